@@ -1,0 +1,5 @@
+package app.preferences
+
+interface Clearable {
+    fun clear()
+}

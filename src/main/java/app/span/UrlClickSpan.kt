@@ -1,0 +1,16 @@
+package app.span
+
+import android.text.style.ClickableSpan
+import android.view.View
+import com.norverex.android.util.openUri
+
+class UrlClickSpan(
+        private val url: String
+) : ClickableSpan() {
+    /**
+     * Uses the clicked view's context, so the span keeps no Context.
+     */
+    override fun onClick(widget: View) {
+        openUri(url, widget.context)
+    }
+}

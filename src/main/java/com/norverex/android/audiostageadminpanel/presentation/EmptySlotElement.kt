@@ -1,0 +1,10 @@
+package com.norverex.android.audiostageadminpanel.presentation
+
+/**
+ * The defaults describe an unnumbered slot with an empty number.
+ */
+data class EmptySlotElement(
+    override val caption: String,
+    val isNumbered: Boolean = false,
+    val number: String = ""
+) : SlotElement()

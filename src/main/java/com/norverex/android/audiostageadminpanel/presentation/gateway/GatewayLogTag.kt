@@ -1,0 +1,6 @@
+package com.norverex.android.audiostageadminpanel.presentation.gateway
+
+/**
+ * Shared by the whole package and taken from GroupAudioRequestGatewayImpl's simple name.
+ */
+val TAG: String = GroupAudioRequestGatewayImpl::class.java.simpleName

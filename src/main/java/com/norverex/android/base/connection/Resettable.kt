@@ -1,0 +1,5 @@
+package com.norverex.android.base.connection
+
+interface Resettable {
+    fun reset()
+}

@@ -1,0 +1,6 @@
+package com.norverex.android.base.connection.ack
+
+class AchievementCodeAck(
+    val achievementId: Long,
+    private val code: Int
+) : AchievementResult()

@@ -1,0 +1,3 @@
+package com.norverex.android.base.connection.ack
+
+sealed class AchievementResult

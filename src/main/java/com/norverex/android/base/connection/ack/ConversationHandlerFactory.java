@@ -1,0 +1,43 @@
+package com.norverex.android.base.connection.ack;
+
+import app.auth.cognito.CognitoSessionManager;
+import com.norverex.android.base.model.message.ConversationListDataFactory;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Dagger Factory that builds a SubscriberLeaderboardViewModel from a ConversationListDataFactory
+ * and a CognitoSessionManager.
+ */
+public final class ConversationHandlerFactory implements Factory<SubscriberLeaderboardViewModel> {
+  private final Provider<ConversationListDataFactory> messageModelProvider;
+
+  private final Provider<CognitoSessionManager> cacheProvider;
+
+  public ConversationHandlerFactory(
+      Provider<ConversationListDataFactory> messageModelProvider,
+      Provider<CognitoSessionManager> cacheProvider) {
+    this.messageModelProvider = messageModelProvider;
+    this.cacheProvider = cacheProvider;
+  }
+
+  @Override
+  public SubscriberLeaderboardViewModel get() {
+    // Each get() reads both providers again and constructs a new instance; nothing is cached here.
+    return newInstance(messageModelProvider.get(), cacheProvider.get());
+  }
+
+  public static ConversationHandlerFactory create(
+      Provider<ConversationListDataFactory> messageModelProvider,
+      Provider<CognitoSessionManager> cacheProvider) {
+    return new ConversationHandlerFactory(messageModelProvider, cacheProvider);
+  }
+
+  /**
+   * Builds without providers; the arguments keep the constructor's order, data factory first.
+   */
+  public static SubscriberLeaderboardViewModel newInstance(
+      ConversationListDataFactory messageModel, CognitoSessionManager cache) {
+    return new SubscriberLeaderboardViewModel(messageModel, cache);
+  }
+}

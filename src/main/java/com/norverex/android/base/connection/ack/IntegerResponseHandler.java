@@ -1,0 +1,20 @@
+package com.norverex.android.base.connection.ack;
+
+import callback.ResponseCallback;
+import com.norverex.android.base.connection.request.RequestCharmSubscriberSetSelected;
+
+public class IntegerResponseHandler extends ResponseAck<Integer, RequestCharmSubscriberSetSelected> {
+
+    public IntegerResponseHandler(RequestCharmSubscriberSetSelected request, ResponseCallback<Integer, RequestCharmSubscriberSetSelected> callback) {
+        super(request, callback);
+    }
+
+    /**
+     * The result is the raw response code and the body is ignored, so callers branch on the code
+     * themselves.
+     */
+    @Override
+    protected Integer parseBody(int code, Integer subCode, String message, Object body) {
+        return code;
+    }
+}

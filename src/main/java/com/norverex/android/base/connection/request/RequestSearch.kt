@@ -1,0 +1,27 @@
+package com.norverex.android.base.connection.request
+
+import com.norverex.android.base.connection.JsonRequest
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Locale
+
+data class RequestSearch(
+    private val types: Collection<RelatedGroupsKind>,
+    private val query: String,
+    private val maxResults: Int,
+    private val offset: Int
+): JsonRequest(
+    "search"
+) {
+    override fun getRequestBody(): JSONObject {
+        return JSONObject()
+            .put("types", JSONArray(types.map {
+                // Lowercasing uses the device default locale, so the sent names can depend on that
+                // locale.
+                it.toString().lowercase(Locale.getDefault())
+            }))
+            .put("query", query)
+            .put("maxResults", maxResults)
+            .put("offset", offset)
+    }
+}

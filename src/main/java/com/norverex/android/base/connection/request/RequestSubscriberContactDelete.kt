@@ -1,0 +1,15 @@
+package com.norverex.android.base.connection.request
+
+import com.norverex.android.base.connection.JsonRequest
+import org.json.JSONObject
+
+/**
+ * Data class equality and hash come from subscriberId alone.
+ */
+internal data class RequestSubscriberContactDelete(private val subscriberId: Long) :
+    JsonRequest("subscriber contact delete") {
+
+    override fun getRequestBody(): JSONObject {
+        return JSONObject().put("id", this.subscriberId)
+    }
+}

@@ -1,0 +1,10 @@
+package com.norverex.android.base.favorites
+
+import androidx.room.RoomDatabase
+
+/**
+ * Room database for favorite entries, reached through its FavoriteDao.
+ */
+internal abstract class FavoriteDatabase : RoomDatabase() {
+    abstract fun getFavoriteDao(): FavoriteDao
+}

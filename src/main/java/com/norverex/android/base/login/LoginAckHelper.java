@@ -1,0 +1,7 @@
+package com.norverex.android.base.login;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class LoginAckHelper {
+}

@@ -1,0 +1,67 @@
+package com.norverex.android.base.model.message.network
+
+import com.google.gson.GsonBuilder
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message.MessageEmbeds
+import com.norverex.android.base.model.message.storage.MessageEntity
+import com.norverex.android.base.model.message2.ChatKeys
+import com.norverex.android.base.model.message2.Message2
+import com.norverex.android.base.model.message2.MessageFactory
+import com.norverex.android.base.model.message2.MessageMapper
+import com.norverex.android.base.model.message2.MessageStatus
+import com.norverex.core.util.toInstant
+import org.json.JSONObject
+
+/**
+ * The sender is always treated as a user, never a group; only the recipient takes the isGroup
+ * flag.
+ */
+fun MessageSdo.toChatMessageEvent() = Message2.Inbound(
+    timestamp = toInstant(timestamp),
+    recipient = ContactableIdentifier(recipient.id, isGroup),
+    sender = ContactableIdentifier(originator.id, false),
+    content = MessageFactory.fromMimeType(mimeType),
+    data = data,
+    metadata = metadata,
+    embeds = embeds,
+    edit = edited,
+    flightId = flightId,
+    serverMessageId = id
+)
+
+/**
+ * Server history is stored already in FINISHED status, and the server id is stored as `mid`.
+ */
+fun MessageSdo.toStorageEntity() = MessageEntity(
+   chatId = ChatKeys.forParties(originator.id, recipient.id, isGroup),
+   conversationId = recipient.id,
+   isGroup = isGroup,
+   sender = originator.id,
+   contentType = MessageFactory.fromMimeType(mimeType),
+   metadata = metadata?.let { MessageMapper.metadataToEntity(it) },
+   embeds = embeds?.let { MessageMapper.embedsToEntity(it) },
+   data = data,
+   timestamp = timestamp,
+   status = MessageStatus.FINISHED,
+   edited = edited?.let { MessageMapper.editToEntity(it) },
+   mid = id,
+   flightId = flightId,
+)
+
+/**
+ * Builds a new Gson on each call with the embeds adapter registered.
+ */
+fun JSONObject.parseMessageSdo(): MessageSdo? {
+   val gson = GsonBuilder()
+            .registerTypeAdapter(
+                MessageEmbeds::class.java,
+                MessageEmbeds.GsonSerializer()
+            )
+            .create()
+
+   val sdo = gson.fromJson(this.toString(), MessageSdo::class.java)
+
+   // Whatever Gson parsed into `data` is replaced. A ByteArray is decoded as UTF-8, and any other
+   // value becomes "".
+   return sdo?.copy(data = (opt("data") as? ByteArray)?.toString(Charsets.UTF_8) ?: "")
+}

@@ -1,0 +1,7 @@
+package com.norverex.android.base.model.message2
+
+/**
+ * Converts a string to a [MimeType], falling back to [MimeType.UNKNOWN] when none matches.
+ */
+fun String.fromMimetype(): MimeType =
+    MimeType.values().firstOrNull { it.represents(this) } ?: MimeType.UNKNOWN

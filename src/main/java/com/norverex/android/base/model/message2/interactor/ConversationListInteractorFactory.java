@@ -1,0 +1,31 @@
+package com.norverex.android.base.model.message2.interactor;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory that builds a MessageHashRecorder from a single ContactableHashInteractor
+ * dependency.
+ */
+public final class ConversationListInteractorFactory implements Factory<MessageHashRecorder> {
+  private final q8.a_2<ContactableHashInteractor> interactorProvider;
+
+  public ConversationListInteractorFactory(q8.a_2<ContactableHashInteractor> interactorProvider) {
+    this.interactorProvider = interactorProvider;
+  }
+
+  public static ConversationListInteractorFactory create(
+      q8.a_2<ContactableHashInteractor> interactorProvider) {
+    return new ConversationListInteractorFactory(interactorProvider);
+  }
+
+  public static MessageHashRecorder newInstance(ContactableHashInteractor interactor) {
+    return new MessageHashRecorder(interactor);
+  }
+
+  @Override
+  public MessageHashRecorder get() {
+    // Each call builds a new recorder from whatever interactor the provider yields; nothing is
+    // kept.
+    return newInstance(interactorProvider.get());
+  }
+}

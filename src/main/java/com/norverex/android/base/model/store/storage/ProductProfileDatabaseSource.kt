@@ -1,0 +1,39 @@
+package com.norverex.android.base.model.store.storage
+
+import com.norverex.android.base.connection.ETag
+import com.norverex.android.base.model.repo.v2.ETagFetcher
+import com.norverex.android.base.model.repo.v2.ETagRepoMutable
+import com.norverex.android.base.model.store.Product
+import com.norverex.android.base.model.store.ProductProfile
+import java.time.Instant
+
+class ProductProfileDatabaseSource(
+        private val database: ProductDatabase
+) : ETagRepoMutable<Product, ProductProfile> {
+
+    override suspend fun clear() {
+        database.productDao.deleteAllProfiles()
+    }
+
+    /**
+     * The lookup uses the product's id and language, so each profile is tied to one language of
+     * the product.
+     */
+    override suspend fun get(key: Product): ETagFetcher<ProductProfile>? {
+        val profile = database.productDao.getProductProfile(key.id, key.language)
+        // Freshness comes from the info row only. The image and duration rows carry none of their
+        // own here.
+        return if (profile != null) ETagFetcher.of(
+                eTag = ETag.checkValue(profile.info.eTag),
+                validUntil = profile.info.validUntil,
+                data = profile.toProductProfile(key)
+        ) else null
+    }
+
+    /**
+     * Language is taken from key, not data, so the stored rows match the lookup made in get.
+     */
+    override suspend fun store(key: Product, eTag: String, validUntil: Instant, data: ProductProfile) {
+        database.productDao.insertOrReplace(ProductProfileEntity(data, eTag, validUntil, key.language))
+    }
+}

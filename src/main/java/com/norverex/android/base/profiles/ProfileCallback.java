@@ -1,0 +1,12 @@
+package com.norverex.android.base.profiles;
+
+/**
+ * Receives the results passed to subscribe and requestProfile in ProfileSource.
+ */
+public interface ProfileCallback<T extends Profile> {
+    void onProfileId(long profileId);
+
+    void onProfileLoaded(Profile user);
+
+    void onProfileUpdated(Profile user);
+}

@@ -1,0 +1,122 @@
+package com.norverex.android.base.profiles
+
+import com.norverex.core.constants.PresenceStatus2
+
+object SubscriberUtils {
+    /**
+     * For example, 42 gives "<ID: 42>".
+     */
+    @JvmStatic
+    fun idLabel(id: Long): String = "<ID: $id>"
+
+    @JvmStatic
+    fun isKnownId(subscriberId: Long): Boolean = !isUnknownId(subscriberId)
+
+    /**
+     * Only -1 is unknown; 0 and other negative ids count as known.
+     */
+    @JvmStatic
+    fun isUnknownId(subscriberId: Long): Boolean = subscriberId == -1L
+
+    /**
+     * Nullable result from mapping the raw onlineState code.
+     */
+    @JvmStatic
+    fun status(subscriber: Subscriber): PresenceStatus2.Status? =
+        PresenceStatus2.fromCode(subscriber.onlineState)
+
+    @JvmStatic
+    fun isAvailable(subscriber: Subscriber): Boolean = isAvailable(status(subscriber))
+
+    /**
+     * Only these four statuses are available; null and every other status give false.
+     */
+    @JvmStatic
+    fun isAvailable(status: PresenceStatus2.Status?): Boolean =
+        status == PresenceStatus2.ONLINE || status == PresenceStatus2.IDLE ||
+            status == PresenceStatus2.BUSY || status == PresenceStatus2.AWAY
+
+    /**
+     * True if privilege flag 0x4000000 is set.
+     */
+    @JvmStatic
+    fun hasPrivilege0x4000000(privileges: Int): Boolean = (privileges and (1 shl 26)) != 0
+
+    /**
+     * Checks bit 26 of the subscriber's privileges: 1 shl 26 = 0x4000000, so privileges 0x4001000
+     * match.
+     */
+    @JvmStatic
+    fun hasPrivilege0x4000000(subscriber: Subscriber): Boolean =
+        hasPrivilege0x4000000(subscriber.privileges)
+
+    /**
+     * True if privilege flag 0x2000000 is set.
+     */
+    @JvmStatic
+    fun hasPrivilege0x2000000(privileges: Int): Boolean = (privileges and (1 shl 25)) != 0
+
+    /**
+     * Checks bit 25 of the subscriber's privileges: 1 shl 25 = 0x2000000.
+     */
+    @JvmStatic
+    fun hasPrivilege0x2000000(subscriber: Subscriber): Boolean =
+        hasPrivilege0x2000000(subscriber.privileges)
+
+    /**
+     * True if privilege flag 0x1000 is set.
+     */
+    @JvmStatic
+    fun hasPrivilege0x1000(subscriber: Subscriber): Boolean =
+        (subscriber.privileges and (1 shl 12)) != 0
+
+    /**
+     * True if privilege flag 0x800 is set.
+     */
+    @JvmStatic
+    fun hasPrivilege0x800(subscriber: Subscriber): Boolean =
+        (subscriber.privileges and (1 shl 11)) != 0
+
+    /**
+     * True if privilege flag 0x800000 is set.
+     */
+    @JvmStatic
+    fun hasPrivilege0x800000(privileges: Int): Boolean = (privileges and (1 shl 23)) != 0
+
+    /**
+     * True if privilege flag 0x200000 is set.
+     */
+    @JvmStatic
+    fun hasPrivilege0x200000(privileges: Int): Boolean = (privileges and (1 shl 21)) != 0
+
+    /**
+     * True if privilege flag 0x200 is set.
+     */
+    @JvmStatic
+    fun hasPrivilege0x200(subscriber: Subscriber): Boolean =
+        (subscriber.privileges and (1 shl 9)) != 0
+
+    /**
+     * True if privilege flag 0x100000 is set.
+     */
+    @JvmStatic
+    fun hasPrivilege0x100000(subscriber: Subscriber): Boolean =
+        (subscriber.privileges and (1 shl 20)) != 0
+
+    /** The reputation as an int, or -10 when privilege flag 0x1000 or 0x4000000 is set */
+    @JvmStatic
+    fun displayReputation(subscriber: Subscriber): Int =
+        if (hasPrivilege0x1000(subscriber) || hasPrivilege0x4000000(subscriber)) -10 else subscriber.reputation.toInt()
+
+    /** Whether the given reputation falls into the low range (<=4 inclusive) */
+    @JvmStatic
+    fun isLowReputation(reputation: Float): Boolean = reputation <= 4
+
+    /** Whether this subscriber's reputation falls into the low range (<=4 inclusive) */
+    @JvmStatic
+    fun isLowReputation(subscriber: Subscriber): Boolean = isLowReputation(subscriber.reputation)
+
+    /** True if the privileges are null or neither flag 0x4000000 nor flag 0x1000 is set */
+    fun isVisibleTo(privileges: Int?): Boolean =
+        privileges == null || ((privileges and 0x4000000) == 0 && (privileges and 0x1000) == 0)
+}

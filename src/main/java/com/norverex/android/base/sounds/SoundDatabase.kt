@@ -1,0 +1,15 @@
+package com.norverex.android.base.sounds
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+
+/**
+ * Changing a column in any of these three entities requires raising the version.
+ */
+@Database(entities = [SoundEffect::class, SoundConfigurationEntity::class, DjDeckEntity::class], version = 1)
+abstract class SoundDatabase : RoomDatabase() {
+
+    abstract fun getSoundEffectsDao(): SoundEffectsDao
+    abstract fun getSoundConfigurationDao(): SoundConfigurationDao
+    abstract fun getDjDeckDao() : DjDeckDao
+}

@@ -1,0 +1,10 @@
+package com.norverex.android.base.subscriptions.grouprole
+
+interface GroupRoleSubscriberSummaryFlowInteractor {
+    /**
+     * Emitted values may be null, so collectors must handle that case.
+     */
+    fun observeSummaries(groupId: Long): kotlinx.coroutines.flow.g_2<GroupRoleSubscriberFlowSummarySDO?>
+
+    fun cancel(): Unit
+}

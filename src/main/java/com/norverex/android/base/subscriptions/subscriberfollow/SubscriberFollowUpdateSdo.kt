@@ -1,0 +1,17 @@
+package com.norverex.android.base.subscriptions.subscriberfollow
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+internal data class SubscriberFollowUpdateSdo(
+    @field:SerializedName("id")
+    val subscriberId: Long,
+    val additionalInfo: AdditionalInfo
+) {
+    @Keep
+    data class AdditionalInfo(
+        val notification: Boolean,
+        val hash: String
+    )
+}

@@ -1,0 +1,16 @@
+package com.norverex.android.chat
+
+import com.norverex.android.chat.presentation.ImageMessageViewState
+import com.norverex.android.gui.util.ImageMessageUtil
+import com.norverex.core.util.toEpochMicros
+
+/**
+ * Content is the string's UTF-8 bytes, and time is in epoch microseconds, the unit launchGallery
+ * also uses.
+ */
+fun mapToImageMessage(imageMessage: ImageMessageViewState) =
+    ImageMessageUtil.ImageMessage(
+        mimeType = imageMessage.mimeType.value,
+        content = imageMessage.content.toByteArray(),
+        time = imageMessage.timestamp.toEpochMicros(),
+    )

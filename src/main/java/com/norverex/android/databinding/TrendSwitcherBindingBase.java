@@ -1,0 +1,36 @@
+package com.norverex.android.databinding;
+
+import android.view.View;
+import android.widget.TextSwitcher;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds a message list and two text switchers for subclasses.
+ */
+public abstract class TrendSwitcherBindingBase extends ViewDataBinding {
+
+    @NonNull
+    public final TextSwitcher firstSwitcher;
+    @NonNull
+    public final RecyclerView messagesList;
+    @NonNull
+    public final TextSwitcher secondSwitcher;
+
+    /**
+     * The switchers come in as first then second. Both are TextSwitchers, so a swap compiles
+     * silently.
+     */
+    protected TrendSwitcherBindingBase(@Nullable Object bindingComponent, @NonNull View root, int localFieldCount
+        , @NonNull RecyclerView messagesList, @NonNull TextSwitcher firstSwitcher
+        , @NonNull TextSwitcher secondSwitcher
+    ) {
+        super(bindingComponent, root, localFieldCount);
+        this.messagesList = messagesList;
+        this.firstSwitcher = firstSwitcher;
+        this.secondSwitcher = secondSwitcher;
+    }
+}

@@ -1,0 +1,40 @@
+package com.norverex.android.deck;
+
+import com.norverex.android.base.sounds.SoundDatabase;
+import com.norverex.android.base.profiles.ProfileStateSource;
+
+import dagger.internal.Factory;
+
+/**
+ * Builds the ModuleOrderRepo that DeckSourceFactory consumes. Each get() yields a separate repo
+ * over whatever profile source and sound database the providers return.
+ */
+public final class SoundDeckFactory implements Factory<ModuleOrderRepo> {
+  private final q8.a_2<ProfileStateSource> profilesProvider;
+
+  private final q8.a_2<SoundDatabase> soundDatabaseProvider;
+
+  public SoundDeckFactory(q8.a_2<ProfileStateSource> profilesProvider,
+      q8.a_2<SoundDatabase> soundDatabaseProvider) {
+    this.profilesProvider = profilesProvider;
+    this.soundDatabaseProvider = soundDatabaseProvider;
+  }
+
+  public static SoundDeckFactory create(q8.a_2<ProfileStateSource> profilesProvider,
+      q8.a_2<SoundDatabase> soundDatabaseProvider) {
+    return new SoundDeckFactory(profilesProvider, soundDatabaseProvider);
+  }
+
+  /**
+   * The order is profiles, then database.
+   */
+  public static ModuleOrderRepo newInstance(ProfileStateSource profiles,
+      SoundDatabase soundDatabase) {
+    return new ModuleOrderRepo(profiles, soundDatabase);
+  }
+
+  @Override
+  public ModuleOrderRepo get() {
+    return newInstance(profilesProvider.get(), soundDatabaseProvider.get());
+  }
+}

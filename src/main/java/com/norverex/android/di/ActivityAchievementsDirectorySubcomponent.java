@@ -1,0 +1,12 @@
+package com.norverex.android.di;
+
+import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectory;
+import dagger.android.AndroidInjector;
+
+/**
+ * Dagger injector for ActivityAchievementsDirectory; the nested Factory builds one per instance.
+ */
+public interface ActivityAchievementsDirectorySubcomponent extends AndroidInjector<ActivityAchievementsDirectory> {
+  interface Factory extends AndroidInjector.Factory<ActivityAchievementsDirectory> {
+  }
+}

@@ -1,0 +1,15 @@
+package com.norverex.android.di;
+
+import com.norverex.android.featureflags.ActivityFeatureFlagsSummary;
+import dagger.android.AndroidInjector;
+
+/**
+ * Injects members into one ActivityFeatureFlagsSummary; the nested factory creates the injector
+ * per instance.
+ */
+public interface ActivityFeatureFlagsSummarySubcomponent extends AndroidInjector<ActivityFeatureFlagsSummary> {
+
+    interface ActivityFeatureFlagsSummarySubcomponentBuilder extends AndroidInjector.Factory<ActivityFeatureFlagsSummary> {
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.norverex.android.di;
+
+import com.norverex.android.gui.authentication.activity.ActivityAuthenticate;
+import dagger.android.AndroidInjector;
+
+/**
+ * Dagger injector for ActivityAuthenticate; the nested Factory builds one per instance.
+ */
+public interface AuthenticateActivitySubcomponent extends AndroidInjector<ActivityAuthenticate> {
+  interface Factory extends AndroidInjector.Factory<ActivityAuthenticate> {
+  }
+}

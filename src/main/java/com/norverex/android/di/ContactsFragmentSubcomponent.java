@@ -1,0 +1,13 @@
+package com.norverex.android.di;
+
+import com.norverex.android.gui.contacts.FragmentContacts;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Member injector for FragmentContacts. Builder creates one per fragment instance.
+ */
+public interface ContactsFragmentSubcomponent extends AndroidInjector<FragmentContacts> {
+
+    interface Builder extends AndroidInjector.Factory<FragmentContacts> {}
+}

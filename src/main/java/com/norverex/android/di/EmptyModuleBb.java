@@ -1,0 +1,7 @@
+package com.norverex.android.di;
+
+/**
+ * Empty final class: no fields, no methods, no behaviour.
+ */
+public final class EmptyModuleBb {
+}

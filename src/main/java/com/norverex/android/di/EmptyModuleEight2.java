@@ -1,0 +1,7 @@
+package com.norverex.android.di;
+
+/**
+ * Has no members; creating one does nothing beyond allocation.
+ */
+public final class EmptyModuleEight2 {
+}

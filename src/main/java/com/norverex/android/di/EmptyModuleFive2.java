@@ -1,0 +1,7 @@
+package com.norverex.android.di;
+
+/**
+ * Has no fields or methods, so an instance holds nothing.
+ */
+public final class EmptyModuleFive2 {
+}

@@ -1,0 +1,7 @@
+package com.norverex.android.di;
+
+/**
+ * An empty final class: it declares no bindings and cannot be subclassed.
+ */
+public final class EmptyModuleQ7 {
+}

@@ -1,0 +1,7 @@
+package com.norverex.android.di;
+
+/**
+ * Holds no members and therefore provides nothing to any graph that includes it.
+ */
+public final class EmptyModuleRb {
+}

@@ -1,0 +1,13 @@
+package com.norverex.android.di;
+
+import com.norverex.android.gui.leaderboards.fragment.FragmentSubscriberLeaderboardDrillDown;
+import dagger.android.AndroidInjector;
+
+/**
+ * Dagger injector for FragmentSubscriberLeaderboardDrillDown; the nested Factory builds one per
+ * instance.
+ */
+public interface LeaderboardsFragmentSubcomponent extends AndroidInjector<FragmentSubscriberLeaderboardDrillDown> {
+  interface Factory extends AndroidInjector.Factory<FragmentSubscriberLeaderboardDrillDown> {
+  }
+}

@@ -1,0 +1,40 @@
+package com.norverex.android.di;
+
+import com.norverex.android.base.model.message2.ConversationRepository;
+import com.norverex.core.controller.message.ConversationListProcessor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * One of two factories here that produce ConversationListProcessor. This one builds it from
+ * ConversationRepository; MessageControllerTwoFactory builds it from MessageStore.
+ */
+public final class MessageControllerFactory implements Factory<ConversationListProcessor> {
+  private final StorageModule storageModule;
+
+  private final q8.a_2<ConversationRepository> repositoryProvider;
+
+  public MessageControllerFactory(StorageModule storageModule,
+      q8.a_2<ConversationRepository> repositoryProvider) {
+    this.storageModule = storageModule;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  public static MessageControllerFactory create(StorageModule storageModule,
+      q8.a_2<ConversationRepository> repositoryProvider) {
+    return new MessageControllerFactory(storageModule, repositoryProvider);
+  }
+
+  public static ConversationListProcessor provideMessageController(StorageModule instance,
+      ConversationRepository repository) {
+    return Preconditions.f(instance.provideMessageController(repository));
+  }
+
+  @Override
+  public ConversationListProcessor get() {
+    // The repository provider is resolved on every call. The module decides whether the processor
+    // is new or shared.
+    return provideMessageController(storageModule, repositoryProvider.get());
+  }
+}

@@ -1,0 +1,12 @@
+package com.norverex.android.di;
+
+import com.norverex.android.preferences.SpamFilterPreferenceFragment;
+import dagger.android.AndroidInjector;
+
+/**
+ * Dagger injector for SpamFilterPreferenceFragment; the nested Factory builds one per instance.
+ */
+public interface PreferencesFragmentSubcomponent extends AndroidInjector<SpamFilterPreferenceFragment> {
+  interface Factory extends AndroidInjector.Factory<SpamFilterPreferenceFragment> {
+  }
+}

@@ -1,0 +1,14 @@
+package com.norverex.android.di;
+
+import com.norverex.android.gui.userprofile.ActivityUserProfileNavHost;
+import dagger.android.AndroidInjector;
+
+/**
+ * Injects ActivityUserProfileNavHost members. The nested Factory creates one injector per
+ * instance.
+ */
+public interface UserProfileNavHostInjector extends AndroidInjector<ActivityUserProfileNavHost> {
+
+    public interface Factory extends AndroidInjector.Factory<ActivityUserProfileNavHost> {
+    }
+}

@@ -1,0 +1,12 @@
+package com.norverex.android.di;
+
+import com.norverex.android.gui.userprofile.UserProfileFragment;
+import dagger.android.AndroidInjector;
+
+/**
+ * Dagger injector for UserProfileFragment; the nested Factory builds one per instance.
+ */
+public interface UserProfileSubcomponent extends AndroidInjector<UserProfileFragment> {
+  interface Factory extends AndroidInjector.Factory<UserProfileFragment> {
+  }
+}

@@ -1,0 +1,6 @@
+package com.norverex.android.dialogqueue
+
+/**
+ * Marker interface.
+ */
+interface DialogQueueMarker

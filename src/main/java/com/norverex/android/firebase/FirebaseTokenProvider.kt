@@ -1,0 +1,12 @@
+package com.norverex.android.firebase
+
+import android.content.Context
+import token.TokenProvider
+
+/**
+ * Asks the service for the token on every call; nothing is cached here.
+ */
+class FirebaseTokenProvider(private val appContext: Context) : TokenProvider {
+
+    override fun getToken(): String = PalFirebaseMessagingService.getFirebaseToken(appContext)
+}

@@ -1,0 +1,35 @@
+package com.norverex.android.firebase;
+
+import com.norverex.android.base.login.LoginController;
+import com.norverex.android.notification.NewsFeedNotificationController;
+
+import q8.a_2;
+
+/**
+ * Injection goes through the static methods, which assign fields directly; those fields must stay
+ * non-private.
+ */
+public final class PalFirebaseMessagingServiceMembersInjector {
+    private final a_2 loginManagerProvider;
+    private final a_2 notificationHandlerProvider;
+
+    public PalFirebaseMessagingServiceMembersInjector(a_2<LoginController> provider, a_2<NewsFeedNotificationController> provider2) {
+        this.loginManagerProvider = provider;
+        this.notificationHandlerProvider = provider2;
+    }
+
+
+    /**
+     * Replaces any earlier handler. onMessageReceived uses it for messages carrying "isGlobal".
+     */
+    public static void injectNotificationHandler(PalFirebaseMessagingService palFirebaseMessagingService, NewsFeedNotificationController newsFeedNotificationController) {
+        palFirebaseMessagingService.notificationHandler = newsFeedNotificationController;
+    }
+
+    /**
+     * t(String) reads this to decide whether to send a new token at once.
+     */
+    public static void injectLoginManager(PalFirebaseMessagingService palFirebaseMessagingService, LoginController loginController) {
+        palFirebaseMessagingService.loginManager = loginController;
+    }
+}

@@ -1,0 +1,55 @@
+package com.norverex.android.gui.achievements.fragment;
+
+import androidx.lifecycle.o1_2;
+
+import com.norverex.android.base.profiles.ProfileStateSource;
+import com.norverex.android.gui.util.AvatarUtil;
+import com.norverex.android.infosheets.InfoSheetsManager;
+
+import inject.Provider;
+
+public final class AchievementsFragmentMembersInjector  {
+
+
+    private final Provider<o1_2.b_2> viewModelFactory;
+
+    private final Provider<AvatarUtil> uiUtils;
+    private final Provider<ProfileStateSource> profileManager;
+    private final Provider<InfoSheetsManager> infoSheets;
+
+    public AchievementsFragmentMembersInjector(Provider<o1_2.b_2> viewModelFactory, Provider<AvatarUtil> uiUtils, Provider<ProfileStateSource> profileManager, Provider<InfoSheetsManager> infoSheets) {
+
+
+        this.viewModelFactory = viewModelFactory;
+        this.uiUtils = uiUtils;
+
+        this.profileManager = profileManager;
+        this.infoSheets = infoSheets;
+    }
+
+
+    /**
+     * Each static method sets one fragment field, and the field name differs from the parameter.
+     * For example, uiUtils is stored in avatarUtilExtension.
+     */
+    public static void injectUiUtils(AchievementsDirectoryFragment instance, AvatarUtil uiUtils) {
+        instance.avatarUtilExtension = uiUtils;
+    }
+
+    public static void injectInfoSheets(AchievementsDirectoryFragment instance, InfoSheetsManager infoSheets) {
+        instance.infoSheetsManager = infoSheets;
+    }
+
+    /**
+     * The profile source ends up in the fragment's loggedInUser field, not in a field named
+     * profileManager.
+     */
+    public static void injectProfileManager(AchievementsDirectoryFragment instance, ProfileStateSource profileManager) {
+        instance.loggedInUser = profileManager;
+    }
+
+
+public static void injectViewModelFactory(AchievementsDirectoryFragment instance, o1_2.b_2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+        }
+        }

@@ -1,0 +1,19 @@
+package com.norverex.android.gui.chat
+
+import androidx.compose.runtime.MutableState
+
+internal class CloseMenuAction(private val overFlowOpen: MutableState<Boolean>) : Function0<Unit> {
+    /**
+     * Sets the overflow flag to false whatever its current value.
+     */
+    fun reset() {
+        setOverFlowOpenEntry(
+            this.overFlowOpen,
+            false
+        )
+    }
+
+    override fun invoke() {
+        this.reset()
+    }
+}

@@ -1,0 +1,42 @@
+package com.norverex.android.gui.chat
+
+import com.norverex.android.gui.widget.AnimatedStageActionView
+
+/**
+ * Both opened states close the stage and both closed states open it. STAGE_DISABLED throws because
+ * the button should be hidden then.
+ */
+internal class StageClickHandler(
+    private val stageState: ChatMenuState.StatefulMenuActionViewState<AnimatedStageActionView.State>,
+    private val actions: ChatAppBarUiActions
+) : Function0<Unit> {
+    fun onStageClick() {
+        // Each state is checked on a fresh read of stageState.value.
+        when (stageState.value) {
+            AnimatedStageActionView.State.STAGE_OPENED_BROADCASTERS_ACTIVE -> actions.closeStage()
+            else -> {
+                when (stageState.value) {
+                    AnimatedStageActionView.State.STAGE_OPENED_NO_BROADCASTERS -> actions.closeStage()
+                    else -> {
+                        when (stageState.value) {
+                            AnimatedStageActionView.State.STAGE_CLOSED_BROADCASTERS_ACTIVE -> actions.openStage()
+                            else -> {
+                                when (stageState.value) {
+                                    AnimatedStageActionView.State.STAGE_CLOSED_NO_BROADCASTERS -> actions.openStage()
+                                    // Any other value falls through with no action.
+                                    AnimatedStageActionView.State.STAGE_DISABLED -> throw IllegalStateException("Stage button should not be visible")
+                                    else -> {}
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+
+    override fun invoke() {
+        this.onStageClick()
+    }
+}

@@ -1,0 +1,17 @@
+package com.norverex.android.gui.chat.audiostage;
+
+public final class FragmentMembersInjector {
+    private final q8.a_2 provider;
+
+    public FragmentMembersInjector(q8.a_2<AudioStageInternal> provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * This writes straight into the dialog's field, so that field must stay visible to this
+     * package.
+     */
+    public static void injectField(ConfirmEndStageDialog confirmEndStageDialog, AudioStageInternal audioStageInternal) {
+        confirmEndStageDialog.audioStageInternal = audioStageInternal;
+    }
+}

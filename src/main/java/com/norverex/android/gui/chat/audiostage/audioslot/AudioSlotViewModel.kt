@@ -1,0 +1,43 @@
+package com.norverex.android.gui.chat.audiostage.audioslot
+
+import androidx.lifecycle.LiveData
+import com.norverex.android.base.model.EntertainerTheme
+
+interface AudioSlotViewModel {
+
+
+    val id: Int
+
+    val slotEnabled:      LiveData<Boolean>
+
+    fun setSlotUser(user: EntertainerTheme)
+    val occupierId: LiveData<Long>
+
+    val visuallyMuted: LiveData<Boolean>
+    val muted: LiveData<Boolean>
+    val broadcasting: LiveData<Boolean>
+    val occupied: LiveData<Boolean>
+    val reserved: LiveData<Boolean>
+    val occupierNickname: LiveData<String>
+    val occupierAvatarUrl: LiveData<String>
+    val speaking: LiveData<Boolean>
+    val locked: LiveData<Boolean>
+    val ownSlot: LiveData<Boolean>
+    val canModerate: LiveData<Boolean>
+    /**
+     * Unlike occupierId, this and broadcastStartTime can hold null.
+     */
+    val reservedForId: LiveData<Long?>
+    val showMuteButton: LiveData<Boolean>
+    val showKickButton: LiveData<Boolean>
+    val loading: LiveData<Boolean>
+    val reservedForNickname: LiveData<String>
+    val broadcastStartTime: LiveData<Long?>
+    /**
+     * Nullable, so observers must handle null apart from true and false.
+     */
+    val connected: LiveData<Boolean?>
+    val showJoinButton: LiveData<Boolean>
+
+    fun release()
+}

@@ -1,0 +1,20 @@
+package com.norverex.android.gui.dj
+
+import androidx.recyclerview.widget.DiffUtil
+
+private class DjListDiffCallback : DiffUtil.ItemCallback<DjListItem>() {
+    override fun areItemsTheSame(oldItem: DjListItem, newItem: DjListItem): Boolean {
+        return oldItem.id == newItem.id
+    }
+
+    override fun areContentsTheSame(oldItem: DjListItem, newItem: DjListItem): Boolean {
+        return oldItem == newItem
+    }
+
+    /**
+     * Handing back the old item as a non-null payload lets binding update the changed parts.
+     */
+    override fun getChangePayload(oldItem: DjListItem, newItem: DjListItem): Any {
+        return oldItem
+    }
+}

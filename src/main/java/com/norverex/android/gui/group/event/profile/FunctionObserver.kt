@@ -1,0 +1,26 @@
+package com.norverex.android.gui.group.event.profile
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+private class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>,
+    FunctionAdapter {
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun onChanged(value: T) {
+        function(value)
+    }
+
+    /**
+     * Equality and hash follow only the wrapped function, so two wrappers around the same lambda
+     * compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+}

@@ -1,0 +1,33 @@
+package com.norverex.android.gui.group.profile;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.norverex.android.util.DeepLinkRouter;
+
+import q8.a_2;
+
+/**
+ * Writes the view model factory and formatter fields of ActivityGroupProfile.
+ */
+public final class ActivityGroupProfile_MembersInjector {
+    private final a_2<DeepLinkRouter> deepLinkRouterProvider;
+
+    private final a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+
+    public ActivityGroupProfile_MembersInjector(a_2<DeepLinkRouter> deepLinkRouterProvider,
+                                                a_2<ViewModelProvider.Factory> viewModelFactoryProvider) {
+        this.deepLinkRouterProvider = deepLinkRouterProvider;
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
+    }
+
+    /**
+     * Assigns the field directly, so the field must stay visible within this package.
+     */
+    public static void injectViewModelFactory(ActivityGroupProfile instance, ViewModelProvider.Factory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+    public static void injectFormatter(ActivityGroupProfile instance, DeepLinkRouter formatter) {
+        instance.groupTypeFormatter = formatter;
+    }
+}

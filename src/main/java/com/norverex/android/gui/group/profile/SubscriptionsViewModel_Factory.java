@@ -1,0 +1,32 @@
+package com.norverex.android.gui.group.profile;
+
+import com.norverex.android.base.subscriptions.GroupListRepo;
+
+import dagger.internal.Factory;
+
+import q8.a_2;
+
+/**
+ * Dagger factory for AmLegitMemberInteractorImpl, whose only dependency is GroupListRepo.
+ */
+public final class SubscriptionsViewModel_Factory implements Factory<AmLegitMemberInteractorImpl> {
+  private final a_2<GroupListRepo> groupListRepoProvider;
+
+  public SubscriptionsViewModel_Factory(a_2<GroupListRepo> groupListRepoProvider) {
+    this.groupListRepoProvider = groupListRepoProvider;
+  }
+
+  public static SubscriptionsViewModel_Factory create(
+      a_2<GroupListRepo> groupListRepoProvider) {
+    return new SubscriptionsViewModel_Factory(groupListRepoProvider);
+  }
+
+  public static AmLegitMemberInteractorImpl newInstance(GroupListRepo groupListRepo) {
+    return new AmLegitMemberInteractorImpl(groupListRepo);
+  }
+
+  @Override
+  public AmLegitMemberInteractorImpl get() {
+    return newInstance(groupListRepoProvider.get());
+  }
+}

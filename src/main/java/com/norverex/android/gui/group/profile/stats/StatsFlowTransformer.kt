@@ -1,0 +1,13 @@
+package com.norverex.android.gui.group.profile.stats
+
+import com.norverex.android.base.model.GroupStats
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Turns one stream of group stats into another stream of the same type.
+ */
+interface StatsFlowTransformer {
+    fun transform(
+        groupStatsFlow: Flow<GroupStats>
+    ): Flow<GroupStats>
+}

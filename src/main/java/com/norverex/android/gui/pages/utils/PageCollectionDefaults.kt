@@ -1,0 +1,8 @@
+package com.norverex.android.gui.pages.utils
+
+import com.norverex.android.gui.util.dpToPixels
+
+/**
+ * 40dp, converted to pixels once when this property is initialised.
+ */
+val spacing: Int = dpToPixels(40)

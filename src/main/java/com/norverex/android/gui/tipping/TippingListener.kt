@@ -1,0 +1,8 @@
+package com.norverex.android.gui.tipping
+
+interface TippingListener {
+    /**
+     * Receives one tipping value as a Long.
+     */
+    fun onTippingValue(value: Long)
+}

@@ -1,0 +1,7 @@
+package com.norverex.android.gui.userprofile;
+
+/**
+ * Has no members. Being final, it cannot be subclassed.
+ */
+public final class UserProfilePlaceholderOne {
+}

@@ -1,0 +1,6 @@
+package com.norverex.android.gui.util
+
+/**
+ * This is the shared log tag for the package, taken from EditHistoryViewModelImpl's simple name.
+ */
+val TAG: String = EditHistoryViewModelImpl::class.java.simpleName

@@ -1,0 +1,18 @@
+package com.norverex.android.preferences;
+
+import com.norverex.android.datastore.StageDataStore;
+
+public final class DatastoreMembersInjector {
+    private final q8.a_2 datastoreProvider;
+
+    public DatastoreMembersInjector(q8.a_2<StageDataStore> provider) {
+        this.datastoreProvider = provider;
+    }
+
+    /**
+     * Writes straight to the fragment's stageDataStore field, which therefore cannot be private.
+     */
+    public static void injectDatastore(AudioStageFragment audioStageFragment, StageDataStore stageDataStore) {
+        audioStageFragment.stageDataStore = stageDataStore;
+    }
+}

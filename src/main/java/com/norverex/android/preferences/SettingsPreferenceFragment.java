@@ -1,0 +1,220 @@
+package com.norverex.android.preferences;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
+
+import com.norverex.android.IntegerResources;
+import com.norverex.android.NorverexApplication;
+import com.norverex.android.StringResources;
+import com.norverex.android.XmlResources;
+import com.norverex.android.base.model.setting.storage.UserPreferences;
+import com.norverex.android.base.profiles.ProfileStateSource;
+import com.norverex.android.base.profiles.Subscriber;
+import com.norverex.android.base.profiles.SubscriberUtils;
+import com.norverex.android.base.util.AccountStore;
+import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
+import com.norverex.android.preferences.dialogs.AboutNorverexDialogPreference;
+import com.norverex.android.preferences.dialogs.VerifyAccountDialogFragment;
+import com.norverex.android.preferences.dialogs.VerifyAccountDialogPreference;
+import com.norverex.android.util.CustomTabLauncher;
+import com.norverex.android.util.DeepLinkRouter;
+import com.norverex.android.util.UiHelper;
+
+/**
+ * Main settings screen. It wires the preferences from the SETTINGS XML and shows the
+ * verify-account and about dialogs under one tag.
+ */
+public class SettingsPreferenceFragment extends PreferenceFragmentCompat implements VerifyAccountDialogFragment.Listener {
+    private PreferenceCategory verifyAccountCategory;
+
+    DeepLinkRouter accountUtil;
+
+    ProfileStateSource profileSource;
+
+    UserPreferences settingsStorage;
+
+    private boolean onHapticFeedbackChanged(Preference preference, Object newValue) {
+        // The cast assumes the switch delivers a Boolean. Storage is written before returning
+        // true, so the switch shows the new state.
+        settingsStorage.setHapticFeedbackEnabled((boolean) newValue);
+        return true;
+    }
+
+    /**
+     * Resets the stored confirm dialogs and confirms this with a short toast using the
+     * preference's context.
+     */
+    private boolean onResetConfirmDialogsClicked(Preference preference) {
+        Context context = preference.u();
+        settingsStorage.resetConfirmDialogs();
+
+        Toast.makeText(context, StringResources.CONFIRM_DIALOGS_RESET, Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
+    private boolean onTermsClicked(Preference preference) {
+        CustomTabLauncher.openInCustomTab(accountUtil.getChatUri(), preference.u());
+        return true;
+    }
+
+    private boolean onPrivacyPolicyClicked(Preference preference) {
+        CustomTabLauncher.openInCustomTab(accountUtil.getContactUri(), preference.u());
+        return true;
+    }
+
+    private boolean onGuidelinesClicked(Preference preference) {
+        CustomTabLauncher.openInCustomTab(accountUtil.getSettingsUri(), preference.u());
+        return true;
+    }
+
+    public static SettingsPreferenceFragment newInstance() {
+        return new SettingsPreferenceFragment();
+    }
+
+    @Override
+    public void hideVerifyAccountCategory() {
+        g3().e1(verifyAccountCategory);
+    }
+
+    @Override
+    public void U1() {
+        super.U1();
+
+        // Finds a dialog shown earlier under DIALOG_TAG, e.g. one restored after recreation, and
+        // makes this fragment its listener again. The tag must match the one used when showing.
+        Fragment fragment = A0().i0("DIALOG_TAG");
+        if (fragment != null && fragment instanceof VerifyAccountDialogFragment) {
+            ((VerifyAccountDialogFragment) fragment).setListener(this);
+        }
+    }
+
+    @Override
+    public void Y(Preference preference) {
+        // Only the verify and about preferences get a custom dialog fragment. Every other
+        // preference falls through to super.
+        PreferenceDialogFragmentCompat dialogFragment = null;
+        if (preference instanceof VerifyAccountDialogPreference) {
+            dialogFragment = VerifyAccountDialogFragment.newInstance(preference.A());
+            ((VerifyAccountDialogFragment) dialogFragment).setListener(this);
+        } else if (preference instanceof AboutNorverexDialogPreference) {
+            dialogFragment = AboutNorverexDialogFragment.newInstance(preference.A());
+        }
+        if (dialogFragment != null) {
+            dialogFragment.V2(this, 0);
+            dialogFragment.u3(A0(), "DIALOG_TAG");
+        } else {
+            super.Y(preference);
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        b3(XmlResources.SETTINGS);
+
+        verifyAccountCategory = (PreferenceCategory) I("verifyAccountCategory");
+
+        // The profile value must be non-null when preferences are created. The verify category is
+        // removed unless this user's account is the active one.
+        if (!AccountStore.getInstance(m0()).isActiveAccount(m0(), profileSource.observeUpdates().getValue().getId())) {
+            g3().e1(verifyAccountCategory);
+        }
+
+        Preference accountPreference = (VerifyAccountDialogPreference) I("verifyAccountPref");
+        if (accountPreference != null)
+            accountPreference.N0(StringResources.VERIFY_ACCOUNT);
+
+        SwitchPreferenceCompat hapticFeedbackPref = (SwitchPreferenceCompat) I("tippingHapticFeedbackPref");
+        if (hapticFeedbackPref != null) {
+            hapticFeedbackPref.W0(settingsStorage.isHapticFeedbackEnabled());
+            hapticFeedbackPref.setOnPreferenceChangeListener(this::onHapticFeedbackChanged);
+        }
+
+        Preference resetConfirmDialogsPref = I("resetConfirmDialogsPref");
+        if (resetConfirmDialogsPref != null) {
+            resetConfirmDialogsPref.setOnPreferenceClickListener(this::onResetConfirmDialogsClicked);
+        }
+
+        // These five keys are looked up without null checks. Each must exist in the SETTINGS XML,
+        // or creation throws NullPointerException.
+        I("webChatPref").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p) {
+                UiHelper.openUrl(m0(), accountUtil.getBaseUri().toString());
+                return true;
+            }
+        });
+        I("facebookPref").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p) {
+                UiHelper.openUrlInApp(m0(), V0(StringResources.FACEBOOK_URL));
+                return true;
+            }
+        });
+        I("twitterPref").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p) {
+                UiHelper.openUrlInApp(m0(), V0(StringResources.TWITTER_URL));
+                return true;
+            }
+        });
+        I("instagramPref").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p) {
+                UiHelper.openUrlInApp(m0(), V0(StringResources.INSTAGRAM_URL));
+                return true;
+            }
+        });
+        I("supportPref").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p) {
+                UiHelper.openUrlInApp(m0(), V0(StringResources.SUPPORT_URL));
+                return true;
+            }
+        });
+
+        // Unlike the links above, these three are optional and are skipped when absent.
+        Preference tosPref = I("norverexTermsOfServicePref");
+        if (tosPref != null) {
+            tosPref.setOnPreferenceClickListener(this::onTermsClicked);
+        }
+
+        Preference privacyPref = I("norverexPrivacyPolicyPref");
+        if (privacyPref != null) {
+            privacyPref.setOnPreferenceClickListener(this::onPrivacyPolicyClicked);
+        }
+
+        Preference guidelinesPref = I("norverexCommunityGuidelinesPref");
+        if (guidelinesPref != null) {
+            guidelinesPref.setOnPreferenceClickListener(this::onGuidelinesClicked);
+        }
+
+        Subscriber subscriber = profileSource.observeUpdates().getValue();
+        // Staff means official or admin. Only they see the build number, e.g. "<version>
+        // (<build>)", with " - DEBUG" appended on debug builds.
+        boolean staffMember = SubscriberUtils.isOfficial(subscriber) || SubscriberUtils.isAdmin(subscriber);
+        // aboutPref must exist, since L0 is called on it without a check.
+        AboutNorverexDialogPreference aboutPref = (AboutNorverexDialogPreference) I("aboutPref");
+        String version = String.format(m0().getString(StringResources.VERSION_FORMAT),
+                    m0().getString(StringResources.VERSION_NAME));
+        if (staffMember) {
+            version += " (" + m0().getResources().getInteger(IntegerResources.BUILD_NUMBER) + ")";
+        }
+        if (NorverexApplication.isDebug()) {
+            version += " - DEBUG";
+        }
+        aboutPref.L0(version);
+    }
+    @Override
+    public void onAttach(final Context context) {
+        p7.a_2.b(this);
+        super.onAttach(context);
+    }
+}

@@ -1,0 +1,21 @@
+package com.norverex.android.preferences;
+
+import com.norverex.android.base.spamfilter.SpamFilterController;
+
+public final class SpamFilterFragmentInjector {
+  private final q8.a_2<SpamFilterController> spamFilterProvider;
+
+  public SpamFilterFragmentInjector(
+      final q8.a_2<SpamFilterController> spamFilterProvider) {
+    this.spamFilterProvider = spamFilterProvider;
+  }
+
+  /**
+   * Writes the package-private spamFilter field, which onCreatePreferences calls with no null
+   * check.
+   */
+  public static void injectSpamFilter(SpamFilterPreferenceFragment instance,
+      SpamFilterController spamFilter) {
+    instance.spamFilter = spamFilter;
+  }
+}

@@ -1,0 +1,21 @@
+package com.norverex.android.preferences.dialogs;
+
+import com.norverex.android.base.subscriptions.ContactListRepo;
+
+/**
+ * Holds one provider. The static setter takes the value directly instead.
+ */
+public final class AboutDialogMembersInjector {
+  private final q8.a_2<ContactListRepo> provider;
+
+  public AboutDialogMembersInjector(q8.a_2<ContactListRepo> provider) {
+    this.provider = provider;
+  }
+
+  /**
+   * Assigns the package-private field directly, so this class must stay in the fragment's package.
+   */
+  public static void injectSubscriptions(AboutNorverexDialogFragment instance, ContactListRepo subscriptions) {
+    instance.subscriptions = subscriptions;
+  }
+}

@@ -1,0 +1,98 @@
+package com.norverex.android.preferences.dialogs;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
+
+import com.norverex.android.StringResources;
+import com.norverex.android.ViewIds;
+import com.norverex.android.util.WallpaperBlur;
+
+import java.lang.ref.WeakReference;
+
+import callbacks.WallpaperCallback;
+
+public class WallpaperBlurDialogFragment extends PreferenceDialogFragmentCompat {
+
+    private SeekBar seekBar;
+    private TextView progressLabel;
+    /**
+     * Held weakly: with no strong holder elsewhere, the chosen radius is dropped.
+     */
+    private WeakReference<WallpaperCallback> listener;
+
+    public static WallpaperBlurDialogFragment newInstance(String key) {
+        final WallpaperBlurDialogFragment fragment = new WallpaperBlurDialogFragment();
+        final Bundle args = new Bundle(1);
+        args.putString(ARG_KEY, key);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        builder.o(StringResources.wallpaperBlurTitle);
+        super.onPrepareDialogBuilder(builder);
+    }
+
+    public void setListener(WallpaperCallback listener) {
+        this.listener = new WeakReference<>(listener);
+    }
+
+    @Override
+    public void onBindDialogView(View view) {
+
+        seekBar = (SeekBar) view.findViewById(ViewIds.wallpaperBlurSeekBar);
+        progressLabel = (TextView) view.findViewById(ViewIds.wallpaperBlurLabel);
+
+        // Casting truncates any fraction of the stored radius.
+        int progress = (int) WallpaperBlur.getBlurRadius(getContext());
+
+        // The seek bar works in steps of ten
+        seekBar.setProgress(progress / 10);
+
+        // The label shows the exact stored radius. A radius of 25 puts the bar at 2, so a positive
+        // close without moving the bar reports 20.
+        String formatString = getContext().getResources().getString(StringResources.wallpaperBlurValueFormat);
+
+        String progressText = String.format(formatString, String.valueOf(progress));
+        progressLabel.setText(progressText);
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                String formatString = getContext().getResources().getString(StringResources.wallpaperBlurValueFormat);
+                // Bar positions scale back up by ten: position 3 shows 30.
+                String progressText = String.format(formatString, String.valueOf(progress * 10));
+                progressLabel.setText(progressText);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        super.onBindDialogView(view);
+    }
+
+    @Override
+    public void onDialogClosed(boolean positiveResult) {
+        // Reports only on a positive close with a live listener. The value is the bar position
+        // times ten.
+        if (positiveResult && listener != null) {
+            WallpaperCallback cb = listener.get();
+            if (cb != null) {
+                cb.onBlurRadiusSelected(seekBar.getProgress() * 10);
+            }
+        }
+    }
+}

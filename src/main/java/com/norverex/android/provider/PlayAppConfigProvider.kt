@@ -1,0 +1,10 @@
+package com.norverex.android.provider
+
+import config.ConfigProvider
+
+class PlayAppConfigProvider : ConfigProvider(){
+    /**
+     * Empty override, so this provider adds no setup beyond ConfigProvider.
+     */
+    override fun init() { }
+}

@@ -1,0 +1,230 @@
+package com.norverex.android.recommendations
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.norverex.android.StringResources
+import com.norverex.android.base.groupevents.GroupEvent
+import com.norverex.android.base.groupevents.GroupEventType
+import com.norverex.android.recommendations.presentation.RecommendationViewState
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+/**
+ * [Composable] lambdas of the recommendation popup: the text button content and
+ * sample states rendered through [showRecommendationPopupContent].
+ */
+object RecommendationPopupSingletons {
+
+    /**
+     * The RowScope receiver lets this fill a button's content slot. The label is resolved at
+     * composition, so it follows the current locale.
+     */
+    val textButtonContent: @Composable RowScope.() -> Unit = {
+        Text(stringResource(StringResources.recommendation_popup_button))
+    }
+
+    /**
+     * This sample has no group id or name, no group photo, and a restricted event.
+     */
+    val popupPreviewBasic = @Composable {
+        // Times come from Instant.now() on every composition, so the event always starts 120 s
+        // ahead and ends 2,000 s (about 33 minutes) ahead. The trailing unnamed null fills the
+        // parameter after type by position.
+        val event = GroupEvent(
+            id = 101,
+            groupId = 100,
+            startingAt = Instant.now().plusSeconds(120),
+            endingAt = Instant.now().plusSeconds(2_000),
+            eventName = "Sample Event",
+            creatorUid = 0,
+            numRegistered = 0,
+            numEntered = 0,
+            eventPhotoUrl = null,
+            eventEndPhotoUrl = null,
+            groupPhotoUrl = null,
+            loopEvent = false,
+            type = GroupEventType.CHALLENGES,
+            null
+        )
+        // The three trailing lambdas do nothing, and goalTimeMillis is 0 in every sample.
+        showRecommendationPopupContent(
+            RecommendationViewState(
+                groupId = null,
+                groupName = null,
+                groupImage = null,
+                groupEvent = event,
+                groupEventRestricted = true,
+                goalTimeMillis = 0
+            ), {}, {}, {}
+        )
+
+    }
+
+    /**
+     * Group id and name are set, with a group photo and an unrestricted event.
+     */
+    val popupPreviewWithGroup = @Composable {
+        val event = GroupEvent(
+            id = 101,
+            groupId = 100,
+            startingAt = Instant.now().plusSeconds(120),
+            endingAt = Instant.now().plusSeconds(2_000),
+            eventName = "Sample Event",
+            creatorUid = 0,
+            numRegistered = 0,
+            numEntered = 0,
+            eventPhotoUrl = null,
+            eventEndPhotoUrl = null,
+            groupPhotoUrl = "https://picsum.photos/300",
+            loopEvent = false,
+            type = GroupEventType.CHALLENGES,
+            null
+        )
+        showRecommendationPopupContent(
+            RecommendationViewState(
+                groupId = 100,
+                groupName = "Sample group",
+                groupImage = null,
+                groupEvent = event,
+                groupEventRestricted = false,
+                goalTimeMillis = 0
+            ), {}, {}, {}
+        )
+
+    }
+
+    /**
+     * The event carries a group photo, but the view state has no group id or name.
+     */
+    val popupPreviewWithImage = @Composable {
+        val event = GroupEvent(
+            id = 101,
+            groupId = 100,
+            startingAt = Instant.now().plusSeconds(120),
+            endingAt = Instant.now().plusSeconds(2_000),
+            eventName = "Sample Event",
+            creatorUid = 0,
+            numRegistered = 0,
+            numEntered = 0,
+            eventPhotoUrl = null,
+            eventEndPhotoUrl = null,
+            groupPhotoUrl = "https://picsum.photos/300",
+            loopEvent = false,
+            type = GroupEventType.CHALLENGES,
+            null
+        )
+        showRecommendationPopupContent(
+            RecommendationViewState(
+                groupId = null,
+                groupName = null,
+                groupImage = null,
+                groupEvent = event,
+                groupEventRestricted = false,
+                goalTimeMillis = 0
+            ), {}, {}, {}
+        )
+
+    }
+
+    /**
+     * The group data matches popupPreviewWithGroup, but the event is restricted.
+     */
+    val popupPreviewGroupDismissed = @Composable {
+        val event = GroupEvent(
+            id = 101,
+            groupId = 100,
+            startingAt = Instant.now().plusSeconds(120),
+            endingAt = Instant.now().plusSeconds(2_000),
+            eventName = "Sample Event",
+            creatorUid = 0,
+            numRegistered = 0,
+            numEntered = 0,
+            eventPhotoUrl = null,
+            eventEndPhotoUrl = null,
+            groupPhotoUrl = "https://picsum.photos/300",
+            loopEvent = false,
+            type = GroupEventType.CHALLENGES,
+            null
+        )
+        showRecommendationPopupContent(
+            RecommendationViewState(
+                groupId = 100,
+                groupName = "Sample group",
+                groupImage = null,
+                groupEvent = event,
+                groupEventRestricted = true,
+                goalTimeMillis = 0
+            ), {}, {}, {}
+        )
+
+    }
+
+    /**
+     * Group id, name and photo are set, with an unrestricted event.
+     */
+    val popupPreviewGroupAlt = @Composable {
+        val event = GroupEvent(
+            id = 101,
+            groupId = 100,
+            startingAt = Instant.now().plusSeconds(120),
+            endingAt = Instant.now().plusSeconds(2_000),
+            eventName = "Sample Event",
+            creatorUid = 0,
+            numRegistered = 0,
+            numEntered = 0,
+            eventPhotoUrl = null,
+            eventEndPhotoUrl = null,
+            groupPhotoUrl = "https://picsum.photos/300",
+            loopEvent = false,
+            type = GroupEventType.CHALLENGES,
+            null
+        )
+        showRecommendationPopupContent(
+            RecommendationViewState(
+                groupId = 100,
+                groupName = "Sample group",
+                groupImage = null,
+                groupEvent = event,
+                groupEventRestricted = false,
+                goalTimeMillis = 0
+            ), {}, {}, {}
+        )
+
+    }
+
+    /**
+     * Start and end are 25 and 26 hours ahead, so the event is more than a day away. The other
+     * samples start only 2 minutes off.
+     */
+    val popupPreviewDelayed = @Composable {
+        val event = GroupEvent(
+            id = 101,
+            groupId = 100,
+            startingAt = Instant.now().plus(25, ChronoUnit.HOURS),
+            endingAt = Instant.now().plus(26, ChronoUnit.HOURS),
+            eventName = "Sample Event",
+            creatorUid = 0,
+            numRegistered = 0,
+            numEntered = 0,
+            eventPhotoUrl = null,
+            eventEndPhotoUrl = null,
+            groupPhotoUrl = "https://picsum.photos/300",
+            loopEvent = false,
+            type = GroupEventType.CHALLENGES,
+            null
+        )
+        showRecommendationPopupContent(
+            RecommendationViewState(
+                groupId = null,
+                groupName = null,
+                groupImage = null,
+                groupEvent = event,
+                groupEventRestricted = false,
+                goalTimeMillis = 0
+            ), {}, {}, {}
+        )
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.norverex.android.storage;
+
+import android.content.Context;
+
+/**
+ * Dagger factory for NorverexPreferences.
+ */
+public final class NorverexPreferencesFactory implements dagger.internal.Factory<NorverexPreferences> {
+    private final inject.Provider context;
+
+    public NorverexPreferencesFactory(inject.Provider<Context> contextProvider) {
+        context = contextProvider;
+    }
+
+    public static NorverexPreferencesFactory create(inject.Provider contextProvider) {
+        return new NorverexPreferencesFactory(contextProvider);
+    }
+
+    public static NorverexPreferences newInstance(Context context) {
+        return new NorverexPreferences(context);
+    }
+
+    @Override
+    public NorverexPreferences get() {
+        return newInstance((Context) context.get());
+    }
+}

@@ -1,0 +1,31 @@
+package com.norverex.android.storage;
+
+import android.content.Context;
+
+import com.norverex.android.base.profiles.ProfileStateSource;
+
+/**
+ * Dagger factory that builds a ChatWallpaperStorage from a Context and a ProfileStateSource.
+ */
+public final class ProfileStorageFactory implements dagger.internal.Factory<ChatWallpaperStorage> {
+    private final inject.Provider context;
+    private final inject.Provider profilesProvider;
+
+    public ProfileStorageFactory(inject.Provider<Context> contextProvider, inject.Provider<ProfileStateSource> profileStateSourceProvider) {
+        context = contextProvider;
+        profilesProvider = profileStateSourceProvider;
+    }
+
+    public static ProfileStorageFactory create(inject.Provider contextProvider, inject.Provider profileStateSourceProvider) {
+        return new ProfileStorageFactory(contextProvider, profileStateSourceProvider);
+    }
+
+    public static ChatWallpaperStorage newInstance(Context context, ProfileStateSource profileStateSource) {
+        return new ChatWallpaperStorage(context, profileStateSource);
+    }
+
+    @Override
+    public ChatWallpaperStorage get() {
+        return newInstance((Context) context.get(), (ProfileStateSource) profilesProvider.get());
+    }
+}

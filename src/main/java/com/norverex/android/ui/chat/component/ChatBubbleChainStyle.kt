@@ -1,0 +1,8 @@
+package com.norverex.android.ui.chat.component
+
+/**
+ * Adds a separate chainStyle container alongside its own BubbleContainer members.
+ */
+interface ChatBubbleChainStyle : BubbleContainer {
+    val chainStyle: BubbleContainer
+}

@@ -1,0 +1,262 @@
+package com.norverex.android.ui.deck
+
+import androidx.activity.compose.BackHandler
+import androidx.annotation.StringRes
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.norverex.android.R
+import com.norverex.android.deck.DeckLayout
+import com.norverex.android.deck.DjDeckViewModel
+import com.norverex.android.gui.dj.TrackLibrary
+import com.norverex.common.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun DjDeckScreen(viewModel: DjDeckViewModel, modifier: DjDeckStyle = DjDeckDefaults.style()) {
+    val isDrmErrorA by viewModel.musicDeck1.drmErrorVisible.collectAsState()
+    val isDrmErrorB by viewModel.musicDeck2.drmErrorVisible.collectAsState()
+    // A single error dialog covers both decks.
+    if (isDrmErrorA || isDrmErrorB) {
+        ShowDrmErrorAlertDialog(viewModel)
+    }
+
+    val showDrmError by viewModel.drmInfoVisible.collectAsState()
+    if (showDrmError) {
+        ShowDrmInfoAlertDialog(viewModel)
+    }
+
+    val sheetState = rememberModalBottomSheetState(
+        initialValue = ModalBottomSheetValue.Hidden,
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded },
+        skipHalfExpanded = true
+    )
+    val scope = rememberCoroutineScope()
+    // No enabled condition is given, so every back press on this screen goes to closeSheet, even
+    // while the sheet is hidden.
+    BackHandler {
+        closeSheet(scope, sheetState)
+    }
+
+    // 1 = track library of music deck 1, 2 = of music deck 2
+    val show = remember { MutableStateFlow(0) }
+    var volCurrenAdjustedA by remember { mutableStateOf(0f) }
+    var volCurrenAdjustedB by remember { mutableStateOf(0f) }
+    var isSprinkling by remember { mutableStateOf(false) }
+
+    val playlist = viewModel.sections.collectAsState(emptyList()).value
+    // Both track libraries are built from deck 1's track list, grouped by owner.
+    val sprinkles by viewModel.musicDeck1.tracks.collectAsState(emptyList())
+    val sprinklesOwners = sprinkles.groupBy { it.owner }
+
+    val shape = RoundedCornerShape(10.dp)
+
+    ModalBottomSheetLayout(
+        sheetContent = {
+            when (show.collectAsState().value) {
+                1 -> TrackLibrary(
+                    sprinklesOwners.toList(),
+                    { viewModel.musicDeck1.refreshTracks() },
+                    viewModel.musicDeck1.selectedTrackId.collectAsState().value,
+                    {
+                        viewModel.musicDeck1.loadTrack(track = it)
+                        // The load is only marked pending here; it is committed after the sheet
+                        // hides.
+                        isSprinkling = true
+                    },
+                    { closeSheet(scope, sheetState) },
+                    modifier
+                )
+                2 -> TrackLibrary(
+                    sprinklesOwners.toList(),
+                    { viewModel.musicDeck2.refreshTracks() },
+                    viewModel.musicDeck2.selectedTrackId.collectAsState().value,
+                    {
+                        viewModel.musicDeck2.loadTrack(track = it)
+                        isSprinkling = true
+                    },
+                    { closeSheet(scope, sheetState) },
+                    modifier
+                )
+                else -> Spacer(Modifier.height(100.dp))
+            }
+        },
+        sheetState = sheetState,
+        sheetShape = shape
+    ) {
+        Column(modifier = Modifier.wrapContentHeight(Alignment.Bottom)) {
+            // weight(1f) gives the channels the space left after the layout bar, scrolling if they
+            // overflow, so the bar stays at the bottom.
+            Column(
+                modifier = Modifier
+                    .weight(1f)
+                    .wrapContentHeight(Alignment.Bottom)
+                    .onGloballyPositioned { coordinates ->
+                        volCurrenAdjustedA = coordinates.size.height.toFloat()
+                    }
+                    .verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.Bottom
+            ) {
+                for ((channel, visible) in playlist.toList()) {
+                    if (visible) {
+                        when (channel) {
+                            DeckLayout.Channel.Master -> MasterChannel(viewModel.master, modifier)
+                            DeckLayout.Channel.Mic -> MicChannel(viewModel.mic, modifier)
+                            DeckLayout.Channel.Music1 -> MusicChannel(viewModel.musicDeck1, modifier, {
+                                // Set before opening so the sheet shows deck 1's library and the
+                                // effect below knows which deck to commit.
+                                show.value = 1
+                                openSheet(scope, sheetState)
+                                viewModel.openLibrary("music_1")
+                            })
+                            DeckLayout.Channel.Music2 -> MusicChannel(viewModel.musicDeck2, modifier, {
+                                // Same as deck 1, for deck 2's library and commit.
+                                show.value = 2
+                                openSheet(scope, sheetState)
+                                viewModel.openLibrary("music_2")
+                            })
+                            DeckLayout.Channel.Sounds -> SoundsChannel(viewModel.sounds, modifier)
+                            else -> {}
+                        }
+                    }
+                    // Runs once per entry, visible or not, and reports the scrolling column's
+                    // height plus the bar's height; both stay 0f until first measured, and an
+                    // empty playlist never reports.
+                    viewModel.setControlsHeight(volCurrenAdjustedA + volCurrenAdjustedB)
+                }
+            }
+            DeckLayoutBar(
+                viewModel.deckLayout,
+                modifier,
+                Modifier.onGloballyPositioned { coordinates ->
+                    volCurrenAdjustedB = coordinates.size.height.toFloat()
+                }
+            )
+        }
+    }
+
+    // Once the sheet is hidden after a track was picked, hand the selection to the deck.
+    LaunchedEffect(sheetState) {
+        // snapshotFlow emits only when currentValue changes, so this runs on each settle of the
+        // sheet, not on every recomposition.
+        snapshotFlow { sheetState.currentValue }.collect {
+            when (show.value) {
+                // Commits only when the sheet has reached Hidden after a track was loaded, and
+                // clears isSprinkling so each pick commits once; closing the sheet without a pick
+                // commits nothing.
+                1 -> if (sheetState.currentValue == ModalBottomSheetValue.Hidden && isSprinkling) {
+                    viewModel.musicDeck1.commitSelection()
+                    isSprinkling = false
+                }
+                2 -> if (sheetState.currentValue == ModalBottomSheetValue.Hidden && isSprinkling) {
+                    viewModel.musicDeck2.commitSelection()
+                    isSprinkling = false
+                }
+                else -> Logger.log("", "DJ Deck Invalid sheet state = ${show.value}")
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterialApi::class)
+fun openSheet(
+    coroutineScope: CoroutineScope,
+    modalBottomSheetState: ModalBottomSheetState
+) {
+    // show() suspends until the animation ends, so it runs in the composition's scope and the
+    // caller returns at once.
+    coroutineScope.launch {
+        modalBottomSheetState.show()
+    }
+}
+
+@OptIn(ExperimentalMaterialApi::class)
+fun closeSheet(
+    coroutineScope: CoroutineScope,
+    modalBottomSheetState: ModalBottomSheetState
+) {
+    // hide() suspends like show(); Hidden is reached only after the animation ends.
+    coroutineScope.launch {
+        modalBottomSheetState.hide()
+    }
+}
+
+/**
+ * Clears one flag per call, in this order: info first, then deck 1's error, then deck 2's; if
+ * several are set, the dialog reappears until all are cleared.
+ */
+private fun dismissIfHidden(vm: DjDeckViewModel) {
+    if (vm.drmInfoVisible.value) {
+        vm.setDrmInfoVisible(false)
+        vm.onDrmInfoDismissed()
+    } else if (vm.musicDeck1.drmErrorVisible.value) {
+        vm.musicDeck1.setDrmErrorVisible(false)
+    } else if (vm.musicDeck2.drmErrorVisible.value) {
+        vm.musicDeck2.setDrmErrorVisible(false)
+    }
+}
+
+@Composable
+private fun ShowDrmErrorAlertDialog(viewModel: DjDeckViewModel) {
+    DrmProtectedDialog(R.string.dj_deck_drm_error_title, R.string.dj_deck_drm_error_text, viewModel)
+}
+
+@Composable
+private fun ShowDrmInfoAlertDialog(viewModel: DjDeckViewModel) {
+    DrmProtectedDialog(R.string.dj_deck_drm_info_title, R.string.dj_deck_drm_info_text, viewModel)
+}
+
+@Composable
+private fun DrmProtectedDialog(
+    @StringRes titleResId: Int,
+    @StringRes textResId: Int,
+    viewModel: DjDeckViewModel
+) {
+    AlertDialog(
+        onDismissRequest = {
+            dismissIfHidden(viewModel)
+        },
+        confirmButton = {
+            TextButton(onClick = { dismissIfHidden(viewModel) }) {
+                Text(stringResource(android.R.string.ok))
+            }
+        },
+        dismissButton = {},
+        title = {
+            Text(stringResource(titleResId))
+        },
+        text = {
+            Text(stringResource(textResId))
+        }
+    )
+}

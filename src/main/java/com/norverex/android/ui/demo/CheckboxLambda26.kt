@@ -1,0 +1,11 @@
+package com.norverex.android.ui.demo
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Switch
+import androidx.compose.runtime.Composable
+import kotlin.jvm.internal.Lambda
+
+internal object CheckboxLambda26 : Lambda<Unit>(3), @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(p1: LazyItemScope) = Switch(false, {})
+}

@@ -1,0 +1,8 @@
+package com.norverex.android.ui.demo
+
+object DemoSpacing {
+    /**
+     * Set once, when DemoSpacing is first accessed.
+     */
+    val spacing = cardWidth
+}

@@ -1,0 +1,14 @@
+package com.norverex.android.ui.demo
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Extracted CardItemScope lambda for a contentItem block.
+ */
+object PrimaryRoleItemLambda {
+    @Composable
+    fun Content(scope: CardItemScope) {
+        // Only forwards the card scope; all content comes from ColorRolesDemo.primaryRole.
+        ColorRolesDemo.primaryRole(scope)
+    }
+}

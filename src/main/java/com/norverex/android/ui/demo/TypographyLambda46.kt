@@ -1,0 +1,12 @@
+package com.norverex.android.ui.demo
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import com.norverex.android.ui.theme.ThemeAccessors
+import icons.ModeratorIcons
+import kotlin.jvm.internal.Lambda
+
+internal object TypographyLambda46 : Lambda<Unit>(2), @Composable () -> Unit {
+    @Composable
+    override fun invoke() = Icon(ModeratorIcons.icon(ThemeAccessors.secondaryShape), null)
+}

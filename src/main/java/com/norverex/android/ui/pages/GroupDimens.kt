@@ -1,0 +1,19 @@
+package com.norverex.android.ui.pages
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.norverex.android.ui.theme.AppDimens
+import com.norverex.android.ui.theme.ColorPair
+import com.norverex.android.ui.theme.ThemeColors
+
+private object GroupDimens {
+    val colors :  ColorPair = ThemeColors.gradientBrush
+    val labelSpacing: Dp = AppDimens.Paddings.small
+    val avatarSize: Dp = 40.dp
+    val iconSize :Dp = 32.dp
+    val borderWidth :Dp = 2.dp
+    /**
+     * The border is counted on both sides: 18 + 2 × 2 = 22.dp.
+     */
+    val badgeSize :Dp = 18.dp + borderWidth * 2f
+}

@@ -1,0 +1,96 @@
+package com.norverex.android.ui.pages
+
+import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.core.view.y0_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import com.norverex.android.base.profiles.storage.ResourceState
+import com.norverex.android.databinding.DialogQueueBinding
+import com.norverex.android.gui.pages.PagesAdapter
+import com.norverex.android.gui.pages.viewmodel.PageContainerDependency
+import kotlinx.coroutines.flow.MutableStateFlow
+
+@Composable
+fun PageContainer(
+    @Suppress("UNUSED_PARAMETER") pageName: String,
+    pageContainerDependency: PageContainerDependency,
+    modifier: Modifier = Modifier,
+) {
+    val pageViewModel = pageContainerDependency.pageViewModel
+    val wolfUrl = pageContainerDependency.wolfUrl
+    val analytics = pageContainerDependency.analytics
+    val videoCacheDataSourceFactory = pageContainerDependency.videoCacheDataSourceFactory
+
+    // Holds whether the host lifecycle is at least RESUMED at the moment this runs; the adapter
+    // receives it as a flow.
+    val resumed = MutableStateFlow(LocalLifecycleOwner.current.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
+    // remember keeps one adapter across recompositions, so the observer below and the list always
+    // share the same instance.
+    val adapter: PagesAdapter = remember {
+        PagesAdapter(
+            analytics,
+            pageViewModel.nestedPages,
+            wolfUrl,
+            pageViewModel::onInvalidHorizontalCollection,
+            pageViewModel::onInvalidTableCollection,
+            resumed,
+            pageViewModel::toggleEventSubscriptionState,
+            { pageViewModel.sortState },
+            videoCacheDataSourceFactory,
+            pageContainerDependency,
+        )
+    }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    AndroidViewBinding(
+        factory = { inflater, parent, toAttach ->
+            // All the findViewById() stuff gets turned into accessing properties on the binding object
+            DialogQueueBinding.inflate(inflater, parent, toAttach).run {
+                // This container shows only the loading, error and page-list views.
+                header.visibility = View.GONE
+                pageList.adapter = adapter
+                // Tied to the composition's lifecycle owner, so updates arrive only while it is
+                // active and observation ends when it is destroyed.
+                pageViewModel.titleState.observe(
+                    lifecycleOwner,
+                    Observer { state ->
+                        when (state.state) {
+                            // Each state shows exactly one of loading, queueItem and pageList; any
+                            // other state leaves visibility as it was.
+                            ResourceState.LOADING -> {
+                                loading.root.visibility = View.VISIBLE
+                                queueItem.root.visibility = View.GONE
+                                pageList.visibility = View.GONE
+                            }
+                            ResourceState.ERROR -> {
+                                loading.root.visibility = View.GONE
+                                queueItem.root.visibility = View.VISIBLE
+                                pageList.visibility = View.GONE
+                            }
+                            ResourceState.SUCCESS -> {
+                                loading.root.visibility = View.GONE
+                                queueItem.root.visibility = View.GONE
+                                pageList.visibility = View.VISIBLE
+                                val pagedList = state.resource
+                                // A SUCCESS state may carry no resource; the adapter then keeps
+                                // its current content.
+                                if (pagedList != null) {
+                                    adapter.j(pagedList)
+                                }
+                            }
+                            else -> Unit
+                        }
+                    },
+                )
+                y0_2.G0(root, true)
+                // AndroidViewBinding needs the factory to return the binding itself.
+                this
+            }
+        },
+        modifier = modifier,
+    )
+}

@@ -1,0 +1,11 @@
+package com.norverex.android.ui.util
+
+import androidx.compose.ui.Modifier
+
+/**
+ * Member extension, callable only inside an implementation's scope, such as with(transform) {
+ * modifier.apply() }.
+ */
+interface ModifierTransform {
+    fun Modifier.apply(): Modifier
+}

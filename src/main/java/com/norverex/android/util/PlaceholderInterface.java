@@ -1,0 +1,8 @@
+package com.norverex.android.util;
+
+/**
+ * Marker interface.
+ */
+public interface PlaceholderInterface {
+
+}

@@ -1,0 +1,106 @@
+package com.norverex.android.util.interactor
+
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.Profile
+import com.norverex.android.base.profiles.ProfileCallback
+import com.norverex.android.base.profiles.ProfileIds
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.SubscriberUtils
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.firstOrNull
+
+/**
+ * Fetches a group or subscriber from its repository, falling back to a placeholder profile when
+ * none arrives.
+ */
+class ContactableInteractorImpl(
+    private val groupRepo: GroupRepo,
+    private val subscriberRepo: PresenceProfileStorage
+) : ContactableInteractor {
+    /**
+     * Holds each listener until its flow closes; the ConcurrentHashMap-backed set allows
+     * concurrent adds and removes.
+     */
+    private val activeListeners: MutableSet<ProfileCallback<*>> =
+        Collections.newSetFromMap(ConcurrentHashMap<ProfileCallback<*>, Boolean>())
+
+    override suspend fun getContactable(contactableIdentifier: ContactableIdentifier): Profile {
+        val profile = callbackFlow<Profile> {
+            val invokePresences = true
+            val listener = if (contactableIdentifier.isGroup) {
+                object : ProfileCallback<Group?> {
+                    private fun emitProfile(profile: Profile) {
+                        // Closing after the first send ends the flow with one value; later updates
+                        // sent to the closed channel are dropped.
+                        this@callbackFlow.trySend(profile)
+                        channel.close()
+                    }
+
+                    override fun onProfileRequestFailed(id: Long) {
+                        // Cancels the producer, so no profile is sent for a failed request.
+                        cancel("Failed to retrieve profile: $id")
+                    }
+
+                    override fun onProfileLoaded(profile: Profile) = emitProfile(profile)
+
+                    override fun onProfileUpdated(profile: Profile) = emitProfile(profile)
+                }.also {
+                    groupRepo.requestProfile(
+                        contactableIdentifier.id,
+                        it,
+                        invokePresences
+                    )
+                }
+            } else {
+                object : ProfileCallback<Subscriber?> {
+                    private fun emitProfile(profile: Profile) {
+                        this@callbackFlow.trySend(profile)
+                        channel.close()
+                    }
+
+                    override fun onProfileRequestFailed(id: Long) {
+                        cancel("Failed to retrieve profile: $id")
+                    }
+
+                    override fun onProfileLoaded(profile: Profile) = emitProfile(profile)
+
+                    override fun onProfileUpdated(profile: Profile) = emitProfile(profile)
+                }.also {
+                    subscriberRepo.requestProfile(
+                        contactableIdentifier.id,
+                        it,
+                        invokePresences
+                    )
+                }
+            }
+
+            // If the request answered synchronously and already closed the channel, awaitClose
+            // still runs its block, so the listener is removed.
+            activeListeners.add(listener)
+            // callbackFlow needs awaitClose to keep the producer alive until a callback closes or
+            // cancels it.
+            awaitClose {
+                activeListeners.remove(listener)
+            }
+        }.firstOrNull()
+        // Null means the channel closed with no profile sent, so a placeholder is returned.
+        return profile ?: createPlaceholderProfile(contactableIdentifier)
+    }
+
+    /**
+     * Placeholder with a blank name and the ID formatted for its type.
+     */
+    private fun createPlaceholderProfile(identifier: ContactableIdentifier): Profile =
+        if (identifier.isGroup) {
+            Group(identifier.id, "", ProfileIds.formatId(identifier.id))
+        } else {
+            Subscriber(identifier.id, "", formattedId = SubscriberUtils.formatId(identifier.id))
+        }
+}

@@ -1,0 +1,13 @@
+package com.norverex.connection
+
+/**
+ * Receives each state change together with its flags.
+ */
+interface ConnectionStateListener {
+
+    /**
+     * @param state New state.
+     * @param flags Flags for this state transition.
+     */
+    fun onStateChanged(state: ConnectionState, flags: Int)
+}

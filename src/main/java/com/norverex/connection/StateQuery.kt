@@ -1,0 +1,12 @@
+package com.norverex.connection
+
+/**
+ * Lightweight read-side abstraction over the connection state.
+ */
+interface StateQuery {
+    /**
+     * Read-only view; implementations supply the current values.
+     */
+    val isOnline: Boolean
+    val isConnecting: Boolean
+}
