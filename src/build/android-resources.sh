@@ -1,0 +1,44 @@
+#!/usr/bin/env bash
+# Build step (generate-sources): unzips the AARs that Maven copied to target/aar (and target/aar-test),
+# puts their classes on the class path, and runs Debian's aapt over the app's and the AARs' resources:
+# R for the app and for every AAR package, a resource package for Robolectric, and the
+# test_config.properties that tells Robolectric where they are.
+set -euo pipefail
+base=$1 target=$2 framework=$3
+mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/aar-x"
+
+unpack() { # aar, classes dir
+  local aar=$1 out=$2 name dir
+  name=$(basename "$aar" .aar); dir="$target/aar-x/$name"
+  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+    # API 29's aapt can't read attributes newer than its framework (androidx.core's android:lStar)
+    [ -d "$dir/res/values" ] && sed -i '/<attr name="android:lStar"/d' "$dir"/res/values/*.xml
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
+    done
+    touch "$dir/.done"
+  fi
+}
+shopt -s nullglob
+resargs=() packages=()
+for aar in "$target"/aar/*.aar; do
+  unpack "$aar" "$target/classes"
+  dir="$target/aar-x/$(basename "$aar" .aar)"
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resargs+=(-S "$dir/res"); fi
+  if [ -n "$pkg" ] && [ -s "$dir/R.txt" ]; then packages+=("$pkg"); fi
+done
+for aar in "$target"/aar-test/*.aar; do unpack "$aar" "$target/test-classes"; done
+
+extra=()
+if [ ${#packages[@]} -gt 0 ]; then extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")"); fi
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \
+  -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" "${extra[@]}"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.norverex.android
+PROPS

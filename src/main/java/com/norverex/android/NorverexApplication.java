@@ -1,0 +1,35 @@
+package com.norverex.android;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: the one instance that the app's classes reach through {@link #getInstance()} or
+ * {@link #from(Context)}. Its fields are filled by {@link ApplicationInjector}.
+ */
+public class NorverexApplication extends Application {
+
+    private static NorverexApplication instance;
+
+    public static NorverexApplication getInstance() {
+        return instance;
+    }
+
+    public static NorverexApplication getInstance(Context context) {
+        return from(context);
+    }
+
+    public static NorverexApplication from(Context context) {
+        return (NorverexApplication) context.getApplicationContext();
+    }
+
+    public static boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        super.onCreate();
+    }
+}
