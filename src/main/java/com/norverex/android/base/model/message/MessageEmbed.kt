@@ -20,7 +20,7 @@ sealed class MessageEmbed(
          * Any type value outside the three constants resolves to null, so parse returns null
          * instead of throwing.
          */
-        private fun resolveClass(jsonObject: JSONObject): Class<*>? = when (jsonObject.H(FIELD_TYPE)) {
+        private fun resolveClass(jsonObject: JSONObject): Class<*>? = when (jsonObject.optString(FIELD_TYPE)) {
             EMBED_TYPE_LINK_PREVIEW -> MessageLinkPreviewEmbed::class.java
             EMBED_TYPE_GROUP_PREVIEW -> MessageGroupPreviewEmbed::class.java
             EMBED_TYPE_IMAGE_PREVIEW -> MessageImagePreviewEmbed::class.java
@@ -31,7 +31,7 @@ sealed class MessageEmbed(
             when (clazz) {
                 // Link previews go through their own parser, which takes binaryInBase64. The other
                 // types ignore that flag and go straight through Gson.
-                MessageLinkPreviewEmbed::class.java -> MessageLinkPreviewEmbed.parse(jsonObject, binaryInBase64)
+                MessageLinkPreviewEmbed::class.java -> MessageLinkPreviewEmbed.fromJSONObject(jsonObject, binaryInBase64)
                 else -> Gson().fromJson(jsonObject.toString(), clazz) as MessageEmbed?
             }
         }

@@ -23,8 +23,8 @@ data class MessageEditEvent(
 
     fun toJSONObject(): JSONObject {
         return JSONObject().apply {
-            Q(KEY_SUBSCRIBER_ID, subscriberId)
-            Q(KEY_TIMESTAMP, timestamp)
+            put(KEY_SUBSCRIBER_ID, subscriberId)
+            put(KEY_TIMESTAMP, timestamp)
         }
     }
 

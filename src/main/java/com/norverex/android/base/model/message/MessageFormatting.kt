@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.Gson
+import kotlinx.parcelize.parcelableCreator
 import org.json.JSONObject
 
 @Keep
@@ -39,7 +40,7 @@ data class MessageFormatting (
         val formattedLinks = links?.takeIf {
             it.isNotEmpty()
         }?.map {
-            it.copy(type = null)
+            it.copy(isRemoved = null)
         }
         val formattedGroupLinks = groupLinks?.takeIf {
             it.isNotEmpty()
@@ -73,7 +74,7 @@ data class MessageFormatting (
                 // Items are read back to back with no per-item marker, so this count must match
                 // what was written.
                 val longCount = source.readInt()
-                MutableList(longCount) { MessageLinkFormat.CREATOR.createFromParcel(source) }
+                MutableList(longCount) { parcelableCreator<MessageLinkFormat>().createFromParcel(source) }
             }
             val groupLinks = if (source.readInt() == 0) { null } else {
                 val longCount = source.readInt()

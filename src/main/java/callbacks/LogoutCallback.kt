@@ -1,0 +1,6 @@
+package callbacks
+
+/** Called by LoginController once the server has answered a logout. */
+fun interface LogoutCallback {
+    fun onComplete()
+}
