@@ -77,7 +77,7 @@ class TimeoutAck : Ack {
      */
     fun addAck(ack: SocketListener) {
         acks.add(ack.ackCallback)
-        Logger.debug(TAG, "addAck() this " + request.getName() + " request has " + acks.size + " acks")
+        Logger.debug(TAG, "addAck() this " + request.name + " request has " + acks.size + " acks")
     }
 
     /**
@@ -118,7 +118,7 @@ class TimeoutAck : Ack {
                 Logger.fatal(TAG, "startTimeoutTimer() Already in place, ignore")
                 return
             }
-            Logger.debug(TAG, "startTimeoutTimer() " + request.getName() + ": " + Date(System.currentTimeMillis()))
+            Logger.debug(TAG, "startTimeoutTimer() " + request.name + ": " + Date(System.currentTimeMillis()))
             // Each start creates its own Timer. call() cancels it once a response arrives.
             val timer = Timer()
             timer.schedule(object : TimerTask() {
@@ -126,7 +126,7 @@ class TimeoutAck : Ack {
                     synchronized(lock) {
                         timeoutTimer = null
                         if (responded) {
-                            val message = "Response for " + request.getName() + " has arrived, ignore timeout"
+                            val message = "Response for " + request.name + " has arrived, ignore timeout"
                             Callbacks.stringHandler(message)
                             Logger.debug(TAG, message)
                             return
@@ -135,7 +135,7 @@ class TimeoutAck : Ack {
                         // request and notifies the acks.
                         timedOut = true
                     }
-                    Logger.info(TAG, "${request.getName()} timed out")
+                    Logger.info(TAG, "${request.name} timed out")
                     remover.removeRequest(request)
                     notifyAcks(1)
                 }
@@ -145,7 +145,7 @@ class TimeoutAck : Ack {
     }
 
     interface RequestRemover {
-        fun removeRequest(request: RequestInfo?)
+        fun removeRequest(request: RequestInfo)
     }
 
 }

@@ -13,5 +13,5 @@ interface RequestFactory {
      * unsuccessfully
      * @return the concrete RequestHandle
      */
-    fun createRequest(callback: RequestHandle.RequestCallback): RequestHandle
+    fun create(callback: RequestHandle.RequestCallback): RequestHandle
 }

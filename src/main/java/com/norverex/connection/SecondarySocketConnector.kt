@@ -3,6 +3,7 @@ package com.norverex.connection
 import com.norverex.common.Logger
 import io.socket.client.IO
 import io.socket.client.Socket
+import com.norverex.connection.EmptyArgs.EMPTY_ARGS
 import java.net.URISyntaxException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
@@ -53,7 +54,7 @@ internal class SecondarySocketConnector(
         // can retry binding it.
         val added = tokens.add(token)
         if (!added) throw ConnectionTokenException(ConnectionTokenException.alreadyBoundMessage)
-        return if (socket?.A() == true || connect()) true
+        return if (socket?.connected() == true || connect()) true
         else {
             tokens.remove(token)
             false
@@ -69,7 +70,7 @@ internal class SecondarySocketConnector(
         if (!tokens.contains(connectionToken)) throw ConnectionTokenException(ConnectionTokenException.invalidTokenMessage)
         // With no socket the ack fires at once with empty args, and no timeout is started.
         if (socket == null) {
-            ack(*EMPTY_ARGS)
+            ack.onEvent(*EMPTY_ARGS)
             return
         }
         // Repeated sends of an equal request share one wrapper, so every ack collected by it is
@@ -78,14 +79,14 @@ internal class SecondarySocketConnector(
         wrapper.addAck(ack)
         wrapper.startTimeoutTimer()
         scope.launch {
-            // When A() is false, waits 1000 ms before checking again. The socket is read afresh
+            // When connected() is false, waits 1000 ms before checking again. The socket is read afresh
             // after the wait.
-            delay(if (socket?.A() == true) 0L else 1000L)
+            delay(if (socket?.connected() == true) 0L else 1000L)
             val currentSocket = socket
-            if (currentSocket != null && currentSocket.A()) {
-                currentSocket.emit(request.name, request.jsonContent, WeakAckWrapper(wrapper))
+            if (currentSocket != null && currentSocket.connected()) {
+                currentSocket.emit(request.name, request.getJSONContent(), WeakAckWrapper(wrapper))
             } else {
-                wrapper(*EMPTY_ARGS)
+                wrapper.call(*EMPTY_ARGS)
             }
         }
     }
@@ -110,17 +111,17 @@ internal class SecondarySocketConnector(
                 null
             }
             val nonNullSocket = socket
-            // The socket stays stored even when the network check fails. Only the z() call is
+            // The socket stays stored even when the network check fails. Only the connect() call is
             // skipped.
             if (nonNullSocket != null && isNetworkConnected()) {
                 Logger.debug(TAG, "connectSocket($socketUrl)")
-                nonNullSocket.z()
+                nonNullSocket.connect()
                 true
             } else false
-        } else if (socket?.A() == false) {
+        } else if (socket?.connected() == false) {
             if (isNetworkConnected()) {
                 Logger.debug(TAG, "connectSocket(<already configured>)")
-                socket?.z()
+                socket?.connect()
                 true
             } else false
         } else true
@@ -130,7 +131,7 @@ internal class SecondarySocketConnector(
         return IO.socket(
             socketUrl,
             IO.Options().apply {
-                d = true
+                secure = true
                 reconnection = true
                 // Three reconnection attempts, with delays starting at 1000 ms and capped at 10000
                 // ms, over websocket only.
@@ -138,14 +139,14 @@ internal class SecondarySocketConnector(
                 reconnectionDelay = 1000L
                 reconnectionDelayMax = 10000L
                 transports = arrayOf("websocket")
-                n = true
+                upgrade = true
             }
         )
     }
 
     private fun disconnectSocket() {
         socket?.apply {
-            if (A()) C()
+            if (connected()) disconnect()
         }
     }
 

@@ -7,5 +7,5 @@ interface RequestInfo {
     /**
      * TimeoutAck puts this name into its log lines and callback messages.
      */
-    fun getName(): String
+    val name: String
 }

@@ -7,6 +7,6 @@ interface StateQuery {
     /**
      * Read-only view; implementations supply the current values.
      */
-    val isOnline: Boolean
-    val isConnecting: Boolean
+    fun isOnline(): Boolean
+    fun isConnecting(): Boolean
 }

@@ -2,6 +2,8 @@ package com.norverex.connection
 
 import com.norverex.common.Logger
 import com.norverex.common.WeakListeners
+import com.norverex.connection.RequestHandle.RequestCallback
+import com.norverex.connection.TimeoutAck.RequestRemover
 import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.parser.Packet
@@ -78,8 +80,8 @@ class SocketConnection(
                             is Packet<*> -> {
                                 // Packet data that is not a JSONArray prints the event name as
                                 // null.
-                                val json = item.d as? JSONArray
-                                val eventName = json?.U(0)
+                                val json = item.data as? JSONArray
+                                val eventName = json?.opt(0)
                                 "received... $eventName  $item"
                             }
                             else -> item.toString()
@@ -161,7 +163,7 @@ class SocketConnection(
     }
 
     private fun connectSocket2() {
-        // The active flag is raised before the lock is taken and is cleared if A() is already
+        // The active flag is raised before the lock is taken and is cleared if connected() is already
         // true.
         connectionStateFlag.onActiveChanged(true)
         synchronized(socketLock) {
@@ -181,7 +183,7 @@ class SocketConnection(
             connectionDesired = true
             connectStartedAt = getTime()
 
-            if (theSocket.A()) {
+            if (theSocket.connected()) {
                 connectionStateFlag.onActiveChanged(false)
                 return
             }
@@ -189,7 +191,7 @@ class SocketConnection(
             if (networkStateLookup.isConnecting()) {
                 Logger.debug(LOG_TAG + "_V3CONNECTION", "connectSocket() Socket and network in place, connect: $socketUrl")
 
-                theSocket.z()
+                theSocket.connect()
 
                 startEmitting()
 
@@ -209,14 +211,14 @@ class SocketConnection(
 
     private fun createSocketOptions(): IO.Options {
         return IO.Options().apply {
-            s = true
-            t = Int.MAX_VALUE
-            u = 1000L
-            v = 10000L
-            m = arrayOf("websocket")
-            n = true
+            reconnection = true
+            reconnectionAttempts = Int.MAX_VALUE
+            reconnectionDelay = 1000L
+            reconnectionDelayMax = 10000L
+            transports = arrayOf("websocket")
+            upgrade = true
             // Follows useSecureConnection, which defaults to true.
-            d = useSecureConnection
+            secure = useSecureConnection
         }
     }
 
@@ -246,7 +248,7 @@ class SocketConnection(
                             val intercept = interceptors[request.request.name]
                             if (intercept != null) {
                                 Logger.debug(LOG_TAG, "Intercepted ${request.request.name}")
-                                request.ack.respond(intercept)
+                                request.ack.call(intercept)
                                 waitTime = 0
                             } else {
                                 emitRequest(socket, request.request, request.ack)
@@ -256,7 +258,7 @@ class SocketConnection(
                             Logger.info(LOG_TAG, "sendRequest() There is no socket")
                             // With no socket the request is answered at once with empty args
                             // rather than kept.
-                            request.ack.respond(*EmptyArgs.EMPTY_ARGS)
+                            request.ack.call(*EmptyArgs.EMPTY_ARGS)
                             waitTime = 0
                         }
                     } catch (e: JSONException) {
@@ -280,12 +282,12 @@ class SocketConnection(
     }
 
     private fun emitRequest(socket: Socket, request: RequestInfo, ack: TimeoutAck) {
-        // When A() is false the timer is not started here; onSocketConnect starts it through
+        // When connected() is false the timer is not started here; onSocketConnect starts it through
         // resumeAcks.
-        if (socket.A()) {
-            ack.startTimeoutTimer2()
+        if (socket.connected()) {
+            ack.startTimeoutTimer()
         }
-        socket.emit(request.name, request.jsonContent, WeakAckWrapper(ack))
+        socket.emit(request.name, request.getJSONContent(), WeakAckWrapper(ack))
     }
 
     /**
@@ -308,8 +310,8 @@ class SocketConnection(
 
             // The old socket is finished before a new one is built for the same URL. If
             // createSocket throws, the finished socket stays in place.
-            socket!!.c()
-            socket!!.y()
+            socket!!.off()
+            socket!!.close()
             try {
                 socket = createSocket(socketUrl!!)
             } catch (e: URISyntaxException) {
@@ -347,7 +349,7 @@ class SocketConnection(
 
     private fun resumeAcks() {
         synchronized(ackCallbacks) {
-            ackCallbacks.values.forEach { it.startTimeoutTimer2() }
+            ackCallbacks.values.forEach { it.startTimeoutTimer() }
         }
     }
 
@@ -358,7 +360,7 @@ class SocketConnection(
         synchronized(socketLock) {
             Logger.debug(LOG_TAG + "_V3CONNECTION", "disconnectSocket()" + (socket?.let { "" } ?: " no socket"))
             connectionDesired = false
-            socket?.C()
+            socket?.disconnect()
             networkMonitor?.start()
             networkMonitor = null
         }
@@ -374,7 +376,7 @@ class SocketConnection(
             socket?.let { existingSocket ->
                 if (socketConnectionUrl == socketUrl) {
                     //already have socket for the authority
-                    if (existingSocket.A()) {
+                    if (existingSocket.connected()) {
                         Logger.debug(LOG_TAG, "init() already have a connected socket to $socketUrl")
                     } else {
                         Logger.debug(LOG_TAG, "init() already have a socket to $socketUrl but it is not connected, connecting now")
@@ -387,7 +389,7 @@ class SocketConnection(
 
                 //We already have a socket, but not for correct authority. Remove it
                 Logger.debug(LOG_TAG, "Existing socket on wrong url")
-                existingSocket.c()
+                existingSocket.off()
                 // This clears connectionDesired before the new socket is made; connectSocket2 sets
                 // it again.
                 disconnectSocket2()
@@ -437,7 +439,7 @@ class SocketConnection(
         synchronized(ackCallbacks) {
             val existing = ackCallbacks[request]
             if (existing != null) {
-                existing.addAck2(ack)
+                existing.addAck(ack)
             } else {
                 TimeoutAck(this, request, ack, timeout).apply {
                     // addAckCallback locks ackCallbacks again, which the reentrant monitor allows.
@@ -457,17 +459,17 @@ class SocketConnection(
 
     private fun registerSocketHandlers(currentSocket: Socket) {
         with(currentSocket) {
-            f("connect", ::onSocketConnect)
-            f("disconnect", ::onSocketDisconnect)
-            f("connect_error", ::onSocketConnectError)
-            F().f("error", ::onSocketError)
-            F().f("transport", ::onSocketTransport)
-            F().f("reconnect", ::onSocketReconnect)
-            F().f("reconnect_error", ::onSocketReconnectError)
-            F().f("reconnect_failed", ::onSocketReconnectFailed)
-            F().f("open", ::onSocketOpen)
-            F().f("packet", ::onSocketPacket)
-            F().f("close", ::onSocketClose)
+            on("connect", ::onSocketConnect)
+            on("disconnect", ::onSocketDisconnect)
+            on("connect_error", ::onSocketConnectError)
+            io().on("error", ::onSocketError)
+            io().on("transport", ::onSocketTransport)
+            io().on("reconnect", ::onSocketReconnect)
+            io().on("reconnect_error", ::onSocketReconnectError)
+            io().on("reconnect_failed", ::onSocketReconnectFailed)
+            io().on("open", ::onSocketOpen)
+            io().on("packet", ::onSocketPacket)
+            io().on("close", ::onSocketClose)
         }
     }
 
@@ -504,9 +506,9 @@ class SocketConnection(
         }
     }
 
-    override fun isConnected(): Boolean {
+    override val isConnected: Boolean get() {
         synchronized(socketLock) {
-            return socket?.A() ?: false
+            return socket?.connected() ?: false
         }
     }
 
@@ -545,7 +547,7 @@ class SocketConnection(
                 Logger.debug(LOG_TAG, "registerIncomingServerCommandListener() listener was already registered for '$command'")
                 true
             } else {
-                currentSocket.f(command, listener.listener)
+                currentSocket.on(command, listener.listener)
                 Logger.debug(LOG_TAG, "registerIncomingServerCommandListener() listener registered for '$command', total: " + "${currentSocket.listeners(command).size} listeners")
                 false
             }

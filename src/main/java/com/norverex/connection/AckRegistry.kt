@@ -8,22 +8,22 @@ interface AckRegistry {
     /**
      * Token which identifies a registered request.
      */
-    interface AckToken
+    interface ConnectionToken
 
     /**
-     * Remove a request from the registry
+     * Release a bound token; the connection is dropped when no token is left
      *
      * @param token the object that identifies a request
      */
-    fun remove(token: AckToken)
+    fun releaseConnectionToken(token: ConnectionToken)
 
     /**
-     * Check to see if the supplied token is registered
+     * Bind the supplied token and connect
      *
      * @param token the token object used to identify the ack
-     * @return true if the token was found in the registry
+     * @return true if the connection is up or being made
      */
-    fun isRegistered(token: AckToken): Boolean
+    fun bindConnectionToken(token: ConnectionToken): Boolean
 
     /**
      * Add a request to the registry
@@ -33,5 +33,5 @@ interface AckRegistry {
      * @param ack     the Ack callback class to invoke once the response to the request has arrived
      * @param timeout the time to wait for the response
      */
-    fun register(token: AckToken, request: RequestInfo, ack: SocketListener, timeout: Long)
+    fun sendRequest(token: ConnectionToken, request: RequestInfo, ack: SocketListener, timeout: Long)
 }

@@ -6,7 +6,7 @@ package com.norverex.connection
 abstract class RateLimit(
     val limit: Int
 ) {
-    abstract fun getIsAllowed(): Boolean
+    abstract fun isAllowed(): Boolean
 
-    abstract fun getIsExhausted(): Boolean
+    abstract fun isExhausted(): Boolean
 }

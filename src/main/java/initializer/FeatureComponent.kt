@@ -1,0 +1,6 @@
+package initializer
+
+/**
+ * The component a feature's initializer builds.
+ */
+interface FeatureComponent

@@ -1,0 +1,10 @@
+package initializer
+
+import bridge.DependenciesBridge
+
+/**
+ * Builds a feature's component from the app's dependencies.
+ */
+interface FeatureInitializer {
+    fun initialize(dependenciesBridge: DependenciesBridge): FeatureComponent
+}
