@@ -1,0 +1,109 @@
+/*
+ * Part of the chat-server stand-in (see ChatServer): its state, accounts and sign-ins, and the
+ * `security ...` requests and `welcome` push over it.
+ */
+package chatserver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public final class ChatState {
+
+    public static final class Account {
+        public final long id;
+        public final String email;
+        final String password;
+        public final String nickname;
+        long lastSeen;
+        boolean signedInBefore;
+
+        Account(long id, String email, String password, String nickname) {
+            this.id = id;
+            this.email = email;
+            this.password = password;
+            this.nickname = nickname;
+        }
+    }
+
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<Long, Account> byId = new HashMap<>();
+    /** device -> signed-in account id, and that sign-in's current token */
+    private final Map<String, Long> signedIn = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+
+    /** Creates an account; the email is taken once. */
+    public synchronized Account register(String email, String password, String nickname) {
+        String key = email.toLowerCase(Locale.ROOT);
+        if (accounts.containsKey(key)) throw new IllegalArgumentException("email taken: " + email);
+        Account account = new Account(byId.size() + 1, email, password, nickname);
+        accounts.put(key, account);
+        byId.put(account.id, account);
+        return account;
+    }
+
+    void install(ChatServer server) {
+        server.on("security login", this::login);
+        server.on("security logout", this::logout);
+        server.on("security token refresh", this::refreshToken);
+    }
+
+    /** `welcome`: the user signed in on this device, if any. */
+    synchronized JSONObject welcome(ChatServer.Session session) {
+        JSONObject welcome = new JSONObject();
+        Account account = signedInAccount(session);
+        if (account != null) {
+            try {
+                welcome.put("loggedInUser", new JSONObject().put("id", account.id).put("email", account.email));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return welcome;
+    }
+
+    private synchronized JSONObject login(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (!"email".equals(body.optString("type"))) return ChatServer.response(400, "unsupported login type", null);
+        Account account = accounts.get(body.optString("username").toLowerCase(Locale.ROOT));
+        if (account == null) return ChatServer.response(404, "no such account", null);
+        if (!account.password.equals(body.optString("password"))) return ChatServer.response(401, "wrong password", null);
+        signedIn.put(session.device, account.id);
+        JSONObject subscriber = new JSONObject().put("id", account.id).put("email", account.email)
+                .put("nickname", account.nickname).put("lastSeenTimestamp", account.lastSeen);
+        JSONObject answer = ChatServer.response(200, null, new JSONObject()
+                .put("cognito", newToken(session, account))
+                .put("subscriber", subscriber)
+                .put("isNew", !account.signedInBefore));
+        if (account.lastSeen > 0) answer.getJSONObject("headers").put("offlineMessageTimestamp", account.lastSeen);
+        account.signedInBefore = true;
+        return answer;
+    }
+
+    private synchronized JSONObject logout(ChatServer.Session session, JSONObject headers, JSONObject body) {
+        Long id = signedIn.remove(session.device);
+        tokens.remove(session.device);
+        if (id != null) byId.get(id).lastSeen = System.currentTimeMillis();
+        return ChatServer.response(200, null, null);
+    }
+
+    private synchronized JSONObject refreshToken(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        Account account = signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        return ChatServer.response(200, null, newToken(session, account));
+    }
+
+    private Account signedInAccount(ChatServer.Session session) {
+        Long id = signedIn.get(session.device);
+        return id == null ? null : byId.get(id);
+    }
+
+    private JSONObject newToken(ChatServer.Session session, Account account) throws JSONException {
+        String token = UUID.randomUUID().toString();
+        tokens.put(session.device, token);
+        return new JSONObject().put("identity", "local:" + account.id).put("token", token);
+    }
+}
