@@ -5,6 +5,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ public class SocketConnectionTest {
     private final BlockingQueue<ConnectionState> states = new LinkedBlockingQueue<>();
     private final Answers welcomes = new Answers();
     private SocketConnection connection;
+    private volatile boolean network = true;
     // Held here: the connection keeps its state listeners weakly.
     private final ConnectionStateListener stateListener = (state, flags) -> {
         states.add(state);
@@ -52,7 +54,7 @@ public class SocketConnectionTest {
                     public void cancel() { }
                 }, new StateQuery() {
                     public boolean isOnline() { return true; }
-                    public boolean isConnecting() { return true; }
+                    public boolean isConnecting() { return network; }
                 }, new ConnectionManager() {
                     public ReconnectListener getReconnectListener() { return () -> { }; }
                     public ActiveListener getActiveListener() { return active -> { }; }
@@ -115,6 +117,15 @@ public class SocketConnectionTest {
         // The new socket's welcome carries the user signed in on this device.
         assertEquals("ana@example.org", json(welcomes.next()).getJSONObject("loggedInUser").getString("email"));
         assertEquals(200, json(send(request("security token refresh", new JSONObject()))).getInt("code"));
+    }
+
+    @Test
+    public void withNoNetworkTheConnectIsRetriedLater() throws Exception {
+        network = false;
+        connection.reconnect2();
+        assertNull(states.poll(500, MILLISECONDS));
+        network = true;
+        assertEquals(ConnectionState.CONNECTED, states.poll(10, SECONDS));
     }
 
     @Test
