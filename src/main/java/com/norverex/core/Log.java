@@ -1,0 +1,24 @@
+package com.norverex.core;
+
+import com.norverex.common.Logger;
+
+/**
+ * Android-style log calls of the core classes, passed on to {@link Logger}: e is fatal, w is warn.
+ */
+public final class Log {
+
+    private Log() {
+    }
+
+    public static void e(String tag, String message) {
+        Logger.fatal(tag, message);
+    }
+
+    public static void e(String tag, String message, Throwable tr) {
+        Logger.fatal(tag, message, tr);
+    }
+
+    public static void w(String tag, String message) {
+        Logger.warn(tag, message);
+    }
+}
