@@ -29,6 +29,6 @@ public class TimeUtils {
     }
 
     public static Instant now() {
-        return Instant.now().plusNanos(serverOffsetMillis * 1000);
+        return Instant.now().plusMillis(serverOffsetMillis);
     }
 }

@@ -1,0 +1,54 @@
+package com.norverex.android.base
+
+import androidx.datastore.preferences.core.intPreferencesKey
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.datastore.createInfo
+import com.norverex.android.base.util.SchedulingScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.atomic.AtomicInteger
+
+/** The base datastore and scheduling rules. */
+@RunWith(RobolectricTestRunner::class)
+class BaseRulesTest {
+
+    @Test
+    fun preferenceStoreObservesPutsAndRemoves() = runBlocking {
+        val store = PreferenceStoreFactoryImpl(RuntimeEnvironment.getApplication(), Dispatchers.IO)
+            .create(createInfo("base_rules_test"))
+        val key = intPreferencesKey("count")
+        assertNull(store.observe(key).first())
+        assertEquals(3, store.observeWithDefault(key, 3).first())
+        store.put(key, 8)
+        assertEquals(8, store.observe(key).first())
+        assertEquals(8, store.observeWithDefault(key, 3).first())
+        store.remove(key)
+        assertEquals(3, store.observeWithDefault(key, 3).first())
+        try {
+            createInfo("base_rules_test")
+            throw AssertionError("a store name may be used once")
+        } catch (expected: IllegalArgumentException) {
+        }
+    }
+
+    @Test
+    fun schedulingFoldsRequestsDuringARunIntoOneMore() = runBlocking {
+        val runs = AtomicInteger()
+        lateinit var scope: SchedulingScope
+        scope = SchedulingScope(coroutineContext, {
+            if (runs.incrementAndGet() == 1) repeat(3) { scope.setScheduled() }
+        }, 10)
+        scope.setScheduled()
+        scope.setScheduled()
+        delay(200)
+        assertEquals(2, runs.get())
+    }
+}
