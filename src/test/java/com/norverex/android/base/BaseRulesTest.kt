@@ -3,12 +3,16 @@ package com.norverex.android.base
 import androidx.datastore.preferences.core.intPreferencesKey
 import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.datastore.createInfo
+import com.norverex.android.base.profiles.ProfilePermissions
+import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.SchedulingScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +54,20 @@ class BaseRulesTest {
         scope.setScheduled()
         delay(200)
         assertEquals(2, runs.get())
+    }
+
+    @Test
+    fun groupPermissionsFollowCapabilityBitsOwnerAndStaff() {
+        val me = Subscriber(5, "h")
+        fun perms(advanced: Boolean, owner: Long, caps: Int?, who: Subscriber = me) =
+            ProfilePermissions(advanced, owner, false, false, false, who, caps)
+        val admin = perms(advanced = false, owner = 1, caps = 0x1)
+        assertTrue(admin.canModerate)
+        assertFalse(admin.canManage)
+        assertTrue(perms(advanced = true, owner = 1, caps = 0x1).canManage)
+        assertTrue(perms(advanced = false, owner = 1, caps = 0x2).anyPermission)
+        assertFalse(perms(advanced = false, owner = 5, caps = null).anyPermission)
+        assertTrue(perms(advanced = false, owner = 5, caps = null).canManage)
+        assertTrue(perms(advanced = false, owner = 1, caps = 0, who = Subscriber(6, "h", privileges = 0x1000)).canManage)
     }
 }

@@ -54,9 +54,9 @@ open class ProfilePermissions(
      * Tests a single bit of the mask, and a null mask yields false.
      */
     protected fun hasAdminCapability(capabilities: Int?): Boolean =
-            capabilities != null && capabilities and UserStatuses.ADMIN.value != 0
+            capabilities != null && capabilities and UserStatuses.ADMIN.serverValue != 0
 
     protected fun hasModCapability(capabilities: Int?): Boolean =
-            capabilities != null && capabilities and UserStatuses.MOD.value != 0
+            capabilities != null && capabilities and UserStatuses.MOD.serverValue != 0
 
 }
