@@ -9,6 +9,7 @@ import com.norverex.android.base.util.secondsFromCacheControl
 import com.norverex.core.constants.PresenceStatus2
 import com.norverex.core.constants.UserStatuses
 import com.norverex.core.util.JsonUtils
+import com.norverex.core.util.StringUtil
 import com.norverex.core.util.TimeUtils
 import com.norverex.core.util.isBetween
 import com.norverex.core.util.toEpochMicros
@@ -17,6 +18,7 @@ import com.norverex.core.util.toStatusOrOffline
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -85,5 +87,15 @@ class CoreRulesTest {
             throw AssertionError("a theme without trims must not parse")
         } catch (expected: JSONException) {
         }
+    }
+
+    @Test
+    fun stringEncodingRoundTrips() {
+        val encoded = StringUtil.urlEncodeUTF8("é a+b/c")
+        assertEquals("%C3%A9+a%2Bb/c", encoded)
+        assertEquals("é a+b/c", StringUtil.urlDecodeUTF8(encoded))
+        assertEquals("00ff7f", StringUtil.asHexString(byteArrayOf(0, -1, 127)))
+        assertArrayEquals(byteArrayOf(0, -1, 127), StringUtil.asByteArray("00ff7f"))
+        assertArrayEquals(arrayOf("a", "b", ""), StringUtil.splitString("a,b,", ','))
     }
 }
