@@ -9,6 +9,7 @@ import com.norverex.android.base.util.secondsFromCacheControl
 import com.norverex.core.constants.PresenceStatus2
 import com.norverex.core.constants.UserStatuses
 import com.norverex.core.util.JsonUtils
+import com.norverex.core.util.OpenGraph
 import com.norverex.core.util.StringUtil
 import com.norverex.core.util.TimeUtils
 import com.norverex.core.util.isBetween
@@ -26,6 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.runBlocking
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.time.Instant
 
@@ -97,5 +101,33 @@ class CoreRulesTest {
         assertEquals("00ff7f", StringUtil.asHexString(byteArrayOf(0, -1, 127)))
         assertArrayEquals(byteArrayOf(0, -1, 127), StringUtil.asByteArray("00ff7f"))
         assertArrayEquals(arrayOf("a", "b", ""), StringUtil.splitString("a,b,", ','))
+    }
+
+    @Test
+    fun openGraphFollowsOgUrlAndCachesEveryHop() = runBlocking {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val base = "http://127.0.0.1:${server.address.port}"
+        var hits = 0
+        fun page(path: String, head: String) = server.createContext(path) { ex ->
+            hits++
+            val body = "<html><head>$head</head><body></body></html>".toByteArray()
+            ex.responseHeaders.add("Content-Type", "text/html")
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        page("/a", """<meta property="og:url" content="$base/b">""")
+        page("/b", """<title>B</title><meta property="og:title" content="Bee"><meta name="description" content="d"><meta property="og:image" content="i.png">""")
+        server.start()
+        try {
+            val info = OpenGraph.getInfo("$base/a")
+            assertEquals(listOf("Bee", "B"), info.titles)
+            assertEquals("d", info.description)
+            assertEquals("i.png", info.imageUrl)
+            assertEquals(info, OpenGraph.getInfo("$base/a"))
+            assertEquals(2, hits)
+        } finally {
+            server.stop(0)
+            OpenGraph.clearCache()
+        }
     }
 }
