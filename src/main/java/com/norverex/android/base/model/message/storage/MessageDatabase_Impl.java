@@ -146,7 +146,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
       // mismatch. Later tables are not checked until earlier ones pass. Both shapes go into the
       // message so the difference can be read off.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsConversation = new HashMap<String, TableInfo.Column>(12);
         // The fourth argument is the column's position in the primary key: 1 is first, 0 means not
         // a key column. It must follow the PRIMARY KEY order in the CREATE statement, e.g. (`id`,
@@ -342,7 +342,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
     _typeConvertersMap.put(ConversationSlowModeDao.class, ConversationSlowModeDaoImpl.getRequiredConverters());
     // ConversationLastReadDao is built from CountDaoImpl in getPurgeDao, so its converters come
     // from that class. The two places must change together.
-    _typeConvertersMap.put(ConversationLastReadDao.class, CountDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ConversationLastReadDao.class, CountDaoImpl.getItems());
     return _typeConvertersMap;
   }
 

@@ -9,7 +9,7 @@ import com.norverex.core.util.toEpochMicros
 import com.norverex.core.util.toInstant
 import java.time.Instant
 
-sealed class Message(val category: MessageCategory) {
+sealed class Message2(val category: MessageCategory) {
     abstract val originator: ContactableIdentifier
     abstract val recipient: ContactableIdentifier
 
@@ -95,7 +95,7 @@ sealed class Message(val category: MessageCategory) {
         // TODO replace with a sealed class that encapsulates Msg id and edits
         override val uuid: String?,
         override val status: MessageStatus = MessageStatus.FINISHED,
-    ) : Message(MessageCategory.MESSAGE) {
+    ) : Message2(MessageCategory.MESSAGE) {
         /**
          * Encoded once at construction. Equality still comes from the generated equals on text, so
          * no override is needed here.
@@ -123,7 +123,7 @@ sealed class Message(val category: MessageCategory) {
         // TODO replace with a sealed class that encapsulates Msg id and edits
         override val uuid: String?,
         override val status: MessageStatus,
-    ) : Message(MessageCategory.MESSAGE) {
+    ) : Message2(MessageCategory.MESSAGE) {
         val text by lazy {
             data.toString(Charsets.UTF_8)
         }
@@ -181,7 +181,7 @@ sealed class Message(val category: MessageCategory) {
         override val originator: ContactableIdentifier,
         val gapData: Data,
         override val status: MessageStatus = MessageStatus.FINISHED,
-    ) : Message(MessageCategory.SYSTEM) {
+    ) : Message2(MessageCategory.SYSTEM) {
 
         data class Data(
             val gapSize: Size,
@@ -345,8 +345,8 @@ sealed class Message(val category: MessageCategory) {
                 metadata = historyItem.metadata,
                 embeds = historyItem.embeds,
                 edited = MessageEditEvent(
-                    editedBy = historyItem.subscriberId,
-                    editedTimestamp = historyItem.timestamp
+                    subscriberId = historyItem.subscriberId,
+                    timestamp = historyItem.timestamp
                 )
             )
         }
@@ -360,8 +360,8 @@ sealed class Message(val category: MessageCategory) {
                 metadata = historyItem.metadata,
                 embeds = historyItem.embeds,
                 edited = MessageEditEvent(
-                    editedBy = historyItem.subscriberId,
-                    editedTimestamp = historyItem.timestamp
+                    subscriberId = historyItem.subscriberId,
+                    timestamp = historyItem.timestamp
                 )
             )
         }

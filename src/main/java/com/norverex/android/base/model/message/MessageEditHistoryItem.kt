@@ -51,9 +51,9 @@ data class MessageEditHistoryItem(
                 jsonObject.toString(),
                 MessageEditHistoryItem::class.java
             )?.copy(
-                data = jsonObject.w(KEY_DATA) as? ByteArray,
-                embeds = jsonObject.D(KEY_EMBEDS)?.let {
-                    MessageEmbeds.parseArray(it)
+                data = jsonObject.opt(KEY_DATA) as? ByteArray,
+                embeds = jsonObject.optJSONArray(KEY_EMBEDS)?.let {
+                    MessageEmbeds.fromJSONArray(it)
                 }
             )
         }

@@ -3,7 +3,7 @@ package com.norverex.android.base.model.message
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.Gson
-import com.google.gson.r_2
+import com.google.gson.JsonSyntaxException
 import com.norverex.common.Logger
 import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
@@ -97,7 +97,7 @@ open class MessageMetadata(
             // fields null, not the DEFAULT_* values.
             return try {
                 Gson().fromJson(json.toString(), MessageMetadata::class.java)
-            } catch (e: r_2) {
+            } catch (e: JsonSyntaxException) {
                 Logger.error(TAG, "createFromJSONV3", e)
                 null
             }

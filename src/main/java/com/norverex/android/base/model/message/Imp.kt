@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.Gson
-import com.norverex.android.base.util.Language
+import com.norverex.android.base.util.LanguageRegistry.Language
 import org.json.JSONObject
 
 @Keep
@@ -74,7 +74,7 @@ data class Imp(
         // Replaces the token, language and platform placeholders in this string
         fun String.replacePlaceholders(v3Token: String) = this
             .replace(PLACEHOLDER_TOKEN, v3Token, false)
-            .replace(PLACEHOLDER_LANGUAGE, Language.getDefaultLanguage().getId().toString(), false)
+            .replace(PLACEHOLDER_LANGUAGE, Language.getDefaultLanguage().id.toString(), false)
             .replace(PLACEHOLDER_PLATFORM, HARDCODED_PLATFORM, false)
     }
 }

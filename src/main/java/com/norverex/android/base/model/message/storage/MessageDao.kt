@@ -215,7 +215,7 @@ interface MessageDao {
     ) {
         // deleteFrom matches timestamp >= the gap's, so this removes the gap row and every later
         // message in the chat.
-        deleteFrom(gap.fingerprint, toEpochMicros(gap.timestamp))
+        deleteFrom(gap.fingerprint.conversationId, gap.timestamp.toEpochMicros())
         // @Update only rewrites rows that already exist by primary key; it inserts nothing.
         updateMessages(messages)
 
@@ -226,14 +226,14 @@ interface MessageDao {
                 val messageCount = messages.size
                 // Fewer messages than gapSize means some remain. Equal or more means the stored
                 // size was too small, so the remainder becomes unknown.
-                val remainingGapSize = if (gap.gapData.gapSize > messageCount) {
+                val remainingGapSize = if (gap.gapData.gapSize.value > messageCount) {
                     gap.gapData.gapSize minusOrMax messageCount
                 } else {
                     Logger.fatal(
                         TAG,
                         "gap size: ${gap.gapData.gapSize}, but got $messageCount, and potentially more"
                     )
-                    Gap.unknownSize()
+                    Gap.maxSize
                 }
 
                 val gapData = if (fillForward) {
@@ -242,10 +242,10 @@ interface MessageDao {
                     val latestMessage = messages.maxOf { it.timestampMicro }
                     // startExclusive at the latest fetched message keeps that message outside the
                     // new range.
-                    Gap.GapData(
+                    Gap.Data(
                         gapSize = remainingGapSize,
-                        startExclusive = latestMessage.toInstant(),
-                        endInclusive = gap.lastMessageTimestamp
+                        timestampStartExclusive = latestMessage.toInstant(),
+                        timestampEndInclusive = gap.lastMessageTimestamp
                     )
                 } else {
                     // If there are still messages to fill, update gap with fetched messages.
@@ -253,10 +253,10 @@ interface MessageDao {
                     val earliestMessage = messages.minOf { it.timestampMicro }
                     // Subtracting 1 µs keeps the earliest fetched message outside the inclusive
                     // end; e.g. earliest at 1_000_000 gives endInclusive 999_999.
-                    Gap.GapData(
+                    Gap.Data(
                         gapSize = remainingGapSize,
-                        startExclusive = gap.gapData.startExclusive,
-                        endInclusive = (earliestMessage - 1).toInstant()
+                        timestampStartExclusive = gap.gapData.timestampStartExclusive,
+                        timestampEndInclusive = (earliestMessage - 1).toInstant()
                     )
                 }
 
@@ -264,7 +264,7 @@ interface MessageDao {
                     // The gap row is stored at its endInclusive instant, which is the timestamp
                     // extendGapUp looks up.
                     Gap(
-                        timestamp = gapData.endInclusive,
+                        lastMessageTimestamp = gapData.timestampEndInclusive,
                         recipient = recipient,
                         originator = originator,
                         gapData = gapData
@@ -289,14 +289,14 @@ interface MessageDao {
      */
     fun fillGap(gap: Gap): Gap.Size {
         val messages = getMessagesBetween(
-            conversationId = gap.fingerprint,
+            conversationId = gap.fingerprint.conversationId,
             // startExclusive uses 1 + toEpochMicros()
-            startTimestampInclusive = 1 + toEpochMicros(gap.gapData.startExclusive),
-            endTimestampInclusive = toEpochMicros(gap.gapData.endInclusive)
+            startTimestampInclusive = 1 + gap.gapData.timestampStartExclusive.toEpochMicros(),
+            endTimestampInclusive = gap.gapData.timestampEndInclusive.toEpochMicros()
         )
         Logger.debug(
             TAG,
-            "messages between: (${gap.gapData.startExclusive}, ${gap.gapData.endInclusive}] ${messages.map { it.mimeType }}"
+            "messages between: (${gap.gapData.timestampStartExclusive}, ${gap.gapData.timestampEndInclusive}] ${messages.map { it.mimeType }}"
         )
         // Rows are removed before merging, so the stored gap never overlaps leftover messages.
         removeMessages(messages)
@@ -329,10 +329,10 @@ interface MessageDao {
             timestampMicroRangeInclusive.last.toInstant(),
             ContactableIdentifier(recipient, isGroup),
             ContactableIdentifier(originator, false),
-            Gap.GapData(
+            Gap.Data(
                 gapSize = sumGapMessageCount(messages),
-                startExclusive = getEarliestInstant(messages),
-                endInclusive = getLatestInstant(messages)
+                timestampStartExclusive = getEarliestInstant(messages),
+                timestampEndInclusive = getLatestInstant(messages)
             )
         )
         removeMessages(messages)
@@ -351,7 +351,7 @@ interface MessageDao {
         messages.fold(Gap.Size(0)) { sum, message ->
             when (message.mimeType) {
                 MimeType.NORVEREX_GAP -> {
-                    val gapData = Gap.parseGapData(message.data)
+                    val gapData = Gap.parse(message.data)
                     sum plusSizeOrMax gapData.gapSize
                 }
 
@@ -374,7 +374,7 @@ interface MessageDao {
     private fun Gap.extendGapUp(): Gap {
         // Only a gap row at exactly this gap's timestamp is merged; it is deleted first so it
         // cannot remain beside the merged row.
-        val lookup = findGapAt(fingerprint, toEpochMicros(timestamp))
+        val lookup = findGapAt(fingerprint.conversationId, timestamp.toEpochMicros())
         // Covers both no row and a non-gap row.
         if (lookup?.isGap != true) return this
         val previousGapMessage = lookup.toMessage() as Gap
@@ -388,7 +388,7 @@ interface MessageDao {
     private fun Gap.extendGapDown(): Gap? {
         // Nearest row strictly before this gap. If there is none, the whole merge yields null and
         // nothing is stored.
-        val previousMessage = findPreviousMessage(fingerprint, toEpochMicros(timestamp))
+        val previousMessage = findPreviousMessage(fingerprint.conversationId, timestamp.toEpochMicros())
             ?: return null
         // A non-gap neighbour ends the merge; only an adjacent gap row is absorbed.
         if (!previousMessage.isGap) return this
@@ -418,13 +418,13 @@ interface MessageDao {
         return messages.fold(
             // start at the first message's instant
             when (first.mimeType) {
-                MimeType.NORVEREX_GAP -> Gap.parseGapData(first.data).endInclusive
+                MimeType.NORVEREX_GAP -> Gap.parse(first.data).timestampEndInclusive
                 else -> first.timestampMicro.toInstant()
             }
         ) { latestInstant, nextMessage ->
             // fold over start value and next message instants
             val nextMessageInstant = when (nextMessage.mimeType) {
-                MimeType.NORVEREX_GAP -> Gap.parseGapData(nextMessage.data).endInclusive
+                MimeType.NORVEREX_GAP -> Gap.parse(nextMessage.data).timestampEndInclusive
                 else -> nextMessage.timestampMicro.toInstant()
             }
             // return whichever is last in time
@@ -445,13 +445,13 @@ interface MessageDao {
             when (first.mimeType) {
                 // A plain message at t contributes t - 1 µs, so it falls inside a range whose
                 // start is exclusive.
-                MimeType.NORVEREX_GAP -> Gap.parseGapData(first.data).startExclusive
+                MimeType.NORVEREX_GAP -> Gap.parse(first.data).timestampStartExclusive
                 else -> (first.timestampMicro - 1).toInstant()
             }
         ) { earliestInstant, nextMessage ->
             // fold over start value and next message instants
             val nextMessageInstant = when (nextMessage.mimeType) {
-                MimeType.NORVEREX_GAP -> Gap.parseGapData(nextMessage.data).startExclusive
+                MimeType.NORVEREX_GAP -> Gap.parse(nextMessage.data).timestampStartExclusive
                 else -> (nextMessage.timestampMicro - 1).toInstant()
             }
             // return whichever is first in time

@@ -1,0 +1,21 @@
+package com.norverex.android.base.util
+
+import java.util.Locale
+
+/** The languages the server knows, by their language id; the default one follows the device's locale. */
+object LanguageRegistry {
+    enum class Language(val id: Int, internal val code: String) {
+        ENGLISH(1, "en"),
+        ARABIC(2, "ar");
+
+        companion object {
+            @JvmStatic
+            fun getDefaultLanguage(): Language = LanguageRegistry.getDefaultLanguage()
+        }
+    }
+
+    /** English unless the device's language is one the server knows. */
+    @JvmStatic
+    fun getDefaultLanguage(): Language =
+        Language.entries.firstOrNull { it.code == Locale.getDefault().language } ?: Language.ENGLISH
+}
