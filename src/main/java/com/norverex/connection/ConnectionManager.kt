@@ -17,21 +17,21 @@ interface ConnectionManager {
     /**
      * Use to to track online state changes
      */
-    interface StateListener {
+    fun interface StateListener {
         fun onStateChanged(isOnline: Boolean)
     }
 
     /**
      * Use to to track active state changes
      */
-    interface ActiveListener {
+    fun interface ActiveListener {
         fun onActiveChanged(isActive: Boolean)
     }
 
     /**
      * Use to to track reconnect event
      */
-    interface ReconnectListener {
+    fun interface ReconnectListener {
         fun onReconnect()
     }
 

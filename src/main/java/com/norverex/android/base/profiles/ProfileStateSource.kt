@@ -6,10 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Source of observable profile state.
  */
 interface ProfileStateSource {
-    /**
-     * Star-projected, so callers cannot rely on an element type.
-     */
-    fun observeUpdates(): StateFlow<*>
+    fun observeUpdates(): StateFlow<Subscriber>
 
     fun observeState(): StateFlow<*>
 

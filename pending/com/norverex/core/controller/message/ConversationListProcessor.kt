@@ -1,9 +1,0 @@
-package com.norverex.core.controller.message
-
-/**
- * Handles one mapped batch of conversations. The timestamp is null for the initial load and set
- * for further pages.
- */
-interface ConversationListProcessor {
-    fun process(conversationList: List<ConversationSdo>, timestamp: Long?)
-}
