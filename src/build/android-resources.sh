@@ -13,7 +13,9 @@ unpack() { # aar, classes dir
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
     # API 29's aapt can't read attributes newer than its framework (androidx.core's android:lStar)
-    [ -d "$dir/res/values" ] && sed -i '/<attr name="android:lStar"/d' "$dir"/res/values/*.xml
+    # and its <id name=".."/> shorthand (used by newer AndroidX values) is spelt as an <item>
+    [ -d "$dir/res/values" ] && sed -i -e '/<attr name="android:lStar"/d' \
+      -e 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' "$dir"/res/values/*.xml
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
     done

@@ -1,0 +1,3 @@
+package app.state
+
+enum class ToggleState { On, Off }
