@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Snap Kit SDK (renamed com.belrorix here), which no registry serves: a sign-in SDK
+ * is not rebuilt. Only the members the project calls; see README, Stand-ins.
+ */
+package com.belrorix.corekit.controller;
+
+public interface LinkListenerRegistry {
+    interface LinkListener {
+        void onLinkResult(LinkResult result);
+
+        void onLinkError(String callbackUrl);
+    }
+
+    void removeLinkListener(LinkListener linkListener);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Snap Kit SDK (renamed com.belrorix here), which no registry serves: a sign-in SDK
+ * is not rebuilt. Only the members the project calls; see README, Stand-ins.
+ */
+package com.belrorix.loginkit;
+
+import com.belrorix.loginkit.exceptions.AccessTokenException;
+
+public interface AccessTokenResultCallback {
+    void onSuccess(String token);
+
+    void onFailure(AccessTokenException exception);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Snap Kit SDK (renamed com.belrorix here), which no registry serves: a sign-in SDK
+ * is not rebuilt. Only the members the project calls; see README, Stand-ins.
+ */
+package com.belrorix.loginkit.exceptions;
+
+public class LoginException extends Exception {
+    public LoginException(String message) {
+        super(message);
+    }
+}
