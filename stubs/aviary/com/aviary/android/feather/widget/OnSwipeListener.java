@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the rest of the Aviary photo-editor SDK, which no registry serves. Only the members
+ * the project calls; see README, Stand-ins.
+ */
+package com.aviary.android.feather.widget;
+
+public interface OnSwipeListener {
+    /** @param leftToRight the direction of the swipe */
+    void onSwipe(boolean leftToRight);
+}
