@@ -13,7 +13,11 @@ unpack() { # aar, classes dir
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
     # API 29's aapt can't read attributes newer than its framework (androidx.core's android:lStar)
-    [ -d "$dir/res/values" ] && sed -i '/<attr name="android:lStar"/d' "$dir"/res/values/*.xml
+    # nor the newer <id name=".."/> form, nor a format given again to a framework attribute
+    [ -d "$dir/res/values" ] && sed -i -e '/<attr name="android:lStar"/d' -e 's/<id name=/<item type="id" name=/' \
+      -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' "$dir"/res/values/*.xml
+    # and an id a layout names before the line that declares it
+    for l in "$dir"/res/layout*/; do sed -i 's/"@id\//"@+id\//g' "$l"*.xml; done
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
     done
