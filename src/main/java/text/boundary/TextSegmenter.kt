@@ -11,8 +11,10 @@ import java.util.Locale
  */
 class TextSegmenter(private val text: CharSequence, private val start: Int, private val end: Int, locale: Locale) {
 
-    private val iterator = BreakIterator.getWordInstance(locale).apply {
-        setText(StringCharacterIterator(text.toString(), start, end, start))
+    private val iterator = BreakIterator.getWordInstance(locale)
+
+    init {
+        iterator.setText(StringCharacterIterator(text.toString(), start, end, start))
     }
 
     /** The nearest boundary before [offset]. */
