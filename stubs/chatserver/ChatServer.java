@@ -52,6 +52,7 @@ public final class ChatServer {
     }
 
     public final ChatState state = new ChatState();
+    public final MessageState messages = new MessageState(state);
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final EngineIoServer engineIo;
@@ -70,11 +71,16 @@ public final class ChatServer {
         SocketIoServer socketIo = new SocketIoServer(engineIo);
         socketIo.namespace("/").on("connection", args -> onConnect((SocketIoSocket) args[0]));
         state.install(this);
+        messages.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);
         transport.setDaemon(true);
         transport.start();
         if (!transport.started.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("not started");
+    }
+
+    Iterable<Session> sessions() {
+        return sessions.values();
     }
 
     public void on(String event, Handler handler) {

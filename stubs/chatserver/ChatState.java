@@ -46,6 +46,10 @@ public final class ChatState {
         return account;
     }
 
+    synchronized Account account(long id) {
+        return byId.get(id);
+    }
+
     void install(ChatServer server) {
         server.on("security login", this::login);
         server.on("security logout", this::logout);
@@ -96,7 +100,7 @@ public final class ChatState {
         return ChatServer.response(200, null, newToken(session, account));
     }
 
-    private Account signedInAccount(ChatServer.Session session) {
+    synchronized Account signedInAccount(ChatServer.Session session) {
         Long id = signedIn.get(session.device);
         return id == null ? null : byId.get(id);
     }

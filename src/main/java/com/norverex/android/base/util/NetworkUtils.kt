@@ -9,4 +9,9 @@ object NetworkUtils {
     @Suppress("DEPRECATION")
     fun isConnected(context: Context): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo?.isConnected == true
+
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isConnectedOrConnecting(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo?.isConnectedOrConnecting == true
 }

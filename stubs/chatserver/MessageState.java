@@ -1,0 +1,188 @@
+/*
+ * Part of the chat-server stand-in (see ChatServer): the messages between accounts and groups, in
+ * order, and the `message ...` requests over them: send (pushed on to the recipients as `message
+ * send`), the private and group history lists, the conversation list, and the private and group
+ * subscriptions that pushes follow.
+ */
+package chatserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class MessageState {
+
+    static final class Message {
+        final String uuid = UUID.randomUUID().toString();
+        final long originator;
+        final long recipient;
+        final boolean isGroup;
+        final long timestamp;
+        final String mimeType;
+        final byte[] data;
+        final String flightId;
+        final JSONObject metadata;
+
+        Message(long originator, long recipient, boolean isGroup, long timestamp, String mimeType, byte[] data,
+                String flightId, JSONObject metadata) {
+            this.originator = originator;
+            this.recipient = recipient;
+            this.isGroup = isGroup;
+            this.timestamp = timestamp;
+            this.mimeType = mimeType;
+            this.data = data;
+            this.flightId = flightId;
+            this.metadata = metadata;
+        }
+
+        boolean between(long me, long other, boolean group) {
+            if (group) return isGroup && recipient == other;
+            return !isGroup && (originator == me && recipient == other || originator == other && recipient == me);
+        }
+
+        /** The conversation as `me` sees it: the group, or the other party. */
+        String key(long me) {
+            return isGroup ? "g" + recipient : "p" + (originator == me ? recipient : originator);
+        }
+
+        /** As the client's message parsers read it; data goes as binary. */
+        JSONObject toJson() throws JSONException {
+            return new JSONObject().put("id", uuid)
+                    .put("recipient", new JSONObject().put("id", recipient).put("hash", ""))
+                    .put("originator", new JSONObject().put("id", originator).put("hash", ""))
+                    .put("isGroup", isGroup).put("timestamp", timestamp).put("mimeType", mimeType)
+                    .put("data", data).putOpt("flightId", flightId).putOpt("metadata", metadata);
+        }
+    }
+
+    private final ChatState accounts;
+    private final List<Message> messages = new ArrayList<>();
+    /** account id -> the groups whose messages it is sent */
+    private final Map<Long, Set<Long>> groupSubscriptions = new HashMap<>();
+    private long lastTimestamp;
+    private ChatServer server;
+
+    MessageState(ChatState accounts) {
+        this.accounts = accounts;
+    }
+
+    void install(ChatServer server) {
+        this.server = server;
+        server.on("message send", this::send);
+        server.on("message private history list", (session, headers, body) -> history(session, body, false));
+        server.on("message group history list", (session, headers, body) -> history(session, body, true));
+        server.on("message conversation list", this::conversations);
+        server.on("message private subscribe", this::subscribePrivate);
+        server.on("message group subscribe", this::subscribeGroups);
+    }
+
+    private synchronized JSONObject send(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account sender = accounts.signedInAccount(session);
+        if (sender == null) return ChatServer.response(401, "not signed in", null);
+        boolean isGroup = body.optBoolean("isGroup");
+        long recipient = body.getLong("recipient");
+        if (!isGroup && accounts.account(recipient) == null) return ChatServer.response(404, "no such subscriber", null);
+        // Timestamps are microseconds, unique and rising, as the client's store keys messages by them.
+        lastTimestamp = Math.max(System.currentTimeMillis() * 1000, lastTimestamp + 1);
+        Message message = new Message(sender.id, recipient, isGroup, lastTimestamp, body.getString("mimeType"),
+                bytes(body.opt("data")), body.optString("flightId", null), body.optJSONObject("metadata"));
+        messages.add(message);
+        // Pushes other than `welcome` carry their payload under "body".
+        JSONObject push = new JSONObject().put("body", message.toJson());
+        for (ChatServer.Session other : server.sessions()) {
+            ChatState.Account account = accounts.signedInAccount(other);
+            if (other == session || account == null) continue;
+            boolean reaches = isGroup ? groupSubscriptions.getOrDefault(account.id, Set.of()).contains(recipient)
+                    : account.id == recipient || account.id == sender.id;
+            if (reaches) other.push("message send", push);
+        }
+        return ChatServer.response(200, null, new JSONObject().put("uuid", message.uuid).put("timestamp", message.timestamp));
+    }
+
+    /** Newest first (oldest first when `chronological`), strictly between the given timestamps. */
+    private synchronized JSONObject history(ChatServer.Session session, JSONObject body, boolean group) throws JSONException {
+        ChatState.Account me = accounts.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        long other = body.getLong("id");
+        long begin = body.optLong("timestampBegin", Long.MIN_VALUE);
+        long end = body.optLong("timestampEnd", Long.MAX_VALUE);
+        boolean chronological = body.optBoolean("chronological");
+        List<Message> found = new ArrayList<>();
+        for (Message message : messages) {
+            if (message.between(me.id, other, group) && message.timestamp > begin && message.timestamp < end) found.add(message);
+        }
+        found.sort(chronological ? Comparator.comparingLong(m -> m.timestamp) : Comparator.comparingLong((Message m) -> m.timestamp).reversed());
+        JSONArray answer = new JSONArray();
+        for (Message message : found.subList(0, Math.min(found.size(), body.optInt("limit", 15)))) answer.put(message.toJson());
+        return ChatServer.response(200, null, answer);
+    }
+
+    /**
+     * Each conversation of the signed-in account with its last message, newest first; with a
+     * timestamp, only those active after it. missedCount counts the others' messages since the
+     * account's own last one there.
+     */
+    private synchronized JSONObject conversations(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = accounts.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        Set<Long> groups = groupSubscriptions.getOrDefault(me.id, Set.of());
+        Map<String, Message> last = new LinkedHashMap<>();
+        Map<String, Integer> missed = new HashMap<>();
+        for (Message message : messages) {
+            boolean mine = message.isGroup ? groups.contains(message.recipient) : message.originator == me.id || message.recipient == me.id;
+            if (!mine) continue;
+            String key = message.key(me.id);
+            last.put(key, message);
+            missed.put(key, message.originator == me.id ? 0 : missed.getOrDefault(key, 0) + 1);
+        }
+        long since = body.isNull("timestamp") ? Long.MIN_VALUE : body.getLong("timestamp");
+        List<Map.Entry<String, Message>> entries = new ArrayList<>(last.entrySet());
+        entries.sort(Comparator.comparingLong((Map.Entry<String, Message> e) -> e.getValue().timestamp).reversed());
+        JSONArray answer = new JSONArray();
+        for (Map.Entry<String, Message> entry : entries) {
+            if (answer.length() == body.optInt("limit", 250) || entry.getValue().timestamp <= since) break;
+            answer.put(entry.getValue().toJson().put("missedCount", missed.get(entry.getKey())));
+        }
+        return ChatServer.response(200, null, answer);
+    }
+
+    private synchronized JSONObject subscribePrivate(ChatServer.Session session, JSONObject headers, JSONObject body) {
+        return ChatServer.response(accounts.signedInAccount(session) == null ? 401 : 200, null, null);
+    }
+
+    /** Answers each group id with its own code, as the client reads them. */
+    private synchronized JSONObject subscribeGroups(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = accounts.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray ids = body.getJSONArray("idList");
+        JSONObject answer = new JSONObject();
+        for (int i = 0; i < ids.length(); i++) {
+            groupSubscriptions.computeIfAbsent(me.id, id -> new HashSet<>()).add(ids.getLong(i));
+            answer.put(String.valueOf(ids.getLong(i)), new JSONObject().put("code", 200));
+        }
+        return ChatServer.response(200, null, answer);
+    }
+
+    /** The client's Gson sends bytes as an array of numbers; a string is taken as UTF-8 text. */
+    private static byte[] bytes(Object data) throws JSONException {
+        if (data instanceof byte[]) return (byte[]) data;
+        if (data instanceof JSONArray) {
+            JSONArray array = (JSONArray) data;
+            byte[] bytes = new byte[array.length()];
+            for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) array.getInt(i);
+            return bytes;
+        }
+        return data == null ? new byte[0] : data.toString().getBytes(StandardCharsets.UTF_8);
+    }
+}
