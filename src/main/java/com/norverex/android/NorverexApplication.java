@@ -3,6 +3,8 @@ package com.norverex.android;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * The application: the one instance that the app's classes reach through {@link #getInstance()} or
  * {@link #from(Context)}. Its fields are filled by {@link ApplicationInjector}.
@@ -31,5 +33,7 @@ public class NorverexApplication extends Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        // What FirebaseInitProvider does in a device build: Firebase (Crashlytics) from the values in strings_firebase.
+        FirebaseApp.initializeApp(this);
     }
 }

@@ -28,7 +28,9 @@ import com.norverex.android.base.connection.ServerEventControllerFactory;
 import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.ack.AckRequestFactory;
 import com.norverex.android.base.connection.ack.GroupUnsubscribeResponseHandler;
+import com.norverex.android.base.connection.request.MessageConversationListRequest;
 import com.norverex.android.base.connection.request.RequestMessageGroupUnsubscribe;
+import com.norverex.android.base.model.message.ConversationData;
 import com.norverex.android.base.model.message.ConversationListDataFactory;
 import com.norverex.android.base.util.ConnectionStateHolder;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -68,6 +71,7 @@ public class SignInTest {
     private SocketConnection connection;
     private LoginController login;
     private ServerEventController serverEvents;
+    private AckRequestFactory acks;
     // The controllers keep their listeners weakly.
     private final ConnectionStateListener connected = (state, flags) -> {
         if (state == ConnectionState.CONNECTED) events.add(state);
@@ -95,7 +99,8 @@ public class SignInTest {
         CognitoIdentityManager identity = ConnectionProviderFactory.provideConnection(connection);
         CognitoSessionManager cognito = CognitoProviderFactory.provideCognitoProvider(
                 new CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity);
-        login = LoginControllerFactory.newInstance(connection, new AckRequestFactory(new ConversationListDataFactory(), cognito), app, () -> "push-token");
+        acks = new AckRequestFactory(new ConversationListDataFactory(), cognito);
+        login = LoginControllerFactory.newInstance(connection, acks, app, () -> "push-token");
         login.addListener(loginListener);
         serverEvents = ServerEventControllerFactory.newInstance(new EndpointUrlHolder(app), login, connection);
         new SingletonProvider(serverEvents, login, cognito);
@@ -143,7 +148,7 @@ public class SignInTest {
     }
 
     @Test
-    public void welcomeOfTheSignedInUserCompletesAndPushesReachTheirListeners() throws Exception {
+    public void welcomeOfTheSignedInUserCompletesAndMessagesArePushedAndListed() throws Exception {
         login.setLoginDesire(true);
         login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "secret", 1), responses());
         next();
@@ -158,7 +163,7 @@ public class SignInTest {
         assertEquals(ConnectionState.CONNECTED, next());
         assertEquals("complete", next());
         assertEquals(id, next());
-        assertEquals(id, (long) serverEvents.getLastWelcome().getLoggedInUserId());
+        assertEquals(id, login.getUserId());
 
         // A message from another account is pushed to this client and dispatched as `message send`.
         server.state.register("ben@example.org", "pw", "Ben");
@@ -171,6 +176,15 @@ public class SignInTest {
         assertEquals("f1", pushed.getString("flightId"));
         assertEquals("hi", new String((byte[]) pushed.get("data")));
         ben.disconnectSocket2();
+
+        // The conversation list holds Ben's chat with its last message and what Ana missed.
+        MessageConversationListRequest list = new MessageConversationListRequest(null, 250);
+        ResponseCallback<List<ConversationData>, MessageConversationListRequest> conversations = (response, sent) -> events.add(response);
+        connection.send(list, acks.createConversationListRequest(list, conversations));
+        List<ConversationData> chats = (List<ConversationData>) ((ServerResponse<?>) next()).getData();
+        assertEquals(1, chats.size());
+        assertEquals(1, chats.get(0).getMissedCount());
+        assertEquals("hi", new String(chats.get(0).getData()));
     }
 
     @Test
