@@ -26,62 +26,62 @@ public final class TracksDatabase_Impl extends TracksDatabase {
   private volatile TracksDao djDeckEffectDao;
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 2. The first hash string passed below is the same literal written into
     // room_master_table.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // This column set must match the expectations in g. It has no shortName or shortNameAr,
         // unlike SoundEffects.
-        _db.w("CREATE TABLE IF NOT EXISTS `DjDeckEffects` (`identifier` TEXT NOT NULL, `longName` TEXT NOT NULL, `longNameAr` TEXT NOT NULL, `category` TEXT NOT NULL, `categoryAr` TEXT NOT NULL, `url` TEXT NOT NULL, PRIMARY KEY(`identifier`))");
-        _db.w("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.w("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '54c77c932479af057a68e4b8edc117d3')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `DjDeckEffects` (`identifier` TEXT NOT NULL, `longName` TEXT NOT NULL, `longNameAr` TEXT NOT NULL, `category` TEXT NOT NULL, `categoryAr` TEXT NOT NULL, `url` TEXT NOT NULL, PRIMARY KEY(`identifier`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '54c77c932479af057a68e4b8edc117d3')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the only table, so all tracks are lost before each entry of h gets b.
-        _db.w("DROP TABLE IF EXISTS `DjDeckEffects`");
-        if (TracksDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = TracksDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            TracksDatabase_Impl.this.h.get(_i).b(_db);
+        _db.execSQL("DROP TABLE IF EXISTS `DjDeckEffects`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            TracksDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        if (TracksDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = TracksDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            TracksDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            TracksDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Stores the database before the entries of h are called.
-        TracksDatabase_Impl.this.a = _db;
-        TracksDatabase_Impl.this.x(_db);
-        if (TracksDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = TracksDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            TracksDatabase_Impl.this.h.get(_i).c(_db);
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            TracksDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
-        DBUtil.b(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Validation fails if any column differs in name, type, nullability or key position. Here
         // identifier has key position 1 and all other columns 0.
         final HashMap<String, TableInfo.Column> _columnsDjDeckEffects = new HashMap<String, TableInfo.Column>(6);
@@ -94,7 +94,7 @@ public final class TracksDatabase_Impl extends TracksDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysDjDeckEffects = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesDjDeckEffects = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoDjDeckEffects = new TableInfo("DjDeckEffects", _columnsDjDeckEffects, _foreignKeysDjDeckEffects, _indicesDjDeckEffects);
-        final TableInfo _existingDjDeckEffects = TableInfo.a(_db, "DjDeckEffects");
+        final TableInfo _existingDjDeckEffects = TableInfo.read(_db, "DjDeckEffects");
         if (!_infoDjDeckEffects.equals(_existingDjDeckEffects)) {
           return new RoomOpenHelper.ValidationResult(false, "DjDeckEffects(com.norverex.android.base.dj.DjDeckTracks).\n"
                   + " Expected:\n" + _infoDjDeckEffects + "\n"
@@ -103,16 +103,16 @@ public final class TracksDatabase_Impl extends TracksDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "54c77c932479af057a68e4b8edc117d3", "209f83220788ea1ce74c8bb6c43fae77");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a)
-        .d(configuration.b)
-        .c(_openCallback)
-        .b();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only DjDeckEffects is tracked, and observeTracks in DjDeckEffectDaoImpl listens on that same
@@ -121,17 +121,17 @@ public final class TracksDatabase_Impl extends TracksDatabase {
   }
 
   @Override
-  public List j(Map autoMigrationSpecsMap) {
+  public List getAutoMigrations(Map autoMigrationSpecsMap) {
     return new ArrayList<>();
   }
 
   @Override
-  public Set p() {
+  public Set getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
   @Override
-  protected Map q() {
+  protected Map getRequiredTypeConverters() {
     HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // DjDeckEffectDaoImpl reports no converters, so this entry is an empty list.
     _typeConvertersMap.put(TracksDao.class, DjDeckEffectDaoImpl.getRequiredConverters());
@@ -149,6 +149,23 @@ public final class TracksDatabase_Impl extends TracksDatabase {
           djDeckEffectDao = new DjDeckEffectDaoImpl(this);
         }
         return djDeckEffectDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `DjDeckEffects`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

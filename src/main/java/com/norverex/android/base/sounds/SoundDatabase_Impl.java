@@ -38,74 +38,74 @@ public final class SoundDatabase_Impl extends SoundDatabase {
   private volatile DjDeckDao moduleConfigurationDao;
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 4. The first hash string passed to RoomOpenHelper below is the same literal
     // written into room_master_table.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // These definitions must match the expectations built in g column for column, or a freshly
         // created file fails validation.
-        _db.w("CREATE TABLE IF NOT EXISTS `SoundEffects` (`identifier` TEXT NOT NULL, `longName` TEXT NOT NULL, `shortName` TEXT NOT NULL, `longNameAr` TEXT NOT NULL, `shortNameAr` TEXT NOT NULL, `category` TEXT NOT NULL, `categoryAr` TEXT NOT NULL, `url` TEXT NOT NULL, PRIMARY KEY(`identifier`))");
-        _db.w("CREATE TABLE IF NOT EXISTS `SoundConfiguration` (`userId` INTEGER NOT NULL, `buttonIndex` TEXT NOT NULL, `soundName` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SoundEffects` (`identifier` TEXT NOT NULL, `longName` TEXT NOT NULL, `shortName` TEXT NOT NULL, `longNameAr` TEXT NOT NULL, `shortNameAr` TEXT NOT NULL, `category` TEXT NOT NULL, `categoryAr` TEXT NOT NULL, `url` TEXT NOT NULL, PRIMARY KEY(`identifier`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SoundConfiguration` (`userId` INTEGER NOT NULL, `buttonIndex` TEXT NOT NULL, `soundName` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
         // `order` is quoted because ORDER is an SQL keyword. The key spans two columns, so there
         // is one row per djDeckRow and userId pair.
-        _db.w("CREATE TABLE IF NOT EXISTS `ModuleConfiguration` (`djDeckRow` TEXT NOT NULL, `userId` INTEGER NOT NULL, `visible` INTEGER NOT NULL, `order` INTEGER NOT NULL, PRIMARY KEY(`djDeckRow`, `userId`))");
-        _db.w("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ModuleConfiguration` (`djDeckRow` TEXT NOT NULL, `userId` INTEGER NOT NULL, `visible` INTEGER NOT NULL, `order` INTEGER NOT NULL, PRIMARY KEY(`djDeckRow`, `userId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE keeps a single master row at id 42 however often this runs.
-        _db.w("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c8b936e0a74e1b12f0e2db9d0855f99d')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c8b936e0a74e1b12f0e2db9d0855f99d')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops every table, so all stored data is lost. Each entry of h, if any, then gets b with
         // the same database.
-        _db.w("DROP TABLE IF EXISTS `SoundEffects`");
-        _db.w("DROP TABLE IF EXISTS `SoundConfiguration`");
-        _db.w("DROP TABLE IF EXISTS `ModuleConfiguration`");
-        if (SoundDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = SoundDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            SoundDatabase_Impl.this.h.get(_i).b(_db);
+        _db.execSQL("DROP TABLE IF EXISTS `SoundEffects`");
+        _db.execSQL("DROP TABLE IF EXISTS `SoundConfiguration`");
+        _db.execSQL("DROP TABLE IF EXISTS `ModuleConfiguration`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            SoundDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Creates nothing; it only passes the database to each entry of h.
-        if (SoundDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = SoundDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            SoundDatabase_Impl.this.h.get(_i).a(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            SoundDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored before the entries of h are called, so they see this instance
         // already bound to it.
-        SoundDatabase_Impl.this.a = _db;
-        SoundDatabase_Impl.this.x(_db);
-        if (SoundDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = SoundDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            SoundDatabase_Impl.this.h.get(_i).c(_db);
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            SoundDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
-        DBUtil.b(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares the expected shape of each table with the opened file and stops at the first
       // mismatch. The message names the entity class and gives both shapes.
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsSoundEffects = new HashMap<String, TableInfo.Column>(8);
         // The fourth argument is the primary key position: 1 for identifier, 0 for every column
         // outside the key.
@@ -120,7 +120,7 @@ public final class SoundDatabase_Impl extends SoundDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSoundEffects = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSoundEffects = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSoundEffects = new TableInfo("SoundEffects", _columnsSoundEffects, _foreignKeysSoundEffects, _indicesSoundEffects);
-        final TableInfo _existingSoundEffects = TableInfo.a(_db, "SoundEffects");
+        final TableInfo _existingSoundEffects = TableInfo.read(_db, "SoundEffects");
         if (!_infoSoundEffects.equals(_existingSoundEffects)) {
           return new RoomOpenHelper.ValidationResult(false, "SoundEffects(com.norverex.android.base.dj.SoundEffects).\n"
                   + " Expected:\n" + _infoSoundEffects + "\n"
@@ -136,7 +136,7 @@ public final class SoundDatabase_Impl extends SoundDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSoundConfiguration = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSoundConfiguration = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSoundConfiguration = new TableInfo("SoundConfiguration", _columnsSoundConfiguration, _foreignKeysSoundConfiguration, _indicesSoundConfiguration);
-        final TableInfo _existingSoundConfiguration = TableInfo.a(_db, "SoundConfiguration");
+        final TableInfo _existingSoundConfiguration = TableInfo.read(_db, "SoundConfiguration");
         if (!_infoSoundConfiguration.equals(_existingSoundConfiguration)) {
           return new RoomOpenHelper.ValidationResult(false, "SoundConfiguration(com.norverex.android.base.dj.SoundConfigurationEntity).\n"
                   + " Expected:\n" + _infoSoundConfiguration + "\n"
@@ -152,7 +152,7 @@ public final class SoundDatabase_Impl extends SoundDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysModuleConfiguration = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesModuleConfiguration = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoModuleConfiguration = new TableInfo("ModuleConfiguration", _columnsModuleConfiguration, _foreignKeysModuleConfiguration, _indicesModuleConfiguration);
-        final TableInfo _existingModuleConfiguration = TableInfo.a(_db, "ModuleConfiguration");
+        final TableInfo _existingModuleConfiguration = TableInfo.read(_db, "ModuleConfiguration");
         if (!_infoModuleConfiguration.equals(_existingModuleConfiguration)) {
           return new RoomOpenHelper.ValidationResult(false, "ModuleConfiguration(com.norverex.android.base.dj.ModuleConfigurationEntity).\n"
                   + " Expected:\n" + _infoModuleConfiguration + "\n"
@@ -162,16 +162,16 @@ public final class SoundDatabase_Impl extends SoundDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "c8b936e0a74e1b12f0e2db9d0855f99d", "4e34ba5f233050fbd6253b3e70b73d3c");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a)
-        .d(configuration.b)
-        .c(_openCallback)
-        .b();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views. The three names must be the tables created above so
     // that writes to them reach observers.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -183,12 +183,12 @@ public final class SoundDatabase_Impl extends SoundDatabase {
    * Always returns a new empty list, whatever map is passed.
    */
   @Override
-  public List j(Map autoMigrationSpecsMap) {
+  public List getAutoMigrations(Map autoMigrationSpecsMap) {
     return new ArrayList<>();
   }
 
   @Override
-  public Set p() {
+  public Set getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
@@ -197,10 +197,10 @@ public final class SoundDatabase_Impl extends SoundDatabase {
    * classes the getters below construct.
    */
   @Override
-  protected Map q() {
+  protected Map getRequiredTypeConverters() {
     HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(SoundEffectsDao.class, SoundEffectsStore.getRequiredConverters());
-    _typeConvertersMap.put(SoundConfigurationDao.class, SoundConfigurationStore.getRequiredConverters());
+    _typeConvertersMap.put(SoundEffectsDao.class, SoundEffectsStore.emptyList());
+    _typeConvertersMap.put(SoundConfigurationDao.class, SoundConfigurationStore.emptyList());
     _typeConvertersMap.put(DjDeckDao.class, ModuleConfigurationDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -247,6 +247,25 @@ public final class SoundDatabase_Impl extends SoundDatabase {
           moduleConfigurationDao = new ModuleConfigurationDaoImpl(this);
         }
         return moduleConfigurationDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `SoundEffects`");
+      _db.execSQL("DELETE FROM `SoundConfiguration`");
+      _db.execSQL("DELETE FROM `ModuleConfiguration`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -32,26 +32,26 @@ public final class ModuleConfigurationDaoImpl implements DjDeckDao {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<DjDeckEntity>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // `order` is backticked because it is a keyword. With OR REPLACE, a second row for the
         // same djDeckRow and userId replaces the first.
         return "INSERT OR REPLACE INTO `ModuleConfiguration` (`djDeckRow`,`userId`,`visible`,`order`) VALUES (?,?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement statement, DjDeckEntity entity) {
-        if (entity.a() == null) {
-          statement.A1(1);
+      protected void bind(SupportSQLiteStatement statement, DjDeckEntity entity) {
+        if (entity.getDjDeckRow() == null) {
+          statement.bindNull(1);
         } else {
-          statement.O0(1, entity.a());
+          statement.bindString(1, entity.getDjDeckRow());
         }
         // userId, visible and order are primitives, so they are never bound as NULL. Only
         // djDeckRow can be null, and its NOT NULL column rejects that.
-        statement.e1(2, entity.c());
+        statement.bindLong(2, entity.getUserId());
         // The boolean is stored as 1 or 0, and any nonzero value reads back as true.
-        final int _tmp = entity.d() ? 1 : 0;
-        statement.e1(3, _tmp);
-        statement.e1(4, entity.b());
+        final int _tmp = entity.getVisible() ? 1 : 0;
+        statement.bindLong(3, _tmp);
+        statement.bindLong(4, entity.getOrder());
       }
     };
   }
@@ -59,20 +59,20 @@ public final class ModuleConfigurationDaoImpl implements DjDeckDao {
   @Override
   public Flow observeDjDecks(long userId) {
     final String _sql = "SELECT * FROM ModuleConfiguration WHERE userId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // userId is bound once, so the returned flow stays tied to that user.
-    _statement.e1(1, userId);
+    _statement.bindLong(1, userId);
     // The query re-runs on any change to ModuleConfiguration, including rows of other users; the
     // WHERE clause filters those out.
-    return CoroutinesRoom.a(database, false, new String[] {"ModuleConfiguration"}, new Callable<List<DjDeckEntity>>() {
+    return CoroutinesRoom.createFlow(database, false, new String[] {"ModuleConfiguration"}, new Callable<List<DjDeckEntity>>() {
       @Override
       public List<DjDeckEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfDjDeckRow = CursorUtil.d(_cursor, "djDeckRow");
-          final int _cursorIndexOfUserId = CursorUtil.d(_cursor, "userId");
-          final int _cursorIndexOfVisible = CursorUtil.d(_cursor, "visible");
-          final int _cursorIndexOfOrder = CursorUtil.d(_cursor, "order");
+          final int _cursorIndexOfDjDeckRow = CursorUtil.getColumnIndexOrThrow(_cursor, "djDeckRow");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "visible");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
           final List<DjDeckEntity> _result = new ArrayList<DjDeckEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final String _tmpDjDeckRow;
@@ -100,7 +100,7 @@ public final class ModuleConfigurationDaoImpl implements DjDeckDao {
       @Override
       protected void finalize() {
         // The statement is released only here, because every re-run of the flow reuses it.
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -110,16 +110,16 @@ public final class ModuleConfigurationDaoImpl implements DjDeckDao {
       Continuation<? super Unit> $completion) {
     // The whole list is inserted inside one callable, and the finally block runs even if an insert
     // throws.
-    return CoroutinesRoom.c(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.j(entities);
-          database.E();
-          return Unit.a;
+          insertionAdapter.insert(entities);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -129,10 +129,10 @@ public final class ModuleConfigurationDaoImpl implements DjDeckDao {
   public int countDjDecks(long userId) {
     // A user with no rows gives 0, since COUNT still returns one row.
     final String _sql = "SELECT COUNT(userId) FROM ModuleConfiguration WHERE userId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 1);
-    _statement.e1(1, userId);
-    database.d();
-    final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, userId);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -143,7 +143,7 @@ public final class ModuleConfigurationDaoImpl implements DjDeckDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 

@@ -1,11 +1,16 @@
 package com.norverex.android.base.sounds;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.m0_2;
-import androidx.room.q0_2;
-import androidx.room.t0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,44 +26,44 @@ import kotlinx.coroutines.flow.Flow;
  * reads by userId alone.
  */
 public final class SoundConfigurationStore implements SoundConfigurationDao {
-  private final m0_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.k_2<SoundConfigurationEntity> insertionAdapter;
+  private final EntityInsertionAdapter<SoundConfigurationEntity> insertionAdapter;
 
-  private final t0_2 updateStatement;
+  private final SharedSQLiteStatement updateStatement;
 
-  public SoundConfigurationStore(final m0_2 _database) {
+  public SoundConfigurationStore(final RoomDatabase _database) {
     this.database = _database;
-    this.insertionAdapter = new androidx.room.k_2<SoundConfigurationEntity>(_database) {
+    this.insertionAdapter = new EntityInsertionAdapter<SoundConfigurationEntity>(_database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // An id of 0 is stored as NULL so that SQLite assigns a new one.
         return "INSERT OR REPLACE INTO `SoundConfiguration` (`userId`,`buttonIndex`,`soundName`,`id`) VALUES (?,?,?,nullif(?, 0))";
       }
 
       @Override
-      protected void i(final g1.k_2 statement, final SoundConfigurationEntity entity) {
+      protected void bind(final SupportSQLiteStatement statement, final SoundConfigurationEntity entity) {
         // Positions 1 to 4 follow the column list in the INSERT above, so reordering either side
         // breaks the mapping.
-        statement.e1(1, entity.getUserId());
+        statement.bindLong(1, entity.getUserId());
         if (entity.getButtonIndex() == null) {
-          statement.A1(2);
+          statement.bindNull(2);
         } else {
-          statement.O0(2, entity.getButtonIndex());
+          statement.bindString(2, entity.getButtonIndex());
         }
         if (entity.getSoundName() == null) {
-          statement.A1(3);
+          statement.bindNull(3);
         } else {
-          statement.O0(3, entity.getSoundName());
+          statement.bindString(3, entity.getSoundName());
         }
         // The id is bound as given and nullif in the SQL handles zero, so an id of 7 is written as
         // 7 while 0 is not.
-        statement.e1(4, entity.getId());
+        statement.bindLong(4, entity.getId());
       }
     };
-    this.updateStatement = new t0_2(_database) {
+    this.updateStatement = new SharedSQLiteStatement(_database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE SoundConfiguration SET soundName = ? WHERE userId = ? AND buttonIndex = ?";
         return _query;
       }
@@ -67,18 +72,18 @@ public final class SoundConfigurationStore implements SoundConfigurationDao {
 
   @Override
   public Object insertSoundConfigurations(final List soundConfigurations, final Continuation $completion) {
-    return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        // E() is reached only when every entity in the list was inserted, and i() sits in finally,
-        // so it also runs when insertion throws.
-        database.e();
+        // setTransactionSuccessful is reached only when every entity in the list was inserted, and
+        // endTransaction sits in finally, so it also runs when insertion throws.
+        database.beginTransaction();
         try {
-          insertionAdapter.j(soundConfigurations);
-          database.E();
+          insertionAdapter.insert(soundConfigurations);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -88,12 +93,12 @@ public final class SoundConfigurationStore implements SoundConfigurationDao {
   public Object deleteAll(final Continuation $completion) {
     // This statement only reads, returning each distinct userId once; rows for users 3, 3 and 8
     // give 3 and 8.
-    final q0_2 _statement = q0_2.g("SELECT userId FROM SoundConfiguration GROUP BY userId", 0);
-    final CancellationSignal _cancellationSignal = f1.b_2.a();
-    return androidx.room.f_2.b(database, false, _cancellationSignal, new Callable<List<Long>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT userId FROM SoundConfiguration GROUP BY userId", 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Long>>() {
       @Override
       public List call() {
-        final Cursor _cursor = f1.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -111,7 +116,7 @@ public final class SoundConfigurationStore implements SoundConfigurationDao {
           _cursor.close();
           // The statement serves this single call only, so it is released right after the cursor
           // closes.
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
@@ -120,36 +125,36 @@ public final class SoundConfigurationStore implements SoundConfigurationDao {
   @Override
   public Object updateSoundConfiguration(final long userId, final String buttonIndex,
       final String soundName, final Continuation $completion) {
-    return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final g1.k_2 _stmt = updateStatement.b();
+        final SupportSQLiteStatement _stmt = updateStatement.acquire();
         // "buttonIndex = NULL" is never true in SQL, so a null buttonIndex updates no rows; a null
         // soundName is written as NULL.
         if (soundName == null) {
-          _stmt.A1(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.O0(1, soundName);
+          _stmt.bindString(1, soundName);
         }
-        _stmt.e1(2, userId);
+        _stmt.bindLong(2, userId);
         if (buttonIndex == null) {
-          _stmt.A1(3);
+          _stmt.bindNull(3);
         } else {
-          _stmt.O0(3, buttonIndex);
+          _stmt.bindString(3, buttonIndex);
         }
-        // All parameters are bound before e(), so a bad argument never reaches the e()/i() pair.
+        // All parameters are bound before beginTransaction, so a bad argument never reaches the transaction.
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.z();
-            database.E();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
-          // h() runs even when z() throws, so a failed update still passes the statement on.
-          updateStatement.h(_stmt);
+          // release runs even when executeUpdateDelete throws, so a failed update still passes the statement on.
+          updateStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -158,18 +163,18 @@ public final class SoundConfigurationStore implements SoundConfigurationDao {
   @Override
   public Flow observeSoundConfigurations(final long userId) {
     final String _sql = "SELECT * FROM SoundConfiguration WHERE userId = ?";
-    final q0_2 _statement = q0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.e1(_argIndex, userId);
-    return androidx.room.f_2.a(database, false, new String[] {"SoundConfiguration"}, new Callable<List<SoundConfigurationEntity>>() {
+    _statement.bindLong(_argIndex, userId);
+    return CoroutinesRoom.createFlow(database, false, new String[] {"SoundConfiguration"}, new Callable<List<SoundConfigurationEntity>>() {
       @Override
       public List call() {
-        final Cursor _cursor = f1.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = f1.a_2.d(_cursor, "userId");
-          final int _cursorIndexOfButtonIndex = f1.a_2.d(_cursor, "buttonIndex");
-          final int _cursorIndexOfSoundName = f1.a_2.d(_cursor, "soundName");
-          final int _cursorIndexOfId = f1.a_2.d(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfButtonIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonIndex");
+          final int _cursorIndexOfSoundName = CursorUtil.getColumnIndexOrThrow(_cursor, "soundName");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<SoundConfigurationEntity> _result = new ArrayList<SoundConfigurationEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SoundConfigurationEntity _item;
@@ -201,7 +206,7 @@ public final class SoundConfigurationStore implements SoundConfigurationDao {
       // The query is reused on every emission, so it is only released once the callable is collected.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }

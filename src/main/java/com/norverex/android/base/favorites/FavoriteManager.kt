@@ -4,13 +4,13 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.profiles.Profile
 import com.norverex.android.base.util.Refreshable
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface FavoriteManager : Refreshable {
     fun addListener(listener: FavoriteListener)
     fun removeListener(listener: FavoriteListener)
 
-    fun observeFavorites(): m0_2<List<FavoriteEntry>>
+    fun observeFavorites(): StateFlow<List<FavoriteEntry>>
     /**
      * A target is the pair id and isGroup, as in FavoriteEntry.
      */

@@ -33,46 +33,46 @@ public final class DjDeckEffectDaoImpl implements TracksDao {
     // The adapter is built once per DAO and reused for every batch.
     this.insertionAdapter = new EntityInsertionAdapter<DjDeckTrack>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // With OR REPLACE, a track whose identifier already exists overwrites that row instead of
         // failing.
         return "INSERT OR REPLACE INTO `DjDeckEffects` (`identifier`,`longName`,`longNameAr`,`category`,`categoryAr`,`url`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement statement, DjDeckTrack entity) {
+      protected void bind(SupportSQLiteStatement statement, DjDeckTrack entity) {
         // Positions follow the column list: 1 identifier, 2 longName, 3 longNameAr, 4 category, 5
         // categoryAr, 6 url. A null getter result binds SQL NULL, which these NOT NULL columns
         // reject, so the statement fails.
-        if (entity.c() == null) {
-          statement.A1(1);
+        if (entity.getIdentifier() == null) {
+          statement.bindNull(1);
         } else {
-          statement.O0(1, entity.c());
+          statement.bindString(1, entity.getIdentifier());
         }
-        if (entity.d() == null) {
-          statement.A1(2);
+        if (entity.getLongName() == null) {
+          statement.bindNull(2);
         } else {
-          statement.O0(2, entity.d());
+          statement.bindString(2, entity.getLongName());
         }
-        if (entity.e() == null) {
-          statement.A1(3);
+        if (entity.getLongNameAr() == null) {
+          statement.bindNull(3);
         } else {
-          statement.O0(3, entity.e());
+          statement.bindString(3, entity.getLongNameAr());
         }
-        if (entity.a() == null) {
-          statement.A1(4);
+        if (entity.getCategory() == null) {
+          statement.bindNull(4);
         } else {
-          statement.O0(4, entity.a());
+          statement.bindString(4, entity.getCategory());
         }
-        if (entity.b() == null) {
-          statement.A1(5);
+        if (entity.getCategoryAr() == null) {
+          statement.bindNull(5);
         } else {
-          statement.O0(5, entity.b());
+          statement.bindString(5, entity.getCategoryAr());
         }
-        if (entity.f() == null) {
-          statement.A1(6);
+        if (entity.getUrl() == null) {
+          statement.bindNull(6);
         } else {
-          statement.O0(6, entity.f());
+          statement.bindString(6, entity.getUrl());
         }
       }
     };
@@ -83,16 +83,16 @@ public final class DjDeckEffectDaoImpl implements TracksDao {
       Continuation<? super Unit> $completion) {
     // The whole list is inserted inside one callable, and the finally block runs even when an
     // insert throws. An empty list inserts nothing.
-    return CoroutinesRoom.c(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.j(tracks);
-          database.E();
-          return Unit.a;
+          insertionAdapter.insert(tracks);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -104,9 +104,9 @@ public final class DjDeckEffectDaoImpl implements TracksDao {
     // only covers an empty cursor. Because identifier is NOT NULL, the result equals the row
     // count.
     final String _sql = "SELECT COUNT(identifier) FROM DjDeckEffects";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 0);
-    database.d();
-    final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -118,7 +118,7 @@ public final class DjDeckEffectDaoImpl implements TracksDao {
     } finally {
       // The cursor and the query are both released, even when reading throws.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -127,20 +127,20 @@ public final class DjDeckEffectDaoImpl implements TracksDao {
     final String _sql = "SELECT * FROM DjDeckEffects";
     // One statement serves every re-run of the query. It is released only when the callable is
     // finalized, not after each run.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The flow re-runs the query whenever DjDeckEffects changes and emits the whole table each
     // time.
-    return CoroutinesRoom.a(database, false, new String[] {"DjDeckEffects"}, new Callable<List<DjDeckTrack>>() {
+    return CoroutinesRoom.createFlow(database, false, new String[] {"DjDeckEffects"}, new Callable<List<DjDeckTrack>>() {
       @Override
       public List<DjDeckTrack> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfIdentifier = CursorUtil.d(_cursor, "identifier");
-          final int _cursorIndexOfLongName = CursorUtil.d(_cursor, "longName");
-          final int _cursorIndexOfLongNameAr = CursorUtil.d(_cursor, "longNameAr");
-          final int _cursorIndexOfCategory = CursorUtil.d(_cursor, "category");
-          final int _cursorIndexOfCategoryAr = CursorUtil.d(_cursor, "categoryAr");
-          final int _cursorIndexOfUrl = CursorUtil.d(_cursor, "url");
+          final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+          final int _cursorIndexOfLongName = CursorUtil.getColumnIndexOrThrow(_cursor, "longName");
+          final int _cursorIndexOfLongNameAr = CursorUtil.getColumnIndexOrThrow(_cursor, "longNameAr");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfCategoryAr = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryAr");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
           // Capacity is set to the row count so the list never has to grow.
           final List<DjDeckTrack> _result = new ArrayList<DjDeckTrack>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -192,7 +192,7 @@ public final class DjDeckEffectDaoImpl implements TracksDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }

@@ -1,109 +1,112 @@
 package com.norverex.android.base.creditpurchase;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
-import androidx.room.k_2;
-import androidx.room.m0_2;
-import androidx.room.q0_2;
-import androidx.room.t0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * DAO over the CreditPurchase table. Each write runs E() only if its statement did not throw,
- * while i() always runs in finally.
+ * DAO over the CreditPurchase table. Each write marks its transaction successful only if its statement did not throw,
+ * while endTransaction always runs in finally.
  */
 public final class CreditPurchaseDaoImpl implements CreditPurchaseDao {
-    private final m0_2 db;
-    private final k_2<CreditPurchase> insertAdapter;
-    private final t0_2 updatePurchaseStatement;
-    private final t0_2 updateStateStatement;
-    private final t0_2 deleteByTokenStatement;
-    private final t0_2 deleteByProductStatement;
-    private final t0_2 deleteAllStatement;
+    private final RoomDatabase db;
+    private final EntityInsertionAdapter<CreditPurchase> insertAdapter;
+    private final SharedSQLiteStatement updatePurchaseStatement;
+    private final SharedSQLiteStatement updateStateStatement;
+    private final SharedSQLiteStatement deleteByTokenStatement;
+    private final SharedSQLiteStatement deleteByProductStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public CreditPurchaseDaoImpl(m0_2 __db) {
+    public CreditPurchaseDaoImpl(RoomDatabase __db) {
         this.db = __db;
-        this.insertAdapter = new k_2<CreditPurchase>(__db) {
+        this.insertAdapter = new EntityInsertionAdapter<CreditPurchase>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // OR IGNORE means that if a row with the same product_id already exists, the new
                 // row is skipped and the stored one is kept instead of failing.
                 return "INSERT OR IGNORE INTO `CreditPurchase` (`product_id`,`price`,`money`,`target_id`,`purchase_token`,`purchase_json`,`purchase_signature`,`state`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(g1.k_2 statement, CreditPurchase entity) {
+            protected void bind(SupportSQLiteStatement statement, CreditPurchase entity) {
                 // Bind indexes 1 to 8 follow the column order in the INSERT text above. Adding or
                 // reordering a column means renumbering every bind.
                 if (entity.getProductId() == null) {
-                    statement.A1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.O0(1, entity.getProductId());
+                    statement.bindString(1, entity.getProductId());
                 }
                 if (entity.getPrice() == null) {
-                    statement.A1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.O0(2, entity.getPrice());
+                    statement.bindString(2, entity.getPrice());
                 }
                 if (entity.getMoney() == null) {
-                    statement.A1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.O0(3, entity.getMoney());
+                    statement.bindString(3, entity.getMoney());
                 }
-                statement.e1(4, entity.getTargetId());
+                statement.bindLong(4, entity.getTargetId());
                 if (entity.getPurchaseToken() == null) {
-                    statement.A1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.O0(5, entity.getPurchaseToken());
+                    statement.bindString(5, entity.getPurchaseToken());
                 }
                 if (entity.getPurchaseJson() == null) {
-                    statement.A1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.O0(6, entity.getPurchaseJson());
+                    statement.bindString(6, entity.getPurchaseJson());
                 }
                 if (entity.getPurchaseSignature() == null) {
-                    statement.A1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.O0(7, entity.getPurchaseSignature());
+                    statement.bindString(7, entity.getPurchaseSignature());
                 }
                 // state has no null branch. A null state makes the enum switch in stateName throw
                 // NullPointerException.
-                statement.O0(8, CreditPurchaseDaoImpl.this.stateName(entity.getState()));
+                statement.bindString(8, CreditPurchaseDaoImpl.this.stateName(entity.getState()));
             }
         };
-        this.updatePurchaseStatement = new t0_2(__db) {
+        this.updatePurchaseStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Placeholders run token, signature, json, state, then product_id in WHERE. This
                 // differs from the table's column order, and the binds in insertPurchase follow
                 // this text.
                 return "UPDATE CreditPurchase SET purchase_token = ?, purchase_signature = ?, purchase_json = ?, state = ? WHERE product_id = ?";
             }
         };
-        this.updateStateStatement = new t0_2(__db) {
+        this.updateStateStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE CreditPurchase SET state = ? WHERE product_id = ? AND purchase_token = ?";
             }
         };
-        this.deleteByTokenStatement = new t0_2(__db) {
+        this.deleteByTokenStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM CreditPurchase WHERE purchase_token = ?";
             }
         };
-        this.deleteByProductStatement = new t0_2(__db) {
+        this.deleteByProductStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM CreditPurchase WHERE product_id = ?";
             }
         };
-        this.deleteAllStatement = new t0_2(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM CreditPurchase";
             }
         };
@@ -149,99 +152,99 @@ public final class CreditPurchaseDaoImpl implements CreditPurchaseDao {
 
     @Override
     public long insert(CreditPurchase purchase) {
-        // This write uses insertAdapter, so there is no b()/h() statement pair as in the other
+        // This write uses insertAdapter, so there is no acquire/release statement pair as in the other
         // writes.
-        this.db.d();
-        this.db.e();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            long l = this.insertAdapter.l(purchase);
-            this.db.E();
+            long l = this.insertAdapter.insertAndReturnId(purchase);
+            this.db.setTransactionSuccessful();
             return l;
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void delete(String purchaseToken) {
-        this.db.d();
-        // The statement from b() is always handed back through h() in the outer finally, even when
+        this.db.assertNotMainThread();
+        // The acquired statement is always released in the outer finally, even when
         // the transaction part throws.
-        g1.k_2 _stmt = this.deleteByTokenStatement.b();
+        SupportSQLiteStatement _stmt = this.deleteByTokenStatement.acquire();
         // This can match several rows, because only product_id is unique.
         if (purchaseToken == null) {
-            _stmt.A1(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.O0(1, purchaseToken);
+            _stmt.bindString(1, purchaseToken);
         }
         try {
-            this.db.e();
+            this.db.beginTransaction();
             try {
-                _stmt.z();
-                this.db.E();
+                _stmt.executeUpdateDelete();
+                this.db.setTransactionSuccessful();
             } finally {
-                this.db.i();
+                this.db.endTransaction();
             }
         } finally {
-            this.deleteByTokenStatement.h(_stmt);
+            this.deleteByTokenStatement.release(_stmt);
         }
     }
 
     @Override
     public void clear() {
-        this.db.d();
+        this.db.assertNotMainThread();
         // Removes every row, and no bindings are needed.
-        g1.k_2 _stmt = this.deleteAllStatement.b();
+        SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
         try {
-            this.db.e();
+            this.db.beginTransaction();
             try {
-                _stmt.z();
-                this.db.E();
+                _stmt.executeUpdateDelete();
+                this.db.setTransactionSuccessful();
             } finally {
-                this.db.i();
+                this.db.endTransaction();
             }
         } finally {
-            this.deleteAllStatement.h(_stmt);
+            this.deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public void insertPurchase(String productId, String purchaseToken, String purchaseSignature, String purchaseJson, CreditPurchaseState state) {
-        this.db.d();
-        g1.k_2 _stmt = this.updatePurchaseStatement.b();
+        this.db.assertNotMainThread();
+        SupportSQLiteStatement _stmt = this.updatePurchaseStatement.acquire();
         if (purchaseToken == null) {
-            _stmt.A1(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.O0(1, purchaseToken);
+            _stmt.bindString(1, purchaseToken);
         }
         if (purchaseSignature == null) {
-            _stmt.A1(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.O0(2, purchaseSignature);
+            _stmt.bindString(2, purchaseSignature);
         }
         if (purchaseJson == null) {
-            _stmt.A1(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.O0(3, purchaseJson);
+            _stmt.bindString(3, purchaseJson);
         }
         // stateName runs before the transaction starts, so a null state throws before anything is
         // written.
-        _stmt.O0(4, stateName(state));
+        _stmt.bindString(4, stateName(state));
         if (productId == null) {
-            _stmt.A1(5);
+            _stmt.bindNull(5);
         } else {
-            _stmt.O0(5, productId);
+            _stmt.bindString(5, productId);
         }
         try {
-            this.db.e();
+            this.db.beginTransaction();
             try {
-                _stmt.z();
-                this.db.E();
+                _stmt.executeUpdateDelete();
+                this.db.setTransactionSuccessful();
             } finally {
-                this.db.i();
+                this.db.endTransaction();
             }
         } finally {
-            this.updatePurchaseStatement.h(_stmt);
+            this.updatePurchaseStatement.release(_stmt);
         }
     }
 
@@ -249,19 +252,19 @@ public final class CreditPurchaseDaoImpl implements CreditPurchaseDao {
     public List<CreditPurchase> findByState(CreditPurchaseState state) {
         // Row order is not fixed. No match gives an empty list.
         String _sql = "SELECT * FROM CreditPurchase WHERE state = ?";
-        q0_2 _statement = q0_2.g(_sql, 1);
-        _statement.O0(1, stateName(state));
-        this.db.d();
-        Cursor _cursor = f1.b_2.c(this.db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindString(1, stateName(state));
+        this.db.assertNotMainThread();
+        Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            int _cursorIndexOfProductId = f1.a_2.d(_cursor, "product_id");
-            int _cursorIndexOfPrice = f1.a_2.d(_cursor, "price");
-            int _cursorIndexOfMoney = f1.a_2.d(_cursor, "money");
-            int _cursorIndexOfTargetId = f1.a_2.d(_cursor, "target_id");
-            int _cursorIndexOfPurchaseToken = f1.a_2.d(_cursor, "purchase_token");
-            int _cursorIndexOfPurchaseJson = f1.a_2.d(_cursor, "purchase_json");
-            int _cursorIndexOfPurchaseSignature = f1.a_2.d(_cursor, "purchase_signature");
-            int _cursorIndexOfState = f1.a_2.d(_cursor, "state");
+            int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+            int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+            int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "target_id");
+            int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_token");
+            int _cursorIndexOfPurchaseJson = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_json");
+            int _cursorIndexOfPurchaseSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_signature");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
             // getCount() only presizes the list.
             List<CreditPurchase> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -283,7 +286,7 @@ public final class CreditPurchaseDaoImpl implements CreditPurchaseDao {
         } finally {
             // The cursor is closed and the statement released even if mapping a row throws.
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 
@@ -291,19 +294,19 @@ public final class CreditPurchaseDaoImpl implements CreditPurchaseDao {
     public List<CreditPurchase> findAllByState(CreditPurchaseState state) {
         // The query and mapping are identical to findByState, so both return the same rows for the
         // same state.
-        q0_2 _statement = q0_2.g("SELECT * FROM CreditPurchase WHERE state = ?", 1);
-        _statement.O0(1, stateName(state));
-        this.db.d();
-        Cursor _cursor = f1.b_2.c(this.db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CreditPurchase WHERE state = ?", 1);
+        _statement.bindString(1, stateName(state));
+        this.db.assertNotMainThread();
+        Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            int _cursorIndexOfProductId = f1.a_2.d(_cursor, "product_id");
-            int _cursorIndexOfPrice = f1.a_2.d(_cursor, "price");
-            int _cursorIndexOfMoney = f1.a_2.d(_cursor, "money");
-            int _cursorIndexOfTargetId = f1.a_2.d(_cursor, "target_id");
-            int _cursorIndexOfPurchaseToken = f1.a_2.d(_cursor, "purchase_token");
-            int _cursorIndexOfPurchaseJson = f1.a_2.d(_cursor, "purchase_json");
-            int _cursorIndexOfPurchaseSignature = f1.a_2.d(_cursor, "purchase_signature");
-            int _cursorIndexOfState = f1.a_2.d(_cursor, "state");
+            int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+            int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+            int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "target_id");
+            int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_token");
+            int _cursorIndexOfPurchaseJson = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_json");
+            int _cursorIndexOfPurchaseSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_signature");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
             List<CreditPurchase> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 CreditPurchase _item;
@@ -321,7 +324,7 @@ public final class CreditPurchaseDaoImpl implements CreditPurchaseDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 }

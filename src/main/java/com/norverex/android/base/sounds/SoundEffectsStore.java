@@ -1,10 +1,15 @@
 package com.norverex.android.base.sounds;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.m0_2;
-import androidx.room.q0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,63 +24,63 @@ import kotlinx.coroutines.flow.Flow;
  * Every SoundEffects column, identifier included, is read and written as a nullable string.
  */
 public final class SoundEffectsStore implements SoundEffectsDao {
-  private final m0_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.k_2<SoundEffect> insertionAdapter;
+  private final EntityInsertionAdapter<SoundEffect> insertionAdapter;
 
-  public SoundEffectsStore(final m0_2 _database) {
+  public SoundEffectsStore(final RoomDatabase _database) {
     this.database = _database;
-    this.insertionAdapter = new androidx.room.k_2<SoundEffect>(_database) {
+    this.insertionAdapter = new EntityInsertionAdapter<SoundEffect>(_database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE makes a row that conflicts with an existing unique or primary key delete the
         // old row and take its place instead of failing.
         return "INSERT OR REPLACE INTO `SoundEffects` (`identifier`,`longName`,`shortName`,`longNameAr`,`shortNameAr`,`category`,`categoryAr`,`url`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(final g1.k_2 statement, final SoundEffect entity) {
+      protected void bind(final SupportSQLiteStatement statement, final SoundEffect entity) {
         // Positions 1 to 8 follow the column order of the INSERT above, and each null field takes
         // its own branch, so no field is skipped.
         if (entity.getIdentifier() == null) {
-          statement.A1(1);
+          statement.bindNull(1);
         } else {
-          statement.O0(1, entity.getIdentifier());
+          statement.bindString(1, entity.getIdentifier());
         }
         if (entity.getLongName() == null) {
-          statement.A1(2);
+          statement.bindNull(2);
         } else {
-          statement.O0(2, entity.getLongName());
+          statement.bindString(2, entity.getLongName());
         }
         if (entity.getShortName() == null) {
-          statement.A1(3);
+          statement.bindNull(3);
         } else {
-          statement.O0(3, entity.getShortName());
+          statement.bindString(3, entity.getShortName());
         }
         if (entity.getLongNameAr() == null) {
-          statement.A1(4);
+          statement.bindNull(4);
         } else {
-          statement.O0(4, entity.getLongNameAr());
+          statement.bindString(4, entity.getLongNameAr());
         }
         if (entity.getShortNameAr() == null) {
-          statement.A1(5);
+          statement.bindNull(5);
         } else {
-          statement.O0(5, entity.getShortNameAr());
+          statement.bindString(5, entity.getShortNameAr());
         }
         if (entity.getCategory() == null) {
-          statement.A1(6);
+          statement.bindNull(6);
         } else {
-          statement.O0(6, entity.getCategory());
+          statement.bindString(6, entity.getCategory());
         }
         if (entity.getCategoryAr() == null) {
-          statement.A1(7);
+          statement.bindNull(7);
         } else {
-          statement.O0(7, entity.getCategoryAr());
+          statement.bindString(7, entity.getCategoryAr());
         }
         if (entity.getUrl() == null) {
-          statement.A1(8);
+          statement.bindNull(8);
         } else {
-          statement.O0(8, entity.getUrl());
+          statement.bindString(8, entity.getUrl());
         }
       }
     };
@@ -83,18 +88,18 @@ public final class SoundEffectsStore implements SoundEffectsDao {
 
   @Override
   public Object insertSoundEffects(final List soundEffects, final Continuation $completion) {
-    return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        // E() is reached only after the whole list is inserted, and i() runs in finally even when
+        // setTransactionSuccessful is reached only after the whole list is inserted, and endTransaction runs in finally even when
         // insertion throws.
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.j(soundEffects);
-          database.E();
+          insertionAdapter.insert(soundEffects);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -105,22 +110,22 @@ public final class SoundEffectsStore implements SoundEffectsDao {
     final String _sql = "SELECT * FROM SoundEffects";
     // The query has no parameters, so one statement is built here and shared by every run of the
     // callable below.
-    final q0_2 _statement = q0_2.g(_sql, 0);
-    return androidx.room.f_2.a(database, false, new String[] {"SoundEffects"}, new Callable<List<SoundEffect>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(database, false, new String[] {"SoundEffects"}, new Callable<List<SoundEffect>>() {
       @Override
       public List call() {
-        final Cursor _cursor = f1.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Positions are looked up by column name, so the column order of SELECT * is not relied
           // on.
-          final int _cursorIndexOfIdentifier = f1.a_2.d(_cursor, "identifier");
-          final int _cursorIndexOfLongName = f1.a_2.d(_cursor, "longName");
-          final int _cursorIndexOfShortName = f1.a_2.d(_cursor, "shortName");
-          final int _cursorIndexOfLongNameAr = f1.a_2.d(_cursor, "longNameAr");
-          final int _cursorIndexOfShortNameAr = f1.a_2.d(_cursor, "shortNameAr");
-          final int _cursorIndexOfCategory = f1.a_2.d(_cursor, "category");
-          final int _cursorIndexOfCategoryAr = f1.a_2.d(_cursor, "categoryAr");
-          final int _cursorIndexOfUrl = f1.a_2.d(_cursor, "url");
+          final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+          final int _cursorIndexOfLongName = CursorUtil.getColumnIndexOrThrow(_cursor, "longName");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfLongNameAr = CursorUtil.getColumnIndexOrThrow(_cursor, "longNameAr");
+          final int _cursorIndexOfShortNameAr = CursorUtil.getColumnIndexOrThrow(_cursor, "shortNameAr");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfCategoryAr = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryAr");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
           // An empty table yields an empty list, never null.
           final List<SoundEffect> _result = new ArrayList<SoundEffect>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -185,7 +190,7 @@ public final class SoundEffectsStore implements SoundEffectsDao {
       // The query is reused on every emission, so it is only released once the callable is collected.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -194,28 +199,28 @@ public final class SoundEffectsStore implements SoundEffectsDao {
   public Object findSoundEffect(final String identifier, final Continuation $completion) {
     // "identifier = NULL" never matches in SQL, so a null identifier always ends in a null result.
     final String _sql = "SELECT * FROM SoundEffects WHERE identifier = ?";
-    final q0_2 _statement = q0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (identifier == null) {
-      _statement.A1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.O0(_argIndex, identifier);
+      _statement.bindString(_argIndex, identifier);
     }
     // A fresh cancellation signal is made for each call.
-    final CancellationSignal _cancellationSignal = f1.b_2.a();
-    return androidx.room.f_2.b(database, false, _cancellationSignal, new Callable<SoundEffect>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<SoundEffect>() {
       @Override
       public SoundEffect call() {
-        final Cursor _cursor = f1.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfIdentifier = f1.a_2.d(_cursor, "identifier");
-          final int _cursorIndexOfLongName = f1.a_2.d(_cursor, "longName");
-          final int _cursorIndexOfShortName = f1.a_2.d(_cursor, "shortName");
-          final int _cursorIndexOfLongNameAr = f1.a_2.d(_cursor, "longNameAr");
-          final int _cursorIndexOfShortNameAr = f1.a_2.d(_cursor, "shortNameAr");
-          final int _cursorIndexOfCategory = f1.a_2.d(_cursor, "category");
-          final int _cursorIndexOfCategoryAr = f1.a_2.d(_cursor, "categoryAr");
-          final int _cursorIndexOfUrl = f1.a_2.d(_cursor, "url");
+          final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+          final int _cursorIndexOfLongName = CursorUtil.getColumnIndexOrThrow(_cursor, "longName");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfLongNameAr = CursorUtil.getColumnIndexOrThrow(_cursor, "longNameAr");
+          final int _cursorIndexOfShortNameAr = CursorUtil.getColumnIndexOrThrow(_cursor, "shortNameAr");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfCategoryAr = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryAr");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
           final SoundEffect _result;
           // Only the first row is mapped, and any further rows with the same identifier are
           // ignored.
@@ -278,7 +283,7 @@ public final class SoundEffectsStore implements SoundEffectsDao {
           _cursor.close();
           // This statement serves one call only, so it is released here, unlike the one in
           // observeSoundEffects.
-          _statement.l();
+          _statement.release();
         }
       }
     }, $completion);
@@ -288,11 +293,11 @@ public final class SoundEffectsStore implements SoundEffectsDao {
   public int countSoundEffects() {
     // COUNT(identifier) skips NULL identifiers, so five rows with one NULL identifier count as 4.
     final String _sql = "SELECT COUNT(identifier) FROM SoundEffects";
-    final q0_2 _statement = q0_2.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Unlike the other methods, this one runs on the caller's thread and returns the count
     // directly.
-    database.d();
-    final Cursor _cursor = f1.b_2.c(database, _statement, false, null);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       // An aggregate query always returns one row, so the else branch only guards; an empty table
@@ -305,7 +310,7 @@ public final class SoundEffectsStore implements SoundEffectsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
