@@ -52,6 +52,7 @@ public final class ChatServer {
     }
 
     public final ChatState state = new ChatState();
+    public final ServicesState services = new ServicesState(state);
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final EngineIoServer engineIo;
@@ -70,6 +71,7 @@ public final class ChatServer {
         SocketIoServer socketIo = new SocketIoServer(engineIo);
         socketIo.namespace("/").on("connection", args -> onConnect((SocketIoSocket) args[0]));
         state.install(this);
+        services.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);
         transport.setDaemon(true);

@@ -96,7 +96,11 @@ public final class ChatState {
         return ChatServer.response(200, null, newToken(session, account));
     }
 
-    private Account signedInAccount(ChatServer.Session session) {
+    synchronized boolean exists(long id) {
+        return byId.containsKey(id);
+    }
+
+    synchronized Account signedInAccount(ChatServer.Session session) {
         Long id = signedIn.get(session.device);
         return id == null ? null : byId.get(id);
     }
