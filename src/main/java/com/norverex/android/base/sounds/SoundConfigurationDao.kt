@@ -16,10 +16,10 @@ interface SoundConfigurationDao {
     suspend fun insertSoundConfigurations(soundConfigurationEntity: List<SoundConfigurationEntity>)
 
     /**
-     * Clears rows for every user, not just one.
+     * Returns the ids of the users that hold configurations.
      */
     @Query("DELETE FROM SoundConfigurationEntity")
-    suspend fun deleteAll()
+    suspend fun deleteAll(): List<Long>
 
     /**
      * Changes only existing rows; if none match, nothing is inserted, and every duplicate match is

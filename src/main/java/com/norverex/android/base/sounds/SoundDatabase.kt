@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase
 @Database(entities = [SoundEffect::class, SoundConfigurationEntity::class, DjDeckEntity::class], version = 1)
 abstract class SoundDatabase : RoomDatabase() {
 
-    abstract fun getSoundEffectsDao(): SoundEffectsDao
-    abstract fun getSoundConfigurationDao(): SoundConfigurationDao
+    abstract val soundEffectsDao: SoundEffectsDao
+    abstract val soundConfigurationDao: SoundConfigurationDao
     abstract fun getDjDeckDao() : DjDeckDao
 }

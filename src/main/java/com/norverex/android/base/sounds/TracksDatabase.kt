@@ -8,5 +8,5 @@ import androidx.room.RoomDatabase
  */
 @Database(entities = [DjDeckTrack::class], version = 1)
 abstract class TracksDatabase: RoomDatabase() {
-    abstract fun getTracksDao(): TracksDao
+    abstract val tracksDao: TracksDao
 }

@@ -44,11 +44,12 @@ class SoundConfigurationRepoImpl(private val soundDatabase: SoundDatabase) {
         ) : FlowCollector<List<SoundConfigurationEntity>> {
             override suspend fun emit(value: List<SoundConfigurationEntity>) {
                 // If two configurations share a buttonIndex, the later one in the list wins.
-                val resultMap = value.associate { configuration ->
-                    configuration.buttonIndex to repo.soundDatabase.soundEffectsDao.findSoundEffect(
+                // A button whose sound is not stored is left out.
+                val resultMap = value.mapNotNull { configuration ->
+                    repo.soundDatabase.soundEffectsDao.findSoundEffect(
                         configuration.soundName
-                    )
-                }
+                    )?.let { configuration.buttonIndex to it }
+                }.toMap()
                 collector.emit(resultMap)
             }
 

@@ -3,7 +3,7 @@ package com.norverex.android.base.repos.audiostage;
 import com.norverex.android.base.sounds.SoundDatabase;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new SoundConfigurationRepoImpl over the SoundDatabase provided.

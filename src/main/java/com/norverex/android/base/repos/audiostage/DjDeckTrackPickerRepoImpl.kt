@@ -1,7 +1,7 @@
 package com.norverex.android.base.repos.audiostage
 
 import com.norverex.android.base.sounds.TracksDatabase
-import com.norverex.android.base.sounds.Track
+import com.norverex.android.base.sounds.DjDeckTrack
 import com.norverex.android.base.util.CoroutineScopeProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -22,16 +22,16 @@ internal class DjDeckTrackPickerRepoImpl(
     /**
      * Starts empty until observeAll first emits. Only the collector in init writes it.
      */
-    val tracksState = MutableStateFlow(listOf<Track>())
+    val tracksState = MutableStateFlow(listOf<DjDeckTrack>())
 
     init {
         // Collects for the life of the provider's scope, on ioDispatcher.
         collectJob = scopeProvider.scope.launch(ioDispatcher) {
-            tracksDatabase.tracksDao.observeAll().collect { tracksState.value = it }
+            tracksDatabase.tracksDao.observeTracks().collect { tracksState.value = it }
         }
     }
 
-    override suspend fun saveTracks(tracks: List<Track>) {
+    override suspend fun saveTracks(tracks: List<DjDeckTrack>) {
         tracksDatabase.tracksDao.count()
         tracks.size
         // tracksState is not set here. It follows the database through the collector.

@@ -3,10 +3,10 @@ package com.norverex.android.base.repos.audiostage;
 import com.norverex.android.base.sounds.TracksDatabase;
 import com.norverex.android.base.util.CoroutineScopeProvider;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AudioStageRepositoryFactory implements Factory<DjDeckTrackPickerRepoImpl> {
   private final Provider databaseProvider;
@@ -15,7 +15,7 @@ public final class AudioStageRepositoryFactory implements Factory<DjDeckTrackPic
 
   private final Provider scopeProvider;
 
-  public AudioStageRepositoryFactory(Provider<TracksDatabase> databaseProvider, Provider<CoroutineScopeProvider> dispatcherProvider, Provider<i0_2> scopeProvider) {
+  public AudioStageRepositoryFactory(Provider<TracksDatabase> databaseProvider, Provider<CoroutineScopeProvider> dispatcherProvider, Provider<CoroutineDispatcher> scopeProvider) {
     this.databaseProvider = databaseProvider;
     this.dispatcherProvider = dispatcherProvider;
     this.scopeProvider = scopeProvider;
@@ -28,14 +28,14 @@ public final class AudioStageRepositoryFactory implements Factory<DjDeckTrackPic
   }
 
   public static DjDeckTrackPickerRepoImpl newInstance(TracksDatabase database,
-      CoroutineScopeProvider dispatcher, i0_2 scope) {
+      CoroutineScopeProvider dispatcher, CoroutineDispatcher scope) {
     return new DjDeckTrackPickerRepoImpl(database, dispatcher, scope);
   }
 
   @Override
   public DjDeckTrackPickerRepoImpl get() {
     // Arguments follow the constructor order: database, then the CoroutineScopeProvider, then the
-    // i0_2 value. Swapped providers fail at these casts.
-    return newInstance((TracksDatabase) databaseProvider.get(), (CoroutineScopeProvider) dispatcherProvider.get(), (i0_2) scopeProvider.get());
+    // CoroutineDispatcher value. Swapped providers fail at these casts.
+    return newInstance((TracksDatabase) databaseProvider.get(), (CoroutineScopeProvider) dispatcherProvider.get(), (CoroutineDispatcher) scopeProvider.get());
   }
 }
