@@ -1,15 +1,15 @@
 package com.norverex.core.repositories;
 
-import store.LoadState;
+import venue.LoadState;
 
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
 /**
- * Dagger factory. Each get() asks configProvider again and returns a new ConfigRepositoryImpl.
+ * Dagger factory. Each get() asks configProvider again and returns a new VenueDescriptorCache.
  */
-public final class ConfigRepositoryFactory implements Factory<ConfigRepositoryImpl> {
+public final class ConfigRepositoryFactory implements Factory<VenueDescriptorCache> {
   private final Provider<LoadState> configProvider;
 
   public ConfigRepositoryFactory(Provider<LoadState> configProvider) {
@@ -17,7 +17,7 @@ public final class ConfigRepositoryFactory implements Factory<ConfigRepositoryIm
   }
 
   @Override
-  public ConfigRepositoryImpl get() {
+  public VenueDescriptorCache get() {
     return newInstance(configProvider.get());
   }
 
@@ -28,7 +28,7 @@ public final class ConfigRepositoryFactory implements Factory<ConfigRepositoryIm
   /**
    * Builds directly from a ready LoadState, with no provider involved.
    */
-  public static ConfigRepositoryImpl newInstance(LoadState config) {
-    return new ConfigRepositoryImpl(config);
+  public static VenueDescriptorCache newInstance(LoadState config) {
+    return new VenueDescriptorCache(config);
   }
 }

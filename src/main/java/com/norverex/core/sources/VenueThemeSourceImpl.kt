@@ -55,7 +55,7 @@ class VenueThemeSourceImpl(
             // Malformed JSON or a factory error is reported as an invalid format for this URI.
             try {
                 continuation.resume(
-                    VenueTheme.FACTORY.create(
+                    VenueTheme.parse(
                         JSONObject(body.toString())
                     )
                 )

@@ -26,7 +26,7 @@ class VenueDescriptorCache(private val venueDescriptorSource: LoadState) : Setti
         if (venueDescriptors.isEmpty() || System.currentTimeMillis() > cacheExpiry || languageId != this.languageId)
             return fetchVenueDescriptor(languageId, id)
         // An id missing from a valid cache also triggers a full refetch.
-        return venueDescriptors.firstOrNull { it.venueId == id } ?: fetchVenueDescriptor(languageId, id)
+        return venueDescriptors.firstOrNull { it.id == id } ?: fetchVenueDescriptor(languageId, id)
     }
 
     private suspend fun fetchVenueDescriptor(languageId: Int, venueId: Long) : VenueDescriptor {
@@ -42,7 +42,7 @@ class VenueDescriptorCache(private val venueDescriptorSource: LoadState) : Setti
                     cacheExpiry = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(12)
 
                     if (venueDescriptors.isNotEmpty()) {
-                        val venueDescriptor = venueDescriptors.firstOrNull { it.venueId == venueId }
+                        val venueDescriptor = venueDescriptors.firstOrNull { it.id == venueId }
                         if (venueDescriptor == null) {
                             continuation.resumeWithException(
                                 IllegalStateException("VenueDescriptor with id $venueId not found in cache!"))

@@ -1,15 +1,15 @@
 package com.norverex.core.sources;
 
-import store.SettingsStore;
+import venue.SettingsStore;
 
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
 /**
- * Dagger factory. Each get() resolves both providers again and returns a new SourceCombiner.
+ * Dagger factory. Each get() resolves both providers again and returns a new VenueThemeSourceImpl.
  */
-public final class SourceCombinerFactory implements Factory<SourceCombiner> {
+public final class SourceCombinerFactory implements Factory<VenueThemeSourceImpl> {
   private final Provider<VenueThemeApi> sourceProvider;
 
   private final Provider<SettingsStore> settingsProvider;
@@ -21,7 +21,7 @@ public final class SourceCombinerFactory implements Factory<SourceCombiner> {
   }
 
   @Override
-  public SourceCombiner get() {
+  public VenueThemeSourceImpl get() {
     return newInstance(sourceProvider.get(), settingsProvider.get());
   }
 
@@ -31,10 +31,10 @@ public final class SourceCombinerFactory implements Factory<SourceCombiner> {
   }
 
   /**
-   * Builds directly from ready dependencies. Argument order matches the SourceCombiner
+   * Builds directly from ready dependencies. Argument order matches the VenueThemeSourceImpl
    * constructor.
    */
-  public static SourceCombiner newInstance(VenueThemeApi source, SettingsStore settings) {
-    return new SourceCombiner(source, settings);
+  public static VenueThemeSourceImpl newInstance(VenueThemeApi source, SettingsStore settings) {
+    return new VenueThemeSourceImpl(source, settings);
   }
 }
