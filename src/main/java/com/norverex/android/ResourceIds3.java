@@ -251,6 +251,64 @@ public final class ResourceIds3 {
     public static final int layout_7f0d0172 = 2131558770;
     public static final int layout_7f0d01ac = 2131558828;
 
+    public static final int LAYOUT_APP_BAR_FRAME = R.layout.activity_discovery_picker;
+    public static final int LAYOUT_BUTTON_FRAME = R.layout.view_outline_button;
+    public static final int LAYOUT_CHAT_INPUT = R.layout.fragment_page_picker;
+    public static final int LAYOUT_COMPOSE_VIEW = R.layout.view_table_product;
+    public static final int app_bar_content = R.layout.activity_group_event_profile_change;
+    public static final int app_bar_frame = R.layout.activity_achievements;
+    public static final int app_bar_recycler = R.layout.fragment_sound_picker;
+    public static final int avatarListItem = R.layout.view_user_leaderboard_snapshot_cell;
+    public static final int avatarViewCharmed = R.layout.avatar_view_charmed;
+    public static final int buttonFrameLayout = R.layout.view_pill_button;
+    public static final int card_detail = R.layout.view_push_to_talk_button_horizontal;
+    public static final int card_item = R.layout.view_element_promotion_large;
+    public static final int card_text_view = R.layout.widget_store;
+    public static final int charmed_avatar = R.layout.group_stats_fun_fact;
+    public static final int chat_list = R.layout.fragment_achievements_directory;
+    public static final int compose_host = R.layout.compose_view_max_width;
+    public static final int compose_view = R.layout.view_small_product;
+    public static final int constraintItemLayout = R.layout.view_image_leaderboard_entry_cell;
+    public static final int contact_item = R.layout.view_medium_event;
+    public static final int contact_row = R.layout.view_element_promotion_small;
+    public static final int empty_state = R.layout.view_unsupported;
+    public static final int fragment_container_avatar = R.layout.fragment_my_charms;
+    public static final int frame_layout = R.layout.activity_page_container;
+    public static final int frame_text = R.layout.view_element_sub_heading;
+    public static final int frame_text_3 = R.layout.view_element_text;
+    public static final int icon_label = R.layout.dj_sound_picker_list_item;
+    public static final int icon_text_row = R.layout.view_small_event;
+    public static final int image_row = R.layout.view_failed_to_load;
+    public static final int image_text = R.layout.view_empty_slot_summary;
+    public static final int image_text_item = R.layout.achievement_grid_cell;
+    public static final int item_avatar = R.layout.view_avatar_leaderboard_entry_cell;
+    public static final int item_icon_text = R.layout.achievement_header;
+    public static final int item_radio_option_with_image = R.layout.stage_preview_item;
+    public static final int konfetti_celebration = R.layout.dialog_about_norverex;
+    public static final int layoutAvatarCharmedItem = R.layout.view_account_card;
+    public static final int layoutNestedButtons = R.layout.server_selection_edit_dialog;
+    public static final int linear_container = R.layout.view_group_large_column_grid_row;
+    public static final int linear_text = R.layout.dj_sound_picker_category_list_item;
+    public static final int list_item = R.layout.view_large_event;
+    public static final int pair_linear = R.layout.view_event_medium_column_grid_row;
+    public static final int progressBar = R.layout.view_loading_table_group;
+    public static final int progressBarItem = R.layout.view_loading_small_horizontal_group;
+    public static final int progressBarLayout = R.layout.view_loading_medium_horizontal_group;
+    public static final int progress_bar = R.layout.view_loading_collection_item;
+    public static final int progress_bar_5 = R.layout.view_loading_large_horizontal_event;
+    public static final int progress_bar_layout = R.layout.view_loading_table_event;
+    public static final int progress_row = R.layout.view_loading_table_product;
+    public static final int recycler = R.layout.widget_ticker;
+    public static final int recycler_frame_view = R.layout.view_element_horizontally_scrollable_collection;
+    public static final int settings_sheet = R.layout.server_selection_dialog;
+    public static final int text_row = R.layout.view_leaderboard_section_title;
+    public static final int threeSection = R.layout.view_product_small_column_grid_row;
+    public static final int title_row = R.layout.widget_ticker_item;
+    public static final int twoTextLayout = R.layout.view_title_section;
+    public static final int view_event_attend_progress = R.layout.view_event_attend_progress;
+    public static final int view_large_grid_group = R.layout.view_large_grid_group;
+    public static final int view_medium_event = R.layout.view_medium_event;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

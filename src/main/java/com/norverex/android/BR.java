@@ -1,0 +1,17 @@
+package com.norverex.android;
+
+/**
+ * Variable ids of the data-binding layouts, numbered as the data-binding compiler numbers them:
+ * {@code _all} (a change to the whole object) is 0, the variables follow from 1. The bindings read
+ * {@code _all} under the names {@code all} and {@code VARIABLE_ID} too.
+ */
+public final class BR {
+
+    public static final int _all = 0;
+    public static final int all = _all;
+    public static final int VARIABLE_ID = _all;
+    public static final int viewModel = 1;
+
+    private BR() {
+    }
+}

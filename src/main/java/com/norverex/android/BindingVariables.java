@@ -1,0 +1,15 @@
+package com.norverex.android;
+
+/**
+ * Data-binding variable ids ({@link BR}); {@code DATA} and {@code all} are the whole-object id.
+ */
+public final class BindingVariables {
+
+    public static final int _all = BR._all;
+    public static final int all = BR._all;
+    public static final int DATA = BR._all;
+    public static final int viewModel = BR.viewModel;
+
+    private BindingVariables() {
+    }
+}

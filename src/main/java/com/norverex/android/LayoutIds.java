@@ -1,0 +1,12 @@
+package com.norverex.android;
+
+/**
+ * Layout ids.
+ */
+public final class LayoutIds {
+
+    public static final int contactSearchLayout = R.layout.dialog_url_blacklist;
+
+    private LayoutIds() {
+    }
+}
