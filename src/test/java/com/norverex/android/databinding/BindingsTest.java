@@ -1,0 +1,109 @@
+package com.norverex.android.databinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.MergedDataBinderMapper;
+import androidx.databinding.ViewDataBinding;
+
+import com.norverex.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Bindings inflated from their layouts and bound as the generated mapper binds them. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private View inflate(int layout) {
+        return LayoutInflater.from(context).inflate(layout, null, false);
+    }
+
+    @Test
+    public void plainBindingHoldsTheViewsItsLayoutNames() {
+        View root = inflate(R.layout.server_selection_edit_dialog);
+        ButtonsBindingImpl binding = new ButtonsBindingImpl(null, root);
+        assertSame(root.findViewById(R.id.buttons_first), binding.firstButton);
+        assertSame(root.findViewById(R.id.buttons_fourth), binding.fourthButton);
+        assertSame(root.findViewById(R.id.buttons_message_text), binding.messageText);
+        assertSame(binding, DataBindingUtil.getBinding(root));
+        binding.executePendingBindings();
+        assertFalse(binding.hasPendingBindings());
+    }
+
+    @Test
+    public void textWatcherAdapterDimsTheClearButtonWhileTheSearchIsEmpty() {
+        ChatSearchBindingImpl binding = new ChatSearchBindingImpl(null, inflate(R.layout.dialog_url_blacklist));
+        binding.executePendingBindings();
+        assertEquals(0.4f, binding.clearButton.getAlpha(), 0f);
+        binding.searchInput.setText("spam.example");
+        binding.executePendingBindings();
+        assertEquals(1f, binding.clearButton.getAlpha(), 0f);
+        assertEquals(1f, binding.avatarImage.getAlpha(), 0f);
+        binding.searchInput.setText("");
+        binding.executePendingBindings();
+        assertEquals(0.4f, binding.avatarImage.getAlpha(), 0f);
+    }
+
+    @Test
+    public void includedLayoutsAreBoundAndTheirChangesReachTheParent() throws Exception {
+        Map<String, Class<?>> bindings = Map.of(
+                "layout/view_medium_event_0", EventAttendBinding.class,
+                "layout/view_event_attend_progress_0", ProgressBarBinding11.class);
+        Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
+        mapper.setAccessible(true);
+        ((MergedDataBinderMapper) mapper.get(null)).addMapper(new DataBinderMapper() {
+            @Override
+            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+                try {
+                    return (ViewDataBinding) bindings.get(view.getTag())
+                            .getConstructor(DataBindingComponent.class, View.class).newInstance(component, view);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+                return null;
+            }
+
+            @Override
+            public int getLayoutId(String tag) {
+                return 0;
+            }
+
+            @Override
+            public String convertBrIdToString(int id) {
+                return null;
+            }
+        });
+
+        MediumEventsBinding binding = new MediumEventsBinding(null, inflate(R.layout.view_event_medium_column_grid_row));
+        assertSame(binding.getRoot(), binding.leftToggle.getRoot().getParent());
+        assertSame(binding.getRoot(), binding.rightToggle.getRoot().getParent());
+        assertSame(binding.leftToggle.getRoot(), binding.leftToggle.statusView.getRoot().getParent());
+        binding.executePendingBindings();
+        assertFalse(binding.hasPendingBindings());
+        binding.rightToggle.statusView.invalidateAll();
+        assertTrue(binding.hasPendingBindings());
+        binding.executePendingBindings();
+        assertFalse(binding.rightToggle.hasPendingBindings());
+    }
+}
