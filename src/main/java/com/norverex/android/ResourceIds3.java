@@ -309,6 +309,28 @@ public final class ResourceIds3 {
     public static final int view_large_grid_group = R.layout.view_large_grid_group;
     public static final int view_medium_event = R.layout.view_medium_event;
 
+    public static final int LAYOUT_VIEW_EMPTY_LEADERBOARD = R.layout.view_empty_leaderboard;
+    public static final int LAYOUT_VIEW_IMAGE_LEADERBOARD = R.layout.view_image_leaderboard;
+    public static final int LAYOUT_VIEW_WOLF_PROGRESS = R.layout.view_wolf_progress;
+    public static final int card_summary = R.layout.view_credit_leaderboard_snapshot_cell;
+    public static final int card_text = R.layout.widget_news_feed;
+    public static final int composeItem = R.layout.view_large_group;
+    public static final int dual_panel = R.layout.view_product_medium_column_grid_row;
+    public static final int frame_container = R.layout.fragment_contactable_leaderboard_drilldown;
+    public static final int headerDetails = R.layout.view_element_promotion_medium;
+    public static final int header_card = R.layout.view_table_event;
+    public static final int iconFrame = R.layout.view_element_image;
+    public static final int layoutEventAttendProgress = R.layout.view_event_attend_progress;
+    public static final int layoutProfileSummary = R.layout.view_element_info;
+    public static final int layoutViewEventAttendProgress = R.layout.view_event_attend_progress;
+    public static final int progressFrame = R.layout.view_row_loading;
+    public static final int tripleInclude = R.layout.view_event_small_column_grid_row;
+    public static final int view_avatar_leaderboard = R.layout.view_avatar_leaderboard;
+    public static final int view_empty_leaderboard = R.layout.view_empty_leaderboard;
+    public static final int view_small_event = R.layout.view_small_event;
+    public static final int view_wolf_progress = R.layout.view_wolf_progress;
+    public static final int web_view = R.layout.view_element_html;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

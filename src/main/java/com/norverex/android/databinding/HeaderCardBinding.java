@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.f_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ResourceIds3;
 
@@ -18,7 +18,7 @@ import com.norverex.android.ResourceIds3;
  * Holds the header card views plus headerBinding, a nested ProgressBarBinding10. Its views are
  * reached through that binding, not through fields here.
  */
-public abstract class HeaderCardBinding extends n_2 {
+public abstract class HeaderCardBinding extends ViewDataBinding {
 
     public final ConstraintLayout rootLayout;
     public final ImageView avatarImage;
@@ -48,8 +48,8 @@ public abstract class HeaderCardBinding extends n_2 {
     @NonNull
     public static HeaderCardBinding inflate(@NonNull LayoutInflater inflater,
                                             @Nullable ViewGroup root, boolean attachToRoot) {
-        // f_2.d() is used as the component.
-        return inflate(inflater, root, attachToRoot, f_2.d());
+        // DataBindingUtil.getDefaultComponent() is used as the component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
 
@@ -58,7 +58,7 @@ public abstract class HeaderCardBinding extends n_2 {
                                             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast requires header_card to produce a HeaderCardBinding, or it throws
         // ClassCastException.
-        return (HeaderCardBinding) n_2.y(inflater, ResourceIds3.header_card,
+        return (HeaderCardBinding) ViewDataBinding.inflateInternal(inflater, ResourceIds3.header_card,
                 root, attachToRoot, component);
     }
 }

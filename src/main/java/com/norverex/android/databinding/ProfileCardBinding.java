@@ -41,7 +41,7 @@ public class ProfileCardBinding extends ComposeItemBinding {
       super(bindingComponent, root, 0, (ConstraintLayout)bindings[0], (ImageView)bindings[1], (TextView)bindings[3], (ComposeView)bindings[2], (ImageView)bindings[4], (TextView)bindings[5], (ImageView)bindings[8], (ImageView)bindings[7], (ImageView)bindings[6]);
       this.mDirtyFlags = -1L;
       // Clears the lookup tag on the root container before the binding is stored on it.
-      this.container.setTag(null);
+      this.constraintLayout.setTag(null);
       this.setRootTag(root);
       this.invalidateAll();
    }

@@ -41,9 +41,9 @@ public class ItemRowBinding extends ProfileSummaryBinding {
             , (android.widget.TextView) bindings[4]
             );
         this.mDirtyFlags = -1L;
-        // this.root is the inherited field holding bindings[0], not the constructor parameter of
+        // this.rootLayout is the inherited field holding bindings[0], not the constructor parameter of
         // the same name.
-        this.root.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

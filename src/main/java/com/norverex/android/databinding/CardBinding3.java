@@ -35,7 +35,7 @@ public class CardBinding3 extends CardTextBinding3  {
             , (TextView) bindings[2], (CardView) bindings[0], (TextView) bindings[1]
             );
         
-        this.cardView.setTag(null);
+        this.card.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

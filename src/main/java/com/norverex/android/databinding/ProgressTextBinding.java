@@ -2,21 +2,22 @@ package com.norverex.android.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ViewIds;
 
 /**
- * Binds a CardView root that holds one ImageView. It has no variables, so rebinding only clears
- * the flag.
+ * Binds a layout with a progress bar and a text view under a LinearLayout root. It holds no
+ * variables, so rebinding only clears the dirty flag.
  */
-public class CardImageBinding extends CardImageBaseBinding { 
+public class ProgressTextBinding extends LoadingBinding { 
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDE_INFO = null;
@@ -24,21 +25,26 @@ public class CardImageBinding extends CardImageBaseBinding {
     private static final SparseIntArray VIEW_INDEX_MAP = new SparseIntArray();
 
     static {
-        VIEW_INDEX_MAP.put(ViewIds.card_image_view, 1);
+        // Slot numbers index the array from mapBindings. Slot 0 is the root, so mapBindings is
+        // given 3 slots.
+        VIEW_INDEX_MAP.put(ViewIds.progress_bar_view, 1);
+        VIEW_INDEX_MAP.put(ViewIds.progress_text_view, 2);
     }
 
+    /**
+     * All bits are set, so a rebind counts as pending even before the constructor's invalidateAll
+     * runs.
+     */
     private long dirtyFlags = -1L;
 
-    public CardImageBinding(
+    public ProgressTextBinding(
             @NonNull final DataBindingComponent bindingComponent,
             @NonNull final View root
     ) {
-        // Uses 2 slots: the root card at 0 and the image at 1. The casts below throw
-        // ClassCastException if the layout's view types change.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, INCLUDE_INFO, VIEW_INDEX_MAP));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, INCLUDE_INFO, VIEW_INDEX_MAP));
     }
 
-    private CardImageBinding(
+    private ProgressTextBinding(
             @NonNull final DataBindingComponent bindingComponent,
             @NonNull final View root,
             @NonNull final Object[] bindings
@@ -46,13 +52,15 @@ public class CardImageBinding extends CardImageBaseBinding {
         super(bindingComponent,
                 root,
                 0,
-                (CardView) bindings[0],
-                (ImageView) bindings[1]
+                (ProgressBar) bindings[1],
+                (TextView) bindings[2],
+                (LinearLayout) bindings[0]
         );
-        // Must come before setRootTag, because the card is the root and setRootTag writes this
-        // binding into its tag.
-        this.card.setTag(null);
+        // The container is slot 0, the root. Its tag is cleared before setRootTag, which then
+        // stores this binding in that tag; the other order would wipe the binding tag.
+        this.container.setTag(null);
         setRootTag(root);
+        // Marks the binding dirty and schedules the first rebind.
         this.invalidateAll();
     }
 
@@ -69,8 +77,6 @@ public class CardImageBinding extends CardImageBaseBinding {
     @Override
     protected void executeBindings() {
         synchronized(this) {
-            // There is nothing to apply. Clearing the flag keeps hasPendingBindings false until
-            // the next invalidateAll.
             this.dirtyFlags = 0;
         }
     }
@@ -90,6 +96,7 @@ public class CardImageBinding extends CardImageBaseBinding {
         synchronized(this) {
             this.dirtyFlags = 1;
         }
+        // Called outside the lock, which guards only the flags.
         this.requestRebind();
     }
 }

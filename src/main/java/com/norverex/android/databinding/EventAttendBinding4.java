@@ -57,36 +57,36 @@ public class EventAttendBinding4 extends ConstraintContentBinding  {
             , (TextView) bindings[3]
             , (TextView) bindings[5]
             );
-        this.eventAttendLayout.setTag(null);
+        this.rootLayout.setTag(null);
         // Links the included binding to this one as its container.
-        setContainedBinding(this.progressindicator);
+        setContainedBinding(this.progressIndicator);
         setRootTag(root);
-        z();
+        invalidateAll();
     }
 
     // marks every binding dirty, the included layout's too
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x2 is the all-bindings bit; 0x1 is kept for changes of the included binding.
                 mDirtyFlags = 0x2L;
         }
         // The included binding keeps its own dirty flags, so it must be marked too or it would
         // skip its first pass.
-        progressindicator.z();
-        I();
+        progressIndicator.invalidateAll();
+        requestRebind();
     }
 
     // true while this or the included binding is dirty
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // A dirty included binding counts as pending work here as well.
-        if (progressindicator.x()) {
+        if (progressIndicator.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -119,12 +119,12 @@ public class EventAttendBinding4 extends ConstraintContentBinding  {
 
     // clears the dirty flags and binds the included layout
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
         // Nothing here binds to a view directly. The included binding runs after the flags are
         // cleared.
-        executeBindingsOn(progressindicator);
+        executeBindingsOn(progressIndicator);
     }
 }

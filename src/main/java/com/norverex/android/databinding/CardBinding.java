@@ -6,40 +6,40 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ViewIds;
 
-public class ChatListItemBinding2 extends HeaderDetailsBinding {
+public class CardBinding extends CardItemBinding {
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-   /**
-    * Maps each view id to its slot in the bindings array. Slot 0 is the root, so the ids start at
-    * 1.
-    */
-   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+   private static final SparseIntArray sViewsWithIds;
    private long mDirtyFlags;
 
    static {
-      sViewsWithIds.put(ViewIds.header_image, 1);
-      sViewsWithIds.put(ViewIds.details_container, 2);
-      sViewsWithIds.put(ViewIds.details_title, 3);
-      sViewsWithIds.put(ViewIds.header_title, 4);
-      sViewsWithIds.put(ViewIds.header_subtitle, 5);
+      // Mapped ids take slots 1 to 6. Slot 0 is the root CardView.
+      sViewsWithIds = new SparseIntArray();
+      sViewsWithIds.put(ViewIds.card_content, 1);
+      sViewsWithIds.put(ViewIds.card_title, 2);
+      sViewsWithIds.put(ViewIds.card_row, 3);
+      sViewsWithIds.put(ViewIds.card_icon, 4);
+      sViewsWithIds.put(ViewIds.card_image, 5);
+      sViewsWithIds.put(ViewIds.card_badge, 6);
    }
 
-   public ChatListItemBinding2(DataBindingComponent bindingComponent, View root) {
-      // Six slots are needed: the root plus the five mapped views.
-      this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+   public CardBinding(DataBindingComponent bindingComponent, View root) {
+      // Seven slots: the root card plus six mapped views.
+      this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
    }
 
-   private ChatListItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-      // Slots are passed in the parent's parameter order, not in slot order; slot 5 goes first.
-      super(bindingComponent, root, 0, (TextView)bindings[5], (TextView)bindings[4], (ImageView)bindings[1], (ConstraintLayout)bindings[0], (TextView)bindings[3], (LinearLayout)bindings[2]);
+   private CardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+      // Slots follow the parent's parameter order, with the root card last.
+      super(bindingComponent, root, 0, (ConstraintLayout)bindings[1], (ImageView)bindings[5], (TextView)bindings[2], (LinearLayout)bindings[3], (ImageView)bindings[4], (ImageView)bindings[6], (CardView)bindings[0]);
       this.mDirtyFlags = -1L;
-      // Clears the lookup tag on the root; setRootTag then stores this binding on the view.
-      this.rootLayout.setTag(null);
+      // Clears the lookup tag on the root card before the binding is stored on it.
+      this.cardView.setTag(null);
       this.setRootTag(root);
       this.invalidateAll();
    }
@@ -57,6 +57,7 @@ public class ChatListItemBinding2 extends HeaderDetailsBinding {
    @Override
    protected void executeBindings() {
       synchronized(this) {
+         // There are no variables, so a pass only clears the flag.
          this.mDirtyFlags = 0L;
          return;
       }

@@ -9,11 +9,11 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * This binding has no variables or observed fields. It only exposes the header views, and l() just
+ * This binding has no variables or observed fields. It only exposes the header views, and executeBindings() just
  * clears the dirty bit.
  */
 public class ConstraintIconsBinding extends com.norverex.android.databinding.ProfileHeaderBinding3 {
-    private static final androidx.databinding.n_2.i_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Header views take slots 1 to 8. Slot 0 is the root ConstraintLayout. The size 9 in the
@@ -29,11 +29,11 @@ public class ConstraintIconsBinding extends com.norverex.android.databinding.Pro
     }
     private long mDirtyFlags = -1;
 
-    public ConstraintIconsBinding(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, androidx.databinding.n_2.C(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    public ConstraintIconsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private ConstraintIconsBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ConstraintIconsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass takes root (0), image (1), text (3), compose view (2), second image (4)
         // and second text (5). Then it takes the fifth image (8), fourth (7) and third (6), in
         // reverse slot order. Swapping two ImageViews still compiles, so keep this order matched
@@ -41,21 +41,21 @@ public class ConstraintIconsBinding extends com.norverex.android.databinding.Pro
         super(bindingComponent, root, 0, (ConstraintLayout) bindings[0], (ImageView) bindings[1],
                 (TextView) bindings[3], (ComposeView) bindings[2], (ImageView) bindings[4], (TextView) bindings[5],
                 (ImageView) bindings[8], (ImageView) bindings[7], (ImageView) bindings[6]);
-        this.rootLayout.setTag(null);
-        P(root);
-        z();
+        this.root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,16 +65,16 @@ public class ConstraintIconsBinding extends com.norverex.android.databinding.Pro
     }
 
     @Override
-    public boolean R(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

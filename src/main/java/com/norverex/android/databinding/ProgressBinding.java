@@ -29,7 +29,7 @@ public class ProgressBinding extends ProgressFrameBinding {
       super(bindingComponent, root, 0, (ProgressBar)bindings[1], (FrameLayout)bindings[0]);
       this.mDirtyFlags = -1L;
       // Clears the lookup tag on the root frame before the binding is stored on it.
-      this.frame.setTag(null);
+      this.frameLayout.setTag(null);
       this.setRootTag(root);
       this.invalidateAll();
    }

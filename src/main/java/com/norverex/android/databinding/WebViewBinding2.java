@@ -36,7 +36,7 @@ public class WebViewBinding2 extends WebViewBinding  {
             , (WebView) bindings[1]
             );
         // The container is bindings[0], the root, so this clears the root's binding tag.
-        this.webViewContainer.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

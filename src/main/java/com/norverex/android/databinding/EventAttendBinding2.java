@@ -50,7 +50,7 @@ public class EventAttendBinding2 extends HeaderCardBinding {
         this.rootLayout.setTag(null);
         // Makes this binding the container of the progress binding, so the child is rebound from
         // this binding's pass.
-        setContainedBinding(this.progressBinding);
+        setContainedBinding(this.headerBinding);
         setRootTag(root);
         invalidateAll();
     }
@@ -63,7 +63,7 @@ public class EventAttendBinding2 extends HeaderCardBinding {
                 mDirtyFlags = 0x2L;
         }
         // The child is invalidated too, because its state is not covered by this binding's flag.
-        progressBinding.invalidateAll();
+        headerBinding.invalidateAll();
         requestRebind();
     }
 
@@ -75,7 +75,7 @@ public class EventAttendBinding2 extends HeaderCardBinding {
             }
         }
         // A pending child makes this binding pending as well.
-        if (progressBinding.hasPendingBindings()) {
+        if (headerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -113,7 +113,7 @@ public class EventAttendBinding2 extends HeaderCardBinding {
             mDirtyFlags = 0;
         }
         // The child runs every pass, whatever bits were set.
-        executeBindingsOn(progressBinding);
+        executeBindingsOn(headerBinding);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

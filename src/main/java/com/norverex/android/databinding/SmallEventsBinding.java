@@ -35,10 +35,10 @@ public class SmallEventsBinding extends TripleIncludeBinding {
       super(bindingComponent, root, 3, (IconTextRowBinding)bindings[1], (IconTextRowBinding)bindings[3], (IconTextRowBinding)bindings[2], (LinearLayout)bindings[0]);
       this.mDirtyFlags = -1L;
       // Each include then defers its rebinds to this binding.
-      this.setContainedBinding(this.firstInclude);
-      this.setContainedBinding(this.secondInclude);
-      this.setContainedBinding(this.thirdInclude);
-      this.root.setTag(null);
+      this.setContainedBinding(this.firstRow);
+      this.setContainedBinding(this.secondRow);
+      this.setContainedBinding(this.thirdRow);
+      this.linearLayout.setTag(null);
       this.setRootTag(root);
       this.invalidateAll();
    }
@@ -104,9 +104,9 @@ public class SmallEventsBinding extends TripleIncludeBinding {
          // kept for the next pass.
          this.mDirtyFlags = 0L;
       }
-      executeBindingsOn(this.firstInclude);
-      executeBindingsOn(this.thirdInclude);
-      executeBindingsOn(this.secondInclude);
+      executeBindingsOn(this.firstRow);
+      executeBindingsOn(this.thirdRow);
+      executeBindingsOn(this.secondRow);
    }
 
    @Override
@@ -117,13 +117,13 @@ public class SmallEventsBinding extends TripleIncludeBinding {
             return true;
          }
       }
-      if (this.firstInclude.hasPendingBindings()) {
+      if (this.firstRow.hasPendingBindings()) {
          return true;
       }
-      if (this.thirdInclude.hasPendingBindings()) {
+      if (this.thirdRow.hasPendingBindings()) {
          return true;
       }
-      if (this.secondInclude.hasPendingBindings()) {
+      if (this.secondRow.hasPendingBindings()) {
          return true;
       }
       return false;
@@ -136,9 +136,9 @@ public class SmallEventsBinding extends TripleIncludeBinding {
          this.mDirtyFlags = 8L;
       }
       // Each include is invalidated too, so all of its views rebind.
-      this.firstInclude.invalidateAll();
-      this.thirdInclude.invalidateAll();
-      this.secondInclude.invalidateAll();
+      this.firstRow.invalidateAll();
+      this.thirdRow.invalidateAll();
+      this.secondRow.invalidateAll();
       this.requestRebind();
    }
 }

@@ -44,7 +44,7 @@ public class ListItemBinding extends TextRowBinding2 {
         // 1.
         super(bindingComponent, root, 0, (LinearLayout) bindings[0], (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[1]);
 
-        rootLayout.setTag(null);
+        rowLayout.setTag(null);
 
         setRootTag(root);
         invalidateAll();

@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
 import com.norverex.android.ViewIds;
 
 /**
- * This layout has no bound expressions: no observed fields and no variables, so l() has nothing to
+ * This layout has no bound expressions: no observed fields and no variables, so executeBindings() has nothing to
  * apply.
  */
-public class TwoImageFrameBinding extends TwoImageFrameBindingBase {
+public class TwoImageFrameBinding extends IconFrameBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -39,12 +39,12 @@ public class TwoImageFrameBinding extends TwoImageFrameBindingBase {
                 , (FrameLayout) bindings[0]
         );
         this.container.setTag(null);
-        P(root);
-        z();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -54,11 +54,11 @@ public class TwoImageFrameBinding extends TwoImageFrameBindingBase {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class TwoImageFrameBinding extends TwoImageFrameBindingBase {
     }
 
     @Override
-    protected void l() {
-        // Only clears the flags so that x() turns false; no view is touched.
+    protected void executeBindings() {
+        // Only clears the flags so that hasPendingBindings() turns false; no view is touched.
         synchronized(this) {
             mDirtyFlags = 0;
         }

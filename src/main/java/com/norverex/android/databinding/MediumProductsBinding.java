@@ -36,8 +36,8 @@ public class MediumProductsBinding extends DualPanelBinding2  {
             );
         // Both includes are registered: a change in field 0 sets 0x1 and a change in field 1 sets
         // 0x2.
-        setContainedBinding(itemOne);
-        setContainedBinding(itemTwo);
+        setContainedBinding(leftPanel);
+        setContainedBinding(rightPanel);
         
         this.container.setTag(null);
         setRootTag(root);
@@ -52,10 +52,10 @@ public class MediumProductsBinding extends DualPanelBinding2  {
             }
         }
         // Counts as pending when either child is, even if this binding's own flags are clear.
-        if (itemOne.hasPendingBindings()) {
+        if (leftPanel.hasPendingBindings()) {
             return true;
         }
-        if (itemTwo.hasPendingBindings()) {
+        if (rightPanel.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -68,8 +68,8 @@ public class MediumProductsBinding extends DualPanelBinding2  {
             dirtyFlags = 0x4L;
         }
         // The children are invalidated too, so each redraws its own views on the next pass.
-        itemOne.invalidateAll();
-        itemTwo.invalidateAll();
+        leftPanel.invalidateAll();
+        rightPanel.invalidateAll();
         requestRebind();
     }
 
@@ -113,7 +113,7 @@ public class MediumProductsBinding extends DualPanelBinding2  {
             // No variables are bound here, so after clearing the flags only the two children run.
             this.dirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(itemOne);
-        ViewDataBinding.executeBindingsOn(itemTwo);
+        ViewDataBinding.executeBindingsOn(leftPanel);
+        ViewDataBinding.executeBindingsOn(rightPanel);
     }
 }

@@ -8,19 +8,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ViewIds;
 
 /**
- * Binds the text pair layout. l() only clears the dirty flags, so the three views keep whatever
+ * Binds the text pair layout. executeBindings() only clears the dirty flags, so the three views keep whatever
  * the layout or callers set.
  */
 public class TextPairBinding extends CardSummaryBinding {
 
     @Nullable
-    private static final n_2.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -34,24 +34,24 @@ public class TextPairBinding extends CardSummaryBinding {
 
     private long mDirtyFlags = -1L;
 
-    public TextPairBinding(@NonNull e_2 component, @NonNull View view) {
+    public TextPairBinding(@NonNull DataBindingComponent component, @NonNull View view) {
         // Four slots: index 0 for the root plus the three mapped ids.
-        this(component, view, n_2.C(component, view, 4, sIncludes, sViewsWithIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 4, sIncludes, sViewsWithIds));
     }
 
-    private TextPairBinding(e_2 component, View view, Object[] atHandlers) {
+    private TextPairBinding(DataBindingComponent component, View view, Object[] atHandlers) {
         // The root at index 0 is passed up as rootLayout, which is why rootLayout can be used
         // right after this call.
         super(component, view, 0, (ConstraintLayout) atHandlers[0], (TextView) atHandlers[3],
                 (ImageView) atHandlers[1], (TextView) atHandlers[2]);
 
-        rootLayout.setTag(null);
-        P(view);
-        z();
+        cardLayout.setTag(null);
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
@@ -59,15 +59,15 @@ public class TextPairBinding extends CardSummaryBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,13 +77,13 @@ public class TextPairBinding extends CardSummaryBinding {
     }
 
     @Override
-    public boolean R(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }
