@@ -6,7 +6,7 @@ import com.norverex.connection.SocketConnection;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ServerSelection from a Context and a SocketConnection. The constructor arguments must
@@ -19,18 +19,18 @@ import q8.a_2;
         "KotlinInternalInJava"
 })
 public final class ServerSelectionModel_Factory implements Factory<ServerSelection> {
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final a_2<SocketConnection> connectionProvider;
+    private final Provider<SocketConnection> connectionProvider;
 
-    public ServerSelectionModel_Factory(a_2<Context> contextProvider,
-            a_2<SocketConnection> connectionProvider) {
+    public ServerSelectionModel_Factory(Provider<Context> contextProvider,
+            Provider<SocketConnection> connectionProvider) {
         this.contextProvider = contextProvider;
         this.connectionProvider = connectionProvider;
     }
 
-    public static ServerSelectionModel_Factory create(a_2<Context> contextProvider,
-            a_2<SocketConnection> connectionProvider) {
+    public static ServerSelectionModel_Factory create(Provider<Context> contextProvider,
+            Provider<SocketConnection> connectionProvider) {
         return new ServerSelectionModel_Factory(contextProvider, connectionProvider);
     }
 

@@ -420,7 +420,7 @@ class ServerSelection(
             updateRequiresRestart = true
         ) {
 
-        override fun getConnectedTo() = webSocketConnector.getServerUrl()?.let {
+        override fun getConnectedTo() = webSocketConnector.currentSocketUrl()?.let {
             // Keeps only the part before "/?", e.g. "abc/?q=1" gives "abc". A URL without "/?"
             // maps to null and so shows the not-connected text.
             val index = it.indexOf("/?")

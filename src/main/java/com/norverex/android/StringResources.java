@@ -1,0 +1,10 @@
+package com.norverex.android;
+
+/** Resource holder: the string resources its callers read. */
+public final class StringResources {
+    public static final int default_v3_server = R.string.default_v3_server;
+    public static final int notConnected = R.string.notConnected;
+    public static final int v3LiveServers = R.string.v3LiveServers;
+    public static final int v3RcServers = R.string.v3RcServers;
+    public static final int v3TestbedServers = R.string.v3TestbedServers;
+}
