@@ -53,6 +53,7 @@ public final class ChatServer {
 
     public final ChatState state = new ChatState();
     public final MessageState messages = new MessageState(state);
+    public final ServicesState services = new ServicesState(state);
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final EngineIoServer engineIo;
@@ -72,6 +73,7 @@ public final class ChatServer {
         socketIo.namespace("/").on("connection", args -> onConnect((SocketIoSocket) args[0]));
         state.install(this);
         messages.install(this);
+        services.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);
         transport.setDaemon(true);
