@@ -3,7 +3,7 @@ package com.norverex.android.base.connection.request;
 import com.norverex.android.base.connection.JsonRequest;
 import com.norverex.android.base.connection.push.ChatPushSettings;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 import java.util.Objects;
 
@@ -30,11 +30,11 @@ public class PushSettingUpdateRequest extends JsonRequest {
     }
 
     @Override
-    public org.json.c_2 getRequestBody() {
-        c_2 payload = new c_2();
+    public org.json.JSONObject getRequestBody() throws org.json.JSONException {
+        JSONObject payload = new JSONObject();
         // Nested under "message", unlike the message-setting update, which sends its settings JSON
         // as the whole body. settings must be non-null by this point.
-        payload.Q("message", settings.toJson());
+        payload.put("message", settings.toJson());
         return payload;
     }
 

@@ -1,7 +1,7 @@
 package com.norverex.android.base.model.leaderboard
 
 import androidx.annotation.Keep
-import annotations.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The topGifted property is tagged with the key "topGifters" instead of its own name.
@@ -9,7 +9,7 @@ import annotations.JsonKey
 @Keep
 data class GlobalLeaderboardSummary(
     val topSpenders: List<IntermediateResult>,
-    @field:JsonKey("topGifters")
+    @field:SerializedName("topGifters")
     val topGifted: List<IntermediateResult>,
     val topGroups: List<IntermediateResult>
 )

@@ -24,8 +24,8 @@ internal class LeaderboardGroupSummaryRequest internal constructor(
      */
     override fun getRequestBody(): JSONObject {
         return JSONObject().apply {
-            M("id", groupId)
-            N("period", timeWindowSelection.serverName)
+            put("id", groupId)
+            put("period", timeWindowSelection.serverName)
         }
     }
 

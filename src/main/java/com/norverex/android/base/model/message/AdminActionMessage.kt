@@ -1,7 +1,7 @@
 package com.norverex.android.base.model.message
 
 import com.google.gson.Gson
-import com.google.gson.r_2
+import com.google.gson.JsonSyntaxException
 import com.norverex.common.Logger
 
 /**
@@ -27,7 +27,7 @@ data class AdminActionMessage(
                             message
                         }
                     }
-            } catch (e: r_2) {
+            } catch (e: JsonSyntaxException) {
                 // A caught failure is logged with the raw JSON, and parse returns null instead of
                 // throwing.
                 Logger.error(

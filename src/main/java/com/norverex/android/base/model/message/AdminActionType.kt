@@ -1,18 +1,18 @@
 package com.norverex.android.base.model.message
 
-import q4.c_2
+import com.google.gson.annotations.SerializedName
 
 enum class AdminActionType {
-    @c_2("admin")
+    @SerializedName("admin")
     ADMIN,
 
-    @c_2("mod")
+    @SerializedName("mod")
     MOD,
 
-    @c_2("silence")
+    @SerializedName("silence")
     SILENCE,
 
-    @c_2("leave")
+    @SerializedName("leave")
     LEAVE,
 
     /**
@@ -21,15 +21,15 @@ enum class AdminActionType {
      */
     KICK,
 
-    @c_2("ban")
+    @SerializedName("ban")
     BAN,
 
-    @c_2("join")
+    @SerializedName("join")
     JOIN,
 
-    @c_2("reset")
+    @SerializedName("reset")
     RESET,
 
-    @c_2("owner")
+    @SerializedName("owner")
     OWNER,
 }
