@@ -149,12 +149,13 @@ public class SignInTest {
 
     @Test
     public void welcomeOfTheSignedInUserCompletesAndMessagesArePushedAndListed() throws Exception {
+        serverEvents.setCompletionListener(() -> events.add("complete"));
+        serverEvents.addIdListener(newId -> events.add(newId));
         login.setLoginDesire(true);
         login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "secret", 1), responses());
         next();
         long id = ((LoginResult.Success) next()).getId();
-        serverEvents.setCompletionListener(() -> events.add("complete"));
-        serverEvents.addIdListener(newId -> events.add(newId));
+        assertEquals(id, next());
         ServerEventController.CommandListener messages = (command, body) -> events.add(body);
         serverEvents.addListenerForCommand(ServerCommand.MESSAGE_SEND, messages);
 
