@@ -1,12 +1,13 @@
 package com.norverex.android;
 
 /**
- * Data-binding variable ids ({@link BR}); {@code DATA} and {@code all} are the whole-object id.
+ * Data-binding variable ids ({@link BR}); {@code DATA}, {@code all} and {@code ALL} are the whole-object id.
  */
 public final class BindingVariables {
 
     public static final int _all = BR._all;
     public static final int all = BR._all;
+    public static final int ALL = BR._all;
     public static final int DATA = BR._all;
     public static final int viewModel = BR.viewModel;
 

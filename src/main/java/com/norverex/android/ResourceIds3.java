@@ -331,6 +331,8 @@ public final class ResourceIds3 {
     public static final int view_wolf_progress = R.layout.view_wolf_progress;
     public static final int web_view = R.layout.view_element_html;
 
+    public static final int view_large_grid_event = R.layout.view_large_grid_event;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

@@ -59,6 +59,7 @@ public final class ViewIds {
     public static final int cardSecondText = R.id.cardSecondText;
     public static final int cardTextLayout = R.id.cardTextLayout;
     public static final int cardThirdText = R.id.cardThirdText;
+    public static final int card_background = R.id.card_background;
     public static final int card_badge = R.id.card_badge;
     public static final int card_content = R.id.card_content;
     public static final int card_first_icon = R.id.card_first_icon;
@@ -69,8 +70,10 @@ public final class ViewIds {
     public static final int card_row = R.id.card_row;
     public static final int card_second_icon = R.id.card_second_icon;
     public static final int card_second_text = R.id.card_second_text;
+    public static final int card_subtitle = R.id.card_subtitle;
     public static final int card_text = R.id.card_text;
     public static final int card_title = R.id.card_title;
+    public static final int card_view = R.id.card_view;
     public static final int celebrationActions = R.id.celebrationActions;
     public static final int celebrationContainer = R.id.celebrationContainer;
     public static final int celebrationContent = R.id.celebrationContent;
@@ -202,6 +205,8 @@ public final class ViewIds {
     public static final int stream_content = R.id.stream_content;
     public static final int stream_thumbnail_layout = R.id.stream_thumbnail_layout;
     public static final int subtitleText = R.id.subtitleText;
+    public static final int tab_layout = R.id.tab_layout;
+    public static final int tabs_divider = R.id.tabs_divider;
     public static final int text = R.id.text;
     public static final int textRowText = R.id.textRowText;
     public static final int textView = R.id.textView;
@@ -220,6 +225,7 @@ public final class ViewIds {
     public static final int viewAttendSecondText = R.id.viewAttendSecondText;
     public static final int viewAttendThirdText = R.id.viewAttendThirdText;
     public static final int viewProgressBar = R.id.viewProgressBar;
+    public static final int view_pager = R.id.view_pager;
     public static final int webView = R.id.webView;
 
     private ViewIds() {
