@@ -12,9 +12,9 @@ unpack() { # aar, classes dir
   name=$(basename "$aar" .aar); dir="$target/aar-x/$name"
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
-    # API 29's aapt can't read attributes newer than its framework (androidx.core's android:lStar)
-    # nor the newer <id name=".."/> form, nor a format given again to a framework attribute
-    [ -d "$dir/res/values" ] && sed -i -e '/<attr name="android:lStar"/d' -e 's/<id name=/<item type="id" name=/' \
+    # API 29's aapt can't read attributes newer than its framework (androidx.core's android:lStar:
+    # a local attr keeps the R.styleable name that core's code reads), nor the newer <id name=".."/> form, nor a format given again to a framework attribute
+    [ -d "$dir/res/values" ] && sed -i -e 's/<attr name="android:lStar"\/>/<attr name="android_lStar" format="float"\/>/' -e 's/<id name=/<item type="id" name=/' \
       -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' "$dir"/res/values/*.xml
     # and an id a layout names before the line that declares it
     for l in "$dir"/res/layout*/; do sed -i 's/"@id\//"@+id\//g' "$l"*.xml; done

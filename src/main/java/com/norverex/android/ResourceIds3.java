@@ -333,6 +333,9 @@ public final class ResourceIds3 {
 
     public static final int view_large_grid_event = R.layout.view_large_grid_event;
 
+    public static final int composeHost = R.layout.compose_view_wrap_content;
+    public static final int compose_view_wrap_content = R.layout.compose_view_wrap_content;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

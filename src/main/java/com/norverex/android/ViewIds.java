@@ -218,6 +218,13 @@ public final class ViewIds {
     public static final int tint_row_subtitle = R.id.tint_row_subtitle;
     public static final int tint_row_title = R.id.tint_row_title;
     public static final int titleText = R.id.titleText;
+    public static final int toolbar_center_icon = R.id.toolbar_center_icon;
+    public static final int toolbar_compose = R.id.toolbar_compose;
+    public static final int toolbar_leading_icon = R.id.toolbar_leading_icon;
+    public static final int toolbar_primary_button = R.id.toolbar_primary_button;
+    public static final int toolbar_secondary_button = R.id.toolbar_secondary_button;
+    public static final int toolbar_title = R.id.toolbar_title;
+    public static final int toolbar_trailing_icon = R.id.toolbar_trailing_icon;
     public static final int valueText = R.id.valueText;
     public static final int viewAttendFirstImage = R.id.viewAttendFirstImage;
     public static final int viewAttendFirstText = R.id.viewAttendFirstText;

@@ -79,8 +79,8 @@ public class ActionToolbarBinding extends ActionButtonsBinding {
                 (ImageButton) bindings[5]
         );
         // Links the included binding to this one. It runs after super, because super assigns
-        // composeHost.
-        this.setContainedBinding(this.composeHost);
+        // toolbarLayout.
+        this.setContainedBinding(this.toolbarLayout);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -125,7 +125,7 @@ public class ActionToolbarBinding extends ActionButtonsBinding {
             // instead of on their own schedule.
             this.dirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(this.composeHost);
+        ViewDataBinding.executeBindingsOn(this.toolbarLayout);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ActionToolbarBinding extends ActionButtonsBinding {
             }
         }
         // Pending work in the included binding counts as pending here.
-        if (this.composeHost.hasPendingBindings()) {
+        if (this.toolbarLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -149,7 +149,7 @@ public class ActionToolbarBinding extends ActionButtonsBinding {
             this.dirtyFlags = 2;
         }
         // The included binding is invalidated too, so both rebind together.
-        this.composeHost.invalidateAll();
+        this.toolbarLayout.invalidateAll();
         this.requestRebind();
     }
 }
