@@ -336,6 +336,7 @@ public final class ResourceIds3 {
     public static final int composeHost = R.layout.compose_view_wrap_content;
     public static final int compose_view_wrap_content = R.layout.compose_view_wrap_content;
 
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */
