@@ -337,6 +337,8 @@ public final class ResourceIds3 {
     public static final int compose_view_wrap_content = R.layout.compose_view_wrap_content;
 
 
+    public static final int progressItem = R.layout.widget_priced_item;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */
