@@ -339,6 +339,8 @@ public final class ResourceIds3 {
 
     public static final int progressItem = R.layout.widget_priced_item;
 
+    public static final int tipping_item = R.layout.view_medium_group;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

@@ -54,11 +54,18 @@ public final class ViewIds {
     public static final int btn = R.id.btn;
     public static final int c5 = R.id.c5;
     public static final int captionText = R.id.captionText;
+    public static final int cardAvatarImage = R.id.cardAvatarImage;
+    public static final int cardBadgeImage = R.id.cardBadgeImage;
     public static final int cardFirstText = R.id.cardFirstText;
+    public static final int cardIconImage = R.id.cardIconImage;
     public static final int cardImage = R.id.cardImage;
+    public static final int cardLeftIcon = R.id.cardLeftIcon;
+    public static final int cardRightIcon = R.id.cardRightIcon;
     public static final int cardSecondText = R.id.cardSecondText;
+    public static final int cardSubtitleText = R.id.cardSubtitleText;
     public static final int cardTextLayout = R.id.cardTextLayout;
     public static final int cardThirdText = R.id.cardThirdText;
+    public static final int cardTitleText = R.id.cardTitleText;
     public static final int card_background = R.id.card_background;
     public static final int card_badge = R.id.card_badge;
     public static final int card_content = R.id.card_content;
@@ -80,6 +87,7 @@ public final class ViewIds {
     public static final int charmImage = R.id.charmImage;
     public static final int charmedAvatar = R.id.charmedAvatar;
     public static final int charmedDivider = R.id.charmedDivider;
+    public static final int composeView = R.id.composeView;
     public static final int compose_buttons_compose = R.id.compose_buttons_compose;
     public static final int compose_buttons_primary = R.id.compose_buttons_primary;
     public static final int compose_buttons_row = R.id.compose_buttons_row;

@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.f_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ResourceIds3;
 
 /**
  * Holds nine views of the tipping_item layout. DualPanelBinding keeps two of these, one per panel.
  */
-public abstract class TippingItemBinding extends n_2 {
+public abstract class TippingItemBinding extends ViewDataBinding {
 
     public final ConstraintLayout rootLayout;
     public final ImageView avatarImage;
@@ -55,8 +55,8 @@ public abstract class TippingItemBinding extends n_2 {
     @NonNull
     public static TippingItemBinding inflate(@NonNull LayoutInflater inflater,
                                              @Nullable ViewGroup root, boolean attachToRoot) {
-        // Forwards f_2.d() as the component.
-        return inflate(inflater, root, attachToRoot, f_2.d());
+        // Forwards DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
 
@@ -64,7 +64,7 @@ public abstract class TippingItemBinding extends n_2 {
     public static TippingItemBinding inflate(@NonNull LayoutInflater inflater,
                                              @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast throws ClassCastException unless tipping_item produces a TippingItemBinding.
-        return (TippingItemBinding) n_2.y(inflater, ResourceIds3.tipping_item,
+        return (TippingItemBinding) ViewDataBinding.inflateInternal(inflater, ResourceIds3.tipping_item,
                 root, attachToRoot, component);
     }
 }
