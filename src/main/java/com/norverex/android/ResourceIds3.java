@@ -341,6 +341,8 @@ public final class ResourceIds3 {
 
     public static final int tipping_item = R.layout.view_medium_group;
 
+    public static final int layoutMediumGroup = R.layout.view_medium_group;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

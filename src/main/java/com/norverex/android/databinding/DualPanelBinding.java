@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ResourceIds3;
 
@@ -16,7 +16,7 @@ import com.norverex.android.ResourceIds3;
  * The two side panels are separate TippingItemBinding instances of the same type, so changing one
  * panel's views never touches the other.
  */
-public abstract class DualPanelBinding extends n_2 {
+public abstract class DualPanelBinding extends ViewDataBinding {
 
     public final TippingItemBinding leftPanel;
     public final TippingItemBinding rightPanel;
@@ -34,8 +34,8 @@ public abstract class DualPanelBinding extends n_2 {
     @NonNull
     public static DualPanelBinding inflate(@NonNull LayoutInflater inflater,
                                            @Nullable ViewGroup root, boolean attachToRoot) {
-        // Forwards f_2.d() as the component.
-        return inflate(inflater, root, attachToRoot, f_2.d());
+        // Forwards DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
 
@@ -43,7 +43,7 @@ public abstract class DualPanelBinding extends n_2 {
     public static DualPanelBinding inflate(@NonNull LayoutInflater inflater,
                                            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast throws ClassCastException if dual_panel does not produce a DualPanelBinding.
-        return (DualPanelBinding) n_2.y(inflater, ResourceIds3.dual_panel,
+        return (DualPanelBinding) ViewDataBinding.inflateInternal(inflater, ResourceIds3.dual_panel,
                 root, attachToRoot, component);
     }
 }

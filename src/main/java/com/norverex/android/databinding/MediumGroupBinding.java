@@ -32,7 +32,7 @@ public class MediumGroupBinding extends DualPanelBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includedLayouts, viewIdMap));
     }
     private MediumGroupBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The 2 local fields are the child bindings: firstContent is field 0 and secondContent is
+        // The 2 local fields are the child bindings: leftPanel is field 0 and rightPanel is
         // field 1, matching the onFieldChange cases.
         super(bindingComponent, root, 2
             , (com.norverex.android.databinding.TippingItemBinding) bindings[1]
@@ -41,8 +41,8 @@ public class MediumGroupBinding extends DualPanelBinding {
             );
         // Makes this binding the container of each child, so the children are rebound from this
         // binding's pass.
-        setContainedBinding(this.firstContent);
-        setContainedBinding(this.secondContent);
+        setContainedBinding(this.leftPanel);
+        setContainedBinding(this.rightPanel);
         this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -57,8 +57,8 @@ public class MediumGroupBinding extends DualPanelBinding {
         }
         // The children are invalidated too, because their state is not covered by this binding's
         // flag.
-        firstContent.invalidateAll();
-        secondContent.invalidateAll();
+        leftPanel.invalidateAll();
+        rightPanel.invalidateAll();
         requestRebind();
     }
 
@@ -70,10 +70,10 @@ public class MediumGroupBinding extends DualPanelBinding {
             }
         }
         // A pending child makes this binding pending as well.
-        if (firstContent.hasPendingBindings()) {
+        if (leftPanel.hasPendingBindings()) {
             return true;
         }
-        if (secondContent.hasPendingBindings()) {
+        if (rightPanel.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -124,8 +124,8 @@ public class MediumGroupBinding extends DualPanelBinding {
             mDirtyFlags = 0;
         }
         // The children always run, first then second, after this binding's own flags are cleared.
-        executeBindingsOn(firstContent);
-        executeBindingsOn(secondContent);
+        executeBindingsOn(leftPanel);
+        executeBindingsOn(rightPanel);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
