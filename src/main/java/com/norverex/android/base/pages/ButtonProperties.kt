@@ -1,15 +1,16 @@
 package com.norverex.android.base.pages
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 data class ButtonProperties(
     val style: ButtonStyle,
-    @q4.c_2("backgroundColour")
+    @SerializedName("backgroundColour")
     val backgroundColorHexCode: String?,
-    @q4.c_2("foregroundColour")
+    @SerializedName("foregroundColour")
     val foregroundColorHexCode: String?,
     val link: Link,
-    @q4.c_2("context")
+    @SerializedName("context")
     val analyticsContext: String?
 )

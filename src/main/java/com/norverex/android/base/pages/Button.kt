@@ -18,7 +18,7 @@ data class Button(
          * A parse failure is not caught here and reaches the caller, unlike in Collection.
          */
         private fun parseJson(jsonString: String): Button? {
-            return gson.n(jsonString, Button::class.java)
+            return getGson().fromJson(jsonString, Button::class.java)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.norverex.android.base.pages
 
 import androidx.annotation.Keep
 import com.google.gson.GsonBuilder
-import com.google.gson.n_2
+import com.google.gson.JsonParseException
 import com.norverex.android.base.util.NullableTypeAdapterFactory
 import com.norverex.common.Callbacks
 
@@ -39,7 +39,7 @@ sealed class PageListEntry {
                     .create()
                     .fromJson(json, Array<User>::class.java)
                     .toList()
-            } catch (e: n_2) {
+            } catch (e: JsonParseException) {
                 // This is logged before the exception is reported because the exception message
                 // sends readers to this log line for the json.
                 Callbacks.stringHandler.invoke("Failed to parse: $json")
@@ -71,7 +71,7 @@ sealed class PageListEntry {
                     .create()
                     .fromJson(json, Array<Group>::class.java)
                     .toList()
-            } catch (e: n_2) {
+            } catch (e: JsonParseException) {
                 Callbacks.stringHandler.invoke("Failed to parse: $json")
                 Callbacks.throwableHandler.invoke(
                     RuntimeException("Unable to parse list of Groups. Check log for full json string", e)
@@ -110,7 +110,7 @@ sealed class PageListEntry {
                     .create()
                     .fromJson(json, Array<Event>::class.java)
                     .toList()
-            } catch (e: n_2) {
+            } catch (e: JsonParseException) {
                 Callbacks.stringHandler.invoke("Failed to parse: $json")
                 Callbacks.throwableHandler.invoke(
                     RuntimeException("Unable to parse list of Events. Check log for full json string", e)
@@ -143,7 +143,7 @@ sealed class PageListEntry {
                     .create()
                     .fromJson(json, Array<Product>::class.java)
                     .toList()
-            } catch (e: n_2) {
+            } catch (e: JsonParseException) {
                 Callbacks.stringHandler.invoke("Failed to parse: $json")
                 Callbacks.throwableHandler.invoke(
                     RuntimeException("Unable to parse list of Products. Check log for full json string", e)

@@ -12,6 +12,6 @@ interface PageCacheStore {
     fun markStale(elementId: ElementId, rule: InvalidationRule)
     fun markFresh(elementId: ElementId, rule: InvalidationRule)
     fun fetchPage(language: LanguageRegistry.Language, elementId: ElementId, scope: CoroutineScope)
-    fun saveEntries(entries: List<FetchedEntry>, scope: CoroutineScope)
-    fun observeUpdates(): Flow<CacheUpdateEvent>
+    fun saveEntries(entries: List<Section>, scope: CoroutineScope)
+    fun observeUpdates(): Flow<List<PageItem>>
 }

@@ -1,5 +1,6 @@
 package com.norverex.android.base.pages
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
@@ -7,12 +8,12 @@ enum class ButtonStyle {
     /**
      * The lower-case names are the values matched in the JSON.
      */
-    @q4.c_2("pill")
+    @SerializedName("pill")
     PILL,
 
-    @q4.c_2("outline")
+    @SerializedName("outline")
     OUTLINE,
 
-    @q4.c_2("plain")
+    @SerializedName("plain")
     PLAIN
 }

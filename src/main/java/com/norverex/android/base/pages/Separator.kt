@@ -17,6 +17,6 @@ data class Separator(
             return fromJsonString(s)
         }
 
-        fun fromJsonString(jsonString: String) = PageElement.gson().fromJson(jsonString, Separator::class.java)
+        fun fromJsonString(jsonString: String) = getGson().fromJson(jsonString, Separator::class.java)
     }
 }

@@ -1,5 +1,6 @@
 package com.norverex.android.base.pages
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -13,5 +14,5 @@ data class VideoProperties(
     val loop: Boolean,
     val aspect: Aspect,
     val link: Link,
-    @q4.c_2("context") val analyticsContext: String?
+    @SerializedName("context") val analyticsContext: String?
 )

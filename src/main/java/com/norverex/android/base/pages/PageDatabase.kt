@@ -6,5 +6,5 @@ import androidx.room.RoomDatabase
  * Room generates the concrete subclass, including the PagesRepository returned by getPageDao.
  */
 abstract class PageDatabase : RoomDatabase() {
-    abstract fun getPageDao() : PagesRepository
+    abstract val pageDao: PagesRepository
 }

@@ -9,6 +9,6 @@ data class Podium(
 ) : PageElement() {
     companion object {
         @JvmStatic
-        fun fromJson(jsonString: String) = PageElement.gson().fromJson(jsonString, Podium::class.java)
+        fun fromJson(jsonString: String) = getGson().fromJson(jsonString, Podium::class.java)
     }
 }

@@ -12,6 +12,6 @@ data class Image(
      */
     companion object {
         @JvmStatic
-        fun fromJson(jsonString: String?): Image? = gson.fromJson(jsonString, Image::class.java)
+        fun fromJson(jsonString: String?): Image? = getGson().fromJson(jsonString, Image::class.java)
     }
 }

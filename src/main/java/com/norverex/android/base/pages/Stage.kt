@@ -17,6 +17,6 @@ data class Stage(
             return fromJsonString(s)
         }
 
-        fun fromJsonString(jsonString: String) = PageElement.gson().fromJson(jsonString, Stage::class.java)
+        fun fromJsonString(jsonString: String) = getGson().fromJson(jsonString, Stage::class.java)
     }
 }

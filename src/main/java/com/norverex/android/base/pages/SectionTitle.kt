@@ -17,6 +17,6 @@ data class SectionTitle(
             return fromJsonString(s)
         }
 
-        fun fromJsonString(jsonString: String) = PageElement.gson().fromJson(jsonString, SectionTitle::class.java)
+        fun fromJsonString(jsonString: String) = getGson().fromJson(jsonString, SectionTitle::class.java)
     }
 }

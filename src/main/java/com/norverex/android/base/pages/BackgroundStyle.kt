@@ -1,13 +1,14 @@
 package com.norverex.android.base.pages
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 data class BackgroundStyle(
-    @q4.c_2("background")
+    @SerializedName("background")
     val colorHexCode: String,
 
-    @q4.c_2(
+    @SerializedName(
         "hasLightContent",
         alternate = ["isLightMode"]
     )

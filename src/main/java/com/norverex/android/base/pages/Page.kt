@@ -13,7 +13,7 @@ import java.time.Instant
  * Class representing a page
  */
 @Keep
-internal data class Page(
+data class Page(
     val name: String,
     val languageId: Int,
     val campaign: String,
@@ -29,7 +29,7 @@ internal data class Page(
         private const val DEFAULT_SHOW_BALANCE = false
         private val gson: Gson = GsonBuilder()
             .registerTypeAdapter(Instant::class.java, GsonInstantSerializer())
-            .registerTypeAdapter(Element::class.java, GsonPageElementSerializer())
+            .registerTypeAdapter(PageElement::class.java, GsonPageElementSerializer())
             .registerTypeAdapterFactory(NullableTypeAdapterFactory())
             .create()
 

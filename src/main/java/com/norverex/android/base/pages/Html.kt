@@ -12,6 +12,6 @@ data class Html(
      */
     companion object {
         @JvmStatic
-        fun fromJson(jsonString: String?): Html? = gson.fromJson(jsonString, Html::class.java)
+        fun fromJson(jsonString: String?): Html? = getGson().fromJson(jsonString, Html::class.java)
     }
 }

@@ -12,6 +12,6 @@ data class Hero(
      */
     companion object {
         @JvmStatic
-        fun fromJson(jsonString: String?): Hero? = gson.fromJson(jsonString, Hero::class.java)
+        fun fromJson(jsonString: String?): Hero? = getGson().fromJson(jsonString, Hero::class.java)
     }
 }

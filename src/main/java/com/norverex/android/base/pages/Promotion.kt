@@ -17,6 +17,6 @@ data class Promotion(
             return fromJsonString(s)
         }
 
-        fun fromJsonString(jsonString: String) = PageElement.gson().fromJson(jsonString, Promotion::class.java)
+        fun fromJsonString(jsonString: String) = getGson().fromJson(jsonString, Promotion::class.java)
     }
 }

@@ -12,6 +12,6 @@ data class Heading(
      */
     companion object {
         @JvmStatic
-        fun fromJson(jsonString: String?): Heading? = gson.fromJson(jsonString, Heading::class.java)
+        fun fromJson(jsonString: String?): Heading? = getGson().fromJson(jsonString, Heading::class.java)
     }
 }

@@ -1,7 +1,7 @@
 package com.norverex.android.base.pages
 
 import androidx.annotation.Keep
-import com.google.gson.n_2
+import com.google.gson.JsonParseException
 
 @Keep
 data class Collection(
@@ -17,11 +17,11 @@ data class Collection(
 
         private fun parseJson(jsonString: String): Collection? {
             return try {
-                return gson.n(
+                return getGson().fromJson(
                     jsonString,
                     Collection::class.java
                 )
-            } catch (exception: n_2) {
+            } catch (exception: JsonParseException) {
                 null
             }
         }

@@ -10,7 +10,7 @@ interface PagesRepository {
      * @param campaign Optional campaign information
      * @return a flow of the page for the provided name and language id
      */
-    fun observePages(name: String, languageId: Int, campaign: String?): kotlinx.coroutines.flow.g_2<Page?>
+    fun observePages(pageName: String, languageId: Int, campaign: String?): kotlinx.coroutines.flow.Flow<Page?>
 
     /**
      * Refresh the pages data

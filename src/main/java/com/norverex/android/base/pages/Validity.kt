@@ -1,5 +1,6 @@
 package com.norverex.android.base.pages
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.time.Instant
 
@@ -8,6 +9,6 @@ import java.time.Instant
  */
 @Keep
 data class Validity(
-    @q4.c_2("fromTime") val from: Instant?,
-    @q4.c_2("endTime") val to: Instant?
+    @SerializedName("fromTime") val from: Instant?,
+    @SerializedName("endTime") val to: Instant?
 )

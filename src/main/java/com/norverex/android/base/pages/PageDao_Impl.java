@@ -7,6 +7,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norverex.android.base.util.InstantConverters;
 
@@ -35,61 +38,61 @@ public final class PageDao_Impl implements PagesRepository {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<Page>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE means saving a page whose (name, languageId, campaign) key already exists
         // overwrites that row rather than failing.
         return "INSERT OR REPLACE INTO `Page` (`name`,`languageId`,`campaign`,`id`,`title`,`showBalance`,`etag`,`validUntil`,`sectionList`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void bind(g1.k_2 statement, Page entity) {
+      protected void bind(SupportSQLiteStatement statement, Page entity) {
         // Bind indexes are 1-based and follow the column list of the INSERT above. Changing one
         // without the other shifts every value.
         if (entity.getName() == null) {
-          statement.A1(1);
+          statement.bindNull(1);
         } else {
-          statement.O0(1, entity.getName());
+          statement.bindString(1, entity.getName());
         }
-        statement.e1(2, entity.getLanguageId());
+        statement.bindLong(2, entity.getLanguageId());
         if (entity.getCampaign() == null) {
-          statement.A1(3);
+          statement.bindNull(3);
         } else {
-          statement.O0(3, entity.getCampaign());
+          statement.bindString(3, entity.getCampaign());
         }
-        statement.e1(4, entity.getId());
+        statement.bindLong(4, entity.getId());
         if (entity.getTitle() == null) {
-          statement.A1(5);
+          statement.bindNull(5);
         } else {
-          statement.O0(5, entity.getTitle());
+          statement.bindString(5, entity.getTitle());
         }
         final int _tmp;
         // Booleans are stored as 1 or 0. When reading back, any non-zero value becomes true.
         _tmp = entity.getShowBalance() ? 1 : 0;
-        statement.e1(6, _tmp);
+        statement.bindLong(6, _tmp);
         if (entity.getEtag() == null) {
-          statement.A1(7);
+          statement.bindNull(7);
         } else {
-          statement.O0(7, entity.getEtag());
+          statement.bindString(7, entity.getEtag());
         }
         // A null Instant is bound as SQL NULL, matching the nullable validUntil column.
-        final Long _tmp_1 = com.norverex.android.base.util.InstantConverters.INSTANCE.fromInstant(entity.getValidUntil());
+        final Long _tmp_1 = com.norverex.android.base.util.InstantConverters.INSTANCE.toEpochMillis(entity.getValidUntil());
         if (_tmp_1 == null) {
-          statement.A1(8);
+          statement.bindNull(8);
         } else {
-          statement.e1(8, _tmp_1);
+          statement.bindLong(8, _tmp_1);
         }
         // The section list is stored as a single JSON text column.
-        final String _tmp_2 = com.norverex.android.base.pages.PageSectionJson.INSTANCE.fromSectionList(entity.getSectionList());
+        final String _tmp_2 = com.norverex.android.base.pages.PageSectionJson.INSTANCE.toJson(entity.getSectionList());
         if (_tmp_2 == null) {
-          statement.A1(9);
+          statement.bindNull(9);
         } else {
-          statement.O0(9, _tmp_2);
+          statement.bindString(9, _tmp_2);
         }
       }
     };
     this.clearStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM page";
         return _query;
       }
@@ -103,13 +106,13 @@ public final class PageDao_Impl implements PagesRepository {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.k(page);
-          database.E();
+          insertionAdapter.insert(page);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, completion);
@@ -126,34 +129,34 @@ public final class PageDao_Impl implements PagesRepository {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (name == null) {
-      _statement.A1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.O0(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 2;
-    _statement.e1(_argIndex, languageId);
+    _statement.bindLong(_argIndex, languageId);
     _argIndex = 3;
     if (campaign == null) {
-      _statement.A1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.O0(_argIndex, campaign);
+      _statement.bindString(_argIndex, campaign);
     }
     // Re-queries whenever the page table changes and emits null when no row matches, for example
     // right after refresh.
     return CoroutinesRoom.createFlow(database, false, new String[]{"page"}, new Callable<Page>() {
       @Override
       public Page call() throws Exception {
-        final Cursor _cursor = f1.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfName = f1.a_2.d(_cursor, "name");
-          final int _cursorIndexOfLanguageId = f1.a_2.d(_cursor, "languageId");
-          final int _cursorIndexOfCampaign = f1.a_2.d(_cursor, "campaign");
-          final int _cursorIndexOfId = f1.a_2.d(_cursor, "id");
-          final int _cursorIndexOfTitle = f1.a_2.d(_cursor, "title");
-          final int _cursorIndexOfShowBalance = f1.a_2.d(_cursor, "showBalance");
-          final int _cursorIndexOfEtag = f1.a_2.d(_cursor, "etag");
-          final int _cursorIndexOfValidUntil = f1.a_2.d(_cursor, "validUntil");
-          final int _cursorIndexOfSectionList = f1.a_2.d(_cursor, "sectionList");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+          final int _cursorIndexOfCampaign = CursorUtil.getColumnIndexOrThrow(_cursor, "campaign");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfShowBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "showBalance");
+          final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+          final int _cursorIndexOfValidUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "validUntil");
+          final int _cursorIndexOfSectionList = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionList");
           final Page _result;
           // Only the first row is read. An empty cursor yields null rather than an exception.
           if (_cursor.moveToFirst()) {
@@ -196,7 +199,7 @@ public final class PageDao_Impl implements PagesRepository {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfValidUntil);
             }
-            _tmpValidUntil = InstantConverters.INSTANCE.toInstant(_tmp_1);
+            _tmpValidUntil = InstantConverters.INSTANCE.fromEpochMillis(_tmp_1);
             final List _tmpSectionList;
             final java.lang.String _tmp_2;
             if (_cursor.isNull(_cursorIndexOfSectionList)) {
@@ -204,7 +207,7 @@ public final class PageDao_Impl implements PagesRepository {
             } else {
               _tmp_2 = _cursor.getString(_cursorIndexOfSectionList);
             }
-            _tmpSectionList = PageSectionJson.INSTANCE.toSectionList(_tmp_2);
+            _tmpSectionList = PageSectionJson.INSTANCE.fromJson(_tmp_2);
             _result = new Page(_tmpName,_tmpLanguageId,_tmpCampaign,_tmpId,_tmpTitle,_tmpShowBalance,_tmpEtag,_tmpValidUntil,_tmpSectionList);
           } else {
             _result = null;
@@ -218,7 +221,7 @@ public final class PageDao_Impl implements PagesRepository {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -230,15 +233,15 @@ public final class PageDao_Impl implements PagesRepository {
       public Unit call() throws Exception {
         // The statement is acquired outside the transaction, and the outer finally returns it even
         // if beginning the transaction or the delete throws.
-        final g1.k_2 _stmt = clearStatement.b();
+        final SupportSQLiteStatement _stmt = clearStatement.acquire();
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.z();
-            database.E();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
           clearStatement.release(_stmt);

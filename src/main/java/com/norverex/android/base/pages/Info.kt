@@ -12,7 +12,7 @@ data class Info(
         fun fromJson(jsonString: String?): Info? {
             // Gson returns null for a null string, and absent keys bypass Kotlin's non-null
             // checks.
-            return PageElement.gson().fromJson(jsonString, Info::class.java)
+            return getGson().fromJson(jsonString, Info::class.java)
         }
     }
 }
