@@ -135,8 +135,8 @@ sealed class PageItem {
      * The defaults let an instance be built from just a section context and a section id.
      */
     data class UnsupportedCollection(
-        val size: Size = Size.SMALL,
-        val type: PagesEntityType = PagesEntityType.UNSUPPORTED,
+        val size: Size? = Size.SMALL,
+        val type: PagesEntityType? = PagesEntityType.UNSUPPORTED,
         override val sectionContext: SectionContext,
         val sectionId: Long
     ) : PageItem() {

@@ -2,4 +2,4 @@ package com.norverex.android.base.connection.ack
 
 import java.time.Instant
 
-class ValidUntilAck(val validUntil: Instant) : ValidUntilResult()
+class ValidUntilAck(val validUntil: Instant?) : ValidUntilResult()

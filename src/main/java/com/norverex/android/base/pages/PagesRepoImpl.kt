@@ -7,25 +7,25 @@ import com.norverex.android.base.login.LoginController
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.util.LanguageCampaign
 import com.norverex.common.Logger
-import listeners.LoginListener
+import login.LoginListener
 import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.B
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import kotlinx.coroutines.flow.p
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class PagesRepoImpl(
     loginControllerV3: LoginController,
     private val pageDatabase: PageDatabase,
-    private val pagesCommands: PagesRemoteSource,
+    private val pagesCommands: PageRemoteSource,
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : PagesFlowProvider {
 
@@ -75,21 +75,21 @@ class PagesRepoImpl(
         loginControllerV3.addListener(v3LogonListener)
     }
 
-    override fun getPage(pageIdentifier: LanguageCampaign): Flow<Page?> {
+    override fun getPageFlow(pageIdentifier: LanguageCampaign): Flow<Page> {
         return pageDatabase.pageDao.observePages(
             pageName = pageIdentifier.name,
             languageId = pageIdentifier.languageId,
             campaign = pageIdentifier.campaign
         )
-            .t()
-            .p()
+            .distinctUntilChanged()
+            .conflate()
             .onEach { page ->
                 if (page == null || Instant.now().isAfter(page.validUntil)) {
                     // Runs for a missing row or one whose validUntil has passed.
                     makePageRequestToServer(pageIdentifier, page)
                 }
             }
-            .B()
+            .filterNotNull()
             .onStart {
                 // Counted before collection starts so that a login during an active subscription
                 // re-requests this page.

@@ -3,7 +3,7 @@ package com.norverex.android.base.connection.ack
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norverex.android.base.connection.request.TopicPageRecipeListRequest
 import com.norverex.android.base.pages.PageListEntry
-import com.norverex.android.base.pages.PageRecipeType
+import com.norverex.android.base.pages.PageRemoteSource.PageRecipeType
 import callback.ResponseCallback
 import org.json.JSONArray
 
@@ -23,11 +23,11 @@ class PageListAck<T : PageListEntry>(
                 jsonBody as JSONArray
                 // LIVE_EVENT uses the Event parser, the same as EVENT.
                 when (request.recipeType) {
-                    PageRecipeType.GROUP -> PageListEntry.Group.parseList((jsonBody).toString())
-                    PageRecipeType.EVENT -> PageListEntry.Event.parseList((jsonBody).toString())
-                    PageRecipeType.LIVE_EVENT -> PageListEntry.Event.parseList((jsonBody).toString())
-                    PageRecipeType.PRODUCT -> PageListEntry.Product.parseList((jsonBody).toString())
-                    PageRecipeType.USER -> PageListEntry.User.parseList((jsonBody).toString())
+                    PageRecipeType.GROUP -> PageListEntry.Group.parse((jsonBody).toString())
+                    PageRecipeType.EVENT -> PageListEntry.Event.parse((jsonBody).toString())
+                    PageRecipeType.LIVE_EVENT -> PageListEntry.Event.parse((jsonBody).toString())
+                    PageRecipeType.PRODUCT -> PageListEntry.Product.parse((jsonBody).toString())
+                    PageRecipeType.USER -> PageListEntry.User.parse((jsonBody).toString())
                 }.let { if(it is List<*>) it else null.also {
                     FirebaseCrashlytics.getInstance().recordException(ListCastException())
                 } ?: emptyList() }

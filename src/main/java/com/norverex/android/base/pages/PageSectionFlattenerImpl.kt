@@ -2,7 +2,7 @@ package com.norverex.android.base.pages
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norverex.android.base.groupevents.GroupEventException
-import com.norverex.android.base.pages.PageItem.Button2
+import com.norverex.android.base.pages.PageItem.Button as Button2
 import com.norverex.android.base.pages.PageItem.FailedToLoadGridCollection
 import com.norverex.android.base.pages.PageItem.FailedToLoadHorizontalCollection
 import com.norverex.android.base.pages.PageItem.FailedToLoadTableCollection
@@ -14,18 +14,18 @@ import com.norverex.android.base.pages.PageItem.GridRowGroupMedium
 import com.norverex.android.base.pages.PageItem.GridRowGroupSmall
 import com.norverex.android.base.pages.PageItem.GridRowProductMedium
 import com.norverex.android.base.pages.PageItem.GridRowProductSmall
-import com.norverex.android.base.pages.PageItem.Heading2
+import com.norverex.android.base.pages.PageItem.Heading as Heading2
 import com.norverex.android.base.pages.PageItem.HorizontalCollection
-import com.norverex.android.base.pages.PageItem.Html2
-import com.norverex.android.base.pages.PageItem.Image2
+import com.norverex.android.base.pages.PageItem.Html as Html2
+import com.norverex.android.base.pages.PageItem.Image as Image2
 import com.norverex.android.base.pages.PageItem.LoadingRow
-import com.norverex.android.base.pages.PageItem.Promotion2
-import com.norverex.android.base.pages.PageItem.SectionTitle2
-import com.norverex.android.base.pages.PageItem.SubHeading2
+import com.norverex.android.base.pages.PageItem.Promotion as Promotion2
+import com.norverex.android.base.pages.PageItem.SectionTitle as SectionTitle2
+import com.norverex.android.base.pages.PageItem.SubHeading as SubHeading2
 import com.norverex.android.base.pages.PageItem.TableCollection
-import com.norverex.android.base.pages.PageItem.Text2
+import com.norverex.android.base.pages.PageItem.Text as Text2
 import com.norverex.android.base.pages.PageItem.UnsupportedCollection
-import com.norverex.android.base.pages.PageItem.Video2
+import com.norverex.android.base.pages.PageItem.Video as Video2
 import com.norverex.android.base.pages.PageRemoteSource.PageRecipeType
 import com.norverex.android.base.util.LanguageRegistry.Language
 import com.norverex.common.Logger
@@ -85,7 +85,7 @@ class PageSectionFlattenerImpl(
         onInvalidCollection(elementId, onInvalid)
     }
 
-    override fun loadMore(language: Language, elementId: ElementId, scope: CoroutineScope) {
+    override fun fetchPage(language: Language, elementId: ElementId, scope: CoroutineScope) {
         // Each queued closure runs its own load and then, under loadMoreLock, polls and runs the
         // next closure. loadMore calls are therefore served one at a time and in arrival order,
         // all inside the coroutine that started the chain.
@@ -116,7 +116,7 @@ class PageSectionFlattenerImpl(
         }
     }
 
-    override fun start(sections: List<Section>, scope: CoroutineScope) {
+    override fun saveEntries(sections: List<Section>, scope: CoroutineScope) {
         coroutineScope = scope
         // Pending loadMore requests from earlier sections are dropped. A task that is already
         // running still finishes.
@@ -836,7 +836,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         Image2(
-            PageElementModel.Image.from(element),
+            with(PageBlock.ImageBlock) { element.fromImage() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -863,7 +863,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         Promotion2(
-            PageElementModel.Promotion.from(element),
+            with(PageBlock.PromotionBlock) { element.fromPromotion() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -881,7 +881,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         SectionTitle2(
-            PageElementModel.SectionTitle.from(element),
+            with(PageBlock.SectionTitleBlock) { element.fromSectionTitle() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -899,7 +899,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         SubHeading2(
-            PageElementModel.SubHeading.from(element),
+            with(PageBlock.SubHeadingBlock) { element.fromSubHeading() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -946,7 +946,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         TableCollection(
-            PageElementModel.TableCollection.from(element),
+            with(PageBlock.TableCollectionBlock) { element.fromCollection() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -964,7 +964,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         Text2(
-            PageElementModel.Text.from(element),
+            with(PageBlock.TextBlock) { element.fromText() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -976,7 +976,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         Button2(
-            PageElementModel.Button.from(element),
+            with(PageBlock.ButtonBlock) { element.fromButton() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -1000,7 +1000,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         Heading2(
-            PageElementModel.Heading.from(element),
+            with(PageBlock.HeadingBlock) { element.fromHeading() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -1018,7 +1018,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         Html2(
-            PageElementModel.Html.from(element),
+            with(PageBlock.HtmlBlock) { element.fromHtml() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -1036,7 +1036,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         Video2(
-            PageElementModel.Video.from(element),
+            with(PageBlock.VideoBlock) { element.fromVideo() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -1048,7 +1048,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         HorizontalCollection(
-            PageElementModel.HorizontalCollection.from(element),
+            with(PageBlock.HorizontalCollectionBlock) { element.fromCollection() },
             elementPosition(section, elementIndex),
             elementId
         )
@@ -1094,7 +1094,7 @@ class PageSectionFlattenerImpl(
         elementId: ElementId
     ) =
         LoadingRow(
-            PageElementModel.GridCollection.from(element),
+            with(PageBlock.GridCollectionBlock) { element.fromCollection() },
             0,
             singleSectionPosition(section, elementIndex),
             elementId

@@ -6,5 +6,5 @@ import com.norverex.android.base.util.LanguageCampaign
  * Gives the page items for one language campaign, wrapped in g_2.
  */
 interface PagesFlowProvider {
-    fun getPageFlow(pageIdentifier: LanguageCampaign): kotlinx.coroutines.flow.g_2<List<PageItem2>>
+    fun getPageFlow(pageIdentifier: LanguageCampaign): kotlinx.coroutines.flow.Flow<Page>
 }

@@ -3,7 +3,7 @@ package com.norverex.android.base.connection.ack
 import com.norverex.android.base.connection.request.TopicPageLayoutRequest
 import com.norverex.android.base.pages.Page
 import com.norverex.android.base.util.optStringIgnoreCase
-import com.norverex.android.base.util.validUntil
+import com.norverex.android.base.util.validUntilFromCacheControl
 import callback.ResponseCallback
 import org.json.JSONObject
 import java.time.Instant
@@ -23,7 +23,7 @@ class PageAck(
 
         etag = headers?.optStringIgnoreCase("etag")
         // The expiry comes from Cache-Control and is used for both the 304 and the 200 result.
-        expiresAt = headers?.optStringIgnoreCase("Cache-Control")?.let { validUntil(it) }
+        expiresAt = headers?.optStringIgnoreCase("Cache-Control")?.validUntilFromCacheControl()
     }
 
     override fun parseBody(
@@ -45,7 +45,7 @@ class PageAck(
                             languageId = request.languageId,
                             campaign = request.campaign,
                             etag = etag,
-                            expiresAt = expiresAt,
+                            validUntil = expiresAt,
                         )
                     )
                 } ?: CodeEvent(code)

@@ -8,6 +8,7 @@ import com.norverex.android.base.connection.ack.PageListAck
 import com.norverex.android.base.connection.ack.ValidUntilResult
 import com.norverex.android.base.connection.request.TopicPageLayoutRequest
 import com.norverex.android.base.connection.request.TopicPageRecipeListRequest
+import com.norverex.android.base.pages.PageRemoteSource.PageRecipeType
 import com.norverex.android.base.groupevents.GroupEventException
 import com.norverex.android.base.pages.sample.PageSample
 import com.norverex.android.base.pages.sample.RecipeListSample
@@ -47,7 +48,7 @@ internal class PageRemoteSourceImpl(private val webSocketConnector: SocketConnec
         // request, and if it never fires the caller stays suspended.
         val callback = object : ResponseCallback<List<PageListEntry>, TopicPageRecipeListRequest> {
             override fun onResponse(
-                response: ServerResponse,
+                response: ServerResponse<List<PageListEntry>>,
                 request: TopicPageRecipeListRequest
             ) {
                 // Removal comes before the branch, so the callback is released on success and on
@@ -57,21 +58,21 @@ internal class PageRemoteSourceImpl(private val webSocketConnector: SocketConnec
                     !response.isSuccess -> continuation.resumeWithException(
                         GroupEventException(
                             message = "Failed to get ${recipeType.text}s list for recipeId: $recipeId and language $languageId",
-                            serverResponse = response
+                            response = response
                         )
                     )
 
                     else -> {
                         // A successful response without data yields an empty list, not an error.
-                        continuation.resume(response.getData() ?: emptyList())
+                        continuation.resume(response.data ?: emptyList())
                     }
                 }
             }
         }
         val request = TopicPageRecipeListRequest(
-            pageType = recipeType,
+            recipeType = recipeType,
             offset = offset,
-            maxItems = maxResults,
+            maxResults = maxResults,
             recipeId = recipeId,
             languageId = languageId
         )
@@ -93,9 +94,9 @@ internal class PageRemoteSourceImpl(private val webSocketConnector: SocketConnec
             return@suspendCoroutine
         }
         val callback = object : ResponseCallback<ValidUntilResult, TopicPageLayoutRequest> {
-            override fun onResponse(response: ServerResponse, request: TopicPageLayoutRequest) {
+            override fun onResponse(response: ServerResponse<ValidUntilResult>, request: TopicPageLayoutRequest) {
                 pendingRequests.remove(this)
-                val data = response.getData<ValidUntilResult>()
+                val data = response.data
                 // This path never throws. A response without data resumes with a CodeEvent
                 // carrying the response code, so callers must handle both result kinds.
                 if (data != null) {
