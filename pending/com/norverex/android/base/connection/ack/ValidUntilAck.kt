@@ -1,5 +1,0 @@
-package com.norverex.android.base.connection.ack
-
-import java.time.Instant
-
-class ValidUntilAck(val validUntil: Instant) : ValidUntilResult()

@@ -1,9 +1,0 @@
-package com.norverex.android.base.pages
-
-/**
- * Pairs an id with its hash string; equality compares both fields.
- */
-data class PageEntryIdHash(
-    val id: Long,
-    val hash: String
-)
