@@ -1,7 +1,7 @@
 package com.norverex.android.base.profiles.storage
 
 import com.google.gson.Gson
-import com.google.gson.r_2
+import com.google.gson.JsonSyntaxException
 import com.norverex.common.Logger
 
 /**
@@ -15,7 +15,7 @@ public data class Presence(public val id: Long, public val onlineState: Int) {
         public fun fromJsonString(jsonString: String): Presence? {
             try {
                 return Gson().fromJson(jsonString, Presence::class.java)
-            } catch(e: r_2) {
+            } catch(e: JsonSyntaxException) {
                 Logger.error("Presence.fromJsonString(jsonString)", "Failed to deserialise Presence from $jsonString", e)
                 return null
             }

@@ -4,9 +4,9 @@ package com.norverex.android.base.profiles;
  * Receives the results passed to subscribe and requestProfile in ProfileSource.
  */
 public interface ProfileCallback<T extends Profile> {
-    void onProfileId(long profileId);
+    void onProfileUnavailable(long profileId);
 
-    void onProfileLoaded(Profile user);
+    void onProfileLoaded(T user);
 
-    void onProfileUpdated(Profile user);
+    void onProfileUpdated(T user);
 }

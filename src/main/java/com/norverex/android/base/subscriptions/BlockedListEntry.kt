@@ -9,7 +9,7 @@ data class BlockedListEntry(
     val nickName: String,
     val privileges: Int
 ) : ContactEntry<BlockedListEntry> {
-    override fun getEntryId() = subscriberId
+    override val entryId get() = subscriberId
     override fun withNicknameAndPrivileges(nickName: String, privileges: Int): BlockedListEntry {
         return copy(nickName = nickName, privileges = privileges)
     }

@@ -1,6 +1,6 @@
 package com.norverex.android.base.notification.v2.storage
 
-import androidx.datastore.preferences.core.f_2
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.norverex.android.base.datastore.DataStoreFactory
 import com.norverex.android.base.datastore.createInfo
 
@@ -11,7 +11,7 @@ class NotificationPreferenceStore(dataStoreWrapperFactory: DataStoreFactory) {
     inner class FeatureFlagClearer {
         suspend fun clearLastFeatureFlagValue() {
             // Removes only this key; other values in the android_notification store are kept.
-            dataStoreWrapper.remove(f_2.a("last_feature_flag_value"))
+            dataStoreWrapper.remove(booleanPreferencesKey("last_feature_flag_value"))
         }
     }
 

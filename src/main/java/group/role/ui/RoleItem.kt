@@ -17,7 +17,7 @@ data class RoleItem(
 
     companion object Factory {
         fun create(vd: VenueDescriptor): RoleItem {
-            return RoleItem(vd.venueId, vd.venueName, vd.venueThemeImageUri)
+            return RoleItem(vd.id, vd.name, vd.venueThemeImageUri)
         }
     }
 }

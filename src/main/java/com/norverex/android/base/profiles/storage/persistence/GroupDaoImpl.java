@@ -207,7 +207,7 @@ public final class GroupDaoImpl implements GroupDao {
   }
 
   @Override
-  public void insertGroup(final Group group) {
+  public void insert(final Group group) {
     // Fails fast if called while a suspending transaction is in progress.
     __db.assertNotSuspendingTransaction();
     // The insert runs in its own transaction. If it throws, setTransactionSuccessful is skipped

@@ -8,7 +8,6 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import kotlin.collections.s_2
 
 /**
  * Data repository for loading small amounts of data by id and providing the fetched information
@@ -76,7 +75,7 @@ public constructor(repoSources: Array<out SourceBase<Data>>) : LiveDataRepositor
                 // A cleared reference falls through and is removed.
                 if (next_livedata != null) {
                     // Items that are still unused stay in the temporary store.
-                    if (!next_livedata.i()) continue
+                    if (!next_livedata.hasActiveObservers()) continue
 
                     // Restore the item to the main cache.
                     activeItems[next.key] = next_livedata
@@ -105,7 +104,7 @@ public constructor(repoSources: Array<out SourceBase<Data>>) : LiveDataRepositor
         while (iterator.hasNext()) {
             val next = iterator.next()
 
-            if (!next.value.i()) {
+            if (!next.value.hasActiveObservers()) {
                 // Track removed items.
                 removedItems.add(next.key)
 
@@ -138,7 +137,7 @@ public constructor(repoSources: Array<out SourceBase<Data>>) : LiveDataRepositor
         var liveData = ResourceLiveData(
                 StatefulResource(
                         ResourceState.LOADING,
-                        initialValue()))
+                        initialValue() as Data))
 
         // Ensure that we don't attempt to retrieve a deleted object.
         // It is critical that it is synchronized to keep the underlying
@@ -184,7 +183,7 @@ public constructor(repoSources: Array<out SourceBase<Data>>) : LiveDataRepositor
                     tempInactiveItems.filterTo(mutableMapOf()) { it.value.get() != null }
                 }
 
-        return s_2.f1(s_2.l1(activeIds, inactiveIds.keys))
+        return (activeIds + inactiveIds.keys).toList()
     }
 
     protected fun getLiveData(id: Long): ResourceLiveData<Data>? {

@@ -142,7 +142,7 @@ public final class SubscriberDaoImpl implements SubscriberDao {
   }
 
   @Override
-  public void insertSubscriber(final Subscriber subscriber) {
+  public void insert(final Subscriber subscriber) {
     // Fails fast if called while a suspending transaction is in progress.
     __db.assertNotSuspendingTransaction();
     // The insert gets its own transaction. A thrown exception skips setTransactionSuccessful, so

@@ -85,7 +85,7 @@ public final class CharmDatabase_Impl extends CharmDatabase {
       // positions 1 and 2 mirror PRIMARY KEY(id, languageId). Any mismatch fails the open, with
       // both descriptions in the message.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsCharm = new HashMap<String, TableInfo.Column>(9);
         _columnsCharm.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsCharm.put("languageId", new TableInfo.Column("languageId", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
@@ -114,6 +114,11 @@ public final class CharmDatabase_Impl extends CharmDatabase {
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    performClear(false, "Charm");
   }
 
   @Override
@@ -148,7 +153,7 @@ public final class CharmDatabase_Impl extends CharmDatabase {
    * threads that skip the lock.
    */
   @Override
-  public CharmDao getCharmDao() {
+  public CharmDao charmDao() {
     if (_charmDao != null) {
       return _charmDao;
     } else {

@@ -11,5 +11,5 @@ import androidx.room.RoomDatabase
 abstract class AndroidNotificationDatabase : RoomDatabase() {
     abstract fun getNotificationDao(): NotificationDao
 
-    class Callback2 : d1.a_2
+    class Callback2 : androidx.room.migration.AutoMigrationSpec
 }

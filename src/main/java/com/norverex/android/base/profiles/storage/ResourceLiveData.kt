@@ -25,6 +25,6 @@ public class ResourceLiveData<Content>(initialValue: StatefulResource<Content>) 
     @Synchronized
     public fun setState(newState: ResourceState) {
         // Update the value on the main thread.
-        ArchTaskExecutor.getInstance().c { value = StatefulResource(newState, value?.resource) }
+        ArchTaskExecutor.getInstance().executeOnMainThread { value = StatefulResource(newState, value?.resource as Content) }
     }
 }

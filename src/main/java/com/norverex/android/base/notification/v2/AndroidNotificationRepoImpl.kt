@@ -88,7 +88,7 @@ class AndroidNotificationRepoImpl(private val database: AndroidNotificationDatab
      */
     override suspend fun updateMessageNotifications(list: List<AndroidMessageNotification>): List<AndroidNotificationRepo.MessageNotificationUpdate> {
         return database.getNotificationDao()
-            .insertNotifications(list.map { toEntity(it) })
+            .computeUpdates(list.map { toEntity(it) })
             .map {
                 AndroidNotificationRepo.MessageNotificationUpdate(
                     toNotification(it.newItem),

@@ -1,7 +1,6 @@
 package com.norverex.android.base.profiles.storage
 
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.collections.l_2
 import kotlin.jvm.internal.Ref
 
 public open class SourcedRepository<Data : Any>
@@ -31,7 +30,7 @@ public open class SourcedRepository<Data : Any>
             // ran, are ignored.
             if (!delivered.getAndSet(true)) {
                 // Provide the data to the sources queried before this one.
-                for (source in sources.slice((index.element - 1) downTo 0)) source.dispatch(id, data)
+                for (source in sources.slice((index.element - 1) downTo 0)) source.put(id, data as Data?)
             }
         }
 
@@ -52,10 +51,10 @@ public open class SourcedRepository<Data : Any>
                 if (!delivered.get()) {
                     // With forceUpdate, each source's entry is evicted just before that source is
                     // fetched.
-                    if (forceUpdate) sources[index.element].evict(id)
+                    if (forceUpdate) sources[index.element].release(id)
 
                     // Initiate the next layer's callback.
-                    sources[index.element++].fetch(id, liveData, this)
+                    sources[index.element++].load(id, liveData, this)
                 }
             } else {
                 // Protect from double-publication.
@@ -74,14 +73,14 @@ public open class SourcedRepository<Data : Any>
         val callback = SourceCallback(index, id, forceUpdate, liveData)
 
         // Start with the first source.
-        if (forceUpdate) sources[index.element].evict(id)
-        sources[index.element++].fetch(id, liveData, callback)
+        if (forceUpdate) sources[index.element].release(id)
+        sources[index.element++].load(id, liveData, callback)
     }
 
     /**
      * Pass data for the given id to the sources.
      */
     protected fun dispatchToSources(id: Long, data: Any?) {
-        for (source in l_2.s0(sources)) source.dispatch(id, data)
+        for (source in sources) source.put(id, data as Data?)
     }
 }

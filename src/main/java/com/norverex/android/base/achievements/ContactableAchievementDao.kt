@@ -54,13 +54,13 @@ interface ContactableAchievementDao {
             id = achievementId,
             parentId = parentId,
             name = "",
-            achievementType = AchievementType.SINGLE,
+            type = AchievementType.SINGLE,
             description = "",
             imageUrl = null,
-            levelSeriesId = 0,
-            level = LevelId.LEVEL_1,
-            category = "",
-            categoryId = categoryId,
+            levelId = LevelId.LEVEL_1,
+            levelName = "",
+            acquisitionPercentage = 0,
+            category = categoryId,
             hash = hash
         )
 
@@ -126,7 +126,7 @@ interface ContactableAchievementDao {
         updateAchievements(existingItems, items)
         val achievementContactables = items.mapIndexed { index, achievement ->
             val existing = existingItems
-                .firstOrNull { (_, it, _) -> it.contactableId == contactableId && it.achievementId == achievement.id }
+                .firstOrNull { (it, _) -> it.contactableId == contactableId && it.achievementId == achievement.id }
                 ?.achievementContactableInfo
             if(existing!=null) {
                 // Copying keeps every field not set here, such as detailWeight. Only the progress
@@ -164,7 +164,7 @@ interface ContactableAchievementDao {
         updateAchievements(childrenContactables, items, achievementId)
         val updatedAchievements: List<AchievementContactableInfo> = items.mapIndexed { index, achievement ->
             val parent = childrenContactables
-                .firstOrNull { (_, it, _) -> it.contactableId == contactableId && it.achievementId == achievement.id }
+                .firstOrNull { (it, _) -> it.contactableId == contactableId && it.achievementId == achievement.id }
                 ?.achievementContactableInfo
             if(parent!=null) {
                 parent.copy(
@@ -202,7 +202,7 @@ interface ContactableAchievementDao {
     ) {
         // achievements that we have in DB but are not in the new list received by API are deleted
         existingItems
-            .filter { (achievement, _, _) -> newItems.none { item -> item.id == achievement.id } }
+            .filter { (_, achievement) -> newItems.none { item -> item.id == achievement.id } }
             .forEach { deleteAchievementContactable(
                 it.achievementContactableInfo.achievementId,
                 it.achievementContactableInfo.contactableId,
