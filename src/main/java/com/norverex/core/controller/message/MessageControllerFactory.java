@@ -10,7 +10,7 @@ import com.norverex.android.base.tip.TipService;
 import com.norverex.android.base.util.ConnectionStateHolder;
 import com.norverex.connection.SocketClient;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Resolves every dependency from its provider on each get(). Each call therefore builds a new
