@@ -46,6 +46,10 @@ public final class ChatState {
         return account;
     }
 
+    synchronized Account account(long id) {
+        return byId.get(id);
+    }
+
     void install(ChatServer server) {
         server.on("security login", this::login);
         server.on("security logout", this::logout);
@@ -94,10 +98,6 @@ public final class ChatState {
         Account account = signedInAccount(session);
         if (account == null) return ChatServer.response(401, "not signed in", null);
         return ChatServer.response(200, null, newToken(session, account));
-    }
-
-    synchronized boolean exists(long id) {
-        return byId.containsKey(id);
     }
 
     synchronized Account signedInAccount(ChatServer.Session session) {

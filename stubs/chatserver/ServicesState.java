@@ -114,7 +114,7 @@ public final class ServicesState {
 
     private synchronized JSONObject charmStatistics(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         long id = body.getLong("id");
-        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         int active = 0, expired = 0, received = 0, sent = 0;
         Map<Integer, Integer> receivedBy = new HashMap<>(), sentBy = new HashMap<>();
         for (Charm charm : charms) {
@@ -141,7 +141,7 @@ public final class ServicesState {
 
     private synchronized JSONObject charmSummaryList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         long id = body.getLong("id");
-        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         Map<Integer, JSONObject> byCharm = new LinkedHashMap<>();
         for (Charm charm : charms) {
             if (charm.subscriberId != id || !charm.active()) continue;
@@ -169,7 +169,7 @@ public final class ServicesState {
 
     private synchronized JSONObject charmList(JSONObject body, boolean active) throws JSONException {
         long id = body.getLong("id");
-        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         int offset = body.optInt("offset", 0), limit = body.optInt("limit", Integer.MAX_VALUE);
         JSONArray list = new JSONArray();
         int index = 0;
@@ -231,7 +231,7 @@ public final class ServicesState {
         if (!reportReasons.getOrDefault(type, Map.of()).containsKey(body.optInt("reasonId"))) {
             return ChatServer.response(400, "unknown reason", null);
         }
-        if ("subscriber".equals(type) && !chat.exists(body.optLong("targetId"))) {
+        if ("subscriber".equals(type) && !exists(body.optLong("targetId"))) {
             return ChatServer.response(404, "no such subscriber", null);
         }
         reports.add(new JSONObject(body.toString()).put("reporterId", me.id));
@@ -258,7 +258,7 @@ public final class ServicesState {
         ChatState.Account me = chat.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
         long id = body.getLong("id");
-        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         whitelists.computeIfAbsent(me.id, k -> new HashSet<>()).add(id);
         return ChatServer.response(200, null, null);
     }
@@ -301,6 +301,10 @@ public final class ServicesState {
         Map<Long, Instant> hands = raisedHands.computeIfAbsent(group, g -> new LinkedHashMap<>());
         hands.values().removeIf(expires -> !expires.isAfter(Instant.now()));
         return hands;
+    }
+
+    private boolean exists(long subscriberId) {
+        return chat.account(subscriberId) != null;
     }
 
     private Charm charmById(int id) {
