@@ -29,6 +29,8 @@ public final class ServicesState {
 
     /** How long a raised hand stays in a stage's queue. */
     static final Duration HAND_RAISED_FOR = Duration.ofMinutes(5);
+    /** The spam filter tier a user gets who asks for the default. */
+    static final int DEFAULT_TIER = 2;
 
     /** One charm a subscriber holds: given by sourceId (null: bought), active until expires (null: never). */
     public static final class Charm {
@@ -247,10 +249,15 @@ public final class ServicesState {
         return setting == null ? ChatServer.response(404, "no message setting", null) : ChatServer.response(200, null, setting);
     }
 
-    private synchronized JSONObject messageSettingUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) {
+    /** Body {"spamFilter": {"enabled", "tier"}}; tier 0 asks for the default tier, ADMIN (2). */
+    private synchronized JSONObject messageSettingUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = chat.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
-        messageSettings.put(me.id, body);
+        JSONObject filter = body.getJSONObject("spamFilter");
+        int tier = filter.optInt("tier", DEFAULT_TIER);
+        if (tier < 0 || tier > 3) return ChatServer.response(400, "no such tier", null);
+        messageSettings.put(me.id, new JSONObject().put("spamFilter",
+                new JSONObject().put("enabled", filter.getBoolean("enabled")).put("tier", tier == 0 ? DEFAULT_TIER : tier)));
         return ChatServer.response(200, null, null);
     }
 
