@@ -3,6 +3,8 @@ package com.norverex.android;
 import android.app.Application;
 import android.content.Context;
 
+import com.norverex.android.service.NorverexEnvironment;
+
 /**
  * The application: the one instance that the app's classes reach through {@link #getInstance()} or
  * {@link #from(Context)}. Its fields are filled by {@link ApplicationInjector}.
@@ -10,6 +12,9 @@ import android.content.Context;
 public class NorverexApplication extends Application {
 
     private static NorverexApplication instance;
+
+    /** The environment that connects the app to the chat server (injected). */
+    NorverexEnvironment backgroundService;
 
     public static NorverexApplication getInstance() {
         return instance;
@@ -31,5 +36,9 @@ public class NorverexApplication extends Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        // The start hands the connection on to the environment: it connects to the chosen server.
+        if (backgroundService != null) {
+            backgroundService.connectIfDisconnected();
+        }
     }
 }

@@ -11,42 +11,42 @@ import com.norverex.connection.SocketConnection;
 import com.norverex.core.controller.message.LegacyMessageController;
 
 import dagger.internal.Factory;
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() calls the constructor again. That replaces NorverexEnvironment's static instance,
  * re-runs the database setup and adds another login listener.
  */
 public final class NorverexEnvironmentFactory implements Factory<NorverexEnvironment> {
-  private final a_2<NorverexApplication> applicationProvider;
+  private final Provider<NorverexApplication> applicationProvider;
 
-  private final a_2<SocketConnection> norverexConnectionProvider;
+  private final Provider<SocketConnection> norverexConnectionProvider;
 
-  private final a_2<ServerSelection> serverSelectionProvider;
+  private final Provider<ServerSelection> serverSelectionProvider;
 
-  private final a_2<EndpointUrlHolder> settingsProvider;
+  private final Provider<EndpointUrlHolder> settingsProvider;
 
-  private final a_2<LegacyMessageController> messageControllerProvider;
+  private final Provider<LegacyMessageController> messageControllerProvider;
 
-  private final a_2<ServerEventController> connectionProvider;
+  private final Provider<ServerEventController> connectionProvider;
 
-  private final a_2<GroupEventNotificationScheduler> notificationProvider;
+  private final Provider<GroupEventNotificationScheduler> notificationProvider;
 
-  private final a_2<LoginController> loginProvider;
+  private final Provider<LoginController> loginProvider;
 
-  private final a_2<TokenStore> connectionSettingsProvider;
+  private final Provider<TokenStore> connectionSettingsProvider;
 
   /**
    * The parameter order must match the order in which get() reads and passes them on.
    */
-  public NorverexEnvironmentFactory(a_2<NorverexApplication> applicationProvider,
-      a_2<SocketConnection> norverexConnectionProvider,
-      a_2<ServerSelection> serverSelectionProvider,
-      a_2<EndpointUrlHolder> settingsProvider,
-      a_2<LegacyMessageController> messageControllerProvider,
-      a_2<ServerEventController> connectionProvider,
-      a_2<GroupEventNotificationScheduler> notificationProvider,
-      a_2<LoginController> loginProvider, a_2<TokenStore> connectionSettingsProvider) {
+  public NorverexEnvironmentFactory(Provider<NorverexApplication> applicationProvider,
+      Provider<SocketConnection> norverexConnectionProvider,
+      Provider<ServerSelection> serverSelectionProvider,
+      Provider<EndpointUrlHolder> settingsProvider,
+      Provider<LegacyMessageController> messageControllerProvider,
+      Provider<ServerEventController> connectionProvider,
+      Provider<GroupEventNotificationScheduler> notificationProvider,
+      Provider<LoginController> loginProvider, Provider<TokenStore> connectionSettingsProvider) {
     this.applicationProvider = applicationProvider;
     this.norverexConnectionProvider = norverexConnectionProvider;
     this.serverSelectionProvider = serverSelectionProvider;
@@ -70,14 +70,14 @@ public final class NorverexEnvironmentFactory implements Factory<NorverexEnviron
    * read in get().
    */
   public static NorverexEnvironmentFactory create(
-      a_2 applicationProvider,
-      a_2 norverexConnectionProvider,
-      a_2 serverSelectionProvider,
-      a_2 settingsProvider,
-      a_2 messageControllerProvider,
-      a_2 connectionProvider,
-      a_2 notificationProvider,
-      a_2 loginProvider, a_2 connectionSettingsProvider) {
+      Provider applicationProvider,
+      Provider norverexConnectionProvider,
+      Provider serverSelectionProvider,
+      Provider settingsProvider,
+      Provider messageControllerProvider,
+      Provider connectionProvider,
+      Provider notificationProvider,
+      Provider loginProvider, Provider connectionSettingsProvider) {
     return new NorverexEnvironmentFactory(applicationProvider, norverexConnectionProvider, serverSelectionProvider, settingsProvider, messageControllerProvider, connectionProvider, notificationProvider, loginProvider, connectionSettingsProvider);
   }
 

@@ -15,7 +15,7 @@ import com.norverex.android.base.connection.TokenStore;
 import com.norverex.android.base.login.LoginController;
 import com.norverex.android.base.login.LoginResult;
 import com.norverex.android.base.util.EndpointUrlHolder;
-import com.norverex.android.di.StorageModule;
+import com.norverex.android.di.ApplicationModule;
 import com.norverex.android.gui.serverselection.model.ServerSelection;
 import com.norverex.android.notification.GroupEventNotificationScheduler;
 import com.norverex.common.Logger;
@@ -87,7 +87,7 @@ public class NorverexEnvironment implements LoginListener {
     }
 
     private void configureAvatarHost() {
-        List<CharSequence> hosts = serverSelectionModel.getServers(ServerSelection.ServerType.AVATAR);
+        List<String> hosts = serverSelectionModel.getServers(ServerSelection.ServiceType.AVATAR);
         // Only the first configured host is used. An empty list gives a null override.
         String override = hosts.isEmpty() ? null : hosts.get(0).toString();
         NorverexEnvironmentExtensionKt.setAvatarUrlOverride(this, override);
@@ -95,7 +95,7 @@ public class NorverexEnvironment implements LoginListener {
 
 
     private void configureAwsHost() {
-        List<CharSequence> hosts = serverSelectionModel.getServers(ServerSelection.ServerType.AWS);
+        List<String> hosts = serverSelectionModel.getServers(ServerSelection.ServiceType.AWS);
         String override = hosts.isEmpty() ? null : hosts.get(0).toString();
         NorverexEnvironmentExtensionKt.setMmsUploadUrlOverride(this, override);
     }
@@ -115,7 +115,7 @@ public class NorverexEnvironment implements LoginListener {
         }
         // Only reconnect() clears the stored session. connectIfDisconnected() keeps it.
         if (clear) {
-            sessionManager.clear();
+            sessionManager.close();
         }
         connectionManager.connectToAuthority(host);
     }
@@ -179,7 +179,7 @@ public class NorverexEnvironment implements LoginListener {
     }
 
     public String pickV3Server(){
-        List<CharSequence> servers = serverSelectionModel.getServers(ServerSelection.ServerType.V3);
+        List<String> servers = serverSelectionModel.getServers(ServerSelection.ServiceType.V3);
 
         // A single entry is returned directly. Otherwise one entry is picked at random: with three
         // servers the index is 0 to 2. An empty list throws, because nextInt(0) is illegal.
@@ -193,7 +193,7 @@ public class NorverexEnvironment implements LoginListener {
         // This does nothing when no instance has been built. With killApp set, the process ends as
         // soon as reconnect() returns.
         if(application != null) {
-            StorageModule.clearProfileDatabase(application);
+            ApplicationModule.deleteProfileDatabase(application);
             reconnect();
             if (killApp) {
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -30,16 +30,16 @@ class GroupEventNotificationScheduler(
         val timeUntilEvent = Duration.between(Instant.now(), reminder.event.startsAt)
         val delayMillis = timeUntilEvent.toMillis()
         val notification = OneTimeWorkRequest.Builder(GroupEventNotificationWorker::class.java)
-            .l(delayMillis, TimeUnit.MILLISECONDS)
+            .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
             .setInputData(data.build())
             .addTag(TAG)
         notification.setConstraints(
             Constraints.Builder()
-                .c(1_000, TimeUnit.MILLISECONDS)
+                .setTriggerContentUpdateDelay(1_000, TimeUnit.MILLISECONDS)
                 .build()
         )
         WorkManager.getInstance(application)
-            .f(workName, ExistingWorkPolicy.REPLACE, notification.build())
+            .enqueueUniqueWork(workName, ExistingWorkPolicy.REPLACE, notification.build())
     }
 
     /**
@@ -48,7 +48,7 @@ class GroupEventNotificationScheduler(
      */
     fun cancelReminder() {
         WorkManager.getInstance(application)
-            .a(TAG)
+            .cancelAllWorkByTag(TAG)
     }
 
     companion object {
