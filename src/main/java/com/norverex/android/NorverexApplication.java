@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
+import com.norverex.android.service.NorverexEnvironment;
 
 /**
  * The application: the one instance that the app's classes reach through {@link #getInstance()} or
@@ -12,6 +13,9 @@ import com.google.firebase.FirebaseApp;
 public class NorverexApplication extends Application {
 
     private static NorverexApplication instance;
+
+    /** The environment that connects the app to the chat server (injected). */
+    NorverexEnvironment backgroundService;
 
     public static NorverexApplication getInstance() {
         return instance;
@@ -35,5 +39,9 @@ public class NorverexApplication extends Application {
         super.onCreate();
         // What FirebaseInitProvider does in a device build: Firebase (Crashlytics) from the values in strings_firebase.
         FirebaseApp.initializeApp(this);
+        // The start hands the connection on to the environment: it connects to the chosen server.
+        if (backgroundService != null) {
+            backgroundService.connectIfDisconnected();
+        }
     }
 }
