@@ -11,7 +11,7 @@ private val TAG: String = GroupEventRequestorImpl::class.java.simpleName
 // Maximum number of events sent in a single batched request
 private const val REQUEST_MAX = 50
 
-class GroupEventRequestorImpl(
+internal class GroupEventRequestorImpl(
     private val eventCommands: GroupEventService,
     private val groupEventDatabase: GroupEventDatabase,
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO
