@@ -46,6 +46,10 @@ public final class ChatState {
         return account;
     }
 
+    synchronized Account account(long id) {
+        return byId.get(id);
+    }
+
     void install(ChatServer server) {
         server.on("security login", this::login);
         server.on("security logout", this::logout);

@@ -29,6 +29,8 @@ public final class ServicesState {
 
     /** How long a raised hand stays in a stage's queue. */
     static final Duration HAND_RAISED_FOR = Duration.ofMinutes(5);
+    /** The spam filter tier a user gets who asks for the default. */
+    static final int DEFAULT_TIER = 2;
 
     /** One charm a subscriber holds: given by sourceId (null: bought), active until expires (null: never). */
     public static final class Charm {
@@ -114,7 +116,7 @@ public final class ServicesState {
 
     private synchronized JSONObject charmStatistics(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         long id = body.getLong("id");
-        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         int active = 0, expired = 0, received = 0, sent = 0;
         Map<Integer, Integer> receivedBy = new HashMap<>(), sentBy = new HashMap<>();
         for (Charm charm : charms) {
@@ -141,7 +143,7 @@ public final class ServicesState {
 
     private synchronized JSONObject charmSummaryList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         long id = body.getLong("id");
-        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         Map<Integer, JSONObject> byCharm = new LinkedHashMap<>();
         for (Charm charm : charms) {
             if (charm.subscriberId != id || !charm.active()) continue;
@@ -169,7 +171,7 @@ public final class ServicesState {
 
     private synchronized JSONObject charmList(JSONObject body, boolean active) throws JSONException {
         long id = body.getLong("id");
-        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         int offset = body.optInt("offset", 0), limit = body.optInt("limit", Integer.MAX_VALUE);
         JSONArray list = new JSONArray();
         int index = 0;
@@ -231,7 +233,7 @@ public final class ServicesState {
         if (!reportReasons.getOrDefault(type, Map.of()).containsKey(body.optInt("reasonId"))) {
             return ChatServer.response(400, "unknown reason", null);
         }
-        if ("subscriber".equals(type) && !chat.exists(body.optLong("targetId"))) {
+        if ("subscriber".equals(type) && !exists(body.optLong("targetId"))) {
             return ChatServer.response(404, "no such subscriber", null);
         }
         reports.add(new JSONObject(body.toString()).put("reporterId", me.id));
@@ -247,10 +249,15 @@ public final class ServicesState {
         return setting == null ? ChatServer.response(404, "no message setting", null) : ChatServer.response(200, null, setting);
     }
 
-    private synchronized JSONObject messageSettingUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) {
+    /** Body {"spamFilter": {"enabled", "tier"}}; tier 0 asks for the default tier, ADMIN (2). */
+    private synchronized JSONObject messageSettingUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = chat.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
-        messageSettings.put(me.id, body);
+        JSONObject filter = body.getJSONObject("spamFilter");
+        int tier = filter.optInt("tier", DEFAULT_TIER);
+        if (tier < 0 || tier > 3) return ChatServer.response(400, "no such tier", null);
+        messageSettings.put(me.id, new JSONObject().put("spamFilter",
+                new JSONObject().put("enabled", filter.getBoolean("enabled")).put("tier", tier == 0 ? DEFAULT_TIER : tier)));
         return ChatServer.response(200, null, null);
     }
 
@@ -258,7 +265,7 @@ public final class ServicesState {
         ChatState.Account me = chat.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
         long id = body.getLong("id");
-        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         whitelists.computeIfAbsent(me.id, k -> new HashSet<>()).add(id);
         return ChatServer.response(200, null, null);
     }
@@ -301,6 +308,10 @@ public final class ServicesState {
         Map<Long, Instant> hands = raisedHands.computeIfAbsent(group, g -> new LinkedHashMap<>());
         hands.values().removeIf(expires -> !expires.isAfter(Instant.now()));
         return hands;
+    }
+
+    private boolean exists(long subscriberId) {
+        return chat.account(subscriberId) != null;
     }
 
     private Charm charmById(int id) {
