@@ -1,0 +1,200 @@
+package com.norverex.android.base;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.room.Room;
+
+import callback.ResponseCallback;
+import chatserver.ChatServer;
+import chatserver.ChatState;
+import chatserver.DataState;
+import com.norverex.android.base.connection.ConnectivityMonitorFactory;
+import com.norverex.android.base.connection.MainThreadMarshaller;
+import com.norverex.android.base.connection.NetworkStateChecker;
+import com.norverex.android.base.connection.ServerResponse;
+import com.norverex.android.base.connection.ack.GroupEventBatchAck;
+import com.norverex.android.base.connection.ack.GroupEventMissing;
+import com.norverex.android.base.connection.ack.GroupEventResult2;
+import com.norverex.android.base.connection.ack.SubscriberMapAck;
+import com.norverex.android.base.connection.ack.SubscriptionListAck;
+import com.norverex.android.base.connection.request.GroupEventRequest;
+import com.norverex.android.base.connection.request.SubscriberGroupListRequest;
+import com.norverex.android.base.connection.request.SubscriberProfileRequest;
+import com.norverex.android.base.groupevents.GroupEventType;
+import com.norverex.android.base.profiles.Subscriber;
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
+import com.norverex.android.base.subscriptions.GroupListResponseEntry;
+import com.norverex.android.base.util.ConnectionStateHolder;
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
+import com.norverex.connection.ConnectionState;
+import com.norverex.connection.ConnectionStateListener;
+import com.norverex.connection.RequestInfo;
+import com.norverex.connection.SocketConnection;
+import com.norverex.connection.SocketListener;
+import com.norverex.connection.SocketPathProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Instant;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The base data's requests answered by the chat-server stand-in, turned by their acks into the
+ * domain objects the code builds, and kept in their Room store; then the acks' error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class BaseDataTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private final ConnectionStateListener connected = (state, flags) -> {
+        if (state == ConnectionState.CONNECTED) events.add(state);
+    };
+    // The acks keep their listeners weakly.
+    @SuppressWarnings("rawtypes")
+    private final ResponseCallback collect = (response, sent) -> events.add(response);
+    private ChatServer server;
+    private SocketConnection connection;
+    private ChatState.Account ana;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ChatServer.start(0);
+        ana = server.state.register("ana@example.org", "secret", "Ana");
+        connection = new SocketConnection(new SocketPathProvider() {
+            public String getSocketPath() { return "/?device=phone1"; }
+            public String getAuthority() { return getSocketPath(); }
+        }, new MainThreadMarshaller(new DefaultCoroutineScopeProvider()), server.url(), System::currentTimeMillis,
+                new ConnectivityMonitorFactory(app), new NetworkStateChecker(app), new ConnectionStateHolder(app), false);
+        connection.addStateListener(connected);
+        connection.reconnect2();
+        assertEquals(ConnectionState.CONNECTED, next());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        connection.disconnectSocket2();
+        server.stop();
+    }
+
+    @Test
+    public void profilesReachTheProfileStoreAndUnknownIdsComeBackEmpty() throws Exception {
+        signIn();
+        SubscriberProfileRequest request = SubscriberProfileRequest.Companion.forIds(Arrays.asList(ana.id, 99L), false);
+        connection.send(request, new SubscriberMapAck(request, collect));
+        ServerResponse<Map<Long, Subscriber>> response = response();
+        assertEquals(207, response.getCode());
+        Subscriber subscriber = response.getData().get(ana.id);
+        assertEquals("Ana", subscriber.getName());
+        assertTrue(response.getData().containsKey(99L));
+        assertNull(response.getData().get(99L));
+
+        ProfileDatabase db = Room.inMemoryDatabaseBuilder(app, ProfileDatabase.class).allowMainThreadQueries().build();
+        db.getSubscriberDao().insert(subscriber);
+        assertEquals(subscriber, db.getSubscriberDao().findById(ana.id));
+        assertNull(db.getSubscriberDao().findById(99L));
+        db.close();
+    }
+
+    @Test
+    public void groupListAndGroupEventsAreBuiltFromTheServersState() throws Exception {
+        DataState.Group group = server.data.createGroup("Night owls", 50);
+        server.data.join(group.id, ana.id, 4);
+        Instant start = Instant.parse("2026-12-20T20:00:00Z");
+        DataState.Event event = server.data.addEvent(group.id, ana.id, "Poetry night", start, start.plusSeconds(3600), 3);
+        signIn();
+
+        SubscriberGroupListRequest groups = new SubscriberGroupListRequest();
+        connection.send(groups, new SubscriptionListAck(groups, collect));
+        List<GroupListResponseEntry> entries = this.<List<GroupListResponseEntry>>response().getData();
+        assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 4, group.id + ".1")), entries);
+
+        GroupEventRequest request = new GroupEventRequest(Arrays.asList(event.id, 77L), null);
+        connection.send(request, new GroupEventBatchAck(request, collect));
+        List<?> results = this.<List<?>>response().getData();
+        assertEquals(2, results.size());
+        GroupEventResult2 found = (GroupEventResult2) results.get(0);
+        assertEquals("Poetry night", found.getEvent().getTitle());
+        assertEquals(start, found.getEvent().getStartsAt());
+        assertEquals(GroupEventType.POETRY, found.getEvent().getCategory());
+        assertEquals("e" + event.id, found.getEvent().getHash());
+        assertEquals(77L, ((GroupEventMissing) results.get(1)).getEventId());
+    }
+
+    @Test
+    public void unsignedAndMalformedAnswersGiveTheAcksErrorResults() throws Exception {
+        // Not signed in: the server refuses, and the acks give their empty results.
+        SubscriberGroupListRequest groups = new SubscriberGroupListRequest();
+        connection.send(groups, new SubscriptionListAck(groups, collect));
+        ServerResponse<List<GroupListResponseEntry>> refused = response();
+        assertEquals(401, refused.getCode());
+        assertTrue(refused.getData() == null || refused.getData().isEmpty());
+        GroupEventRequest request = new GroupEventRequest(Arrays.asList(1L), null);
+        connection.send(request, new GroupEventBatchAck(request, collect));
+        ServerResponse<?> eventsRefused = response();
+        assertEquals(401, eventsRefused.getCode());
+        assertNull(eventsRefused.getData());
+
+        // A body of the wrong shape is caught by the ack (-103), not thrown.
+        server.on("subscriber group list", (session, headers, body) -> ChatServer.response(200, null, new JSONObject()));
+        signIn();
+        connection.send(groups, new SubscriptionListAck(groups, collect));
+        ServerResponse<?> malformed = response();
+        assertEquals(-103, malformed.getCode());
+        assertNull(malformed.getData());
+    }
+
+    private void signIn() throws Exception {
+        BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
+        connection.send(new RequestInfo() {
+            public String getName() { return "security login"; }
+            public JSONObject getJSONContent() {
+                try {
+                    return new JSONObject().put("headers", new JSONObject()).put("body", new JSONObject()
+                            .put("type", "email").put("username", "ana@example.org").put("password", "secret"));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new SocketListener() {
+            public void onEvent(Object... args) { answers.add(args); }
+        });
+        Object[] args = answers.poll(10, SECONDS);
+        assertNotNull(args);
+        assertEquals(200, ((JSONObject) args[0]).getInt("code"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> ServerResponse<T> response() throws InterruptedException {
+        return (ServerResponse<T>) next();
+    }
+
+    /** The next event, letting the main thread run while waiting. */
+    private Object next() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Object event = events.poll(50, MILLISECONDS);
+            if (event != null) return event;
+        }
+        throw new AssertionError("nothing came");
+    }
+}
