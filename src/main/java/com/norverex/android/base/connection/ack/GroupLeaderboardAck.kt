@@ -5,7 +5,7 @@ import com.norverex.android.base.connection.request.LeaderboardGroupSummaryReque
 import com.norverex.android.base.model.leaderboard.GroupLeaderboardSummary
 import callback.ResponseCallback
 
-class GroupLeaderboardAck(
+internal class GroupLeaderboardAck(
     request: LeaderboardGroupSummaryRequest,
     listener: ResponseCallback<GroupLeaderboardSummary, LeaderboardGroupSummaryRequest>
 ) : ResponseAck<GroupLeaderboardSummary, LeaderboardGroupSummaryRequest>(request, listener) {

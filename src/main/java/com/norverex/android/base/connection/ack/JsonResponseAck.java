@@ -17,9 +17,9 @@ public class JsonResponseAck extends ResponseAck<MessageSettingData, RequestMess
     protected MessageSettingData parseBody(int opcode, Integer subCode, String message, Object data) {
         // Only opcode 200 carries settings; any other opcode gives a null result.
         if( opcode == 200 ) {
-            // data is cast to c_2 only after requireInstance has been called with that class.
-            requireInstance(data, org.json.c_2.class);
-            return MessageSettingData.fromJson((org.json.c_2) data);
+            // data is cast to JSONObject only after requireInstance has been called with that class.
+            requireInstance(data, org.json.JSONObject.class);
+            return MessageSettingData.fromJson((org.json.JSONObject) data);
         }
         return null;
     }
