@@ -29,6 +29,9 @@ import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.GroupEventRequest;
 import com.norverex.android.base.connection.request.SubscriberGroupListRequest;
 import com.norverex.android.base.connection.request.SubscriberProfileRequest;
+import com.norverex.android.base.groupevents.GroupEvent;
+import com.norverex.android.base.groupevents.GroupEventDao;
+import com.norverex.android.base.groupevents.GroupEventDatabase;
 import com.norverex.android.base.groupevents.GroupEventType;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
@@ -41,6 +44,9 @@ import com.norverex.connection.RequestInfo;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.SocketListener;
 import com.norverex.connection.SocketPathProvider;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -138,6 +144,17 @@ public class BaseDataTest {
         assertEquals(GroupEventType.POETRY, found.getEvent().getCategory());
         assertEquals("e" + event.id, found.getEvent().getHash());
         assertEquals(77L, ((GroupEventMissing) results.get(1)).getEventId());
+
+        // Into the event store: the found event as sent, the missing one as a failed placeholder.
+        GroupEventDatabase db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase.class).build();
+        GroupEventDao dao = db.getGroupEventDao();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.insertGroupEventResponses((List<Object>) results, c));
+        List<GroupEvent> stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.fetchEventsByIds(Arrays.asList(event.id, 77L), c));
+        assertEquals(2, stored.size());
+        assertEquals(found.getEvent(), stored.get(0));
+        assertTrue(stored.get(1).isRemoved());
+        assertEquals(GroupEvent.FAILURE_HASH, stored.get(1).getHash());
+        db.close();
     }
 
     @Test

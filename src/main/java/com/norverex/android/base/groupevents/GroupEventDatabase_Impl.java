@@ -46,6 +46,11 @@ public final class GroupEventDatabase_Impl extends GroupEventDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    performClear(false, "GroupEvent","SubscriberGroupEvent");
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -82,7 +87,7 @@ public final class GroupEventDatabase_Impl extends GroupEventDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -116,7 +121,7 @@ public final class GroupEventDatabase_Impl extends GroupEventDatabase {
       // This checks the on-disk tables against the entity definitions. Any difference in type,
       // nullability, primary key position or index fails the open with the Expected/Found text.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsGroupEvent = new HashMap<String, TableInfo.Column>(14);
         // Primary key position 1 marks id as the only key column. A value of 0 means the column is
         // not part of the key.
