@@ -54,6 +54,7 @@ public final class ChatServer {
     public final ChatState state = new ChatState();
     public final ServicesState services = new ServicesState(state);
     public final MessageState messages = new MessageState(state);
+    public final PagesState pages = new PagesState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final EngineIoServer engineIo;
@@ -74,6 +75,7 @@ public final class ChatServer {
         state.install(this);
         services.install(this);
         messages.install(this);
+        pages.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);
         transport.setDaemon(true);
