@@ -52,8 +52,8 @@ public final class ChatServer {
     }
 
     public final ChatState state = new ChatState();
-    public final ServicesState services = new ServicesState(state);
     public final MessageState messages = new MessageState(state);
+    public final ServicesState services = new ServicesState(state);
     public final PagesState pages = new PagesState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -73,8 +73,8 @@ public final class ChatServer {
         SocketIoServer socketIo = new SocketIoServer(engineIo);
         socketIo.namespace("/").on("connection", args -> onConnect((SocketIoSocket) args[0]));
         state.install(this);
-        services.install(this);
         messages.install(this);
+        services.install(this);
         pages.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);

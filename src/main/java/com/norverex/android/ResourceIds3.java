@@ -331,6 +331,18 @@ public final class ResourceIds3 {
     public static final int view_wolf_progress = R.layout.view_wolf_progress;
     public static final int web_view = R.layout.view_element_html;
 
+    public static final int view_large_grid_event = R.layout.view_large_grid_event;
+
+    public static final int composeHost = R.layout.compose_view_wrap_content;
+    public static final int compose_view_wrap_content = R.layout.compose_view_wrap_content;
+
+
+    public static final int progressItem = R.layout.widget_priced_item;
+
+    public static final int tipping_item = R.layout.view_medium_group;
+
+    public static final int layoutMediumGroup = R.layout.view_medium_group;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */
