@@ -125,6 +125,22 @@ class PagesTest {
     }
 
     @Test
+    fun aNestedCollectionFillsFromItsRecipeOrReportsItsElement() {
+        val failed = LinkedBlockingQueue<ElementId>()
+        fun nested(recipe: Long) = PagesNestedCollectionElementRepoImpl(remote).apply {
+            start(scope, PagesNestedCollectionElement(ElementId(recipe, ElementType2.COLLECTION_HORIZONTAL_GROUP_MEDIUM),
+                PagesEntityType.GROUP, SectionLayout.HORIZONTAL, Size.MEDIUM, Recipe(recipe, 1, 0), null, "ctx")) { failed.add(it) }
+            refreshLanguage(LanguageRegistry.Language.ENGLISH, scope) { failed.add(it) }
+        }
+        val groups = nested(9)
+        repeat(100) { if (groups.getElementCount() == 4) return@repeat; Thread.sleep(100) }
+        assertEquals(listOf("h1", "h2", "h3", "h4"), groups.getElementRange(0, 10).map { (it as PageItem2.Group).hash })
+
+        nested(404)
+        assertEquals(404L, failed.poll(10, TimeUnit.SECONDS)!!.sectionId)
+    }
+
+    @Test
     fun thePageRepositoryFetchesAMissingPageIntoTheStore() = runBlocking<Unit> {
         val db = Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build()
         val repo = PagesRepoImpl(LoginControllerFactory.newInstance(connection, null, app, null), db, remote)

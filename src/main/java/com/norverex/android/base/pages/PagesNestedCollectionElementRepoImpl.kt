@@ -1,6 +1,6 @@
 package com.norverex.android.base.pages
 
-import com.norverex.android.base.connection.normalizeETag
+import com.norverex.android.base.connection.eTagOrEmpty
 import com.norverex.android.base.groupevents.GroupEventException
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.common.Callbacks
@@ -44,7 +44,7 @@ class PagesNestedCollectionElementRepoImpl(
         onError: (pagesElementId: ElementId) -> Unit
     ) {
 
-        val loadingRow = PageItem2.PageItemLoadingRow(pagesNestedCollectionElement)
+        val loadingRow = PageItem2.LoadingRow(pagesNestedCollectionElement)
         entriesFlow.value = listOf(loadingRow)
 
         // Polls every 100 ms until the scope is cancelled, so several markDirty calls in between
@@ -71,21 +71,21 @@ class PagesNestedCollectionElementRepoImpl(
         }
     }
 
-    override fun loadMore(
+    override fun refreshLanguage(
         language: LanguageRegistry.Language,
         scope: CoroutineScope,
         onError: (pagesElementId: ElementId) -> Unit
     ) {
         // Without a loading row the list is complete and no request is made.
-        val loadingRowIndex = entriesFlow.value.indexOfFirst { pageItem2 -> pageItem2 is PageItem2.PageItemLoadingRow }
-        val loadingRow = entriesFlow.value.getOrNull(loadingRowIndex) as? PageItem2.PageItemLoadingRow
+        val loadingRowIndex = entriesFlow.value.indexOfFirst { pageItem2 -> pageItem2 is PageItem2.LoadingRow }
+        val loadingRow = entriesFlow.value.getOrNull(loadingRowIndex) as? PageItem2.LoadingRow
             ?: return
         // A max of zero or less means no upper limit.
         val maxElementsPerElement = loadingRow.element.recipe.max.takeIf { it > 0 } ?: Int.MAX_VALUE
         // Requests the smaller of what remains and one page. Example: max 10, loaded 8, page 6
         // gives 2.
         val numberOfItemsToRequest = (maxElementsPerElement - loadingRow.loadedElements).let { remainingElements ->
-            remainingElements.coerceAtMost(loadingRow.element.type.itemCount(loadingRow.element.size))
+            remainingElements.coerceAtMost(itemCount(loadingRow.element.type, loadingRow.element.size))
         }
         scope.launch(ioDispatcher) {
             // A non-positive count skips the fetch and is treated as an empty result.
@@ -93,7 +93,7 @@ class PagesNestedCollectionElementRepoImpl(
             else try {
                 // An IllegalArgumentException or GroupEventException is logged and handled as an
                 // empty result.
-                val type = PageRemoteSource.PageRecipeType.forType(loadingRow.element.type)
+                val type = PageRemoteSource.PageRecipeType.fromEntityType(loadingRow.element.type)
                 requestPage(type, loadingRow, numberOfItemsToRequest, language.id)
             } catch (groupEventException: GroupEventException) {
                 Logger.error(TAG, groupEventException.message, groupEventException)
@@ -113,7 +113,7 @@ class PagesNestedCollectionElementRepoImpl(
                 onError.invoke(loadingRow.element.id)
             } else if (requestedElements.isNotEmpty()
                 //then check if there are more to load
-                && requestedElements.size >= loadingRow.element.type.itemCount(loadingRow.element.size)
+                && requestedElements.size >= itemCount(loadingRow.element.type, loadingRow.element.size)
                 //then check if this is going to be not all
                 && requestedElements.size + loadingRow.loadedElements < maxElementsPerElement) {
                 // A full page that stays under the max keeps the loading row so more can be
@@ -155,7 +155,7 @@ class PagesNestedCollectionElementRepoImpl(
 
     private suspend fun requestPage(
         recipe: PageRemoteSource.PageRecipeType,
-        loadingRow: PageItem2.PageItemLoadingRow,
+        loadingRow: PageItem2.LoadingRow,
         numberOfItemsToRequest: Int,
         languageId: Int
     ): List<PageListEntry> =
@@ -171,40 +171,40 @@ class PagesNestedCollectionElementRepoImpl(
      * The entry is cast to the subtype for the element type. A mismatched entry throws
      * ClassCastException.
      */
-    private fun PageListEntry.toNestedRow(loadingRow: PageItem2.PageItemLoadingRow): PageItem2 =
+    private fun PageListEntry.toNestedRow(loadingRow: PageItem2.LoadingRow): PageItem2 =
         when (loadingRow.element.type) {
-            PagesEntityType.GROUP -> PageItem2.PageItemGroup(
+            PagesEntityType.GROUP -> PageItem2.Group(
                 this.id,
                 (this as PageListEntry.Group).additionalInfo.hash,
                 loadingRow.element.entityCollectionType,
                 loadingRow.element.size,
                 loadingRow.element.analyticsContext
             )
-            PagesEntityType.USER -> PageItem2.PageItemUser(
+            PagesEntityType.USER -> PageItem2.User(
                 this.id,
                 (this as PageListEntry.User).additionalInfo.hash,
                 loadingRow.element.entityCollectionType,
                 loadingRow.element.size,
                 loadingRow.element.analyticsContext
             )
-            PagesEntityType.EVENT -> PageItem2.PageItemEvent(
+            PagesEntityType.EVENT -> PageItem2.Event(
                 this.id,
                 (this as PageListEntry.Event).additionalInfo.eTag,
                 loadingRow.element.entityCollectionType,
                 loadingRow.element.size,
                 loadingRow.element.analyticsContext
             )
-            PagesEntityType.PRODUCT -> PageItem2.PageItemProduct(
+            PagesEntityType.PRODUCT -> PageItem2.Product(
                 this.id.toInt(),
-                (this as PageListEntry.Product).additionalInfo.eTag.normalizeETag(),
+                (this as PageListEntry.Product).additionalInfo.eTag.eTagOrEmpty(),
                 loadingRow.element.entityCollectionType,
                 if (loadingRow.element.size == Size.LARGE) Size.MEDIUM else loadingRow.element.size,
                 loadingRow.element.analyticsContext
             )
             PagesEntityType.LIVE_EVENT -> (this as PageListEntry.Event).additionalInfo.let { additionalInfo ->
-                PageItem2.PageItemLiveEvent(
+                PageItem2.LiveEvent(
                     this.id,
-                    additionalInfo.eTag.normalizeETag(),
+                    additionalInfo.eTag.eTagOrEmpty(),
                     additionalInfo.groupId,
                     additionalInfo.groupHash,
                     loadingRow.element.entityCollectionType,
@@ -215,7 +215,7 @@ class PagesNestedCollectionElementRepoImpl(
             // These types have no row of their own and become an invalid placeholder.
             PagesEntityType.CHARM,
             PagesEntityType.ACHIEVEMENT,
-            PagesEntityType.UNSUPPORTED -> PageItem2.PageItemInvalid(
+            PagesEntityType.UNSUPPORTED -> PageItem2.Invalid(
                 loadingRow.element.type,
                 loadingRow.element.entityCollectionType,
                 loadingRow.element.size,

@@ -9,26 +9,26 @@ interface PagesNestedCollectionRepo {
         fun onUpdate()
     }
 
-    fun getElementRange(startPosition: Int, loadSize: Int): List<PageItem>
+    fun getElementRange(startPosition: Int, loadSize: Int): List<PageItem2>
     fun getElementCount(): Int
 
     fun markDirty()
     /**
-     * The callback can be passed null, so callers must handle a missing presentation.
+     * onError gets the element id when the collection cannot be filled.
      */
     fun start(
-        scope: CoroutineScope,
+        viewModelScope: CoroutineScope,
         element: PagesNestedCollectionElement,
-        callback: (PagePagingResponse.CollectionPresentation?) -> Unit
+        onError: (pagesElementId: ElementId) -> Unit
     )
 
     /**
-     * The callback here can also be passed null for the presentation.
+     * onError gets the element id when the collection cannot be filled.
      */
     fun refreshLanguage(
         language: LanguageRegistry.Language,
-        scope: CoroutineScope,
-        callback: (PagePagingResponse.CollectionPresentation?) -> Unit
+        viewModelScope: CoroutineScope,
+        onError: (pagesElementId: ElementId) -> Unit
     )
 
     fun setListener(listener: Listener)
