@@ -2,11 +2,11 @@ package com.norverex.core.model.notifications
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.t_2
+import com.google.gson.JsonParseException
 
 import org.json.JSONObject
 
-import logging.Logger
+import com.norverex.common.Logger
 
 /**
  * A data class which represents metadata associated with a server notification.
@@ -54,12 +54,12 @@ data class ServerNotificationMetadata(
         fun fromJsonString(jsonString: String?): ServerNotificationMetadata? {
             // Empty input returns null before Gson is called, so the `!!` below cannot throw.
             if (jsonString.isNullOrEmpty()) return null
-            // Only `t_2` is caught and logged; any other exception propagates to the caller.
+            // Only JsonParseException is caught and logged; any other exception propagates to the caller.
             return try {
                 val gson = GsonBuilder().create()
                 gson.fromJson(jsonString!!, ServerNotificationMetadata::class.java)
-            } catch (jpe: t_2) {
-                Logger.log(TAG, "Cannot parse from jsonString: $jsonString", jpe)
+            } catch (jpe: JsonParseException) {
+                Logger.error(TAG, "Cannot parse from jsonString: $jsonString", jpe)
                 null
             }
         }
