@@ -4,9 +4,9 @@ import com.norverex.android.base.connection.JsonRequest
 import org.json.JSONObject
 
 data class RequestReportAdd(
-    private val type: String,
+    private val type: String?,
     private val targetId: Long,
-    private val description: String,
+    private val description: String?,
     private val reasonId: Int
 ): JsonRequest(
     "report add"

@@ -4,7 +4,7 @@ import com.norverex.android.base.connection.JsonRequest
 import org.json.JSONObject
 
 data class RequestReportReasonList(
-    private val type: String,
+    private val type: String?,
     private val languageId: Int
 ): JsonRequest(
     "report reason list"

@@ -4,7 +4,7 @@ import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.request.CharmSubscriberActiveListRequest;
 import com.norverex.android.base.model.charm.SubscriberCharm;
 import com.norverex.common.Logger;
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
 import java.util.List;
 

@@ -44,7 +44,7 @@ internal class AudioRequestRepoImpl(private val webSocketConnector: SocketConnec
                     // would make resume throw IllegalStateException.
                     pendingCallbacks.remove(this)
                     if (response.isSuccess) {
-                        continuation.resume(response.getData())
+                        continuation.resume(response.data!!)
                     } else {
                         continuation.resumeWithException(
                             GroupEventException(
@@ -114,11 +114,11 @@ internal class AudioRequestRepoImpl(private val webSocketConnector: SocketConnec
 
     override suspend fun addUserToAudioRequests(groupId: Long): GroupAudioRequestAddResponse {
         return suspendCoroutine { continuation ->
-            val callbackReqRes = object : ResponseCallback<GroupAudioRequestAddResponse, JsonRequest> {
-                override fun onResponse(response: ServerResponse<GroupAudioRequestAddResponse>, request: JsonRequest) {
+            val callbackReqRes = object : ResponseCallback<GroupAudioRequestAddResponse?, JsonRequest> {
+                override fun onResponse(response: ServerResponse<GroupAudioRequestAddResponse?>, request: JsonRequest) {
                     pendingCallbacks.remove(this)
                     if (response.isSuccess) {
-                        continuation.resume(response.getData())
+                        continuation.resume(response.data!!)
                     } else {
                         continuation.resumeWithException(
                             GroupEventException(
@@ -131,7 +131,7 @@ internal class AudioRequestRepoImpl(private val webSocketConnector: SocketConnec
             }
             val requestAll = RequestGroupAudioRequestAdd(groupId)
             pendingCallbacks.add(callbackReqRes)
-            // The add result comes back as GroupAudioRequestAddResponse from getData(). Only
+            // The add result comes back as GroupAudioRequestAddResponse in data. Only
             // failure raises an exception.
             webSocketConnector.send(requestAll, GroupAudioRequestAddAck(requestAll, callbackReqRes))
         }

@@ -3,7 +3,7 @@ package com.norverex.android.base.charm;
 import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.request.CharmSubscriberDeleteRequest;
 import com.norverex.common.Logger;
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * Handles the reply to the delete request from GetCharmsByIdsTask. Only the success flag is

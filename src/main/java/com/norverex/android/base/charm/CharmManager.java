@@ -9,7 +9,7 @@ import com.norverex.android.base.model.contact.ContactCharms;
 import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.connection.SocketConnection;
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -24,7 +24,7 @@ class VenueDescriptorSocketSource(private val webSocket: SocketClient) : LoadSta
         val ack = ModelArrayAck(request, responseCallback)
 
         try {
-            webSocket.send<RequestStageList>(request, ack)
+            webSocket.send(request, ack)
         } catch (e: JSONException) {
             Logger.error(
                 tag,
@@ -49,8 +49,8 @@ class VenueDescriptorSocketSource(private val webSocket: SocketClient) : LoadSta
         private val source: VenueDescriptorSocketSource) :
         ResponseCallback<Collection<VenueDescriptor>, RequestStageList> {
 
-        override fun onResponse(response: ServerResponse, request: RequestStageList) {
-            val venue = response.getData<Collection<VenueDescriptor>>()
+        override fun onResponse(response: ServerResponse<Collection<VenueDescriptor>>, request: RequestStageList) {
+            val venue = response.data
             // A null or empty payload counts as a failure, so onSuccess only ever receives a
             // non-empty collection.
             if (!response.isSuccess || venue == null || venue.isEmpty()) {

@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 
 /**
  * Dagger factory. Each get() resolves the SocketClient provider again and wraps the result in a
- * new ConnectionSourceImpl.
+ * new VenueDescriptorSocketSource.
  */
-public final class ConnectionSourceFactory implements Factory<ConnectionSourceImpl> {
+public final class ConnectionSourceFactory implements Factory<VenueDescriptorSocketSource> {
   private final Provider<SocketClient> connectionProvider;
 
   public ConnectionSourceFactory(Provider<SocketClient> connectionProvider) {
@@ -18,7 +18,7 @@ public final class ConnectionSourceFactory implements Factory<ConnectionSourceIm
   }
 
   @Override
-  public ConnectionSourceImpl get() {
+  public VenueDescriptorSocketSource get() {
     return newInstance(connectionProvider.get());
   }
 
@@ -29,7 +29,7 @@ public final class ConnectionSourceFactory implements Factory<ConnectionSourceIm
   /**
    * Builds directly from a ready SocketClient, with no provider involved.
    */
-  public static ConnectionSourceImpl newInstance(SocketClient connection) {
-    return new ConnectionSourceImpl(connection);
+  public static VenueDescriptorSocketSource newInstance(SocketClient connection) {
+    return new VenueDescriptorSocketSource(connection);
   }
 }

@@ -3,7 +3,7 @@ package com.norverex.android.base.charm;
 import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.request.RequestCharmSubscriberSetSelected;
 import com.norverex.common.Logger;
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
 class SetCharmsResponseHandler implements ResponseCallback<Integer, RequestCharmSubscriberSetSelected> {
 

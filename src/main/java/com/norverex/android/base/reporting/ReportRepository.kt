@@ -25,7 +25,7 @@ internal class ReportRepository(private val webSocketConnector: SocketConnection
      */
     suspend fun getReportReasons(type: String?): Map<Int, String>? {
         return suspendCoroutine { continuation ->
-            val request = RequestReportReasonList(type, LanguageRegistry.getDefaultLanguage().languageId)
+            val request = RequestReportReasonList(type, LanguageRegistry.getDefaultLanguage().id)
             val callback = object : ResponseCallback<Map<Int, String>, RequestReportReasonList> {
                 override fun onResponse(
                     response: ServerResponse<Map<Int, String>>,
@@ -54,7 +54,7 @@ internal class ReportRepository(private val webSocketConnector: SocketConnection
                     pendingCallbacks.remove(this)
                     // Null data becomes false whether or not the response succeeded, so false
                     // covers both a refusal and a failure.
-                    continuation.resume(response.getData() ?: false)
+                    continuation.resume(response.data ?: false)
                 }
             }
             pendingCallbacks.add(callback)

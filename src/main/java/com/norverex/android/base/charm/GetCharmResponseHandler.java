@@ -4,7 +4,7 @@ import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.request.CharmSubscriberStatisticsRequest;
 import com.norverex.android.base.model.charm.CharmStatistics;
 import com.norverex.common.Logger;
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
 class GetCharmResponseHandler implements ResponseCallback<CharmStatistics, CharmSubscriberStatisticsRequest> {
 

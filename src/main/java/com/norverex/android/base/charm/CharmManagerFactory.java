@@ -11,14 +11,14 @@ import java.util.concurrent.Executor;
  * querying all three providers anew.
  */
 public final class CharmManagerFactory implements Factory<CharmManager> {
-  private final q8.a_2<ProfileStateSource> profilesProvider;
+  private final javax.inject.Provider<ProfileStateSource> profilesProvider;
 
-  private final q8.a_2<SocketConnection> connectionProvider;
+  private final javax.inject.Provider<SocketConnection> connectionProvider;
 
-  private final q8.a_2<Executor> executorProvider;
+  private final javax.inject.Provider<Executor> executorProvider;
 
-  public CharmManagerFactory(q8.a_2<ProfileStateSource> profilesProvider,
-      q8.a_2<SocketConnection> connectionProvider, q8.a_2<Executor> executorProvider) {
+  public CharmManagerFactory(javax.inject.Provider<ProfileStateSource> profilesProvider,
+      javax.inject.Provider<SocketConnection> connectionProvider, javax.inject.Provider<Executor> executorProvider) {
     this.profilesProvider = profilesProvider;
     this.connectionProvider = connectionProvider;
     this.executorProvider = executorProvider;
@@ -29,8 +29,8 @@ public final class CharmManagerFactory implements Factory<CharmManager> {
     return newInstance(profilesProvider.get(), connectionProvider.get(), executorProvider.get());
   }
 
-  public static CharmManagerFactory create(q8.a_2<ProfileStateSource> profilesProvider,
-      q8.a_2<SocketConnection> connectionProvider, q8.a_2<Executor> executorProvider) {
+  public static CharmManagerFactory create(javax.inject.Provider<ProfileStateSource> profilesProvider,
+      javax.inject.Provider<SocketConnection> connectionProvider, javax.inject.Provider<Executor> executorProvider) {
     return new CharmManagerFactory(profilesProvider, connectionProvider, executorProvider);
   }
 

@@ -2,7 +2,7 @@ package com.norverex.android.base.reporting;
 
 import com.norverex.connection.SocketConnection;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 

@@ -5,7 +5,7 @@ import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.request.CharmSubscriberSummaryListRequest;
 import com.norverex.android.base.model.charm.CharmSummary;
 import com.norverex.common.Logger;
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
 import java.util.List;
 
