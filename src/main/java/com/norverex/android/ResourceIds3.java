@@ -343,6 +343,8 @@ public final class ResourceIds3 {
 
     public static final int layoutMediumGroup = R.layout.view_medium_group;
 
+    public static final int recycler_list = R.layout.view_horizontal_cards_section;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

@@ -55,7 +55,7 @@ public class DiscoveryBinding extends RecyclerListBinding  {
             );
         // Initial View assignments
         this.listLayout.setTag(null);
-        this.cardContainer.setTag(null);
+        this.emptyLayout.setTag(null);
         // Links the included binding to this one, so a rebind request from it is routed through
         // this binding.
         setContainedBinding(this.summaryItem);
