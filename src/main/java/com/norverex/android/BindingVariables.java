@@ -1,7 +1,7 @@
 package com.norverex.android;
 
 /**
- * Data-binding variable ids ({@link BR}); {@code DATA}, {@code all} and {@code ALL} are the whole-object id.
+ * Data-binding variable ids ({@link BR}); {@code DATA}, {@code liveData}, {@code all} and {@code ALL} are the whole-object id.
  */
 public final class BindingVariables {
 
@@ -9,6 +9,7 @@ public final class BindingVariables {
     public static final int all = BR._all;
     public static final int ALL = BR._all;
     public static final int DATA = BR._all;
+    public static final int liveData = BR._all;
     public static final int viewModel = BR.viewModel;
 
     private BindingVariables() {

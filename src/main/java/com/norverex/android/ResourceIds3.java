@@ -345,6 +345,8 @@ public final class ResourceIds3 {
 
     public static final int recycler_list = R.layout.view_horizontal_cards_section;
 
+    public static final int progressRow = R.layout.user_reputation;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

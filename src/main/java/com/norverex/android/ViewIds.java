@@ -13,6 +13,7 @@ public final class ViewIds {
     public static final int M8 = R.id.M8;
     public static final int MESSAGE_TEXT = R.id.MESSAGE_TEXT;
     public static final int NEGATIVE_BUTTON = R.id.NEGATIVE_BUTTON;
+    public static final int PLAYER_VIEW = R.id.PLAYER_VIEW;
     public static final int POSITIVE_BUTTON = R.id.POSITIVE_BUTTON;
     public static final int PROGRESS_BAR = R.id.PROGRESS_BAR;
     public static final int TITLE_LABEL = R.id.TITLE_LABEL;
@@ -197,7 +198,15 @@ public final class ViewIds {
     public static final int pair_first_text = R.id.pair_first_text;
     public static final int pair_second_text = R.id.pair_second_text;
     public static final int pb = R.id.pb;
+    public static final int playerView = R.id.playerView;
     public static final int progressBar = R.id.progressBar;
+    public static final int progressRowBar = R.id.progressRowBar;
+    public static final int progressRowEndIcon = R.id.progressRowEndIcon;
+    public static final int progressRowStartIcon = R.id.progressRowStartIcon;
+    public static final int progressRowStatus = R.id.progressRowStatus;
+    public static final int progressRowSubtitle = R.id.progressRowSubtitle;
+    public static final int progressRowTitle = R.id.progressRowTitle;
+    public static final int progressRowValue = R.id.progressRowValue;
     public static final int progress_bar = R.id.progress_bar;
     public static final int progress_bar_view = R.id.progress_bar_view;
     public static final int progress_text_view = R.id.progress_text_view;

@@ -14,8 +14,17 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.MergedDataBinderMapper;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.norverex.android.BindingVariables;
 
 import com.norverex.android.R;
+import com.norverex.android.base.profiles.Subscriber;
+import com.norverex.android.gui.widget.SubscriberStateSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +54,38 @@ public class BindingsTest {
         assertSame(binding, DataBindingUtil.getBinding(root));
         binding.executePendingBindings();
         assertFalse(binding.hasPendingBindings());
+    }
+
+    @Test
+    public void rowIsShownWhileItsModelIsEditable() {
+        ImageProgressLayoutBinding binding = new ImageProgressLayoutBinding(null, inflate(R.layout.user_reputation));
+        MutableLiveData<Boolean> editable = new MutableLiveData<>(false);
+        LifecycleOwner owner = new LifecycleOwner() {
+            private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
+            @Override
+            public Lifecycle getLifecycle() {
+                return lifecycle;
+            }
+        };
+        ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
+        binding.setLifecycleOwner(owner);
+        assertTrue(binding.setVariable(BindingVariables.viewModel, new SubscriberStateSource() {
+            @Override
+            public MutableLiveData<Subscriber> getActiveSubscriber() {
+                return new MutableLiveData<>();
+            }
+
+            @Override
+            public LiveData<Boolean> getEditable() {
+                return editable;
+            }
+        }));
+        binding.executePendingBindings();
+        assertEquals(View.GONE, binding.getRoot().getVisibility());
+        editable.setValue(true);
+        binding.executePendingBindings();
+        assertEquals(View.VISIBLE, binding.getRoot().getVisibility());
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.LiveData;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.norverex.android.BindingVariables;
@@ -17,7 +17,7 @@ import com.norverex.android.gui.widget.SubscriberStateSource;
 
 /**
  * Binds the root's visibility to the row model's editable live data. Flag bits: 0x1 live data
- * changed, 0x2 row model replaced, 0x4 full refresh requested by z().
+ * changed, 0x2 row model replaced, 0x4 full refresh requested by invalidateAll().
  */
 public class ImageProgressLayoutBinding extends ProgressRowBinding {
 
@@ -34,7 +34,7 @@ public class ImageProgressLayoutBinding extends ProgressRowBinding {
     }
 
     /**
-     * Starts with every bit set, so x() reports pending work until the first l() pass clears it.
+     * Starts with every bit set, so hasPendingBindings() reports pending work until the first executeBindings() pass clears it.
      */
     private long mDirtyFlags = -1;
 
@@ -44,7 +44,7 @@ public class ImageProgressLayoutBinding extends ProgressRowBinding {
     }
 
     private ImageProgressLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // One observed field, slot 0, which holds the live data registered in l(). Arguments
+        // One observed field, slot 0, which holds the live data registered in executeBindings(). Arguments
         // follow the superclass order, not slot order; the subtitle at slot 7 goes fourth.
         super(bindingComponent, root, 1
                 , (RelativeLayout) bindings[0]
@@ -57,12 +57,12 @@ public class ImageProgressLayoutBinding extends ProgressRowBinding {
                 , (TextView) bindings[6]
         );
         this.root.setTag(null);
-        P(root);
-        z();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,12 +72,12 @@ public class ImageProgressLayoutBinding extends ProgressRowBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         // Assigns rather than ORs, so any pending bits collapse into a single full refresh.
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
@@ -86,11 +86,11 @@ public class ImageProgressLayoutBinding extends ProgressRowBinding {
             case 0 :
                 // Slot 0 is the only observed field; changes reported for any other slot are
                 // ignored.
-                return onChangeViewModelLiveData((j0_2) object, fieldId);
+                return onChangeViewModelLiveData((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLiveData(j0_2 ViewModelLiveData, int fieldId) {
+    private boolean onChangeViewModelLiveData(LiveData ViewModelLiveData, int fieldId) {
         // Other field ids reported by the live data do not mark the binding dirty.
         if (fieldId == BindingVariables.liveData) {
             synchronized(this) {
@@ -117,17 +117,17 @@ public class ImageProgressLayoutBinding extends ProgressRowBinding {
 
     @Override
     public void setRowModel( SubscriberStateSource RowModel) {
-        // The field is written before the flag is set, so the next l() pass reads the new model.
+        // The field is written before the flag is set, so the next executeBindings() pass reads the new model.
         this.rowModel = RowModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        d(BindingVariables.viewModel);
-        super.I();
+        notifyPropertyChanged(BindingVariables.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock; bits set while this pass runs are kept for the
@@ -137,7 +137,7 @@ public class ImageProgressLayoutBinding extends ProgressRowBinding {
         }
 
         SubscriberStateSource RowModel = rowModel;
-        j0_2 ViewModelLiveData = null;
+        LiveData ViewModelLiveData = null;
         boolean viewModelLiveDataGet = false;
 
         int rootVisibility = 0;
@@ -153,7 +153,7 @@ public class ImageProgressLayoutBinding extends ProgressRowBinding {
 
 
                 // a missing value counts as false
-                viewModelLiveDataGet = ViewDataBinding.safeUnbox(ViewModelLiveData != null ? (Boolean) ViewModelLiveData.f() : null);
+                viewModelLiveDataGet = ViewDataBinding.safeUnbox(ViewModelLiveData != null ? (Boolean) ViewModelLiveData.getValue() : null);
             if((dirtyFlags & 0x7L) != 0) {
                 if(viewModelLiveDataGet) {
                         dirtyFlags |= 0x10L;
