@@ -343,6 +343,10 @@ public final class ResourceIds3 {
 
     public static final int layoutMediumGroup = R.layout.view_medium_group;
 
+    public static final int recycler_list = R.layout.view_horizontal_cards_section;
+
+    public static final int progressRow = R.layout.user_reputation;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */
