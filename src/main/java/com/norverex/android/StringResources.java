@@ -2,6 +2,9 @@ package com.norverex.android;
 
 /** Resource holder: the string resources its callers read. */
 public final class StringResources {
+    public static final int chatTextSizeLarge = R.string.chatTextSizeLarge;
+    public static final int chatTextSizeMedium = R.string.chatTextSizeMedium;
+    public static final int chatTextSizeSmall = R.string.chatTextSizeSmall;
     public static final int default_v3_server = R.string.default_v3_server;
     public static final int notConnected = R.string.notConnected;
     public static final int v3LiveServers = R.string.v3LiveServers;

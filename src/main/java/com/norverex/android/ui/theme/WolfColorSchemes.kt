@@ -20,7 +20,7 @@ object WolfColorSchemes {
      * twin in the other.
      */
     val lightColors = WolfThemeColor(
-        darkScheme = WolfThemeColor.Companion.createColorScheme(
+        dark = WolfThemeColor.Companion.createColorScheme(
             primary = Color(0xFFCCCCCC),
             onPrimary = Color(0xFF333333),
             primaryContainer = Color(0xFF222222),
@@ -63,7 +63,7 @@ object WolfColorSchemes {
             surfaceContainerLow = Color(0xFF101010),
             surfaceContainerLowest = Color(0xFF080808)
         ),
-        lightScheme = WolfThemeColor.Companion.createColorScheme(
+        light = WolfThemeColor.Companion.createColorScheme(
             primary = Color(0xFF333333),
             onPrimary = Color(0xFF999999),
             primaryContainer = Color(0xFFDDDDDD),
@@ -111,12 +111,12 @@ object WolfColorSchemes {
     /**
      * Only the dark scheme of this set holds its own values, and it keeps every grey between 0x02
      * and 0x33 per channel apart from the error roles. Its container ramp steps by 0x02, from
-     * 0x020202 to 0x0A0A0A. The light scheme is copied role by role from lightColors.darkScheme,
+     * 0x020202 to 0x0A0A0A. The light scheme is copied role by role from lightColors.dark,
      * so edits there change this scheme too. This property must stay below lightColors; placed
      * above it, the initialiser would read lightColors before it has been set.
      */
     val darkColors = WolfThemeColor(
-        darkScheme = WolfThemeColor.Companion.createColorScheme(
+        dark = WolfThemeColor.Companion.createColorScheme(
             primary = Color(0xFF333333),
             onPrimary = Color(0xFF0C0C0C),
             primaryContainer = Color(0xFF080808),
@@ -160,49 +160,49 @@ object WolfColorSchemes {
             surfaceContainerLow = Color(0xFF040404),
             surfaceContainerLowest = Color(0xFF020202)
         ),
-        lightScheme = WolfThemeColor.Companion.createColorScheme(
-            primary = lightColors.darkScheme.primary,
-            onPrimary = lightColors.darkScheme.onPrimary,
-            primaryContainer = lightColors.darkScheme.primaryContainer,
-            onPrimaryContainer = lightColors.darkScheme.onPrimaryContainer,
+        light = WolfThemeColor.Companion.createColorScheme(
+            primary = lightColors.dark.primary,
+            onPrimary = lightColors.dark.onPrimary,
+            primaryContainer = lightColors.dark.primaryContainer,
+            onPrimaryContainer = lightColors.dark.onPrimaryContainer,
 
-            inversePrimary = lightColors.darkScheme.inversePrimary,
+            inversePrimary = lightColors.dark.inversePrimary,
 
-            secondary = lightColors.darkScheme.secondary,
-            onSecondary = lightColors.darkScheme.onSecondary,
-            secondaryContainer = lightColors.darkScheme.secondaryContainer,
-            onSecondaryContainer = lightColors.darkScheme.onSecondaryContainer,
+            secondary = lightColors.dark.secondary,
+            onSecondary = lightColors.dark.onSecondary,
+            secondaryContainer = lightColors.dark.secondaryContainer,
+            onSecondaryContainer = lightColors.dark.onSecondaryContainer,
 
-            tertiary = lightColors.darkScheme.tertiary,
-            onTertiary = lightColors.darkScheme.onTertiary,
-            tertiaryContainer = lightColors.darkScheme.tertiaryContainer,
-            onTertiaryContainer = lightColors.darkScheme.onTertiaryContainer,
+            tertiary = lightColors.dark.tertiary,
+            onTertiary = lightColors.dark.onTertiary,
+            tertiaryContainer = lightColors.dark.tertiaryContainer,
+            onTertiaryContainer = lightColors.dark.onTertiaryContainer,
 
-            background = lightColors.darkScheme.background,
-            onBackground = lightColors.darkScheme.onBackground,
-            surface = lightColors.darkScheme.surface,
-            onSurface = lightColors.darkScheme.onSurface,
-            surfaceVariant = lightColors.darkScheme.surfaceVariant,
-            onSurfaceVariant = lightColors.darkScheme.onSurfaceVariant,
-            surfaceTint = lightColors.darkScheme.surfaceTint,
-            inverseSurface = lightColors.darkScheme.inverseSurface,
-            inverseOnSurface = lightColors.darkScheme.inverseOnSurface,
+            background = lightColors.dark.background,
+            onBackground = lightColors.dark.onBackground,
+            surface = lightColors.dark.surface,
+            onSurface = lightColors.dark.onSurface,
+            surfaceVariant = lightColors.dark.surfaceVariant,
+            onSurfaceVariant = lightColors.dark.onSurfaceVariant,
+            surfaceTint = lightColors.dark.surfaceTint,
+            inverseSurface = lightColors.dark.inverseSurface,
+            inverseOnSurface = lightColors.dark.inverseOnSurface,
 
-            error = lightColors.darkScheme.error,
-            onError = lightColors.darkScheme.onError,
-            errorContainer = lightColors.darkScheme.errorContainer,
-            onErrorContainer = lightColors.darkScheme.onErrorContainer,
-            outline = lightColors.darkScheme.outline,
-            outlineVariant = lightColors.darkScheme.outlineVariant,
+            error = lightColors.dark.error,
+            onError = lightColors.dark.onError,
+            errorContainer = lightColors.dark.errorContainer,
+            onErrorContainer = lightColors.dark.onErrorContainer,
+            outline = lightColors.dark.outline,
+            outlineVariant = lightColors.dark.outlineVariant,
 
-            scrim = lightColors.darkScheme.scrim,
-            surfaceBright = lightColors.darkScheme.surfaceBright,
-            surfaceContainer = lightColors.darkScheme.surfaceContainer,
-            surfaceContainerLow = lightColors.darkScheme.surfaceContainerLow,
-            surfaceDim = lightColors.darkScheme.surfaceDim,
-            surfaceContainerHigh = lightColors.darkScheme.surfaceContainerHigh,
-            surfaceContainerLowest = lightColors.darkScheme.surfaceContainerLowest,
-            surfaceContainerHighest = lightColors.darkScheme.surfaceContainerHighest
+            scrim = lightColors.dark.scrim,
+            surfaceBright = lightColors.dark.surfaceBright,
+            surfaceContainer = lightColors.dark.surfaceContainer,
+            surfaceContainerLow = lightColors.dark.surfaceContainerLow,
+            surfaceDim = lightColors.dark.surfaceDim,
+            surfaceContainerHigh = lightColors.dark.surfaceContainerHigh,
+            surfaceContainerLowest = lightColors.dark.surfaceContainerLowest,
+            surfaceContainerHighest = lightColors.dark.surfaceContainerHighest
         )
     )
 
@@ -214,7 +214,7 @@ object WolfColorSchemes {
      * dark primary. errorContainer 0xD13B68 with white onErrorContainer is shared by both schemes.
      */
     val mediumContrastLightColors = WolfThemeColor(
-        darkScheme = WolfThemeColor.Companion.createColorScheme(
+        dark = WolfThemeColor.Companion.createColorScheme(
             primary = Color(0xFFCDBDFF),
             onPrimary = Color(0xFF360096),
             primaryContainer = Color(0xFF6324EE),
@@ -259,7 +259,7 @@ object WolfColorSchemes {
             surfaceContainerLowest = Color(0xFF1D1E1E)
 
         ),
-        lightScheme = WolfThemeColor.Companion.createColorScheme(
+        light = WolfThemeColor.Companion.createColorScheme(
             primary = Color(0xFF5600E0),
             onPrimary = Color(0xFFFFFFFF),
             primaryContainer = Color(0xFF7B4BFF),
@@ -308,7 +308,7 @@ object WolfColorSchemes {
      * from 0xFFFFFF to 0xE7E7E7.
      */
     val mediumContrastDarkColors = WolfThemeColor(
-        darkScheme = WolfThemeColor.Companion.createColorScheme(
+        dark = WolfThemeColor.Companion.createColorScheme(
             primary = Color(0xFF8653FF),
             onPrimary = Color(0xFFFFFFFF),
             primaryContainer = Color(0xFF8649FF),
@@ -352,7 +352,7 @@ object WolfColorSchemes {
             surfaceContainerHighest = Color(0xFF292929),
             surfaceContainerLowest = Color(0xFF0A0A0A)
         ),
-        lightScheme = WolfThemeColor.Companion.createColorScheme(
+        light = WolfThemeColor.Companion.createColorScheme(
             primary = Color(0xFF6C33F7),
             onPrimary = Color(0xFFFFFFFF),
             primaryContainer = Color(0xFF7E4DF7),
