@@ -261,6 +261,7 @@ public final class ViewIds {
     public static final int viewProgressBar = R.id.viewProgressBar;
     public static final int view_pager = R.id.view_pager;
     public static final int webView = R.id.webView;
+    public static final int autoDisposeScopeTag = R.id.autoDisposeScopeTag;
 
     private ViewIds() {
     }

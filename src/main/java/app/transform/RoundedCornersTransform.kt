@@ -30,7 +30,7 @@ class RoundedCornersTransform : BitmapTransformation() {
     ): Bitmap {
         // Shrinks or crops to the target size first, so the radius below follows the resized
         // bitmap.
-        val transform = TransformationUtils.b(
+        val transform = TransformationUtils.centerCrop(
             pool,
             toTransform,
             outWidth,

@@ -15,7 +15,7 @@ fun RippleBackground.updateSpeaking(oldState: StatefulSlotTheme?, newState: Stat
 }
 
 fun RippleBackground.setRippleSpeakingColor(color: Int?) {
-    setSpeakingColor(color)
+    speakingColor = color
 }
 
 fun RippleBackground.setInnerDiameterFromRatio(oldValue: Float?, newRatio: Float?) {
@@ -23,7 +23,7 @@ fun RippleBackground.setInnerDiameterFromRatio(oldValue: Float?, newRatio: Float
         // The diameter is a fraction of the view height, e.g. height 200 and ratio 0.5 give 100. A
         // null ratio passes null. It waits for layout because height is 0 before then.
         if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
-            setInnerDiameter(
+            innerDiameter = (
                 if (newRatio != null) height * newRatio else null
             )
         } else {
@@ -40,7 +40,7 @@ fun RippleBackground.setInnerDiameterFromRatio(oldValue: Float?, newRatio: Float
                     oldBottom: Int
                 ) {
                     removeOnLayoutChangeListener(this)
-                    setInnerDiameter(
+                    innerDiameter = (
                         if (newRatio != null) height * newRatio else null
                     )
                 }

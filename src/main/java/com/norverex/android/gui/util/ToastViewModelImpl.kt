@@ -23,7 +23,7 @@ class ToastViewModelImpl(
     override fun showToast(message: CharSequence) {
         // The send runs in viewModelScope, so it stops once the view model is cleared.
         viewModelScope.launch {
-            messages.q(SingleEvent(message))
+            messages.value = SingleEvent(message)
         }
     }
 }

@@ -1,0 +1,18 @@
+package com.norverex.android;
+
+/**
+ * View animations.
+ */
+public final class AnimRes {
+
+    public static final int ANIM_CROSS_FADE = R.anim.cross_fade;
+    public static final int avatarFadeIn = R.anim.avatar_fade_in;
+    public static final int countAppear = R.anim.count_appear;
+    public static final int fadeIn = R.anim.fade_in;
+    public static final int itemImageTransition = R.anim.item_image_transition;
+    public static final int tip_ticker_hide = R.anim.tip_ticker_hide;
+    public static final int tip_ticker_show = R.anim.tip_ticker_show;
+
+    private AnimRes() {
+    }
+}

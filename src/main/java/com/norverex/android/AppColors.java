@@ -1,0 +1,13 @@
+package com.norverex.android;
+
+/**
+ * Colours of the gui kit.
+ */
+public final class AppColors {
+
+    public static final int colorPaletteBorder = R.color.colorPaletteBorder;
+    public static final int rippleColor = R.color.rippleColor;
+
+    private AppColors() {
+    }
+}

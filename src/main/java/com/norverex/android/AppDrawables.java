@@ -1,0 +1,18 @@
+package com.norverex.android;
+
+/**
+ * Integer resources (durations and bounds) read through this holder.
+ */
+public final class AppDrawables {
+
+    public static final int animationDuration = R.integer.animationDuration;
+    public static final int defaultAnimDuration = R.integer.defaultAnimDuration;
+    public static final int tip_ticker_hide_duration = R.integer.tip_ticker_hide_duration;
+    public static final int tip_ticker_item_lifetime = R.integer.tip_ticker_item_lifetime;
+    public static final int tip_ticker_scroll_duration = R.integer.tip_ticker_scroll_duration;
+    public static final int unavailableAnimationDuration = R.integer.unavailableAnimationDuration;
+    public static final int unavailableProgressMax = R.integer.unavailableProgressMax;
+
+    private AppDrawables() {
+    }
+}

@@ -1,0 +1,102 @@
+package com.norverex.android.gui.util
+
+import android.content.Context
+import android.graphics.Color
+import android.provider.Settings
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.UnderlineSpan
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.picker.DatePickerFragment
+import app.span.AlphaColorSpan
+import app.span.FaintAlphaSpan
+import android.app.DatePickerDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+
+/** The gui kit's text rules (input filters, spans, date formats) and the date picker's round trip. */
+@RunWith(RobolectricTestRunner::class)
+class GuiKitRulesTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun inputFiltersLimitAndClean() {
+        val field = EditText(context)
+        field.filters = arrayOf(InputFilters.createByteLimitFilter(5))
+        field.setText("ab")
+        field.append("éé") // 2 bytes each: only one fits in the 5-byte budget
+        assertEquals("abé", field.text.toString())
+        field.append("c")
+        field.append("d") // the budget is spent
+        assertEquals("abéc", field.text.toString())
+
+        val symbols = InputFilters.createSymbolFilter()
+        assertEquals("name", symbols.filter("[Na★me]", 0, 7, SpannableString(""), 0, 0).toString())
+        assertNull(symbols.filter("Plain", 0, 5, SpannableString(""), 0, 0))
+
+        val source = SpannableString("xAbC")
+        source.setSpan(UnderlineSpan(), 1, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val lower = LowercaseInputFilter().filter(source, 1, 4, null, 0, 0) as Spanned
+        assertEquals("abc", lower.toString())
+        val span = lower.getSpans(0, lower.length, UnderlineSpan::class.java).single()
+        assertEquals(0, lower.getSpanStart(span))
+        assertEquals(2, lower.getSpanEnd(span))
+        assertNull(LowercaseInputFilter().filter("abc", 0, 3, null, 0, 0))
+        assertEquals("4401", "+44 (0)1".extractDigits())
+    }
+
+    @Test
+    fun alphaSpansKeepColourAndReplaceAlpha() {
+        val paint = TextPaint()
+        paint.color = Color.rgb(10, 20, 30)
+        FaintAlphaSpan().updateDrawState(paint)
+        assertEquals(Color.argb(31, 10, 20, 30), paint.color)
+        assertThrows(IllegalArgumentException::class.java) { AlphaColorSpan(256) }
+    }
+
+    @Test
+    fun dateFormatFollowsTheSystemSettingWithoutYear() {
+        DateTimeUtil.clearFormats()
+        Settings.System.putString(context.contentResolver, Settings.System.DATE_FORMAT, "yyyy-MM-dd")
+        assertEquals("MM-dd", (DateTimeUtil.getDateFormat(context) as SimpleDateFormat).toPattern())
+        assertEquals("yyyy-MM-dd", (DateTimeUtil.getDateFormat(context, false) as SimpleDateFormat).toPattern())
+
+        DateTimeUtil.clearFormats()
+        Settings.System.putString(context.contentResolver, Settings.System.DATE_FORMAT, "")
+        assertEquals("dd/MM", (DateTimeUtil.getDateFormat(context) as SimpleDateFormat).toPattern())
+        assertEquals("dd/MM/yy", (DateTimeUtil.getDateFormat(context, false) as SimpleDateFormat).toPattern())
+        DateTimeUtil.clearFormats()
+    }
+
+    @Test
+    fun datePickerShowsTheDateAndHandsBackTheChoice() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        DatePickerFragment.show(activity.supportFragmentManager, LocalDate.of(2024, 3, 9), null, null)
+        activity.supportFragmentManager.executePendingTransactions()
+
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        assertEquals(2, dialog.datePicker.month) // March, 0-based in the dialog
+        assertEquals(9, dialog.datePicker.dayOfMonth)
+
+        dialog.updateDate(2025, 0, 31)
+        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chosen = ViewModelProvider(activity)[DatePickerFragment.DateSelectionViewModel::class.java]
+        assertEquals(LocalDate.of(2025, 1, 31), chosen.selectedDate.value)
+    }
+}
