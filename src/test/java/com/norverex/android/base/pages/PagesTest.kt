@@ -101,9 +101,15 @@ class PagesTest {
     @Test
     fun aFlattenedPageLoadsItsGridFromTheRecipeAndShowsAFailedOne() = runBlocking<Unit> {
         val page = (remote.fetchPage(discover, null) as PageEvent).page
-        val flattener = PageSectionFlattenerImpl(remote)
-        flattener.saveEntries(page.sectionList, scope)
-        var items = awaitItems(flattener) { it.size == 5 }
+        // Joined as the program's module does: the flattened-element repo over the section flattener.
+        val repo = PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote))
+        val updates = LinkedBlockingQueue<Unit>()
+        repo.setListener(object : PagesFlattenedElementRepo.Listener {
+            override fun onUpdate() { updates.add(Unit) }
+        })
+        repo.start(scope, page)
+        var items = awaitItems(repo) { it.size == 5 }
+        assertTrue(updates.poll(5, TimeUnit.SECONDS) != null)
         assertTrue(items[0] is PageItem.SectionTitle && items[1] is PageItem.Heading && items[2] is PageItem.Image)
         // The unknown element keeps its slot as an unsupported collection.
         assertTrue(items[3] is PageItem.UnsupportedCollection)
@@ -111,8 +117,8 @@ class PagesTest {
         val grid = items[4] as PageItem.LoadingRow
 
         // Four groups of recipe 9 in small rows of three: two rows, then the next section's grid.
-        flattener.fetchPage(LanguageRegistry.Language.ENGLISH, grid.flattenedElementId, scope)
-        items = awaitItems(flattener) { it.size == 7 }
+        repo.refreshLanguage(LanguageRegistry.Language.ENGLISH, grid.flattenedElementId, scope)
+        items = awaitItems(repo) { it.size == 7 }
         val rows = items.filterIsInstance<PageItem.GridRowGroupSmall>()
         assertEquals(listOf(1L, 4L), rows.map { it.groupOneId })
         assertEquals(listOf(2L, null), rows.map { it.groupTwoId })
@@ -120,8 +126,8 @@ class PagesTest {
         assertEquals(3L, broken.sectionContext.sectionId)
 
         // Recipe 404 isn't on the server: the fetch fails and the collection shows as failed.
-        flattener.fetchPage(LanguageRegistry.Language.ENGLISH, broken.flattenedElementId, scope)
-        awaitItems(flattener) { it.size == 7 && it[6] is PageItem.FailedToLoadGridCollection }
+        repo.refreshLanguage(LanguageRegistry.Language.ENGLISH, broken.flattenedElementId, scope)
+        awaitItems(repo) { it.size == 7 && it[6] is PageItem.FailedToLoadGridCollection }
     }
 
     @Test
@@ -178,12 +184,12 @@ class PagesTest {
         assertEquals(1, columnCount(PagesEntityType.EVENT, Size.LARGE))
     }
 
-    private fun awaitItems(flattener: PageSectionFlattenerImpl, done: (List<PageItem>) -> Boolean): List<PageItem> {
+    private fun awaitItems(repo: PagesFlattenedElementRepo, done: (List<PageItem>) -> Boolean): List<PageItem> {
         repeat(100) {
-            flattener.observeUpdates().value.let { if (done(it)) return it }
+            repo.getElementRange(0, 100).let { if (done(it)) return it }
             Thread.sleep(100)
         }
-        throw AssertionError("page items: " + flattener.observeUpdates().value)
+        throw AssertionError("page items: " + repo.getElementRange(0, 100))
     }
 
     private companion object {
