@@ -4,6 +4,7 @@ import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message2.ChatKeys
+import com.norverex.android.base.model.message2.ConversationUpdate
 import com.norverex.android.base.model.message2.Message2
 import com.norverex.android.base.model.message2.MessageStatus
 import com.norverex.android.base.model.message2.MimeType
@@ -99,6 +100,27 @@ class MessageStoreTest {
         val covering = Message2.Gap(at(150), me, friend, Message2.Gap.Data(Message2.Gap.Size(1), at(50), at(150)))
         assertEquals(Message2.Gap.Size(1), dao.fillGap(covering))
         assertTrue(dao.getMessagesBetween(chat, 0, 149).isEmpty())
+    }
+
+    @Test
+    fun conversationPreviewsCountUnreadUntilRead() {
+        val conversations = db.getConversationDao()
+        fun update(micros: Long, from: ContactableIdentifier, text: String) = conversations.updatePreview(
+            ConversationUpdate(5, at(micros), if (from == me) friend else me, from, MimeType.PLAIN_TEXT, text, null, null)
+        )
+        assertTrue(update(100, friend, "hi"))
+        assertTrue(update(200, friend, "there"))
+        assertTrue(update(300, me, "hello"))
+        // An older message does not replace the preview.
+        assertFalse(update(150, friend, "late"))
+        val chat = conversations.getConversation(9, false)!!
+        assertEquals(2, chat.unreadCount)
+        assertEquals("hello", chat.conversationPreviewEntity.message)
+
+        conversations.updateReadState(listOf(ConversationLastReadEntity(9, false, 300)), { false }, null)
+        assertEquals(0, conversations.getConversation(9, false)!!.unreadCount)
+        assertEquals(300L, runBlocking { conversations.observeConversation(9, false).first() }!!.lastRead)
+        assertEquals(listOf(9L), runBlocking { conversations.observeAll().first() }.map { it.id })
     }
 
     @Test
