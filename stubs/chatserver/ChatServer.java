@@ -54,6 +54,8 @@ public final class ChatServer {
     public final ChatState state = new ChatState();
     public final MessageState messages = new MessageState(state);
     public final ServicesState services = new ServicesState(state);
+    public final DataState data = new DataState(state);
+    public final PagesState pages = new PagesState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final EngineIoServer engineIo;
@@ -74,6 +76,8 @@ public final class ChatServer {
         state.install(this);
         messages.install(this);
         services.install(this);
+        data.install(this);
+        pages.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);
         transport.setDaemon(true);
