@@ -1,7 +1,8 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
- * (`subscriber group list`) and group events (`group event`). A request from a device that is not
+ * (`subscriber group list`), group events (`group event`) and the achievements each subscriber holds
+ * (`achievement subscriber list`). A request from a device that is not
  * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
@@ -54,9 +55,29 @@ public final class DataState {
         }
     }
 
+    /** An achievement a subscriber holds, with its progress. */
+    public static final class Award {
+        final long achievementId;
+        final Long parentId;
+        final long categoryId;
+        final int steps;
+        final int total;
+        final Instant awardedAt;
+
+        Award(long achievementId, Long parentId, long categoryId, int steps, int total, Instant awardedAt) {
+            this.achievementId = achievementId;
+            this.parentId = parentId;
+            this.categoryId = categoryId;
+            this.steps = steps;
+            this.total = total;
+            this.awardedAt = awardedAt;
+        }
+    }
+
     private final ChatState chat;
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<Long, Event> events = new LinkedHashMap<>();
+    private final Map<Long, Map<Long, Award>> awards = new LinkedHashMap<>();
 
     DataState(ChatState chat) {
         this.chat = chat;
@@ -66,6 +87,7 @@ public final class DataState {
         server.on("subscriber profile", this::profiles);
         server.on("subscriber group list", this::groupList);
         server.on("group event", this::groupEvents);
+        server.on("achievement subscriber list", this::achievementList);
     }
 
     /** Creates a group whose owner joins it with full capabilities. */
@@ -86,6 +108,33 @@ public final class DataState {
         Event event = new Event(events.size() + 1, groupId, createdBy, title, startsAt, endsAt, category);
         events.put(event.id, event);
         return event;
+    }
+
+    /** Gives a subscriber an achievement (awardedAt null: still in progress); again replaces it. */
+    public synchronized void award(long subscriberId, long achievementId, Long parentId, long categoryId, int steps, int total, Instant awardedAt) {
+        awards.computeIfAbsent(subscriberId, id -> new LinkedHashMap<>())
+                .put(achievementId, new Award(achievementId, parentId, categoryId, steps, total, awardedAt));
+    }
+
+    public synchronized void revoke(long subscriberId, long achievementId) {
+        awards.getOrDefault(subscriberId, new LinkedHashMap<>()).remove(achievementId);
+    }
+
+    /** `achievement subscriber list`: the subscriber's achievements under parentId (null: the top ones). */
+    private synchronized JSONObject achievementList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        long subscriberId = body.getLong("id");
+        if (!chat.exists(subscriberId)) return ChatServer.response(404, "no such subscriber", null);
+        Long parentId = body.isNull("parentId") ? null : body.getLong("parentId");
+        JSONArray list = new JSONArray();
+        for (Award award : awards.getOrDefault(subscriberId, new LinkedHashMap<>()).values()) {
+            if (parentId == null ? award.parentId != null : !parentId.equals(award.parentId)) continue;
+            JSONObject info = new JSONObject().put("eTag", "a" + award.achievementId).put("categoryId", award.categoryId)
+                    .put("steps", award.steps).put("total", award.total);
+            if (award.awardedAt != null) info.put("awardedAt", award.awardedAt.toString());
+            list.put(new JSONObject().put("id", award.achievementId).put("additionalInfo", info));
+        }
+        return ChatServer.response(200, null, list);
     }
 
     /** `subscriber profile`: a 207 map of each asked id to its own {code, body}. */

@@ -17,15 +17,22 @@ import callback.ResponseCallback;
 import chatserver.ChatServer;
 import chatserver.ChatState;
 import chatserver.DataState;
+import com.norverex.android.base.achievements.AchievementListEntry;
+import com.norverex.android.base.achievements.ContactableAchievement;
+import com.norverex.android.base.achievements.ContactableAchievementDao;
+import com.norverex.android.base.achievements.ContactableAchievementDatabase;
+import com.norverex.android.base.achievements.Order;
 import com.norverex.android.base.connection.ConnectivityMonitorFactory;
 import com.norverex.android.base.connection.MainThreadMarshaller;
 import com.norverex.android.base.connection.NetworkStateChecker;
 import com.norverex.android.base.connection.ServerResponse;
+import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
 import com.norverex.android.base.connection.ack.GroupEventMissing;
 import com.norverex.android.base.connection.ack.GroupEventResult2;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
+import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
 import com.norverex.android.base.connection.request.GroupEventRequest;
 import com.norverex.android.base.connection.request.SubscriberGroupListRequest;
 import com.norverex.android.base.connection.request.SubscriberProfileRequest;
@@ -155,6 +162,50 @@ public class BaseDataTest {
         assertTrue(stored.get(1).isRemoved());
         assertEquals(GroupEvent.FAILURE_HASH, stored.get(1).getHash());
         db.close();
+    }
+
+    @Test
+    public void achievementsReachTheCabinetStoreAndDroppedOnesLeaveIt() throws Exception {
+        Instant awarded = Instant.parse("2026-11-02T10:00:00Z");
+        server.data.award(ana.id, 11, null, 3, 5, 5, awarded);
+        server.data.award(ana.id, 12, null, 3, 2, 10, null);
+        server.data.award(ana.id, 13, 11L, 3, 1, 1, awarded);
+        signIn();
+        ContactableAchievementDatabase db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase.class).build();
+        ContactableAchievementDao dao = db.getAchievementDao();
+
+        List<AchievementListEntry> entries = achievements(ana.id);
+        assertEquals(Arrays.asList(11L, 12L), Arrays.asList(entries.get(0).getId(), entries.get(1).getId()));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.updateAchievementContactableList(ana.id, false, entries, c));
+        List<ContactableAchievement> cabinet = cabinet(dao);
+        assertEquals(2, cabinet.size());
+        // Achievements not stored yet stand as placeholders until their profiles are fetched.
+        assertEquals("", cabinet.get(0).getAchievement().getName());
+        assertNull(cabinet.get(0).getAchievement().getHash());
+        assertEquals(awarded, cabinet.get(0).getAchievementContactableInfo().getAwardedAt());
+        assertEquals(Integer.valueOf(2), cabinet.get(1).getAchievementContactableInfo().getSteps());
+        assertEquals(Integer.valueOf(1), cabinet.get(1).getAchievementContactableInfo().getWeight());
+
+        // Revoked on the server: the next list drops its link from the cabinet.
+        server.data.revoke(ana.id, 11);
+        List<AchievementListEntry> after = achievements(ana.id);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.updateAchievementContactableList(ana.id, false, after, c));
+        cabinet = cabinet(dao);
+        assertEquals(1, cabinet.size());
+        assertEquals(12L, cabinet.get(0).getAchievement().getId());
+        // An unknown subscriber: the server answers 404 with no body, and the ack gives no list.
+        assertNull(achievements(999));
+        db.close();
+    }
+
+    private List<AchievementListEntry> achievements(long subscriberId) throws InterruptedException {
+        AchievementSubscriberListRequest request = new AchievementSubscriberListRequest(subscriberId, null, Order.WEIGHT);
+        connection.send(request, new AchievementListAck(request, collect));
+        return this.<List<AchievementListEntry>>response().getData();
+    }
+
+    private List<ContactableAchievement> cabinet(ContactableAchievementDao dao) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementContactables(ana.id, false, c));
     }
 
     @Test
