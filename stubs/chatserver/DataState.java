@@ -1,8 +1,8 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
- * (`subscriber group list`), group events (`group event`) and the achievements each subscriber holds
- * (`achievement subscriber list`). A request from a device that is not
+ * (`subscriber group list`), group events (`group event`), the achievements each subscriber holds
+ * (`achievement subscriber list`) and the charms tipped on a message or stage (`tip summary`). A request from a device that is not
  * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
@@ -78,6 +78,9 @@ public final class DataState {
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<Long, Event> events = new LinkedHashMap<>();
     private final Map<Long, Map<Long, Award>> awards = new LinkedHashMap<>();
+    /** "groupId/contextType/contextId" -> charm id -> {quantity, credits}; and each context's version */
+    private final Map<String, Map<Integer, long[]>> tips = new LinkedHashMap<>();
+    private final Map<String, Integer> tipVersions = new LinkedHashMap<>();
 
     DataState(ChatState chat) {
         this.chat = chat;
@@ -88,6 +91,7 @@ public final class DataState {
         server.on("subscriber group list", this::groupList);
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
+        server.on("tip summary", this::tipSummary);
     }
 
     /** Creates a group whose owner joins it with full capabilities. */
@@ -135,6 +139,38 @@ public final class DataState {
             list.put(new JSONObject().put("id", award.achievementId).put("additionalInfo", info));
         }
         return ChatServer.response(200, null, list);
+    }
+
+    /** Tips a charm on a message or stage (contextType "message" or "stage"); each tip moves its version on. */
+    public synchronized void tip(long groupId, String contextType, long contextId, int charmId, int quantity, long credits) {
+        String key = groupId + "/" + contextType + "/" + contextId;
+        long[] tally = tips.computeIfAbsent(key, k -> new LinkedHashMap<>()).computeIfAbsent(charmId, id -> new long[2]);
+        tally[0] += quantity;
+        tally[1] += credits;
+        tipVersions.merge(key, 1, Integer::sum);
+    }
+
+    /** `tip summary`: a 207 map of each asked context id to its charm tallies, 404 where nothing was tipped. */
+    private synchronized JSONObject tipSummary(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray ids = body.getJSONArray("idList");
+        JSONObject answers = new JSONObject();
+        for (int i = 0; i < ids.length(); i++) {
+            long id = ids.getLong(i);
+            String key = body.getLong("groupId") + "/" + body.getString("contextType") + "/" + id;
+            Map<Integer, long[]> tallies = tips.get(key);
+            if (tallies == null) {
+                answers.put(String.valueOf(id), ChatServer.response(404, "nothing tipped", null));
+                continue;
+            }
+            JSONArray charms = new JSONArray();
+            for (Map.Entry<Integer, long[]> tally : tallies.entrySet()) {
+                charms.put(new JSONObject().put("id", tally.getKey()).put("quantity", tally.getValue()[0]).put("credits", tally.getValue()[1]));
+            }
+            answers.put(String.valueOf(id), ChatServer.response(200, null,
+                    new JSONObject().put("id", id).put("charmList", charms).put("version", tipVersions.get(key))));
+        }
+        return ChatServer.response(207, null, answers);
     }
 
     /** `subscriber profile`: a 207 map of each asked id to its own {code, body}. */

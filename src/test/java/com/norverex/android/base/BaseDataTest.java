@@ -43,6 +43,12 @@ import com.norverex.android.base.groupevents.GroupEventType;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
+import com.norverex.android.base.model.tip.Tip;
+import com.norverex.android.base.model.tip.TipContext;
+import com.norverex.android.base.model.tip.TipContextMessage;
+import com.norverex.android.base.model.tip.TipSummaryInfo;
+import com.norverex.android.base.tip.TipRequestSender;
+import com.norverex.android.base.tip.TipStore;
 import com.norverex.android.base.util.ConnectionStateHolder;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.connection.ConnectionState;
@@ -54,6 +60,7 @@ import com.norverex.connection.SocketPathProvider;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -206,6 +213,30 @@ public class BaseDataTest {
 
     private List<ContactableAchievement> cabinet(ContactableAchievementDao dao) throws InterruptedException {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementContactables(ana.id, false, c));
+    }
+
+    @Test
+    public void tipSummariesReachTheTipStoreAndUntippedContextsFail() throws Exception {
+        server.data.tip(5, "message", 900, 7, 2, 20);
+        server.data.tip(5, "message", 900, 8, 1, 50);
+        server.data.tip(5, "message", 900, 7, 1, 10);
+        signIn();
+        TipStore store = new TipStore(new TipContextMessage(900));
+        TipRequestSender.TipSummaryCallback callback = new TipRequestSender.TipSummaryCallback() {
+            public void onTipSummaryCancelled(long groupId, TipContext tipContext) { events.add("cancelled"); }
+            public void onTipSummaryFailed(long groupId, TipContext tipContext, int responseCode) { events.add(responseCode); }
+            public void onTipSummaryReceived(long groupId, TipContext tipContext, TipSummaryInfo summaryInfo) {
+                events.add(store.applySummary(summaryInfo));
+            }
+        };
+        TipRequestSender sender = new TipRequestSender(connection, callback, Dispatchers.getDefault());
+        sender.enqueueContext(5, new TipContextMessage(900));
+        sender.enqueueContext(5, new TipContextMessage(901));
+
+        // One `tip summary` for both: the tipped message's tallies go into its store, the other fails.
+        assertEquals(true, next());
+        assertEquals(404, next());
+        assertEquals(Arrays.asList(new Tip(8, 1, 50L, null), new Tip(7, 3, 30L, null)), store.getSortedTips());
     }
 
     @Test

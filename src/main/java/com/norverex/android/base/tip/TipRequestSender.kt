@@ -11,12 +11,12 @@ import com.norverex.android.base.model.tip.TipSummaryInfo
 import com.norverex.android.base.util.SchedulingScope
 import com.norverex.connection.SocketConnection
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
 
 internal class TipRequestSender(
     private val webSocketConnector: SocketConnection,
     private val callback: TipSummaryCallback,
-    coroutineDispatcher: CoroutineDispatcher = c1_2.b()
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : ResponseCallback<Map<Long, TipSummaryEntry>, RequestTipSummary> {
 
     private val lock = Any()
@@ -32,7 +32,7 @@ internal class TipRequestSender(
      * Sends at most 50 ids per group and type on each run. For example, 120 pending ids go out as
      * 50, 50 and 20 over three runs.
      */
-    private fun sendRequests() = synchronized(lock) {
+    private fun sendRequests(): Unit = synchronized(lock) {
         if (pendingByGroup.values.any { it.isNotEmpty() }) {
             pendingByGroup.entries.forEach { (groupId, byType) ->
                 byType.entries.forEach { (contextType, ids) ->
@@ -72,7 +72,7 @@ internal class TipRequestSender(
                 val purr = ids.toList()
                 ids.clear()
                 purr.forEach { contextId ->
-                    val ctx = TipContext.from(contextType, contextId)
+                    val ctx = TipContext.of(contextType, contextId)
                     callback.onTipSummaryCancelled(groupId, ctx)
                 }
             }
@@ -84,12 +84,12 @@ internal class TipRequestSender(
      * data produces no callbacks. Success needs both a success code and a summary; otherwise the
      * entry's code is reported as a failure.
      */
-    override fun onResponse(response: ServerResponse, request: RequestTipSummary) {
-        (response.data as Map<Long, TipSummaryEntry>?)?.forEach { (contextId, entry) ->
-            val responseCode = entry.responseCode
-            val tipSummary = entry.tipSummary
-            val tipContext = TipContext.from(request.contextType, contextId)
-            if (ServerResponse.ResponseCode.isSuccess(responseCode) && tipSummary != null) {
+    override fun onResponse(response: ServerResponse<Map<Long, TipSummaryEntry>>, request: RequestTipSummary) {
+        response.data?.forEach { (contextId, entry) ->
+            val responseCode = entry.code
+            val tipSummary = entry.getTipSummary()
+            val tipContext = TipContext.of(request.contextType, contextId)
+            if (ServerResponse.StatusCodes.isSuccess(responseCode) && tipSummary != null) {
                 callback.onTipSummaryReceived(request.groupId, tipContext, tipSummary)
             } else {
                 callback.onTipSummaryFailed(request.groupId, tipContext, responseCode)
