@@ -20,6 +20,7 @@ import com.norverex.android.base.model.message.MessageEmbeds;
 import com.norverex.android.base.model.message.MessageFormatting;
 import com.norverex.android.base.model.message.MessageMetadata;
 import com.norverex.android.base.model.message2.Message2;
+import com.norverex.android.base.model.message2.MessageFactoryKt;
 import com.norverex.android.base.model.message2.MessageStatus;
 import com.norverex.android.base.model.message2.MimeType;
 
@@ -145,13 +146,6 @@ public final class MessageDaoImpl implements MessageDao {
         return c.isNull(index) ? null : c.getInt(index) != 0;
     }
 
-    private static MimeType mimeTypeOf(String value) {
-        for (MimeType type : MimeType.values()) {
-            if (type.represents(value)) return type;
-        }
-        return MimeType.UNKNOWN;
-    }
-
     private MessageEntity readEntity(Cursor c) {
         final int iFormatting = CursorUtil.getColumnIndexOrThrow(c, "metadata_formatting");
         final int iImp = CursorUtil.getColumnIndexOrThrow(c, "metadata_imp");
@@ -176,7 +170,7 @@ public final class MessageDaoImpl implements MessageDao {
                 c.getLong(CursorUtil.getColumnIndexOrThrow(c, "recipient")),
                 c.getInt(CursorUtil.getColumnIndexOrThrow(c, "isGroup")) != 0,
                 c.getLong(CursorUtil.getColumnIndexOrThrow(c, "originator")),
-                mimeTypeOf(c.getString(CursorUtil.getColumnIndexOrThrow(c, "mimeType"))),
+                MessageFactoryKt.fromMimetype(c.getString(CursorUtil.getColumnIndexOrThrow(c, "mimeType"))),
                 c.getString(CursorUtil.getColumnIndexOrThrow(c, "content")),
                 c.getLong(CursorUtil.getColumnIndexOrThrow(c, "timestampMicro")),
                 MessageStatus.fromDbValue(c.getString(CursorUtil.getColumnIndexOrThrow(c, "messageStatus"))),
@@ -536,7 +530,7 @@ public final class MessageDaoImpl implements MessageDao {
                     c.getLong(CursorUtil.getColumnIndexOrThrow(c, "userId")),
                     c.getLong(CursorUtil.getColumnIndexOrThrow(c, "id")),
                     c.getInt(CursorUtil.getColumnIndexOrThrow(c, "isGroup")) != 0,
-                    mimeTypeOf(c.getString(CursorUtil.getColumnIndexOrThrow(c, "mimeType"))),
+                    MessageFactoryKt.fromMimetype(c.getString(CursorUtil.getColumnIndexOrThrow(c, "mimeType"))),
                     c.getString(CursorUtil.getColumnIndexOrThrow(c, "content")),
                     c.getLong(CursorUtil.getColumnIndexOrThrow(c, "timestampMicro")));
         } finally {
