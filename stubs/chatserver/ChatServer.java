@@ -55,6 +55,7 @@ public final class ChatServer {
     public final MessageState messages = new MessageState(state);
     public final ServicesState services = new ServicesState(state);
     public final DataState data = new DataState(state);
+    public final PagesState pages = new PagesState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final EngineIoServer engineIo;
@@ -76,6 +77,7 @@ public final class ChatServer {
         messages.install(this);
         services.install(this);
         data.install(this);
+        pages.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);
         transport.setDaemon(true);
