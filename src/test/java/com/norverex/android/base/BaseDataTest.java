@@ -28,8 +28,6 @@ import com.norverex.android.base.connection.NetworkStateChecker;
 import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
-import com.norverex.android.base.connection.ack.GroupEventMissing;
-import com.norverex.android.base.connection.ack.GroupEventResult2;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
@@ -39,7 +37,10 @@ import com.norverex.android.base.connection.request.SubscriberProfileRequest;
 import com.norverex.android.base.groupevents.GroupEvent;
 import com.norverex.android.base.groupevents.GroupEventDao;
 import com.norverex.android.base.groupevents.GroupEventDatabase;
+import com.norverex.android.base.groupevents.GroupEventControllerFactory;
+import com.norverex.android.base.groupevents.GroupEventRequestorImpl;
 import com.norverex.android.base.groupevents.GroupEventType;
+import com.norverex.android.base.login.TestLogins;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
@@ -148,24 +149,25 @@ public class BaseDataTest {
         List<GroupListResponseEntry> entries = this.<List<GroupListResponseEntry>>response().getData();
         assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 4, group.id + ".1")), entries);
 
-        GroupEventRequest request = new GroupEventRequest(Arrays.asList(event.id, 77L), null);
-        connection.send(request, new GroupEventBatchAck(request, collect));
-        List<?> results = this.<List<?>>response().getData();
-        assertEquals(2, results.size());
-        GroupEventResult2 found = (GroupEventResult2) results.get(0);
-        assertEquals("Poetry night", found.getEvent().getTitle());
-        assertEquals(start, found.getEvent().getStartsAt());
-        assertEquals(GroupEventType.POETRY, found.getEvent().getCategory());
-        assertEquals("e" + event.id, found.getEvent().getHash());
-        assertEquals(77L, ((GroupEventMissing) results.get(1)).getEventId());
-
-        // Into the event store: the found event as sent, the missing one as a failed placeholder.
+        // The requestor batches the ids into one `group event`; the service's answer goes into the
+        // event store: the found event as sent, the missing one as a failed placeholder.
         GroupEventDatabase db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase.class).build();
         GroupEventDao dao = db.getGroupEventDao();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.insertGroupEventResponses((List<Object>) results, c));
-        List<GroupEvent> stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.fetchEventsByIds(Arrays.asList(event.id, 77L), c));
+        GroupEventRequestorImpl requestor = new GroupEventRequestorImpl(
+                GroupEventControllerFactory.newInstance(connection, TestLogins.create(connection, app)), db, Dispatchers.getIO());
+        requestor.requestGroupEvent(event.id);
+        requestor.requestGroupEvent(77L);
+        List<GroupEvent> stored = null;
+        for (int i = 0; i < 100 && (stored == null || stored.size() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.fetchEventsByIds(Arrays.asList(event.id, 77L), c));
+        }
         assertEquals(2, stored.size());
-        assertEquals(found.getEvent(), stored.get(0));
+        assertEquals("Poetry night", stored.get(0).getTitle());
+        assertEquals(start, stored.get(0).getStartsAt());
+        assertEquals(GroupEventType.POETRY, stored.get(0).getCategory());
+        assertEquals("e" + event.id, stored.get(0).getHash());
         assertTrue(stored.get(1).isRemoved());
         assertEquals(GroupEvent.FAILURE_HASH, stored.get(1).getHash());
         db.close();

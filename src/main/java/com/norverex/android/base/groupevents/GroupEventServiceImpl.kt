@@ -42,7 +42,7 @@ class GroupEventServiceImpl(
      */
     override suspend fun getEvent(eventId: Long): Unit = suspendCoroutine { cont ->
         val callback = object : ResponseCallback<Unit, SubscriberGroupEventRemoveRequest> {
-            override fun onResponse(res: ServerResponse, req: SubscriberGroupEventRemoveRequest) {
+            override fun onResponse(res: ServerResponse<Unit>, req: SubscriberGroupEventRemoveRequest) {
                 pendingRequests.remove(this)
                 // Failures resume with GroupEventException, which carries both the request and the
                 // server response.
@@ -58,7 +58,7 @@ class GroupEventServiceImpl(
 
     override suspend fun createEvent(event: GroupEvent): GroupEvent = suspendCoroutine { cont ->
         val callback = object : ResponseCallback<GroupEvent, GroupEventCreateRequest> {
-            override fun onResponse(res: ServerResponse, req: GroupEventCreateRequest) {
+            override fun onResponse(res: ServerResponse<GroupEvent>, req: GroupEventCreateRequest) {
                 pendingRequests.remove(this)
                 // A success whose data is not a GroupEvent is treated as a failure, because
                 // callers expect a non-null event back.
@@ -77,7 +77,7 @@ class GroupEventServiceImpl(
         idList.isEmpty() -> emptyList() // do not send an empty GroupEventRequest
         else -> suspendCoroutine { cont ->
             val callback = object : ResponseCallback<List<GroupEventResult>, GroupEventRequest> {
-                override fun onResponse(res: ServerResponse, req: GroupEventRequest) {
+                override fun onResponse(res: ServerResponse<List<GroupEventResult>>, req: GroupEventRequest) {
                     pendingRequests.remove(this)
                     // A success with missing or non-list data yields an empty list. The cast does
                     // not check element types.
@@ -94,7 +94,7 @@ class GroupEventServiceImpl(
 
     override suspend fun getAllEvents(): List<GroupEventListEntry> = suspendCoroutine { cont ->
         val listCallback = object : ResponseCallback<List<GroupEventListEntry>, JsonRequest> {
-            override fun onResponse(res: ServerResponse, req: JsonRequest) {
+            override fun onResponse(res: ServerResponse<List<GroupEventListEntry>>, req: JsonRequest) {
                 pendingRequests.remove(this)
                 // As in getEvents, a success without list data resumes with an empty list, not an
                 // error.
@@ -110,7 +110,7 @@ class GroupEventServiceImpl(
 
     override suspend fun deleteEvent(eventId: Long): Unit = suspendCoroutine { cont ->
         val callback = object : ResponseCallback<Unit, SubscriberGroupEventAddRequest> {
-            override fun onResponse(res: ServerResponse, req: SubscriberGroupEventAddRequest) {
+            override fun onResponse(res: ServerResponse<Unit>, req: SubscriberGroupEventAddRequest) {
                 pendingRequests.remove(this)
                 if (res.isSuccess) cont.resume(Unit)
                 else cont.resumeWithException(GroupEventException(req, res))
@@ -123,8 +123,8 @@ class GroupEventServiceImpl(
     }
 
     override suspend fun updateEvent(event: GroupEvent, original: GroupEvent): GroupEvent = suspendCoroutine { cont ->
-        val callback = object : ResponseCallback<GroupEvent, RequestGroupEventUpdate> {
-            override fun onResponse(res: ServerResponse, req: RequestGroupEventUpdate) {
+        val callback = object : ResponseCallback<GroupEvent?, RequestGroupEventUpdate> {
+            override fun onResponse(res: ServerResponse<GroupEvent?>, req: RequestGroupEventUpdate) {
                 pendingRequests.remove(this)
                 // Same rule as createEvent: the server must return the updated event, or the call
                 // throws.
@@ -141,7 +141,7 @@ class GroupEventServiceImpl(
 
     override suspend fun getEventsForGroup(groupId: Long): List<GroupEventListEntry> = suspendCoroutine { cont ->
         val listCallback = object : ResponseCallback<List<GroupEventListEntry>, JsonRequest> {
-            override fun onResponse(res: ServerResponse, req: JsonRequest) {
+            override fun onResponse(res: ServerResponse<List<GroupEventListEntry>>, req: JsonRequest) {
                 pendingRequests.remove(this)
                 // Lists for one group use the same ack type and empty-list fallback as
                 // getAllEvents.

@@ -32,7 +32,7 @@ internal class GroupEventRequestorImpl(
             try {
                 val events = eventCommands.getEvents(ids)
 
-                groupEventDatabase.getGroupEventDao().insertEventResponses(events)
+                groupEventDatabase.getGroupEventDao().insertGroupEventResponses(events)
             } catch (exception: GroupEventException) {
                 Logger.error(TAG, "Failed to retrieve group events", exception)
             }
