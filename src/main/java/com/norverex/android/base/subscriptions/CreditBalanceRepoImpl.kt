@@ -8,7 +8,7 @@ import com.norverex.android.base.connection.request.StoreCreditBalanceRequest
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.common.Logger
 import com.norverex.connection.SocketClient
-import d5.ResponseCallback
+import callback.ResponseCallback
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +44,7 @@ internal class CreditBalanceRepoImpl(
         // One counter is shared by every fetch, because a single listener serves them all.
         private var retryCount = 0
 
-        override fun onResponse(response: ServerResponse, request: StoreCreditBalanceRequest) {
+        override fun onResponse(response: ServerResponse<Long>, request: StoreCreditBalanceRequest) {
             when {
                 response.isSuccess && response.data != null -> {
                     retryCount = 0
@@ -71,10 +71,10 @@ internal class CreditBalanceRepoImpl(
 
     init {
         // Server pushes replace the balance directly, without a fetch.
-        serverEventController.addCommandListener(ServerCommand.STORE_CREDIT_BALANCE_UPDATE, commandListener = ::onServerCommand)
+        serverEventController.addListenerForCommand(ServerCommand.STORE_CREDIT_BALANCE_UPDATE, ::onServerCommand)
 
         // Every refresh triggers a new fetch.
-        serverEventController.addRefreshListener { fetchCreditBalance() }
+        serverEventController.addResetListener { fetchCreditBalance() }
 
         // An id of -1 means no subscriber is logged in
         loggedInUser.observeUpdates().onEach { subscriber ->
