@@ -17,25 +17,39 @@ import callback.ResponseCallback;
 import chatserver.ChatServer;
 import chatserver.ChatState;
 import chatserver.DataState;
+import com.norverex.android.base.achievements.AchievementListEntry;
+import com.norverex.android.base.achievements.ContactableAchievement;
+import com.norverex.android.base.achievements.ContactableAchievementDao;
+import com.norverex.android.base.achievements.ContactableAchievementDatabase;
+import com.norverex.android.base.achievements.Order;
 import com.norverex.android.base.connection.ConnectivityMonitorFactory;
 import com.norverex.android.base.connection.MainThreadMarshaller;
 import com.norverex.android.base.connection.NetworkStateChecker;
 import com.norverex.android.base.connection.ServerResponse;
+import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
-import com.norverex.android.base.connection.ack.GroupEventMissing;
-import com.norverex.android.base.connection.ack.GroupEventResult2;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
+import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
 import com.norverex.android.base.connection.request.GroupEventRequest;
 import com.norverex.android.base.connection.request.SubscriberGroupListRequest;
 import com.norverex.android.base.connection.request.SubscriberProfileRequest;
 import com.norverex.android.base.groupevents.GroupEvent;
 import com.norverex.android.base.groupevents.GroupEventDao;
 import com.norverex.android.base.groupevents.GroupEventDatabase;
+import com.norverex.android.base.groupevents.GroupEventControllerFactory;
+import com.norverex.android.base.groupevents.GroupEventRequestorImpl;
 import com.norverex.android.base.groupevents.GroupEventType;
+import com.norverex.android.base.login.TestLogins;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
+import com.norverex.android.base.model.tip.Tip;
+import com.norverex.android.base.model.tip.TipContext;
+import com.norverex.android.base.model.tip.TipContextMessage;
+import com.norverex.android.base.model.tip.TipSummaryInfo;
+import com.norverex.android.base.tip.TipRequestSender;
+import com.norverex.android.base.tip.TipStore;
 import com.norverex.android.base.util.ConnectionStateHolder;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.connection.ConnectionState;
@@ -47,6 +61,7 @@ import com.norverex.connection.SocketPathProvider;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -134,27 +149,96 @@ public class BaseDataTest {
         List<GroupListResponseEntry> entries = this.<List<GroupListResponseEntry>>response().getData();
         assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 4, group.id + ".1")), entries);
 
-        GroupEventRequest request = new GroupEventRequest(Arrays.asList(event.id, 77L), null);
-        connection.send(request, new GroupEventBatchAck(request, collect));
-        List<?> results = this.<List<?>>response().getData();
-        assertEquals(2, results.size());
-        GroupEventResult2 found = (GroupEventResult2) results.get(0);
-        assertEquals("Poetry night", found.getEvent().getTitle());
-        assertEquals(start, found.getEvent().getStartsAt());
-        assertEquals(GroupEventType.POETRY, found.getEvent().getCategory());
-        assertEquals("e" + event.id, found.getEvent().getHash());
-        assertEquals(77L, ((GroupEventMissing) results.get(1)).getEventId());
-
-        // Into the event store: the found event as sent, the missing one as a failed placeholder.
+        // The requestor batches the ids into one `group event`; the service's answer goes into the
+        // event store: the found event as sent, the missing one as a failed placeholder.
         GroupEventDatabase db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase.class).build();
         GroupEventDao dao = db.getGroupEventDao();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.insertGroupEventResponses((List<Object>) results, c));
-        List<GroupEvent> stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.fetchEventsByIds(Arrays.asList(event.id, 77L), c));
+        GroupEventRequestorImpl requestor = new GroupEventRequestorImpl(
+                GroupEventControllerFactory.newInstance(connection, TestLogins.create(connection, app)), db, Dispatchers.getIO());
+        requestor.requestGroupEvent(event.id);
+        requestor.requestGroupEvent(77L);
+        List<GroupEvent> stored = null;
+        for (int i = 0; i < 100 && (stored == null || stored.size() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.fetchEventsByIds(Arrays.asList(event.id, 77L), c));
+        }
         assertEquals(2, stored.size());
-        assertEquals(found.getEvent(), stored.get(0));
+        assertEquals("Poetry night", stored.get(0).getTitle());
+        assertEquals(start, stored.get(0).getStartsAt());
+        assertEquals(GroupEventType.POETRY, stored.get(0).getCategory());
+        assertEquals("e" + event.id, stored.get(0).getHash());
         assertTrue(stored.get(1).isRemoved());
         assertEquals(GroupEvent.FAILURE_HASH, stored.get(1).getHash());
         db.close();
+    }
+
+    @Test
+    public void achievementsReachTheCabinetStoreAndDroppedOnesLeaveIt() throws Exception {
+        Instant awarded = Instant.parse("2026-11-02T10:00:00Z");
+        server.data.award(ana.id, 11, null, 3, 5, 5, awarded);
+        server.data.award(ana.id, 12, null, 3, 2, 10, null);
+        server.data.award(ana.id, 13, 11L, 3, 1, 1, awarded);
+        signIn();
+        ContactableAchievementDatabase db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase.class).build();
+        ContactableAchievementDao dao = db.getAchievementDao();
+
+        List<AchievementListEntry> entries = achievements(ana.id);
+        assertEquals(Arrays.asList(11L, 12L), Arrays.asList(entries.get(0).getId(), entries.get(1).getId()));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.updateAchievementContactableList(ana.id, false, entries, c));
+        List<ContactableAchievement> cabinet = cabinet(dao);
+        assertEquals(2, cabinet.size());
+        // Achievements not stored yet stand as placeholders until their profiles are fetched.
+        assertEquals("", cabinet.get(0).getAchievement().getName());
+        assertNull(cabinet.get(0).getAchievement().getHash());
+        assertEquals(awarded, cabinet.get(0).getAchievementContactableInfo().getAwardedAt());
+        assertEquals(Integer.valueOf(2), cabinet.get(1).getAchievementContactableInfo().getSteps());
+        assertEquals(Integer.valueOf(1), cabinet.get(1).getAchievementContactableInfo().getWeight());
+
+        // Revoked on the server: the next list drops its link from the cabinet.
+        server.data.revoke(ana.id, 11);
+        List<AchievementListEntry> after = achievements(ana.id);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.updateAchievementContactableList(ana.id, false, after, c));
+        cabinet = cabinet(dao);
+        assertEquals(1, cabinet.size());
+        assertEquals(12L, cabinet.get(0).getAchievement().getId());
+        // An unknown subscriber: the server answers 404 with no body, and the ack gives no list.
+        assertNull(achievements(999));
+        db.close();
+    }
+
+    private List<AchievementListEntry> achievements(long subscriberId) throws InterruptedException {
+        AchievementSubscriberListRequest request = new AchievementSubscriberListRequest(subscriberId, null, Order.WEIGHT);
+        connection.send(request, new AchievementListAck(request, collect));
+        return this.<List<AchievementListEntry>>response().getData();
+    }
+
+    private List<ContactableAchievement> cabinet(ContactableAchievementDao dao) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementContactables(ana.id, false, c));
+    }
+
+    @Test
+    public void tipSummariesReachTheTipStoreAndUntippedContextsFail() throws Exception {
+        server.data.tip(5, "message", 900, 7, 2, 20);
+        server.data.tip(5, "message", 900, 8, 1, 50);
+        server.data.tip(5, "message", 900, 7, 1, 10);
+        signIn();
+        TipStore store = new TipStore(new TipContextMessage(900));
+        TipRequestSender.TipSummaryCallback callback = new TipRequestSender.TipSummaryCallback() {
+            public void onTipSummaryCancelled(long groupId, TipContext tipContext) { events.add("cancelled"); }
+            public void onTipSummaryFailed(long groupId, TipContext tipContext, int responseCode) { events.add(responseCode); }
+            public void onTipSummaryReceived(long groupId, TipContext tipContext, TipSummaryInfo summaryInfo) {
+                events.add(store.applySummary(summaryInfo));
+            }
+        };
+        TipRequestSender sender = new TipRequestSender(connection, callback, Dispatchers.getDefault());
+        sender.enqueueContext(5, new TipContextMessage(900));
+        sender.enqueueContext(5, new TipContextMessage(901));
+
+        // One `tip summary` for both: the tipped message's tallies go into its store, the other fails.
+        assertEquals(true, next());
+        assertEquals(404, next());
+        assertEquals(Arrays.asList(new Tip(8, 1, 50L, null), new Tip(7, 3, 30L, null)), store.getSortedTips());
     }
 
     @Test
