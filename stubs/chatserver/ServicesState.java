@@ -2,7 +2,8 @@
  * Part of the chat-server stand-in (see ChatServer): the base services' requests over their own
  * state: charms (`charm subscriber ...`), reporting (`report reason list`, `report add`), the spam
  * filter's message setting and whitelist (`message setting`, `message setting update`,
- * `subscriber whitelist add`) and a group stage's raised hands (`group audio request ...`).
+ * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
+ * (`group audio request ...`).
  */
 package chatserver;
 
@@ -60,6 +61,8 @@ public final class ServicesState {
     private final List<JSONObject> reports = new ArrayList<>();
     private final Map<Long, JSONObject> messageSettings = new HashMap<>();
     private final Map<Long, Set<Long>> whitelists = new HashMap<>();
+    /** language id -> the stage venues' descriptors in that language */
+    private final Map<Integer, List<JSONObject>> venues = new HashMap<>();
     /** group id -> subscriber id -> when the raised hand lapses, in raising order */
     private final Map<Long, Map<Long, Instant>> raisedHands = new HashMap<>();
 
@@ -83,6 +86,7 @@ public final class ServicesState {
         server.on("group audio request add", this::handsAdd);
         server.on("group audio request delete", this::handsDelete);
         server.on("group audio request clear", this::handsClear);
+        server.on("stage list", this::stageList);
     }
 
     /** Gives a subscriber a charm, as a purchase or a gift would; returns its entry id. */
@@ -110,6 +114,16 @@ public final class ServicesState {
 
     public synchronized Set<Long> whitelistOf(long subscriberId) {
         return new HashSet<>(whitelists.getOrDefault(subscriberId, Set.of()));
+    }
+
+    /** Adds a stage venue, described in the given language. */
+    public synchronized void addVenue(int languageId, long id, String name, String schemaUrl) {
+        try {
+            venues.computeIfAbsent(languageId, l -> new ArrayList<>()).add(new JSONObject().put("id", id).put("name", name)
+                    .put("schemaUrl", schemaUrl).put("imageUrl", schemaUrl + ".png").put("productId", 0));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // charms
@@ -236,8 +250,9 @@ public final class ServicesState {
         if ("subscriber".equals(type) && !exists(body.optLong("targetId"))) {
             return ChatServer.response(404, "no such subscriber", null);
         }
-        reports.add(new JSONObject(body.toString()).put("reporterId", me.id));
-        return ChatServer.response(200, null, null);
+        JSONObject report = new JSONObject(body.toString()).put("reporterId", me.id);
+        reports.add(report);
+        return ChatServer.response(200, null, report);
     }
 
     // spam filter
@@ -268,6 +283,13 @@ public final class ServicesState {
         if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
         whitelists.computeIfAbsent(me.id, k -> new HashSet<>()).add(id);
         return ChatServer.response(200, null, null);
+    }
+
+    // stage venues
+
+    private synchronized JSONObject stageList(ChatServer.Session session, JSONObject headers, JSONObject body) {
+        List<JSONObject> list = venues.get(body.optInt("languageId"));
+        return list == null ? ChatServer.response(404, "no venues in that language", null) : ChatServer.response(200, null, new JSONArray(list));
     }
 
     // raised hands

@@ -1,0 +1,192 @@
+package com.norverex.android.base
+
+import chatserver.ChatServer
+import com.norverex.android.base.charm.CharmManager
+import com.norverex.android.base.charm.CharmManagerFactory
+import com.norverex.android.base.groupevents.GroupEventException
+import com.norverex.android.base.model.charm.CharmStatistics
+import com.norverex.android.base.model.charm.CharmSummary
+import com.norverex.android.base.model.charm.SelectedCharm
+import com.norverex.android.base.model.charm.SubscriberCharm
+import com.norverex.android.base.model.contact.ContactCharms
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.raisehands.AudioRequestRepoImpl
+import com.norverex.android.base.reporting.ReportRepository
+import com.norverex.connection.ConnectionManager
+import com.norverex.connection.ConnectionState
+import com.norverex.connection.ConnectionStateListener
+import com.norverex.connection.RequestFactory
+import com.norverex.connection.RequestHandle
+import com.norverex.connection.RequestInfo
+import com.norverex.connection.SocketConnection
+import com.norverex.connection.SocketListener
+import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StateQuery
+import com.norverex.core.repositories.VenueDescriptorCache
+import com.norverex.core.sources.VenueDescriptorSocketSource
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Instant
+import java.util.concurrent.BlockingQueue
+import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The base services' repositories against the chat-server stand-in, signed in as Ana (id 1). */
+@RunWith(RobolectricTestRunner::class)
+class BaseServicesTest {
+    private lateinit var server: ChatServer
+    private lateinit var connection: SocketConnection
+    private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
+    private val states = LinkedBlockingQueue<ConnectionState>()
+    // Held here: the connection keeps its state listeners weakly.
+    private val stateListener = object : ConnectionStateListener {
+        override fun onStateChanged(state: ConnectionState, flags: Int) { states.add(state) }
+    }
+
+    @Before
+    fun signIn() {
+        server = ChatServer.start(0)
+        server.state.register("ana@example.org", "secret", "Ana")
+        server.state.register("ben@example.org", "secret", "Ben")
+        connection = SocketConnection(object : SocketPathProvider {
+            override fun getSocketPath() = "/?device=phone1"
+            override fun getAuthority() = "/?device=phone1"
+        }, { delay, action -> timer.schedule({ action() }, delay, TimeUnit.MILLISECONDS) }, server.url(), System::currentTimeMillis,
+            object : RequestFactory {
+                override fun create(callback: RequestHandle.RequestCallback) = object : RequestHandle {
+                    override fun start() {}
+                    override fun cancel() {}
+                }
+            },
+            object : StateQuery { override fun isOnline() = true; override fun isConnecting() = true },
+            object : ConnectionManager {
+                override fun getReconnectListener() = ConnectionManager.ReconnectListener {}
+                override fun getActiveListener() = ConnectionManager.ActiveListener {}
+            }, false)
+        connection.addStateListener(stateListener)
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, states.poll(10, TimeUnit.SECONDS))
+        val answer = LinkedBlockingQueue<Array<out Any?>>()
+        connection.send(object : RequestInfo {
+            override val name = "security login"
+            override fun getJSONContent(): JSONObject = JSONObject().put("headers", JSONObject().put("version", 2)).put("body",
+                JSONObject().put("type", "email").put("username", "ana@example.org").put("password", "secret").put("md5Password", false))
+        }, object : SocketListener() {
+            override fun onEvent(vararg args: Any?) { answer.add(args) }
+        })
+        assertEquals(200, (answer.poll(10, TimeUnit.SECONDS)!![0] as JSONObject).getInt("code"))
+    }
+
+    @After
+    fun tearDown() {
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    private fun <T> BlockingQueue<T>.next(): T = poll(10, TimeUnit.SECONDS) ?: throw AssertionError("no answer")
+
+    @Test
+    fun reportsAreSentWithAReasonTheServerGives() = runBlocking {
+        server.services.addReportReason("subscriber", 1, "Spam")
+        server.services.addReportReason("subscriber", 2, "Abuse")
+        val reports = ReportRepository(connection)
+
+        assertEquals(mapOf(1 to "Spam", 2 to "Abuse"), reports.getReportReasons("subscriber"))
+        assertTrue(reports.addReport(2, "subscriber", "rude in chat", 2))
+        val report = server.services.reports().single()
+        assertEquals(listOf(1L, 2L, 2), listOf(report.getLong("reporterId"), report.getLong("targetId"), report.getLong("reasonId")))
+
+        // No reasons for the type, a reason the server doesn't give, a target that doesn't exist.
+        assertNull(reports.getReportReasons("group"))
+        assertFalse(reports.addReport(2, "subscriber", null, 9))
+        assertFalse(reports.addReport(99, "subscriber", null, 1))
+        assertEquals(1, server.services.reports().size)
+    }
+
+    @Test
+    fun raisedHandQueuesForTheStageUntilLowered() = runBlocking {
+        val hands = AudioRequestRepoImpl(connection)
+
+        assertTrue(hands.addUserToAudioRequests(10).expiresAt.isAfter(Instant.now()))
+        assertEquals(listOf(1L), hands.fetchAudioRequests(10).map { it.subscriberId })
+        assertEquals(emptyList<Any>(), hands.fetchAudioRequests(11))
+        hands.removeUserFromAudioRequests(10)
+        assertEquals(emptyList<Any>(), hands.fetchAudioRequests(10))
+
+        // Lowering a hand that isn't raised fails with the server's answer.
+        val failure = runCatching { hands.removeUserFromAudioRequests(10) }.exceptionOrNull()
+        assertTrue(failure is GroupEventException)
+    }
+
+    @Test
+    fun charmsOfTheSignedInUserAreFetchedCachedAndDeleted() {
+        val future = Instant.now().plusSeconds(3600)
+        val bought = server.services.giveCharm(1, 5, null, null)
+        val gift = server.services.giveCharm(1, 5, 2L, future)
+        val lapsed = server.services.giveCharm(1, 7, 2L, Instant.now().minusSeconds(60))
+        val me = MutableStateFlow(Subscriber(1, "h1"))
+        val charms = CharmManagerFactory.newInstance(object : ProfileStateSource {
+            override fun observeUpdates(): StateFlow<Subscriber> = me
+            override fun observeState(): StateFlow<*> = me
+            override fun isActive() = true
+        }, connection) { it.run() }
+
+        val summaries = LinkedBlockingQueue<List<CharmSummary>>()
+        charms.fetchSubscriberCharms { summaries.add(it) }
+        val summary = summaries.next().single()
+        assertEquals(listOf(5, 2, 1), listOf(summary.charmId, summary.total, summary.giftCount))
+        assertEquals(listOf(summary), charms.cachedCharms)
+
+        val stats = LinkedBlockingQueue<CharmStatistics>()
+        charms.refreshCharm { stats.add(it) }
+        with(stats.next()) {
+            assertEquals(listOf(3, 2, 1, 2, 0), listOf(totalLifetime, totalActive, totalExpired, totalGiftedReceived, totalGiftedSent))
+        }
+        val active = LinkedBlockingQueue<List<SubscriberCharm>>()
+        charms.fetchCharmPage(1, 10) { items, _, _ -> active.add(items) }
+        assertEquals(listOf(5), active.next().map { it.charmId })
+        val expired = LinkedBlockingQueue<List<SubscriberCharm>>()
+        charms.fetchCharmRange(0, 10) { items, _, _ -> expired.add(items) }
+        val lapsedCharm = expired.next().single()
+        assertEquals(lapsed, lapsedCharm.id)
+
+        val toggled = LinkedBlockingQueue<Boolean>()
+        charms.setSelectedCharms(listOf(lapsedCharm)) { toggled.add(it) }
+        assertTrue(toggled.next())
+        assertEquals(listOf(bought, gift), server.services.charmsOf(1).map { it.id })
+
+        // Selecting a charm the user doesn't hold is refused; one held is kept.
+        val selected = LinkedBlockingQueue<Boolean>()
+        charms.setContactSelectedCharms(ContactCharms(listOf(SelectedCharm(7, 0)))) { success, _ -> selected.add(success) }
+        assertFalse(selected.next())
+        charms.setContactSelectedCharms(ContactCharms(listOf(SelectedCharm(5, 0)))) { success, _ -> selected.add(success) }
+        assertTrue(selected.next())
+    }
+
+    @Test
+    fun stageVenuesAreFetchedOnceAndLookedUpById() = runBlocking {
+        server.services.addVenue(1, 3, "Club", "http://127.0.0.1/club.json")
+        server.services.addVenue(1, 4, "Beach", "http://127.0.0.1/beach.json")
+        val venues = VenueDescriptorCache(VenueDescriptorSocketSource(connection))
+
+        assertEquals("Club", venues.getVenueDescriptor(3).name)
+        server.services.addVenue(1, 5, "Roof", "http://127.0.0.1/roof.json")
+        // A cached list answers; an id it lacks refetches the list.
+        assertEquals("http://127.0.0.1/beach.json", venues.getVenueDescriptor(4).venueThemeUri)
+        assertEquals("Roof", venues.getVenueDescriptor(5).name)
+        assertTrue(runCatching { venues.getVenueDescriptor(6) }.isFailure)
+    }
+}
