@@ -3,6 +3,7 @@ package com.norverex.android.base.model.newsfeed.storage
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.norverex.android.base.util.InstantConverters
 
 @Database(
     entities = [
@@ -15,7 +16,7 @@ import androidx.room.TypeConverters
  * Converters maps the Instant fields to and from column values, since Room cannot store Instant
  * directly.
  */
-@TypeConverters(Converters::class)
+@TypeConverters(InstantConverters::class)
 internal abstract class ServerNotificationDatabase : RoomDatabase() {
     abstract fun getFeedDao(): FeedDao
     abstract fun getNotificationDao(): NotificationDao

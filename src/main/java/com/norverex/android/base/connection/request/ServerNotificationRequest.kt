@@ -17,7 +17,7 @@ import java.io.IOException
  * Sends the default language with the id list and parses one notification; a bad feed URL yields
  * null.
  */
-internal abstract class ServerNotificationRequest (
+abstract class ServerNotificationRequest (
     private val requestName: String,
     private val ids: List<Long>
 ) : BaseDataRequest<ServerNotificationSdo>(requestName) {
@@ -32,9 +32,9 @@ internal abstract class ServerNotificationRequest (
         }
     }
 
-    override fun getRequestBody(): JSONObject? {
+    override fun getRequestBody(): JSONObject {
         return JSONObject().apply {
-            put("languageId", LanguageRegistry.getDefaultLanguage().value)
+            put("languageId", LanguageRegistry.getDefaultLanguage().id)
             // The ids keep their list order; an empty list sends an empty array.
             put("idList", JSONArray(ids))
         }
@@ -44,7 +44,7 @@ internal abstract class ServerNotificationRequest (
         code: Int,
         subCode: Int?,
         message: String?,
-        jsonBody: Any
+        jsonBody: Any?
     ): ServerNotificationSdo? {
         // Only IOException, raised by URL validation, is caught; JSONException from a missing
         // required field propagates to the caller.
@@ -53,10 +53,10 @@ internal abstract class ServerNotificationRequest (
             val feedJson = json.getJSONObject("feed")!!
             // getOrThrow turns an invalid feed image URL or link into an IOException, failing the
             // whole notification.
-            val feedImageUrl = validateUrl(JsonUtils.optStringOrNull(feedJson, "imageUrl")).getOrThrow()
-            val feedLink = validateUrl(JsonUtils.optStringOrNull(feedJson, "link")).getOrThrow()
+            val feedImageUrl = validateUrl(JsonUtils.getStringOrNull(feedJson, "imageUrl")).getOrThrow()
+            val feedLink = validateUrl(JsonUtils.getStringOrNull(feedJson, "link")).getOrThrow()
             val feed = ServerNotificationFeedSdo(
-                JsonUtils.optStringOrNull(feedJson, "title"),
+                JsonUtils.getStringOrNull(feedJson, "title"),
                 feedJson.getString("body"),
                 feedImageUrl,
                 feedLink
@@ -67,14 +67,14 @@ internal abstract class ServerNotificationRequest (
                 // URL fails the notification.
                 val popupImageUrl = validateUrl(popupJson.getString("imageUrl")).getOrThrow()!!
                 // An invalid popup link is dropped instead of failing the whole notification
-                val popupLink = validateUrl(JsonUtils.optStringOrNull(popupJson, "link")).getOrNull()
+                val popupLink = validateUrl(JsonUtils.getStringOrNull(popupJson, "link")).getOrNull()
                 ServerNotificationPopupSdo(
                     popupJson.getString("title"),
                     popupJson.getString("body"),
                     popupImageUrl,
                     popupLink,
-                    JsonUtils.optStringOrNull(popupJson, "linkText"),
-                    JsonUtils.optStringOrNull(popupJson, "dismissText"),
+                    JsonUtils.getStringOrNull(popupJson, "linkText"),
+                    JsonUtils.getStringOrNull(popupJson, "dismissText"),
                     popupJson.getInt("priority")
                 )
             } else {
@@ -91,7 +91,7 @@ internal abstract class ServerNotificationRequest (
         } catch (e: IOException) {
             // The failure goes to the shared throwable handler and the log before null is
             // returned.
-            Callbacks.getThrowableHandler()(e)
+            Callbacks.throwableHandler(e)
             Logger.error(ServerNotificationRequestTag.tag, "Invalid server notification", e)
             null
         }

@@ -246,22 +246,22 @@ public final class ServerNotificationDaoImpl implements FeedDao {
     }
 
     @Override
-    public Object insert(final ServerNotificationEntity notification,
+    public Object insertNotification(final ServerNotificationEntity notification,
             Continuation<? super Unit> $completion) {
         // The second argument asks Room to run the callable in a transaction. The call suspends
         // the caller instead of blocking it.
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 // The finally block runs whether or not the write throws, so the matching call
                 // there is never skipped.
                 try {
-                    insertionAdapter.k(notification);
-                    database.E();
+                    insertionAdapter.insert(notification);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
@@ -272,7 +272,7 @@ public final class ServerNotificationDaoImpl implements FeedDao {
      * alone.
      */
     @Override
-    public Object delete(final long userId, final long[] ids,
+    public Object deleteFeeds(final long userId, final long[] ids,
             Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -299,20 +299,20 @@ public final class ServerNotificationDaoImpl implements FeedDao {
                     _argIndex++;
                 }
                 _stmt.bindLong(_argIndex, userId);
-                database.e();
+                database.beginTransaction();
                 try {
-                    _stmt.z();
-                    database.E();
+                    _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object deleteByScopeAndUser(final long userId, final FeedType feedType,
+    public Object clearFeedsByType(final long userId, final FeedType feedType,
             Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -325,13 +325,13 @@ public final class ServerNotificationDaoImpl implements FeedDao {
                 // The binds happen before this try, so a throw from scopeToString for an unknown
                 // feed type skips the release below.
                 try {
-                    database.e();
+                    database.beginTransaction();
                     try {
-                        _stmt.z();
-                        database.E();
+                        _stmt.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
-                        database.i();
+                        database.endTransaction();
                     }
                 } finally {
                     deleteByScopeAndUserStatement.release(_stmt);
@@ -382,26 +382,26 @@ public final class ServerNotificationDaoImpl implements FeedDao {
                 // inside call().
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-                    final int _cursorIndexOfUserId = CursorUtil.d(_cursor, "userId");
-                    final int _cursorIndexOfCreatedAt = CursorUtil.d(_cursor, "createdAt");
-                    final int _cursorIndexOfExpiresAt = CursorUtil.d(_cursor, "expiresAt");
-                    final int _cursorIndexOfAnalyticsId = CursorUtil.d(_cursor, "analyticsId");
-                    final int _cursorIndexOfFeedId = CursorUtil.d(_cursor, "feed_id");
-                    final int _cursorIndexOfFeedTitle = CursorUtil.d(_cursor, "feed_title");
-                    final int _cursorIndexOfFeedBody = CursorUtil.d(_cursor, "feed_body");
-                    final int _cursorIndexOfFeedImageUrl = CursorUtil.d(_cursor, "feed_imageUrl");
-                    final int _cursorIndexOfFeedLinkUrl = CursorUtil.d(_cursor, "feed_linkUrl");
-                    final int _cursorIndexOfFeedPresentationType = CursorUtil.d(_cursor, "feed_presentationType");
-                    final int _cursorIndexOfFeedFeedType = CursorUtil.d(_cursor, "feed_feedType");
-                    final int _cursorIndexOfPopupId = CursorUtil.d(_cursor, "popup_id");
-                    final int _cursorIndexOfPopupTitle = CursorUtil.d(_cursor, "popup_title");
-                    final int _cursorIndexOfPopupBody = CursorUtil.d(_cursor, "popup_body");
-                    final int _cursorIndexOfPopupImageUrl = CursorUtil.d(_cursor, "popup_imageUrl");
-                    final int _cursorIndexOfPopupLinkUrl = CursorUtil.d(_cursor, "popup_linkUrl");
-                    final int _cursorIndexOfPopupLinkLabel = CursorUtil.d(_cursor, "popup_linkLabel");
-                    final int _cursorIndexOfPopupDismissLabel = CursorUtil.d(_cursor, "popup_dismissLabel");
-                    final int _cursorIndexOfPopupPriority = CursorUtil.d(_cursor, "popup_priority");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+                    final int _cursorIndexOfAnalyticsId = CursorUtil.getColumnIndexOrThrow(_cursor, "analyticsId");
+                    final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_id");
+                    final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_title");
+                    final int _cursorIndexOfFeedBody = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_body");
+                    final int _cursorIndexOfFeedImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_imageUrl");
+                    final int _cursorIndexOfFeedLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_linkUrl");
+                    final int _cursorIndexOfFeedPresentationType = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_presentationType");
+                    final int _cursorIndexOfFeedFeedType = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_feedType");
+                    final int _cursorIndexOfPopupId = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_id");
+                    final int _cursorIndexOfPopupTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_title");
+                    final int _cursorIndexOfPopupBody = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_body");
+                    final int _cursorIndexOfPopupImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_imageUrl");
+                    final int _cursorIndexOfPopupLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_linkUrl");
+                    final int _cursorIndexOfPopupLinkLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_linkLabel");
+                    final int _cursorIndexOfPopupDismissLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_dismissLabel");
+                    final int _cursorIndexOfPopupPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_priority");
                     // The result list is created even when the cursor is empty, so an empty match
                     // emits an empty list, never null.
                     final List<ServerNotificationEntity> _result = new ArrayList<ServerNotificationEntity>(_cursor.getCount());
@@ -529,7 +529,7 @@ public final class ServerNotificationDaoImpl implements FeedDao {
             // back.
             @Override
             protected void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
@@ -552,26 +552,26 @@ public final class ServerNotificationDaoImpl implements FeedDao {
             public List<ServerNotificationEntity> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-                    final int _cursorIndexOfUserId = CursorUtil.d(_cursor, "userId");
-                    final int _cursorIndexOfCreatedAt = CursorUtil.d(_cursor, "createdAt");
-                    final int _cursorIndexOfExpiresAt = CursorUtil.d(_cursor, "expiresAt");
-                    final int _cursorIndexOfAnalyticsId = CursorUtil.d(_cursor, "analyticsId");
-                    final int _cursorIndexOfFeedId = CursorUtil.d(_cursor, "feed_id");
-                    final int _cursorIndexOfFeedTitle = CursorUtil.d(_cursor, "feed_title");
-                    final int _cursorIndexOfFeedBody = CursorUtil.d(_cursor, "feed_body");
-                    final int _cursorIndexOfFeedImageUrl = CursorUtil.d(_cursor, "feed_imageUrl");
-                    final int _cursorIndexOfFeedLinkUrl = CursorUtil.d(_cursor, "feed_linkUrl");
-                    final int _cursorIndexOfFeedPresentationType = CursorUtil.d(_cursor, "feed_presentationType");
-                    final int _cursorIndexOfFeedFeedType = CursorUtil.d(_cursor, "feed_feedType");
-                    final int _cursorIndexOfPopupId = CursorUtil.d(_cursor, "popup_id");
-                    final int _cursorIndexOfPopupTitle = CursorUtil.d(_cursor, "popup_title");
-                    final int _cursorIndexOfPopupBody = CursorUtil.d(_cursor, "popup_body");
-                    final int _cursorIndexOfPopupImageUrl = CursorUtil.d(_cursor, "popup_imageUrl");
-                    final int _cursorIndexOfPopupLinkUrl = CursorUtil.d(_cursor, "popup_linkUrl");
-                    final int _cursorIndexOfPopupLinkLabel = CursorUtil.d(_cursor, "popup_linkLabel");
-                    final int _cursorIndexOfPopupDismissLabel = CursorUtil.d(_cursor, "popup_dismissLabel");
-                    final int _cursorIndexOfPopupPriority = CursorUtil.d(_cursor, "popup_priority");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+                    final int _cursorIndexOfAnalyticsId = CursorUtil.getColumnIndexOrThrow(_cursor, "analyticsId");
+                    final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_id");
+                    final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_title");
+                    final int _cursorIndexOfFeedBody = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_body");
+                    final int _cursorIndexOfFeedImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_imageUrl");
+                    final int _cursorIndexOfFeedLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_linkUrl");
+                    final int _cursorIndexOfFeedPresentationType = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_presentationType");
+                    final int _cursorIndexOfFeedFeedType = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_feedType");
+                    final int _cursorIndexOfPopupId = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_id");
+                    final int _cursorIndexOfPopupTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_title");
+                    final int _cursorIndexOfPopupBody = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_body");
+                    final int _cursorIndexOfPopupImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_imageUrl");
+                    final int _cursorIndexOfPopupLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_linkUrl");
+                    final int _cursorIndexOfPopupLinkLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_linkLabel");
+                    final int _cursorIndexOfPopupDismissLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_dismissLabel");
+                    final int _cursorIndexOfPopupPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "popup_priority");
                     final List<ServerNotificationEntity> _result = new ArrayList<ServerNotificationEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final ServerNotificationEntity _item;
@@ -687,7 +687,7 @@ public final class ServerNotificationDaoImpl implements FeedDao {
 
             @Override
             protected void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }

@@ -22,12 +22,12 @@ data class ServerNotificationSdo(
     val presentationType: String, // PresentationType value
     val analyticsId: Long
 ) {
-    fun toEntity(
+    internal fun toEntity(
         userId: Long,
         feedType: FeedType
     ): ServerNotificationEntity {
         // Unknown presentation types fall back to Alert
-        val presentationType = PresentationType.fromValue(presentationType) ?: PresentationType.Alert
+        val presentationType = PresentationType.fromServerValue(presentationType) ?: PresentationType.Alert
         // Feed, popup and parent entity all reuse the notification id as key.
         val feed = FeedEntity(
             id = id,
@@ -64,7 +64,7 @@ data class ServerNotificationSdo(
         )
     }
 
-    fun toStateEntity(
+    internal fun toStateEntity(
         userId: Long,
         etag: String?,
         feedType: FeedType
@@ -73,10 +73,10 @@ data class ServerNotificationSdo(
         // whenever a popup exists.
         return ServerNotificationStateEntity(
             userId = userId,
-            etag = etag,
-            id = id,
-            visible = feedType == FeedType.Global,
-            dismissed = false,
+            eTag = etag,
+            notificationId = id,
+            isGlobal = feedType == FeedType.Global,
+            read = false,
             popupShown = popup != null,
             expiresAt = Instant.parse(expiresAt)
         )
