@@ -91,7 +91,7 @@ class BatchRequestSender<R : BatchRequest<Key>, Key : Any, Data>(
                 BatchAck(
                     batchRequestFactory = batchRequestFactory,
                     request = request,
-                    callback = this@BatchRequestSender
+                    listener = this@BatchRequestSender
                 )
             )
             // schedule another run for any keys still left in the queue

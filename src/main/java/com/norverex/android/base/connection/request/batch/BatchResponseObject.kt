@@ -4,20 +4,20 @@ import com.norverex.android.base.connection.ETag
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.util.getCacheMaxAge
 import com.norverex.android.base.util.getETag
-import com.norverex.android.base.util.headers
+import com.norverex.android.base.util.getHeaders
 import com.norverex.core.util.expiryFromMaxAge
 import java.time.Instant
 import org.json.JSONObject
 
 // the ETag and the cache max-age are read from the headers of a batch item
 private fun readETag(jsonObject: JSONObject): ETag =
-    jsonObject.headers.getETag()
+    ETag(jsonObject.getHeaders().getETag())
 
 /**
  * If the item has no headers object, the max-age is null.
  */
 private fun readMaxAge(jsonObject: JSONObject): Int? =
-    jsonObject.headers?.getCacheMaxAge()
+    jsonObject.getHeaders()?.getCacheMaxAge()
 
 data class BatchResponseObject<T> private constructor(
     val code: Int,
@@ -36,19 +36,19 @@ data class BatchResponseObject<T> private constructor(
         code = jsonObject.getInt("code"),
         data = parse(jsonObject.getJSONObject("body")),
         eTag = readETag(jsonObject),
-        validUntil = expiryFromMaxAge(readMaxAge(jsonObject), defaultMaxAge)
+        validUntil = readMaxAge(jsonObject).expiryFromMaxAge(defaultMaxAge)
     )
 
     // Computed on first access and then kept. code never changes, so the cached value stays
     // correct.
     val isStale by lazy {
-        ServerResponse.isStale(code)
+        ServerResponse.isNotFound(code)
     }
     val isRetryable by lazy {
-        ServerResponse.isRetryable(code)
+        ServerResponse.isNotModified(code)
     }
     val isCacheable by lazy {
-        ServerResponse.isCacheable(code)
+        ServerResponse.isSuccess(code)
     }
 
     // data is compared with its own equals. hashCode uses the same four fields, so equal objects

@@ -24,7 +24,7 @@ class StoreProductRequest(private val list: List<ETagKey<ProductKey>>, private v
     override fun getRequestHeaders(): JSONObject {
         val headers = super.getRequestHeaders()
         // One ETag per list entry, in list order, joined into a single header value.
-        val etag = list.map { ETag.fromValue(it.eTag) }.joinETags()
+        val etag = list.map { it.eTag }.joinETags()
         headers.put("If-None-Match", etag)
         return headers
     }

@@ -8,11 +8,11 @@ import org.json.JSONObject
  * The id list goes to the batch base and is also kept for the body.
  */
 internal class WolfstarProfileRequest(private val idList: List<Long>) : BatchRequest<Long>(
-    idList, "wolfstar profile", priority = 2){
+    idList, "wolfstar profile", version = 2){
 
     override fun getRequestBody(): JSONObject {
         return JSONObject().apply {
-            N("idList", JSONArray(idList))
+            put("idList", JSONArray(idList))
         }
     }
 

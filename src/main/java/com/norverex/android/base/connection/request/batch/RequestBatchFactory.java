@@ -5,18 +5,20 @@ import com.norverex.connection.SocketConnection;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Dagger factory for BatchRequestSenderFactory. Nothing is cached here, so every get() reads all
  * three providers again and builds a new instance.
  */
 public final class RequestBatchFactory implements Factory<BatchRequestSenderFactory> {
-    private final q8.a_2<SocketConnection> connectionProvider;
-    private final q8.a_2<CoroutineScopeProvider> utilProvider;
-    private final q8.a_2<i0_2> executorProvider;
+    private final Provider<SocketConnection> connectionProvider;
+    private final Provider<CoroutineScopeProvider> utilProvider;
+    private final Provider<CoroutineDispatcher> executorProvider;
 
-    public RequestBatchFactory(q8.a_2<SocketConnection> connectionProvider, q8.a_2<CoroutineScopeProvider> utilProvider, q8.a_2<i0_2> executorProvider) {
+    public RequestBatchFactory(Provider<SocketConnection> connectionProvider, Provider<CoroutineScopeProvider> utilProvider, Provider<CoroutineDispatcher> executorProvider) {
         this.connectionProvider = connectionProvider;
         this.utilProvider = utilProvider;
         this.executorProvider = executorProvider;
@@ -24,17 +26,17 @@ public final class RequestBatchFactory implements Factory<BatchRequestSenderFact
 
     @Override
     public BatchRequestSenderFactory get() {
-        return newInstance((SocketConnection) connectionProvider.get(), (CoroutineScopeProvider) utilProvider.get(), (i0_2) executorProvider.get());
+        return newInstance((SocketConnection) connectionProvider.get(), (CoroutineScopeProvider) utilProvider.get(), (CoroutineDispatcher) executorProvider.get());
     }
 
-    public static RequestBatchFactory create(q8.a_2<SocketConnection> connectionProvider, q8.a_2<CoroutineScopeProvider> utilProvider, q8.a_2<i0_2> executorProvider) {
+    public static RequestBatchFactory create(Provider<SocketConnection> connectionProvider, Provider<CoroutineScopeProvider> utilProvider, Provider<CoroutineDispatcher> executorProvider) {
         return new RequestBatchFactory(connectionProvider, utilProvider, executorProvider);
     }
 
     /**
      * The arguments go straight into the constructor in this order, with no null checks.
      */
-    public static BatchRequestSenderFactory newInstance(SocketConnection connector, CoroutineScopeProvider scopeProvider, i0_2 ioDispatcher) {
+    public static BatchRequestSenderFactory newInstance(SocketConnection connector, CoroutineScopeProvider scopeProvider, CoroutineDispatcher ioDispatcher) {
         return new BatchRequestSenderFactory(connector, scopeProvider, ioDispatcher);
     }
 }

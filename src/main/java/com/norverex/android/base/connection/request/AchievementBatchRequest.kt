@@ -13,7 +13,7 @@ class AchievementBatchRequest(
     /**
      * idList, not ids, is what the body sends and what equality and the hash compare.
      */
-    private val idList: List<Long> = kotlin.collections.s_2.g0(ids)
+    private val idList: List<Long> = ids.sorted()
 
     override fun getRequestBody(): JSONObject = JSONObject().apply {
         // With idList [1, 2] and language 1 the body is {"idList":[1,2],"languageId":1}.

@@ -7,7 +7,7 @@ import com.norverex.android.base.util.toList
 import callback.ResponseCallback
 import org.json.JSONArray
 
-class BatchAck<in R : BatchRequest<Key>, Key, Data>(
+class BatchAck<R : BatchRequest<Key>, Key, Data>(
     private val batchRequestFactory: BatchRequestFactory<R, Key, Data>,
     request: R,
     listener: ResponseCallback<List<BatchResponseObject<Data>>, R>
@@ -23,7 +23,7 @@ class BatchAck<in R : BatchRequest<Key>, Key, Data>(
             BatchResponseObject(json, batchSize) {
                 // Parsing is deferred to the factory, with the original request and status fields,
                 // and runs only for non-null data.
-                it?.let { batchRequestFactory.parseBatchResponse(request, code, subCode, message, it) }
+                it.let { batchRequestFactory.parseBatchResponse(request, code, subCode, message, it) }
             }
         }
     }
