@@ -3,6 +3,7 @@ package com.norverex.android;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
 import com.norverex.android.service.NorverexEnvironment;
 
 /**
@@ -36,6 +37,8 @@ public class NorverexApplication extends Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        // What FirebaseInitProvider does in a device build: Firebase (Crashlytics) from the values in strings_firebase.
+        FirebaseApp.initializeApp(this);
         // The start hands the connection on to the environment: it connects to the chosen server.
         if (backgroundService != null) {
             backgroundService.connectIfDisconnected();

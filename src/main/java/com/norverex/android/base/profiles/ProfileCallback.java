@@ -4,7 +4,7 @@ package com.norverex.android.base.profiles;
  * Receives the results passed to subscribe and requestProfile in ProfileSource.
  */
 public interface ProfileCallback<T extends Profile> {
-    void onProfileId(long profileId);
+    void onProfileUnavailable(long profileId);
 
     void onProfileLoaded(Profile user);
 
