@@ -1,11 +1,11 @@
 package com.norverex.android.dialogqueue
 
 import com.norverex.android.base.util.Refreshable
-import kotlinx.coroutines.flow.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface DialogQueueController : Refreshable {
 
-    fun setListener(listener: v8.l_2?)
+    fun setListener(listener: (Dialog2) -> Unit)
 
     fun remove(dialogClass: Class<*>, force: Boolean = false)
 
@@ -17,7 +17,7 @@ interface DialogQueueController : Refreshable {
 
     fun clear()
 
-    val events: m0_2<Dialog2>
+    val events: StateFlow<Dialog2?>
 
     fun handleEvent(event: Dialog2)
 

@@ -56,7 +56,7 @@ class DialogQueueImpl(
         listeners.addListener(listener)
     }
 
-    override fun show(dialogClass: Class<out Dialog2>, callback: Boolean) {
+    override fun remove(dialogClass: Class<*>, callback: Boolean) {
         Logger.debug(TAG, "remove(${dialogClass.simpleName}, $callback)")
         // Matches exact class equality, so subclasses of dialogClass stay queued.
         queue.removeIf { it::class.java == dialogClass }
@@ -70,7 +70,7 @@ class DialogQueueImpl(
     /**
      * Tell the queue that the latest dialog has been shown to the user.
      */
-    override fun onDialogShown2() {
+    override fun onDialogShown() {
         Logger.debug(TAG, "onDialogShown()")
 
         currentDialog.value?.let { dialog ->
@@ -179,7 +179,7 @@ class DialogQueueImpl(
         busyReasons.add(reason)
     }
 
-    override fun remove2(reason: DialogQueueState) {
+    override fun removeState(reason: DialogQueueState) {
         Logger.debug(TAG, "clearBusy($reason)")
         busyReasons.remove(reason)
         loadNextDialog2()

@@ -1,0 +1,6 @@
+package com.norverex.android;
+
+/** Resource holder: the bool resources its callers read. */
+public final class AppBools {
+    public static final int disableAllPopups = R.bool.disableAllPopups;
+}
