@@ -6,7 +6,7 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.util.CoroutineScopeProvider;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a DialogQueueImpl directly through its constructor, with no module in between.
