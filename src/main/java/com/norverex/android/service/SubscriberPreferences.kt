@@ -22,12 +22,12 @@ class SubscriberPreferences(private val context: Context) : MutableLoginIdentity
             .putLong(KEY_SUBSCRIBER_ID, userId).apply()
     }
 
-    override fun getUserId(): Long {
+    override val userId: Long get() {
         // Returns -1 when no id has been stored.
         return NorverexEnvironment.getPreferences(context).getLong(KEY_SUBSCRIBER_ID, -1)
     }
 
-    override fun getScore(): Float {
+    override val score: Float get() {
         // Returns 0 when no score has been stored.
         return NorverexEnvironment.getPreferences(context).getFloat(KEY_SUBSCRIBER_REP, 0f)
     }

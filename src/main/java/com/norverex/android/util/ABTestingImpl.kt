@@ -65,7 +65,7 @@ class ABTestingImpl(
             // id 7 is on B.
             userId % 2 == 0L
         }
-        Logger.debug(TAG, "onPathA: $onPathA   (overridePath: $overrideEnabled, overrideToPathA: $overrideToPathA, userId: $userId)")
+        Logger.debug(LogTag.tag, "onPathA: $onPathA   (overridePath: $overrideEnabled, overrideToPathA: $overrideToPathA, userId: $userId)")
     }
 
     override fun isEnabled(feature: FeatureFlags.Feature): Boolean {

@@ -11,14 +11,14 @@ import dagger.internal.Factory;
  * Builds an ABTestingImpl each time get is called.
  */
 public final class ApplicationBoundFactory implements Factory<ABTestingImpl> {
-  private final q8.a_2<CoroutineScopeProvider> profilesProvider;
+  private final javax.inject.Provider<CoroutineScopeProvider> profilesProvider;
 
-  private final q8.a_2<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  private final q8.a_2<ProfileStateSource> storageProvider;
+  private final javax.inject.Provider<ProfileStateSource> storageProvider;
 
-  public ApplicationBoundFactory(q8.a_2<CoroutineScopeProvider> profilesProvider,
-      q8.a_2<Application> applicationProvider, q8.a_2<ProfileStateSource> storageProvider) {
+  public ApplicationBoundFactory(javax.inject.Provider<CoroutineScopeProvider> profilesProvider,
+      javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<ProfileStateSource> storageProvider) {
     this.profilesProvider = profilesProvider;
     this.applicationProvider = applicationProvider;
     this.storageProvider = storageProvider;
@@ -30,8 +30,8 @@ public final class ApplicationBoundFactory implements Factory<ABTestingImpl> {
     return newInstance(profilesProvider.get(), applicationProvider.get(), storageProvider.get());
   }
 
-  public static ApplicationBoundFactory create(q8.a_2<CoroutineScopeProvider> profilesProvider,
-      q8.a_2<Application> applicationProvider, q8.a_2<ProfileStateSource> storageProvider) {
+  public static ApplicationBoundFactory create(javax.inject.Provider<CoroutineScopeProvider> profilesProvider,
+      javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<ProfileStateSource> storageProvider) {
     return new ApplicationBoundFactory(profilesProvider, applicationProvider, storageProvider);
   }
 
