@@ -19,6 +19,7 @@ import androidx.preference.PreferenceManager;
 import chatserver.ChatServer;
 import com.norverex.android.base.connection.ConnectivityMonitorFactory;
 import com.norverex.android.base.connection.MainThreadMarshaller;
+import com.norverex.android.base.connection.NetworkStateChecker;
 import com.norverex.android.base.connection.TokenStore;
 import com.norverex.android.base.login.TestLogins;
 import com.norverex.android.base.util.ConnectionStateHolder;
@@ -30,7 +31,6 @@ import com.norverex.android.notification.GroupEventNotificationScheduler;
 import com.norverex.android.service.NorverexEnvironmentFactory;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.SocketPathProvider;
-import com.norverex.connection.StateQuery;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -82,10 +82,8 @@ public class StartTest {
                 public String getSocketPath() { return "/?device=start"; }
                 public String getAuthority() { return "/?device=start"; }
             }, new MainThreadMarshaller(new DefaultCoroutineScopeProvider()), getString(R.string.default_v3_server),
-                    SystemClock::elapsedRealtime, new ConnectivityMonitorFactory(this), new StateQuery() {
-                public boolean isOnline() { return true; }
-                public boolean isConnecting() { return true; }
-            }, new ConnectionStateHolder(this), true);
+                    SystemClock::elapsedRealtime, new ConnectivityMonitorFactory(this),
+                    new NetworkStateChecker(this), new ConnectionStateHolder(this), true);
             ServerSelection selection = ServerSelectionModel_Factory.newInstance(this, connection);
             selection.saveSelectedOption(ServerSelection.ServerOption.CUSTOM);
             selection.getServices().get(ServerSelection.ServiceType.V3)
