@@ -12,10 +12,10 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.compositeOver
-import io.github.obvodor.placeholder.foundation.PlaceholderDefaults
-import io.github.obvodor.placeholder.foundation.PlaceholderHighlight
-import io.github.obvodor.placeholder.foundation.placeholder
-import io.github.obvodor.placeholder.foundation.shimmer
+import io.github.fornewid.placeholder.foundation.PlaceholderDefaults
+import io.github.fornewid.placeholder.foundation.PlaceholderHighlight
+import io.github.fornewid.placeholder.foundation.placeholder
+import io.github.fornewid.placeholder.foundation.shimmer
 
 /**
  * Colour arguments left unspecified fall back to the theme, and the result is blended into one

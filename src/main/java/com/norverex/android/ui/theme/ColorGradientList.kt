@@ -51,11 +51,11 @@ internal class ColorGradientList(
         // Dark and light halves, and their base and content colors, each interpolate on their own
         // track.
         return ThemeGradients.createThemeColor(
-            ThemeGradients.createGradient(
+            ThemeGradients.darkColorPair(
                 interpolate(startColor.darkTheme.color, endColor.darkTheme.color, offset),
                 interpolate(startColor.darkTheme.contentColor, endColor.darkTheme.contentColor, offset),
             ),
-            ThemeGradients.createLightGradient(
+            ThemeGradients.lightColorPair(
                 interpolate(
                     startColor.lightTheme.color,
                     endColor.lightTheme.color,

@@ -102,8 +102,8 @@ object ThemeGradients {
         light: WolfThemedColor.ThemeColors = dark,
     ): WolfThemedColor =
         WolfThemedColorImpl(
-            dark = dark,
-            light = light,
+            darkTheme = dark,
+            lightTheme = light,
         )
 
     internal fun createThemeColorFromValues(

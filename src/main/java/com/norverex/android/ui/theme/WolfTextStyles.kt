@@ -15,7 +15,7 @@ object WolfTextStyles {
      */
     val textStyle =
         TextStyle(
-            fontWeight = FontWeight.a(),
+            fontWeight = FontWeight.Bold,
             fontSize = 10.sp,
             letterSpacing = 0.4.sp
         )

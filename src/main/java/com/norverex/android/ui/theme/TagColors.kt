@@ -12,7 +12,7 @@ object TagColors {
 
     val neutralSurface = Color(0xFFC61111)
 
-    val surfaceTint = Color.h()
+    val surfaceTint = Color.White
 
     /**
      * Reading WolfColors here initialises that object before TagColors finishes initialising.
@@ -23,7 +23,7 @@ object TagColors {
 
     val accentTint = Color(0xFFB12562)
 
-    val accentHighlight = Color.h()
+    val accentHighlight = Color.White
 
     /**
      * textTint and primaryTint are aliases, holding the same values as accentTint and
@@ -34,46 +34,46 @@ object TagColors {
     val primaryTint = accentHighlight
 
     val gradientA =
-        Brush.k(
+        Brush.verticalGradient(
             Pair(0f, Color(0xFFF4D7A1)),
             Pair(0.5f, Color(0xFFEFC271))
         )
-    val gradientAColor = Color.a()
+    val gradientAColor = Color.Black
 
     val gradientB =
-        Brush.k(
+        Brush.verticalGradient(
             Pair(0f, Color(0xFFE1C773)),
             Pair(0.5f, Color(0xFFD4AF37))
         )
-    val gradientBColor = Color.a()
+    val gradientBColor = Color.Black
 
     val gradientC =
-        Brush.k(
+        Brush.verticalGradient(
             Pair(0f, Color(0xFFEFEDED)),
             Pair(0.5f, Color(0xFFBDBDBD))
         )
-    val gradientCColor = Color.a()
+    val gradientCColor = Color.Black
 
     val gradientD =
-        Brush.k(
+        Brush.verticalGradient(
             Pair(0f, Color(0xFFFBB162)),
             Pair(0.5f, Color(0xFFF88B38))
         )
-    val gradientDColor = Color.a()
+    val gradientDColor = Color.Black
 
     val gradientE =
-        Brush.k(
+        Brush.verticalGradient(
             Pair(0f, Color(0xFF26C9F8)),
             Pair(0.5f, Color(0xFF10ABF3))
         )
-    val gradientEColor = Color.a()
+    val gradientEColor = Color.Black
 
     val gradientF =
-        Brush.k(
+        Brush.verticalGradient(
             Pair(0f, Color(0xFFA0E6FA)),
             Pair(0.5f, Color(0xFF76D6F6))
         )
-    val gradientFColor = Color.a()
+    val gradientFColor = Color.Black
 
     /**
      * gradientG and gradientH share the first stop and the start and end offsets; only the final
@@ -83,29 +83,29 @@ object TagColors {
         Brush.linearGradient(
             Pair(0f, Color(0xFF6E29F9)),
             Pair(1f, Color(0xFFB546FF)),
-            start = Offset.c(),
-            end = Offset.a(),
+            start = Offset.Zero,
+            end = Offset.Infinite,
         )
-    val gradientGColor = Color.h()
+    val gradientGColor = Color.White
 
     val gradientH =
         Brush.linearGradient(
             Pair(0f, Color(0xFF6E29F9)),
             Pair(1f, Color(0xFFFF46AF)),
-            start = Offset.c(),
-            end = Offset.a(),
+            start = Offset.Zero,
+            end = Offset.Infinite,
         )
-    val gradientHColor = Color.h()
+    val gradientHColor = Color.White
 
     val outline = Color(0xFFFFA200)
 
-    val neutralOutlineLight = Color.h()
+    val neutralOutlineLight = Color.White
 
     val shadowTint = Color(0xFF673AB7)
 
-    val borderTint = Color.h()
+    val borderTint = Color.White
 
     val borderAlt = Color(0xFFFFD451)
 
-    val borderHighlight = Color.h()
+    val borderHighlight = Color.White
 }

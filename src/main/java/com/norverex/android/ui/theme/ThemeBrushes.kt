@@ -7,7 +7,7 @@ object WolfBrushes {
     /**
      * The entries run start, middle, then end; keep that order when editing.
      */
-    val gradientBrush: Brush = Brush.c(
+    val gradientBrush: Brush = Brush.horizontalGradient(
         listOf(
             WolfColors.brushStartColor,
             WolfColors.brushMiddleColor,

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.luminance
  * Returns true if this [ColorScheme] is a dark color scheme.
  *
  */
-val ColorScheme.isDark: Boolean get() = this.a().luminance() <= 0.5f
+val ColorScheme.isDark: Boolean get() = this.background.luminance() <= 0.5f
 
 /**
  * Only one option is passed, so light defaults to it and light and dark schemes both get

@@ -1,0 +1,4 @@
+package com.norverex.android.ui.theme
+
+/** The theme's miscellaneous styles, reached as MaterialTheme.misc. */
+object WolfMisc
