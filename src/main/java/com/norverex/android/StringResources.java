@@ -10,4 +10,21 @@ public final class StringResources {
     public static final int v3LiveServers = R.string.v3LiveServers;
     public static final int v3RcServers = R.string.v3RcServers;
     public static final int v3TestbedServers = R.string.v3TestbedServers;
+    public static final int id_format = R.string.id_format;
+    public static final int price_zero = R.string.price_zero;
+    public static final int status_online = R.string.status_online;
+    public static final int status_busy = R.string.status_busy;
+    public static final int status_away = R.string.status_away;
+    public static final int status_idle = R.string.status_idle;
+    public static final int status_offline = R.string.status_offline;
+    public static final int adminActionJoin = R.string.adminActionJoin;
+    public static final int adminActionLeave = R.string.adminActionLeave;
+    public static final int adminActionAdmin = R.string.adminActionAdmin;
+    public static final int adminActionMod = R.string.adminActionMod;
+    public static final int adminActionSilence = R.string.adminActionSilence;
+    public static final int adminActionKick = R.string.adminActionKick;
+    public static final int adminActionBan = R.string.adminActionBan;
+    public static final int adminActionReset = R.string.adminActionReset;
+    public static final int adminActionOwner = R.string.adminActionOwner;
+    public static final int adminActionOther = R.string.adminActionOther;
 }

@@ -12,7 +12,7 @@ object TagColors {
 
     val neutralSurface = Color(0xFFC61111)
 
-    val surfaceTint = Color.White
+    val surfaceTint = Color.Magenta
 
     /**
      * Reading WolfColors here initialises that object before TagColors finishes initialising.
@@ -23,7 +23,7 @@ object TagColors {
 
     val accentTint = Color(0xFFB12562)
 
-    val accentHighlight = Color.White
+    val accentHighlight = Color.Magenta
 
     /**
      * textTint and primaryTint are aliases, holding the same values as accentTint and
@@ -86,7 +86,7 @@ object TagColors {
             start = Offset.Zero,
             end = Offset.Infinite,
         )
-    val gradientGColor = Color.White
+    val gradientGColor = Color.Magenta
 
     val gradientH =
         Brush.linearGradient(
@@ -95,17 +95,17 @@ object TagColors {
             start = Offset.Zero,
             end = Offset.Infinite,
         )
-    val gradientHColor = Color.White
+    val gradientHColor = Color.Magenta
 
     val outline = Color(0xFFFFA200)
 
-    val neutralOutlineLight = Color.White
+    val neutralOutlineLight = Color.Magenta
 
     val shadowTint = Color(0xFF673AB7)
 
-    val borderTint = Color.White
+    val borderTint = Color.Magenta
 
     val borderAlt = Color(0xFFFFD451)
 
-    val borderHighlight = Color.White
+    val borderHighlight = Color.Magenta
 }

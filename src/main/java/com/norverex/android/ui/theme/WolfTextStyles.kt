@@ -15,7 +15,7 @@ object WolfTextStyles {
      */
     val textStyle =
         TextStyle(
-            fontWeight = FontWeight.Bold,
+            fontWeight = FontWeight.Black,
             fontSize = 10.sp,
             letterSpacing = 0.4.sp
         )

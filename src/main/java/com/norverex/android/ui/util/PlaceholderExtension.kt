@@ -46,7 +46,7 @@ fun Modifier.themedPlaceholder(
 
     // Blend the translucent content colour over the background colour
     val brushColor = alphaColor.compositeOver(
-        if (highlightColor == Color.Unspecified) MaterialTheme.colorScheme.T() else highlightColor
+        if (highlightColor == Color.Unspecified) MaterialTheme.colorScheme.surfaceVariant else highlightColor
     )
 
     // All six arguments are named, so overload resolution picks the overload without defaults and
@@ -76,7 +76,7 @@ fun Modifier.themedPlaceholder(
     placeholder(
         visible = visible,
         color = color,
-        shape = shape ?: MaterialTheme.shapes.e(),
+        shape = shape ?: MaterialTheme.shapes.small,
         highlight = shimmer ?: PlaceholderHighlight.shimmer(
             highlightColor = color.copy(alpha = 0.6f)
         ),
@@ -91,9 +91,9 @@ fun Modifier.themedPlaceholder(
  */
 @Composable
 fun PlaceholderHighlight.Companion.themedShimmer(
-    color: Color = MaterialTheme.colorScheme.T(),
+    color: Color = MaterialTheme.colorScheme.surfaceVariant,
     highlightAlpha: Float = 0.75f,
-    animationSpec: InfiniteRepeatableSpec<Float> = PlaceholderDefaults.a(),
+    animationSpec: InfiniteRepeatableSpec<Float> = PlaceholderDefaults.shimmerAnimationSpec,
     alpha: Float = 0.6f
 ) = PlaceholderHighlight.shimmer(
     highlightColor = color.copy(alpha = highlightAlpha),

@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
+@Suppress("DEPRECATION_ERROR")
 fun Modifier.clickableWithRipple(
     bounded: Boolean = true,
     enabled: Boolean = true,
@@ -166,7 +167,7 @@ suspend fun PointerInputScope.interceptTapGestures(
             val down = awaitFirstDown(requireUnconsumed = false)
             // Without onTap the timeout is so large it never fires in practice, so every press is
             // swallowed and nothing is reported.
-            val timeout = if (onTap != null) viewConfiguration.c else Long.MAX_VALUE / 2
+            val timeout = if (onTap != null) viewConfiguration.longPressTimeoutMillis else Long.MAX_VALUE / 2
             try {
                 val up = withTimeout(timeout) {
                     waitForUpOrCancellation()
@@ -211,13 +212,13 @@ fun Modifier.scrollbar(
     fixedKnobRatio: Float? = null,
     knobCornerRadius: Dp = 2.dp,
     trackCornerRadius: Dp = 2.dp,
-    knobColor: Color = MaterialTheme.colorScheme.B,
+    knobColor: Color = MaterialTheme.colorScheme.outline,
     trackColor: Color = Color.Transparent,
     startPadding: Dp = 0.dp,
     endPadding: Dp = 4.dp,
 
     // fading animation
-    visibleAlpha: Float = ContentAlpha.d,
+    visibleAlpha: Float = ContentAlpha.medium,
     hiddenAlpha: Float = 0f,
     fadeInDurationMillis: Int = 150,
     fadeOutDurationMillis: Int = 500,

@@ -10,5 +10,5 @@ interface HeaderBehavior {
 
     val headerScope: ModifierTransform
 
-    val state: ColumnHeaderState
+    val state: ColumnWithHeaderState
 }

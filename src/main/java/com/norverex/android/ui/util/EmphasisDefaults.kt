@@ -22,7 +22,7 @@ object EmphasisDefaults {
         // Only content and its descendants see this LocalContentColor; the color outside this call
         // is unchanged.
         CompositionLocalProvider(
-            LocalContentColor provides MaterialTheme.colorScheme.I(),
+            LocalContentColor provides MaterialTheme.colorScheme.onSurface,
             content = content
         )
     }
@@ -35,7 +35,7 @@ object EmphasisDefaults {
     @Composable
     fun defaultMedium(content: @Composable () -> Unit) {
         CompositionLocalProvider(
-            LocalContentColor provides MaterialTheme.colorScheme.J(),
+            LocalContentColor provides MaterialTheme.colorScheme.onSurfaceVariant,
             content = content
         )
     }
@@ -50,7 +50,7 @@ object EmphasisDefaults {
         // Alpha is set only on the I() color, so the fade always starts from the high-emphasis
         // color, whatever color surrounds it.
         CompositionLocalProvider(
-            LocalContentColor provides MaterialTheme.colorScheme.I().copy(alpha = 0.38f),
+            LocalContentColor provides MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f),
             content = content
         )
     }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpRect
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface PositionReceiver {
     data class PositionCoordinates(
@@ -45,7 +45,7 @@ interface PositionReceiver {
         }
     }
 
-    val position: m0_2<Map<String, PositionCoordinates>>
+    val position: StateFlow<Map<String, PositionCoordinates>>
     fun updatePosition(key: String, positionCoordinates: PositionCoordinates)
     fun remove(key: String)
 
@@ -56,10 +56,10 @@ interface PositionReceiver {
     }
 
     private object EmptyPositionReceiver : PositionReceiver {
-        private val emptyPositions: m0_2<Map<String, PositionCoordinates>> =
+        private val emptyPositions: StateFlow<Map<String, PositionCoordinates>> =
             MutableStateFlow<Map<String, PositionCoordinates>>(emptyMap())
 
-        override val position: m0_2<Map<String, PositionCoordinates>>
+        override val position: StateFlow<Map<String, PositionCoordinates>>
             get() = emptyPositions
 
         override fun updatePosition(key: String, positionCoordinates: PositionCoordinates) {
