@@ -1,0 +1,113 @@
+package com.norverex.android.ui
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norverex.android.gui.util.formatNumber
+import com.norverex.android.ui.component.ButtonInfo
+import com.norverex.android.ui.component.EmptyState
+import com.norverex.android.ui.composable.PriceTag
+import com.norverex.android.ui.composable.ProfileId
+import com.norverex.android.ui.theme.ThemeGradients
+import com.norverex.android.ui.theme.WolfPalette
+import com.norverex.android.ui.theme.WolfThemeColor
+import com.norverex.android.ui.theme.isDark
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.util.Locale
+
+/** The Compose kit: its components rendered in an activity, and the rules of its theme and formatting. */
+@RunWith(RobolectricTestRunner::class)
+class ComposeKitTest {
+
+    private fun render(content: @androidx.compose.runtime.Composable () -> Unit): Pair<ComponentActivity, SemanticsNode> {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent(content = content)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to (findRoot(activity.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+    }
+
+    private fun findRoot(view: View): View? = if (view is RootForTest) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    @Test
+    fun priceTagsProfileIdAndEmptyStateShowTheirState() {
+        Locale.setDefault(Locale.US)
+        var retries = 0
+        val (_, root) = render {
+            MaterialTheme(colorScheme = WolfThemeColor.defaultTheme.darkMaterialScheme) {
+                Column {
+                    PriceTag(amount = 0L)
+                    PriceTag(amount = 0L, showCents = true)
+                    PriceTag(amount = 1234567L)
+                    ProfileId(id = 42L)
+                    EmptyState(title = "No chats yet", message = "Say hello", button = ButtonInfo("Retry") { retries++ })
+                }
+            }
+        }
+        val badge = "\uD83C\uDD52\u2008"
+        assertEquals(listOf("${badge}Free", "${badge}0", "${badge}1,234,567", "ID: 42", "No chats yet", "Say hello", "Retry"), root.texts())
+        val button = root.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(1, retries)
+    }
+
+    @Test
+    fun themedColorsFollowTheSchemeBrightness() {
+        val dark = WolfThemeColor.defaultTheme.darkMaterialScheme
+        val light = WolfThemeColor.defaultTheme.lightMaterialScheme
+        assertTrue(dark.isDark)
+        assertFalse(light.isDark)
+        val seen = mutableListOf<Color>()
+        render {
+            MaterialTheme(colorScheme = dark) { seen += WolfPalette.gradientTheme.color; Text("d") }
+            MaterialTheme(colorScheme = light) { seen += WolfPalette.gradientTheme.color; Text("l") }
+        }
+        assertEquals(listOf(Color(0x61FFFFFF), Color(0x61000000)), seen.distinct())
+    }
+
+    @Test
+    fun gradientStepsReachBothEndsAndWrap() {
+        val g = ThemeGradients.primaryGradient
+        assertEquals(3, g.size)
+        assertEquals(Color(0xFFCC1260), g[0].darkTheme.color)
+        assertEquals(Color(0xFFFEC130), g[2].darkTheme.color)
+        assertEquals(Color(0xFFA419F7), g[2].lightTheme.color)
+        assertEquals(g[1], g[4])
+        // Default content colour: 87% white laid over the base, opaque.
+        val content = g[0].darkTheme.contentColor
+        assertEquals(1f, content.alpha)
+        assertEquals(248, (content.toArgb() shr 16) and 0xFF)
+    }
+
+    @Test
+    fun numbersFormatInTheDefaultLocale() {
+        Locale.setDefault(Locale.US)
+        assertEquals("1,234", 1234.5.formatNumber())
+        assertEquals("1,234.5", 1234.5.formatNumber(maximumFractionDigits = 1))
+        assertEquals("7.50", 7.5.formatNumber(minimumFractionDigits = 2, maximumFractionDigits = 2))
+        Locale.setDefault(Locale.GERMANY)
+        assertEquals("1.234", 1234.formatNumber())
+    }
+}
