@@ -27,4 +27,9 @@ public final class StringResources {
     public static final int adminActionReset = R.string.adminActionReset;
     public static final int adminActionOwner = R.string.adminActionOwner;
     public static final int adminActionOther = R.string.adminActionOther;
+    public static final int event_canceled = R.string.event_canceled;
+    public static final int newsFeedPrimaryButtonLabel = R.string.newsFeedPrimaryButtonLabel;
+    public static final int newsFeedSecondaryButtonLabel = R.string.newsFeedSecondaryButtonLabel;
+    public static final int newsFeedLabel = R.string.newsFeedLabel;
+    public static final int dialogQueueButtonText = R.string.dialogQueueButtonText;
 }

@@ -25,10 +25,10 @@ internal fun GroupProfileSection(content: @Composable () -> Unit) {
             )
             .background(
                 color = MaterialTheme.colorScheme.surfaceColorAtElevation(AppDimens.CornerRadii.thin),
-                shape = MaterialTheme.shapes.e()
+                shape = MaterialTheme.shapes.small
             ),
-        verticalArrangement = Arrangement.g(),
-        horizontalAlignment = Alignment.k(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
         content = { content() }
     )
 }

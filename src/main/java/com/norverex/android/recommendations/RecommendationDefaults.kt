@@ -19,6 +19,6 @@ internal object RecommendationDefaults {
     val backgroundColor = Color(0xFFE93E6D)
     val animationDurationMillis = 500L
     val spacing: Dp @Composable get() = AppDimens.Gaps.large
-    val heroBackground: Color @Composable get() = MaterialTheme.colorScheme.V()
-    val heroShape: CornerBasedShape @Composable get() = MaterialTheme.shapes.c()
+    val heroBackground: Color @Composable get() = MaterialTheme.colorScheme.primary
+    val heroShape: CornerBasedShape @Composable get() = MaterialTheme.shapes.large
 }
