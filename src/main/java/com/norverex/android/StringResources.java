@@ -32,4 +32,10 @@ public final class StringResources {
     public static final int newsFeedSecondaryButtonLabel = R.string.newsFeedSecondaryButtonLabel;
     public static final int newsFeedLabel = R.string.newsFeedLabel;
     public static final int dialogQueueButtonText = R.string.dialogQueueButtonText;
+    public static final int firstStatusIconDescription = R.string.firstStatusIconDescription;
+    public static final int secondStatusIconDescription = R.string.secondStatusIconDescription;
+    public static final int thirdStatusIconDescription = R.string.thirdStatusIconDescription;
+    public static final int fourthStatusIconDescription = R.string.fourthStatusIconDescription;
+    public static final int searchViewHintText = R.string.searchViewHintText;
+    public static final int verifiedIconDescription = R.string.verifiedIconDescription;
 }

@@ -16,7 +16,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norverex.android.gui.util.formatNumber
 import com.norverex.android.ui.component.ButtonInfo
+import com.norverex.android.ui.component.ContactableStatusIconRow
 import com.norverex.android.ui.component.EmptyState
+import com.norverex.android.ui.component.SearchView
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
+import com.norverex.android.base.profiles.Group
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.TextFieldValue
 import com.norverex.android.ui.composable.PriceTag
 import com.norverex.android.ui.composable.ProfileId
 import com.norverex.android.ui.theme.ThemeGradients
@@ -49,6 +58,7 @@ class ComposeKitTest {
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    private fun SemanticsNode.descriptions() = all().flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
     private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     @Test
@@ -71,6 +81,34 @@ class ComposeKitTest {
         val button = root.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         button.config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(1, retries)
+    }
+
+    @Test
+    fun statusIconsBadgesAndSearchFieldShowTheirState() {
+        var term by mutableStateOf(TextFieldValue(""))
+        val (_, root) = render {
+            MaterialTheme(colorScheme = WolfThemeColor.defaultTheme.lightMaterialScheme) {
+                Column {
+                    ContactableStatusIconRow(showFirstIcon = true, showThirdIcon = true)
+                    GroupNameWithVerificationIcon("Night Owls", Group.VerificationTier.VERIFIED)
+                    GroupNameWithVerificationIcon("Plain Group", Group.VerificationTier.NONE)
+                    SearchView(searchTerm = term, onSearchTermChange = { term = it })
+                }
+            }
+        }
+        // Only the flagged icons, in their fixed order; only the verified group has a badge.
+        assertEquals(listOf("View type", "Contact status", "Verified", "Search"), root.descriptions())
+        assertTrue(root.texts().containsAll(listOf("Night Owls", "Plain Group")))
+        val field = root.all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("wolf"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("wolf", term.text)
+        // The clear button shows once the caller holds a term; it empties it.
+        val clear = root.all().first { "Clear search" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        (clear.parent!!.config.getOrNull(SemanticsActions.OnClick) ?: clear.config[SemanticsActions.OnClick]).action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", term.text)
+        assertFalse("Clear search" in root.descriptions())
     }
 
     @Test

@@ -20,6 +20,10 @@ object ThemeColors {
     val swatch12 = Color(0xFF4490DF)
     val swatch13 = Color(0xFFFFA200)
 
+    // Group verification badges: verified in swatch1's blue, premium in swatch4's gold
+    val verifiedBadge = swatch1
+    val premiumBadge = swatch4
+
     // Gradient colors
     val gradientBrush: ThemeGradient = themeGradient(
         Color(0xFFE93E6D),
