@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.norverex.android.gui.util.Emoticon
+import com.norverex.android.gui.util.Emoticon.Companion.findEmoticons
 import com.norverex.android.gui.util.formatNumber
 import com.norverex.android.ui.component.ButtonInfo
 import com.norverex.android.ui.component.ContactableStatusIconRow
@@ -39,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.util.Locale
@@ -147,5 +150,17 @@ class ComposeKitTest {
         assertEquals("7.50", 7.5.formatNumber(minimumFractionDigits = 2, maximumFractionDigits = 2))
         Locale.setDefault(Locale.GERMANY)
         assertEquals("1.234", 1234.formatNumber())
+    }
+
+    @Test
+    fun emoticonsMatchOnlyAsWholeWords() {
+        val found = "hi :) (L) :-)) and :D".findEmoticons().toList()
+        assertEquals(listOf(Emoticon.SMILE, Emoticon.HEART, Emoticon.LAUGH, Emoticon.BIG_GRIN), found.map { it.emoticon })
+        assertEquals(listOf(":)", "(L)", ":-))", ":D"), found.map { it.matchResult.value })
+        // Not after a letter, not before punctuation.
+        assertTrue("a:) and :).".findEmoticons().none())
+        assertEquals(":-)", Emoticon.SMILE.defaultPattern)
+        val res = RuntimeEnvironment.getApplication().resources
+        assertTrue(res.getDrawable(Emoticon.SMILE.resId, null) != null)
     }
 }

@@ -103,7 +103,7 @@ enum class Emoticon(
         val emoticons = values()
             .flatMap { emoticon ->
                 emoticon.patterns.map { pattern ->
-                    pattern.toLowerCase(Locale.ROOT) to emoticon
+                    pattern.lowercase(Locale.ROOT) to emoticon
                 }
             }.toMap()
 
@@ -127,7 +127,7 @@ enum class Emoticon(
             override fun invoke(match: MatchResult): MatchEmoticon? {
                 // Locale.ROOT keeps this lower-casing equal to the map keys whatever the device
                 // locale.
-                emoticons[match.value.toLowerCase(Locale.ROOT)]?.let { emoticon ->
+                emoticons[match.value.lowercase(Locale.ROOT)]?.let { emoticon ->
                     return MatchEmoticon(match, emoticon)
                 }
                 return null
