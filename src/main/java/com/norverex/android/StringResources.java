@@ -38,4 +38,9 @@ public final class StringResources {
     public static final int fourthStatusIconDescription = R.string.fourthStatusIconDescription;
     public static final int searchViewHintText = R.string.searchViewHintText;
     public static final int verifiedIconDescription = R.string.verifiedIconDescription;
+    public static final int bluetooth = R.string.bluetooth;
+    public static final int earpiece = R.string.earpiece;
+    public static final int none = R.string.none;
+    public static final int speakerPhone = R.string.speakerPhone;
+    public static final int wiredHeadset = R.string.wiredHeadset;
 }

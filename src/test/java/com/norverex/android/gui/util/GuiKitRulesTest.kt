@@ -13,6 +13,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.picker.DatePickerFragment
 import app.span.AlphaColorSpan
 import app.span.FaintAlphaSpan
+import com.norverex.android.gui.bindingadapter.ListPositionConverter
+import com.norverex.android.gui.bindingadapter.RestrictionIndexHelper
+import com.norverex.android.gui.group.change.ImageFilterMode
+import group.role.ui.RoleOption
 import android.app.DatePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,7 +32,7 @@ import android.os.Looper
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 
-/** The gui kit's text rules (input filters, spans, date formats) and the date picker's round trip. */
+/** The gui kit's text rules (input filters, spans, date formats), spinner position converters and the date picker's round trip. */
 @RunWith(RobolectricTestRunner::class)
 class GuiKitRulesTest {
 
@@ -81,6 +85,21 @@ class GuiKitRulesTest {
         assertEquals("dd/MM", (DateTimeUtil.getDateFormat(context) as SimpleDateFormat).toPattern())
         assertEquals("dd/MM/yy", (DateTimeUtil.getDateFormat(context, false) as SimpleDateFormat).toPattern())
         DateTimeUtil.clearFormats()
+    }
+
+    @Test
+    fun spinnerPositionsMapToRolesAndImageModes() {
+        val roles = listOf(RoleOption(7, "owner"), RoleOption(9, "member"))
+        assertEquals(1, ListPositionConverter.idToPosition(roles, 9))
+        assertEquals(0, ListPositionConverter.idToPosition(roles, 42)) // unknown id: first entry
+        assertNull(ListPositionConverter.idToPosition(roles, null))
+        assertEquals(9, ListPositionConverter.positionToId(roles, 1))
+
+        val modes = ImageFilterMode.values().toList()
+        val mode = ImageFilterMode.fromFlags(imagesDisabled = false, imageFilterDisabled = false)
+        assertEquals(ImageFilterMode.FilterNsfw, mode)
+        assertEquals(mode, RestrictionIndexHelper.restrictionAt(modes, RestrictionIndexHelper.indexOfRestriction(modes, mode)))
+        assertEquals(ImageFilterMode.DenyAll, ImageFilterMode.fromFlags(imagesDisabled = true, imageFilterDisabled = true))
     }
 
     @Test

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.norverex.android.ResourceIds
 import com.norverex.android.StringResources
-import org.bradarex.apprtc.AppRTCAudioManager.AudioDevice
+import org.bradarex.apprtc.AudioDeviceType as AudioDevice
 
 // Display name of the audio route; unknown routes fall back to "none".
 @StringRes

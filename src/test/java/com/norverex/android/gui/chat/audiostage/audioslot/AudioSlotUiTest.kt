@@ -1,9 +1,12 @@
-package com.norverex.android.gui.widget.rippleanimation
+package com.norverex.android.gui.chat.audiostage.audioslot
 
 import android.graphics.Color
 import com.norverex.android.R
+import com.norverex.android.ResourceIds
+import com.norverex.android.StringResources
+import com.norverex.android.gui.widget.rippleanimation.RippleBackground
+import org.bradarex.apprtc.AudioDeviceType
 import com.norverex.android.gui.bindingadapter.updateSpeaking
-import com.norverex.android.gui.chat.audiostage.audioslot.StatefulSlotTheme
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,9 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The audio slot's ripple widget: rings from its attributes, started and stopped by the speaking state it is bound to. */
+/** Audio slot UI: the ripple widget's rings follow the bound speaking state; each audio route has its name and icon. */
 @RunWith(RobolectricTestRunner::class)
-class RippleBackgroundTest {
+class AudioSlotUiTest {
 
     @Test
     fun ringsFollowTheSpeakingState() {
@@ -31,5 +34,16 @@ class RippleBackgroundTest {
 
         ripple.updateSpeaking(StatefulSlotTheme(true), StatefulSlotTheme(false))
         for (i in 0 until ripple.childCount) assertEquals(0f, ripple.getChildAt(i).alpha, 0f)
+    }
+
+    @Test
+    fun audioRoutesHaveNamesThatLeadBack() {
+        for (device in AudioDeviceType.values()) {
+            assertEquals(device, audioRouteFromResource(device.getAudioRouteNameResource()))
+        }
+        assertEquals(StringResources.none, AudioDeviceType.NONE.getAudioRouteNameResource())
+        assertEquals(ResourceIds.ic_speaker_phone_24dp, AudioDeviceType.NONE.getAudioRouteIconResource())
+        assertEquals(ResourceIds.ic_bluetooth_24dp, AudioDeviceType.BLUETOOTH.getAudioRouteIconResource())
+        assertEquals("Wired headset", RuntimeEnvironment.getApplication().getString(AudioDeviceType.WIRED_HEADSET.getAudioRouteNameResource()))
     }
 }
