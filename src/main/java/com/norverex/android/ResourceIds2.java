@@ -455,4 +455,6 @@ public final class ResourceIds2 {
     public static final int emoticonBeerAlt = R.drawable.emoticonBeerAlt;
     public static final int emoticonCoffee = R.drawable.emoticonCoffee;
     public static final int emoticonCoffeeAlt = R.drawable.emoticonCoffeeAlt;
+    public static final int activityStateActive = R.drawable.activity_state_active;
+    public static final int activityStateInactive = R.drawable.activity_state_inactive;
 }

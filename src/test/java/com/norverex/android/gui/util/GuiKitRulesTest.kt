@@ -7,7 +7,11 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.UnderlineSpan
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import com.norverex.android.ResourceIds2
+import com.norverex.android.base.util.ActivityState
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.picker.DatePickerFragment
@@ -100,6 +104,18 @@ class GuiKitRulesTest {
         assertEquals(ImageFilterMode.FilterNsfw, mode)
         assertEquals(mode, RestrictionIndexHelper.restrictionAt(modes, RestrictionIndexHelper.indexOfRestriction(modes, mode)))
         assertEquals(ImageFilterMode.DenyAll, ImageFilterMode.fromFlags(imagesDisabled = true, imageFilterDisabled = true))
+    }
+
+    @Test
+    fun stageActivityIconFollowsTheState() {
+        val icon = ImageView(context)
+        icon.applyState(ActivityState.ACTIVE)
+        assertEquals(View.VISIBLE, icon.visibility)
+        assertEquals(ResourceIds2.activityStateActive, shadowOf(icon.drawable).createdFromResId)
+        icon.applyState(ActivityState.INACTIVE)
+        assertEquals(ResourceIds2.activityStateInactive, shadowOf(icon.drawable).createdFromResId)
+        icon.applyState(ActivityState.DISABLED)
+        assertEquals(View.GONE, icon.visibility)
     }
 
     @Test
