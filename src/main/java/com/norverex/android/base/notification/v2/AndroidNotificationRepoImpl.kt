@@ -75,7 +75,7 @@ class AndroidNotificationRepoImpl(private val database: AndroidNotificationDatab
      * Marks the chat as cleared through setCleared rather than deleting its row.
      */
     override suspend fun deleteNotificationsForChat(chatId: ContactableIdentifier) {
-        database.getNotificationDao().setCleared(chatId.id, chatId.isGroup)
+        database.getNotificationDao().setCleared(chatId.id, true)
     }
 
     override suspend fun getUnreadInfo(): AndroidNotificationRepo.UnreadInfo {
