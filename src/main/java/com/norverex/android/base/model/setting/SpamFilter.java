@@ -7,7 +7,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import com.norverex.common.Logger;
 
 public class SpamFilter {
     public static final String TAG = SpamFilter.class.getSimpleName();

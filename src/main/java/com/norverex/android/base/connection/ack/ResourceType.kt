@@ -1,15 +1,15 @@
 package com.norverex.android.base.connection.ack
 
 import androidx.annotation.Keep
-import q4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 enum class ResourceType {
     /**
      * Each constant's c_2 value is its own name in lowercase.
      */
-    @c_2("group")
+    @SerializedName("group")
     GROUP,
-    @c_2("subscriber")
+    @SerializedName("subscriber")
     SUBSCRIBER
 }
