@@ -55,6 +55,11 @@ class BaseServicesTest {
     private val stateListener = object : ConnectionStateListener {
         override fun onStateChanged(state: ConnectionState, flags: Int) { states.add(state) }
     }
+    // Held here, as the app holds them: the acks keep their listeners weakly, and a suspended call is
+    // reachable only through its repository's pending callbacks.
+    private val reports by lazy { ReportRepository(connection) }
+    private val hands by lazy { AudioRequestRepoImpl(connection) }
+    private val venues by lazy { VenueDescriptorCache(VenueDescriptorSocketSource(connection)) }
 
     @Before
     fun signIn() {
@@ -102,7 +107,6 @@ class BaseServicesTest {
     fun reportsAreSentWithAReasonTheServerGives() = runBlocking {
         server.services.addReportReason("subscriber", 1, "Spam")
         server.services.addReportReason("subscriber", 2, "Abuse")
-        val reports = ReportRepository(connection)
 
         assertEquals(mapOf(1 to "Spam", 2 to "Abuse"), reports.getReportReasons("subscriber"))
         assertTrue(reports.addReport(2, "subscriber", "rude in chat", 2))
@@ -118,8 +122,6 @@ class BaseServicesTest {
 
     @Test
     fun raisedHandQueuesForTheStageUntilLowered() = runBlocking {
-        val hands = AudioRequestRepoImpl(connection)
-
         assertTrue(hands.addUserToAudioRequests(10).expiresAt.isAfter(Instant.now()))
         assertEquals(listOf(1L), hands.fetchAudioRequests(10).map { it.subscriberId })
         assertEquals(emptyList<Any>(), hands.fetchAudioRequests(11))
@@ -180,8 +182,6 @@ class BaseServicesTest {
     fun stageVenuesAreFetchedOnceAndLookedUpById() = runBlocking {
         server.services.addVenue(1, 3, "Club", "http://127.0.0.1/club.json")
         server.services.addVenue(1, 4, "Beach", "http://127.0.0.1/beach.json")
-        val venues = VenueDescriptorCache(VenueDescriptorSocketSource(connection))
-
         assertEquals("Club", venues.getVenueDescriptor(3).name)
         server.services.addVenue(1, 5, "Roof", "http://127.0.0.1/roof.json")
         // A cached list answers; an id it lacks refetches the list.
