@@ -2,7 +2,8 @@
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
  * (`subscriber group list`), group events (`group event`), the achievements each subscriber holds
- * (`achievement subscriber list`) and the charms tipped on a message or stage (`tip summary`). A request from a device that is not
+ * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
+ * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404). A request from a device that is not
  * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
@@ -81,6 +82,8 @@ public final class DataState {
     /** "groupId/contextType/contextId" -> charm id -> {quantity, credits}; and each context's version */
     private final Map<String, Map<Integer, long[]>> tips = new LinkedHashMap<>();
     private final Map<String, Integer> tipVersions = new LinkedHashMap<>();
+    /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
+    private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
 
     DataState(ChatState chat) {
         this.chat = chat;
@@ -92,6 +95,8 @@ public final class DataState {
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
         server.on("tip summary", this::tipSummary);
+        server.on("subscriber settings", this::settings);
+        server.on("subscriber settings update", this::settingsUpdate);
     }
 
     /** Creates a group whose owner joins it with full capabilities. */
@@ -171,6 +176,28 @@ public final class DataState {
                     new JSONObject().put("id", id).put("charmList", charms).put("version", tipVersions.get(key))));
         }
         return ChatServer.response(207, null, answers);
+    }
+
+    /** `subscriber settings`: the signed-in account's value of one attribute. */
+    private synchronized JSONObject settings(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        String attribute = body.getString("attribute");
+        JSONObject held = settings.getOrDefault(account.id, new JSONObject());
+        if (!held.has(attribute)) return ChatServer.response(404, "not set", null);
+        return ChatServer.response(200, null, new JSONObject().put(attribute, held.get(attribute)));
+    }
+
+    /** `subscriber settings update`: keeps each attribute sent. */
+    private synchronized JSONObject settingsUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        JSONObject held = settings.computeIfAbsent(account.id, id -> new JSONObject());
+        for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            held.put(key, body.get(key));
+        }
+        return ChatServer.response(200, null, null);
     }
 
     /** `subscriber profile`: a 207 map of each asked id to its own {code, body}. */

@@ -25,13 +25,17 @@ import com.norverex.android.base.achievements.Order;
 import com.norverex.android.base.connection.ConnectivityMonitorFactory;
 import com.norverex.android.base.connection.MainThreadMarshaller;
 import com.norverex.android.base.connection.NetworkStateChecker;
+import com.norverex.android.base.connection.RecommendationAck;
 import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.ack.AchievementListAck;
+import com.norverex.android.base.connection.ack.GenericEmptyAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
 import com.norverex.android.base.connection.request.GroupEventRequest;
+import com.norverex.android.base.connection.request.RequestSubscriberSettingsShowRecommends;
+import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpdate;
 import com.norverex.android.base.connection.request.SubscriberGroupListRequest;
 import com.norverex.android.base.connection.request.SubscriberProfileRequest;
 import com.norverex.android.base.groupevents.GroupEvent;
@@ -239,6 +243,21 @@ public class BaseDataTest {
         assertEquals(true, next());
         assertEquals(404, next());
         assertEquals(Arrays.asList(new Tip(8, 1, 50L, null), new Tip(7, 3, 30L, null)), store.getSortedTips());
+    }
+
+    @Test
+    public void aSettingIsNotFoundUntilUpdatedThenReadBack() throws Exception {
+        signIn();
+        connection.send(RequestSubscriberSettingsShowRecommends.INSTANCE, new RecommendationAck(RequestSubscriberSettingsShowRecommends.INSTANCE, collect));
+        ServerResponse<Boolean> unset = response();
+        assertEquals(404, unset.getCode());
+        assertNull(unset.getData());
+
+        RequestSubscriberSettingsUpdate update = new RequestSubscriberSettingsUpdate(null, true);
+        connection.send(update, new GenericEmptyAck<>(update, collect));
+        assertEquals(200, response().getCode());
+        connection.send(RequestSubscriberSettingsShowRecommends.INSTANCE, new RecommendationAck(RequestSubscriberSettingsShowRecommends.INSTANCE, collect));
+        assertEquals(Boolean.TRUE, this.<Boolean>response().getData());
     }
 
     @Test
