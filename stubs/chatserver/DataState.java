@@ -3,7 +3,8 @@
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
  * (`subscriber group list`), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
- * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404). A request from a device that is not
+ * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
+ * and chat push settings (`push setting`, `push setting update`; 404 until sent). A request from a device that is not
  * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
@@ -84,6 +85,7 @@ public final class DataState {
     private final Map<String, Integer> tipVersions = new LinkedHashMap<>();
     /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
     private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
+    private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
 
     DataState(ChatState chat) {
         this.chat = chat;
@@ -97,6 +99,8 @@ public final class DataState {
         server.on("tip summary", this::tipSummary);
         server.on("subscriber settings", this::settings);
         server.on("subscriber settings update", this::settingsUpdate);
+        server.on("push setting", this::pushSetting);
+        server.on("push setting update", this::pushSettingUpdate);
     }
 
     /** Creates a group whose owner joins it with full capabilities. */
@@ -197,6 +201,22 @@ public final class DataState {
             String key = keys.next();
             held.put(key, body.get(key));
         }
+        return ChatServer.response(200, null, null);
+    }
+
+    /** `push setting`: the push settings the signed-in account last sent, under "message". */
+    private synchronized JSONObject pushSetting(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        JSONObject held = pushSettings.get(account.id);
+        return held == null ? ChatServer.response(404, "not set", null) : ChatServer.response(200, null, new JSONObject().put("message", held));
+    }
+
+    /** `push setting update`: keeps the settings sent under "message". */
+    private synchronized JSONObject pushSettingUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        pushSettings.put(account.id, body.getJSONObject("message"));
         return ChatServer.response(200, null, null);
     }
 

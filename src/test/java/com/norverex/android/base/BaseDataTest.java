@@ -27,13 +27,17 @@ import com.norverex.android.base.connection.MainThreadMarshaller;
 import com.norverex.android.base.connection.NetworkStateChecker;
 import com.norverex.android.base.connection.RecommendationAck;
 import com.norverex.android.base.connection.ServerResponse;
+import com.norverex.android.base.connection.push.ChatPushSettings;
+import com.norverex.android.base.connection.push.ChatPushUtils;
 import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GenericEmptyAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
+import com.norverex.android.base.connection.ack.PushMessageResponseHandler;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
 import com.norverex.android.base.connection.request.GroupEventRequest;
+import com.norverex.android.base.connection.request.PushSettingRequest;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsShowRecommends;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpdate;
 import com.norverex.android.base.connection.request.SubscriberGroupListRequest;
@@ -45,6 +49,7 @@ import com.norverex.android.base.groupevents.GroupEventControllerFactory;
 import com.norverex.android.base.groupevents.GroupEventRequestorImpl;
 import com.norverex.android.base.groupevents.GroupEventType;
 import com.norverex.android.base.login.TestLogins;
+import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
@@ -66,6 +71,8 @@ import com.norverex.connection.SocketPathProvider;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -77,6 +84,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Instant;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -258,6 +266,31 @@ public class BaseDataTest {
         assertEquals(200, response().getCode());
         connection.send(RequestSubscriberSettingsShowRecommends.INSTANCE, new RecommendationAck(RequestSubscriberSettingsShowRecommends.INSTANCE, collect));
         assertEquals(Boolean.TRUE, this.<Boolean>response().getData());
+    }
+
+    @Test
+    public void groupAlertsSentAreKeptByTheServerAndFetchedBack() throws Exception {
+        signIn();
+        ProfileStateSource signedOut = new ProfileStateSource() {
+            public StateFlow<Subscriber> observeUpdates() { return StateFlowKt.MutableStateFlow(Subscriber.Companion.getLOGGED_OUT_SUBSCRIBER()); }
+            public StateFlow<?> observeState() { return StateFlowKt.MutableStateFlow(null); }
+            public boolean isActive() { return false; }
+        };
+        ChatPushUtils.initialise(connection, signedOut, new DefaultCoroutineScopeProvider());
+        ChatPushUtils.setGroupAlerts(Arrays.asList(5L, 6L), true);
+        PushSettingRequest get = new PushSettingRequest();
+        connection.send(get, new PushMessageResponseHandler(get, collect));
+        assertEquals(Arrays.asList(5L, 6L), this.<ChatPushSettings>response().getData().getEnabledGroups());
+
+        // Forgotten here, then fetched back from the server.
+        ChatPushUtils.setGroupIds(Collections.emptyList());
+        ChatPushUtils.fetchPushSettings();
+        for (int i = 0; i < 100 && !ChatPushUtils.isGroupAlertEnabled(6); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(ChatPushUtils.isGroupAlertEnabled(5));
+        assertTrue(ChatPushUtils.isGroupAlertEnabled(6));
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.common.Logger
 import com.norverex.connection.SocketConnection
-import d5.ResponseCallback
+import callback.ResponseCallback
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -68,13 +68,13 @@ object ChatPushUtils {
             // No user: drop local alerts; otherwise reload the settings from the server
             initialiseJob = loggedInUser.observeUpdates()
                 .onEach {
-                    if (it == Subscriber.empty()) {
+                    if (it == Subscriber.LOGGED_OUT_SUBSCRIBER) {
                         groupIds.clear()
                     } else {
                         fetchPushSettings()
                     }
                 }
-                .launchIn(scopeProvider.getScope())
+                .launchIn(scopeProvider.scope)
         }
     }
 
@@ -88,11 +88,12 @@ object ChatPushUtils {
     }
 
     private val settingsResponseCallback: ResponseCallback<ChatPushSettings, PushSettingRequest> =
-        ResponseCallback { response, request ->
-            handleSettingsResponse(response, request)
+        object : ResponseCallback<ChatPushSettings, PushSettingRequest> {
+            override fun onResponse(response: ServerResponse<ChatPushSettings>, request: PushSettingRequest) =
+                handleSettingsResponse(response, request)
         }
 
-    private fun handleSettingsResponse(response: ServerResponse, request: PushSettingRequest) {
+    private fun handleSettingsResponse(response: ServerResponse<ChatPushSettings>, request: PushSettingRequest) {
         if (response.isSuccess && response.data != null) {
             // Failed or empty responses leave the local settings untouched.
             val settings = response.data as ChatPushSettings
@@ -217,7 +218,7 @@ object ChatPushUtils {
 
     private class PushSettingsCallback :
         ResponseCallback<Boolean, PushSettingUpdateRequest> {
-        override fun onResponse(response: ServerResponse, request: PushSettingUpdateRequest) {
+        override fun onResponse(response: ServerResponse<Boolean>, request: PushSettingUpdateRequest) {
             // Adopts the settings carried by the request, whatever the response says.
             request.settings?.let { replaceSettings(it) }
         }

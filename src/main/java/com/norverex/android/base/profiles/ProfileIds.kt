@@ -22,7 +22,7 @@ object ProfileIds {
      * Enables or disables push alerts for the given group IDs.
      */
     @JvmStatic
-    fun setPushRegisteredForIds(ids: Collection<*>, register: Boolean) {
+    fun setPushRegisteredForIds(ids: Collection<Long>, register: Boolean) {
         // Applies the same register flag to every id in ids.
         ChatPushUtils.setGroupAlerts(ids, register)
     }
