@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * The id list goes to the batch base and is also kept for the body.
  */
-internal class WolfstarProfileRequest(private val idList: List<Long>) : BatchRequest<Long>(
+class WolfstarProfileRequest(private val idList: List<Long>) : BatchRequest<Long>(
     idList, "wolfstar profile", version = 2){
 
     override fun getRequestBody(): JSONObject {

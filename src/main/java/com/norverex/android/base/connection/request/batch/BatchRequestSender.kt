@@ -30,7 +30,7 @@ class BatchRequestSender<R : BatchRequest<Key>, Key : Any, Data>(
         val data: BatchResponseObject<Data>?
         val response: ServerResponse<List<BatchResponseObject<Data>>>?
 
-        data class Success<R : JsonRequest, Key : Any, Data>(
+        data class SuccessResult<R : JsonRequest, Key : Any, Data>(
             override val key: Key,
             override val data: BatchResponseObject<Data>,
             private val request: R
@@ -39,7 +39,7 @@ class BatchRequestSender<R : BatchRequest<Key>, Key : Any, Data>(
             override val response: ServerResponse<List<BatchResponseObject<Data>>>? = null
         }
 
-        data class Error<R : JsonRequest, Key : Any, Data>(
+        data class ErrorResult<R : JsonRequest, Key : Any, Data>(
             override val key: Key,
             private val request: R,
             override val response: ServerResponse<List<BatchResponseObject<Data>>>
@@ -48,7 +48,7 @@ class BatchRequestSender<R : BatchRequest<Key>, Key : Any, Data>(
             override val data: BatchResponseObject<Data>? = null
         }
 
-        data class Canceled<R : JsonRequest, Key : Any, Data>(
+        data class CanceledResult<R : JsonRequest, Key : Any, Data>(
             override val key: Key
         ) : BatchResult<R, Key, Data> {
 
@@ -56,7 +56,7 @@ class BatchRequestSender<R : BatchRequest<Key>, Key : Any, Data>(
             override val response: ServerResponse<List<BatchResponseObject<Data>>>? = null
         }
 
-        data class Loading<R : JsonRequest, Key : Any, Data>(
+        data class LoadingResult<R : JsonRequest, Key : Any, Data>(
             override val key: Key
         ) : BatchResult<R, Key, Data> {
 
@@ -116,13 +116,13 @@ class BatchRequestSender<R : BatchRequest<Key>, Key : Any, Data>(
             // Results are matched to keys by position. response.data must list items in the same
             // order as request.keys, and a shorter list throws.
             request.keys.forEachIndexed { index, key ->
-                callback.onResult(BatchResult.Success(key, response.data[index], request))
+                callback.onResult(BatchResult.SuccessResult(key, response.data[index], request))
             }
         } else {
             // A failed response, or a response with no data, marks every key in the batch as an
             // Error with the same response.
             request.keys.forEach { key ->
-                callback.onResult(BatchResult.Error(key, request, response))
+                callback.onResult(BatchResult.ErrorResult(key, request, response))
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.norverex.android.base.model.wolfstars
 
-import com.norverex.android.base.connection.JsonRequest
+import com.norverex.android.base.connection.ack.BatchAck
 import com.norverex.connection.SocketConnection
 import java.util.Collections
 import kotlin.coroutines.suspendCoroutine
@@ -20,7 +20,7 @@ class SubscriberProfileRepoImpl(
             // A batch of one key, so the response list holds a single record.
             val batchRequest = batchRequestFactory.createBatchRequest(listOf(subscriberId))
             pendingCallbacks.add(callback)
-            webSocketConnector.send(batchRequest, JsonRequest(batchRequestFactory, batchRequest, callback))
+            webSocketConnector.send(batchRequest, BatchAck(batchRequestFactory, batchRequest, callback))
         }
     }
 }

@@ -43,7 +43,7 @@ internal abstract class ETagBatchFetcher<Key : Any, FetcherKey : Any, Request : 
      * The flow will remain active for as long as the flow is being handed out. Once all external
      * channels have been closed then the flow will be removed from the flows map.
      */
-    private val flows = ConcurrentHashMap<Key, MutableStateFlow<BatchResult<ETagKey<Key>, Data>>>(8, 0.9f, 1)
+    private val flows = ConcurrentHashMap<Key, MutableStateFlow<BatchResult<Request, ETagKey<Key>, Data>>>(8, 0.9f, 1)
 
     /**
      * Periodically trigger a cleanup of resources.
@@ -93,14 +93,14 @@ internal abstract class ETagBatchFetcher<Key : Any, FetcherKey : Any, Request : 
     /**
      * Responses should be received via this method of the callback.
      */
-    override fun onResult(result: BatchResult<ETagKey<Key>, Data>) {
+    override fun onResult(result: BatchResult<Request, ETagKey<Key>, Data>) {
         // Matched on Key alone, not the eTag. A result whose key has been cleaned up is dropped.
         flows[result.key.key]?.value = result
     }
 
     protected abstract fun toFetcherKey(key: Key): FetcherKey
 
-    protected abstract fun createBatchFetcher(fetcherKey: FetcherKey): BatchRequestFactory
+    protected abstract fun createBatchFetcher(fetcherKey: FetcherKey): BatchRequestFactory<Request, ETagKey<Key>, Data>
 
     /**
      * Retrieve the response data for the provided key.
@@ -120,7 +120,7 @@ internal abstract class ETagBatchFetcher<Key : Any, FetcherKey : Any, Request : 
         val eTagKey = ETagKey(key = key, eTag = eTag)
         // Starts as LoadingResult so that first { } suspends until onResult stores a different
         // value.
-        MutableStateFlow<BatchResult<ETagKey<Key>, Data>>(BatchResult.LoadingResult(eTagKey))
+        MutableStateFlow<BatchResult<Request, ETagKey<Key>, Data>>(BatchResult.LoadingResult(eTagKey))
             .also {
                 // Runs inside computeIfAbsent, so it enqueues once per new entry.
                 getFetcher(key).enqueue(eTagKey)
@@ -129,7 +129,7 @@ internal abstract class ETagBatchFetcher<Key : Any, FetcherKey : Any, Request : 
     }.first { it !is BatchResult.LoadingResult }.let { result ->
         when {
             // Checked in order: data present wins, then isRetryable, then isStale.
-            result is BatchResult.SuccessResult && result.data.data != null -> ETagFetcher.ETagStoredData(
+            result is BatchResult.SuccessResult && result.data.data != null -> ETagFetcher.createData(
                 eTag = result.data.eTag,
                 validUntil = result.data.validUntil,
                 data = result.data.data.transformData()
@@ -140,14 +140,14 @@ internal abstract class ETagBatchFetcher<Key : Any, FetcherKey : Any, Request : 
             )
             // A stale response without data yields null rather than an error.
             result is BatchResult.SuccessResult && result.data.isStale -> null
-            result is BatchResult.ErrorResult -> throw ETagException(
+            result is BatchResult.ErrorResult -> throw RepoSourceException(
                 message = run {
                     "Error occurred requesting key(${result.key}); message=${result.response.message}"
                 },
                 code = result.response.code,
-                subCode = result.response.sub_code,
+                subCode = result.response.subCode,
             )
-            result is BatchResult.CanceledResult -> throw ETagException(
+            result is BatchResult.CanceledResult -> throw RepoSourceException(
                 message = "Request canceled: key(${result.key})"
             )
             else -> {
@@ -157,7 +157,7 @@ internal abstract class ETagBatchFetcher<Key : Any, FetcherKey : Any, Request : 
                     TAG,
                     "key=(${result.key}, code=${result.response?.code}, data=${result.data}"
                 )
-                throw ETagException(
+                throw RepoSourceException(
                     message = "Unknown error when requesting key(${result.key})"
                 )
             }

@@ -3,11 +3,11 @@ package com.norverex.android.base.model.repo.v2;
 import dagger.internal.Factory;
 
 /**
- * Every get() returns a new Language; nothing is reused between calls.
+ * Every get() returns a new PreferenceStore; nothing is reused between calls.
  */
-public final class DefaultInstanceFactory implements Factory<Language> {
+public final class DefaultInstanceFactory implements Factory<PreferenceStore> {
     @Override
-    public Language get() {
+    public PreferenceStore get() {
         return newInstance();
     }
 
@@ -16,8 +16,8 @@ public final class DefaultInstanceFactory implements Factory<Language> {
         return InstanceHolder.getInstance();
     }
 
-    public static Language newInstance() {
-        return new Language();
+    public static PreferenceStore newInstance() {
+        return new PreferenceStore();
     }
 
     private static final class InstanceHolder {

@@ -3,22 +3,22 @@ package com.norverex.android.base.model.repo.v2;
 import com.norverex.android.base.util.CoroutineScopeProvider;
 
 import dagger.internal.Factory;
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() asks all three providers once and builds a new RepositoryConfig. Nothing is cached
  * here.
  */
 public final class RepositoryFactory implements Factory<RepositoryConfig> {
-    private final a_2<Language> storeProvider;
+    private final Provider<PreferenceStore> storeProvider;
 
-    private final a_2<CoroutineScopeProvider> utilProvider;
+    private final Provider<CoroutineScopeProvider> utilProvider;
 
-    private final a_2<i0_2> dispatcherProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-    public RepositoryFactory(a_2<Language> storeProvider, a_2<CoroutineScopeProvider> utilProvider, a_2<i0_2> dispatcherProvider) {
+    public RepositoryFactory(Provider<PreferenceStore> storeProvider, Provider<CoroutineScopeProvider> utilProvider, Provider<CoroutineDispatcher> dispatcherProvider) {
         this.storeProvider = storeProvider;
         this.utilProvider = utilProvider;
         this.dispatcherProvider = dispatcherProvider;
@@ -29,7 +29,7 @@ public final class RepositoryFactory implements Factory<RepositoryConfig> {
         return newInstance(storeProvider.get(), utilProvider.get(), dispatcherProvider.get());
     }
 
-    public static RepositoryFactory create(a_2<Language> storeProvider, a_2<CoroutineScopeProvider> utilProvider, a_2<i0_2> dispatcherProvider) {
+    public static RepositoryFactory create(Provider<PreferenceStore> storeProvider, Provider<CoroutineScopeProvider> utilProvider, Provider<CoroutineDispatcher> dispatcherProvider) {
         return new RepositoryFactory(storeProvider, utilProvider, dispatcherProvider);
     }
 
@@ -37,7 +37,7 @@ public final class RepositoryFactory implements Factory<RepositoryConfig> {
      * Builds the config without providers. The argument order must follow the RepositoryConfig
      * constructor.
      */
-    public static RepositoryConfig newInstance(Language store, CoroutineScopeProvider util, i0_2 dispatcher) {
+    public static RepositoryConfig newInstance(PreferenceStore store, CoroutineScopeProvider util, CoroutineDispatcher dispatcher) {
         return new RepositoryConfig(store, util, dispatcher);
     }
 }

@@ -5,8 +5,8 @@ class PreferenceStore {
     /**
      * The sources array is spread into FallbackRepo in the caller's order.
      */
-    fun <Key, Data> create(vararg sources: ETagFetcher<Key, Data>): ETagSource<Key, Data> =
+    fun <Key : Any, Data : Any> create(vararg sources: ETagFetcher<Key, Data>): ETagSource<Key, Data> =
         FallbackRepo(
-            sources = *sources,
+            repoSources = *sources,
         )
 }

@@ -6,6 +6,8 @@ import java.time.Instant
 interface ETagFetcher<Key, Data> {
     suspend fun fetch(): ETagData<Data>
 
+    suspend fun clear()
+
     /**
      * Private, so code outside this interface can build it only through createData.
      */
@@ -40,7 +42,7 @@ interface ETagFetcher<Key, Data> {
 
         val data: Data
 
-        data class NotModified<Data>(
+        data class ETagNotModifiedData<Data>(
             override val eTag: ETag,
             override val validUntil: Instant?
         ) : ETagData<Data> {
@@ -57,14 +59,14 @@ interface ETagFetcher<Key, Data> {
         val eTag: ETag
         val validUntil: Instant?
 
-        data class Success<Key : Any, Data : Any>(
+        data class SuccessResult<Key : Any, Data : Any>(
             override val key: Key,
             override val eTag: ETag,
             override val validUntil: Instant?,
             val data: Data,
         ) : ETagFetchResult<Key, Data>
 
-        data class Stale<Key : Any, Data : Any>(
+        data class StaleResult<Key : Any, Data : Any>(
             override val key: Key,
             override val eTag: ETag,
             override val validUntil: Instant?,
@@ -74,27 +76,27 @@ interface ETagFetcher<Key, Data> {
         /**
          * ETagRepoImpl turns this into an Error result.
          */
-        data class NotModified<Key : Any, Data>(
+        data class NotModifiedResult<Key : Any, Data>(
             override val key: Key,
             override val eTag: ETag,
             override val validUntil: Instant?,
         ) : ETagFetchResult<Key, Data>
 
-        data class NotFound<Key : Any, Data>(
+        data class NotFoundResult<Key : Any, Data>(
             override val key: Key
         ) : ETagFetchResult<Key, Data> {
             // NotFound and Error hold no version, so they report ETag.EMPTY and a null validUntil.
-            override val eTag: ETag = ETag.EMPTY
+            override val eTag: ETag = ETag.getEmpty()
             override val validUntil: Nothing? = null
         }
 
-        data class Error<Key : Any, Data>(
+        data class ErrorResult<Key : Any, Data>(
             override val key: Key,
             val code: Int? = null,
             val subCode: Int? = null,
             val message: String? = null,
         ) : ETagFetchResult<Key, Data> {
-            override val eTag: ETag = ETag.EMPTY
+            override val eTag: ETag = ETag.getEmpty()
             override val validUntil: Nothing? = null
         }
     }

@@ -1,7 +1,7 @@
 package com.norverex.android.base.model.repo.v2
 
 import com.norverex.android.base.connection.ETag
-import com.norverex.android.base.connection.eTagOrEmpty
+import com.norverex.android.base.connection.normalizeETag
 import com.norverex.android.base.model.repo.v2.ETagFetcher.ETagData
 import com.norverex.android.base.model.repo.v2.ETagFetcher.ETagData.ETagNotModifiedData
 import com.norverex.android.base.model.repo.v2.ETagFetcher.ETagFetchResult
@@ -23,18 +23,18 @@ private val tag = ETagRepoSourceWrapperImpl::class.java.simpleName
  * Wraps one fetcher in a chain. A key is looked up here first and then, if needed, in nextSource.
  * Results from further down are written back into this source on the way out.
  */
-internal class ETagRepoSourceWrapperImpl<Key : Any, Data>(val source: ETagFetcher<Key, Data>, override val nextSource: ETagRepoSourceWrapperImpl<Key, Data>? = null) : ETagStore<Key, Data> {
+internal class ETagRepoSourceWrapperImpl<Key : Any, Data : Any>(val source: ETagFetcher<Key, Data>, val nextSource: ETagRepoSourceWrapperImpl<Key, Data>? = null) : ETagStore<Key, Data> {
 
-    override suspend fun clear() {
+    override suspend fun fetch() {
         // Clears the rest of the chain before this source.
-        nextSource?.clear()
+        nextSource?.fetch()
         source.clear()
     }
 
     /**
      * At the head of the chain there is no earlier source, so no previous eTag is passed on.
      */
-    override fun fetch(key: Key, eTag: ETag) = retrieve(key, eTag, ETag.EMPTY)
+    override fun stream(key: Key, eTag: ETag) = retrieve(key, eTag, ETag.getEmpty())
 
     internal suspend fun getResultFromSource(key: Key, eTag: ETag, prevSourceETag: ETag): ETagFetchResult<Key, Data> {
         return try {
@@ -70,28 +70,28 @@ internal class ETagRepoSourceWrapperImpl<Key : Any, Data>(val source: ETagFetche
                                         else ->
                                             getSource.toStaleResult(key)
                                     }
-                                is DataSource ->
+                                else ->
                                     // If we got a result from the network, use it
                                     getSource.toValidResult(key)
                             }
                     }
             }
-        } catch (t: ETagException) {
+        } catch (t: RepoSourceException) {
             // Only ETagException becomes an ErrorResult; other throwables escape the flow.
             t.toErrorResult(key)
         }
     }
 
-    fun ETagData<Key, Data>.isValid(): Boolean {
+    fun ETagData<Data>.isValid(): Boolean {
         // A null validUntil is never valid, so such entries are always treated as stale.
         return validUntil?.isAfter(Instant.now()) ?: false
     }
 
     private suspend fun fetchFromSource(src: ETagFetcher<Key, Data>, key: Key, etag: ETag) = when(src) {
         is ETagRepoMutable ->
-            src.evict(key)
-        is DataSource ->
-            src.fetch(key, etag)
+            src.get(key)
+        else ->
+            (src as DataSource).load(key, etag.value)
     }
 
     fun retrieve(key: Key, eTag: ETag, prevSourceETag: ETag): Flow<ETagFetchResult<Key, Data>> = flow {
@@ -123,7 +123,7 @@ internal class ETagRepoSourceWrapperImpl<Key : Any, Data>(val source: ETagFetche
         if (nextSource != null) {
             // The stale entry's eTag lets the next source reply NotModified; without a stale
             // entry, an empty eTag is sent.
-            nextSource.retrieve(key, eTag, eTagOrEmpty(stale?.eTag)).collect { nextResult ->
+            nextSource.retrieve(key, eTag, normalizeETag(stale?.eTag)).collect { nextResult ->
                 when (nextResult) {
                     is SuccessResult -> {
                         // Each source stores the fresh result before passing it upward, so every
@@ -140,7 +140,7 @@ internal class ETagRepoSourceWrapperImpl<Key : Any, Data>(val source: ETagFetche
                         } else {
                             // NotModified with nothing held here cannot be served, so it is
                             // reported and emitted as an error.
-                            val ex = ETagException(message = "Key($key) not found, nextSource provides NotModified. (source: ${source::class.java.simpleName}; eTag: $eTag)")
+                            val ex = RepoSourceException(message = "Key($key) not found, nextSource provides NotModified. (source: ${source::class.java.simpleName}; eTag: $eTag)")
                             Callbacks.throwableHandler.invoke(ex)
                             emit(ex.toErrorResult(key))
                         }
@@ -170,20 +170,20 @@ internal class ETagRepoSourceWrapperImpl<Key : Any, Data>(val source: ETagFetche
                     // The exception is logged and reported, not thrown, so the result is still
                     // emitted.
                     Logger.error(tag, "Cannot set in ETagRepoValidatorSource",  it)
-                    Callbacks.throwableHandler(ETagException(message = "Cannot set (key=${key})", throwable = it))
+                    Callbacks.throwableHandler(RepoSourceException(message = "Cannot set (key=${key})", cause = it))
                 }
         }
     }
 
-    private fun ETagException.toErrorResult(key: Key) = ErrorResult<Key, Data>(key, code, subCode, message)
+    private fun RepoSourceException.toErrorResult(key: Key) = ErrorResult<Key, Data>(key, code, subCode, message)
 
     private fun Key.toNotFoundResult() = NotFoundResult<Key, Data>(this)
 
-    private fun ETagData<Key, Data>.toCachedResult(key: Key) = NotModifiedResult<Key, Data>(key, eTag = eTag, validUntil = validUntil)
+    private fun ETagData<Data>.toCachedResult(key: Key) = NotModifiedResult<Key, Data>(key, eTag = eTag, validUntil = validUntil)
 
-    private fun ETagData<Key, Data>.toStaleResult(key: Key) = StaleResult(key, eTag = eTag, validUntil = validUntil, data = data)
+    private fun ETagData<Data>.toStaleResult(key: Key) = StaleResult(key, eTag = eTag, validUntil = validUntil, data = data)
 
-    private fun ETagData<Key, Data>.toValidResult(key: Key) = SuccessResult(key, eTag = eTag, validUntil = validUntil, data = data)
+    private fun ETagData<Data>.toValidResult(key: Key) = SuccessResult(key, eTag = eTag, validUntil = validUntil, data = data)
 
     private fun NotModifiedResult<Key, Data>.toResultWithData(key: Key, data: Data) = SuccessResult(key, eTag = eTag, validUntil = validUntil, data = data)
 }

@@ -13,13 +13,13 @@ class RepositoryConfig(
      * Sources keep the caller's order through PreferenceStore.create, which wraps them in a
      * FallbackRepo.
      */
-    fun <Key, Data> createRepo(vararg sources: ETagFetcher<Key, Data>): ETagRepo<Key, Data> =
+    fun <Key : Any, Data : Any> createRepo(vararg sources: ETagFetcher<Key, Data>): ETagRepo<Key, Data> =
         ETagRepoImpl(repoSourceSeriesFactory.create(*sources))
 
     /**
      * Each call builds a new collator that shares this config's scope provider and IO dispatcher.
      */
-    fun <Key, Data> createCollator(repo: ETagRepo<Key, Data>): ETagRepoCollator<Key, Data> =
+    fun <Key : Any, Data : Any> createCollator(repo: ETagRepo<Key, Data>): ETagRepoCollator<Key, Data> =
         ETagRepoCollatorImpl(
             repo,
             scopeProvider,

@@ -16,11 +16,11 @@ class ETagRepoImpl<Key : Any, Data : Any>(
 
     private fun ETagFetchResult<Key, Data>.toResult(): ETagRepo.Result<Key, Data> {
         return when(this) {
-            is ETagFetchResult.Success -> ETagRepo.Result.Success(key, eTag, data)
-            is ETagFetchResult.Stale -> ETagRepo.Result.Stale(key, eTag, data)
-            is ETagFetchResult.NotModified -> ETagRepo.Result.Error(key, message = "Invalid State. NoChanged is emitted from sources.")
-            is ETagFetchResult.NotFound -> ETagRepo.Result.NotFound(key)
-            is ETagFetchResult.Error -> ETagRepo.Result.Error(key, code, subCode, message)
+            is ETagFetchResult.SuccessResult -> ETagRepo.Result.Success(key, eTag, data)
+            is ETagFetchResult.StaleResult -> ETagRepo.Result.Stale(key, eTag, data)
+            is ETagFetchResult.NotModifiedResult -> ETagRepo.Result.Error(key, message = "Invalid State. NoChanged is emitted from sources.")
+            is ETagFetchResult.NotFoundResult -> ETagRepo.Result.NotFound(key)
+            is ETagFetchResult.ErrorResult -> ETagRepo.Result.Error(key, code, subCode, message)
         }
     }
 
@@ -29,7 +29,7 @@ class ETagRepoImpl<Key : Any, Data : Any>(
     }
 
     @OptIn(FlowPreview::class)
-    override fun getItem(
+    override fun observe(
         key: Key,
         eTag: ETag
     ): Flow<ETagRepo.Result<Key, Data>> {
@@ -44,7 +44,7 @@ class ETagRepoImpl<Key : Any, Data : Any>(
                 // timeout fires when no value arrives within ETagValidity of the previous one. The
                 // flow then ends with a timeout error, and any other failure is rethrown.
                 if (it is TimeoutCancellationException) {
-                    emit(ETagRepo.timeoutError(key))
+                    emit(ETagRepo.timeout(key))
                 } else {
                     throw it
                 }

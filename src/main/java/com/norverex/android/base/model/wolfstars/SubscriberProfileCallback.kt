@@ -16,11 +16,11 @@ import kotlin.coroutines.resumeWithException
 internal class SubscriberProfileCallback(
     private val continuation: Continuation<SubscriberProfileWolfstarEntry>,
     private val subscriberId: Long
-) : ResponseCallback<WolfstarProfileRequest> {
+) : ResponseCallback<List<BatchResponseObject<SubscriberProfileWolfstarEntry>>, WolfstarProfileRequest> {
 
-    override fun onResponse(response: ServerResponse, request: WolfstarProfileRequest) {
+    override fun onResponse(response: ServerResponse<List<BatchResponseObject<SubscriberProfileWolfstarEntry>>>, request: WolfstarProfileRequest) {
         if (response.isSuccess) {
-            val batchResponses = response.data as List<BatchResponseObject?>?
+            val batchResponses = response.data as List<BatchResponseObject<*>?>?
             if (batchResponses != null) {
                 // The request carried one subscriber id, so only the first record is read.
                 val record = batchResponses[0]

@@ -27,7 +27,7 @@ class SubscriberProfileBatchConverter : BatchRequestFactory<WolfstarProfileReque
         subCode: Int?,
         message: String?,
         jsonBody: JSONObject
-    ): SubscriberProfileWolfstarEntry? {
+    ): SubscriberProfileWolfstarEntry {
         // A new Gson instance is built for each record parsed.
         return GsonBuilder()
             .registerTypeAdapter(Instant::class.java, GsonInstantSerializer())

@@ -7,7 +7,9 @@ interface ETagRepoMutable<Key : Any, Data : Any> : ETagFetcher<Key, Data> {
     /**
      * Saves data with its eTag and the instant it stays valid until.
      */
-    suspend fun store(key: Key, eTag: ETag, validUntil: Instant, data: Data)
+    suspend fun store(key: Key, eTag: ETag, validUntil: Instant?, data: Data)
+
+    suspend fun get(key: Key): ETagFetcher.ETagData<Data>?
 
     suspend fun evict(key: Key)
 }

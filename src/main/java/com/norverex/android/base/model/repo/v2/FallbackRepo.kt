@@ -45,13 +45,13 @@ class FallbackRepo<Key : Any, Data : Any>(
     override fun stream(
         key: Key,
         eTag: ETag
-    ): Flow<ETagFetcher.ETagData<Data>> = sources.first().fetch(key, eTag)
+    ): Flow<ETagFetcher.ETagFetchResult<Key, Data>> = sources.first().stream(key, eTag)
 
     /**
      * Indicate that the repos should attempt to refresh their content
      */
     override suspend fun fetch() {
         // Only the head wrapper is cleared here.
-        sources.first().clear()
+        sources.first().fetch()
     }
 }

@@ -1,7 +1,7 @@
 package com.norverex.android.base.model.repo.v2
 
 import com.norverex.android.base.connection.ETag
-import com.norverex.android.base.util.ScopeProvider
+import com.norverex.android.base.util.CoroutineScopeProvider
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onEach
  */
 class ETagRepoCollatorImpl<Key : Any, Data : Any>(
     override val repo: ETagRepo<Key, Data>,
-    private val scopeProvider: ScopeProvider,
+    private val scopeProvider: CoroutineScopeProvider,
     private val ioDispatcher: CoroutineDispatcher,
 ) : ETagRepoCollator<Key, Data> {
 
