@@ -5,6 +5,9 @@ public final class StringResources {
     public static final int chatTextSizeLarge = R.string.chatTextSizeLarge;
     public static final int chatTextSizeMedium = R.string.chatTextSizeMedium;
     public static final int chatTextSizeSmall = R.string.chatTextSizeSmall;
+    public static final int just_now = R.string.just_now;
+    public static final int today = R.string.today;
+    public static final int yesterday = R.string.yesterday;
     public static final int default_v3_server = R.string.default_v3_server;
     public static final int notConnected = R.string.notConnected;
     public static final int v3LiveServers = R.string.v3LiveServers;
