@@ -5,6 +5,11 @@ public final class StringResources {
     public static final int chatTextSizeLarge = R.string.chatTextSizeLarge;
     public static final int chatTextSizeMedium = R.string.chatTextSizeMedium;
     public static final int chatTextSizeSmall = R.string.chatTextSizeSmall;
+    public static final int groupFullMessage = R.string.groupFullMessage;
+    public static final int groupNotFoundMessage = R.string.groupNotFoundMessage;
+    public static final int maxGroupLimitReachedMessage = R.string.maxGroupLimitReachedMessage;
+    public static final int subscriberAlreadyInGroupMessage = R.string.subscriberAlreadyInGroupMessage;
+    public static final int subscriberBannedMessage = R.string.subscriberBannedMessage;
     public static final int just_now = R.string.just_now;
     public static final int today = R.string.today;
     public static final int yesterday = R.string.yesterday;
