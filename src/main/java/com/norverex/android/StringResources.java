@@ -10,6 +10,16 @@ public final class StringResources {
     public static final int maxGroupLimitReachedMessage = R.string.maxGroupLimitReachedMessage;
     public static final int subscriberAlreadyInGroupMessage = R.string.subscriberAlreadyInGroupMessage;
     public static final int subscriberBannedMessage = R.string.subscriberBannedMessage;
+    public static final int imageAccessDenied = R.string.imageAccessDenied;
+    public static final int permissionDeniedMessage = R.string.permissionDeniedMessage;
+    public static final int permissionDialogTitle = R.string.permissionDialogTitle;
+    public static final int permissionRationaleAudioCall = R.string.permissionRationaleAudioCall;
+    public static final int permissionRationaleAudioMessage = R.string.permissionRationaleAudioMessage;
+    public static final int permissionRationaleAutoUpdate = R.string.permissionRationaleAutoUpdate;
+    public static final int permissionRationaleGeneral = R.string.permissionRationaleGeneral;
+    public static final int permissionRationaleMedia = R.string.permissionRationaleMedia;
+    public static final int permissionRetryButton = R.string.permissionRetryButton;
+    public static final int permissionSettingsButton = R.string.permissionSettingsButton;
     public static final int just_now = R.string.just_now;
     public static final int today = R.string.today;
     public static final int yesterday = R.string.yesterday;

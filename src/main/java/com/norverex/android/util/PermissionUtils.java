@@ -344,7 +344,7 @@ public final class PermissionUtils {
 			alertDialogBuilder.setPositiveButton(StringResources.permissionSettingsButton,
 				(dialog, which) -> openAppSettings(activity, dialog, which));
 		}
-		alertDialogBuilder.p();
+		alertDialogBuilder.show();
 
 		SharedPreferences sharedPreferences = activity.getPreferences(Context.MODE_PRIVATE);
 		// Set every time the dialog is shown, so later requestPermissions2 calls for this code go
