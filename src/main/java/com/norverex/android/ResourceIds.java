@@ -174,4 +174,5 @@ public final class ResourceIds {
      * instantiated.
      */
     private ResourceIds() {}
+    public static final int themeDisplayName = R.attr.themeDisplayName;
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.norverex.android.ResourceIds;
 import com.norverex.android.Styles;
-import com.norverex.android.preferences.PreferenceKeys;
+import com.norverex.android.preferences.PreferenceHelper;
 import com.norverex.android.ui.theme.WolfColorSchemes;
 import com.norverex.android.ui.theme.WolfThemeColor;
 import com.norverex.android.util.UiHelper;
@@ -293,7 +293,7 @@ public class ThemeHelper {
     public static ThemeId getSavedTheme(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // -1 matches no ThemeId, so a missing preference becomes null and then the default theme.
-        int id = sharedPrefs.getInt(PreferenceKeys.getUserPrefKey2("baseThemePref"), -1);
+        int id = sharedPrefs.getInt(PreferenceHelper.getUserPrefKey2("baseThemePref"), -1);
         ThemeId themeId = ThemeId.of(id);
         if (themeId == null) {
             Logger.debug(logTag, "Theme not set.");
@@ -308,7 +308,7 @@ public class ThemeHelper {
             }
         }
 
-        id = sharedPrefs.getInt(PreferenceKeys.getUserPrefKey2("themeModePref"), -1);
+        id = sharedPrefs.getInt(PreferenceHelper.getUserPrefKey2("themeModePref"), -1);
         ThemeMode themeMode = ThemeMode.of(id);
 
         // The returned id may be the counterpart of the stored one. The stored preference itself
@@ -320,7 +320,7 @@ public class ThemeHelper {
     public static ThemeMode getSavedThemeMode(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing preference reads -1, which ThemeMode.of turns into DARK.
-        int id = sharedPrefs.getInt(PreferenceKeys.getUserPrefKey2("themeModePref"), -1);
+        int id = sharedPrefs.getInt(PreferenceHelper.getUserPrefKey2("themeModePref"), -1);
         return ThemeMode.of(id);
     }
 
@@ -503,7 +503,7 @@ public class ThemeHelper {
         SharedPreferences.Editor prefEditor = sharedPrefs.edit();
         // apply() updates the in-memory values at once and writes to disk later. The theme and
         // mode are two separate edits, so they are not committed together.
-        prefEditor.putInt(PreferenceKeys.getUserPrefKey2("baseThemePref"), theme.id);
+        prefEditor.putInt(PreferenceHelper.getUserPrefKey2("baseThemePref"), theme.id);
         prefEditor.apply();
 
         saveThemeMode(context, mode);
@@ -512,7 +512,7 @@ public class ThemeHelper {
     private static void saveThemeMode(Context context, ThemeMode mode) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefEditor = sharedPrefs.edit();
-        prefEditor.putInt(PreferenceKeys.getUserPrefKey2("themeModePref"), mode.id);
+        prefEditor.putInt(PreferenceHelper.getUserPrefKey2("themeModePref"), mode.id);
         prefEditor.apply();
     }
 }

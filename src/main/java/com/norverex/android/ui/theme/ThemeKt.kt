@@ -110,13 +110,13 @@ fun WolfTheme(
 @Composable
 private fun getThemeMode(): ThemeHelper.ThemeMode {
     val context = LocalContext.current
-    return ThemeHelper.getCurrThemeMode(context)
+    return ThemeHelper.getSavedThemeMode(context)
 }
 
 @Composable
 private fun getWolfThemeColor(): WolfThemeColor {
     val context = LocalContext.current
-    return ThemeHelper.getCurrWolfThemeColor(context)
+    return ThemeHelper.getThemeColors(context)
 }
 
 @Composable

@@ -1,0 +1,19 @@
+package com.norverex.android;
+
+/** Resource holder: the theme styles its callers read. */
+public final class Styles {
+    public static final int defaultDarkStyleResId = R.style.defaultDarkStyleResId;
+    public static final int defaultLightStyleResId = R.style.defaultLightStyleResId;
+    public static final int m3GrayDarkStyleResId = R.style.m3GrayDarkStyleResId;
+    public static final int m3GrayLightStyleResId = R.style.m3GrayLightStyleResId;
+    public static final int m3MonochromeDarkStyleResId = R.style.m3MonochromeDarkStyleResId;
+    public static final int m3MonochromeLightStyleResId = R.style.m3MonochromeLightStyleResId;
+    public static final int m3NewPurpleDarkStyleResId = R.style.m3NewPurpleDarkStyleResId;
+    public static final int m3NewPurpleLightStyleResId = R.style.m3NewPurpleLightStyleResId;
+    public static final int m3ObsidianDarkStyleResId = R.style.m3ObsidianDarkStyleResId;
+    public static final int m3ObsidianLightStyleResId = R.style.m3ObsidianLightStyleResId;
+    public static final int m3PilotDarkStyleResId = R.style.m3PilotDarkStyleResId;
+    public static final int m3PilotLightStyleResId = R.style.m3PilotLightStyleResId;
+    public static final int m3PurpleDarkStyleResId = R.style.m3PurpleDarkStyleResId;
+    public static final int m3PurpleLightStyleResId = R.style.m3PurpleLightStyleResId;
+}
