@@ -20,6 +20,15 @@ public final class StringResources {
     public static final int permissionRationaleMedia = R.string.permissionRationaleMedia;
     public static final int permissionRetryButton = R.string.permissionRetryButton;
     public static final int permissionSettingsButton = R.string.permissionSettingsButton;
+    public static final int openSettings = R.string.openSettings;
+    public static final int permissionMessage = R.string.permissionMessage;
+    public static final int permissionTitle = R.string.permissionTitle;
+    public static final int stepOneLabel = R.string.stepOneLabel;
+    public static final int stepOneText = R.string.stepOneText;
+    public static final int stepTwoLabel = R.string.stepTwoLabel;
+    public static final int stepTwoText = R.string.stepTwoText;
+    public static final int stepThreeLabel = R.string.stepThreeLabel;
+    public static final int stepThreeText = R.string.stepThreeText;
     public static final int just_now = R.string.just_now;
     public static final int today = R.string.today;
     public static final int yesterday = R.string.yesterday;

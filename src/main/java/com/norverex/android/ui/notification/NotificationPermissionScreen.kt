@@ -46,7 +46,7 @@ fun NotificationPermissionScreen(
         Icon(
             ThemeAccessors.secondaryShape.notificationPermissionIcon,
             contentDescription = null,
-            modifier = Modifier.size(AppDimens.Paddings.xXLarge)
+            modifier = Modifier.size(AppDimens.Paddings.xxLarge)
         )
 
         Column(

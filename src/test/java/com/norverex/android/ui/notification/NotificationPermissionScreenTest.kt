@@ -1,0 +1,48 @@
+package com.norverex.android.ui.notification
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norverex.android.ui.theme.WolfThemeColor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The notification permission screen shows its steps and its button opens the settings. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationPermissionScreenTest {
+
+    private fun findRoot(view: View): View? = if (view is RootForTest) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    @Test
+    fun showsTheStepsAndOpensSettings() {
+        var opened = 0
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            MaterialTheme(colorScheme = WolfThemeColor.defaultTheme.darkMaterialScheme) {
+                NotificationPermissionScreen(openSettings = { opened++ })
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val nodes = (findRoot(activity.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode.all()
+        val texts = nodes.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Allow notifications", "1", "Open the app settings.", "3", "Open settings")))
+        nodes.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(1, opened)
+    }
+}
