@@ -455,4 +455,29 @@ public final class ResourceIds2 {
     public static final int emoticonBeerAlt = R.drawable.emoticonBeerAlt;
     public static final int emoticonCoffee = R.drawable.emoticonCoffee;
     public static final int emoticonCoffeeAlt = R.drawable.emoticonCoffeeAlt;
+
+    // Reputation badge art (P09)
+    public static final int repIcon0 = R.drawable.repIcon0;
+    public static final int repIcon1 = R.drawable.repIcon1;
+    public static final int repIcon2 = R.drawable.repIcon2;
+    public static final int repIcon3 = R.drawable.repIcon3;
+    public static final int repIcon4 = R.drawable.repIcon4;
+    public static final int repIcon5 = R.drawable.repIcon5;
+    public static final int repIcon6 = R.drawable.repIcon6;
+    public static final int repIcon7 = R.drawable.repIcon7;
+    public static final int repIcon8 = R.drawable.repIcon8;
+    public static final int repIcon9 = R.drawable.repIcon9;
+    public static final int repIcon10 = R.drawable.repIcon10;
+    public static final int repIcon11 = R.drawable.repIcon11;
+    public static final int repIcon12 = R.drawable.repIcon12;
+    public static final int repIcon13 = R.drawable.repIcon13;
+    public static final int repIcon14 = R.drawable.repIcon14;
+    public static final int repIcon15 = R.drawable.repIcon15;
+    public static final int repIcon20 = R.drawable.repIcon20;
+    public static final int repIcon25 = R.drawable.repIcon25;
+    public static final int repIcon30 = R.drawable.repIcon30;
+    public static final int repIcon35 = R.drawable.repIcon35;
+    public static final int repIcon40 = R.drawable.repIcon40;
+    public static final int repIcon45 = R.drawable.repIcon45;
+    public static final int repIcon50 = R.drawable.repIcon50;
 }

@@ -30,6 +30,10 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.TextFieldValue
 import com.norverex.android.ui.composable.PriceTag
 import com.norverex.android.ui.composable.ProfileId
+import com.norverex.android.ui.composable.Reputation
+import com.norverex.android.R
+import android.graphics.drawable.ColorDrawable
+import android.widget.ImageView
 import com.norverex.android.ui.theme.ThemeGradients
 import com.norverex.android.ui.theme.WolfPalette
 import com.norverex.android.ui.theme.WolfThemeColor
@@ -112,6 +116,24 @@ class ComposeKitTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", term.text)
         assertFalse("Clear search" in root.descriptions())
+    }
+
+    private fun View.imageViews(): List<ImageView> = if (this is ImageView) listOf(this)
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).imageViews() } }.orEmpty()
+
+    @Test
+    fun reputationShowsTheHighestBadgeReached() {
+        val (activity, root) = render {
+            Column {
+                Reputation(value = 17)
+                Reputation(value = -1)
+            }
+        }
+        assertEquals(listOf("17", "-1"), root.texts())
+        // 17 reaches the 15 badge; a negative value reaches none.
+        val badges = activity.window.decorView.imageViews()
+        assertEquals(1, badges.size)
+        assertEquals((activity.getDrawable(R.drawable.repIcon15) as ColorDrawable).color, (badges[0].drawable as ColorDrawable).color)
     }
 
     @Test
