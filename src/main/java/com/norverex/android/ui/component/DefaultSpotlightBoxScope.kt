@@ -8,6 +8,6 @@ import com.norverex.android.ui.util.PositionReceiver
  * Holding State rather than Offset lets readers see later offset changes.
  */
 private data class DefaultSpotlightBoxScope(
-    override val positionReceiver: PositionReceiver,
+    override val state: PositionReceiver,
     private val rootOffset: State<Offset>,
 ) : SpotlightHost
