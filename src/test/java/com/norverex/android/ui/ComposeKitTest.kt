@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norverex.android.gui.util.Emoticon
 import com.norverex.android.gui.util.Emoticon.Companion.findEmoticons
+import com.norverex.android.gui.util.abbreviateCount
 import com.norverex.android.gui.util.formatNumber
 import com.norverex.android.ui.component.ButtonInfo
 import com.norverex.android.ui.component.ContactableStatusIconRow
@@ -29,6 +30,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.TextFieldValue
 import com.norverex.android.ui.composable.PriceTag
+import com.norverex.android.ui.composable.NumberPicker
 import com.norverex.android.ui.composable.ProfileId
 import com.norverex.android.ui.composable.Reputation
 import com.norverex.android.R
@@ -137,6 +139,29 @@ class ComposeKitTest {
     }
 
     @Test
+    fun numberPickerStepsAndClampsToItsBounds() {
+        var value by mutableStateOf(8)
+        val (_, root) = render {
+            NumberPicker(value = value, min = 0, max = 10, step = 4, onValueChange = { value = it })
+        }
+        fun buttons() = root.all().filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.all().any { "Change value" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+        buttons()[1].config[SemanticsActions.OnClick].action!!.invoke(); idle()
+        assertEquals(10, value)
+        // At the top bound the plus button is disabled.
+        assertTrue(buttons()[1].config.contains(SemanticsProperties.Disabled))
+        buttons()[0].config[SemanticsActions.OnClick].action!!.invoke(); idle()
+        assertEquals(6, value)
+        // Typed values are clamped and the field shows the clamped value.
+        val field = root.all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("25")); idle()
+        assertEquals(10, value)
+        assertEquals("10", root.all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsProperties.EditableText].text)
+    }
+
+    @Test
     fun themedColorsFollowTheSchemeBrightness() {
         val dark = WolfThemeColor.defaultTheme.darkMaterialScheme
         val light = WolfThemeColor.defaultTheme.lightMaterialScheme
@@ -170,6 +195,7 @@ class ComposeKitTest {
         assertEquals("1,234", 1234.5.formatNumber())
         assertEquals("1,234.5", 1234.5.formatNumber(maximumFractionDigits = 1))
         assertEquals("7.50", 7.5.formatNumber(minimumFractionDigits = 2, maximumFractionDigits = 2))
+        assertEquals(listOf("999", "1.2k", "2k", "-1.5k"), listOf(999, 1234, 2000, -1500).map { it.abbreviateCount() })
         Locale.setDefault(Locale.GERMANY)
         assertEquals("1.234", 1234.formatNumber())
     }

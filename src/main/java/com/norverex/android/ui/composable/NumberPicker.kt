@@ -45,7 +45,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.text.input.KeyboardType
 
 import com.norverex.android.R
-import com.norverex.android.gui.util.pxToDp
+import com.norverex.android.gui.util.pxToDips
 import com.norverex.android.gui.util.formatWithLocale
 import com.norverex.android.ui.theme.appIcons
 import com.norverex.android.ui.util.thenIf
@@ -153,7 +153,7 @@ fun NumberPicker(
                         Modifier.scrollable(
                             // Vertical drag distance in dp moves the value by that many units
                             state = rememberScrollableState { delta ->
-                                val intVal = delta.pxToDp().toInt()
+                                val intVal = delta.pxToDips().toInt()
                                 // Upward drags give negative deltas and raise the value, e.g. a
                                 // drag of -10.7 dp gives intVal -10, so 5 becomes 15. Deltas under
                                 // 1 dp truncate to 0 and change nothing. The whole delta is

@@ -5,7 +5,7 @@ import kotlin.math.abs
 import kotlin.math.round
 import kotlin.math.sign
 
-fun Int.toPixels(): Int = dpToPx(toFloat()).toInt()
+fun Int.toPixels(): Int = toFloat().dpToPixels().toInt()
 
 val Int.dp: Int
     get() = toPixels()
