@@ -37,6 +37,7 @@ import com.norverex.android.R
 import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import com.norverex.android.ui.theme.ThemeGradients
+import com.norverex.android.ui.umb.UmbWelcomeMat
 import com.norverex.android.ui.theme.WolfPalette
 import com.norverex.android.ui.theme.WolfThemeColor
 import com.norverex.android.ui.theme.isDark
@@ -159,6 +160,15 @@ class ComposeKitTest {
         assertEquals(10, value)
         assertEquals("10", root.all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsProperties.EditableText].text)
+    }
+
+    @Test
+    fun welcomeMatShowsItsBlocksAndReportsItsButton() {
+        var explored = 0
+        val (_, root) = render { UmbWelcomeMat(onButtonClick = { explored++ }) }
+        assertEquals(listOf("Basics", "Do you belong to any groups?", "Explore"), root.texts())
+        root.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(1, explored)
     }
 
     @Test

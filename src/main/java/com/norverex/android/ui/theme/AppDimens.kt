@@ -97,5 +97,6 @@ object AppDimens {
         val small = 4.dp      // 4
         val medium = 12.dp
         val large = 16.dp
+        val textLine = 4.dp
     }
 }
