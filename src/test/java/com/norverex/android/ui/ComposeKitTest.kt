@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norverex.android.gui.util.Emoticon
 import com.norverex.android.gui.util.Emoticon.Companion.findEmoticons
+import com.norverex.android.gui.util.abbreviateCount
 import com.norverex.android.gui.util.formatNumber
 import com.norverex.android.ui.component.ButtonInfo
 import com.norverex.android.ui.component.ContactableStatusIconRow
@@ -29,8 +30,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.TextFieldValue
 import com.norverex.android.ui.composable.PriceTag
+import com.norverex.android.ui.composable.NumberPicker
 import com.norverex.android.ui.composable.ProfileId
+import com.norverex.android.ui.composable.Reputation
+import com.norverex.android.R
+import android.graphics.drawable.ColorDrawable
+import android.widget.ImageView
 import com.norverex.android.ui.theme.ThemeGradients
+import com.norverex.android.ui.umb.UmbWelcomeMat
 import com.norverex.android.ui.theme.WolfPalette
 import com.norverex.android.ui.theme.WolfThemeColor
 import com.norverex.android.ui.theme.isDark
@@ -114,6 +121,56 @@ class ComposeKitTest {
         assertFalse("Clear search" in root.descriptions())
     }
 
+    private fun View.imageViews(): List<ImageView> = if (this is ImageView) listOf(this)
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).imageViews() } }.orEmpty()
+
+    @Test
+    fun reputationShowsTheHighestBadgeReached() {
+        val (activity, root) = render {
+            Column {
+                Reputation(value = 17)
+                Reputation(value = -1)
+            }
+        }
+        assertEquals(listOf("17", "-1"), root.texts())
+        // 17 reaches the 15 badge; a negative value reaches none.
+        val badges = activity.window.decorView.imageViews()
+        assertEquals(1, badges.size)
+        assertEquals((activity.getDrawable(R.drawable.repIcon15) as ColorDrawable).color, (badges[0].drawable as ColorDrawable).color)
+    }
+
+    @Test
+    fun numberPickerStepsAndClampsToItsBounds() {
+        var value by mutableStateOf(8)
+        val (_, root) = render {
+            NumberPicker(value = value, min = 0, max = 10, step = 4, onValueChange = { value = it })
+        }
+        fun buttons() = root.all().filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.all().any { "Change value" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+        buttons()[1].config[SemanticsActions.OnClick].action!!.invoke(); idle()
+        assertEquals(10, value)
+        // At the top bound the plus button is disabled.
+        assertTrue(buttons()[1].config.contains(SemanticsProperties.Disabled))
+        buttons()[0].config[SemanticsActions.OnClick].action!!.invoke(); idle()
+        assertEquals(6, value)
+        // Typed values are clamped and the field shows the clamped value.
+        val field = root.all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("25")); idle()
+        assertEquals(10, value)
+        assertEquals("10", root.all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsProperties.EditableText].text)
+    }
+
+    @Test
+    fun welcomeMatShowsItsBlocksAndReportsItsButton() {
+        var explored = 0
+        val (_, root) = render { UmbWelcomeMat(onButtonClick = { explored++ }) }
+        assertEquals(listOf("Basics", "Do you belong to any groups?", "Explore"), root.texts())
+        root.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(1, explored)
+    }
+
     @Test
     fun themedColorsFollowTheSchemeBrightness() {
         val dark = WolfThemeColor.defaultTheme.darkMaterialScheme
@@ -148,6 +205,7 @@ class ComposeKitTest {
         assertEquals("1,234", 1234.5.formatNumber())
         assertEquals("1,234.5", 1234.5.formatNumber(maximumFractionDigits = 1))
         assertEquals("7.50", 7.5.formatNumber(minimumFractionDigits = 2, maximumFractionDigits = 2))
+        assertEquals(listOf("999", "1.2k", "2k", "-1.5k"), listOf(999, 1234, 2000, -1500).map { it.abbreviateCount() })
         Locale.setDefault(Locale.GERMANY)
         assertEquals("1.234", 1234.formatNumber())
     }

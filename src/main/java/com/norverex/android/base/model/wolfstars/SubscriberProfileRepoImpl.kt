@@ -1,0 +1,26 @@
+package com.norverex.android.base.model.wolfstars
+
+import com.norverex.android.base.connection.ack.BatchAck
+import com.norverex.connection.SocketConnection
+import java.util.Collections
+import kotlin.coroutines.suspendCoroutine
+
+class SubscriberProfileRepoImpl(
+    private val webSocketConnector: SocketConnection
+) : SubscriberProfileRepo {
+
+    private val pendingCallbacks = Collections.synchronizedList(mutableListOf<SubscriberProfileCallback>())
+
+    override suspend fun fetchProfile(subscriberId: Long): SubscriberProfileWolfstarEntry {
+        // Turns the callback-based socket send into a suspending call. The coroutine resumes only
+        // when SubscriberProfileCallback resumes it.
+        return suspendCoroutine { continuation ->
+            val callback = SubscriberProfileCallback(continuation, subscriberId)
+            val batchRequestFactory = SubscriberProfileBatchConverter()
+            // A batch of one key, so the response list holds a single record.
+            val batchRequest = batchRequestFactory.createBatchRequest(listOf(subscriberId))
+            pendingCallbacks.add(callback)
+            webSocketConnector.send(batchRequest, BatchAck(batchRequestFactory, batchRequest, callback))
+        }
+    }
+}
