@@ -10,9 +10,9 @@ internal interface FavoriteDao {
 
     fun insert(entry: FavoriteEntry)
 
-    fun insertFavorites(userId: Long, favorites: List<FavoriteEntry>)
+    fun insertFavorites(userId: Long, favorites: List<Long>)
 
     fun delete(entry: FavoriteEntry)
 
-    fun replaceFavorites(userId: Long, favorites: List<FavoriteEntry>)
+    fun replaceFavorites(userId: Long, favorites: List<Long>)
 }
