@@ -30,7 +30,7 @@ public class MessageSettingUpdateRequest extends JsonRequest {
     }
 
     @Override
-    public org.json.c_2 getRequestBody() {
+    public org.json.JSONObject getRequestBody() {
         // The settings JSON is the whole body, not nested under a key. settings must be non-null
         // by this point; the constructor does not check it.
         return settings.toJson();

@@ -26,9 +26,9 @@ class ConnectionUrlBuilder(
         return String.format(
             path,
             Uri.encode(versionInfo.getVersion()),
-            tokenRepo.getToken(),
-            Uri.encode(uniqueDeviceId.getDeviceId()),
-            Uri.encode(operatorInformation.getOperator()),
+            tokenRepo.name,
+            Uri.encode(uniqueDeviceId.getInstanceId()),
+            Uri.encode(operatorInformation.getNetworkOperatorName()),
             Uri.encode(versionInfo.getBuild())
         )
     }
@@ -43,9 +43,9 @@ class ConnectionUrlBuilder(
         return String.format(
             path,
             Uri.encode(versionInfo.getVersion()),
-            tokenRepo.getToken(),
-            Uri.encode(uniqueDeviceId.getDeviceId()),
-            Uri.encode(operatorInformation.getOperator()),
+            tokenRepo.name,
+            Uri.encode(uniqueDeviceId.getInstanceId()),
+            Uri.encode(operatorInformation.getNetworkOperatorName()),
             Uri.encode(versionInfo.getBuild())
         )
     }

@@ -1,0 +1,9 @@
+package com.norverex.android.base;
+
+/** Resource holder: the base classes' resources, as they name them. */
+public final class R {
+    public static final class string {
+        public static final int socketPath = com.norverex.android.R.string.socketPath;
+        public static final int authority = com.norverex.android.R.string.authority;
+    }
+}
