@@ -1,7 +1,10 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
- * (`subscriber group list`) and group events (`group event`). A request from a device that is not
+ * (`subscriber group list`), group events (`group event`), the achievements each subscriber holds
+ * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
+ * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
+ * and chat push settings (`push setting`, `push setting update`; 404 until sent). A request from a device that is not
  * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
@@ -54,9 +57,35 @@ public final class DataState {
         }
     }
 
+    /** An achievement a subscriber holds, with its progress. */
+    public static final class Award {
+        final long achievementId;
+        final Long parentId;
+        final long categoryId;
+        final int steps;
+        final int total;
+        final Instant awardedAt;
+
+        Award(long achievementId, Long parentId, long categoryId, int steps, int total, Instant awardedAt) {
+            this.achievementId = achievementId;
+            this.parentId = parentId;
+            this.categoryId = categoryId;
+            this.steps = steps;
+            this.total = total;
+            this.awardedAt = awardedAt;
+        }
+    }
+
     private final ChatState chat;
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<Long, Event> events = new LinkedHashMap<>();
+    private final Map<Long, Map<Long, Award>> awards = new LinkedHashMap<>();
+    /** "groupId/contextType/contextId" -> charm id -> {quantity, credits}; and each context's version */
+    private final Map<String, Map<Integer, long[]>> tips = new LinkedHashMap<>();
+    private final Map<String, Integer> tipVersions = new LinkedHashMap<>();
+    /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
+    private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
+    private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
 
     DataState(ChatState chat) {
         this.chat = chat;
@@ -66,6 +95,12 @@ public final class DataState {
         server.on("subscriber profile", this::profiles);
         server.on("subscriber group list", this::groupList);
         server.on("group event", this::groupEvents);
+        server.on("achievement subscriber list", this::achievementList);
+        server.on("tip summary", this::tipSummary);
+        server.on("subscriber settings", this::settings);
+        server.on("subscriber settings update", this::settingsUpdate);
+        server.on("push setting", this::pushSetting);
+        server.on("push setting update", this::pushSettingUpdate);
     }
 
     /** Creates a group whose owner joins it with full capabilities. */
@@ -86,6 +121,103 @@ public final class DataState {
         Event event = new Event(events.size() + 1, groupId, createdBy, title, startsAt, endsAt, category);
         events.put(event.id, event);
         return event;
+    }
+
+    /** Gives a subscriber an achievement (awardedAt null: still in progress); again replaces it. */
+    public synchronized void award(long subscriberId, long achievementId, Long parentId, long categoryId, int steps, int total, Instant awardedAt) {
+        awards.computeIfAbsent(subscriberId, id -> new LinkedHashMap<>())
+                .put(achievementId, new Award(achievementId, parentId, categoryId, steps, total, awardedAt));
+    }
+
+    public synchronized void revoke(long subscriberId, long achievementId) {
+        awards.getOrDefault(subscriberId, new LinkedHashMap<>()).remove(achievementId);
+    }
+
+    /** `achievement subscriber list`: the subscriber's achievements under parentId (null: the top ones). */
+    private synchronized JSONObject achievementList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        long subscriberId = body.getLong("id");
+        if (!chat.exists(subscriberId)) return ChatServer.response(404, "no such subscriber", null);
+        Long parentId = body.isNull("parentId") ? null : body.getLong("parentId");
+        JSONArray list = new JSONArray();
+        for (Award award : awards.getOrDefault(subscriberId, new LinkedHashMap<>()).values()) {
+            if (parentId == null ? award.parentId != null : !parentId.equals(award.parentId)) continue;
+            JSONObject info = new JSONObject().put("eTag", "a" + award.achievementId).put("categoryId", award.categoryId)
+                    .put("steps", award.steps).put("total", award.total);
+            if (award.awardedAt != null) info.put("awardedAt", award.awardedAt.toString());
+            list.put(new JSONObject().put("id", award.achievementId).put("additionalInfo", info));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Tips a charm on a message or stage (contextType "message" or "stage"); each tip moves its version on. */
+    public synchronized void tip(long groupId, String contextType, long contextId, int charmId, int quantity, long credits) {
+        String key = groupId + "/" + contextType + "/" + contextId;
+        long[] tally = tips.computeIfAbsent(key, k -> new LinkedHashMap<>()).computeIfAbsent(charmId, id -> new long[2]);
+        tally[0] += quantity;
+        tally[1] += credits;
+        tipVersions.merge(key, 1, Integer::sum);
+    }
+
+    /** `tip summary`: a 207 map of each asked context id to its charm tallies, 404 where nothing was tipped. */
+    private synchronized JSONObject tipSummary(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray ids = body.getJSONArray("idList");
+        JSONObject answers = new JSONObject();
+        for (int i = 0; i < ids.length(); i++) {
+            long id = ids.getLong(i);
+            String key = body.getLong("groupId") + "/" + body.getString("contextType") + "/" + id;
+            Map<Integer, long[]> tallies = tips.get(key);
+            if (tallies == null) {
+                answers.put(String.valueOf(id), ChatServer.response(404, "nothing tipped", null));
+                continue;
+            }
+            JSONArray charms = new JSONArray();
+            for (Map.Entry<Integer, long[]> tally : tallies.entrySet()) {
+                charms.put(new JSONObject().put("id", tally.getKey()).put("quantity", tally.getValue()[0]).put("credits", tally.getValue()[1]));
+            }
+            answers.put(String.valueOf(id), ChatServer.response(200, null,
+                    new JSONObject().put("id", id).put("charmList", charms).put("version", tipVersions.get(key))));
+        }
+        return ChatServer.response(207, null, answers);
+    }
+
+    /** `subscriber settings`: the signed-in account's value of one attribute. */
+    private synchronized JSONObject settings(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        String attribute = body.getString("attribute");
+        JSONObject held = settings.getOrDefault(account.id, new JSONObject());
+        if (!held.has(attribute)) return ChatServer.response(404, "not set", null);
+        return ChatServer.response(200, null, new JSONObject().put(attribute, held.get(attribute)));
+    }
+
+    /** `subscriber settings update`: keeps each attribute sent. */
+    private synchronized JSONObject settingsUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        JSONObject held = settings.computeIfAbsent(account.id, id -> new JSONObject());
+        for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            held.put(key, body.get(key));
+        }
+        return ChatServer.response(200, null, null);
+    }
+
+    /** `push setting`: the push settings the signed-in account last sent, under "message". */
+    private synchronized JSONObject pushSetting(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        JSONObject held = pushSettings.get(account.id);
+        return held == null ? ChatServer.response(404, "not set", null) : ChatServer.response(200, null, new JSONObject().put("message", held));
+    }
+
+    /** `push setting update`: keeps the settings sent under "message". */
+    private synchronized JSONObject pushSettingUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        pushSettings.put(account.id, body.getJSONObject("message"));
+        return ChatServer.response(200, null, null);
     }
 
     /** `subscriber profile`: a 207 map of each asked id to its own {code, body}. */
