@@ -17,6 +17,6 @@ enum class PageType(val pageName: String) {
     fun start(
         context: Context
     ) {
-        PageActivity.start(context, pageName)
+        PageActivity.launch(context, pageName)
     }
 }
