@@ -37,6 +37,7 @@ import com.norverex.android.R
 import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import com.norverex.android.ui.theme.ThemeGradients
+import com.norverex.android.ui.umb.UmbOpenBeta
 import com.norverex.android.ui.umb.UmbWelcomeMat
 import com.norverex.android.ui.theme.WolfPalette
 import com.norverex.android.ui.theme.WolfThemeColor
@@ -163,12 +164,18 @@ class ComposeKitTest {
     }
 
     @Test
-    fun welcomeMatShowsItsBlocksAndReportsItsButton() {
-        var explored = 0
-        val (_, root) = render { UmbWelcomeMat(onButtonClick = { explored++ }) }
-        assertEquals(listOf("Basics", "Do you belong to any groups?", "Explore"), root.texts())
-        root.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
-        assertEquals(1, explored)
+    fun umbDialogsShowTheirBlocksAndReportTheirButtons() {
+        val clicks = mutableListOf<String>()
+        val (_, mat) = render { UmbWelcomeMat(onButtonClick = { clicks += "explore" }) }
+        assertEquals(listOf("Basics", "Do you belong to any groups?", "Explore"), mat.texts())
+        mat.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        val (_, beta) = render { UmbOpenBeta(onLinkClick = { clicks += it }, onCloseButtonClick = { clicks += "close" }, onStoreButtonClick = { clicks += "store" }) }
+        val texts = beta.texts()
+        assertTrue(texts.containsAll(listOf("Norverex open beta", "Questions? Contact support or suggest a feature.", "Close", "Open the store")))
+        fun click(label: String) = beta.all().first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && label in n.texts() }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        click("Open the store"); click("Close")
+        assertEquals(listOf("explore", "store", "close"), clicks)
     }
 
     @Test

@@ -38,9 +38,9 @@ fun UmbOpenBeta(
     // Each block is passed as a lambda, so composing it is left to Umb, and this screen supplies
     // only the content.
     Umb(
-        titleBlock = { TitleBlock() },
-        contentBlock = { ContentBlock(onLinkClick) },
-        buttonBlock = { ButtonBlock(onCloseButtonClick, onStoreButtonClick) }
+        title = { TitleBlock() },
+        content = { ContentBlock(onLinkClick) },
+        buttons = { ButtonBlock(onCloseButtonClick, onStoreButtonClick) }
     )
 }
 
@@ -67,7 +67,7 @@ private fun TitleBlock() {
             // sp up to 36 sp, and the text is kept to one line.
             AutoSizeText(
                 text = stringResource(R.string.title, stringResource(R.string.app_name_short)),
-                modifier = Modifier.fillMaxSize().padding(AppDimens.paddingMedium),
+                modifier = Modifier.fillMaxSize().padding(AppDimens.Paddings.medium),
                 minFontSize = UmbDimensions.bodyFontSize,
                 maxFontSize = UmbDimensions.titleFontSize,
                 fontWeight = FontWeight.Black,
@@ -94,22 +94,21 @@ private fun ContentBlock(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         UmbContentBlockLine(
-            icon = R.drawable.ic_checkmark,
-            body = R.string.line_body_feedback
+            iconId = R.drawable.ic_checkmark,
+            infoMessage = R.string.line_body_feedback
         )
         UmbContentBlockLine(
-            icon = R.drawable.ic_headphones,
-            body = R.string.line_body_beta
+            iconId = R.drawable.ic_headphones,
+            infoMessage = R.string.line_body_beta
         )
         UmbContentBlockLine(
-            icon = R.drawable.ic_credits,
-            body = R.string.line_body_heads_up
+            iconId = R.drawable.ic_credits,
+            infoMessage = R.string.line_body_heads_up
         )
         // setLink gets the full body plus the two link texts, which are expected to appear within
         // that body.
         UmbLinkText(
-            text = setLink(
-                stringResource(R.string.link_body),
+            text = stringResource(R.string.link_body).setLink(
                 stringResource(R.string.link_text_support),
                 stringResource(R.string.link_text_feature)
             ),
