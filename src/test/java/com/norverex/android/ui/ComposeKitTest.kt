@@ -1,12 +1,18 @@
 package com.norverex.android.ui
 
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.node.RootForTest
@@ -14,6 +20,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.TextFieldValue
+import com.norverex.android.R
+import com.norverex.android.base.profiles.Group
 import com.norverex.android.gui.util.Emoticon
 import com.norverex.android.gui.util.Emoticon.Companion.findEmoticons
 import com.norverex.android.gui.util.abbreviateCount
@@ -23,25 +33,17 @@ import com.norverex.android.ui.component.ContactableStatusIconRow
 import com.norverex.android.ui.component.EmptyState
 import com.norverex.android.ui.component.SearchView
 import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
-import com.norverex.android.base.profiles.Group
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.input.TextFieldValue
-import com.norverex.android.ui.composable.PriceTag
 import com.norverex.android.ui.composable.NumberPicker
+import com.norverex.android.ui.composable.PriceTag
 import com.norverex.android.ui.composable.ProfileId
 import com.norverex.android.ui.composable.Reputation
-import com.norverex.android.R
-import android.graphics.drawable.ColorDrawable
-import android.widget.ImageView
 import com.norverex.android.ui.theme.ThemeGradients
-import com.norverex.android.ui.umb.UmbOpenBeta
-import com.norverex.android.ui.umb.UmbWelcomeMat
 import com.norverex.android.ui.theme.WolfPalette
 import com.norverex.android.ui.theme.WolfThemeColor
 import com.norverex.android.ui.theme.isDark
+import com.norverex.android.ui.umb.UmbOpenBeta
+import com.norverex.android.ui.umb.UmbWelcomeMat
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,8 +53,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import java.util.Locale
 
 /** The Compose kit: its components rendered in an activity, and the rules of its theme and formatting. */
 @RunWith(RobolectricTestRunner::class)
