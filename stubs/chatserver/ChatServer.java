@@ -56,6 +56,7 @@ public final class ChatServer {
     public final ServicesState services = new ServicesState(state);
     public final DataState data = new DataState(state);
     public final PagesState pages = new PagesState();
+    public final StageState stage = new StageState(state, data);
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final EngineIoServer engineIo;
@@ -78,6 +79,7 @@ public final class ChatServer {
         services.install(this);
         data.install(this);
         pages.install(this);
+        stage.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);
         transport.setDaemon(true);

@@ -108,6 +108,12 @@ public final class DataState {
         group.revision++;
     }
 
+    /** A member's capability value in a group, null when not a member (or no such group). */
+    synchronized Integer capabilities(long groupId, long subscriberId) {
+        Group group = groups.get(groupId);
+        return group == null ? null : group.members.get(subscriberId);
+    }
+
     public synchronized Event addEvent(long groupId, long createdBy, String title, Instant startsAt, Instant endsAt, int category) {
         Event event = new Event(events.size() + 1, groupId, createdBy, title, startsAt, endsAt, category);
         events.put(event.id, event);

@@ -1,0 +1,276 @@
+package com.norverex.android.gui.chat.audiostage;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import callback.ResponseCallback;
+import chatserver.ChatServer;
+import chatserver.ChatState;
+import chatserver.DataState;
+import com.norverex.android.audiostageadminpanel.presentation.SlotProgressCombiner;
+import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioSlot;
+import com.norverex.android.base.connection.ConnectivityMonitorFactory;
+import com.norverex.android.base.connection.MainThreadMarshaller;
+import com.norverex.android.base.connection.NetworkStateChecker;
+import com.norverex.android.base.connection.ServerResponse;
+import com.norverex.android.base.connection.ack.CollectionAck;
+import com.norverex.android.base.connection.ack.GroupAudioBroadcastAck;
+import com.norverex.android.base.connection.ack.GroupAudioSlotListAck;
+import com.norverex.android.base.connection.ack.GroupAudioSlotUpdateAck;
+import com.norverex.android.base.connection.ack.SdpStringAck;
+import com.norverex.android.base.connection.request.GroupAudioBroadcastRequest;
+import com.norverex.android.base.connection.request.GroupAudioSlotListRequest;
+import com.norverex.android.base.connection.request.GroupAudioSlotUpdateRequest;
+import com.norverex.android.base.connection.request.RequestGroupAudioConsume;
+import com.norverex.android.base.connection.request.RequestStageGroupActiveList;
+import com.norverex.android.base.model.ActiveGroupVenue;
+import com.norverex.android.base.profiles.GroupAudioBroadcastResult;
+import com.norverex.android.base.profiles.GroupAudioSlot;
+import com.norverex.android.base.profiles.GroupAudioSlotModification;
+import com.norverex.android.base.profiles.GroupAudioSlotState;
+import com.norverex.android.base.profiles.GroupAudioSlotUpdate;
+import com.norverex.android.base.util.ConnectionStateHolder;
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
+import com.norverex.connection.ConnectionState;
+import com.norverex.connection.RequestInfo;
+import com.norverex.connection.SocketConnection;
+import com.norverex.connection.SocketListener;
+import com.norverex.connection.SocketPathProvider;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The audio stage's requests, as the stage sends them, answered by the chat-server stand-in: join a
+ * stage (its slot list), take a slot and broadcast, listen to it, the admin's reserve and clear; then
+ * the rules they rest on (who may change a slot, locked and reserved slots, a changed occupier).
+ */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class AudioStageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private final ResponseCallback collect = (response, sent) -> events.add(response);
+    private ChatServer server;
+    private final List<SocketConnection> connections = new ArrayList<>();
+    private ChatState.Account owner;
+    private ChatState.Account ana;
+    private DataState.Group group;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ChatServer.start(0);
+        owner = server.state.register("owner@example.org", "secret", "Owner");
+        ana = server.state.register("ana@example.org", "secret", "Ana");
+        group = server.data.createGroup("Night owls", owner.id);
+        server.data.join(group.id, ana.id, 0);
+        server.stage.openStage(group.id, 3);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (SocketConnection connection : connections) connection.disconnectSocket2();
+        server.stop();
+    }
+
+    @Test
+    public void aMemberJoinsTheStageTakesASlotBroadcastsAndIsHeard() throws Exception {
+        SocketConnection anaPhone = signIn("ana@example.org");
+        SocketConnection ownerPhone = signIn("owner@example.org");
+        List<GroupAudioSlot> slots = slotList(ownerPhone);
+        assertEquals(3, slots.size());
+        assertNull(slots.get(0).getOccupierId());
+        slotList(anaPhone);
+
+        ServerResponse<GroupAudioSlotUpdate> taken = update(anaPhone,
+                new GroupAudioSlotModification.Update(2, false, ana.id, false, null, null));
+        assertEquals(200, taken.getCode());
+        assertEquals(ana.id, (long) taken.getData().getSlot().getOccupierId());
+        assertEquals(GroupAudioSlotState.PENDING, taken.getData().getSlot().getConnectionState());
+
+        String offer = "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=sendrecv\r\n";
+        GroupAudioBroadcastRequest broadcast = new GroupAudioBroadcastRequest(group.id, 2, offer);
+        anaPhone.send(broadcast, new GroupAudioBroadcastAck(broadcast, collect));
+        ServerResponse<GroupAudioBroadcastResult> live = response();
+        assertEquals(200, live.getCode());
+        assertTrue(live.getData().getSdp().contains("a=recvonly"));
+        assertEquals(GroupAudioSlotState.CONNECTED, live.getData().getSlot().getConnectionState());
+
+        RequestGroupAudioConsume listen = new RequestGroupAudioConsume(group.id, 2, ana.id, offer);
+        ownerPhone.send(listen, new SdpStringAck(listen, collect));
+        ServerResponse<String> heard = response();
+        assertEquals(200, heard.getCode());
+        assertTrue(heard.getData().contains("a=sendonly"));
+        // A slot that does not broadcast can't be listened to.
+        RequestGroupAudioConsume silent = new RequestGroupAudioConsume(group.id, 1, null, offer);
+        ownerPhone.send(silent, new SdpStringAck(silent, collect));
+        ServerResponse<String> none = response();
+        assertEquals(404, none.getCode());
+        assertNull(none.getData());
+    }
+
+    @Test
+    public void theAdminReservesASlotForAMemberAndClearsIt() throws Exception {
+        SocketConnection ownerPhone = signIn("owner@example.org");
+        SocketConnection anaPhone = signIn("ana@example.org");
+        ServerResponse<GroupAudioSlotUpdate> reserved = update(ownerPhone,
+                new GroupAudioSlotModification.Reserve(1, null, ana.id));
+        assertEquals(200, reserved.getCode());
+        GroupAudioSlot slot = reserved.getData().getSlot();
+        assertEquals(ana.id, (long) slot.getReservedOccupierId());
+        // The admin panel shows the reservation's countdown from the slot's expiry.
+        AudioSlot adminSlot = new AudioSlot(slot.getId(), slot.getReservedOccupierId(), slot.getReservedExpiresAt(), null, false);
+        float progress = BuildersKt.<List<Float>>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
+                new SlotProgressCombiner().invoke(Arrays.asList(adminSlot), Instant.now(), c)).get(0);
+        assertTrue(progress > 0.9f && progress <= 1f);
+
+        // The reserved member takes his slot; the reservation is used up.
+        ServerResponse<GroupAudioSlotUpdate> taken = update(anaPhone,
+                new GroupAudioSlotModification.Update(1, false, ana.id, false, null, null));
+        assertEquals(200, taken.getCode());
+        assertNull(taken.getData().getSlot().getReservedOccupierId());
+
+        // The admin clears the slot: ana is off stage.
+        ServerResponse<GroupAudioSlotUpdate> cleared = update(ownerPhone,
+                new GroupAudioSlotModification.Update(1, false, null, false, null, null));
+        assertEquals(200, cleared.getCode());
+        assertNull(cleared.getData().getSlot().getOccupierId());
+        assertEquals(owner.id, (long) cleared.getData().getSourceSubscriberId());
+    }
+
+    @Test
+    public void slotRulesRefuseWhatTheMemberMayNotDo() throws Exception {
+        SocketConnection ownerPhone = signIn("owner@example.org");
+        SocketConnection anaPhone = signIn("ana@example.org");
+        // Locked by the admin: no member can take it.
+        assertEquals(200, update(ownerPhone, new GroupAudioSlotModification.Update(3, true, null, false, null, null)).getCode());
+        ServerResponse<GroupAudioSlotUpdate> locked = update(anaPhone, new GroupAudioSlotModification.Update(3, true, ana.id, false, null, null));
+        assertEquals(409, locked.getCode());
+        assertNull(locked.getData());
+        // Reserving and locking are the staff's; a member's reserve is refused.
+        assertEquals(403, update(anaPhone, new GroupAudioSlotModification.Reserve(2, null, ana.id)).getCode());
+        assertEquals(403, update(anaPhone, new GroupAudioSlotModification.Update(2, true, null, false, null, null)).getCode());
+        // Reserved for another: closed to the member; broadcasting without the slot is refused too.
+        ChatState.Account bo = server.state.register("bo@example.org", "secret", "Bo");
+        server.data.join(group.id, bo.id, 0);
+        assertEquals(200, update(ownerPhone, new GroupAudioSlotModification.Reserve(2, null, bo.id)).getCode());
+        assertEquals(409, update(anaPhone, new GroupAudioSlotModification.Update(2, false, ana.id, false, null, null)).getCode());
+        GroupAudioBroadcastRequest broadcast = new GroupAudioBroadcastRequest(group.id, 2, "v=0\r\n");
+        anaPhone.send(broadcast, new GroupAudioBroadcastAck(broadcast, collect));
+        assertEquals(403, response().getCode());
+        // The admin replaces an occupier who has already left: 409, the slot keeps its state.
+        assertEquals(200, update(anaPhone, new GroupAudioSlotModification.Update(1, false, ana.id, false, null, null)).getCode());
+        assertEquals(200, update(anaPhone, new GroupAudioSlotModification.Update(1, false, null, false, null, null)).getCode());
+        assertEquals(409, update(ownerPhone, new GroupAudioSlotModification.Reserve(1, ana.id, bo.id)).getCode());
+        assertNull(server.stage.slot(group.id, 1).reservedOccupierId);
+        // Not a member: the stage is closed to him.
+        server.state.register("cy@example.org", "secret", "Cy");
+        SocketConnection cyPhone = signIn("cy@example.org");
+        GroupAudioSlotListRequest list = new GroupAudioSlotListRequest(group.id);
+        cyPhone.send(list, new GroupAudioSlotListAck(list, collect));
+        ServerResponse<List<GroupAudioSlot>> refused = response();
+        assertEquals(403, refused.getCode());
+        assertNull(refused.getData());
+    }
+
+    @Test
+    public void theGroupsActiveStagesComeWithTheirExpiry() throws Exception {
+        server.stage.addVenue(group.id, 41, null);
+        server.stage.addVenue(group.id, 42, Instant.now().minusSeconds(60));
+        SocketConnection anaPhone = signIn("ana@example.org");
+        RequestStageGroupActiveList request = new RequestStageGroupActiveList(group.id);
+        anaPhone.send(request, new CollectionAck(request, collect));
+        List<ActiveGroupVenue> venues = new ArrayList<>(this.<Collection<ActiveGroupVenue>>response().getData());
+        assertEquals(2, venues.size());
+        assertFalse(venues.get(0).isExpired());
+        assertTrue(venues.get(1).isExpired());
+        assertEquals(group.id, venues.get(1).getGroupId());
+    }
+
+    private List<GroupAudioSlot> slotList(SocketConnection connection) throws InterruptedException {
+        GroupAudioSlotListRequest request = new GroupAudioSlotListRequest(group.id);
+        connection.send(request, new GroupAudioSlotListAck(request, collect));
+        ServerResponse<List<GroupAudioSlot>> response = response();
+        assertEquals(200, response.getCode());
+        return response.getData();
+    }
+
+    private ServerResponse<GroupAudioSlotUpdate> update(SocketConnection connection, GroupAudioSlotModification change)
+            throws InterruptedException {
+        GroupAudioSlotUpdateRequest request = new GroupAudioSlotUpdateRequest(group.id, change);
+        connection.send(request, new GroupAudioSlotUpdateAck(request, collect));
+        return response();
+    }
+
+    private SocketConnection signIn(String email) throws Exception {
+        BlockingQueue<Object> states = new LinkedBlockingQueue<>();
+        String device = "/?device=" + email;
+        SocketConnection connection = new SocketConnection(new SocketPathProvider() {
+            public String getSocketPath() { return device; }
+            public String getAuthority() { return getSocketPath(); }
+        }, new MainThreadMarshaller(new DefaultCoroutineScopeProvider()), server.url(), System::currentTimeMillis,
+                new ConnectivityMonitorFactory(app), new NetworkStateChecker(app), new ConnectionStateHolder(app), false);
+        connection.addStateListener((state, flags) -> {
+            if (state == ConnectionState.CONNECTED) states.add(state);
+        });
+        connections.add(connection);
+        connection.reconnect2();
+        Object state = null;
+        for (int i = 0; i < 400 && state == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            state = states.poll(50, MILLISECONDS);
+        }
+        assertNotNull(state);
+        BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
+        connection.send(new RequestInfo() {
+            public String getName() { return "security login"; }
+            public JSONObject getJSONContent() {
+                try {
+                    return new JSONObject().put("headers", new JSONObject()).put("body", new JSONObject()
+                            .put("type", "email").put("username", email).put("password", "secret"));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new SocketListener() {
+            public void onEvent(Object... args) { answers.add(args); }
+        });
+        Object[] args = answers.poll(10, SECONDS);
+        assertNotNull(args);
+        assertEquals(200, ((JSONObject) args[0]).getInt("code"));
+        return connection;
+    }
+
+    private <T> ServerResponse<T> response() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Object event = events.poll(50, MILLISECONDS);
+            if (event != null) return (ServerResponse<T>) event;
+        }
+        throw new AssertionError("nothing came");
+    }
+}
