@@ -65,4 +65,6 @@ public final class StringResources {
     public static final int fourthStatusIconDescription = R.string.fourthStatusIconDescription;
     public static final int searchViewHintText = R.string.searchViewHintText;
     public static final int verifiedIconDescription = R.string.verifiedIconDescription;
+    public static final int meter_display_blank = R.string.meter_display_blank;
+    public static final int meter_display_percentage = R.string.meter_display_percentage;
 }

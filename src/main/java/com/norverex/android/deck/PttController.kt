@@ -1,6 +1,6 @@
 package com.norverex.android.deck
 
-import androidx.compose.runtime.l1_2
+import androidx.compose.runtime.State
 import com.norverex.android.ui.deck.VolumeController
 import kotlinx.coroutines.flow.StateFlow
 
@@ -9,9 +9,9 @@ interface PttController {
      * pressedState and lockedState are separate holders from observeStateChanges(). Callers should
      * not assume they update together.
      */
-    val pressedState: l1_2<Boolean>
+    val pressedState: State<Boolean>
 
-    val lockedState: l1_2<Boolean>
+    val lockedState: State<Boolean>
 
     fun observeStateChanges(): StateFlow<PttState>
 

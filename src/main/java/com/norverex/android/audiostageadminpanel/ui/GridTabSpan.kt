@@ -7,5 +7,5 @@ internal object GridTabSpan {
     /**
      * The span is rebuilt from the given scope on every call.
      */
-    fun itemSpan(it: LazyGridItemSpanScope) = GridItemSpan(it.a())
+    fun itemSpan(it: LazyGridItemSpanScope) = GridItemSpan(it.maxLineSpan)
 }

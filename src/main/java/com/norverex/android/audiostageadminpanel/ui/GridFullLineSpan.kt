@@ -3,9 +3,9 @@ package com.norverex.android.audiostageadminpanel.ui
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-internal object GridStageSpan {
+internal object GridFullLineSpan {
     /**
      * The span is rebuilt from the given scope on every call.
      */
-    fun itemSpan(it: LazyGridItemSpanScope) = GridItemSpan(it.a())
+    fun itemSpan(it: LazyGridItemSpanScope) = GridItemSpan(it.maxLineSpan)
 }

@@ -1,7 +1,7 @@
 package com.norverex.android.deck
 
-import androidx.compose.runtime.l1_2
-import androidx.lifecycle.j0_2
+import androidx.compose.runtime.State
+import androidx.lifecycle.LiveData
 import com.norverex.android.ui.deck.VolumeController
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,7 +26,7 @@ interface DeckPlayback {
     fun seekTo(positionMs: Long)
     fun observeErrors(): StateFlow<String?>
 
-    fun observeTrackTitle(): j0_2<String>
+    fun observeTrackTitle(): LiveData<String>
 
     fun stopAll()
     fun pause()
@@ -40,6 +40,6 @@ interface DeckPlayback {
     /**
      * Null means no progress value is available.
      */
-    val progressState: l1_2<Float?>
+    val progressState: State<Float?>
     fun removeTrack(id: Long)
 }

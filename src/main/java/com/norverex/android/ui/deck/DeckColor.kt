@@ -11,7 +11,7 @@ import androidx.core.graphics.ColorUtils
 internal fun disabledColor(color: Color): Color = color.withDisabledAlpha()
 
 // A grey with the color's luminance as lightness and 0.38 alpha.
-private fun Color.withDisabledAlpha(): Color = Color.j(
+private fun Color.withDisabledAlpha(): Color = Color.hsl(
     0f,
     0f,
     ColorUtils.calculateLuminance(toArgb()).toFloat(),

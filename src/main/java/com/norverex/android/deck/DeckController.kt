@@ -1,9 +1,9 @@
 package com.norverex.android.deck
 
 import android.net.Uri
-import androidx.compose.runtime.m3_2
-import androidx.lifecycle.j0_2
-import androidx.lifecycle.o0_2
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LifecycleOwner
 import com.norverex.android.ui.deck.VolumeController
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.StateFlow
 interface DeckController {
     fun getName(): Int
     /**
-     * All m3_2 states here hold nullable values. Null must be handled separately from false or
+     * All MutableState states here hold nullable values. Null must be handled separately from false or
      * zero.
      */
-    val selectedState: m3_2<Boolean?>
-    val playingState: m3_2<Boolean?>
-    val volumeState: m3_2<Float?>
+    val selectedState: MutableState<Boolean?>
+    val playingState: MutableState<Boolean?>
+    val volumeState: MutableState<Float?>
     fun setSlot(slot: Int)
     /**
      * Both arguments default to null, so a call may supply a uri, a track, both or neither.
@@ -31,14 +31,14 @@ interface DeckController {
     fun dismiss()
     fun resetProgress()
     fun release()
-    val expandedState: m3_2<Boolean?>
+    val expandedState: MutableState<Boolean?>
     fun showPicker()
 
     fun setLooping(looping: Boolean)
-    val gestureOffset: m3_2<Float?>
-    val loadingState: m3_2<Boolean?>
+    val gestureOffset: MutableState<Float?>
+    val loadingState: MutableState<Boolean?>
     fun clearQueue()
-    fun observeSubtitle(): j0_2<String?>
+    fun observeSubtitle(): LiveData<String?>
     fun observeSeeks(): StateFlow<Long?>
     fun observeRequests(): StateFlow<Unit?>
     fun observeDeckEvents(): Flow<Unit?>
@@ -48,7 +48,7 @@ interface DeckController {
     fun collapse()
     fun hideDeck()
     fun observeVolumeChanges(): StateFlow<Float?>
-    fun bindLifecycle(owner: o0_2)
+    fun bindLifecycle(owner: LifecycleOwner)
 
     fun startPreview()
 
