@@ -70,4 +70,6 @@ public final class StringResources {
     public static final int none = R.string.none;
     public static final int speakerPhone = R.string.speakerPhone;
     public static final int wiredHeadset = R.string.wiredHeadset;
+    public static final int meter_display_blank = R.string.meter_display_blank;
+    public static final int meter_display_percentage = R.string.meter_display_percentage;
 }
