@@ -455,4 +455,7 @@ public final class ResourceIds2 {
     public static final int emoticonBeerAlt = R.drawable.emoticonBeerAlt;
     public static final int emoticonCoffee = R.drawable.emoticonCoffee;
     public static final int emoticonCoffeeAlt = R.drawable.emoticonCoffeeAlt;
+
+    // Personalization art (P12)
+    public static final int personalizationImage = R.drawable.personalization_image;
 }

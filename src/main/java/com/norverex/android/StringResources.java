@@ -38,4 +38,19 @@ public final class StringResources {
     public static final int fourthStatusIconDescription = R.string.fourthStatusIconDescription;
     public static final int searchViewHintText = R.string.searchViewHintText;
     public static final int verifiedIconDescription = R.string.verifiedIconDescription;
+
+    // Onboarding (P12)
+    public static final int personalizationTitle = R.string.personalizationTitle;
+    public static final int nicknamePlaceholder = R.string.nicknamePlaceholder;
+    public static final int nicknameLengthError = R.string.nicknameLengthError;
+    public static final int personalizationHint = R.string.personalizationHint;
+    public static final int personalizationSubmit = R.string.personalizationSubmit;
+    public static final int personalizationErrorText = R.string.personalizationErrorText;
+    public static final int errorAcknowledge = R.string.errorAcknowledge;
+    public static final int personalizationRetryText = R.string.personalizationRetryText;
+    public static final int retryButton = R.string.retryButton;
+    public static final int permissionUpsellTitle = R.string.permissionUpsellTitle;
+    public static final int permissionUpsellDescription = R.string.permissionUpsellDescription;
+    public static final int permissionUpsellAllow = R.string.permissionUpsellAllow;
+    public static final int permissionUpsellSkip = R.string.permissionUpsellSkip;
 }

@@ -218,17 +218,17 @@ fun PersonalizationScreen(
         ScreenState.ENTRY -> PersonalizationContent(
             nickname = viewModel.nickname,
             nicknameInvalid = viewModel.nicknameInvalid,
-            onSubmit = viewModel::onSubmit,
+            onSubmit = viewModel::submitNickname,
             modifier = screenModifier,
         )
 
         ScreenState.FATAL_ERROR -> PersonalizationError(
-            onDismiss = viewModel::onErrorAck,
+            onDismiss = viewModel::onErrorDismissed,
             modifier = screenModifier,
         )
 
         ScreenState.WEB_ERROR -> PersonalizationRetry(
-            onRetry = viewModel::onRetry,
+            onRetry = viewModel::onReset,
             modifier = screenModifier,
         )
 

@@ -31,7 +31,7 @@ fun PermissionUpsellScreen(
     // Only the two callbacks are passed on, which keeps the content free of the view model.
     PermissionUpsellContent(
         onRequest = viewModel::requestPermission,
-        onSkip = viewModel::skipPermission,
+        onSkip = viewModel::onContinue,
         modifier = modifier,
     )
 }
