@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
-import listener.LoginListener
+import login.LoginListener
 
 /**
  * Publishes the logged-in user's id and profile as state flows, driven by login callbacks and by

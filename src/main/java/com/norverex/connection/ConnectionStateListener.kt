@@ -3,7 +3,7 @@ package com.norverex.connection
 /**
  * Receives each state change together with its flags.
  */
-interface ConnectionStateListener {
+fun interface ConnectionStateListener {
 
     /**
      * @param state New state.

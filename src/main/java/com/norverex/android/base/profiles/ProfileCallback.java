@@ -6,7 +6,7 @@ package com.norverex.android.base.profiles;
 public interface ProfileCallback<T extends Profile> {
     void onProfileUnavailable(long profileId);
 
-    void onProfileLoaded(Profile user);
+    void onProfileLoaded(T user);
 
-    void onProfileUpdated(Profile user);
+    void onProfileUpdated(T user);
 }

@@ -14,7 +14,7 @@ class FallbackRequest<T extends Profile> implements NotFoundListener<T> {
     private RequestChainFactory<T> chain;
     private long profileId;
     private String hash;
-    private ProfileCallback<T> listener;
+    private ProfileCallback listener;
     private ProfileSource<T> storage;
     private ProfileSource<T> transformStorage;
     private boolean terminal;

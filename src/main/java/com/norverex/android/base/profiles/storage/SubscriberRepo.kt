@@ -17,14 +17,14 @@ internal class SubscriberRepo(looper: Looper, hashRepo: ProfileHashLocks, subSys
      * Ids from both listeners and pendingListeners, so duplicates are possible.
      */
     private fun collectIds(): List<Number> {
-        val ids = LinkedList<Number>(listeners.j())
-        ids.addAll(pendingListeners.j())
+        val ids = LinkedList<Number>(listeners.getIdsWithListeners() as List<Number>)
+        ids.addAll(pendingListeners.getIdsWithListeners() as List<Number>)
 
         return ids
     }
 
     private fun refreshIfPresent(userId: Long) {
-        if (listeners.k(userId)){
+        if (listeners.hasListeners(userId)){
             tryAcquire(userId, hashLocks.getHash(userId), false)
         }
     }

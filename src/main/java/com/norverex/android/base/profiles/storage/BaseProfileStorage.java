@@ -45,7 +45,7 @@ public class BaseProfileStorage<T extends Profile> implements ProfileRepo<T> {
     }
 
     @Override
-    public kotlinx.coroutines.flow.g_2 observeProfile(long id, boolean fromNetworkOnly) {
+    public kotlinx.coroutines.flow.Flow observeProfile(long id, boolean fromNetworkOnly) {
         return ProfileRepoExtensionKt.observeProfile(this, id , fromNetworkOnly);
     }
 

@@ -15,19 +15,19 @@ import com.norverex.android.base.profiles.storage.persistence.PresenceStore;
 import com.norverex.common.Logger;
 import com.norverex.connection.SocketConnection;
 
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
-import session.LoginListener;
+import login.LoginListener;
 
 import java.util.List;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 public class PresenceProfileStorage extends BaseProfileStorage<Subscriber> implements LoginListener, PresenceManager.PresenceListener {
     private static final String TAG = "y0";
 
-    private ServerEventController.ServerCommandListener subscriberUpdateHandler;
-    private final ServerEventController.ServerCommandListener presenceUpdateHandler;
+    private ServerEventController.CommandListener subscriberUpdateHandler;
+    private final ServerEventController.CommandListener presenceUpdateHandler;
     private final SocketConnection connection;
     private SubscriberRepo storageImpl;
 
@@ -44,15 +44,15 @@ public class PresenceProfileStorage extends BaseProfileStorage<Subscriber> imple
         this.presenceUpdateHandler = (command, json) -> this.onPresenceUpdate(command, json);
         this.connection = connection;
         presenceController.addPresenceListener(this);
-        eventController.addListener(ServerCommand.PRESENCE_UPDATE, this.presenceUpdateHandler);
-        eventController.addListener(ServerCommand.SUBSCRIBER_UPDATE, this.subscriberUpdateHandler);
+        eventController.addListenerForCommand(ServerCommand.PRESENCE_UPDATE, this.presenceUpdateHandler);
+        eventController.addListenerForCommand(ServerCommand.SUBSCRIBER_UPDATE, this.subscriberUpdateHandler);
         loginController.addListener(this);
         // storageImpl was assigned by createStorage during the super constructor. Giving the field
         // an initializer would overwrite it with null.
         storageImpl.presenceCache = presenceStore;
     }
 
-    private void onSubscriberUpdate(ServerCommand command, c_2 content) {
+    private void onSubscriberUpdate(ServerCommand command, JSONObject content) {
         if (content != null) {
             ProfileIdentifier idAndHash = ProfileIdentifier.fromJson(content.toString());
             // Ignores other commands and content without a readable id/hash.
@@ -62,7 +62,7 @@ public class PresenceProfileStorage extends BaseProfileStorage<Subscriber> imple
         }
     }
 
-    private void onPresenceUpdate(ServerCommand command, c_2 content) {
+    private void onPresenceUpdate(ServerCommand command, JSONObject content) {
         Logger.debug(TAG, "onServerCommandReceived(" + command + ")");
         Presence presence;
         if (content != null && (presence = Presence.fromJsonString(content.toString())) != null) {
@@ -94,7 +94,7 @@ public class PresenceProfileStorage extends BaseProfileStorage<Subscriber> imple
 
     @Override
     public void onPresenceChanged(long id) {
-        this.storageImpl.refreshPresence(id);
+        this.storageImpl.scheduleRefresh(id);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PresenceProfileStorage extends BaseProfileStorage<Subscriber> imple
     }
 
     public void refreshProfile(long profileId) {
-        this.storageImpl.postPresenceRefresh(profileId);
+        this.storageImpl.postRefresh(profileId);
     }
 
     public void requestExtendedProfile(long profileId, ResponseCallback callback) {

@@ -41,7 +41,7 @@ class PresenceManager(
         private const val BUFFER_TIME_MS = 500L
     }
 
-    private val responseHandler = ResponseCallback<Map<Long, Int>, SubscriberPresenceRequest>{ response, request ->
+    private val responseHandler = ResponseCallback<Map<Long, Int?>, SubscriberPresenceRequest>{ response, request ->
         handlePresenceResponse(response, request)
     }
 
@@ -50,7 +50,7 @@ class PresenceManager(
     }
 
     private fun handlePresenceResponse(
-            response: ServerResponse, responded: SubscriberPresenceRequest) {
+            response: ServerResponse<Map<Long, Int?>>, responded: SubscriberPresenceRequest) {
         val data = response.data as Map<Long, Int?>?
         if (response.isSuccess && data != null) {
             for ((id, presence) in data.entries) {

@@ -1,3 +1,5 @@
+@file:JvmName("ProfileRepoExtensionKt")
+
 package com.norverex.android.base.profiles.storage
 
 import com.norverex.android.base.profiles.Group
@@ -25,12 +27,12 @@ private val listeners =
         ConcurrentHashMap<ProfileCallback<*>, Boolean>()
     )
 
-fun ProfileSource<Profile>.observeProfile(
+fun ProfileSource<*>.observeProfile(
     profileId: Long,
     forceRefresh: Boolean
-): Flow<StatefulResource<Profile>> = channelFlow {
+): Flow<StatefulResource<Profile?>> = channelFlow<StatefulResource<Profile?>> {
     val listener: ProfileCallback<Profile> = object : ProfileCallback<Profile> {
-        override fun onProfileFailed(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             try {
                 trySend(StatefulResource(ResourceState.ERROR, null))
             } catch (e: Exception) { }
@@ -57,9 +59,9 @@ fun ProfileSource<Profile>.observeProfile(
 /**
  * Emits the Groups found by name; the flow fails with a [StorageException] when the lookup fails.
  */
-fun GroupRepo.observeProfileByName(name: String): Flow<Group> = channelFlow {
+internal fun GroupRepo.observeProfileByName(name: String): Flow<Group> = channelFlow {
     val listener: ProfileCallback<Group> = object : ProfileCallback<Group> {
-        override fun onProfileFailed(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             // A failure ends the flow with StorageException. After that, trySend on the closed
             // channel fails quietly.
             channel.close(StorageException())
@@ -91,7 +93,7 @@ suspend fun ProfileSource<Profile>.fetchProfile(profileId: Long): Profile? =
             // nothing was loaded.
             private var latestProfile: Profile? = null
 
-            override fun onProfileFailed(id: Long) {
+            override fun onProfileUnavailable(id: Long) {
                 if (!notified.getAndSet(true)) {
                     listeners.remove(this)
                     continuation.resume(latestProfile)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.json.c_2
+import org.json.JSONObject
 
 /**
  * Group storage that also maps names to ids: the repo subscribes itself to every id so each
@@ -43,16 +43,16 @@ internal class GroupRepo(
 
     private val pendingResponses: MutableList<ResponseCallback<Group, GroupProfileRequest>>
     private val scope = CoroutineScope(dispatcher)
-    private val groupUpdateHandler = ServerEventController.EventHandler { command: ServerCommand, body: c_2 ->
+    private val groupUpdateHandler = ServerEventController.CommandListener { command: ServerCommand, body: JSONObject ->
         onGroupUpdate(command, body)
     }
 
     /**
      * The repo only needs loaded profiles for the name map, so its own errors are ignored.
      */
-    override fun onProfileError(id: Long) {}
+    override fun onProfileUnavailable(id: Long) {}
 
-    override fun subscribe(id: Long, consumer: ProfileCallback<Group>?) {
+    override fun subscribe(id: Long, consumer: ProfileCallback<*>?) {
         super.subscribe(id, this) //always have this subscribed, to map name > id
         super.subscribe(id, consumer)
     }
@@ -69,7 +69,7 @@ internal class GroupRepo(
     private val nameToIdMap: BiMap<Long, String> = HashBiMap.create()
 
     init {
-        serverEventController.addCommandListener(
+        serverEventController.addListenerForCommand(
                 ServerCommand.GROUP_UPDATE, groupUpdateHandler
         )
         // Synchronized because entries are added from the coroutine scope and removed inside
@@ -88,7 +88,7 @@ internal class GroupRepo(
                 // Unknown names go to the server lowercased, with 2 retries if the socket is down.
                 retrieveProfileOnConnectionCheck(
                         callback, force,
-                        GroupProfileRequest(name.toLowerCase(Locale.getDefault())),
+                        GroupProfileRequest(name.lowercase(Locale.getDefault())),
                         2
                 )
             }
@@ -100,7 +100,7 @@ internal class GroupRepo(
             force: Boolean
     ): ResponseCallback<Group, GroupProfileRequest> {
         return object : ResponseCallback<Group, GroupProfileRequest> {
-            override fun onResponse(response: ServerResponse, responded: GroupProfileRequest) {
+            override fun onResponse(response: ServerResponse<Group>, responded: GroupProfileRequest) {
                 // Dropped from pendingResponses first, whatever the outcome.
                 pendingResponses.remove(this)
 
@@ -109,18 +109,18 @@ internal class GroupRepo(
                     // With force, a refresh of the id is scheduled before subscribing the
                     // consumer.
                     if (force) {
-                        scheduleRefresh(group.id)
+                        scheduleRefresh(group.id, group.hash)
                     }
                     subscribe(group.id, consumer)
                 } else {
                     // -1 because no id is known for a name that failed to resolve.
-                    consumer.onProfileError(-1L)
+                    consumer.onProfileUnavailable(-1L)
                 }
             }
         }
     }
 
-    private fun onGroupUpdate(command: ServerCommand, body: c_2) {
+    private fun onGroupUpdate(command: ServerCommand, body: JSONObject) {
         val profileIdentifier = ProfileIdentifier.fromJson(body.toString())
         // Bodies that don't parse as an identifier are dropped; the hash travels with the id.
         if (profileIdentifier != null && command == ServerCommand.GROUP_UPDATE) {
@@ -160,7 +160,7 @@ internal class GroupRepo(
                 )
             }
             else -> {
-                consumer.onProfileError(-1L)
+                consumer.onProfileUnavailable(-1L)
                 Logger.fatal(
                         TAG,
                         "retrieveProfileOnConnectionCheck(): socket conn failed, "

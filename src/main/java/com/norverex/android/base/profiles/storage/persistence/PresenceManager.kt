@@ -2,6 +2,7 @@ package com.norverex.android.base.profiles.storage.persistence
 
 import com.norverex.android.base.login.LoginController
 import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.profiles.Profile
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.NotFoundListener
 import com.norverex.android.base.profiles.storage.Presence
@@ -20,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class PresenceManager(
     loginController: LoginController,
     webSocket: SocketClient
-) : ProfileSource<Subscriber> {
+) : PresenceStore {
     private val notifiers = CopyOnWriteArrayList<PresenceNotifier>()
 
     /**
@@ -77,7 +78,7 @@ class PresenceManager(
      * This never supplies a profile and always reports not found. Only ids without recorded
      * presence become demands.
      */
-    override fun load(id: Long, name: String?, listener: NotFoundListener?) {
+    override fun load(id: Long, name: String?, listener: NotFoundListener<*>?) {
         if (!subscribedIds.contains(id)) {
             presenceDemands.add(id)
             notifyPresenceNotifiers()
@@ -89,11 +90,11 @@ class PresenceManager(
         fun onPresenceChanged()
     }
 
-    fun addNotifier(notifier: PresenceNotifier) {
+    override fun addNotifier(notifier: PresenceNotifier) {
         notifiers.add(notifier)
     }
 
-    fun drainPresenceDemands(): List<Long> {
+    override fun drainPresenceDemands(): List<Long> {
         // Takes at most 50 ids per call. For example, 120 demands drain as 50, 50 and 20, and each
         // partial drain notifies again.
         val demands = presenceDemands.take(50)
@@ -107,13 +108,13 @@ class PresenceManager(
         return demands
     }
 
-    fun getPresence(id: Long): Presence? = presences[id]
+    override fun getPresence(id: Long): Presence? = presences[id]
 
     /**
      * Only onlineState is overlaid. A null input gives null.
      */
-    override fun transformProfile(profile: Subscriber?): Subscriber? {
-        return profile?.let {
+    override fun transformProfile(profile: Profile?): Profile? {
+        return (profile as Subscriber?)?.let {
             getPresence(it.id)
                 ?.let { presence -> profile.copy(onlineState = presence.onlineState) }
                 ?: profile
@@ -123,11 +124,11 @@ class PresenceManager(
     /**
      * This does not mark the id subscribed, so load still demands it. recordPresence does mark it.
      */
-    fun storePresence(presence: Presence) {
+    override fun storePresence(presence: Presence) {
         presences[presence.id] = presence
     }
 
-    fun recordPresence(presence: Presence) {
+    override fun recordPresence(presence: Presence) {
         subscribedIds.add(presence.id)
         storePresence(presence)
     }
