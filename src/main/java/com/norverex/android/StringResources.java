@@ -5,6 +5,33 @@ public final class StringResources {
     public static final int chatTextSizeLarge = R.string.chatTextSizeLarge;
     public static final int chatTextSizeMedium = R.string.chatTextSizeMedium;
     public static final int chatTextSizeSmall = R.string.chatTextSizeSmall;
+    public static final int groupFullMessage = R.string.groupFullMessage;
+    public static final int groupNotFoundMessage = R.string.groupNotFoundMessage;
+    public static final int maxGroupLimitReachedMessage = R.string.maxGroupLimitReachedMessage;
+    public static final int subscriberAlreadyInGroupMessage = R.string.subscriberAlreadyInGroupMessage;
+    public static final int subscriberBannedMessage = R.string.subscriberBannedMessage;
+    public static final int imageAccessDenied = R.string.imageAccessDenied;
+    public static final int permissionDeniedMessage = R.string.permissionDeniedMessage;
+    public static final int permissionDialogTitle = R.string.permissionDialogTitle;
+    public static final int permissionRationaleAudioCall = R.string.permissionRationaleAudioCall;
+    public static final int permissionRationaleAudioMessage = R.string.permissionRationaleAudioMessage;
+    public static final int permissionRationaleAutoUpdate = R.string.permissionRationaleAutoUpdate;
+    public static final int permissionRationaleGeneral = R.string.permissionRationaleGeneral;
+    public static final int permissionRationaleMedia = R.string.permissionRationaleMedia;
+    public static final int permissionRetryButton = R.string.permissionRetryButton;
+    public static final int permissionSettingsButton = R.string.permissionSettingsButton;
+    public static final int openSettings = R.string.openSettings;
+    public static final int permissionMessage = R.string.permissionMessage;
+    public static final int permissionTitle = R.string.permissionTitle;
+    public static final int stepOneLabel = R.string.stepOneLabel;
+    public static final int stepOneText = R.string.stepOneText;
+    public static final int stepTwoLabel = R.string.stepTwoLabel;
+    public static final int stepTwoText = R.string.stepTwoText;
+    public static final int stepThreeLabel = R.string.stepThreeLabel;
+    public static final int stepThreeText = R.string.stepThreeText;
+    public static final int just_now = R.string.just_now;
+    public static final int today = R.string.today;
+    public static final int yesterday = R.string.yesterday;
     public static final int default_v3_server = R.string.default_v3_server;
     public static final int notConnected = R.string.notConnected;
     public static final int v3LiveServers = R.string.v3LiveServers;
@@ -43,4 +70,21 @@ public final class StringResources {
     public static final int none = R.string.none;
     public static final int speakerPhone = R.string.speakerPhone;
     public static final int wiredHeadset = R.string.wiredHeadset;
+    public static final int meter_display_blank = R.string.meter_display_blank;
+    public static final int meter_display_percentage = R.string.meter_display_percentage;
+
+    // Onboarding (P12)
+    public static final int personalizationTitle = R.string.personalizationTitle;
+    public static final int nicknamePlaceholder = R.string.nicknamePlaceholder;
+    public static final int nicknameLengthError = R.string.nicknameLengthError;
+    public static final int personalizationHint = R.string.personalizationHint;
+    public static final int personalizationSubmit = R.string.personalizationSubmit;
+    public static final int personalizationErrorText = R.string.personalizationErrorText;
+    public static final int errorAcknowledge = R.string.errorAcknowledge;
+    public static final int personalizationRetryText = R.string.personalizationRetryText;
+    public static final int retryButton = R.string.retryButton;
+    public static final int permissionUpsellTitle = R.string.permissionUpsellTitle;
+    public static final int permissionUpsellDescription = R.string.permissionUpsellDescription;
+    public static final int permissionUpsellAllow = R.string.permissionUpsellAllow;
+    public static final int permissionUpsellSkip = R.string.permissionUpsellSkip;
 }

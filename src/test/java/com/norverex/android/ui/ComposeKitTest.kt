@@ -1,12 +1,18 @@
 package com.norverex.android.ui
 
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.node.RootForTest
@@ -14,26 +20,30 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.TextFieldValue
+import com.norverex.android.R
+import com.norverex.android.base.profiles.Group
 import com.norverex.android.gui.util.Emoticon
 import com.norverex.android.gui.util.Emoticon.Companion.findEmoticons
+import com.norverex.android.gui.util.abbreviateCount
 import com.norverex.android.gui.util.formatNumber
 import com.norverex.android.ui.component.ButtonInfo
 import com.norverex.android.ui.component.ContactableStatusIconRow
 import com.norverex.android.ui.component.EmptyState
 import com.norverex.android.ui.component.SearchView
 import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
-import com.norverex.android.base.profiles.Group
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.input.TextFieldValue
+import com.norverex.android.ui.composable.NumberPicker
 import com.norverex.android.ui.composable.PriceTag
 import com.norverex.android.ui.composable.ProfileId
+import com.norverex.android.ui.composable.Reputation
 import com.norverex.android.ui.theme.ThemeGradients
 import com.norverex.android.ui.theme.WolfPalette
 import com.norverex.android.ui.theme.WolfThemeColor
 import com.norverex.android.ui.theme.isDark
+import com.norverex.android.ui.umb.UmbOpenBeta
+import com.norverex.android.ui.umb.UmbWelcomeMat
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,8 +53,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import java.util.Locale
 
 /** The Compose kit: its components rendered in an activity, and the rules of its theme and formatting. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +122,62 @@ class ComposeKitTest {
         assertFalse("Clear search" in root.descriptions())
     }
 
+    private fun View.imageViews(): List<ImageView> = if (this is ImageView) listOf(this)
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).imageViews() } }.orEmpty()
+
+    @Test
+    fun reputationShowsTheHighestBadgeReached() {
+        val (activity, root) = render {
+            Column {
+                Reputation(value = 17)
+                Reputation(value = -1)
+            }
+        }
+        assertEquals(listOf("17", "-1"), root.texts())
+        // 17 reaches the 15 badge; a negative value reaches none.
+        val badges = activity.window.decorView.imageViews()
+        assertEquals(1, badges.size)
+        assertEquals((activity.getDrawable(R.drawable.repIcon15) as ColorDrawable).color, (badges[0].drawable as ColorDrawable).color)
+    }
+
+    @Test
+    fun numberPickerStepsAndClampsToItsBounds() {
+        var value by mutableStateOf(8)
+        val (_, root) = render {
+            NumberPicker(value = value, min = 0, max = 10, step = 4, onValueChange = { value = it })
+        }
+        fun buttons() = root.all().filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.all().any { "Change value" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+        buttons()[1].config[SemanticsActions.OnClick].action!!.invoke(); idle()
+        assertEquals(10, value)
+        // At the top bound the plus button is disabled.
+        assertTrue(buttons()[1].config.contains(SemanticsProperties.Disabled))
+        buttons()[0].config[SemanticsActions.OnClick].action!!.invoke(); idle()
+        assertEquals(6, value)
+        // Typed values are clamped and the field shows the clamped value.
+        val field = root.all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("25")); idle()
+        assertEquals(10, value)
+        assertEquals("10", root.all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsProperties.EditableText].text)
+    }
+
+    @Test
+    fun umbDialogsShowTheirBlocksAndReportTheirButtons() {
+        val clicks = mutableListOf<String>()
+        val (_, mat) = render { UmbWelcomeMat(onButtonClick = { clicks += "explore" }) }
+        assertEquals(listOf("Basics", "Do you belong to any groups?", "Explore"), mat.texts())
+        mat.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        val (_, beta) = render { UmbOpenBeta(onLinkClick = { clicks += it }, onCloseButtonClick = { clicks += "close" }, onStoreButtonClick = { clicks += "store" }) }
+        val texts = beta.texts()
+        assertTrue(texts.containsAll(listOf("Norverex open beta", "Questions? Contact support or suggest a feature.", "Close", "Open the store")))
+        fun click(label: String) = beta.all().first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && label in n.texts() }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        click("Open the store"); click("Close")
+        assertEquals(listOf("explore", "store", "close"), clicks)
+    }
+
     @Test
     fun themedColorsFollowTheSchemeBrightness() {
         val dark = WolfThemeColor.defaultTheme.darkMaterialScheme
@@ -148,6 +212,7 @@ class ComposeKitTest {
         assertEquals("1,234", 1234.5.formatNumber())
         assertEquals("1,234.5", 1234.5.formatNumber(maximumFractionDigits = 1))
         assertEquals("7.50", 7.5.formatNumber(minimumFractionDigits = 2, maximumFractionDigits = 2))
+        assertEquals(listOf("999", "1.2k", "2k", "-1.5k"), listOf(999, 1234, 2000, -1500).map { it.abbreviateCount() })
         Locale.setDefault(Locale.GERMANY)
         assertEquals("1.234", 1234.formatNumber())
     }
