@@ -14,8 +14,8 @@ class StoreAndroidTransactionRequest(
      */
     override fun getRequestBody(): JSONObject {
         return JSONObject()
-                .put("receipt", model.purchase.a())
-                .put("signature", model.purchase.d())
+                .put("receipt", model.purchase.originalJson)
+                .put("signature", model.purchase.signature)
                 .put("cost", model.cost)
                 .put("currency", model.currency)
                 .put("targetId", model.targetId)
@@ -36,8 +36,8 @@ class StoreAndroidTransactionRequest(
 
         // Equality compares the values read from the purchase, not the Purchase objects
         // themselves. Two models with distinct but matching purchases compare equal.
-        if (model.purchase.a() != other.model.purchase.a()) return false
-        if (model.purchase.d() != other.model.purchase.d()) return false
+        if (model.purchase.originalJson != other.model.purchase.originalJson) return false
+        if (model.purchase.signature != other.model.purchase.signature) return false
         if (model.cost != other.model.cost) return false
         if (model.currency != other.model.currency) return false
         if (model.targetId != other.model.targetId) return false
@@ -49,7 +49,7 @@ class StoreAndroidTransactionRequest(
      * The hash is built from the same five fields equals checks, which keeps the two consistent.
      */
     override fun hashCode(): Int {
-        return Objects.hash(model.purchase.a(), model.purchase.d(), model.cost, model.currency, model.targetId)
+        return Objects.hash(model.purchase.originalJson, model.purchase.signature, model.cost, model.currency, model.targetId)
     }
 
     companion object {
