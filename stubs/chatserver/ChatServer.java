@@ -57,6 +57,7 @@ public final class ChatServer {
     public final DataState data = new DataState(state);
     public final PagesState pages = new PagesState();
     public final WolfstarState wolfstars = new WolfstarState(state);
+    public final StageState stage = new StageState(state, data);
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final EngineIoServer engineIo;
@@ -80,6 +81,7 @@ public final class ChatServer {
         data.install(this);
         pages.install(this);
         wolfstars.install(this);
+        stage.install(this);
         transport = new Transport(new InetSocketAddress("127.0.0.1", port));
         transport.setReuseAddr(true);
         transport.setDaemon(true);

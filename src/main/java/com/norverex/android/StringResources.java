@@ -65,4 +65,26 @@ public final class StringResources {
     public static final int fourthStatusIconDescription = R.string.fourthStatusIconDescription;
     public static final int searchViewHintText = R.string.searchViewHintText;
     public static final int verifiedIconDescription = R.string.verifiedIconDescription;
+    public static final int bluetooth = R.string.bluetooth;
+    public static final int earpiece = R.string.earpiece;
+    public static final int none = R.string.none;
+    public static final int speakerPhone = R.string.speakerPhone;
+    public static final int wiredHeadset = R.string.wiredHeadset;
+    public static final int meter_display_blank = R.string.meter_display_blank;
+    public static final int meter_display_percentage = R.string.meter_display_percentage;
+
+    // Onboarding (P12)
+    public static final int personalizationTitle = R.string.personalizationTitle;
+    public static final int nicknamePlaceholder = R.string.nicknamePlaceholder;
+    public static final int nicknameLengthError = R.string.nicknameLengthError;
+    public static final int personalizationHint = R.string.personalizationHint;
+    public static final int personalizationSubmit = R.string.personalizationSubmit;
+    public static final int personalizationErrorText = R.string.personalizationErrorText;
+    public static final int errorAcknowledge = R.string.errorAcknowledge;
+    public static final int personalizationRetryText = R.string.personalizationRetryText;
+    public static final int retryButton = R.string.retryButton;
+    public static final int permissionUpsellTitle = R.string.permissionUpsellTitle;
+    public static final int permissionUpsellDescription = R.string.permissionUpsellDescription;
+    public static final int permissionUpsellAllow = R.string.permissionUpsellAllow;
+    public static final int permissionUpsellSkip = R.string.permissionUpsellSkip;
 }
