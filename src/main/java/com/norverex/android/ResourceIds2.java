@@ -480,4 +480,6 @@ public final class ResourceIds2 {
     public static final int repIcon40 = R.drawable.repIcon40;
     public static final int repIcon45 = R.drawable.repIcon45;
     public static final int repIcon50 = R.drawable.repIcon50;
+    // Personalization art (P12)
+    public static final int personalizationImage = R.drawable.personalization_image;
 }
