@@ -456,9 +456,6 @@ public final class ResourceIds2 {
     public static final int emoticonCoffee = R.drawable.emoticonCoffee;
     public static final int emoticonCoffeeAlt = R.drawable.emoticonCoffeeAlt;
 
-    // Personalization art (P12)
-    public static final int personalizationImage = R.drawable.personalization_image;
-
     // Reputation badge art (P09)
     public static final int repIcon0 = R.drawable.repIcon0;
     public static final int repIcon1 = R.drawable.repIcon1;
@@ -483,4 +480,6 @@ public final class ResourceIds2 {
     public static final int repIcon40 = R.drawable.repIcon40;
     public static final int repIcon45 = R.drawable.repIcon45;
     public static final int repIcon50 = R.drawable.repIcon50;
+    // Personalization art (P12)
+    public static final int personalizationImage = R.drawable.personalization_image;
 }

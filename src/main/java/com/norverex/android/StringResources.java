@@ -65,6 +65,13 @@ public final class StringResources {
     public static final int fourthStatusIconDescription = R.string.fourthStatusIconDescription;
     public static final int searchViewHintText = R.string.searchViewHintText;
     public static final int verifiedIconDescription = R.string.verifiedIconDescription;
+    public static final int bluetooth = R.string.bluetooth;
+    public static final int earpiece = R.string.earpiece;
+    public static final int none = R.string.none;
+    public static final int speakerPhone = R.string.speakerPhone;
+    public static final int wiredHeadset = R.string.wiredHeadset;
+    public static final int meter_display_blank = R.string.meter_display_blank;
+    public static final int meter_display_percentage = R.string.meter_display_percentage;
 
     // Onboarding (P12)
     public static final int personalizationTitle = R.string.personalizationTitle;
