@@ -1,9 +1,11 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): its state, accounts and sign-ins, and the
- * `security ...` requests and `welcome` push over it.
+ * `security ...` requests and `welcome` push over it, and presence: `subscriber presence` and the
+ * `presence update` pushed to the other signed-in clients when an account signs in (1) or out (0).
  */
 package chatserver;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,6 +37,7 @@ public final class ChatState {
     /** device -> signed-in account id, and that sign-in's current token */
     private final Map<String, Long> signedIn = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private ChatServer server;
 
     /** Creates an account; the email is taken once. */
     public synchronized Account register(String email, String password, String nickname) {
@@ -51,6 +54,8 @@ public final class ChatState {
     }
 
     void install(ChatServer server) {
+        this.server = server;
+        server.on("subscriber presence", this::presence);
         server.on("security login", this::login);
         server.on("security logout", this::logout);
         server.on("security token refresh", this::refreshToken);
@@ -84,6 +89,7 @@ public final class ChatState {
                 .put("isNew", !account.signedInBefore));
         if (account.lastSeen > 0) answer.getJSONObject("headers").put("offlineMessageTimestamp", account.lastSeen);
         account.signedInBefore = true;
+        pushPresence(session, account.id, 1);
         return answer;
     }
 
@@ -91,6 +97,7 @@ public final class ChatState {
         Long id = signedIn.remove(session.device);
         tokens.remove(session.device);
         if (id != null) byId.get(id).lastSeen = System.currentTimeMillis();
+        if (id != null && !signedIn.containsValue(id)) pushPresence(session, id, 0);
         return ChatServer.response(200, null, null);
     }
 
@@ -102,6 +109,29 @@ public final class ChatState {
 
     synchronized boolean exists(long id) {
         return byId.containsKey(id);
+    }
+
+    /** `subscriber presence`: each asked id's {code, body: {state}}, 1 while it is signed in anywhere. */
+    private synchronized JSONObject presence(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONObject answers = new JSONObject();
+        JSONArray ids = body.getJSONArray("idList");
+        for (int i = 0; i < ids.length(); i++) {
+            long key = ids.getLong(i);
+            answers.put(String.valueOf(key), !byId.containsKey(key) ? ChatServer.response(404, "no such subscriber", null)
+                    : ChatServer.response(200, null, new JSONObject().put("state", signedIn.containsValue(key) ? 1 : 0)));
+        }
+        return ChatServer.response(207, null, answers);
+    }
+
+    private void pushPresence(ChatServer.Session from, long id, int state) {
+        try {
+            JSONObject push = new JSONObject().put("body", new JSONObject().put("id", id).put("onlineState", state));
+            for (ChatServer.Session other : server.sessions()) {
+                if (other != from && signedIn.containsKey(other.device)) other.push("presence update", push);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     synchronized Account signedInAccount(ChatServer.Session session) {

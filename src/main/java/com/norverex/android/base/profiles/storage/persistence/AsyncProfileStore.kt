@@ -13,27 +13,27 @@ import java.util.concurrent.Executors
 class AsyncProfileStore<T : Profile>(
     private val dao: ProfileDao<T>,
     private val executor: Executor = Executors.newSingleThreadExecutor()
-) : ProfileSource<T>, SourceBase {
+) : ProfileSource<T>, SourceBase<T> {
     private val tag = AsyncProfileStore::class.java.simpleName
 
-    override fun load(id: Long, name: String?, listener: NotFoundListener?) {
+    override fun load(id: Long, name: String?, listener: NotFoundListener<*>?) {
         // The callbacks on the listener run on the executor thread, not on the caller's thread.
-        executor.execute { loadAndNotify(id, listener, name) }
+        executor.execute { loadAndNotify(id, listener as NotFoundListener<T>?, name) }
     }
 
-    override fun transformProfile(profile: T?): T? {
+    override fun transformProfile(profile: Profile?): Profile? {
         if (profile != null) {
             // The profile is returned at once while the insert is queued. With the default
             // single-thread executor, inserts and loads run in submission order.
             executor.execute {
-                dao.insert(profile)
+                dao.insert(profile as T)
             }
         }
 
         return profile
     }
 
-    private fun loadAndNotify(id: Long, listener: NotFoundListener?, name: String?) {
+    private fun loadAndNotify(id: Long, listener: NotFoundListener<T>?, name: String?) {
         val profile = dao.findById(id)
         when {
             profile == null -> listener?.onProfileNotFound(id)
