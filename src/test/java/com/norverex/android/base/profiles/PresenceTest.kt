@@ -1,0 +1,165 @@
+package com.norverex.android.base.profiles
+
+import android.os.Looper
+import androidx.room.Room
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import callbacks.ResponseListener
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.base.connection.ConnectivityMonitorFactory
+import com.norverex.android.base.connection.MainThreadMarshaller
+import com.norverex.android.base.connection.NetworkStateChecker
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.login.LoginController
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.util.ConnectionStateHolder
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.connection.ConnectionState
+import com.norverex.connection.ConnectionStateListener
+import com.norverex.connection.RequestInfo
+import com.norverex.connection.SocketConnection
+import com.norverex.connection.SocketListener
+import com.norverex.connection.SocketPathProvider
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * Profile storage's presence layer as the app wires it: the presence store first, then the Room
+ * profile store, over the stand-in's `subscriber presence` answers and `presence update` pushes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PresenceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: ChatServer
+    private val clients = mutableListOf<SocketConnection>()
+    private val states = LinkedBlockingQueue<ConnectionState>()
+    private val stateListener = ConnectionStateListener { state, _ -> states.add(state) }
+    private val profiles = LinkedBlockingQueue<Any>()
+    // The storage keeps its callbacks weakly.
+    private val callback = object : ProfileCallback<Subscriber> {
+        override fun onProfileUnavailable(profileId: Long) { profiles.add(profileId) }
+        override fun onProfileLoaded(user: Subscriber) { profiles.add(user) }
+        override fun onProfileUpdated(user: Subscriber) { profiles.add(user) }
+    }
+
+    @Before
+    fun start() { server = ChatServer.start(0) }
+
+    @After
+    fun stop() {
+        clients.forEach { it.disconnectSocket2() }
+        server.stop()
+    }
+
+    @Test
+    fun presenceIsAskedForThenPushedAndReachesTheStoreAndItsListeners() {
+        val ana = server.state.register("ana@example.org", "a", "Ana")
+        val ben = server.state.register("ben@example.org", "b", "Ben")
+        val (connection, login) = client("phone1")
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+        signIn(login, ana.email, "a")
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val database = Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).allowMainThreadQueries().build()
+        database.subscriberDao.insert(Subscriber(ben.id, "h1", name = "Ben"))
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence, AsyncProfileStore(database.subscriberDao, Executors.newSingleThreadExecutor())))
+
+        // Ben, at the hash last heard of, comes from the Room store; his presence is asked for,
+        // and his profile is given again with it: offline.
+        storage.scheduleRefresh(ben.id, "h1")
+        storage.subscribe(ben.id, callback)
+        assertEquals("Ben", (next() as Subscriber).name)
+        assertEquals(ben.id, nextWithPresence(0).id)
+
+        // An unknown id is not found by any source, and its 404 presence is not recorded.
+        profiles.clear()
+        storage.subscribe(99L, callback)
+        assertEquals(99L, next())
+        Thread.sleep(1000)
+        idle()
+        assertNull(presence.getPresence(99L))
+
+        // Ben signs in elsewhere: the pushed presence reaches the store and Ana's listener.
+        profiles.clear()
+        // (Ben's own client signs in with a plain request: this app's sign-in is already Ana's.)
+        val other = client("phone2").first
+        other.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+        other.send(object : RequestInfo {
+            override val name = "security login"
+            override fun getJSONContent() = JSONObject().put("headers", JSONObject())
+                .put("body", JSONObject().put("type", "email").put("username", ben.email).put("password", "b"))
+        }, object : SocketListener() { override fun onEvent(vararg args: Any?) {} })
+        assertEquals(ben.id, nextWithPresence(1).id)
+        assertEquals(1, presence.getPresence(ben.id)!!.onlineState)
+    }
+
+    private fun client(device: String): Pair<SocketConnection, LoginController> {
+        val connection = SocketConnection(object : SocketPathProvider {
+            override fun getSocketPath() = "/?device=$device"
+            override fun getAuthority() = getSocketPath()
+        }, MainThreadMarshaller(DefaultCoroutineScopeProvider()), server.url(), System::currentTimeMillis,
+            ConnectivityMonitorFactory(app), NetworkStateChecker(app), ConnectionStateHolder(app), false)
+        clients.add(connection)
+        val identity = ConnectionProviderFactory.provideConnection(connection)
+        val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+        connection.addStateListener(stateListener)
+        return connection to LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
+    }
+
+    private fun signIn(login: LoginController, email: String, password: String) {
+        val answers = LinkedBlockingQueue<Any>()
+        login.setLoginDesire(true)
+        login.loginWith(LoginRequestFactory.createEmailRequest(email, password, 1), object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { answers.add(response) }
+        })
+        poll(answers)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun <T> poll(queue: LinkedBlockingQueue<T>): T {
+        repeat(100) { idle(); queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it } }
+        throw AssertionError("nothing came")
+    }
+
+    private fun next(): Any = poll(profiles)
+
+    private fun nextWithPresence(state: Int): Subscriber {
+        var seen: Any
+        do seen = next() while (seen !is Subscriber || seen.onlineState != state)
+        return seen
+    }
+
+    private fun until(check: () -> Boolean) {
+        repeat(100) { if (check()) return; idle(); Thread.sleep(50) }
+        throw AssertionError("never held")
+    }
+}
