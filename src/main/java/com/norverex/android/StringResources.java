@@ -87,4 +87,5 @@ public final class StringResources {
     public static final int permissionUpsellDescription = R.string.permissionUpsellDescription;
     public static final int permissionUpsellAllow = R.string.permissionUpsellAllow;
     public static final int permissionUpsellSkip = R.string.permissionUpsellSkip;
+    public static final int deckButtonLabel = R.string.deckButtonLabel;
 }
