@@ -482,4 +482,7 @@ public final class ResourceIds2 {
     public static final int repIcon50 = R.drawable.repIcon50;
     // Personalization art (P12)
     public static final int personalizationImage = R.drawable.personalization_image;
+    // Stage activity icon (P10)
+    public static final int activityStateActive = R.drawable.activity_state_active;
+    public static final int activityStateInactive = R.drawable.activity_state_inactive;
 }
