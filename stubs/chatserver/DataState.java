@@ -4,7 +4,8 @@
  * (`subscriber group list`), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
- * and chat push settings (`push setting`, `push setting update`; 404 until sent). A request from a device that is not
+ * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
+ * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). A request from a device that is not
  * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
@@ -15,7 +16,9 @@ import org.json.JSONObject;
 
 import java.time.Instant;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 public final class DataState {
 
@@ -86,12 +89,17 @@ public final class DataState {
     /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
     private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
     private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
+    /** account id -> the ids it blocks */
+    private final Map<Long, Set<Long>> blocks = new LinkedHashMap<>();
+    private ChatServer server;
 
     DataState(ChatState chat) {
         this.chat = chat;
     }
 
     void install(ChatServer server) {
+        this.server = server;
+        server.on("subscriber block list", this::blockList);
         server.on("subscriber profile", this::profiles);
         server.on("subscriber group list", this::groupList);
         server.on("group event", this::groupEvents);
@@ -224,6 +232,28 @@ public final class DataState {
         if (account == null) return ChatServer.response(401, "not signed in", null);
         pushSettings.put(account.id, body.getJSONObject("message"));
         return ChatServer.response(200, null, null);
+    }
+
+    /** `by` blocks `target`: `by`'s signed-in clients get `subscriber block add`. */
+    public synchronized void block(long by, long target) throws JSONException {
+        blocks.computeIfAbsent(by, id -> new LinkedHashSet<>()).add(target);
+        JSONObject push = new JSONObject().put("body", new JSONObject().put("id", by).put("targetId", target));
+        for (ChatServer.Session session : server.sessions()) {
+            ChatState.Account account = chat.signedInAccount(session);
+            if (account != null && account.id == by) session.push("subscriber block add", push);
+        }
+    }
+
+    /** `subscriber block list`: the signed-in account's blocked subscribers. */
+    private synchronized JSONObject blockList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray list = new JSONArray();
+        for (long id : blocks.getOrDefault(account.id, Set.of())) {
+            list.put(new JSONObject().put("id", id).put("additionalInfo", new JSONObject()
+                    .put("nicknameShort", chat.account(id).nickname).put("privileges", 0).put("hash", "s" + id)));
+        }
+        return ChatServer.response(200, null, list);
     }
 
     /** `subscriber profile`: a 207 map of each asked id to its own {code, body}. */

@@ -32,11 +32,18 @@ import com.norverex.connection.RequestInfo
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.SocketListener
 import com.norverex.connection.SocketPathProvider
+import com.norverex.android.base.subscriptions.BlockedListEntry
+import com.norverex.android.base.subscriptions.BlockedListListener
+import com.norverex.android.base.subscriptions.BlockedListRepo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +57,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Profile storage's presence layer as the app wires it: the presence store first, then the Room
- * profile store, over the stand-in's `subscriber presence` answers and `presence update` pushes.
+ * profile store, over the stand-in's `subscriber presence` answers and `presence update` pushes;
+ * and the blocked list built on it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PresenceTest {
@@ -119,6 +127,48 @@ class PresenceTest {
         }, object : SocketListener() { override fun onEvent(vararg args: Any?) {} })
         assertEquals(ben.id, nextWithPresence(1).id)
         assertEquals(1, presence.getPresence(ben.id)!!.onlineState)
+    }
+
+    @Test
+    fun theBlockedListIsFetchedOnSignInAndFollowsPushedBlocks() {
+        val ana = server.state.register("ana@example.org", "a", "Ana")
+        val ben = server.state.register("ben@example.org", "b", "Ben")
+        val cat = server.state.register("cat@example.org", "c", "Cat")
+        server.data.block(ana.id, ben.id)
+        val (connection, login) = client("phone1")
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence))
+        val me = MutableStateFlow(Subscriber(ana.id, ""))
+        val blocked = BlockedListRepo(events, object : ProfileStateSource {
+            override fun observeUpdates(): StateFlow<Subscriber> = me
+            override fun observeState(): StateFlow<*> = me
+            override fun isActive() = true
+        }, connection, storage, Dispatchers.IO)
+        val changes = LinkedBlockingQueue<Any>()
+        val listener = object : BlockedListListener {
+            override fun onUserRemoved(userId: Long) { changes.add(userId) }
+            override fun onUserUpdated(userEntry: BlockedListEntry) { changes.add(userEntry) }
+            override fun onUsersReplaced(users: List<BlockedListEntry>) { changes.add(users) }
+        }
+        blocked.addListener(listener)
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+        assertFalse(blocked.isSubscriberBlocked(ben.id))
+
+        // Signed in, the list comes from the server; a block made elsewhere is pushed and added.
+        signIn(login, ana.email, "a")
+        assertEquals(listOf("Ben"), (poll(changes) as List<*>).map { (it as BlockedListEntry).nickName })
+        assertTrue(blocked.isSubscriberBlocked(ben.id))
+        server.data.block(ana.id, cat.id)
+        assertEquals(cat.id, (poll(changes) as BlockedListEntry).subscriberId)
+        assertTrue(blocked.isSubscriberBlocked(cat.id))
+
+        // Signed out, the table is emptied.
+        me.value = Subscriber(-1, "")
+        assertEquals(emptyList<Any>(), poll(changes))
+        assertFalse(blocked.isSubscriberBlocked(ben.id))
     }
 
     private fun client(device: String): Pair<SocketConnection, LoginController> {

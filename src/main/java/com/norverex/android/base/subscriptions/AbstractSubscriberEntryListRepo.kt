@@ -41,7 +41,7 @@ abstract class AbstractSubscriberEntryListRepo<
     private val subscriberRepo: PresenceProfileStorage,
     ioDispatcher: CoroutineDispatcher
 ) {
-    private lateinit var requestListener: ResponseCallback
+    private lateinit var requestListener: ResponseCallback<List<ResponseEntry>, ListRequest>
 
     // User entry is stored as subscriber id as long, user entry as the value.
     private val userEntries: MutableMap<Long, UserEntry> = Collections.synchronizedMap(LinkedHashMap())
@@ -70,15 +70,16 @@ abstract class AbstractSubscriberEntryListRepo<
                 val event = parseEvent(jsonData.toString())
                 // If the event does not parse, or belongs to another user, it is dropped and
                 // recorded as a non-fatal exception.
-                if (event != null && event.getEventUserId() == currentUserId) {
+                if (event != null && event.eventUserId == currentUserId) {
                     when (serverCommand) {
-                        deleteCommand -> removeUser(event.getEventTargetId())
+                        deleteCommand -> removeUser(event.eventTargetId)
                         addCommand -> {
                             val userEntry = toUserEntryFromEvent(event)
                             // forceFetch only takes effect when no profile callback exists yet for
                             // this id.
                             putUserEntry(userEntry, forceFetch = true, notifyListeners = true)
                         }
+                        else -> {}
                     }
                 } else {
                     val eventName = serverCommand.commandText
@@ -86,10 +87,10 @@ abstract class AbstractSubscriberEntryListRepo<
                 }
             }
         }
-        serverEventController.registerCommandHandler(addCommand, addDeleteCommandReceived)
-        serverEventController.registerCommandHandler(deleteCommand, addDeleteCommandReceived)
+        serverEventController.addListenerForCommand(addCommand, addDeleteCommandReceived)
+        serverEventController.addListenerForCommand(deleteCommand, addDeleteCommandReceived)
         // Every login re-requests the whole list, and the result replaces the table.
-        serverEventController.addLoginListener { userId ->
+        serverEventController.addIdListener { userId ->
             currentUserId.set(userId)
             requestList()
         }
@@ -193,7 +194,7 @@ abstract class AbstractSubscriberEntryListRepo<
              * Only updates matter here. An entry removed before its profile arrives is not
              * re-added. Listeners are not notified of the new nickname.
              */
-            override fun onProfileNotFound(userId: Long) {}
+            override fun onProfileUnavailable(userId: Long) {}
             override fun onProfileLoaded(value: Subscriber) {}
 
             override fun onProfileUpdated(value: Subscriber) {
@@ -235,7 +236,7 @@ abstract class AbstractSubscriberEntryListRepo<
     protected abstract fun createListRequest(): ListRequest
     protected abstract fun createRequest(
         request: ListRequest,
-        requestListener: ResponseCallback
+        requestListener: ResponseCallback<List<ResponseEntry>, ListRequest>
     ): ListAck
 
     protected abstract val addCommand: ServerCommand

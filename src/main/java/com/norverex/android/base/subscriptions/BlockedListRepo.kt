@@ -81,7 +81,7 @@ class BlockedListRepo internal constructor(
 
     override fun createRequest(
         request: RequestSubscriberBlockList,
-        requestListener: ResponseCallback
+        requestListener: ResponseCallback<List<BlockedListResponseEntry>, RequestSubscriberBlockList>
     ): SubscriptionInfoListAck {
         return SubscriptionInfoListAck(request, requestListener)
     }
@@ -89,8 +89,8 @@ class BlockedListRepo internal constructor(
     /**
      * Always returns a non-null event, although the base signature allows null.
      */
-    override fun parseEvent(json: String): BlockedAddDeleteEvent {
-        return BlockedAddDeleteEvent.fromJson(json)
+    override fun parseEvent(json: String): BlockedAddDeleteEvent? {
+        return BlockedAddDeleteEvent.fromJsonString(json)
     }
 
     override fun createListRequest(): RequestSubscriberBlockList {
@@ -101,8 +101,8 @@ class BlockedListRepo internal constructor(
         // Events carry only the target id. The default nickname and zero privileges stay until a
         // profile update replaces them.
         return BlockedListEntry(
-            subscriberId = event.getTargetId(),
-            nickName = SubscriberUtils.defaultNickName(event.getTargetId()),
+            subscriberId = event.targetId,
+            nickName = SubscriberUtils.idLabel(event.targetId),
             privileges = 0
         )
     }
@@ -110,7 +110,7 @@ class BlockedListRepo internal constructor(
     override fun toUserEntryFromResponse(responseEntry: BlockedListResponseEntry): BlockedListEntry {
         // The hash goes to profile storage before conversion, because BlockedListEntry has no
         // field for it.
-        subscriberRepo.updateHash(responseEntry.subscriberId, responseEntry.hash)
+        subscriberRepo.scheduleRefresh(responseEntry.subscriberId, responseEntry.hash)
         return BlockedListEntry.fromResponseEntry(responseEntry)
     }
 }
