@@ -1,5 +1,6 @@
 package com.norverex.android.gui.dj
 
+import com.norverex.android.base.sounds.SoundEffect
 import androidx.lifecycle.LiveData
 import com.norverex.android.gui.util.mvvm.SelectionListener
 import kotlinx.coroutines.flow.StateFlow
