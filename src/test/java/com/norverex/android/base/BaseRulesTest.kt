@@ -4,6 +4,9 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.datastore.createInfo
 import com.norverex.android.base.profiles.ProfilePermissions
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.ProfileIdentifier
+import com.norverex.android.base.profiles.TargetPermissions
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.SchedulingScope
 import kotlinx.coroutines.Dispatchers
@@ -69,5 +72,18 @@ class BaseRulesTest {
         assertFalse(perms(advanced = false, owner = 5, caps = null).anyPermission)
         assertTrue(perms(advanced = false, owner = 5, caps = null).canManage)
         assertTrue(perms(advanced = false, owner = 1, caps = 0, who = Subscriber(6, "h", privileges = 0x1000)).canManage)
+    }
+
+    @Test
+    fun ownerBansPlainMembersButNotStaffAdminsOrTheBanned() {
+        val me = Subscriber(5, "h")
+        val group = Group(1, "g", owner = ProfileIdentifier(5, "h"))
+        fun target(privileges: Int, caps: Int) =
+            TargetPermissions(group, me, 0, Subscriber(6, "h", privileges = privileges), caps)
+        assertTrue(target(0, 0).canBan)
+        assertFalse(target(0x1000, 0).canBan)
+        assertFalse(target(0, 0x1).canBan)
+        assertFalse(target(0, 0x4).canBan)
+        assertTrue(target(0, 0x4).canUnban)
     }
 }

@@ -50,6 +50,9 @@ open class ProfilePermissions(
     val canRespond = subscriberAdmin || owner || hasAdminCapability
     val hasAnyAccess = subscriberAdmin || owner || hasAdminCapability || hasModCapability
 
+    /** A staff subscriber's privileges (flag 0x1000, as [isSubscriberAdmin] reads them). */
+    protected fun hasAdminPrivileges(privileges: Int): Boolean = privileges and (1 shl 12) != 0
+
     /**
      * Tests a single bit of the mask, and a null mask yields false.
      */

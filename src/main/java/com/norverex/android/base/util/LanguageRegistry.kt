@@ -18,4 +18,8 @@ object LanguageRegistry {
     @JvmStatic
     fun getDefaultLanguage(): Language =
         Language.entries.firstOrNull { it.code == Locale.getDefault().language } ?: Language.ENGLISH
+
+    /** The language with the server's language id, or null for an id it doesn't know. */
+    @JvmStatic
+    fun forId(id: Int): Language? = Language.entries.firstOrNull { it.id == id }
 }

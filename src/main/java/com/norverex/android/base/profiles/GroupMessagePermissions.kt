@@ -57,10 +57,10 @@ open class GroupMessagePermissions(
             message.originator.id != me.id && message is Message2.Inbound
 
     protected fun hasBanCapability(capabilities: Int?): Boolean =
-            capabilities != null && capabilities and UserStatuses.BAN.value != 0
+            capabilities != null && capabilities and UserStatuses.BAN.serverValue != 0
 
     protected fun hasSilenceCapability(capabilities: Int?): Boolean =
-            capabilities != null && capabilities and UserStatuses.SILENCE.value != 0
+            capabilities != null && capabilities and UserStatuses.SILENCE.serverValue != 0
 
     protected fun isOwner(subscriberId: Long) =
             group.owner.id == subscriberId
