@@ -241,7 +241,7 @@ public class AudioStageTest {
         connection.reconnect2();
         Object state = null;
         for (int i = 0; i < 400 && state == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
             state = states.poll(50, MILLISECONDS);
         }
         assertNotNull(state);
