@@ -1,7 +1,6 @@
 package com.norverex.android.base;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,9 +21,6 @@ import com.norverex.android.base.achievements.ContactableAchievement;
 import com.norverex.android.base.achievements.ContactableAchievementDao;
 import com.norverex.android.base.achievements.ContactableAchievementDatabase;
 import com.norverex.android.base.achievements.Order;
-import com.norverex.android.base.connection.ConnectivityMonitorFactory;
-import com.norverex.android.base.connection.MainThreadMarshaller;
-import com.norverex.android.base.connection.NetworkStateChecker;
 import com.norverex.android.base.connection.RecommendationAck;
 import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.push.ChatPushSettings;
@@ -59,14 +55,11 @@ import com.norverex.android.base.model.tip.TipContextMessage;
 import com.norverex.android.base.model.tip.TipSummaryInfo;
 import com.norverex.android.base.tip.TipRequestSender;
 import com.norverex.android.base.tip.TipStore;
-import com.norverex.android.base.util.ConnectionStateHolder;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.connection.ConnectionState;
 import com.norverex.connection.ConnectionStateListener;
-import com.norverex.connection.RequestInfo;
 import com.norverex.connection.SocketConnection;
-import com.norverex.connection.SocketListener;
-import com.norverex.connection.SocketPathProvider;
+import com.norverex.connection.StandInClient;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -113,11 +106,7 @@ public class BaseDataTest {
     public void setUp() throws Exception {
         server = ChatServer.start(0);
         ana = server.state.register("ana@example.org", "secret", "Ana");
-        connection = new SocketConnection(new SocketPathProvider() {
-            public String getSocketPath() { return "/?device=phone1"; }
-            public String getAuthority() { return getSocketPath(); }
-        }, new MainThreadMarshaller(new DefaultCoroutineScopeProvider()), server.url(), System::currentTimeMillis,
-                new ConnectivityMonitorFactory(app), new NetworkStateChecker(app), new ConnectionStateHolder(app), false);
+        connection = StandInClient.open(app, server.url(), "phone1");
         connection.addStateListener(connected);
         connection.reconnect2();
         assertEquals(ConnectionState.CONNECTED, next());
@@ -317,23 +306,9 @@ public class BaseDataTest {
     }
 
     private void signIn() throws Exception {
-        BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
-        connection.send(new RequestInfo() {
-            public String getName() { return "security login"; }
-            public JSONObject getJSONContent() {
-                try {
-                    return new JSONObject().put("headers", new JSONObject()).put("body", new JSONObject()
-                            .put("type", "email").put("username", "ana@example.org").put("password", "secret"));
-                } catch (org.json.JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }, new SocketListener() {
-            public void onEvent(Object... args) { answers.add(args); }
-        });
-        Object[] args = answers.poll(10, SECONDS);
-        assertNotNull(args);
-        assertEquals(200, ((JSONObject) args[0]).getInt("code"));
+        JSONObject answer = StandInClient.signIn(connection, "ana@example.org", "secret");
+        assertNotNull(answer);
+        assertEquals(200, answer.getInt("code"));
     }
 
     @SuppressWarnings("unchecked")

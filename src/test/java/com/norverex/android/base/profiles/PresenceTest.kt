@@ -8,9 +8,6 @@ import callbacks.ResponseListener
 import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
-import com.norverex.android.base.connection.ConnectivityMonitorFactory
-import com.norverex.android.base.connection.MainThreadMarshaller
-import com.norverex.android.base.connection.NetworkStateChecker
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
@@ -23,22 +20,17 @@ import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.base.util.ConnectionStateHolder
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
-import com.norverex.connection.RequestInfo
 import com.norverex.connection.SocketConnection
-import com.norverex.connection.SocketListener
-import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
 import com.norverex.android.base.subscriptions.BlockedListEntry
 import com.norverex.android.base.subscriptions.BlockedListListener
 import com.norverex.android.base.subscriptions.BlockedListRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,11 +112,7 @@ class PresenceTest {
         val other = client("phone2").first
         other.reconnect2()
         assertEquals(ConnectionState.CONNECTED, poll(states))
-        other.send(object : RequestInfo {
-            override val name = "security login"
-            override fun getJSONContent() = JSONObject().put("headers", JSONObject())
-                .put("body", JSONObject().put("type", "email").put("username", ben.email).put("password", "b"))
-        }, object : SocketListener() { override fun onEvent(vararg args: Any?) {} })
+        StandInClient.signIn(other, ben.email, "b")
         assertEquals(ben.id, nextWithPresence(1).id)
         assertEquals(1, presence.getPresence(ben.id)!!.onlineState)
     }
@@ -172,11 +160,7 @@ class PresenceTest {
     }
 
     private fun client(device: String): Pair<SocketConnection, LoginController> {
-        val connection = SocketConnection(object : SocketPathProvider {
-            override fun getSocketPath() = "/?device=$device"
-            override fun getAuthority() = getSocketPath()
-        }, MainThreadMarshaller(DefaultCoroutineScopeProvider()), server.url(), System::currentTimeMillis,
-            ConnectivityMonitorFactory(app), NetworkStateChecker(app), ConnectionStateHolder(app), false)
+        val connection = StandInClient.open(app, server.url(), device)
         clients.add(connection)
         val identity = ConnectionProviderFactory.provideConnection(connection)
         val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)

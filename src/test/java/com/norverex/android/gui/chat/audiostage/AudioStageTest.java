@@ -1,7 +1,6 @@
 package com.norverex.android.gui.chat.audiostage;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +16,6 @@ import chatserver.ChatState;
 import chatserver.DataState;
 import com.norverex.android.audiostageadminpanel.presentation.SlotProgressCombiner;
 import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioSlot;
-import com.norverex.android.base.connection.ConnectivityMonitorFactory;
-import com.norverex.android.base.connection.MainThreadMarshaller;
-import com.norverex.android.base.connection.NetworkStateChecker;
 import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.ack.CollectionAck;
 import com.norverex.android.base.connection.ack.GroupAudioBroadcastAck;
@@ -37,13 +33,9 @@ import com.norverex.android.base.profiles.GroupAudioSlot;
 import com.norverex.android.base.profiles.GroupAudioSlotModification;
 import com.norverex.android.base.profiles.GroupAudioSlotState;
 import com.norverex.android.base.profiles.GroupAudioSlotUpdate;
-import com.norverex.android.base.util.ConnectionStateHolder;
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.connection.ConnectionState;
-import com.norverex.connection.RequestInfo;
 import com.norverex.connection.SocketConnection;
-import com.norverex.connection.SocketListener;
-import com.norverex.connection.SocketPathProvider;
+import com.norverex.connection.StandInClient;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -228,12 +220,7 @@ public class AudioStageTest {
 
     private SocketConnection signIn(String email) throws Exception {
         BlockingQueue<Object> states = new LinkedBlockingQueue<>();
-        String device = "/?device=" + email;
-        SocketConnection connection = new SocketConnection(new SocketPathProvider() {
-            public String getSocketPath() { return device; }
-            public String getAuthority() { return getSocketPath(); }
-        }, new MainThreadMarshaller(new DefaultCoroutineScopeProvider()), server.url(), System::currentTimeMillis,
-                new ConnectivityMonitorFactory(app), new NetworkStateChecker(app), new ConnectionStateHolder(app), false);
+        SocketConnection connection = StandInClient.open(app, server.url(), email);
         connection.addStateListener((state, flags) -> {
             if (state == ConnectionState.CONNECTED) states.add(state);
         });
@@ -245,23 +232,9 @@ public class AudioStageTest {
             state = states.poll(50, MILLISECONDS);
         }
         assertNotNull(state);
-        BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
-        connection.send(new RequestInfo() {
-            public String getName() { return "security login"; }
-            public JSONObject getJSONContent() {
-                try {
-                    return new JSONObject().put("headers", new JSONObject()).put("body", new JSONObject()
-                            .put("type", "email").put("username", email).put("password", "secret"));
-                } catch (org.json.JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }, new SocketListener() {
-            public void onEvent(Object... args) { answers.add(args); }
-        });
-        Object[] args = answers.poll(10, SECONDS);
-        assertNotNull(args);
-        assertEquals(200, ((JSONObject) args[0]).getInt("code"));
+        JSONObject answer = StandInClient.signIn(connection, email, "secret");
+        assertNotNull(answer);
+        assertEquals(200, answer.getInt("code"));
         return connection;
     }
 

@@ -1,28 +1,21 @@
 package com.norverex.android.base.model.repo.v2
 
 import chatserver.ChatServer
-import com.norverex.android.base.connection.ConnectivityMonitorFactory
 import com.norverex.android.base.connection.ETag
-import com.norverex.android.base.connection.MainThreadMarshaller
-import com.norverex.android.base.connection.NetworkStateChecker
 import com.norverex.android.base.connection.request.batch.BatchRequestSender.BatchResult
 import com.norverex.android.base.connection.request.batch.BatchRequestSenderFactory
 import com.norverex.android.base.groupevents.GroupEventException
 import com.norverex.android.base.model.wolfstars.SubscriberProfileBatchConverter
 import com.norverex.android.base.model.wolfstars.SubscriberProfileRepoImpl
 import com.norverex.android.base.model.wolfstars.SubscriberProfileWolfstarEntry
-import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
-import com.norverex.connection.RequestInfo
 import com.norverex.connection.SocketConnection
-import com.norverex.connection.SocketListener
-import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,11 +41,7 @@ class ETagBatchFetchTest {
     private val connected = object : ConnectionStateListener {
         override fun onStateChanged(state: ConnectionState, flags: Int) { if (state == ConnectionState.CONNECTED) states.add(state) }
     }
-    private val connection = SocketConnection(object : SocketPathProvider {
-        override fun getSocketPath() = "/?device=phone1"
-        override fun getAuthority() = getSocketPath()
-    }, MainThreadMarshaller(DefaultCoroutineScopeProvider()), server.url(), { System.currentTimeMillis() },
-        ConnectivityMonitorFactory(app), NetworkStateChecker(app), ConnectionStateHolder(app), false)
+    private val connection = StandInClient.open(app, server.url(), "phone1")
     // Held as the app holds it: its pending callbacks are what keep an answer's listener alive.
     private val profiles = SubscriberProfileRepoImpl(connection)
     private val results = LinkedBlockingQueue<BatchResult<*, Long, SubscriberProfileWolfstarEntry>>()
@@ -87,15 +76,7 @@ class ETagBatchFetchTest {
     }
 
     private fun signIn() {
-        val answers = LinkedBlockingQueue<Any?>()
-        connection.send(object : RequestInfo {
-            override val name = "security login"
-            override fun getJSONContent() = JSONObject().put("headers", JSONObject())
-                .put("body", JSONObject().put("type", "email").put("username", ana.email).put("password", "secret"))
-        }, object : SocketListener() {
-            override fun onEvent(vararg args: Any?) { answers.add(args[0]) }
-        })
-        assertEquals(200, (next(answers) as JSONObject).getInt("code"))
+        assertEquals(200, StandInClient.signIn(connection, ana.email, "secret")!!.getInt("code"))
     }
 
     @Test
