@@ -1,7 +1,7 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
- * (`subscriber group list`), group events (`group event`), the achievements each subscriber holds
+ * (`subscriber group list`, `group member add`), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
@@ -28,6 +28,7 @@ public final class DataState {
         public final String name;
         final Map<Long, Integer> members = new LinkedHashMap<>();
         int revision;
+        String password;
 
         Group(long id, String name) {
             this.id = id;
@@ -102,6 +103,7 @@ public final class DataState {
         server.on("subscriber block list", this::blockList);
         server.on("subscriber profile", this::profiles);
         server.on("subscriber group list", this::groupList);
+        server.on("group member add", this::memberAdd);
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
         server.on("tip summary", this::tipSummary);
@@ -123,6 +125,28 @@ public final class DataState {
         Group group = groups.get(groupId);
         group.members.put(subscriberId, capabilities);
         group.revision++;
+    }
+
+    /** From now on `group member add` asks for this password. */
+    public synchronized void lock(long groupId, String password) {
+        groups.get(groupId).password = password;
+    }
+
+    /** `group member add`: the signed-in account joins as a plain member; 404 no such group, 403 banned or (subCode 1) a wrong password. */
+    private synchronized JSONObject memberAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        Group group = groups.get(body.getLong("groupId"));
+        if (group == null) return ChatServer.response(404, "no such group", null);
+        Integer held = group.members.get(account.id);
+        if (held != null && (held & 4) != 0) return ChatServer.response(403, "banned", null);
+        if (group.password != null && !group.password.equals(body.optString("password", null))) {
+            JSONObject refused = ChatServer.response(403, "incorrect password", null);
+            refused.getJSONObject("headers").put("subCode", 1);
+            return refused;
+        }
+        if (held == null) join(group.id, account.id, 0);
+        return ChatServer.response(200, null, null);
     }
 
     /** A member's capability value in a group, null when not a member (or no such group). */

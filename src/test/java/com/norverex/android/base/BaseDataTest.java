@@ -28,11 +28,13 @@ import com.norverex.android.base.connection.push.ChatPushUtils;
 import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GenericEmptyAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
+import com.norverex.android.base.connection.ack.GroupMemberAddAck;
 import com.norverex.android.base.connection.ack.PushMessageResponseHandler;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
 import com.norverex.android.base.connection.request.GroupEventRequest;
+import com.norverex.android.base.connection.request.RequestGroupMemberAdd;
 import com.norverex.android.base.connection.request.PushSettingRequest;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsShowRecommends;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpdate;
@@ -56,6 +58,7 @@ import com.norverex.android.base.model.tip.TipSummaryInfo;
 import com.norverex.android.base.tip.TipRequestSender;
 import com.norverex.android.base.tip.TipStore;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
+import com.norverex.android.util.ServerErrorCode;
 import com.norverex.connection.ConnectionState;
 import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
@@ -140,15 +143,18 @@ public class BaseDataTest {
     @Test
     public void groupListAndGroupEventsAreBuiltFromTheServersState() throws Exception {
         DataState.Group group = server.data.createGroup("Night owls", 50);
-        server.data.join(group.id, ana.id, 4);
         Instant start = Instant.parse("2026-12-20T20:00:00Z");
         DataState.Event event = server.data.addEvent(group.id, ana.id, "Poetry night", start, start.plusSeconds(3600), 3);
         signIn();
 
+        // Ana joins as a plain member; the group list then holds the group.
+        RequestGroupMemberAdd join = new RequestGroupMemberAdd(group.id, null, null);
+        connection.send(join, new GroupMemberAddAck(join, collect));
+        assertEquals(200, response().getCode());
         SubscriberGroupListRequest groups = new SubscriberGroupListRequest();
         connection.send(groups, new SubscriptionListAck(groups, collect));
         List<GroupListResponseEntry> entries = this.<List<GroupListResponseEntry>>response().getData();
-        assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 4, group.id + ".1")), entries);
+        assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 0, group.id + ".1")), entries);
 
         // The requestor batches the ids into one `group event`; the service's answer goes into the
         // event store: the found event as sent, the missing one as a failed placeholder.
@@ -296,9 +302,20 @@ public class BaseDataTest {
         assertEquals(401, eventsRefused.getCode());
         assertNull(eventsRefused.getData());
 
+        // Joining: no such group is 404; a wrong password is 403 with the subCode the join screen reads.
+        signIn();
+        DataState.Group locked = server.data.createGroup("Locked", 50);
+        server.data.lock(locked.id, "pw");
+        for (long[] groupAndCode : new long[][] {{99, 404}, {locked.id, 403}}) {
+            RequestGroupMemberAdd join = new RequestGroupMemberAdd(groupAndCode[0], "guess", null);
+            connection.send(join, new GroupMemberAddAck(join, collect));
+            ServerResponse<?> refusedJoin = response();
+            assertEquals(groupAndCode[1], refusedJoin.getCode());
+            assertEquals(groupAndCode[1] == 403 ? Integer.valueOf(ServerErrorCode.INCORRECT_PASSWORD.getSubcode()) : null, refusedJoin.getSubCode());
+        }
+
         // A body of the wrong shape is caught by the ack (-103), not thrown.
         server.on("subscriber group list", (session, headers, body) -> ChatServer.response(200, null, new JSONObject()));
-        signIn();
         connection.send(groups, new SubscriptionListAck(groups, collect));
         ServerResponse<?> malformed = response();
         assertEquals(-103, malformed.getCode());
