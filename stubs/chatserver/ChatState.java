@@ -107,6 +107,11 @@ public final class ChatState {
         return ChatServer.response(200, null, newToken(session, account));
     }
 
+    /** 1 while the account is signed in anywhere, else 0. */
+    synchronized int onlineState(long id) {
+        return signedIn.containsValue(id) ? 1 : 0;
+    }
+
     synchronized boolean exists(long id) {
         return byId.containsKey(id);
     }

@@ -1,7 +1,8 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
- * (`subscriber group list`, `group member add`), group events (`group event`), the achievements each subscriber holds
+ * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`),
+ * contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
@@ -90,6 +91,8 @@ public final class DataState {
     /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
     private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
     private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
+    /** account id -> its contacts' ids */
+    private final Map<Long, Set<Long>> contacts = new LinkedHashMap<>();
     /** account id -> the ids it blocks */
     private final Map<Long, Set<Long>> blocks = new LinkedHashMap<>();
     private ChatServer server;
@@ -104,6 +107,9 @@ public final class DataState {
         server.on("subscriber profile", this::profiles);
         server.on("subscriber group list", this::groupList);
         server.on("group member add", this::memberAdd);
+        server.on("group member privileged list", this::privilegedList);
+        server.on("group member", this::member);
+        server.on("subscriber contact list", this::contactList);
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
         server.on("tip summary", this::tipSummary);
@@ -145,8 +151,66 @@ public final class DataState {
             refused.getJSONObject("headers").put("subCode", 1);
             return refused;
         }
-        if (held == null) join(group.id, account.id, 0);
+        if (held == null) {
+            join(group.id, account.id, 0);
+            pushTo(account.id, "group member add", new JSONObject().put("subscriberId", account.id).put("groupId", group.id).put("capabilities", 0));
+        }
         return ChatServer.response(200, null, null);
+    }
+
+    /** `group member privileged list` (group under "id"): the members holding any capability; 404 no group, 403 not a member. */
+    private synchronized JSONObject privilegedList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONObject refused = memberCheck(session, body.getLong("id"));
+        if (refused != null) return refused;
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Integer> member : groups.get(body.getLong("id")).members.entrySet()) {
+            if (member.getValue() != 0) list.put(new JSONObject().put("id", member.getKey()).put("capabilities", member.getValue()).put("hash", "s" + member.getKey()));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** `group member`: one member's capabilities; 404 no group or not a member, 403 the asker is not a member. */
+    private synchronized JSONObject member(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONObject refused = memberCheck(session, body.getLong("groupId"));
+        if (refused != null) return refused;
+        Integer capabilities = capabilities(body.getLong("groupId"), body.getLong("subscriberId"));
+        return capabilities == null ? ChatServer.response(404, "not a member", null)
+                : ChatServer.response(200, null, new JSONObject().put("id", body.getLong("subscriberId")).put("capabilities", capabilities));
+    }
+
+    /** 401 unsigned, 404 no such group, 403 the signed-in account is not its member; else null. */
+    private JSONObject memberCheck(ChatServer.Session session, long groupId) {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        if (!groups.containsKey(groupId)) return ChatServer.response(404, "no such group", null);
+        return capabilities(groupId, account.id) == null ? ChatServer.response(403, "not a member", null) : null;
+    }
+
+    /** `by` adds `target` to his contacts: `by`'s signed-in clients get `subscriber contact add`. */
+    public synchronized void addContact(long by, long target) throws JSONException {
+        contacts.computeIfAbsent(by, id -> new LinkedHashSet<>()).add(target);
+        pushTo(by, "subscriber contact add", new JSONObject().put("id", by).put("targetId", target));
+    }
+
+    /** `subscriber contact list`: the signed-in account's contacts, with their presence. */
+    private synchronized JSONObject contactList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray list = new JSONArray();
+        for (long id : contacts.getOrDefault(account.id, Set.of())) {
+            list.put(new JSONObject().put("id", id).put("additionalInfo", new JSONObject().put("nicknameShort", chat.account(id).nickname)
+                    .put("privileges", 0).put("hash", "s" + id).put("onlineState", chat.onlineState(id))));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Pushes `body` as `event` to the account's signed-in clients. */
+    private void pushTo(long accountId, String event, JSONObject body) throws JSONException {
+        JSONObject push = new JSONObject().put("body", body);
+        for (ChatServer.Session session : server.sessions()) {
+            ChatState.Account account = chat.signedInAccount(session);
+            if (account != null && account.id == accountId) session.push(event, push);
+        }
     }
 
     /** A member's capability value in a group, null when not a member (or no such group). */

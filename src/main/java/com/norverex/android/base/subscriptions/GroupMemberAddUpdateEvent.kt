@@ -13,7 +13,7 @@ data class GroupMemberAddUpdateEvent(
         /**
          * Nothing is caught here, so malformed JSON throws JsonSyntaxException to the caller.
          */
-        fun fromJson14(json: String) : GroupMemberAddUpdateEvent {
+        fun fromJson(json: String) : GroupMemberAddUpdateEvent {
             val gson = Gson()
             return gson.fromJson(json, GroupMemberAddUpdateEvent::class.java)
         }

@@ -13,7 +13,7 @@ data class GroupMemberDeleteEvent(
          * Malformed JSON is not caught: JsonSyntaxException reaches the caller, and missing ids
          * become 0.
          */
-        fun fromJson15(json: String) : GroupMemberDeleteEvent {
+        fun fromJson(json: String) : GroupMemberDeleteEvent {
             val gson = Gson()
             return gson.fromJson(json, GroupMemberDeleteEvent::class.java)
         }

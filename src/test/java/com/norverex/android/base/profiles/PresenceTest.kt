@@ -28,7 +28,20 @@ import com.norverex.connection.StandInClient
 import com.norverex.android.base.subscriptions.BlockedListEntry
 import com.norverex.android.base.subscriptions.BlockedListListener
 import com.norverex.android.base.subscriptions.BlockedListRepo
+import com.norverex.android.base.connection.ack.GroupMemberAddAck
+import com.norverex.android.base.connection.request.GroupMemberAddRequest
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.ResourceState
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.subscriptions.GroupMemberCapabilities
+import com.norverex.android.base.subscriptions.GroupMemberListRepo
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
@@ -50,7 +63,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Profile storage's presence layer as the app wires it: the presence store first, then the Room
  * profile store, over the stand-in's `subscriber presence` answers and `presence update` pushes;
- * and the blocked list built on it.
+ * and the subscriber lists built on it (blocked, contacts, groups, a group's privileged members).
  */
 @RunWith(RobolectricTestRunner::class)
 class PresenceTest {
@@ -157,6 +170,58 @@ class PresenceTest {
         me.value = Subscriber(-1, "")
         assertEquals(emptyList<Any>(), poll(changes))
         assertFalse(blocked.isSubscriberBlocked(ben.id))
+    }
+
+    @Test
+    fun groupAndContactListsAndPrivilegedMembersFollowTheServer() {
+        val ana = server.state.register("ana@example.org", "a", "Ana")
+        val ben = server.state.register("ben@example.org", "b", "Ben")
+        val cat = server.state.register("cat@example.org", "c", "Cat")
+        val group = server.data.createGroup("Night owls", ben.id)
+        server.data.addContact(ana.id, ben.id)
+        val (connection, login) = client("phone1")
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence))
+        val me = object : ProfileStateSource {
+            val flow = MutableStateFlow(Subscriber(ana.id, ""))
+            override fun observeUpdates(): StateFlow<Subscriber> = flow
+            override fun observeState(): StateFlow<*> = flow
+            override fun isActive() = true
+        }
+        val groups = GroupListRepo(events, me, connection, GroupRepo(null, connection, events, Dispatchers.IO,
+            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO)
+        val contacts = ContactListRepo(events, me, connection, storage, presence)
+        val members = GroupMemberListRepo(events, login, connection, storage, groups, DefaultCoroutineScopeProvider())
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+
+        // Signed in, both lists come from the server: Ben is a contact, online state recorded; no group yet.
+        signIn(login, ana.email, "a")
+        until { groups.stateFlow.value == ResourceState.SUCCESS && contacts.isSubscriberAContact(ben.id) }
+        assertFalse(groups.isLegitMember(group.id))
+        assertEquals(0, presence.getPresence(ben.id)!!.onlineState)
+
+        // Joining is pushed back as `group member add`; a contact added elsewhere is pushed too.
+        val join = GroupMemberAddRequest(group.id, null, null)
+        connection.send(join, GroupMemberAddAck(join, null))
+        server.data.addContact(ana.id, cat.id)
+        until { groups.isLegitMember(group.id) && contacts.isSubscriberAContact(cat.id) }
+        assertEquals(0, groups.getCapabilities(group.id))
+
+        // Now a member, the group's privileged members are listed (Ben, its owner); one not among
+        // them is asked for alone, and one who is no member (404) stands as a normal member.
+        val seen = LinkedBlockingQueue<Any>()
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { seen.add(members.getPrivilegedMembersFlow(group.id).first { it.isNotEmpty() }) }
+        assertEquals(mapOf(ben.id to GroupMemberCapabilities(group.id, ben.id, 1)), poll(seen))
+        server.data.join(group.id, cat.id, 2)
+        scope.launch { seen.add(members.getMemberEntryFlow(group.id, cat.id, true).first()) }
+        assertEquals(GroupMemberCapabilities(group.id, cat.id, 2), poll(seen))
+        scope.launch { seen.add(members.getMemberEntryFlow(group.id, 99L, true).first()) }
+        assertEquals(GroupMemberCapabilities(group.id, 99L, 0), poll(seen))
+        scope.cancel()
     }
 
     private fun client(device: String): Pair<SocketConnection, LoginController> {

@@ -1,6 +1,6 @@
 package com.norverex.android.base.subscriptions
 
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norverex.android.base.connection.ServerCommand
 import com.norverex.android.base.connection.ServerEventController
@@ -40,7 +40,7 @@ class GroupListRepo(
     ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) {
 
-    private var responseHandler: ResponseCallback? = null
+    private var responseHandler: ResponseCallback<List<GroupListResponseEntry>, SubscriberGroupListRequest>? = null
     /**
      * Insertion order is kept so that groups returns entries in the order they were added.
      */
@@ -70,10 +70,10 @@ class GroupListRepo(
         }
 
     init {
-        serverEventController.addCommandListener(ServerCommand.GROUP_MEMBER_ADD, ::onGroupMemberAdd)
-        serverEventController.addCommandListener(ServerCommand.GROUP_MEMBER_UPDATE, ::onGroupMemberUpdate)
-        serverEventController.addCommandListener(ServerCommand.GROUP_MEMBER_DELETE, ::onGroupMemberDelete)
-        serverEventController.addUserIdListener(::onUserIdChanged)
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_MEMBER_ADD, ::onGroupMemberAdd)
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_MEMBER_UPDATE, ::onGroupMemberUpdate)
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_MEMBER_DELETE, ::onGroupMemberDelete)
+        serverEventController.addIdListener(::onUserIdChanged)
 
         loggedInUser.observeUpdates()
             .onEach { subscriber ->
@@ -88,8 +88,8 @@ class GroupListRepo(
 
     private fun requestGroups() {
         _state.value = ResourceState.LOADING
-        val handler = ResponseCallback { response, request ->
-            onGroupsListResponse(response, request as SubscriberGroupListRequest)
+        val handler = ResponseCallback<List<GroupListResponseEntry>, SubscriberGroupListRequest> { response, request ->
+            onGroupsListResponse(response, request)
         }.also { responseHandler = it }
 
         val request = SubscriberGroupListRequest()
@@ -102,10 +102,10 @@ class GroupListRepo(
         }
     }
 
-    private fun onGroupsListResponse(response: ServerResponse, request: SubscriberGroupListRequest) {
+    private fun onGroupsListResponse(response: ServerResponse<List<GroupListResponseEntry>>, request: SubscriberGroupListRequest) {
         if (response.isSuccess && response.data != null) {
             replaceGroups(
-                response.data.map { GroupListEntry.from(it) },
+                response.data.map { GroupListEntry.fromResponse(it) },
                 ResourceState.SUCCESS
             )
         } else {
@@ -158,7 +158,7 @@ class GroupListRepo(
     private fun updateName(groupId: Long, name: String) {
         synchronized(groupsById) {
             groupsById[groupId]?.let { group ->
-                group.copy(name = name).also {
+                group.copy(groupName = name).also {
                     groupsById[groupId] = it
                 }
             }
@@ -239,7 +239,7 @@ class GroupListRepo(
         // If we are already listening for data updates then we don't need to add another
         if (profileListeners[groupId] == null) {
             val callback = object : ProfileCallback<Group> {
-                override fun onProfileNotFound(id: Long) = Unit
+                override fun onProfileUnavailable(id: Long) = Unit
 
                 override fun onProfileUpdated(profile: Group) {
                     // Blank or null names are skipped so the current name, such as the formatted
@@ -309,7 +309,7 @@ class GroupListRepo(
         val listener = object : GroupListListener {
             override fun onGroupAdded(groupListEntry: GroupListEntry) = check()
             override fun onGroupRemoved(id: Long) = check()
-            override fun onGroupsLoaded(groups: MutableList<GroupListEntry>) = check()
+            override fun onGroupsLoaded(groups: List<GroupListEntry>) = check()
             override fun onGroupUpdated(groupListEntry: GroupListEntry) = check()
         }.also { addListener(it) }
 
@@ -350,7 +350,7 @@ class GroupListRepo(
         val listener = object : GroupListListener {
             override fun onGroupAdded(groupListEntry: GroupListEntry) = check()
             override fun onGroupRemoved(id: Long) = check()
-            override fun onGroupsLoaded(groups: MutableList<GroupListEntry>) = check()
+            override fun onGroupsLoaded(groups: List<GroupListEntry>) = check()
             override fun onGroupUpdated(groupListEntry: GroupListEntry) = check()
         }.also { addListener(it) }
 

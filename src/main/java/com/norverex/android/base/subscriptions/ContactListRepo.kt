@@ -10,7 +10,7 @@ import com.norverex.android.base.profiles.storage.Presence
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.PresenceManager
 import com.norverex.connection.SocketConnection
-import d5.ResponseCallback
+import callback.ResponseCallback
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -48,14 +48,14 @@ internal class ContactListRepo(
 
     private val tag = "ContactListRepo"
 
-    override fun parseEvent(json: String): ContactAddDeleteEvent {
-        return ContactAddDeleteEvent.parse(json)
+    override fun parseEvent(json: String): ContactAddDeleteEvent? {
+        return ContactAddDeleteEvent.fromJsonString(json)
     }
 
     /**
      * Contact list responses are acknowledged through GroupMemberListAck.
      */
-    override fun createRequestHandler(request: RequestSubscriberContactList, requestListener: ResponseCallback<*, *>?): GroupMemberListAck {
+    override fun createRequest(request: RequestSubscriberContactList, requestListener: ResponseCallback<List<ContactListResponseEntry>, RequestSubscriberContactList>): GroupMemberListAck {
         return GroupMemberListAck(request, requestListener)
     }
 
@@ -67,37 +67,33 @@ internal class ContactListRepo(
      * Add/delete events carry no privileges or nickname, so privileges start at 0 and the nickname
      * is looked up from the id.
      */
-    override fun toEntry(event: ContactAddDeleteEvent): ContactListEntry {
+    override fun toUserEntryFromEvent(event: ContactAddDeleteEvent): ContactListEntry {
         return ContactListEntry(
             subscriberId = event.targetId,
-            nickName = SubscriberUtils.nickNameFor(event.targetId),
+            nickName = SubscriberUtils.idLabel(event.targetId),
             privileges = 0
         )
     }
 
     /**
      * Every listed contact records its presence, schedules a profile refresh keyed by its hash,
-     * and is loaded before the entry is built.
+     * and is loaded by the base once the entry is put.
      */
-    override fun handleResponseEntry(responseEntry: ContactListResponseEntry): ContactListEntry {
+    override fun toUserEntryFromResponse(responseEntry: ContactListResponseEntry): ContactListEntry {
         presenceCache.recordPresence(Presence(responseEntry.subscriberId, responseEntry.onlineState))
         subscriberRepo.scheduleRefresh(responseEntry.subscriberId, responseEntry.hash)
-        subscriberRepo.ensureLoaded(responseEntry.subscriberId)
 
         return ContactListEntry.fromResponse(responseEntry)
     }
 
-    override fun getLogTag(): String {
-        return tag
-    }
+    override val logTag: String
+        get() = tag
 
-    override fun getAddCommand(): ServerCommand {
-        return ServerCommand.SUBSCRIBER_CONTACT_ADD
-    }
+    override val addCommand: ServerCommand
+        get() = ServerCommand.SUBSCRIBER_CONTACT_ADD
 
-    override fun getDeleteCommand(): ServerCommand {
-        return ServerCommand.SUBSCRIBER_CONTACT_DELETE
-    }
+    override val deleteCommand: ServerCommand
+        get() = ServerCommand.SUBSCRIBER_CONTACT_DELETE
 
     fun isSubscriberAContact(subscriberId: Long): Boolean {
         return containsSubscriber(subscriberId)

@@ -17,13 +17,12 @@ import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.common.Logger
 import com.norverex.connection.SocketClient
 import com.norverex.core.constants.UserStatuses
-import listener.LoginListener
+import login.LoginListener
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.ConcurrentMap
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -39,9 +38,9 @@ class GroupMemberListRepo(
     private val scopeProvider: CoroutineScopeProvider
 ) {
     private val pendingRequests =
-        ConcurrentHashMap<Long, ResponseCallback<List<GroupMemberPrivilegedResponseEntry>, RequestGroupMemberPrivilegedList>>(8, 0.9f, 1)
+        ConcurrentHashMap<Long, ResponseCallback<List<GroupMemberPrivilegedResponseEntry>?, RequestGroupMemberPrivilegedList>>(8, 0.9f, 1)
     private val pendingCallbacks =
-        ConcurrentLinkedQueue<ResponseCallback<GroupMemberCapabilities, RequestGroupMember>>()
+        ConcurrentLinkedQueue<ResponseCallback<GroupMemberCapabilities?, RequestGroupMember>>()
     private val membersByGroup = ConcurrentHashMap<Long, Map<Long, GroupMemberCapabilities>>(8, 0.9f, 1)
     private val subscriberCounts = ConcurrentHashMap<Long, Int>(8, 0.9f, 1)
     private val subscriberCountsFlow = MutableStateFlow<Map<Long, Int>>(emptyMap())
@@ -67,7 +66,7 @@ class GroupMemberListRepo(
     private val cleanupJobs = ConcurrentHashMap<Long, Job>(4, 0.9f, 1)
 
     init {
-        serverEventController.addCommandListener(ServerCommand.GROUP_MEMBER_PRIVILEGED_ADD) { command, jsonObject ->
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_MEMBER_PRIVILEGED_ADD) { command, jsonObject ->
             Logger.debug("GroupMemberListRepo", "onServerCommandReceived($command)")
             when (command) {
                 ServerCommand.GROUP_MEMBER_PRIVILEGED_ADD -> {
@@ -77,7 +76,7 @@ class GroupMemberListRepo(
                 else -> Unit
             }
         }
-        serverEventController.addCommandListener(ServerCommand.GROUP_MEMBER_PRIVILEGED_UPDATE) { command, jsonObject ->
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_MEMBER_PRIVILEGED_UPDATE) { command, jsonObject ->
             Logger.debug("GroupMemberListRepo", "onServerCommandReceived($command)")
             when (command) {
                 ServerCommand.GROUP_MEMBER_PRIVILEGED_UPDATE -> {
@@ -87,7 +86,7 @@ class GroupMemberListRepo(
                 else -> Unit
             }
         }
-        serverEventController.addCommandListener(ServerCommand.GROUP_MEMBER_PRIVILEGED_DELETE) { command, jsonObject ->
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_MEMBER_PRIVILEGED_DELETE) { command, jsonObject ->
             Logger.debug("GroupMemberListRepo", "onServerCommandReceived($command)")
             when (command) {
                 ServerCommand.GROUP_MEMBER_PRIVILEGED_DELETE -> {
@@ -97,7 +96,7 @@ class GroupMemberListRepo(
                 else -> Unit
             }
         }
-        serverEventController.addReconnectListener {
+        serverEventController.addResetListener {
             requestNeededMembersListsAndCleanupRest()
         }
         loginControllerV3.addListener(loginListener)
@@ -138,7 +137,7 @@ class GroupMemberListRepo(
                         GroupMemberCapabilities(
                             givenGroupId,
                             subscriberId,
-                            UserStatuses.normal.capabilities
+                            UserStatuses.normal.serverValue
                         )
                     }
             }
@@ -159,13 +158,13 @@ class GroupMemberListRepo(
         // strongly referenced while the request is in flight.
         return suspendCoroutine { continuation ->
             val getGroupMember = RequestGroupMember(groupId, subscriberId)
-            val callback = object : ResponseCallback<GroupMemberCapabilities, RequestGroupMember> {
+            val callback = object : ResponseCallback<GroupMemberCapabilities?, RequestGroupMember> {
                 override fun onResponse(
-                    response: ServerResponse<GroupMemberCapabilities>,
+                    response: ServerResponse<GroupMemberCapabilities?>,
                     request: RequestGroupMember
                 ) {
                     pendingCallbacks.remove(this)
-                    continuation.resume(response.data)
+                    continuation.resume(response.data ?: GroupMemberCapabilities(groupId, subscriberId, UserStatuses.normal.serverValue))
                 }
             }
             pendingCallbacks.add(callback)
@@ -200,9 +199,9 @@ class GroupMemberListRepo(
     private fun requestGroupMembers(groupId: Long) {
         // Skips the request while one for this group is still awaiting its response.
         if (pendingRequests[groupId] == null) {
-            val callback = object : ResponseCallback<List<GroupMemberPrivilegedResponseEntry>, RequestGroupMemberPrivilegedList> {
+            val callback = object : ResponseCallback<List<GroupMemberPrivilegedResponseEntry>?, RequestGroupMemberPrivilegedList> {
                 override fun onResponse(
-                    response: ServerResponse<List<GroupMemberPrivilegedResponseEntry>>,
+                    response: ServerResponse<List<GroupMemberPrivilegedResponseEntry>?>,
                     request: RequestGroupMemberPrivilegedList
                 ) {
                     // Two-argument remove only clears the entry while it still maps to this
@@ -213,11 +212,10 @@ class GroupMemberListRepo(
                             groupId,
                             response.data.asSequence()
                                 .onEach {
-                                    subscriberRepo.storeSubscriberHash(
+                                    subscriberRepo.scheduleRefresh(
                                         it.groupMemberCapabilities.subscriberId,
                                         it.subscriberHash
                                     )
-                                    subscriberRepo.refreshGroupStamp(it.groupMemberCapabilities.subscriberId)
                                 }
                                 .map { it.groupMemberCapabilities }
                                 .toList())
