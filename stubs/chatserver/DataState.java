@@ -2,7 +2,7 @@
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`),
- * contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
+ * the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
@@ -91,6 +91,8 @@ public final class DataState {
     /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
     private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
     private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
+    /** the URL blacklist's patterns, by id */
+    private final Map<Integer, String> blacklist = new LinkedHashMap<>();
     /** account id -> its contacts' ids */
     private final Map<Long, Set<Long>> contacts = new LinkedHashMap<>();
     /** account id -> the ids it blocks */
@@ -110,6 +112,7 @@ public final class DataState {
         server.on("group member privileged list", this::privilegedList);
         server.on("group member", this::member);
         server.on("subscriber contact list", this::contactList);
+        server.on("metadata url blacklist", (session, headers, body) -> urlBlacklist());
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
         server.on("tip summary", this::tipSummary);
@@ -201,6 +204,18 @@ public final class DataState {
             list.put(new JSONObject().put("id", id).put("additionalInfo", new JSONObject().put("nicknameShort", chat.account(id).nickname)
                     .put("privileges", 0).put("hash", "s" + id).put("onlineState", chat.onlineState(id))));
         }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Adds a pattern to the URL blacklist. */
+    public synchronized void blacklistUrl(String regex) {
+        blacklist.put(blacklist.size() + 1, regex);
+    }
+
+    /** `metadata url blacklist`: every pattern, to anyone. */
+    private synchronized JSONObject urlBlacklist() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, String> entry : blacklist.entrySet()) list.put(new JSONObject().put("id", entry.getKey()).put("regex", entry.getValue()));
         return ChatServer.response(200, null, list);
     }
 

@@ -51,6 +51,8 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase;
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
 import com.norverex.android.base.model.tip.Tip;
 import com.norverex.android.base.model.tip.TipContext;
 import com.norverex.android.base.model.tip.TipContextMessage;
@@ -246,6 +248,24 @@ public class BaseDataTest {
         assertEquals(true, next());
         assertEquals(404, next());
         assertEquals(Arrays.asList(new Tip(8, 1, 50L, null), new Tip(7, 3, 30L, null)), store.getSortedTips());
+    }
+
+    @Test
+    public void theUrlBlacklistIsFetchedIntoItsStoreAndMatchesLinks() throws Exception {
+        server.data.blacklistUrl("(?i:evil\\.example)");
+        server.data.blacklistUrl("([");
+        UrlBlacklistDatabase db = Room.inMemoryDatabaseBuilder(app, UrlBlacklistDatabase.class).build();
+        UrlBlacklistRepoImpl repo = new UrlBlacklistRepoImpl(connection, db, Dispatchers.getIO(), Dispatchers.getDefault());
+        for (int i = 0; i < 100 && repo.getBlacklistUrls().getValue().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        // Both are stored, valid for two hours; a pattern that does not compile never matches.
+        assertEquals(2, repo.getBlacklistUrls().getValue().size());
+        assertTrue(repo.getValidUntil().getValue().isAfter(Instant.now().plusSeconds(7000)));
+        assertEquals(true, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repo.isBlacklisted("https://EVIL.example/x", c)));
+        assertEquals(false, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repo.isBlacklisted("https://good.example/([", c)));
+        db.close();
     }
 
     @Test

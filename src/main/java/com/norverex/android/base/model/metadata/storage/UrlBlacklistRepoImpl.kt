@@ -2,7 +2,7 @@ package com.norverex.android.base.model.metadata.storage
 
 import callback.ResponseCallback
 import com.norverex.android.base.connection.ServerResponse
-import com.norverex.android.base.connection.ack.BlacklistUrlAck
+import com.norverex.android.base.connection.ack.BlacklistUrlsAck
 import com.norverex.android.base.connection.request.RequestMetadataUrlBlacklist
 import com.norverex.android.base.model.metadata.BlacklistUrl
 import com.norverex.common.Logger
@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.p
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,27 +47,27 @@ class UrlBlacklistRepoImpl(
   override val validUntil: MutableStateFlow<Instant>
     get() = _validUntil
 
-  private val responseListener = ResponseCallback<RequestMetadataUrlBlacklist> { response, request ->
+  private val responseListener = ResponseCallback<List<BlacklistUrl>, RequestMetadataUrlBlacklist> { response, request ->
     onBlacklistUrlResponse(response, request)
   }
 
   init {
     // Listen for updates in the database and update the local cache
     urlBlacklistDatabase.urlBlacklistStorage().blacklistUrls
-      .t()
-      .p()
+      .filterNotNull()
+      .distinctUntilChanged()
       .onEach { _blacklistUrls.value = it }
       .launchIn(scope)
     urlBlacklistDatabase.urlBlacklistStorage().validUntil
-      .t()
-      .p()
+      .filterNotNull()
+      .distinctUntilChanged()
       .onEach { _validUntil.value = it ?: Instant.now() }
       .launchIn(scope)
     checkUpdate()
   }
 
   private fun onBlacklistUrlResponse(
-    response: ServerResponse,
+    response: ServerResponse<List<BlacklistUrl>>,
     request: RequestMetadataUrlBlacklist
   ) {
     Logger.debug(TAG, "blacklistUrlRequestListener: request: $request response $response")
@@ -105,7 +105,7 @@ class UrlBlacklistRepoImpl(
 
   private fun sendBlacklistRequest() {
     val request = RequestMetadataUrlBlacklist()
-    webSocketConnector.send(request, BlacklistUrlAck(request, responseListener))
+    webSocketConnector.send(request, BlacklistUrlsAck(request, responseListener))
   }
 
   override suspend fun isBlacklisted(url: String): Boolean {

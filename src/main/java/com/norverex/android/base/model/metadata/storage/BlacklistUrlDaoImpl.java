@@ -7,12 +7,13 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.n0_2;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norverex.android.base.model.metadata.BlacklistUrl;
 import com.norverex.android.base.util.InstantConverters;
-
-import f1.b_2;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -38,32 +39,32 @@ public final class BlacklistUrlDaoImpl implements UrlBlacklistStorage {
     this.__db = __db;
     this.__insertAdapterOfBlacklistUrl = new EntityInsertionAdapter<BlacklistUrl>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE makes a row with an existing id overwrite the stored row instead of failing.
         return "INSERT OR REPLACE INTO `BlacklistUrl` (`id`,`regex`,`validUntil`) VALUES (?,?,?)";
       }
 
       @Override
-      protected void i(final g1.k_2 statement, final BlacklistUrl entity) {
+      protected void bind(final SupportSQLiteStatement statement, final BlacklistUrl entity) {
         // Bind indexes are 1-based and follow the column order of the INSERT above.
-        statement.e1(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getRegex() == null) {
-          statement.A1(2);
+          statement.bindNull(2);
         } else {
-          statement.O0(2, entity.getRegex());
+          statement.bindString(2, entity.getRegex());
         }
         // Stored as epoch millis, so an Instant one second after the epoch is written as 1000.
         final Long _tmp = InstantConverters.toEpochMillis(entity.getValidUntil());
         if (_tmp == null) {
-          statement.A1(3);
+          statement.bindNull(3);
         } else {
-          statement.e1(3, _tmp);
+          statement.bindLong(3, _tmp);
         }
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The lower-case table name still matches `BlacklistUrl` because SQLite table names are
         // case-insensitive.
         final String _query = "DELETE FROM blacklisturl";
@@ -74,34 +75,34 @@ public final class BlacklistUrlDaoImpl implements UrlBlacklistStorage {
 
   @Override
   public void insertAll(final List<BlacklistUrl> urls) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The call after the insert is reached only when every row went in. The call in finally runs
     // either way, even when the insert throws.
-    __db.e();
+    __db.beginTransaction();
     try {
-      __insertAdapterOfBlacklistUrl.j(urls);
-      __db.E();
+      __insertAdapterOfBlacklistUrl.insert(urls);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The shared statement is taken before the inner block and handed back in the outer finally,
     // so it is returned even when the delete throws.
-    final g1.k_2 _stmt = __preparedStmtOfClear.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.z();
-        __db.E();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfClear.h(_stmt);
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 
@@ -109,15 +110,15 @@ public final class BlacklistUrlDaoImpl implements UrlBlacklistStorage {
   public Flow<List<BlacklistUrl>> getBlacklistUrls() {
     // Rows come back ordered by id, and the list is presized to the cursor's row count.
     final String _sql = "SELECT * FROM blacklisturl ORDER BY id";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 0);
-    return CoroutinesRoom.a(__db, false, new String[]{"blacklisturl"}, new Callable<List<BlacklistUrl>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"blacklisturl"}, new Callable<List<BlacklistUrl>>() {
       @Override
       public List<BlacklistUrl> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = f1.a_2.d(_cursor, "id");
-          final int _cursorIndexOfRegex = f1.a_2.d(_cursor, "regex");
-          final int _cursorIndexOfValidUntil = f1.a_2.d(_cursor, "validUntil");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRegex = CursorUtil.getColumnIndexOrThrow(_cursor, "regex");
+          final int _cursorIndexOfValidUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "validUntil");
           final List<BlacklistUrl> _result = new ArrayList<BlacklistUrl>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BlacklistUrl _item;
@@ -149,16 +150,16 @@ public final class BlacklistUrlDaoImpl implements UrlBlacklistStorage {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   // Runs the interface's default implementation inside a database transaction.
   @Override
-  public Object insertUrlsSuspend(final List<BlacklistUrl> urls,
-      final Continuation $completion) {
-    return n0_2.d(__db, continuation -> replaceAllDefault(urls, continuation), $completion);
+  public Object replaceAll(final List<BlacklistUrl> urls,
+      final Continuation<? super kotlin.Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, continuation -> replaceAllDefault(urls, continuation), $completion);
   }
 
   /**
@@ -166,7 +167,7 @@ public final class BlacklistUrlDaoImpl implements UrlBlacklistStorage {
    * instance.
    */
   private Object replaceAllDefault(final List<BlacklistUrl> urls, final Continuation continuation) {
-    return UrlBlacklistStorage.UrlBlacklistStorageDefaults.replaceAll(BlacklistUrlDaoImpl.this, urls, continuation);
+    return UrlBlacklistStorage.super.replaceAll(urls, continuation);
   }
 
   @Override
@@ -174,11 +175,11 @@ public final class BlacklistUrlDaoImpl implements UrlBlacklistStorage {
     // On an empty table MAX still returns one row holding NULL. The isNull branch handles that
     // case, not the else branch further down.
     final String _sql = "SELECT MAX(validUntil) FROM blacklisturl";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 0);
-    return CoroutinesRoom.a(__db, false, new String[]{"blacklisturl"}, new Callable<Instant>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"blacklisturl"}, new Callable<Instant>() {
       @Override
       public Instant call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Instant _result;
           if (_cursor.moveToFirst()) {
@@ -200,7 +201,7 @@ public final class BlacklistUrlDaoImpl implements UrlBlacklistStorage {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
