@@ -2,7 +2,7 @@
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`),
- * the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
+ * group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
@@ -91,6 +91,8 @@ public final class DataState {
     /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
     private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
     private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
+    /** language id -> its group categories, in their order */
+    private final Map<Integer, JSONArray> categories = new LinkedHashMap<>();
     /** the URL blacklist's patterns, by id */
     private final Map<Integer, String> blacklist = new LinkedHashMap<>();
     /** account id -> its contacts' ids */
@@ -113,6 +115,7 @@ public final class DataState {
         server.on("group member", this::member);
         server.on("subscriber contact list", this::contactList);
         server.on("metadata url blacklist", (session, headers, body) -> urlBlacklist());
+        server.on("group category list", (session, headers, body) -> groupCategories(body.getInt("languageId")));
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
         server.on("tip summary", this::tipSummary);
@@ -217,6 +220,19 @@ public final class DataState {
         JSONArray list = new JSONArray();
         for (Map.Entry<Integer, String> entry : blacklist.entrySet()) list.put(new JSONObject().put("id", entry.getKey()).put("regex", entry.getValue()));
         return ChatServer.response(200, null, list);
+    }
+
+    /** Adds a group category in a language (a null field is left out). */
+    public synchronized void addGroupCategory(int languageId, int id, String name, String pageName, long recipeId, String imageUrl, String description) throws JSONException {
+        categories.computeIfAbsent(languageId, l -> new JSONArray()).put(new JSONObject().put("id", id).put("name", name)
+                .put("pageName", pageName).put("recipeId", recipeId).put("imageUrl", imageUrl).put("description", description));
+    }
+
+    /** `group category list`: the language's categories, cacheable for an hour. */
+    private synchronized JSONObject groupCategories(int languageId) throws JSONException {
+        JSONObject answer = ChatServer.response(200, null, categories.getOrDefault(languageId, new JSONArray()));
+        answer.getJSONObject("headers").put("Cache-Control", "public, max-age=3600");
+        return answer;
     }
 
     /** Pushes `body` as `event` to the account's signed-in clients. */

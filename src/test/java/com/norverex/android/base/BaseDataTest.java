@@ -51,6 +51,11 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
+import com.norverex.android.base.groupcategory.GetGroupCategoriesInteractorImpl;
+import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl;
+import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl;
+import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase;
+import com.norverex.android.base.groupcategory.storage.GroupCategoryEntity;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
 import com.norverex.android.base.model.tip.Tip;
@@ -60,6 +65,7 @@ import com.norverex.android.base.model.tip.TipSummaryInfo;
 import com.norverex.android.base.tip.TipRequestSender;
 import com.norverex.android.base.tip.TipStore;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
+import com.norverex.android.base.util.LanguageRegistry;
 import com.norverex.android.util.ServerErrorCode;
 import com.norverex.connection.ConnectionState;
 import com.norverex.connection.ConnectionStateListener;
@@ -69,9 +75,11 @@ import com.norverex.connection.StandInClient;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
+import model.GroupCategoryRow;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -265,6 +273,32 @@ public class BaseDataTest {
         assertTrue(repo.getValidUntil().getValue().isAfter(Instant.now().plusSeconds(7000)));
         assertEquals(true, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repo.isBlacklisted("https://EVIL.example/x", c)));
         assertEquals(false, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repo.isBlacklisted("https://good.example/([", c)));
+        db.close();
+    }
+
+    @Test
+    public void groupCategoriesAreFetchedIntoTheirStoreAndMalformedOnesDropped() throws Exception {
+        int language = LanguageRegistry.getDefaultLanguage().getId();
+        server.data.addGroupCategory(language, 7, "Music", "music", 70, "https://img/7", "Songs");
+        server.data.addGroupCategory(language, 8, null, "nameless", 80, "https://img/8", "No name");
+        server.data.addGroupCategory(language, 9, "Games", "games", 90, "https://img/9", "Play");
+        GroupCategoryDatabase db = Room.inMemoryDatabaseBuilder(app, GroupCategoryDatabase.class).build();
+        GroupCategoryRepoImpl repo = new GroupCategoryRepoImpl(new GetGroupCategoriesInteractorImpl(connection),
+                new GroupCategoryDBInteractorImpl(db), Dispatchers.getIO());
+        // Observed, the empty table makes the repo fetch; the category without a name is dropped by the ack.
+        kotlinx.coroutines.Job job = FlowKt.launchIn(repo.getGroupCategoryList(language), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
+        List<GroupCategoryEntity> stored = Collections.emptyList();
+        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> FlowKt.first(db.getGroupCategoryDao().observeAll(), c));
+        }
+        job.cancel(null);
+        assertEquals(Arrays.asList(new GroupCategoryRow(7, "Music", "music", 70, "https://img/7", "Songs"),
+                new GroupCategoryRow(9, "Games", "games", 90, "https://img/9", "Play")), Arrays.asList(stored.get(0).toGroupCategoryRow(), stored.get(1).toGroupCategoryRow()));
+        assertEquals(2, stored.size());
+        assertEquals(1, stored.get(1).getRank());
+        assertTrue(stored.get(0).getValidUntil().isAfter(Instant.now().plusSeconds(3000)));
         db.close();
     }
 
