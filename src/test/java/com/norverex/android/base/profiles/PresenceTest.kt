@@ -24,7 +24,10 @@ import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
+import com.norverex.connection.SecondarySocketConnector
+import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
+import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.subscriptions.BlockedListEntry
 import com.norverex.android.base.subscriptions.BlockedListListener
 import com.norverex.android.base.subscriptions.BlockedListRepo
@@ -62,7 +65,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Profile storage's presence layer as the app wires it: the presence store first, then the Room
- * profile store, over the stand-in's `subscriber presence` answers and `presence update` pushes;
+ * profile store, then the server's (batched `subscriber profile`), over the stand-in's `subscriber presence` answers and `presence update` pushes;
  * and the subscriber lists built on it (blocked, contacts, groups, a group's privileged members).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +96,7 @@ class PresenceTest {
     fun presenceIsAskedForThenPushedAndReachesTheStoreAndItsListeners() {
         val ana = server.state.register("ana@example.org", "a", "Ana")
         val ben = server.state.register("ben@example.org", "b", "Ben")
+        val cat = server.state.register("cat@example.org", "c", "Cat")
         val (connection, login) = client("phone1")
         val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
         connection.reconnect2()
@@ -102,7 +106,11 @@ class PresenceTest {
         val database = Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).allowMainThreadQueries().build()
         database.subscriberDao.insert(Subscriber(ben.id, "h1", name = "Ben"))
         val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-            login, events, listOf(presence, AsyncProfileStore(database.subscriberDao, Executors.newSingleThreadExecutor())))
+            login, events, listOf(presence, AsyncProfileStore(database.subscriberDao, Executors.newSingleThreadExecutor()),
+                SubscriberStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+                    override fun getSocketPath() = "/?device=phone1"
+                    override fun getAuthority() = "/?device=phone1"
+                }, server.url(), { true }, Dispatchers.IO), presence)))
 
         // Ben, at the hash last heard of, comes from the Room store; his presence is asked for,
         // and his profile is given again with it: offline.
@@ -111,7 +119,12 @@ class PresenceTest {
         assertEquals("Ben", (next() as Subscriber).name)
         assertEquals(ben.id, nextWithPresence(0).id)
 
-        // An unknown id is not found by any source, and its 404 presence is not recorded.
+        // Cat, in no local store, is fetched from the server (`subscriber profile`).
+        profiles.clear()
+        storage.subscribe(cat.id, callback)
+        assertEquals("Cat", (next() as Subscriber).name)
+
+        // An unknown id is not found by any source (the server answers 404), and its 404 presence is not recorded.
         profiles.clear()
         storage.subscribe(99L, callback)
         assertEquals(99L, next())

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Subscriber profiles, fetched at most 50 ids per request. Presence is split off each returned
  * profile.
  */
-class SubscriberStorage : BatchedProfileStorage<Subscriber, SubscriberProfileRequest, SubscriberMapAck> {
+internal class SubscriberStorage : BatchedProfileStorage<Subscriber, SubscriberProfileRequest, SubscriberMapAck> {
 
     constructor(
         webSocketConnector: SocketConnection,
@@ -40,19 +40,19 @@ class SubscriberStorage : BatchedProfileStorage<Subscriber, SubscriberProfileReq
 
     private val presenceCache: PresenceManager
 
-    override fun createAck(request: SubscriberProfileRequest, requestListener: ResponseCallback<Map<Long, Subscriber>, SubscriberProfileRequest>): SubscriberMapAck {
+    override fun createAck(request: SubscriberProfileRequest, requestListener: ResponseCallback<Map<Long, Subscriber?>, SubscriberProfileRequest>): SubscriberMapAck {
         return SubscriberMapAck(request, requestListener)
     }
 
     override fun buildRequest(ids: List<Long>): SubscriberProfileRequest {
-        return SubscriberProfileRequest.create(ids, false)
+        return SubscriberProfileRequest.forIds(ids, false)
     }
 
     /**
      * Runs for each non-null profile in a response before its listener gets the profile, so the
      * presence cache is updated first.
      */
-    override fun transformProfile(profile: Subscriber): Subscriber {
+    override fun transformFetchedProfile(profile: Subscriber): Subscriber {
         // Presence is kept in the presence cache, so the profile copy drops it
         presenceCache.storePresence(Presence(profile.id, profile.onlineState))
         return profile.copy(onlineState = -1)

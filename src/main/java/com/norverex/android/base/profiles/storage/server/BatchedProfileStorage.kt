@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Collects load requests by id and sends them in batches of at most batchSize, over the main
  * socket when it is connected and otherwise over the secondary registry.
  */
-abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseAck<Map<Long, P>, R>>(
+abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseAck<Map<Long, P?>, R>>(
     private val webSocketConnector: SocketClient,
     private val secondarySocket: AckRegistry,
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -38,19 +38,19 @@ abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseA
     private val requestBuffer = Collections.synchronizedMap(HashMap<Long, NotFoundListener<P>>())
     private val activeRequests = CopyOnWriteArrayList<BatchResponseListener>()
 
-    override fun processProfile(profile: P): P = profile
+    override fun transformProfile(profile: Profile?): Profile? = profile
 
-    override fun load(profileId: Long, tag: String?, callback: NotFoundListener<P>) = bufferRequest(profileId, callback)
+    override fun load(profileId: Long, tag: String?, callback: NotFoundListener<*>?) = bufferRequest(profileId, callback as NotFoundListener<P>)
 
     protected abstract val tag: String
 
     protected abstract val batchSize: Int
 
-    protected abstract fun createAck(request: R, requestListener: ResponseCallback<Map<Long, P>, R>): A
+    protected abstract fun createAck(request: R, requestListener: ResponseCallback<Map<Long, P?>, R>): A
 
     protected abstract fun buildRequest(ids: List<Long>): R
 
-    protected open fun transformProfile(profile: P): P = profile
+    protected open fun transformFetchedProfile(profile: P): P = profile
 
     private fun bufferRequest(profileId: Long, notFoundListener: NotFoundListener<P>) {
         requestBuffer[profileId] = notFoundListener
@@ -75,7 +75,7 @@ abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseA
                 webSocketConnector.isConnected -> webSocketConnector.send(profileRequest, ack)
                 // The secondary registry is used only once this listener is bound as its token.
                 // onResponse releases the token.
-                listener.bindConnectionToken() -> secondarySocket.send(listener, profileRequest, ack, 31000L)
+                listener.bindConnectionToken() -> secondarySocket.sendRequest(listener, profileRequest, ack, 31000L)
                 else -> {
                     // With neither connection available, every id in the batch is reported as not
                     // found.
@@ -96,7 +96,7 @@ abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseA
 
     private fun failRequests(callbacks: ImmutableMap<Long, NotFoundListener<P>>) {
         callbacks.keys.forEach {
-            callbacks[it]?.onNotFound(it)
+            callbacks[it]?.onProfileNotFound(it)
         }
     }
 
@@ -152,7 +152,7 @@ abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseA
 
     private inner class BatchResponseListener(
         private val callbacks: ImmutableMap<Long, NotFoundListener<P>>
-    ) : ResponseCallback<Map<Long, P>, R>, AckRegistry.AckToken {
+    ) : ResponseCallback<Map<Long, P?>, R>, AckRegistry.ConnectionToken {
 
         private var bound = false
 
@@ -163,7 +163,7 @@ abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseA
             // released.
             synchronized(this) {
                 crashlytics.log("bindConnectionToken in sync -> ${hashCode()}")
-                return if (secondarySocket.bind(this)) {
+                return if (secondarySocket.bindConnectionToken(this)) {
                     bound = true
                     true
                 } else {
@@ -173,13 +173,13 @@ abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseA
             }
         }
 
-        override fun onResponse(response: ServerResponse<Map<Long, P>>, request: R) {
+        override fun onResponse(response: ServerResponse<Map<Long, P?>>, request: R) {
             Logger.debug(tag, " onResponse() success? ${response.isSuccess}")
             synchronized(this) {
                 if (bound) {
                     FirebaseCrashlytics.getInstance().log("releaseConnectionToken -> ${hashCode()}")
 
-                    secondarySocket.release(this)
+                    secondarySocket.releaseConnectionToken(this)
                 }
             }
             // Dropped from the active list before any result is delivered.
@@ -198,7 +198,7 @@ abstract class BatchedProfileStorage<P : Profile, R : JsonRequest, A : ResponseA
                 if (id <= 0) throw IllegalArgumentException("Illegal id from server: $id")
                 val listener = callbacks[id] ?: throw IllegalArgumentException("Profile($id) not found in callbacks")
                 // A null value means the server has no profile for that id.
-                if (value == null) listener.onNotFound(id) else listener.onProfileUpdated(transformProfile(value))
+                if (value == null) listener.onProfileNotFound(id) else listener.onProfileUpdated(transformFetchedProfile(value))
             }
         }
     }

@@ -4,7 +4,7 @@ import com.norverex.android.base.profiles.storage.persistence.PresenceManager;
 import com.norverex.connection.AckRegistry;
 import com.norverex.connection.SocketConnection;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 

@@ -34,15 +34,15 @@ class GroupStorage : BatchedProfileStorage<Group, GroupProfileRequest2, GroupsBy
         return GroupProfileRequest2(
             ids,
             listOf(
-                GroupProfileRequest2.Section.BASE,
-                GroupProfileRequest2.Section.EXTENDED,
-                GroupProfileRequest2.Section.MESSAGE_CONFIG
+                GroupProfileRequest2.GroupProfileSection.BASE,
+                GroupProfileRequest2.GroupProfileSection.EXTENDED,
+                GroupProfileRequest2.GroupProfileSection.MESSAGE_CONFIG
             ),
             false
         )
     }
 
-    override fun createAck(request: GroupProfileRequest2, requestListener: ResponseCallback<Map<Long, Group>, GroupProfileRequest2>): GroupsByIdAck {
+    override fun createAck(request: GroupProfileRequest2, requestListener: ResponseCallback<Map<Long, Group?>, GroupProfileRequest2>): GroupsByIdAck {
         return GroupsByIdAck(request, requestListener)
     }
 
