@@ -61,22 +61,22 @@ internal open class GroupAudioRepository(
     init {
         // Profile updates carry no count and count updates carry no profile, so publishUpdate
         // merges each into the cached value.
-        serverEventController.addCommandListener(ServerCommand.GROUP_AUDIO_UPDATE) { command, body ->
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_AUDIO_UPDATE) { command, body ->
             Logger.debug(TAG, "group audio: onServerCommandReceived($command)")
-            parseGroupAudioProfile(body)?.let {
+            body.parseGroupAudioProfile()?.let {
                 publishUpdate(it.id, it, null)
             }
         }
 
-        serverEventController.addCommandListener(ServerCommand.GROUP_AUDIO_COUNT_UPDATE) { command, body ->
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_AUDIO_COUNT_UPDATE) { command, body ->
             Logger.debug(TAG, "group audio: onServerCommandReceived($command)")
-            parseGroupAudioCount(body)?.let {
+            body.parseGroupAudioCount()?.let {
                 publishUpdate(it.id, null, it)
             }
         }
 
         // Every cached group id is force-fetched after a reconnect.
-        serverEventController.addReconnectListener {
+        serverEventController.addResetListener {
             pendingGroupIds.clear()
             reloadGroups()
         }
