@@ -40,6 +40,8 @@ import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.subscriptions.GroupMemberCapabilities
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.ConnectionStateHolder
+import com.norverex.android.service.SubscriberPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -141,6 +143,38 @@ class PresenceTest {
         StandInClient.signIn(other, ben.email, "b")
         assertEquals(ben.id, nextWithPresence(1).id)
         assertEquals(1, presence.getPresence(ben.id)!!.onlineState)
+    }
+
+    @Test
+    fun theLoggedInUserIsTheSignedInProfileUntilSignOut() {
+        val ana = server.state.register("ana@example.org", "a", "Ana")
+        val (connection, login) = client("phone1")
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence, SubscriberStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+                override fun getSocketPath() = "/?device=phone1"
+                override fun getAuthority() = "/?device=phone1"
+            }, server.url(), { true }, Dispatchers.IO), presence)))
+        val identity = SubscriberPreferences(app)
+        val user = LoggedInUserImpl(login, events, connection, presence, storage, ConnectionStateHolder(app), identity,
+            DefaultCoroutineScopeProvider(), Dispatchers.IO)
+        assertFalse(user.isActive())
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+
+        // Signed in: the server's profile of the account becomes the logged-in user, its id kept.
+        signIn(login, ana.email, "a")
+        until { user.observeUpdates().value.name == "Ana" }
+        assertTrue(user.isActive())
+        assertEquals(ana.id, user.observeState().value)
+        assertEquals(ana.id, identity.userId)
+
+        // Signed out: the logged-out placeholder, and no id kept.
+        login.logout { }
+        until { !user.isActive() }
+        assertEquals(Subscriber.LOGGED_OUT_SUBSCRIBER, user.observeUpdates().value)
+        assertEquals(-1L, identity.userId)
     }
 
     @Test

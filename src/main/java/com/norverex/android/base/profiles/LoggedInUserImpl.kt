@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
@@ -44,7 +45,7 @@ class LoggedInUserImpl(
      * Starts from the last persisted id, so observers see it before any login event arrives.
      */
     private val userIdState: MutableStateFlow<Long> = MutableStateFlow(lastKnownLoggedInUserInfoSetter.userId)
-    private val subscriberState: MutableStateFlow<Subscriber> = MutableStateFlow(Subscriber.loggedOutSubscriber)
+    private val subscriberState: MutableStateFlow<Subscriber> = MutableStateFlow(Subscriber.LOGGED_OUT_SUBSCRIBER)
     private val foregroundListener = connectionStateHolder.foregroundListener
 
     private val loginListener = object : LoginListener {
@@ -54,15 +55,15 @@ class LoggedInUserImpl(
             job?.cancel()
             job = null
             // -1 is the only id SubscriberUtils treats as unknown, so isActive becomes false.
-            lastKnownLoggedInUserInfoSetter.userId = -1L
-            observeState.value = -1L
-            observeUpdates.value = Subscriber.loggedOutSubscriber
+            lastKnownLoggedInUserInfoSetter.setUserId(-1L)
+            observeState().value = -1L
+            observeUpdates().value = Subscriber.LOGGED_OUT_SUBSCRIBER
             foregroundListener.onStateChanged(false)
             presenceCallback = null
         }
 
         override fun onLoginSuccess(loginResult: LoginResult.Success) {
-            lastKnownLoggedInUserInfoSetter.userId = loginResult.id
+            lastKnownLoggedInUserInfoSetter.setUserId(loginResult.id)
         }
 
         override fun onLoginFailure(loginResult: LoginResult.Failure) {
@@ -71,7 +72,7 @@ class LoggedInUserImpl(
     }
 
     private val serverEventListener =
-        ServerEventController.SubscriberIdListener { subscriberId -> handleServerEvent(subscriberId) }
+        ServerEventController.IdListener { subscriberId -> handleServerEvent(subscriberId) }
 
     private var job: Job? = null
 
@@ -79,22 +80,19 @@ class LoggedInUserImpl(
         val knownId = loginController.userId
         // A -1 id is skipped, leaving the logged-out placeholder in place.
         if (knownId != null && SubscriberUtils.isKnownId(knownId.toLong())) {
-            observeState.value = knownId.toLong()
-            observeUpdates.value = Subscriber.createPlaceholder(knownId.toLong())
+            observeState().value = knownId.toLong()
+            observeUpdates().value = Subscriber.createPlaceholder(knownId.toLong())
         }
 
-        serverEventController.addListener(serverEventListener)
+        serverEventController.addIdListener(serverEventListener)
         loginController.addListener(loginListener)
     }
 
-    override val observeState: MutableStateFlow<Long>
-        get() = userIdState
+    override fun observeState(): MutableStateFlow<Long> = userIdState
 
-    override val observeUpdates: MutableStateFlow<Subscriber>
-        get() = subscriberState
+    override fun observeUpdates(): MutableStateFlow<Subscriber> = subscriberState
 
-    override val isActive: Boolean
-        get() = SubscriberUtils.isKnownId(observeUpdates.value.id)
+    override fun isActive(): Boolean = SubscriberUtils.isKnownId(observeUpdates().value.id)
 
     private var presenceCallback: PresenceCallback? = null
 
@@ -122,16 +120,16 @@ class LoggedInUserImpl(
     private fun startObservingSubscriberIfNotAlready(subscriberId: Long) {
         // A no-op when a live job already follows this id; otherwise the old collector is
         // replaced.
-        if (job?.isActive != true || observeUpdates.value.id != subscriberId) {
+        if (job?.isActive != true || observeUpdates().value.id != subscriberId) {
             job?.cancel()
-            observeState.value = subscriberId
-            observeUpdates.value = Subscriber.createPlaceholder(subscriberId)
+            observeState().value = subscriberId
+            observeUpdates().value = Subscriber.createPlaceholder(subscriberId)
             // Ids of zero or below get a placeholder but no repository collection.
             if (subscriberId > 0L) {
                 // Emissions are ignored once this coroutine is cancelled, so a replaced collector
                 // cannot publish a stale profile.
                 job = scopeProvider.scope.launch(ioDispatcher) {
-                    subscriberRepo.getProfile(subscriberId)
+                    (subscriberRepo.observeProfile(subscriberId, false) as Flow<StatefulResource<Subscriber>>)
                         .onEach { if (this@launch.coroutineContext.isActive) handleResource(it, subscriberId) }
                         .collect()
                 }
@@ -148,17 +146,17 @@ class LoggedInUserImpl(
             ResourceState.STALE, ResourceState.SUCCESS -> {
                 val subscriber = resource.resource
                 if (subscriber != null) {
-                    observeState.value = subscriber.id
-                    observeUpdates.value = subscriber
+                    observeState().value = subscriber.id
+                    observeUpdates().value = subscriber
                     lastKnownLoggedInUserInfoSetter.setScore(subscriber.id, subscriber.reputation)
                 } else {
-                    observeState.value = subscriberId
-                    observeUpdates.value = Subscriber.createPlaceholder(subscriberId)
+                    observeState().value = subscriberId
+                    observeUpdates().value = Subscriber.createPlaceholder(subscriberId)
                 }
             }
             ResourceState.ERROR -> {
-                observeState.value = subscriberId
-                observeUpdates.value = Subscriber.createPlaceholder(subscriberId)
+                observeState().value = subscriberId
+                observeUpdates().value = Subscriber.createPlaceholder(subscriberId)
             }
             else -> {}
         }
@@ -168,12 +166,12 @@ class LoggedInUserImpl(
         private val subscriberId: Long,
         private val subscriberRepo: PresenceProfileStorage,
         private val presenceCache: PresenceManager,
-    ) : ResponseCallback<Map<Long, Subscriber>, SubscriberProfileRequest> {
+    ) : ResponseCallback<Map<Long, Subscriber?>, SubscriberProfileRequest> {
         /**
          * Failed responses, null data or a map without this id are ignored; presence is stored
          * before the profile refresh is requested.
          */
-        override fun onResponse(response: ServerResponse<Map<Long, Subscriber>>, request: SubscriberProfileRequest) {
+        override fun onResponse(response: ServerResponse<Map<Long, Subscriber?>>, request: SubscriberProfileRequest) {
             if (response.isSuccess) {
                 val data = response.data ?: return
                 val subscriber = data[subscriberId] ?: return

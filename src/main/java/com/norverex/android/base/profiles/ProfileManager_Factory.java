@@ -11,7 +11,8 @@ import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import javax.inject.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Builds LoggedInUserImpl from nine providers. Field names do not follow the provided types, so go
@@ -19,36 +20,36 @@ import kotlinx.coroutines.i0_2;
  * between calls.
  */
 public final class ProfileManager_Factory implements Factory<LoggedInUserImpl> {
-  private final q8.a_2<LoginController> loginManagerProvider;
+  private final Provider<LoginController> loginManagerProvider;
 
-  private final q8.a_2<ServerEventController> connectionManagerProvider;
+  private final Provider<ServerEventController> connectionManagerProvider;
 
-  private final q8.a_2<SocketClient> connectionClientProvider;
+  private final Provider<SocketClient> connectionClientProvider;
 
-  private final q8.a_2<PresenceManager> profilePersistenceProvider;
+  private final Provider<PresenceManager> profilePersistenceProvider;
 
-  private final q8.a_2<PresenceProfileStorage> profileRepositoryProvider;
+  private final Provider<PresenceProfileStorage> profileRepositoryProvider;
 
-  private final q8.a_2<ConnectionStateHolder> settingsStoreProvider;
+  private final Provider<ConnectionStateHolder> settingsStoreProvider;
 
-  private final q8.a_2<MutableLoginIdentity> loginSessionProvider;
+  private final Provider<MutableLoginIdentity> loginSessionProvider;
 
-  private final q8.a_2<CoroutineScopeProvider> appScopeProvider;
+  private final Provider<CoroutineScopeProvider> appScopeProvider;
 
-  private final q8.a_2<i0_2> dispatcherProvider;
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
   /**
    * Only stores the providers. Nothing is resolved until get() is called.
    */
-  public ProfileManager_Factory(q8.a_2<LoginController> loginManagerProvider,
-      q8.a_2<ServerEventController> connectionManagerProvider,
-      q8.a_2<SocketClient> connectionClientProvider,
-      q8.a_2<PresenceManager> profilePersistenceProvider,
-      q8.a_2<PresenceProfileStorage> profileRepositoryProvider,
-      q8.a_2<ConnectionStateHolder> settingsStoreProvider,
-      q8.a_2<MutableLoginIdentity> loginSessionProvider,
-      q8.a_2<CoroutineScopeProvider> appScopeProvider,
-      q8.a_2<i0_2> dispatcherProvider) {
+  public ProfileManager_Factory(Provider<LoginController> loginManagerProvider,
+      Provider<ServerEventController> connectionManagerProvider,
+      Provider<SocketClient> connectionClientProvider,
+      Provider<PresenceManager> profilePersistenceProvider,
+      Provider<PresenceProfileStorage> profileRepositoryProvider,
+      Provider<ConnectionStateHolder> settingsStoreProvider,
+      Provider<MutableLoginIdentity> loginSessionProvider,
+      Provider<CoroutineScopeProvider> appScopeProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider) {
     this.loginManagerProvider = loginManagerProvider;
     this.connectionManagerProvider = connectionManagerProvider;
     this.connectionClientProvider = connectionClientProvider;
@@ -70,15 +71,15 @@ public final class ProfileManager_Factory implements Factory<LoggedInUserImpl> {
   /**
    * Static counterpart of the constructor, taking the providers in the same order.
    */
-  public static ProfileManager_Factory create(q8.a_2<LoginController> loginManagerProvider,
-      q8.a_2<ServerEventController> connectionManagerProvider,
-      q8.a_2<SocketClient> connectionClientProvider,
-      q8.a_2<PresenceManager> profilePersistenceProvider,
-      q8.a_2<PresenceProfileStorage> profileRepositoryProvider,
-      q8.a_2<ConnectionStateHolder> settingsStoreProvider,
-      q8.a_2<MutableLoginIdentity> loginSessionProvider,
-      q8.a_2<CoroutineScopeProvider> appScopeProvider,
-      q8.a_2<i0_2> dispatcherProvider) {
+  public static ProfileManager_Factory create(Provider<LoginController> loginManagerProvider,
+      Provider<ServerEventController> connectionManagerProvider,
+      Provider<SocketClient> connectionClientProvider,
+      Provider<PresenceManager> profilePersistenceProvider,
+      Provider<PresenceProfileStorage> profileRepositoryProvider,
+      Provider<ConnectionStateHolder> settingsStoreProvider,
+      Provider<MutableLoginIdentity> loginSessionProvider,
+      Provider<CoroutineScopeProvider> appScopeProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider) {
     return new ProfileManager_Factory(loginManagerProvider, connectionManagerProvider, connectionClientProvider, profilePersistenceProvider, profileRepositoryProvider, settingsStoreProvider, loginSessionProvider, appScopeProvider, dispatcherProvider);
   }
 
@@ -90,7 +91,7 @@ public final class ProfileManager_Factory implements Factory<LoggedInUserImpl> {
       ServerEventController connectionManager, SocketClient connectionClient,
       PresenceManager profilePersistence, PresenceProfileStorage profileRepository,
       ConnectionStateHolder settingsStore, MutableLoginIdentity loginSession,
-      CoroutineScopeProvider appScope, i0_2 dispatcher) {
+      CoroutineScopeProvider appScope, CoroutineDispatcher dispatcher) {
     return new LoggedInUserImpl(loginManager, connectionManager, connectionClient, profilePersistence, profileRepository, settingsStore, loginSession, appScope, dispatcher);
   }
 }
