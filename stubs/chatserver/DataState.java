@@ -3,7 +3,7 @@
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`),
  * group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
- * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
+ * (`achievement subscriber list`) and their profiles (`achievement`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
  * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). A request from a device that is not
@@ -85,6 +85,8 @@ public final class DataState {
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<Long, Event> events = new LinkedHashMap<>();
     private final Map<Long, Map<Long, Award>> awards = new LinkedHashMap<>();
+    /** achievement id -> its profile, as the client's Achievement reads it */
+    private final Map<Long, JSONObject> achievementProfiles = new LinkedHashMap<>();
     /** "groupId/contextType/contextId" -> charm id -> {quantity, credits}; and each context's version */
     private final Map<String, Map<Integer, long[]>> tips = new LinkedHashMap<>();
     private final Map<String, Integer> tipVersions = new LinkedHashMap<>();
@@ -118,6 +120,7 @@ public final class DataState {
         server.on("group category list", (session, headers, body) -> groupCategories(body.getInt("languageId")));
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
+        server.on("achievement", this::achievements);
         server.on("tip summary", this::tipSummary);
         server.on("subscriber settings", this::settings);
         server.on("subscriber settings update", this::settingsUpdate);
@@ -260,6 +263,26 @@ public final class DataState {
     public synchronized void award(long subscriberId, long achievementId, Long parentId, long categoryId, int steps, int total, Instant awardedAt) {
         awards.computeIfAbsent(subscriberId, id -> new LinkedHashMap<>())
                 .put(achievementId, new Award(achievementId, parentId, categoryId, steps, total, awardedAt));
+    }
+
+    /** Defines an achievement's profile (type and level ids as the server numbers them). */
+    public synchronized void defineAchievement(long id, String name, long categoryId, int typeId, int levelId) throws JSONException {
+        achievementProfiles.put(id, new JSONObject().put("id", id).put("typeId", typeId).put("name", name).put("description", name + "!")
+                .put("category", categoryId).put("levelId", levelId).put("levelName", "Level " + levelId).put("acquisitionPercentage", 10));
+    }
+
+    /** `achievement`: one {code, headers.eTag, body} slot per asked id, in the order asked; 404 where none is defined. */
+    private synchronized JSONObject achievements(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray ids = body.getJSONArray("idList");
+        JSONArray slots = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject profile = achievementProfiles.get(ids.getLong(i));
+            JSONObject slot = ChatServer.response(profile == null ? 404 : 200, profile == null ? "no such achievement" : null, profile);
+            if (profile != null) slot.getJSONObject("headers").put("eTag", "a" + ids.getLong(i));
+            slots.put(slot);
+        }
+        return ChatServer.response(200, null, slots);
     }
 
     public synchronized void revoke(long subscriberId, long achievementId) {

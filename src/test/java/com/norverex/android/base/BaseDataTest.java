@@ -16,7 +16,11 @@ import callback.ResponseCallback;
 import chatserver.ChatServer;
 import chatserver.ChatState;
 import chatserver.DataState;
+import com.norverex.android.base.achievements.Achievement;
 import com.norverex.android.base.achievements.AchievementListEntry;
+import com.norverex.android.base.achievements.AchievementRepositoryImpl;
+import com.norverex.android.base.achievements.AchievementRequestorImpl;
+import com.norverex.android.base.achievements.LevelId;
 import com.norverex.android.base.achievements.ContactableAchievement;
 import com.norverex.android.base.achievements.ContactableAchievementDao;
 import com.norverex.android.base.achievements.ContactableAchievementDatabase;
@@ -211,6 +215,25 @@ public class BaseDataTest {
         assertEquals(awarded, cabinet.get(0).getAchievementContactableInfo().getAwardedAt());
         assertEquals(Integer.valueOf(2), cabinet.get(1).getAchievementContactableInfo().getSteps());
         assertEquals(Integer.valueOf(1), cabinet.get(1).getAchievementContactableInfo().getWeight());
+
+        // The placeholders' profiles are fetched in one batch (`achievement`) and replace them; an
+        // id the server does not know is stored as a failed fetch.
+        server.data.defineAchievement(12, "Chatterbox", 3, 1, 2);
+        server.data.defineAchievement(11, "Night owl", 3, 2, 1);
+        AchievementRequestorImpl requestor = new AchievementRequestorImpl(new AchievementRepositoryImpl(connection), db, Dispatchers.getIO());
+        for (long id : new long[] {98, 12, 11}) requestor.onAchievementChanged(id);
+        List<Achievement> fetched = Collections.emptyList();
+        for (int i = 0; i < 100 && fetched.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            fetched = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementsByIds(Arrays.asList(11L, 12L, 98L), c));
+        }
+        Map<Long, Achievement> byId = new java.util.HashMap<>();
+        for (Achievement achievement : fetched) byId.put(achievement.getId(), achievement);
+        assertEquals("Night owl", byId.get(11L).getName());
+        assertEquals("a11", byId.get(11L).getHash());
+        assertEquals(LevelId.LEVEL_2, byId.get(12L).getLevelId());
+        assertEquals(Achievement.FAILURE_HASH, byId.get(98L).getHash());
 
         // Revoked on the server: the next list drops its link from the cabinet.
         server.data.revoke(ana.id, 11);

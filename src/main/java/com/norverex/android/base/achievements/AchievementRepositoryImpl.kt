@@ -42,7 +42,7 @@ internal class AchievementRepositoryImpl(private val webSocketConnector: SocketC
             val callback = object : ResponseCallback<List<AchievementListEntry>, JsonRequest> {
                 // Must run at most once per request, because resuming a continuation a second time
                 // throws IllegalStateException.
-                override fun onResponse(response: ServerResponse, request: JsonRequest) {
+                override fun onResponse(response: ServerResponse<List<AchievementListEntry>>, request: JsonRequest) {
                     // Removed before resuming, so the reference is dropped on both the success and
                     // the failure path.
                     pendingCallbacks.remove(this)
@@ -73,7 +73,7 @@ internal class AchievementRepositoryImpl(private val webSocketConnector: SocketC
     override suspend fun getAchievements(idList: List<Long>, languageId: Int): List<AchievementResult> =
         suspendCoroutine { continuation ->
             val callback = object : ResponseCallback<List<AchievementResult>, AchievementBatchRequest> {
-                override fun onResponse(response: ServerResponse, request: AchievementBatchRequest) {
+                override fun onResponse(response: ServerResponse<List<AchievementResult>>, request: AchievementBatchRequest) {
                     pendingCallbacks.remove(this)
                     if (response.isSuccess) {
                         continuation.resume(response.data ?: emptyList())
@@ -95,7 +95,7 @@ internal class AchievementRepositoryImpl(private val webSocketConnector: SocketC
     override suspend fun getAchievementCategories(languageId: Int): List<AchievementCategory> =
         suspendCoroutine { continuation ->
             val callback = object : ResponseCallback<List<AchievementCategory>, JsonRequest> {
-                override fun onResponse(response: ServerResponse, request: JsonRequest) {
+                override fun onResponse(response: ServerResponse<List<AchievementCategory>>, request: JsonRequest) {
                     pendingCallbacks.remove(this)
                     if (response.isSuccess) {
                         continuation.resume(response.data ?: emptyList())
@@ -116,7 +116,7 @@ internal class AchievementRepositoryImpl(private val webSocketConnector: SocketC
     override suspend fun getAchievementSubscriberList(subscriberId: Long, parentId: Long?, order: Order): List<AchievementListEntry> =
         suspendCoroutine { continuation ->
             val callback = object : ResponseCallback<List<AchievementListEntry>, JsonRequest> {
-                override fun onResponse(response: ServerResponse, request: JsonRequest) {
+                override fun onResponse(response: ServerResponse<List<AchievementListEntry>>, request: JsonRequest) {
                     pendingCallbacks.remove(this)
                     if (response.isSuccess) {
                         continuation.resume(response.data ?: emptyList())
@@ -138,11 +138,11 @@ internal class AchievementRepositoryImpl(private val webSocketConnector: SocketC
 
     override suspend fun getGroupProfileAchievements(groupId: Long): List<com.norverex.android.base.achievements.AchievementCabinetEntry> =
         suspendCoroutine { continuation ->
-            val callback = object : ResponseCallback<List<com.norverex.android.base.achievements.AchievementCabinetEntry>, JsonRequest> {
-                override fun onResponse(response: ServerResponse, request: JsonRequest) {
+            val callback = object : ResponseCallback<List<com.norverex.android.base.achievements.AchievementCabinetEntry?>?, JsonRequest> {
+                override fun onResponse(response: ServerResponse<List<com.norverex.android.base.achievements.AchievementCabinetEntry?>?>, request: JsonRequest) {
                     pendingCallbacks.remove(this)
                     if (response.isSuccess) {
-                        continuation.resume(response.data ?: emptyList())
+                        continuation.resume(response.data?.filterNotNull() ?: emptyList())
                     } else {
                         continuation.resumeWithException(
                             GroupEventException(
@@ -160,11 +160,11 @@ internal class AchievementRepositoryImpl(private val webSocketConnector: SocketC
 
     override suspend fun getSubscriberProfileAchievements(subscriberId: Long): List<AchievementCabinetEntry> =
         suspendCoroutine { continuation ->
-            val callback = object : ResponseCallback<List<AchievementCabinetEntry>, JsonRequest> {
-                override fun onResponse(response: ServerResponse, request: JsonRequest) {
+            val callback = object : ResponseCallback<List<AchievementCabinetEntry?>, JsonRequest> {
+                override fun onResponse(response: ServerResponse<List<AchievementCabinetEntry?>>, request: JsonRequest) {
                     pendingCallbacks.remove(this)
                     if (response.isSuccess) {
-                        continuation.resume(response.data ?: emptyList())
+                        continuation.resume(response.data?.filterNotNull() ?: emptyList())
                     } else {
                         continuation.resumeWithException(
                             GroupEventException(

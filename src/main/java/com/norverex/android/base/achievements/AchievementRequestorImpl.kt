@@ -27,7 +27,7 @@ internal class AchievementRequestorImpl(
             scope.launch {
                 try {
                     val achievements = achievementCommands.getAchievements(ids)
-                    contactableAchievementDatabase.achievementDao.upsertAchievements(achievements)
+                    contactableAchievementDatabase.getAchievementDao().insertAchievementsResponses(achievements)
                 } catch (e: GroupEventException) {
                     Logger.error(AchievementLogTag.TAG, "Failed to retrieve achievements", e)
                 }

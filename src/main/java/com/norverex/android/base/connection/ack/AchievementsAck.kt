@@ -3,7 +3,7 @@ package com.norverex.android.base.connection.ack
 import callback.ResponseCallback
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.r_2
+import com.google.gson.JsonSyntaxException
 import com.norverex.android.base.achievements.Achievement
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.request.AchievementBatchRequest
@@ -22,11 +22,11 @@ class AchievementsAck(
     private val gson: Gson = GsonBuilder().create()
 
     /**
-     * Maps a batch index back to the requested id. Returns -1 when the index falls outside
-     * request.ids, e.g. index 3 when two ids were requested.
+     * Maps a batch index back to the requested id, in the sorted order the request sends them.
+     * Returns -1 when the index falls outside request.ids, e.g. index 3 when two ids were requested.
      */
     private fun findAchievementId(index: Int): Long {
-        val achievementIds = request.ids
+        val achievementIds = request.ids.sorted()
         return if (achievementIds.size > index && index >= 0) {
             achievementIds[index].toLong()
         } else {
@@ -47,21 +47,21 @@ class AchievementsAck(
         jsonBody as JSONArray
         val achievements = mutableListOf<AchievementResult>()
         for (i in 0 until jsonBody.length()) {
-            val jsonObject = jsonBody.M(i)
+            val jsonObject = jsonBody.optJSONObject(i)
             var achievementResult: AchievementResult? = null
             jsonObject?.also { batchObject ->
-                when (val responseCode = batchObject.B("code")) {
+                when (val responseCode = batchObject.optInt("code")) {
                     200 -> {
-                        val headers = batchObject.E("headers")
+                        val headers = batchObject.optJSONObject("headers")
                         // A 200 entry counts only when its headers carry an eTag, matched ignoring
                         // case, and its body parses. The eTag is then copied onto the achievement.
                         headers?.optStringIgnoreCase("eTag")?.let { eTag ->
-                            batchObject.E("body")
+                            batchObject.optJSONObject("body")
                                 ?.let { entity ->
                                     try {
                                         gson.fromJson(entity.toString(), Achievement::class.java)
-                                            .copy(eTag = eTag)
-                                    } catch (e: r_2) {
+                                            .copy(hash = eTag)
+                                    } catch (e: JsonSyntaxException) {
                                         // A bad entry is dropped instead of failing the whole
                                         // batch.
                                         null

@@ -9,14 +9,14 @@ import dagger.internal.Factory;
  * instance is kept here.
  */
 public final class AchievementManagerFactory implements Factory<AchievementRepositoryImpl> {
-  private final q8.a_2<SocketConnection> connectionSessionProvider;
+  private final javax.inject.Provider<SocketConnection> connectionSessionProvider;
 
-  public AchievementManagerFactory(q8.a_2<SocketConnection> connectionSessionProvider) {
+  public AchievementManagerFactory(javax.inject.Provider<SocketConnection> connectionSessionProvider) {
     this.connectionSessionProvider = connectionSessionProvider;
   }
 
   public static AchievementManagerFactory create(
-      q8.a_2<SocketConnection> connectionSessionProvider) {
+      javax.inject.Provider<SocketConnection> connectionSessionProvider) {
     return new AchievementManagerFactory(connectionSessionProvider);
   }
 
