@@ -1,7 +1,8 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
- * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`),
+ * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
+ * `group member regular list`, `group member search`),
  * group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`) and their profiles (`achievement`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
@@ -115,6 +116,8 @@ public final class DataState {
         server.on("group member add", this::memberAdd);
         server.on("group member privileged list", this::privilegedList);
         server.on("group member", this::member);
+        server.on("group member regular list", this::regularList);
+        server.on("group member search", this::memberSearch);
         server.on("subscriber contact list", this::contactList);
         server.on("metadata url blacklist", (session, headers, body) -> urlBlacklist());
         server.on("group category list", (session, headers, body) -> groupCategories(body.getInt("languageId")));
@@ -185,6 +188,35 @@ public final class DataState {
         Integer capabilities = capabilities(body.getLong("groupId"), body.getLong("subscriberId"));
         return capabilities == null ? ChatServer.response(404, "not a member", null)
                 : ChatServer.response(200, null, new JSONObject().put("id", body.getLong("subscriberId")).put("capabilities", capabilities));
+    }
+
+    /** `group member regular list` ({id, limit, after}): the plain members after an id, in id order. */
+    private synchronized JSONObject regularList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONObject refused = memberCheck(session, body.getLong("id"));
+        if (refused != null) return refused;
+        JSONArray list = new JSONArray();
+        for (long id : new java.util.TreeSet<>(groups.get(body.getLong("id")).members.keySet())) {
+            if (id > body.getLong("after") && groups.get(body.getLong("id")).members.get(id) == 0 && list.length() < body.getInt("limit")) {
+                list.put(new JSONObject().put("id", id).put("hash", "s" + id).put("capabilities", 0));
+            }
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** `group member search` ({groupId, query, maxResults, offset}): members whose nickname holds the query, in id order. */
+    private synchronized JSONObject memberSearch(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONObject refused = memberCheck(session, body.getLong("groupId"));
+        if (refused != null) return refused;
+        Group group = groups.get(body.getLong("groupId"));
+        String query = body.optString("query", "").toLowerCase(java.util.Locale.ROOT);
+        JSONArray list = new JSONArray();
+        int skipped = 0;
+        for (long id : new java.util.TreeSet<>(group.members.keySet())) {
+            if (!chat.exists(id) || !chat.account(id).nickname.toLowerCase(java.util.Locale.ROOT).contains(query)) continue;
+            if (skipped++ < body.getInt("offset") || list.length() >= body.getInt("maxResults")) continue;
+            list.put(new JSONObject().put("id", id).put("hash", "s" + id).put("capabilities", group.members.get(id)));
+        }
+        return ChatServer.response(200, null, list);
     }
 
     /** 401 unsigned, 404 no such group, 403 the signed-in account is not its member; else null. */

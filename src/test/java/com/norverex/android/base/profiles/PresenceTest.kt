@@ -41,7 +41,19 @@ import com.norverex.android.base.subscriptions.GroupMemberCapabilities
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.ConnectionStateHolder
+import com.norverex.core.controller.SingletonProvider
 import com.norverex.android.service.SubscriberPreferences
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.LoadType
+import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import androidx.paging.RemoteMediator
+import com.norverex.android.base.members.MemberEntry
+import com.norverex.android.base.members.MemberPagingSource2
+import com.norverex.android.base.members.MemberSearchPagingSource
+import com.norverex.android.base.members.MembersSearchDetails
+import com.norverex.android.base.members.MembersSearchKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -170,8 +182,12 @@ class PresenceTest {
         assertEquals(ana.id, user.observeState().value)
         assertEquals(ana.id, identity.userId)
 
-        // Signed out: the logged-out placeholder, and no id kept.
-        login.logout { }
+        // Signed out: the logged-out placeholder, and no id kept. (The logout's answer reaches the
+        // server events through the app's singletons.)
+        val cognitoIdentity = ConnectionProviderFactory.provideConnection(connection)
+        SingletonProvider(events, login, CognitoProviderFactory.provideCognitoProvider(
+            CognitoCredentialsProvider(cognitoIdentity, Regions.US_EAST_1), cognitoIdentity))
+        login.logout(null)
         until { !user.isActive() }
         assertEquals(Subscriber.LOGGED_OUT_SUBSCRIBER, user.observeUpdates().value)
         assertEquals(-1L, identity.userId)
@@ -269,6 +285,54 @@ class PresenceTest {
         scope.launch { seen.add(members.getMemberEntryFlow(group.id, 99L, true).first()) }
         assertEquals(GroupMemberCapabilities(group.id, 99L, 0), poll(seen))
         scope.cancel()
+    }
+
+    @OptIn(ExperimentalPagingApi::class)
+    @Test
+    fun aGroupsMembersArePagedAndSearchedFromTheServer() {
+        val ana = server.state.register("ana@example.org", "a", "Ana")
+        val ben = server.state.register("ben@example.org", "b", "Ben")
+        val cat = server.state.register("cat@example.org", "c", "Cat")
+        val dan = server.state.register("dan@example.org", "d", "Dan")
+        val group = server.data.createGroup("Night owls", ben.id)
+        listOf(ana, cat, dan).forEach { server.data.join(group.id, it.id, 0) }
+        val other = server.data.createGroup("Elsewhere", ben.id)
+        val (connection, login) = client("phone1")
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence))
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+        signIn(login, ana.email, "a")
+
+        // The plain members come two at a time after the last one loaded (the owner is not listed).
+        val loaded = mutableListOf<MemberEntry>()
+        val mediator = MemberPagingSource2(group.id, { loaded.addAll(it) }, storage, connection)
+        val config = PagingConfig(2)
+        val first = await { mediator.load(LoadType.APPEND, PagingState(emptyList(), null, config, 0)) }
+        assertEquals(false, (first as RemoteMediator.MediatorResult.Success).endOfPaginationReached)
+        val second = await { mediator.load(LoadType.APPEND, PagingState(listOf(PagingSource.LoadResult.Page(loaded.toList(), null, null)), null, config, 0)) }
+        assertEquals(true, (second as RemoteMediator.MediatorResult.Success).endOfPaginationReached)
+        assertEquals(listOf(ana.id, cat.id, dan.id), loaded.map { it.id })
+
+        // Searching by nickname (a search starts with its refresh key); in a group one is no member
+        // of, the search fails (403).
+        val noPages = PagingState<MembersSearchKey, Pair<Long, Int?>>(emptyList(), null, PagingConfig(20), 0)
+        val search = MemberSearchPagingSource(group.id, { MembersSearchDetails("A", null) }, storage, connection)
+        val key = search.getRefreshKey(noPages)
+        val found = await { search.load(PagingSource.LoadParams.Refresh(key, 20, false)) }
+        assertEquals(listOf(ana.id to 0, cat.id to 0, dan.id to 0), (found as PagingSource.LoadResult.Page).data)
+        val outside = MemberSearchPagingSource(other.id, { MembersSearchDetails("A", null) }, storage, connection)
+        val outsideKey = outside.getRefreshKey(noPages)
+        assertTrue(await { outside.load(PagingSource.LoadParams.Refresh(outsideKey, 20, false)) } is PagingSource.LoadResult.Error)
+    }
+
+    /** Runs a suspending call off the main thread, letting the main looper run until it answers. */
+    private fun <T : Any> await(block: suspend () -> T): T {
+        val answer = LinkedBlockingQueue<Result<T>>()
+        CoroutineScope(Dispatchers.IO).launch { answer.add(runCatching { block() }) }
+        return poll(answer).getOrThrow()
     }
 
     private fun client(device: String): Pair<SocketConnection, LoginController> {

@@ -2,7 +2,7 @@ package com.norverex.android.base.members
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.GroupMemberSearchAck
 import com.norverex.android.base.connection.request.GroupMemberSearchDetailsNDO
@@ -46,14 +46,14 @@ class MemberSearchPagingSource(
     override suspend fun load(params: LoadParams<MembersSearchKey>): LoadResult<MembersSearchKey, Pair<Long, Int?>> {
         val payload = params.key
         // A missing key or empty search details fails without sending a request.
-        if (payload == null || payload.searchDetails.isEmpty()) {
+        if (payload == null || payload.searchDetails.isEmpty) {
             return LoadResult.Error(IllegalArgumentException("Invalid search details. Is this an initial load?"))
         }
         // Pages hold 20 results at an offset of page * 20, so page 2 starts at offset 40.
         val request = RequestGroupMemberSearch(
             GroupMemberSearchDetailsNDO(
                 groupId, currentSearchDetails.searchTerm,
-                currentSearchDetails.filter, 20, payload.page * 20
+                currentSearchDetails.filter, 20, payload.pageNumber * 20
             )
         )
         return suspendCoroutine { continuation ->
@@ -67,7 +67,7 @@ class MemberSearchPagingSource(
                         if (response.isSuccess && response.data != null) {
                             val data = response.data
                             val tmpIds = data.map { sdo ->
-                                subscriberRepo.updateSubscriberHash(sdo.id, sdo.hash)
+                                subscriberRepo.scheduleRefresh(sdo.id, sdo.hash)
                                 sdo.id to sdo.capabilities
                             }
                             // Drop ids already delivered by earlier pages of this search
@@ -86,7 +86,7 @@ class MemberSearchPagingSource(
                                 LoadResult.Page(
                                     data = filteredResults,
                                     prevKey = null,
-                                    nextKey = if (tmpIds.size < 20) null else payload.copy(page = payload.page + 1)
+                                    nextKey = if (tmpIds.size < 20) null else payload.copy(pageNumber = payload.pageNumber + 1)
                                 )
                             )
                         } else {

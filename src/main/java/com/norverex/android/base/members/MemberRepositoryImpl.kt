@@ -60,7 +60,7 @@ internal class MemberRepositoryImpl(
             pagingSourceFactory = {
                 MemberPagingSource(
                     pageSize = pagingConfig.pageSize,
-                    initialList = snapshotMembers()
+                    items = snapshotMembers()
                 ).also { currentPagingSource = it }
             },
             remoteMediator = remoteMediator

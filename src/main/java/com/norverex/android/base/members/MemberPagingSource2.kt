@@ -4,7 +4,7 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.GroupMembersAck
 import com.norverex.android.base.connection.request.PagedListRequestParameters
@@ -55,7 +55,7 @@ class MemberPagingSource2(
                         if (serverResponse.isSuccess && serverResponse.data != null) {
                             val data = serverResponse.data
                             val items = data.map { sdo ->
-                                subscriberRepo.updateSubscriberHash(sdo.id, sdo.hash)
+                                subscriberRepo.scheduleRefresh(sdo.id, sdo.hash)
                                 MemberEntry(sdo.id, sdo.capabilities)
                             }
                             // An empty page is not passed on, because onNewMembers reads
