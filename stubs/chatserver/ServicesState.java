@@ -3,7 +3,9 @@
  * state: charms (`charm subscriber ...`), reporting (`report reason list`, `report add`), the spam
  * filter's message setting and whitelist (`message setting`, `message setting update`,
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
- * (`group audio request ...`).
+ * (`group audio request ...`), group categories (`group category list`) and the credit store (`store product
+ * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
+ * billing stand-in answers unpaid).
  */
 package chatserver;
 
@@ -65,6 +67,15 @@ public final class ServicesState {
     private final Map<Integer, List<JSONObject>> venues = new HashMap<>();
     /** group id -> subscriber id -> when the raised hand lapses, in raising order */
     private final Map<Long, Map<Long, Instant>> raisedHands = new HashMap<>();
+    /** language id -> the group categories in that language, in their order */
+    private final Map<Integer, JSONArray> groupCategories = new HashMap<>();
+    /** How long the client may keep the category list (Cache-Control max-age, seconds). */
+    private long categoryMaxAge = 3600;
+    /** language id -> the credit bundles on sale in that language */
+    private final Map<Integer, JSONArray> creditBundles = new HashMap<>();
+    private final Set<String> paidTokens = new HashSet<>();
+    private final Set<String> redeemedTokens = new HashSet<>();
+    private final Map<Long, Long> credits = new HashMap<>();
 
     ServicesState(ChatState chat) {
         this.chat = chat;
@@ -87,6 +98,44 @@ public final class ServicesState {
         server.on("group audio request delete", this::handsDelete);
         server.on("group audio request clear", this::handsClear);
         server.on("stage list", this::stageList);
+        server.on("group category list", this::groupCategoryList);
+        server.on("store product credit list", this::creditBundleList);
+        server.on("store android transaction", this::androidTransaction);
+    }
+
+    /** Adds a group category to the list in the given language; the list keeps the order they are added in. */
+    public synchronized void addGroupCategory(int languageId, int id, String name, String pageName, long recipeId) {
+        try {
+            groupCategories.computeIfAbsent(languageId, l -> new JSONArray()).put(new JSONObject().put("id", id).put("name", name)
+                    .put("pageName", pageName).put("recipeId", recipeId).put("imageUrl", "http://127.0.0.1/" + pageName + ".png")
+                    .put("description", name + " groups"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized void setCategoryMaxAge(long seconds) {
+        categoryMaxAge = seconds;
+    }
+
+    /** Puts a credit bundle on sale: its store code (the Play product id) and the credits it gives. */
+    public synchronized void addCreditBundle(int languageId, int productId, String code, long credits) {
+        try {
+            creditBundles.computeIfAbsent(languageId, l -> new JSONArray()).put(new JSONObject().put("productId", productId)
+                    .put("code", code).put("credits", credits).put("name", credits + " credits")
+                    .put("description", "A bundle of " + credits + " credits").put("imageUrl", "http://127.0.0.1/" + code + ".png"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Marks a store purchase (its token) as paid; nothing else does. */
+    public synchronized void markPaid(String purchaseToken) {
+        paidTokens.add(purchaseToken);
+    }
+
+    public synchronized long creditsOf(long subscriberId) {
+        return credits.getOrDefault(subscriberId, 0L);
     }
 
     /** Gives a subscriber a charm, as a purchase or a gift would; returns its entry id. */
@@ -290,6 +339,45 @@ public final class ServicesState {
     private synchronized JSONObject stageList(ChatServer.Session session, JSONObject headers, JSONObject body) {
         List<JSONObject> list = venues.get(body.optInt("languageId"));
         return list == null ? ChatServer.response(404, "no venues in that language", null) : ChatServer.response(200, null, new JSONArray(list));
+    }
+
+    // group categories
+
+    private synchronized JSONObject groupCategoryList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONArray list = groupCategories.get(body.optInt("languageId"));
+        if (list == null) return ChatServer.response(404, "no categories in that language", null);
+        JSONObject answer = ChatServer.response(200, null, list);
+        answer.getJSONObject("headers").put("Cache-Control", "max-age=" + categoryMaxAge);
+        return answer;
+    }
+
+    // credit store
+
+    private synchronized JSONObject creditBundleList(ChatServer.Session session, JSONObject headers, JSONObject body) {
+        JSONArray list = creditBundles.get(body.optInt("languageId"));
+        return list == null ? ChatServer.response(404, "no bundles in that language", null) : ChatServer.response(200, null, list);
+    }
+
+    /** Verifies a store receipt: a paid token, not redeemed before, for a bundle on sale; credits the target. */
+    private synchronized JSONObject androidTransaction(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        JSONObject receipt = new JSONObject(body.getString("receipt"));
+        String token = receipt.optString("purchaseToken");
+        if (!paidTokens.contains(token)) return ChatServer.response(402, "purchase not paid", null);
+        if (redeemedTokens.contains(token)) return ChatServer.response(409, "purchase already redeemed", null);
+        long target = body.getLong("targetId");
+        if (!exists(target)) return ChatServer.response(404, "no such subscriber", null);
+        Long bundleCredits = null;
+        for (JSONArray bundles : creditBundles.values()) {
+            for (int i = 0; i < bundles.length(); i++) {
+                JSONObject bundle = bundles.getJSONObject(i);
+                if (bundle.getString("code").equals(receipt.optString("productId"))) bundleCredits = bundle.getLong("credits");
+            }
+        }
+        if (bundleCredits == null) return ChatServer.response(400, "no such product", null);
+        redeemedTokens.add(token);
+        long balance = credits.merge(target, bundleCredits, Long::sum);
+        return ChatServer.response(200, null, new JSONObject().put("credits", balance));
     }
 
     // raised hands

@@ -1,8 +1,17 @@
 package com.norverex.android.base
 
+import androidx.room.Room
 import chatserver.ChatServer
+import com.android.billingclient.api.Purchase
 import com.norverex.android.base.charm.CharmManager
 import com.norverex.android.base.charm.CharmManagerFactory
+import com.norverex.android.base.creditpurchase.CreditPurchaseDatabase
+import com.norverex.android.base.creditpurchase.CreditPurchaseRepositoryImpl
+import com.norverex.android.base.creditpurchase.CreditPurchaseState
+import com.norverex.android.base.groupcategory.GetGroupCategoriesInteractorImpl
+import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl
+import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl
+import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase
 import com.norverex.android.base.groupevents.GroupEventException
 import com.norverex.android.base.model.charm.CharmStatistics
 import com.norverex.android.base.model.charm.CharmSummary
@@ -13,6 +22,7 @@ import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.raisehands.AudioRequestRepoImpl
 import com.norverex.android.base.reporting.ReportRepository
+import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.connection.ConnectionManager
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
@@ -27,6 +37,8 @@ import com.norverex.core.repositories.VenueDescriptorCache
 import com.norverex.core.sources.VenueDescriptorSocketSource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -38,6 +50,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.time.Instant
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.Executors
@@ -188,5 +201,54 @@ class BaseServicesTest {
         assertEquals("http://127.0.0.1/beach.json", venues.getVenueDescriptor(4).venueThemeUri)
         assertEquals("Roof", venues.getVenueDescriptor(5).name)
         assertTrue(runCatching { venues.getVenueDescriptor(6) }.isFailure)
+    }
+
+    @Test
+    fun groupCategoriesAreFetchedIntoTheStoreAndRefetchedWhenStale() = runBlocking {
+        val language = LanguageRegistry.getDefaultLanguage().id
+        server.services.addGroupCategory(language, 4, "Music", "music", 40)
+        server.services.addGroupCategory(language, 2, "Games", "games", 20)
+        val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), GroupCategoryDatabase::class.java, "GroupCategory.db")
+            .allowMainThreadQueries().build()
+        fun categories() = GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection), GroupCategoryDBInteractorImpl(db), Dispatchers.IO)
+            .getGroupCategoryList(language)
+
+        assertEquals(listOf("Music", "Games"), categories().first { it.isNotEmpty() }.map { it.name })
+        // Rows still fresh in the store are served without asking the server again.
+        server.services.addGroupCategory(language, 7, "Talk", "talk", 70)
+        assertEquals(listOf(40L, 20L), categories().first().map { it.recipeId })
+        // Stale rows are replaced by the server's list.
+        server.services.setCategoryMaxAge(0)
+        db.getGroupCategoryDao().replaceAll(db.getGroupCategoryDao().observeAll().first().map { it.copy(validUntil = Instant.now().minusSeconds(1)) })
+        assertEquals(listOf(4, 2, 7), categories().first { it.size == 3 }.map { it.id })
+        db.close()
+    }
+
+    @Test
+    fun creditsArePurchasedOnlyForAPaidStorePurchase() = runBlocking {
+        val language = LanguageRegistry.Language.ENGLISH
+        server.services.addCreditBundle(language.id, 11, "credits_100", 100)
+        val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), CreditPurchaseDatabase::class.java, "Purchases.db")
+            .allowMainThreadQueries().build()
+        val purchases = CreditPurchaseRepositoryImpl(connection, db)
+        assertEquals(listOf("credits_100" to 100L), purchases.fetchCreditsBundles(language).map { it.code to it.credits })
+        assertEquals(emptyList<Any>(), purchases.fetchCreditsBundles(LanguageRegistry.Language.ARABIC))
+
+        // The record made before the store flow, then the store's purchase saved against it.
+        purchases.insertPurchaseRecord("credits_100", 0.99f, "USD", 2)
+        val json = JSONObject().put("productId", "credits_100").put("purchaseToken", "token-1").put("purchaseState", 1).toString()
+        purchases.savePurchase("credits_100", "token-1", "signature", json, CreditPurchaseState.PENDING_VERIFICATION)
+        val request = purchases.getPendingVerificationRequests(listOf(Purchase(json, "signature"))).single()
+        assertEquals(listOf(0.99f, "USD", 2L), listOf(request.cost, request.currency, request.targetId))
+
+        // Unpaid until the store (here: the test) marks it paid; then the target is credited once.
+        assertTrue(runCatching { purchases.verifyPurchase(request) }.exceptionOrNull() is IllegalStateException)
+        assertEquals(0L, server.services.creditsOf(2))
+        server.services.markPaid("token-1")
+        assertEquals(request, purchases.verifyPurchase(request))
+        assertEquals(100L, server.services.creditsOf(2))
+        purchases.consumePurchase("token-1")
+        assertEquals(emptyList<Any>(), purchases.getPendingVerificationRequests(listOf(Purchase(json, "signature"))))
+        db.close()
     }
 }

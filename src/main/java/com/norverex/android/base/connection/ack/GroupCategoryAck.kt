@@ -5,7 +5,7 @@ import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.request.GroupCategoryListRequest
 import com.norverex.android.base.groupcategory.network.GroupCategorySdo
 import com.norverex.android.base.util.optStringIgnoreCase
-import com.norverex.android.base.util.validUntil
+import com.norverex.android.base.util.validUntilFromCacheControl
 import com.norverex.common.Logger
 import callback.ResponseCallback
 import org.json.JSONArray
@@ -32,14 +32,14 @@ class GroupCategoryAck(
         // expiry, entries stay valid for one day from now.
         validUntil = headers
             ?.optStringIgnoreCase("Cache-Control")
-            ?.validUntil()
+            ?.validUntilFromCacheControl()
             ?: Instant.now().plus(1, ChronoUnit.DAYS)
     }
 
     override fun parseBody(code: Int, subCode: Int?, message: String?, jsonBody: Any): List<GroupCategorySdo> {
         return when {
             // A failed status yields an empty list, not null.
-            !ServerResponse.statusCodes.isSuccessCode(code) -> emptyList()
+            !ServerResponse.StatusCodes.isSuccessCode(code) -> emptyList()
             else -> {
                 jsonBody as JSONArray
                 buildList {
@@ -50,7 +50,7 @@ class GroupCategoryAck(
                         val entryJson = jsonBody.optJSONObject(i)
                         try {
                             if (entryJson != null) {
-                                val model = GroupCategorySdo.parse(entryJson.toString(), validUntil)
+                                val model = GroupCategorySdo.fromJson(entryJson.toString(), validUntil)
                                 add(model)
                             }
                         } catch (ex: JsonParseException) {

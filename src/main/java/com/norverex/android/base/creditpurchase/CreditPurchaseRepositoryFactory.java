@@ -3,21 +3,22 @@ package com.norverex.android.base.creditpurchase;
 import com.norverex.connection.SocketConnection;
 
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that builds a new CreditPurchaseRepositoryImpl on every get(). Nothing is cached
  * here.
  */
 public final class CreditPurchaseRepositoryFactory implements Factory<CreditPurchaseRepositoryImpl> {
-    private final q8.a_2<SocketConnection> webSocketConnectorProvider;
-    private final q8.a_2<CreditPurchaseDatabase> creditPurchaseDatabaseProvider;
+    private final Provider<SocketConnection> webSocketConnectorProvider;
+    private final Provider<CreditPurchaseDatabase> creditPurchaseDatabaseProvider;
 
-    public CreditPurchaseRepositoryFactory(q8.a_2<SocketConnection> webSocketConnectorProvider, q8.a_2<CreditPurchaseDatabase> creditPurchaseDatabaseProvider) {
+    public CreditPurchaseRepositoryFactory(Provider<SocketConnection> webSocketConnectorProvider, Provider<CreditPurchaseDatabase> creditPurchaseDatabaseProvider) {
         this.webSocketConnectorProvider = webSocketConnectorProvider;
         this.creditPurchaseDatabaseProvider = creditPurchaseDatabaseProvider;
     }
 
-    public static CreditPurchaseRepositoryFactory create(q8.a_2<SocketConnection> webSocketConnectorProvider, q8.a_2<CreditPurchaseDatabase> creditPurchaseDatabaseProvider) {
+    public static CreditPurchaseRepositoryFactory create(Provider<SocketConnection> webSocketConnectorProvider, Provider<CreditPurchaseDatabase> creditPurchaseDatabaseProvider) {
         return new CreditPurchaseRepositoryFactory(webSocketConnectorProvider, creditPurchaseDatabaseProvider);
     }
 

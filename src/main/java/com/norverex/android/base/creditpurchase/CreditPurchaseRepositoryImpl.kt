@@ -37,7 +37,7 @@ class CreditPurchaseRepositoryImpl(
         return suspendCoroutine { continuation ->
             val respCallback = object :
                 ResponseCallback<List<CreditsBundle>, RequestStoreProductCreditList> {
-                override fun onResponse(response: ServerResponse, request: RequestStoreProductCreditList) {
+                override fun onResponse(response: ServerResponse<List<CreditsBundle>>, request: RequestStoreProductCreditList) {
                     pendingRequests.remove(this)
 
                     if (response.isSuccess && response.data != null) {
@@ -63,12 +63,12 @@ class CreditPurchaseRepositoryImpl(
         return suspendCoroutine { continuation ->
             val respCallback = object :
                 ResponseCallback<Unit, StoreAndroidTransactionRequest> {
-                override fun onResponse(response: ServerResponse, request: StoreAndroidTransactionRequest) {
+                override fun onResponse(response: ServerResponse<Unit>, request: StoreAndroidTransactionRequest) {
                     pendingRequests.remove(this)
 
                     if (response.isSuccess && response.data != null) {
                         // Resumes with the model held by the request, not with the response data.
-                        continuation.resume(request.purchase)
+                        continuation.resume(creditPurchaseReqModel)
                     }
                     else{
                         continuation.resumeWithException(IllegalStateException("${response.code} Failed to verify purchase ${response.message}"))
