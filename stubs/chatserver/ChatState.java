@@ -20,7 +20,8 @@ public final class ChatState {
         public final long id;
         public final String email;
         final String password;
-        public final String nickname;
+        public String nickname;
+        public String status = "";
         long lastSeen;
         boolean signedInBefore;
 

@@ -15,8 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -123,6 +125,15 @@ public final class DataState {
         Group group = groups.get(groupId);
         group.members.put(subscriberId, capabilities);
         group.revision++;
+    }
+
+    synchronized List<Group> groups() {
+        return new ArrayList<>(groups.values());
+    }
+
+    synchronized Map<Long, Integer> members(long groupId) {
+        Group group = groups.get(groupId);
+        return group == null ? Map.of() : new LinkedHashMap<>(group.members);
     }
 
     /** A member's capability value in a group, null when not a member (or no such group). */
@@ -266,7 +277,7 @@ public final class DataState {
             ChatState.Account account = chat.exists(id) ? chat.account(id) : null;
             answers.put(String.valueOf(id), account == null ? ChatServer.response(404, "no such subscriber", null)
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
-                            .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", "")
+                            .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", account.status)
                             .put("privileges", 0).put("categoryIds", new JSONArray()).put("reputation", 1.0)
                             .put("onlineState", 1).put("deviceType", 0)));
         }

@@ -73,6 +73,13 @@ public final class MessageState {
     private long lastTimestamp;
     private ChatServer server;
 
+    /** The messages sent to a group, oldest first. */
+    synchronized List<Message> groupMessages(long groupId) {
+        List<Message> sent = new ArrayList<>();
+        for (Message message : messages) if (message.isGroup && message.recipient == groupId) sent.add(message);
+        return sent;
+    }
+
     MessageState(ChatState accounts) {
         this.accounts = accounts;
     }

@@ -5,7 +5,9 @@
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
  * (`group audio request ...`), group categories (`group category list`) and the credit store (`store product
  * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
- * billing stand-in answers unpaid).
+ * billing stand-in answers unpaid), and the directory: `search` over nicknames and group names, `group
+ * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
+ * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`).
  */
 package chatserver;
 
@@ -17,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -76,12 +79,27 @@ public final class ServicesState {
     private final Set<String> paidTokens = new HashSet<>();
     private final Set<String> redeemedTokens = new HashSet<>();
     private final Map<Long, Long> credits = new HashMap<>();
+    /** The tips given, for the leaderboards: sender, receiver, group, charm, credits, when. */
+    private final List<long[]> tipLedger = new ArrayList<>();
+    private final Map<Long, JSONObject> extendedProfiles = new HashMap<>();
+    private DataState data;
+    private MessageState messages;
 
     ServicesState(ChatState chat) {
         this.chat = chat;
     }
 
     void install(ChatServer server) {
+        data = server.data;
+        messages = server.messages;
+        server.on("search", this::search);
+        server.on("group recommendation list", this::groupRecommendations);
+        server.on("subscriber profile update", this::profileUpdate);
+        server.on("group stats", this::groupStats);
+        server.on("tip leaderboard group summary", this::leaderboardGroupSummary);
+        server.on("tip leaderboard global summary", this::leaderboardGlobalSummary);
+        server.on("tip leaderboard group", (s, h, b) -> leaderboard(s, b, b.getLong("groupId")));
+        server.on("tip leaderboard global", (s, h, b) -> leaderboard(s, b, null));
         server.on("charm subscriber statistics", this::charmStatistics);
         server.on("charm subscriber summary list", this::charmSummaryList);
         server.on("charm subscriber active list", (s, h, b) -> charmList(b, true));
@@ -136,6 +154,11 @@ public final class ServicesState {
 
     public synchronized long creditsOf(long subscriberId) {
         return credits.getOrDefault(subscriberId, 0L);
+    }
+
+    /** Records a tip of a charm worth the given credits, from sender to receiver in a group, at a time. */
+    public synchronized void tipCredits(long senderId, long receiverId, long groupId, int charmId, long credits, Instant at) {
+        tipLedger.add(new long[] {senderId, receiverId, groupId, charmId, credits, at.toEpochMilli()});
     }
 
     /** Gives a subscriber a charm, as a purchase or a gift would; returns its entry id. */
@@ -378,6 +401,177 @@ public final class ServicesState {
         redeemedTokens.add(token);
         long balance = credits.merge(target, bundleCredits, Long::sum);
         return ChatServer.response(200, null, new JSONObject().put("credits", balance));
+    }
+
+    // directory
+
+    /** Body {types: ["related" (subscribers), "groups"], query, maxResults, offset}: names containing the query. */
+    private synchronized JSONObject search(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        String query = body.optString("query").trim().toLowerCase(Locale.ROOT);
+        if (query.isEmpty()) return ChatServer.response(400, "empty query", null);
+        String types = String.valueOf(body.optJSONArray("types"));
+        List<JSONObject> found = new ArrayList<>();
+        if (types.contains("\"related\"")) {
+            for (long id = 1; chat.exists(id); id++) {
+                if (chat.account(id).nickname.toLowerCase(Locale.ROOT).contains(query)) {
+                    found.add(new JSONObject().put("id", id).put("hash", "s" + id).put("type", "subscriber").put("reason", "nickname"));
+                }
+            }
+        }
+        if (types.contains("\"groups\"")) {
+            for (DataState.Group group : data.groups()) {
+                if (group.name.toLowerCase(Locale.ROOT).contains(query)) {
+                    found.add(new JSONObject().put("id", group.id).put("hash", group.hash()).put("type", "group").put("reason", "name"));
+                }
+            }
+        }
+        int offset = body.optInt("offset"), end = Math.min(found.size(), offset + body.optInt("maxResults", found.size()));
+        return ChatServer.response(200, null, new JSONArray(offset < end ? found.subList(offset, end) : List.of()));
+    }
+
+    /** The groups the signed-in account is not in, most members first. */
+    private synchronized JSONObject groupRecommendations(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        List<DataState.Group> groups = data.groups();
+        groups.removeIf(group -> data.capabilities(group.id, me.id) != null);
+        groups.sort(Comparator.comparingInt((DataState.Group group) -> data.members(group.id).size()).reversed());
+        JSONArray list = new JSONArray();
+        for (DataState.Group group : groups) list.put(new JSONObject().put("id", group.id).put("hash", group.hash()));
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Body {requesterId, nickname, status, categoryIds, extended}; only one's own profile, and a nickname isn't blank. */
+    private synchronized JSONObject profileUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        if (body.optLong("requesterId") != me.id) return ChatServer.response(403, "not your profile", null);
+        String nickname = body.isNull("nickname") ? null : body.getString("nickname");
+        if (nickname != null && nickname.isBlank()) return ChatServer.response(400, "blank nickname", null);
+        if (nickname != null) me.nickname = nickname;
+        if (!body.isNull("status")) me.status = body.getString("status");
+        if (body.optJSONObject("extended") != null) extendedProfiles.put(me.id, body.getJSONObject("extended"));
+        JSONObject profile = new JSONObject().put("id", me.id).put("hash", "s" + me.id).put("nickname", me.nickname)
+                .put("status", me.status).put("privileges", 0).put("categoryIds", body.optJSONArray("categoryIds"))
+                .put("reputation", 1.0).put("onlineState", 1).put("deviceType", 0).putOpt("extended", extendedProfiles.get(me.id));
+        return ChatServer.response(200, null, profile);
+    }
+
+    /** A group's line counts, in all and per member (most lines first), from the messages sent to it. */
+    private synchronized JSONObject groupStats(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        long id = body.getLong("id");
+        DataState.Group group = data.groups().stream().filter(g -> g.id == id).findFirst().orElse(null);
+        if (group == null) return ChatServer.response(404, "no such group", null);
+        Map<Long, JSONObject> byMember = new LinkedHashMap<>();
+        int lines = 0, texts = 0, images = 0;
+        for (MessageState.Message message : messages.groupMessages(id)) {
+            boolean text = message.mimeType.startsWith("text/"), image = message.mimeType.startsWith("image/");
+            lines++;
+            if (text) texts++;
+            if (image) images++;
+            JSONObject member = byMember.computeIfAbsent(message.originator, o -> new JSONObject());
+            member.put("subId", message.originator).put("lineCount", member.optInt("lineCount") + 1)
+                    .put("textCount", member.optInt("textCount") + (text ? 1 : 0)).put("imageCount", member.optInt("imageCount") + (image ? 1 : 0));
+            // The member's latest line stands as the quote the stats show.
+            if (text) member.put("randomQuote", new String(message.data, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        List<JSONObject> top = new ArrayList<>(byMember.values());
+        top.sort(Comparator.comparingInt((JSONObject member) -> member.optInt("lineCount")).reversed());
+        return ChatServer.response(200, null, new JSONObject()
+                .put("details", new JSONObject().put("id", id).put("name", group.name).put("memberCount", data.members(id).size())
+                        .put("lineCount", lines).put("textCount", texts).put("imageCount", images))
+                .put("top25", new JSONArray(top.subList(0, Math.min(25, top.size())))));
+    }
+
+    // tipping leaderboards
+
+    private static final int SENDER = 0, RECEIVER = 1, GROUP = 2, CHARM = 3, CREDITS = 4, AT = 5;
+
+    /** The tips in the period ("day", "week", "month", "alltime") and group (null: any). */
+    private List<long[]> tips(String period, Long groupId) {
+        Duration window = switch (period) {
+            case "day" -> Duration.ofDays(1);
+            case "week" -> Duration.ofDays(7);
+            case "month" -> Duration.ofDays(30);
+            case "alltime" -> null;
+            default -> throw new IllegalArgumentException("no such period " + period);
+        };
+        long since = window == null ? Long.MIN_VALUE : Instant.now().minus(window).toEpochMilli();
+        List<long[]> tips = new ArrayList<>();
+        for (long[] tip : tipLedger) if (tip[AT] >= since && (groupId == null || tip[GROUP] == groupId)) tips.add(tip);
+        return tips;
+    }
+
+    /** Credits per key (the tip's field), largest first. */
+    private static List<Map.Entry<Long, Long>> ranking(List<long[]> tips, int key) {
+        Map<Long, Long> totals = new LinkedHashMap<>();
+        for (long[] tip : tips) totals.merge(tip[key], tip[CREDITS], Long::sum);
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(totals.entrySet());
+        ranked.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        return ranked;
+    }
+
+    private JSONArray idHashes(List<Map.Entry<Long, Long>> ranked, boolean groups) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Long> entry : ranked) list.put(idHash(entry.getKey(), groups));
+        return list;
+    }
+
+    private JSONObject idHash(long id, boolean group) throws JSONException {
+        return new JSONObject().put("id", id).put("hash", group ? data.groups().stream().filter(g -> g.id == id)
+                .map(DataState.Group::hash).findFirst().orElse("") : "s" + id);
+    }
+
+    private synchronized JSONObject leaderboardGroupSummary(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        long id = body.getLong("id");
+        if (data.groups().stream().noneMatch(g -> g.id == id)) return ChatServer.response(404, "no such group", null);
+        List<long[]> tips = tips(body.getString("period"), id);
+        long total = 0;
+        for (long[] tip : tips) total += tip[CREDITS];
+        JSONArray charms = new JSONArray();
+        for (Map.Entry<Long, Long> charm : ranking(tips, CHARM)) charms.put(charm.getKey());
+        return ChatServer.response(200, null, new JSONObject().put("totalSpend", total)
+                .put("topSpenders", idHashes(ranking(tips, SENDER), false)).put("topGifters", idHashes(ranking(tips, RECEIVER), false))
+                .put("topCharms", charms));
+    }
+
+    private synchronized JSONObject leaderboardGlobalSummary(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        List<long[]> tips = tips(body.optString("period", "day"), null);
+        return ChatServer.response(200, null, new JSONObject().put("topSpenders", idHashes(ranking(tips, SENDER), false))
+                .put("topGifters", idHashes(ranking(tips, RECEIVER), false)).put("topGroups", idHashes(ranking(tips, GROUP), true)));
+    }
+
+    /**
+     * Body {type: subscriber, group or charm, period, tipDirection: sent or received, groupId}: the ranked entries,
+     * and the signed-in subscriber's (or, for groups, the asked group's) own entry as "current".
+     */
+    private synchronized JSONObject leaderboard(ChatServer.Session session, JSONObject body, Long groupId) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        String type = body.getString("type");
+        if (groupId != null && data.groups().stream().noneMatch(g -> g.id == groupId)) return ChatServer.response(404, "no such group", null);
+        List<long[]> tips = tips(body.getString("period"), "group".equals(type) ? null : groupId);
+        int key = switch (type) {
+            case "subscriber" -> "received".equals(body.optString("tipDirection")) ? RECEIVER : SENDER;
+            case "group" -> GROUP;
+            case "charm" -> CHARM;
+            default -> -1;
+        };
+        if (key < 0) return ChatServer.response(400, "no such leaderboard type", null);
+        String field = key == GROUP ? "group" : "subscriber";
+        Long currentId = key != GROUP ? (Long) me.id : body.has("groupId") ? (Long) body.getLong("groupId") : null;
+        JSONArray board = new JSONArray();
+        JSONObject current = null;
+        List<Map.Entry<Long, Long>> ranked = ranking(tips, key);
+        for (int i = 0; i < ranked.size(); i++) {
+            Map.Entry<Long, Long> entry = ranked.get(i);
+            JSONObject row = new JSONObject().put("rank", i + 1).put("credits", entry.getValue());
+            if (key == CHARM) row.put("charmId", entry.getKey()); else row.put(field, idHash(entry.getKey(), key == GROUP));
+            board.put(row);
+            if (currentId != null && entry.getKey().equals(currentId)) current = row;
+        }
+        return ChatServer.response(200, null, new JSONObject().put("leaderboard", board).putOpt("current", key == CHARM ? null : current));
     }
 
     // raised hands

@@ -21,6 +21,17 @@ import com.norverex.android.base.model.contact.ContactCharms
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.raisehands.AudioRequestRepoImpl
+import com.norverex.android.base.model.GroupStats
+import com.norverex.android.base.model.SubscriberDetails
+import com.norverex.android.base.model.leaderboard.IntermediateResult
+import com.norverex.android.base.model.leaderboard.LeaderboardDrillDown
+import com.norverex.android.base.model.leaderboard.TimeWindowSelection
+import com.norverex.android.base.model.leaderboard.TipDirection
+import com.norverex.android.base.connection.ack.ResourceType
+import com.norverex.android.base.connection.ack.SearchResult
+import com.norverex.android.base.connection.request.RelatedGroupsKind
+import com.norverex.android.base.connection.request.RequestSearch
+import callback.ResponseCallback
 import com.norverex.android.base.reporting.ReportRepository
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.connection.ConnectionManager
@@ -33,7 +44,16 @@ import com.norverex.connection.SocketConnection
 import com.norverex.connection.SocketListener
 import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StateQuery
+import com.norverex.core.repositories.ItemListRepository
+import com.norverex.core.repositories.LeaderboardRepository
+import com.norverex.core.repositories.ProfileRepository
+import com.norverex.core.repositories.SearchRepository
+import com.norverex.core.repositories.SubscriberUpdateRepository
 import com.norverex.core.repositories.VenueDescriptorCache
+import gateway.SearchGateway
+import profile.SubscriberProfileUpdateCommand
+import repository.ConnectionHelper
+import repository.GroupStatsRepository
 import com.norverex.core.sources.VenueDescriptorSocketSource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -73,6 +93,10 @@ class BaseServicesTest {
     private val reports by lazy { ReportRepository(connection) }
     private val hands by lazy { AudioRequestRepoImpl(connection) }
     private val venues by lazy { VenueDescriptorCache(VenueDescriptorSocketSource(connection)) }
+    private val profileUpdates by lazy { SubscriberUpdateRepository(connection) }
+    private val recommendations by lazy { ItemListRepository(connection) }
+    private val groupStats by lazy { ProfileRepository(connection) }
+    private val leaderboards by lazy { LeaderboardRepository(connection) }
 
     @Before
     fun signIn() {
@@ -250,5 +274,120 @@ class BaseServicesTest {
         purchases.consumePurchase("token-1")
         assertEquals(emptyList<Any>(), purchases.getPendingVerificationRequests(listOf(Purchase(json, "signature"))))
         db.close()
+    }
+
+    @Test
+    fun profileUpdateIsKeptByTheServerAndAnsweredWithTheProfile() {
+        val answers = LinkedBlockingQueue<Any>()
+        val listener = object : SubscriberProfileUpdateCommand.UpdateListener {
+            override fun onSuccess(subscriber: Subscriber, extended: Subscriber.Extended?) { answers.add(subscriber) }
+            override fun onError() { answers.add("error") }
+        }
+        profileUpdates.updateSubscriber(1, "Ana B", "away", listOf(3), null, listener)
+        val me = answers.next() as Subscriber
+        assertEquals(listOf(1L, "Ana B", "away", listOf(3)), listOf(me.id, me.name, me.description, me.categoryIds))
+
+        // Another's profile, and a blank nickname, are refused and leave the profile as it was.
+        profileUpdates.updateSubscriber(2, "Ben B", null, null, null, listener)
+        profileUpdates.updateSubscriber(1, " ", null, null, null, listener)
+        assertEquals(listOf("error", "error"), listOf(answers.next(), answers.next()))
+        profileUpdates.updateSubscriber(1, null, "back", null, null, listener)
+        assertEquals(listOf("Ana B", "back"), (answers.next() as Subscriber).let { listOf(it.name, it.description) })
+    }
+
+    @Test
+    fun searchFindsSubscribersAndGroupsByName() {
+        server.data.createGroup("Banana Club", 2)
+        server.data.createGroup("Chess", 2)
+        val found = LinkedBlockingQueue<List<Pair<Long, Any>>>()
+        val listener = object : SearchGateway.SearchListener {
+            override fun onSuccess(callback: ResponseCallback<Collection<SearchResult>, RequestSearch>, results: Collection<SearchResult>?) {
+                found.add(results!!.map { it.id to it.type })
+            }
+            override fun onError(callback: ResponseCallback<Collection<SearchResult>, RequestSearch>, code: Int, subCode: Int?) {
+                found.add(listOf(0L to code))
+            }
+        }
+        val search = SearchRepository(connection)
+        val all = listOf(RelatedGroupsKind.RELATED, RelatedGroupsKind.GROUPS)
+        val pending = search.search(all, "an", 10, 0, listener)
+        assertEquals(listOf(1L to ResourceType.SUBSCRIBER, 1L to ResourceType.GROUP), found.next())
+        // The answer's callback is the one the search returned.
+        assertTrue(pending is SearchRepository.SearchCallback)
+        search.search(listOf(RelatedGroupsKind.GROUPS), "an", 10, 0, listener)
+        assertEquals(listOf(1L to ResourceType.GROUP), found.next())
+        search.search(all, "an", 10, 1, listener)
+        assertEquals(listOf(1L to ResourceType.GROUP), found.next())
+        search.search(all, " ", 10, 0, listener)
+        assertEquals(listOf(0L to 400), found.next())
+    }
+
+    @Test
+    fun recommendedGroupsAreTheOnesNotJoinedBiggestFirst() {
+        val small = server.data.createGroup("Small", 2)
+        val joined = server.data.createGroup("Joined", 2)
+        val big = server.data.createGroup("Big", 2)
+        server.data.join(joined.id, 1, 0)
+        server.data.join(big.id, 3, 0)
+        val lists = LinkedBlockingQueue<Collection<*>>()
+        recommendations.fetchList(object : ConnectionHelper.ListCallbacks {
+            override fun onSuccess(items: Collection<*>) { lists.add(items) }
+            override fun onError(code: Int, subCode: Int?) { lists.add(listOf(code)) }
+        })
+        assertEquals(listOf(big.id, small.id), lists.next().map { (it as com.norverex.android.base.connection.ack.GroupRecommendationResult).id })
+    }
+
+    @Test
+    fun groupStatsCountEachMembersLines() {
+        val group = server.data.createGroup("Chat", 1)
+        listOf("hi", "all", "here").forEach { text ->
+            val sent = LinkedBlockingQueue<Any>()
+            connection.send(object : RequestInfo {
+                override val name = "message send"
+                override fun getJSONContent(): JSONObject = JSONObject().put("body", JSONObject().put("recipient", group.id)
+                    .put("isGroup", true).put("mimeType", "text/plain").put("data", text.toByteArray()))
+            }, object : SocketListener() { override fun onEvent(vararg args: Any?) { sent.add(args) } })
+            sent.next()
+        }
+        val loaded = LinkedBlockingQueue<Any>()
+        val listener = object : GroupStatsRepository.GroupStatsListener {
+            override fun onLoaded(groupId: Long, stats: GroupStats) { loaded.add(stats) }
+            override fun onFailed() { loaded.add("failed") }
+        }
+        groupStats.fetchProfile(group.id, listener)
+        val top = (loaded.next() as GroupStats).top25.single() as SubscriberDetails
+        assertEquals(listOf(1L, 3, "here"), listOf(top.subId, top.lineCount, top.message))
+        groupStats.fetchProfile(99, listener)
+        assertEquals("failed", loaded.next())
+    }
+
+    @Test
+    fun leaderboardsRankTheTipsOfThePeriod() = runBlocking {
+        val group = server.data.createGroup("Stage", 1)
+        val other = server.data.createGroup("Other", 2)
+        val now = Instant.now()
+        server.services.tipCredits(2, 1, group.id, 7, 50, now)
+        server.services.tipCredits(1, 2, group.id, 8, 20, now)
+        server.services.tipCredits(2, 1, other.id, 7, 10, now)
+        server.services.tipCredits(1, 2, group.id, 8, 500, now.minus(java.time.Duration.ofDays(2)))
+
+        val summary = leaderboards.getGroupSummary(group.id, TimeWindowSelection.DAY)!!
+        assertEquals(70L, summary.totalSpend)
+        assertEquals(listOf(2L, 1L), summary.topSpenders.map { it.id })
+        assertEquals(listOf(7, 8), summary.topCharms)
+        assertEquals(listOf(2L, 1L), leaderboards.getGlobalSummary()!!.topSpenders.map(IntermediateResult::id))
+
+        val received = leaderboards.getGroupSubscriberDrillDown(group.id, TimeWindowSelection.DAY, TipDirection.RECEIVED)!!
+        assertEquals(listOf(1L to 50, 2L to 20), received.leaderboard.map { it.subscriber.id to it.credits })
+        assertEquals(1, received.current!!.rank)
+        // The week holds the older tip too; the global lists span every group.
+        assertEquals(listOf(2L to 520), leaderboards.getSubscriberDrillDown(TimeWindowSelection.WEEK, TipDirection.RECEIVED)!!
+            .leaderboard.take(1).map { it.subscriber.id to it.credits })
+        val groups = leaderboards.getGroupDrillDown(TimeWindowSelection.DAY, TipDirection.SENT, other.id)!!
+        assertEquals(listOf(group.id, other.id), groups.leaderboard.map { it.group!!.id })
+        assertEquals(2, groups.current!!.rank)
+        assertEquals(listOf(7L, 8L), leaderboards.getCharmDrillDown(group.id, TimeWindowSelection.DAY, TipDirection.SENT)!!
+            .leaderboard.map { it.charmId })
+        assertNull(leaderboards.getGroupSummary(99, TimeWindowSelection.DAY))
     }
 }

@@ -8,7 +8,7 @@ import com.norverex.android.base.profiles.SubscriberWithExtended
 import com.norverex.common.Logger
 import com.norverex.connection.SocketClient
 import callback.ResponseCallback
-import gateway.SubscriberProfileUpdateCommand
+import profile.SubscriberProfileUpdateCommand
 import org.json.JSONException
 
 class SubscriberUpdateRepository(private val webSocket: SocketClient) : SubscriberProfileUpdateCommand {
@@ -23,7 +23,7 @@ class SubscriberUpdateRepository(private val webSocket: SocketClient) : Subscrib
         subscriberId: Long,
         nickname: String?,
         status: String?,
-        categoryIds: List<*>?,
+        categoryIds: List<Int>?,
         extended: Subscriber.Extended?,
         callbacks: SubscriberProfileUpdateCommand.UpdateListener
     ) {
@@ -36,7 +36,7 @@ class SubscriberUpdateRepository(private val webSocket: SocketClient) : Subscrib
         )
 
         val callback: ResponseCallback<SubscriberWithExtended, SubscriberProfileUpdateRequest> = object : ResponseCallback<SubscriberWithExtended, SubscriberProfileUpdateRequest> {
-            override fun onResponse(response: ServerResponse, request: SubscriberProfileUpdateRequest) {
+            override fun onResponse(response: ServerResponse<SubscriberWithExtended>, request: SubscriberProfileUpdateRequest) {
                 // Removed before the listener runs, so it is released even if the listener throws.
                 pendingCallbacks.remove(this)
                 if (response.isSuccess && response.data != null) {

@@ -17,7 +17,7 @@ import com.norverex.android.base.model.leaderboard.TimeWindowSelection
 import com.norverex.android.base.model.leaderboard.TipDirection
 import com.norverex.connection.SocketClient
 import callback.ResponseCallback
-import gateway.LeaderboardsRepository
+import leaderboards.LeaderboardsRepository
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -81,7 +81,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
         return suspendCoroutine { continuation ->
             val request = GroupLeaderboardRequest(
                 groupId = groupId,
-                leaderboardType = LeaderboardType.SUBSCRIBER,
+                type = LeaderboardType.SUBSCRIBER,
                 timeWindowSelection = timeWindowSelection,
                 tipDirection = tipDirection
             )
@@ -105,7 +105,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     ): LeaderboardDrillDown.Group? {
         return suspendCoroutine { continuation ->
             val request = GlobalLeaderboardRequest(
-                leaderboardType = LeaderboardType.GROUP,
+                type = LeaderboardType.GROUP,
                 timeWindowSelection = timeWindowSelection,
                 tipDirection = tipDirection,
                 groupId = groupId
@@ -128,7 +128,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     ): LeaderboardDrillDown.Subscriber? {
         return suspendCoroutine { continuation ->
             val request = GlobalLeaderboardRequest(
-                leaderboardType = LeaderboardType.SUBSCRIBER,
+                type = LeaderboardType.SUBSCRIBER,
                 timeWindowSelection = timeWindowSelection,
                 tipDirection = tipDirection
             )
@@ -152,7 +152,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
         return suspendCoroutine { continuation ->
             val request = GroupLeaderboardRequest(
                 groupId = groupId,
-                leaderboardType = LeaderboardType.CHARM,
+                type = LeaderboardType.CHARM,
                 timeWindowSelection = timeWindowSelection,
                 tipDirection = tipDirection
             )
@@ -169,13 +169,13 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
      * Resumes the suspended getGroupSummary call with the summary, or with null when the response
      * failed or carried no data.
      */
-    class GroupSummaryCallback(
+    internal class GroupSummaryCallback(
         private val continuation: Continuation<GroupLeaderboardSummary?>,
         private val repository: LeaderboardRepository
     ) : ResponseCallback<GroupLeaderboardSummary, LeaderboardGroupSummaryRequest> {
 
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<GroupLeaderboardSummary>,
             request: LeaderboardGroupSummaryRequest
         ) {
             if (response.isSuccess && response.data != null) {
@@ -197,10 +197,10 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     class GlobalSummaryCallback(
         private val continuation: Continuation<GlobalLeaderboardSummary?>,
         private val repository: LeaderboardRepository
-    ) : ResponseCallback<GlobalLeaderboardSummary, TipLeaderboardGlobalSummaryRequest> {
+    ) : ResponseCallback<GlobalLeaderboardSummary?, TipLeaderboardGlobalSummaryRequest> {
 
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<GlobalLeaderboardSummary?>,
             request: TipLeaderboardGlobalSummaryRequest
         ) {
             if (response.isSuccess && response.data != null) {
@@ -220,10 +220,10 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     class GroupSubscriberDrillDownCallback(
         private val continuation: Continuation<LeaderboardDrillDown.Subscriber?>,
         private val repository: LeaderboardRepository
-    ) : ResponseCallback<LeaderboardDrillDown, LeaderboardRequest> {
+    ) : ResponseCallback<LeaderboardDrillDown?, LeaderboardRequest> {
 
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<LeaderboardDrillDown?>,
             request: LeaderboardRequest
         ) {
             if (response.isSuccess && response.data != null) {
@@ -244,10 +244,10 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     class GroupDrillDownCallback(
         private val continuation: Continuation<LeaderboardDrillDown.Group?>,
         private val repository: LeaderboardRepository
-    ) : ResponseCallback<LeaderboardDrillDown, LeaderboardRequest> {
+    ) : ResponseCallback<LeaderboardDrillDown?, LeaderboardRequest> {
 
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<LeaderboardDrillDown?>,
             request: LeaderboardRequest
         ) {
             if (response.isSuccess && response.data != null) {
@@ -266,10 +266,10 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     class SubscriberDrillDownCallback(
         private val continuation: Continuation<LeaderboardDrillDown.Subscriber?>,
         private val repository: LeaderboardRepository
-    ) : ResponseCallback<LeaderboardDrillDown, LeaderboardRequest> {
+    ) : ResponseCallback<LeaderboardDrillDown?, LeaderboardRequest> {
 
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<LeaderboardDrillDown?>,
             request: LeaderboardRequest
         ) {
             if (response.isSuccess && response.data != null) {
@@ -288,10 +288,10 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     class CharmDrillDownCallback(
         private val continuation: Continuation<LeaderboardDrillDown.Charm?>,
         private val repository: LeaderboardRepository
-    ) : ResponseCallback<LeaderboardDrillDown, LeaderboardRequest> {
+    ) : ResponseCallback<LeaderboardDrillDown?, LeaderboardRequest> {
 
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<LeaderboardDrillDown?>,
             request: LeaderboardRequest
         ) {
             if (response.isSuccess && response.data != null) {

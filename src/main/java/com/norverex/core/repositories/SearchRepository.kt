@@ -3,6 +3,7 @@ package com.norverex.core.repositories
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.SearchResult
 import com.norverex.android.base.connection.ack.SearchResultsAck
+import com.norverex.android.base.connection.request.RelatedGroupsKind
 import com.norverex.android.base.connection.request.RequestSearch
 import com.norverex.connection.SocketClient
 import callback.ResponseCallback
@@ -15,7 +16,7 @@ class SearchRepository(private val webSocket: SocketClient) : SearchGateway {
      * onError pass as their first argument.
      */
     override fun search(
-        types: Collection<*>,
+        types: Collection<RelatedGroupsKind>,
         query: String,
         maxResults: Int,
         offset: Int,
@@ -32,7 +33,7 @@ class SearchRepository(private val webSocket: SocketClient) : SearchGateway {
         ResponseCallback<Collection<SearchResult>, RequestSearch> {
 
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<Collection<SearchResult>>,
             request: RequestSearch
         ) {
             // A success without data goes to onError together with the response's code and

@@ -6,7 +6,7 @@ import com.norverex.android.base.connection.request.GroupStatsRequest
 import com.norverex.android.base.model.GroupStats
 import com.norverex.connection.SocketClient
 import callback.ResponseCallback
-import gateway.GroupStatsRepository
+import repository.GroupStatsRepository
 
 /**
  * Repository providing support for obtaining information about a groups statistics from the backend server
@@ -53,7 +53,7 @@ class ProfileRepository(private val webSocket: SocketClient) : GroupStatsReposit
          * @param request: GroupStatsRequest, parsed reference to the request that was made which corresponds to the received [response]
          */
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<GroupStats>,
             request: GroupStatsRequest
         ) {
             // A success without data is reported as a failure, so onLoaded never receives a null
