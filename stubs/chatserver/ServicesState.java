@@ -184,6 +184,11 @@ public final class ServicesState {
         return new ArrayList<>(reports);
     }
 
+    /** The subscriber's message setting as kept ({"spamFilter": {enabled, tier}}), null until one is set. */
+    public synchronized JSONObject messageSettingOf(long subscriberId) {
+        return messageSettings.get(subscriberId);
+    }
+
     public synchronized Set<Long> whitelistOf(long subscriberId) {
         return new HashSet<>(whitelists.getOrDefault(subscriberId, Set.of()));
     }

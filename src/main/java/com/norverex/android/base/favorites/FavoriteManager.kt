@@ -10,7 +10,7 @@ interface FavoriteManager : Refreshable {
     fun addListener(listener: FavoriteListener)
     fun removeListener(listener: FavoriteListener)
 
-    fun observeFavorites(): StateFlow<List<FavoriteEntry>>
+    fun observeFavorites(): StateFlow<List<ContactableIdentifier>>
     /**
      * A target is the pair id and isGroup, as in FavoriteEntry.
      */
@@ -28,7 +28,7 @@ interface FavoriteManager : Refreshable {
     /**
      * Takes the owning userId explicitly; the add and remove calls carry no user.
      */
-    fun setFavorites(userId: Long, favorites: List<FavoriteEntry>)
+    fun setFavorites(userId: Long, favorites: List<ContactableIdentifier>)
 
     /**
      * Overloads name the same target by id and isGroup, identifier, or profile.

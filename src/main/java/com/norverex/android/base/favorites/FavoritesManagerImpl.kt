@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class FavoritesManagerImpl(
+internal class FavoritesManagerImpl(
     favoriteDatabase: FavoriteDatabase,
     private val loggedInUser: ProfileStateSource,
     contactListRepo: ContactListRepo,
@@ -48,7 +48,7 @@ class FavoritesManagerImpl(
     private val _favoritesState = MutableStateFlow(listOf<ContactableIdentifier>())
 
     init {
-        onCheckReInit()
+        refresh()
         contactListRepo.addListener(object : ContactListListener {
             // An unsubscribed contact is dropped from favorites as a non-group entry.
             override fun onSubscriberRemoved(subscriberId: Long) {
@@ -130,7 +130,7 @@ class FavoritesManagerImpl(
 
     override fun observeFavorites(): MutableStateFlow<List<ContactableIdentifier>> = _favoritesState
 
-    override fun isFavoriteFlow(id: Long, isGroup: Boolean): Flow<Boolean> = callbackFlow {
+    override fun observeFavorite(id: Long, isGroup: Boolean): Flow<Boolean> = callbackFlow {
         val listener = object : FavoriteListener {
             override fun onFavoritesChanged() {}
 
@@ -178,7 +178,7 @@ class FavoritesManagerImpl(
         return _favoritesState.value.contains(contactableIdentifier)
     }
 
-    override fun onCheckReInit() {
+    override fun refresh() {
         if (reInitJob == null || reInitJob?.isCancelled == true) {
             // Starts at most one collector and replaces only a cancelled one. flatMapLatest drops
             // the previous user's DAO query when the profile changes, so the state only reflects

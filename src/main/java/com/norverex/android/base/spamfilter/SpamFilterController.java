@@ -58,7 +58,7 @@ public class SpamFilterController
 
         // Every login event reads the message setting again. DefaultSettingCallback sends the
         // default setting when the server answers 404.
-        queue.addLoginListener((e) -> onLoginChanged(e));
+        queue.addIdListener((e) -> onLoginChanged(e));
     }
 
     private void onLoginChanged(final long __) {

@@ -6,7 +6,7 @@ import com.norverex.android.base.subscriptions.ContactListRepo;
 import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory. Every get() builds a fresh SpamFilterController from the four providers, and no
