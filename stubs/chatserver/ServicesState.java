@@ -3,7 +3,7 @@
  * state: charms (`charm subscriber ...`), reporting (`report reason list`, `report add`), the spam
  * filter's message setting and whitelist (`message setting`, `message setting update`,
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
- * (`group audio request ...`), group categories (`group category list`) and the credit store (`store product
+ * (`group audio request ...`), the credit store (`store product
  * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
  * billing stand-in answers unpaid), and the directory: `search` over nicknames and group names, `group
  * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
@@ -70,10 +70,6 @@ public final class ServicesState {
     private final Map<Integer, List<JSONObject>> venues = new HashMap<>();
     /** group id -> subscriber id -> when the raised hand lapses, in raising order */
     private final Map<Long, Map<Long, Instant>> raisedHands = new HashMap<>();
-    /** language id -> the group categories in that language, in their order */
-    private final Map<Integer, JSONArray> groupCategories = new HashMap<>();
-    /** How long the client may keep the category list (Cache-Control max-age, seconds). */
-    private long categoryMaxAge = 3600;
     /** language id -> the credit bundles on sale in that language */
     private final Map<Integer, JSONArray> creditBundles = new HashMap<>();
     private final Set<String> paidTokens = new HashSet<>();
@@ -116,24 +112,8 @@ public final class ServicesState {
         server.on("group audio request delete", this::handsDelete);
         server.on("group audio request clear", this::handsClear);
         server.on("stage list", this::stageList);
-        server.on("group category list", this::groupCategoryList);
         server.on("store product credit list", this::creditBundleList);
         server.on("store android transaction", this::androidTransaction);
-    }
-
-    /** Adds a group category to the list in the given language; the list keeps the order they are added in. */
-    public synchronized void addGroupCategory(int languageId, int id, String name, String pageName, long recipeId) {
-        try {
-            groupCategories.computeIfAbsent(languageId, l -> new JSONArray()).put(new JSONObject().put("id", id).put("name", name)
-                    .put("pageName", pageName).put("recipeId", recipeId).put("imageUrl", "http://127.0.0.1/" + pageName + ".png")
-                    .put("description", name + " groups"));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public synchronized void setCategoryMaxAge(long seconds) {
-        categoryMaxAge = seconds;
     }
 
     /** Puts a credit bundle on sale: its store code (the Play product id) and the credits it gives. */
@@ -367,16 +347,6 @@ public final class ServicesState {
     private synchronized JSONObject stageList(ChatServer.Session session, JSONObject headers, JSONObject body) {
         List<JSONObject> list = venues.get(body.optInt("languageId"));
         return list == null ? ChatServer.response(404, "no venues in that language", null) : ChatServer.response(200, null, new JSONArray(list));
-    }
-
-    // group categories
-
-    private synchronized JSONObject groupCategoryList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
-        JSONArray list = groupCategories.get(body.optInt("languageId"));
-        if (list == null) return ChatServer.response(404, "no categories in that language", null);
-        JSONObject answer = ChatServer.response(200, null, list);
-        answer.getJSONObject("headers").put("Cache-Control", "max-age=" + categoryMaxAge);
-        return answer;
     }
 
     // credit store

@@ -12,6 +12,7 @@ import com.norverex.android.base.groupcategory.GetGroupCategoriesInteractorImpl
 import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl
 import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl
 import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase
+import com.norverex.android.base.groupcategory.storage.GroupCategoryEntity
 import com.norverex.android.base.groupevents.GroupEventException
 import com.norverex.android.base.model.charm.CharmStatistics
 import com.norverex.android.base.model.charm.CharmSummary
@@ -228,23 +229,25 @@ class BaseServicesTest {
     }
 
     @Test
-    fun groupCategoriesAreFetchedIntoTheStoreAndRefetchedWhenStale() = runBlocking {
+    fun storedGroupCategoriesAreRefetchedOnlyWhenStale() = runBlocking {
         val language = LanguageRegistry.getDefaultLanguage().id
-        server.services.addGroupCategory(language, 4, "Music", "music", 40)
-        server.services.addGroupCategory(language, 2, "Games", "games", 20)
-        val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), GroupCategoryDatabase::class.java, "GroupCategory.db")
+        server.data.addGroupCategory(language, 4, "Music", "music", 40, "http://127.0.0.1/4.png", "Songs")
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), GroupCategoryDatabase::class.java)
             .allowMainThreadQueries().build()
+        val dao = db.getGroupCategoryDao()
         fun categories() = GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection), GroupCategoryDBInteractorImpl(db), Dispatchers.IO)
             .getGroupCategoryList(language)
+        val games = GroupCategoryEntity(2, "Games", "games", 20, "http://127.0.0.1/2.png", "Play", language, 0, Instant.now().plusSeconds(600))
 
-        assertEquals(listOf("Music", "Games"), categories().first { it.isNotEmpty() }.map { it.name })
-        // Rows still fresh in the store are served without asking the server again.
-        server.services.addGroupCategory(language, 7, "Talk", "talk", 70)
-        assertEquals(listOf(40L, 20L), categories().first().map { it.recipeId })
-        // Stale rows are replaced by the server's list.
-        server.services.setCategoryMaxAge(0)
-        db.getGroupCategoryDao().replaceAll(db.getGroupCategoryDao().observeAll().first().map { it.copy(validUntil = Instant.now().minusSeconds(1)) })
-        assertEquals(listOf(4, 2, 7), categories().first { it.size == 3 }.map { it.id })
+        // Fresh rows in the store are served as they are, and the server isn't asked.
+        dao.insertAll(listOf(games))
+        assertEquals(listOf("Games"), categories().first().map { it.name })
+        Thread.sleep(300)
+        assertEquals(listOf(2), dao.observeAll().first().map { it.id })
+        // A stale row makes the server's list replace what is shown, and the fetched rows are stored.
+        dao.replaceAll(listOf(games.copy(validUntil = Instant.now().minusSeconds(1))))
+        assertEquals(listOf("Music"), categories().first { it.map { row -> row.name } == listOf("Music") }.map { it.name })
+        assertTrue(dao.observeAll().first().any { it.id == 4 })
         db.close()
     }
 

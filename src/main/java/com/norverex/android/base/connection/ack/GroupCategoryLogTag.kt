@@ -1,8 +1,8 @@
 package com.norverex.android.base.connection.ack
 
 /**
- * The log tag of the group category list's ack.
+ * Shared log tag, set to GroupCategoryAck's simple class name.
  */
 internal object GroupCategoryLogTag {
-    val tag: String = GroupCategoryAck::class.java.simpleName
+    val tag = GroupCategoryAck::class.java.simpleName
 }
