@@ -1,7 +1,7 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the messages between accounts and groups, in
  * order, and the `message ...` requests over them: send (pushed on to the recipients as `message
- * send`), the private and group history lists, the conversation list, and the private and group
+ * send`), update of one's own group message (pushed on as `message update`), the private and group history lists, the conversation list, and the private and group
  * subscriptions that pushes follow.
  */
 package chatserver;
@@ -32,7 +32,7 @@ public final class MessageState {
         final String mimeType;
         final byte[] data;
         final String flightId;
-        final JSONObject metadata;
+        JSONObject metadata;
 
         Message(long originator, long recipient, boolean isGroup, long timestamp, String mimeType, byte[] data,
                 String flightId, JSONObject metadata) {
@@ -80,6 +80,7 @@ public final class MessageState {
     void install(ChatServer server) {
         this.server = server;
         server.on("message send", this::send);
+        server.on("message update", this::update);
         server.on("message private history list", (session, headers, body) -> history(session, body, false));
         server.on("message group history list", (session, headers, body) -> history(session, body, true));
         server.on("message conversation list", this::conversations);
@@ -98,16 +99,42 @@ public final class MessageState {
         Message message = new Message(sender.id, recipient, isGroup, lastTimestamp, body.getString("mimeType"),
                 bytes(body.opt("data")), body.optString("flightId", null), body.optJSONObject("metadata"));
         messages.add(message);
-        // Pushes other than `welcome` carry their payload under "body".
+        pushOn("message send", message, session);
+        return ChatServer.response(200, null, new JSONObject().put("uuid", message.uuid).put("timestamp", message.timestamp));
+    }
+
+    /** Pushes other than `welcome` carry their payload under "body"; each reaches the chat's other clients. */
+    private void pushOn(String name, Message message, ChatServer.Session from) throws JSONException {
         JSONObject push = new JSONObject().put("body", message.toJson());
         for (ChatServer.Session other : server.sessions()) {
             ChatState.Account account = accounts.signedInAccount(other);
-            if (other == session || account == null) continue;
-            boolean reaches = isGroup ? groupSubscriptions.getOrDefault(account.id, Set.of()).contains(recipient)
-                    : account.id == recipient || account.id == sender.id;
-            if (reaches) other.push("message send", push);
+            if (other == from || account == null) continue;
+            boolean reaches = message.isGroup ? groupSubscriptions.getOrDefault(account.id, Set.of()).contains(message.recipient)
+                    : account.id == message.recipient || account.id == message.originator;
+            if (reaches) other.push(name, push);
         }
-        return ChatServer.response(200, null, new JSONObject().put("uuid", message.uuid).put("timestamp", message.timestamp));
+    }
+
+    /** The sender's change of a group message's metadata (as its deletion), answered and pushed with the message. */
+    private synchronized JSONObject update(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = accounts.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        Message message = null;
+        for (Message m : messages) {
+            if (m.isGroup && m.recipient == body.getLong("recipientId") && m.timestamp == body.getLong("timestamp")) message = m;
+        }
+        if (message == null) return ChatServer.response(404, "no such message", null);
+        if (message.originator != me.id) return ChatServer.response(403, "not the sender", null);
+        JSONObject changes = body.optJSONObject("metadata");
+        if (changes != null) {
+            if (message.metadata == null) message.metadata = new JSONObject();
+            for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                message.metadata.put(key, changes.get(key));
+            }
+        }
+        pushOn("message update", message, session);
+        return ChatServer.response(200, null, message.toJson());
     }
 
     /** Newest first (oldest first when `chronological`), strictly between the given timestamps. */

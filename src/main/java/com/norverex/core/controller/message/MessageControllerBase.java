@@ -99,6 +99,8 @@ public class MessageControllerBase {
         // Registered once per controller and never removed here, so every reconnect restarts the
         // subscription for this controller's whole lifetime.
         serverEventController.addResetListener(() -> resubscribe(messageStore));
+        // The welcome that names the signed-in (or adopted) user completes the session: subscribe for it.
+        serverEventController.setCompletionListener(() -> resubscribe(messageStore));
         loginController.addListener(loginListener);
     }
 

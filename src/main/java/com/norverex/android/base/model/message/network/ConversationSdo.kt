@@ -15,4 +15,8 @@ data class ConversationSdo(
     val metadata: MessageMetadata?,
     val edited: MessageEditEvent?,
     val updatedTimeRanges: List<TimestampRangeSdo>,
-)
+) {
+    /** The last message's time, as the chat list's mappers read it. */
+    val timestamp: Long get() = enteredMs
+    val originatorId: Long get() = originator?.id ?: 0
+}

@@ -34,12 +34,15 @@ interface ConversationDao {
         clearLastRead()
     }
 
-    /** Stores the entry unless a newer preview is already stored; an event adds to the stored unread count. */
+    /**
+     * Stores the entry unless a newer preview is already stored; an event adds to the stored unread
+     * count, and an event no newer than the stored preview (the same message again) is not stored.
+     */
     fun updateConversation(conversationEntity: ConversationEntity, isFromEvent: Boolean, createdAt: Int?): Boolean {
         val existing = getConversation(conversationEntity.id, conversationEntity.isGroup)
-        if (existing != null &&
-            existing.conversationPreviewEntity.timestamp > conversationEntity.conversationPreviewEntity.timestamp
-        ) return false
+        val stored = existing?.conversationPreviewEntity?.timestamp
+        val incoming = conversationEntity.conversationPreviewEntity.timestamp
+        if (stored != null && (stored > incoming || isFromEvent && stored == incoming)) return false
         val unread = if (isFromEvent && existing != null) existing.unreadCount + conversationEntity.unreadCount
         else conversationEntity.unreadCount
         upsert(conversationEntity.copy(unreadCount = unread))
@@ -52,7 +55,7 @@ interface ConversationDao {
         return true
     }
 
-    /** Puts a new last message in the chat's preview; messages from others add one unread. */
+    /** Puts a new last message, or an edit of the last one, in the chat's preview; new messages from others add one unread. */
     fun updatePreview(update: ConversationUpdate): Boolean {
         val target = update.target
         val preview = ConversationPreviewEntity(
@@ -66,8 +69,9 @@ interface ConversationDao {
         )
         val existing = getConversation(target.id, target.isGroup)
         if (existing != null && existing.conversationPreviewEntity.timestamp > preview.timestamp) return false
-        val unread = (existing?.unreadCount ?: 0) + if (update.originator.id != update.myId) 1 else 0
-        upsert(ConversationEntity(target.id, target.isGroup, unread, existing?.maxedAt ?: 0, preview))
+        val isNew = existing == null || existing.conversationPreviewEntity.timestamp < preview.timestamp
+        val unread = (existing?.unreadCount ?: 0) + if (isNew && update.originator.id != update.myId) 1 else 0
+        upsert(ConversationEntity(target.id, target.isGroup, unread, existing?.maxedAt ?: 0L, preview))
         return true
     }
 

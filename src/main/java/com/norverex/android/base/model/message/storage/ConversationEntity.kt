@@ -5,7 +5,7 @@ data class ConversationEntity(
     val id: Long,
     val isGroup: Boolean,
     val unreadCount: Int,
-    val maxedAt: Int,
+    val maxedAt: Long,
     val conversationPreviewEntity: ConversationPreviewEntity,
 )
 

@@ -11,7 +11,7 @@ internal class ConversationListItemsLambda {
         contacts: List<ContactableIdentifier>,
         drafts: Map<ContactableIdentifier, DraftMessage>
     ): List<ConversationRepository.ConversationListItem> {
-        // Cutoff one minute back: a message 30 seconds old is after it, giving pinnedAt
+        // Cutoff one minute back: a message 30 seconds old is after it, giving order
         // Long.MAX_VALUE.
         val now = Instant.now().minus(1, ChronoUnit.MINUTES)
         // Conversations listed in contacts are excluded; a missing draft leaves draftMessage null.
@@ -19,9 +19,9 @@ internal class ConversationListItemsLambda {
             .map { ConversationRepository.ConversationListItem(
                 conversation = it,
                 // Conversations active within the last minute are ranked first.
-                pinnedAt =
-                    if (it.lastMessage.timestamp.isAfter(now)) Long.MAX_VALUE
-                    else it.lastMessage.timestamp.toEpochMicros(),
+                order =
+                    if (it.preview.serverTimestamp.isAfter(now)) Long.MAX_VALUE
+                    else it.preview.serverTimestamp.toEpochMicros(),
                 draftMessage = drafts[it.identifier]
             ) }
     }

@@ -12,7 +12,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Builds a ConversationRepoImpl from providers. It holds no instance itself, so every get()
@@ -34,10 +34,10 @@ public final class MessageHandlerFactory implements Factory<ConversationRepoImpl
   private final Provider<CoroutineScopeProvider> utilProvider;
 
   /**
-   * As with MessageServiceFactory, i0_2 arrives through coroutineScopeProvider and
+   * As with MessageServiceFactory, CoroutineDispatcher arrives through coroutineScopeProvider and
    * CoroutineScopeProvider through utilProvider.
    */
-  private final Provider<i0_2> coroutineScopeProvider;
+  private final Provider<CoroutineDispatcher> coroutineScopeProvider;
 
   /**
    * Only stores the providers. Resolution waits until get().
@@ -48,7 +48,7 @@ public final class MessageHandlerFactory implements Factory<ConversationRepoImpl
       Provider<SpamFilterController> spamFilterProvider,
       Provider<MessageDatabase> databaseProvider,
       Provider<GroupListRepo> subscriptionsProvider, Provider<CoroutineScopeProvider> utilProvider,
-      Provider<i0_2> coroutineScopeProvider) {
+      Provider<CoroutineDispatcher> coroutineScopeProvider) {
     this.profileManagerProvider = profileManagerProvider;
     this.loginProvider = loginProvider;
     this.connectionProvider = connectionProvider;
@@ -69,7 +69,7 @@ public final class MessageHandlerFactory implements Factory<ConversationRepoImpl
           Provider<MessageDatabase> databaseProvider,
           Provider<GroupListRepo> subscriptionsProvider,
           Provider<CoroutineScopeProvider> utilProvider,
-          Provider<i0_2> coroutineScopeProvider) {
+          Provider<CoroutineDispatcher> coroutineScopeProvider) {
     return new MessageHandlerFactory(profileManagerProvider, loginProvider, connectionProvider, spamFilterProvider, databaseProvider, subscriptionsProvider, utilProvider, coroutineScopeProvider);
   }
 
@@ -79,7 +79,7 @@ public final class MessageHandlerFactory implements Factory<ConversationRepoImpl
   public static ConversationRepoImpl newInstance(ProfileStateSource profileManager,
       LoginController login, ServerEventController connection, SpamFilterController spamFilter,
       MessageDatabase database, GroupListRepo subscriptions, CoroutineScopeProvider util,
-      i0_2 coroutineScope) {
+      CoroutineDispatcher coroutineScope) {
     return new ConversationRepoImpl(profileManager, login, connection, spamFilter, database, subscriptions, util, coroutineScope);
   }
 

@@ -12,6 +12,6 @@ internal class ClearedConversationsFlatMap(private val repo: ConversationRepoImp
     ) {
         // Keeps forwarding this subscriber's cleared identifiers until that flow completes or
         // collection is cancelled.
-        collector.emitAll(repo.participantDao.observeCleared(subscriber.id))
+        collector.emitAll(repo.participantDao.observeForUser(subscriber.id))
     }
 }

@@ -4,7 +4,6 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.MessageMetadata
 import com.norverex.android.base.model.message.network.ConversationSdo
 import com.norverex.android.base.model.message.network.MessageSdo
-import com.norverex.android.base.model.message.network.toChatMessageEvent
 import com.norverex.android.base.model.message.storage.ConversationEntity
 import com.norverex.android.base.model.message.storage.ConversationPreviewEntity
 import com.norverex.core.util.toEpochMicros
@@ -27,7 +26,7 @@ fun ConversationSdo.toConversation(myId: Long): Conversation {
  * A single incoming message stands for one unread item, so the count starts at 1.
  */
 fun MessageSdo.toConversation(myId: Long): Conversation {
-    val identifier = this.toChatMessageEvent().identifierFor(myId)
+    val identifier = toConversationPreview().identifierFor(myId)
     return Conversation(
         identifier,
         1,
@@ -88,7 +87,7 @@ private fun MessageSdo.toConversationPreview(): ConversationPreview {
 }
 
 /**
- * The stored preview keeps only the spam and deleted flags, so originatorId, whenSpam and context
+ * The stored preview keeps only the spam and deleted flags, so isTipped, formatting and imp
  * always come back null.
  */
 private fun ConversationEntity.toConversationPreview(): ConversationPreview {
@@ -100,11 +99,11 @@ private fun ConversationEntity.toConversationPreview(): ConversationPreview {
         mimeType = previewEntity.mimetype.fromMimetype(),
         text = previewEntity.message,
         metadata = MessageMetadata(
-            originatorId = null,
+            isTipped = null,
             isSpam = previewEntity.isSpam,
             isDeleted = previewEntity.isDeleted,
-            whenSpam = null,
-            context = null
+            formatting = null,
+            imp = null
         ),
         edited = previewEntity.edited
     )
