@@ -14,7 +14,7 @@ import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.base.util.SchedulingScope
 import com.norverex.common.Logger
 import com.norverex.connection.SocketConnection
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -34,8 +34,8 @@ class GroupAudioProfileServerFetcher(
      * slice call setScheduled.
      */
     private val scheduler = SchedulingScope(
-        executorService = coroutineDispatcher,
-        jobToLaunch = ::sendRequestsFromBuffer
+        coroutineContext = coroutineDispatcher,
+        scheduledRunnable = ::sendRequestsFromBuffer
     )
 
     /**
@@ -50,7 +50,7 @@ class GroupAudioProfileServerFetcher(
      */
     private val callbacksByGroupId = Collections.synchronizedMap(LinkedHashMap<Long, GroupAudioInfoCallbacks>())
 
-    override fun queueRequest(
+    override fun load(
         groupId: Long,
         liveData: ResourceLiveData<GroupAudioInfo>,
         controlCallback: DataCallback<GroupAudioInfo>
@@ -62,7 +62,7 @@ class GroupAudioProfileServerFetcher(
         scheduler.setScheduled()
     }
 
-    override fun cancelRequest(groupId: Long) {
+    override fun release(groupId: Long) {
     }
 
     /**
@@ -73,12 +73,12 @@ class GroupAudioProfileServerFetcher(
 
         // Only the audio config and audio counts sections are asked for.
         val request = GroupProfileRequest2(
-            groupIds = groupIdToCallbackMap.keys,
-            sections = listOf(
+            idList = groupIdToCallbackMap.keys,
+            entities = listOf(
                 GroupProfileSection.AUDIO_CONFIG,
                 GroupProfileSection.AUDIO_COUNTS
             ),
-            activeOnly = true
+            subscribe = true
         )
 
         // The first attempt goes out with no delay. Retries pass their retry number as the delay.
@@ -175,20 +175,20 @@ class GroupAudioProfileServerFetcher(
         }
     }
 
-    override fun onAudioProfileReceived(groupId: Long, data: GroupAudioInfo) {
+    override fun put(groupId: Long, data: GroupAudioInfo?) {
 
     }
 
     /**
      * One instance per batch. retryCount is shared by every resend of that batch.
      */
-    inner class AudioInfoResponseCallback(
+    internal inner class AudioInfoResponseCallback(
         private val callbacks: Map<Long, GroupAudioInfoCallbacks>
-    ) : ResponseCallback<Map<Long, GroupAudioInfo>, GroupProfileRequest2> {
+    ) : ResponseCallback<Map<Long, GroupAudioInfo?>, GroupProfileRequest2> {
         private var retryCount = 0
 
         override fun onResponse(
-            response: ServerResponse,
+            response: ServerResponse<Map<Long, GroupAudioInfo?>>,
             request: GroupProfileRequest2
         ) {
             if (response.isSuccess) {
