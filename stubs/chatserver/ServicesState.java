@@ -5,7 +5,7 @@
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
  * (`group audio request ...`), the credit store (`store product
  * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
- * billing stand-in answers unpaid), and the directory: `search` over nicknames and group names, `group
+ * billing stand-in answers unpaid), groups' profiles with their stages (`group profile`), and the directory: `search` over nicknames and group names, `group
  * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
  * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`).
  */
@@ -80,6 +80,7 @@ public final class ServicesState {
     private final Map<Long, JSONObject> extendedProfiles = new HashMap<>();
     private DataState data;
     private MessageState messages;
+    private StageState stage;
 
     ServicesState(ChatState chat) {
         this.chat = chat;
@@ -88,6 +89,8 @@ public final class ServicesState {
     void install(ChatServer server) {
         data = server.data;
         messages = server.messages;
+        stage = server.stage;
+        server.on("group profile", this::groupProfiles);
         server.on("search", this::search);
         server.on("group recommendation list", this::groupRecommendations);
         server.on("subscriber profile update", this::profileUpdate);
@@ -457,6 +460,41 @@ public final class ServicesState {
                 .put("details", new JSONObject().put("id", id).put("name", group.name).put("memberCount", data.members(id).size())
                         .put("lineCount", lines).put("textCount", texts).put("imageCount", images))
                 .put("top25", new JSONArray(top.subList(0, Math.min(25, top.size())))));
+    }
+
+    /**
+     * Body {idList, entities}: a 207 map of each group to the asked sections: base (name, members, owner),
+     * audioConfig (a stage enabled while the group has one) and audioCounts (its occupied slots, its listeners).
+     */
+    private synchronized JSONObject groupProfiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        String entities = String.valueOf(body.optJSONArray("entities"));
+        JSONArray ids = body.getJSONArray("idList");
+        JSONObject answers = new JSONObject();
+        for (int i = 0; i < ids.length(); i++) {
+            long id = ids.getLong(i);
+            DataState.Group group = data.groups().stream().filter(g -> g.id == id).findFirst().orElse(null);
+            if (group == null) {
+                answers.put(String.valueOf(id), ChatServer.response(404, "no such group", null));
+                continue;
+            }
+            Map<Long, Integer> members = data.members(id);
+            List<StageState.Slot> slots = stage.slots(id);
+            JSONObject sections = new JSONObject();
+            if (entities.contains("\"base\"")) {
+                long owner = members.entrySet().stream().filter(m -> m.getValue() == 1).map(Map.Entry::getKey).findFirst().orElse(-1L);
+                sections.put("base", new JSONObject().put("id", id).put("hash", group.hash()).put("name", group.name)
+                        .put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner)));
+            }
+            if (entities.contains("\"audioConfig\"")) {
+                sections.put("audioConfig", new JSONObject().put("id", id).put("enabled", !slots.isEmpty()).put("minRepLevel", 0));
+            }
+            if (entities.contains("\"audioCounts\"")) {
+                sections.put("audioCounts", new JSONObject().put("id", id).put("consumerCount", stage.listeners(id))
+                        .put("broadcasterCount", slots.stream().filter(slot -> slot.occupierId != null).count()));
+            }
+            answers.put(String.valueOf(id), ChatServer.response(200, null, sections));
+        }
+        return ChatServer.response(207, null, answers);
     }
 
     // tipping leaderboards

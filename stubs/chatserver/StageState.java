@@ -99,6 +99,15 @@ public final class StageState {
         return null;
     }
 
+    /** The group's stage slots (empty: no stage) and how many clients follow its slot list. */
+    synchronized List<Slot> slots(long groupId) {
+        return new ArrayList<>(stages.getOrDefault(groupId, List.of()));
+    }
+
+    synchronized int listeners(long groupId) {
+        return subscribers.getOrDefault(groupId, Set.of()).size();
+    }
+
     /** Checks the sign-in, membership and stage; returns the error answer, or null when all hold. */
     private JSONObject refused(ChatState.Account account, long groupId) {
         if (account == null) return ChatServer.response(401, "not signed in", null);

@@ -1,4 +1,4 @@
-package com.norverex.android.base.spamfilter
+package com.norverex.android.base
 
 import android.os.Looper
 import androidx.room.Room
@@ -21,7 +21,14 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
+import app.analytics.InfoSheetCallbacks
+import com.norverex.android.base.profiles.GroupAudioInfo
+import com.norverex.android.base.profiles.storage.GroupAudioRepository
 import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.StatefulResource
+import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
+import com.norverex.android.base.spamfilter.SpamFilterController
+import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
 import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.ResourceState
@@ -53,15 +60,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 /**
  * The services on the contact and group lists, as the app wires them over a signed-in connection to the stand-in:
- * the spam filter (message setting, whitelist) and the favourites.
+ * the spam filter (message setting, whitelist), the favourites, and the groups' audio stage info.
  */
 @RunWith(RobolectricTestRunner::class)
-class SpamFilterAndFavoritesTest {
+class SignedInServicesTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
@@ -175,6 +184,21 @@ class SpamFilterAndFavoritesTest {
         favorites.addFavorite(cat, false)
         until { !favorites.isFavoriteById(cat, false) }
         assertFalse(favorites.isFavoriteById(cat, false))
+    }
+
+    @Test
+    fun groupsAudioStageInfoIsFetchedForTheGroupsShown() {
+        val stage = server.data.createGroup("Stage", ben)
+        val quiet = server.data.createGroup("Quiet", ben)
+        server.stage.openStage(stage.id, 3)[1].occupierId = ben
+        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+        val audio = GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection))
+        signIn()
+        val seen = ConcurrentHashMap<Long, StatefulResource<GroupAudioInfo>>()
+        listOf(stage.id, quiet.id).forEach { id -> audio.getItem(id, false).observeForever { seen[id] = it } }
+        until { seen[stage.id]?.resource != null && seen[quiet.id]?.resource != null }
+        assertEquals(listOf(true, 1), seen[stage.id]!!.resource!!.let { listOf(it.profile!!.enabled, it.count!!.broadcasterCount) })
+        assertEquals(listOf(false, 0), seen[quiet.id]!!.resource!!.let { listOf(it.profile!!.enabled, it.count!!.broadcasterCount) })
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
