@@ -3,7 +3,11 @@
  * state: charms (`charm subscriber ...`), reporting (`report reason list`, `report add`), the spam
  * filter's message setting and whitelist (`message setting`, `message setting update`,
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
- * (`group audio request ...`).
+ * (`group audio request ...`), the credit store (`store product
+ * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
+ * billing stand-in answers unpaid), groups' profiles with their stages (`group profile`), and the directory: `search` over nicknames and group names, `group
+ * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
+ * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`).
  */
 package chatserver;
 
@@ -15,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,12 +70,35 @@ public final class ServicesState {
     private final Map<Integer, List<JSONObject>> venues = new HashMap<>();
     /** group id -> subscriber id -> when the raised hand lapses, in raising order */
     private final Map<Long, Map<Long, Instant>> raisedHands = new HashMap<>();
+    /** language id -> the credit bundles on sale in that language */
+    private final Map<Integer, JSONArray> creditBundles = new HashMap<>();
+    private final Set<String> paidTokens = new HashSet<>();
+    private final Set<String> redeemedTokens = new HashSet<>();
+    private final Map<Long, Long> credits = new HashMap<>();
+    /** The tips given, for the leaderboards: sender, receiver, group, charm, credits, when. */
+    private final List<long[]> tipLedger = new ArrayList<>();
+    private final Map<Long, JSONObject> extendedProfiles = new HashMap<>();
+    private DataState data;
+    private MessageState messages;
+    private StageState stage;
 
     ServicesState(ChatState chat) {
         this.chat = chat;
     }
 
     void install(ChatServer server) {
+        data = server.data;
+        messages = server.messages;
+        stage = server.stage;
+        server.on("group profile", this::groupProfiles);
+        server.on("search", this::search);
+        server.on("group recommendation list", this::groupRecommendations);
+        server.on("subscriber profile update", this::profileUpdate);
+        server.on("group stats", this::groupStats);
+        server.on("tip leaderboard group summary", this::leaderboardGroupSummary);
+        server.on("tip leaderboard global summary", this::leaderboardGlobalSummary);
+        server.on("tip leaderboard group", (s, h, b) -> leaderboard(s, b, b.getLong("groupId")));
+        server.on("tip leaderboard global", (s, h, b) -> leaderboard(s, b, null));
         server.on("charm subscriber statistics", this::charmStatistics);
         server.on("charm subscriber summary list", this::charmSummaryList);
         server.on("charm subscriber active list", (s, h, b) -> charmList(b, true));
@@ -87,6 +115,33 @@ public final class ServicesState {
         server.on("group audio request delete", this::handsDelete);
         server.on("group audio request clear", this::handsClear);
         server.on("stage list", this::stageList);
+        server.on("store product credit list", this::creditBundleList);
+        server.on("store android transaction", this::androidTransaction);
+    }
+
+    /** Puts a credit bundle on sale: its store code (the Play product id) and the credits it gives. */
+    public synchronized void addCreditBundle(int languageId, int productId, String code, long credits) {
+        try {
+            creditBundles.computeIfAbsent(languageId, l -> new JSONArray()).put(new JSONObject().put("productId", productId)
+                    .put("code", code).put("credits", credits).put("name", credits + " credits")
+                    .put("description", "A bundle of " + credits + " credits").put("imageUrl", "http://127.0.0.1/" + code + ".png"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Marks a store purchase (its token) as paid; nothing else does. */
+    public synchronized void markPaid(String purchaseToken) {
+        paidTokens.add(purchaseToken);
+    }
+
+    public synchronized long creditsOf(long subscriberId) {
+        return credits.getOrDefault(subscriberId, 0L);
+    }
+
+    /** Records a tip of a charm worth the given credits, from sender to receiver in a group, at a time. */
+    public synchronized void tipCredits(long senderId, long receiverId, long groupId, int charmId, long credits, Instant at) {
+        tipLedger.add(new long[] {senderId, receiverId, groupId, charmId, credits, at.toEpochMilli()});
     }
 
     /** Gives a subscriber a charm, as a purchase or a gift would; returns its entry id. */
@@ -110,6 +165,11 @@ public final class ServicesState {
     /** The reports received: reporterId, type, targetId, description, reasonId. */
     public synchronized List<JSONObject> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** The subscriber's message setting as kept ({"spamFilter": {enabled, tier}}), null until one is set. */
+    public synchronized JSONObject messageSettingOf(long subscriberId) {
+        return messageSettings.get(subscriberId);
     }
 
     public synchronized Set<Long> whitelistOf(long subscriberId) {
@@ -290,6 +350,241 @@ public final class ServicesState {
     private synchronized JSONObject stageList(ChatServer.Session session, JSONObject headers, JSONObject body) {
         List<JSONObject> list = venues.get(body.optInt("languageId"));
         return list == null ? ChatServer.response(404, "no venues in that language", null) : ChatServer.response(200, null, new JSONArray(list));
+    }
+
+    // credit store
+
+    private synchronized JSONObject creditBundleList(ChatServer.Session session, JSONObject headers, JSONObject body) {
+        JSONArray list = creditBundles.get(body.optInt("languageId"));
+        return list == null ? ChatServer.response(404, "no bundles in that language", null) : ChatServer.response(200, null, list);
+    }
+
+    /** Verifies a store receipt: a paid token, not redeemed before, for a bundle on sale; credits the target. */
+    private synchronized JSONObject androidTransaction(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        JSONObject receipt = new JSONObject(body.getString("receipt"));
+        String token = receipt.optString("purchaseToken");
+        if (!paidTokens.contains(token)) return ChatServer.response(402, "purchase not paid", null);
+        if (redeemedTokens.contains(token)) return ChatServer.response(409, "purchase already redeemed", null);
+        long target = body.getLong("targetId");
+        if (!exists(target)) return ChatServer.response(404, "no such subscriber", null);
+        Long bundleCredits = null;
+        for (JSONArray bundles : creditBundles.values()) {
+            for (int i = 0; i < bundles.length(); i++) {
+                JSONObject bundle = bundles.getJSONObject(i);
+                if (bundle.getString("code").equals(receipt.optString("productId"))) bundleCredits = bundle.getLong("credits");
+            }
+        }
+        if (bundleCredits == null) return ChatServer.response(400, "no such product", null);
+        redeemedTokens.add(token);
+        long balance = credits.merge(target, bundleCredits, Long::sum);
+        return ChatServer.response(200, null, new JSONObject().put("credits", balance));
+    }
+
+    // directory
+
+    /** Body {types: ["related" (subscribers), "groups"], query, maxResults, offset}: names containing the query. */
+    private synchronized JSONObject search(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        String query = body.optString("query").trim().toLowerCase(Locale.ROOT);
+        if (query.isEmpty()) return ChatServer.response(400, "empty query", null);
+        String types = String.valueOf(body.optJSONArray("types"));
+        List<JSONObject> found = new ArrayList<>();
+        if (types.contains("\"related\"")) {
+            for (long id = 1; chat.exists(id); id++) {
+                if (chat.account(id).nickname.toLowerCase(Locale.ROOT).contains(query)) {
+                    found.add(new JSONObject().put("id", id).put("hash", "s" + id).put("type", "subscriber").put("reason", "nickname"));
+                }
+            }
+        }
+        if (types.contains("\"groups\"")) {
+            for (DataState.Group group : data.groups()) {
+                if (group.name.toLowerCase(Locale.ROOT).contains(query)) {
+                    found.add(new JSONObject().put("id", group.id).put("hash", group.hash()).put("type", "group").put("reason", "name"));
+                }
+            }
+        }
+        int offset = body.optInt("offset"), end = Math.min(found.size(), offset + body.optInt("maxResults", found.size()));
+        return ChatServer.response(200, null, new JSONArray(offset < end ? found.subList(offset, end) : List.of()));
+    }
+
+    /** The groups the signed-in account is not in, most members first. */
+    private synchronized JSONObject groupRecommendations(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        List<DataState.Group> groups = data.groups();
+        groups.removeIf(group -> data.capabilities(group.id, me.id) != null);
+        groups.sort(Comparator.comparingInt((DataState.Group group) -> data.members(group.id).size()).reversed());
+        JSONArray list = new JSONArray();
+        for (DataState.Group group : groups) list.put(new JSONObject().put("id", group.id).put("hash", group.hash()));
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Body {requesterId, nickname, status, categoryIds, extended}; only one's own profile, and a nickname isn't blank. */
+    private synchronized JSONObject profileUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        if (body.optLong("requesterId") != me.id) return ChatServer.response(403, "not your profile", null);
+        String nickname = body.isNull("nickname") ? null : body.getString("nickname");
+        if (nickname != null && nickname.isBlank()) return ChatServer.response(400, "blank nickname", null);
+        if (nickname != null) me.nickname = nickname;
+        if (!body.isNull("status")) me.status = body.getString("status");
+        if (body.optJSONObject("extended") != null) extendedProfiles.put(me.id, body.getJSONObject("extended"));
+        JSONObject profile = new JSONObject().put("id", me.id).put("hash", "s" + me.id).put("nickname", me.nickname)
+                .put("status", me.status).put("privileges", 0).put("categoryIds", body.optJSONArray("categoryIds"))
+                .put("reputation", 1.0).put("onlineState", 1).put("deviceType", 0).putOpt("extended", extendedProfiles.get(me.id));
+        return ChatServer.response(200, null, profile);
+    }
+
+    /** A group's line counts, in all and per member (most lines first), from the messages sent to it. */
+    private synchronized JSONObject groupStats(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        long id = body.getLong("id");
+        DataState.Group group = data.groups().stream().filter(g -> g.id == id).findFirst().orElse(null);
+        if (group == null) return ChatServer.response(404, "no such group", null);
+        Map<Long, JSONObject> byMember = new LinkedHashMap<>();
+        int lines = 0, texts = 0, images = 0;
+        for (MessageState.Message message : messages.groupMessages(id)) {
+            boolean text = message.mimeType.startsWith("text/"), image = message.mimeType.startsWith("image/");
+            lines++;
+            if (text) texts++;
+            if (image) images++;
+            JSONObject member = byMember.computeIfAbsent(message.originator, o -> new JSONObject());
+            member.put("subId", message.originator).put("lineCount", member.optInt("lineCount") + 1)
+                    .put("textCount", member.optInt("textCount") + (text ? 1 : 0)).put("imageCount", member.optInt("imageCount") + (image ? 1 : 0));
+            // The member's latest line stands as the quote the stats show.
+            if (text) member.put("randomQuote", new String(message.data, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        List<JSONObject> top = new ArrayList<>(byMember.values());
+        top.sort(Comparator.comparingInt((JSONObject member) -> member.optInt("lineCount")).reversed());
+        return ChatServer.response(200, null, new JSONObject()
+                .put("details", new JSONObject().put("id", id).put("name", group.name).put("memberCount", data.members(id).size())
+                        .put("lineCount", lines).put("textCount", texts).put("imageCount", images))
+                .put("top25", new JSONArray(top.subList(0, Math.min(25, top.size())))));
+    }
+
+    /**
+     * Body {idList, entities}: a 207 map of each group to the asked sections: base (name, members, owner),
+     * audioConfig (a stage enabled while the group has one) and audioCounts (its occupied slots, its listeners).
+     */
+    private synchronized JSONObject groupProfiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        String entities = String.valueOf(body.optJSONArray("entities"));
+        JSONArray ids = body.getJSONArray("idList");
+        JSONObject answers = new JSONObject();
+        for (int i = 0; i < ids.length(); i++) {
+            long id = ids.getLong(i);
+            DataState.Group group = data.groups().stream().filter(g -> g.id == id).findFirst().orElse(null);
+            if (group == null) {
+                answers.put(String.valueOf(id), ChatServer.response(404, "no such group", null));
+                continue;
+            }
+            Map<Long, Integer> members = data.members(id);
+            List<StageState.Slot> slots = stage.slots(id);
+            JSONObject sections = new JSONObject();
+            if (entities.contains("\"base\"")) {
+                long owner = members.entrySet().stream().filter(m -> m.getValue() == 1).map(Map.Entry::getKey).findFirst().orElse(-1L);
+                sections.put("base", new JSONObject().put("id", id).put("hash", group.hash()).put("name", group.name)
+                        .put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner)));
+            }
+            if (entities.contains("\"audioConfig\"")) {
+                sections.put("audioConfig", new JSONObject().put("id", id).put("enabled", !slots.isEmpty()).put("minRepLevel", 0));
+            }
+            if (entities.contains("\"audioCounts\"")) {
+                sections.put("audioCounts", new JSONObject().put("id", id).put("consumerCount", stage.listeners(id))
+                        .put("broadcasterCount", slots.stream().filter(slot -> slot.occupierId != null).count()));
+            }
+            answers.put(String.valueOf(id), ChatServer.response(200, null, sections));
+        }
+        return ChatServer.response(207, null, answers);
+    }
+
+    // tipping leaderboards
+
+    private static final int SENDER = 0, RECEIVER = 1, GROUP = 2, CHARM = 3, CREDITS = 4, AT = 5;
+
+    /** The tips in the period ("day", "week", "month", "alltime") and group (null: any). */
+    private List<long[]> tips(String period, Long groupId) {
+        Duration window = switch (period) {
+            case "day" -> Duration.ofDays(1);
+            case "week" -> Duration.ofDays(7);
+            case "month" -> Duration.ofDays(30);
+            case "alltime" -> null;
+            default -> throw new IllegalArgumentException("no such period " + period);
+        };
+        long since = window == null ? Long.MIN_VALUE : Instant.now().minus(window).toEpochMilli();
+        List<long[]> tips = new ArrayList<>();
+        for (long[] tip : tipLedger) if (tip[AT] >= since && (groupId == null || tip[GROUP] == groupId)) tips.add(tip);
+        return tips;
+    }
+
+    /** Credits per key (the tip's field), largest first. */
+    private static List<Map.Entry<Long, Long>> ranking(List<long[]> tips, int key) {
+        Map<Long, Long> totals = new LinkedHashMap<>();
+        for (long[] tip : tips) totals.merge(tip[key], tip[CREDITS], Long::sum);
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(totals.entrySet());
+        ranked.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        return ranked;
+    }
+
+    private JSONArray idHashes(List<Map.Entry<Long, Long>> ranked, boolean groups) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Long> entry : ranked) list.put(idHash(entry.getKey(), groups));
+        return list;
+    }
+
+    private JSONObject idHash(long id, boolean group) throws JSONException {
+        return new JSONObject().put("id", id).put("hash", group ? data.groups().stream().filter(g -> g.id == id)
+                .map(DataState.Group::hash).findFirst().orElse("") : "s" + id);
+    }
+
+    private synchronized JSONObject leaderboardGroupSummary(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        long id = body.getLong("id");
+        if (data.groups().stream().noneMatch(g -> g.id == id)) return ChatServer.response(404, "no such group", null);
+        List<long[]> tips = tips(body.getString("period"), id);
+        long total = 0;
+        for (long[] tip : tips) total += tip[CREDITS];
+        JSONArray charms = new JSONArray();
+        for (Map.Entry<Long, Long> charm : ranking(tips, CHARM)) charms.put(charm.getKey());
+        return ChatServer.response(200, null, new JSONObject().put("totalSpend", total)
+                .put("topSpenders", idHashes(ranking(tips, SENDER), false)).put("topGifters", idHashes(ranking(tips, RECEIVER), false))
+                .put("topCharms", charms));
+    }
+
+    private synchronized JSONObject leaderboardGlobalSummary(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        List<long[]> tips = tips(body.optString("period", "day"), null);
+        return ChatServer.response(200, null, new JSONObject().put("topSpenders", idHashes(ranking(tips, SENDER), false))
+                .put("topGifters", idHashes(ranking(tips, RECEIVER), false)).put("topGroups", idHashes(ranking(tips, GROUP), true)));
+    }
+
+    /**
+     * Body {type: subscriber, group or charm, period, tipDirection: sent or received, groupId}: the ranked entries,
+     * and the signed-in subscriber's (or, for groups, the asked group's) own entry as "current".
+     */
+    private synchronized JSONObject leaderboard(ChatServer.Session session, JSONObject body, Long groupId) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        String type = body.getString("type");
+        if (groupId != null && data.groups().stream().noneMatch(g -> g.id == groupId)) return ChatServer.response(404, "no such group", null);
+        List<long[]> tips = tips(body.getString("period"), "group".equals(type) ? null : groupId);
+        int key = switch (type) {
+            case "subscriber" -> "received".equals(body.optString("tipDirection")) ? RECEIVER : SENDER;
+            case "group" -> GROUP;
+            case "charm" -> CHARM;
+            default -> -1;
+        };
+        if (key < 0) return ChatServer.response(400, "no such leaderboard type", null);
+        String field = key == GROUP ? "group" : "subscriber";
+        Long currentId = key != GROUP ? (Long) me.id : body.has("groupId") ? (Long) body.getLong("groupId") : null;
+        JSONArray board = new JSONArray();
+        JSONObject current = null;
+        List<Map.Entry<Long, Long>> ranked = ranking(tips, key);
+        for (int i = 0; i < ranked.size(); i++) {
+            Map.Entry<Long, Long> entry = ranked.get(i);
+            JSONObject row = new JSONObject().put("rank", i + 1).put("credits", entry.getValue());
+            if (key == CHARM) row.put("charmId", entry.getKey()); else row.put(field, idHash(entry.getKey(), key == GROUP));
+            board.put(row);
+            if (currentId != null && entry.getKey().equals(currentId)) current = row;
+        }
+        return ChatServer.response(200, null, new JSONObject().put("leaderboard", board).putOpt("current", key == CHARM ? null : current));
     }
 
     // raised hands
