@@ -60,6 +60,7 @@ public final class ChatServer {
     public final StageState stage = new StageState(state, data);
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    public final CoreState core = new CoreState(state, data, this);
     private final EngineIoServer engineIo;
     private final Transport transport;
 

@@ -121,6 +121,18 @@ public final class DataState {
         return group;
     }
 
+    synchronized Group group(long id) {
+        return groups.get(id);
+    }
+
+    /** The member leaves (null when he was none); the group moves on a revision. */
+    synchronized Integer leave(long groupId, long subscriberId) {
+        Group group = groups.get(groupId);
+        Integer left = group == null ? null : group.members.remove(subscriberId);
+        if (left != null) group.revision++;
+        return left;
+    }
+
     public synchronized void join(long groupId, long subscriberId, int capabilities) {
         Group group = groups.get(groupId);
         group.members.put(subscriberId, capabilities);
@@ -266,6 +278,15 @@ public final class DataState {
             ChatState.Account account = chat.signedInAccount(session);
             if (account != null && account.id == by) session.push("subscriber block add", push);
         }
+    }
+
+    /** Lifts `by`'s block of `target`; false when there was none. */
+    public synchronized boolean unblock(long by, long target) {
+        return blocks.getOrDefault(by, new LinkedHashSet<>()).remove(target);
+    }
+
+    public synchronized Set<Long> blocked(long by) {
+        return new LinkedHashSet<>(blocks.getOrDefault(by, Set.of()));
     }
 
     /** `subscriber block list`: the signed-in account's blocked subscribers. */

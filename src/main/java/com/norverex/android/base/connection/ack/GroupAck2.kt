@@ -9,8 +9,8 @@ import org.json.JSONObject
 /**
  * Handles converting the response for the create group request and passing it to the ResponseCallback.
  */
-internal class GroupAck2(request: GroupCreateRequest, listener: ResponseCallback<Group?, GroupCreateRequest>) :
-    ResponseAck<Group?, GroupCreateRequest>(request, listener) {
+internal class GroupAck2(request: GroupCreateRequest, listener: ResponseCallback<Group, GroupCreateRequest>) :
+    ResponseAck<Group, GroupCreateRequest>(request, listener) {
 
 
     /**

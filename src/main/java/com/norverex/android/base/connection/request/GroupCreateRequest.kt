@@ -5,7 +5,7 @@ import com.norverex.android.base.profiles.Group
 import org.json.JSONObject
 import java.util.Locale
 
-internal class GroupCreateRequest(private val group: Group) : JsonRequest("group create") {
+class GroupCreateRequest(private val group: Group) : JsonRequest("group create") {
     private val groupName: String = group.name
 
     override fun getRequestBody(): JSONObject = JSONObject().apply {

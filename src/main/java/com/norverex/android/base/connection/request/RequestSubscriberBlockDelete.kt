@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * As a data class, equality and hash come from subscriberId alone.
  */
-internal data class RequestSubscriberBlockDelete(private val subscriberId: Long) :
+data class RequestSubscriberBlockDelete(private val subscriberId: Long) :
     JsonRequest("subscriber block delete") {
 
     override fun getRequestBody(): JSONObject {

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Data class equality and hash come from subscriberId alone.
  */
-internal data class RequestSubscriberContactAdd(private val subscriberId: Long) : JsonRequest("subscriber contact add") {
+data class RequestSubscriberContactAdd(private val subscriberId: Long) : JsonRequest("subscriber contact add") {
 
     override fun getRequestBody(): JSONObject {
         return JSONObject().put("id", this.subscriberId)

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Data class equality and hash come from subscriberId alone.
  */
-internal data class RequestSubscriberContactDelete(private val subscriberId: Long) :
+data class RequestSubscriberContactDelete(private val subscriberId: Long) :
     JsonRequest("subscriber contact delete") {
 
     override fun getRequestBody(): JSONObject {

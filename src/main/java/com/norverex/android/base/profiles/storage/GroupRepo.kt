@@ -28,7 +28,7 @@ import org.json.JSONObject
  * Group storage that also maps names to ids: the repo subscribes itself to every id so each
  * profile update refreshes the name map.
  */
-internal class GroupRepo(
+class GroupRepo(
         looper: Looper?,
         private val webSocket: SocketClient,
         private val serverEventController: ServerEventController,

@@ -11,7 +11,7 @@ import com.norverex.android.base.connection.request.RequestSubscriberContactAdd
 import com.norverex.android.base.connection.request.RequestSubscriberContactDelete
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.connection.SocketConnection
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 
 class ContactListServiceImpl(
     private val webSocketConnector: SocketConnection,
@@ -28,7 +28,7 @@ class ContactListServiceImpl(
     override fun getContactList(timestamp: Long, listener: ResponseCallback<Boolean, RequestSubscriberContactAdd>?) {
         // In every method here, an inactive user means nothing is sent and the listener is never
         // called.
-        if (loggedInUser.isActive) {
+        if (loggedInUser.isActive()) {
             // The wrapper is removed first, so it is unregistered even if the caller's listener
             // throws.
             val wrappedListener = ListenerWrapper { response, request, wrapper ->
@@ -45,7 +45,7 @@ class ContactListServiceImpl(
     }
 
     override fun deleteContact(subscriberId: Long, listener: ResponseCallback<Boolean, RequestSubscriberContactDelete>?) {
-        if (loggedInUser.isActive) {
+        if (loggedInUser.isActive()) {
             val request = RequestSubscriberContactDelete(subscriberId)
             val ack = FlagStatusAck(request, listener)
             webSocketConnector.send(request, ack)
@@ -53,7 +53,7 @@ class ContactListServiceImpl(
     }
 
     override fun unblockSubscriber(subscriberId: Long, listener: ResponseCallback<Boolean, RequestSubscriberBlockDelete>?) {
-        if (loggedInUser.isActive) {
+        if (loggedInUser.isActive()) {
             val request = RequestSubscriberBlockDelete(subscriberId)
             val ack = SuccessFlagAck(request, listener)
             webSocketConnector.send(request, ack)
@@ -61,7 +61,7 @@ class ContactListServiceImpl(
     }
 
     override fun blockSubscriber(subscriberId: Long, listener: ResponseCallback<Boolean, RequestSubscriberBlockAdd>?) {
-        if (loggedInUser.isActive) {
+        if (loggedInUser.isActive()) {
             val request = RequestSubscriberBlockAdd(subscriberId)
             val ack = FlagOkAck(request, listener)
             webSocketConnector.send(request, ack)

@@ -29,7 +29,7 @@ data class AvatarUrl(val iconInfo: ContactableAvatar) {
     fun isPathValid() = iconInfo.hasValidPath()
 
     fun getPathForSize(size: Int): String? {
-        val avatarSize = ContactableAvatarSizes.Size.fromSize(size)
-        return iconInfo.getAvailableSizes()?.getPathFor(avatarSize)
+        val avatarSize = ContactableAvatarSizes.Size2.forSize(size)
+        return iconInfo.availableSizes?.getPathFor(avatarSize)
     }
 }

@@ -18,7 +18,7 @@ import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.connection.SocketConnection
 import com.norverex.core.constants.UserStatuses.UserStatus
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
@@ -76,7 +76,7 @@ class GroupServiceImpl(
         passworded: Boolean,
         listener: ResponseCallback<Group, GroupProfileUpdateRequest>
     ) {
-        if (loggedInUser.isActive) {
+        if (loggedInUser.isActive()) {
             val request = GroupProfileUpdateRequest(group, canEditPassword, password, passworded)
             joinGroupCallback.putCallback(request, listener)
             webSocketConnector.send(request, GroupAck(request, joinGroupCallback))

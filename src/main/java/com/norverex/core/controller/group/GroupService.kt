@@ -6,7 +6,7 @@ import com.norverex.android.base.connection.request.GroupMemberUpdateRequest
 import com.norverex.android.base.connection.request.GroupProfileUpdateRequest
 import com.norverex.android.base.profiles.Group
 import com.norverex.core.constants.UserStatuses.UserStatus
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 
 interface GroupService {
     fun leaveGroup(groupId: Long)

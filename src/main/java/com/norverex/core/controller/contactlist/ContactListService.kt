@@ -4,7 +4,7 @@ import com.norverex.android.base.connection.request.RequestSubscriberBlockAdd
 import com.norverex.android.base.connection.request.RequestSubscriberBlockDelete
 import com.norverex.android.base.connection.request.RequestSubscriberContactAdd
 import com.norverex.android.base.connection.request.RequestSubscriberContactDelete
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 
 interface ContactListService {
     /**

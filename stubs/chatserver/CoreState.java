@@ -1,0 +1,153 @@
+/*
+ * Part of the chat-server stand-in (see ChatServer): the core controllers' requests. Each account's
+ * contacts (`subscriber contact add` / `delete`), blocks over DataState's block list (`subscriber block
+ * add` / `delete`), and groups over DataState's groups: `group create` (the creator owns it),
+ * `group profile update` (staff only; a password sent locks `group member add`, a JSON null unlocks it),
+ * leaving (`group member delete`), and a member's capabilities (`group member update`, staff only). 401 unsigned, 404 an unknown subscriber, group or membership, 403 not allowed,
+ * 409 already done.
+ */
+package chatserver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class CoreState {
+
+    /** The capability bits that may change a group: admin, mod, owner. */
+    private static final int STAFF = 0x1 | 0x2 | 0x20;
+
+    private final ChatState chat;
+    private final DataState data;
+    /** account id -> its contacts */
+    private final Map<Long, Set<Long>> contacts = new LinkedHashMap<>();
+    /** group id -> the profile fields sent (description, peekable, extended, messageConfig) */
+    private final Map<Long, JSONObject> profiles = new LinkedHashMap<>();
+
+    CoreState(ChatState chat, DataState data, ChatServer server) {
+        this.chat = chat;
+        this.data = data;
+        server.on("subscriber contact add", this::contactAdd);
+        server.on("subscriber contact delete", this::contactDelete);
+        server.on("subscriber block add", this::blockAdd);
+        server.on("subscriber block delete", this::blockDelete);
+        server.on("group create", this::groupCreate);
+        server.on("group profile update", this::groupProfileUpdate);
+        server.on("group member delete", this::memberDelete);
+        server.on("group member update", this::memberUpdate);
+    }
+
+    /** A member's capability value in a group, null when not a member. */
+    public Integer capabilities(long groupId, long subscriberId) {
+        return data.capabilities(groupId, subscriberId);
+    }
+
+    public synchronized Set<Long> contacts(long accountId) {
+        return new LinkedHashSet<>(contacts.getOrDefault(accountId, Set.of()));
+    }
+
+    private synchronized JSONObject contactAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        long id = body.getLong("id");
+        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (!contacts.computeIfAbsent(account.id, a -> new LinkedHashSet<>()).add(id)) return ChatServer.response(409, "already a contact", null);
+        return ChatServer.response(200, null, new JSONObject().put("id", id));
+    }
+
+    private synchronized JSONObject contactDelete(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        long id = body.getLong("id");
+        if (!contacts.getOrDefault(account.id, new LinkedHashSet<>()).remove(id)) return ChatServer.response(404, "not a contact", null);
+        return ChatServer.response(200, null, new JSONObject().put("id", id));
+    }
+
+    private JSONObject blockAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        long id = body.getLong("id");
+        if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
+        if (data.blocked(account.id).contains(id)) return ChatServer.response(409, "already blocked", null);
+        data.block(account.id, id);
+        return ChatServer.response(200, null, new JSONObject().put("id", id));
+    }
+
+    private JSONObject blockDelete(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        long id = body.getLong("id");
+        if (!data.unblock(account.id, id)) return ChatServer.response(404, "not blocked", null);
+        return ChatServer.response(200, null, new JSONObject().put("id", id));
+    }
+
+    private synchronized JSONObject groupCreate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        DataState.Group group = data.createGroup(body.getString("name"), account.id);
+        keep(profile(group.id), body);
+        return ChatServer.response(200, null, groupJson(group));
+    }
+
+    private synchronized JSONObject groupProfileUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        DataState.Group group = data.group(body.getLong("id"));
+        if (group == null) return ChatServer.response(404, "no such group", null);
+        if (!staff(group.id, account.id)) return ChatServer.response(403, "not staff", null);
+        keep(profile(group.id), body);
+        if (body.has("password")) data.lock(group.id, body.isNull("password") ? null : body.getString("password"));
+        group.revision++;
+        return ChatServer.response(200, null, groupJson(group));
+    }
+
+    private synchronized JSONObject memberDelete(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        if (data.leave(body.getLong("groupId"), account.id) == null) return ChatServer.response(404, "not a member", null);
+        return ChatServer.response(200, null, null);
+    }
+
+    private synchronized JSONObject memberUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        long groupId = body.getLong("groupId");
+        long subscriberId = body.getLong("subscriberId");
+        if (data.capabilities(groupId, subscriberId) == null) return ChatServer.response(404, "not a member", null);
+        if (!staff(groupId, account.id)) return ChatServer.response(403, "not staff", null);
+        data.join(groupId, subscriberId, body.getInt("capabilities"));
+        return ChatServer.response(200, null, new JSONObject().put("groupId", groupId)
+                .put("subscriberId", subscriberId).put("capabilities", body.getInt("capabilities")));
+    }
+
+    private boolean staff(long groupId, long subscriberId) {
+        Integer capabilities = data.capabilities(groupId, subscriberId);
+        return capabilities != null && (capabilities & STAFF) != 0;
+    }
+
+    private JSONObject profile(long groupId) {
+        return profiles.computeIfAbsent(groupId, id -> new JSONObject());
+    }
+
+    /** Keeps the profile fields sent. */
+    private static void keep(JSONObject profile, JSONObject body) throws JSONException {
+        for (String key : new String[] {"description", "peekable", "extended", "messageConfig"}) {
+            if (body.has(key)) profile.put(key, body.isNull(key) ? null : body.get(key));
+        }
+    }
+
+    /** The group as the client's Group reads it. */
+    private JSONObject groupJson(DataState.Group group) throws JSONException {
+        JSONObject profile = profile(group.id);
+        long owner = group.members.keySet().iterator().next();
+        return new JSONObject().put("id", group.id).put("hash", group.hash()).put("name", group.name)
+                .put("verificationTier", "none").put("premium", false).put("official", false).put("reputation", 0)
+                .put("description", profile.opt("description")).put("peekable", profile.optBoolean("peekable"))
+                .put("members", group.members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner))
+                .put("extended", profile.opt("extended")).put("messageConfig", profile.opt("messageConfig"));
+    }
+}
