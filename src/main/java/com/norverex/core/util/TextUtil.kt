@@ -18,3 +18,8 @@ object TextUtil {
  * The URL that a link found in text opens.
  */
 fun String.toUrl(): String = TextUtil.normalizeUrl(this)
+
+/**
+ * The text cut to at most maxLength characters.
+ */
+fun String.truncate(maxLength: Int): String = if (length <= maxLength) this else substring(0, maxLength)

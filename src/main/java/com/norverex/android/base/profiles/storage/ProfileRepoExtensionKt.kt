@@ -85,7 +85,7 @@ internal fun GroupRepo.observeProfileByName(name: String): Flow<Group> = channel
     awaitClose { listeners.remove(listener) }
 }
 
-suspend fun ProfileSource<Profile>.fetchProfile(profileId: Long): Profile? =
+suspend fun ProfileSource<out Profile>.fetchProfile(profileId: Long): Profile? =
     suspendCoroutine { continuation ->
         val notified = AtomicBoolean(false)
         val listener = object : ProfileCallback<Profile> {

@@ -3,7 +3,7 @@ package com.norverex.core.model.message
 /**
  * Pairs each text MIME type with the file extensions that map to it.
  */
-private enum class TextMimeType(
+internal enum class TextMimeType(
     val mimeType: String,
     val exts: List<String>,
 ) {

@@ -5,11 +5,12 @@ import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norverex.android.base.model.message.MessageEmbed
+import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.model.message.MessageGroupPreviewEmbed
 import com.norverex.android.base.model.message.MessageImagePreviewEmbed
 import com.norverex.android.base.model.message.MessageLinkPreviewEmbed
 import com.norverex.common.Logger
-import com.norverex.core.util.normalizeUrl
+import com.norverex.core.util.TextUtil.normalizeUrl
 import com.norverex.core.util.truncate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,7 +22,7 @@ import kotlinx.coroutines.withContext
 sealed class MessagePreview {
     private var finished: Boolean = false
 
-    suspend abstract fun resolve(): MessagePreviewBase?
+    suspend abstract fun resolve(): MessageEmbed?
 
     fun isFinished(): Boolean = finished
 
@@ -186,10 +187,10 @@ sealed class MessagePreview {
             return@withContext messagePreviewService?.fetchGroup(messageEmbed.groupId)
                     ?.let { group ->
                         MessageGroupPreview(
-                            groupId = group.id,
+                            id = group.id,
                             name = group.name.truncate(100),
                             description = group.description?.truncate(250),
-                            avatar = group,
+                            group = group as Group,
                         )
                     }
         }
@@ -226,7 +227,7 @@ sealed class MessagePreview {
             val image = messageEmbed.image?.let { MessageLinkPreview.bytesToDrawable(it, context.resources) }
             try {
                 return@withContext MessageLinkPreview(
-                    url = messageEmbed.url ?: "",
+                    link = messageEmbed.url ?: "",
                     title = messageEmbed.title,
                     body = messageEmbed.body,
                     image = image)
@@ -240,7 +241,7 @@ sealed class MessagePreview {
                 }
 
                 return@withContext MessageLinkPreview(
-                    url = messageEmbed.url ?: "",
+                    link = messageEmbed.url ?: "",
                     title = messageEmbed.title?.truncate(100),
                     body = messageEmbed.body?.truncate(250),
                     image = image)
@@ -275,7 +276,7 @@ sealed class MessagePreview {
                                     url = normalized,
                                     imageType = imageFormat,
                                     imageSize = it.contentLength,
-                                    canDownload = isSizeWithinBandwidth(it.contentLength, context))
+                                    autoRendered = isSizeWithinBandwidth(it.contentLength, context))
                             }
                         }
                         findHtmlMimeType(info) != null -> {

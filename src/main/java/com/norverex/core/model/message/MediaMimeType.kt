@@ -4,7 +4,7 @@ package com.norverex.core.model.message
  * Each value holds only a type prefix ending in "/", so it stands for every subtype of that type,
  * and lists no extensions.
  */
-private enum class MediaMimeType(
+internal enum class MediaMimeType(
     val mimeType: String,
     val exts: List<String>
 ) {

@@ -26,14 +26,14 @@ data class MessageLinkPreview(
         checkMaxLength(body, "body", 250)
     }
 
-    override suspend fun toMessageEmbed(): MessageLinkPreviewEmbed {
+    override suspend fun resolve(): MessageLinkPreviewEmbed {
         // Only a BitmapDrawable is embedded; any other Drawable type gives a null image.
         val imageBytes = (image as? BitmapDrawable)?.let { drawableToBytes(it) }
         return MessageLinkPreviewEmbed(
             title = title?.takeIf { it.isNotEmpty() },
             body = body?.takeIf { it.isNotEmpty() },
             image = imageBytes,
-            link = link
+            url = link
         )
     }
 
