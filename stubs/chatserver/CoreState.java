@@ -1,7 +1,7 @@
 /*
- * Part of the chat-server stand-in (see ChatServer): the core controllers' requests. Each account's
- * contacts (`subscriber contact add` / `delete`), blocks over DataState's block list (`subscriber block
- * add` / `delete`), and groups over DataState's groups: `group create` (the creator owns it),
+ * Part of the chat-server stand-in (see ChatServer): the core controllers' requests over DataState's
+ * state: contacts (`subscriber contact add` / `delete`), blocks (`subscriber block add` / `delete`),
+ * each pushed back to the account's clients, and groups: `group create` (the creator owns it),
  * `group profile update` (staff only; a password sent locks `group member add`, a JSON null unlocks it),
  * leaving (`group member delete`), and a member's capabilities (`group member update`, staff only). 401 unsigned, 404 an unknown subscriber, group or membership, 403 not allowed,
  * 409 already done.
@@ -12,9 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 public final class CoreState {
 
@@ -23,8 +21,6 @@ public final class CoreState {
 
     private final ChatState chat;
     private final DataState data;
-    /** account id -> its contacts */
-    private final Map<Long, Set<Long>> contacts = new LinkedHashMap<>();
     /** group id -> the profile fields sent (description, peekable, extended, messageConfig) */
     private final Map<Long, JSONObject> profiles = new LinkedHashMap<>();
 
@@ -46,24 +42,21 @@ public final class CoreState {
         return data.capabilities(groupId, subscriberId);
     }
 
-    public synchronized Set<Long> contacts(long accountId) {
-        return new LinkedHashSet<>(contacts.getOrDefault(accountId, Set.of()));
-    }
-
-    private synchronized JSONObject contactAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+    private JSONObject contactAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
         if (account == null) return ChatServer.response(401, "not signed in", null);
         long id = body.getLong("id");
         if (!chat.exists(id)) return ChatServer.response(404, "no such subscriber", null);
-        if (!contacts.computeIfAbsent(account.id, a -> new LinkedHashSet<>()).add(id)) return ChatServer.response(409, "already a contact", null);
+        if (data.contacts(account.id).contains(id)) return ChatServer.response(409, "already a contact", null);
+        data.addContact(account.id, id);
         return ChatServer.response(200, null, new JSONObject().put("id", id));
     }
 
-    private synchronized JSONObject contactDelete(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+    private JSONObject contactDelete(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
         if (account == null) return ChatServer.response(401, "not signed in", null);
         long id = body.getLong("id");
-        if (!contacts.getOrDefault(account.id, new LinkedHashSet<>()).remove(id)) return ChatServer.response(404, "not a contact", null);
+        if (!data.removeContact(account.id, id)) return ChatServer.response(404, "not a contact", null);
         return ChatServer.response(200, null, new JSONObject().put("id", id));
     }
 

@@ -207,6 +207,17 @@ public final class DataState {
         pushTo(by, "subscriber contact add", new JSONObject().put("id", by).put("targetId", target));
     }
 
+    /** `by` drops `target` from his contacts (false when not one): `by`'s clients get `subscriber contact delete`. */
+    public synchronized boolean removeContact(long by, long target) throws JSONException {
+        if (!contacts.getOrDefault(by, new LinkedHashSet<>()).remove(target)) return false;
+        pushTo(by, "subscriber contact delete", new JSONObject().put("id", by).put("targetId", target));
+        return true;
+    }
+
+    public synchronized Set<Long> contacts(long by) {
+        return new LinkedHashSet<>(contacts.getOrDefault(by, Set.of()));
+    }
+
     /** `subscriber contact list`: the signed-in account's contacts, with their presence. */
     private synchronized JSONObject contactList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
@@ -359,9 +370,11 @@ public final class DataState {
         }
     }
 
-    /** Lifts `by`'s block of `target`; false when there was none. */
-    public synchronized boolean unblock(long by, long target) {
-        return blocks.getOrDefault(by, new LinkedHashSet<>()).remove(target);
+    /** Lifts `by`'s block of `target` (false when there was none): `by`'s clients get `subscriber block delete`. */
+    public synchronized boolean unblock(long by, long target) throws JSONException {
+        if (!blocks.getOrDefault(by, new LinkedHashSet<>()).remove(target)) return false;
+        pushTo(by, "subscriber block delete", new JSONObject().put("id", by).put("targetId", target));
+        return true;
     }
 
     public synchronized Set<Long> blocked(long by) {

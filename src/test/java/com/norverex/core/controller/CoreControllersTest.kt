@@ -82,12 +82,12 @@ class CoreControllersTest {
         // Adding a contact goes through getContactList; the flag is true only on 200.
         contacts.getContactList(ben.id, listener())
         assertEquals(true, next().data)
-        assertEquals(setOf(ben.id), server.core.contacts(ana.id))
+        assertEquals(setOf(ben.id), server.data.contacts(ana.id))
         contacts.getContactList(ben.id, listener())
         next().let { assertFalse(it.isSuccess); assertNull(it.data) }
         contacts.deleteContact(ben.id, listener())
         assertEquals(true, next().data)
-        assertEquals(emptySet<Long>(), server.core.contacts(ana.id))
+        assertEquals(emptySet<Long>(), server.data.contacts(ana.id))
 
         contacts.blockSubscriber(ben.id, listener())
         assertEquals(true, next().data)
@@ -107,7 +107,7 @@ class CoreControllersTest {
         Thread.sleep(500)
         idle()
         assertTrue(answers.isEmpty())
-        assertEquals(emptySet<Long>(), server.core.contacts(ana.id))
+        assertEquals(emptySet<Long>(), server.data.contacts(ana.id))
         assertEquals(emptySet<Long>(), server.data.blocked(ana.id))
     }
 
