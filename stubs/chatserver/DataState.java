@@ -130,18 +130,6 @@ public final class DataState {
         return group;
     }
 
-    synchronized Group group(long id) {
-        return groups.get(id);
-    }
-
-    /** The member leaves (null when he was none); the group moves on a revision. */
-    synchronized Integer leave(long groupId, long subscriberId) {
-        Group group = groups.get(groupId);
-        Integer left = group == null ? null : group.members.remove(subscriberId);
-        if (left != null) group.revision++;
-        return left;
-    }
-
     public synchronized void join(long groupId, long subscriberId, int capabilities) {
         Group group = groups.get(groupId);
         group.members.put(subscriberId, capabilities);
@@ -379,6 +367,18 @@ public final class DataState {
 
     public synchronized Set<Long> blocked(long by) {
         return new LinkedHashSet<>(blocks.getOrDefault(by, Set.of()));
+    }
+
+    synchronized Group group(long id) {
+        return groups.get(id);
+    }
+
+    /** The member leaves (null when he was none); the group moves on a revision. */
+    synchronized Integer leave(long groupId, long subscriberId) {
+        Group group = groups.get(groupId);
+        Integer left = group == null ? null : group.members.remove(subscriberId);
+        if (left != null) group.revision++;
+        return left;
     }
 
     /** `subscriber block list`: the signed-in account's blocked subscribers. */
