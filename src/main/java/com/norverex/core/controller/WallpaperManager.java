@@ -185,9 +185,9 @@ public class WallpaperManager
 
         try{
             JSONObject jsonRoot= new JSONObject(json);
-            JSONArray jsonArray= jsonRoot.h("wallpapers");
+            JSONArray jsonArray= jsonRoot.getJSONArray("wallpapers");
             for (int i = 0; i < jsonArray.length(); i++) {
-                WallpaperInfo resources= WallpaperInfo.fromJson(jsonArray.t(i));
+                WallpaperInfo resources= WallpaperInfo.fromJson(jsonArray.getJSONObject(i));
                 list.add(resources);
             }
 
