@@ -212,6 +212,17 @@ public final class DataState {
         pushTo(by, "subscriber contact add", new JSONObject().put("id", by).put("targetId", target));
     }
 
+    /** `by` drops `target` from his contacts (false when not one): `by`'s clients get `subscriber contact delete`. */
+    public synchronized boolean removeContact(long by, long target) throws JSONException {
+        if (!contacts.getOrDefault(by, new LinkedHashSet<>()).remove(target)) return false;
+        pushTo(by, "subscriber contact delete", new JSONObject().put("id", by).put("targetId", target));
+        return true;
+    }
+
+    public synchronized Set<Long> contacts(long by) {
+        return new LinkedHashSet<>(contacts.getOrDefault(by, Set.of()));
+    }
+
     /** `subscriber contact list`: the signed-in account's contacts, with their presence. */
     private synchronized JSONObject contactList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
@@ -395,6 +406,29 @@ public final class DataState {
             ChatState.Account account = chat.signedInAccount(session);
             if (account != null && account.id == by) session.push("subscriber block add", push);
         }
+    }
+
+    /** Lifts `by`'s block of `target` (false when there was none): `by`'s clients get `subscriber block delete`. */
+    public synchronized boolean unblock(long by, long target) throws JSONException {
+        if (!blocks.getOrDefault(by, new LinkedHashSet<>()).remove(target)) return false;
+        pushTo(by, "subscriber block delete", new JSONObject().put("id", by).put("targetId", target));
+        return true;
+    }
+
+    public synchronized Set<Long> blocked(long by) {
+        return new LinkedHashSet<>(blocks.getOrDefault(by, Set.of()));
+    }
+
+    synchronized Group group(long id) {
+        return groups.get(id);
+    }
+
+    /** The member leaves (null when he was none); the group moves on a revision. */
+    synchronized Integer leave(long groupId, long subscriberId) {
+        Group group = groups.get(groupId);
+        Integer left = group == null ? null : group.members.remove(subscriberId);
+        if (left != null) group.revision++;
+        return left;
     }
 
     /** `subscriber block list`: the signed-in account's blocked subscribers. */
