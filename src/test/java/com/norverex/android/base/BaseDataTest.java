@@ -28,11 +28,13 @@ import com.norverex.android.base.connection.push.ChatPushUtils;
 import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GenericEmptyAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
+import com.norverex.android.base.connection.ack.GroupMemberAddAck;
 import com.norverex.android.base.connection.ack.PushMessageResponseHandler;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
 import com.norverex.android.base.connection.request.GroupEventRequest;
+import com.norverex.android.base.connection.request.RequestGroupMemberAdd;
 import com.norverex.android.base.connection.request.PushSettingRequest;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsShowRecommends;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpdate;
@@ -49,6 +51,8 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase;
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
 import com.norverex.android.base.model.tip.Tip;
 import com.norverex.android.base.model.tip.TipContext;
 import com.norverex.android.base.model.tip.TipContextMessage;
@@ -56,6 +60,7 @@ import com.norverex.android.base.model.tip.TipSummaryInfo;
 import com.norverex.android.base.tip.TipRequestSender;
 import com.norverex.android.base.tip.TipStore;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
+import com.norverex.android.util.ServerErrorCode;
 import com.norverex.connection.ConnectionState;
 import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
@@ -140,15 +145,18 @@ public class BaseDataTest {
     @Test
     public void groupListAndGroupEventsAreBuiltFromTheServersState() throws Exception {
         DataState.Group group = server.data.createGroup("Night owls", 50);
-        server.data.join(group.id, ana.id, 4);
         Instant start = Instant.parse("2026-12-20T20:00:00Z");
         DataState.Event event = server.data.addEvent(group.id, ana.id, "Poetry night", start, start.plusSeconds(3600), 3);
         signIn();
 
+        // Ana joins as a plain member; the group list then holds the group.
+        RequestGroupMemberAdd join = new RequestGroupMemberAdd(group.id, null, null);
+        connection.send(join, new GroupMemberAddAck(join, collect));
+        assertEquals(200, response().getCode());
         SubscriberGroupListRequest groups = new SubscriberGroupListRequest();
         connection.send(groups, new SubscriptionListAck(groups, collect));
         List<GroupListResponseEntry> entries = this.<List<GroupListResponseEntry>>response().getData();
-        assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 4, group.id + ".1")), entries);
+        assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 0, group.id + ".1")), entries);
 
         // The requestor batches the ids into one `group event`; the service's answer goes into the
         // event store: the found event as sent, the missing one as a failed placeholder.
@@ -243,6 +251,24 @@ public class BaseDataTest {
     }
 
     @Test
+    public void theUrlBlacklistIsFetchedIntoItsStoreAndMatchesLinks() throws Exception {
+        server.data.blacklistUrl("(?i:evil\\.example)");
+        server.data.blacklistUrl("([");
+        UrlBlacklistDatabase db = Room.inMemoryDatabaseBuilder(app, UrlBlacklistDatabase.class).build();
+        UrlBlacklistRepoImpl repo = new UrlBlacklistRepoImpl(connection, db, Dispatchers.getIO(), Dispatchers.getDefault());
+        for (int i = 0; i < 100 && repo.getBlacklistUrls().getValue().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        // Both are stored, valid for two hours; a pattern that does not compile never matches.
+        assertEquals(2, repo.getBlacklistUrls().getValue().size());
+        assertTrue(repo.getValidUntil().getValue().isAfter(Instant.now().plusSeconds(7000)));
+        assertEquals(true, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repo.isBlacklisted("https://EVIL.example/x", c)));
+        assertEquals(false, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repo.isBlacklisted("https://good.example/([", c)));
+        db.close();
+    }
+
+    @Test
     public void aSettingIsNotFoundUntilUpdatedThenReadBack() throws Exception {
         signIn();
         connection.send(RequestSubscriberSettingsShowRecommends.INSTANCE, new RecommendationAck(RequestSubscriberSettingsShowRecommends.INSTANCE, collect));
@@ -296,9 +322,20 @@ public class BaseDataTest {
         assertEquals(401, eventsRefused.getCode());
         assertNull(eventsRefused.getData());
 
+        // Joining: no such group is 404; a wrong password is 403 with the subCode the join screen reads.
+        signIn();
+        DataState.Group locked = server.data.createGroup("Locked", 50);
+        server.data.lock(locked.id, "pw");
+        for (long[] groupAndCode : new long[][] {{99, 404}, {locked.id, 403}}) {
+            RequestGroupMemberAdd join = new RequestGroupMemberAdd(groupAndCode[0], "guess", null);
+            connection.send(join, new GroupMemberAddAck(join, collect));
+            ServerResponse<?> refusedJoin = response();
+            assertEquals(groupAndCode[1], refusedJoin.getCode());
+            assertEquals(groupAndCode[1] == 403 ? Integer.valueOf(ServerErrorCode.INCORRECT_PASSWORD.getSubcode()) : null, refusedJoin.getSubCode());
+        }
+
         // A body of the wrong shape is caught by the ack (-103), not thrown.
         server.on("subscriber group list", (session, headers, body) -> ChatServer.response(200, null, new JSONObject()));
-        signIn();
         connection.send(groups, new SubscriptionListAck(groups, collect));
         ServerResponse<?> malformed = response();
         assertEquals(-103, malformed.getCode());

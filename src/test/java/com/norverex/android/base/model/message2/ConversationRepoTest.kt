@@ -25,7 +25,14 @@ import com.norverex.android.base.model.message.network.IdHash
 import com.norverex.android.base.model.message.storage.MessageDatabase
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.spamfilter.SpamFilterController
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
+import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
@@ -39,6 +46,11 @@ import com.norverex.core.controller.message.ConversationListControllerProvider
 import com.norverex.core.controller.message.GroupSubscriptionCallback
 import com.norverex.core.controller.message.MessageControllerFactory
 import com.norverex.core.util.toEpochMicros
+import java.lang.reflect.Proxy
+import java.time.Duration
+import java.time.Instant
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -51,11 +63,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
-import java.time.Duration
-import java.time.Instant
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.LinkedBlockingQueue
 
 /**
  * The chat list (ConversationRepoImpl, built by MessageHandlerFactory) against the chat-server
@@ -85,8 +92,15 @@ class ConversationRepoTest {
     private val acks = AckRequestFactory(ConversationListDataFactory(), cognito)
     private val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
     private val serverEvents = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val presence = PresenceCache(login, connection)
+    private val contacts = ContactListRepo(serverEvents, profile, connection, PresenceProfileStorage(
+        null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence)
+    ), presence)
+    private val groups = GroupListRepo(serverEvents, profile, connection, GroupRepo(null, connection, serverEvents, Dispatchers.IO,
+        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))))
     private val repo = MessageHandlerFactory.newInstance(
-        profile, login, serverEvents, SpamFilterController(), db, GroupListRepo(), DefaultCoroutineScopeProvider(), Dispatchers.IO
+        profile, login, serverEvents, SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents), db,
+        groups, DefaultCoroutineScopeProvider(), Dispatchers.IO
     )
     /** The message store of this version (MessageRepoImpl) is another version's: it takes the list and keeps nothing. */
     private val messageStore = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MessageStore::class.java)) { _, method, _ ->
