@@ -183,7 +183,7 @@ class ConversationRepoTest {
         assertEquals("hi", chat.preview.text)
         assertEquals(1, chat.readState.unreadCount)
         assertEquals(1, waitFor { repo.unreadCount.value.takeIf { it > 0 } })
-        assertEquals(chat, heard.last())
+        assertEquals(chat, waitFor { heard.lastOrNull() })
         // Kept in the message store, where a restarted app reads it.
         assertEquals("hi", db.getConversationDao().getConversation(ben.id, false)!!.conversationPreviewEntity.message)
 
