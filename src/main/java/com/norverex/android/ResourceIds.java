@@ -180,4 +180,8 @@ public final class ResourceIds {
      */
     private ResourceIds() {}
     public static final int themeDisplayName = R.attr.themeDisplayName;
+    public static final int Q3 = R.drawable.Q3;
+    public static final int Y3 = R.drawable.Y3;
+    public static final int primaryColorAttr = R.attr.colorPrimary;
+    public static final int accentColorAttr = R.attr.colorAccent;
 }

@@ -485,4 +485,5 @@ public final class ResourceIds2 {
     // Stage activity icon (P10)
     public static final int activityStateActive = R.drawable.activity_state_active;
     public static final int activityStateInactive = R.drawable.activity_state_inactive;
+    public static final int closeButtonIcon = R.drawable.close_button_icon;
 }

@@ -26,6 +26,15 @@ public final class PresenceStatus2
     public static final Status BUSY     = new Status(0x5, "busy");
     public static final Status CONNECTING=new Status(0x11, "connecting");
     public static final Status IDLE     = new Status(0x9, "idle");
+
+    /** The statuses shown with a role icon and label (UiHelper), in the order declared above. */
+    public static final Status FIRST_ICON_ROLE = ONLINE;
+    public static final Status SECOND_ICON_ROLE = AWAY;
+    public static final Status THIRD_ICON_ROLE = INVISIBLE;
+    public static final Status FOURTH_ICON_ROLE = BUSY;
+    /** The statuses that only the full label tells apart. */
+    public static final Status FIRST_EXTRA_ROLE = CONNECTING;
+    public static final Status SECOND_EXTRA_ROLE = IDLE;
     
 	
 	// an uninstantiable class

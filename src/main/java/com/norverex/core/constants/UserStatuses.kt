@@ -22,6 +22,18 @@ object UserStatuses {
     val KICK = UserStatus(0x10, "kick")
     @JvmField
     val OWNER = UserStatus(0x20, "owner")
+
+    /** The statuses UiHelper shows as level tiers, in the order declared above. */
+    @JvmField
+    val LEVEL_ONE = ADMIN
+    @JvmField
+    val LEVEL_TWO = MOD
+    @JvmField
+    val LEVEL_THREE = BAN
+    @JvmField
+    val LEVEL_FOUR = SILENCE
+    @JvmField
+    val LEVEL_FIVE = KICK
     val normal: UserStatus
         get() = NORMAL
 

@@ -12,6 +12,14 @@ object TextUtil {
         val trimmed = url.trim()
         return if (SCHEME.containsMatchIn(trimmed)) trimmed else "http://$trimmed"
     }
+
+    /** The URL a link's text opens in a browser. */
+    @JvmStatic
+    fun toUrl(text: String): String = normalizeUrl(text)
+
+    /** The URI a link's text opens in the app's custom tab. */
+    @JvmStatic
+    fun toUriString(text: String): String = normalizeUrl(text)
 }
 
 /**

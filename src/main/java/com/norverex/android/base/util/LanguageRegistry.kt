@@ -8,6 +8,9 @@ object LanguageRegistry {
         ENGLISH(1, "en"),
         ARABIC(2, "ar");
 
+        /** The locale of this language. */
+        val locale: Locale get() = Locale(code)
+
         companion object {
             @JvmStatic
             fun getDefaultLanguage(): Language = LanguageRegistry.getDefaultLanguage()
@@ -18,6 +21,18 @@ object LanguageRegistry {
     @JvmStatic
     fun getDefaultLanguage(): Language =
         Language.entries.firstOrNull { it.code == Locale.getDefault().language } ?: Language.ENGLISH
+
+    /** The language of a locale's language code (the country is not told apart), or null. */
+    @JvmStatic
+    fun find(languageCode: String, country: String?): Language? = Language.entries.firstOrNull { it.code == languageCode }
+
+    /** A new list of all languages, which the caller may sort. */
+    @JvmStatic
+    fun getAll(): MutableList<Language> = Language.entries.toMutableList()
+
+    /** Orders languages by their English display name. */
+    @JvmStatic
+    fun comparator(): Comparator<Language> = compareBy { it.locale.getDisplayName(Locale.ENGLISH) }
 
     /** The language with the server's language id, or null for an id it doesn't know. */
     @JvmStatic

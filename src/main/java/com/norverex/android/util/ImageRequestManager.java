@@ -26,11 +26,11 @@ public class ImageRequestManager extends RequestManager {
      * passed through as is.
      */
     @Override
-    protected void G(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof ImageRequestOptions) {
-            super.G(options);
+            super.setRequestOptions(options);
         } else {
-            super.G(new ImageRequestOptions().apply(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 
@@ -51,13 +51,13 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    public ImageRequestBuilder m() {
-        return (ImageRequestBuilder) super.m();
+    public ImageRequestBuilder asDrawable() {
+        return (ImageRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public ImageRequestBuilder o() {
-        return (ImageRequestBuilder) super.o();
+    public ImageRequestBuilder asGif() {
+        return (ImageRequestBuilder) super.asGif();
     }
 
     /**
@@ -65,11 +65,11 @@ public class ImageRequestManager extends RequestManager {
      * ImageRequestBuilder.asBitmap(Bitmap).
      */
     public ImageRequestBuilder asBitmap() {
-        return (ImageRequestBuilder) super.p();
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     public ImageRequestBuilder asFile() {
-        return (ImageRequestBuilder) super.t();
+        return (ImageRequestBuilder) super.asFile();
     }
 
     public ImageRequestBuilder loadDrawable(Drawable drawable) {

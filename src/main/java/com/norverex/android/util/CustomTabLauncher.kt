@@ -85,8 +85,8 @@ fun Uri.openInCustomTab(context: Context) {
         val accentColor = UiHelper.getThemeColor(ResourceIds.accentColorAttr, context)
 
         val defaultColor =
-            CustomTabColorSchemeParams.Builder().d(primaryColor)
-                .c(accentColor).b(primaryColor)
+            CustomTabColorSchemeParams.Builder().setToolbarColor(primaryColor)
+                .setSecondaryToolbarColor(accentColor).setNavigationBarColor(primaryColor)
                 .build()
 
         val customTabsIntent = CustomTabsIntent.Builder()
@@ -97,8 +97,8 @@ fun Uri.openInCustomTab(context: Context) {
                     ResourceIds2.closeButtonIcon
                 )
             )
-            .i(true).j(true)
-            .h(2).build()
+            .setShowTitle(true).setUrlBarHidingEnabled(true)
+            .setShareState(2).build()
 
         // Pins the chosen browser so launchUrl cannot open a handler without Custom Tabs support.
         customTabsIntent.intent.setPackage(customTabPackage)

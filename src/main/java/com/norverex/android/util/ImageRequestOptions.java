@@ -11,9 +11,9 @@ import androidx.annotation.Px;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.n_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -28,8 +28,8 @@ public final class ImageRequestOptions extends RequestOptions {
     /**
      * Starts a fresh options object with the given transformation applied.
      */
-    public static ImageRequestOptions withTransformation(@NonNull n_2 transformation) {
-        return new ImageRequestOptions().A0(transformation);
+    public static ImageRequestOptions withTransformation(@NonNull Transformation<android.graphics.Bitmap> transformation) {
+        return new ImageRequestOptions().transform(transformation);
     }
 
     @NonNull
@@ -41,8 +41,8 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public ImageRequestOptions b() {
-        return (ImageRequestOptions) super.b();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @CheckResult
@@ -74,56 +74,56 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public ImageRequestOptions k(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.k(resourceId);
+    public ImageRequestOptions error(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.error(resourceId);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions l(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.l(drawable);
+    public ImageRequestOptions error(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.error(drawable);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions m(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.m(resourceId);
+    public ImageRequestOptions fallback(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.fallback(resourceId);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions n(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.n(drawable);
+    public ImageRequestOptions fallback(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.fallback(drawable);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions p(@NonNull b_2 decodeFormat) {
-        return (ImageRequestOptions) super.p(decodeFormat);
+    public ImageRequestOptions format(@NonNull DecodeFormat decodeFormat) {
+        return (ImageRequestOptions) super.format(decodeFormat);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions f0() {
-        return (ImageRequestOptions) super.f0();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions g0() {
-        return (ImageRequestOptions) super.g0();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions h0() {
-        return (ImageRequestOptions) super.h0();
+    public ImageRequestOptions optionalCircleCrop() {
+        return (ImageRequestOptions) super.optionalCircleCrop();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions i0() {
-        return (ImageRequestOptions) super.i0();
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @NonNull
@@ -134,14 +134,14 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public ImageRequestOptions n0(@Px int size) {
-        return (ImageRequestOptions) super.n0(size);
+    public ImageRequestOptions override(@Px int size) {
+        return (ImageRequestOptions) super.override(size);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions o0(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.o0(drawable);
+    public ImageRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     @NonNull
@@ -158,8 +158,8 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public ImageRequestOptions w0(@NonNull g_2 key) {
-        return (ImageRequestOptions) super.w0(key);
+    public ImageRequestOptions signature(@NonNull Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @NonNull
@@ -170,8 +170,8 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public ImageRequestOptions y0(boolean skipMemoryCache) {
-        return (ImageRequestOptions) super.y0(skipMemoryCache);
+    public ImageRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
@@ -182,13 +182,13 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public ImageRequestOptions A0(@NonNull n_2 transformation) {
-        return (ImageRequestOptions) super.A0(transformation);
+    public ImageRequestOptions transform(@NonNull Transformation<android.graphics.Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions F0(boolean isTransformationRequired) {
-        return (ImageRequestOptions) super.F0(isTransformationRequired);
+    public ImageRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (ImageRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -70,7 +70,7 @@ fun String.stripPrefix(subType: Message2.TextStyle): String =
     subType.removePrefix(this).toString()
 
 fun String.removeAllSpaces(): String =
-    TextCleaner.removeAll(this)
+    TextCleaner.stripBidiControls(this)
 
 fun String.normalizeSpaces(): String =
-    TextCleaner.replaceNonFunctionalSpaces(this)
+    TextCleaner.collapseWhitespace(this)

@@ -49,8 +49,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder X0(RequestListener requestListener) {
-        return (ImageRequestBuilder) super.X0(requestListener);
+    public ImageRequestBuilder listener(RequestListener requestListener) {
+        return (ImageRequestBuilder) super.listener(requestListener);
     }
 
     /**
@@ -62,8 +62,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder Z0(Drawable drawable) {
-        return (ImageRequestBuilder) super.Z0(drawable);
+    public ImageRequestBuilder load(Drawable drawable) {
+        return (ImageRequestBuilder) super.load(drawable);
     }
 
     @Override
@@ -98,27 +98,27 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder f0() {
-        return (ImageRequestBuilder) super.f0();
+    public ImageRequestBuilder optionalCenterCrop() {
+        return (ImageRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageRequestBuilder g0() {
-        return (ImageRequestBuilder) super.g0();
+    public ImageRequestBuilder optionalCenterInside() {
+        return (ImageRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestBuilder h0() {
-        return (ImageRequestBuilder) super.h0();
+    public ImageRequestBuilder optionalCircleCrop() {
+        return (ImageRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageRequestBuilder i0() {
-        return (ImageRequestBuilder) super.i0();
+    public ImageRequestBuilder optionalFitCenter() {
+        return (ImageRequestBuilder) super.optionalFitCenter();
     }
 
     public ImageRequestBuilder placeholderResId(int resourceId) {
-        return (ImageRequestBuilder) super.l0(resourceId);
+        return (ImageRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
@@ -127,13 +127,13 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder n0(int resourceId) {
-        return (ImageRequestBuilder) super.n0(resourceId);
+    public ImageRequestBuilder override(int resourceId) {
+        return (ImageRequestBuilder) super.override(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder o0(Drawable drawable) {
-        return (ImageRequestBuilder) super.o0(drawable);
+    public ImageRequestBuilder placeholder(Drawable drawable) {
+        return (ImageRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
@@ -152,13 +152,13 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder x0(float sizeMultiplier) {
-        return (ImageRequestBuilder) super.x0(sizeMultiplier);
+    public ImageRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestBuilder y0(boolean isCacheable) {
-        return (ImageRequestBuilder) super.y0(isCacheable);
+    public ImageRequestBuilder skipMemoryCache(boolean isCacheable) {
+        return (ImageRequestBuilder) super.skipMemoryCache(isCacheable);
     }
 
     @Override
@@ -167,13 +167,13 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder l1(float sizeMultiplier) {
-        return (ImageRequestBuilder) super.l1(sizeMultiplier);
+    public ImageRequestBuilder thumbnail(float sizeMultiplier) {
+        return (ImageRequestBuilder) super.thumbnail(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestBuilder A0(Transformation<Bitmap> transformation) {
-        return (ImageRequestBuilder) super.A0(transformation);
+    public ImageRequestBuilder transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder) super.transform(transformation);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * empty array.
      */
     public ImageRequestBuilder transforms(Transformation<Bitmap>... transformations) {
-        return (ImageRequestBuilder) super.E0(transformations);
+        return (ImageRequestBuilder) super.transforms(transformations);
     }
 
     /**
@@ -194,13 +194,13 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder F0(boolean isRequired) {
-        return (ImageRequestBuilder) super.F0(isRequired);
+    public ImageRequestBuilder useAnimationPool(boolean isRequired) {
+        return (ImageRequestBuilder) super.useAnimationPool(isRequired);
     }
 
     @Override
-    public ImageRequestBuilder G0(RequestListener requestListener) {
-        return (ImageRequestBuilder) super.G0(requestListener);
+    public ImageRequestBuilder addListener(RequestListener requestListener) {
+        return (ImageRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     public ImageRequestBuilder copyRequest() {
-        return (ImageRequestBuilder) super.d();
+        return (ImageRequestBuilder) super.clone();
     }
 
     /**
@@ -237,31 +237,31 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder k(int errorId) {
-        return (ImageRequestBuilder) super.k(errorId);
+    public ImageRequestBuilder error(int errorId) {
+        return (ImageRequestBuilder) super.error(errorId);
     }
 
     @Override
-    public ImageRequestBuilder l(Drawable errorDrawable) {
-        return (ImageRequestBuilder) super.l(errorDrawable);
+    public ImageRequestBuilder error(Drawable errorDrawable) {
+        return (ImageRequestBuilder) super.error(errorDrawable);
     }
 
     @Override
-    public ImageRequestBuilder N0(RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (ImageRequestBuilder) super.N0(thumbnailRequest);
+    public ImageRequestBuilder error(RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (ImageRequestBuilder) super.error(thumbnailRequest);
     }
 
     @Override
-    public ImageRequestBuilder m(int errorId) {
-        return (ImageRequestBuilder) super.m(errorId);
+    public ImageRequestBuilder fallback(int errorId) {
+        return (ImageRequestBuilder) super.fallback(errorId);
     }
 
     @Override
-    public ImageRequestBuilder n(Drawable errorDrawable) {
-        return (ImageRequestBuilder) super.n(errorDrawable);
+    public ImageRequestBuilder fallback(Drawable errorDrawable) {
+        return (ImageRequestBuilder) super.fallback(errorDrawable);
     }
 
     public ImageRequestBuilder cloneOptions() {
-        return (ImageRequestBuilder) super.o();
+        return (ImageRequestBuilder) super.autoClone();
     }
 }

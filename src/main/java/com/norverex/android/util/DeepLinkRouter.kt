@@ -1,0 +1,20 @@
+package com.norverex.android.util
+
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.Subscriber
+
+/**
+ * Temporary placeholder of the navigation hub pending/com/norverex/android/util/DeepLinkRouter.kt
+ * (GUIDE §3, layers §3): only the members built callers name, while the cycle with UiHelper is
+ * open. The commit that brings the real router in (P16) deletes it.
+ */
+abstract class DeepLinkRouter {
+    abstract fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean = false): String
+
+    abstract fun buildGroupUrl(
+        group: Group,
+        forcedUseId: Boolean = false,
+        useEncoded: Boolean = false,
+        useReferrer: Boolean = false
+    ): String
+}
