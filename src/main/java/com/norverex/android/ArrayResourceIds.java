@@ -6,6 +6,7 @@ package com.norverex.android;
 public final class ArrayResourceIds {
 
     public static final int chartColors = R.array.chartColors;
+    public static final int messageLinksUserAgents = R.array.messageLinksUserAgents;
 
     private ArrayResourceIds() {
     }

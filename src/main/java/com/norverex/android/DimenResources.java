@@ -28,6 +28,8 @@ public final class DimenResources {
     public static final int waveformEndMargin = R.dimen.waveformEndMargin;
     public static final int waveformEndMarginExtra = R.dimen.waveformEndMarginExtra;
     public static final int waveformPlaybackEndMargin = R.dimen.waveformPlaybackEndMargin;
+    public static final int wallpaperHeight = R.dimen.wallpaperHeight;
+    public static final int wallpaperWidth = R.dimen.wallpaperWidth;
 
     private DimenResources() {
     }

@@ -184,4 +184,11 @@ public final class ResourceIds {
     public static final int Y3 = R.drawable.Y3;
     public static final int primaryColorAttr = R.attr.colorPrimary;
     public static final int accentColorAttr = R.attr.colorAccent;
+    public static final int profileHeaderIconTint = R.attr.profileHeaderIconTint;
+    public static final int profileHeaderLeftColor = R.attr.profileHeaderLeftColor;
+    public static final int profileHeaderLeftSecondaryColor = R.attr.profileHeaderLeftSecondaryColor;
+    public static final int profileHeaderPrimaryIcon = R.attr.profileHeaderPrimaryIcon;
+    public static final int profileHeaderRightColor = R.attr.profileHeaderRightColor;
+    public static final int profileHeaderRightSecondaryColor = R.attr.profileHeaderRightSecondaryColor;
+    public static final int profileHeaderSecondaryIcon = R.attr.profileHeaderSecondaryIcon;
 }

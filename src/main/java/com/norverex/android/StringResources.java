@@ -126,4 +126,5 @@ public final class StringResources {
     public static final int yb = R.string.yb;
     public static final int ye = R.string.ye;
     public static final int noActivityFoundMessage = R.string.noActivityFoundMessage;
+    public static final int wallpaperLoadError = R.string.wallpaperLoadError;
 }

@@ -262,6 +262,12 @@ public final class ViewIds {
     public static final int view_pager = R.id.view_pager;
     public static final int webView = R.id.webView;
     public static final int autoDisposeScopeTag = R.id.autoDisposeScopeTag;
+    public static final int bottomSheet = com.google.android.material.R.id.design_bottom_sheet;
+    public static final int leftEdge = R.id.leftEdge;
+    public static final int rightEdge = R.id.rightEdge;
+    public static final int iconPrimary = R.id.iconPrimary;
+    public static final int iconSecondary = R.id.iconSecondary;
+    public static final int avatar = R.id.avatar;
 
     private ViewIds() {
     }

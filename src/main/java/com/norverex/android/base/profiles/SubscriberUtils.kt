@@ -70,6 +70,14 @@ object SubscriberUtils {
     fun hasPrivilege0x1000(subscriber: Subscriber): Boolean =
         (subscriber.privileges and (1 shl 12)) != 0
 
+    /** Staff: privilege flag 0x1000, as the analytics name it. */
+    @JvmStatic
+    fun isAdmin(subscriber: Subscriber): Boolean = hasPrivilege0x1000(subscriber)
+
+    /** Volunteer: privilege flag 0x200, as the analytics name it. */
+    @JvmStatic
+    fun isModerator(subscriber: Subscriber): Boolean = hasPrivilege0x200(subscriber)
+
     /**
      * True if privilege flag 0x800 is set.
      */

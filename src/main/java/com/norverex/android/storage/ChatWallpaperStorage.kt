@@ -35,7 +35,7 @@ class ChatWallpaperStorage(
 
         // Resolves the wallpaper directory, creating it if needed.
         private fun initStorage2(context: Context): File {
-            val pRoot = MediaFileUtils.getAppDirectory(
+            val pRoot = MediaFileUtils.getNorverexDirectory(
                 context,
                 "chat_wallpaper_v3"
             )
@@ -218,7 +218,7 @@ class ChatWallpaperStorage(
             // The file's lastModified timestamp is used as the Glide cache signature.
             val signature = CompoundKey("", file.lastModified(), 0)
             val builder = GlideHelper.getGlideForContext(context)
-                .m()
+                .asDrawable()
                 .load(file)
                 .signature(signature)
             // A null view throws NullPointerException here, but only when the file is readable.

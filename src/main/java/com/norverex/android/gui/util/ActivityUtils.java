@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norverex.android.base.profiles.SubscriberUtils;
 import com.norverex.common.Logger;
-import com.norverex.core.constants.StatusConstants;
+import com.norverex.core.constants.PresenceStatus2;
 
 /**
  * Static helpers for activity liveness, screen orientation locking and grid sizing.
@@ -30,8 +30,8 @@ public class ActivityUtils {
         return (totalWidth / gridItemWidth);
     }
 
-    public static boolean checkProfile(StatusConstants.Status status) {
-        return SubscriberUtils.checkStatus(status);
+    public static boolean checkProfile(PresenceStatus2.Status status) {
+        return SubscriberUtils.isAvailable(status);
     }
 
     /**
@@ -45,11 +45,11 @@ public class ActivityUtils {
     }
 
     /**
-     * Same checks as runIfActivityAlive plus fragment.h1(). They are evaluated when the task runs
+     * Same checks as runIfActivityAlive plus fragment.isAdded(). They are evaluated when the task runs
      * on the UI thread, not when it was posted.
      */
     private static void runIfFragmentAlive(final FragmentActivity activity, final Fragment fragment, final Runnable runnable) {
-        if (!activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations() && fragment.h1()) {
+        if (!activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations() && fragment.isAdded()) {
             runnable.run();
         }
     }
@@ -115,9 +115,9 @@ public class ActivityUtils {
      */
     public static void runOnFragmentUiThread(final Fragment fragment, final Runnable runnable) {
         // The fragment is checked here and again inside the posted task, because its state can
-        // change before the task runs. If m0() returns null, nothing is posted.
-        if (fragment != null && fragment.h1()) {
-            final FragmentActivity activity = fragment.m0();
+        // change before the task runs. If getActivity() returns null, nothing is posted.
+        if (fragment != null && fragment.isAdded()) {
+            final FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(() -> ActivityUtils.runIfFragmentAlive(activity, fragment, runnable));
             }
