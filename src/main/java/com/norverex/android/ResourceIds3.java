@@ -346,6 +346,7 @@ public final class ResourceIds3 {
     public static final int recycler_list = R.layout.view_horizontal_cards_section;
 
     public static final int progressRow = R.layout.user_reputation;
+    public static final int keyboardHeightPopup = R.layout.keyboard_height_popup;
 
     /**
      * Private so the constants holder cannot be instantiated from outside.

@@ -127,4 +127,6 @@ public final class StringResources {
     public static final int ye = R.string.ye;
     public static final int noActivityFoundMessage = R.string.noActivityFoundMessage;
     public static final int wallpaperLoadError = R.string.wallpaperLoadError;
+    public static final int launcherPathPrefix = R.string.launcherPathPrefix;
+    public static final int playStorePathPrefix = R.string.playStorePathPrefix;
 }

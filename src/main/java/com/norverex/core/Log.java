@@ -3,11 +3,15 @@ package com.norverex.core;
 import com.norverex.common.Logger;
 
 /**
- * Android-style log calls of the core classes, passed on to {@link Logger}: e is fatal, w is warn.
+ * Android-style log calls of the core classes, passed on to {@link Logger}: d is debug, e is fatal, w is warn.
  */
 public final class Log {
 
     private Log() {
+    }
+
+    public static void d(String tag, String message) {
+        Logger.debug(tag, message);
     }
 
     public static void e(String tag, String message) {
