@@ -20,7 +20,7 @@ internal class DefaultDataStoreWrapper(
 
     override fun <T> observe(key: Preferences.Key<T>): Flow<T?> = dataStore.data.map { prefs -> prefs[key] }
 
-    fun contains(key: Preferences.Key<*>): Flow<Boolean> {
+    override fun contains(key: Preferences.Key<*>): Flow<Boolean> {
         return dataStore.data.map { prefs -> prefs.contains(key) }
     }
 

@@ -16,4 +16,6 @@ interface PreferenceStore {
     fun <T> observeWithDefault(key: Preferences.Key<T>, defaultValue: T): Flow<T>
 
     suspend fun <T> remove(key: Preferences.Key<T>)
+
+    fun contains(key: Preferences.Key<*>): Flow<Boolean>
 }

@@ -17,6 +17,9 @@ object LanguageRegistry {
         }
     }
 
+    /** The default language (see getDefaultLanguage). */
+    val DEFAULT: Language get() = getDefaultLanguage()
+
     /** English unless the device's language is one the server knows. */
     @JvmStatic
     fun getDefaultLanguage(): Language =

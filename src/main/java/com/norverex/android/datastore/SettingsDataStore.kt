@@ -60,7 +60,7 @@ class SettingsDataStore(
         val key = PreferenceKeys.chatTextSizeKey
         // Stored sizes are the resource strings written by setChatTextSize, so the default is
         // resolved the same way to compare like with like.
-        val defaultValue = application.getString(ChatTextSize.default.valueRes)
+        val defaultValue = application.getString(ChatTextSize.getDefault().valueRes)
         // contains() decides which inner flow runs, and transformLatest cancels the previous one
         // whenever presence changes. Storing a size switches from the null flow to observing the
         // key, and removing it switches back to null.

@@ -7,26 +7,26 @@ import com.norverex.android.base.util.CoroutineScopeProvider;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Unlike the other data-store factories, this one also takes the Application for
  * SettingsDataStore. It comes first in the constructor, create and newInstance.
  */
 public final class ApplicationDataStoreFactory implements Factory<SettingsDataStore> {
-  private final q8.a_2<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  private final q8.a_2<DataStoreFactory> dataStoreProvider;
+  private final javax.inject.Provider<DataStoreFactory> dataStoreProvider;
 
-  private final q8.a_2<i0_2> scopeProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> scopeProvider;
 
-  private final q8.a_2<CoroutineScopeProvider> utilProvider;
+  private final javax.inject.Provider<CoroutineScopeProvider> utilProvider;
 
   public ApplicationDataStoreFactory(
-      q8.a_2<Application> applicationProvider,
-      q8.a_2<DataStoreFactory> dataStoreProvider,
-      q8.a_2<i0_2> scopeProvider,
-      q8.a_2<CoroutineScopeProvider> utilProvider) {
+      javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<DataStoreFactory> dataStoreProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider,
+      javax.inject.Provider<CoroutineScopeProvider> utilProvider) {
     this.applicationProvider = applicationProvider;
     this.dataStoreProvider = dataStoreProvider;
     this.scopeProvider = scopeProvider;
@@ -34,10 +34,10 @@ public final class ApplicationDataStoreFactory implements Factory<SettingsDataSt
   }
 
   public static ApplicationDataStoreFactory create(
-      q8.a_2<Application> applicationProvider,
-      q8.a_2<DataStoreFactory> dataStoreProvider,
-      q8.a_2<i0_2> scopeProvider,
-      q8.a_2<CoroutineScopeProvider> utilProvider) {
+      javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<DataStoreFactory> dataStoreProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider,
+      javax.inject.Provider<CoroutineScopeProvider> utilProvider) {
     return new ApplicationDataStoreFactory(applicationProvider, dataStoreProvider, scopeProvider, utilProvider);
   }
 
@@ -46,7 +46,7 @@ public final class ApplicationDataStoreFactory implements Factory<SettingsDataSt
    * compile rather than wiring the wrong object.
    */
   public static SettingsDataStore newInstance(Application app, DataStoreFactory factory,
-      i0_2 dispatcher, CoroutineScopeProvider scopeProvider) {
+      CoroutineDispatcher dispatcher, CoroutineScopeProvider scopeProvider) {
     return new SettingsDataStore(app, factory, dispatcher, scopeProvider);
   }
 

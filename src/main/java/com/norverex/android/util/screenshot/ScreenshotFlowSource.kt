@@ -1,10 +1,10 @@
 package com.norverex.android.util.screenshot
 
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * The flow is null until one has been set.
  */
 interface ScreenshotFlowSource {
-    val screenshotFlow: g_2<*>?
+    val screenshotFlow: Flow<*>?
 }

@@ -1,11 +1,11 @@
 package com.norverex.android.util.screenshot
 
 import androidx.lifecycle.ViewModel
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Being a ViewModel, the assigned flow outlives configuration changes of its owner.
  */
 class ScreenshotFlowHolder : ViewModel(), ScreenshotFlowSource {
-    override var screenshotFlow: g_2<*>? = null
+    override var screenshotFlow: Flow<*>? = null
 }
