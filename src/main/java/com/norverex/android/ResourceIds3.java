@@ -347,6 +347,11 @@ public final class ResourceIds3 {
 
     public static final int progressRow = R.layout.user_reputation;
 
+    public static final int LAYOUT_VIEW_SMALL_GROUP = R.layout.view_small_group;
+    public static final int layoutToolbarScroll = R.layout.activity_authenticate;
+    public static final int leaderboard_container = R.layout.fragment_leaderboards;
+    public static final int view_leaderboard_snapshot = R.layout.view_leaderboard_snapshot;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */

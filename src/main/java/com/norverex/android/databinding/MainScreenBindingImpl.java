@@ -45,7 +45,7 @@ public class MainScreenBindingImpl extends ToolbarScrollBinding {
         // to 3 in onFieldChange.
         super(component, root, 4, (FrameLayout) boundValues[1], (FormBinding) boundValues[4], (LoadingBinding) boundValues[5], (ScrollView) boundValues[0], (ActionButtonsBinding) boundValues[2], (EmptyStateIncludeBinding) boundValues[3], (TextView) boundValues[7], (Toolbar) boundValues[6]);
 
-        this.contentFrame.setTag(null);
+        this.frameLayout.setTag(null);
         // Registers the child with this binding, so the child's rebind requests go through this
         // binding.
         setContainedBinding(this.toolbarContent);
