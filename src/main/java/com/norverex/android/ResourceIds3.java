@@ -351,6 +351,8 @@ public final class ResourceIds3 {
     public static final int layoutToolbarScroll = R.layout.activity_authenticate;
     public static final int leaderboard_container = R.layout.fragment_leaderboards;
     public static final int view_leaderboard_snapshot = R.layout.view_leaderboard_snapshot;
+    public static final int constraintCard = R.layout.view_charm_leaderboard_snapshot_cell;
+    public static final int profileDetails = R.layout.achievement_row_cell;
 
     /**
      * Private so the constants holder cannot be instantiated from outside.

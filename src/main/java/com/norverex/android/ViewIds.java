@@ -33,6 +33,7 @@ public final class ViewIds {
     public static final int attendBadgeImage = R.id.attendBadgeImage;
     public static final int attendSubtitleText = R.id.attendSubtitleText;
     public static final int attendTitleText = R.id.attendTitleText;
+    public static final int avatar = R.id.avatar;
     public static final int avatarCardAvatars = R.id.avatarCardAvatars;
     public static final int avatarCardContent = R.id.avatarCardContent;
     public static final int avatarCardFirstAvatar = R.id.avatarCardFirstAvatar;
@@ -103,6 +104,7 @@ public final class ViewIds {
     public static final int contactRowSecondText = R.id.contactRowSecondText;
     public static final int contactRowTextContainer = R.id.contactRowTextContainer;
     public static final int contactRowThirdText = R.id.contactRowThirdText;
+    public static final int container = R.id.container;
     public static final int contentLayout = R.id.contentLayout;
     public static final int content_frame = R.id.content_frame;
     public static final int details_container = R.id.details_container;
@@ -194,6 +196,7 @@ public final class ViewIds {
     public static final int media_thumb_2_overlay = R.id.media_thumb_2_overlay;
     public static final int media_thumb_3 = R.id.media_thumb_3;
     public static final int media_thumb_3_overlay = R.id.media_thumb_3_overlay;
+    public static final int nameView = R.id.nameView;
     public static final int overlayProgress = R.id.overlayProgress;
     public static final int pair_first_text = R.id.pair_first_text;
     public static final int pair_second_text = R.id.pair_second_text;
@@ -216,10 +219,12 @@ public final class ViewIds {
     public static final int recyclerView = R.id.recyclerView;
     public static final int recycler_view = R.id.recycler_view;
     public static final int rightPanel = R.id.rightPanel;
+    public static final int root = R.id.root;
     public static final int rowContent = R.id.rowContent;
     public static final int rowIcon = R.id.rowIcon;
     public static final int rowLabel = R.id.rowLabel;
     public static final int rowText = R.id.rowText;
+    public static final int secondAvatar = R.id.secondAvatar;
     public static final int secondBadge = R.id.secondBadge;
     public static final int secondStatIcon = R.id.secondStatIcon;
     public static final int secondStatText = R.id.secondStatText;
@@ -238,6 +243,7 @@ public final class ViewIds {
     public static final int text_pair_image = R.id.text_pair_image;
     public static final int text_pair_subtitle = R.id.text_pair_subtitle;
     public static final int text_pair_title = R.id.text_pair_title;
+    public static final int thirdAvatar = R.id.thirdAvatar;
     public static final int thirdBadge = R.id.thirdBadge;
     public static final int tint_row_icon = R.id.tint_row_icon;
     public static final int tint_row_subtitle = R.id.tint_row_subtitle;

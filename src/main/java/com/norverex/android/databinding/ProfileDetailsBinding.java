@@ -7,26 +7,26 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.n_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ResourceIds3;
 
 /**
  * Profile detail views with no variables declared here.
  */
-public abstract class ProfileDetailsBinding extends n_2 {
+public abstract class ProfileDetailsBinding extends ViewDataBinding {
 
     @NonNull
     public static ProfileDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Uses the default component through the four-argument overload.
-        return ProfileDetailsBinding.inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+        return ProfileDetailsBinding.inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static ProfileDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object dbc) {
         // The cast assumes the profileDetails layout binds to this type or a subclass; otherwise
         // it throws ClassCastException.
-        return (ProfileDetailsBinding) y(inflater, ResourceIds3.profileDetails, root, attachToRoot, dbc);
+        return (ProfileDetailsBinding) inflateInternal(inflater, ResourceIds3.profileDetails, root, attachToRoot, dbc);
     }
 
     /**

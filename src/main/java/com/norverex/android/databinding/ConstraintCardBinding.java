@@ -8,26 +8,26 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.n_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ResourceIds3;
 
 /**
  * A card layout with view references only; this class declares no variables.
  */
-public abstract class ConstraintCardBinding extends n_2 {
+public abstract class ConstraintCardBinding extends ViewDataBinding {
 
     @NonNull
     public static ConstraintCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Uses the default component through the four-argument overload.
-        return ConstraintCardBinding.inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+        return ConstraintCardBinding.inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static ConstraintCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object dbc) {
         // The cast assumes the constraintCard layout binds to this type or a subclass; otherwise
         // it throws ClassCastException.
-        return (ConstraintCardBinding) y(inflater, ResourceIds3.constraintCard, root, attachToRoot, dbc);
+        return (ConstraintCardBinding) inflateInternal(inflater, ResourceIds3.constraintCard, root, attachToRoot, dbc);
     }
 
     /**
