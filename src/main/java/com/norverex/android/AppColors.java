@@ -5,6 +5,8 @@ package com.norverex.android;
  */
 public final class AppColors {
 
+    public static final int ACTIVE_COLOR = R.color.blacklistUrlActive;
+    public static final int DISABLED_COLOR = R.color.blacklistUrlDisabled;
     public static final int colorPaletteBorder = R.color.colorPaletteBorder;
     public static final int rippleColor = R.color.rippleColor;
 

@@ -5,6 +5,7 @@ package com.norverex.android;
  */
 public final class BindingVariables {
 
+    public static final int BLACKLIST_ITEM = BR.viewModel;
     public static final int _all = BR._all;
     public static final int all = BR._all;
     public static final int ALL = BR._all;

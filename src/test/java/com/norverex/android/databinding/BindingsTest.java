@@ -23,15 +23,19 @@ import androidx.lifecycle.MutableLiveData;
 import com.norverex.android.BindingVariables;
 
 import com.norverex.android.R;
+import com.norverex.android.base.model.metadata.BlacklistUrl;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.gui.widget.SubscriberStateSource;
+import com.norverex.android.preferences.dialogs.BlacklistUrlListItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
 import java.util.Map;
 
 /** Bindings inflated from their layouts and bound as the generated mapper binds them. */
@@ -54,6 +58,27 @@ public class BindingsTest {
         assertSame(binding, DataBindingUtil.getBinding(root));
         binding.executePendingBindings();
         assertFalse(binding.hasPendingBindings());
+    }
+
+    @Test
+    public void blacklistRowShowsItsParsedEntryTintedByMatchAndValidity() throws Exception {
+        BlacklistUrl url = BlacklistUrl.Companion.fromJsonObject(new JSONObject("{\"id\":7,\"regex\":\"spam\\\\.example\"}"));
+        assertTrue(url.getValidUntil().isAfter(Instant.now()));
+        BlacklistUrlItemBinding binding = new BlacklistUrlItemBinding(null, inflate(R.layout.blacklist_url_item));
+        assertTrue(binding.setVariable(BindingVariables.BLACKLIST_ITEM, new BlacklistUrlListItem(url, "", "https://spam.example/win")));
+        binding.executePendingBindings();
+        assertEquals("7", binding.titleText.getText().toString());
+        assertEquals("spam\\.example", binding.negativeButton.getText().toString());
+        assertEquals(context.getColor(R.color.blacklistUrlActive), binding.root.getBackgroundTintList().getDefaultColor());
+
+        binding.setViewModel(new BlacklistUrlListItem(url, "", "https://example.org"));
+        binding.executePendingBindings();
+        assertEquals(0, binding.root.getBackgroundTintList().getDefaultColor());
+
+        binding.setViewModel(new BlacklistUrlListItem(url.copy(3, "(", url.getValidUntil()), "", "("));
+        binding.executePendingBindings();
+        assertEquals("3", binding.titleText.getText().toString());
+        assertEquals(context.getColor(R.color.blacklistUrlDisabled), binding.root.getBackgroundTintList().getDefaultColor());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class BlacklistUrlItemBinding extends DialogBinding {
             this.dirtyFlags = 0L;
         }
 
-        BlacklistUrlListItem item = viewModel;
+        BlacklistUrlListItem item = mViewModel;
 
         // Mask 3 is bit 1 (view model set) or bit 2 (full rebind). Texts and tint are recomputed
         // only when one of them is set.
@@ -194,7 +194,7 @@ public class BlacklistUrlItemBinding extends DialogBinding {
     public void setViewModel(BlacklistUrlListItem viewModel) {
         // The field is assigned before the dirty bit is set, so the rebind that follows reads the
         // new model.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 1L;
         }

@@ -1,14 +1,14 @@
 package com.norverex.android.base.model.metadata
 
 import androidx.annotation.Keep
-import com.google.gson.e_2
-import com.google.gson.n_2
-import com.norverex.android.base.connection.ack.BlacklistUrlAck
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonIOException
+import com.norverex.android.base.connection.ack.BlacklistUrlsAck
 import com.norverex.common.Logger
 import java.time.Instant
 import java.util.regex.PatternSyntaxException
 import org.json.JSONObject
-import q4.a_2
+import com.google.gson.annotations.Expose
 
 /**
  * validUntil comes from the JSON parse, but fromJsonObject always replaces it with a two-hour
@@ -16,8 +16,8 @@ import q4.a_2
  */
 @Keep
 data class BlacklistUrl(
-  @a_2 val id: Int,
-  @a_2 val regex: String,
+  @Expose val id: Int,
+  @Expose val regex: String,
   val validUntil: Instant
 ) {
 
@@ -56,15 +56,15 @@ data class BlacklistUrl(
 
     fun fromJsonObject(jsonObject: JSONObject): BlacklistUrl? {
       return try {
-        val blacklistUrl = e_2().d()
-          .c()
-          .n(jsonObject.toString(), BlacklistUrl::class.java)
+        val blacklistUrl = GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+          .create()
+          .fromJson(jsonObject.toString(), BlacklistUrl::class.java)
         // Expiry counts from parse time: 7,200,000 ms after now.
         val timeoutMillis = Instant.now().plusMillis(CACHE_TIME_MILLIS)
         blacklistUrl.copy(validUntil = timeoutMillis)
-      } catch (e: n_2) {
+      } catch (e: JsonIOException) {
         // A parse failure is logged and yields null instead of throwing.
-        Logger.fatal(BlacklistUrlAck.TAG, "exception when parsing: $jsonObject", e)
+        Logger.fatal(BlacklistUrlsAck.TAG, "exception when parsing: $jsonObject", e)
         null
       }
     }

@@ -13,11 +13,11 @@ class BlacklistUrlsAck(
         listener: ResponseCallback<List<BlacklistUrl>, RequestMetadataUrlBlacklist>?
 ) : ResponseAck<List<BlacklistUrl>, RequestMetadataUrlBlacklist>(request, listener) {
     override fun parseBody(code: Int, subCode: Int?, message: String?, jsonBody: Any): List<BlacklistUrl>? {
-        return if (ServerResponse.ResponseCode.isSuccessCode(code)) {
+        return if (ServerResponse.StatusCodes.isSuccessCode(code)) {
 
             (jsonBody as JSONArray)
                     .toList()
-                    .mapNotNull { BlacklistUrl.fromJson(it) }
+                    .mapNotNull { BlacklistUrl.fromJsonObject(it) }
         } else {
             Logger.debug(TAG, "Code: $code SubCode: $subCode Message: $message")
             null
