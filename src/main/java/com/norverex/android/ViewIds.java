@@ -16,6 +16,10 @@ public final class ViewIds {
     public static final int PLAYER_VIEW = R.id.PLAYER_VIEW;
     public static final int POSITIVE_BUTTON = R.id.POSITIVE_BUTTON;
     public static final int PROGRESS_BAR = R.id.PROGRESS_BAR;
+    public static final int TEXT_INPUT_EDIT_TEXT = R.id.TEXT_INPUT_EDIT_TEXT;
+    public static final int TEXT_INPUT_LAYOUT = R.id.TEXT_INPUT_LAYOUT;
+    public static final int TEXT_INPUT_MESSAGE = R.id.TEXT_INPUT_MESSAGE;
+    public static final int TEXT_INPUT_TITLE = R.id.TEXT_INPUT_TITLE;
     public static final int TITLE_LABEL = R.id.TITLE_LABEL;
     public static final int action_button = R.id.action_button;
     public static final int action_image_one = R.id.action_image_one;
@@ -126,6 +130,7 @@ public final class ViewIds {
     public static final int frameBackImage = R.id.frameBackImage;
     public static final int frameFrontImage = R.id.frameFrontImage;
     public static final int frameTitleText = R.id.frameTitleText;
+    public static final int guideline = R.id.guideline;
     public static final int headerComposeView = R.id.headerComposeView;
     public static final int headerFifthImage = R.id.headerFifthImage;
     public static final int headerFourthImage = R.id.headerFourthImage;
@@ -229,6 +234,7 @@ public final class ViewIds {
     public static final int secondStatIcon = R.id.secondStatIcon;
     public static final int secondStatText = R.id.secondStatText;
     public static final int second_line = R.id.second_line;
+    public static final int secondaryText = R.id.secondaryText;
     public static final int status_detail_text = R.id.status_detail_text;
     public static final int status_image = R.id.status_image;
     public static final int status_text = R.id.status_text;

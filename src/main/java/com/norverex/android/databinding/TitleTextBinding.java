@@ -58,8 +58,8 @@ public class TitleTextBinding extends EllipsizingTextBinding  {
             , (ConstraintLayout) bindings[0]
             , (EllipsizingTextView) bindings[3]
             );
-        this.titleText.setTag(null);
-        this.rootLayout.setTag(null);
+        this.firstTextView.setTag(null);
+        this.constraintLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -111,7 +111,7 @@ public class TitleTextBinding extends EllipsizingTextBinding  {
 
 
                 // read titleText.getText()
-                titleTextGetText = titleText.getText();
+                titleTextGetText = firstTextView.getText();
 
 
                 // read (titleText.getText() != null) && (titleText.getText().length() > 0)
@@ -132,12 +132,12 @@ public class TitleTextBinding extends EllipsizingTextBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            this.titleText.setVisibility(titleTextHasTextViewVISIBLEViewGONE);
+            this.firstTextView.setVisibility(titleTextHasTextViewVISIBLEViewGONE);
         }
         // The watcher is added only on a full invalidate, never on text changes.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.titleText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, textChangeListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.firstTextView, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, textChangeListener);
         }
     }
     /* flag mapping
