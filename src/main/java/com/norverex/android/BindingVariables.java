@@ -11,6 +11,7 @@ public final class BindingVariables {
     public static final int ALL = BR._all;
     public static final int DATA = BR._all;
     public static final int liveData = BR._all;
+    public static final int subscriber = BR.viewModel;
     public static final int viewModel = BR.viewModel;
 
     private BindingVariables() {

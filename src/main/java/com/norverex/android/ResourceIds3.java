@@ -353,6 +353,7 @@ public final class ResourceIds3 {
     public static final int view_leaderboard_snapshot = R.layout.view_leaderboard_snapshot;
     public static final int constraintCard = R.layout.view_charm_leaderboard_snapshot_cell;
     public static final int profileDetails = R.layout.achievement_row_cell;
+    public static final int profile_stats = R.layout.group_stats_most_messages;
 
     /**
      * Private so the constants holder cannot be instantiated from outside.

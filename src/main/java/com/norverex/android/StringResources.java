@@ -30,6 +30,7 @@ public final class StringResources {
     public static final int stepThreeLabel = R.string.stepThreeLabel;
     public static final int stepThreeText = R.string.stepThreeText;
     public static final int just_now = R.string.just_now;
+    public static final int subscriber_line_count = R.string.subscriber_line_count;
     public static final int today = R.string.today;
     public static final int yesterday = R.string.yesterday;
     public static final int default_v3_server = R.string.default_v3_server;

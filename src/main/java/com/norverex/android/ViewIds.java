@@ -240,6 +240,10 @@ public final class ViewIds {
     public static final int status_text = R.id.status_text;
     public static final int stream_content = R.id.stream_content;
     public static final int stream_thumbnail_layout = R.id.stream_thumbnail_layout;
+    public static final int subscriberAvatar = R.id.subscriberAvatar;
+    public static final int subscriberInfo = R.id.subscriberInfo;
+    public static final int subscriberStatText = R.id.subscriberStatText;
+    public static final int subscriberStatTitle = R.id.subscriberStatTitle;
     public static final int subtitleText = R.id.subtitleText;
     public static final int tab_layout = R.id.tab_layout;
     public static final int tabs_divider = R.id.tabs_divider;

@@ -1,5 +1,6 @@
 package com.norverex.android.base.util
 
+import java.text.NumberFormat
 import java.util.Locale
 
 /** The languages the server knows, by their language id; the default one follows the device's locale. */
@@ -18,6 +19,10 @@ object LanguageRegistry {
     @JvmStatic
     fun getDefaultLanguage(): Language =
         Language.entries.firstOrNull { it.code == Locale.getDefault().language } ?: Language.ENGLISH
+
+    /** Whole numbers as the device's locale writes them (1,234 in English). */
+    @JvmField
+    val integerFormat: NumberFormat = NumberFormat.getIntegerInstance()
 
     /** The language with the server's language id, or null for an id it doesn't know. */
     @JvmStatic

@@ -58,8 +58,8 @@ public class GroupProfileStatsBinding extends ProfileStatsBinding  {
         // Clears the tags mapBindings used to locate these views, so the views keep no binding
         // markers.
         this.rootLayout.setTag(null);
-        this.subscriberName.setTag(null);
-        this.subscriberQuote.setTag(null);
+        this.nameText.setTag(null);
+        this.bioText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -98,7 +98,7 @@ public class GroupProfileStatsBinding extends ProfileStatsBinding  {
 
     @Override
     public void setViewModel(@Nullable DisplayableSubscriber ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // The flag is OR-ed in rather than assigned so a pending full rebind (0x2) is not
             // lost.
@@ -123,7 +123,7 @@ public class GroupProfileStatsBinding extends ProfileStatsBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DisplayableSubscriber viewModel = mViewModel;
+        DisplayableSubscriber viewModel = this.viewModel;
         String subscriberNameText = null;
         // Zero is View.VISIBLE, so the quote shows unless an empty quote sets GONE.
         int subscriberQuoteVisibility = 0;
@@ -155,14 +155,14 @@ public class GroupProfileStatsBinding extends ProfileStatsBinding  {
                         dirtyFlags |= 0x4L;
                 }
             }
-            subscriberNameText = subscriberName.getResources().getString(StringResources.subscriber_line_count, stringFormatInterpolationValue);
+            subscriberNameText = nameText.getResources().getString(StringResources.subscriber_line_count, stringFormatInterpolationValue);
             if (viewModelRandomQuoteIsEmpty) {
                 subscriberQuoteVisibility = View.GONE;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.subscriberName, subscriberNameText);
-            this.subscriberQuote.setVisibility(subscriberQuoteVisibility);
+            TextViewBindingAdapter.setText(this.nameText, subscriberNameText);
+            this.bioText.setVisibility(subscriberQuoteVisibility);
         }
     }
     // 0x1: view model changed, 0x2: full rebind requested
