@@ -10,7 +10,9 @@ public final class BR {
     public static final int _all = 0;
     public static final int all = _all;
     public static final int VARIABLE_ID = _all;
-    public static final int viewModel = 1;
+    public static final int dj = 1;
+    public static final int djHandler = 2;
+    public static final int viewModel = 3;
 
     private BR() {
     }

@@ -354,6 +354,8 @@ public final class ResourceIds3 {
     public static final int constraintCard = R.layout.view_charm_leaderboard_snapshot_cell;
     public static final int profileDetails = R.layout.achievement_row_cell;
     public static final int profile_stats = R.layout.group_stats_most_messages;
+    public static final int layout_dj_sound_config = R.layout.layout_dj_sound_config;
+    public static final int layout_dj_sound_config_list = R.layout.layout_dj_sound_config_list;
 
     /**
      * Private so the constants holder cannot be instantiated from outside.

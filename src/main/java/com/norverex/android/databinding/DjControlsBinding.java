@@ -45,7 +45,7 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
     // listeners
     private final android.view.View.OnClickListener toggleListener2;
     /**
-     * The ids 1 to 5 given to these listeners are the handleClick cases, and they are also the
+     * The ids 1 to 5 given to these listeners are the onClick cases, and they are also the
      * keys read from the sound data map.
      */
     private final android.view.View.OnClickListener toggleListener3;
@@ -155,7 +155,7 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
         requestRebind();
     }
 
-    private boolean onChangeStateFlow(kotlinx.coroutines.flow.m0_2 stateFlow, int fieldId) {
+    private boolean onChangeStateFlow(kotlinx.coroutines.flow.StateFlow stateFlow, int fieldId) {
         // Only the whole-object change id marks the flow dirty. Other ids return false and cause
         // no rebind.
         switch (fieldId) {
@@ -170,7 +170,7 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
         return false;
     }
 
-    private boolean onChangeLiveData(androidx.lifecycle.j0_2 liveData, int fieldId) {
+    private boolean onChangeLiveData(androidx.lifecycle.LiveData liveData, int fieldId) {
         // Only the whole-object change id marks the sound data dirty with bit 0x2.
         switch (fieldId) {
             case BindingVariables._all :
@@ -190,9 +190,9 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
         // state flow and 1 for the live data.
         switch (localFieldId) {
             case 0 :
-                return onChangeStateFlow((kotlinx.coroutines.flow.m0_2) object, fieldId);
+                return onChangeStateFlow((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 1 :
-                return onChangeLiveData((androidx.lifecycle.j0_2) object, fieldId);
+                return onChangeLiveData((androidx.lifecycle.LiveData) object, fieldId);
             }
         return false;
     }
@@ -206,8 +206,8 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-            kotlinx.coroutines.flow.m0_2 djLoadingFlow = null;
-            androidx.lifecycle.j0_2 djSoundData = null;
+            kotlinx.coroutines.flow.StateFlow djLoadingFlow = null;
+            androidx.lifecycle.LiveData djSoundData = null;
             List djSoundsList = null;
             SoundEffectsViewModel dj = mDj;
             Drawable primaryIconDrawable = null;
@@ -290,7 +290,7 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
 
 
                     if (djSoundData != null) {
-                        javaLangObjectNullGetJavaLangObjectNullValue = (Map) djSoundData.f();
+                        javaLangObjectNullGetJavaLangObjectNullValue = (Map) djSoundData.getValue();
                     }
 
 
@@ -348,11 +348,11 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
                     // The key to icon mapping is 1 to playIcon, 5 to primaryIcon, 2 to moreIcon, 3
                     // to shareIcon and 4 to secondaryIcon. With a null map all five icons use
                     // dj_sound_inactive.
-                    playIconDrawable = d.a_2.b(playIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
-                    primaryIconDrawable = d.a_2.b(primaryIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean1 ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
-                    moreIconDrawable = d.a_2.b(moreIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean2 ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
-                    shareIconDrawable = d.a_2.b(shareIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean3 ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
-                    secondaryIconDrawable = d.a_2.b(secondaryIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean4 ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
+                    playIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(playIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
+                    primaryIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(primaryIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean1 ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
+                    moreIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(moreIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean2 ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
+                    shareIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(shareIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean3 ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
+                    secondaryIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(secondaryIcon.getContext(), javaLangBooleanJavaLangObjectNullGetBooleanValueJavaLangBooleanBoolean4 ? R.drawable.dj_sound_active : R.drawable.dj_sound_inactive);
             }
         if ((dirtyFlags & 0xdL) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, javaLangObjectNullGetSoundDisplayName);
@@ -380,24 +380,24 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
     }
     // callback impls
     @Override
-    public final void handleClick(int sourceId, android.view.View callbackArg_0) {
-        // Each case reads the map value at click time, not the value last drawn. true calls
-        // deselectButton and false calls selectButton for the same id. A null dj, sound data or
-        // map makes the click do nothing.
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+        // Each case reads the map value at click time, not the value last drawn. true (playing)
+        // calls selectButton, which stops the sound, and false calls setButtonIndex, which plays
+        // it. A null dj, sound data or map makes the click do nothing.
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
                 SoundEffectsViewModel dj = mDj;
                 if (dj != null) {
-                    androidx.lifecycle.j0_2 djSoundData1 = dj.getSoundData();
+                    androidx.lifecycle.LiveData djSoundData1 = dj.getSoundData();
                     if (djSoundData1 != null) {
-                        Map javaLangObjectNullValue = (Map) djSoundData1.f();
+                        Map javaLangObjectNullValue = (Map) djSoundData1.getValue();
                         if (javaLangObjectNullValue != null) {
                             if ((java.lang.Boolean) javaLangObjectNullValue.get(1)) {
-                                dj.deselectButton(1);
+                                dj.selectButton(1);
                             }
                             else {
-                                dj.selectButton(1);
+                                dj.setButtonIndex(1);
                             }
                         }
                     }
@@ -408,15 +408,15 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
                 // localize variables for thread safety
                 SoundEffectsViewModel dj = mDj;
                 if (dj != null) {
-                    androidx.lifecycle.j0_2 djSoundData1 = dj.getSoundData();
+                    androidx.lifecycle.LiveData djSoundData1 = dj.getSoundData();
                     if (djSoundData1 != null) {
-                        Map javaLangObjectNullValue = (Map) djSoundData1.f();
+                        Map javaLangObjectNullValue = (Map) djSoundData1.getValue();
                         if (javaLangObjectNullValue != null) {
                             if ((java.lang.Boolean) javaLangObjectNullValue.get(2)) {
-                                dj.deselectButton(2);
+                                dj.selectButton(2);
                             }
                             else {
-                                dj.selectButton(2);
+                                dj.setButtonIndex(2);
                             }
                         }
                     }
@@ -427,15 +427,15 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
                 // localize variables for thread safety
                 SoundEffectsViewModel dj = mDj;
                 if (dj != null) {
-                    androidx.lifecycle.j0_2 djSoundData1 = dj.getSoundData();
+                    androidx.lifecycle.LiveData djSoundData1 = dj.getSoundData();
                     if (djSoundData1 != null) {
-                        Map javaLangObjectNullValue = (Map) djSoundData1.f();
+                        Map javaLangObjectNullValue = (Map) djSoundData1.getValue();
                         if (javaLangObjectNullValue != null) {
                             if ((java.lang.Boolean) javaLangObjectNullValue.get(3)) {
-                                dj.deselectButton(3);
+                                dj.selectButton(3);
                             }
                             else {
-                                dj.selectButton(3);
+                                dj.setButtonIndex(3);
                             }
                         }
                     }
@@ -446,15 +446,15 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
                 // localize variables for thread safety
                 SoundEffectsViewModel dj = mDj;
                 if (dj != null) {
-                    androidx.lifecycle.j0_2 djSoundData1 = dj.getSoundData();
+                    androidx.lifecycle.LiveData djSoundData1 = dj.getSoundData();
                     if (djSoundData1 != null) {
-                        Map javaLangObjectNullValue = (Map) djSoundData1.f();
+                        Map javaLangObjectNullValue = (Map) djSoundData1.getValue();
                         if (javaLangObjectNullValue != null) {
                             if ((java.lang.Boolean) javaLangObjectNullValue.get(4)) {
-                                dj.deselectButton(4);
+                                dj.selectButton(4);
                             }
                             else {
-                                dj.selectButton(4);
+                                dj.setButtonIndex(4);
                             }
                         }
                     }
@@ -465,15 +465,15 @@ public class DjControlsBinding extends DjBaseBinding implements callback.ClickLi
                 // localize variables for thread safety
                 SoundEffectsViewModel dj = mDj;
                 if (dj != null) {
-                    androidx.lifecycle.j0_2 djSoundData1 = dj.getSoundData();
+                    androidx.lifecycle.LiveData djSoundData1 = dj.getSoundData();
                     if (djSoundData1 != null) {
-                        Map javaLangObjectNullValue = (Map) djSoundData1.f();
+                        Map javaLangObjectNullValue = (Map) djSoundData1.getValue();
                         if (javaLangObjectNullValue != null) {
                             if ((java.lang.Boolean) javaLangObjectNullValue.get(5)) {
-                                dj.deselectButton(5);
+                                dj.selectButton(5);
                             }
                             else {
-                                dj.selectButton(5);
+                                dj.setButtonIndex(5);
                             }
                         }
                     }
