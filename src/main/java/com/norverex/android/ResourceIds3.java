@@ -348,6 +348,16 @@ public final class ResourceIds3 {
     public static final int progressRow = R.layout.user_reputation;
     public static final int keyboardHeightPopup = R.layout.keyboard_height_popup;
 
+    public static final int LAYOUT_VIEW_SMALL_GROUP = R.layout.view_small_group;
+    public static final int layoutToolbarScroll = R.layout.activity_authenticate;
+    public static final int leaderboard_container = R.layout.fragment_leaderboards;
+    public static final int view_leaderboard_snapshot = R.layout.view_leaderboard_snapshot;
+    public static final int constraintCard = R.layout.view_charm_leaderboard_snapshot_cell;
+    public static final int profileDetails = R.layout.achievement_row_cell;
+    public static final int profile_stats = R.layout.group_stats_most_messages;
+    public static final int layout_dj_sound_config = R.layout.layout_dj_sound_config;
+    public static final int layout_dj_sound_config_list = R.layout.layout_dj_sound_config_list;
+
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */
