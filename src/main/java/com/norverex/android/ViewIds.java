@@ -284,7 +284,6 @@ public final class ViewIds {
     public static final int rightEdge = R.id.rightEdge;
     public static final int iconPrimary = R.id.iconPrimary;
     public static final int iconSecondary = R.id.iconSecondary;
-    public static final int avatar = R.id.avatar;
 
     private ViewIds() {
     }
