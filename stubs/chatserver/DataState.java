@@ -17,8 +17,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -145,6 +147,15 @@ public final class DataState {
         group.revision++;
     }
 
+    synchronized List<Group> groups() {
+        return new ArrayList<>(groups.values());
+    }
+
+    synchronized Map<Long, Integer> members(long groupId) {
+        Group group = groups.get(groupId);
+        return group == null ? Map.of() : new LinkedHashMap<>(group.members);
+    }
+
     /** From now on `group member add` asks for this password. */
     public synchronized void lock(long groupId, String password) {
         groups.get(groupId).password = password;
@@ -231,6 +242,17 @@ public final class DataState {
     public synchronized void addContact(long by, long target) throws JSONException {
         contacts.computeIfAbsent(by, id -> new LinkedHashSet<>()).add(target);
         pushTo(by, "subscriber contact add", new JSONObject().put("id", by).put("targetId", target));
+    }
+
+    /** `by` drops `target` from his contacts (false when not one): `by`'s clients get `subscriber contact delete`. */
+    public synchronized boolean removeContact(long by, long target) throws JSONException {
+        if (!contacts.getOrDefault(by, new LinkedHashSet<>()).remove(target)) return false;
+        pushTo(by, "subscriber contact delete", new JSONObject().put("id", by).put("targetId", target));
+        return true;
+    }
+
+    public synchronized Set<Long> contacts(long by) {
+        return new LinkedHashSet<>(contacts.getOrDefault(by, Set.of()));
     }
 
     /** `subscriber contact list`: the signed-in account's contacts, with their presence. */
@@ -418,6 +440,29 @@ public final class DataState {
         }
     }
 
+    /** Lifts `by`'s block of `target` (false when there was none): `by`'s clients get `subscriber block delete`. */
+    public synchronized boolean unblock(long by, long target) throws JSONException {
+        if (!blocks.getOrDefault(by, new LinkedHashSet<>()).remove(target)) return false;
+        pushTo(by, "subscriber block delete", new JSONObject().put("id", by).put("targetId", target));
+        return true;
+    }
+
+    public synchronized Set<Long> blocked(long by) {
+        return new LinkedHashSet<>(blocks.getOrDefault(by, Set.of()));
+    }
+
+    synchronized Group group(long id) {
+        return groups.get(id);
+    }
+
+    /** The member leaves (null when he was none); the group moves on a revision. */
+    synchronized Integer leave(long groupId, long subscriberId) {
+        Group group = groups.get(groupId);
+        Integer left = group == null ? null : group.members.remove(subscriberId);
+        if (left != null) group.revision++;
+        return left;
+    }
+
     /** `subscriber block list`: the signed-in account's blocked subscribers. */
     private synchronized JSONObject blockList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
@@ -440,7 +485,7 @@ public final class DataState {
             ChatState.Account account = chat.exists(id) ? chat.account(id) : null;
             answers.put(String.valueOf(id), account == null ? ChatServer.response(404, "no such subscriber", null)
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
-                            .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", "")
+                            .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", account.status)
                             .put("privileges", 0).put("categoryIds", new JSONArray()).put("reputation", 1.0)
                             .put("onlineState", 1).put("deviceType", 0)));
         }

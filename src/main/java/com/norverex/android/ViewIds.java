@@ -16,6 +16,10 @@ public final class ViewIds {
     public static final int PLAYER_VIEW = R.id.PLAYER_VIEW;
     public static final int POSITIVE_BUTTON = R.id.POSITIVE_BUTTON;
     public static final int PROGRESS_BAR = R.id.PROGRESS_BAR;
+    public static final int TEXT_INPUT_EDIT_TEXT = R.id.TEXT_INPUT_EDIT_TEXT;
+    public static final int TEXT_INPUT_LAYOUT = R.id.TEXT_INPUT_LAYOUT;
+    public static final int TEXT_INPUT_MESSAGE = R.id.TEXT_INPUT_MESSAGE;
+    public static final int TEXT_INPUT_TITLE = R.id.TEXT_INPUT_TITLE;
     public static final int TITLE_LABEL = R.id.TITLE_LABEL;
     public static final int action_button = R.id.action_button;
     public static final int action_image_one = R.id.action_image_one;
@@ -33,6 +37,7 @@ public final class ViewIds {
     public static final int attendBadgeImage = R.id.attendBadgeImage;
     public static final int attendSubtitleText = R.id.attendSubtitleText;
     public static final int attendTitleText = R.id.attendTitleText;
+    public static final int avatar = R.id.avatar;
     public static final int avatarCardAvatars = R.id.avatarCardAvatars;
     public static final int avatarCardContent = R.id.avatarCardContent;
     public static final int avatarCardFirstAvatar = R.id.avatarCardFirstAvatar;
@@ -103,11 +108,13 @@ public final class ViewIds {
     public static final int contactRowSecondText = R.id.contactRowSecondText;
     public static final int contactRowTextContainer = R.id.contactRowTextContainer;
     public static final int contactRowThirdText = R.id.contactRowThirdText;
+    public static final int container = R.id.container;
     public static final int contentLayout = R.id.contentLayout;
     public static final int content_frame = R.id.content_frame;
     public static final int details_container = R.id.details_container;
     public static final int details_title = R.id.details_title;
     public static final int dividerView = R.id.dividerView;
+    public static final int dj_divider = R.id.dj_divider;
     public static final int eventAttendIcon = R.id.eventAttendIcon;
     public static final int eventAttendImage = R.id.eventAttendImage;
     public static final int eventAttendStatus = R.id.eventAttendStatus;
@@ -124,6 +131,7 @@ public final class ViewIds {
     public static final int frameBackImage = R.id.frameBackImage;
     public static final int frameFrontImage = R.id.frameFrontImage;
     public static final int frameTitleText = R.id.frameTitleText;
+    public static final int guideline = R.id.guideline;
     public static final int headerComposeView = R.id.headerComposeView;
     public static final int headerFifthImage = R.id.headerFifthImage;
     public static final int headerFourthImage = R.id.headerFourthImage;
@@ -194,6 +202,7 @@ public final class ViewIds {
     public static final int media_thumb_2_overlay = R.id.media_thumb_2_overlay;
     public static final int media_thumb_3 = R.id.media_thumb_3;
     public static final int media_thumb_3_overlay = R.id.media_thumb_3_overlay;
+    public static final int nameView = R.id.nameView;
     public static final int overlayProgress = R.id.overlayProgress;
     public static final int pair_first_text = R.id.pair_first_text;
     public static final int pair_second_text = R.id.pair_second_text;
@@ -216,19 +225,26 @@ public final class ViewIds {
     public static final int recyclerView = R.id.recyclerView;
     public static final int recycler_view = R.id.recycler_view;
     public static final int rightPanel = R.id.rightPanel;
+    public static final int root = R.id.root;
     public static final int rowContent = R.id.rowContent;
     public static final int rowIcon = R.id.rowIcon;
     public static final int rowLabel = R.id.rowLabel;
     public static final int rowText = R.id.rowText;
+    public static final int secondAvatar = R.id.secondAvatar;
     public static final int secondBadge = R.id.secondBadge;
     public static final int secondStatIcon = R.id.secondStatIcon;
     public static final int secondStatText = R.id.secondStatText;
     public static final int second_line = R.id.second_line;
+    public static final int secondaryText = R.id.secondaryText;
     public static final int status_detail_text = R.id.status_detail_text;
     public static final int status_image = R.id.status_image;
     public static final int status_text = R.id.status_text;
     public static final int stream_content = R.id.stream_content;
     public static final int stream_thumbnail_layout = R.id.stream_thumbnail_layout;
+    public static final int subscriberAvatar = R.id.subscriberAvatar;
+    public static final int subscriberInfo = R.id.subscriberInfo;
+    public static final int subscriberStatText = R.id.subscriberStatText;
+    public static final int subscriberStatTitle = R.id.subscriberStatTitle;
     public static final int subtitleText = R.id.subtitleText;
     public static final int tab_layout = R.id.tab_layout;
     public static final int tabs_divider = R.id.tabs_divider;
@@ -238,6 +254,7 @@ public final class ViewIds {
     public static final int text_pair_image = R.id.text_pair_image;
     public static final int text_pair_subtitle = R.id.text_pair_subtitle;
     public static final int text_pair_title = R.id.text_pair_title;
+    public static final int thirdAvatar = R.id.thirdAvatar;
     public static final int thirdBadge = R.id.thirdBadge;
     public static final int tint_row_icon = R.id.tint_row_icon;
     public static final int tint_row_subtitle = R.id.tint_row_subtitle;
@@ -262,6 +279,11 @@ public final class ViewIds {
     public static final int view_pager = R.id.view_pager;
     public static final int webView = R.id.webView;
     public static final int autoDisposeScopeTag = R.id.autoDisposeScopeTag;
+    public static final int bottomSheet = com.google.android.material.R.id.design_bottom_sheet;
+    public static final int leftEdge = R.id.leftEdge;
+    public static final int rightEdge = R.id.rightEdge;
+    public static final int iconPrimary = R.id.iconPrimary;
+    public static final int iconSecondary = R.id.iconSecondary;
 
     private ViewIds() {
     }
