@@ -8,7 +8,7 @@ import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a GroupMemberListRepo. Nothing is cached here, so every get() call produces a new
@@ -17,25 +17,25 @@ import q8.a_2;
 public final class SubscriptionManager_Factory implements
     Factory<GroupMemberListRepo> {
 
-  private final a_2<ServerEventController> connectionProvider;
+  private final Provider<ServerEventController> connectionProvider;
 
-  private final a_2<LoginController> loginProvider;
+  private final Provider<LoginController> loginProvider;
 
-  private final a_2<SocketClient> connectionManagerProvider;
+  private final Provider<SocketClient> connectionManagerProvider;
 
-  private final a_2<PresenceProfileStorage> storageProvider;
+  private final Provider<PresenceProfileStorage> storageProvider;
 
-  private final a_2<GroupListRepo> cacheProvider;
+  private final Provider<GroupListRepo> cacheProvider;
 
-  private final a_2<CoroutineScopeProvider> settingsProvider;
+  private final Provider<CoroutineScopeProvider> settingsProvider;
 
   public SubscriptionManager_Factory(
-      a_2<ServerEventController> connectionProvider,
-      a_2<LoginController> loginProvider,
-      a_2<SocketClient> connectionManagerProvider,
-      a_2<PresenceProfileStorage> storageProvider,
-      a_2<GroupListRepo> cacheProvider,
-      a_2<CoroutineScopeProvider> settingsProvider) {
+      Provider<ServerEventController> connectionProvider,
+      Provider<LoginController> loginProvider,
+      Provider<SocketClient> connectionManagerProvider,
+      Provider<PresenceProfileStorage> storageProvider,
+      Provider<GroupListRepo> cacheProvider,
+      Provider<CoroutineScopeProvider> settingsProvider) {
     this.connectionProvider = connectionProvider;
     this.loginProvider = loginProvider;
     this.connectionManagerProvider = connectionManagerProvider;
@@ -55,12 +55,12 @@ public final class SubscriptionManager_Factory implements
    * Only stores the six fields. None of them is read until get() runs.
    */
   public static SubscriptionManager_Factory create(
-      a_2<ServerEventController> connectionProvider,
-      a_2<LoginController> loginProvider,
-      a_2<SocketClient> connectionManagerProvider,
-      a_2<PresenceProfileStorage> storageProvider,
-      a_2<GroupListRepo> cacheProvider,
-      a_2<CoroutineScopeProvider> settingsProvider) {
+      Provider<ServerEventController> connectionProvider,
+      Provider<LoginController> loginProvider,
+      Provider<SocketClient> connectionManagerProvider,
+      Provider<PresenceProfileStorage> storageProvider,
+      Provider<GroupListRepo> cacheProvider,
+      Provider<CoroutineScopeProvider> settingsProvider) {
     return new SubscriptionManager_Factory(connectionProvider, loginProvider, connectionManagerProvider, storageProvider, cacheProvider, settingsProvider);
   }
 

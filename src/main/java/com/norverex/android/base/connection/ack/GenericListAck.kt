@@ -1,6 +1,7 @@
 package com.norverex.android.base.connection.ack
 
 import com.norverex.android.base.connection.request.BaseDataRequest
+import com.norverex.android.base.connection.ETag
 import com.norverex.android.base.connection.ETagResponse
 import com.norverex.android.base.util.getCacheMaxAge
 import com.norverex.android.base.util.getETag
@@ -33,10 +34,9 @@ internal open class GenericListAck<R : BaseDataRequest<Data>, Data>(
             val eTag = headers.getETag()
             games += ETagResponse(
                     code,
-                    eTag,
+                    ETag(eTag),
                     headers?.getCacheMaxAge() ?: super.serverRevision,
-                    partial,
-                    null)
+                    partial as Data)
         }
         return games
     }
