@@ -27,6 +27,7 @@ import com.norverex.connection.SocketConnection
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
+import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.subscriptions.BlockedListEntry
 import com.norverex.android.base.subscriptions.BlockedListListener
@@ -253,8 +254,13 @@ class PresenceTest {
             override fun observeState(): StateFlow<*> = flow
             override fun isActive() = true
         }
-        val groups = GroupListRepo(events, me, connection, GroupRepo(null, connection, events, Dispatchers.IO,
-            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO)
+        val groupRepo = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
+            AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
+            GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+                override fun getSocketPath() = "/?device=phone1"
+                override fun getAuthority() = "/?device=phone1"
+            }, server.url(), { true }, Dispatchers.IO))))
+        val groups = GroupListRepo(events, me, connection, groupRepo, Dispatchers.IO)
         val contacts = ContactListRepo(events, me, connection, storage, presence)
         val members = GroupMemberListRepo(events, login, connection, storage, groups, DefaultCoroutineScopeProvider())
         connection.reconnect2()
@@ -272,6 +278,8 @@ class PresenceTest {
         server.data.addContact(ana.id, cat.id)
         until { groups.isLegitMember(group.id) && contacts.isSubscriberAContact(cat.id) }
         assertEquals(0, groups.getCapabilities(group.id))
+        // The joined group's profile comes from the server (`group profile`) and names it in the list.
+        until { groups.groups.single().groupName == "Night owls" }
 
         // Now a member, the group's privileged members are listed (Ben, its owner); one not among
         // them is asked for alone, and one who is no member (404) stands as a normal member.
