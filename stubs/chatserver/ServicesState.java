@@ -5,7 +5,8 @@
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
  * (`group audio request ...`), the credit store (`store product
  * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
- * billing stand-in answers unpaid), groups' profiles with their stages (`group profile`), and the directory: `search` over nicknames and group names, `group
+ * billing stand-in answers unpaid), group roles (`group role summary`, `group role` profiles by etag, `group role
+ * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`), and the directory: `search` over nicknames and group names, `group
  * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
  * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`).
  */
@@ -81,6 +82,13 @@ public final class ServicesState {
     private DataState data;
     private MessageState messages;
     private StageState stage;
+    private ChatServer server;
+    /** role id -> its profile (name, description, emojiUrl, hexColour) */
+    private final Map<Integer, JSONObject> roles = new LinkedHashMap<>();
+    /** group id -> role id -> its seats */
+    private final Map<Long, Map<Integer, Integer>> groupRoles = new LinkedHashMap<>();
+    /** group id -> role id -> the holders, in assigning order */
+    private final Map<Long, Map<Integer, List<Long>>> roleHolders = new LinkedHashMap<>();
 
     ServicesState(ChatState chat) {
         this.chat = chat;
@@ -90,6 +98,13 @@ public final class ServicesState {
         data = server.data;
         messages = server.messages;
         stage = server.stage;
+        this.server = server;
+        server.on("group role summary", this::roleSummary);
+        server.on("group role", this::roleProfiles);
+        server.on("group role subscriber list", this::roleHolderList);
+        server.on("subscriber role summary", this::subscriberRoles);
+        server.on("group role subscriber assign", (s, h, b) -> assignRole(s, b, true));
+        server.on("group role subscriber unassign", (s, h, b) -> assignRole(s, b, false));
         server.on("group profile", this::groupProfiles);
         server.on("search", this::search);
         server.on("group recommendation list", this::groupRecommendations);
@@ -137,6 +152,21 @@ public final class ServicesState {
 
     public synchronized long creditsOf(long subscriberId) {
         return credits.getOrDefault(subscriberId, 0L);
+    }
+
+    /** Defines (or changes) a role's profile; its etag follows its content. */
+    public synchronized void defineRole(int roleId, String name, String description, String hexColour) {
+        try {
+            roles.put(roleId, new JSONObject().put("id", roleId).put("name", name).put("description", description)
+                    .put("emojiUrl", "http://127.0.0.1/role" + roleId + ".png").put("hexColour", hexColour));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Gives a group a role with that many seats. */
+    public synchronized void addGroupRole(long groupId, int roleId, int seats) {
+        groupRoles.computeIfAbsent(groupId, g -> new LinkedHashMap<>()).put(roleId, seats);
     }
 
     /** Records a tip of a charm worth the given credits, from sender to receiver in a group, at a time. */
@@ -495,6 +525,121 @@ public final class ServicesState {
             answers.put(String.valueOf(id), ChatServer.response(200, null, sections));
         }
         return ChatServer.response(207, null, answers);
+    }
+
+    // group roles
+
+    private List<Long> holders(long groupId, int roleId) {
+        return roleHolders.computeIfAbsent(groupId, g -> new LinkedHashMap<>()).computeIfAbsent(roleId, r -> new ArrayList<>());
+    }
+
+    private synchronized JSONObject roleSummary(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        long groupId = body.getLong("groupId");
+        Map<Integer, Integer> seats = groupRoles.get(groupId);
+        if (seats == null) return ChatServer.response(404, "no roles in that group", null);
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, Integer> role : seats.entrySet()) {
+            list.put(new JSONObject().put("roleId", role.getKey()).put("maxSeats", role.getValue())
+                    .put("subscriberIdList", new JSONArray(holders(groupId, role.getKey()))));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Each asked role's profile with its etag, or 304 where `If-None-Match` (in idList order) names that etag. */
+    private synchronized JSONObject roleProfiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONArray ids = body.getJSONArray("idList");
+        String[] held = headers.optString("If-None-Match").split(",", -1);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject role = roles.get(ids.getInt(i));
+            if (role == null) {
+                list.put(ChatServer.response(404, "no such role", null));
+                continue;
+            }
+            String etag = Integer.toHexString(role.toString().hashCode());
+            boolean unchanged = i < held.length && etag.equals(held[i]);
+            JSONObject answer = ChatServer.response(unchanged ? 304 : 200, null, unchanged ? null : role);
+            answer.getJSONObject("headers").put("eTag", etag);
+            list.put(answer);
+        }
+        JSONObject answer = ChatServer.response(207, null, list);
+        answer.getJSONObject("headers").put("Cache-Control", "max-age=3600");
+        return answer;
+    }
+
+    private synchronized JSONObject roleHolderList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        long groupId = body.getLong("groupId");
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, List<Long>> role : roleHolders.getOrDefault(groupId, Map.of()).entrySet()) {
+            for (long holder : role.getValue()) {
+                list.put(new JSONObject().put("roleId", role.getKey()).put("subscriberId", holder).put("subscriberHash", "s" + holder));
+            }
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    private synchronized JSONObject subscriberRoles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        long subscriberId = body.getLong("subscriberId");
+        Map<Integer, JSONArray> groupsByRole = new LinkedHashMap<>();
+        for (Map.Entry<Long, Map<Integer, List<Long>>> group : roleHolders.entrySet()) {
+            for (Map.Entry<Integer, List<Long>> role : group.getValue().entrySet()) {
+                if (role.getValue().contains(subscriberId)) groupsByRole.computeIfAbsent(role.getKey(), r -> new JSONArray()).put(group.getKey());
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, JSONArray> role : groupsByRole.entrySet()) {
+            list.put(new JSONObject().put("roleId", role.getKey()).put("groupIdList", role.getValue()));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /**
+     * Body {groupId, roleId, subscriberId, replaceSubscriberId}: the group's staff assign a member a role with a free
+     * seat (or replaceSubscriberId in place of the holder subscriberId) and unassign any holder; a holder may give up his own. Pushed to the members.
+     */
+    private synchronized JSONObject assignRole(ChatServer.Session session, JSONObject body, boolean assign) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        long groupId = body.getLong("groupId"), subscriberId = body.getLong("subscriberId");
+        int roleId = body.getInt("roleId");
+        Integer seats = groupRoles.getOrDefault(groupId, Map.of()).get(roleId);
+        if (seats == null) return ChatServer.response(404, "no such role in the group", null);
+        Integer mine = data.capabilities(groupId, me.id);
+        boolean staff = mine != null && (mine & StageState.STAFF) != 0;
+        List<Long> holders = holders(groupId, roleId);
+        if (!staff && !(!assign && me.id == subscriberId)) return ChatServer.response(403, "not the group's staff", null);
+        if (assign) {
+            // With replaceSubscriberId, that subscriber takes the seat of subscriberId.
+            Long newcomer = body.has("replaceSubscriberId") ? body.getLong("replaceSubscriberId") : null;
+            long receiver = newcomer != null ? newcomer : subscriberId;
+            if (data.capabilities(groupId, receiver) == null) return ChatServer.response(404, "not a member", null);
+            if (holders.contains(receiver)) return ChatServer.response(409, "already holds the role", null);
+            if (newcomer != null && !holders.contains(subscriberId)) return ChatServer.response(404, "no such holder", null);
+            if (newcomer == null && holders.size() >= seats) return ChatServer.response(409, "no free seat", null);
+            if (newcomer != null) {
+                holders.remove(subscriberId);
+                pushRole(groupId, roleId, subscriberId, false);
+            }
+            holders.add(receiver);
+            pushRole(groupId, roleId, receiver, true);
+            return ChatServer.response(200, null, null);
+        } else if (!holders.remove(subscriberId)) {
+            return ChatServer.response(404, "does not hold the role", null);
+        }
+        pushRole(groupId, roleId, subscriberId, assign);
+        return ChatServer.response(200, null, null);
+    }
+
+    private void pushRole(long groupId, int roleId, long subscriberId, boolean assigned) throws JSONException {
+        JSONObject push = new JSONObject().put("body", new JSONObject().put("id", groupId)
+                .put("additionalInfo", new JSONObject().put("roleId", roleId).put("subscriberId", subscriberId)));
+        Map<Long, Integer> members = data.members(groupId);
+        for (ChatServer.Session other : server.sessions()) {
+            ChatState.Account account = chat.signedInAccount(other);
+            if (account != null && members.containsKey(account.id)) {
+                other.push(assigned ? "group role subscriber assign" : "group role subscriber unassign", push);
+            }
+        }
     }
 
     // tipping leaderboards

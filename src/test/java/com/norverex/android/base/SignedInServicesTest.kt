@@ -28,6 +28,20 @@ import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
 import com.norverex.android.base.spamfilter.SpamFilterController
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleProfilesInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscriberSummaryInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscribersInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleDatabase
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleLocalSourceImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleManager_Factory
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberAssignInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberUnassignInteractorImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
 import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
@@ -60,6 +74,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.lang.reflect.Proxy
@@ -67,7 +82,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The services on the contact and group lists, as the app wires them over a signed-in connection to the stand-in:
- * the spam filter (message setting, whitelist), the favourites, and the groups' audio stage info.
+ * the spam filter (message setting, whitelist), the favourites, the groups' audio stage info and group roles.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignedInServicesTest {
@@ -76,6 +91,7 @@ class SignedInServicesTest {
     private lateinit var connection: SocketConnection
     private lateinit var events: ServerEventController
     private lateinit var contacts: ContactListRepo
+    private lateinit var storage: PresenceProfileStorage
     private val states = LinkedBlockingQueue<ConnectionState>()
     // Held here: the connection keeps its state listeners weakly.
     private val stateListener = ConnectionStateListener { state, _ -> states.add(state) }
@@ -102,8 +118,9 @@ class SignedInServicesTest {
         connection.addStateListener(stateListener)
         events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
         val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-        contacts = ContactListRepo(events, me, connection, PresenceProfileStorage(null, connection, presence,
-            PresenceManager(presence, connection, Dispatchers.IO), login, events, listOf(presence)), presence)
+        storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence))
+        contacts = ContactListRepo(events, me, connection, storage, presence)
     }
 
     @After
@@ -201,12 +218,70 @@ class SignedInServicesTest {
         assertEquals(listOf(false, 0), seen[quiet.id]!!.resource!!.let { listOf(it.profile!!.enabled, it.count!!.broadcasterCount) })
     }
 
+    @Test
+    fun groupRolesAreListedAssignedInPlaceOfAHolderAndGivenUp() = runBlocking {
+        val cat = server.state.register("cat@example.org", "c", "Cat").id
+        val crew = server.data.createGroup("Crew", ana)
+        server.data.join(crew.id, ben, 0)
+        server.data.join(crew.id, cat, 0)
+        server.services.defineRole(1, "Host", "Leads the stage", "#f0a")
+        server.services.defineRole(2, "DJ", "Plays music", "#123456")
+        server.services.addGroupRole(crew.id, 1, 1)
+        server.services.addGroupRole(crew.id, 2, 2)
+        val db = Room.inMemoryDatabaseBuilder(app, GroupRoleDatabase::class.java).allowMainThreadQueries().build()
+        val roles = GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
+            GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, storage, Dispatchers.IO),
+            GroupRoleSubscriberAssignInteractorImpl(connection), GroupRoleSubscriberUnassignInteractorImpl(connection),
+            GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO)
+        signIn()
+        val seen = LinkedBlockingQueue<List<Pair<String, List<Long>>>>()
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { roles.observeGroupRoles(crew.id).collect { list -> seen.add(list.map { it.role.name to it.subscriberIdList }) } }
+        fun shown(expected: List<Pair<String, List<Long>>>) = until { generateSequence { seen.poll() }.lastOrNull()?.let { latest = it }; latest == expected }
+        val results = LinkedBlockingQueue<Any>()
+        fun assign(role: Int, subscriber: Long, replacing: Long?): Any {
+            roles.assignRole(crew.id, role, subscriber, replacing, { results.add("assigned") }, { results.add(it) })
+            return poll(results)
+        }
+
+        // The roles come with their profiles (fetched into the store); the server's assignments are pushed on.
+        shown(listOf("Host" to listOf(), "DJ" to listOf()))
+        assertEquals("assigned", assign(2, ben, null))
+        assertEquals("assigned", assign(1, cat, null))
+        shown(listOf("Host" to listOf(cat), "DJ" to listOf(ben)))
+        // The one seat is taken: refused, unless given in place of its holder.
+        assertEquals(409, assign(1, ben, null))
+        assertEquals("assigned", assign(1, ben, cat))
+        shown(listOf("Host" to listOf(ben), "DJ" to listOf(ben)))
+        assertEquals(listOf("Host" to listOf(crew.id), "DJ" to listOf(crew.id)),
+            roles.observeSubscriberRoles(ben).first().map { it.role.name to it.groupIdList })
+        roles.requestRoleChange(crew.id, ben, 2, { results.add("given up") }, { results.add("refused") })
+        assertEquals("given up", poll(results))
+        shown(listOf("Host" to listOf(ben), "DJ" to listOf()))
+        roles.requestRoleChange(crew.id, ben, 2, { results.add("given up") }, { results.add("refused") })
+        assertEquals("refused", poll(results))
+        scope.cancel()
+
+        // Stored profiles still fresh aren't asked for again; stale ones are asked for with their etags: an unchanged
+        // one (304) is kept and made fresh, a changed one replaced.
+        server.services.defineRole(1, "Lead", "Leads the stage", "#f0a")
+        assertEquals(listOf("Host", "DJ"), roles.observeGroupRoles(crew.id).first { it.size == 2 }.map { it.role.name })
+        Thread.sleep(300)
+        val dao = db.groupRoleDao()
+        assertEquals(listOf("Host", "DJ"), dao.observeRoles(listOf(1, 2)).first().sortedBy { it.id }.map { it.name })
+        dao.observeRoles(listOf(1, 2)).first().forEach { dao.updateRoleValidity(it.eTag, Instant.now().minusSeconds(1)) }
+        assertEquals(listOf("Lead", "DJ"), roles.observeGroupRoles(crew.id).first { it.firstOrNull()?.role?.name == "Lead" }.map { it.role.name })
+        until { runBlocking { dao.observeRoles(listOf(1, 2)).first() }.all { it.validUntil.isAfter(Instant.now()) } }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     private fun <T> poll(queue: LinkedBlockingQueue<T>): T {
         repeat(100) { idle(); queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it } }
         throw AssertionError("nothing came")
     }
+
+    private var latest: Any? = null
 
     private fun until(check: () -> Boolean) {
         repeat(100) { if (check()) return; idle(); Thread.sleep(50) }

@@ -11,7 +11,7 @@ import com.norverex.android.base.model.grouprole.GroupRoleSubscriberSDO
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.common.Logger
 import com.norverex.connection.SocketClient
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -39,14 +39,14 @@ class GetGroupRoleSubscribersInteractorImpl(
     private val subscriberCounts = ConcurrentHashMap<Long, Int>()
 
     init {
-        serverEventController.addCommandListener(GROUP_ROLE_SUBSCRIBER_ASSIGN) { command, jsonObject ->
+        serverEventController.addListenerForCommand(GROUP_ROLE_SUBSCRIBER_ASSIGN) { command, jsonObject ->
             onSubscriberAssign(command, jsonObject)
         }
-        serverEventController.addCommandListener(GROUP_ROLE_SUBSCRIBER_UNASSIGN) { command, jsonObject ->
+        serverEventController.addListenerForCommand(GROUP_ROLE_SUBSCRIBER_UNASSIGN) { command, jsonObject ->
             onSubscriberUnassign(command, jsonObject)
         }
 
-        serverEventController.addListener {
+        serverEventController.addIdListener {
             refreshSubscriberRoles(it)
         }
     }
@@ -123,7 +123,7 @@ class GetGroupRoleSubscribersInteractorImpl(
         val ack = object :
             ResponseCallback<List<GroupRoleSubscriberSDO>, RequestGroupRoleSubscriberList> {
             override fun onResponse(
-                response: ServerResponse,
+                response: ServerResponse<List<GroupRoleSubscriberSDO>>,
                 request: RequestGroupRoleSubscriberList
             ) {
                 pendingCallbacks.remove(this)

@@ -1,6 +1,6 @@
 package com.norverex.android.base.subscriptions.grouprole
 
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.FlagAckLite
 import com.norverex.android.base.connection.request.RequestGroupRoleSubscriberUnassign
@@ -30,7 +30,7 @@ internal class GroupRoleSubscriberUnassignInteractorImpl(
             val request = RequestGroupRoleSubscriberUnassign(groupId, roleId, subscriberId)
             val callback = object : ResponseCallback<Boolean, RequestGroupRoleSubscriberUnassign> {
                 override fun onResponse(
-                    response: ServerResponse,
+                    response: ServerResponse<Boolean>,
                     request: RequestGroupRoleSubscriberUnassign,
                 ) {
                     // Removed before resuming, so the list never keeps a callback whose

@@ -2,7 +2,7 @@ package com.norverex.android.base.subscriptions.grouprole;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Wraps the supplied GroupRoleDatabase in a new GroupRoleLocalSourceImpl on every get() call. The
@@ -11,9 +11,9 @@ import q8.a_2;
 public final class GroupRoleStore_Factory implements
     Factory<GroupRoleLocalSourceImpl> {
 
-  private final a_2<GroupRoleDatabase> groupRoleDatabaseProvider;
+  private final Provider<GroupRoleDatabase> groupRoleDatabaseProvider;
 
-  public GroupRoleStore_Factory(a_2<GroupRoleDatabase> groupRoleDatabaseProvider) {
+  public GroupRoleStore_Factory(Provider<GroupRoleDatabase> groupRoleDatabaseProvider) {
     this.groupRoleDatabaseProvider = groupRoleDatabaseProvider;
   }
 
@@ -23,7 +23,7 @@ public final class GroupRoleStore_Factory implements
   }
 
   public static GroupRoleStore_Factory create(
-      a_2<GroupRoleDatabase> groupRoleDatabaseProvider) {
+      Provider<GroupRoleDatabase> groupRoleDatabaseProvider) {
     return new GroupRoleStore_Factory(groupRoleDatabaseProvider);
   }
 

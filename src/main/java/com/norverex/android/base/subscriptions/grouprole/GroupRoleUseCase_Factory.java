@@ -6,9 +6,9 @@ import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds GetGroupRoleSubscribersInteractorImpl from four dependencies, with a new instance on
@@ -17,18 +17,18 @@ import q8.a_2;
 public final class GroupRoleUseCase_Factory implements
     Factory<GetGroupRoleSubscribersInteractorImpl> {
 
-  private final a_2<SocketClient> socketClientProvider;
+  private final Provider<SocketClient> socketClientProvider;
 
-  private final a_2<ServerEventController> serverEventControllerProvider;
+  private final Provider<ServerEventController> serverEventControllerProvider;
 
-  private final a_2<PresenceProfileStorage> presenceProfileStorageProvider;
+  private final Provider<PresenceProfileStorage> presenceProfileStorageProvider;
 
-  private final a_2<i0_2> ioDispatcherProvider;
+  private final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
-  public GroupRoleUseCase_Factory(a_2<SocketClient> socketClientProvider,
-      a_2<ServerEventController> serverEventControllerProvider,
-      a_2<PresenceProfileStorage> presenceProfileStorageProvider,
-      a_2<i0_2> ioDispatcherProvider) {
+  public GroupRoleUseCase_Factory(Provider<SocketClient> socketClientProvider,
+      Provider<ServerEventController> serverEventControllerProvider,
+      Provider<PresenceProfileStorage> presenceProfileStorageProvider,
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     this.socketClientProvider = socketClientProvider;
     this.serverEventControllerProvider = serverEventControllerProvider;
     this.presenceProfileStorageProvider = presenceProfileStorageProvider;
@@ -38,14 +38,14 @@ public final class GroupRoleUseCase_Factory implements
   @Override
   public GetGroupRoleSubscribersInteractorImpl get() {
     // Argument order follows the constructor: socket client, server event controller, presence
-    // storage, then the i0_2 dispatcher.
+    // storage, then the CoroutineDispatcher dispatcher.
     return newInstance(socketClientProvider.get(), serverEventControllerProvider.get(), presenceProfileStorageProvider.get(), ioDispatcherProvider.get());
   }
 
-  public static GroupRoleUseCase_Factory create(a_2<SocketClient> socketClientProvider,
-      a_2<ServerEventController> serverEventControllerProvider,
-      a_2<PresenceProfileStorage> presenceProfileStorageProvider,
-      a_2<i0_2> ioDispatcherProvider) {
+  public static GroupRoleUseCase_Factory create(Provider<SocketClient> socketClientProvider,
+      Provider<ServerEventController> serverEventControllerProvider,
+      Provider<PresenceProfileStorage> presenceProfileStorageProvider,
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     return new GroupRoleUseCase_Factory(socketClientProvider, serverEventControllerProvider, presenceProfileStorageProvider, ioDispatcherProvider);
   }
 
@@ -55,7 +55,7 @@ public final class GroupRoleUseCase_Factory implements
    */
   public static GetGroupRoleSubscribersInteractorImpl newInstance(SocketClient socketClient,
       ServerEventController serverEventController,
-      PresenceProfileStorage presenceProfileStorage, i0_2 ioDispatcher) {
+      PresenceProfileStorage presenceProfileStorage, CoroutineDispatcher ioDispatcher) {
     return new GetGroupRoleSubscribersInteractorImpl(socketClient, serverEventController, presenceProfileStorage, ioDispatcher);
   }
 }

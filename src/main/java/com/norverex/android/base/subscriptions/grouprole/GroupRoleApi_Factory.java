@@ -4,16 +4,16 @@ import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new GetGroupRoleInteractorImpl on each get() call and reads the socket client field
  * every time.
  */
 public final class GroupRoleApi_Factory implements Factory<GetGroupRoleInteractorImpl> {
-  private final a_2<SocketClient> socketClientProvider;
+  private final Provider<SocketClient> socketClientProvider;
 
-  public GroupRoleApi_Factory(a_2<SocketClient> socketClientProvider) {
+  public GroupRoleApi_Factory(Provider<SocketClient> socketClientProvider) {
     this.socketClientProvider = socketClientProvider;
   }
 
@@ -22,7 +22,7 @@ public final class GroupRoleApi_Factory implements Factory<GetGroupRoleInteracto
     return newInstance(socketClientProvider.get());
   }
 
-  public static GroupRoleApi_Factory create(a_2<SocketClient> socketClientProvider) {
+  public static GroupRoleApi_Factory create(Provider<SocketClient> socketClientProvider) {
     return new GroupRoleApi_Factory(socketClientProvider);
   }
 

@@ -1,6 +1,7 @@
 package com.norverex.android.base.subscriptions.grouprole
 
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
+import group.role.data.GroupRoleEntity
 import group.role.data.GroupRoleValidityUpdate
 
 /**
@@ -11,13 +12,13 @@ interface GroupRoleLocalSource {
      * Observe [GroupRole]s for specified roleIds.
      * [roleIds] list of [GroupRole.roleId] to observe
      */
-    fun observeRoles(roleIds: List<String>): g_2<List<GroupRole>>
+    fun observeRoles(roleIds: List<Int>): Flow<List<GroupRoleEntity>>
 
     /**
      * Insert list of [GroupRole]s
      * [roles] list of [GroupRole]s to be inserted
      */
-    fun saveRoles(roles: List<GroupRole>)
+    fun saveRoles(roles: List<GroupRoleEntity>)
 
     /**
      * Remove list of [GroupRole]s

@@ -4,21 +4,22 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import group.role.data.GroupRoleEntity
 import group.role.data.GroupRoleValidityUpdate
 import java.time.Instant
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface GroupRoleDao {
 
     @Query("SELECT * FROM group_roles WHERE roleId IN (:roleIds)")
-    fun observeRoles(roleIds: List<String>): g_2<List<GroupRole>>
+    fun observeRoles(roleIds: List<Int>): Flow<List<GroupRoleEntity>>
 
     /**
      * REPLACE: a conflicting row is removed and the new one inserted in its place.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertRoles(roles: List<GroupRole>)
+    fun insertRoles(roles: List<GroupRoleEntity>)
 
     /**
      * Touches every row with this eTag; a null validUntil stores null.

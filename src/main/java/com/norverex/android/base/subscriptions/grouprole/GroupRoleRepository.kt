@@ -1,6 +1,9 @@
 package com.norverex.android.base.subscriptions.grouprole
 
-import kotlinx.coroutines.flow.g_2
+import group.role.data.GroupRoleSubscribers
+import group.role.data.GroupRoleSummary
+import group.role.data.SubscriberRoleSummary
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Repository for groups roles
@@ -12,21 +15,21 @@ interface GroupRoleRepository {
      * @param groupId group's id
      * @return flow of [GroupRole]
      */
-    fun observeGroupRoles(groupId: Long): g_2<List<GroupRole>>
+    fun observeGroupRoles(groupId: Long): Flow<List<GroupRoleSummary>>
 
     /**
      * Observes state of groups members
      * @param groupId group's id
-     * @return flow of [GroupSubscriber]
+     * @return flow of [GroupRoleSubscribers]
      */
-    fun observeGroupMembers(groupId: Long): g_2<List<GroupSubscriber>>
+    fun observeGroupMembers(groupId: Long): Flow<List<GroupRoleSubscribers>>
 
     /**
      * Observes state of subscriber roles
      * @param subscriberId subscriber's id
      * @return flow of [GroupRole]
      */
-    fun observeSubscriberRoles(subscriberId: Long): g_2<List<GroupRole>>
+    fun observeSubscriberRoles(subscriberId: Long): Flow<List<SubscriberRoleSummary>>
 
     /**
      * Assign role to subscriber
@@ -43,7 +46,7 @@ interface GroupRoleRepository {
         subscriberId: Long,
         subscriberIdToReplace: Long?,
         onAssignSuccess: () -> Unit,
-        onAssignFailure: (GroupRoleAssignException) -> Unit
+        onAssignFailure: (Int) -> Unit
     )
 
     /**

@@ -1,5 +1,7 @@
 package com.norverex.android.base.subscriptions.grouprole
 
+import com.norverex.android.base.model.message.network.IntIdETag
+
 /**
  * Profiles come back as List<Any>, so callers cast the elements themselves.
  */
@@ -7,7 +9,7 @@ interface GetGroupRoleProfilesInteractor {
     /**
      * Get the role profiles for the given [roleIds] in the given [languageId]
      */
-    suspend fun makeRequest(roleIds: List<Int>, languageId: Int): Result<List<Any>>
+    suspend fun makeRequest(roleIds: List<IntIdETag>, languageId: Int): Result<List<Any>>
 
     /**
      * Clear the pending requests

@@ -4,7 +4,7 @@ import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Returns a GetGroupRoleProfilesInteractorImpl. Every get() call builds another one around the
@@ -13,9 +13,9 @@ import q8.a_2;
 public final class GroupRoleSyncer_Factory implements
     Factory<GetGroupRoleProfilesInteractorImpl> {
 
-  private final a_2<SocketClient> socketClientProvider;
+  private final Provider<SocketClient> socketClientProvider;
 
-  public GroupRoleSyncer_Factory(a_2<SocketClient> socketClientProvider) {
+  public GroupRoleSyncer_Factory(Provider<SocketClient> socketClientProvider) {
     this.socketClientProvider = socketClientProvider;
   }
 
@@ -24,7 +24,7 @@ public final class GroupRoleSyncer_Factory implements
     return newInstance(socketClientProvider.get());
   }
 
-  public static GroupRoleSyncer_Factory create(a_2<SocketClient> socketClientProvider) {
+  public static GroupRoleSyncer_Factory create(Provider<SocketClient> socketClientProvider) {
     return new GroupRoleSyncer_Factory(socketClientProvider);
   }
 

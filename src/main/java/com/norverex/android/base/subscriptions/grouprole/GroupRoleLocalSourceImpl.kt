@@ -1,13 +1,14 @@
 package com.norverex.android.base.subscriptions.grouprole
 
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
+import group.role.data.GroupRoleEntity
 import group.role.data.GroupRoleValidityUpdate
 
 internal class GroupRoleLocalSourceImpl(
     private val groupRoleDB: GroupRoleDatabase
 ) : GroupRoleLocalSource {
 
-    override fun observeRoles(roleIds: List<String>): g_2<List<GroupRole>> {
+    override fun observeRoles(roleIds: List<Int>): Flow<List<GroupRoleEntity>> {
         return groupRoleDB.groupRoleDao().observeRoles(roleIds)
     }
 
@@ -21,7 +22,7 @@ internal class GroupRoleLocalSourceImpl(
     /**
      * A row whose primary key already exists is overwritten, because the DAO insert uses REPLACE.
      */
-    override fun saveRoles(roles: List<GroupRole>) {
+    override fun saveRoles(roles: List<GroupRoleEntity>) {
         groupRoleDB.groupRoleDao().insertRoles(roles)
     }
 }

@@ -5,7 +5,7 @@ import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.request.RequestGroupRole
 import com.norverex.android.base.model.grouprole.GroupRole
 import com.norverex.android.base.util.optStringIgnoreCase
-import com.norverex.android.base.util.validUntil
+import com.norverex.android.base.util.validUntilFromCacheControl
 import com.norverex.common.Logger
 import callback.ResponseCallback
 import org.json.JSONArray
@@ -26,19 +26,19 @@ class CachedListAck(
             block(headers.optString("eTag")
                 ?.takeIf { it.isNotBlank() }
                 ?.let { ETag(it) }
-                ?: ETag.empty,
+                ?: ETag.getEmpty(),
                 validUntil)
         }
     }
 
     override fun onHeadersParsed(headers: JSONObject?) {
         super.onHeadersParsed(headers)
-        validUntil = headers?.optStringIgnoreCase("Cache-Control")?.validUntil()
+        validUntil = headers?.optStringIgnoreCase("Cache-Control")?.validUntilFromCacheControl()
             ?: Instant.now().plus(1, ChronoUnit.DAYS)
     }
 
     public override fun parseBody(code: Int, subCode: Int?, message: String?, jsonBody: Any): List<Any>? {
-        return if (ServerResponse.ResponseCode.isSuccessCode(code)) {
+        return if (ServerResponse.StatusCodes.isSuccessCode(code)) {
             jsonBody as JSONArray
             mutableListOf<Any>().apply {
                 for (i in 0 until jsonBody.length()) {
@@ -51,7 +51,7 @@ class CachedListAck(
                                         val sdoHashed =
                                             GroupRole.GroupRoleSdoHashed.fromJson(
                                                 body.toString(),
-                                                eTag.value,
+                                                eTag,
                                                 validUntil,
                                                 request.languageId
                                             )

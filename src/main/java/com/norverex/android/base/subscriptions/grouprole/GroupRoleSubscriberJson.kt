@@ -16,7 +16,7 @@ private fun JSONObject.parseGroupRoleSubscriber(): GroupRoleSubscriber? {
         com.google.gson.GsonBuilder()
             .create()
             .fromJson(jsonString, GroupRoleSubscriber::class.java)
-    } catch (exception: com.google.gson.r_2) {
+    } catch (exception: com.google.gson.JsonSyntaxException) {
         Logger.error(
             "JSONObject.toGroupRoleSubscriber()",
             "Failed to parse GroupRoleSubscriber from $jsonString",

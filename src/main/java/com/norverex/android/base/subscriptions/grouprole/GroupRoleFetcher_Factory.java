@@ -4,7 +4,7 @@ import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Produces GetGroupRoleSubscriberSummaryInteractorImpl. Each get() call reads the socket client
@@ -13,9 +13,9 @@ import q8.a_2;
 public final class GroupRoleFetcher_Factory implements
     Factory<GetGroupRoleSubscriberSummaryInteractorImpl> {
 
-  private final a_2<SocketClient> socketClientProvider;
+  private final Provider<SocketClient> socketClientProvider;
 
-  public GroupRoleFetcher_Factory(a_2<SocketClient> socketClientProvider) {
+  public GroupRoleFetcher_Factory(Provider<SocketClient> socketClientProvider) {
     this.socketClientProvider = socketClientProvider;
   }
 
@@ -24,7 +24,7 @@ public final class GroupRoleFetcher_Factory implements
     return newInstance(socketClientProvider.get());
   }
 
-  public static GroupRoleFetcher_Factory create(a_2<SocketClient> socketClientProvider) {
+  public static GroupRoleFetcher_Factory create(Provider<SocketClient> socketClientProvider) {
     return new GroupRoleFetcher_Factory(socketClientProvider);
   }
 

@@ -41,7 +41,7 @@ class GroupRoleRepoImpl(
      * Each batch touches the database only when it has entries, so a response with no roles of a
      * kind makes no call.
      */
-    private fun updateRolesInDatabase(roles: List<GroupRole>) {
+    private fun updateRolesInDatabase(roles: List<Any>) {
         roles.filterIsInstance<GroupRole.GroupRoleStillValid>()
             .map { role -> role.toGroupRoleValidityUpdate() }
             .takeIf { it.isNotEmpty() }
@@ -57,7 +57,7 @@ class GroupRoleRepoImpl(
             }
     }
 
-    override fun getGroupRolesSummary(groupId: Long): Flow<List<GroupRoleSummary>> {
+    override fun observeGroupRoles(groupId: Long): Flow<List<GroupRoleSummary>> {
         // combine emits only after both sides have emitted once, so if the role request fails,
         // this flow never emits.
         return combine(
@@ -110,7 +110,7 @@ class GroupRoleRepoImpl(
                 // A role with no entry in the latest assignments gets an empty subscriber list,
                 // not the list from the request.
                 roleSummary.map { summary ->
-                    val updatedAssignments = updatedSubscribers[summary.role.id2]
+                    val updatedAssignments = updatedSubscribers[summary.role.id]
                         ?: emptyList()
                     summary.copy(subscriberIdList = updatedAssignments)
                 }
@@ -120,7 +120,7 @@ class GroupRoleRepoImpl(
         }
     }
 
-    override fun getGroupRoleSubscribers(groupId: Long): Flow<List<GroupRoleSubscribers>> {
+    override fun observeGroupMembers(groupId: Long): Flow<List<GroupRoleSubscribers>> {
         return getGroupRoleSubscriberInteractor.observeSummaries(groupId)
             .filterNotNull()
             .onEach{ subscribers ->
@@ -140,7 +140,7 @@ class GroupRoleRepoImpl(
                     }
                     .map { mappedRoles ->
                         subscribers.entries.mapNotNull { entry ->
-                            mappedRoles.firstOrNull { role -> role.id2 == entry.key }
+                            mappedRoles.firstOrNull { role -> role.id == entry.key }
                                 ?.let { role ->
                                     GroupRoleSubscribers(role, entry.value)
                                 }
@@ -149,7 +149,7 @@ class GroupRoleRepoImpl(
             }
     }
 
-    override fun groupRoleSubscriberUnassign(
+    override fun requestRoleChange(
         groupId: Long,
         subscriberId: Long,
         roleId: Int,
@@ -166,7 +166,7 @@ class GroupRoleRepoImpl(
         }
     }
 
-    override fun getSubscriberRoleSummary(groupId: Long): Flow<List<SubscriberRoleSummary>> {
+    override fun observeSubscriberRoles(groupId: Long): Flow<List<SubscriberRoleSummary>> {
         // A failed request sends null, which filterNotNull drops, so a failure ends with no
         // emission.
         return callbackFlow<List<GroupRoleSubscriberSummarySDO>?> {
@@ -203,7 +203,7 @@ class GroupRoleRepoImpl(
             }
     }
 
-    override fun groupRoleSubscriberAssign(
+    override fun assignRole(
         groupId: Long,
         roleId: Int,
         subscriberId: Long,
@@ -235,7 +235,7 @@ class GroupRoleRepoImpl(
         // Takes one snapshot of the stored rows, not a live stream.
         val dbRolesInvalid = groupRoleDBInteractor.observeRoles(roles).first()
         // Read once, so the checks below and the request use the same language.
-        val languageId = LanguageRegistry.getDefaultLanguage().languageId
+        val languageId = LanguageRegistry.getDefaultLanguage().id
         // Valid here means it expires after now and is stored in the current language. These roles
         // are not requested.
         val validRoleIds = dbRolesInvalid.filter { it.validUntil.isAfter(now) && it.languageId == languageId }.associate { it.id to it.eTag }
@@ -248,9 +248,9 @@ class GroupRoleRepoImpl(
             (if (validRoleIds.containsKey(roleId))
                 null
             else if (expiredETags.containsKey(roleId))
-                IntIdETag(roleId, expiredETags[roleId].let { eTag -> if (!eTag.isNullOrBlank()) ETag(eTag) else ETag.empty })
+                IntIdETag(roleId, expiredETags[roleId].let { eTag -> if (!eTag.isNullOrBlank()) ETag(eTag) else ETag.getEmpty() })
             else
-                IntIdETag(roleId, ETag.empty)).takeIf { it != null }
+                IntIdETag(roleId, ETag.getEmpty())).takeIf { it != null }
         }.takeIf { it.isNotEmpty() }?.let { toUpdate ->
             getGroupRoleProfilesInteractor.makeRequest(toUpdate, languageId)
                 .onSuccess {

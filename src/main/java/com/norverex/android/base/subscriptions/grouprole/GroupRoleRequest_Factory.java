@@ -4,7 +4,7 @@ import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Produces GroupRoleSubscriberUnassignInteractorImpl instances. Nothing is cached, so each get()
@@ -13,9 +13,9 @@ import q8.a_2;
 public final class GroupRoleRequest_Factory implements
     Factory<GroupRoleSubscriberUnassignInteractorImpl> {
 
-  private final a_2<SocketClient> socketClientProvider;
+  private final Provider<SocketClient> socketClientProvider;
 
-  public GroupRoleRequest_Factory(a_2<SocketClient> socketClientProvider) {
+  public GroupRoleRequest_Factory(Provider<SocketClient> socketClientProvider) {
     this.socketClientProvider = socketClientProvider;
   }
 
@@ -24,7 +24,7 @@ public final class GroupRoleRequest_Factory implements
     return newInstance(socketClientProvider.get());
   }
 
-  public static GroupRoleRequest_Factory create(a_2<SocketClient> socketClientProvider) {
+  public static GroupRoleRequest_Factory create(Provider<SocketClient> socketClientProvider) {
     return new GroupRoleRequest_Factory(socketClientProvider);
   }
 

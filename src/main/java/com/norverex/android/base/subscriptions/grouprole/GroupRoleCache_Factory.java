@@ -4,7 +4,7 @@ import com.norverex.connection.SocketClient;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Returns a GroupRoleSubscriberAssignInteractorImpl. A new one is built on every get() call from
@@ -13,9 +13,9 @@ import q8.a_2;
 public final class GroupRoleCache_Factory implements
     Factory<GroupRoleSubscriberAssignInteractorImpl> {
 
-  private final a_2<SocketClient> socketClientProvider;
+  private final Provider<SocketClient> socketClientProvider;
 
-  public GroupRoleCache_Factory(a_2<SocketClient> socketClientProvider) {
+  public GroupRoleCache_Factory(Provider<SocketClient> socketClientProvider) {
     this.socketClientProvider = socketClientProvider;
   }
 
@@ -24,7 +24,7 @@ public final class GroupRoleCache_Factory implements
     return newInstance(socketClientProvider.get());
   }
 
-  public static GroupRoleCache_Factory create(a_2<SocketClient> socketClientProvider) {
+  public static GroupRoleCache_Factory create(Provider<SocketClient> socketClientProvider) {
     return new GroupRoleCache_Factory(socketClientProvider);
   }
 

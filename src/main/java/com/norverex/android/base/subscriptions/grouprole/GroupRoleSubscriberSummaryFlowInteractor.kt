@@ -4,7 +4,7 @@ interface GroupRoleSubscriberSummaryFlowInteractor {
     /**
      * Emitted values may be null, so collectors must handle that case.
      */
-    fun observeSummaries(groupId: Long): kotlinx.coroutines.flow.g_2<GroupRoleSubscriberFlowSummarySDO?>
+    fun observeSummaries(groupId: Long): kotlinx.coroutines.flow.Flow<GroupRoleSubscriberFlowSummarySDO?>
 
     fun cancel(): Unit
 }

@@ -21,10 +21,10 @@ class GetGroupRoleInteractorImpl(private val websocket: SocketClient) : GetGroup
     override suspend fun makeRequest(groupId: Long): Result<List<GroupRoleSummarySDO>> {
         return suspendCoroutine { continuation ->
             val outgoingRequest = RequestGroupRoleSummary(groupId)
-            val ack: ResponseCallback<List<GroupRoleSummarySDO>, RequestGroupRoleSummary> =
-                object : ResponseCallback<List<GroupRoleSummarySDO>, RequestGroupRoleSummary> {
+            val ack: ResponseCallback<List<GroupRoleSummarySDO>?, RequestGroupRoleSummary> =
+                object : ResponseCallback<List<GroupRoleSummarySDO>?, RequestGroupRoleSummary> {
                     override fun onResponse(
-                        response: ServerResponse<List<GroupRoleSummarySDO>>,
+                        response: ServerResponse<List<GroupRoleSummarySDO>?>,
                         request: RequestGroupRoleSummary) {
                         // Removed before resuming, so the list only ever holds unanswered
                         // requests.

@@ -1,6 +1,6 @@
 package com.norverex.android.base.subscriptions.grouprole
 
-import callbacks.ResponseCallback
+import callback.ResponseCallback
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.GroupRoleSummaryListAck2
 import com.norverex.android.base.connection.request.RequestSubscriberRoleSummary
@@ -23,9 +23,9 @@ internal class GetGroupRoleSubscriberSummaryInteractorImpl(
             val request = RequestSubscriberRoleSummary(subscriberId)
             val callback =
                 object :
-                    ResponseCallback<List<GroupRoleSubscriberSummarySDO>, RequestSubscriberRoleSummary> {
+                    ResponseCallback<List<GroupRoleSubscriberSummarySDO>?, RequestSubscriberRoleSummary> {
                     override fun onResponse(
-                        response: ServerResponse,
+                        response: ServerResponse<List<GroupRoleSubscriberSummarySDO>?>,
                         request: RequestSubscriberRoleSummary,
                     ) {
                         pendingCallbacks.remove(this)

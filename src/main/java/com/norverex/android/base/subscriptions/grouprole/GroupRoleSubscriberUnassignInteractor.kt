@@ -7,5 +7,5 @@ interface GroupRoleSubscriberUnassignInteractor {
     /**
      * Unassign the given [roleId] for subscriber [subscriberId] in the group [groupId]
      */
-    suspend fun makeRequest(groupId: Long, roleId: Int, subscriberId: Long)
+    suspend fun makeRequest(groupId: Long, roleId: Int, subscriberId: Long): Result<Boolean>
 }

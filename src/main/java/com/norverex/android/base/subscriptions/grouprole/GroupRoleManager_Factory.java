@@ -4,47 +4,47 @@ import com.norverex.android.base.util.CoroutineScopeProvider;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds GroupRoleRepoImpl from nine dependencies, with a new instance on every get() call. Any
  * sharing of the repo has to come from how this factory's results are held elsewhere.
  */
 public final class GroupRoleManager_Factory implements Factory<GroupRoleRepoImpl> {
-  private final a_2<GetGroupRoleInteractor> getGroupRoleInteractorProvider;
+  private final Provider<GetGroupRoleInteractor> getGroupRoleInteractorProvider;
 
-  private final a_2<GetGroupRoleProfilesInteractor> groupRoleProfilesInteractorProvider;
+  private final Provider<GetGroupRoleProfilesInteractor> groupRoleProfilesInteractorProvider;
 
-  private final a_2<GroupRoleLocalSource> groupRoleLocalSourceProvider;
+  private final Provider<GroupRoleLocalSource> groupRoleLocalSourceProvider;
 
-  private final a_2<GroupRoleSubscriberSummaryFlowInteractor> groupRoleSubscriberSummaryFlowInteractorProvider;
+  private final Provider<GroupRoleSubscriberSummaryFlowInteractor> groupRoleSubscriberSummaryFlowInteractorProvider;
 
-  private final a_2<GroupRoleSubscriberAssignInteractor> groupRoleSubscriberAssignInteractorProvider;
+  private final Provider<GroupRoleSubscriberAssignInteractor> groupRoleSubscriberAssignInteractorProvider;
 
-  private final a_2<GroupRoleSubscriberUnassignInteractor> groupRoleSubscriberUnassignInteractorProvider;
+  private final Provider<GroupRoleSubscriberUnassignInteractor> groupRoleSubscriberUnassignInteractorProvider;
 
-  private final a_2<GetGroupRoleSubscriberSummaryInteractor> groupRoleSubscriberSummaryInteractorProvider;
+  private final Provider<GetGroupRoleSubscriberSummaryInteractor> groupRoleSubscriberSummaryInteractorProvider;
 
-  private final a_2<CoroutineScopeProvider> scopeProviderProvider;
+  private final Provider<CoroutineScopeProvider> scopeProviderProvider;
 
   /**
-   * The dispatcher keeps its i0_2 type and is passed through unchanged as the last constructor
+   * The dispatcher keeps its CoroutineDispatcher type and is passed through unchanged as the last constructor
    * argument.
    */
-  private final a_2<i0_2> ioDispatcherProvider;
+  private final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
   public GroupRoleManager_Factory(
-      a_2<GetGroupRoleInteractor> getGroupRoleInteractorProvider,
-      a_2<GetGroupRoleProfilesInteractor> groupRoleProfilesInteractorProvider,
-      a_2<GroupRoleLocalSource> groupRoleLocalSourceProvider,
-      a_2<GroupRoleSubscriberSummaryFlowInteractor> groupRoleSubscriberSummaryFlowInteractorProvider,
-      a_2<GroupRoleSubscriberAssignInteractor> groupRoleSubscriberAssignInteractorProvider,
-      a_2<GroupRoleSubscriberUnassignInteractor> groupRoleSubscriberUnassignInteractorProvider,
-      a_2<GetGroupRoleSubscriberSummaryInteractor> groupRoleSubscriberSummaryInteractorProvider,
-      a_2<CoroutineScopeProvider> scopeProviderProvider,
-      a_2<i0_2> ioDispatcherProvider) {
+      Provider<GetGroupRoleInteractor> getGroupRoleInteractorProvider,
+      Provider<GetGroupRoleProfilesInteractor> groupRoleProfilesInteractorProvider,
+      Provider<GroupRoleLocalSource> groupRoleLocalSourceProvider,
+      Provider<GroupRoleSubscriberSummaryFlowInteractor> groupRoleSubscriberSummaryFlowInteractorProvider,
+      Provider<GroupRoleSubscriberAssignInteractor> groupRoleSubscriberAssignInteractorProvider,
+      Provider<GroupRoleSubscriberUnassignInteractor> groupRoleSubscriberUnassignInteractorProvider,
+      Provider<GetGroupRoleSubscriberSummaryInteractor> groupRoleSubscriberSummaryInteractorProvider,
+      Provider<CoroutineScopeProvider> scopeProviderProvider,
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     this.getGroupRoleInteractorProvider = getGroupRoleInteractorProvider;
     this.groupRoleProfilesInteractorProvider = groupRoleProfilesInteractorProvider;
     this.groupRoleLocalSourceProvider = groupRoleLocalSourceProvider;
@@ -68,15 +68,15 @@ public final class GroupRoleManager_Factory implements Factory<GroupRoleRepoImpl
    * Only stores the nine fields. None is read until get() runs.
    */
   public static GroupRoleManager_Factory create(
-      a_2<GetGroupRoleInteractor> getGroupRoleInteractorProvider,
-      a_2<GetGroupRoleProfilesInteractor> groupRoleProfilesInteractorProvider,
-      a_2<GroupRoleLocalSource> groupRoleLocalSourceProvider,
-      a_2<GroupRoleSubscriberSummaryFlowInteractor> groupRoleSubscriberSummaryFlowInteractorProvider,
-      a_2<GroupRoleSubscriberAssignInteractor> groupRoleSubscriberAssignInteractorProvider,
-      a_2<GroupRoleSubscriberUnassignInteractor> groupRoleSubscriberUnassignInteractorProvider,
-      a_2<GetGroupRoleSubscriberSummaryInteractor> groupRoleSubscriberSummaryInteractorProvider,
-      a_2<CoroutineScopeProvider> scopeProviderProvider,
-      a_2<i0_2> ioDispatcherProvider) {
+      Provider<GetGroupRoleInteractor> getGroupRoleInteractorProvider,
+      Provider<GetGroupRoleProfilesInteractor> groupRoleProfilesInteractorProvider,
+      Provider<GroupRoleLocalSource> groupRoleLocalSourceProvider,
+      Provider<GroupRoleSubscriberSummaryFlowInteractor> groupRoleSubscriberSummaryFlowInteractorProvider,
+      Provider<GroupRoleSubscriberAssignInteractor> groupRoleSubscriberAssignInteractorProvider,
+      Provider<GroupRoleSubscriberUnassignInteractor> groupRoleSubscriberUnassignInteractorProvider,
+      Provider<GetGroupRoleSubscriberSummaryInteractor> groupRoleSubscriberSummaryInteractorProvider,
+      Provider<CoroutineScopeProvider> scopeProviderProvider,
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     return new GroupRoleManager_Factory(getGroupRoleInteractorProvider, groupRoleProfilesInteractorProvider, groupRoleLocalSourceProvider, groupRoleSubscriberSummaryFlowInteractorProvider, groupRoleSubscriberAssignInteractorProvider, groupRoleSubscriberUnassignInteractorProvider, groupRoleSubscriberSummaryInteractorProvider, scopeProviderProvider, ioDispatcherProvider);
   }
 
@@ -92,7 +92,7 @@ public final class GroupRoleManager_Factory implements Factory<GroupRoleRepoImpl
       GroupRoleSubscriberAssignInteractor groupRoleSubscriberAssignInteractor,
       GroupRoleSubscriberUnassignInteractor groupRoleSubscriberUnassignInteractor,
       GetGroupRoleSubscriberSummaryInteractor groupRoleSubscriberSummaryInteractor,
-      CoroutineScopeProvider scopeProvider, i0_2 ioDispatcher) {
+      CoroutineScopeProvider scopeProvider, CoroutineDispatcher ioDispatcher) {
     return new GroupRoleRepoImpl(getGroupRoleInteractor, groupRoleProfilesInteractor, groupRoleLocalSource, groupRoleSubscriberSummaryFlowInteractor, groupRoleSubscriberAssignInteractor, groupRoleSubscriberUnassignInteractor, groupRoleSubscriberSummaryInteractor, scopeProvider, ioDispatcher);
   }
 }

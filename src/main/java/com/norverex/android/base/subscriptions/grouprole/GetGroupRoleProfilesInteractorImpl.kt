@@ -4,6 +4,7 @@ import callback.ResponseCallback
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.CachedListAck
 import com.norverex.android.base.connection.request.RequestGroupRole
+import com.norverex.android.base.model.message.network.IntIdETag
 import com.norverex.connection.SocketClient
 import java.io.IOException
 import kotlin.coroutines.resume
@@ -17,7 +18,7 @@ class GetGroupRoleProfilesInteractorImpl(private val websocket: SocketClient) : 
      * Callbacks awaiting a response; each one removes itself once answered.
      */
     private val pendingRequests: MutableList<ResponseCallback<*, *>> = ArrayList()
-    override suspend fun makeRequest(roleIds: List<Int>, languageId: Int): Result<List<Any>> {
+    override suspend fun makeRequest(roleIds: List<IntIdETag>, languageId: Int): Result<List<Any>> {
         return suspendCoroutine { continuation ->
             val outgoingRequest = RequestGroupRole(roleIds, languageId)
             val ack: ResponseCallback<List<Any>, RequestGroupRole> =

@@ -7,6 +7,10 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norverex.android.base.util.InstantConverters;
 
@@ -17,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import group.role.data.GroupRoleEntity;
+import group.role.data.GroupRoleValidityUpdate;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GroupRoleDao_Impl implements GroupRoleDao {
@@ -32,50 +37,50 @@ public final class GroupRoleDao_Impl implements GroupRoleDao {
     // entity that comes later wins.
     this.__insertionAdapterOfGroupRoleEntity = new EntityInsertionAdapter<GroupRoleEntity>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `GroupRole` (`id`,`name`,`description`,`iconUrl`,`tagColor`,`languageId`,`eTag`,`validUntil`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(g1.k_2 statement, GroupRoleEntity entity) {
-        statement.e1(1, entity.getId());
+      protected void bind(SupportSQLiteStatement statement, GroupRoleEntity entity) {
+        statement.bindLong(1, entity.getId());
         // A null string is bound as NULL, which the NOT NULL columns of GroupRole reject.
         if (entity.getName() == null) {
-          statement.A1(2);
+          statement.bindNull(2);
         } else {
-          statement.O0(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getDescription() == null) {
-          statement.A1(3);
+          statement.bindNull(3);
         } else {
-          statement.O0(3, entity.getDescription());
+          statement.bindString(3, entity.getDescription());
         }
         if (entity.getIconUrl() == null) {
-          statement.A1(4);
+          statement.bindNull(4);
         } else {
-          statement.O0(4, entity.getIconUrl());
+          statement.bindString(4, entity.getIconUrl());
         }
-        statement.e1(5, entity.getTagColor());
-        statement.e1(6, entity.getLanguageId());
+        statement.bindLong(5, entity.getTagColor());
+        statement.bindLong(6, entity.getLanguageId());
         if (entity.getETag() == null) {
-          statement.A1(7);
+          statement.bindNull(7);
         } else {
-          statement.O0(7, entity.getETag());
+          statement.bindString(7, entity.getETag());
         }
         final InstantConverters _converters = InstantConverters.INSTANCE;
         // Stored as the Long from toEpochMillis. observeRoles converts it back with
         // fromEpochMillis, so the two conversions must stay inverse.
         final Long _tmp = InstantConverters.toEpochMillis(entity.getValidUntil());
         if (_tmp == null) {
-          statement.A1(8);
+          statement.bindNull(8);
         } else {
-          statement.e1(8, _tmp);
+          statement.bindLong(8, _tmp);
         }
       }
     };
     this.__preparedStmtOfUpdateRoleValidity = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Changes every row sharing the eTag, which may be several rows or none.
         final String _query = "UPDATE GroupRole SET validUntil = ? WHERE eTag = ?";
         return _query;
@@ -84,99 +89,99 @@ public final class GroupRoleDao_Impl implements GroupRoleDao {
   }
 
   @Override
-  public void saveRoles(final List<GroupRoleEntity> entities) {
+  public void applyRoleUpdates(final List<GroupRoleValidityUpdate> entities) {
     // The default saveRoles runs between e() and i(). E() is reached only if saveRoles returns
     // normally, while i() runs on every path.
-    __db.e();
+    __db.beginTransaction();
     try {
-      GroupRoleDao.DefaultImpls.saveRoles(this, entities);
-      __db.E();
+      GroupRoleDao.DefaultImpls.applyRoleUpdates(this, entities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertRoles(final List<GroupRoleEntity> entities) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfGroupRoleEntity.j(entities);
-      __db.E();
+      __insertionAdapterOfGroupRoleEntity.insert(entities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateRoleValidity(final String eTag, final Instant validUntil) {
-    __db.d();
-    final g1.k_2 _stmt = __preparedStmtOfUpdateRoleValidity.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRoleValidity.acquire();
     int _argIndex = 1;
     final Long _tmp = InstantConverters.toEpochMillis(validUntil);
     if (_tmp == null) {
-      _stmt.A1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.e1(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     // With a null eTag the condition compares eTag = NULL, which is never true in SQL, so no row
     // changes.
     if (eTag == null) {
-      _stmt.A1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, eTag);
+      _stmt.bindString(_argIndex, eTag);
     }
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.z();
-        __db.E();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       // The shared statement is handed back even when execution throws, so later calls can reuse
       // it.
-      __preparedStmtOfUpdateRoleValidity.h(_stmt);
+      __preparedStmtOfUpdateRoleValidity.release(_stmt);
     }
   }
 
   @Override
-  public kotlinx.coroutines.flow.g_2<List<GroupRoleEntity>> observeRoles(final List<Integer> ids) {
-    final StringBuilder _stringBuilder = f1.e_2.b();
+  public kotlinx.coroutines.flow.Flow<List<GroupRoleEntity>> observeRoles(final List<Integer> ids) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * from GroupRole where id IN (");
     // One argument per id. For ids [4, 9] the count is 2, and the loop binds 4 at index 1 and 9 at
     // index 2. A null id is bound as NULL and matches no row.
     final int _inputSize = ids.size();
-    f1.e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : ids) {
       if (_item == null) {
-        _statement.A1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.e1(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    return CoroutinesRoom.a(__db, false, new String[]{"GroupRole"}, new Callable<List<GroupRoleEntity>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"GroupRole"}, new Callable<List<GroupRoleEntity>>() {
       @Override
       public List<GroupRoleEntity> call() throws Exception {
-        final Cursor _cursor = f1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         // The cursor is closed in finally, even when building an entity throws.
         try {
-          final int _cursorIndexOfId = f1.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = f1.a_2.d(_cursor, "name");
-          final int _cursorIndexOfDescription = f1.a_2.d(_cursor, "description");
-          final int _cursorIndexOfIconUrl = f1.a_2.d(_cursor, "iconUrl");
-          final int _cursorIndexOfTagColor = f1.a_2.d(_cursor, "tagColor");
-          final int _cursorIndexOfLanguageId = f1.a_2.d(_cursor, "languageId");
-          final int _cursorIndexOfETag = f1.a_2.d(_cursor, "eTag");
-          final int _cursorIndexOfValidUntil = f1.a_2.d(_cursor, "validUntil");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfTagColor = CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+          final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+          final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "eTag");
+          final int _cursorIndexOfValidUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "validUntil");
           // The query has no ORDER BY, so the row order is not tied to the order of ids. Ids with
           // no row are simply absent from the result.
           final List<GroupRoleEntity> _result = new ArrayList<GroupRoleEntity>(_cursor.getCount());
@@ -231,7 +236,7 @@ public final class GroupRoleDao_Impl implements GroupRoleDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
