@@ -29,6 +29,7 @@ import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
 import com.norverex.android.base.subscriptions.ContactListRepo
@@ -45,6 +46,11 @@ import com.norverex.core.controller.message.ConversationListControllerProvider
 import com.norverex.core.controller.message.GroupSubscriptionCallback
 import com.norverex.core.controller.message.MessageControllerFactory
 import com.norverex.core.util.toEpochMicros
+import java.lang.reflect.Proxy
+import java.time.Duration
+import java.time.Instant
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -57,11 +63,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
-import java.time.Duration
-import java.time.Instant
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.LinkedBlockingQueue
 
 /**
  * The chat list (ConversationRepoImpl, built by MessageHandlerFactory) against the chat-server
@@ -91,14 +92,15 @@ class ConversationRepoTest {
     private val acks = AckRequestFactory(ConversationListDataFactory(), cognito)
     private val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
     private val serverEvents = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-    private val contacts = ContactListRepo(serverEvents, profile, connection, PresenceProfileStorage(null, connection, presence,
-        PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence)), presence)
+    private val presence = PresenceCache(login, connection)
+    private val contacts = ContactListRepo(serverEvents, profile, connection, PresenceProfileStorage(
+        null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence)
+    ), presence)
     private val groups = GroupListRepo(serverEvents, profile, connection, GroupRepo(null, connection, serverEvents, Dispatchers.IO,
-        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO)
+        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))))
     private val repo = MessageHandlerFactory.newInstance(
-        profile, login, serverEvents, SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents), db, groups,
-        DefaultCoroutineScopeProvider(), Dispatchers.IO
+        profile, login, serverEvents, SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents), db,
+        groups, DefaultCoroutineScopeProvider(), Dispatchers.IO
     )
     /** The message store of this version (MessageRepoImpl) is another version's: it takes the list and keeps nothing. */
     private val messageStore = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MessageStore::class.java)) { _, method, _ ->
@@ -181,7 +183,7 @@ class ConversationRepoTest {
         assertEquals("hi", chat.preview.text)
         assertEquals(1, chat.readState.unreadCount)
         assertEquals(1, waitFor { repo.unreadCount.value.takeIf { it > 0 } })
-        assertEquals(chat, heard.last())
+        assertEquals(chat, waitFor { heard.lastOrNull() })
         // Kept in the message store, where a restarted app reads it.
         assertEquals("hi", db.getConversationDao().getConversation(ben.id, false)!!.conversationPreviewEntity.message)
 
