@@ -13,7 +13,7 @@ interface GroupRoleRepository {
     /**
      * Observes state of groups roles
      * @param groupId group's id
-     * @return flow of [GroupRole]
+     * @return flow of [GroupRoleSummary]
      */
     fun observeGroupRoles(groupId: Long): Flow<List<GroupRoleSummary>>
 
@@ -27,7 +27,7 @@ interface GroupRoleRepository {
     /**
      * Observes state of subscriber roles
      * @param subscriberId subscriber's id
-     * @return flow of [GroupRole]
+     * @return flow of [SubscriberRoleSummary]
      */
     fun observeSubscriberRoles(subscriberId: Long): Flow<List<SubscriberRoleSummary>>
 
