@@ -3,6 +3,7 @@ package com.norverex.android.base.profiles
 import android.os.Looper
 import androidx.room.Room
 import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.CognitoSessionManager
 import app.auth.cognito.ConnectionProviderFactory
 import callbacks.ResponseListener
 import chatserver.ChatServer
@@ -42,6 +43,7 @@ import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.service.SubscriberPreferences
+import com.norverex.core.controller.SingletonProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -150,6 +152,7 @@ class PresenceTest {
         val ana = server.state.register("ana@example.org", "a", "Ana")
         val (connection, login) = client("phone1")
         val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        SingletonProvider(events, login, cognito) // as the app's graph builds it: the sign-out callback reads it
         val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
         val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
             login, events, listOf(presence, SubscriberStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
@@ -170,8 +173,8 @@ class PresenceTest {
         assertEquals(ana.id, user.observeState().value)
         assertEquals(ana.id, identity.userId)
 
-        // Signed out: the logged-out placeholder, and no id kept.
-        login.logout { }
+        // Signed out as the main screen does (no callback, so the listeners hear it): the logged-out placeholder, and no id kept.
+        login.logout(null)
         until { !user.isActive() }
         assertEquals(Subscriber.LOGGED_OUT_SUBSCRIBER, user.observeUpdates().value)
         assertEquals(-1L, identity.userId)
@@ -271,11 +274,13 @@ class PresenceTest {
         scope.cancel()
     }
 
+    private lateinit var cognito: CognitoSessionManager
+
     private fun client(device: String): Pair<SocketConnection, LoginController> {
         val connection = StandInClient.open(app, server.url(), device)
         clients.add(connection)
         val identity = ConnectionProviderFactory.provideConnection(connection)
-        val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+        cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
         connection.addStateListener(stateListener)
         return connection to LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
     }
