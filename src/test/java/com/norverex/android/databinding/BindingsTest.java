@@ -25,6 +25,9 @@ import com.norverex.android.BindingVariables;
 import com.norverex.android.R;
 import com.norverex.android.base.model.metadata.BlacklistUrl;
 import com.norverex.android.base.profiles.Subscriber;
+import com.norverex.android.base.sounds.SoundEffect;
+import com.norverex.android.gui.dj.SoundConfigurationDisplayItem;
+import com.norverex.android.gui.dj.SoundEffectsViewModel;
 import com.norverex.android.gui.widget.SubscriberStateSource;
 import com.norverex.android.preferences.dialogs.BlacklistUrlListItem;
 
@@ -36,6 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import java.util.Map;
 
 /** Bindings inflated from their layouts and bound as the generated mapper binds them. */
@@ -46,6 +57,19 @@ public class BindingsTest {
 
     private View inflate(int layout) {
         return LayoutInflater.from(context).inflate(layout, null, false);
+    }
+
+    private static LifecycleOwner resumedOwner() {
+        LifecycleOwner owner = new LifecycleOwner() {
+            private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
+            @Override
+            public Lifecycle getLifecycle() {
+                return lifecycle;
+            }
+        };
+        ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
+        return owner;
     }
 
     @Test
@@ -85,16 +109,7 @@ public class BindingsTest {
     public void rowIsShownWhileItsModelIsEditable() {
         ImageProgressLayoutBinding binding = new ImageProgressLayoutBinding(null, inflate(R.layout.user_reputation));
         MutableLiveData<Boolean> editable = new MutableLiveData<>(false);
-        LifecycleOwner owner = new LifecycleOwner() {
-            private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
-
-            @Override
-            public Lifecycle getLifecycle() {
-                return lifecycle;
-            }
-        };
-        ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
-        binding.setLifecycleOwner(owner);
+        binding.setLifecycleOwner(resumedOwner());
         assertTrue(binding.setVariable(BindingVariables.viewModel, new SubscriberStateSource() {
             @Override
             public MutableLiveData<Subscriber> getActiveSubscriber() {
@@ -111,6 +126,42 @@ public class BindingsTest {
         editable.setValue(true);
         binding.executePendingBindings();
         assertEquals(View.VISIBLE, binding.getRoot().getVisibility());
+    }
+
+    @Test
+    public void soundButtonsShowTheirSoundsAndAClickStopsAPlayingSoundOrPlaysAnIdleOne() {
+        DjControlsBinding binding = new DjControlsBinding(null, inflate(R.layout.layout_dj_sound_config));
+        binding.setLifecycleOwner(resumedOwner());
+        MutableStateFlow<List<SoundConfigurationDisplayItem>> sounds = StateFlowKt.MutableStateFlow(List.of(
+                new SoundConfigurationDisplayItem(1, "", "horn", "Air horn", "Horn"),
+                new SoundConfigurationDisplayItem(2, "", "drum", "Drum roll", "Drum")));
+        MutableLiveData<java.util.Map<Integer, Boolean>> playing = new MutableLiveData<>(java.util.Map.of(1, true, 2, false));
+        List<String> calls = new ArrayList<>();
+        binding.setDj(new SoundEffectsViewModel() {
+            @Override public StateFlow<?> getLoadingFlow() { return sounds; }
+            @Override public LiveData<?> getSoundData() { return playing; }
+            @Override public LiveData<?> getErrorData() { return new MutableLiveData<>(); }
+            @Override public StateFlow<?> getSoundEffectsFlow() { return sounds; }
+            @Override public Object loadSoundEffects(Continuation<? super Unit> c) { return Unit.INSTANCE; }
+            @Override public void onClearSoundPressed() { }
+            @Override public void selectButton(int index) { calls.add("stop " + index); }
+            @Override public void setButtonIndex(int index) { calls.add("play " + index); }
+            @Override public Object saveSoundEffect(String button, String sound, Continuation<? super Unit> c) { return Unit.INSTANCE; }
+            @Override public Object updateSoundEffects(List<SoundEffect> effects, Continuation<? super Unit> c) { return Unit.INSTANCE; }
+            @Override public void onPositionSelected(int position) { }
+            @Override public void onPositionChanged(int position) { }
+        });
+        binding.executePendingBindings();
+        assertEquals("Horn", binding.locationText.getText().toString());
+        assertEquals("Drum", binding.countText.getText().toString());
+        binding.playIcon.performClick();
+        binding.moreIcon.performClick();
+        assertEquals(List.of("stop 1", "play 2"), calls);
+        sounds.setValue(List.of(new SoundConfigurationDisplayItem(1, "", "bell", "Bell", "Bell")));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        binding.executePendingBindings();
+        assertEquals("Bell", binding.locationText.getText().toString());
+        assertEquals("", binding.countText.getText().toString());
     }
 
     @Test
