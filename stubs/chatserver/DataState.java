@@ -1,7 +1,7 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
- * (`subscriber group list`, `group profile`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
+ * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
  * group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`) and their profiles (`achievement`), the charms tipped on a message or stage (`tip summary`) and each
@@ -116,7 +116,6 @@ public final class DataState {
         server.on("subscriber profile", this::profiles);
         server.on("subscriber group list", this::groupList);
         server.on("group member add", this::memberAdd);
-        server.on("group profile", this::groupProfiles);
         server.on("group member privileged list", this::privilegedList);
         server.on("group member", this::member);
         server.on("group member regular list", this::regularList);
@@ -180,26 +179,6 @@ public final class DataState {
             pushTo(account.id, "group member add", new JSONObject().put("subscriberId", account.id).put("groupId", group.id).put("capabilities", 0));
         }
         return ChatServer.response(200, null, null);
-    }
-
-    /** `group profile`: a 207 map of each asked id to its {code, body: {base}}, 404 per unknown group. */
-    private synchronized JSONObject groupProfiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
-        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
-        JSONArray ids = body.getJSONArray("idList");
-        JSONObject answers = new JSONObject();
-        for (int i = 0; i < ids.length(); i++) {
-            Group group = groups.get(ids.getLong(i));
-            if (group == null) {
-                answers.put(String.valueOf(ids.getLong(i)), ChatServer.response(404, "no such group", null));
-                continue;
-            }
-            long owner = group.members.entrySet().stream().filter(m -> m.getValue() == 1).map(Map.Entry::getKey).findFirst().orElse(-1L);
-            JSONObject base = new JSONObject().put("id", group.id).put("hash", group.hash()).put("name", group.name).put("description", "")
-                    .put("reputation", 1.0).put("members", group.members.size()).put("verificationTier", "none").put("premium", false)
-                    .put("official", false).put("peekable", false).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner));
-            answers.put(String.valueOf(group.id), ChatServer.response(200, null, new JSONObject().put("base", base)));
-        }
-        return ChatServer.response(207, null, answers);
     }
 
     /** `group member privileged list` (group under "id"): the members holding any capability; 404 no group, 403 not a member. */
