@@ -3,7 +3,7 @@
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
- * group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
+ * charm profiles (`defineCharm`; `charm list`, etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
  * (`achievement subscriber list`) and their profiles (`achievement`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
@@ -98,6 +98,9 @@ public final class DataState {
     private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
     /** language id -> its group categories, in their order */
     private final Map<Integer, JSONArray> categories = new LinkedHashMap<>();
+    /** charm id -> its profile; each definition moves its version (and so its etag) on */
+    private final Map<Integer, JSONObject> charmProfiles = new LinkedHashMap<>();
+    private int charmVersion;
     /** the URL blacklist's patterns, by id */
     private final Map<Integer, String> blacklist = new LinkedHashMap<>();
     /** account id -> its contacts' ids */
@@ -122,6 +125,7 @@ public final class DataState {
         server.on("group member search", this::memberSearch);
         server.on("subscriber contact list", this::contactList);
         server.on("metadata url blacklist", (session, headers, body) -> urlBlacklist());
+        server.on("charm list", this::charmList);
         server.on("group category list", (session, headers, body) -> groupCategories(body.getInt("languageId")));
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
@@ -265,6 +269,31 @@ public final class DataState {
                     .put("privileges", 0).put("hash", "s" + id).put("onlineState", chat.onlineState(id))));
         }
         return ChatServer.response(200, null, list);
+    }
+
+    /** Defines (or redefines) a charm's profile. */
+    public synchronized void defineCharm(int id, String name, long cost) throws JSONException {
+        charmProfiles.put(id, new JSONObject().put("id", id).put("name", name).put("productId", 100 + id).put("cost", cost)
+                .put("etag", "c" + id + "." + ++charmVersion));
+    }
+
+    /** `charm list`: each asked charm as {code, body} by id (304 where the request's etag at its place is current, 404
+     * unknown), the etags in the asked order (comma-separated) and max-age an hour in the headers. */
+    private synchronized JSONObject charmList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONArray ids = body.getJSONArray("idList");
+        String[] sent = headers.optString("ETag", "").split(",", -1);
+        JSONObject answers = new JSONObject();
+        java.util.List<String> etags = new java.util.ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject charm = charmProfiles.get(ids.getInt(i));
+            String etag = charm == null ? "" : charm.getString("etag");
+            etags.add(etag);
+            answers.put(String.valueOf(ids.getInt(i)), charm == null ? ChatServer.response(404, "no such charm", null)
+                    : etag.equals(i < sent.length ? sent[i] : null) ? ChatServer.response(304, null, null) : ChatServer.response(200, null, charm));
+        }
+        JSONObject answer = ChatServer.response(200, null, answers);
+        answer.getJSONObject("headers").put("etag", String.join(",", etags)).put("Cache-Control", "max-age=3600");
+        return answer;
     }
 
     /** Adds a pattern to the URL blacklist. */

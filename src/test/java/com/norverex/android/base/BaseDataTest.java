@@ -60,6 +60,10 @@ import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl;
 import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl;
 import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase;
 import com.norverex.android.base.groupcategory.storage.GroupCategoryEntity;
+import com.norverex.android.base.model.charm.Charm;
+import com.norverex.android.base.model.charm.storage.CharmDatabase;
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl;
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
 import com.norverex.android.base.model.tip.Tip;
@@ -322,6 +326,33 @@ public class BaseDataTest {
         assertEquals(2, stored.size());
         assertEquals(1, stored.get(1).getRank());
         assertTrue(stored.get(0).getValidUntil().isAfter(Instant.now().plusSeconds(3000)));
+        db.close();
+    }
+
+    @Test
+    public void charmsAskedForAreFetchedInOneBatchIntoTheCharmStore() throws Exception {
+        server.data.defineCharm(5, "Rose", 20);
+        server.data.defineCharm(6, "Crown", 500);
+        CharmDatabase db = Room.inMemoryDatabaseBuilder(app, CharmDatabase.class).build();
+        CharmRepoImpl repo = new CharmRepoImpl(db, new CharmRequestBatcher(connection, db, Dispatchers.getIO()));
+        // Observed and missing, the charms are asked for in one `charm list`; the unknown one (404) is not stored.
+        kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+        for (int id : new int[] {5, 6, 7}) FlowKt.launchIn(repo.getCharm(id, 1), scope);
+        Charm rose = null;
+        Charm crown = null;
+        for (int i = 0; i < 100 && (rose == null || crown == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            rose = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> FlowKt.first(db.charmDao().observeCharm(5, 1), c));
+            crown = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> FlowKt.first(db.charmDao().observeCharm(6, 1), c));
+        }
+        kotlinx.coroutines.CoroutineScopeKt.cancel(scope, null);
+        assertEquals("Rose", rose.getName());
+        assertEquals(Long.valueOf(500), crown.getCost());
+        // Each charm keeps its own etag from the comma-separated list, valid for the max-age sent.
+        assertEquals(Arrays.asList("c5.1", "c6.2"), Arrays.asList(rose.getHash(), crown.getHash()));
+        assertTrue(rose.getValidUntil().isAfter(Instant.now().plusSeconds(3000)));
+        assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> FlowKt.first(db.charmDao().observeCharm(7, 1), c)));
         db.close();
     }
 

@@ -6,7 +6,7 @@ import com.norverex.android.base.connection.request.RequestCharmListV2
 import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.util.SchedulingScope
 import com.norverex.android.base.util.optStringIgnoreCase
-import com.norverex.android.base.util.validUntil
+import com.norverex.android.base.util.validUntilFromCacheControl
 import com.norverex.common.Logger
 import com.norverex.connection.SocketConnection
 import java.time.Instant
@@ -45,14 +45,14 @@ internal class CharmRequestBatcher(
     /**
      * Listener for requests initiated by [makeBatchedRequest] and sent to the server by [sendRequestsFromBuffer].
      */
-    private val responseListener = ResponseCallback<RequestCharmListV2> { response, request ->
+    private val responseListener = ResponseCallback<JSONObject, RequestCharmListV2> { response, request ->
         with(CharmStorageLogTag.logTag) {
             Logger.debug(this, "charmRequestListener: request: $request response $response")
             if (response.isSuccess) {
                 // Get Etags for caching
                 val headers = response.headers
                 // One Cache-Control expiry applies to every charm parsed from this response.
-                val validUntil: Instant? = headers?.optStringIgnoreCase("Cache-Control")?.let { validUntil(it) }
+                val validUntil: Instant? = headers?.optStringIgnoreCase("Cache-Control")?.validUntilFromCacheControl()
                 // Etags come back in the same order as request.ids; on a count mismatch this is
                 // null and charms are stored without an etag.
                 val etags = headers?.optStringIgnoreCase("etag")?.let { parseEtags(it, request.ids.size) }
@@ -76,7 +76,7 @@ internal class CharmRequestBatcher(
                                 200 -> {
                                     Logger.debug(this, "Charm $charmId updated")
                                     charmResponse.optJSONObject("body")?.let { charmBody ->
-                                        Charm.parse(
+                                        Charm.createFromJson(
                                             charmBody,
                                             request.languageId,
                                             etags?.get(requestListIndex),
@@ -156,8 +156,8 @@ internal class CharmRequestBatcher(
                     // Etags are joined in the same order as charmIds, and a null hash becomes ""
                     // so positions stay aligned. For example, hashes x, null, y give "x,,y".
                     RequestCharmListV2(
-                        etags = filteredItems.joinToString(separator = ",") { it.hash ?: "" },
-                        charmIds = filteredItems.map { it.id },
+                        hashes = filteredItems.joinToString(separator = ",") { it.hash ?: "" },
+                        ids = filteredItems.map { it.id },
                         languageId = languageId
                     )
                 }
@@ -169,7 +169,7 @@ internal class CharmRequestBatcher(
     /**
      * Gets all queued up charm requests from [requestBuffer] and sends them to the server.
      */
-    private fun sendRequestsFromBuffer() = with(CharmStorageLogTag.logTag) {
+    private fun sendRequestsFromBuffer(): Unit = with(CharmStorageLogTag.logTag) {
         var shouldRepeat = false
         val requestList = synchronized(requestLock) {
             // More than 50 queued means only 50 are sent now and the rest on a rescheduled run.
