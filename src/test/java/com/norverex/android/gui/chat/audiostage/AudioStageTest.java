@@ -240,7 +240,7 @@ public class AudioStageTest {
 
     private <T> ServerResponse<T> response() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idle();
             Object event = events.poll(50, MILLISECONDS);
             if (event != null) return (ServerResponse<T>) event;
         }
