@@ -29,7 +29,6 @@ import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
-import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
 import com.norverex.android.base.subscriptions.ContactListRepo
@@ -92,15 +91,14 @@ class ConversationRepoTest {
     private val acks = AckRequestFactory(ConversationListDataFactory(), cognito)
     private val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
     private val serverEvents = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val presence = PresenceCache(login, connection)
-    private val contacts = ContactListRepo(serverEvents, profile, connection, PresenceProfileStorage(
-        null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence)
-    ), presence)
+    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+    private val contacts = ContactListRepo(serverEvents, profile, connection, PresenceProfileStorage(null, connection, presence,
+        PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence)), presence)
     private val groups = GroupListRepo(serverEvents, profile, connection, GroupRepo(null, connection, serverEvents, Dispatchers.IO,
-        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))))
+        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO)
     private val repo = MessageHandlerFactory.newInstance(
-        profile, login, serverEvents, SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents), db,
-        groups, DefaultCoroutineScopeProvider(), Dispatchers.IO
+        profile, login, serverEvents, SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents), db, groups,
+        DefaultCoroutineScopeProvider(), Dispatchers.IO
     )
     /** The message store of this version (MessageRepoImpl) is another version's: it takes the list and keeps nothing. */
     private val messageStore = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MessageStore::class.java)) { _, method, _ ->
