@@ -93,11 +93,11 @@ class ConversationRepoImpl(
         if (command == ServerCommand.MESSAGE_SEND) {
             val message = gson.fromJson(body.toString(), MessageSdo::class.java).copy(data = data)
             // A message counts once: the same push again is no newer than the stored preview.
-            if (conversationDao.updateConversation(message.toConversation(myId).toStorageEntity(), true, null)) {
-                val chat = message.toConversation(myId).identifier
+            val conversation = message.toConversation(myId)
+            if (conversationDao.updateConversation(conversation.toStorageEntity(), true, null)) {
                 // A new message brings a cleared chat back into the list.
-                participantDao.replaceForUser(myId, listOf(chat))
-                changed(chat)
+                participantDao.replaceForUser(myId, listOf(conversation.identifier))
+                changed(conversation.identifier)
             }
         } else {
             // An edit or deletion shows in the list when it is of the chat's last message.
