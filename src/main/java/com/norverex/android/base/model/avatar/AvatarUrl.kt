@@ -26,7 +26,7 @@ data class AvatarUrl(val iconInfo: ContactableAvatar) {
         return endpoint + path
     }
 
-    fun isPathValid() = iconInfo.hasValidPath()
+    val isPathValid get() = iconInfo.hasValidPath()
 
     fun getPathForSize(size: Int): String? {
         val avatarSize = ContactableAvatarSizes.Size2.forSize(size)

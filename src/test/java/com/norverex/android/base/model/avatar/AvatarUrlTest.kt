@@ -51,7 +51,7 @@ class AvatarUrlTest {
         assertEquals("http://127.0.0.1:8/m", avatar.fullUrlOfSize(app, 144))
 
         // Without a small path the avatar is not valid; without sizes it has no path.
-        assertFalse(AvatarUrl(ContactableAvatar(ContactableAvatarSizes(null, "/m", null, null))).isPathValid())
+        assertFalse(AvatarUrl(ContactableAvatar(ContactableAvatarSizes(null, "/m", null, null))).isPathValid)
         assertNull(AvatarUrl(ContactableAvatar(null)).getPathForSize(60))
     }
 }
