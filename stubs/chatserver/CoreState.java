@@ -3,8 +3,8 @@
  * state: contacts (`subscriber contact add` / `delete`), blocks (`subscriber block add` / `delete`),
  * each pushed back to the account's clients, and groups: `group create` (the creator owns it),
  * `group profile update` (staff only; a password sent locks `group member add`, a JSON null unlocks it),
- * leaving (`group member delete`), and a member's capabilities (`group member update`, staff only). 401 unsigned, 404 an unknown subscriber, group or membership, 403 not allowed,
- * 409 already done.
+ * leaving (`group member delete`), and a member's capabilities (`group member update`, staff only).
+ * 401 unsigned, 404 an unknown subscriber, group or membership, 403 not allowed, 409 already done.
  */
 package chatserver;
 
