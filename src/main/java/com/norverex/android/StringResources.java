@@ -129,4 +129,5 @@ public final class StringResources {
     public static final int wallpaperLoadError = R.string.wallpaperLoadError;
     public static final int launcherPathPrefix = R.string.launcherPathPrefix;
     public static final int playStorePathPrefix = R.string.playStorePathPrefix;
+    public static final int recordingFailed = R.string.recordingFailed;
 }

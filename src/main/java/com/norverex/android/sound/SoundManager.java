@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.google.common.collect.b1_2;
+import com.google.common.collect.Sets;
 import com.norverex.android.StringResources;
 import com.norverex.android.base.model.ContactableIdentifier;
-import com.norverex.android.notification.Language;
+import com.norverex.android.notification.NorverexSound;
 import com.norverex.android.util.CachingProxyHelper;
 import com.norverex.android.util.MediaFileUtils;
 import com.norverex.common.Logger;
@@ -46,7 +46,7 @@ public class SoundManager {
      * progress so it resumes where it stopped.
      */
     private final LinkedList queue = new LinkedList();
-    private Set listeners = b1_2.f();
+    private Set listeners = Sets.newConcurrentHashSet();
     // Forwards player callbacks to every registered listener.
     private AudioPlaybackListener dispatcher = new AudioPlaybackListener() {
 
@@ -128,10 +128,10 @@ public class SoundManager {
         this.soundIds = new HashMap();
         // load() hands back a sound id at once. The id is stored per event so playEffect can look
         // it up.
-        this.soundIds.put(SoundEvent.AUTOPLAY_NEXT_TRACK, this.soundPool.load(context, Language.VOICE_AUTOPLAY_NEXT.getRawRes(), 1));
-        this.soundIds.put(SoundEvent.DELETE_VM, this.soundPool.load(context, Language.VOICE_DELETE.getRawRes(), 1));
-        this.soundIds.put(SoundEvent.END_RECORDING, this.soundPool.load(context, Language.VOICE_END_RECORDING.getRawRes(), 1));
-        this.soundIds.put(SoundEvent.START_RECORDING, this.soundPool.load(context, Language.VOICE_START_RECORDING.getRawRes(), 1));
+        this.soundIds.put(SoundEvent.AUTOPLAY_NEXT_TRACK, this.soundPool.load(context, NorverexSound.VOICE_AUTOPLAY_NEXT.getRawRes(), 1));
+        this.soundIds.put(SoundEvent.DELETE_VM, this.soundPool.load(context, NorverexSound.VOICE_DELETE.getRawRes(), 1));
+        this.soundIds.put(SoundEvent.END_RECORDING, this.soundPool.load(context, NorverexSound.VOICE_END_RECORDING.getRawRes(), 1));
+        this.soundIds.put(SoundEvent.START_RECORDING, this.soundPool.load(context, NorverexSound.VOICE_START_RECORDING.getRawRes(), 1));
     }
 
     /**

@@ -9,8 +9,8 @@ import android.provider.Settings
 import com.crashlytics.android.Crashlytics
 import com.norverex.android.R
 import com.norverex.android.util.Callback
-import com.norverex.android.util.UiUtils
-import common.util.logging.Logger
+import com.norverex.android.util.UiHelper
+import com.norverex.common.Logger
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -64,9 +64,9 @@ constructor(private val rawRes: Int, private val type: Type, ext: Ext, alias: St
         // "Norverex - Ding.wav", and VOICE_DELETE (no alias) becomes "Norverex -
         // voice_delete.wav".
         this.filename = if (alias != null) {
-            String.format("%s.%s", alias, ext.name.toLowerCase())
+            String.format("%s.%s", alias, ext.name.lowercase())
         } else {
-            String.format("%s.%s", "Norverex - " + name.toLowerCase(), ext.name.toLowerCase())
+            String.format("%s.%s", "Norverex - " + name.lowercase(), ext.name.lowercase())
         }
     }
 
@@ -88,7 +88,7 @@ constructor(private val rawRes: Int, private val type: Type, ext: Ext, alias: St
         var uri: Uri? = null
         if (file != null && file.exists()) {
             try {
-                uri = UiUtils.getUriForFile(context, file)
+                uri = UiHelper.getFileProviderUri(context, file)
             } catch (e: IllegalArgumentException) {
                 Crashlytics.logException(e)
             }
