@@ -20,7 +20,8 @@ public final class ChatState {
         public final long id;
         public final String email;
         final String password;
-        public final String nickname;
+        public String nickname;
+        public String status = "";
         long lastSeen;
         boolean signedInBefore;
 
@@ -105,6 +106,11 @@ public final class ChatState {
         Account account = signedInAccount(session);
         if (account == null) return ChatServer.response(401, "not signed in", null);
         return ChatServer.response(200, null, newToken(session, account));
+    }
+
+    /** 1 while the account is signed in anywhere, else 0. */
+    synchronized int onlineState(long id) {
+        return signedIn.containsValue(id) ? 1 : 0;
     }
 
     synchronized boolean exists(long id) {

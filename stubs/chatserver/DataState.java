@@ -1,8 +1,9 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
- * (`subscriber group list`), group events (`group event`), the achievements each subscriber holds
- * (`achievement subscriber list`), the charms tipped on a message or stage (`tip summary`) and each
+ * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`),
+ * group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
+ * (`achievement subscriber list`) and their profiles (`achievement`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
  * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). A request from a device that is not
@@ -15,8 +16,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,6 +31,7 @@ public final class DataState {
         public final String name;
         final Map<Long, Integer> members = new LinkedHashMap<>();
         int revision;
+        String password;
 
         Group(long id, String name) {
             this.id = id;
@@ -83,12 +87,20 @@ public final class DataState {
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<Long, Event> events = new LinkedHashMap<>();
     private final Map<Long, Map<Long, Award>> awards = new LinkedHashMap<>();
+    /** achievement id -> its profile, as the client's Achievement reads it */
+    private final Map<Long, JSONObject> achievementProfiles = new LinkedHashMap<>();
     /** "groupId/contextType/contextId" -> charm id -> {quantity, credits}; and each context's version */
     private final Map<String, Map<Integer, long[]>> tips = new LinkedHashMap<>();
     private final Map<String, Integer> tipVersions = new LinkedHashMap<>();
     /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
     private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
     private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
+    /** language id -> its group categories, in their order */
+    private final Map<Integer, JSONArray> categories = new LinkedHashMap<>();
+    /** the URL blacklist's patterns, by id */
+    private final Map<Integer, String> blacklist = new LinkedHashMap<>();
+    /** account id -> its contacts' ids */
+    private final Map<Long, Set<Long>> contacts = new LinkedHashMap<>();
     /** account id -> the ids it blocks */
     private final Map<Long, Set<Long>> blocks = new LinkedHashMap<>();
     private ChatServer server;
@@ -102,8 +114,15 @@ public final class DataState {
         server.on("subscriber block list", this::blockList);
         server.on("subscriber profile", this::profiles);
         server.on("subscriber group list", this::groupList);
+        server.on("group member add", this::memberAdd);
+        server.on("group member privileged list", this::privilegedList);
+        server.on("group member", this::member);
+        server.on("subscriber contact list", this::contactList);
+        server.on("metadata url blacklist", (session, headers, body) -> urlBlacklist());
+        server.on("group category list", (session, headers, body) -> groupCategories(body.getInt("languageId")));
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
+        server.on("achievement", this::achievements);
         server.on("tip summary", this::tipSummary);
         server.on("subscriber settings", this::settings);
         server.on("subscriber settings update", this::settingsUpdate);
@@ -125,6 +144,131 @@ public final class DataState {
         group.revision++;
     }
 
+    synchronized List<Group> groups() {
+        return new ArrayList<>(groups.values());
+    }
+
+    synchronized Map<Long, Integer> members(long groupId) {
+        Group group = groups.get(groupId);
+        return group == null ? Map.of() : new LinkedHashMap<>(group.members);
+    }
+
+    /** From now on `group member add` asks for this password. */
+    public synchronized void lock(long groupId, String password) {
+        groups.get(groupId).password = password;
+    }
+
+    /** `group member add`: the signed-in account joins as a plain member; 404 no such group, 403 banned or (subCode 1) a wrong password. */
+    private synchronized JSONObject memberAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        Group group = groups.get(body.getLong("groupId"));
+        if (group == null) return ChatServer.response(404, "no such group", null);
+        Integer held = group.members.get(account.id);
+        if (held != null && (held & 4) != 0) return ChatServer.response(403, "banned", null);
+        if (group.password != null && !group.password.equals(body.optString("password", null))) {
+            JSONObject refused = ChatServer.response(403, "incorrect password", null);
+            refused.getJSONObject("headers").put("subCode", 1);
+            return refused;
+        }
+        if (held == null) {
+            join(group.id, account.id, 0);
+            pushTo(account.id, "group member add", new JSONObject().put("subscriberId", account.id).put("groupId", group.id).put("capabilities", 0));
+        }
+        return ChatServer.response(200, null, null);
+    }
+
+    /** `group member privileged list` (group under "id"): the members holding any capability; 404 no group, 403 not a member. */
+    private synchronized JSONObject privilegedList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONObject refused = memberCheck(session, body.getLong("id"));
+        if (refused != null) return refused;
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Integer> member : groups.get(body.getLong("id")).members.entrySet()) {
+            if (member.getValue() != 0) list.put(new JSONObject().put("id", member.getKey()).put("capabilities", member.getValue()).put("hash", "s" + member.getKey()));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** `group member`: one member's capabilities; 404 no group or not a member, 403 the asker is not a member. */
+    private synchronized JSONObject member(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONObject refused = memberCheck(session, body.getLong("groupId"));
+        if (refused != null) return refused;
+        Integer capabilities = capabilities(body.getLong("groupId"), body.getLong("subscriberId"));
+        return capabilities == null ? ChatServer.response(404, "not a member", null)
+                : ChatServer.response(200, null, new JSONObject().put("id", body.getLong("subscriberId")).put("capabilities", capabilities));
+    }
+
+    /** 401 unsigned, 404 no such group, 403 the signed-in account is not its member; else null. */
+    private JSONObject memberCheck(ChatServer.Session session, long groupId) {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        if (!groups.containsKey(groupId)) return ChatServer.response(404, "no such group", null);
+        return capabilities(groupId, account.id) == null ? ChatServer.response(403, "not a member", null) : null;
+    }
+
+    /** `by` adds `target` to his contacts: `by`'s signed-in clients get `subscriber contact add`. */
+    public synchronized void addContact(long by, long target) throws JSONException {
+        contacts.computeIfAbsent(by, id -> new LinkedHashSet<>()).add(target);
+        pushTo(by, "subscriber contact add", new JSONObject().put("id", by).put("targetId", target));
+    }
+
+    /** `by` drops `target` from his contacts (false when not one): `by`'s clients get `subscriber contact delete`. */
+    public synchronized boolean removeContact(long by, long target) throws JSONException {
+        if (!contacts.getOrDefault(by, new LinkedHashSet<>()).remove(target)) return false;
+        pushTo(by, "subscriber contact delete", new JSONObject().put("id", by).put("targetId", target));
+        return true;
+    }
+
+    public synchronized Set<Long> contacts(long by) {
+        return new LinkedHashSet<>(contacts.getOrDefault(by, Set.of()));
+    }
+
+    /** `subscriber contact list`: the signed-in account's contacts, with their presence. */
+    private synchronized JSONObject contactList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray list = new JSONArray();
+        for (long id : contacts.getOrDefault(account.id, Set.of())) {
+            list.put(new JSONObject().put("id", id).put("additionalInfo", new JSONObject().put("nicknameShort", chat.account(id).nickname)
+                    .put("privileges", 0).put("hash", "s" + id).put("onlineState", chat.onlineState(id))));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Adds a pattern to the URL blacklist. */
+    public synchronized void blacklistUrl(String regex) {
+        blacklist.put(blacklist.size() + 1, regex);
+    }
+
+    /** `metadata url blacklist`: every pattern, to anyone. */
+    private synchronized JSONObject urlBlacklist() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, String> entry : blacklist.entrySet()) list.put(new JSONObject().put("id", entry.getKey()).put("regex", entry.getValue()));
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Adds a group category in a language (a null field is left out). */
+    public synchronized void addGroupCategory(int languageId, int id, String name, String pageName, long recipeId, String imageUrl, String description) throws JSONException {
+        categories.computeIfAbsent(languageId, l -> new JSONArray()).put(new JSONObject().put("id", id).put("name", name)
+                .put("pageName", pageName).put("recipeId", recipeId).put("imageUrl", imageUrl).put("description", description));
+    }
+
+    /** `group category list`: the language's categories, cacheable for an hour. */
+    private synchronized JSONObject groupCategories(int languageId) throws JSONException {
+        JSONObject answer = ChatServer.response(200, null, categories.getOrDefault(languageId, new JSONArray()));
+        answer.getJSONObject("headers").put("Cache-Control", "public, max-age=3600");
+        return answer;
+    }
+
+    /** Pushes `body` as `event` to the account's signed-in clients. */
+    private void pushTo(long accountId, String event, JSONObject body) throws JSONException {
+        JSONObject push = new JSONObject().put("body", body);
+        for (ChatServer.Session session : server.sessions()) {
+            ChatState.Account account = chat.signedInAccount(session);
+            if (account != null && account.id == accountId) session.push(event, push);
+        }
+    }
+
     /** A member's capability value in a group, null when not a member (or no such group). */
     synchronized Integer capabilities(long groupId, long subscriberId) {
         Group group = groups.get(groupId);
@@ -141,6 +285,26 @@ public final class DataState {
     public synchronized void award(long subscriberId, long achievementId, Long parentId, long categoryId, int steps, int total, Instant awardedAt) {
         awards.computeIfAbsent(subscriberId, id -> new LinkedHashMap<>())
                 .put(achievementId, new Award(achievementId, parentId, categoryId, steps, total, awardedAt));
+    }
+
+    /** Defines an achievement's profile (type and level ids as the server numbers them). */
+    public synchronized void defineAchievement(long id, String name, long categoryId, int typeId, int levelId) throws JSONException {
+        achievementProfiles.put(id, new JSONObject().put("id", id).put("typeId", typeId).put("name", name).put("description", name + "!")
+                .put("category", categoryId).put("levelId", levelId).put("levelName", "Level " + levelId).put("acquisitionPercentage", 10));
+    }
+
+    /** `achievement`: one {code, headers.eTag, body} slot per asked id, in the order asked; 404 where none is defined. */
+    private synchronized JSONObject achievements(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray ids = body.getJSONArray("idList");
+        JSONArray slots = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject profile = achievementProfiles.get(ids.getLong(i));
+            JSONObject slot = ChatServer.response(profile == null ? 404 : 200, profile == null ? "no such achievement" : null, profile);
+            if (profile != null) slot.getJSONObject("headers").put("eTag", "a" + ids.getLong(i));
+            slots.put(slot);
+        }
+        return ChatServer.response(200, null, slots);
     }
 
     public synchronized void revoke(long subscriberId, long achievementId) {
@@ -244,6 +408,29 @@ public final class DataState {
         }
     }
 
+    /** Lifts `by`'s block of `target` (false when there was none): `by`'s clients get `subscriber block delete`. */
+    public synchronized boolean unblock(long by, long target) throws JSONException {
+        if (!blocks.getOrDefault(by, new LinkedHashSet<>()).remove(target)) return false;
+        pushTo(by, "subscriber block delete", new JSONObject().put("id", by).put("targetId", target));
+        return true;
+    }
+
+    public synchronized Set<Long> blocked(long by) {
+        return new LinkedHashSet<>(blocks.getOrDefault(by, Set.of()));
+    }
+
+    synchronized Group group(long id) {
+        return groups.get(id);
+    }
+
+    /** The member leaves (null when he was none); the group moves on a revision. */
+    synchronized Integer leave(long groupId, long subscriberId) {
+        Group group = groups.get(groupId);
+        Integer left = group == null ? null : group.members.remove(subscriberId);
+        if (left != null) group.revision++;
+        return left;
+    }
+
     /** `subscriber block list`: the signed-in account's blocked subscribers. */
     private synchronized JSONObject blockList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
@@ -266,7 +453,7 @@ public final class DataState {
             ChatState.Account account = chat.exists(id) ? chat.account(id) : null;
             answers.put(String.valueOf(id), account == null ? ChatServer.response(404, "no such subscriber", null)
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
-                            .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", "")
+                            .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", account.status)
                             .put("privileges", 0).put("categoryIds", new JSONArray()).put("reputation", 1.0)
                             .put("onlineState", 1).put("deviceType", 0)));
         }

@@ -16,7 +16,11 @@ import callback.ResponseCallback;
 import chatserver.ChatServer;
 import chatserver.ChatState;
 import chatserver.DataState;
+import com.norverex.android.base.achievements.Achievement;
 import com.norverex.android.base.achievements.AchievementListEntry;
+import com.norverex.android.base.achievements.AchievementRepositoryImpl;
+import com.norverex.android.base.achievements.AchievementRequestorImpl;
+import com.norverex.android.base.achievements.LevelId;
 import com.norverex.android.base.achievements.ContactableAchievement;
 import com.norverex.android.base.achievements.ContactableAchievementDao;
 import com.norverex.android.base.achievements.ContactableAchievementDatabase;
@@ -28,11 +32,13 @@ import com.norverex.android.base.connection.push.ChatPushUtils;
 import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GenericEmptyAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
+import com.norverex.android.base.connection.ack.GroupMemberAddAck;
 import com.norverex.android.base.connection.ack.PushMessageResponseHandler;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
 import com.norverex.android.base.connection.request.GroupEventRequest;
+import com.norverex.android.base.connection.request.RequestGroupMemberAdd;
 import com.norverex.android.base.connection.request.PushSettingRequest;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsShowRecommends;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpdate;
@@ -49,6 +55,13 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
+import com.norverex.android.base.groupcategory.GetGroupCategoriesInteractorImpl;
+import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl;
+import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl;
+import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase;
+import com.norverex.android.base.groupcategory.storage.GroupCategoryEntity;
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase;
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
 import com.norverex.android.base.model.tip.Tip;
 import com.norverex.android.base.model.tip.TipContext;
 import com.norverex.android.base.model.tip.TipContextMessage;
@@ -56,6 +69,8 @@ import com.norverex.android.base.model.tip.TipSummaryInfo;
 import com.norverex.android.base.tip.TipRequestSender;
 import com.norverex.android.base.tip.TipStore;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
+import com.norverex.android.base.util.LanguageRegistry;
+import com.norverex.android.util.ServerErrorCode;
 import com.norverex.connection.ConnectionState;
 import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
@@ -64,9 +79,11 @@ import com.norverex.connection.StandInClient;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
+import model.GroupCategoryRow;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -140,15 +157,18 @@ public class BaseDataTest {
     @Test
     public void groupListAndGroupEventsAreBuiltFromTheServersState() throws Exception {
         DataState.Group group = server.data.createGroup("Night owls", 50);
-        server.data.join(group.id, ana.id, 4);
         Instant start = Instant.parse("2026-12-20T20:00:00Z");
         DataState.Event event = server.data.addEvent(group.id, ana.id, "Poetry night", start, start.plusSeconds(3600), 3);
         signIn();
 
+        // Ana joins as a plain member; the group list then holds the group.
+        RequestGroupMemberAdd join = new RequestGroupMemberAdd(group.id, null, null);
+        connection.send(join, new GroupMemberAddAck(join, collect));
+        assertEquals(200, response().getCode());
         SubscriberGroupListRequest groups = new SubscriberGroupListRequest();
         connection.send(groups, new SubscriptionListAck(groups, collect));
         List<GroupListResponseEntry> entries = this.<List<GroupListResponseEntry>>response().getData();
-        assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 4, group.id + ".1")), entries);
+        assertEquals(Arrays.asList(new GroupListResponseEntry(group.id, "Night owls", 0, group.id + ".1")), entries);
 
         // The requestor batches the ids into one `group event`; the service's answer goes into the
         // event store: the found event as sent, the missing one as a failed placeholder.
@@ -196,6 +216,25 @@ public class BaseDataTest {
         assertEquals(Integer.valueOf(2), cabinet.get(1).getAchievementContactableInfo().getSteps());
         assertEquals(Integer.valueOf(1), cabinet.get(1).getAchievementContactableInfo().getWeight());
 
+        // The placeholders' profiles are fetched in one batch (`achievement`) and replace them; an
+        // id the server does not know is stored as a failed fetch.
+        server.data.defineAchievement(12, "Chatterbox", 3, 1, 2);
+        server.data.defineAchievement(11, "Night owl", 3, 2, 1);
+        AchievementRequestorImpl requestor = new AchievementRequestorImpl(new AchievementRepositoryImpl(connection), db, Dispatchers.getIO());
+        for (long id : new long[] {98, 12, 11}) requestor.onAchievementChanged(id);
+        List<Achievement> fetched = Collections.emptyList();
+        for (int i = 0; i < 100 && fetched.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            fetched = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementsByIds(Arrays.asList(11L, 12L, 98L), c));
+        }
+        Map<Long, Achievement> byId = new java.util.HashMap<>();
+        for (Achievement achievement : fetched) byId.put(achievement.getId(), achievement);
+        assertEquals("Night owl", byId.get(11L).getName());
+        assertEquals("a11", byId.get(11L).getHash());
+        assertEquals(LevelId.LEVEL_2, byId.get(12L).getLevelId());
+        assertEquals(Achievement.FAILURE_HASH, byId.get(98L).getHash());
+
         // Revoked on the server: the next list drops its link from the cabinet.
         server.data.revoke(ana.id, 11);
         List<AchievementListEntry> after = achievements(ana.id);
@@ -240,6 +279,50 @@ public class BaseDataTest {
         assertEquals(true, next());
         assertEquals(404, next());
         assertEquals(Arrays.asList(new Tip(8, 1, 50L, null), new Tip(7, 3, 30L, null)), store.getSortedTips());
+    }
+
+    @Test
+    public void theUrlBlacklistIsFetchedIntoItsStoreAndMatchesLinks() throws Exception {
+        server.data.blacklistUrl("(?i:evil\\.example)");
+        server.data.blacklistUrl("([");
+        UrlBlacklistDatabase db = Room.inMemoryDatabaseBuilder(app, UrlBlacklistDatabase.class).build();
+        UrlBlacklistRepoImpl repo = new UrlBlacklistRepoImpl(connection, db, Dispatchers.getIO(), Dispatchers.getDefault());
+        for (int i = 0; i < 100 && repo.getBlacklistUrls().getValue().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        // Both are stored, valid for two hours; a pattern that does not compile never matches.
+        assertEquals(2, repo.getBlacklistUrls().getValue().size());
+        assertTrue(repo.getValidUntil().getValue().isAfter(Instant.now().plusSeconds(7000)));
+        assertEquals(true, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repo.isBlacklisted("https://EVIL.example/x", c)));
+        assertEquals(false, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repo.isBlacklisted("https://good.example/([", c)));
+        db.close();
+    }
+
+    @Test
+    public void groupCategoriesAreFetchedIntoTheirStoreAndMalformedOnesDropped() throws Exception {
+        int language = LanguageRegistry.getDefaultLanguage().getId();
+        server.data.addGroupCategory(language, 7, "Music", "music", 70, "https://img/7", "Songs");
+        server.data.addGroupCategory(language, 8, null, "nameless", 80, "https://img/8", "No name");
+        server.data.addGroupCategory(language, 9, "Games", "games", 90, "https://img/9", "Play");
+        GroupCategoryDatabase db = Room.inMemoryDatabaseBuilder(app, GroupCategoryDatabase.class).build();
+        GroupCategoryRepoImpl repo = new GroupCategoryRepoImpl(new GetGroupCategoriesInteractorImpl(connection),
+                new GroupCategoryDBInteractorImpl(db), Dispatchers.getIO());
+        // Observed, the empty table makes the repo fetch; the category without a name is dropped by the ack.
+        kotlinx.coroutines.Job job = FlowKt.launchIn(repo.getGroupCategoryList(language), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
+        List<GroupCategoryEntity> stored = Collections.emptyList();
+        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> FlowKt.first(db.getGroupCategoryDao().observeAll(), c));
+        }
+        job.cancel(null);
+        assertEquals(Arrays.asList(new GroupCategoryRow(7, "Music", "music", 70, "https://img/7", "Songs"),
+                new GroupCategoryRow(9, "Games", "games", 90, "https://img/9", "Play")), Arrays.asList(stored.get(0).toGroupCategoryRow(), stored.get(1).toGroupCategoryRow()));
+        assertEquals(2, stored.size());
+        assertEquals(1, stored.get(1).getRank());
+        assertTrue(stored.get(0).getValidUntil().isAfter(Instant.now().plusSeconds(3000)));
+        db.close();
     }
 
     @Test
@@ -296,9 +379,20 @@ public class BaseDataTest {
         assertEquals(401, eventsRefused.getCode());
         assertNull(eventsRefused.getData());
 
+        // Joining: no such group is 404; a wrong password is 403 with the subCode the join screen reads.
+        signIn();
+        DataState.Group locked = server.data.createGroup("Locked", 50);
+        server.data.lock(locked.id, "pw");
+        for (long[] groupAndCode : new long[][] {{99, 404}, {locked.id, 403}}) {
+            RequestGroupMemberAdd join = new RequestGroupMemberAdd(groupAndCode[0], "guess", null);
+            connection.send(join, new GroupMemberAddAck(join, collect));
+            ServerResponse<?> refusedJoin = response();
+            assertEquals(groupAndCode[1], refusedJoin.getCode());
+            assertEquals(groupAndCode[1] == 403 ? Integer.valueOf(ServerErrorCode.INCORRECT_PASSWORD.getSubcode()) : null, refusedJoin.getSubCode());
+        }
+
         // A body of the wrong shape is caught by the ack (-103), not thrown.
         server.on("subscriber group list", (session, headers, body) -> ChatServer.response(200, null, new JSONObject()));
-        signIn();
         connection.send(groups, new SubscriptionListAck(groups, collect));
         ServerResponse<?> malformed = response();
         assertEquals(-103, malformed.getCode());

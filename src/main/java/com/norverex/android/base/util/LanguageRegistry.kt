@@ -1,5 +1,6 @@
 package com.norverex.android.base.util
 
+import java.text.NumberFormat
 import java.util.Locale
 
 /** The languages the server knows, by their language id; the default one follows the device's locale. */
@@ -36,6 +37,10 @@ object LanguageRegistry {
     /** Orders languages by their English display name. */
     @JvmStatic
     fun comparator(): Comparator<Language> = compareBy { it.locale.getDisplayName(Locale.ENGLISH) }
+
+    /** Whole numbers as the device's locale writes them (1,234 in English). */
+    @JvmField
+    val integerFormat: NumberFormat = NumberFormat.getIntegerInstance()
 
     /** The language with the server's language id, or null for an id it doesn't know. */
     @JvmStatic

@@ -24,11 +24,29 @@ import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
+import com.norverex.connection.SecondarySocketConnector
+import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
+import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.subscriptions.BlockedListEntry
 import com.norverex.android.base.subscriptions.BlockedListListener
 import com.norverex.android.base.subscriptions.BlockedListRepo
+import com.norverex.android.base.connection.ack.GroupMemberAddAck
+import com.norverex.android.base.connection.request.GroupMemberAddRequest
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.ResourceState
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.subscriptions.GroupMemberCapabilities
+import com.norverex.android.base.subscriptions.GroupMemberListRepo
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.ConnectionStateHolder
+import com.norverex.android.service.SubscriberPreferences
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
@@ -49,8 +67,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Profile storage's presence layer as the app wires it: the presence store first, then the Room
- * profile store, over the stand-in's `subscriber presence` answers and `presence update` pushes;
- * and the blocked list built on it.
+ * profile store, then the server's (batched `subscriber profile`), over the stand-in's `subscriber presence` answers and `presence update` pushes;
+ * and the subscriber lists built on it (blocked, contacts, groups, a group's privileged members).
  */
 @RunWith(RobolectricTestRunner::class)
 class PresenceTest {
@@ -80,6 +98,7 @@ class PresenceTest {
     fun presenceIsAskedForThenPushedAndReachesTheStoreAndItsListeners() {
         val ana = server.state.register("ana@example.org", "a", "Ana")
         val ben = server.state.register("ben@example.org", "b", "Ben")
+        val cat = server.state.register("cat@example.org", "c", "Cat")
         val (connection, login) = client("phone1")
         val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
         connection.reconnect2()
@@ -89,7 +108,11 @@ class PresenceTest {
         val database = Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).allowMainThreadQueries().build()
         database.subscriberDao.insert(Subscriber(ben.id, "h1", name = "Ben"))
         val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-            login, events, listOf(presence, AsyncProfileStore(database.subscriberDao, Executors.newSingleThreadExecutor())))
+            login, events, listOf(presence, AsyncProfileStore(database.subscriberDao, Executors.newSingleThreadExecutor()),
+                SubscriberStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+                    override fun getSocketPath() = "/?device=phone1"
+                    override fun getAuthority() = "/?device=phone1"
+                }, server.url(), { true }, Dispatchers.IO), presence)))
 
         // Ben, at the hash last heard of, comes from the Room store; his presence is asked for,
         // and his profile is given again with it: offline.
@@ -98,7 +121,12 @@ class PresenceTest {
         assertEquals("Ben", (next() as Subscriber).name)
         assertEquals(ben.id, nextWithPresence(0).id)
 
-        // An unknown id is not found by any source, and its 404 presence is not recorded.
+        // Cat, in no local store, is fetched from the server (`subscriber profile`).
+        profiles.clear()
+        storage.subscribe(cat.id, callback)
+        assertEquals("Cat", (next() as Subscriber).name)
+
+        // An unknown id is not found by any source (the server answers 404), and its 404 presence is not recorded.
         profiles.clear()
         storage.subscribe(99L, callback)
         assertEquals(99L, next())
@@ -115,6 +143,38 @@ class PresenceTest {
         StandInClient.signIn(other, ben.email, "b")
         assertEquals(ben.id, nextWithPresence(1).id)
         assertEquals(1, presence.getPresence(ben.id)!!.onlineState)
+    }
+
+    @Test
+    fun theLoggedInUserIsTheSignedInProfileUntilSignOut() {
+        val ana = server.state.register("ana@example.org", "a", "Ana")
+        val (connection, login) = client("phone1")
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence, SubscriberStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+                override fun getSocketPath() = "/?device=phone1"
+                override fun getAuthority() = "/?device=phone1"
+            }, server.url(), { true }, Dispatchers.IO), presence)))
+        val identity = SubscriberPreferences(app)
+        val user = LoggedInUserImpl(login, events, connection, presence, storage, ConnectionStateHolder(app), identity,
+            DefaultCoroutineScopeProvider(), Dispatchers.IO)
+        assertFalse(user.isActive())
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+
+        // Signed in: the server's profile of the account becomes the logged-in user, its id kept.
+        signIn(login, ana.email, "a")
+        until { user.observeUpdates().value.name == "Ana" }
+        assertTrue(user.isActive())
+        assertEquals(ana.id, user.observeState().value)
+        assertEquals(ana.id, identity.userId)
+
+        // Signed out: the logged-out placeholder, and no id kept.
+        login.logout { }
+        until { !user.isActive() }
+        assertEquals(Subscriber.LOGGED_OUT_SUBSCRIBER, user.observeUpdates().value)
+        assertEquals(-1L, identity.userId)
     }
 
     @Test
@@ -157,6 +217,58 @@ class PresenceTest {
         me.value = Subscriber(-1, "")
         assertEquals(emptyList<Any>(), poll(changes))
         assertFalse(blocked.isSubscriberBlocked(ben.id))
+    }
+
+    @Test
+    fun groupAndContactListsAndPrivilegedMembersFollowTheServer() {
+        val ana = server.state.register("ana@example.org", "a", "Ana")
+        val ben = server.state.register("ben@example.org", "b", "Ben")
+        val cat = server.state.register("cat@example.org", "c", "Cat")
+        val group = server.data.createGroup("Night owls", ben.id)
+        server.data.addContact(ana.id, ben.id)
+        val (connection, login) = client("phone1")
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence))
+        val me = object : ProfileStateSource {
+            val flow = MutableStateFlow(Subscriber(ana.id, ""))
+            override fun observeUpdates(): StateFlow<Subscriber> = flow
+            override fun observeState(): StateFlow<*> = flow
+            override fun isActive() = true
+        }
+        val groups = GroupListRepo(events, me, connection, GroupRepo(null, connection, events, Dispatchers.IO,
+            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO)
+        val contacts = ContactListRepo(events, me, connection, storage, presence)
+        val members = GroupMemberListRepo(events, login, connection, storage, groups, DefaultCoroutineScopeProvider())
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+
+        // Signed in, both lists come from the server: Ben is a contact, online state recorded; no group yet.
+        signIn(login, ana.email, "a")
+        until { groups.stateFlow.value == ResourceState.SUCCESS && contacts.isSubscriberAContact(ben.id) }
+        assertFalse(groups.isLegitMember(group.id))
+        assertEquals(0, presence.getPresence(ben.id)!!.onlineState)
+
+        // Joining is pushed back as `group member add`; a contact added elsewhere is pushed too.
+        val join = GroupMemberAddRequest(group.id, null, null)
+        connection.send(join, GroupMemberAddAck(join, null))
+        server.data.addContact(ana.id, cat.id)
+        until { groups.isLegitMember(group.id) && contacts.isSubscriberAContact(cat.id) }
+        assertEquals(0, groups.getCapabilities(group.id))
+
+        // Now a member, the group's privileged members are listed (Ben, its owner); one not among
+        // them is asked for alone, and one who is no member (404) stands as a normal member.
+        val seen = LinkedBlockingQueue<Any>()
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { seen.add(members.getPrivilegedMembersFlow(group.id).first { it.isNotEmpty() }) }
+        assertEquals(mapOf(ben.id to GroupMemberCapabilities(group.id, ben.id, 1)), poll(seen))
+        server.data.join(group.id, cat.id, 2)
+        scope.launch { seen.add(members.getMemberEntryFlow(group.id, cat.id, true).first()) }
+        assertEquals(GroupMemberCapabilities(group.id, cat.id, 2), poll(seen))
+        scope.launch { seen.add(members.getMemberEntryFlow(group.id, 99L, true).first()) }
+        assertEquals(GroupMemberCapabilities(group.id, 99L, 0), poll(seen))
+        scope.cancel()
     }
 
     private fun client(device: String): Pair<SocketConnection, LoginController> {
