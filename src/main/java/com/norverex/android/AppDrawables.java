@@ -12,6 +12,7 @@ public final class AppDrawables {
     public static final int tip_ticker_scroll_duration = R.integer.tip_ticker_scroll_duration;
     public static final int unavailableAnimationDuration = R.integer.unavailableAnimationDuration;
     public static final int unavailableProgressMax = R.integer.unavailableProgressMax;
+    public static final int appVersion = R.integer.appVersion;
 
     private AppDrawables() {
     }

@@ -131,4 +131,6 @@ public final class StringResources {
     public static final int launcherPathPrefix = R.string.launcherPathPrefix;
     public static final int playStorePathPrefix = R.string.playStorePathPrefix;
     public static final int recordingFailed = R.string.recordingFailed;
+    public static final int applicationId = R.string.applicationId;
+    public static final int versionName = R.string.versionName;
 }

@@ -34,13 +34,13 @@ class LaunchDarklyManager(
         ioDispatcher = ioDispatcher
     )
 
-    override fun observeFlag(
+    override fun observeFlagWithReason(
         flag: FeatureFlag,
     ): Flow<FeatureFlagRepository.FlagValueWithReason> = flagValueFlow(flag) { flagClient ->
         flagClient.evaluateDetails(flag)
     }
 
-    override fun observeFlagWithReason(
+    override fun observeFlag(
         flag: FeatureFlag,
     ): Flow<Boolean> = flagValueFlow(flag) { flagClient ->
         flagClient.evaluateBoolean(flag)

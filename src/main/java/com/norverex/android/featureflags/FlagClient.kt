@@ -3,8 +3,8 @@ package com.norverex.android.featureflags
 import com.launchdarkly.sdk.EvaluationDetail
 import com.launchdarkly.sdk.EvaluationReason
 import com.launchdarkly.sdk.LDContext
-import com.launchdarkly.sdk.android.p0_2
-import com.launchdarkly.sdk.android.v0_2
+import com.launchdarkly.sdk.android.FeatureFlagChangeListener
+import com.launchdarkly.sdk.android.LDClient
 
 /**
  * Feature flag client operations, a facade over the LaunchDarkly client.
@@ -12,8 +12,8 @@ import com.launchdarkly.sdk.android.v0_2
 internal interface FlagClient {
     fun evaluateBoolean(flag: FeatureFlag): Boolean
     fun identify(context: LDContext)
-    fun registerFlagListener(flagKey: String, listener: p0_2)
-    fun unregisterFlagListener(flagKey: String, listener: p0_2)
+    fun registerFlagListener(flagKey: String, listener: FeatureFlagChangeListener)
+    fun unregisterFlagListener(flagKey: String, listener: FeatureFlagChangeListener)
 
     fun evaluateDetails(flag: FeatureFlag): FeatureFlagRepository.FlagValueWithReason
 
@@ -23,7 +23,7 @@ internal interface FlagClient {
          * @param client LaunchDarkly client, or null for a client returning default values
          * @return FlagClient instance
          */
-        fun createClient(client: v0_2?): FlagClient {
+        fun createClient(client: LDClient?): FlagClient {
             // A null client gives a client that serves only flag defaults, so callers never need a
             // null check.
             return if (client == null) NoOpFlagClient() else LaunchDarklyFlagClient(client)
@@ -31,7 +31,7 @@ internal interface FlagClient {
     }
 
     private class LaunchDarklyFlagClient(
-        private val client: v0_2
+        private val client: LDClient
     ) : FlagClient {
 
         private fun EvaluationDetail<Boolean>.toFlagDetails(): FeatureFlagRepository.FlagValueWithReason {
@@ -40,35 +40,35 @@ internal interface FlagClient {
             val reason = when (this.reason?.kind) {
                 EvaluationReason.Kind.TARGET_MATCH,
                 EvaluationReason.Kind.RULE_MATCH ->
-                    FeatureFlagRepository.EvaluationReason2.RuleMatchReason
+                    FeatureFlagRepository.FeatureFlagReason.RuleMatchReason
 
                 EvaluationReason.Kind.FALLTHROUGH,
                 EvaluationReason.Kind.PREREQUISITE_FAILED ->
-                    FeatureFlagRepository.EvaluationReason2.FallthroughReason
+                    FeatureFlagRepository.FeatureFlagReason.FallthroughReason
 
                 EvaluationReason.Kind.OFF ->
-                    FeatureFlagRepository.EvaluationReason2.TargetingOffReason
+                    FeatureFlagRepository.FeatureFlagReason.TargetingOffReason
 
                 // A missing reason is treated like an error. Its errorKind is then null too, so it
                 // ends in the "Unknown" branch with a null exception.
                 EvaluationReason.Kind.ERROR, null -> {
                     when (this.reason?.errorKind) {
                         EvaluationReason.ErrorKind.FLAG_NOT_FOUND ->
-                            FeatureFlagRepository.EvaluationReason2.FlagNotFoundReason(exception = this.reason.exception)
+                            FeatureFlagRepository.FeatureFlagReason.FlagNotFoundReason(exception = this.reason.exception)
 
                         // For these error kinds, the enum constant's name is kept as the reason
                         // text alongside any exception.
                         EvaluationReason.ErrorKind.CLIENT_NOT_READY,
                         EvaluationReason.ErrorKind.MALFORMED_FLAG,
                         EvaluationReason.ErrorKind.USER_NOT_SPECIFIED,
-                        EvaluationReason.ErrorKind.WRONG_TYPE -> FeatureFlagRepository.EvaluationReason2.SystemErrorReason(
+                        EvaluationReason.ErrorKind.WRONG_TYPE -> FeatureFlagRepository.FeatureFlagReason.SystemErrorReason(
                             this.reason.errorKind.name,
                             this.reason.exception
                         )
 
                         // EXCEPTION and a missing errorKind both report "Unknown", keeping
                         // whatever exception is attached.
-                        EvaluationReason.ErrorKind.EXCEPTION, null -> FeatureFlagRepository.EvaluationReason2.SystemErrorReason(
+                        EvaluationReason.ErrorKind.EXCEPTION, null -> FeatureFlagRepository.FeatureFlagReason.SystemErrorReason(
                             "Unknown",
                             this.reason?.exception
                         )
@@ -77,29 +77,29 @@ internal interface FlagClient {
             }
             return FeatureFlagRepository.FlagValueWithReason(
                 value = this.value,
-                variationIndex = this.variationIndex,
+                ruleVariation = this.variationIndex,
                 reason = reason
             )
         }
 
-        override fun registerFlagListener(flagKey: String, listener: p0_2) {
-            client.N(flagKey, listener)
+        override fun registerFlagListener(flagKey: String, listener: FeatureFlagChangeListener) {
+            client.registerFeatureFlagListener(flagKey, listener)
         }
 
         override fun evaluateBoolean(flag: FeatureFlag): Boolean {
-            return client.a(flag.key, flag.defaultValue)
+            return client.boolVariation(flag.key, flag.defaultValue)
         }
 
-        override fun unregisterFlagListener(flagKey: String, listener: p0_2) {
-            client.V(flagKey, listener)
+        override fun unregisterFlagListener(flagKey: String, listener: FeatureFlagChangeListener) {
+            client.unregisterFeatureFlagListener(flagKey, listener)
         }
 
         override fun identify(context: LDContext) {
-            client.t(context)
+            client.identify(context)
         }
 
         override fun evaluateDetails(flag: FeatureFlag): FeatureFlagRepository.FlagValueWithReason {
-            return client.c(
+            return client.boolVariationDetail(
                 flag.key,
                 flag.defaultValue
             ).toFlagDetails()
@@ -119,11 +119,11 @@ internal interface FlagClient {
             // No-op for NoOpFlagClient
         }
 
-        override fun registerFlagListener(flagKey: String, listener: p0_2) {
+        override fun registerFlagListener(flagKey: String, listener: FeatureFlagChangeListener) {
             // No-op for NoOpFlagClient
         }
 
-        override fun unregisterFlagListener(flagKey: String, listener: p0_2) {
+        override fun unregisterFlagListener(flagKey: String, listener: FeatureFlagChangeListener) {
             // No-op for NoOpFlagClient
         }
 
@@ -131,8 +131,8 @@ internal interface FlagClient {
             // A variation index of -1 is returned because no variation is evaluated here.
             return FeatureFlagRepository.FlagValueWithReason(
                 value = flag.defaultValue,
-                variationIndex = -1,
-                reason = FeatureFlagRepository.EvaluationReason2.FlaggingDisabledReason
+                ruleVariation = -1,
+                reason = FeatureFlagRepository.FeatureFlagReason.FlaggingDisabledReason
             )
         }
     }

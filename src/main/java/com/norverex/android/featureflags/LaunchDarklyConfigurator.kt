@@ -3,9 +3,9 @@ package com.norverex.android.featureflags
 import android.app.Application
 import com.launchdarkly.sdk.LDContext
 import com.launchdarkly.sdk.LDValue
-import com.launchdarkly.sdk.android.v0_2
-import com.launchdarkly.sdk.android.w0_2
-import com.launchdarkly.sdk.c_2
+import com.launchdarkly.sdk.android.LDClient
+import com.launchdarkly.sdk.android.LDConfig
+import com.launchdarkly.sdk.ContextKind
 import com.norverex.android.AppDrawables
 import com.norverex.android.StringResources
 import com.norverex.android.base.profiles.ProfileStateSource
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.runningReduce
-import w4.e_2
+import com.launchdarkly.sdk.android.integrations.ApplicationInfoBuilder
 import java.util.concurrent.Future
 
 class LaunchDarklyConfigurator(
@@ -35,7 +35,7 @@ class LaunchDarklyConfigurator(
     private val ioDispatcher: CoroutineDispatcher,
 ) : Refreshable {
 
-    private val ldClientFuture: Future<v0_2>
+    private val ldClientFuture: Future<LDClient>
     /**
      * For example, an integer resource of 412 gives "412.0".
      */
@@ -56,20 +56,20 @@ class LaunchDarklyConfigurator(
         if (appVersionName.endsWith("-openbeta", ignoreCase = true))
             appVersionName = appVersionName.substring(0, appVersionName.length - "-openbeta".length)
 
-        val applicationInfo = e_2()
-            .e(application.getString(StringResources.applicationId))
-            .f("Lantern-Android")
-            .g(appVersion)
-            .h(appVersionName)
+        val applicationInfo = ApplicationInfoBuilder()
+            .applicationId(application.getString(StringResources.applicationId))
+            .applicationName("Lantern-Android")
+            .applicationVersion(appVersion)
+            .applicationVersionName(appVersionName)
 
-        val ldConfig = w0_2.a_2(w0_2.a_2.a_3.Enabled)
-            .e(Environment.PRODUCTION.mobileKey) // primary env
-            .d(true)
-            .f(nonProdMapping) // secondary envs
-            .a(applicationInfo)
-            .b()
+        val ldConfig = LDConfig.Builder(LDConfig.Builder.AutoEnvAttributes.Enabled)
+            .mobileKey(Environment.PRODUCTION.mobileKey) // primary env
+            .evaluationReasons(true)
+            .secondaryMobileKeys(nonProdMapping) // secondary envs
+            .applicationInfo(applicationInfo)
+            .build()
 
-        ldClientFuture = v0_2.D(application, ldConfig, signedOutContext)
+        ldClientFuture = LDClient.init(application, ldConfig, signedOutContext)
 
         refresh()
     }
@@ -78,7 +78,7 @@ class LaunchDarklyConfigurator(
         // A collector is started only when none exists or the previous one was cancelled, so
         // repeated refresh calls never stack up subscriptions.
         if (onCheckReInitJob.let { it == null || it.isCancelled }) {
-            onCheckReInitJob = scopeProvider.getScope().launch(ioDispatcher) {
+            onCheckReInitJob = scopeProvider.scope.launch(ioDispatcher) {
                 // runningReduce emits the first update as mapped, with old = null, so the first
                 // subscriber seen always triggers an identify.
                 loggedInUser.observeUpdates()
@@ -104,7 +104,7 @@ class LaunchDarklyConfigurator(
         // The list order is fixed (staff, betaTester, volunteer), so equal privileges always give
         // equal values for the comparison in identifyWithNewContext. No privileges gives an empty
         // array.
-        return LDValue.a(*privileges.map { LDValue.t(it) }.toTypedArray())
+        return LDValue.arrayOf(*privileges.map { LDValue.of(it) }.toTypedArray())
     }
 
     private suspend fun identifyWithNewContext(subscriberUpdate: SubscriberUpdate) {
@@ -120,19 +120,19 @@ class LaunchDarklyConfigurator(
         if (requiresUpdate) {
             // A signed-out subscriber reuses the shared signed-out context instead of a context
             // built from its id.
-            val ldContext = if (subscriberUpdate.new == Subscriber.signedOut())
+            val ldContext = if (subscriberUpdate.new == Subscriber.LOGGED_OUT_SUBSCRIBER)
                 signedOutContext
             else
-                LDContext.a(c_2.b, subscriberUpdate.new.id.toString())
-                    .j(PrivilegeType.ATTR_NAME, newPrivilegesValue)
-                    .g(null)
-                    .b()
+                LDContext.builder(ContextKind.DEFAULT, subscriberUpdate.new.id.toString())
+                    .set(PrivilegeType.ATTR_NAME, newPrivilegesValue)
+                    .name(null)
+                    .build()
 
             createLdWrapper().identify(ldContext)
         }
     }
 
-    suspend fun createLdWrapper(): FlagClient {
+    internal suspend fun createLdWrapper(): FlagClient {
         return withContext(ioDispatcher) {
             try {
                 // get() blocks until the client future completes, which is why this runs on
@@ -141,15 +141,15 @@ class LaunchDarklyConfigurator(
                 when (serverEnvironmentProvider.toEnvironment()) {
                     // RC shares the production client.
                     ServerEnvironment.PRODUCTION, ServerEnvironment.RC ->
-                        FlagClient.create(ldClient)
+                        FlagClient.createClient(ldClient)
                     ServerEnvironment.STAGING ->
-                        FlagClient.create(v0_2.j("STAGING"))
+                        FlagClient.createClient(LDClient.getForMobileKey("STAGING"))
                     ServerEnvironment.CUSTOM ->
-                        FlagClient.create(null)
+                        FlagClient.createClient(null)
                 }
             } catch (e: Exception) {
-                Logger.error(FeatureFlagsLogging.tag, "Unable to initialise LDClient. Falling back to default values", e)
-                FlagClient.create(null)
+                Logger.error(TAG, "Unable to initialise LDClient. Falling back to default values", e)
+                FlagClient.createClient(null)
             }
         }
     }
@@ -172,6 +172,6 @@ class LaunchDarklyConfigurator(
             }
         }
 
-        private val signedOutContext: LDContext = LDContext.a(c_2.b, "signed-out").a(true).b()
+        private val signedOutContext: LDContext = LDContext.builder(ContextKind.DEFAULT, "signed-out").anonymous(true).build()
     }
 }
