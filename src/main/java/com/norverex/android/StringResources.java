@@ -130,4 +130,7 @@ public final class StringResources {
     public static final int wallpaperLoadError = R.string.wallpaperLoadError;
     public static final int launcherPathPrefix = R.string.launcherPathPrefix;
     public static final int playStorePathPrefix = R.string.playStorePathPrefix;
+    public static final int recordingFailed = R.string.recordingFailed;
+    public static final int applicationId = R.string.applicationId;
+    public static final int versionName = R.string.versionName;
 }
