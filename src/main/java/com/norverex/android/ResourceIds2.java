@@ -383,6 +383,16 @@ public final class ResourceIds2 {
     public static final int emoticonAngryAlt = R.drawable.emoticonAngryAlt;
     public static final int emoticonQuiet = R.drawable.emoticonQuiet;
     public static final int emoticonQuietAlt = R.drawable.emoticonQuietAlt;
+    public static final int groupEventIconMusicShow = R.drawable.group_event_music_show;
+    public static final int groupEventIconWolfstarEvent = R.drawable.group_event_wolfstar_event;
+    public static final int groupEventIconComedy = R.drawable.group_event_comedy;
+    public static final int groupEventIconScienceAndHealth = R.drawable.group_event_science_and_health;
+    public static final int groupEventIconUnspecified = R.drawable.group_event_unspecified;
+    public static final int groupEventIconChallenges = R.drawable.group_event_challenges;
+    public static final int groupEventIconWolfEvents = R.drawable.group_event_wolf_events;
+    public static final int groupEventIconTalkShow = R.drawable.group_event_talk_show;
+    public static final int groupEventIconOther = R.drawable.group_event_other;
+    public static final int groupEventIconPoetry = R.drawable.group_event_poetry;
     public static final int emoticonEmbarrassed = R.drawable.emoticonEmbarrassed;
     public static final int emoticonEmbarrassedAlt = R.drawable.emoticonEmbarrassedAlt;
     public static final int emoticonInLove = R.drawable.emoticonInLove;

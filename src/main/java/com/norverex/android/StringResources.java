@@ -56,6 +56,16 @@ public final class StringResources {
     public static final int adminActionOwner = R.string.adminActionOwner;
     public static final int adminActionOther = R.string.adminActionOther;
     public static final int event_canceled = R.string.event_canceled;
+    public static final int groupEventTypeMusicShow = R.string.groupEventTypeMusicShow;
+    public static final int groupEventTypeWolfstarEvent = R.string.groupEventTypeWolfstarEvent;
+    public static final int groupEventTypeComedy = R.string.groupEventTypeComedy;
+    public static final int groupEventTypeScienceAndHealth = R.string.groupEventTypeScienceAndHealth;
+    public static final int groupEventTypeUnspecified = R.string.groupEventTypeUnspecified;
+    public static final int groupEventTypeChallenges = R.string.groupEventTypeChallenges;
+    public static final int groupEventTypeWolfEvents = R.string.groupEventTypeWolfEvents;
+    public static final int groupEventTypeTalkShow = R.string.groupEventTypeTalkShow;
+    public static final int groupEventTypeOther = R.string.groupEventTypeOther;
+    public static final int groupEventTypePoetry = R.string.groupEventTypePoetry;
     public static final int newsFeedPrimaryButtonLabel = R.string.newsFeedPrimaryButtonLabel;
     public static final int newsFeedSecondaryButtonLabel = R.string.newsFeedSecondaryButtonLabel;
     public static final int newsFeedLabel = R.string.newsFeedLabel;

@@ -23,6 +23,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.TextFieldValue
 import com.norverex.android.R
+import com.norverex.android.base.groupevents.GroupEventType
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.gui.util.Emoticon
 import com.norverex.android.gui.util.Emoticon.Companion.findEmoticons
@@ -33,16 +34,22 @@ import com.norverex.android.ui.component.ContactableStatusIconRow
 import com.norverex.android.ui.component.EmptyState
 import com.norverex.android.ui.component.SearchView
 import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
+import com.norverex.android.ui.composable.BoxWithDebugOverlay
 import com.norverex.android.ui.composable.NumberPicker
 import com.norverex.android.ui.composable.PriceTag
 import com.norverex.android.ui.composable.ProfileId
 import com.norverex.android.ui.composable.Reputation
+import com.norverex.android.ui.group.event.component.EventCategory
+import com.norverex.android.ui.theme.ColorPair
 import com.norverex.android.ui.theme.ThemeGradients
 import com.norverex.android.ui.theme.WolfPalette
 import com.norverex.android.ui.theme.WolfThemeColor
+import com.norverex.android.ui.theme.colorPair
 import com.norverex.android.ui.theme.isDark
 import com.norverex.android.ui.umb.UmbOpenBeta
 import com.norverex.android.ui.umb.UmbWelcomeMat
+import androidx.preference.PreferenceManager
+import androidx.compose.ui.semantics.SemanticsProperties.TestTag
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -227,5 +234,46 @@ class ComposeKitTest {
         assertEquals(":-)", Emoticon.SMILE.defaultPattern)
         val res = RuntimeEnvironment.getApplication().resources
         assertTrue(res.getDrawable(Emoticon.SMILE.resId, null) != null)
+    }
+
+    @Test
+    fun debugOverlayShowsOnlyWhenStaffDebugIsOn() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        var asked = 0
+        val overlay = @androidx.compose.runtime.Composable {
+            BoxWithDebugOverlay(debugText = { asked++; "id 42" }) { Text("Product") }
+        }
+        assertEquals(listOf("Product"), render(overlay).second.texts())
+        assertEquals(0, asked)
+        prefs.edit().putBoolean("staffDebugNorverexPref", true).commit()
+        assertEquals(listOf("Product", "id 42"), render(overlay).second.texts())
+        assertTrue(asked > 0)
+    }
+
+    @Test
+    fun eventCategoryShowsTheTypesIconAndName() {
+        val (_, root) = render {
+            Column {
+                EventCategory(GroupEventType.MUSIC_SHOW)
+                EventCategory(GroupEventType.UNSPECIFIED)
+            }
+        }
+        assertEquals(listOf("Music show", "Event"), root.texts())
+        assertEquals(2, root.all().count { it.config.getOrNull(TestTag) == "event_category_icon" })
+    }
+
+    @Test
+    fun colorRolesPairWithTheirOnColorFromTheCurrentScheme() {
+        val scheme = WolfThemeColor.defaultTheme.darkMaterialScheme
+        val pairs = mutableListOf<ColorPair>()
+        render {
+            MaterialTheme(colorScheme = scheme) {
+                pairs += WolfThemeColor.ColorRole.Primary.colorPair
+                pairs += WolfThemeColor.ColorRole.InversePrimary.colorPair
+            }
+        }
+        assertEquals(scheme.primary to scheme.onPrimary, pairs[0].color to pairs[0].contentColor)
+        // InversePrimary is drawn on with the surface colour, not a partner role.
+        assertEquals(scheme.inversePrimary to scheme.surface, pairs[1].color to pairs[1].contentColor)
     }
 }

@@ -34,3 +34,6 @@ fun Color.colorPair(
     color = this,
     contentColor = contentColor,
 )
+
+/** `color and contentColor`: the pair of the receiver and the colour drawn on it. */
+infix fun Color.and(contentColor: Color): ColorPair = colorPair(contentColor)

@@ -154,7 +154,7 @@ data class WolfThemeColor(
     /**
      * Has one entry per ThemeColorScheme role, grouped the same way.
      */
-    internal enum class ColorRole {
+    enum class ColorRole {
         Primary,
         OnPrimary,
         PrimaryContainer,

@@ -13,8 +13,8 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.norverex.android.base.groupevents.GroupEventType
-import com.norverex.android.gui.util.getIconResId
-import com.norverex.android.gui.util.getNameResId
+import com.norverex.android.gui.util.iconResId
+import com.norverex.android.gui.util.nameResId
 import com.norverex.android.ui.theme.AppDimens
 
 @Composable
@@ -30,7 +30,7 @@ fun EventCategory(
         // The text next to the icon already names the category, so the icon has no content
         // description.
         Icon(
-            painter = painterResource(getIconResId(category)),
+            painter = painterResource(category.iconResId),
             contentDescription = null,
             modifier = Modifier
                 .testTag("event_category_icon")
@@ -39,7 +39,7 @@ fun EventCategory(
         // The label uses the same category that picks the icon, so the two always describe one
         // type.
         Text(
-            text = stringResource(getNameResId(category)),
+            text = stringResource(category.nameResId),
             style = MaterialTheme.typography.bodyMedium
         )
     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import com.norverex.android.ui.theme.AppDimens
-import com.norverex.android.ui.theme.getMisc
+import com.norverex.android.ui.theme.misc
 import com.norverex.android.ui.util.ComposeDebug
 
 /**
@@ -29,7 +29,7 @@ fun BoxWithDebugOverlay(
     modifier: Modifier = Modifier,
     contentAlignment: Alignment = Alignment.TopStart,
     propagateMinConstraints: Boolean = false,
-    showDebugOverlay: Boolean = ComposeDebug.isEnabled(),
+    showDebugOverlay: Boolean = ComposeDebug.enabled,
     content: @Composable BoxScope.() -> Unit,
 ) {
     // Content is composed first and the overlay last, so the overlay text draws above the content.
@@ -59,7 +59,7 @@ fun BoxWithDebugOverlay(
     modifier: Modifier = Modifier,
     contentAlignment: Alignment = Alignment.TopStart,
     propagateMinConstraints: Boolean = false,
-    showDebugOverlay: Boolean = ComposeDebug.isEnabled(),
+    showDebugOverlay: Boolean = ComposeDebug.enabled,
     content: @Composable BoxScope.() -> Unit,
 ) {
     // Keep the same provider instance as long as the text does not change
@@ -78,10 +78,10 @@ fun BoxWithDebugOverlay(
 fun DebugOverlayText(
     text: () -> String,
     modifier: Modifier = Modifier,
-    visible: Boolean = ComposeDebug.isEnabled(),
+    visible: Boolean = ComposeDebug.enabled,
     backgroundColor: Color = MaterialTheme.colorScheme.surface,
     contentColor: Color = contentColorFor(backgroundColor),
-    textStyle: TextStyle = MaterialTheme.typography.getMisc().debugText,
+    textStyle: TextStyle = MaterialTheme.typography.misc.debugText,
 ) {
     // When hidden, nothing is laid out and text() is never called.
     if (visible) {
