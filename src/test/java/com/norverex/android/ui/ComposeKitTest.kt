@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
@@ -32,6 +33,7 @@ import com.norverex.android.gui.util.formatNumber
 import com.norverex.android.ui.component.ButtonInfo
 import com.norverex.android.ui.component.ContactableStatusIconRow
 import com.norverex.android.ui.component.EmptyState
+import com.norverex.android.ui.component.LabelOnImage
 import com.norverex.android.ui.component.SearchView
 import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import com.norverex.android.ui.composable.BoxWithDebugOverlay
@@ -251,15 +253,21 @@ class ComposeKitTest {
     }
 
     @Test
-    fun eventCategoryShowsTheTypesIconAndName() {
+    fun eventCategoryOnItsLabelShowsTheTypesIconAndName() {
+        var labelContent = Color.Unspecified
         val (_, root) = render {
             Column {
-                EventCategory(GroupEventType.MUSIC_SHOW)
+                // As the live event card lays them: the category on a label over the image.
+                MaterialTheme(colorScheme = WolfThemeColor.defaultTheme.lightMaterialScheme) {
+                    LabelOnImage { labelContent = LocalContentColor.current; EventCategory(GroupEventType.MUSIC_SHOW) }
+                }
                 EventCategory(GroupEventType.UNSPECIFIED)
             }
         }
         assertEquals(listOf("Music show", "Event"), root.texts())
         assertEquals(2, root.all().count { it.config.getOrNull(TestTag) == "event_category_icon" })
+        // The label's default pair: black content on white.
+        assertEquals(Color.Black, labelContent)
     }
 
     @Test

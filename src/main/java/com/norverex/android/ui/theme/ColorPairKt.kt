@@ -37,3 +37,7 @@ fun Color.colorPair(
 
 /** `color and contentColor`: the pair of the receiver and the colour drawn on it. */
 infix fun Color.and(contentColor: Color): ColorPair = colorPair(contentColor)
+
+/** A pair of two given colours, usable outside composition (e.g. for a default value). */
+@JvmName("colorPairOf")
+fun colorPair(color: Color, contentColor: Color): ColorPair = ColorPairImpl(color = color, contentColor = contentColor)

@@ -34,15 +34,17 @@ fun LabelOnImage(
     content: @Composable RowScope.() -> Unit
 ) {
 
-    // The content color is provided outside the Surface so text and icons inside content pick it
-    // up without setting their own color.
+    // The content color is provided outside the Surface and handed to it (else the Surface puts
+    // the theme's on-colour of a scheme colour in its place), so text and icons inside content
+    // pick it up without setting their own color.
     CompositionLocalProvider(
         value = LocalContentColor provides colors.contentColor
     ) {
         Surface(
             modifier = modifier,
             shape = CircleShape,
-            color = colors.color
+            color = colors.color,
+            contentColor = colors.contentColor
         ) {
             // The padding sits inside the circular shape; with the zero default, content touches
             // the edge.
