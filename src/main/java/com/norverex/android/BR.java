@@ -13,6 +13,7 @@ public final class BR {
     public static final int dj = 1;
     public static final int djHandler = 2;
     public static final int viewModel = 3;
+    public static final int item = 4;
 
     private BR() {
     }

@@ -5,6 +5,7 @@ package com.norverex.android;
  */
 public final class LayoutIds {
 
+    public static final int contactListLayout = R.layout.fragment_contacts;
     public static final int contactSearchLayout = R.layout.dialog_url_blacklist;
 
     private LayoutIds() {

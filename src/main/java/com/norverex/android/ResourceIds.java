@@ -169,6 +169,7 @@ public final class ResourceIds {
      */
     public static final int ATTR_7F0408C7 = 2130970823;
 
+    public static final int emptyStateBackground = R.attr.emptyStateBackground;
     public static final int ic_bluetooth_24dp = R.drawable.ic_bluetooth_24dp;
     public static final int ic_earpiece_24dp = R.drawable.ic_earpiece_24dp;
     public static final int ic_speaker_phone_24dp = R.drawable.ic_speaker_phone_24dp;
@@ -181,6 +182,7 @@ public final class ResourceIds {
     private ResourceIds() {}
     public static final int themeDisplayName = R.attr.themeDisplayName;
     public static final int Q3 = R.drawable.Q3;
+    public static final int totalCountIcon = R.drawable.total_count_icon;
     public static final int Y3 = R.drawable.Y3;
     public static final int primaryColorAttr = R.attr.colorPrimary;
     public static final int accentColorAttr = R.attr.colorAccent;

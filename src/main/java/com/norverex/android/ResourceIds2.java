@@ -486,4 +486,5 @@ public final class ResourceIds2 {
     public static final int activityStateActive = R.drawable.activity_state_active;
     public static final int activityStateInactive = R.drawable.activity_state_inactive;
     public static final int closeButtonIcon = R.drawable.close_button_icon;
+    public static final int totalCountIcon = R.drawable.total_count_icon;
 }

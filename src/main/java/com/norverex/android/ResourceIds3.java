@@ -12,6 +12,7 @@ public final class ResourceIds3 {
      * every layout id here shares the 0x7f0d prefix. The values must match the compiled resource
      * table, or inflate loads another layout or throws Resources.NotFoundException.
      */
+    public static final int empty_list = R.layout.fragment_groups;
     public static final int layout_7f0d004a = 2131558474;
     /**
      * Declaration order carries no meaning and is not sorted by id. Lookups go by field name, so a
@@ -216,6 +217,7 @@ public final class ResourceIds3 {
      * SplitPaneLayout inflates this layout and looks up its primary content, secondary content,
      * divider and divider handle ids right after, so those views must stay in it.
      */
+    public static final int layoutTotalCount = R.layout.layout_total_count;
     public static final int split_pane_layout = 2131558761;
     public static final int layout_7f0d01a4 = 2131558820;
     public static final int layout_7f0d003c = 2131558460;
@@ -303,6 +305,7 @@ public final class ResourceIds3 {
     public static final int settings_sheet = R.layout.server_selection_dialog;
     public static final int text_row = R.layout.view_leaderboard_section_title;
     public static final int threeSection = R.layout.view_product_small_column_grid_row;
+    public static final int tint_image_text = R.layout.tint_image_text;
     public static final int title_row = R.layout.widget_ticker_item;
     public static final int twoTextLayout = R.layout.view_title_section;
     public static final int view_event_attend_progress = R.layout.view_event_attend_progress;

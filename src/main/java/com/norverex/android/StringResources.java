@@ -5,6 +5,7 @@ public final class StringResources {
     public static final int chatTextSizeLarge = R.string.chatTextSizeLarge;
     public static final int chatTextSizeMedium = R.string.chatTextSizeMedium;
     public static final int chatTextSizeSmall = R.string.chatTextSizeSmall;
+    public static final int empty_state_no_details = R.string.empty_state_no_details;
     public static final int groupFullMessage = R.string.groupFullMessage;
     public static final int groupNotFoundMessage = R.string.groupNotFoundMessage;
     public static final int maxGroupLimitReachedMessage = R.string.maxGroupLimitReachedMessage;

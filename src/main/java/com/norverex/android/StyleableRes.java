@@ -5,8 +5,20 @@ package com.norverex.android;
  */
 public final class StyleableRes {
 
+    public static final int[] EmptyStateView = R.styleable.EmptyStateView;
+    public static final int EmptyStateView_details = R.styleable.EmptyStateView_details;
+    public static final int EmptyStateView_heroImage = R.styleable.EmptyStateView_heroImage;
+    public static final int EmptyStateView_showImage = R.styleable.EmptyStateView_showImage;
+    public static final int EmptyStateView_showTitle = R.styleable.EmptyStateView_showTitle;
+    public static final int EmptyStateView_textColor = R.styleable.EmptyStateView_textColor;
+    public static final int EmptyStateView_tintImage = R.styleable.EmptyStateView_tintImage;
+    public static final int EmptyStateView_title = R.styleable.EmptyStateView_title;
     public static final int[] HomeTitleWidget = R.styleable.HomeTitleWidget;
     public static final int HomeTitleWidget_title = R.styleable.HomeTitleWidget_title;
+    public static final int icon = R.styleable.TotalCountView_icon;
+    public static final int iconTint = R.styleable.TotalCountView_iconTint;
+    public static final int label = R.styleable.TotalCountView_label;
+    public static final int labelColor = R.styleable.TotalCountView_labelColor;
     public static final int[] TintDisableableImageView = R.styleable.TintDisableableImageView;
     public static final int TintDisableableImageView_tint = R.styleable.TintDisableableImageView_tint;
     public static final int[] RippleBackground = R.styleable.RippleBackground;
@@ -15,6 +27,7 @@ public final class StyleableRes {
     public static final int RippleBackground_rippleDuration = R.styleable.RippleBackground_rippleDuration;
     public static final int RippleBackground_rippleStrokeWidth = R.styleable.RippleBackground_rippleStrokeWidth;
     public static final int RippleBackground_rippleType = R.styleable.RippleBackground_rippleType;
+    public static final int[] TotalCountView = R.styleable.TotalCountView;
 
     private StyleableRes() {
     }

@@ -78,6 +78,10 @@ object SubscriberUtils {
     @JvmStatic
     fun isModerator(subscriber: Subscriber): Boolean = hasPrivilege0x200(subscriber)
 
+    /** Staff or volunteer (flag 0x1000 or 0x200), as PreferenceHelper.isPrivilegedSubscriber reads a subscriber. */
+    @JvmStatic
+    fun isPrivileged(privileges: Int): Boolean = (privileges and ((1 shl 12) or (1 shl 9))) != 0
+
     /**
      * True if privilege flag 0x800 is set.
      */

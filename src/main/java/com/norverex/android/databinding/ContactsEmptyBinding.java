@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.paging.e1_2;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norverex.android.BindingVariables;
@@ -22,15 +22,15 @@ import com.norverex.android.gui.contacts.ContactsViewModel;
 import com.norverex.android.gui.widget.EmptyStateView;
 import com.norverex.android.gui.widget.TotalCountView;
 
-import resources.ContextDrawables;
-import callback.ClickDispatcher;
+import androidx.appcompat.content.res.AppCompatResources;
+import callback.ClickListenerImpl;
 
 /**
  * Binds ContactsViewModel to the empty-contacts layout. The dirty bits are 1 for isEmpty, 2 for
  * chatItems, 4 for addContactEvents, 8 for a replaced view model and 16 for a full rebind. Every
  * update mask includes 8 and 16, so a new view model or invalidateAll refreshes all views.
  */
-public class ContactsEmptyBinding extends ContactListBinding implements ClickDispatcher.ClickCallback {
+public class ContactsEmptyBinding extends ContactListBinding implements ClickListenerImpl.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -83,7 +83,7 @@ public class ContactsEmptyBinding extends ContactListBinding implements ClickDis
         rootLayout.setTag(null);
         setRootTag(view);
         // onClick ignores callback id 1, since this layout has a single click target.
-        clickListener = new ClickDispatcher(
+        clickListener = new ClickListenerImpl(
                 this,
                 1
         );
@@ -177,7 +177,7 @@ public class ContactsEmptyBinding extends ContactListBinding implements ClickDis
 
     @Override
     public void setContactsViewModel(@Nullable ContactsViewModel contactsViewModel) {
-        this.contactsViewModel = contactsViewModel;
+        this.mContactsViewModel = contactsViewModel;
         synchronized (this) {
             // Bit 8 makes every section re-read from the new view model and move its LiveData
             // observers.
@@ -194,7 +194,7 @@ public class ContactsEmptyBinding extends ContactListBinding implements ClickDis
     ) {
         // The view model is read at click time, so the listener set once on full rebind still
         // reaches a later view model. With none bound, the click does nothing.
-        final ContactsViewModel contactsViewModelJavaLangObjectNull = this.contactsViewModel;
+        final ContactsViewModel contactsViewModelJavaLangObjectNull = this.mContactsViewModel;
         if (contactsViewModelJavaLangObjectNull != null) {
             contactsViewModelJavaLangObjectNull.clearSelection2();
         }
@@ -209,9 +209,9 @@ public class ContactsEmptyBinding extends ContactListBinding implements ClickDis
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        final ContactsViewModel contactsViewModelJavaLangObjectNull = this.contactsViewModel;
+        final ContactsViewModel contactsViewModelJavaLangObjectNull = this.mContactsViewModel;
         int contactsViewModelIsEmptyViewVISIBLEViewGONE = 0;
-        e1_2 contactsViewModelGetChatItemsNull = null;
+        PagedList contactsViewModelGetChatItemsNull = null;
         String contactsViewModelGetAddContactEventsJavaLangStringNull = null;
         // 0x1f is the union of all five input bits. 0x19 is isEmpty, view model and full rebind.
         // 0x1a and 0x1c do the same for chatItems and addContactEvents.
@@ -252,7 +252,7 @@ public class ContactsEmptyBinding extends ContactListBinding implements ClickDis
                 if (contactsViewModelGetChatItems != null) {
                     // This stays null when there is no LiveData, and submitPagingData then
                     // receives null.
-                    contactsViewModelGetChatItemsNull = (e1_2) contactsViewModelGetChatItems.getValue();
+                    contactsViewModelGetChatItemsNull = (PagedList) contactsViewModelGetChatItems.getValue();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -280,12 +280,12 @@ public class ContactsEmptyBinding extends ContactListBinding implements ClickDis
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             // the adapter receives the previously bound icon and text along with the new ones
-            TotalCountBindingAdapter.setCountImage(this.totalCount, cachedIcon, cachedText, ContextDrawables.getDrawable(this.totalCount.getContext(), ResourceIds2.totalCountIcon), contactsViewModelGetAddContactEventsJavaLangStringNull);
+            TotalCountBindingAdapter.setCountImage(this.totalCount, cachedIcon, cachedText, AppCompatResources.getDrawable(this.totalCount.getContext(), ResourceIds2.totalCountIcon), contactsViewModelGetAddContactEventsJavaLangStringNull);
         }
         // This must run after setCountImage, so the adapter sees the previous icon and text. Both
         // are null on the first bind.
         if ((dirtyFlags & 0x1cL) != 0) {
-            cachedIcon = ContextDrawables.getDrawable(this.totalCount.getContext(), ResourceIds2.totalCountIcon);
+            cachedIcon = AppCompatResources.getDrawable(this.totalCount.getContext(), ResourceIds2.totalCountIcon);
             cachedText = contactsViewModelGetAddContactEventsJavaLangStringNull;
         }
     }

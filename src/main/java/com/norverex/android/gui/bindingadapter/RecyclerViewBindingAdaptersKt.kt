@@ -1,3 +1,5 @@
+@file:JvmName("RecyclerViewBindingAdaptersKt")
+
 package com.norverex.android.gui.bindingadapter
 
 import androidx.paging.PagedList

@@ -8,7 +8,7 @@ import com.norverex.android.gui.util.mvvm.SingleEvent
 interface ContactsViewModel : ChatsDisplayContract {
     fun clearSelection2()
     val removeClickEvents: LiveData<SingleEvent<RemoveClick>>
-    val addContactEvents: LiveData<SingleEvent<Any>>
+    val addContactEvents: LiveData<String?>
     /**
      * Mutable so the fragment can write the value from its scroll listener.
      */

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.e_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import callback.ClickListenerImpl;
 
@@ -25,7 +25,7 @@ import com.norverex.android.gui.groups.GroupsViewModelContract;
  */
 public class GroupEmptyStateBinding extends EmptyListBinding implements ClickListenerImpl.ClickHandler {
 
-    private static final n_2.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -39,19 +39,19 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
     private String oldLabel;
     private Drawable oldIcon;
     /**
-     * z() overwrites this with 16 at the end of the constructor, before any pass runs.
+     * invalidateAll() overwrites this with 16 at the end of the constructor, before any pass runs.
      */
     private long dirtyFlags = -1L;
     // listeners
     private final View.OnClickListener clickListener;
 
-    public GroupEmptyStateBinding(@Nullable e_2 bindingComponent, @NonNull View root) {
+    public GroupEmptyStateBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is the slot count, and the private constructor reads every index from 0 to 4.
-        this(bindingComponent, root, C(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private GroupEmptyStateBinding(e_2 bindingComponent, View root, Object[] bindings) {
-        // There are 3 local fields, ids 0 to 2, matching the cases in E and the U calls in l().
+    private GroupEmptyStateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // There are 3 local fields, ids 0 to 2, matching the cases in onFieldChange and the updateLiveDataRegistration calls in executeBindings().
         super(bindingComponent, root, 3
                 , (com.norverex.android.gui.widget.EmptyStateView) bindings[3]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[1]
@@ -63,27 +63,27 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
         this.totalCount.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        P(root);
+        setRootTag(root);
         // listeners
         clickListener = new ClickListenerImpl(this, 1);
-        z();
+        invalidateAll();
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 is isEmpty, 1 the chat items and 2 the subtitle, as passed to U in l().
         // Any field id other than BR.all is ignored.
         switch (localFieldId) {
             case 0 :
-                return onEmptyChanged((androidx.lifecycle.j0_2) object, fieldId);
+                return onEmptyChanged((androidx.lifecycle.LiveData) object, fieldId);
             case 1 :
-                return onPageChanged((androidx.lifecycle.j0_2) object, fieldId);
+                return onPageChanged((androidx.lifecycle.LiveData) object, fieldId);
             case 2 :
-                return onListChanged((androidx.lifecycle.j0_2) object, fieldId);
+                return onListChanged((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onEmptyChanged(androidx.lifecycle.j0_2 ObservableBoolean, int fieldId) {
+    private boolean onEmptyChanged(androidx.lifecycle.LiveData ObservableBoolean, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -92,7 +92,7 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
         }
         return false;
     }
-    private boolean onPageChanged(androidx.lifecycle.j0_2 ObservableList, int fieldId) {
+    private boolean onPageChanged(androidx.lifecycle.LiveData ObservableList, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -101,7 +101,7 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
         }
         return false;
     }
-    private boolean onListChanged(androidx.lifecycle.j0_2 ObservableList, int fieldId) {
+    private boolean onListChanged(androidx.lifecycle.LiveData ObservableList, int fieldId) {
         if (fieldId == BR.all) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -112,7 +112,7 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
     }
 
     @Override
-    public boolean R(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Only BR.viewModel is accepted. Any other id returns false and leaves the binding
         // unchanged.
         boolean variableSet = true;
@@ -128,12 +128,12 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
     public void setViewModel(@Nullable GroupsViewModelContract viewModel) {
         // The field is assigned before the bit is set, so a pass driven by the flag sees the new
         // value. Bit 8 is in masks 25, 26 and 28, so all three sources are read again.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 8L;
         }
-        d(BR.viewModel);
-        super.I();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
     /**
      * Track viewModel interactions
@@ -141,7 +141,7 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // viewModel
-        GroupsViewModelContract viewModel = this.viewModel;
+        GroupsViewModelContract viewModel = this.mViewModel;
         // The view model is read once into a local so the check and the call use the same
         // reference. With a null view model the click does nothing.
         if (viewModel != null) {
@@ -150,7 +150,7 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock, so bits that observers set during the pass
         // stay for the next pass instead of being lost.
@@ -159,17 +159,17 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
             this.dirtyFlags = 0;
         }
         // field values
-        androidx.paging.e1_2 valuePageList = null;
+        androidx.paging.PagedList valuePageList = null;
         String valueSubtitle = null;
         boolean valueIsEmpty = false;
         // field LiveData's
-        androidx.lifecycle.j0_2 isEmpty = null;
-        androidx.lifecycle.j0_2 pageChatItems = null;
-        androidx.lifecycle.j0_2 subtitle = null;
+        androidx.lifecycle.LiveData isEmpty = null;
+        androidx.lifecycle.LiveData pageChatItems = null;
+        androidx.lifecycle.LiveData subtitle = null;
         // int
         int visibilityBoolean = 0;
         // viewModel
-        GroupsViewModelContract viewModel = this.viewModel;
+        GroupsViewModelContract viewModel = this.mViewModel;
 
         // 31 covers bits 1 through 16, so any pending change enters this block.
         if ((dirtyFlags & 31L) != 0) {
@@ -183,11 +183,11 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
                         // read viewModel.isEmpty
                         isEmpty = viewModel.isEmpty();
                     }
-                    U(0, isEmpty);
+                    updateLiveDataRegistration(0, isEmpty);
 
 
                     // read viewModel.isEmpty value
-                    valueIsEmpty = n_2.M(isEmpty != null ? (Boolean) isEmpty.f() : null);
+                    valueIsEmpty = safeUnbox(isEmpty != null ? (Boolean) isEmpty.getValue() : null);
 
 
                     if((dirtyFlags & 25L) != 0) {
@@ -211,12 +211,12 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
                         // read viewModel.getChatItems()
                         pageChatItems = viewModel.getChatItems();
                     }
-                    U(1, pageChatItems);
+                    updateLiveDataRegistration(1, pageChatItems);
 
 
                     if (pageChatItems != null) {
                         // read viewModel.getChatItems() value
-                        valuePageList = (androidx.paging.e1_2) pageChatItems.f();
+                        valuePageList = (androidx.paging.PagedList) pageChatItems.getValue();
                     }
             }
             // 28 = 4 | 8 | 16. The subtitle stays null when the view model or its source is null.
@@ -226,12 +226,12 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
                         // read viewModel.getSubtitle()
                         subtitle = viewModel.getSubtitle();
                     }
-                    U(2, subtitle);
+                    updateLiveDataRegistration(2, subtitle);
 
 
                     if (subtitle != null) {
                         // read viewModel.getSubtitle() value
-                        valueSubtitle = (String) subtitle.f();
+                        valueSubtitle = (String) subtitle.getValue();
                     }
             }
         }
@@ -240,7 +240,7 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
 
             this.emptyState.setVisibility(visibilityBoolean);
         }
-        // Only z() sets bit 16, so the listener is attached on the first pass and after each full
+        // Only invalidateAll() sets bit 16, so the listener is attached on the first pass and after each full
         // rebind.
         if ((dirtyFlags & 16L) != 0) {
             this.emptyState.setOnClickListener(this.clickListener);
@@ -251,19 +251,19 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
         if ((dirtyFlags & 28L) != 0) {
             // The previous icon and label are passed before they are overwritten below. Moving
             // that update above this call would pass the new values as the old ones.
-            TotalCountBindingAdapter.setCountImage(this.totalCount, this.oldIcon, this.oldLabel, d.a_2.b(this.totalCount.getContext(), com.norverex.android.ResourceIds.totalCountIcon), valueSubtitle);
+            TotalCountBindingAdapter.setCountImage(this.totalCount, this.oldIcon, this.oldLabel, androidx.appcompat.content.res.AppCompatResources.getDrawable(this.totalCount.getContext(), com.norverex.android.ResourceIds.totalCountIcon), valueSubtitle);
         }
         // This uses the same mask 28 as above and records what was just applied, to serve as the
         // old values on the next pass.
         if ((dirtyFlags & 28) != 0) {
 
-            this.oldIcon = d.a_2.b(this.totalCount.getContext(), com.norverex.android.ResourceIds.totalCountIcon);
+            this.oldIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.totalCount.getContext(), com.norverex.android.ResourceIds.totalCountIcon);
             this.oldLabel = valueSubtitle;
             }
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -273,10 +273,10 @@ public class GroupEmptyStateBinding extends EmptyListBinding implements ClickLis
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 16;
         }
-        I();
+        requestRebind();
     }
 }

@@ -26,7 +26,7 @@ abstract class ChatDisplayAdapter(
 
     // 1 for temporary (progress) items, 0 for regular items
     protected fun viewTypeFor(item: ChatsDisplayItem?): Int =
-            if (item?.isTemporary == true) 1 else 0
+            if (item?.isTemporary() == true) 1 else 0
 
     protected abstract fun createItemViewHolder(parent: ViewGroup): ChatDisplayViewHolder
 

@@ -1,0 +1,12 @@
+package com.norverex.android;
+
+/**
+ * Layout ids.
+ */
+public final class LayoutResources {
+
+    public static final int empty_state_view = R.layout.empty_state_view;
+
+    private LayoutResources() {
+    }
+}
