@@ -18,6 +18,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.norverex.android.R;
 import com.norverex.android.databinding.ContactsEmptyBinding;
 import com.norverex.android.databinding.GroupEmptyStateBinding;
+import com.norverex.android.gui.bindingadapter.BottomSheetActionBindingAdapterKt;
 import com.norverex.android.gui.contacts.ContactsViewModel;
 import com.norverex.android.gui.groups.GroupsViewModelContract;
 
@@ -31,9 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The lists' empty states and total counts (EmptyStateView, TotalCountView) as their bindings show a view model. */
+/** The gui kit's widgets as their bindings and binding adapters drive them: the lists' empty states and total counts, a bottom sheet's action. */
 @RunWith(RobolectricTestRunner.class)
-public class EmptyStateBindingsTest {
+public class WidgetBindingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final MutableLiveData<Boolean> isEmpty = new MutableLiveData<>(true);
@@ -119,5 +120,23 @@ public class EmptyStateBindingsTest {
 
         view.hideImage();
         assertEquals(View.GONE, view.findViewById(R.id.empty_state_image).getVisibility());
+    }
+
+    @Test
+    public void bottomSheetActionFollowsItsBindingAdapters() {
+        BottomSheetActionWidget action = new BottomSheetActionWidget(new android.view.ContextThemeWrapper(context, R.style.defaultLightStyleResId));
+        TextView label = (TextView) action.getChildAt(1);
+        int plain = label.getCurrentTextColor();
+
+        BottomSheetActionBindingAdapterKt.bindActionEnabled(action, null);
+        assertFalse(action.isEnabled());
+        BottomSheetActionBindingAdapterKt.bindActionEnabled(action, true);
+        assertTrue(action.isEnabled());
+
+        BottomSheetActionBindingAdapterKt.bindActionHighlighted(action, true);
+        assertTrue(action.isSelected());
+        assertTrue(label.getCurrentTextColor() != plain);
+        BottomSheetActionBindingAdapterKt.bindActionHighlighted(action, null);
+        assertEquals(plain, label.getCurrentTextColor());
     }
 }
