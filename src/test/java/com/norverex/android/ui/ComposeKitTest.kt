@@ -35,8 +35,10 @@ import com.norverex.android.ui.component.ContactableStatusIconRow
 import com.norverex.android.ui.component.EmptyState
 import com.norverex.android.ui.component.LabelOnImage
 import com.norverex.android.ui.component.SearchView
+import com.norverex.android.ui.component.bottomsheet.BottomSheetActionItem
 import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import com.norverex.android.ui.composable.BoxWithDebugOverlay
+import com.norverex.android.ui.composable.CoolDownTimer
 import com.norverex.android.ui.composable.NumberPicker
 import com.norverex.android.ui.composable.PriceTag
 import com.norverex.android.ui.composable.ProfileId
@@ -52,6 +54,9 @@ import com.norverex.android.ui.umb.UmbOpenBeta
 import com.norverex.android.ui.umb.UmbWelcomeMat
 import androidx.preference.PreferenceManager
 import androidx.compose.ui.semantics.SemanticsProperties.TestTag
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
+import java.time.Instant
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -283,5 +288,33 @@ class ComposeKitTest {
         assertEquals(scheme.primary to scheme.onPrimary, pairs[0].color to pairs[0].contentColor)
         // InversePrimary is drawn on with the surface colour, not a partner role.
         assertEquals(scheme.inversePrimary to scheme.surface, pairs[1].color to pairs[1].contentColor)
+    }
+
+    @Test
+    fun bottomSheetActionsShowTheirLabelAndReportClicks() {
+        val clicked = mutableListOf<String>()
+        val (_, root) = render {
+            Column {
+                BottomSheetActionItem(onClick = { clicked += "favourite" }, icon = Icons.Default.Star, label = "Favourite", checked = true)
+                BottomSheetActionItem(onClick = { clicked += "block" }, icon = Icons.Default.Star, label = "Block")
+            }
+        }
+        assertEquals(listOf("Favourite", "Block"), root.texts())
+        // Each icon is described by its action's label.
+        assertEquals(listOf("Favourite", "Block"), root.descriptions())
+        root.all().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .forEach { it.config[SemanticsActions.OnClick].action!!.invoke() }
+        assertEquals(listOf("favourite", "block"), clicked)
+    }
+
+    @Test
+    fun coolDownTimerCountsDownAndReportsItsEnd() {
+        var ended = 0
+        val (_, root) = render { CoolDownTimer(coolDownUntil = Instant.now().plusMillis(2_500)) { ended++ } }
+        assertEquals(listOf("00:02"), root.texts())
+        Thread.sleep(2_600)
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
+        assertEquals(emptyList<String>(), root.texts())
+        assertEquals(1, ended)
     }
 }
