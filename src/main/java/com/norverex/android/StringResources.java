@@ -5,6 +5,7 @@ public final class StringResources {
     public static final int chatTextSizeLarge = R.string.chatTextSizeLarge;
     public static final int chatTextSizeMedium = R.string.chatTextSizeMedium;
     public static final int chatTextSizeSmall = R.string.chatTextSizeSmall;
+    public static final int empty_state_no_details = R.string.empty_state_no_details;
     public static final int groupFullMessage = R.string.groupFullMessage;
     public static final int groupNotFoundMessage = R.string.groupNotFoundMessage;
     public static final int maxGroupLimitReachedMessage = R.string.maxGroupLimitReachedMessage;
@@ -140,4 +141,7 @@ public final class StringResources {
     public static final int wallpaperLoadError = R.string.wallpaperLoadError;
     public static final int launcherPathPrefix = R.string.launcherPathPrefix;
     public static final int playStorePathPrefix = R.string.playStorePathPrefix;
+    public static final int recordingFailed = R.string.recordingFailed;
+    public static final int applicationId = R.string.applicationId;
+    public static final int versionName = R.string.versionName;
 }

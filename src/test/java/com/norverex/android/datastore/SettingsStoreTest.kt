@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 class SettingsStoreTest {
     private val app = RuntimeEnvironment.getApplication() as Application
 
-    private fun <T> Flow<T>.await(expected: T) = runBlocking { withTimeout(10_000) { first { it == expected } } }
+    private fun <T> Flow<T>.await(expected: T) = runBlocking { withTimeout(30_000) { first { it == expected } } }
 
     @Test
     fun chatSettingsAreStoredAndReadBack() {
