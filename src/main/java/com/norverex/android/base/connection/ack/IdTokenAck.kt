@@ -1,6 +1,6 @@
 package com.norverex.android.base.connection.ack
 
-import com.norverex.android.base.connection.request.SecurityAppleAccessCodeRequest
+import com.norverex.android.base.connection.request.RequestSecurityAppleAccessCode as SecurityAppleAccessCodeRequest
 import callback.ResponseCallback
 import org.json.JSONObject
 

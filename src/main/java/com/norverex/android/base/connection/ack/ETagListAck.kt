@@ -2,7 +2,7 @@ package com.norverex.android.base.connection.ack
 
 import callback.ResponseCallback
 import com.norverex.android.base.connection.JsonRequest
-import app.notification.ServerNotificationId
+import app.notification.ServerNotificationIdSdo as ServerNotificationId
 import org.json.JSONArray
 
 /**

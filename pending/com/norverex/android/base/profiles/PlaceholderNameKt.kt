@@ -1,8 +1,0 @@
-package com.norverex.android.base.profiles
-
-/**
- * Groups get the "<ID: n>" form; other profiles use formatSubscriberId.
- */
-fun Profile.placeholderName(): String {
-    return if (this.isGroup) ProfileIds.formatId(this.id) else formatSubscriberId(this.id)
-}
