@@ -66,12 +66,6 @@ import com.norverex.android.base.model.charm.storage.CharmRepoImpl;
 import com.norverex.android.base.model.charm.storage.CharmRequestBatcher;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
-import com.norverex.android.base.model.tip.Tip;
-import com.norverex.android.base.model.tip.TipContext;
-import com.norverex.android.base.model.tip.TipContextMessage;
-import com.norverex.android.base.model.tip.TipSummaryInfo;
-import com.norverex.android.base.tip.TipRequestSender;
-import com.norverex.android.base.tip.TipStore;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.android.base.util.LanguageRegistry;
 import com.norverex.android.util.ServerErrorCode;
@@ -259,30 +253,6 @@ public class BaseDataTest {
 
     private List<ContactableAchievement> cabinet(ContactableAchievementDao dao) throws InterruptedException {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementContactables(ana.id, false, c));
-    }
-
-    @Test
-    public void tipSummariesReachTheTipStoreAndUntippedContextsFail() throws Exception {
-        server.data.tip(5, "message", 900, 7, 2, 20);
-        server.data.tip(5, "message", 900, 8, 1, 50);
-        server.data.tip(5, "message", 900, 7, 1, 10);
-        signIn();
-        TipStore store = new TipStore(new TipContextMessage(900));
-        TipRequestSender.TipSummaryCallback callback = new TipRequestSender.TipSummaryCallback() {
-            public void onTipSummaryCancelled(long groupId, TipContext tipContext) { events.add("cancelled"); }
-            public void onTipSummaryFailed(long groupId, TipContext tipContext, int responseCode) { events.add(responseCode); }
-            public void onTipSummaryReceived(long groupId, TipContext tipContext, TipSummaryInfo summaryInfo) {
-                events.add(store.applySummary(summaryInfo));
-            }
-        };
-        TipRequestSender sender = new TipRequestSender(connection, callback, Dispatchers.getDefault());
-        sender.enqueueContext(5, new TipContextMessage(900));
-        sender.enqueueContext(5, new TipContextMessage(901));
-
-        // One `tip summary` for both: the tipped message's tallies go into its store, the other fails.
-        assertEquals(true, next());
-        assertEquals(404, next());
-        assertEquals(Arrays.asList(new Tip(8, 1, 50L, null), new Tip(7, 3, 30L, null)), store.getSortedTips());
     }
 
     @Test

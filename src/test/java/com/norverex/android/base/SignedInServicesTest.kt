@@ -18,7 +18,15 @@ import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.tip.Tip
+import com.norverex.android.base.model.tip.TipContext
+import com.norverex.android.base.model.tip.TipContextMessage
+import com.norverex.android.base.model.tip.TipInfo
+import com.norverex.android.base.model.tip.storage.TipDatabase
+import com.norverex.android.base.tip.TipRepoImpl
+import com.norverex.android.base.tip.TipService
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import app.analytics.InfoSheetCallbacks
@@ -82,7 +90,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The services on the contact and group lists, as the app wires them over a signed-in connection to the stand-in:
- * the spam filter (message setting, whitelist), the favourites, the groups' audio stage info and group roles.
+ * the spam filter (message setting, whitelist), the favourites, the groups' audio stage info, group roles and tips.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignedInServicesTest {
@@ -272,6 +280,36 @@ class SignedInServicesTest {
         dao.observeRoles(listOf(1, 2)).first().forEach { dao.updateRoleValidity(it.eTag, Instant.now().minusSeconds(1)) }
         assertEquals(listOf("Lead", "DJ"), roles.observeGroupRoles(crew.id).first { it.firstOrNull()?.role?.name == "Lead" }.map { it.role.name })
         until { runBlocking { dao.observeRoles(listOf(1, 2)).first() }.all { it.validUntil.isAfter(Instant.now()) } }
+    }
+
+    @Test
+    fun tipSummariesReachTheTipRepoAndSentCharmsAreKeptInItsStore() = runBlocking {
+        server.data.tip(5, "message", 900, 7, 2, 20)
+        server.data.tip(5, "message", 900, 8, 1, 50)
+        server.data.tip(5, "message", 900, 7, 1, 10)
+        val db = Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build()
+        val charms = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
+        val tips = TipRepoImpl(app, events, login, connection, storage, db, charms)
+        signIn()
+        idle()
+        val updated = LinkedBlockingQueue<Long>()
+        tips.registerTipCallback(object : TipService.TipCallback {
+            override fun onTipInfoReceived(tipInfo: TipInfo) {}
+            override fun onTipContextUpdated(groupId: Long, tipContext: TipContext) { updated.add(tipContext.id) }
+        }, 5)
+
+        // Contexts not yet summed are fetched in one `tip summary`: the tipped message's tallies reach its store,
+        // the untipped one (404) stays empty.
+        assertEquals(emptyList<Tip>(), tips.getTipsForContext(5, TipContextMessage(900)))
+        tips.getTipsForContext(5, TipContextMessage(901))
+        assertEquals(900L, poll(updated))
+        assertEquals(listOf(Tip(8, 1, 50L, null), Tip(7, 3, 30L, null)), tips.getTipsForContext(5, TipContextMessage(900)))
+        assertEquals(emptyList<Tip>(), tips.getTipsForContext(5, TipContextMessage(901)))
+
+        // Charms sent are kept for the signed-in user, quantities of the same charm added up.
+        tips.sendCharm(7, 2)
+        tips.sendCharm(7, 3)
+        assertEquals(listOf(7 to 5), db.tipDao.getTopRecentCharms(ana, 4).map { it.charmId to it.quantity })
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

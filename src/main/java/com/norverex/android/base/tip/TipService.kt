@@ -4,8 +4,10 @@ import callback.ResponseCallback
 import com.norverex.android.base.model.tip.Tip
 import com.norverex.android.base.model.tip.TipContext
 import com.norverex.android.base.model.tip.TipContextMessage
+import com.norverex.android.base.model.tip.TipDetailItem
 import com.norverex.android.base.model.tip.TipInfo
 import kotlinx.coroutines.flow.StateFlow
+import java.time.Instant
 
 /**
  * Service handling generating and sending tips.
@@ -39,7 +41,7 @@ interface TipService {
     /**
      * Gets a tip info flow that updates on change.
      */
-    fun observeTips(): StateFlow<TipInfo>
+    fun observeTips(): StateFlow<Map<Long, Instant>>
 
     /**
      * Gets a list of tips based on group id and the tip context.
@@ -51,7 +53,7 @@ interface TipService {
     /**
      * Fetches latest [TipInfo].
      */
-    suspend fun fetchTipInfo(): TipInfo
+    suspend fun fetchTipInfo()
 
     /**
      * Unregisters a [TipCallback].
@@ -71,7 +73,7 @@ interface TipService {
         tipContextId: Long,
         offset: Int,
         limit: Int
-    )
+    ): List<TipDetailItem>
 
     /**
      * Callback that is used to provide [TipInfo] responses.

@@ -7,7 +7,7 @@ import callback.ResponseCallback
 
 class ResultCodeAck(
     request: RequestTipGroupSubscribe,
-    listener: ResponseCallback<Boolean, RequestTipGroupSubscribe>
+    listener: ResponseCallback<Boolean, RequestTipGroupSubscribe>?
 ) : ResponseAck<Boolean, RequestTipGroupSubscribe>(request, listener) {
     override fun parseBody(
         code: Int,

@@ -1,7 +1,7 @@
 package com.norverex.android.base.tip
 
 import android.app.Application
-import app.charm.RecentCharm
+import app.charm.TipRecentCharm as RecentCharm
 import com.norverex.android.base.R
 import com.norverex.android.base.connection.ServerCommand
 import com.norverex.android.base.connection.ServerEventController
@@ -52,7 +52,7 @@ internal class TipRepoImpl(
     private val subscriberRepo: PresenceProfileStorage,
     private val tipDatabase: TipDatabase,
     private val charmRepo: CharmRepo
-) : TipService, TipSummaryFetcher.FetchCallback {
+) : TipService, TipRequestSender.TipSummaryCallback {
 
     private val tipExpiryMillis =
         application.resources.getInteger(R.integer.tip_expiry_millis).toLong()
@@ -67,10 +67,10 @@ internal class TipRepoImpl(
     private val listenersByGroup: MutableMap<Long, MutableSet<TipService.TipCallback>> =
         mutableMapOf()
     private val tipCacheLock = Any()
-    private val tipCacheByGroup: MutableMap<Long, MutableMap<TipContext, TipState>> = mutableMapOf()
+    private val tipCacheByGroup: MutableMap<Long, MutableMap<TipContext, TipStore>> = mutableMapOf()
 
 
-    private val tipSummaryFetcher = TipSummaryFetcher(webSocketConnector, this)
+    private val tipSummaryFetcher = TipRequestSender(webSocketConnector, this)
 
     private val pendingCharmRequests = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
     @Transient
@@ -98,8 +98,8 @@ internal class TipRepoImpl(
     }
 
     init {
-        serverEventController.addCommandListener(ServerCommand.TIP_ADD, this::onServerCommandReceived)
-        serverEventController.addUserIdListener(this::onUserIdChanged)
+        serverEventController.addListenerForCommand(ServerCommand.TIP_ADD, this::onServerCommandReceived)
+        serverEventController.addIdListener(this::onUserIdChanged)
         loginController.addListener(loginListener)
     }
 
@@ -132,7 +132,7 @@ internal class TipRepoImpl(
         // released.
         val state = synchronized(tipCacheLock) {
             val tipsForGroup = tipCacheByGroup.getOrPut(groupId) { mutableMapOf() }
-            tipsForGroup.getOrPut(tipContext) { TipState(tipContext) }
+            tipsForGroup.getOrPut(tipContext) { TipStore(tipContext) }
         }
         state.applyTipInfo(tipInfo)
     }
@@ -223,7 +223,7 @@ internal class TipRepoImpl(
         Logger.debug(tag, "onServerCommandReceived($command)")
         when (command) {
             ServerCommand.TIP_ADD ->
-                TipInfo.fromJson(arg)?.let { tipInfo ->
+                TipInfo.parse(arg)?.let { tipInfo ->
                     val groupId = tipInfo.groupId
                     // Only groups with listeners are cached, so tips for unwatched groups never
                     // enter the cache.
@@ -232,6 +232,7 @@ internal class TipRepoImpl(
                     }
                     notifyTipAdded(tipInfo, groupId)
                 }
+            else -> Unit
         }
     }
 
@@ -246,7 +247,7 @@ internal class TipRepoImpl(
     }
 
     private suspend fun getRecentlySentCharms(itemCount: Int): List<Int> {
-        return tipDatabase.tipDao().getTopRecentCharms(userId, itemCount).map { it.charmId }
+        return tipDatabase.tipDao.getTopRecentCharms(userId, itemCount).map { it.charmId }
     }
 
     private fun clearGroupTips(groupId: Long) {
@@ -260,7 +261,7 @@ internal class TipRepoImpl(
     /**
      * A subscribe request is sent on every call, even when the group already has listeners.
      */
-    override fun addTip(listener: TipService.TipCallback, groupId: Long) {
+    override fun registerTipCallback(listener: TipService.TipCallback, groupId: Long) {
         synchronized(listenersLock) {
             val listeners = listenersByGroup.getOrPut(groupId) { mutableSetOf() }
             listeners.add(listener)
@@ -272,7 +273,7 @@ internal class TipRepoImpl(
      * Deletes every tip stored in the database. Nothing is fetched here.
      */
     override suspend fun fetchTipInfo() {
-        tipDatabase.tipDao().deleteAllTips()
+        tipDatabase.tipDao.deleteAllTips()
     }
 
     override suspend fun getTippingCharms(itemCount: Int): List<Charm> {
@@ -294,7 +295,7 @@ internal class TipRepoImpl(
             .mapNotNull { charmId -> charmsById[charmId] }
     }
 
-    override fun onContextRemoved(groupId: Long, tipContext: TipContext) {
+    override fun onTipSummaryCancelled(groupId: Long, tipContext: TipContext) {
         Logger.debug(tag, "cancelled fetching TipSummary, error $groupId - $tipContext")
     }
 
@@ -311,7 +312,7 @@ internal class TipRepoImpl(
             )
             // The expiry is recorded as soon as the request is sent, without waiting for the
             // server's reply.
-            webSocketConnector.send(request, EmptyResponseHandler(request, listener))
+            webSocketConnector.send(request, EmptyResponseHandler(request, listener as ResponseCallback<Void, RequestTipAdd>))
             recordTipExpiry(tipAddParams)
         } catch (e: JSONException) {
             Logger.error(tag, "exception sending tip", e)
@@ -324,15 +325,15 @@ internal class TipRepoImpl(
     ): List<Tip> {
         val state = synchronized(tipCacheLock) {
             val contextTips = tipCacheByGroup.getOrPut(groupId) { mutableMapOf() }
-            contextTips.getOrPut(tipContext) { TipState(tipContext) }
+            contextTips.getOrPut(tipContext) { TipStore(tipContext) }
         }
-        if (state.isVersionUnset() && !state.tryClaimSummaryRequest()) {
+        if (state.isVersionUnset && !state.tryClaimSummaryRequest()) {
             tipSummaryFetcher.enqueueContext(groupId, tipContext)
         }
         return state.getSortedTips()
     }
 
-    override fun removeListener(listener: TipService.TipCallback) {
+    override fun unregisterTipCallback(listener: TipService.TipCallback) {
         synchronized(listenersLock) {
             // Lock order is listenersLock, then tipCacheLock (via clearGroupTips). Nothing takes
             // them the other way round.
@@ -349,7 +350,7 @@ internal class TipRepoImpl(
         }
     }
 
-    override suspend fun getMessageTipDetail(
+    override suspend fun getTipHistory(
         groupId: Long,
         tipContextId: Long,
         offset: Int,
@@ -383,9 +384,9 @@ internal class TipRepoImpl(
         count: Int
     ): List<TipDetailItem> = suspendCoroutine { continuation ->
         val request = RequestTipDetail(groupId, TipContextType.MESSAGE, contextId, startPos, count)
-        val responseCallback = object : ResponseCallback<List<TipDetailItem>, RequestTipDetail> {
+        val responseCallback = object : ResponseCallback<List<TipDetailItem>?, RequestTipDetail> {
             override fun onResponse(
-                response: ServerResponse<List<TipDetailItem>>,
+                response: ServerResponse<List<TipDetailItem>?>,
                 request: RequestTipDetail
             ) {
                 // Same bookkeeping as the charm request. This callback shares the
@@ -395,7 +396,7 @@ internal class TipRepoImpl(
                 if (response.isSuccess && items != null) {
                     items.forEach {
                         // Each tipper's subscriber hash is stored before the page is returned.
-                        subscriberRepo.updateSubscriber(it.subscriber.id, it.subscriber.hash)
+                        subscriberRepo.scheduleRefresh(it.subscriber.id, it.subscriber.hash)
                     }
                     continuation.resume(items)
                 } else {
@@ -407,14 +408,14 @@ internal class TipRepoImpl(
         webSocketConnector.send(request, TipDetailListAck(request, responseCallback))
     }
 
-    override fun onSummaryReceived(
+    override fun onTipSummaryReceived(
         groupId: Long,
         tipContext: TipContext,
         tipSummaryInfo: TipSummaryInfo
     ) {
         val state = synchronized(tipCacheLock) {
             val contextTips = tipCacheByGroup.getOrPut(groupId) { mutableMapOf() }
-            contextTips.getOrPut(tipContext) { TipState(tipContext) }
+            contextTips.getOrPut(tipContext) { TipStore(tipContext) }
         }
         // Listeners hear of a summary only when applySummary reports a change.
         if (state.applySummary(tipSummaryInfo)) {
@@ -422,12 +423,12 @@ internal class TipRepoImpl(
         }
     }
 
-    override fun onRequestFailed(groupId: Long, tipContext: TipContext, error: Int) {
+    override fun onTipSummaryFailed(groupId: Long, tipContext: TipContext, error: Int) {
         Logger.fatal(tag, "error fetching TipSummary, error $error: $groupId - $tipContext")
     }
 
     suspend fun sendCharm(charmId: Int, quantity: Int) {
-        tipDatabase.tipDao().updateTipRecentCharm(
+        tipDatabase.tipDao.upsert(
             RecentCharm(
                 userId = userId,
                 charmId = charmId,

@@ -1,6 +1,6 @@
 package com.norverex.android.base.model.tip.storage
 
-import app.charm.RecentCharm
+import app.charm.TipRecentCharm as RecentCharm
 
 interface TipDao {
 
