@@ -6,7 +6,7 @@ interface AchievementRepository2 {
     /**
      * The load functions return Any?, so callers get no typed result from this interface.
      */
-    suspend fun loadAchievementsForCategories(categoryIds: List<Int>): Any?
+    suspend fun loadAchievementsForCategories(categoryIds: List<Long>): Any?
     fun observeContactableAchievements(contactableId: Long, isGroup: Boolean): Flow<List<ContactableAchievement?>>
     suspend fun loadSubscriberAchievements(subscriberId: Long): Any?
     fun observeAchievement(

@@ -5,7 +5,7 @@ import com.norverex.android.base.login.LoginController
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.common.Logger
-import logon.LoginListener
+import login.LoginListener
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -26,7 +26,7 @@ class ContactableAchievementRepoImpl(
     private val achievementRequestor: AchievementListener,
     private val achievementCommands: AchievementRepository,
     coroutineDispatcher: CoroutineDispatcher
-) : ContactableAchievementRepo {
+) : AchievementRepository2 {
 
     companion object {
         private val TAG: String = ContactableAchievementRepoImpl::class.java.simpleName
@@ -41,7 +41,7 @@ class ContactableAchievementRepoImpl(
             scope.launch {
                 // This runs asynchronously on the repo scope, so the rows and the cached
                 // categories are cleared some time after logout returns.
-                achievementDatabase.achievementDao.deleteAchievementContactables()
+                achievementDatabase.getAchievementDao().deleteAchievementCabinet()
                 categories.clear()
             }
         }
@@ -80,7 +80,7 @@ class ContactableAchievementRepoImpl(
      * Observes the contactable achievements of a subscriber or group, refreshing them on start.
      */
     override fun observeContactableAchievements(id: Long, isGroup: Boolean): Flow<List<ContactableAchievement>> {
-        return achievementDatabase.achievementDao.observeContactableAchievements(id, isGroup)
+        return achievementDatabase.getAchievementDao().observeContactableAchievements(id, isGroup)
             .onStart {
                 // The refresh is launched in the repo scope and does not block. Cached rows are
                 // emitted first, then the fresh rows once the database write lands.
@@ -106,7 +106,7 @@ class ContactableAchievementRepoImpl(
         return (
             try {
                 val achievementCabinetEntries = achievementCommands.getSubscriberProfileAchievements(subscriberId)
-                achievementDatabase.achievementDao.insertAchievementsResponses(achievementCabinetEntries)
+                achievementDatabase.getAchievementDao().insertAchievementsResponses(achievementCabinetEntries)
 
                 // Only the logged-in user's cabinet goes into the shared state flow, so later
                 // changes to it re-emit. Any other subscriber gets a single snapshot.
@@ -132,8 +132,8 @@ class ContactableAchievementRepoImpl(
     /**
      * Observes an achievement of a subscriber or group together with its children, refreshing them on start.
      */
-    override fun observeAchievement(achievementId: Long, ownerId: Long, isGroup: Boolean): Flow<List<ContactableAchievement>> {
-        return achievementDatabase.achievementDao.observeAchievementContactable(achievementId, ownerId, isGroup)
+    override fun observeAchievement(achievementId: Long, ownerId: Long, isGroup: Boolean): Flow<ContactableAchievement?> {
+        return achievementDatabase.getAchievementDao().observeAchievementContactable(achievementId, ownerId, isGroup)
             .onStart {
                 // The refresh is fire-and-forget, like
                 // retrieveContactableAchievementListAndUpdate. Failures are only logged, and the
@@ -143,7 +143,7 @@ class ContactableAchievementRepoImpl(
             .distinctUntilChanged()
             .conflate()
             .onEach {
-                for (contactableAchievement in it) {
+                for (contactableAchievement in listOfNotNull(it)) {
                     if (contactableAchievement.achievement.isStale()) {
                         achievementRequestor.onAchievementChanged(contactableAchievement.achievement.id)
                     }
@@ -160,7 +160,7 @@ class ContactableAchievementRepoImpl(
                 // The state flow is set before the insert, so its value is what gets written. The
                 // returned flow re-emits whenever this value changes.
                 groupCabinetEntries.value = achievementCommands.getGroupProfileAchievements(groupId)
-                achievementDatabase.achievementDao.insertAchievementsResponses(groupCabinetEntries.value)
+                achievementDatabase.getAchievementDao().insertAchievementsResponses(groupCabinetEntries.value)
 
                 groupCabinetEntries
             } catch (e: GroupEventException) {
@@ -179,7 +179,7 @@ class ContactableAchievementRepoImpl(
      * stale data until the database updates.
      */
     suspend fun getAchievements(achievementIds: List<Long>): Flow<List<Achievement>> {
-        return achievementDatabase.achievementDao.observeAchievementsByIds(achievementIds)
+        return achievementDatabase.getAchievementDao().observeAchievementsByIds(achievementIds)
             .distinctUntilChanged()
             .conflate()
             .onEach {
@@ -245,7 +245,7 @@ class ContactableAchievementRepoImpl(
                 }
                 // The owner's whole contactable list is replaced, so entries missing from the
                 // response are dropped. On failure the cached rows are left as they are.
-                achievementDatabase.achievementDao.replaceAchievementContactables(id, isGroup, achievementContactables)
+                achievementDatabase.getAchievementDao().updateAchievementContactableList(id, isGroup, achievementContactables)
             } catch (e: GroupEventException) {
                 Logger.info(TAG, "Failed to retrieve achievement group list for $id")
             }
@@ -267,7 +267,7 @@ class ContactableAchievementRepoImpl(
 
                 // Unlike the full-list replace, this writes only the rows for one achievement and
                 // its children under this owner.
-                achievementDatabase.achievementDao.updateAchievementContactableList(achievementId, ownerId, isGroup, achievementContactables)
+                achievementDatabase.getAchievementDao().updateAchievementWithChildren(achievementId, ownerId, isGroup, achievementContactables)
             } catch (e: GroupEventException) {
                 Logger.info(TAG, "Failed to retrieve achievement contactable list for $ownerId")
             }

@@ -12,24 +12,24 @@ import kotlinx.coroutines.CoroutineDispatcher;
  * nothing is cached.
  */
 public final class AchievementRepositoryFactory implements Factory<ContactableAchievementRepoImpl> {
-  private final q8.a_2<LoginController> loginProvider;
+  private final javax.inject.Provider<LoginController> loginProvider;
 
-  private final q8.a_2<ProfileStateSource> profileManagerProvider;
+  private final javax.inject.Provider<ProfileStateSource> profileManagerProvider;
 
-  private final q8.a_2<ContactableAchievementDatabase> databaseProvider;
+  private final javax.inject.Provider<ContactableAchievementDatabase> databaseProvider;
 
-  private final q8.a_2<AchievementListener> achievementListenerProvider;
+  private final javax.inject.Provider<AchievementListener> achievementListenerProvider;
 
-  private final q8.a_2<AchievementRepository> achievementSyncCallbackProvider;
+  private final javax.inject.Provider<AchievementRepository> achievementSyncCallbackProvider;
 
-  private final q8.a_2<CoroutineDispatcher> dispatcherProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> dispatcherProvider;
 
-  public AchievementRepositoryFactory(q8.a_2<LoginController> loginProvider,
-      q8.a_2<ProfileStateSource> profileManagerProvider,
-      q8.a_2<ContactableAchievementDatabase> databaseProvider,
-      q8.a_2<AchievementListener> achievementListenerProvider,
-      q8.a_2<AchievementRepository> achievementSyncCallbackProvider,
-      q8.a_2<CoroutineDispatcher> dispatcherProvider) {
+  public AchievementRepositoryFactory(javax.inject.Provider<LoginController> loginProvider,
+      javax.inject.Provider<ProfileStateSource> profileManagerProvider,
+      javax.inject.Provider<ContactableAchievementDatabase> databaseProvider,
+      javax.inject.Provider<AchievementListener> achievementListenerProvider,
+      javax.inject.Provider<AchievementRepository> achievementSyncCallbackProvider,
+      javax.inject.Provider<CoroutineDispatcher> dispatcherProvider) {
     this.loginProvider = loginProvider;
     this.profileManagerProvider = profileManagerProvider;
     this.databaseProvider = databaseProvider;
@@ -39,12 +39,12 @@ public final class AchievementRepositoryFactory implements Factory<ContactableAc
   }
 
   public static AchievementRepositoryFactory create(
-      q8.a_2<LoginController> loginProvider,
-      q8.a_2<ProfileStateSource> profileManagerProvider,
-      q8.a_2<ContactableAchievementDatabase> databaseProvider,
-      q8.a_2<AchievementListener> achievementListenerProvider,
-      q8.a_2<AchievementRepository> achievementSyncCallbackProvider,
-      q8.a_2<CoroutineDispatcher> dispatcherProvider) {
+      javax.inject.Provider<LoginController> loginProvider,
+      javax.inject.Provider<ProfileStateSource> profileManagerProvider,
+      javax.inject.Provider<ContactableAchievementDatabase> databaseProvider,
+      javax.inject.Provider<AchievementListener> achievementListenerProvider,
+      javax.inject.Provider<AchievementRepository> achievementSyncCallbackProvider,
+      javax.inject.Provider<CoroutineDispatcher> dispatcherProvider) {
     return new AchievementRepositoryFactory(loginProvider, profileManagerProvider, databaseProvider, achievementListenerProvider, achievementSyncCallbackProvider, dispatcherProvider);
   }
 
