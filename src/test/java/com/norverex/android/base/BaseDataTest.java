@@ -20,8 +20,6 @@ import com.norverex.android.base.achievements.Achievement;
 import com.norverex.android.base.achievements.AchievementListEntry;
 import com.norverex.android.base.achievements.AchievementRepositoryImpl;
 import com.norverex.android.base.achievements.AchievementRequestorImpl;
-import com.norverex.android.base.achievements.LevelId;
-import com.norverex.android.base.achievements.ContactableAchievement;
 import com.norverex.android.base.achievements.ContactableAchievementDao;
 import com.norverex.android.base.achievements.ContactableAchievementDatabase;
 import com.norverex.android.base.achievements.Order;
@@ -193,53 +191,19 @@ public class BaseDataTest {
     }
 
     @Test
-    public void achievementsReachTheCabinetStoreAndDroppedOnesLeaveIt() throws Exception {
-        Instant awarded = Instant.parse("2026-11-02T10:00:00Z");
-        server.data.award(ana.id, 11, null, 3, 5, 5, awarded);
-        server.data.award(ana.id, 12, null, 3, 2, 10, null);
-        server.data.award(ana.id, 13, 11L, 3, 1, 1, awarded);
+    public void achievementsTheServerDoesNotKnowAreStoredAsFailedFetches() throws Exception {
         signIn();
         ContactableAchievementDatabase db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase.class).build();
         ContactableAchievementDao dao = db.getAchievementDao();
-
-        List<AchievementListEntry> entries = achievements(ana.id);
-        assertEquals(Arrays.asList(11L, 12L), Arrays.asList(entries.get(0).getId(), entries.get(1).getId()));
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.updateAchievementContactableList(ana.id, false, entries, c));
-        List<ContactableAchievement> cabinet = cabinet(dao);
-        assertEquals(2, cabinet.size());
-        // Achievements not stored yet stand as placeholders until their profiles are fetched.
-        assertEquals("", cabinet.get(0).getAchievement().getName());
-        assertNull(cabinet.get(0).getAchievement().getHash());
-        assertEquals(awarded, cabinet.get(0).getAchievementContactableInfo().getAwardedAt());
-        assertEquals(Integer.valueOf(2), cabinet.get(1).getAchievementContactableInfo().getSteps());
-        assertEquals(Integer.valueOf(1), cabinet.get(1).getAchievementContactableInfo().getWeight());
-
-        // The placeholders' profiles are fetched in one batch (`achievement`) and replace them; an
-        // id the server does not know is stored as a failed fetch.
-        server.data.defineAchievement(12, "Chatterbox", 3, 1, 2);
-        server.data.defineAchievement(11, "Night owl", 3, 2, 1);
-        AchievementRequestorImpl requestor = new AchievementRequestorImpl(new AchievementRepositoryImpl(connection), db, Dispatchers.getIO());
-        for (long id : new long[] {98, 12, 11}) requestor.onAchievementChanged(id);
+        // An achievement id the server does not know (404 in its slot) is stored as a failed fetch.
+        new AchievementRequestorImpl(new AchievementRepositoryImpl(connection), db, Dispatchers.getIO()).onAchievementChanged(98);
         List<Achievement> fetched = Collections.emptyList();
-        for (int i = 0; i < 100 && fetched.size() < 3; i++) {
+        for (int i = 0; i < 100 && fetched.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
-            fetched = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementsByIds(Arrays.asList(11L, 12L, 98L), c));
+            fetched = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementsByIds(Arrays.asList(98L), c));
         }
-        Map<Long, Achievement> byId = new java.util.HashMap<>();
-        for (Achievement achievement : fetched) byId.put(achievement.getId(), achievement);
-        assertEquals("Night owl", byId.get(11L).getName());
-        assertEquals("a11", byId.get(11L).getHash());
-        assertEquals(LevelId.LEVEL_2, byId.get(12L).getLevelId());
-        assertEquals(Achievement.FAILURE_HASH, byId.get(98L).getHash());
-
-        // Revoked on the server: the next list drops its link from the cabinet.
-        server.data.revoke(ana.id, 11);
-        List<AchievementListEntry> after = achievements(ana.id);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.updateAchievementContactableList(ana.id, false, after, c));
-        cabinet = cabinet(dao);
-        assertEquals(1, cabinet.size());
-        assertEquals(12L, cabinet.get(0).getAchievement().getId());
+        assertEquals(Achievement.FAILURE_HASH, fetched.get(0).getHash());
         // An unknown subscriber: the server answers 404 with no body, and the ack gives no list.
         assertNull(achievements(999));
         db.close();
@@ -249,10 +213,6 @@ public class BaseDataTest {
         AchievementSubscriberListRequest request = new AchievementSubscriberListRequest(subscriberId, null, Order.WEIGHT);
         connection.send(request, new AchievementListAck(request, collect));
         return this.<List<AchievementListEntry>>response().getData();
-    }
-
-    private List<ContactableAchievement> cabinet(ContactableAchievementDao dao) throws InterruptedException {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getAchievementContactables(ana.id, false, c));
     }
 
     @Test

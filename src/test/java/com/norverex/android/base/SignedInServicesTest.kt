@@ -12,6 +12,10 @@ import com.norverex.android.base.connection.ServerEventController
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.achievements.AchievementRepositoryImpl
+import com.norverex.android.base.achievements.AchievementRequestorImpl
+import com.norverex.android.base.achievements.ContactableAchievementDatabase
+import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
 import com.norverex.android.base.favorites.FavoriteDatabase
 import com.norverex.android.base.favorites.FavoritesManagerImpl
 import com.norverex.android.base.login.LoginControllerFactory
@@ -50,6 +54,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
 import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
@@ -90,7 +95,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The services on the contact and group lists, as the app wires them over a signed-in connection to the stand-in:
- * the spam filter (message setting, whitelist), the favourites, the groups' audio stage info, group roles and tips.
+ * the spam filter (message setting, whitelist), the favourites, the groups' audio stage info, group roles, tips and achievements.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignedInServicesTest {
@@ -310,6 +315,33 @@ class SignedInServicesTest {
         tips.sendCharm(7, 2)
         tips.sendCharm(7, 3)
         assertEquals(listOf(7 to 5), db.tipDao.getTopRecentCharms(ana, 4).map { it.charmId to it.quantity })
+    }
+
+    @Test
+    fun achievementsShownReachTheCabinetStoreWithTheirProfilesAndRevokedOnesLeaveIt() = runBlocking {
+        val awarded = Instant.parse("2026-11-02T10:00:00Z")
+        server.data.award(ana, 11, null, 3, 5, 5, awarded)
+        server.data.award(ana, 12, null, 3, 2, 10, null)
+        server.data.award(ana, 13, 11L, 3, 1, 1, awarded)
+        server.data.defineAchievement(12, "Chatterbox", 3, 1, 2)
+        server.data.defineAchievement(11, "Night owl", 3, 2, 1)
+        signIn()
+        val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
+        val commands = AchievementRepositoryImpl(connection)
+        val repo = ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO)
+
+        // Observing a subscriber's achievements fetches his list into the cabinet store (top-level ones), with
+        // placeholders whose profiles are then fetched in one batch.
+        val shown = withTimeout(20_000) {
+            repo.observeContactableAchievements(ana, false).first { list -> list.size == 2 && list.all { it.achievement.hash == "a${it.achievement.id}" } }
+        }
+        assertEquals(setOf("Night owl" to awarded, "Chatterbox" to null),
+            shown.map { it.achievement.name to it.achievementContactableInfo.awardedAt }.toSet())
+
+        // Revoked on the server: the next look drops its link from the cabinet.
+        server.data.revoke(ana, 11)
+        val after = withTimeout(20_000) { repo.observeContactableAchievements(ana, false).first { it.size == 1 } }
+        assertEquals(12L, after.single().achievement.id)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
