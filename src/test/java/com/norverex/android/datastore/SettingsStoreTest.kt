@@ -55,6 +55,26 @@ class SettingsStoreTest {
     }
 
     @Test
+    fun storesTellAValueNeverSetFromASetOne() {
+        val factory = PreferenceStoreFactoryImpl(app, Dispatchers.IO)
+        val scope = object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) }
+        val stage = StageDataStore(factory, Dispatchers.IO, scope)
+        val permissions = PermissionStateDataStore(factory, Dispatchers.IO, scope)
+
+        // Nothing stored: no open-mode snapshot (the observed mode is the default), no permission state.
+        assertNull(stage.getOpenModeSnapshot())
+        assertEquals(StageDataStore.OpenMode.MANUAL, runBlocking { stage.observeOpenMode().first() })
+        assertFalse(permissions.hasPermissionState("mic"))
+
+        stage.setOpenMode(StageDataStore.OpenMode.NEVER)
+        permissions.setPermissionState("mic", false)
+        stage.observeOpenMode().await(StageDataStore.OpenMode.NEVER)
+        assertEquals(StageDataStore.OpenMode.NEVER, stage.getOpenModeSnapshot())
+        runBlocking { withTimeout(30_000) { while (!permissions.hasPermissionState("mic")) kotlinx.coroutines.delay(50) } }
+        assertFalse(permissions.getPermissionState("mic"))
+    }
+
+    @Test
     fun preferenceHelperAndChatClearedRules() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import com.norverex.android.base.datastore.DataStoreFactory
 import com.norverex.android.base.datastore.createInfo
-import com.norverex.android.base.util.ScopeProvider
+import com.norverex.android.base.util.CoroutineScopeProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.transformLatest
 class StageDataStore(
     dataStoreWrapperFactory: DataStoreFactory,
     private val ioDispatcher: CoroutineDispatcher,
-    private val scopeProvider: ScopeProvider,
+    private val scopeProvider: CoroutineScopeProvider,
 ) {
     companion object {
         private val STAGE_KEY = createInfo("stage")
@@ -101,7 +101,7 @@ class StageDataStore(
      */
     fun getOpenModeSnapshot(): OpenMode? = runBlocking {
         // Falls back to null while no open mode has been stored
-        dataStore.observe(PreferenceKeys.openModeKey).transformLatest {
+        dataStore.contains(PreferenceKeys.openModeKey).transformLatest {
             // Only the first emission is taken, and runBlocking holds the calling thread until the
             // store produces it.
             emitAll(if (it) dataStore.observeWithDefault(PreferenceKeys.openModeKey, OpenMode.default.ordinal) else flowOf(null))

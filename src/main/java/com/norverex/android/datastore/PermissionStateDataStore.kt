@@ -3,7 +3,7 @@ package com.norverex.android.datastore
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.norverex.android.base.datastore.DataStoreFactory
 import com.norverex.android.base.datastore.createInfo
-import com.norverex.android.base.util.ScopeProvider
+import com.norverex.android.base.util.CoroutineScopeProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 class PermissionStateDataStore(
     dataStoreWrapperFactory: DataStoreFactory,
     private val ioDispatcher: CoroutineDispatcher,
-    private val scopeProvider: ScopeProvider,
+    private val scopeProvider: CoroutineScopeProvider,
 ) {
 
     companion object {
@@ -37,7 +37,7 @@ class PermissionStateDataStore(
     fun hasPermissionState(permission: String): Boolean {
         return runBlocking {
             val permissionKey = booleanPreferencesKey(permission)
-            return@runBlocking dataStore.observe(permissionKey).first()
+            return@runBlocking dataStore.contains(permissionKey).first()
         }
     }
 
