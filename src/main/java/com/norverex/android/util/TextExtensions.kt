@@ -15,5 +15,5 @@ fun CharSequence.removeMessagePrefix(): CharSequence {
  * Emoticons are swapped for emojis by the shared EmoticonParser instance.
  */
 fun CharSequence.replaceEmoticons(): CharSequence {
-    return EmoticonParser.getInstance().replaceEmoticonsWithEmojis(this)
+    return EmoticonParser.getInstance().replaceWithUnicode(this)
 }
