@@ -28,6 +28,7 @@ import com.norverex.connection.SocketConnection
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
+import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.subscriptions.BlockedListEntry
 import com.norverex.android.base.subscriptions.BlockedListListener
@@ -42,8 +43,19 @@ import com.norverex.android.base.subscriptions.GroupMemberCapabilities
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.ConnectionStateHolder
-import com.norverex.android.service.SubscriberPreferences
 import com.norverex.core.controller.SingletonProvider
+import com.norverex.android.service.SubscriberPreferences
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.LoadType
+import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import androidx.paging.RemoteMediator
+import com.norverex.android.base.members.MemberEntry
+import com.norverex.android.base.members.MemberPagingSource2
+import com.norverex.android.base.members.MemberSearchPagingSource
+import com.norverex.android.base.members.MembersSearchDetails
+import com.norverex.android.base.members.MembersSearchKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -240,8 +252,13 @@ class PresenceTest {
             override fun observeState(): StateFlow<*> = flow
             override fun isActive() = true
         }
-        val groups = GroupListRepo(events, me, connection, GroupRepo(null, connection, events, Dispatchers.IO,
-            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO)
+        val groupRepo = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
+            AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
+            GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+                override fun getSocketPath() = "/?device=phone1"
+                override fun getAuthority() = "/?device=phone1"
+            }, server.url(), { true }, Dispatchers.IO))))
+        val groups = GroupListRepo(events, me, connection, groupRepo, Dispatchers.IO)
         val contacts = ContactListRepo(events, me, connection, storage, presence)
         val members = GroupMemberListRepo(events, login, connection, storage, groups, DefaultCoroutineScopeProvider())
         connection.reconnect2()
@@ -259,6 +276,8 @@ class PresenceTest {
         server.data.addContact(ana.id, cat.id)
         until { groups.isLegitMember(group.id) && contacts.isSubscriberAContact(cat.id) }
         assertEquals(0, groups.getCapabilities(group.id))
+        // The joined group's profile comes from the server (`group profile`) and names it in the list.
+        until { groups.groups.single().groupName == "Night owls" }
 
         // Now a member, the group's privileged members are listed (Ben, its owner); one not among
         // them is asked for alone, and one who is no member (404) stands as a normal member.
@@ -272,6 +291,54 @@ class PresenceTest {
         scope.launch { seen.add(members.getMemberEntryFlow(group.id, 99L, true).first()) }
         assertEquals(GroupMemberCapabilities(group.id, 99L, 0), poll(seen))
         scope.cancel()
+    }
+
+    @OptIn(ExperimentalPagingApi::class)
+    @Test
+    fun aGroupsMembersArePagedAndSearchedFromTheServer() {
+        val ana = server.state.register("ana@example.org", "a", "Ana")
+        val ben = server.state.register("ben@example.org", "b", "Ben")
+        val cat = server.state.register("cat@example.org", "c", "Cat")
+        val dan = server.state.register("dan@example.org", "d", "Dan")
+        val group = server.data.createGroup("Night owls", ben.id)
+        listOf(ana, cat, dan).forEach { server.data.join(group.id, it.id, 0) }
+        val other = server.data.createGroup("Elsewhere", ben.id)
+        val (connection, login) = client("phone1")
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence))
+        connection.reconnect2()
+        assertEquals(ConnectionState.CONNECTED, poll(states))
+        signIn(login, ana.email, "a")
+
+        // The plain members come two at a time after the last one loaded (the owner is not listed).
+        val loaded = mutableListOf<MemberEntry>()
+        val mediator = MemberPagingSource2(group.id, { loaded.addAll(it) }, storage, connection)
+        val config = PagingConfig(2)
+        val first = await { mediator.load(LoadType.APPEND, PagingState(emptyList(), null, config, 0)) }
+        assertEquals(false, (first as RemoteMediator.MediatorResult.Success).endOfPaginationReached)
+        val second = await { mediator.load(LoadType.APPEND, PagingState(listOf(PagingSource.LoadResult.Page(loaded.toList(), null, null)), null, config, 0)) }
+        assertEquals(true, (second as RemoteMediator.MediatorResult.Success).endOfPaginationReached)
+        assertEquals(listOf(ana.id, cat.id, dan.id), loaded.map { it.id })
+
+        // Searching by nickname (a search starts with its refresh key); in a group one is no member
+        // of, the search fails (403).
+        val noPages = PagingState<MembersSearchKey, Pair<Long, Int?>>(emptyList(), null, PagingConfig(20), 0)
+        val search = MemberSearchPagingSource(group.id, { MembersSearchDetails("A", null) }, storage, connection)
+        val key = search.getRefreshKey(noPages)
+        val found = await { search.load(PagingSource.LoadParams.Refresh(key, 20, false)) }
+        assertEquals(listOf(ana.id to 0, cat.id to 0, dan.id to 0), (found as PagingSource.LoadResult.Page).data)
+        val outside = MemberSearchPagingSource(other.id, { MembersSearchDetails("A", null) }, storage, connection)
+        val outsideKey = outside.getRefreshKey(noPages)
+        assertTrue(await { outside.load(PagingSource.LoadParams.Refresh(outsideKey, 20, false)) } is PagingSource.LoadResult.Error)
+    }
+
+    /** Runs a suspending call off the main thread, letting the main looper run until it answers. */
+    private fun <T : Any> await(block: suspend () -> T): T {
+        val answer = LinkedBlockingQueue<Result<T>>()
+        CoroutineScope(Dispatchers.IO).launch { answer.add(runCatching { block() }) }
+        return poll(answer).getOrThrow()
     }
 
     private lateinit var cognito: CognitoSessionManager
