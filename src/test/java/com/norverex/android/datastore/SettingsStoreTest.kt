@@ -11,12 +11,13 @@ import com.norverex.android.preferences.PreferenceHelper
 import com.norverex.android.util.UiHelper
 import com.norverex.core.util.OpenGraph
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,13 +30,15 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class SettingsStoreTest {
     private val app = RuntimeEnvironment.getApplication() as Application
+    // The stores' own thread: the process-wide IO pool may be held by other tests' blocking work.
+    private val io = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     private fun <T> Flow<T>.await(expected: T) = runBlocking { withTimeout(30_000) { first { it == expected } } }
 
     @Test
     fun chatSettingsAreStoredAndReadBack() {
         val settings = ApplicationDataStoreFactory.newInstance(
-            app, PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO,
+            app, PreferenceStoreFactoryImpl(app, io), io,
             object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) })
 
         // Nothing stored yet: the default text size and language, send with enter off.
@@ -56,10 +59,10 @@ class SettingsStoreTest {
 
     @Test
     fun storesTellAValueNeverSetFromASetOne() {
-        val factory = PreferenceStoreFactoryImpl(app, Dispatchers.IO)
+        val factory = PreferenceStoreFactoryImpl(app, io)
         val scope = object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) }
-        val stage = StageDataStore(factory, Dispatchers.IO, scope)
-        val permissions = PermissionStateDataStore(factory, Dispatchers.IO, scope)
+        val stage = StageDataStore(factory, io, scope)
+        val permissions = PermissionStateDataStore(factory, io, scope)
 
         // Nothing stored: no open-mode snapshot (the observed mode is the default), no permission state.
         assertNull(stage.getOpenModeSnapshot())

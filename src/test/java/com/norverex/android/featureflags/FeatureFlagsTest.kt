@@ -16,8 +16,9 @@ import com.norverex.connection.SocketConnection
 import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StateQuery
 import java.time.Duration
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -57,7 +58,7 @@ class FeatureFlagsTest {
         override fun isActive() = true
     }, ServerEnvironmentMapper(selection), object : CoroutineScopeProvider {
         override val scope = CoroutineScope(SupervisorJob())
-    }, Dispatchers.IO)
+    }, Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     @Test
     fun flagsReadTheirDefaultsWhenTheServiceHasNone() {
