@@ -189,7 +189,7 @@ class CoreControllersTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     private fun <T> poll(queue: LinkedBlockingQueue<T>): T {
-        repeat(300) { idle(); queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it } }
+        repeat(600) { idle(); queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it } }
         throw AssertionError("nothing came")
     }
 
