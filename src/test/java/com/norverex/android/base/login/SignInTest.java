@@ -202,6 +202,8 @@ public class SignInTest {
         return events::add;
     }
 
+    private final java.util.List<ConnectionStateListener> heldListeners = new java.util.ArrayList<>();
+
     private SocketConnection otherClient() throws InterruptedException {
         BlockingQueue<ConnectionState> states = new LinkedBlockingQueue<>();
         SocketConnection other = new SocketConnection(new SocketPathProvider() {
@@ -210,6 +212,7 @@ public class SignInTest {
         }, (delay, action) -> { }, server.url(), System::currentTimeMillis, new ConnectivityMonitorFactory(app),
                 new NetworkStateChecker(app), new ConnectionStateHolder(app), false);
         ConnectionStateListener listener = (state, flags) -> states.add(state);
+        heldListeners.add(listener); // the connection keeps its state listeners weakly
         other.addStateListener(listener);
         other.reconnect2();
         assertEquals(ConnectionState.CONNECTED, states.poll(10, java.util.concurrent.TimeUnit.SECONDS));

@@ -34,6 +34,7 @@ import com.norverex.android.base.profiles.GroupAudioSlotModification;
 import com.norverex.android.base.profiles.GroupAudioSlotState;
 import com.norverex.android.base.profiles.GroupAudioSlotUpdate;
 import com.norverex.connection.ConnectionState;
+import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.StandInClient;
 
@@ -69,6 +70,8 @@ public class AudioStageTest {
     private final ResponseCallback collect = (response, sent) -> events.add(response);
     private ChatServer server;
     private final List<SocketConnection> connections = new ArrayList<>();
+    /** The connection keeps its state listeners weakly; the test holds them. */
+    private final List<ConnectionStateListener> stateListeners = new ArrayList<>();
     private ChatState.Account owner;
     private ChatState.Account ana;
     private DataState.Group group;
@@ -221,9 +224,11 @@ public class AudioStageTest {
     private SocketConnection signIn(String email) throws Exception {
         BlockingQueue<Object> states = new LinkedBlockingQueue<>();
         SocketConnection connection = StandInClient.open(app, server.url(), email);
-        connection.addStateListener((state, flags) -> {
+        ConnectionStateListener listener = (state, flags) -> {
             if (state == ConnectionState.CONNECTED) states.add(state);
-        });
+        };
+        stateListeners.add(listener);
+        connection.addStateListener(listener);
         connections.add(connection);
         connection.reconnect2();
         Object state = null;
