@@ -180,6 +180,7 @@ public final class ResourceIds {
      * instantiated.
      */
     private ResourceIds() {}
+    public static final int levelIconColor = R.attr.levelIconColor;
     public static final int themeDisplayName = R.attr.themeDisplayName;
     public static final int Q3 = R.drawable.Q3;
     public static final int totalCountIcon = R.drawable.total_count_icon;

@@ -46,7 +46,7 @@ object TextViewBindingAdapter {
         // Groups and a null status always hide the label; online users are hidden too, and any
         // other status shows its text.
         if (isGroup == false && onlineStatus != null) {
-            val tierStringId = UiHelper.getStatusTextRes(onlineStatus)
+            val tierStringId = UiHelper.getRoleLabelRes(onlineStatus)
             view.visibility = if (onlineStatus == PresenceStatus2.ONLINE) View.GONE else View.VISIBLE
             view.setText(tierStringId)
         } else {
@@ -82,7 +82,7 @@ object TextViewBindingAdapter {
     @JvmStatic
     fun setReputationText(view: TextView, reputation: Int?) {
         // A null reputation becomes -10 here, not zero as in the badge adapters above.
-        UiHelper.setCountText(
+        UiHelper.setBadgeNumber(
             reputation ?: -10,
             view
         )

@@ -7,7 +7,7 @@ object TintImageBindingAdapter {
     @JvmStatic
     fun setReputationTint(view: TintDisableableImageView, reputation: Int?) {
         // A null reputation becomes -10, matching the reputation text adapter.
-        UiHelper.setBadgeImage(
+        UiHelper.setBadgeIcon(
             reputation ?: -10,
             view
         )

@@ -1,0 +1,54 @@
+package com.norverex.android.gui.bindingadapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norverex.android.android.widget.TintDisableableImageView;
+import com.norverex.android.util.UiHelper;
+import com.norverex.core.constants.PresenceStatus2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The binding adapters that show a subscriber's presence and reputation on rows and profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusBindingAdaptersTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final TextView view = new TextView(context);
+
+    @Test
+    public void presenceLabelShowsOnlyForAUserWhoIsNotOnline() {
+        TextViewBindingAdapter.setOnlineStatusVisibility(view, false, PresenceStatus2.AWAY);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(context.getString(UiHelper.getRoleLabelRes(PresenceStatus2.AWAY)), view.getText().toString());
+
+        TextViewBindingAdapter.setOnlineStatusVisibility(view, false, PresenceStatus2.ONLINE);
+        assertEquals(View.GONE, view.getVisibility());
+        TextViewBindingAdapter.setOnlineStatusVisibility(view, true, PresenceStatus2.AWAY);
+        assertEquals(View.GONE, view.getVisibility());
+
+        TextViewBindingAdapter.setCapitalizedStatusText(view, PresenceStatus2.BUSY);
+        assertTrue(Character.isUpperCase(view.getText().charAt(0)));
+    }
+
+    @Test
+    public void reputationCountAndBadgeHideWithoutAReputation() {
+        TextViewBindingAdapter.setReputationText(view, 12);
+        assertEquals("12", view.getText().toString());
+        TextViewBindingAdapter.setReputationText(view, -1);
+        assertEquals("-", view.getText().toString());
+        TextViewBindingAdapter.setReputationText(view, null);
+        assertEquals(View.GONE, view.getVisibility());
+
+        TintDisableableImageView badge = new TintDisableableImageView(context);
+        TintImageBindingAdapter.setReputationTint(badge, null);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+}
