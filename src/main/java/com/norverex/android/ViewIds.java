@@ -15,6 +15,7 @@ public final class ViewIds {
     public static final int empty_state_title = R.id.empty_state_title;
     public static final int emptyListView = R.id.emptyListView;
     public static final int emptyState = R.id.emptyState;
+    public static final int fadeAnimationTag = R.id.fadeAnimationTag;
     public static final int icon = R.id.icon;
     public static final int ICON_IMAGE = R.id.ICON_IMAGE;
     public static final int label = R.id.label;

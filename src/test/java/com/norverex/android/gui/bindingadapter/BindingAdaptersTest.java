@@ -12,13 +12,15 @@ import com.norverex.android.util.UiHelper;
 import com.norverex.core.constants.PresenceStatus2;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The binding adapters that show a subscriber's presence and reputation on rows and profiles. */
+/** The gui kit's binding adapters: a subscriber's presence and reputation on rows and profiles, a speaker's fade. */
 @RunWith(RobolectricTestRunner.class)
-public class StatusBindingAdaptersTest {
+public class BindingAdaptersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final TextView view = new TextView(context);
@@ -50,5 +52,19 @@ public class StatusBindingAdaptersTest {
         TintDisableableImageView badge = new TintDisableableImageView(context);
         TintImageBindingAdapter.setReputationTint(badge, null);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void speakingViewFadesInAboveTheThresholdAndOutAtSilence() {
+        View speaker = new View(context);
+        speaker.setAlpha(0f);
+        ViewBindingAdapter.setAudioLevel(speaker, null, 0.5f);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1f, speaker.getAlpha(), 0.001f);
+
+        ViewBindingAdapter.setAudioLevel(speaker, 0.5f, 0.6f);
+        ViewBindingAdapter.setAudioLevel(speaker, 0.6f, 0.001f);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0f, speaker.getAlpha(), 0.001f);
     }
 }

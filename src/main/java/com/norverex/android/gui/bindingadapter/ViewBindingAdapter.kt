@@ -3,7 +3,6 @@ package com.norverex.android.gui.bindingadapter
 import android.animation.ValueAnimator
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.isLaidOut
 import com.norverex.android.ViewIds
 import com.norverex.android.util.UiHelper
 
