@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The gui kit's widgets as their bindings and binding adapters drive them: the lists' empty states and total counts, a bottom sheet's action. */
+/** The gui kit's widgets as their bindings and binding adapters drive them (the lists' empty states and total counts, a bottom sheet's action) and its link span. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBindingsTest {
 
@@ -138,5 +138,13 @@ public class WidgetBindingsTest {
         assertTrue(label.getCurrentTextColor() != plain);
         BottomSheetActionBindingAdapterKt.bindActionHighlighted(action, null);
         assertEquals(plain, label.getCurrentTextColor());
+    }
+
+    @Test
+    public void urlSpanOpensItsAddressWhenClicked() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new app.span.UrlClickSpan("https://example.org/conduct").onClick(new TextView(activity));
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.org/conduct", opened.getDataString());
     }
 }

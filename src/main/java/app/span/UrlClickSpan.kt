@@ -11,6 +11,6 @@ class UrlClickSpan(
      * Uses the clicked view's context, so the span keeps no Context.
      */
     override fun onClick(widget: View) {
-        openUri(url, widget.context)
+        url.openUri(widget.context)
     }
 }
