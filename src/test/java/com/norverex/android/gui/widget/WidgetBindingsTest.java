@@ -147,4 +147,17 @@ public class WidgetBindingsTest {
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.org/conduct", opened.getDataString());
     }
+
+    @Test
+    public void avatarWithProgressReportsOnlyRealColourChanges() {
+        com.norverex.android.gui.widget.avatar.AvatarViewCharmedWithProgress avatar =
+                new com.norverex.android.gui.widget.avatar.AvatarViewCharmedWithProgress(context);
+        assertNotNull(avatar.progressView);
+        List<Integer> heard = new ArrayList<>();
+        avatar.setIconVibrantColorListener(heard::add);
+        avatar.setIconVibrantColor(0xFF336699);
+        avatar.setIconVibrantColor(0xFF336699);
+        avatar.setIconVibrantColor(null);
+        assertEquals(java.util.Arrays.asList(0xFF336699, null), heard);
+    }
 }
