@@ -24,8 +24,8 @@ class SubscriberViewModel(
             addSource(activeSubscriber) { subscriber ->
                 val isSelf = loggedInUser.observeUpdates().value!!.id == subscriber.id
                 val isValidDevice =
-                    SubscriberUtils.isProtectedProfile(subscriber) ||
-                        SubscriberUtils.isServiceProfile(subscriber)
+                    SubscriberUtils.hasPrivilege0x4000000(subscriber) ||
+                        SubscriberUtils.hasPrivilege0x2000000(subscriber)
                 value = isSelf || !isValidDevice
             }
         }
