@@ -181,6 +181,9 @@ public final class ResourceIds {
      */
     private ResourceIds() {}
     public static final int levelIconColor = R.attr.levelIconColor;
+    public static final int resourceLowerW1 = R.attr.resourceLowerW1;
+    public static final int resourceLowerX1 = R.attr.resourceLowerX1;
+    public static final int resourceLowerZ1 = R.attr.resourceLowerZ1;
     public static final int themeDisplayName = R.attr.themeDisplayName;
     public static final int Q3 = R.drawable.Q3;
     public static final int totalCountIcon = R.drawable.total_count_icon;

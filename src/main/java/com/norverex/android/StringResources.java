@@ -9,6 +9,7 @@ public final class StringResources {
     public static final int groupFullMessage = R.string.groupFullMessage;
     public static final int groupNotFoundMessage = R.string.groupNotFoundMessage;
     public static final int maxGroupLimitReachedMessage = R.string.maxGroupLimitReachedMessage;
+    public static final int reputationLabel = R.string.reputationLabel;
     public static final int subscriberAlreadyInGroupMessage = R.string.subscriberAlreadyInGroupMessage;
     public static final int subscriberBannedMessage = R.string.subscriberBannedMessage;
     public static final int imageAccessDenied = R.string.imageAccessDenied;

@@ -5,6 +5,7 @@ package com.norverex.android;
  */
 public final class StyleableRes {
 
+    public static final int backgroundColor = R.styleable.UserReputationWidget_backgroundColor;
     public static final int[] EmptyStateView = R.styleable.EmptyStateView;
     public static final int EmptyStateView_details = R.styleable.EmptyStateView_details;
     public static final int EmptyStateView_heroImage = R.styleable.EmptyStateView_heroImage;
@@ -19,6 +20,10 @@ public final class StyleableRes {
     public static final int iconTint = R.styleable.TotalCountView_iconTint;
     public static final int label = R.styleable.TotalCountView_label;
     public static final int labelColor = R.styleable.TotalCountView_labelColor;
+    public static final int primaryTextColor = R.styleable.UserReputationWidget_primaryTextColor;
+    public static final int progressBackgroundColor = R.styleable.UserReputationWidget_progressBackgroundColor;
+    public static final int progressColor = R.styleable.UserReputationWidget_progressColor;
+    public static final int secondaryTextColor = R.styleable.UserReputationWidget_secondaryTextColor;
     public static final int[] TintDisableableImageView = R.styleable.TintDisableableImageView;
     public static final int TintDisableableImageView_tint = R.styleable.TintDisableableImageView_tint;
     public static final int[] RippleBackground = R.styleable.RippleBackground;
@@ -28,6 +33,7 @@ public final class StyleableRes {
     public static final int RippleBackground_rippleStrokeWidth = R.styleable.RippleBackground_rippleStrokeWidth;
     public static final int RippleBackground_rippleType = R.styleable.RippleBackground_rippleType;
     public static final int[] TotalCountView = R.styleable.TotalCountView;
+    public static final int[] UserReputationWidget = R.styleable.UserReputationWidget;
 
     private StyleableRes() {
     }

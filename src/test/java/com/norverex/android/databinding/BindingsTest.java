@@ -188,8 +188,12 @@ public class BindingsTest {
         ((MergedDataBinderMapper) mapper.get(null)).addMapper(new DataBinderMapper() {
             @Override
             public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+                Class<?> type = bindings.get(view.getTag());
+                if (type == null) {
+                    return null; // another test's layout: the next mapper's
+                }
                 try {
-                    return (ViewDataBinding) bindings.get(view.getTag())
+                    return (ViewDataBinding) type
                             .getConstructor(DataBindingComponent.class, View.class).newInstance(component, view);
                 } catch (ReflectiveOperationException e) {
                     throw new AssertionError(e);

@@ -114,7 +114,7 @@ public class UserReputationWidget extends RelativeLayout {
 
     public void setSubscriber(Subscriber subscriber) {
         // Only works once bindViewModel has set the row model on the binding.
-        binding.getRowModel().getActiveSubscriber().q(subscriber);
+        binding.getRowModel().getActiveSubscriber().setValue(subscriber);
     }
 
     /**
@@ -123,8 +123,8 @@ public class UserReputationWidget extends RelativeLayout {
      */
     protected void showReputation(int privilege, float reputationFloat) {
         int reputation = (int) reputationFloat;
-        UiHelper.bindReputationLevel(privilege, reputation, false, null, binding.iconView, binding.titleView);
-        UiHelper.bindReputationLevel(privilege, reputation + 1, false, null, binding.actionIcon, binding.valueView);
+        UiHelper.setBadgeAndStatus(privilege, reputation, false, null, binding.iconView, binding.titleView);
+        UiHelper.setBadgeAndStatus(privilege, reputation + 1, false, null, binding.actionIcon, binding.valueView);
 
         // -1 clears the subtitle and leaves the progress bar as it was.
         if (reputationFloat == -1) {

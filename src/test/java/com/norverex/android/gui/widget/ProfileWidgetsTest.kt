@@ -1,0 +1,83 @@
+package com.norverex.android.gui.widget
+
+import android.view.View
+import androidx.databinding.DataBinderMapper
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.MergedDataBinderMapper
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.databinding.ImageProgressLayoutBinding
+import com.norverex.android.databinding.ProgressRowBinding
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The profile widgets and their view model: which profile may be edited, the reputation row. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileWidgetsTest {
+
+    private val application = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val me = Subscriber(42L, "h")
+    private val loggedIn = object : ProfileStateSource {
+        override fun observeUpdates(): StateFlow<Subscriber> = MutableStateFlow(me)
+        override fun observeState(): StateFlow<*> = MutableStateFlow(Unit)
+        override fun isActive() = true
+    }
+
+    @Test
+    fun ownProfileAndPlainProfilesAreEditableButFlaggedOnesAreNot() {
+        val viewModel = SubscriberViewModel(application, loggedIn)
+        val shown = mutableListOf<Boolean>()
+        viewModel.getEditable().observeForever { shown += it }
+
+        viewModel.getActiveSubscriber().value = Subscriber(7L, "h", privileges = 0x2000000)
+        viewModel.getActiveSubscriber().value = Subscriber(8L, "h", privileges = 0x4000000)
+        viewModel.getActiveSubscriber().value = Subscriber(42L, "h", privileges = 0x4000000)
+        viewModel.getActiveSubscriber().value = Subscriber(9L, "h")
+        assertEquals(listOf(false, false, false, true, true), shown)
+    }
+
+    @Test
+    fun reputationRowShowsTheProgressTowardsTheNextLevel() {
+        // the app's binding mapper (P18) is not built yet: the row's binding is made as it would make it
+        val mapper = DataBindingUtil::class.java.getDeclaredField("sMapper").apply { isAccessible = true }
+        (mapper.get(null) as MergedDataBinderMapper).addMapper(object : DataBinderMapper() {
+            override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
+                if (view.tag == "layout/user_reputation_0") ImageProgressLayoutBinding(component, view) else null
+            override fun getDataBinder(component: DataBindingComponent?, views: Array<out View>, layoutId: Int): ViewDataBinding? = null
+            override fun getLayoutId(tag: String?) = 0
+            override fun convertBrIdToString(id: Int): String? = null
+        })
+        val widget = UserReputationWidget(application, null)
+        val owner = object : LifecycleOwner, ViewModelStoreOwner {
+            val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+            override val lifecycle: Lifecycle get() = registry
+            override val viewModelStore = ViewModelStore()
+        }
+        widget.bindViewModel(owner, owner, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = SubscriberViewModel(application, loggedIn) as T
+        })
+
+        widget.setSubscriber(Subscriber(7L, "h", reputation = 12.345f))
+        val row = widget.getChildAt(0)
+        val subtitle = DataBindingUtil.getBinding<ProgressRowBinding>(row)!!.subtitleView
+        assertEquals("34.50% to the next level", subtitle.text.toString())
+        widget.setSubscriber(Subscriber(7L, "h", reputation = 3.456f))
+        assertEquals("45.6% to the next level", subtitle.text.toString())
+    }
+}
