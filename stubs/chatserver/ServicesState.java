@@ -3,7 +3,7 @@
  * state: charms (`charm subscriber ...`), reporting (`report reason list`, `report add`), the spam
  * filter's message setting and whitelist (`message setting`, `message setting update`,
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
- * (`group audio request ...`), the credit store (`store product
+ * (`group audio request ...`, each change pushed to the group's members), the credit store (`store product
  * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
  * billing stand-in answers unpaid), group roles (`group role summary`, `group role` profiles by etag, `group role
  * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`), and the directory: `search` over nicknames and group names, `group
@@ -633,12 +633,15 @@ public final class ServicesState {
     private void pushRole(long groupId, int roleId, long subscriberId, boolean assigned) throws JSONException {
         JSONObject push = new JSONObject().put("body", new JSONObject().put("id", groupId)
                 .put("additionalInfo", new JSONObject().put("roleId", roleId).put("subscriberId", subscriberId)));
+        pushToMembers(groupId, assigned ? "group role subscriber assign" : "group role subscriber unassign", push);
+    }
+
+    /** Pushes the event to the group's signed-in members. */
+    private void pushToMembers(long groupId, String command, JSONObject push) throws JSONException {
         Map<Long, Integer> members = data.members(groupId);
         for (ChatServer.Session other : server.sessions()) {
             ChatState.Account account = chat.signedInAccount(other);
-            if (account != null && members.containsKey(account.id)) {
-                other.push(assigned ? "group role subscriber assign" : "group role subscriber unassign", push);
-            }
+            if (account != null && members.containsKey(account.id)) other.push(command, push);
         }
     }
 
@@ -749,6 +752,7 @@ public final class ServicesState {
         if (me == null) return ChatServer.response(401, "not signed in", null);
         Instant expires = Instant.now().plus(HAND_RAISED_FOR);
         hands(body.getLong("id")).put(me.id, expires);
+        pushHands("group audio request add", body.getLong("id"), new JSONObject().put("subscriberId", me.id).put("expiresAt", expires.toString()));
         return ChatServer.response(200, null, new JSONObject().put("expiresAt", expires.toString()));
     }
 
@@ -756,13 +760,20 @@ public final class ServicesState {
         ChatState.Account me = chat.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
         if (hands(body.getLong("id")).remove(me.id) == null) return ChatServer.response(404, "no raised hand", null);
+        pushHands("group audio request delete", body.getLong("id"), new JSONObject().put("subscriberId", me.id));
         return ChatServer.response(200, null, null);
     }
 
     private synchronized JSONObject handsClear(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
         hands(body.getLong("id")).clear();
+        pushHands("group audio request clear", body.getLong("id"), new JSONObject());
         return ChatServer.response(200, null, null);
+    }
+
+    /** A raised hand's change (`group audio request add/delete/clear`), pushed to the group's members. */
+    private void pushHands(String command, long groupId, JSONObject event) throws JSONException {
+        pushToMembers(groupId, command, new JSONObject().put("body", event.put("groupId", groupId)));
     }
 
     /** The group's raised hands still in force; lapsed ones are dropped. */

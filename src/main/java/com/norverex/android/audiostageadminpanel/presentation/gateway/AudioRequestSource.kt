@@ -3,10 +3,10 @@ package com.norverex.android.audiostageadminpanel.presentation.gateway
 import kotlinx.coroutines.flow.Flow
 
 /**
- * requests has no group filter, while observeRequests narrows results to one group.
+ * clearEvents has no group filter, while observeRequests narrows results to one group.
  */
 interface AudioRequestSource {
-	val requests: Flow<List<AudioRequest>>
+	fun clearEvents(): Flow<AudioRequestClearEvent>
 
 	fun observeRequests(groupId: Long): Flow<List<AudioRequest>>
 

@@ -6,24 +6,25 @@ import com.norverex.android.base.raisehands.AudioRequestRepo;
 import com.norverex.android.base.subscriptions.GroupListRepo;
 
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves all four dependencies and constructs a fresh GroupAudioRequestGatewayImpl;
  * no instance is kept between calls.
  */
 public final class GatewayInteractorFactory implements Factory<GroupAudioRequestGatewayImpl> {
-  private final q8.a_2<ServerEventController> connectionProvider;
+  private final Provider<ServerEventController> connectionProvider;
 
-  private final q8.a_2<LoginController> loginProvider;
+  private final Provider<LoginController> loginProvider;
 
-  private final q8.a_2<AudioRequestRepo> raiseHandsProvider;
+  private final Provider<AudioRequestRepo> raiseHandsProvider;
 
-  private final q8.a_2<GroupListRepo> subscriptionProvider;
+  private final Provider<GroupListRepo> subscriptionProvider;
 
-  public GatewayInteractorFactory(q8.a_2<ServerEventController> connectionProvider,
-      q8.a_2<LoginController> loginProvider,
-      q8.a_2<AudioRequestRepo> raiseHandsProvider,
-      q8.a_2<GroupListRepo> subscriptionProvider) {
+  public GatewayInteractorFactory(Provider<ServerEventController> connectionProvider,
+      Provider<LoginController> loginProvider,
+      Provider<AudioRequestRepo> raiseHandsProvider,
+      Provider<GroupListRepo> subscriptionProvider) {
     this.connectionProvider = connectionProvider;
     this.loginProvider = loginProvider;
     this.raiseHandsProvider = raiseHandsProvider;
@@ -31,10 +32,10 @@ public final class GatewayInteractorFactory implements Factory<GroupAudioRequest
   }
 
   public static GatewayInteractorFactory create(
-      q8.a_2<ServerEventController> connectionProvider,
-      q8.a_2<LoginController> loginProvider,
-      q8.a_2<AudioRequestRepo> raiseHandsProvider,
-      q8.a_2<GroupListRepo> subscriptionProvider) {
+      Provider<ServerEventController> connectionProvider,
+      Provider<LoginController> loginProvider,
+      Provider<AudioRequestRepo> raiseHandsProvider,
+      Provider<GroupListRepo> subscriptionProvider) {
     return new GatewayInteractorFactory(connectionProvider, loginProvider, raiseHandsProvider, subscriptionProvider);
   }
 

@@ -42,7 +42,7 @@ internal class GroupAudioRequestGatewayImpl(
      * groupId themselves.
      */
     override fun clearEvents(): Flow<AudioRequestClearEvent> = callbackFlow {
-        val listener = ServerEventController.EventListener { command, json ->
+        val listener = ServerEventController.CommandListener { command, json ->
             when (command) {
                 GROUP_AUDIO_REQUEST_CLEAR -> {
                     // Throws NullPointerException if Gson returns null, for example when the
@@ -54,10 +54,10 @@ internal class GroupAudioRequestGatewayImpl(
             }
         }
 
-        serverEventController.addListener(GROUP_AUDIO_REQUEST_CLEAR, listener)
+        serverEventController.addListenerForCommand(GROUP_AUDIO_REQUEST_CLEAR, listener)
 
         awaitClose {
-            serverEventController.removeListener(GROUP_AUDIO_REQUEST_CLEAR, listener)
+            serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_CLEAR, listener)
         }
     }
 
@@ -71,29 +71,29 @@ internal class GroupAudioRequestGatewayImpl(
         }
     }
 
-    override fun findRequests(groupId: Long): Flow<List<AudioRequest>> {
+    override fun observeRequests(groupId: Long): Flow<List<AudioRequest>> {
         return callbackFlow {
             // Holds the current snapshot. Each change reassigns a new List instead of mutating in
             // place, so a list already sent is never changed afterwards.
             var requests = getRequestList(groupId)
             trySend(requests)
 
-            fun registerEventListeners(listener: ServerEventController.EventListener) {
-                serverEventController.addListener(
+            fun registerEventListeners(listener: ServerEventController.CommandListener) {
+                serverEventController.addListenerForCommand(
                     GROUP_AUDIO_REQUEST_ADD,
                     listener
                 )
-                serverEventController.addListener(
+                serverEventController.addListenerForCommand(
                     GROUP_AUDIO_REQUEST_DELETE,
                     listener
                 )
-                serverEventController.addListener(
+                serverEventController.addListenerForCommand(
                     GROUP_AUDIO_REQUEST_CLEAR,
                     listener
                 )
             }
 
-            val listener = ServerEventController.EventListener { command, json ->
+            val listener = ServerEventController.CommandListener { command, json ->
                 when (command) {
                     GROUP_AUDIO_REQUEST_ADD -> {
                         val addEvent = gson.fromJson(json.toString(), AudioRequestAddEvent::class.java)
@@ -126,7 +126,7 @@ internal class GroupAudioRequestGatewayImpl(
                 }
             }
 
-            serverEventController.addUserLoggedInListener {
+            serverEventController.addIdListener {
                 Logger.info(LOG_TAG, "addUserLoggedInListener")
                 // The callback cannot suspend, so the refetch runs in the producer scope. send
                 // suspends until the buffer has room.
@@ -137,7 +137,7 @@ internal class GroupAudioRequestGatewayImpl(
             }
 
             loginControllerV3.addListener(object : LoginListener {
-                override fun onLoginFailure() {
+                override fun onLoginFailure(loginResult: LoginResult.Failure) {
                     Logger.info(LOG_TAG, "onLoginFailure")
                     // Login failure clears the list but keeps the flow open, so a later login can
                     // refill it.
@@ -148,13 +148,13 @@ internal class GroupAudioRequestGatewayImpl(
                     Logger.info(LOG_TAG, "onLoginSuccess")
                 }
 
-                override fun onLoginFailureDetails(loginResult: LoginResult.Failure) {
+                fun onLoginFailureDetails(loginResult: LoginResult.Failure) {
                     Logger.info(LOG_TAG, "onLoginFailure")
                 }
             })
 
             val groupListEventListener = object : GroupListListener {
-                override fun onGroupAdded(groupListEntry: GroupListEntry) {
+                override fun onGroupUpdated(group: GroupListEntry) {
                 }
 
                 override fun onGroupRemoved(removedGroupId: Long) {
@@ -163,7 +163,7 @@ internal class GroupAudioRequestGatewayImpl(
                     }
                 }
 
-                override fun onGroupsLoaded(groups: MutableList<GroupListEntry>) {
+                override fun onGroupsLoaded(groups: List<GroupListEntry>) {
                     // When the group list reloads, the list is cleared if the user is no longer a
                     // member of groupId.
                     if (!groupListRepo.isLegitMember(groupId)) {
@@ -171,7 +171,7 @@ internal class GroupAudioRequestGatewayImpl(
                     }
                 }
 
-                override fun addedToGroup(groupListEntry: GroupListEntry) {
+                override fun onGroupAdded(groupListEntry: GroupListEntry) {
                     if (groupId == groupListEntry.groupId) {
                         // Rejoining the group triggers a fresh fetch, because events missed while
                         // outside it are not replayed.
@@ -192,9 +192,9 @@ internal class GroupAudioRequestGatewayImpl(
             awaitClose {
                 trySend(emptyList())
                 groupListRepo.removeListener(groupListEventListener)
-                serverEventController.removeListener(GROUP_AUDIO_REQUEST_CLEAR, listener)
-                serverEventController.removeListener(GROUP_AUDIO_REQUEST_DELETE, listener)
-                serverEventController.removeListener(GROUP_AUDIO_REQUEST_ADD, listener)
+                serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_CLEAR, listener)
+                serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_DELETE, listener)
+                serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_ADD, listener)
             }
         }
     }

@@ -3,4 +3,4 @@ package com.norverex.android.audiostageadminpanel.presentation.gateway
 /**
  * Shared by the whole package and taken from GroupAudioRequestGatewayImpl's simple name.
  */
-val TAG: String = GroupAudioRequestGatewayImpl::class.java.simpleName
+val LOG_TAG: String = GroupAudioRequestGatewayImpl::class.java.simpleName
