@@ -135,7 +135,7 @@ public final class StageState {
     private JSONObject changed(ChatServer.Session source, long sourceId, long groupId, Slot slot) throws JSONException {
         JSONObject update = new JSONObject().put("sourceSubscriberId", sourceId).put("id", groupId).put("slot", slot.json());
         for (ChatServer.Session session : subscribers.getOrDefault(groupId, new HashSet<>())) {
-            if (session != source) session.push("group audio slot update", update);
+            if (session != source) session.push("group audio slot update", new JSONObject().put("body", update));
         }
         return ChatServer.response(200, null, update);
     }
