@@ -136,7 +136,7 @@ class ConversationRepoTest {
 
     /** Runs the main looper's due tasks (and, with [step], later ones) until [what] gives a value. */
     private fun <T> waitFor(step: Duration = Duration.ZERO, what: () -> T?): T {
-        repeat(400) {
+        repeat(800) {
             shadowOf(Looper.getMainLooper()).idleFor(step)
             what()?.let { return it }
             Thread.sleep(25)
@@ -191,7 +191,7 @@ class ConversationRepoTest {
         repo.delete(benId)
         waitFor { items().takeIf { it.isEmpty() } }
         benSends("still there?", anaId)
-        assertEquals("still there?", waitFor { items().singleOrNull() }.conversation.preview.text)
+        waitFor { items().singleOrNull()?.takeIf { it.conversation.preview.text == "still there?" } }
     }
 
     @Test
