@@ -3,7 +3,7 @@ package com.norverex.android.gui.chat.audiostage.preferences;
 import com.norverex.android.datastore.StageDataStore;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() asks the datastore provider once and wraps the result in a new

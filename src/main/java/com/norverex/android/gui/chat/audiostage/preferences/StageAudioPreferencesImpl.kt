@@ -20,19 +20,19 @@ class StageAudioPreferencesImpl(
         set(value) {
             // Writes the last-opened flag only and leaves the open mode alone, so the new value is
             // read back only under MANUAL or unset mode.
-            stageDataStore.setIsUserLastOpened(value)
+            stageDataStore.setUserLastOpened(value)
         }
 
     override var isMicEnabled: Boolean
         get() {
-            return stageDataStore.getIsPushToTalkOn()
+            return stageDataStore.isPushToTalkOn()
         }
 
         set(value) {
-            stageDataStore.setIsPushToTalkOn(value)
+            stageDataStore.setPushToTalkOn(value)
         }
 
     fun isDefaultMicEnabled(): Boolean {
-        return stageDataStore.getIsUserLastOpened()
+        return stageDataStore.isUserLastOpened()
     }
 }
