@@ -19,6 +19,7 @@ public final class StringResources {
     public static final int permissionRationaleAutoUpdate = R.string.permissionRationaleAutoUpdate;
     public static final int permissionRationaleGeneral = R.string.permissionRationaleGeneral;
     public static final int permissionRationaleMedia = R.string.permissionRationaleMedia;
+    public static final int profileUpdateError = R.string.profileUpdateError;
     public static final int permissionRetryButton = R.string.permissionRetryButton;
     public static final int permissionSettingsButton = R.string.permissionSettingsButton;
     public static final int openSettings = R.string.openSettings;

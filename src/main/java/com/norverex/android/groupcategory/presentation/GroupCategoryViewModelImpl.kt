@@ -13,7 +13,7 @@ import com.norverex.android.featureflags.FeatureFlag
 import com.norverex.android.featureflags.FeatureFlagRepository
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.util.mvvm.UnitEvent
-import h7.SubscriberProfileUpdateCommand
+import profile.SubscriberProfileUpdateCommand
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.launch
@@ -62,32 +62,32 @@ internal class GroupCategoryViewModelImpl(
     override val errorEvents = _errorEventChannel.asSharedFlow()
 
     private val subscriberUpdateCallbacks =
-        object : SubscriberProfileUpdateCommand.Callback {
-            override fun onSubscriberProfileUpdated(
+        object : SubscriberProfileUpdateCommand.UpdateListener {
+            override fun onSuccess(
                 updatedSubscriber: Subscriber,
                 updatedSubscriberExtended: Subscriber.Extended?
             ) {
                 // Refresh the page entries after a subscription change.
-                viewModelScope.launch { pageDatabase.getPageDao().refresh() }
+                viewModelScope.launch { pageDatabase.pageDao.refresh() }
 
                 _subscriptionEventChannel.tryEmit(UnitEvent())
             }
 
-            override fun onSubscriberProfileUpdateFailed() {
+            override fun onError() {
                 _errorEventChannel.tryEmit(
                     SingleEvent(
-                        message = application.getString(StringResources.profileUpdateError)
+                        content = application.getString(StringResources.profileUpdateError)
                     )
                 )
             }
         }
 
     override val groupCategoriesEnabled: StateFlow<Boolean> =
-        featureFlagProvider.observeFlagWithReason(FeatureFlag.GROUP_CATEGORIES)
+        featureFlagProvider.observeFlag(FeatureFlag.GROUP_CATEGORIES)
             .flowOn(ioDispatcher)
             .stateIn(
                 scope = viewModelScope,
-                started = SharingStarted.Companion.c(),
+                started = SharingStarted.Lazily,
                 initialValue = FeatureFlag.GROUP_CATEGORIES.defaultValue
             )
 
@@ -136,7 +136,7 @@ internal class GroupCategoryViewModelImpl(
             }
         }.shareIn(
             scope = viewModelScope,
-            started = SharingStarted.Companion.d(),  // Keep hot for duration of ViewModel
+            started = SharingStarted.Eagerly,  // Keep hot for duration of ViewModel
             replay = 1,
         )
 
@@ -147,13 +147,13 @@ internal class GroupCategoryViewModelImpl(
     override fun updateGroupCategory(categoryId: Int) {
         // The profile ID and name are read when the call is made. The single-item list becomes the
         // profile's category IDs. The result arrives only through subscriberUpdateCallbacks.
-        subscriberProfileUpdateCommand.execute(
-            profileId = loggedInUser.observeUpdates().value.id,
-            profileName = loggedInUser.observeUpdates().value.name,
-            imageUrl = null,
+        subscriberProfileUpdateCommand.updateSubscriber(
+            subscriberId = loggedInUser.observeUpdates().value.id,
+            nickname = loggedInUser.observeUpdates().value.name,
+            status = null,
             categoryIds = listOf(categoryId),
             null,
-            callback = subscriberUpdateCallbacks
+            callbacks = subscriberUpdateCallbacks
         )
     }
 }
