@@ -41,7 +41,7 @@ class PermissionsViewModelImpl(
     }
 
     override fun requestPermission() {
-        permissionsMonitor.requestPermission()
+        permissionsMonitor.storeSystemPermission()
         // Emitted as soon as the request call returns, without waiting for the user's answer to
         // the permission prompt.
         mutableEvents.tryEmit(UnitEvent())

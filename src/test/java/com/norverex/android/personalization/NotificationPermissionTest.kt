@@ -1,0 +1,73 @@
+package com.norverex.android.personalization
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import app.analytics.InfoSheetCallbacks
+import app.notifications.NotificationPermissionManager
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.util.CoroutineScopeProvider
+import com.norverex.android.datastore.PermissionStateDataStore
+import com.norverex.android.personalization.presentation.PermissionsViewModelImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.util.concurrent.Executors
+
+/** The notification upsell's answer stored as the app's permission, and kept in step with the system. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationPermissionTest {
+    private val app = RuntimeEnvironment.getApplication() as Application
+    private val system = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+    private val io = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val store = PermissionStateDataStore(PreferenceStoreFactoryImpl(app, io), io,
+        object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) })
+    private val told = mutableListOf<String>()
+    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, method, args ->
+        told.add(method.name + args?.toList().orEmpty()); null
+    } as InfoSheetCallbacks
+
+    private fun stored() = store.getPermissionState(Manifest.permission.POST_NOTIFICATIONS)
+
+    @Test
+    fun theAnswerToThePromptIsStoredAndTheUpsellMovesOn() {
+        system.setNotificationsEnabled(false)
+        val model = PermissionsViewModelImpl(NotificationPermissionManager(analytics, app, store))
+        assertEquals(false, stored())
+
+        // The user allows notifications in the system prompt; its result reaches the view model.
+        system.setNotificationsEnabled(true)
+        model.requestPermission()
+        assertEquals(true, stored())
+        assertNotNull(model.events.replayCache.lastOrNull())
+        assertEquals(emptyList<String>(), told)
+    }
+
+    @Test
+    fun syncingTellsAnalyticsOnlyOfAChange() {
+        system.setNotificationsEnabled(true)
+        val manager = NotificationPermissionManager(analytics, app, store)
+        manager.syncWithSystem()
+        assertEquals(emptyList<String>(), told)
+
+        // Turned off in the system settings: stored, and told once.
+        system.setNotificationsEnabled(false)
+        manager.syncWithSystem()
+        manager.syncWithSystem()
+        assertEquals(false, stored())
+        assertEquals(listOf("setVisible[false]"), told)
+        // A second manager finds the stored value and doesn't seed it again.
+        system.setNotificationsEnabled(true)
+        NotificationPermissionManager(analytics, app, store)
+        assertEquals(false, stored())
+    }
+}
