@@ -12,13 +12,25 @@ import com.norverex.android.base.connection.ServerEventController
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.achievements.AchievementRepositoryImpl
+import com.norverex.android.base.achievements.AchievementRequestorImpl
+import com.norverex.android.base.achievements.ContactableAchievementDatabase
+import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
 import com.norverex.android.base.favorites.FavoriteDatabase
 import com.norverex.android.base.favorites.FavoritesManagerImpl
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.tip.Tip
+import com.norverex.android.base.model.tip.TipContext
+import com.norverex.android.base.model.tip.TipContextMessage
+import com.norverex.android.base.model.tip.TipInfo
+import com.norverex.android.base.model.tip.storage.TipDatabase
+import com.norverex.android.base.tip.TipRepoImpl
+import com.norverex.android.base.tip.TipService
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import app.analytics.InfoSheetCallbacks
@@ -42,6 +54,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
 import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
@@ -82,7 +95,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The services on the contact and group lists, as the app wires them over a signed-in connection to the stand-in:
- * the spam filter (message setting, whitelist), the favourites, the groups' audio stage info and group roles.
+ * the spam filter (message setting, whitelist), the favourites, the groups' audio stage info, group roles, tips and achievements.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignedInServicesTest {
@@ -272,6 +285,63 @@ class SignedInServicesTest {
         dao.observeRoles(listOf(1, 2)).first().forEach { dao.updateRoleValidity(it.eTag, Instant.now().minusSeconds(1)) }
         assertEquals(listOf("Lead", "DJ"), roles.observeGroupRoles(crew.id).first { it.firstOrNull()?.role?.name == "Lead" }.map { it.role.name })
         until { runBlocking { dao.observeRoles(listOf(1, 2)).first() }.all { it.validUntil.isAfter(Instant.now()) } }
+    }
+
+    @Test
+    fun tipSummariesReachTheTipRepoAndSentCharmsAreKeptInItsStore() = runBlocking {
+        server.data.tip(5, "message", 900, 7, 2, 20)
+        server.data.tip(5, "message", 900, 8, 1, 50)
+        server.data.tip(5, "message", 900, 7, 1, 10)
+        val db = Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build()
+        val charms = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
+        val tips = TipRepoImpl(app, events, login, connection, storage, db, charms)
+        signIn()
+        idle()
+        val updated = LinkedBlockingQueue<Long>()
+        tips.registerTipCallback(object : TipService.TipCallback {
+            override fun onTipInfoReceived(tipInfo: TipInfo) {}
+            override fun onTipContextUpdated(groupId: Long, tipContext: TipContext) { updated.add(tipContext.id) }
+        }, 5)
+
+        // Contexts not yet summed are fetched in one `tip summary`: the tipped message's tallies reach its store,
+        // the untipped one (404) stays empty.
+        assertEquals(emptyList<Tip>(), tips.getTipsForContext(5, TipContextMessage(900)))
+        tips.getTipsForContext(5, TipContextMessage(901))
+        assertEquals(900L, poll(updated))
+        assertEquals(listOf(Tip(8, 1, 50L, null), Tip(7, 3, 30L, null)), tips.getTipsForContext(5, TipContextMessage(900)))
+        assertEquals(emptyList<Tip>(), tips.getTipsForContext(5, TipContextMessage(901)))
+
+        // Charms sent are kept for the signed-in user, quantities of the same charm added up.
+        tips.sendCharm(7, 2)
+        tips.sendCharm(7, 3)
+        assertEquals(listOf(7 to 5), db.tipDao.getTopRecentCharms(ana, 4).map { it.charmId to it.quantity })
+    }
+
+    @Test
+    fun achievementsShownReachTheCabinetStoreWithTheirProfilesAndRevokedOnesLeaveIt() = runBlocking {
+        val awarded = Instant.parse("2026-11-02T10:00:00Z")
+        server.data.award(ana, 11, null, 3, 5, 5, awarded)
+        server.data.award(ana, 12, null, 3, 2, 10, null)
+        server.data.award(ana, 13, 11L, 3, 1, 1, awarded)
+        server.data.defineAchievement(12, "Chatterbox", 3, 1, 2)
+        server.data.defineAchievement(11, "Night owl", 3, 2, 1)
+        signIn()
+        val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
+        val commands = AchievementRepositoryImpl(connection)
+        val repo = ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO)
+
+        // Observing a subscriber's achievements fetches his list into the cabinet store (top-level ones), with
+        // placeholders whose profiles are then fetched in one batch.
+        val shown = withTimeout(20_000) {
+            repo.observeContactableAchievements(ana, false).first { list -> list.size == 2 && list.all { it.achievement.hash == "a${it.achievement.id}" } }
+        }
+        assertEquals(setOf("Night owl" to awarded, "Chatterbox" to null),
+            shown.map { it.achievement.name to it.achievementContactableInfo.awardedAt }.toSet())
+
+        // Revoked on the server: the next look drops its link from the cabinet.
+        server.data.revoke(ana, 11)
+        val after = withTimeout(20_000) { repo.observeContactableAchievements(ana, false).first { it.size == 1 } }
+        assertEquals(12L, after.single().achievement.id)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
