@@ -38,23 +38,35 @@ class NotificationPermissionTest {
 
     private fun stored() = store.getPermissionState(Manifest.permission.POST_NOTIFICATIONS)
 
+    // The store writes in the background: reads wait for the value written last.
+    private fun settled(expected: Boolean): Boolean {
+        repeat(100) { if (stored() == expected) return expected else Thread.sleep(50) }
+        return stored()
+    }
+
+    // The store outlives a test in this JVM: each test starts from the value it sets.
+    private fun storeAndSystem(enabled: Boolean) {
+        store.setPermissionState(Manifest.permission.POST_NOTIFICATIONS, enabled)
+        system.setNotificationsEnabled(enabled)
+        settled(enabled)
+    }
+
     @Test
     fun theAnswerToThePromptIsStoredAndTheUpsellMovesOn() {
-        system.setNotificationsEnabled(false)
+        storeAndSystem(false)
         val model = PermissionsViewModelImpl(NotificationPermissionManager(analytics, app, store))
-        assertEquals(false, stored())
 
         // The user allows notifications in the system prompt; its result reaches the view model.
         system.setNotificationsEnabled(true)
         model.requestPermission()
-        assertEquals(true, stored())
+        assertEquals(true, settled(true))
         assertNotNull(model.events.replayCache.lastOrNull())
         assertEquals(emptyList<String>(), told)
     }
 
     @Test
     fun syncingTellsAnalyticsOnlyOfAChange() {
-        system.setNotificationsEnabled(true)
+        storeAndSystem(true)
         val manager = NotificationPermissionManager(analytics, app, store)
         manager.syncWithSystem()
         assertEquals(emptyList<String>(), told)
@@ -62,12 +74,13 @@ class NotificationPermissionTest {
         // Turned off in the system settings: stored, and told once.
         system.setNotificationsEnabled(false)
         manager.syncWithSystem()
+        assertEquals(false, settled(false))
         manager.syncWithSystem()
-        assertEquals(false, stored())
         assertEquals(listOf("setVisible[false]"), told)
         // A second manager finds the stored value and doesn't seed it again.
         system.setNotificationsEnabled(true)
         NotificationPermissionManager(analytics, app, store)
+        Thread.sleep(300)
         assertEquals(false, stored())
     }
 }

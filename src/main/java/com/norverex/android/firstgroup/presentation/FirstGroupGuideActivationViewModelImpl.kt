@@ -24,11 +24,11 @@ class FirstGroupGuideActivationViewModelImpl(
     private val dialogQueue: DialogQueueController
 ) : ViewModel(), ViewActions {
 
-    override fun checkAndLaunch() {
+    override fun onRefresh() {
         viewModelScope.launch(ioDispatcher) {
             // Suspends until the flag emits true while the user is active; if that never happens,
             // the coroutine waits until viewModelScope is cancelled.
-            val shouldLaunch = featureFlagProvider.observeFlagWithReason(FeatureFlag.GROUP_CATEGORIES_AB_TESTING)
+            val shouldLaunch = featureFlagProvider.observeFlag(FeatureFlag.GROUP_CATEGORIES_AB_TESTING)
                 .first { it && loggedInUser.isActive() }
             if (shouldLaunch) {
                 launchFirstGroupGuide()
@@ -40,11 +40,11 @@ class FirstGroupGuideActivationViewModelImpl(
         // Wait data ready state, or timeout after 3s
         val ready = withTimeoutOrNull(3000L) {
             // Other states are skipped; only SUCCESS ends the wait.
-            groupListRepo.getStateFlow().first { it == ResourceState.SUCCESS }
+            groupListRepo.stateFlow.first { it == ResourceState.SUCCESS }
         }
         // A null result means the 3s timeout passed, so no dialog is shown; the dialog appears
         // only for a loaded, empty group list.
-        if (ready != null && groupListRepo.getGroups().isEmpty()) {
+        if (ready != null && groupListRepo.groups.isEmpty()) {
             withContext(mainDispatcher) {
                 dialogQueue.handleEvent(Dialog2.FcgDialog())
             }
