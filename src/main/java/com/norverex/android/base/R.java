@@ -2,6 +2,9 @@ package com.norverex.android.base;
 
 /** Resource holder: the base classes' resources, as they name them. */
 public final class R {
+    public static final class bool {
+        public static final int haptic_feedback_default = com.norverex.android.R.bool.haptic_feedback_default;
+    }
     public static final class integer {
         public static final int tip_expiry_millis = com.norverex.android.R.integer.tip_expiry_millis;
     }

@@ -7,47 +7,34 @@ import com.norverex.android.base.util.Refreshable
  */
 interface UserPreferences: Refreshable {
 
-    /**
-     * Element type is unchecked (Set<*>), so callers cast elements themselves.
-     */
-    fun getStringSet(): Set<*>
+    val isFirstGroupGuideTutorialSeen: Boolean
 
-    fun clear()
+    fun setFirstGroupGuideTutorialSeen(value: Boolean)
 
-    fun reset()
-
-    fun setToggle(value: Boolean)
-
-    fun isSettingOn(): Boolean
-
-    fun setSwitch(value: Boolean)
-
-    fun setStringValue(value: String)
-
-    fun setChecked(value: Boolean)
-
-    fun setEnabledState(value: Boolean)
-
-    fun isReminderOn(): Boolean
-
-    fun setMarked(value: Boolean)
-
-    fun setHighlighted(value: Boolean)
-
-    fun isModeActive(): Boolean
-
-    fun isFlagSet(): Boolean
-
-    fun setStringSet(value: Set<*>)
-
-    fun isFeatureEnabled(): Boolean
-
-    fun isHintShown(): Boolean
+    fun clearFirstGroupGuideTutorialSeen()
 
     /**
      * Nullable, unlike the boolean getters, so callers must handle no value.
      */
-    fun getStringValue(): String?
+    fun getDebugPageDiscoverOverride(): String?
 
-    fun isOptionSelected(): Boolean
+    fun setDebugPageDiscoverOverride(value: String?)
+
+    fun getDebugPageNames(): Set<String>
+
+    fun setDebugPageNames(value: Set<String>)
+
+    val isHapticDefault: Boolean
+
+    var isTippingHapticFeedback: Boolean
+
+    var isThemeSwitchOn: Boolean
+
+    var isImageGalleryControlVisible: Boolean
+
+    var isNewsFeedNotificationShown: Boolean
+
+    var isSendTips: Boolean
+
+    fun resetDisabledConfirmation()
 }

@@ -6,25 +6,25 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.util.CoroutineScopeProvider;
 
 import dagger.internal.Factory;
-import kotlinx.coroutines.i0_2;
+import javax.inject.Provider;
 
-import q8.a_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Each get() asks all five providers once and builds a new UserPreferencesImpl.
  */
 public final class SettingsRepositoryFactory implements Factory<UserPreferencesImpl> {
-    private final a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    private final a_2<ProfileStateSource> profileProvider;
+    private final Provider<ProfileStateSource> profileProvider;
 
-    private final a_2<UserPreferencesDatabase> databaseProvider;
+    private final Provider<UserPreferencesDatabase> databaseProvider;
 
-    private final a_2<CoroutineScopeProvider> utilProvider;
+    private final Provider<CoroutineScopeProvider> utilProvider;
 
-    private final a_2<i0_2> dispatcherProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-    public SettingsRepositoryFactory(a_2<Application> applicationProvider, a_2<ProfileStateSource> profileProvider, a_2<UserPreferencesDatabase> databaseProvider, a_2<CoroutineScopeProvider> utilProvider, a_2<i0_2> dispatcherProvider) {
+    public SettingsRepositoryFactory(Provider<Application> applicationProvider, Provider<ProfileStateSource> profileProvider, Provider<UserPreferencesDatabase> databaseProvider, Provider<CoroutineScopeProvider> utilProvider, Provider<CoroutineDispatcher> dispatcherProvider) {
         this.applicationProvider = applicationProvider;
         this.profileProvider = profileProvider;
         this.databaseProvider = databaseProvider;
@@ -39,7 +39,7 @@ public final class SettingsRepositoryFactory implements Factory<UserPreferencesI
         return newInstance(applicationProvider.get(), profileProvider.get(), databaseProvider.get(), utilProvider.get(), dispatcherProvider.get());
     }
 
-    public static SettingsRepositoryFactory create(a_2<Application> applicationProvider, a_2<ProfileStateSource> profileProvider, a_2<UserPreferencesDatabase> databaseProvider, a_2<CoroutineScopeProvider> utilProvider, a_2<i0_2> dispatcherProvider) {
+    public static SettingsRepositoryFactory create(Provider<Application> applicationProvider, Provider<ProfileStateSource> profileProvider, Provider<UserPreferencesDatabase> databaseProvider, Provider<CoroutineScopeProvider> utilProvider, Provider<CoroutineDispatcher> dispatcherProvider) {
         return new SettingsRepositoryFactory(applicationProvider, profileProvider, databaseProvider, utilProvider, dispatcherProvider);
     }
 
@@ -47,7 +47,7 @@ public final class SettingsRepositoryFactory implements Factory<UserPreferencesI
      * Builds the instance without providers. The arguments follow the constructor order:
      * application, profile, database, util, dispatcher.
      */
-    public static UserPreferencesImpl newInstance(Application application, ProfileStateSource profile, UserPreferencesDatabase database, CoroutineScopeProvider util, i0_2 dispatcher) {
+    public static UserPreferencesImpl newInstance(Application application, ProfileStateSource profile, UserPreferencesDatabase database, CoroutineScopeProvider util, CoroutineDispatcher dispatcher) {
         return new UserPreferencesImpl(application, profile, database, util, dispatcher);
     }
 }

@@ -43,17 +43,17 @@ class UserPreferencesImpl(
     }
 
     init {
-        onCheckReInit()
+        refresh()
     }
 
-    override fun onCheckReInit() {
+    override fun refresh() {
         val reInitJob = reInitJob
         // While the observation job is running, repeated calls do nothing, so only one collector
         // feeds the cache.
         if (reInitJob == null || reInitJob.isCancelled) {
             this.reInitJob = loggedInUser.observeUpdates()
                 .onEach { subscriber ->
-                    if (subscriber == Subscriber.notLoggedIn()) {
+                    if (subscriber == Subscriber.LOGGED_OUT_SUBSCRIBER) {
                         // No user logged in: drop the cached preferences
                         prefsFlow.value = emptyMap()
                     } else {
@@ -63,14 +63,14 @@ class UserPreferencesImpl(
                         subscriptionJob?.cancelAndJoin()
                         subscriptionJob = userPreferencesDatabase.userPreferenceDao().observe(subscriber.id)
                             .onEach { prefs ->
-                                prefsFlow.value = prefs.associate { it.key to it.value }
+                                prefsFlow.value = prefs.associate { it.prefKey to it.value }
                             }
                             .flowOn(ioDispatcher)
-                            .launchIn(scopeProvider.getScope())
+                            .launchIn(scopeProvider.scope)
                     }
                 }
                 .flowOn(ioDispatcher)
-                .launchIn(scopeProvider.getScope())
+                .launchIn(scopeProvider.scope)
         }
     }
 
@@ -124,7 +124,7 @@ class UserPreferencesImpl(
     override fun resetDisabledConfirmation() {
         val userId = loggedInUser.observeUpdates().value.id
 
-        scopeProvider.getScope().launch(ioDispatcher) {
+        scopeProvider.scope.launch(ioDispatcher) {
             // Removing every TipSetting row makes each flag read its default again. For SEND_TIPS
             // that default is false.
             TipSetting.values().forEach { deleteFlag(userId, it) }
@@ -139,7 +139,7 @@ class UserPreferencesImpl(
     private fun getBooleanPref(name: String) = getStringPref(name)?.toBoolean()
     private fun getBooleanFlag(key: PrefKey) = getBooleanPref(key.id)
 
-    private suspend fun saveRaw(userId: Long, name: String, value: String?) {
+    private suspend fun saveRaw(userId: Long, name: String, value: String) {
         userPreferencesDatabase.userPreferenceDao().upsert(userId, name, value)
     }
 
@@ -154,7 +154,7 @@ class UserPreferencesImpl(
     private fun deletePref(name: String) {
         val userId = loggedInUser.observeUpdates().value.id
 
-        scopeProvider.getScope().launch(ioDispatcher) {
+        scopeProvider.scope.launch(ioDispatcher) {
             deleteRaw(userId, name)
         }
     }
@@ -168,7 +168,7 @@ class UserPreferencesImpl(
         // the user changes before the write runs.
         val userId = loggedInUser.observeUpdates().value.id
 
-        scopeProvider.getScope().launch(ioDispatcher) {
+        scopeProvider.scope.launch(ioDispatcher) {
             saveRaw(userId, name, value)
         }
     }
