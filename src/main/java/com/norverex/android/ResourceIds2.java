@@ -531,4 +531,5 @@ public final class ResourceIds2 {
     public static final int emoticonZipped = R.drawable.emoticonZipped;
     public static final int emoticonZippedAlt = R.drawable.emoticonZippedAlt;
     public static final int totalCountIcon = R.drawable.total_count_icon;
+    public static final int b3 = R.drawable.b3;
 }

@@ -144,4 +144,14 @@ public final class StringResources {
     public static final int recordingFailed = R.string.recordingFailed;
     public static final int applicationId = R.string.applicationId;
     public static final int versionName = R.string.versionName;
+    public static final int Pa = R.string.Pa;
+    public static final int Ra = R.string.Ra;
+    public static final int Ua = R.string.Ua;
+    public static final int Va = R.string.Va;
+    public static final int notification_channel_activity = R.string.notification_channel_activity;
+    public static final int notification_channel_alerts = R.string.notification_channel_alerts;
+    public static final int notification_channel_general = R.string.notification_channel_general;
+    public static final int notification_channel_social = R.string.notification_channel_social;
+    public static final int notification_channel_system = R.string.notification_channel_system;
+    public static final int notification_channel_updates = R.string.notification_channel_updates;
 }

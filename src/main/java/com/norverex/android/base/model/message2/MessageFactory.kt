@@ -5,3 +5,8 @@ package com.norverex.android.base.model.message2
  */
 fun String.fromMimetype(): MimeType =
     MimeType.values().firstOrNull { it.represents(this) } ?: MimeType.UNKNOWN
+
+/** Reads a message's mime type string; a missing one is [MimeType.UNKNOWN]. */
+object MessageFactory {
+    fun mimeTypeOf(mimeType: String?): MimeType = mimeType?.fromMimetype() ?: MimeType.UNKNOWN
+}

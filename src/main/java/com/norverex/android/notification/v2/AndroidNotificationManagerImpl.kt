@@ -9,8 +9,8 @@ import com.norverex.android.base.model.message2.MessageFactory
 import com.norverex.android.base.notification.v2.AndroidMessageNotification
 import com.norverex.android.base.notification.v2.AndroidNotificationRepo
 import com.norverex.android.base.notification.v2.AndroidNotificationRepo.MessageNotificationUpdate
-import com.norverex.android.notification.v2.AndroidNotificationManager.NotificationAction
-import com.norverex.android.notification.v2.AndroidNotificationManager.NotificationId
+import com.norverex.android.notification.v2.NotificationRepository.NotificationAction
+import com.norverex.android.notification.v2.NotificationRepository.NotificationId
 import com.norverex.android.notification.v2.builder.MessageSummaryNotificationSpecsFactory
 import com.norverex.android.notification.v2.builder.NotificationUpdateInteractor
 import com.norverex.common.Callbacks
@@ -26,7 +26,7 @@ class AndroidNotificationManagerImpl(
     private val messageSummaryNotificationSpecsFactory: MessageSummaryNotificationSpecsFactory,
     private val ioDispatcher: CoroutineDispatcher,
     private val notificationManager: NotificationManager
-) : AndroidNotificationManager {
+) : NotificationRepository {
 
 
     /**
@@ -41,13 +41,13 @@ class AndroidNotificationManagerImpl(
      * Notifications whose id cannot be derived from the status bar entry are left untouched.
      */
     private fun cancelNotification(notification: StatusBarNotification) {
-        val notificationId = NotificationId.fromNotification(notification)
+        val notificationId = NotificationId.fromStatusBarNotification(notification)
         if (notificationId != null) {
             cancelNotification(notificationManager, notificationId)
         }
     }
 
-    private fun cancelChannelNotifications(channel: AppNotificationChannel) {
+    private fun cancelChannelNotifications(channel: NotificationChannel2) {
         notificationManager.activeNotifications
             ?.filter { it.notification.channelId == channel.id }
             ?.forEach(::cancelNotification)
@@ -69,10 +69,10 @@ class AndroidNotificationManagerImpl(
                 context
             )
         })
-        val channels = listOf<AppNotificationChannel>(
-            AppNotificationChannel.GeneralChannel, AppNotificationChannel.AlertsChannel, AppNotificationChannel.UpdatesChannel,
+        val channels = listOf<NotificationChannel2>(
+            NotificationChannel2.GeneralChannel, NotificationChannel2.AlertsChannel, NotificationChannel2.UpdatesChannel,
             MessageGroupChannel, PrivateMessageChannel,
-            AppNotificationChannel.ActivityChannel, AppNotificationChannel.SocialChannel, AppNotificationChannel.SystemChannel
+            NotificationChannel2.ActivityChannel, NotificationChannel2.SocialChannel, NotificationChannel2.SystemChannel
         )
         notificationManager.createNotificationChannels(channels.map { channel ->
             channel.createNotificationChannel(
@@ -86,7 +86,7 @@ class AndroidNotificationManagerImpl(
     /**
      * Each update the repo returns is shown in order, and each one also refreshes the summary.
      */
-    override suspend fun showNotification(messages: List<AndroidMessageNotification>) {
+    override suspend fun showNotifications(messages: List<AndroidMessageNotification>) {
         notificationRepo.updateMessageNotifications(messages)
             .forEach { showNotification(it) }
     }
@@ -95,7 +95,7 @@ class AndroidNotificationManagerImpl(
      * A channel counts as disabled only when its importance is IMPORTANCE_NONE; every other level
      * counts as enabled.
      */
-    override fun isChannelEnabled(channel: AppNotificationChannel): Boolean {
+    override fun isChannelEnabled(channel: NotificationChannel2): Boolean {
         return notificationManager
             .getNotificationChannel(channel.id)
             .importance != NotificationManager.IMPORTANCE_NONE
@@ -105,7 +105,7 @@ class AndroidNotificationManagerImpl(
      * The stored notifications are cleared first, so a summary refresh that runs afterwards finds
      * no unread messages.
      */
-    override suspend fun cancelMessageNotifications() {
+    suspend fun cancelMessageNotifications() {
         withContext(ioDispatcher) {
             notificationRepo.clearNotifications()
         }
@@ -127,13 +127,13 @@ class AndroidNotificationManagerImpl(
         // With no unread messages the summary is removed instead of being rebuilt, even when the
         // identifier points at a chat.
         if (unreadCount < 1) {
-            cancelNotification(notificationManager, NotificationId.forSummary())
+            cancelNotification(notificationManager, NotificationId.createSummaryId())
             return
         }
         showSummaryNotification(contactableIdentifier)
     }
 
-    override suspend fun cancelAccountNotifications() {
+    override suspend fun cancelAllNotifications() {
         cancelMessageNotifications()
         clearLegacyNotifications()
         clearStaleNotifications()
@@ -143,7 +143,7 @@ class AndroidNotificationManagerImpl(
         // Intentionally left blank
     }
 
-    suspend fun clearStaleNotifications() {
+    override suspend fun clearStaleNotifications() {
         // Intentionally left blank
     }
 
@@ -168,10 +168,10 @@ class AndroidNotificationManagerImpl(
                 dispatchUpdate(cancelNotificationAction)
             } catch (e: TimeoutCancellationException) {
                 Logger.error(TAG, "Exception while creating Message notification", e)
-                Callbacks.getThrowableHandler().invoke(e)
+                Callbacks.throwableHandler.invoke(e)
             }
             else -> {
-                Callbacks.getThrowableHandler()
+                Callbacks.throwableHandler
                     .invoke(IllegalArgumentException("Unsupported mimetype: $mimeType"))
                 return
             }
@@ -185,11 +185,11 @@ class AndroidNotificationManagerImpl(
             dispatchUpdate(messageSummaryNotificationSpecsFactory.create(contactableIdentifier))
         } catch (e: TimeoutCancellationException) {
             Logger.error(TAG, "Exception while creating Message Summary notification", e)
-            Callbacks.getThrowableHandler().invoke(e)
+            Callbacks.throwableHandler.invoke(e)
         }
     }
 
-    private suspend fun dispatchUpdate(action: NotificationAction) {
+    private suspend fun dispatchUpdate(action: NotificationAction?) {
         when (action) {
             is NotificationAction.CancelAction -> {
                 cancelNotification(notificationManager, action.notificationId)
@@ -198,15 +198,16 @@ class AndroidNotificationManagerImpl(
                 notificationRepo.deleteNotificationsForChat(action.contactableIdentifier)
             }
             is NotificationAction.NotifyAction -> {
-                notificationManager.postNotification(
+                postNotification(notificationManager,
                     action.notificationId, action.notificationBuilder.build()
                 )
             }
+            null -> Unit
         }
     }
 
     private fun findNotification(notificationId: NotificationId): StatusBarNotification? {
-        return notificationManager.activeNotifications.findNotification(notificationId)
+        return findNotification(notificationManager.activeNotifications, notificationId)
     }
 
     override suspend fun cancelMessageNotification(contactableIdentifier: ContactableIdentifier) {
@@ -217,11 +218,10 @@ class AndroidNotificationManagerImpl(
         }
 
         findNotification(
-            NotificationId.fromContactable(contactableIdentifier)
+            NotificationId.createMessageId(contactableIdentifier)
         )?.let(::cancelNotification)
 
         updateMessageSummaryNotification(contactableIdentifier)
     }
 }
 
-private val TAG = AndroidNotificationManagerImpl::class.java.simpleName

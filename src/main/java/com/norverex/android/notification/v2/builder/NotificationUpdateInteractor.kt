@@ -9,7 +9,7 @@ import com.norverex.android.notification.v2.NotificationRepository
 /**
  * Produces the notify or cancel action when a message notification's data changes.
  */
-internal interface NotificationUpdateInteractor {
+interface NotificationUpdateInteractor {
 
     /**
      * findNotification returns the posted notification for a contact, or null when none is shown.
@@ -17,8 +17,8 @@ internal interface NotificationUpdateInteractor {
      */
     suspend fun create(
         data: AndroidMessageNotification,
-        oldData: AndroidMessageNotification,
-        findNotification: (identifier: ContactableIdentifier) -> StatusBarNotification?,
+        oldData: AndroidMessageNotification?,
+        findNotification: (NotificationRepository.NotificationId) -> StatusBarNotification?,
         timeout: Long = 10_000
     ): NotificationRepository.NotificationAction?
 

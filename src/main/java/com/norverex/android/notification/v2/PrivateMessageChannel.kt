@@ -3,7 +3,7 @@ package com.norverex.android.notification.v2
 import android.app.NotificationManager
 import com.norverex.android.ResourceIds2
 import com.norverex.android.StringResources
-import com.norverex.android.notification.Language
+import com.norverex.android.notification.NorverexSound as Language
 
 /**
  * Android keys a channel by this id. Importance is fixed once the channel exists, so later edits

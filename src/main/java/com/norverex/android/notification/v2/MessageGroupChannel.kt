@@ -2,7 +2,7 @@ package com.norverex.android.notification.v2
 
 import com.norverex.android.ResourceIds2
 import com.norverex.android.StringResources
-import com.norverex.android.notification.Language
+import com.norverex.android.notification.NorverexSound as Language
 
 /**
  * Android keys a channel by this id, so changing it creates a new channel and loses the user's

@@ -23,8 +23,8 @@ internal class NotificationBaseBuilderInteractorImpl(
      */
     override fun createFromChannel(channel: NotificationChannel2): NotificationCompat.Builder {
         return NotificationCompat.Builder(context, channel.id)
-            .s(channel.color.value)
-            .S(channel.icon)
+            .setColor(channel.color.value)
+            .setSmallIcon(channel.icon)
             .setVisibility(channel.visibility)
     }
 }
