@@ -22,8 +22,8 @@ internal class MessageSummaryNotificationSpecsFactoryImpl(
             // notifications are grouped under it.
             androidNotificationBaseBuilderInteractor
                 .createFromChannel(NotificationChannel2.forContactable(identifier))
-                .p("msg")
-                .C(NotificationGroup.MessagesNotificationGroup.Instance.id)
+                .setCategory("msg")
+                .setGroup(NotificationGroup.MessagesNotificationGroup.id)
                 .setGroupSummary(true)
                 .applyAutoCancel()
                 .applyContentIntent()
@@ -49,13 +49,13 @@ internal class MessageSummaryNotificationSpecsFactoryImpl(
 
     private fun NotificationCompat.Builder.applyAutoCancel(): NotificationCompat.Builder {
         // Auto-cancel removes the summary once it is tapped.
-        return D(2).setAutoCancel(true)
+        return setGroupAlertBehavior(2).setAutoCancel(true)
     }
 
     private fun NotificationCompat.Builder.applyStyle(unreadInfo: AndroidNotificationRepo.UnreadInfo): NotificationCompat.Builder {
         return setStyle(
             NotificationCompat.BigTextStyle()
-                .o(messageNotificationCreationInteractor.getUnreadText(unreadInfo))
+                .bigText(messageNotificationCreationInteractor.getUnreadText(unreadInfo))
         )
     }
 
@@ -82,7 +82,7 @@ internal class MessageSummaryNotificationSpecsFactoryImpl(
         identifier: ContactableIdentifier,
         timeout: Long
     ): NotificationRepository.NotificationAction? = withTimeoutOrNull(timeout) {
-        val id = NotificationRepository.NotificationId.messageSummary()
+        val id = NotificationRepository.NotificationId.createSummaryId()
         // A null builder means there are no unread chats, so the summary is cancelled.
         notificationBuilder(identifier)
             ?.let { builder ->

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.norverex.android.base.model.ContactableIdentifier
 import v6.ChatIdMapper
 
-internal class ClearChatPendingIntentFactory(private val context: Context) {
+class ClearChatPendingIntentFactory(private val context: Context) {
     /**
      * The request code is ChatIdMapper.toKey(data). With FLAG_UPDATE_CURRENT, a new intent with
      * the same key replaces the extras of the existing one.

@@ -3,6 +3,7 @@ package com.norverex.android.notification.v2.builder
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
+import androidx.core.app.Person
 import com.norverex.android.R
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message2.MessageFactory
@@ -10,7 +11,7 @@ import com.norverex.android.base.model.message2.MimeType
 import com.norverex.android.base.notification.v2.AndroidMessageNotification
 import com.norverex.android.base.notification.v2.AndroidNotificationRepo
 import com.norverex.android.util.interactor.AvatarFetcherInteractor
-import com.norverex.android.util.interactor.ContactableSource
+import com.norverex.android.util.interactor.PersonInteractor
 import com.norverex.android.util.removeMessagePrefix
 import com.norverex.android.util.replaceEmoticons
 import com.norverex.common.Callbacks
@@ -18,13 +19,13 @@ import com.norverex.common.Callbacks
 internal class MessageNotificationCreationInteractorImpl(
     private val context: Context,
     private val avatarFetcher: AvatarFetcherInteractor,
-    private val personInteractor: ContactableSource
+    private val personInteractor: PersonInteractor
 ) : MessageNotificationCreationInteractor {
-    override suspend fun getPerson(contactableIdentifier: ContactableIdentifier): Any? =
-        personInteractor.getContactable(contactableIdentifier)
+    override suspend fun getPerson(contactableIdentifier: ContactableIdentifier): Person =
+        personInteractor.createPerson(contactableIdentifier)
 
     override fun getMessageText(
-        message: AndroidMessageNotification.Message2,
+        message: AndroidMessageNotification.Message,
         unreadCount: Int
     ): CharSequence {
         // The handled types mirror NotificationUpdateInteractor.supportedMessageTypes, and any
@@ -33,7 +34,7 @@ internal class MessageNotificationCreationInteractorImpl(
             // Plain text has its message prefix removed and emoticons replaced. Null content shows
             // the new-message count instead.
             MimeType.PLAIN_TEXT -> message.content
-                ?.let { removeMessagePrefix(it) }
+                ?.removeMessagePrefix()
                 ?.replaceEmoticons()
                 ?: getUnreadCountText(unreadCount)
             MimeType.NORVEREX_IMAGE_LINK -> context.getString(R.string.notification_message_image)
@@ -48,7 +49,7 @@ internal class MessageNotificationCreationInteractorImpl(
                 // The error is passed to Callbacks, not thrown here, so the notification still
                 // appears with the new-message count.
                 val error = IllegalArgumentException("Unsupported mimetype: $mimeType")
-                Callbacks.throwable(error)
+                Callbacks.throwableHandler(error)
                 getUnreadCountText(unreadCount)
             }
         }
@@ -90,7 +91,7 @@ internal class MessageNotificationCreationInteractorImpl(
     /**
      * Subscribes to the contact, unlike getPerson, which fetches it once.
      */
-    override suspend fun getPersonDetails(contactableIdentifier: ContactableIdentifier): Any? {
-        return personInteractor.subscribeContactable(contactableIdentifier)
+    override suspend fun getPersonDetails(contactableIdentifier: ContactableIdentifier): CharSequence {
+        return personInteractor.getDisplayName(contactableIdentifier)
     }
 }

@@ -28,6 +28,6 @@ internal class ClearChatNotificationIntentProcessor(
         }
         val id = ContactableIdentifier(chatId, isGroup)
         androidNotificationRepo.deleteNotificationsForChat(id)
-        androidNotificationManager.clearNotificationsForChat(id)
+        androidNotificationManager.cancelMessageNotification(id)
     }
 }
