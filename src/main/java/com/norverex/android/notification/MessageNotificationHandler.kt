@@ -41,7 +41,7 @@ class MessageNotificationHandler(
      */
     private fun shouldNotify(chatId: ContactableIdentifier): Boolean {
         if (isChannelEnabled(chatId.isGroup)) {
-            Logger.d(
+            Logger.debug(
                 NotificationTag.tag,
                 "Skip notification - message received from disabled contactable type."
             )
@@ -57,12 +57,12 @@ class MessageNotificationHandler(
     private fun buildNotification(conversation: Conversation) =
         AndroidMessageNotification(
             conversation.identifier,
-            conversation.unreadInfo.count,
-            AndroidMessageNotification.Message2(
-                conversation.lastMessage.sender.id,
-                conversation.lastMessage.mimeType.value,
-                conversation.lastMessage.content,
-                conversation.lastMessage.timestamp.toEpochMicros(),
+            conversation.readState.unreadCount,
+            AndroidMessageNotification.Message(
+                conversation.preview.originator.id,
+                conversation.preview.mimeType.value,
+                conversation.preview.text,
+                conversation.preview.serverTimestamp.toEpochMicros(),
                 null
             )
         )
@@ -75,14 +75,14 @@ class MessageNotificationHandler(
     private suspend fun notifyIfEligible(conversation: Conversation) {
         val chatId = conversation.identifier
 
-        val hasUnreadMessages = conversation.unreadInfo.count > 0
+        val hasUnreadMessages = conversation.readState.unreadCount > 0
         val isPrivateOrGroupWithPush =
             !chatId.isGroup || ProfileIds.isPushRegistered(chatId.id)
         val isGroupOrAllowed =
             chatId.isGroup || spamFilterControllerV3.isAllowed(chatId.id)
         val isEligibleType =
-            NotificationUpdateInteractor.allowedMimeTypes()
-                .contains(conversation.lastMessage.mimeType)
+            NotificationUpdateInteractor.supportedMessageTypes
+                .contains(conversation.preview.mimeType)
         val shouldNotify = shouldNotify(chatId)
 
         if (hasUnreadMessages
@@ -91,15 +91,15 @@ class MessageNotificationHandler(
             && isEligibleType
             && shouldNotify
         ) {
-            androidNotificationManager.postNotification(buildNotification(conversation))
+            androidNotificationManager.showNotification(buildNotification(conversation))
         }
     }
 
-    override suspend fun cancelNotifications(chatId: ContactableIdentifier) {
-        androidNotificationManager.cancelNotifications(chatId)
+    override suspend fun onChatChanged(chatId: ContactableIdentifier) {
+        androidNotificationManager.cancelMessageNotification(chatId)
     }
 
-    override suspend fun onConversationUpdated(conversation: Conversation) {
+    override suspend fun onConversationChanged(conversation: Conversation) {
         notifyIfEligible(conversation)
     }
 }

@@ -1,0 +1,225 @@
+package com.norverex.android.notification
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.core.app.NotificationCompat
+import androidx.room.Room
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import callbacks.ResponseListener
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.connection.ack.MessageSendAck
+import com.norverex.android.base.connection.request.RequestMessageSend2
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.message.MessageSendResponse
+import com.norverex.android.base.model.message.storage.MessageDatabase
+import com.norverex.android.base.model.message2.Conversation
+import com.norverex.android.base.model.message2.ConversationRepository
+import com.norverex.android.base.model.message2.Message2
+import com.norverex.android.base.model.message2.MessageHandlerFactory
+import com.norverex.android.base.model.message2.MessageStatus
+import com.norverex.android.base.model.message2.MimeType
+import com.norverex.android.base.notification.v2.AndroidMessageNotification
+import com.norverex.android.base.notification.v2.AndroidNotificationRepoImpl
+import com.norverex.android.base.notification.v2.storage.AndroidNotificationDatabase
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.notification.v2.AndroidNotificationManagerImpl
+import com.norverex.android.notification.v2.NotificationRepository
+import com.norverex.android.notification.v2.PrivateMessageChannel
+import com.norverex.android.notification.v2.builder.MessageNotificationCreationInteractorImpl
+import com.norverex.android.notification.v2.builder.MessageSummaryNotificationSpecsFactoryImpl
+import com.norverex.android.notification.v2.builder.NotificationBaseBuilderInteractorImpl
+import com.norverex.android.notification.v2.builder.NotificationUpdateInteractor
+import com.norverex.android.notification.v2.builder.PendingIntentFactoryImpl
+import com.norverex.android.util.ContactableScreenRegistry
+import com.norverex.android.util.interactor.AvatarFetcherInteractor
+import com.norverex.android.util.interactor.PersonInteractor
+import com.norverex.connection.ConnectionState
+import com.norverex.connection.ConnectionStateListener
+import com.norverex.connection.StandInClient
+import com.norverex.core.controller.SingletonProvider
+import java.time.Duration
+import java.time.Instant
+import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A message pushed over the socket while the app runs: ConversationRepoImpl hears it from the
+ * chat-server stand-in, MessageNotificationHandler checks it and hands it to the notification
+ * manager, which stores it and posts the messages' summary. The per-chat notification's builder
+ * (MessageNotificationSpecsFactoryImpl) is not built yet (its person and avatar interactors wait
+ * for AvatarUtil, P10): here it gives no action, so the summary is what is posted.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MessageNotificationTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = ChatServer.start(0)
+    private val ana = server.state.register("ana@example.org", "secret", "Ana")
+    private val ben = server.state.register("ben@example.org", "pw", "Ben")
+    private val anaId = ContactableIdentifier(ana.id, false)
+    private val benId = ContactableIdentifier(ben.id, false)
+    private val db = Room.databaseBuilder(app, MessageDatabase::class.java, "Message.db").allowMainThreadQueries().build()
+    private val me = MutableStateFlow(Subscriber.create(ana.id, ""))
+    private val profile = object : ProfileStateSource {
+        override fun observeUpdates(): StateFlow<Subscriber> = me
+        override fun observeState(): StateFlow<*> = me
+        override fun isActive() = true
+    }
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    private val benClient = StandInClient.open(app, server.url(), "phone2")
+    private val cognito = ConnectionProviderFactory.provideConnection(connection).let {
+        CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it)
+    }
+    private val acks = AckRequestFactory(ConversationListDataFactory(), cognito)
+    private val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
+    private val serverEvents = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val presence = PresenceCache(login, connection)
+    private val contacts = ContactListRepo(serverEvents, profile, connection, PresenceProfileStorage(
+        null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence)
+    ), presence)
+    private val groups = GroupListRepo(serverEvents, profile, connection, GroupRepo(null, connection, serverEvents, Dispatchers.IO,
+        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))))
+    private val spamFilter = SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents)
+    private val repo = MessageHandlerFactory.newInstance(profile, login, serverEvents, spamFilter, db, groups, DefaultCoroutineScopeProvider(), Dispatchers.IO)
+
+    private val system = app.getSystemService(NotificationManager::class.java)
+    private val notificationDb = Room.inMemoryDatabaseBuilder(app, AndroidNotificationDatabase::class.java).allowMainThreadQueries().build()
+    private val store = AndroidNotificationRepoImpl(notificationDb)
+    private val texts = MessageNotificationCreationInteractorImpl(
+        app,
+        object : AvatarFetcherInteractor {
+            override suspend fun fetchAvatar(contactableIdentifier: ContactableIdentifier, dpSize: Int) = error("not reached")
+        },
+        object : PersonInteractor {
+            override suspend fun createPerson(identifier: ContactableIdentifier) = error("not reached")
+            override suspend fun getDisplayName(contactableIdentifier: ContactableIdentifier) = error("not reached")
+        })
+    private val manager = AndroidNotificationManagerImpl(
+        app, store,
+        object : NotificationUpdateInteractor {
+            override suspend fun create(
+                data: AndroidMessageNotification, oldData: AndroidMessageNotification?,
+                findNotification: (NotificationRepository.NotificationId) -> android.service.notification.StatusBarNotification?, timeout: Long
+            ): NotificationRepository.NotificationAction? = null
+        },
+        MessageSummaryNotificationSpecsFactoryImpl(store, NotificationBaseBuilderInteractorImpl(app), texts, PendingIntentFactoryImpl(app)),
+        Dispatchers.IO, system
+    )
+    private val screens = ContactableScreenRegistry()
+    private val heard = LinkedBlockingQueue<Conversation>()
+    private val states = LinkedBlockingQueue<ConnectionState>()
+    private val connected = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) states.add(state) }
+
+    init {
+        MessageNotificationHandler(manager, screens, spamFilter, repo)
+        // Registered after the handler: what it hears, the handler has dealt with.
+        repo.addListener(object : ConversationRepository.ConversationListener {
+            override suspend fun onConversationChanged(conversation: Conversation) { heard.add(conversation) }
+            override suspend fun onChatChanged(chatId: ContactableIdentifier) {}
+        })
+        SingletonProvider(serverEvents, login, cognito)
+        connection.addStateListener(connected)
+        benClient.addStateListener(connected)
+        connection.reconnect2()
+        benClient.reconnect2()
+        waitFor { states.poll() }
+        waitFor { states.poll() }
+        assertEquals(200, StandInClient.signIn(benClient, "ben@example.org", "pw").getInt("code"))
+        val answers = LinkedBlockingQueue<Int>()
+        login.setLoginDesire(true)
+        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "secret", 1), object : ResponseListener {
+            override fun onResponse(response: com.norverex.android.base.connection.ServerResponse<com.norverex.android.base.login.LoginResult>) {
+                answers.add(response.code)
+            }
+        })
+        assertEquals(200, waitFor { answers.poll() })
+    }
+
+    @After
+    fun tearDown() {
+        connection.disconnectSocket2()
+        benClient.disconnectSocket2()
+        server.stop()
+        db.close()
+        notificationDb.close()
+    }
+
+    private fun <T> waitFor(step: Duration = Duration.ZERO, what: () -> T?): T {
+        repeat(800) {
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+            what()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("nothing came")
+    }
+
+    /** Ben sends through the app's own request; returns when Ana's chat list has dealt with it. */
+    private fun benSends(text: String) {
+        val message = Message2.Outbound(
+            Instant.EPOCH, anaId, benId, MimeType.PLAIN_TEXT, text.toByteArray(), null, null, null, "f-$text", null, MessageStatus.PENDING
+        )
+        val request = RequestMessageSend2(message)
+        val answers = LinkedBlockingQueue<MessageSendResponse>()
+        benClient.send(request, MessageSendAck(request) { response, _ -> response.data?.let { answers.add(it) } })
+        waitFor { answers.poll() }
+        waitFor { heard.poll()?.takeIf { it.preview.text == text } }
+    }
+
+    private fun summary() = shadowOf(system).getNotification("internal", 101)
+
+    private fun stored() = notificationDb.getNotificationDao().getNotifications().singleOrNull()?.lastMessage
+
+    @Test
+    fun aMessageFromAnotherAccountPostsANotificationWithItsSenderAndText() {
+        benSends("hi")
+        val message = waitFor { stored() }
+        assertEquals(ben.id, message.senderId)
+        assertEquals("hi", message.content)
+        assertEquals("1 message in 1 chat", waitFor { summary() }.extras.getCharSequence(NotificationCompat.EXTRA_BIG_TEXT).toString())
+    }
+
+    @Test
+    fun noNotificationWhileTheChatIsOpenOrItsChannelIsOff() {
+        val chatScreen = Robolectric.buildActivity(Activity::class.java).get()
+        screens.addActivity(benId, chatScreen)
+        benSends("seen")
+        assertNull(stored())
+        screens.removeActivity(benId, chatScreen)
+
+        system.getNotificationChannel(PrivateMessageChannel.id).importance = NotificationManager.IMPORTANCE_NONE
+        benSends("muted")
+        assertNull(stored())
+        assertNull(summary())
+    }
+}
