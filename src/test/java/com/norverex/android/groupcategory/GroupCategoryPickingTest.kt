@@ -48,6 +48,8 @@ class GroupCategoryPickingTest {
     private lateinit var pageDb: PageDatabase
     private val flagOn = MutableStateFlow(true)
     private var online = false
+    /** The connection keeps its state listeners weakly; the test holds this one. */
+    private val connected = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) online = true }
     private val me = MutableStateFlow(Subscriber(1L, "s1", name = "Ana"))
 
     @Before
@@ -55,7 +57,6 @@ class GroupCategoryPickingTest {
         server = ChatServer.start(0)
         server.state.register("ana@example.org", "secret", "Ana")
         connection = StandInClient.open(app, server.url(), "phone1")
-        val connected = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) online = true }
         connection.addStateListener(connected)
         connection.reconnect2()
         await("connection") { online.takeIf { it } }

@@ -13,6 +13,7 @@ import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ack.AckRequestFactory
+import callback.ResponseCallback
 import com.norverex.android.base.connection.ack.MessageSendAck
 import com.norverex.android.base.connection.request.RequestMessageSend2
 import com.norverex.android.base.login.LoginControllerFactory
@@ -191,8 +192,11 @@ class MessageNotificationTest {
         )
         val request = RequestMessageSend2(message)
         val answers = LinkedBlockingQueue<MessageSendResponse>()
-        benClient.send(request, MessageSendAck(request) { response, _ -> response.data?.let { answers.add(it) } })
+        // The ack holds its callback weakly: the test keeps it until the answer has come.
+        val callback = ResponseCallback<MessageSendResponse?, RequestMessageSend2> { response, _ -> response.data?.let { answers.add(it) } }
+        benClient.send(request, MessageSendAck(request, callback))
         waitFor { answers.poll() }
+        java.lang.ref.Reference.reachabilityFence(callback)
         waitFor { heard.poll()?.takeIf { it.preview.text == text } }
     }
 

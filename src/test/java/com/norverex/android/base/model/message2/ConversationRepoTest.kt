@@ -10,6 +10,7 @@ import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ack.AckRequestFactory
+import callback.ResponseCallback
 import com.norverex.android.base.connection.ack.MessageSendAck
 import com.norverex.android.base.connection.ack.MessageUpdateAck
 import com.norverex.android.base.connection.request.MessageUpdateRequest
@@ -162,8 +163,10 @@ class ConversationRepoTest {
         )
         val request = RequestMessageSend2(message)
         val answers = LinkedBlockingQueue<MessageSendResponse>()
-        benClient.send(request, MessageSendAck(request) { response, _ -> response.data?.let { answers.add(it) } })
-        return waitFor { answers.poll() }
+        // The ack holds its callback weakly: the test keeps it until the answer has come.
+        val callback = ResponseCallback<MessageSendResponse?, RequestMessageSend2> { response, _ -> response.data?.let { answers.add(it) } }
+        benClient.send(request, MessageSendAck(request, callback))
+        return waitFor { answers.poll() }.also { java.lang.ref.Reference.reachabilityFence(callback) }
     }
 
     private fun items() = repo.conversationItems.value
