@@ -72,8 +72,7 @@ class GroupCategoryPickingTest {
     fun tearDown() {
         connection.disconnectSocket2()
         server.stop()
-        categoryDb.close()
-        pageDb.close()
+        // The in-memory databases stay open: a view model's write may still be queued on the main looper.
     }
 
     private fun viewModel() = GroupCategoryViewModelImpl(app,
