@@ -8,6 +8,7 @@ public final class AppColors {
     public static final int ACTIVE_COLOR = R.color.blacklistUrlActive;
     public static final int DISABLED_COLOR = R.color.blacklistUrlDisabled;
     public static final int colorPaletteBorder = R.color.colorPaletteBorder;
+    public static final int liveEvent = R.color.liveEvent;
     public static final int rippleColor = R.color.rippleColor;
 
     private AppColors() {

@@ -12,6 +12,8 @@ public final class BindingVariables {
     public static final int ALL = BR._all;
     public static final int DATA = BR._all;
     public static final int dj = BR.dj;
+    public static final int event = BR.viewModel;
+    public static final int groupEvent = BR.viewModel;
     public static final int item = BR.item;
     public static final int liveData = BR._all;
     public static final int subscriber = BR.viewModel;

@@ -170,6 +170,7 @@ public final class ResourceIds {
     public static final int ATTR_7F0408C7 = 2130970823;
 
     public static final int emptyStateBackground = R.attr.emptyStateBackground;
+    public static final int eventTimeColor = R.attr.eventTimeColor;
     public static final int ic_bluetooth_24dp = R.drawable.ic_bluetooth_24dp;
     public static final int ic_earpiece_24dp = R.drawable.ic_earpiece_24dp;
     public static final int ic_speaker_phone_24dp = R.drawable.ic_speaker_phone_24dp;

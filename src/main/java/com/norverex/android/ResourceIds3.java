@@ -364,6 +364,9 @@ public final class ResourceIds3 {
     /**
      * Private so the constants holder cannot be instantiated from outside.
      */
+    public static final int LAYOUT_IMAGE_TEXT_ITEM = R.layout.group_event_item_live_now;
+    public static final int layoutTintImage = R.layout.group_event_item_header;
+    public static final int list_item_stats = R.layout.group_event_item;
     private ResourceIds3() {
     }
 }

@@ -156,4 +156,12 @@ public final class StringResources {
     public static final int notification_channel_social = R.string.notification_channel_social;
     public static final int notification_channel_system = R.string.notification_channel_system;
     public static final int notification_channel_updates = R.string.notification_channel_updates;
+    public static final int eventStarted = R.string.eventStarted;
+    public static final int eventsHeaderLater = R.string.eventsHeaderLater;
+    public static final int eventsHeaderNextMonth = R.string.eventsHeaderNextMonth;
+    public static final int eventsHeaderThisMonth = R.string.eventsHeaderThisMonth;
+    public static final int eventsHeaderThisWeek = R.string.eventsHeaderThisWeek;
+    public static final int eventsHeaderToday = R.string.eventsHeaderToday;
+    public static final int lineup_count_format = R.string.lineup_count_format;
+    public static final int liveEventTimeFormat = R.string.liveEventTimeFormat;
 }

@@ -13,8 +13,8 @@ abstract class LineupViewHolder(view: View, itemClick: SelectionListener? = null
      */
     protected val longClickAction = itemClick?.let { clicked ->
         { _: View ->
-            l().takeIf { it != -1 }?.let {
-                clicked.onItemLongClick(it)
+            bindingAdapterPosition.takeIf { it != -1 }?.let {
+                clicked.onPositionChanged(it)
                 true
             } ?: false
         }
@@ -22,8 +22,8 @@ abstract class LineupViewHolder(view: View, itemClick: SelectionListener? = null
 
     protected val clickAction = itemClick?.let{ clicked ->
         { _: View ->
-            l().takeIf { it != -1 }?.let {
-                clicked.onItemClick(it)
+            bindingAdapterPosition.takeIf { it != -1 }?.let {
+                clicked.onPositionSelected(it)
             }
         }
     }

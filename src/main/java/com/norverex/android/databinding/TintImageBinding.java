@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import chatlist.HeaderItem;
+import lineupitems.HeaderItem;
 
 import com.norverex.android.android.widget.TintDisableableImageView;
 

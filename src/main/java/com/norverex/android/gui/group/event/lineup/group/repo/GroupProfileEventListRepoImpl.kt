@@ -5,7 +5,7 @@ import app.event.EventStoreFactory
 import com.norverex.android.base.groupevents.GroupEvent
 import com.norverex.android.base.groupevents.GroupEventQueryService
 import com.norverex.android.gui.group.event.lineup.repo.GroupEventListRepoImpl
-import eventlist.GroupEventHolder
+import lineupitems.GroupEventHolder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

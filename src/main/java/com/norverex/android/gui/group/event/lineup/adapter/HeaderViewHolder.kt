@@ -11,14 +11,14 @@ class HeaderViewHolder(
 ): LineupViewHolder(binding.root) {
 
     private fun bindHeader(item: HeaderItem) {
-        binding.viewModel = item
+        binding.setViewModel(item)
         clickListener?.let { clicked->
             binding.root.setOnClickListener {
-                // Unlike the base actions, l() is passed on without the -1 check.
-                clicked.onItemClick(l())
+                // Unlike the base actions, the position is passed on without the -1 check.
+                clicked.onPositionSelected(bindingAdapterPosition)
             }
         }
-        binding.o()
+        binding.executePendingBindings()
     }
 
     override fun bind(item: ListItem, payload: ListItem?) {

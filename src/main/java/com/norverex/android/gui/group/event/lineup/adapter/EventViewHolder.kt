@@ -23,6 +23,6 @@ class EventViewHolder(private val binding: ViewDataBinding, itemClick: Selection
 
     fun bindEvent(item: GroupEventHolder, payload: GroupEventHolder?) {
         binding.setVariable(BindingVariables.event, item)
-        binding.o()
+        binding.executePendingBindings()
     }
 }

@@ -11,6 +11,6 @@ class GroupEventStore(
     /**
      * For example, groupId 7 and id 42 give "<headerKey>_7_42".
      */
-    override fun buildKey(id: Long) = "${headerKey}_${groupId}_$id"
+    override fun buildKey(id: Long) = "${getHeaderKey()}_${groupId}_$id"
 
 }

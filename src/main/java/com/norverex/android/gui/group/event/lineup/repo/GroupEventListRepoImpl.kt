@@ -5,8 +5,8 @@ import app.event.EventStoreFactory
 import app.preferences.BooleanPreferenceStore
 import com.norverex.android.StringResources
 import com.norverex.android.base.groupevents.GroupEvent
-import listitems.HeaderItem
-import listitems.ListItem
+import lineupitems.HeaderItem
+import lineupitems.ListItem
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 import java.time.temporal.TemporalAdjusters

@@ -1,6 +1,6 @@
 package com.norverex.android.gui.group.event.lineup.repo
 
-import listitems.ListItem
+import lineupitems.ListItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 

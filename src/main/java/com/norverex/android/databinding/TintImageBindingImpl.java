@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import com.norverex.android.BR;
 import com.norverex.android.R;
 import com.norverex.android.android.widget.TintDisableableImageView;
-import header.HeaderItem;
+import lineupitems.HeaderItem;
 
 /**
  * Binds a HeaderItem to an image, a title label and a count label. The image's visibility and
@@ -121,9 +121,9 @@ public class TintImageBindingImpl extends TintImageBinding {
 
                 if (viewModel != null) {
                     viewModelCount = viewModel.getCount();
-                    viewModelSelected = viewModel.isSelected();
-                    viewModelIsVisible = viewModel.isVisible();
-                    viewModelTitle = viewModel.getTitle();
+                    viewModelSelected = viewModel.getExpanded();
+                    viewModelIsVisible = viewModel.getClickable();
+                    viewModelTitle = viewModel.getName();
                 }
 
                 if ((dirtyFlags & 0x3L) != 0) {
@@ -149,7 +149,7 @@ public class TintImageBindingImpl extends TintImageBinding {
 
                 // A selected item uses R.color.primary and an unselected one uses R.color.white,
                 // resolved with the image's context.
-                tintImageAndroidBackgroundDrawable = d.a_2.b(this.tintImage.getContext(), viewModelSelected ? R.color.primary : R.color.white);
+                tintImageAndroidBackgroundDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.tintImage.getContext(), viewModelSelected ? R.color.primary : R.color.white);
             // Hidden items use GONE, so they take no layout space.
             tintImageViewModelIsVisibleVISIBLEVIEWGONE = (viewModelIsVisible) ? View.VISIBLE : View.GONE;
             labelCountLabelAndCountJavaLangStringIntCount = this.mboundView2.getResources().getString(R.string.label_count, labelCountLabelAndCount);

@@ -5,7 +5,7 @@ import android.content.Context
 class GroupEventStoreFactory(private val appContext: Context) : EventStoreFactory {
 
     fun clear() {
-        storeFor(-1).removeKeysWithPrefix()
+        storeFor(-1).clear()
     }
 
     /**

@@ -21,7 +21,7 @@ class EventListAdapter2(
         private val TAG = EventListAdapter2::class.java.simpleName
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onPositionSelected(position: Int) {
         Logger.debug(TAG, "onItemClick($position)")
         // Event rows go to onEventClicked, header rows to onEventIdClicked; other item types do
         // nothing.
@@ -86,7 +86,7 @@ class EventListAdapter2(
         }
     }
 
-    override fun onItemLongClick(position: Int) {
+    override fun onPositionChanged(position: Int) {
         Logger.debug(TAG, "onItemLongClick($position)")
         val item = getItem(position)
         if (item is GroupEventHolder) eventListener?.onEventLongClicked(item.event)
@@ -97,15 +97,15 @@ class EventListAdapter2(
     }
 
     private class DiffCallback : DiffUtil.ItemCallback<ListItem>() {
-        override fun a(oldItem: ListItem, newItem: ListItem): Boolean {
+        override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: ListItem, newItem: ListItem): Boolean {
+        override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
             return oldItem.id == newItem.id
         }
 
-        override fun c(oldItem: ListItem, newItem: ListItem): Any? {
+        override fun getChangePayload(oldItem: ListItem, newItem: ListItem): Any? {
             return oldItem
         }
     }

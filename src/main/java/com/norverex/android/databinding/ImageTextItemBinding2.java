@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ResourceIds3;
 
-import events.GroupEventHolder;
+import lineupitems.GroupEventHolder;
 
 /**
  * Abstract binding with an avatar and two text views. The dataModel field is held here for the

@@ -10,16 +10,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.n_2;
-import androidx.databinding.adapters.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.norverex.android.BindingVariables;
 import com.norverex.android.StringResources;
 import com.norverex.android.base.groupevents.GroupEvent;
 import com.norverex.android.gui.bindingadapter.ImageViewBindingAdaptersKt;
 import com.norverex.android.gui.group.event.lineup.adapter.LineupAdapter;
-import lineup.GroupEventHolder;
+import lineupitems.GroupEventHolder;
 
 /**
  * Binds one GroupEventHolder to a lineup row. Bit 0x1 of mDirtyFlags marks a new view model and
@@ -28,7 +28,7 @@ import lineup.GroupEventHolder;
 public class GroupEventLineupBinding extends ListItemStatsBinding {
 
     @Nullable
-    private static final n_2.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -39,12 +39,12 @@ public class GroupEventLineupBinding extends ListItemStatsBinding {
 
     private long mDirtyFlags = -1L;
 
-    public GroupEventLineupBinding(@NonNull e_2 component, @NonNull View view) {
+    public GroupEventLineupBinding(@NonNull DataBindingComponent component, @NonNull View view) {
         // Seven slots cover indices 0 to 6, the highest index cast in the private constructor.
-        this(component, view, n_2.C(component, view, 7, sIncludes, sViewsWithIds));
+        this(component, view, mapBindings(component, view, 7, sIncludes, sViewsWithIds));
     }
 
-    private GroupEventLineupBinding(e_2 component, View view, Object[] atHandlers) {
+    private GroupEventLineupBinding(DataBindingComponent component, View view, Object[] atHandlers) {
         // The array order decides which view ends up in which field: 6 is the title, 3 the
         // subtitle, 4 the detail, 5 the count and 2 the icon.
         super(component, view, 0, (TextView) atHandlers[6],
@@ -59,12 +59,12 @@ public class GroupEventLineupBinding extends ListItemStatsBinding {
         frame.setTag(null);
         this.container = (ConstraintLayout) atHandlers[1];
         container.setTag(null);
-        P(view);
-        z();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long flags;
         // The flags are read and cleared under the lock. A setViewModel call that arrives while
         // views are being updated sets its bit after the clear, so x() still sees it.
@@ -72,7 +72,7 @@ public class GroupEventLineupBinding extends ListItemStatsBinding {
             flags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        GroupEventHolder viewModel = this.viewModel;
+        GroupEventHolder viewModel = this.mViewModel;
         String alertText = null;
         int alertTextColor = 0;
         String groupName = null;
@@ -93,8 +93,8 @@ public class GroupEventLineupBinding extends ListItemStatsBinding {
             String notificationCountString = null;
             if (viewModel != null) {
                 groupEvent = viewModel.getEvent();
-                isHighlighted = viewModel.isHighlighted();
-                notificationCountString = viewModel.getCount();
+                isHighlighted = viewModel.isLive();
+                notificationCountString = viewModel.getGroupName();
                 if (groupEvent != null) {
                     isRemoved = groupEvent.isRemoved();
                     avatarID = groupEvent.getId();
@@ -110,8 +110,8 @@ public class GroupEventLineupBinding extends ListItemStatsBinding {
                     flags |= 0x44L;
                 }
             }
-            alertTextColor = LineupAdapter.getTextColor(getRoot().getContext(), isHighlighted);
-            alertText = LineupAdapter.getSubtitle(getRoot().getContext(), groupEvent, isHighlighted);
+            alertTextColor = LineupAdapter.getLiveStatusColor(getRoot().getContext(), isHighlighted);
+            alertText = LineupAdapter.formatEventStatus(getRoot().getContext(), groupEvent, isHighlighted);
             boolean notificationCountIsEmpty = TextUtils.isEmpty(notificationCountString);
             // The formatted count is built even when the count is empty. In that case the GONE
             // visibility below hides it.
@@ -131,30 +131,30 @@ public class GroupEventLineupBinding extends ListItemStatsBinding {
         }
         if ((flags & ((long) 0x3)) != 0) {
             titleText.setVisibility(groupNameVisibility);
-            h_2.d(subtitleText, alertText);
+            TextViewBindingAdapter.setText(subtitleText, alertText);
             subtitleText.setTextColor(alertTextColor);
-            h_2.d(detailText, groupName);
-            h_2.d(countText, notificationCount);
+            TextViewBindingAdapter.setText(detailText, groupName);
+            TextViewBindingAdapter.setText(countText, notificationCount);
             countText.setVisibility(notificationCountVisibility);
             ImageViewBindingAdaptersKt.loadAvatarOrDefault(iconImage, avatarURL, avatarID);
-            if (n_2.s() >= 11) {
+            if (getBuildSdkInt() >= 11) {
                 container.setAlpha(background_color_alpha);
             }
         }
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             // This replaces the flags rather than ORing them, so a pending 0x1 bit becomes the
             // full-rebind bit. Both pass the 0x3 mask in l().
             mDirtyFlags = 0x2L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit counts as a pending change.
             if (mDirtyFlags != 0) {
@@ -165,7 +165,7 @@ public class GroupEventLineupBinding extends ListItemStatsBinding {
     }
 
     @Override
-    public boolean R(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only the viewModel id is accepted. Any other id returns false and leaves the binding as
         // it was.
@@ -179,16 +179,16 @@ public class GroupEventLineupBinding extends ListItemStatsBinding {
 
     public void setViewModel(@Nullable GroupEventHolder viewModel) {
         // The field is stored before the dirty bit is set, so the next l() reads the new holder.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        d(BindingVariables.viewModel);
-        super.I();
+        notifyPropertyChanged(BindingVariables.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -26,7 +26,7 @@ public abstract class ListItemStatsBinding extends ViewDataBinding {
     /**
      * There is no setter here, so only subclasses and this package can reach the view model.
      */
-    protected groupevent.GroupEventHolder mViewModel;
+    protected lineupitems.GroupEventHolder mViewModel;
 
     protected ListItemStatsBinding(Object _bindingComponent, View _root, int _localFieldCount,
             TextView countText, TextView detailText, TextView subtitleText, TextView titleText,

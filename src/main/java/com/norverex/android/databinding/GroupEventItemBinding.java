@@ -16,7 +16,7 @@ import com.norverex.android.BindingVariables;
 import com.norverex.android.gui.bindingadapter.ImageViewBindingAdaptersKt;
 import com.norverex.android.gui.group.event.lineup.adapter.LineupAdapter;
 import com.norverex.android.base.groupevents.GroupEvent;
-import groupevent.GroupEventHolder;
+import lineupitems.GroupEventHolder;
 
 /**
  * Binds a GroupEventHolder to a row with a title, a subtitle and an avatar.
@@ -43,8 +43,8 @@ public class GroupEventItemBinding extends ImageTextItemBinding2 {
     private GroupEventItemBinding(@NonNull DataBindingComponent component, @NonNull View view, @NonNull Object[] bindings) {
         // The superclass order is subtitle, title, avatar, which matches slots 2, 3 and 1.
         super(component, view, 0, (TextView) bindings[2], (TextView) bindings[3], (ImageView) bindings[1]);
-        subtitleText.setTag(null);
-        titleText.setTag(null);
+        firstText.setTag(null);
+        secondText.setTag(null);
         avatarImage.setTag(null);
 
         rootLayout = (ConstraintLayout) bindings[0];
@@ -119,18 +119,18 @@ public class GroupEventItemBinding extends ImageTextItemBinding2 {
 
         if ((dirtyFlags & 0x3L) != 0L) {
             // With a null holder or event, title and imageUrl stay null and eventId stays 0.
-            event = (groupEvent != null ? groupEvent.getGroupEvent() : null);
+            event = (groupEvent != null ? groupEvent.getEvent() : null);
             if (event != null) {
                 title = event.getTitle();
                 eventId = event.getId();
                 imageUrl = event.getImageUrl();
             }
             // This runs even when event is null, so formatSubtitle must accept a null event.
-            subtitle = LineupAdapter.formatSubtitle(getRoot().getContext(), event);
+            subtitle = LineupAdapter.formatEventLabel(getRoot().getContext(), event);
         }
         if ((dirtyFlags & 0x3L) != 0L) {
-            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
-            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.firstText, subtitle);
+            TextViewBindingAdapter.setText(this.secondText, title);
             // eventId is passed along with the url and is 0 when there is no event.
             ImageViewBindingAdaptersKt.loadAvatarOrDefault(this.avatarImage, imageUrl, eventId);
         }
