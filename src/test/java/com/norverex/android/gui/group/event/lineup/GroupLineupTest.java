@@ -3,7 +3,6 @@ package com.norverex.android.gui.group.event.lineup;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +66,6 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
-import lineupitems.GroupEventHolder;
 import lineupitems.HeaderItem;
 import lineupitems.ListItem;
 
@@ -206,5 +204,59 @@ public class GroupLineupTest {
             if (connection != null) connection.disconnectSocket2();
             server.stop();
         }
+    }
+
+    @Test
+    public void onlyStartedEventsThatStandAreLiveEndedOnesDropAndACollapsedSectionStaysCollapsedForItsGroup() throws Exception {
+        try {
+            Instant now = Instant.now();
+            Instant later = now.plus(Duration.ofDays(70));
+            MutableStateFlow<List<GroupEvent>> source = StateFlowKt.MutableStateFlow(Arrays.asList(
+                    event(1, 7, "Ended", now.minus(Duration.ofHours(2)), now.minus(Duration.ofMinutes(1)), false),
+                    event(2, 7, "Live", now.minus(Duration.ofMinutes(10)), now.plus(Duration.ofMinutes(50)), false),
+                    event(3, 7, "Called off", now.minus(Duration.ofMinutes(5)), now.plus(Duration.ofMinutes(55)), true),
+                    event(4, 7, "Far off", later, later.plus(Duration.ofHours(1)), false)));
+            GroupProfileEventListRepoImpl repo = lineup(7, groupEvents(7, source));
+            List<ListItem> list = rows(repo, 5);
+            // The ended event is left out; of today's two started ones only the standing one is live.
+            assertEquals(Arrays.asList(-1L, 2L, 3L, -5L, 4L), ids(list));
+            assertEquals(Arrays.asList(0, 2, 1, 0, 1), viewTypes(list));
+            assertEquals(2, ((HeaderItem) list.get(0)).getCount());
+            assertEquals(3, (int) repo.getEventCount().getValue());
+
+            // Collapsing Today keeps its header and count, hides its events, and still counts them.
+            repo.toggleFilter(-1L);
+            list = rows(repo, 3);
+            assertEquals(Arrays.asList(-1L, -5L, 4L), ids(list));
+            assertFalse(((HeaderItem) list.get(0)).getExpanded());
+            assertEquals(2, ((HeaderItem) list.get(0)).getCount());
+            assertEquals(3, (int) repo.getEventCount().getValue());
+
+            // The choice is kept for that group: its lineup opens collapsed again, another group's does not.
+            assertEquals(3, rows(lineup(7, groupEvents(7, source)), 3).size());
+            MutableStateFlow<List<GroupEvent>> other = StateFlowKt.MutableStateFlow(Collections.singletonList(
+                    event(5, 8, "Live elsewhere", now.minus(Duration.ofMinutes(1)), now.plus(Duration.ofHours(1)), false)));
+            assertEquals(Arrays.asList(-1L, 5L), ids(rows(lineup(8, groupEvents(8, other)), 2)));
+
+            // The visible-range request asks for the events' ids only, and for none out of range.
+            EventListAdapter2 adapter = new EventListAdapter2(null);
+            adapter.submitList(rows(repo, 3));
+            assertEquals(Collections.singletonList(4L), adapter.getIdsInRange(0, 2));
+            assertEquals(Collections.emptyList(), adapter.getIdsInRange(1, 3));
+        } finally {
+            CoroutineScopeKt.cancel(scope, null);
+        }
+    }
+
+    private static List<Long> ids(List<ListItem> list) {
+        List<Long> ids = new ArrayList<>();
+        for (ListItem item : list) ids.add(item.getId());
+        return ids;
+    }
+
+    private static List<Integer> viewTypes(List<ListItem> list) {
+        List<Integer> types = new ArrayList<>();
+        for (ListItem item : list) types.add(item.getViewType());
+        return types;
     }
 }
