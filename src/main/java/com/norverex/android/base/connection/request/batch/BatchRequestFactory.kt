@@ -15,5 +15,5 @@ interface BatchRequestFactory<R : BatchRequest<Key>, Key, Data> {
         subCode: Int?,
         message: String?,
         jsonBody: JSONObject
-    ): Data
+    ): Data?
 }

@@ -19,7 +19,7 @@ private fun readETag(jsonObject: JSONObject): ETag =
 private fun readMaxAge(jsonObject: JSONObject): Int? =
     jsonObject.getHeaders()?.getCacheMaxAge()
 
-data class BatchResponseObject<T> private constructor(
+data class BatchResponseObject<T>(
     val code: Int,
     val data: T?,
     val eTag: ETag,
@@ -31,7 +31,7 @@ data class BatchResponseObject<T> private constructor(
     constructor(
         jsonObject: JSONObject,
         defaultMaxAge: Int? = null,
-        parse: (data: JSONObject) -> T
+        parse: (data: JSONObject) -> T?
     ) : this(
         code = jsonObject.getInt("code"),
         data = parse(jsonObject.getJSONObject("body")),

@@ -4,7 +4,8 @@ import com.norverex.android.base.connection.ETag
 import java.time.Instant
 
 interface ETagFetcher<Key, Data> {
-    suspend fun fetch(): ETagData<Data>
+    /** No source implements it: the chain reads through [DataSource.load] and [ETagRepoMutable.get]. */
+    suspend fun fetch(): ETagData<Data> = throw UnsupportedOperationException()
 
     suspend fun clear()
 

@@ -11,5 +11,6 @@ interface ETagRepoMutable<Key : Any, Data : Any> : ETagFetcher<Key, Data> {
 
     suspend fun get(key: Key): ETagFetcher.ETagData<Data>?
 
-    suspend fun evict(key: Key)
+    /** Nothing calls it; the stores (Room's) have no single-row delete. */
+    suspend fun evict(key: Key): Unit = throw UnsupportedOperationException()
 }

@@ -2,7 +2,7 @@ package com.norverex.android.base.model.store.storage
 
 import com.norverex.android.base.model.store.Product
 import com.norverex.android.base.model.store.ProductProfile
-import com.norverex.android.base.util.LanguageUtil.Language
+import com.norverex.android.base.util.LanguageRegistry.Language
 import java.time.Instant
 
 data class ProductProfileEntity(
@@ -15,7 +15,7 @@ data class ProductProfileEntity(
      * the product id and language so it can be matched back to its info row. A null image list is
      * stored as empty, so reading it back gives an empty list, not null.
      */
-    private constructor(
+    constructor(
         productProfile: ProductProfile,
         eTag: String,
         validUntil: Instant?,

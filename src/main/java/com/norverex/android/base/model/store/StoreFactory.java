@@ -7,23 +7,23 @@ import com.norverex.connection.SocketConnection;
  * Each get() call builds a new StoreRepository from fresh provider values. Nothing is cached in
  * this class.
  */
-public final class StoreFactory implements dagger.internal.e_2<StoreRepository> {
-  private final q8.a_2 connectionProvider;
+public final class StoreFactory implements dagger.internal.Factory<StoreRepository> {
+  private final javax.inject.Provider connectionProvider;
 
-  private final q8.a_2 storeRepositoryProvider;
+  private final javax.inject.Provider storeRepositoryProvider;
 
-  private final q8.a_2 productRepositoryProvider;
+  private final javax.inject.Provider productRepositoryProvider;
 
-  public StoreFactory(q8.a_2<SocketConnection> connectionProvider, q8.a_2<ETagRepoCollator<ProductKey, Product>> storeRepositoryProvider, q8.a_2<ETagRepoCollator<Product, ProductProfile>> productRepositoryProvider) {
+  public StoreFactory(javax.inject.Provider<SocketConnection> connectionProvider, javax.inject.Provider<ETagRepoCollator<ProductKey, Product>> storeRepositoryProvider, javax.inject.Provider<ETagRepoCollator<Product, ProductProfile>> productRepositoryProvider) {
     this.connectionProvider = connectionProvider;
     this.storeRepositoryProvider = storeRepositoryProvider;
     this.productRepositoryProvider = productRepositoryProvider;
   }
 
   public static StoreFactory create(
-      q8.a_2 connectionProvider,
-      q8.a_2 storeRepositoryProvider,
-      q8.a_2 productRepositoryProvider) {
+      javax.inject.Provider connectionProvider,
+      javax.inject.Provider storeRepositoryProvider,
+      javax.inject.Provider productRepositoryProvider) {
     return new StoreFactory(connectionProvider, storeRepositoryProvider, productRepositoryProvider);
   }
 

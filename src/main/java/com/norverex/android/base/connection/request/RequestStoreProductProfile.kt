@@ -27,9 +27,9 @@ class RequestStoreProductProfile(
         status: Int,
         subStatus: Int?,
         junctionId: String?,
-        jsonBody: Any
+        jsonBody: Any?
     ): ProductProfileSdo? = if (ServerResponse.isSuccessCode(status)) {
-        com.google.gson.e_2().g().c().n(jsonBody.toString(), ProductProfileSdo::class.java)
+        com.google.gson.GsonBuilder().serializeNulls().create().fromJson(jsonBody.toString(), ProductProfileSdo::class.java)
     } else {
         null
     }

@@ -25,10 +25,10 @@ interface ProductDao {
     suspend fun insertOrReplace(product: ProductProfileEntity.InfoEntity)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertImages(product: List<ProductImageEntity>)
+    suspend fun insertImages(product: List<ProductProfileEntity.ImageEntity>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertDurations(product: List<ProductDurationEntity>)
+    suspend fun insertDurations(product: List<ProductProfileEntity.DurationEntity>)
 
     /**
      * These are three separate inserts, with REPLACE on each table. Image or duration rows whose
@@ -44,10 +44,10 @@ interface ProductDao {
     suspend fun getInfo(id: Int, language: LanguageRegistry.Language): ProductProfileEntity.InfoEntity?
 
     @Query("SELECT * from productProfileImage WHERE productId = :id AND language = :language")
-    suspend fun getImageList(id: Int, language: LanguageRegistry.Language): List<ProductImageEntity>
+    suspend fun getImageList(id: Int, language: LanguageRegistry.Language): List<ProductProfileEntity.ImageEntity>
 
     @Query("SELECT * from productProfileDuration WHERE productId = :id AND language = :language")
-    suspend fun getDurationList(id: Int, language: LanguageRegistry.Language): List<ProductDurationEntity>
+    suspend fun getDurationList(id: Int, language: LanguageRegistry.Language): List<ProductProfileEntity.DurationEntity>
 
     suspend fun getProductProfile(id: Int, language: LanguageRegistry.Language): ProductProfileEntity? {
         val info = getInfo(id, language)

@@ -1,6 +1,7 @@
 package com.norverex.android.base.model.store
 
 import callback.ResponseCallback
+import com.norverex.android.base.connection.ETag
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.ModelResponseHandler
 import com.norverex.android.base.connection.ack.StoreCreditSpendAck
@@ -31,23 +32,23 @@ class StoreRepository internal constructor(
 ): ProductRepository {
     /**
      * Holds each in-flight callback until its response arrives. Every callback removes itself
-     * first thing in zc, so the list only grows while requests are unanswered.
+     * first thing in onResponse, so the list only grows while requests are unanswered.
      */
     private val pendingCallbacks: MutableList<ResponseCallback<*, *>> =
         Collections.synchronizedList(mutableListOf<ResponseCallback<*, *>>())
 
     override suspend fun fetchProducts() {
-        productCollator.repo.fetch()
+        productCollator.repo.refresh()
     }
 
-    override fun getProduct(productKey: ProductKey, eTag: String) =
+    override fun getProduct(productKey: ProductKey, eTag: ETag) =
         productCollator.getItemFlow(productKey, eTag)
 
-    override fun getProductProfile(product: Product, eTag: String) =
+    override fun getProductProfile(product: Product, eTag: ETag) =
         productProfileCollator.getItemFlow(product, eTag)
 
     override suspend fun refreshProducts() {
-        productProfileCollator.repo.fetch()
+        productProfileCollator.repo.refresh()
     }
 
     /**
@@ -56,16 +57,16 @@ class StoreRepository internal constructor(
     suspend fun fetchProductProfile(productId: Int): Int = suspendCoroutine { continuation ->
         val request = ProductStockRequest(productId)
 
-        val callback = object : ResponseCallback<ServerResponse<*>, ProductStockRequest> {
-            override fun zc(
-                response: ServerResponse<*>,
+        val callback = object : ResponseCallback<ProductStock, ProductStockRequest> {
+            override fun onResponse(
+                response: ServerResponse<ProductStock>,
                 request: ProductStockRequest
             ) {
                 pendingCallbacks.remove(this)
                 // A failed response or one without data resumes with Int.MAX_VALUE rather than
                 // throwing, so callers see that as unlimited stock.
                 if (response.isSuccess && response.data != null) {
-                    continuation.resume((response.data as ProductStock).stock)
+                    continuation.resume((response.data as ProductStock).quantity)
                 } else {
                     continuation.resume(Int.MAX_VALUE)
                 }
@@ -94,11 +95,11 @@ class StoreRepository internal constructor(
                 )
             )
 
-            // suspendCoroutine allows a single resume, so a second zc call for the same request
+            // suspendCoroutine allows a single resume, so a second onResponse call for the same request
             // would throw IllegalStateException.
-            val callback = object : ResponseCallback<ServerResponse<*>, RequestStoreCreditSpend> {
-                override fun zc(
-                    response: ServerResponse<*>,
+            val callback = object : ResponseCallback<List<BatchResponseObject<StoreCreditSpendResponseNdo>>, RequestStoreCreditSpend> {
+                override fun onResponse(
+                    response: ServerResponse<List<BatchResponseObject<StoreCreditSpendResponseNdo>>>,
                     sentRequest: RequestStoreCreditSpend
                 ) {
                     pendingCallbacks.remove(this)
@@ -110,21 +111,21 @@ class StoreRepository internal constructor(
 
                             // Only the first batch entry is read; any further entries are ignored.
                             val innerResponse =
-                                (response.data as List<BatchResponseObject>).first()
+                                (response.data as List<BatchResponseObject<*>>).first()
                             if (innerResponse.data != null) {
                                 // Recipients pair with response entries by position and zip stops
                                 // at the shorter list. Ids [5, 7] with one entry give {5 ->
                                 // entry}. A repeated id keeps its last entry, and the
                                 // LinkedHashMap keeps recipient order.
                                 ProductFetchResult.Success(
-                                    id = product.id,
+                                    productId = product.id,
                                     quantity = product.quantity,
                                     code = innerResponse.code,
-                                    creditPurchaseId = (innerResponse.data as StoreCreditSpendResponseNdo).creditPurchaseId,
+                                    transactionId = (innerResponse.data as StoreCreditSpendResponseNdo).creditPurchaseId,
                                     totalCost = (innerResponse.data as StoreCreditSpendResponseNdo).totalCost,
-                                    responseCodeMap = LinkedHashMap(request.data.idList.zip( // zip with request ids, so that we know the recipient_id we are talking about
+                                    responses = LinkedHashMap(request.data.idList.zip( // zip with request ids, so that we know the recipient_id we are talking about
                                         (innerResponse.data as StoreCreditSpendResponseNdo).responseList.map {
-                                            ProductFetchResult.Response2(it.code)
+                                            ProductFetchResult.Response(it.code)
                                         }).toMap())
                                 )
                             } else {

@@ -63,15 +63,15 @@ data class ProductProfileSdo(
                 description = description,
                 imageList = imageList?.map {
                     // A null imageList stays null rather than becoming empty.
-                    ProductProfile.Image2(
+                    ProductProfile.Image(
                         it.url
                     )
                 },
                 webContent = webContent,
                 recipeId = recipeId,
                 durationList = durationList.map {
-                    // A missing day count becomes -1, because Duration2 takes a non-null Int.
-                    ProductProfile.Duration2(
+                    // A missing day count becomes -1, because Duration takes a non-null Int.
+                    ProductProfile.Duration(
                         it.id,
                         it.days ?: -1,
                         it.credits

@@ -21,9 +21,8 @@ internal class ProductBatchHandler(
     // Cache duration: one day in seconds.
     private val cacheDuration = 60 * 60 * 24
 
-    override fun getBatchSize(): Int {
-        return cacheDuration
-    }
+    override val batchSize: Int
+        get() = cacheDuration
 
     /**
      * One request carries every key in the batch, all tagged with this handler's single language

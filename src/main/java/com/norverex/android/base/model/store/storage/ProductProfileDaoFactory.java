@@ -8,14 +8,14 @@ import dagger.internal.Factory;
  */
 public final class ProductProfileDaoFactory implements Factory<ProductProfileDatabaseSource> {
 
-    private final q8.a_2<ProductDatabase> databaseProvider;
+    private final javax.inject.Provider<ProductDatabase> databaseProvider;
 
-    public ProductProfileDaoFactory(final q8.a_2<ProductDatabase> databaseProvider) {
+    public ProductProfileDaoFactory(final javax.inject.Provider<ProductDatabase> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
     public static ProductProfileDaoFactory create(
-        final q8.a_2<ProductDatabase> databaseProvider
+        final javax.inject.Provider<ProductDatabase> databaseProvider
     ) {
         return new ProductProfileDaoFactory(databaseProvider);
     }

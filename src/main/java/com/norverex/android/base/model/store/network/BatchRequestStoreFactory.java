@@ -2,25 +2,25 @@ package com.norverex.android.base.model.store.network;
 
 import com.norverex.android.base.connection.request.batch.BatchRequestSenderFactory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Each get() call builds a new ProductRepository. It reads the batch sender factory and the
  * dispatcher from their providers every time.
  */
-public final class BatchRequestStoreFactory implements dagger.internal.e_2<ProductRepository> {
-  private final q8.a_2 batchProvider;
+public final class BatchRequestStoreFactory implements dagger.internal.Factory<ProductRepository> {
+  private final javax.inject.Provider batchProvider;
 
-  private final q8.a_2 dispatcherProvider;
+  private final javax.inject.Provider dispatcherProvider;
 
-  public BatchRequestStoreFactory(q8.a_2<BatchRequestSenderFactory> batchProvider, q8.a_2<i0_2> dispatcherProvider) {
+  public BatchRequestStoreFactory(javax.inject.Provider<BatchRequestSenderFactory> batchProvider, javax.inject.Provider<CoroutineDispatcher> dispatcherProvider) {
     this.batchProvider = batchProvider;
     this.dispatcherProvider = dispatcherProvider;
   }
 
   public static BatchRequestStoreFactory create(
-      q8.a_2 batchProvider,
-      q8.a_2 dispatcherProvider) {
+      javax.inject.Provider batchProvider,
+      javax.inject.Provider dispatcherProvider) {
     return new BatchRequestStoreFactory(batchProvider, dispatcherProvider);
   }
 
@@ -29,12 +29,12 @@ public final class BatchRequestStoreFactory implements dagger.internal.e_2<Produ
    * constructor.
    */
   public static ProductRepository newInstance(BatchRequestSenderFactory batchFetcherFactory,
-      i0_2 ioDispatcher) {
+      CoroutineDispatcher ioDispatcher) {
     return new ProductRepository(batchFetcherFactory, ioDispatcher);
   }
 
   @Override
   public ProductRepository get() {
-    return newInstance((BatchRequestSenderFactory) batchProvider.get(), (i0_2) dispatcherProvider.get());
+    return newInstance((BatchRequestSenderFactory) batchProvider.get(), (CoroutineDispatcher) dispatcherProvider.get());
   }
 }

@@ -3,17 +3,20 @@ package com.norverex.android.base.model.store.storage;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.m0_2;
-import androidx.room.n0_2;
-import androidx.room.q0_2;
-import androidx.room.t0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norverex.android.base.util.InstantConverters;
 import com.norverex.android.base.util.LanguageCodeMapper;
 import com.norverex.android.base.util.LanguageRegistry.Language;
 import com.norverex.android.base.util.StorageTypeConverters;
-
-import f1.b_2;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -31,30 +34,30 @@ import kotlin.coroutines.Continuation;
  * statements ignore language entirely.
  */
 public final class ProductDaoImpl implements ProductDao {
-    private final m0_2 database;
+    private final RoomDatabase database;
 
-    private final androidx.room.k_2 productInsertionAdapter;
+    private final EntityInsertionAdapter productInsertionAdapter;
 
-    private final androidx.room.k_2 productProfileInsertionAdapter;
+    private final EntityInsertionAdapter productProfileInsertionAdapter;
 
-    private final androidx.room.k_2 productProfileImageInsertionAdapter;
+    private final EntityInsertionAdapter productProfileImageInsertionAdapter;
 
-    private final androidx.room.k_2 productProfileDurationInsertionAdapter;
+    private final EntityInsertionAdapter productProfileDurationInsertionAdapter;
 
-    private final t0_2 updateProductETagQuery;
+    private final SharedSQLiteStatement updateProductETagQuery;
 
-    private final t0_2 deleteAllProductsQuery;
+    private final SharedSQLiteStatement deleteAllProductsQuery;
 
-    private final t0_2 deleteAllProductProfilesQuery;
+    private final SharedSQLiteStatement deleteAllProductProfilesQuery;
 
-    public ProductDaoImpl(final m0_2 __db) {
+    public ProductDaoImpl(final RoomDatabase __db) {
         this.database = __db;
         // Writes one Product row. Bind positions 1 to 13 must follow the column list in the INSERT
         // string exactly. Adding or moving a column means changing both the string and every index
         // below together.
-        this.productInsertionAdapter = new androidx.room.k_2<ProductEntity>(__db) {
+        this.productInsertionAdapter = new EntityInsertionAdapter<ProductEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // OR REPLACE: a row that clashes on a primary or unique key is removed and the new
                 // one inserted. Re-saving a product therefore overwrites every column, eTag and
                 // validUntil included, not just the changed ones.
@@ -62,135 +65,135 @@ public final class ProductDaoImpl implements ProductDao {
             }
 
             @Override
-            protected void i(final g1.k_2 statement,
+            protected void bind(final SupportSQLiteStatement statement,
                     final ProductEntity entity) {
                 // The entity's productId goes into the `id` column; getProduct reads it back from
                 // `id` into productId.
-                statement.e1(1, entity.getProductId());
+                statement.bindLong(1, entity.getId());
                 final StorageTypeConverters _storageTypeConverters = StorageTypeConverters.INSTANCE;
                 // targetType is stored as the text from toName and read back with fromName in
                 // getProduct. The two conversions have to stay inverse or stored rows stop mapping
                 // back.
                 final String _tmp = _storageTypeConverters.toName(entity.getTargetType());
                 if (_tmp == null) {
-                    statement.A1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.O0(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (entity.getName() == null) {
-                    statement.A1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.O0(3, entity.getName());
+                    statement.bindString(3, entity.getName());
                 }
                 if (entity.getImageUrl() == null) {
-                    statement.A1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.O0(4, entity.getImageUrl());
+                    statement.bindString(4, entity.getImageUrl());
                 }
                 // credits, reputationLevel and the flag below have no null branch, so these
                 // columns are always written as numbers.
-                statement.e1(5, entity.getCredits());
-                statement.e1(6, entity.getReputationLevel());
+                statement.bindLong(5, entity.getCredits());
+                statement.bindLong(6, entity.getReputationLevel());
                 // Booleans go in as 1 or 0; the reads below treat any nonzero value as true.
                 final int _tmp_1 = entity.isLimited() ? 1 : 0;
-                statement.e1(7, _tmp_1);
+                statement.bindLong(7, _tmp_1);
                 if (entity.getPromoText() == null) {
-                    statement.A1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.O0(8, entity.getPromoText());
+                    statement.bindString(8, entity.getPromoText());
                 }
                 if (entity.getCharmId() == null) {
-                    statement.A1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.e1(9, entity.getCharmId());
+                    statement.bindLong(9, entity.getCharmId());
                 }
                 if (entity.getBotId() == null) {
-                    statement.A1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.e1(10, entity.getBotId());
+                    statement.bindLong(10, entity.getBotId());
                 }
                 if (entity.getETag() == null) {
-                    statement.A1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.O0(11, entity.getETag());
+                    statement.bindString(11, entity.getETag());
                 }
                 final InstantConverters _instantConverters = InstantConverters.INSTANCE;
                 final Long _tmp_2 = _instantConverters.toEpochMillis(entity.getValidUntil());
                 if (_tmp_2 == null) {
-                    statement.A1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.e1(12, _tmp_2);
+                    statement.bindLong(12, _tmp_2);
                 }
                 final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
                 // A row whose language column ends up NULL can never be matched by the `language =
                 // ?` reads below, because SQL equality with NULL is never true.
-                final Integer _tmp_3 = _languageCodeMapper.toLanguageCode(entity.getLanguage());
+                final Integer _tmp_3 = _languageCodeMapper.toNorverexCode(entity.getLanguage());
                 if (_tmp_3 == null) {
-                    statement.A1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.e1(13, _tmp_3);
+                    statement.bindLong(13, _tmp_3);
                 }
             }
         };
         // Writes the info part of a profile. Its fifteen columns end with availability_start and
         // availability_end, the flattened fields of the availability object.
-        this.productProfileInsertionAdapter = new androidx.room.k_2<ProductProfileEntity.InfoEntity>(__db) {
+        this.productProfileInsertionAdapter = new EntityInsertionAdapter<ProductProfileEntity.InfoEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Same OR REPLACE rule as Product: re-saving a profile overwrites the whole row.
                 return "INSERT OR REPLACE INTO `ProductProfile` (`id`,`typeId`,`heroImage`,`description`,`webContent`,`recipeId`,`userLevel`,`isStocked`,`isPremium`,`isRemoved`,`eTag`,`validUntil`,`language`,`availability_start`,`availability_end`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(final g1.k_2 statement,
+            protected void bind(final SupportSQLiteStatement statement,
                     final ProductProfileEntity.InfoEntity entity) {
-                statement.e1(1, entity.getId());
-                statement.e1(2, entity.getTypeId());
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getTypeId());
                 if (entity.getHeroImage() == null) {
-                    statement.A1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.O0(3, entity.getHeroImage());
+                    statement.bindString(3, entity.getHeroImage());
                 }
                 if (entity.getDescription() == null) {
-                    statement.A1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.O0(4, entity.getDescription());
+                    statement.bindString(4, entity.getDescription());
                 }
                 if (entity.getWebContent() == null) {
-                    statement.A1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.O0(5, entity.getWebContent());
+                    statement.bindString(5, entity.getWebContent());
                 }
                 if (entity.getRecipeId() == null) {
-                    statement.A1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.e1(6, entity.getRecipeId());
+                    statement.bindLong(6, entity.getRecipeId());
                 }
-                statement.e1(7, entity.getUserLevel());
+                statement.bindLong(7, entity.getUserLevel());
                 final int _tmp = entity.isStocked() ? 1 : 0;
-                statement.e1(8, _tmp);
+                statement.bindLong(8, _tmp);
                 final int _tmp_1 = entity.isPremium() ? 1 : 0;
-                statement.e1(9, _tmp_1);
+                statement.bindLong(9, _tmp_1);
                 final int _tmp_2 = entity.isRemoved() ? 1 : 0;
-                statement.e1(10, _tmp_2);
+                statement.bindLong(10, _tmp_2);
                 if (entity.getETag() == null) {
-                    statement.A1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.O0(11, entity.getETag());
+                    statement.bindString(11, entity.getETag());
                 }
                 final InstantConverters _instantConverters = InstantConverters.INSTANCE;
                 final Long _tmp_3 = _instantConverters.toEpochMillis(entity.getValidUntil());
                 if (_tmp_3 == null) {
-                    statement.A1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.e1(12, _tmp_3);
+                    statement.bindLong(12, _tmp_3);
                 }
                 final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-                final Integer _tmp_4 = _languageCodeMapper.toLanguageCode(entity.getLanguage());
+                final Integer _tmp_4 = _languageCodeMapper.toNorverexCode(entity.getLanguage());
                 if (_tmp_4 == null) {
-                    statement.A1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.e1(13, _tmp_4);
+                    statement.bindLong(13, _tmp_4);
                 }
                 // A null availability takes the same A1(14), A1(15) calls as an availability whose
                 // start and end both convert to null. On read the two cases cannot be told apart;
@@ -200,94 +203,94 @@ public final class ProductDaoImpl implements ProductDao {
                     final InstantConverters _instantConverters_1 = InstantConverters.INSTANCE;
                     final Long _tmp_5 = _instantConverters_1.toEpochMillis(availability.getStart());
                     if (_tmp_5 == null) {
-                        statement.A1(14);
+                        statement.bindNull(14);
                     } else {
-                        statement.e1(14, _tmp_5);
+                        statement.bindLong(14, _tmp_5);
                     }
                     final Long _tmp_6 = _instantConverters_1.toEpochMillis(availability.getEnd());
                     if (_tmp_6 == null) {
-                        statement.A1(15);
+                        statement.bindNull(15);
                     } else {
-                        statement.e1(15, _tmp_6);
+                        statement.bindLong(15, _tmp_6);
                     }
                 } else {
-                    statement.A1(14);
-                    statement.A1(15);
+                    statement.bindNull(14);
+                    statement.bindNull(15);
                 }
             }
         };
         // One row per image. productId comes first and is what getProductProfileImages filters on,
         // together with language.
-        this.productProfileImageInsertionAdapter = new androidx.room.k_2<ProductProfileEntity.ImageEntity>(__db) {
+        this.productProfileImageInsertionAdapter = new EntityInsertionAdapter<ProductProfileEntity.ImageEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `ProductProfileImage` (`productId`,`id`,`url`,`language`) VALUES (?,?,?,?)";
             }
 
             @Override
-            protected void i(final g1.k_2 statement,
+            protected void bind(final SupportSQLiteStatement statement,
                     final ProductProfileEntity.ImageEntity entity) {
-                statement.e1(1, entity.getProductId());
-                statement.e1(2, entity.getId());
+                statement.bindLong(1, entity.getProductId());
+                statement.bindLong(2, entity.getId());
                 if (entity.getUrl() == null) {
-                    statement.A1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.O0(3, entity.getUrl());
+                    statement.bindString(3, entity.getUrl());
                 }
                 final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-                final Integer _tmp = _languageCodeMapper.toLanguageCode(entity.getLanguage());
+                final Integer _tmp = _languageCodeMapper.toNorverexCode(entity.getLanguage());
                 if (_tmp == null) {
-                    statement.A1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.e1(4, _tmp);
+                    statement.bindLong(4, _tmp);
                 }
             }
         };
         // Duration rows. days and credits are always written as numbers; credits is read back as a
         // long.
-        this.productProfileDurationInsertionAdapter = new androidx.room.k_2<ProductProfileEntity.DurationEntity>(__db) {
+        this.productProfileDurationInsertionAdapter = new EntityInsertionAdapter<ProductProfileEntity.DurationEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `ProductProfileDuration` (`productId`,`id`,`days`,`credits`,`language`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(final g1.k_2 statement,
+            protected void bind(final SupportSQLiteStatement statement,
                     final ProductProfileEntity.DurationEntity entity) {
-                statement.e1(1, entity.getProductId());
-                statement.e1(2, entity.getId());
-                statement.e1(3, entity.getDays());
-                statement.e1(4, entity.getCredits());
+                statement.bindLong(1, entity.getProductId());
+                statement.bindLong(2, entity.getId());
+                statement.bindLong(3, entity.getDays());
+                statement.bindLong(4, entity.getCredits());
                 final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-                final Integer _tmp = _languageCodeMapper.toLanguageCode(entity.getLanguage());
+                final Integer _tmp = _languageCodeMapper.toNorverexCode(entity.getLanguage());
                 if (_tmp == null) {
-                    statement.A1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.e1(5, _tmp);
+                    statement.bindLong(5, _tmp);
                 }
             }
         };
-        this.updateProductETagQuery = new t0_2(__db) {
+        this.updateProductETagQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE Product SET eTag = '' WHERE id = ? AND eTag <> ? AND language = ?";
                 return _query;
             }
         };
         // Clears Product for every language at once, unlike the reads, which are always per
         // language.
-        this.deleteAllProductsQuery = new t0_2(__db) {
+        this.deleteAllProductsQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Product";
                 return _query;
             }
         };
         // Clears ProductProfile only. Rows in ProductProfileImage and ProductProfileDuration are
         // left in place by this statement.
-        this.deleteAllProductProfilesQuery = new t0_2(__db) {
+        this.deleteAllProductProfilesQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM ProductProfile";
                 return _query;
             }
@@ -300,7 +303,7 @@ public final class ProductDaoImpl implements ProductDao {
     }
 
     /**
-     * Runs the interface's default getProductProfile body. It is the block handed to n0_2.d, which
+     * Runs the interface's default getProductProfile body. It is the block handed to withTransaction, which
      * supplies the inner continuation it runs with.
      */
     private Object loadProductInTransactionDefault(final int id,
@@ -309,21 +312,21 @@ public final class ProductDaoImpl implements ProductDao {
     }
 
     /**
-     * Same arrangement for the interface's default insertProfile body.
+     * Same arrangement for the interface's default insertOrReplace body.
      */
     private Object upsertProductProfileDefault(final ProductProfileEntity profile,
             final Continuation $completion) {
-        return ProductDao.DefaultImpls.insertProfile(this, profile, $completion);
+        return ProductDao.DefaultImpls.insertOrReplace(this, profile, $completion);
     }
 
     /**
-     * The default body is run through n0_2.d on this database instead of being called directly.
+     * The default body is run through withTransaction on this database instead of being called directly.
      * Calling DefaultImpls straight from here would bypass that wrapper.
      */
     @Override
     public Object getProductProfile(final int id, final Language language,
             final Continuation $completion) {
-        return n0_2.d(database, (innerContinuation) -> ProductDaoImpl.this.loadProductInTransactionDefault(id, language, innerContinuation), $completion);
+        return RoomDatabaseKt.withTransaction(database, (innerContinuation) -> ProductDaoImpl.this.loadProductInTransactionDefault(id, language, innerContinuation), $completion);
     }
 
     @Override
@@ -331,16 +334,16 @@ public final class ProductDaoImpl implements ProductDao {
             final Continuation $completion) {
         // database.E() is reached only after the insert returns without throwing. database.i()
         // sits in finally, so it runs on both paths.
-        return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    productProfileInsertionAdapter.k(info);
-                    database.E();
+                    productProfileInsertionAdapter.insert(info);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
@@ -350,21 +353,21 @@ public final class ProductDaoImpl implements ProductDao {
     public Object deleteAllProfiles(final Continuation $completion) {
         // Two nested finally blocks: database.i() runs first, then h(_stmt), and both run even
         // when z() throws.
-        return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                final g1.k_2 _stmt = deleteAllProductProfilesQuery.b();
+                final SupportSQLiteStatement _stmt = deleteAllProductProfilesQuery.acquire();
                 try {
-                    database.e();
+                    database.beginTransaction();
                     try {
-                        _stmt.z();
-                        database.E();
+                        _stmt.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
-                        database.i();
+                        database.endTransaction();
                     }
                 } finally {
-                    deleteAllProductProfilesQuery.h(_stmt);
+                    deleteAllProductProfilesQuery.release(_stmt);
                 }
             }
         }, $completion);
@@ -373,21 +376,21 @@ public final class ProductDaoImpl implements ProductDao {
     @Override
     public Object deleteAllProducts(final Continuation $completion) {
         // Same nesting as deleteAllProfiles: i() before h(_stmt), both on every path.
-        return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                final g1.k_2 _stmt = deleteAllProductsQuery.b();
+                final SupportSQLiteStatement _stmt = deleteAllProductsQuery.acquire();
                 try {
-                    database.e();
+                    database.beginTransaction();
                     try {
-                        _stmt.z();
-                        database.E();
+                        _stmt.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
-                        database.i();
+                        database.endTransaction();
                     }
                 } finally {
-                    deleteAllProductsQuery.h(_stmt);
+                    deleteAllProductsQuery.release(_stmt);
                 }
             }
         }, $completion);
@@ -397,47 +400,47 @@ public final class ProductDaoImpl implements ProductDao {
     public Object insertProduct(final ProductEntity product,
             final Continuation $completion) {
         // Same bracket as insertOrReplace: E() only after a successful insert, i() always.
-        return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    productInsertionAdapter.k(product);
-                    database.E();
+                    productInsertionAdapter.insert(product);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object getProductProfileDurations(final int productId, final Language language,
+    public Object getDurationList(final int productId, final Language language,
             final Continuation $completion) {
         // Durations for one product and language. ORDER BY id gives callers a stable order across
         // calls.
         final String _sql = "SELECT * FROM ProductProfileDuration WHERE productId = ? AND language = ? ORDER BY id";
-        final q0_2 _statement = q0_2.g(_sql, 2);
-        _statement.e1(1, productId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, productId);
         final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-        final Integer _tmp = _languageCodeMapper.toLanguageCode(language);
+        final Integer _tmp = _languageCodeMapper.toNorverexCode(language);
         if (_tmp == null) {
-            _statement.A1(2);
+            _statement.bindNull(2);
         } else {
-            _statement.e1(2, _tmp);
+            _statement.bindLong(2, _tmp);
         }
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.f_2.b(database, false, _cancellationSignal, new Callable<List<ProductProfileEntity.DurationEntity>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductProfileEntity.DurationEntity>>() {
             @Override
             public List<ProductProfileEntity.DurationEntity> call() {
-                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfProductId = f1.a_2.d(_cursor, "productId");
-                    final int _cursorIndexOfId = f1.a_2.d(_cursor, "id");
-                    final int _cursorIndexOfDays = f1.a_2.d(_cursor, "days");
-                    final int _cursorIndexOfCredits = f1.a_2.d(_cursor, "credits");
-                    final int _cursorIndexOfLanguage = f1.a_2.d(_cursor, "language");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
+                    final int _cursorIndexOfCredits = CursorUtil.getColumnIndexOrThrow(_cursor, "credits");
+                    final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
                     // Sized from the row count. With no matching rows the result is an empty list,
                     // never null.
                     final List<ProductProfileEntity.DurationEntity> _result = new ArrayList<ProductProfileEntity.DurationEntity>(_cursor.getCount());
@@ -461,7 +464,7 @@ public final class ProductDaoImpl implements ProductDao {
                             _tmp = _cursor.getInt(_cursorIndexOfLanguage);
                         }
                         final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-                        _tmpLanguage = _languageCodeMapper.fromLanguageCode(_tmp);
+                        _tmpLanguage = _languageCodeMapper.fromNorverexCode(_tmp);
                         _item = new ProductProfileEntity.DurationEntity(_tmpProductId, _tmpId, _tmpDays, _tmpCredits, _tmpLanguage);
                         _result.add(_item);
                     }
@@ -469,67 +472,67 @@ public final class ProductDaoImpl implements ProductDao {
                 } finally {
                     // Closing the cursor and _statement.l() both run even if mapping a row throws.
                     _cursor.close();
-                    _statement.l();
+                    _statement.release();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object insertProductProfileImages(final List<ProductProfileEntity.ImageEntity> images,
-            final Continuation $completion) {
+    public Object insertImages(final List<ProductProfileEntity.ImageEntity> images,
+            final Continuation<? super Unit> $completion) {
         // The whole list goes in between one e() and one i(). E() is reached only if every image
         // is written without throwing.
-        return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    productProfileImageInsertionAdapter.j(images);
-                    database.E();
+                    productProfileImageInsertionAdapter.insert(images);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object getProductProfileInfo(final int profileId, final Language language,
+    public Object getInfo(final int profileId, final Language language,
             final Continuation $completion) {
         // Looks up a profile by id and language. Returns null when no row matches.
         final String _sql = "SELECT * FROM ProductProfile WHERE id = ? AND language = ?";
-        final q0_2 _statement = q0_2.g(_sql, 2);
-        _statement.e1(1, profileId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, profileId);
         final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-        final Integer _tmp = _languageCodeMapper.toLanguageCode(language);
+        final Integer _tmp = _languageCodeMapper.toNorverexCode(language);
         if (_tmp == null) {
-            _statement.A1(2);
+            _statement.bindNull(2);
         } else {
-            _statement.e1(2, _tmp);
+            _statement.bindLong(2, _tmp);
         }
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.f_2.b(database, false, _cancellationSignal, new Callable<ProductProfileEntity.InfoEntity>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<ProductProfileEntity.InfoEntity>() {
             @Override
             public ProductProfileEntity.InfoEntity call() {
-                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = f1.a_2.d(_cursor, "id");
-                    final int _cursorIndexOfTypeId = f1.a_2.d(_cursor, "typeId");
-                    final int _cursorIndexOfHeroImage = f1.a_2.d(_cursor, "heroImage");
-                    final int _cursorIndexOfDescription = f1.a_2.d(_cursor, "description");
-                    final int _cursorIndexOfWebContent = f1.a_2.d(_cursor, "webContent");
-                    final int _cursorIndexOfRecipeId = f1.a_2.d(_cursor, "recipeId");
-                    final int _cursorIndexOfUserLevel = f1.a_2.d(_cursor, "userLevel");
-                    final int _cursorIndexOfIsStocked = f1.a_2.d(_cursor, "isStocked");
-                    final int _cursorIndexOfIsPremium = f1.a_2.d(_cursor, "isPremium");
-                    final int _cursorIndexOfIsRemoved = f1.a_2.d(_cursor, "isRemoved");
-                    final int _cursorIndexOfETag = f1.a_2.d(_cursor, "eTag");
-                    final int _cursorIndexOfValidUntil = f1.a_2.d(_cursor, "validUntil");
-                    final int _cursorIndexOfLanguage = f1.a_2.d(_cursor, "language");
-                    final int _cursorIndexOfStart = f1.a_2.d(_cursor, "availability_start");
-                    final int _cursorIndexOfEnd = f1.a_2.d(_cursor, "availability_end");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "typeId");
+                    final int _cursorIndexOfHeroImage = CursorUtil.getColumnIndexOrThrow(_cursor, "heroImage");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfWebContent = CursorUtil.getColumnIndexOrThrow(_cursor, "webContent");
+                    final int _cursorIndexOfRecipeId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipeId");
+                    final int _cursorIndexOfUserLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "userLevel");
+                    final int _cursorIndexOfIsStocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isStocked");
+                    final int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+                    final int _cursorIndexOfIsRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "isRemoved");
+                    final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "eTag");
+                    final int _cursorIndexOfValidUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "validUntil");
+                    final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+                    final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "availability_start");
+                    final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "availability_end");
                     final ProductProfileEntity.InfoEntity _result;
                     // Only the first row is mapped; any further matches are ignored.
                     if (_cursor.moveToFirst()) {
@@ -598,7 +601,7 @@ public final class ProductDaoImpl implements ProductDao {
                             _tmp_4 = _cursor.getInt(_cursorIndexOfLanguage);
                         }
                         final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-                        _tmpLanguage = _languageCodeMapper.fromLanguageCode(_tmp_4);
+                        _tmpLanguage = _languageCodeMapper.fromNorverexCode(_tmp_4);
                         final ProductProfileEntity.AvailabilityEntity _tmpAvailability;
                         // Availability is rebuilt only when at least one of its two columns is
                         // non-null. If just one is set, the missing side is passed to
@@ -635,7 +638,7 @@ public final class ProductDaoImpl implements ProductDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.l();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -647,35 +650,35 @@ public final class ProductDaoImpl implements ProductDao {
         // Looks up a product by id and language. Returns null when no row matches; with several
         // matches only the first is used.
         final String _sql = "SELECT * FROM Product WHERE id = ? AND language = ?";
-        final q0_2 _statement = q0_2.g(_sql, 2);
-        _statement.e1(1, productId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, productId);
         final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-        final Integer _tmp = _languageCodeMapper.toLanguageCode(language);
+        final Integer _tmp = _languageCodeMapper.toNorverexCode(language);
         if (_tmp == null) {
-            _statement.A1(2);
+            _statement.bindNull(2);
         } else {
-            _statement.e1(2, _tmp);
+            _statement.bindLong(2, _tmp);
         }
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.f_2.b(database, false, _cancellationSignal, new Callable<ProductEntity>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<ProductEntity>() {
             @Override
             public ProductEntity call() {
-                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // The `id` column fills productId, matching how the insert stores it.
-                    final int _cursorIndexOfProductId = f1.a_2.d(_cursor, "id");
-                    final int _cursorIndexOfTargetType = f1.a_2.d(_cursor, "targetType");
-                    final int _cursorIndexOfName = f1.a_2.d(_cursor, "name");
-                    final int _cursorIndexOfImageUrl = f1.a_2.d(_cursor, "imageUrl");
-                    final int _cursorIndexOfCredits = f1.a_2.d(_cursor, "credits");
-                    final int _cursorIndexOfReputationLevel = f1.a_2.d(_cursor, "reputationLevel");
-                    final int _cursorIndexOfIsLimited = f1.a_2.d(_cursor, "isLimited");
-                    final int _cursorIndexOfPromoText = f1.a_2.d(_cursor, "promoText");
-                    final int _cursorIndexOfCharmId = f1.a_2.d(_cursor, "charmId");
-                    final int _cursorIndexOfBotId = f1.a_2.d(_cursor, "botId");
-                    final int _cursorIndexOfETag = f1.a_2.d(_cursor, "eTag");
-                    final int _cursorIndexOfValidUntil = f1.a_2.d(_cursor, "validUntil");
-                    final int _cursorIndexOfLanguage = f1.a_2.d(_cursor, "language");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTargetType = CursorUtil.getColumnIndexOrThrow(_cursor, "targetType");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+                    final int _cursorIndexOfCredits = CursorUtil.getColumnIndexOrThrow(_cursor, "credits");
+                    final int _cursorIndexOfReputationLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "reputationLevel");
+                    final int _cursorIndexOfIsLimited = CursorUtil.getColumnIndexOrThrow(_cursor, "isLimited");
+                    final int _cursorIndexOfPromoText = CursorUtil.getColumnIndexOrThrow(_cursor, "promoText");
+                    final int _cursorIndexOfCharmId = CursorUtil.getColumnIndexOrThrow(_cursor, "charmId");
+                    final int _cursorIndexOfBotId = CursorUtil.getColumnIndexOrThrow(_cursor, "botId");
+                    final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "eTag");
+                    final int _cursorIndexOfValidUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "validUntil");
+                    final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
                     final ProductEntity _result;
                     if (_cursor.moveToFirst()) {
                         final int _tmpProductId;
@@ -750,7 +753,7 @@ public final class ProductDaoImpl implements ProductDao {
                             _tmp_3 = _cursor.getInt(_cursorIndexOfLanguage);
                         }
                         final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-                        _tmpLanguage = _languageCodeMapper.fromLanguageCode(_tmp_3);
+                        _tmpLanguage = _languageCodeMapper.fromNorverexCode(_tmp_3);
                         _result = new ProductEntity(_tmpProductId, _tmpTargetType, _tmpName, _tmpImageUrl, _tmpCredits, _tmpReputationLevel, _tmpIsLimited, _tmpPromoText, _tmpCharmId, _tmpBotId, _tmpETag, _tmpValidUntil, _tmpLanguage);
                     } else {
                         _result = null;
@@ -758,65 +761,65 @@ public final class ProductDaoImpl implements ProductDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.l();
+                    _statement.release();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object insertProfile(final ProductProfileEntity profile,
+    public Object insertOrReplace(final ProductProfileEntity profile,
             final Continuation $completion) {
-        // Same n0_2.d wrapping as getProductProfile, here around the default insertProfile body.
-        return n0_2.d(database, (innerContinuation) -> ProductDaoImpl.this.upsertProductProfileDefault(profile, innerContinuation), $completion);
+        // Same withTransaction wrapping as getProductProfile, here around the default insertOrReplace body.
+        return RoomDatabaseKt.withTransaction(database, (innerContinuation) -> ProductDaoImpl.this.upsertProductProfileDefault(profile, innerContinuation), $completion);
     }
 
     @Override
-    public Object insertProductProfileDurations(
+    public Object insertDurations(
             final List<ProductProfileEntity.DurationEntity> durations,
-            final Continuation $completion) {
+            final Continuation<? super Unit> $completion) {
         // The whole list goes in between one e() and one i(). E() is reached only if every
         // duration row is written without throwing.
-        return androidx.room.f_2.c(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    productProfileDurationInsertionAdapter.j(durations);
-                    database.E();
+                    productProfileDurationInsertionAdapter.insert(durations);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object getProductProfileImages(final int productId, final Language language,
+    public Object getImageList(final int productId, final Language language,
             final Continuation $completion) {
         // Images for one product and language, ordered by id for a stable order. An empty list
         // when nothing matches.
         final String _sql = "SELECT * FROM ProductProfileImage WHERE productId = ? AND language = ? ORDER BY id";
-        final q0_2 _statement = q0_2.g(_sql, 2);
-        _statement.e1(1, productId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, productId);
         final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-        final Integer _tmp = _languageCodeMapper.toLanguageCode(language);
+        final Integer _tmp = _languageCodeMapper.toNorverexCode(language);
         if (_tmp == null) {
-            _statement.A1(2);
+            _statement.bindNull(2);
         } else {
-            _statement.e1(2, _tmp);
+            _statement.bindLong(2, _tmp);
         }
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.f_2.b(database, false, _cancellationSignal, new Callable<List<ProductProfileEntity.ImageEntity>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductProfileEntity.ImageEntity>>() {
             @Override
             public List<ProductProfileEntity.ImageEntity> call() {
-                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfProductId = f1.a_2.d(_cursor, "productId");
-                    final int _cursorIndexOfId = f1.a_2.d(_cursor, "id");
-                    final int _cursorIndexOfUrl = f1.a_2.d(_cursor, "url");
-                    final int _cursorIndexOfLanguage = f1.a_2.d(_cursor, "language");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
                     final List<ProductProfileEntity.ImageEntity> _result = new ArrayList<ProductProfileEntity.ImageEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final ProductProfileEntity.ImageEntity _item;
@@ -838,14 +841,14 @@ public final class ProductDaoImpl implements ProductDao {
                             _tmp = _cursor.getInt(_cursorIndexOfLanguage);
                         }
                         final LanguageCodeMapper _languageCodeMapper = LanguageCodeMapper.INSTANCE;
-                        _tmpLanguage = _languageCodeMapper.fromLanguageCode(_tmp);
+                        _tmpLanguage = _languageCodeMapper.fromNorverexCode(_tmp);
                         _item = new ProductProfileEntity.ImageEntity(_tmpProductId, _tmpId, _tmpUrl, _tmpLanguage);
                         _result.add(_item);
                     }
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.l();
+                    _statement.release();
                 }
             }
         }, $completion);

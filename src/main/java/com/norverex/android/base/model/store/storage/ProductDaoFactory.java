@@ -7,13 +7,13 @@ import dagger.internal.Factory;
  * call; nothing is cached here.
  */
 public final class ProductDaoFactory implements Factory<ProductDatabaseSource> {
-    private final q8.a_2<ProductDatabase> databaseProvider;
+    private final javax.inject.Provider<ProductDatabase> databaseProvider;
 
-    public ProductDaoFactory(final q8.a_2<ProductDatabase> databaseProvider) {
+    public ProductDaoFactory(final javax.inject.Provider<ProductDatabase> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
-    public static ProductDaoFactory create(final q8.a_2<ProductDatabase> databaseProvider) {
+    public static ProductDaoFactory create(final javax.inject.Provider<ProductDatabase> databaseProvider) {
         return new ProductDaoFactory(databaseProvider);
     }
 

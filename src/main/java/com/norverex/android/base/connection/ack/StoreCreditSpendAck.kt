@@ -2,6 +2,7 @@ package com.norverex.android.base.connection.ack
 
 import callback.ResponseCallback
 import com.google.gson.GsonBuilder
+import com.norverex.android.base.connection.ETag
 import com.norverex.android.base.connection.request.RequestStoreCreditSpend
 import com.norverex.android.base.connection.request.batch.BatchResponseObject
 import com.norverex.android.base.store.StoreCreditSpendResponseNdo
@@ -27,12 +28,12 @@ class StoreCreditSpendAck(request: RequestStoreCreditSpend,
                 // Batch
                 return jsonBody.toList()
                         .map { jsonFragment ->
-                            BatchResponseObject(jsonFragment, parser = { jsonObject -> parseItem(jsonObject) })
+                            BatchResponseObject(jsonFragment, parse = { jsonObject -> parseItem(jsonObject) })
                         }
             }
             is JSONObject -> {
                 // Single object
-                return listOf(BatchResponseObject(code, parseItem(jsonBody), headers, null, null))
+                return listOf(BatchResponseObject(code, parseItem(jsonBody), ETag(eTag), null))
             }
             else -> return emptyList()
         }
@@ -46,7 +47,7 @@ class StoreCreditSpendAck(request: RequestStoreCreditSpend,
             return null
         }
         val gson = GsonBuilder()
-                .g()
+                .serializeNulls()
                 .create()
 
         return gson.fromJson(jsonObject.toString(), StoreCreditSpendResponseNdo::class.java)

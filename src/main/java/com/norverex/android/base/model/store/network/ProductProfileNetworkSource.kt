@@ -1,12 +1,13 @@
 package com.norverex.android.base.model.store.network
 
 import com.norverex.android.base.connection.ETagResponse
+import com.norverex.android.base.connection.eTagOrEmpty
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.SingleResponseAck
 import com.norverex.android.base.connection.request.RequestStoreProductProfile
 import com.norverex.android.base.model.repo.v2.DataSource
 import com.norverex.android.base.model.repo.v2.ETagFetcher
-import com.norverex.android.base.model.repo.v2.FetchException
+import com.norverex.android.base.model.repo.v2.RepoSourceException
 import com.norverex.android.base.model.store.Product
 import com.norverex.android.base.model.store.ProductProfile
 import com.norverex.connection.SocketConnection
@@ -38,8 +39,8 @@ class ProductProfileNetworkSource(
     private val inFlight = ConcurrentHashMap<Product, SharedFlow<Result<ETagFetcher.ETagData<ProductProfile>?>>>(8, 0.9f, 1)
     private val pendingCallbacks = Collections.newSetFromMap<ProductProfileResponseCallback>(ConcurrentHashMap())
 
-    override suspend fun get(key: Product, eTag: String)
-    : Result<ETagFetcher.ETagData<ProductProfile>?> {
+    override suspend fun load(key: Product, eTag: String?)
+    : ETagFetcher.ETagData<ProductProfile>? {
         Logger.debug(TAG, "Request Product Profile: $key")
         // Requests are deduplicated by key only, so a caller with a different eTag joins the flow
         // already in flight and gets its result. replay = 1 lets a late joiner's first() still see
@@ -54,17 +55,17 @@ class ProductProfileNetworkSource(
                     inFlight.remove(key)
                 }
                 .shareIn(scope = scope, started = SharingStarted.WhileSubscribed(), replay = 1)
-        }.first()
+        }.first().getOrThrow()
     }
 
-    fun requestProfileFlow(key: Product, eTag: String): Flow<Result<ETagFetcher.ETagData<ProductProfile>?>> =
+    fun requestProfileFlow(key: Product, eTag: String?): Flow<Result<ETagFetcher.ETagData<ProductProfile>?>> =
         callbackFlow {
             Logger.debug(
                 TAG,
                 "Request Product Profile: ProductId=${key.id}, Language=${key.language}"
             )
 
-            val request = RequestStoreProductProfile(key.id, eTag, key.language.id)
+            val request = RequestStoreProductProfile(key.id, eTag.eTagOrEmpty(), key.language.id)
 
             val responseCallback = ProductProfileResponseCallback(key) { response ->
                 trySend(response)
@@ -100,14 +101,14 @@ class ProductProfileNetworkSource(
             // unless it also counts as not-modified or not-found.
             if (response.isSuccess && productProfileSdo != null) {
                 try {
-                    onResult.invoke(Result.success(ETagFetcher.create(
+                    onResult.invoke(Result.success(ETagFetcher.createData(
                         eTag = response.data.eTag,
-                        expiry = expiryFromMaxAge(response.data.maxAge, 24 * 60 * 60),
+                        validUntil = response.data.maxAge.expiryFromMaxAge(24 * 60 * 60),
                         data = productProfileSdo.toProductProfile(key)
                     )))
                 } catch (e: IllegalArgumentException) {
                     onResult.invoke(
-                        Result.failure(FetchException("key=$key", cause = e))
+                        Result.failure(RepoSourceException("key=$key", cause = e))
                     )
                 }
                 return
@@ -118,8 +119,7 @@ class ProductProfileNetworkSource(
                     Result.success(
                         ETagFetcher.ETagData.ETagNotModifiedData(
                             eTag = response.data.eTag,
-                            expiry = expiryFromMaxAge(response.data.maxAge, 24 * 60 * 60),
-                            data = null
+                            validUntil = response.data.maxAge.expiryFromMaxAge(24 * 60 * 60)
                         )
                     )
                 )
@@ -134,7 +134,7 @@ class ProductProfileNetworkSource(
 
             onResult.invoke(
                 Result.failure(
-                    FetchException(
+                    RepoSourceException(
                         message = "Error occurred requesting key(${request.productId}); " +
                                 "message=${response.message}; response.data=${response.data}",
                         code = response.code,

@@ -1,5 +1,6 @@
 package com.norverex.android.base.model.store.network
 
+import com.norverex.android.base.connection.eTagOrEmpty
 import com.norverex.android.base.connection.request.StoreProductRequest
 import com.norverex.android.base.connection.request.batch.BatchRequestSenderFactory
 import com.norverex.android.base.model.repo.v2.DataSource
@@ -28,14 +29,14 @@ class ProductRepository(
             batchFetcherFactory,
             SupervisorJob() + ioDispatcher
         ) {
-        override fun extractLanguage(key: ProductKey) = key.language
+        override fun toFetcherKey(key: ProductKey) = key.language
 
-        override fun ProductSdo.toStoreProduct() = toDataObject()
+        override fun ProductSdo.transformData() = toDataObject()
 
         /**
          * This never returns null, so every language extracted from a key gets its own handler.
          */
-        override fun createHandler(key: LanguageRegistry.Language): ProductBatchHandler? =
+        override fun createBatchFetcher(key: LanguageRegistry.Language): ProductBatchHandler =
             ProductBatchHandler(key)
     }
 
@@ -44,10 +45,10 @@ class ProductRepository(
      * so one failed child fetch does not cancel the others.
      */
     private val fetcher = ProductFetcher()
-    override suspend fun fetch(key: ProductKey, eTag: String) =
+    override suspend fun load(key: ProductKey, eTag: String?) =
         run {
-            Logger.magic(ProductLogTags.getRepositoryTag(), "Request Product: $key")
-            fetcher.request(key, eTag)
+            Logger.debug(ProductLogTags.getRepositoryTag(), "Request Product: $key")
+            fetcher.request(key, eTag.eTagOrEmpty())
         }
 
     /**
