@@ -61,6 +61,7 @@ public final class ChatServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     public final CoreState core = new CoreState(state, data, this);
+    public final StoreState store = new StoreState(state, data, services, this);
     private final EngineIoServer engineIo;
     private final Transport transport;
 

@@ -154,6 +154,18 @@ public final class ServicesState {
         return credits.getOrDefault(subscriberId, 0L);
     }
 
+    /** Credits an account as a verified store purchase would: a test's own call. */
+    public synchronized void grantCredits(long subscriberId, long amount) {
+        credits.merge(subscriberId, amount, Long::sum);
+    }
+
+    /** Takes the amount from the account's credits; false, taking nothing, when it holds fewer. */
+    synchronized boolean debit(long subscriberId, long amount) {
+        if (creditsOf(subscriberId) < amount) return false;
+        credits.merge(subscriberId, -amount, Long::sum);
+        return true;
+    }
+
     /** Defines (or changes) a role's profile; its etag follows its content. */
     public synchronized void defineRole(int roleId, String name, String description, String hexColour) {
         try {
