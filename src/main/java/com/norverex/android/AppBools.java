@@ -4,4 +4,5 @@ package com.norverex.android;
 public final class AppBools {
     public static final int disableAllPopups = R.bool.disableAllPopups;
     public static final int rethrowOutOfMemory = R.bool.rethrowOutOfMemory;
+    public static final int isTablet = R.bool.isTablet;
 }

@@ -14,6 +14,7 @@ public final class BR {
     public static final int djHandler = 2;
     public static final int viewModel = 3;
     public static final int item = 4;
+    public static final int userProfile = 5;
 
     private BR() {
     }

@@ -8,13 +8,16 @@ public final class BindingVariables {
     public static final int BLACKLIST_ITEM = BR.viewModel;
     public static final int DJ_HANDLER = BR.djHandler;
     public static final int _all = BR._all;
+    public static final int a = BR._all;
     public static final int all = BR._all;
     public static final int ALL = BR._all;
     public static final int DATA = BR._all;
     public static final int dj = BR.dj;
+    public static final int g = BR.userProfile;
     public static final int item = BR.item;
     public static final int liveData = BR._all;
     public static final int subscriber = BR.viewModel;
+    public static final int userProfile = BR.userProfile;
     public static final int viewModel = BR.viewModel;
 
     private BindingVariables() {

@@ -532,4 +532,6 @@ public final class ResourceIds2 {
     public static final int emoticonZippedAlt = R.drawable.emoticonZippedAlt;
     public static final int totalCountIcon = R.drawable.total_count_icon;
     public static final int b3 = R.drawable.b3;
+    public static final int secondActionActiveIcon = R.drawable.secondActionActiveIcon;
+    public static final int secondActionInactiveIcon = R.drawable.secondActionInactiveIcon;
 }

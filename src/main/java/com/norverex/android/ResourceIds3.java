@@ -360,6 +360,9 @@ public final class ResourceIds3 {
     public static final int profile_stats = R.layout.group_stats_most_messages;
     public static final int layout_dj_sound_config = R.layout.layout_dj_sound_config;
     public static final int layout_dj_sound_config_list = R.layout.layout_dj_sound_config_list;
+    public static final int L0 = R.layout.fragment_user_profile_content;
+    public static final int fragment_user_profile_content = R.layout.fragment_user_profile_content;
+    public static final int user_profile = R.layout.fragment_user_profile;
 
     /**
      * Private so the constants holder cannot be instantiated from outside.

@@ -295,6 +295,23 @@ public final class ViewIds {
     public static final int rightEdge = R.id.rightEdge;
     public static final int iconPrimary = R.id.iconPrimary;
     public static final int iconSecondary = R.id.iconSecondary;
+    public static final int userProfileTabs = R.id.userProfileTabs;
+    public static final int userProfileFragmentContainer = R.id.userProfileFragmentContainer;
+    public static final int R9 = R.id.R9;
+    public static final int V9 = R.id.V9;
+    public static final int Z4 = R.id.Z4;
+    public static final int fa = R.id.fa;
+    public static final int S9 = R.id.S9;
+    public static final int pa = R.id.pa;
+    public static final int q2 = R.id.q2;
+    public static final int s2 = R.id.s2;
+    public static final int ra = R.id.ra;
+    public static final int profile_header = R.id.profile_header;
+    public static final int profile_toolbar = R.id.profile_toolbar;
+    public static final int profile_background = R.id.profile_background;
+    public static final int profile_avatar = R.id.profile_avatar;
+    public static final int profile_name = R.id.profile_name;
+    public static final int profile_status = R.id.profile_status;
 
     private ViewIds() {
     }

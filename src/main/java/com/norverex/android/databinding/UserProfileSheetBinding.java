@@ -23,13 +23,12 @@ import com.norverex.android.ResourceIds2;
 import com.norverex.android.ViewIds;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.gui.bindingadapter.ImageViewBindingAdaptersKt;
-import com.norverex.android.gui.bindingadapter.StatusTextBindingAdapter;
 import com.norverex.android.gui.userprofile.UserProfileViewModel;
 import com.norverex.android.gui.widget.BottomSheetActionWidget;
 import com.norverex.core.constants.PresenceStatus2;
 
 import callback.ClickListenerImpl;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds the user-profile sheet to a UserProfileViewModel. It observes ten of the view model's
@@ -89,20 +88,20 @@ public class UserProfileSheetBinding extends UserProfileActionsBinding
                 , (FragmentContainerView) bindings[13], (EmojiTextView) bindings[5]
         );
         // Clears the tags that mapBindings used to find these views.
-        this.fifthActionWidget.setTag(null);
-        this.thirdActionWidget.setTag(null);
-        this.firstActionWidget.setTag(null);
-        this.secondActionWidget.setTag(null);
+        this.action5.setTag(null);
+        this.action3.setTag(null);
+        this.action1.setTag(null);
+        this.action2.setTag(null);
         this.mBottomLayout = (LinearLayout) bindings[0];
         this.mBottomLayout.setTag(null);
         this.mContentLayout = (LinearLayout) bindings[1];
         this.mContentLayout.setTag(null);
-        this.statusIcon.setTag(null);
-        this.statusText.setTag(null);
-        this.sixthActionWidget.setTag(null);
-        this.mainLabel.setTag(null);
-        this.fourthActionWidget.setTag(null);
-        this.descriptionText.setTag(null);
+        this.avatarView.setTag(null);
+        this.statusView.setTag(null);
+        this.action6.setTag(null);
+        this.nameView.setTag(null);
+        this.action4.setTag(null);
+        this.bioView.setTag(null);
         // Marks the root as owned by this binding so it can be looked up from the view.
         setRootTag(root);
         // The number after each field name differs from its id. mCallback1 sends 4 and is set on
@@ -263,7 +262,7 @@ public class UserProfileSheetBinding extends UserProfileActionsBinding
 
     @Override
     public void setUserProfile(@Nullable UserProfileViewModel UserProfile) {
-        this.userProfile = UserProfile;
+        this.mUserProfile = UserProfile;
         synchronized (this) {
             // 0x400 is part of every block mask in executeBindings (0xc01 to 0xe00), so a new view
             // model re-reads and re-registers all ten LiveData.
@@ -280,37 +279,37 @@ public class UserProfileSheetBinding extends UserProfileActionsBinding
         UserProfileViewModel vm;
         switch (sourceId) {
             case 1:
-                vm = this.userProfile;
+                vm = this.mUserProfile;
                 if (vm != null) {
                     vm.onFirstActionClicked();
                 }
                 break;
             case 2:
-                vm = this.userProfile;
+                vm = this.mUserProfile;
                 if (vm != null) {
                     vm.onSecondActionClicked();
                 }
                 break;
             case 3:
-                vm = this.userProfile;
+                vm = this.mUserProfile;
                 if (vm != null) {
                     vm.onThirdActionClicked();
                 }
                 break;
             case 4:
-                vm = this.userProfile;
+                vm = this.mUserProfile;
                 if (vm != null) {
                     vm.onFourthActionClicked();
                 }
                 break;
             case 5:
-                vm = this.userProfile;
+                vm = this.mUserProfile;
                 if (vm != null) {
                     vm.onFifthActionClicked();
                 }
                 break;
             case 6:
-                vm = this.userProfile;
+                vm = this.mUserProfile;
                 if (vm != null) {
                     vm.onSixthActionClicked();
                 }
@@ -343,7 +342,7 @@ public class UserProfileSheetBinding extends UserProfileActionsBinding
             mDirtyFlags = 0x0;
         }
         // Read once so every block in this pass uses the same view model.
-        UserProfileViewModel pageVM = this.userProfile;
+        UserProfileViewModel pageVM = this.mUserProfile;
         // Only invalidateAll sets 0x800, so the tablet resource is read only on a full bind.
         long tabletFlags = (flags & 0x800L);
         if (tabletFlags != 0L) {
@@ -487,7 +486,7 @@ public class UserProfileSheetBinding extends UserProfileActionsBinding
                 int drawableId = flag ? ResourceIds2.secondActionActiveIcon : ResourceIds2.secondActionInactiveIcon;
                 // The drawable is loaded through the widget's own context each time the active
                 // state or the view model changes.
-                secondActionDrawable = ContextDrawables.getDrawable(this.secondActionWidget.getContext(), drawableId);
+                secondActionDrawable = AppCompatResources.getDrawable(this.action2.getContext(), drawableId);
             }
 
             // 0xd00 = 0x800 | 0x400 | 0x100, the main-text bit.
@@ -532,60 +531,60 @@ public class UserProfileSheetBinding extends UserProfileActionsBinding
         // The listeners and the tablet-only content layout are applied only on a full bind
         // (0x800), not when the view model changes.
         if ((flags & 0x800L) != 0L) {
-            this.fifthActionWidget.setOnClickListener(mCallback2);
-            this.thirdActionWidget.setOnClickListener(mCallback6);
-            this.firstActionWidget.setOnClickListener(mCallback3);
-            this.secondActionWidget.setOnClickListener(mCallback5);
+            this.action5.setOnClickListener(mCallback2);
+            this.action3.setOnClickListener(mCallback6);
+            this.action1.setOnClickListener(mCallback3);
+            this.action2.setOnClickListener(mCallback5);
             // The content layout is visible on tablets and gone otherwise.
             this.mContentLayout.setVisibility(this.mContentLayout.getResources().getBoolean(AppBools.isTablet) ? 0 : 8);
-            this.sixthActionWidget.setOnClickListener(mCallback4);
-            this.fourthActionWidget.setOnClickListener(mCallback1);
+            this.action6.setOnClickListener(mCallback4);
+            this.action4.setOnClickListener(mCallback1);
         }
 
         if ((flags & 0xc20L) != 0L) {
-            this.fifthActionWidget.setVisibility(fifthActionVisibility);
+            this.action5.setVisibility(fifthActionVisibility);
         }
 
         if ((flags & 0xc10L) != 0L) {
-            this.thirdActionWidget.setVisibility(thirdActionVisibility);
+            this.action3.setVisibility(thirdActionVisibility);
         }
 
         if ((flags & 0xc01L) != 0L) {
-            this.firstActionWidget.setVisibility(firstActionVisibility);
+            this.action1.setVisibility(firstActionVisibility);
         }
 
         if ((flags & 0xc40L) != 0L) {
-            this.secondActionWidget.setVisibility(secondActionVisibility);
+            this.action2.setVisibility(secondActionVisibility);
         }
 
         if ((flags & 0xc80L) != 0L) {
-            this.secondActionWidget.setActionDrawable(secondActionDrawable);
+            this.action2.setActionDrawable(secondActionDrawable);
         }
 
         if ((flags & 0xe00L) != 0L) {
             // status may be null when the view model or the value is missing, and it reaches both
             // adapters as null.
-            ImageViewBindingAdaptersKt.setOnlineStatus(this.statusIcon, status);
-            StatusTextBindingAdapter.setCapitalizedStatusText(this.statusText, status);
+            ImageViewBindingAdaptersKt.setOnlineStatus(this.avatarView, status);
+            com.norverex.android.gui.bindingadapter.TextViewBindingAdapter.setCapitalizedStatusText(this.statusView, status);
         }
 
         if ((flags & 0xc04L) != 0L) {
-            this.sixthActionWidget.setVisibility(sixthActionVisibility);
+            this.action6.setVisibility(sixthActionVisibility);
         }
 
         if ((flags & 0xd00L) != 0L) {
-            TextViewBindingAdapter.setText(this.mainLabel, mainText);
+            TextViewBindingAdapter.setText(this.nameView, mainText);
         }
 
         if ((flags & 0xc08L) != 0L) {
-            this.fourthActionWidget.setVisibility(fourthActionVisibility);
+            this.action4.setVisibility(fourthActionVisibility);
         }
 
         if ((flags & 0xc02L) != 0L) {
             // Text and visibility are set together, so clearing the description also hides the
             // view.
-            TextViewBindingAdapter.setText(this.descriptionText, description);
-            this.descriptionText.setVisibility(descriptionVisibility);
+            TextViewBindingAdapter.setText(this.bioView, description);
+            this.bioView.setVisibility(descriptionVisibility);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.emoji.widget.EmojiTextView;
 /**
  * Holds the user profile views and a nullable view model. Subclasses provide setUserProfile.
  */
-public abstract class UserProfileActionsBinding extends androidx.databinding.n_2 {
+public abstract class UserProfileActionsBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * Callers must pass views in exactly this order. Six parameters share the

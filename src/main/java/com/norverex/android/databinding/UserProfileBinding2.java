@@ -21,7 +21,7 @@ import com.norverex.android.ResourceIds3;
 import com.norverex.android.ViewIds;
 import com.norverex.android.android.widget.TintDisableableImageView;
 import com.norverex.android.gui.bindingadapter.ImageViewBindingAdaptersKt;
-import com.norverex.android.gui.bindingadapter.StatusTextBindingAdaptersKt;
+import com.norverex.android.gui.bindingadapter.TextViewBindingAdapter;
 import com.norverex.android.gui.userprofile.UserProfileViewModel;
 import com.norverex.android.gui.widget.avatar.AvatarViewCharmed;
 import com.norverex.core.constants.PresenceStatus2;
@@ -274,7 +274,7 @@ public class UserProfileBinding2 extends UserProfileBinding {
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             ImageViewBindingAdaptersKt.setOnlineStatus(this.backgroundImage, ViewModelStatusGetValue);
-            StatusTextBindingAdaptersKt.setCapitalizedStatusText(this.nameLabel, ViewModelStatusGetValue);
+            TextViewBindingAdapter.setCapitalizedStatusText(this.nameLabel, ViewModelStatusGetValue);
         }
         // Runs after setUserProfile above, so the header binds the new view model in this same
         // pass.

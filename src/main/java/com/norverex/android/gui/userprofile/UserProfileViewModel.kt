@@ -2,7 +2,10 @@ package com.norverex.android.gui.userprofile
 
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.SubscriberUtils
+import com.norverex.core.constants.PresenceStatus2
 
 interface UserProfileViewModel {
 
@@ -10,8 +13,8 @@ interface UserProfileViewModel {
      * Nullable holders emit null while no value is available, so observers must handle null.
      */
     val subscriberLiveData: LiveData<Subscriber?>
-    val subscriberUpdatesLiveData: LiveData<SubscriberUpdatesEvent?>
-    val extendedProfileLiveData: LiveData<ExtendedSubscriberProfileEvent?>
+    val subscriberUpdatesLiveData: LiveData<Subscriber.Extended?>
+    val extendedProfileLiveData: LiveData<Subscriber.Extended?>
     val isBlockedState: LiveData<Boolean>
     val canAddState: LiveData<Boolean>
     val canRemoveState: LiveData<Boolean>
@@ -72,6 +75,37 @@ interface UserProfileViewModel {
     fun refreshProfile()
 
     fun getSubscriberId(): Long
+
+    /**
+     * What the profile bindings show: the subscriber under the name they read, its name as the main
+     * text, its presence, and whether the profile's content shows (while the subscriber is loaded).
+     */
+    val subscriber: LiveData<Subscriber?> get() = subscriberLiveData
+    val mainText: LiveData<String?> get() = subscriberLiveData.map { it?.name }
+    val presenceStatus: LiveData<PresenceStatus2.Status?>
+        get() = subscriberLiveData.map { it?.let(SubscriberUtils::status) }
+    fun observeStatus(): LiveData<PresenceStatus2.Status?> = presenceStatus
+    fun observeContentVisible(): LiveData<Boolean> =
+        subscriberLiveData.map { it != null && SubscriberUtils.isKnownId(it.id) }
+
+    /**
+     * The profile sheet's six actions, each shown while it applies: add to contacts, favourite
+     * (highlighted while the subscriber is one), remove from contacts, block, unblock, view the
+     * whole profile.
+     */
+    val firstActionVisible: LiveData<Boolean> get() = canAddState
+    val secondActionVisible: LiveData<Boolean> get() = isOtherSubscriberFlow
+    val secondActionActive: LiveData<Boolean> get() = isFavoriteFlow
+    val thirdActionVisible: LiveData<Boolean> get() = canRemoveState
+    val fourthActionVisible: LiveData<Boolean> get() = canBlockFlow
+    val fifthActionVisible: LiveData<Boolean> get() = isUnblockableFlow
+    val sixthActionVisible: LiveData<Boolean> get() = isNotSelfFlow
+    fun onFirstActionClicked() = onAddContact()
+    fun onSecondActionClicked() = onToggleFavorite()
+    fun onThirdActionClicked() = onRemoveRequest()
+    fun onFourthActionClicked() = onBlockRequest()
+    fun onFifthActionClicked() = onUnblock()
+    fun onSixthActionClicked() = requestViewProfile()
 
     /**
      * Being a data class, two messages with equal title and message compare equal.
