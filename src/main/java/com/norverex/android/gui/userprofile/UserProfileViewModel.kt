@@ -1,0 +1,114 @@
+package com.norverex.android.gui.userprofile
+
+import androidx.annotation.MainThread
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.SubscriberUtils
+import com.norverex.core.constants.PresenceStatus2
+
+interface UserProfileViewModel {
+
+    /**
+     * Nullable holders emit null while no value is available, so observers must handle null.
+     */
+    val subscriberLiveData: LiveData<Subscriber?>
+    val subscriberUpdatesLiveData: LiveData<Subscriber.Extended?>
+    val extendedProfileLiveData: LiveData<Subscriber.Extended?>
+    val isBlockedState: LiveData<Boolean>
+    val canAddState: LiveData<Boolean>
+    val canRemoveState: LiveData<Boolean>
+    val canBlockFlow: LiveData<Boolean>
+    val isUnblockableFlow: LiveData<Boolean>
+    val isNotSelfFlow: LiveData<Boolean>
+    val isOtherSubscriberFlow: LiveData<Boolean>
+    val progressFlow: LiveData<Boolean>
+    val reputationFlow: LiveData<ReputationInfo?>
+    val reputationTextFlow: LiveData<String?>
+    val reputationRoundedFlow: LiveData<String?>
+    val reputationPercentFlow: LiveData<Int?>
+    val isFavoriteFlow: LiveData<Boolean>
+    val isMutualFlow: LiveData<Boolean>
+    val errorCodeEvent: LiveData<Int>
+    val addRequestEvent: LiveData<UserMessage>
+    val removeConfirmEvent: LiveData<UserMessage>
+    val removeErrorEvent: LiveData<UserMessage>
+    val blockConfirmEvent: LiveData<UserMessage>
+    val errorEvent: LiveData<UserMessage?>
+    val closeEvent: LiveData<Boolean>
+    val profileIdEvent: LiveData<Long?>
+    val charmInfo: LiveData<SubscriberCharmInfo?>
+    val charmPrimaryText: LiveData<String?>
+    val charmSecondaryText: LiveData<String?>
+    val charmTertiaryText: LiveData<String?>
+    val purchaseErrorEvent: LiveData<UserMessage?>
+    val achievementCabinetEvent: LiveData<UserMessage?>
+    val insufficientCharmEvent: LiveData<UserMessage?>
+
+    /**
+     * Methods without the annotation carry no thread rule in this interface.
+     */
+    @MainThread
+    fun setErrorCode(errorCode: Int)
+
+    fun requestViewProfile()
+
+    @MainThread
+    fun onAddContact()
+
+    @MainThread
+    fun onRemove()
+
+    @MainThread
+    fun onRemoveRequest()
+
+    fun onBlock()
+
+    fun onBlockRequest()
+
+    fun onUnblock()
+
+    fun onToggleFavorite()
+
+    fun purchaseCharmForSubscriber(subscriber: Subscriber)
+
+    fun refreshProfile()
+
+    fun getSubscriberId(): Long
+
+    /**
+     * What the profile bindings show: the subscriber under the name they read, its name as the main
+     * text, its presence, and whether the profile's content shows (while the subscriber is loaded).
+     */
+    val subscriber: LiveData<Subscriber?> get() = subscriberLiveData
+    val mainText: LiveData<String?> get() = subscriberLiveData.map { it?.name }
+    val presenceStatus: LiveData<PresenceStatus2.Status?>
+        get() = subscriberLiveData.map { it?.let(SubscriberUtils::status) }
+    fun observeStatus(): LiveData<PresenceStatus2.Status?> = presenceStatus
+    fun observeContentVisible(): LiveData<Boolean> =
+        subscriberLiveData.map { it != null && SubscriberUtils.isKnownId(it.id) }
+
+    /**
+     * The profile sheet's six actions, each shown while it applies: add to contacts, favourite
+     * (highlighted while the subscriber is one), remove from contacts, block, unblock, view the
+     * whole profile.
+     */
+    val firstActionVisible: LiveData<Boolean> get() = canAddState
+    val secondActionVisible: LiveData<Boolean> get() = isOtherSubscriberFlow
+    val secondActionActive: LiveData<Boolean> get() = isFavoriteFlow
+    val thirdActionVisible: LiveData<Boolean> get() = canRemoveState
+    val fourthActionVisible: LiveData<Boolean> get() = canBlockFlow
+    val fifthActionVisible: LiveData<Boolean> get() = isUnblockableFlow
+    val sixthActionVisible: LiveData<Boolean> get() = isNotSelfFlow
+    fun onFirstActionClicked() = onAddContact()
+    fun onSecondActionClicked() = onToggleFavorite()
+    fun onThirdActionClicked() = onRemoveRequest()
+    fun onFourthActionClicked() = onBlockRequest()
+    fun onFifthActionClicked() = onUnblock()
+    fun onSixthActionClicked() = requestViewProfile()
+
+    /**
+     * Being a data class, two messages with equal title and message compare equal.
+     */
+    data class UserMessage(val title: String, val message: String)
+}
