@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norverex.android.common.SharedConstants;
 import com.norverex.android.util.KeyProvider;
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseHandlerActivity extends c_2 implements KeyProvider {
+public abstract class BaseHandlerActivity extends AppCompatActivity implements KeyProvider {
 
     // Weakly referenced handlers that are notified of permission results
     protected List handlers;
@@ -75,9 +75,9 @@ public abstract class BaseHandlerActivity extends c_2 implements KeyProvider {
     protected void onCreate(Bundle savedInstanceState) {
         // The list exists only from here on, so registration must wait until onCreate.
         handlers = new ArrayList<>();
-        I0(Window.FEATURE_INDETERMINATE_PROGRESS);
+        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
-        v0();
+        getSupportActionBar();
 
         setProgressBarIndeterminateVisibility(false);
 
