@@ -33,6 +33,13 @@ import com.norverex.android.base.profiles.GroupAudioSlot;
 import com.norverex.android.base.profiles.GroupAudioSlotModification;
 import com.norverex.android.base.profiles.GroupAudioSlotState;
 import com.norverex.android.base.profiles.GroupAudioSlotUpdate;
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
+import com.norverex.android.webrtc.AudioLevelListener;
+import com.norverex.android.webrtc.WebRtcCallback;
+import com.norverex.android.webrtc.WebRtcClient;
+import com.norverex.android.webrtc.WebRtcClientProvider;
+import com.norverex.android.webrtc.WebRtcLogger;
+import com.norverex.android.webrtc.di.WebRtcModule;
 import com.norverex.connection.ConnectionState;
 import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
@@ -48,6 +55,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.WOLFPeerConnectionFactory;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -60,7 +69,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * The audio stage's requests, as the stage sends them, answered by the chat-server stand-in: join a
  * stage (its slot list), take a slot and broadcast, listen to it, the admin's reserve and clear; then
- * the rules they rest on (who may change a slot, locked and reserved slots, a changed occupier).
+ * the rules they rest on (who may change a slot, locked and reserved slots, a changed occupier); the
+ * slot's WebRTC client (the custom build's stand-in) offering, connecting on the stage's answer, muting.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings({"unchecked", "rawtypes"})
@@ -204,6 +214,67 @@ public class AudioStageTest {
         assertFalse(venues.get(0).isExpired());
         assertTrue(venues.get(1).isExpired());
         assertEquals(group.id, venues.get(1).getGroupId());
+    }
+
+    @Test
+    public void theSlotsWebRtcClientOffersIsAnsweredByTheStageConnectsAndMutes() throws Exception {
+        SocketConnection anaPhone = signIn("ana@example.org");
+        assertEquals(200, update(anaPhone, new GroupAudioSlotModification.Update(2, false, ana.id, false, null, null)).getCode());
+        WOLFPeerConnectionFactory webRtc = WOLFPeerConnectionFactory.builder()
+                .setOptions(new PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory();
+        WebRtcClientProvider clients = new WebRtcModule().createCallFactory(new DefaultCoroutineScopeProvider(), webRtc);
+        BlockingQueue<Object> levels = new LinkedBlockingQueue<>();
+        AudioLevelListener meter = (level, peak) -> levels.add(level);
+        WebRtcClient client = clients.createClient(2, true, meter, 1.0);
+        String offer = (String) await(signal -> client.setLogger(logger(signal)));
+        assertTrue(offer.contains("a=sendonly"));
+
+        GroupAudioBroadcastRequest broadcast = new GroupAudioBroadcastRequest(group.id, 2, offer);
+        anaPhone.send(broadcast, new GroupAudioBroadcastAck(broadcast, collect));
+        ServerResponse<GroupAudioBroadcastResult> live = response();
+        assertEquals(200, live.getCode());
+        assertEquals("connected", await(signal -> client.connect(live.getData().getSdp(), callback(signal))));
+        for (int i = 0; i < 40 && !client.isConnected(); i++) Thread.sleep(50);
+        assertTrue(client.isConnected());
+
+        // Muting silences the microphone on the device module and zeroes the slot's meter; unmuting restores it.
+        client.startBroadcast();
+        assertEquals(0f, webRtc.getWolfJavaAudioDeviceModule().getBaseGain(), 0f);
+        assertEquals(0f, (Float) levels.poll(1, java.util.concurrent.TimeUnit.SECONDS), 0f);
+        client.disconnect();
+        assertEquals(1f, webRtc.getWolfJavaAudioDeviceModule().getBaseGain(), 0f);
+        client.close();
+
+        // A listener's client whose answer came back empty does not connect: the failure is reported.
+        WebRtcClient listener = clients.createClient(2, false, null, 1.0);
+        assertTrue(((String) await(signal -> listener.setLogger(logger(signal)))).contains("a=recvonly"));
+        assertTrue(((String) await(signal -> listener.connect("", callback(signal)))).startsWith("failed"));
+        assertFalse(listener.isConnected());
+        listener.close();
+    }
+
+    private static Object await(java.util.function.Consumer<BlockingQueue<Object>> action) throws InterruptedException {
+        BlockingQueue<Object> signal = new LinkedBlockingQueue<>();
+        action.accept(signal);
+        Object value = signal.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(value);
+        return value;
+    }
+
+    /** The client hands its offer, once it is its local description, to the logger's onError. */
+    private static WebRtcLogger logger(BlockingQueue<Object> signal) {
+        return new WebRtcLogger() {
+            @Override public void onLog(String message) { signal.add("failed: " + message); }
+            @Override public void onError(String sdp) { signal.add(sdp); }
+        };
+    }
+
+    /** The client reports an applied answer as onClosed, a refused one as onMessage. */
+    private static WebRtcCallback callback(BlockingQueue<Object> signal) {
+        return new WebRtcCallback() {
+            @Override public void onClosed() { signal.add("connected"); }
+            @Override public void onMessage(String data) { signal.add("failed: " + data); }
+        };
     }
 
     private List<GroupAudioSlot> slotList(SocketConnection connection) throws InterruptedException {

@@ -7,7 +7,7 @@ interface WebRtcClientProvider {
     /**
      * Create a new WebRtcClient instance
      */
-    fun provideWebRtcClient(
+    fun createClient(
         slotId: Int,
         broadcast: Boolean,
         audioInputLevelListener: AudioLevelListener? = null,

@@ -6,18 +6,18 @@ import com.norverex.android.deck.MusicRowViewModelImpl
  * AutoCloseable, so a client works with use { } and should be closed when done.
  */
 interface WebRtcClient : AutoCloseable {
-    val isConnected: Boolean
-    val isMuted: Boolean
+    fun isConnected(): Boolean
+    fun isMuted(): Boolean
 
-    fun connect(url: String, callback: WebRtcCallback)
+    fun connect(url: String, callback: WebRtcCallback?)
     fun disconnect()
     fun setInputGain(gain: Float)
     fun setOutputGain(gain: Float)
     fun setGain2(gain: Double)
     /**
-     * onComplete is called with an Int once the ramp finishes.
+     * updateAudioMeterLevel gets the music input's gain as it changes.
      */
-    fun rampGain(gain: Float, durationMs: Int, onComplete: (Int) -> Unit)
+    fun rampGain(gain: Float, slotId: Int, updateAudioMeterLevel: (Double) -> Unit)
     fun setVolume(value: Float)
     fun setLogger(logger: WebRtcLogger?)
     fun startBroadcast()

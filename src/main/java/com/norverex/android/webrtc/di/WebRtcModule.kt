@@ -41,7 +41,7 @@ class WebRtcModule {
             override fun createClient(
                 slotId: Int,
                 broadcast: Boolean,
-                audioInputLevelListener: AudioLevelListener,
+                audioInputLevelListener: AudioLevelListener?,
                 initialGain: Double
             ): WebRtcClient {
                 // Each client is a new GroupAudioClient. All of them share the one peer connection

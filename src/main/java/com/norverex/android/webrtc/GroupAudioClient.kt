@@ -150,7 +150,7 @@ class GroupAudioClient(
             WOLFJavaBufferMixerInput().also { input ->
                 wolfFactory.getWolfJavaAudioDeviceModule().addMixerInput(input)
 
-                input.observer = object : WOLFJavaBufferMixerInputObserver() {
+                input.setObserver(object : WOLFJavaBufferMixerInputObserver() {
                     override fun onAudioGainChanged(audioGain: Double) {
                         Logger.debug(TAG, "onAudioGainChanged($audioGain)")
 
@@ -166,7 +166,7 @@ class GroupAudioClient(
                             Logger.debug(TAG, "onBufferBecameEmpty: buffer empty")
                         }
                     }
-                }
+                })
             }
         }
     }
@@ -321,7 +321,7 @@ class GroupAudioClient(
                 input.setGain(baseGain)
                 wolfFactory.getWolfJavaAudioDeviceModule().addMixerInput(input)
 
-                input.observer = object : WOLFJavaBufferMixerInputObserver() {
+                input.setObserver(object : WOLFJavaBufferMixerInputObserver() {
                     override fun onAudioGainChanged(audioGain: Double) {
                         Logger.debug(TAG, "onAudioGainChanged($audioGain)")
 
@@ -337,7 +337,7 @@ class GroupAudioClient(
                             audioDetails.onAudioFinishedCallback(buttonId)
                         }
                     }
-                }
+                })
             }
         }.addSamples(
             audioDetails.audioBufferArray,
