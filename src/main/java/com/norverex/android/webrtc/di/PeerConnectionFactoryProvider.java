@@ -31,12 +31,12 @@ public final class PeerConnectionFactoryProvider implements Factory<WOLFPeerConn
 
   /**
    * Static form for callers that already hold the module and the application. The module's result
-   * passes through Preconditions.f and is then cast.
+   * passes through Preconditions.checkNotNullFromProvides and is then cast.
    */
   public static WOLFPeerConnectionFactory providePeerConnectionFactory(
       WebRtcModule instance,
       NorverexApplication app) {
-    return (WOLFPeerConnectionFactory) Preconditions.f(instance.createPeerConnectionFactory(app));
+    return (WOLFPeerConnectionFactory) Preconditions.checkNotNullFromProvides(instance.createPeerConnectionFactory(app));
   }
 
   /**
