@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Part of the WebRTC stand-in (see {@link WOLFPeerConnectionFactory}): a peer connection that
@@ -45,12 +46,12 @@ public class LoopbackPeerConnection extends PeerConnection {
     String sdp = "v=0\r\no=- " + System.nanoTime() + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
         + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\nc=IN IP4 0.0.0.0\r\na=mid:0\r\na=" + direction + "\r\n"
         + "a=rtpmap:111 opus/48000/2\r\n";
-    signalling.execute(() -> sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp)));
+    post(() -> sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp)));
   }
 
   @Override
   public void setLocalDescription(SdpObserver sdpObserver, SessionDescription description) {
-    signalling.execute(() -> {
+    post(() -> {
       if (disposed) {
         sdpObserver.onSetFailure("connection closed");
         return;
@@ -63,7 +64,7 @@ public class LoopbackPeerConnection extends PeerConnection {
 
   @Override
   public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription description) {
-    signalling.execute(() -> {
+    post(() -> {
       SessionDescription offer = localDescription;
       if (disposed) {
         sdpObserver.onSetFailure("connection closed");
@@ -95,7 +96,15 @@ public class LoopbackPeerConnection extends PeerConnection {
     String type = tracks.isEmpty() ? "inbound-rtp" : "media-source";
     Map<String, Object> members = Collections.singletonMap("audioLevel", 0.0);
     RTCStats stats = new RTCStats(now, type, "audio0", members);
-    signalling.execute(() -> callback.onStatsDelivered(new RTCStatsReport(now, Collections.singletonMap("audio0", stats))));
+    post(() -> callback.onStatsDelivered(new RTCStatsReport(now, Collections.singletonMap("audio0", stats))));
+  }
+
+  /** Callbacks after the connection is disposed are dropped, as the library stops calling back. */
+  private void post(Runnable callback) {
+    try {
+      signalling.execute(callback);
+    } catch (RejectedExecutionException disposedMeanwhile) {
+    }
   }
 
   @Override

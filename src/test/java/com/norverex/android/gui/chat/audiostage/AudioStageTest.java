@@ -243,7 +243,10 @@ public class AudioStageTest {
         assertEquals(0f, (Float) levels.poll(1, java.util.concurrent.TimeUnit.SECONDS), 0f);
         client.disconnect();
         assertEquals(1f, webRtc.getWolfJavaAudioDeviceModule().getBaseGain(), 0f);
+        // Leaving closes the client: its meter drops to 0 and lets go of the slot's listener.
+        levels.clear();
         client.close();
+        assertEquals(0f, (Float) levels.poll(1, java.util.concurrent.TimeUnit.SECONDS), 0f);
 
         // A listener's client whose answer came back empty does not connect: the failure is reported.
         WebRtcClient listener = clients.createClient(2, false, null, 1.0);
