@@ -7,37 +7,21 @@ import java.util.List;
  * tracks and peer connections the stage's client asks for, with no native library behind them.
  */
 public class LoopbackPeerConnectionFactory {
-  /** An audio source: the constraints it was made with; no microphone is opened. */
+  /** An audio source; no microphone is opened. */
   public static class LoopbackAudioSource {
-    public final MediaConstraints constraints;
-
-    LoopbackAudioSource(MediaConstraints constraints) {
-      this.constraints = constraints;
-    }
   }
 
   /** An audio track with no native track behind it (its handle is only a marker); keeps its volume. */
   public static class LoopbackAudioTrack extends AudioTrack {
-    private final String trackId;
     private volatile double volume = 1.0;
 
-    LoopbackAudioTrack(String trackId) {
+    LoopbackAudioTrack() {
       super(1L);
-      this.trackId = trackId;
-    }
-
-    @Override
-    public String id() {
-      return trackId;
     }
 
     @Override
     public void setVolume(double volume) {
       this.volume = volume;
-    }
-
-    public double getVolume() {
-      return volume;
     }
 
     @Override
@@ -46,11 +30,11 @@ public class LoopbackPeerConnectionFactory {
   }
 
   public LoopbackAudioSource createAudioSource(MediaConstraints constraints) {
-    return new LoopbackAudioSource(constraints);
+    return new LoopbackAudioSource();
   }
 
   public AudioTrack createAudioTrack(String id, LoopbackAudioSource source) {
-    return new LoopbackAudioTrack(id);
+    return new LoopbackAudioTrack();
   }
 
   public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers, PeerConnection.Observer observer) {
