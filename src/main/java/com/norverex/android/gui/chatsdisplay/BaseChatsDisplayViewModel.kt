@@ -44,7 +44,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
         emptyState.addSource(pagedItems) { updateEmptyState() }
     }
 
-    final override val selectedItems: LiveData<Set<ContactableIdentifier>> = liveItemsRepo.getSelectedItems()
+    final override val selectedItems: LiveData<Set<ContactableIdentifier>> = liveItemsRepo.getLiveItems()
 
     final override val chatItems: LiveData<PagedList<ChatsDisplayItem>>
         get() = pagedItems
@@ -80,7 +80,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     private fun updateEmptyState() {
         // Skipped until the data source has received data, so no empty state is reported during
         // the first load.
-        if (dataSource.isReceived) {
+        if (dataSource.isReceived()) {
             val items = pagedItems.value
             // A null list sets false; only a delivered list of size zero sets true.
             emptyState.value = items != null && items.size == 0
@@ -108,7 +108,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     }
 
     override fun clearItems() {
-        repository.clearItems()
+        repository.clear2()
     }
 
     override fun reload() {

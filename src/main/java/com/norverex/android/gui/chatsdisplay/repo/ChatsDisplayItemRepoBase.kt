@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-abstract class ChatsDisplayItemRepoBase<T>(
+internal abstract class ChatsDisplayItemRepoBase<T>(
     private val audioProfileRepo: GroupAudioRepository,
     private val loggedInUser: ProfileStateSource,
     protected val favouritesManager: FavoriteManager,
@@ -107,7 +107,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
         paused = true
     }
 
-    override fun loadItems(ids: Collection<ContactableIdentifier>, pushRegistered: Boolean) {
+    override fun loadItems(ids: Collection<Long>, pushRegistered: Boolean) {
         ProfileIds.setPushRegisteredForIds(ids, pushRegistered)
         dirty.set(true)
     }
@@ -126,7 +126,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
 
     override fun refresh() {
         selectedIds.clear()
-        getLiveItems().o(selectedIds)
+        getLiveItems().postValue(selectedIds)
         dirty.set(true)
     }
 
@@ -148,7 +148,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
         // Toggles selection: removes the id if present, otherwise adds it.
         if (!selectedIds.remove(item))
             selectedIds.add(item)
-        getLiveItems().o(selectedIds)
+        getLiveItems().postValue(selectedIds)
         dirty.set(true)
     }
 
@@ -213,7 +213,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
                     scope.launch {
                         // The cache is keyed by id only, so the language used is whichever default
                         // is current at fetch time.
-                        val charm = charmRepo.getCharm(charmId, LanguageRegistry.getDefaultLanguage().getCode()).first()
+                        val charm = charmRepo.getCharm(charmId, LanguageRegistry.getDefaultLanguage().id).first()
                         // A null result caches nothing and leaves dirty alone, so the next call
                         // for this id fetches again.
                         if (charm != null) {
@@ -238,7 +238,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
     protected fun getGroupLive(groupId: Long): LiveData<StatefulResource<*>> {
         return synchronized(groupLock) {
             groupLiveData.getOrPut(groupId) {
-                audioProfileRepo.getItem(groupId).also {
+                (audioProfileRepo.getItem(groupId) as LiveData<StatefulResource<*>>).also {
                     mainHandler.post { observeGroupOnMain(it) }
                 }
             }
@@ -256,7 +256,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
 
     private fun startPeriodicRefresh() {
         // Polls every 100 ms and rebuilds while visible and not paused
-        scope.launch(c1_2.a()) {
+        scope.launch(Dispatchers.Main) {
             delay(100L)
             while (true) {
                 if (isVisible && !paused) {

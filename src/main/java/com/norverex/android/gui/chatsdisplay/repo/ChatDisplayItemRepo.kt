@@ -29,7 +29,7 @@ interface ChatDisplayItemRepo {
      *
      * @param items the items to add
      */
-    fun addItems(items: Collection<ChatsDisplayItem>)
+    fun addItems(ids: Collection<ContactableIdentifier>)
 
     /**
      * Loads a Set of [ChatsDisplayItem]s to the repo
@@ -37,7 +37,7 @@ interface ChatDisplayItemRepo {
      * @param items the chats display items to load
      * @param replaceExisting whether or not to replace any existing items - if false then items are added
      */
-    fun loadItems(items: Collection<ChatsDisplayItem>, replaceExisting: Boolean)
+    fun loadItems(ids: Collection<Long>, pushRegistered: Boolean)
 
     /**
      * Removes a series of items from the repo
@@ -49,7 +49,7 @@ interface ChatDisplayItemRepo {
     /**
      * Clears all items
      */
-    fun clear()
+    fun clear2()
 
     fun size(): Int
 
@@ -65,7 +65,7 @@ interface ChatDisplayItemRepo {
      */
     fun removeItem(identifier: ContactableIdentifier)
 
-    val items: LiveData<*>
+    fun getLiveItems(): LiveData<Set<ContactableIdentifier>>
 
     fun reload()
 

@@ -2,7 +2,7 @@ package com.norverex.android.gui.util.mvvm
 
 import androidx.paging.PositionalDataSource
 
-abstract class PositionalPagedDataSource<T> : PositionalDataSource<T>() {
+abstract class PositionalPagedDataSource<T : Any> : PositionalDataSource<T>() {
 
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<T>) {
         val totalCount = countItems()
