@@ -6,9 +6,13 @@ public final class StringResources {
     public static final int chatTextSizeMedium = R.string.chatTextSizeMedium;
     public static final int chatTextSizeSmall = R.string.chatTextSizeSmall;
     public static final int empty_state_no_details = R.string.empty_state_no_details;
+    public static final int favorites = R.string.favorites;
+    public static final int groupCountSubtitle = R.string.groupCountSubtitle;
     public static final int groupFullMessage = R.string.groupFullMessage;
     public static final int groupNotFoundMessage = R.string.groupNotFoundMessage;
     public static final int maxGroupLimitReachedMessage = R.string.maxGroupLimitReachedMessage;
+    public static final int my_groups = R.string.my_groups;
+    public static final int other_groups = R.string.other_groups;
     public static final int reputationLabel = R.string.reputationLabel;
     public static final int subscriberAlreadyInGroupMessage = R.string.subscriberAlreadyInGroupMessage;
     public static final int subscriberBannedMessage = R.string.subscriberBannedMessage;

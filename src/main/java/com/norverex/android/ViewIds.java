@@ -5,20 +5,24 @@ package com.norverex.android;
  */
 public final class ViewIds {
 
+    public static final int archiveSelected = R.id.archiveSelected;
     public static final int CARD_COMPOSE_VIEW = R.id.CARD_COMPOSE_VIEW;
     public static final int CARD_ICON = R.id.CARD_ICON;
     public static final int CARD_IMAGE = R.id.CARD_IMAGE;
     public static final int CARD_TEXT = R.id.CARD_TEXT;
     public static final int contactsFooter = R.id.contactsFooter;
+    public static final int disablePush = R.id.disablePush;
     public static final int empty_state_details = R.id.empty_state_details;
     public static final int empty_state_image = R.id.empty_state_image;
     public static final int empty_state_title = R.id.empty_state_title;
     public static final int emptyListView = R.id.emptyListView;
     public static final int emptyState = R.id.emptyState;
+    public static final int enablePush = R.id.enablePush;
     public static final int fadeAnimationTag = R.id.fadeAnimationTag;
     public static final int icon = R.id.icon;
     public static final int ICON_IMAGE = R.id.ICON_IMAGE;
     public static final int label = R.id.label;
+    public static final int leaveGroup = R.id.leaveGroup;
     public static final int list = R.id.list;
     public static final int M8 = R.id.M8;
     public static final int MESSAGE_TEXT = R.id.MESSAGE_TEXT;
@@ -26,6 +30,7 @@ public final class ViewIds {
     public static final int PLAYER_VIEW = R.id.PLAYER_VIEW;
     public static final int POSITIVE_BUTTON = R.id.POSITIVE_BUTTON;
     public static final int PROGRESS_BAR = R.id.PROGRESS_BAR;
+    public static final int removeSelected = R.id.removeSelected;
     public static final int secondList = R.id.secondList;
     public static final int TEXT_INPUT_EDIT_TEXT = R.id.TEXT_INPUT_EDIT_TEXT;
     public static final int TEXT_INPUT_LAYOUT = R.id.TEXT_INPUT_LAYOUT;

@@ -36,7 +36,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     private val openChatEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
     private val errorEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
     private val actionEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
-    private val leaveEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
+    private val leaveEventsData: MutableLiveData<UnitEvent> = MutableLiveData()
     private val completeEventsData: MutableLiveData<UnitEvent> = MutableLiveData()
 
     init {
@@ -58,13 +58,13 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     override val actionEvents: LiveData<SingleEvent<ContactableIdentifier>>
         get() = actionEventsData
 
-    override val leaveEvents: LiveData<SingleEvent<ContactableIdentifier>>
+    override val leaveEvents: LiveData<UnitEvent>
         get() = leaveEventsData
 
     override val completeEvents: LiveData<UnitEvent>
         get() = completeEventsData
 
-    val leaveEventsInternal: MutableLiveData<SingleEvent<ContactableIdentifier>>
+    val leaveEventsInternal: MutableLiveData<UnitEvent>
         get() = leaveEventsData
 
     /**

@@ -25,7 +25,7 @@ interface ChatsDisplayContract : ContactableItemListener {
     /**
      * Stream of leave action events
      */
-    val leaveEvents: LiveData<SingleEvent<ContactableIdentifier>>
+    val leaveEvents: LiveData<UnitEvent>
 
     /**
      * Stream of selected items
@@ -50,7 +50,7 @@ interface ChatsDisplayContract : ContactableItemListener {
     /**
      * Keys and values are untyped here, so callers must cast entries themselves.
      */
-    val itemStates: Map<*, *>
+    fun getItemStates(): Map<Int, Boolean>
 
     /**
      * Whether the paged list is empty

@@ -10,6 +10,7 @@ import com.norverex.android.base.favorites.FavoriteManager
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.profiles.GroupAudioInfo
 import com.norverex.android.base.profiles.ProfileIds
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.storage.GroupAudioRepository
@@ -70,19 +71,19 @@ internal abstract class ChatsDisplayItemRepoBase<T>(
     private val liveItems = MutableLiveData<Set<ContactableIdentifier>>()
     protected val selectedIds = mutableSetOf<ContactableIdentifier>()
 
-    private val groupLiveData = mutableMapOf<Long, LiveData<StatefulResource<*>>>()
+    private val groupLiveData = mutableMapOf<Long, LiveData<StatefulResource<GroupAudioInfo>>>()
     /**
      * A single observer instance is shared by every group LiveData, so removeObserver with it
      * detaches each one.
      */
-    private val groupObserver = Observer<StatefulResource<*>> { markDirty(it) }
+    private val groupObserver = Observer<StatefulResource<GroupAudioInfo>> { markDirty(it) }
     private val groupLock = Any()
 
     private val charmCache = mutableMapOf<Int, Charm>()
     private val charmLock = Any()
 
-    protected fun getDirtyFlag() = dirty
-    protected fun getItemMap() = items
+    protected val dirtyFlag get() = dirty
+    protected val itemMap get() = items
 
     override fun getLiveItems() = liveItems
 
@@ -220,7 +221,7 @@ internal abstract class ChatsDisplayItemRepoBase<T>(
                             synchronized(charmLock) {
                                 charmCache[charmId] = charm
                             }
-                            getDirtyFlag().set(true)
+                            dirtyFlag.set(true)
                         }
                     }
                 }
@@ -235,22 +236,22 @@ internal abstract class ChatsDisplayItemRepoBase<T>(
      * One LiveData per group is kept and observed once; observeForever must run on the main
      * thread, so it is posted there and runs after this returns.
      */
-    protected fun getGroupLive(groupId: Long): LiveData<StatefulResource<*>> {
+    protected fun getGroupLive(groupId: Long): LiveData<StatefulResource<GroupAudioInfo>> {
         return synchronized(groupLock) {
             groupLiveData.getOrPut(groupId) {
-                (audioProfileRepo.getItem(groupId) as LiveData<StatefulResource<*>>).also {
+                audioProfileRepo.getItem(groupId).also {
                     mainHandler.post { observeGroupOnMain(it) }
                 }
             }
         }
     }
 
-    private fun observeGroupOnMain(liveData: LiveData<StatefulResource<*>>) {
+    private fun observeGroupOnMain(liveData: LiveData<StatefulResource<GroupAudioInfo>>) {
         Logger.warn(TAG, "calling $liveData.observeForever")
         liveData.observeForever(groupObserver)
     }
 
-    private fun markDirty(it: StatefulResource<*>) {
+    private fun markDirty(it: StatefulResource<GroupAudioInfo>) {
         dirty.set(true)
     }
 

@@ -16,9 +16,9 @@ import com.norverex.android.base.subscriptions.GroupListListener
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.datastore.GroupDataStore
 import com.norverex.android.gui.chatsdisplay.ChatsDisplayItem
-import com.norverex.android.gui.chatsdisplay.repo.ChatDisplayItemRepoBase
+import com.norverex.android.gui.chatsdisplay.repo.ChatsDisplayItemRepoBase
 import com.norverex.common.Logger
-import com.norverex.core.constants.PresenceStatus
+import com.norverex.core.constants.PresenceStatus2
 import com.norverex.core.constants.UserStatuses
 import app.groups.GroupIds
 import kotlinx.coroutines.CoroutineDispatcher
@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 @OptIn(FlowPreview::class)
-class GroupsRepoImpl(
+internal class GroupsRepoImpl(
     appContext: NorverexApplication,
     audioProfileRepo: GroupAudioRepository,
     loggedInUser: ProfileStateSource,
@@ -42,7 +42,7 @@ class GroupsRepoImpl(
     charmRepo: CharmRepo,
     private val groupsListDataStore: GroupDataStore,
     ioDispatcher: CoroutineDispatcher
-) : ChatDisplayItemRepoBase<GroupEntryWithProfile>(
+) : ChatsDisplayItemRepoBase<GroupEntryWithProfile>(
     audioProfileRepo, loggedInUser, favouritesManager, charmRepo, ioDispatcher
 ), GroupsRepo {
 
@@ -132,7 +132,7 @@ class GroupsRepoImpl(
             isGroup = true,
             iconInfo = icon,
             name = name,
-            onlineStatus = PresenceStatus.ONLINE,
+            onlineStatus = PresenceStatus2.ONLINE,
             favourite = favourite,
             sort = sort,
             count = count,
@@ -169,7 +169,7 @@ class GroupsRepoImpl(
                         if (favoritesExpanded) items.add(displayItem)
                         favouritesSectionHasItems = true
                     }
-                    displayItem.isDefaultAdminStatus -> {
+                    displayItem.isDefaultAdminStatus() -> {
                         if (myGroupsExpanded) items.add(displayItem)
                         myGroupsSectionHasItems = true
                     }
@@ -225,13 +225,13 @@ class GroupsRepoImpl(
         profileRequests.clear()
         profileRequests.putAll(newRequests)
         selectedIds.clear()
-        liveItems.value = selectedIds
+        getLiveItems().postValue(selectedIds)
         dirtyFlag.set(true)
     }
 
     private fun requestProfile(id: ContactableIdentifier): ProfileCallback<Group> {
         val profileRequest = profileRequests[id] ?: object : ProfileCallback<Group> {
-            override fun failedToRetrieveProfile(profileId: Long) {
+            override fun onProfileUnavailable(profileId: Long) {
                 Logger.info(tagName, "failedToRetrieveProfile() id: $profileId")
             }
 
@@ -278,7 +278,7 @@ class GroupsRepoImpl(
             if (itemMap.remove(id) != null) {
                 // Selected items are republished only if the removed group was selected.
                 if (selectedIds.remove(id)) {
-                    liveItems.value = selectedIds
+                    getLiveItems().postValue(selectedIds)
                 }
                 profileRequests.remove(id)
                 dirtyFlag.set(true)

@@ -47,12 +47,12 @@ class GroupsViewModel constructor(
      * repo has no item for it.
      */
     private fun postLeaveClick() {
-        selectedIds.value?.toList()?.firstOrNull()?.let { identifier ->
+        selectedItems.value?.toList()?.firstOrNull()?.let { identifier ->
             liveRepo.getItem(identifier)?.let { item ->
                 val id = item.id
                 val name = item.name
                 val lastMember = item.count == 1
-                val myGroup = item.isDefaultAdminStatus
+                val myGroup = item.isDefaultAdminStatus()
                 val leaveContact = GroupsViewModelContract.LeaveClick(id, name, lastMember, myGroup)
                 leaveClick.postValue(SingleEvent(leaveContact))
             }
@@ -82,7 +82,7 @@ class GroupsViewModel constructor(
     override fun getItemStates(): Map<Int, Boolean> {
         val map = mutableMapOf<Int, Boolean>()
 
-        val ids = selectedIds.value?.toList()
+        val ids = selectedItems.value?.toList()
         var allFav = true
         var allNotFav = true
         var allPush = true
