@@ -11,6 +11,7 @@ import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
+import com.norverex.android.ViewIds
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
@@ -147,5 +148,14 @@ class GroupsListTest {
         until { shown() == listed.dropLast(1) }
         viewModel.onItemLongPressed(ContactableIdentifier(GroupIds.otherGroupsId, true))
         until { shown() == listed }
+
+        // Toggling a group selects it (the leave action is offered for one group); clearing the selection empties it.
+        viewModel.selectedItems.observeForever { }
+        viewModel.onItemToggled(ContactableIdentifier(joined.id, true))
+        until { viewModel.selectedItems.value == setOf(ContactableIdentifier(joined.id, true)) }
+        assertEquals(true, viewModel.getItemStates()[ViewIds.leaveGroup])
+        viewModel.clearSelection()
+        until { viewModel.selectedItems.value!!.isEmpty() }
+        assertEquals(false, viewModel.getItemStates()[ViewIds.leaveGroup])
     }
 }
