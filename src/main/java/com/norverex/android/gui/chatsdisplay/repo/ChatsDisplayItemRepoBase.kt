@@ -10,6 +10,7 @@ import com.norverex.android.base.favorites.FavoriteManager
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.profiles.GroupAudioInfo
 import com.norverex.android.base.profiles.ProfileIds
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.storage.GroupAudioRepository
@@ -23,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,7 +33,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-abstract class ChatsDisplayItemRepoBase<T>(
+internal abstract class ChatsDisplayItemRepoBase<T>(
     private val audioProfileRepo: GroupAudioRepository,
     private val loggedInUser: ProfileStateSource,
     protected val favouritesManager: FavoriteManager,
@@ -70,19 +71,19 @@ abstract class ChatsDisplayItemRepoBase<T>(
     private val liveItems = MutableLiveData<Set<ContactableIdentifier>>()
     protected val selectedIds = mutableSetOf<ContactableIdentifier>()
 
-    private val groupLiveData = mutableMapOf<Long, LiveData<StatefulResource<*>>>()
+    private val groupLiveData = mutableMapOf<Long, LiveData<StatefulResource<GroupAudioInfo>>>()
     /**
      * A single observer instance is shared by every group LiveData, so removeObserver with it
      * detaches each one.
      */
-    private val groupObserver = Observer<StatefulResource<*>> { markDirty(it) }
+    private val groupObserver = Observer<StatefulResource<GroupAudioInfo>> { markDirty(it) }
     private val groupLock = Any()
 
     private val charmCache = mutableMapOf<Int, Charm>()
     private val charmLock = Any()
 
-    protected fun getDirtyFlag() = dirty
-    protected fun getItemMap() = items
+    protected val dirtyFlag get() = dirty
+    protected val itemMap get() = items
 
     override fun getLiveItems() = liveItems
 
@@ -107,7 +108,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
         paused = true
     }
 
-    override fun loadItems(ids: Collection<ContactableIdentifier>, pushRegistered: Boolean) {
+    override fun loadItems(ids: Collection<Long>, pushRegistered: Boolean) {
         ProfileIds.setPushRegisteredForIds(ids, pushRegistered)
         dirty.set(true)
     }
@@ -126,7 +127,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
 
     override fun refresh() {
         selectedIds.clear()
-        getLiveItems().o(selectedIds)
+        getLiveItems().postValue(selectedIds)
         dirty.set(true)
     }
 
@@ -148,7 +149,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
         // Toggles selection: removes the id if present, otherwise adds it.
         if (!selectedIds.remove(item))
             selectedIds.add(item)
-        getLiveItems().o(selectedIds)
+        getLiveItems().postValue(selectedIds)
         dirty.set(true)
     }
 
@@ -213,14 +214,14 @@ abstract class ChatsDisplayItemRepoBase<T>(
                     scope.launch {
                         // The cache is keyed by id only, so the language used is whichever default
                         // is current at fetch time.
-                        val charm = charmRepo.getCharm(charmId, LanguageRegistry.getDefaultLanguage().getCode()).first()
+                        val charm = charmRepo.getCharm(charmId, LanguageRegistry.getDefaultLanguage().id).first()
                         // A null result caches nothing and leaves dirty alone, so the next call
                         // for this id fetches again.
                         if (charm != null) {
                             synchronized(charmLock) {
                                 charmCache[charmId] = charm
                             }
-                            getDirtyFlag().set(true)
+                            dirtyFlag.set(true)
                         }
                     }
                 }
@@ -235,7 +236,7 @@ abstract class ChatsDisplayItemRepoBase<T>(
      * One LiveData per group is kept and observed once; observeForever must run on the main
      * thread, so it is posted there and runs after this returns.
      */
-    protected fun getGroupLive(groupId: Long): LiveData<StatefulResource<*>> {
+    protected fun getGroupLive(groupId: Long): LiveData<StatefulResource<GroupAudioInfo>> {
         return synchronized(groupLock) {
             groupLiveData.getOrPut(groupId) {
                 audioProfileRepo.getItem(groupId).also {
@@ -245,18 +246,18 @@ abstract class ChatsDisplayItemRepoBase<T>(
         }
     }
 
-    private fun observeGroupOnMain(liveData: LiveData<StatefulResource<*>>) {
+    private fun observeGroupOnMain(liveData: LiveData<StatefulResource<GroupAudioInfo>>) {
         Logger.warn(TAG, "calling $liveData.observeForever")
         liveData.observeForever(groupObserver)
     }
 
-    private fun markDirty(it: StatefulResource<*>) {
+    private fun markDirty(it: StatefulResource<GroupAudioInfo>) {
         dirty.set(true)
     }
 
     private fun startPeriodicRefresh() {
         // Polls every 100 ms and rebuilds while visible and not paused
-        scope.launch(c1_2.a()) {
+        scope.launch(Dispatchers.Main) {
             delay(100L)
             while (true) {
                 if (isVisible && !paused) {

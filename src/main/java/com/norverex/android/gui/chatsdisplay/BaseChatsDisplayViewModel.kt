@@ -36,7 +36,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     private val openChatEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
     private val errorEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
     private val actionEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
-    private val leaveEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
+    private val leaveEventsData: MutableLiveData<UnitEvent> = MutableLiveData()
     private val completeEventsData: MutableLiveData<UnitEvent> = MutableLiveData()
 
     init {
@@ -44,7 +44,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
         emptyState.addSource(pagedItems) { updateEmptyState() }
     }
 
-    final override val selectedItems: LiveData<Set<ContactableIdentifier>> = liveItemsRepo.getSelectedItems()
+    final override val selectedItems: LiveData<Set<ContactableIdentifier>> = liveItemsRepo.getLiveItems()
 
     final override val chatItems: LiveData<PagedList<ChatsDisplayItem>>
         get() = pagedItems
@@ -58,13 +58,13 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     override val actionEvents: LiveData<SingleEvent<ContactableIdentifier>>
         get() = actionEventsData
 
-    override val leaveEvents: LiveData<SingleEvent<ContactableIdentifier>>
+    override val leaveEvents: LiveData<UnitEvent>
         get() = leaveEventsData
 
     override val completeEvents: LiveData<UnitEvent>
         get() = completeEventsData
 
-    val leaveEventsInternal: MutableLiveData<SingleEvent<ContactableIdentifier>>
+    val leaveEventsInternal: MutableLiveData<UnitEvent>
         get() = leaveEventsData
 
     /**
@@ -80,7 +80,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     private fun updateEmptyState() {
         // Skipped until the data source has received data, so no empty state is reported during
         // the first load.
-        if (dataSource.isReceived) {
+        if (dataSource.isReceived()) {
             val items = pagedItems.value
             // A null list sets false; only a delivered list of size zero sets true.
             emptyState.value = items != null && items.size == 0
@@ -108,7 +108,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     }
 
     override fun clearItems() {
-        repository.clearItems()
+        repository.clear2()
     }
 
     override fun reload() {
