@@ -26,6 +26,8 @@ public final class StoreState {
     private final Map<Integer, Map<Integer, JSONObject>> products = new HashMap<>();
     /** product id -> language id -> its profile's description */
     private final Map<Integer, Map<Integer, String>> descriptions = new HashMap<>();
+    /** product id -> its profile's type id (ProductProfile.ProfileType; 4, credits, unless set) */
+    private final Map<Integer, Integer> profileTypes = new HashMap<>();
     /** product id -> its durations ({id, days, credits}), in adding order */
     private final Map<Integer, JSONArray> durations = new LinkedHashMap<>();
     /** product id -> how many are left, for stocked products */
@@ -52,6 +54,11 @@ public final class StoreState {
     /** Describes a product's profile in a language. */
     public synchronized void describe(int languageId, int productId, String description) {
         descriptions.computeIfAbsent(productId, i -> new HashMap<>()).put(languageId, description);
+    }
+
+    /** Sets the type of a product's profile (2 a premium account, 16 a charm, ...). */
+    public synchronized void profileType(int productId, int typeId) {
+        profileTypes.put(productId, typeId);
     }
 
     /** Adds a duration that can be bought of the product (its own id is what a purchase names). */
@@ -94,7 +101,7 @@ public final class StoreState {
         int id = body.getInt("id");
         String description = descriptions.getOrDefault(id, Map.of()).get(body.getInt("languageId"));
         if (description == null) return ChatServer.response(404, "no such product", new JSONObject());
-        JSONObject profile = new JSONObject().put("id", id).put("typeId", 4).put("description", description)
+        JSONObject profile = new JSONObject().put("id", id).put("typeId", profileTypes.getOrDefault(id, 4)).put("description", description)
                 .put("durationList", durations.getOrDefault(id, new JSONArray())).put("isStocked", stock.containsKey(id))
                 .put("imageList", new JSONArray().put(new JSONObject().put("url", "http://127.0.0.1/product" + id + "-preview.png")));
         return versioned(profile, headers.optString("If-None-Match"), "etag");

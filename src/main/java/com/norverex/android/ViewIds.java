@@ -280,6 +280,7 @@ public final class ViewIds {
     public static final int toolbar_shadow = R.id.toolbar_shadow;
     public static final int toolbar_title = R.id.toolbar_title;
     public static final int toolbar_trailing_icon = R.id.toolbar_trailing_icon;
+    public static final int u0 = R.id.u0;
     public static final int valueText = R.id.valueText;
     public static final int viewAttendFirstImage = R.id.viewAttendFirstImage;
     public static final int viewAttendFirstText = R.id.viewAttendFirstText;

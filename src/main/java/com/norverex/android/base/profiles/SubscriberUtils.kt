@@ -70,6 +70,11 @@ object SubscriberUtils {
     fun hasPrivilege0x1000(subscriber: Subscriber): Boolean =
         (subscriber.privileges and (1 shl 12)) != 0
 
+    /** A protected or service profile (flag 0x4000000 or 0x2000000): no one else may act on it, as on its profile. */
+    @JvmStatic
+    fun isRestricted(subscriber: Subscriber): Boolean =
+        hasPrivilege0x4000000(subscriber) || hasPrivilege0x2000000(subscriber)
+
     /** Staff: privilege flag 0x1000, as the analytics name it. */
     @JvmStatic
     fun isAdmin(subscriber: Subscriber): Boolean = hasPrivilege0x1000(subscriber)

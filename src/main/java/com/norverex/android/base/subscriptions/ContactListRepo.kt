@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-internal class ContactListRepo(
+class ContactListRepo(
     serverEventController: ServerEventController,
     loggedInUser: ProfileStateSource,
     webSocketConnector: SocketConnection,

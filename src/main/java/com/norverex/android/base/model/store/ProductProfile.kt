@@ -44,7 +44,12 @@ class ProductProfile(
      * Whether this profile is the representation of a "removed" product. That is, a product which has been
      * removed from the store and cannot be purchased anymore.
      */
-    val isRemoved: Boolean = false
+    val isRemoved: Boolean = false,
+
+    /**
+     * Whether only groups marked eligible may receive this product (the recipient picker disables the others).
+     */
+    val requiresEligibleGroup: Boolean = false
 ) {
 
     /**

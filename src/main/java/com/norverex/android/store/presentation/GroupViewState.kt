@@ -18,9 +18,10 @@ data class GroupViewState(
     val audioActive: Boolean? = null,
     val adminStatus: UserStatuses.UserStatus? = null,
     val alert: Boolean? = null,
+    val isEligible: Boolean? = null,
     override val info: String? = null,
     override val enabled: Boolean = true
-) : ContactableIdentifiable {
+) : Subscriber2 {
     /**
      * Built from id with the flag set to true. copy() with a new id rebuilds it.
      */

@@ -31,5 +31,5 @@ data class SubscriberViewState(
      * Derived from id with the flag fixed false, so it follows id through copy() and stays out of
      * equals.
      */
-    override val contactIdentifier = ContactableIdentifier(id, false)
+    override val contactableIdentifier = ContactableIdentifier(id, false)
 }

@@ -5,14 +5,14 @@ data class CreditSubProductViewState(
     override val name: String,
     private val price: String,
 ) : RecipientDetails {
-    override fun getCode(): String? = iconUrl
+    override val code: String? get() = iconUrl
 
     /**
      * The formatted price string is what callers see as the description.
      */
-    override fun getDescription(): String = price
+    override val description: String get() = price
 
-    override fun getCredits(): Long? = productId
+    override val credits: Long? get() = productId
 
     private var productId: Long? = null
 }

@@ -1,15 +1,17 @@
 package com.norverex.android.store.presentation
 
 import androidx.lifecycle.LiveData
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import kotlinx.coroutines.flow.Flow
 
 interface StoreViewHost {
-    fun getStateFlow(): Flow<StoreViewState>
+    fun getStateFlow(): Flow<PurchaseConfirmationViewState?>
     /**
      * Nullable, so observers must handle null as well as results.
      */
-    val purchaseResult : LiveData<StoreViewState.PurchaseResult?>
+    val purchaseResult : LiveData<UnitEvent>
     fun selectProduct(index: Int)
     fun dismissPurchase()
-    fun getSubProducts(): LiveData<List<ProductSubProductViewState>>
+    fun getSubProducts(): LiveData<SingleEvent<Int>>
 }

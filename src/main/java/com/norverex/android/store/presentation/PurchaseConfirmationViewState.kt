@@ -4,7 +4,7 @@ package com.norverex.android.store.presentation
  * Only processing and title are required; every other field may be null.
  */
 data class PurchaseConfirmationViewState (
-    val processing: Boolean,
+    val isLoading: Boolean,
     val title: String,
     val message: String? = null,
     val message2: String? = null,

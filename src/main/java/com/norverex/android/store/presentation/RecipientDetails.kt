@@ -2,9 +2,9 @@ package com.norverex.android.store.presentation
 
 interface RecipientDetails {
 
-    val code: String
+    val code: String?
 
-    val description: String
+    val description: String?
 
     /**
      * Nullable, unlike the other members, so callers must handle absence.

@@ -14,17 +14,17 @@ fun Subscriber.toSubscriberItemViewState(): SubscriberViewState = buildSubscribe
  * Both builders always set enabled to true, so any disabled state has to be applied by callers.
  */
 private fun buildGroupItem(group: Group) = GroupViewState(
-    groupId = group.id,
-    avatar = group.groupAvatar(),
+    id = group.id,
+    avatarUrl = groupAvatar(group),
     name = group.name,
     premium = group.premium,
-    verificationTier = group.verificationTier,
+    verification = group.verificationTier,
     enabled = true
 )
 
 private fun buildSubscriberItem(subscriber: Subscriber) = SubscriberViewState(
-    subscriberId = subscriber.id,
-    avatar = subscriber.subscriberAvatar(),
+    id = subscriber.id,
+    avatarUrl = subscriberAvatar(subscriber),
     name = subscriber.name,
     onlineStatus = PresenceStatus2.fromCode(subscriber.onlineState),
     reputation = subscriber.reputation.toInt(),

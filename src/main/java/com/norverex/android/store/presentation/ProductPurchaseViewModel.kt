@@ -11,14 +11,15 @@ import com.norverex.android.base.model.store.ProductProfile
 import com.norverex.android.base.model.store.StoreRepository
 import com.norverex.android.base.model.store.network.ProductFetchResult
 import com.norverex.android.base.model.repo.v2.ETagRepo
-import com.norverex.android.base.profiles.Contactable
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.storage.GroupRepository
-import com.norverex.android.base.profiles.storage.SubscriberRepository
-import com.norverex.android.base.subscriptions.ContactListRepository
-import com.norverex.android.base.subscriptions.GroupListRepository
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.datastore.SettingsDataStore
-import search.SearchRepository
+import com.norverex.core.repositories.SearchRepository
 import com.norverex.connection.PurchaseErrorCode
 import app.analytics.InfoSheetCallbacks
 import java.net.HttpURLConnection
@@ -41,13 +42,13 @@ class ProductPurchaseViewModel(
     private val loggedInUser: ProfileStateSource,
     private val settingsDataStore: SettingsDataStore,
     searchRepository: SearchRepository,
-    subscriberRepo: SubscriberRepository,
-    groupRepo: GroupRepository,
-    contactListRepo: ContactListRepository,
-    groupListRepo: GroupListRepository,
+    subscriberRepo: PresenceProfileStorage,
+    groupRepo: GroupRepo,
+    contactListRepo: ContactListRepo,
+    groupListRepo: GroupListRepo,
     private val productRepo: StoreRepository,
     private val ioDispatcher: CoroutineDispatcher,
-) : PurchaseViewModelImpl<Contactable, ProductProfile>(
+) : PurchaseViewModelImpl<Subscriber, ProductProfile>(
     application,
     loggedInUser,
     searchRepository,
@@ -57,8 +58,8 @@ class ProductPurchaseViewModel(
     groupListRepo,
 ) {
     private var started = false
-    private val items = MutableStateFlow<List<String>>(emptyList())
-    private lateinit var preSelectRecipients: List<Contactable>
+    private val items = MutableStateFlow<List<ProductSubProductViewState>>(emptyList())
+    private lateinit var preSelectRecipients: List<ContactableIdentifier>
 
     init {
         val called = AtomicBoolean(false)
@@ -89,7 +90,7 @@ class ProductPurchaseViewModel(
         }
 
     private fun showGenericError(wearNowId: Int?) {
-        stateFlow.value = PurchaseConfirmationViewState(
+        getStateFlow().value = PurchaseConfirmationViewState(
             isLoading = false,
             title = application.getString(StringResources.purchaseCompleteTitle),
             message = application.getString(StringResources.purchaseCompleteMessage),
@@ -101,7 +102,7 @@ class ProductPurchaseViewModel(
     }
 
     private fun showFailedItemsError(wearNowId: Int?, failedCount: Int) {
-        stateFlow.value = PurchaseConfirmationViewState(
+        getStateFlow().value = PurchaseConfirmationViewState(
             isLoading = false,
             title = application.getString(StringResources.purchaseCompleteTitle),
             message = application.getString(StringResources.purchasePartiallyCompleteMessage),
@@ -117,7 +118,7 @@ class ProductPurchaseViewModel(
         // An out-of-stock refusal gets its own message. Every other code falls through to the
         // general failure view.
         if (code == HttpURLConnection.HTTP_FORBIDDEN && subCode == PurchaseErrorCode.NO_STOCK.subCode) {
-            stateFlow.value = PurchaseConfirmationViewState(
+            getStateFlow().value = PurchaseConfirmationViewState(
                 isLoading = false,
                 title = application.getString(StringResources.purchaseFailedTitle),
                 message = application.getString(StringResources.purchaseFailedNoStockMessage),
@@ -129,7 +130,7 @@ class ProductPurchaseViewModel(
             )
             return
         }
-        stateFlow.value = PurchaseConfirmationViewState(
+        getStateFlow().value = PurchaseConfirmationViewState(
             isLoading = false,
             title = application.getString(StringResources.purchaseFailedTitle),
             message = application.getString(StringResources.purchaseFailedMessage),
@@ -141,9 +142,9 @@ class ProductPurchaseViewModel(
         )
     }
 
-    override fun onPurchase() {
+    override fun onPurchaseClicked() {
         viewModelScope.launch(ioDispatcher) {
-            stateFlow.value = PurchaseConfirmationViewState(
+            getStateFlow().value = PurchaseConfirmationViewState(
                 isLoading = true,
                 title = application.getString(StringResources.purchaseInProgressTitle),
                 message = application.getString(StringResources.purchaseInProgressMessage),
@@ -173,10 +174,10 @@ class ProductPurchaseViewModel(
                     // This is true only when the response keyed by the logged-in user's id has a
                     // success code. A missing entry or a null code counts as false, and then no
                     // wear-now id is passed on.
-                    val success = purchaseResult.responses[me.id]?.code?.let { ServerResponse.ResponseCode.isSuccessCode(it) } == true
+                    val success = purchaseResult.responses[me.id]?.code?.let { ServerResponse.StatusCodes.isSuccessCode(it) } == true
                     val wearNowId = sourceTypeState.value.product.charmId.takeIf { success }
-                    if (purchaseResult.hasSuccess) {
-                        showFailedItemsError(wearNowId, purchaseResult.successCount)
+                    if (purchaseResult.successCount < purchaseResult.responses.size) {
+                        showFailedItemsError(wearNowId, purchaseResult.responses.size - purchaseResult.successCount)
                     } else {
                         analytics.updateStatus(sourceTypeState.value.productId, sourceTypeState.value.product.name, selectedDurationProduct.credits)
                         showGenericError(wearNowId)
@@ -188,7 +189,7 @@ class ProductPurchaseViewModel(
 
     fun start(
         productId: Int,
-        recipients: List<Contactable>?,
+        recipients: List<ContactableIdentifier>?,
     ) {
         // This must be set before start(profile) runs, because that method reads it. Calling the
         // override directly without this first leaves the lateinit property unset and makes the
@@ -204,7 +205,7 @@ class ProductPurchaseViewModel(
         }
     }
 
-    override fun start(product: ProductProfile) {
+    fun start(product: ProductProfile) {
         // Only the first call takes effect. Later calls keep the product, recipients and state
         // that are already set.
         if (started) return
@@ -215,11 +216,11 @@ class ProductPurchaseViewModel(
         // Search is limited to the product's target type, so only subscribers or only groups can
         // be found.
         viewState2.value = SearchViewState(
-            isSearchSize = true,
-            canSearchSubscribers = product.product.targetType == Product.TargetType.SUBSCRIBER,
-            canSearchGroups = product.product.targetType == Product.TargetType.GROUP,
-            searchFieldValue = TextFieldValue(""),
-            data = pageFlow,
+            multipleSelection = true,
+            subscriberTarget = product.product.targetType == Product.TargetType.SUBSCRIBER,
+            groupTarget = product.product.targetType == Product.TargetType.GROUP,
+            searchTerm = TextFieldValue(""),
+            recipientList = getPageFlow(),
         )
         // Preselected recipients are resolved in the background, while the state below already
         // lists them as selected.

@@ -29,7 +29,7 @@ class ProductProfileViewModelImpl(
     private val started = AtomicBoolean(false)
 
     override val state =
-        MutableStateFlow(ProductProfileViewState.empty())
+        MutableStateFlow(ProductProfileViewState.EMPTY_PLACEHOLDER)
 
     /**
      * @param itemID Number that represents a product.
@@ -69,7 +69,7 @@ class ProductProfileViewModelImpl(
                 if (productProfile != null) {
                     // Credit profiles are not mapped and show the error state instead.
                     if (productProfile.type == ProductProfile.ProfileType.CREDIT) {
-                        state.value = ProductProfileViewState.error()
+                        state.value = ProductProfileViewState.ERROR_PLACEHOLDER
                     } else {
                         var mappedState =
                             productProfile.toProductProfileState(product)
@@ -105,7 +105,7 @@ class ProductProfileViewModelImpl(
             // A product or profile that ends in Error or NotFound leaves the loading state, not
             // the error state.
             if (!set) {
-                state.value = ProductProfileViewState.loading()
+                state.value = ProductProfileViewState.LOADING_PLACEHOLDER
             }
         }
     }

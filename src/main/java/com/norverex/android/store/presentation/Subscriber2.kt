@@ -11,7 +11,7 @@ import com.norverex.core.constants.PresenceStatus2
  * may be missing.
  */
 interface Subscriber2 {
-    val contactIdentifier: ContactableIdentifier
+    val contactableIdentifier: ContactableIdentifier
     val charmUrl: String?
     val name: String?
     val avatarUrl: AvatarUrl?

@@ -14,12 +14,12 @@ fun CombinedCreditData.toCreditItem() = CreditSubProductViewState(
 )
 
 /**
- * Map from [ProductProfile.Duration2] to [ProductSubProductViewState].
+ * Map from [ProductProfile.Duration] to [ProductSubProductViewState].
  *
  * @param context - context used to get localised labels.
- * @return view state holding the label of the entered [ProductProfile.Duration2] and its credits.
+ * @return view state holding the label of the entered [ProductProfile.Duration] and its credits.
  */
-fun ProductProfile.Duration2.toCreditLabel(context: Context): ProductSubProductViewState =
+fun ProductProfile.Duration.toCreditLabel(context: Context): ProductSubProductViewState =
     ProductSubProductViewState(
         when (days) {
             // a duration of -1 days has its own label

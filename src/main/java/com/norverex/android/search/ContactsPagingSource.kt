@@ -3,25 +3,25 @@ package com.norverex.android.search
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.norverex.android.base.model.ContactableIdentifier
-import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.subscriptions.ContactListRepo
 import kotlin.math.min
-import sorting.GroupEntryComparator
+import sorting.ContactEntryComparator
 
-class GroupsPagingSource(
-    groupsListRepo: GroupListRepo,
+class ContactsPagingSource(
+    contactListRepo: ContactListRepo,
     prependList: List<ContactableIdentifier> = listOf()
 ) : PagingSource<Int, ContactableIdentifier>() {
 
     private val items: List<ContactableIdentifier>
 
     /**
-     * The list is built once at construction. Groups are marked isGroup true.
+     * The list is built once at construction, so later repo changes need a new paging source.
      */
     init {
-        val contacts = groupsListRepo
-            .getGroups()
-            .sortedWith(GroupEntryComparator())
-            .map { ContactableIdentifier(it.groupId, true) }
+        val contacts = contactListRepo
+            .entries
+            .sortedWith(ContactEntryComparator())
+            .map { ContactableIdentifier(it.subscriberId, false) }
             .filter { !prependList.contains(it) }
         items = prependList + contacts
     }
@@ -31,8 +31,8 @@ class GroupsPagingSource(
     }
 
     /**
-     * The key is an item offset, starting at 0. For example, 25 groups with loadSize 20 give 0–20
-     * with nextKey 20, then 20–25 with nextKey null.
+     * The key is an item offset. With 45 items and loadSize 20 the pages are 0–20 and 20–40. The
+     * last is 40–45, with nextKey null. prevKey is null, so paging only moves forward.
      */
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ContactableIdentifier> {
         val totalSize = items.size

@@ -31,7 +31,7 @@ import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.search.ContactsPagingSource
 import com.norverex.android.search.GroupsPagingSource
 import com.norverex.android.search.UniversalSearchPagingSource
-import search.SearchRepository
+import com.norverex.core.repositories.SearchRepository
 import java.util.TreeSet
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalCoroutinesApi::class)
 sealed class PurchaseViewModelImpl<T: Profile, P>(
     protected val application: NorverexApplication,
-    private val loggedInUser: ProfileStateSource<*>,
+    private val loggedInUser: ProfileStateSource,
     private val searchRepository: SearchRepository,
     private val subscriberRepository: PresenceProfileStorage,
     private val groupRepository: GroupRepo,
@@ -59,17 +59,17 @@ sealed class PurchaseViewModelImpl<T: Profile, P>(
     private val groupListRepository: GroupListRepo,
 
     ): ViewModel(), ProfileAwareView<T, P> {
-    protected val sourceTypeState = MutableStateFlow(ProductProfile.empty)
-    private val purchaseResult = MutableLiveData<SingleEvent<Int>>()
-    private val dismissEvent = MutableLiveData<UnitEvent>()
-    private val stateFlow = MutableStateFlow<Subscriber?>(null)
+    protected val sourceTypeState = MutableStateFlow(ProductProfile.EMPTY)
+    private val subProducts = MutableLiveData<SingleEvent<Int>>()
+    override val purchaseResult = MutableLiveData<UnitEvent>()
+    private val stateFlow = MutableStateFlow<PurchaseConfirmationViewState?>(null)
     private val debounceTime = 400L
     private val loggedInContactFlow = loggedInUser.observeUpdates().map { (it as Subscriber).toContactableIdentifier() }
     private val searchTermState = MutableStateFlow("")
     private var searchJob: Job? = null
-    val viewState2 = MutableStateFlow(SearchViewState.empty)
+    val viewState2 = MutableStateFlow(SearchViewState.EMPTY)
     private val cache: MutableMap<ContactableIdentifier, Profile> = mutableMapOf()
-    private val purchaseUiState = MutableStateFlow(PurchaseViewState.empty)
+    private val purchaseUiState = MutableStateFlow(PurchaseViewState.EMPTY)
 
     /**
      * flatMapLatest drops the previous source whenever the product changes, so a subscriber list
@@ -142,7 +142,7 @@ sealed class PurchaseViewModelImpl<T: Profile, P>(
                             // Groups that don't meet the product's requirement stay listed but disabled
                             val eligible = !(purchaseData.requiresEligibleGroup && groupItem.isEligible != true)
                             groupItem.copy(
-                                disabledReason = if (!eligible) application.getString(StringResources.groupNotEligible) else null,
+                                info = if (!eligible) application.getString(StringResources.groupNotEligible) else null,
                                 enabled = eligible
                             )
                         }
@@ -152,23 +152,23 @@ sealed class PurchaseViewModelImpl<T: Profile, P>(
 
     protected fun getPageFlow(): Flow<PagingData<Subscriber2>> = pageFlow
 
-    override fun getUiState(): MutableStateFlow<PurchaseViewState> {
+    override val uiState: MutableStateFlow<PurchaseViewState> get() {
         return purchaseUiState
     }
 
-    override fun getViewState(): StateFlow<SearchViewState> {
+    override val viewState: StateFlow<SearchViewState> get() {
         return viewState2
     }
 
     override fun getSubProducts(): MutableLiveData<SingleEvent<Int>> {
+        return subProducts
+    }
+
+    fun getDismissEvent(): MutableLiveData<UnitEvent> {
         return purchaseResult
     }
 
-    override fun getDismissEvent(): MutableLiveData<UnitEvent> {
-        return dismissEvent
-    }
-
-    override fun getStateFlow(): MutableStateFlow<Subscriber?> {
+    override fun getStateFlow(): MutableStateFlow<PurchaseConfirmationViewState?> {
         return stateFlow
     }
 
@@ -178,17 +178,17 @@ sealed class PurchaseViewModelImpl<T: Profile, P>(
     open val selectionLimit = MutableStateFlow(Int.MAX_VALUE)
 
     override fun onProductSelected(idx: Int) {
-        getUiState().value = getUiState().value.copy(quantity = idx)
+        uiState.value = uiState.value.copy(quantity = idx)
     }
 
     override fun onCountChanged(idx: Int) {
-        getUiState().value = getUiState().value.copy(selectedSubProductIdx = idx)
+        uiState.value = uiState.value.copy(selectedSubProductIdx = idx)
     }
 
     override fun toggleRecipient(selected: Subscriber2) {
         val updatedState = viewState2.value.applySelection(selected)
         viewState2.value = updatedState
-        getUiState().value = getUiState().value.copy(selectedRecipients = updatedState.selectedList.map {
+        uiState.value = uiState.value.copy(selectedRecipients = updatedState.selectedList.map {
             it.contactableIdentifier
         })
     }
@@ -309,7 +309,7 @@ sealed class PurchaseViewModelImpl<T: Profile, P>(
         val sceneSelectedList = TreeSet<Subscriber2>(SCENE_COMPARATOR)
         sceneSelectedList.addAll(recipients.map {
             with(getContactable(it)) {
-                if(isGroup()) {
+                if(isGroup) {
                     (this as Group).toGroupItemViewState()
                 } else {
                     (this as Subscriber).toSubscriberItemViewState()
@@ -329,18 +329,17 @@ sealed class PurchaseViewModelImpl<T: Profile, P>(
             if (!contactableIdentifier.isGroup) {
                 // A failed fetch yields a placeholder with an empty name and an id-derived colour.
                 // It is cached like a real profile, so the fetch is not retried.
-                val result = fetchProfile(subscriberRepository, contactableIdentifier.id) ?: Subscriber(
+                val result = subscriberRepository.fetchProfile(contactableIdentifier.id) ?: Subscriber(
                     contactableIdentifier.id,
                     "",
-                    colorCode = SubscriberUtils.colorCodeFor(contactableIdentifier.id)
                 )
                 cache[contactableIdentifier] = result
                 result
             } else {
-                val result = fetchProfile(groupRepository, contactableIdentifier.id) ?: Group(
+                val result = groupRepository.fetchProfile(contactableIdentifier.id) ?: Group(
                     id = contactableIdentifier.id,
+                    hash = "",
                     name = "",
-                    colorCode = SubscriberUtils.colorCodeFor(contactableIdentifier.id),
                 )
                 cache[contactableIdentifier] = result
                 result

@@ -7,8 +7,10 @@ import com.norverex.android.base.connection.ack.SearchResult
 import com.norverex.android.base.connection.request.RelatedGroupsKind
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.common.Logger
-import repository.SearchRepository
-import request.ResponseCallback
+import com.norverex.android.base.connection.request.RequestSearch
+import com.norverex.core.repositories.SearchRepository
+import callback.ResponseCallback
+import gateway.SearchGateway
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -37,20 +39,19 @@ class UniversalSearchPagingSource(
      */
     private class SearchResultsCallback(
         private val continuation: Continuation<List<SearchResult>>
-    ) : SearchRepository.Callback {
+    ) : SearchGateway.SearchListener {
 
         override fun onSuccess(
-            requestListener: ResponseCallback,
-            searchResults: Collection<SearchResult>
+            requestListener: ResponseCallback<Collection<SearchResult>, RequestSearch>,
+            searchResults: Collection<SearchResult>?
         ) {
-            continuation.resume(searchResults.toList())
+            continuation.resume(searchResults.orEmpty().toList())
         }
 
-        override fun onFailure(
-            requestListener: ResponseCallback,
+        override fun onError(
+            requestListener: ResponseCallback<Collection<SearchResult>, RequestSearch>,
             httpResponseCode: Int,
-            subCode: Int?,
-            errorMessage: String?
+            subCode: Int?
         ) {
             continuation.resume(emptyList())
         }
