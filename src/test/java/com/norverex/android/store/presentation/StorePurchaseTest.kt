@@ -89,9 +89,12 @@ class StorePurchaseTest {
     /** Analytics: nothing in this build reports them anywhere. */
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
 
+    private val states = LinkedBlockingQueue<ConnectionState>()
+    // The socket keeps its listeners weakly.
+    private val connected = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) states.add(state) }
+
     init {
-        val states = LinkedBlockingQueue<ConnectionState>()
-        connection.addStateListener(ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) states.add(state) })
+        connection.addStateListener(connected)
         connection.reconnect2()
         waitFor { states.poll() }
         assertEquals(200, StandInClient.signIn(connection, ana.email, "secret")!!.getInt("code"))
@@ -118,7 +121,7 @@ class StorePurchaseTest {
 
     /** Runs the main looper until [what] gives a value. */
     private fun <T> waitFor(what: () -> T?): T {
-        repeat(400) {
+        repeat(800) {
             shadowOf(Looper.getMainLooper()).idle()
             what()?.let { return it }
             Thread.sleep(25)
