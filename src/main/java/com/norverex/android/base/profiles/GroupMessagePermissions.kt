@@ -26,6 +26,11 @@ open class GroupMessagePermissions(
     private val deletedAllowed = anyPermission
 
     /**
+     * Stage staff (owner, admins, mods) lock, clear and reserve the audio stage's slots.
+     */
+    fun canManageStage(): Boolean = hasAnyAccess
+
+    /**
      * True only for finished messages that carry an edit event.
      */
     fun isFinishedWithContent(message: Message2): Boolean {

@@ -5,9 +5,9 @@ package com.norverex.android.gui.chat.audiostage.audioslot
  */
 data class AudioSlotClickInfo (
     val slotId : Int,
-    val slotEnabled: Boolean,
+    val isSlotEnabled: Boolean,
     val occupierId: Long?,
-    val muted: Boolean,
-    val broadcasting: Boolean,
+    val isMuted: Boolean,
+    val isBroadcasting: Boolean,
     val reservedForId: Long?
 )

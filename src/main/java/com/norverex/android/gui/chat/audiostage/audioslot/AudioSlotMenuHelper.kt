@@ -30,7 +30,7 @@ class AudioSlotMenuHelper {
 
             val myPrivilege = myCaps?.let {
                 UserStatuses.fromServerValue(it.capabilities)
-            } ?: UserStatuses.defaultStatus()
+            } ?: UserStatuses.normal
 
             return myPrivilege == UserStatuses.OWNER
                     || myPrivilege == UserStatuses.ADMIN
@@ -112,7 +112,7 @@ class AudioSlotMenuHelper {
                     ?: GroupMemberCapabilities(
                         group.id,
                         clickedOccupierId,
-                        UserStatuses.defaultStatus().serverValue
+                        UserStatuses.normal.serverValue
                     )
             }
             val clickedTarget = clickedGroupMember?.let { clickedCaps ->
@@ -125,12 +125,12 @@ class AudioSlotMenuHelper {
                     me,
                     groupCaps,
                     clickedCaps.subscriberId,
-                    clickedSubscriber?.privileges ?: 0,
+                    (clickedSubscriber as Subscriber?)?.privileges ?: 0,
                     clickedCaps.capabilities
                 )
             }
             // This is false for an empty slot, because no target exists.
-            val isAbleToManageMember = clickedTarget?.canDemote() ?: false
+            val isAbleToManageMember = clickedTarget?.canDemote ?: false
 
             toggledMenuItems[ViewIds.disableSlot] =
                 audioSlotClickInfo.isSlotEnabled
