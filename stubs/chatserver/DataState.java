@@ -140,7 +140,7 @@ public final class DataState {
     /** Creates a group whose owner joins it with full capabilities. */
     public synchronized Group createGroup(String name, long ownerId) {
         Group group = new Group(groups.size() + 1, name);
-        group.members.put(ownerId, 1);
+        group.members.put(ownerId, 0x20);
         groups.put(group.id, group);
         return group;
     }

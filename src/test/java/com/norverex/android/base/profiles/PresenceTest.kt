@@ -284,7 +284,7 @@ class PresenceTest {
         val seen = LinkedBlockingQueue<Any>()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch { seen.add(members.getPrivilegedMembersFlow(group.id).first { it.isNotEmpty() }) }
-        assertEquals(mapOf(ben.id to GroupMemberCapabilities(group.id, ben.id, 1)), poll(seen))
+        assertEquals(mapOf(ben.id to GroupMemberCapabilities(group.id, ben.id, 0x20)), poll(seen))
         server.data.join(group.id, cat.id, 2)
         scope.launch { seen.add(members.getMemberEntryFlow(group.id, cat.id, true).first()) }
         assertEquals(GroupMemberCapabilities(group.id, cat.id, 2), poll(seen))

@@ -128,7 +128,6 @@ class GroupsListTest {
     @Test
     fun theSignedInUsersGroupsAreListedUnderTheirSections() {
         val own = server.data.createGroup("Own", ana)
-        server.data.join(own.id, ana, 0x20) // OWNER
         val joined = server.data.createGroup("Joined", ben)
         server.data.join(joined.id, ana, 0)
         val viewModel = groupsViewModel()
