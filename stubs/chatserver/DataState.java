@@ -4,7 +4,7 @@
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
  * charm profiles (`defineCharm`; `charm list`, etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
- * (`achievement subscriber list`) and their profiles (`achievement`), the charms tipped on a message or stage (`tip summary`) and each
+ * (`achievement subscriber list`), their profiles (`achievement`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
  * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). A request from a device that is not
@@ -90,6 +90,8 @@ public final class DataState {
     private final Map<Long, Map<Long, Award>> awards = new LinkedHashMap<>();
     /** achievement id -> its profile, as the client's Achievement reads it */
     private final Map<Long, JSONObject> achievementProfiles = new LinkedHashMap<>();
+    /** language id -> its achievement categories, as the client's AchievementCategory reads them */
+    private final Map<Integer, JSONArray> achievementCategories = new LinkedHashMap<>();
     /** "groupId/contextType/contextId" -> charm id -> {quantity, credits}; and each context's version */
     private final Map<String, Map<Integer, long[]>> tips = new LinkedHashMap<>();
     private final Map<String, Integer> tipVersions = new LinkedHashMap<>();
@@ -130,6 +132,7 @@ public final class DataState {
         server.on("group event", this::groupEvents);
         server.on("achievement subscriber list", this::achievementList);
         server.on("achievement", this::achievements);
+        server.on("achievement category list", (session, headers, body) -> achievementCategories(body.getInt("languageId")));
         server.on("tip summary", this::tipSummary);
         server.on("subscriber settings", this::settings);
         server.on("subscriber settings update", this::settingsUpdate);
@@ -366,6 +369,16 @@ public final class DataState {
             slots.put(slot);
         }
         return ChatServer.response(200, null, slots);
+    }
+
+    /** Names an achievement category in a language. */
+    public synchronized void addAchievementCategory(int languageId, long id, String name) throws JSONException {
+        achievementCategories.computeIfAbsent(languageId, l -> new JSONArray()).put(new JSONObject().put("id", id).put("name", name));
+    }
+
+    /** `achievement category list`: the language's achievement categories. */
+    private synchronized JSONObject achievementCategories(int languageId) throws JSONException {
+        return ChatServer.response(200, null, achievementCategories.getOrDefault(languageId, new JSONArray()));
     }
 
     public synchronized void revoke(long subscriberId, long achievementId) {

@@ -9,7 +9,7 @@ public interface ProfileSource<T extends Profile> {
     /**
      * Same as observeProfile with skipCache set to false, so cached data may be used.
      */
-    default Flow observeProfileById(long profileId) {
+    default Flow<com.norverex.android.base.profiles.storage.StatefulResource<Profile>> observeProfileById(long profileId) {
         return observeProfile(profileId,false);
     }
 

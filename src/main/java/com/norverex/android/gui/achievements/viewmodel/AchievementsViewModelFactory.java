@@ -8,16 +8,16 @@ import com.norverex.android.base.achievements.AchievementRepository2;
 import com.norverex.android.base.profiles.storage.GroupRepo;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 
-import dagger.internal.e_2;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Holds providers rather than values, so every dependency is resolved again on each get() call.
  */
-public final class AchievementsViewModelFactory implements e_2<AchievementsDirectoryViewModelImpl> {
+public final class AchievementsViewModelFactory implements Factory<AchievementsDirectoryViewModelImpl> {
   private final Provider<Application> application;
 
   private final Provider<AchievementRepository2> achievementsRepository;
@@ -28,13 +28,13 @@ public final class AchievementsViewModelFactory implements e_2<AchievementsDirec
 
   private final Provider<AchievementPreferencesFactory> session;
 
-  private final Provider<i0_2> ioDispatcher;
+  private final Provider<CoroutineDispatcher> ioDispatcher;
 
   public AchievementsViewModelFactory(Provider<Application> application,
       Provider<AchievementRepository2> achievementsRepository,
       Provider<GroupRepo> profileRepository, Provider<PresenceProfileStorage> profileStorage,
       Provider<AchievementPreferencesFactory> session,
-      Provider<i0_2> ioDispatcher) {
+      Provider<CoroutineDispatcher> ioDispatcher) {
     this.application = application;
     this.achievementsRepository = achievementsRepository;
     this.profileRepository = profileRepository;
@@ -47,7 +47,7 @@ public final class AchievementsViewModelFactory implements e_2<AchievementsDirec
       Provider<AchievementRepository2> achievementsRepository,
       Provider<GroupRepo> profileRepository, Provider<PresenceProfileStorage> profileStorage,
       Provider<AchievementPreferencesFactory> session,
-      Provider<i0_2> ioDispatcher) {
+      Provider<CoroutineDispatcher> ioDispatcher) {
     return new AchievementsViewModelFactory(application, achievementsRepository, profileRepository, profileStorage, session, ioDispatcher);
   }
 
@@ -59,7 +59,7 @@ public final class AchievementsViewModelFactory implements e_2<AchievementsDirec
   public static AchievementsDirectoryViewModelImpl newInstance(Application application,
       AchievementRepository2 achievementsRepository, GroupRepo profileRepository,
       PresenceProfileStorage profileStorage, AchievementPreferencesFactory session,
-      i0_2 ioDispatcher) {
+      CoroutineDispatcher ioDispatcher) {
     return new AchievementsDirectoryViewModelImpl(application, achievementsRepository, profileRepository, profileStorage, session, ioDispatcher);
   }
 

@@ -7,8 +7,8 @@ import com.norverex.android.base.achievements.ContactableAchievement
  * to the achievement id.
  */
 data class AchievementRowItem(
-    override val contactableAchievementDisplayItem: ContactableAchievement,
+    override val achievementItem: ContactableAchievement,
     val isLastInCategory: Boolean,
-    override val id: Long = contactableAchievementDisplayItem.achievementContactableInfo.achievementId,
+    override val id: Long = achievementItem.achievementContactableInfo.achievementId,
     override val viewType: Int = 1
 ) : AchievementListItem, AchievementItemHolder

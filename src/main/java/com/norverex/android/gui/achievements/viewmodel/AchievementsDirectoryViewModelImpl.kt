@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.achievements.AchievementPreferences
 import app.achievements.AchievementPreferencesFactory
-import app.achievements.directory.AchievementDirectoryArgs
+import app.achievements.directory.AchievementDirectoryViewModelArgs
 import app.achievements.directory.AchievementGridItem
 import app.achievements.directory.AchievementItemHolder
 import app.achievements.directory.AchievementListItem
@@ -53,7 +53,7 @@ class AchievementsDirectoryViewModelImpl(
     private var mapJob: Job? = null
 
     private lateinit var preferences: AchievementPreferences
-    private lateinit var launchArgs: AchievementDirectoryArgs
+    private lateinit var launchArgs: AchievementDirectoryViewModelArgs
 
     private val categoryRows = mutableListOf<HeaderItem>()
     private val expandedCategoryIds = mutableListOf<Long>()
@@ -81,7 +81,7 @@ class AchievementsDirectoryViewModelImpl(
                             // With the cabinet filter off, only achievements that have contactable
                             // info are listed. With it on, every achievement in the category is
                             // listed.
-                            val matchesAchievementType = cabinetFilter || achievement.achievementContactableInfo.contactable != null
+                            val matchesAchievementType = cabinetFilter || achievement.achievementContactableInfo.awardedAt != null
                             matchesCategory && matchesAchievementType
                         }
 
@@ -106,7 +106,7 @@ class AchievementsDirectoryViewModelImpl(
     private fun retrieveAndDisplayCabinet() {
         viewModelScope.launch {
             val flow = if (!launchArgs.isGroup) {
-                achievementRepo.loadSubscriberAchievements(contactableId = launchArgs.contactableId)
+                achievementRepo.loadSubscriberAchievements(subscriberId = launchArgs.contactableId)
             } else {
                 achievementRepo.loadGroupAchievements(groupId = launchArgs.contactableId)
             }
@@ -169,7 +169,7 @@ class AchievementsDirectoryViewModelImpl(
      * [5, 5, 7] where only the first has contactable info, the result is {5=1}.
      */
     private fun buildCategoryCounts(newAchievements: List<ContactableAchievement>) = newAchievements
-        .filter { it.achievementContactableInfo.contactable != null }
+        .filter { it.achievementContactableInfo.awardedAt != null }
         .fold(HashMap<Long, Int>()) { acc, achievement ->
             acc[achievement.achievement.category] = (acc[achievement.achievement.category] ?: 0) + 1
             acc
@@ -225,7 +225,7 @@ class AchievementsDirectoryViewModelImpl(
         }
     }
 
-    override fun start(args: AchievementDirectoryArgs) {
+    override fun start(args: AchievementDirectoryViewModelArgs) {
         // Only the first call takes effect. Later calls keep the first args and do not start
         // observers again.
         if (!::launchArgs.isInitialized) {

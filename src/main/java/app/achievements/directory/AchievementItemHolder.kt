@@ -9,5 +9,5 @@ interface AchievementItemHolder {
     /**
      * Shared by row and grid items so one binder can read either.
      */
-    val contactableAchievementDisplayItem: ContactableAchievement
+    val achievementItem: ContactableAchievement
 }

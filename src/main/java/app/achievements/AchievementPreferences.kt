@@ -28,4 +28,9 @@ interface AchievementPreferences : BooleanPreferenceStore {
      * Stores boolean value whether current header should be pinned to top
      */
     fun setPinned(value: Boolean)
+
+    /**
+     * Gets boolean value whether the category with the given id is expanded
+     */
+    fun isCategoryExpanded(categoryId: Long): Boolean = getBoolean(categoryId)
 }
