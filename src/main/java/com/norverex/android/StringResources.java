@@ -156,4 +156,10 @@ public final class StringResources {
     public static final int notification_channel_social = R.string.notification_channel_social;
     public static final int notification_channel_system = R.string.notification_channel_system;
     public static final int notification_channel_updates = R.string.notification_channel_updates;
+    public static final int creditsHeaderTitle = R.string.creditsHeaderTitle;
+    public static final int leaderboardsHeaderTitle = R.string.leaderboardsHeaderTitle;
+    public static final int topCharmsTitle = R.string.topCharmsTitle;
+    public static final int topGiftersTitle = R.string.topGiftersTitle;
+    public static final int topSpendersTitle = R.string.topSpendersTitle;
+    public static final int totalSpendTitle = R.string.totalSpendTitle;
 }

@@ -1,4 +1,4 @@
-package com.norverex.android.gui.achievements
+package com.norverex.android.gui
 
 import android.os.Looper
 import androidx.room.Room
@@ -10,10 +10,14 @@ import app.achievements.directory.DetailArgs
 import app.achievements.directory.HeaderItem
 import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
+import app.leaderboard.SnapshotCharms
+import app.leaderboard.SnapshotCredits
+import app.leaderboard.SnapshotUsers
 import callbacks.ResponseListener
 import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
 import com.norverex.android.base.achievements.AchievementRepositoryImpl
 import com.norverex.android.base.achievements.AchievementRequestorImpl
 import com.norverex.android.base.achievements.ContactableAchievementDatabase
@@ -24,6 +28,10 @@ import com.norverex.android.base.connection.ack.AckRequestFactory
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.charm.storage.CharmDatabase
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
+import com.norverex.android.base.model.leaderboard.TipDirection
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
@@ -32,16 +40,19 @@ import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.achievements.viewmodel.AchievementsViewModelFactory
+import com.norverex.android.gui.leaderboards.viewmodel.FragmentLeaderboardsViewModel
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
+import com.norverex.core.repositories.LeaderboardRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -56,9 +67,9 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.time.Instant
 
-/** The achievements directory (P13) of a subscriber the stand-in holds, through its view model as the app's factory builds it. */
+/** P13's screens over a signed-in connection to the stand-in, through their view models as the app's factories build them. */
 @RunWith(RobolectricTestRunner::class)
-class AchievementsDirectoryTest {
+class GroupScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
@@ -71,10 +82,35 @@ class AchievementsDirectoryTest {
         override fun observeState(): StateFlow<*> = flow
         override fun isActive() = true
     }
+    private var ana = 0L
+    private var ben = 0L
+    private val login by lazy {
+        val identity = ConnectionProviderFactory.provideConnection(connection)
+        val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+        LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
+    }
+    private val events by lazy { ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection) }
+    private val secondary by lazy {
+        SecondarySocketConnector(object : SocketPathProvider {
+            override fun getSocketPath() = "/?device=phone1"
+            override fun getAuthority() = "/?device=phone1"
+        }, server.url(), { true }, Dispatchers.IO)
+    }
+    private val subscribers by lazy {
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence, SubscriberStorage(connection, secondary, presence)))
+    }
+    private val groups by lazy {
+        GroupRepo(null, connection, events, Dispatchers.IO, listOf(
+            AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao), GroupStorage(connection, secondary)))
+    }
 
     @Before
     fun start() {
         server = ChatServer.start(0)
+        ana = server.state.register("ana@example.org", "a", "Ana").id
+        ben = server.state.register("ben@example.org", "b", "Ben").id
         connection = StandInClient.open(app, server.url(), "phone1")
         connection.addStateListener(stateListener)
     }
@@ -85,9 +121,19 @@ class AchievementsDirectoryTest {
         server.stop()
     }
 
+    private fun signIn() {
+        connection.reconnect2()
+        until { connected }
+        login.setLoginDesire(true)
+        var signedIn = false
+        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
+        })
+        until { signedIn }
+    }
+
     @Test
-    fun aSubscribersDirectoryListsHisCategoriesAndOpensTheirAchievements() {
-        val ana = server.state.register("ana@example.org", "a", "Ana").id
+    fun aSubscribersAchievementsDirectoryListsHisCategoriesAndOpensTheirAchievements() {
         val awarded = Instant.parse("2026-11-02T10:00:00Z")
         val language = LanguageRegistry.getDefaultLanguage().id
         server.data.addAchievementCategory(language, 3, "Social")
@@ -98,32 +144,13 @@ class AchievementsDirectoryTest {
         server.data.defineAchievement(11, "Night owl", 3, 2, 1)
         server.data.defineAchievement(12, "Chatterbox", 3, 1, 2)
         server.data.defineAchievement(21, "Headliner", 4, 2, 1)
-
-        val identity = ConnectionProviderFactory.provideConnection(connection)
-        val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-        val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
-        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-            login, events, listOf(presence, SubscriberStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
-                override fun getSocketPath() = "/?device=phone1"
-                override fun getAuthority() = "/?device=phone1"
-            }, server.url(), { true }, Dispatchers.IO), presence)))
         val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
         val commands = AchievementRepositoryImpl(connection)
         val repo = ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO)
-        connection.reconnect2()
-        until { connected }
-        login.setLoginDesire(true)
-        var signedIn = false
-        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
-            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
-        })
-        until { signedIn }
+        signIn()
 
-        val viewModel = AchievementsViewModelFactory.newInstance(app, repo, GroupRepo(null, connection, events, Dispatchers.IO,
-            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))),
-            storage, DefaultAchievementPreferencesFactory(app), Dispatchers.Default)
+        val viewModel = AchievementsViewModelFactory.newInstance(app, repo, groups, subscribers,
+            DefaultAchievementPreferencesFactory(app), Dispatchers.Default)
         viewModel.start(AchievementDirectoryViewModelArgs(ana, false))
 
         // His profile, and one collapsed header per category with its achievements and those unlocked.
@@ -140,6 +167,32 @@ class AchievementsDirectoryTest {
         // A row opens its achievement's detail for this subscriber.
         viewModel.onItemClicked(viewModel.itemsLiveData.value!![1])
         assertEquals(DetailArgs(11, ana, false), viewModel.navigationEvents.value?.peekContent())
+    }
+
+    @Test
+    fun aGroupsLeaderboardsShowItsTopCharmsTippersAndCreditsOfAllTime() {
+        val group = server.data.createGroup("Stagers", ana)
+        server.data.defineCharm(7, "Rose", 20)
+        server.data.defineCharm(8, "Crown", 500)
+        val now = Instant.now()
+        server.services.tipCredits(ben, ana, group.id, 7, 50, now)
+        server.services.tipCredits(ana, ben, group.id, 8, 20, now.minus(Duration.ofDays(40)))
+        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build()
+        signIn()
+
+        val viewModel = FragmentLeaderboardsViewModel(app as NorverexApplication, subscribers, groups,
+            CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, Dispatchers.IO)), LeaderboardRepository(connection), Dispatchers.IO)
+        viewModel.setGroupId(group.id)
+
+        // The first load is of all time: both tips count.
+        until { viewModel.leaderboardsLiveData.value != null }
+        val cards = viewModel.leaderboardsLiveData.value!!.map { it.selectableSnapshotEntry }
+        assertEquals(listOf("Stagers"), cards.map { it.communityName }.distinct())
+        assertEquals(listOf("Rose", "Crown"), (cards[0] as SnapshotCharms).topCharms.toList().filterNotNull().map { it.name })
+        val spenders = cards.filterIsInstance<SnapshotUsers>().single { it.tipDirection == TipDirection.SENT }
+        assertEquals(listOf("Ben", "Ana"), spenders.topUsers.toList().filterNotNull().map { it.name })
+        assertEquals(70L, (cards[3] as SnapshotCredits).creditSum)
+        assertEquals(false, viewModel.loadingLiveData.value)
     }
 
     private fun shown(items: List<AchievementListItem>?) =

@@ -20,8 +20,8 @@ import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.fetchProfile
 import com.norverex.android.base.util.LanguageRegistry
-import listener.GroupIdListener
-import repository.LeaderboardsRepository
+import preload.GroupIdListener
+import leaderboards.LeaderboardsRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ class FragmentLeaderboardsViewModel(
             selectedTimeWindow = timeWindowSelection
             // If the repository returns no summary, nothing is posted and the lists keep their
             // previous values.
-            val snapshot = leaderboardsRepository.getGroupLeaderboardSummary(groupId, timeWindowSelection) ?: return@launch
+            val snapshot = leaderboardsRepository.getGroupSummary(groupId, timeWindowSelection) ?: return@launch
             val timeWindowSnapshot = mapServerLeaderboards(snapshot, timeWindowSelection) ?: return@launch
             // Loading is cleared just before the data is posted, and only after mapping has
             // finished.
@@ -121,7 +121,7 @@ class FragmentLeaderboardsViewModel(
                         ),
                         uniqueId = 2,
                         title = norverexApp.getString(StringResources.topCharmsTitle),
-                        communityName = fetchProfile(groupRepo, groupId)?.name ?: ProfileIds.formatId(groupId),
+                        communityName = groupRepo.fetchProfile(groupId)?.name ?: ProfileIds.formatId(groupId),
                         selectedTimeWindow = selectedTimeWindow
                     )
                 ),
@@ -132,22 +132,22 @@ class FragmentLeaderboardsViewModel(
                             leaderboardSummary.topGifters.getOrNull(0)?.let {
                                 // Stores the hash from the leaderboard entry before that user's
                                 // profile is fetched.
-                                subscriberRepo.updateHash(it.id, it.hash)
-                                fetchProfile(subscriberRepo, it.id)
+                                subscriberRepo.scheduleRefresh(it.id, it.hash)
+                                subscriberRepo.fetchProfile(it.id)
                             },
                             leaderboardSummary.topGifters.getOrNull(1)?.let {
-                                subscriberRepo.updateHash(it.id, it.hash)
-                                fetchProfile(subscriberRepo, it.id)
+                                subscriberRepo.scheduleRefresh(it.id, it.hash)
+                                subscriberRepo.fetchProfile(it.id)
                             },
                             leaderboardSummary.topGifters.getOrNull(2)?.let {
-                                subscriberRepo.updateHash(it.id, it.hash)
-                                fetchProfile(subscriberRepo, it.id)
+                                subscriberRepo.scheduleRefresh(it.id, it.hash)
+                                subscriberRepo.fetchProfile(it.id)
                             },
                         ),
                         uniqueId = 3,
                         tipDirection = TipDirection.RECEIVED,
                         title = norverexApp.getString(StringResources.topGiftersTitle),
-                        communityName = fetchProfile(groupRepo, groupId)?.name ?: ProfileIds.formatId(groupId),
+                        communityName = groupRepo.fetchProfile(groupId)?.name ?: ProfileIds.formatId(groupId),
                         selectedTimeWindow = selectedTimeWindow,
                         isInDesc = true
                     )
@@ -157,24 +157,24 @@ class FragmentLeaderboardsViewModel(
                     leaderboardHeaderSnapshotTitle, SnapshotUsers(
                         topUsers = Triple(
                             leaderboardSummary.topSpenders.getOrNull(0)?.let {
-                                subscriberRepo.updateHash(it.id, it.hash)
-                                fetchProfile(subscriberRepo, it.id)
+                                subscriberRepo.scheduleRefresh(it.id, it.hash)
+                                subscriberRepo.fetchProfile(it.id)
                             },
                             leaderboardSummary.topSpenders.getOrNull(1)?.let {
                                 // The group profile is fetched again for each card. If it is not
                                 // found, the card shows the formatted group id instead of a name.
-                                subscriberRepo.updateHash(it.id,it.hash)
-                                fetchProfile(subscriberRepo, it.id)
+                                subscriberRepo.scheduleRefresh(it.id,it.hash)
+                                subscriberRepo.fetchProfile(it.id)
                             },
                             leaderboardSummary.topSpenders.getOrNull(2)?.let {
-                                subscriberRepo.updateHash(it.id, it.hash)
-                                fetchProfile(subscriberRepo, it.id)
+                                subscriberRepo.scheduleRefresh(it.id, it.hash)
+                                subscriberRepo.fetchProfile(it.id)
                             },
                         ),
                         uniqueId = 4,
                         tipDirection = TipDirection.SENT,
                         title = norverexApp.getString(StringResources.topSpendersTitle),
-                        communityName = fetchProfile(groupRepo, groupId)?.name ?: ProfileIds.formatId(groupId),
+                        communityName = groupRepo.fetchProfile(groupId)?.name ?: ProfileIds.formatId(groupId),
                         selectedTimeWindow = selectedTimeWindow,
                         isInDesc = false
                     )
@@ -184,7 +184,7 @@ class FragmentLeaderboardsViewModel(
                     creditSum = leaderboardSummary.totalSpend,
                     uniqueId = 6,
                     title = norverexApp.getString(StringResources.totalSpendTitle),
-                    communityName = fetchProfile(groupRepo, groupId)?.name ?: ProfileIds.formatId(groupId),
+                    communityName = groupRepo.fetchProfile(groupId)?.name ?: ProfileIds.formatId(groupId),
                     selectedTimeWindow = selectedTimeWindow
                 ))
             )
