@@ -32,6 +32,6 @@ interface LeaderboardsRepository {
     suspend fun getCharmDrillDown(
         groupId: Long,
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Charm?
 }

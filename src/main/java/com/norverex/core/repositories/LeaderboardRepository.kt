@@ -147,7 +147,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     override suspend fun getCharmDrillDown(
         groupId: Long,
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Charm? {
         return suspendCoroutine { continuation ->
             val request = GroupLeaderboardRequest(

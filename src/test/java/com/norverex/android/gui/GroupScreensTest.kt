@@ -10,6 +10,7 @@ import app.achievements.directory.DetailArgs
 import app.achievements.directory.HeaderItem
 import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
+import app.leaderboard.LeaderboardId
 import app.leaderboard.SnapshotCharms
 import app.leaderboard.SnapshotCredits
 import app.leaderboard.SnapshotUsers
@@ -31,6 +32,7 @@ import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.charm.storage.CharmDatabase
 import com.norverex.android.base.model.charm.storage.CharmRepoImpl
 import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
+import com.norverex.android.base.model.leaderboard.TimeWindowSelection
 import com.norverex.android.base.model.leaderboard.TipDirection
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.profiles.ProfileStateSource
@@ -46,6 +48,7 @@ import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.achievements.viewmodel.AchievementsViewModelFactory
 import com.norverex.android.gui.leaderboards.viewmodel.FragmentLeaderboardsViewModel
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardViewModelFactory
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SecondarySocketConnector
@@ -193,6 +196,33 @@ class GroupScreensTest {
         assertEquals(listOf("Ben", "Ana"), spenders.topUsers.toList().filterNotNull().map { it.name })
         assertEquals(70L, (cards[3] as SnapshotCredits).creditSum)
         assertEquals(false, viewModel.loadingLiveData.value)
+    }
+
+    @Test
+    fun aGroupsCharmLeaderboardRanksTheCharmsTippedAndIsEmptyWhereNoneWere() {
+        val group = server.data.createGroup("Stagers", ana)
+        val quiet = server.data.createGroup("Quiet", ana)
+        server.data.defineCharm(7, "Rose", 20)
+        server.data.defineCharm(8, "Crown", 500)
+        server.services.tipCredits(ben, ana, group.id, 8, 20, Instant.now())
+        server.services.tipCredits(ben, ana, group.id, 7, 50, Instant.now())
+        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build()
+        val charmRepo = CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, Dispatchers.IO))
+        signIn()
+
+        // Ranked by credits, each entry then takes its charm's profile.
+        val viewModel = LeaderboardViewModelFactory.newInstance(app as NorverexApplication, charmRepo, LeaderboardRepository(connection), Dispatchers.IO)
+        viewModel.start(group.id, TipDirection.SENT, TimeWindowSelection.DAY)
+        until { viewModel.topEntries.value?.map { it.charm.name } == listOf("Rose", "Crown") }
+        assertEquals(listOf(50, 20), viewModel.topEntries.value!!.map { it.score })
+        assertEquals(LeaderboardId(7, 1), viewModel.podiumEntries.value!!.first!!.id)
+        assertEquals(null, viewModel.podiumEntries.value!!.third)
+
+        // No tips: the empty state.
+        val empty = LeaderboardViewModelFactory.newInstance(app as NorverexApplication, charmRepo, LeaderboardRepository(connection), Dispatchers.IO)
+        empty.start(quiet.id, null, TimeWindowSelection.DAY)
+        until { empty.emptyState.value == true }
+        assertEquals(false, empty.loading.value)
     }
 
     private fun shown(items: List<AchievementListItem>?) =

@@ -5,26 +5,26 @@ import com.norverex.android.base.model.charm.storage.CharmRepo;
 
 import leaderboards.LeaderboardsRepository;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a CharmLeaderboardDrillDownViewModelImpl from four held dependencies. Nothing is cached,
  * so every get() yields a new view model.
  */
 public final class LeaderboardViewModelFactory implements dagger.internal.Factory<CharmLeaderboardDrillDownViewModelImpl> {
-  private final a_2<NorverexApplication> applicationProvider;
+  private final Provider<NorverexApplication> applicationProvider;
 
-  private final a_2<CharmRepo> storageProvider;
+  private final Provider<CharmRepo> storageProvider;
 
-  private final a_2<LeaderboardsRepository> sessionProvider;
+  private final Provider<LeaderboardsRepository> sessionProvider;
 
-  private final a_2<i0_2> dispatcherProvider;
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-  public LeaderboardViewModelFactory(a_2<NorverexApplication> applicationProvider,
-      a_2<CharmRepo> storageProvider, a_2<LeaderboardsRepository> sessionProvider,
-      a_2<i0_2> dispatcherProvider) {
+  public LeaderboardViewModelFactory(Provider<NorverexApplication> applicationProvider,
+      Provider<CharmRepo> storageProvider, Provider<LeaderboardsRepository> sessionProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider) {
     this.applicationProvider = applicationProvider;
     this.storageProvider = storageProvider;
     this.sessionProvider = sessionProvider;
@@ -39,9 +39,9 @@ public final class LeaderboardViewModelFactory implements dagger.internal.Factor
   }
 
   public static LeaderboardViewModelFactory create(
-      a_2<NorverexApplication> applicationProvider, a_2<CharmRepo> storageProvider,
-      a_2<LeaderboardsRepository> sessionProvider,
-      a_2<i0_2> dispatcherProvider) {
+      Provider<NorverexApplication> applicationProvider, Provider<CharmRepo> storageProvider,
+      Provider<LeaderboardsRepository> sessionProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider) {
     return new LeaderboardViewModelFactory(applicationProvider, storageProvider, sessionProvider, dispatcherProvider);
   }
 
@@ -50,7 +50,7 @@ public final class LeaderboardViewModelFactory implements dagger.internal.Factor
    * factory instance.
    */
   public static CharmLeaderboardDrillDownViewModelImpl newInstance(NorverexApplication application,
-      CharmRepo storage, LeaderboardsRepository session, i0_2 dispatcher) {
+      CharmRepo storage, LeaderboardsRepository session, CoroutineDispatcher dispatcher) {
     return new CharmLeaderboardDrillDownViewModelImpl(application, storage, session, dispatcher);
   }
 }

@@ -12,7 +12,7 @@ import com.norverex.android.base.model.leaderboard.TimeWindowSelection
 import com.norverex.android.base.model.leaderboard.TipDirection
 import com.norverex.android.base.util.LanguageRegistry
 
-import h7.LeaderboardsRepository
+import leaderboards.LeaderboardsRepository
 
 import java.util.TreeMap
 
@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-import l6.LeaderboardViewModel
+import viewmodels.LeaderboardViewModel
 
 import app.leaderboard.CharmLeaderboardEntry
 import app.leaderboard.LeaderboardId
@@ -70,9 +70,9 @@ class CharmLeaderboardDrillDownViewModelImpl(
                 languageId = LanguageRegistry.getDefaultLanguage().id,
                 description = "",
                 cost = -1,
-                null,
-                null,
-                null
+                name = "",
+                productId = -1,
+                imageUrl = null
             ),
             isMyEntry = false,
             score = entry.credits
