@@ -23,7 +23,7 @@ interface LeaderboardsRepository {
     /** Without a group id, the global group leaderboard. */
     suspend fun getGroupDrillDown(
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection,
+        tipDirection: TipDirection?,
         groupId: Long? = null
     ): LeaderboardDrillDown.Group?
 

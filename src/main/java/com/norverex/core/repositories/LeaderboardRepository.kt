@@ -100,7 +100,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
      */
     override suspend fun getGroupDrillDown(
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection,
+        tipDirection: TipDirection?,
         groupId: Long?
     ): LeaderboardDrillDown.Group? {
         return suspendCoroutine { continuation ->

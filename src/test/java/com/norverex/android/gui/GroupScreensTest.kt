@@ -48,6 +48,7 @@ import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.achievements.viewmodel.AchievementsViewModelFactory
 import com.norverex.android.gui.leaderboards.viewmodel.FragmentLeaderboardsViewModel
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardFilterViewModelFactory
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardViewModelFactory
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
@@ -223,6 +224,24 @@ class GroupScreensTest {
         empty.start(quiet.id, null, TimeWindowSelection.DAY)
         until { empty.emptyState.value == true }
         assertEquals(false, empty.loading.value)
+    }
+
+    @Test
+    fun theGroupsLeaderboardRanksGroupsByTheirTipsWithTheirNamesAndMarksTheCurrentOne() {
+        val stagers = server.data.createGroup("Stagers", ana)
+        val other = server.data.createGroup("Other", ben)
+        server.services.tipCredits(ben, ana, stagers.id, 7, 20, Instant.now())
+        server.services.tipCredits(ana, ben, other.id, 7, 50, Instant.now())
+        signIn()
+
+        val viewModel = LeaderboardFilterViewModelFactory.newInstance(app as NorverexApplication, groups, LeaderboardRepository(connection), Dispatchers.IO)
+        viewModel.start(stagers.id, TipDirection.SENT, TimeWindowSelection.DAY)
+        until { viewModel.getPodium().value?.toList()?.mapNotNull { it?.group?.name } == listOf("Other", "Stagers") }
+        val podium = viewModel.getPodium().value!!
+        assertEquals(listOf(50, 20), listOf(podium.first!!.credits, podium.second!!.credits))
+        assertEquals(listOf(false, true), listOf(podium.first!!.currentUser, podium.second!!.currentUser))
+        assertEquals(emptyList<Any>(), viewModel.getEntries().value)
+        assertEquals(false, viewModel.getLoading().value)
     }
 
     private fun shown(items: List<AchievementListItem>?) =

@@ -12,7 +12,7 @@ import com.norverex.android.base.model.leaderboard.TipDirection
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.fetchProfile
-import repository.LeaderboardsRepository
+import leaderboards.LeaderboardsRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import com.norverex.android.gui.leaderboards.viewmodel.GroupLeaderboardDrillDownViewModel
@@ -50,16 +50,16 @@ class GroupLeaderboardDrillDownViewModelImpl(
             loading.postValue(true)
             viewModelScope.launch(ioDispatcher) {
                 val leaderboardDrillDown = if (groupId != null) {
-                    leaderboardsRepository.fetchLeaderboard(timeWindowSelection, tipDirection, groupId)
+                    leaderboardsRepository.getGroupDrillDown(timeWindowSelection, tipDirection, groupId)
                 } else {
-                    leaderboardsRepository.fetchLeaderboard(timeWindowSelection, tipDirection)
+                    leaderboardsRepository.getGroupDrillDown(timeWindowSelection, tipDirection)
                 }
 
                 // A missing or empty leaderboard ends loading and shows the empty state instead of
                 // a podium.
                 if (leaderboardDrillDown == null || leaderboardDrillDown.leaderboard.isEmpty()) {
-                    loading.value = false
-                    emptyState.value = true
+                    loading.postValue(false)
+                    emptyState.postValue(true)
                 } else {
                     populateGroupLeaderboard(leaderboardDrillDown, groupId)
                 }
@@ -112,8 +112,8 @@ class GroupLeaderboardDrillDownViewModelImpl(
         for (entry in completeEntryList) {
             entriesByRank[entry.id] = entry
         }
-        this.loading.value = false
-        this.emptyState.value = false
+        this.loading.postValue(false)
+        this.emptyState.postValue(false)
         publishLeaderboardState()
 
         // Fetch all the groups refs
@@ -124,7 +124,7 @@ class GroupLeaderboardDrillDownViewModelImpl(
                 // whenever any one finishes.
                 viewModelScope.launch(ioDispatcher) {
                     groupRepo.scheduleRefresh(group.id, group.hash)
-                    val groupData = fetchProfile(groupRepo, group.id)
+                    val groupData = groupRepo.fetchProfile(group.id)
                     if (groupData != null) {
                         // Re-reads the stored entry so that only its group is replaced, keeping
                         // the key and credits.
@@ -143,12 +143,12 @@ class GroupLeaderboardDrillDownViewModelImpl(
         val topPlayers = entriesByRank.values
         // The first three ranks go to the podium and the rest to the list. With 5 entries, the
         // podium gets 3 and the list 2. With 2 entries, third is null and the list is empty.
-        this.entries.value = topPlayers.toList().drop(3)
+        this.entries.postValue(topPlayers.toList().drop(3))
 
         val first = topPlayers.elementAtOrNull(0)
         val second = topPlayers.elementAtOrNull(1)
         val third = topPlayers.elementAtOrNull(2)
-        this.podium.value = Triple(first, second, third)
+        this.podium.postValue(Triple(first, second, third))
     }
 
 }
