@@ -17,7 +17,7 @@ interface LeaderboardsRepository {
     suspend fun getGroupSubscriberDrillDown(
         groupId: Long,
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Subscriber?
 
     /** Without a group id, the global group leaderboard. */
@@ -27,7 +27,7 @@ interface LeaderboardsRepository {
         groupId: Long? = null
     ): LeaderboardDrillDown.Group?
 
-    suspend fun getSubscriberDrillDown(timeWindowSelection: TimeWindowSelection, tipDirection: TipDirection): LeaderboardDrillDown.Subscriber?
+    suspend fun getSubscriberDrillDown(timeWindowSelection: TimeWindowSelection, tipDirection: TipDirection?): LeaderboardDrillDown.Subscriber?
 
     suspend fun getCharmDrillDown(
         groupId: Long,

@@ -76,7 +76,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     override suspend fun getGroupSubscriberDrillDown(
         groupId: Long,
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Subscriber? {
         return suspendCoroutine { continuation ->
             val request = GroupLeaderboardRequest(
@@ -124,7 +124,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
      */
     override suspend fun getSubscriberDrillDown(
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Subscriber? {
         return suspendCoroutine { continuation ->
             val request = GlobalLeaderboardRequest(

@@ -47,8 +47,9 @@ import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.achievements.viewmodel.AchievementsViewModelFactory
-import com.norverex.android.gui.leaderboards.viewmodel.FragmentLeaderboardsViewModel
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardFilterViewModelFactory
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardListViewModelFactory
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardProfileViewModelFactory
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardViewModelFactory
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
@@ -184,7 +185,7 @@ class GroupScreensTest {
         val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build()
         signIn()
 
-        val viewModel = FragmentLeaderboardsViewModel(app as NorverexApplication, subscribers, groups,
+        val viewModel = LeaderboardProfileViewModelFactory.newInstance(app as NorverexApplication, subscribers, groups,
             CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, Dispatchers.IO)), LeaderboardRepository(connection), Dispatchers.IO)
         viewModel.setGroupId(group.id)
 
@@ -242,6 +243,22 @@ class GroupScreensTest {
         assertEquals(listOf(false, true), listOf(podium.first!!.currentUser, podium.second!!.currentUser))
         assertEquals(emptyList<Any>(), viewModel.getEntries().value)
         assertEquals(false, viewModel.getLoading().value)
+    }
+
+    @Test
+    fun aGroupsSubscriberLeaderboardRanksWhoReceivedMostWithTheirNamesAndMarksTheSignedInOne() {
+        val group = server.data.createGroup("Stagers", ana)
+        server.services.tipCredits(ben, ana, group.id, 7, 50, Instant.now())
+        server.services.tipCredits(ana, ben, group.id, 7, 20, Instant.now())
+        me.flow.value = Subscriber(ana, "")
+        signIn()
+
+        val viewModel = LeaderboardListViewModelFactory.newInstance(app as NorverexApplication, subscribers, LeaderboardRepository(connection), me, Dispatchers.IO)
+        viewModel.start(group.id, TipDirection.RECEIVED, TimeWindowSelection.DAY)
+        until { viewModel.top3Entries.value?.map { it.subscriber.name } == listOf("Ana", "Ben") }
+        assertEquals(listOf(50 to true, 20 to false), viewModel.top3Entries.value!!.map { it.credits to it.isLoggedIn })
+        assertEquals(null, viewModel.podiumEntries.value!!.third)
+        assertEquals(false, viewModel.isLoadingUsers.value)
     }
 
     private fun shown(items: List<AchievementListItem>?) =

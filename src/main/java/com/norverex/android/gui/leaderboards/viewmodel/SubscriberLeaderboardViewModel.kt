@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import app.leaderboard.LeaderboardId
 import app.leaderboard.SubscriberLeaderboardEntry
-import repository.LeaderboardsRepository
+import leaderboards.LeaderboardsRepository
 
 class SubscriberLeaderboardViewModel(
     application: NorverexApplication,
@@ -136,9 +136,9 @@ class SubscriberLeaderboardViewModel(
             viewModelScope.launch(ioDispatcher) {
                 // A null groupId selects the leaderboard that is not tied to a group.
                 val leaderboardData = if (groupId != null) {
-                    leaderboardsRepository.loadGroupSubscriberDrillDown(groupId, timeWindowSelection, tipDirection)
+                    leaderboardsRepository.getGroupSubscriberDrillDown(groupId, timeWindowSelection, tipDirection)
                 } else {
-                    leaderboardsRepository.loadSubscriberDrillDown(timeWindowSelection, tipDirection)
+                    leaderboardsRepository.getSubscriberDrillDown(timeWindowSelection, tipDirection)
                 }
 
                 // A null result and an empty leaderboard both end in the empty state. Loading is
