@@ -17,21 +17,21 @@ interface LeaderboardsRepository {
     suspend fun getGroupSubscriberDrillDown(
         groupId: Long,
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Subscriber?
 
     /** Without a group id, the global group leaderboard. */
     suspend fun getGroupDrillDown(
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection,
+        tipDirection: TipDirection?,
         groupId: Long? = null
     ): LeaderboardDrillDown.Group?
 
-    suspend fun getSubscriberDrillDown(timeWindowSelection: TimeWindowSelection, tipDirection: TipDirection): LeaderboardDrillDown.Subscriber?
+    suspend fun getSubscriberDrillDown(timeWindowSelection: TimeWindowSelection, tipDirection: TipDirection?): LeaderboardDrillDown.Subscriber?
 
     suspend fun getCharmDrillDown(
         groupId: Long,
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Charm?
 }
