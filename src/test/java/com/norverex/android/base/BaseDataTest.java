@@ -67,8 +67,6 @@ import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.android.base.util.LanguageRegistry;
 import com.norverex.android.util.ServerErrorCode;
-import com.norverex.connection.ConnectionState;
-import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.StandInClient;
 
@@ -105,9 +103,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class BaseDataTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-    private final ConnectionStateListener connected = (state, flags) -> {
-        if (state == ConnectionState.CONNECTED) events.add(state);
-    };
     // The acks keep their listeners weakly.
     @SuppressWarnings("rawtypes")
     private final ResponseCallback collect = (response, sent) -> events.add(response);
@@ -119,10 +114,7 @@ public class BaseDataTest {
     public void setUp() throws Exception {
         server = ChatServer.start(0);
         ana = server.state.register("ana@example.org", "secret", "Ana");
-        connection = StandInClient.open(app, server.url(), "phone1");
-        connection.addStateListener(connected);
-        connection.reconnect2();
-        assertEquals(ConnectionState.CONNECTED, next());
+        connection = StandInClient.connect(app, server.url(), "phone1");
     }
 
     @After

@@ -36,14 +36,13 @@ import callback.ResponseCallback
 import com.norverex.android.base.reporting.ReportRepository
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.connection.ConnectionManager
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.RequestFactory
 import com.norverex.connection.RequestHandle
 import com.norverex.connection.RequestInfo
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.SocketListener
 import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
 import com.norverex.connection.StateQuery
 import com.norverex.core.repositories.ItemListRepository
 import com.norverex.core.repositories.LeaderboardRepository
@@ -84,11 +83,6 @@ class BaseServicesTest {
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    // Held here: the connection keeps its state listeners weakly.
-    private val stateListener = object : ConnectionStateListener {
-        override fun onStateChanged(state: ConnectionState, flags: Int) { states.add(state) }
-    }
     // Held here, as the app holds them: the acks keep their listeners weakly, and a suspended call is
     // reachable only through its repository's pending callbacks.
     private val reports by lazy { ReportRepository(connection) }
@@ -104,7 +98,7 @@ class BaseServicesTest {
         server = ChatServer.start(0)
         server.state.register("ana@example.org", "secret", "Ana")
         server.state.register("ben@example.org", "secret", "Ben")
-        connection = SocketConnection(object : SocketPathProvider {
+        connection = StandInClient.connect(SocketConnection(object : SocketPathProvider {
             override fun getSocketPath() = "/?device=phone1"
             override fun getAuthority() = "/?device=phone1"
         }, { delay, action -> timer.schedule({ action() }, delay, TimeUnit.MILLISECONDS) }, server.url(), System::currentTimeMillis,
@@ -118,10 +112,7 @@ class BaseServicesTest {
             object : ConnectionManager {
                 override fun getReconnectListener() = ConnectionManager.ReconnectListener {}
                 override fun getActiveListener() = ConnectionManager.ActiveListener {}
-            }, false)
-        connection.addStateListener(stateListener)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, states.poll(10, TimeUnit.SECONDS))
+            }, false))
         val answer = LinkedBlockingQueue<Array<out Any?>>()
         connection.send(object : RequestInfo {
             override val name = "security login"

@@ -65,8 +65,6 @@ import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
 import kotlinx.coroutines.Dispatchers
@@ -105,9 +103,6 @@ class SignedInServicesTest {
     private lateinit var events: ServerEventController
     private lateinit var contacts: ContactListRepo
     private lateinit var storage: PresenceProfileStorage
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    // Held here: the connection keeps its state listeners weakly.
-    private val stateListener = ConnectionStateListener { state, _ -> states.add(state) }
     private var ana = 0L
     private var ben = 0L
     private val me = object : ProfileStateSource {
@@ -128,7 +123,6 @@ class SignedInServicesTest {
         ana = server.state.register("ana@example.org", "a", "Ana").id
         ben = server.state.register("ben@example.org", "b", "Ben").id
         connection = StandInClient.open(app, server.url(), "phone1")
-        connection.addStateListener(stateListener)
         events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
         val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
         storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
@@ -143,8 +137,7 @@ class SignedInServicesTest {
     }
 
     private fun signIn() {
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
         val answers = LinkedBlockingQueue<Any>()
         login.setLoginDesire(true)
         login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {

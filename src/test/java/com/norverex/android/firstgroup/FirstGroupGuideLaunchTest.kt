@@ -31,8 +31,6 @@ import com.norverex.android.dialogqueue.DialogScreen
 import com.norverex.android.featureflags.FeatureFlag
 import com.norverex.android.featureflags.FeatureFlagRepository
 import com.norverex.android.firstgroup.presentation.FirstGroupGuideActivationViewModelImpl
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
 import kotlinx.coroutines.CoroutineScope
@@ -55,8 +53,6 @@ class FirstGroupGuideLaunchTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
-    private var connected = false
-    private val stateListener = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) connected = true }
     private val user = MutableStateFlow(Subscriber(1, ""))
     private val me = object : ProfileStateSource {
         override fun observeUpdates() = user
@@ -77,7 +73,6 @@ class FirstGroupGuideLaunchTest {
         server = ChatServer.start(0)
         server.state.register("ana@example.org", "a", "Ana")
         connection = StandInClient.open(app, server.url(), "phone1")
-        connection.addStateListener(stateListener)
     }
 
     @After
@@ -99,8 +94,7 @@ class FirstGroupGuideLaunchTest {
         val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
         val groups = GroupListRepo(events, me, connection, GroupRepo(null, connection, events, Dispatchers.IO,
             listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO)
-        connection.reconnect2()
-        until { connected }
+        StandInClient.connect(connection)
         login.setLoginDesire(true)
         login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
             override fun onResponse(response: ServerResponse<LoginResult>) {}

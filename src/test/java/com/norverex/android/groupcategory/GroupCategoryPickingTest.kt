@@ -16,8 +16,6 @@ import com.norverex.android.featureflags.FeatureFlag
 import com.norverex.android.featureflags.FeatureFlagRepository
 import com.norverex.android.groupcategory.presentation.GroupCategoryViewModelImpl
 import com.norverex.android.groupcategory.presentation.GroupCategoryViewState
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
 import com.norverex.core.repositories.SubscriberUpdateRepository
@@ -47,19 +45,13 @@ class GroupCategoryPickingTest {
     private lateinit var categoryDb: GroupCategoryDatabase
     private lateinit var pageDb: PageDatabase
     private val flagOn = MutableStateFlow(true)
-    private var online = false
-    /** The connection keeps its state listeners weakly; the test holds this one. */
-    private val connected = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) online = true }
     private val me = MutableStateFlow(Subscriber(1L, "s1", name = "Ana"))
 
     @Before
     fun signIn() {
         server = ChatServer.start(0)
         server.state.register("ana@example.org", "secret", "Ana")
-        connection = StandInClient.open(app, server.url(), "phone1")
-        connection.addStateListener(connected)
-        connection.reconnect2()
-        await("connection") { online.takeIf { it } }
+        connection = StandInClient.connect(app, server.url(), "phone1")
         assertEquals(200, StandInClient.signIn(connection, "ana@example.org", "secret").getInt("code"))
         val language = LanguageRegistry.getDefaultLanguage().id
         server.data.addGroupCategory(language, 4, "Music", "music", 40, "http://127.0.0.1/4.png", "Songs")

@@ -13,21 +13,14 @@ import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import callback.ResponseCallback
-import com.norverex.android.base.connection.ack.MessageSendAck
-import com.norverex.android.base.connection.request.RequestMessageSend2
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.message.MessageSendResponse
 import com.norverex.android.base.model.message.storage.MessageDatabase
 import com.norverex.android.base.model.message2.Conversation
 import com.norverex.android.base.model.message2.ConversationRepository
-import com.norverex.android.base.model.message2.Message2
 import com.norverex.android.base.model.message2.MessageHandlerFactory
-import com.norverex.android.base.model.message2.MessageStatus
-import com.norverex.android.base.model.message2.MimeType
 import com.norverex.android.base.notification.v2.AndroidMessageNotification
 import com.norverex.android.base.notification.v2.AndroidNotificationRepoImpl
 import com.norverex.android.base.notification.v2.storage.AndroidNotificationDatabase
@@ -55,12 +48,9 @@ import com.norverex.android.notification.v2.builder.PendingIntentFactoryImpl
 import com.norverex.android.util.ContactableScreenRegistry
 import com.norverex.android.util.interactor.AvatarFetcherInteractor
 import com.norverex.android.util.interactor.PersonInteractor
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.StandInClient
 import com.norverex.core.controller.SingletonProvider
 import java.time.Duration
-import java.time.Instant
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -139,8 +129,6 @@ class MessageNotificationTest {
     )
     private val screens = ContactableScreenRegistry()
     private val heard = LinkedBlockingQueue<Conversation>()
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    private val connected = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) states.add(state) }
 
     init {
         MessageNotificationHandler(manager, screens, spamFilter, repo)
@@ -150,12 +138,8 @@ class MessageNotificationTest {
             override suspend fun onChatChanged(chatId: ContactableIdentifier) {}
         })
         SingletonProvider(serverEvents, login, cognito)
-        connection.addStateListener(connected)
-        benClient.addStateListener(connected)
-        connection.reconnect2()
-        benClient.reconnect2()
-        waitFor { states.poll() }
-        waitFor { states.poll() }
+        StandInClient.connect(connection)
+        StandInClient.connect(benClient)
         assertEquals(200, StandInClient.signIn(benClient, "ben@example.org", "pw").getInt("code"))
         val answers = LinkedBlockingQueue<Int>()
         login.setLoginDesire(true)
@@ -187,16 +171,7 @@ class MessageNotificationTest {
 
     /** Ben sends through the app's own request; returns when Ana's chat list has dealt with it. */
     private fun benSends(text: String) {
-        val message = Message2.Outbound(
-            Instant.EPOCH, anaId, benId, MimeType.PLAIN_TEXT, text.toByteArray(), null, null, null, "f-$text", null, MessageStatus.PENDING
-        )
-        val request = RequestMessageSend2(message)
-        val answers = LinkedBlockingQueue<MessageSendResponse>()
-        // The ack holds its callback weakly: the test keeps it until the answer has come.
-        val callback = ResponseCallback<MessageSendResponse?, RequestMessageSend2> { response, _ -> response.data?.let { answers.add(it) } }
-        benClient.send(request, MessageSendAck(request, callback))
-        waitFor { answers.poll() }
-        java.lang.ref.Reference.reachabilityFence(callback)
+        StandInClient.sendMessage(benClient, benId, anaId, text)
         waitFor { heard.poll()?.takeIf { it.preview.text == text } }
     }
 

@@ -21,8 +21,6 @@ import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
 import com.norverex.core.constants.UserStatuses
@@ -154,18 +152,9 @@ class CoreControllersTest {
         assertTrue(tracked.isEmpty())
     }
 
-    private val stateListeners = mutableListOf<ConnectionStateListener>()
-
     private fun signedIn(device: String, email: String, password: String): SocketConnection {
-        val connection = StandInClient.open(app, server.url(), device)
+        val connection = StandInClient.connect(app, server.url(), device)
         clients.add(connection)
-        val states = LinkedBlockingQueue<ConnectionState>()
-        // The connection keeps its state listeners weakly; the test holds them.
-        val listener = ConnectionStateListener { state, _ -> states.add(state) }
-        stateListeners.add(listener)
-        connection.addStateListener(listener)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
         assertEquals(200, StandInClient.signIn(connection, email, password)!!.getInt("code"))
         return connection
     }

@@ -19,9 +19,6 @@ import app.auth.cognito.ConnectionProviderFactory;
 import chatserver.ChatServer;
 import com.amazonaws.auth.CognitoCredentialsProvider;
 import com.amazonaws.regions.Regions;
-import com.norverex.android.base.connection.ConnectivityMonitorFactory;
-import com.norverex.android.base.connection.MainThreadMarshaller;
-import com.norverex.android.base.connection.NetworkStateChecker;
 import com.norverex.android.base.connection.ServerCommand;
 import com.norverex.android.base.connection.ServerEventController;
 import com.norverex.android.base.connection.ServerEventControllerFactory;
@@ -32,13 +29,11 @@ import com.norverex.android.base.connection.request.MessageConversationListReque
 import com.norverex.android.base.connection.request.RequestMessageGroupUnsubscribe;
 import com.norverex.android.base.model.message.ConversationData;
 import com.norverex.android.base.model.message.ConversationListDataFactory;
-import com.norverex.android.base.util.ConnectionStateHolder;
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.android.base.util.EndpointUrlHolder;
 import com.norverex.connection.ConnectionState;
 import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
-import com.norverex.connection.SocketPathProvider;
+import com.norverex.connection.StandInClient;
 import com.norverex.core.controller.SingletonProvider;
 
 import org.json.JSONObject;
@@ -91,11 +86,7 @@ public class SignInTest {
     public void setUp() throws Exception {
         server = ChatServer.start(0);
         server.state.register("ana@example.org", "secret", "Ana");
-        connection = new SocketConnection(new SocketPathProvider() {
-            public String getSocketPath() { return "/?device=phone1"; }
-            public String getAuthority() { return getSocketPath(); }
-        }, new MainThreadMarshaller(new DefaultCoroutineScopeProvider()), server.url(), System::currentTimeMillis,
-                new ConnectivityMonitorFactory(app), new NetworkStateChecker(app), new ConnectionStateHolder(app), false);
+        connection = StandInClient.open(app, server.url(), "phone1");
         CognitoIdentityManager identity = ConnectionProviderFactory.provideConnection(connection);
         CognitoSessionManager cognito = CognitoProviderFactory.provideCognitoProvider(
                 new CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity);
@@ -104,9 +95,8 @@ public class SignInTest {
         login.addListener(loginListener);
         serverEvents = ServerEventControllerFactory.newInstance(new EndpointUrlHolder(app), login, connection);
         new SingletonProvider(serverEvents, login, cognito);
+        StandInClient.connect(connection);
         connection.addStateListener(connected);
-        connection.reconnect2();
-        assertEquals(ConnectionState.CONNECTED, next());
     }
 
     @After
@@ -168,7 +158,7 @@ public class SignInTest {
 
         // A message from another account is pushed to this client and dispatched as `message send`.
         server.state.register("ben@example.org", "pw", "Ben");
-        SocketConnection ben = otherClient();
+        SocketConnection ben = StandInClient.connect(app, server.url(), "phone2");
         JSONObject answer = send(ben, "security login", new JSONObject().put("type", "email").put("username", "ben@example.org").put("password", "pw"));
         assertEquals(200, answer.getInt("code"));
         answer = send(ben, "message send", new JSONObject().put("recipient", id).put("isGroup", false).put("mimeType", "text/plain").put("data", "hi").put("flightId", "f1"));
@@ -200,23 +190,6 @@ public class SignInTest {
 
     private ResponseListener responses() {
         return events::add;
-    }
-
-    private final java.util.List<ConnectionStateListener> heldListeners = new java.util.ArrayList<>();
-
-    private SocketConnection otherClient() throws InterruptedException {
-        BlockingQueue<ConnectionState> states = new LinkedBlockingQueue<>();
-        SocketConnection other = new SocketConnection(new SocketPathProvider() {
-            public String getSocketPath() { return "/?device=phone2"; }
-            public String getAuthority() { return getSocketPath(); }
-        }, (delay, action) -> { }, server.url(), System::currentTimeMillis, new ConnectivityMonitorFactory(app),
-                new NetworkStateChecker(app), new ConnectionStateHolder(app), false);
-        ConnectionStateListener listener = (state, flags) -> states.add(state);
-        heldListeners.add(listener); // the connection keeps its state listeners weakly
-        other.addStateListener(listener);
-        other.reconnect2();
-        assertEquals(ConnectionState.CONNECTED, states.poll(10, java.util.concurrent.TimeUnit.SECONDS));
-        return other;
     }
 
     private JSONObject send(SocketConnection client, String name, JSONObject body) throws Exception {

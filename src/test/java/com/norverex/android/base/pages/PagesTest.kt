@@ -2,21 +2,16 @@ package com.norverex.android.base.pages
 
 import androidx.room.Room
 import chatserver.ChatServer
-import com.norverex.android.base.connection.NetworkStateChecker
-import com.norverex.android.base.connection.ConnectivityMonitorFactory
 import com.norverex.android.base.connection.ack.CodeEvent
 import com.norverex.android.base.connection.ack.PageEvent
 import com.norverex.android.base.connection.ack.ValidUntilAck
 import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.base.util.GsonPageElementSerializer
 import com.norverex.android.base.util.LanguageCampaign
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.common.Callbacks
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
-import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,10 +40,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class PagesTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    private val stateListener = object : ConnectionStateListener {
-        override fun onStateChanged(state: ConnectionState, flags: Int) { states.add(state) }
-    }
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
     private lateinit var remote: PageRemoteSourceImpl
@@ -60,14 +51,7 @@ class PagesTest {
         server = ChatServer.start(0)
         server.pages.publishPage("discover", 1, "", JSONObject(LAYOUT))
         for (id in 1L..4L) server.pages.addRecipeEntry(9, "group", JSONObject().put("id", id).put("additionalInfo", JSONObject().put("hash", "h$id")))
-        connection = SocketConnection(object : SocketPathProvider {
-            override fun getSocketPath() = "/?device=pages"
-            override fun getAuthority() = getSocketPath()
-        }, { _, _ -> }, server.url(), System::currentTimeMillis, ConnectivityMonitorFactory(app),
-            NetworkStateChecker(app), ConnectionStateHolder(app), false)
-        connection.addStateListener(stateListener)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, states.poll(10, TimeUnit.SECONDS))
+        connection = StandInClient.connect(app, server.url(), "pages")
         remote = PageRemoteSourceImpl(connection)
     }
 

@@ -22,8 +22,6 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketPathProvider
@@ -89,8 +87,6 @@ class PresenceTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ChatServer
     private val clients = mutableListOf<SocketConnection>()
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    private val stateListener = ConnectionStateListener { state, _ -> states.add(state) }
     private val profiles = LinkedBlockingQueue<Any>()
     // The storage keeps its callbacks weakly.
     private val callback = object : ProfileCallback<Subscriber> {
@@ -115,8 +111,7 @@ class PresenceTest {
         val cat = server.state.register("cat@example.org", "c", "Cat")
         val (connection, login) = client("phone1")
         val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
         signIn(login, ana.email, "a")
         val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
         val database = Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).allowMainThreadQueries().build()
@@ -151,9 +146,7 @@ class PresenceTest {
         // Ben signs in elsewhere: the pushed presence reaches the store and Ana's listener.
         profiles.clear()
         // (Ben's own client signs in with a plain request: this app's sign-in is already Ana's.)
-        val other = client("phone2").first
-        other.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        val other = StandInClient.connect(client("phone2").first)
         StandInClient.signIn(other, ben.email, "b")
         assertEquals(ben.id, nextWithPresence(1).id)
         assertEquals(1, presence.getPresence(ben.id)!!.onlineState)
@@ -175,8 +168,7 @@ class PresenceTest {
         val user = LoggedInUserImpl(login, events, connection, presence, storage, ConnectionStateHolder(app), identity,
             DefaultCoroutineScopeProvider(), Dispatchers.IO)
         assertFalse(user.isActive())
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
 
         // Signed in: the server's profile of the account becomes the logged-in user, its id kept.
         signIn(login, ana.email, "a")
@@ -216,8 +208,7 @@ class PresenceTest {
             override fun onUsersReplaced(users: List<BlockedListEntry>) { changes.add(users) }
         }
         blocked.addListener(listener)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
         assertFalse(blocked.isSubscriberBlocked(ben.id))
 
         // Signed in, the list comes from the server; a block made elsewhere is pushed and added.
@@ -261,8 +252,7 @@ class PresenceTest {
         val groups = GroupListRepo(events, me, connection, groupRepo, Dispatchers.IO)
         val contacts = ContactListRepo(events, me, connection, storage, presence)
         val members = GroupMemberListRepo(events, login, connection, storage, groups, DefaultCoroutineScopeProvider())
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
 
         // Signed in, both lists come from the server: Ben is a contact, online state recorded; no group yet.
         signIn(login, ana.email, "a")
@@ -308,8 +298,7 @@ class PresenceTest {
         val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
         val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
             login, events, listOf(presence))
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
         signIn(login, ana.email, "a")
 
         // The plain members come two at a time after the last one loaded (the owner is not listed).
@@ -348,7 +337,6 @@ class PresenceTest {
         clients.add(connection)
         val identity = ConnectionProviderFactory.provideConnection(connection)
         cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-        connection.addStateListener(stateListener)
         return connection to LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
     }
 

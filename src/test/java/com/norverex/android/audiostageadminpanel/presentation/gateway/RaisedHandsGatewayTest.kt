@@ -86,17 +86,14 @@ class RaisedHandsGatewayTest {
         val groups = GroupListRepo(events, self, owner, GroupRepo(null, owner, events, Dispatchers.IO,
             listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO)
         gateway = GatewayInteractorFactory.newInstance(events, login, AudioRequestRepoImpl(owner), groups)
-        owner.reconnect2()
-        until { owner.isConnected }
+        StandInClient.connect(owner)
         val answers = LinkedBlockingQueue<Any>()
         login.setLoginDesire(true)
         login.loginWith(LoginRequestFactory.createEmailRequest("owner@example.org", "o", 1), object : ResponseListener {
             override fun onResponse(response: ServerResponse<LoginResult>) { answers.add(response) }
         })
         poll(answers)
-        member = StandInClient.open(app, server.url(), "phone2")
-        member.reconnect2()
-        until { member.isConnected }
+        member = StandInClient.connect(app, server.url(), "phone2")
         StandInClient.signIn(member, "ana@example.org", "a")
     }
 
@@ -148,10 +145,5 @@ class RaisedHandsGatewayTest {
     private fun <T> poll(queue: LinkedBlockingQueue<T>): T {
         repeat(100) { idle(); queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it } }
         throw AssertionError("nothing came")
-    }
-
-    private fun until(check: () -> Boolean) {
-        repeat(100) { if (check()) return; idle(); Thread.sleep(50) }
-        throw AssertionError("never held")
     }
 }

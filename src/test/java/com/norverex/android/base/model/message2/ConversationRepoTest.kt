@@ -10,17 +10,13 @@ import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import callback.ResponseCallback
-import com.norverex.android.base.connection.ack.MessageSendAck
 import com.norverex.android.base.connection.ack.MessageUpdateAck
 import com.norverex.android.base.connection.request.MessageUpdateRequest
-import com.norverex.android.base.connection.request.RequestMessageSend2
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.model.message.MessageMetadata
-import com.norverex.android.base.model.message.MessageSendResponse
 import com.norverex.android.base.model.message.network.ConversationSdo
 import com.norverex.android.base.model.message.network.IdHash
 import com.norverex.android.base.model.message.storage.MessageDatabase
@@ -38,8 +34,6 @@ import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.StandInClient
 import com.norverex.core.controller.SingletonProvider
 import com.norverex.core.controller.message.ConversationListControllerFactory
@@ -112,18 +106,11 @@ class ConversationRepoTest {
         ConversationListControllerProvider.create(ConversationListControllerFactory({ messageStore }, { repo }, { profile })).get(),
         serverEvents, ConnectionStateHolder(app)
     )
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    // The sockets keep their listeners weakly.
-    private val connected = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) states.add(state) }
 
     init {
         SingletonProvider(serverEvents, login, cognito)
-        connection.addStateListener(connected)
-        benClient.addStateListener(connected)
-        connection.reconnect2()
-        benClient.reconnect2()
-        waitFor { states.poll() }
-        waitFor { states.poll() }
+        StandInClient.connect(connection)
+        StandInClient.connect(benClient)
         assertEquals(200, StandInClient.signIn(benClient, "ben@example.org", "pw").getInt("code"))
     }
 
@@ -157,17 +144,7 @@ class ConversationRepoTest {
     }
 
     /** Ben sends through the app's own request, as its chat screen does. */
-    private fun benSends(text: String, to: ContactableIdentifier): MessageSendResponse {
-        val message = Message2.Outbound(
-            Instant.EPOCH, to, benId, MimeType.PLAIN_TEXT, text.toByteArray(), null, null, null, "f-$text", null, MessageStatus.PENDING
-        )
-        val request = RequestMessageSend2(message)
-        val answers = LinkedBlockingQueue<MessageSendResponse>()
-        // The ack holds its callback weakly: the test keeps it until the answer has come.
-        val callback = ResponseCallback<MessageSendResponse?, RequestMessageSend2> { response, _ -> response.data?.let { answers.add(it) } }
-        benClient.send(request, MessageSendAck(request, callback))
-        return waitFor { answers.poll() }.also { java.lang.ref.Reference.reachabilityFence(callback) }
-    }
+    private fun benSends(text: String, to: ContactableIdentifier) = StandInClient.sendMessage(benClient, benId, to, text)
 
     private fun items() = repo.conversationItems.value
 

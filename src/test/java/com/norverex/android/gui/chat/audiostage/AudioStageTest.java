@@ -33,8 +33,6 @@ import com.norverex.android.base.profiles.GroupAudioSlot;
 import com.norverex.android.base.profiles.GroupAudioSlotModification;
 import com.norverex.android.base.profiles.GroupAudioSlotState;
 import com.norverex.android.base.profiles.GroupAudioSlotUpdate;
-import com.norverex.connection.ConnectionState;
-import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.StandInClient;
 
@@ -71,7 +69,6 @@ public class AudioStageTest {
     private ChatServer server;
     private final List<SocketConnection> connections = new ArrayList<>();
     /** The connection keeps its state listeners weakly; the test holds them. */
-    private final List<ConnectionStateListener> stateListeners = new ArrayList<>();
     private ChatState.Account owner;
     private ChatState.Account ana;
     private DataState.Group group;
@@ -222,21 +219,8 @@ public class AudioStageTest {
     }
 
     private SocketConnection signIn(String email) throws Exception {
-        BlockingQueue<Object> states = new LinkedBlockingQueue<>();
-        SocketConnection connection = StandInClient.open(app, server.url(), email);
-        ConnectionStateListener listener = (state, flags) -> {
-            if (state == ConnectionState.CONNECTED) states.add(state);
-        };
-        stateListeners.add(listener);
-        connection.addStateListener(listener);
+        SocketConnection connection = StandInClient.connect(app, server.url(), email);
         connections.add(connection);
-        connection.reconnect2();
-        Object state = null;
-        for (int i = 0; i < 400 && state == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            state = states.poll(50, MILLISECONDS);
-        }
-        assertNotNull(state);
         JSONObject answer = StandInClient.signIn(connection, email, "secret");
         assertNotNull(answer);
         assertEquals(200, answer.getInt("code"));

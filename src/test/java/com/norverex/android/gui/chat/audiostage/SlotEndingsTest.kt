@@ -131,8 +131,7 @@ class SlotEndingsTest {
             val login = LoginControllerFactory.newInstance(phone, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
             events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, phone)
         }
-        phone.reconnect2()
-        repeat(100) { if (!phone.isConnected) { idle(); Thread.sleep(50) } }
+        StandInClient.connect(phone)
         StandInClient.signIn(phone, email, password)
         return phone
     }

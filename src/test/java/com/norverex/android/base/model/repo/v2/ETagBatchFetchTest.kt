@@ -9,8 +9,6 @@ import com.norverex.android.base.model.wolfstars.SubscriberProfileBatchConverter
 import com.norverex.android.base.model.wolfstars.SubscriberProfileRepoImpl
 import com.norverex.android.base.model.wolfstars.SubscriberProfileWolfstarEntry
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
 import kotlinx.coroutines.Dispatchers
@@ -37,10 +35,6 @@ class ETagBatchFetchTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = ChatServer.start(0)
     private val ana = server.state.register("ana@example.org", "secret", "Ana")
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    private val connected = object : ConnectionStateListener {
-        override fun onStateChanged(state: ConnectionState, flags: Int) { if (state == ConnectionState.CONNECTED) states.add(state) }
-    }
     private val connection = StandInClient.open(app, server.url(), "phone1")
     // Held as the app holds it: its pending callbacks are what keep an answer's listener alive.
     private val profiles = SubscriberProfileRepoImpl(connection)
@@ -49,9 +43,7 @@ class ETagBatchFetchTest {
         .createSender(SubscriberProfileBatchConverter()) { results.add(it) }
 
     init {
-        connection.addStateListener(connected)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, next(states))
+        StandInClient.connect(connection)
     }
 
     /** The next item, letting the main thread (where answers are handed on) run while waiting; null if none comes. */
