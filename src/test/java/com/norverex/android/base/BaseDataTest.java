@@ -87,6 +87,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -106,6 +107,9 @@ public class BaseDataTest {
     // The acks keep their listeners weakly.
     @SuppressWarnings("rawtypes")
     private final ResponseCallback collect = (response, sent) -> events.add(response);
+    // Repositories a test makes are held here, as the app holds them: the acks keep their callbacks
+    // weakly, and a suspended call is reachable only through its repository's pending callbacks.
+    private final List<Object> held = new ArrayList<>();
     private ChatServer server;
     private SocketConnection connection;
     private ChatState.Account ana;
@@ -188,7 +192,9 @@ public class BaseDataTest {
         ContactableAchievementDatabase db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase.class).build();
         ContactableAchievementDao dao = db.getAchievementDao();
         // An achievement id the server does not know (404 in its slot) is stored as a failed fetch.
-        new AchievementRequestorImpl(new AchievementRepositoryImpl(connection), db, Dispatchers.getIO()).onAchievementChanged(98);
+        AchievementRequestorImpl requestor = new AchievementRequestorImpl(new AchievementRepositoryImpl(connection), db, Dispatchers.getIO());
+        held.add(requestor);
+        requestor.onAchievementChanged(98);
         List<Achievement> fetched = Collections.emptyList();
         for (int i = 0; i < 100 && fetched.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -234,6 +240,7 @@ public class BaseDataTest {
         GroupCategoryDatabase db = Room.inMemoryDatabaseBuilder(app, GroupCategoryDatabase.class).build();
         GroupCategoryRepoImpl repo = new GroupCategoryRepoImpl(new GetGroupCategoriesInteractorImpl(connection),
                 new GroupCategoryDBInteractorImpl(db), Dispatchers.getIO());
+        held.add(repo);
         // Observed, the empty table makes the repo fetch; the category without a name is dropped by the ack.
         kotlinx.coroutines.Job job = FlowKt.launchIn(repo.getGroupCategoryList(language), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
         List<GroupCategoryEntity> stored = Collections.emptyList();

@@ -92,6 +92,7 @@ class BaseServicesTest {
     private val recommendations by lazy { ItemListRepository(connection) }
     private val groupStats by lazy { ProfileRepository(connection) }
     private val leaderboards by lazy { LeaderboardRepository(connection) }
+    private val held = mutableListOf<Any>()
 
     @Before
     fun signIn() {
@@ -227,7 +228,7 @@ class BaseServicesTest {
             .allowMainThreadQueries().build()
         val dao = db.getGroupCategoryDao()
         fun categories() = GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection), GroupCategoryDBInteractorImpl(db), Dispatchers.IO)
-            .getGroupCategoryList(language)
+            .also(held::add).getGroupCategoryList(language)
         val games = GroupCategoryEntity(2, "Games", "games", 20, "http://127.0.0.1/2.png", "Play", language, 0, Instant.now().plusSeconds(600))
 
         // Fresh rows in the store are served as they are, and the server isn't asked.
@@ -248,7 +249,7 @@ class BaseServicesTest {
         server.services.addCreditBundle(language.id, 11, "credits_100", 100)
         val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), CreditPurchaseDatabase::class.java, "Purchases.db")
             .allowMainThreadQueries().build()
-        val purchases = CreditPurchaseRepositoryImpl(connection, db)
+        val purchases = CreditPurchaseRepositoryImpl(connection, db).also(held::add)
         assertEquals(listOf("credits_100" to 100L), purchases.fetchCreditsBundles(language).map { it.code to it.credits })
         assertEquals(emptyList<Any>(), purchases.fetchCreditsBundles(LanguageRegistry.Language.ARABIC))
 
@@ -308,11 +309,11 @@ class BaseServicesTest {
         assertEquals(listOf(1L to ResourceType.SUBSCRIBER, 1L to ResourceType.GROUP), found.next())
         // The answer's callback is the one the search returned.
         assertTrue(pending is SearchRepository.SearchCallback)
-        search.search(listOf(RelatedGroupsKind.GROUPS), "an", 10, 0, listener)
+        held += search.search(listOf(RelatedGroupsKind.GROUPS), "an", 10, 0, listener)
         assertEquals(listOf(1L to ResourceType.GROUP), found.next())
-        search.search(all, "an", 10, 1, listener)
+        held += search.search(all, "an", 10, 1, listener)
         assertEquals(listOf(1L to ResourceType.GROUP), found.next())
-        search.search(all, " ", 10, 0, listener)
+        held += search.search(all, " ", 10, 0, listener)
         assertEquals(listOf(0L to 400), found.next())
     }
 

@@ -103,6 +103,9 @@ class SignedInServicesTest {
     private lateinit var events: ServerEventController
     private lateinit var contacts: ContactListRepo
     private lateinit var storage: PresenceProfileStorage
+    // Repositories a test makes are held here, as the app holds them: the acks keep their callbacks
+    // weakly, and a suspended call is reachable only through its repository's pending callbacks.
+    private val held = mutableListOf<Any>()
     private var ana = 0L
     private var ben = 0L
     private val me = object : ProfileStateSource {
@@ -238,7 +241,7 @@ class SignedInServicesTest {
         val roles = GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
             GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, storage, Dispatchers.IO),
             GroupRoleSubscriberAssignInteractorImpl(connection), GroupRoleSubscriberUnassignInteractorImpl(connection),
-            GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO)
+            GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO).also(held::add)
         signIn()
         val seen = LinkedBlockingQueue<List<Pair<String, List<Long>>>>()
         val scope = CoroutineScope(Dispatchers.IO)
@@ -287,7 +290,7 @@ class SignedInServicesTest {
         server.data.tip(5, "message", 900, 7, 1, 10)
         val db = Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build()
         val charms = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
-        val tips = TipRepoImpl(app, events, login, connection, storage, db, charms)
+        val tips = TipRepoImpl(app, events, login, connection, storage, db, charms).also(held::add)
         signIn()
         idle()
         val updated = LinkedBlockingQueue<Long>()
@@ -320,7 +323,7 @@ class SignedInServicesTest {
         server.data.defineAchievement(11, "Night owl", 3, 2, 1)
         signIn()
         val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
-        val commands = AchievementRepositoryImpl(connection)
+        val commands = AchievementRepositoryImpl(connection).also(held::add)
         val repo = ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO)
 
         // Observing a subscriber's achievements fetches his list into the cabinet store (top-level ones), with

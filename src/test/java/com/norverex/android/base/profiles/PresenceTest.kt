@@ -88,6 +88,9 @@ class PresenceTest {
     private lateinit var server: ChatServer
     private val clients = mutableListOf<SocketConnection>()
     private val profiles = LinkedBlockingQueue<Any>()
+    // Repositories a test makes are held here, as the app holds them: the acks keep their callbacks
+    // weakly, and a suspended call is reachable only through its repository's pending callbacks.
+    private val held = mutableListOf<Any>()
     // The storage keeps its callbacks weakly.
     private val callback = object : ProfileCallback<Subscriber> {
         override fun onProfileUnavailable(profileId: Long) { profiles.add(profileId) }
@@ -303,7 +306,7 @@ class PresenceTest {
 
         // The plain members come two at a time after the last one loaded (the owner is not listed).
         val loaded = mutableListOf<MemberEntry>()
-        val mediator = MemberPagingSource2(group.id, { loaded.addAll(it) }, storage, connection)
+        val mediator = MemberPagingSource2(group.id, { loaded.addAll(it) }, storage, connection).also(held::add)
         val config = PagingConfig(2)
         val first = await { mediator.load(LoadType.APPEND, PagingState(emptyList(), null, config, 0)) }
         assertEquals(false, (first as RemoteMediator.MediatorResult.Success).endOfPaginationReached)
@@ -314,11 +317,11 @@ class PresenceTest {
         // Searching by nickname (a search starts with its refresh key); in a group one is no member
         // of, the search fails (403).
         val noPages = PagingState<MembersSearchKey, Pair<Long, Int?>>(emptyList(), null, PagingConfig(20), 0)
-        val search = MemberSearchPagingSource(group.id, { MembersSearchDetails("A", null) }, storage, connection)
+        val search = MemberSearchPagingSource(group.id, { MembersSearchDetails("A", null) }, storage, connection).also(held::add)
         val key = search.getRefreshKey(noPages)
         val found = await { search.load(PagingSource.LoadParams.Refresh(key, 20, false)) }
         assertEquals(listOf(ana.id to 0, cat.id to 0, dan.id to 0), (found as PagingSource.LoadResult.Page).data)
-        val outside = MemberSearchPagingSource(other.id, { MembersSearchDetails("A", null) }, storage, connection)
+        val outside = MemberSearchPagingSource(other.id, { MembersSearchDetails("A", null) }, storage, connection).also(held::add)
         val outsideKey = outside.getRefreshKey(noPages)
         assertTrue(await { outside.load(PagingSource.LoadParams.Refresh(outsideKey, 20, false)) } is PagingSource.LoadResult.Error)
     }
