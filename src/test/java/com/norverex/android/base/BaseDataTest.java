@@ -255,7 +255,7 @@ public class BaseDataTest {
         assertEquals(2, stored.size());
         assertEquals(1, stored.get(1).getRank());
         assertTrue(stored.get(0).getValidUntil().isAfter(Instant.now().plusSeconds(3000)));
-        db.close();
+        // The in-memory database stays open: the cancelled collector may still be reading it.
     }
 
     @Test
@@ -282,7 +282,7 @@ public class BaseDataTest {
         assertEquals(Arrays.asList("c5.1", "c6.2"), Arrays.asList(rose.getHash(), crown.getHash()));
         assertTrue(rose.getValidUntil().isAfter(Instant.now().plusSeconds(3000)));
         assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> FlowKt.first(db.charmDao().observeCharm(7, 1), c)));
-        db.close();
+        // The in-memory database stays open: the cancelled collectors may still be reading it.
     }
 
     @Test
