@@ -203,10 +203,13 @@ class ConversationRepoTest {
         signIn()
         val group = ContactableIdentifier(77, true)
         val subscribed = LinkedBlockingQueue<Boolean>()
-        controller.subscribeToGroupMessages2(object : GroupSubscriptionCallback() {
+        val callback = object : GroupSubscriptionCallback() {
             override fun onSubscriptionChanged(success: Boolean) { subscribed.add(success) }
-        }, 77)
+        }
+        controller.subscribeToGroupMessages2(callback, 77)
         assertTrue(waitFor { subscribed.poll() })
+        // The request's ack keeps the callback weakly: held until it has answered.
+        java.lang.ref.Reference.reachabilityFence(callback)
 
         val sent = benSends("hello", group)
         assertEquals("hello", waitFor { items().singleOrNull() }.conversation.preview.text)
