@@ -1,0 +1,29 @@
+package com.norverex.android.gui.group.event.lineup.adapter
+
+import com.norverex.android.databinding.TintImageBinding
+import com.norverex.android.gui.util.mvvm.SelectionListener
+import lineupitems.HeaderItem
+import lineupitems.ListItem
+
+class HeaderViewHolder(
+    private val binding: TintImageBinding,
+    private val clickListener: SelectionListener? = null
+): LineupViewHolder(binding.root) {
+
+    private fun bindHeader(item: HeaderItem) {
+        binding.setViewModel(item)
+        clickListener?.let { clicked->
+            binding.root.setOnClickListener {
+                // Unlike the base actions, the position is passed on without the -1 check.
+                clicked.onPositionSelected(bindingAdapterPosition)
+            }
+        }
+        binding.executePendingBindings()
+    }
+
+    override fun bind(item: ListItem, payload: ListItem?) {
+        if (item is HeaderItem) {
+            bindHeader(item)
+        }
+    }
+}
