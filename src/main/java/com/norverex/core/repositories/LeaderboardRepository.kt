@@ -76,7 +76,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     override suspend fun getGroupSubscriberDrillDown(
         groupId: Long,
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Subscriber? {
         return suspendCoroutine { continuation ->
             val request = GroupLeaderboardRequest(
@@ -100,7 +100,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
      */
     override suspend fun getGroupDrillDown(
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection,
+        tipDirection: TipDirection?,
         groupId: Long?
     ): LeaderboardDrillDown.Group? {
         return suspendCoroutine { continuation ->
@@ -124,7 +124,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
      */
     override suspend fun getSubscriberDrillDown(
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Subscriber? {
         return suspendCoroutine { continuation ->
             val request = GlobalLeaderboardRequest(
@@ -147,7 +147,7 @@ class LeaderboardRepository(private val webSocket: SocketClient) : LeaderboardsR
     override suspend fun getCharmDrillDown(
         groupId: Long,
         timeWindowSelection: TimeWindowSelection,
-        tipDirection: TipDirection
+        tipDirection: TipDirection?
     ): LeaderboardDrillDown.Charm? {
         return suspendCoroutine { continuation ->
             val request = GroupLeaderboardRequest(
