@@ -51,8 +51,6 @@ import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardFilterViewMode
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardListViewModelFactory
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardProfileViewModelFactory
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardViewModelFactory
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.SocketPathProvider
@@ -78,9 +76,6 @@ class GroupScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
-    private var connected = false
-    // Held here: the connection keeps its state listeners weakly.
-    private val stateListener = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) connected = true }
     private val me = object : ProfileStateSource {
         val flow = MutableStateFlow(Subscriber(1, ""))
         override fun observeUpdates(): StateFlow<Subscriber> = flow
@@ -117,7 +112,6 @@ class GroupScreensTest {
         ana = server.state.register("ana@example.org", "a", "Ana").id
         ben = server.state.register("ben@example.org", "b", "Ben").id
         connection = StandInClient.open(app, server.url(), "phone1")
-        connection.addStateListener(stateListener)
     }
 
     @After
@@ -127,8 +121,7 @@ class GroupScreensTest {
     }
 
     private fun signIn() {
-        connection.reconnect2()
-        until { connected }
+        StandInClient.connect(connection)
         login.setLoginDesire(true)
         var signedIn = false
         login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {

@@ -39,14 +39,11 @@ import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.datastore.GroupDataStore
 import com.norverex.android.gui.groups.repo.GroupsRepoImpl
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
 import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -69,9 +66,6 @@ class GroupsListTest {
     private val ana = server.state.register("ana@example.org", "a", "Ana").id
     private val ben = server.state.register("ben@example.org", "b", "Ben").id
     private val connection: SocketConnection = StandInClient.open(app, server.url(), "phone1")
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    // Held here: the connection keeps its state listeners weakly.
-    private val stateListener = ConnectionStateListener { state, _ -> states.add(state) }
     private val me = object : ProfileStateSource {
         val flow = MutableStateFlow(Subscriber(ana, ""))
         override fun observeUpdates(): StateFlow<Subscriber> = flow
@@ -101,9 +95,7 @@ class GroupsListTest {
     }
 
     private fun signIn() {
-        connection.addStateListener(stateListener)
-        connection.reconnect2()
-        repeat(100) { if (states.poll(50, TimeUnit.MILLISECONDS) == ConnectionState.CONNECTED) return@repeat; idle() }
+        StandInClient.connect(connection)
         val answers = LinkedBlockingQueue<Any>()
         login.setLoginDesire(true)
         login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {

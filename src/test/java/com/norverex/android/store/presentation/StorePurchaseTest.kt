@@ -40,12 +40,9 @@ import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.datastore.ApplicationDataStoreFactory
 import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.StandInClient
 import com.norverex.core.repositories.SearchRepository
 import java.lang.reflect.Proxy
-import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -89,14 +86,9 @@ class StorePurchaseTest {
     /** Analytics: nothing in this build reports them anywhere. */
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
 
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    // The socket keeps its listeners weakly.
-    private val connected = ConnectionStateListener { state, _ -> if (state == ConnectionState.CONNECTED) states.add(state) }
 
     init {
-        connection.addStateListener(connected)
-        connection.reconnect2()
-        waitFor { states.poll() }
+        StandInClient.connect(connection)
         assertEquals(200, StandInClient.signIn(connection, ana.email, "secret")!!.getInt("code"))
         server.store.addProduct(language.id, 12, "subscriber", "Crown", 100)
         server.store.describe(language.id, 12, "A crown for a week")
