@@ -67,8 +67,6 @@ import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.android.base.util.LanguageRegistry;
 import com.norverex.android.util.ServerErrorCode;
-import com.norverex.connection.ConnectionState;
-import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.StandInClient;
 
@@ -89,6 +87,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -105,12 +104,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class BaseDataTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-    private final ConnectionStateListener connected = (state, flags) -> {
-        if (state == ConnectionState.CONNECTED) events.add(state);
-    };
     // The acks keep their listeners weakly.
     @SuppressWarnings("rawtypes")
     private final ResponseCallback collect = (response, sent) -> events.add(response);
+    // Repositories a test makes are held here, as the app holds them: the acks keep their callbacks
+    // weakly, and a suspended call is reachable only through its repository's pending callbacks.
+    private final List<Object> held = new ArrayList<>();
     private ChatServer server;
     private SocketConnection connection;
     private ChatState.Account ana;
@@ -119,10 +118,7 @@ public class BaseDataTest {
     public void setUp() throws Exception {
         server = ChatServer.start(0);
         ana = server.state.register("ana@example.org", "secret", "Ana");
-        connection = StandInClient.open(app, server.url(), "phone1");
-        connection.addStateListener(connected);
-        connection.reconnect2();
-        assertEquals(ConnectionState.CONNECTED, next());
+        connection = StandInClient.connect(app, server.url(), "phone1");
     }
 
     @After
@@ -196,7 +192,9 @@ public class BaseDataTest {
         ContactableAchievementDatabase db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase.class).build();
         ContactableAchievementDao dao = db.getAchievementDao();
         // An achievement id the server does not know (404 in its slot) is stored as a failed fetch.
-        new AchievementRequestorImpl(new AchievementRepositoryImpl(connection), db, Dispatchers.getIO()).onAchievementChanged(98);
+        AchievementRequestorImpl requestor = new AchievementRequestorImpl(new AchievementRepositoryImpl(connection), db, Dispatchers.getIO());
+        held.add(requestor);
+        requestor.onAchievementChanged(98);
         List<Achievement> fetched = Collections.emptyList();
         for (int i = 0; i < 100 && fetched.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -242,6 +240,7 @@ public class BaseDataTest {
         GroupCategoryDatabase db = Room.inMemoryDatabaseBuilder(app, GroupCategoryDatabase.class).build();
         GroupCategoryRepoImpl repo = new GroupCategoryRepoImpl(new GetGroupCategoriesInteractorImpl(connection),
                 new GroupCategoryDBInteractorImpl(db), Dispatchers.getIO());
+        held.add(repo);
         // Observed, the empty table makes the repo fetch; the category without a name is dropped by the ack.
         kotlinx.coroutines.Job job = FlowKt.launchIn(repo.getGroupCategoryList(language), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
         List<GroupCategoryEntity> stored = Collections.emptyList();
@@ -256,7 +255,7 @@ public class BaseDataTest {
         assertEquals(2, stored.size());
         assertEquals(1, stored.get(1).getRank());
         assertTrue(stored.get(0).getValidUntil().isAfter(Instant.now().plusSeconds(3000)));
-        db.close();
+        // The in-memory database stays open: the cancelled collector may still be reading it.
     }
 
     @Test
@@ -283,7 +282,7 @@ public class BaseDataTest {
         assertEquals(Arrays.asList("c5.1", "c6.2"), Arrays.asList(rose.getHash(), crown.getHash()));
         assertTrue(rose.getValidUntil().isAfter(Instant.now().plusSeconds(3000)));
         assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> FlowKt.first(db.charmDao().observeCharm(7, 1), c)));
-        db.close();
+        // The in-memory database stays open: the cancelled collectors may still be reading it.
     }
 
     @Test

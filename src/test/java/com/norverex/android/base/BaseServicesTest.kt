@@ -36,14 +36,13 @@ import callback.ResponseCallback
 import com.norverex.android.base.reporting.ReportRepository
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.connection.ConnectionManager
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.RequestFactory
 import com.norverex.connection.RequestHandle
 import com.norverex.connection.RequestInfo
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.SocketListener
 import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
 import com.norverex.connection.StateQuery
 import com.norverex.core.repositories.ItemListRepository
 import com.norverex.core.repositories.LeaderboardRepository
@@ -84,11 +83,6 @@ class BaseServicesTest {
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    // Held here: the connection keeps its state listeners weakly.
-    private val stateListener = object : ConnectionStateListener {
-        override fun onStateChanged(state: ConnectionState, flags: Int) { states.add(state) }
-    }
     // Held here, as the app holds them: the acks keep their listeners weakly, and a suspended call is
     // reachable only through its repository's pending callbacks.
     private val reports by lazy { ReportRepository(connection) }
@@ -98,13 +92,14 @@ class BaseServicesTest {
     private val recommendations by lazy { ItemListRepository(connection) }
     private val groupStats by lazy { ProfileRepository(connection) }
     private val leaderboards by lazy { LeaderboardRepository(connection) }
+    private val held = mutableListOf<Any>()
 
     @Before
     fun signIn() {
         server = ChatServer.start(0)
         server.state.register("ana@example.org", "secret", "Ana")
         server.state.register("ben@example.org", "secret", "Ben")
-        connection = SocketConnection(object : SocketPathProvider {
+        connection = StandInClient.connect(SocketConnection(object : SocketPathProvider {
             override fun getSocketPath() = "/?device=phone1"
             override fun getAuthority() = "/?device=phone1"
         }, { delay, action -> timer.schedule({ action() }, delay, TimeUnit.MILLISECONDS) }, server.url(), System::currentTimeMillis,
@@ -118,10 +113,7 @@ class BaseServicesTest {
             object : ConnectionManager {
                 override fun getReconnectListener() = ConnectionManager.ReconnectListener {}
                 override fun getActiveListener() = ConnectionManager.ActiveListener {}
-            }, false)
-        connection.addStateListener(stateListener)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, states.poll(10, TimeUnit.SECONDS))
+            }, false))
         val answer = LinkedBlockingQueue<Array<out Any?>>()
         connection.send(object : RequestInfo {
             override val name = "security login"
@@ -236,7 +228,7 @@ class BaseServicesTest {
             .allowMainThreadQueries().build()
         val dao = db.getGroupCategoryDao()
         fun categories() = GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection), GroupCategoryDBInteractorImpl(db), Dispatchers.IO)
-            .getGroupCategoryList(language)
+            .also(held::add).getGroupCategoryList(language)
         val games = GroupCategoryEntity(2, "Games", "games", 20, "http://127.0.0.1/2.png", "Play", language, 0, Instant.now().plusSeconds(600))
 
         // Fresh rows in the store are served as they are, and the server isn't asked.
@@ -257,7 +249,7 @@ class BaseServicesTest {
         server.services.addCreditBundle(language.id, 11, "credits_100", 100)
         val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), CreditPurchaseDatabase::class.java, "Purchases.db")
             .allowMainThreadQueries().build()
-        val purchases = CreditPurchaseRepositoryImpl(connection, db)
+        val purchases = CreditPurchaseRepositoryImpl(connection, db).also(held::add)
         assertEquals(listOf("credits_100" to 100L), purchases.fetchCreditsBundles(language).map { it.code to it.credits })
         assertEquals(emptyList<Any>(), purchases.fetchCreditsBundles(LanguageRegistry.Language.ARABIC))
 
@@ -317,11 +309,11 @@ class BaseServicesTest {
         assertEquals(listOf(1L to ResourceType.SUBSCRIBER, 1L to ResourceType.GROUP), found.next())
         // The answer's callback is the one the search returned.
         assertTrue(pending is SearchRepository.SearchCallback)
-        search.search(listOf(RelatedGroupsKind.GROUPS), "an", 10, 0, listener)
+        held += search.search(listOf(RelatedGroupsKind.GROUPS), "an", 10, 0, listener)
         assertEquals(listOf(1L to ResourceType.GROUP), found.next())
-        search.search(all, "an", 10, 1, listener)
+        held += search.search(all, "an", 10, 1, listener)
         assertEquals(listOf(1L to ResourceType.GROUP), found.next())
-        search.search(all, " ", 10, 0, listener)
+        held += search.search(all, " ", 10, 0, listener)
         assertEquals(listOf(0L to 400), found.next())
     }
 

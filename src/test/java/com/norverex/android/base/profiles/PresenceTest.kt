@@ -22,8 +22,6 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketPathProvider
@@ -89,9 +87,10 @@ class PresenceTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ChatServer
     private val clients = mutableListOf<SocketConnection>()
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    private val stateListener = ConnectionStateListener { state, _ -> states.add(state) }
     private val profiles = LinkedBlockingQueue<Any>()
+    // Repositories a test makes are held here, as the app holds them: the acks keep their callbacks
+    // weakly, and a suspended call is reachable only through its repository's pending callbacks.
+    private val held = mutableListOf<Any>()
     // The storage keeps its callbacks weakly.
     private val callback = object : ProfileCallback<Subscriber> {
         override fun onProfileUnavailable(profileId: Long) { profiles.add(profileId) }
@@ -115,8 +114,7 @@ class PresenceTest {
         val cat = server.state.register("cat@example.org", "c", "Cat")
         val (connection, login) = client("phone1")
         val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
         signIn(login, ana.email, "a")
         val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
         val database = Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).allowMainThreadQueries().build()
@@ -151,9 +149,7 @@ class PresenceTest {
         // Ben signs in elsewhere: the pushed presence reaches the store and Ana's listener.
         profiles.clear()
         // (Ben's own client signs in with a plain request: this app's sign-in is already Ana's.)
-        val other = client("phone2").first
-        other.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        val other = StandInClient.connect(client("phone2").first)
         StandInClient.signIn(other, ben.email, "b")
         assertEquals(ben.id, nextWithPresence(1).id)
         assertEquals(1, presence.getPresence(ben.id)!!.onlineState)
@@ -175,8 +171,7 @@ class PresenceTest {
         val user = LoggedInUserImpl(login, events, connection, presence, storage, ConnectionStateHolder(app), identity,
             DefaultCoroutineScopeProvider(), Dispatchers.IO)
         assertFalse(user.isActive())
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
 
         // Signed in: the server's profile of the account becomes the logged-in user, its id kept.
         signIn(login, ana.email, "a")
@@ -216,8 +211,7 @@ class PresenceTest {
             override fun onUsersReplaced(users: List<BlockedListEntry>) { changes.add(users) }
         }
         blocked.addListener(listener)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
         assertFalse(blocked.isSubscriberBlocked(ben.id))
 
         // Signed in, the list comes from the server; a block made elsewhere is pushed and added.
@@ -261,8 +255,7 @@ class PresenceTest {
         val groups = GroupListRepo(events, me, connection, groupRepo, Dispatchers.IO)
         val contacts = ContactListRepo(events, me, connection, storage, presence)
         val members = GroupMemberListRepo(events, login, connection, storage, groups, DefaultCoroutineScopeProvider())
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
 
         // Signed in, both lists come from the server: Ben is a contact, online state recorded; no group yet.
         signIn(login, ana.email, "a")
@@ -308,13 +301,12 @@ class PresenceTest {
         val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
         val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
             login, events, listOf(presence))
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, poll(states))
+        StandInClient.connect(connection)
         signIn(login, ana.email, "a")
 
         // The plain members come two at a time after the last one loaded (the owner is not listed).
         val loaded = mutableListOf<MemberEntry>()
-        val mediator = MemberPagingSource2(group.id, { loaded.addAll(it) }, storage, connection)
+        val mediator = MemberPagingSource2(group.id, { loaded.addAll(it) }, storage, connection).also(held::add)
         val config = PagingConfig(2)
         val first = await { mediator.load(LoadType.APPEND, PagingState(emptyList(), null, config, 0)) }
         assertEquals(false, (first as RemoteMediator.MediatorResult.Success).endOfPaginationReached)
@@ -325,11 +317,11 @@ class PresenceTest {
         // Searching by nickname (a search starts with its refresh key); in a group one is no member
         // of, the search fails (403).
         val noPages = PagingState<MembersSearchKey, Pair<Long, Int?>>(emptyList(), null, PagingConfig(20), 0)
-        val search = MemberSearchPagingSource(group.id, { MembersSearchDetails("A", null) }, storage, connection)
+        val search = MemberSearchPagingSource(group.id, { MembersSearchDetails("A", null) }, storage, connection).also(held::add)
         val key = search.getRefreshKey(noPages)
         val found = await { search.load(PagingSource.LoadParams.Refresh(key, 20, false)) }
         assertEquals(listOf(ana.id to 0, cat.id to 0, dan.id to 0), (found as PagingSource.LoadResult.Page).data)
-        val outside = MemberSearchPagingSource(other.id, { MembersSearchDetails("A", null) }, storage, connection)
+        val outside = MemberSearchPagingSource(other.id, { MembersSearchDetails("A", null) }, storage, connection).also(held::add)
         val outsideKey = outside.getRefreshKey(noPages)
         assertTrue(await { outside.load(PagingSource.LoadParams.Refresh(outsideKey, 20, false)) } is PagingSource.LoadResult.Error)
     }
@@ -348,7 +340,6 @@ class PresenceTest {
         clients.add(connection)
         val identity = ConnectionProviderFactory.provideConnection(connection)
         cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-        connection.addStateListener(stateListener)
         return connection to LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
     }
 

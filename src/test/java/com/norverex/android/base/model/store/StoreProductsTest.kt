@@ -17,8 +17,6 @@ import com.norverex.android.base.model.store.storage.ProductProfileDaoFactory
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.LanguageRegistry.Language.ENGLISH
-import com.norverex.connection.ConnectionState
-import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.StandInClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -43,18 +41,12 @@ class StoreProductsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = ChatServer.start(0)
     private val ana = server.state.register("ana@example.org", "secret", "Ana")
-    private val states = LinkedBlockingQueue<ConnectionState>()
-    private val connected = object : ConnectionStateListener {
-        override fun onStateChanged(state: ConnectionState, flags: Int) { if (state == ConnectionState.CONNECTED) states.add(state) }
-    }
     private val connection = StandInClient.open(app, server.url(), "phone1")
     private val db = Room.databaseBuilder(app, ProductDatabase::class.java, "Product.db").allowMainThreadQueries().build()
     private val store = openStore()
 
     init {
-        connection.addStateListener(connected)
-        connection.reconnect2()
-        assertEquals(ConnectionState.CONNECTED, next(states))
+        StandInClient.connect(connection)
         server.store.addProduct(ENGLISH.id, 12, "subscriber", "Crown", 100)
         server.store.describe(ENGLISH.id, 12, "A crown for a week")
         server.store.addDuration(12, 40, 7, 100)

@@ -40,8 +40,6 @@ import com.norverex.android.webrtc.WebRtcClient;
 import com.norverex.android.webrtc.WebRtcClientProvider;
 import com.norverex.android.webrtc.WebRtcLogger;
 import com.norverex.android.webrtc.di.WebRtcModule;
-import com.norverex.connection.ConnectionState;
-import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.StandInClient;
 
@@ -80,8 +78,6 @@ public class AudioStageTest {
     private final ResponseCallback collect = (response, sent) -> events.add(response);
     private ChatServer server;
     private final List<SocketConnection> connections = new ArrayList<>();
-    /** The connection keeps its state listeners weakly; the test holds them. */
-    private final List<ConnectionStateListener> stateListeners = new ArrayList<>();
     private ChatState.Account owner;
     private ChatState.Account ana;
     private DataState.Group group;
@@ -296,21 +292,8 @@ public class AudioStageTest {
     }
 
     private SocketConnection signIn(String email) throws Exception {
-        BlockingQueue<Object> states = new LinkedBlockingQueue<>();
-        SocketConnection connection = StandInClient.open(app, server.url(), email);
-        ConnectionStateListener listener = (state, flags) -> {
-            if (state == ConnectionState.CONNECTED) states.add(state);
-        };
-        stateListeners.add(listener);
-        connection.addStateListener(listener);
+        SocketConnection connection = StandInClient.connect(app, server.url(), email);
         connections.add(connection);
-        connection.reconnect2();
-        Object state = null;
-        for (int i = 0; i < 400 && state == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            state = states.poll(50, MILLISECONDS);
-        }
-        assertNotNull(state);
         JSONObject answer = StandInClient.signIn(connection, email, "secret");
         assertNotNull(answer);
         assertEquals(200, answer.getInt("code"));

@@ -1,6 +1,5 @@
 package com.norverex.android.gui.group.event.lineup;
 
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +35,6 @@ import com.norverex.android.databinding.TintImageBindingImpl;
 import com.norverex.android.gui.group.event.lineup.adapter.EventListAdapter;
 import com.norverex.android.gui.group.event.lineup.adapter.EventListAdapter2;
 import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl;
-import com.norverex.connection.ConnectionState;
-import com.norverex.connection.ConnectionStateListener;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.StandInClient;
 
@@ -54,8 +51,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -145,15 +140,7 @@ public class GroupLineupTest {
             DataState.Event later = server.data.addEvent(group.id, 1, "Poetry night", now.plus(Duration.ofDays(70)), now.plus(Duration.ofDays(70)).plus(Duration.ofHours(1)), 3);
 
             // The group's events come from the stand-in (`group event`) into the event store, which the lineup observes.
-            BlockingQueue<ConnectionState> states = new LinkedBlockingQueue<>();
-            ConnectionStateListener connected = (state, flags) -> states.add(state);
-            connection = StandInClient.open(app, server.url(), "phone1");
-            connection.addStateListener(connected);
-            connection.reconnect2();
-            for (int i = 0; i < 200 && !states.contains(ConnectionState.CONNECTED); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                states.poll(25, MILLISECONDS);
-            }
+            connection = StandInClient.connect(app, server.url(), "phone1");
             assertEquals(200, StandInClient.signIn(connection, "ana@example.org", "secret").getInt("code"));
             GroupEventDatabase db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase.class).build();
             GroupEventRequestorImpl requestor = new GroupEventRequestorImpl(
