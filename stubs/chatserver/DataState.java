@@ -3,7 +3,7 @@
  * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
- * charm profiles (`defineCharm`; `charm list`, etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`), the achievements each subscriber holds
+ * charm profiles (`defineCharm`; `charm list`, etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list`), the achievements each subscriber holds
  * (`achievement subscriber list`), their profiles (`achievement`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
@@ -130,6 +130,7 @@ public final class DataState {
         server.on("charm list", this::charmList);
         server.on("group category list", (session, headers, body) -> groupCategories(body.getInt("languageId")));
         server.on("group event", this::groupEvents);
+        server.on("group event list", this::groupEventList);
         server.on("achievement subscriber list", this::achievementList);
         server.on("achievement", this::achievements);
         server.on("achievement category list", (session, headers, body) -> achievementCategories(body.getInt("languageId")));
@@ -544,6 +545,18 @@ public final class DataState {
             if (capabilities == null) continue;
             list.put(new JSONObject().put("id", group.id).put("capabilities", capabilities)
                     .put("additionalInfo", new JSONObject().put("name", group.name).put("hash", group.hash())));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    /** `group event list`: the group's events as {id, additionalInfo {eTag, startsAt, endsAt}}, eTags as `group event` gives them. */
+    private synchronized JSONObject groupEventList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray list = new JSONArray();
+        for (Event event : events.values()) {
+            if (event.groupId != body.getLong("id")) continue;
+            list.put(new JSONObject().put("id", event.id).put("additionalInfo", new JSONObject().put("eTag", "e" + event.id)
+                    .put("startsAt", event.startsAt.toString()).put("endsAt", event.endsAt.toString())));
         }
         return ChatServer.response(200, null, list);
     }

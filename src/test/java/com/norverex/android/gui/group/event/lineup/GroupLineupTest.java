@@ -23,12 +23,17 @@ import app.event.GroupEventStoreFactory;
 import chatserver.ChatServer;
 import chatserver.DataState;
 import com.norverex.android.base.groupevents.GroupEvent;
+import com.norverex.android.base.connection.ServerEventControllerFactory;
 import com.norverex.android.base.groupevents.GroupEventControllerFactory;
 import com.norverex.android.base.groupevents.GroupEventDatabase;
 import com.norverex.android.base.groupevents.GroupEventQueryService;
+import com.norverex.android.base.groupevents.GroupEventRepoImpl;
 import com.norverex.android.base.groupevents.GroupEventRequestorImpl;
+import com.norverex.android.base.groupevents.GroupEventServiceImpl;
+import com.norverex.android.base.login.LoginController;
 import com.norverex.android.base.groupevents.GroupEventType;
 import com.norverex.android.base.login.TestLogins;
+import com.norverex.android.base.util.EndpointUrlHolder;
 import com.norverex.android.databinding.GroupEventItemBinding;
 import com.norverex.android.databinding.GroupEventLineupBinding;
 import com.norverex.android.databinding.TintImageBindingImpl;
@@ -61,6 +66,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
+import lineupitems.GroupEventHolder;
 import lineupitems.HeaderItem;
 import lineupitems.ListItem;
 
@@ -70,7 +76,7 @@ public class GroupLineupTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
 
-    /** The group's events as the lineup asks for them (the query service's implementation is another version's, in pending/). */
+    /** Events handed in as they stand, for the lineup's rules. */
     private GroupEventQueryService groupEvents(long groupId, Flow<List<GroupEvent>> events) {
         StateFlow<List<GroupEvent>> state = FlowKt.stateIn(events, scope, SharingStarted.Companion.getEagerly(), Collections.emptyList());
         return new GroupEventQueryService() {
@@ -98,6 +104,18 @@ public class GroupLineupTest {
             Thread.sleep(25);
         }
         throw new AssertionError("the lineup never held " + size + " rows: " + repo.getEvents().getValue());
+    }
+
+    /** The lineup's rows once each event in it has its title (the list gives ids and times, `group event` the rest). */
+    private static List<ListItem> titledRows(GroupProfileEventListRepoImpl repo, int size) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            List<ListItem> list = rows(repo, size);
+            boolean titled = true;
+            for (ListItem item : list) titled &= !(item instanceof GroupEventHolder) || !((GroupEventHolder) item).getEvent().getTitle().isEmpty();
+            if (titled) return list;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("the lineup's events never got their titles: " + repo.getEvents().getValue());
     }
 
     private static GroupEvent event(long id, long groupId, String title, Instant start, Instant end, boolean removed) {
@@ -139,16 +157,21 @@ public class GroupLineupTest {
             DataState.Event live = server.data.addEvent(group.id, 1, "Open mic", now.minus(Duration.ofMinutes(10)), now.plus(Duration.ofMinutes(50)), 0);
             DataState.Event later = server.data.addEvent(group.id, 1, "Poetry night", now.plus(Duration.ofDays(70)), now.plus(Duration.ofDays(70)).plus(Duration.ofHours(1)), 3);
 
-            // The group's events come from the stand-in (`group event`) into the event store, which the lineup observes.
+            // The lineup asks the event repo for the group's events: it fetches the list (`group event list`) into the
+            // event store and hands on what the store holds; the events' details come by id (`group event`).
             connection = StandInClient.connect(app, server.url(), "phone1");
             assertEquals(200, StandInClient.signIn(connection, "ana@example.org", "secret").getInt("code"));
             GroupEventDatabase db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase.class).build();
-            GroupEventRequestorImpl requestor = new GroupEventRequestorImpl(
-                    GroupEventControllerFactory.newInstance(connection, TestLogins.create(connection, app)), db, Dispatchers.getIO());
-            GroupProfileEventListRepoImpl repo = lineup(group.id, groupEvents(group.id, db.getGroupEventDao().observeGroupEventsByGroupId(group.id)));
+            LoginController login = TestLogins.create(connection, app);
+            GroupEventServiceImpl service = GroupEventControllerFactory.newInstance(connection, login);
+            GroupEventRequestorImpl requestor = new GroupEventRequestorImpl(service, db, Dispatchers.getIO());
+            GroupEventRepoImpl events = new GroupEventRepoImpl(ServerEventControllerFactory.newInstance(new EndpointUrlHolder(app), login, connection),
+                    login, db, requestor, service, Dispatchers.getIO());
+            GroupProfileEventListRepoImpl repo = lineup(group.id, events);
+            rows(repo, 4);
             requestor.requestGroupEvent(live.id);
             requestor.requestGroupEvent(later.id);
-            List<ListItem> list = rows(repo, 4);
+            List<ListItem> list = titledRows(repo, 4);
             assertEquals(2, (int) repo.getEventCount().getValue());
 
             mapLineupLayouts();

@@ -10,16 +10,15 @@ import com.norverex.android.base.login.LoginController
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.util.GsonInstantSerializer
 import com.norverex.common.Logger
-import listeners.LoginListener
+import login.LoginListener
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.B
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import kotlinx.coroutines.flow.p
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,13 +26,13 @@ import java.time.Instant
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
-class GroupEventRepoImpl(
+internal class GroupEventRepoImpl(
     serverEventController: ServerEventController,
     loginControllerV3: LoginController,
     private val groupEventDatabase: GroupEventDatabase,
     private val groupEventRequestor: GroupEventRequestor,
     private val eventCommands: GroupEventService,
-    coroutineDispatcher: CoroutineDispatcher = Dispatchers.b(),
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : GroupEventQueryService {
 
     companion object {
@@ -75,11 +74,11 @@ class GroupEventRepoImpl(
     }
 
     init {
-        serverEventController.addCommandListener(ServerCommand.GROUP_EVENT_UPDATE, this::handleGroupEventUpdate)
-        serverEventController.addCommandListener(ServerCommand.GROUP_EVENT_CREATE, this::handleGroupEventCreate)
-        serverEventController.addCommandListener(ServerCommand.SUBSCRIBER_GROUP_EVENT_ADD, this::handleSubscriberGroupEventAdd)
-        serverEventController.addCommandListener(ServerCommand.SUBSCRIBER_GROUP_EVENT_REMOVE, this::handleSubscriberGroupEventRemove)
-        serverEventController.addConnectionListener(this::onReconnected)
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_EVENT_UPDATE, this::handleGroupEventUpdate)
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_EVENT_CREATE, this::handleGroupEventCreate)
+        serverEventController.addListenerForCommand(ServerCommand.SUBSCRIBER_GROUP_EVENT_ADD, this::handleSubscriberGroupEventAdd)
+        serverEventController.addListenerForCommand(ServerCommand.SUBSCRIBER_GROUP_EVENT_REMOVE, this::handleSubscriberGroupEventRemove)
+        serverEventController.addIdListener(this::onReconnected)
         loginControllerV3.addListener(v3LogonListener)
     }
 
@@ -87,7 +86,7 @@ class GroupEventRepoImpl(
         scope.launch {
             try {
                 val event = eventCommands.getAllEvents()
-                groupEventDatabase.getGroupEventDao().insertEventListEntries(event)
+                groupEventDatabase.getGroupEventDao().updateSubscriberEventList(event)
             } catch (ex: GroupEventException) {
                 Logger.error(TAG, "Failed to retrieve subscriber event list", ex)
             }
@@ -101,7 +100,7 @@ class GroupEventRepoImpl(
             scope.launch {
                 try {
                     val event = eventCommands.getEventsForGroup(groupId)
-                    groupEventDatabase.getGroupEventDao().replaceGroupEvents(groupId, event)
+                    groupEventDatabase.getGroupEventDao().updateGroupGroupEventList(groupId, event)
                 } catch (ex: GroupEventException) {
                     // The group is left in the set, so the next reconnect tries it again.
                     Logger.info(TAG, "Failed to retrieve group event list for $groupId")
@@ -116,7 +115,7 @@ class GroupEventRepoImpl(
         // logging.
         GroupEventUpdate.parse(jsonObject)?.apply {
             scope.launch {
-                groupEventDatabase.getGroupEventDao().getEventByHash(id, eTag)
+                groupEventDatabase.getGroupEventDao().invalidateHashIfDifferent(id, eTag)
             }
         }
     }
@@ -125,7 +124,7 @@ class GroupEventRepoImpl(
         Logger.debug(TAG, "onServerCommandReceived($command)")
         GroupEventCreate.parse(jsonObject)?.apply {
             scope.launch {
-                groupEventDatabase.getGroupEventDao().insertEvent(id, groupId, additionalInfo.eTag, additionalInfo.startsAt, additionalInfo.endsAt)
+                groupEventDatabase.getGroupEventDao().addGroupEvent(id, groupId, additionalInfo.eTag, additionalInfo.startsAt, additionalInfo.endsAt)
             }
         }
     }
@@ -134,14 +133,14 @@ class GroupEventRepoImpl(
         Logger.debug(TAG, "onServerCommandReceived($command)")
         SubscriberGroupEventAddEvent.parse(jsonObject)?.apply {
             scope.launch {
-                groupEventDatabase.getGroupEventDao().updateEventWindow((id), additionalInfo.eTag, additionalInfo.startsAt, additionalInfo.endsAt)
+                groupEventDatabase.getGroupEventDao().addSubscriberEvent((id), additionalInfo.eTag, additionalInfo.startsAt, additionalInfo.endsAt)
             }
         }
     }
 
     private fun handleSubscriberGroupEventRemove(command: ServerCommand, jsonObject: JSONObject) {
         Logger.debug(TAG, "onServerCommandReceived($command)")
-        val id = jsonObject.F("id")
+        val id = jsonObject.optLong("id")
         // Non-positive ids are ignored and never reach the database.
         if (id > 0) {
             scope.launch {
@@ -173,7 +172,7 @@ class GroupEventRepoImpl(
             scope.launch {
                 try {
                     val eventList = eventCommands.getEventsForGroup(groupId)
-                    groupEventDatabase.getGroupEventDao().replaceGroupEvents(groupId, eventList)
+                    groupEventDatabase.getGroupEventDao().updateGroupGroupEventList(groupId, eventList)
                 } catch (ex: GroupEventException) {
                     // The group stays in subscribedGroups after a failure, so it is not fetched
                     // again until a reconnect or logout.
@@ -183,50 +182,43 @@ class GroupEventRepoImpl(
         }
     }
 
-    override fun getCachedEvent(eventId: Long): Flow<GroupEvent?> {
+    override fun getCachedEvent(eventId: Long): StateFlow<GroupEvent?> {
         return groupEventDatabase.getGroupEventDao().observeEvent(eventId)
-            .t()
-            .p()
+            .stateIn(scope, SharingStarted.WhileSubscribed(), null)
     }
 
-    override fun getEvent(eventId: Long, forceRequest: Boolean): Flow<GroupEvent?> {
+    override fun getEvent(eventId: Long, forceRequest: Boolean): StateFlow<GroupEvent?> {
         if (forceRequest) {
             // A forced request is sent once up front, even if the cached row would not need a
             // refresh.
-            groupEventRequestor.requestGroupEvent2(eventId)
+            groupEventRequestor.requestGroupEvent(eventId)
         }
 
         return groupEventDatabase.getGroupEventDao().observeEventById(eventId)
-            .t()
-            .p()
             .onEach { groupEvent ->
                 if (checkNeedsRefresh(groupEvent)) {
-                    groupEventRequestor.requestGroupEvent2(eventId)
+                    groupEventRequestor.requestGroupEvent(eventId)
                 }
             }
-            .B()
+            .stateIn(scope, SharingStarted.WhileSubscribed(), null)
     }
 
-    override fun getEventsForGroup(groupId: Long): Flow<List<GroupEvent>> {
+    override fun getEventsForGroup(groupId: Long): StateFlow<List<GroupEvent>> {
         return groupEventDatabase.getGroupEventDao()
             .observeGroupEventsByGroupId(groupId)
             .onStart { requestGroupEventsForGroupIfNoActiveSubscription(groupId) }
-            .t()
-            .p()
-            .B()
+            .stateIn(scope, SharingStarted.WhileSubscribed(), emptyList())
     }
 
-    override fun getAllEvents(): Flow<List<GroupEvent>> {
+    override fun getAllEvents(): StateFlow<List<GroupEvent>> {
         return groupEventDatabase.getGroupEventDao()
             .observeAllGroupEvents()
-            .t()
-            .p()
-            .B()
+            .stateIn(scope, SharingStarted.WhileSubscribed(), emptyList())
     }
 
-    override fun updateHash(eventId: Long, eTag: String) {
+    override fun updateEventLabel(eventId: Long, eTag: String) {
         scope.launch {
-            groupEventDatabase.getGroupEventDao().getEventByHash(eventId, eTag)
+            groupEventDatabase.getGroupEventDao().invalidateHashIfDifferent(eventId, eTag)
         }
     }
 
