@@ -184,6 +184,7 @@ public final class StringResources {
     public static final int topGiftersTitle = R.string.topGiftersTitle;
     public static final int topSpendersTitle = R.string.topSpendersTitle;
     public static final int totalSpendTitle = R.string.totalSpendTitle;
+    public static final int unblockCount = R.string.unblockCount;
     public static final int eventStarted = R.string.eventStarted;
     public static final int eventsHeaderLater = R.string.eventsHeaderLater;
     public static final int eventsHeaderNextMonth = R.string.eventsHeaderNextMonth;

@@ -42,6 +42,7 @@ public final class ViewIds {
     public static final int TEXT_INPUT_MESSAGE = R.id.TEXT_INPUT_MESSAGE;
     public static final int TEXT_INPUT_TITLE = R.id.TEXT_INPUT_TITLE;
     public static final int TITLE_LABEL = R.id.TITLE_LABEL;
+    public static final int unblock = R.id.unblock;
     public static final int action_button = R.id.action_button;
     public static final int action_image_one = R.id.action_image_one;
     public static final int action_image_three = R.id.action_image_three;

@@ -1,5 +1,6 @@
 package com.norverex.android.base.profiles
 
+import com.norverex.core.constants.DeviceTypeConstants
 import com.norverex.core.constants.PresenceStatus2
 
 object SubscriberUtils {
@@ -119,6 +120,18 @@ object SubscriberUtils {
     @JvmStatic
     fun hasPrivilege0x100000(subscriber: Subscriber): Boolean =
         (subscriber.privileges and (1 shl 20)) != 0
+
+    /** Reputation hidden from others: privilege flag 0x1000 or 0x4000000 set (displayReputation shows it as -10) */
+    @JvmStatic
+    fun hasHiddenReputation(subscriber: Subscriber): Boolean = hasPrivilege0x1000(subscriber) || hasPrivilege0x4000000(subscriber)
+
+    /** A bot: the subscriber's device type is DEVICE_BOT */
+    @JvmStatic
+    fun isBot(subscriber: Subscriber): Boolean = subscriber.deviceType == DeviceTypeConstants.DEVICE_BOT
+
+    /** Verified: a staff or volunteer account (isPrivileged) */
+    @JvmStatic
+    fun isVerified(subscriber: Subscriber): Boolean = isPrivileged(subscriber.privileges)
 
     /** The reputation as an int, or -10 when privilege flag 0x1000 or 0x4000000 is set */
     @JvmStatic

@@ -9,7 +9,7 @@ import com.norverex.android.gui.blocked.repo.BlockedListViewRepo
 import com.norverex.android.gui.chatsdisplay.BaseChatsDisplayViewModel
 import com.norverex.core.controller.contactlist.ContactListService
 
-class BlockedListViewModelImpl(
+internal class BlockedListViewModelImpl(
     private val application: NorverexApplication,
     private val contactCommands: ContactListService,
     private val liveRepo: BlockedListViewRepo

@@ -3,7 +3,7 @@ package com.norverex.android.gui.blocked.repo
 import com.norverex.android.base.favorites.FavoriteManager
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.charm.storage.CharmRepo
-import com.norverex.android.base.model.charm.storage.getSelectedCharmId
+import com.norverex.android.base.model.charm.storage.charmId
 import com.norverex.android.base.profiles.ProfileCallback
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
@@ -81,7 +81,7 @@ internal class BlockedListViewRepo(
                 // observers fire only if the removed id was selected.
                 if (itemMap.remove(contactableIdentifier) != null) {
                     if (selectedIds.remove(contactableIdentifier)) {
-                        selectionState.o(selectedIds)
+                        getLiveItems().postValue(selectedIds)
                     }
                     profileCache.remove(contactableIdentifier)
                     dirtyFlag.set(true)
@@ -116,19 +116,19 @@ internal class BlockedListViewRepo(
     }
 
     override fun start() {
-        blockedListRepo.registerListener(blockedListener)
-        contactListRepo.registerListener(contactListener)
+        blockedListRepo.addListener(blockedListener)
+        contactListRepo.addListener(contactListener)
         super.start()
     }
 
     override fun stop() {
         super.stop()
-        blockedListRepo.unregisterListener(blockedListener)
-        contactListRepo.unregisterListener(contactListener)
+        blockedListRepo.removeListener(blockedListener)
+        contactListRepo.removeListener(contactListener)
     }
 
     override fun loadItems() {
-        scheduleBlockedUsers(blockedListRepo.getEntries())
+        scheduleBlockedUsers(blockedListRepo.entries)
     }
 
     override fun createItem(item: BlockedEntryWithProfile, selected: Boolean): ChatsDisplayItem {
@@ -137,28 +137,25 @@ internal class BlockedListViewRepo(
         return item.profile.run {
             val favourite = favouritesManager.isFavoriteById(item.entry.subscriberId, false)
             val verified = this?.let(SubscriberUtils::isVerified)
-            val charm = getCharmForDisplay(this?.let(::getSelectedCharmId))
+            val charm = getCharm(this?.charmId)
             ChatsDisplayItem(
                 id = item.entry.subscriberId,
-                avatar = this?.iconInfo,
+                iconInfo = this?.iconInfo,
                 name = this?.name ?: item.entry.nickName,
-                presence = PresenceStatus2.ONLINE,
-                starred = favourite,
-                moderator = false,
-                verified = null,
-                icon = this?.let { profile ->
+                onlineStatus = PresenceStatus2.ONLINE,
+                favourite = favourite,
+                reputation = this?.let { profile ->
                     if (SubscriberUtils.hasHiddenReputation(profile)) {
                         -10
                     } else {
                         profile.reputation.toInt()
                     }
                 },
-                privilege = this?.privileges,
-                is1to1Authed = item.isContact,
-                isContactable = true,
+                privileges = this?.privileges,
+                isContact = item.isContact,
                 charm = charm,
-                favourite = if (verified == true) 0L else 1L,
-                status = this?.description ?: "",
+                sort = if (verified == true) 0L else 1L,
+                messageText = this?.description ?: "",
                 selected = selected,
             )
         }
@@ -175,7 +172,7 @@ internal class BlockedListViewRepo(
             selectedIds.clear()
             selectedIds.add(item)
         }
-        selectionState.o(selectedIds)
+        getLiveItems().postValue(selectedIds)
         dirtyFlag.set(true)
     }
 
@@ -216,7 +213,7 @@ internal class BlockedListViewRepo(
         // A cached callback is reused, so a repeated subscribe for an id passes the same object. A
         // first load and a later update both go through scheduleSubscriberUpdate.
         val profileCallback = profileCache[identifier] ?: object : ProfileCallback<Subscriber> {
-            override fun onProfileLoadFailed(id: Long) {
+            override fun onProfileUnavailable(id: Long) {
                 Logger.info(TAG, "failedToRetrieveProfile()")
             }
 
@@ -283,7 +280,7 @@ internal class BlockedListViewRepo(
             profileCache.putAll(callbacks)
             // A full replace always empties the selection, even for ids that are still listed.
             selectedIds.clear()
-            selectionState.o(selectedIds)
+            getLiveItems().postValue(selectedIds)
             dirtyFlag.set(true)
         }
     }
