@@ -185,6 +185,11 @@ public final class StringResources {
     public static final int topSpendersTitle = R.string.topSpendersTitle;
     public static final int totalSpendTitle = R.string.totalSpendTitle;
     public static final int unblockCount = R.string.unblockCount;
+    public static final int bots = R.string.bots;
+    public static final int contactCountSubtitle = R.string.contactCountSubtitle;
+    public static final int favourites = R.string.favourites;
+    public static final int offline = R.string.offline;
+    public static final int online = R.string.online;
     public static final int eventStarted = R.string.eventStarted;
     public static final int eventsHeaderLater = R.string.eventsHeaderLater;
     public static final int eventsHeaderNextMonth = R.string.eventsHeaderNextMonth;

@@ -44,6 +44,11 @@ public final class ViewIds {
     public static final int TITLE_LABEL = R.id.TITLE_LABEL;
     public static final int unblock = R.id.unblock;
     public static final int action_button = R.id.action_button;
+    public static final int actionArchive = R.id.actionArchive;
+    public static final int actionBlock = R.id.actionBlock;
+    public static final int actionOpenChat = R.id.actionOpenChat;
+    public static final int actionRemove = R.id.actionRemove;
+    public static final int actionUnfavourite = R.id.actionUnfavourite;
     public static final int action_image_one = R.id.action_image_one;
     public static final int action_image_three = R.id.action_image_three;
     public static final int action_image_two = R.id.action_image_two;

@@ -35,7 +35,11 @@ import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.datastore.ContactDataStore
 import com.norverex.android.gui.blocked.BlockedListViewModelImpl
+import com.norverex.android.gui.contacts.ContactListViewModel
+import com.norverex.android.gui.contacts.repo.FragmentContactsRepoImpl
+import contactsections.ContactSectionIds
 import com.norverex.android.gui.blocked.repo.BlockedListViewRepo
 import com.norverex.core.controller.contactlist.ContactListServiceImpl
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
@@ -136,5 +140,25 @@ class ContactAndBlockedListsTest {
         assertTrue(viewModel.isItemSelected(ViewIds.unblock))
         until { shown() == listOf("Cat") }
         assertEquals(setOf(cat), server.data.blocked(ana))
+    }
+    @Test
+    fun theContactsAreListedUnderTheirSectionAndOneIsBlocked() {
+        server.data.addContact(ana, ben)
+        server.data.addContact(ana, cat)
+        val store = ContactDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider())
+        val viewModel = ContactListViewModel(app, contacts, blocked, commands, favorites,
+            FragmentContactsRepoImpl(app, audio, me, contacts, blocked, storage, charms, favorites, store, Dispatchers.IO))
+        val shown = { viewModel.chatItems.value?.snapshot()?.map { it?.name to it?.id } }
+        viewModel.chatItems.observeForever { }
+        viewModel.selectedItems.observeForever { }
+        signIn()
+        until { shown() == listOf("Offline" to ContactSectionIds.offlineId(), "Ben" to ben, "Cat" to cat) }
+
+        // Remove is offered for a selected contact who is neither blocked nor a favourite; it blocks them on the server.
+        viewModel.onItemToggled(ContactableIdentifier(ben, false))
+        until { viewModel.selectedItems.value == setOf(ContactableIdentifier(ben, false)) }
+        assertEquals(true, viewModel.getItemStates()[ViewIds.actionRemove])
+        assertTrue(viewModel.isItemSelected(ViewIds.actionRemove))
+        until { server.data.blocked(ana) == setOf(ben) }
     }
 }

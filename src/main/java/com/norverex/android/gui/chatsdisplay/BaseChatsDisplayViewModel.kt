@@ -139,7 +139,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
         completeEventsData.postValue(UnitEvent())
     }
 
-    protected fun removeSelected() {
+    protected fun unfavouriteSelected() {
         selectedItems.value?.let {
             repository.removeItems(it.toList())
         }

@@ -117,7 +117,7 @@ class GroupsViewModel constructor(
         when (itemId) {
             ViewIds.disablePush -> submitSelectedIds(false)
             ViewIds.enablePush -> submitSelectedIds(true)
-            ViewIds.removeSelected -> removeSelected()
+            ViewIds.removeSelected -> unfavouriteSelected()
             ViewIds.archiveSelected -> archiveSelected()
             ViewIds.leaveGroup -> postLeaveClick()
             else -> return false

@@ -100,7 +100,7 @@ class ContactListViewModel(
         return true
     }
 
-    override fun leave() {
+    override fun clearSelection2() {
         leaveEventsInternal.value = UnitEvent()
     }
 

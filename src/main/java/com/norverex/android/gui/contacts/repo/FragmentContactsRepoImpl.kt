@@ -6,7 +6,7 @@ import com.norverex.android.StringResources
 import com.norverex.android.base.favorites.FavoriteManager
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.charm.storage.CharmRepo
-import com.norverex.android.base.model.charm.storage.getSelectedCharmId
+import com.norverex.android.base.model.charm.storage.charmId
 import com.norverex.android.base.profiles.ProfileCallback
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
@@ -45,7 +45,7 @@ import java.util.concurrent.Executors
  *  Presents them according to the filters configured in [ContactDataStore]
  *
  */
-class FragmentContactsRepoImpl(
+internal class FragmentContactsRepoImpl(
     appContext: NorverexApplication,
     audioProfileRepo: GroupAudioRepository,
     loggedInUser: ProfileStateSource,
@@ -118,7 +118,7 @@ class FragmentContactsRepoImpl(
                 // when the removed id was selected.
                 if (itemMap.remove(identifier) != null) {
                     if (selectedIds.remove(identifier)) {
-                        liveItems.postValue(selectedIds)
+                        getLiveItems().postValue(selectedIds)
                     }
 
                     profileCache.remove(identifier)
@@ -184,7 +184,7 @@ class FragmentContactsRepoImpl(
             var hasBots = false
 
             itemMap.forEach { (id, contact) ->
-                val displayItem = toDisplayItem(
+                val displayItem = createItem(
                     item = contact,
                     isSelected = selectedIds.contains(id)
                 )
@@ -197,12 +197,12 @@ class FragmentContactsRepoImpl(
                     if (favoritesVisible) {
                         items += displayItem
                     }
-                } else if (displayItem.isPrivileged) {
+                } else if (displayItem.isPrivileged()) {
                     hasBots = true
                     if (botsVisible) {
                         items += displayItem
                     }
-                } else if (displayItem.isOnline) {
+                } else if (displayItem.isOnline()) {
                     hasOnline = true
                     if (onlineVisible) {
                         items += displayItem
@@ -259,7 +259,7 @@ class FragmentContactsRepoImpl(
     /**
      * Maps contact list entries into UI models.
      */
-    override fun toDisplayItem(
+    override fun createItem(
         item: ContactEntryWithProfile,
         isSelected: Boolean,
     ): ChatsDisplayItem {
@@ -273,7 +273,7 @@ class FragmentContactsRepoImpl(
 
         val isBot = item.profile?.let { SubscriberUtils.isBot(it) }
         val charm = getCharm(
-            item.profile?.let { getSelectedCharmId(it) }
+            item.profile?.charmId
         )
 
         // These odd values must stay between the even header sort values used in reloadItems.
@@ -289,9 +289,9 @@ class FragmentContactsRepoImpl(
 
         return ChatsDisplayItem(
             id = item.entry.subscriberId,
-            avatar = item.profile?.iconInfo,
+            iconInfo = item.profile?.iconInfo,
             name = item.profile?.name ?: item.entry.nickName,
-            status = item.profile?.let { PresenceStatus2.fromCode(it.onlineState) },
+            onlineStatus = item.profile?.let { PresenceStatus2.fromCode(it.onlineState) },
             favourite = favourite,
             reputation = item.profile?.let {
                 // Hidden reputation is shown as the fixed value -10 instead of the real one.
@@ -301,18 +301,17 @@ class FragmentContactsRepoImpl(
                     it.reputation.toInt()
                 }
             },
-            privilege = item.profile?.privileges,
-            canChat = true,
-            blocked = item.isBlocked,
+            privileges = item.profile?.privileges,
+            isBlocked = item.isBlocked,
             charm = charm,
             sort = sort,
             selected = isSelected,
-            statusMessage = item.profile?.description ?: "",
+            messageText = item.profile?.description ?: "",
         )
     }
 
     override fun loadItems() {
-        rebuildContacts(contactListRepo.userEntries)
+        rebuildContacts(contactListRepo.entries)
     }
 
     /**
@@ -406,7 +405,7 @@ class FragmentContactsRepoImpl(
 
         // Any selection is cleared on every full rebuild.
         selectedIds.clear()
-        liveItems.postValue(selectedIds)
+        getLiveItems().postValue(selectedIds)
 
         dirtyFlag.set(true)
     }
@@ -437,7 +436,7 @@ class FragmentContactsRepoImpl(
                 updateSubscriber(profile)
             }
 
-            override fun failedToRetrieveProfile(userId: Long) {
+            override fun onProfileUnavailable(userId: Long) {
                 Logger.info(TAG, "failedToRetrieveProfile()")
             }
         }
