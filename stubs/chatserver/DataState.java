@@ -354,7 +354,12 @@ public final class DataState {
 
     /** Defines an achievement's profile (type and level ids as the server numbers them). */
     public synchronized void defineAchievement(long id, String name, long categoryId, int typeId, int levelId) throws JSONException {
-        achievementProfiles.put(id, new JSONObject().put("id", id).put("typeId", typeId).put("name", name).put("description", name + "!")
+        defineAchievement(id, null, name, categoryId, typeId, levelId);
+    }
+
+    /** Defines a level of a (scalable) achievement: its profile names its parent. */
+    public synchronized void defineAchievement(long id, Long parentId, String name, long categoryId, int typeId, int levelId) throws JSONException {
+        achievementProfiles.put(id, new JSONObject().put("id", id).put("parentId", parentId == null ? JSONObject.NULL : parentId).put("typeId", typeId).put("name", name).put("description", name + "!")
                 .put("category", categoryId).put("levelId", levelId).put("levelName", "Level " + levelId).put("acquisitionPercentage", 10));
     }
 
@@ -386,7 +391,7 @@ public final class DataState {
         awards.getOrDefault(subscriberId, new LinkedHashMap<>()).remove(achievementId);
     }
 
-    /** `achievement subscriber list`: the subscriber's achievements under parentId (null: the top ones). */
+    /** `achievement subscriber list`: the subscriber's achievements under parentId with the parent itself (null: the top ones). */
     private synchronized JSONObject achievementList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
         long subscriberId = body.getLong("id");
@@ -394,7 +399,7 @@ public final class DataState {
         Long parentId = body.isNull("parentId") ? null : body.getLong("parentId");
         JSONArray list = new JSONArray();
         for (Award award : awards.getOrDefault(subscriberId, new LinkedHashMap<>()).values()) {
-            if (parentId == null ? award.parentId != null : !parentId.equals(award.parentId)) continue;
+            if (parentId == null ? award.parentId != null : !parentId.equals(award.parentId) && parentId != award.achievementId) continue;
             JSONObject info = new JSONObject().put("eTag", "a" + award.achievementId).put("categoryId", award.categoryId)
                     .put("steps", award.steps).put("total", award.total);
             if (award.awardedAt != null) info.put("awardedAt", award.awardedAt.toString());

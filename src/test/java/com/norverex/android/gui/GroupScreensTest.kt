@@ -23,6 +23,7 @@ import com.norverex.android.base.achievements.AchievementRepositoryImpl
 import com.norverex.android.base.achievements.AchievementRequestorImpl
 import com.norverex.android.base.achievements.ContactableAchievementDatabase
 import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
+import com.norverex.android.base.achievements.LevelId
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
@@ -46,6 +47,7 @@ import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.base.util.LanguageRegistry
+import com.norverex.android.gui.achievements.viewmodel.AchievementDetailViewModelImpl
 import com.norverex.android.gui.achievements.viewmodel.AchievementsViewModelFactory
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardFilterViewModelFactory
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardListViewModelFactory
@@ -104,6 +106,12 @@ class GroupScreensTest {
     private val groups by lazy {
         GroupRepo(null, connection, events, Dispatchers.IO, listOf(
             AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao), GroupStorage(connection, secondary)))
+    }
+
+    private val achievements by lazy {
+        val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
+        val commands = AchievementRepositoryImpl(connection)
+        ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO)
     }
 
     @Before
@@ -165,6 +173,27 @@ class GroupScreensTest {
         // A row opens its achievement's detail for this subscriber.
         viewModel.onItemClicked(viewModel.itemsLiveData.value!![1])
         assertEquals(DetailArgs(11, ana, false), viewModel.navigationEvents.value?.peekContent())
+    }
+
+    @Test
+    fun aSubscribersAchievementDetailShowsItsLevelsAndSelectsTheHighestAwarded() {
+        val awarded = Instant.parse("2026-11-02T10:00:00Z")
+        server.data.award(ana, 11, null, 3, 1, 3, awarded)
+        server.data.award(ana, 111, 11L, 3, 1, 1, awarded)
+        server.data.award(ana, 112, 11L, 3, 1, 2, null)
+        server.data.defineAchievement(11, "Night owl", 3, 3, 1)
+        server.data.defineAchievement(111, 11L, "Night owl", 3, 3, 1)
+        server.data.defineAchievement(112, 11L, "Night owl", 3, 3, 2)
+        signIn()
+
+        val viewModel = AchievementDetailViewModelImpl(app as NorverexApplication, achievements, DefaultAchievementPreferencesFactory(app))
+        viewModel.start(DetailArgs(11, ana, false))
+
+        // The achievement's levels in order, the last flagged; the highest awarded one is selected.
+        until { viewModel.mappedItems.value?.map { (it as AchievementRowItem).achievementItem.achievement.levelId } == listOf(LevelId.LEVEL_1, LevelId.LEVEL_2) }
+        assertEquals(listOf(false, true), viewModel.mappedItems.value!!.map { (it as AchievementRowItem).isLastInCategory })
+        until { viewModel.selectedItem.value?.achievement?.id == 111L }
+        assertEquals(awarded, viewModel.selectedItem.value!!.achievementContactableInfo.awardedAt)
     }
 
     @Test

@@ -10,7 +10,7 @@ interface AchievementRepository2 {
         achievementId: Long,
         contactableId: Long,
         isGroup: Boolean
-    ): Flow<ContactableAchievement?>
+    ): Flow<List<ContactableAchievement>>
     suspend fun loadGroupAchievements(groupId: Long): Flow<AchievementCabinet>
 
 }

@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
@@ -132,8 +133,9 @@ class ContactableAchievementRepoImpl(
     /**
      * Observes an achievement of a subscriber or group together with its children, refreshing them on start.
      */
-    override fun observeAchievement(achievementId: Long, ownerId: Long, isGroup: Boolean): Flow<ContactableAchievement?> {
+    override fun observeAchievement(achievementId: Long, ownerId: Long, isGroup: Boolean): Flow<List<ContactableAchievement>> {
         return achievementDatabase.getAchievementDao().observeAchievementContactable(achievementId, ownerId, isGroup)
+            .map { achievementDatabase.getAchievementDao().getChildAchievementContactables(achievementId, ownerId, isGroup) }
             .onStart {
                 // The refresh is fire-and-forget, like
                 // retrieveContactableAchievementListAndUpdate. Failures are only logged, and the
@@ -143,7 +145,7 @@ class ContactableAchievementRepoImpl(
             .distinctUntilChanged()
             .conflate()
             .onEach {
-                for (contactableAchievement in listOfNotNull(it)) {
+                for (contactableAchievement in it) {
                     if (contactableAchievement.achievement.isStale()) {
                         achievementRequestor.onAchievementChanged(contactableAchievement.achievement.id)
                     }

@@ -71,7 +71,7 @@ internal class AchievementDetailViewModelImpl(
                 // entry when the first has no parentId, otherwise the first. A one-entry list then
                 // posts nothing.
                 val scalableLevel = contactableAchievements.lastOrNull { level ->
-                    level.achievementContactableInfo.achievedAt != null
+                    level.achievementContactableInfo.awardedAt != null
                 } ?: run {
                     // first is non-null here because its type matched SCALABLE.
                     if (first!!.achievement.parentId == null) {
@@ -100,7 +100,7 @@ internal class AchievementDetailViewModelImpl(
 
     fun onItemClicked(item: AchievementListItem) {
         when (item) {
-            is AchievementItemHolder -> navigationEvents.value = SingleEvent(item.achievementItem.achievementItem)
+            is AchievementItemHolder -> navigationEvents.value = SingleEvent(item.achievementItem)
             else -> {/*do nothing*/}
         }
     }
@@ -113,7 +113,7 @@ internal class AchievementDetailViewModelImpl(
             this.args = args
             // preferences is lateinit, so calling toggleShowHidden before start throws.
             preferences = preferenceFactory.create(args.contactableId, args.isGroup)
-            showHidden = preferences.isHeaderExpanded
+            showHidden = preferences.isHeaderExpanded()
             showHiddenLiveData.value = showHidden
             contactableAchievementRepo.observeAchievement(args.achievementId, args.contactableId, args.isGroup)
                 .onEach { updateSelection(it) }
@@ -124,7 +124,7 @@ internal class AchievementDetailViewModelImpl(
     fun toggleShowHidden() {
         showHidden = !showHidden
         // Saved so the expanded state is restored by the next start() for the same contactable.
-        preferences.isHeaderExpanded = showHidden
+        preferences.setHeaderExpanded(showHidden)
         showHiddenLiveData.value = showHidden
         mapContactableAchievements()
     }
