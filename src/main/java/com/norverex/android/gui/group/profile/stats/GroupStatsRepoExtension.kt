@@ -1,7 +1,7 @@
 package com.norverex.android.gui.group.profile.stats
 
 import com.norverex.android.base.model.GroupStats
-import h7.GroupStatsRepository
+import repository.GroupStatsRepository
 import java.util.Collections
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
@@ -16,14 +16,14 @@ private val listeners: MutableSet<GroupStatsRepository.GroupStatsListener> =
 
 /**
  * Each collection registers its own listener with the repository for groupId. The flow ends when
- * the repository calls onStopped or the collector stops.
+ * the repository calls onFailed or the collector stops.
  */
 fun GroupStatsRepository.getStatsFlow(
     groupId: Long,
 ): Flow<GroupStats> {
     return callbackFlow {
         val listener = object : GroupStatsRepository.GroupStatsListener {
-            override fun onStatsChanged(groupId: Long, newGroupStats: GroupStats) {
+            override fun onLoaded(groupId: Long, newGroupStats: GroupStats) {
                 try {
                     // Updates that cannot be delivered are dropped here, so the repository
                     // callback never sees a failure from this listener.
@@ -33,7 +33,7 @@ fun GroupStatsRepository.getStatsFlow(
                 }
             }
 
-            override fun onStopped() {
+            override fun onFailed() {
                 // Cancelling the producer scope completes the flow and runs the awaitClose block
                 // below.
                 cancel(CancellationException())
@@ -44,7 +44,7 @@ fun GroupStatsRepository.getStatsFlow(
         listeners.add(listener)
 
         //add it to the repo
-        addListener(groupId, listener)
+        fetchProfile(groupId, listener)
 
         // Suspends until the flow closes, then removes the listener from the shared set.
         awaitClose {
