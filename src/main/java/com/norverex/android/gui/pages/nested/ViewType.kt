@@ -4,7 +4,7 @@ package com.norverex.android.gui.pages.nested
  * Every layout except UNSUPPORTED has a LOADING_ counterpart for its placeholder. Adding constants
  * at the end keeps existing ordinals unchanged.
  */
-enum class ViewType {
+enum class ItemType {
     UNSUPPORTED,
     SMALL_HORIZONTAL_GROUP,
     MEDIUM_HORIZONTAL_GROUP,

@@ -13,7 +13,7 @@ class FlattenedPagesPager(
      * earlier listener.
      */
     init {
-        pagesFlattenedElementRepo.listener = this
+        pagesFlattenedElementRepo.setListener(this)
     }
 
     /**
@@ -24,7 +24,7 @@ class FlattenedPagesPager(
         invalidate()
     }
 
-    override fun countItems() = pagesFlattenedElementRepo.elementCount
+    override fun countItems() = pagesFlattenedElementRepo.getElementCount()
 
     override fun loadItems(startPosition: Int, loadSize: Int):
             List<PageItem> {
