@@ -198,4 +198,8 @@ public final class ResourceIds {
     public static final int profileHeaderRightColor = R.attr.profileHeaderRightColor;
     public static final int profileHeaderRightSecondaryColor = R.attr.profileHeaderRightSecondaryColor;
     public static final int profileHeaderSecondaryIcon = R.attr.profileHeaderSecondaryIcon;
+    public static final int groupAvatarPlaceholder = R.attr.groupAvatarPlaceholder;
+    public static final int subscriberAvatarPlaceholder = R.attr.subscriberAvatarPlaceholder;
+    public static final int specialSubscriberAvatarPlaceholder = R.attr.specialSubscriberAvatarPlaceholder;
+    public static final int offlineAvatarTint = R.attr.offlineAvatarTint;
 }

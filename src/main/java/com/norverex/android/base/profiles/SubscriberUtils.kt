@@ -149,4 +149,12 @@ object SubscriberUtils {
     /** True if the privileges are null or neither flag 0x4000000 nor flag 0x1000 is set */
     fun isVisibleTo(privileges: Int?): Boolean =
         privileges == null || ((privileges and 0x4000000) == 0 && (privileges and 0x1000) == 0)
+
+    /** A subscriber whose presence is known: its avatar shows it (online or offline). */
+    @JvmStatic
+    fun shouldShowPresence(subscriber: Subscriber): Boolean = status(subscriber) != null
 }
+
+/** A bot account (flag 0x4000000): its avatar placeholder is the special one. */
+val Subscriber.isSpecialSubscriber: Boolean
+    get() = SubscriberUtils.hasPrivilege0x4000000(this)

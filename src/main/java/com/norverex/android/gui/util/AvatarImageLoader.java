@@ -9,6 +9,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.target.CustomTarget;
+
 import com.norverex.android.AnimRes;
 import com.norverex.android.AttrRes;
 import com.norverex.android.ResourceIds2;
@@ -133,7 +137,7 @@ public final class AvatarImageLoader {
 
     private static void loadSubscriberAvatar(ImageView iv, Subscriber subscriber) {
         loadAvatar(iv, subscriber.getId(), subscriber.getIconInfo(),
-                PresenceHelper.checkProfile(SubscriberUtils.getPresence(subscriber)));
+                PresenceHelper.checkProfile(SubscriberUtils.status(subscriber)));
     }
 
     private static void loadSubscriberIcon(ImageView iv, Subscriber subscriber) {
@@ -151,21 +155,21 @@ public final class AvatarImageLoader {
     public static void loadCharmImage(ImageView iv, Charm charm, boolean showPlaceholder) {
         if (charm != null && charm.getImageUrl() != null) {
             GlideHelper.getGlideForView(iv)
-                    .B(charm.getImageUrl())
-                    .m1(com.bumptech.glide.b_2.h(AnimRes.ANIM_CROSS_FADE))
-                    .V0(iv);
+                    .load(charm.getImageUrl())
+                    .transition(GenericTransitionOptions.with(AnimRes.ANIM_CROSS_FADE))
+                    .into(iv);
             iv.setVisibility(View.VISIBLE);
         } else if (showPlaceholder) {
             iv.setImageResource(ResourceIds2.CHARM_PLACEHOLDER);
             iv.setVisibility(View.VISIBLE);
         } else {
-            GlideHelper.getGlideForView(iv).q(iv);
+            GlideHelper.getGlideForView(iv).clear(iv);
             iv.setImageDrawable(null);
             iv.setVisibility(View.GONE);
         }
     }
 
-    public static void loadSubscriberIntoTarget(View avatarView, com.bumptech.glide.request.target.c_2 animatedVectorDrawableTarget, Subscriber subscriber) {
+    public static void loadSubscriberIntoTarget(View avatarView, CustomTarget<Drawable> animatedVectorDrawableTarget, Subscriber subscriber) {
         AvatarUtil.loadAvatar(animatedVectorDrawableTarget, subscriber, avatarView.getContext(), true);
     }
 
@@ -190,18 +194,18 @@ public final class AvatarImageLoader {
     }
 
     public static void loadUri(ImageView imageView, Uri uri) {
-        final com.bumptech.glide.load.g_2 sig = RequestUtils.createTimestampSignature();
+        final Key sig = RequestUtils.createTimestampSignature();
         final Context context = imageView.getContext();
         // Returns without loading anything when the context fails the validity check, so grayscale
         // is also left untouched.
         if (!RequestUtils.isContextValid(context)) return;
         GlideHelper.getGlideForView(imageView)
-                .y(uri)
-                .w0(sig)
-                .o0(getContactPlaceholder(context))
-                .A0(new CropTransform())
-                .m1(com.bumptech.glide.b_2.h(AnimRes.ANIM_CROSS_FADE))
-                .V0(imageView);
+                .load(uri)
+                .signature(sig)
+                .placeholder(getContactPlaceholder(context))
+                .transform(new CropTransform())
+                .transition(GenericTransitionOptions.with(AnimRes.ANIM_CROSS_FADE))
+                .into(imageView);
         // Runs only after the load was started, and removes any grayscale previously applied to
         // this view.
         clearGrayscale(imageView);
@@ -219,16 +223,16 @@ public final class AvatarImageLoader {
      * Like loadUri, but it uses the group placeholder and CropWithOptionsTransform and leaves any
      * grayscale in place.
      */
-    private static void loadUriWithOptions(ImageView imageView, Uri uri, com.bumptech.glide.load.g_2 sig) {
+    private static void loadUriWithOptions(ImageView imageView, Uri uri, Key sig) {
         final Context context = imageView.getContext();
         if (!RequestUtils.isContextValid(context)) return;
         GlideHelper.getGlideForView(imageView)
-                .y(uri)
-                .w0(sig)
-                .o0(getGroupPlaceholder(context))
-                .A0(new CropWithOptionsTransform())
-                .m1(com.bumptech.glide.b_2.h(AnimRes.ANIM_CROSS_FADE))
-                .V0(imageView);
+                .load(uri)
+                .signature(sig)
+                .placeholder(getGroupPlaceholder(context))
+                .transform(new CropWithOptionsTransform())
+                .transition(GenericTransitionOptions.with(AnimRes.ANIM_CROSS_FADE))
+                .into(imageView);
     }
 
     public static void loadGroupAvatar(ImageView iv, Group group) {
@@ -259,15 +263,15 @@ public final class AvatarImageLoader {
     public static void loadCharmImageWithFallback(final ImageView iv, Charm charm, boolean showPlaceholder) {
         if (charm != null && charm.getImageUrl() != null) {
             GlideHelper.getGlideForView(iv)
-                    .B(charm.getImageUrl())
-                    .m1(com.bumptech.glide.b_2.h(AnimRes.ANIM_CROSS_FADE))
-                    .V0(iv);
+                    .load(charm.getImageUrl())
+                    .transition(GenericTransitionOptions.with(AnimRes.ANIM_CROSS_FADE))
+                    .into(iv);
             iv.setVisibility(View.VISIBLE);
         } else if (showPlaceholder) {
             iv.setImageResource(ResourceIds2.CHARM_FALLBACK);
             iv.setVisibility(View.VISIBLE);
         } else {
-            GlideHelper.getGlideForView(iv).q(iv);
+            GlideHelper.getGlideForView(iv).clear(iv);
             iv.setImageDrawable(null);
             iv.setVisibility(View.GONE);
         }

@@ -1,6 +1,7 @@
 package com.norverex.android.gui.util
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -17,7 +18,7 @@ import com.norverex.android.ResourceIds2
 import com.norverex.android.AnimRes
 import com.norverex.android.AppColors
 import com.norverex.android.base.model.charm.storage.CharmRepo
-import com.norverex.android.base.model.charm.storage.getSelectedCharmId
+import com.norverex.android.base.model.charm.storage.charmId
 import com.norverex.android.base.profiles.ContactableAvatar
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Profile
@@ -31,7 +32,7 @@ import com.norverex.android.util.UiHelper
 import com.norverex.core.constants.PresenceStatus2
 import transform.BorderTransform
 import transform.CircleTransform
-import transform.RoundedTransform
+import app.transform.RoundedCornersTransform
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -60,8 +61,28 @@ class AvatarUtil(
             loadImageForTarget(target, contactable, context, isBlurPlaceholder)
         }
 
+        /**
+         * The avatar as a bitmap in its group or subscriber shape, sizeDP dp wide when given; the placeholder
+         * alone when the profile has no avatar.
+         */
         @JvmStatic
-        fun getPlaceholderRes(context: Context, contactable: Profile): Int {
+        fun loadAvatar(
+            target: CustomTarget<Bitmap>,
+            contactable: Profile,
+            context: Context,
+            sizeDP: Int? = null
+        ) {
+            val transformation = if (contactable.isGroup) CircleTransform() else RoundedCornersTransform()
+            val glide = GlideHelper.getGlideForContext(context)
+            val placeholder = glide.asBitmap().load(getPlaceholderResId(context, contactable)).transform(transformation)
+            val request = if (avatarOf(contactable) == null) placeholder
+            else glide.asBitmap().load(GlideAvatarUrlBuilder(context, contactable)).thumbnail(placeholder).transform(transformation)
+            if (sizeDP != null) request.override(UiHelper.dpToPx(sizeDP))
+            request.into(target)
+        }
+
+        @JvmStatic
+        fun getPlaceholderResId(context: Context, contactable: Profile): Int {
             return if (contactable.isGroup) {
                 getGroupPlaceholderRes(contactable.id)
             } else {
@@ -131,7 +152,7 @@ class AvatarUtil(
         ) {
             // Groups are circular and subscribers rounded; the same rule is used in
             // loadImageForTarget.
-            val transformation = if (contactable.isGroup) CircleTransform() else RoundedTransform()
+            val transformation = if (contactable.isGroup) CircleTransform() else RoundedCornersTransform()
 
             loadTransformedImage(
                 target,
@@ -149,10 +170,10 @@ class AvatarUtil(
             transformation: BitmapTransformation,
             imgBlurCheckBox: Boolean = false
         ) {
-            val placeholderRes = getPlaceholderRes(context, contactable)
+            val placeholderRes = getPlaceholderResId(context, contactable)
 
             // With no avatar, only the local placeholder is loaded and no URL request is made.
-            if (contactable.avatarOf() == null) {
+            if (avatarOf(contactable) == null) {
                 GlideHelper.getGlideForContext(context)
                     .load(placeholderRes)
                     .transform(transformation)
@@ -164,7 +185,7 @@ class AvatarUtil(
                     }
                     .into(target)
             } else {
-                val avatarUrlBuilder = AvatarUrlBuilder(context = context, contactable =  contactable)
+                val avatarUrlBuilder = GlideAvatarUrlBuilder(context = context, contactable =  contactable)
                 val placeholderBuilder = GlideHelper.getGlideForContext(context)
                     .load(placeholderRes)
                     .transform(transformation)
@@ -191,9 +212,9 @@ class AvatarUtil(
             placeholderSize: Int? = null,
             imgBlurCheckBox: Boolean = false
         ) {
-            val placeholderRes = getPlaceholderRes(context, contactable)
+            val placeholderRes = getPlaceholderResId(context, contactable)
 
-            if (contactable.avatarOf() == null) {
+            if (avatarOf(contactable) == null) {
                 GlideHelper.getGlideForContext(context).asDrawable()
                     .load(placeholderRes)
                     .transform(transformation)
@@ -204,7 +225,7 @@ class AvatarUtil(
                     }
                     .into(target)
             } else {
-                val avatarUrlBuilder = AvatarUrlBuilder(context = context, contactable =  contactable)
+                val avatarUrlBuilder = GlideAvatarUrlBuilder(context = context, contactable =  contactable)
                 val placeholderBuilder = GlideHelper.getGlideForContext(context).asDrawable()
                     .load(placeholderRes)
                     .transform(transformation)
@@ -216,7 +237,7 @@ class AvatarUtil(
                         if (placeholderSize != null) {
                             // The size is in dp and is converted before use, e.g. 40dp at density
                             // 2.0 becomes 80px.
-                            override(placeholderSize.dpToPx())
+                            override(UiHelper.dpToPx(placeholderSize))
                         }
                         if (imgBlurCheckBox) {
                             thumbnail(0.1f)
@@ -237,7 +258,7 @@ class AvatarUtil(
             // also turns on the 0.1 thumbnail.
             val transformation =
                 if (forColorPalette) BorderTransform(ContextCompat.getColor(context, AppColors.colorPaletteBorder))
-                else if (contactable.isGroup) CircleTransform() else RoundedTransform()
+                else if (contactable.isGroup) CircleTransform() else RoundedCornersTransform()
             loadAvatarImage(target, contactable, context, transformation, dpSize, forColorPalette)
         }
 
@@ -255,21 +276,21 @@ class AvatarUtil(
             imgBlurCheckBox: Boolean = false
         ) {
             val defaultPlaceholderRes = getGroupOrSubscriberRes(imageView.context, contactable)
-            val placeholderRes = getPlaceholderRes(imageView.context, contactable)
+            val placeholderRes = getPlaceholderResId(imageView.context, contactable)
 
-            if (contactable.avatarOf() == null) {
+            if (avatarOf(contactable) == null) {
                 GlideHelper.getGlideForView(imageView)
                     .load(placeholderRes)
                     .transform(transformation)
                     .apply {
                         if (imgBlurCheckBox) {
-                            transition(GenericTransitionOptions.with(AnimRes.avatarFadeIn))
+                            transition(GenericTransitionOptions.with<Drawable>(AnimRes.avatarFadeIn))
                         }
                     }
                     .into(imageView)
             } else {
                 GlideHelper.getGlideForView(imageView)
-                    .load(AvatarUrlBuilder(context = imageView.context, contactable = contactable))
+                    .load(GlideAvatarUrlBuilder(context = imageView.context, contactable = contactable))
                     .placeholder(defaultPlaceholderRes)
                     .thumbnail(
                         GlideHelper
@@ -280,7 +301,7 @@ class AvatarUtil(
                     .transform(transformation)
                     .apply {
                         if (imgBlurCheckBox) {
-                            transition(GenericTransitionOptions.with(AnimRes.avatarFadeIn))
+                            transition(GenericTransitionOptions.with<Drawable>(AnimRes.avatarFadeIn))
                         }
                     }
                     .into(imageView)
@@ -299,12 +320,12 @@ class AvatarUtil(
             if (contactable.isGroup) UiHelper.getThemeResource(ResourceIds.groupAvatarPlaceholder, context) else UiHelper.getThemeResource(ResourceIds.subscriberAvatarPlaceholder, context)
 
         @JvmStatic
-        fun loadGroupImage(imageView: ImageView, group: Group, imgBlurCheckBox: Boolean) {
+        fun loadGroupAvatar(imageView: ImageView, group: Group, imgBlurCheckBox: Boolean) {
             loadImageView(imageView, group, CircleTransform(), imgBlurCheckBox = imgBlurCheckBox)
         }
 
         @JvmStatic
-        fun loadSubscriberImage(
+        fun loadSubscriberAvatar(
             imageView: ImageView,
             subscriber: Subscriber,
             imgBlurCheckBox: Boolean,
@@ -312,9 +333,9 @@ class AvatarUtil(
             // Special subscribers always go through the online-filter step. For others, the third
             // argument decides it, and blurSubscriber only selects the fade-in transition.
             if (subscriber.isSpecialSubscriber) {
-                loadImageView(imageView, subscriber, RoundedTransform(), imgBlurCheckBox = blurSubscriber)
+                loadImageView(imageView, subscriber, RoundedCornersTransform(), imgBlurCheckBox = blurSubscriber)
             } else {
-                loadImageView(imageView, subscriber, RoundedTransform(), imgBlurCheckBox, blurSubscriber)
+                loadImageView(imageView, subscriber, RoundedCornersTransform(), imgBlurCheckBox, blurSubscriber)
             }
 
         }
@@ -322,9 +343,9 @@ class AvatarUtil(
         private fun applyOnlineFilter(imageView: ImageView, subscriber: Subscriber) {
             // Greyed only when offline and an avatar URL exists. An unknown isPathValid (null)
             // counts as valid; only an explicit false skips the grey.
-            val grayscale = subscriber.onlineState == PresenceStatus2.OFFLINE.statuses &&
-                subscriber.avatarUrl() != null &&
-                subscriber.avatarUrl()?.isPathValid != false
+            val grayscale = subscriber.onlineState == PresenceStatus2.OFFLINE.code &&
+                subscriberAvatar(subscriber) != null &&
+                subscriberAvatar(subscriber)?.isPathValid != false
             imageView.setColorFilter(
                 if (grayscale) {
                     UiHelper.getThemeColor(ResourceIds.offlineAvatarTint, imageView.context)
@@ -335,14 +356,14 @@ class AvatarUtil(
             if (grayscale) {
                 // The grayscale paint takes effect through the hardware layer, so the layer type
                 // and paint must change together.
-                imageView.setLayerType(View.LAYER_TYPE_HARDWARE, getGrayscalePaint())
+                imageView.setLayerType(View.LAYER_TYPE_HARDWARE, grayscalePaint)
             } else {
                 imageView.setLayerType(View.LAYER_TYPE_NONE, null)
             }
         }
 
         @JvmStatic
-        fun loadImageById(
+        fun loadAvatarById(
             imageView: ImageView,
             id: Long,
             avatarKey: ContactableAvatar?,
@@ -350,33 +371,33 @@ class AvatarUtil(
         ) {
             // A bare Group with an empty name is built just to carry the ID and avatar. The
             // placeholder still follows the ID's last digit.
-            loadGroupImage(
+            loadGroupAvatar(
                 imageView, Group(
-                    id = id, name = "",
-                    avatar = avatarKey
+                    id = id, hash = "", name = "",
+                    iconInfo = avatarKey
                 ), imgBlurCheckBox
             )
         }
 
         @JvmStatic
-        fun loadGroupImageTarget(imageView: ImageView, group: Group?, exDirectory: Boolean): ViewTarget<ImageView, Drawable> {
+        fun loadGroupAvatarTarget(imageView: ImageView, group: Group?, exDirectory: Boolean): ViewTarget<ImageView, Drawable> {
             val placeholderRes = when {
                 // Ex-directory wins over a known group; a null group gets the theme's generic
                 // group placeholder.
                 exDirectory -> ResourceIds2.groupAvatarExDirectory
                 group == null -> UiHelper.getThemeResource(ResourceIds.groupAvatarPlaceholder, imageView.context)
-                else -> getPlaceholderRes(imageView.context, group)
+                else -> getPlaceholderResId(imageView.context, group)
             }
 
-            return GlideHelper.getGlideForView(imageView)
+            return (GlideHelper.getGlideForView(imageView)
                 .load(placeholderRes)
                 .transform(CircleTransform())
-                .into(imageView)
+                .into(imageView) as ViewTarget<ImageView, Drawable>)
                 .also { resetImageView(imageView) }
         }
 
         @JvmStatic
-        fun loadPresenceImage(imageView: ImageView,
+        fun loadPresenceAvatar(imageView: ImageView,
                                   id: Long,
                                   avatarKey: ContactableAvatar?,
                                   imgBlurCheckBox: Boolean = false,
@@ -386,13 +407,14 @@ class AvatarUtil(
         ) {
             // showPresenceStatus lands in the online-filter position, so it decides whether the
             // offline tint applies.
-            loadSubscriberImage(
+            loadSubscriberAvatar(
                 imageView, Subscriber(
                     id = id,
+                    hash = "",
                     name = "",
-                    imageAndServerFlags = if (imgBlurCheckBox) 67108864 else 0,
+                    privileges = if (imgBlurCheckBox) 67108864 else 0,
                     onlineState =  presenceStatus?.serverValue ?: -1,
-                    avatar = avatarKey
+                    iconInfo = avatarKey
                 ), showPresenceStatus, blurSubscriber
             )
         }
@@ -401,25 +423,25 @@ class AvatarUtil(
     private fun setCharm(avatarView: AvatarViewCharmed, charmId: Int?, blurSubscriber: Boolean = false){
         // A view can be rebound before the previous charm lookup finishes, so the earlier job is
         // cancelled to keep a stale charm from landing on it.
-        val existingJob = avatarView.getTag(getCharmJobTagId()) as? Job
+        val existingJob = avatarView.getTag(defaultIconResId) as? Job
         existingJob?.cancel()
 
         // Both null and -1 mean no charm; the view is cleared right away, with no lookup.
         if (charmId != null && charmId != -1) {
-            val job = getAutoDisposeScope(avatarView).launch {
+            val job = avatarView.getAutoDisposeScope().launch {
                 val charm = charmRepo.getCharm(charmId).first()
 
                 // Re-checked after the suspending lookup, because the job may have been cancelled
                 // by a newer bind while it waited.
                 if (charm != null && isActive) {
-                    avatarView.loadCharm(charm, blurSubscriber)
+                    AvatarImageLoader.loadCharm(avatarView, charm, blurSubscriber)
                 }
             }
 
             // Kept on the view so the next call can find and cancel it.
-            avatarView.setTag(getCharmJobTagId(), job)
+            avatarView.setTag(defaultIconResId, job)
         } else {
-            avatarView.loadCharm(null, blurSubscriber)
+            AvatarImageLoader.loadCharm(avatarView, null, blurSubscriber)
         }
     }
 
@@ -427,9 +449,9 @@ class AvatarUtil(
         // Group charms are cleared rather than looked up.
         when (contactable.isGroup) {
             // Group charms are not supported.
-            true -> avatarView.clearCharm()
+            true -> AvatarImageLoader.resetCharm(avatarView)
             false -> {
-                setCharm(avatarView, (contactable as Subscriber).getSelectedCharmId())
+                setCharm(avatarView, (contactable as Subscriber).charmId)
             }
         }
     }

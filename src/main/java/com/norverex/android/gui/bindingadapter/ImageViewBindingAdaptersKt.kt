@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.databinding.adapters.Converters
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
 import com.norverex.android.R
@@ -21,10 +21,10 @@ import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.gui.util.applyState
 import com.norverex.android.util.GlideHelper
 import com.norverex.android.util.UiHelper
-import com.norverex.core.constants.PresenceStatus
+import com.norverex.core.constants.PresenceStatus2 as PresenceStatus
 import com.norverex.core.constants.UserStatuses
 import effects.EffectTransformation
-import org.bradarex.apprtc.j_2
+import org.bradarex.apprtc.AudioDeviceType
 import app.transform.RoundedCornersTransform
 import kotlin.math.roundToInt
 
@@ -42,7 +42,7 @@ fun ImageView.setAudioState(audioEnabled: Boolean?, audioActive: Boolean?) {
     )
 }
 
-fun ImageView.setAudioSlotIcon(audioDeviceType: j_2?) {
+fun ImageView.setAudioSlotIcon(audioDeviceType: AudioDeviceType?) {
     // Falls back to R.drawable.purpleaudiousbhps when the device type is null or yields no icon
     // resource.
     setImageResource(audioDeviceType?.getAudioRouteIconResource() ?: R.drawable.purpleaudiousbhps)
@@ -89,7 +89,7 @@ fun ImageView.loadUrlOrHide(oldUrl: String?, newUrl: String?) {
     if (oldUrl != newUrl) {
         visibility = if (!newUrl.isNullOrBlank()) View.VISIBLE else View.GONE
         val urlWithDensitySuffix = if (newUrl.isNullOrBlank()) null
-        else insertSizeSuffix(newUrl, context.densitySuffix)
+        else newUrl.insertSizeSuffix(getDensitySuffix(context))
 
         val requestOptions = RequestOptions().placeholder(null).fallback(null).error(null)
 
@@ -147,9 +147,9 @@ fun ImageView.setOnlineStatusIcon(isGroup: Boolean?, onlineStatus: PresenceStatu
 
 fun ImageView.loadImageResource(resource: Int) {
     GlideHelper.getGlideForContext(context)
-        .m()
+        .asBitmap()
         .load(resource)
-        .a2(EffectTransformation(50), l_2())
+        .transform(EffectTransformation(50), CenterCrop())
         .into(this)
 }
 
@@ -159,9 +159,9 @@ fun ImageView.loadAvatar(avatar: AvatarUrl?) {
         this.setImageDrawable(null)
     } else {
         GlideHelper.getGlideForContext(context)
-            .m()
+            .asBitmap()
             .load(avatar)
-            .a2(EffectTransformation(50), l_2())
+            .transform(EffectTransformation(50), CenterCrop())
             .into(this)
     }
 }
@@ -172,7 +172,7 @@ fun ImageView.loadAvatarOrUri(imgUrl: String?, id: Long, uri: Uri?) {
         uri != null -> {
             GlideHelper.getGlideForContext(context)
                 .load(uri)
-                .A0(RoundedCornersTransform())
+                .transform(RoundedCornersTransform())
                 .into(this)
         }
         else -> loadAvatarOrDefault(imgUrl, id)
@@ -209,13 +209,13 @@ fun ImageView.loadAvatarOrDefault(imgUrl: String?, id: Long) {
             id > 0 -> {
                 getDefaultAvatarRes(id).let { avatarRes ->
                     load(avatarRes)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                 }
             }
             else -> load(
                 ContextCompat.getDrawable(this@loadAvatarOrDefault.context, R.drawable.defaultprofile_images_c)
             )
-        }.A0(RoundedCornersTransform()).into(this@loadAvatarOrDefault)
+        }.transform(RoundedCornersTransform()).into(this@loadAvatarOrDefault)
     }
 }
 
@@ -234,7 +234,7 @@ fun ImageView.setImageTint(oldValue: Int?, color: Int?) {
 fun ImageView.loadRoundedUrl(oldUrl: String?, newUrl: String?) {
     if (oldUrl != newUrl) {
         val urlWithDensitySuffix = if (newUrl.isNullOrBlank()) null
-        else insertSizeSuffix(newUrl, context.densitySuffix)
+        else newUrl.insertSizeSuffix(getDensitySuffix(context))
 
         val requestOptions = RequestOptions().placeholder(null).fallback(null).error(null)
 
@@ -242,7 +242,7 @@ fun ImageView.loadRoundedUrl(oldUrl: String?, newUrl: String?) {
             GlideHelper.getGlideForView(this)
                 .load(urlWithDensitySuffix)
                 .apply(requestOptions)
-                .A0(RoundedCorners(context.resources.getDimension(R.dimen.rounded_corner_radius).roundToInt()))
+                .transform(RoundedCorners(context.resources.getDimension(R.dimen.rounded_corner_radius).roundToInt()))
                 .into(this)
         }
 
@@ -278,7 +278,7 @@ fun ImageView.loadAudioSlotAvatar(
     if (oldSlot != newSlot) {
         val slotUrl = newSlot?.slotStateTheme?.uri
         val slotDataUrlWithDensitySuffix = if (slotUrl.isNullOrBlank()) null
-        else insertSizeSuffix(slotUrl, context.densitySuffix)
+        else slotUrl.insertSizeSuffix(getDensitySuffix(context))
         val fallbackId = newSlot?.fallbackId
 
         var requestOptions = RequestOptions().placeholder(null)
@@ -293,8 +293,8 @@ fun ImageView.loadAudioSlotAvatar(
                 .apply(requestOptions)
                 .override(SIZE_ORIGINAL, SIZE_ORIGINAL)
             // Transform image
-            val transform = StageScaleTransformation(context.densityScale, measuredHeight)
-            request.A0(transform).into(this)
+            val transform = StageScaleTransformation(getDensityScale(context), measuredHeight)
+            request.transform(transform).into(this)
         }
 
         if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {

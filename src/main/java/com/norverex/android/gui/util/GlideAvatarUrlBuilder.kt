@@ -21,7 +21,7 @@ class GlideAvatarUrlBuilder private constructor(
         contactable: Profile,
     ) : this(
         context = context,
-        avatar = contactable.avatarUrl
+        avatar = avatarOf(contactable)
     )
 
     private var domain = runBlocking { EndpointUrlHolder(context).observeAvatarUrl().first() }
