@@ -1,5 +1,7 @@
 package com.norverex.android.util
 
+import android.content.Context
+import android.net.Uri
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Subscriber
 
@@ -17,4 +19,6 @@ abstract class DeepLinkRouter {
         useEncoded: Boolean = false,
         useReferrer: Boolean = false
     ): String
+
+    abstract fun routeUri(context: Context, uri: Uri): Int
 }

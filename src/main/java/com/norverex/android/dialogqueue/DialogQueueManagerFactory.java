@@ -3,7 +3,7 @@ package com.norverex.android.dialogqueue;
 import com.norverex.android.util.DeepLinkRouter;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a DialogQueueViewModel from the queue controller and the DeepLinkRouter.

@@ -27,11 +27,11 @@ class DialogQueueViewModel(
     }
 
     override fun skipDialog() {
-        dialogQueue.onDialogShown2()
+        dialogQueue.onDialogShown()
     }
 
     override fun openFirstGroupGuide(context: Context) {
-        FirstGroupGuideActivity.launch(context)
+        FirstGroupGuideActivity.start(context)
     }
 
     override fun openUrl(context: Context, url: Uri) {
