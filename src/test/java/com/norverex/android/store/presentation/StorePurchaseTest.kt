@@ -134,7 +134,7 @@ class StorePurchaseTest {
     fun tearDown() {
         connection.disconnectSocket2()
         server.stop()
-        db.close()
+        // The in-memory database stays open: the store's refresh may still run on the IO dispatcher.
     }
 
     @Test

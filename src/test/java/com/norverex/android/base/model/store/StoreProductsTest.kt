@@ -81,9 +81,9 @@ class StoreProductsTest {
 
     @After
     fun tearDown() {
-        db.close()
         connection.disconnectSocket2()
         server.stop()
+        // The in-memory database stays open: the store's refresh may still run on the IO dispatcher.
     }
 
     @Test
