@@ -198,4 +198,6 @@ public final class StringResources {
     public static final int eventsHeaderToday = R.string.eventsHeaderToday;
     public static final int lineup_count_format = R.string.lineup_count_format;
     public static final int liveEventTimeFormat = R.string.liveEventTimeFormat;
+    public static final int selfDisplayName = R.string.selfDisplayName;
+    public static final int groupNotificationName = R.string.groupNotificationName;
 }

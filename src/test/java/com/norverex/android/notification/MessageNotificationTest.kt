@@ -14,6 +14,7 @@ import com.amazonaws.regions.Regions
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ack.AckRequestFactory
 import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginIdentity
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ConversationListDataFactory
@@ -21,7 +22,6 @@ import com.norverex.android.base.model.message.storage.MessageDatabase
 import com.norverex.android.base.model.message2.Conversation
 import com.norverex.android.base.model.message2.ConversationRepository
 import com.norverex.android.base.model.message2.MessageHandlerFactory
-import com.norverex.android.base.notification.v2.AndroidMessageNotification
 import com.norverex.android.base.notification.v2.AndroidNotificationRepoImpl
 import com.norverex.android.base.notification.v2.storage.AndroidNotificationDatabase
 import com.norverex.android.base.profiles.ProfileStateSource
@@ -32,22 +32,30 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
 import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.notification.v2.AndroidNotificationManagerImpl
-import com.norverex.android.notification.v2.NotificationRepository
 import com.norverex.android.notification.v2.PrivateMessageChannel
 import com.norverex.android.notification.v2.builder.MessageNotificationCreationInteractorImpl
 import com.norverex.android.notification.v2.builder.MessageSummaryNotificationSpecsFactoryImpl
 import com.norverex.android.notification.v2.builder.NotificationBaseBuilderInteractorImpl
-import com.norverex.android.notification.v2.builder.NotificationUpdateInteractor
+import com.norverex.android.notification.v2.builder.MessageNotificationSpecsFactoryImpl
+import com.norverex.android.notification.v2.intent.action.ClearChatPendingIntentFactory
 import com.norverex.android.notification.v2.builder.PendingIntentFactoryImpl
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.datastore.ApplicationDataStoreFactory
+import com.norverex.android.shortcut.AndroidShortcutCleanupInteractor
+import com.norverex.android.shortcut.AndroidShortcutManager
 import com.norverex.android.util.ContactableScreenRegistry
-import com.norverex.android.util.interactor.AvatarFetcherInteractor
-import com.norverex.android.util.interactor.PersonInteractor
+import com.norverex.android.util.interactor.AvatarFetcherInteractorImpl
+import com.norverex.android.util.interactor.ContactableInteractorImpl
+import com.norverex.android.util.interactor.PersonInteractorImpl
+import com.norverex.connection.SecondarySocketConnector
+import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
 import com.norverex.core.controller.SingletonProvider
 import java.time.Duration
@@ -68,9 +76,9 @@ import org.robolectric.Shadows.shadowOf
 /**
  * A message pushed over the socket while the app runs: ConversationRepoImpl hears it from the
  * chat-server stand-in, MessageNotificationHandler checks it and hands it to the notification
- * manager, which stores it and posts the messages' summary. The per-chat notification's builder
- * (MessageNotificationSpecsFactoryImpl) is not built yet (its person and avatar interactors wait
- * for AvatarUtil, P10): here it gives no action, so the summary is what is posted.
+ * manager, which stores it, posts the chat's own notification (MessageNotificationSpecsFactoryImpl:
+ * the sender as a person, looked up from the stand-in, with their avatar's placeholder, and the text)
+ * and the messages' summary.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageNotificationTest {
@@ -96,34 +104,43 @@ class MessageNotificationTest {
     private val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
     private val serverEvents = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
     private val presence = PresenceCache(login, connection)
-    private val contacts = ContactListRepo(serverEvents, profile, connection, PresenceProfileStorage(
-        null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence)
-    ), presence)
-    private val groups = GroupListRepo(serverEvents, profile, connection, GroupRepo(null, connection, serverEvents, Dispatchers.IO,
-        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))))
+    private val secondary = SecondarySocketConnector(object : SocketPathProvider {
+        override fun getSocketPath() = "/?device=phone1"
+        override fun getAuthority() = "/?device=phone1"
+    }, server.url(), { true }, Dispatchers.IO)
+    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+        login, serverEvents, listOf(presence, SubscriberStorage(connection, secondary, presence)))
+    private val contacts = ContactListRepo(serverEvents, profile, connection, subscribers, presence)
+    private val groupRepo = GroupRepo(null, connection, serverEvents, Dispatchers.IO,
+        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+    private val groups = GroupListRepo(serverEvents, profile, connection, groupRepo)
     private val spamFilter = SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents)
     private val repo = MessageHandlerFactory.newInstance(profile, login, serverEvents, spamFilter, db, groups, DefaultCoroutineScopeProvider(), Dispatchers.IO)
 
     private val system = app.getSystemService(NotificationManager::class.java)
     private val notificationDb = Room.inMemoryDatabaseBuilder(app, AndroidNotificationDatabase::class.java).allowMainThreadQueries().build()
     private val store = AndroidNotificationRepoImpl(notificationDb)
-    private val texts = MessageNotificationCreationInteractorImpl(
-        app,
-        object : AvatarFetcherInteractor {
-            override suspend fun fetchAvatar(contactableIdentifier: ContactableIdentifier, dpSize: Int) = error("not reached")
-        },
-        object : PersonInteractor {
-            override suspend fun createPerson(identifier: ContactableIdentifier) = error("not reached")
-            override suspend fun getDisplayName(contactableIdentifier: ContactableIdentifier) = error("not reached")
-        })
+    private val io = DefaultCoroutineScopeProvider()
+    private val whoAmI = object : LoginIdentity {
+        override val userId get() = ana.id
+        override val score = 0f
+    }
+    private val profiles = ContactableInteractorImpl(groupRepo, subscribers)
+    private val avatars = AvatarFetcherInteractorImpl(app, profiles)
+    private val people = PersonInteractorImpl(app, whoAmI, profiles, avatars)
+    private val texts = MessageNotificationCreationInteractorImpl(app, avatars, people)
+    private val userIds = MutableStateFlow(ana.id)
+    private val shortcuts = AndroidShortcutManager(app, AndroidShortcutCleanupInteractor(app, object : ProfileStateSource {
+        override fun observeUpdates(): StateFlow<Subscriber> = me
+        override fun observeState(): StateFlow<*> = userIds
+        override fun isActive() = true
+    }, io, Dispatchers.IO), avatars, people)
     private val manager = AndroidNotificationManagerImpl(
         app, store,
-        object : NotificationUpdateInteractor {
-            override suspend fun create(
-                data: AndroidMessageNotification, oldData: AndroidMessageNotification?,
-                findNotification: (NotificationRepository.NotificationId) -> android.service.notification.StatusBarNotification?, timeout: Long
-            ): NotificationRepository.NotificationAction? = null
-        },
+        MessageNotificationSpecsFactoryImpl(
+            ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, io),
+            whoAmI, shortcuts, NotificationBaseBuilderInteractorImpl(app), texts, PendingIntentFactoryImpl(app), ClearChatPendingIntentFactory(app)
+        ),
         MessageSummaryNotificationSpecsFactoryImpl(store, NotificationBaseBuilderInteractorImpl(app), texts, PendingIntentFactoryImpl(app)),
         Dispatchers.IO, system
     )
@@ -177,6 +194,11 @@ class MessageNotificationTest {
 
     private fun summary() = shadowOf(system).getNotification("internal", 101)
 
+    /** The newest message in a chat's own notification (the one with a conversation style). */
+    private fun chatMessage() = shadowOf(system).allNotifications.firstNotNullOfOrNull {
+        NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(it)?.messages?.lastOrNull()
+    }
+
     private fun stored() = notificationDb.getNotificationDao().getNotifications().singleOrNull()?.lastMessage
 
     @Test
@@ -186,6 +208,10 @@ class MessageNotificationTest {
         assertEquals(ben.id, message.senderId)
         assertEquals("hi", message.content)
         assertEquals("1 message in 1 chat", waitFor { summary() }.extras.getCharSequence(NotificationCompat.EXTRA_BIG_TEXT).toString())
+        val posted = waitFor { chatMessage() }
+        assertEquals("Ben", posted.person?.name.toString())
+        assertEquals("hi", posted.text.toString())
+        assertEquals(message.timestamp / 1000, posted.timestamp)
     }
 
     @Test

@@ -8,8 +8,7 @@ import com.norverex.android.base.login.LoginIdentity
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.profiles.Profile
 import com.norverex.android.base.profiles.placeholderName
-import com.norverex.android.util.collapseWhitespace
-import com.norverex.android.util.stripBidiControls
+import com.norverex.android.util.TextCleaner
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -51,7 +50,7 @@ class PersonInteractorImpl(
 
     private val Profile.cleanName: String
         get() {
-            val sanitisedName = this.name.stripBidiControls().collapseWhitespace()
+            val sanitisedName = TextCleaner.collapseWhitespace(TextCleaner.stripBidiControls(this.name))
             // A name made only of bidi controls or whitespace ends up blank and falls back to the
             // placeholder.
             return if (sanitisedName.isEmpty() || sanitisedName.isBlank()) this.placeholderName() else sanitisedName

@@ -11,7 +11,7 @@ import com.norverex.android.notification.v2.NotificationGroup
 import com.norverex.android.notification.v2.NotificationRepository
 import com.norverex.android.notification.v2.intent.action.ClearChatPendingIntentFactory
 import com.norverex.android.shortcut.AndroidShortcutManager
-import com.norverex.core.util.nanosToMillis
+import com.norverex.core.util.toInstant
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
@@ -30,7 +30,7 @@ class MessageNotificationSpecsFactoryImpl(
     /**
      * Read with first() on every build, so each notification uses the current setting value.
      */
-    private val settingsFlow = settingsDataStore.notificationGroupMessageIndividual
+    private val settingsFlow = settingsDataStore.getNotificationGroupMessageIndividual()
 
     override suspend fun create(
         data: AndroidMessageNotification,
@@ -41,7 +41,7 @@ class MessageNotificationSpecsFactoryImpl(
         // If building takes longer than timeout, withTimeout throws TimeoutCancellationException
         // and no action is returned.
         return withTimeout(timeout) {
-            val notificationId = NotificationRepository.NotificationId.byContactable(data.chatId)
+            val notificationId = NotificationRepository.NotificationId.createMessageId(data.chatId)
 
             // A null builder means there is nothing to show, such as when the last message came
             // from the logged-in user and the shown notification is not reused. The chat's
@@ -83,7 +83,7 @@ class MessageNotificationSpecsFactoryImpl(
     }
 
     private suspend fun createMessageStyleMessage(
-        message: AndroidMessageNotification.Message2,
+        message: AndroidMessageNotification.Message,
         unreadCount: Int
     ): NotificationCompat.MessagingStyle.Message = coroutineScope {
         val personIdentifier = ContactableIdentifier(message.senderId, false)
@@ -94,7 +94,7 @@ class MessageNotificationSpecsFactoryImpl(
         }
         val text = notificationCreationInteractor.getMessageText(message, unreadCount)
         // MessagingStyle.Message takes its timestamp in milliseconds.
-        val timestamp = nanosToMillis(message.timestampMicro)
+        val timestamp = message.timestampMicro.toInstant().toEpochMilli()
         NotificationCompat.MessagingStyle.Message(
             text,
             timestamp,
@@ -134,7 +134,7 @@ class MessageNotificationSpecsFactoryImpl(
         // the public version), and setNotificationContent may also ask, but all of them share this
         // lazy result.
         val cachedNotification =
-            lazy { findNotification(NotificationRepository.NotificationId.byContactable(data.chatId)) }
+            lazy { findNotification(NotificationRepository.NotificationId.createMessageId(data.chatId)) }
         return baseBuilder(data, oldData) { cachedNotification.value }
             ?.let { builder: NotificationCompat.Builder ->
                 setNotificationBehavior(builder, data)
@@ -148,7 +148,7 @@ class MessageNotificationSpecsFactoryImpl(
             ?.let { builder: NotificationCompat.Builder ->
                 setNotificationContent(builder, data, oldData) { cachedNotification.value }
             }
-            ?.h(NotificationCompat.t_2())
+            ?.extend(NotificationCompat.WearableExtender())
     }
 
     // The shown notification is reused only when exactly one unread message was added since oldData.
@@ -199,8 +199,8 @@ class MessageNotificationSpecsFactoryImpl(
 
         // GROUP_ALERT_CHILDREN makes the group summary silent, so alerts come only from the
         // per-chat notifications.
-        return builder.m(true)
-            .L(shouldAlertOnce)
+        return builder.setAutoCancel(true)
+            .setOnlyAlertOnce(shouldAlertOnce)
             .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_CHILDREN)
     }
 
@@ -216,13 +216,13 @@ class MessageNotificationSpecsFactoryImpl(
         }
         // The shortcut is pushed before its id is read and attached to the builder.
         androidShortcutManager.pushMessageShortcut(data.chatId)
-        builder.Q(
+        builder.setShortcutId(
             androidShortcutManager.getShortcutId(data.chatId)
-        ).x(
+        ).setContentTitle(
             chatDetailsDeferred.await()
         ).setLargeIcon(
             personImageDeferred.await()
-        ).J(
+        ).setNumber(
             data.unreadCount
         )
     }
@@ -243,7 +243,7 @@ class MessageNotificationSpecsFactoryImpl(
                 },
                 recoverBlock = {
                     findNotification()?.notification?.let { notification ->
-                        NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification)?.q()
+                        NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification)?.messages
                     } ?: emptyList()
                 },
                 data,
@@ -258,12 +258,12 @@ class MessageNotificationSpecsFactoryImpl(
         // Recovered and new messages are merged and sorted with MessageComparator before being
         // added to a newly built MessagingStyle.
         return (existingMessages + newMessages).sortedWith(MessageComparator()).let { messages ->
-            val messagingStyle = createMessagingStyle(data).apply {
+            val messagingStyle = createMessagingStyle(data).also { style ->
                 messages.forEach { message ->
-                    o(message)
+                    style.addMessage(message)
                 }
             }
-            builder.w(
+            builder.setContentText(
                 notificationCreationInteractor.getUnreadCountText(data.unreadCount)
             ).setStyle(messagingStyle)
         }
@@ -278,14 +278,14 @@ class MessageNotificationSpecsFactoryImpl(
         // The public version comes from a second baseBuilder call, not from builder itself. If
         // that returns null, builder is returned with no public version.
         val newBuilder = baseBuilder(data, oldData, findNotification)?.let { subBuilder ->
-            subBuilder.w(
+            subBuilder.setContentText(
                 notificationCreationInteractor.getUnreadCountText(data.unreadCount)
             )
         }
 
         return newBuilder?.let {
             builder.setPublicVersion(
-                newBuilder.g()
+                newBuilder.build()
             )
         } ?: builder
     }
@@ -295,7 +295,7 @@ class MessageNotificationSpecsFactoryImpl(
             o1: NotificationCompat.MessagingStyle.Message,
             o2: NotificationCompat.MessagingStyle.Message
         ): Int {
-            return compareValues(o1.i(), o2.i())
+            return compareValues(o1.timestamp, o2.timestamp)
         }
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
-import com.bumptech.glide.request.target.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.common.Logger
@@ -41,23 +42,23 @@ class AvatarFetcherInteractorImpl(
     private class AvatarTarget(
         private val continuation: Continuation<Bitmap>,
         private val identifier: ContactableIdentifier
-    ) : c_2<Bitmap>() {
-        override fun i(
+    ) : CustomTarget<Bitmap>() {
+        override fun onResourceReady(
             resource: Bitmap,
-            transition: com.bumptech.glide.request.transition.b_2<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             // Resumes the suspended fetch with the loaded bitmap.
             continuation.resume(resource)
         }
 
-        override fun h(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             // DUMMY METHOD
         }
 
         /**
          * Logs the failure but still resumes, so callers get a bitmap instead of an exception.
          */
-        override fun l(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             Logger.fatal(
                 InteractorTags.TAG,
                 "Failed to fetch avatar, ID: ($identifier), errorDrawable: $errorDrawable"

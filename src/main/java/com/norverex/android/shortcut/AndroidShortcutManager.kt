@@ -10,7 +10,7 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.util.Refreshable
 import com.norverex.android.gui.activity.ConversationIntents
 import com.norverex.android.util.interactor.AvatarFetcherInteractor
-import com.norverex.android.util.interactor.ContactableSource
+import com.norverex.android.util.interactor.PersonInteractor
 import com.norverex.common.Callbacks
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -20,7 +20,7 @@ class AndroidShortcutManager(
         private val context: Context,
         private val androidShortcutCleanupInteractor: AndroidShortcutCleanupInteractor,
         private val avatarFetcherInteractor: AvatarFetcherInteractor,
-        private val personInteractor: ContactableSource
+        private val personInteractor: PersonInteractor
 ) : Refreshable {
     private val isAndroid11OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
@@ -74,11 +74,11 @@ class AndroidShortcutManager(
         return coroutineScope {
 
             val resultPerson = async {
-                personInteractor.getContactable(identifier)
+                personInteractor.createPerson(identifier)
             }
 
             val resultContactable = async {
-                personInteractor.subscribeContactable(identifier)
+                personInteractor.getDisplayName(identifier)
             }
 
             val resultAvatar = async {
@@ -86,11 +86,11 @@ class AndroidShortcutManager(
             }
 
             val shortcut: ShortcutInfoCompat = ShortcutInfoCompat.Builder(context, getShortcutId(identifier))
-                    .e()
+                    .setLongLived()
                     .setPerson(resultPerson.await())
-                    .i(resultContactable.await())
-                    .setIcon(IconCompat.n(resultAvatar.await()))
-                    .c(ConversationIntents.createIntent(context, identifier))
+                    .setShortLabel(resultContactable.await())
+                    .setIcon(IconCompat.createWithBitmap(resultAvatar.await()))
+                    .setIntent(ConversationIntents.createIntent(context, identifier))
                     .setLocusId(getChatShortcut(identifier))
                     .build()
             addShortcutWithinLimit(shortcut)
@@ -109,10 +109,10 @@ class AndroidShortcutManager(
         try {
             // If this branch is taken and there are no dynamic shortcuts, nothing is removed or
             // pushed, so false is returned.
-            if ((shortcutCount) >= ShortcutManagerCompat.b(context)) {
+            if ((shortcutCount) >= ShortcutManagerCompat.getMaxShortcutCountPerActivity(context)) {
                 // make room by removing the dynamic shortcut with the smallest timestamp
-                dynamicShortcuts.minByOrNull { it.d() }?.let {
-                    ShortcutManagerCompat.i(context, listOf(it.c()))
+                dynamicShortcuts.minByOrNull { it.lastChangedTimestamp }?.let {
+                    ShortcutManagerCompat.removeDynamicShortcuts(context, listOf(it.id))
                     result = ShortcutManagerCompat.pushDynamicShortcut(context, shortcut)
                 }
 

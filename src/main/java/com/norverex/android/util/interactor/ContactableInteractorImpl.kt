@@ -11,7 +11,6 @@ import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -35,7 +34,7 @@ class ContactableInteractorImpl(
         val profile = callbackFlow<Profile> {
             val invokePresences = true
             val listener = if (contactableIdentifier.isGroup) {
-                object : ProfileCallback<Group?> {
+                object : ProfileCallback<Profile> {
                     private fun emitProfile(profile: Profile) {
                         // Closing after the first send ends the flow with one value; later updates
                         // sent to the closed channel are dropped.
@@ -43,9 +42,9 @@ class ContactableInteractorImpl(
                         channel.close()
                     }
 
-                    override fun onProfileRequestFailed(id: Long) {
-                        // Cancels the producer, so no profile is sent for a failed request.
-                        cancel("Failed to retrieve profile: $id")
+                    override fun onProfileUnavailable(id: Long) {
+                        // Closes with no profile sent for a failed request, so the placeholder is returned.
+                        channel.close()
                     }
 
                     override fun onProfileLoaded(profile: Profile) = emitProfile(profile)
@@ -59,14 +58,14 @@ class ContactableInteractorImpl(
                     )
                 }
             } else {
-                object : ProfileCallback<Subscriber?> {
+                object : ProfileCallback<Profile> {
                     private fun emitProfile(profile: Profile) {
                         this@callbackFlow.trySend(profile)
                         channel.close()
                     }
 
-                    override fun onProfileRequestFailed(id: Long) {
-                        cancel("Failed to retrieve profile: $id")
+                    override fun onProfileUnavailable(id: Long) {
+                        channel.close()
                     }
 
                     override fun onProfileLoaded(profile: Profile) = emitProfile(profile)
@@ -101,6 +100,6 @@ class ContactableInteractorImpl(
         if (identifier.isGroup) {
             Group(identifier.id, "", ProfileIds.formatId(identifier.id))
         } else {
-            Subscriber(identifier.id, "", formattedId = SubscriberUtils.formatId(identifier.id))
+            Subscriber(identifier.id, "", name = SubscriberUtils.idLabel(identifier.id))
         }
 }

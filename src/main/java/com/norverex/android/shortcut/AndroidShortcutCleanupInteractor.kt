@@ -8,6 +8,7 @@ import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.common.Logger
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -50,7 +51,7 @@ class AndroidShortcutCleanupInteractor(
     private fun removeDynamicShortcuts(previousCurrentUserId: Pair<Long?, Long>) {
         Logger.debug(tag, "remove all dynamic shortcuts")
         // Shortcuts are removed when the previous value was subscribed and the value has since changed.
-        val wasSubscribed = previousCurrentUserId.prevValue()?.let(SubscriberUtils::isSubscribed) ?: false
+        val wasSubscribed = previousCurrentUserId.prevValue()?.let(SubscriberUtils::isKnownId) ?: false
         val isSameUserId = previousCurrentUserId.prevValue() == previousCurrentUserId.value()
 
         if (!isSameUserId && wasSubscribed) {
@@ -64,17 +65,19 @@ class AndroidShortcutCleanupInteractor(
      * then (5,7). flowOn runs the removal on ioDispatcher. Cancel the returned Job to stop
      * cleanup.
      */
+    @Suppress("UNCHECKED_CAST")
+    private val userIds get() = loggedInUser.observeState() as StateFlow<Long>
+
     fun launchCleanupJob(): Job {
-        return loggedInUser
-            .observeState()
-            .scan(null to loggedInUser.observeState().value) { prev: Pair<Long?, Long>, current: Long ->
+        return userIds
+            .scan(null to userIds.value) { prev: Pair<Long?, Long>, current: Long ->
                 // Shift current element into previous
                 prev.value() to current
             }
             .drop(1) // First scan element is meaningless
             .onEach(::removeDynamicShortcuts)
             .flowOn(ioDispatcher)
-            .launchIn(scopeProvider.getScope())
+            .launchIn(scopeProvider.scope)
     }
 
 }
