@@ -198,4 +198,27 @@ public final class StringResources {
     public static final int eventsHeaderToday = R.string.eventsHeaderToday;
     public static final int lineup_count_format = R.string.lineup_count_format;
     public static final int liveEventTimeFormat = R.string.liveEventTimeFormat;
+    public static final int appleClientId = R.string.appleClientId;
+    public static final int appleSignInFailed = R.string.appleSignInFailed;
+    public static final int facebookSignInFailed = R.string.facebookSignInFailed;
+    public static final int googleSignInFailed = R.string.googleSignInFailed;
+    public static final int loginErrorConflict = R.string.loginErrorConflict;
+    public static final int loginErrorDefaultMessage = R.string.loginErrorDefaultMessage;
+    public static final int loginErrorGeneric = R.string.loginErrorGeneric;
+    public static final int loginErrorSubCode3 = R.string.loginErrorSubCode3;
+    public static final int loginErrorUnauthorized = R.string.loginErrorUnauthorized;
+    public static final int loginErrorWithExpiry = R.string.loginErrorWithExpiry;
+    public static final int loginErrorWithMessage = R.string.loginErrorWithMessage;
+    public static final int noNetworkConnection = R.string.noNetworkConnection;
+    public static final int redirectingToTwitter = R.string.redirectingToTwitter;
+    public static final int signInCancelled = R.string.signInCancelled;
+    public static final int signingIn = R.string.signingIn;
+    public static final int signingInWithApple = R.string.signingInWithApple;
+    public static final int signingInWithFacebook = R.string.signingInWithFacebook;
+    public static final int signingInWithGoogle = R.string.signingInWithGoogle;
+    public static final int signingInWithSso = R.string.signingInWithSso;
+    public static final int signingInWithTwitter = R.string.signingInWithTwitter;
+    public static final int snapchatSignInFailed = R.string.snapchatSignInFailed;
+    public static final int ssoSignInFailed = R.string.ssoSignInFailed;
+    public static final int twitterSignInFailed = R.string.twitterSignInFailed;
 }

@@ -425,7 +425,7 @@ class SocketConnection(
         connectToAuthority(authority)
     }
 
-    fun addConnectionStateListener(listener: ConnectionStateListener) {
+    fun removeStateListener(listener: ConnectionStateListener) {
         connectionStateListeners.removeListener(listener)
     }
 

@@ -1,5 +1,6 @@
 package com.norverex.android.util
 
+import android.net.Uri
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Subscriber
 
@@ -9,6 +10,10 @@ import com.norverex.android.base.profiles.Subscriber
  * open. The commit that brings the real router in (P16) deletes it.
  */
 abstract class DeepLinkRouter {
+    abstract val chatUri: Uri
+    abstract val contactUri: Uri
+    abstract val settingsUri: Uri
+
     abstract fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean = false): String
 
     abstract fun buildGroupUrl(

@@ -1,6 +1,6 @@
 package com.norverex.android.gui.authentication.remote
 
-import d5.ResponseCallback
+import callback.ResponseCallback
 
 /**
  * Callbacks of requests that are waiting for a server response.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norverex.android.base.util.PasswordCipher;
 import com.norverex.common.Logger;
-import com.norverex.core.constants.Presence;
+import com.norverex.core.constants.PresenceStatus2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class UserAccount {
     /**
      * The nickname doubles as the email, and status is not stored.
      */
-    public UserAccount(String nickname, String password, Presence.Status status, AuthProvider authType, long lastTimestampKey) {
+    public UserAccount(String nickname, String password, PresenceStatus2.Status status, AuthProvider authType, long lastTimestampKey) {
         this.nickname = nickname;
         this.email = nickname;
         this.lastTimestampKey = lastTimestampKey;
@@ -54,13 +54,13 @@ public class UserAccount {
      * that is not an AuthProvider name throws.
      */
     public UserAccount(JSONObject jsonObject, Context context) {
-        this.id = jsonObject.G("id", -1);
-        this.nickname = jsonObject.I("nickname", null);
-        this.email = jsonObject.I("email", null);
-        this.lastTimestampKey = jsonObject.G("lastTimestampKey", -1);
-        this.password = jsonObject.I("pass", null);
+        this.id = jsonObject.optLong("id", -1);
+        this.nickname = jsonObject.optString("nickname", null);
+        this.email = jsonObject.optString("email", null);
+        this.lastTimestampKey = jsonObject.optLong("lastTimestampKey", -1);
+        this.password = jsonObject.optString("pass", null);
         AuthProvider defaultAuthProvider = getDomainType(context) == 1 ? AuthProvider.FACEBOOK : AuthProvider.NORVEREX;
-        this.authType = AuthProvider.valueOf(jsonObject.I("authType", defaultAuthProvider.toString()));
+        this.authType = AuthProvider.valueOf(jsonObject.optString("authType", defaultAuthProvider.toString()));
     }
 
     // 2: secondary domain, 1: Facebook domain, 0: any other domain
@@ -182,12 +182,12 @@ public class UserAccount {
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.M("id", id);
-            jsonObject.N("nickname", nickname);
-            jsonObject.N("email", email);
-            jsonObject.N("pass", password);
-            jsonObject.M("lastTimestampKey", lastTimestampKey);
-            jsonObject.N("authType", authType.toString());
+            jsonObject.put("id", id);
+            jsonObject.put("nickname", nickname);
+            jsonObject.put("email", email);
+            jsonObject.put("pass", password);
+            jsonObject.put("lastTimestampKey", lastTimestampKey);
+            jsonObject.put("authType", authType.toString());
         } catch (JSONException e) {
             Logger.info(TAG, "To JSON Exception: " + e.getLocalizedMessage());
         }

@@ -4,7 +4,7 @@ import com.norverex.connection.SocketConnection;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new WebSocketAuthorizationService around the SocketConnection the provider

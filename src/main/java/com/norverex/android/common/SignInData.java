@@ -33,6 +33,15 @@ public class SignInData {
         this.account = userAccount.getAuthType();
     }
 
+    /** The password (or an SSO token), which displayName holds. */
+    public String getPassword() {
+        return displayName;
+    }
+
+    public AuthProvider getAuthProvider() {
+        return account;
+    }
+
     @Override
     public String toString() {
         StringBuffer stringBuffer = new StringBuffer();

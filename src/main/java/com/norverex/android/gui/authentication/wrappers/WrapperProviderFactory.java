@@ -4,7 +4,7 @@ import com.norverex.android.service.SignInController;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() wraps the SignInController the provider currently returns in a new V3SignInAdapter.

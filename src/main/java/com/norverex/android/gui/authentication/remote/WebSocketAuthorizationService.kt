@@ -2,9 +2,9 @@ package com.norverex.android.gui.authentication.remote
 
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.IdTokenAck
-import com.norverex.android.base.connection.request.SecurityAppleAccessCodeRequest
+import com.norverex.android.base.connection.request.RequestSecurityAppleAccessCode as SecurityAppleAccessCodeRequest
 import com.norverex.connection.SocketConnection
-import d5.ResponseCallback
+import callback.ResponseCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -22,7 +22,7 @@ class WebSocketAuthorizationService(private val webSocketConnector: SocketConnec
     class AuthorizationResponseCallback(
         private val continuation: Continuation<String>
     ) : ResponseCallback<String, SecurityAppleAccessCodeRequest> {
-        override fun onResponse(response: ServerResponse, request: SecurityAppleAccessCodeRequest) {
+        override fun onResponse(response: ServerResponse<String>, request: SecurityAppleAccessCodeRequest) {
             // Unregistered first, so the registry no longer holds this callback once it has been
             // answered.
             pendingRequests.remove(this)

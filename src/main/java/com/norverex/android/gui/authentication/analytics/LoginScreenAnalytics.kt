@@ -4,13 +4,13 @@ import com.norverex.android.base.model.AuthProvider
 import com.norverex.android.base.util.PerformanceTracker
 import com.norverex.android.base.util.PerformanceTracker.TraceAttribute
 import com.norverex.android.base.util.PerformanceTracker.TraceName
-import t5.AuthenticationAnalytics
+import auth.AuthenticationAnalytics
 
 class LoginScreenAnalytics : AuthenticationAnalytics
 {
     // The outcome attribute is put before the trace is stopped, on the same trace that
     // logAuthenticationProvider started.
-    override fun logLoginSuccess(success: Boolean)
+    override fun setSigningIn(success: Boolean)
     {
         TraceName.LOGIN_SCREEN_TIME.let { traceName ->
             PerformanceTracker.putBooleanAttribute(traceName, TraceAttribute.SUCCESS, success)
@@ -18,7 +18,7 @@ class LoginScreenAnalytics : AuthenticationAnalytics
         }
     }
 
-    override fun logAuthenticationProvider(authenticationProvider: AuthProvider)
+    override fun setProviderSelected(authenticationProvider: AuthProvider)
     {
         // Each provider choice starts the login screen trace and tags it with the provider's text.
         // logLoginSuccess later closes this trace.

@@ -29,14 +29,14 @@ import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.common.Logger
 import com.norverex.core.constants.PresenceStatus2
-import enumerations.SecurityLoginError
+import app.security.SecurityLoginError
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listeners.LoginListener
+import login.LoginListener
 import app.login.EmailSignIn
 import viewstate.SelectAuthProvider
-import app.login.SelectNorverexAccount
+import app.login.SelectAccount as SelectNorverexAccount
 import viewstate.SigningIn
 import viewstate.TwitterSignIn
 import java.text.SimpleDateFormat
@@ -51,7 +51,7 @@ class AuthenticationViewModel constructor(
     application: NorverexApplication,
     private val accountManager: AccountStore,
     private val loginController: LoginController,
-    private val norverexSignIn: AuthenticationHandler,
+    private val norverexSignIn: AuthenticationHandler<SignInData>,
     private val appleAuthRepo: AuthorizationRemoteService,
     private val twitterAuth: TwitterAuth,
     private val authenticationAnalytics: AuthenticationAnalytics,
@@ -380,7 +380,7 @@ class AuthenticationViewModel constructor(
                     viewModelScope.launch(ioDispatcher) {
                         val data = SignInData("", token, PresenceStatus2.ONLINE, AuthProvider.APPLE)
                         signInData = data
-                        norverexSignIn.signIn(app, data)
+                        norverexSignIn.trySignIn(app, data)
                     }
                 }
             }
@@ -487,7 +487,7 @@ class AuthenticationViewModel constructor(
         viewModelScope.launch(ioDispatcher) {
             val data = SignInData(email, password, onlineStatus, AuthProvider.NORVEREX)
             signInData = data
-            norverexSignIn.signIn(app, data)
+            norverexSignIn.trySignIn(app, data)
         }
     }
 
@@ -503,7 +503,7 @@ class AuthenticationViewModel constructor(
                 viewModelScope.launch(ioDispatcher) {
                     val data = SignInData("", result.token, PresenceStatus2.ONLINE, AuthProvider.FACEBOOK)
                     signInData = data
-                    norverexSignIn.signIn(app, data)
+                    norverexSignIn.trySignIn(app, data)
                 }
             }
             is FacebookSignInResult.Error -> {
@@ -548,7 +548,7 @@ class AuthenticationViewModel constructor(
             viewModelScope.launch(ioDispatcher) {
                 val data = SignInData("", accessToken, PresenceStatus2.ONLINE, AuthProvider.GOOGLE)
                 signInData = data
-                norverexSignIn.signIn(app, data)
+                norverexSignIn.trySignIn(app, data)
             }
         } catch (e: ApiException) {
             Logger.error("ActivityAuthenticateViewModel", "Cannot sign in with Google", e)
@@ -604,7 +604,7 @@ class AuthenticationViewModel constructor(
                     // This is step one of Twitter sign-in. The request token becomes a
                     // TwitterSignIn request for the view, and onTwitterAuthResult handles the
                     // answer. These callbacks use postValue, so they may run on any thread.
-                    twitterAuth.requestToken(
+                    twitterAuth.requestRequestToken(
                         onSuccess = {
                             state = AuthState.SIGN_IN_WITH_TWITTER
                             updateLiveDataForState()
@@ -612,7 +612,7 @@ class AuthenticationViewModel constructor(
                                 TwitterSignIn(it)
                             )
                         },
-                        onError = {
+                        onFailure = {
                             state = AuthState.SELECT_AUTH_PROVIDER
                             updateLiveDataForState()
                             providerError.postValue(
@@ -668,7 +668,7 @@ class AuthenticationViewModel constructor(
                 accountData.authType
             )
             signInData = data
-            norverexSignIn.signIn(app, data)
+            norverexSignIn.trySignIn(app, data)
         }
     }
 
@@ -690,7 +690,7 @@ class AuthenticationViewModel constructor(
                 viewModelScope.launch(ioDispatcher) {
                     val data = SignInData("", result.token, PresenceStatus2.ONLINE, AuthProvider.SNAPCHAT)
                     signInData = data
-                    norverexSignIn.signIn(app, data)
+                    norverexSignIn.trySignIn(app, data)
                 }
             }
             is SnapchatSignInResult.Error -> {
@@ -720,9 +720,9 @@ class AuthenticationViewModel constructor(
                 viewModelScope.launch(ioDispatcher) {
                     // This is step two. The token and secret are exchanged for an access token,
                     // and only then is the SSO listener added and sign-in started.
-                    twitterAuth.exchangeToken(
-                        result.token,
+                    twitterAuth.requestAccessToken(
                         result.tokenSecret,
+                        result.token,
                         onSuccess = { accessToken ->
                             loginController.addListener(fallbackCallback)
                             authenticationAnalytics.setSigningIn(true)
@@ -734,10 +734,10 @@ class AuthenticationViewModel constructor(
                                     AuthProvider.TWITTER
                                 )
                                 signInData = data
-                                norverexSignIn.signIn(app, data)
+                                norverexSignIn.trySignIn(app, data)
                             }
                         },
-                        onError = {
+                        onFailure = {
                             authenticationAnalytics.setSigningIn(false)
                             state = AuthState.SELECT_AUTH_PROVIDER
                             updateLiveDataForState()

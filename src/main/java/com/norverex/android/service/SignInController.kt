@@ -23,13 +23,13 @@ import com.norverex.connection.ConnectionState
 import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.NamedConnection
 import com.norverex.connection.SocketConnection
-import login.LoginResultCallback
+import callbacks.ResponseListener
 import java.lang.ref.WeakReference
 
 /**
  * The log tag borrows NorverexService's class name, so these entries are logged under that name.
  */
-private val TAG: String = NorverexService::class.java.getSimpleName()
+private val TAG: String = "NorverexService"
 
 /**
  * Starts a sign-in once the socket is connected, waiting for it if needed, and reports each login
@@ -47,14 +47,14 @@ class SignInController(
     // single wait leads to a single sign-in.
     private var pendingSocketListener: ConnectionStateListener? = null
 
-    private inner class SecureLoginCallback(context: Context) : LoginResultCallback {
+    private inner class SecureLoginCallback(context: Context) : ResponseListener {
         /**
          * Held weakly so a pending login doesn't keep the context alive. get() may return null by
          * the time a result arrives.
          */
         private val contextRef = WeakReference<Context?>(context)
 
-        override fun onSecureLoginResult(response: ServerResponse<LoginResult>) {
+        override fun onResponse(response: ServerResponse<LoginResult>) {
             val rawCode = response.code
             if (response.isSuccess) {
                 // A successful response with any code other than 200 is recorded as SUCCESS=false.
@@ -110,7 +110,7 @@ class SignInController(
             this.pendingSocketListener = listener
             webSocketConnector.addStateListener(listener)
 
-            if (webSocketConnector.isConnected()) {
+            if (webSocketConnector.isConnected) {
                 Logger.fatal(TAG, "WebSocketConnector connected already, now signing in")
                 // remove listener before signing in
                 val l = this.pendingSocketListener
@@ -154,7 +154,7 @@ class SignInController(
         loginControllerV3.setLoginDesire(true)
         // The application context, not the caller's, is what the login callback holds.
         val appContext = context.getApplicationContext()
-        val welcomeMessage = serverEventController.getWelcomeMessage()
+        val welcomeMessage = serverEventController.getLastWelcome()
         var userName: String? = null
         if (welcomeMessage != null) {
             userName = welcomeMessage.loggedInUserEmail
@@ -165,7 +165,7 @@ class SignInController(
             PerformanceTracker.startTrace(trace)
             PerformanceTracker.putAttribute(
                 trace, TraceAttribute.TYPE,
-                signInData.account.getText())
+                signInData.account.text)
 
 
             securityLogin2(appContext!!, signInData)
@@ -178,7 +178,7 @@ class SignInController(
             PerformanceTracker.startTrace(trace)
             PerformanceTracker.putAttribute(
                 trace, TraceAttribute.TYPE,
-                signInData.account.getText()
+                signInData.account.text
             )
             tokenRepo.close()
             webSocketConnector.reconnect2()
@@ -223,7 +223,7 @@ class SignInController(
 
             else -> {
 
-                request = LoginRequestFactory.createEmailRequest(signInData.username, signInData.displayName, signInData.onlineStatus.value)
+                request = LoginRequestFactory.createEmailRequest(signInData.username, signInData.displayName, signInData.onlineStatus.code)
             }
         }
         loginControllerV3.loginWith(request, SecureLoginCallback(context))

@@ -1,0 +1,155 @@
+package com.norverex.android.gui.authentication
+
+import android.net.Uri
+import android.os.Looper
+import app.analytics.InfoSheetCallbacks
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import app.login.EmailSignIn
+import app.security.SecurityLoginError
+import auth.LoginSuccessEvent
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.StringResources
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.TokenStore
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.login.LoginController
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.model.AuthProvider
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.util.AccountStore
+import com.norverex.android.gui.authentication.analytics.AuthAnalyticsFactory
+import com.norverex.android.gui.authentication.remote.AuthRemoteFactory
+import com.norverex.android.gui.authentication.remote.AuthStoreFactory
+import com.norverex.android.gui.authentication.viewmodel.AuthenticationViewModel
+import com.norverex.android.gui.authentication.wrappers.WrapperProviderFactory
+import com.norverex.android.service.SignInController
+import com.norverex.android.util.DeepLinkRouter
+import com.norverex.connection.SocketConnection
+import com.norverex.connection.StandInClient
+import com.norverex.core.constants.PresenceStatus2
+import com.norverex.core.controller.SingletonProvider
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.Tasks
+import java.lang.reflect.Proxy
+import viewstate.SelectAuthProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The sign-in screen's email job (AuthenticationViewModel), through the program's own sign-in
+ * (V3SignInAdapter, SignInController, LoginController) against the chat-server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EmailSignInTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private lateinit var server: ChatServer
+    private lateinit var connection: SocketConnection
+    private lateinit var login: LoginController
+    private lateinit var signIn: SignInController
+
+    // The placeholder router (P16): the view model reads its three app URIs only.
+    private val router = object : DeepLinkRouter() {
+        override val chatUri: Uri = Uri.parse("norverex://chat")
+        override val contactUri: Uri = Uri.parse("norverex://contact")
+        override val settingsUri: Uri = Uri.parse("norverex://settings")
+        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
+        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
+    }
+
+    @Before
+    fun setUp() {
+        server = ChatServer.start(0)
+        server.state.register("ana@example.org", "secret", "Ana")
+        connection = StandInClient.open(app, server.url(), "phone1")
+        val identity = ConnectionProviderFactory.provideConnection(connection)
+        val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+        login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
+        val serverEvents = ServerEventControllerFactory.newInstance(com.norverex.android.base.util.EndpointUrlHolder(app), login, connection)
+        SingletonProvider(serverEvents, login, cognito)
+        signIn = SignInController(serverEvents, cognito, login, connection, TokenStore(app))
+        StandInClient.connect(connection)
+    }
+
+    @After
+    fun tearDown() {
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    private fun viewModel() = AuthenticationViewModel(
+        router, app, AccountStore.getInstance(app), login, WrapperProviderFactory.newInstance(signIn),
+        AuthRemoteFactory.newInstance(connection), AuthStoreFactory.newInstance(), AuthAnalyticsFactory.newInstance(),
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    )
+
+    private fun <T> await(read: () -> T?, until: (T) -> Boolean): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.takeIf(until)?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing came; last: ${read()}")
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheErrorThenTheRightOneSignsInAndSavesTheAccount() {
+        val vm = viewModel()
+        // No saved account: choosing Norverex opens the empty email form.
+        vm.onNorverexAccountChosen()
+        assertEquals(EmailSignIn("", "", SecurityLoginError.NONE), await({ vm.emailSignInState.value }) { true })
+
+        vm.signInWithEmail("ana@example.org", "wrong", PresenceStatus2.ONLINE)
+        val failed = await({ vm.emailSignInState.value }) { it.securityLoginError != SecurityLoginError.NONE }
+        // The form comes back with what was typed and the unauthorized message.
+        assertEquals(EmailSignIn("ana@example.org", "wrong", SecurityLoginError.Generic(app.getString(StringResources.loginErrorUnauthorized))), failed)
+        assertFalse(login.isLoggedIn)
+        assertTrue(AccountStore.getInstance(app).accountData.isEmpty())
+
+        vm.signInWithEmail("ana@example.org", "secret", PresenceStatus2.ONLINE)
+        assertEquals(LoginSuccessEvent("ana@example.org", true), await({ vm.loginResultEvent.value }) { true })
+        assertTrue(login.isLoggedIn)
+        // The account is saved with its password, and the next sign-in screen lists it.
+        val saved = AccountStore.getInstance(app).accountData.single()
+        assertEquals("secret", saved.password)
+        assertEquals(AuthProvider.NORVEREX, saved.authType)
+        val next = viewModel()
+        next.onNorverexAccountChosen()
+        assertEquals(listOf("ana@example.org"), await({ next.accountListState.value }) { true }.accountData.map { it.email })
+    }
+
+    @Test
+    fun aFailedGoogleSignInShowsItsErrorAndBackLeadsFromTheFormToTheProvidersThenOut() {
+        val vm = viewModel()
+        vm.onAuthProviderSelected(AuthProvider.GOOGLE)
+        assertEquals(true, await({ vm.googleInProgress.value }) { it })
+        // Google Sign-In answers "not signed in" here: the task fails.
+        vm.onGoogleSignInResult(Tasks.forException(ApiException(Status(12501))))
+        assertEquals(SelectAuthProvider(app.getString(StringResources.googleSignInFailed)), await({ vm.providerError.value }) { true })
+        assertEquals(false, await({ vm.googleInProgress.value }) { true })
+
+        // No saved account: back from the email form goes to the providers, and from there out.
+        vm.onEmailSignInRequested()
+        await({ vm.emailSignInState.value }) { true }
+        vm.onBackPressed()
+        assertEquals(SelectAuthProvider(""), await({ vm.providerError.value }) { it.message.isEmpty() })
+        assertEquals(null, await({ vm.emailSignInState }) { it.value == null }.value)
+        assertEquals(null, vm.navigationEvents.value)
+        vm.onBackPressed()
+        await({ vm.navigationEvents.value }) { true }
+    }
+}
