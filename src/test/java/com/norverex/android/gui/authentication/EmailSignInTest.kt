@@ -62,13 +62,14 @@ class EmailSignInTest {
     private lateinit var login: LoginController
     private lateinit var signIn: SignInController
 
-    // The placeholder router (P16): the view model reads its three app URIs only.
+    // The placeholder router (P16): the view model reads its three app URIs only; the rest is unused here.
     private val router = object : DeepLinkRouter() {
         override val chatUri: Uri = Uri.parse("norverex://chat")
         override val contactUri: Uri = Uri.parse("norverex://contact")
         override val settingsUri: Uri = Uri.parse("norverex://settings")
         override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
         override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
+        override fun routeUri(context: android.content.Context, uri: Uri) = -1
     }
 
     @Before
