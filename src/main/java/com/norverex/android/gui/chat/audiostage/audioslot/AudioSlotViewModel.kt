@@ -10,7 +10,7 @@ interface AudioSlotViewModel {
 
     val slotEnabled:      LiveData<Boolean>
 
-    fun setSlotUser(user: EntertainerTheme)
+    fun applyEntertainerTheme(entertainerTheme: EntertainerTheme)
     val occupierId: LiveData<Long>
 
     val visuallyMuted: LiveData<Boolean>

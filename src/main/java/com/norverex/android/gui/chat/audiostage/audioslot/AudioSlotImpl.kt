@@ -7,6 +7,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import com.norverex.android.base.profiles.GroupAudioSlotUpdate
 import audio.AudioCommands
 import com.norverex.android.R
 import com.norverex.android.base.connection.ServerResponse
@@ -18,26 +20,33 @@ import com.norverex.android.base.connection.request.RequestGroupAudioConsume
 import com.norverex.android.base.model.EntertainerTheme
 import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.model.charm.storage.CharmRepo
-import com.norverex.android.base.model.charm.storage.selectedCharmId
+import com.norverex.android.base.model.charm.storage.charmId
 import com.norverex.android.base.profiles.GroupAudioBroadcastResult
 import com.norverex.android.base.profiles.GroupAudioSlot
 import com.norverex.android.base.profiles.GroupAudioSlotModification
 import com.norverex.android.base.profiles.GroupAudioSlotState
 import com.norverex.android.base.profiles.ProfileCallback
-import com.norverex.android.base.profiles.ProfileNames
+import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.util.LanguageRegistry
-import com.norverex.android.deck.DeckPlayer
+import com.norverex.android.deck.MusicRowViewModelImpl
 import com.norverex.android.gui.chat.StringResolver
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.util.TextCleaner
 import com.norverex.android.webrtc.AudioLevelListener
 import com.norverex.android.webrtc.SoundAudioDetails
+import com.norverex.android.webrtc.WebRtcCallback
 import com.norverex.android.webrtc.WebRtcClient
 import com.norverex.android.webrtc.WebRtcClientProvider
+import com.norverex.android.webrtc.WebRtcLogger
+import com.norverex.android.base.profiles.GroupMessagePermissions
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.storage.StatefulResource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
 import com.norverex.common.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +58,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import requests.ResponseCallback
+import callback.ResponseCallback
 import java.time.Instant
 import java.util.Vector
 import kotlin.coroutines.resume
@@ -130,15 +139,15 @@ class AudioSlotImpl(
 
     private val reservedCallback = SubscriberCallback()
 
-    override val broadcastLoading = MutableLiveData<Boolean>()
+    val broadcastLoading = MutableLiveData<Boolean>()
 
-    override val textColor = MutableLiveData<Int?>()
+    val textColor = MutableLiveData<Int?>()
 
-    override val occupierProfile = MutableLiveData<UserInfo?>()
+    val occupierProfile = MutableLiveData<UserInfo?>()
 
-    override val avatarInfo = MutableLiveData<ReservedUserInfo?>()
+    val avatarInfo = MutableLiveData<ReservedUserInfo?>()
 
-    override val isReservedForMe: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+    val isReservedForMe: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         addSource(avatarInfo) { reserved ->
             value = reserved != null && reserved.id == loggedInUser.value.id
         }
@@ -148,48 +157,71 @@ class AudioSlotImpl(
      * This is true when the user owns the group or is a privileged member. avatarInfo is combined
      * in only to trigger re-evaluation. The member query is bound to the user id at construction.
      */
-    override val groupDataFlow: LiveData<Boolean> = combine(
-        groupRepo.getProfile(groupId).filterNotNull(),
-        groupMemberListRepo.observeGroupMember(groupId, loggedInUser.value.id, true).distinctUntilChanged(),
+    val groupDataFlow: LiveData<Boolean> = combine(
+        (groupRepo.observeProfile(groupId, false) as Flow<StatefulResource<Group>>).mapNotNull { it.resource },
+        groupMemberListRepo.getMemberEntryFlow(groupId, loggedInUser.value.id, true),
         avatarInfo.asFlow(),
         loggedInUser
     ) { group, member, _, user ->
-        group.ownerId == user.id || member?.isPrivileged == true
+        GroupMessagePermissions(group, user, member.capabilities).canManageStage()
     }.asLiveData()
 
-    override val occupierName = MutableLiveData<String?>()
+    val occupierName = MutableLiveData<String?>()
 
-    override val charm = MutableLiveData<Charm?>()
+    val charm = MutableLiveData<Charm?>()
 
-    override val openState = MutableLiveData<StatefulSlotTheme>()
+    val openState = MutableLiveData<StatefulSlotTheme>()
 
-    override val lockedState = MutableLiveData<StatefulSlotTheme>()
+    val lockedState = MutableLiveData<StatefulSlotTheme>()
 
-    override val occupiedState = MutableLiveData<StatefulSlotTheme>()
+    val occupiedState = MutableLiveData<StatefulSlotTheme>()
 
-    override val reservedState = MutableLiveData<StatefulSlotTheme>()
+    val reservedState = MutableLiveData<StatefulSlotTheme>()
 
-    override val broadcastState = MutableLiveData<StatefulSlotTheme>()
+    val broadcastState = MutableLiveData<StatefulSlotTheme>()
 
-    override val mutedState = MutableLiveData<StatefulSlotTheme>()
+    val mutedState = MutableLiveData<StatefulSlotTheme>()
 
-    override val borderColor = MutableLiveData<Int?>()
+    val borderColor = MutableLiveData<Int?>()
 
-    override val accentColor = MutableLiveData<Int?>()
+    val accentColor = MutableLiveData<Int?>()
 
-    override val themeColor = MutableLiveData<Int?>()
+    val themeColor = MutableLiveData<Int?>()
 
-    override val audioLevel = MutableLiveData<Float>()
+    val audioLevel = MutableLiveData<Float>()
 
-    override val audioMeterLevel = MutableLiveData<Float>()
+    val audioMeterLevel = MutableLiveData<Float>()
 
-    override val indicatorColor = MutableLiveData<Int?>()
+    val indicatorColor = MutableLiveData<Int?>()
 
-    override val isBroadcasting = MutableStateFlow(false)
+    val isBroadcasting = MutableStateFlow(false)
+
+    // AudioSlotViewModel's reading of the slot's states
+    override val slotEnabled: LiveData<Boolean> = lockedState.map { !it.state }
+    override val occupierId: LiveData<Long> = occupierProfile.map { it?.id ?: -1L }
+    override val visuallyMuted: LiveData<Boolean> = mutedState.map { it.state }
+    override val muted: LiveData<Boolean> = mutedState.map { it.state }
+    override val broadcasting: LiveData<Boolean> = broadcastState.map { it.state }
+    override val occupied: LiveData<Boolean> = occupiedState.map { it.state }
+    override val reserved: LiveData<Boolean> = reservedState.map { it.state }
+    override val occupierNickname: LiveData<String> = occupierName.map { it.orEmpty() }
+    override val occupierAvatarUrl: LiveData<String> = occupierProfile.map { it?.iconInfo?.availableSizes?.toString().orEmpty() }
+    override val speaking: LiveData<Boolean> = audioLevel.map { it > 0f }
+    override val locked: LiveData<Boolean> = lockedState.map { it.state }
+    override val ownSlot: LiveData<Boolean> = occupierProfile.map { it?.id == loggedInUser.value.id }
+    override val canModerate: LiveData<Boolean> get() = groupDataFlow
+    override val reservedForId: LiveData<Long?> = avatarInfo.map { it?.id }
+    override val showMuteButton: LiveData<Boolean> = occupiedState.map { it.state }
+    override val showKickButton: LiveData<Boolean> = occupiedState.map { it.state }
+    override val loading: LiveData<Boolean> get() = broadcastLoading
+    override val reservedForNickname: LiveData<String> get() = reservedLabel
+    override val broadcastStartTime: LiveData<Long?> = broadcastState.map { if (it.state) System.currentTimeMillis() else null }
+    override val connected: LiveData<Boolean?> = broadcastState.map { it.state }
+    override val showJoinButton: LiveData<Boolean> = openState.map { it.state }
 
     private val reservedName = MutableLiveData<String?>("")
 
-    override val reservedLabel: MediatorLiveData<String> = MediatorLiveData<String>().apply {
+    val reservedLabel: MediatorLiveData<String> = MediatorLiveData<String>().apply {
         // A hidden reserved state gives an empty label. Otherwise: "for you" for the reserved
         // user, the user's name for owners and privileged members, and generic text for everyone
         // else.
@@ -211,7 +243,7 @@ class AudioSlotImpl(
         addSource(reservedName) { refreshSubtitle() }
     }
 
-    override val reservedLabelVisible: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+    val reservedLabelVisible: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         fun refreshEnabled() {
             val reserved = reservedState.value
             // The label shows only while reserved, and only to the reserved user or to owners and
@@ -232,7 +264,7 @@ class AudioSlotImpl(
             if (response.isSuccess) {
                 Logger.debug(
                     TAG,
-                    "group audio: slot ${request.slotId} updateGroupAudioBroadcast ${request.groupId} ${response.body}"
+                    "group audio: slot ${request.slotId} updateGroupAudioBroadcast ${request.groupId} ${response.data}"
                 )
             } else {
                 Logger.debug(
@@ -248,12 +280,12 @@ class AudioSlotImpl(
             if (response.isSuccess) {
                 Logger.debug(
                     TAG,
-                    "group audio: slot ${request.modification.id} updateGroupAudioSlot ${request.groupId} ${response.body}"
+                    "group audio: slot ${request.slot.id} updateGroupAudioSlot ${request.groupId} ${response.data}"
                 )
             } else {
                 Logger.debug(
                     TAG,
-                    "group audio: slot ${request.modification.id} updateGroupAudioSlot ${request.groupId} ${response.code} ${response.message}"
+                    "group audio: slot ${request.slot.id} updateGroupAudioSlot ${request.groupId} ${response.code} ${response.message}"
                 )
                 postMessage(stringProvider.getString(R.string.group_audio_slot_update_failed))
             }
@@ -268,7 +300,7 @@ class AudioSlotImpl(
                 )
                 // Loading is cleared only once the remote description has been applied. An empty
                 // or null body counts as failure.
-                val sdp = response.body
+                val sdp = response.data
                 if (!sdp.isNullOrEmpty()) {
                     webRtcSession?.setRemoteDescription(sdp) {
                         broadcastLoading.postValue(false)
@@ -276,9 +308,9 @@ class AudioSlotImpl(
                 } else {
                     Logger.warn(
                         TAG,
-                        "group audio: slot ${request.slotId} startConsumingAudio failed to get SessionDescription from server supplied ${response.body}"
+                        "group audio: slot ${request.slotId} startConsumingAudio failed to get SessionDescription from server supplied ${response.data}"
                     )
-                    showConsumeFailed(request.slotId, request.occupierId)
+                    showConsumeFailed(request.slotId, request.occupantId)
                     broadcastLoading.postValue(false)
                 }
             } else {
@@ -287,7 +319,7 @@ class AudioSlotImpl(
                     "group audio: slot ${request.slotId} startConsumingAudio FAILED $response ${request.groupId}, ${request.sdp}"
                 )
                 broadcastLoading.postValue(false)
-                showConsumeFailed(request.slotId, request.occupierId)
+                showConsumeFailed(request.slotId, request.occupantId)
             }
         }
 
@@ -298,7 +330,7 @@ class AudioSlotImpl(
                     TAG,
                     "group audio: slot ${request.slotId} broadcast start SUCCEEDED for groupId ${request.groupId}"
                 )
-                val sdp = response.body?.sdp
+                val sdp = response.data?.sdp
                 if (!sdp.isNullOrEmpty()) {
                     webRtcSession?.setRemoteDescription(sdp) {
                         // isBroadcasting turns true only once the answer is applied.
@@ -311,7 +343,7 @@ class AudioSlotImpl(
                 } else {
                     Logger.warn(
                         TAG,
-                        "group audio: slot ${request.slotId} broadcast start failed to get SessionDescription from server supplied ${response.body}"
+                        "group audio: slot ${request.slotId} broadcast start failed to get SessionDescription from server supplied ${response.data}"
                     )
                     broadcastLoading.postValue(false)
                     postMessage(stringProvider.getString(R.string.group_audio_broadcast_start_failed))
@@ -336,7 +368,7 @@ class AudioSlotImpl(
     private val onStopResult =
         ResponseCallback<Any, RequestGroupAudioBroadcastDisconnect> { response, _ ->
             if (response.isSuccess) {
-                Logger.debug(TAG, "group audio: broadcast stop SUCCEEDED ${response.body}")
+                Logger.debug(TAG, "group audio: broadcast stop SUCCEEDED ${response.data}")
                 broadcastState.postValue(
                     broadcastState.value?.copy(state = false) ?: StatefulSlotTheme(false)
                 )
@@ -353,8 +385,8 @@ class AudioSlotImpl(
 
     private val occupierCallback = object : ProfileCallback<Subscriber> {
 
-        override fun onProfileRequestFailed(profileId: Long) {
-            Logger.error(TAG, "Failed to retrieve Subscriber profile $profileId")
+        override fun onProfileUnavailable(profileId: Long) {
+            Logger.warn(TAG, "Failed to retrieve Subscriber profile $profileId")
             synchronized(slotLock) {
                 // Answers for a user who has already left the slot are dropped. The check runs
                 // under slotLock so it cannot interleave with updateSlot.
@@ -365,7 +397,7 @@ class AudioSlotImpl(
             }
         }
 
-        override fun onProfileReceived(profile: Subscriber) {
+        override fun onProfileLoaded(profile: Subscriber) {
             Logger.debug(TAG, "group audio: slot ${slot?.id} retrieved Subscriber $profile")
             synchronized(slotLock) {
                 // ignore profiles of users no longer occupying this slot
@@ -373,13 +405,13 @@ class AudioSlotImpl(
                     occupierProfile.postValue(UserInfo(profile.id, profile.iconInfo))
                     avatarInfo.postValue(null)
                     occupierName.postValue(profile.name)
-                    setCharmFromId(profile.selectedCharmId)
+                    setCharmFromId(profile.charmId)
                 }
             }
         }
 
         override fun onProfileUpdated(profile: Subscriber) {
-            onProfileReceived(profile)
+            onProfileLoaded(profile)
         }
     }
 
@@ -387,16 +419,16 @@ class AudioSlotImpl(
      * This only takes effect while the slot has an occupier and this client is broadcasting. In
      * every other case, including no slot yet, it stays false and the session is not touched.
      */
-    override var isMicMuted: Boolean = false
+    var isMicMuted: Boolean = false
         set(value) {
             val slot = slot
             field = if (slot == null) {
                 false
             } else if (slot.occupierId != null && isBroadcasting.value) {
                 if (value) {
-                    webRtcSession?.mute()
+                    webRtcSession?.startBroadcast()
                 } else {
-                    webRtcSession?.unmute()
+                    webRtcSession?.disconnect()
                 }
                 value
             } else {
@@ -427,7 +459,7 @@ class AudioSlotImpl(
         }
 
     val isPlayingAudio: Boolean
-        get() = webRtcSession?.isPlayingAudio() ?: false
+        get() = webRtcSession?.isConnected() ?: false
 
     private fun setCharmFromId(charmId: Int?) {
         // The same id returns early, so the charm flow is not restarted. Otherwise the previous
@@ -442,7 +474,7 @@ class AudioSlotImpl(
             charm.postValue(null)
         } else {
             charmJob = coroutineScope.launch {
-                charmRepo.getCharm(charmId, LanguageRegistry.getInstance().language).collect {
+                charmRepo.getCharm(charmId, LanguageRegistry.getDefaultLanguage().id).collect {
                     charm.postValue(it)
                 }
             }
@@ -451,25 +483,21 @@ class AudioSlotImpl(
 
     override fun applyEntertainerTheme(entertainerTheme: EntertainerTheme) {
         // LiveData.value must be set on the main thread. Existing states keep their flags and only
-        // take the new tint.
+        // take the new tint. The theme holds no slot, border, accent or indicator colour.
         mainThreadHandler.post {
-            themeColor.value = entertainerTheme.themeColor
-            textColor.value = entertainerTheme.textColor
-            mutedState.value = mutedState.value?.copy(theme = entertainerTheme.mutedTint)
-                ?: StatefulSlotTheme(false, entertainerTheme.mutedTint, R.drawable.ic_audio_slot_muted)
-            openState.value = openState.value?.copy(theme = entertainerTheme.openTint)
-                ?: StatefulSlotTheme(true, entertainerTheme.openTint, R.drawable.ic_audio_slot_open)
-            lockedState.value = lockedState.value?.copy(theme = entertainerTheme.lockedTint)
-                ?: StatefulSlotTheme(false, entertainerTheme.lockedTint, R.drawable.ic_audio_slot_locked)
-            occupiedState.value = occupiedState.value?.copy(theme = entertainerTheme.occupiedTint)
-                ?: StatefulSlotTheme(false, entertainerTheme.occupiedTint)
-            reservedState.value = reservedState.value?.copy(theme = entertainerTheme.occupiedTint)
-                ?: StatefulSlotTheme(false, entertainerTheme.occupiedTint)
-            broadcastState.value = broadcastState.value?.copy(theme = entertainerTheme.broadcastTint)
-                ?: StatefulSlotTheme(false, entertainerTheme.broadcastTint)
-            borderColor.value = entertainerTheme.borderColor
-            accentColor.value = entertainerTheme.accentColor
-            indicatorColor.value = entertainerTheme.indicatorColor
+            textColor.value = entertainerTheme.occupiedStateTheme.labelColor
+            mutedState.value = mutedState.value?.copy(slotStateTheme = entertainerTheme.mutedStateTheme)
+                ?: StatefulSlotTheme(false, entertainerTheme.mutedStateTheme, R.drawable.ic_audio_slot_muted)
+            openState.value = openState.value?.copy(slotStateTheme = entertainerTheme.emptyStateTheme)
+                ?: StatefulSlotTheme(true, entertainerTheme.emptyStateTheme, R.drawable.ic_audio_slot_open)
+            lockedState.value = lockedState.value?.copy(slotStateTheme = entertainerTheme.lockedStateTheme)
+                ?: StatefulSlotTheme(false, entertainerTheme.lockedStateTheme, R.drawable.ic_audio_slot_locked)
+            occupiedState.value = occupiedState.value?.copy(slotStateTheme = entertainerTheme.occupiedStateTheme)
+                ?: StatefulSlotTheme(false, entertainerTheme.occupiedStateTheme)
+            reservedState.value = reservedState.value?.copy(slotStateTheme = entertainerTheme.occupiedStateTheme)
+                ?: StatefulSlotTheme(false, entertainerTheme.occupiedStateTheme)
+            broadcastState.value = broadcastState.value?.copy(slotStateTheme = entertainerTheme.speakingStateTheme)
+                ?: StatefulSlotTheme(false, entertainerTheme.speakingStateTheme)
         }
     }
 
@@ -586,23 +614,23 @@ class AudioSlotImpl(
 
     private fun showModerationMessage(messageId: Int, sourceUserId: Long, occupierId: Long) {
         val sourceCallback = object : ProfileCallback<Subscriber> {
-            override fun onProfileRequestFailed(profileId: Long) {
+            override fun onProfileUnavailable(profileId: Long) {
                 pendingListeners.remove(this)
             }
 
-            override fun onProfileReceived(userProfile: Subscriber) {
+            override fun onProfileLoaded(userProfile: Subscriber) {
                 val targetCallback = object : ProfileCallback<Subscriber> {
-                    override fun onProfileRequestFailed(profileId: Long) {
+                    override fun onProfileUnavailable(profileId: Long) {
                         pendingListeners.remove(this)
                     }
 
-                    override fun onProfileReceived(profile: Subscriber) {
+                    override fun onProfileLoaded(profile: Subscriber) {
                         pendingListeners.remove(this)
                         postMessage(
-                            stringProvider.getFormattedString(
+                            stringProvider.format(
                                 messageId,
-                                TextCleaner.removeAll(userProfile.name),
-                                TextCleaner.removeAll(profile.name)
+                                TextCleaner.stripBidiControls(userProfile.name),
+                                TextCleaner.stripBidiControls(profile.name)
                             )
                         )
                     }
@@ -614,7 +642,7 @@ class AudioSlotImpl(
                 // the two is always held in pendingListeners until the message is posted. Updates
                 // are ignored so the message posts once.
                 pendingListeners.add(targetCallback)
-                subscriberRepo.requestProfile(occupierId, targetCallback)
+                subscriberRepo.requestProfile(occupierId, targetCallback, false)
                 pendingListeners.remove(this)
             }
 
@@ -622,7 +650,7 @@ class AudioSlotImpl(
             }
         }
         pendingListeners.add(sourceCallback)
-        subscriberRepo.requestProfile(sourceUserId, sourceCallback)
+        subscriberRepo.requestProfile(sourceUserId, sourceCallback, false)
     }
 
     private fun showConsumeFailed(slotId: Int, occupierId: Long?) {
@@ -630,7 +658,7 @@ class AudioSlotImpl(
         // With no occupier, the message names an unknown user without making a profile request.
         if (occupierId == null) {
             postMessage(
-                stringProvider.getFormattedString(
+                stringProvider.format(
                     R.string.group_audio_listen_failed,
                     stringProvider.getString(R.string.unknown_user),
                     slotText
@@ -638,23 +666,23 @@ class AudioSlotImpl(
             )
         } else {
             val callback = object : ProfileCallback<Subscriber> {
-                override fun onProfileRequestFailed(profileId: Long) {
+                override fun onProfileUnavailable(profileId: Long) {
                     pendingListeners.remove(this)
                     postMessage(
-                        stringProvider.getFormattedString(
+                        stringProvider.format(
                             R.string.group_audio_listen_failed,
-                            ProfileNames.defaultName(profileId),
+                            SubscriberUtils.idLabel(profileId),
                             slotText
                         )
                     )
                 }
 
-                override fun onProfileReceived(userProfile: Subscriber) {
+                override fun onProfileLoaded(userProfile: Subscriber) {
                     pendingListeners.remove(this)
                     postMessage(
-                        stringProvider.getFormattedString(
+                        stringProvider.format(
                             R.string.group_audio_listen_failed,
-                            TextCleaner.removeAll(userProfile.name),
+                            TextCleaner.stripBidiControls(userProfile.name),
                             slotText
                         )
                     )
@@ -664,13 +692,25 @@ class AudioSlotImpl(
                 }
             }
             pendingListeners.add(callback)
-            subscriberRepo.requestProfile(occupierId, callback)
+            subscriberRepo.requestProfile(occupierId, callback, false)
         }
     }
 
     private fun postMessage(message: String) {
         showInfoMessage.postValue(SingleEvent(message))
     }
+
+    // The client hands its offer to its logger's onError (onLog: no offer), and reports an applied
+    // answer as its callback's onClosed (onMessage: refused).
+    private fun WebRtcClient.setListener(onOffer: (String) -> Unit) = setLogger(object : WebRtcLogger {
+        override fun onLog(message: String) = broadcastLoading.postValue(false)
+        override fun onError(message: String) = onOffer(message)
+    })
+
+    private fun WebRtcClient.setRemoteDescription(sdp: String, onApplied: () -> Unit) = connect(sdp, object : WebRtcCallback {
+        override fun onClosed() = onApplied()
+        override fun onMessage(data: String) = broadcastLoading.postValue(false)
+    })
 
     private fun connectBroadcaster() {
         val slot = slot ?: return
@@ -747,15 +787,15 @@ class AudioSlotImpl(
     }
 
     fun setAudioMeter(level: Float, interval: Int, updateAudioMeterLevel: (Float) -> Unit) {
-        webRtcSession?.setAudioMeter(level, interval, updateAudioMeterLevel)
+        webRtcSession?.rampGain(level, interval) { updateAudioMeterLevel(it.toFloat()) }
     }
 
-    fun playDeckAudio(audioDetails: DeckPlayer.AudioDetails) {
-        webRtcSession?.playDeckAudio(audioDetails)
+    fun playDeckAudio(audioDetails: MusicRowViewModelImpl.AudioChunk) {
+        webRtcSession?.setTransmitter(audioDetails)
     }
 
     fun playAudio(audioDetails: SoundAudioDetails) {
-        webRtcSession?.playAudio(audioDetails)
+        webRtcSession?.playSound(audioDetails)
     }
 
     fun setOutputGain(gain: Float) {
@@ -767,7 +807,7 @@ class AudioSlotImpl(
      */
     fun setVolume(volume: Double) {
         this.volume = volume
-        webRtcSession?.setVolume(volume)
+        webRtcSession?.setVolume(volume.toFloat())
     }
 
     fun showLoadingIfConnected() {
@@ -788,7 +828,7 @@ class AudioSlotImpl(
         disconnectWebRtc()
     }
 
-    override fun onAudioLevels(inputLevel: Float, outputLevel: Float) {
+    override fun didReceiveAudioLevel(inputLevel: Float, outputLevel: Float) {
         audioLevel.postValue(inputLevel)
         audioMeterLevel.postValue(outputLevel)
     }
@@ -810,7 +850,7 @@ class AudioSlotImpl(
         val slot = slot ?: return
         val occupierId = slot.occupierId ?: return
         if (includeOwnBroadcast && isBroadcasting.value) {
-            webRtcSession?.mute()
+            webRtcSession?.startBroadcast()
             updateSlot(slot.copy(occupierMuted = true), null, true)
         }
         if (includeOwnBroadcast || !isBroadcasting.value) {
@@ -818,7 +858,7 @@ class AudioSlotImpl(
         }
     }
 
-    fun release() {
+    override fun release() {
         // Charm collection stops before the scope is cancelled. disconnect then stops any
         // broadcast and closes the session.
         setCharmFromId(null)
@@ -846,7 +886,35 @@ class AudioSlotImpl(
     }
 
     fun setInputChannel(channel: Int) {
-        webRtcSession?.setInputChannel(channel)
+        webRtcSession?.setSlot(channel)
+    }
+
+    /**
+     * Takes the open slot for the signed-in user (the stage's takeSlot); once the server gives it,
+     * the user broadcasts from it.
+     */
+    fun take() {
+        audioCommands.updateSlot(groupId, GroupAudioSlotModification.Update(id, false, loggedInUser.value.id), onTakeResult)
+    }
+
+    private val onTakeResult = ResponseCallback<Any, GroupAudioSlotUpdateRequest> { response, request ->
+        onSlotUpdateResult.onResponse(response, request)
+        val taken = (response.data as? GroupAudioSlotUpdate)?.slot
+        if (response.isSuccess && taken != null) {
+            updateSlot(taken, loggedInUser.value.id)
+            startBroadcast()
+        }
+    }
+
+    /**
+     * Leaves the user's own slot (the stage's leaveSlot): a broadcast is stopped, which frees the
+     * slot; a slot taken but not yet live is cleared.
+     */
+    fun leave() {
+        if (!isBroadcasting.value && !broadcastActive) {
+            audioCommands.updateSlot(groupId, GroupAudioSlotModification.Update(id, slot?.locked ?: false), onSlotUpdateResult)
+        }
+        disconnect()
     }
 
     fun stopBroadcast() {
@@ -854,7 +922,7 @@ class AudioSlotImpl(
     }
 
     fun setOutputChannel(channel: Int) {
-        webRtcSession?.setOutputChannel(channel)
+        webRtcSession?.selectSlot(channel)
     }
 
     fun startBroadcast() {
@@ -869,7 +937,7 @@ class AudioSlotImpl(
         )
     }
 
-    override fun onClick() {
+    fun onClick() {
         val info = clickInfo
         if (info != null) {
             Logger.debug(TAG, "onClick slot ${info.slotId} with user ${info.occupierId}")
@@ -898,7 +966,7 @@ class AudioSlotImpl(
             // The local unmute is skipped while the user keeps the mic muted, but the server-side
             // unmute is still sent.
             if (!isMicMuted) {
-                webRtcSession?.unmute()
+                webRtcSession?.disconnect()
             }
             updateSlot(slot.copy(occupierMuted = false), null, true)
         }
@@ -916,7 +984,7 @@ class AudioSlotImpl(
     }
 
     fun setMixGain(gain: Float) {
-        webRtcSession?.setMixGain(gain)
+        webRtcSession?.setGain2(gain.toDouble())
     }
 
     fun updateSlot(newSlot: GroupAudioSlot, sourceUserId: Long? = null, local: Boolean = false) {
@@ -938,9 +1006,9 @@ class AudioSlotImpl(
                             showReserved()
                             reservedUserId = newSlot.reservedOccupierId
                             avatarInfo.postValue(ReservedUserInfo(reservedOccupierId, null, reservedExpiresAt))
-                            reservedName.postValue(ProfileNames.defaultName(reservedOccupierId))
+                            reservedName.postValue(SubscriberUtils.idLabel(reservedOccupierId))
                             reservedCallback.setExpiry(reservedOccupierId, reservedExpiresAt)
-                            subscriberRepo.requestProfile(reservedOccupierId, reservedCallback)
+                            subscriberRepo.requestProfile(reservedOccupierId, reservedCallback, false)
                         }
                     }
                 } else {
@@ -973,9 +1041,9 @@ class AudioSlotImpl(
                             isBroadcasting.value = false
                             reservedUserId = reservedOccupierId
                             avatarInfo.postValue(ReservedUserInfo(reservedOccupierId, null, reservedExpiresAt))
-                            reservedName.postValue(ProfileNames.defaultName(reservedOccupierId))
+                            reservedName.postValue(SubscriberUtils.idLabel(reservedOccupierId))
                             reservedCallback.setExpiry(reservedOccupierId, reservedExpiresAt)
-                            subscriberRepo.requestProfile(reservedOccupierId, reservedCallback)
+                            subscriberRepo.requestProfile(reservedOccupierId, reservedCallback, false)
                         }
                     }
                 } else {
@@ -984,12 +1052,12 @@ class AudioSlotImpl(
                     if (wasMuted != newSlot.occupierMuted) {
                         mutedState.postValue(
                             mutedState.value?.copy(state = newSlot.occupierMuted)
-                                ?: StatefulSlotTheme(newSlot.occupierMuted, iconRes = R.drawable.ic_audio_slot_muted)
+                                ?: StatefulSlotTheme(newSlot.occupierMuted, fallbackId = R.drawable.ic_audio_slot_muted)
                         )
                         // A mute arriving from the server also mutes the local stream if this
                         // client is the broadcaster.
                         if (isBroadcasting.value && newSlot.occupierMuted) {
-                            webRtcSession?.mute()
+                            webRtcSession?.startBroadcast()
                         }
                     }
                     // When the occupier changes, the old session is closed, placeholders are
@@ -1002,8 +1070,8 @@ class AudioSlotImpl(
                         occupierUserId = occupierId
                         occupierProfile.postValue(UserInfo(occupierId, null))
                         avatarInfo.postValue(null)
-                        occupierName.postValue(ProfileNames.defaultName(occupierId))
-                        subscriberRepo.requestProfile(occupierId, occupierCallback)
+                        occupierName.postValue(SubscriberUtils.idLabel(occupierId))
+                        subscriberRepo.requestProfile(occupierId, occupierCallback, false)
                     }
                     if (newSlot.connectionState == GroupAudioSlotState.CONNECTED) {
                         // While the connection is lost, connection handling is skipped so the
@@ -1049,8 +1117,8 @@ class AudioSlotImpl(
     private inner class SubscriberCallback : ProfileCallback<Subscriber> {
         private val expiries = HashMap<Long, Instant>()
 
-        override fun onProfileRequestFailed(profileId: Long) {
-            Logger.error(TAG, "Failed to retrieve Subscriber profile $profileId")
+        override fun onProfileUnavailable(profileId: Long) {
+            Logger.warn(TAG, "Failed to retrieve Subscriber profile $profileId")
             synchronized(slotLock) {
                 if (reservedUserId == profileId) {
                     avatarInfo.postValue(
@@ -1060,7 +1128,7 @@ class AudioSlotImpl(
             }
         }
 
-        override fun onProfileReceived(profile: Subscriber) {
+        override fun onProfileLoaded(profile: Subscriber) {
             Logger.debug(TAG, "group audio: slot ${slot?.id} retrieved Subscriber $profile")
             synchronized(slotLock) {
                 if (reservedUserId == profile.id) {
@@ -1068,7 +1136,7 @@ class AudioSlotImpl(
                         ReservedUserInfo(profile.id, profile.iconInfo, expiries[profile.id] ?: Instant.now())
                     )
                     reservedName.postValue(profile.name)
-                    setCharmFromId(profile.selectedCharmId)
+                    setCharmFromId(profile.charmId)
                 }
             }
         }
@@ -1078,7 +1146,7 @@ class AudioSlotImpl(
         }
 
         override fun onProfileUpdated(profile: Subscriber) {
-            onProfileReceived(profile)
+            onProfileLoaded(profile)
         }
     }
 
