@@ -205,7 +205,7 @@ class AudioSlotImpl(
     override val occupied: LiveData<Boolean> = occupiedState.map { it.state }
     override val reserved: LiveData<Boolean> = reservedState.map { it.state }
     override val occupierNickname: LiveData<String> = occupierName.map { it.orEmpty() }
-    override val occupierAvatarUrl: LiveData<String> = occupierProfile.map { it?.iconInfo?.availableSizes?.toString().orEmpty() }
+    override val occupierAvatarUrl: LiveData<String> = occupierProfile.map { it?.iconInfo?.availableSizes?.small.orEmpty() }
     override val speaking: LiveData<Boolean> = audioLevel.map { it > 0f }
     override val locked: LiveData<Boolean> = lockedState.map { it.state }
     override val ownSlot: LiveData<Boolean> = occupierProfile.map { it?.id == loggedInUser.value.id }
