@@ -171,6 +171,19 @@ class AudioSlotTest {
     }
 
     @Test
+    fun aMemberListensToAnothersLiveSlot() {
+        server.stage.slot(groupId, 1).occupierId = bo
+        server.stage.slot(groupId, 1).connectionState = "CONNECTED"
+        // Her slot of his live broadcast makes a listening client, which the stage answers: it connects.
+        val slot = slots()[0]
+        until { slot.isPlayingAudio }
+        assertFalse(slot.isBroadcasting.value)
+        // His broadcast ends: the slot is open again and her client is closed.
+        slot.updateSlot(GroupAudioSlot(1), bo)
+        assertFalse(slot.isPlayingAudio)
+    }
+
+    @Test
     fun aSlotTakenOrReservedForAnotherIsNotTaken() {
         server.stage.slot(groupId, 1).occupierId = bo
         server.stage.slot(groupId, 3).reservedOccupierId = bo
