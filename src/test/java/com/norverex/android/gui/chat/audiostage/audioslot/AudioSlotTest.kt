@@ -190,7 +190,7 @@ class AudioSlotTest {
         server.stage.slot(groupId, 3).reservedExpiresAt = java.time.Instant.now().plusSeconds(30)
         val slots = slots()
         for (slot in listOf(slots[0], slots[2])) {
-            messages.postValue(null)
+            messages.value = null
             slot.take()
             until { messages.value != null }
             assertEquals("The slot could not be changed", messages.value!!.peekContent())
