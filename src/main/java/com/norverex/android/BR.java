@@ -15,6 +15,7 @@ public final class BR {
     public static final int viewModel = 3;
     public static final int item = 4;
     public static final int userProfile = 5;
+    public static final int server = 6;
 
     private BR() {
     }

@@ -21,6 +21,7 @@ public final class BindingVariables {
     public static final int subscriber = BR.viewModel;
     public static final int userProfile = BR.userProfile;
     public static final int viewModel = BR.viewModel;
+    public static final int server = BR.server;
 
     private BindingVariables() {
     }

@@ -202,4 +202,6 @@ public final class ResourceIds {
     public static final int subscriberAvatarPlaceholder = R.attr.subscriberAvatarPlaceholder;
     public static final int specialSubscriberAvatarPlaceholder = R.attr.specialSubscriberAvatarPlaceholder;
     public static final int offlineAvatarTint = R.attr.offlineAvatarTint;
+    public static final int resourceUpperG1 = R.attr.resourceUpperG1;
+    public static final int dialogTheme = R.attr.dialogTheme;
 }

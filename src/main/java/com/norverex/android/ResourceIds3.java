@@ -372,4 +372,5 @@ public final class ResourceIds3 {
     public static final int list_item_stats = R.layout.group_event_item;
     private ResourceIds3() {
     }
+    public static final int LAYOUT_SERVER_SELECTION = R.layout.server_selection_service_edit;
 }

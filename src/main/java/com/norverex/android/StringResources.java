@@ -223,4 +223,16 @@ public final class StringResources {
     public static final int snapchatSignInFailed = R.string.snapchatSignInFailed;
     public static final int ssoSignInFailed = R.string.ssoSignInFailed;
     public static final int twitterSignInFailed = R.string.twitterSignInFailed;
+    public static final int serverOptionDefault = R.string.serverOptionDefault;
+    public static final int serverOptionLive = R.string.serverOptionLive;
+    public static final int serverOptionRc = R.string.serverOptionRc;
+    public static final int serverOptionStaging = R.string.serverOptionStaging;
+    public static final int importExportError = R.string.importExportError;
+    public static final int importExportFailed = R.string.importExportFailed;
+    public static final int importConfirmation = R.string.importConfirmation;
+    public static final int importButton = R.string.importButton;
+    public static final int cancel = R.string.cancel;
+    public static final int discardChangesConfirmation = R.string.discardChangesConfirmation;
+    public static final int keepEditing = R.string.keepEditing;
+    public static final int discardChanges = R.string.discardChanges;
 }

@@ -331,6 +331,9 @@ public final class ViewIds {
     public static final int profile_name = R.id.profile_name;
     public static final int profile_status = R.id.profile_status;
 
+    public static final int connected_to_label = R.id.connected_to_label;
+    public static final int custom_servers_label = R.id.custom_servers_label;
+    public static final int server_list_barrier = R.id.server_list_barrier;
     private ViewIds() {
     }
 }

@@ -23,7 +23,7 @@ import com.norverex.android.ui.theme.AppDimens
 object ServerSelectionComposables {
 
     @Composable
-    fun ServerSelectionRadioColumn(
+    internal fun ServerSelectionRadioColumn(
         viewState: ServerSelectionViewState,
         onServerSelected: (ServerSelection.ServerOption) -> Unit,
     ) {

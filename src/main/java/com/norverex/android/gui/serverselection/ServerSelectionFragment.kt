@@ -15,7 +15,7 @@ import androidx.core.view.forEach
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.o1_2
+import androidx.lifecycle.ViewModelProvider
 import com.norverex.android.NorverexApplication
 import com.norverex.android.ResourceIds
 import com.norverex.android.StringResources
@@ -44,7 +44,7 @@ class ServerSelectionFragment : DialogFragment() {
     lateinit var serverSelection: ServerSelection
 
     @Inject
-    lateinit var viewModelFactory: o1_2.b_2
+    lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var binding: NestedButtonsBinding
     /**
      * Activity result launchers must be registered before the fragment is started, so both are
@@ -57,9 +57,8 @@ class ServerSelectionFragment : DialogFragment() {
      * Shows the system dialog to export the server settings.
      */
     private fun exportSettings() {
-        // This is only the suggested file name for the system create-document dialog; the user may
-        // change it there.
-        exportLauncher.launch("wolf-server-settings.json")
+        // The contract suggests the settings file name; the user may change it there.
+        exportLauncher.launch(arrayOf("*/*"))
     }
 
     /**
@@ -76,7 +75,7 @@ class ServerSelectionFragment : DialogFragment() {
             -> null
         }
         if (stringRes != null) {
-            Toast.makeText(s0(), stringRes, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, stringRes, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -84,12 +83,12 @@ class ServerSelectionFragment : DialogFragment() {
      * Shows the import dialog to confirm importing server selection settings.
      */
     private fun showImportDialog() {
-        val context = s0() ?: return
+        val context = context ?: return
         ThemedDialogBuilder(context)
-            .f(StringResources.importConfirmation)
+            .setMessage(StringResources.importConfirmation)
             .setPositiveButton(StringResources.importButton, ::launchImportPicker)
             .setNegativeButton(StringResources.cancel, null)
-            .p()
+            .show()
     }
 
     /**
@@ -97,7 +96,7 @@ class ServerSelectionFragment : DialogFragment() {
      */
     private fun launchImportPicker(di: DialogInterface?, i: Int) {
         di?.dismiss()
-        importLauncher.launch(arrayOf("*/*"))
+        importLauncher.launch("*/*")
     }
 
     /**
@@ -113,7 +112,7 @@ class ServerSelectionFragment : DialogFragment() {
             -> null
         }
         if (stringRes != null) {
-            Toast.makeText(s0(), stringRes, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, stringRes, Toast.LENGTH_SHORT).show()
         }
 
         // The rows are rebuilt after every import result, including canceled and failed ones, so
@@ -138,15 +137,15 @@ class ServerSelectionFragment : DialogFragment() {
 
         if (editsMade) {
             // Without a context, no confirmation is shown and the method returns without closing.
-            val context = s0() ?: return
+            val context = context ?: return
 
             ThemedDialogBuilder(context)
-                .f(StringResources.discardChangesConfirmation)
+                .setMessage(StringResources.discardChangesConfirmation)
                 .setPositiveButton(StringResources.keepEditing, null)
-                .j(StringResources.discardChanges, ::dismissDialog)
-                .p()
+                .setNegativeButton(StringResources.discardChanges, ::dismissDialog)
+                .show()
         } else {
-            h3()?.dismiss()
+            dialog?.dismiss()
         }
     }
 
@@ -154,7 +153,7 @@ class ServerSelectionFragment : DialogFragment() {
      * Dismisses the dialog.
      */
     private fun dismissDialog(di: DialogInterface?, i: Int) {
-        h3()?.dismiss()
+        dialog?.dismiss()
     }
 
     /**
@@ -207,7 +206,7 @@ class ServerSelectionFragment : DialogFragment() {
         // The selection is saved before the call below, so edits are stored when the Save button
         // is pressed.
         saveSelection()
-        h3()?.dismiss()
+        dialog?.dismiss()
     }
 
     private fun onCancelButtonClick(view: View) = closeOrConfirmDiscard()
@@ -218,15 +217,15 @@ class ServerSelectionFragment : DialogFragment() {
         // The root is inflated with no parent and not attached; the returned view is attached by
         // DialogFragment.
         binding = NestedButtonsBinding.inflate(inflater, null, false)
-        o3(false)
+        isCancelable = false
         refreshServiceList()
         return binding.root
     }
 
     fun showEditDialog(fragmentManager: FragmentManager) {
         // Nothing is shown when fragmentManager already holds a fragment under this tag.
-        if (fragmentManager.i0("com.norverex.android.serverselection.edit.dialog") == null) {
-            u3(fragmentManager, X0())
+        if (fragmentManager.findFragmentByTag("com.norverex.android.serverselection.edit.dialog") == null) {
+            show(fragmentManager, tag)
         }
     }
 
@@ -237,8 +236,8 @@ class ServerSelectionFragment : DialogFragment() {
         saveSelection()
     }
 
-    override fun Z1(savedInstanceState: Bundle?) {
-        super.Z1(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         refreshServiceList()
     }
 
@@ -256,11 +255,9 @@ class ServerSelectionFragment : DialogFragment() {
         refreshServiceList()
     }
 
-    override fun z1(bundle: Bundle?) {
-        super.z1(bundle)
-        with(UiHelper) {
-            r3(STYLE_NORMAL, getThemeResource(ResourceIds.dialogTheme, m0()))
-        }
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setStyle(STYLE_NORMAL, UiHelper.getThemeResource(ResourceIds.dialogTheme, requireContext()))
     }
 
 }

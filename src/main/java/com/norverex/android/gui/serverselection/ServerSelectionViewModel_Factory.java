@@ -4,7 +4,7 @@ import com.norverex.android.gui.serverselection.model.ServerSelection;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ServerSelectionViewModel around a single ServerSelection, read from modelProvider.
@@ -16,14 +16,14 @@ import q8.a_2;
         "KotlinInternalInJava"
 })
 public final class ServerSelectionViewModel_Factory implements Factory<ServerSelectionViewModel> {
-    private final a_2<ServerSelection> modelProvider;
+    private final Provider<ServerSelection> modelProvider;
 
-    public ServerSelectionViewModel_Factory(a_2<ServerSelection> modelProvider) {
+    public ServerSelectionViewModel_Factory(Provider<ServerSelection> modelProvider) {
         this.modelProvider = modelProvider;
     }
 
     public static ServerSelectionViewModel_Factory create(
-            a_2<ServerSelection> modelProvider) {
+            Provider<ServerSelection> modelProvider) {
         return new ServerSelectionViewModel_Factory(modelProvider);
     }
 

@@ -26,7 +26,7 @@ class ServiceSelectionView @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
     private val binding: TextLinearLayoutBinding = TextLinearLayoutBinding.inflate(LayoutInflater.from(context), this, true)
-    private var service: ServerSelection.Service2? = null
+    private var service: ServerSelection.Service? = null
     /**
      * This holds the tags of the last applied selection; applySelection reports a change only when
      * its tags differ from these.
@@ -45,9 +45,9 @@ class ServiceSelectionView @JvmOverloads constructor(
         text = name
     }
 
-    private fun populateRadioButtons(serviceData: ServerSelection.Service2) {
-        val selectedOptions = serviceData.selectedOptions
-        val radioGroupParent: LinearLayout = binding.container
+    private fun populateRadioButtons(serviceData: ServerSelection.Service) {
+        val selectedOptions = serviceData.getSelectedOptions()
+        val radioGroupParent: LinearLayout = binding.linearLayout
         radioGroupParent.removeAllViews()
 
         val radioGroup = RadioGroup(radioGroupParent.context).apply {
@@ -55,7 +55,7 @@ class ServiceSelectionView @JvmOverloads constructor(
         }
 
         val defaultServerButton: RadioButton?
-        if (serviceData.isServerProvided) {
+        if (serviceData.serverProvided) {
             defaultServerButton = createRadioButton(
                 ServerOption.DEFAULT,
                 radioGroupParent.resources.getString(StringResources.serverOptionDefault)
@@ -152,10 +152,10 @@ class ServiceSelectionView @JvmOverloads constructor(
 
     fun applySelection(): Boolean {
         service?.run {
-            val selectedTags = mutableListOf<CharSequence>()
-            val selectedServers = mutableListOf<CharSequence>()
+            val selectedTags = mutableListOf<String>()
+            val selectedServers = mutableListOf<String>()
 
-            (binding.container.getChildAt(0) as? ViewGroup)
+            (binding.linearLayout.getChildAt(0) as? ViewGroup)
                 ?.forEach { view ->
                     (view as? CompoundButton)?.let { button ->
                         if (button.isChecked) {
@@ -177,8 +177,8 @@ class ServiceSelectionView @JvmOverloads constructor(
                                     // value populateRadioButtons looks for in selectedOptions.
                                     ServerOption.CUSTOM -> {
                                         val text = button.text
-                                        selectedTags.add(text)
-                                        selectedServers.add(button.text)
+                                        selectedTags.add(text.toString())
+                                        selectedServers.add(button.text.toString())
                                     }
                                     // DEFAULT adds a tag but no servers, so selectedServers stays
                                     // empty.
@@ -198,15 +198,15 @@ class ServiceSelectionView @JvmOverloads constructor(
             // selectedOptions given to setService.
             if (lastSavedTags != selectedTags) {
                 lastSavedTags = selectedTags
-                return setUpdateRequiresRestart()
+                return updateRequiresRestart
             }
         }
         return false
     }
 
-    fun setService(serviceData: ServerSelection.Service2) {
+    fun setService(serviceData: ServerSelection.Service) {
         service = serviceData
-        lastSavedTags = serviceData.selectedOptions
+        lastSavedTags = serviceData.getSelectedOptions()
         refreshView()
     }
 }

@@ -19,6 +19,7 @@ import com.norverex.android.gui.util.setThemedContent
 import com.norverex.android.gui.widget.ThemedDialogBuilder
 import com.norverex.android.service.NorverexEnvironment
 import com.norverex.android.util.UiHelper
+import dagger.android.support.AndroidSupportInjection
 
 /**
  * Dialog to select the server environment.
@@ -50,7 +51,7 @@ class ServerSelectionDialog : DialogFragment() {
      * as the Activity Result API requires.
      */
     private val filePickerLauncher =
-        registerForActivityResult(ServerSelection.OpenFileContract()) { uri ->
+        registerForActivityResult(ServerSelection.OpenAnyFile()) { uri ->
             onFileResult(uri)
         }
 
@@ -58,7 +59,7 @@ class ServerSelectionDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(
             STYLE_NORMAL,
-           UiHelper.getThemeResource(R.attr.serverSelectionDialogTheme, m0())
+           UiHelper.getThemeResource(R.attr.serverSelectionDialogTheme, requireContext())
         )
     }
 
@@ -70,11 +71,11 @@ class ServerSelectionDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        p7.a_2.b(this)
+        AndroidSupportInjection.inject(this)
         binding = SettingsSheetBinding.inflate(inflater, null, false)
         // Must run before setThemedContent, which reads the lateinit currentSelectedOption.
         syncSelectedOption()
-        binding.radioGroup.setThemedContent {
+        binding.composeHost.setThemedContent {
             ServerSelectionComposables.ServerSelectionRadioColumn(
                 viewState = ServerSelectionViewState(
                     options = ServerOption.entries,
@@ -83,7 +84,7 @@ class ServerSelectionDialog : DialogFragment() {
                 onServerSelected = { renderOption(it) }
             )
         }
-        o3(false)
+        isCancelable = false
         // Also binds the button listeners, so it has to run before the view is returned.
         renderOption(currentSelectedOption)
         return binding.root
@@ -92,20 +93,20 @@ class ServerSelectionDialog : DialogFragment() {
     fun showDialog(fragmentManager: FragmentManager) {
         // Does nothing when the manager already holds a fragment under DIALOG_TAG.
         if (fragmentManager.findFragmentByTag(DIALOG_TAG) == null) {
-            u3(fragmentManager, X0())
+            show(fragmentManager, tag)
         }
     }
 
     private fun showPickerPrompt() {
         context?.let { ctx ->
             ThemedDialogBuilder(ctx)
-                .setPrompt(R.string.server_selection_load_file_prompt)
+                .setMessage(R.string.server_selection_load_file_prompt)
                 .setPositiveButton(R.string.server_selection_load_file) { dialog, _ ->
                     dialog?.dismiss()
-                    filePickerLauncher.launch(arrayOf("*/*"))
+                    filePickerLauncher.launch("*/*")
                 }
                 .setNegativeButton(R.string.cancel, null)
-                .display()
+                .show()
         }
     }
 
@@ -163,11 +164,11 @@ class ServerSelectionDialog : DialogFragment() {
         binding.buttonRow.removeAllViews()
         if (option == ServerOption.CUSTOM) {
             binding.buttonRow.visibility = View.VISIBLE
-            for ((_, value) in serverSelection.getServices()) {
+            for ((_, value) in serverSelection.services) {
                 binding.buttonRow.addView(
                     ServiceSelectionView(binding.buttonRow.context).apply {
                         id = View.generateViewId()
-                        service = value
+                        setService(value)
                     }
                 )
             }

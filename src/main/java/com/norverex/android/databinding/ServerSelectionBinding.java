@@ -42,7 +42,7 @@ public abstract class ServerSelectionBinding extends ViewDataBinding {
 
     public final TextView portValue;
 
-    protected ServerSelection.Service2 server;
+    protected ServerSelection.Service server;
 
     public final TextView stagingLabel;
 
@@ -94,5 +94,5 @@ public abstract class ServerSelectionBinding extends ViewDataBinding {
     /**
      * Abstract, so each concrete binding decides how the server fills the fields.
      */
-    public abstract void setServer(ServerSelection.Service2 server);
+    public abstract void setServer(ServerSelection.Service server);
 }

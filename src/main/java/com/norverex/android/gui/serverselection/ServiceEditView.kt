@@ -16,7 +16,7 @@ class ServiceEditView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
-    private var service: ServerSelection.Service2? = null
+    private var service: ServerSelection.Service? = null
     private val binding: ServerSelectionBinding = ServerSelectionBinding.inflate(LayoutInflater.from(context), this, true)
     private lateinit var lastSavedSelectedServerList: Set<String>
 
@@ -26,7 +26,7 @@ class ServiceEditView @JvmOverloads constructor(
     fun hasSelectionChanged(): Boolean {
         // A row with no service yet returns false. A null input text is stored as an empty string.
         return service?.run {
-            val newCustomServers = setCustomServers(binding.customServersInput.text ?: "")
+            val newCustomServers = setCustomServers(binding.customInput.text ?: "")
             // Only removals count. With saved {a, b}, typing a, b and c gives false, while typing
             // only a gives true.
             !newCustomServers.containsAll(lastSavedSelectedServerList)
@@ -37,19 +37,19 @@ class ServiceEditView @JvmOverloads constructor(
         get () {
             // The joined stored servers are compared with the raw text, so any textual difference,
             // even in spacing, counts as an edit.
-            val currentText = service?.customServers?.let { ServerSelection.Service2.joinToString(it) }
-            return currentText != binding.customServersInput.text?.toString()
+            val currentText = service?.customServers?.let { ServerSelection.Service.serialize(it) }
+            return currentText != binding.customInput.text?.toString()
         }
 
-    fun setService(serviceData: ServerSelection.Service2) {
+    fun setService(serviceData: ServerSelection.Service) {
         service = serviceData
         // The baseline includes the selected servers, so untyping a selected server also reports a
         // change.
-        lastSavedSelectedServerList = serviceData.customServers.union(serviceData.selectedServers)
+        lastSavedSelectedServerList = serviceData.customServers.union(serviceData.getSelectedServers())
 
         with(binding) {
-            setServiceData(serviceData)
-            o()
+            setServer(serviceData)
+            executePendingBindings()
         }
     }
 }

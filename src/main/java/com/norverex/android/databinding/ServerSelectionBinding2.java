@@ -20,7 +20,7 @@ import com.norverex.android.gui.serverselection.model.ServerSelection;
 import java.util.List;
 
 /**
- * Binds a ServerSelection.Service2 to a screen showing connected-to, custom, staging, rc and live
+ * Binds a ServerSelection.Service to a screen showing connected-to, custom, staging, rc and live
  * server lists.
  */
 public class ServerSelectionBinding2 extends ServerSelectionBinding {
@@ -56,18 +56,18 @@ public class ServerSelectionBinding2 extends ServerSelectionBinding {
         super(component, view, 0, (Barrier) bindings[12], (TextView) bindings[10], (TextView) bindings[11], (TextView) bindings[3], (TextView) bindings[5], (TextView) bindings[7], (TextView) bindings[2], (TextInputEditText) bindings[9], (TextView) bindings[4], (TextView) bindings[1], (TextView) bindings[6], (TextView) bindings[8]);
 
         liveLabel.setTag(null);
-        rcLabel.setTag(null);
+        pathLabel.setTag(null);
         stagingLabel.setTag(null);
 
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
 
-        connectedToText.setTag(null);
-        customServersText.setTag(null);
-        liveServersText.setTag(null);
-        titleText.setTag(null);
-        rcServersText.setTag(null);
-        stagingServersText.setTag(null);
+        customLabel.setTag(null);
+        customInput.setTag(null);
+        statusText.setTag(null);
+        portValue.setTag(null);
+        hostValue.setTag(null);
+        pathValue.setTag(null);
 
         setRootTag(view);
 
@@ -88,7 +88,7 @@ public class ServerSelectionBinding2 extends ServerSelectionBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean result = false;
         if (BindingVariables.server == variableId) {
-            setServer((ServerSelection.Service2) variable);
+            setServer((ServerSelection.Service) variable);
             result = true;
         }
         return result;
@@ -99,8 +99,8 @@ public class ServerSelectionBinding2 extends ServerSelectionBinding {
      * executeBindings, not here.
      */
     @Override
-    public void setServer(@Nullable ServerSelection.Service2 server) {
-        this.selectedServer = server;
+    public void setServer(@Nullable ServerSelection.Service server) {
+        this.server = server;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
@@ -129,7 +129,7 @@ public class ServerSelectionBinding2 extends ServerSelectionBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ServerSelection.Service2 server = this.selectedServer;
+        ServerSelection.Service server = this.server;
 
         List custom = null;
         String customAsString = null;
@@ -150,16 +150,16 @@ public class ServerSelectionBinding2 extends ServerSelectionBinding {
             // for all four.
             if (server != null) {
                 custom = server.getCustomServers();
-                header = server.getHeader();
+                header = server.getTitle();
                 staging = server.getStagingServers();
                 connectedTo = server.getConnectedTo();
                 rc = server.getRcServers();
                 live = server.getLiveServers();
             }
-            customAsString = ServerSelection.Service2.serializeServers(custom);
-            stagingAsString = ServerSelection.Service2.serializeServers(staging);
-            rcAsString = ServerSelection.Service2.serializeServers(rc);
-            liveAsString = ServerSelection.Service2.serializeServers(live);
+            customAsString = ServerSelection.Service.serialize(custom);
+            stagingAsString = ServerSelection.Service.serialize(staging);
+            rcAsString = ServerSelection.Service.serialize(rc);
+            liveAsString = ServerSelection.Service.serialize(live);
 
             // Only a non-null empty list counts as empty. For example, staging = [] gives 8 and
             // hides the section, while staging = null (no server) gives 0 and keeps it visible.
@@ -187,27 +187,27 @@ public class ServerSelectionBinding2 extends ServerSelectionBinding {
             // show together.
             this.liveLabel.setVisibility(labelLiveVisibility);
 
-            this.rcLabel.setVisibility(labelRCVisibility);
+            this.pathLabel.setVisibility(labelRCVisibility);
 
             this.stagingLabel.setVisibility(labelStagingVisibility);
 
             // connectedTo and header stay null when there is no server.
-            TextViewBindingAdapter.setText(this.connectedToText, connectedTo);
+            TextViewBindingAdapter.setText(this.customLabel, connectedTo);
             // The custom servers text never has its visibility changed, so it shows even when the
             // list is empty.
-            TextViewBindingAdapter.setText(this.customServersText, customAsString);
-            TextViewBindingAdapter.setText(this.liveServersText, liveAsString);
+            TextViewBindingAdapter.setText(this.customInput, customAsString);
+            TextViewBindingAdapter.setText(this.statusText, liveAsString);
 
-            this.liveServersText.setVisibility(labelLiveVisibility);
+            this.statusText.setVisibility(labelLiveVisibility);
 
-            TextViewBindingAdapter.setText(this.titleText, header);
-            TextViewBindingAdapter.setText(this.rcServersText, rcAsString);
+            TextViewBindingAdapter.setText(this.portValue, header);
+            TextViewBindingAdapter.setText(this.hostValue, rcAsString);
 
-            this.rcServersText.setVisibility(labelRCVisibility);
+            this.hostValue.setVisibility(labelRCVisibility);
 
-            TextViewBindingAdapter.setText(this.stagingServersText, stagingAsString);
+            TextViewBindingAdapter.setText(this.pathValue, stagingAsString);
 
-            this.stagingServersText.setVisibility(labelStagingVisibility);
+            this.pathValue.setVisibility(labelStagingVisibility);
         }
     }
 
