@@ -4,21 +4,29 @@ import android.os.Looper
 import androidx.room.Room
 import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
+import callback.ResponseCallback
 import callbacks.ResponseListener
 import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.connection.ack.MessageListAck
 import com.norverex.android.base.connection.ack.MessageUpdateAck
 import com.norverex.android.base.connection.request.MessageUpdateRequest
+import com.norverex.android.base.connection.request.RequestMessagePrivateHistoryList2
+import com.norverex.android.base.connection.request.RequestPagedHistory
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message2.interactor.ConversationInteractorFactory
+import com.norverex.android.base.model.message2.interactor.ConversationListInteractorFactory
 import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.message.ConversationSlowModeRepo
 import com.norverex.android.base.model.message.MessageMetadata
 import com.norverex.android.base.model.message.network.ConversationSdo
 import com.norverex.android.base.model.message.network.IdHash
+import com.norverex.android.base.model.message.network.MessageSdo
 import com.norverex.android.base.model.message.storage.MessageDatabase
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
@@ -41,7 +49,6 @@ import com.norverex.core.controller.message.ConversationListControllerProvider
 import com.norverex.core.controller.message.GroupSubscriptionCallback
 import com.norverex.core.controller.message.MessageControllerFactory
 import com.norverex.core.util.toEpochMicros
-import java.lang.reflect.Proxy
 import java.time.Duration
 import java.time.Instant
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,6 +56,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,9 +68,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The chat list (ConversationRepoImpl, built by MessageHandlerFactory) against the chat-server
- * stand-in: pushes dispatched by ServerEventController, the conversation list that the message
- * controller fetches on sign-in, all kept in MessageDatabase.
+ * The chat list (ConversationRepoImpl, built by MessageHandlerFactory) and the message store
+ * (MessageRepoImpl, built by MessageServiceFactory) against the chat-server stand-in: pushes
+ * dispatched by ServerEventController, the conversation list that the message controller fetches on
+ * sign-in, a chat's history and the messages sent, all kept in MessageDatabase.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConversationRepoTest {
@@ -88,19 +97,23 @@ class ConversationRepoTest {
     private val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
     private val serverEvents = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
     private val presence = PresenceCache(login, connection)
-    private val contacts = ContactListRepo(serverEvents, profile, connection, PresenceProfileStorage(
+    private val presenceStorage = PresenceProfileStorage(
         null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence)
-    ), presence)
-    private val groups = GroupListRepo(serverEvents, profile, connection, GroupRepo(null, connection, serverEvents, Dispatchers.IO,
-        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))))
-    private val repo = MessageHandlerFactory.newInstance(
-        profile, login, serverEvents, SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents), db,
-        groups, DefaultCoroutineScopeProvider(), Dispatchers.IO
     )
-    /** The message store of this version (MessageRepoImpl) is another version's: it takes the list and keeps nothing. */
-    private val messageStore = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MessageStore::class.java)) { _, method, _ ->
-        if (method.name == "getLastKnownMessageTimestamp") -1L else null
-    } as MessageStore
+    private val contacts = ContactListRepo(serverEvents, profile, connection, presenceStorage, presence)
+    private val groupRepo = GroupRepo(null, connection, serverEvents, Dispatchers.IO,
+        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+    private val groups = GroupListRepo(serverEvents, profile, connection, groupRepo)
+    private val spamFilter = SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents)
+    private val repo = MessageHandlerFactory.newInstance(
+        profile, login, serverEvents, spamFilter, db, groups, DefaultCoroutineScopeProvider(), Dispatchers.IO
+    )
+    /** The message store, as MessageServiceFactory builds it. */
+    private val messageStore = MessageServiceFactory.newInstance(
+        app, serverEvents, login, connection, profile, db, repo, spamFilter, groupRepo, groups,
+        ConversationListInteractorFactory.newInstance(ConversationInteractorFactory.newInstance(groupRepo, presenceStorage)),
+        ConversationSlowModeRepo(db, login), DefaultCoroutineScopeProvider(), Dispatchers.IO
+    )
     private val controller = MessageControllerFactory.newInstance(
         connection, acks, profile, login, messageStore, null, null,
         ConversationListControllerProvider.create(ConversationListControllerFactory({ messageStore }, { repo }, { profile })).get(),
@@ -148,6 +161,59 @@ class ConversationRepoTest {
 
     private fun items() = repo.conversationItems.value
 
+    private fun stored(chat: ContactableIdentifier) = runBlocking { messageStore.loadRecentMessages(chat, 10) }
+
+    private fun text(to: ContactableIdentifier, text: String) = Message2.Outbound(
+        Instant.now(), to, anaId, MimeType.PLAIN_TEXT, text.toByteArray(), null, null, null, "f-$text", null, MessageStatus.PENDING
+    )
+
+    /** Ben's history with Ana, as the server answers it. */
+    private fun bensHistory(): List<MessageSdo> {
+        val answers = LinkedBlockingQueue<List<MessageSdo>>()
+        val request = RequestMessagePrivateHistoryList2(ana.id)
+        val callback = ResponseCallback<List<MessageSdo>, RequestPagedHistory> { response, _ -> answers.add(response.data.orEmpty()) }
+        benClient.send(request, MessageListAck(request, callback))
+        return waitFor { answers.poll() }.also { java.lang.ref.Reference.reachabilityFence(callback) }
+    }
+
+    @Test
+    fun openingAChatLoadsItsHistoryIntoTheStoreOldestFirst() {
+        benSends("one", anaId)
+        benSends("two", anaId)
+        benSends("three", anaId)
+        signIn()
+        val messages = waitFor { messageStore.observeMessages(benId).value.takeIf { it.size == 3 } }
+        assertEquals(listOf("one", "two", "three"), messages.map { it.data.toString(Charsets.UTF_8) })
+        assertTrue(messages.all { it.originator == benId && it.status == MessageStatus.FINISHED })
+        // The newest message known is where the subscription resumes after a reconnect.
+        assertEquals(messages.last().timestamp.toEpochMicros(), messageStore.getLastKnownMessageTimestamp())
+    }
+
+    @Test
+    fun aTextSentThroughTheStoreReachesTheOtherUserAndShowsSent() {
+        signIn()
+        messageStore.insertOutboundMessage(benId, text(benId, "hello"))
+        val sent = waitFor { stored(benId).singleOrNull()?.takeIf { it.status == MessageStatus.FINISHED } }
+        val received = bensHistory().single()
+        assertEquals("hello", received.data)
+        // Stored at the server's timestamp under the server's id.
+        assertEquals(received.id, sent.uuid)
+        assertEquals(received.timestamp, sent.timestamp.toEpochMicros())
+        // The first message of a chat whitelists its recipient.
+        assertTrue(messageStore.hasMessages(benId))
+        assertTrue(waitFor { server.services.whitelistOf(ana.id).takeIf { it.isNotEmpty() } }.contains(ben.id))
+    }
+
+    @Test
+    fun aSendTheServerRefusesStaysInTheStoreMarkedFailed() {
+        signIn()
+        val nobody = ContactableIdentifier(424242, false)
+        messageStore.insertOutboundMessage(nobody, text(nobody, "anyone?"))
+        val failed = waitFor { stored(nobody).singleOrNull()?.takeIf { it.status == MessageStatus.FAILED } }
+        assertEquals("anyone?", failed.data.toString(Charsets.UTF_8))
+        assertFalse(messageStore.hasMessages(nobody))
+    }
+
     @Test
     fun aMessagePushedFromAnotherAccountReachesTheStoreAndTheChatList() {
         signIn()
@@ -166,6 +232,8 @@ class ConversationRepoTest {
         assertEquals(chat, waitFor { heard.lastOrNull() })
         // Kept in the message store, where a restarted app reads it.
         assertEquals("hi", db.getConversationDao().getConversation(ben.id, false)!!.conversationPreviewEntity.message)
+        // And in the message store, as the message itself.
+        assertEquals("hi", waitFor { stored(benId).singleOrNull() }.data.toString(Charsets.UTF_8))
 
         // A chat taken off the list comes back with the next message.
         repo.delete(benId)

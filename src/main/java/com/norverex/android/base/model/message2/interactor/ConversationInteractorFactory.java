@@ -10,20 +10,20 @@ import dagger.internal.Factory;
  * PresenceProfileStorage provider.
  */
 public final class ConversationInteractorFactory implements Factory<ContactableHashInteractor> {
-  private final q8.a_2<GroupRepo> profileProvider;
+  private final javax.inject.Provider<GroupRepo> profileProvider;
 
-  private final q8.a_2<PresenceProfileStorage> settingsProvider;
+  private final javax.inject.Provider<PresenceProfileStorage> settingsProvider;
 
   public ConversationInteractorFactory(
-      q8.a_2<GroupRepo> profileProvider,
-      q8.a_2<PresenceProfileStorage> settingsProvider) {
+      javax.inject.Provider<GroupRepo> profileProvider,
+      javax.inject.Provider<PresenceProfileStorage> settingsProvider) {
     this.profileProvider = profileProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static ConversationInteractorFactory create(
-      q8.a_2<GroupRepo> profileProvider,
-      q8.a_2<PresenceProfileStorage> settingsProvider) {
+      javax.inject.Provider<GroupRepo> profileProvider,
+      javax.inject.Provider<PresenceProfileStorage> settingsProvider) {
     return new ConversationInteractorFactory(profileProvider, settingsProvider);
   }
 

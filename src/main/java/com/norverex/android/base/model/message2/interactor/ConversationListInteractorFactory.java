@@ -7,14 +7,14 @@ import dagger.internal.Factory;
  * dependency.
  */
 public final class ConversationListInteractorFactory implements Factory<MessageHashRecorder> {
-  private final q8.a_2<ContactableHashInteractor> interactorProvider;
+  private final javax.inject.Provider<ContactableHashInteractor> interactorProvider;
 
-  public ConversationListInteractorFactory(q8.a_2<ContactableHashInteractor> interactorProvider) {
+  public ConversationListInteractorFactory(javax.inject.Provider<ContactableHashInteractor> interactorProvider) {
     this.interactorProvider = interactorProvider;
   }
 
   public static ConversationListInteractorFactory create(
-      q8.a_2<ContactableHashInteractor> interactorProvider) {
+      javax.inject.Provider<ContactableHashInteractor> interactorProvider) {
     return new ConversationListInteractorFactory(interactorProvider);
   }
 

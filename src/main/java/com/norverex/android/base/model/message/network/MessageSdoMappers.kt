@@ -7,7 +7,6 @@ import com.norverex.android.base.model.message.storage.MessageEntity
 import com.norverex.android.base.model.message2.ChatKeys
 import com.norverex.android.base.model.message2.Message2
 import com.norverex.android.base.model.message2.MessageFactory
-import com.norverex.android.base.model.message2.MessageMapper
 import com.norverex.android.base.model.message2.MessageStatus
 import com.norverex.core.util.toInstant
 import org.json.JSONObject
@@ -17,34 +16,34 @@ import org.json.JSONObject
  * flag.
  */
 fun MessageSdo.toChatMessageEvent() = Message2.Inbound(
-    timestamp = toInstant(timestamp),
+    serverTimestamp = timestamp.toInstant(),
     recipient = ContactableIdentifier(recipient.id, isGroup),
-    sender = ContactableIdentifier(originator.id, false),
-    content = MessageFactory.fromMimeType(mimeType),
-    data = data,
+    originator = ContactableIdentifier(originator.id, false),
+    mimeType = MessageFactory.mimeTypeOf(mimeType),
+    text = data,
     metadata = metadata,
     embeds = embeds,
-    edit = edited,
+    edited = edited,
     flightId = flightId,
-    serverMessageId = id
+    uuid = id
 )
 
 /**
- * Server history is stored already in FINISHED status, and the server id is stored as `mid`.
+ * Server history is stored already in FINISHED status, and the server id is stored as `uuid`.
  */
 fun MessageSdo.toStorageEntity() = MessageEntity(
-   chatId = ChatKeys.forParties(originator.id, recipient.id, isGroup),
-   conversationId = recipient.id,
+   conversationId = ChatKeys.createConversationId(originator.id, recipient.id, isGroup),
+   recipient = recipient.id,
    isGroup = isGroup,
-   sender = originator.id,
-   contentType = MessageFactory.fromMimeType(mimeType),
-   metadata = metadata?.let { MessageMapper.metadataToEntity(it) },
-   embeds = embeds?.let { MessageMapper.embedsToEntity(it) },
+   originator = originator.id,
+   mimeType = MessageFactory.mimeTypeOf(mimeType),
+   metadata = metadata,
+   embeds = embeds,
    data = data,
-   timestamp = timestamp,
+   timestampMicro = timestamp,
    status = MessageStatus.FINISHED,
-   edited = edited?.let { MessageMapper.editToEntity(it) },
-   mid = id,
+   lastEdit = edited,
+   uuid = id,
    flightId = flightId,
 )
 

@@ -18,7 +18,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Builds a MessageRepoImpl from providers. Nothing is cached here, so each get() makes a new
@@ -52,10 +52,10 @@ public final class MessageServiceFactory implements Factory<MessageRepoImpl> {
   private final Provider<CoroutineScopeProvider> utilProvider;
 
   /**
-   * The field named coroutineScopeProvider carries i0_2, while the CoroutineScopeProvider instance
+   * The field named coroutineScopeProvider carries CoroutineDispatcher, while the CoroutineScopeProvider instance
    * travels through utilProvider.
    */
-  private final Provider<i0_2> coroutineScopeProvider;
+  private final Provider<CoroutineDispatcher> coroutineScopeProvider;
 
   /**
    * Only stores the providers. No dependency is resolved until get() is called.
@@ -72,7 +72,7 @@ public final class MessageServiceFactory implements Factory<MessageRepoImpl> {
       Provider<MessageHashRecorder> interactorProvider,
       Provider<ConversationSlowModeRepo> messageStoreProvider,
       Provider<CoroutineScopeProvider> utilProvider,
-      Provider<i0_2> coroutineScopeProvider) {
+      Provider<CoroutineDispatcher> coroutineScopeProvider) {
     this.contextProvider = contextProvider;
     this.connectionProvider = connectionProvider;
     this.loginProvider = loginProvider;
@@ -106,7 +106,7 @@ public final class MessageServiceFactory implements Factory<MessageRepoImpl> {
           Provider<MessageHashRecorder> interactorProvider,
           Provider<ConversationSlowModeRepo> messageStoreProvider,
           Provider<CoroutineScopeProvider> utilProvider,
-          Provider<i0_2> coroutineScopeProvider) {
+          Provider<CoroutineDispatcher> coroutineScopeProvider) {
     return new MessageServiceFactory(contextProvider, connectionProvider, loginProvider, socketClientProvider, profileManagerProvider, databaseProvider, messageRepositoryProvider, spamFilterProvider, profileStorageProvider, subscriptionsProvider, interactorProvider, messageStoreProvider, utilProvider, coroutineScopeProvider);
   }
 
@@ -120,7 +120,7 @@ public final class MessageServiceFactory implements Factory<MessageRepoImpl> {
       ConversationRepository messageRepository, SpamFilterController spamFilter,
       GroupRepo profileStorage, GroupListRepo subscriptions, MessageHashRecorder interactor,
       ConversationSlowModeRepo messageStore, CoroutineScopeProvider util,
-      i0_2 coroutineScope) {
+      CoroutineDispatcher coroutineScope) {
     return new MessageRepoImpl(context, connection, login, socketClient, profileManager, database, messageRepository, spamFilter, profileStorage, subscriptions, interactor, messageStore, util, coroutineScope);
   }
 

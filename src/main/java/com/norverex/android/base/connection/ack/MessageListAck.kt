@@ -21,14 +21,14 @@ class MessageListAck(
         jsonBody: Any
     ): List<MessageSdo> {
         // Any success code is accepted; other codes give an empty list rather than null.
-        return if (ServerResponse.statusCodes.isSuccessCode(code)) {
+        return if (ServerResponse.StatusCodes.isSuccessCode(code)) {
             // A body that is not an array throws ClassCastException, which the base class turns
             // into -103.
             val messagesJson = (jsonBody as JSONArray).toList()
             Logger.debug(MessageListTags.tag, "fetched messages: $code - ${messagesJson.size} items")
             messagesJson.mapNotNull { messageJson ->
                 try {
-                    parseMessageSdo(messageJson)
+                    messageJson.parseMessageSdo()
                 } catch (e: Exception) { // a message that fails to parse is skipped so the rest are kept
                     Logger.fatal(MessageListTags.tag, "problem parsing message", e)
                     Logger.debug(MessageListTags.tag, messageJson.toString())

@@ -26,13 +26,13 @@ class ContactableHashInteractor(
 
     fun updateGroupHash(idHash: IdHash) {
         idHash.hash?.let {
-            groupRepo.updateHash(idHash.id, it)
+            groupRepo.scheduleRefresh(idHash.id, it)
         }
     }
 
     fun updateSubscriberHash(idHash: IdHash) {
         idHash.hash?.let {
-            subscriberRepo.updateHash(idHash.id, it)
+            subscriberRepo.scheduleRefresh(idHash.id, it)
         }
     }
 }
