@@ -198,6 +198,8 @@ public final class StringResources {
     public static final int eventsHeaderToday = R.string.eventsHeaderToday;
     public static final int lineup_count_format = R.string.lineup_count_format;
     public static final int liveEventTimeFormat = R.string.liveEventTimeFormat;
+    public static final int selfDisplayName = R.string.selfDisplayName;
+    public static final int groupNotificationName = R.string.groupNotificationName;
     public static final int appleClientId = R.string.appleClientId;
     public static final int appleSignInFailed = R.string.appleSignInFailed;
     public static final int facebookSignInFailed = R.string.facebookSignInFailed;
