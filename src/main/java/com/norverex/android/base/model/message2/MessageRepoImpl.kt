@@ -61,24 +61,23 @@ internal class MessageRepoImpl @Inject constructor(
     connection: ServerEventController,
     login: LoginController,
     private val webSocketConnector: SocketClient,
-    internal val loggedInUser: ProfileStateSource,
-    internal val messageDatabase: MessageDatabase,
-    private val conversationRepository: ConversationRepository,
+    private val profileManager: ProfileStateSource,
+    private val database: MessageDatabase,
+    private val messageRepository: ConversationRepository,
     private val spamFilterController: SpamFilterController,
     private val groupRepo: GroupRepo,
     subscriptions: GroupListRepo,
-    internal val updateHashInteractor: MessageHashRecorder,
+    private val interactor: MessageHashRecorder,
     private val conversationSlowModeRepo: ConversationSlowModeRepo,
     util: CoroutineScopeProvider,
     private val coroutineScope: CoroutineDispatcher,
 ) : MessageStore {
     /** Held until answered: the acks keep their callbacks weakly. */
     internal val pendingRequests: MutableCollection<ResponseCallback<*, *>> = ConcurrentHashMap.newKeySet()
-    private val database = messageDatabase
     private val scope = util.scope
     /** One write at a time, in the order the events came. */
     private val writes = coroutineScope.limitedParallelism(1)
-    private val myId get() = loggedInUser.observeUpdates().value.id
+    private val myId get() = profileManager.observeUpdates().value.id
     private val chats = ConcurrentHashMap<ContactableIdentifier, StateFlow<List<Message2>>>()
     private val preferences = context.getSharedPreferences("MessageStore", Context.MODE_PRIVATE)
     private val gson = GsonBuilder().registerTypeAdapter(MessageEmbeds::class.java, MessageEmbeds.GsonSerializer()).create()
@@ -105,7 +104,7 @@ internal class MessageRepoImpl @Inject constructor(
     /** The server's messages are stored as they came (FINISHED), their senders' hashes recorded. */
     internal fun storeIncomingMessages(messages: List<MessageSdo>) {
         messages.forEach {
-            updateHashInteractor.recordMessage(it)
+            interactor.recordMessage(it)
             database.getMessageDao().upsertMessage(it.toStorageEntity())
         }
         messages.maxOfOrNull { it.timestamp }?.let { updateLastKnownMessageTimestamp(it) }
@@ -198,7 +197,7 @@ internal class MessageRepoImpl @Inject constructor(
     private fun onMessageUpdate(body: JSONObject) {
         val data = (body.opt("data") as? ByteArray)?.toString(Charsets.UTF_8) ?: ""
         val sdo = gson.fromJson(body.toString(), MessageUpdateSdo::class.java).copy(data = data)
-        updateHashInteractor.recordMessageUpdate(sdo)
+        interactor.recordMessageUpdate(sdo)
         val update = ConversationUpdate(
             myId, sdo.timestamp.toInstant(), ContactableIdentifier(sdo.recipient.id, sdo.isGroup),
             ContactableIdentifier(sdo.originatorId, false), sdo.mimeType?.fromMimetype(), sdo.data, sdo.metadata, sdo.edited
@@ -238,7 +237,7 @@ internal class MessageRepoImpl @Inject constructor(
 
     override fun markReadUpTo(conversationId: ContactableIdentifier, timestamp: Instant) = markRead(conversationId)
 
-    override fun markRead(conversationId: ContactableIdentifier) = conversationRepository.markRead(conversationId)
+    override fun markRead(conversationId: ContactableIdentifier) = messageRepository.markRead(conversationId)
 
     /** The newest message timestamp known, which the subscription resumes from; -1 when none. */
     override fun updateLastKnownMessageTimestamp(timestamp: Long, force: Boolean) {
@@ -249,7 +248,7 @@ internal class MessageRepoImpl @Inject constructor(
 
     /** The server's conversation list: the hashes it carries are recorded and its newest message is known. */
     override fun process(conversationList: List<ConversationSdo>, timestamp: Long?) {
-        conversationList.forEach { updateHashInteractor.recordConversation(it) }
+        conversationList.forEach { interactor.recordConversation(it) }
         conversationList.maxOfOrNull { it.timestamp }?.let { updateLastKnownMessageTimestamp(it) }
     }
 

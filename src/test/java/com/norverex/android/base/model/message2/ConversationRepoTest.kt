@@ -286,6 +286,9 @@ class ConversationRepoTest {
         val deleted = waitFor { items().single().conversation.takeIf { it.preview.metadata?.isDeleted == true } }
         assertEquals(group, deleted.identifier)
         assertEquals(1, deleted.readState.unreadCount)
+        // The store keeps the deletion on the message and tells the chat's observers.
+        assertEquals(true, waitFor { messageStore.observeMessageUpdates(group).value }.metadata?.isDeleted)
+        assertEquals(true, stored(group).single().metadata?.isDeleted)
     }
 
     @Test
