@@ -534,4 +534,8 @@ public final class ResourceIds2 {
     public static final int b3 = R.drawable.b3;
     public static final int secondActionActiveIcon = R.drawable.secondActionActiveIcon;
     public static final int secondActionInactiveIcon = R.drawable.secondActionInactiveIcon;
+    public static final int whatsNewHeaderImage = R.drawable.whats_new_header;
+    public static final int whatsNewFirstFeatureIcon = R.drawable.whats_new_feature_first;
+    public static final int whatsNewSecondFeatureIcon = R.drawable.whats_new_feature_second;
+    public static final int whatsNewThirdFeatureIcon = R.drawable.whats_new_feature_third;
 }

@@ -198,4 +198,16 @@ public final class StringResources {
     public static final int eventsHeaderToday = R.string.eventsHeaderToday;
     public static final int lineup_count_format = R.string.lineup_count_format;
     public static final int liveEventTimeFormat = R.string.liveEventTimeFormat;
+    public static final int whatsNewTitle = R.string.whatsNewTitle;
+    public static final int whatsNewFirstFeature = R.string.whatsNewFirstFeature;
+    public static final int whatsNewSecondFeature = R.string.whatsNewSecondFeature;
+    public static final int whatsNewThirdFeature = R.string.whatsNewThirdFeature;
+    public static final int whatsNewLinkFirstPart = R.string.whatsNewLinkFirstPart;
+    public static final int whatsNewLinkSecondPart = R.string.whatsNewLinkSecondPart;
+    public static final int whatsNewLinkThirdPart = R.string.whatsNewLinkThirdPart;
+    public static final int whatsNewButton = R.string.whatsNewButton;
+    public static final int recommendation_popup_button = R.string.recommendation_popup_button;
+    public static final int recommendation_popup_calendar = R.string.recommendation_popup_calendar;
+    public static final int recommendation_popup_close = R.string.recommendation_popup_close;
+    public static final int dismiss = R.string.dismiss;
 }

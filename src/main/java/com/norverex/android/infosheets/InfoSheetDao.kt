@@ -39,6 +39,9 @@ interface InfoSheetDao {
 
     @Query("DELETE FROM infosheets") fun deleteAll()
 
+    @Query("UPDATE infosheets SET isViewed = 1 WHERE infoSheetKey = :key")
+    fun markViewed(key: String)
+
     /**
      * Syncs a list of infoSheets with the current infoSheet local database
      */

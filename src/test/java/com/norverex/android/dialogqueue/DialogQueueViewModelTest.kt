@@ -2,14 +2,39 @@ package com.norverex.android.dialogqueue
 
 import android.app.Activity
 import android.app.Application
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
 import android.content.Context
 import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.ComponentDialog
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.firstgroup.FirstGroupGuideActivity
+import com.norverex.android.ui.component.DialogQueueView
+import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.util.DeepLinkRouter
+import com.norverex.connection.StandInClient
+import com.norverex.core.controller.SingletonProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +42,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +51,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The dialog queue's view model: what the screens show of the queue, and what their taps do to it. */
+/** The dialog queue's view model and screen: what the screens show of the queue, and what their taps do to it. */
 @RunWith(RobolectricTestRunner::class)
 class DialogQueueViewModelTest {
     private val user = MutableStateFlow(Subscriber(5L, "h"))
@@ -45,6 +73,29 @@ class DialogQueueViewModelTest {
     private val viewModel = DialogQueueManagerFactory.newDialogQueueManager(queue, router)
 
     private fun next(key: String) = runBlocking { withTimeout(5000) { viewModel.dialogEvents.first { it?.key == key } } }
+
+    /** The screens' provider: the activity's store with the view model the app's factory builds. */
+    private fun provider(activity: ComponentActivity) = ViewModelProvider(activity, object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel as T
+    })
+
+    /** Runs the main looper until [done] holds (the queue holds the next dialog back for a second). */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done() || System.currentTimeMillis() > end) break
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun findRoot(view: View): View? = if (view is RootForTest) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 
     @Test
     fun queuedDialogsShowOneByOneAndAcknowledgingClearsTheScreen() {
@@ -67,5 +118,41 @@ class DialogQueueViewModelTest {
         // Leaving the screen takes its dialog down.
         viewModel.acknowledgeDialog()
         assertNull(queue.events.value)
+    }
+
+    @Test
+    fun theScreenShowsEachQueuedDialogAndDismissingTakesItDown() {
+        // The app's theme reads the signed-in user's theme setting through the login controller.
+        val app = RuntimeEnvironment.getApplication()
+        val server = ChatServer.start(0)
+        val connection = StandInClient.open(app, server.url(), "phone1")
+        val cognito = ConnectionProviderFactory.provideConnection(connection).let {
+            CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it)
+        }
+        val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "" }
+        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection), login, cognito)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { DialogQueueView(provider(activity), DialogScreen.DISCOVER) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A drawn dialog: the What's New mat, until it is dismissed.
+        queue.handleEvent(Dialog2.UmbWhatsNewDialog({}, {}))
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as ComponentDialog
+        val root = (findRoot(dialog.window!!.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+        assertTrue(root.texts().containsAll(listOf("What's new", "Read the release notes for more.", "Got it")))
+        dialog.onBackPressedDispatcher.onBackPressed()
+        idleUntil { !dialog.isShowing }
+        assertNull(queue.events.value)
+
+        // A link is routed and leaves the queue; the first-group guide's offer opens the guide.
+        queue.handleEvent(Dialog2.UrlDialog(Uri.parse("https://example.org/b")))
+        idleUntil { routed.isNotEmpty() }
+        assertEquals(listOf(Uri.parse("https://example.org/b")), routed)
+        queue.handleEvent(Dialog2.FcgDialog())
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(FirstGroupGuideActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        server.stop()
     }
 }

@@ -7,7 +7,7 @@ interface InfoSheetViewModel {
     val title: String
     val primaryLabel: String
     val secondaryLabel: String
-    val pages: List<InfoSheet.InfoSheetPage>
+    val pages: List<InfoSheet.Companion.Page>
     val imageAspectRatio: Float
 
     fun onPageChanged(page: Int)
@@ -28,10 +28,10 @@ interface InfoSheetViewModel {
         // Falls back to English unless the default language is Arabic
         fun getLanguageCode(): String {
             val default = LanguageRegistry.getDefaultLanguage()
-            val locale = if (default == LanguageRegistry.ARABIC) default else LanguageRegistry.ENGLISH
+            val locale = if (default == LanguageRegistry.Language.ARABIC) default else LanguageRegistry.Language.ENGLISH
             // This code is compared with InfoSheet.locale on binding, so a sheet in any other
             // language is rejected.
-            return locale.languageCode
+            return locale.code
         }
     }
 }

@@ -35,17 +35,17 @@ object RecommendationPopupSingletons {
         val event = GroupEvent(
             id = 101,
             groupId = 100,
-            startingAt = Instant.now().plusSeconds(120),
-            endingAt = Instant.now().plusSeconds(2_000),
-            eventName = "Sample Event",
-            creatorUid = 0,
-            numRegistered = 0,
-            numEntered = 0,
-            eventPhotoUrl = null,
-            eventEndPhotoUrl = null,
-            groupPhotoUrl = null,
-            loopEvent = false,
-            type = GroupEventType.CHALLENGES,
+            startsAt = Instant.now().plusSeconds(120),
+            endsAt = Instant.now().plusSeconds(2_000),
+            title = "Sample Event",
+            createdBy = 0,
+            hostedBy = 0,
+            attendanceCount = 0,
+            shortDescription = null,
+            longDescription = null,
+            imageUrl = null,
+            isRemoved = false,
+            category = GroupEventType.CHALLENGES,
             null
         )
         // The three trailing lambdas do nothing, and goalTimeMillis is 0 in every sample.
@@ -53,10 +53,10 @@ object RecommendationPopupSingletons {
             RecommendationViewState(
                 groupId = null,
                 groupName = null,
-                groupImage = null,
-                groupEvent = event,
-                groupEventRestricted = true,
-                goalTimeMillis = 0
+                groupAvatarUrl = null,
+                event = event,
+                isLive = true,
+                sourceEventId = 0
             ), {}, {}, {}
         )
 
@@ -69,27 +69,27 @@ object RecommendationPopupSingletons {
         val event = GroupEvent(
             id = 101,
             groupId = 100,
-            startingAt = Instant.now().plusSeconds(120),
-            endingAt = Instant.now().plusSeconds(2_000),
-            eventName = "Sample Event",
-            creatorUid = 0,
-            numRegistered = 0,
-            numEntered = 0,
-            eventPhotoUrl = null,
-            eventEndPhotoUrl = null,
-            groupPhotoUrl = "https://picsum.photos/300",
-            loopEvent = false,
-            type = GroupEventType.CHALLENGES,
+            startsAt = Instant.now().plusSeconds(120),
+            endsAt = Instant.now().plusSeconds(2_000),
+            title = "Sample Event",
+            createdBy = 0,
+            hostedBy = 0,
+            attendanceCount = 0,
+            shortDescription = null,
+            longDescription = null,
+            imageUrl = "https://picsum.photos/300",
+            isRemoved = false,
+            category = GroupEventType.CHALLENGES,
             null
         )
         showRecommendationPopupContent(
             RecommendationViewState(
                 groupId = 100,
                 groupName = "Sample group",
-                groupImage = null,
-                groupEvent = event,
-                groupEventRestricted = false,
-                goalTimeMillis = 0
+                groupAvatarUrl = null,
+                event = event,
+                isLive = false,
+                sourceEventId = 0
             ), {}, {}, {}
         )
 
@@ -102,27 +102,27 @@ object RecommendationPopupSingletons {
         val event = GroupEvent(
             id = 101,
             groupId = 100,
-            startingAt = Instant.now().plusSeconds(120),
-            endingAt = Instant.now().plusSeconds(2_000),
-            eventName = "Sample Event",
-            creatorUid = 0,
-            numRegistered = 0,
-            numEntered = 0,
-            eventPhotoUrl = null,
-            eventEndPhotoUrl = null,
-            groupPhotoUrl = "https://picsum.photos/300",
-            loopEvent = false,
-            type = GroupEventType.CHALLENGES,
+            startsAt = Instant.now().plusSeconds(120),
+            endsAt = Instant.now().plusSeconds(2_000),
+            title = "Sample Event",
+            createdBy = 0,
+            hostedBy = 0,
+            attendanceCount = 0,
+            shortDescription = null,
+            longDescription = null,
+            imageUrl = "https://picsum.photos/300",
+            isRemoved = false,
+            category = GroupEventType.CHALLENGES,
             null
         )
         showRecommendationPopupContent(
             RecommendationViewState(
                 groupId = null,
                 groupName = null,
-                groupImage = null,
-                groupEvent = event,
-                groupEventRestricted = false,
-                goalTimeMillis = 0
+                groupAvatarUrl = null,
+                event = event,
+                isLive = false,
+                sourceEventId = 0
             ), {}, {}, {}
         )
 
@@ -135,27 +135,27 @@ object RecommendationPopupSingletons {
         val event = GroupEvent(
             id = 101,
             groupId = 100,
-            startingAt = Instant.now().plusSeconds(120),
-            endingAt = Instant.now().plusSeconds(2_000),
-            eventName = "Sample Event",
-            creatorUid = 0,
-            numRegistered = 0,
-            numEntered = 0,
-            eventPhotoUrl = null,
-            eventEndPhotoUrl = null,
-            groupPhotoUrl = "https://picsum.photos/300",
-            loopEvent = false,
-            type = GroupEventType.CHALLENGES,
+            startsAt = Instant.now().plusSeconds(120),
+            endsAt = Instant.now().plusSeconds(2_000),
+            title = "Sample Event",
+            createdBy = 0,
+            hostedBy = 0,
+            attendanceCount = 0,
+            shortDescription = null,
+            longDescription = null,
+            imageUrl = "https://picsum.photos/300",
+            isRemoved = false,
+            category = GroupEventType.CHALLENGES,
             null
         )
         showRecommendationPopupContent(
             RecommendationViewState(
                 groupId = 100,
                 groupName = "Sample group",
-                groupImage = null,
-                groupEvent = event,
-                groupEventRestricted = true,
-                goalTimeMillis = 0
+                groupAvatarUrl = null,
+                event = event,
+                isLive = true,
+                sourceEventId = 0
             ), {}, {}, {}
         )
 
@@ -168,27 +168,27 @@ object RecommendationPopupSingletons {
         val event = GroupEvent(
             id = 101,
             groupId = 100,
-            startingAt = Instant.now().plusSeconds(120),
-            endingAt = Instant.now().plusSeconds(2_000),
-            eventName = "Sample Event",
-            creatorUid = 0,
-            numRegistered = 0,
-            numEntered = 0,
-            eventPhotoUrl = null,
-            eventEndPhotoUrl = null,
-            groupPhotoUrl = "https://picsum.photos/300",
-            loopEvent = false,
-            type = GroupEventType.CHALLENGES,
+            startsAt = Instant.now().plusSeconds(120),
+            endsAt = Instant.now().plusSeconds(2_000),
+            title = "Sample Event",
+            createdBy = 0,
+            hostedBy = 0,
+            attendanceCount = 0,
+            shortDescription = null,
+            longDescription = null,
+            imageUrl = "https://picsum.photos/300",
+            isRemoved = false,
+            category = GroupEventType.CHALLENGES,
             null
         )
         showRecommendationPopupContent(
             RecommendationViewState(
                 groupId = 100,
                 groupName = "Sample group",
-                groupImage = null,
-                groupEvent = event,
-                groupEventRestricted = false,
-                goalTimeMillis = 0
+                groupAvatarUrl = null,
+                event = event,
+                isLive = false,
+                sourceEventId = 0
             ), {}, {}, {}
         )
 
@@ -202,27 +202,27 @@ object RecommendationPopupSingletons {
         val event = GroupEvent(
             id = 101,
             groupId = 100,
-            startingAt = Instant.now().plus(25, ChronoUnit.HOURS),
-            endingAt = Instant.now().plus(26, ChronoUnit.HOURS),
-            eventName = "Sample Event",
-            creatorUid = 0,
-            numRegistered = 0,
-            numEntered = 0,
-            eventPhotoUrl = null,
-            eventEndPhotoUrl = null,
-            groupPhotoUrl = "https://picsum.photos/300",
-            loopEvent = false,
-            type = GroupEventType.CHALLENGES,
+            startsAt = Instant.now().plus(25, ChronoUnit.HOURS),
+            endsAt = Instant.now().plus(26, ChronoUnit.HOURS),
+            title = "Sample Event",
+            createdBy = 0,
+            hostedBy = 0,
+            attendanceCount = 0,
+            shortDescription = null,
+            longDescription = null,
+            imageUrl = "https://picsum.photos/300",
+            isRemoved = false,
+            category = GroupEventType.CHALLENGES,
             null
         )
         showRecommendationPopupContent(
             RecommendationViewState(
                 groupId = null,
                 groupName = null,
-                groupImage = null,
-                groupEvent = event,
-                groupEventRestricted = false,
-                goalTimeMillis = 0
+                groupAvatarUrl = null,
+                event = event,
+                isLive = false,
+                sourceEventId = 0
             ), {}, {}, {}
         )
 

@@ -36,7 +36,7 @@ fun UmbWhatsNew(
     Umb(
         title = { TitleBlock() },
         content = { ContentBlock(onLinkClick) },
-        button = { ButtonBlock(onButtonClick) },
+        buttons = { ButtonBlock(onButtonClick) },
     )
 }
 
@@ -82,14 +82,13 @@ private fun ContentBlock(onLinkClick: (String) -> Unit) {
         UmbContentBlockLine(ResourceIds2.whatsNewThirdFeatureIcon, StringResources.whatsNewThirdFeature)
         // Link text built from three string parts, centred under the feature lines.
         UmbLinkText(
-            link = setLink(
-                displayText = stringResource(StringResources.whatsNewLinkFirstPart),
-                appendedText = stringResource(StringResources.whatsNewLinkSecondPart),
-                baseText = stringResource(StringResources.whatsNewLinkThirdPart),
+            text = stringResource(StringResources.whatsNewLinkThirdPart).setLink(
+                stringResource(StringResources.whatsNewLinkFirstPart),
+                stringResource(StringResources.whatsNewLinkSecondPart),
             ),
             style = MaterialTheme.typography.bodyMedium.copy(textAlign = TextAlign.Center),
             modifier = Modifier.fillMaxWidth(),
-            onClick = onLinkClick,
+            onLinkClick = onLinkClick,
         )
     }
 }

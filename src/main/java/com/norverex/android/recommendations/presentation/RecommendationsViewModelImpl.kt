@@ -4,14 +4,14 @@ import android.app.Activity
 import androidx.lifecycle.ViewModel
 import com.norverex.android.base.groupevents.GroupEvent
 import com.norverex.android.base.groupevents.GroupEventStore
-import com.norverex.android.base.util.ScopeProvider
+import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.gui.activity.ActivityMain
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import app.analytics.InfoSheetCallbacks
 
 class RecommendationsViewModelImpl(
-    private val scopeProvider: ScopeProvider,
+    private val scopeProvider: CoroutineScopeProvider,
     private val ioDispatcher: CoroutineDispatcher,
     private val groupEventInteractor: GroupEventStore,
     private val analytics: InfoSheetCallbacks,
@@ -32,7 +32,7 @@ class RecommendationsViewModelImpl(
             id = event.id,
             groupId = event.groupId,
             action = InfoSheetCallbacks.SheetAction.OPEN,
-            fromOwnerGroup = isSameGroup(event, groupId),
+            value = isSameGroup(event, groupId),
         )
         // Opens the chat of the event's own group, not the passed groupId.
         ActivityMain.startChat(activity, event.groupId, true)
@@ -46,7 +46,7 @@ class RecommendationsViewModelImpl(
             id = event.id,
             groupId = event.groupId,
             action = InfoSheetCallbacks.SheetAction.SUBSCRIBE,
-            fromOwnerGroup = isSameGroup(event, groupId),
+            value = isSameGroup(event, groupId),
         )
         // The fetch runs on ioDispatcher in scopeProvider's scope, not viewModelScope. Its result
         // is not used here.
@@ -72,7 +72,7 @@ class RecommendationsViewModelImpl(
             id = event.id,
             groupId = event.groupId,
             action = InfoSheetCallbacks.SheetAction.DISMISS,
-            fromOwnerGroup = isSameGroup(event, groupId),
+            value = isSameGroup(event, groupId),
         )
     }
 }

@@ -1,9 +1,10 @@
 package com.norverex.android.ui.newsfeed
 
 import android.app.Activity
+import android.net.Uri
 import androidx.lifecycle.ViewModel
 import app.analytics.InfoSheetCallbacks
-import newsfeed.Popup
+import app.newsfeed.Popup
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.android.util.openUri
 import com.norverex.common.Callbacks
@@ -25,9 +26,9 @@ class PopupViewModel(
         try {
             analytics.setMuted(content.id, false)
             // -1 means the router could not handle the link itself
-            if (wolfUrl.routeUrl(activity, link) != -1) return
+            if (wolfUrl.routeUri(activity, Uri.parse(link)) != -1) return
             val clickLink = content.linkUrl
-            clickLink?.let { openUri(it, activity) }
+            clickLink?.let { it.openUri(activity) }
         } catch (e: Exception) {
             Logger.error(NewsFeedLogTag.tag, "Invalid popup url: $link", e)
             Callbacks.throwableHandler(e)

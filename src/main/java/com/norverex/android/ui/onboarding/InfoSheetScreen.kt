@@ -44,8 +44,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.viewinterop.AndroidView
-import com.google.accompanist.pager.HorizontalPager
-import com.google.accompanist.pager.rememberPagerState
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -219,7 +219,7 @@ fun InfoSheetScreen(
     // The pager always opens on the first page.
     val state = rememberPagerState(
         initialPage = 0,
-    )
+    ) { pages.size }
 
     Surface(
         modifier = modifier
@@ -248,8 +248,6 @@ fun InfoSheetScreen(
                     // The pager's height is a fraction of the height available. A ratio of 0.5
                     // gives half of it.
                     HorizontalPager(
-                        count = pages.size,
-
                         modifier = Modifier
                             .fillMaxHeight(viewModel.imageAspectRatio)
                             .fillMaxWidth(),

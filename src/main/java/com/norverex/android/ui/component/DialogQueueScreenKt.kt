@@ -25,6 +25,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.Dialog
@@ -45,7 +47,7 @@ import com.norverex.android.ui.onboarding.InfoSheetScreen
 import com.norverex.android.ui.onboarding.InfoSheetViewModel
 import com.norverex.android.ui.onboarding.InfoSheetViewModelImpl
 import com.norverex.android.ui.theme.AppDimens
-import com.norverex.android.ui.theme.AppTheme
+import com.norverex.android.ui.theme.WolfTheme
 import com.norverex.android.ui.umb.UmbOpenBeta
 import com.norverex.android.ui.umb.UmbWelcomeMat
 import com.norverex.android.ui.umb.UmbWhatsNew
@@ -66,14 +68,14 @@ fun DialogQueueScreen(
 
     // The queue is told this screen is current only while its lifecycle is resumed; pausing clears
     // it.
-    OnLifecycle(viewModel::setCurrentScreen, viewModel::clearCurrentScreen, screen)
+    OnLifecycle(viewModel::showScreen, viewModel::acknowledgeDialog, screen)
 
-    val currentDialog: Dialog2? by viewModel.getDialogEvents().collectAsState()
+    val currentDialog: Dialog2? by viewModel.dialogEvents.collectAsState(null)
     content()
 
     currentDialog?.let { dialog ->
         viewModel.skipDialog()
-        Dialogs(dialog, viewModel::currentDialogDismissed, viewModelProvider)
+        Dialogs(dialog, viewModel::closeDialog, viewModelProvider)
     }
 }
 
@@ -81,13 +83,13 @@ fun DialogQueueScreen(
 @Composable
 fun DialogQueueView(viewModelProvider: ViewModelProvider, screen: DialogScreen) {
     val viewModel = viewModelProvider[DialogQueueViewModel::class.java]
-    val currentDialog: Dialog2? by viewModel.getDialogEvents().collectAsState()
+    val currentDialog: Dialog2? by viewModel.dialogEvents.collectAsState(null)
 
-    OnLifecycle(viewModel::setCurrentScreen, viewModel::clearCurrentScreen, screen)
+    OnLifecycle(viewModel::showScreen, viewModel::acknowledgeDialog, screen)
     currentDialog?.let { dialog ->
         viewModel.skipDialog()
-        AppTheme {
-            Dialogs(dialog, viewModel::currentDialogDismissed, viewModelProvider)
+        WolfTheme {
+            Dialogs(dialog, viewModel::closeDialog, viewModelProvider)
         }
     }
 }
@@ -108,19 +110,19 @@ private fun Dialogs(dialog: Dialog2, onDismiss: () -> Unit, viewModelProvider: V
             FullscreenDialog(onDismiss) {
                 val infoSheetViewModel = viewModelProvider[InfoSheetViewModelImpl::class.java]
                 // A false bind means the sheet is never drawn; onDismiss runs at once instead.
-                if (infoSheetViewModel.bindInfoSheet(dialog.infoSheet)) {
+                if (infoSheetViewModel.bindInfoSheet(dialog.content)) {
 
-                    InfosheetBottomSheet(infoSheetViewModel, dialog.infoSheet, onDismiss)
+                    InfosheetBottomSheet(infoSheetViewModel, dialog.content, onDismiss)
                     infoSheetViewModel.trackSheetShown()
-                    val liveData = infoSheetViewModel.getLiveData()
+                    val liveData = infoSheetViewModel.liveData
 
                     val providedLifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current
 
                     // Each delivered event closes the sheet only if it still has unhandled
                     // content; a null result leaves it open.
-                    liveData.observe(providedLifecycleOwner, object : Observer<SingleEvent<Boolean>> {
-                        override fun onChanged(event: SingleEvent<Boolean>) {
-                            event.getContentIfNotHandled()?.let {
+                    liveData.observe(providedLifecycleOwner, object : Observer<SingleEvent<Boolean?>?> {
+                        override fun onChanged(event: SingleEvent<Boolean?>?) {
+                            event?.getContentIfNotHandled()?.let {
                                 onDismiss()
                             }
                         }
@@ -147,7 +149,7 @@ private fun Dialogs(dialog: Dialog2, onDismiss: () -> Unit, viewModelProvider: V
 
         is Dialog2.UmbWhatsNewDialog ->
             FullscreenDialog(onDismiss) {
-                UmbWhatsNew(dialog.onCloseButtonClick, dialog.onLinkClick)
+                UmbWhatsNew(dialog.onLinkClick, dialog.onCloseButtonClick)
             }
 
         is Dialog2.FcgDialog ->
@@ -180,7 +182,7 @@ private fun DebugAlert(text: String, onDismiss: () -> Unit) {
     ) {
         Dialog(onDismissRequest = onDismiss) {
             Surface(color = MaterialTheme.colorScheme.surface) {
-                Column(verticalArrangement = Arrangement.spacedBy(AppDimens.Spacing.medium)) {
+                Column(verticalArrangement = Arrangement.spacedBy(AppDimens.Spacings.medium)) {
                     Text(
                         text = "[DEBUG]",
                         modifier = Modifier
@@ -194,7 +196,7 @@ private fun DebugAlert(text: String, onDismiss: () -> Unit) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(AppDimens.Gaps.medium),
-                        verticalArrangement = Arrangement.spacedBy(AppDimens.Spacing.medium),
+                        verticalArrangement = Arrangement.spacedBy(AppDimens.Spacings.medium),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(text = text, style = MaterialTheme.typography.titleLarge)
@@ -222,10 +224,13 @@ private fun FullscreenDialog(onDismiss: () -> Unit, content: @Composable (() -> 
 @Composable
 private fun InfosheetBottomSheet(viewModel: InfoSheetViewModel, sheet: InfoSheet, onDismiss: () -> Unit) {
     val isDismissible = sheet.body.isDismissible()
+    val density = LocalDensity.current
     // Starts fully expanded with no half-open stop; confirmValueChange refuses every state change
     // when the sheet is not dismissible, so it cannot be dragged to hidden.
     val sheetState = SheetState(
         skipPartiallyExpanded = true,
+        positionalThreshold = { with(density) { 56.dp.toPx() } },
+        velocityThreshold = { with(density) { 125.dp.toPx() } },
         initialValue = SheetValue.Expanded,
         confirmValueChange = { isDismissible }, // Sheet state only changes when the sheet may be dismissed
     )

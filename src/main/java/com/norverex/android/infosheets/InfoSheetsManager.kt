@@ -49,12 +49,12 @@ class InfoSheetsManager(
   }
 
   fun removeInfoSheetDialogs() {
-    dialogQueue.show(Dialog2.InfoSheetDialog::class.java, true)
+    dialogQueue.remove(Dialog2.InfoSheetDialog::class.java, true)
   }
 
   fun setInfoSheetAsViewed(infoSheetKey: String) {
     scopeProvider.scope.launch(ioDispatcher) {
-      infoSheetsDatabase.infoSheetDao.setViewed(infoSheetKey)
+      infoSheetsDatabase.getInfoSheetDao().markViewed(infoSheetKey)
     }
   }
 
@@ -88,12 +88,14 @@ class InfoSheetsManager(
   private fun getInfoSheet(
     pageName: String,
   ): Flow<InfoSheet?> = infoSheetsDatabase
-    .infoSheetDao
-    .getInfoSheet(pageName, getLanguageCode(), false)
+    .getInfoSheetDao()
+    // The DAO matches isViewed by inequality: true gives the sheets not yet viewed
+    .observeInfoSheets(pageName, getLanguageCode(), true)
+    .map { it.firstOrNull() }
     .map { infoSheetEntity ->
       infoSheetEntity?.let {
         try {
-          InfoSheet.parse(it.infoSheetJson, it.key)
+          InfoSheet.fromJson(it.infoSheetJson, it.key)
         } catch (e: JSONException) {
           Logger.error(TAG, "Invalid infosheet JSON from database", e)
           // Stored JSON that no longer parses is treated as no sheet, which clears dialogs rather
@@ -105,7 +107,7 @@ class InfoSheetsManager(
 
   private fun onInfoSheetsAvailable(infoSheetsEntities: List<InfoSheetEntity>) {
     scopeProvider.scope.launch(ioDispatcher) {
-      infoSheetsDatabase.infoSheetDao.insertAll(infoSheetsEntities)
+      infoSheetsDatabase.getInfoSheetDao().insertAll(infoSheetsEntities)
       // Sheets just stored may match the screen that was last requested, so the request is
       // repeated to pick them up.
       currentScreen?.let { requestInfoSheet(it) }
@@ -116,11 +118,11 @@ class InfoSheetsManager(
     return try {
       val infoSheetJson = infoSheetMap.value.asString()
       // This can throw a JSONException error if the JSON is in an unexpected format
-      InfoSheet.parse(infoSheetJson, infoSheetMap.key).let { infoSheet ->
+      InfoSheet.fromJson(infoSheetJson, infoSheetMap.key).let { infoSheet ->
         InfoSheetEntity(
           key = infoSheet.infoSheetKey,
-          languageCode = infoSheet.locale,
-          pageName = infoSheet.trigger.page.pageName,
+          locale = infoSheet.locale,
+          pageName = infoSheet.trigger.triggerAttributes.pageName,
           isViewed = false,
           infoSheetJson = infoSheetJson,
         )
@@ -180,7 +182,7 @@ class InfoSheetsManager(
   // Arabic is kept as is, every other language falls back to English
   private fun getLanguageCode(): String {
     val language = LanguageRegistry.getDefaultLanguage()
-    return (if (language == LanguageRegistry.ARABIC) language else LanguageRegistry.ENGLISH).languageCode
+    return (if (language == LanguageRegistry.Language.ARABIC) language else LanguageRegistry.Language.ENGLISH).code
   }
 }
 

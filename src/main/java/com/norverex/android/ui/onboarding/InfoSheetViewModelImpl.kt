@@ -39,7 +39,7 @@ internal class InfoSheetViewModelImpl(
     init {
         // Post an event to the mutable LiveData when the network is lost.
         viewModelScope.launch(ioDispatcher) {
-            connectionStateHolder.getState().collect { state ->
+            connectionStateHolder.state.collect { state ->
                 if (state == ConnectionStateHolder.ConnectionState.NO_NETWORK) {
                     // postValue is used because collection runs on ioDispatcher, off the main
                     // thread.
@@ -53,12 +53,12 @@ internal class InfoSheetViewModelImpl(
         get() = infoSheet.body.title
 
     override val primaryLabel: String
-        get() = infoSheet.callToAction.primaryLabel
+        get() = infoSheet.callToAction.callToActionNextLabel
 
     override val secondaryLabel: String
-        get() = infoSheet.callToAction.secondaryLabel
+        get() = infoSheet.callToAction.callToActionLabel
 
-    override val pages: List<InfoSheet.InfoSheetPage>
+    override val pages: List<InfoSheet.Companion.Page>
         get() = infoSheet.body.pages
 
     override fun onPageChanged(page: Int) {
@@ -77,13 +77,13 @@ internal class InfoSheetViewModelImpl(
             analytics.bindInfoSheet(infoSheet, action)
         } else {
             backNavigation = false
-            analytics.trackBackNavigation(infoSheet)
+            analytics.showInfoSheet(infoSheet)
         }
         lastPage = page
     }
 
     override val imageAspectRatio: Float
-        get() = if (infoSheet.body.mediaSize == InfoSheet.Companion.MediaSize.MEDIUM.mediaSize) {
+        get() = if (infoSheet.body.size == InfoSheet.Companion.MediaSize.MEDIUM.mediaSize) {
             0.5f
         } else {
             0.75f

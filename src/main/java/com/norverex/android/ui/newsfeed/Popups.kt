@@ -36,7 +36,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.norverex.android.StringResources
 import com.norverex.android.ui.composable.UrlImageByUrl
 
-import newsfeed.Popup
+import app.newsfeed.Popup
 
 @Composable
 internal fun PopupNotificationAlert(

@@ -1,0 +1,18 @@
+/* Stand-in for Firebase Remote Config's fetch info (see FirebaseRemoteConfig): nothing was ever fetched. */
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigInfo {
+    private final FirebaseRemoteConfig config;
+
+    FirebaseRemoteConfigInfo(FirebaseRemoteConfig config) {
+        this.config = config;
+    }
+
+    public FirebaseRemoteConfigSettings getConfigSettings() {
+        return config.getSettings();
+    }
+
+    public long getFetchTimeMillis() {
+        return -1L;
+    }
+}
