@@ -372,4 +372,6 @@ public final class ResourceIds3 {
     public static final int list_item_stats = R.layout.group_event_item;
     private ResourceIds3() {
     }
+    public static final int LAYOUT_DIALOG_QUEUE = R.layout.fragment_page_container;
+    public static final int view_failed_to_load_page = R.layout.view_failed_to_load_page;
 }

@@ -333,4 +333,9 @@ public final class ViewIds {
 
     private ViewIds() {
     }
+    public static final int queue_divider = R.id.queue_divider;
+    public static final int queue_list_container = R.id.queue_list_container;
+    public static final int queue_compose_view = R.id.queue_compose_view;
+    public static final int queue_recycler_view = R.id.queue_recycler_view;
+    public static final int dialog_queue_layout = R.id.dialog_queue_layout;
 }

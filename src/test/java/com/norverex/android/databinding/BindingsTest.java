@@ -183,12 +183,34 @@ public class BindingsTest {
         Map<String, Class<?>> bindings = Map.of(
                 "layout/view_medium_event_0", EventAttendBinding.class,
                 "layout/view_event_attend_progress_0", ProgressBarBinding11.class);
+        addIncludeMapper(bindings);
+
+        MediumEventsBinding binding = new MediumEventsBinding(null, inflate(R.layout.view_event_medium_column_grid_row));
+        assertSame(binding.getRoot(), binding.leftToggle.getRoot().getParent());
+        assertSame(binding.getRoot(), binding.rightToggle.getRoot().getParent());
+        assertSame(binding.leftToggle.getRoot(), binding.leftToggle.statusView.getRoot().getParent());
+        binding.executePendingBindings();
+        assertFalse(binding.hasPendingBindings());
+        binding.rightToggle.statusView.invalidateAll();
+        assertTrue(binding.hasPendingBindings());
+        binding.executePendingBindings();
+        assertFalse(binding.rightToggle.hasPendingBindings());
+    }
+
+    private static final Map<String, Class<?>> INCLUDES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Binds the given included layouts (by their root's tag) the way the app's mapper (P18) will. The
+     * runtime takes one mapper per class, so every test's layouts go to the one map.
+     */
+    public static void addIncludeMapper(Map<String, Class<?>> bindings) throws Exception {
+        INCLUDES.putAll(bindings);
         Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
         mapper.setAccessible(true);
         ((MergedDataBinderMapper) mapper.get(null)).addMapper(new DataBinderMapper() {
             @Override
             public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-                Class<?> type = bindings.get(view.getTag());
+                Class<?> type = INCLUDES.get(view.getTag());
                 if (type == null) {
                     return null; // another test's layout: the next mapper's
                 }
@@ -215,16 +237,5 @@ public class BindingsTest {
                 return null;
             }
         });
-
-        MediumEventsBinding binding = new MediumEventsBinding(null, inflate(R.layout.view_event_medium_column_grid_row));
-        assertSame(binding.getRoot(), binding.leftToggle.getRoot().getParent());
-        assertSame(binding.getRoot(), binding.rightToggle.getRoot().getParent());
-        assertSame(binding.leftToggle.getRoot(), binding.leftToggle.statusView.getRoot().getParent());
-        binding.executePendingBindings();
-        assertFalse(binding.hasPendingBindings());
-        binding.rightToggle.statusView.invalidateAll();
-        assertTrue(binding.hasPendingBindings());
-        binding.executePendingBindings();
-        assertFalse(binding.rightToggle.hasPendingBindings());
     }
 }

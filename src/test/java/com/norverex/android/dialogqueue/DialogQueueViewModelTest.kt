@@ -10,6 +10,7 @@ import com.amazonaws.regions.Regions
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -29,7 +30,13 @@ import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.CoroutineScopeProvider
+import com.norverex.android.R
+import com.norverex.android.databinding.BindingsTest
+import com.norverex.android.databinding.ButtonCardBinding
+import com.norverex.android.databinding.ProgressTextBinding
+import com.norverex.android.databinding.QueueLayoutBinding
 import com.norverex.android.firstgroup.FirstGroupGuideActivity
+import com.norverex.android.gui.widget.ViewModelFactoryProvider
 import com.norverex.android.ui.component.DialogQueueView
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.util.DeepLinkRouter
@@ -45,6 +52,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -91,6 +99,19 @@ class DialogQueueViewModelTest {
         assertTrue(done())
     }
 
+    /** The app's theme reads the signed-in user's theme setting through the login controller. */
+    private fun registerLogin(): ChatServer {
+        val app = RuntimeEnvironment.getApplication()
+        val server = ChatServer.start(0)
+        val connection = StandInClient.open(app, server.url(), "phone1")
+        val cognito = ConnectionProviderFactory.provideConnection(connection).let {
+            CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it)
+        }
+        val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "" }
+        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection), login, cognito)
+        return server
+    }
+
     private fun findRoot(view: View): View? = if (view is RootForTest) view
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
 
@@ -122,15 +143,7 @@ class DialogQueueViewModelTest {
 
     @Test
     fun theScreenShowsEachQueuedDialogAndDismissingTakesItDown() {
-        // The app's theme reads the signed-in user's theme setting through the login controller.
-        val app = RuntimeEnvironment.getApplication()
-        val server = ChatServer.start(0)
-        val connection = StandInClient.open(app, server.url(), "phone1")
-        val cognito = ConnectionProviderFactory.provideConnection(connection).let {
-            CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it)
-        }
-        val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "" }
-        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection), login, cognito)
+        val server = registerLogin()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { DialogQueueView(provider(activity), DialogScreen.DISCOVER) }
         shadowOf(Looper.getMainLooper()).idle()
@@ -153,6 +166,41 @@ class DialogQueueViewModelTest {
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(FirstGroupGuideActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        server.stop()
+    }
+
+    /** An activity that gives its view model factory, as the app's page activities do. */
+    class QueueHost : ComponentActivity(), ViewModelFactoryProvider {
+        var factory: ViewModelProvider.Factory? = null
+        override fun getViewModelFactory() = factory
+    }
+
+    @Test
+    fun thePageContainerLayoutHostsTheQueueOfItsScreen() {
+        val server = registerLogin()
+        BindingsTest.addIncludeMapper(mapOf(
+            "layout/view_failed_to_load_page_0" to ButtonCardBinding::class.java,
+            "layout/view_wolf_progress_0" to ProgressTextBinding::class.java))
+        val controller = Robolectric.buildActivity(QueueHost::class.java)
+        val activity = controller.get()
+        activity.factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel as T
+        }
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        controller.setup()
+        val binding = QueueLayoutBinding(null, LayoutInflater.from(activity).inflate(R.layout.fragment_page_container, null, false))
+        activity.setContentView(binding.root)
+        assertEquals(R.id.btnRetry, binding.queueItem.btnRetry.id)
+        assertSame(binding.recyclerView.parent, binding.footerLayout)
+
+        // Until the page names its screen, queued dialogs wait; then the screen's dialog shows.
+        queue.handleEvent(Dialog2.FcgDialog())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+        binding.queueLayout.screen = DialogScreen.DISCOVER
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(FirstGroupGuideActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         server.stop()
     }
 }

@@ -66,7 +66,7 @@ public class QueueLayoutBinding extends DialogQueueBinding {
         super(bindingComponent, root, LOCAL_FIELD_COUNT, (DialogQueueLayout) bindings[9], (DialogQueueItemBinding) bindings[4], (LoadingBinding) bindings[5], (AppBarLayout) bindings[1], (RecyclerView) bindings[8], (View) bindings[3], (LinearLayout) bindings[6], (ComposeView) bindings[7]);
         // Registering the included bindings makes them rebind together with this one.
         this.setContainedBinding(this.queueItem);
-        this.setContainedBinding(this.loadingBinding);
+        this.setContainedBinding(this.loading);
         this.rootFrame = (FrameLayout) bindings[0];
         // Clears the tag used to locate the view during mapping.
         this.rootFrame.setTag(null);
@@ -89,7 +89,7 @@ public class QueueLayoutBinding extends DialogQueueBinding {
         if (this.queueItem.hasPendingBindings()) {
             return true;
         }
-        if (this.loadingBinding.hasPendingBindings()) {
+        if (this.loading.hasPendingBindings()) {
             return true;
         }
 
@@ -110,7 +110,7 @@ public class QueueLayoutBinding extends DialogQueueBinding {
         // The included bindings are invalidated as well, so hasPendingBindings stays true until
         // they have also run.
         this.queueItem.invalidateAll();
-        this.loadingBinding.invalidateAll();
+        this.loading.invalidateAll();
         this.requestRebind();
     }
 
@@ -155,7 +155,7 @@ public class QueueLayoutBinding extends DialogQueueBinding {
         // Forwards the owner so observers inside the included layouts follow the same lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
         this.queueItem.setLifecycleOwner(lifecycleOwner);
-        this.loadingBinding.setLifecycleOwner(lifecycleOwner);
+        this.loading.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -166,6 +166,6 @@ public class QueueLayoutBinding extends DialogQueueBinding {
             this.dirtyFlags = 0L;
         }
         executeBindingsOn(this.queueItem);
-        executeBindingsOn(this.loadingBinding);
+        executeBindingsOn(this.loading);
     }
 }
