@@ -74,6 +74,9 @@ class DialogQueueViewModelTest {
     }).apply { refresh() }
     private val routed = mutableListOf<Uri>()
     private val router = object : DeepLinkRouter() {
+        override val chatUri: Uri = Uri.EMPTY
+        override val contactUri: Uri = Uri.EMPTY
+        override val settingsUri: Uri = Uri.EMPTY
         override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
         override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
         override fun routeUri(context: Context, uri: Uri): Int = 0.also { routed += uri }
