@@ -22,6 +22,8 @@ public final class BindingVariables {
     public static final int userProfile = BR.userProfile;
     public static final int viewModel = BR.viewModel;
 
+    public static final int lineupGroup = BR.viewModel;
+
     private BindingVariables() {
     }
 }

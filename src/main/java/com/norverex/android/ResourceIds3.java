@@ -370,6 +370,9 @@ public final class ResourceIds3 {
     public static final int LAYOUT_IMAGE_TEXT_ITEM = R.layout.group_event_item_live_now;
     public static final int layoutTintImage = R.layout.group_event_item_header;
     public static final int list_item_stats = R.layout.group_event_item;
+    public static final int event_lineup = R.layout.fragment_group_profile_lineup;
+    public static final int fragment_personal_lineup = R.layout.fragment_personal_lineup;
+
     private ResourceIds3() {
     }
 }

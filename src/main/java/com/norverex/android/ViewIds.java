@@ -331,6 +331,12 @@ public final class ViewIds {
     public static final int profile_name = R.id.profile_name;
     public static final int profile_status = R.id.profile_status;
 
+    public static final int lineupComposeView = R.id.lineupComposeView;
+    public static final int lineupImage = R.id.lineupImage;
+    public static final int lineupFirstGuideline = R.id.lineupFirstGuideline;
+    public static final int lineupSecondGuideline = R.id.lineupSecondGuideline;
+    public static final int lineupText = R.id.lineupText;
+
     private ViewIds() {
     }
 }

@@ -9,6 +9,47 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import app.auth.cognito.CognitoIdentityManager;
+import app.auth.cognito.CognitoProviderFactory;
+import app.auth.cognito.ConnectionProviderFactory;
+import com.amazonaws.auth.CognitoCredentialsProvider;
+import com.amazonaws.regions.Regions;
+import com.norverex.android.base.connection.ack.AckRequestFactory;
+import com.norverex.android.base.login.LoginControllerFactory;
+import com.norverex.android.base.model.message.ConversationListDataFactory;
+import callbacks.ResponseListener;
+import com.norverex.android.base.connection.ServerResponse;
+import com.norverex.android.base.login.LoginRequestFactory;
+import com.norverex.android.base.login.LoginResult;
+import androidx.activity.ComponentActivity;
+import app.analytics.InfoSheetCallbacks;
+import com.norverex.android.NorverexApplication;
+import com.norverex.android.ViewIds;
+import com.norverex.android.base.connection.ServerEventController;
+import com.norverex.android.base.groupevents.GroupEventStore;
+import com.norverex.android.base.profiles.ProfileStateSource;
+import com.norverex.android.base.profiles.Subscriber;
+import com.norverex.android.base.profiles.storage.GroupRepo;
+import com.norverex.android.base.profiles.storage.PresenceManager;
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore;
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
+import com.norverex.android.base.profiles.storage.server.GroupStorage;
+import com.norverex.android.base.subscriptions.GroupListRepo;
+import com.norverex.android.base.subscriptions.GroupMemberListRepo;
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
+import com.norverex.android.databinding.EmptyStateListBinding;
+import com.norverex.android.databinding.EventLineupBinding;
+import com.norverex.android.databinding.LineupGroupBinding;
+import com.norverex.android.databinding.LineupListBinding;
+import com.norverex.android.gui.group.event.UserPermissionsInGroup;
+import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl;
+import com.norverex.android.gui.group.event.lineup.personal.PersonalLineupViewModelImpl;
+import com.norverex.android.gui.group.event.lineup.personal.repo.PersonalEventListRepoImpl;
+import com.norverex.connection.SecondarySocketConnector;
+import com.norverex.connection.SocketPathProvider;
+import java.lang.reflect.Proxy;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
@@ -32,12 +73,10 @@ import com.norverex.android.base.groupevents.GroupEventRequestorImpl;
 import com.norverex.android.base.groupevents.GroupEventServiceImpl;
 import com.norverex.android.base.login.LoginController;
 import com.norverex.android.base.groupevents.GroupEventType;
-import com.norverex.android.base.login.TestLogins;
 import com.norverex.android.base.util.EndpointUrlHolder;
 import com.norverex.android.databinding.GroupEventItemBinding;
 import com.norverex.android.databinding.GroupEventLineupBinding;
 import com.norverex.android.databinding.TintImageBindingImpl;
-import com.norverex.android.gui.group.event.lineup.adapter.EventListAdapter;
 import com.norverex.android.gui.group.event.lineup.adapter.EventListAdapter2;
 import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl;
 import com.norverex.connection.SocketConnection;
@@ -106,18 +145,6 @@ public class GroupLineupTest {
         throw new AssertionError("the lineup never held " + size + " rows: " + repo.getEvents().getValue());
     }
 
-    /** The lineup's rows once each event in it has its title (the list gives ids and times, `group event` the rest). */
-    private static List<ListItem> titledRows(GroupProfileEventListRepoImpl repo, int size) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            List<ListItem> list = rows(repo, size);
-            boolean titled = true;
-            for (ListItem item : list) titled &= !(item instanceof GroupEventHolder) || !((GroupEventHolder) item).getEvent().getTitle().isEmpty();
-            if (titled) return list;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("the lineup's events never got their titles: " + repo.getEvents().getValue());
-    }
-
     private static GroupEvent event(long id, long groupId, String title, Instant start, Instant end, boolean removed) {
         return new GroupEvent(id, groupId, start, end, title, 1L, null, 0, null, null, null, removed, GroupEventType.UNSPECIFIED, null);
     }
@@ -126,7 +153,9 @@ public class GroupLineupTest {
     private static void mapLineupLayouts() throws Exception {
         Map<String, Class<?>> bindings = Map.of("layout/group_event_item_header_0", TintImageBindingImpl.class,
                 "layout/group_event_item_0", GroupEventLineupBinding.class,
-                "layout/group_event_item_live_now_0", GroupEventItemBinding.class);
+                "layout/group_event_item_live_now_0", GroupEventItemBinding.class,
+                "layout/fragment_group_profile_lineup_0", LineupGroupBinding.class,
+                "layout/fragment_personal_lineup_0", EmptyStateListBinding.class);
         java.lang.reflect.Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
         mapper.setAccessible(true);
         ((MergedDataBinderMapper) mapper.get(null)).addMapper(new DataBinderMapper() {
@@ -146,52 +175,131 @@ public class GroupLineupTest {
         });
     }
 
+    /** The signed-in services the lineups' view models read: the event repo, groups, the member list, who is signed in. */
+    private static final class Services {
+        final GroupEventRequestorImpl requestor;
+        final GroupEventRepoImpl events;
+        final GroupRepo groups;
+        final ProfileStateSource me;
+        final UserPermissionsInGroup permissions;
+
+        Services(Application app, SocketConnection connection, String url, long accountId) throws InterruptedException {
+            GroupEventDatabase db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase.class).build();
+            CognitoIdentityManager identity = ConnectionProviderFactory.provideConnection(connection);
+            LoginController login = LoginControllerFactory.newInstance(connection, new AckRequestFactory(new ConversationListDataFactory(),
+                    CognitoProviderFactory.provideCognitoProvider(new CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)), app, () -> "token");
+            GroupEventServiceImpl service = GroupEventControllerFactory.newInstance(connection, login);
+            ServerEventController serverEvents = ServerEventControllerFactory.newInstance(new EndpointUrlHolder(app), login, connection);
+            requestor = new GroupEventRequestorImpl(service, db, Dispatchers.getIO());
+            events = new GroupEventRepoImpl(serverEvents, login, db, requestor, service, Dispatchers.getIO());
+            SocketPathProvider path = new SocketPathProvider() {
+                public String getSocketPath() { return "/?device=phone1"; }
+                public String getAuthority() { return "/?device=phone1"; }
+            };
+            groups = new GroupRepo(null, connection, serverEvents, Dispatchers.getIO(), Arrays.asList(
+                    new AsyncProfileStore<>(Room.inMemoryDatabaseBuilder(app, ProfileDatabase.class).build().getGroupDao(), java.util.concurrent.Executors.newSingleThreadExecutor()),
+                    new GroupStorage(connection, new SecondarySocketConnector(path, url, () -> true, Dispatchers.getIO()))));
+            MutableStateFlow<Subscriber> account = StateFlowKt.MutableStateFlow(Subscriber.Companion.create(accountId, ""));
+            me = new ProfileStateSource() {
+                public StateFlow<Subscriber> observeUpdates() { return account; }
+                public StateFlow<?> observeState() { return account; }
+                public boolean isActive() { return true; }
+            };
+            com.norverex.android.base.profiles.storage.persistence.PresenceManager presence =
+                    new com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection);
+            PresenceProfileStorage subscribers = new PresenceProfileStorage(null, connection, presence,
+                    new PresenceManager(presence, connection, Dispatchers.getIO()), login, serverEvents, Collections.singletonList(presence));
+            permissions = new UserPermissionsInGroup(me, groups, new GroupMemberListRepo(serverEvents, login, connection, subscribers,
+                    new GroupListRepo(serverEvents, me, connection, groups, Dispatchers.getIO()), new DefaultCoroutineScopeProvider()));
+            // Signed in through the login controller, which tells the services who is signed in.
+            login.setLoginDesire(true);
+            boolean[] signedIn = {false};
+            login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "secret", 1), new ResponseListener() {
+                public void onResponse(ServerResponse<LoginResult> response) { signedIn[0] = true; }
+            });
+            for (int i = 0; i < 200 && !signedIn[0]; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25); }
+            assertTrue(signedIn[0]);
+        }
+    }
+
+    /** A collaborator the job doesn't reach (the visible-range fetch, analytics): any call fails the test. */
+    @SuppressWarnings("unchecked")
+    private static <T> T unused(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            throw new AssertionError("unexpected " + method.getName());
+        });
+    }
+
+    /** The view model's next list of {@code size} rows, each event in it titled if asked (titles come by id, `group event`). */
+    private static List<ListItem> shown(EventListViewModelImpl viewModel, int size, boolean titles) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            List<ListItem> list = viewModel.getErrorState().getValue();
+            boolean titled = list != null && list.size() == size;
+            if (titled && titles) for (ListItem item : list) titled &= !(item instanceof GroupEventHolder) || !((GroupEventHolder) item).getEvent().getTitle().isEmpty();
+            if (titled) return list;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("the lineup never showed " + size + " rows, titled: " + titles + ": " + viewModel.getErrorState().getValue());
+    }
+
+    /** The rows as the lineup's adapter lays them out, clicks going to the view model. */
+    private static RecyclerView rowsOf(ComponentActivity activity, EventListViewModelImpl viewModel) {
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(recycler);
+        EventListAdapter2 adapter = new EventListAdapter2(viewModel);
+        recycler.setAdapter(adapter);
+        viewModel.getErrorState().observe(activity, adapter::submitList);
+        layOut(recycler);
+        return recycler;
+    }
+
+    private static void layOut(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
     @Test
-    public void aGroupsLineupShowsItsEventsUnderSectionHeadersWithTheLiveOneApart() throws Exception {
+    public void aGroupsLineupScreenShowsItsEventsUnderSectionHeadersWithTheLiveOneApart() throws Exception {
         ChatServer server = ChatServer.start(0);
         SocketConnection connection = null;
         try {
-            server.state.register("ana@example.org", "secret", "Ana");
-            DataState.Group group = server.data.createGroup("Night owls", 50);
+            long ana = server.state.register("ana@example.org", "secret", "Ana").id;
+            DataState.Group group = server.data.createGroup("Night owls", ana);
             Instant now = Instant.now();
             DataState.Event live = server.data.addEvent(group.id, 1, "Open mic", now.minus(Duration.ofMinutes(10)), now.plus(Duration.ofMinutes(50)), 0);
             DataState.Event later = server.data.addEvent(group.id, 1, "Poetry night", now.plus(Duration.ofDays(70)), now.plus(Duration.ofDays(70)).plus(Duration.ofHours(1)), 3);
 
-            // The lineup asks the event repo for the group's events: it fetches the list (`group event list`) into the
-            // event store and hands on what the store holds; the events' details come by id (`group event`).
+            // The group profile hands the lineup its group id; the lineup asks the event repo for the group's events: it
+            // fetches the list (`group event list`) into the event store and hands on what the store holds.
             connection = StandInClient.connect(app, server.url(), "phone1");
-            assertEquals(200, StandInClient.signIn(connection, "ana@example.org", "secret").getInt("code"));
-            GroupEventDatabase db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase.class).build();
-            LoginController login = TestLogins.create(connection, app);
-            GroupEventServiceImpl service = GroupEventControllerFactory.newInstance(connection, login);
-            GroupEventRequestorImpl requestor = new GroupEventRequestorImpl(service, db, Dispatchers.getIO());
-            GroupEventRepoImpl events = new GroupEventRepoImpl(ServerEventControllerFactory.newInstance(new EndpointUrlHolder(app), login, connection),
-                    login, db, requestor, service, Dispatchers.getIO());
-            GroupProfileEventListRepoImpl repo = lineup(group.id, events);
-            rows(repo, 4);
-            requestor.requestGroupEvent(live.id);
-            requestor.requestGroupEvent(later.id);
-            List<ListItem> list = titledRows(repo, 4);
-            assertEquals(2, (int) repo.getEventCount().getValue());
+            Services services = new Services(app, connection, server.url(), ana);
+            GroupProfileLineupViewModelImpl viewModel = new GroupProfileLineupViewModelImpl(app,
+                    new GroupProfileEventListRepoImpl(app, services.events, new GroupEventStoreFactory(app), Dispatchers.getDefault()),
+                    unused(GroupEventStore.class), services.permissions, unused(InfoSheetCallbacks.class));
+            viewModel.setGroupId(group.id);
+            shown(viewModel, 4, false);
+            services.requestor.requestGroupEvent(live.id);
+            services.requestor.requestGroupEvent(later.id);
+            shown(viewModel, 4, true);
 
+            // The screen: the count of events, the list shown and no empty state.
             mapLineupLayouts();
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            RecyclerView recycler = new RecyclerView(activity);
-            recycler.setLayoutManager(new LinearLayoutManager(activity));
-            activity.setContentView(recycler);
-            List<Long> clickedHeaders = new ArrayList<>();
-            EventListAdapter2 adapter = new EventListAdapter2(new EventListAdapter() {
-                public void onEventClicked(GroupEvent event) { }
-                public void onEventLongClicked(GroupEvent event) { }
-                public void onEventIdClicked(long id) { clickedHeaders.add(id); }
-            });
-            recycler.setAdapter(adapter);
-            adapter.submitList(list);
-            shadowOf(Looper.getMainLooper()).idle();
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            recycler.layout(0, 0, 1080, 4000);
-            assertEquals(4, recycler.getChildCount());
+            ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+            LineupGroupBinding screen = (LineupGroupBinding) EventLineupBinding.inflate(activity.getLayoutInflater(), null, false);
+            screen.setLifecycleOwner(activity);
+            screen.setLineupGroup(viewModel);
+            activity.setContentView(screen.getRoot());
+            layOut(screen.getRoot());
+            assertEquals("2 events", ((TextView) screen.countView.findViewById(ViewIds.label)).getText().toString());
+            assertEquals(View.VISIBLE, ((View) screen.composeView.getParent()).getVisibility());
+            assertEquals(View.GONE, ((View) screen.iconView.getParent()).getVisibility()); // the empty state
 
+            // Its rows: today's header and the live event, then later's header and its event.
+            RecyclerView recycler = rowsOf(activity, viewModel);
+            assertEquals(4, recycler.getChildCount());
             TintImageBindingImpl today = DataBindingUtil.getBinding(recycler.getChildAt(0));
             assertEquals("Today", today.label.getText().toString());
             assertEquals(View.VISIBLE, today.tintImage.getVisibility());
@@ -206,9 +314,60 @@ public class GroupLineupTest {
             assertEquals(View.GONE, laterRow.titleText.getVisibility()); // the canceled label
             assertEquals(View.GONE, laterRow.countText.getVisibility()); // no group name in a group's own lineup
 
+            // A header's click goes to the view model, which collapses that section.
             recycler.getChildAt(2).performClick();
-            assertEquals(Arrays.asList(-5L), clickedHeaders);
-            db.close();
+            assertEquals(Arrays.asList(-1L, 1L, -5L), ids(shown(viewModel, 3, false)));
+        } finally {
+            CoroutineScopeKt.cancel(scope, null);
+            if (connection != null) connection.disconnectSocket2();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void thePersonalLineupListsTheEventsOfTheUsersGroupsEachWithItsGroupsName() throws Exception {
+        ChatServer server = ChatServer.start(0);
+        SocketConnection connection = null;
+        try {
+            long ana = server.state.register("ana@example.org", "secret", "Ana").id;
+            DataState.Group owls = server.data.createGroup("Night owls", ana);
+            DataState.Group larks = server.data.createGroup("Early larks", ana);
+            Instant soon = Instant.now().plus(Duration.ofDays(70));
+            DataState.Event poetry = server.data.addEvent(owls.id, 1, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3);
+            DataState.Event run = server.data.addEvent(larks.id, 1, "Dawn run", soon.plus(Duration.ofHours(2)), soon.plus(Duration.ofHours(3)), 0);
+
+            connection = StandInClient.connect(app, server.url(), "phone1");
+            Services services = new Services(app, connection, server.url(), ana);
+            PersonalLineupViewModelImpl viewModel = new PersonalLineupViewModelImpl((NorverexApplication) app, services.me,
+                    new PersonalEventListRepoImpl(app, services.groups, services.events, new GroupEventStoreFactory(app), Dispatchers.getDefault()),
+                    unused(GroupEventStore.class));
+            viewModel.start();
+            services.requestor.requestGroupEvent(poetry.id);
+            services.requestor.requestGroupEvent(run.id);
+            shown(viewModel, 3, true);
+
+            mapLineupLayouts();
+            ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+            LineupListBinding screen = LineupListBinding.inflate(activity.getLayoutInflater(), null, false);
+            screen.setLifecycleOwner(activity);
+            screen.setViewModel(viewModel);
+            activity.setContentView(screen.getRoot());
+            layOut(screen.getRoot());
+            assertEquals("2 events", ((TextView) screen.totalCountView.findViewById(ViewIds.label)).getText().toString());
+            assertEquals(View.GONE, screen.emptyStateView.getVisibility());
+
+            // Each event row names its group, as the group repo gives it (`group profile`).
+            RecyclerView recycler = rowsOf(activity, viewModel);
+            for (int i = 0; i < 100 && !((GroupEventLineupBinding) DataBindingUtil.getBinding(recycler.getChildAt(2))).countText.getText().toString().contains("larks"); i++) {
+                Thread.sleep(50);
+                layOut(recycler);
+            }
+            GroupEventLineupBinding owlsRow = DataBindingUtil.getBinding(recycler.getChildAt(1));
+            assertEquals("Poetry night", owlsRow.detailText.getText().toString());
+            assertEquals("Night owls", owlsRow.countText.getText().toString());
+            GroupEventLineupBinding larksRow = DataBindingUtil.getBinding(recycler.getChildAt(2));
+            assertEquals("Dawn run", larksRow.detailText.getText().toString());
+            assertEquals("Early larks", larksRow.countText.getText().toString());
         } finally {
             CoroutineScopeKt.cancel(scope, null);
             if (connection != null) connection.disconnectSocket2();

@@ -11,7 +11,8 @@ import com.norverex.android.base.profiles.storage.ResourceState
 import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.gui.group.event.lineup.repo.GroupEventListRepoImpl
 import com.norverex.common.Logger
-import listitems.GroupEventHolder
+import lineupitems.GroupEventHolder
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ class PersonalEventListRepoImpl(
                 // second fetch. Until the profile arrives, the name is empty.
                 groupCache[groupId] = placeholder
                 Logger.debug(TAG, "Requesting group from repo $groupId")
-                groupRepo.getProfile(groupId)
+                (groupRepo.observeProfile(groupId, false) as Flow<StatefulResource<Group?>>)
                     .onEach {
                         updateGroupFromResource(groupId, it)
                     }.launchIn(scope)
@@ -63,7 +64,7 @@ class PersonalEventListRepoImpl(
         } ?: ""
     }
 
-    private fun updateGroupFromResource(groupId: Long, result: StatefulResource<Group>) {
+    private fun updateGroupFromResource(groupId: Long, result: StatefulResource<Group?>) {
         synchronized(lock) {
             val group = result.resource
             if (result.state != ResourceState.ERROR && group != null) {
@@ -82,15 +83,15 @@ class PersonalEventListRepoImpl(
 
     override fun CoroutineScope.createLiveItem(event: GroupEvent): GroupEventHolder {
         return GroupEventHolder(
-            groupEvent = event,
-            treatAsLive = true,
+            event = event,
+            isLive = true,
             groupName = getGroupName(this, event.groupId)
         )
     }
 
     override fun CoroutineScope.createEventItem(event: GroupEvent): GroupEventHolder {
         return GroupEventHolder(
-            groupEvent = event,
+            event = event,
             groupName = getGroupName(this, event.groupId)
         )
     }

@@ -1,9 +1,11 @@
 package com.norverex.android.gui.group.event
 
+import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.GroupMessagePermissions
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -27,8 +29,8 @@ class UserPermissionsInGroup(
     private fun getGroupAdminAction(flow: Flow<Subscriber>, conversationId: Long) =
         flow.transformLatest {
             val groupMemberFlow = groupMemberListRepo
-                .observeMember(conversationId, it.id, true)
-            val groupFlow = groupRepo.getProfile(conversationId)
+                .getMemberEntryFlow(conversationId, it.id, true)
+            val groupFlow = groupRepo.observeProfile(conversationId, false) as Flow<StatefulResource<Group?>>
             // combine emits only after both flows have emitted once. It emits null while the group
             // resource is null, and capabilities are null when there is no member entry.
             emitAll(combine(groupMemberFlow, groupFlow) { groupMember, group ->

@@ -47,7 +47,7 @@ class GroupProfileLineupViewModelImpl @Inject constructor(
     /**
      * Passes the selected group id to deleteEvent. Does nothing before start.
      */
-    override fun refreshEvents() {
+    fun refreshEvents() {
         selectedGroupId?.let { groupId ->
             groupEventRepo.deleteEvent(groupId)
         }
@@ -62,23 +62,23 @@ class GroupProfileLineupViewModelImpl @Inject constructor(
      * Guarded because the instance is activity-scoped. Without the guard, recreating the fragment
      * would launch duplicate collectors.
      */
-    override fun start(groupId: Long) {
+    override fun setGroupId(groupId: Long) {
         if (selectedGroupId == null) {
             selectedGroupId = groupId
-            userPermissionsInGroup.groupAdminAction(groupId = groupId).onEach {
+            userPermissionsInGroup.groupAdminAction(groupId).onEach {
                 getProfile().value = it
             }.launchIn(viewModelScope)
             groupEventRepo.start(viewModelScope, groupId)
 
-            groupEventRepo.events().onEach {
+            groupEventRepo.events.onEach {
                 Logger.debug(TAG, "Received ${it.size} Display Items")
                 // An empty list sets the empty state to true.
-                getErrorStateData().value = it
-                getEmptyStateData().value = it.isEmpty()
+                errorStateData.value = it
+                emptyStateData.value = it.isEmpty()
             }.launchIn(viewModelScope)
 
-            groupEventRepo.eventCount().onEach {
-                getEventCountData().value = it
+            groupEventRepo.eventCount.onEach {
+                eventCountData.value = it
             }.launchIn(viewModelScope)
 
         }

@@ -18,8 +18,8 @@ import com.norverex.android.gui.widget.TotalCountView;
  * Dirty bits: 0x1 loading state, 0x2 isEmpty, 0x4 profile, 0x8 eventCount, 0x10 the lineupGroup
  * variable, 0x20 full rebind. Higher bits only record which branch a value took.
  */
-public class LineupGroupBinding extends EventLineupBinding implements callback.ClickDispatcher.ClickCallback {
-    private static final androidx.databinding.n_2.i_2 sIncludes = null;
+public class LineupGroupBinding extends EventLineupBinding implements callback.ClickListenerImpl.ClickHandler {
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(com.norverex.android.ViewIds.lineupComposeView, 5);
@@ -38,11 +38,11 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
     private int mOldCountViewVisibilityViewGone = 0;
     private long mDirtyFlags = -1;
 
-    public LineupGroupBinding(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, androidx.databinding.n_2.C(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    public LineupGroupBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private LineupGroupBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private LineupGroupBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count 4 matches slots 0 to 3, which are registered in l() and dispatched
         // in E().
         super(bindingComponent, root, 4,
@@ -65,24 +65,24 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
         this.mboundView2.setTag(null);
         this.mboundView4 = (ConstraintLayout) bindings[4];
         this.mboundView4.setTag(null);
-        P(root);
+        setRootTag(root);
         // listeners
-        mCallback = new callback.ClickDispatcher(this, 1);
-        z();
+        mCallback = new callback.ClickListenerImpl(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
             // Every view mask (0x32, 0x34, 0x38, 0x39) includes 0x20, so this bit alone makes the
             // first pass set every view.
             mDirtyFlags = 0x20L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -100,13 +100,13 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
             // all four observed fields.
             mDirtyFlags |= 0x10L;
         }
-        this.d(com.norverex.android.BindingVariables.lineupGroup);
-        super.I();
+        notifyPropertyChanged(com.norverex.android.BindingVariables.lineupGroup);
+        super.requestRebind();
     }
 
 
     @Override
-    public boolean R(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (com.norverex.android.BindingVariables.lineupGroup == variableId) {
             setLineupGroup((com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupActions) variable);
@@ -118,18 +118,18 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
-        // Slot order must match the U() calls in l(): 0 loading state, 1 isEmpty, 2 profile, 3
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Slot order must match the updateLiveDataRegistration calls in executeBindings(): 0 loading state, 1 isEmpty, 2 profile, 3
         // eventCount. The handler names do not follow that order.
         switch (localFieldId) {
             case 0 :
-                return onChangeSelectedCount((androidx.lifecycle.o0_2) object, fieldId);
+                return onChangeSelectedCount((androidx.lifecycle.LiveData) object, fieldId);
             case 1 :
-                return onChangeCounter((androidx.lifecycle.j0_2) object, fieldId);
+                return onChangeCounter((androidx.lifecycle.LiveData) object, fieldId);
             case 2 :
-                return onChangeItemCount((androidx.lifecycle.j0_2) object, fieldId);
+                return onChangeItemCount((androidx.lifecycle.LiveData) object, fieldId);
             case 3 :
-                return onChangeLoadingState((androidx.lifecycle.j0_2) object, fieldId);
+                return onChangeLoadingState((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
@@ -137,7 +137,7 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
      * Each handler marks its bit only for BindingVariables.all. Any other field id is reported as
      * not handled.
      */
-    private boolean onChangeSelectedCount(androidx.lifecycle.o0_2 SelectedCount, int fieldId) {
+    private boolean onChangeSelectedCount(androidx.lifecycle.LiveData SelectedCount, int fieldId) {
         if (fieldId == com.norverex.android.BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -146,7 +146,7 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
         }
         return false;
     }
-    private boolean onChangeCounter(androidx.lifecycle.j0_2 Counter, int fieldId) {
+    private boolean onChangeCounter(androidx.lifecycle.LiveData Counter, int fieldId) {
         if (fieldId == com.norverex.android.BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -155,7 +155,7 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
         }
         return false;
     }
-    private boolean onChangeItemCount(androidx.lifecycle.j0_2 ItemCount, int fieldId) {
+    private boolean onChangeItemCount(androidx.lifecycle.LiveData ItemCount, int fieldId) {
         if (fieldId == com.norverex.android.BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -164,7 +164,7 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
         }
         return false;
     }
-    private boolean onChangeLoadingState(androidx.lifecycle.j0_2 LoadingState, int fieldId) {
+    private boolean onChangeLoadingState(androidx.lifecycle.LiveData LoadingState, int fieldId) {
         if (fieldId == com.norverex.android.BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -174,7 +174,7 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
         return false;
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -183,7 +183,7 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
         com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupActions lineupGroup = this.lineupGroup;
 
         java.lang.Integer lineupGroupEventCountValue = null;
-        androidx.lifecycle.j0_2 lineupGroupEventCount = null;
+        androidx.lifecycle.LiveData lineupGroupEventCount = null;
         boolean loading;
         int mboundView2Visibility;
         int mboundView4Visibility;
@@ -195,12 +195,12 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
             // loading and the count.
             if ((dirtyFlags & 0x39L) != 0) {
                 // read lineupGroup.loadingState
-                androidx.lifecycle.j0_2 lineupGroupLoadingState = (lineupGroup != null) ? lineupGroup.getLoadingState() : null;
+                androidx.lifecycle.LiveData lineupGroupLoadingState = (lineupGroup != null) ? lineupGroup.getLoadingState() : null;
                 // Slot 0 is the loading state. When it changes, the handler at case 0 sets bit
                 // 0x1.
-                U(0, lineupGroupLoadingState);
+                updateLiveDataRegistration(0, lineupGroupLoadingState);
 
-                loading = androidx.databinding.n_2.M((lineupGroupLoadingState != null) ? (java.lang.Boolean) lineupGroupLoadingState.f() : null);
+                loading = safeUnbox((lineupGroupLoadingState != null) ? (java.lang.Boolean) lineupGroupLoadingState.getValue() : null);
                 if ((dirtyFlags & 0x39L) != 0) {
                     if (loading) {
                             dirtyFlags |= 0x80L;
@@ -220,10 +220,10 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
             actionButtonVisibility = View.GONE;
             if ((dirtyFlags & 0x32L) != 0) {
                 // read lineupGroup.isEmpty
-                androidx.lifecycle.j0_2 lineupGroupIsEmpty = (lineupGroup != null) ? lineupGroup.isEmpty() : null;
-                U(1, lineupGroupIsEmpty);
+                androidx.lifecycle.LiveData lineupGroupIsEmpty = (lineupGroup != null) ? lineupGroup.isEmpty() : null;
+                updateLiveDataRegistration(1, lineupGroupIsEmpty);
 
-                boolean empty = androidx.databinding.n_2.M((lineupGroupIsEmpty != null) ? (java.lang.Boolean) lineupGroupIsEmpty.f() : null);
+                boolean empty = safeUnbox((lineupGroupIsEmpty != null) ? (java.lang.Boolean) lineupGroupIsEmpty.getValue() : null);
                 if ((dirtyFlags & 0x32L) != 0) {
                     if (empty) {
                             dirtyFlags |= 0x8800L;
@@ -243,12 +243,12 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
             }
             if ((dirtyFlags & 0x34L) != 0) {
                 // read lineupGroup.profile
-                androidx.lifecycle.j0_2 lineupGroupProfile = (lineupGroup != null) ? lineupGroup.getProfile() : null;
-                U(2, lineupGroupProfile);
+                androidx.lifecycle.LiveData lineupGroupProfile = (lineupGroup != null) ? lineupGroup.getProfile() : null;
+                updateLiveDataRegistration(2, lineupGroupProfile);
 
                 com.norverex.android.base.profiles.ProfilePermissions lineupGroupProfileValue;
                 if (lineupGroupProfile != null) {
-                    lineupGroupProfileValue = (com.norverex.android.base.profiles.GroupProfile) lineupGroupProfile.f();
+                    lineupGroupProfileValue = (com.norverex.android.base.profiles.GroupMessagePermissions) lineupGroupProfile.getValue();
                 }
                 else {
                     lineupGroupProfileValue = null;
@@ -278,15 +278,15 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
             if ((dirtyFlags & 0x38L) != 0) {
                 // read lineupGroup.eventCount
                 lineupGroupEventCount = (lineupGroup != null) ? lineupGroup.getEventCount() : null;
-                U(3, lineupGroupEventCount);
+                updateLiveDataRegistration(3, lineupGroupEventCount);
 
                 if (lineupGroupEventCount != null) {
-                    lineupGroupEventCountValue = (java.lang.Integer) lineupGroupEventCount.f();
+                    lineupGroupEventCountValue = (java.lang.Integer) lineupGroupEventCount.getValue();
                 }
                 // One value drives both the plural quantity and the formatted number, so the shown
                 // count and the plural form always agree.
-                Object[] formatArgs = {java.lang.String.valueOf(androidx.databinding.n_2.K(lineupGroupEventCountValue))};
-                countViewText = this.countView.getResources().getQuantityString(com.norverex.android.PluralIds.itemCount, androidx.databinding.n_2.K(lineupGroupEventCountValue), formatArgs);
+                Object[] formatArgs = {java.lang.String.valueOf(safeUnbox(lineupGroupEventCountValue))};
+                countViewText = this.countView.getResources().getQuantityString(com.norverex.android.PluralIds.itemCount, safeUnbox(lineupGroupEventCountValue), formatArgs);
             }
             else {
                 lineupGroupEventCountValue = null;
@@ -306,9 +306,9 @@ public class LineupGroupBinding extends EventLineupBinding implements callback.C
         if ((dirtyFlags & 0x40L) != 0) {
             // The count is read again here because the eventCount branch above runs only under
             // 0x38. With flags of just 0x1, that branch is skipped and the local is still null.
-            androidx.lifecycle.j0_2 eventCount = (lineupGroup != null) ? lineupGroup.getEventCount() : lineupGroupEventCount;
-            U(3, eventCount);
-            countViewHidden = androidx.databinding.n_2.K((eventCount != null) ? (java.lang.Integer) eventCount.f() : lineupGroupEventCountValue) == 0;
+            androidx.lifecycle.LiveData eventCount = (lineupGroup != null) ? lineupGroup.getEventCount() : lineupGroupEventCount;
+            updateLiveDataRegistration(3, eventCount);
+            countViewHidden = safeUnbox((eventCount != null) ? (java.lang.Integer) eventCount.getValue() : lineupGroupEventCountValue) == 0;
         }
         else {
             countViewHidden = false;

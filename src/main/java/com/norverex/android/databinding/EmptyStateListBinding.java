@@ -310,7 +310,7 @@ public class EmptyStateListBinding extends LineupListBinding implements ClickLis
         notifyPropertyChanged(BindingVariables.viewModel);
         super.requestRebind();
     }
-    private boolean onVisibleChanged(androidx.lifecycle.o0_2 localLiveData, int fieldId) {
+    private boolean onVisibleChanged(LiveData<Boolean> localLiveData, int fieldId) {
         switch (fieldId) {
             // Only a whole-value change marks the loading bit. Other field ids are ignored and
             // return false.
@@ -357,7 +357,7 @@ public class EmptyStateListBinding extends LineupListBinding implements ClickLis
         // 2 is the event count.
         switch (localFieldId) {
         case 0 :
-            return onVisibleChanged((androidx.lifecycle.o0_2) object, fieldId);
+            return onVisibleChanged((LiveData<Boolean>) object, fieldId);
         case 1 :
             return onEmptyChanged((LiveData<Boolean>) object, fieldId);
         case 2 :

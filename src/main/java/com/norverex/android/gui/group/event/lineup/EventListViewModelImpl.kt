@@ -9,6 +9,8 @@ import com.norverex.android.base.groupevents.GroupEvent
 import com.norverex.android.base.groupevents.GroupEventStore
 import com.norverex.android.gui.group.event.lineup.repo.EventListRepo
 import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.gui.util.mvvm.UnitEvent
+import lineupitems.ListItem
 import kotlinx.coroutines.launch
 
 /**
@@ -19,16 +21,16 @@ open class EventListViewModelImpl(application: Application,
                                   private val groupEventListRepo: EventListRepo,
                                   private val groupEventInteractor: GroupEventStore): AndroidViewModel(application), EventListViewModel {
 
-    private val requestStateLiveData = MutableLiveData<Boolean>()
+    private val requestStateLiveData = MutableLiveData<UnitEvent>()
     private val eventCountLiveData = MutableLiveData(0)
     private val eventSelectedLiveData = MutableLiveData<SingleEvent<GroupEvent>>()
-    private val errorStateLiveData = MutableLiveData<Boolean>()
+    private val errorStateLiveData = MutableLiveData<List<ListItem>>()
     private val emptySateLiveData = MutableLiveData<Boolean>()
     /**
      * Starts as true, so the list shows loading before any result arrives.
      */
     private val loadingStateLiveData = MutableLiveData<Boolean>(true)
-    override val requestState: LiveData<Boolean>
+    override val requestState: LiveData<UnitEvent>
         get() = requestStateLiveData
 
     override val eventCount: LiveData<Int>
@@ -56,7 +58,7 @@ open class EventListViewModelImpl(application: Application,
     override val isEmpty: LiveData<Boolean>
         get() = emptySateLiveData
 
-    final override fun deleteEvent(id: Long) {
+    final override fun onEventIdClicked(id: Long) {
         // Goes through the repo's filter only, not through the event store.
         groupEventListRepo.toggleFilter(id)
     }
@@ -65,13 +67,13 @@ open class EventListViewModelImpl(application: Application,
     override val eventSelected: LiveData<SingleEvent<GroupEvent>>
         get() = eventSelectedLiveData
 
-    val requestStateData: MutableLiveData<Boolean>
+    val requestStateData: MutableLiveData<UnitEvent>
         get() = requestStateLiveData
 
     val eventCountData: MutableLiveData<Int>
         get() = eventCountLiveData
 
-    val errorStateData: MutableLiveData<Boolean>
+    val errorStateData: MutableLiveData<List<ListItem>>
         get() = errorStateLiveData
 
     val emptyStateData: MutableLiveData<Boolean>
@@ -80,6 +82,6 @@ open class EventListViewModelImpl(application: Application,
     final override val loadingState: MutableLiveData<Boolean>
         get() = loadingStateLiveData
 
-    override val errorState: LiveData<Boolean>
+    override val errorState: LiveData<List<ListItem>>
         get() = errorStateLiveData
 }

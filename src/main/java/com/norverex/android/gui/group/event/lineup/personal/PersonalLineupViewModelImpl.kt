@@ -30,7 +30,7 @@ class PersonalLineupViewModelImpl(
      */
     fun start() {
         // Subscribe only once, and only for an active user
-        if (!started && loggedInUser.isActive) {
+        if (!started && loggedInUser.isActive()) {
             started = true
             // The repo runs in viewModelScope, so its work stops when the ViewModel is cleared.
             groupEventRepo.start(viewModelScope)
