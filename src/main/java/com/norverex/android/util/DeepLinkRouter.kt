@@ -1,5 +1,7 @@
 package com.norverex.android.util
 
+import android.content.Context
+import android.net.Uri
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Subscriber
 
@@ -9,6 +11,10 @@ import com.norverex.android.base.profiles.Subscriber
  * open. The commit that brings the real router in (P16) deletes it.
  */
 abstract class DeepLinkRouter {
+    abstract val chatUri: Uri
+    abstract val contactUri: Uri
+    abstract val settingsUri: Uri
+
     abstract fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean = false): String
 
     abstract fun buildGroupUrl(
@@ -17,4 +23,6 @@ abstract class DeepLinkRouter {
         useEncoded: Boolean = false,
         useReferrer: Boolean = false
     ): String
+
+    abstract fun routeUri(context: Context, uri: Uri): Int
 }
