@@ -23,6 +23,8 @@ public final class BindingVariables {
     public static final int viewModel = BR.viewModel;
     public static final int server = BR.server;
 
+    public static final int lineupGroup = BR.viewModel;
+
     private BindingVariables() {
     }
 }

@@ -334,6 +334,17 @@ public final class ViewIds {
     public static final int connected_to_label = R.id.connected_to_label;
     public static final int custom_servers_label = R.id.custom_servers_label;
     public static final int server_list_barrier = R.id.server_list_barrier;
+    public static final int lineupComposeView = R.id.lineupComposeView;
+    public static final int lineupImage = R.id.lineupImage;
+    public static final int lineupFirstGuideline = R.id.lineupFirstGuideline;
+    public static final int lineupSecondGuideline = R.id.lineupSecondGuideline;
+    public static final int lineupText = R.id.lineupText;
+
     private ViewIds() {
     }
+    public static final int queue_divider = R.id.queue_divider;
+    public static final int queue_list_container = R.id.queue_list_container;
+    public static final int queue_compose_view = R.id.queue_compose_view;
+    public static final int queue_recycler_view = R.id.queue_recycler_view;
+    public static final int dialog_queue_layout = R.id.dialog_queue_layout;
 }
