@@ -12,6 +12,9 @@ object LanguageRegistry {
         /** The locale of this language. */
         val locale: Locale get() = Locale(code)
 
+        /** The language's name, as the device's locale writes it (the content-language setting lists it). */
+        val displayName: String get() = locale.displayName
+
         companion object {
             @JvmStatic
             fun getDefaultLanguage(): Language = LanguageRegistry.getDefaultLanguage()

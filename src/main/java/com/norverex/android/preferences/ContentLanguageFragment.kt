@@ -13,7 +13,7 @@ import com.norverex.android.base.util.LanguageRegistry.Language
 import com.norverex.android.datastore.SettingsDataStore
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import p7.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 
 class ContentLanguageFragment : PreferenceFragmentCompat() {
@@ -35,7 +35,7 @@ class ContentLanguageFragment : PreferenceFragmentCompat() {
      * saved.
      */
     private fun setupContentLanguageUpdate(languagePref: ListPreference) {
-        settingsDataStore.contentLanguage
+        settingsDataStore.getContentLanguage()
             .onEach {
                 updateLanguagePreference(languagePref, it)
             }
@@ -49,13 +49,13 @@ class ContentLanguageFragment : PreferenceFragmentCompat() {
     private fun setupContentLanguages() {
         val preference = findPreference<ListPreference>("contentLanguagePref")
         preference?.apply {
-            val languages = LanguageRegistry.getContentLanguages()
+            val languages = LanguageRegistry.getAll()
             entries = languages.map { it.displayName }.toTypedArray()
             entryValues = languages.map { it.id.toString() }.toTypedArray()
 
             setOnPreferenceChangeListener { _, newValue ->
                 val langId = (newValue as? String)?.toInt() ?: -1
-                val contentLanguage = LanguageRegistry.getLanguageById(langId) ?: LanguageRegistry.DEFAULT
+                val contentLanguage = LanguageRegistry.forId(langId) ?: LanguageRegistry.DEFAULT
                 settingsDataStore.setContentLanguage(contentLanguage)
                 true
             }
