@@ -6,31 +6,77 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.analytics.InfoSheetCallbacks
+import com.norverex.android.base.model.AuthProvider
+import com.norverex.android.base.model.UserAccount
+import com.norverex.android.base.util.AccountStore
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.personalization.presentation.NicknameViewModel
+import com.norverex.android.personalization.presentation.NicknameViewModelImpl
 import com.norverex.android.personalization.presentation.NicknameViewModel.ScreenState
 import com.norverex.android.personalization.presentation.PermissionsViewModel
 import com.norverex.android.ui.personalization.PermissionUpsellScreen
 import com.norverex.android.ui.personalization.PersonalizationScreen
+import com.norverex.connection.SocketConnection
+import com.norverex.connection.StandInClient
+import com.norverex.core.repositories.SubscriberUpdateRepository
+import chatserver.ChatServer
+import chatserver.ChatState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /** The onboarding screens: nickname entry and its states, and the notification permission upsell. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingScreensTest {
+    private var server: ChatServer? = null
+    private var connection: SocketConnection? = null
+    private val tracked = mutableListOf<String>()
+
+    @After
+    fun stop() {
+        connection?.disconnectSocket2()
+        server?.stop()
+    }
+
+    /** The nickname screen's view model as the app builds it: the saved accounts, and profile updates over the stand-in. */
+    private fun signedInNickname(nickname: String): Pair<NicknameViewModelImpl, ChatState.Account> {
+        val app = RuntimeEnvironment.getApplication()
+        val server = ChatServer.start(0).also { server = it }
+        val ana = server.state.register("ana@example.org", "secret", nickname)
+        val connection = StandInClient.connect(app, server.url(), "phone1").also { connection = it }
+        assertEquals(200, StandInClient.signIn(connection, ana.email, "secret")!!.getInt("code"))
+        AccountStore.getInstance(app).putAccount(UserAccount(ana.id, nickname, ana.email, "secret", AuthProvider.NORVEREX, -1))
+        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, m, a ->
+            tracked += "${m.name} ${a?.toList()}"; null
+        } as InfoSheetCallbacks
+        return NicknameViewModelImpl(AccountStore.getInstance(app), SubscriberUpdateRepository(connection), analytics) to ana
+    }
+
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        assertTrue(done())
+    }
+
+    private fun stored(email: String) = AccountStore.getInstance(RuntimeEnvironment.getApplication()).findAccount(email)!!.nickname
 
     private fun render(content: @Composable () -> Unit): () -> SemanticsNode {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -44,12 +90,12 @@ class OnboardingScreensTest {
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-    private fun SemanticsNode.click(text: String) {
+    private fun SemanticsNode.tap(text: String) {
         val node = all().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
+    private fun SemanticsNode.click(text: String) = tap(text).also { idle() }
 
     private class Nickname : NicknameViewModel {
         val calls = mutableListOf<String>()
@@ -82,6 +128,48 @@ class OnboardingScreensTest {
         idle()
         root().click("OK")
         assertEquals(listOf("submit W", "reset", "dismissed"), vm.calls)
+    }
+
+    @Test
+    fun enteringANicknameSavesItOnTheServerAndInTheStoredAccount() {
+        val (vm, ana) = signedInNickname("12345")
+        vm.loadAccount(ana.email)
+        val shown = mutableStateOf(true)
+        val root = render { if (shown.value) PersonalizationScreen(vm) }
+        // An all-digit nickname is not offered.
+        assertEquals("", vm.nickname.value)
+        root().all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Ana Banana"))
+        idle()
+        root().tap("Continue")
+        // While saving, the screen's progress animation never lets the looper idle.
+        shown.value = false
+        until { vm.events.replayCache.isNotEmpty() }
+        assertEquals("Ana Banana", ana.nickname)
+        assertEquals("Ana Banana", stored(ana.email))
+        assertEquals(listOf("filterBy [account_initialisation]"), tracked)
+    }
+
+    @Test
+    fun aRefusedOrInvalidNicknameLeavesTheStoredAccount() {
+        val (vm, ana) = signedInNickname("Ana")
+        vm.loadAccount("nobody@example.org")
+        assertEquals(ScreenState.FATAL_ERROR, vm.state.value)
+        vm.loadAccount(ana.email)
+        assertEquals(listOf("Ana", ScreenState.ENTRY), listOf(vm.nickname.value, vm.state.value))
+
+        // Too short: nothing is sent.
+        vm.nickname.value = "A"
+        vm.submitNickname()
+        assertEquals(listOf(true, ScreenState.ENTRY), listOf(vm.nicknameInvalid.value, vm.state.value))
+
+        // The server refuses a blank nickname: an error, and the stored account keeps its nickname.
+        vm.nickname.value = "  "
+        vm.submitNickname()
+        assertFalse(vm.nicknameInvalid.value)
+        until { vm.state.value == ScreenState.WEB_ERROR }
+        assertEquals(listOf("Ana", "Ana"), listOf(ana.nickname, stored(ana.email)))
+        assertTrue(vm.events.replayCache.isEmpty())
     }
 
     @Test

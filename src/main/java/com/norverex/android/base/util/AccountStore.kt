@@ -18,6 +18,8 @@ class AccountStore private constructor(context: Context) {
             return (0 until array.length()).map { UserAccount(array.getJSONObject(it), context) }
         }
 
+    fun findAccount(email: String) = accountData.firstOrNull { it.email == email }
+
     /** Adds the account, or replaces the stored one with its email. */
     @Synchronized
     fun putAccount(account: UserAccount) = save(accountData.filter { it != account } + account)

@@ -2,6 +2,7 @@ package com.norverex.android.base.model.setting.storage
 
 import androidx.room.Room
 import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.firstgroup.presentation.GuideVisibilityViewModel
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.CoroutineScopeProvider
 import kotlinx.coroutines.CoroutineScope
@@ -70,5 +71,16 @@ class UserPreferencesTest {
         assertEquals(true, second.isTippingHapticFeedback)
         user.value = Subscriber(5, "h5")
         await(false) { second.isTippingHapticFeedback }
+    }
+
+    @Test
+    fun theFirstGroupGuideShowsUntilItsDismissalIsSaved() {
+        val preferences = preferences()
+        val guide = GuideVisibilityViewModel(preferences)
+        assertEquals(true, guide.shouldShowGuide())
+        preferences.setFirstGroupGuideTutorialSeen(true)
+        await(false) { guide.shouldShowGuide() }
+        preferences.clearFirstGroupGuideTutorialSeen()
+        await(true) { guide.shouldShowGuide() }
     }
 }

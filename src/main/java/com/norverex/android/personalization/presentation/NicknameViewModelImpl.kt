@@ -45,7 +45,7 @@ internal class NicknameViewModelImpl(
 
     override val nicknameInvalid = MutableStateFlow(false)
 
-    private val updateCallback = object : SubscriberProfileUpdateCommand.Callback {
+    private val updateCallback = object : SubscriberProfileUpdateCommand.UpdateListener {
 
         override fun onSuccess(subscriber: Subscriber, cachedProfile: Subscriber.Extended?) {
             // The edited account is stored only after the server accepts the update. A failure
@@ -65,7 +65,7 @@ internal class NicknameViewModelImpl(
 
         state.value = NicknameViewModel.ScreenState.SAVING
 
-        subscriberProfileUpdateCommand.execute(
+        subscriberProfileUpdateCommand.updateSubscriber(
             accountData.id,
             accountData.nickname,
             null,

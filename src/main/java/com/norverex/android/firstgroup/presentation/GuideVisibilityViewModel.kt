@@ -10,5 +10,5 @@ class GuideVisibilityViewModel(
     /**
      * The guide shows until its dismissal is saved in the user preferences.
      */
-    override fun shouldShowGuide() = !userPreferences.isFirstGroupGuideDismissed()
+    override fun shouldShowGuide() = !userPreferences.isFirstGroupGuideTutorialSeen
 }
