@@ -523,7 +523,7 @@ public final class ServicesState {
             List<StageState.Slot> slots = stage.slots(id);
             JSONObject sections = new JSONObject();
             if (entities.contains("\"base\"")) {
-                long owner = members.entrySet().stream().filter(m -> m.getValue() == 1).map(Map.Entry::getKey).findFirst().orElse(-1L);
+                long owner = members.entrySet().stream().filter(m -> m.getValue() == 0x20).map(Map.Entry::getKey).findFirst().orElse(-1L);
                 sections.put("base", new JSONObject().put("id", id).put("hash", group.hash()).put("name", group.name)
                         .put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner)));
             }

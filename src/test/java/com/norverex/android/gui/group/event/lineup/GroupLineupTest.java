@@ -296,6 +296,10 @@ public class GroupLineupTest {
             assertEquals("2 events", ((TextView) screen.countView.findViewById(ViewIds.label)).getText().toString());
             assertEquals(View.VISIBLE, ((View) screen.composeView.getParent()).getVisibility());
             assertEquals(View.GONE, ((View) screen.iconView.getParent()).getVisibility()); // the empty state
+            // The group's creator is its owner (`group profile`'s owner, `group member` 0x20): the add-event button shows.
+            for (int i = 0; i < 100 && viewModel.getProfile().getValue() == null; i++) { Thread.sleep(50); layOut(screen.getRoot()); }
+            assertTrue(viewModel.getProfile().getValue().getOwner());
+            assertEquals(View.VISIBLE, screen.actionButton.getVisibility());
 
             // Its rows: today's header and the live event, then later's header and its event.
             RecyclerView recycler = rowsOf(activity, viewModel);
