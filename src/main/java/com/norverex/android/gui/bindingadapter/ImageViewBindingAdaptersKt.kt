@@ -1,3 +1,5 @@
+@file:JvmName("ImageViewBindingAdaptersKt")
+
 package com.norverex.android.gui.bindingadapter
 
 import android.net.Uri
