@@ -18,4 +18,8 @@ public final class SnapLogin {
     public void fetchAccessToken(AccessTokenResultCallback callback) {
         callback.onFailure(new AccessTokenException("No Snapchat session"));
     }
+
+    public boolean isUserLoggedIn() {
+        return false;
+    }
 }

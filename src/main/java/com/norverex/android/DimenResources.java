@@ -33,4 +33,5 @@ public final class DimenResources {
 
     private DimenResources() {
     }
+    public static final int accountListSpacing = R.dimen.accountListSpacing;
 }

@@ -6,16 +6,27 @@ import android.content.Context;
 import com.google.firebase.FirebaseApp;
 import com.norverex.android.service.NorverexEnvironment;
 
+import dagger.android.AndroidInjector;
+import dagger.android.HasAndroidInjector;
+
 /**
  * The application: the one instance that the app's classes reach through {@link #getInstance()} or
  * {@link #from(Context)}. Its fields are filled by {@link ApplicationInjector}.
  */
-public class NorverexApplication extends Application {
+public class NorverexApplication extends Application implements HasAndroidInjector {
 
     private static NorverexApplication instance;
 
     /** The environment that connects the app to the chat server (injected). */
     NorverexEnvironment backgroundService;
+
+    /** Injects the activities that call {@code AndroidInjection.inject} (injected). */
+    AndroidInjector<Object> androidInjector;
+
+    @Override
+    public AndroidInjector<Object> androidInjector() {
+        return androidInjector;
+    }
 
     public static NorverexApplication getInstance() {
         return instance;

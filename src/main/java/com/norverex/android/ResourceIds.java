@@ -198,4 +198,6 @@ public final class ResourceIds {
     public static final int profileHeaderRightColor = R.attr.profileHeaderRightColor;
     public static final int profileHeaderRightSecondaryColor = R.attr.profileHeaderRightSecondaryColor;
     public static final int profileHeaderSecondaryIcon = R.attr.profileHeaderSecondaryIcon;
+    public static final int authHeaderLogo = R.drawable.authHeaderLogo;
+    public static final int resourceUpperC = R.attr.resourceUpperC;
 }

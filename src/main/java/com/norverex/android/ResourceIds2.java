@@ -534,4 +534,8 @@ public final class ResourceIds2 {
     public static final int b3 = R.drawable.b3;
     public static final int secondActionActiveIcon = R.drawable.secondActionActiveIcon;
     public static final int secondActionInactiveIcon = R.drawable.secondActionInactiveIcon;
+    public static final int googleIcon = R.drawable.googleIcon;
+    public static final int facebookIcon = R.drawable.facebookIcon;
+    public static final int deleteIcon = R.drawable.deleteIcon;
+    public static final int listDivider = R.drawable.listDivider;
 }

@@ -221,4 +221,19 @@ public final class StringResources {
     public static final int snapchatSignInFailed = R.string.snapchatSignInFailed;
     public static final int ssoSignInFailed = R.string.ssoSignInFailed;
     public static final int twitterSignInFailed = R.string.twitterSignInFailed;
+    public static final int codeOfConduct = R.string.codeOfConduct;
+    public static final int privacyPolicy = R.string.privacyPolicy;
+    public static final int termsOfService = R.string.termsOfService;
+    public static final int termsTemplate = R.string.termsTemplate;
+    public static final int forgotPasswordUrl = R.string.forgotPasswordUrl;
+    public static final int onlineStatusOn = R.string.onlineStatusOn;
+    public static final int onlineStatusOff = R.string.onlineStatusOff;
+    public static final int signInWithGoogle = R.string.signInWithGoogle;
+    public static final int signInWithFacebook = R.string.signInWithFacebook;
+    public static final int googleClientId = R.string.googleClientId;
+    public static final int helpUrl = R.string.helpUrl;
+    public static final int serverSelectionLabel = R.string.serverSelectionLabel;
+    public static final int logoDescription = R.string.logoDescription;
+    public static final int signInWithNorverex = R.string.signInWithNorverex;
+    public static final int signInWithNorverexLink = R.string.signInWithNorverexLink;
 }

@@ -333,4 +333,6 @@ public final class ViewIds {
 
     private ViewIds() {
     }
+    public static final int menuHelp = R.id.menuHelp;
+    public static final int menuAbout = R.id.menuAbout;
 }

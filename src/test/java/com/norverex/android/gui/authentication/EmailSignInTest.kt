@@ -1,7 +1,15 @@
 package com.norverex.android.gui.authentication
 
+import android.app.Activity
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.analytics.InfoSheetCallbacks
 import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
@@ -12,6 +20,7 @@ import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
+import com.norverex.android.R
 import com.norverex.android.StringResources
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.TokenStore
@@ -23,13 +32,19 @@ import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.AccountStore
+import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
+import com.norverex.android.gui.authentication.activity.ActivityAuthenticateMembersInjector
 import com.norverex.android.gui.authentication.analytics.AuthAnalyticsFactory
 import com.norverex.android.gui.authentication.remote.AuthRemoteFactory
 import com.norverex.android.gui.authentication.remote.AuthStoreFactory
 import com.norverex.android.gui.authentication.viewmodel.AuthenticationViewModel
+import com.norverex.android.gui.authentication.wrappers.CallbackManagerProvider
 import com.norverex.android.gui.authentication.wrappers.WrapperProviderFactory
+import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
+import com.norverex.android.personalization.PersonalizationActivity
 import com.norverex.android.service.SignInController
 import com.norverex.android.util.DeepLinkRouter
+import com.norverex.android.util.analytics.AdjustTracker
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
 import com.norverex.core.constants.PresenceStatus2
@@ -37,6 +52,7 @@ import com.norverex.core.controller.SingletonProvider
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Tasks
+import dagger.android.AndroidInjector
 import java.lang.reflect.Proxy
 import viewstate.SelectAuthProvider
 import org.junit.After
@@ -46,9 +62,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The sign-in screen's email job (AuthenticationViewModel), through the program's own sign-in
@@ -97,6 +115,47 @@ class EmailSignInTest {
         AuthRemoteFactory.newInstance(connection), AuthStoreFactory.newInstance(), AuthAnalyticsFactory.newInstance(),
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
     )
+
+    /**
+     * The sign-in screen as the app opens it: until the Dagger graph (P18) fills the application's
+     * injector, this fills it with the screen's own members injector and the built pieces.
+     */
+    private fun launch(): ActivityAuthenticate {
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(viewModel())!!
+        }
+        val injector = AndroidInjector<Any> { target ->
+            val screen = target as ActivityAuthenticate
+            ActivityAuthenticateMembersInjector.injectViewModelFactory(screen, factory)
+            ActivityAuthenticateMembersInjector.injectFacebookCallbackManager(screen, CallbackManagerProvider())
+            ActivityAuthenticateMembersInjector.injectServerSelection(screen, ServerSelectionModel_Factory.newInstance(app, connection))
+            ActivityAuthenticateMembersInjector.injectAdjustWrapper(screen, AdjustTracker())
+        }
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, injector)
+        return Robolectric.buildActivity(ActivityAuthenticate::class.java).setup().get()
+    }
+
+    /** Taps the "Sign in with Norverex" link (the screen's compose text) and waits for the email form. */
+    private fun chooseEmail(screen: ActivityAuthenticate): View {
+        val link = screen.findViewById<View>(R.id.toolbar_compose)
+        val form = screen.findViewById<View>(R.id.image_edit_text_edit_text).parent as View
+        val model = ViewModelProvider(screen)[AuthenticationViewModel::class.java]
+        assertEquals(null, model.emailSignInState.value)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            link.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, 4f, link.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(EmailSignIn("", "", SecurityLoginError.NONE), await({ model.emailSignInState.value }) { true })
+        assertEquals(View.VISIBLE, form.visibility)
+        return form
+    }
+
+    private fun signIn(screen: ActivityAuthenticate, email: String, password: String) {
+        screen.findViewById<EditText>(R.id.image_edit_text_edit_text).setText(email)
+        screen.findViewById<EditText>(R.id.text_edit_text_edit_text).setText(password)
+        screen.findViewById<Button>(R.id.switch_button).apply { assertTrue(isEnabled) }.performClick()
+    }
 
     private fun <T> await(read: () -> T?, until: (T) -> Boolean): T {
         repeat(400) {
@@ -152,5 +211,37 @@ class EmailSignInTest {
         assertEquals(null, vm.navigationEvents.value)
         vm.onBackPressed()
         await({ vm.navigationEvents.value }) { true }
+    }
+
+    @Test
+    fun theScreenOffersTheProvidersThenSignsInByEmailAndSendsTheLoginFinished() {
+        val screen = launch()
+        // The provider choice: the social buttons, with the Norverex link beside them.
+        assertEquals(View.VISIBLE, (screen.findViewById<View>(R.id.toolbar_primary_button).parent as View).visibility)
+        assertEquals("  " + app.getString(StringResources.signInWithGoogle), screen.findViewById<Button>(R.id.toolbar_primary_button).text.toString())
+
+        chooseEmail(screen)
+        signIn(screen, "ana@example.org", "secret")
+        // A new registration goes on to personalization (request 2); its result ends the sign-in.
+        val next = await({ shadowOf(screen).nextStartedActivityForResult }) { true }
+        assertEquals(PersonalizationActivity::class.java.name, next.intent.component!!.className)
+        assertEquals(2, next.requestCode)
+        assertTrue(login.isLoggedIn)
+        shadowOf(screen).receiveResult(next.intent, Activity.RESULT_OK, null)
+        val finished = shadowOf(app).broadcastIntents.single { it.action == "com.norverex.android.ACTION_LOGIN_FINISHED" }
+        assertEquals(true, finished.getBooleanExtra("IsNewRegistration", false))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheErrorOnTheScreenAndKeepsTheForm() {
+        val screen = launch()
+        val form = chooseEmail(screen)
+        signIn(screen, "ana@example.org", "wrong")
+        assertEquals(app.getString(StringResources.loginErrorUnauthorized), await({ ShadowToast.getTextOfLatestToast() }) { true })
+        assertEquals(View.VISIBLE, form.visibility)
+        assertEquals("wrong", screen.findViewById<EditText>(R.id.text_edit_text_edit_text).text.toString())
+        assertFalse(screen.isFinishing)
+        assertFalse(login.isLoggedIn)
     }
 }

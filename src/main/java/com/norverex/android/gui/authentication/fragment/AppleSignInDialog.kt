@@ -9,8 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import com.norverex.android.Styles
-import t5.AppleSignInResult
-import y5.AppleSignInWebViewClient
+import auth.AppleSignInResult
 
 class AppleSignInDialog : DialogFragment() {
     private var callback: ((AppleSignInResult) -> Unit)? = null

@@ -1,6 +1,6 @@
 package com.norverex.android.gui.authentication.activity
 
-import ListDividerDecoration
+import com.norverex.android.gui.dj.ListDividerDecoration
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -23,10 +23,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import authentication.FacebookCallbackManagerProvider
-import authentication.FacebookSignInResult
-import authentication.SnapchatSignInResult
-import autherror.SignInError
+import app.security.SecurityLoginError
+import auth.AuthClient
+import auth.FacebookSignInResult
+import auth.SnapchatSignInResult
+import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
@@ -83,7 +84,7 @@ class ActivityAuthenticate : AppCompatActivity() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
-    lateinit var facebookCallbackManager: FacebookCallbackManagerProvider
+    lateinit var facebookCallbackManager: AuthClient<CallbackManager>
 
     @Inject
     lateinit var serverSelection: ServerSelection
@@ -117,7 +118,7 @@ class ActivityAuthenticate : AppCompatActivity() {
 
         override fun onFailure(ex: LoginException) {
             Logger.error(TAG, "Snapchat Login", ex)
-            viewModel.onSnapchatSignInResult(SnapchatSignInResult.Failure)
+            viewModel.onSnapchatSignInResult(SnapchatSignInResult.Error)
         }
     }
     /**
@@ -130,7 +131,7 @@ class ActivityAuthenticate : AppCompatActivity() {
 
         override fun onFailure(ex: AccessTokenException) {
             Logger.error(TAG, "Snapchat Token", ex)
-            viewModel.onSnapchatSignInResult(SnapchatSignInResult.Failure)
+            viewModel.onSnapchatSignInResult(SnapchatSignInResult.Error)
         }
     }
 
@@ -142,7 +143,7 @@ class ActivityAuthenticate : AppCompatActivity() {
         val string = getString(StringResources.codeOfConduct)
         val codeOfConduct = SpannableString(string).apply {
             setSpan(
-                UrlClickSpan(viewModel.getCodeOfConductUrl()),
+                UrlClickSpan(viewModel.primaryWolfUrl),
                 0,
                 string.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -151,7 +152,7 @@ class ActivityAuthenticate : AppCompatActivity() {
         val privacy = getString(StringResources.privacyPolicy).let {
             SpannableString(it).apply {
                 setSpan(
-                    UrlClickSpan(viewModel.getPrivacyPolicyUrl()),
+                    UrlClickSpan(viewModel.secondaryWolfUrl),
                     0,
                     it.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -161,7 +162,7 @@ class ActivityAuthenticate : AppCompatActivity() {
         val tos = getString(StringResources.termsOfService).let {
             SpannableString(it).apply {
                 setSpan(
-                    UrlClickSpan(viewModel.getTermsOfServiceUrl()),
+                    UrlClickSpan(viewModel.tertiaryWolfUrl),
                     0,
                     it.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -196,10 +197,10 @@ class ActivityAuthenticate : AppCompatActivity() {
      * returns RESULT_OK.
      */
     private fun observeSignInResult() {
-        viewModel.getLoginResultEvent().observe(this) { result ->
-            if (result.needsPersonalization) {
+        viewModel.loginResultEvent.observe(this) { result ->
+            if (result.isNew) {
                 // Request code 2: personalization screen
-                PersonalizationActivity.start(this, result.personalizationData, 2)
+                PersonalizationActivity.start(this, result.email, 2)
             } else {
                 ActivityMain.sendLoginFinished(this@ActivityAuthenticate, false)
                 setResult(Activity.RESULT_OK)
@@ -213,23 +214,23 @@ class ActivityAuthenticate : AppCompatActivity() {
      * the password field, and any other state clears that field's error.
      */
     private fun observeFormState() {
-        viewModel.getEmailSignInState()
+        viewModel.emailSignInState
             .observe(this) { signIn ->
                 if (signIn == null) {
                     activityLayout.toolbarContent.root.visibility = View.GONE
                 } else {
                     activityLayout.toolbarContent.root.visibility = View.VISIBLE
-                    val error = signIn.error
-                    if (error is SignInError.Generic) {
-                        Toast.makeText(this@ActivityAuthenticate, error.message, Toast.LENGTH_SHORT).show()
+                    val error = signIn.securityLoginError
+                    if (error is SecurityLoginError.Generic) {
+                        Toast.makeText(this@ActivityAuthenticate, error.text, Toast.LENGTH_SHORT).show()
                     }
                     // This mutable holder is shared by the switch listener and both sign-in
                     // actions, so a tap reads the status chosen last. It starts as ONLINE before
                     // any listener is attached, so the `!!` reads below always find a value.
                     val status = Ref.ObjectRef<PresenceStatus2.Status>()
                     status.element = PresenceStatus2.ONLINE
-                    activityLayout.toolbarContent.passwordInputLayout.error = if (error is SignInError.WrongPassword)
-                        getString(StringResources.wrongPassword)
+                    activityLayout.toolbarContent.valueLayout.error = if (error is SecurityLoginError.Message)
+                        error.text
                     else null
 
                     val emailWatcher = object : TextWatcher {
@@ -239,10 +240,10 @@ class ActivityAuthenticate : AppCompatActivity() {
                         // The button is enabled only when both fields are non-blank. Editing this
                         // field clears only this field's error.
                         override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
-                            activityLayout.toolbarContent.emailInputLayout.error = null
-                            activityLayout.toolbarContent.signInButton.isEnabled =
+                            activityLayout.toolbarContent.nameLayout.error = null
+                            activityLayout.toolbarContent.saveButton.isEnabled =
                                 !text.isBlank() &&
-                                !activityLayout.toolbarContent.passwordInput
+                                !activityLayout.toolbarContent.valueInput
                                     .text.isNullOrBlank()
                         }
                     }
@@ -251,53 +252,53 @@ class ActivityAuthenticate : AppCompatActivity() {
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                         override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
-                            activityLayout.toolbarContent.passwordInputLayout.error = null
-                            activityLayout.toolbarContent.signInButton.isEnabled =
+                            activityLayout.toolbarContent.valueLayout.error = null
+                            activityLayout.toolbarContent.saveButton.isEnabled =
                                 !text.isBlank() &&
-                                !activityLayout.toolbarContent.emailInput
+                                !activityLayout.toolbarContent.nameInput
                                     .text.isNullOrBlank()
                         }
                     }
 
-                    activityLayout.toolbarContent.signInButton.isEnabled = !(
-                        activityLayout.toolbarContent.emailInput.text.isNullOrBlank() ||
-                            activityLayout.toolbarContent.passwordInput.text.isNullOrBlank()
+                    activityLayout.toolbarContent.saveButton.isEnabled = !(
+                        activityLayout.toolbarContent.nameInput.text.isNullOrBlank() ||
+                            activityLayout.toolbarContent.valueInput.text.isNullOrBlank()
                         )
                     // The fields are filled before the watchers are attached, so this fill does
                     // not clear the password error set just above.
-                    activityLayout.toolbarContent.emailInput.setText(signIn.email)
-                    activityLayout.toolbarContent.passwordInput.setText(signIn.password)
-                    activityLayout.toolbarContent.emailInput.addTextChangedListener(emailWatcher)
-                    activityLayout.toolbarContent.passwordInput.addTextChangedListener(passwordWatcher)
+                    activityLayout.toolbarContent.nameInput.setText(signIn.email)
+                    activityLayout.toolbarContent.valueInput.setText(signIn.password)
+                    activityLayout.toolbarContent.nameInput.addTextChangedListener(emailWatcher)
+                    activityLayout.toolbarContent.valueInput.addTextChangedListener(passwordWatcher)
                     // Signs in on the keyboard Done action or on a hardware Enter key-down. It
                     // always returns true, so the event counts as handled either way.
-                    activityLayout.toolbarContent.passwordInput.setOnEditorActionListener { _, actionId, event ->
+                    activityLayout.toolbarContent.valueInput.setOnEditorActionListener { _, actionId, event ->
                         if (actionId == EditorInfo.IME_ACTION_DONE || event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                             viewModel.signInWithEmail(
-                                activityLayout.toolbarContent.emailInput.text.toString(),
-                                activityLayout.toolbarContent.passwordInput.text.toString(),
+                                activityLayout.toolbarContent.nameInput.text.toString(),
+                                activityLayout.toolbarContent.valueInput.text.toString(),
                                 status.element!!
                             )
                         }
                         true
                     }
 
-                    activityLayout.toolbarContent.forgotPasswordButton.setOnClickListener {
+                    activityLayout.toolbarContent.hintText.setOnClickListener {
                         UiHelper.openUrlInApp(this, getString(StringResources.forgotPasswordUrl))
                     }
 
-                    activityLayout.toolbarContent.signInButton.setOnClickListener {
+                    activityLayout.toolbarContent.saveButton.setOnClickListener {
                         viewModel.signInWithEmail(
-                            activityLayout.toolbarContent.emailInput.text.toString(),
-                            activityLayout.toolbarContent.passwordInput.text.toString(),
+                            activityLayout.toolbarContent.nameInput.text.toString(),
+                            activityLayout.toolbarContent.valueInput.text.toString(),
                             status.element!!
                         )
                     }
 
-                    activityLayout.toolbarContent.onlineStatusSwitch.apply {
+                    activityLayout.toolbarContent.toggleSwitch.apply {
                         setOnCheckedChangeListener { _, isChecked ->
                             status.element = if (isChecked) PresenceStatus2.ONLINE else PresenceStatus2.INVISIBLE
-                            activityLayout.toolbarContent.onlineStatusText.text = if (status.element == PresenceStatus2.ONLINE)
+                            activityLayout.toolbarContent.labelText.text = if (status.element == PresenceStatus2.ONLINE)
                                 getString(StringResources.onlineStatusOn)
                             else
                                 getString(StringResources.onlineStatusOff)
@@ -311,7 +312,7 @@ class ActivityAuthenticate : AppCompatActivity() {
      * Any navigation event closes the screen with RESULT_CANCELED.
      */
     private fun observeFinish() {
-        viewModel.getNavigationEvents().observe(this) {
+        viewModel.navigationEvents.observe(this) {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
@@ -321,12 +322,12 @@ class ActivityAuthenticate : AppCompatActivity() {
      * A null message hides the progress banner.
      */
     private fun observeBannerMessage() {
-        viewModel.getProgressMessage().observe(this) {
+        viewModel.progressMessage.observe(this) {
             if (it == null) {
-                activityLayout.swipeInclude.root.visibility = View.GONE
+                activityLayout.toolbarInclude.root.visibility = View.GONE
             } else {
-                activityLayout.swipeInclude.root.visibility = View.VISIBLE
-                activityLayout.swipeInclude.progressMessage.text = it.message
+                activityLayout.toolbarInclude.root.visibility = View.VISIBLE
+                activityLayout.toolbarInclude.messageText.text = it.message
             }
         }
     }
@@ -336,39 +337,39 @@ class ActivityAuthenticate : AppCompatActivity() {
      * a toast only when the message is not blank.
      */
     private fun observeSocialButtons() {
-        viewModel.getProviderError()
+        viewModel.providerError
             .observe(this) { error ->
                 if (error == null) {
-                    activityLayout.socialSignIn.root.visibility = View.GONE
+                    activityLayout.swipeInclude.root.visibility = View.GONE
                 } else {
-                    activityLayout.socialSignIn.root.visibility = View.VISIBLE
-                    ActivityUtils.hideSoftInput(this)
+                    activityLayout.swipeInclude.root.visibility = View.VISIBLE
+                    UiHelper.hideSoftInput(this, window.decorView.windowToken)
                     if (error.message.isNotBlank()) {
                         Toast.makeText(this, error.message, Toast.LENGTH_SHORT).show()
                     }
 
-                    activityLayout.socialSignIn.googleButton.apply {
+                    activityLayout.swipeInclude.cancelButton.apply {
                         text = createIconSpan(
                             getString(StringResources.signInWithGoogle),
                             ResourceIds2.googleIcon,
-                            activityLayout.socialSignIn.googleButton.lineHeight
+                            activityLayout.swipeInclude.cancelButton.lineHeight
                         )
                         setOnClickListener { viewModel.onAuthProviderSelected(AuthProvider.GOOGLE) }
                     }
-                    activityLayout.socialSignIn.appleButton.setOnClickListener { viewModel.onAuthProviderSelected(AuthProvider.APPLE) }
-                    activityLayout.socialSignIn.snapchatButton.setOnClickListener { viewModel.onAuthProviderSelected(AuthProvider.SNAPCHAT) }
-                    activityLayout.socialSignIn.twitterButton.setOnClickListener { viewModel.onAuthProviderSelected(AuthProvider.TWITTER) }
+                    activityLayout.swipeInclude.backButton.setOnClickListener { viewModel.onAuthProviderSelected(AuthProvider.APPLE) }
+                    activityLayout.swipeInclude.moreButton.setOnClickListener { viewModel.onAuthProviderSelected(AuthProvider.SNAPCHAT) }
+                    activityLayout.swipeInclude.shareButton.setOnClickListener { viewModel.onAuthProviderSelected(AuthProvider.TWITTER) }
 
-                    activityLayout.socialSignIn.facebookButton.apply {
+                    activityLayout.swipeInclude.confirmButton.apply {
                         text = createIconSpan(
                             getString(StringResources.signInWithFacebook),
                             ResourceIds2.facebookIcon,
-                            activityLayout.socialSignIn.facebookButton.lineHeight
+                            activityLayout.swipeInclude.confirmButton.lineHeight
                         )
                         setOnClickListener { viewModel.onAuthProviderSelected(AuthProvider.FACEBOOK) }
                     }
 
-                    activityLayout.socialSignIn.termsText.apply {
+                    activityLayout.swipeInclude.statusText.apply {
                         // The movement method makes the UrlClickSpan links tappable. Without it
                         // the spans would show but not respond to clicks.
                         movementMethod = LinkMovementMethod.getInstance()
@@ -383,25 +384,25 @@ class ActivityAuthenticate : AppCompatActivity() {
      * accounts.
      */
     private fun observeAccountList() {
-        viewModel.getAccountListState().observe(this) {
+        viewModel.accountListState.observe(this) {
             if (it == null) {
                 activityLayout.emptyStateInclude.root.visibility = View.GONE
             } else {
                 activityLayout.emptyStateInclude.root.visibility = View.VISIBLE
 
-                if (it.message.isNotBlank()) {
-                    Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+                if (it.errorMessage.isNotBlank()) {
+                    Toast.makeText(this, it.errorMessage, Toast.LENGTH_SHORT).show()
                 }
                 val status = Ref.ObjectRef<PresenceStatus2.Status>()
                 status.element = PresenceStatus2.ONLINE
                 // Selecting an account signs in with whatever status the switch below last set,
                 // defaulting to ONLINE.
                 val accountsAdapter = AccountsAdapter(
-                    it.accounts,
+                    it.accountData,
                     contactableCacheFactory,
                     lifecycleScope,
                     { selectedAccount -> viewModel.signInWithAccount(selectedAccount, status.element!!) },
-                    { viewModel.showEmailSignIn() },
+                    { viewModel.onEmailSignInRequested() },
                     { accountToDelete, position -> viewModel.onAccountRemoved(accountToDelete, position) },
                     { accountToRestore -> viewModel.onAccountAdded(accountToRestore) }
                 )
@@ -451,7 +452,7 @@ class ActivityAuthenticate : AppCompatActivity() {
     }
 
     private fun observeAppleSignIn() {
-        viewModel.getAppleInProgress()
+        viewModel.appleInProgress
             .observe(this) {
                 // The tag check keeps a second dialog from opening when the in-progress flag is
                 // delivered again while one is already showing.
@@ -479,7 +480,7 @@ class ActivityAuthenticate : AppCompatActivity() {
 
                     AppleSignInDialog.newInstance(uri)
                         .apply {
-                            setCallback { result -> this@ActivityAuthenticate.viewModel.handleAppleAuthResult(result) }
+                            setCallback { result -> this@ActivityAuthenticate.viewModel.onAppleSignInResult(result) }
                         }
                         .show(supportFragmentManager, "AppleSignInDialog")
                 }
@@ -487,7 +488,7 @@ class ActivityAuthenticate : AppCompatActivity() {
     }
 
     private fun observeFacebookSignIn() {
-        viewModel.getFacebookInProgress().observe(this) {
+        viewModel.facebookInProgress.observe(this) {
             if (it == true) {
                 ActivityUtils.lockCurrentOrientation(this)
                 // The callback is registered before logIn is called, so it is in place when the
@@ -516,7 +517,7 @@ class ActivityAuthenticate : AppCompatActivity() {
     }
 
     private fun observeGoogleSignIn() {
-        viewModel.getGoogleInProgress().observe(this) {
+        viewModel.googleInProgress.observe(this) {
             if (it == true) {
                 ActivityUtils.lockCurrentOrientation(this)
                 val signInIntent = GoogleSignIn
@@ -536,7 +537,7 @@ class ActivityAuthenticate : AppCompatActivity() {
     }
 
     private fun observeSnapchatSignIn() {
-        viewModel.getSnapchatInProgress()
+        viewModel.snapchatInProgress
             .observe(this) {
                 if (it == true) {
                     ActivityUtils.lockCurrentOrientation(this)
@@ -546,11 +547,11 @@ class ActivityAuthenticate : AppCompatActivity() {
     }
 
     private fun observeTwitterSignIn() {
-        viewModel.getTwitterRequest()
+        viewModel.twitterRequest
             .observe(this) {
                 if (it != null && supportFragmentManager.findFragmentByTag("TwitterSignInDialog") == null) {
                     ActivityUtils.lockCurrentOrientation(this)
-                    TwitterSignInDialog.newInstance(it.request.url)
+                    TwitterSignInDialog.newInstance(it.request.token)
                         .apply {
                             setCallback { result -> this@ActivityAuthenticate.viewModel.onTwitterAuthResult(result) }
                         }.show(supportFragmentManager, "TwitterSignInDialog")
@@ -575,15 +576,15 @@ class ActivityAuthenticate : AppCompatActivity() {
      */
     private fun updateServerSelectionView() {
         if (PreferenceHelper.isServerSelectionEnabled(this) &&
-            serverSelection.serverOption != ServerSelection.ServerOption.DEFAULT
+            serverSelection.getSelectedOption() != ServerSelection.ServerOption.DEFAULT
         ) {
-            activityLayout.serverSelectionText.apply {
+            activityLayout.titleText.apply {
                 visibility = View.VISIBLE
-                text = getString(StringResources.serverSelectionLabel, serverSelection.serverName)
+                text = getString(StringResources.serverSelectionLabel, serverSelection.selectedOptionName)
                 setOnClickListener { onServerSelectionClick(it) }
             }
         } else {
-            activityLayout.serverSelectionText.apply {
+            activityLayout.titleText.apply {
                 visibility = View.GONE
                 text = null
             }
@@ -628,7 +629,7 @@ class ActivityAuthenticate : AppCompatActivity() {
             return
         }
         viewModel.onBackPressed()
-        JoinGroupViewModelImpl.clearPendingJoin(this)
+        JoinGroupViewModelImpl.clearAutoJoinPreferences(this)
         GroupDialogHelper.clearStorage(this)
     }
 
@@ -637,7 +638,7 @@ class ActivityAuthenticate : AppCompatActivity() {
         // Injection has to finish before adjustWrapper and viewModelFactory are used on the next
         // lines.
         AndroidInjection.inject(this)
-        adjustWrapper.trackAuthenticationOpened()
+        adjustWrapper.flushPendingDeeplink()
         viewModel = ViewModelProvider(this, viewModelFactory).get(AuthenticationViewModel::class.java)
         activityLayout = ToolbarScrollBinding.inflate(LayoutInflater.from(this))
         activityLayout.toolbar.inflateMenu(MenuRes.authenticate)
@@ -648,7 +649,7 @@ class ActivityAuthenticate : AppCompatActivity() {
             .findItem(ViewIds.menuAbout)
             .setOnMenuItemClickListener(this::onAboutMenuItemClick)
         UiHelper.tintMenu(this, activityLayout.toolbar.menu)
-        activityLayout.bindNorverexSignIn(viewModel::onRequestSignInWithNorverex)
+        setComposeContent(activityLayout, viewModel::onNorverexAccountChosen)
         // The content view and menu are set before the observers are registered, because their
         // callbacks touch the bound views.
         setContentView(activityLayout.root)
@@ -668,7 +669,7 @@ class ActivityAuthenticate : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.getSnapchatInProgress().value == true) {
+        if (viewModel.snapchatInProgress.value == true) {
             lifecycleScope.launch {
                 // Waits 3 seconds after returning with a Snapchat sign-in still in progress, then
                 // asks for the token only if the user is logged in. The coroutine is tied to

@@ -10,8 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import com.norverex.android.Styles
-import t5.TwitterSignInResult
-import y5.TwitterSignInWebViewClient
+import auth.TwitterSignInResult
 
 class TwitterSignInDialog : DialogFragment() {
     private var callback: ((TwitterSignInResult) -> Unit)? = null

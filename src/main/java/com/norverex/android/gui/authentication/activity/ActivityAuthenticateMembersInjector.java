@@ -6,7 +6,7 @@ import com.norverex.android.gui.serverselection.model.ServerSelection;
 import com.norverex.android.gui.util.GroupRoleCacheFactory;
 import com.norverex.android.util.analytics.AdjustTracker;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import auth.AuthClient;
 

@@ -19,7 +19,7 @@ import com.norverex.android.StringResources
 import com.norverex.android.databinding.ToolbarScrollBinding
 import com.norverex.android.gui.util.setThemedContent
 
-private val TAG = ActivityAuthenticate::class.java.simpleName
+internal val TAG = ActivityAuthenticate::class.java.simpleName
 
 fun setComposeContent(
     binding: ToolbarScrollBinding,
@@ -27,8 +27,8 @@ fun setComposeContent(
 ) {
     // The header is placed in the scroll content and the sign-in link in its own view, so each
     // compose host is themed and filled separately.
-    binding.swipeInclude.scrollView.content.setThemedContent { AuthHeader() }
-    binding.swipeInclude.norverexSignIn.setThemedContent {
+    binding.swipeInclude.toolbarLayout.composeView.setThemedContent { AuthHeader() }
+    binding.swipeInclude.composeView.setThemedContent {
         SignInWithNorverex(
             onClick = onSignInWithNorverexClick
         )

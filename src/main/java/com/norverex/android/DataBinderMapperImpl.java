@@ -1,0 +1,85 @@
+package com.norverex.android;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.norverex.android.databinding.ActionToolbarBinding;
+import com.norverex.android.databinding.ComposeViewWrapContentBinding;
+import com.norverex.android.databinding.MainScreenBindingImpl;
+import com.norverex.android.databinding.ProgressTextBinding;
+import com.norverex.android.databinding.RecyclerSwitchBinding;
+import com.norverex.android.databinding.TextInputFormBinding;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Temporary placeholder of pending/.../DataBinderMapperImpl.java (the app's mapper, P18, which names
+ * every binding of the app, most of them still pending): only the layouts of the built screens that
+ * inflate through data binding (the sign-in screen, activity_authenticate, and its includes), each
+ * built from its tag as the real mapper does; deleted when the real file comes in.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        return Collections.singletonList(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        final Object tag = view.getTag();
+        if (tag == null) {
+            throw new RuntimeException("view must have a tag");
+        }
+        switch (tag.toString()) {
+            case "layout/activity_authenticate_0":
+                return new MainScreenBindingImpl(bindingComponent, view);
+            case "layout/view_account_menu_0":
+                return new ActionToolbarBinding(bindingComponent, view);
+            case "layout/view_email_sign_in_0":
+                return new TextInputFormBinding(bindingComponent, view);
+            case "layout/view_login_multi_account_0":
+                return new RecyclerSwitchBinding(bindingComponent, view);
+            case "layout/view_wolf_progress_0":
+                return new ProgressTextBinding(bindingComponent, view);
+            case "layout/compose_view_wrap_content_0":
+                return new ComposeViewWrapContentBinding(bindingComponent, view);
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        switch (tag) {
+            case "layout/activity_authenticate_0":
+                return R.layout.activity_authenticate;
+            case "layout/view_account_menu_0":
+                return R.layout.view_account_menu;
+            case "layout/view_email_sign_in_0":
+                return R.layout.view_email_sign_in;
+            case "layout/view_login_multi_account_0":
+                return R.layout.view_login_multi_account;
+            case "layout/view_wolf_progress_0":
+                return R.layout.view_wolf_progress;
+            case "layout/compose_view_wrap_content_0":
+                return R.layout.compose_view_wrap_content;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+}

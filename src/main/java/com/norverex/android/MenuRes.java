@@ -1,0 +1,6 @@
+package com.norverex.android;
+
+/** Resource holder: the menus its callers inflate. */
+public final class MenuRes {
+    public static final int authenticate = R.menu.authenticate;
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Facebook Login (com.facebook:facebook-login, a sign-in SDK, not rebuilt here): only the
+ * members the project calls. The Facebook app is not on this host, so a login is always cancelled;
+ * see README, Stand-ins.
+ */
+package com.facebook;
+
+public final class AccessToken {
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
