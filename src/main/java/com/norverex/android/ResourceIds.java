@@ -200,4 +200,8 @@ public final class ResourceIds {
     public static final int profileHeaderSecondaryIcon = R.attr.profileHeaderSecondaryIcon;
     public static final int authHeaderLogo = R.drawable.authHeaderLogo;
     public static final int resourceUpperC = R.attr.resourceUpperC;
+    public static final int groupAvatarPlaceholder = R.attr.groupAvatarPlaceholder;
+    public static final int subscriberAvatarPlaceholder = R.attr.subscriberAvatarPlaceholder;
+    public static final int specialSubscriberAvatarPlaceholder = R.attr.specialSubscriberAvatarPlaceholder;
+    public static final int offlineAvatarTint = R.attr.offlineAvatarTint;
 }

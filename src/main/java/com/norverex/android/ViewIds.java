@@ -331,8 +331,19 @@ public final class ViewIds {
     public static final int profile_name = R.id.profile_name;
     public static final int profile_status = R.id.profile_status;
 
+    public static final int lineupComposeView = R.id.lineupComposeView;
+    public static final int lineupImage = R.id.lineupImage;
+    public static final int lineupFirstGuideline = R.id.lineupFirstGuideline;
+    public static final int lineupSecondGuideline = R.id.lineupSecondGuideline;
+    public static final int lineupText = R.id.lineupText;
+
     private ViewIds() {
     }
     public static final int menuHelp = R.id.menuHelp;
     public static final int menuAbout = R.id.menuAbout;
+    public static final int queue_divider = R.id.queue_divider;
+    public static final int queue_list_container = R.id.queue_list_container;
+    public static final int queue_compose_view = R.id.queue_compose_view;
+    public static final int queue_recycler_view = R.id.queue_recycler_view;
+    public static final int dialog_queue_layout = R.id.dialog_queue_layout;
 }
