@@ -339,6 +339,8 @@ public final class ViewIds {
 
     private ViewIds() {
     }
+    public static final int menuHelp = R.id.menuHelp;
+    public static final int menuAbout = R.id.menuAbout;
     public static final int queue_divider = R.id.queue_divider;
     public static final int queue_list_container = R.id.queue_list_container;
     public static final int queue_compose_view = R.id.queue_compose_view;
