@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Temporary placeholder of pending/.../ActivityMain.java (the P16 hub), for the notifications'
- * intents that name its class and the recommendation popup's startChat; deleted when the real file
- * comes in.
+ * intents that name its class, the recommendation popup's startChat and its sign-in broadcast;
+ * deleted when the real file comes in.
  */
 public class ActivityMain extends AppCompatActivity {
     public static void startChat(Context context, long contactableId, boolean isGroup) {
@@ -19,5 +19,17 @@ public class ActivityMain extends AppCompatActivity {
         intent.putExtra("ARG_NOT_UNSUBSCRIBE", false);
         intent.putExtra("ARG_AUTO_JOIN_GROUP", false);
         context.startActivity(intent);
+    }
+
+    /**
+     * Setting the package keeps the broadcast inside this app, where the non-exported receiver can
+     * get it.
+     */
+    public static void sendLoginFinished(Context context, boolean isNewRegistration) {
+        Intent intent = new Intent();
+        intent.setAction("com.norverex.android.ACTION_LOGIN_FINISHED");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("IsNewRegistration", isNewRegistration);
+        context.sendBroadcast(intent);
     }
 }
