@@ -2,7 +2,6 @@ package com.norverex.android.notification
 
 import android.app.Activity
 import android.app.NotificationManager
-import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.room.Room
 import app.auth.cognito.CognitoProviderFactory
@@ -57,6 +56,7 @@ import com.norverex.android.util.interactor.PersonInteractorImpl
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
@@ -175,15 +175,6 @@ class MessageNotificationTest {
         server.stop()
         db.close()
         notificationDb.close()
-    }
-
-    private fun <T> waitFor(step: Duration = Duration.ZERO, what: () -> T?): T {
-        repeat(800) {
-            shadowOf(Looper.getMainLooper()).idleFor(step)
-            what()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing came")
     }
 
     /** Ben sends through the app's own request; returns when Ana's chat list has dealt with it. */

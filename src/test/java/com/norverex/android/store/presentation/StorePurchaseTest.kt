@@ -1,6 +1,5 @@
 package com.norverex.android.store.presentation
 
-import android.os.Looper
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
 import app.auth.cognito.CognitoProviderFactory
@@ -41,6 +40,7 @@ import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.datastore.ApplicationDataStoreFactory
 import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
 import com.norverex.core.repositories.SearchRepository
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
@@ -54,7 +54,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The store's product screen and purchase (ProductProfileViewModelImpl, ProductPurchaseViewModel) against the
@@ -109,16 +108,6 @@ class StorePurchaseTest {
             listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
         return ProductPurchaseViewModel(app, analytics, profile, settings, SearchRepository(connection), subscribers, groupRepo,
             ContactListRepo(events, profile, connection, subscribers, presence), GroupListRepo(events, profile, connection, groupRepo), store, io)
-    }
-
-    /** Runs the main looper until [what] gives a value. */
-    private fun <T> waitFor(what: () -> T?): T {
-        repeat(800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing came")
     }
 
     /** Opens the product for Ben, as the store's product screen does, and buys its one option once. */

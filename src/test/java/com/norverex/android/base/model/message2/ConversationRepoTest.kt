@@ -1,6 +1,5 @@
 package com.norverex.android.base.model.message2
 
-import android.os.Looper
 import androidx.room.Room
 import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
@@ -43,6 +42,7 @@ import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
 import com.norverex.core.controller.message.ConversationListControllerFactory
 import com.norverex.core.controller.message.ConversationListControllerProvider
@@ -65,7 +65,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The chat list (ConversationRepoImpl, built by MessageHandlerFactory) and the message store
@@ -136,15 +135,6 @@ class ConversationRepoTest {
     }
 
     /** Runs the main looper's due tasks (and, with [step], later ones) until [what] gives a value. */
-    private fun <T> waitFor(step: Duration = Duration.ZERO, what: () -> T?): T {
-        repeat(800) {
-            shadowOf(Looper.getMainLooper()).idleFor(step)
-            what()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing came")
-    }
-
     private fun signIn() {
         val answers = LinkedBlockingQueue<Int>()
         login.setLoginDesire(true)
