@@ -24,6 +24,7 @@ public final class BindingVariables {
     public static final int server = BR.server;
 
     public static final int lineupGroup = BR.viewModel;
+    public static final int report = BR.viewModel;
 
     private BindingVariables() {
     }

@@ -48,6 +48,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ProgressTextBinding(bindingComponent, view);
             case "layout/compose_view_wrap_content_0":
                 return new ComposeViewWrapContentBinding(bindingComponent, view);
+            case "layout/report_form_0":
+                return new com.norverex.android.databinding.ReportFormBinding2(bindingComponent, view);
             default:
                 return null;
         }
@@ -73,6 +75,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_wolf_progress;
             case "layout/compose_view_wrap_content_0":
                 return R.layout.compose_view_wrap_content;
+            case "layout/report_form_0":
+                return R.layout.report_form;
             default:
                 return 0;
         }

@@ -262,4 +262,17 @@ public final class StringResources {
     public static final int logoDescription = R.string.logoDescription;
     public static final int signInWithNorverex = R.string.signInWithNorverex;
     public static final int signInWithNorverexLink = R.string.signInWithNorverexLink;
+    public static final int Id = R.string.Id;
+    public static final int Bd = R.string.Bd;
+    public static final int Hd = R.string.Hd;
+    public static final int Ad = R.string.Ad;
+    public static final int xd = R.string.xd;
+    public static final int yd = R.string.yd;
+    public static final int sj = R.string.sj;
+    public static final int Fa = R.string.Fa;
+    public static final int Fd = R.string.Fd;
+    public static final int Jd = R.string.Jd;
+    public static final int Cd = R.string.Cd;
+    public static final int zd = R.string.zd;
+    public static final int Gd = R.string.Gd;
 }

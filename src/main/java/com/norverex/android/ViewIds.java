@@ -349,4 +349,19 @@ public final class ViewIds {
     public static final int queue_compose_view = R.id.queue_compose_view;
     public static final int queue_recycler_view = R.id.queue_recycler_view;
     public static final int dialog_queue_layout = R.id.dialog_queue_layout;
+    public static final int reportConstraintLayout = R.id.reportConstraintLayout;
+    public static final int reportImage = R.id.reportImage;
+    public static final int reportFirstLabel = R.id.reportFirstLabel;
+    public static final int reportFirstInputLayout = R.id.reportFirstInputLayout;
+    public static final int reportSecondLabel = R.id.reportSecondLabel;
+    public static final int reportThirdLabel = R.id.reportThirdLabel;
+    public static final int reportFourthLabel = R.id.reportFourthLabel;
+    public static final int reportLinearLayout = R.id.reportLinearLayout;
+    public static final int reportFifthLabel = R.id.reportFifthLabel;
+    public static final int reportSecondInputLayout = R.id.reportSecondInputLayout;
+    public static final int reportSixthLabel = R.id.reportSixthLabel;
+    public static final int reportThirdInputLayout = R.id.reportThirdInputLayout;
+    public static final int reportSecondConstraintLayout = R.id.reportSecondConstraintLayout;
+    public static final int reportSeventhLabel = R.id.reportSeventhLabel;
+    public static final int reportFrameLayout = R.id.reportFrameLayout;
 }

@@ -5,7 +5,7 @@ import group.role.ui.RoleOption
 object ListPositionConverter {
     @JvmStatic
     fun positionToId(items: List<RoleOption>, position: Int?): Int? =
-        position?.let { items[it].id }
+        position?.let { items.getOrNull(it)?.id }
 
     @JvmStatic
     fun idToPosition(items: List<RoleOption>, id: Int?): Int? {

@@ -11,8 +11,8 @@ import com.norverex.android.XmlResources;
 import com.norverex.android.base.spamfilter.SpamFilterController;
 import com.norverex.android.gui.util.ActivityUtils;
 import com.norverex.common.Logger;
-import messagesettings.MessageSetting;
-import messagesettings.MessageSettingData;
+import messagesetting.MessageSetting;
+import messagesetting.MessageSettingData;
 
 /**
  * Lets the user pick a spam filter tier from a seek bar or from one preference per tier.
@@ -34,7 +34,7 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
     }
 
     private SpamFilterTier getSelectedTier() {
-        return SpamFilterTier.of(levelSeekBar.V0());
+        return SpamFilterTier.of(levelSeekBar.getValue());
     }
 
     /**
@@ -44,10 +44,10 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
     private void updateInfoPreferences(final int level) {
         SpamFilterTier[] levels = SpamFilterTier.values();
         for (int i = 0, levelsLength = levels.length; i < levelsLength; i++) {
-            Preference pref = I(levels[i].infoPrefKey);
+            Preference pref = findPreference(levels[i].infoPrefKey);
 
             if (pref != null) {
-                pref.P0(i == level);
+                pref.setVisible(i == level);
             }
         }
     }
@@ -59,10 +59,10 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
     private void updatePreferenceChecks(final int selectedLevel) {
         SpamFilterTier[] levels = SpamFilterTier.values();
         for (int i = 0, levelsLength = levels.length; i < levelsLength; i++) {
-            Preference pref = I(levels[i].prefKey);
+            Preference pref = findPreference(levels[i].prefKey);
 
             if (pref != null) {
-                pref.P0(i == selectedLevel);
+                pref.setVisible(i == selectedLevel);
             }
         }
     }
@@ -76,7 +76,7 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
             return;
         }
 
-        levelSeekBar.Z0(level);
+        levelSeekBar.setValue(level);
         updatePreferenceChecks(level);
         updateInfoPreferences(level);
     }
@@ -94,9 +94,9 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
     }
 
     private void bindLevelSeekBar() {
-        levelSeekBar = (SeekBarPreference) I("levelSeekBarSpamFilterPref");
+        levelSeekBar = findPreference("levelSeekBarSpamFilterPref");
         if (levelSeekBar != null) {
-            levelSeekBar.Y0(true);
+            levelSeekBar.setUpdatesContinuously(true);
 
             // newValue is the seek bar position and is used directly as an enum index. The bar's
             // range must stay 0..3 for the four tiers, or values()[progressLevel] throws
@@ -114,7 +114,7 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
                 return true;
             });
 
-            int currentLevel = levelSeekBar.V0();
+            int currentLevel = levelSeekBar.getValue();
             updatePreferenceChecks(currentLevel);
             updateInfoPreferences(currentLevel);
 
@@ -137,8 +137,8 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onPause() {
+        super.onPause();
 
         // the selected tier is only sent to the server when the screen is left
         if (pendingChange) {
@@ -163,7 +163,7 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        b3(XmlResources.SPAM_FILTER_PREFERENCES);
+        addPreferencesFromResource(XmlResources.SPAM_FILTER_PREFERENCES);
 
         bindLevelSeekBar();
 
@@ -208,7 +208,7 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
 
     @Override
     public void onAttach(final Context context) {
-        p7.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -267,7 +267,7 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
 
         static SpamFilterTier of(Preference pref) {
             for (SpamFilterTier tier : values()) {
-                if (tier.prefKey.equals(pref.A())) {
+                if (tier.prefKey.equals(pref.getKey())) {
                     return tier;
                 }
             }

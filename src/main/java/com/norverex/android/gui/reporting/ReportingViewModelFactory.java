@@ -7,31 +7,31 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 import com.norverex.android.base.reporting.ReportRepository;
 import com.norverex.android.gui.util.GlobalToast;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ReportContactableViewModelImpl. Unlike the leaderboard factories, it asks for a plain
  * Application and also needs a ReportRepository and a GlobalToast.
  */
 public final class ReportingViewModelFactory implements dagger.internal.Factory<ReportContactableViewModelImpl> {
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final a_2<PresenceProfileStorage> profileStorageProvider;
+  private final Provider<PresenceProfileStorage> profileStorageProvider;
 
-  private final a_2<GroupRepo> profileRepositoryProvider;
+  private final Provider<GroupRepo> profileRepositoryProvider;
 
-  private final a_2<ReportRepository> reportStorageProvider;
+  private final Provider<ReportRepository> reportStorageProvider;
 
-  private final a_2<i0_2> dispatcherProvider;
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-  private final a_2<GlobalToast> utilProvider;
+  private final Provider<GlobalToast> utilProvider;
 
-  public ReportingViewModelFactory(a_2<Application> applicationProvider,
-      a_2<PresenceProfileStorage> profileStorageProvider,
-      a_2<GroupRepo> profileRepositoryProvider, a_2<ReportRepository> reportStorageProvider,
-      a_2<i0_2> dispatcherProvider, a_2<GlobalToast> utilProvider) {
+  public ReportingViewModelFactory(Provider<Application> applicationProvider,
+      Provider<PresenceProfileStorage> profileStorageProvider,
+      Provider<GroupRepo> profileRepositoryProvider, Provider<ReportRepository> reportStorageProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider, Provider<GlobalToast> utilProvider) {
     this.applicationProvider = applicationProvider;
     this.profileStorageProvider = profileStorageProvider;
     this.profileRepositoryProvider = profileRepositoryProvider;
@@ -47,10 +47,10 @@ public final class ReportingViewModelFactory implements dagger.internal.Factory<
     return newInstance(applicationProvider.get(), profileStorageProvider.get(), profileRepositoryProvider.get(), reportStorageProvider.get(), dispatcherProvider.get(), utilProvider.get());
   }
 
-  public static ReportingViewModelFactory create(a_2<Application> applicationProvider,
-      a_2<PresenceProfileStorage> profileStorageProvider,
-      a_2<GroupRepo> profileRepositoryProvider, a_2<ReportRepository> reportStorageProvider,
-      a_2<i0_2> dispatcherProvider, a_2<GlobalToast> utilProvider) {
+  public static ReportingViewModelFactory create(Provider<Application> applicationProvider,
+      Provider<PresenceProfileStorage> profileStorageProvider,
+      Provider<GroupRepo> profileRepositoryProvider, Provider<ReportRepository> reportStorageProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider, Provider<GlobalToast> utilProvider) {
     return new ReportingViewModelFactory(applicationProvider, profileStorageProvider, profileRepositoryProvider, reportStorageProvider, dispatcherProvider, utilProvider);
   }
 
@@ -60,7 +60,7 @@ public final class ReportingViewModelFactory implements dagger.internal.Factory<
    */
   public static ReportContactableViewModelImpl newInstance(Application application,
       PresenceProfileStorage profileStorage, GroupRepo profileRepository,
-      ReportRepository reportStorage, i0_2 dispatcher, GlobalToast util) {
+      ReportRepository reportStorage, CoroutineDispatcher dispatcher, GlobalToast util) {
     return new ReportContactableViewModelImpl(application, profileStorage, profileRepository, reportStorage, dispatcher, util);
   }
 }

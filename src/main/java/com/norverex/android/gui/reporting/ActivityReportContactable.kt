@@ -45,7 +45,7 @@ class ActivityReportContactable : BaseThemedActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(ReportContactableViewModelImpl::class.java)
         // Without a lifecycle owner, LiveData bound in the layout would not update the views.
         binding.lifecycleOwner = this
-        binding.report = viewModel
+        binding.setReport(viewModel)
 
         // Initialise header
         val contactableId = intent.getLongExtra(EXTRA_ID, -1)
@@ -170,10 +170,10 @@ class ActivityReportContactable : BaseThemedActivity() {
 
     private fun showConfirmDialog() {
         AlertDialog.Builder(this)
-            .f(StringResources.yd)
+            .setTitle(StringResources.yd)
             .setPositiveButton(StringResources.sj) { _, _ -> viewModel.confirmReport() }
             .setNegativeButton(StringResources.Fa, null)
-            .p()
+            .show()
     }
 
     private fun updateReportHeader() {
@@ -191,10 +191,10 @@ class ActivityReportContactable : BaseThemedActivity() {
 
     private fun showBlockDialog() {
         AlertDialog.Builder(this)
-            .f(StringResources.Gd)
+            .setTitle(StringResources.Gd)
             .setPositiveButton(StringResources.sj) { _, _ -> viewModel.confirmBlock() }
             .setNegativeButton(StringResources.Fa, null)
-            .p()
+            .show()
     }
 
     companion object {

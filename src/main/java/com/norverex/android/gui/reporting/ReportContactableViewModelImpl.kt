@@ -13,7 +13,7 @@ import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.reporting.ReportRepository
-import com.norverex.android.gui.reporting.ReportViewModel.ViewState.ReportResult
+import com.norverex.android.gui.reporting.ReportViewModel.ReportViewModelCompanion.ReportResult
 import com.norverex.android.gui.util.GlobalToast
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import group.role.ui.RoleOption
@@ -95,8 +95,8 @@ internal class ReportContactableViewModelImpl(
                 onProfileLoaded(profile)
             }
 
-            override fun onProfileError(id: Long) {
-                submitResult.postValue(SingleEvent(ReportResult.failure()))
+            override fun onProfileUnavailable(id: Long) {
+                submitResult.postValue(SingleEvent(ReportResult.ofClosed()))
                 pendingRequests.remove(this)
             }
         }) {
@@ -123,8 +123,8 @@ internal class ReportContactableViewModelImpl(
                 onProfileLoaded(profile)
             }
 
-            override fun onProfileError(id: Long) {
-                submitResult.postValue(SingleEvent(ReportResult.failure()))
+            override fun onProfileUnavailable(id: Long) {
+                submitResult.postValue(SingleEvent(ReportResult.ofClosed()))
                 pendingRequests.remove(this)
             }
         }) {
@@ -155,7 +155,7 @@ internal class ReportContactableViewModelImpl(
         if (!isLoading && formValid.value != false) {
             confirmEvent.postValue(SingleEvent(Unit))
         } else {
-            submitResult.postValue(SingleEvent(ReportResult.dismissed()))
+            submitResult.postValue(SingleEvent(ReportResult.ofOpen()))
         }
     }
 
@@ -200,7 +200,7 @@ internal class ReportContactableViewModelImpl(
     }
 
     override fun confirmReport() {
-        submitResult.postValue(SingleEvent(ReportResult.dismissed()))
+        submitResult.postValue(SingleEvent(ReportResult.ofOpen()))
     }
 
     override fun setMessageContext(
@@ -263,7 +263,7 @@ internal class ReportContactableViewModelImpl(
                         }.time)
                     }"
 
-                if (reportingCommands.submitReport(targetId, type, reportBody, reason)) {
+                if (reportingCommands.addReport(targetId, type, reportBody, reason)) {
                     submitResult.postValue(SingleEvent(ReportResult(StringResources.Hd, true)))
                 } else {
                     submitResult.postValue(SingleEvent(ReportResult(StringResources.Ad, false)))
@@ -282,7 +282,7 @@ internal class ReportContactableViewModelImpl(
             sendingFlag.postValue(ReportReasonIds.reasonIds.getOrDefault(type, 0))
             sendingState.postValue(SingleEvent(false))
         } else {
-            submitResult.postValue(SingleEvent(ReportResult.failure()))
+            submitResult.postValue(SingleEvent(ReportResult.ofClosed()))
         }
     }
 

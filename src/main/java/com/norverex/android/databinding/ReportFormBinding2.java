@@ -32,6 +32,7 @@ import callback.ClickDispatcher;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.List;
+import group.role.ui.RoleOption;
 
 /**
  * Binds a ReportViewModel to the report form. mDirtyFlags bits 0–7 track LiveData slots 0–7:
@@ -89,7 +90,7 @@ public class ReportFormBinding2 extends ReportFormBinding implements ClickDispat
                 }
                 MutableLiveData<Integer> sendingFlag = reportViewModel.getSendingFlag();
                 if (sendingFlag != null) {
-                    LiveData<List<?>> errorMessage = reportViewModel.getErrorMessage();
+                    LiveData<List<RoleOption>> errorMessage = reportViewModel.getErrorMessage();
                     if (errorMessage != null) {
                         sendingFlag.setValue(ListPositionConverter.positionToId(errorMessage.getValue(), selectedItemPosition));
                     }
@@ -104,7 +105,7 @@ public class ReportFormBinding2 extends ReportFormBinding implements ClickDispat
         this.detailsInput.setTag(null);
         this.sendButton.setTag(null);
         this.reasonLabel.setTag(null);
-        this.groupLabel.setTag(null);
+        this.progressLabel.setTag(null);
         this.reasonSpinner.setTag(null);
         this.clearButton.setTag(null);
         this.emailInput.setTag(null);
@@ -226,7 +227,7 @@ public class ReportFormBinding2 extends ReportFormBinding implements ClickDispat
         ReportViewModel reportViewModel = this.mReport;
         float clearAlpha = 0.0f;
         String descriptionText;
-        List<?> entries;
+        List<RoleOption> entries;
         int selectedPosition;
         String titleText;
         String groupText;
@@ -259,7 +260,7 @@ public class ReportFormBinding2 extends ReportFormBinding implements ClickDispat
             // 834 = 512 + 256 + 64 + 2. The position depends on both the list and the flag, so a
             // change to either recomputes it.
             if ((dirtyFlags & 834) != 0) {
-                LiveData<List<?>> errorMessage;
+                LiveData<List<RoleOption>> errorMessage;
                 MutableLiveData<Integer> sendingFlag;
                 if (reportViewModel != null) {
                     errorMessage = reportViewModel.getErrorMessage();
@@ -306,7 +307,7 @@ public class ReportFormBinding2 extends ReportFormBinding implements ClickDispat
                 }
                 updateLiveDataRegistration(3, subjectState);
                 LocalTime time = subjectState != null ? subjectState.getValue() : null;
-                timeText = LineupAdapter.formatTime(getRoot().getContext(), time);
+                timeText = LineupAdapter.formatClockTime(getRoot().getContext(), time);
             } else {
                 timeText = null;
             }
@@ -380,7 +381,7 @@ public class ReportFormBinding2 extends ReportFormBinding implements ClickDispat
         // mReport when they fire, so a new report does not need them reattached.
         if ((dirtyFlags & 512) != 0) {
             TextInputEditText text = this.subjectInput;
-            ReportViewModel.Companion companion = ReportViewModel.Companion;
+            ReportViewModel.ReportViewModelCompanion companion = ReportViewModel.ReportViewModelCompanion;
             // Caps subjectInput at 1000 characters.
             TextViewBindingAdapter.setMaxLength(text, 1000);
             TextViewBindingAdapter.setTextWatcher(this.subjectInput, null, null, null, this.subjectInputandroidTextAtt);
@@ -401,7 +402,7 @@ public class ReportFormBinding2 extends ReportFormBinding implements ClickDispat
             TextViewBindingAdapter.setText(this.reasonLabel, titleText);
         }
         if ((dirtyFlags & 800) != 0) {
-            TextViewBindingAdapter.setText(this.groupLabel, groupText);
+            TextViewBindingAdapter.setText(this.progressLabel, groupText);
         }
         // Uses 770, which leaves out the sendingFlag bit, so a flag-only change leaves the entries
         // alone.

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.gui.util.mvvm.SingleEvent
+import group.role.ui.RoleOption
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
@@ -17,22 +18,22 @@ interface ReportViewModel {
 
     // [BASIC SUBMIT INTERFACE]
 
-    val groupState: LiveData<Group?>
-    val dateState: LiveData<LocalDate>
-    val titleState: LiveData<String>
+    val groupState: LiveData<String>
+    val dateState: LiveData<Boolean>
+    val titleState: LiveData<Long>
     /**
      * Exposed as mutable, unlike the read-only states, so callers can write these values directly.
      */
-    val subjectState: MutableLiveData<String>
+    val subjectState: MutableLiveData<LocalTime>
     val descriptionState: MutableLiveData<String>
-    val footerState: LiveData<String>
+    val footerState: LiveData<LocalDate>
     /**
      * Wrapped in SingleEvent; the activity reads content through getContentIfNotHandled.
      */
     val sendingState: LiveData<SingleEvent<Boolean>>
     val submitResult: LiveData<SingleEvent<ReportViewModelCompanion.ReportResult>>
-    val confirmEvent: LiveData<SingleEvent<Unit?>>
-    val blockEvent: LiveData<SingleEvent<Unit?>>
+    val confirmEvent: LiveData<SingleEvent<Unit>>
+    val blockEvent: LiveData<SingleEvent<Unit>>
 
     /**
      * The activity passes "group" or "subscriber" as type.
@@ -44,11 +45,11 @@ interface ReportViewModel {
     fun confirmReport()
     fun confirmBlock()
 
-    val sendingFlag: MutableLiveData<Boolean>
-    val errorMessage: LiveData<String?>
+    val sendingFlag: MutableLiveData<Int>
+    val errorMessage: LiveData<List<RoleOption>>
     val datePickerEvent: LiveData<SingleEvent<LocalDate>>
     val timePickerEvent: LiveData<SingleEvent<LocalTime>>
-    val subscriberLiveData: LiveData<Subscriber>
+    val subscriberLiveData: LiveData<Subscriber?>
     val subscriberInfo: LiveData<Group>
 
     fun setDate(date: LocalDate)
