@@ -281,6 +281,12 @@ public final class DataState {
                 .put("etag", "c" + id + "." + ++charmVersion));
     }
 
+    /** A charm's cost in credits, or null for an undefined charm. */
+    synchronized Long charmCost(int id) {
+        JSONObject charm = charmProfiles.get(id);
+        return charm == null ? null : charm.optLong("cost");
+    }
+
     /** `charm list`: each asked charm as {code, body} by id (304 where the request's etag at its place is current, 404
      * unknown), the etags in the asked order (comma-separated) and max-age an hour in the headers. */
     private synchronized JSONObject charmList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
@@ -415,6 +421,13 @@ public final class DataState {
         tally[0] += quantity;
         tally[1] += credits;
         tipVersions.merge(key, 1, Integer::sum);
+    }
+
+    /** A context's tallies as charm id -> [quantity, credits], in tipping order. */
+    public synchronized Map<Integer, List<Long>> tallyOf(long groupId, String contextType, long contextId) {
+        Map<Integer, List<Long>> tallies = new LinkedHashMap<>();
+        tips.getOrDefault(groupId + "/" + contextType + "/" + contextId, Map.of()).forEach((id, t) -> tallies.put(id, List.of(t[0], t[1])));
+        return tallies;
     }
 
     /** `tip summary`: a 207 map of each asked context id to its charm tallies, 404 where nothing was tipped. */

@@ -8,7 +8,8 @@
  * billing stand-in answers unpaid), group roles (`group role summary`, `group role` profiles by etag, `group role
  * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`), and the directory: `search` over nicknames and group names, `group
  * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
- * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`).
+ * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`), and the tips sent (`tip add`); `store credit balance`
+ * answers the signed-in account's credits, each later change of them pushed to its sessions (`store credit balance update`).
  */
 package chatserver;
 
@@ -132,6 +133,55 @@ public final class ServicesState {
         server.on("stage list", this::stageList);
         server.on("store product credit list", this::creditBundleList);
         server.on("store android transaction", this::androidTransaction);
+        server.on("tip add", this::tipAdd);
+        server.on("store credit balance", (s, h, b) -> {
+            ChatState.Account account = chat.signedInAccount(s);
+            return account == null ? ChatServer.response(401, "not signed in", null)
+                    : ChatServer.response(200, null, new JSONObject().put("balance", creditsOf(account.id)));
+        });
+    }
+
+    /** Pushes the account's credits to its signed-in sessions. */
+    private void pushBalance(long subscriberId) {
+        if (server == null) return;
+        try {
+            JSONObject push = new JSONObject().put("body", new JSONObject().put("balance", creditsOf(subscriberId)));
+            for (ChatServer.Session session : server.sessions()) {
+                ChatState.Account account = chat.signedInAccount(session);
+                if (account != null && account.id == subscriberId) session.push("store credit balance update", push);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** `tip add`: the sender pays each charm's cost times its quantity (403 subCode 3 short of credits, 404 an unknown
+     * charm); the tips join the context's tally (DataState's `tip`) and the leaderboards' ledger. */
+    private synchronized JSONObject tipAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account sender = chat.signedInAccount(session);
+        if (sender == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray charms = body.getJSONArray("charmList");
+        long[] costs = new long[charms.length()];
+        long total = 0;
+        for (int i = 0; i < charms.length(); i++) {
+            Long cost = data.charmCost(charms.getJSONObject(i).getInt("id"));
+            if (cost == null) return ChatServer.response(404, "no such charm", null);
+            costs[i] = cost * charms.getJSONObject(i).getInt("quantity");
+            total += costs[i];
+        }
+        if (!debit(sender.id, total)) {
+            JSONObject answer = ChatServer.response(403, "not enough credits", null);
+            answer.getJSONObject("headers").put("subCode", 3);
+            return answer;
+        }
+        JSONObject context = body.getJSONObject("context");
+        long groupId = body.getLong("groupId");
+        for (int i = 0; i < charms.length(); i++) {
+            JSONObject charm = charms.getJSONObject(i);
+            data.tip(groupId, context.getString("type"), context.optLong("id", 0), charm.getInt("id"), charm.getInt("quantity"), costs[i]);
+            tipCredits(sender.id, body.getLong("subscriberId"), groupId, charm.getInt("id"), costs[i], Instant.now());
+        }
+        return ChatServer.response(200, null, null);
     }
 
     /** Puts a credit bundle on sale: its store code (the Play product id) and the credits it gives. */
@@ -157,12 +207,14 @@ public final class ServicesState {
     /** Credits an account as a verified store purchase would: a test's own call. */
     public synchronized void grantCredits(long subscriberId, long amount) {
         credits.merge(subscriberId, amount, Long::sum);
+        pushBalance(subscriberId);
     }
 
     /** Takes the amount from the account's credits; false, taking nothing, when it holds fewer. */
     synchronized boolean debit(long subscriberId, long amount) {
         if (creditsOf(subscriberId) < amount) return false;
         credits.merge(subscriberId, -amount, Long::sum);
+        pushBalance(subscriberId);
         return true;
     }
 

@@ -8,6 +8,9 @@ import com.norverex.android.base.model.setting.storage.UserPreferences
 import com.norverex.android.base.model.tip.TipContext
 import com.norverex.android.base.subscriptions.CreditBalanceRepo
 import com.norverex.android.base.tip.TipRepoImpl
+import com.norverex.android.gui.tipping.SendTipViewModel.PendingTipTracker
+import com.norverex.android.gui.tipping.SendTipViewModel.PendingTransaction
+import com.norverex.android.gui.tipping.SendTipViewModel.TipResult
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.common.Logger
@@ -104,14 +107,17 @@ open class SendTipViewModelImpl internal constructor(
             sendingAllowed.set(false)
             messageController.sendTips(
                 transactionBuilder.buildTransaction(tipStartId, tipStartGroupId, tipContext),
-                transactionBuilder.totalCredits
+                transactionBuilder.getTotalCredits()
             ) { response, _ ->
+                // The answer comes on the socket's thread; the live data are set on the main one.
+                viewModelScope.launch {
                 if (response.isSuccess) {
                     onSendSuccess()
                 } else {
                     // On failure the pending tips are kept and sendingAllowed stays false, so
                     // later adds report FINALIZED until a send succeeds.
                     errorMessage.setValue(SingleEvent("${response.code} - ${response.subCode}"))
+                }
                 }
             }
         }
@@ -120,7 +126,7 @@ open class SendTipViewModelImpl internal constructor(
     private fun updateRemainingCredits() {
         // Shown credits are the balance minus the pending total. For example, a balance of 500
         // with 120 pending shows 380.
-        remainingCredits.value = creditBalanceRepo.balanceFlow.value.toLong() - transactionBuilder.totalCredits
+        remainingCredits.value = creditBalanceRepo.balanceFlow.value.toLong() - transactionBuilder.getTotalCredits()
     }
 
     private fun addPendingTransaction(id: Int, quantity: Int, unitCredits: Long): TipResult {
@@ -147,7 +153,7 @@ open class SendTipViewModelImpl internal constructor(
             // The balance must cover the tips already pending plus this one. For example, balance
             // 300, pending 250 and new 100 gives NOT_ENOUGH_CREDITS. This check runs before
             // sendingAllowed is read.
-            creditBalanceRepo.balanceFlow.value.toLong() >= transactionBuilder.totalCredits + total ->
+            creditBalanceRepo.balanceFlow.value.toLong() >= transactionBuilder.getTotalCredits() + total ->
                 if (sendingAllowed.get()) {
                     addPendingTransaction(id, tipQty, unitCredits)
                 } else {
@@ -225,7 +231,7 @@ open class SendTipViewModelImpl internal constructor(
     override fun sendTip(pendingTransaction: PendingTransaction?, setDisabledConfirmation: Boolean?) {
         // A null value leaves the stored preference unchanged.
         setDisabledConfirmation?.let {
-            userPreferences.setDisabledConfirmation(it)
+            userPreferences.isSendTips = it
         }
         // Null sends what is already pending after the delay. A given transaction, from the
         // confirmation, is added and sent at once.
@@ -242,7 +248,7 @@ open class SendTipViewModelImpl internal constructor(
         tipSuccess.value = UnitEvent()
         // Free tips, or a disabled confirmation, skip the dialog. Only an OK add schedules the
         // delayed send.
-        if (unitCredits == 0L || userPreferences.getDisabledConfirmation()) {
+        if (unitCredits == 0L || userPreferences.isSendTips) {
             if (addTransaction(id, quantity, unitCredits) == TipResult.OK) {
                 sendTip()
             }

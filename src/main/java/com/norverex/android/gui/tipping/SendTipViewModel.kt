@@ -5,6 +5,8 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.tip.Tip
 import com.norverex.android.base.model.tip.TipContext
 import com.norverex.android.base.tip.TipAddParams
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.locks.ReentrantLock
@@ -110,27 +112,27 @@ interface SendTipViewModel {
         val unitCredits: Long
     )
 
-    fun getTipStartParams(): TipStartParams?
+    val tipStartParams: TipStartParams?
 
     fun start(tipStartParams: TipStartParams)
 
-    fun getTipSuccess(): LiveData<Boolean>
+    val tipSuccess: LiveData<UnitEvent>
 
-    fun getLoading(): LiveData<Boolean>
+    val loading: LiveData<UnitEvent>
 
-    fun getTipError(): LiveData<TipResult>
+    val tipError: LiveData<SingleEvent<String>>
 
-    fun getOptOut(): LiveData<Boolean>
+    val optOut: LiveData<UnitEvent>
 
     fun sendTip(pendingTransaction: PendingTransaction? = null, setDisabledConfirmation: Boolean? = null)
 
     fun reserveTip(id: Int, quantity: Int, unitCredits: Long)
 
-    fun getCreditsAvailable(): LiveData<Boolean>
+    val creditsAvailable: LiveData<SingleEvent<PendingTransaction>>
 
-    fun getPending(): LiveData<List<PendingTransaction>>
+    val pending: LiveData<Boolean>
 
-    fun getCredits(): LiveData<Long>
+    val credits: LiveData<Long>
 
-    fun getTipLimit(): LiveData<Int>
+    val tipLimit: LiveData<SingleEvent<Long>>
 }
