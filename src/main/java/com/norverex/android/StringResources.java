@@ -262,4 +262,6 @@ public final class StringResources {
     public static final int logoDescription = R.string.logoDescription;
     public static final int signInWithNorverex = R.string.signInWithNorverex;
     public static final int signInWithNorverexLink = R.string.signInWithNorverexLink;
+    public static final int search_suggested_groups = R.string.search_suggested_groups;
+    public static final int search_recent_chats = R.string.search_recent_chats;
 }

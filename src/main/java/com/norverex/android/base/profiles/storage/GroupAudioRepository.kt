@@ -18,7 +18,7 @@ import com.norverex.connection.ConnectionStateListener
 import com.norverex.connection.SocketConnection
 import login.LoginListener
 
-internal open class GroupAudioRepository(
+open class GroupAudioRepository(
     serverEventController: ServerEventController,
     webSocketConnector: SocketConnection,
     loginControllerV3: LoginController,

@@ -7,13 +7,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.text.style.TextOverflow
-import callbacks.ChatItemSelectedCallbacks
+import listeners.ChatItemSelectedCallbacks
 import com.norverex.android.BR
 import com.norverex.android.base.profiles.Group
-import com.norverex.android.databinding.ChatsDisplayItemBinding
+import com.norverex.android.databinding.ChatsDisplayBinding
 import com.norverex.android.gui.chatsdisplay.ChatsDisplayItem
 import com.norverex.android.gui.util.setThemedContent
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 
 /**
  * Search row for one chat; clicks report back through the callbacks with this same item.
@@ -21,7 +21,7 @@ import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
 data class SuggestionChatDisplayItem(
     val chatsDisplayItem: ChatsDisplayItem,
     private val chatItemSelectedCallbacks: ChatItemSelectedCallbacks
-) : SearchSection<ChatsDisplayItemBinding> {
+) : SearchSection<ChatsDisplayBinding> {
 
     override val sectionType: SectionType
         get() = SectionType.CHAT_DISPLAY_ITEM
@@ -30,38 +30,38 @@ data class SuggestionChatDisplayItem(
      * Fired when the chat is clicked.
      */
     private fun onChatClicked(@Suppress("UNUSED_PARAMETER") v: View) {
-        chatItemSelectedCallbacks.onChatClicked(chatsDisplayItem)
+        chatItemSelectedCallbacks.onChatSelected(chatsDisplayItem)
     }
 
     /**
      * Fired when the Button is clicked.
      */
     private fun onChatButtonClicked(@Suppress("UNUSED_PARAMETER") v: View) {
-        chatItemSelectedCallbacks.onChatButtonClicked(chatsDisplayItem)
+        chatItemSelectedCallbacks.onChatProfileSelected(chatsDisplayItem)
     }
 
-    override fun bind(binding: ChatsDisplayItemBinding) {
-        binding.setVariable(BR.chatsDisplayItem, chatsDisplayItem)
+    override fun bind(binding: ChatsDisplayBinding) {
+        binding.setVariable(BR.item, chatsDisplayItem)
         // Row clicks and avatar clicks go to different callbacks, both passing the same item.
         binding.root.setOnClickListener { onChatClicked(it) }
-        binding.avatar.setOnClickListener { onChatButtonClicked(it) }
-        binding.item = chatsDisplayItem
-        binding.menuView.palnavContactItemName.setThemedContent {
+        binding.avatarImage.setOnClickListener { onChatButtonClicked(it) }
+        binding.setViewModel(chatsDisplayItem)
+        binding.composeTop.setThemedContent {
             CompositionLocalProvider(
-                LocalTextStyle provides MaterialTheme.typography.a(),
-                LocalContentColor provides MaterialTheme.colorScheme.I()
+                LocalTextStyle provides MaterialTheme.typography.bodyLarge,
+                LocalContentColor provides MaterialTheme.colorScheme.onSurface
             ) {
                 // Groups show a verification icon. A null tier falls back to NONE, and a null name
                 // shows as empty text.
                 if (chatsDisplayItem.isGroup) {
-                    groupNameWithVerificationIcon(
+                    GroupNameWithVerificationIcon(
                         groupName = chatsDisplayItem.name.orEmpty(),
-                        verification = chatsDisplayItem.verification ?: Group.VerificationTier.NONE
+                        groupVerification = chatsDisplayItem.verification ?: Group.VerificationTier.NONE
                     )
                 } else {
                     Text(
                         text = chatsDisplayItem.name.orEmpty(),
-                        overflow = TextOverflow.b(),
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 1
                     )
                 }

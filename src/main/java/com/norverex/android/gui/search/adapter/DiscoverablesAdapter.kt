@@ -13,7 +13,7 @@ import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.gui.util.ItemSizing
 import com.norverex.android.gui.util.applyState
 import com.norverex.android.gui.util.setThemedContent
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 
 /**
  * Displays only DiscoverableGroup items. The adapter keeps its own copy of the list, so later
@@ -51,13 +51,13 @@ class DiscoverablesAdapter(
         RecyclerView.ViewHolder(binding.root)
 
     private class DiscoverableViewHolder(binding: ComposeListItemBinding) : BaseViewHolder(binding) {
-        val groupAvatar = binding.groupAvatar
-        val groupName = binding.groupName
-        val groupDescription = binding.groupDescription
-        val memberCountText = binding.memberCountText
-        val premiumIcon = binding.premiumIcon
-        val peekIcon = binding.peekIcon
-        val stageIcon = binding.stageIcon
+        val groupAvatar = binding.itemIcon
+        val groupName = binding.itemComposeView
+        val groupDescription = binding.itemSubtitle
+        val memberCountText = binding.itemTitle
+        val premiumIcon = binding.itemBadgeIcon
+        val peekIcon = binding.itemEndIcon
+        val stageIcon = binding.itemStatusIcon
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -69,9 +69,9 @@ class DiscoverablesAdapter(
                 (holder as? DiscoverableViewHolder)?.let { discoverableViewHolder ->
                     (item as? DiscoverableGroup)?.let { group ->
                         discoverableViewHolder.groupName.setThemedContent {
-                            groupNameWithVerificationIcon(
+                            GroupNameWithVerificationIcon(
                                 groupName = group.title,
-                                verificationTier = group.verificationTier
+                                groupVerification = group.verificationTier
                             )
                         }
                         discoverableViewHolder.groupDescription.text = group.subtitle
@@ -79,11 +79,7 @@ class DiscoverablesAdapter(
                         discoverableViewHolder.peekIcon.isVisible = group.isPeekable
                         discoverableViewHolder.premiumIcon.isVisible = group.isPremium
                         discoverableViewHolder.stageIcon.applyState(group.audioActivity)
-                        AvatarImageLoader.loadContactIcon(
-                            imageView = discoverableViewHolder.groupAvatar,
-                            id = group.id,
-                            avatarInfo = group.iconInfo
-                        )
+                        AvatarImageLoader.loadContactIcon(discoverableViewHolder.groupAvatar, group.id, group.iconInfo)
                         // Only the avatar is clickable; the rest of the row sets no listener.
                         discoverableViewHolder.groupAvatar.setOnClickListener {
                             callbacks.onDiscoverableClick(group)
@@ -115,9 +111,9 @@ class DiscoverablesAdapter(
             // not reload the avatar or redraw the name.
             if (newGroup.title != oldGroup.title || newGroup.verificationTier != oldGroup.verificationTier) {
                 discoverableViewHolder.groupName.setThemedContent {
-                    groupNameWithVerificationIcon(
+                    GroupNameWithVerificationIcon(
                         groupName = newGroup.title,
-                        verificationTier = newGroup.verificationTier
+                        groupVerification = newGroup.verificationTier
                     )
                 }
             }
@@ -135,11 +131,7 @@ class DiscoverablesAdapter(
             }
 
             if (newGroup.iconInfo != oldGroup.iconInfo) {
-                AvatarImageLoader.loadContactIcon(
-                    imageView = discoverableViewHolder.groupAvatar,
-                    id = newGroup.id,
-                    avatarInfo = newGroup.iconInfo
-                )
+                AvatarImageLoader.loadContactIcon(discoverableViewHolder.groupAvatar, newGroup.id, newGroup.iconInfo)
             }
 
             if (newGroup.audioActivity != oldGroup.audioActivity) {
@@ -156,17 +148,17 @@ class DiscoverablesAdapter(
                 false
             )
             // Rows wrap their width instead of filling the parent.
-            val layoutParams = binding.mainLayout.layoutParams
+            val layoutParams = binding.contentLayout.layoutParams
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            binding.mainLayout.layoutParams = layoutParams
+            binding.contentLayout.layoutParams = layoutParams
 
             // The avatar is square, with both sides set from ItemSizing for this parent.
-            val size = ItemSizing.getIconSize(parent)
+            val size = ItemSizing.computeItemWidth(parent)
 
-            val layoutParams2 = binding.groupAvatar.layoutParams
+            val layoutParams2 = binding.itemIcon.layoutParams
             layoutParams2.height = size
             layoutParams2.width = size
-            binding.groupAvatar.layoutParams = layoutParams2
+            binding.itemIcon.layoutParams = layoutParams2
 
             DiscoverableViewHolder(binding)
         }

@@ -65,7 +65,7 @@ data class SuggestionHorizontalSection(
         binding.lifecycleOwner?.lifecycleScope?.launch {
             // Without a lifecycle owner nothing refreshes. The loop ends only when that lifecycle
             // scope is cancelled.
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 delay(2L)
                 while (true) {
                     val result = getActivityGroups()

@@ -15,6 +15,7 @@ import com.norverex.android.base.connection.ack.GroupRecommendationResult
 import com.norverex.android.base.connection.ack.ResourceType
 import com.norverex.android.base.connection.ack.SearchResult
 import com.norverex.android.base.connection.request.RelatedGroupsKind
+import com.norverex.android.base.connection.request.RequestSearch
 import com.norverex.android.base.favorites.FavoriteManager
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.DiscoverableGroup
@@ -37,7 +38,7 @@ import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.chatsdisplay.ChatsDisplayItem
 import com.norverex.android.gui.search.adapter.DiscoverableClickListener
 import com.norverex.android.gui.search.models.SearchState
-import com.norverex.android.gui.search.models.Suggestion
+import com.norverex.android.gui.search.models.SearchSection as Suggestion
 import com.norverex.android.gui.search.models.SuggestionChatDisplayItem
 import com.norverex.android.gui.search.models.SuggestionHorizontalSection
 import com.norverex.android.gui.search.models.SuggestionTitleSection
@@ -47,8 +48,8 @@ import com.norverex.core.constants.UserStatuses
 
 import listeners.ChatItemSelectedCallbacks
 import repository.ConnectionHelper
-import repository.SearchRepository
-import request.RequestListener
+import gateway.SearchGateway as SearchRepository
+import callback.ResponseCallback
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
@@ -115,29 +116,29 @@ class SearchViewModel(
                         audioProfileRepo
                     )
 
-                    suggestionMap[GROUPS_ID] = groupsSection
+                    suggestionMap[GROUPS_ID] = groupsSection as Suggestion<ViewDataBinding>
 
                     // Add empty chats section before populating
                     val recentChatsStr = application.getString(StringResources.search_recent_chats)
                     val chatsSection = SuggestionTitleSection(recentChatsStr)
 
-                    suggestionMap[CHATS_ID] = chatsSection
+                    suggestionMap[CHATS_ID] = chatsSection as Suggestion<ViewDataBinding>
 
-                    recommendationCallback.let { groupRecommendationListRepository.requestRecommendations(it) }
+                    recommendationCallback.let { groupRecommendationListRepository.fetchList(it) }
 
                     for (chat in recentPrivateChatsProvider.getConversations()) {
                         val chatItem = ChatsDisplayItem(
-                            id = chat.id,
-                            isGroup = chat.isGroup
+                            id = chat.getId(),
+                            isGroup = chat.isGroup()
                         )
-                        suggestionMap[chat.id] = SuggestionChatDisplayItem(
-                            chat = chatItem,
-                            callbacks = recentChatsListener
-                        )
+                        suggestionMap[chat.getId()] = SuggestionChatDisplayItem(
+                            chatsDisplayItem = chatItem,
+                            chatItemSelectedCallbacks = recentChatsListener
+                        ) as Suggestion<ViewDataBinding>
 
                         // Every recent chat is requested as a subscriber profile, even when
                         // isGroup is true.
-                        subscriberRepo.requestProfile(chat.id, recentSubscriberCallback)
+                        subscriberRepo.requestProfile(chat.getId(), recentSubscriberCallback, false)
                     }
                 } else {
                     // LOADING is posted only when leaving the suggestions screen. Refining a query
@@ -168,7 +169,7 @@ class SearchViewModel(
         handleAudioInfo(audioInfo)
     }
 
-    private val pendingRequests = CopyOnWriteArrayList<RequestListener>()
+    private val pendingRequests = CopyOnWriteArrayList<ResponseCallback<*, *>>()
     private val resultsMap = LinkedHashMap<ContactableIdentifier, ChatsDisplayItem>()
     private val resultsLock = ReentrantLock()
     private val groupProfileCallback = GroupProfileCallback()
@@ -177,12 +178,11 @@ class SearchViewModel(
     private var loading: Boolean = false
     private var endReached = false
 
-    private val searchCallback = object : SearchRepository.SearchCallback {
-        override fun onSearchFailed(
-            requestListener: RequestListener,
+    private val searchCallback = object : SearchRepository.SearchListener {
+        override fun onError(
+            requestListener: ResponseCallback<Collection<SearchResult>, RequestSearch>,
             httpResponseCode: Int,
-            subCode: Int?,
-            errorMessage: String?
+            subCode: Int?
         ) {
             // The request is dropped from pendingRequests before the task is scheduled. Failure
             // moves back to the suggestions screen instead of showing an error state.
@@ -190,22 +190,22 @@ class SearchViewModel(
             runOnUiThread(SuggestionsResetTask())
         }
 
-        override fun onSearchResults(
-            requestListener: RequestListener,
-            searchResults: Collection<SearchResult>
+        override fun onSuccess(
+            requestListener: ResponseCallback<Collection<SearchResult>, RequestSearch>,
+            searchResults: Collection<SearchResult>?
         ) {
             pendingRequests.remove(requestListener)
-            runOnUiThread(SearchResultsTask(searchResults))
+            runOnUiThread(SearchResultsTask(searchResults.orEmpty()))
         }
     }
 
     private val suggestionMap = LinkedHashMap<Long, Suggestion<ViewDataBinding>>()
-    private val recommendationCallback = object : ConnectionHelper.GroupRecommendationCallback {
-        override fun onRecommendationsReceived(groupRecommendations: Collection<GroupRecommendationResult>) {
-            runOnUiThread(ApplyRecommendationsTask(groupRecommendations))
+    private val recommendationCallback = object : ConnectionHelper.ListCallbacks {
+        override fun onSuccess(groupRecommendations: Collection<*>) {
+            runOnUiThread(ApplyRecommendationsTask(groupRecommendations.filterIsInstance<GroupRecommendationResult>()))
         }
 
-        override fun onRecommendationsFailed(httpResponseCode: Int?, subCode: Int?, errorMessage: String?) {
+        override fun onError(httpResponseCode: Int, subCode: Int?) {
             runOnUiThread(ClearRecommendationsTask())
         }
     }
@@ -243,11 +243,11 @@ class SearchViewModel(
     }
 
     private fun handleAudioInfo(audioInfo: StatefulResource<GroupAudioInfo>) {
-        val audioEnabled = audioInfo.data?.profile?.enabled ?: false
+        val audioEnabled = audioInfo.resource?.profile?.enabled ?: false
         // Broadcasters count only when audio is enabled. A missing count is treated as 0, so
         // enabled with no count gives false.
         val hasBroadcasters = if (audioEnabled) {
-            (audioInfo.data?.count?.broadcasterCount ?: 0) > 0
+            (audioInfo.resource?.count?.broadcasterCount ?: 0) > 0
         } else {
             false
         }
@@ -300,16 +300,16 @@ class SearchViewModel(
     }
 
     private inner class GroupProfileCallback : ProfileCallback<Group> {
-        override fun profileRetrievalFailed(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             Logger.debug("FragmentSearchViewModel", "Failed to retrieve group profile with id: $id")
         }
 
-        override fun profileRetrieved(profile: Group) {
+        override fun onProfileLoaded(profile: Group) {
             taskQueue.put(GroupUpdateTask(profile))
         }
 
-        override fun profileUpdated(profile: Group) {
-            profileRetrieved(profile)
+        override fun onProfileUpdated(profile: Group) {
+            onProfileLoaded(profile)
         }
 
         private fun buildGroupItem(data: Group): ChatsDisplayItem {
@@ -318,13 +318,10 @@ class SearchViewModel(
                 isGroup = true,
                 iconInfo = data.iconInfo,
                 name = data.name,
-                status = UserStatuses.ONLINE,
-                isFavorite = favoritesManager.isFavoriteById(data.id, true),
-                memberCount = data.members,
+                favourite = favoritesManager.isFavoriteById(data.id, true),
+                count = data.members,
                 premium = data.premium,
-                notificationLevel = groupsList.getStatus(data.id),
-                audioPushRegistered = ProfileIds.isPushRegistered(data.id),
-                verificationTier = data.verificationTier
+                verification = data.verificationTier
             )
         }
 
@@ -346,11 +343,11 @@ class SearchViewModel(
     }
 
     private inner class SubscriberCallback : ProfileCallback<Subscriber> {
-        override fun profileRetrievalFailed(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             Logger.debug("FragmentSearchViewModel", "Failed to retrieve subscriber profile with id: $id")
         }
 
-        override fun profileRetrieved(profile: Subscriber) {
+        override fun onProfileLoaded(profile: Subscriber) {
             // Runs on the main thread because building the item suspends on the charm lookup. Here
             // the value is set directly instead of posted.
             viewModelScope.launch {
@@ -366,8 +363,8 @@ class SearchViewModel(
             }
         }
 
-        override fun profileUpdated(profile: Subscriber) {
-            profileRetrieved(profile)
+        override fun onProfileUpdated(profile: Subscriber) {
+            onProfileLoaded(profile)
         }
 
         /**
@@ -387,12 +384,11 @@ class SearchViewModel(
                 isGroup = false,
                 iconInfo = data.iconInfo,
                 name = data.name,
-                status = SubscriberUtils.status(data),
-                isFavorite = favoritesManager.isFavoriteById(data.id, false),
-                statusInfo = SubscriberUtils.count(data),
+                onlineStatus = SubscriberUtils.status(data),
+                favourite = favoritesManager.isFavoriteById(data.id, false),
                 privileges = data.privileges,
-                charmInfo = charm,
-                description = data.description,
+                charm = charm,
+                messageText = data.description,
                 premium = null
             )
         }
@@ -432,24 +428,24 @@ class SearchViewModel(
 
     private inner class RecentSubscriberCallback : ProfileCallback<Subscriber> {
 
-        override fun profileRetrievalFailed(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             Logger.debug("FragmentSearchViewModel", "Failed to retrieve subscriber with id: $id")
         }
 
-        override fun profileRetrieved(profile: Subscriber) {
+        override fun onProfileLoaded(profile: Subscriber) {
             viewModelScope.launch {
                 val display = buildSuggestionItem(profile)
 
                 // Re-putting an existing chat id keeps its slot in the LinkedHashMap. The entry
                 // set up in the query task stays below the two section entries and in conversation
                 // order.
-                suggestionMap[profile.id] = display
+                suggestionMap[profile.id] = display as Suggestion<ViewDataBinding>
                 suggestionsLiveData.value = suggestionMap.values.toList()
             }
         }
 
-        override fun profileUpdated(profile: Subscriber) {
-            profileRetrieved(profile)
+        override fun onProfileUpdated(profile: Subscriber) {
+            onProfileLoaded(profile)
         }
 
         private suspend fun buildSuggestionItem(data: Subscriber): SuggestionChatDisplayItem {
@@ -461,26 +457,25 @@ class SearchViewModel(
             }
 
             return SuggestionChatDisplayItem(
-                chat = ChatsDisplayItem(
+                chatsDisplayItem = ChatsDisplayItem(
                     id = data.id,
                     isGroup = false,
                     iconInfo = data.iconInfo,
                     name = data.name,
-                    status = SubscriberUtils.status(data),
-                    isFavorite = favoritesManager.isFavoriteById(data.id, false),
-                    statusInfo = SubscriberUtils.count(data),
+                    onlineStatus = SubscriberUtils.status(data),
+                    favourite = favoritesManager.isFavoriteById(data.id, false),
                     privileges = data.privileges,
-                    charmInfo = charm,
-                    description = data.description,
+                    charm = charm,
+                    messageText = data.description,
                     premium = null
                 ),
-                callbacks = recentChatsListener
+                chatItemSelectedCallbacks = recentChatsListener
             )
         }
     }
 
     private inner class SuggestionClickListener : DiscoverableClickListener {
-        override fun onDiscoverableClicked(discoverable: DiscoverableItem) {
+        override fun onDiscoverableClick(discoverable: DiscoverableItem) {
             // Only group discoverables produce a selection; other kinds are ignored.
             if (discoverable is DiscoverableGroup) {
                 val id = ContactableIdentifier(discoverable.id, true)
@@ -497,15 +492,15 @@ class SearchViewModel(
 
     private inner class GroupCallback : ProfileCallback<Group> {
 
-        override fun profileRetrievalFailed(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             Logger.debug("FragmentSearchViewModel", "GroupRepo failed to retrieve group with id: $id")
         }
 
-        override fun profileRetrieved(profile: Group) {
+        override fun onProfileLoaded(profile: Group) {
             taskQueue.put { updateSuggestion(profile) }
         }
 
-        override fun profileUpdated(profile: Group) {
+        override fun onProfileUpdated(profile: Group) {
             taskQueue.put { updateSuggestion(profile) }
         }
 
@@ -536,11 +531,11 @@ class SearchViewModel(
         private fun buildDiscoverable(data: Group): DiscoverableGroup {
             val item = DiscoverableGroup(
                 id = data.id,
-                name = data.name,
-                description = data.description ?: "",
+                title = data.name,
+                subtitle = data.description ?: "",
                 memberCount = data.members,
-                premium = data.premium,
-                peekable = data.peekable,
+                isPremium = data.premium,
+                isPeekable = data.peekable,
                 iconInfo = data.iconInfo,
                 verificationTier = data.verificationTier
             )
@@ -560,9 +555,9 @@ class SearchViewModel(
                     id = result.id,
                     isGroup = id.isGroup,
                     name = if (id.isGroup) {
-                        ProfileIds.getAudio(result.id)
+                        SubscriberUtils.idLabel(result.id)
                     } else {
-                        SubscriberUtils.getAudio(result.id)
+                        SubscriberUtils.idLabel(result.id)
                     }
                 )
 
@@ -593,8 +588,8 @@ class SearchViewModel(
 
             for (result in results) {
                 if (result.type == ResourceType.GROUP) {
-                    groupRepo.updateHash(result.id, result.hash)
-                    groupRepo.requestProfile(result.id, groupProfileCallback)
+                    groupRepo.scheduleRefresh(result.id, result.hash)
+                    groupRepo.requestProfile(result.id, groupProfileCallback, false)
                     val audioSource = audioProfileRepo.getItem(result.id)
                     // Sources are kept by group id so onCleared can remove the observer.
                     // observeForever has no lifecycle that would remove it.
@@ -602,8 +597,8 @@ class SearchViewModel(
 
                     audioSource.observeForever(audioInfoObserver)
                 } else {
-                    subscriberRepo.updateHash(result.id, result.hash)
-                    subscriberRepo.requestProfile(result.id, subscriberProfileCallback)
+                    subscriberRepo.scheduleRefresh(result.id, result.hash)
+                    subscriberRepo.requestProfile(result.id, subscriberProfileCallback, false)
                 }
 
                 // Profiles are requested before the placeholder is queued. GroupUpdateTask and
@@ -634,8 +629,8 @@ class SearchViewModel(
             for (result in recommendations) {
                 // For each id the hash is recorded before the profile is requested, in the same
                 // order used for search results.
-                groupRepo.updateHash(result.id, result.hash)
-                groupRepo.requestProfile(result.id, groupCallback)
+                groupRepo.scheduleRefresh(result.id, result.hash)
+                groupRepo.requestProfile(result.id, groupCallback, false)
             }
         }
     }
@@ -667,7 +662,7 @@ class SearchViewModel(
             // Audio info without a profile id is ignored. Info for a group no longer in resultsMap
             // is ignored too.
             val id = ContactableIdentifier(
-                audioInfo.data?.profile?.id ?: return,
+                audioInfo.resource?.profile?.id ?: return,
                 true
             )
 
@@ -675,8 +670,8 @@ class SearchViewModel(
                 val item = resultsMap[id] ?: return
 
                 resultsMap[id] = item.copy(
-                    audioActive = audioEnabled,
-                    audioBroadcasting = hasBroadcasters
+                    audioEnabled = audioEnabled,
+                    audioActive = hasBroadcasters
                 )
                 resultsLiveData.postValue(resultsMap.values.toList())
             }
