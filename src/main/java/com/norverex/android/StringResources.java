@@ -262,4 +262,6 @@ public final class StringResources {
     public static final int logoDescription = R.string.logoDescription;
     public static final int signInWithNorverex = R.string.signInWithNorverex;
     public static final int signInWithNorverexLink = R.string.signInWithNorverexLink;
+    public static final int groupCategoryTitle = R.string.groupCategoryTitle;
+    public static final int groupCategorySubtitle = R.string.groupCategorySubtitle;
 }

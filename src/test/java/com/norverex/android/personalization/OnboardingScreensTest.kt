@@ -1,6 +1,44 @@
 package com.norverex.android.personalization
 
 import android.os.Looper
+import android.app.NotificationManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import app.notifications.NotificationPermissionManager
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.core.controller.SingletonProvider
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.groupcategory.GetGroupCategoriesInteractorImpl
+import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl
+import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl
+import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase
+import com.norverex.android.base.pages.PageDatabase
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.util.CoroutineScopeProvider
+import com.norverex.android.base.util.LanguageRegistry
+import com.norverex.android.datastore.PermissionStateDataStore
+import com.norverex.android.featureflags.FeatureFlag
+import com.norverex.android.featureflags.FeatureFlagRepository
+import com.norverex.android.groupcategory.presentation.GroupCategoryViewModelImpl
+import com.norverex.android.personalization.presentation.PermissionsViewModelImpl
+import com.norverex.android.personalization.presentation.PersonalizationNavViewModelImpl
+import com.norverex.connection.waitFor
+import dagger.android.AndroidInjector
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -187,5 +225,72 @@ class OnboardingScreensTest {
         root().click("Turn on notifications")
         root().click("Not now")
         assertEquals(listOf("request", "continue"), calls)
+    }
+    /** The screen as the sign-in screen opens it for a new account, its view models made as the app's graph makes them. */
+    private fun personalization(vm: NicknameViewModelImpl, ana: ChatState.Account): PersonalizationActivity {
+        val app = RuntimeEnvironment.getApplication() as NorverexApplication
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
+        // The app's singletons (P18's graph): the theme reads the signed-in user's keys through them.
+        val identity = ConnectionProviderFactory.provideConnection(connection!!)
+        val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+        val login = LoginControllerFactory.newInstance(connection!!, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "" }
+        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection!!), login, cognito)
+        val on = object : FeatureFlagRepository {
+            override fun observeFlag(flag: FeatureFlag) = MutableStateFlow(true)
+            override fun observeFlagWithReason(flag: FeatureFlag) = emptyFlow<FeatureFlagRepository.FlagValueWithReason>()
+            override fun getFlagValueWithTimeout(flag: FeatureFlag, duration: Duration) = null
+        }
+        val me = MutableStateFlow(Subscriber(ana.id, "s${ana.id}", name = ana.nickname))
+        val profile = object : ProfileStateSource {
+            override fun observeUpdates() = me
+            override fun observeState() = me
+            override fun isActive() = true
+        }
+        val io = Dispatchers.IO
+        val scope = object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) }
+        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+        val models = listOf(vm, PersonalizationNavViewModelImpl(analytics),
+            PermissionsViewModelImpl(NotificationPermissionManager(analytics, app, PermissionStateDataStore(PreferenceStoreFactoryImpl(app, io), io, scope))),
+            GroupCategoryViewModelImpl(app, GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection!!),
+                GroupCategoryDBInteractorImpl(Room.inMemoryDatabaseBuilder(app, GroupCategoryDatabase::class.java).build()), io), on,
+                Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), SubscriberUpdateRepository(connection!!), profile, io))
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(models.first(modelClass::isInstance))!!
+        }
+        val injector = AndroidInjector<Any> {
+            PersonalizationActivityMembersInjector.injectViewModelFactory(it as PersonalizationActivity, factory)
+            PersonalizationActivityMembersInjector.injectSession(it, analytics)
+        }
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, injector)
+        val signIn = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        PersonalizationActivity.start(signIn, ana.email, 7)
+        return Robolectric.buildActivity(PersonalizationActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aNewUserNamesThemselvesPicksACategoryAndTheScreenCloses() {
+        val (vm, ana) = signedInNickname("12345")
+        val language = LanguageRegistry.getDefaultLanguage().id
+        server!!.data.addGroupCategory(language, 4, "Music", "music", 40, "http://127.0.0.1/4.png", "Songs")
+        val screen = personalization(vm, ana)
+        val root = { (findRoot(screen.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode }
+        val field = { root().all().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText] }
+
+        // An empty nickname is refused on the screen; nothing is sent.
+        field().action!!.invoke(AnnotatedString(""))
+        idle()
+        root().click("Continue")
+        assertTrue("Your nickname must be 2 to 50 characters long" in root().texts())
+        assertEquals("12345", ana.nickname)
+
+        field().action!!.invoke(AnnotatedString("Ana Banana"))
+        idle()
+        root().tap("Continue")
+        // Saved: with notifications on and categories enabled, the category picker follows.
+        waitFor(Duration.ofMillis(50)) { root().texts().takeIf { "Music" in it } }
+        assertEquals(listOf("Ana Banana", "Ana Banana"), listOf(ana.nickname, stored(ana.email)))
+        root().click("Music")
+        root().tap("Done")
+        waitFor(Duration.ofMillis(50)) { screen.isFinishing.takeIf { it } }
     }
 }

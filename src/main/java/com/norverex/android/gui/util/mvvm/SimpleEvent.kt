@@ -6,11 +6,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-fun StateFlow<UnitEvent>.collectEventInLifecycle(lifecycleOwner: LifecycleOwner, callback: () -> Unit) {
+fun Flow<UnitEvent>.collectEventInLifecycle(lifecycleOwner: LifecycleOwner, callback: () -> Unit) {
     lifecycleOwner.lifecycleScope.launch {
         // Collection restarts on each resume and stops on pause, and each restart redelivers the
         // current value, which the handled flag discards.
@@ -24,7 +24,7 @@ fun StateFlow<UnitEvent>.collectEventInLifecycle(lifecycleOwner: LifecycleOwner,
     }
 }
 
-fun <T> StateFlow<SingleEvent<T>>.collectEventInLifecycle(lifecycleOwner: LifecycleOwner, callback: (value: T) -> Unit) {
+fun <T> Flow<SingleEvent<T>>.collectEventInLifecycle(lifecycleOwner: LifecycleOwner, callback: (value: T) -> Unit) {
     lifecycleOwner.lifecycleScope.launch {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             this@collectEventInLifecycle.collect(EventCollector(callback))
@@ -35,7 +35,7 @@ fun <T> StateFlow<SingleEvent<T>>.collectEventInLifecycle(lifecycleOwner: Lifecy
 /**
  * Unlike the event variants, this delivers the current value again on every resume.
  */
-fun <T> StateFlow<T>.collectLatestInLifecycle(lifecycleOwner: LifecycleOwner, callback: (value: T) -> Unit) {
+fun <T> Flow<T>.collectLatestInLifecycle(lifecycleOwner: LifecycleOwner, callback: (value: T) -> Unit) {
     lifecycleOwner.lifecycleScope.launch {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             this@collectLatestInLifecycle.collectLatest { callback.invoke(it) }

@@ -1,7 +1,7 @@
 package com.norverex.android.personalization.presentation;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 import app.notifications.ClientService;
 
 /**

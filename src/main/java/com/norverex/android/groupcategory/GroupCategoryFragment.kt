@@ -9,10 +9,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.norverex.android.ResourceIds
-import com.norverex.android.databinding.ComposeHostBinding
+import com.norverex.android.databinding.ComposeHostBinding2
 import com.norverex.android.groupcategory.presentation.GroupCategoryViewModel
 import com.norverex.android.groupcategory.presentation.GroupCategoryViewModelImpl
-import com.norverex.android.ui.groupcategory.BubbleContainer
+import com.norverex.android.ui.groupcategory.GroupCategoryScreen
 import com.norverex.android.ui.theme.WolfTheme
 import com.norverex.android.util.UiHelper
 import injection.FragmentInjector
@@ -39,7 +39,7 @@ class GroupCategoryFragment : DialogFragment() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private lateinit var groupCategoryViewModel: GroupCategoryViewModel
-    private lateinit var binding: ComposeHostBinding
+    private lateinit var binding: ComposeHostBinding2
 
     override fun onAttach(context: Context) {
         // Injected before super.onAttach, so viewModelFactory is set before onCreate reads it.
@@ -61,11 +61,11 @@ class GroupCategoryFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ComposeHostBinding.inflate(inflater)
+        binding = ComposeHostBinding2.inflate(inflater)
         binding.composeView.setContent {
             WolfTheme {
                 // Category selection goes to the view model; the last callback does nothing.
-                BubbleContainer(groupCategoryViewModel.categoryState, false, groupCategoryViewModel::onCategorySelected, EmptyCategoryCallback)
+                GroupCategoryScreen(groupCategoryViewModel.groupCategoryList, false, groupCategoryViewModel::selectCategory, EmptyCategoryCallback)
             }
         }
         return binding.root

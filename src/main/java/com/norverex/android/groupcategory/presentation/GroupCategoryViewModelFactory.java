@@ -7,31 +7,32 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.featureflags.FeatureFlagRepository;
 
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import commands.SubscriberProfileUpdateCommand;
+import profile.SubscriberProfileUpdateCommand;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Produces a new GroupCategoryViewModelImpl on every get(); nothing is cached in this class.
  */
 public final class GroupCategoryViewModelFactory implements Factory<GroupCategoryViewModelImpl> {
-    private final q8.a_2 applicationProvider;
-    private final q8.a_2 groupCategoryProvider;
-    private final q8.a_2 featureFlagsProvider;
-    private final q8.a_2 pageDatabaseProvider;
-    private final q8.a_2 networkProvider;
-    private final q8.a_2 profileProvider;
-    private final q8.a_2 coroutineScopeProvider;
+    private final Provider applicationProvider;
+    private final Provider groupCategoryProvider;
+    private final Provider featureFlagsProvider;
+    private final Provider pageDatabaseProvider;
+    private final Provider networkProvider;
+    private final Provider profileProvider;
+    private final Provider coroutineScopeProvider;
 
     public GroupCategoryViewModelFactory(
-            q8.a_2<NorverexApplication> applicationProvider,
-            q8.a_2<GroupCategoryRepo> groupCategoryProvider,
-            q8.a_2<FeatureFlagRepository> featureFlagsProvider,
-            q8.a_2<PageDatabase> pageDatabaseProvider,
-            q8.a_2<SubscriberProfileUpdateCommand> networkProvider,
-            q8.a_2<ProfileStateSource> profileProvider,
-            q8.a_2<i0_2> coroutineScopeProvider) {
+            Provider<NorverexApplication> applicationProvider,
+            Provider<GroupCategoryRepo> groupCategoryProvider,
+            Provider<FeatureFlagRepository> featureFlagsProvider,
+            Provider<PageDatabase> pageDatabaseProvider,
+            Provider<SubscriberProfileUpdateCommand> networkProvider,
+            Provider<ProfileStateSource> profileProvider,
+            Provider<CoroutineDispatcher> coroutineScopeProvider) {
         this.applicationProvider = applicationProvider;
         this.groupCategoryProvider = groupCategoryProvider;
         this.featureFlagsProvider = featureFlagsProvider;
@@ -46,13 +47,13 @@ public final class GroupCategoryViewModelFactory implements Factory<GroupCategor
      * shows up when get() casts the values.
      */
     public static GroupCategoryViewModelFactory create(
-            q8.a_2 applicationProvider,
-            q8.a_2 groupCategoryProvider,
-            q8.a_2 featureFlagsProvider,
-            q8.a_2 pageDatabaseProvider,
-            q8.a_2 networkProvider,
-            q8.a_2 profileProvider,
-            q8.a_2 coroutineScopeProvider) {
+            Provider applicationProvider,
+            Provider groupCategoryProvider,
+            Provider featureFlagsProvider,
+            Provider pageDatabaseProvider,
+            Provider networkProvider,
+            Provider profileProvider,
+            Provider coroutineScopeProvider) {
         return new GroupCategoryViewModelFactory(
                 applicationProvider,
                 groupCategoryProvider,
@@ -74,7 +75,7 @@ public final class GroupCategoryViewModelFactory implements Factory<GroupCategor
             PageDatabase pageDatabase,
             SubscriberProfileUpdateCommand subscriberProfileUpdateCommand,
             ProfileStateSource profileStateSource,
-            i0_2 coroutineDispatcher) {
+            CoroutineDispatcher coroutineDispatcher) {
         return new GroupCategoryViewModelImpl(
                 application,
                 groupCategoryRepo,
@@ -97,6 +98,6 @@ public final class GroupCategoryViewModelFactory implements Factory<GroupCategor
                 (PageDatabase) pageDatabaseProvider.get(),
                 (SubscriberProfileUpdateCommand) networkProvider.get(),
                 (ProfileStateSource) profileProvider.get(),
-                (i0_2) coroutineScopeProvider.get());
+                (CoroutineDispatcher) coroutineScopeProvider.get());
     }
 }

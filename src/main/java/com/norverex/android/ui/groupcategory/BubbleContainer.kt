@@ -65,10 +65,10 @@ private fun CategoryImageAndName(
             .widthIn(max = GroupCategoryDimens.maxWidth)
             .clip(shape)
             .clickable { onClick(categoryId) }
-            .background(GroupCategoryDimens.colors.background),
+            .background(GroupCategoryDimens.colors.color),
         contentAlignment = Alignment.Center,
     ) {
-        CompositionLocalProvider(LocalContentColor provides GroupCategoryDimens.colors.content) {
+        CompositionLocalProvider(LocalContentColor provides GroupCategoryDimens.colors.contentColor) {
             // Falls back to a placeholder image when the category has no image
             val imageRes = if (!imageUrl.isNullOrEmpty()) imageUrl else "https://content.example/test/hub/img_placeholder.jpg"
 
@@ -80,7 +80,7 @@ private fun CategoryImageAndName(
                         drawContent()
                         // Drawn after drawContent so the translucent rect tints the image under
                         // the text. The tint is darker when selected, at 0.66 alpha against 0.35.
-                        drawRect(color = GroupCategoryDimens.colors.background.copy(alpha = if (isSelected) 0.66f else 0.35f))
+                        drawRect(color = GroupCategoryDimens.colors.color.copy(alpha = if (isSelected) 0.66f else 0.35f))
                     }
                     .aspectRatio(16f / 9f),
             )
@@ -126,7 +126,7 @@ private fun GroupCategoryCircularCheckbox(
             .padding(AppDimens.Spacings.medium),
         imageVector = appIcons.checkCircle,
         contentDescription = null,
-        tint = MaterialTheme.colorScheme.O()
+        tint = MaterialTheme.colorScheme.primary
     )
 }
 
@@ -201,13 +201,13 @@ fun GroupCategoryScreen(
             ) {
                 items(
                     items = categoryList,
-                    key = { it.gpcCategoryId },
+                    key = { it.categoryId },
                 ) { item ->
                     CategoryImageAndName(
                         imageUrl = item.categoryImage,
                         title = item.categoryName,
                         subtitle = item.description,
-                        categoryId = item.gpcCategoryId,
+                        categoryId = item.categoryId,
                         isSelected = item.isSelected,
                         onClick = onCategoryClick,
                     )

@@ -2,7 +2,7 @@ package com.norverex.android.personalization.presentation;
 
 import app.analytics.InfoSheetCallbacks;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new PersonalizationNavViewModelImpl on each get(), passing it the InfoSheetCallbacks

@@ -3,7 +3,7 @@ package com.norverex.android.personalization;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.InfoSheetCallbacks;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the injected fields of PersonalizationActivity directly.

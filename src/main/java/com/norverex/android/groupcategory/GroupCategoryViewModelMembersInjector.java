@@ -1,11 +1,12 @@
 package com.norverex.android.groupcategory;
 
 import androidx.lifecycle.ViewModelProvider;
+import javax.inject.Provider;
 
 public final class GroupCategoryViewModelMembersInjector {
-    private final q8.a_2 viewModelStoreOwnerProvider;
+    private final Provider viewModelStoreOwnerProvider;
 
-    public GroupCategoryViewModelMembersInjector(q8.a_2<ViewModelProvider.Factory> viewModelStoreOwnerProvider) {
+    public GroupCategoryViewModelMembersInjector(Provider<ViewModelProvider.Factory> viewModelStoreOwnerProvider) {
         this.viewModelStoreOwnerProvider = viewModelStoreOwnerProvider;
     }
 

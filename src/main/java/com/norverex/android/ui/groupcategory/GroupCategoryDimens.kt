@@ -4,12 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.norverex.android.ui.theme.colorPair
 
-/**
- * Private, so these values are visible only within this file.
- */
-private object GroupCategoryDimens {
+internal object GroupCategoryDimens {
 
-    val colors = colorPair(Color.a, Color.h)
+    val colors = colorPair(Color.Black, Color.White)
 
     val maxWidth = 240.dp
 

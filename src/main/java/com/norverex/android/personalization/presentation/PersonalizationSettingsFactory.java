@@ -3,7 +3,7 @@ package com.norverex.android.personalization.presentation;
 import app.analytics.InfoSheetCallbacks;
 import com.norverex.android.base.util.AccountStore;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 import profile.SubscriberProfileUpdateCommand;
 
 /**
