@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.databinding.ActionToolbarBinding;
+import com.norverex.android.databinding.ComposeHostBinding3;
 import com.norverex.android.databinding.ComposeViewWrapContentBinding;
 import com.norverex.android.databinding.MainScreenBindingImpl;
 import com.norverex.android.databinding.ProgressTextBinding;
@@ -50,6 +51,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ComposeViewWrapContentBinding(bindingComponent, view);
             case "layout/report_form_0":
                 return new com.norverex.android.databinding.ReportFormBinding2(bindingComponent, view);
+            case "layout/compose_view_max_width_0":
+                return new ComposeHostBinding3(bindingComponent, view);
             default:
                 return null;
         }
@@ -77,6 +80,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.compose_view_wrap_content;
             case "layout/report_form_0":
                 return R.layout.report_form;
+            case "layout/compose_view_max_width_0":
+                return R.layout.compose_view_max_width;
             default:
                 return 0;
         }

@@ -275,4 +275,8 @@ public final class StringResources {
     public static final int Cd = R.string.Cd;
     public static final int zd = R.string.zd;
     public static final int Gd = R.string.Gd;
+    public static final int search_suggested_groups = R.string.search_suggested_groups;
+    public static final int search_recent_chats = R.string.search_recent_chats;
+    public static final int groupCategoryTitle = R.string.groupCategoryTitle;
+    public static final int groupCategorySubtitle = R.string.groupCategorySubtitle;
 }

@@ -54,7 +54,7 @@ class SpamFilterPreferenceFragmentTest {
             super.onCreate(savedInstanceState)
         }
 
-        override fun androidInjector() = AndroidInjector<Any> { (it as SpamFilterPreferenceFragment).spamFilter = spamFilter }
+        override fun androidInjector() = AndroidInjector<Any> { SpamFilterFragmentInjector.injectSpamFilter(it as SpamFilterPreferenceFragment, spamFilter) }
     }
 
     private val app = RuntimeEnvironment.getApplication()

@@ -108,7 +108,7 @@ class ReportContactableTest {
                 repository, Dispatchers.IO, GlobalToast(app, DefaultCoroutineScopeProvider())) as T
         }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { (it as ActivityReportContactable).viewModelFactory = factory })
+            .set(app, AndroidInjector<Any> { ReportContactableInjector.injectViewModelFactory(it as ActivityReportContactable, factory) })
 
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         ActivityReportContactable.launchSubscriber(caller, ben)

@@ -1,8 +1,8 @@
 package com.norverex.android.gui.reporting;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 public final class ReportContactableInjector {
 	/**
@@ -10,13 +10,13 @@ public final class ReportContactableInjector {
 	 * must stay visible to this package.
 	 */
 	public static void injectViewModelFactory(ActivityReportContactable instance,
-			o1_2.b_2 viewModelFactory) {
+			ViewModelProvider.Factory viewModelFactory) {
 		instance.viewModelFactory = viewModelFactory;
 	}
 
-	private final a_2<o1_2.b_2> navigatorProvider;
+	private final Provider<ViewModelProvider.Factory> navigatorProvider;
 
-  public ReportContactableInjector(a_2<o1_2.b_2> navigatorProvider) {
+  public ReportContactableInjector(Provider<ViewModelProvider.Factory> navigatorProvider) {
 	  this.navigatorProvider = navigatorProvider;
   }
 }

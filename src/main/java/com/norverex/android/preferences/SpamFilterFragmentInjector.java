@@ -3,10 +3,10 @@ package com.norverex.android.preferences;
 import com.norverex.android.base.spamfilter.SpamFilterController;
 
 public final class SpamFilterFragmentInjector {
-  private final q8.a_2<SpamFilterController> spamFilterProvider;
+  private final javax.inject.Provider<SpamFilterController> spamFilterProvider;
 
   public SpamFilterFragmentInjector(
-      final q8.a_2<SpamFilterController> spamFilterProvider) {
+      final javax.inject.Provider<SpamFilterController> spamFilterProvider) {
     this.spamFilterProvider = spamFilterProvider;
   }
 
