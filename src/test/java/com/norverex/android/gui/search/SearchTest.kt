@@ -19,8 +19,10 @@ import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.message.ConversationSource
-import com.norverex.android.base.model.message.RecentChat
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message.RecentChatsRepo
+import com.norverex.android.base.model.message.storage.MessageDatabase
+import com.norverex.android.base.model.message2.MessageHandlerFactory
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.GroupAudioRepository
@@ -32,11 +34,13 @@ import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
+import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
 import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.gui.search.models.SearchState
+import com.norverex.android.gui.search.models.SuggestionChatDisplayItem
 import com.norverex.android.gui.search.models.SuggestionHorizontalSection
 import com.norverex.android.gui.search.viewmodel.SearchViewModel
 import com.norverex.connection.SecondarySocketConnector
@@ -87,15 +91,20 @@ class SearchTest {
     private val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
         AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao), GroupStorage(connection, secondary)))
     private val groupList = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
+    private val contacts = ContactListRepo(events, me, connection, subscribers, presence)
+    // The chat list as the message store keeps it: the recent chats of a blank query come from it.
+    private val conversations = MessageHandlerFactory.newInstance(me, login, events,
+        SpamFilterControllerFactory.newInstance(contacts, connection, me, events),
+        Room.inMemoryDatabaseBuilder(app, MessageDatabase::class.java).allowMainThreadQueries().build(), groupList,
+        DefaultCoroutineScopeProvider(), Dispatchers.IO)
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
     private val viewModel by lazy {
         SearchViewModel(app, groups, subscribers, SearchRepository(connection), ItemListRepository(connection),
-            FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), me,
-                ContactListRepo(events, me, connection, subscribers, presence), groupList,
+            FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), me, contacts, groupList,
                 DefaultCoroutineScopeProvider(), Dispatchers.IO),
             groupList, GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)),
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo,
-            object : ConversationSource { override fun getConversations() = emptyList<RecentChat>() }, analytics)
+            RecentChatsRepo(conversations, DefaultCoroutineScopeProvider(), Dispatchers.IO), analytics)
     }
 
     private fun signIn() {
@@ -121,6 +130,9 @@ class SearchTest {
         val club = server.data.createGroup("Annex Club", hannah)
         server.data.createGroup("Chess", hannah)
         signIn()
+        val hannahsPhone = StandInClient.connect(app, server.url(), "phone2")
+        StandInClient.signIn(hannahsPhone, "hannah@example.org", "h")
+        StandInClient.sendMessage(hannahsPhone, ContactableIdentifier(hannah, false), ContactableIdentifier(ana, false), "hi")
 
         viewModel.query = "ann"
         val found = waitFor {
@@ -133,12 +145,17 @@ class SearchTest {
         viewModel.query = "zebra"
         waitFor { viewModel.stateLiveData.value?.takeIf { it == SearchState.EMPTY } }
 
-        // A blank query searches nothing: the groups Ana is not in are suggested, in one section.
+        // A blank query searches nothing: the groups Ana is not in are suggested, then her recent chats.
         viewModel.query = ""
         val suggested = waitFor {
             (viewModel.suggestionsLiveData.value?.firstOrNull() as? SuggestionHorizontalSection)?.groups?.map { it.title }?.takeIf { it.size == 2 }
         }
         assertEquals(setOf("Annex Club", "Chess"), suggested.toSet())
+        val recent = waitFor {
+            viewModel.suggestionsLiveData.value?.filterIsInstance<SuggestionChatDisplayItem>()?.map { it.chatsDisplayItem.name }?.takeIf { it == listOf("Hannah") }
+        }
+        assertEquals(listOf("Hannah"), recent)
+        hannahsPhone.disconnectSocket2()
         assertEquals(SearchState.SUGGESTED_AND_RECENT_CONTACTS, viewModel.stateLiveData.value)
     }
 }

@@ -19,21 +19,21 @@ class RecentChatsRepo(
      * Keeps at most 20 conversations in the repository's order. Fewer are taken as they are.
      */
     private val chats = conversationRepo
-        .getConversations()
+        .conversationItems
         .map { conversations ->
             // Only the first 20 conversations are kept
             conversations.take(20)
                 .map {
                     RecentChat(
-                        timestamp = it.lastMessage.timestamp.toEpochMicros(),
-                        id = it.key.id,
-                        isGroup = it.key.isGroup
+                        timestamp = it.conversation.preview.serverTimestamp.toEpochMicros(),
+                        id = it.conversation.identifier.id,
+                        isGroup = it.conversation.identifier.isGroup
                     )
                 }
         }
         .flowOn(ioDispatcher)
         .stateIn(
-            scopeProvider.getScope(),
+            scopeProvider.scope,
             SharingStarted.Eagerly,
             emptyList()
         )
