@@ -15,4 +15,7 @@ public final class AnimRes {
 
     private AnimRes() {
     }
+    public static final int ENTER = R.anim.enter;
+    public static final int EXIT = R.anim.exit;
+    public static final int POP_EXIT = R.anim.pop_exit;
 }

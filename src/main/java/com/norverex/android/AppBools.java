@@ -5,4 +5,9 @@ public final class AppBools {
     public static final int disableAllPopups = R.bool.disableAllPopups;
     public static final int rethrowOutOfMemory = R.bool.rethrowOutOfMemory;
     public static final int isTablet = R.bool.isTablet;
+    public static final int TABLET_LAYOUT = R.bool.isTablet;
+    public static final int split_pane_enabled = R.bool.split_pane_enabled;
+    public static final int hideUmbDialogs = R.bool.hideUmbDialogs;
+    public static final int showWhatsNewDialog = R.bool.showWhatsNewDialog;
+    public static final int BOOLEAN_RESOURCE = R.bool.BOOLEAN_RESOURCE;
 }

@@ -16,4 +16,5 @@ public final class AppDrawables {
 
     private AppDrawables() {
     }
+    public static final int VERSION_CODE = R.integer.VERSION_CODE;
 }

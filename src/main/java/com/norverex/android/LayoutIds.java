@@ -10,4 +10,5 @@ public final class LayoutIds {
 
     private LayoutIds() {
     }
+    public static final int ACTIVITY_MAIN = R.layout.activity_main;
 }

@@ -3,4 +3,5 @@ package com.norverex.android;
 /** Resource holder: the menus its callers inflate. */
 public final class MenuRes {
     public static final int authenticate = R.menu.authenticate;
+    public static final int bottomNavigation = R.menu.bottom_navigation;
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 import com.norverex.android.service.NorverexEnvironment;
+import com.norverex.android.storage.NorverexPreferences;
+import com.norverex.android.storage.NorverexPreferencesFactory;
 
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
@@ -19,6 +21,8 @@ public class NorverexApplication extends Application implements HasAndroidInject
 
     /** The environment that connects the app to the chat server (injected). */
     NorverexEnvironment backgroundService;
+
+    private NorverexPreferences norverexPreferences;
 
     /** Injects the activities that call {@code AndroidInjection.inject} (injected). */
     AndroidInjector<Object> androidInjector;
@@ -38,6 +42,14 @@ public class NorverexApplication extends Application implements HasAndroidInject
 
     public static NorverexApplication from(Context context) {
         return (NorverexApplication) context.getApplicationContext();
+    }
+
+    /** The app's own preferences (share-in, web links, launch state), made on first use. */
+    public synchronized NorverexPreferences getNorverexPreferences() {
+        if (norverexPreferences == null) {
+            norverexPreferences = NorverexPreferencesFactory.newInstance(this);
+        }
+        return norverexPreferences;
     }
 
     public static boolean isDebug() {

@@ -206,4 +206,7 @@ public final class ResourceIds {
     public static final int offlineAvatarTint = R.attr.offlineAvatarTint;
     public static final int resourceUpperG1 = R.attr.resourceUpperG1;
     public static final int dialogTheme = R.attr.dialogTheme;
+    public static final int backgroundColor = android.R.attr.colorBackground;
+    public static final int accentColor = androidx.appcompat.R.attr.colorAccent;
+    public static final int inactiveColor = android.R.attr.textColorSecondary;
 }

@@ -218,7 +218,7 @@ public final class ResourceIds3 {
      * divider and divider handle ids right after, so those views must stay in it.
      */
     public static final int layoutTotalCount = R.layout.layout_total_count;
-    public static final int split_pane_layout = 2131558761;
+    public static final int split_pane_layout = R.layout.split_pane_layout;
     public static final int layout_7f0d01a4 = 2131558820;
     public static final int layout_7f0d003c = 2131558460;
     public static final int layout_7f0d00a9 = 2131558569;

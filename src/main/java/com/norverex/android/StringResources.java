@@ -262,4 +262,15 @@ public final class StringResources {
     public static final int logoDescription = R.string.logoDescription;
     public static final int signInWithNorverex = R.string.signInWithNorverex;
     public static final int signInWithNorverexLink = R.string.signInWithNorverexLink;
+    public static final int mainTitle = R.string.mainTitle;
+    public static final int SHARE_ERROR = R.string.SHARE_ERROR;
+    public static final int GROUP_NOT_FOUND = R.string.GROUP_NOT_FOUND;
+    public static final int CONTACT_NOT_FOUND = R.string.CONTACT_NOT_FOUND;
+    public static final int umbFeedbackFormUrl = R.string.umbFeedbackFormUrl;
+    public static final int logout_confirmation_title = R.string.logout_confirmation_title;
+    public static final int logout_confirmation_message = R.string.logout_confirmation_message;
+    public static final int sign_out = R.string.sign_out;
+    public static final int bannerNoNetwork = R.string.bannerNoNetwork;
+    public static final int bannerConnecting = R.string.bannerConnecting;
+    public static final int bannerLoading = R.string.bannerLoading;
 }

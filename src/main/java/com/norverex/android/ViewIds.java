@@ -349,4 +349,15 @@ public final class ViewIds {
     public static final int queue_compose_view = R.id.queue_compose_view;
     public static final int queue_recycler_view = R.id.queue_recycler_view;
     public static final int dialog_queue_layout = R.id.dialog_queue_layout;
+    public static final int BANNER_TEXT = R.id.banner_text;
+    public static final int CONTENT_CONTAINER = R.id.split_pane_secondary_content;
+    public static final int SPLIT_PANE = R.id.split_pane;
+    public static final int bottomNavigation = R.id.bottom_navigation;
+    public static final int split_pane_divider = R.id.split_pane_divider;
+    public static final int split_pane_divider_handle = R.id.split_pane_divider_handle;
+    public static final int split_pane_primary_content = R.id.split_pane_primary_content;
+    public static final int split_pane_secondary_content = R.id.split_pane_secondary_content;
+    public static final int dialog_title = R.id.dialog_title;
+    public static final int dialog_message = R.id.dialog_message;
+    public static final int dialog_checkbox = R.id.dialog_checkbox;
 }

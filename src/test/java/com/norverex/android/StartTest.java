@@ -25,6 +25,7 @@ import com.norverex.android.base.login.TestLogins;
 import com.norverex.android.base.util.ConnectionStateHolder;
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.android.base.util.EndpointUrlHolder;
+import com.norverex.android.gui.activity.ActivityMain;
 import com.norverex.android.gui.serverselection.model.ServerSelection;
 import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory;
 import com.norverex.android.notification.GroupEventNotificationScheduler;
@@ -123,9 +124,13 @@ public class StartTest {
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ": " + texts);
         saveScreenshot(root, new File("target/start.png"));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.app_name)));
+        // The launcher goes on to the main screen (MainScreenTest follows it, signed out and in).
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        System.out.println("Then: " + next.getComponent().getClassName());
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
     }
 
-    private static void collectTexts(View view, List<String> out) {
+    public static void collectTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
@@ -136,7 +141,7 @@ public class StartTest {
         }
     }
 
-    private static void saveScreenshot(View root, File file) throws Exception {
+    public static void saveScreenshot(View root, File file) throws Exception {
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -25,4 +25,9 @@ abstract class DeepLinkRouter {
     ): String
 
     abstract fun routeUri(context: Context, uri: Uri): Int
+
+    /** The placeholder supports no URL: the main screen then hands links to DeepLinkRouter2. */
+    open fun isSupportedUrl(urlString: String): Boolean = false
+
+    open fun routeUrl(context: Context, urlString: String?): Int = -1
 }

@@ -18,6 +18,8 @@ class AccountStore private constructor(context: Context) {
             return (0 until array.length()).map { UserAccount(array.getJSONObject(it), context) }
         }
 
+    val accountCount: Int get() = accountData.size
+
     fun findAccount(email: String) = accountData.firstOrNull { it.email == email }
 
     /** Adds the account, or replaces the stored one with its email. */

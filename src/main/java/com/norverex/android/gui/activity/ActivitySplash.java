@@ -1,13 +1,15 @@
 package com.norverex.android.gui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.norverex.android.R;
 
 /**
- * The launcher: shown while the app starts.
+ * The launcher: shown while the app starts, then goes on to the main screen, which opens in the
+ * signed-in or signed-out state itself.
  */
 public class ActivitySplash extends Activity {
 
@@ -17,5 +19,7 @@ public class ActivitySplash extends Activity {
         TextView title = new TextView(this);
         title.setText(R.string.app_name);
         setContentView(title);
+        startActivity(new Intent(this, ActivityMain.class));
+        finish();
     }
 }

@@ -24,6 +24,18 @@ public class FragmentChat extends Fragment
 		return fragment;
 	}
 
+	/** Dismisses the sheets and dialogs this chat opened, before another chat replaces it. */
+	public void dismissChildSheets()
+	{
+		for (final androidx.fragment.app.Fragment child : getChildFragmentManager().getFragments())
+		{
+			if (child instanceof androidx.fragment.app.DialogFragment)
+			{
+				((androidx.fragment.app.DialogFragment) child).dismissAllowingStateLoss();
+			}
+		}
+	}
+
 	public boolean handleBackPress()
 	{
 		return false;

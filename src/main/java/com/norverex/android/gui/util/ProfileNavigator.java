@@ -11,6 +11,10 @@ import com.norverex.android.base.model.ContactableIdentifier;
  */
 public class ProfileNavigator {
 
+    public static void openGroupProfile(Context context, String source, String groupName) {
+        throw new UnsupportedOperationException("profile screens are not built yet");
+    }
+
     public static void openGroupProfileByName(Context context, String source, String groupName) {
         throw new UnsupportedOperationException("profile screens are not built yet");
     }

@@ -2,7 +2,7 @@ package com.norverex.android.gui.activity;
 
 import com.norverex.android.infosheets.InfoSheetsManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class BottomNavigationControllerMembersInjector {
 

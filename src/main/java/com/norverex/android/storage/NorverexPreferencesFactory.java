@@ -6,13 +6,13 @@ import android.content.Context;
  * Dagger factory for NorverexPreferences.
  */
 public final class NorverexPreferencesFactory implements dagger.internal.Factory<NorverexPreferences> {
-    private final inject.Provider context;
+    private final javax.inject.Provider context;
 
-    public NorverexPreferencesFactory(inject.Provider<Context> contextProvider) {
+    public NorverexPreferencesFactory(javax.inject.Provider<Context> contextProvider) {
         context = contextProvider;
     }
 
-    public static NorverexPreferencesFactory create(inject.Provider contextProvider) {
+    public static NorverexPreferencesFactory create(javax.inject.Provider contextProvider) {
         return new NorverexPreferencesFactory(contextProvider);
     }
 

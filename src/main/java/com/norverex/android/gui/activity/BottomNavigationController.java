@@ -2,14 +2,14 @@ package com.norverex.android.gui.activity;
 
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
-import androidx.collection.d0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.aurelhubert.ahbottomnavigation.a_2;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter;
 import com.aurelhubert.ahbottomnavigation.notification.AHNotification;
 import com.norverex.android.MenuRes;
 import com.norverex.android.ResourceIds;
@@ -31,10 +31,10 @@ public class BottomNavigationController {
      * Badge counts keyed by tab position, each created with capacity one. The secondary maps are
      * only ever read or written with key 2.
      */
-    protected final d0_2<Integer> primaryBadges = new d0_2<>(1);
-    private final d0_2<Integer> secondaryBadges = new d0_2<>(1);
-    private final d0_2<Integer> primaryExtraBadges = new d0_2<>(1);
-    private final d0_2<Integer> secondaryExtraBadges = new d0_2<>(1);
+    protected final SparseArrayCompat<Integer> primaryBadges = new SparseArrayCompat<>(1);
+    private final SparseArrayCompat<Integer> secondaryBadges = new SparseArrayCompat<>(1);
+    private final SparseArrayCompat<Integer> primaryExtraBadges = new SparseArrayCompat<>(1);
+    private final SparseArrayCompat<Integer> secondaryExtraBadges = new SparseArrayCompat<>(1);
 
     private FragmentManager fragmentManager;
     protected final String title;
@@ -48,18 +48,18 @@ public class BottomNavigationController {
      * before viewModel.start(). Anything delivered from start therefore finds bottomNavigation
      * ready. The bar shows only once a visible value of true arrives.
      */
-    BottomNavigationController(c_2 activity, MainViewModelState viewModel) {
+    BottomNavigationController(AppCompatActivity activity, MainViewModelState viewModel) {
         title = activity.getString(StringResources.mainTitle);
-        fragmentManager = activity.j0();
+        fragmentManager = activity.getSupportFragmentManager();
         containerId = ViewIds.fragmentContainer;
 
         bottomNavigation = (AHBottomNavigation) activity.findViewById(ViewIds.bottomNavigation);
         bottomNavigation.setVisibility(View.GONE);
         setupBottomNavigation(activity, MenuRes.bottomNavigation, viewModel);
 
-        viewModel.getNotificationCount().k(activity, this::updatePrimaryBadgeCount);
-        viewModel.getSidebarVisible().k(activity, this::setBarVisible);
-        viewModel.getSelectedTab().k(activity, this::selectTab);
+        viewModel.getNotificationCount().observe(activity, this::updatePrimaryBadgeCount);
+        viewModel.getSidebarVisible().observe(activity, this::setBarVisible);
+        viewModel.getSelectedTab().observe(activity, this::selectTab);
 
         viewModel.start();
     }
@@ -68,11 +68,11 @@ public class BottomNavigationController {
      * A tab counts as badged when either count map returns a non-null entry for it.
      */
     private boolean hasPrimaryBadge(int tab) {
-        return primaryBadges.g(tab) != null || primaryExtraBadges.g(tab) != null;
+        return primaryBadges.get(tab) != null || primaryExtraBadges.get(tab) != null;
     }
 
     private boolean hasSecondaryBadge() {
-        return secondaryBadges.g(2) != null || secondaryBadges.g(2) != null;
+        return secondaryBadges.get(2) != null || secondaryBadges.get(2) != null;
     }
 
     /**
@@ -82,7 +82,7 @@ public class BottomNavigationController {
     private void selectTab(int position) {
         bottomNavigation.setCurrentItem(position);
 
-        final Fragment fragmentContainer = fragmentManager.h0(containerId);
+        final Fragment fragmentContainer = fragmentManager.findFragmentById(containerId);
 
         if (fragmentContainer instanceof ChatsDisplayRefreshListener) {
             final ChatsDisplayRefreshListener contentListener = (ChatsDisplayRefreshListener) fragmentContainer;
@@ -91,7 +91,7 @@ public class BottomNavigationController {
 
         final String tag = PageFactory.getPageTitle(position);
 
-        Fragment frag = fragmentManager.i0(tag);
+        Fragment frag = fragmentManager.findFragmentByTag(tag);
         if (frag == null) {
             frag = PageFactory.createPage(position);
         }
@@ -117,13 +117,13 @@ public class BottomNavigationController {
     }
 
     private void replaceFragment(Fragment fragment, String tag) {
-        final j0_2 transaction = fragmentManager.o();
-        transaction.s(containerId, fragment, tag);
-        transaction.i();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerId, fragment, tag);
+        transaction.commit();
     }
 
-    private void setupBottomNavigation(c_2 activity, int menuRes, final MainViewModelState viewModel) {
-        new a_2(activity, menuRes).a(bottomNavigation);
+    private void setupBottomNavigation(AppCompatActivity activity, int menuRes, final MainViewModelState viewModel) {
+        new AHBottomNavigationAdapter(activity, menuRes).setupWithBottomNavigation(bottomNavigation);
 
         bottomNavigation.setOnTabSelectedListener((pos, wasSelected) -> selectTabInViewModel(viewModel, pos, wasSelected));
 
@@ -156,7 +156,7 @@ public class BottomNavigationController {
      */
     void onTabHidden() {
 
-        Fragment fragment = fragmentManager.h0(containerId);
+        Fragment fragment = fragmentManager.findFragmentById(containerId);
         if (fragment instanceof ChatsDisplaySelectionListener) {
             ChatsDisplaySelectionListener selectionListener = (ChatsDisplaySelectionListener) fragment;
             selectionListener.onSelectionEnded();
@@ -167,7 +167,7 @@ public class BottomNavigationController {
     }
 
     void onTabShown() {
-        Fragment fragment = fragmentManager.h0(containerId);
+        Fragment fragment = fragmentManager.findFragmentById(containerId);
         if (fragment instanceof ChatsDisplaySelectionListener) {
             ChatsDisplaySelectionListener selectionListener = (ChatsDisplaySelectionListener) fragment;
             selectionListener.onSelectionStarted();
@@ -179,13 +179,13 @@ public class BottomNavigationController {
      * this tab.
      */
     void setPrimaryBadgeCounts(int tab, int extraBadgeCount, int badgeCount) {
-        primaryExtraBadges.m(tab, extraBadgeCount);
-        primaryBadges.m(tab, badgeCount);
+        primaryExtraBadges.put(tab, extraBadgeCount);
+        primaryBadges.put(tab, badgeCount);
     }
 
     void setSecondaryBadgeCounts(int extraBadgeCount, int badgeCount) {
-        secondaryExtraBadges.m(2, extraBadgeCount);
-        secondaryBadges.m(2, badgeCount);
+        secondaryExtraBadges.put(2, extraBadgeCount);
+        secondaryBadges.put(2, badgeCount);
     }
 
     public void hide() {
@@ -198,14 +198,14 @@ public class BottomNavigationController {
      */
     protected void setPrimaryBadge(int tab, String text) {
         if (hasPrimaryBadge(tab)) {
-            AHNotification notification = new AHNotification.b_2()
-                    .c(text)
-                    .b(primaryBadges.g(tab))
-                    .d(primaryExtraBadges.g(tab))
-                    .a();
-            bottomNavigation.o(notification, tab);
+            AHNotification notification = new AHNotification.Builder()
+                    .setText(text)
+                    .setBackgroundColor(primaryBadges.get(tab))
+                    .setTextColor(primaryExtraBadges.get(tab))
+                    .build();
+            bottomNavigation.setNotification(notification, tab);
         } else {
-            bottomNavigation.p(text, tab);
+            bottomNavigation.setNotification(text, tab);
         }
     }
 
@@ -214,14 +214,14 @@ public class BottomNavigationController {
      */
     protected void setSecondaryBadge(String text) {
         if (hasSecondaryBadge()) {
-            AHNotification notification = new AHNotification.b_2()
-                    .c(text)
-                    .b(secondaryBadges.g(2))
-                    .d(secondaryExtraBadges.g(2))
-                    .a();
-            bottomNavigation.q(notification, 2);
+            AHNotification notification = new AHNotification.Builder()
+                    .setText(text)
+                    .setBackgroundColor(secondaryBadges.get(2))
+                    .setTextColor(secondaryExtraBadges.get(2))
+                    .build();
+            bottomNavigation.setNotification(notification, 2);
         } else {
-            bottomNavigation.r(text, 2);
+            bottomNavigation.setNotification(text, 2);
         }
     }
 

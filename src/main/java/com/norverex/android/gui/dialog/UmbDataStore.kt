@@ -19,7 +19,7 @@ class UmbDataStore(
     private val ioDispatcher: CoroutineDispatcher,
     private val scopeProvider: CoroutineScopeProvider
 ) {
-    private val dataStore = dataStoreWrapperFactory.create(property = storeProperty)
+    private val dataStore = dataStoreWrapperFactory.create(storeProperty)
 
     private object PreferenceKeys {
         val openBetaShown = booleanPreferencesKey("open_beta.shown")
@@ -34,7 +34,7 @@ class UmbDataStore(
     private fun observePreference(key: Preferences.Key<Boolean>): Flow<Boolean> {
         return dataStore.observe(key)
             .flatMapLatest {
-                if (it) dataStore.observeWithDefault(key, false) else flowOf(false)
+                if (it == true) dataStore.observeWithDefault(key, false) else flowOf(false)
             }
     }
 
@@ -43,12 +43,12 @@ class UmbDataStore(
      * may not see it.
      */
     private fun launchSetPreference(key: Preferences.Key<Boolean>) {
-        scopeProvider.getScope().launch(ioDispatcher) {
+        scopeProvider.scope.launch(ioDispatcher) {
             dataStore.put(key, true)
         }
     }
     fun clear() {
-        scopeProvider.getScope().launch(ioDispatcher) {
+        scopeProvider.scope.launch(ioDispatcher) {
             dataStore.clear()
         }
     }
@@ -83,6 +83,6 @@ class UmbDataStore(
          * Companion is passed as the class object when building the store info, under the base
          * name "umb_dialogs".
          */
-        private val storeProperty = createInfo(classObject = UmbDataStore, baseName = "umb_dialogs")
+        private val storeProperty = createInfo("umb_dialogs")
     }
 }

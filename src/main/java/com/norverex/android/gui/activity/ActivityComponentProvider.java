@@ -1,12 +1,12 @@
 package com.norverex.android.gui.activity;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norverex.android.base.model.message.UnreadCountersRepo;
 import com.norverex.android.gui.activity.viewmodel.MainViewModelState;
 import com.norverex.android.infosheets.InfoSheetsManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ActivityComponentProvider {
 
@@ -34,7 +34,7 @@ public final class ActivityComponentProvider {
    * Builds the binder without info sheets. Callers using this directly must inject them before
    * onTabHidden runs.
    */
-  public static BottomNavigationUnreadBinder newInstance(c_2 activity,
+  public static BottomNavigationUnreadBinder newInstance(AppCompatActivity activity,
       MainViewModelState viewModel, UnreadCountersRepo messageManager) {
     return new BottomNavigationUnreadBinder(activity, viewModel, messageManager);
   }
@@ -43,7 +43,7 @@ public final class ActivityComponentProvider {
    * Injection happens only after the constructor returns, so infoSheets is still null during
    * construction and must not be used there.
    */
-  public BottomNavigationUnreadBinder createComponent(c_2 activity,
+  public BottomNavigationUnreadBinder createComponent(AppCompatActivity activity,
       MainViewModelState viewModel) {
     BottomNavigationUnreadBinder instance = newInstance(activity, viewModel, messageManagerProvider.get());
       BottomNavigationControllerMembersInjector.injectInfoSheets(instance, infoSheetsProvider.get());

@@ -12,7 +12,7 @@ object PageFactory {
         // Positions 0 to 4 are the pages. Any other position falls back to FragmentPageContainer,
         // the same as position 1.
         return when (position) {
-            0 -> FragmentHome.newInstance()
+            0 -> HomeFragment.newInstance()
             1 -> FragmentPageContainer.newInstance()
             2 -> FragmentChats()
             3 -> FragmentGroups()

@@ -22,7 +22,7 @@ import com.norverex.common.Logger;
 
 import java.lang.ref.WeakReference;
 
-import listener.ChatListener;
+import host.ChatListener;
 
 /**
  * A {@link DialogFragment} that prompts the user to confirm whether they actually intended to log
@@ -42,7 +42,7 @@ public class LogoutConfirmationDialogFragment extends DialogFragment {
             // The listener is attached before the fragment is passed on under the same tag string
             // that the guard above looks up.
             confirm.setOnLogoutListener(logoutListener);
-            confirm.u3(fragmentManager, "dfLogoutConfirmation");
+            confirm.show(fragmentManager, "dfLogoutConfirmation");
         }
     }
 
@@ -53,7 +53,7 @@ public class LogoutConfirmationDialogFragment extends DialogFragment {
     private void onSignOutConfirmed(DialogInterface dialogInterface,
                                            int idx) {
         Logger.debug("dfLogoutConfirmation_RESUMING", "User signing out");
-        FirebaseCrashlytics.getInstance().c("User signing out");
+        FirebaseCrashlytics.getInstance().log("User signing out");
 
         signOut();
     }
@@ -65,7 +65,7 @@ public class LogoutConfirmationDialogFragment extends DialogFragment {
     private void signOut() {
         final ChatListener listener = getOnLogoutListener();
         if (listener != null) {
-            listener.onLogout();
+            listener.onSignOut();
         }
     }
 
@@ -96,7 +96,7 @@ public class LogoutConfirmationDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View view =
-                LayoutInflater.from(s0()).inflate(Layouts.dialog_confirmation, null, false);
+                LayoutInflater.from(getContext()).inflate(Layouts.dialog_confirmation, null, false);
         final DialogTitleWidget title =
                 (DialogTitleWidget) view.findViewById(ViewIds.dialog_title);
         title.setTitle(StringResources.logout_confirmation_title);
@@ -106,7 +106,7 @@ public class LogoutConfirmationDialogFragment extends DialogFragment {
         // The shared confirmation layout includes a checkbox that this prompt hides.
         check.setVisibility(View.GONE);
         // Only the positive button is wired to onSignOutConfirmed. Cancel passes a null handler.
-        final Dialog dialog = new ThemedDialogBuilder(s0()).setView(view)
+        final Dialog dialog = new ThemedDialogBuilder(getContext()).setView(view)
                 .setPositiveButton(StringResources.sign_out, this::onSignOutConfirmed)
                 .setNegativeButton(StringResources.cancel, null)
                 .create();

@@ -51,7 +51,7 @@ class UmbDialogs(
     fun show(activity: Activity) {
         if (activity.resources.getBoolean(AppBools.hideUmbDialogs)) return
 
-        scopeProvider.getScope().launch(ioDispatcher) {
+        scopeProvider.scope.launch(ioDispatcher) {
             if (!settings.isBooleanResourceSet()) {
                 // First launch wins over the what's-new check, so a fresh install never sees the
                 // promo dialog first.
@@ -120,7 +120,7 @@ class UmbDialogs(
         // -1 means the chosen router did not handle the URL, so it falls back to openUri. The
         // queue is cleared either way.
         if (res == -1) {
-            openUri(url, activity)
+            url.openUri(activity)
         }
         dialogQueue.clear()
     }
@@ -131,12 +131,12 @@ class UmbDialogs(
         dataStore.markOpenBetaShown()
         dialogQueue.handleEvent(
             Dialog2.UmbOpenBetaDialog(
-                onShare = { openUrl(it, activity) },
-                onContinue = {
+                onLinkClick = { openUrl(it, activity) },
+                onCloseButtonClick = {
                     settings.saveLastOpenBetaDialogShown()
                     dialogQueue.clear()
                 },
-                onFeedbackFormClicked = {
+                onStoreButtonClick = {
                     UiHelper.openUrlInApp(activity, activity.getString(StringResources.umbFeedbackFormUrl))
                     dialogQueue.clear()
                 }
@@ -147,7 +147,7 @@ class UmbDialogs(
     private fun showFestivalDialog(activity: Activity) {
         dataStore.markWelcomeMatShown()
         dialogQueue.handleEvent(
-            Dialog2.UmbWelcomeDialog {
+            Dialog2.UmbWelcomeDialog({
                 activity.startActivity(
                     Intent(
                         activity,
@@ -159,7 +159,7 @@ class UmbDialogs(
                 // merely shown.
                 settings.saveLastLaunchedVersion()
                 dialogQueue.clear()
-            }
+            })
         )
     }
 
@@ -167,8 +167,8 @@ class UmbDialogs(
         dataStore.markWhatsNewShown()
         dialogQueue.handleEvent(
             Dialog2.UmbWhatsNewDialog(
-                onShare = { url -> openUrl(url, activity) },
-                onContinue = {
+                onLinkClick = { url -> openUrl(url, activity) },
+                onCloseButtonClick = {
                     settings.saveLastLaunchedVersion()
                     dialogQueue.clear()
                 }

@@ -1,10 +1,10 @@
 package com.norverex.android.gui.activity;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norverex.android.gui.activity.viewmodel.MainViewModelState;
 
-import dagger.internal.f_2;
+import dagger.internal.InstanceFactory;
 
 public final class ActivityComponentFactoryImpl implements BottomNavigationUnreadBinder.Factory {
 
@@ -21,14 +21,14 @@ public final class ActivityComponentFactoryImpl implements BottomNavigationUnrea
    * injected.
    */
   @Override
-  public BottomNavigationUnreadBinder create(c_2 activity,
+  public BottomNavigationUnreadBinder create(AppCompatActivity activity,
       MainViewModelState viewModel) {
     return factory.createComponent(activity, viewModel);
   }
 
 
 
-  public static dagger.internal.i_2 createProvider(ActivityComponentProvider delegateFactory) {
-    return f_2.a(new ActivityComponentFactoryImpl(delegateFactory));
+  public static dagger.internal.Provider<BottomNavigationUnreadBinder.Factory> createProvider(ActivityComponentProvider delegateFactory) {
+    return InstanceFactory.create(new ActivityComponentFactoryImpl(delegateFactory));
   }
 }

@@ -1,6 +1,6 @@
 package com.norverex.android.gui.activity;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.base.connection.ServerEventController;
 import com.norverex.android.base.login.LoginController;
@@ -14,7 +14,7 @@ import com.norverex.android.service.NorverexEnvironment;
 import com.norverex.android.util.DeepLinkRouter;
 import com.norverex.core.controller.group.GroupService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Holds one provider per ActivityMain dependency. Each static method assigns a single field and
@@ -22,7 +22,7 @@ import inject.Provider;
  */
 public final class MainActivityMembersInjector {
 
-    private final Provider<o1_2.b_2> viewModelFactory;
+    private final Provider<ViewModelProvider.Factory> viewModelFactory;
 
     private final Provider<NorverexEnvironment> serviceManager;
     private final Provider<LoginController> loginManager;
@@ -41,7 +41,7 @@ public final class MainActivityMembersInjector {
      * Thirteen providers. The constructor only stores them, so nothing is resolved until a caller
      * asks for a value.
      */
-    public MainActivityMembersInjector(Provider<o1_2.b_2> viewModelFactory, Provider<NorverexEnvironment> serviceManager, Provider<LoginController> loginManager, Provider<BottomNavigationUnreadBinder.Factory> activityComponentFactory, Provider<DeepLinkRouter> utilHelper, Provider<GroupListRepo> subscriptionManager, Provider<GroupService> groupController, Provider<ProfileStateSource> profileManager, Provider<UnreadCountersRepo> messageManager, Provider<BillingLifecycle> creditPurchaseHelper, Provider<ServerEventController> connectionManager, Provider<UmbDialogs> dialogManager, Provider<DialogQueueController> dialogQueue) {
+    public MainActivityMembersInjector(Provider<ViewModelProvider.Factory> viewModelFactory, Provider<NorverexEnvironment> serviceManager, Provider<LoginController> loginManager, Provider<BottomNavigationUnreadBinder.Factory> activityComponentFactory, Provider<DeepLinkRouter> utilHelper, Provider<GroupListRepo> subscriptionManager, Provider<GroupService> groupController, Provider<ProfileStateSource> profileManager, Provider<UnreadCountersRepo> messageManager, Provider<BillingLifecycle> creditPurchaseHelper, Provider<ServerEventController> connectionManager, Provider<UmbDialogs> dialogManager, Provider<DialogQueueController> dialogQueue) {
         this.viewModelFactory = viewModelFactory;
 
         this.serviceManager = serviceManager;
@@ -58,7 +58,7 @@ public final class MainActivityMembersInjector {
         this.dialogQueue = dialogQueue;
     }
 
-    public static void injectViewModelFactory(ActivityMain instance, o1_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(ActivityMain instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -1,0 +1,268 @@
+package com.norverex.android.gui.activity
+
+import android.app.Activity
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
+import app.analytics.InfoSheetCallbacks
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import app.preferences.Clearable
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.R
+import com.norverex.android.StartTest
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.TokenStore
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.message.UnreadCountersRepo
+import com.norverex.android.base.model.message2.ConversationRepoImpl
+import com.norverex.android.base.model.message.storage.MessageDatabase
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
+import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.util.AccountStore
+import com.norverex.android.base.util.ConnectionStateHolder
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.dialogqueue.Dialog2
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl
+import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
+import com.norverex.android.gui.authentication.activity.ActivityAuthenticateMembersInjector
+import com.norverex.android.gui.authentication.analytics.AuthAnalyticsFactory
+import com.norverex.android.gui.authentication.remote.AuthRemoteFactory
+import com.norverex.android.gui.authentication.remote.AuthStoreFactory
+import com.norverex.android.gui.authentication.viewmodel.AuthenticationViewModel
+import com.norverex.android.gui.authentication.wrappers.CallbackManagerProvider
+import com.norverex.android.gui.authentication.wrappers.WrapperProviderFactory
+import com.norverex.android.gui.chats.FragmentChats
+import com.norverex.android.gui.dialog.LogoutConfirmationDialogFragment
+import com.norverex.android.gui.dialog.UmbDataStore
+import com.norverex.android.gui.dialog.UmbDialogs
+import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle
+import com.norverex.android.gui.pages.FragmentPageContainer
+import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
+import com.norverex.android.gui.util.ToastViewModelImpl
+import com.norverex.android.service.SignInController
+import com.norverex.android.service.SubscriberPreferences
+import com.norverex.android.store.presentation.CreditPurchaseViewModelImpl
+import com.norverex.android.util.DeepLinkRouter
+import com.norverex.android.util.analytics.AdjustTracker
+import com.norverex.connection.StandInClient
+import com.norverex.core.controller.SingletonProvider
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import dagger.android.AndroidInjector
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import java.io.File
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The shell (P16): from the launcher to the main screen, signed out and signed in, against the
+ * chat-server stand-in. Until the Dagger graph (P18) fills the application's injector, this fills it
+ * with the screens' own members injectors and the built pieces.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = ChatServer.start(0)
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    private val cognito = ConnectionProviderFactory.provideConnection(connection)
+        .let { CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it) }
+    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
+    private val serverEvents = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val me = MutableStateFlow(Subscriber.LOGGED_OUT_SUBSCRIBER)
+    private val profile = object : ProfileStateSource {
+        override fun observeUpdates(): StateFlow<Subscriber> = me
+        override fun observeState(): StateFlow<*> = me
+        override fun isActive() = true
+    }
+    private val scopes = DefaultCoroutineScopeProvider()
+    private val queue = DialogQueueImpl(app as Application, scopes, profile).apply { refresh() }
+    private val router = object : DeepLinkRouter() {
+        override val chatUri: Uri = Uri.parse("norverex://chat")
+        override val contactUri: Uri = Uri.parse("norverex://contact")
+        override val settingsUri: Uri = Uri.parse("norverex://settings")
+        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
+        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
+        override fun routeUri(context: android.content.Context, uri: Uri) = -1
+    }
+    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private var cleared = 0
+
+    init {
+        SingletonProvider(serverEvents, login, cognito)
+        StandInClient.connect(connection)
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
+            .set(app, AndroidInjector<Any> { if (it is ActivityMain) injectMain(it) else injectSignIn(it as ActivityAuthenticate) })
+    }
+
+    @After
+    fun tearDown() {
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    /** The main screen's members, as MainActivityMembersInjector sets them. */
+    private fun injectMain(screen: ActivityMain) {
+        val groupRepo = GroupRepo(null, connection, serverEvents, Dispatchers.IO,
+            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+        val groups = GroupListRepo(serverEvents, profile, connection, groupRepo)
+        val presence = PresenceCache(login, connection)
+        val presenceStorage = PresenceProfileStorage(null, connection, presence,
+            PresenceManager(presence, connection, Dispatchers.IO), login, serverEvents, listOf(presence))
+        val contacts = ContactListRepo(serverEvents, profile, connection, presenceStorage, presence)
+        val spamFilter = SpamFilterControllerFactory.newInstance(contacts, connection, profile, serverEvents)
+        val db = Room.inMemoryDatabaseBuilder(app, MessageDatabase::class.java).allowMainThreadQueries().build()
+        val unread = UnreadCountersRepo(spamFilter, ConversationRepoImpl(profile, login, serverEvents, spamFilter, db, groups, scopes, Dispatchers.IO))
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                ActivityMainViewModelImpl::class.java -> ActivityMainViewModelImpl(app, null, object : Clearable {
+                    override fun clear() { cleared++ }
+                }, SubscriberPreferences(app), ConnectionStateHolder(app))
+                ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                else -> CreditPurchaseViewModelImpl()
+            })!!
+        }
+        MainActivityMembersInjector.injectViewModelFactory(screen, factory)
+        MainActivityMembersInjector.injectLoginManager(screen, login)
+        MainActivityMembersInjector.injectConnectionManager(screen, serverEvents)
+        MainActivityMembersInjector.injectProfileManager(screen, profile)
+        MainActivityMembersInjector.injectMessageManager(screen, unread)
+        MainActivityMembersInjector.injectUtilHelper(screen, router)
+        MainActivityMembersInjector.injectDialogQueue(screen, queue)
+        MainActivityMembersInjector.injectCreditPurchaseHelper(screen, BillingLifecycle.getInstance(app))
+        MainActivityMembersInjector.injectActivityComponentFactory(screen,
+            ActivityComponentFactoryImpl.createProvider(ActivityComponentProvider.create({ unread }, { null })).get())
+        MainActivityMembersInjector.injectDialogManager(screen, UmbDialogs(analytics, router, app.norverexPreferences, queue,
+            UmbDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scopes), scopes, Dispatchers.IO))
+    }
+
+    /** The sign-in screen's members, as its members injector sets them. */
+    private fun injectSignIn(screen: ActivityAuthenticate) {
+        val signIn = SignInController(serverEvents, cognito, login, connection, TokenStore(app))
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(AuthenticationViewModel(
+                router, app, AccountStore.getInstance(app), login, WrapperProviderFactory.newInstance(signIn),
+                AuthRemoteFactory.newInstance(connection), AuthStoreFactory.newInstance(), AuthAnalyticsFactory.newInstance(), analytics))!!
+        }
+        ActivityAuthenticateMembersInjector.injectViewModelFactory(screen, factory)
+        ActivityAuthenticateMembersInjector.injectFacebookCallbackManager(screen, CallbackManagerProvider())
+        ActivityAuthenticateMembersInjector.injectServerSelection(screen, ServerSelectionModel_Factory.newInstance(app, connection))
+        ActivityAuthenticateMembersInjector.injectAdjustWrapper(screen, AdjustTracker())
+    }
+
+    private fun <T> await(read: () -> T?): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("nothing came")
+    }
+
+    /** Prints what a screen shows and saves its screenshot to target/start-<name>.png. */
+    private fun show(screen: Activity, name: String) {
+        val texts = ArrayList<String>()
+        StartTest.collectTexts(screen.window.decorView, texts)
+        println("Screen of ${screen.javaClass.simpleName} ($name): $texts")
+        StartTest.saveScreenshot(screen.window.decorView, File("target/start-$name.png"))
+    }
+
+    private fun tab(screen: Activity) = screen.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
+    private fun shownTab(screen: FragmentActivity) = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+    /** The launcher goes on to the main screen, which opens signed out: Discover, no tab bar. */
+    private fun launch(): ActivityMain {
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(ActivityMain::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(ActivityMain::class.java, next).setup().get()
+    }
+
+    @Test
+    fun signedOutTheWelcomeLeadsToSignInAndASignInShowsTheChatList() {
+        // Ana has signed in before (on another phone), so this sign-in is not a new registration.
+        server.state.register("ana@example.org", "secret", "Ana")
+        StandInClient.open(app, server.url(), "phone2").also { StandInClient.connect(it); StandInClient.signIn(it, "ana@example.org", "secret"); it.disconnectSocket2() }
+        val main = launch()
+        assertTrue(await { shownTab(main) } is FragmentPageContainer)
+        assertEquals(View.GONE, tab(main).visibility)
+        show(main, "main-signed-out")
+
+        // First launch: the welcome mat is queued; entering opens the sign-in screen.
+        val welcome = await { queue.events.value as? Dialog2.UmbWelcomeDialog }
+        welcome.onButtonClick()
+        val signInIntent = shadowOf(main).nextStartedActivity
+        assertEquals(ActivityAuthenticate::class.java.name, signInIntent.component!!.className)
+        val signIn = Robolectric.buildActivity(ActivityAuthenticate::class.java, signInIntent).setup().get()
+        show(signIn, "sign-in")
+        ViewModelProvider(signIn)[AuthenticationViewModel::class.java].onEmailSignInRequested()
+        shadowOf(Looper.getMainLooper()).idle()
+        signIn.findViewById<EditText>(R.id.image_edit_text_edit_text).setText("ana@example.org")
+        signIn.findViewById<EditText>(R.id.text_edit_text_edit_text).setText("secret")
+        me.value = Subscriber.create(1, "")
+        signIn.findViewById<Button>(R.id.switch_button).performClick()
+
+        // The sign-in screen tells the main screen, which shows its tab bar on the recent chats.
+        await { signIn.isFinishing.takeIf { it } }
+        assertTrue(login.isLoggedIn)
+        assertTrue(await { shownTab(main) as? FragmentChats } != null)
+        assertEquals(View.VISIBLE, tab(main).visibility)
+        assertEquals(2, tab(main).currentItem)
+        show(main, "main-signed-in")
+    }
+
+    @Test
+    fun signingOutFromTheConfirmationReturnsToTheSignedOutDiscover() {
+        server.state.register("ana@example.org", "secret", "Ana")
+        StandInClient.signIn(connection, "ana@example.org", "secret")
+        val main = launch()
+        me.value = Subscriber.create(1, "")
+        ActivityMain.sendLoginFinished(app, false)
+        await { shownTab(main) as? FragmentChats }
+
+        main.showSignOutConfirmation()
+        val dialog = await { main.supportFragmentManager.findFragmentByTag("dfLogoutConfirmation") as? LogoutConfirmationDialogFragment }
+        (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(login.isLoginDesired)
+        assertEquals(1, cleared)
+        assertTrue(await { shownTab(main) as? FragmentPageContainer } != null)
+        assertEquals(View.GONE, tab(main).visibility)
+    }
+}
