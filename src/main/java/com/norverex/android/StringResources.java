@@ -273,4 +273,8 @@ public final class StringResources {
     public static final int bannerNoNetwork = R.string.bannerNoNetwork;
     public static final int bannerConnecting = R.string.bannerConnecting;
     public static final int bannerLoading = R.string.bannerLoading;
+    public static final int search_suggested_groups = R.string.search_suggested_groups;
+    public static final int search_recent_chats = R.string.search_recent_chats;
+    public static final int groupCategoryTitle = R.string.groupCategoryTitle;
+    public static final int groupCategorySubtitle = R.string.groupCategorySubtitle;
 }
