@@ -364,4 +364,15 @@ public final class ViewIds {
     public static final int reportSecondConstraintLayout = R.id.reportSecondConstraintLayout;
     public static final int reportSeventhLabel = R.id.reportSeventhLabel;
     public static final int reportFrameLayout = R.id.reportFrameLayout;
+    public static final int BANNER_TEXT = R.id.banner_text;
+    public static final int CONTENT_CONTAINER = R.id.split_pane_secondary_content;
+    public static final int SPLIT_PANE = R.id.split_pane;
+    public static final int bottomNavigation = R.id.bottom_navigation;
+    public static final int split_pane_divider = R.id.split_pane_divider;
+    public static final int split_pane_divider_handle = R.id.split_pane_divider_handle;
+    public static final int split_pane_primary_content = R.id.split_pane_primary_content;
+    public static final int split_pane_secondary_content = R.id.split_pane_secondary_content;
+    public static final int dialog_title = R.id.dialog_title;
+    public static final int dialog_message = R.id.dialog_message;
+    public static final int dialog_checkbox = R.id.dialog_checkbox;
 }
