@@ -2,11 +2,13 @@ package audio
 
 import callback.ResponseCallback
 import com.norverex.android.base.connection.request.GroupAudioBroadcastRequest
+import com.norverex.android.base.connection.request.GroupAudioSlotListRequest
 import com.norverex.android.base.connection.request.GroupAudioSlotUpdateRequest
 import com.norverex.android.base.connection.request.RequestGroupAudioBroadcastDisconnect
 import com.norverex.android.base.connection.request.RequestGroupAudioBroadcastUpdate
 import com.norverex.android.base.connection.request.RequestGroupAudioConsume
 import com.norverex.android.base.profiles.GroupAudioBroadcastResult
+import com.norverex.android.base.profiles.GroupAudioSlot
 import com.norverex.android.base.profiles.GroupAudioSlotModification
 
 /**
@@ -28,4 +30,8 @@ interface AudioCommands {
 
     fun startConsuming(groupId: Long, slotId: Int, occupierId: Long?, sdp: String,
                        callback: ResponseCallback<String, RequestGroupAudioConsume>)
+
+    /** The stage's slot list, subscribing to its updates when [subscribe] (a join, or a socket that dropped). */
+    fun refreshSlotList(groupId: Long, reason: GroupAudioSlotListRequest.ConnectionReason, subscribe: Boolean,
+                        callback: ResponseCallback<List<GroupAudioSlot>, GroupAudioSlotListRequest>)
 }

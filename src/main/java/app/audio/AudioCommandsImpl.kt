@@ -5,14 +5,17 @@ import callback.ResponseCallback
 import com.norverex.android.base.connection.ack.GroupAudioBroadcastAck
 import com.norverex.android.base.connection.ack.GroupAudioSlotAck
 import com.norverex.android.base.connection.ack.GroupAudioSlotAck2
+import com.norverex.android.base.connection.ack.GroupAudioSlotListAck
 import com.norverex.android.base.connection.ack.GroupAudioSlotUpdateAck
 import com.norverex.android.base.connection.ack.SdpStringAck
 import com.norverex.android.base.connection.request.GroupAudioBroadcastRequest
+import com.norverex.android.base.connection.request.GroupAudioSlotListRequest
 import com.norverex.android.base.connection.request.GroupAudioSlotUpdateRequest
 import com.norverex.android.base.connection.request.RequestGroupAudioBroadcastDisconnect
 import com.norverex.android.base.connection.request.RequestGroupAudioBroadcastUpdate
 import com.norverex.android.base.connection.request.RequestGroupAudioConsume
 import com.norverex.android.base.profiles.GroupAudioBroadcastResult
+import com.norverex.android.base.profiles.GroupAudioSlot
 import com.norverex.android.base.profiles.GroupAudioSlotModification
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.connection.SocketConnection
@@ -55,5 +58,11 @@ class AudioCommandsImpl(
                                 callback: ResponseCallback<String, RequestGroupAudioConsume>) {
         val request = RequestGroupAudioConsume(groupId, slotId, occupierId, sdp)
         socketConnection.send(request, SdpStringAck(request, callback))
+    }
+
+    override fun refreshSlotList(groupId: Long, reason: GroupAudioSlotListRequest.ConnectionReason, subscribe: Boolean,
+                                 callback: ResponseCallback<List<GroupAudioSlot>, GroupAudioSlotListRequest>) {
+        val request = GroupAudioSlotListRequest(groupId, reason, subscribe)
+        socketConnection.send(request, GroupAudioSlotListAck(request, callback))
     }
 }

@@ -206,4 +206,5 @@ public final class ResourceIds {
     public static final int offlineAvatarTint = R.attr.offlineAvatarTint;
     public static final int resourceUpperG1 = R.attr.resourceUpperG1;
     public static final int dialogTheme = R.attr.dialogTheme;
+    public static final int slotColorAttr = R.attr.colorPrimary;
 }

@@ -1,6 +1,7 @@
 package com.norverex.android.gui.chat.audiostage
 
 import androidx.lifecycle.LiveData
+import com.norverex.android.base.profiles.GroupAudioSlot
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -25,7 +26,7 @@ interface AudioStageState {
      * As a StateFlow it always holds a current value, and collectors skip repeats of an equal
      * value.
      */
-    val eventFlow: StateFlow<Any>
+    val eventFlow: StateFlow<List<GroupAudioSlot>>
     val speakerList: LiveData<Any>
     val groupName: LiveData<Any>
     val canInvite: LiveData<Any>

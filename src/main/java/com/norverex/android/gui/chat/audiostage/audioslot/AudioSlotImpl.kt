@@ -959,6 +959,21 @@ class AudioSlotImpl(
         }
     }
 
+    /**
+     * Ends the slot's reservation for the given subscriber (the stage's staff clearing it); the slot's
+     * occupier, if any, stays. Suspends until the server answers.
+     */
+    suspend fun cancelReservation(subscriberId: Long) {
+        if (reservedUserId != subscriberId) return
+        suspendCoroutine<Unit> { continuation ->
+            audioCommands.updateSlot(
+                groupId,
+                GroupAudioSlotModification.Reserve(id, occupierUserId, null),
+                ResponseCallback<Any, GroupAudioSlotUpdateRequest> { _, _ -> continuation.resume(Unit) }
+            )
+        }
+    }
+
     fun unmuteOccupier() {
         val slot = slot ?: return
         val occupierId = slot.occupierId ?: return

@@ -39,7 +39,7 @@ class DefaultAudioStageProvider(private val appContext: Context) :
                     "",
                     SlotStateTheme(
                         "",
-                        UiHelper.resolveThemeAttr(
+                        UiHelper.resolveThemeColor(
                             ThemeHelper.getSavedTheme(appContext),
                             ResourceIds.slotColorAttr,
                             appContext
@@ -49,7 +49,7 @@ class DefaultAudioStageProvider(private val appContext: Context) :
                     ),
                     SlotStateTheme(
                         "",
-                        UiHelper.resolveThemeAttr(
+                        UiHelper.resolveThemeColor(
                             ThemeHelper.getSavedTheme(appContext),
                             ResourceIds.slotColorAttr,
                             appContext
@@ -59,7 +59,7 @@ class DefaultAudioStageProvider(private val appContext: Context) :
                     ),
                     SlotStateTheme(
                         "",
-                        UiHelper.resolveThemeAttr(
+                        UiHelper.resolveThemeColor(
                             ThemeHelper.getSavedTheme(appContext),
                             ResourceIds.slotColorAttr,
                             appContext
@@ -69,7 +69,7 @@ class DefaultAudioStageProvider(private val appContext: Context) :
                     ),
                     SlotStateTheme(
                         "",
-                        UiHelper.resolveThemeAttr(
+                        UiHelper.resolveThemeColor(
                             ThemeHelper.getSavedTheme(appContext),
                             ResourceIds.slotColorAttr,
                             appContext
@@ -79,7 +79,7 @@ class DefaultAudioStageProvider(private val appContext: Context) :
                     ),
                     SlotStateTheme(
                         "",
-                        UiHelper.resolveThemeAttr(
+                        UiHelper.resolveThemeColor(
                             ThemeHelper.getSavedTheme(appContext),
                             ResourceIds.slotColorAttr,
                             appContext

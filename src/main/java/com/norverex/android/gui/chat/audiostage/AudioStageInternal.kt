@@ -4,8 +4,9 @@ import androidx.lifecycle.LiveData
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.GroupAudioCount
 import com.norverex.android.base.profiles.GroupAudioProfile
-import com.norverex.android.deck.MusicRowViewModelImpl.SongData
+import com.norverex.android.deck.MusicRowViewModelImpl.AudioChunk as SongData
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotClickInfo
+import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel as AudioSlot
 import com.norverex.android.webrtc.SoundAudioDetails
 
 /**

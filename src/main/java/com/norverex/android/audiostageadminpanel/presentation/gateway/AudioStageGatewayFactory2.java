@@ -2,18 +2,20 @@ package com.norverex.android.audiostageadminpanel.presentation.gateway;
 
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal;
 
+import javax.inject.Provider;
+
 import kotlinx.coroutines.CoroutineScope;
 
 public final class AudioStageGatewayFactory2 {
-  private final q8.a_2<AudioStageInternal> chatProvider;
+  private final Provider<AudioStageInternal> chatProvider;
 
   public AudioStageGatewayFactory2(
-      q8.a_2<AudioStageInternal> chatProvider) {
+      Provider<AudioStageInternal> chatProvider) {
     this.chatProvider = chatProvider;
   }
 
   public static AudioStageGatewayFactory2 create(
-      q8.a_2<AudioStageInternal> chatProvider) {
+      Provider<AudioStageInternal> chatProvider) {
     return new AudioStageGatewayFactory2(chatProvider);
   }
 

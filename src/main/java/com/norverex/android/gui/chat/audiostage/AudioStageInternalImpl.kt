@@ -17,9 +17,9 @@ import androidx.media.AudioAttributesCompat
 import callback.ResponseCallback
 import com.norverex.android.NorverexApplication
 import com.norverex.android.R
+import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioRequest
 import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioRequestSource
 import com.norverex.android.audiostageadminpanel.ui.StageAdminActivity
-import com.norverex.android.base.connection.Response
 import com.norverex.android.base.connection.ServerCommand
 import com.norverex.android.base.connection.ServerEventController
 import com.norverex.android.base.connection.request.GroupAudioSlotListRequest
@@ -35,29 +35,30 @@ import com.norverex.android.base.profiles.GroupAudioInfo
 import com.norverex.android.base.profiles.GroupAudioProfile
 import com.norverex.android.base.profiles.GroupAudioSlot
 import com.norverex.android.base.profiles.GroupAudioSlotUpdate
-import com.norverex.android.base.profiles.ProfilePermissions
-import com.norverex.android.base.profiles.SettingsDataStore
+import com.norverex.android.base.profiles.GroupMessagePermissions
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.parseGroupAudioSlotUpdate
-import com.norverex.android.base.profiles.storage.GroupAudioRepository
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.ResourceState
 import com.norverex.android.base.profiles.storage.StatefulResource
-import com.norverex.android.base.profiles.storage.SubscriberRepo
-import com.norverex.android.base.profiles.storage.getSubscriber
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.SourcedRepository
+import com.norverex.android.base.profiles.storage.fetchProfile
 import com.norverex.android.base.raisehands.AudioRequestRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.util.CoroutineScopeProvider
-import com.norverex.android.deck.MusicDeck
+import com.norverex.android.deck.MusicRowViewModelImpl
 import com.norverex.android.dialogqueue.DialogQueueController
 import com.norverex.android.dialogqueue.DialogQueueState
 import com.norverex.android.gui.chat.StringResolver
-import com.norverex.android.gui.chat.audiostage.AudioSlot
+import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel as AudioSlot
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotClickInfo
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotMenuHelper
-import com.norverex.android.gui.chat.audiostage.audioslot.deviceForLabelRes
-import com.norverex.android.gui.chat.audiostage.audioslot.labelResFor
+import com.norverex.android.gui.chat.audiostage.audioslot.audioRouteFromResource
+import com.norverex.android.gui.chat.audiostage.audioslot.getAudioRouteNameResource
 import com.norverex.android.gui.chat.audiostage.preferences.StageAudioPreferences
 import com.norverex.android.gui.chat.audiostage.service.AudioServiceConnection
 import com.norverex.android.gui.chat.audiostage.service.KeepAudioAliveService
@@ -73,9 +74,9 @@ import com.norverex.android.webrtc.WebRtcClientProvider
 import com.norverex.common.Logger
 import com.norverex.connection.ConnectionState
 import com.norverex.connection.SocketClient
-import com.norverex.connection.SocketStateListener
+import com.norverex.connection.ConnectionStateListener
 import com.norverex.core.sources.VenueThemeSource
-import commands.AudioCommands
+import audio.AudioCommands
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -98,9 +99,9 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import login.LoginListener
-import org.bradarex.apprtc.j_2
-import org.bradarex.apprtc.r_2
-import org.bradarex.apprtc.s_2
+import org.bradarex.apprtc.AudioDeviceType
+import org.bradarex.apprtc.AudioRouteListener
+import org.bradarex.apprtc.AudioWrapper
 import org.json.JSONObject
 import java.time.Duration
 import java.time.Instant
@@ -108,14 +109,14 @@ import kotlin.time.toKotlinDuration
 
 class AudioStageInternalImpl(
         private val application: NorverexApplication,
-        private val audioWrapper: s_2,
+        private val audioWrapper: AudioWrapper,
         private val audioFocusHelper: AudioFocusHelper,
-        private val subscriberRepo: SubscriberRepo,
+        private val subscriberRepo: PresenceProfileStorage,
         private val groupRepo: GroupRepo,
         private val groupListRepo: GroupListRepo,
-        private val audioProfileRepo: GroupAudioRepository,
+        private val audioProfileRepo: SourcedRepository<GroupAudioInfo>,
         private val venueThemeRepository: VenueThemeSource,
-        private val defaultVenueThemeProvider: DefaultVenueThemeProvider,
+        private val defaultVenueThemeProvider: AudioStageProvider,
         private val groupMemberListRepo: GroupMemberListRepo,
         private val audioCommands: AudioCommands,
         private val stageSessionOwner: StageSessionOwner,
@@ -123,7 +124,7 @@ class AudioStageInternalImpl(
         private val analytics: InfoSheetCallbacks,
         private val charmRepo: CharmRepo,
         loginController: LoginController,
-        private val loggedInUser: SettingsDataStore,
+        private val loggedInUser: ProfileStateSource,
         private val webRtcClientFactory: WebRtcClientProvider,
         webSocket: SocketClient,
         serverEventController: ServerEventController,
@@ -174,17 +175,17 @@ class AudioStageInternalImpl(
                 groupMembershipJob?.cancel()
                 audioRequests.value = emptyList()
                 if (value != null && value > 0L) {
-                    audioInfoSource = audioProfileRepo.getAudioInfo(value)
-                    audioNotificationController?.onGroupChanged(value)
-                    groupProfileJob = groupRepo.getProfile(value)
+                    audioInfoSource = audioProfileRepo.getItem(value, false)
+                    audioNotificationController?.onGroupSelected(value)
+                    groupProfileJob = (groupRepo.observeProfile(value, false) as Flow<StatefulResource<Group?>>)
                             .onEach { resource ->
-                                groupFlow.value = resource.data
+                                groupFlow.value = resource.resource
                                 refreshMuteOthersEnabledFromSlots()
                             }
                             .launchIn(scopeProvider.scope)
                     groupMembershipJob = groupFlow
                             .flatMapLatest { group ->
-                                if (group != null && groupListRepo.isMember(value)) {
+                                if (group != null && groupListRepo.isLegitMember(value)) {
                                     groupAudioRequestGateway.observeRequests(value)
                                 } else {
                                     flowOf(emptyList())
@@ -192,16 +193,16 @@ class AudioStageInternalImpl(
                             }
                             .onEach { audioRequests.value = it }
                             .launchIn(scopeProvider.scope)
-                    if (groupListRepo.isMember(value)) {
+                    if (groupListRepo.isLegitMember(value)) {
                         audioRequestsJob = groupAudioRequestGateway.observeRequests(value)
                                 .onEach { requests -> audioRequests.value = requests }
                                 .launchIn(scopeProvider.scope)
                     }
                     // Only removals of the logged-in subscriber's own request in this group
                     // produce a message; removals for other users or groups are dropped.
-                    requestRemovedJob = groupAudioRequestGateway.removedRequests()
+                    requestRemovedJob = groupAudioRequestGateway.clearEvents()
                             .filter { it.groupId == value }
-                            .map { it.subscriberId == loggedInUser.currentSubscriber.value.id }
+                            .map { audioRequests.value.any { it.requester == loggedInUser.observeUpdates().value.id } }
                             .filter { it }
                             .onEach {
                                 val string = stringResolver.getString(R.string.stage_request_removed)
@@ -212,31 +213,31 @@ class AudioStageInternalImpl(
             }
         }
 
-    override val stageWidth = MutableLiveData<Int>()
-    override val stageScale = MutableLiveData<Float>(1.0f)
-    override val themeBackground = MutableLiveData<String?>()
-    override val themeOverlay = MutableLiveData<String?>()
-    override val themeForeground = MutableLiveData<String?>()
-    override val themeTextColor = MutableLiveData<String?>()
-    override val themeAccentColor = MutableLiveData<String?>()
-    override val requestMicEvent = MutableLiveData<UnitEvent>()
-    override val withdrawRequestEvent = MutableLiveData<UnitEvent>()
+    val stageWidth = MutableLiveData<Int>()
+    val stageScale = MutableLiveData<Float>(1.0f)
+    val themeBackground = MutableLiveData<String?>()
+    val themeOverlay = MutableLiveData<String?>()
+    val themeForeground = MutableLiveData<String?>()
+    val themeTextColor = MutableLiveData<String?>()
+    val themeAccentColor = MutableLiveData<String?>()
+    val requestMicEvent = MutableLiveData<UnitEvent>()
+    val withdrawRequestEvent = MutableLiveData<UnitEvent>()
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     private val closeReceiver = EntertainerCloseReceiver()
 
     private val isBroadcastingFlow = MutableStateFlow(false)
-    override val slotsActive = MutableLiveData<Boolean>(false)
+    val slotsActive = MutableLiveData<Boolean>(false)
 
     private val groupProfileObserver = Observer<StatefulResource<GroupAudioInfo>> { value ->
-        val profile = value.data?.profile
+        val profile = value.resource?.profile
         // Emissions are checked against the current group because a source can still deliver after
         // the group has changed.
         if (profile != null && isCurrentGroup(profile.id)) {
             updateAudioProfile(profile)
         }
-        val count = value.data?.count
+        val count = value.resource?.count
         if (count != null && isCurrentGroup(count.id)) {
             updateAudioCount(count)
         }
@@ -249,57 +250,57 @@ class AudioStageInternalImpl(
             value?.observeForever(groupProfileObserver)
             // Seeds audioProfile with whatever the new source already holds, which may be null, so
             // the previous group's profile is not shown while the new one loads.
-            audioProfile.setValue(value?.value?.data?.profile)
+            audioProfile.setValue(value?.value?.resource?.profile)
         }
 
-    override val audioProfile = MutableLiveData<GroupAudioProfile?>()
+    val audioProfile = MutableLiveData<GroupAudioProfile?>()
 
     private val audioRequests = MutableStateFlow<List<AudioRequest>>(emptyList())
 
-    override val stageEnabled = MutableLiveData<Boolean?>()
+    val stageEnabled = MutableLiveData<Boolean?>()
 
-    override val hasRaisedHand: LiveData<Boolean> =
-            combine(audioRequests, loggedInUser.currentSubscriber) { requests, subscriber ->
-                requests.any { it.subscriberId == subscriber.id }
+    val hasRaisedHand: LiveData<Boolean> =
+            combine(audioRequests, loggedInUser.observeUpdates()) { requests, subscriber ->
+                requests.any { it.requester == subscriber.id }
             }.asLiveData()
 
-    private val venueThemeObserver = Observer<StatefulResource<VenueTheme>> { statefulResource ->
+    private val venueThemeObserver = Observer<StatefulResource<VenueTheme?>> { statefulResource ->
         when (statefulResource.state) {
             ResourceState.ERROR -> {
                 themeLoading.setValue(false)
-                applyVenueTheme(defaultVenueThemeProvider.getDefaultTheme())
+                applyVenueTheme(defaultVenueThemeProvider.createStage())
             }
             ResourceState.STALE, ResourceState.SUCCESS -> {
                 themeLoading.setValue(false)
-                val theme = statefulResource.data
+                val theme = statefulResource.resource
                 if (theme != null) {
                     applyVenueTheme(theme)
                 } else {
-                    applyVenueTheme(defaultVenueThemeProvider.getDefaultTheme())
+                    applyVenueTheme(defaultVenueThemeProvider.createStage())
                 }
             }
             else -> {}
         }
     }
 
-    private var venueThemeSource: LiveData<StatefulResource<VenueTheme>>? = null
+    private var venueThemeSource: LiveData<StatefulResource<VenueTheme?>>? = null
         set(value) {
             field?.removeObserver(venueThemeObserver)
             field = value
             value?.observeForever(venueThemeObserver)
         }
 
-    override val muteOthersEnabled = MutableLiveData<Boolean>(false)
+    val muteOthersEnabled = MutableLiveData<Boolean>(false)
 
     private val slotsResponseCallback =
-            ResponseCallback<Response<List<GroupAudioSlot>>, GroupAudioSlotListRequest> { response, request ->
+            ResponseCallback<List<GroupAudioSlot>, GroupAudioSlotListRequest> { response, request ->
                 if (isStageActiveFor(request.groupId)) {
                     slotsLoading.postValue(false)
-                    val groupAudioSlots = response.body
+                    val groupAudioSlots = response.data
                     if (response.isSuccess && groupAudioSlots != null) {
                         initSlotsList(request.groupId, request.reason, groupAudioSlots)
                     } else {
-                        Logger.d(TAG, "group audio: error receiving GroupAudioSlots: " + response.code + ", " + response.message)
+                        Logger.debug(TAG, "group audio: error receiving GroupAudioSlots: " + response.code + ", " + response.message)
                         // A failed initial join and a failed RECONNECT or RESUME refresh show
                         // different messages.
                         when (request.reason) {
@@ -311,21 +312,21 @@ class AudioStageInternalImpl(
             }
 
     private val serverCommandListener = object : ServerEventController.CommandListener {
-        override fun onServerCommandReceived(command: ServerCommand, body: JSONObject) {
+        override fun onCommandReceived(command: ServerCommand, body: JSONObject) {
             if (command == ServerCommand.GROUP_AUDIO_SLOT_UPDATE) {
-                Logger.d(TAG, "group audio: onServerCommandReceived($command)")
+                Logger.debug(TAG, "group audio: onServerCommandReceived($command)")
                 try {
                     // A malformed body is logged and dropped; a null parse result is skipped
                     // without a message.
-                    val update = parseGroupAudioSlotUpdate(body)
+                    val update = body.parseGroupAudioSlotUpdate()
                     if (update != null) {
                         handleSlotUpdate(update)
                     }
-                } catch (e: com.google.gson.r_2) {
-                    Logger.e(TAG, "group audio: Failed to deserialise " + e.message)
+                } catch (e: com.google.gson.JsonSyntaxException) {
+                    Logger.error(TAG, "group audio: Failed to deserialise " + e.message, e)
                 }
             } else {
-                Logger.d(TAG, "Ignoring onServerCommandReceived($command)")
+                Logger.debug(TAG, "Ignoring onServerCommandReceived($command)")
             }
         }
 
@@ -333,12 +334,12 @@ class AudioStageInternalImpl(
             if (isStageActiveFor(audioSlotUpdate.id)) {
                 val slot = audioSlotUpdate.slot
                 if (slot != null) {
-                    Logger.d(TAG, "group audio: handling GroupAudioSlotUpdate $slot")
+                    Logger.debug(TAG, "group audio: handling GroupAudioSlotUpdate $slot")
                     // The slot is updated and a click-info snapshot taken in one locked step; the
                     // mute-others refresh runs afterwards, outside the lock, because it suspends.
                     val clickInfos = synchronized(slotsLock) {
                         audioSlots.firstOrNull { it.id == slot.id }
-                                ?.applySlot(slot, audioSlotUpdate.sourceSubscriberId)
+                                ?.updateSlot(slot, audioSlotUpdate.sourceSubscriberId)
                         val infos = audioSlots.mapNotNull { it.clickInfo }
                         // The list is rebuilt rather than edited so the StateFlow sees a new
                         // value. A slot id absent from the list is not added.
@@ -360,7 +361,7 @@ class AudioStageInternalImpl(
                     // or whenever the mic preference is off.
                     setSlotMuted(ownSlotId,
                             updatedSlot != null && updatedSlot.id == ownSlotId && updatedSlot.occupierMuted
-                                    || !preferences.isMicEnabled())
+                                    || !preferences.isMicEnabled)
                 }
                 // Sent from a new coroutine so this listener never suspends while waiting for the
                 // channel to be read.
@@ -376,9 +377,9 @@ class AudioStageInternalImpl(
     private val slotUpdates = slotUpdateChannel.receiveAsFlow()
             .shareIn(scopeProvider.scope, SharingStarted.Eagerly)
 
-    private val socketStateListener = SocketStateListener { socketState: ConnectionState, _: Int ->
+    private val socketStateListener = ConnectionStateListener { socketState: ConnectionState, _: Int ->
         if (socketState == ConnectionState.DISCONNECTED) {
-            Logger.d(TAG, "group audio: V3 DISCONNECTED")
+            Logger.debug(TAG, "group audio: V3 DISCONNECTED")
             // Slots are told about the drop first; the flag is then read by the next RESUME
             // refresh in the focus player and cleared there or by resync.
             onDisconnected()
@@ -392,9 +393,9 @@ class AudioStageInternalImpl(
 
     private val groupFlow = MutableStateFlow<Group?>(null)
 
-    override val isActive = MutableLiveData<Boolean>()
-    override val slotOptions = MutableLiveData<AudioSlotClickInfo>()
-    override val messages = MutableLiveData<SingleEvent<String>>()
+    val isActive = MutableLiveData<Boolean>()
+    val slotOptions = MutableLiveData<SingleEvent<AudioSlotClickInfo>>()
+    val messages = MutableLiveData<SingleEvent<String>>()
 
     // Ticks once a second so raiseHandMessage re-renders its countdown even when no other input
     // changes.
@@ -406,26 +407,26 @@ class AudioStageInternalImpl(
     }
 
     private val membershipFlow = groupFlow.flatMapLatest { group ->
-        if (group == null) flowOf(null) else groupMemberListRepo.observeMembership(group.id)
+        if (group == null) flowOf(null) else groupListRepo.myCapabilitiesInGroupFlow(group.id)
     }
 
     // filterNotNull holds back every permission value until a group profile has loaded, so
     // anything combining this flow stays silent before then.
-    private val permissionsFlow: Flow<ProfilePermissions> =
-            combine(loggedInUser.currentSubscriber, groupFlow.filterNotNull(), membershipFlow) { subscriber, group, membership ->
-                ProfilePermissions(subscriber, group, membership)
+    private val permissionsFlow: Flow<GroupMessagePermissions> =
+            combine(loggedInUser.observeUpdates(), groupFlow.filterNotNull(), membershipFlow) { subscriber, group, membership ->
+                GroupMessagePermissions(group, subscriber, membership)
             }
 
-    override val isLoading = MediatorLiveData<Boolean>()
-    override val slots = MutableLiveData<List<AudioSlot>>()
+    val isLoading = MediatorLiveData<Boolean>()
+    val slots = MutableLiveData<List<AudioSlot>>()
 
     private val groupAudioSlotsFlow = MutableStateFlow<List<GroupAudioSlot>>(emptyList())
-    override val groupAudioSlots: StateFlow<List<GroupAudioSlot>> = groupAudioSlotsFlow.asStateFlow()
+    override val eventFlow: StateFlow<List<GroupAudioSlot>> = groupAudioSlotsFlow.asStateFlow()
 
-    override val consumerCount = MutableLiveData<Int>()
-    override val broadcasterCount = MutableLiveData<Int>()
-    override val selectedAudioDevice = MutableLiveData<j_2>()
-    override val audioDeviceDialogEvent = MutableLiveData<UnitEvent>()
+    val consumerCount = MutableLiveData<Int>()
+    val broadcasterCount = MutableLiveData<Int>()
+    val selectedAudioDevice = MutableLiveData<AudioDeviceType>()
+    val audioDeviceDialogEvent = MutableLiveData<UnitEvent>()
     private val slotsLoading = MutableLiveData<Boolean>()
     private val themeLoading = MutableLiveData<Boolean>()
 
@@ -433,24 +434,24 @@ class AudioStageInternalImpl(
     // Started during construction and restarted by resync if it is ever cancelled.
     private var reservationObserverJob: Job? = observeSlotsForReservation()
 
-    override val raiseHandVisible: LiveData<Boolean> =
-            combine(groupAudioSlotsFlow, loggedInUser.currentSubscriber, permissionsFlow) { slots, subscriber, permissions ->
+    val raiseHandVisible: LiveData<Boolean> =
+            combine(groupAudioSlotsFlow, loggedInUser.observeUpdates(), permissionsFlow) { slots, subscriber, permissions ->
                 val reservedSlot = slots.firstOrNull { it.reservedOccupierId == subscriber.id }
                 // Hidden while the user holds a reservation, and hidden while broadcasting unless
                 // the user can manage the stage. isBroadcastingFlow is read, not combined, so a
                 // broadcasting change alone does not re-evaluate this.
                 if (reservedSlot == null && (!isBroadcastingFlow.value || permissions.canManageStage())) {
                     val currentGroupId = groupId
-                    currentGroupId != null && groupListRepo.isMember(currentGroupId)
+                    currentGroupId != null && groupListRepo.isLegitMember(currentGroupId)
                 } else {
                     false
                 }
             }.asLiveData()
 
-    override val raiseHandMessage: LiveData<String> =
-            combine(audioRequests, groupAudioSlotsFlow, permissionsFlow, loggedInUser.currentSubscriber, clockFlow) { requests, slots, permissions, subscriber, now ->
+    val raiseHandMessage: LiveData<String> =
+            combine(audioRequests, groupAudioSlotsFlow, permissionsFlow, loggedInUser.observeUpdates(), clockFlow) { requests, slots, permissions, subscriber, now ->
                 if (!permissions.canManageStage()) {
-                    val request = requests.firstOrNull { it.subscriberId == subscriber.id }
+                    val request = requests.firstOrNull { it.requester == subscriber.id }
                     val slot = slots.firstOrNull { it.reservedOccupierId == subscriber.id }
                     if (slot != null) {
                         // Remaining time is clamped at zero. For example, a reservation expiring
@@ -482,13 +483,13 @@ class AudioStageInternalImpl(
     }
 
     init {
-        Logger.d(TAG, "group audio: onInit()")
+        Logger.debug(TAG, "group audio: onInit()")
         webSocket.addStateListener(socketStateListener)
         loginController.addListener(loginListener)
         // Every reconnect of the server event connection triggers a resync, as does every
         // successful login.
-        serverEventController.addConnectedListener { resync() }
-        serverEventController.addCommandListener(ServerCommand.GROUP_AUDIO_SLOT_UPDATE, serverCommandListener)
+        serverEventController.addResetListener { resync() }
+        serverEventController.addListenerForCommand(ServerCommand.GROUP_AUDIO_SLOT_UPDATE, serverCommandListener)
         isLoading.addSource(slotsLoading) { updateLoading() }
         isLoading.addSource(themeLoading) { updateLoading() }
         // The stage can be closed from outside this object by broadcasting the "audio_stage_close"
@@ -501,16 +502,16 @@ class AudioStageInternalImpl(
                 .onEach { broadcasting ->
                     if (broadcasting) {
                         // Other queued dialogs are held back for as long as the user broadcasts.
-                        dialogQueue.block(DialogQueueState.AudioStage)
+                        dialogQueue.enqueue(DialogQueueState.Broadcasting)
                     } else {
-                        dialogQueue.unblock(DialogQueueState.AudioStage)
+                        dialogQueue.removeState(DialogQueueState.Broadcasting)
                     }
-                    recommendationsInteractor.setBroadcasting(broadcasting)
+                    recommendationsInteractor.setUserBroadcasting(broadcasting)
                 }
                 .launchIn(scopeProvider.scope)
-        groupAudioSlots
+        eventFlow
                 .onEach { slots ->
-                    recommendationsInteractor.setStageEmpty(slots.none { it.occupierId != null })
+                    recommendationsInteractor.setAllSlotsEmpty(slots.none { it.occupierId != null })
                 }
                 .launchIn(scopeProvider.scope)
     }
@@ -520,20 +521,20 @@ class AudioStageInternalImpl(
             this@AudioStageInternalImpl.audioNotificationController = audioNotificationController
             val currentGroupId = groupId
             if (currentGroupId != null) {
-                audioNotificationController.onGroupChanged(currentGroupId)
+                audioNotificationController.onGroupSelected(currentGroupId)
             }
         }
     }
 
-    private val audioRouteListener = object : r_2 {
-        override fun a(selectedAudioDevice: j_2, set: Set<j_2>) {
-            Logger.d(TAG, "onAudioDeviceChanged: selected: $selectedAudioDevice  set: $set)")
+    private val audioRouteListener = object : AudioRouteListener {
+        override fun onDeviceChanged(selectedAudioDevice: AudioDeviceType, set: Set<AudioDeviceType>) {
+            Logger.debug(TAG, "onAudioDeviceChanged: selected: $selectedAudioDevice  set: $set)")
             this@AudioStageInternalImpl.selectedAudioDevice.postValue(selectedAudioDevice)
         }
 
-        override fun b(failedAudioDevice: j_2?, selectedAudioDevice: j_2, set: Set<j_2>) {
-            Logger.d(TAG, "onAudioDeviceChangeFailed: failed: $failedAudioDevice  selected: $selectedAudioDevice  set: $set)")
-            val labelRes = if (failedAudioDevice != null) labelResFor(failedAudioDevice) else R.string.audio_device_unknown
+        override fun onDeviceSwitchFailed(failedAudioDevice: AudioDeviceType, selectedAudioDevice: AudioDeviceType, set: Set<AudioDeviceType>) {
+            Logger.debug(TAG, "onAudioDeviceChangeFailed: failed: $failedAudioDevice  selected: $selectedAudioDevice  set: $set)")
+            val labelRes = failedAudioDevice.getAudioRouteNameResource()
             postMessage(stringResolver.format(R.string.audio_device_change_failed, stringResolver.getString(labelRes)))
         }
     }
@@ -548,17 +549,17 @@ class AudioStageInternalImpl(
         }
     }
 
-    override val broadcastDuration = MutableLiveData<Duration?>()
+    val broadcastDuration = MutableLiveData<Duration?>()
 
     private val audioFocusAwarePlayer = object : AudioFocusAwarePlayer {
         override fun pause() {
-            Logger.d(TAG, "group audio: AudioFocusAwarePlayer: pause()")
+            Logger.debug(TAG, "group audio: AudioFocusAwarePlayer: pause()")
             // While paused, RECONNECT and RESUME slot lists are not applied and resync skips its
             // refresh, until resume or stop clears the flag.
             isPaused = true
             synchronized(slotsLock) {
                 for (audioSlot in audioSlots) {
-                    audioSlot.pause()
+                    audioSlot.disconnect()
                 }
             }
             // Posted to the main handler rather than set directly from the focus callback.
@@ -566,21 +567,21 @@ class AudioStageInternalImpl(
         }
 
         override fun setVolume(volume: Float) {
-            Logger.d(TAG, "group audio: AudioFocusAwarePlayer: setVolume($volume)")
+            Logger.debug(TAG, "group audio: AudioFocusAwarePlayer: setVolume($volume)")
             synchronized(slotsLock) {
                 for (audioSlot in audioSlots) {
-                    audioSlot.setVolume(volume)
+                    audioSlot.setVolume(volume.toDouble())
                 }
             }
         }
 
         override fun isPlaying(): Boolean {
-            Logger.d(TAG, "group audio: AudioFocusAwarePlayer: isPlaying()")
+            Logger.debug(TAG, "group audio: AudioFocusAwarePlayer: isPlaying()")
             return isActive.value ?: false
         }
 
         override fun resume() {
-            Logger.d(TAG, "group audio: AudioFocusAwarePlayer: resume()")
+            Logger.debug(TAG, "group audio: AudioFocusAwarePlayer: resume()")
             val currentGroupId = groupId
             // Resume only refreshes an active stage; when inactive, isPaused stays set.
             if (currentGroupId != null && isActive.value == true) {
@@ -593,10 +594,10 @@ class AudioStageInternalImpl(
         }
 
         override fun stop() {
-            Logger.d(TAG, "group audio: AudioFocusAwarePlayer: stop()")
+            Logger.debug(TAG, "group audio: AudioFocusAwarePlayer: stop()")
             isPaused = false
             // leave() touches LiveData with setValue, so it is posted to the main thread.
-            postOnMain { leave() }
+            postOnMain { shutdownAllSlots() }
         }
     }
 
@@ -622,11 +623,11 @@ class AudioStageInternalImpl(
     }
 
     private fun handleReservationCancellation(): Job {
-        return detectReservationExpirationInteractor.detect(slotUpdates, loggedInUser.currentSubscriber)
+        return detectReservationExpirationInteractor.execute(slotUpdates, loggedInUser.observeUpdates())
                 .onEach { reason ->
                     when (reason) {
-                        ReservationEndReason.Timeout -> postMessage(stringResolver.getString(R.string.stage_reservation_timeout))
-                        ReservationEndReason.Cancelled -> postMessage(stringResolver.getString(R.string.stage_reservation_cancelled))
+                        WaitOutcome.Timeout -> postMessage(stringResolver.getString(R.string.stage_reservation_timeout))
+                        WaitOutcome.Cancelled -> postMessage(stringResolver.getString(R.string.stage_reservation_cancelled))
                         else -> {}
                     }
                 }
@@ -634,10 +635,10 @@ class AudioStageInternalImpl(
     }
 
     private fun handleUserRemoved(): Job {
-        return detectUserRemovedInteractor.detect(slotUpdates)
+        return detectUserRemovedInteractor.execute(slotUpdates)
                 .onEach { ids ->
-                    val firstName = subscriberRepo.getSubscriber(ids.first)?.name
-                    val secondName = subscriberRepo.getSubscriber(ids.second)?.name
+                    val firstName = (subscriberRepo.fetchProfile(ids.first) as Subscriber?)?.name
+                    val secondName = (subscriberRepo.fetchProfile(ids.second) as Subscriber?)?.name
                     // The message is posted only when both subscribers resolve to names; the
                     // second id's name is the first format argument.
                     if (secondName != null && firstName != null) {
@@ -654,22 +655,22 @@ class AudioStageInternalImpl(
                 // A NORMAL list is applied only to an empty slot list, which joinStage guarantees,
                 // so a repeated NORMAL response cannot add duplicate slots.
                 ConnectionReason.NORMAL -> if (localSlotsList.isEmpty()) {
-                    Logger.d(TAG, "group audio: filling empty slots list")
+                    Logger.debug(TAG, "group audio: filling empty slots list")
                     slotsActivityJob?.cancel()
                     slotsActivityJob = null
                     var activityFlow: Flow<Boolean> = flowOf(false)
                     // Slots are created in id order so each slot's index matches its entry in the
                     // theme's slotThemes.
                     for (slot in groupAudioSlots.sortedWith(compareBy { it.id })) {
-                        Logger.d(TAG, "group audio: slot add $slot")
+                        Logger.debug(TAG, "group audio: slot add $slot")
                         val audioSlot = AudioSlotImpl(mainHandler, webRtcClientFactory, subscriberRepo, groupRepo,
                                 groupMemberListRepo, audioCommands, analytics, charmRepo, stringResolver, groupId,
-                                slotOptions, messages, loggedInUser.currentSubscriber)
-                        audioSlot.applySlot(slot)
+                                slotOptions, messages, loggedInUser.observeUpdates())
+                        audioSlot.updateSlot(slot)
                         localSlotsList.add(audioSlot)
                         // slotsActive is true while any slot is busy; with no slots the initial
                         // false is the only value.
-                        activityFlow = combine(activityFlow, audioSlot.busyFlow) { active, slotActive -> active || slotActive }
+                        activityFlow = combine(activityFlow, audioSlot.isBroadcasting) { active, slotActive -> active || slotActive }
                     }
                     slotsActivityJob = activityFlow
                             .onEach { active -> slotsActive.setValue(active) }
@@ -678,25 +679,25 @@ class AudioStageInternalImpl(
                     mainHandler.post { onSlotsListFilled(localSlotsList, groupAudioSlots) }
                 }
                 ConnectionReason.RECONNECT -> {
-                    Logger.d(TAG, "group audio: received slots list for v3 RECONNECT")
+                    Logger.debug(TAG, "group audio: received slots list for v3 RECONNECT")
                     if (!isPaused) {
-                        Logger.d(TAG, "group audio: updating slots list for v3 RECONNECT")
+                        Logger.debug(TAG, "group audio: updating slots list for v3 RECONNECT")
                         for (slot in groupAudioSlots) {
                             // Only slots already known locally are updated; slots the server
                             // returns that are missing here are ignored.
-                            audioSlots.firstOrNull { it.id == slot.id }?.reconnect(slot)
+                            audioSlots.firstOrNull { it.id == slot.id }?.updateForReconnect(slot)
                         }
                         isBroadcastingFlow.value = currentUserSlotId() != null
                     }
                 }
                 ConnectionReason.RESUME -> {
-                    Logger.d(TAG, "group audio: received slots list for RESUME")
+                    Logger.debug(TAG, "group audio: received slots list for RESUME")
                     if (!isPaused) {
-                        Logger.d(TAG, "group audio: updating slots list for RESUME")
+                        Logger.debug(TAG, "group audio: updating slots list for RESUME")
                         for (slot in groupAudioSlots) {
-                            audioSlots.firstOrNull { it.id == slot.id }?.resume(slot)
+                            audioSlots.firstOrNull { it.id == slot.id }?.onReconnected(slot)
                         }
-                        postOnMainDelayed(500L) { audioWrapper.f() }
+                        postOnMainDelayed(500L) { audioWrapper.resume() }
                         isBroadcastingFlow.value = currentUserSlotId() != null
                     }
                 }
@@ -730,15 +731,15 @@ class AudioStageInternalImpl(
             groupAudioSlotsFlow.value = emptyList()
         }
         slotsLoading.setValue(true)
-        audioWrapper.i(audioRouteListener)
-        audioCommands.requestSlotList(currentGroupId, slotsResponseCallback)
+        audioWrapper.start(audioRouteListener)
+        audioCommands.refreshSlotList(currentGroupId, ConnectionReason.NORMAL, true, slotsResponseCallback)
         if (stageEntrySource == StageEntrySource.GroupChat) {
-            recommendationsInteractor.setActiveGroup(currentGroupId)
+            recommendationsInteractor.setSelectedGroup(currentGroupId)
         }
         // The keep-alive service is bound only once; serviceConnection stores the controller when
         // it connects.
         if (audioNotificationController == null) {
-            KeepAudioAliveService.bind(application, serviceConnection)
+            KeepAudioAliveService.startAndBind(application, serviceConnection)
         }
     }
 
@@ -758,17 +759,17 @@ class AudioStageInternalImpl(
         return false
     }
 
-    private fun kickSlot(slotId: Int) {
-        findSlot(slotId)?.kick()
+    override fun removeSlot(slotId: Int) {
+        findSlot(slotId)?.stopBroadcast()
     }
 
     private fun muteSlot(slotId: Int) {
-        findSlot(slotId)?.mute()
+        findSlot(slotId)?.muteOccupier()
     }
 
     private fun observeSlotsForReservation(): Job {
         return groupAudioSlotsFlow
-                .map { slots -> slots.any { it.reservedOccupierId == loggedInUser.currentSubscriber.value.id } }
+                .map { slots -> slots.any { it.reservedOccupierId == loggedInUser.observeUpdates().value.id } }
                 .onEach { reserved -> hasReservation.value = reserved }
                 .launchIn(scopeProvider.scope)
     }
@@ -776,7 +777,7 @@ class AudioStageInternalImpl(
     private fun onDisconnected() {
         synchronized(slotsLock) {
             for (audioSlot in audioSlots) {
-                audioSlot.onDisconnected()
+                audioSlot.onConnectionLost()
             }
         }
     }
@@ -818,8 +819,8 @@ class AudioStageInternalImpl(
             return
         }
         val anyMutable = clickInfos.any { clickInfo ->
-            AudioSlotMenuHelper.isMutable(clickInfo)
-                    && getSlotMenuItems(clickInfo, group).contains(R.id.action_mute_slot)
+            AudioSlotMenuHelper.isActionableSlotClick(clickInfo)
+                    && getSlotMenuItems(clickInfo, group).contains(R.id.muteSlot)
         }
         enabledLive.postValue(anyMutable)
     }
@@ -848,25 +849,23 @@ class AudioStageInternalImpl(
         // every time.
         if (venueTheme != theme) {
             venueTheme = theme
-            stageWidth.setValue(theme.layout.width)
+            stageWidth.setValue(theme.stage.maxWidth)
             // Scale only shrinks the stage to fit. A 1080px screen at density 3 is 360dp wide: a
             // 400dp layout gives 0.9, a 300dp layout is capped at 1.0, and a width of 0 yields
             // infinity, which also caps at 1.0.
             stageScale.setValue(Math.min(1.0f,
                     application.resources.displayMetrics.widthPixels / application.resources.displayMetrics.density
-                            / theme.layout.width))
-            themeBackground.setValue(theme.layout.background)
-            themeOverlay.setValue(theme.layout.overlay)
-            themeTextColor.setValue(theme.layout.textColor)
-            themeForeground.setValue(theme.layout.foreground)
-            themeAccentColor.setValue(theme.layout.accentColor)
+                            / theme.stage.maxWidth))
+            themeBackground.setValue(theme.stage.backgroundUri)
+            themeOverlay.setValue(theme.stage.leftTrimUri)
+            themeForeground.setValue(theme.stage.rightTrimUri)
         }
         synchronized(slotsLock) {
             // Slots without a matching entry in slotThemes keep their current theme.
             slots.value?.forEachIndexed { index, audioSlot ->
-                val slotTheme = theme.slotThemes.getOrNull(index)
+                val slotTheme = theme.entertainers.elementAtOrNull(index)
                 if (slotTheme != null) {
-                    audioSlot.applyTheme(slotTheme)
+                    audioSlot.applyEntertainerTheme(slotTheme)
                 }
             }
         }
@@ -905,7 +904,7 @@ class AudioStageInternalImpl(
         broadcastTimerJob = null
     }
 
-    private fun lockSlot(slotId: Int) {
+    override fun setActiveSlot(slotId: Int) {
         findSlot(slotId)?.lock()
     }
 
@@ -931,7 +930,7 @@ class AudioStageInternalImpl(
         }
         if (stageDisabled) {
             postOnMain {
-                leave()
+                shutdownAllSlots()
                 postMessage(stringResolver.getString(R.string.stage_disabled))
             }
         } else if (stageChanged) {
@@ -946,13 +945,13 @@ class AudioStageInternalImpl(
                     // The fetched theme is wrapped in a LiveData so venueThemeObserver handles
                     // success and failure the same way as other sources.
                     venueThemeSource = if (theme == null) {
-                        MutableLiveData(StatefulResource<VenueTheme>(ResourceState.ERROR, null))
+                        MutableLiveData(StatefulResource<VenueTheme?>(ResourceState.ERROR, null))
                     } else {
-                        MutableLiveData(StatefulResource(ResourceState.SUCCESS, theme))
+                        MutableLiveData(StatefulResource<VenueTheme?>(ResourceState.SUCCESS, theme))
                     }
                 }
             } else {
-                applyVenueTheme(defaultVenueThemeProvider.getDefaultTheme())
+                applyVenueTheme(defaultVenueThemeProvider.createStage())
             }
         }
     }
@@ -968,127 +967,128 @@ class AudioStageInternalImpl(
         }
     }
 
-    override suspend fun resetSlot(audioSlotId: Int) {
-        val audioSlot = findSlot(audioSlotId) ?: return
+    override suspend fun occupySlot(audioSlotId: Int): Boolean {
+        val audioSlot = findSlot(audioSlotId) ?: return false
         // Nothing happens when the slot is unknown or has no reserved user.
-        val reservedUser = audioSlot.reservedUser.value ?: return
-        audioSlot.cancelReservation(reservedUser.subscriberId)
+        val reservedUser = audioSlot.avatarInfo.value ?: return false
+        audioSlot.cancelReservation(reservedUser.id)
+        return true
     }
 
-    override fun currentUserSlotId(): Int? {
+    fun currentUserSlotId(): Int? {
         synchronized(slotsLock) {
-            return audioSlots.firstOrNull { it.isOwnSlot() }?.id
+            return audioSlots.firstOrNull { it.clickInfo?.occupierId == loggedInUser.observeUpdates().value.id }?.id
         }
     }
 
-    override suspend fun getSlotMenuItems(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> {
-        val subscriber = loggedInUser.currentSubscriber.value
+    suspend fun getSlotMenuItems(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> {
+        val subscriber = loggedInUser.observeUpdates().value
         // A subscriber id of -1 gets no menu items at all.
         if (subscriber.id != -1L) {
-            return AudioSlotMenuHelper.getMenuItems(group, subscriber, groupMemberListRepo, groupListRepo,
+            return AudioSlotMenuHelper.getStageSlotMenuItemStates(group, subscriber, groupMemberListRepo, groupListRepo,
                     subscriberRepo, clickInfo, isBroadcastingFlow.value, hasReservation.value, isPaused)
         }
         return emptySet()
     }
 
     override fun setSlotMuted(slotId: Int, muted: Boolean) {
-        findSlot(slotId)?.setMuted(muted)
+        findSlot(slotId)?.isMicMuted = muted
     }
 
-    override fun start() {
+    override fun resetStage() {
         // Starting an active stage is ignored. Audio focus must be granted before a session
         // starts; otherwise only a message is shown.
         if (isActive.value ?: false) {
-            Logger.w(TAG, "start called when stage already active - ignoring")
+            Logger.warn(TAG, "start called when stage already active - ignoring")
         } else if (audioFocusHelper.requestAudioFocus(audioFocusRequest)) {
-            stageSessionOwner.startSession()
+            stageSessionOwner.resetScope()
             joinStage()
         } else {
             postMessage(stringResolver.getString(R.string.stage_audio_focus_denied))
         }
     }
 
-    override fun onConfirmWithdraw() {
+    fun onConfirmWithdraw() {
         scopeProvider.scope.launch {
             val currentGroupId = groupId ?: return@launch
             try {
-                raiseHandsCommands.cancelRequest(currentGroupId)
+                raiseHandsCommands.removeUserFromAudioRequests(currentGroupId)
             } catch (e: GroupEventException) {
                 postMessage(e.message)
-                Logger.logException(TAG, "Failed to raise hand", e)
+                Logger.error(TAG, "Failed to raise hand", e)
             }
         }
     }
 
-    override fun onSlotConnectionStateChanged(slotId: Int, state: Int) {
-        findSlot(slotId)?.onConnectionStateChanged(state)
+    fun onSlotConnectionStateChanged(slotId: Int, state: Int) {
+        findSlot(slotId)?.setInputChannel(state)
     }
 
-    override suspend fun reserveSlot(audioSlotId: Int, reserverId: Long) {
-        findSlot(audioSlotId)?.reserve(reserverId)
+    override suspend fun reserveSlot(audioSlotId: Int, reserverId: Long): Boolean {
+        return findSlot(audioSlotId)?.reserveSlotFor(reserverId) != null
     }
 
-    override suspend fun muteOtherSlots(group: Group): MuteOthersResult {
+    suspend fun muteOtherSlots(group: Group): MuteOthersResult {
         val clickInfos = synchronized(slotsLock) {
             audioSlots.mapNotNull { it.clickInfo }
         }
-        val mutableSlots = clickInfos.filter { AudioSlotMenuHelper.isMutable(it) }
+        val mutableSlots = clickInfos.filter { AudioSlotMenuHelper.isActionableSlotClick(it) }
         // Returns how many slots could be muted and how many the user is allowed to mute; only the
         // latter are muted.
-        val slotsToMute = mutableSlots.filter { getSlotMenuItems(it, group).contains(R.id.action_mute_slot) }
+        val slotsToMute = mutableSlots.filter { getSlotMenuItems(it, group).contains(R.id.muteSlot) }
         for (clickInfo in slotsToMute) {
-            onSlotMenuItemSelected(R.id.action_mute_slot, clickInfo.slotId)
+            canOpenSlotMenu(R.id.muteSlot, clickInfo.slotId)
         }
         return MuteOthersResult(mutableSlots.size, slotsToMute.size)
     }
 
-    override fun onSlotMenuItemSelected(audioSlotMenuId: Int, audioSlotId: Int): Boolean {
+    override fun canOpenSlotMenu(audioSlotMenuId: Int, audioSlotId: Int): Boolean {
         when (audioSlotMenuId) {
-            R.id.action_take_slot -> takeSlot(audioSlotId)
+            R.id.joinSlot -> takeSlot(audioSlotId)
             R.id.action_leave_slot -> leaveSlot(audioSlotId)
-            R.id.action_mute_slot -> muteSlot(audioSlotId)
-            R.id.action_unlock_slot -> unlockSlot(audioSlotId)
-            R.id.action_kick_slot -> kickSlot(audioSlotId)
-            R.id.action_lock_slot -> lockSlot(audioSlotId)
-            else -> Logger.w(TAG, "Unexpected menu item $audioSlotMenuId")
+            R.id.muteSlot -> muteSlot(audioSlotId)
+            R.id.enableSlot -> unlockSlot(audioSlotId)
+            R.id.removeFromSlot -> removeSlot(audioSlotId)
+            R.id.disableSlot -> setActiveSlot(audioSlotId)
+            else -> Logger.warn(TAG, "Unexpected menu item $audioSlotMenuId")
         }
         return true
     }
 
-    override fun stop() {
+    override fun close() {
         if (!(isActive.value ?: false)) {
-            Logger.w(TAG, "stop called when stage inactive - ignoring")
+            Logger.warn(TAG, "stop called when stage inactive - ignoring")
         } else {
-            stageSessionOwner.endSession()
-            leave()
+            stageSessionOwner.releaseScope()
+            shutdownAllSlots()
         }
         // Called even when the stage was already inactive.
-        audioWrapper.a()
+        audioWrapper.stopManager()
     }
 
-    override fun selectedAudioDeviceLabel(): Int {
-        return labelResFor(audioWrapper.d())
+    fun selectedAudioDeviceLabel(): Int {
+        return audioWrapper.getActiveDeviceType().getAudioRouteNameResource()
     }
 
-    override fun setGroup(id: Long?, source: StageEntrySource) {
+    override fun openStage(id: Long?, source: StageEntrySource) {
         stageEntrySource = source
         groupId = id
     }
 
     override fun setSlotGain(slotId: Int, gain: Float) {
-        findSlot(slotId)?.setGain(gain)
+        findSlot(slotId)?.setInputGain(gain)
     }
 
-    override fun takeSlot(slotId: Int) {
+    fun takeSlot(slotId: Int) {
         val currentGroupId = groupId
-        val subscriber = loggedInUser.currentSubscriber.value
+        val subscriber = loggedInUser.observeUpdates().value
         // A negative subscriber id, or no group, makes taking a slot a no-op.
         if (currentGroupId != null && subscriber.id >= 0L) {
             val reputation = subscriber.reputation
             // Without a loaded profile the minimum reputation is treated as 0.
             val minRepLevel = currentProfile?.minRepLevel ?: 0
             synchronized(profileLock) {
-                val meetsReputation = AudioSlotMenuHelper.meetsReputation(currentGroupId, minRepLevel,
+                val meetsReputation = AudioSlotMenuHelper.canRequestSlot(currentGroupId, minRepLevel,
                         subscriber.id, reputation, groupMemberListRepo)
                 val audioSlot = findSlot(slotId)
                 // A slot reserved for the user can be taken regardless of reputation; an unknown
@@ -1102,20 +1102,21 @@ class AudioStageInternalImpl(
         }
     }
 
-    override fun setSlotRemoteVolume(slotId: Int, volume: Float) {
-        findSlot(slotId)?.setRemoteVolume(volume)
+    override fun setSlotVolume(slotId: Int, volume: Float) {
+        findSlot(slotId)?.setOutputGain(volume)
     }
 
-    override fun slotAudioLevel(slotId: Int) = findSlot(slotId)?.audioLevel
+    @Suppress("UNCHECKED_CAST")
+    override fun getSlotUser(slotId: Int) = (findSlot(slotId)?.audioLevel ?: MutableLiveData<Float>()) as LiveData<AudioSlot?>
 
-    override fun onRaiseHand() {
+    fun onRaiseHand() {
         scopeProvider.scope.launch {
             // first() takes one snapshot of the current state. It suspends until a group has
             // loaded, because permissionsFlow emits nothing before that.
-            val action = combine(permissionsFlow, audioRequests, loggedInUser.currentSubscriber) { permissions, requests, subscriber ->
+            val action = combine(permissionsFlow, audioRequests, loggedInUser.observeUpdates()) { permissions, requests, subscriber ->
                 when {
                     permissions.canManageStage() -> RaiseHandAction.ADMIN
-                    requests.any { it.subscriberId == subscriber.id } -> RaiseHandAction.CANCEL
+                    requests.any { it.requester == subscriber.id } -> RaiseHandAction.CANCEL
                     else -> RaiseHandAction.REQUEST
                 }
             }.first()
@@ -1123,7 +1124,7 @@ class AudioStageInternalImpl(
                 RaiseHandAction.ADMIN -> {
                     val currentGroupId = groupId
                     if (currentGroupId != null && currentGroupId > 0L) {
-                        StageAdminActivity.start(application, currentGroupId)
+                        StageAdminActivity.launch(application, currentGroupId)
                     }
                 }
                 RaiseHandAction.CANCEL -> withdrawRequestEvent.setValue(UnitEvent())
@@ -1132,17 +1133,17 @@ class AudioStageInternalImpl(
         }
     }
 
-    override fun leave(abandonFocus: Boolean, unbindService: Boolean) {
+    override fun shutdownAllSlots(abandonFocus: Boolean, unbindService: Boolean) {
         // Broadcast and pause state are reset only for an active stage, but slots are always
         // released.
         if (isActive.value == true) {
-            audioWrapper.j()
+            audioWrapper.stop()
             isBroadcastingFlow.value = false
             isPaused = false
             isActive.setValue(false)
         }
-        audioWrapper.a()
-        recommendationsInteractor.setActiveGroup(null)
+        audioWrapper.stopManager()
+        recommendationsInteractor.setSelectedGroup(null)
         synchronized(slotsLock) {
             for (audioSlot in audioSlots) {
                 audioSlot.release()
@@ -1158,26 +1159,127 @@ class AudioStageInternalImpl(
         }
     }
 
+    // The read-only state (AudioStageState) over the stage's own values.
+    override val connectionState = isActive.untyped()
+    override val loadingState = isLoading.untyped()
+    override val errorState = messages.untyped()
+    override val stageTitle = raiseHandMessage.untyped()
+    override val hostId = audioProfile.untyped()
+    override val slotCount = stageWidth.untyped()
+    override val speakerCount = broadcasterCount.untyped()
+    override val listenerCount = consumerCount.untyped()
+    override val micState = slotsActive.untyped()
+    override val muteState = muteOthersEnabled.untyped()
+    override val handRaiseState = hasRaisedHand.untyped()
+    override val sessionTime = broadcastDuration.untyped()
+    override val participantCount = selectedAudioDevice.untyped()
+    override val currentSpeaker = slotOptions.untyped()
+    override val speakerList = slots.untyped()
+    override val groupName = stageEnabled.untyped()
+    override val canInvite = raiseHandVisible.untyped()
+    override val groupAudioState = audioProfile.untyped()
+    override val slotMenuState = slotOptions.untyped()
+    override val stageMessages = messages.untyped()
+
+    override val slotStates: LiveData<List<AudioSlotState>> =
+            groupAudioSlotsFlow.map { slots -> slots.map { AudioSlotState.of(it) } }.asLiveData()
+    override val speakerSlots: LiveData<List<AudioSlotState?>> =
+            groupAudioSlotsFlow.map { slots -> slots.map { if (it.occupierId != null) AudioSlotState.of(it) else null } }.asLiveData()
+    override val raisedHands: LiveData<Map<Int, Boolean>> =
+            groupAudioSlotsFlow.map { slots -> slots.associate { it.id to (it.reservedOccupierId != null) } }.asLiveData()
+    override val userRole: LiveData<StageUserRole> =
+            combine(permissionsFlow, isBroadcastingFlow) { permissions, broadcasting ->
+                when {
+                    permissions.canManageStage() -> StageUserRole.ADMIN
+                    broadcasting -> StageUserRole.BROADCASTER
+                    else -> StageUserRole.LISTENER
+                }
+            }.asLiveData()
+    override val audioLevels: LiveData<Map<Int, Float>>
+        get() = MutableLiveData(synchronized(slotsLock) { audioSlots.associate { it.id to (it.audioLevel.value ?: 0f) } })
+    override val micLevel: LiveData<Float>
+        get() = currentUserSlotId()?.let { findSlot(it)?.audioLevel } ?: MutableLiveData(0f)
+    override val slotList: List<AudioSlot>
+        get() = synchronized(slotsLock) { audioSlots.toList() }
+    override val slotCountValue: Int
+        get() = slotList.size
+    override val focusedSlotId: Int?
+        get() = currentUserSlotId()
+    override val isStageActive: Boolean
+        get() = isActive.value == true
+
+    override fun getSlotState(slotId: Int): LiveData<AudioSlotState> =
+            groupAudioSlotsFlow.map { slots -> slots.firstOrNull { it.id == slotId } }.filterNotNull().map { AudioSlotState.of(it) }.asLiveData()
+
+    // A slot's menu opens only when it offers the user something.
+    override suspend fun onSlotClicked(clickInfo: AudioSlotClickInfo, group: Group) {
+        if (getSlotMenuItems(clickInfo, group).isNotEmpty()) {
+            slotOptions.postValue(SingleEvent(clickInfo))
+        }
+    }
+
+    override suspend fun joinStage(group: Group): Boolean {
+        openStage(group.id, StageEntrySource.GroupChat)
+        resetStage()
+        return isActive.value == true
+    }
+
+    // The user leaves the slot he broadcasts from and goes on listening.
+    override fun leaveStage() {
+        currentUserSlotId()?.let { leaveSlot(it) }
+    }
+
+    // Ending the stage stops every broadcast on it.
+    override fun stopAllSlots() {
+        synchronized(slotsLock) { audioSlots.filter { it.clickInfo?.occupierId != null } }.forEach { it.stopBroadcast() }
+    }
+
+    // The user's broadcast moves to another open slot.
+    override fun moveSlot(fromSlotId: Int, toSlotId: Int) {
+        if (currentUserSlotId() == fromSlotId) {
+            leaveSlot(fromSlotId)
+            takeSlot(toSlotId)
+        }
+    }
+
+    // Two slots change places on the stage (and so their venue themes).
+    override fun swapSlots(firstSlotId: Int, secondSlotId: Int) {
+        synchronized(slotsLock) {
+            val first = audioSlots.indexOfFirst { it.id == firstSlotId }
+            val second = audioSlots.indexOfFirst { it.id == secondSlotId }
+            if (first < 0 || second < 0) return
+            java.util.Collections.swap(audioSlots, first, second)
+        }
+        postOnMain { onSlotsListFilled(audioSlots, groupAudioSlotsFlow.value) }
+    }
+
+    override fun startStage() = resetStage()
+
+    override fun disconnect() = close()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> LiveData<T>.untyped() = this as LiveData<Any>
+
     fun postMessage(message: String) {
         messages.postValue(SingleEvent(message))
     }
 
-    override fun onDeckAudioDetails(slotId: Int, audioDetails: MusicDeck.AudioDetails) {
-        findSlot(slotId)?.onDeckAudioDetails(audioDetails)
+    override fun updateSlotSong(slotId: Int, audioDetails: MusicRowViewModelImpl.AudioChunk) {
+        findSlot(slotId)?.playDeckAudio(audioDetails)
     }
 
-    override fun onSlotIceStateChanged(slotId: Int, state: Int) {
-        findSlot(slotId)?.onIceStateChanged(state)
+    fun onSlotIceStateChanged(slotId: Int, state: Int) {
+        findSlot(slotId)?.setOutputChannel(state)
     }
 
-    override fun slotDeckState(slotId: Int) = findSlot(slotId)?.deckState
+    fun slotDeckState(slotId: Int) = findSlot(slotId)?.audioMeterLevel
 
-    override fun startWithProfile(profile: GroupAudioProfile, count: GroupAudioCount?) {
+    override fun updateGroupAudio(profile: GroupAudioProfile, count: GroupAudioCount) {
         // Profiles that are not explicitly enabled are ignored.
         if (profile.enabled == true) {
             // The current stage is left and focus abandoned, while the keep-alive service stays
             // bound for the new session.
-            leave(true, false)
+            shutdownAllSlots(true, false)
             // The profile is recorded before the group changes, so the group switch does not reset
             // it and start() has it ready.
             updateAudioProfile(profile)
@@ -1185,61 +1287,61 @@ class AudioStageInternalImpl(
                 updateAudioCount(count)
             }
             groupId = profile.id
-            start()
+            resetStage()
         }
     }
 
-    override fun onConfirmRequestMic() {
+    fun onConfirmRequestMic() {
         val currentGroupId = groupId
         if (currentGroupId != null) {
             // Tracked before and regardless of whether the request succeeds.
-            analytics.trackRequestMic(currentGroupId)
+            analytics.trackEvent("audio_stage", "request_mic")
         }
         scopeProvider.scope.launch {
             // The group is read again inside the coroutine, so the request goes to the group
             // current when it runs.
             val requestGroupId = groupId ?: return@launch
             try {
-                val response = raiseHandsCommands.addRequest(requestGroupId)
+                val response = raiseHandsCommands.addUserToAudioRequests(requestGroupId)
                 if (response != null) {
-                    Logger.d(TAG, "Raise hand expires at: " + response.expiresAt)
+                    Logger.debug(TAG, "Raise hand expires at: " + response.expiresAt)
                 } else {
-                    Logger.e(TAG, "Failed to raise hand")
+                    Logger.warn(TAG, "Failed to raise hand")
                 }
             } catch (e: GroupEventException) {
                 postMessage(e.message)
-                Logger.logException(TAG, "Failed to raise hand", e)
+                Logger.error(TAG, "Failed to raise hand", e)
             }
         }
     }
 
-    override fun onSlotAudioLevel(slotId: Int, level: Float, ssrc: Int, updateAudioMeterLevel: (Float) -> Unit) {
-        findSlot(slotId)?.onAudioLevel(level, ssrc, updateAudioMeterLevel)
+    override fun applySlotAudio(slotId: Int, level: Float, ssrc: Int, updateAudioMeterLevel: (Any?) -> Unit) {
+        findSlot(slotId)?.setAudioMeter(level, ssrc, updateAudioMeterLevel)
     }
 
-    override fun hasAnyOccupant(): Boolean {
+    fun hasAnyOccupant(): Boolean {
         synchronized(slotsLock) {
-            return audioSlots.any { it.occupant.value != null }
+            return audioSlots.any { it.clickInfo?.occupierId != null }
         }
     }
 
-    override fun onAudioDetails(slotId: Int, audioDetails: SoundAudioDetails) {
-        findSlot(slotId)?.onAudioDetails(audioDetails)
+    override fun updateSlotSound(slotId: Int, audioDetails: SoundAudioDetails) {
+        findSlot(slotId)?.playAudio(audioDetails)
     }
 
-    override fun selectAudioDevice(value: Int) {
-        audioWrapper.g(deviceForLabelRes(value))
+    fun selectAudioDevice(value: Int) {
+        audioWrapper.selectDevice(audioRouteFromResource(value))
     }
 
-    override fun availableAudioDeviceLabels(): List<Int> {
-        return audioWrapper.c().map { labelResFor(it) }
+    fun availableAudioDeviceLabels(): List<Int> {
+        return audioWrapper.getAvailableDeviceTypes().map { it.getAudioRouteNameResource() }
     }
 
-    override fun setSlotLocalVolume(slotId: Int, volume: Float) {
-        findSlot(slotId)?.setLocalVolume(volume)
+    override fun setListenVolume(slotId: Int, volume: Float) {
+        findSlot(slotId)?.setMixGain(volume)
     }
 
-    override fun showAudioDeviceDialog() {
+    fun showAudioDeviceDialog() {
         audioDeviceDialogEvent.postValue(UnitEvent())
     }
 
@@ -1250,8 +1352,8 @@ class AudioStageInternalImpl(
                     // Posted to the main thread because leave() and the preference change must not
                     // run on the receiver's thread; the stage preference is turned off before
                     // leaving.
-                    preferences.setStageEnabled(false)
-                    leave()
+                    preferences.isAutoPlay = false
+                    shutdownAllSlots()
                 }
             }
         }

@@ -1,0 +1,220 @@
+package com.norverex.android.gui.chat.audiostage
+
+import android.app.Application
+import androidx.room.Room
+import app.analytics.InfoSheetCallbacks
+import app.audio.AudioCommandsImpl
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import callbacks.ResponseListener
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.R
+import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioStageGatewayFactory2
+import com.norverex.android.audiostageadminpanel.presentation.gateway.GatewayInteractorFactory
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.charm.storage.CharmDatabase
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.GroupAudioRepository
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.raisehands.AudioRequestRepoImpl
+import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.subscriptions.GroupMemberListRepo
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.datastore.StageDataStore
+import com.norverex.android.di.ViewModelFactory
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl
+import com.norverex.android.gui.chat.audiostage.preferences.AudioPreferencesFactory
+import com.norverex.android.gui.util.audio.AudioFocusHelper
+import com.norverex.android.webrtc.di.WebRtcModule
+import com.norverex.connection.SocketConnection
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import com.norverex.core.controller.SingletonProvider
+import com.norverex.core.sources.VenueThemeSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import org.bradarex.apprtc.AudioWrapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.WOLFPeerConnectionFactory
+import java.lang.reflect.Proxy
+import java.time.Instant
+
+/**
+ * The stage's core (AudioStageInternalImpl) as a group chat opens it, for a signed-in user over the
+ * chat-server stand-in: joining the stage, taking a slot from its menu, broadcasting, muting, leaving;
+ * and the slots it refuses (one another holds, a stage whose group she is not in).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AudioStageCoreTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private lateinit var server: ChatServer
+    private lateinit var connection: SocketConnection
+    private val scope = DefaultCoroutineScopeProvider()
+    private var groupId = 0L
+    private var bo = 0L
+    private val me = MutableStateFlow(Subscriber(0L, ""))
+    // One store per test: the app holds one stage data store.
+    private val preferences by lazy {
+        AudioPreferencesFactory.newInstance(StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope))
+    }
+    private val self = object : ProfileStateSource {
+        override fun observeUpdates(): StateFlow<Subscriber> = me
+        override fun observeState(): StateFlow<*> = me
+        override fun isActive() = true
+    }
+
+    @Before
+    fun start() {
+        server = ChatServer.start(0)
+        bo = server.state.register("bo@example.org", "b", "Bo").id
+        val owner = server.state.register("owner@example.org", "o", "Owner").id
+        groupId = server.data.createGroup("Night owls", owner).id
+        server.data.join(groupId, bo, 0)
+        server.stage.openStage(groupId, 3)
+    }
+
+    @After
+    fun stop() {
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    /** The stage as the app builds it, for the given user signed in on this device. */
+    private fun stageFor(email: String, capabilities: Int?): AudioStageInternalImpl {
+        val id = server.state.register(email, "p", email.substringBefore('@')).id
+        if (capabilities != null) server.data.join(groupId, id, capabilities)
+        me.value = Subscriber(id, "", reputation = 1f)
+        connection = StandInClient.open(app, server.url(), "phone1")
+        StandInClient.connect(connection)
+        val identity = ConnectionProviderFactory.provideConnection(connection)
+        val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+        val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
+        val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        SingletonProvider(events, login, cognito)
+        val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+        val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, events, listOf(presence))
+        val groups = GroupRepo(null, connection, events, Dispatchers.IO,
+            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+        val groupList = GroupListRepo(events, self, connection, groups, Dispatchers.IO)
+        val members = GroupMemberListRepo(events, login, connection, subscribers, groupList, DefaultCoroutineScopeProvider())
+        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build()
+        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+        val io = Dispatchers.IO
+        val noThemes = object : VenueThemeSource { override suspend fun getVenueTheme(id: Long) = null }
+        val webRtc = WOLFPeerConnectionFactory.builder().setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()
+        val stage = AudioStageInternalImpl(app, AudioWrapper(app), AudioFocusHelper(app), subscribers, groups, groupList,
+            GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)), noThemes,
+            DefaultAudioStageProvider(app), members, AudioCommandsImpl(connection, self), StageSessionOwner(ViewModelFactory(mutableMapOf())),
+            AudioRequestRepoImpl(connection), analytics, CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, io)), login, self,
+            WebRtcModule().createCallFactory(scope, webRtc), connection, events, preferences, scope,
+            GatewayInteractorFactory.newInstance(events, login, AudioRequestRepoImpl(connection), groupList),
+            DetectReservationExpirationInteractor(), DetectUserRemovedInteractor(), DialogQueueImpl(app as Application, scope, self),
+            RecommendationsInteractor())
+        login.setLoginDesire(true)
+        var signedIn = false
+        login.loginWith(LoginRequestFactory.createEmailRequest(email, "p", 1), object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
+        })
+        waitFor { true.takeIf { signedIn } }
+        // The group chat opens the group's stage and joins it: one slot per slot of the server's stage.
+        stage.openStage(groupId, StageEntrySource.GroupChat)
+        stage.resetStage()
+        assertTrue(stage.isStageActive)
+        return stage
+    }
+
+    @Test
+    fun aMemberOpensTheStageTakesASlotBroadcastsMutesAndLeaves() {
+        val stage = stageFor("ana@example.org", 0)
+        val ana = me.value.id
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        // The slot menu's "join": the server gives her slot 2 and she broadcasts from it.
+        stage.canOpenSlotMenu(R.id.joinSlot, 2)
+        waitFor { true.takeIf { server.stage.slot(groupId, 2).occupierId == ana && stage.focusedSlotId == 2 } }
+        waitFor { true.takeIf { server.stage.slot(groupId, 2).connectionState == "CONNECTED" } }
+        waitFor { true.takeIf { (stage.slotList[1] as AudioSlotImpl).isBroadcasting.value } }
+
+        // "Mute" from the menu tells the stage; her slot shows muted.
+        stage.canOpenSlotMenu(R.id.muteSlot, 2)
+        waitFor { true.takeIf { server.stage.slot(groupId, 2).occupierMuted } }
+
+        // Leaving the stage ends her broadcast and frees her slot; closing ends her session.
+        stage.leaveStage()
+        waitFor { true.takeIf { server.stage.slot(groupId, 2).occupierId == null } }
+        assertFalse((stage.slotList[1] as AudioSlotImpl).isBroadcasting.value)
+        stage.close()
+        assertFalse(stage.isStageActive)
+    }
+
+    @Test
+    fun aSlotAnotherHoldsOrAGroupSheIsNotInIsRefused() {
+        server.stage.slot(groupId, 1).occupierId = bo
+        val stage = stageFor("ana@example.org", 0)
+        stage.slotStates.observeForever { }
+        assertEquals(listOf(AudioSlotState.OCCUPIED, AudioSlotState.EMPTY, AudioSlotState.EMPTY),
+            waitFor { stage.slotStates.value?.takeIf { it.size == 3 } })
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        stage.canOpenSlotMenu(R.id.joinSlot, 1)
+        assertEquals("The slot could not be changed", waitFor { stage.messages.value?.peekContent() })
+        assertEquals(bo, server.stage.slot(groupId, 1).occupierId)
+        assertNull(stage.focusedSlotId)
+        stop()
+
+        start()
+        // Not in the group: the stage refuses her its slots, so there is no slot to take.
+        val outsider = stageFor("carl@example.org", null)
+        assertEquals("Could not join the stage", waitFor { outsider.messages.value?.peekContent() })
+        assertTrue(outsider.slotList.isEmpty())
+    }
+
+    @Test
+    fun theStaffReserveClearAndLockSlotsFromTheAdminPanelsGateway() {
+        server.stage.slot(groupId, 3).reservedOccupierId = bo
+        server.stage.slot(groupId, 3).reservedExpiresAt = Instant.now().plusSeconds(60)
+        // A moderator (stage staff) opens the stage; the admin panel's gateway mirrors its slots.
+        val stage = stageFor("mod@example.org", 0x2)
+        val gateway = AudioStageGatewayFactory2.newInstance(stage, scope.scope)
+        assertEquals(bo, waitFor { gateway.slots.value.takeIf { it.size == 3 } }[2].reservedUserId)
+        waitFor { (stage.slotList[2] as AudioSlotImpl).avatarInfo.value?.takeIf { it.id == bo } }
+
+        runBlocking { gateway.reserveSlot(2, bo) }
+        assertEquals(bo, server.stage.slot(groupId, 2).reservedOccupierId)
+        runBlocking { gateway.clearSlot(3) }
+        assertNull(server.stage.slot(groupId, 3).reservedOccupierId)
+        runBlocking { gateway.closeSlot(1) }
+        waitFor { true.takeIf { server.stage.slot(groupId, 1).locked } }
+    }
+}
