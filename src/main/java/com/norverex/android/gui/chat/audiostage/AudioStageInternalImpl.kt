@@ -596,7 +596,7 @@ class AudioStageInternalImpl(
         override fun stop() {
             Logger.debug(TAG, "group audio: AudioFocusAwarePlayer: stop()")
             isPaused = false
-            // leave() touches LiveData with setValue, so it is posted to the main thread.
+            // shutdownAllSlots() touches LiveData with setValue, so it is posted to the main thread.
             postOnMain { shutdownAllSlots() }
         }
     }
@@ -1349,7 +1349,7 @@ class AudioStageInternalImpl(
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "audio_stage_close") {
                 mainHandler.post {
-                    // Posted to the main thread because leave() and the preference change must not
+                    // Posted to the main thread because shutdownAllSlots() and the preference change must not
                     // run on the receiver's thread; the stage preference is turned off before
                     // leaving.
                     preferences.isAutoPlay = false
