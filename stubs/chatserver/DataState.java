@@ -169,14 +169,18 @@ public final class DataState {
         groups.get(groupId).password = password;
     }
 
-    /** `group member add`: the signed-in account joins as a plain member; 404 no such group, 403 banned or (subCode 1) a wrong password. */
+    /** `group member add`: the signed-in account joins as a plain member; 404 no such group, 403 banned (subCode 107) or a wrong password (subCode 1). */
     private synchronized JSONObject memberAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
         if (account == null) return ChatServer.response(401, "not signed in", null);
         Group group = groups.get(body.getLong("groupId"));
         if (group == null) return ChatServer.response(404, "no such group", null);
         Integer held = group.members.get(account.id);
-        if (held != null && (held & 4) != 0) return ChatServer.response(403, "banned", null);
+        if (held != null && (held & 4) != 0) {
+            JSONObject banned = ChatServer.response(403, "banned", null);
+            banned.getJSONObject("headers").put("subCode", 107);
+            return banned;
+        }
         if (group.password != null && !group.password.equals(body.optString("password", null))) {
             JSONObject refused = ChatServer.response(403, "incorrect password", null);
             refused.getJSONObject("headers").put("subCode", 1);

@@ -262,4 +262,10 @@ public final class StringResources {
     public static final int logoDescription = R.string.logoDescription;
     public static final int signInWithNorverex = R.string.signInWithNorverex;
     public static final int signInWithNorverexLink = R.string.signInWithNorverexLink;
+    public static final int errorDialogTitle = R.string.errorDialogTitle;
+    public static final int errorCodePrefix = R.string.errorCodePrefix;
+    public static final int groupJoinTitle = R.string.groupJoinTitle;
+    public static final int leaveGroupTitle = R.string.leaveGroupTitle;
+    public static final int leaveGroupConfirm = R.string.leaveGroupConfirm;
+    public static final int dialogCancel = R.string.dialogCancel;
 }

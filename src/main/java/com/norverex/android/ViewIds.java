@@ -349,4 +349,6 @@ public final class ViewIds {
     public static final int queue_compose_view = R.id.queue_compose_view;
     public static final int queue_recycler_view = R.id.queue_recycler_view;
     public static final int dialog_queue_layout = R.id.dialog_queue_layout;
+    public static final int passwordInputId = R.id.passwordInputId;
+    public static final int passwordHintId = R.id.passwordHintId;
 }

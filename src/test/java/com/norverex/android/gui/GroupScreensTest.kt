@@ -1,6 +1,30 @@
 package com.norverex.android.gui
 
+import android.os.Bundle
 import android.os.Looper
+import com.norverex.android.StringResources
+import com.norverex.android.gui.dialog.LeaveGroupDialog
+import com.norverex.android.gui.dialog.MessageDialogFragment
+import com.norverex.android.gui.dialog.LeaveGroupDialogMembersInjector
+import com.norverex.core.controller.group.GroupService
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.norverex.android.ViewIds
+import com.norverex.android.gui.dialog.GroupJoinDialog
+import com.norverex.android.gui.group.profile.JoinGroupViewModelImpl
+import groupjoin.OnGroupJoinActionListener
+import org.robolectric.Robolectric
+import app.analytics.InfoSheetCallbacks
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.gui.chat.StringResolver
+import com.norverex.android.gui.group.profile.AmLegitMemberInteractorImpl
+import com.norverex.android.gui.group.profile.BecameMemberInteractorImpl
+import com.norverex.android.gui.group.profile.ProfileViewModelFactory
+import com.norverex.core.controller.group.GroupServiceImpl
+import java.lang.reflect.Proxy
 import androidx.room.Room
 import app.achievements.DefaultAchievementPreferencesFactory
 import app.achievements.directory.AchievementDirectoryViewModelArgs
@@ -281,6 +305,78 @@ class GroupScreensTest {
         assertEquals(listOf(50 to true, 20 to false), viewModel.top3Entries.value!!.map { it.credits to it.isLoggedIn })
         assertEquals(null, viewModel.podiumEntries.value!!.third)
         assertEquals(false, viewModel.isLoadingUsers.value)
+    }
+
+    /** A screen that prompts for a group's password as the group profile does, joining with what is entered, and injects its leave dialog. */
+    class JoinHost : AppCompatActivity(), GroupJoinDialog.PasswordAttemptListener, OnGroupJoinActionListener, HasAndroidInjector {
+        internal lateinit var viewModel: JoinGroupViewModelImpl
+        lateinit var service: GroupService
+        override fun androidInjector() = AndroidInjector<Any> { LeaveGroupDialogMembersInjector.injectGroupController(it as LeaveGroupDialog, service) }
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+        override fun onPasswordResult(isPasswordAttempted: Boolean) {}
+        override fun isPasswordRequired() = true
+        override fun joinGroup(groupId: Long, password: String) = viewModel.onError(password)
+    }
+
+    @Test
+    fun joiningAGroupAsksALockedOnesPasswordRefusesABanAndLeavingEndsTheMembership() {
+        val locked = server.data.createGroup("Cats", ben)
+        server.data.lock(locked.id, "meow")
+        val barred = server.data.createGroup("Dogs", ben)
+        server.data.join(barred.id, ana, 4)
+        val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
+        signIn()
+        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+        val strings = object : StringResolver {
+            override fun getString(resId: Int) = app.getString(resId)
+            override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
+        }
+        val join = { id: Long ->
+            ProfileViewModelFactory.newInstance(app, groups, me, strings, GroupServiceImpl(connection, me, analytics, app, groups),
+                list, AmLegitMemberInteractorImpl(list), BecameMemberInteractorImpl()).also { it.setGroupId(id) }
+        }
+        val host = Robolectric.buildActivity(JoinHost::class.java).setup().get()
+        host.viewModel = join(locked.id)
+        host.service = GroupServiceImpl(connection, me, analytics, app, groups)
+        val enter = { password: String ->
+            until { host.viewModel.passwordEvent.value?.getContentIfNotHandled() == locked.id }
+            GroupJoinDialog.show(host.supportFragmentManager, locked.id, host, host)
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = (host.supportFragmentManager.findFragmentByTag(GroupJoinDialog.TAG) as GroupJoinDialog).dialog as AlertDialog
+            dialog.findViewById<EditText>(ViewIds.passwordInputId)!!.setText(password)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // A locked group asks for its password; a wrong one asks again, the right one makes her a member.
+        host.viewModel.retry()
+        enter("purr")
+        enter("meow")
+        until { list.isLegitMember(locked.id) }
+        assertEquals(0, server.core.capabilities(locked.id, ana))
+        // Once a member, joining again opens the group.
+        host.viewModel.retry()
+        until { host.viewModel.memberEvent.value?.peekContent() == locked.id }
+
+        // She leaves it through the leave dialog.
+        LeaveGroupDialog.newInstance(StringResources.leaveGroupTitle, locked.id, "cats").show(host.supportFragmentManager, "leave")
+        shadowOf(Looper.getMainLooper()).idle()
+        ((host.supportFragmentManager.findFragmentByTag("leave") as LeaveGroupDialog).dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until { server.core.capabilities(locked.id, ana) == null }
+
+        // Banned: the server's refusal is shown, and she stays banned.
+        val refused = join(barred.id)
+        refused.retry()
+        until { refused.errorEvent.value != null }
+        val error = refused.errorEvent.value!!.peekContent()
+        MessageDialogFragment.newInstance(error.titleResId, error.message).show(host.supportFragmentManager, "aGroupProfile")
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (host.supportFragmentManager.findFragmentByTag("aGroupProfile") as MessageDialogFragment).dialog!!
+        assertEquals("You are banned from this group.", shadowOf(shown as android.app.AlertDialog).message)
+        assertEquals(4, server.core.capabilities(barred.id, ana))
     }
 
     private fun shown(items: List<AchievementListItem>?) =

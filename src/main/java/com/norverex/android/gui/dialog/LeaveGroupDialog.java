@@ -36,7 +36,7 @@ public class LeaveGroupDialog extends DialogFragment {
 
     private void onLeaveCancelled(
         @SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {
-        e3();
+        dismiss();
     }
 
     /**
@@ -49,24 +49,24 @@ public class LeaveGroupDialog extends DialogFragment {
         arg.putInt("message", message);
         arg.putLong("GROUP_ID", groupId);
         arg.putString("GROUP_NAME", groupName);
-        fragment.J2(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final BaseBundle args = q0();
+        final BaseBundle args = requireArguments();
         int message = args.getInt("message");
         final long groupId = args.getLong("GROUP_ID");
         args.getString("GROUP_NAME");
         // groupId is captured by the confirm lambda, so the value read here is the one used when
         // the button is pressed.
-        return new ThemedDialogBuilder(m0())
-                .o(StringResources.leaveGroupTitle)
-                .f(message)
-                .l(V0(StringResources.leaveGroupConfirm), (di, which) -> onLeaveConfirmed(groupId, di, which))
-                .i(V0(StringResources.dialogCancel), (di, which) -> onLeaveCancelled(di, which))
+        return new ThemedDialogBuilder(requireActivity())
+                .setTitle(StringResources.leaveGroupTitle)
+                .setMessage(message)
+                .setPositiveButton(getString(StringResources.leaveGroupConfirm), (di, which) -> onLeaveConfirmed(groupId, di, which))
+                .setNegativeButton(getString(StringResources.dialogCancel), (di, which) -> onLeaveCancelled(di, which))
                 .create();
     }
 
@@ -79,7 +79,7 @@ public class LeaveGroupDialog extends DialogFragment {
     }
 
     @Override
-    public void z1(@Nullable Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.runningFold
 
-class BecameMemberInteractorImpl : AmLegitMemberInteractor {
+class BecameMemberInteractorImpl : BecameMemberInteractor {
 
     // Emits once each time the member state changes from false to true
     override fun execute(isLegitMemberFlow: Flow<Boolean?>): Flow<Unit> {

@@ -15,9 +15,9 @@ internal class AmLegitMemberInteractorImpl(
      * Repeated ids are dropped; a new id cancels the previous membership flow. Ids of 0 or below
      * emit a single false.
      */
-    override fun convertToAmLegitMemberFlow(profileFlow: Flow<Long>) =
+    override fun convertToAmLegitMemberFlow(profileFlow: Flow<Long?>) =
         profileFlow.distinctUntilChanged().transformLatest { groupId ->
-            if (groupId > 0)
+            if (groupId != null && groupId > 0)
                 emitAll(groupListRepo.amLegitMemberFlow(groupId))
             else
                 emitAll(flowOf(false))

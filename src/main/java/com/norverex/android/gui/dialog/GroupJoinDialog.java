@@ -76,7 +76,7 @@ public class GroupJoinDialog extends DialogFragment {
         if (listener != null) {
             listener.onPasswordResult(false);
         }
-        e3();
+        dismiss();
     }
 
     public static void show(FragmentManager fragmentManager, long groupId,
@@ -88,10 +88,10 @@ public class GroupJoinDialog extends DialogFragment {
             final GroupJoinDialog dialog = new GroupJoinDialog();
             final Bundle arguments = new Bundle();
             arguments.putLong(GROUP_ID, groupId);
-            dialog.J2(arguments);
+            dialog.setArguments(arguments);
             dialog.setJoinListener(joinListener);
             dialog.setPasswordListener(passwordListener);
-            dialog.u3(fragmentManager, GroupJoinDialog.TAG);
+            dialog.show(fragmentManager, GroupJoinDialog.TAG);
         }
     }
 
@@ -169,8 +169,8 @@ public class GroupJoinDialog extends DialogFragment {
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onResume() {
+        super.onResume();
         // passwordInput is assigned only in onCreateDialog, so that must have run before this
         // call.
         passwordInput.requestFocus();
@@ -180,10 +180,10 @@ public class GroupJoinDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Read when the dialog is built, so groupId stays 0 until then.
-        groupId = q0().getLong(GROUP_ID);
-        final Activity activity = m0();
+        groupId = requireArguments().getLong(GROUP_ID);
+        final Activity activity = requireActivity();
         final AlertDialog.Builder builder = new ThemedDialogBuilder(activity);
-        builder.o(StringResources.groupJoinTitle);
+        builder.setTitle(StringResources.groupJoinTitle);
 
         final View rootView = activity.getLayoutInflater().inflate(ResourceIds3.groupJoinLayout, null);
 
@@ -206,7 +206,7 @@ public class GroupJoinDialog extends DialogFragment {
         }
 
         builder.setView(rootView);
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -22,19 +22,19 @@ public class MessageDialogFragment extends DismissibleFragment {
         final Bundle args = new Bundle();
         args.putInt("title", titleStringResourceId);
         args.putString("message", message);
-        dialog.J2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final int titleId = q0().getInt("title");
+        final int titleId = requireArguments().getInt("title");
         // newInstance stores a String under "message", so no int is found there and this yields 0.
         // That sends the message through the string branch.
-        final int messageId = q0().getInt("message");
-        final String message = q0().getString("message");
+        final int messageId = requireArguments().getInt("message");
+        final String message = requireArguments().getString("message");
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(m0());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         if (messageId == 0) {
             builder.setMessage(message);

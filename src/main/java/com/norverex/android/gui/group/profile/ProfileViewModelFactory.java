@@ -10,7 +10,7 @@ import com.norverex.core.controller.group.GroupService;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a JoinGroupViewModelImpl from eight providers. Every get() constructs a new instance;
@@ -38,7 +38,7 @@ public final class ProfileViewModelFactory implements Factory<JoinGroupViewModel
      * the StringResolver, sessionHelperProvider the ProfileFlowTransformer and cacheProvider the
      * AmLegitMemberInteractor.
      */
-    public ProfileViewModelFactory(Provider<Application> provider, Provider<GroupRepo> provider2, Provider<ProfileStateSource> provider3, Provider<StringResolver> provider4, Provider<GroupService> provider5, Provider<GroupListRepo> provider6, Provider<ProfileFlowTransformer> provider7, Provider<AmLegitMemberInteractor> provider8) {
+    public ProfileViewModelFactory(Provider<Application> provider, Provider<GroupRepo> provider2, Provider<ProfileStateSource> provider3, Provider<StringResolver> provider4, Provider<GroupService> provider5, Provider<GroupListRepo> provider6, Provider<AmLegitMemberInteractor> provider7, Provider<BecameMemberInteractor> provider8) {
         this.applicationProvider = provider;
         this.storageProvider = provider2;
         this.profilesProvider = provider3;
@@ -57,7 +57,7 @@ public final class ProfileViewModelFactory implements Factory<JoinGroupViewModel
         return new ProfileViewModelFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8);
     }
 
-    public static JoinGroupViewModelImpl newInstance(Application application, GroupRepo groupRepo, ProfileStateSource profileStateSource, StringResolver stringResolver, GroupService groupService, GroupListRepo groupListRepo, ProfileFlowTransformer profileFlowTransformer, AmLegitMemberInteractor amLegitMemberInteractor) {
+    public static JoinGroupViewModelImpl newInstance(Application application, GroupRepo groupRepo, ProfileStateSource profileStateSource, StringResolver stringResolver, GroupService groupService, GroupListRepo groupListRepo, AmLegitMemberInteractor profileFlowTransformer, BecameMemberInteractor amLegitMemberInteractor) {
         return new JoinGroupViewModelImpl(application, groupRepo, profileStateSource, stringResolver, groupService, groupListRepo, profileFlowTransformer, amLegitMemberInteractor);
     }
 
@@ -65,6 +65,6 @@ public final class ProfileViewModelFactory implements Factory<JoinGroupViewModel
     public JoinGroupViewModelImpl get() {
         // Casts follow constructor order. Arguments are evaluated left to right, so each provider
         // is asked once per call in that order.
-        return newInstance((Application) this.applicationProvider.get(), (GroupRepo) this.storageProvider.get(), (ProfileStateSource) this.profilesProvider.get(), (StringResolver) this.chatProvider.get(), (GroupService) this.groupControllerProvider.get(), (GroupListRepo) this.subscriptionsProvider.get(), (ProfileFlowTransformer) this.sessionHelperProvider.get(), (AmLegitMemberInteractor) this.cacheProvider.get());
+        return newInstance((Application) this.applicationProvider.get(), (GroupRepo) this.storageProvider.get(), (ProfileStateSource) this.profilesProvider.get(), (StringResolver) this.chatProvider.get(), (GroupService) this.groupControllerProvider.get(), (GroupListRepo) this.subscriptionsProvider.get(), (AmLegitMemberInteractor) this.sessionHelperProvider.get(), (BecameMemberInteractor) this.cacheProvider.get());
     }
 }
