@@ -268,4 +268,8 @@ public final class StringResources {
     public static final int leaveGroupTitle = R.string.leaveGroupTitle;
     public static final int leaveGroupConfirm = R.string.leaveGroupConfirm;
     public static final int dialogCancel = R.string.dialogCancel;
+    public static final int search_suggested_groups = R.string.search_suggested_groups;
+    public static final int search_recent_chats = R.string.search_recent_chats;
+    public static final int groupCategoryTitle = R.string.groupCategoryTitle;
+    public static final int groupCategorySubtitle = R.string.groupCategorySubtitle;
 }
