@@ -307,6 +307,27 @@ class GroupScreensTest {
         assertEquals(false, viewModel.isLoadingUsers.value)
     }
 
+    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+
+    private fun joinViewModel(list: GroupListRepo, groupId: Long) = ProfileViewModelFactory.newInstance(app, groups, me,
+        object : StringResolver {
+            override fun getString(resId: Int) = app.getString(resId)
+            override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
+        }, GroupServiceImpl(connection, me, analytics, app, groups), list, AmLegitMemberInteractorImpl(list), BecameMemberInteractorImpl())
+        .also { it.setGroupId(groupId) }
+
+    @Test
+    fun aJoinLeftPendingForSignInIsMadeWhenItsGroupOpensAgain() {
+        val cats = server.data.createGroup("Cats", ben)
+        val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
+        signIn()
+        // The profile stores its group before sending the user to sign in; opened again, the join goes through.
+        val viewModel = joinViewModel(list, cats.id)
+        viewModel.loadGroup(cats.id)
+        viewModel.autoJoinIfPending(cats.id, "cats")
+        until { server.core.capabilities(cats.id, ana) == 0 }
+    }
+
     /** A screen that prompts for a group's password as the group profile does, joining with what is entered, and injects its leave dialog. */
     class JoinHost : AppCompatActivity(), GroupJoinDialog.PasswordAttemptListener, OnGroupJoinActionListener, HasAndroidInjector {
         internal lateinit var viewModel: JoinGroupViewModelImpl
@@ -329,15 +350,7 @@ class GroupScreensTest {
         server.data.join(barred.id, ana, 4)
         val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
         signIn()
-        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
-        val strings = object : StringResolver {
-            override fun getString(resId: Int) = app.getString(resId)
-            override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
-        }
-        val join = { id: Long ->
-            ProfileViewModelFactory.newInstance(app, groups, me, strings, GroupServiceImpl(connection, me, analytics, app, groups),
-                list, AmLegitMemberInteractorImpl(list), BecameMemberInteractorImpl()).also { it.setGroupId(id) }
-        }
+        val join = { id: Long -> joinViewModel(list, id) }
         val host = Robolectric.buildActivity(JoinHost::class.java).setup().get()
         host.viewModel = join(locked.id)
         host.service = GroupServiceImpl(connection, me, analytics, app, groups)
