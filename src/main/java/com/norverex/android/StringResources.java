@@ -273,6 +273,12 @@ public final class StringResources {
     public static final int bannerNoNetwork = R.string.bannerNoNetwork;
     public static final int bannerConnecting = R.string.bannerConnecting;
     public static final int bannerLoading = R.string.bannerLoading;
+    public static final int errorDialogTitle = R.string.errorDialogTitle;
+    public static final int errorCodePrefix = R.string.errorCodePrefix;
+    public static final int groupJoinTitle = R.string.groupJoinTitle;
+    public static final int leaveGroupTitle = R.string.leaveGroupTitle;
+    public static final int leaveGroupConfirm = R.string.leaveGroupConfirm;
+    public static final int dialogCancel = R.string.dialogCancel;
     public static final int search_suggested_groups = R.string.search_suggested_groups;
     public static final int search_recent_chats = R.string.search_recent_chats;
     public static final int groupCategoryTitle = R.string.groupCategoryTitle;
