@@ -209,4 +209,5 @@ public final class ResourceIds {
     public static final int backgroundColor = android.R.attr.colorBackground;
     public static final int accentColor = androidx.appcompat.R.attr.colorAccent;
     public static final int inactiveColor = android.R.attr.textColorSecondary;
+    public static final int slotColorAttr = R.attr.colorPrimary;
 }

@@ -379,4 +379,5 @@ public final class ResourceIds3 {
     public static final int LAYOUT_DIALOG_QUEUE = R.layout.fragment_page_container;
     public static final int view_failed_to_load_page = R.layout.view_failed_to_load_page;
     public static final int report_form = R.layout.report_form;
+    public static final int groupJoinLayout = R.layout.group_join;
 }

@@ -375,4 +375,6 @@ public final class ViewIds {
     public static final int dialog_title = R.id.dialog_title;
     public static final int dialog_message = R.id.dialog_message;
     public static final int dialog_checkbox = R.id.dialog_checkbox;
+    public static final int passwordInputId = R.id.passwordInputId;
+    public static final int passwordHintId = R.id.passwordHintId;
 }
