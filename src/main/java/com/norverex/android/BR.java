@@ -16,6 +16,7 @@ public final class BR {
     public static final int item = 4;
     public static final int userProfile = 5;
     public static final int server = 6;
+    public static final int profile = 7;
 
     private BR() {
     }

@@ -11,6 +11,7 @@ public final class BindingVariables {
     public static final int a = BR._all;
     public static final int all = BR._all;
     public static final int ALL = BR._all;
+    public static final int PROFILE = BR.profile;
     public static final int DATA = BR._all;
     public static final int dj = BR.dj;
     public static final int event = BR.viewModel;

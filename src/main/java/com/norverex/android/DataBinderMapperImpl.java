@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.databinding.ActionToolbarBinding;
+import com.norverex.android.databinding.ChatSwitchProfileMiniBinding;
 import com.norverex.android.databinding.ComposeViewWrapContentBinding;
 import com.norverex.android.databinding.MainScreenBindingImpl;
 import com.norverex.android.databinding.ProgressTextBinding;
@@ -48,6 +49,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ProgressTextBinding(bindingComponent, view);
             case "layout/compose_view_wrap_content_0":
                 return new ComposeViewWrapContentBinding(bindingComponent, view);
+            case "layout/chat_switch_profile_view_0":
+                return new ChatSwitchProfileMiniBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -73,6 +76,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_wolf_progress;
             case "layout/compose_view_wrap_content_0":
                 return R.layout.compose_view_wrap_content;
+            case "layout/chat_switch_profile_view_0":
+                return R.layout.chat_switch_profile_view;
             default:
                 return 0;
         }

@@ -206,4 +206,7 @@ public final class ResourceIds {
     public static final int offlineAvatarTint = R.attr.offlineAvatarTint;
     public static final int resourceUpperG1 = R.attr.resourceUpperG1;
     public static final int dialogTheme = R.attr.dialogTheme;
+    public static final int resourceUpperH1 = R.attr.resourceUpperH1;
+    public static final int resourceLowerN1 = R.attr.resourceLowerN1;
+    public static final int resourceLowerI1 = R.attr.resourceLowerI1;
 }

@@ -378,4 +378,5 @@ public final class ResourceIds3 {
     public static final int LAYOUT_SERVER_SELECTION = R.layout.server_selection_service_edit;
     public static final int LAYOUT_DIALOG_QUEUE = R.layout.fragment_page_container;
     public static final int view_failed_to_load_page = R.layout.view_failed_to_load_page;
+    public static final int layoutProfileDetail = R.layout.view_profile_detail;
 }

@@ -262,4 +262,16 @@ public final class StringResources {
     public static final int logoDescription = R.string.logoDescription;
     public static final int signInWithNorverex = R.string.signInWithNorverex;
     public static final int signInWithNorverexLink = R.string.signInWithNorverexLink;
+    public static final int now = R.string.now;
+    public static final int oneMinute = R.string.oneMinute;
+    public static final int minutesFormat = R.string.minutesFormat;
+    public static final int oneHour = R.string.oneHour;
+    public static final int hoursFormat = R.string.hoursFormat;
+    public static final int oneDay = R.string.oneDay;
+    public static final int daysFormat = R.string.daysFormat;
+    public static final int justNow = R.string.justNow;
+    public static final int femaleAvatarDescription = R.string.femaleAvatarDescription;
+    public static final int maleAvatarDescription = R.string.maleAvatarDescription;
+    public static final int eventAvatarDescription = R.string.eventAvatarDescription;
+    public static final int productAvatarDescription = R.string.productAvatarDescription;
 }

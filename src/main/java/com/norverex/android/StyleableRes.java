@@ -37,4 +37,9 @@ public final class StyleableRes {
 
     private StyleableRes() {
     }
+    public static final int[] ProfileDetailView = R.styleable.ProfileDetailView;
+    public static final int primaryIcon = R.styleable.ProfileDetailView_primaryIcon;
+    public static final int title = R.styleable.ProfileDetailView_title;
+    public static final int info = R.styleable.ProfileDetailView_info;
+    public static final int buttonIcon = R.styleable.ProfileDetailView_buttonIcon;
 }

@@ -349,4 +349,8 @@ public final class ViewIds {
     public static final int queue_compose_view = R.id.queue_compose_view;
     public static final int queue_recycler_view = R.id.queue_recycler_view;
     public static final int dialog_queue_layout = R.id.dialog_queue_layout;
+    public static final int primaryIcon = R.id.primaryIcon;
+    public static final int titleView = R.id.titleView;
+    public static final int infoView = R.id.infoView;
+    public static final int buttonIcon = R.id.buttonIcon;
 }

@@ -58,6 +58,17 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
 import java.time.Instant
 import java.util.Locale
+import androidx.compose.ui.unit.dp
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileFactory
+import com.norverex.android.gui.widget.chatswitchprofile.profilemini.ProfileMiniView
+import com.norverex.android.ui.composable.Avatar
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -316,5 +327,27 @@ class ComposeKitTest {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
         assertEquals(emptyList<String>(), root.texts())
         assertEquals(1, ended)
+    }
+
+    @Test
+    fun avatarsNameWhoTheyStandForAndTheMiniProfileAsksToOpenTheUsersProfile() {
+        val me = object : ProfileStateSource {
+            override fun observeUpdates(): StateFlow<Subscriber> = MutableStateFlow(Subscriber(42L, "h", name = "Ana", reputation = 12f))
+            override fun observeState(): StateFlow<*> = MutableStateFlow(Unit)
+            override fun isActive() = true
+        }
+        val noCharms = java.lang.reflect.Proxy.newProxyInstance(CharmRepo::class.java.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
+        val viewModel = ChatSwitchProfileFactory.newInstance(RuntimeEnvironment.getApplication() as NorverexApplication, me, noCharms)
+        val (_, root) = render {
+            Column {
+                Avatar(48.dp, 13L, true, null)
+                Avatar(48.dp, 14L, false, null, contentDescription = "Ben")
+                ProfileMiniView(viewModel)
+            }
+        }
+        // A description given wins; else the avatar names its kind.
+        assertEquals(listOf("femaleAvatarDescription", "Ben", "maleAvatarDescription"), root.descriptions().take(3))
+        root.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(ContactableIdentifier(42L, false), viewModel.profileClick.value!!.getContentIfNotHandled())
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
@@ -29,6 +30,7 @@ fun UrlImageByUrl(
     contentDescription: String?,
     modifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Fit,
+    colorFilter: ColorFilter? = null,
 ) {
     val context = LocalContext.current.applicationContext
     var image by remember(url) { mutableStateOf<ImageBitmap?>(null) }
@@ -50,6 +52,6 @@ fun UrlImageByUrl(
     }
 
     image?.let {
-        Image(bitmap = it, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
+        Image(bitmap = it, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale, colorFilter = colorFilter)
     } ?: Box(modifier)
 }

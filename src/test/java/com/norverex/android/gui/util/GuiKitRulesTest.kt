@@ -92,6 +92,18 @@ class GuiKitRulesTest {
     }
 
     @Test
+    fun relativeTimesCountUpToTheNextMinuteHourOrDay() {
+        val now = System.currentTimeMillis()
+        fun inMillis(ms: Long) = DateFormatUtils.getRelativeTimeString(context, java.util.Date(now + ms))
+        assertEquals("just now", inMillis(30_000))
+        assertEquals("2 minutes", inMillis(90_000))
+        assertEquals("2 hours", inMillis(90 * 60_000L))
+        assertEquals("24 hours", inMillis(23 * 3_600_000L + 60_000))
+        assertEquals("3 days", inMillis(49 * 3_600_000L))
+        assertEquals("", DateFormatUtils.getRelativeTimeString(context, null))
+    }
+
+    @Test
     fun spinnerPositionsMapToRolesAndImageModes() {
         val roles = listOf(RoleOption(7, "owner"), RoleOption(9, "member"))
         assertEquals(1, ListPositionConverter.idToPosition(roles, 9))

@@ -20,7 +20,16 @@ import com.norverex.android.databinding.ImageProgressLayoutBinding
 import com.norverex.android.databinding.ProgressRowBinding
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.databinding.ChatSwitchProfileBinding
+import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileFactory
+import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileView
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,5 +88,34 @@ class ProfileWidgetsTest {
         assertEquals("34.50% to the next level", subtitle.text.toString())
         widget.setSubscriber(Subscriber(7L, "h", reputation = 3.456f))
         assertEquals("45.6% to the next level", subtitle.text.toString())
+    }
+
+    @Test
+    fun chatSwitchProfileShowsTheSignedInUserAndItsStatusLineOnlyWhenSet() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "chats").commitNow()
+        val user = MutableStateFlow(Subscriber(42L, "h", name = "Ana", reputation = 12f))
+        val source = object : ProfileStateSource {
+            override fun observeUpdates(): StateFlow<Subscriber> = user
+            override fun observeState(): StateFlow<*> = MutableStateFlow(Unit)
+            override fun isActive() = true
+        }
+        val noCharms = java.lang.reflect.Proxy.newProxyInstance(CharmRepo::class.java.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
+        val view = ChatSwitchProfileView(activity)
+        activity.setContentView(view)
+        view.attachViewModel(fragment, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = ChatSwitchProfileFactory.newInstance(application, source, noCharms) as T
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        val binding = DataBindingUtil.getBinding<ChatSwitchProfileBinding>(view.getChildAt(0))!!
+        assertEquals("Ana", binding.name.text.toString())
+        assertEquals(View.GONE, binding.message.visibility)
+
+        user.value = Subscriber(42L, "h", name = "Ana", description = "Away", reputation = 12f)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals("Away", binding.message.text.toString())
+        assertEquals(View.VISIBLE, binding.message.visibility)
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.avatar.AvatarUrl
 import com.norverex.android.base.model.charm.Charm
+import com.norverex.android.base.profiles.ContactableAvatar
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import kotlinx.coroutines.flow.StateFlow
@@ -14,11 +15,11 @@ import kotlinx.coroutines.flow.StateFlow
 interface ProfileMiniViewModel {
     fun onViewProfile()
 
-    val userId: LiveData<String>
+    val userId: LiveData<Long>
     val avatar: LiveData<AvatarUrl>
     val charm: LiveData<Charm?>
     val reputation: LiveData<Int>
-    val iconInfo: LiveData<String>
+    val iconInfo: LiveData<ContactableAvatar>
     val profileClick: LiveData<SingleEvent<ContactableIdentifier>>
 
     /**
@@ -26,6 +27,6 @@ interface ProfileMiniViewModel {
      */
     val subscriber: StateFlow<Subscriber>
 
-    val avatarFlow: StateFlow<AvatarUrl>
+    val avatarFlow: StateFlow<AvatarUrl?>
 
 }

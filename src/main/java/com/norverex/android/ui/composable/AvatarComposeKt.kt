@@ -28,7 +28,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -39,16 +38,14 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
-import com.bumptech.glide.load.h_2
-import com.commit451.coiltransformations.BlurTransformation
+import androidx.compose.ui.unit.times
 import com.norverex.android.ResourceIds2
 import com.norverex.android.StringResources
 import com.norverex.android.base.model.avatar.AvatarUrl
 import com.norverex.android.ui.theme.AppShapes
 import com.norverex.android.ui.util.ColorMatrices
-import com.norverex.android.ui.util.conditional
+import com.norverex.android.ui.util.modifierIf
 import com.norverex.core.constants.PresenceStatus2
-import imaging.HeroTransformation
 
 /**
  * Draws a user avatar with an optional border, an offline grey-out, and a charm badge or
@@ -87,7 +84,7 @@ fun Avatar(
         Box(
             modifier = Modifier
                 .semantics {
-                    role = Role.d
+                    role = Role.Image
                     this.contentDescription = effectiveDescription
                 }
                 .then(
@@ -100,7 +97,7 @@ fun Avatar(
                     },
                 )
                 .then(modifier),
-            contentAlignment = Alignment.d,
+            contentAlignment = Alignment.CenterStart,
         ) {
             // A null statusCode, or showPresence set to false, never greys the avatar out.
             val greyedOut = showPresence && statusCode == PresenceStatus2.OFFLINE.code
@@ -127,12 +124,12 @@ fun Avatar(
                         Modifier
                     },
                 )
-                .conditional(
+                .modifierIf(
                     isFemale,
                     femaleAvatarModifier(Modifier, imageSize, clip),
                     maleAvatarModifier(Modifier, imageSize),
                 )
-                .conditional(greyedOut, Modifier.background(MaterialTheme.colorScheme.a))
+                .modifierIf(greyedOut, Modifier.background(MaterialTheme.colorScheme.primary))
                 .size(imageSize)
             // The same filter is passed to every image branch below, so offline users look the
             // same whatever the image source.
@@ -147,7 +144,7 @@ fun Avatar(
                     modifier = Modifier.then(avatarModifier),
                     colorFilter = ring,
                 )
-            } else if (avatarUrl != null && avatarUrl.hasImage()) {
+            } else if (avatarUrl != null && avatarUrl.isPathValid) {
                 // The placeholder is shown while the remote image loads, and it is picked the same
                 // way as the fallback below, so a given id keeps the same look.
                 val placeholderIds = if (isFemale) femaleAvatarIds else maleAvatarIds
@@ -199,7 +196,7 @@ fun Avatar(
                         .padding(borderWidth)
                         .size(imageSize * 0.4f)
                         .clip(AppShapes.charm)
-                        .background(MaterialTheme.colorScheme.B.copy(alpha = ContentAlpha.d), CircleShape),
+                        .background(MaterialTheme.colorScheme.outlineVariant.copy(alpha = ContentAlpha.disabled), CircleShape),
                 ) {}
             }
         }
@@ -242,11 +239,11 @@ fun EventAvatar(
             painter = painter,
             contentDescription = contentDescription,
             modifier = Modifier.then(finalModifier),
-            contentScale = ContentScale.a,
+            contentScale = ContentScale.Crop,
         )
     } else if (imageUrl != null) {
         val contentDescription = stringResource(StringResources.eventAvatarDescription)
-        val contentScale = ContentScale.a
+        val contentScale = ContentScale.Crop
         UrlImageByUrl(
             url = imageUrl,
             contentDescription = contentDescription,
@@ -256,7 +253,7 @@ fun EventAvatar(
     } else {
         val painter = painterResource(pickFromList(defaultAvatarIds, id))
         val contentDescription = stringResource(StringResources.eventAvatarDescription)
-        val contentScale = ContentScale.a
+        val contentScale = ContentScale.Crop
         Image(
             painter = painter,
             contentDescription = contentDescription,
@@ -273,14 +270,11 @@ fun EventProfileHero(
     modifier: Modifier = Modifier,
 ) {
     if (imageUrl != null) {
-        val context = LocalContext.current
         UrlImageByUrl(
             url = imageUrl,
             contentDescription = null,
             modifier = Modifier.then(modifier),
-            contentScale = ContentScale.a,
-            transformations = listOf(BlurTransformation(context)),
-            glideTransformation = h_2(HeroTransformation()),
+            contentScale = ContentScale.Crop,
         )
     } else {
         // The same id-based pick as EventAvatar, so an event's hero and avatar placeholders match.
@@ -290,7 +284,7 @@ fun EventProfileHero(
             painter = painter,
             contentDescription = null,
             modifier = Modifier.then(modifier),
-            contentScale = ContentScale.a,
+            contentScale = ContentScale.Crop,
         )
     }
 }
@@ -309,7 +303,7 @@ fun ProductAvatar(
     // With no size, the image fills the available width, or the height when fillHeight is true. In
     // both cases aspectRatio keeps it square.
     val visible = Modifier
-        .conditional(
+        .modifierIf(
             size == Dp.Unspecified,
             productFillModifier(Modifier, fillHeight),
             productSizeModifier(Modifier, size),
@@ -339,7 +333,7 @@ private fun avatarFrameModifier(
             Modifier.width(size).aspectRatio(1.7777778f, false)
         },
     )
-    return framed.conditional(clip, Modifier.clip(AppShapes.eventFrame))
+    return framed.modifierIf(clip, Modifier.clip(AppShapes.eventFrame))
 }
 
 // Picks an entry by the last decimal digit of the id.
@@ -350,11 +344,11 @@ private fun femaleAvatarModifier(modifier: Modifier, size: Dp, clip: Boolean): M
     modifier
         .size(size)
         .aspectRatio(1f)
-        .conditional(clip, Modifier.clip(AppShapes.femaleAvatar))
+        .modifierIf(clip, Modifier.clip(AppShapes.femaleAvatar))
 
 private fun productFillModifier(modifier: Modifier, fillHeight: Boolean): Modifier =
     modifier
-        .conditional(fillHeight, Modifier.fillMaxHeight(), Modifier.fillMaxWidth())
+        .modifierIf(fillHeight, Modifier.fillMaxHeight(), Modifier.fillMaxWidth())
         .clip(AppShapes.product)
 
 private fun productSizeModifier(modifier: Modifier, size: Dp): Modifier =

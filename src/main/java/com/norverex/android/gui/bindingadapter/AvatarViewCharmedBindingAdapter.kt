@@ -43,7 +43,7 @@ fun bindUserAvatar(view: AvatarViewCharmed, userId: Long?, userIconInfo: Contact
             } else {
                 PresenceStatus.OFFLINE
             },
-            showPresence = (online != null)
+            showPresenceStatus = (online != null)
         )
     }
 }
@@ -68,7 +68,7 @@ fun bindAvatarWithStatus(
         } else {
             // A null status or a null code leaves presenceStatus null instead of defaulting to
             // offline.
-            val presenceStatus = onlineStatus?.code?.let { PresenceStatus.fromCode(it) }
+            val presenceStatus = onlineStatus?.code?.let { PresenceStatus.fromServerValue(it) }
             AvatarUtil.loadPresenceAvatar(
                 view.avatarImageView,
                 id,

@@ -214,7 +214,7 @@ public class ChatSwitchProfileMiniBinding extends ChatSwitchProfileBinding imple
     public final void onClick(final int sourceId, @Nullable final android.view.View callbackArg_0) {
         final ProfileMiniViewModel profileVM = profile;
         if (profileVM != null) {
-            profileVM.onProfileClicked();
+            profileVM.onViewProfile();
         }
     }
 
@@ -250,9 +250,8 @@ public class ChatSwitchProfileMiniBinding extends ChatSwitchProfileBinding imple
 
                 if (profileVM != null) {
                     // read profile.avatar, profile.onlineStatus and profile.lastSeen
-                    avatarData = profileVM.getAvatar();
-                    onlineData = profileVM.getOnlineStatus();
-                    lastSeenData = profileVM.getLastSeen();
+                    avatarData = profileVM.getIconInfo();
+                                        lastSeenData = profileVM.getUserId();
                 }
 
                 // This runs even with a null profile, so the slots let go of the previous
@@ -274,8 +273,8 @@ public class ChatSwitchProfileMiniBinding extends ChatSwitchProfileBinding imple
 
                 if (profileVM != null) {
                     // read profile.count and profile.unreadCount
-                    countData = profileVM.getCount();
-                    unreadCountData = profileVM.getUnreadCount();
+                    countData = profileVM.getReputation();
+                    unreadCountData = profileVM.getPrivileges();
                 }
 
                 updateLiveDataRegistration(1, countData);
@@ -292,7 +291,7 @@ public class ChatSwitchProfileMiniBinding extends ChatSwitchProfileBinding imple
 
                 if (profileVM != null) {
                     // read profile.displayName
-                    displayNameData = profileVM.getDisplayName();
+                    displayNameData = profileVM.getDescription();
                 }
 
                 updateLiveDataRegistration(3, displayNameData);
@@ -336,10 +335,10 @@ public class ChatSwitchProfileMiniBinding extends ChatSwitchProfileBinding imple
         }
         // When both charm and avatar bits are set, the charm is applied before load.
         if ((dirtyFlags & 0x310L) != 0) {
-            AvatarViewCharmedBindingAdapterKt.updateCharm(this.avatar, charmGetValue);
+            AvatarViewCharmedBindingAdapterKt.bindCharm(this.avatar, charmGetValue);
         }
         if ((dirtyFlags & 0x325L) != 0) {
-            AvatarViewCharmedBindingAdapterKt.load(this.avatar, lastSeenGetValue, avatarGetValue, onlineGetValue);
+            AvatarViewCharmedBindingAdapterKt.bindUserAvatar(this.avatar, lastSeenGetValue, avatarGetValue, onlineGetValue);
         }
         // This runs only on a full invalidate, such as from the constructor, since the listener
         // object never changes.
@@ -350,7 +349,7 @@ public class ChatSwitchProfileMiniBinding extends ChatSwitchProfileBinding imple
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, nameGetValue);
         }
         if ((dirtyFlags & 0x382L) != 0) {
-            TextViewBindingAdapter.memberLevel(this.status, unreadCountGetValue, countGetValue);
+            TextViewBindingAdapter.setPrivilegesAndReputation(this.status, unreadCountGetValue, countGetValue);
         }
         if ((dirtyFlags & 0x308L) != 0) {
             // Text and visibility come from the same value and are always applied together.

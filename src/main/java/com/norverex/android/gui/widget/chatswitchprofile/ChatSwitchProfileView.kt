@@ -34,7 +34,7 @@ class ChatSwitchProfileView @JvmOverloads constructor(
     }
 
     private fun bindViewModel(viewModel: ChatSwitchProfileViewModel, owner: LifecycleOwner) {
-        binding.profile = viewModel
+        binding.setProfile(viewModel)
         // Without a lifecycle owner, bound LiveData would not update the layout.
         binding.lifecycleOwner = owner
 

@@ -106,11 +106,11 @@ fun ProfileMiniView(
 
         Avatar(
             size = avatarSize.dp,
-            userId = subscriber.id,
+            id = subscriber.id,
             false,
             avatarUrl = avatar,
-            charmImageName = charm?.imageUrl,
-            charmName = charm?.name,
+            charmUrl = charm?.imageUrl,
+            charmDescription = charm?.name,
         )
 
         // Reputation takes an Int, so the subscriber value is converted here.

@@ -8,13 +8,15 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.avatar.AvatarUrl
 import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.model.charm.storage.CharmRepo
-import com.norverex.android.base.model.charm.storage.getSelectedCharmId
+import com.norverex.android.base.model.charm.storage.charmId
+import com.norverex.android.base.profiles.ContactableAvatar
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.util.mvvm.SingleEvent
-import com.norverex.android.gui.util.observeAvatar
+import com.norverex.android.gui.util.subscriberAvatar
+import com.norverex.android.gui.util.subscriberAvatarUpdates
 import com.norverex.common.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,7 +35,7 @@ class ChatSwitchProfileViewModelImpl(
 
     //Profile implementation
     override val userId = MutableLiveData<Long>()
-    override val iconInfo = MutableLiveData<AvatarUrl>()
+    override val iconInfo = MutableLiveData<ContactableAvatar>()
     override val avatar = MutableLiveData<AvatarUrl>()
     override val reputation = MutableLiveData<Int>()
     override val charm = MutableLiveData<Charm?>()
@@ -45,7 +47,7 @@ class ChatSwitchProfileViewModelImpl(
      * Starts with a subscriber of id 0 until the logged-in user emits, and the avatar flow
      * observes that too.
      */
-    override val subscriber = MutableStateFlow(Subscriber.fromId(0L))
+    override val subscriber = MutableStateFlow(Subscriber.createPlaceholder(0L))
     override val avatarFlow = MutableStateFlow<AvatarUrl?>(null)
 
     init {
@@ -55,7 +57,7 @@ class ChatSwitchProfileViewModelImpl(
         // flatMapLatest drops the avatar observation of the previous subscriber whenever a new one
         // is set.
         subscriber
-            .flatMapLatest { observeAvatar(it) }
+            .flatMapLatest { subscriberAvatarUpdates(it) }
             .onEach { avatarFlow.value = it }
             .launchIn(viewModelScope)
     }
@@ -93,20 +95,20 @@ class ChatSwitchProfileViewModelImpl(
     private fun handleSubscriber(sub: Subscriber) {
         // Set before the profile fields so the avatar observation switches to this subscriber.
         subscriber.value = sub
-        setCharmFromId(sub.getSelectedCharmId())
+        setCharmFromId(sub.charmId)
         updateProfileData2(sub)
     }
 
     private fun updateProfileData2(sub: Subscriber) {
         Logger.debug(TAG, "updateProfileData(): ")
         this.userId.value = sub.id
-        this.avatar.value = SubscriberUtils.getAvatarUrl(sub)
+        this.avatar.value = subscriberAvatar(sub)
         this.reputation.value = sub.reputation.toInt()
         this.iconInfo.value = sub.iconInfo
         this.privileges.value = sub.privileges
         this.description.value = sub.description
         this.name.value = sub.name
-        this.setCharmFromId(sub.getSelectedCharmId())
+        this.setCharmFromId(sub.charmId)
     }
 
     companion object {

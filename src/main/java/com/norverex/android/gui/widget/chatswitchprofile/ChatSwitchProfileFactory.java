@@ -4,25 +4,27 @@ import com.norverex.android.NorverexApplication;
 import com.norverex.android.base.model.charm.storage.CharmRepo;
 import com.norverex.android.base.profiles.ProfileStateSource;
 
-import dagger.internal.e_2;
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new view model from the three providers as they are at that moment.
  */
-public final class ChatSwitchProfileFactory implements e_2<ChatSwitchProfileViewModelImpl> {
-    private final q8.a_2 applicationProvider;
+public final class ChatSwitchProfileFactory implements Factory<ChatSwitchProfileViewModelImpl> {
+    private final Provider applicationProvider;
 
-    private final q8.a_2 profileStateSourceProvider;
+    private final Provider profileStateSourceProvider;
 
-    private final q8.a_2 charmRepoProvider;
+    private final Provider charmRepoProvider;
 
-    public ChatSwitchProfileFactory(q8.a_2<NorverexApplication> applicationProvider, q8.a_2<ProfileStateSource> profileStateSourceProvider, q8.a_2<CharmRepo> charmRepoProvider) {
+    public ChatSwitchProfileFactory(Provider<NorverexApplication> applicationProvider, Provider<ProfileStateSource> profileStateSourceProvider, Provider<CharmRepo> charmRepoProvider) {
         this.applicationProvider = applicationProvider;
         this.profileStateSourceProvider = profileStateSourceProvider;
         this.charmRepoProvider = charmRepoProvider;
     }
 
-    public static ChatSwitchProfileFactory create(q8.a_2 applicationProvider, q8.a_2 profileStateSourceProvider, q8.a_2 charmRepoProvider) {
+    public static ChatSwitchProfileFactory create(Provider applicationProvider, Provider profileStateSourceProvider, Provider charmRepoProvider) {
         return new ChatSwitchProfileFactory(applicationProvider, profileStateSourceProvider, charmRepoProvider);
     }
 

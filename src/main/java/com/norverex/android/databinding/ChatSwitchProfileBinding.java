@@ -54,6 +54,6 @@ public abstract class ChatSwitchProfileBinding extends ViewDataBinding {
     }
 
     public static ChatSwitchProfileBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (ChatSwitchProfileBinding) ViewDataBinding.inflateInternal(inflater, R.layout.CHAT_SWITCH_PROFILE, root, attachToRoot, component);
+        return (ChatSwitchProfileBinding) ViewDataBinding.inflateInternal(inflater, R.layout.chat_switch_profile_view, root, attachToRoot, component);
     }
 }
