@@ -274,4 +274,8 @@ public final class StringResources {
     public static final int maleAvatarDescription = R.string.maleAvatarDescription;
     public static final int eventAvatarDescription = R.string.eventAvatarDescription;
     public static final int productAvatarDescription = R.string.productAvatarDescription;
+    public static final int search_suggested_groups = R.string.search_suggested_groups;
+    public static final int search_recent_chats = R.string.search_recent_chats;
+    public static final int groupCategoryTitle = R.string.groupCategoryTitle;
+    public static final int groupCategorySubtitle = R.string.groupCategorySubtitle;
 }
