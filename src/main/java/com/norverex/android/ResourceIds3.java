@@ -379,4 +379,5 @@ public final class ResourceIds3 {
     public static final int LAYOUT_DIALOG_QUEUE = R.layout.fragment_page_container;
     public static final int view_failed_to_load_page = R.layout.view_failed_to_load_page;
     public static final int layoutProfileDetail = R.layout.view_profile_detail;
+    public static final int layoutProfileCharmSummary = R.layout.view_profile_charm_summary;
 }

@@ -278,4 +278,16 @@ public final class StringResources {
     public static final int search_recent_chats = R.string.search_recent_chats;
     public static final int groupCategoryTitle = R.string.groupCategoryTitle;
     public static final int groupCategorySubtitle = R.string.groupCategorySubtitle;
+    public static final int Sf = R.string.Sf;
+    public static final int T4 = R.string.T4;
+    public static final int kj = R.string.kj;
+    public static final int lj = R.string.lj;
+    public static final int o = R.string.o;
+    public static final int i = R.string.i;
+    public static final int s = R.string.s;
+    public static final int v = R.string.v;
+    public static final int r = R.string.r;
+    public static final int k = R.string.k;
+    public static final int u = R.string.u;
+    public static final int t = R.string.t;
 }

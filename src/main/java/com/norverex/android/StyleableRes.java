@@ -42,4 +42,10 @@ public final class StyleableRes {
     public static final int title = R.styleable.ProfileDetailView_title;
     public static final int info = R.styleable.ProfileDetailView_info;
     public static final int buttonIcon = R.styleable.ProfileDetailView_buttonIcon;
+    public static final int[] ProfileCharmSummaryWidget = R.styleable.ProfileCharmSummaryWidget;
+    public static final int charmForegroundColor = R.styleable.ProfileCharmSummaryWidget_charmForegroundColor;
+    public static final int charmTitleIcon = R.styleable.ProfileCharmSummaryWidget_charmTitleIcon;
+    public static final int charmTitle = R.styleable.ProfileCharmSummaryWidget_charmTitle;
+    public static final int charmValue = R.styleable.ProfileCharmSummaryWidget_charmValue;
+    public static final int charmValueTextSize = R.styleable.ProfileCharmSummaryWidget_charmValueTextSize;
 }

@@ -353,4 +353,6 @@ public final class ViewIds {
     public static final int titleView = R.id.titleView;
     public static final int infoView = R.id.infoView;
     public static final int buttonIcon = R.id.buttonIcon;
+    public static final int charmTitle = R.id.charmTitle;
+    public static final int charmValue = R.id.charmValue;
 }

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.norverex.android.ResourceIds2
+import com.norverex.android.base.model.message.AdminActionType
 import com.norverex.android.base.util.ActivityState
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -101,6 +102,15 @@ class GuiKitRulesTest {
         assertEquals("24 hours", inMillis(23 * 3_600_000L + 60_000))
         assertEquals("3 days", inMillis(49 * 3_600_000L))
         assertEquals("", DateFormatUtils.getRelativeTimeString(context, null))
+    }
+
+    @Test
+    fun adminActionTextNamesOneOrBothUsersByTheAction() {
+        assertEquals("kj Ana", adminActionText("Ana", null, AdminActionType.JOIN, context))
+        assertEquals("k Ana Ben", adminActionText("Ana", "Ben", AdminActionType.BAN, context))
+        // Each form has its own actions; the others get the generic text.
+        assertEquals("o", adminActionText("Ana", "Ben", AdminActionType.JOIN, context))
+        assertEquals("o", adminActionText("Ana", null, AdminActionType.BAN, context))
     }
 
     @Test

@@ -118,4 +118,14 @@ class ProfileWidgetsTest {
         assertEquals("Away", binding.message.text.toString())
         assertEquals(View.VISIBLE, binding.message.visibility)
     }
+
+    @Test
+    fun charmSummaryShowsZeroForAnEmptyValue() {
+        val summary = ProfileCharmSummaryWidget(application)
+        summary.setValueText("12")
+        val value = summary.findViewById<android.widget.TextView>(com.norverex.android.ViewIds.charmValue)
+        assertEquals("12", value.text.toString())
+        summary.setValueText(null)
+        assertEquals("0", value.text.toString())
+    }
 }

@@ -23,7 +23,7 @@ class ImageSaver(private val application: Application, private val stringProvide
                     ?: return null
 
                 SaveImageParams(
-                    fileName = UiHelper.generateImageFileName(extension),
+                    fileName = UiHelper.createTimestampedFileName(extension),
                     mimeType = mimeType
                 ).apply {
                     // writeToUri reads this file, so this method must run first.

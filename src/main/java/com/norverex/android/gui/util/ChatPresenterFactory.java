@@ -5,7 +5,7 @@ import android.app.Application;
 import com.norverex.android.gui.chat.StringResolver;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ImageSaver on every get(), and caches nothing.

@@ -35,7 +35,7 @@ public final class ImageMessageUtil {
         if (MimeType.JPEG.represents(mimeType)) {
             final byte[] data = imageMessage.dataBytes;
             try {
-                return (File) GlideHelper.with(context).O().J1(data).j1().get();
+                return (File) GlideHelper.getGlideForContext(context).asFile().load(data).submit().get();
             } catch (InterruptedException | ExecutionException e) {
                 Logger.error(TAG, "Failed loading bytes into File: " + imageMessage.uuid, e);
             }
@@ -43,7 +43,7 @@ public final class ImageMessageUtil {
             // For link messages the bytes hold the URL text, which getLocation() decodes.
             final String url = imageMessage.getLocation();
             try {
-                return (File) GlideHelper.with(context).P().e1(url).j1().get();
+                return (File) GlideHelper.getGlideForContext(context).downloadOnly().load(url).submit().get();
             } catch (InterruptedException | ExecutionException e) {
                 Logger.error(TAG, "Failed loading url into File: " + url, e);
             }

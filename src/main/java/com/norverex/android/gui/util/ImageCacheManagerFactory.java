@@ -5,7 +5,7 @@ import android.app.Application;
 import com.norverex.android.base.util.CoroutineScopeProvider;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new GlobalToast on every get(), and caches nothing.

@@ -3,7 +3,7 @@ package com.norverex.android.gui.util;
 import android.app.Application;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ToastViewModelImpl on every get() from the provided Application, and caches

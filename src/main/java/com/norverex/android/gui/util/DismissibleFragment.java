@@ -7,20 +7,20 @@ import androidx.fragment.app.DialogFragment;
 public class DismissibleFragment extends DialogFragment {
 
     public DismissibleFragment() {
-        T2(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void G1() {
+    public void onDestroyView() {
         // Drop the dialog's dismiss message before the view is torn down
-        final Dialog dialog = h3();
+        final Dialog dialog = getDialog();
         // Skipped when there is no dialog, but the superclass call below still always runs.
         if (dialog != null) {
-            if (P0()) {
+            if (getRetainInstance()) {
                 dialog.setDismissMessage(null);
             }
         }
 
-        super.G1();
+        super.onDestroyView();
     }
 }
