@@ -209,4 +209,7 @@ public final class ResourceIds {
     public static final int resourceUpperH1 = R.attr.resourceUpperH1;
     public static final int resourceLowerN1 = R.attr.resourceLowerN1;
     public static final int resourceLowerI1 = R.attr.resourceLowerI1;
+    public static final int backgroundColor = android.R.attr.colorBackground;
+    public static final int accentColor = androidx.appcompat.R.attr.colorAccent;
+    public static final int inactiveColor = android.R.attr.textColorSecondary;
 }
