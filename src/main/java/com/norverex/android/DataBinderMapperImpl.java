@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.databinding.ActionToolbarBinding;
+import com.norverex.android.databinding.ChatSwitchProfileMiniBinding;
 import com.norverex.android.databinding.ComposeHostBinding3;
 import com.norverex.android.databinding.ComposeViewWrapContentBinding;
 import com.norverex.android.databinding.MainScreenBindingImpl;
@@ -51,6 +52,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ComposeViewWrapContentBinding(bindingComponent, view);
             case "layout/report_form_0":
                 return new com.norverex.android.databinding.ReportFormBinding2(bindingComponent, view);
+            case "layout/chat_switch_profile_view_0":
+                return new ChatSwitchProfileMiniBinding(bindingComponent, view);
             case "layout/compose_view_max_width_0":
                 return new ComposeHostBinding3(bindingComponent, view);
             default:
@@ -80,6 +83,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.compose_view_wrap_content;
             case "layout/report_form_0":
                 return R.layout.report_form;
+            case "layout/chat_switch_profile_view_0":
+                return R.layout.chat_switch_profile_view;
             case "layout/compose_view_max_width_0":
                 return R.layout.compose_view_max_width;
             default:

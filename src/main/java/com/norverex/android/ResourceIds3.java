@@ -380,4 +380,6 @@ public final class ResourceIds3 {
     public static final int view_failed_to_load_page = R.layout.view_failed_to_load_page;
     public static final int report_form = R.layout.report_form;
     public static final int groupJoinLayout = R.layout.group_join;
+    public static final int layoutProfileDetail = R.layout.view_profile_detail;
+    public static final int layoutProfileCharmSummary = R.layout.view_profile_charm_summary;
 }

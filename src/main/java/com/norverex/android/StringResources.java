@@ -275,6 +275,18 @@ public final class StringResources {
     public static final int Cd = R.string.Cd;
     public static final int zd = R.string.zd;
     public static final int Gd = R.string.Gd;
+    public static final int now = R.string.now;
+    public static final int oneMinute = R.string.oneMinute;
+    public static final int minutesFormat = R.string.minutesFormat;
+    public static final int oneHour = R.string.oneHour;
+    public static final int hoursFormat = R.string.hoursFormat;
+    public static final int oneDay = R.string.oneDay;
+    public static final int daysFormat = R.string.daysFormat;
+    public static final int justNow = R.string.justNow;
+    public static final int femaleAvatarDescription = R.string.femaleAvatarDescription;
+    public static final int maleAvatarDescription = R.string.maleAvatarDescription;
+    public static final int eventAvatarDescription = R.string.eventAvatarDescription;
+    public static final int productAvatarDescription = R.string.productAvatarDescription;
     public static final int mainTitle = R.string.mainTitle;
     public static final int SHARE_ERROR = R.string.SHARE_ERROR;
     public static final int GROUP_NOT_FOUND = R.string.GROUP_NOT_FOUND;
@@ -296,4 +308,16 @@ public final class StringResources {
     public static final int search_recent_chats = R.string.search_recent_chats;
     public static final int groupCategoryTitle = R.string.groupCategoryTitle;
     public static final int groupCategorySubtitle = R.string.groupCategorySubtitle;
+    public static final int Sf = R.string.Sf;
+    public static final int T4 = R.string.T4;
+    public static final int kj = R.string.kj;
+    public static final int lj = R.string.lj;
+    public static final int o = R.string.o;
+    public static final int i = R.string.i;
+    public static final int s = R.string.s;
+    public static final int v = R.string.v;
+    public static final int r = R.string.r;
+    public static final int k = R.string.k;
+    public static final int u = R.string.u;
+    public static final int t = R.string.t;
 }

@@ -364,6 +364,12 @@ public final class ViewIds {
     public static final int reportSecondConstraintLayout = R.id.reportSecondConstraintLayout;
     public static final int reportSeventhLabel = R.id.reportSeventhLabel;
     public static final int reportFrameLayout = R.id.reportFrameLayout;
+    public static final int primaryIcon = R.id.primaryIcon;
+    public static final int titleView = R.id.titleView;
+    public static final int infoView = R.id.infoView;
+    public static final int buttonIcon = R.id.buttonIcon;
+    public static final int charmTitle = R.id.charmTitle;
+    public static final int charmValue = R.id.charmValue;
     public static final int BANNER_TEXT = R.id.banner_text;
     public static final int CONTENT_CONTAINER = R.id.split_pane_secondary_content;
     public static final int SPLIT_PANE = R.id.split_pane;

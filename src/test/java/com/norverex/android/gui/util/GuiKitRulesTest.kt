@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.norverex.android.ResourceIds2
+import com.norverex.android.base.model.message.AdminActionType
 import com.norverex.android.base.util.ActivityState
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -89,6 +90,27 @@ class GuiKitRulesTest {
         assertEquals("dd/MM", (DateTimeUtil.getDateFormat(context) as SimpleDateFormat).toPattern())
         assertEquals("dd/MM/yy", (DateTimeUtil.getDateFormat(context, false) as SimpleDateFormat).toPattern())
         DateTimeUtil.clearFormats()
+    }
+
+    @Test
+    fun relativeTimesCountUpToTheNextMinuteHourOrDay() {
+        val now = System.currentTimeMillis()
+        fun inMillis(ms: Long) = DateFormatUtils.getRelativeTimeString(context, java.util.Date(now + ms))
+        assertEquals("just now", inMillis(30_000))
+        assertEquals("2 minutes", inMillis(90_000))
+        assertEquals("2 hours", inMillis(90 * 60_000L))
+        assertEquals("24 hours", inMillis(23 * 3_600_000L + 60_000))
+        assertEquals("3 days", inMillis(49 * 3_600_000L))
+        assertEquals("", DateFormatUtils.getRelativeTimeString(context, null))
+    }
+
+    @Test
+    fun adminActionTextNamesOneOrBothUsersByTheAction() {
+        assertEquals("kj Ana", adminActionText("Ana", null, AdminActionType.JOIN, context))
+        assertEquals("k Ana Ben", adminActionText("Ana", "Ben", AdminActionType.BAN, context))
+        // Each form has its own actions; the others get the generic text.
+        assertEquals("o", adminActionText("Ana", "Ben", AdminActionType.JOIN, context))
+        assertEquals("o", adminActionText("Ana", null, AdminActionType.BAN, context))
     }
 
     @Test
