@@ -71,6 +71,7 @@ import com.norverex.android.store.presentation.CreditPurchaseViewModelImpl
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.android.util.analytics.AdjustTracker
 import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import dagger.android.AndroidInjector
@@ -185,15 +186,6 @@ class MainScreenTest {
         ActivityAuthenticateMembersInjector.injectAdjustWrapper(screen, AdjustTracker())
     }
 
-    private fun <T> await(read: () -> T?): T {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing came")
-    }
-
     /** Prints what a screen shows and saves its screenshot to target/start-<name>.png. */
     private fun show(screen: Activity, name: String) {
         val texts = ArrayList<String>()
@@ -219,12 +211,12 @@ class MainScreenTest {
         server.state.register("ana@example.org", "secret", "Ana")
         StandInClient.open(app, server.url(), "phone2").also { StandInClient.connect(it); StandInClient.signIn(it, "ana@example.org", "secret"); it.disconnectSocket2() }
         val main = launch()
-        assertTrue(await { shownTab(main) } is FragmentPageContainer)
+        assertTrue(waitFor { shownTab(main) } is FragmentPageContainer)
         assertEquals(View.GONE, tab(main).visibility)
         show(main, "main-signed-out")
 
         // First launch: the welcome mat is queued; entering opens the sign-in screen.
-        val welcome = await { queue.events.value as? Dialog2.UmbWelcomeDialog }
+        val welcome = waitFor { queue.events.value as? Dialog2.UmbWelcomeDialog }
         welcome.onButtonClick()
         val signInIntent = shadowOf(main).nextStartedActivity
         assertEquals(ActivityAuthenticate::class.java.name, signInIntent.component!!.className)
@@ -238,9 +230,9 @@ class MainScreenTest {
         signIn.findViewById<Button>(R.id.switch_button).performClick()
 
         // The sign-in screen tells the main screen, which shows its tab bar on the recent chats.
-        await { signIn.isFinishing.takeIf { it } }
+        waitFor { signIn.isFinishing.takeIf { it } }
         assertTrue(login.isLoggedIn)
-        assertTrue(await { shownTab(main) as? FragmentChats } != null)
+        assertTrue(waitFor { shownTab(main) as? FragmentChats } != null)
         assertEquals(View.VISIBLE, tab(main).visibility)
         assertEquals(2, tab(main).currentItem)
         show(main, "main-signed-in")
@@ -253,16 +245,16 @@ class MainScreenTest {
         val main = launch()
         me.value = Subscriber.create(1, "")
         ActivityMain.sendLoginFinished(app, false)
-        await { shownTab(main) as? FragmentChats }
+        waitFor { shownTab(main) as? FragmentChats }
 
         main.showSignOutConfirmation()
-        val dialog = await { main.supportFragmentManager.findFragmentByTag("dfLogoutConfirmation") as? LogoutConfirmationDialogFragment }
+        val dialog = waitFor { main.supportFragmentManager.findFragmentByTag("dfLogoutConfirmation") as? LogoutConfirmationDialogFragment }
         (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(login.isLoginDesired)
         assertEquals(1, cleared)
-        assertTrue(await { shownTab(main) as? FragmentPageContainer } != null)
+        assertTrue(waitFor { shownTab(main) as? FragmentPageContainer } != null)
         assertEquals(View.GONE, tab(main).visibility)
     }
 }
