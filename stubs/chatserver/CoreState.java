@@ -122,6 +122,17 @@ public final class CoreState {
         return capabilities != null && (capabilities & STAFF) != 0;
     }
 
+    /** A group's description as its staff last saved it (null for none). */
+    public synchronized Object description(long groupId) {
+        return profile(groupId).opt("description");
+    }
+
+    /** Sets a group's description, as its staff's `group profile update` does. */
+    public synchronized void describe(long groupId, String description) throws JSONException {
+        profile(groupId).put("description", description);
+        data.group(groupId).revision++;
+    }
+
     private JSONObject profile(long groupId) {
         return profiles.computeIfAbsent(groupId, id -> new JSONObject());
     }

@@ -577,7 +577,7 @@ public final class ServicesState {
             if (entities.contains("\"base\"")) {
                 long owner = members.entrySet().stream().filter(m -> m.getValue() == 0x20).map(Map.Entry::getKey).findFirst().orElse(-1L);
                 sections.put("base", new JSONObject().put("id", id).put("hash", group.hash()).put("name", group.name)
-                        .put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner)));
+                        .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner)));
             }
             if (entities.contains("\"audioConfig\"")) {
                 sections.put("audioConfig", new JSONObject().put("id", id).put("enabled", !slots.isEmpty()).put("minRepLevel", 0));

@@ -18,4 +18,9 @@ public final class AnimRes {
     public static final int ENTER = R.anim.enter;
     public static final int EXIT = R.anim.exit;
     public static final int POP_EXIT = R.anim.pop_exit;
+    public static final int ANIM_ENTER = R.anim.enter;
+    public static final int ANIM_EXIT = R.anim.exit;
+    public static final int ANIM_REVERSE_ENTER = R.anim.reverse_enter;
+    public static final int closeEnter = R.anim.close_enter;
+    public static final int closeExit = R.anim.close_exit;
 }

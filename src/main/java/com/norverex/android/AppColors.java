@@ -13,4 +13,6 @@ public final class AppColors {
 
     private AppColors() {
     }
+    public static final int verifiedTint = R.color.verifiedTint;
+    public static final int premiumTint = R.color.premiumTint;
 }

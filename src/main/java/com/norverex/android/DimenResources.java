@@ -34,4 +34,5 @@ public final class DimenResources {
     private DimenResources() {
     }
     public static final int accountListSpacing = R.dimen.accountListSpacing;
+    public static final int avatar_dialog_inset = R.dimen.avatar_dialog_inset;
 }

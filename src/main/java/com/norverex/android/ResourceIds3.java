@@ -382,4 +382,7 @@ public final class ResourceIds3 {
     public static final int groupJoinLayout = R.layout.group_join;
     public static final int layoutProfileDetail = R.layout.view_profile_detail;
     public static final int layoutProfileCharmSummary = R.layout.view_profile_charm_summary;
+    public static final int group_profile = R.layout.activity_group_profile;
+    public static final int activity_group_profile_content = R.layout.activity_group_profile_content;
+    public static final int minimumLevelLayout = R.layout.minimum_level;
 }

@@ -320,4 +320,15 @@ public final class StringResources {
     public static final int k = R.string.k;
     public static final int u = R.string.u;
     public static final int t = R.string.t;
+    public static final int groupIdFormat = R.string.groupIdFormat;
+    public static final int groupLockedMessage = R.string.groupLockedMessage;
+    public static final int groupMemberCount = R.string.groupMemberCount;
+    public static final int leaveGroupConfirmation = R.string.leaveGroupConfirmation;
+    public static final int leaveGroupLastMemberConfirmation = R.string.leaveGroupLastMemberConfirmation;
+    public static final int leaveGroupOwnerConfirmation = R.string.leaveGroupOwnerConfirmation;
+    public static final int minimumLevelFormat = R.string.minimumLevelFormat;
+    public static final int minimumLevelInfo = R.string.minimumLevelInfo;
+    public static final int minimumLevelTitle = R.string.minimumLevelTitle;
+    public static final int minimumLevelUnset = R.string.minimumLevelUnset;
+    public static final int default_stage_name = R.string.default_stage_name;
 }

@@ -383,4 +383,12 @@ public final class ViewIds {
     public static final int dialog_checkbox = R.id.dialog_checkbox;
     public static final int passwordInputId = R.id.passwordInputId;
     public static final int passwordHintId = R.id.passwordHintId;
+    public static final int collapsingToolbar = R.id.collapsingToolbar;
+    public static final int linkTextId = R.id.linkTextId;
+    public static final int messageTextId = R.id.messageTextId;
+    public static final int primaryActionItem = R.id.primaryActionItem;
+    public static final int profileBackdrop = R.id.profileBackdrop;
+    public static final int secondaryActionItem = R.id.secondaryActionItem;
+    public static final int toolbar = R.id.toolbar;
+    public static final int viewFragmentContainer = R.id.fragmentContainer;
 }

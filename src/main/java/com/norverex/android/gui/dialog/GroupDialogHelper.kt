@@ -1,6 +1,7 @@
 package com.norverex.android.gui.dialog
 
 import android.app.Activity
+import com.norverex.android.util.DeepLinkRouter
 
 /**
  * Temporary placeholder of pending/.../GroupDialogHelper.kt (it reads the application's
@@ -11,4 +12,8 @@ import android.app.Activity
 object GroupDialogHelper {
     @JvmStatic
     fun clearStorage(activity: Activity) = Unit
+
+    /** The group profile's link kept for after sign-in: kept in the same preferences, so nothing is stored yet either. */
+    @JvmStatic
+    fun openGroupLink(activity: Activity, wolfUrl: DeepLinkRouter, groupId: Long) = Unit
 }

@@ -45,7 +45,7 @@ public abstract class ToolbarBinding extends androidx.databinding.ViewDataBindin
     /**
      * Not assigned in this class; the subclass's setViewModel sets it.
      */
-    protected com.norverex.android.gui.group.profile.GroupProfileViewModel viewModel;
+    protected com.norverex.android.gui.group.profile.GroupProfileViewModel mViewModel;
 
     protected ToolbarBinding(Object bindingComponent, View root, int localFieldCount
         , GroupProfileBinding4 headerViewModel

@@ -13,7 +13,10 @@ import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.GroupMessagePermissions
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.StatefulResource
+import com.norverex.android.base.profiles.storage.observeProfile
 import com.norverex.android.base.profiles.storage.observeProfileByName
+import kotlinx.coroutines.flow.Flow
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.gui.chat.StringResolver
 import com.norverex.android.gui.util.mvvm.SingleEvent
@@ -44,7 +47,7 @@ import preload.GroupIdListener
  * profile is loaded by one of the start overloads.
  */
 @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
-class ActivityGroupProfileViewModelImpl(
+internal class ActivityGroupProfileViewModelImpl(
     private val favoritesManager: FavoriteManager,
     private val groupRepo: GroupRepo,
     private val alertsGateway: GroupMuteStore,
@@ -53,13 +56,12 @@ class ActivityGroupProfileViewModelImpl(
     private val wolfUrl: DeepLinkRouter,
     private val analytics: InfoSheetCallbacks,
     private val application: Application,
-    amLegitMemberInteractor: ProfileFlowTransformer,
+    amLegitMemberInteractor: AmLegitMemberInteractor,
     becameMemberInteractor: BecameMemberInteractor,
     private val groupListRepo: GroupListRepo,
     private val joinGroupViewModel: JoinGroupViewModelImpl,
 ) : ViewModel(),
-    GroupProfileViewModel,
-    GroupProfileViewModel2 {
+    GroupProfileViewModel {
 
     private var started = false
 
@@ -110,7 +112,7 @@ class ActivityGroupProfileViewModelImpl(
      */
     override val favourite: LiveData<Boolean> =
         groupIdFlow
-            .flatMapConcat { groupId -> favoritesManager.observeIsFavourite(groupId, true) }
+            .flatMapConcat { groupId -> favoritesManager.observeFavorite(groupId, true) }
             .asLiveData(viewModelScope.coroutineContext)
 
     /**
@@ -122,7 +124,7 @@ class ActivityGroupProfileViewModelImpl(
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     init {
-        val becameMemberEvents = becameMemberInteractor.observeBecameMember(amLegitMemberState).map { UnitEvent() }
+        val becameMemberEvents = becameMemberInteractor.execute(amLegitMemberState).map { UnitEvent() }
         // Once the user became a member, request the chat of the current group
         viewModelScope.launch {
             // Reads the group at event time, so an event that arrives before any group is loaded
@@ -155,7 +157,7 @@ class ActivityGroupProfileViewModelImpl(
 
     init {
         val memberCountFlow = groupState.filterNotNull()
-            .flatMapLatest { group -> groupListRepo.observeMemberCount(group.id) }
+            .flatMapLatest { group -> groupListRepo.myCapabilitiesInGroupFlow(group.id) }
         // combine waits until the group, the user and the member count have each emitted at least
         // once. flatMapLatest drops the count for a previous group.
         canLeave =
@@ -164,7 +166,7 @@ class ActivityGroupProfileViewModelImpl(
                 loggedInUser.observeUpdates(),
                 memberCountFlow,
             ) { group, subscriber, memberCount ->
-                GroupMessagePermissions(group, subscriber, memberCount).isAllowed()
+                GroupMessagePermissions(group, subscriber, memberCount).canEditSettings
             }
                 .asLiveData(viewModelScope.coroutineContext)
     }
@@ -184,7 +186,7 @@ class ActivityGroupProfileViewModelImpl(
     override fun onFavouriteClicked() {
         val group = groupState.value
         if (group != null) {
-            favoritesManager.addFavorite(group)
+            favoritesManager.addFavorite(group.id, true)
         }
     }
 
@@ -204,7 +206,7 @@ class ActivityGroupProfileViewModelImpl(
     override fun onShareLinkClicked() {
         val group = groupState.value ?: return
         shareGroupProfile(application, wolfUrl, group, false, true, "group_profile")
-        analytics.trackShare(InfoSheetCallbacks.ShareType.GROUP, group.id)
+        analytics.shareItem(group.id)
     }
 
     override fun onLeaveGroup() {
@@ -229,7 +231,7 @@ class ActivityGroupProfileViewModelImpl(
             .launchIn(viewModelScope)
     }
 
-    override fun loadGroup(groupId: Long) {
+    fun loadGroup(groupId: Long) {
         joinGroupViewModel.loadGroup(groupId)
     }
 
@@ -243,7 +245,7 @@ class ActivityGroupProfileViewModelImpl(
         chatRequest.value = SingleEvent(group.id)
     }
 
-    override fun start(groupId: Long, vararg preload: GroupIdListener) {
+    override fun loadGroup(groupId: Long, vararg preload: GroupIdListener) {
         // Both overloads share this flag, so only the first start call on this ViewModel loads
         // anything.
         if (started) return
@@ -253,15 +255,15 @@ class ActivityGroupProfileViewModelImpl(
             groupRepo.scheduleRelease(groupId)
 
             // Resources without data are skipped, so loading stays true until real data arrives.
-            groupRepo.getProfile(groupId)
-                .mapNotNull { resource -> resource.data }
+            (groupRepo.observeProfile(groupId, false) as Flow<StatefulResource<Group?>>)
+                .mapNotNull { resource -> resource.resource }
                 .collect { group ->
                     loading.value = false
                     // The state is set before the preload listeners are notified, so they see the
                     // group already in place.
                     groupState.value = group
                     preload.forEach {
-                        it.onGroupLoaded(group.id)
+                        it.setGroupId(group.id)
                     }
                 }
         }
@@ -271,7 +273,7 @@ class ActivityGroupProfileViewModelImpl(
         joinGroupViewModel.setGroupId(groupId)
     }
 
-    override fun start(groupName: String, vararg preload: GroupIdListener) {
+    override fun loadGroupByName(groupName: String, vararg preload: GroupIdListener) {
         if (started) return
         viewModelScope.launch {
             loading.value = true
@@ -280,7 +282,7 @@ class ActivityGroupProfileViewModelImpl(
             var isFirst = true
             // A failure ends loading and flags loadFailed. A later successful emission clears it
             // again.
-            observeProfileByName(groupRepo, groupName)
+            groupRepo.observeProfileByName(groupName)
                 .catch {
                     loadFailed.value = true
                     loading.value = false
@@ -294,7 +296,7 @@ class ActivityGroupProfileViewModelImpl(
                     loadFailed.value = false
                     groupState.value = group
                     preload.forEach {
-                        it.onGroupLoaded(group.id)
+                        it.setGroupId(group.id)
                     }
                 }
         }
@@ -315,6 +317,53 @@ class ActivityGroupProfileViewModelImpl(
     }
 
     override fun submitPassword(password: String) {
-        joinGroupViewModel.submitPassword(password)
+        joinGroupViewModel.onError(password)
+    }
+
+    // The header's and the menu's actions (what its screen and bindings read), on the state above.
+    override val editGroupEvent: MutableLiveData<SingleEvent<Long>> = MutableLiveData()
+    override val alertDialogEvent: MutableLiveData<SingleEvent<AlertDialogArgs>> = MutableLiveData()
+    override val showAvatarEvent: MutableLiveData<SingleEvent<Group>> = MutableLiveData()
+    override val primaryActionVisible: LiveData<Boolean> get() = canLeave
+    override val secondaryActionVisible: LiveData<Boolean> get() = isGroupPresent
+    private val memberCount: LiveData<String> = groupState.filterNotNull()
+        .map { group -> stringProvider.format(StringResources.groupMemberCount, group.members) }
+        .asLiveData(viewModelScope.coroutineContext)
+
+    override fun observeRules(): LiveData<*> = joinVisible
+    override fun observeMuted(): LiveData<*> = amLegitMember
+    override fun observeLoading(): LiveData<*> = muted
+    override fun observeDescription(): LiveData<*> = amLegitMember
+    override fun observeGroupName(): LiveData<*> = isGroupPresent
+    override fun observeAvatar(): LiveData<*> = isGroupPresent
+    override fun observeJoinError(): LiveData<*> = favourite
+    override fun observeAdmins(): LiveData<*> = description
+    override fun observeMemberCount(): LiveData<*> = memberCount
+    override fun observeInvites(): LiveData<*> = loadFailed
+    override fun observeChannels(): LiveData<*> = loading
+
+    override fun onFirstActionClicked() = retry()
+    override fun onSecondActionClicked() = toggleAlerts()
+    override fun onThirdActionClicked() = onChatClicked()
+    override fun onFourthActionClicked() = onShareLinkClicked()
+    override fun onFifthActionClicked() = onFavouriteClicked()
+
+    override fun onRefresh() {
+        val group = groupState.value ?: return
+        showAvatarEvent.value = SingleEvent(group)
+    }
+
+    override fun onPrimaryActionClicked() {
+        val group = groupState.value ?: return
+        editGroupEvent.value = SingleEvent(group.id)
+    }
+
+    override fun onSecondaryActionClicked() {
+        val group = groupState.value ?: return
+        alertDialogEvent.value = SingleEvent(AlertDialogArgs(group.name, title.value ?: "", stringProvider.getString(StringResources.ok)))
+    }
+
+    override fun storePendingGroup(groupId: Long) {
+        loadGroup(groupId)
     }
 }

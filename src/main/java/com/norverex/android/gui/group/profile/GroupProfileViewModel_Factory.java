@@ -13,52 +13,52 @@ import com.norverex.android.util.DeepLinkRouter;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for ActivityGroupProfileViewModelImpl. It holds one provider per constructor
  * argument and only asks them for values when get() runs.
  */
 public final class GroupProfileViewModel_Factory implements Factory<ActivityGroupProfileViewModelImpl> {
-  private final a_2<FavoriteManager> favoritesManagerProvider;
+  private final Provider<FavoriteManager> favoritesManagerProvider;
 
-  private final a_2<GroupRepo> groupRepoProvider;
+  private final Provider<GroupRepo> groupRepoProvider;
 
-  private final a_2<GroupMuteStore> groupMuteStoreProvider;
+  private final Provider<GroupMuteStore> groupMuteStoreProvider;
 
-  private final a_2<ProfileStateSource> profileStateSourceProvider;
+  private final Provider<ProfileStateSource> profileStateSourceProvider;
 
-  private final a_2<StringResolver> stringResolverProvider;
+  private final Provider<StringResolver> stringResolverProvider;
 
-  private final a_2<DeepLinkRouter> deepLinkRouterProvider;
+  private final Provider<DeepLinkRouter> deepLinkRouterProvider;
 
-  private final a_2<InfoSheetCallbacks> infoSheetCallbacksProvider;
+  private final Provider<InfoSheetCallbacks> infoSheetCallbacksProvider;
 
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final a_2<ProfileFlowTransformer> profileFlowTransformerProvider;
+  private final Provider<AmLegitMemberInteractor> profileFlowTransformerProvider;
 
-  private final a_2<AmLegitMemberInteractor> amLegitMemberInteractorProvider;
+  private final Provider<BecameMemberInteractor> amLegitMemberInteractorProvider;
 
-  private final a_2<GroupListRepo> groupListRepoProvider;
+  private final Provider<GroupListRepo> groupListRepoProvider;
 
-  private final a_2<JoinGroupViewModelImpl> joinGroupViewModelProvider;
+  private final Provider<JoinGroupViewModelImpl> joinGroupViewModelProvider;
 
   /**
    * The parameter order here, in create and in newInstance matches the view model constructor.
    * get() passes the values positionally in that order.
    */
-  public GroupProfileViewModel_Factory(a_2<FavoriteManager> favoritesManagerProvider,
-      a_2<GroupRepo> groupRepoProvider, a_2<GroupMuteStore> groupMuteStoreProvider,
-      a_2<ProfileStateSource> profileStateSourceProvider,
-      a_2<StringResolver> stringResolverProvider,
-      a_2<DeepLinkRouter> deepLinkRouterProvider,
-      a_2<InfoSheetCallbacks> infoSheetCallbacksProvider,
-      a_2<Application> applicationProvider,
-      a_2<ProfileFlowTransformer> profileFlowTransformerProvider,
-      a_2<AmLegitMemberInteractor> amLegitMemberInteractorProvider,
-      a_2<GroupListRepo> groupListRepoProvider,
-      a_2<JoinGroupViewModelImpl> joinGroupViewModelProvider) {
+  public GroupProfileViewModel_Factory(Provider<FavoriteManager> favoritesManagerProvider,
+      Provider<GroupRepo> groupRepoProvider, Provider<GroupMuteStore> groupMuteStoreProvider,
+      Provider<ProfileStateSource> profileStateSourceProvider,
+      Provider<StringResolver> stringResolverProvider,
+      Provider<DeepLinkRouter> deepLinkRouterProvider,
+      Provider<InfoSheetCallbacks> infoSheetCallbacksProvider,
+      Provider<Application> applicationProvider,
+      Provider<AmLegitMemberInteractor> profileFlowTransformerProvider,
+      Provider<BecameMemberInteractor> amLegitMemberInteractorProvider,
+      Provider<GroupListRepo> groupListRepoProvider,
+      Provider<JoinGroupViewModelImpl> joinGroupViewModelProvider) {
     this.favoritesManagerProvider = favoritesManagerProvider;
     this.groupRepoProvider = groupRepoProvider;
     this.groupMuteStoreProvider = groupMuteStoreProvider;
@@ -77,17 +77,17 @@ public final class GroupProfileViewModel_Factory implements Factory<ActivityGrou
    * Static entry point that wraps the given providers. It does not build a view model yet.
    */
   public static GroupProfileViewModel_Factory create(
-      a_2<FavoriteManager> favoritesManagerProvider, a_2<GroupRepo> groupRepoProvider,
-      a_2<GroupMuteStore> groupMuteStoreProvider,
-      a_2<ProfileStateSource> profileStateSourceProvider,
-      a_2<StringResolver> stringResolverProvider,
-      a_2<DeepLinkRouter> deepLinkRouterProvider,
-      a_2<InfoSheetCallbacks> infoSheetCallbacksProvider,
-      a_2<Application> applicationProvider,
-      a_2<ProfileFlowTransformer> profileFlowTransformerProvider,
-      a_2<AmLegitMemberInteractor> amLegitMemberInteractorProvider,
-      a_2<GroupListRepo> groupListRepoProvider,
-      a_2<JoinGroupViewModelImpl> joinGroupViewModelProvider) {
+      Provider<FavoriteManager> favoritesManagerProvider, Provider<GroupRepo> groupRepoProvider,
+      Provider<GroupMuteStore> groupMuteStoreProvider,
+      Provider<ProfileStateSource> profileStateSourceProvider,
+      Provider<StringResolver> stringResolverProvider,
+      Provider<DeepLinkRouter> deepLinkRouterProvider,
+      Provider<InfoSheetCallbacks> infoSheetCallbacksProvider,
+      Provider<Application> applicationProvider,
+      Provider<AmLegitMemberInteractor> profileFlowTransformerProvider,
+      Provider<BecameMemberInteractor> amLegitMemberInteractorProvider,
+      Provider<GroupListRepo> groupListRepoProvider,
+      Provider<JoinGroupViewModelImpl> joinGroupViewModelProvider) {
     return new GroupProfileViewModel_Factory(favoritesManagerProvider, groupRepoProvider, groupMuteStoreProvider, profileStateSourceProvider, stringResolverProvider, deepLinkRouterProvider, infoSheetCallbacksProvider, applicationProvider, profileFlowTransformerProvider, amLegitMemberInteractorProvider, groupListRepoProvider, joinGroupViewModelProvider);
   }
 
@@ -98,8 +98,8 @@ public final class GroupProfileViewModel_Factory implements Factory<ActivityGrou
       GroupRepo groupRepo, GroupMuteStore groupMuteStore, ProfileStateSource profileStateSource,
       StringResolver stringResolver, DeepLinkRouter deepLinkRouter,
       InfoSheetCallbacks infoSheetCallbacks, Application application,
-      ProfileFlowTransformer profileFlowTransformer,
-      AmLegitMemberInteractor amLegitMemberInteractor, GroupListRepo groupListRepo,
+      AmLegitMemberInteractor profileFlowTransformer,
+      BecameMemberInteractor amLegitMemberInteractor, GroupListRepo groupListRepo,
       JoinGroupViewModelImpl joinGroupViewModel) {
     return new ActivityGroupProfileViewModelImpl(favoritesManager, groupRepo, groupMuteStore, profileStateSource, stringResolver, deepLinkRouter, infoSheetCallbacks, application, profileFlowTransformer, amLegitMemberInteractor, groupListRepo, joinGroupViewModel);
   }

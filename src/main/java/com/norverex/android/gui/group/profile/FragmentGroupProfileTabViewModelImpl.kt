@@ -17,9 +17,11 @@ import com.norverex.android.base.profiles.ProfileSource
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.storage.GroupAudioRepository
 import com.norverex.android.base.profiles.storage.StatefulResource
+import com.norverex.android.base.profiles.storage.observeProfile
+import kotlinx.coroutines.flow.Flow
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.util.mvvm.UnitEvent
-import h7.SettingsStore
+import venue.SettingsStore
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.floor
@@ -120,7 +122,7 @@ internal class FragmentGroupProfileTabViewModelImpl(
     }
 
     override fun onBackgroundRefresh() {
-        when (loggedInUser.isActive) {
+        when (loggedInUser.isActive()) {
             // postValue lets this run off the main thread; with no group started yet, nothing is
             // sent.
             true -> groupId?.let { observeOwner.postValue(SingleEvent(it)) }
@@ -128,7 +130,7 @@ internal class FragmentGroupProfileTabViewModelImpl(
         }
     }
 
-    override fun start(groupId: Long) {
+    override fun setGroupId(groupId: Long) {
         // Repeat calls are ignored, even with a different id.
         if (this.groupId == null) {
             this.groupId = groupId
@@ -158,7 +160,7 @@ internal class FragmentGroupProfileTabViewModelImpl(
     private fun loadProfile(groupId: Long) {
         setProfileSource(audioProfileRepo.getItem(groupId))
         viewModelScope.launch {
-            groupProfileRepo.getProfile(groupId)
+            (groupProfileRepo.observeProfile(groupId, false) as Flow<StatefulResource<Group?>>)
                 .mapNotNull { it.resource }
                 .collect { updateProfileState(it) }
         }
@@ -182,7 +184,7 @@ internal class FragmentGroupProfileTabViewModelImpl(
                     else -> viewModelScope.launch {
                         try {
                             val descriptor = venueDescriptorRepository.getVenueDescriptor(stageId)
-                            observeMedia.postValue(descriptor.venueName)
+                            observeMedia.postValue(descriptor.name)
                         } catch (e: Exception) {
                             observeMedia.postValue(defaultStageName)
                         }

@@ -4,18 +4,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.util.DeepLinkRouter;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Writes the view model factory and formatter fields of ActivityGroupProfile.
  */
 public final class ActivityGroupProfile_MembersInjector {
-    private final a_2<DeepLinkRouter> deepLinkRouterProvider;
+    private final Provider<DeepLinkRouter> deepLinkRouterProvider;
 
-    private final a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    public ActivityGroupProfile_MembersInjector(a_2<DeepLinkRouter> deepLinkRouterProvider,
-                                                a_2<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public ActivityGroupProfile_MembersInjector(Provider<DeepLinkRouter> deepLinkRouterProvider,
+                                                Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         this.deepLinkRouterProvider = deepLinkRouterProvider;
         this.viewModelFactoryProvider = viewModelFactoryProvider;
     }
@@ -28,6 +28,6 @@ public final class ActivityGroupProfile_MembersInjector {
     }
 
     public static void injectFormatter(ActivityGroupProfile instance, DeepLinkRouter formatter) {
-        instance.groupTypeFormatter = formatter;
+        instance.session = formatter;
     }
 }

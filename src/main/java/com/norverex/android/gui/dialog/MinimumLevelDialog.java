@@ -43,15 +43,15 @@ public class MinimumLevelDialog extends DialogFragment {
                 arguments.putInt(MINIMUM_LEVEL, minimumLevel);
             }
 
-            dialog.J2(arguments);
-            dialog.u3(fragmentManager, TAG);
+            dialog.setArguments(arguments);
+            dialog.show(fragmentManager, TAG);
         }
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final BaseBundle arguments = q0();
+        final BaseBundle arguments = requireArguments();
         final int minimumLevel;
         if (arguments != null) {
             // A missing key and missing arguments both read as -1, the same as "no level
@@ -61,9 +61,9 @@ public class MinimumLevelDialog extends DialogFragment {
             minimumLevel = -1;
         }
 
-        final Activity activity = m0();
+        final Activity activity = requireActivity();
         final AlertDialog.Builder builder = new ThemedDialogBuilder(activity);
-        builder.o(StringResources.minimumLevelTitle);
+        builder.setTitle(StringResources.minimumLevelTitle);
 
         final View rootView = activity.getLayoutInflater().inflate(ResourceIds3.minimumLevelLayout, null);
 
@@ -81,14 +81,14 @@ public class MinimumLevelDialog extends DialogFragment {
         final TextView linkView = rootView.findViewById(ViewIds.linkTextId);
         // ".+" matches the whole text of the view, and Linkify prefixes each match with the
         // minimumLevelInfo string to build the link URL.
-        Linkify.addLinks(linkView, Pattern.compile(".+"), V0(StringResources.minimumLevelInfo));
+        Linkify.addLinks(linkView, Pattern.compile(".+"), getString(StringResources.minimumLevelInfo));
 
         builder.setView(rootView);
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                e3();
+                dismiss();
             }
         });
 

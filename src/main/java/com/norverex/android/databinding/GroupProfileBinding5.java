@@ -15,19 +15,18 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.emoji.widget.EmojiTextView;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norverex.android.BindingVariables;
 import com.norverex.android.DrawableIds;
 import com.norverex.android.ViewIds;
 import com.norverex.android.gui.group.profile.GroupProfileViewModel;
-import com.norverex.android.gui.group.profile.GroupProfileViewModel2;
 import com.norverex.android.gui.widget.BottomSheetActionWidget;
 import com.norverex.android.gui.widget.EmptyStateView;
 
 import callback.ClickListenerImpl;
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds GroupProfileViewModel to the group profile views. Eleven observed values drive visibility,
@@ -113,23 +112,23 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         mCallback3 = new ClickListenerImpl(this, 3);
         mCallback2 = new ClickListenerImpl(this, 2);
         mCallback4 = new ClickListenerImpl(this, 4);
-        z();
+        invalidateAll();
     }
 
     // marks every binding dirty
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x1000 alone is enough: every mask in l() includes it, so the next pass
                 // recomputes every value and attaches the listeners.
                 mDirtyFlags = 0x1000L;
         }
-        I();
+        requestRebind();
     }
 
     // true while any binding is dirty
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -159,8 +158,8 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
             // from it.
             mDirtyFlags |= 0x800L;
         }
-        d(BindingVariables.viewModel);
-        super.I();
+        notifyPropertyChanged(BindingVariables.viewModel);
+        super.requestRebind();
     }
 
     @Override
@@ -169,31 +168,31 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         // requires changing the other.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelObserveRules((j0_2) object, fieldId);
+                return onChangeViewModelObserveRules((LiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelObserveAvatar((j0_2) object, fieldId);
+                return onChangeViewModelObserveAvatar((LiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelObserveDescription((j0_2) object, fieldId);
+                return onChangeViewModelObserveDescription((LiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelObserveAdmins((j0_2) object, fieldId);
+                return onChangeViewModelObserveAdmins((LiveData) object, fieldId);
             case 4 :
-                return onChangeViewModelObserveMuted((j0_2) object, fieldId);
+                return onChangeViewModelObserveMuted((LiveData) object, fieldId);
             case 5 :
-                return onChangeViewModelObserveLoading((j0_2) object, fieldId);
+                return onChangeViewModelObserveLoading((LiveData) object, fieldId);
             case 6 :
-                return onChangeViewModelObserveInvites((j0_2) object, fieldId);
+                return onChangeViewModelObserveInvites((LiveData) object, fieldId);
             case 7 :
-                return onChangeViewModelObserveChannels((j0_2) object, fieldId);
+                return onChangeViewModelObserveChannels((LiveData) object, fieldId);
             case 8 :
-                return onChangeViewModelObserveGroupName((j0_2) object, fieldId);
+                return onChangeViewModelObserveGroupName((LiveData) object, fieldId);
             case 9 :
-                return onChangeViewModelObserveMemberCount((j0_2) object, fieldId);
+                return onChangeViewModelObserveMemberCount((LiveData) object, fieldId);
             case 10 :
-                return onChangeViewModelObserveJoinError((j0_2) object, fieldId);
+                return onChangeViewModelObserveJoinError((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelObserveRules(j0_2 ViewModelObserveRules, int fieldId) {
+    private boolean onChangeViewModelObserveRules(LiveData ViewModelObserveRules, int fieldId) {
         // Only a whole-value change sets the field's bit. Other field ids return false and cause
         // no rebind; the ten handlers below follow the same rule.
         if (fieldId == BindingVariables.all) {
@@ -204,7 +203,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveAvatar(j0_2 ViewModelObserveAvatar, int fieldId) {
+    private boolean onChangeViewModelObserveAvatar(LiveData ViewModelObserveAvatar, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -213,7 +212,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveDescription(j0_2 ViewModelObserveDescription, int fieldId) {
+    private boolean onChangeViewModelObserveDescription(LiveData ViewModelObserveDescription, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -222,7 +221,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveAdmins(j0_2 ViewModelObserveAdmins, int fieldId) {
+    private boolean onChangeViewModelObserveAdmins(LiveData ViewModelObserveAdmins, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -231,7 +230,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveMuted(j0_2 ViewModelObserveMuted, int fieldId) {
+    private boolean onChangeViewModelObserveMuted(LiveData ViewModelObserveMuted, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -240,7 +239,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveLoading(j0_2 ViewModelObserveLoading, int fieldId) {
+    private boolean onChangeViewModelObserveLoading(LiveData ViewModelObserveLoading, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -249,7 +248,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveInvites(j0_2 ViewModelObserveInvites, int fieldId) {
+    private boolean onChangeViewModelObserveInvites(LiveData ViewModelObserveInvites, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -258,7 +257,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveChannels(j0_2 ViewModelObserveChannels, int fieldId) {
+    private boolean onChangeViewModelObserveChannels(LiveData ViewModelObserveChannels, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -267,7 +266,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveGroupName(j0_2 ViewModelObserveGroupName, int fieldId) {
+    private boolean onChangeViewModelObserveGroupName(LiveData ViewModelObserveGroupName, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -276,7 +275,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveMemberCount(j0_2 ViewModelObserveMemberCount, int fieldId) {
+    private boolean onChangeViewModelObserveMemberCount(LiveData ViewModelObserveMemberCount, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -285,7 +284,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         return false;
     }
-    private boolean onChangeViewModelObserveJoinError(j0_2 ViewModelObserveJoinError, int fieldId) {
+    private boolean onChangeViewModelObserveJoinError(LiveData ViewModelObserveJoinError, int fieldId) {
         if (fieldId == BindingVariables.all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -297,7 +296,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
 
     // reads the dirty view model values and applies them to the views
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock. A change that arrives during this pass
         // sets fresh bits and leads to another pass instead of being lost.
@@ -327,7 +326,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
             // 0x1801 = 0x1000 (all) + 0x800 (viewModel) + 0x1 (field 0). Each block below uses the
             // same pattern with its own field bit.
             if ((dirtyFlags & 0x1801L) != 0) {
-                    j0_2 viewModelObserveRules = null;
+                    LiveData viewModelObserveRules = null;
                     // With no view model the observable stays null, the value falls back to false
                     // and the action is hidden.
                     if (viewModel != null) {
@@ -339,7 +338,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     updateLiveDataRegistration(0, viewModelObserveRules);
 
                     // safeUnbox turns a null Boolean into false.
-                    boolean viewModelObserveRulesIsTrue = ViewDataBinding.safeUnbox((viewModelObserveRules != null) ? (Boolean) viewModelObserveRules.f() : null);
+                    boolean viewModelObserveRulesIsTrue = ViewDataBinding.safeUnbox((viewModelObserveRules != null) ? (Boolean) viewModelObserveRules.getValue() : null);
                 if((dirtyFlags & 0x1801L) != 0) {
                     if(viewModelObserveRulesIsTrue) {
                             dirtyFlags |= 0x40000000L;
@@ -351,14 +350,14 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     firstActionVisibility = ((viewModelObserveRulesIsTrue) ? (View.VISIBLE) : (View.GONE));
             }
             if ((dirtyFlags & 0x1802L) != 0) {
-                    j0_2 viewModelObserveAvatar = null;
+                    LiveData viewModelObserveAvatar = null;
                     if (viewModel != null) {
                         // read viewModel.observeAvatar()
                         viewModelObserveAvatar = viewModel.observeAvatar();
                     }
                     updateLiveDataRegistration(1, viewModelObserveAvatar);
 
-                    boolean viewModelObserveAvatarIsTrue = ViewDataBinding.safeUnbox((viewModelObserveAvatar != null) ? (Boolean) viewModelObserveAvatar.f() : null);
+                    boolean viewModelObserveAvatarIsTrue = ViewDataBinding.safeUnbox((viewModelObserveAvatar != null) ? (Boolean) viewModelObserveAvatar.getValue() : null);
                 if((dirtyFlags & 0x1802L) != 0) {
                     if(viewModelObserveAvatarIsTrue) {
                             dirtyFlags |= 0x100000L;
@@ -370,14 +369,14 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     fifthActionVisibility = ((viewModelObserveAvatarIsTrue) ? (View.VISIBLE) : (View.GONE));
             }
             if ((dirtyFlags & 0x1804L) != 0) {
-                    j0_2 viewModelObserveDescription = null;
+                    LiveData viewModelObserveDescription = null;
                     if (viewModel != null) {
                         // read viewModel.observeDescription()
                         viewModelObserveDescription = viewModel.observeDescription();
                     }
                     updateLiveDataRegistration(2, viewModelObserveDescription);
 
-                    boolean viewModelObserveDescriptionIsTrue = ViewDataBinding.safeUnbox((viewModelObserveDescription != null) ? (Boolean) viewModelObserveDescription.f() : null);
+                    boolean viewModelObserveDescriptionIsTrue = ViewDataBinding.safeUnbox((viewModelObserveDescription != null) ? (Boolean) viewModelObserveDescription.getValue() : null);
                 if((dirtyFlags & 0x1804L) != 0) {
                     if(viewModelObserveDescriptionIsTrue) {
                             dirtyFlags |= 0x4000000L;
@@ -389,7 +388,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     thirdActionVisibility = ((viewModelObserveDescriptionIsTrue) ? (View.VISIBLE) : (View.GONE));
             }
             if ((dirtyFlags & 0x1808L) != 0) {
-                    j0_2 viewModelObserveAdmins = null;
+                    LiveData viewModelObserveAdmins = null;
                     if (viewModel != null) {
                         // read viewModel.observeAdmins()
                         viewModelObserveAdmins = viewModel.observeAdmins();
@@ -397,17 +396,17 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     updateLiveDataRegistration(3, viewModelObserveAdmins);
 
                     // A null observable leaves the text null.
-                    viewModelObserveAdminsGetValue = (viewModelObserveAdmins != null) ? (String) viewModelObserveAdmins.f() : null;
+                    viewModelObserveAdminsGetValue = (viewModelObserveAdmins != null) ? (String) viewModelObserveAdmins.getValue() : null;
             }
             if ((dirtyFlags & 0x1810L) != 0) {
-                    j0_2 viewModelObserveMuted = null;
+                    LiveData viewModelObserveMuted = null;
                     if (viewModel != null) {
                         // read viewModel.observeMuted()
                         viewModelObserveMuted = viewModel.observeMuted();
                     }
                     updateLiveDataRegistration(4, viewModelObserveMuted);
 
-                    boolean viewModelObserveMutedIsTrue = ViewDataBinding.safeUnbox((viewModelObserveMuted != null) ? (Boolean) viewModelObserveMuted.f() : null);
+                    boolean viewModelObserveMutedIsTrue = ViewDataBinding.safeUnbox((viewModelObserveMuted != null) ? (Boolean) viewModelObserveMuted.getValue() : null);
                 if((dirtyFlags & 0x1810L) != 0) {
                     if(viewModelObserveMutedIsTrue) {
                             dirtyFlags |= 0x4000L;
@@ -419,14 +418,14 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     secondActionVisibility = ((viewModelObserveMutedIsTrue) ? (View.VISIBLE) : (View.GONE));
             }
             if ((dirtyFlags & 0x1820L) != 0) {
-                    j0_2 viewModelObserveLoading = null;
+                    LiveData viewModelObserveLoading = null;
                     if (viewModel != null) {
                         // read viewModel.observeLoading()
                         viewModelObserveLoading = viewModel.observeLoading();
                     }
                     updateLiveDataRegistration(5, viewModelObserveLoading);
 
-                    boolean viewModelObserveLoadingIsTrue = ViewDataBinding.safeUnbox((viewModelObserveLoading != null) ? (Boolean) viewModelObserveLoading.f() : null);
+                    boolean viewModelObserveLoadingIsTrue = ViewDataBinding.safeUnbox((viewModelObserveLoading != null) ? (Boolean) viewModelObserveLoading.getValue() : null);
                 if((dirtyFlags & 0x1820L) != 0) {
                     if(viewModelObserveLoadingIsTrue) {
                             dirtyFlags |= 0x100000000L;
@@ -437,17 +436,17 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                 }
                     // The drawable follows the loading value: true picks drawableSecondActionOn,
                     // false picks drawableSecondActionOff.
-                    secondActionDrawable = DrawableResources.getDrawable(secondAction.getContext(), viewModelObserveLoadingIsTrue ? DrawableIds.drawableSecondActionOn : DrawableIds.drawableSecondActionOff);
+                    secondActionDrawable = AppCompatResources.getDrawable(secondAction.getContext(), viewModelObserveLoadingIsTrue ? DrawableIds.drawableSecondActionOn : DrawableIds.drawableSecondActionOff);
             }
             if ((dirtyFlags & 0x1840L) != 0) {
-                    j0_2 viewModelObserveInvites = null;
+                    LiveData viewModelObserveInvites = null;
                     if (viewModel != null) {
                         // read viewModel.observeInvites()
                         viewModelObserveInvites = viewModel.observeInvites();
                     }
                     updateLiveDataRegistration(6, viewModelObserveInvites);
 
-                    boolean viewModelObserveInvitesIsTrue = ViewDataBinding.safeUnbox((viewModelObserveInvites != null) ? (Boolean) viewModelObserveInvites.f() : null);
+                    boolean viewModelObserveInvitesIsTrue = ViewDataBinding.safeUnbox((viewModelObserveInvites != null) ? (Boolean) viewModelObserveInvites.getValue() : null);
                 if((dirtyFlags & 0x1840L) != 0) {
                     if(viewModelObserveInvitesIsTrue) {
                             dirtyFlags |= 0x10010000L;
@@ -462,14 +461,14 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     contentVisibility = ((viewModelObserveInvitesIsTrue) ? (View.GONE) : (View.VISIBLE));
             }
             if ((dirtyFlags & 0x1880L) != 0) {
-                    j0_2 viewModelObserveChannels = null;
+                    LiveData viewModelObserveChannels = null;
                     if (viewModel != null) {
                         // read viewModel.observeChannels()
                         viewModelObserveChannels = viewModel.observeChannels();
                     }
                     updateLiveDataRegistration(7, viewModelObserveChannels);
 
-                    boolean viewModelObserveChannelsIsTrue = ViewDataBinding.safeUnbox((viewModelObserveChannels != null) ? (Boolean) viewModelObserveChannels.f() : null);
+                    boolean viewModelObserveChannelsIsTrue = ViewDataBinding.safeUnbox((viewModelObserveChannels != null) ? (Boolean) viewModelObserveChannels.getValue() : null);
                 if((dirtyFlags & 0x1880L) != 0) {
                     if(viewModelObserveChannelsIsTrue) {
                             dirtyFlags |= 0x40000L;
@@ -482,14 +481,14 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     loadingProgressVisibility = ((viewModelObserveChannelsIsTrue) ? (View.VISIBLE) : (View.GONE));
             }
             if ((dirtyFlags & 0x1900L) != 0) {
-                    j0_2 viewModelObserveGroupName = null;
+                    LiveData viewModelObserveGroupName = null;
                     if (viewModel != null) {
                         // read viewModel.observeGroupName()
                         viewModelObserveGroupName = viewModel.observeGroupName();
                     }
                     updateLiveDataRegistration(8, viewModelObserveGroupName);
 
-                    boolean viewModelObserveGroupNameIsTrue = ViewDataBinding.safeUnbox((viewModelObserveGroupName != null) ? (Boolean) viewModelObserveGroupName.f() : null);
+                    boolean viewModelObserveGroupNameIsTrue = ViewDataBinding.safeUnbox((viewModelObserveGroupName != null) ? (Boolean) viewModelObserveGroupName.getValue() : null);
                 if((dirtyFlags & 0x1900L) != 0) {
                     if(viewModelObserveGroupNameIsTrue) {
                             dirtyFlags |= 0x400000L;
@@ -502,7 +501,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     fourthActionVisibility = ((viewModelObserveGroupNameIsTrue) ? (View.VISIBLE) : (View.GONE));
             }
             if ((dirtyFlags & 0x1a00L) != 0) {
-                    j0_2 viewModelObserveMemberCount = null;
+                    LiveData viewModelObserveMemberCount = null;
                     if (viewModel != null) {
                         // read viewModel.observeMemberCount()
                         viewModelObserveMemberCount = viewModel.observeMemberCount();
@@ -510,17 +509,17 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                     updateLiveDataRegistration(9, viewModelObserveMemberCount);
 
                     // The member count value is read as a String and shown in emojiText.
-                    viewModelObserveMemberCountGetValue = (viewModelObserveMemberCount != null) ? (String) viewModelObserveMemberCount.f() : null;
+                    viewModelObserveMemberCountGetValue = (viewModelObserveMemberCount != null) ? (String) viewModelObserveMemberCount.getValue() : null;
             }
             if ((dirtyFlags & 0x1c00L) != 0) {
-                    j0_2 viewModelObserveJoinError = null;
+                    LiveData viewModelObserveJoinError = null;
                     if (viewModel != null) {
                         // read viewModel.observeJoinError()
                         viewModelObserveJoinError = viewModel.observeJoinError();
                     }
                     updateLiveDataRegistration(10, viewModelObserveJoinError);
 
-                    boolean viewModelObserveJoinErrorIsTrue = ViewDataBinding.safeUnbox((viewModelObserveJoinError != null) ? (Boolean) viewModelObserveJoinError.f() : null);
+                    boolean viewModelObserveJoinErrorIsTrue = ViewDataBinding.safeUnbox((viewModelObserveJoinError != null) ? (Boolean) viewModelObserveJoinError.getValue() : null);
                 if((dirtyFlags & 0x1c00L) != 0) {
                     if(viewModelObserveJoinErrorIsTrue) {
                             dirtyFlags |= 0x1000000L;
@@ -529,7 +528,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                             dirtyFlags |= 0x800000L;
                     }
                 }
-                    fifthActionDrawable = DrawableResources.getDrawable(fifthAction.getContext(), viewModelObserveJoinErrorIsTrue ? DrawableIds.drawableFifthActionOn : DrawableIds.drawableFifthActionOff);
+                    fifthActionDrawable = AppCompatResources.getDrawable(fifthAction.getContext(), viewModelObserveJoinErrorIsTrue ? DrawableIds.drawableFifthActionOn : DrawableIds.drawableFifthActionOff);
             }
         }
         // Set only on the full pass. The listeners are final, so later passes need not set them
@@ -563,7 +562,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
         }
         if ((dirtyFlags & 0x1808L) != 0) {
             // The admins value goes into titleText.
-            TextViewBindingAdapter.d(this.titleText, viewModelObserveAdminsGetValue);
+            TextViewBindingAdapter.setText(this.titleText, viewModelObserveAdminsGetValue);
         }
         if ((dirtyFlags & 0x1804L) != 0) {
             this.thirdAction.setVisibility(thirdActionVisibility);
@@ -581,7 +580,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
             this.loadingProgress.setVisibility(loadingProgressVisibility);
         }
         if ((dirtyFlags & 0x1a00L) != 0) {
-            TextViewBindingAdapter.d(this.emojiText, viewModelObserveMemberCountGetValue);
+            TextViewBindingAdapter.setText(this.emojiText, viewModelObserveMemberCountGetValue);
         }
     }
 
@@ -613,7 +612,7 @@ public class GroupProfileBinding5 extends GroupProfileBinding4 implements ClickL
                 break;
             }
             case 4: {
-                GroupProfileViewModel2 viewModel = mViewModel;
+                GroupProfileViewModel viewModel = mViewModel;
                 if (viewModel != null) {
                     viewModel.onThirdActionClicked();
                 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ComposeView
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.gui.util.setThemedContent
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 
 /**
  * Draws the group's name with its verification tier into the given view.
@@ -19,10 +19,10 @@ fun ActivityGroupProfile.setLandscapeGroupName(
     view.setThemedContent {
         // Text style and content color are provided to every composable inside this block.
         CompositionLocalProvider(
-            LocalTextStyle provides MaterialTheme.typography.m(),
-            LocalContentColor provides MaterialTheme.colorScheme.y()
+            LocalTextStyle provides MaterialTheme.typography.titleLarge,
+            LocalContentColor provides MaterialTheme.colorScheme.onSurface
         ) {
-            groupNameWithVerificationIcon(
+            GroupNameWithVerificationIcon(
                 group.name,
                 group.verificationTier,
             )

@@ -190,7 +190,7 @@ public class GroupProfileBinding2 extends ToolbarBinding implements ClickListene
             Boolean viewModelInvitesGetValue = null;
             LiveData viewModelInvites;
             if (viewModel != null) {
-                viewModelInvites = viewModel.getInvites();
+                viewModelInvites = viewModel.getLoadFailed();
             } else {
                 viewModelInvites = null;
             }

@@ -40,11 +40,11 @@ import com.norverex.android.gui.dialog.MessageDialogFragment;
 import com.norverex.android.gui.dialog.MinimumLevelDialog;
 import com.norverex.android.gui.group.change.ActivityGroupChange;
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment;
-import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModel;
+import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl;
 import com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl;
 import com.norverex.android.gui.group.profile.stats.GroupStatsFragment;
 import com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment;
-import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardsViewModel;
+import com.norverex.android.gui.leaderboards.viewmodel.FragmentLeaderboardsViewModel;
 import com.norverex.android.gui.util.AvatarImageLoader;
 import com.norverex.android.gui.util.AvatarUtil;
 import com.norverex.android.gui.util.AvatarUtilExtensionKt;
@@ -57,11 +57,10 @@ import dagger.android.AndroidInjection;
 
 import kotlin.Unit;
 
-import listeners.GroupIdListener;
+import groupjoin.OnGroupJoinActionListener;
+import preload.GroupIdListener;
 
 import app.spans.CenteredImageSpan;
-
-import tracking.ScreenNameProvider;
 
 import app.ui.BaseThemedActivity;
 
@@ -69,7 +68,7 @@ import app.ui.BaseThemedActivity;
  * Group profile screen, opened by group id or by name. It owns the header view model and four tab
  * view models, and shows one tab fragment in the container at a time.
  */
-public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNameProvider, GroupJoinDialog.PasswordAttemptListener, ViewModelFactoryProvider {
+public class ActivityGroupProfile extends BaseThemedActivity implements GroupJoinDialog.PasswordAttemptListener, OnGroupJoinActionListener, ViewModelFactoryProvider {
     DeepLinkRouter session;
     private int selectedTab = 0;
     ViewModelProvider.Factory viewModelFactory;
@@ -136,7 +135,7 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
     }
 
     @Override
-    public String getScreenName() {
+    public String getKey() {
         // This string is also used as the tag for the message dialog.
         return "aGroupProfile";
     }
@@ -176,7 +175,7 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
 
     private Unit showDialog(AlertDialogArgs args) {
         AlertDialogFragment.newInstance(args.getTitle(), args.getMessage(), args.getButtonText())
-                .u3(getSupportFragmentManager(), AlertDialogFragment.class.getSimpleName());
+                .show(getSupportFragmentManager(), AlertDialogFragment.class.getSimpleName());
         return Unit.INSTANCE;
     }
 
@@ -219,7 +218,7 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
     }
 
     private Unit showActionDialog(GroupProfileEvents.MessageArgs args) {
-        MessageDialogFragment.newInstance(args.getTitleResId(), args.getMessage()).u3(getSupportFragmentManager(), "aGroupProfile");
+        MessageDialogFragment.newInstance(args.getTitleResId(), args.getMessage()).show(getSupportFragmentManager(), "aGroupProfile");
         return Unit.INSTANCE;
     }
 
@@ -251,7 +250,7 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
 
     @Override
     public void onBackPressed() {
-        JoinGroupViewModelImpl.clearAutoJoin(this);
+        JoinGroupViewModelImpl.clearAutoJoinPreferences(this);
         GroupDialogHelper.clearStorage(this);
         finish();
     }
@@ -276,31 +275,31 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
         this.viewModel = (GroupProfileViewModel) provider.get(ActivityGroupProfileViewModelImpl.class);
         // The order here is profile, lineup, leaderboards, stats, which differs from the tab
         // indexes, so never index this array by selectedTab.
-        this.tabViewModels = new GroupIdListener[]{(GroupIdListener) provider.get(FragmentGroupProfileTabViewModelImpl.class), (GroupIdListener) provider.get(GroupProfileLineupViewModel.class), (GroupIdListener) provider.get(LeaderboardsViewModel.class), (GroupIdListener) provider.get(GroupProfileStatsViewModelImpl.class)};
+        this.tabViewModels = new GroupIdListener[]{(GroupIdListener) provider.get(FragmentGroupProfileTabViewModelImpl.class), (GroupIdListener) provider.get(GroupProfileLineupViewModelImpl.class), (GroupIdListener) provider.get(FragmentLeaderboardsViewModel.class), (GroupIdListener) provider.get(GroupProfileStatsViewModelImpl.class)};
         ToolbarBinding inflate = ToolbarBinding.inflate(getLayoutInflater());
         this.binding = inflate;
         setContentView(inflate.getRoot());
-        this.binding.O(this);
+        this.binding.setLifecycleOwner(this);
         this.binding.setViewModel(this.viewModel);
-        this.binding.headerViewModel.setViewModel(this.viewModel);
+        this.binding.headerViewModel.setGroupProfileViewModel(this.viewModel);
         EventObserverKt.observeEvent(this.viewModel.getEditGroupEvent(), this, this::openChangeScreen);
         EventObserverKt.observeEvent(this.viewModel.getAlertDialogEvent(), this, this::showDialog);
-        EventObserverKt.observeEvent(this.viewModel.getToastEvent(), this, this::showToast);
-        EventObserverKt.observeEvent(this.viewModel.getLoginRequiredEvent(), this, this::onLogout);
-        EventObserverKt.observeEvent(this.viewModel.getJoinDialogEvent(), this, this::showPromptDialog);
-        EventObserverKt.observeEvent(this.viewModel.getMinimumLevelEvent(), this, this::showBadgeDialog);
-        EventObserverKt.observeEvent(this.viewModel.getMessageDialogEvent(), this, this::showActionDialog);
-        EventObserverKt.observeEvent(this.viewModel.getOpenChatEvent(), this, this::openMainScreen);
-        this.viewModel.getPrimaryActionVisible().k(this, this::onPrimaryFlagChanged);
-        this.viewModel.getSecondaryActionVisible().k(this, this::onSecondaryFlagChanged);
-        this.viewModel.getGroup().k(this, this::onGroupChanged);
+        EventObserverKt.observeEvent(this.viewModel.getErrorMessage(), this, this::showToast);
+        EventObserverKt.observeEvent(this.viewModel.getRequiresLogin(), this, this::onLogout);
+        EventObserverKt.observeEvent(this.viewModel.getPasswordRequest(), this, this::showPromptDialog);
+        EventObserverKt.observeEvent(this.viewModel.getEntryLevel(), this, this::showBadgeDialog);
+        EventObserverKt.observeEvent(this.viewModel.getJoinError(), this, this::showActionDialog);
+        EventObserverKt.observeEvent(this.viewModel.getChatRequest(), this, this::openMainScreen);
+        this.viewModel.getPrimaryActionVisible().observe(this, this::onPrimaryFlagChanged);
+        this.viewModel.getSecondaryActionVisible().observe(this, this::onSecondaryFlagChanged);
+        this.viewModel.getGroup().observe(this, this::onGroupChanged);
         setSupportActionBar(this.binding.toolbar);
         CollapsingToolbarLayout toolbarLayout = this.binding.collapsingToolbar;
         if (toolbarLayout != null) {
             // A single space blanks the title until bindTitle sets the group name.
             toolbarLayout.setTitle(" ");
         } else {
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         applyPlaceholderImage(this.binding.coverImage);
         EventObserverKt.observeEvent(this.viewModel.getShowAvatarEvent(), this, this::showAvatarDialog);
@@ -311,19 +310,19 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
         if (savedInstanceState != null) {
             onPasswordResult(savedInstanceState.getBoolean("PASSWORD_ATTEMPTED", false));
         }
-        this.binding.headerViewModel.tabLayout.h(new TabLayout.d_2() {
+        this.binding.headerViewModel.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                selectedTab = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
                 showSelectedTab();
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         GroupDialogHelper.clearStorage(this);
@@ -361,10 +360,10 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
         // The menu resource must contain both items, since findItem returns null otherwise. A null
         // visibility value hides the item.
         MenuItem primary = menu.findItem(ViewIds.primaryActionItem);
-        Boolean primaryVisible = (Boolean) this.viewModel.getPrimaryActionVisible().f();
+        Boolean primaryVisible = (Boolean) this.viewModel.getPrimaryActionVisible().getValue();
         primary.setVisible(primaryVisible == null ? Boolean.FALSE : primaryVisible);
         MenuItem secondary = menu.findItem(ViewIds.secondaryActionItem);
-        Boolean secondaryVisible = (Boolean) this.viewModel.getSecondaryActionVisible().f();
+        Boolean secondaryVisible = (Boolean) this.viewModel.getSecondaryActionVisible().getValue();
         secondary.setVisible(secondaryVisible == null ? Boolean.FALSE : secondaryVisible);
         UiHelper.tintMenuIcons(this, menu, UiHelper.getThemeColor(ResourceIds.menuIconColor, this));
         return result;
@@ -373,17 +372,17 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("PASSWORD_ATTEMPTED", isPasswordAttempted());
+        savedInstanceState.putBoolean("PASSWORD_ATTEMPTED", isPasswordRequired());
     }
 
     @Override
-    public void onWrongPassword(long groupId, String failedPassword) {
-        this.viewModel.setFailedPassword(failedPassword);
+    public void joinGroup(long groupId, String failedPassword) {
+        this.viewModel.submitPassword(failedPassword);
     }
 
     private void showSelectedTab() {
         Fragment fragment;
-        Group group = (Group) this.viewModel.getGroup().f();
+        Group group = (Group) this.viewModel.getGroup().getValue();
         // Nothing is shown until a group with a real id (not -1) is loaded. Every call, including
         // each group update, replaces the current fragment with a new one.
         if (!(group == null || group.getId() == -1)) {
@@ -399,14 +398,14 @@ public class ActivityGroupProfile extends BaseThemedActivity implements ScreenNa
                 // Only indexes 0 to 3 are valid.
                 throw new AssertionError("Valid tab index expected");
             } else {
-                fragment = GroupProfileLineupFragment.create(groupId);
+                fragment = GroupProfileLineupFragment.newInstance(groupId);
             }
-            getSupportFragmentManager().o().r(ViewIds.fragmentContainer, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
         }
     }
 
     @Override
-    public boolean isPasswordAttempted() {
+    public boolean isPasswordRequired() {
         return this.passwordAttempted;
     }
 

@@ -1,0 +1,14 @@
+package com.norverex.android;
+
+/**
+ * Drawables of the group profile header's actions, on and off (the header binding's names).
+ */
+public final class DrawableIds {
+    public static final int drawableSecondActionOn = R.drawable.group_alerts_on;
+    public static final int drawableSecondActionOff = R.drawable.group_alerts_off;
+    public static final int drawableFifthActionOn = R.drawable.group_favourite_on;
+    public static final int drawableFifthActionOff = R.drawable.group_favourite_off;
+
+    private DrawableIds() {
+    }
+}

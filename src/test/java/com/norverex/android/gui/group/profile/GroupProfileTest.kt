@@ -1,0 +1,217 @@
+package com.norverex.android.gui.group.profile
+
+import android.app.Activity
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.norverex.android.ViewIds
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.dialog.GroupJoinDialog
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
+import app.analytics.InfoSheetCallbacks
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import app.event.GroupEventStoreFactory
+import callbacks.ResponseListener
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.achievements.AchievementRepositoryImpl
+import com.norverex.android.base.achievements.AchievementRequestorImpl
+import com.norverex.android.base.achievements.ContactableAchievementDatabase
+import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.favorites.FavoriteDatabase
+import com.norverex.android.base.favorites.FavoritesManagerImpl
+import com.norverex.android.base.groupevents.GroupEventControllerFactory
+import com.norverex.android.base.groupevents.GroupEventDatabase
+import com.norverex.android.base.groupevents.GroupEventRepoImpl
+import com.norverex.android.base.groupevents.GroupEventRequestorImpl
+import com.norverex.android.base.groupevents.GroupEventStore
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.charm.storage.CharmDatabase
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.GroupAudioRepository
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.server.GroupStorage
+import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.subscriptions.GroupMemberListRepo
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.databinding.ToolbarBinding
+import com.norverex.android.gui.chat.StringResolver
+import com.norverex.android.gui.group.event.UserPermissionsInGroup
+import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl
+import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl
+import com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardProfileViewModelFactory
+import com.norverex.android.gui.util.ProfileNavigator
+import com.norverex.android.util.DeepLinkRouter
+import com.norverex.connection.SecondarySocketConnector
+import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import com.norverex.core.controller.SingletonProvider
+import com.norverex.core.controller.group.GroupServiceImpl
+import com.norverex.core.repositories.LeaderboardRepository
+import com.norverex.core.repositories.VenueDescriptorCache
+import com.norverex.core.sources.VenueDescriptorSocketSource
+import dagger.android.AndroidInjector
+import java.lang.reflect.Proxy
+import java.time.Duration
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The group profile screen (ActivityGroupProfile), opened as the app opens it, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class GroupProfileTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = ChatServer.start(0)
+    private val ana = server.state.register("ana@example.org", "a", "Ana").id
+    private val ben = server.state.register("ben@example.org", "b", "Ben").id
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    private val identity = ConnectionProviderFactory.provideConnection(connection)
+    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
+    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val me = object : ProfileStateSource {
+        val flow = MutableStateFlow(Subscriber(ana, ""))
+        override fun observeUpdates(): StateFlow<Subscriber> = flow
+        override fun observeState(): StateFlow<*> = flow
+        override fun isActive() = true
+    }
+    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+        login, events, listOf(presence))
+    private val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
+        AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
+        GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+            override fun getSocketPath() = "/?device=phone1"
+            override fun getAuthority() = "/?device=phone1"
+        }, server.url(), { true }, Dispatchers.IO))))
+    private val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
+    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val strings = object : StringResolver {
+        override fun getString(resId: Int) = app.getString(resId)
+        override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
+    }
+    private val router = object : DeepLinkRouter() {
+        override val chatUri: Uri = Uri.parse("norverex://chat")
+        override val contactUri: Uri = Uri.parse("norverex://contact")
+        override val settingsUri: Uri = Uri.parse("norverex://settings")
+        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
+        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
+        override fun routeUri(context: android.content.Context, uri: Uri) = -1
+    }
+    private val mutes = object : GroupMuteStore {
+        val muted = mutableSetOf<Long>()
+        override fun isGroupMuted(groupId: Long) = groupId in muted
+        override fun setGroupMuted(groupId: Long, muted: Boolean) { if (muted) this.muted += groupId else this.muted -= groupId }
+    }
+
+    /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
+    private val factory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            ActivityGroupProfileViewModelImpl::class.java -> GroupProfileViewModel_Factory.newInstance(
+                FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), me,
+                    ContactListRepo(events, me, connection, subscribers, presence), list, DefaultCoroutineScopeProvider(), Dispatchers.IO),
+                groups, mutes, me, strings, router, analytics, app, AmLegitMemberInteractorImpl(list), BecameMemberInteractorImpl(), list,
+                ProfileViewModelFactory.newInstance(app, groups, me, strings, GroupServiceImpl(connection, me, analytics, app, groups), list,
+                    AmLegitMemberInteractorImpl(list), BecameMemberInteractorImpl()))
+            FragmentGroupProfileTabViewModelImpl::class.java -> {
+                val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
+                val commands = AchievementRepositoryImpl(connection)
+                FragmentGroupProfileTabViewModelImpl(app, ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO),
+                    GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)),
+                    VenueDescriptorCache(VenueDescriptorSocketSource(connection)), groups, Locale.ENGLISH, me)
+            }
+            GroupProfileLineupViewModelImpl::class.java -> {
+                val db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase::class.java).build()
+                val service = GroupEventControllerFactory.newInstance(connection, login)
+                val requestor = GroupEventRequestorImpl(service, db, Dispatchers.IO)
+                GroupProfileLineupViewModelImpl(app, GroupProfileEventListRepoImpl(app, GroupEventRepoImpl(events, login, db, requestor, service, Dispatchers.IO),
+                    GroupEventStoreFactory(app), Dispatchers.Default), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GroupEventStore::class.java)) { _, _, _ -> null } as GroupEventStore,
+                    UserPermissionsInGroup(me, groups, GroupMemberListRepo(events, login, connection, subscribers, list, DefaultCoroutineScopeProvider())), analytics)
+            }
+            GroupProfileStatsViewModelImpl::class.java -> GroupProfileStatsViewModelImpl()
+            else -> LeaderboardProfileViewModelFactory.newInstance(app, subscribers, groups,
+                Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) },
+                LeaderboardRepository(connection), Dispatchers.IO)
+        } as T
+    }
+
+    @After
+    fun stop() {
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    private fun signIn() {
+        SingletonProvider(events, login, cognito)
+        StandInClient.connect(connection)
+        login.setLoginDesire(true)
+        var signedIn = false
+        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
+        })
+        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
+            ActivityGroupProfile_MembersInjector.injectViewModelFactory(it as ActivityGroupProfile, factory)
+            ActivityGroupProfile_MembersInjector.injectFormatter(it, router)
+        })
+    }
+
+    /** Opens a group's profile as a group link does (ProfileNavigator), and returns its bound views. */
+    private fun open(groupId: Long): Pair<ActivityGroupProfile, ToolbarBinding> {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ProfileNavigator.openContactProfile(caller, ContactableIdentifier(groupId, true), "group_link")
+        val screen = Robolectric.buildActivity(ActivityGroupProfile::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return screen to DataBindingUtil.getBinding(screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+    }
+
+    @Test
+    fun aGroupsProfileShowsItsNameDescriptionAndMemberCount() {
+        val cats = server.data.createGroup("Cats", ben)
+        server.core.describe(cats.id, "All about cats")
+        server.data.join(cats.id, ana, 0)
+        signIn()
+
+        val (_, binding) = open(cats.id)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
+        assertEquals("All about cats", binding.headerViewModel.titleText.text.toString())
+        assertEquals("2 members", binding.headerViewModel.emojiText.text.toString())
+    }
+}
