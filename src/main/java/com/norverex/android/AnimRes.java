@@ -18,4 +18,6 @@ public final class AnimRes {
     public static final int ENTER = R.anim.enter;
     public static final int EXIT = R.anim.exit;
     public static final int POP_EXIT = R.anim.pop_exit;
+    public static final int enter = R.anim.enter;
+    public static final int exit = R.anim.exit;
 }

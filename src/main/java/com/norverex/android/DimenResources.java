@@ -34,4 +34,5 @@ public final class DimenResources {
     private DimenResources() {
     }
     public static final int accountListSpacing = R.dimen.accountListSpacing;
+    public static final int productTableHeight = R.dimen.productTableHeight;
 }

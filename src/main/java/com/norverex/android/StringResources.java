@@ -320,4 +320,19 @@ public final class StringResources {
     public static final int k = R.string.k;
     public static final int u = R.string.u;
     public static final int t = R.string.t;
+    public static final int home = R.string.home;
+    public static final int page = R.string.page;
+    public static final int chats = R.string.chats;
+    public static final int chat = R.string.chat;
+    public static final int preview = R.string.preview;
+    public static final int labeledIconDescription = R.string.labeledIconDescription;
+    public static final int contentDescIconDescription = R.string.contentDescIconDescription;
+    public static final int expandedIconDescription = R.string.expandedIconDescription;
+    public static final int collapsedIconDescription = R.string.collapsedIconDescription;
+    public static final int selected_language = R.string.selected_language;
+    public static final int demoTitle = R.string.demoTitle;
+    public static final int chatFilterAll = R.string.chatFilterAll;
+    public static final int chatFilterGroups = R.string.chatFilterGroups;
+    public static final int chatFilterPrivate = R.string.chatFilterPrivate;
+    public static final int chatFilterRequests = R.string.chatFilterRequests;
 }

@@ -1,0 +1,27 @@
+package com.norverex.android.ui.demo
+
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.norverex.android.StringResources
+import com.norverex.android.ui.theme.ThemeAccessors
+
+/**
+ * iconId holds an ImageVector, not a resource id.
+ */
+enum class DemoDestination(val route: String, val labelId: Int, val iconId: ImageVector) {
+    /**
+     * Icons are built once, when the enum class first initialises.
+     */
+    Home("demoHome", StringResources.home, o.l0_2.a(ThemeAccessors.getSecondaryShape())),
+    Page("demoPage", StringResources.page, o.s0_2.a(ThemeAccessors.getSecondaryShape())),
+    Chats("demoChats", StringResources.chats, m.b_2.a(ThemeAccessors.icons())),
+    Chat("demoChat", StringResources.chat, o.k1_2.a(ThemeAccessors.getSecondaryShape())),
+    Preview("demoPreview", StringResources.preview, o.k_2.a(ThemeAccessors.getSecondaryShape())),
+    /**
+     * The semicolon ends the entry list so the companion can follow.
+     */
+    ;
+
+    companion object {
+        val start: DemoDestination = Home
+    }
+}

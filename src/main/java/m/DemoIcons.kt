@@ -1,0 +1,9 @@
+package m
+
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.norverex.android.ui.theme.ThemeTokens
+import icons.placeholderIcon
+import icons.triangle
+
+/* The Chats tab's icon getter, which the tree lacks: a plain placeholder (see icons/PlaceholderIcons). */
+object b_2 { private val v = placeholderIcon("chats") { triangle() }; fun a(set: ThemeTokens.Icons): ImageVector = v }
