@@ -23,4 +23,6 @@ public final class AnimRes {
     public static final int ANIM_REVERSE_ENTER = R.anim.reverse_enter;
     public static final int closeEnter = R.anim.close_enter;
     public static final int closeExit = R.anim.close_exit;
+    public static final int enter = R.anim.enter;
+    public static final int exit = R.anim.exit;
 }
