@@ -20,8 +20,10 @@ unpack() { # aar, classes dir
       -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' "$dir"/res/values/*.xml
     # and an id a layout names before the line that declares it
     for l in "$dir"/res/layout*/; do sed -i 's/"@id\//"@+id\//g' "$l"*.xml; done
+    # the old support library (P19) doesn't replace the classes AndroidX keeps under its names
+    local o=-qo; grep -q 'package="android\.support' "$dir/AndroidManifest.xml" && o=-qn
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
+      [ -f "$jar" ] && unzip $o "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
     done
     touch "$dir/.done"
   fi
@@ -32,7 +34,8 @@ for aar in "$target"/aar/*.aar; do
   unpack "$aar" "$target/classes"
   dir="$target/aar-x/$(basename "$aar" .aar)"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resargs+=(-S "$dir/res"); fi
+  # the old support library (P19) keeps its R from AndroidX's same-named resources: its own would override them
+  if [[ $pkg != android.support.* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resargs+=(-S "$dir/res"); fi
   if [ -n "$pkg" ] && [ -s "$dir/R.txt" ]; then packages+=("$pkg"); fi
 done
 for aar in "$target"/aar-test/*.aar; do unpack "$aar" "$target/test-classes"; done

@@ -5,9 +5,9 @@ import com.norverex.core.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-import org.json.me.JSONArray;
-import org.json.me.JSONException;
-import org.json.me.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  *

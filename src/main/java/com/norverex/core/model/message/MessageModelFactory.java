@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Dagger factory for MessagePreviewService. Each get() builds a new service, so callers that need
@@ -22,12 +22,12 @@ public final class MessageModelFactory implements Factory<MessagePreviewService>
 
   private final Provider<CoroutineScopeProvider> appUtilsProvider;
 
-  private final Provider<i0_2> dispatcherProvider;
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
   public MessageModelFactory(Provider<Context> contextProvider,
       Provider<GroupRepo> profileStorageProvider,
       Provider<CoroutineScopeProvider> appUtilsProvider,
-      Provider<i0_2> dispatcherProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.profileStorageProvider = profileStorageProvider;
     this.appUtilsProvider = appUtilsProvider;
@@ -44,7 +44,7 @@ public final class MessageModelFactory implements Factory<MessagePreviewService>
   public static MessageModelFactory create(Provider<Context> contextProvider,
       Provider<GroupRepo> profileStorageProvider,
       Provider<CoroutineScopeProvider> appUtilsProvider,
-      Provider<i0_2> dispatcherProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider) {
     return new MessageModelFactory(contextProvider, profileStorageProvider, appUtilsProvider, dispatcherProvider);
   }
 
@@ -52,7 +52,7 @@ public final class MessageModelFactory implements Factory<MessagePreviewService>
    * Builds the service directly from ready dependencies, without going through any provider.
    */
   public static MessagePreviewService newInstance(Context context, GroupRepo profileStorage,
-      CoroutineScopeProvider appUtils, i0_2 ioDispatcher) {
+      CoroutineScopeProvider appUtils, CoroutineDispatcher ioDispatcher) {
     return new MessagePreviewService(context, profileStorage, appUtils, ioDispatcher);
   }
 }

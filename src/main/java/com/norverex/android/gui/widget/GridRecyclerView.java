@@ -37,7 +37,7 @@ public class GridRecyclerView extends RecyclerView {
             }
 
             GridLayoutManager gridLayoutManager = (GridLayoutManager) getLayoutManager();
-            int columns = gridLayoutManager.N();
+            int columns = gridLayoutManager.getSpanCount();
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import shared.core.base.Logger;
+import com.norverex.common.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -92,11 +92,11 @@ public class StepViewPager
                     this.views.add(0, v);
                 }
             }
-            b();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return views.size();
         }
 
@@ -113,7 +113,7 @@ public class StepViewPager
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -135,14 +135,14 @@ public class StepViewPager
             super.setCurrentItem(item, smoothScroll);
         }
         else{
-            super.setCurrentItem(stepAdapter.a() - 1 - item, smoothScroll);
+            super.setCurrentItem(stepAdapter.getCount() - 1 - item, smoothScroll);
         }
     }
 
     private boolean isEventAllowed(MotionEvent e) {
         try {
             int actualCurrentItem = getCurrentItem();
-            int totalSteps = stepAdapter.a();
+            int totalSteps = stepAdapter.getCount();
             if ((reversed == false && actualCurrentItem == 0) || (reversed == true && actualCurrentItem == totalSteps-1)) {  //if it's the first step
                 if (lastReachableStep > 0) {
                     return true;
@@ -157,7 +157,7 @@ public class StepViewPager
                 return true;
             }
         } catch (Exception ex) {
-            Logger.error(TAG, "checkEvent() "+ex.getClass().getSimpleName()+": "+ex.getMessage());
+            Logger.error(TAG, "checkEvent() "+ex.getClass().getSimpleName()+": "+ex.getMessage(), ex);
         }
         return false;
     }
@@ -174,12 +174,12 @@ public class StepViewPager
 
         try {
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("n");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             SlowScroller scroller = new SlowScroller(getContext());
             mScroller.set(this, scroller);
         }catch(Exception e){
-            Logger.error(TAG, "initialise() Could not set scroller: "+e.getClass().getSimpleName()+": "+e.getMessage());
+            Logger.error(TAG, "initialise() Could not set scroller: "+e.getClass().getSimpleName()+": "+e.getMessage(), e);
         }
 
         setPageTransformer(true, new PageFadeTransformer());
@@ -191,7 +191,7 @@ public class StepViewPager
     }
 
     public int getStepCount() {
-        return stepAdapter.a();
+        return stepAdapter.getCount();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class StepViewPager
             super.setCurrentItem(item);
         }
         else{
-            super.setCurrentItem(stepAdapter.a() - 1 - item);
+            super.setCurrentItem(stepAdapter.getCount() - 1 - item);
         }
     }
 

@@ -125,9 +125,8 @@ public class PreImageSendingOptionsDialog extends DialogFragment {
             // If the image fails to load, the error is logged and the dialog still shows its
             // buttons with an empty preview.
             try {
-                final UriImage uriImage = new UriImage(getActivity(), mImageLocation);
-                final Bitmap resizedBitmap = uriImage.getResizedBitmap(widthLimit, heightLimit,
-                        UriImage.ResizeHint.BEST_SPEED);
+                final Bitmap resizedBitmap = UriImage.loadOrientedBitmap(getActivity(), mImageLocation,
+                        widthLimit, heightLimit, UriImage.Quality.BEST_SPEED);
                 previewImage.setImageBitmap(resizedBitmap);
             } catch (Exception e) {
                 Log.e(TAG, "Error loading image preview: " + e.getMessage());
