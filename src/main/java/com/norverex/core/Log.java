@@ -3,7 +3,7 @@ package com.norverex.core;
 import com.norverex.common.Logger;
 
 /**
- * Android-style log calls of the core classes, passed on to {@link Logger}: d is debug, e is fatal, w is warn.
+ * Android-style log calls of the core classes, passed on to {@link Logger}: d is debug, e is fatal, w is warn, v is trace.
  */
 public final class Log {
 
@@ -24,5 +24,9 @@ public final class Log {
 
     public static void w(String tag, String message) {
         Logger.warn(tag, message);
+    }
+
+    public static void v(String tag, String message) {
+        Logger.trace(tag, message);
     }
 }
