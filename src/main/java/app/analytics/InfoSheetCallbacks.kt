@@ -77,6 +77,8 @@ interface InfoSheetCallbacks : Refreshable {
     fun trackScreen(screen: String, source: String);
     fun trackClick(element: String, source: String);
     fun setExpanded(value: Boolean);
+    /** A news feed notification received from [source] ("push", "news_feed"), with or without a popup. */
+    fun setName(id: Long, source: String, hasPopup: Boolean)
 
     /**
      * Each enum keeps a text value separate from its constant name, so renaming a constant leaves

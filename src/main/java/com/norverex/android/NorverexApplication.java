@@ -52,6 +52,11 @@ public class NorverexApplication extends Application implements HasAndroidInject
         return norverexPreferences;
     }
 
+    /** Whether the chat server connection is up (a push is then left to the socket). */
+    public boolean isConnected() {
+        return backgroundService != null && backgroundService.isConnected();
+    }
+
     public static boolean isDebug() {
         return BuildConfig.DEBUG;
     }

@@ -346,4 +346,10 @@ public final class StringResources {
     public static final int chatFilterGroups = R.string.chatFilterGroups;
     public static final int chatFilterPrivate = R.string.chatFilterPrivate;
     public static final int chatFilterRequests = R.string.chatFilterRequests;
+    public static final int notification_channel_announcement = R.string.notification_channel_announcement;
+    public static final int notification_channel_server = R.string.notification_channel_server;
+    public static final int notification_channel_events = R.string.notification_channel_events;
+    public static final int notification_channel_media = R.string.notification_channel_media;
+    public static final int notification_channel_service = R.string.notification_channel_service;
+    public static final int noActivityToOpenUri = R.string.noActivityToOpenUri;
 }

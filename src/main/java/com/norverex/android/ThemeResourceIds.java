@@ -51,6 +51,7 @@ public final class ThemeResourceIds {
     public static final int z0 = R.attr.z0;
     public static final int levelBadgeBackground = R.attr.levelBadgeBackground;
 
+    public static final int appIcon = R.mipmap.appIcon;
     private ThemeResourceIds() {
     }
 }

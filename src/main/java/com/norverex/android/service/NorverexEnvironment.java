@@ -172,6 +172,10 @@ public class NorverexEnvironment implements LoginListener {
         configureAvatarHost();
     }
 
+    public boolean isConnected() {
+        return connectionManager.isConnected();
+    }
+
     public void connectIfDisconnected() {
         if (!connectionManager.isConnected()) {
             connectWebSocket2(pickV3Server(), false);

@@ -26,6 +26,9 @@ abstract class DeepLinkRouter {
 
     abstract fun routeUri(context: Context, uri: Uri): Int
 
+    /** An event's link (the notification of an event that starts); the placeholder builds none. */
+    open fun buildEventUri(eventId: Long): Uri = Uri.EMPTY
+
     /** The placeholder supports no URL: the main screen then hands links to DeepLinkRouter2. */
     open fun isSupportedUrl(urlString: String): Boolean = false
 

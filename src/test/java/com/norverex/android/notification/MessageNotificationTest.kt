@@ -62,7 +62,30 @@ import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.StateFlow
+import android.net.Uri
+import android.os.Bundle
+import androidx.work.Configuration
+import androidx.work.impl.Scheduler
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.model.generationalId
+import app.work.WorkerProvider
+import com.google.firebase.messaging.RemoteMessage
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.firebase.PalFirebaseMessagingService
+import com.norverex.android.firebase.PalFirebaseMessagingServiceMembersInjector
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.notification.v2.AndroidNotificationBroadcastReceiver
+import com.norverex.android.notification.v2.intent.action.ClearChatNotificationIntentProcessor
+import com.norverex.android.util.DeepLinkRouter
+import dagger.android.AndroidInjector
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -191,6 +214,61 @@ class MessageNotificationTest {
     }
 
     private fun stored() = notificationDb.getNotificationDao().getNotifications().singleOrNull()?.lastMessage
+
+    private val router = object : DeepLinkRouter() {
+        override val chatUri: Uri = Uri.EMPTY
+        override val contactUri: Uri = Uri.EMPTY
+        override val settingsUri: Uri = Uri.EMPTY
+        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
+        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
+        override fun routeUri(context: android.content.Context, uri: Uri) = -1
+    }
+
+    /** The chat's posted notification (its tag is the chat's kind). */
+    private fun chatNotification() = shadowOf(system).activeNotifications.firstOrNull { it.tag == "private.message" }?.notification
+
+    @Test
+    fun aPushReceivedWhileOfflinePostsTheChatsNotification() {
+        val workers = WorkerProvider(whoAmI, manager, NotificationHelper(app, manager), GroupEventNotificationScheduler(app as NorverexApplication), router)
+        // The host's job scheduler (Robolectric's runs none): each enqueued work starts at once.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setWorkerFactory(workers).build()) { _, _, _, _, _, processor ->
+            listOf(object : Scheduler {
+                override fun schedule(vararg workSpecs: WorkSpec) = workSpecs.forEach { processor.startWork(StartStopToken(it.generationalId())) }
+                override fun cancel(workSpecId: String) {}
+                override fun hasLimitedSchedulingSlots() = false
+            })
+        })
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
+            .set(app, AndroidInjector<Any> { PalFirebaseMessagingServiceMembersInjector.injectLoginManager(it as PalFirebaseMessagingService, login) })
+        val service = Robolectric.buildService(PalFirebaseMessagingService::class.java).create().get()
+        // The chat data as the server pushes it: Ben's last message to Ana, and one missed message from him.
+        val push = JSONObject().put("lastMessages", JSONArray().put(JSONObject().put("recipient", JSONObject().put("id", ana.id))
+            .put("originator", JSONObject().put("id", ben.id)).put("isGroup", false).put("mimeType", "text/plain")
+            .put("data", Base64.getEncoder().encodeToString("pushed hi".toByteArray())).put("timestamp", 1_700_000_000_000_000L).put("id", "u1")))
+            .put("missedCounts", JSONObject().put("private", JSONObject().put(ben.id.toString(), 1)))
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("norverex", push.toString()) }))
+
+        val posted = waitFor { chatMessage() }
+        assertEquals("Ben", posted.person?.name.toString())
+        assertEquals("pushed hi", posted.text.toString())
+        assertEquals(1_700_000_000_000L, posted.timestamp)
+    }
+
+    @Test
+    fun aChatsNotificationOpensTheChatAndSwipingItAwayClearsIt() {
+        AndroidNotificationBroadcastReceiver(app, ClearChatNotificationIntentProcessor(store, manager), Dispatchers.IO)
+        benSends("hi")
+        val posted = waitFor { chatNotification() }
+        val open = shadowOf(posted.contentIntent).savedIntent
+        assertEquals(ActivityMain::class.java.name, open.component!!.className)
+        assertEquals("VIEW_CONVERSATION", open.action)
+        assertEquals(ben.id, open.getLongExtra("CONTACT_ID", 0))
+
+        posted.deleteIntent.send()
+        waitFor { (chatNotification() == null).takeIf { it } }
+        assertEquals(0, runBlocking { store.getUnreadMessageCount() })
+        assertNull(summary())
+    }
 
     @Test
     fun aMessageFromAnotherAccountPostsANotificationWithItsSenderAndText() {

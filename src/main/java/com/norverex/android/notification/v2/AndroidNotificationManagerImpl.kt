@@ -72,7 +72,8 @@ class AndroidNotificationManagerImpl(
         val channels = listOf<NotificationChannel2>(
             NotificationChannel2.GeneralChannel, NotificationChannel2.AlertsChannel, NotificationChannel2.UpdatesChannel,
             MessageGroupChannel, PrivateMessageChannel,
-            NotificationChannel2.ActivityChannel, NotificationChannel2.SocialChannel, NotificationChannel2.SystemChannel
+            NotificationChannel2.ActivityChannel, NotificationChannel2.SocialChannel, NotificationChannel2.SystemChannel,
+            NotificationChannel2.Announcement, NotificationChannel2.Server, NotificationChannel2.Events, NotificationChannel2.Media, NotificationChannel2.Service
         )
         notificationManager.createNotificationChannels(channels.map { channel ->
             channel.createNotificationChannel(

@@ -51,8 +51,16 @@ abstract class NotificationChannel2(
     data object SocialChannel : NotificationChannel2("com.norverex.notification.social", ChannelGroup.OthersChannelGroup, StringResources.notification_channel_social, ResourceIds2.b3, ledColor = LedColor.Purple)
     data object SystemChannel : NotificationChannel2("com.norverex.notification.system", ChannelGroup.OthersChannelGroup, StringResources.notification_channel_system, ResourceIds2.b3, ledColor = LedColor.Purple)
 
+    /** The channels of the announcements, server notifications, event reminders, media playback and the background service (NotificationHelper). */
+    data object Announcement : NotificationChannel2("com.norverex.notification.announcement", ChannelGroup.OthersChannelGroup, StringResources.notification_channel_announcement, ResourceIds2.b3, ledColor = LedColor.Purple)
+    data object Server : NotificationChannel2("com.norverex.notification.server", ChannelGroup.OthersChannelGroup, StringResources.notification_channel_server, ResourceIds2.b3, ledColor = LedColor.Purple)
+    data object Events : NotificationChannel2("com.norverex.notification.events", ChannelGroup.OthersChannelGroup, StringResources.notification_channel_events, ResourceIds2.b3, ledColor = LedColor.Purple)
+    data object Media : NotificationChannel2("com.norverex.notification.media", ChannelGroup.OthersChannelGroup, StringResources.notification_channel_media, ResourceIds2.b3, NotificationCompat.PRIORITY_LOW, shouldVibrate = false, ledColor = LedColor.Neutral)
+    data object Service : NotificationChannel2("com.norverex.notification.service", ChannelGroup.OthersChannelGroup, StringResources.notification_channel_service, ResourceIds2.b3, NotificationCompat.PRIORITY_MIN, shouldVibrate = false, ledColor = LedColor.Neutral)
+
     enum class LedColor(val value: Int) {
-        Purple(0xFF9C27B0.toInt())
+        Purple(0xFF9C27B0.toInt()),
+        Neutral(0xFF9E9E9E.toInt())
     }
 
     companion object {

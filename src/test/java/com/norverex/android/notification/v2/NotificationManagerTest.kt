@@ -103,7 +103,7 @@ class NotificationManagerTest {
         assertEquals(ChannelGroup.NotificationsChannelGroup.id, system.getNotificationChannel(MessageGroupChannel.id).group)
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT, system.getNotificationChannel(MessageGroupChannel.id).importance)
         assertEquals(NotificationManager.IMPORTANCE_HIGH, system.getNotificationChannel(PrivateMessageChannel.id).importance)
-        assertEquals(8, system.notificationChannels.size)
+        assertEquals(13, system.notificationChannels.size)
         assertTrue(manager.isChannelEnabled(MessageGroupChannel))
 
         system.getNotificationChannel(MessageGroupChannel.id).importance = NotificationManager.IMPORTANCE_NONE

@@ -5,7 +5,7 @@ import app.newsfeed.FeedType
 import app.newsfeed.PresentationType
 import java.time.Instant
 
-internal data class FeedEntity(
+data class FeedEntity(
     val id: Long,
     val title: String?,
     val body: String,

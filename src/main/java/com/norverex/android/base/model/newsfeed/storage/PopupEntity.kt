@@ -3,7 +3,7 @@ package com.norverex.android.base.model.newsfeed.storage
 import app.newsfeed.Popup
 import java.time.Instant
 
-internal data class PopupEntity(
+data class PopupEntity(
 
     val id: Long,
     val title: String?,

@@ -11,7 +11,7 @@ import java.time.Instant
  * prefix changes the schema and breaks the queries that use these names.
  */
 @Entity(tableName = "server_notifications")
-internal data class ServerNotificationEntity(
+data class ServerNotificationEntity(
     @PrimaryKey
     val id: Long,
     val userId: Long,

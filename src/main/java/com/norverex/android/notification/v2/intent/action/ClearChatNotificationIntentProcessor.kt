@@ -6,13 +6,14 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.notification.v2.AndroidNotificationRepo
 import com.norverex.android.notification.v2.NotificationRepository
 import com.norverex.common.Logger
+import v6.IntentProcessor
 
 internal class ClearChatNotificationIntentProcessor(
     private val androidNotificationRepo: AndroidNotificationRepo,
     private val androidNotificationManager: NotificationRepository
-) {
+) : IntentProcessor {
 
-    suspend fun process(intent: Intent) {
+    override suspend fun process(intent: Intent) {
         // Missing extras read as 0 and false.
         val chatId = intent.getLongExtra("notification.chat_id", 0L)
         val isGroup = intent.getBooleanExtra("notification.is_group", false)

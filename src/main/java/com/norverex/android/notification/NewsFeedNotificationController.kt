@@ -142,7 +142,7 @@ class NewsFeedNotificationController(
         analytics.setName(analyticsId, "push", sdo.popup != null)
 
         // Here the data counts as handled without caching or showing anything.
-        if (application.isSdkUpToDate) return true
+        if (application.isConnected) return true
 
         val entity = feedRepository.cacheNotification(
             sdo,

@@ -6,18 +6,16 @@ import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
-import codec.Base64
-import codec.DecodingException
 import com.norverex.android.base.login.LoginIdentity
 import com.norverex.android.base.model.ContactableIdentifier
-import com.norverex.android.base.model.message.storage.PurgeMessageWorker
 import com.norverex.android.base.notification.v2.AndroidMessageNotification
-import com.norverex.android.base.notification.v2.AndroidMessageNotification.Message2
+import com.norverex.android.base.notification.v2.AndroidMessageNotification.Message as Message2
 import com.norverex.android.notification.NotificationHelper
 import com.norverex.android.notification.v2.NotificationRepository
 import com.norverex.common.Callbacks
 import com.norverex.common.Logger
 import org.json.JSONObject
+import java.util.Base64
 
 class ParsePushDataWorker(
     private val context: Context,
@@ -29,7 +27,7 @@ class ParsePushDataWorker(
 
     private val loggedInUserInfo = lastKnownLoggedInUserInfo
 
-    @Throws(DecodingException::class)
+    @Throws(IllegalArgumentException::class)
     override suspend fun doWork(): Result {
         // On API 30 and below the worker first asks to run in the foreground. If that is refused,
         // the push data is not parsed at all.
@@ -37,7 +35,7 @@ class ParsePushDataWorker(
             try {
                 setForeground(getForegroundInfo())
             } catch (e: IllegalStateException) {
-                val tag = PurgeMessageWorker::class.java.simpleName
+                val tag = "PurgeMessageWorker"
                 Logger.error(tag, "App not able to run in foreground at this point", e)
                 Callbacks.throwableHandler(e)
                 return Result.failure()
@@ -62,7 +60,7 @@ class ParsePushDataWorker(
             AndroidMessageNotification(contactId, missedCount, message)
         }
 
-        androidNotificationManager.submit(notifications)
+        androidNotificationManager.showNotifications(notifications)
 
         return Result.success()
     }
@@ -74,7 +72,7 @@ class ParsePushDataWorker(
         )
     }
 
-    private class ChatPushData @Throws(DecodingException::class) constructor(
+    private class ChatPushData @Throws(IllegalArgumentException::class) constructor(
         lastKnownLoggedInUserInfo: LoginIdentity,
         chatPushJsonString: String
     ) {
@@ -95,7 +93,7 @@ class ParsePushDataWorker(
             val groupMissedCounts = missedCountsJson?.optJSONObject("group")
 
             if (lastMessagesArray != null) {
-                val myId = lastKnownLoggedInUserInfo.id
+                val myId = lastKnownLoggedInUserInfo.userId
 
                 for (index in 0 until lastMessagesArray.length()) {
                     val lastMessageJson = lastMessagesArray.getJSONObject(index)
@@ -117,7 +115,7 @@ class ParsePushDataWorker(
                     val message = Message2(
                         originatorId,
                         mimeType!!,
-                        String(Base64.decode(content), Charsets.UTF_8),
+                        String(Base64.getDecoder().decode(content), Charsets.UTF_8),
                         timestamp,
                         uuid
                     )

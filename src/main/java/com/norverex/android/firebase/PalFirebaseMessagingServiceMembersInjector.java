@@ -3,17 +3,17 @@ package com.norverex.android.firebase;
 import com.norverex.android.base.login.LoginController;
 import com.norverex.android.notification.NewsFeedNotificationController;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Injection goes through the static methods, which assign fields directly; those fields must stay
  * non-private.
  */
 public final class PalFirebaseMessagingServiceMembersInjector {
-    private final a_2 loginManagerProvider;
-    private final a_2 notificationHandlerProvider;
+    private final Provider loginManagerProvider;
+    private final Provider notificationHandlerProvider;
 
-    public PalFirebaseMessagingServiceMembersInjector(a_2<LoginController> provider, a_2<NewsFeedNotificationController> provider2) {
+    public PalFirebaseMessagingServiceMembersInjector(Provider<LoginController> provider, Provider<NewsFeedNotificationController> provider2) {
         this.loginManagerProvider = provider;
         this.notificationHandlerProvider = provider2;
     }

@@ -1,6 +1,6 @@
 package com.norverex.android.notification
 
-import analytics.Analytics
+import app.analytics.InfoSheetCallbacks
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,7 +19,7 @@ import javax.inject.Inject
 class NotificationClickInterceptorActivity : Activity() {
 
     @Inject
-    lateinit var analytics: Analytics
+    lateinit var analytics: InfoSheetCallbacks
 
     @Inject
     lateinit var serverNotificationRepo: NewsFeedRepository

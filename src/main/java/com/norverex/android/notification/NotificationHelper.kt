@@ -21,7 +21,7 @@ import androidx.media.app.NotificationCompat.MediaStyle
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
-import com.google.gson.r_2
+import com.google.gson.JsonSyntaxException
 import com.norverex.android.R
 import com.norverex.android.ThemeResourceIds
 import com.norverex.android.base.groupevents.GroupEvent
@@ -78,7 +78,7 @@ class NotificationHelper(
         // Old channel ids are deleted before the current channels are created, so the user only
         // sees the current set in system settings.
         deleteLegacyChannels()
-        androidNotificationManager.createNotificationChannels()
+        androidNotificationManager.clearAll()
     }
 
     @Synchronized
@@ -112,11 +112,11 @@ class NotificationHelper(
     private fun getNotificationColour(channelId: String): Int {
         // Channels without their own colour, such as SERVICE, fall back to the neutral colour.
         return when (channelId) {
-            ANNOUNCEMENT -> NotificationChannel2.Announcement.colorLive().value
-            SERVER -> NotificationChannel2.Server.colorLive().value
-            EVENTS -> NotificationChannel2.Events.colorLive().value
-            MEDIA -> NotificationChannel2.Media.colorLive().value
-            else -> NotificationChannel2.ChannelColor.Neutral.value
+            ANNOUNCEMENT -> NotificationChannel2.Announcement.color.value
+            SERVER -> NotificationChannel2.Server.color.value
+            EVENTS -> NotificationChannel2.Events.color.value
+            MEDIA -> NotificationChannel2.Media.color.value
+            else -> NotificationChannel2.LedColor.Neutral.value
         }
     }
 
@@ -166,7 +166,7 @@ class NotificationHelper(
                 val json = jsonObject.toString()
                 return try {
                     Gson().fromJson(json, DisplayedAnnouncement::class.java)
-                } catch (e: r_2) {
+                } catch (e: JsonSyntaxException) {
                     Logger.error(
                         "DisplayedAnnouncementNotification.fromJson()",
                         "Failed to deserialise DisplayedAnnouncementNotification from $json",
@@ -427,7 +427,7 @@ class NotificationHelper(
 
         // Glide is called on the main thread with the base context
         Handler(Looper.getMainLooper()).post {
-            GlideHelper.with(baseContext)
+            GlideHelper.getGlideForContext(baseContext)
                 .asBitmap()
                 .load(uri)
                 .into(target)
@@ -606,7 +606,7 @@ class NotificationHelper(
     fun showEventNotification(event: GroupEvent, groupName: String, wolfUrl: DeepLinkRouter) {
         val id = nextEventNotificationId()
 
-        val minutesLeft = event.minutesToStart
+        val minutesLeft = event.minutesToStart()
 
         // A minutesToStart of exactly 0 selects the "starting now" wording. Any other value,
         // including a negative one, shows the formatted start time.
@@ -616,7 +616,7 @@ class NotificationHelper(
             } else {
                 applicationContext.getString(
                     R.string.eventStartingAtTitle,
-                    LineupAdapter.formatStartTime(appContext, event.startsAt)
+                    LineupAdapter.formatStartsAt(appContext, event.startsAt)
                 )
             }
         val content = if (minutesLeft == 0L) {
@@ -626,7 +626,7 @@ class NotificationHelper(
                 R.string.eventStartingAtText,
                 event.title,
                 groupName,
-                LineupAdapter.formatStartTime(appContext, event.startsAt)
+                LineupAdapter.formatStartsAt(appContext, event.startsAt)
             )
         }
 
@@ -678,11 +678,11 @@ class NotificationHelper(
     companion object {
         private val TAG = NotificationHelper::class.java.simpleName
 
-        private val ANNOUNCEMENT = NotificationChannel2.Announcement.id()
-        private val SERVER = NotificationChannel2.Server.id()
-        private val EVENTS = NotificationChannel2.Events.id()
-        private val MEDIA = NotificationChannel2.Media.id()
-        private val SERVICE = NotificationChannel2.Service.id()
+        private val ANNOUNCEMENT = NotificationChannel2.Announcement.id
+        private val SERVER = NotificationChannel2.Server.id
+        private val EVENTS = NotificationChannel2.Events.id
+        private val MEDIA = NotificationChannel2.Media.id
+        private val SERVICE = NotificationChannel2.Service.id
 
         /**
          * Announcement ids count up from -1_099_999_999 and event ids from -299_999_999. Keeping

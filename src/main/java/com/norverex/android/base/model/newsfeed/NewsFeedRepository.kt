@@ -1,6 +1,7 @@
 package com.norverex.android.base.model.newsfeed
 
 import app.newsfeed.FeedType
+import app.newsfeed.NewsFeedPush
 import com.norverex.android.base.model.newsfeed.network.ServerNotificationSdo
 import com.norverex.android.base.model.newsfeed.storage.ServerNotificationEntity
 import kotlinx.coroutines.flow.Flow
@@ -18,12 +19,12 @@ interface NewsFeedRepository {
     fun setLastFetchTime(time: Long)
     fun setNextFetchTime(time: Long)
 
-    fun cacheNotification(notification: ServerNotificationSdo, etag: String, feedType: FeedType): ServerNotificationEntity
+    fun cacheNotification(notification: ServerNotificationSdo, etag: String?, feedType: FeedType): ServerNotificationEntity?
     fun clearCache()
 
     fun fetchFeed(type: FeedType)
 
-    fun setSyncCallback(callback: (FeedType) -> Unit)
+    fun setSyncCallback(callback: (List<NewsFeedPush>) -> Unit)
 
     fun observeStatus(): Flow<SyncState>
     /**
@@ -33,8 +34,8 @@ interface NewsFeedRepository {
     fun observeFeed(type: FeedType): Flow<List<ServerNotificationEntity>>
     fun observeErrors(): Flow<Throwable>
 
-    fun observeItems(): Flow<List<FeedTypeItemEntity>>
-    fun observeCounts(): Flow<FeedTypeCountsEntity>
+    fun observeItems(): Flow<Int>
+    fun observeCounts(): Flow<Int>
 
     /**
      * Suspending, so callers need a coroutine; fetchFeed is the non-suspending call for a single
