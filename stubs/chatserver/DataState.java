@@ -98,6 +98,8 @@ public final class DataState {
     /** account id -> attribute -> its value, as the client sends it ({attribute: {attribute: value}}) */
     private final Map<Long, JSONObject> settings = new LinkedHashMap<>();
     private final Map<Long, JSONObject> pushSettings = new LinkedHashMap<>();
+    /** account id -> the push tokens its devices registered (where the server would push to) */
+    private final Map<Long, Set<String>> pushTokens = new LinkedHashMap<>();
     /** language id -> its group categories, in their order */
     private final Map<Integer, JSONArray> categories = new LinkedHashMap<>();
     /** charm id -> its profile; each definition moves its version (and so its etag) on */
@@ -139,6 +141,7 @@ public final class DataState {
         server.on("subscriber settings update", this::settingsUpdate);
         server.on("push setting", this::pushSetting);
         server.on("push setting update", this::pushSettingUpdate);
+        server.on("push token add", this::pushTokenAdd);
     }
 
     /** Creates a group whose owner joins it with full capabilities. */
@@ -485,6 +488,18 @@ public final class DataState {
         if (account == null) return ChatServer.response(401, "not signed in", null);
         JSONObject held = pushSettings.get(account.id);
         return held == null ? ChatServer.response(404, "not set", null) : ChatServer.response(200, null, new JSONObject().put("message", held));
+    }
+
+    /** `push token add`: keeps the device's push token for the signed-in account. */
+    private synchronized JSONObject pushTokenAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        pushTokens.computeIfAbsent(account.id, id -> new LinkedHashSet<>()).add(body.getString("token"));
+        return ChatServer.response(200, null, null);
+    }
+
+    public synchronized Set<String> pushTokens(long accountId) {
+        return new LinkedHashSet<>(pushTokens.getOrDefault(accountId, Set.of()));
     }
 
     /** `push setting update`: keeps the settings sent under "message". */

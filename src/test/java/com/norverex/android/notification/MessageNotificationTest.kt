@@ -46,6 +46,7 @@ import com.norverex.android.notification.v2.builder.MessageNotificationSpecsFact
 import com.norverex.android.notification.v2.intent.action.ClearChatPendingIntentFactory
 import com.norverex.android.notification.v2.builder.PendingIntentFactoryImpl
 import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.connection.push.ChatPushUtils
 import com.norverex.android.datastore.ApplicationDataStoreFactory
 import com.norverex.android.shortcut.AndroidShortcutCleanupInteractor
 import com.norverex.android.shortcut.AndroidShortcutManager
@@ -101,7 +102,8 @@ import org.robolectric.Shadows.shadowOf
  * chat-server stand-in, MessageNotificationHandler checks it and hands it to the notification
  * manager, which stores it, posts the chat's own notification (MessageNotificationSpecsFactoryImpl:
  * the sender as a person, looked up from the stand-in, with their avatar's placeholder, and the text)
- * and the messages' summary.
+ * and the messages' summary. The same notification from a push received while offline (the push service → its
+ * worker through the app's WorkerFactory), its open and clear intents, and a new push token sent to the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageNotificationTest {
@@ -224,6 +226,13 @@ class MessageNotificationTest {
         override fun routeUri(context: android.content.Context, uri: Uri) = -1
     }
 
+    /** The push service as the system creates it, its sign-in injected. */
+    private fun pushService(): PalFirebaseMessagingService {
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
+            .set(app, AndroidInjector<Any> { PalFirebaseMessagingServiceMembersInjector.injectLoginManager(it as PalFirebaseMessagingService, login) })
+        return Robolectric.buildService(PalFirebaseMessagingService::class.java).create().get()
+    }
+
     /** The chat's posted notification (its tag is the chat's kind). */
     private fun chatNotification() = shadowOf(system).activeNotifications.firstOrNull { it.tag == "private.message" }?.notification
 
@@ -238,9 +247,7 @@ class MessageNotificationTest {
                 override fun hasLimitedSchedulingSlots() = false
             })
         })
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { PalFirebaseMessagingServiceMembersInjector.injectLoginManager(it as PalFirebaseMessagingService, login) })
-        val service = Robolectric.buildService(PalFirebaseMessagingService::class.java).create().get()
+        val service = pushService()
         // The chat data as the server pushes it: Ben's last message to Ana, and one missed message from him.
         val push = JSONObject().put("lastMessages", JSONArray().put(JSONObject().put("recipient", JSONObject().put("id", ana.id))
             .put("originator", JSONObject().put("id", ben.id)).put("isGroup", false).put("mimeType", "text/plain")
@@ -252,6 +259,15 @@ class MessageNotificationTest {
         assertEquals("Ben", posted.person?.name.toString())
         assertEquals("pushed hi", posted.text.toString())
         assertEquals(1_700_000_000_000L, posted.timestamp)
+    }
+
+    @Test
+    fun aNewPushTokenIsStoredAndSentWhileSignedIn() {
+        ChatPushUtils.initialise(connection, profile, io)
+        pushService().onNewToken("device-token-1")
+
+        assertEquals("device-token-1", PalFirebaseMessagingService.getStoredToken(app))
+        assertEquals(setOf("device-token-1"), waitFor { server.data.pushTokens(ana.id).ifEmpty { null } })
     }
 
     @Test
