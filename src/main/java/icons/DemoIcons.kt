@@ -47,3 +47,18 @@ object SecondaryIcon {
     private val v = placeholderIcon("secondary") { bar() }
     fun vector(shape: ThemeTokens.Shapes.Secondary): ImageVector = v
 }
+
+object LeadingIcons {
+    private val v = placeholderIcon("leadingIcon") { circle() }
+    fun icon(shape: ThemeTokens.Shapes.Secondary): ImageVector = v
+}
+
+object ModeratorIconsAlt {
+    private val v = placeholderIcon("moderatorAlt") { square() }
+    fun icon(shape: ThemeTokens.Shapes.Secondary): ImageVector = v
+}
+
+private val owner = placeholderIcon("ownerIcon") { diamond() }
+
+/** The chats demo's filter chip icon. */
+val ThemeTokens.Icons.ownerIcon: ImageVector get() = owner

@@ -352,4 +352,9 @@ public final class StringResources {
     public static final int notification_channel_media = R.string.notification_channel_media;
     public static final int notification_channel_service = R.string.notification_channel_service;
     public static final int noActivityToOpenUri = R.string.noActivityToOpenUri;
+    public static final int chatsTitle = R.string.chatsTitle;
+    public static final int chatsFilterFirst = R.string.chatsFilterFirst;
+    public static final int chatsFilterSecond = R.string.chatsFilterSecond;
+    public static final int chatsFilterThird = R.string.chatsFilterThird;
+    public static final int chatsFilterLoading = R.string.chatsFilterLoading;
 }

@@ -45,7 +45,7 @@ import com.norverex.android.ui.util.EmphasisDefaults
 import com.norverex.android.ui.util.addClickable
 
 @Composable
-private fun PreviewDemoItemScope.BottomNavBarContent() {
+internal fun PreviewDemoItemScope.BottomNavBarContent() {
     // This is the final list item, so this text sits just above the bottom edge it points to.
     Text(text = "This is Bottom Navigation Bar 👇", modifier = paddedModifier)
 }
@@ -101,7 +101,7 @@ private fun PreviewDemoItemScope.ErrorRole() {
 
 
 @Composable
-private fun PreviewDemoItemScope.OutlineRole() {
+internal fun PreviewDemoItemScope.OutlineRole() {
     Title("Outline Role")
     Text(text = "There are two outline colors to be used against surface", modifier = paddedModifier)
     Text(text = "Outline –", modifier = paddedModifier)
@@ -354,7 +354,7 @@ private fun PreviewDemoItemScope.SecondaryRole() {
 }
 
 @Composable
-private fun PreviewDemoItemScope.SurfaceRole() {
+internal fun PreviewDemoItemScope.SurfaceRole() {
     @Composable
     fun SurfaceContainer(containerColor: Color, text: String) {
         Surface(

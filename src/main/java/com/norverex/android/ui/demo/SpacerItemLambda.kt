@@ -1,8 +1,8 @@
 package com.norverex.android.ui.demo
 
-import androidx.compose.foundation.layout.v0_2
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material3.y0_2
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -16,8 +16,8 @@ object SpacerItemLambda {
      */
     @Composable
     fun Content(scope: LazyItemScope) {
-        y0_2.b(
-            modifier = v0_2.k(Modifier, 0.dp, 8.dp)
+        HorizontalDivider(
+            modifier = Modifier.padding(0.dp, 8.dp)
         )
     }
 }

@@ -8,5 +8,5 @@ import kotlin.jvm.internal.Lambda
 
 internal object TypographyLambda46 : Lambda<Unit>(2), @Composable () -> Unit {
     @Composable
-    override fun invoke() = Icon(ModeratorIcons.icon(ThemeAccessors.secondaryShape), null)
+    override fun invoke() = Icon(ModeratorIcons.imageVector(ThemeAccessors.icons()), null)
 }

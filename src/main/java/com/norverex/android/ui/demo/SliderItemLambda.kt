@@ -1,6 +1,6 @@
 package com.norverex.android.ui.demo
 
-import androidx.compose.foundation.layout.j1_2
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Slider
 import androidx.compose.runtime.Composable
@@ -18,7 +18,7 @@ object SliderItemLambda {
         Slider(
             value = 0.3f,
             onValueChange = EmptyValueLambda::OnValueChange,
-            modifier = j1_2.A(Modifier, 200.dp)
+            modifier = Modifier.width(200.dp)
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Text
-import androidx.compose.material3.y0_2
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -40,13 +40,13 @@ internal object PreviewDemoSingletons {
      * The CardItemScope receiver means this can only be passed where that scope is provided, not
      * as a plain LazyItemScope item.
      */
-    val surfaceRoleItem: @Composable CardItemScope.() -> Unit = { surfaceRole() }
-    val outlineRoleItem: @Composable CardItemScope.() -> Unit = { outlineRole() }
+    val surfaceRoleItem: @Composable CardItemScope.() -> Unit = { SurfaceRole() }
+    val outlineRoleItem: @Composable CardItemScope.() -> Unit = { OutlineRole() }
     val dividerItem: @Composable LazyItemScope.() -> Unit =
         {
-            y0_2.b(modifier = Modifier.padding(vertical = 8.dp))
+            HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
         }
-    val bottomNavBarItem: @Composable CardItemScope.() -> Unit = { bottomNavBarContent() }
+    val bottomNavBarItem: @Composable CardItemScope.() -> Unit = { BottomNavBarContent() }
     val lambda14: @Composable () -> Unit = {}
     val lambda15: @Composable () -> Unit = {}
     val lambda16: @Composable LazyItemScope.() -> Unit = {}

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import com.norverex.android.StringResources
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.appIcons
-import icons.leadingIcon
+import o.leadingIcon
 import icons.ownerIcon
 
 /**

@@ -15,7 +15,7 @@ private class ResizeButtonContent(
         AnimatedContent(
             targetState = isExpanded,
             label = "Resize Button",
-            content = HomeDemoSingletons.instance.resizeButtonContent,
+            content = HomeDemoSingletons.animatedContent,
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.norverex.android.ui.demo
 
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.w1_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
@@ -17,7 +17,7 @@ object DemoScreenSingletons {
     object ModalSheetContent {
         // Modal bottom sheet content
         val renderSheetContent: @Composable ColumnScope.() -> Unit = {
-            SubscriberBottomSheet(w1_2.d(Modifier))
+            SubscriberBottomSheet(Modifier.navigationBarsPadding())
         }
     }
 
@@ -30,7 +30,7 @@ object DemoScreenSingletons {
          * demoScreenState and a no-op callback.
          */
         val renderBodyContent: @Composable () -> Unit = {
-            demoScreen(demoScreenState, {})
+            DemoScreen(themeModeState, {})
         }
     }
 

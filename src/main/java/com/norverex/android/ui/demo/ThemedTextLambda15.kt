@@ -10,7 +10,7 @@ internal object ThemedTextLambda15 {
     fun render() {
         // Everything composed by lambda14 inherits this text style unless it sets its own.
         CompositionLocalProvider(
-            LocalTextStyle.c(MaterialTheme.typography.a()),
+            LocalTextStyle provides MaterialTheme.typography.bodyMedium,
             content = PreviewDemoSingletons.lambda14
         )
     }
