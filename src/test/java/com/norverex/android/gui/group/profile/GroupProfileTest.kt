@@ -2,6 +2,7 @@ package com.norverex.android.gui.group.profile
 
 import android.app.Activity
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -213,5 +214,62 @@ class GroupProfileTest {
         waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
         assertEquals("All about cats", binding.headerViewModel.titleText.text.toString())
         assertEquals("2 members", binding.headerViewModel.emojiText.text.toString())
+    }
+
+    /** Enters a password in the join dialog the screen shows (a newer one than [shown]) and sends it. */
+    private fun enterPassword(screen: ActivityGroupProfile, password: String, shown: Any? = null): Any {
+        val prompt = waitFor(Duration.ofMillis(50)) {
+            (screen.supportFragmentManager.findFragmentByTag(GroupJoinDialog.TAG) as? GroupJoinDialog)?.takeIf { it !== shown && it.dialog?.isShowing == true }
+        }
+        val dialog = prompt.dialog as AlertDialog
+        dialog.findViewById<EditText>(ViewIds.passwordInputId)!!.setText(password)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // The dialog goes before the server's answer asks again.
+        shadowOf(Looper.getMainLooper()).idle()
+        return prompt
+    }
+
+    @Test
+    fun joiningALockedGroupFromItsProfileAsksItsPasswordAgainWhenWrongAndOpensItsChatOnceIn() {
+        val cats = server.data.createGroup("Cats", ben)
+        server.data.lock(cats.id, "meow")
+        signIn()
+
+        // The join action shows while she is not a member; the locked group asks for its password.
+        val (screen, binding) = open(cats.id)
+        val join = waitFor(Duration.ofMillis(50)) { binding.headerViewModel.firstAction.takeIf { it.visibility == View.VISIBLE } }
+        join.performClick()
+        val model = ViewModelProvider(screen, factory)[ActivityGroupProfileViewModelImpl::class.java]
+        val asked = waitFor(Duration.ofMillis(50)) { model.passwordRequest.value }
+        val wrong = enterPassword(screen, "purr")
+        // A wrong one is refused: she is asked again and stays out; she tries again with the right one.
+        waitFor(Duration.ofMillis(50)) { model.passwordRequest.value?.takeIf { it !== asked } }
+        assertEquals(null, server.core.capabilities(cats.id, ana))
+        join.performClick()
+        enterPassword(screen, "meow", wrong)
+
+        // The right one makes her a member, and the profile opens the group's chat.
+        assertEquals(0, waitFor(Duration.ofMillis(50)) { server.core.capabilities(cats.id, ana) })
+        val chat = waitFor(Duration.ofMillis(50)) { shadowOf(screen).nextStartedActivity }
+        assertEquals(ActivityMain::class.java.name, chat.component!!.className)
+    }
+
+    @Test
+    fun onlyTheGroupsStaffIsOfferedItsEditScreen() {
+        val mine = server.data.createGroup("Mine", ana)
+        val cats = server.data.createGroup("Cats", ben)
+        server.data.join(cats.id, ana, 0)
+        signIn()
+
+        // A plain member: once her membership is known (the chat action shows), no edit action.
+        val (_, member) = open(cats.id)
+        waitFor(Duration.ofMillis(50)) { member.headerViewModel.thirdAction.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(false, member.toolbar.menu.findItem(ViewIds.primaryActionItem).isVisible)
+
+        // The owner is offered it; it opens the edit screen on the group.
+        val (screen, owner) = open(mine.id)
+        val edit = waitFor(Duration.ofMillis(50)) { owner.toolbar.menu.findItem(ViewIds.primaryActionItem)?.takeIf { it.isVisible } }
+        screen.onOptionsItemSelected(edit)
+        assertEquals(mine.id, shadowOf(screen).nextStartedActivity.getLongExtra("CONTACTABLE_ID", -1))
     }
 }
