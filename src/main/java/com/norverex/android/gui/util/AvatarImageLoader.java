@@ -135,7 +135,7 @@ public final class AvatarImageLoader {
         AvatarUtil.loadPresenceAvatar(iv, id, avatarInfo, true, (online != Boolean.FALSE) ? PresenceStatus.ONLINE : PresenceStatus.OFFLINE, online != null, false);
     }
 
-    private static void loadSubscriberAvatar(ImageView iv, Subscriber subscriber) {
+    public static void loadSubscriberAvatar(ImageView iv, Subscriber subscriber) {
         loadAvatar(iv, subscriber.getId(), subscriber.getIconInfo(),
                 PresenceHelper.checkProfile(SubscriberUtils.status(subscriber)));
     }
