@@ -9,6 +9,8 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.norverex.android.ViewIds
 import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.dialog.ContactableAvatarDialog
+import com.norverex.android.gui.dialog.ContactableAvatarDialogMembersInjector
 import com.norverex.android.gui.dialog.GroupJoinDialog
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
@@ -190,8 +192,10 @@ class GroupProfileTest {
         })
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            ActivityGroupProfile_MembersInjector.injectViewModelFactory(it as ActivityGroupProfile, factory)
-            ActivityGroupProfile_MembersInjector.injectFormatter(it, router)
+            if (it is ContactableAvatarDialog) ContactableAvatarDialogMembersInjector.injectGroupStorage(it, groups) else {
+                ActivityGroupProfile_MembersInjector.injectViewModelFactory(it as ActivityGroupProfile, factory)
+                ActivityGroupProfile_MembersInjector.injectFormatter(it, router)
+            }
         })
     }
 
@@ -210,10 +214,14 @@ class GroupProfileTest {
         server.data.join(cats.id, ana, 0)
         signIn()
 
-        val (_, binding) = open(cats.id)
+        val (screen, binding) = open(cats.id)
         waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
         assertEquals("All about cats", binding.headerViewModel.titleText.text.toString())
         assertEquals("2 members", binding.headerViewModel.emojiText.text.toString())
+
+        // Its cover opens the group's avatar, large.
+        binding.coverImage.performClick()
+        waitFor(Duration.ofMillis(50)) { (screen.supportFragmentManager.findFragmentByTag("ContactableAvatarDialog") as? ContactableAvatarDialog)?.dialog?.takeIf { it.isShowing } }
     }
 
     /** Enters a password in the join dialog the screen shows (a newer one than [shown]) and sends it. */

@@ -3,7 +3,7 @@ package com.norverex.android.gui.dialog;
 import com.norverex.android.base.profiles.storage.GroupRepo;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Static helpers assign into ContactableAvatarDialog's package-visible storage fields. Both must
