@@ -145,7 +145,7 @@ public final class CoreState {
     }
 
     /** The group as the client's Group reads it. */
-    private JSONObject groupJson(DataState.Group group) throws JSONException {
+    JSONObject groupJson(DataState.Group group) throws JSONException {
         JSONObject profile = profile(group.id);
         long owner = group.members.keySet().iterator().next();
         return new JSONObject().put("id", group.id).put("hash", group.hash()).put("name", group.name)

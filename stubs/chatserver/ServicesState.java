@@ -561,6 +561,14 @@ public final class ServicesState {
      * audioConfig (a stage enabled while the group has one) and audioCounts (its occupied slots, its listeners).
      */
     private synchronized JSONObject groupProfiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (!body.has("idList")) {
+            // The single-group form: one group by id, or by name (sent lowercased), answered with its profile.
+            String name = body.optString("name", null);
+            long id = body.optLong("id", -1);
+            DataState.Group group = data.groups().stream()
+                    .filter(g -> name != null ? g.name.toLowerCase(Locale.ROOT).equals(name) : g.id == id).findFirst().orElse(null);
+            return group == null ? ChatServer.response(404, "no such group", null) : ChatServer.response(200, null, server.core.groupJson(group));
+        }
         String entities = String.valueOf(body.optJSONArray("entities"));
         JSONArray ids = body.getJSONArray("idList");
         JSONObject answers = new JSONObject();

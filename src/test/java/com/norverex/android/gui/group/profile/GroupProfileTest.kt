@@ -200,9 +200,11 @@ class GroupProfileTest {
     }
 
     /** Opens a group's profile as a group link does (ProfileNavigator), and returns its bound views. */
-    private fun open(groupId: Long): Pair<ActivityGroupProfile, ToolbarBinding> {
+    private fun open(groupId: Long) = open { ProfileNavigator.openContactProfile(it, ContactableIdentifier(groupId, true), "group_link") }
+
+    private fun open(navigate: (Activity) -> Unit): Pair<ActivityGroupProfile, ToolbarBinding> {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ProfileNavigator.openContactProfile(caller, ContactableIdentifier(groupId, true), "group_link")
+        navigate(caller)
         val screen = Robolectric.buildActivity(ActivityGroupProfile::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         return screen to DataBindingUtil.getBinding(screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
     }
@@ -279,5 +281,18 @@ class GroupProfileTest {
         val edit = waitFor(Duration.ofMillis(50)) { owner.toolbar.menu.findItem(ViewIds.primaryActionItem)?.takeIf { it.isVisible } }
         screen.onOptionsItemSelected(edit)
         assertEquals(mine.id, shadowOf(screen).nextStartedActivity.getLongExtra("CONTACTABLE_ID", -1))
+    }
+
+    @Test
+    fun aGroupOpenedByItsNameShowsItAndANameNoGroupHasShowsTheEmptyState() {
+        server.data.createGroup("Cats", ben)
+        signIn()
+
+        val (_, cats) = open { ProfileNavigator.openGroupProfile(it, "group_link", "Cats") }
+        waitFor(Duration.ofMillis(50)) { cats.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
+
+        val (_, none) = open { ProfileNavigator.openGroupProfile(it, "group_link", "Dogs") }
+        waitFor(Duration.ofMillis(50)) { none.headerViewModel.emptyState.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(View.INVISIBLE, none.appBar.visibility)
     }
 }
