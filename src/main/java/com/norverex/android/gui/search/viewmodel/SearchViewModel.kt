@@ -587,6 +587,9 @@ class SearchViewModel(
             stateLiveData.postValue(SearchState.POPULATED)
 
             for (result in results) {
+                // The placeholder goes in before the profile is requested: GroupUpdateTask and
+                // SubscriberCallback only replace entries already in resultsMap.
+                SearchResultTask(result)()
                 if (result.type == ResourceType.GROUP) {
                     groupRepo.scheduleRefresh(result.id, result.hash)
                     groupRepo.requestProfile(result.id, groupProfileCallback, false)
@@ -601,10 +604,6 @@ class SearchViewModel(
                     subscriberRepo.requestProfile(result.id, subscriberProfileCallback, false)
                 }
 
-                // Profiles are requested before the placeholder is queued. GroupUpdateTask and
-                // SubscriberCallback only replace entries already in resultsMap, so a profile
-                // handled before its placeholder is not shown.
-                taskQueue.put(SearchResultTask(result))
             }
         }
     }
