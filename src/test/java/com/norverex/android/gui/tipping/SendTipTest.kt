@@ -66,14 +66,16 @@ class SendTipTest {
 
     /** The view model as the tipping screens' factory builds it, started on a message of Ben's in the group. */
     private fun sender(): SendTipViewModelImpl {
-        StandInClient.connect(connection)
-        assertEquals(200, StandInClient.signIn(connection, ana.email, "secret")!!.getInt("code"))
         val cognito = ConnectionProviderFactory.provideConnection(connection).let {
             CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it)
         }
         val acks = AckRequestFactory(ConversationListDataFactory(), cognito)
         val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
         val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+        // Connected after the event controller exists, as the app does: it takes the server's pushes from the connection's
+        // next CONNECTED.
+        StandInClient.connect(connection)
+        assertEquals(200, StandInClient.signIn(connection, ana.email, "secret")!!.getInt("code"))
         val presence = PresenceCache(login, connection)
         val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO), login, events, listOf(presence))
         val tips = TipRepoImpl(app, events, login, connection, storage, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), none(CharmRepo::class.java))
