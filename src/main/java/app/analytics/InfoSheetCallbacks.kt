@@ -74,6 +74,10 @@ interface InfoSheetCallbacks : Refreshable {
     fun onMuteChanged(state: InfoSheetCallbacks.MuteAction);
     fun showEmpty();
     fun pinItem(id: Long);
+    /** The first-group guide showed the page of [groupId]. */
+    fun logPageLoad(groupId: Long)
+    /** The first-group guide's page buttons moved away from [groupId]. */
+    fun updateStatus(groupId: Long)
     fun trackScreen(screen: String, source: String);
     fun trackClick(element: String, source: String);
     fun setExpanded(value: Boolean);

@@ -597,4 +597,15 @@ public final class ResourceIds2 {
     public static final int eventPlaceholder8 = R.drawable.event_placeholder_8;
     public static final int eventPlaceholder9 = R.drawable.event_placeholder_9;
     public static final int eventPlaceholder10 = R.drawable.event_placeholder_10;
+    public static final int previewUserAvatar1 = R.drawable.preview_user_avatar_1;
+    public static final int previewUserAvatar2 = R.drawable.preview_user_avatar_2;
+    public static final int previewUserAvatar3 = R.drawable.preview_user_avatar_3;
+    public static final int previewUserAvatar4 = R.drawable.preview_user_avatar_4;
+    public static final int previewUserAvatar5 = R.drawable.preview_user_avatar_5;
+    public static final int previewUserAvatar6 = R.drawable.preview_user_avatar_6;
+    public static final int previewBroadcasterAvatar1 = R.drawable.preview_broadcaster_avatar_1;
+    public static final int previewBroadcasterAvatar2 = R.drawable.preview_broadcaster_avatar_2;
+    public static final int previewBroadcasterAvatar3 = R.drawable.preview_broadcaster_avatar_3;
+    public static final int previewGroupCountryIcon = R.drawable.preview_group_country_icon;
+    public static final int previewEventCategoryIcon = R.drawable.preview_event_category_icon;
 }

@@ -10,7 +10,7 @@ interface GroupRoleCacheFactory {
     /**
      * The default 1000 ms tick surfaces changes at most about once a second.
      */
-    fun create(
+    fun createCache(
         // scope the cache runs in
         scope: CoroutineScope,
 
