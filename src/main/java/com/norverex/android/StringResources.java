@@ -357,4 +357,22 @@ public final class StringResources {
     public static final int chatsFilterSecond = R.string.chatsFilterSecond;
     public static final int chatsFilterThird = R.string.chatsFilterThird;
     public static final int chatsFilterLoading = R.string.chatsFilterLoading;
+    public static final int assignErrorTitle = R.string.assignErrorTitle;
+    public static final int assignErrorDialogMessage = R.string.assignErrorDialogMessage;
+    public static final int roleAssignedMessage = R.string.roleAssignedMessage;
+    public static final int roleAssignForbiddenTitle = R.string.roleAssignForbiddenTitle;
+    public static final int roleAssignForbiddenMessage = R.string.roleAssignForbiddenMessage;
+    public static final int roleChangedMessage = R.string.roleChangedMessage;
+    public static final int unassignDialogTitle = R.string.unassignDialogTitle;
+    public static final int unassignDialogMessage = R.string.unassignDialogMessage;
+    public static final int unassignDialogConfirm = R.string.unassignDialogConfirm;
+    public static final int seatsCountFormat = R.string.seatsCountFormat;
+    public static final int emptySeatLabel = R.string.emptySeatLabel;
+    public static final int dismissLabel = R.string.dismissLabel;
+    public static final int searchRoleMemberTitle = R.string.searchRoleMemberTitle;
+    public static final int searchRoleMemberIconDescription = R.string.searchRoleMemberIconDescription;
+    public static final int searchRoleMemberEmptyTitle = R.string.searchRoleMemberEmptyTitle;
+    public static final int searchRoleMemberEmptySubtitle = R.string.searchRoleMemberEmptySubtitle;
+    public static final int searchRoleMemberHint = R.string.searchRoleMemberHint;
+    public static final int alreadyHasRole = R.string.alreadyHasRole;
 }

@@ -92,6 +92,10 @@ object AppDimens {
      * Gap spacing
      * ---------------------------------------------------------
      */
+    object Elevations {
+        val medium = 3.dp
+    }
+
     object Gaps {
         val tiny = 2.dp      // 2
         val small = 4.dp      // 4

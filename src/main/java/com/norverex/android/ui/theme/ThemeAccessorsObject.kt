@@ -1,5 +1,9 @@
 package com.norverex.android.ui.theme
 
+import androidx.compose.ui.graphics.vector.ImageVector
+import icons.userPartnerSecondary
+import icons.userProminentSecondary
+
 /**
  * The theme's token sets as its composables name them: the icon set (primary shape) and the
  * secondary shape set that the icon getters in `icons` and `o` take.
@@ -19,6 +23,12 @@ object ThemeAccessors {
     val icons: ThemeTokens.Icons get() = getPrimaryShape()
 
     fun icons(): ThemeTokens.Icons = getPrimaryShape()
+
+    /** An empty role seat's person. */
+    val userProminentSecondary: ImageVector get() = icons.userProminentSecondary
+
+    /** A member's remove-from-seat person. */
+    val userPartnerSecondary: ImageVector get() = icons.userPartnerSecondary
 }
 
 /** The app's icon set. */

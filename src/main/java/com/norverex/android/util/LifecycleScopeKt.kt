@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
  * @param coroutineExceptionHandler Optional handler for uncaught exceptions in the scope.
  */
 fun ViewModel.createLifecycleScope(
-    dispatcher: CoroutineDispatcher = Dispatchers.a(),
+    dispatcher: CoroutineDispatcher = Dispatchers.Default,
     coroutineExceptionHandler: CoroutineExceptionHandler? = null
 ): CloseableScope =
     StageDataStore(dispatcher, coroutineExceptionHandler).apply {

@@ -49,7 +49,7 @@ import com.norverex.android.group.grouprole.presentation.GroupRoleSummaryViewSta
 import com.norverex.android.ui.composable.Avatar
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.ThemeAccessors
-import com.norverex.android.ui.util.customClickable
+import com.norverex.android.ui.util.clickableWithRipple
 
 @Composable
 fun ManageRoleContent(
@@ -59,7 +59,7 @@ fun ManageRoleContent(
 ) {
     // A null summary renders nothing at all, so the screen stays empty until the first summary
     // arrives.
-    val groupRoleSummaryViewState = groupRolesViewModel.observeGroupRoles().collectAsState().value
+    val groupRoleSummaryViewState = groupRolesViewModel.selectedRoleSummary.collectAsState().value
     groupRoleSummaryViewState?.let { viewState ->
         Content(
             unassignRequestState = groupRolesViewModel,
@@ -185,7 +185,7 @@ private fun DefaultSeat(
 ) {
     // Every empty seat has the same action: it opens search.
     Column(
-        modifier = Modifier.customClickable { onSearchClicked() },
+        modifier = Modifier.clickableWithRipple { onSearchClicked() },
         verticalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -226,16 +226,16 @@ private fun AssignedSeat(
     onSubscriberSelected: (Long) -> Unit,
 ) {
     Column(
-        modifier = Modifier.customClickable { onSubscriberSelected(member.id) },
+        modifier = Modifier.clickableWithRipple { onSubscriberSelected(member.id) },
         verticalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Avatar(
-            sizeDp = AppDimens.ComponentSizes.rowHeight,
-            subscriberId = member.id,
-            showAdultIndicator = false,
-            imageUrl = member.avatarUrl,
-            onlineState = member.onlineState,
+            size = AppDimens.ComponentSizes.rowHeight,
+            id = member.id,
+            isFemale = false,
+            avatarUrl = member.avatarUrl,
+            statusCode = member.onlineState,
         )
 
         // TextDirection.Content takes the direction from the name itself, so right-to-left names

@@ -17,7 +17,7 @@ fun Subscriber.toRoleMember() = createRoleMember(this)
 private fun createRoleGroup(input: Group) = SubscriberRoleSummaryViewState.RoleGroup(
     id = input.id,
     name = input.name,
-    icon = input.groupAvatar(),
+    icon = groupAvatar(input),
     verificationTier = input.verificationTier,
     premium = input.premium,
 )
@@ -28,6 +28,6 @@ private fun createRoleGroup(input: Group) = SubscriberRoleSummaryViewState.RoleG
 private fun createRoleMember(input: Subscriber) = GroupRoleSummaryViewState.RoleMember(
     id = input.id,
     name = input.name,
-    avatarUrl = input.subscriberAvatar(),
+    avatarUrl = subscriberAvatar(input),
     onlineState = input.onlineState,
 )

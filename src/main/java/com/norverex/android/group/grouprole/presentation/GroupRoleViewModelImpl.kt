@@ -77,7 +77,7 @@ class GroupRoleViewModelImpl(
     /**
      * The cache holds up to 100 entries and lives for as long as viewModelScope.
      */
-    private val contactableCache = contactableCacheFactory.createCache(viewModelScope, 100)
+    private val contactableCache = contactableCacheFactory.create(viewModelScope, 100)
 
     /**
      * Selected group id
@@ -102,7 +102,7 @@ class GroupRoleViewModelImpl(
     private val groupRoles = selectedGroupId
         .filterNotNull()
         .flatMapLatest { groupId -> groupRolesRepo.observeGroupRoles(groupId) }
-        .combine(contactableCache.getUpdates()) { list, _ -> list }
+        .combine(contactableCache.updates) { list, _ -> list }
         .filterNotNull()
 
     /**
@@ -117,7 +117,7 @@ class GroupRoleViewModelImpl(
                     it.maxSeats,
                     it.role,
                     it.subscriberIdList
-                        .map(contactableCache::getSubscriber).map(::toRoleMember)
+                        .map { id -> (contactableCache.getSubscriber(id) ?: Subscriber.createPlaceholder(id)).toRoleMember() }
                 )
             }
         }
@@ -133,7 +133,7 @@ class GroupRoleViewModelImpl(
     private val roleSummary = this.selectedSeats
         .filterNotNull()
         .combine(subscriberSummaries) { selectedSeats, allGroupRoles ->
-            allGroupRoles.firstOrNull { it.role.id2 == selectedSeats }
+            allGroupRoles.firstOrNull { it.role.id == selectedSeats }
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
@@ -168,7 +168,7 @@ class GroupRoleViewModelImpl(
         .filterNotNull()
         .combine(confirmEvent) { id, _ -> id }
         .flatMapLatest { groupRolesRepo.observeSubscriberRoles(it) }
-        .combine(contactableCache.getUpdates()) { list, _ -> list }
+        .combine(contactableCache.updates) { list, _ -> list }
         .filterNotNull()
 
     /**
@@ -182,7 +182,7 @@ class GroupRoleViewModelImpl(
                 SubscriberRoleSummaryViewState(
                     it.role,
                     it.groupIdList.map { id ->
-                        toRoleGroup(contactableCache.getGroupFlow(id).first())
+                        contactableCache.getGroupFlow(id).filterNotNull().first().toRoleGroup()
                     }
                 )
             }
@@ -193,7 +193,7 @@ class GroupRoleViewModelImpl(
      */
     private val roleSummaryFlow =
         this.selectedSeats.filterNotNull().combine(subscriberRoleSummaries) { id, roles ->
-            roles.firstOrNull { it.role.id2 == id }
+            roles.firstOrNull { it.role.id == id }
         }
 
     /**
@@ -209,8 +209,8 @@ class GroupRoleViewModelImpl(
             name = subscriber.name,
             avatarUrl = subscriberAvatar(subscriber),
             onlineState = subscriber.onlineState,
-            isChecked = isMemberInAnyRole(subscriber.id),
-            groupStatus = groupAdminStatus
+            alreadyHasRole = isMemberInAnyRole(subscriber.id),
+            adminStatus = groupAdminStatus
         )
 
     /**
@@ -246,9 +246,9 @@ class GroupRoleViewModelImpl(
                 groupRolesRepo.assignRole(
                     groupId,
                     seatIndex, subscriberId, targetGroupId,
-                    onSuccess = {
+                    onAssignSuccess = {
                         postMessage(application.getString(StringResources.roleAssignedMessage))
-                    }, onError = {
+                    }, onAssignFailure = {
                         when (it) {
                             // Only 403 gets its own title and message. Every other error code
                             // falls through to the generic dialog.
@@ -330,7 +330,7 @@ class GroupRoleViewModelImpl(
                             assignErrorChannel.trySend(UnitEvent())
                             postMessage(application.getString(StringResources.roleChangedMessage))
 
-                        }, onError = {
+                        }, onFailure = {
                             assignErrorState.value = AssignErrorState(
                                 showDialog = true
                             )

@@ -23,7 +23,7 @@ object ManageRoleScreenDefault {
         /**
          * Compositing over the app bar's elevated surface gives an opaque colour that matches it.
          */
-        @Composable get() = MaterialTheme.colorScheme.I
-            .copy(alpha = ContentAlpha.b)
+        @Composable get() = MaterialTheme.colorScheme.primary
+            .copy(alpha = ContentAlpha.medium)
             .compositeOver(MaterialTheme.colorScheme.surfaceColorAtElevation(AppDimens.CornerRadii.thin))
 }

@@ -21,7 +21,7 @@ fun ManageGroupRoleScreen(
 ) {
     // Nothing is drawn while the observed view state is null, and each new value recomposes the
     // whole screen.
-    groupRoleViewModel.observeGroupRoles().collectAsState().value?.let { viewState: GroupRoleSummaryViewState ->
+    groupRoleViewModel.selectedRoleSummary.collectAsState().value?.let { viewState: GroupRoleSummaryViewState ->
 
         groupRoleViewModel.addRoleToSubscriber("channel profile", viewState.role.name)
 
@@ -29,9 +29,9 @@ fun ManageGroupRoleScreen(
             modifier = Modifier,
             topBar = {
                 GroupRoleTopAppBar(
-                    onBackClick = navigationViewModel::onBackClicked,
-                    groupRole = viewState.role,
-                    onRoleSelected = { roleName ->
+                    onBackPress = navigationViewModel::onBackClicked,
+                    role = viewState.role,
+                    analyticsEvent = { roleName ->
                         groupRoleViewModel.addSubscriberByName(
                             "channel profile",
                             roleName
@@ -40,19 +40,19 @@ fun ManageGroupRoleScreen(
                 )
             }
         ) { paddingValues ->
-            if (groupRoleViewModel.observeFilteredMembers().collectAsState().value) {
+            if (groupRoleViewModel.filteredMembers.collectAsState().value) {
                 // A true filtered-members flag swaps the role view for this screen; both get the
                 // scaffold padding so content clears the top bar.
-                PersonalizationScreen(
+                ManageRoleContent(
                     navigationViewModel = navigationViewModel,
-                    groupRoleViewModel = groupRoleViewModel,
+                    groupRolesViewModel = groupRoleViewModel,
                     modifier = Modifier.padding(paddingValues),
                 )
             } else {
                 // Viewing a role leaves through the same back navigation as the app bar.
                 ViewRoleContent(
-                    groupRoleViewModel = groupRoleViewModel,
-                    onViewRoleClicked = {
+                    groupRolesViewModel = groupRoleViewModel,
+                    onBackPress = {
                         navigationViewModel.onBackClicked()
                     },
                     modifier = Modifier.padding(paddingValues)

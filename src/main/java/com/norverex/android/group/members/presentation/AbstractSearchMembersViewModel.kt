@@ -15,6 +15,7 @@ import com.norverex.android.base.model.charm.storage.getSelectedCharmId
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.util.LanguageRegistry
+import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.util.createLifecycleScope
 import com.norverex.connection.SocketConnection
@@ -22,7 +23,7 @@ import com.norverex.core.constants.UserStatuses
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -37,7 +38,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 
-abstract class AbstractSearchMembersViewModel<T>(
+abstract class AbstractSearchMembersViewModel<T : Any>(
     private val webSocketConnector: SocketConnection,
     private val subscriberRepo: PresenceProfileStorage,
     private val charmRepo: CharmRepo,
@@ -47,7 +48,7 @@ abstract class AbstractSearchMembersViewModel<T>(
     // Current paging source, invalidated whenever the search term changes
     private var membersSource: MemberSearchPagingSource? = null
 
-    private val scope = createLifecycleScope(this, ioDispatcher)
+    private val scope = createLifecycleScope(ioDispatcher)
     /**
      * These maps are written from coroutines on the io dispatcher and read while paging data is
      * mapped.
@@ -83,7 +84,7 @@ abstract class AbstractSearchMembersViewModel<T>(
                 val source = MemberSearchPagingSource(
                     groupId = groupId,
                     searchDetailsProvider = {
-                        MembersSearchDetails(text = searchDetails.value.text, null)
+                        MembersSearchDetails(searchTerm = searchDetails.value.text, null)
                     },
                     subscriberRepo = subscriberRepo,
                     webSocketConnector = webSocketConnector,
@@ -104,7 +105,7 @@ abstract class AbstractSearchMembersViewModel<T>(
         .cachedIn(scope)
 
     private fun createSearchResultsFlow(
-        pager: Pager<*, Pair<Long, Int>>
+        pager: Pager<*, Pair<Long, Int?>>
     ) = pager.flow
         .map {
             it.map { groupMember ->
@@ -115,11 +116,11 @@ abstract class AbstractSearchMembersViewModel<T>(
         .cachedIn(scope)
         .combine(loadingState) { membersResult, _ ->
             membersResult.map { result ->
-                val subscriber = subscriberCache[result.first] ?: Subscriber.placeholder(result.first)
+                val subscriber = subscriberCache[result.first] ?: Subscriber.createPlaceholder(result.first)
                 val charmId = subscriber.getSelectedCharmId()
                 val charm = charmId?.let { charmCache[it] }
-                val status = UserStatuses.fromServerValue(result.second)
-                subscriber.buildMember(charm, status)
+                val status = UserStatuses.fromServerValue(result.second ?: 0)
+                buildMember(subscriber, charm, status)
             }
         }
 
@@ -133,8 +134,8 @@ abstract class AbstractSearchMembersViewModel<T>(
 
         charmRepo
             .getCharm(
-                charmId = charmId,
-                languageId = LanguageRegistry.defaultLanguage.id
+                id = charmId,
+                languageId = LanguageRegistry.getDefaultLanguage().id
             )
             .onEach { charm ->
                 charmCache[charm.id] = charm
@@ -149,9 +150,9 @@ abstract class AbstractSearchMembersViewModel<T>(
 
         // A placeholder is cached before the fetch starts, so later page mappings for the same id
         // skip the request instead of launching duplicate profile loads.
-        subscriberCache[subscriberId] = Subscriber.placeholder(subscriberId = subscriberId)
+        subscriberCache[subscriberId] = Subscriber.createPlaceholder(subscriberId = subscriberId)
 
-        subscriberRepo.getProfile(subscriberId)
+        (subscriberRepo.observeProfile(subscriberId, false) as Flow<StatefulResource<Subscriber?>>)
             .mapNotNull { it.resource }
             .distinctUntilChanged()
             .onEach { subscriber ->
@@ -164,7 +165,7 @@ abstract class AbstractSearchMembersViewModel<T>(
             .launchIn(scope)
     }
 
-    protected abstract fun Subscriber.buildMember(charm: Charm?, groupAdminStatus: UserStatuses.UserStatus): T
+    protected abstract fun buildMember(subscriber: Subscriber, charm: Charm?, groupAdminStatus: UserStatuses.UserStatus): T
 
     override fun setSearchTerm(newSearchTermText: String) {
         // Only the text changes. The selection and composition are kept.

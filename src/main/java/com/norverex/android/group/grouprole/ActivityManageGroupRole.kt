@@ -20,7 +20,7 @@ import com.norverex.android.group.grouprole.presentation.GroupRoleViewModel
 import com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl
 import com.norverex.android.ui.group.grouprole.ManageGroupRoleScreen
 import com.norverex.android.ui.group.grouprole.SearchGroupRoleMemberScreen
-import com.norverex.android.ui.theme.AppTheme
+import com.norverex.android.ui.theme.WolfTheme as AppTheme
 import dagger.android.AndroidInjection
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
@@ -36,7 +36,7 @@ class ActivityManageGroupRole : BaseThemedActivity() {
         /**
          * roleId must be positive or the activity finishes at once.
          */
-        fun start(context: Context, roleId: Int, groupId: Long) {
+        fun launch(context: Context, roleId: Int, groupId: Long) {
             val intent = Intent(context, ActivityManageGroupRole::class.java)
             intent.putExtra(ROLE_ID, roleId)
             intent.putExtra(GROUP_ID, groupId)
@@ -51,7 +51,7 @@ class ActivityManageGroupRole : BaseThemedActivity() {
     private lateinit var navigationViewModel: GroupRoleNavigation
     private lateinit var groupRoleViewModel: GroupRoleContract
 
-    override fun getScreenName(): String = ActivityManageGroupRole::class.java.simpleName
+    override fun getKey(): String = ActivityManageGroupRole::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before the factory is read below, or accessing the lateinit viewModelFactory

@@ -17,17 +17,17 @@ import com.norverex.android.ui.group.grouprole.ManageRoleScreenDefault
 fun GroupRoleTopAppBar(
     onBackPress: () -> Unit,
     role: GroupRole,
-    analyticsEvent: (String?) -> Unit
+    analyticsEvent: (String) -> Unit
 ) {
     val colors = TopAppBarDefaults.topAppBarColors(
-        containerColor = ManageRoleScreenDefault.APP_BAR_BACKGROUND_COLOR
+        containerColor = ManageRoleScreenDefault.appBarBackgroundColor
     )
 
     TopAppBar(
         title = {
             Text(
                 text = role.name,
-                overflow = TextOverflow.b,
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
         },
@@ -44,7 +44,7 @@ fun GroupRoleTopAppBar(
                 // sheet is open, not only once per opening.
                 analyticsEvent(role.name)
                 RoleDescriptionBottomSheet(
-                    role = role,
+                    roleViewState = role,
                     onDismiss = remember { { isMenuOpen.value = !isMenuOpen.value } }
                 )
             }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.LocalContentAlpha
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
@@ -42,7 +43,7 @@ import androidx.paging.compose.itemKey
 import com.norverex.android.StringResources
 import com.norverex.android.group.grouprole.presentation.SearchGroupRoleMemberViewState
 import com.norverex.android.group.members.presentation.MemberListSource
-import com.norverex.android.ui.component.EmptyStateVector
+import com.norverex.android.ui.component.EmptyState
 import com.norverex.android.ui.component.SearchView
 import com.norverex.android.ui.composable.Avatar
 import com.norverex.android.ui.theme.AppDimens
@@ -82,11 +83,11 @@ private fun GroupRoleMemberSearchResultList(
         searchResultItems.loadState.refresh is LoadState.NotLoading
     ) {
         // Display a message because loading has finished and there are no items in the search result list.
-        EmptyStateVector(
+        EmptyState(
             modifier = modifier.testTag("empty_state"),
             title = stringResource(StringResources.searchRoleMemberEmptyTitle),
-            subtitle = stringResource(StringResources.searchRoleMemberEmptySubtitle),
-            icon = moderatorIcon(secondaryShape),
+            message = stringResource(StringResources.searchRoleMemberEmptySubtitle),
+            vector = moderatorIcon(secondaryShape),
         )
     } else if (searchTerm.text.isNotBlank()) {
         // This list state lives only inside this branch. When the empty state replaces the list or
@@ -135,7 +136,7 @@ private fun GroupRoleMemberSearchResultList(
                 item(
                     key = "AppendProgress",
                 ) {
-                    ProgressAppendRefresh()
+                    SearchRoleMemberComposables.listItemLambda(this)
                 }
             }
         }
@@ -184,10 +185,10 @@ private fun MemberItem(
             Avatar(
                 modifier = Modifier.alpha(alpha),
                 size = AppDimens.ComponentSizes.listItemHeight,
-                ssoId = viewState.id,
-                showStoryRing = false,
+                id = viewState.id,
+                isFemale = false,
                 avatarUrl = viewState.avatarUrl,
-                onlineState = viewState.onlineState,
+                statusCode = viewState.onlineState,
             )
         },
         headlineContent = {
@@ -224,6 +225,7 @@ private fun MemberItem(
  * @param searchMembersViewModel The view model used to manage the state of the search screen.
  * @param onBack A callback function that is called when the user presses the back button.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SearchGroupRoleMemberScreen(
     searchMembersViewModel: MemberListSource<SearchGroupRoleMemberViewState>,
@@ -245,10 +247,10 @@ fun SearchGroupRoleMemberScreen(
                 title = {
                     val focusRequester = remember { FocusRequester() }
                     SearchView(
-                        state = searchTerm,
-                        onTextChange = { searchMembersViewModel.setSearchTerm(it.text) },
+                        searchTerm = searchTerm,
+                        onSearchTermChange = { searchMembersViewModel.setSearchTerm(it.text) },
                         modifier = Modifier.focusRequester(focusRequester),
-                        placeholder = { Text(text = stringResource(StringResources.searchRoleMemberHint)) },
+                        label = { Text(text = stringResource(StringResources.searchRoleMemberHint)) },
                     )
                     LaunchedEffect(Unit) {
                         // Request focus to the search term text field when it appears
@@ -256,7 +258,7 @@ fun SearchGroupRoleMemberScreen(
                     }
                 },
                 navigationIcon = {
-                    IconButton(onClick = onBack) { SearchRoleNavigationIcon() }
+                    IconButton(onClick = onBack) { SearchRoleMemberComposables.iconLambda() }
                 },
                 scrollBehavior = scrollBehavior,
             )
@@ -272,6 +274,7 @@ fun SearchGroupRoleMemberScreen(
  * @param onClickItem The callback invoked when an item in the search results is clicked.
  * @param topBarWithSearch The composable function representing the top bar with search UI.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SearchMembersScreen(
     searchTermStateFlow: StateFlow<TextFieldValue>,

@@ -1,5 +1,6 @@
 package com.norverex.android.group.grouprole.presentation;
 
+import javax.inject.Provider;
 import com.norverex.android.NorverexApplication;
 import com.norverex.android.base.model.charm.storage.CharmRepo;
 import com.norverex.android.base.profiles.ProfileStateSource;
@@ -11,55 +12,55 @@ import com.norverex.connection.SocketConnection;
 
 import dagger.internal.Factory;
 import app.analytics.InfoSheetCallbacks;
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Builds a GroupRoleViewModelImpl from ten held sources. Each source is read on every get(), not
  * once at construction.
  */
 public final class GroupRoleFactory implements Factory<GroupRoleViewModelImpl> {
-  private final q8.a_2<NorverexApplication> application;
+  private final Provider<NorverexApplication> application;
 
   /**
    * Despite the name, this holds a GroupRoleRepository. In the members factories "subscriptions"
    * is a ContactListRepo, so go by the type.
    */
-  private final q8.a_2<GroupRoleRepository> subscriptions;
+  private final Provider<GroupRoleRepository> subscriptions;
 
-  private final q8.a_2<GroupListRepo> subscriptionsCache;
+  private final Provider<GroupListRepo> subscriptionsCache;
 
-  private final q8.a_2<InfoSheetCallbacks> gpsDispatch;
+  private final Provider<InfoSheetCallbacks> gpsDispatch;
 
-  private final q8.a_2<ProfileStateSource> profileRepository;
+  private final Provider<ProfileStateSource> profileRepository;
 
   /**
    * Here "utilities" is a GroupRoleCacheFactory. MembersListFactory and MembersScreenFactory use
    * the same name for an ExpiringCacheFactory.
    */
-  private final q8.a_2<GroupRoleCacheFactory> utilities;
+  private final Provider<GroupRoleCacheFactory> utilities;
 
-  private final q8.a_2<SocketConnection> connection;
+  private final Provider<SocketConnection> connection;
 
-  private final q8.a_2<PresenceProfileStorage> profileStorage;
+  private final Provider<PresenceProfileStorage> profileStorage;
 
-  private final q8.a_2<CharmRepo> charmStorage;
+  private final Provider<CharmRepo> charmStorage;
 
-  private final q8.a_2<i0_2> coroutineScope;
+  private final Provider<CoroutineDispatcher> coroutineScope;
 
   /**
    * Sources are stored without null checks, so a null one only fails, with a NullPointerException,
    * when get() runs.
    */
-  public GroupRoleFactory(q8.a_2<NorverexApplication> application,
-      q8.a_2<GroupRoleRepository> subscriptions,
-      q8.a_2<GroupListRepo> subscriptionsCache,
-      q8.a_2<InfoSheetCallbacks> gpsDispatch,
-      q8.a_2<ProfileStateSource> profileRepository,
-      q8.a_2<GroupRoleCacheFactory> utilities,
-      q8.a_2<SocketConnection> connection,
-      q8.a_2<PresenceProfileStorage> profileStorage,
-      q8.a_2<CharmRepo> charmStorage,
-      q8.a_2<i0_2> coroutineScope) {
+  public GroupRoleFactory(Provider<NorverexApplication> application,
+      Provider<GroupRoleRepository> subscriptions,
+      Provider<GroupListRepo> subscriptionsCache,
+      Provider<InfoSheetCallbacks> gpsDispatch,
+      Provider<ProfileStateSource> profileRepository,
+      Provider<GroupRoleCacheFactory> utilities,
+      Provider<SocketConnection> connection,
+      Provider<PresenceProfileStorage> profileStorage,
+      Provider<CharmRepo> charmStorage,
+      Provider<CoroutineDispatcher> coroutineScope) {
         this.application = application;
         this.subscriptions = subscriptions;
         this.subscriptionsCache = subscriptionsCache;
@@ -81,16 +82,16 @@ public final class GroupRoleFactory implements Factory<GroupRoleViewModelImpl> {
    * Returns a new factory on every call, unlike the no-argument factories, which hand out one
    * shared instance.
    */
-  public static GroupRoleFactory create(q8.a_2<NorverexApplication> application,
-      q8.a_2<GroupRoleRepository> subscriptions,
-      q8.a_2<GroupListRepo> subscriptionsCache,
-      q8.a_2<InfoSheetCallbacks> gpsDispatch,
-      q8.a_2<ProfileStateSource> profileRepository,
-      q8.a_2<GroupRoleCacheFactory> utilities,
-      q8.a_2<SocketConnection> connection,
-      q8.a_2<PresenceProfileStorage> profileStorage,
-      q8.a_2<CharmRepo> charmStorage,
-      q8.a_2<i0_2> coroutineScope) {
+  public static GroupRoleFactory create(Provider<NorverexApplication> application,
+      Provider<GroupRoleRepository> subscriptions,
+      Provider<GroupListRepo> subscriptionsCache,
+      Provider<InfoSheetCallbacks> gpsDispatch,
+      Provider<ProfileStateSource> profileRepository,
+      Provider<GroupRoleCacheFactory> utilities,
+      Provider<SocketConnection> connection,
+      Provider<PresenceProfileStorage> profileStorage,
+      Provider<CharmRepo> charmStorage,
+      Provider<CoroutineDispatcher> coroutineScope) {
     return new GroupRoleFactory(application, subscriptions, subscriptionsCache, gpsDispatch, profileRepository, utilities, connection, profileStorage, charmStorage, coroutineScope);
   }
 
@@ -103,7 +104,7 @@ public final class GroupRoleFactory implements Factory<GroupRoleViewModelImpl> {
       InfoSheetCallbacks gpsDispatch, ProfileStateSource profileRepository,
       GroupRoleCacheFactory utilities, SocketConnection connection,
       PresenceProfileStorage profileStorage, CharmRepo charmStorage,
-      i0_2 coroutineScope) {
+      CoroutineDispatcher coroutineScope) {
     return new GroupRoleViewModelImpl(application, subscriptions, subscriptionsCache, gpsDispatch, profileRepository, utilities, connection, profileStorage, charmStorage, coroutineScope);
   }
 }

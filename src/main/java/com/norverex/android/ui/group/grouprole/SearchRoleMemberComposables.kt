@@ -1,7 +1,7 @@
 package com.norverex.android.ui.group.grouprole
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.norverex.android.StringResources
 import com.norverex.android.ui.theme.ThemeAccessors
-import com.norverex.android.ui.util.iconModifier
+import com.norverex.android.ui.util.mirroredOnRtl
 import o.d_2
 
 /**
@@ -31,14 +31,14 @@ object SearchRoleMemberComposables {
         Icon(
             imageVector = d_2.a(ThemeAccessors.icons()),
             contentDescription = stringResource(StringResources.searchRoleMemberIconDescription),
-            modifier = Modifier.iconModifier(),
+            modifier = Modifier.mirroredOnRtl(),
         )
     }
 
     // Loading indicator shown as a list item
     val listItemLambda: @Composable LazyItemScope.() -> Unit = {
         Box(
-            modifier = Modifier.h()
+            modifier = Modifier.fillMaxWidth()
         ) {
             // The indicator is centered within the Box, whose size comes only from the modifier
             // above.

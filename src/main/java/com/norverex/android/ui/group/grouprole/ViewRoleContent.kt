@@ -30,7 +30,7 @@ import com.norverex.android.group.grouprole.presentation.GroupRoleContract
 import com.norverex.android.group.grouprole.presentation.GroupRoleSummaryViewState
 import com.norverex.android.ui.composable.Avatar
 import com.norverex.android.ui.theme.AppDimens
-import com.norverex.android.ui.util.customClickable
+import com.norverex.android.ui.util.clickableWithRipple
 
 @Composable
 private fun Content(
@@ -74,7 +74,7 @@ items(state.subscribersList) { item ->
 Row(
 modifier = Modifier
 .fillMaxWidth()
-.customClickable {
+.clickableWithRipple {
 ProfileNavigator.openContactProfile(
 context,
 ContactableIdentifier(item.id, false),
@@ -89,7 +89,7 @@ AppDimens.ComponentSizes.tileSize,
 item.id,
 false,
 item.avatarUrl,
-onlineState = item.onlineState,
+statusCode = item.onlineState,
 )
 Column(
 verticalArrangement = Arrangement.spacedBy(AppDimens.Gaps.small),
@@ -125,7 +125,7 @@ groupRolesViewModel: GroupRoleContract,
 onBackPress: () -> Unit,
 modifier: Modifier
 ) {
-val state by groupRolesViewModel.observeGroupRoles().collectAsState()
+val state by groupRolesViewModel.selectedRoleSummary.collectAsState()
 // Nothing is drawn until the first role state arrives. A null state returns early instead of
 // showing an empty list.
 val roleState = state ?: return

@@ -18,22 +18,22 @@ fun UnassignMemberDialog(
     // Every way out of the dialog ends in dismissUnassignMemberDialog, so the view model alone
     // decides whether it shows; confirm unassigns before dismissing.
     AlertDialog(
-        onDismissRequest = { viewModel.dismissUnassignMemberDialog() },
+        onDismissRequest = { viewModel.onClearSelection() },
         confirmButton = {
             TextButton(onClick = {
-                viewModel.unassignMember()
-                viewModel.dismissUnassignMemberDialog()
+                viewModel.onRefresh()
+                viewModel.onClearSelection()
             }
             ) { Text(confirmButtonText) }
         },
         dismissButton = {
-            TextButton(onClick = { viewModel.dismissUnassignMemberDialog() }) { Text(dismissButtonText) }
+            TextButton(onClick = { viewModel.onClearSelection() }) { Text(dismissButtonText) }
         },
-        title = { Text(title, style = MaterialTheme.typography.n) },
+        title = { Text(title, style = MaterialTheme.typography.titleMedium) },
         text = {
             if (message != null) {
                 // A null message leaves the text slot empty.
-                Text(message, style = MaterialTheme.typography.b)
+                Text(message, style = MaterialTheme.typography.bodyMedium)
             }
         },
     )

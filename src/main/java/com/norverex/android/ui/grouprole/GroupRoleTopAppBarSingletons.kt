@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.norverex.android.R
 import com.norverex.android.ui.theme.secondaryShape
-import com.norverex.android.ui.util.navigationIcon
+import com.norverex.android.ui.util.mirroredOnRtl
 import icons.backIcon
 import icons.descriptionIcon
 
@@ -20,7 +20,7 @@ internal object GroupRoleTopAppBarSingletons {
         Icon(
             imageVector = backIcon(secondaryShape),
             contentDescription = stringResource(R.string.back),
-            modifier = Modifier.navigationIcon()
+            modifier = Modifier.mirroredOnRtl()
         )
     }
 

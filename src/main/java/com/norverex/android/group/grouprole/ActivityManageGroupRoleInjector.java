@@ -1,14 +1,15 @@
 package com.norverex.android.group.grouprole;
 
+import javax.inject.Provider;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
  * The stored field is never read here; injection goes through the static injectViewModel instead.
  */
 public final class ActivityManageGroupRoleInjector {
-  private final q8.a_2<ViewModelProvider.Factory> provider;
+  private final Provider<ViewModelProvider.Factory> provider;
 
-  public ActivityManageGroupRoleInjector(q8.a_2<ViewModelProvider.Factory> provider) {
+  public ActivityManageGroupRoleInjector(Provider<ViewModelProvider.Factory> provider) {
     this.provider = provider;
   }
 

@@ -1,0 +1,9 @@
+package o
+
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.norverex.android.ui.theme.ThemeTokens
+import icons.placeholderIcon
+import icons.triangle
+
+/* The role member search's back icon under its short name, which the tree lacks: a plain placeholder. */
+object d_2 { private val v = placeholderIcon("searchBack") { triangle() }; fun a(icons: ThemeTokens.Icons): ImageVector = v }
