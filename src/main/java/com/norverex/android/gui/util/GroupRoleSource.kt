@@ -1,6 +1,7 @@
 package com.norverex.android.gui.util
 
 import com.norverex.android.base.model.grouprole.GroupRole
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -8,9 +9,9 @@ import kotlinx.coroutines.flow.Flow
  */
 interface GroupRoleSource {
     /**
-     * The set of roles known.
+     * Ticks when the set of roles known changes.
      */
-    fun observeRoles(): Flow<List<GroupRole>>
+    fun observeRoles(): Flow<UnitEvent>
 
     /**
      * Returns the [GroupRole] of the given [subscriberId] in the given [groupId].

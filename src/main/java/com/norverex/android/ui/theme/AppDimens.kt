@@ -99,4 +99,12 @@ object AppDimens {
         val large = 16.dp
         val textLine = 4.dp
     }
+
+    object IconSizes {
+        val small = 16.dp
+    }
+
+    object Elevations {
+        val small = 1.dp
+    }
 }
