@@ -131,11 +131,14 @@ public final class StageState {
         return ChatServer.response(200, null, list);
     }
 
-    /** Answers a change with the GroupAudioSlotUpdate body and pushes the same to the subscribers. */
+    /**
+     * Answers a change with the GroupAudioSlotUpdate body and pushes the same to the subscribers, the changing
+     * session's too (the client applies its own changes from the push, which names it as the source).
+     */
     private JSONObject changed(ChatServer.Session source, long sourceId, long groupId, Slot slot) throws JSONException {
         JSONObject update = new JSONObject().put("sourceSubscriberId", sourceId).put("id", groupId).put("slot", slot.json());
         for (ChatServer.Session session : subscribers.getOrDefault(groupId, new HashSet<>())) {
-            if (session != source) session.push("group audio slot update", new JSONObject().put("body", update));
+            session.push("group audio slot update", new JSONObject().put("body", update));
         }
         return ChatServer.response(200, null, update);
     }
