@@ -93,6 +93,7 @@ object AppDimens {
      * ---------------------------------------------------------
      */
     object Elevations {
+        val small = 1.dp
         val medium = 3.dp
     }
 
@@ -106,9 +107,5 @@ object AppDimens {
 
     object IconSizes {
         val small = 16.dp
-    }
-
-    object Elevations {
-        val small = 1.dp
     }
 }
