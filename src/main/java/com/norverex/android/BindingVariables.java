@@ -29,4 +29,6 @@ public final class BindingVariables {
 
     private BindingVariables() {
     }
+    public static final int chatsDisplayItem = BR.item;
+    public static final int chatItem = BR.item;
 }

@@ -60,6 +60,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.GroupProfileBinding2(bindingComponent, view);
             case "layout/activity_group_profile_content_0":
                 return new com.norverex.android.databinding.GroupProfileBinding5(bindingComponent, view);
+            case "layout/fragment_contacts_0":
+                return new com.norverex.android.databinding.ContactsEmptyBinding(bindingComponent, view);
+            case "layout/fragment_groups_0":
+                return new com.norverex.android.databinding.GroupEmptyStateBinding(bindingComponent, view);
+            case "layout/contactable_item_0":
+                return new com.norverex.android.databinding.ChatContactItemBinding(bindingComponent, view);
+            case "layout/palnav_contact_item_name_view_0":
+                return new com.norverex.android.databinding.ChatsDisplayItemBinding(bindingComponent, view);
+            case "layout/palnav_contact_item_supp_icons_0":
+                return new com.norverex.android.databinding.PalnavContactItemSuppIconsBinding(bindingComponent, new View[]{view});
+            case "layout/tint_image_text_0":
+                return new com.norverex.android.databinding.ChatListItemBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -95,6 +107,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.activity_group_profile;
             case "layout/activity_group_profile_content_0":
                 return R.layout.activity_group_profile_content;
+            case "layout/fragment_contacts_0":
+                return R.layout.fragment_contacts;
+            case "layout/fragment_groups_0":
+                return R.layout.fragment_groups;
+            case "layout/contactable_item_0":
+                return R.layout.contactable_item;
+            case "layout/palnav_contact_item_name_view_0":
+                return R.layout.palnav_contact_item_name_view;
+            case "layout/palnav_contact_item_supp_icons_0":
+                return R.layout.palnav_contact_item_supp_icons;
+            case "layout/tint_image_text_0":
+                return R.layout.tint_image_text;
             default:
                 return 0;
         }

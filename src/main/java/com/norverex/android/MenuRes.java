@@ -5,4 +5,9 @@ public final class MenuRes {
     public static final int authenticate = R.menu.authenticate;
     public static final int bottomNavigation = R.menu.bottom_navigation;
     public static final int groupProfileMenu = R.menu.group_profile_menu;
+    public static final int TOOLBAR = R.menu.contacts_toolbar;
+    public static final int ACTION_MODE = R.menu.contacts_selection;
+    public static final int groups_selection = R.menu.groups_selection;
+    public static final int groups_toolbar = R.menu.groups_toolbar;
+    public static final int blockedActionMenu = R.menu.blocked_selection;
 }

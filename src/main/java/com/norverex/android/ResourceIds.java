@@ -215,4 +215,6 @@ public final class ResourceIds {
     public static final int slotColorAttr = R.attr.colorPrimary;
     public static final int coverPlaceholder = R.attr.coverPlaceholder;
     public static final int menuIconColor = R.attr.menuIconColor;
+    public static final int statusImageTint = R.attr.statusImageTint;
+    public static final int statusTint = R.attr.statusImageTint;
 }

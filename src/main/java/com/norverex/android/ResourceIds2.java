@@ -597,4 +597,7 @@ public final class ResourceIds2 {
     public static final int eventPlaceholder8 = R.drawable.event_placeholder_8;
     public static final int eventPlaceholder9 = R.drawable.event_placeholder_9;
     public static final int eventPlaceholder10 = R.drawable.event_placeholder_10;
+    public static final int itemSelected = R.drawable.item_selected;
+    public static final int itemUnselected = R.drawable.item_unselected;
+    public static final int groupRoleIcon = R.drawable.group_role_icon;
 }

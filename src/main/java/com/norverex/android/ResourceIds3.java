@@ -385,4 +385,7 @@ public final class ResourceIds3 {
     public static final int group_profile = R.layout.activity_group_profile;
     public static final int activity_group_profile_content = R.layout.activity_group_profile_content;
     public static final int minimumLevelLayout = R.layout.minimum_level;
+    public static final int palnav_contact_item_name_view = R.layout.palnav_contact_item_name_view;
+    public static final int palnav_contact_item_supp_icons = R.layout.palnav_contact_item_supp_icons;
+    public static final int blocked_list = R.layout.blocked_list;
 }

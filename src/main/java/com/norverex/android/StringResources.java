@@ -357,4 +357,19 @@ public final class StringResources {
     public static final int chatsFilterSecond = R.string.chatsFilterSecond;
     public static final int chatsFilterThird = R.string.chatsFilterThird;
     public static final int chatsFilterLoading = R.string.chatsFilterLoading;
+    public static final int SELECTED_COUNT = R.string.selected_count;
+    public static final int selected_count = R.string.selected_count;
+    public static final int REMOVE_CONTACT_TITLE = R.string.remove_contact_title;
+    public static final int REMOVE_CONTACT_MESSAGE = R.string.remove_contact_message;
+    public static final int leave_group_last_member = R.string.leaveGroupLastMemberConfirmation;
+    public static final int leave_group_owner = R.string.leaveGroupOwnerConfirmation;
+    public static final int leave_group_confirm = R.string.leaveGroupConfirmation;
+    public static final int contactIdHint = R.string.contactIdHint;
+    public static final int addContactAction = R.string.addContactAction;
+    public static final int addContactSuccess = R.string.addContactSuccess;
+    public static final int addContactFailure = R.string.addContactFailure;
+    public static final int confirmButton = R.string.ok;
+    public static final int cancelButton = R.string.cancel;
+    public static final int blockedListTitle = R.string.blockedListTitle;
+    public static final int groupRoleIconDescription = R.string.groupRoleIconDescription;
 }

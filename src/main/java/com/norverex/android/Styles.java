@@ -18,4 +18,5 @@ public final class Styles {
     public static final int m3PurpleLightStyleResId = R.style.m3PurpleLightStyleResId;
     public static final int DIALOG_STYLE = R.style.DIALOG_STYLE;
     public static final int DialogAnimation = R.style.DialogAnimation;
+    public static final int dialogWindowAnimation = android.R.style.Animation_Dialog;
 }

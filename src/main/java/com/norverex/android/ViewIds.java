@@ -391,4 +391,12 @@ public final class ViewIds {
     public static final int secondaryActionItem = R.id.secondaryActionItem;
     public static final int toolbar = R.id.toolbar;
     public static final int viewFragmentContainer = R.id.fragmentContainer;
+    public static final int contact_item_label = R.id.contact_item_label;
+    public static final int chat_compose_view = R.id.chat_compose_view;
+    public static final int chat_secondary_compose_view = R.id.chat_secondary_compose_view;
+    public static final int BLOCKED = R.id.blocked;
+    public static final int SEARCH = R.id.search;
+    public static final int ADD_CONTACT = R.id.addContact;
+    public static final int action_create_group = R.id.action_create_group;
+    public static final int action_search = R.id.search;
 }

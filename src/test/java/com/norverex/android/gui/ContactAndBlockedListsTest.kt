@@ -14,7 +14,6 @@ import com.norverex.android.ViewIds
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.favorites.FavoriteDatabase
 import com.norverex.android.base.favorites.FavoritesManagerImpl
 import com.norverex.android.base.login.LoginControllerFactory
@@ -35,7 +34,6 @@ import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.datastore.ContactDataStore
 import com.norverex.android.gui.blocked.BlockedListViewModelImpl
 import com.norverex.android.gui.contacts.ContactListViewModel
 import com.norverex.android.gui.contacts.repo.FragmentContactsRepoImpl
@@ -145,9 +143,8 @@ class ContactAndBlockedListsTest {
     fun theContactsAreListedUnderTheirSectionAndOneIsBlocked() {
         server.data.addContact(ana, ben)
         server.data.addContact(ana, cat)
-        val store = ContactDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider())
         val viewModel = ContactListViewModel(app, contacts, blocked, commands, favorites,
-            FragmentContactsRepoImpl(app, audio, me, contacts, blocked, storage, charms, favorites, store, Dispatchers.IO))
+            FragmentContactsRepoImpl(app, audio, me, contacts, blocked, storage, charms, favorites, TabStores.contacts, Dispatchers.IO))
         val shown = { viewModel.chatItems.value?.snapshot()?.map { it?.name to it?.id } }
         viewModel.chatItems.observeForever { }
         viewModel.selectedItems.observeForever { }

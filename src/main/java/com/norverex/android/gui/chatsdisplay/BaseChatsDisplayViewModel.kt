@@ -35,7 +35,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     private val emptyState: MediatorLiveData<Boolean> = MediatorLiveData()
     private val openChatEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
     private val errorEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
-    private val actionEventsData: MutableLiveData<SingleEvent<ContactableIdentifier>> = MutableLiveData()
+    private val actionEventsData: MutableLiveData<SingleEvent<String>> = MutableLiveData()
     private val leaveEventsData: MutableLiveData<UnitEvent> = MutableLiveData()
     private val completeEventsData: MutableLiveData<UnitEvent> = MutableLiveData()
 
@@ -55,7 +55,7 @@ abstract class BaseChatsDisplayViewModel(application: NorverexApplication, liveI
     override val errorEvents: LiveData<SingleEvent<ContactableIdentifier>>
         get() = errorEventsData
 
-    override val actionEvents: LiveData<SingleEvent<ContactableIdentifier>>
+    override val actionEvents: LiveData<SingleEvent<String>>
         get() = actionEventsData
 
     override val leaveEvents: LiveData<UnitEvent>

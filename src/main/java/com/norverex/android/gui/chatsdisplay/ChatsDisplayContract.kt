@@ -20,7 +20,7 @@ interface ChatsDisplayContract : ContactableItemListener {
     /**
      * Stream of action events
      */
-    val actionEvents: LiveData<SingleEvent<ContactableIdentifier>>
+    val actionEvents: LiveData<SingleEvent<String>>
 
     /**
      * Stream of leave action events

@@ -17,6 +17,10 @@ object AppDimens {
      * Touch target sizes: 48 dp for primary targets, 32 dp for secondary
      * ---------------------------------------------------------
      */
+    object IconSizes {
+        val small = 16.dp
+    }
+
     object TouchTargetSizes{
         val small = 32.dp; val large = 48.dp
     }

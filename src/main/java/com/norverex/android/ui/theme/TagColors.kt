@@ -12,6 +12,9 @@ object TagColors {
 
     val neutralSurface = Color(0xFFC61111)
 
+    /** Text and icons drawn on a tag's own colour. */
+    val contentColor = Color.White
+
     val surfaceTint = Color.Magenta
 
     /**

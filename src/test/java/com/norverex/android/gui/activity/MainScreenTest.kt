@@ -15,6 +15,34 @@ import app.analytics.InfoSheetCallbacks
 import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
 import app.preferences.Clearable
+import callbacks.ResponseListener
+import com.norverex.android.ViewIds
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.favorites.FavoriteDatabase
+import com.norverex.android.base.favorites.FavoritesManagerImpl
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.profiles.storage.GroupAudioRepository
+import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
+import com.norverex.android.base.subscriptions.BlockedListRepo
+import com.norverex.android.gui.TabStores
+import com.norverex.android.gui.chatsdisplay.adapter.ChatDisplayAdapter
+import com.norverex.android.gui.contacts.ContactsFragmentMembersInjector
+import com.norverex.android.gui.contacts.ContactsViewModelFactory
+import com.norverex.android.gui.contacts.FragmentContacts
+import com.norverex.android.gui.contacts.repo.ContactsRepoFactory
+import com.norverex.android.gui.groups.FragmentGroups
+import com.norverex.android.gui.groups.GroupsFragmentInjector
+import com.norverex.android.gui.groups.GroupsServiceFactory
+import com.norverex.android.gui.groups.GroupsViewModel
+import com.norverex.android.gui.groups.repo.GroupsRepositoryFactory
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
+import com.norverex.core.controller.contactlist.ContactListServiceImpl
+import androidx.recyclerview.widget.RecyclerView
+import java.util.concurrent.LinkedBlockingQueue
 import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
@@ -123,12 +151,52 @@ class MainScreenTest {
     }
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
     private var cleared = 0
+    private val tabs = Tabs()
+
+    /** The Contacts and Groups tabs' members, as their members injectors set them, over repos that hear the sign-in. */
+    private inner class Tabs {
+        val presence = PresenceCache(login, connection)
+        val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, serverEvents, listOf(presence))
+        val contacts = ContactListRepo(serverEvents, profile, connection, storage, presence)
+        val blocked = BlockedListRepo(serverEvents, profile, connection, storage)
+        val groupRepo = GroupRepo(null, connection, serverEvents, Dispatchers.IO,
+            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+        val groups = GroupListRepo(serverEvents, profile, connection, groupRepo)
+        val favorites = FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), profile,
+            contacts, groups, scopes, Dispatchers.IO)
+        val audio = GroupAudioRepository(serverEvents, connection, login, analytics, GroupAudioProfileServerFetcher(connection))
+        val charms = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
+        val commands = ContactListServiceImpl(connection, profile)
+        val sheets = InfoSheetsManager(RemoteConfig(scopes, Dispatchers.IO), Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(),
+            app, login, scopes, Dispatchers.IO, queue)
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(
+                if (modelClass == GroupsViewModel::class.java) GroupsServiceFactory.newInstance(app, favorites, GroupsRepositoryFactory.newInstance(
+                    app, audio, profile, groups, groupRepo, favorites, charms, TabStores.groups, Dispatchers.IO))
+                else ContactsViewModelFactory.newInstance(app, contacts, blocked, commands, favorites, ContactsRepoFactory.newInstance(
+                    app, audio, profile, contacts, blocked, storage, charms, favorites, TabStores.contacts, Dispatchers.IO)))!!
+        }
+
+        fun inject(tab: Any) {
+            if (tab is FragmentContacts) {
+                ContactsFragmentMembersInjector.injectViewModelFactory(tab, factory)
+                ContactsFragmentMembersInjector.injectContactCommands(tab, commands)
+                ContactsFragmentMembersInjector.injectAnalytics(tab, analytics)
+                ContactsFragmentMembersInjector.injectInfoSheetsManager(tab, sheets)
+            } else {
+                GroupsFragmentInjector.injectViewModelFactory(tab as FragmentGroups, factory)
+                GroupsFragmentInjector.injectItemLoader(tab, analytics)
+                GroupsFragmentInjector.injectInfoSheetFactory(tab, sheets)
+            }
+        }
+    }
 
     init {
         SingletonProvider(serverEvents, login, cognito)
         StandInClient.connect(connection)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { if (it is ActivityMain) injectMain(it) else injectSignIn(it as ActivityAuthenticate) })
+            .set(app, AndroidInjector<Any> { if (it is ActivityMain) injectMain(it) else if (it is ActivityAuthenticate) injectSignIn(it) else tabs.inject(it) })
     }
 
     @After
@@ -256,5 +324,64 @@ class MainScreenTest {
         assertEquals(1, cleared)
         assertTrue(waitFor { shownTab(main) as? FragmentPageContainer } != null)
         assertEquals(View.GONE, tab(main).visibility)
+    }
+
+    /** Signed in through the login controller, the main screen on its recent chats; then the tab at [index] tapped. */
+    private fun openTab(ana: Long, index: Int): ActivityMain {
+        val answers = LinkedBlockingQueue<Any>()
+        val listener = object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { answers.add(response) }
+        }
+        login.setLoginDesire(true)
+        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "secret", 1), listener)
+        waitFor { answers.poll() }
+        me.value = Subscriber.create(ana, "")
+        val main = launch()
+        ActivityMain.sendLoginFinished(app, false)
+        waitFor { shownTab(main) as? FragmentChats }
+        tab(main).getChildAt(index).performClick()
+        return main
+    }
+
+    private fun findList(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
+
+    /** The lists rebuild on a 100 ms tick of the main looper's clock. */
+    private val step = java.time.Duration.ofMillis(100)
+
+    private fun names(list: RecyclerView) = (list.adapter as ChatDisplayAdapter).currentList?.snapshot()?.map { it?.name }
+
+    @Test
+    fun theContactsTabListsTheContactsAndALongPressedContactIsRemovedFromTheActionMode() {
+        val ana = server.state.register("ana@example.org", "secret", "Ana").id
+        val ben = server.state.register("ben@example.org", "b", "Ben").id
+        val cat = server.state.register("cat@example.org", "c", "Cat").id
+        server.data.addContact(ana, ben)
+        server.data.addContact(ana, cat)
+        val main = openTab(ana, 4)
+        assertTrue(waitFor { shownTab(main) as? FragmentContacts } != null)
+        val list = waitFor { findList(main.findViewById(R.id.fragmentContainer)) }
+        waitFor(step) { names(list)?.takeIf { it == listOf("Offline", "Ben", "Cat") } }
+        show(main, "contacts")
+
+        // A long press selects Ben and opens the action mode; its Remove blocks him on the server.
+        waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performLongClick()
+        val remove = waitFor(step) { ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "Remove", View.FIND_VIEWS_WITH_TEXT) }.firstOrNull() }
+        remove.performClick()
+        waitFor(step) { server.data.blocked(ana).takeIf { it == setOf(ben) } }
+    }
+
+    @Test
+    fun theGroupsTabListsMyGroupsUnderTheirSections() {
+        val ana = server.state.register("ana@example.org", "secret", "Ana").id
+        val ben = server.state.register("ben@example.org", "b", "Ben").id
+        server.data.createGroup("Own", ana)
+        server.data.join(server.data.createGroup("Joined", ben).id, ana, 0)
+        val main = openTab(ana, 3)
+        assertTrue(waitFor { shownTab(main) as? FragmentGroups } != null)
+        val list = waitFor { findList(main.findViewById(R.id.fragmentContainer)) }
+        waitFor(step) { names(list)?.takeIf { it == listOf("My groups", "Own", "Other groups", "Joined") } }
+        show(main, "groups")
+        assertEquals(3, tab(main).currentItem)
     }
 }

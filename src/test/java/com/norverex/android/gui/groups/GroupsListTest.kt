@@ -15,7 +15,6 @@ import com.norverex.android.ViewIds
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.favorites.FavoriteDatabase
 import com.norverex.android.base.favorites.FavoritesManagerImpl
 import com.norverex.android.base.login.LoginControllerFactory
@@ -37,7 +36,7 @@ import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.datastore.GroupDataStore
+import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.groups.repo.GroupsRepoImpl
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
@@ -88,9 +87,8 @@ class GroupsListTest {
             me, ContactListRepo(events, me, connection, storage, presence), groups, DefaultCoroutineScopeProvider(), Dispatchers.IO)
         val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
         val charms = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
-        val store = GroupDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider())
         val repo = GroupsRepoImpl(app, GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)),
-            me, groups, groupRepo, favorites, charms, store, Dispatchers.IO)
+            me, groups, groupRepo, favorites, charms, TabStores.groups, Dispatchers.IO)
         return GroupsViewModel(app, favorites, repo)
     }
 

@@ -12,6 +12,10 @@ import androidx.appcompat.app.AppCompatActivity
 class ActivityGroupChange : AppCompatActivity() {
     companion object {
         @JvmStatic
+        fun startWithGroupName(context: Context, groupName: String?) =
+            context.startActivity(Intent(context, ActivityGroupChange::class.java).putExtra("groupName", groupName))
+
+        @JvmStatic
         fun createIntent(context: Context?, groupId: Long): Intent =
             Intent(context, ActivityGroupChange::class.java).putExtra("CONTACTABLE_ID", groupId)
     }
