@@ -608,5 +608,7 @@ public final class ResourceIds2 {
     public static final int previewBroadcasterAvatar3 = R.drawable.preview_broadcaster_avatar_3;
     public static final int previewGroupCountryIcon = R.drawable.preview_group_country_icon;
     public static final int previewEventCategoryIcon = R.drawable.preview_event_category_icon;
+    public static final int itemSelected = R.drawable.item_selected;
+    public static final int itemUnselected = R.drawable.item_unselected;
     public static final int groupRoleIcon = R.drawable.group_role_icon;
 }
