@@ -15,27 +15,27 @@ public final class NotificationPreferencesFragmentInjector {
      * One provider per injected field of NotificationPreferencesFragment, passed in the same order
      * as the constructor parameters.
      */
-    private final q8.a_2<SettingsDataStore> dataStoreProvider;
+    private final javax.inject.Provider<SettingsDataStore> dataStoreProvider;
 
-    private final q8.a_2<com.norverex.android.notification.NotificationHelper> notificationSettingsProvider;
+    private final javax.inject.Provider<com.norverex.android.notification.NotificationHelper> notificationSettingsProvider;
 
-    private final q8.a_2<GroupListRepo> subscriptionsProvider;
+    private final javax.inject.Provider<GroupListRepo> subscriptionsProvider;
 
-    private final q8.a_2<PresenceProfileStorage> profileRepositoryProvider;
+    private final javax.inject.Provider<PresenceProfileStorage> profileRepositoryProvider;
 
-    private final q8.a_2<SettingsViewModel> recommendationViewModelProvider;
+    private final javax.inject.Provider<SettingsViewModel> recommendationViewModelProvider;
 
-    private final q8.a_2<FeatureFlagRepository> featureFlagsProvider;
+    private final javax.inject.Provider<FeatureFlagRepository> featureFlagsProvider;
 
-    private final q8.a_2<InfoSheetCallbacks> recommendationRepositoryProvider;
+    private final javax.inject.Provider<InfoSheetCallbacks> recommendationRepositoryProvider;
 
-    public NotificationPreferencesFragmentInjector(q8.a_2<SettingsDataStore> dataStoreProvider,
-            q8.a_2<com.norverex.android.notification.NotificationHelper> notificationSettingsProvider,
-            q8.a_2<GroupListRepo> subscriptionsProvider,
-            q8.a_2<PresenceProfileStorage> profileRepositoryProvider,
-            q8.a_2<SettingsViewModel> recommendationViewModelProvider,
-            q8.a_2<FeatureFlagRepository> featureFlagsProvider,
-            q8.a_2<InfoSheetCallbacks> recommendationRepositoryProvider) {
+    public NotificationPreferencesFragmentInjector(javax.inject.Provider<SettingsDataStore> dataStoreProvider,
+            javax.inject.Provider<com.norverex.android.notification.NotificationHelper> notificationSettingsProvider,
+            javax.inject.Provider<GroupListRepo> subscriptionsProvider,
+            javax.inject.Provider<PresenceProfileStorage> profileRepositoryProvider,
+            javax.inject.Provider<SettingsViewModel> recommendationViewModelProvider,
+            javax.inject.Provider<FeatureFlagRepository> featureFlagsProvider,
+            javax.inject.Provider<InfoSheetCallbacks> recommendationRepositoryProvider) {
         this.dataStoreProvider = dataStoreProvider;
         this.notificationSettingsProvider = notificationSettingsProvider;
         this.subscriptionsProvider = subscriptionsProvider;

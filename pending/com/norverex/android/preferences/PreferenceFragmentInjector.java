@@ -9,15 +9,15 @@ import com.norverex.android.util.DeepLinkRouter;
  * field directly, with null passed through unchanged.
  */
 public final class PreferenceFragmentInjector {
-  private final q8.a_2<DeepLinkRouter> accountUtilProvider;
+  private final javax.inject.Provider<DeepLinkRouter> accountUtilProvider;
 
-  private final q8.a_2<ProfileStateSource> profileProvider;
+  private final javax.inject.Provider<ProfileStateSource> profileProvider;
 
-  private final q8.a_2<UserPreferences> settingsStorageProvider;
+  private final javax.inject.Provider<UserPreferences> settingsStorageProvider;
 
-  public PreferenceFragmentInjector(final q8.a_2<DeepLinkRouter> accountUtilProvider,
-      final q8.a_2<ProfileStateSource> profileProvider,
-      final q8.a_2<UserPreferences> settingsStorageProvider) {
+  public PreferenceFragmentInjector(final javax.inject.Provider<DeepLinkRouter> accountUtilProvider,
+      final javax.inject.Provider<ProfileStateSource> profileProvider,
+      final javax.inject.Provider<UserPreferences> settingsStorageProvider) {
     this.accountUtilProvider = accountUtilProvider;
     this.profileProvider = profileProvider;
     this.settingsStorageProvider = settingsStorageProvider;

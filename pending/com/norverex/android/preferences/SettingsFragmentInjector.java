@@ -21,51 +21,51 @@ import ui.UiState;
  * names, so trace them by type.
  */
 public final class SettingsFragmentInjector {
-  private final q8.a_2<ProfileStateSource> profileProvider;
+  private final javax.inject.Provider<ProfileStateSource> profileProvider;
 
-  private final q8.a_2<com.norverex.android.gui.serverselection.model.ServerSelection> serverSelectionProvider;
+  private final javax.inject.Provider<com.norverex.android.gui.serverselection.model.ServerSelection> serverSelectionProvider;
 
-  private final q8.a_2<NorverexPreferences> storageProvider;
+  private final javax.inject.Provider<NorverexPreferences> storageProvider;
 
-  private final q8.a_2<CharmManager> charmProvider;
+  private final javax.inject.Provider<CharmManager> charmProvider;
 
-  private final q8.a_2<CognitoSessionManager> settingsSourceProvider;
+  private final javax.inject.Provider<CognitoSessionManager> settingsSourceProvider;
 
-  private final q8.a_2<WallpaperManager> controllerProvider;
+  private final javax.inject.Provider<WallpaperManager> controllerProvider;
 
-  private final q8.a_2<SocketConnection> connectionProvider;
+  private final javax.inject.Provider<SocketConnection> connectionProvider;
 
-  private final q8.a_2<RemoteConfig> serviceProvider;
+  private final javax.inject.Provider<RemoteConfig> serviceProvider;
 
-  private final q8.a_2<UiState> uiStateProvider;
+  private final javax.inject.Provider<UiState> uiStateProvider;
 
-  private final q8.a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+  private final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-  private final q8.a_2<ConversationRepository> parentFragmentProvider;
+  private final javax.inject.Provider<ConversationRepository> parentFragmentProvider;
 
-  private final q8.a_2<AccountStore> utilHelperProvider;
+  private final javax.inject.Provider<AccountStore> utilHelperProvider;
 
-  private final q8.a_2<FeatureFlagRepository> featureFlagsProvider;
+  private final javax.inject.Provider<FeatureFlagRepository> featureFlagsProvider;
 
-  private final q8.a_2<DialogQueueController> dialogQueueProvider;
+  private final javax.inject.Provider<DialogQueueController> dialogQueueProvider;
 
   /**
    * Keeps the fourteen providers as given. Nothing is called on them here.
    */
-  public SettingsFragmentInjector(final q8.a_2<ProfileStateSource> profileProvider,
-      final q8.a_2<com.norverex.android.gui.serverselection.model.ServerSelection> serverSelectionProvider,
-      final q8.a_2<NorverexPreferences> storageProvider,
-      final q8.a_2<CharmManager> charmProvider,
-      final q8.a_2<CognitoSessionManager> settingsSourceProvider,
-      final q8.a_2<WallpaperManager> controllerProvider,
-      final q8.a_2<SocketConnection> connectionProvider,
-      final q8.a_2<RemoteConfig> serviceProvider,
-      final q8.a_2<UiState> uiStateProvider,
-      final q8.a_2<ViewModelProvider.Factory> viewModelFactoryProvider,
-      final q8.a_2<ConversationRepository> parentFragmentProvider,
-      final q8.a_2<AccountStore> utilHelperProvider,
-      final q8.a_2<FeatureFlagRepository> featureFlagsProvider,
-      final q8.a_2<DialogQueueController> dialogQueueProvider) {
+  public SettingsFragmentInjector(final javax.inject.Provider<ProfileStateSource> profileProvider,
+      final javax.inject.Provider<com.norverex.android.gui.serverselection.model.ServerSelection> serverSelectionProvider,
+      final javax.inject.Provider<NorverexPreferences> storageProvider,
+      final javax.inject.Provider<CharmManager> charmProvider,
+      final javax.inject.Provider<CognitoSessionManager> settingsSourceProvider,
+      final javax.inject.Provider<WallpaperManager> controllerProvider,
+      final javax.inject.Provider<SocketConnection> connectionProvider,
+      final javax.inject.Provider<RemoteConfig> serviceProvider,
+      final javax.inject.Provider<UiState> uiStateProvider,
+      final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      final javax.inject.Provider<ConversationRepository> parentFragmentProvider,
+      final javax.inject.Provider<AccountStore> utilHelperProvider,
+      final javax.inject.Provider<FeatureFlagRepository> featureFlagsProvider,
+      final javax.inject.Provider<DialogQueueController> dialogQueueProvider) {
     this.profileProvider = profileProvider;
     this.serverSelectionProvider = serverSelectionProvider;
     this.storageProvider = storageProvider;

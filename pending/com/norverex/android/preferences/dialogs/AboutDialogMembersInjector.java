@@ -6,9 +6,9 @@ import com.norverex.android.base.subscriptions.ContactListRepo;
  * Holds one provider. The static setter takes the value directly instead.
  */
 public final class AboutDialogMembersInjector {
-  private final q8.a_2<ContactListRepo> provider;
+  private final javax.inject.Provider<ContactListRepo> provider;
 
-  public AboutDialogMembersInjector(q8.a_2<ContactListRepo> provider) {
+  public AboutDialogMembersInjector(javax.inject.Provider<ContactListRepo> provider) {
     this.provider = provider;
   }
 

@@ -11,17 +11,17 @@ import com.norverex.connection.SocketClient;
  * fields are not private. This class must stay in the same package.
  */
 public final class VerifyAccountDialogMembersInjector {
-  private final q8.a_2<InfoSheetCallbacks> accountManagerProvider;
-  private final q8.a_2<ProfileStateSource> profileStoreProvider;
-  private final q8.a_2<SocketClient> connectionProvider;
+  private final javax.inject.Provider<InfoSheetCallbacks> accountManagerProvider;
+  private final javax.inject.Provider<ProfileStateSource> profileStoreProvider;
+  private final javax.inject.Provider<SocketClient> connectionProvider;
 
-  private final q8.a_2<AccountStore> settingsHelperProvider;
+  private final javax.inject.Provider<AccountStore> settingsHelperProvider;
 
   /**
    * Stores one provider per injected field. The static setters do not use them; they take values
    * directly.
    */
-  public VerifyAccountDialogMembersInjector(q8.a_2<InfoSheetCallbacks> accountManagerProvider, q8.a_2<ProfileStateSource> profileStoreProvider, q8.a_2<SocketClient> connectionProvider, q8.a_2<AccountStore> settingsHelperProvider) {
+  public VerifyAccountDialogMembersInjector(javax.inject.Provider<InfoSheetCallbacks> accountManagerProvider, javax.inject.Provider<ProfileStateSource> profileStoreProvider, javax.inject.Provider<SocketClient> connectionProvider, javax.inject.Provider<AccountStore> settingsHelperProvider) {
     this.accountManagerProvider = accountManagerProvider;
     this.profileStoreProvider = profileStoreProvider;
     this.connectionProvider = connectionProvider;

@@ -25,4 +25,8 @@ public final class AnimRes {
     public static final int closeExit = R.anim.close_exit;
     public static final int enter = R.anim.enter;
     public static final int exit = R.anim.exit;
+    public static final int fade_in = R.anim.fade_in;
+    public static final int fade_out = R.anim.fade_out;
+    public static final int transitionEnter = R.anim.enter;
+    public static final int transitionExit = R.anim.exit;
 }

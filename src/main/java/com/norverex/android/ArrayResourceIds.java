@@ -7,6 +7,9 @@ public final class ArrayResourceIds {
 
     public static final int chartColors = R.array.chartColors;
     public static final int messageLinksUserAgents = R.array.messageLinksUserAgents;
+    public static final int chatSizeEntries = R.array.chatSizeEntries;
+    public static final int chatSizeValues = R.array.chatSizeValues;
+    public static final int themeModeEntries = R.array.themeModeEntries;
 
     private ArrayResourceIds() {
     }

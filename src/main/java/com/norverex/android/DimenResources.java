@@ -36,4 +36,5 @@ public final class DimenResources {
     public static final int accountListSpacing = R.dimen.accountListSpacing;
     public static final int avatar_dialog_inset = R.dimen.avatar_dialog_inset;
     public static final int productTableHeight = R.dimen.productTableHeight;
+    public static final int iconPadding = R.dimen.iconPadding;
 }

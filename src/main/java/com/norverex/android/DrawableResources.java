@@ -6,6 +6,7 @@ package com.norverex.android;
 public final class DrawableResources {
 
     public static final int empty_state_default_image = R.drawable.empty_state_default_image;
+    public static final int pickImageIcon = R.drawable.pick_image_icon;
 
     private DrawableResources() {
     }

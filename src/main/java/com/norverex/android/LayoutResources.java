@@ -6,6 +6,7 @@ package com.norverex.android;
 public final class LayoutResources {
 
     public static final int empty_state_view = R.layout.empty_state_view;
+    public static final int dialogGridItem = R.layout.dialog_grid_item;
 
     private LayoutResources() {
     }

@@ -215,4 +215,11 @@ public final class ResourceIds {
     public static final int slotColorAttr = R.attr.colorPrimary;
     public static final int coverPlaceholder = R.attr.coverPlaceholder;
     public static final int menuIconColor = R.attr.menuIconColor;
+    public static final int dialogPreferenceStyle = androidx.preference.R.attr.dialogPreferenceStyle;
+    public static final int iconTint = R.attr.iconTint;
+    public static final int loadingAnimation = R.attr.loadingAnimation;
+    public static final int outlineColor = R.attr.outlineColor;
+    public static final int primaryColor = R.attr.primaryColor;
+    public static final int secondaryColor = R.attr.secondaryColor;
+    public static final int strokeColor = R.attr.strokeColor;
 }

@@ -219,6 +219,9 @@ public final class ResourceIds3 {
      */
     public static final int layoutTotalCount = R.layout.layout_total_count;
     public static final int split_pane_layout = R.layout.split_pane_layout;
+    public static final int activity_preferences = R.layout.activity_preferences;
+    public static final int listDialog = R.layout.list_dialog;
+    public static final int wallpaperBlurDialog = R.layout.wallpaper_blur_dialog;
     public static final int layout_7f0d01a4 = 2131558820;
     public static final int layout_7f0d003c = 2131558460;
     public static final int layout_7f0d00a9 = 2131558569;

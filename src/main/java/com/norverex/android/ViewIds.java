@@ -391,4 +391,13 @@ public final class ViewIds {
     public static final int secondaryActionItem = R.id.secondaryActionItem;
     public static final int toolbar = R.id.toolbar;
     public static final int viewFragmentContainer = R.id.fragmentContainer;
+    public static final int preview = R.id.preview;
+    public static final int dialogGrid = R.id.dialogGrid;
+    public static final int itemImage = R.id.itemImage;
+    public static final int itemLabel = R.id.itemLabel;
+    public static final int itemCheckmark = R.id.itemCheckmark;
+    public static final int itemLock = R.id.itemLock;
+    public static final int modeToggle = R.id.modeToggle;
+    public static final int wallpaperBlurSeekBar = R.id.wallpaperBlurSeekBar;
+    public static final int wallpaperBlurLabel = R.id.wallpaperBlurLabel;
 }

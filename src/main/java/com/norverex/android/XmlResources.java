@@ -3,4 +3,5 @@ package com.norverex.android;
 /** Resource holder: the xml resources (preference screens) its callers read. */
 public final class XmlResources {
     public static final int SPAM_FILTER_PREFERENCES = R.xml.spam_filter_preferences;
+    public static final int chatPreferences = R.xml.chat_preferences;
 }

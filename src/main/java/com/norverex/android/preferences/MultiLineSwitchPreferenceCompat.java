@@ -28,12 +28,12 @@ public class MultiLineSwitchPreferenceCompat extends SwitchPreferenceCompat {
     }
 
     /**
-     * J0(false) runs after super, so it is applied after the base binding every time the row is
+     * setSingleLineTitle(false) runs after super, so it is applied after the base binding every time the row is
      * bound.
      */
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        J0(false);
+        setSingleLineTitle(false);
     }
 }

@@ -64,7 +64,7 @@ public class PreviewPreference extends Preference {
         this.rtl = rtl;
         if(holder != null) {
             PreferenceHelper.setupProfileHeader(
-                    u(),
+                    getContext(),
                     holder,
                     storage,
                     profileStore.observeUpdates().getValue());

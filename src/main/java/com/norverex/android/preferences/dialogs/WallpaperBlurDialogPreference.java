@@ -34,7 +34,7 @@ public class WallpaperBlurDialogPreference extends DialogPreference {
      * Returns the blur layout from the field. Nothing here changes it.
      */
     @Override
-    public int W0() {
+    public int getDialogLayoutResource() {
         return this.dialogLayoutRes;
     }
 }

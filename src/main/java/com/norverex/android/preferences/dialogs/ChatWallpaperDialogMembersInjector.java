@@ -2,7 +2,7 @@ package com.norverex.android.preferences.dialogs;
 
 import com.norverex.android.base.profiles.ProfileStateSource;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Assigns profileRepository directly. It must be set before the theme colour entry is tapped,

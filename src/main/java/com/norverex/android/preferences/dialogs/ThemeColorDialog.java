@@ -1,13 +1,13 @@
 package com.norverex.android.preferences.dialogs;
 
-import static com.norverex.android.gui.ThemeManager.defaultTheme;
-import static com.norverex.android.gui.ThemeManager.getDefaultThemeInfo;
-import static com.norverex.android.gui.ThemeManager.getSavedTheme;
-import static com.norverex.android.gui.ThemeManager.getSavedThemeMode;
-import static com.norverex.android.gui.ThemeManager.getSelectableThemes;
-import static com.norverex.android.gui.ThemeManager.getThemeBrightness;
-import static com.norverex.android.gui.ThemeManager.getThemeColor;
-import static com.norverex.android.gui.ThemeManager.getThemeInfo;
+import static com.norverex.android.gui.ThemeHelper.defaultTheme;
+import static com.norverex.android.gui.ThemeHelper.getDefaultThemeInfo;
+import static com.norverex.android.gui.ThemeHelper.getSavedTheme;
+import static com.norverex.android.gui.ThemeHelper.getSavedThemeMode;
+import static com.norverex.android.gui.ThemeHelper.getSelectableThemes;
+import static com.norverex.android.gui.ThemeHelper.getThemeBrightness;
+import static com.norverex.android.gui.ThemeHelper.getThemeColor;
+import static com.norverex.android.gui.ThemeHelper.getThemeInfo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -31,9 +31,9 @@ import com.norverex.android.LayoutResources;
 import com.norverex.android.ResourceIds;
 import com.norverex.android.StringResources;
 import com.norverex.android.ViewIds;
-import com.norverex.android.gui.ThemeManager.Brightness;
-import com.norverex.android.gui.ThemeManager.ThemeId;
-import com.norverex.android.gui.ThemeManager.ThemeInfo;
+import com.norverex.android.gui.ThemeHelper.Brightness;
+import com.norverex.android.gui.ThemeHelper.ThemeId;
+import com.norverex.android.gui.ThemeHelper.ThemeInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import settings.WallpaperCallback;
+import callback.WallpaperCallback;
 
 /**
  * Grid of the selectable themes for one brightness. Tapping an available theme that is not already
@@ -57,7 +57,7 @@ public class ThemeColorDialog extends PreferenceDialogFragmentCompat { private c
          * Only the themes matching mode are kept. Variant 1 sorts by hue, and any other value uses
          * the colour comparator.
          */
-        public void rebuildItems() { items = new ArrayList(); for (ThemeInfo info : (List<ThemeInfo>) getSelectableThemes()) { if (info.brightness == mode) { items.add(info); } } Comparator<ThemeInfo> c = variant == 1 ? new HueThemeComparator(s0()) : new ThemeColorComparator(s0()); Collections.sort(items, c); notifyDataSetChanged(); }
+        public void rebuildItems() { items = new ArrayList(); for (ThemeInfo info : (List<ThemeInfo>) getSelectableThemes()) { if (info.brightness == mode) { items.add(info); } } Comparator<ThemeInfo> c = variant == 1 ? new HueThemeComparator(getContext()) : new ThemeColorComparator(getContext()); Collections.sort(items, c); notifyDataSetChanged(); }
 
         /**
          * Flips only the sort order between 0 and 1. The brightness filter stays the same, so the
@@ -76,13 +76,13 @@ public class ThemeColorDialog extends PreferenceDialogFragmentCompat { private c
                 itemView = view; background = (ImageView) view.findViewById(ViewIds.itemImage); checkmark = (ImageView) view.findViewById(ViewIds.itemCheckmark); lock = (ImageView) view.findViewById(ViewIds.itemLock); label = (TextView) view.findViewById(ViewIds.itemLabel); }
 
             // Typeface style: bold for the saved theme, italic for the default colours, both when both apply
-            public void bind(final ThemeInfo info) { Context context = ThemeColorDialog.this.s0(); boolean current = getSavedTheme(ThemeColorDialog.this.s0()) == info.theme; boolean isDefault = info.colors == getDefaultThemeInfo().colors; label.setText(info.getDisplayName(context)); label.setTypeface(null, (current && isDefault) ? 3 : current ? 1 : isDefault ? 2 : 0); Bitmap blank = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888); Bitmap image = blank.copy(blank.getConfig(), true); Canvas c = new Canvas(image); Paint paint = new Paint(); paint.setAntiAlias(true); paint.setStyle(Paint.Style.FILL); paint.setColor(getThemeColor(info.theme, ResourceIds.primaryColor, ThemeColorDialog.this.s0())); c.drawCircle(128.0f, 128.0f, 120.0f, paint); paint.setColor(getThemeColor(info.theme, ResourceIds.secondaryColor, ThemeColorDialog.this.s0())); c.drawArc(16.0f, 16.0f, 240.0f, 240.0f, 75.0f, 100.0f, false, paint); paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(6.0f); paint.setColor(getThemeColor(info.theme, ResourceIds.outlineColor, ThemeColorDialog.this.s0())); c.drawCircle(128.0f, 128.0f, 120.0f, paint); background.setImageBitmap(image); this.itemView.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { if (getSavedTheme(s0()) == info.theme) { Toast.makeText(ThemeColorDialog.this.s0(), StringResources.themeAlreadySelected, 0).show(); } else if (info.isAvailable()) { if (ThemeColorDialog.this.callbackRef != null) { WallpaperCallback callback = (WallpaperCallback) ThemeColorDialog.this.callbackRef.get();
+            public void bind(final ThemeInfo info) { Context context = ThemeColorDialog.this.getContext(); boolean current = getSavedTheme(ThemeColorDialog.this.getContext()) == info.theme; boolean isDefault = info.colors == getDefaultThemeInfo().colors; label.setText(info.getDisplayName(context)); label.setTypeface(null, (current && isDefault) ? 3 : current ? 1 : isDefault ? 2 : 0); Bitmap blank = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888); Bitmap image = blank.copy(blank.getConfig(), true); Canvas c = new Canvas(image); Paint paint = new Paint(); paint.setAntiAlias(true); paint.setStyle(Paint.Style.FILL); paint.setColor(getThemeColor(info.theme, ResourceIds.primaryColor, ThemeColorDialog.this.getContext())); c.drawCircle(128.0f, 128.0f, 120.0f, paint); paint.setColor(getThemeColor(info.theme, ResourceIds.secondaryColor, ThemeColorDialog.this.getContext())); c.drawArc(16.0f, 16.0f, 240.0f, 240.0f, 75.0f, 100.0f, false, paint); paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(6.0f); paint.setColor(getThemeColor(info.theme, ResourceIds.outlineColor, ThemeColorDialog.this.getContext())); c.drawCircle(128.0f, 128.0f, 120.0f, paint); background.setImageBitmap(image); this.itemView.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { if (getSavedTheme(getContext()) == info.theme) { Toast.makeText(ThemeColorDialog.this.getContext(), StringResources.themeAlreadySelected, 0).show(); } else if (info.isAvailable()) { if (ThemeColorDialog.this.callbackRef != null) { WallpaperCallback callback = (WallpaperCallback) ThemeColorDialog.this.callbackRef.get();
 
                                             // Visibilities are set both ways because view holders
                                             // are reused. On a tap, the dialog is dismissed before
                                             // setTheme runs, and only when a callback is still
                                             // present.
-                                            if (callback != null) { ThemeColorDialog.this.h3().dismiss(); callback.setTheme(info.theme, getSavedThemeMode(v.getContext())); } } } } }); if (current) { checkmark.setVisibility(View.VISIBLE); } else { checkmark.setVisibility(View.GONE); } if (info.isAvailable()) { lock.setVisibility(View.GONE); } else { lock.setVisibility(View.VISIBLE); } } } }
+                                            if (callback != null) { ThemeColorDialog.this.getDialog().dismiss(); callback.setTheme(info.theme, getSavedThemeMode(v.getContext())); } } } } }); if (current) { checkmark.setVisibility(View.VISIBLE); } else { checkmark.setVisibility(View.GONE); } if (info.isAvailable()) { lock.setVisibility(View.GONE); } else { lock.setVisibility(View.VISIBLE); } } } }
 
     /**
      * Orders available themes before locked ones, then by primary hue, then by name. It skips
@@ -178,19 +178,19 @@ public class ThemeColorDialog extends PreferenceDialogFragmentCompat { private c
     /**
      * "key" is the argument name PreferenceDialogFragmentCompat reads to find its preference.
      */
-    public static ThemeColorDialog newInstance(String key) { ThemeColorDialog dialog = new ThemeColorDialog(); Bundle args = new Bundle(1); args.putString("key", key); dialog.J2(args); return dialog; }
+    public static ThemeColorDialog newInstance(String key) { ThemeColorDialog dialog = new ThemeColorDialog(); Bundle args = new Bundle(1); args.putString("key", key); dialog.setArguments(args); return dialog; }
 
     private void onModeToggled(View v) { this.colorAdapter.toggleMode(); }
 
-    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) { builder.o(StringResources.themeColor); builder.i("", null); builder.l("", null); super.onPrepareDialogBuilder(builder); }
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) { builder.setTitle(StringResources.themeColor); builder.setNegativeButton("", null); builder.setPositiveButton("", null); super.onPrepareDialogBuilder(builder); }
 
-    public void setCallback(WallpaperCallback callback) { this.callbackRef = new WeakReference(callback); }
+    public void setListener(WallpaperCallback callback) { this.callbackRef = new WeakReference(callback); }
 
     /**
      * The initial filter follows the current brightness, and variant 0 starts with the colour
      * comparator. The adapter's constructor has already sorted the items before setAdapter is
      * called.
      */
-    protected void onBindDialogView(View view) { getThemeInfo(getSavedTheme(s0())); this.modeToggle = (ImageView) view.findViewById(ViewIds.modeToggle); this.modeToggle.setOnClickListener(new ModeToggleListener()); this.modeToggle.setVisibility(View.VISIBLE); boolean darkTheme = getThemeBrightness(s0()) == Brightness.DARK; this.colorList = (RecyclerView) view.findViewById(ViewIds.dialogGrid); this.gridLayout = new GridLayoutManager(s0(), 4); this.colorAdapter = new ThemeColorAdapter(darkTheme ? Brightness.DARK : Brightness.LIGHT, 0); this.colorList.setHasFixedSize(true); this.colorList.setLayoutManager(this.gridLayout); this.colorList.setAdapter(this.colorAdapter); super.onBindDialogView(view); }
+    protected void onBindDialogView(View view) { getThemeInfo(getSavedTheme(getContext())); this.modeToggle = (ImageView) view.findViewById(ViewIds.modeToggle); this.modeToggle.setOnClickListener(new ModeToggleListener()); this.modeToggle.setVisibility(View.VISIBLE); boolean darkTheme = getThemeBrightness(getContext()) == Brightness.DARK; this.colorList = (RecyclerView) view.findViewById(ViewIds.dialogGrid); this.gridLayout = new GridLayoutManager(getContext(), 4); this.colorAdapter = new ThemeColorAdapter(darkTheme ? Brightness.DARK : Brightness.LIGHT, 0); this.colorList.setHasFixedSize(true); this.colorList.setLayoutManager(this.gridLayout); this.colorList.setAdapter(this.colorAdapter); super.onBindDialogView(view); }
 
     public void onDialogClosed(boolean positiveResult) { } }

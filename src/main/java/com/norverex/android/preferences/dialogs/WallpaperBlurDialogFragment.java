@@ -14,7 +14,7 @@ import com.norverex.android.util.WallpaperBlur;
 
 import java.lang.ref.WeakReference;
 
-import callbacks.WallpaperCallback;
+import callback.WallpaperCallback;
 
 public class WallpaperBlurDialogFragment extends PreferenceDialogFragmentCompat {
 
@@ -35,7 +35,7 @@ public class WallpaperBlurDialogFragment extends PreferenceDialogFragmentCompat 
 
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-        builder.o(StringResources.wallpaperBlurTitle);
+        builder.setTitle(StringResources.wallpaperBlurTitle);
         super.onPrepareDialogBuilder(builder);
     }
 
@@ -91,7 +91,7 @@ public class WallpaperBlurDialogFragment extends PreferenceDialogFragmentCompat 
         if (positiveResult && listener != null) {
             WallpaperCallback cb = listener.get();
             if (cb != null) {
-                cb.onBlurRadiusSelected(seekBar.getProgress() * 10);
+                cb.updateBackgroundBlur(seekBar.getProgress() * 10);
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("FragmentThemeExtensionKt")
+
 package com.norverex.android.preferences
 
 import android.app.Activity
@@ -29,7 +31,7 @@ internal fun ChatPreferencesFragment.enqueueAction(process: () -> Unit) {
  */
 internal fun ChatPreferencesFragment.getSendButtonLegacyPosition() =
     runBlocking {
-        dataStore.sendButtonLegacyPosition.first()
+        dataStore.getSendButtonLegacyPosition().first()
     }
 
 internal fun ChatPreferencesFragment.clearPendingActions() = pendingActions.clear()
@@ -44,11 +46,11 @@ internal fun ChatPreferencesFragment.setupChatSizePref(chatSizePref: ListPrefere
     val entries = resources.getStringArray(ArrayResourceIds.chatSizeEntries)
     val values = resources.getStringArray(ArrayResourceIds.chatSizeValues)
 
-    dataStore.chatTextSize
+    dataStore.getChatTextSize()
         .onEach { textSize ->
             val index = values.indexOf(resources.getString(textSize.valueRes))
-            chatSizePref.k1(index)
-            chatSizePref.L0(entries[index])
+            chatSizePref.setValueIndex(index)
+            chatSizePref.setSummary(entries[index])
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
     chatSizePref.setOnPreferenceChangeListener { preference, newValue ->
@@ -75,9 +77,9 @@ private fun ChatPreferencesFragment.handleChatSizeChange(
 }
 
 internal fun ChatPreferencesFragment.setupEnableLinkPreview(enableLinkPreview: MultiLineSwitchPreferenceCompat) {
-    dataStore.linkPreviewEnabled
+    dataStore.getLinkPreviewEnabled()
         .onEach { enabled ->
-            enableLinkPreview.W0(enabled)
+            enableLinkPreview.setChecked(enabled)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
     // Returning false for any other type rejects the change, and the stored value stays as it was.
@@ -91,9 +93,9 @@ internal fun ChatPreferencesFragment.setupEnableLinkPreview(enableLinkPreview: M
 }
 
 internal fun ChatPreferencesFragment.setupSendButtonLegacyPosition(sendButtonLegacyPositionPref: SwitchPreferenceCompat) {
-    dataStore.sendButtonLegacyPosition
+    dataStore.getSendButtonLegacyPosition()
         .onEach { enabled ->
-            sendButtonLegacyPositionPref.W0(enabled)
+            sendButtonLegacyPositionPref.setChecked(enabled)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
     sendButtonLegacyPositionPref.setOnPreferenceChangeListener { pref, newValue ->
@@ -108,9 +110,9 @@ internal fun ChatPreferencesFragment.setupSendButtonLegacyPosition(sendButtonLeg
 }
 
 internal fun ChatPreferencesFragment.setupSendWithEnter(sendWithEnterPref: SwitchPreferenceCompat) {
-    dataStore.sendWithEnter
+    dataStore.getSendWithEnter()
         .onEach { enabled ->
-            sendWithEnterPref.W0(enabled)
+            sendWithEnterPref.setChecked(enabled)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
     sendWithEnterPref.setOnPreferenceChangeListener { pref, newValue ->

@@ -13,7 +13,7 @@ import com.norverex.android.gui.dj.SoundConfigurationActivity
 import com.norverex.android.gui.dj.WolfDJSettingsActivity
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import p7.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 
 class AudioStageFragment : PreferenceFragmentCompat() {
@@ -50,7 +50,7 @@ class AudioStageFragment : PreferenceFragmentCompat() {
             ((newValue as? String)?.let { value ->
                 val index = values.indexOf(value)
                 // Maps the array position back to OpenMode by the same positional rule.
-                val openMode = StageDataStore.OpenMode.fromIndex(index)
+                val openMode = StageDataStore.OpenMode.fromOrdinal(index)
 
                 stageDataStore.setOpenMode(openMode)
 

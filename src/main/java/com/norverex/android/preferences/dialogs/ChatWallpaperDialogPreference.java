@@ -41,7 +41,7 @@ public class ChatWallpaperDialogPreference extends DialogPreference {
 
 
     @Override
-    public int W0() {
+    public int getDialogLayoutResource() {
         return this.dialogLayoutRes;
     }
 }

@@ -27,7 +27,7 @@ import com.norverex.android.ViewIds;
 import com.norverex.android.base.login.LoginController;
 import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.Subscriber;
-import com.norverex.android.base.profiles.SubscriberUtils;
+import com.norverex.android.base.profiles.SubscriberRolesKt;
 import com.norverex.android.gui.serverselection.model.ServerSelection;
 import com.norverex.android.gui.util.ToastViewModel;
 import com.norverex.android.gui.util.ToastViewModelImpl;
@@ -163,7 +163,7 @@ public class ActivityPreferences extends BaseThemedActivity implements Wallpaper
      * Drops the custom server flag and leaves without logging out or resetting anything.
      */
     private void discardChangesAndExit(DialogInterface dialog, int which) {
-        serverSelectionModel.clearCustomFlag();
+        serverSelectionModel.resetCustomFlag();
         super.onBackPressed();
     }
 
@@ -173,7 +173,7 @@ public class ActivityPreferences extends BaseThemedActivity implements Wallpaper
      * true.
      */
     private void saveChangesAndExit(DialogInterface dialog, int which) {
-        serverSelectionModel.clearCustomFlag();
+        serverSelectionModel.resetCustomFlag();
         loginManager.logout(this::finishWithSavedChanges);
     }
 
@@ -221,7 +221,7 @@ public class ActivityPreferences extends BaseThemedActivity implements Wallpaper
      * page.
      */
     private static void setTabTitle(TabLayout.Tab tab, int position) {
-        tab.r(Section2.values()[position].name);
+        tab.setText(Section2.values()[position].name);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ActivityPreferences extends BaseThemedActivity implements Wallpaper
         if (toolbar != null) {
             toolbar.setTitle(StringResources.preferences);
             setSupportActionBar(toolbar);
-            v0().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
         }
 
@@ -250,11 +250,11 @@ public class ActivityPreferences extends BaseThemedActivity implements Wallpaper
         Subscriber ownSubscriber = profileStore.observeUpdates().getValue();
         // The debug page is shown for staff or testers, or when debug or developer mode is enabled
         // in preferences.
-        boolean showDebugFragment = SubscriberUtils.isStaff(ownSubscriber) || SubscriberUtils.isTester(ownSubscriber) ||
-                                        PreferenceHelper.isDebugEnabled(this) || PreferenceHelper.isDeveloperModeEnabled(this);
+        boolean showDebugFragment = SubscriberRolesKt.isStaff(ownSubscriber) || SubscriberRolesKt.isBetaTester(ownSubscriber) ||
+                                        PreferenceHelper.isStaffDebugEnabled(this) || PreferenceHelper.isServerSelectionEnabled(this);
         int listSize = Section2.getFragmentsListSize(showDebugFragment);
         viewPager2.setAdapter(new PreferencesPagerAdapter(this, listSize));
-        new TabLayoutMediator(tabLayout, viewPager2, ActivityPreferences::setTabTitle).a();
+        new TabLayoutMediator(tabLayout, viewPager2, ActivityPreferences::setTabTitle).attach();
 
         if (getIntent() != null) {
             // Without the extra, the screen opens on the general page.

@@ -44,7 +44,7 @@ import com.norverex.android.preferences.dialogs.ChatWallpaperDialog;
 import com.norverex.android.preferences.dialogs.ChatWallpaperDialogPreference;
 import com.norverex.android.preferences.dialogs.ThemeColorDialog;
 import com.norverex.android.preferences.dialogs.ThemeColorDialogPreference;
-import com.norverex.android.preferences.dialogs.WallpaperBlurDialog;
+import com.norverex.android.preferences.dialogs.WallpaperBlurDialogFragment;
 import com.norverex.android.preferences.dialogs.WallpaperBlurDialogPreference;
 import com.norverex.android.storage.ChatWallpaperStorage;
 import com.norverex.android.ui.demo.ActivityMaterialDemo;
@@ -59,7 +59,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import callback.WallpaperCallback;
-import kotlinx.coroutines.i0_2;
+import injection.FragmentInjector;
+import kotlinx.coroutines.CoroutineDispatcher;
 import wallpaper.WallpaperInfo;
 
 /**
@@ -86,7 +87,7 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
     ChatWallpaperStorage chatWallpaperStorage;
     SettingsDataStore dataStore;
     UserPreferences settingsStorage;
-    i0_2 coroutineScope;
+    CoroutineDispatcher coroutineScope;
     /**
      * Looked up in onCreatePreferences; W1, updateBlurSummary and refreshPreview dereference them,
      * so those must not run before it.
@@ -126,19 +127,19 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
             ListPreference themeModePreference,
             Preference p,
             Object newValue) {
-        if (this.m0() != null && !this.m0().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             final ThemeHelper.ThemeMode selectedMode = ThemeHelper.ThemeMode.fromPrefValue(String.valueOf(newValue));
-            final ThemeHelper.ThemeId selectedTheme = ThemeHelper.resolveEffectiveTheme(this.s0(), fragmentTheme,
+            final ThemeHelper.ThemeId selectedTheme = ThemeHelper.resolveEffectiveTheme(this.getContext(), fragmentTheme,
                     selectedMode);
             // If the chosen mode resolves to the theme already in use, below S the list is
             // refreshed by hand and no restart happens. From S on, setTheme runs even when the
             // theme is unchanged.
             if (fragmentTheme == selectedTheme && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 // Manually forcing the list preference to refresh
-                final int checkedItem = themeModePreference.b1(String.valueOf(newValue));
-                themeModePreference.k1(checkedItem);
-                themeModePreference.L0(
-                        O0().getStringArray(ArrayResourceIds.themeModeEntries)[checkedItem]);
+                final int checkedItem = themeModePreference.findIndexOfValue(String.valueOf(newValue));
+                themeModePreference.setValueIndex(checkedItem);
+                themeModePreference.setSummary(
+                        getResources().getStringArray(ArrayResourceIds.themeModeEntries)[checkedItem]);
             } else {
                 this.setTheme(selectedTheme, selectedMode);
             }
@@ -154,8 +155,8 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
      * counterpart exists.
      */
     private boolean onDarkThemeChanged(Preference preference, Object newValue) {
-        if (this.m0() != null && !this.m0().isFinishing()) {
-            this.setTheme(ThemeHelper.getCounterpartTheme(ThemeHelper.getSavedTheme(this.s0())).themeId,
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            this.setTheme(ThemeHelper.getCounterpartTheme(ThemeHelper.getSavedTheme(this.getContext())).theme,
                     ThemeHelper.defaultThemeMode);
 
             return true;
@@ -166,12 +167,12 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
 
     private boolean onThemeSwitchChanged(Preference preference, Object newValue) {
         // The cast expects the Boolean that a SwitchPreferenceCompat delivers.
-        settingsStorage.setThemeSwitchEnabled((Boolean) newValue);
+        settingsStorage.setThemeSwitchOn((Boolean) newValue);
         return true;
     }
 
     private static boolean openMaterial3Demo(Preference preference) {
-        ActivityMaterialDemo.start(preference.u());
+        ActivityMaterialDemo.start(preference.getContext());
         return true;
     }
 
@@ -212,37 +213,37 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
      * radius. With the wallpaper off, the summary is cleared with null.
      */
     private void updateBlurSummary(boolean wallPaperEnabled) {
-        FragmentActivity activity = this.m0();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            wallpaperBlurPref.x0(wallPaperEnabled);
+            wallpaperBlurPref.setEnabled(wallPaperEnabled);
             if (wallPaperEnabled) {
                 float blurRadius = WallpaperBlur.getScaledBlurRadius(activity);
                 // Radius as a rounded share of maxRadius: half of maxRadius gives 50, a third
                 // gives 33.
                 int percent = Math.round((blurRadius * 100) / WallpaperBlur.maxRadius);
-                wallpaperBlurPref.L0(String.format(V0(StringResources.blurLevelSummary), LanguageRegistry.integerFormat.format(percent)));
+                wallpaperBlurPref.setSummary(String.format(getString(StringResources.blurLevelSummary), LanguageRegistry.integerFormat.format(percent)));
             } else {
-                wallpaperBlurPref.L0(null);
+                wallpaperBlurPref.setSummary(null);
             }
         }
     }
 
     @Override
     public void setTheme(final ThemeHelper.ThemeId theme, final ThemeHelper.ThemeMode themeMode) {
-        FragmentActivity activity = m0();
+        FragmentActivity activity = getActivity();
         try {
             ThemeHelper.saveTheme(activity, theme, themeMode);
         } catch (NumberFormatException ex) {
             Logger.error(TAG, "Failed to set the theme", ex);
             ThemeHelper.saveTheme(activity, ThemeHelper.defaultTheme, ThemeHelper.defaultThemeMode);
         } finally {
-            Intent intent = ActivityPreferences.createIntentWithFade(s0(), ActivityPreferences.themePageIndex, true);
+            Intent intent = ActivityPreferences.createIntentWithFade(getContext(), ActivityPreferences.themePageIndex, true);
             intent.putExtra("RESET_ACTIVITY", true);
-            m0().setResult(Activity.RESULT_OK, intent);
-            X2(intent);
-            m0().finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            startActivity(intent);
+            getActivity().finish();
             // Follows finish so the custom transition applies to this exit.
-            m0().overridePendingTransition(AnimRes.transitionEnter, AnimRes.transitionExit);
+            getActivity().overridePendingTransition(AnimRes.transitionEnter, AnimRes.transitionExit);
         }
     }
 
@@ -295,8 +296,8 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroyView() {
+        super.onDestroyView();
         FragmentThemeExtensionKt.clearPendingActions(this);
     }
 
@@ -319,7 +320,7 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
         // A null URL means nothing is downloaded and the given bitmap is processed directly. The
         // task holds the activity and this fragment only weakly and reports through
         // onUpdateChatWallpaperPreference.
-        final ProcessImageAsyncTask task = new ProcessImageAsyncTask(this.m0(), this, bitmap, null, null);
+        final ProcessImageAsyncTask task = new ProcessImageAsyncTask(getActivity(), this, bitmap, null, null);
         UiHelper.executeParallel(task, null);
     }
 
@@ -328,12 +329,12 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
      * fragment is set as its listener again here.
      */
     @Override
-    public void U1() {
-        super.U1();
-        Fragment dialog = A0().i0("DIALOG_TAG");
+    public void onResume() {
+        super.onResume();
+        Fragment dialog = getParentFragmentManager().findFragmentByTag("DIALOG_TAG");
         if (dialog != null) {
-            if (dialog instanceof WallpaperBlurDialog) {
-                ((WallpaperBlurDialog) dialog).setListener(this);
+            if (dialog instanceof WallpaperBlurDialogFragment) {
+                ((WallpaperBlurDialogFragment) dialog).setListener(this);
             } else if (dialog instanceof ThemeColorDialog) {
                 ((ThemeColorDialog) dialog).setListener(this);
             } else if (dialog instanceof ChatWallpaperDialog) {
@@ -347,18 +348,18 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
      * Re-checked on each call, so a changed subscription shows up without rebuilding the screen.
      */
     @Override
-    public void W1() {
-        super.W1();
+    public void onStart() {
+        super.onStart();
 
         Subscriber subscriber = this.profileRepository.observeUpdates().getValue();
         boolean isPrivileged = PreferenceHelper.isPrivilegedSubscriber(subscriber);
 
         if (isPrivileged) {
-            wallpaperPremiumMessage.P0(false);
-            wallpaperCategory.x0(true);
+            wallpaperPremiumMessage.setVisible(false);
+            wallpaperCategory.setEnabled(true);
         } else {
-            wallpaperPremiumMessage.P0(true);
-            wallpaperCategory.x0(false);
+            wallpaperPremiumMessage.setVisible(true);
+            wallpaperCategory.setEnabled(false);
         }
         updateBlurSummary(PreferenceHelper.isChatWallpaperEnabled(this.profileRepository.observeUpdates().getValue().getId()));
     }
@@ -372,18 +373,18 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
     public void onDisplayPreferenceDialog(final Preference preference) {
         PreferenceDialogFragmentCompat dialogFragment = null;
         if (preference instanceof ThemeColorDialogPreference) {
-            dialogFragment = ThemeColorDialog.newInstance(preference.A());
+            dialogFragment = ThemeColorDialog.newInstance(preference.getKey());
             ((ThemeColorDialog) dialogFragment).setListener(this);
         } else if (preference instanceof ChatWallpaperDialogPreference) {
-            dialogFragment = ChatWallpaperDialog.newInstance(preference.A());
+            dialogFragment = ChatWallpaperDialog.newInstance(preference.getKey());
             ((ChatWallpaperDialog) dialogFragment).setListener(this);
         } else if (preference instanceof WallpaperBlurDialogPreference) {
-            dialogFragment = WallpaperBlurDialog.newInstance(preference.A());
-            ((WallpaperBlurDialog) dialogFragment).setListener(this);
+            dialogFragment = WallpaperBlurDialogFragment.newInstance(preference.getKey());
+            ((WallpaperBlurDialogFragment) dialogFragment).setListener(this);
         }
         if (dialogFragment != null) {
-            dialogFragment.V2(this, 0);
-            dialogFragment.u3(A0(), "DIALOG_TAG");
+            dialogFragment.setTargetFragment(this, 0);
+            dialogFragment.show(getParentFragmentManager(), "DIALOG_TAG");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }
@@ -398,85 +399,85 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String s) {
-        b3(XmlResources.chatPreferences);
+        addPreferencesFromResource(XmlResources.chatPreferences);
 
         Logger.debug(TAG, "Loading Fragment Theme");
-        androidx.preference.k_2.b(m0());
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // The profile value is assumed non-null. subscriberId and isPremium are read once per
         // screen build.
         final long subscriberId = profileRepository.observeUpdates().getValue().getId();
-        final boolean isPremium = SubscriberUtils.isPremium(profileRepository.observeUpdates().getValue());
-        final ListPreference chatTextSizePref = (ListPreference) I("chatTxtSizePref");
+        final boolean isPremium = SubscriberUtils.hasPrivilege0x100000(profileRepository.observeUpdates().getValue());
+        final ListPreference chatTextSizePref = (ListPreference) findPreference("chatTxtSizePref");
         if (chatTextSizePref != null) {
             FragmentThemeExtensionKt.enqueueAction(this, () -> bindChatTextSizePref(chatTextSizePref));
         }
 
-        final ListPreference themePreference = (ListPreference) I("themeModePref");
-        final SwitchPreferenceCompat darkThemePreference = (SwitchPreferenceCompat) I("darkTheme");
-        final ThemeHelper.ThemeId fragmentTheme = ThemeHelper.getSavedTheme(s0());
-        final ThemeHelper.ThemeMode themeMode = ThemeHelper.getSavedThemeMode(s0());
+        final ListPreference themePreference = (ListPreference) findPreference("themeModePref");
+        final SwitchPreferenceCompat darkThemePreference = (SwitchPreferenceCompat) findPreference("darkTheme");
+        final ThemeHelper.ThemeId fragmentTheme = ThemeHelper.getSavedTheme(getContext());
+        final ThemeHelper.ThemeMode themeMode = ThemeHelper.getSavedThemeMode(getContext());
         // From Q on, the mode list drives the theme and the dark switch gets P0(false). Below Q
         // the mode list gets P0(false) and the dark switch swaps counterpart themes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (themePreference != null) {
                 // Sync the ListPreference UI state with the persisted theme mode
-                final int checkedItem = Math.max(themePreference.b1(themeMode.toPrefValue()), 0);
-                themePreference.k1(checkedItem);
-                themePreference.L0(
-                        O0().getStringArray(ArrayResourceIds.themeModeEntries)[checkedItem]);
+                final int checkedItem = Math.max(themePreference.findIndexOfValue(themeMode.toPrefValue()), 0);
+                themePreference.setValueIndex(checkedItem);
+                themePreference.setSummary(
+                        getResources().getStringArray(ArrayResourceIds.themeModeEntries)[checkedItem]);
 
-                themePreference.E0((p, newValue) -> onThemeModeChanged(fragmentTheme, themePreference, p, newValue));
+                themePreference.setOnPreferenceChangeListener((p, newValue) -> onThemeModeChanged(fragmentTheme, themePreference, p, newValue));
             }
             if (darkThemePreference != null) {
-                darkThemePreference.P0(false);
+                darkThemePreference.setVisible(false);
             }
         } else {
             if (themePreference != null) {
-                themePreference.P0(false);
+                themePreference.setVisible(false);
             }
             if (darkThemePreference != null) {
                 // A theme has a dark counterpart only when its counterpart id differs; otherwise
                 // the switch gets no listener.
-                final boolean hasDarkCounterparts = ThemeHelper.getCounterpartTheme(fragmentTheme).themeId != fragmentTheme;
-                final ThemeHelper.Brightness currentBrightness = ThemeHelper.getThemeBrightness(s0());
-                darkThemePreference.W0(currentBrightness == ThemeHelper.Brightness.DARK);
-                darkThemePreference.x0(hasDarkCounterparts);
+                final boolean hasDarkCounterparts = ThemeHelper.getCounterpartTheme(fragmentTheme).theme != fragmentTheme;
+                final ThemeHelper.Brightness currentBrightness = ThemeHelper.getThemeBrightness(getContext());
+                darkThemePreference.setChecked(currentBrightness == ThemeHelper.Brightness.DARK);
+                darkThemePreference.setEnabled(hasDarkCounterparts);
 
                 if (hasDarkCounterparts) {
-                    darkThemePreference.E0((p, newValue) -> onDarkThemeChanged(p, newValue));
+                    darkThemePreference.setOnPreferenceChangeListener((p, newValue) -> onDarkThemeChanged(p, newValue));
                 }
             }
         }
 
-        final SwitchPreferenceCompat themeSwitchPreference = (SwitchPreferenceCompat) I("themeSwitchPref");
+        final SwitchPreferenceCompat themeSwitchPreference = (SwitchPreferenceCompat) findPreference("themeSwitchPref");
         if (themeSwitchPreference != null) {
-            themeSwitchPreference.W0(settingsStorage.isThemeSwitchEnabled());
-            themeSwitchPreference.E0((p, newValue) -> onThemeSwitchChanged(p, newValue));
+            themeSwitchPreference.setChecked(settingsStorage.isThemeSwitchOn());
+            themeSwitchPreference.setOnPreferenceChangeListener((p, newValue) -> onThemeSwitchChanged(p, newValue));
         }
 
-        final ThemeColorDialogPreference themePref = (ThemeColorDialogPreference) I("themePref");
+        final ThemeColorDialogPreference themePref = (ThemeColorDialogPreference) findPreference("themePref");
         if (themePref != null) {
             final boolean isUserStaff = staffIds.contains(subscriberId);
-            themePref.P0(isPremium || isUserStaff);
-            themePref.L0(ThemeHelper.getThemeInfo(fragmentTheme).getDisplayName(s0()));
+            themePref.setVisible(isPremium || isUserStaff);
+            themePref.setSummary(ThemeHelper.getThemeInfo(fragmentTheme).getDisplayName(getContext()));
         }
 
-        final Preference staffMaterial3DemoPreference = I("staffMaterial3DemoPref");
+        final Preference staffMaterial3DemoPreference = findPreference("staffMaterial3DemoPref");
         if (staffMaterial3DemoPreference != null) {
             final boolean isUserStaff = staffIds.contains(subscriberId);
-            staffMaterial3DemoPreference.P0(isPremium || isUserStaff);
-            staffMaterial3DemoPreference.F0(ChatPreferencesFragment::openMaterial3Demo);
+            staffMaterial3DemoPreference.setVisible(isPremium || isUserStaff);
+            staffMaterial3DemoPreference.setOnPreferenceClickListener(ChatPreferencesFragment::openMaterial3Demo);
         }
 
-        wallpaperCategory = (PreferenceCategory) I("wallpaperCategory");
-        wallpaperPremiumMessage = I("wallpaperPremiumMessage");
-        wallpaperBlurPref = (WallpaperBlurDialogPreference) I("wallpaperBlurPref");
+        wallpaperCategory = (PreferenceCategory) findPreference("wallpaperCategory");
+        wallpaperPremiumMessage = findPreference("wallpaperPremiumMessage");
+        wallpaperBlurPref = (WallpaperBlurDialogPreference) findPreference("wallpaperBlurPref");
         // Dereferenced without a null check, so the XML must declare chatPreviewPref. Both
         // repositories are set before the call below schedules the first preview refresh.
-        chatPreviewPref = (PreviewPreference) I("chatPreviewPref");
-        chatPreviewPref.setProfileRepository(profileRepository);
-        chatPreviewPref.setWallpaperStorage(chatWallpaperStorage);
+        chatPreviewPref = (PreviewPreference) findPreference("chatPreviewPref");
+        chatPreviewPref.setProfileStore(profileRepository);
+        chatPreviewPref.setStorage(chatWallpaperStorage);
 
         // Stores the current mode again. When the wallpaper is off, this also deletes any stored
         // wallpaper each time the screen is built.
@@ -484,19 +485,19 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
                 subscriberId);
 
         final MultiLineSwitchPreferenceCompat enableLinkPreviewPref =
-                (MultiLineSwitchPreferenceCompat) I("enableLinkPreviewPref");
+                (MultiLineSwitchPreferenceCompat) findPreference("enableLinkPreviewPref");
         if (enableLinkPreviewPref != null) {
             FragmentThemeExtensionKt.enqueueAction(this, () -> bindLinkPreviewPref(enableLinkPreviewPref));
         }
 
         final SwitchPreferenceCompat sendWithEnterPref =
-                (SwitchPreferenceCompat) I("sendWithEnterPref");
+                (SwitchPreferenceCompat) findPreference("sendWithEnterPref");
         if (sendWithEnterPref != null) {
             FragmentThemeExtensionKt.enqueueAction(this, () -> bindSendWithEnterPref(sendWithEnterPref));
         }
 
         final SwitchPreferenceCompat sendLegacyButtonPref =
-                (SwitchPreferenceCompat) I("sendLegacyButtonPositionPref");
+                (SwitchPreferenceCompat) findPreference("sendLegacyButtonPositionPref");
         if (sendLegacyButtonPref != null) {
             FragmentThemeExtensionKt.enqueueAction(this, () -> bindSendLegacyPref(sendLegacyButtonPref));
         }
@@ -507,13 +508,13 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
         Logger.debug(TAG, "updateBackgroundBlur: " + themeId);
         Bitmap bitmap = this.chatWallpaperStorage.loadScreenBitmap(true);
         if (bitmap == null) {
-            if (b1() != null) {
-                Snackbar.o0(b1(), this.V0(StringResources.wallpaperNotFound), Snackbar.LENGTH_LONG).Y();
+            if (getView() != null) {
+                Snackbar.make(getView(), getString(StringResources.wallpaperNotFound), Snackbar.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.m0(), this.V0(StringResources.wallpaperNotFound), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(StringResources.wallpaperNotFound), Toast.LENGTH_LONG).show();
             }
         } else {
-            WallpaperBlur.saveBlurRadius(this.m0(), themeId);
+            WallpaperBlur.saveBlurRadius(getActivity(), themeId);
             this.saveChatWallpaper(bitmap);
         }
     }
@@ -547,7 +548,7 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
                 Uri imageUri = data.getData();
                 Bitmap bitmap = null;
                 try {
-                    bitmap = WallpaperBlur.loadCroppedSquare(imageUri, this.m0());
+                    bitmap = WallpaperBlur.loadCroppedSquare(imageUri, getActivity());
                 } catch (Exception ex) {
                     Logger.info(TAG, "Error processing chat wallpaper image. " + ex.getClass().getSimpleName() + ": " + ex.getLocalizedMessage());
                 }
@@ -565,7 +566,7 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
 
     @Override
     public void onAttach(Context context) {
-        p7.a_2.b(this);
+        FragmentInjector.inject(this);
         super.onAttach(context);
     }
 
@@ -576,10 +577,10 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
         // -1 means the wallpaper has no default blur, and the current radius is kept. Saved before
         // the task starts because processing reads it.
         if (blurPercent != -1) {
-            WallpaperBlur.saveBlurRadius(this.m0(), blurPercent);
+            WallpaperBlur.saveBlurRadius(getActivity(), blurPercent);
         }
-        String url = resolveWallpaperUrl(this.m0(), wallpaperInfo.getSizes());
-        final ProcessImageAsyncTask task = new ProcessImageAsyncTask(this.m0(), this, null, url, themeStyle);
+        String url = resolveWallpaperUrl(getActivity(), wallpaperInfo.getSizes());
+        final ProcessImageAsyncTask task = new ProcessImageAsyncTask(getActivity(), this, null, url, themeStyle);
         UiHelper.executeParallel(task, null);
     }
 

@@ -35,7 +35,7 @@ public class ThemeColorDialogPreference extends DialogPreference {
      * Returns the layout from the field, which never changes.
      */
     @Override
-    public int W0() {
+    public int getDialogLayoutResource() {
         return this.dialogLayoutRes;
     }
 }

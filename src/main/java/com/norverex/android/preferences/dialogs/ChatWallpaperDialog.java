@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import injection.FragmentInjector;
-import settings.WallpaperCallback;
-import wallpapers.WallpaperInfo;
+import callback.WallpaperCallback;
+import wallpaper.WallpaperInfo;
 
 /**
  * Preference dialog with a four-column grid. It shows a theme colour entry and a pick-image entry,
@@ -75,7 +75,7 @@ public class ChatWallpaperDialog extends PreferenceDialogFragmentCompat implemen
 
                 // start() is posted so it runs once the item is laid out. Starting it earlier can
                 // leave the animation stuck on its first frame.
-                if (type == SpecialWallpaperItem.TYPE_BLANK) { drawDefaultAvatar(); } else if (type == SpecialWallpaperItem.TYPE_ICON) { Drawable icon = UiHelper.tintDrawable(s0().getResources().getDrawable(DrawableResources.pickImageIcon), UiHelper.getThemeColor(ResourceIds.iconTint, s0())); int padding = s0().getResources().getDimensionPixelOffset(DimenResources.iconPadding); image.setImageDrawable(icon); image.setPadding(padding, padding, padding, padding); } else if (type == SpecialWallpaperItem.TYPE_ANIMATED) { image.setBackgroundResource(UiHelper.getThemeResource(ResourceIds.loadingAnimation, s0())); final AnimationDrawable animation = (AnimationDrawable) image.getBackground(); image.post(new Runnable() { public void run() { animation.start(); } }); } } else { GlideHelper.getGlideForContext(s0()).B(wallpaper.getUrl()).p1().V0(image); }
+                if (type == SpecialWallpaperItem.TYPE_BLANK) { drawDefaultAvatar(); } else if (type == SpecialWallpaperItem.TYPE_ICON) { Drawable icon = UiHelper.tintDrawable(getContext().getResources().getDrawable(DrawableResources.pickImageIcon), UiHelper.getThemeColor(ResourceIds.iconTint, getContext())); int padding = getContext().getResources().getDimensionPixelOffset(DimenResources.iconPadding); image.setImageDrawable(icon); image.setPadding(padding, padding, padding, padding); } else if (type == SpecialWallpaperItem.TYPE_ANIMATED) { image.setBackgroundResource(UiHelper.getThemeResource(ResourceIds.loadingAnimation, getContext())); final AnimationDrawable animation = (AnimationDrawable) image.getBackground(); image.post(new Runnable() { public void run() { animation.start(); } }); } } else { GlideHelper.getGlideForContext(getContext()).load(wallpaper.getUrl()).into(image); }
 
             // callbackRef is read without a null check, so setCallback must run before any tap.
             // The callback itself is weak and may already be gone.
@@ -85,18 +85,18 @@ public class ChatWallpaperDialog extends PreferenceDialogFragmentCompat implemen
 
                         // Reads the latest profile value and casts it to Subscriber, so a profile
                         // must already have been emitted when this entry is tapped.
-                        if (type == SpecialWallpaperItem.TYPE_BLANK) { if (callback != null) { callback.setWallpaper(false, ((Subscriber) profileRepository.observeUpdates().getValue()).getId()); } } else if (type == SpecialWallpaperItem.TYPE_ICON) { Intent intent = WallpaperBlur.createImagePickerIntent();
+                        if (type == SpecialWallpaperItem.TYPE_BLANK) { if (callback != null) { callback.onUpdateChatWallpaperPreference(false, ((Subscriber) profileRepository.observeUpdates().getValue()).getId()); } } else if (type == SpecialWallpaperItem.TYPE_ICON) { Intent intent = WallpaperBlur.createImagePickerIntent();
 
                             // The result comes back through the callback's activity under request
                             // code 1298, so the result handler must check for that same code.
-                            if (callback != null) { callback.startActivityForResult(intent, 1298); } } } else { if (callback != null) { callback.selectWallpaper(wallpaper, null); } }
+                            if (callback != null) { callback.startActivityForResult(intent, 1298); } } } else { if (callback != null) { callback.updateChatWallpaperBackground(wallpaper, null); } }
 
                     // Closes the dialog after every tap, including taps on the loading entry and
                     // taps made when no callback is left.
-                    ChatWallpaperDialog.this.e3(); } }); }
+                    ChatWallpaperDialog.this.dismiss(); } }); }
 
         // Filled circle with an outline, shown for the plain-colour entry
-        private void drawDefaultAvatar() { Bitmap blank = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888); Bitmap bitmap = blank.copy(blank.getConfig(), true); Canvas c = new Canvas(bitmap); Paint paint = new Paint(); paint.setAntiAlias(true); paint.setColor(UiHelper.getThemeColor(ResourceIds.secondaryColor, s0())); paint.setStyle(Paint.Style.FILL); c.drawCircle(128.0f, 128.0f, 120.0f, paint); paint = new Paint(); paint.setAntiAlias(true); paint.setColor(UiHelper.getThemeColor(ResourceIds.strokeColor, s0())); paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(8.0f); c.drawCircle(128.0f, 128.0f, 120.0f, paint); image.setImageBitmap(bitmap); } } }
+        private void drawDefaultAvatar() { Bitmap blank = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888); Bitmap bitmap = blank.copy(blank.getConfig(), true); Canvas c = new Canvas(bitmap); Paint paint = new Paint(); paint.setAntiAlias(true); paint.setColor(UiHelper.getThemeColor(ResourceIds.secondaryColor, getContext())); paint.setStyle(Paint.Style.FILL); c.drawCircle(128.0f, 128.0f, 120.0f, paint); paint = new Paint(); paint.setAntiAlias(true); paint.setColor(UiHelper.getThemeColor(ResourceIds.strokeColor, getContext())); paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(8.0f); c.drawCircle(128.0f, 128.0f, 120.0f, paint); image.setImageBitmap(bitmap); } } }
 
 
 
@@ -126,12 +126,12 @@ public class ChatWallpaperDialog extends PreferenceDialogFragmentCompat implemen
      */
     public void onAttach(Context context) { FragmentInjector.inject(this); super.onAttach(context); }
 
-    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) { builder.o(StringResources.chatWallpaper); super.onPrepareDialogBuilder(builder); }
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) { builder.setTitle(StringResources.chatWallpaper); super.onPrepareDialogBuilder(builder); }
 
     /**
      * "key" is the argument name PreferenceDialogFragmentCompat reads to find its preference.
      */
-    public static ChatWallpaperDialog newInstance(String key) { ChatWallpaperDialog dialog = new ChatWallpaperDialog(); Bundle args = new Bundle(1); args.putString("key", key); dialog.J2(args); return dialog; }
+    public static ChatWallpaperDialog newInstance(String key) { ChatWallpaperDialog dialog = new ChatWallpaperDialog(); Bundle args = new Bundle(1); args.putString("key", key); dialog.setArguments(args); return dialog; }
 
     public void onError() { Logger.info(TAG, "Unable to update Wallpapers"); }
 
@@ -142,24 +142,24 @@ public class ChatWallpaperDialog extends PreferenceDialogFragmentCompat implemen
     public void onLoaded(String key, long time) { new Handler(Looper.getMainLooper()).post(new ReloadWallpapersTask()); }
 
     // Wallpapers tied to a package are only offered when that package is installed
-    private List filterAccessible(List<WallpaperInfo> wallpapers) { List<WallpaperInfo> accessible = new ArrayList(); for (WallpaperInfo wallpaper : wallpapers) { if (wallpaper.getPackageName() == null || wallpaper.getPackageName().equals("")) { accessible.add(wallpaper); } else if (UiHelper.isPackageInstalled(s0(), wallpaper.getPackageName())) { accessible.add(wallpaper); } } return accessible; }
+    private List filterAccessible(List<WallpaperInfo> wallpapers) { List<WallpaperInfo> accessible = new ArrayList(); for (WallpaperInfo wallpaper : wallpapers) { if (wallpaper.getPackageName() == null || wallpaper.getPackageName().equals("")) { accessible.add(wallpaper); } else if (UiHelper.isPackageInstalled(getContext(), wallpaper.getPackageName())) { accessible.add(wallpaper); } } return accessible; }
 
     /**
      * If the cached list is null or empty, the dialog registers for a load, asks for a refresh and
      * shows the loading entry. onLoaded then calls this method again.
      */
-    private void populateWallpapers() { List<WallpaperInfo> items = new ArrayList(); items.add(new SpecialWallpaperItem(s0().getString(StringResources.themeColor), SpecialWallpaperItem.TYPE_BLANK)); items.add(new SpecialWallpaperItem(s0().getString(StringResources.pickImage), SpecialWallpaperItem.TYPE_ICON)); ArrayList<WallpaperInfo> wallpapers = WallpaperManager.getInstance().getWallpapers(); if (wallpapers == null || wallpapers.size() == 0) { WallpaperManager.getInstance().addListener(this); WallpaperManager.getInstance().refreshIfStale(); items.add(new SpecialWallpaperItem(s0().getString(StringResources.loading), SpecialWallpaperItem.TYPE_ANIMATED)); } else { items.addAll(filterAccessible(wallpapers)); } this.wallpaperAdapter.setItems(items); }
+    private void populateWallpapers() { List<WallpaperInfo> items = new ArrayList(); items.add(new SpecialWallpaperItem(getContext().getString(StringResources.themeColor), SpecialWallpaperItem.TYPE_BLANK)); items.add(new SpecialWallpaperItem(getContext().getString(StringResources.pickImage), SpecialWallpaperItem.TYPE_ICON)); ArrayList<WallpaperInfo> wallpapers = WallpaperManager.getInstance().getWallpapers(); if (wallpapers == null || wallpapers.size() == 0) { WallpaperManager.getInstance().addListener(this); WallpaperManager.getInstance().refreshIfStale(); items.add(new SpecialWallpaperItem(getContext().getString(StringResources.loading), SpecialWallpaperItem.TYPE_ANIMATED)); } else { items.addAll(filterAccessible(wallpapers)); } this.wallpaperAdapter.setItems(items); }
 
     /**
      * Unregistering here stops a later load from rebuilding the grid after the dialog has gone.
      */
     public void onDismiss(DialogInterface dialog) { WallpaperManager.getInstance().removeListener(this); super.onDismiss(dialog); }
 
-    public void setCallback(WallpaperCallback callback) { this.callbackRef = new WeakReference(callback); }
+    public void setListener(WallpaperCallback callback) { this.callbackRef = new WeakReference(callback); }
 
     /**
      * The adapter must be assigned before populateWallpapers, which calls setItems on it.
      */
-    public void onBindDialogView(View view) { RecyclerView wallpaperList = (RecyclerView) view.findViewById(ViewIds.dialogGrid); GridLayoutManager gridLayout = new GridLayoutManager(s0(), 4); this.wallpaperAdapter = new WallpaperAdapter(); wallpaperList.setHasFixedSize(true); wallpaperList.setLayoutManager(gridLayout); wallpaperList.setAdapter(this.wallpaperAdapter); populateWallpapers(); super.onBindDialogView(view); }
+    public void onBindDialogView(View view) { RecyclerView wallpaperList = (RecyclerView) view.findViewById(ViewIds.dialogGrid); GridLayoutManager gridLayout = new GridLayoutManager(getContext(), 4); this.wallpaperAdapter = new WallpaperAdapter(); wallpaperList.setHasFixedSize(true); wallpaperList.setLayoutManager(gridLayout); wallpaperList.setAdapter(this.wallpaperAdapter); populateWallpapers(); super.onBindDialogView(view); }
 
     public void onDialogClosed(boolean positiveResult) { } }

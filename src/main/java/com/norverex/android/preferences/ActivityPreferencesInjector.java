@@ -11,22 +11,22 @@ import com.norverex.android.service.NorverexEnvironment;
  * directly, with null passed through unchanged.
  */
 public final class ActivityPreferencesInjector {
-  private final q8.a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+  private final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-  private final q8.a_2<NorverexEnvironment> serviceProvider;
+  private final javax.inject.Provider<NorverexEnvironment> serviceProvider;
 
-  private final q8.a_2<com.norverex.android.gui.serverselection.model.ServerSelection> serverSelectionProvider;
+  private final javax.inject.Provider<com.norverex.android.gui.serverselection.model.ServerSelection> serverSelectionProvider;
 
-  private final q8.a_2<LoginController> loginProvider;
+  private final javax.inject.Provider<LoginController> loginProvider;
 
-  private final q8.a_2<ProfileStateSource> profileProvider;
+  private final javax.inject.Provider<ProfileStateSource> profileProvider;
 
   public ActivityPreferencesInjector(
-      final q8.a_2<ViewModelProvider.Factory> viewModelFactoryProvider,
-      final q8.a_2<NorverexEnvironment> serviceProvider,
-      final q8.a_2<com.norverex.android.gui.serverselection.model.ServerSelection> serverSelectionProvider,
-      final q8.a_2<LoginController> loginProvider,
-      final q8.a_2<ProfileStateSource> profileProvider) {
+      final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      final javax.inject.Provider<NorverexEnvironment> serviceProvider,
+      final javax.inject.Provider<com.norverex.android.gui.serverselection.model.ServerSelection> serverSelectionProvider,
+      final javax.inject.Provider<LoginController> loginProvider,
+      final javax.inject.Provider<ProfileStateSource> profileProvider) {
     this.viewModelFactoryProvider = viewModelFactoryProvider;
     this.serviceProvider = serviceProvider;
     this.serverSelectionProvider = serverSelectionProvider;

@@ -5,7 +5,7 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.datastore.SettingsDataStore;
 import com.norverex.android.storage.ChatWallpaperStorage;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Field injector for ChatPreferencesFragment. Its fields are package-private so these static
@@ -14,18 +14,18 @@ import kotlinx.coroutines.i0_2;
  * them.
  */
 public final class ChatFragmentMembersInjector {
-    private final q8.a_2 datastoreProvider;
-    private final q8.a_2 profileProvider;
-    private final q8.a_2 scopeProvider;
-    private final q8.a_2 settingsProvider;
-    private final q8.a_2 storageProvider;
+    private final javax.inject.Provider datastoreProvider;
+    private final javax.inject.Provider profileProvider;
+    private final javax.inject.Provider scopeProvider;
+    private final javax.inject.Provider settingsProvider;
+    private final javax.inject.Provider storageProvider;
 
     public ChatFragmentMembersInjector(
-            q8.a_2<i0_2> provider,
-            q8.a_2<ChatWallpaperStorage> provider2,
-            q8.a_2<ProfileStateSource> provider3,
-            q8.a_2<UserPreferences> provider4,
-            q8.a_2<SettingsDataStore> provider5) {
+            javax.inject.Provider<CoroutineDispatcher> provider,
+            javax.inject.Provider<ChatWallpaperStorage> provider2,
+            javax.inject.Provider<ProfileStateSource> provider3,
+            javax.inject.Provider<UserPreferences> provider4,
+            javax.inject.Provider<SettingsDataStore> provider5) {
         this.scopeProvider = provider;
         this.storageProvider = provider2;
         this.profileProvider = provider3;
@@ -33,7 +33,7 @@ public final class ChatFragmentMembersInjector {
         this.settingsProvider = provider5;
     }
 
-    public static void injectScope(ChatPreferencesFragment chatPreferencesFragment, i0_2 coroutineDispatcher) {
+    public static void injectScope(ChatPreferencesFragment chatPreferencesFragment, CoroutineDispatcher coroutineDispatcher) {
         chatPreferencesFragment.coroutineScope = coroutineDispatcher;
     }
 
