@@ -1,0 +1,260 @@
+package com.norverex.android.firstgroup
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
+import app.analytics.InfoSheetCallbacks
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import callbacks.ResponseListener
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.groupcategory.GetGroupCategoriesInteractorImpl
+import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl
+import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl
+import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase
+import com.norverex.android.base.groupevents.GroupEventControllerFactory
+import com.norverex.android.base.groupevents.GroupEventDatabase
+import com.norverex.android.base.groupevents.GroupEventRepoImpl
+import com.norverex.android.base.groupevents.GroupEventRequestorImpl
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.charm.storage.CharmDatabase
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.message2.MessageStore
+import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
+import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
+import com.norverex.android.base.pages.PageRemoteSourceImpl
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.GroupAudioRepository
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.server.GroupStorage
+import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
+import com.norverex.android.base.util.CoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.base.util.LanguageRegistry
+import com.norverex.android.datastore.ApplicationDataStoreFactory
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.firstgroup.presentation.FirstGroupAudioFactory
+import com.norverex.android.firstgroup.presentation.FirstGroupGuideViewModelImpl
+import com.norverex.android.firstgroup.presentation.FirstGroupMessageFactory
+import com.norverex.android.firstgroup.presentation.FirstGroupPreferencesFactory
+import com.norverex.android.firstgroup.presentation.FirstGroupPresenterFactory
+import com.norverex.android.firstgroup.presentation.FirstGroupSettingsFactory
+import com.norverex.android.firstgroup.presentation.FirstGroupView
+import com.norverex.android.firstgroup.presentation.FirstGroupViewModel
+import com.norverex.android.firstgroup.presentation.GuideVisibilityViewModel
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.chat.audiostage.AudioStageInternal
+import com.norverex.android.gui.util.DelegatingFactory
+import com.norverex.android.gui.util.ObjectFactory
+import com.norverex.connection.SecondarySocketConnector
+import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import com.norverex.core.controller.SingletonProvider
+import dagger.android.AndroidInjector
+import java.lang.reflect.Proxy
+import java.time.Clock
+import java.time.Duration
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+
+/** The first-group guide (FirstGroupGuideActivity), opened as the app opens it, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class FirstGroupGuideTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = ChatServer.start(0)
+    private val ana = server.state.register("ana@example.org", "a", "Ana").id
+    private val owner = server.state.register("owner@example.org", "o", "Owner").id
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    private val identity = ConnectionProviderFactory.provideConnection(connection)
+    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
+    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val scope = object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) }
+
+    /** Ana, who picked the category with id 5 while personalising her account. */
+    private val me = object : ProfileStateSource {
+        val flow = MutableStateFlow(Subscriber(ana, "", categoryIds = listOf(5)))
+        override fun observeUpdates() = flow
+        override fun observeState() = flow
+        override fun isActive() = true
+    }
+    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+        login, events, listOf(presence))
+    private val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
+        AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
+        GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+            override fun getSocketPath() = "/?device=phone1"
+            override fun getAuthority() = "/?device=phone1"
+        }, server.url(), { true }, Dispatchers.IO))))
+    private val tracked = mutableListOf<String>()
+    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, m, a ->
+        tracked += "${m.name} ${a?.toList()}"; null
+    } as InfoSheetCallbacks
+    private val preferences = UserPreferencesImpl(app, me, Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(),
+        scope, Dispatchers.IO)
+
+    /** No stage is open in the guide's groups: the stage the guide would play is idle. */
+    private val idleStage = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AudioStageInternal::class.java)) { _, m, _ ->
+        when (m.name) {
+            "getConnectionState" -> MutableLiveData<Any>(false)
+            "getEventFlow" -> MutableStateFlow(emptyList<Any>())
+            else -> null
+        }
+    } as AudioStageInternal
+
+    /** The guide's view model, once the screen has asked for it. */
+    private var vm: FirstGroupGuideViewModelImpl? = null
+    /** The view models the guide asks its factory for (the app's graph, P18, makes them so). */
+    private val factory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            GuideVisibilityViewModel::class.java -> FirstGroupSettingsFactory.newInstance(preferences)
+            FirstGroupViewModel::class.java -> FirstGroupPreferencesFactory.newInstance(app, preferences)
+            else -> {
+                val io = Dispatchers.IO
+                val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build()
+                val eventDb = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase::class.java).build()
+                val eventService = GroupEventControllerFactory.newInstance(connection, login)
+                val cacheFactory = DelegatingFactory.create(ObjectFactory.create(Provider { io }, Provider { subscribers },
+                    Provider { CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, io)) }, Provider { groups }, Provider { me })).get()
+                vm = FirstGroupPresenterFactory.newInstance(app,
+                    ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io, scope),
+                    me, PageRemoteSourceImpl(connection),
+                    GroupEventRepoImpl(events, login, eventDb, GroupEventRequestorImpl(eventService, eventDb, io), eventService, io),
+                    GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection),
+                        GroupCategoryDBInteractorImpl(Room.inMemoryDatabaseBuilder(app, GroupCategoryDatabase::class.java).build()), io),
+                    FirstGroupAudioFactory.newInstance(idleStage,
+                        GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)), scope, Dispatchers.Main),
+                    FirstGroupMessageFactory.newInstance(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MessageStore::class.java)) { _, _, _ ->
+                        emptyList<Any>() } as MessageStore),
+                    cacheFactory, analytics, io, Dispatchers.Main, Clock.systemUTC())
+                vm
+            }
+        } as T
+    }
+
+    @After
+    fun stop() {
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    private fun guide(): FirstGroupGuideActivity {
+        SingletonProvider(events, login, cognito)
+        StandInClient.connect(connection)
+        login.setLoginDesire(true)
+        var signedIn = false
+        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
+        })
+        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
+        val queue = DialogQueueImpl(app as Application, scope, me)
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
+            FirstGroupGuideActivityMembersInjector.injectViewModelFactory(it as FirstGroupGuideActivity, factory)
+            FirstGroupGuideActivityMembersInjector.injectDialogQueue(it, queue)
+        })
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        FirstGroupGuideActivity.start(caller)
+        return Robolectric.buildActivity(FirstGroupGuideActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun root(activity: FirstGroupGuideActivity) =
+        (findRoot(activity.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+    private fun findRoot(view: View): View? = if (view is RootForTest) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    private fun SemanticsNode.click(matches: (SemanticsNode) -> Boolean) {
+        val node = all().first(matches)
+        generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+    private fun SemanticsNode.clickText(text: String) =
+        click { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    private fun FirstGroupGuideActivity.waitForText(text: String) =
+        waitFor { root(this).texts().takeIf { text in it } }
+
+    @Test
+    fun aNewUserIsWalkedThroughTheGuideToAGroupOfTheirCategoryAndJoinsIt() {
+        val language = LanguageRegistry.getDefaultLanguage().id
+        server.data.addGroupCategory(language, 4, "Music", "music", 40, "http://127.0.0.1/4.png", "Songs")
+        server.data.addGroupCategory(language, 5, "Games", "games", 50, "http://127.0.0.1/5.png", "Play")
+        val chess = server.data.createGroup("Chess club", owner)
+        val quiz = server.data.createGroup("Quiz night", owner)
+        val band = server.data.createGroup("Band room", owner)
+        for ((recipe, group) in listOf(50L to chess, 50L to quiz, 40L to band)) {
+            server.pages.addRecipeEntry(recipe, "group", JSONObject().put("id", group.id).put("additionalInfo", JSONObject().put("hash", "h${group.id}")))
+        }
+        val screen = guide()
+
+        // A new user first sees the tutorial over the sample group, one step at a time.
+        screen.waitForText(app.getString(com.norverex.android.R.string.previewGroupName))
+        root(screen).clickText(app.getString(com.norverex.android.R.string.firstGroupGuideDescription))
+        root(screen).clickText(app.getString(com.norverex.android.R.string.firstGroupGuideDescription))
+        root(screen).clickText(app.getString(com.norverex.android.R.string.firstGroupGuideButtonsDescription))
+        waitFor { preferences.isFirstGroupGuideTutorialSeen.takeIf { it } }
+
+        // Then the guide's pages: the groups of her category's recipe, in its order, not the other category's.
+        val guide = waitFor(Duration.ofMillis(50)) { vm?.takeIf { it.pageNumber.value == 2 } }
+        val shown = mutableMapOf<Int, String>()
+        for (page in 0..1) guide.chatPreview(page).onEach { shown[page] = it.group.name }.launchIn(CoroutineScope(Dispatchers.Main))
+        waitFor(Duration.ofMillis(50)) { shown.takeIf { it == mapOf(0 to "Chess club", 1 to "Quiz night") } }
+
+        // Joining the page shown opens the group's chat with the join asked for.
+        guide.onPageChanged(1)
+        waitFor(Duration.ofMillis(50)) { tracked.firstOrNull { it.startsWith("logPageLoad [${quiz.id}]") } }
+        guide.onEvent(FirstGroupView.FirstGroupEvent.CLICK_JOIN)
+        guide.onAttachContext(screen)
+        val chat = shadowOf(screen).nextStartedActivity
+        assertEquals(ActivityMain::class.java.name, chat.component!!.className)
+        assertEquals(quiz.id, chat.getLongExtra("CONTACTABLE_ID", -1))
+        assertTrue(chat.getBooleanExtra("CONTACTABLE_IS_GROUP", false))
+        assertTrue(chat.getBooleanExtra("ARG_AUTO_JOIN_GROUP", false))
+        assertTrue(tracked.any { it.startsWith("pinItem [${quiz.id}]") })
+    }
+}
