@@ -108,8 +108,4 @@ object AppDimens {
         val large = 16.dp
         val textLine = 4.dp
     }
-
-    object IconSizes {
-        val small = 16.dp
-    }
 }

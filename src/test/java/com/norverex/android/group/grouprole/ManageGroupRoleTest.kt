@@ -57,7 +57,7 @@ import com.norverex.android.group.grouprole.presentation.GroupRoleFactory
 import com.norverex.android.group.grouprole.presentation.GroupRoleViewModel
 import com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl
 import com.norverex.android.group.grouprole.presentation.RoleSummaryFactory
-import com.norverex.android.gui.util.GroupRoleCacheFactory_Impl
+import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
@@ -123,7 +123,7 @@ class ManageGroupRoleTest {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             GroupRoleViewModelImpl::class.java -> GroupRoleFactory.newInstance(app, roles, list, analytics, me,
-                GroupRoleCacheFactory_Impl(ObjectFactory.create({ Dispatchers.IO }, { subscribers }, { charms }, { groups }, { me })),
+                DelegatingFactory.create(ObjectFactory.create({ Dispatchers.IO }, { subscribers }, { charms }, { groups }, { me })).get(),
                 connection, subscribers, charms, Dispatchers.IO)
             GroupRoleViewModel::class.java -> RoleSummaryFactory.newInstance()
             else -> throw IllegalArgumentException(modelClass.name)
