@@ -176,6 +176,13 @@ class ManageGroupRoleTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
     }
 
+    /** Opens the role's screen as the group profile's roles do. */
+    private fun open(roleId: Int, groupId: Long) {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ActivityManageGroupRole.launch(caller, roleId, groupId)
+        screen = Robolectric.buildActivity(ActivityManageGroupRole::class.java, shadowOf(caller).nextStartedActivity).setup()
+    }
+
     @Test
     fun theOwnerAssignsARoleToAMemberFoundBySearch() {
         val cats = server.data.createGroup("Cats", ana)
@@ -186,9 +193,7 @@ class ManageGroupRoleTest {
         waitFor(Duration.ofMillis(50)) { list.getStatus(cats.id)?.takeIf { it == UserStatuses.OWNER } }
 
         // The role's screen, as the group profile's roles open it: its seats, all empty.
-        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ActivityManageGroupRole.launch(caller, 3, cats.id)
-        screen = Robolectric.buildActivity(ActivityManageGroupRole::class.java, shadowOf(caller).nextStartedActivity).setup()
+        open(3, cats.id)
         waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { "0 of 2 seats taken" in it.texts() } }
 
         // An empty seat opens the member search; Ben is found by his name and given the seat.
