@@ -133,6 +133,9 @@ class ManageGroupRoleTest {
     @After
     fun stop() {
         screen?.pause()?.stop()?.destroy()
+        // Lets the destroyed screen's last frames run: a Compose frame left pending when the test's looper is reset
+        // stalls every later test's recomposition in this JVM.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         connection.disconnectSocket2()
         server.stop()
     }
