@@ -14,6 +14,7 @@ import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
 import com.norverex.android.audiostageadminpanel.presentation.AdminPanelViewModelFactory
+import com.norverex.android.audiostageadminpanel.presentation.AssignSlotWorkflow
 import com.norverex.android.audiostageadminpanel.presentation.AudioStageAdminViewModel
 import com.norverex.android.audiostageadminpanel.presentation.PresenterCreator
 import com.norverex.android.audiostageadminpanel.presentation.ReservedSlotElement
@@ -251,6 +252,26 @@ class StageAdminPanelTest {
         assertFalse(server.stage.slot(groupId, 3).locked)
         val reserved = waitFor(STEP) { panel.observeEvents().value.slots[2] as? ReservedSlotElement }
         assertEquals(owner, reserved.reservedForUserId)
+    }
+
+    @Test
+    fun aHeldSlotAsksBeforeItIsReassignedAndAReservedSlotIsClearedByAClick() {
+        server.stage.slot(groupId, 2).occupierId = ana
+        val (_, panel) = panelFor("mod@example.org", 0x2)
+        panel.slots()
+        panel.getNavigationTarget()(owner)
+        panel.getEventSink()(2, panel.slots()[1])
+        // Held by Ana: nothing changes until the replace prompt is confirmed.
+        val workflow = (panel as StageAdminViewModelImpl).assignSlotWorkflow
+        waitFor(STEP) { workflow.state.value as? AssignSlotWorkflow.ConfirmationNeeded }
+        assertNull(server.stage.slot(groupId, 2).reservedOccupierId)
+        panel.getTertiaryAction()()
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 2).reservedOccupierId == owner } }
+
+        // With no one picked, a click on the reserved slot ends its reservation.
+        val reserved = waitFor(STEP) { panel.observeEvents().value.slots[1] as? ReservedSlotElement }
+        panel.getEventSink()(2, reserved)
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 2).reservedOccupierId == null } }
     }
 
     @Test
