@@ -80,6 +80,11 @@ public final class MessageState {
         return sent;
     }
 
+    /** Test setup: a private text sent earlier (at [timestamp], microseconds), history the client finds on sign-in. */
+    public synchronized void addPrivateText(long from, long to, String text, long timestamp) {
+        messages.add(new Message(from, to, false, timestamp, "text/plain", text.getBytes(StandardCharsets.UTF_8), null, null));
+    }
+
     MessageState(ChatState accounts) {
         this.accounts = accounts;
     }

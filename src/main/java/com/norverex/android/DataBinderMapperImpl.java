@@ -60,6 +60,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.GroupProfileBinding2(bindingComponent, view);
             case "layout/activity_group_profile_content_0":
                 return new com.norverex.android.databinding.GroupProfileBinding5(bindingComponent, view);
+            case "layout/fragment_chats_0":
+                return new com.norverex.android.databinding.ComposeContainerBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -95,6 +97,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.activity_group_profile;
             case "layout/activity_group_profile_content_0":
                 return R.layout.activity_group_profile_content;
+            case "layout/fragment_chats_0":
+                return R.layout.fragment_chats;
             default:
                 return 0;
         }

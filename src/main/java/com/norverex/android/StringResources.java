@@ -357,4 +357,23 @@ public final class StringResources {
     public static final int chatsFilterSecond = R.string.chatsFilterSecond;
     public static final int chatsFilterThird = R.string.chatsFilterThird;
     public static final int chatsFilterLoading = R.string.chatsFilterLoading;
+    public static final int reset_group_and_pm_chats = R.string.reset_group_and_pm_chats;
+    public static final int reset_group_chats = R.string.reset_group_chats;
+    public static final int reset_pm_chats = R.string.reset_pm_chats;
+    public static final int reset_requests = R.string.reset_requests;
+    public static final int confirm = R.string.confirm;
+    public static final int message_deleted_by = R.string.message_deleted_by;
+    public static final int message_deleted = R.string.message_deleted;
+    public static final int message_from_blocked_user = R.string.message_from_blocked_user;
+    public static final int audio_message = R.string.audio_message;
+    public static final int image_message = R.string.image_message;
+    public static final int html_message = R.string.html_message;
+    public static final int spam_message = R.string.spam_message;
+    public static final int system_user_name = R.string.system_user_name;
+    public static final int admin_action = R.string.admin_action;
+    public static final int private_request_response_sent = R.string.private_request_response_sent;
+    public static final int private_request_response_received = R.string.private_request_response_received;
+    public static final int you = R.string.you;
+    public static final int notificationPermissionTitle = R.string.notificationPermissionTitle;
+    public static final int notificationPermissionMessage = R.string.notificationPermissionMessage;
 }

@@ -391,4 +391,7 @@ public final class ViewIds {
     public static final int secondaryActionItem = R.id.secondaryActionItem;
     public static final int toolbar = R.id.toolbar;
     public static final int viewFragmentContainer = R.id.fragmentContainer;
+    public static final int refresh = R.id.refresh;
+    public static final int reset = R.id.reset;
+    public static final int search = R.id.search;
 }

@@ -4,6 +4,7 @@ import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -27,5 +28,5 @@ interface ProfileCache {
 
     val currentUser: ProfileStateSource
 
-    val updates: Flow<ProfilesUpdatedEvent?>
+    val updates: Flow<UnitEvent>
 }

@@ -1,11 +1,11 @@
 package com.norverex.android.ui.util
 
-import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 
 /**
- * Exposed as read-only State so composable readers recompose on change.
+ * Held as State so composable readers recompose on change; the header's behaviour writes it.
  */
 interface ColumnWithHeaderState {
-    val headerOffset: State<Float>
-    val headerHeight: State<Int>
+    val headerOffset: MutableState<Float>
+    val headerHeight: MutableState<Int>
 }

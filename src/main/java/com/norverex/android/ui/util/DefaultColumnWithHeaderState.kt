@@ -1,12 +1,12 @@
 package com.norverex.android.ui.util
 
-import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /**
- * Both values start at 0 and are exposed only as read-only State.
+ * Both values start at 0.
  */
 internal data class DefaultColumnWithHeaderState(
-    override val headerHeight: State<Int> = mutableStateOf(0),
-    override val headerOffset: State<Float> = mutableStateOf(0f)
+    override val headerHeight: MutableState<Int> = mutableStateOf(0),
+    override val headerOffset: MutableState<Float> = mutableStateOf(0f)
 ) : ColumnWithHeaderState

@@ -4,8 +4,8 @@ import androidx.compose.ui.Modifier
 
 /**
  * Member extension, callable only inside an implementation's scope, such as with(transform) {
- * modifier.apply() }.
+ * modifier.registerHeader() }.
  */
 interface ModifierTransform {
-    fun Modifier.apply(): Modifier
+    fun Modifier.registerHeader(): Modifier
 }

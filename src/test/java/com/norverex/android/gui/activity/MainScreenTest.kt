@@ -57,6 +57,7 @@ import com.norverex.android.gui.authentication.remote.AuthStoreFactory
 import com.norverex.android.gui.authentication.viewmodel.AuthenticationViewModel
 import com.norverex.android.gui.authentication.wrappers.CallbackManagerProvider
 import com.norverex.android.gui.authentication.wrappers.WrapperProviderFactory
+import com.norverex.android.gui.chats.ChatsTabWiring
 import com.norverex.android.gui.chats.FragmentChats
 import com.norverex.android.gui.dialog.LogoutConfirmationDialogFragment
 import com.norverex.android.gui.dialog.UmbDataStore
@@ -123,12 +124,19 @@ class MainScreenTest {
     }
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
     private var cleared = 0
+    private val chats by lazy { ChatsTabWiring(app, connection, AckRequestFactory(ConversationListDataFactory(), cognito), login, serverEvents, profile, queue, server.url()) }
 
     init {
         SingletonProvider(serverEvents, login, cognito)
         StandInClient.connect(connection)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { if (it is ActivityMain) injectMain(it) else injectSignIn(it as ActivityAuthenticate) })
+            .set(app, AndroidInjector<Any> {
+                when (it) {
+                    is ActivityMain -> injectMain(it)
+                    is FragmentChats -> chats.inject(it)
+                    else -> injectSignIn(it as ActivityAuthenticate)
+                }
+            })
     }
 
     @After

@@ -1,24 +1,28 @@
 package com.norverex.android.chats.presentation
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.LiveData
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message2.Conversation
+import com.norverex.android.gui.util.mvvm.SingleEvent
 import filters.ChatFilter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.i_2
-import kotlinx.coroutines.flow.m0_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onEach
 
 interface ChatsViewModel {
-    val item: m0_2<*>
-    val chats: Flow<*>
-    val empty: j0_2<*>
-    val events: MutableStateFlow<*>
-    val filter: m0_2<*>
-    fun isEmpty(): j0_2<*>
-    fun observeEmpty(): j0_2<*>
-    fun observeFiltered(filter: ChatFilter): j0_2<*>
+    val item: StateFlow<Set<ChatSection>>
+    val chats: Flow<Map<ChatSection, List<ConversationItem>>>
+    val empty: LiveData<Boolean>
+    val events: MutableStateFlow<Boolean>
+    val filter: StateFlow<ChatFilter>
+    fun isEmpty(): LiveData<Boolean>
+    fun observeEmpty(): LiveData<SingleEvent<BottomSheetParams>>
+    fun observeFiltered(filter: ChatFilter): LiveData<Boolean>
+    fun observeSections(): LiveData<SingleEvent<ContactableIdentifier>>
     fun openChat(chatId: ContactableIdentifier)
     fun pinChat(chatId: ContactableIdentifier)
     fun refresh()
@@ -37,7 +41,7 @@ interface ChatsViewModel {
 
         // Marks the conversation details as having an unsent draft.
         private fun withDraft(item: Conversation): Conversation {
-            return item.copy(details = item.details.copy(hasDraft = true))
+            return item.copy(preview = item.preview.copy(draft = true))
         }
 
         // Holds null until the first updateConversation call.
@@ -45,7 +49,7 @@ interface ChatsViewModel {
 
         // Remembers the latest emitted view state so it can be read synchronously.
         private val viewStateFlow: Flow<ChatListItem?> =
-            i_2.t(i_2.p(transformation(i_2.B(conversation)))).onEach {
+            transformation(conversation.asStateFlow()).distinctUntilChanged().filterNotNull().onEach {
                 viewState = it
             }
 

@@ -6,7 +6,7 @@ import app.analytics.InfoSheetCallbacks;
 import app.notifications.ClientService;
 import com.norverex.android.infosheets.InfoSheetsManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets FragmentChats's analytics, infoSheetsManager, permissionMonitor and viewModelFactory

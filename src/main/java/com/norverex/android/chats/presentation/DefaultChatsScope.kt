@@ -6,17 +6,15 @@ import com.norverex.android.StringResources
 import com.norverex.android.base.favorites.FavoriteListener
 import com.norverex.android.base.favorites.FavoriteManager
 import com.norverex.android.base.model.ContactableIdentifier
-import com.norverex.android.base.model.charm.storage.selectedCharmId
+import com.norverex.android.base.model.charm.storage.getSelectedCharmId
 import com.norverex.android.base.model.message2.Conversation
-import com.norverex.android.base.model.message2.Message
+import com.norverex.android.base.model.message2.ConversationPreview
 import com.norverex.android.base.model.message2.MimeType
 import com.norverex.android.base.profiles.GroupAudioInfo
 import com.norverex.android.base.profiles.ProfileIds
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.profiles.isBlocked
-import com.norverex.android.base.profiles.isBot
-import com.norverex.android.base.profiles.presenceStatus
+import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.profiles.storage.GroupAudioRepository
 import com.norverex.android.base.profiles.storage.ResourceState
 import com.norverex.android.base.profiles.storage.StatefulResource
@@ -30,8 +28,8 @@ import com.norverex.android.gui.util.groupAvatar
 import com.norverex.android.gui.util.subscriberAvatar
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.ui.theme.WolfPalette
-import com.norverex.android.util.cleanedName
-import com.norverex.android.util.formatRelativeDefault
+import com.norverex.android.util.formatRelative
+import com.norverex.android.util.nameCleaned
 import com.norverex.android.util.stripPrefix
 import com.norverex.common.Logger
 import com.norverex.core.util.toEpochMicros
@@ -63,7 +61,7 @@ class DefaultChatsScope(
     val loggedInUser: ProfileStateSource,
     private val ioDispatchers: CoroutineDispatcher = Dispatchers.IO
 ) : ChatsMarker {
-    private val contactableCache: ProfileCache = contactableCacheFactory.createCacheWithDefaults(coroutineScope)
+    private val contactableCache: ProfileCache = contactableCacheFactory.create(coroutineScope)
     private val invalidated = AtomicBoolean(false)
     val state = MutableStateFlow(UnitEvent())
 
@@ -76,7 +74,7 @@ class DefaultChatsScope(
             invalidate()
         }
     }
-    private val groupAudioProfiles = ConcurrentHashMap<Long, StatefulResource<GroupAudioInfo>>()
+    private val groupAudioProfiles = ConcurrentHashMap<Long, StatefulResource<out GroupAudioInfo?>>()
 
     init {
         // Pending invalidations are published at most once every 250 ms
@@ -84,17 +82,17 @@ class DefaultChatsScope(
             delay(250)
             while (true) {
                 if (invalidated.getAndSet(false)) {
-                    Logger.warn(ChatsLogTag.TAG, "invalidate")
+                    Logger.warn(TAG, "invalidate")
                     state.value = UnitEvent()
                 }
                 delay(250)
             }
         }
-        contactableCache.getUpdates()
+        contactableCache.updates
             .onEach { invalidate() }
             .flowOn(ioDispatchers)
             .launchIn(coroutineScope)
-        favoritesManager.removeListener(favoritesListener)
+        favoritesManager.addListener(favoritesListener)
 
     }
 
@@ -102,7 +100,7 @@ class DefaultChatsScope(
         invalidated.set(true)
     }
 
-    private fun getGroupAudioProfile(id: Long): StatefulResource<GroupAudioInfo> {
+    private fun getGroupAudioProfile(id: Long): StatefulResource<out GroupAudioInfo?> {
         if (id <= 0) {
             return StatefulResource(ResourceState.ERROR, null)
         }
@@ -125,92 +123,88 @@ class DefaultChatsScope(
 
     fun Conversation.buildChatItem(now: Instant): ChatListItem {
         val oneMinuteAgo = now.minus(1L, ChronoUnit.MINUTES)
-        val lastMessageSentAt = lastMessage.timestamp
+        val lastMessageSentAt = preview.serverTimestamp
         val isFavorite = favoritesManager.isFavoriteById(
-            contact.id,
-            contact.isGroup
+            identifier.id,
+            identifier.isGroup
         )
         val sortTimestamp = when {
             lastMessageSentAt.isAfter(oneMinuteAgo) -> oneMinuteAgo.toEpochMicros()
             else -> lastMessageSentAt.toEpochMicros()
         }
-        val timestamp = lastMessageSentAt.toLocalDateTime().formatRelativeDefault(context)
-        val numUnread = unread.count
-        val numUnreadMentions = if (unread.hasMention) {
-            context.getString(StringResources.unread_mentions_count, unread.mentionCount)
-        } else {
-            null
-        }
+        val timestamp = lastMessageSentAt.toLocalDateTime().formatRelative(context)
+        val numUnread = readState.unreadCount
+        // The message store keeps no mentions, so no chat shows a mentions count.
+        val numUnreadMentions: String? = null
         val hasUnreadMessages = numUnread > 0
-        val lastMessagePreview = buildMessagePreview(lastMessage)
-        val isLoggedInUserBot = loggedInUser.observeUpdates().value.isBot
-        return if (contact.isGroup) {
-            val group = contactableCache.getGroup(contact.id)
+        val lastMessagePreview = buildMessagePreview(preview)
+        val isLoggedInUserBot = SubscriberUtils.isBot(loggedInUser.observeUpdates().value)
+        return if (identifier.isGroup) {
+            val group = contactableCache.getGroup(identifier.id)!!
             val groupAudioInfo = getGroupAudioProfile(group.id).resource
             val hasAudioEnabled = groupAudioInfo?.profile?.enabled
             val isPushRegistered = ProfileIds.isPushRegistered(group.id)
-            ChatListItem.GroupItem(
-                id = contact.id,
-                avatar = group.groupAvatar(),
+            ChatListItem.Group(
+                id = identifier.id,
+                avatarUrl = groupAvatar(group),
                 name = group.name,
-                isFavorite = isFavorite,
-                isLoggedInUserBot = isLoggedInUserBot,
-                sortTimestamp = sortTimestamp,
-                timestamp = timestamp,
-                messagePreview = lastMessagePreview.text,
-                isDraft = lastMessage.isDraft,
-                messageAuthorId = lastMessage.sender.id,
-                messageAuthorAvatar = lastMessagePreview.avatar,
-                messageAuthorName = lastMessagePreview.authorName,
-                isMessageAuthorBlocked = lastMessagePreview.isBlocked,
-                hasAudioEnabled = hasAudioEnabled,
-                isBroadcasting = (hasAudioEnabled == true) && (groupAudioInfo?.count?.broadcasterCount
+                favorite = isFavorite,
+                iAmStaff = isLoggedInUserBot,
+                orderingTimestamp = sortTimestamp,
+                agoTimestamp = timestamp,
+                previewText = lastMessagePreview.text,
+                draft = preview.draft,
+                authorId = preview.originator.id,
+                authorAvatarUrl = lastMessagePreview.avatar,
+                authorName = lastMessagePreview.authorName,
+                audioEnabled = hasAudioEnabled,
+                audioActive = (hasAudioEnabled == true) && (groupAudioInfo?.count?.broadcasterCount
                     ?: 0) > 0,
-                isPushRegistered = isPushRegistered,
+                alert = isPushRegistered,
                 badgeColor = if (isPushRegistered) {
-                    WolfPalette.Default.secondaryTheme
+                    WolfPalette.secondaryTheme
                 } else {
-                    WolfPalette.Default.gradientTheme
+                    WolfPalette.gradientTheme
                 },
-                badgeText = group.verificationTier,
-                unreadCount = numUnread,
-                unreadMentionsCountText = numUnreadMentions,
-                status = lastMessage.status,
-                isUnread = hasUnreadMessages,
-                isMessageAuthorStyleFont = lastMessagePreview.styleFont
+                verification = group.verificationTier,
+                count = numUnread,
+                maxedAt = numUnreadMentions,
+                status = preview.messageStatus,
+                boldPreview = hasUnreadMessages,
+                italicPreview = lastMessagePreview.styleFont
             )
         } else {
-            val contact = contactableCache.getSubscriber(this.contact.id)
-            ChatListItem.PrivateItem(
-                id = this.contact.id,
-                avatar = contact.subscriberAvatar(),
+            val contact = contactableCache.getSubscriber(this.identifier.id)!!
+            ChatListItem.Private(
+                id = this.identifier.id,
+                avatarUrl = subscriberAvatar(contact),
                 name = contact.name,
-                isFavorite = isFavorite,
-                isLoggedInUserBot = isLoggedInUserBot,
-                sortTimestamp = sortTimestamp,
-                timestamp = timestamp,
-                messagePreview = lastMessagePreview.text,
-                isDraft = lastMessage.isDraft,
-                onlineStatus = contact.presenceStatus,
-                charm = contact.selectedCharmId?.let { contactableCache.getCharm(it) },
+                favorite = isFavorite,
+                iAmStaff = isLoggedInUserBot,
+                orderingTimestamp = sortTimestamp,
+                agoTimestamp = timestamp,
+                previewText = lastMessagePreview.text,
+                draft = preview.draft,
+                onlineStatus = SubscriberUtils.status(contact),
+                charm = contact.getSelectedCharmId()?.let { contactableCache.getCharm(it) },
                 reputation = contact.reputation.toInt(),
                 privileges = contact.privileges,
-                badgeColor = WolfPalette.Default.primaryTheme,
-                isSpam = spamFilterController.isSpam(contact.id),
-                unreadCount = numUnread,
-                unreadMentionsCountText = numUnreadMentions,
-                status = lastMessage.status,
-                isUnread = hasUnreadMessages,
-                isMessageAuthorStyleFont = lastMessagePreview.styleFont
+                badgeColor = WolfPalette.primaryTheme,
+                spam = spamFilterController.isSpam(contact.id),
+                count = numUnread,
+                maxedAt = numUnreadMentions,
+                status = preview.messageStatus,
+                boldPreview = hasUnreadMessages,
+                italicPreview = lastMessagePreview.styleFont
             )
         }
     }
 
-    private fun buildMessagePreview(message: Message): MessagePreview {
-        val messageSender = contactableCache.getSubscriber(message.sender.id)
+    private fun buildMessagePreview(message: ConversationPreview): MessagePreview {
+        val messageSender = contactableCache.getSubscriber(message.originator.id)!!
         if (message.metadata?.isDeleted == true) {
             return MessagePreview(messageSender, styleFont = true, hideAuthor = true) {
-                val lastAdmin = message.edit?.subscriberId?.let {contactableCache.getSubscriber(it) }
+                val lastAdmin = message.edited?.subscriberId?.let {contactableCache.getSubscriber(it) }
                 if (lastAdmin?.name != null) {
                     context.getString(StringResources.message_deleted_by, lastAdmin.name)
                 } else {
@@ -251,7 +245,7 @@ class DefaultChatsScope(
                     }) {
                     context.getString(StringResources.spam_message)
                 } else {
-                    message.text.stripPrefix(message.formatting)
+                    message.text.stripPrefix(message.style)
                 }
                 MessagePreview(
                     messageSender,
@@ -262,20 +256,20 @@ class DefaultChatsScope(
                 val model = AdminActionInfo.parse(
                     message.mimeType.value,
                     message.text,
-                    message.sender.id
+                    message.originator.id
                 )
                 MessagePreview(messageSender, styleFont = true, hideAuthor = true) {
                     if (model != null) {
-                        val user1 = contactableCache.getSubscriber(model.firstUserId)
+                        val user1 = contactableCache.getSubscriber(model.firstUserId)!!
                         val user2 =
-                            model.secondUserId?.let { contactableCache.getSubscriber(it) }
+                            model.secondUserId?.let { contactableCache.getSubscriber(it)!! }
                         adminActionText(
                             if (user1.id == -1L) {
                                 context.getString(StringResources.system_user_name)
                             } else {
-                                cleanedName(user1)
+                                user1.nameCleaned()
                             },
-                            user2?.let { cleanedName(it) },
+                            user2?.let { it.nameCleaned() },
                             model.adminMessage.type,
                                 context
                         )
@@ -287,7 +281,7 @@ class DefaultChatsScope(
 
             MimeType.NORVEREX_TEXT_PRIVATE_REQUEST_RESPONSE, MimeType.NORVEREX_APPLICATION_PRIVATE_REQUEST_RESPONSE -> {
                 MessagePreview(messageSender, styleFont = true, hideAuthor = true) {
-                    if (message.sender.id == loggedInUser.observeUpdates().value.id) {
+                    if (message.originator.id == loggedInUser.observeUpdates().value.id) {
                         context.getString(StringResources.private_request_response_sent)
                     } else {
                         context.getString(StringResources.private_request_response_received)
@@ -298,7 +292,7 @@ class DefaultChatsScope(
             MimeType.XSPEEX, MimeType.NORVEREX_IMAGE_JPEG_HTML, MimeType.NORVEREX_IMAGE_HTML -> {
                 MessagePreview(messageSender, styleFont = false) {
                     Logger.fatal(
-                        ChatsLogTag.TAG,
+                        TAG,
                         "mimeType=" + message.mimeType + " (deprecated)"
                     )
                     "."
@@ -308,7 +302,7 @@ class DefaultChatsScope(
             MimeType.MP4, MimeType.JSON, MimeType.NORVEREX_GAP, MimeType.NORVEREX_AUDIO_CACHE -> {
                 MessagePreview(messageSender, styleFont = false) {
                     Logger.fatal(
-                        ChatsLogTag.TAG,
+                        TAG,
                         "mimeType=" + message.mimeType + " (unsupported)"
                     )
                     "-"
@@ -319,7 +313,7 @@ class DefaultChatsScope(
             MimeType.UNKNOWN -> {
                 MessagePreview(messageSender, styleFont = false) {
                     Logger.fatal(
-                        ChatsLogTag.TAG,
+                        TAG,
                         "mimeType=" + message.mimeType + " (unknown)"
                     )
                     "--"
@@ -336,10 +330,10 @@ class DefaultChatsScope(
         text: () -> String
     ) {
         private val isSelf = author.id == loggedInUser.observeUpdates().value.id
-        val isBlocked = author.isBlocked
+        val isBlocked = blockedListRepo.isSubscriberBlocked(author.id)
         val text = text()
         val authorName =
             if (hideAuthor) null else if (isSelf) context.getString(StringResources.you) else author.name
-        val avatar = if (!hideAuthor) author.subscriberAvatar() else null
+        val avatar = if (!hideAuthor) subscriberAvatar(author) else null
     }
 }

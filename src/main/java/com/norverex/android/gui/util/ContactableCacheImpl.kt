@@ -10,6 +10,7 @@ import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.ResourceState
+import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.common.Logger
 import java.util.concurrent.ConcurrentHashMap
@@ -36,14 +37,14 @@ class ContactableCacheImpl(
     private val subscriberRepo: PresenceProfileStorage,
     private val charmRepo: CharmRepo,
     private val groupRepo: GroupRepo,
-    override val loggedInUser: ProfileStateSource
+    override val currentUser: ProfileStateSource
 ) : ProfileCache {
 
     private val invalidated = AtomicBoolean(false)
 
     private val groupCache = ConcurrentHashMap<Long, Group>()
     private val subscriberCache = ConcurrentHashMap<Long, Subscriber>()
-    private val charmCache = ConcurrentHashMap<Int, Charm>()
+    private val charmCache = ConcurrentHashMap<Int, Charm?>()
 
     override val updates: MutableStateFlow<UnitEvent> = MutableStateFlow(UnitEvent())
 
@@ -72,7 +73,7 @@ class ContactableCacheImpl(
     }
 
     override fun updateProfile(id: Long, isGroup: Boolean, hash: String) {
-        return if (isGroup) groupRepo.updateProfile(id, hash) else subscriberRepo.updateProfile(id, hash)
+        return if (isGroup) groupRepo.scheduleRefresh(id, hash) else subscriberRepo.scheduleRefresh(id, hash)
     }
 
     private fun setInvalidated() {
@@ -85,7 +86,7 @@ class ContactableCacheImpl(
             // coroutineScope and writes later emissions into the map itself, then returns an empty
             // placeholder for callers to see until the first emission.
             subscriberCache.computeIfAbsent(subscriberId) {
-                subscriberRepo.getProfile(it)
+                (subscriberRepo.observeProfile(it, false) as Flow<StatefulResource<Subscriber?>>)
                     .conflate()
                     .distinctUntilChanged()
                     .onEach {
@@ -110,12 +111,12 @@ class ContactableCacheImpl(
         }
 
     private fun newEmptySubscriber(subscriberId: Long) = Subscriber(subscriberId, "")
-    private fun newDefaultSubscriber(subscriberId: Long) = Subscriber(subscriberId, "", 0, SubscriberUtils.defaultName(subscriberId))
+    private fun newDefaultSubscriber(subscriberId: Long) = Subscriber(subscriberId, "", 0, SubscriberUtils.idLabel(subscriberId))
 
     override fun getGroup(groupId: Long): Group =
         if (groupId > 0) {
             groupCache.computeIfAbsent(groupId) {
-                groupRepo.getProfile(it)
+                (groupRepo.observeProfile(it, false) as Flow<StatefulResource<Group?>>)
                     .conflate()
                     .distinctUntilChanged()
                     .onEach {

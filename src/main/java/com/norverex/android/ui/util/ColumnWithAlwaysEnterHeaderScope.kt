@@ -4,7 +4,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.layout.layout
 
-private class ColumnWithAlwaysEnterHeaderScope(
+internal class ColumnWithAlwaysEnterHeaderScope(
     private val behavior: HeaderBehavior
 ) : ModifierTransform {
     override fun Modifier.registerHeader(): Modifier {

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 internal class EnterAlwaysScrollBehavior(
     override val state: ColumnWithHeaderState
 ) : HeaderBehavior {
-    override val nestedScroll: NestedScrollConnection =
+    override val nestedScrollConnection: NestedScrollConnection =
         object : NestedScrollConnection {
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
                 val headerOffset = state.headerOffset.value
@@ -42,6 +42,6 @@ internal class EnterAlwaysScrollBehavior(
             }
         }
 
-    override val headerScope: ColumnWithHeaderScope =
+    override val headerScope: ModifierTransform =
         ColumnWithAlwaysEnterHeaderScope(this)
 }

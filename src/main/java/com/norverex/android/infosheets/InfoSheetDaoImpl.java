@@ -2,10 +2,15 @@ package com.norverex.android.infosheets;
 
 import android.database.Cursor;
 
-import androidx.room.k_2;
-import androidx.room.m0_2;
-import androidx.room.q0_2;
-import androidx.room.t0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,72 +22,72 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class InfoSheetDaoImpl implements InfoSheetDao {
-  private final m0_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2<InfoSheetEntity> __insertionAdapterOfInfoSheetEntity;
+  private final EntityInsertionAdapter<InfoSheetEntity> __insertionAdapterOfInfoSheetEntity;
 
-  private final t0_2 __preparedStmtOfUpdatePageAndLocale;
+  private final SharedSQLiteStatement __preparedStmtOfUpdatePageAndLocale;
 
-  private final t0_2 __preparedStmtOfMarkViewed;
+  private final SharedSQLiteStatement __preparedStmtOfMarkViewed;
 
-  private final t0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public InfoSheetDaoImpl(m0_2 __db) {
+  public InfoSheetDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfInfoSheetEntity = new k_2<InfoSheetEntity>(__db) {
+    this.__insertionAdapterOfInfoSheetEntity = new EntityInsertionAdapter<InfoSheetEntity>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // With REPLACE, inserting an existing key overwrites the whole row, including isViewed.
         return "INSERT OR REPLACE INTO `InfoSheet` (`key`,`locale`,`pageName`,`isViewed`,`infoSheetJson`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      protected void i(g1.k_2 statement, InfoSheetEntity entity) {
+      protected void bind(SupportSQLiteStatement statement, InfoSheetEntity entity) {
         // The table declares every column NOT NULL, so a null key, locale, page name or JSON
         // cannot be stored.
         if (entity.getKey() == null) {
-          statement.A1(1);
+          statement.bindNull(1);
         } else {
-          statement.O0(1, entity.getKey());
+          statement.bindString(1, entity.getKey());
         }
         if (entity.getLocale() == null) {
-          statement.A1(2);
+          statement.bindNull(2);
         } else {
-          statement.O0(2, entity.getLocale());
+          statement.bindString(2, entity.getLocale());
         }
         if (entity.getPageName() == null) {
-          statement.A1(3);
+          statement.bindNull(3);
         } else {
-          statement.O0(3, entity.getPageName());
+          statement.bindString(3, entity.getPageName());
         }
         // Stored as 1 or 0. Reads treat any non-zero value as true.
-        statement.e1(4, entity.isViewed() ? 1L : 0L);
+        statement.bindLong(4, entity.isViewed() ? 1L : 0L);
         if (entity.getInfoSheetJson() == null) {
-          statement.A1(5);
+          statement.bindNull(5);
         } else {
-          statement.O0(5, entity.getInfoSheetJson());
+          statement.bindString(5, entity.getInfoSheetJson());
         }
       }
     };
-    this.__preparedStmtOfUpdatePageAndLocale = new t0_2(__db) {
+    this.__preparedStmtOfUpdatePageAndLocale = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Matches on key only. If no row has that key, nothing changes and no row is created.
         final String _query = "UPDATE InfoSheet SET pageName=?, locale=? WHERE `key` = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkViewed = new t0_2(__db) {
+    this.__preparedStmtOfMarkViewed = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Only ever sets 1. In this class, only re-inserting the row can bring it back to 0.
         final String _query = "UPDATE InfoSheet SET isViewed= 1 WHERE `key` = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new t0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // No condition, so every row is removed.
         final String _query = "DELETE FROM InfoSheet";
         return _query;
@@ -98,52 +103,52 @@ public final class InfoSheetDaoImpl implements InfoSheetDao {
   // Binds pageName, locale and key to positions 1 to 3, matching the SET and WHERE placeholders.
   @Override
   public void updateInfoSheet(final String pageName, final String locale, final String key) {
-    __db.d();
-    final g1.k_2 _stmt = __preparedStmtOfUpdatePageAndLocale.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageAndLocale.acquire();
     if (pageName == null) {
-      _stmt.A1(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.O0(1, pageName);
+      _stmt.bindString(1, pageName);
     }
     if (locale == null) {
-      _stmt.A1(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.O0(2, locale);
+      _stmt.bindString(2, locale);
     }
     if (key == null) {
-      _stmt.A1(3);
+      _stmt.bindNull(3);
     } else {
-      _stmt.O0(3, key);
+      _stmt.bindString(3, key);
     }
     // The nested finally blocks make i() run after z() and E(), and h(_stmt) run last, even if z()
     // throws.
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.z();
-        __db.E();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfUpdatePageAndLocale.h(_stmt);
+      __preparedStmtOfUpdatePageAndLocale.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final g1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.z();
-        __db.E();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -151,15 +156,15 @@ public final class InfoSheetDaoImpl implements InfoSheetDao {
   @Override
   public List<InfoSheetEntity> getAll() {
     final String _sql = "SELECT * FROM InfoSheet";
-    final q0_2 _statement = q0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = f1.b_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfKey = f1.a_2.d(_cursor, "key");
-      final int _cursorIndexOfLocale = f1.a_2.d(_cursor, "locale");
-      final int _cursorIndexOfPageName = f1.a_2.d(_cursor, "pageName");
-      final int _cursorIndexOfIsViewed = f1.a_2.d(_cursor, "isViewed");
-      final int _cursorIndexOfInfoSheetJson = f1.a_2.d(_cursor, "infoSheetJson");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+      final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+      final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+      final int _cursorIndexOfIsViewed = CursorUtil.getColumnIndexOrThrow(_cursor, "isViewed");
+      final int _cursorIndexOfInfoSheetJson = CursorUtil.getColumnIndexOrThrow(_cursor, "infoSheetJson");
       // Sized from the row count so the list does not grow while filling.
       final List<InfoSheetEntity> _result = new ArrayList<InfoSheetEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -200,76 +205,76 @@ public final class InfoSheetDaoImpl implements InfoSheetDao {
     } finally {
       // Runs in finally, so an exception while reading rows still closes the cursor and runs l().
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(final InfoSheetEntity infoSheet) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfInfoSheetEntity.k(infoSheet);
-      __db.E();
+      __insertionAdapterOfInfoSheetEntity.insert(infoSheet);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   // If syncInfoSheets throws, E() is skipped but i() still runs.
   @Override
   public void updateAll(final List<InfoSheetEntity> infoSheets) {
-    __db.e();
+    __db.beginTransaction();
     try {
-      InfoSheetDao.InfoSheetDaoSync.syncInfoSheets(this, infoSheets);
-      __db.E();
+      InfoSheetDao.DefaultImpls.syncInfoSheets(this, infoSheets);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   // Uses the same INSERT OR REPLACE statement as insert, so an existing key is overwritten.
   @Override
   public void insertAll(final List<InfoSheetEntity> items) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfInfoSheetEntity.j(items);
-      __db.E();
+      __insertionAdapterOfInfoSheetEntity.insert(items);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
-  // Each result holds only the first matching row, or null when none match. Further matches are
+  // Each result holds only the first matching row, or none when none match. Further matches are
   // ignored.
   @Override
-  public kotlinx.coroutines.flow.g_2 observeInfoSheets(final String pageName, final String locale,
+  public kotlinx.coroutines.flow.Flow<List<InfoSheetEntity>> observeInfoSheets(final String pageName, final String locale,
       final boolean isViewed) {
     final String _sql = "SELECT * FROM InfoSheet WHERE pageName = ? AND locale = ? AND isViewed = ?";
-    final q0_2 _statement = q0_2.g(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (pageName == null) {
-      _statement.A1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.O0(1, pageName);
+      _statement.bindString(1, pageName);
     }
     if (locale == null) {
-      _statement.A1(2);
+      _statement.bindNull(2);
     } else {
-      _statement.O0(2, locale);
+      _statement.bindString(2, locale);
     }
     final int _tmp = isViewed ? 1 : 0;
-    _statement.e1(3, _tmp);
-    return androidx.room.f_2.a(__db, false, new String[] {"InfoSheet"}, new Callable<InfoSheetEntity>() {
+    _statement.bindLong(3, _tmp);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"InfoSheet"}, new Callable<List<InfoSheetEntity>>() {
       @Override
-      public InfoSheetEntity call() {
-        final Cursor _cursor = f1.b_2.c(__db, _statement, false, null);
+      public List<InfoSheetEntity> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfKey = f1.a_2.d(_cursor, "key");
-          final int _cursorIndexOfLocale = f1.a_2.d(_cursor, "locale");
-          final int _cursorIndexOfPageName = f1.a_2.d(_cursor, "pageName");
-          final int _cursorIndexOfIsViewed = f1.a_2.d(_cursor, "isViewed");
-          final int _cursorIndexOfInfoSheetJson = f1.a_2.d(_cursor, "infoSheetJson");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+          final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+          final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+          final int _cursorIndexOfIsViewed = CursorUtil.getColumnIndexOrThrow(_cursor, "isViewed");
+          final int _cursorIndexOfInfoSheetJson = CursorUtil.getColumnIndexOrThrow(_cursor, "infoSheetJson");
           final InfoSheetEntity _result;
           // Rows after the first are never read.
           if (_cursor.moveToFirst()) {
@@ -305,7 +310,7 @@ public final class InfoSheetDaoImpl implements InfoSheetDao {
           } else {
             _result = null;
           }
-          return _result;
+          return _result == null ? Collections.<InfoSheetEntity>emptyList() : Collections.singletonList(_result);
         } finally {
           _cursor.close();
         }
@@ -315,30 +320,30 @@ public final class InfoSheetDaoImpl implements InfoSheetDao {
       // block.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void markViewed(final String key) {
-    __db.d();
-    final g1.k_2 _stmt = __preparedStmtOfMarkViewed.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkViewed.acquire();
     if (key == null) {
-      _stmt.A1(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.O0(1, key);
+      _stmt.bindString(1, key);
     }
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.z();
-        __db.E();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfMarkViewed.h(_stmt);
+      __preparedStmtOfMarkViewed.release(_stmt);
     }
   }
 
@@ -346,30 +351,35 @@ public final class InfoSheetDaoImpl implements InfoSheetDao {
   // building the IN list.
   @Override
   public void deleteByKeys(final List<String> keys) {
-    __db.d();
-    StringBuilder _stringBuilder = f1.e_2.b();
+    __db.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM InfoSheet WHERE `key` IN (");
     // A null list throws NullPointerException here.
     final int _inputSize = keys.size();
-    f1.e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final g1.k_2 _stmt = __db.f(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : keys) {
       if (_item == null) {
-        _stmt.A1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.O0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.z();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
+  }
+
+  @Override
+  public void deleteByKey(final String key) {
+    deleteByKeys(Collections.singletonList(key));
   }
 }

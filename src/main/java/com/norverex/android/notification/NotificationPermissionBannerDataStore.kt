@@ -20,7 +20,6 @@ class NotificationPermissionBannerDataStore(
 ) {
     companion object {
         private val bannerPreferenceKey = createInfo(
-            this,
             "notification_permission_banner",
         )
 
@@ -36,7 +35,7 @@ class NotificationPermissionBannerDataStore(
      * so the banner is never held back. transformLatest drops the old inner flow whenever the key
      * appears or disappears.
      */
-    fun getShowAtTime(): Flow<Instant> = dataStore.observe(ShowAtKeyHolder.showAtKey)
+    fun getShowAtTime(): Flow<Instant> = dataStore.contains(ShowAtKeyHolder.showAtKey)
         .transformLatest { showDateExists ->
             emitAll(
                 if (showDateExists) dataStore.observeWithDefault(ShowAtKeyHolder.showAtKey, 0L)

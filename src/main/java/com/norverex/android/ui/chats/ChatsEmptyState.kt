@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 
-import chatfilter.ChatFilter
+import filters.ChatFilter
 
 import com.norverex.android.R
 import com.norverex.android.chats.presentation.ChatsViewModel
@@ -43,7 +43,7 @@ fun ChatsEmptyState(
                     modifier = modifier,
                     title = stringResource(R.string.groupAndPmTitle),
                     message = stringResource(R.string.groupAndPmSubtitle),
-                    imageId = R.drawable.img_empty_chats,
+                    iconRes = R.drawable.img_empty_chats,
                     button = ButtonInfo(stringResource(R.string.groupAndPmButton)) {
                         ActivityMain.startDiscover(context)
                     }
@@ -55,7 +55,7 @@ fun ChatsEmptyState(
                     modifier = modifier,
                     title = stringResource(R.string.groupTitle),
                     message = stringResource(R.string.groupSubtitle),
-                    imageId = R.drawable.img_empty_chats,
+                    iconRes = R.drawable.img_empty_chats,
                     button = ButtonInfo(stringResource(R.string.groupButton)) {
                         ActivityMain.startDiscover(context)
                     }
@@ -67,7 +67,7 @@ fun ChatsEmptyState(
                     modifier = modifier,
                     title = stringResource(R.string.pmTitle),
                     message = stringResource(R.string.pmSubtitle),
-                    imageId = R.drawable.img_empty_chats,
+                    iconRes = R.drawable.img_empty_chats,
                     button = ButtonInfo(stringResource(R.string.pmButton)) {
                         // Unlike the group filters, the PM button opens groups instead of
                         // discover.
@@ -81,7 +81,7 @@ fun ChatsEmptyState(
                     modifier = modifier,
                     title = stringResource(R.string.requestsTitle),
                     message = stringResource(R.string.requestsSubtitle),
-                    imageId = R.drawable.img_empty_chats,
+                    iconRes = R.drawable.img_empty_chats,
                     button = ButtonInfo(stringResource(R.string.requestsButton)) {
                         // Opens preferences directly on the page given by pmFilterPageIndex.
                         val intent =

@@ -52,7 +52,7 @@ class NotificationPermissionActivity : ComponentActivity() {
                     },
                 ) { innerPadding ->
                     NotificationPermissionScreen(
-                        onButtonClick = this::openSettings,
+                        openSettings = this::openSettings,
                         modifier = Modifier.padding(innerPadding)
                     )
                 }

@@ -19,11 +19,11 @@ fun ColumnWithHeader(
     modifier: Modifier = Modifier,
     state: ColumnWithHeaderState = rememberColumnWithHeaderState(),
     headerBehavior: HeaderBehavior = ColumnWithHeaderDefaults.enterAlwaysBehavior(state),
-    content: @Composable (HeaderScope) -> Unit
+    content: @Composable ModifierTransform.() -> Unit
 ) {
     Column(
         modifier = Modifier
-            .nestedScroll(headerBehavior.nestedScroll)
+            .nestedScroll(headerBehavior.nestedScrollConnection)
             .clipToBounds()
             .then(modifier),
         verticalArrangement = Arrangement.Top,

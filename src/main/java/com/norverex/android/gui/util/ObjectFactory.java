@@ -5,27 +5,28 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.storage.GroupRepo;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 
-import kotlinx.coroutines.i0_2;
-import kotlinx.coroutines.m0_2;
+import javax.inject.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds ContactableCacheImpl instances, fetching every dependency from its provider again on each
  * get call.
  */
 public final class ObjectFactory {
-  private final q8.a_2 dispatcherProvider;
+  private final Provider dispatcherProvider;
 
-  private final q8.a_2 storageProvider;
+  private final Provider storageProvider;
 
-  private final q8.a_2 charmStorageProvider;
+  private final Provider charmStorageProvider;
 
-  private final q8.a_2 profileStorageProvider;
+  private final Provider profileStorageProvider;
 
-  private final q8.a_2 profileProvider;
+  private final Provider profileProvider;
 
-  public ObjectFactory(q8.a_2<i0_2> dispatcherProvider, q8.a_2<PresenceProfileStorage> storageProvider,
-      q8.a_2<CharmRepo> charmStorageProvider, q8.a_2<GroupRepo> profileStorageProvider,
-      q8.a_2<ProfileStateSource> profileProvider) {
+  public ObjectFactory(Provider<CoroutineDispatcher> dispatcherProvider, Provider<PresenceProfileStorage> storageProvider,
+      Provider<CharmRepo> charmStorageProvider, Provider<GroupRepo> profileStorageProvider,
+      Provider<ProfileStateSource> profileProvider) {
     this.dispatcherProvider = dispatcherProvider;
     this.storageProvider = storageProvider;
     this.charmStorageProvider = charmStorageProvider;
@@ -37,13 +38,13 @@ public final class ObjectFactory {
    * Takes raw providers, so a provider of the wrong type only shows up as a ClassCastException in
    * get.
    */
-  public static ObjectFactory create(q8.a_2 dispatcherProvider, q8.a_2 storageProvider,
-      q8.a_2 charmStorageProvider, q8.a_2 profileStorageProvider, q8.a_2 profileProvider) {
+  public static ObjectFactory create(Provider dispatcherProvider, Provider storageProvider,
+      Provider charmStorageProvider, Provider profileStorageProvider, Provider profileProvider) {
     return new ObjectFactory(dispatcherProvider, storageProvider, charmStorageProvider, profileStorageProvider, profileProvider);
   }
 
-  public static ContactableCacheImpl newInstance(m0_2 coroutineScope, long groupId,
-      i0_2 dispatcher, PresenceProfileStorage storage, CharmRepo charmRepo,
+  public static ContactableCacheImpl newInstance(CoroutineScope coroutineScope, long groupId,
+      CoroutineDispatcher dispatcher, PresenceProfileStorage storage, CharmRepo charmRepo,
       GroupRepo groupRepo, ProfileStateSource profileStateSource) {
     return new ContactableCacheImpl(coroutineScope, groupId, dispatcher, storage, charmRepo, groupRepo, profileStateSource);
   }
@@ -52,7 +53,7 @@ public final class ObjectFactory {
    * Argument order must match ContactableCacheImpl's constructor. profileStorageProvider supplies
    * the GroupRepo and profileProvider the ProfileStateSource.
    */
-  public ContactableCacheImpl get(m0_2 coroutineScope, long groupId) {
-    return newInstance(coroutineScope, groupId, (i0_2) dispatcherProvider.get(), (PresenceProfileStorage) storageProvider.get(), (CharmRepo) charmStorageProvider.get(), (GroupRepo) profileStorageProvider.get(), (ProfileStateSource) profileProvider.get());
+  public ContactableCacheImpl get(CoroutineScope coroutineScope, long groupId) {
+    return newInstance(coroutineScope, groupId, (CoroutineDispatcher) dispatcherProvider.get(), (PresenceProfileStorage) storageProvider.get(), (CharmRepo) charmStorageProvider.get(), (GroupRepo) profileStorageProvider.get(), (ProfileStateSource) profileProvider.get());
   }
 }

@@ -20,11 +20,11 @@ fun NotificationPermissionBanner(bannerViewModel: NotificationBanner, modifier: 
     if (isVisible) {
         Banner(
             modifier,
-            onAction = { bannerViewModel.onClick() },
+            onClick = { bannerViewModel.hideBanner() },
             onDismiss = { bannerViewModel.onDismiss() },
             icon = { Icon(Icons.Outlined.Notifications, contentDescription = null) },
-            title = { Text(stringResource(StringResources.notificationPermissionTitle)) },
-            text = { Text(stringResource(StringResources.notificationPermissionMessage)) },
+            leading = { Text(stringResource(StringResources.notificationPermissionTitle)) },
+            content = { Text(stringResource(StringResources.notificationPermissionMessage)) },
         )
     }
 }

@@ -68,7 +68,7 @@ class NotificationPermissionBannerViewModelImpl(
     private fun observeShowTime() {
         showTimerJob?.cancel()
         showTimerJob = dataStore
-            .showAtTime
+            .getShowAtTime()
             .onEach { bannerShowTime: Instant -> setupTimerJob(bannerShowTime) }
             .launchIn(viewModelScope)
     }
@@ -108,21 +108,17 @@ class NotificationPermissionBannerViewModelImpl(
         hideTimerJob?.cancel()
     }
 
-    override fun isVisible(): StateFlow<Boolean> {
-        return visibleFlow
-    }
+    override val isVisible: StateFlow<Boolean>
+        get() = visibleFlow
 
-    override fun getBannerBody(): MutableLiveData<UnitEvent> {
-        return settingsEvents
-    }
+    override val bannerBody: MutableLiveData<UnitEvent>
+        get() = settingsEvents
 
-    override fun getBannerAction(): MutableLiveData<UnitEvent> {
-        return bannerEvents
-    }
+    override val bannerAction: MutableLiveData<UnitEvent>
+        get() = bannerEvents
 
-    override fun getBannerTitle(): MutableLiveData<UnitEvent> {
-        return requestEvents
-    }
+    override val bannerTitle: MutableLiveData<UnitEvent>
+        get() = requestEvents
 
     override fun onDismiss() {
         analytics.refreshList()
@@ -143,13 +139,13 @@ class NotificationPermissionBannerViewModelImpl(
             if (permissionState == PermissionState.REQUESTABLE ||
                 permissionState == PermissionState.UNKNOWN
             ) {
-                getBannerTitle().value = UnitEvent()
+                bannerTitle.value = UnitEvent()
             }
         } else {
             if (abTesting.isEnabled(FeatureFlags.Feature.NotificationBanner)) {
-                getBannerAction().value = UnitEvent()
+                bannerAction.value = UnitEvent()
             } else {
-                getBannerBody().value = UnitEvent()
+                bannerBody.value = UnitEvent()
             }
         }
     }

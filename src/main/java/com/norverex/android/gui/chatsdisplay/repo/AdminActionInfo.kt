@@ -27,10 +27,10 @@ data class AdminActionInfo(
                         }
 
                         val affectedId: Long? =
-                                UiHelper.getLeftActionSubscriber(instigatorId, senderId, adminMessage.type)
+                                UiHelper.getLeftActionSubscriber(instigatorId, senderId, adminMessage.type) as Long?
 
                         val affectedExtraId: Long? =
-                                UiHelper.getRightActionSubscriber(senderId, adminMessage.type)
+                                UiHelper.getRightActionSubscriber(senderId, adminMessage.type) as Long?
 
                         // If getLeftActionSubscriber returns null, parse throws a
                         // NullPointerException instead of returning null.

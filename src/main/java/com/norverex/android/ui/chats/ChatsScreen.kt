@@ -7,7 +7,7 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
 import com.norverex.android.chats.presentation.ChatsViewModel
 import com.norverex.android.ui.util.ColumnWithHeader
-import com.norverex.android.ui.util.rememberViewNestedScrollConnection
+import com.norverex.android.ui.util.rememberViewInteropNestedScrollConnection
 
 /**
  * The list's scroll is passed through the interop connection to an enclosing View-based nested
@@ -22,12 +22,12 @@ fun ChatsScreen(
     // The caller's modifier is chained after this nestedScroll.
     ColumnWithHeader(
         modifier = Modifier
-            .nestedScroll(connection = rememberViewNestedScrollConnection())
+            .nestedScroll(connection = rememberViewInteropNestedScrollConnection())
             .then(modifier),
     ) {
         ChatsListFilterBar(
             viewModel = viewModel,
-            modifier = Modifier.header()
+            modifier = Modifier.registerHeader()
         )
         ChatsList(
             viewModel = viewModel,

@@ -1,17 +1,18 @@
 package com.norverex.android.notification
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.LiveData
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.util.PermissionUtils
-import kotlinx.coroutines.flow.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Text, visibility and actions of the notification permission banner.
  */
 interface NotificationBanner {
-    val bannerTitle: j0_2<String>
-    val bannerBody: j0_2<String>
-    val bannerAction: j0_2<String>
-    val isVisible: m0_2<Boolean>
+    val bannerTitle: LiveData<UnitEvent>
+    val bannerBody: LiveData<UnitEvent>
+    val bannerAction: LiveData<UnitEvent>
+    val isVisible: StateFlow<Boolean>
 
     fun setListener(listener: PermissionUtils.PermissionState)
     fun onDismiss()
