@@ -61,7 +61,7 @@ class DefaultChatsScope(
     val loggedInUser: ProfileStateSource,
     private val ioDispatchers: CoroutineDispatcher = Dispatchers.IO
 ) : ChatsMarker {
-    private val contactableCache: ProfileCache = contactableCacheFactory.create(coroutineScope)
+    private val contactableCache: ProfileCache = contactableCacheFactory.createCache(coroutineScope)
     private val invalidated = AtomicBoolean(false)
     val state = MutableStateFlow(UnitEvent())
 

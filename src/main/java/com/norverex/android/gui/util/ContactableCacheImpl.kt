@@ -10,7 +10,6 @@ import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.ResourceState
-import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.common.Logger
 import java.util.concurrent.ConcurrentHashMap
@@ -37,7 +36,7 @@ class ContactableCacheImpl(
     private val subscriberRepo: PresenceProfileStorage,
     private val charmRepo: CharmRepo,
     private val groupRepo: GroupRepo,
-    override val currentUser: ProfileStateSource
+    override val loggedInUser: ProfileStateSource
 ) : ProfileCache {
 
     private val invalidated = AtomicBoolean(false)
@@ -86,7 +85,7 @@ class ContactableCacheImpl(
             // coroutineScope and writes later emissions into the map itself, then returns an empty
             // placeholder for callers to see until the first emission.
             subscriberCache.computeIfAbsent(subscriberId) {
-                (subscriberRepo.observeProfile(it, false) as Flow<StatefulResource<Subscriber?>>)
+                subscriberRepo.observeProfileById(it)
                     .conflate()
                     .distinctUntilChanged()
                     .onEach {
@@ -94,8 +93,8 @@ class ContactableCacheImpl(
                         // data or ERROR fall back to the default name.
                         subscriberCache[subscriberId] = when (it.state) {
                             ResourceState.LOADING -> newEmptySubscriber(subscriberId)
-                            ResourceState.STALE -> it.resource ?: newEmptySubscriber(subscriberId)
-                            ResourceState.SUCCESS -> it.resource ?: newDefaultSubscriber(subscriberId)
+                            ResourceState.STALE -> it.resource as Subscriber? ?: newEmptySubscriber(subscriberId)
+                            ResourceState.SUCCESS -> it.resource as Subscriber? ?: newDefaultSubscriber(subscriberId)
                             ResourceState.ERROR -> newDefaultSubscriber(subscriberId)
                         }
                         setInvalidated()
@@ -116,14 +115,14 @@ class ContactableCacheImpl(
     override fun getGroup(groupId: Long): Group =
         if (groupId > 0) {
             groupCache.computeIfAbsent(groupId) {
-                (groupRepo.observeProfile(it, false) as Flow<StatefulResource<Group?>>)
+                groupRepo.observeProfileById(it)
                     .conflate()
                     .distinctUntilChanged()
                     .onEach {
                         groupCache[groupId] = when (it.state) {
                             ResourceState.LOADING -> newEmptyGroup(groupId)
-                            ResourceState.STALE -> it.resource ?: newEmptyGroup(groupId)
-                            ResourceState.SUCCESS -> it.resource ?: newDefaultGroup(groupId)
+                            ResourceState.STALE -> it.resource as Group? ?: newEmptyGroup(groupId)
+                            ResourceState.SUCCESS -> it.resource as Group? ?: newDefaultGroup(groupId)
                             ResourceState.ERROR -> newDefaultGroup(groupId)
                         }
                         setInvalidated()

@@ -5,7 +5,6 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.storage.GroupRepo;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 
-import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -14,19 +13,19 @@ import kotlinx.coroutines.CoroutineScope;
  * get call.
  */
 public final class ObjectFactory {
-  private final Provider dispatcherProvider;
+  private final javax.inject.Provider dispatcherProvider;
 
-  private final Provider storageProvider;
+  private final javax.inject.Provider storageProvider;
 
-  private final Provider charmStorageProvider;
+  private final javax.inject.Provider charmStorageProvider;
 
-  private final Provider profileStorageProvider;
+  private final javax.inject.Provider profileStorageProvider;
 
-  private final Provider profileProvider;
+  private final javax.inject.Provider profileProvider;
 
-  public ObjectFactory(Provider<CoroutineDispatcher> dispatcherProvider, Provider<PresenceProfileStorage> storageProvider,
-      Provider<CharmRepo> charmStorageProvider, Provider<GroupRepo> profileStorageProvider,
-      Provider<ProfileStateSource> profileProvider) {
+  public ObjectFactory(javax.inject.Provider<CoroutineDispatcher> dispatcherProvider, javax.inject.Provider<PresenceProfileStorage> storageProvider,
+      javax.inject.Provider<CharmRepo> charmStorageProvider, javax.inject.Provider<GroupRepo> profileStorageProvider,
+      javax.inject.Provider<ProfileStateSource> profileProvider) {
     this.dispatcherProvider = dispatcherProvider;
     this.storageProvider = storageProvider;
     this.charmStorageProvider = charmStorageProvider;
@@ -38,8 +37,8 @@ public final class ObjectFactory {
    * Takes raw providers, so a provider of the wrong type only shows up as a ClassCastException in
    * get.
    */
-  public static ObjectFactory create(Provider dispatcherProvider, Provider storageProvider,
-      Provider charmStorageProvider, Provider profileStorageProvider, Provider profileProvider) {
+  public static ObjectFactory create(javax.inject.Provider dispatcherProvider, javax.inject.Provider storageProvider,
+      javax.inject.Provider charmStorageProvider, javax.inject.Provider profileStorageProvider, javax.inject.Provider profileProvider) {
     return new ObjectFactory(dispatcherProvider, storageProvider, charmStorageProvider, profileStorageProvider, profileProvider);
   }
 

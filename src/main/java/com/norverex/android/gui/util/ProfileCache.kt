@@ -26,7 +26,7 @@ interface ProfileCache {
      */
     fun updateProfile(id: Long, isGroup: Boolean, reason: String)
 
-    val currentUser: ProfileStateSource
+    val loggedInUser: ProfileStateSource
 
     val updates: Flow<UnitEvent>
 }

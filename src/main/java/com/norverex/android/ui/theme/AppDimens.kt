@@ -92,11 +92,20 @@ object AppDimens {
      * Gap spacing
      * ---------------------------------------------------------
      */
+    object Elevations {
+        val small = 1.dp
+        val medium = 3.dp
+    }
+
     object Gaps {
         val tiny = 2.dp      // 2
         val small = 4.dp      // 4
         val medium = 12.dp
         val large = 16.dp
         val textLine = 4.dp
+    }
+
+    object IconSizes {
+        val small = 16.dp
     }
 }

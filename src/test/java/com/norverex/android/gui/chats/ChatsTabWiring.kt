@@ -39,7 +39,7 @@ import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.datastore.AccountDataStore
 import com.norverex.android.datastore.PermissionStateDataStore
 import com.norverex.android.dialogqueue.DialogQueueImpl
-import com.norverex.android.gui.util.GroupRoleCacheFactory_Impl
+import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
 import com.norverex.android.gui.util.ToastViewModelImpl
 import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileViewModelImpl
@@ -109,7 +109,7 @@ class ChatsTabWiring(
 
     /** The chat list's members, as ChatsFragmentMembersInjector sets them. */
     fun inject(fragment: FragmentChats) {
-        val caches = GroupRoleCacheFactory_Impl(ObjectFactory({ io }, { subscribers }, { charms }, { groupRepo }, { profile }))
+        val caches = DelegatingFactory.create(ObjectFactory({ io }, { subscribers }, { charms }, { groupRepo }, { profile })).get()
         ChatsFragmentMembersInjector.injectViewModelFactory(fragment, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
                 ChatsViewModelImpl::class.java -> ChatsViewModelImpl(app, caches,
