@@ -72,6 +72,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.PalnavContactItemSuppIconsBinding(bindingComponent, new View[]{view});
             case "layout/tint_image_text_0":
                 return new com.norverex.android.databinding.ChatListItemBinding(bindingComponent, view);
+            case "layout/fragment_chats_0":
+                return new com.norverex.android.databinding.ComposeContainerBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -119,6 +121,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.palnav_contact_item_supp_icons;
             case "layout/tint_image_text_0":
                 return R.layout.tint_image_text;
+            case "layout/fragment_chats_0":
+                return R.layout.fragment_chats;
             default:
                 return 0;
         }

@@ -10,4 +10,5 @@ public final class MenuRes {
     public static final int groups_selection = R.menu.groups_selection;
     public static final int groups_toolbar = R.menu.groups_toolbar;
     public static final int blockedActionMenu = R.menu.blocked_selection;
+    public static final int chats = R.menu.chats;
 }

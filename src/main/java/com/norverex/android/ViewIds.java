@@ -408,4 +408,7 @@ public final class ViewIds {
     public static final int modeToggle = R.id.modeToggle;
     public static final int wallpaperBlurSeekBar = R.id.wallpaperBlurSeekBar;
     public static final int wallpaperBlurLabel = R.id.wallpaperBlurLabel;
+    public static final int refresh = R.id.refresh;
+    public static final int reset = R.id.reset;
+    public static final int search = R.id.search;
 }

@@ -85,6 +85,7 @@ import com.norverex.android.gui.authentication.remote.AuthStoreFactory
 import com.norverex.android.gui.authentication.viewmodel.AuthenticationViewModel
 import com.norverex.android.gui.authentication.wrappers.CallbackManagerProvider
 import com.norverex.android.gui.authentication.wrappers.WrapperProviderFactory
+import com.norverex.android.gui.chats.ChatsTabWiring
 import com.norverex.android.gui.chats.FragmentChats
 import com.norverex.android.gui.dialog.LogoutConfirmationDialogFragment
 import com.norverex.android.gui.dialog.UmbDataStore
@@ -191,12 +192,20 @@ class MainScreenTest {
             }
         }
     }
+    private val chats by lazy { ChatsTabWiring(app, connection, AckRequestFactory(ConversationListDataFactory(), cognito), login, serverEvents, profile, queue, server.url()) }
 
     init {
         SingletonProvider(serverEvents, login, cognito)
         StandInClient.connect(connection)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { if (it is ActivityMain) injectMain(it) else if (it is ActivityAuthenticate) injectSignIn(it) else tabs.inject(it) })
+            .set(app, AndroidInjector<Any> {
+                when (it) {
+                    is ActivityMain -> injectMain(it)
+                    is ActivityAuthenticate -> injectSignIn(it)
+                    is FragmentChats -> chats.inject(it)
+                    else -> tabs.inject(it)
+                }
+            })
     }
 
     @After
