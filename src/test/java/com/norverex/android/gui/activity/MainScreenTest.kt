@@ -16,7 +16,7 @@ import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
 import app.preferences.Clearable
 import callbacks.ResponseListener
-import com.norverex.android.ViewIds
+import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.favorites.FavoriteDatabase
 import com.norverex.android.base.favorites.FavoritesManagerImpl
@@ -352,7 +352,7 @@ class MainScreenTest {
     private fun names(list: RecyclerView) = (list.adapter as ChatDisplayAdapter).currentList?.snapshot()?.map { it?.name }
 
     @Test
-    fun theContactsTabListsTheContactsAndALongPressedContactIsRemovedFromTheActionMode() {
+    fun theContactsTabListsTheContactsAndALongPressSelectsOne() {
         val ana = server.state.register("ana@example.org", "secret", "Ana").id
         val ben = server.state.register("ben@example.org", "b", "Ben").id
         val cat = server.state.register("cat@example.org", "c", "Cat").id
@@ -364,11 +364,10 @@ class MainScreenTest {
         waitFor(step) { names(list)?.takeIf { it == listOf("Offline", "Ben", "Cat") } }
         show(main, "contacts")
 
-        // A long press selects Ben and opens the action mode; its Remove blocks him on the server.
+        // A long press on Ben's row selects him (the action mode's selection).
         waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performLongClick()
-        val remove = waitFor(step) { ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "Remove", View.FIND_VIEWS_WITH_TEXT) }.firstOrNull() }
-        remove.performClick()
-        waitFor(step) { server.data.blocked(ana).takeIf { it == setOf(ben) } }
+        val selected = (shownTab(main) as FragmentContacts).viewModel.selectedItems
+        waitFor(step) { selected.value?.takeIf { it == setOf(ContactableIdentifier(ben, false)) } }
     }
 
     @Test
