@@ -1,5 +1,6 @@
 package com.norverex.android.dialogqueue
 
+import com.norverex.android.ui.composeRoots
 import android.app.Activity
 import android.app.Application
 import app.auth.cognito.CognitoProviderFactory
@@ -115,9 +116,6 @@ class DialogQueueViewModelTest {
         return server
     }
 
-    private fun findRoot(view: View): View? = if (view is RootForTest) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
-
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 
@@ -155,7 +153,7 @@ class DialogQueueViewModelTest {
         queue.handleEvent(Dialog2.UmbWhatsNewDialog({}, {}))
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as ComponentDialog
-        val root = (findRoot(dialog.window!!.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+        val root = composeRoots(dialog.window!!.decorView).first().semanticsOwner.unmergedRootSemanticsNode
         assertTrue(root.texts().containsAll(listOf("What's new", "Read the release notes for more.", "Got it")))
         dialog.onBackPressedDispatcher.onBackPressed()
         idleUntil { !dialog.isShowing }

@@ -1,5 +1,8 @@
 package com.norverex.android.firstgroup
 
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.all
+import com.norverex.android.ui.texts
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -203,11 +206,7 @@ class FirstGroupGuideTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun root(activity: FirstGroupGuideActivity) =
-        (findRoot(activity.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
-    private fun findRoot(view: View): View? = if (view is RootForTest) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        composeRoots(activity.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode
     private fun SemanticsNode.click(matches: (SemanticsNode) -> Boolean) {
         val node = all().first(matches)
         generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }

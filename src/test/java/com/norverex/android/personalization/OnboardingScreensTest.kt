@@ -1,5 +1,8 @@
 package com.norverex.android.personalization
 
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.all
+import com.norverex.android.ui.texts
 import android.os.Looper
 import android.app.NotificationManager
 import androidx.lifecycle.ViewModel
@@ -120,14 +123,10 @@ class OnboardingScreensTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent(content = content)
         idle()
-        return { (findRoot(activity.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode }
+        return { composeRoots(activity.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun findRoot(view: View): View? = if (view is RootForTest) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     private fun SemanticsNode.tap(text: String) {
         val node = all().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
@@ -273,7 +272,7 @@ class OnboardingScreensTest {
         val language = LanguageRegistry.getDefaultLanguage().id
         server!!.data.addGroupCategory(language, 4, "Music", "music", 40, "http://127.0.0.1/4.png", "Songs")
         val screen = personalization(vm, ana)
-        val root = { (findRoot(screen.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode }
+        val root = { composeRoots(screen.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode }
         val field = { root().all().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText] }
 
         // An empty nickname is refused on the screen; nothing is sent.

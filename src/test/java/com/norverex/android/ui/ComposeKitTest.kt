@@ -87,15 +87,10 @@ class ComposeKitTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent(content = content)
         shadowOf(Looper.getMainLooper()).idle()
-        return activity to (findRoot(activity.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+        return activity to composeRoots(activity.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode
     }
 
-    private fun findRoot(view: View): View? = if (view is RootForTest) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     private fun SemanticsNode.descriptions() = all().flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-    private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     @Test
     fun priceTagsProfileIdAndEmptyStateShowTheirState() {

@@ -1,5 +1,7 @@
 package com.norverex.android.group.grouprole
 
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.all
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -154,14 +156,9 @@ class ManageGroupRoleTest {
         })
     }
 
-    private fun findRoot(view: View): View? = if (view is RootForTest) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
     private fun nodes(): List<SemanticsNode> {
         shadowOf(Looper.getMainLooper()).idle()
-        val root = findRoot(screen!!.get().window.decorView) as RootForTest
+        val root = composeRoots(screen!!.get().window.decorView).first()
         (root as View).apply {
             forceLayout()
             measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))

@@ -1,5 +1,7 @@
 package com.norverex.android.ui.demo
 
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.all
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -41,11 +43,6 @@ class MaterialDemoTest {
         server.stop()
     }
 
-    private fun findRoot(view: View): View? = if (view is RootForTest) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
     @Test
     fun opensOnTheHomeDemo() {
         // The app's singletons, as its start registers them (the theme is kept per signed-in user).
@@ -60,7 +57,7 @@ class MaterialDemoTest {
 
         val demo = Robolectric.buildActivity(ActivityMaterialDemo::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val nodes = (findRoot(demo.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode.all()
+        val nodes = composeRoots(demo.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode.all()
         val texts = nodes.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Theme Palette", "Surface Colors", "Typography",
             "Buttons", "Filled Tonal Button", "Shapes", "Standard Card", "Outlined Card")))

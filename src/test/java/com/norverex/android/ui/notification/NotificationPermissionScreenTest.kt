@@ -1,5 +1,7 @@
 package com.norverex.android.ui.notification
 
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.all
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,11 +26,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NotificationPermissionScreenTest {
 
-    private fun findRoot(view: View): View? = if (view is RootForTest) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
     @Test
     fun showsTheStepsAndOpensSettings() {
         var opened = 0
@@ -39,7 +36,7 @@ class NotificationPermissionScreenTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle()
-        val nodes = (findRoot(activity.window.decorView) as RootForTest).semanticsOwner.unmergedRootSemanticsNode.all()
+        val nodes = composeRoots(activity.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode.all()
         val texts = nodes.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         assertTrue(texts.toString(), texts.containsAll(listOf("Allow notifications", "1", "Open the app settings.", "3", "Open settings")))
         nodes.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
