@@ -2,6 +2,7 @@ package com.norverex.android.audiostageadminpanel
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import androidx.lifecycle.ViewModel
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
@@ -100,6 +101,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.webrtc.PeerConnectionFactory
@@ -119,6 +121,7 @@ class StageAdminPanelTest {
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
     private var member: SocketConnection? = null
+    private var panel: ActivityController<StageAdminActivity>? = null
     private val scope = DefaultCoroutineScopeProvider()
     private var groupId = 0L
     private var owner = 0L
@@ -153,6 +156,10 @@ class StageAdminPanelTest {
 
     @After
     fun stop() {
+        // The panel goes with its compositions, and their last frames run: a Compose frame left pending when the test's
+        // looper is reset stalls every later test's recomposition in this JVM.
+        panel?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         member?.disconnectSocket2()
         connection.disconnectSocket2()
         server.stop()
@@ -222,7 +229,7 @@ class StageAdminPanelTest {
 
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         StageAdminActivity.launch(caller, groupId)
-        val screen = Robolectric.buildActivity(StageAdminActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(StageAdminActivity::class.java, shadowOf(caller).nextStartedActivity).setup().also { panel = it }.get()
         val model = StageAdminActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(screen)
         return screen to model as AudioStageAdminViewModel
     }
