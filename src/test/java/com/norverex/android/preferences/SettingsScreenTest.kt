@@ -1,0 +1,145 @@
+package com.norverex.android.preferences
+
+import android.os.Looper
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.preference.Preference
+import androidx.room.Room
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.TokenStore
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
+import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.datastore.ApplicationDataStoreFactory
+import com.norverex.android.datastore.StageDataStore
+import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
+import com.norverex.android.gui.util.ToastViewModelImpl
+import com.norverex.android.notification.GroupEventNotificationScheduler
+import com.norverex.android.service.NorverexEnvironmentFactory
+import com.norverex.android.storage.ChatWallpaperStorage
+import com.norverex.android.ui.demo.ActivityMaterialDemo
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import com.norverex.core.controller.SingletonProvider
+import dagger.android.AndroidInjector
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The settings hub opened on its chat page, injected as P18's graph will inject it. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = ChatServer.start(0)
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    // A premium subscriber (privilege flag 0x100000), to whom the chat page offers the demo gallery.
+    private val me = MutableStateFlow(Subscriber(7, "", privileges = 0x100000))
+    private val profile = object : ProfileStateSource {
+        override fun observeUpdates(): StateFlow<Subscriber> = me
+        override fun observeState(): StateFlow<*> = me
+        override fun isActive() = true
+    }
+    private val settings = ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, Dispatchers.IO),
+        Dispatchers.IO, DefaultCoroutineScopeProvider())
+    private val userPreferences = UserPreferencesImpl(app, profile,
+        Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), DefaultCoroutineScopeProvider(), Dispatchers.IO)
+    private val toasts = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(ToastViewModelImpl(app))!!
+    }
+
+    // The app's controllers: the saved theme's per-user key reads the login, the spam filter page uses the rest.
+    private val cognito = ConnectionProviderFactory.provideConnection(connection)
+        .let { CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it) }
+    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
+    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+    private val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+        login, events, listOf(presence))
+    private val spamFilter = SpamFilterControllerFactory.newInstance(ContactListRepo(events, profile, connection, storage, presence), connection, profile, events)
+
+    private val selection = ServerSelectionModel_Factory.newInstance(app, connection)
+    private val environment = NorverexEnvironmentFactory.newInstance(app, connection, selection, EndpointUrlHolder(app), null, null,
+        GroupEventNotificationScheduler(app), login, TokenStore(app))
+
+    init {
+        SingletonProvider(events, login, cognito)
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
+            when (it) {
+                is ActivityPreferences -> {
+                    ActivityPreferencesInjector.injectProfile(it, profile)
+                    ActivityPreferencesInjector.injectViewModelFactory(it, toasts)
+                    ActivityPreferencesInjector.injectServerSelection(it, selection)
+                    ActivityPreferencesInjector.injectService(it, environment)
+                    ActivityPreferencesInjector.injectLogin(it, login)
+                }
+                // The pages the pager passes on its way to the chat page.
+                is AudioStageFragment -> it.stageDataStore = StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider())
+                is SpamFilterPreferenceFragment -> SpamFilterFragmentInjector.injectSpamFilter(it, spamFilter)
+                is ContentLanguageFragment -> {
+                    it.application = app
+                    it.settingsDataStore = settings
+                }
+                is ChatPreferencesFragment -> {
+                    ChatFragmentMembersInjector.injectProfile(it, profile)
+                    ChatFragmentMembersInjector.injectStorage(it, ChatWallpaperStorage(app, profile))
+                    ChatFragmentMembersInjector.injectDatastore(it, settings)
+                    ChatFragmentMembersInjector.injectSettings(it, userPreferences)
+                    ChatFragmentMembersInjector.injectScope(it, Dispatchers.IO)
+                }
+            }
+        })
+    }
+
+    @After
+    fun tearDown() {
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    private fun openChatPage(): Pair<org.robolectric.android.controller.ActivityController<ActivityPreferences>, ChatPreferencesFragment> {
+        val controller = Robolectric.buildActivity(ActivityPreferences::class.java,
+            ActivityPreferences.createIntent(app, ActivityPreferences.themePageIndex)).setup()
+        val screen = controller.get()
+        val page = waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.supportFragmentManager.fragments.filterIsInstance<ChatPreferencesFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        return controller to page
+    }
+
+    @Test
+    fun theChatPageOpensTheDemoGallery() {
+        val (screen, page) = openChatPage()
+        val demo = page.findPreference<Preference>("staffMaterial3DemoPref")!!
+        assertTrue(demo.isVisible)
+
+        demo.performClick()
+        assertEquals(ActivityMaterialDemo::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+    }
+}
