@@ -121,7 +121,7 @@ class StageAdminPanelTest {
     private lateinit var server: ChatServer
     private lateinit var connection: SocketConnection
     private var member: SocketConnection? = null
-    private var panel: ActivityController<StageAdminActivity>? = null
+    private var adminScreen: ActivityController<StageAdminActivity>? = null
     private val scope = DefaultCoroutineScopeProvider()
     private var groupId = 0L
     private var owner = 0L
@@ -158,7 +158,7 @@ class StageAdminPanelTest {
     fun stop() {
         // The panel goes with its compositions, and their last frames run: a Compose frame left pending when the test's
         // looper is reset stalls every later test's recomposition in this JVM.
-        panel?.pause()?.stop()?.destroy()
+        adminScreen?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         member?.disconnectSocket2()
         connection.disconnectSocket2()
@@ -229,7 +229,7 @@ class StageAdminPanelTest {
 
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         StageAdminActivity.launch(caller, groupId)
-        val screen = Robolectric.buildActivity(StageAdminActivity::class.java, shadowOf(caller).nextStartedActivity).setup().also { panel = it }.get()
+        val screen = Robolectric.buildActivity(StageAdminActivity::class.java, shadowOf(caller).nextStartedActivity).setup().also { adminScreen = it }.get()
         val model = StageAdminActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(screen)
         return screen to model as AudioStageAdminViewModel
     }
