@@ -72,12 +72,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -132,12 +134,17 @@ class ManageGroupRoleTest {
         } as T
     }
 
+    /** Frames run only as the test moves the clock: the search's spinner, an endless animation, never lets the looper idle otherwise. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
     @After
     fun stop() {
         screen?.pause()?.stop()?.destroy()
         // Lets the destroyed screen's last frames run: a Compose frame left pending when the test's looper is reset
         // stalls every later test's recomposition in this JVM.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShadowChoreographer.setPaused(false)
         connection.disconnectSocket2()
         server.stop()
     }
