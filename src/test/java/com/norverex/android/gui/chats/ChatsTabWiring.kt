@@ -36,7 +36,7 @@ import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.datastore.AccountDataStore
+import com.norverex.android.gui.TabStores
 import com.norverex.android.datastore.PermissionStateDataStore
 import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.util.DelegatingFactory
@@ -58,7 +58,6 @@ import com.norverex.core.controller.message.ConversationListControllerProvider
 import com.norverex.core.controller.message.MessageControllerFactory
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The chat list's pieces on one app connection to the chat-server stand-in, and the chat list's
@@ -116,7 +115,7 @@ class ChatsTabWiring(
                     GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)),
                     FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), profile, contacts, groups, scopes, io),
                     contacts, BlockedListRepo(events, profile, connection, subscribers), profile, conversations, messages, spamFilter,
-                    UnreadCountersRepo(spamFilter, conversations), ToastViewModelImpl(app), chatsStore, proxy<NotificationRepository>(), io, Dispatchers.Default)
+                    UnreadCountersRepo(spamFilter, conversations), ToastViewModelImpl(app), TabStores.chats, proxy<NotificationRepository>(), io, Dispatchers.Default)
                 NotificationPermissionBannerViewModelImpl::class.java -> NotificationPermissionBannerViewModelImpl(analytics,
                     ABTestingImpl(scopes, app, profile), NotificationPermissionBannerDataStore(PreferenceStoreFactoryImpl(app, io), io, scopes), io)
                 else -> ChatSwitchProfileViewModelImpl(app, profile, charms)
@@ -127,12 +126,5 @@ class ChatsTabWiring(
             Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue))
         ChatsFragmentMembersInjector.injectPermissionMonitor(fragment,
             NotificationPermissionManager(analytics, app, PermissionStateDataStore(PreferenceStoreFactoryImpl(app, io), io, scopes)))
-    }
-
-    companion object {
-        /** The chat list's data store, one per process as the app has it (its name is registered once). */
-        private val chatsStore by lazy {
-            AccountDataStore(PreferenceStoreFactoryImpl(RuntimeEnvironment.getApplication(), Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider())
-        }
     }
 }
