@@ -348,8 +348,8 @@ class SearchViewModel(
         }
 
         override fun onProfileLoaded(profile: Subscriber) {
-            // Runs on the main thread because building the item suspends on the charm lookup. Here
-            // the value is set directly instead of posted.
+            // Runs on the main thread because building the item suspends on the charm lookup. The
+            // value is posted like the task loop's, so a post still pending can't overwrite it.
             viewModelScope.launch {
                 val id = ContactableIdentifier(profile.id, false)
                 val display = buildChatsItem(profile)
@@ -357,7 +357,7 @@ class SearchViewModel(
                 resultsLock.withLock {
                     if (resultsMap.containsKey(id)) {
                         resultsMap[id] = display
-                        resultsLiveData.value = resultsMap.values.toList()
+                        resultsLiveData.postValue(resultsMap.values.toList())
                     }
                 }
             }
@@ -440,7 +440,7 @@ class SearchViewModel(
                 // set up in the query task stays below the two section entries and in conversation
                 // order.
                 suggestionMap[profile.id] = display as Suggestion<ViewDataBinding>
-                suggestionsLiveData.value = suggestionMap.values.toList()
+                suggestionsLiveData.postValue(suggestionMap.values.toList())
             }
         }
 
