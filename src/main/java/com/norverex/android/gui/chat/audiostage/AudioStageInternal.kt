@@ -39,6 +39,7 @@ interface AudioStageInternal : AudioStageState {
     fun getSlotState(slotId: Int): LiveData<AudioSlotState>
 
     suspend fun onSlotClicked(clickInfo: AudioSlotClickInfo, group: Group)
+    suspend fun getSlotMenuItems(clickInfo: AudioSlotClickInfo, group: Group): Set<Int>
     fun canOpenSlotMenu(audioSlotMenuId: Int, audioSlotId: Int): Boolean
     suspend fun reserveSlot(audioSlotId: Int, reserverId: Long): Boolean
     suspend fun occupySlot(audioSlotId: Int): Boolean

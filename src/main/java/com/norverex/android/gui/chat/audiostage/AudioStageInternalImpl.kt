@@ -981,7 +981,7 @@ class AudioStageInternalImpl(
         }
     }
 
-    suspend fun getSlotMenuItems(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> {
+    override suspend fun getSlotMenuItems(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> {
         val subscriber = loggedInUser.observeUpdates().value
         // A subscriber id of -1 gets no menu items at all.
         if (subscriber.id != -1L) {

@@ -1,0 +1,243 @@
+package com.norverex.android.gui.chat
+
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message2.DraftMessage
+import com.norverex.android.base.model.message2.MessageStore
+import com.norverex.android.base.model.message2.MimeType
+import com.norverex.android.base.model.message2.toOutboundMessage
+import com.norverex.android.base.profiles.Profile
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.GroupMessagePermissions
+import com.norverex.android.chat.presentation.ChatTextSize
+import com.norverex.android.datastore.SettingsDataStore
+import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotClickInfo
+import com.norverex.android.gui.chat.audiostage.AudioStageInternal
+import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
+import com.norverex.android.gui.widget.AnimatedStageActionView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+/**
+ * The chat screen's view model: the chat that is open, the text being written and its sending
+ * through the message store, the chat's settings and the menu's view state.
+ */
+open class ChatViewModel(
+    private val profileSource: ProfileStateSource,
+    private val dataStore: SettingsDataStore,
+    private val messageRepository: MessageStore,
+    private val stageController: AudioStageInternal,
+) : ViewModel() {
+    internal val linkRepository = ChatMenuStateHolder()
+    private var contactable: Profile? = null
+    private val uiState = MutableLiveData("")
+    private val slowModeFlow = MutableLiveData(false)
+
+    /** The chat's profile, as it loads and changes. */
+    fun setContactable(contactable: Profile) {
+        this.contactable = contactable
+        callUpdateSlowModeFlag(slowModeFlow, this)
+    }
+
+    /** The text in the chat bar. */
+    fun getUiState(): MutableLiveData<String> = uiState
+
+    /** The chat bar's send: the text goes to the open chat as the signed-in user, and the bar is cleared. */
+    fun onMenuClosed() {
+        val chat = contactable?.let { ContactableIdentifier.fromProfile(it) } ?: return
+        val text = uiState.value?.trim().orEmpty()
+        if (text.isEmpty()) {
+            return
+        }
+        val draft = DraftMessage(chat, MimeType.PLAIN_TEXT, text.toByteArray())
+        messageRepository.insertOutboundMessage(chat, draft.toOutboundMessage(profileSource.observeUpdates().value.id))
+        uiState.value = ""
+    }
+
+    /** Whether the keyboard's enter sends. */
+    fun isFeatureEnabled2(): Boolean = SendWithEnterCheck(dataStore)()
+
+    fun getTextSize(): ChatTextSize = ChatTextSizeSupplier(dataStore)()
+
+    fun getSlowModeFlow(): LiveData<Boolean> = slowModeFlow
+
+    /** Slow mode holds while the open group's message config has it on. */
+    fun callUpdateSlowModeFlag(liveData: MutableLiveData<Boolean>, viewModel: ChatViewModel) {
+        liveData.value = (viewModel.contactable as? Group)?.messageConfig?.isSlowModeEnabled == true
+    }
+
+    /** The menu items that the clicked slot offers the user; the stage hears the click. */
+    suspend fun onSlotClicked(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> {
+        stageController.onSlotClicked(clickInfo, group)
+        return stageController.getSlotMenuItems(clickInfo, group)
+    }
+
+    /**
+     * Each collection wraps its collector anew, so the group side effect runs once per collector
+     * for every group value.
+     */
+    class MappedIdentifierFlow(val m_flow: Flow<ContactableIdentifier>, val m_this: ChatViewModel) : Flow<ContactableIdentifier> {
+        override suspend fun collect(collector: FlowCollector<ContactableIdentifier>) {
+            m_flow.collect(MappedIdentifierCollector(collector, m_this))
+        }
+    }
+
+    // Group identifiers disable the group-message alert action and are dropped
+    class MappedIdentifierCollector(val m_collector: FlowCollector<ContactableIdentifier>, val m_this: ChatViewModel) : FlowCollector<ContactableIdentifier> {
+        override suspend fun emit(value: ContactableIdentifier) {
+            val item = value.takeIf { !it.isGroup }
+                ?: run {
+                    m_this.linkRepository.updateAlertForGroupMessagesAction(ViewStateHolder.StatefulMenuActionViewState(false, true))
+                    null
+                }
+            item?.let {
+                m_collector.emit(it)
+            }
+        }
+    }
+
+    class MappedBooleanFlow(val m_flow: Flow<GroupMessagePermissions>) : Flow<Boolean> {
+        override suspend fun collect(collector: FlowCollector<Boolean>) {
+            m_flow.collect(MappedBooleanCollector(collector))
+        }
+    }
+
+    class MappedBooleanCollector(val m_collector: FlowCollector<Boolean>) : FlowCollector<GroupMessagePermissions> {
+        override suspend fun emit(value: GroupMessagePermissions) {
+            // Only isStageEnabled is forwarded; the other permissions are ignored.
+            m_collector.emit(value.canManageStage())
+        }
+    }
+
+    /**
+     * Each collection runs the stage-disable side effect separately for every non-group value.
+     */
+    class NullableIdentifierFlow(val m_flow: Flow<ContactableIdentifier>, val m_this: ChatViewModel) : Flow<ContactableIdentifier> {
+        override suspend fun collect(collector: FlowCollector<ContactableIdentifier>) {
+            m_flow.collect(NullableIdentifierCollector(collector, m_this))
+        }
+    }
+
+    // Non-group identifiers disable the stage action and are dropped
+    class NullableIdentifierCollector(val m_collector: FlowCollector<ContactableIdentifier>, val m_this: ChatViewModel) : FlowCollector<ContactableIdentifier> {
+        override suspend fun emit(value: ContactableIdentifier) {
+            val identifier: ContactableIdentifier? = value.takeIf { it.isGroup }
+                ?: run {
+                    m_this.linkRepository.updateStageAction(ViewStateHolder.StatefulMenuActionViewState(false, AnimatedStageActionView.State.STAGE_DISABLED))
+                    null
+                }
+            identifier?.let {
+                m_collector.emit(it)
+            }
+        }
+    }
+
+    class ShowAudioSlotSheetCoroutine(val m_fragmentManager: FragmentManager, val m_audioSlot: AudioSlotClickInfo, val m_this: ChatViewModel, val m_group: Group, val m_isPeeking: Boolean) {
+        suspend operator fun invoke(scope: CoroutineScope) {
+            // onSlotClicked runs before the sheet is shown, and its result is passed in the sheet
+            // arguments.
+            val badgeMapFlow = m_this.onSlotClicked(m_audioSlot, m_group)
+            AudioSlotActionBottomSheet.show(m_fragmentManager, AudioSlotActionBottomSheet.Args(m_audioSlot, badgeMapFlow, m_group.id, m_isPeeking))
+        }
+    }
+
+    class ChatTextSizeSupplier(private val m_settingsDataStore: SettingsDataStore) : Function0<ChatTextSize> {
+        /**
+         * Blocks the calling thread until the settings store yields its first text size; first()
+         * throws if the flow completes without emitting.
+         */
+        override fun invoke(): ChatTextSize = runBlocking { m_settingsDataStore.getChatTextSize().first() }
+    }
+
+    class LongToEnabledSetter(private val m_liveData: MutableLiveData<Boolean>) : Function1<Long?, Unit> {
+        override fun invoke(countdown: Long?) {
+            // Enabled only for a positive countdown: null, 0 or -1 give false, 5 gives true.
+            m_liveData.value = countdown?.let { it > 0L } ?: false
+        }
+    }
+
+    class NonEmptyTextObserver(private val m_liveData: MutableLiveData<Boolean>) : Function1<String, Unit> {
+        override fun invoke(p1: String) {
+            // Only ever clears the flag; empty text leaves the current value as it is.
+            if (p1.isNotEmpty()) {
+                m_liveData.value = false
+            }
+        }
+    }
+
+    class MessageConfigObserver(private val m_liveData: MutableLiveData<Boolean>, val m_this: ChatViewModel) : Function1<Group.MessageConfig?, Unit> {
+        override fun invoke(p1: Group.MessageConfig?) {
+            // The new config is ignored; any change just recomputes the slow-mode flag from the
+            // view model.
+            m_this.callUpdateSlowModeFlag(m_liveData, m_this)
+        }
+    }
+
+    class BooleanObserver(private val m_liveData: MutableLiveData<Boolean>, val m_this: ChatViewModel) : Function1<Boolean?, Unit> {
+        override fun invoke(p1: Boolean?) {
+            // The emitted value is ignored; it only triggers a recompute of the slow-mode flag.
+            m_this.callUpdateSlowModeFlag(m_liveData, m_this)
+        }
+    }
+
+    /** Reads the "send with enter" setting, blocking until its first value is available. */
+    internal class SendWithEnterCheck(private val settingsDataStore: SettingsDataStore) : () -> Boolean {
+        /**
+         * runBlocking stalls the calling thread until the setting emits; first() throws
+         * NoSuchElementException if the flow completes without a value.
+         */
+        override fun invoke(): Boolean = runBlocking { settingsDataStore.getSendWithEnter().first() }
+    }
+
+    /** Passes on group identifiers only; any other identifier resets the stateful menu action instead. */
+    class ContactableIdentifierFlow internal constructor(private val source: Flow<ContactableIdentifier>, private val viewModel: ChatViewModel) : Flow<ContactableIdentifier> {
+        override suspend fun collect(collector: FlowCollector<ContactableIdentifier>) {
+            source.collect(object : FlowCollector<ContactableIdentifier> {
+                override suspend fun emit(identifier: ContactableIdentifier) {
+                    // Non-group identifiers are dropped here, never reaching the collector; each
+                    // one resets the stateful action again.
+                    if (!identifier.isGroup) {
+                        viewModel.linkRepository.updateAlertForGroupMessagesAction(ViewStateHolder.StatefulMenuActionViewState(false, true))
+                    } else {
+                        collector.emit(identifier)
+                    }
+                }
+            })
+        }
+    }
+
+    /** Passes on non-group identifiers only; a group identifier resets the simple menu action instead. */
+    class NonNullIdentifierFlow internal constructor(private val source: Flow<ContactableIdentifier>, private val viewModel: ChatViewModel) : Flow<ContactableIdentifier> {
+        /**
+         * Mirror of ContactableIdentifierFlow with the test inverted.
+         */
+        override suspend fun collect(collector: FlowCollector<ContactableIdentifier>) {
+            source.collect(object : FlowCollector<ContactableIdentifier> {
+                override suspend fun emit(identifier: ContactableIdentifier) {
+                    // Group identifiers are dropped here; each one resets the simple action, so
+                    // downstream sees only non-group identifiers.
+                    if (identifier.isGroup) {
+                        viewModel.linkRepository.updateAddContactAction(ViewStateHolder.SimpleMenuActionViewState(false))
+                    } else {
+                        collector.emit(identifier)
+                    }
+                }
+            })
+        }
+    }
+
+    /** Reads the link preview setting, blocking until its first value is available. */
+    internal class CanPreviewCheck(private val settingsDataStore: SettingsDataStore) : () -> Boolean {
+        /**
+         * Same blocking read as SendWithEnterCheck, with the same empty-flow exception.
+         */
+        override fun invoke(): Boolean = runBlocking { settingsDataStore.getLinkPreviewEnabled().first() }
+    }
+}
