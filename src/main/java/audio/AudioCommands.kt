@@ -7,6 +7,8 @@ import com.norverex.android.base.connection.request.GroupAudioSlotUpdateRequest
 import com.norverex.android.base.connection.request.RequestGroupAudioBroadcastDisconnect
 import com.norverex.android.base.connection.request.RequestGroupAudioBroadcastUpdate
 import com.norverex.android.base.connection.request.RequestGroupAudioConsume
+import com.norverex.android.base.connection.request.RequestGroupAudioProfileUpdate
+import com.norverex.android.base.profiles.GroupAudioProfile
 import com.norverex.android.base.profiles.GroupAudioBroadcastResult
 import com.norverex.android.base.profiles.GroupAudioSlot
 import com.norverex.android.base.profiles.GroupAudioSlotModification
@@ -32,6 +34,9 @@ interface AudioCommands {
                        callback: ResponseCallback<String, RequestGroupAudioConsume>)
 
     /** The stage's slot list, subscribing to its updates when [subscribe] (a join, or a socket that dropped). */
+    fun updateGroupAudioProfile(groupId: Long, profile: GroupAudioProfile,
+                                callback: ResponseCallback<Boolean, RequestGroupAudioProfileUpdate>)
+
     fun refreshSlotList(groupId: Long, reason: GroupAudioSlotListRequest.ConnectionReason, subscribe: Boolean,
                         callback: ResponseCallback<List<GroupAudioSlot>, GroupAudioSlotListRequest>)
 }

@@ -2,6 +2,7 @@ package app.audio
 
 import audio.AudioCommands
 import callback.ResponseCallback
+import com.norverex.android.base.connection.ack.FlagAck
 import com.norverex.android.base.connection.ack.GroupAudioBroadcastAck
 import com.norverex.android.base.connection.ack.GroupAudioSlotAck
 import com.norverex.android.base.connection.ack.GroupAudioSlotAck2
@@ -14,6 +15,8 @@ import com.norverex.android.base.connection.request.GroupAudioSlotUpdateRequest
 import com.norverex.android.base.connection.request.RequestGroupAudioBroadcastDisconnect
 import com.norverex.android.base.connection.request.RequestGroupAudioBroadcastUpdate
 import com.norverex.android.base.connection.request.RequestGroupAudioConsume
+import com.norverex.android.base.connection.request.RequestGroupAudioProfileUpdate
+import com.norverex.android.base.profiles.GroupAudioProfile
 import com.norverex.android.base.profiles.GroupAudioBroadcastResult
 import com.norverex.android.base.profiles.GroupAudioSlot
 import com.norverex.android.base.profiles.GroupAudioSlotModification
@@ -58,6 +61,12 @@ class AudioCommandsImpl(
                                 callback: ResponseCallback<String, RequestGroupAudioConsume>) {
         val request = RequestGroupAudioConsume(groupId, slotId, occupierId, sdp)
         socketConnection.send(request, SdpStringAck(request, callback))
+    }
+
+    override fun updateGroupAudioProfile(groupId: Long, profile: GroupAudioProfile,
+                                         callback: ResponseCallback<Boolean, RequestGroupAudioProfileUpdate>) {
+        val request = RequestGroupAudioProfileUpdate(groupId, profile)
+        socketConnection.send(request, FlagAck(request, callback))
     }
 
     override fun refreshSlotList(groupId: Long, reason: GroupAudioSlotListRequest.ConnectionReason, subscribe: Boolean,

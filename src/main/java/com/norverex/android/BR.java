@@ -17,6 +17,7 @@ public final class BR {
     public static final int userProfile = 5;
     public static final int server = 6;
     public static final int profile = 7;
+    public static final int model = 8;
 
     private BR() {
     }

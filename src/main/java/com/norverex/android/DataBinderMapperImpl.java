@@ -74,6 +74,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ChatListItemBinding(bindingComponent, view);
             case "layout/fragment_chats_0":
                 return new com.norverex.android.databinding.ComposeContainerBinding(bindingComponent, view);
+            case "layout/fragment_group_profile_edit_0":
+                return new com.norverex.android.databinding.GroupChangeBinding2(bindingComponent, view);
             default:
                 return null;
         }
@@ -123,6 +125,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.tint_image_text;
             case "layout/fragment_chats_0":
                 return R.layout.fragment_chats;
+            case "layout/fragment_group_profile_edit_0":
+                return R.layout.fragment_group_profile_edit;
             default:
                 return 0;
         }

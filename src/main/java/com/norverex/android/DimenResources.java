@@ -37,4 +37,6 @@ public final class DimenResources {
     public static final int avatar_dialog_inset = R.dimen.avatar_dialog_inset;
     public static final int productTableHeight = R.dimen.productTableHeight;
     public static final int iconPadding = R.dimen.iconPadding;
+    public static final int previewWidth = R.dimen.previewWidth;
+    public static final int previewHeight = R.dimen.previewHeight;
 }

@@ -11,4 +11,6 @@ public final class MenuRes {
     public static final int groups_toolbar = R.menu.groups_toolbar;
     public static final int blockedActionMenu = R.menu.blocked_selection;
     public static final int chats = R.menu.chats;
+    public static final int group_change = R.menu.group_change;
+    public static final int toolbarMenu = R.menu.image_sending_options;
 }

@@ -391,4 +391,6 @@ public final class ResourceIds3 {
     public static final int palnav_contact_item_name_view = R.layout.palnav_contact_item_name_view;
     public static final int palnav_contact_item_supp_icons = R.layout.palnav_contact_item_supp_icons;
     public static final int blocked_list = R.layout.blocked_list;
+    public static final int activity_group_change = R.layout.activity_group_change;
+    public static final int imageSendingOptionsLayout = R.layout.image_sending_options;
 }

@@ -411,4 +411,13 @@ public final class ViewIds {
     public static final int refresh = R.id.refresh;
     public static final int reset = R.id.reset;
     public static final int search = R.id.search;
+    public static final int scrollView = R.id.scrollView;
+    public static final int headerTextView = R.id.headerTextView;
+    public static final int footerTextView = R.id.footerTextView;
+    public static final int menu_save = R.id.menu_save;
+    public static final int cancelButtonId = R.id.cancelButtonId;
+    public static final int editMenuItemId = R.id.editMenuItemId;
+    public static final int previewImageId = R.id.previewImageId;
+    public static final int sendButtonId = R.id.sendButtonId;
+    public static final int toolbarId = R.id.toolbarId;
 }

@@ -916,4 +916,11 @@ public class UiHelper {
         CharSequence text = ThemeHelper.resolveAttribute(attributeId, true, context).coerceToString();
         return text == null ? null : String.valueOf(text);
     }
+
+    /**
+     * The "no category" choice, which a new group starts from.
+     */
+    public static int uncategorisedCategory() {
+        return com.norverex.android.common.StatusOption.UNKNOWN.getCode();
+    }
 }

@@ -86,4 +86,14 @@ public final class WallpaperBlur {
             dst[start + step * i] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
         }
     }
+
+    /**
+     * The image options dialog's arguments for a picked, shot (request 1) or edited image: a JPEG
+     * under the default title, editable.
+     */
+    public static android.os.Bundle createCropArguments(int requestCode, Uri imageUri, String subtitle) {
+        return com.norverex.android.gui.dialog.ImageSendingOptionsDialog.createArguments(imageUri,
+                com.norverex.android.base.model.message2.MimeType.JPEG.getValue(),
+                com.norverex.android.StringResources.imageSendingDefaultTitle, subtitle, requestCode == 1, true);
+    }
 }

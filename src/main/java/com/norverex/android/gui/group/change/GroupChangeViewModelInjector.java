@@ -1,0 +1,23 @@
+package com.norverex.android.gui.group.change;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import javax.inject.Provider;
+
+public final class GroupChangeViewModelInjector {
+  private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+
+  public GroupChangeViewModelInjector(
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+  }
+
+  /**
+   * This sets the fragment's viewModelFactory field directly, and the field keeps its previous
+   * value until this runs.
+   */
+  public static void injectViewModelFactory(GroupChangeFragment instance,
+      ViewModelProvider.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}
