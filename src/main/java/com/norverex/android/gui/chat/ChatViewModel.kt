@@ -36,6 +36,7 @@ open class ChatViewModel(
     private val stageController: AudioStageInternal,
 ) : ViewModel() {
     internal val linkRepository = ChatMenuStateHolder()
+    @Volatile
     private var contactable: Profile? = null
     private val uiState = MutableLiveData("")
     private val slowModeFlow = MutableLiveData(false)
@@ -68,9 +69,9 @@ open class ChatViewModel(
 
     fun getSlowModeFlow(): LiveData<Boolean> = slowModeFlow
 
-    /** Slow mode holds while the open group's message config has it on. */
+    /** Slow mode holds while the open group's message config has it on (posted: profiles may load off the main thread). */
     fun callUpdateSlowModeFlag(liveData: MutableLiveData<Boolean>, viewModel: ChatViewModel) {
-        liveData.value = (viewModel.contactable as? Group)?.messageConfig?.isSlowModeEnabled == true
+        liveData.postValue((viewModel.contactable as? Group)?.messageConfig?.isSlowModeEnabled == true)
     }
 
     /** The menu items that the clicked slot offers the user; the stage hears the click. */
