@@ -16,7 +16,7 @@ object StageSpinnerItemConverter {
             return currentStageId
         }
         // A null position gives null; otherwise the position must be a valid index into items.
-        return position?.let { items[it].id }
+        return position?.let { items.getOrNull(it)?.id }
     }
 
     @JvmStatic

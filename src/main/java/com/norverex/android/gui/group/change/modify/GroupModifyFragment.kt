@@ -36,9 +36,9 @@ class GroupModifyFragment : GroupChangeFragment() {
     override fun getKey(): String = "FragmentGroupModify"
 
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
 
-        super.onCreate(savedInstanceState)
+        super.onActivityCreated(savedInstanceState)
 
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         // The view model and its group id must be set before binding.setViewModel, so the binding
