@@ -6,7 +6,7 @@
  * (`group audio request ...`, each change pushed to the group's members), the credit store (`store product
  * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
  * billing stand-in answers unpaid), group roles (`group role summary`, `group role` profiles by etag, `group role
- * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`), and the directory: `search` over nicknames and group names, `group
+ * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`; the audio config its staff set with `group audio update`), and the directory: `search` over nicknames and group names, `group
  * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
  * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`), and the tips sent (`tip add`); `store credit balance`
  * answers the signed-in account's credits, each later change of them pushed to its sessions (`store credit balance update`).
@@ -107,6 +107,7 @@ public final class ServicesState {
         server.on("group role subscriber assign", (s, h, b) -> assignRole(s, b, true));
         server.on("group role subscriber unassign", (s, h, b) -> assignRole(s, b, false));
         server.on("group profile", this::groupProfiles);
+        server.on("group audio update", this::audioUpdate);
         server.on("search", this::search);
         server.on("group recommendation list", this::groupRecommendations);
         server.on("subscriber profile update", this::profileUpdate);
@@ -588,7 +589,8 @@ public final class ServicesState {
                         .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner)));
             }
             if (entities.contains("\"audioConfig\"")) {
-                sections.put("audioConfig", new JSONObject().put("id", id).put("enabled", !slots.isEmpty()).put("minRepLevel", 0));
+                JSONObject set = audioConfigs.get(id);
+                sections.put("audioConfig", set != null ? set : new JSONObject().put("id", id).put("enabled", !slots.isEmpty()).put("minRepLevel", 0));
             }
             if (entities.contains("\"audioCounts\"")) {
                 sections.put("audioCounts", new JSONObject().put("id", id).put("consumerCount", stage.listeners(id))
@@ -597,6 +599,28 @@ public final class ServicesState {
             answers.put(String.valueOf(id), ChatServer.response(200, null, sections));
         }
         return ChatServer.response(207, null, answers);
+    }
+
+    /** Each group's audio config as its staff last set it (`group audio update`), which `group profile` answers. */
+    private final Map<Long, JSONObject> audioConfigs = new HashMap<>();
+
+    /** Body {id, enabled, minRepLevel, stageId}: the group's staff set its audio stage; 401 unsigned, 404 no group, 403 not staff. */
+    private synchronized JSONObject audioUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        long id = body.getLong("id");
+        if (data.members(id).isEmpty()) return ChatServer.response(404, "no such group", null);
+        Integer mine = data.capabilities(id, me.id);
+        if (mine == null || (mine & StageState.STAFF) == 0) return ChatServer.response(403, "not the group's staff", null);
+        JSONObject config = new JSONObject().put("id", id).put("enabled", body.optBoolean("enabled"))
+                .put("minRepLevel", body.optInt("minRepLevel")).put("stageId", body.isNull("stageId") ? JSONObject.NULL : body.get("stageId"));
+        audioConfigs.put(id, config);
+        return ChatServer.response(200, null, config);
+    }
+
+    /** A group's audio config as its staff last set it, null for none. */
+    public synchronized JSONObject audioConfig(long groupId) {
+        return audioConfigs.get(groupId);
     }
 
     // group roles

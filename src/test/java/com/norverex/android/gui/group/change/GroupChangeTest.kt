@@ -3,6 +3,8 @@ package com.norverex.android.gui.group.change
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
@@ -194,5 +196,22 @@ class GroupChangeTest {
         save(binding)
 
         waitFor(Duration.ofMillis(50)) { server.core.description(cats.id)?.takeIf { it == "Cats and kittens" && screen.isFinishing } }
+    }
+
+    @Test
+    fun turningOnTheAudioStageSavesItsConfigBeforeTheScreenCloses() {
+        val cats = server.data.createGroup("cats", ana)
+        signIn()
+        val (screen, binding) = open { ActivityGroupChange.createIntent(it, cats.id) }
+        val form = screen.supportFragmentManager.findFragmentByTag("FragmentGroupChange")!!
+        val model = ViewModelProvider(form)[FragmentGroupModifyViewModelImpl::class.java]
+        // Once the group's audio config has loaded, she turns its stage on (the owner may) and saves.
+        waitFor(Duration.ofMillis(50)) { model.privacySwitchLiveData.value?.takeIf { !it } }
+        val audio = (binding.thirdSection.getChildAt(0) as ViewGroup).getChildAt(0) as Switch
+        audio.performClick()
+        save(binding)
+
+        waitFor(Duration.ofMillis(50)) { server.services.audioConfig(cats.id)?.takeIf { screen.isFinishing } }
+        assertEquals(true, server.services.audioConfig(cats.id)!!.getBoolean("enabled"))
     }
 }
