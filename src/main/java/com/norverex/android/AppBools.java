@@ -10,4 +10,5 @@ public final class AppBools {
     public static final int hideUmbDialogs = R.bool.hideUmbDialogs;
     public static final int showWhatsNewDialog = R.bool.showWhatsNewDialog;
     public static final int BOOLEAN_RESOURCE = R.bool.BOOLEAN_RESOURCE;
+    public static final int show_version_name = R.bool.show_version_name;
 }

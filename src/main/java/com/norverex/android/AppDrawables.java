@@ -17,4 +17,5 @@ public final class AppDrawables {
     private AppDrawables() {
     }
     public static final int VERSION_CODE = R.integer.VERSION_CODE;
+    public static final int version_code = R.integer.version_code;
 }

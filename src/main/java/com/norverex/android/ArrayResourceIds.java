@@ -10,6 +10,7 @@ public final class ArrayResourceIds {
     public static final int chatSizeEntries = R.array.chatSizeEntries;
     public static final int chatSizeValues = R.array.chatSizeValues;
     public static final int themeModeEntries = R.array.themeModeEntries;
+    public static final int KNOWN_NAMES = R.array.KNOWN_NAMES;
 
     private ArrayResourceIds() {
     }

@@ -74,6 +74,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ChatListItemBinding(bindingComponent, view);
             case "layout/fragment_chats_0":
                 return new com.norverex.android.databinding.ComposeContainerBinding(bindingComponent, view);
+            case "layout/widget_biggest_gifting_groups_0":
+                return new com.norverex.android.databinding.CardBinding(bindingComponent, view);
+            case "layout/widget_biggest_gifting_users_0":
+                return new com.norverex.android.databinding.AvatarGridBinding(bindingComponent, view);
+            case "layout/widget_most_gifted_users_0":
+                return new com.norverex.android.databinding.CardProfileBindingImpl(bindingComponent, view);
+            case "layout/widget_news_feed_0":
+                return new com.norverex.android.databinding.CardBinding3(bindingComponent, view);
+            case "layout/widget_store_0":
+                return new com.norverex.android.databinding.CardTextBinding(bindingComponent, view);
+            case "layout/fragment_home_0":
+                return new com.norverex.android.databinding.HomeDashboardBinding(bindingComponent, view);
+            case "layout/user_reputation_0":
+                return new com.norverex.android.databinding.ImageProgressLayoutBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -123,6 +137,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.tint_image_text;
             case "layout/fragment_chats_0":
                 return R.layout.fragment_chats;
+            case "layout/widget_biggest_gifting_groups_0":
+                return R.layout.widget_biggest_gifting_groups;
+            case "layout/widget_biggest_gifting_users_0":
+                return R.layout.widget_biggest_gifting_users;
+            case "layout/widget_most_gifted_users_0":
+                return R.layout.widget_most_gifted_users;
+            case "layout/widget_news_feed_0":
+                return R.layout.widget_news_feed;
+            case "layout/widget_store_0":
+                return R.layout.widget_store;
+            case "layout/fragment_home_0":
+                return R.layout.fragment_home;
+            case "layout/user_reputation_0":
+                return R.layout.user_reputation;
             default:
                 return 0;
         }

@@ -11,4 +11,7 @@ public final class DrawableIds {
 
     private DrawableIds() {
     }
+    public static final int themeSystemIcon = R.drawable.theme_system_icon;
+    public static final int themeLightIcon = R.drawable.theme_light_icon;
+    public static final int themeDarkIcon = R.drawable.theme_dark_icon;
 }

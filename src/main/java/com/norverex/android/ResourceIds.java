@@ -224,4 +224,9 @@ public final class ResourceIds {
     public static final int primaryColor = R.attr.primaryColor;
     public static final int secondaryColor = R.attr.secondaryColor;
     public static final int strokeColor = R.attr.strokeColor;
+    public static final int statusOnlineIcon = R.attr.statusOnlineIcon;
+    public static final int statusAwayIcon = R.attr.statusAwayIcon;
+    public static final int statusBusyIcon = R.attr.statusBusyIcon;
+    public static final int statusInvisibleIcon = R.attr.statusInvisibleIcon;
+    public static final int achievementPlaceholder = R.attr.achievementPlaceholder;
 }

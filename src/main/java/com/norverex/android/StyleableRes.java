@@ -48,4 +48,8 @@ public final class StyleableRes {
     public static final int charmTitle = R.styleable.ProfileCharmSummaryWidget_charmTitle;
     public static final int charmValue = R.styleable.ProfileCharmSummaryWidget_charmValue;
     public static final int charmValueTextSize = R.styleable.ProfileCharmSummaryWidget_charmValueTextSize;
+    public static final int[] BalanceWidget = R.styleable.BalanceWidget;
+    public static final int BalanceWidget_credit = R.styleable.BalanceWidget_credit;
+    public static final int[] NewsFeedWidget = R.styleable.NewsFeedWidget;
+    public static final int NewsFeedWidget_count = R.styleable.NewsFeedWidget_count;
 }

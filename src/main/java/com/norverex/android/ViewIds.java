@@ -411,4 +411,12 @@ public final class ViewIds {
     public static final int refresh = R.id.refresh;
     public static final int reset = R.id.reset;
     public static final int search = R.id.search;
+    public static final int menuSettings = R.id.menuSettings;
+    public static final int menuStatus = R.id.menuStatus;
+    public static final int menuStatusOnline = R.id.menuStatusOnline;
+    public static final int menuStatusAway = R.id.menuStatusAway;
+    public static final int menuStatusBusy = R.id.menuStatusBusy;
+    public static final int menuStatusInvisible = R.id.menuStatusInvisible;
+    public static final int menuAction = R.id.menuAction;
+    public static final int menuPersonalLineup = R.id.menuPersonalLineup;
 }

@@ -13,3 +13,9 @@ fun Long.toInstant(): Instant =
  * Truncates toward zero, so 1_999_999 ns gives 1 ms.
  */
 fun Long.nanosToMillis(): Long = this / 1_000_000
+
+/**
+ * The instant as a date and time in the device's time zone.
+ */
+fun toLocalDateTime(instant: Instant): java.time.LocalDateTime =
+    java.time.LocalDateTime.ofInstant(instant, java.time.ZoneId.systemDefault())

@@ -1,5 +1,8 @@
 package com.norverex.android.dialogqueue
 
+import org.junit.After
+import com.norverex.android.preferences.ActivityPreferences
+import com.norverex.android.util.linkRouter
 import com.norverex.android.ui.composeRoots
 import android.app.Activity
 import android.app.Application
@@ -40,7 +43,6 @@ import com.norverex.android.firstgroup.FirstGroupGuideActivity
 import com.norverex.android.gui.widget.ViewModelFactoryProvider
 import com.norverex.android.ui.component.DialogQueueView
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.util.DeepLinkRouter
 import com.norverex.connection.StandInClient
 import com.norverex.core.controller.SingletonProvider
 import kotlinx.coroutines.CoroutineScope
@@ -65,6 +67,9 @@ import org.robolectric.shadows.ShadowDialog
 /** The dialog queue's view model and screen: what the screens show of the queue, and what their taps do to it. */
 @RunWith(RobolectricTestRunner::class)
 class DialogQueueViewModelTest {
+    @After
+    fun stopLinks() = links.stop()
+
     private val user = MutableStateFlow(Subscriber(5L, "h"))
     private val queue = DialogQueueFactory.newDialogQueue(RuntimeEnvironment.getApplication() as Application, object : CoroutineScopeProvider {
         override val scope = CoroutineScope(Dispatchers.Unconfined)
@@ -73,15 +78,9 @@ class DialogQueueViewModelTest {
         override fun observeState() = user
         override fun isActive() = true
     }).apply { refresh() }
-    private val routed = mutableListOf<Uri>()
-    private val router = object : DeepLinkRouter() {
-        override val chatUri: Uri = Uri.EMPTY
-        override val contactUri: Uri = Uri.EMPTY
-        override val settingsUri: Uri = Uri.EMPTY
-        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
-        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
-        override fun routeUri(context: Context, uri: Uri): Int = 0.also { routed += uri }
-    }
+    // The app's router: the queued links below are ones it routes to the settings screen.
+    private val links = ChatServer.start(0)
+    private val router = linkRouter(RuntimeEnvironment.getApplication(), links.url())
     private val viewModel = DialogQueueManagerFactory.newDialogQueueManager(queue, router)
 
     private fun next(key: String) = runBlocking { withTimeout(5000) { viewModel.dialogEvents.first { it?.key == key } } }
@@ -125,15 +124,15 @@ class DialogQueueViewModelTest {
         viewModel.showScreen(DialogScreen.DISCOVER)
         // The first-group guide's offer, as its activation view model queues it, and a link.
         queue.handleEvent(Dialog2.FcgDialog())
-        queue.handleEvent(Dialog2.UrlDialog(Uri.parse("https://example.org/a")))
+        queue.handleEvent(Dialog2.UrlDialog(Uri.parse("norverex://preferences")))
         next("fcg")
         viewModel.openFirstGroupGuide(activity)
         assertEquals(FirstGroupGuideActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         // Closing the guide's dialog brings on the next one, a second later.
         viewModel.closeDialog()
-        val url = next("url-https://example.org/a") as Dialog2.UrlDialog
+        val url = next("url-norverex://preferences") as Dialog2.UrlDialog
         viewModel.openUrl(activity, url.url)
-        assertEquals(listOf(url.url), routed)
+        assertEquals(ActivityPreferences::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertNull(queue.events.value)
         queue.handleEvent(Dialog2.FcgDialog())
         next("fcg")
@@ -160,9 +159,9 @@ class DialogQueueViewModelTest {
         assertNull(queue.events.value)
 
         // A link is routed and leaves the queue; the first-group guide's offer opens the guide.
-        queue.handleEvent(Dialog2.UrlDialog(Uri.parse("https://example.org/b")))
-        idleUntil { routed.isNotEmpty() }
-        assertEquals(listOf(Uri.parse("https://example.org/b")), routed)
+        queue.handleEvent(Dialog2.UrlDialog(Uri.parse("norverex://preferences/theme")))
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(ActivityPreferences::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         queue.handleEvent(Dialog2.FcgDialog())
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(FirstGroupGuideActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)

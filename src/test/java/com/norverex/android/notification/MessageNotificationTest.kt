@@ -1,5 +1,7 @@
 package com.norverex.android.notification
 
+import com.norverex.android.util.noAnalytics
+import com.norverex.android.util.linkRouter
 import android.app.Activity
 import android.app.NotificationManager
 import androidx.core.app.NotificationCompat
@@ -217,14 +219,7 @@ class MessageNotificationTest {
 
     private fun stored() = notificationDb.getNotificationDao().getNotifications().singleOrNull()?.lastMessage
 
-    private val router = object : DeepLinkRouter() {
-        override val chatUri: Uri = Uri.EMPTY
-        override val contactUri: Uri = Uri.EMPTY
-        override val settingsUri: Uri = Uri.EMPTY
-        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
-        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
-        override fun routeUri(context: android.content.Context, uri: Uri) = -1
-    }
+    private val router = linkRouter(app, connection, serverEvents, profile, noAnalytics)
 
     /** The push service as the system creates it, its sign-in injected. */
     private fun pushService(): PalFirebaseMessagingService {

@@ -64,6 +64,7 @@ import com.norverex.android.newsfeed.NewsFeedActivity;
 import com.norverex.android.service.NorverexEnvironment;
 import com.norverex.android.storage.NorverexPreferences;
 import com.norverex.android.store.presentation.CreditPurchaseViewModelImpl;
+import com.norverex.android.preferences.ActivityPreferences;
 import com.norverex.android.util.DeepLinkRouter;
 import com.norverex.android.util.DeepLinkRouter2;
 import com.norverex.android.util.UiHelper;
@@ -316,6 +317,16 @@ public class ActivityMain extends BaseThemedActivity implements NavigationListen
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ACTION", ACTION_OPEN_GROUPS);
         context.startActivity(intent);
+    }
+
+    /** The settings hub (the link routers' settings host), as the home tab's settings entry opens it. */
+    public static void startSettings(Context context) {
+        ActivityPreferences.start3(context);
+    }
+
+    /** The user's account: the home tab, with the user's balance, reputation and profiles. */
+    public static void startAccount(Context context) {
+        startHome(context);
     }
 
     private void popChatFragment() {

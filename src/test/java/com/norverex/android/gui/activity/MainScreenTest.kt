@@ -1,5 +1,24 @@
 package com.norverex.android.gui.activity
 
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.CoroutineScope
+import com.norverex.core.repositories.LeaderboardRepository
+import com.norverex.android.preferences.ActivityPreferences
+import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileViewModelImpl
+import com.norverex.android.gui.widget.SubscriberViewModel
+import com.norverex.android.gui.util.PresenceChanger
+import com.norverex.android.gui.fragment.home.HomeViewModel
+import com.norverex.android.gui.fragment.home.HomeFragmentFactory
+import com.norverex.android.gui.fragment.HomeFragmentInjector
+import com.norverex.android.gui.fragment.HomeFragment
+import com.norverex.android.base.subscriptions.CreditBalanceRepoImpl
+import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
+import com.norverex.android.base.model.setting.storage.SettingsRepositoryFactory
+import com.norverex.android.base.model.newsfeed.NewsFeedRepository
+import com.norverex.android.base.achievements.AchievementRepository2
+import android.widget.TextView
+import android.content.Intent
 import android.app.Activity
 import android.app.Application
 import android.net.Uri
@@ -142,14 +161,7 @@ class MainScreenTest {
     }
     private val scopes = DefaultCoroutineScopeProvider()
     private val queue = DialogQueueImpl(app as Application, scopes, profile).apply { refresh() }
-    private val router = object : DeepLinkRouter() {
-        override val chatUri: Uri = Uri.parse("norverex://chat")
-        override val contactUri: Uri = Uri.parse("norverex://contact")
-        override val settingsUri: Uri = Uri.parse("norverex://settings")
-        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
-        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
-        override fun routeUri(context: android.content.Context, uri: Uri) = -1
-    }
+    private val router by lazy { DeepLinkRouter(app, profile, tabs.groupRepo, analytics) }
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
     private var cleared = 0
     private val tabs = Tabs()
@@ -203,6 +215,7 @@ class MainScreenTest {
                     is ActivityMain -> injectMain(it)
                     is ActivityAuthenticate -> injectSignIn(it)
                     is FragmentChats -> chats.inject(it)
+                    is HomeFragment -> injectHome(it)
                     else -> tabs.inject(it)
                 }
             })
@@ -247,6 +260,31 @@ class MainScreenTest {
             ActivityComponentFactoryImpl.createProvider(ActivityComponentProvider.create({ unread }, { null })).get())
         MainActivityMembersInjector.injectDialogManager(screen, UmbDialogs(analytics, router, app.norverexPreferences, queue,
             UmbDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scopes), scopes, Dispatchers.IO))
+    }
+
+    /** The home tab's members, as HomeFragmentInjector sets them; its view model over the built repos and the stand-in. */
+    private fun injectHome(home: HomeFragment) {
+        val news = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NewsFeedRepository::class.java)) { _, m, _ ->
+            if (m.name == "observeCounts") flowOf(2) else null } as NewsFeedRepository
+        val achievements = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AchievementRepository2::class.java)) { _, _, _ -> emptyFlow<Any>() }
+            as AchievementRepository2
+        val presence = object : PresenceChanger.PresenceChangerFactory {
+            override fun create(parentScope: CoroutineScope) = PresenceChanger(connection, profile, parentScope)
+        }
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                HomeViewModel::class.java -> HomeFragmentFactory.newInstance(app, tabs.storage, tabs.groupRepo, LeaderboardRepository(connection),
+                    profile, CreditBalanceRepoImpl(serverEvents, profile, connection), presence, news, achievements, Dispatchers.IO)
+                SubscriberViewModel::class.java -> SubscriberViewModel(app, profile)
+                else -> ChatSwitchProfileViewModelImpl(app, profile, tabs.charms)
+            })!!
+        }
+        HomeFragmentInjector.setViewModelFactory(home, factory)
+        HomeFragmentInjector.setSettingStorage(home, SettingsRepositoryFactory.newInstance(app, profile,
+            Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), scopes, Dispatchers.IO))
+        HomeFragmentInjector.setProfile(home, profile)
+        HomeFragmentInjector.setAnalytics(home, analytics)
+        HomeFragmentInjector.setInfoSheets(home, tabs.sheets)
     }
 
     /** The sign-in screen's members, as its members injector sets them. */
@@ -391,5 +429,34 @@ class MainScreenTest {
         waitFor(step) { names(list)?.takeIf { it == listOf("My groups", "Own", "Other groups", "Joined") } }
         show(main, "groups")
         assertEquals(3, tab(main).currentItem)
+    }
+
+    @Test
+    fun theHomeTabsSettingsEntryOpensTheSettings() {
+        val ana = server.state.register("ana@example.org", "secret", "Ana").id
+        val main = openTab(ana, 0)
+        val home = waitFor { shownTab(main) as? HomeFragment }
+        waitFor(step) { home.requireView().findViewById<View>(R.id.newsFeedWidget).findViewById<TextView>(R.id.card_text).text.takeIf { it == "2" } }
+        show(main, "home")
+
+        // The toolbar's settings entry opens the settings hub for a result (a theme changed there restarts the screen).
+        assertTrue(home.requireView().findViewById<android.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuSettings, 0))
+        val settings = shadowOf(main).nextStartedActivityForResult
+        assertEquals(ActivityPreferences::class.java.name, settings.intent.component!!.className)
+        assertEquals(7709, settings.requestCode)
+    }
+
+    @Test
+    fun aGroupsLinkOpensTheGroupsChat() {
+        val ana = server.state.register("ana@example.org", "secret", "Ana").id
+        val own = server.data.createGroup("Own", ana)
+        val main = openTab(ana, 2)
+
+        // The group's link as the app shares it (by id), opened in the app.
+        main.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse(router.buildGroupUrl(Group.create(own.id, ""), forcedUseId = true))))
+        val chat = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals("com.norverex.android.service.intent.action.START_CHAT", chat.getStringExtra("ACTION"))
+        assertEquals(own.id, chat.getLongExtra("CONTACTABLE_ID", -1))
+        assertTrue(chat.getBooleanExtra("CONTACTABLE_IS_GROUP", false))
     }
 }

@@ -1,5 +1,6 @@
 package com.norverex.android.gui.authentication
 
+import com.norverex.android.util.linkRouter
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
@@ -80,15 +81,8 @@ class EmailSignInTest {
     private lateinit var login: LoginController
     private lateinit var signIn: SignInController
 
-    // The placeholder router (P16): the view model reads its three app URIs only; the rest is unused here.
-    private val router = object : DeepLinkRouter() {
-        override val chatUri: Uri = Uri.parse("norverex://chat")
-        override val contactUri: Uri = Uri.parse("norverex://contact")
-        override val settingsUri: Uri = Uri.parse("norverex://settings")
-        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
-        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
-        override fun routeUri(context: android.content.Context, uri: Uri) = -1
-    }
+    // The view model reads the router's three app URIs only.
+    private val router by lazy { linkRouter(app, server.url()) }
 
     @Before
     fun setUp() {

@@ -1,5 +1,6 @@
 package com.norverex.android.gui.chats
 
+import com.norverex.android.util.linkRouter
 import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModel
@@ -91,14 +92,7 @@ class ChatsTabTest {
     private val queue = DialogQueueImpl(app, scopes, profile)
     private val chats = ChatsTabWiring(app, connection, acks, login, events, profile, queue, server.url())
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
-    private val router = object : DeepLinkRouter() {
-        override val chatUri: Uri = Uri.parse("norverex://chat")
-        override val contactUri: Uri = Uri.parse("norverex://contact")
-        override val settingsUri: Uri = Uri.parse("norverex://settings")
-        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
-        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
-        override fun routeUri(context: android.content.Context, uri: Uri) = -1
-    }
+    private val router = linkRouter(app, connection, events, profile, analytics)
     private lateinit var main: ActivityController<ActivityMain>
 
     init {

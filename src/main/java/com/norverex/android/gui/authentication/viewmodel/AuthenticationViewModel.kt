@@ -133,9 +133,9 @@ class AuthenticationViewModel constructor(
     /**
      * The router URIs are turned into strings once, when the view model is built.
      */
-    val primaryWolfUrl: String = wolfUrl.chatUri.toString()
-    val secondaryWolfUrl: String = wolfUrl.contactUri.toString()
-    val tertiaryWolfUrl: String = wolfUrl.settingsUri.toString()
+    val primaryWolfUrl: String = wolfUrl.getChatUri().toString()
+    val secondaryWolfUrl: String = wolfUrl.getContactUri().toString()
+    val tertiaryWolfUrl: String = wolfUrl.getSettingsUri().toString()
 
     val navigationEvents = MutableLiveData<UnitEvent>()
     val loginResultEvent = MutableLiveData<LoginSuccessEvent>()

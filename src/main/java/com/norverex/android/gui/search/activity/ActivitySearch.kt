@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity
 class ActivitySearch : AppCompatActivity() {
     companion object {
         @JvmStatic
+        fun start(context: Context) = startWithQuery(context)
+
+        @JvmStatic
         fun startWithQuery(context: Context, searchQuery: String = "") =
             context.startActivity(Intent(context, ActivitySearch::class.java).putExtra("DISCOVERY_SEARCH_QUERY", searchQuery))
     }

@@ -130,14 +130,7 @@ class GroupProfileTest {
         override fun getString(resId: Int) = app.getString(resId)
         override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
     }
-    private val router = object : DeepLinkRouter() {
-        override val chatUri: Uri = Uri.parse("norverex://chat")
-        override val contactUri: Uri = Uri.parse("norverex://contact")
-        override val settingsUri: Uri = Uri.parse("norverex://settings")
-        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
-        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
-        override fun routeUri(context: android.content.Context, uri: Uri) = -1
-    }
+    private val router = DeepLinkRouter(app, me, groups, analytics)
     private val mutes = object : GroupMuteStore {
         val muted = mutableSetOf<Long>()
         override fun isGroupMuted(groupId: Long) = groupId in muted

@@ -21,8 +21,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.norverex.android.store.presentation.BalanceViewState
 import com.norverex.android.StringResources
-import com.norverex.android.ui.composable.PriceTagFromAmount
-import com.norverex.android.ui.theme.Dimens.Spacings
+import com.norverex.android.ui.composable.PriceTag
+import com.norverex.android.ui.theme.AppDimens.Spacings
 
 @Composable
 fun AvailableCredits(
@@ -50,7 +50,7 @@ fun AvailableCredits(
         Column(
             modifier = Modifier.weight(1f),
         ) {
-            PriceTagFromAmount(balanceViewState.credits, showIcon = true)
+            PriceTag(balanceViewState.credits)
 
             Text(
                 stringResource(StringResources.availableCredits),

@@ -12,18 +12,18 @@ import com.norverex.android.gui.util.PresenceChanger;
 
 import dagger.internal.Factory;
 
-import data.LeaderboardsRepository;
+import leaderboards.LeaderboardsRepository;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * This builds a new HomeFragment on every get() and caches nothing. Whether dependencies are
  * shared is up to the providers passed in.
  */
 @SuppressWarnings("WeakerAccess")
-public final class HomeFragmentFactory implements Factory<HomeFragment> {
+public final class HomeFragmentFactory implements Factory<HomeViewModel> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<PresenceProfileStorage> storageProvider;
@@ -42,7 +42,7 @@ public final class HomeFragmentFactory implements Factory<HomeFragment> {
 
   private final Provider<AchievementRepository2> achievementsProvider;
 
-  private final Provider<i0_2> coroutineScopeProvider;
+  private final Provider<CoroutineDispatcher> coroutineScopeProvider;
 
   /**
    * The providers are only stored here, and none is called before get().
@@ -56,7 +56,7 @@ public final class HomeFragmentFactory implements Factory<HomeFragment> {
       Provider<PresenceChanger.PresenceChangerFactory> feedProvider,
       Provider<NewsFeedRepository> newsfeedProvider,
       Provider<AchievementRepository2> achievementsProvider,
-      Provider<i0_2> coroutineScopeProvider) {
+      Provider<CoroutineDispatcher> coroutineScopeProvider) {
     this.applicationProvider = applicationProvider;
     this.storageProvider = storageProvider;
     this.profileStorageProvider = profileStorageProvider;
@@ -78,7 +78,7 @@ public final class HomeFragmentFactory implements Factory<HomeFragment> {
       Provider<PresenceChanger.PresenceChangerFactory> feedProvider,
       Provider<NewsFeedRepository> newsfeedProvider,
       Provider<AchievementRepository2> achievementsProvider,
-      Provider<i0_2> coroutineScopeProvider) {
+      Provider<CoroutineDispatcher> coroutineScopeProvider) {
     return new HomeFragmentFactory(applicationProvider, storageProvider, profileStorageProvider, subscriptionProvider, profileProvider, subscriptionsProvider, feedProvider, newsfeedProvider, achievementsProvider, coroutineScopeProvider);
   }
 
@@ -87,16 +87,16 @@ public final class HomeFragmentFactory implements Factory<HomeFragment> {
    * lands in which slot, not the names. For example, the third argument is a GroupRepo and the
    * fourth a LeaderboardsRepository.
    */
-  public static HomeFragment newInstance(Application application, PresenceProfileStorage storage,
+  public static HomeViewModel newInstance(Application application, PresenceProfileStorage storage,
       GroupRepo profileStorage, LeaderboardsRepository subscriptionManager,
       ProfileStateSource profile, CreditBalanceRepo subscriptions,
       PresenceChanger.PresenceChangerFactory feed, NewsFeedRepository newsfeed,
-      AchievementRepository2 achievements, i0_2 coroutineScope) {
-    return new HomeFragment(application, storage, profileStorage, subscriptionManager, profile, subscriptions, feed, newsfeed, achievements, coroutineScope);
+      AchievementRepository2 achievements, CoroutineDispatcher coroutineScope) {
+    return new HomeViewModel(application, storage, profileStorage, subscriptionManager, profile, subscriptions, feed, newsfeed, achievements, coroutineScope);
   }
 
   @Override
-  public HomeFragment get() {
+  public HomeViewModel get() {
     // This calls each of the ten providers once, in constructor order, on every call. If a
     // provider throws, no fragment is returned.
     return newInstance(applicationProvider.get(), storageProvider.get(), profileStorageProvider.get(), subscriptionProvider.get(), profileProvider.get(), subscriptionsProvider.get(), feedProvider.get(), newsfeedProvider.get(), achievementsProvider.get(), coroutineScopeProvider.get());

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import androidx.compose.foundation.layout.j1_2
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.MaterialTheme
@@ -32,7 +32,7 @@ class ComposeTextButton @JvmOverloads constructor(
         LayoutInflater.from(context), this, true
     )
 
-    private val variant = MutableLiveData<ButtonStyle>()
+    private val variant = MutableLiveData<ButtonStyle2>()
     private val text = MutableLiveData<String>()
     private val enabled = MutableLiveData<Boolean>()
     private val loading = MutableLiveData<Boolean>()
@@ -46,7 +46,7 @@ class ComposeTextButton @JvmOverloads constructor(
             // The attribute value indexes ButtonStyle by declaration order, so the enum order must
             // match the styleable's values. An index outside the enum throws
             // ArrayIndexOutOfBoundsException. A missing attribute selects the first constant.
-            variant.value = ButtonStyle.values()[attributes.getInt(
+            variant.value = ButtonStyle2.values()[attributes.getInt(
                 R.styleable.ComposeTextButton_variant,
                 0
             )]
@@ -64,56 +64,56 @@ class ComposeTextButton @JvmOverloads constructor(
 
         // Without attrs none of the LiveData values are set, so the observeAsState defaults below
         // decide the first render.
-        binding.content.setThemedContent {
-            val variant by variant.observeAsState(defaultButtonStyle())
+        binding.composeView.setThemedContent {
+            val variant by variant.observeAsState(com.norverex.android.gui.widget.ButtonDefaults.defaultStyle)
             val text by text.observeAsState("")
             val enabled by enabled.observeAsState(true)
             val loading by loading.observeAsState(false)
 
             when (variant) {
-                ButtonStyle.FILLED -> {
+                ButtonStyle2.FILLED -> {
                     FilledTonalButton(
                         onClick = { callOnClick() },
-                        modifier = j1_2.G(Modifier, null, false, 3, null),
+                        modifier = Modifier.wrapContentWidth(),
                         enabled = enabled,
                         colors = when {
                             // Loading only changes the colours. Clicks still work unless enabled
                             // is false.
-                            loading -> ButtonDefaults.g(
-                                containerColor = MaterialTheme.colorScheme.x(),
-                                contentColor = MaterialTheme.colorScheme.D()
+                            loading -> ButtonDefaults.filledTonalButtonColors(
+                                containerColor = MaterialTheme.colorScheme.surfaceVariant,
+                                contentColor = MaterialTheme.colorScheme.onSurfaceVariant
                             )
-                            else -> ButtonDefaults.f()
+                            else -> ButtonDefaults.filledTonalButtonColors()
                         }
                     ) {
                         buttonText(text)
                     }
                 }
-                ButtonStyle.OUTLINED -> {
+                ButtonStyle2.OUTLINED -> {
                     OutlinedButton(
                         onClick = { callOnClick() },
-                        modifier = j1_2.G(Modifier, null, false, 3, null),
+                        modifier = Modifier.wrapContentWidth(),
                         enabled = enabled,
                         colors = when {
-                            loading -> ButtonDefaults.y(
-                                contentColor = MaterialTheme.colorScheme.w(),
+                            loading -> ButtonDefaults.outlinedButtonColors(
+                                contentColor = MaterialTheme.colorScheme.onSurfaceVariant,
                             )
-                            else -> ButtonDefaults.x()
+                            else -> ButtonDefaults.outlinedButtonColors()
                         }
                     ) {
                         buttonText(text)
                     }
                 }
-                ButtonStyle.BORDERLESS -> {
+                ButtonStyle2.BORDERLESS -> {
                     TextButton(
                         onClick = { callOnClick() },
-                        modifier = j1_2.G(Modifier, null, false, 3, null),
+                        modifier = Modifier.wrapContentWidth(),
                         enabled = enabled,
                         colors = when {
-                            loading -> ButtonDefaults.A(
-                                contentColor = MaterialTheme.colorScheme.w(),
+                            loading -> ButtonDefaults.textButtonColors(
+                                contentColor = MaterialTheme.colorScheme.onSurfaceVariant,
                             )
-                            else -> ButtonDefaults.z()
+                            else -> ButtonDefaults.textButtonColors()
                         }
                     ) {
                         buttonText(text)

@@ -44,10 +44,10 @@ class BalanceWidget @JvmOverloads constructor(
             setCredit(creditParam.toLong())
             styledAttributes.recycle()
         }
-        binding.content.setThemedContent {
+        binding.composeView.setThemedContent {
             val balanceViewState by credit.map {
                 BalanceViewState(
-                    balance = it,
+                    it,
                     true
                 )
             }.observeAsState(

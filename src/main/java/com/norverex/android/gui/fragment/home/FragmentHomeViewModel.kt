@@ -25,14 +25,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-internal class FragmentHomeViewModel(
+internal class HomeViewModel(
     application: Application,
     private val subscriberRepo: PresenceProfileStorage,
     private val groupRepo: GroupRepo,
     private val leaderboardsRepository: LeaderboardsRepository,
     private val loggedInUser: ProfileStateSource,
     creditBalanceRepo: CreditBalanceRepo,
-    presenceChangerFactory: PresenceChanger.Factory,
+    presenceChangerFactory: PresenceChanger.PresenceChangerFactory,
     serverNotificationRepo: NewsFeedRepository,
     private val contactableAchievementRepo: AchievementRepository2,
     private val dispatcher: CoroutineDispatcher
@@ -44,14 +44,14 @@ internal class FragmentHomeViewModel(
     val topSpendersLiveData = MutableLiveData<Triple<Subscriber?, Subscriber?, Subscriber?>?>()
     val topGiftedLiveData = MutableLiveData<Triple<Subscriber?, Subscriber?, Subscriber?>?>()
     val achievementsLiveData = MutableLiveData<AchievementCabinet>()
-    val creditBalance = creditBalanceRepo.getBalanceFlow().asLiveData()
+    val creditBalance = creditBalanceRepo.balanceFlow.asLiveData()
     val subscriberLiveData = loggedInUser.observeUpdates().asLiveData()
     private val presenceChanger = presenceChangerFactory.create(viewModelScope)
 
     // A pending presence change takes precedence over the status reported by the server.
     val onlineStatus = MediatorLiveData<TempAwareOnlineStatus?>().apply {
         addSource(subscriberLiveData) { subscriber ->
-            val serverOnlineStatus = SubscriberUtils.statusOf(subscriber)
+            val serverOnlineStatus = SubscriberUtils.status(subscriber)
             // On a server update, the result is combined with whatever presence change is
             // currently pending.
             val temporaryOnlineStatus = presenceChanger.presence.value
@@ -61,7 +61,7 @@ internal class FragmentHomeViewModel(
             presenceChanger.presence.asLiveData()
         ) { temporaryOnlineStatus ->
             val serverOnlineStatus: PresenceStatus2.Status? =
-                SubscriberUtils.statusOf(loggedInUser.observeUpdates().value)
+                SubscriberUtils.status(loggedInUser.observeUpdates().value)
             value = createTempAwareStatus(serverOnlineStatus, temporaryOnlineStatus)
         }
     }
@@ -91,7 +91,7 @@ internal class FragmentHomeViewModel(
             viewModelScope.launch(dispatcher) {
                 // If there is no summary, none of the three leaderboard LiveData is posted, and
                 // they keep their initial unset value.
-                val globalSummary = leaderboardsRepository.fetchGlobalSummary() ?: return@launch
+                val globalSummary = leaderboardsRepository.getGlobalSummary() ?: return@launch
                 // Each slot is filled only if the list is long enough. A list of two groups gives
                 // Triple(g0, g1, null), and an empty list gives all nulls.
                 val topGroups = Triple(
@@ -99,43 +99,43 @@ internal class FragmentHomeViewModel(
                         // A refresh is scheduled for each ranked entry, with its id and hash,
                         // before its profile is read.
                         groupRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(groupRepo, it.id)
+                        groupRepo.fetchProfile(it.id) as Group?
                     },
                     second = globalSummary.topGroups.getOrNull(1)?.let {
                         groupRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(groupRepo, it.id)
+                        groupRepo.fetchProfile(it.id) as Group?
                     },
                     third = globalSummary.topGroups.getOrNull(2)?.let {
                         groupRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(groupRepo, it.id)
+                        groupRepo.fetchProfile(it.id) as Group?
                     }
                 )
                 val topSpenders = Triple(
                     first = globalSummary.topSpenders.getOrNull(0)?.let {
                         subscriberRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(subscriberRepo, it.id)
+                        subscriberRepo.fetchProfile(it.id) as Subscriber?
                     },
                     second = globalSummary.topSpenders.getOrNull(1)?.let {
                         subscriberRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(subscriberRepo, it.id)
+                        subscriberRepo.fetchProfile(it.id) as Subscriber?
                     },
                     third = globalSummary.topSpenders.getOrNull(2)?.let {
                         subscriberRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(subscriberRepo, it.id)
+                        subscriberRepo.fetchProfile(it.id) as Subscriber?
                     }
                 )
                 val topGifted = Triple(
                     first = globalSummary.topGifted.getOrNull(0)?.let {
                         subscriberRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(subscriberRepo, it.id)
+                        subscriberRepo.fetchProfile(it.id) as Subscriber?
                     },
                     second = globalSummary.topGifted.getOrNull(1)?.let {
                         subscriberRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(subscriberRepo, it.id)
+                        subscriberRepo.fetchProfile(it.id) as Subscriber?
                     },
                     third = globalSummary.topGifted.getOrNull(2)?.let {
                         subscriberRepo.scheduleRefresh(it.id, it.hash)
-                        fetchProfile(subscriberRepo, it.id)
+                        subscriberRepo.fetchProfile(it.id) as Subscriber?
                     }
                 )
                 // postValue is used because this runs on the injected dispatcher, not necessarily

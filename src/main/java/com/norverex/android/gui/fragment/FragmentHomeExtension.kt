@@ -31,8 +31,8 @@ import com.norverex.android.util.UiHelper
  * Renders the version label only when the show_version_name flag is true. Otherwise the view gets
  * empty Compose content.
  */
-fun FragmentHome.setupVersionNameView() {
-    binding.versionInfo.content.setThemedContent {
+fun HomeFragment.setupVersionNameView() {
+    binding.includedLayout.composeView.setThemedContent {
         // onSurface is provided as the content color here, so the label takes the surface text
         // color rather than an inherited one.
         CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onSurface) {
@@ -45,9 +45,9 @@ fun FragmentHome.setupVersionNameView() {
 
 @Composable
 private fun VersionText(onClick: (() -> Unit)? = null) {
-    // NorverexApplication.l() is read once and kept across recompositions, so a later change in
+    // NorverexApplication.isDebug() is read once and kept across recompositions, so a later change in
     // its value is not shown.
-    val isDebugState = remember { mutableStateOf(NorverexApplication.l()) }
+    val isDebugState = remember { mutableStateOf(NorverexApplication.isDebug()) }
     VersionText(
         versionName = stringResource(StringResources.version_name),
         buildNumber = integerResource(AppDrawables.version_code),
@@ -92,6 +92,6 @@ private fun VersionText(
  * The dialog is added to this fragment's child fragment manager, so it is tied to the fragment's
  * lifecycle.
  */
-private fun FragmentHome.openAboutDialog() = childFragmentManager.beginTransaction()
+private fun HomeFragment.openAboutDialog() = childFragmentManager.beginTransaction()
     .add(CopyrightDialog(), "home.version.about")
     .commit()

@@ -10,14 +10,14 @@ import com.norverex.android.ui.store.AvailableCredits
 import com.norverex.android.ui.theme.AppDimens
 
 @Composable
-private fun BalanceCard(state: BalanceViewState) {
+fun BalanceWidget(state: BalanceViewState) {
     // LocalContext can only be read during composition, so the context is captured here for the
     // click lambda to use later.
     val context = LocalContext.current
     Card {
         AvailableCredits(
             state,
-            { StorePurchaseCreditActivity.start(context) },
+            { StorePurchaseCreditActivity.launch(context) },
             contentPadding = PaddingValues(
                 start = AppDimens.Spacings.medium,
                 end = AppDimens.Spacings.small

@@ -7,7 +7,7 @@ import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpd
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.common.Logger
 import com.norverex.connection.SocketClient
-import com.norverex.core.constants.PresenceStatus
+import com.norverex.core.constants.PresenceStatus2 as PresenceStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -37,7 +37,7 @@ class PresenceChanger (
             .launchIn(parentScope)
     }
 
-    private val responseHandler = ResponseCallback<ServerResponse, RequestSubscriberSettingsUpdate> {
+    private val responseHandler = ResponseCallback<Unit, RequestSubscriberSettingsUpdate> {
             response, _ ->
         Logger.debug(TAG, "RequestSubscriberSettingsUpdate response: ${response.code}");
         if (!response.isSuccess) {

@@ -8,7 +8,7 @@ import com.norverex.android.infosheets.InfoSheetsManager;
 
 import app.analytics.InfoSheetCallbacks;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Fills HomeFragment's package-visible injected fields; each setter assigns one field as given,

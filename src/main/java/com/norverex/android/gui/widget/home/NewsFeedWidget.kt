@@ -34,7 +34,7 @@ class NewsFeedWidget @JvmOverloads constructor(
      * Zero or negative counts hide the text instead of showing them, so "0" is never displayed.
      */
     fun setCount(count: Int) {
-        val textView = binding.textView
+        val textView = binding.text
         textView.text = count.toString()
         textView.visibility = if (count > 0) View.VISIBLE else View.GONE
     }
