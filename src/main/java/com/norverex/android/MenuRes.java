@@ -13,4 +13,5 @@ public final class MenuRes {
     public static final int chats = R.menu.chats;
     public static final int group_change = R.menu.group_change;
     public static final int toolbarMenu = R.menu.image_sending_options;
+    public static final int home = R.menu.home;
 }

@@ -393,4 +393,5 @@ public final class ResourceIds3 {
     public static final int blocked_list = R.layout.blocked_list;
     public static final int activity_group_change = R.layout.activity_group_change;
     public static final int imageSendingOptionsLayout = R.layout.image_sending_options;
+    public static final int homeLayout = R.layout.fragment_home;
 }

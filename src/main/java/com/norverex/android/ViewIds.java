@@ -420,4 +420,12 @@ public final class ViewIds {
     public static final int previewImageId = R.id.previewImageId;
     public static final int sendButtonId = R.id.sendButtonId;
     public static final int toolbarId = R.id.toolbarId;
+    public static final int menuSettings = R.id.menuSettings;
+    public static final int menuStatus = R.id.menuStatus;
+    public static final int menuStatusOnline = R.id.menuStatusOnline;
+    public static final int menuStatusAway = R.id.menuStatusAway;
+    public static final int menuStatusBusy = R.id.menuStatusBusy;
+    public static final int menuStatusInvisible = R.id.menuStatusInvisible;
+    public static final int menuAction = R.id.menuAction;
+    public static final int menuPersonalLineup = R.id.menuPersonalLineup;
 }
