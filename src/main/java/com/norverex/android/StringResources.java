@@ -493,4 +493,9 @@ public final class StringResources {
     public static final int wallpaperBlurValueFormat = R.string.wallpaperBlurValueFormat;
     public static final int wallpaperFailed = R.string.wallpaperFailed;
     public static final int wallpaperNotFound = R.string.wallpaperNotFound;
+    public static final int contactAdded = R.string.contactAdded;
+    public static final int contactRemoved = R.string.contactRemoved;
+    public static final int userInactiveError = R.string.userInactiveError;
+    public static final int addEventError = R.string.addEventError;
+    public static final int removeEventError = R.string.removeEventError;
 }

@@ -1,6 +1,9 @@
 package com.norverex.android.gui.pages.nested
 
 import androidx.lifecycle.LiveData
+import androidx.paging.PagedList
+import app.pages.display.IdentifiedItem
+import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.base.pages.ElementId
 import com.norverex.android.base.pages.PagesEntityType
 import com.norverex.android.base.pages.Recipe
@@ -27,9 +30,9 @@ interface PagesNestedSource {
         type: PagesEntityType,
         recipe: Recipe,
         refreshSeconds: Int?,
-        getLanguage: () -> String?,
-        analyticsContext: String,
-    ): LiveData<*>
+        getLanguage: () -> LanguageRegistry.Language,
+        analyticsContext: String?,
+    ): LiveData<PagedList<IdentifiedItem>>
 
     /**
      * The nullable result allows an id with no loaded data.

@@ -7,20 +7,20 @@ import androidx.paging.DataSource
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norverex.android.base.groupevents.GroupEvent
 import com.norverex.android.base.groupevents.GroupEventQueryService
-import com.norverex.android.base.model.charm.storage.getSelectedCharmId
+import com.norverex.android.base.model.charm.storage.charmId
 import com.norverex.android.base.model.repo.v2.ETagRepo
 import com.norverex.android.base.model.store.Product
 import com.norverex.android.base.model.store.ProductKey
 import com.norverex.android.base.model.store.ProductRepository
 import com.norverex.android.base.pages.ElementId
 import com.norverex.android.base.pages.PageItem2
-import com.norverex.android.base.pages.PageItem2.PageItemEvent
-import com.norverex.android.base.pages.PageItem2.PageItemGroup
-import com.norverex.android.base.pages.PageItem2.PageItemInvalid
-import com.norverex.android.base.pages.PageItem2.PageItemLiveEvent
-import com.norverex.android.base.pages.PageItem2.PageItemLoadingRow
-import com.norverex.android.base.pages.PageItem2.PageItemProduct
-import com.norverex.android.base.pages.PageItem2.PageItemUser
+import com.norverex.android.base.pages.PageItem2.Event as PageItemEvent
+import com.norverex.android.base.pages.PageItem2.Group as PageItemGroup
+import com.norverex.android.base.pages.PageItem2.Invalid as PageItemInvalid
+import com.norverex.android.base.pages.PageItem2.LiveEvent as PageItemLiveEvent
+import com.norverex.android.base.pages.PageItem2.LoadingRow as PageItemLoadingRow
+import com.norverex.android.base.pages.PageItem2.Product as PageItemProduct
+import com.norverex.android.base.pages.PageItem2.User as PageItemUser
 import com.norverex.android.base.pages.PagesEntityType
 import com.norverex.android.base.pages.PagesNestedCollectionElement
 import com.norverex.android.base.pages.PagesNestedCollectionRepo
@@ -86,6 +86,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.filterNotNull
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -143,7 +144,7 @@ class PagesNestedCollectionDataSourceFactory(
             pagesNestedCollectionElementRepo.markDirty()
         }
 
-        override fun onContactsLoaded(contacts: MutableList<ContactListEntry>) {
+        override fun onContactsLoaded(contacts: List<ContactListEntry>) {
             pagesNestedCollectionElementRepo.markDirty()
         }
     }
@@ -186,10 +187,10 @@ class PagesNestedCollectionDataSourceFactory(
         pagesNestedCollectionElementRepo.start(
             viewModelScope = scope,
             element = PagesNestedCollectionElement(
-                entityId = id,
-                entityType = type,
+                id = id,
+                type = type,
                 entityCollectionType = entityCollectionType,
-                entitySize = size,
+                size = size,
                 recipe = recipe,
                 refreshSeconds = refreshSeconds,
                 analyticsContext = analyticsContext
@@ -204,7 +205,7 @@ class PagesNestedCollectionDataSourceFactory(
     override fun create(): DataSource<Int, IdentifiedItem> {
         // `createItem` runs for each element every time a page is loaded. The maps above let
         // repeated passes reuse one subscription per id.
-        return PagesNestedCollectionDataSource(pagesNestedCollectionElementRepo).mapByPage { nestedListElements: List<PageItem2> ->
+        return PagesNestedAdapter(pagesNestedCollectionElementRepo).mapByPage { nestedListElements: List<PageItem2> ->
             nestedListElements.map(::createItem)
         }
     }
@@ -220,69 +221,69 @@ class PagesNestedCollectionDataSourceFactory(
         return when (entity.entityCollectionType) {
             SectionLayout.HORIZONTAL -> when (entity.size) {
                 Size.SMALL -> return GroupSmallHorizontalDisplayItem(
-                    id = group.id,
-                    avatar = group.iconInfo,
-                    groupName = group.name,
+                    groupId = group.id,
+                    iconInfo = group.iconInfo,
+                    name = group.name,
                     description = group.description,
-                    population = group.members,
-                    isPremium = group.premium,
-                    verificationTier = group.verificationTier,
-                    activityState = state,
+                    members = group.members,
+                    premium = group.premium,
+                    verification = group.verificationTier,
+                    audioIndicatorState = state,
                     analyticsContext = entity.analyticsContext,
-                    firebaseId = group.id
+                    id = group.id
                 )
 
                 Size.MEDIUM -> return GroupMediumHorizontalDisplayItem(
-                    id = group.id,
-                    avatar = group.iconInfo,
-                    groupName = group.name,
+                    groupId = group.id,
+                    iconInfo = group.iconInfo,
+                    name = group.name,
                     description = group.description,
-                    population = group.members,
-                    isPremium = group.premium,
-                    verificationTier = group.verificationTier,
+                    members = group.members,
+                    premium = group.premium,
+                    verification = group.verificationTier,
                     peekable = group.peekable,
-                    activityState = state,
+                    audioIndicatorState = state,
                     analyticsContext = entity.analyticsContext,
-                    firebaseId = group.id
+                    id = group.id
                 )
 
                 Size.LARGE -> return GroupLargeHorizontalDisplayItem(
-                    id = group.id,
-                    avatar = group.iconInfo,
-                    groupName = group.name,
+                    groupId = group.id,
+                    iconInfo = group.iconInfo,
+                    name = group.name,
                     description = group.description,
-                    population = group.members,
-                    isPremium = group.premium,
-                    verificationTier = group.verificationTier,
+                    members = group.members,
+                    premium = group.premium,
+                    verification = group.verificationTier,
                     peekable = group.peekable,
-                    activityState = state,
+                    audioIndicatorState = state,
                     analyticsContext = entity.analyticsContext,
-                    firebaseId = group.id
+                    id = group.id
                 )
             }
 
             SectionLayout.TABLE -> GroupTableDisplayItem(
-                id = group.id,
-                avatar = group.iconInfo,
-                groupName = group.name,
+                groupId = group.id,
+                iconInfo = group.iconInfo,
+                name = group.name,
                 description = group.description,
-                population = group.members,
-                isPremium = group.premium,
-                verificationTier = group.verificationTier,
-                activityState = state,
+                members = group.members,
+                premium = group.premium,
+                verification = group.verificationTier,
+                audioIndicatorState = state,
                 analyticsContext = entity.analyticsContext,
-                firebaseId = group.id
+                id = group.id
             )
         }
     }
 
     private fun createTopicItem(b: PageItemLiveEvent): IdentifiedItem {
-        val placeholderEvent = GroupEvent.createWithDefaults(b.id)
+        val placeholderEvent = GroupEvent.createEvent(b.id)
         val groupEvent =
             eventFlowMap.computeIfAbsent(b.id) { eventId ->
-                groupEventRepo.updateEventLabel(eventId, b.eTag)
+                groupEventRepo.updateEventLabel(eventId, b.eTag.value)
                 val eventFlow = groupEventRepo
-                    .getEventOrRefresh(eventId)
+                    .getEvent(eventId).filterNotNull()
                     .stateIn(
                         scope,
                         SharingStarted.Eagerly,
@@ -314,7 +315,7 @@ class PagesNestedCollectionDataSourceFactory(
                 SectionLayout.HORIZONTAL -> when (b.size) {
 
                     Size.LARGE -> {
-                        val group = getGroup(b.groupId, b.hash)
+                        val group = getGroup(b.groupId, b.groupHash)
                         val audioState = getGroupAudioInfo(groupEvent!!.groupId)
                         // While no count is known, the item shows zero broadcasters and zero
                         // listeners.
@@ -325,7 +326,7 @@ class PagesNestedCollectionDataSourceFactory(
                             event = groupEvent,
                             group = group,
                             audioCount = count,
-                            subscriber = subscriber,
+                            hostSubscriber = subscriber,
                             analyticsContext = b.analyticsContext
                         )
                     }
@@ -349,42 +350,27 @@ class PagesNestedCollectionDataSourceFactory(
      */
     private fun createGroupAudioCount(groupId: Long): GroupAudioCount {
         return GroupAudioCount(
-            groupId = groupId,
+            id = groupId,
             broadcasterCount = 0,
-            listenerCount = 0
+            consumerCount = 0
         )
     }
 
     private fun createEventItem(entity: PageItemEvent): IdentifiedItem {
         // The first time an event id is seen, a default entry with `inMyList` false is stored and
-        // two collectors are started. Later calls return the cached entry, which those collectors
+        // the event's collector is started. Later calls return the cached entry, which those collectors
         // keep replacing.
         val pagesEntry = eventEntryMap[entity.id] ?: run {
-            val defaultEvent = GroupEvent.createWithDefaults(entity.id)
-            val newEntry = PagesGroupEventEntry(inMyList = false, defaultEvent)
+            val defaultEvent = GroupEvent.createEvent(entity.id)
+            val newEntry = PagesGroupEventEntry(isInMyList = false, defaultEvent)
             eventEntryMap[entity.id] = newEntry
-            // Event updates keep the `inMyList` flag already stored; list-membership updates below
-            // keep the stored event. That way neither stream overwrites the other's half of the
-            // entry.
-            groupEventRepo.getEventOrRefresh(entity.id)
+            // Event updates keep the `inMyList` flag already stored.
+            groupEventRepo.getEvent(entity.id).filterNotNull()
                 .onEach { event ->
                     eventEntryMap.compute(event.id) { _, old ->
                         PagesGroupEventEntry(
-                            inMyList = old?.inMyList ?: false,
+                            isInMyList = old?.isInMyList ?: false,
                             event = event
-                        )
-                    }
-                    pagesNestedCollectionElementRepo.markDirty()
-                }
-                .launchIn(scope)
-            // Until an event arrives, the membership update pairs the flag with the default event
-            // built above.
-            groupEventRepo.getEvent(entity.id)
-                .onEach { inMyList ->
-                    eventEntryMap.compute(entity.id) { _, old ->
-                        PagesGroupEventEntry(
-                            inMyList = inMyList,
-                            event = old?.event ?: defaultEvent
                         )
                     }
                     pagesNestedCollectionElementRepo.markDirty()
@@ -396,60 +382,60 @@ class PagesNestedCollectionDataSourceFactory(
         return when (entity.entityCollectionType) {
             SectionLayout.HORIZONTAL -> when (entity.size) {
                 Size.SMALL -> EventSmallHorizontalDisplayItem(
-                    entityId = event.id,
+                    eventId = event.id,
                     title = event.title,
                     longDescription = event.longDescription,
                     shortDescription = event.shortDescription,
-                    imageUrls = event.imageUrl,
+                    imageUrl = event.imageUrl,
                     startsAt = event.startsAt,
                     endsAt = event.endsAt,
-                    inMyList = pagesEntry.inMyList,
-                    isCanceled = event.isRemoved,
+                    isInMyList = pagesEntry.isInMyList,
+                    isRemoved = event.isRemoved,
                     analyticsContext = entity.analyticsContext,
-                    eventId = event.id
+                    id = event.id
                 )
 
                 Size.MEDIUM -> EventMediumHorizontalDisplayItem(
-                    entityId = event.id,
+                    eventId = event.id,
                     title = event.title,
                     longDescription = event.longDescription,
                     shortDescription = event.shortDescription,
-                    imageUrls = event.imageUrl,
+                    imageUrl = event.imageUrl,
                     startsAt = event.startsAt,
                     endsAt = event.endsAt,
-                    inMyList = pagesEntry.inMyList,
-                    isCanceled = event.isRemoved,
+                    isInMyList = pagesEntry.isInMyList,
+                    isRemoved = event.isRemoved,
                     analyticsContext = entity.analyticsContext,
-                    eventId = event.id
+                    id = event.id
                 )
 
                 Size.LARGE -> EventLargeHorizontalDisplayItem(
-                    entityId = event.id,
+                    eventId = event.id,
                     title = event.title,
                     longDescription = event.longDescription,
                     shortDescription = event.shortDescription,
-                    imageUrls = event.imageUrl,
+                    imageUrl = event.imageUrl,
                     startsAt = event.startsAt,
                     endsAt = event.endsAt,
-                    inMyList = pagesEntry.inMyList,
-                    isCanceled = event.isRemoved,
+                    isInMyList = pagesEntry.isInMyList,
+                    isRemoved = event.isRemoved,
                     analyticsContext = entity.analyticsContext,
-                    eventId = event.id
+                    id = event.id
                 )
             }
 
             SectionLayout.TABLE -> EventTableDisplayItem(
-                entityId = event.id,
+                eventId = event.id,
                 title = event.title,
                 longDescription = event.longDescription,
                 shortDescription = event.shortDescription,
-                imageUrls = event.imageUrl,
+                imageUrl = event.imageUrl,
                 startsAt = event.startsAt,
                 endsAt = event.endsAt,
-                inMyList = pagesEntry.inMyList,
-                isCanceled = event.isRemoved,
+                isInMyList = pagesEntry.isInMyList,
+                isRemoved = event.isRemoved,
                 analyticsContext = entity.analyticsContext,
-                eventId = event.id
+                id = event.id
             )
         }
     }
@@ -459,7 +445,7 @@ class PagesNestedCollectionDataSourceFactory(
      */
     private fun createSubscriberItem(entity: PageItemUser): IdentifiedItem {
         val subscriber = getSubscriber(entity.id, entity.hash)
-        val selectedId = getSelectedCharmId(subscriber)
+        val selectedId = subscriber.charmId
         // Charm ids are looked up as Int. With no selected charm, the charm is null.
         val charm = selectedId?.let { contactableCache.getCharm(it.toInt()) }
         val isContact =
@@ -468,7 +454,7 @@ class PagesNestedCollectionDataSourceFactory(
             else
                 null
         val info = AdditionalInfo(
-            selectedCharm = charm,
+            charm = charm,
             isContact = isContact
         )
         return when (entity.entityCollectionType) {
@@ -575,23 +561,23 @@ class PagesNestedCollectionDataSourceFactory(
                         Size.SMALL -> ProductSmallHorizontalDisplayItem (
                             productViewState = it,
                             analyticsContext = b.analyticsContext,
-                            firebaseId = b.id,
+                            id = b.id.toLong(),
                         )
                         Size.MEDIUM -> ProductMediumHorizontalDisplayItem (
                             productViewState = it,
                             analyticsContext = b.analyticsContext,
-                            firebaseId = b.id,
+                            id = b.id.toLong(),
                         )
                         Size.LARGE -> ProductMediumHorizontalDisplayItem(
                             productViewState = it,
                             analyticsContext = b.analyticsContext,
-                            firebaseId = b.id,
+                            id = b.id.toLong(),
                         )
                     }
                     SectionLayout.TABLE -> ProductTableDisplayItem(
                         productViewState = it,
                         analyticsContext = b.analyticsContext,
-                        firebaseId = b.id,
+                        id = b.id.toLong(),
                     )
                 }
             }
@@ -611,13 +597,13 @@ class PagesNestedCollectionDataSourceFactory(
     private fun getGroup(id: Long, hash: String?): Group {
         // A known hash is forwarded on every call, even when the group is already cached.
         hash?.let {
-            groupRepo.updateHash(id, it)
+            groupRepo.scheduleRefresh(id, it)
         }
 
         // The listener is subscribed only once per id. Until the repository reports a profile,
         // callers get a default group with an empty hash when none was given.
         return groupMap.computeIfAbsent(id) { id ->
-            val group = Group.createWithDefaults(
+            val group = Group.create(
                 id = id,
                 hash = hash ?: ""
             )
@@ -635,7 +621,7 @@ class PagesNestedCollectionDataSourceFactory(
      */
     private fun getSubscriber(id: Long, hash: String?): Subscriber {
         hash?.let {
-            subscriberRepo.updateHash(id, it)
+            subscriberRepo.scheduleRefresh(id, it)
         }
 
         // The listener is subscribed only once per id. `SubscriberProfileListener` later replaces
@@ -671,7 +657,7 @@ class PagesNestedCollectionDataSourceFactory(
     }
 
     private inner class GroupProfileListener : ProfileCallback<Group> {
-        override fun onProfileRequested(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
         }
 
         override fun onProfileUpdated(profile: Group) {
@@ -688,7 +674,7 @@ class PagesNestedCollectionDataSourceFactory(
     }
 
     private inner class SubscriberProfileListener : ProfileCallback<Subscriber> {
-        override fun onProfileRequested(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
         }
 
         override fun onProfileUpdated(profile: Subscriber) {

@@ -50,6 +50,7 @@ import com.norverex.android.base.pages.InvalidationRule
 import com.norverex.android.base.pages.Page
 import com.norverex.android.base.pages.PageEntryIdHash
 import com.norverex.android.base.pages.PageItem
+import com.norverex.android.base.pages.PagesEntityType
 import com.norverex.android.base.pages.PagesFlattenedElementRepo
 import com.norverex.android.base.pages.Size
 import com.norverex.android.base.profiles.Group
@@ -66,6 +67,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -108,11 +110,11 @@ class PagesDataSourceFactory(
     private val productFlows = ConcurrentHashMap<ProductKey, StateFlow<ETagRepo.Result<ProductKey, Product>>>()
     private val groupListener = object : ProfileCallback<Group> {
         // A removed group stays in the cache, so rows keep showing its last known data.
-        override fun onProfileRemoved(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             // Removals are ignored.
         }
 
-        override fun onProfileAdded(profile: Group) {
+        override fun onProfileLoaded(profile: Group) {
             groups[profile.id] = profile
             // Added and updated profiles are handled the same way: replace the cached entry and
             // mark the repo dirty.
@@ -189,28 +191,28 @@ class PagesDataSourceFactory(
         // This when is used as an expression over PageItem, so every PageItem type must have a
         // branch here. The result type comes from each function's body, not from its name.
         return when (this) {
-            is PageItem.SectionTitle2 -> {
+            is PageItem.SectionTitle -> {
                 createSpacerItem()
             }
-            is PageItem.Heading2 -> {
+            is PageItem.Heading -> {
                 createTextItem()
             }
-            is PageItem.SubHeading2 -> {
+            is PageItem.SubHeading -> {
                 createImageItem()
             }
-            is PageItem.Text2 -> {
+            is PageItem.Text -> {
                 createBadgeItem()
             }
-            is PageItem.Html2 -> {
+            is PageItem.Html -> {
                 createBannerItem()
             }
-            is PageItem.Image2 -> {
+            is PageItem.Image -> {
                 createLinkItem()
             }
-            is PageItem.Video2 -> {
+            is PageItem.Video -> {
                 createMixedItem()
             }
-            is PageItem.Promotion2 -> {
+            is PageItem.Promotion -> {
                 createTileItem()
             }
             is PageItem.HorizontalCollection -> {
@@ -231,7 +233,7 @@ class PagesDataSourceFactory(
             is PageItem.LoadingRow -> {
                 createLoadMoreItem()
             }
-            is PageItem.Button2 -> {
+            is PageItem.Button -> {
                 createButtonItem()
             }
             is PageItem.GridRowEventLarge -> {
@@ -266,9 +268,9 @@ class PagesDataSourceFactory(
 
     private fun PageItem.UnsupportedCollection.createCustomItem(): DisplayItem {
         return UnsupportedCollectionDisplayItem(
-            size = this.size,
-            type = this.type,
-            displayItemFlattenedId = this.flattenedElementId,
+            size = this.size ?: Size.SMALL,
+            type = this.type ?: PagesEntityType.UNSUPPORTED,
+            id = this.flattenedElementId,
             sectionContext = this.sectionContext,
         )
     }
@@ -290,7 +292,7 @@ class PagesDataSourceFactory(
             eventOne = createEventDisplayItem(eventOne, analyticsContext),
             eventTwo = createEventDisplayItem(eventTwo, analyticsContext),
             eventThree = createEventDisplayItem(eventThree, analyticsContext),
-            displayItemFlattenedId = this.flattenedElementId,
+            id = this.flattenedElementId,
             sectionContext = sectionContext,
         )
     }
@@ -299,15 +301,15 @@ class PagesDataSourceFactory(
         return EventMediumGridRowDisplayItem(
             eventOne = createEventDisplayItem(eventOne, analyticsContext),
             eventTwo = createEventDisplayItem(eventTwo, analyticsContext),
-            displayItemFlattenedId = flattenedElementId,
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
 
     private fun PageItem.GridRowEventLarge.createEventCardItem(): EventLargeGridRowDisplayItem {
         return EventLargeGridRowDisplayItem(
-            event = createEventDisplayItem(eventOne, analyticsContext),
-            displayItemFlattenedId = flattenedElementId,
+            eventOne = createEventDisplayItem(eventOne, analyticsContext),
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
@@ -319,15 +321,15 @@ class PagesDataSourceFactory(
     private fun loadMore(elementId: ElementId) {
         pagesFlattenedElementRepo.refreshLanguage(
             language = getLanguage(),
-            collectionElementId = elementId,
+            elementId = elementId,
             scope = scope,
         )
     }
 
     private fun PageItem.LoadingRow.createLoadMoreItem(): GridRowLoadingDisplayItem {
         return GridRowLoadingDisplayItem(
-            loadMore = ::loadMore,
-            displayItemFlattenedId = flattenedElementId,
+            loadMoreCallback = ::loadMore,
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
@@ -337,7 +339,7 @@ class PagesDataSourceFactory(
             groupOne = createGroupDisplayItem(groupOneId, analyticsContext),
             groupTwo = createGroupDisplayItem(groupTwoId, analyticsContext),
             groupThree = createGroupDisplayItem(groupThreeId, analyticsContext),
-            displayItemFlattenedId = this.flattenedElementId,
+            id = this.flattenedElementId,
             sectionContext = sectionContext,
         )
     }
@@ -346,15 +348,15 @@ class PagesDataSourceFactory(
         return GroupMediumGridRowDisplayItem(
             groupOne = createGroupDisplayItem(groupOneId, analyticsContext),
             groupTwo = createGroupDisplayItem(groupTwoId, analyticsContext),
-            displayItemFlattenedId = flattenedElementId,
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
 
     private fun PageItem.GridRowGroupLarge.createHeaderItem(): GroupLargeGridRowDisplayItem {
         return GroupLargeGridRowDisplayItem(
-            group = createGroupDisplayItem(groupOneId, analyticsContext),
-            displayItemFlattenedId = flattenedElementId,
+            groupDisplayItem = createGroupDisplayItem(groupOneId, analyticsContext),
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
@@ -364,7 +366,7 @@ class PagesDataSourceFactory(
             productOne = createProductDisplayItem(productOneId, analyticsContext),
             productTwo = createProductDisplayItem(productTwoId, analyticsContext),
             productThree = createProductDisplayItem(productThreeId, analyticsContext),
-            displayItemFlattenedId = this.flattenedElementId,
+            id = this.flattenedElementId,
             sectionContext = sectionContext,
         )
     }
@@ -373,176 +375,176 @@ class PagesDataSourceFactory(
         return ProductMediumGridRowDisplayItem(
             productOne = createProductDisplayItem(productOneId, analyticsContext),
             productTwo = createProductDisplayItem(productTwoId, analyticsContext),
-            displayItemFlattenedId = this.flattenedElementId,
+            id = this.flattenedElementId,
             sectionContext = sectionContext,
         )
     }
 
-    private fun PageItem.Button2.createButtonItem(): DisplayItem {
+    private fun PageItem.Button.createButtonItem(): DisplayItem {
         // Every ButtonStyle needs a branch. The three branches pass the same fields and differ
         // only in the display item type.
         return when (pageElement.style) {
             ButtonStyle.PILL -> PillButtonDisplayItem(
-                title = pageElement.title,
-                target = pageElement.target,
-                flag = pageElement.flag,
-                protoJsonString = pageElement.protoJsonString,
-                displayItemFlattenedId = flattenedElementId,
+                backgroundColorHexCode = pageElement.backgroundColorHexCode,
+                foregroundColorHexCode = pageElement.foregroundColorHexCode,
+                link = pageElement.link,
+                analyticsContext = pageElement.analyticsContext,
+                id = flattenedElementId,
                 sectionContext = sectionContext,
             )
             ButtonStyle.OUTLINE -> OutlineButtonDisplayItem(
-                title = pageElement.title,
-                target = pageElement.target,
-                flag = pageElement.flag,
-                protoJsonString = pageElement.protoJsonString,
-                displayItemFlattenedId = flattenedElementId,
+                backgroundColorHexCode = pageElement.backgroundColorHexCode,
+                foregroundColorHexCode = pageElement.foregroundColorHexCode,
+                link = pageElement.link,
+                analyticsContext = pageElement.analyticsContext,
+                id = flattenedElementId,
                 sectionContext = sectionContext,
             )
             ButtonStyle.PLAIN -> PlainButtonDisplayItem(
-                title = pageElement.title,
-                target = pageElement.target,
-                flag = pageElement.flag,
-                protoJsonString = pageElement.protoJsonString,
-                displayItemFlattenedId = flattenedElementId,
+                backgroundColorHexCode = pageElement.backgroundColorHexCode,
+                foregroundColorHexCode = pageElement.foregroundColorHexCode,
+                link = pageElement.link,
+                analyticsContext = pageElement.analyticsContext,
+                id = flattenedElementId,
                 sectionContext = sectionContext,
             )
         }
     }
 
-    private fun PageItem.SectionTitle2.createSpacerItem(): DisplayItem {
+    private fun PageItem.SectionTitle.createSpacerItem(): DisplayItem {
         return SectionTitleDisplayItem(
-            title = pageElement.title,
-            displayItemFlattenedId = flattenedElementId,
+            text = pageElement.text,
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
 
-    private fun PageItem.SubHeading2.createImageItem(): DisplayItem {
+    private fun PageItem.SubHeading.createImageItem(): DisplayItem {
         return SubHeadingDisplayItem(
             text = pageElement.text,
-            displayItemFlattenedId = flattenedElementId,
+            id = flattenedElementId,
             sectionContext = sectionContext
         )
     }
 
-    private fun PageItem.Heading2.createTextItem(): DisplayItem {
+    private fun PageItem.Heading.createTextItem(): DisplayItem {
         return HeadingDisplayItem(
-            title = pageElement.title,
             text = pageElement.text,
-            protoJsonString = pageElement.protoJsonString,
-            displayItemFlattenedId = flattenedElementId,
+            link = pageElement.link,
+            analyticsContext = pageElement.analyticsContext,
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
 
-    private fun PageItem.Text2.createBadgeItem(): DisplayItem {
+    private fun PageItem.Text.createBadgeItem(): DisplayItem {
         return TextDisplayItem(
             text = pageElement.text,
-            displayItemFlattenedId = flattenedElementId,
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
 
-    private fun PageItem.Promotion2.createTileItem(): DisplayItem {
+    private fun PageItem.Promotion.createTileItem(): DisplayItem {
         // Every Size needs a branch. The three branches pass the same fields and differ only in
         // the display item type.
         return when (pageElement.size) {
             Size.SMALL -> SmallPromotionDisplayItem(
-                title = pageElement.title,
-                subtitle = pageElement.subtitle,
                 imageUrl = pageElement.imageUrl,
-                target = pageElement.target,
-                verificationTier = pageElement.verificationTier,
-                protoJsonString = pageElement.protoJsonString,
-                displayItemFlattenedId = flattenedElementId,
+                heading = pageElement.heading,
+                subHeading = pageElement.subHeading,
+                body = pageElement.body,
+                link = pageElement.link,
+                analyticsContext = pageElement.analyticsContext,
+                id = flattenedElementId,
                 sectionContext = sectionContext,
             )
             Size.MEDIUM -> MediumPromotionDisplayItem(
-                title = pageElement.title,
-                subtitle = pageElement.subtitle,
                 imageUrl = pageElement.imageUrl,
-                target = pageElement.target,
-                verificationTier = pageElement.verificationTier,
-                protoJsonString = pageElement.protoJsonString,
-                displayItemFlattenedId = flattenedElementId,
+                heading = pageElement.heading,
+                subHeading = pageElement.subHeading,
+                body = pageElement.body,
+                link = pageElement.link,
+                analyticsContext = pageElement.analyticsContext,
+                id = flattenedElementId,
                 sectionContext = sectionContext,
             )
             Size.LARGE -> LargePromotionDisplayItem(
-                title = pageElement.title,
-                subtitle = pageElement.subtitle,
                 imageUrl = pageElement.imageUrl,
-                target = pageElement.target,
-                verificationTier = pageElement.verificationTier,
-                protoJsonString = pageElement.protoJsonString,
-                displayItemFlattenedId = flattenedElementId,
+                heading = pageElement.heading,
+                subHeading = pageElement.subHeading,
+                body = pageElement.body,
+                link = pageElement.link,
+                analyticsContext = pageElement.analyticsContext,
+                id = flattenedElementId,
                 sectionContext = sectionContext,
             )
         }
     }
 
-    private fun PageItem.Html2.createBannerItem(): DisplayItem {
+    private fun PageItem.Html.createBannerItem(): DisplayItem {
         return HtmlDisplayItem(
-            htmlContent = pageElement.htmlContent,
-            protoJsonString = pageElement.protoJsonString,
-            displayItemFlattenedId = flattenedElementId,
-            sectionContext = sectionContext,
-        )
-    }
-
-    private fun PageItem.Image2.createLinkItem(): DisplayItem {
-        return ImageDisplayItem(
-            imageUrl = pageElement.imageUrl,
-            target = pageElement.target,
-            aspectRatio = pageElement.aspectRatio,
-            protoJsonString = pageElement.protoJsonString,
-            displayItemFlattenedId = flattenedElementId,
-            sectionContext = sectionContext,
-        )
-    }
-
-    private fun PageItem.Video2.createMixedItem(): DisplayItem {
-        return VideoDisplayItem(
-            imageUrl = pageElement.imageUrl,
-            title = pageElement.title,
-            aspectRatio = pageElement.aspectRatio,
-            videoId = pageElement.videoId,
             url = pageElement.url,
-            durationSeconds = pageElement.durationSeconds,
-            protoJsonString = pageElement.protoJsonString,
-            displayItemFlattenedId = flattenedElementId,
+            height = pageElement.height,
+            id = flattenedElementId,
+            sectionContext = sectionContext,
+        )
+    }
+
+    private fun PageItem.Image.createLinkItem(): DisplayItem {
+        return ImageDisplayItem(
+            url = pageElement.url,
+            link = pageElement.link,
+            analyticsContext = pageElement.analyticsContext,
+            aspect = pageElement.aspect,
+            id = flattenedElementId,
+            sectionContext = sectionContext,
+        )
+    }
+
+    private fun PageItem.Video.createMixedItem(): DisplayItem {
+        return VideoDisplayItem(
+            autoplay = pageElement.autoplay,
+            muted = pageElement.muted,
+            loop = pageElement.loop,
+            url = pageElement.url,
+            link = pageElement.link,
+            analyticsContext = pageElement.analyticsContext,
+            aspect = pageElement.aspect,
+            id = flattenedElementId,
             sectionContext = sectionContext,
         )
     }
 
     private fun PageItem.HorizontalCollection.createCardItem(): DisplayItem {
         return HorizontalCollectionDisplayItem(
-            elements = pageElement.elements,
             type = pageElement.type,
-            title = pageElement.title,
-            description = pageElement.description,
             size = pageElement.size,
-            displayItemFlattenedId = flattenedElementId,
-            protoJsonString = pageElement.protoJsonString,
+            recipe = pageElement.recipe,
+            refreshSeconds = pageElement.refreshSeconds,
+            onInvalidation = pageElement.onInvalid,
+            id = flattenedElementId,
+            analyticsContext = pageElement.analyticsContext,
             sectionContext = sectionContext,
         )
     }
 
     private fun PageItem.TableCollection.createFeatureItem(): DisplayItem {
         return TableCollectionDisplayItem(
-            elements = pageElement.elements,
             type = pageElement.type,
-            title = pageElement.title,
-            description = pageElement.description,
             size = pageElement.size,
-            displayItemFlattenedId = flattenedElementId,
-            protoJsonString = pageElement.protoJsonString,
+            recipe = pageElement.recipe,
+            refreshSeconds = pageElement.refreshSeconds,
+            onInvalidation = pageElement.onInvalid,
+            id = flattenedElementId,
+            analyticsContext = pageElement.analyticsContext,
             sectionContext = sectionContext,
         )
     }
 
     private fun createGroupDisplayItem(
         groupId: Long?,
-        analyticsContext: String,
+        analyticsContext: String?,
     ): GroupDisplayItem? {
         // A null id gives an empty slot in the grid row instead of a group cell.
         if (groupId == null) { return null }
@@ -580,7 +582,7 @@ class PagesDataSourceFactory(
     private fun createGroupItem(
         item: Group,
         audioIndicatorState: ActivityState,
-        analyticsContext: String,
+        analyticsContext: String?,
     ): GroupDisplayItem {
         return GroupDisplayItem(
             item.id,
@@ -598,13 +600,13 @@ class PagesDataSourceFactory(
 
     private fun createProductDisplayItem(
         productId: Int?,
-        analyticsContext: String
+        analyticsContext: String?
     ): ProductDisplayItem? {
         // A null id gives an empty slot in the grid row instead of a product cell.
         productId ?: return null
         // The key includes the current language. After a language switch the same product id gets
         // a new flow and a new collector, and the entries for the old language stay in the map.
-        val productKey = ProductKey(id = productId, language = this.getLanguage())
+        val productKey = ProductKey(productId = productId, language = this.getLanguage())
 
         // computeIfAbsent gives one flow and one collector per product key, even when several rows
         // ask for the same product at once. A StateFlow hands its current value to a new collector
@@ -638,40 +640,30 @@ class PagesDataSourceFactory(
 
     private fun createEventDisplayItem(
         eventIdAndHash: PageEntryIdHash?,
-        analyticsContext: String,
+        analyticsContext: String?,
     ): EventDisplayItem? {
         // A null entry gives an empty slot in the grid row instead of an event cell.
         if (eventIdAndHash == null) {
             return null
         }
         val (eventId, eventEtag) = eventIdAndHash
-        // The first request for an event starts two collectors and then returns a placeholder
+        // The first request for an event starts the event's collector and then returns a placeholder
         // built from defaults. Later requests read whatever the collectors have written since.
         val item = eventEntries[eventId]
         if (item == null) {
-            val event = GroupEvent.createWithDefaults(eventId)
+            val event = GroupEvent.createEvent(eventId)
             // inMyList starts as false until the membership flow reports a value.
-            val eventEntry = PagesGroupEventEntry(inMyList = false, event = event)
+            val eventEntry = PagesGroupEventEntry(isInMyList = false, event = event)
             eventEntries[eventId] = eventEntry
             // Records the etag from the page entry before the collectors below are started.
             groupEventRepo.updateEventLabel(eventId, eventEtag)
 
             // Refresh event data
-            groupEventRepo.getEventOrRefresh(eventId)
+            groupEventRepo.getEvent(eventId).filterNotNull()
                 .onEach { updatedEvent ->
                     eventEntries.compute(updatedEvent.id) { _, prevEntry ->
-                        val inMyList = prevEntry?.inMyList ?: false
+                        val inMyList = prevEntry?.isInMyList ?: false
                         PagesGroupEventEntry(inMyList, updatedEvent)
-                    }
-                    pagesFlattenedElementRepo.markDirty()
-                }
-                .launchIn(scope)
-
-            // Refresh myList membership
-            groupEventRepo.getEvent(eventId)
-                .onEach { isInMyList ->
-                    eventEntries.compute(eventId) { _, prevEntry ->
-                        PagesGroupEventEntry(isInMyList, prevEntry?.event ?: event)
                     }
                     pagesFlattenedElementRepo.markDirty()
                 }
@@ -682,17 +674,17 @@ class PagesDataSourceFactory(
         return item.toEventItem(analyticsContext)
     }
 
-    private fun PagesGroupEventEntry.toEventItem(analyticsContext: String): EventDisplayItem {
+    private fun PagesGroupEventEntry.toEventItem(analyticsContext: String?): EventDisplayItem {
         return EventDisplayItem(
             eventId = event.id,
             title = event.title,
-            description = event.longDescription,
-            tagline = event.shortDescription,
+            longDescription = event.longDescription,
+            shortDescription = event.shortDescription,
             imageUrl = event.imageUrl,
-            start = event.startsAt,
-            end = event.endsAt,
+            startsAt = event.startsAt,
+            endsAt = event.endsAt,
             isRemoved = event.isRemoved,
-            inMyList = inMyList,
+            isInMyList = isInMyList,
             analyticsContext = analyticsContext,
         )
     }

@@ -19,6 +19,7 @@ import com.norverex.android.base.profiles.storage.GroupAudioRepository
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.util.GroupRoleCacheFactory
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import kotlinx.coroutines.CoroutineScope
@@ -78,7 +79,7 @@ class PagesCollectionRepository(
         type: PagesEntityType,
         recipe: Recipe,
         limit: Int?,
-        getLanguage: () -> String,
+        getLanguage: () -> LanguageRegistry.Language,
         extra: String?
     ): LiveData<PagedList<IdentifiedItem>> {
         // Repeat calls with the same id return the first LiveData, and their layout, size, recipe,

@@ -5,7 +5,12 @@ import com.norverex.android.base.pages.ElementId
 import com.norverex.android.base.pages.InvalidationRule
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.pages.nested.PagesNestedSource
-import kotlinx.coroutines.flow.m0_2
+import androidx.paging.PagedList
+import app.pages.display.DisplayItem
+import com.norverex.android.base.profiles.storage.StatefulResource
+import com.norverex.android.gui.util.mvvm.UnitEvent
+import com.norverex.android.pages.PageViewState
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The public interface of the page view model
@@ -34,12 +39,12 @@ interface PagesViewModel {
     /**
      * Optional error state
      */
-    val errorState: LiveData<Boolean>
+    val errorState: LiveData<UnitEvent>
 
     /**
      * Optional empty state/message
      */
-    val emptyState: LiveData<Boolean>
+    val emptyState: LiveData<UnitEvent>
 
     /**
      * Sort model
@@ -49,20 +54,20 @@ interface PagesViewModel {
     /**
      * Paging events
      */
-    val eventsFlow: m0_2<*>
+    val eventsFlow: StateFlow<PageViewState>
     val pagingState: LiveData<*>
 
     /**
-     * Entries are selected and deselected by Long id, but the selection is exposed as a String.
+     * Entries are selected and deselected by Long id; the selection state carries only the event.
      */
-    val selectedIdState: LiveData<String>
+    val selectedIdState: LiveData<UnitEvent>
     fun selectEntry(entryId: Long)
     fun deselectEntry(entryId: Long)
 
     /**
      * Title
      */
-    val titleState: LiveData<Int>
+    val titleState: LiveData<StatefulResource<PagedList<DisplayItem>?>>
 
     /**
      * Sub pages/tabs
@@ -77,5 +82,5 @@ interface PagesViewModel {
     /**
      * Updates whether the group event is on the user's list
      */
-    suspend fun updateEventListState(groupEventId: Long, currentlyOnMyList: Boolean)
+    suspend fun updateEventListState(groupEventId: Long, currentlyOnMyList: Boolean): Boolean
 }

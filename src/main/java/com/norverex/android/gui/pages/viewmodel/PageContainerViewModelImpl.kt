@@ -69,7 +69,7 @@ open class PageContainerViewModelImpl(
     private val tag = PageContainerViewModelImpl::class.java.simpleName
 
     // region: EXTERNAL_DEPENDENCIES
-    private val language by lazy { runBlocking { settingsDataStore.contentLanguage.first() } }
+    private val language by lazy { runBlocking { settingsDataStore.getContentLanguage().first() } }
 
     /**
      * Placeholders are disabled, so each PagedList holds only loaded items, fetched in pages of
@@ -92,9 +92,9 @@ open class PageContainerViewModelImpl(
         viewModelScope,
     )
 
-    override val titleState: MutableLiveData<StatefulResource<PagedList<DisplayItem>>> =
+    override val titleState: MutableLiveData<StatefulResource<PagedList<DisplayItem>?>> =
         MutableLiveData(
-            StatefulResource(ResourceState.LOADING, null)
+            StatefulResource<PagedList<DisplayItem>?>(ResourceState.LOADING, null)
         )
 
     // endregion
@@ -106,17 +106,17 @@ open class PageContainerViewModelImpl(
     private val currentPageName = AtomicReference<String?>(null)
     private val fetchStarted = AtomicBoolean(false)
 
-    override val eventsFlow = MutableStateFlow(PageViewState.empty)
+    override val eventsFlow = MutableStateFlow(PageViewState.EMPTY)
     // endregion
 
     // region: INTERFACE
     override val pageActions: PageActions = PageActions(
-        onStartLoading = { loadingState.postValue(UnitEvent()) },
-        onHideLoading = { selectedIdState.postValue(UnitEvent()) },
-        onEmptyError = { errorState.postValue(UnitEvent()) },
-        onEmpty = { emptyState.postValue(UnitEvent()) },
-        onDisplayItems = { items.postValue(SingleEvent(it)) },
-        onStartPaging = { pagingState.postValue(SingleEvent(it)) },
+        onLogin = { loadingState.postValue(UnitEvent()) },
+        onShowMyProfile = { selectedIdState.postValue(UnitEvent()) },
+        onEvents = { errorState.postValue(UnitEvent()) },
+        onSearch = { emptyState.postValue(UnitEvent()) },
+        onShowProfile = { items.postValue(SingleEvent(it)) },
+        onClickProduct = { pagingState.postValue(SingleEvent(it)) },
     )
 
     /**
@@ -170,7 +170,7 @@ open class PageContainerViewModelImpl(
         analytics.setHeading("pages_user_element")
         // Runs on ioDispatcher, so the message is sent with postValue.
         viewModelScope.launch(ioDispatcher) {
-            if (userProfileGateway.addContact(contactId)) {
+            if (userProfileGateway.addToContactList(contactId)) {
                 messages.postValue(SingleEvent(application.getString(StringResources.contactAdded)))
             }
         }
@@ -179,7 +179,7 @@ open class PageContainerViewModelImpl(
     override fun selectEntry(contactId: Long) {
         analytics.showToast("pages_user_element")
         viewModelScope.launch(ioDispatcher) {
-            if (userProfileGateway.removeContact(contactId)) {
+            if (userProfileGateway.removeFromContactList(contactId)) {
                 messages.postValue(SingleEvent(application.getString(StringResources.contactRemoved)))
             }
         }
@@ -233,15 +233,15 @@ open class PageContainerViewModelImpl(
         val isNotSystemPage = !systemPages.contains(page.name)
 
         eventsFlow.value = page.toPageViewState(
-            showBlockedUser = isNotSystemPage,
-            isMyEventsActive = loggedInUser.isActive()
+            isSubPage = isNotSystemPage,
+            isLoggedIn = loggedInUser.isActive()
         )
     }
 
     private fun fetchPage(pageName: String) {
         // Setting value requires the main thread, so fetchPage must be called from it. Later
         // updates use postValue because they run on ioDispatcher.
-        titleState.value = StatefulResource(ResourceState.LOADING, null)
+        titleState.value = StatefulResource<PagedList<DisplayItem>?>(ResourceState.LOADING, null)
         viewModelScope.launch(ioDispatcher) {
             pagesRepo.getPageFlow(LanguageCampaign(pageName, sortState.id))
                 .onEach { page ->
@@ -255,7 +255,7 @@ open class PageContainerViewModelImpl(
                     updatePageState(page)
                 }
                 .catch {
-                    titleState.postValue(StatefulResource(ResourceState.ERROR, null))
+                    titleState.postValue(StatefulResource<PagedList<DisplayItem>?>(ResourceState.ERROR, null))
                 }.launchIn(this)
         }
     }
