@@ -633,4 +633,9 @@ public final class StringResources {
     public static final int copyright = R.string.copyright;
     public static final int availableCredits = R.string.availableCredits;
     public static final int getMore = R.string.getMore;
+    public static final int contactAdded = R.string.contactAdded;
+    public static final int contactRemoved = R.string.contactRemoved;
+    public static final int userInactiveError = R.string.userInactiveError;
+    public static final int addEventError = R.string.addEventError;
+    public static final int removeEventError = R.string.removeEventError;
 }
