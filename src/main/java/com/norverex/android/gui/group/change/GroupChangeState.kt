@@ -65,8 +65,6 @@ interface GroupChangeState : AvatarChanger {
 
     val websiteLiveData: MutableLiveData<Boolean?>
 
-    /**
-     */
     val tagsLiveData: MutableLiveData<Boolean?>
 
     val loadingLiveData: LiveData<ProfilePermissions>
@@ -92,7 +90,7 @@ interface GroupChangeState : AvatarChanger {
     val coverLiveData: MutableLiveData<Boolean?>
 
     /**
-     * Returns every Language constant in declaration order, as a new list each call, so callers
+     * Returns every image filter mode in declaration order, as a new list each call, so callers
      * may change it freely.
      */
     fun defaultEntries(): MutableList<ImageFilterMode> {

@@ -80,7 +80,7 @@ class GroupCreateViewModel(
 
     /**
      * The !! reads need timeoutLiveData, warningLiveData and nameHintLiveData to hold values
-     * already, or a NullPointerException is thrown. A true mention maps to 15; anything else maps
+     * already, or a NullPointerException is thrown. Slow mode on maps to 15; anything else maps
      * to 0.
      */
     override val currentGroup: Group
