@@ -18,6 +18,8 @@ public final class BR {
     public static final int server = 6;
     public static final int profile = 7;
     public static final int model = 8;
+    public static final int chatViewModel = 9;
+    public static final int chatEventHandler = 10;
 
     private BR() {
     }

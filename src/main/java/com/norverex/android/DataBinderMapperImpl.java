@@ -38,6 +38,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
         }
         switch (tag.toString()) {
+            case "layout/chat_bar_0":
+                return new com.norverex.android.databinding.ChatBarBindingImpl(bindingComponent, view);
+            case "layout/dj_mini_voice_bar_0":
+                return new com.norverex.android.databinding.PushToTalkBinding(bindingComponent, view);
             case "layout/activity_authenticate_0":
                 return new MainScreenBindingImpl(bindingComponent, view);
             case "layout/view_account_menu_0":

@@ -420,4 +420,7 @@ public final class ViewIds {
     public static final int previewImageId = R.id.previewImageId;
     public static final int sendButtonId = R.id.sendButtonId;
     public static final int toolbarId = R.id.toolbarId;
+    public static final int pushToTalkControls = R.id.pushToTalkControls;
+    public static final int micVisualizer = R.id.micVisualizer;
+    public static final int pushToTalkButton = R.id.pushToTalkButton;
 }

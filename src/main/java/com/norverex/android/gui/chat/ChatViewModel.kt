@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message2.DraftMessage
 import com.norverex.android.base.model.message2.MessageStore
@@ -19,6 +20,7 @@ import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotClickInfo
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
 import com.norverex.android.gui.widget.AnimatedStageActionView
+import com.norverex.core.model.message.MessagePreview
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -34,11 +36,12 @@ open class ChatViewModel(
     private val dataStore: SettingsDataStore,
     private val messageRepository: MessageStore,
     private val stageController: AudioStageInternal,
-) : ViewModel() {
+) : ViewModel(), ChatView {
     internal val linkRepository = ChatMenuStateHolder()
     @Volatile
     private var contactable: Profile? = null
-    private val uiState = MutableLiveData("")
+    /** The text in the chat bar. */
+    override val uiState = MutableLiveData("")
     private val slowModeFlow = MutableLiveData(false)
 
     /** The chat's profile, as it loads and changes. */
@@ -47,11 +50,26 @@ open class ChatViewModel(
         callUpdateSlowModeFlag(slowModeFlow, this)
     }
 
-    /** The text in the chat bar. */
-    fun getUiState(): MutableLiveData<String> = uiState
+    /** Send is on while the bar holds more than blanks. */
+    override val sendStore: LiveData<Boolean> = uiState.map { it.isNotBlank() }
+    /** The chat bar's other states, which only the real screen's panels change: the staged link
+     * preview, voice mode, expanded input, blocked attachments, gif button and layout direction. */
+    override val stageStore = MutableLiveData<MessagePreview?>(null)
+    override val messageStore = MutableLiveData(false)
+    override val chatStore = MutableLiveData(false)
+    override val inputStore = MutableLiveData(false)
+    override val titleStore = MutableLiveData(false)
+    override val profileStore = MutableLiveData(false)
+
+    // The chat bar's emoji, gif, sticker and attach buttons open the real screen's panels (pending).
+    override fun showKeyboard() {}
+    override fun hideKeyboard() {}
+    override fun refreshMenu() {}
+    override fun onResumeChat() {}
+    override fun onChatReady() {}
 
     /** The chat bar's send: the text goes to the open chat as the signed-in user, and the bar is cleared. */
-    fun onMenuClosed() {
+    override fun onMenuClosed() {
         val chat = contactable?.let { ContactableIdentifier.fromProfile(it) } ?: return
         val text = uiState.value?.trim().orEmpty()
         if (text.isEmpty()) {

@@ -1,5 +1,10 @@
 package com.norverex.android.gui.chat
 
+import android.view.LayoutInflater
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.room.Room
 import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
@@ -7,6 +12,7 @@ import callbacks.ResponseListener
 import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
+import com.norverex.android.R
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
@@ -37,6 +43,7 @@ import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.databinding.ChatBarBinding
 import com.norverex.android.datastore.ApplicationDataStoreFactory
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.connection.StandInClient
@@ -52,6 +59,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,7 +68,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * A private chat's view model (ChatViewModel) on the message store of a user signed in to the
- * chat-server stand-in: the texts written in the chat bar are sent, and the other user's reply
+ * chat-server stand-in: the texts typed in the chat bar (ChatBarBinding, its handler the view model) are sent, and the other user's reply
  * reaches the chat. (The chat screen, FragmentChat, is still a placeholder: see the README.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -133,13 +142,26 @@ class PrivateChatTest {
         val viewModel = ChatViewModel(profile, settings, messages, stage)
         viewModel.setContactable(Subscriber.create(ben.id, ""))
 
-        // The send button with nothing but blanks in the bar sends nothing.
-        viewModel.getUiState().value = "  "
-        viewModel.onMenuClosed()
+        val bar = DataBindingUtil.inflate<ChatBarBinding>(LayoutInflater.from(app), R.layout.chat_bar, null, false)
+        bar.setChatEventHandler(viewModel)
+        bar.lifecycleOwner = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
+        fun type(text: String) {
+            bar.messageInput.setText(text)
+            bar.executePendingBindings()
+        }
+
+        // The send button with nothing but blanks in the bar is off and sends nothing.
+        type("  ")
+        assertFalse(bar.sendButton.isEnabled)
+        bar.sendButton.performClick()
         for (text in listOf("hello", "how are you?")) {
-            viewModel.getUiState().value = text
-            viewModel.onMenuClosed()
-            assertEquals("", viewModel.getUiState().value)
+            type(text)
+            assertTrue(bar.sendButton.isEnabled)
+            bar.sendButton.performClick()
+            bar.executePendingBindings()
+            assertEquals("", bar.messageInput.text.toString())
         }
         val sent = waitFor { chat().takeIf { it.size == 2 && it.all { m -> m.status == MessageStatus.FINISHED } } }
         assertEquals(listOf("hello", "how are you?"), sent.map { it.data.toString(Charsets.UTF_8) })

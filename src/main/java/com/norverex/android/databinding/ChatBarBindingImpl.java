@@ -24,14 +24,14 @@ import com.norverex.android.BR;
 import com.norverex.android.LockedAlphaImageView;
 import com.norverex.android.R;
 import com.norverex.android.android.widget.recordbutton.VoiceMessageRecorderLayout;
-import com.norverex.android.gui.chat.ChatEventHandler;
-import com.norverex.android.gui.chat.ChatViewModel;
+import com.norverex.android.gui.chat.ChatScreenContract;
+import com.norverex.android.gui.chat.ChatView;
 import com.norverex.android.gui.widget.ChatBarEditText;
 import com.norverex.android.gui.widget.MessagePreviewWidget;
-import com.norverex.core.model.message.ChatMessage;
+import com.norverex.core.model.message.MessagePreview;
 
 /**
- * Binds the chat bar layout to a ChatEventHandler and a ChatViewModel, and routes the five button
+ * Binds the chat bar layout to a ChatView and a ChatScreenContract, and routes the five button
  * clicks through handleClick. Each observed LiveData has a slot from 0 to 9 with dirty bit
  * 1<<slot. Bits 1024, 2048 and 4096 mark the view model, the handler and a full rebind.
  */
@@ -63,10 +63,10 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             // block. TextViewBindingAdapter.setText leaves the view alone when the content is
             // unchanged, which keeps that round trip from looping.
             String interval = TextViewBindingAdapter.getTextString(ChatBarBindingImpl.this.messageInput);
-            ChatEventHandler handler = ChatBarBindingImpl.this.chatEventHandler;
+            ChatView handler = ChatBarBindingImpl.this.mChatEventHandler;
             // With no handler or no uiState, the edit is not stored anywhere.
             if (handler != null) {
-                MutableLiveData<String> mutableLiveData = handler.getUiState();
+                MutableLiveData<String> mutableLiveData = (MutableLiveData<String>) handler.getUiState();
                 if (mutableLiveData != null) {
                     mutableLiveData.setValue(interval);
                 }
@@ -189,7 +189,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
         return false;
     }
 
-    private boolean onChangeMicEnabled(LiveData<ChatMessage> liveData, int n) {
+    private boolean onChangeMicEnabled(LiveData<MessagePreview> liveData, int n) {
         if (n == BR.all) {
             synchronized (this) {
                 this.mDirtyFlags |= 32L;
@@ -248,7 +248,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
                 return this.onChangeReplyVisible((LiveData<Boolean>)object, n2);
             }
             case 5: {
-                return this.onChangeMicEnabled((LiveData<ChatMessage>)object, n2);
+                return this.onChangeMicEnabled((LiveData<MessagePreview>)object, n2);
             }
             case 4: {
                 return this.onChangeAttachEnabled((LiveData<Boolean>)object, n2);
@@ -278,21 +278,21 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
     @Override
     public boolean setVariable(int n, @Nullable Object object) {
         if (BR.chatViewModel == n) {
-            this.setChatViewModel((ChatViewModel)object);
+            this.setChatViewModel((ChatScreenContract)object);
             return true;
         }
         if (BR.chatEventHandler == n) {
-            this.setChatEventHandler((ChatEventHandler)object);
+            this.setChatEventHandler((ChatView)object);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setChatViewModel(@Nullable ChatViewModel chatViewModel) {
+    public void setChatViewModel(@Nullable ChatScreenContract chatViewModel) {
         // Only bit 1024 is set, so of the computed blocks only the recording block (mask 0x1408)
         // reruns.
-        this.chatViewModel = chatViewModel;
+        this.mChatViewModel = chatViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 1024L;
         }
@@ -301,10 +301,10 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
     }
 
     @Override
-    public void setChatEventHandler(@Nullable ChatEventHandler chatEventHandler) {
+    public void setChatEventHandler(@Nullable ChatView chatEventHandler) {
         // Bit 2048 reruns every handler-based block, since every such mask includes 0x800, and
         // moves the observers to the new handler's LiveData.
-        this.chatEventHandler = chatEventHandler;
+        this.mChatEventHandler = chatEventHandler;
         synchronized (this) {
             this.mDirtyFlags |= 2048L;
         }
@@ -313,39 +313,39 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
     }
 
     @Override
-    public final void handleClick(int n, @NonNull View view) {
-        ChatEventHandler handler;
+    public final void onClick(int n, @NonNull View view) {
+        ChatView handler;
         switch (n) {
             case 5: {
-                handler = this.chatEventHandler;
+                handler = this.mChatEventHandler;
                 if(handler != null) {
                     handler.onMenuClosed();
                 }
                 break;
             }
             case 4: {
-                handler = this.chatEventHandler;
+                handler = this.mChatEventHandler;
                 if(handler != null) {
                     handler.hideKeyboard();
                 }
                 break;
             }
             case 3: {
-                handler = this.chatEventHandler;
+                handler = this.mChatEventHandler;
                 if(handler != null) {
                     handler.refreshMenu();
                 }
                 break;
             }
             case 2: {
-                handler = this.chatEventHandler;
+                handler = this.mChatEventHandler;
                 if(handler != null) {
                     handler.onResumeChat();
                 }
                 break;
             }
             case 1: {
-                handler = this.chatEventHandler;
+                handler = this.mChatEventHandler;
                 if(handler != null) {
                     handler.showKeyboard();
                 }
@@ -361,15 +361,15 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             l = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ChatViewModel chatViewModel = this.chatViewModel;
-        ChatEventHandler handler = this.chatEventHandler;
+        ChatScreenContract chatViewModel = this.mChatViewModel;
+        ChatView handler = this.mChatEventHandler;
         // 0x1408 is the full rebind (0x1000) plus the view model (0x400) plus the recording slot
         // (0x8).
         long recordingDirty = l & 0x1408L;
         int recorderVisibility;
         if (recordingDirty != 0L) {
             // A null view model or value counts as false, so the recorder is hidden (8 = GONE).
-            LiveData<Boolean> recordingData = chatViewModel != null ? chatViewModel.observeEvents() : null;
+            LiveData<Boolean> recordingData = chatViewModel != null ? (LiveData<Boolean>) chatViewModel.observeEvents() : null;
             this.updateLiveDataRegistration(3, recordingData);
             boolean recording = ViewDataBinding.safeUnbox(recordingData != null ? recordingData.getValue() : null);
             if (recordingDirty != 0L) {
@@ -388,7 +388,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
         boolean sendEnabled;
         boolean hasMessage;
         int attachVisibility;
-        ChatMessage message;
+        MessagePreview message;
         int length;
         float inputDimension;
         boolean overCharLimit;
@@ -404,7 +404,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
         if ((0x1bf5L & l) != 0L) {
             long inputDirty = l & 0x1801L;
             if (inputDirty != 0L) {
-                LiveData<Boolean> inputStore = handler != null ? handler.getInputStore() : null;
+                LiveData<Boolean> inputStore = handler != null ? (LiveData<Boolean>) handler.getInputStore() : null;
                 this.updateLiveDataRegistration(0, inputStore);
                 // When the input store is true, attach and sticker are disabled and dimmed to 0.4.
                 boolean inputBlocked = ViewDataBinding.safeUnbox(inputStore != null ? inputStore.getValue() : null);
@@ -419,7 +419,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             }
             long voiceDirty = l & 0x1804L;
             if (voiceDirty != 0L) {
-                LiveData<Boolean> voiceMode = handler != null ? handler.getVoiceMode() : null;
+                LiveData<Boolean> voiceMode = handler != null ? (LiveData<Boolean>) handler.getMessageStore() : null;
                 this.updateLiveDataRegistration(2, voiceMode);
                 boolean voice = ViewDataBinding.safeUnbox(voiceMode != null ? voiceMode.getValue() : null);
                 if (voiceDirty != 0L) {
@@ -435,7 +435,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             }
             long profileDirty = l & 0x1810L;
             if (profileDirty != 0L) {
-                LiveData<Boolean> profileStore = handler != null ? handler.getProfileStore() : null;
+                LiveData<Boolean> profileStore = handler != null ? (LiveData<Boolean>) handler.getProfileStore() : null;
                 this.updateLiveDataRegistration(4, profileStore);
                 boolean profileFlag = ViewDataBinding.safeUnbox(profileStore != null ? profileStore.getValue() : null);
                 if (profileDirty != 0L) {
@@ -449,7 +449,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             }
             long stageDirty = l & 0x1820L;
             if (stageDirty != 0L) {
-                LiveData<ChatMessage> stageStore = handler != null ? handler.getStageStore() : null;
+                LiveData<MessagePreview> stageStore = handler != null ? (LiveData<MessagePreview>) handler.getStageStore() : null;
                 this.updateLiveDataRegistration(5, stageStore);
                 message = stageStore != null ? stageStore.getValue() : null;
                 // Only a non-null message sets 0x100000000, and that bit is the only way the
@@ -464,7 +464,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             }
             long expandDirty = l & 0x1840L;
             if (expandDirty != 0L) {
-                LiveData<Boolean> inputExpanded = handler != null ? handler.getInputExpanded() : null;
+                LiveData<Boolean> inputExpanded = handler != null ? (LiveData<Boolean>) handler.getChatStore() : null;
                 this.updateLiveDataRegistration(6, inputExpanded);
                 boolean expanded = ViewDataBinding.safeUnbox(inputExpanded != null ? inputExpanded.getValue() : null);
                 if (expandDirty != 0L) {
@@ -483,7 +483,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             }
             long titleDirty = l & 0x1880L;
             if (titleDirty != 0L) {
-                LiveData<Boolean> titleStore = handler != null ? handler.getTitleStore() : null;
+                LiveData<Boolean> titleStore = handler != null ? (LiveData<Boolean>) handler.getTitleStore() : null;
                 this.updateLiveDataRegistration(7, titleStore);
                 boolean titleFlag = ViewDataBinding.safeUnbox(titleStore != null ? titleStore.getValue() : null);
                 if (titleDirty != 0L) {
@@ -499,7 +499,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             }
             long textDirty = l & 0x1900L;
             if (textDirty != 0L) {
-                MutableLiveData<String> uiState = handler != null ? handler.getUiState() : null;
+                MutableLiveData<String> uiState = handler != null ? (MutableLiveData<String>) handler.getUiState() : null;
                 this.updateLiveDataRegistration(8, uiState);
                 draftText = uiState != null ? uiState.getValue() : null;
                 // A null draft counts as length 0, which is never over either limit.
@@ -526,7 +526,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             }
             long sendDirty = l & 0x1a00L;
             if (sendDirty != 0L) {
-                LiveData<Boolean> sendStore = handler != null ? handler.getSendStore() : null;
+                LiveData<Boolean> sendStore = handler != null ? (LiveData<Boolean>) handler.getSendStore() : null;
                 this.updateLiveDataRegistration(9, sendStore);
                 // A null send store or value means send is disabled and drawn at 0.4 alpha.
                 sendEnabled = ViewDataBinding.safeUnbox(sendStore != null ? sendStore.getValue() : null);
@@ -562,7 +562,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
         if ((l & 0x100000000L) != 0L) {
             // This is reached only with a non-null staged message, and a hidden message gets no
             // preview.
-            showPreview = !(message != null ? message.isHidden() : false);
+            showPreview = !(message != null ? message.isFinished() : false);
         } else {
             showPreview = false;
         }
@@ -633,7 +633,7 @@ public class ChatBarBindingImpl extends ChatBarBinding implements ClickListenerI
             this.voiceRecorder.setLayoutDirection(layoutDirection);
         }
         if ((l & 0x1840L) != 0L) {
-            androidx.databinding.adapters.i_2.b(this.messageInput, inputDimension);
+            TextViewBindingAdapter.setTextSize(this.messageInput, inputDimension);
             this.messageInput.setHint(hint);
             this.sendIcon.setVisibility(sendIconVisibility);
         }

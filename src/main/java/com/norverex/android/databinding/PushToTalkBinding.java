@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.LiveData;
 
 import callback.ClickDispatcher;
 
@@ -23,7 +23,7 @@ import com.norverex.android.gui.widget.broadcastcontroller.PushToTalkButton;
  * Binds the mic image's enabled state to the live data from observeTitle() and sends its clicks to
  * clearSelection(). Flag bits: 0x1 live data changed, 0x2 model replaced, 0x4 full refresh.
  */
-public class PushToTalkBinding extends PushToTalkBindingBase implements ClickDispatcher.ClickCallback {
+public class PushToTalkBinding extends MicControlBinding implements ClickDispatcher.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -55,16 +55,16 @@ public class PushToTalkBinding extends PushToTalkBindingBase implements ClickDis
         );
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        this.micImage.setTag(null);
-        P(root);
+        this.micIcon.setTag(null);
+        setRootTag(root);
         // Source id 1 is the only callback, so onClick does not check sourceId. The listener is
         // assigned before z() marks it for install.
         mCallback = new ClickDispatcher(this, 1);
-        z();
+        invalidateAll();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,22 +74,22 @@ public class PushToTalkBinding extends PushToTalkBindingBase implements ClickDis
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLiveData((j0_2) object, fieldId);
+                return onChangeViewModelLiveData((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLiveData(j0_2 ViewModelLiveData, int fieldId) {
+    private boolean onChangeViewModelLiveData(LiveData ViewModelLiveData, int fieldId) {
         if (fieldId == BindingVariables.liveData) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -113,20 +113,20 @@ public class PushToTalkBinding extends PushToTalkBindingBase implements ClickDis
 
     @Override
     public void setVoiceMessageViewModel( ChatScreenContract VoiceMessageViewModel) {
-        this.voiceMessageViewModel = VoiceMessageViewModel;
+        this.mVoiceMessageViewModel = VoiceMessageViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        d(BindingVariables.viewModel);
-        super.I();
+        notifyPropertyChanged(BindingVariables.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void handleClick(int sourceId, View callbackArg_0) {
         // voiceMessageViewModel != null
         boolean voiceMessageViewModelJavaLangObjectNull = false;
         // Read once into a local so the null check and the call use the same model.
-        ChatScreenContract voiceMessageViewModel = this.voiceMessageViewModel;
+        ChatScreenContract voiceMessageViewModel = this.mVoiceMessageViewModel;
 
 
 
@@ -139,7 +139,7 @@ public class PushToTalkBinding extends PushToTalkBindingBase implements ClickDis
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock; bits set while this pass runs are kept for the
@@ -148,8 +148,8 @@ public class PushToTalkBinding extends PushToTalkBindingBase implements ClickDis
             mDirtyFlags = 0;
         }
 
-        ChatScreenContract voiceMessageViewModel = this.voiceMessageViewModel;
-        j0_2 ViewModelLiveData = null;
+        ChatScreenContract voiceMessageViewModel = this.mVoiceMessageViewModel;
+        LiveData ViewModelLiveData = null;
         boolean viewModelLiveDataGet = false;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -164,16 +164,16 @@ public class PushToTalkBinding extends PushToTalkBindingBase implements ClickDis
 
 
                 // a missing value counts as false
-                viewModelLiveDataGet = ViewDataBinding.safeUnbox(ViewModelLiveData != null ? (Boolean) ViewModelLiveData.f() : null);
+                viewModelLiveDataGet = ViewDataBinding.safeUnbox(ViewModelLiveData != null ? (Boolean) ViewModelLiveData.getValue() : null);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            ImageViewBindingAdaptersKt.setEnabledState(this.micImage, viewModelLiveDataGet);
+            ImageViewBindingAdaptersKt.setEnabledState(this.micIcon, viewModelLiveDataGet);
         }
         // Only bit 0x4 installs the listener, so live-data or model changes never attach it again.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.micImage.setOnClickListener(mCallback);
+            this.micIcon.setOnClickListener(mCallback);
         }
     }
 }
