@@ -428,4 +428,7 @@ public final class ViewIds {
     public static final int menuStatusInvisible = R.id.menuStatusInvisible;
     public static final int menuAction = R.id.menuAction;
     public static final int menuPersonalLineup = R.id.menuPersonalLineup;
+    public static final int pushToTalkControls = R.id.pushToTalkControls;
+    public static final int micVisualizer = R.id.micVisualizer;
+    public static final int pushToTalkButton = R.id.pushToTalkButton;
 }
