@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 import com.norverex.android.service.NorverexEnvironment;
+import com.norverex.common.Logger;
 import com.norverex.android.storage.NorverexPreferences;
 import com.norverex.android.storage.NorverexPreferencesFactory;
 
@@ -55,6 +56,11 @@ public class NorverexApplication extends Application implements HasAndroidInject
     /** Whether the chat server connection is up (a push is then left to the socket). */
     public boolean isConnected() {
         return backgroundService != null && backgroundService.isConnected();
+    }
+
+    /** The stage's keep-alive service (KeepAudioAliveService) has ended: nothing keeps the stage's audio in the foreground now. */
+    public void onAudioServiceDestroyed() {
+        Logger.info("NorverexApplication", "The audio stage's keep-alive service ended");
     }
 
     public static boolean isDebug() {

@@ -493,4 +493,10 @@ public final class StringResources {
     public static final int wallpaperBlurValueFormat = R.string.wallpaperBlurValueFormat;
     public static final int wallpaperFailed = R.string.wallpaperFailed;
     public static final int wallpaperNotFound = R.string.wallpaperNotFound;
+    public static final int stage_end_confirm = R.string.stage_end_confirm;
+    public static final int stage_end_message = R.string.stage_end_message;
+    public static final int stage_end_title = R.string.stage_end_title;
+    public static final int stage_leave_confirm = R.string.stage_leave_confirm;
+    public static final int stage_leave_message = R.string.stage_leave_message;
+    public static final int stage_leave_title = R.string.stage_leave_title;
 }

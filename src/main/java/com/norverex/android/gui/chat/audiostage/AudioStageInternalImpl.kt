@@ -60,8 +60,8 @@ import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotMenuHelper
 import com.norverex.android.gui.chat.audiostage.audioslot.audioRouteFromResource
 import com.norverex.android.gui.chat.audiostage.audioslot.getAudioRouteNameResource
 import com.norverex.android.gui.chat.audiostage.preferences.StageAudioPreferences
-import com.norverex.android.gui.chat.audiostage.service.AudioServiceConnection
 import com.norverex.android.gui.chat.audiostage.service.KeepAudioAliveService
+import com.norverex.android.gui.chat.audiostage.service.StageBinder
 import com.norverex.android.gui.chat.audiostage.service.StageGroupListener
 import com.norverex.android.gui.util.audio.AudioFocusAwarePlayer
 import com.norverex.android.gui.util.audio.AudioFocusHelper
@@ -516,8 +516,8 @@ class AudioStageInternalImpl(
                 .launchIn(scopeProvider.scope)
     }
 
-    private val serviceConnection = object : AudioServiceConnection.Callback() {
-        override fun onControllerConnected(audioNotificationController: StageGroupListener) {
+    private val serviceConnection = object : StageBinder.StageBinderConnection() {
+        override fun onBinderConnected(audioNotificationController: StageGroupListener) {
             this@AudioStageInternalImpl.audioNotificationController = audioNotificationController
             val currentGroupId = groupId
             if (currentGroupId != null) {

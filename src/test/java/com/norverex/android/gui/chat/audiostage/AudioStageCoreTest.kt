@@ -33,6 +33,7 @@ import com.norverex.android.base.profiles.storage.PresenceManager
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.android.base.raisehands.AudioRequestRepoImpl
 import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
 import com.norverex.android.base.subscriptions.GroupListRepo
@@ -44,9 +45,28 @@ import com.norverex.android.di.ViewModelFactory
 import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl
 import com.norverex.android.gui.chat.audiostage.preferences.AudioPreferencesFactory
+import com.norverex.android.gui.chat.audiostage.service.KeepAudioAliveService
+import com.norverex.android.gui.chat.audiostage.service.KeepAudioAliveServiceMembersInjector
+import com.norverex.android.gui.chat.audiostage.service.StageBinder
+import com.norverex.android.notification.v2.NotificationRepository
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import dagger.android.HasAndroidInjector
+import dagger.android.AndroidInjector
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.norverex.android.gui.util.audio.AudioFocusHelper
 import com.norverex.android.webrtc.di.WebRtcModule
+import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketConnection
+import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
@@ -85,6 +105,7 @@ class AudioStageCoreTest {
     private var groupId = 0L
     private var bo = 0L
     private val me = MutableStateFlow(Subscriber(0L, ""))
+    private lateinit var groups: GroupRepo
     // One store per test: the app holds one stage data store.
     private val preferences by lazy {
         AudioPreferencesFactory.newInstance(StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope))
@@ -112,7 +133,7 @@ class AudioStageCoreTest {
     }
 
     /** The stage as the app builds it, for the given user signed in on this device. */
-    private fun stageFor(email: String, capabilities: Int?): AudioStageInternalImpl {
+    private fun stageFor(email: String, capabilities: Int?, beforeJoin: (AudioStageInternalImpl) -> Unit = {}): AudioStageInternalImpl {
         val id = server.state.register(email, "p", email.substringBefore('@')).id
         if (capabilities != null) server.data.join(groupId, id, capabilities)
         me.value = Subscriber(id, "", reputation = 1f)
@@ -126,8 +147,12 @@ class AudioStageCoreTest {
         val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
         val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
             login, events, listOf(presence))
-        val groups = GroupRepo(null, connection, events, Dispatchers.IO,
-            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+        groups = GroupRepo(null, connection, events, Dispatchers.IO,
+            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
+                GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+                    override fun getSocketPath() = "/?device=phone1"
+                    override fun getAuthority() = "/?device=phone1"
+                }, server.url(), { true }, Dispatchers.IO))))
         val groupList = GroupListRepo(events, self, connection, groups, Dispatchers.IO)
         val members = GroupMemberListRepo(events, login, connection, subscribers, groupList, DefaultCoroutineScopeProvider())
         val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build()
@@ -149,11 +174,34 @@ class AudioStageCoreTest {
             override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
         })
         waitFor { true.takeIf { signedIn } }
+        beforeJoin(stage)
         // The group chat opens the group's stage and joins it: one slot per slot of the server's stage.
         stage.openStage(groupId, StageEntrySource.GroupChat)
         stage.resetStage()
         assertTrue(stage.isStageActive)
         return stage
+    }
+
+    /** A screen that shows the stage's dialogs and injects them, as the group chat does. */
+    class StageHost : AppCompatActivity(), HasAndroidInjector {
+        lateinit var stage: AudioStageInternal
+        override fun androidInjector() = AndroidInjector<Any> {
+            if (it is ConfirmLeaveStageDialog) ControllerMembersInjector.injectField(it, stage)
+            else FragmentMembersInjector.injectField(it as ConfirmEndStageDialog, stage)
+        }
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    /** Shows one of the stage's confirm dialogs on a host screen and confirms it. */
+    private fun confirm(dialog: DialogFragment, stage: AudioStageInternal) {
+        val host = Robolectric.buildActivity(StageHost::class.java).setup().get()
+        host.stage = stage
+        dialog.show(host.supportFragmentManager, "confirm")
+        shadowOf(Looper.getMainLooper()).idle()
+        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
     @Test
@@ -171,8 +219,8 @@ class AudioStageCoreTest {
         stage.canOpenSlotMenu(R.id.muteSlot, 2)
         waitFor { true.takeIf { server.stage.slot(groupId, 2).occupierMuted } }
 
-        // Leaving the stage ends her broadcast and frees her slot; closing ends her session.
-        stage.leaveStage()
+        // Leaving the stage (its confirm dialog) ends her broadcast and frees her slot; closing ends her session.
+        confirm(ConfirmLeaveStageDialog(), stage)
         waitFor { true.takeIf { server.stage.slot(groupId, 2).occupierId == null } }
         assertFalse((stage.slotList[1] as AudioSlotImpl).isBroadcasting.value)
         stage.close()
@@ -216,5 +264,42 @@ class AudioStageCoreTest {
         assertNull(server.stage.slot(groupId, 3).reservedOccupierId)
         runBlocking { gateway.closeSlot(1) }
         waitFor { true.takeIf { server.stage.slot(groupId, 1).locked } }
+    }
+
+    @Test
+    fun theKeepAliveServiceShowsTheGroupsStageAndItsCloseActionEndsTheStage() {
+        val notifications = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NotificationRepository::class.java)) { _, _, _ -> null } as NotificationRepository
+        val injector = NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
+        lateinit var service: org.robolectric.android.controller.ServiceController<KeepAudioAliveService>
+        val stage = stageFor("ana@example.org", 0) { stage ->
+            injector.set(app, AndroidInjector<Any> {
+                KeepAudioAliveServiceMembersInjector.injectApplication(it as KeepAudioAliveService, app)
+                KeepAudioAliveServiceMembersInjector.injectAudioSession(it, StageBinder(app, notifications, groups))
+                KeepAudioAliveServiceMembersInjector.injectAudioStage(it, stage)
+            })
+            service = Robolectric.buildService(KeepAudioAliveService::class.java).create()
+            injector.set(app, null)
+            // The host hands the service's binder to the stage as the stage binds it.
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KeepAudioAliveService::class.java),
+                service.get().onBind(Intent()))
+        }
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val notification = waitFor { shown.getNotification(-1999998800)?.takeIf { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "[Night owls]" } }
+
+        // The notification's close action closes the stage; the service then ends.
+        notification.actions[0].actionIntent.send()
+        waitFor { true.takeIf { !stage.isStageActive } }
+        service.destroy()
+        assertFalse(KeepAudioAliveService.running.get())
+    }
+
+    @Test
+    fun theStaffEndTheStageFromItsDialogWhichEndsEveryonesBroadcast() {
+        server.stage.slot(groupId, 1).occupierId = bo
+        val stage = stageFor("mod@example.org", 0x2)
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        waitFor { (stage.slotList[0] as AudioSlotImpl).clickInfo?.occupierId?.takeIf { it == bo } }
+        confirm(ConfirmEndStageDialog(), stage)
+        waitFor { true.takeIf { server.stage.slot(groupId, 1).occupierId == null } }
     }
 }

@@ -1,9 +1,9 @@
 package com.norverex.android.gui.chat.audiostage;
 
 public final class FragmentMembersInjector {
-    private final q8.a_2 provider;
+    private final javax.inject.Provider provider;
 
-    public FragmentMembersInjector(q8.a_2<AudioStageInternal> provider) {
+    public FragmentMembersInjector(javax.inject.Provider<AudioStageInternal> provider) {
         this.provider = provider;
     }
 

@@ -58,7 +58,7 @@ class StageBinder(
             // Pushes at once with the previous artwork; ArtworkTarget pushes again when the new
             // art arrives.
             pushNotification()
-            AvatarUtil.loadArtwork(
+            AvatarUtil.loadAvatar(
                 ArtworkTarget(this@StageBinder),
                 profile, appContext
             )
@@ -121,12 +121,12 @@ class StageBinder(
 
         val helper = NotificationHelper(appContext, androidNotificationManager)
         return helper.buildMediaNotification(
-            title = groupName,
-            text = contentText,
+            contentTitle = groupName,
+            contentText = contentText,
             image = image,
-            token = mediaSession.sessionToken,
-            pendingIntent = pendingIntent,
-            contentIntent = contentIntent
+            mediaSessionToken = mediaSession.sessionToken,
+            contentIntent = pendingIntent,
+            muteIntent = contentIntent
         )
     }
 

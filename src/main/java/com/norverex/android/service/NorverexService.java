@@ -11,7 +11,7 @@ import com.norverex.android.base.model.newsfeed.FeedListener;
 import com.norverex.android.base.model.newsfeed.NewsFeedRepository;
 import com.norverex.android.notification.NotificationHelper;
 import com.norverex.android.notification.v2.NotificationRepository;
-import com.norverex.android.storage.AppPreferences;
+import com.norverex.android.storage.NorverexPreferences;
 import com.norverex.common.Logger;
 import com.norverex.connection.SocketConnection;
 
@@ -28,8 +28,8 @@ public class NorverexService extends BaseConnectivityService implements FeedList
     SignInController sessionHelper;
     SocketConnection connectionManager;
     com.norverex.android.base.login.LoginController loginManager;
-    AppEnvironment serviceHelper;
-    AppPreferences storageManager;
+    NorverexEnvironment serviceHelper;
+    NorverexPreferences storageManager;
     NewsFeedRepository newsfeedManager;
     NotificationHelper notificationManager;
     NotificationRepository notificationV2Manager;
@@ -108,7 +108,7 @@ public class NorverexService extends BaseConnectivityService implements FeedList
         AndroidInjection.inject(this);
 
         Logger.debug(TAG + "_PALRINGOSERVICE", this + " OnCreate()");
-        FirebaseCrashlytics.getInstance().c("NorverexService onCreate()");
+        FirebaseCrashlytics.getInstance().log("NorverexService onCreate()");
         super.onCreate();
 
         binder.running.set(true);
@@ -136,7 +136,7 @@ public class NorverexService extends BaseConnectivityService implements FeedList
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        WorkManager.getInstance(getApplicationContext()).a("ParsePushDataWorker");
+        WorkManager.getInstance(getApplicationContext()).cancelAllWorkByTag("ParsePushDataWorker");
 
         return super.onStartCommand(intent, flags, startId);
     }

@@ -1,9 +1,9 @@
 package com.norverex.android.gui.chat.audiostage;
 
 public final class ControllerMembersInjector {
-    private final q8.a_2 provider;
+    private final javax.inject.Provider provider;
 
-    public ControllerMembersInjector(q8.a_2<AudioStageInternal> provider) {
+    public ControllerMembersInjector(javax.inject.Provider<AudioStageInternal> provider) {
         this.provider = provider;
     }
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import com.norverex.android.StringResources
 import com.norverex.android.gui.widget.ThemedDialogBuilder
 import javax.inject.Inject
-import p7.FragmentInjector
+import injection.FragmentInjector
 
 /**
  * Asks for confirmation before leaving the stage.

@@ -3,7 +3,7 @@ package com.norverex.android.gui.chat.audiostage.service;
 import com.norverex.android.NorverexApplication;
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets a KeepAudioAliveService's application, audioStage and binder fields. Each static method
