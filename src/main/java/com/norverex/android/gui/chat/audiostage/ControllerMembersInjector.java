@@ -1,9 +1,11 @@
 package com.norverex.android.gui.chat.audiostage;
 
-public final class ControllerMembersInjector {
-    private final javax.inject.Provider provider;
+import javax.inject.Provider;
 
-    public ControllerMembersInjector(javax.inject.Provider<AudioStageInternal> provider) {
+public final class ControllerMembersInjector {
+    private final Provider provider;
+
+    public ControllerMembersInjector(Provider<AudioStageInternal> provider) {
         this.provider = provider;
     }
 

@@ -1,9 +1,11 @@
 package com.norverex.android.gui.chat.audiostage;
 
-public final class FragmentMembersInjector {
-    private final javax.inject.Provider provider;
+import javax.inject.Provider;
 
-    public FragmentMembersInjector(javax.inject.Provider<AudioStageInternal> provider) {
+public final class FragmentMembersInjector {
+    private final Provider provider;
+
+    public FragmentMembersInjector(Provider<AudioStageInternal> provider) {
         this.provider = provider;
     }
 

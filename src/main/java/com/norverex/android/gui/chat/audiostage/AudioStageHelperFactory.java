@@ -1,5 +1,7 @@
 package com.norverex.android.gui.chat.audiostage;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import dagger.internal.Factory;
@@ -9,13 +11,13 @@ import dagger.internal.Factory;
  * whatever Context the supplier returns at that moment.
  */
 public final class AudioStageHelperFactory implements Factory<DefaultAudioStageProvider> {
-    private final q8.a_2 provider;
+    private final Provider provider;
 
-    public AudioStageHelperFactory(q8.a_2<Context> provider) {
+    public AudioStageHelperFactory(Provider<Context> provider) {
         this.provider = provider;
     }
 
-    public static AudioStageHelperFactory create(q8.a_2 provider) {
+    public static AudioStageHelperFactory create(Provider provider) {
         return new AudioStageHelperFactory(provider);
     }
 

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.chat.audiostage;
 
+import javax.inject.Provider;
+
 import com.norverex.android.di.ViewModelFactory;
 
 import dagger.internal.Factory;
@@ -9,13 +11,13 @@ import dagger.internal.Factory;
  * a new owner.
  */
 public final class SessionFactory implements Factory<StageSessionOwner> {
-    private final q8.a_2 provider;
+    private final Provider provider;
 
-    public SessionFactory(q8.a_2<ViewModelFactory> provider) {
+    public SessionFactory(Provider<ViewModelFactory> provider) {
         this.provider = provider;
     }
 
-    public static SessionFactory create(q8.a_2 provider) {
+    public static SessionFactory create(Provider provider) {
         return new SessionFactory(provider);
     }
 
