@@ -638,4 +638,10 @@ public final class StringResources {
     public static final int userInactiveError = R.string.userInactiveError;
     public static final int addEventError = R.string.addEventError;
     public static final int removeEventError = R.string.removeEventError;
+    public static final int stage_end_confirm = R.string.stage_end_confirm;
+    public static final int stage_end_message = R.string.stage_end_message;
+    public static final int stage_end_title = R.string.stage_end_title;
+    public static final int stage_leave_confirm = R.string.stage_leave_confirm;
+    public static final int stage_leave_message = R.string.stage_leave_message;
+    public static final int stage_leave_title = R.string.stage_leave_title;
 }

@@ -1,9 +1,11 @@
 package com.norverex.android.gui.chat.audiostage;
 
-public final class ControllerMembersInjector {
-    private final q8.a_2 provider;
+import javax.inject.Provider;
 
-    public ControllerMembersInjector(q8.a_2<AudioStageInternal> provider) {
+public final class ControllerMembersInjector {
+    private final Provider provider;
+
+    public ControllerMembersInjector(Provider<AudioStageInternal> provider) {
         this.provider = provider;
     }
 

@@ -1,9 +1,11 @@
 package com.norverex.android.gui.chat.audiostage;
 
-public final class FragmentMembersInjector {
-    private final q8.a_2 provider;
+import javax.inject.Provider;
 
-    public FragmentMembersInjector(q8.a_2<AudioStageInternal> provider) {
+public final class FragmentMembersInjector {
+    private final Provider provider;
+
+    public FragmentMembersInjector(Provider<AudioStageInternal> provider) {
         this.provider = provider;
     }
 
