@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -65,11 +66,12 @@ abstract class AbstractSearchMembersViewModel<T : Any>(
     protected val searchDetails: StateFlow<TextFieldValue> = searchTermState
         .debounce(500L)
         .distinctUntilChanged()
-        .onEach {
-            // Search term changed. Invalidate the source.
-            membersSource?.invalidate()
-        }
         .stateIn(scope, SharingStarted.Eagerly, TextFieldValue())
+        .also { terms ->
+            // Search term changed. Invalidate the source once the term is stored: the next
+            // source reads it.
+            terms.drop(1).onEach { membersSource?.invalidate() }.launchIn(scope)
+        }
 
     override val searchState: StateFlow<TextFieldValue> = searchTermState.asStateFlow()
 
