@@ -80,6 +80,9 @@ interface InfoSheetCallbacks : Refreshable {
     fun updateStatus(groupId: Long)
     fun trackScreen(screen: String, source: String);
     fun trackClick(element: String, source: String);
+    /** A contact added to, or removed from, one's contacts from [source] ("subscriber_profile"). */
+    fun trackContactAdded(source: String)
+    fun trackContactRemoved(source: String)
     fun setExpanded(value: Boolean);
     /** A news feed notification received from [source] ("push", "news_feed"), with or without a popup. */
     fun setName(id: Long, source: String, hasPopup: Boolean)

@@ -56,6 +56,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ChatSwitchProfileMiniBinding(bindingComponent, view);
             case "layout/compose_view_max_width_0":
                 return new ComposeHostBinding3(bindingComponent, view);
+            case "layout/fragment_user_profile_0":
+                return new com.norverex.android.databinding.UserProfileBinding2(bindingComponent, view);
+            case "layout/fragment_user_profile_content_0":
+                return new com.norverex.android.databinding.UserProfileSheetBinding(bindingComponent, view);
             case "layout/activity_group_profile_0":
                 return new com.norverex.android.databinding.GroupProfileBinding2(bindingComponent, view);
             case "layout/activity_group_profile_content_0":
@@ -105,6 +109,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.chat_switch_profile_view;
             case "layout/compose_view_max_width_0":
                 return R.layout.compose_view_max_width;
+            case "layout/fragment_user_profile_0":
+                return R.layout.fragment_user_profile;
+            case "layout/fragment_user_profile_content_0":
+                return R.layout.fragment_user_profile_content;
             case "layout/activity_group_profile_0":
                 return R.layout.activity_group_profile;
             case "layout/activity_group_profile_content_0":

@@ -11,4 +11,5 @@ public final class MenuRes {
     public static final int groups_toolbar = R.menu.groups_toolbar;
     public static final int blockedActionMenu = R.menu.blocked_selection;
     public static final int chats = R.menu.chats;
+    public static final int userProfile = R.menu.user_profile;
 }

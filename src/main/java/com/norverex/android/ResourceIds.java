@@ -224,4 +224,5 @@ public final class ResourceIds {
     public static final int primaryColor = R.attr.primaryColor;
     public static final int secondaryColor = R.attr.secondaryColor;
     public static final int strokeColor = R.attr.strokeColor;
+    public static final int avatarPlaceholder = R.attr.avatarPlaceholder;
 }

@@ -391,4 +391,6 @@ public final class ResourceIds3 {
     public static final int palnav_contact_item_name_view = R.layout.palnav_contact_item_name_view;
     public static final int palnav_contact_item_supp_icons = R.layout.palnav_contact_item_supp_icons;
     public static final int blocked_list = R.layout.blocked_list;
+    public static final int activityUserProfileNavHost = R.layout.activity_user_profile_nav_host;
+    public static final int dialogRemoveContactConfirmation = R.layout.dialog_remove_contact_confirmation;
 }

@@ -493,4 +493,17 @@ public final class StringResources {
     public static final int wallpaperBlurValueFormat = R.string.wallpaperBlurValueFormat;
     public static final int wallpaperFailed = R.string.wallpaperFailed;
     public static final int wallpaperNotFound = R.string.wallpaperNotFound;
+    public static final int addToContactListFailed = R.string.add_to_contact_list_failed;
+    public static final int addedToContactList = R.string.added_to_contact_list;
+    public static final int alreadyInContactList = R.string.already_in_contact_list;
+    public static final int contact_remove_confirm = R.string.contact_remove_confirm;
+    public static final int contact_remove_failed = R.string.contact_remove_failed;
+    public static final int contact_remove_unavailable = R.string.contact_remove_unavailable;
+    public static final int dialogPositive = R.string.ok;
+    public static final int inactiveAccountError = R.string.inactive_account_error;
+    public static final int noCharmDescription = R.string.no_charm_description;
+    public static final int removeContactConfirm = R.string.remove_contact_confirm;
+    public static final int removeContactTitle = R.string.remove_contact_title;
+    public static final int reputationPercentFormat = R.string.reputation_percent_format;
+    public static final int subscriberIdFormat = R.string.subscriber_id_format;
 }

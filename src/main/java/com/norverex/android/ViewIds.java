@@ -316,10 +316,10 @@ public final class ViewIds {
     public static final int userProfileTabs = R.id.userProfileTabs;
     public static final int userProfileFragmentContainer = R.id.userProfileFragmentContainer;
     public static final int R9 = R.id.R9;
-    public static final int V9 = R.id.V9;
+    public static final int V9 = R.id.collapsingToolbar;
     public static final int Z4 = R.id.Z4;
     public static final int fa = R.id.fa;
-    public static final int S9 = R.id.S9;
+    public static final int S9 = R.id.avatarView;
     public static final int pa = R.id.pa;
     public static final int q2 = R.id.q2;
     public static final int s2 = R.id.s2;
@@ -411,4 +411,20 @@ public final class ViewIds {
     public static final int refresh = R.id.refresh;
     public static final int reset = R.id.reset;
     public static final int search = R.id.search;
+    public static final int actionUserProfileToAvatarDialog = R.id.actionUserProfileToAvatarDialog;
+    public static final int actionUserProfileToConfirmationDialog = R.id.actionUserProfileToConfirmationDialog;
+    public static final int actionUserProfileToMyCharms = R.id.actionUserProfileToMyCharms;
+    public static final int appBarLayout = R.id.R9;
+    public static final int backgroundImage = R.id.Z4;
+    public static final int charmsDestination = R.id.charmsDestination;
+    public static final int menuEditProfile = R.id.menuEditProfile;
+    public static final int menuShareProfile = R.id.menuShareProfile;
+    public static final int removeContactMessage = R.id.removeContactMessage;
+    public static final int removeContactTitle = R.id.removeContactTitle;
+    public static final int reputationLabel = R.id.pa;
+    public static final int reputationLabelCompact = R.id.reputationLabelCompact;
+    public static final int tabContainer = R.id.userProfileFragmentContainer;
+    public static final int toolbarTitle = R.id.toolbarTitle;
+    public static final int userProfileDestination = R.id.userProfileDestination;
+    public static final int userProfileNavHost = R.id.userProfileNavHost;
 }

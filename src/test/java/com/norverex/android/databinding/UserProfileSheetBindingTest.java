@@ -105,6 +105,6 @@ public class UserProfileSheetBindingTest {
         for (BottomSheetActionWidget action : List.of(binding.action1, binding.action2, binding.action4, binding.action6)) {
             action.performClick();
         }
-        assertEquals(List.of("onAddContact", "onToggleFavorite", "onBlockRequest", "requestViewProfile"), calls);
+        assertEquals(List.of("onAddContact", "onToggleFavorite", "onBlock", "requestViewProfile"), calls);
     }
 }

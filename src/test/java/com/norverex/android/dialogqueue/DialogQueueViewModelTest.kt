@@ -173,7 +173,7 @@ class DialogQueueViewModelTest {
     /** An activity that gives its view model factory, as the app's page activities do. */
     class QueueHost : ComponentActivity(), ViewModelFactoryProvider {
         var factory: ViewModelProvider.Factory? = null
-        override fun getViewModelFactory() = factory
+        override val viewModelFactory get() = factory
     }
 
     @Test

@@ -150,6 +150,30 @@ object SubscriberUtils {
     fun isVisibleTo(privileges: Int?): Boolean =
         privileges == null || ((privileges and 0x4000000) == 0 && (privileges and 0x1000) == 0)
 
+    /** Premium: privilege flag 0x100000, as the chat settings read it. */
+    @JvmStatic
+    fun isPremium(subscriber: Subscriber): Boolean = hasPrivilege0x100000(subscriber)
+
+    /** A profile hidden from others: flag 0x4000000 or 0x1000 set (see [isVisibleTo]). */
+    @JvmStatic
+    fun isHidden(subscriber: Subscriber): Boolean = !isVisibleTo(subscriber.privileges)
+
+    /** Admin: the staff flag 0x1000 (as [isAdmin]). */
+    @JvmStatic
+    fun isAdminPrivilege(privileges: Int): Boolean = (privileges and (1 shl 12)) != 0
+
+    /** Owner: the volunteer flag 0x200, the other half of [isPrivileged]. */
+    @JvmStatic
+    fun isOwnerPrivilege(privileges: Int): Boolean = (privileges and (1 shl 9)) != 0
+
+    /** A profile others may follow (its privileged tab shows): an owner's. */
+    @JvmStatic
+    fun canFollow(privileges: Int): Boolean = isOwnerPrivilege(privileges)
+
+    /** A profile others may send requests to (its privileged tab shows): an admin's. */
+    @JvmStatic
+    fun canRequest(privileges: Int): Boolean = isAdminPrivilege(privileges)
+
     /** A subscriber whose presence is known: its avatar shows it (online or offline). */
     @JvmStatic
     fun shouldShowPresence(subscriber: Subscriber): Boolean = status(subscriber) != null

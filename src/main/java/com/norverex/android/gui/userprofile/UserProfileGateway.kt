@@ -2,7 +2,7 @@ package com.norverex.android.gui.userprofile
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface UserProfileGateway {
+interface UserProfileGateway {
     /**
      * Reports failure as false rather than throwing.
      */

@@ -3,8 +3,11 @@ package com.norverex.android.gui.userprofile
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
+import com.norverex.android.base.achievements.AchievementCabinet
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.SubscriberUtils
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.core.constants.PresenceStatus2
 
 interface UserProfileViewModel {
@@ -14,36 +17,31 @@ interface UserProfileViewModel {
      */
     val subscriberLiveData: LiveData<Subscriber?>
     val subscriberUpdatesLiveData: LiveData<Subscriber.Extended?>
-    val extendedProfileLiveData: LiveData<Subscriber.Extended?>
-    val isBlockedState: LiveData<Boolean>
     val canAddState: LiveData<Boolean>
     val canRemoveState: LiveData<Boolean>
     val canBlockFlow: LiveData<Boolean>
     val isUnblockableFlow: LiveData<Boolean>
     val isNotSelfFlow: LiveData<Boolean>
     val isOtherSubscriberFlow: LiveData<Boolean>
-    val progressFlow: LiveData<Boolean>
-    val reputationFlow: LiveData<ReputationInfo?>
-    val reputationTextFlow: LiveData<String?>
-    val reputationRoundedFlow: LiveData<String?>
-    val reputationPercentFlow: LiveData<Int?>
+    val progressFlow: LiveData<UnitEvent>
+    val reputationTextFlow: LiveData<String>
+    val reputationRoundedFlow: LiveData<Int>
+    val reputationPercentFlow: LiveData<Int>
     val isFavoriteFlow: LiveData<Boolean>
     val isMutualFlow: LiveData<Boolean>
     val errorCodeEvent: LiveData<Int>
-    val addRequestEvent: LiveData<UserMessage>
-    val removeConfirmEvent: LiveData<UserMessage>
-    val removeErrorEvent: LiveData<UserMessage>
-    val blockConfirmEvent: LiveData<UserMessage>
-    val errorEvent: LiveData<UserMessage?>
-    val closeEvent: LiveData<Boolean>
-    val profileIdEvent: LiveData<Long?>
-    val charmInfo: LiveData<SubscriberCharmInfo?>
+    val addRequestEvent: LiveData<SingleEvent<Long>>
+    val removeConfirmEvent: LiveData<SingleEvent<Long>>
+    val removeErrorEvent: LiveData<SingleEvent<UserMessage>>
+    val errorEvent: LiveData<SingleEvent<String>>
+    val closeEvent: LiveData<UnitEvent>
+    val profileIdEvent: LiveData<SingleEvent<Long>>
     val charmPrimaryText: LiveData<String?>
     val charmSecondaryText: LiveData<String?>
     val charmTertiaryText: LiveData<String?>
-    val purchaseErrorEvent: LiveData<UserMessage?>
-    val achievementCabinetEvent: LiveData<UserMessage?>
-    val insufficientCharmEvent: LiveData<UserMessage?>
+    val purchaseErrorEvent: LiveData<SingleEvent<UserMessage>>
+    val achievementCabinetEvent: LiveData<AchievementCabinet>
+    val insufficientCharmEvent: LiveData<SingleEvent<Int>>
 
     /**
      * Methods without the annotation carry no thread rule in this interface.
@@ -64,8 +62,6 @@ interface UserProfileViewModel {
 
     fun onBlock()
 
-    fun onBlockRequest()
-
     fun onUnblock()
 
     fun onToggleFavorite()
@@ -74,7 +70,7 @@ interface UserProfileViewModel {
 
     fun refreshProfile()
 
-    fun getSubscriberId(): Long
+    val subscriberId: Long
 
     /**
      * What the profile bindings show: the subscriber under the name they read, its name as the main
@@ -102,8 +98,8 @@ interface UserProfileViewModel {
     val sixthActionVisible: LiveData<Boolean> get() = isNotSelfFlow
     fun onFirstActionClicked() = onAddContact()
     fun onSecondActionClicked() = onToggleFavorite()
-    fun onThirdActionClicked() = onRemoveRequest()
-    fun onFourthActionClicked() = onBlockRequest()
+    fun onThirdActionClicked() = onRemove()
+    fun onFourthActionClicked() = onBlock()
     fun onFifthActionClicked() = onUnblock()
     fun onSixthActionClicked() = requestViewProfile()
 

@@ -34,7 +34,7 @@ class DialogQueueLayout @JvmOverloads constructor(
         while (host is ContextWrapper && host !is ViewModelFactoryProvider) {
             host = host.baseContext
         }
-        val factory = (host as? ViewModelFactoryProvider)?.getViewModelFactory()
+        val factory = (host as? ViewModelFactoryProvider)?.viewModelFactory
         if (factory == null || host !is ViewModelStoreOwner) {
             Logger.debug(DialogQueueLayoutTags.tag, "No view model factory for $screen")
             return

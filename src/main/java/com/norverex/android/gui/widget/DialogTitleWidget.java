@@ -36,6 +36,10 @@ public class DialogTitleWidget extends LinearLayout {
         title.setText(text);
     }
 
+    public void setTitle(CharSequence text) {
+        title.setText(text);
+    }
+
     public void setSubtitle(@Nullable @StringRes Integer text) {
         if (text == null) {
             subtitle.setVisibility(View.GONE);

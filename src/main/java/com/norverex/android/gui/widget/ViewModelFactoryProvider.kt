@@ -2,9 +2,9 @@ package com.norverex.android.gui.widget
 
 import androidx.lifecycle.ViewModelProvider
 
-internal interface ViewModelFactoryProvider {
+interface ViewModelFactoryProvider {
     /**
      * May return null, so callers must handle having no factory.
      */
-    fun getViewModelFactory(): ViewModelProvider.Factory?
+    val viewModelFactory: ViewModelProvider.Factory?
 }

@@ -14,7 +14,7 @@ class AddToContactListInteractorImpl(
 
     override fun canExecute(subscriberId: Long): Flow<Boolean> {
         return combine (
-            userProfileGateway.loggedInUserIdFlow(),
+            userProfileGateway.observeCurrentUserId(),
             contactListRepo.isSubscriberAContactFlow(subscriberId),
         ) { loggedInUserId,isContact ->
             loggedInUserId != -1L && isContact.not() && subscriberId != loggedInUserId

@@ -4,7 +4,7 @@ import com.norverex.android.NorverexApplication;
 import com.norverex.android.base.model.wolfstars.SubscriberProfileRepo;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a WolfstarProfileViewModelImpl from an application, a subscriber profile repo and

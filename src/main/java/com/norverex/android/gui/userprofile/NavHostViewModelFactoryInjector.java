@@ -2,7 +2,7 @@ package com.norverex.android.gui.userprofile;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dependency.Provider;
+import javax.inject.Provider;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class NavHostViewModelFactoryInjector {

@@ -43,7 +43,8 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import network.ServerResponseCallback
+import callback.ResponseCallback
+import com.norverex.android.base.connection.request.RequestSubscriberSubscribe
 
 private val TAG = UserProfileViewModelImpl::class.java.simpleName
 
@@ -77,31 +78,31 @@ class UserProfileViewModelImpl(
      * older unread ones are replaced.
      */
     private val extendedProfileChannel = Channel<Subscriber.Extended>(Channel.CONFLATED)
-    override val charmPrimaryText = MutableLiveData("")
-    override val charmSecondaryText = MutableLiveData("")
-    override val charmTertiaryText = MutableLiveData("")
-    override val achievementCabinet = MutableLiveData<AchievementCabinet>()
-    override val purchaseErrorEvent = MutableLiveData<SingleEvent<Int>>()
-    override val charmInfoEvent = MutableLiveData<SingleEvent<UserProfileViewModel.UserMessage>>()
+    override val charmPrimaryText = MutableLiveData<String?>("")
+    override val charmSecondaryText = MutableLiveData<String?>("")
+    override val charmTertiaryText = MutableLiveData<String?>("")
+    override val achievementCabinetEvent = MutableLiveData<AchievementCabinet>()
+    override val insufficientCharmEvent = MutableLiveData<SingleEvent<Int>>()
+    override val purchaseErrorEvent = MutableLiveData<SingleEvent<UserProfileViewModel.UserMessage>>()
     override val errorEvent = MutableLiveData<SingleEvent<String>>()
-    override val removeConfirmEvent = MutableLiveData<SingleEvent<UserProfileViewModel.UserMessage>>()
+    override val removeErrorEvent = MutableLiveData<SingleEvent<UserProfileViewModel.UserMessage>>()
     /**
      * Rendezvous channel: trySend succeeds only while the LiveData below is active and waiting to
      * receive, otherwise the error event is dropped.
      */
     private val profileErrorChannel = Channel<UnitEvent>()
-    override val profileErrorEvent = profileErrorChannel.receiveAsFlow().asLiveData()
-    override val removeRequestEvent = MutableLiveData<SingleEvent<Long>>()
+    override val progressFlow = profileErrorChannel.receiveAsFlow().asLiveData()
+    override val removeConfirmEvent = MutableLiveData<SingleEvent<Long>>()
     override val addRequestEvent = MutableLiveData<SingleEvent<Long>>()
 
-    override val subscriberLiveData = subscriberState.asLiveData(viewModelScope.coroutineContext)
+    override val subscriberLiveData: LiveData<Subscriber?> = subscriberState.asLiveData(viewModelScope.coroutineContext)
 
-    override val extendedProfile = extendedProfileChannel.receiveAsFlow().asLiveData()
+    override val subscriberUpdatesLiveData: LiveData<Subscriber.Extended?> = extendedProfileChannel.receiveAsFlow().asLiveData()
 
     // Presence status of the displayed subscriber, kept in step with the subscriber stream
-    override val presenceStatus = MediatorLiveData<PresenceStatus2.Status>().apply {
+    override val presenceStatus = MediatorLiveData<PresenceStatus2.Status?>().apply {
         addSource(subscriberLiveData) { subscriber ->
-            value = subscriber?.let { SubscriberUtils.getPresenceStatus(it) }
+            value = subscriber?.let { SubscriberUtils.status(it) }
         }
     }
 
@@ -109,17 +110,17 @@ class UserProfileViewModelImpl(
 
     override val canAddState = MutableLiveData(false)
     override val canRemoveState = MutableLiveData(false)
-    override val canUpgradeState = MutableLiveData(false)
+    val canUpgradeState = MutableLiveData(false)
 
-    override val subscriberIdText: LiveData<String> = subscriberLiveData.map { subscriber ->
+    val subscriberIdText: LiveData<String> = subscriberLiveData.map { subscriber ->
         String.format(
             stringProvider.getString(StringResources.subscriberIdFormat),
-            subscriber.id.toString()
+            subscriber?.id.toString()
         )
     }
 
     private val subscriberObserver = object : ProfileCallback<Subscriber> {
-        override fun onProfileNotFound(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             // Keeps the current id but blanks the name, then asks the screen to close. postValue
             // lets this run from a non-main thread.
             subscriberState.value = Subscriber(subscriberId, "")
@@ -137,15 +138,15 @@ class UserProfileViewModelImpl(
         }
     }
 
-    private val extendedProfileResponseCallback = ServerResponseCallback { response, request ->
-        val extended = response.data as Subscriber.Extended?
+    private val extendedProfileResponseCallback = ResponseCallback<Subscriber.Extended, RequestSubscriberSubscribe> { response, request ->
+        val extended = response.data
 
         if (response.isSuccess && extended != null) {
             // trySend on a conflated channel does not suspend, so it can be called from the
             // response callback.
             extendedProfileChannel.trySend(extended)
         } else {
-            Logger.error(
+            Logger.warn(
                 TAG,
                 "Extended profile retrieval for id: ${request.subscriberId} unsuccessful. ErrorCode: ${response.code}"
             )
@@ -157,41 +158,41 @@ class UserProfileViewModelImpl(
      * postValue because the charm listener may be called off the main thread.
      */
     private val charmListener = CharmManager.CharmListener { charmStatistics ->
-        charmPrimaryText.postValue(formatNumber(charmStatistics.totalActive))
-        charmSecondaryText.postValue(formatNumber(charmStatistics.totalExpired))
-        charmTertiaryText.postValue(formatNumber(charmStatistics.totalLifetime))
+        charmPrimaryText.postValue(charmStatistics.totalActive.formatNumber())
+        charmSecondaryText.postValue(charmStatistics.totalExpired.formatNumber())
+        charmTertiaryText.postValue(charmStatistics.totalLifetime.formatNumber())
     }
 
     private val emptyCallbacks = object : PlaceholderInterface {}
 
-    override val profileIdRequestEvent = MutableLiveData<SingleEvent<Long>>()
+    override val profileIdEvent = MutableLiveData<SingleEvent<Long>>()
 
-    override val isOtherSubscriber: LiveData<Boolean>
-    override val isContact: LiveData<Boolean>
-    override val isFavorite: LiveData<Boolean>
-    override val canBlock: LiveData<Boolean>
-    override val canUnblock: LiveData<Boolean>
-    override val reputationLevel: LiveData<Int>
-    override val reputationProgress: LiveData<Float>
-    override val nextReputationLevel: LiveData<Int>
-    override val reputationPercentText: LiveData<String>
-    override val isProfileVisible: LiveData<Boolean>
+    override val isOtherSubscriberFlow: LiveData<Boolean>
+    override val isMutualFlow: LiveData<Boolean>
+    override val isFavoriteFlow: LiveData<Boolean>
+    override val canBlockFlow: LiveData<Boolean>
+    override val isUnblockableFlow: LiveData<Boolean>
+    override val reputationPercentFlow: LiveData<Int>
+    val reputationProgress: LiveData<Float>
+    override val reputationRoundedFlow: LiveData<Int>
+    override val reputationTextFlow: LiveData<String>
+    val isProfileVisible: LiveData<Boolean>
 
     init {
         // flatMapLatest drops the previous id's observation whenever the subscriber changes, so
         // the flags never mix two subscribers.
-        val blockedFlow = subscriberState.flatMapLatest { blockedListRepo.observeBlocked(it.id) }
-        val contactFlow = subscriberState.flatMapLatest { contactListRepo.observeContact(it.id) }
+        val blockedFlow = subscriberState.flatMapLatest { blockedListRepo.isSubscriberBlockedFlow(it.id) }
+        val contactFlow = subscriberState.flatMapLatest { contactListRepo.isSubscriberAContactFlow(it.id) }
 
         // False until both the logged-in user and the subscriber have real ids, and false on one's
         // own profile.
-        isOtherSubscriber = combine(subscriberState, loggedInUser.observeUpdates()) { subscriber, loggedIn ->
+        isOtherSubscriberFlow = combine(subscriberState, loggedInUser.observeUpdates()) { subscriber, loggedIn ->
             loggedIn.id != -1L && subscriber.id != -1L && subscriber.id != loggedIn.id
         }.asLiveData(viewModelScope.coroutineContext)
 
         // A blocked subscriber never counts as a contact, even if the contact list still holds
         // them.
-        isContact = combine(
+        isMutualFlow = combine(
             subscriberState,
             loggedInUser.observeUpdates(),
             blockedFlow,
@@ -200,14 +201,14 @@ class UserProfileViewModelImpl(
             loggedIn.id != -1L && subscriber.id != loggedIn.id && isContact && !isBlocked
         }.asLiveData(viewModelScope.coroutineContext)
 
-        isFavorite = subscriberState.flatMapLatest { favoritesManager.observeFavorite(it.id, false) }
+        isFavoriteFlow = subscriberState.flatMapLatest { favoritesManager.observeFavorite(it.id, false) }
             .asLiveData(viewModelScope.coroutineContext)
 
-        canBlock = combine(subscriberState, loggedInUser.observeUpdates(), blockedFlow) { subscriber, loggedIn, isBlocked ->
+        canBlockFlow = combine(subscriberState, loggedInUser.observeUpdates(), blockedFlow) { subscriber, loggedIn, isBlocked ->
             loggedIn.id != -1L && !isBlocked && subscriber.id != loggedIn.id
         }.asLiveData(viewModelScope.coroutineContext)
 
-        canUnblock = combine(subscriberState, loggedInUser.observeUpdates(), blockedFlow) { subscriber, loggedIn, isBlocked ->
+        isUnblockableFlow = combine(subscriberState, loggedInUser.observeUpdates(), blockedFlow) { subscriber, loggedIn, isBlocked ->
             loggedIn.id != -1L && isBlocked && subscriber.id != loggedIn.id
         }.asLiveData(viewModelScope.coroutineContext)
 
@@ -215,15 +216,15 @@ class UserProfileViewModelImpl(
         // Level is the whole part of the reputation. For example, 12.37 gives level 12, progress
         // 0.37 and next level 13.
         val levelFlow = reputationFlow.map { Math.floor(it.toDouble()).toInt() }
-        reputationLevel = levelFlow.asLiveData(viewModelScope.coroutineContext)
+        reputationPercentFlow = levelFlow.asLiveData(viewModelScope.coroutineContext)
 
         // Fraction of the way from the current reputation level to the next one
         val progressFlow = combine(reputationFlow, levelFlow) { reputation, level -> reputation - level }
         reputationProgress = progressFlow.asLiveData(viewModelScope.coroutineContext)
 
-        nextReputationLevel = levelFlow.map { it + 1 }.asLiveData(viewModelScope.coroutineContext)
+        reputationRoundedFlow = levelFlow.map { it + 1 }.asLiveData(viewModelScope.coroutineContext)
 
-        reputationPercentText = progressFlow.map { progress ->
+        reputationTextFlow = progressFlow.map { progress ->
             val format = NumberFormat.getNumberInstance(Locale.ENGLISH) as DecimalFormat
             format.applyPattern("#0.00")
             val formatted = format.format(progress * 100f)
@@ -241,13 +242,13 @@ class UserProfileViewModelImpl(
      * Re-evaluated only when the logged-in user emits. The subscriber id is read at that moment,
      * so a later change of subscriber does not re-evaluate this on its own.
      */
-    override val isNotSelf =
+    override val isNotSelfFlow =
         loggedInUser.observeUpdates().map { it.id != subscriberId }.asLiveData()
 
-    override val selectedPage = MutableLiveData(0)
+    override val errorCodeEvent = MutableLiveData(0)
 
     private fun requestExtendedProfile(subscriberId: Long) {
-        subscriberRepo.getExtendedProfile(subscriberId, extendedProfileResponseCallback)
+        subscriberRepo.requestExtendedProfile(subscriberId, extendedProfileResponseCallback)
     }
 
     /**
@@ -255,7 +256,7 @@ class UserProfileViewModelImpl(
      * profile is fetched separately through its own callback.
      */
     private fun subscribeToProfile(subscriberId: Long) {
-        subscriberRepo.clearCharms(subscriberId)
+        subscriberRepo.refreshProfile(subscriberId)
         subscriberRepo.subscribe(subscriberId, subscriberObserver)
         requestExtendedProfile(subscriberId)
     }
@@ -263,7 +264,7 @@ class UserProfileViewModelImpl(
     /**
      * A KT function to unfavorite the current subscriber
      */
-    override fun unfavorite() {
+    override fun onToggleFavorite() {
         val id = subscriberState.value.id
 
         if (id != -1L) {
@@ -274,7 +275,7 @@ class UserProfileViewModelImpl(
     override fun onUnblock() {
         val id = subscriberState.value.id
         if (id != -1L) {
-            contactCommands.unblock(id)
+            contactCommands.unblockSubscriber(id)
         }
     }
 
@@ -287,7 +288,7 @@ class UserProfileViewModelImpl(
             if (favoritesManager.isFavorite(subscriber)) {
                 favoritesManager.removeFavorite(subscriber)
             }
-            contactCommands.block(subscriber.id)
+            contactCommands.blockSubscriber(subscriber.id)
         }
     }
 
@@ -297,7 +298,7 @@ class UserProfileViewModelImpl(
     override fun onRemoveRequest() {
         val id = subscriberState.value.id
         if (id != -1L) {
-            removeRequestEvent.value = SingleEvent(id)
+            removeConfirmEvent.value = SingleEvent(id)
         }
     }
 
@@ -305,7 +306,7 @@ class UserProfileViewModelImpl(
      * A KT function to emit an event requesting viewing profile of the subscriber.
      */
     override fun requestViewProfile() {
-        profileIdRequestEvent.value = SingleEvent(subscriberState.value.id)
+        profileIdEvent.value = SingleEvent(subscriberState.value.id)
     }
 
     /**
@@ -315,7 +316,7 @@ class UserProfileViewModelImpl(
         val id = subscriberState.value.id
         if (id != -1L) {
             viewModelScope.launch {
-                val response = removeFromContactListInteractor.prepare(id)
+                val response = removeFromContactListInteractor.start(id)
                 val message = response.message
 
                 // On success the user confirms first. The interactor's message becomes the body
@@ -325,7 +326,7 @@ class UserProfileViewModelImpl(
 
                     // Setting .value is fine here because viewModelScope runs on the main
                     // dispatcher.
-                    removeConfirmEvent.value = SingleEvent(UserProfileViewModel.UserMessage(removedMessage, message))
+                    removeErrorEvent.value = SingleEvent(UserProfileViewModel.UserMessage(removedMessage, message))
                 } else {
                     errorEvent.postValue(SingleEvent(message))
                 }
@@ -341,7 +342,7 @@ class UserProfileViewModelImpl(
         val subscriberId = subscriberState.value.id
         if (subscriberId != -1L) {
             viewModelScope.launch {
-                val response = removeFromContactListInteractor.execute(subscriberId)
+                val response = removeFromContactListInteractor.finish(subscriberId)
                 // Only failures are reported, and a successful removal emits nothing.
                 if (response !is InteractorResult.SuccessResult) {
                     errorEvent.value = SingleEvent(response.message)
@@ -353,9 +354,9 @@ class UserProfileViewModelImpl(
     /**
      * A KT function to emit a request event for adding the current subscriber to the contact list.
      */
-    override fun onAddClicked() {
+    fun onAddClicked() {
         // Inactive accounts get an error message instead of the add request.
-        if (loggedInUser.isActive) {
+        if (loggedInUser.isActive()) {
             addRequestEvent.postValue(SingleEvent(subscriberId))
         } else {
             errorEvent.postValue(SingleEvent(stringProvider.getString(StringResources.inactiveAccountError)))
@@ -365,7 +366,7 @@ class UserProfileViewModelImpl(
     /**
      * A KT function to perform an add to contact list operation.
      */
-    override fun onAdd() {
+    override fun onAddContact() {
         analytics.trackContactAdded("subscriber_profile")
 
         val id = subscriberState.value.id
@@ -388,15 +389,15 @@ class UserProfileViewModelImpl(
         subscriber.getSelectedCharmId()?.let { charmId ->
 
             viewModelScope.launch {
-                charmRepo.getCharm(charmId, LanguageRegistry.getInstance().defaultLanguage)
+                charmRepo.getCharm(charmId, LanguageRegistry.getDefaultLanguage().id)
                     .firstOrNull()
                     ?.also { charm ->
-                        if (charm.cost > 0) {
-                            purchaseErrorEvent.value = SingleEvent(charm.cost)
+                        if ((charm.cost ?: 0) > 0) {
+                            insufficientCharmEvent.value = SingleEvent(charm.cost!!.toInt())
                         } else {
                             val description = charm.description
                                 ?: application.getString(StringResources.noCharmDescription)
-                            charmInfoEvent.value = SingleEvent(
+                            purchaseErrorEvent.value = SingleEvent(
                                 UserProfileViewModel.UserMessage(charm.name, description)
                             )
                         }
@@ -405,15 +406,15 @@ class UserProfileViewModelImpl(
         }
     }
 
-    override fun onBackPressed() {
+    override fun refreshProfile() {
         // A negative id means no subscriber is loaded, so there is nothing to refresh.
         if (subscriberId >= 0L) {
             requestExtendedProfile(subscriberId)
         }
     }
 
-    override fun setSelectedPage(page: Int) {
-        selectedPage.value = page
+    override fun setErrorCode(errorCode: Int) {
+        errorCodeEvent.value = errorCode
     }
 
     /**
@@ -425,12 +426,12 @@ class UserProfileViewModelImpl(
         if (this.subscriberId == -1L && subscriberId > 0L) {
             subscribeToProfile(subscriberId)
 
-            charmController.setSelectedCharms(subscriberId, charmListener)
+            charmController.fetchCharm(subscriberId, charmListener)
 
             // Each collect suspends for as long as its flow runs, so every stream needs its own
             // coroutine. All of them are cancelled with viewModelScope.
             viewModelScope.launch {
-                canUpgradeToPremiumInteractor.canUpgrade(subscriberId).collect {
+                canUpgradeToPremiumInteractor.observeCanUpgrade(subscriberId).collect {
                     canUpgradeState.value = it
                 }
             }
@@ -445,8 +446,8 @@ class UserProfileViewModelImpl(
                 }
             }
             viewModelScope.launch {
-                contactableAchievementRepo.getCabinet(subscriberId).collect {
-                    achievementCabinet.postValue(it)
+                contactableAchievementRepo.loadSubscriberAchievements(subscriberId).collect {
+                    achievementCabinetEvent.postValue(it)
                 }
             }
         }

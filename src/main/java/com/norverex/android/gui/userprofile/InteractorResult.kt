@@ -1,6 +1,6 @@
 package com.norverex.android.gui.userprofile
 
-internal sealed class InteractorResult(val message: String) {
+sealed class InteractorResult(val message: String) {
     class ErrorResult(message: String) : InteractorResult(message)
     /**
      * The message defaults to empty when a success has nothing to show.

@@ -2,10 +2,10 @@ package com.norverex.android.gui.userprofile
 
 import kotlin.jvm.internal.FunctionAdapter
 
-class BooleanSupplierAdapter(private val function: () -> Boolean) : b1.b_2.b_3,
+class BooleanSupplierAdapter(private val function: () -> Boolean) : java.util.function.BooleanSupplier,
     FunctionAdapter {
 
-    override fun a(): Boolean = function()
+    override fun getAsBoolean(): Boolean = function()
 
     override fun getFunctionDelegate(): Function<*> = function
 
@@ -13,7 +13,7 @@ class BooleanSupplierAdapter(private val function: () -> Boolean) : b1.b_2.b_3,
      * Equality and hashCode both follow the wrapped function, so adapters around the same function
      * match as set or map keys.
      */
-    override fun equals(other: Any?) = (other is b1.b_2.b_3
+    override fun equals(other: Any?) = (other is java.util.function.BooleanSupplier
             && other is FunctionAdapter
             && getFunctionDelegate() == other.getFunctionDelegate())
 

@@ -2,7 +2,7 @@ package com.norverex.android.gui.userprofile;
 
 import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.core.controller.contactlist.ContactListService;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a UserProfileGatewayImpl from a contact list service and a profile state source. Every

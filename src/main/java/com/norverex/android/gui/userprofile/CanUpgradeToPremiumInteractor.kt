@@ -2,7 +2,7 @@ package com.norverex.android.gui.userprofile
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface CanUpgradeToPremiumInteractor {
+interface CanUpgradeToPremiumInteractor {
     /**
      * Emits true only while the profile is loaded and not premium.
      */

@@ -98,7 +98,7 @@ public class FragmentUserProfile extends WeakOwnerFragment {
     private CollapsingToolbarLayout collapsingToolbar;
 
     private UserProfileFragment secondTabFragment;
-    private FragmentPrivilegedProfileTab firstTabFragment;
+    private FragmentWolfstarProfileTab firstTabFragment;
 
     /**
      * Navigates only while the profile itself is the current destination. The action is defined
@@ -122,7 +122,7 @@ public class FragmentUserProfile extends WeakOwnerFragment {
     }
 
     private Unit openReportScreen(Long parameter) {
-        ActivityReportContactable.launchSubscriberReport(requireActivity(), parameter);
+        ActivityReportContactable.launchSubscriber(requireActivity(), parameter);
         return Unit.INSTANCE;
     }
 
@@ -152,8 +152,8 @@ public class FragmentUserProfile extends WeakOwnerFragment {
     private void onAvatarClicked(View clickedView) {
         NavDestination destination = Navigation.findNavController(clickedView).getCurrentDestination();
         if (destination != null && destination.getId() == ViewIds.userProfileDestination) {
-            UserProfileFragmentDirections.ActionToAvatarPreview action =
-                    UserProfileFragmentDirections.actionToAvatarPreview(viewModel.getSubscriberId(), false);
+            UserProfileFragmentDirections.ActionToAvatarDialog action =
+                    UserProfileFragmentDirections.actionToAvatarDialog(viewModel.getSubscriberId(), false);
             Navigation.findNavController(clickedView).navigate(action);
         }
     }
@@ -168,7 +168,7 @@ public class FragmentUserProfile extends WeakOwnerFragment {
         } else {
             Subscriber subscriber = viewModel.getSubscriberLiveData().getValue();
             Objects.requireNonNull(subscriber);
-            viewModel.openCharms(subscriber);
+            viewModel.purchaseCharmForSubscriber(subscriber);
         }
     }
 
@@ -250,9 +250,9 @@ public class FragmentUserProfile extends WeakOwnerFragment {
         if (secondTabFragment == null) {
             secondTabFragment = new UserProfileFragment();
         }
-        firstTabFragment = (FragmentPrivilegedProfileTab) getChildFragmentManager().findFragmentByTag(FragmentPrivilegedProfileTab.TAG);
+        firstTabFragment = (FragmentWolfstarProfileTab) getChildFragmentManager().findFragmentByTag(FragmentWolfstarProfileTab.TAG);
         if (firstTabFragment == null) {
-            firstTabFragment = new FragmentPrivilegedProfileTab();
+            firstTabFragment = new FragmentWolfstarProfileTab();
         }
         //Restore selected tab
         Integer errorCode = viewModel.getErrorCodeEvent().getValue();
@@ -324,7 +324,7 @@ public class FragmentUserProfile extends WeakOwnerFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         switch (index) {
             case 0:
-                transaction.replace(ViewIds.tabContainer, firstTabFragment, FragmentPrivilegedProfileTab.TAG);
+                transaction.replace(ViewIds.tabContainer, firstTabFragment, FragmentWolfstarProfileTab.TAG);
                 break;
             case 1:
                 transaction.replace(ViewIds.tabContainer, secondTabFragment, UserProfileFragment.TAG);
@@ -408,7 +408,7 @@ public class FragmentUserProfile extends WeakOwnerFragment {
             Objects.requireNonNull(subscriber);
             String reference = "subscriber_profile";
             UiHelper.shareProfile(requireContext(), shareHelper, subscriber, true, true, reference);
-            analytics.logEvent(InfoSheetCallbacks.EntityType.USER, viewModel.getSubscriberId());
+            analytics.openProfile(InfoSheetCallbacks.EntityType.USER, viewModel.getSubscriberId());
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ import com.norverex.android.base.subscriptions.ContactListRepo;
 import com.norverex.android.gui.chat.StringResolver;
 import com.norverex.core.controller.contactlist.ContactListService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a UserProfileViewModelImpl from fifteen dependencies. The field, the constructor,

@@ -56,12 +56,12 @@ class WolfstarProfileViewModelImpl(
     }
 
     private inner class SubscriberCallback : ProfileCallback<Subscriber> {
-        override fun onLoadFailed(id: Long) {
+        override fun onProfileUnavailable(id: Long) {
             // postValue lets a failure be reported from any thread.
             snackbarEvent.postValue(UnitEvent())
         }
 
-        override fun onSubscriberReceived(profile: Subscriber) {
+        override fun onProfileLoaded(profile: Subscriber) {
             start(profile)
         }
 
@@ -69,8 +69,8 @@ class WolfstarProfileViewModelImpl(
          * Each update re-runs start, launching another fetch, and the last one to finish sets the
          * entry.
          */
-        override fun onSubscriberUpdated(profile: Subscriber) {
-            onSubscriberReceived(profile)
+        override fun onProfileUpdated(profile: Subscriber) {
+            onProfileLoaded(profile)
         }
     }
 }

@@ -23,18 +23,18 @@ class UserProfileGatewayImpl(
      */
     private val contactIds: Flow<Long> = IdMappingFlow(loggedInUser.observeUpdates())
 
-    override fun getContactIds() = contactIds
+    override fun observeCurrentUserId() = contactIds
 
     /**
      * Suspends until the callback fires. A second onResponse on the same continuation would throw
      * IllegalStateException, and no response leaves the caller suspended.
      */
-    override suspend fun removeContact(id: Long) = suspendCoroutine { cont ->
+    override suspend fun removeFromContactList(id: Long) = suspendCoroutine { cont ->
         contactCommands.deleteContact(id, ContactRemoveCallback(cont))
     }
 
-    override suspend fun addContact(id: Long) = suspendCoroutine { cont ->
-        contactCommands.addContact(id, ContactAddCallback(cont))
+    override suspend fun addToContactList(id: Long) = suspendCoroutine { cont ->
+        contactCommands.getContactList(id, ContactAddCallback(cont))
     }
 
     /**
@@ -51,8 +51,8 @@ class UserProfileGatewayImpl(
 
     private class ContactAddCallback(
         private val continuation: Continuation<Boolean>
-    ) : ResponseCallback<RequestSubscriberContactAdd> {
-        override fun onResponse(response: ServerResponse, request: RequestSubscriberContactAdd) {
+    ) : ResponseCallback<Boolean, RequestSubscriberContactAdd> {
+        override fun onResponse(response: ServerResponse<Boolean>, request: RequestSubscriberContactAdd) {
             // A failed request resumes with false rather than throwing.
             continuation.resume(response.isSuccess)
         }
@@ -60,8 +60,8 @@ class UserProfileGatewayImpl(
 
     private class ContactRemoveCallback(
         private val continuation: Continuation<Boolean>
-    ) : ResponseCallback<RequestSubscriberContactDelete> {
-        override fun onResponse(response: ServerResponse, request: RequestSubscriberContactDelete) {
+    ) : ResponseCallback<Boolean, RequestSubscriberContactDelete> {
+        override fun onResponse(response: ServerResponse<Boolean>, request: RequestSubscriberContactDelete) {
             continuation.resume(response.isSuccess)
         }
     }

@@ -9,7 +9,7 @@ import com.norverex.android.gui.util.AvatarUtil;
 import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.util.DeepLinkRouter;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Static setters, one per injected FragmentUserProfile field. Each writes its field exactly as

@@ -13,7 +13,7 @@ import com.norverex.android.StringResources
 import com.norverex.android.ViewIds
 import com.norverex.android.gui.widget.DialogTitleWidget
 import com.norverex.android.gui.widget.ThemedDialogBuilder
-import di.FragmentInjector
+import injection.FragmentInjector
 
 /**
  * Asks before removing a contact; title and message come from the navigation arguments.

@@ -1,0 +1,221 @@
+package com.norverex.android.gui.userprofile
+
+import android.app.Activity
+import android.net.Uri
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.room.Room
+import app.analytics.InfoSheetCallbacks
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import callbacks.ResponseListener
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.ViewIds
+import com.norverex.android.base.achievements.AchievementRepositoryImpl
+import com.norverex.android.base.achievements.AchievementRequestorImpl
+import com.norverex.android.base.achievements.ContactableAchievementDatabase
+import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
+import com.norverex.android.base.charm.CharmManagerFactory
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.favorites.FavoriteDatabase
+import com.norverex.android.base.favorites.FavoritesManagerImpl
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.charm.storage.CharmDatabase
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.wolfstars.SubscriberProfileRepoImpl
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.server.SubscriberStorage
+import com.norverex.android.base.subscriptions.BlockedListRepo
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.databinding.UserProfileBinding
+import com.norverex.android.databinding.UserProfileSheetBinding
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.gui.chat.StringResolver
+import com.norverex.android.gui.util.AvatarUtil
+import com.norverex.android.gui.util.ProfileNavigator
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
+import com.norverex.android.util.DeepLinkRouter
+import com.norverex.connection.SecondarySocketConnector
+import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import com.norverex.core.controller.SingletonProvider
+import com.norverex.core.controller.contactlist.ContactListServiceImpl
+import dagger.android.AndroidInjector
+import java.lang.reflect.Proxy
+import java.time.Duration
+import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A user's profile (ActivityUserProfileNavHost and its graph), opened as the app opens it, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class UserProfileTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = ChatServer.start(0)
+    private val ana = server.state.register("ana@example.org", "a", "Ana").id
+    private val ben = server.state.register("ben@example.org", "b", "Ben").apply { status = "Out walking" }.id
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    private val identity = ConnectionProviderFactory.provideConnection(connection)
+    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
+    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val me = object : ProfileStateSource {
+        val flow = MutableStateFlow(Subscriber(ana, ""))
+        override fun observeUpdates(): StateFlow<Subscriber> = flow
+        override fun observeState(): StateFlow<*> = flow
+        override fun isActive() = true
+    }
+    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+    private val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+        login, events, listOf(presence, SubscriberStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
+            override fun getSocketPath() = "/?device=phone1"
+            override fun getAuthority() = "/?device=phone1"
+        }, server.url(), { true }, Dispatchers.IO), presence)))
+    private val contacts = ContactListRepo(events, me, connection, storage, presence)
+    private val commands = ContactListServiceImpl(connection, me)
+    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val strings = object : StringResolver {
+        override fun getString(resId: Int) = app.getString(resId)
+        override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
+    }
+    private val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) }
+    private val gateway = ContactProfileFactory.newInstance(commands, me)
+
+    /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
+    private val factory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            UserProfileViewModelImpl::class.java -> {
+                val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
+                val achievements = AchievementRepositoryImpl(connection)
+                val favorites = FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), me, contacts,
+                    GroupListRepo(events, me, connection, GroupRepo(null, connection, events, Dispatchers.IO,
+                        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO),
+                    DefaultCoroutineScopeProvider(), Dispatchers.IO)
+                UserProfileViewModelFactory.newInstance(app, storage, contacts, BlockedListRepo(events, me, connection, storage), strings, charms, me,
+                    SubscriptionsChatFactory.newInstance(contacts, strings, gateway), SubscriptionsChatSecondFactory.newInstance(contacts, strings, gateway),
+                    ProfileStorageFactory.newInstance(storage), CharmManagerFactory.newInstance(me, connection, Executors.newSingleThreadExecutor()), commands,
+                    ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(achievements, db, Dispatchers.IO), achievements, Dispatchers.IO),
+                    favorites, analytics)
+            }
+            else -> WolfStarsProfileFactory.newInstance(app, SubscriberProfileRepoImpl(connection), storage)
+        } as T
+    }
+    private val router = object : DeepLinkRouter() {
+        override val chatUri: Uri = Uri.parse("norverex://chat")
+        override val contactUri: Uri = Uri.parse("norverex://contact")
+        override val settingsUri: Uri = Uri.parse("norverex://settings")
+        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
+        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
+        override fun routeUri(context: android.content.Context, uri: Uri) = -1
+    }
+
+    @After
+    fun stop() {
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    private fun signIn() {
+        SingletonProvider(events, login, cognito)
+        StandInClient.connect(connection)
+        login.setLoginDesire(true)
+        var signedIn = false
+        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
+        })
+        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
+        val scopes = DefaultCoroutineScopeProvider()
+        val sheets = InfoSheetsManager(RemoteConfig(scopes, Dispatchers.IO), Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(),
+            app, login, scopes, Dispatchers.IO, DialogQueueImpl(app, scopes, me))
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
+            when (it) {
+                is ActivityUserProfileNavHost -> NavHostViewModelFactoryInjector.injectViewModelFactory(it, factory)
+                is RemoveContactConfirmationDialog -> RemoveContactDialogMembersInjector.injectViewModelFactory(it, factory)
+                is FragmentUserProfile -> {
+                    UserProfileFragment_MembersInjector.injectLifecycle(it, factory)
+                    UserProfileFragment_MembersInjector.injectProfiles(it, me)
+                    UserProfileFragment_MembersInjector.injectHelper(it, router)
+                    UserProfileFragment_MembersInjector.injectUtil(it, AvatarUtil(charms))
+                    UserProfileFragment_MembersInjector.injectSheets(it, sheets)
+                    UserProfileFragment_MembersInjector.injectAdapter(it, analytics)
+                }
+            }
+        })
+    }
+
+    /** Opens a user's profile as the app opens a contact's (ProfileNavigator), and returns the profile page's binding. */
+    private fun open(userId: Long): Pair<FragmentUserProfile, UserProfileBinding> {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ProfileNavigator.openContactProfile(caller, ContactableIdentifier(userId, false), "contact_list")
+        val screen = Robolectric.buildActivity(ActivityUserProfileNavHost::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val host = screen.supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment
+        val page = host.childFragmentManager.primaryNavigationFragment as FragmentUserProfile
+        return page to DataBindingUtil.getBinding(page.requireView())!!
+    }
+
+    @Test
+    fun aUsersProfileShowsHisNicknameAndStatus() {
+        signIn()
+        val (_, binding) = open(ben)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ben" } }
+        val sheet = binding.headerInclude as UserProfileSheetBinding
+        assertEquals("Ben", sheet.nameView.text.toString())
+        assertEquals("Out walking", sheet.bioView.text.toString())
+    }
+
+    @Test
+    fun aUserIsAddedToAndRemovedFromTheContactsFromHisProfile() {
+        signIn()
+        val (page, binding) = open(ben)
+        val sheet = binding.headerInclude as UserProfileSheetBinding
+
+        // Not a contact yet: the add action shows, and adds him on the server.
+        waitFor(Duration.ofMillis(50)) { sheet.action1.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        waitFor(Duration.ofMillis(50)) { server.data.contacts(ana).takeIf { ben in it } }
+
+        // Now a contact: the remove action asks first, and the confirmation removes him.
+        waitFor(Duration.ofMillis(50)) { sheet.action3.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        val confirm = waitFor(Duration.ofMillis(50)) {
+            (page.parentFragmentManager.fragments.firstOrNull { it is RemoveContactConfirmationDialog } as? RemoveContactConfirmationDialog)?.dialog as? AlertDialog
+        }
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor(Duration.ofMillis(50)) { server.data.contacts(ana).takeIf { ben !in it } }
+    }
+}
