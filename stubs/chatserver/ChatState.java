@@ -22,6 +22,8 @@ public final class ChatState {
         final String password;
         public String nickname;
         public String status = "";
+        /** The account's privilege flags, as its profile gives them (0: a plain user). */
+        public int privileges;
         long lastSeen;
         boolean signedInBefore;
 

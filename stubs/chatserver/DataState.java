@@ -566,7 +566,7 @@ public final class DataState {
             answers.put(String.valueOf(id), account == null ? ChatServer.response(404, "no such subscriber", null)
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
                             .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", account.status)
-                            .put("privileges", 0).put("categoryIds", new JSONArray()).put("reputation", 1.0)
+                            .put("privileges", account.privileges).put("categoryIds", new JSONArray()).put("reputation", 1.0)
                             .put("onlineState", 1).put("deviceType", 0)));
         }
         return ChatServer.response(207, null, answers);

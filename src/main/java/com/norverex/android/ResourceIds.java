@@ -225,4 +225,6 @@ public final class ResourceIds {
     public static final int secondaryColor = R.attr.secondaryColor;
     public static final int strokeColor = R.attr.strokeColor;
     public static final int avatarPlaceholder = R.attr.avatarPlaceholder;
+    public static final int cardContainerColor = R.attr.cardContainerColor;
+    public static final int cardContentColor = R.attr.cardContentColor;
 }

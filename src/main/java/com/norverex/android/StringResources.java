@@ -506,4 +506,19 @@ public final class StringResources {
     public static final int removeContactTitle = R.string.remove_contact_title;
     public static final int reputationPercentFormat = R.string.reputation_percent_format;
     public static final int subscriberIdFormat = R.string.subscriber_id_format;
+    public static final int wolfstarStatsTitle = R.string.wolfstar_stats_title;
+    public static final int wolfstarSpecialtyTitle = R.string.wolfstar_specialty_title;
+    public static final int wolfstar_shows = R.string.wolfstar_shows;
+    public static final int wolfstar_max_listeners = R.string.wolfstar_max_listeners;
+    public static final int wolfstar_total_listeners = R.string.wolfstar_total_listeners;
+    public static final int wolfstarTalentsLabel = R.string.wolfstar_talents_label;
+    public static final int wolfstarTalent1 = R.string.wolfstar_talent_1;
+    public static final int wolfstarTalent2 = R.string.wolfstar_talent_2;
+    public static final int wolfstarTalent3 = R.string.wolfstar_talent_3;
+    public static final int wolfstarTalent4 = R.string.wolfstar_talent_4;
+    public static final int wolfstarTalent5 = R.string.wolfstar_talent_5;
+    public static final int wolfstarTalent6 = R.string.wolfstar_talent_6;
+    public static final int wolfstarTalent7 = R.string.wolfstar_talent_7;
+    public static final int wolfstarTalent8 = R.string.wolfstar_talent_8;
+    public static final int listSeparator = R.string.list_separator;
 }

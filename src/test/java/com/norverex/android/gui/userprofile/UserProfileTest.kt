@@ -60,6 +60,7 @@ import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.android.infosheets.InfoSheetsDatabase
 import com.norverex.android.infosheets.InfoSheetsManager
 import com.norverex.android.service.RemoteConfig
+import com.norverex.android.ui.composeTexts
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketPathProvider
@@ -71,6 +72,7 @@ import dagger.android.AndroidInjector
 import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -82,6 +84,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
 
 /** A user's profile (ActivityUserProfileNavHost and its graph), opened as the app opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,7 +93,8 @@ class UserProfileTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
     private val server = ChatServer.start(0)
     private val ana = server.state.register("ana@example.org", "a", "Ana").id
-    private val ben = server.state.register("ben@example.org", "b", "Ben").apply { status = "Out walking" }.id
+    private val benAccount = server.state.register("ben@example.org", "b", "Ben").apply { status = "Out walking" }
+    private val ben = benAccount.id
     private val connection = StandInClient.open(app, server.url(), "phone1")
     private val identity = ConnectionProviderFactory.provideConnection(connection)
     private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
@@ -146,8 +151,13 @@ class UserProfileTest {
         override fun routeUri(context: android.content.Context, uri: Uri) = -1
     }
 
+    private val screens = mutableListOf<ActivityController<ActivityUserProfileNavHost>>()
+
     @After
     fun stop() {
+        // The wolfstar tab is Compose: its last frames run before the looper is reset
+        screens.forEach { it.destroy() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         connection.disconnectSocket2()
         server.stop()
     }
@@ -167,6 +177,7 @@ class UserProfileTest {
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
             when (it) {
                 is ActivityUserProfileNavHost -> NavHostViewModelFactoryInjector.injectViewModelFactory(it, factory)
+                is FragmentWolfstarProfileTab -> ViewModelFactoryInjector.injectViewModelFactory(it, factory)
                 is RemoveContactConfirmationDialog -> RemoveContactDialogMembersInjector.injectViewModelFactory(it, factory)
                 is FragmentUserProfile -> {
                     UserProfileFragment_MembersInjector.injectLifecycle(it, factory)
@@ -184,7 +195,7 @@ class UserProfileTest {
     private fun open(userId: Long): Pair<FragmentUserProfile, UserProfileBinding> {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         ProfileNavigator.openContactProfile(caller, ContactableIdentifier(userId, false), "contact_list")
-        val screen = Robolectric.buildActivity(ActivityUserProfileNavHost::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(ActivityUserProfileNavHost::class.java, shadowOf(caller).nextStartedActivity).also { screens += it }.setup().get()
         val host = screen.supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment
         val page = host.childFragmentManager.primaryNavigationFragment as FragmentUserProfile
         return page to DataBindingUtil.getBinding(page.requireView())!!
@@ -217,5 +228,22 @@ class UserProfileTest {
         }
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor(Duration.ofMillis(50)) { server.data.contacts(ana).takeIf { ben !in it } }
+    }
+
+    @Test
+    fun aWolfstarsProfileShowsHisStageRecordInItsTab() {
+        // An admin's profile has the privileged tab: his record as a host from the stand-in
+        benAccount.privileges = 0x1000
+        server.wolfstars.recordShow(ben, 30)
+        server.wolfstars.recordShow(ben, 12)
+        server.wolfstars.addTalent(ben, 2)
+        signIn()
+        val (page, _) = open(ben)
+        val texts = waitFor(Duration.ofMillis(50)) {
+            (page.childFragmentManager.findFragmentByTag(FragmentWolfstarProfileTab.TAG) as? FragmentWolfstarProfileTab)
+                ?.view?.let { composeTexts(it) }?.takeIf { "Shows" in it }
+        }
+        assertEquals(listOf("2", "30", "42"), listOf("Shows", "Most listeners", "Total listeners").map { texts[texts.indexOf(it) + 1] })
+        assertEquals(true, "Talent 2" in texts)
     }
 }

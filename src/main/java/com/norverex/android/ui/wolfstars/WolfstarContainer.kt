@@ -47,7 +47,7 @@ fun WolfStarContainer(
     viewModel: WolfstarProfileViewModel
 ) {
     // The state is null until the LiveData emits.
-    val wolfstarEntry = viewModel.getWolfstarEntry().observeAsState()
+    val wolfstarEntry = viewModel.wolfstarEntry.observeAsState()
 
     // Nothing is drawn while the entry is null.
     wolfstarEntry.value?.let { entry ->

@@ -2,7 +2,7 @@ package com.norverex.android.gui.userprofile;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dependency.Provider;
+import javax.inject.Provider;
 
 /**
  * Assigns the factory directly to the package-visible field of the target tab fragment.
@@ -15,7 +15,7 @@ public final class ViewModelFactoryInjector {
     this.provider = provider;
   }
 
-  public static void injectViewModelFactory(FragmentPrivilegedProfileTab target,
+  public static void injectViewModelFactory(FragmentWolfstarProfileTab target,
       ViewModelProvider.Factory factory) {
     target.viewModelFactory = factory;
   }

@@ -53,24 +53,24 @@ fun WolfstarStatsContent(
         ) {
             StatsItem(
                 stringResource(StringResources.wolfstar_shows),
-                formatNumber(wolfstarData.shows),
-                gradients[0].color(),
+                wolfstarData.shows.formatNumber(),
+                gradients[0].color,
             )
 
             DividerRow()
 
             StatsItem(
                 stringResource(StringResources.wolfstar_max_listeners),
-                formatNumber(wolfstarData.maxListeners),
-                gradients[1].color(),
+                wolfstarData.maxListeners.formatNumber(),
+                gradients[1].color,
             )
 
             DividerRow()
 
             StatsItem(
                 stringResource(StringResources.wolfstar_total_listeners),
-                formatNumber(wolfstarData.totalListeners),
-                gradients[2].color(),
+                wolfstarData.totalListeners.formatNumber(),
+                gradients[2].color,
             )
         }
     }
@@ -103,12 +103,12 @@ private fun StatsItem(
             color = LocalContentColor.current.copy(
                 alpha = ContentAlpha.medium
             ),
-            style = MaterialTheme.typography.b(),
+            style = MaterialTheme.typography.bodyMedium,
         )
         Text(
             text = value,
             color = valueColor,
-            style = MaterialTheme.typography.a(),
+            style = MaterialTheme.typography.titleLarge,
         )
     }
 }
