@@ -230,4 +230,7 @@ public final class ResourceIds {
     public static final int statusBusyIcon = R.attr.statusBusyIcon;
     public static final int statusInvisibleIcon = R.attr.statusInvisibleIcon;
     public static final int achievementPlaceholder = R.attr.achievementPlaceholder;
+    public static final int avatarPlaceholder = R.attr.avatarPlaceholder;
+    public static final int cardContainerColor = R.attr.cardContainerColor;
+    public static final int cardContentColor = R.attr.cardContentColor;
 }

@@ -394,4 +394,6 @@ public final class ResourceIds3 {
     public static final int activity_group_change = R.layout.activity_group_change;
     public static final int imageSendingOptionsLayout = R.layout.image_sending_options;
     public static final int homeLayout = R.layout.fragment_home;
+    public static final int activityUserProfileNavHost = R.layout.activity_user_profile_nav_host;
+    public static final int dialogRemoveContactConfirmation = R.layout.dialog_remove_contact_confirmation;
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModelProvider
 import com.norverex.android.gui.fragment.base.BaseFragment
 import com.norverex.android.ui.theme.WolfTheme
-import com.norverex.android.gui.userprofile.WolfstarProfileContent
+import com.norverex.android.ui.wolfstars.WolfStarContainer
 import injection.FragmentInjector
 import javax.inject.Inject
 
@@ -34,7 +34,7 @@ class FragmentWolfstarProfileTab : BaseFragment() {
         return composeView
     }
 
-    override fun key(): String? {
+    override fun getKey(): String {
         return TAG
     }
 
@@ -54,7 +54,7 @@ class FragmentWolfstarProfileTab : BaseFragment() {
             if (subscriberProfileEntry != null) {
                 composeView.setContent {
                     WolfTheme {
-                       WolfstarProfileContent(viewModel = viewModel)
+                       WolfStarContainer(viewModel = viewModel)
                     }
                 }
             }
@@ -62,6 +62,7 @@ class FragmentWolfstarProfileTab : BaseFragment() {
     }
 
     companion object {
-        private val TAG = FragmentWolfstarProfileTab::class.java.simpleName
+        @JvmField
+        val TAG: String = FragmentWolfstarProfileTab::class.java.simpleName
     }
 }
