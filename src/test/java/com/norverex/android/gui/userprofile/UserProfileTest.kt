@@ -1,7 +1,6 @@
 package com.norverex.android.gui.userprofile
 
 import android.app.Activity
-import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
@@ -37,7 +36,6 @@ import com.norverex.android.base.model.charm.storage.CharmRepoImpl
 import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.model.wolfstars.SubscriberProfileRepoImpl
-import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.GroupRepo
@@ -61,7 +59,7 @@ import com.norverex.android.infosheets.InfoSheetsDatabase
 import com.norverex.android.infosheets.InfoSheetsManager
 import com.norverex.android.service.RemoteConfig
 import com.norverex.android.ui.composeTexts
-import com.norverex.android.util.DeepLinkRouter
+import com.norverex.android.util.linkRouter
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
@@ -142,14 +140,7 @@ class UserProfileTest {
             else -> WolfStarsProfileFactory.newInstance(app, SubscriberProfileRepoImpl(connection), storage)
         } as T
     }
-    private val router = object : DeepLinkRouter() {
-        override val chatUri: Uri = Uri.parse("norverex://chat")
-        override val contactUri: Uri = Uri.parse("norverex://contact")
-        override val settingsUri: Uri = Uri.parse("norverex://settings")
-        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
-        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = ""
-        override fun routeUri(context: android.content.Context, uri: Uri) = -1
-    }
+    private val router = linkRouter(app, connection, events, me, analytics)
 
     private val screens = mutableListOf<ActivityController<ActivityUserProfileNavHost>>()
 
