@@ -74,6 +74,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ChatListItemBinding(bindingComponent, view);
             case "layout/fragment_chats_0":
                 return new com.norverex.android.databinding.ComposeContainerBinding(bindingComponent, view);
+            case "layout/fragment_page_container_0":
+                return new com.norverex.android.databinding.QueueLayoutBinding(bindingComponent, view);
+            case "layout/view_failed_to_load_page_0":
+                return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -123,6 +127,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.tint_image_text;
             case "layout/fragment_chats_0":
                 return R.layout.fragment_chats;
+            case "layout/fragment_page_container_0":
+                return R.layout.fragment_page_container;
+            case "layout/view_failed_to_load_page_0":
+                return R.layout.view_failed_to_load_page;
             default:
                 return 0;
         }

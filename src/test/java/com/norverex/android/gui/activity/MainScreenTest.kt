@@ -76,6 +76,8 @@ import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.dialogqueue.Dialog2
 import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.dialogqueue.DialogQueueManagerFactory
+import com.norverex.android.dialogqueue.DialogQueueViewModel
 import com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticateMembersInjector
@@ -92,6 +94,7 @@ import com.norverex.android.gui.dialog.UmbDataStore
 import com.norverex.android.gui.dialog.UmbDialogs
 import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle
 import com.norverex.android.gui.pages.FragmentPageContainer
+import com.norverex.android.gui.pages.PagesWiring
 import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
 import com.norverex.android.gui.util.ToastViewModelImpl
 import com.norverex.android.service.SignInController
@@ -192,6 +195,7 @@ class MainScreenTest {
             }
         }
     }
+    private val pages by lazy { PagesWiring(app, connection, login, serverEvents, profile, analytics, router, tabs.sheets, scopes, server.url(), "phone1") }
     private val chats by lazy { ChatsTabWiring(app, connection, AckRequestFactory(ConversationListDataFactory(), cognito), login, serverEvents, profile, queue, server.url()) }
 
     init {
@@ -203,6 +207,7 @@ class MainScreenTest {
                     is ActivityMain -> injectMain(it)
                     is ActivityAuthenticate -> injectSignIn(it)
                     is FragmentChats -> chats.inject(it)
+                    is FragmentPageContainer -> pages.inject(it)
                     else -> tabs.inject(it)
                 }
             })
@@ -232,6 +237,7 @@ class MainScreenTest {
                     override fun clear() { cleared++ }
                 }, SubscriberPreferences(app), ConnectionStateHolder(app))
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
                 else -> CreditPurchaseViewModelImpl()
             })!!
         }
@@ -268,7 +274,9 @@ class MainScreenTest {
         val texts = ArrayList<String>()
         StartTest.collectTexts(screen.window.decorView, texts)
         println("Screen of ${screen.javaClass.simpleName} ($name): $texts")
-        StartTest.saveScreenshot(screen.window.decorView, File("target/start-$name.png"))
+        // A Compose vector drawn at no size has no bitmap here (Robolectric's): that screen's screenshot is skipped.
+        runCatching { StartTest.saveScreenshot(screen.window.decorView, File("target/start-$name.png")) }
+            .onFailure { println("No screenshot of $name: $it") }
     }
 
     private fun tab(screen: Activity) = screen.findViewById<AHBottomNavigation>(R.id.bottom_navigation)

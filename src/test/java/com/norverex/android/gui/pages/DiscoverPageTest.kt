@@ -1,14 +1,15 @@
 package com.norverex.android.gui.pages
 
-import androidx.lifecycle.LiveData
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
 import app.auth.cognito.CognitoProviderFactory
 import app.auth.cognito.ConnectionProviderFactory
-import app.pages.display.GroupMediumHorizontalDisplayItem
-import app.pages.display.GroupMediumHorizontalLoadingDisplayItem
-import app.pages.display.HeadingDisplayItem
-import app.pages.display.HorizontalCollectionDisplayItem
 import callbacks.ResponseListener
 import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
@@ -17,48 +18,28 @@ import com.norverex.android.NorverexApplication
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
-import com.norverex.android.base.groupevents.GroupEventQueryService
-import com.norverex.android.base.groupevents.GroupEventStore
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
-import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.store.ProductRepository
-import com.norverex.android.base.pages.PageDatabase
-import com.norverex.android.base.pages.PageRemoteSourceImpl
-import com.norverex.android.base.pages.PageSectionFlattenerImpl
-import com.norverex.android.base.pages.PagesFlattenedElementRepoImpl
-import com.norverex.android.base.pages.PagesRepoImpl
+import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.profiles.storage.GroupAudioRepository
-import com.norverex.android.base.profiles.storage.GroupRepo
-import com.norverex.android.base.profiles.storage.PresenceManager
-import com.norverex.android.base.profiles.storage.PresenceProfileStorage
-import com.norverex.android.base.profiles.storage.ResourceState
-import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
-import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
-import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.datastore.ApplicationDataStoreFactory
-import com.norverex.android.gui.pages.nested.PagesCollectionRepository
-import com.norverex.android.gui.pages.viewmodel.PageContainerViewModelImpl
-import com.norverex.android.gui.userprofile.UserProfileGateway
-import com.norverex.android.gui.util.DelegatingFactory
-import com.norverex.android.gui.util.ObjectFactory
-import com.norverex.android.base.profiles.storage.server.GroupStorage
-import com.norverex.connection.SecondarySocketConnector
-import com.norverex.connection.SocketPathProvider
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
+import com.norverex.android.util.DeepLinkRouter
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
 import java.lang.reflect.Proxy
 import java.time.Duration
-import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -67,14 +48,29 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The Discover tab's server-driven page (the page container), against the chat-server stand-in. */
+/** The Discover tab's server-driven page (FragmentPageContainer), against the chat-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverPageTest {
+    /** Hosts the page container as the main screen does, giving it its members (the app's graph, P18, waits). */
+    class Host : AppCompatActivity(), HasAndroidInjector {
+        lateinit var pages: PagesWiring
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+
+        override fun androidInjector() = AndroidInjector<Any> { pages.inject(it as FragmentPageContainer) }
+    }
+
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
     private val server = ChatServer.start(0)
     private val ana = server.state.register("ana@example.org", "a", "Ana").id
@@ -90,53 +86,66 @@ class DiscoverPageTest {
         override fun observeState() = flow
         override fun isActive() = true
     }
-    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-        login, events, listOf(presence))
-    private val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
-        AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
-        GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
-            override fun getSocketPath() = "/?device=phone1"
-            override fun getAuthority() = "/?device=phone1"
-        }, server.url(), { true }, Dispatchers.IO))))
-    private val analytics = proxy<InfoSheetCallbacks>()
+    private val opened = mutableListOf<String>()
+    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, m, a ->
+        if (m.name == "openEntity") opened += "${a!![1]} ${a[2]}"; null
+    } as InfoSheetCallbacks
+    private val router = object : DeepLinkRouter() {
+        override val chatUri: Uri = Uri.parse("norverex://chat")
+        override val contactUri: Uri = Uri.parse("norverex://contact")
+        override val settingsUri: Uri = Uri.parse("norverex://settings")
+        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
+        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = "group/${group.id}"
+        override fun routeUri(context: android.content.Context, uri: Uri) = -1
+    }
+
+    private var screen: org.robolectric.android.controller.ActivityController<Host>? = null
 
     @After
     fun stop() {
+        // The page's Compose views (banner, mini profile) run their last frames before the next test.
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         connection.disconnectSocket2()
         server.stop()
     }
 
     @Test
-    fun aDiscoverPageWithARecipeListShowsTheStandInsGroups() {
+    fun aDiscoverPageWithItsRecipeListShowsTheStandInsGroupsAndATapOpensOne() {
         val chess = server.data.createGroup("Chess club", ana)
         val jazz = server.data.createGroup("Jazz night", ana)
-        val list = JSONObject().put("type", "collection").put("properties", JSONObject().put("style", "horizontal")
-            .put("type", "group").put("size", "medium").put("onInvalid", "show")
+        val grid = JSONObject().put("type", "collection").put("properties", JSONObject().put("style", "grid")
+            .put("type", "group").put("size", "small").put("onInvalid", "show")
             .put("recipe", JSONObject().put("id", 7).put("min", 1).put("max", 0)))
         server.pages.publishPage("discover", 1, "", JSONObject().put("id", 1).put("title", "Discover").put("sectionList", JSONArray()
             .put(JSONObject().put("id", 1).put("elementList", JSONArray()
-                .put(JSONObject().put("type", "heading").put("properties", JSONObject().put("text", "Popular groups"))).put(list)))))
+                .put(JSONObject().put("type", "heading").put("properties", JSONObject().put("text", "Popular groups"))).put(grid)))))
         for (group in listOf(chess, jazz)) {
             server.pages.addRecipeEntry(7, "group", JSONObject().put("id", group.id).put("additionalInfo", JSONObject().put("hash", "h${group.id}")))
         }
         signIn()
+        val controller = Robolectric.buildActivity(Host::class.java).also { screen = it }
+        val host = controller.create().get()
+        val queue = DialogQueueImpl(app, scope, me)
+        host.pages = PagesWiring(app, connection, login, events, me, analytics, router, InfoSheetsManager(RemoteConfig(scope, Dispatchers.IO),
+            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scope, Dispatchers.IO, queue), scope, server.url(), "phone1")
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FragmentPageContainer.newInstance()).commitNow()
+        controller.start().resume()
 
-        val page = pages()
-        page.openPage(PageType.DISCOVER.pageName)
-        val items = waitFor(Duration.ofMillis(50)) { page.titleState.value?.takeIf { it.state == ResourceState.SUCCESS }?.resource?.toList()?.takeIf { it.size == 2 } }
-        assertEquals("Popular groups", (items[0] as HeadingDisplayItem).text)
-        val collection = items[1] as HorizontalCollectionDisplayItem
-
-        val entries = page.nestedPages.loadPageData(collection.id, com.norverex.android.base.pages.SectionLayout.HORIZONTAL,
-            collection.size, collection.type, collection.recipe, collection.refreshSeconds, { page.sortState }, collection.analyticsContext)
-        entries.observeForever { }
-        // The list's loading row asks for the recipe's entries as it shows (PagedItemAdapter binds it so).
-        waitFor(Duration.ofMillis(50)) { entries.value?.firstOrNull() as? GroupMediumHorizontalLoadingDisplayItem }.loadMoreCallback()
-        val names = waitFor(Duration.ofMillis(50)) {
-            entries.value?.filterIsInstance<GroupMediumHorizontalDisplayItem>()?.map { it.name }?.takeIf { "" !in it && it.size == 2 }
+        val page = host.findViewById<ViewGroup>(com.norverex.android.R.id.queue_recycler_view)
+        val cells = waitFor(Duration.ofMillis(50)) {
+            page.measure(0, 0); page.layout(0, 0, 1080, 1920)
+            texts(page).takeIf { "Chess club" in it && "Jazz night" in it }
         }
-        assertEquals(listOf("Chess club", "Jazz night"), names)
+        assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), cells)
+
+        // A tap on a group opens its chat on the main screen and reports the open.
+        views(page).first { (it as? TextView)?.text == "Chess club" }.performClick()
+        val chat = shadowOf(host).nextStartedActivity
+        assertEquals(ActivityMain::class.java.name, chat.component!!.className)
+        assertEquals(chess.id, chat.getLongExtra("CONTACTABLE_ID", 0))
+        assertTrue(chat.getBooleanExtra("CONTACTABLE_IS_GROUP", false))
+        assertEquals(listOf("COLLECTION GROUP"), opened)
     }
 
     private fun signIn() {
@@ -150,20 +159,8 @@ class DiscoverPageTest {
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
     }
 
-    /** The page container's view model over the app's repositories (the graph, P18, makes it so). */
-    private fun pages(): PageContainerViewModelImpl {
-        val io = Dispatchers.IO
-        val remote = PageRemoteSourceImpl(connection)
-        val audio = GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection))
-        val caches = DelegatingFactory.create(ObjectFactory.create(Provider { io }, Provider { subscribers },
-            Provider { proxy<CharmRepo>() }, Provider { groups }, Provider { me })).get()
-        val nested = PagesCollectionRepository(remote, groups, subscribers, audio, proxy<GroupEventQueryService>(),
-            proxy<ProductRepository>(), ContactListRepo(events, me, connection, subscribers, presence), me, caches)
-        return PageContainerViewModelImpl(nested, app, ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io, scope), proxy<GroupEventStore>(), me,
-            PagesRepoImpl(login, Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), remote), proxy<UserProfileGateway>(),
-            PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote)), groups, audio, proxy<GroupEventQueryService>(),
-            proxy<ProductRepository>(), analytics)
-    }
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    private inline fun <reified T> proxy() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+    private fun texts(root: View) = views(root).mapNotNull { (it as? TextView)?.text?.toString() }
 }

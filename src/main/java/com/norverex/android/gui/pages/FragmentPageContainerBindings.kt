@@ -1,6 +1,6 @@
 package com.norverex.android.gui.pages
 
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
 import com.norverex.android.databinding.DialogQueueBinding
 import com.norverex.android.gui.util.setThemedContent
@@ -15,16 +15,16 @@ object FragmentPageContainerBindings {
     }
 
     private fun DialogQueueBinding.bindSignUpBanner(dismissBanner: () -> Unit, requestPlaystoreReview: () -> Unit) {
-        signUpBanner.setThemedContent {
+        composeView.setThemedContent {
             // Banner text, button text and secondary icon always come from shared fixed lambdas,
             // so only the two click handlers differ between calls.
             Banner(
-                modifier = Modifier.h(),
-                onPrimaryClick = dismissBanner,
-                onSecondaryClick = requestPlaystoreReview,
-                bannerText = ComposableSingletons.lambda1,
-                primaryButtonText = ComposableSingletons.lambda2,
-                secondaryIcon = ComposableSingletons.lambda3
+                modifier = Modifier.fillMaxWidth(),
+                onClick = dismissBanner,
+                onDismiss = requestPlaystoreReview,
+                content = ComposableSingletons.lambda1,
+                leading = ComposableSingletons.lambda2,
+                icon = ComposableSingletons.lambda3
             )
         }
     }
