@@ -1,5 +1,13 @@
 package com.norverex.android.gui.chats
 
+import androidx.room.Room
+import com.norverex.android.dialogqueue.DialogQueueManagerFactory
+import com.norverex.android.dialogqueue.DialogQueueViewModel
+import com.norverex.android.gui.pages.FragmentPageContainer
+import com.norverex.android.gui.pages.PagesWiring
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
 import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModel
@@ -100,12 +108,22 @@ class ChatsTabTest {
         override fun routeUri(context: android.content.Context, uri: Uri) = -1
     }
     private lateinit var main: ActivityController<ActivityMain>
+    private val pages by lazy {
+        PagesWiring(app, connection, login, events, profile, analytics, router, InfoSheetsManager(RemoteConfig(scopes, io),
+            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue), scopes, server.url(), "phone1")
+    }
 
     init {
         SingletonProvider(events, login, cognito)
         StandInClient.connect(connection)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { if (it is ActivityMain) injectMain(it) else chats.inject(it as FragmentChats) })
+            .set(app, AndroidInjector<Any> {
+                when (it) {
+                    is ActivityMain -> injectMain(it)
+                    is FragmentPageContainer -> pages.inject(it)
+                    else -> chats.inject(it as FragmentChats)
+                }
+            })
     }
 
     @After
@@ -126,6 +144,7 @@ class ChatsTabTest {
                     override fun clear() {}
                 }, SubscriberPreferences(app), ConnectionStateHolder(app))
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
                 else -> CreditPurchaseViewModelImpl()
             })!!
         })
