@@ -98,6 +98,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.HomeDashboardBinding(bindingComponent, view);
             case "layout/user_reputation_0":
                 return new com.norverex.android.databinding.ImageProgressLayoutBinding(bindingComponent, view);
+            case "layout/fragment_page_container_0":
+                return new com.norverex.android.databinding.QueueLayoutBinding(bindingComponent, view);
+            case "layout/view_failed_to_load_page_0":
+                return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -167,6 +171,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.fragment_home;
             case "layout/user_reputation_0":
                 return R.layout.user_reputation;
+            case "layout/fragment_page_container_0":
+                return R.layout.fragment_page_container;
+            case "layout/view_failed_to_load_page_0":
+                return R.layout.view_failed_to_load_page;
             default:
                 return 0;
         }

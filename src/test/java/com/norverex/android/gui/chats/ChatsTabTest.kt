@@ -1,6 +1,14 @@
 package com.norverex.android.gui.chats
 
 import com.norverex.android.util.linkRouter
+import androidx.room.Room
+import com.norverex.android.dialogqueue.DialogQueueManagerFactory
+import com.norverex.android.dialogqueue.DialogQueueViewModel
+import com.norverex.android.gui.pages.FragmentPageContainer
+import com.norverex.android.gui.pages.PagesWiring
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
 import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModel
@@ -94,12 +102,22 @@ class ChatsTabTest {
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
     private val router = linkRouter(app, connection, events, profile, analytics)
     private lateinit var main: ActivityController<ActivityMain>
+    private val pages by lazy {
+        PagesWiring(app, connection, login, events, profile, analytics, router, InfoSheetsManager(RemoteConfig(scopes, io),
+            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue), scopes, server.url(), "phone1")
+    }
 
     init {
         SingletonProvider(events, login, cognito)
         StandInClient.connect(connection)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { if (it is ActivityMain) injectMain(it) else chats.inject(it as FragmentChats) })
+            .set(app, AndroidInjector<Any> {
+                when (it) {
+                    is ActivityMain -> injectMain(it)
+                    is FragmentPageContainer -> pages.inject(it)
+                    else -> chats.inject(it as FragmentChats)
+                }
+            })
     }
 
     @After
@@ -120,6 +138,7 @@ class ChatsTabTest {
                     override fun clear() {}
                 }, SubscriberPreferences(app), ConnectionStateHolder(app))
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
                 else -> CreditPurchaseViewModelImpl()
             })!!
         })
