@@ -278,7 +278,8 @@ class MessageNotificationTest {
         posted.deleteIntent.send()
         waitFor { (chatNotification() == null).takeIf { it } }
         assertEquals(0, runBlocking { store.getUnreadMessageCount() })
-        assertNull(summary())
+        // The summary goes once the store counts nothing unread, after the chat's own notification.
+        waitFor { (summary() == null).takeIf { it } }
     }
 
     @Test

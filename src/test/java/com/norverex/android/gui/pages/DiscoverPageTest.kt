@@ -1,6 +1,5 @@
 package com.norverex.android.gui.pages
 
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +21,6 @@ import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.CoroutineScopeProvider
@@ -32,7 +30,7 @@ import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.infosheets.InfoSheetsDatabase
 import com.norverex.android.infosheets.InfoSheetsManager
 import com.norverex.android.service.RemoteConfig
-import com.norverex.android.util.DeepLinkRouter
+import com.norverex.android.util.linkRouter
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
@@ -90,14 +88,7 @@ class DiscoverPageTest {
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, m, a ->
         if (m.name == "openEntity") opened += "${a!![1]} ${a[2]}"; null
     } as InfoSheetCallbacks
-    private val router = object : DeepLinkRouter() {
-        override val chatUri: Uri = Uri.parse("norverex://chat")
-        override val contactUri: Uri = Uri.parse("norverex://contact")
-        override val settingsUri: Uri = Uri.parse("norverex://settings")
-        override fun buildSubscriberUrl(subscriber: Subscriber, useReferrer: Boolean) = ""
-        override fun buildGroupUrl(group: Group, forcedUseId: Boolean, useEncoded: Boolean, useReferrer: Boolean) = "group/${group.id}"
-        override fun routeUri(context: android.content.Context, uri: Uri) = -1
-    }
+    private val router = linkRouter(app, connection, events, me, analytics)
 
     private var screen: org.robolectric.android.controller.ActivityController<Host>? = null
 

@@ -207,6 +207,8 @@ class UserProfileTest {
         signIn()
         val (page, binding) = open(ben)
         val sheet = binding.headerInclude as UserProfileSheetBinding
+        // The actions act on the loaded profile.
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ben" } }
 
         // Not a contact yet: the add action shows, and adds him on the server.
         waitFor(Duration.ofMillis(50)) { sheet.action1.takeIf { it.visibility == View.VISIBLE } }.performClick()
