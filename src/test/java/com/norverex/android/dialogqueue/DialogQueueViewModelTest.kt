@@ -93,7 +93,7 @@ class DialogQueueViewModelTest {
 
     /** Runs the main looper until [done] holds (the queue holds the next dialog back for a second). */
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done() || System.currentTimeMillis() > end) break

@@ -132,7 +132,7 @@ class FirstGroupGuideTest {
             override fun getSocketPath() = "/?device=phone1"
             override fun getAuthority() = "/?device=phone1"
         }, server.url(), { true }, Dispatchers.IO))))
-    private val tracked = mutableListOf<String>()
+    private val tracked = java.util.concurrent.CopyOnWriteArrayList<String>()  // analytics are reported from worker threads too
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, m, a ->
         tracked += "${m.name} ${a?.toList()}"; null
     } as InfoSheetCallbacks

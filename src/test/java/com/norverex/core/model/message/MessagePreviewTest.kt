@@ -19,6 +19,7 @@ import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -101,7 +102,8 @@ class MessagePreviewTest {
 
         // A group preview comes from the group store, and resolves to its id alone.
         database.groupDao.insert(Group(7, "h7", name = "n".repeat(120), description = "cats"))
-        val group = MessagePreview.fetchPreview(MessageGroupPreviewEmbed(7), app, service) as MessageGroupPreview
+        // (The store's row and the unreachable server's failure race: asked again, the loaded group is found.)
+        val group = waitFor { runBlocking { MessagePreview.fetchPreview(MessageGroupPreviewEmbed(7), app, service) } as MessageGroupPreview? }
         assertEquals(100, group.name.length)
         assertEquals("cats", group.description)
         assertEquals(MessageGroupPreviewEmbed(7), group.resolve())

@@ -56,7 +56,7 @@ class UserPreferencesTest {
         val second = preferences()
         await(setOf("home", "store")) { second.getDebugPageNames() }
         assertEquals(false, second.isTippingHapticFeedback)
-        assertEquals(true, second.isSendTips)
+        await(true) { second.isSendTips } // the tip flags are written on their own task
 
         // Resetting the confirmations drops the tip flags back to their default.
         second.resetDisabledConfirmation()
