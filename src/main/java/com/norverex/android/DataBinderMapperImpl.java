@@ -102,6 +102,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.QueueLayoutBinding(bindingComponent, view);
             case "layout/view_failed_to_load_page_0":
                 return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
+            case "layout/dialog_about_norverex_0":
+                return new com.norverex.android.databinding.ConfettiBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -175,6 +177,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.fragment_page_container;
             case "layout/view_failed_to_load_page_0":
                 return R.layout.view_failed_to_load_page;
+            case "layout/dialog_about_norverex_0":
+                return R.layout.dialog_about_norverex;
             default:
                 return 0;
         }

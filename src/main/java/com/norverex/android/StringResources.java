@@ -259,6 +259,7 @@ public final class StringResources {
     public static final int googleClientId = R.string.googleClientId;
     public static final int helpUrl = R.string.helpUrl;
     public static final int serverSelectionLabel = R.string.serverSelectionLabel;
+    public static final int selectedServerFormat = R.string.serverSelectionLabel;
     public static final int logoDescription = R.string.logoDescription;
     public static final int signInWithNorverex = R.string.signInWithNorverex;
     public static final int signInWithNorverexLink = R.string.signInWithNorverexLink;

@@ -43,11 +43,13 @@ import com.norverex.android.databinding.ButtonsBindingImpl
 import com.norverex.android.databinding.ComposeButtonsBinding
 import com.norverex.android.databinding.ProfileRowBinding
 import com.norverex.android.databinding.ServerSelectionBinding2
+import com.norverex.android.gui.dialog.DeveloperOptionsDialog
 import com.norverex.android.gui.serverselection.model.ServerSelection
 import com.norverex.android.gui.serverselection.model.ServerSelection.ServerOption
 import com.norverex.android.gui.serverselection.model.ServerSelection.ServiceType
 import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
 import com.norverex.android.notification.GroupEventNotificationScheduler
+import com.norverex.android.preferences.PreferenceHelper
 import com.norverex.android.service.NorverexEnvironment
 import com.norverex.android.service.NorverexEnvironmentFactory
 import com.norverex.connection.SocketConnection
@@ -93,6 +95,9 @@ class ServerSelectionScreenTest {
                 is ServerSelectionFragment -> {
                     screen.application = app; screen.serviceManager = environment; screen.serverSelection = selection
                 }
+                is DeveloperOptionsDialog -> {
+                    screen.norverexEnvironment = environment; screen.serverSelection = selection
+                }
             }
         }
     }
@@ -133,6 +138,33 @@ class ServerSelectionScreenTest {
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    @Test
+    fun theDeveloperOptionsUnlockAfterThreeTapsAndALongPressAndOpenTheServerSelection() {
+        PreferenceHelper.setServerSelectionEnabled(app, false)
+        host.supportFragmentManager.beginTransaction().add(DeveloperOptionsDialog(), "AboutDialog").commit()
+        idle()
+        val dialog = host.supportFragmentManager.findFragmentByTag("AboutDialog") as DeveloperOptionsDialog
+        val view = dialog.requireView()
+        val icon = view.findViewById<View>(R.id.iconImage)
+        val panel = view.findViewById<View>(R.id.rightPanel)
+        // Before three taps on the title the long-press does nothing.
+        view.findViewById<View>(R.id.titleText).performClick()
+        view.findViewById<View>(R.id.footerText).performClick()
+        assertFalse(icon.performLongClick())
+        view.findViewById<View>(R.id.titleText).performClick()
+        assertTrue(icon.performLongClick())
+        assertTrue(PreferenceHelper.isServerSelectionEnabled(app))
+        assertEquals(View.VISIBLE, panel.visibility)
+        assertEquals("Server: DEFAULT", view.findViewById<TextView>(R.id.captionText).text.toString())
+        panel.performClick()
+        idle()
+        assertTrue(dialog.childFragmentManager.fragments.single() is ServerSelectionDialog)
+        // The badge turns debug mode off again.
+        view.findViewById<View>(R.id.badgeImage).performClick()
+        assertFalse(PreferenceHelper.isServerSelectionEnabled(app))
+        assertEquals(View.GONE, panel.visibility)
+    }
 
     @Test
     fun choosingTheCustomServerWithThisMachinesAddressStoresItAndTheConnectionUsesIt() {
