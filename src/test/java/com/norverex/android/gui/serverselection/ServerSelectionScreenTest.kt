@@ -146,22 +146,23 @@ class ServerSelectionScreenTest {
         idle()
         val dialog = host.supportFragmentManager.findFragmentByTag("AboutDialog") as DeveloperOptionsDialog
         val view = dialog.requireView()
-        val icon = view.findViewById<View>(R.id.iconImage)
-        val panel = view.findViewById<View>(R.id.rightPanel)
-        // Before three taps on the title the long-press does nothing.
-        view.findViewById<View>(R.id.titleText).performClick()
-        view.findViewById<View>(R.id.footerText).performClick()
+        // ConfettiBinding's fields, by the layout ids it maps them from.
+        val (title, footer, icon) = listOf(R.id.captionText, R.id.valueText, R.id.badgeImage).map { view.findViewById<View>(it) }
+        val panel = view.findViewById<View>(R.id.bottomPanel)
+        // Before three taps on the texts the long-press does nothing.
+        title.performClick()
+        footer.performClick()
         assertFalse(icon.performLongClick())
-        view.findViewById<View>(R.id.titleText).performClick()
+        title.performClick()
         assertTrue(icon.performLongClick())
         assertTrue(PreferenceHelper.isServerSelectionEnabled(app))
         assertEquals(View.VISIBLE, panel.visibility)
-        assertEquals("Server: DEFAULT", view.findViewById<TextView>(R.id.captionText).text.toString())
+        assertEquals("Server: DEFAULT", view.findViewById<TextView>(R.id.titleText).text.toString())
         panel.performClick()
         idle()
         assertTrue(dialog.childFragmentManager.fragments.single() is ServerSelectionDialog)
         // The badge turns debug mode off again.
-        view.findViewById<View>(R.id.badgeImage).performClick()
+        view.findViewById<View>(R.id.iconImage).performClick()
         assertFalse(PreferenceHelper.isServerSelectionEnabled(app))
         assertEquals(View.GONE, panel.visibility)
     }
