@@ -1,5 +1,6 @@
 package com.norverex.android.audiostageadminpanel
 
+import com.norverex.android.util.noAnalytics
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
@@ -139,7 +140,7 @@ class StageAdminPanelTest {
         override fun getString(resId: Int) = app.getString(resId)
         override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
     }
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
     // Group roles are another part's (P13): no group here has any.
     private val noRoles = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GroupRoleRepository::class.java)) { _, method, _ ->
         flowOf(emptyList<Any>()).takeIf { method.name == "observeGroupMembers" } } as GroupRoleRepository

@@ -1,5 +1,6 @@
 package com.norverex.android.gui
 
+import com.norverex.android.util.noAnalytics
 import android.os.Bundle
 import android.os.Looper
 import com.norverex.android.StringResources
@@ -307,7 +308,7 @@ class GroupScreensTest {
         assertEquals(false, viewModel.isLoadingUsers.value)
     }
 
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
 
     private fun joinViewModel(list: GroupListRepo, groupId: Long) = ProfileViewModelFactory.newInstance(app, groups, me,
         object : StringResolver {

@@ -1,5 +1,6 @@
 package com.norverex.android.group.grouprole
 
+import com.norverex.android.util.noAnalytics
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.all
 import android.os.Looper
@@ -113,7 +114,7 @@ class ManageGroupRoleTest {
         AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao), GroupStorage(connection, secondary)))
     private val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
     private val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) }
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
     private val roles = Room.inMemoryDatabaseBuilder(app, GroupRoleDatabase::class.java).allowMainThreadQueries().build().let { db ->
         GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
             GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, subscribers, Dispatchers.IO),

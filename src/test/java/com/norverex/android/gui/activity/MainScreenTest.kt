@@ -1,5 +1,6 @@
 package com.norverex.android.gui.activity
 
+import com.norverex.android.util.noAnalytics
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.CoroutineScope
@@ -165,7 +166,7 @@ class MainScreenTest {
     private val scopes = DefaultCoroutineScopeProvider()
     private val queue = DialogQueueImpl(app as Application, scopes, profile).apply { refresh() }
     private val router by lazy { DeepLinkRouter(app, profile, tabs.groupRepo, analytics) }
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
     private var cleared = 0
     private val tabs = Tabs()
 

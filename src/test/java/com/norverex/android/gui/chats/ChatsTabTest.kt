@@ -1,5 +1,6 @@
 package com.norverex.android.gui.chats
 
+import com.norverex.android.util.noAnalytics
 import com.norverex.android.util.linkRouter
 import androidx.room.Room
 import com.norverex.android.dialogqueue.DialogQueueManagerFactory
@@ -99,7 +100,7 @@ class ChatsTabTest {
     private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
     private val queue = DialogQueueImpl(app, scopes, profile)
     private val chats = ChatsTabWiring(app, connection, acks, login, events, profile, queue, server.url())
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
     private val router = linkRouter(app, connection, events, profile, analytics)
     private lateinit var main: ActivityController<ActivityMain>
     private val pages by lazy {

@@ -1,5 +1,6 @@
 package com.norverex.android.gui.search
 
+import com.norverex.android.util.noAnalytics
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
 import app.auth.cognito.CognitoProviderFactory
@@ -97,7 +98,7 @@ class SearchTest {
         SpamFilterControllerFactory.newInstance(contacts, connection, me, events),
         Room.inMemoryDatabaseBuilder(app, MessageDatabase::class.java).allowMainThreadQueries().build(), groupList,
         DefaultCoroutineScopeProvider(), Dispatchers.IO)
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
     private val viewModel by lazy {
         SearchViewModel(app, groups, subscribers, SearchRepository(connection), ItemListRepository(connection),
             FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), me, contacts, groupList,

@@ -1,5 +1,6 @@
 package com.norverex.android.gui.userprofile
 
+import com.norverex.android.util.noAnalytics
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -112,7 +113,7 @@ class UserProfileTest {
         }, server.url(), { true }, Dispatchers.IO), presence)))
     private val contacts = ContactListRepo(events, me, connection, storage, presence)
     private val commands = ContactListServiceImpl(connection, me)
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
     private val strings = object : StringResolver {
         override fun getString(resId: Int) = app.getString(resId)
         override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)

@@ -1,5 +1,6 @@
 package com.norverex.android.store.presentation
 
+import com.norverex.android.util.noAnalytics
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
 import app.auth.cognito.CognitoProviderFactory
@@ -83,7 +84,7 @@ class StorePurchaseTest {
     private val settings = ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io,
         object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) })
     /** Analytics: nothing in this build reports them anywhere. */
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
 
 
     init {

@@ -1,5 +1,6 @@
 package com.norverex.android.gui.group.change
 
+import com.norverex.android.util.noAnalytics
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -101,7 +102,7 @@ class GroupChangeTest {
             override fun getAuthority() = "/?device=phone1"
         }, server.url(), { true }, Dispatchers.IO))))
     private val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
 
     /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
     private val factory = object : ViewModelProvider.Factory {

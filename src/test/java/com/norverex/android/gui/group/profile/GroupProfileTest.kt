@@ -1,5 +1,6 @@
 package com.norverex.android.gui.group.profile
 
+import com.norverex.android.util.noAnalytics
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
@@ -125,7 +126,7 @@ class GroupProfileTest {
             override fun getAuthority() = "/?device=phone1"
         }, server.url(), { true }, Dispatchers.IO))))
     private val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
-    private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+    private val analytics = noAnalytics
     private val strings = object : StringResolver {
         override fun getString(resId: Int) = app.getString(resId)
         override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
