@@ -18,4 +18,6 @@ public final class AppDrawables {
     }
     public static final int VERSION_CODE = R.integer.VERSION_CODE;
     public static final int version_code = R.integer.version_code;
+    public static final int chatBarAnimationDuration = R.integer.chat_bar_animation_duration;
+    public static final int groupDetailsDelay = R.integer.group_details_delay;
 }

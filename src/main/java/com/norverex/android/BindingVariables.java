@@ -31,4 +31,6 @@ public final class BindingVariables {
     }
     public static final int chatsDisplayItem = BR.item;
     public static final int chatItem = BR.item;
+    public static final int DATA_VARIABLE = BR.viewModel;
+    public static final int ANY_FIELD = BR._all;
 }

@@ -40,6 +40,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         switch (tag.toString()) {
             case "layout/chat_bar_0":
                 return new com.norverex.android.databinding.ChatBarBindingImpl(bindingComponent, view);
+            case "layout/fragment_chat_0":
+                return new com.norverex.android.databinding.ChatFragmentBinding2(bindingComponent, view);
+            case "layout/audio_stage_0":
+                return new com.norverex.android.databinding.AudioStageBinding2(bindingComponent, view);
             case "layout/dj_mini_voice_bar_0":
                 return new com.norverex.android.databinding.PushToTalkBinding(bindingComponent, view);
             case "layout/activity_authenticate_0":

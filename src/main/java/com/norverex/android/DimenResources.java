@@ -39,4 +39,5 @@ public final class DimenResources {
     public static final int iconPadding = R.dimen.iconPadding;
     public static final int previewWidth = R.dimen.previewWidth;
     public static final int previewHeight = R.dimen.previewHeight;
+    public static final int chatBarMinHeight = R.dimen.chat_bar_min_height;
 }

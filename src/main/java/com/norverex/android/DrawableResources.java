@@ -10,4 +10,7 @@ public final class DrawableResources {
 
     private DrawableResources() {
     }
+    public static final int chatInputMe = R.drawable.chat_input_me;
+    public static final int chatInputAlert = R.drawable.chat_input_alert;
+    public static final int chatInputDefault = R.drawable.chat_input_default;
 }

@@ -10,4 +10,5 @@ public final class LayoutResources {
 
     private LayoutResources() {
     }
+    public static final int media_tray_widget = R.layout.media_tray_widget;
 }

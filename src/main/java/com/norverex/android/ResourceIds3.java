@@ -396,4 +396,7 @@ public final class ResourceIds3 {
     public static final int homeLayout = R.layout.fragment_home;
     public static final int activityUserProfileNavHost = R.layout.activity_user_profile_nav_host;
     public static final int dialogRemoveContactConfirmation = R.layout.dialog_remove_contact_confirmation;
+    public static final int chat_fragment = R.layout.fragment_chat;
+    public static final int LAYOUT_AUDIO_STAGE = R.layout.audio_stage;
+    public static final int LAYOUT_CHAT_BAR = R.layout.chat_bar;
 }

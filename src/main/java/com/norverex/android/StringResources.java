@@ -673,4 +673,22 @@ public final class StringResources {
     public static final int wolfstarTalent7 = R.string.wolfstar_talent_7;
     public static final int wolfstarTalent8 = R.string.wolfstar_talent_8;
     public static final int listSeparator = R.string.list_separator;
+    public static final int shareFailed = R.string.share_failed;
+    public static final int leaveChatTitle = R.string.leave_chat_title;
+    public static final int leaveChatMessage = R.string.leave_chat_message;
+    public static final int keepDraft = R.string.keep_draft;
+    public static final int discardDraft = R.string.discard_draft;
+    public static final int imageTooLarge = R.string.image_too_large;
+    public static final int imageEditorUnavailable = R.string.image_editor_unavailable;
+    public static final int imageEditFailed = R.string.image_edit_failed;
+    public static final int imageCompressFailed = R.string.image_compress_failed;
+    public static final int groupSilenced = R.string.group_silenced;
+    public static final int groupNotMember = R.string.group_not_member;
+    public static final int groupBanned = R.string.group_banned;
+    public static final int groupLoadErrorTitle = R.string.group_load_error_title;
+    public static final int groupLoadErrorMessage = R.string.group_load_error_message;
+    public static final int contactLoadErrorMessage = R.string.contact_load_error_message;
+    public static final int contactBlocked = R.string.contact_blocked;
+    public static final int cameraFileFailed = R.string.camera_file_failed;
+    public static final int audioDeviceTitle = R.string.audio_device_title;
 }

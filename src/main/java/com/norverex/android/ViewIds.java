@@ -447,4 +447,36 @@ public final class ViewIds {
     public static final int toolbarTitle = R.id.toolbarTitle;
     public static final int userProfileDestination = R.id.userProfileDestination;
     public static final int userProfileNavHost = R.id.userProfileNavHost;
+    // the chat screen (fragment_chat, its binding ChatFragmentBinding2, and the views FragmentChat looks up)
+    public static final int SPACER_VIEW = R.id.SPACER_VIEW;
+    public static final int TOOLBAR_COMPOSE = R.id.TOOLBAR_COMPOSE;
+    public static final int BACKGROUND_IMAGE = R.id.BACKGROUND_IMAGE;
+    public static final int DIVIDER_VIEW = R.id.DIVIDER_VIEW;
+    public static final int COMPOSE_VIEW = R.id.COMPOSE_VIEW;
+    public static final int INDICATOR_VIEW = R.id.INDICATOR_VIEW;
+    public static final int TIP_TICKER = R.id.TIP_TICKER;
+    public static final int ATTACH_ICON = R.id.ATTACH_ICON;
+    public static final int STATUS_TEXT = R.id.STATUS_TEXT;
+    public static final int COMPOSE_BANNER = R.id.COMPOSE_BANNER;
+    public static final int COMPOSE_OVERLAY = R.id.COMPOSE_OVERLAY;
+    public static final int TOOLBAR_LAYOUT = R.id.TOOLBAR_LAYOUT;
+    public static final int BOTTOM_BAR = R.id.BOTTOM_BAR;
+    public static final int SEND_BUTTON = R.id.SEND_BUTTON;
+    public static final int OVERLAY_VIEW = R.id.OVERLAY_VIEW;
+    public static final int MEDIA_TRAY = R.id.MEDIA_TRAY;
+    public static final int FOOTER_VIEW = R.id.FOOTER_VIEW;
+    public static final int FRAGMENT_CONTAINER = R.id.FRAGMENT_CONTAINER;
+    public static final int keyboardSpacer = R.id.SPACER_VIEW;
+    public static final int optionsPanel = R.id.MEDIA_TRAY;
+    public static final int djDeckContainer = R.id.FRAGMENT_CONTAINER;
+    public static final int audioStage = R.id.audioStage;
+    public static final int profileButton = R.id.profileButton;
+    public static final int groupHeader = R.id.groupHeader;
+    public static final int groupHeaderProfile = R.id.groupHeaderProfile;
+    public static final int groupHeaderOpen = R.id.groupHeaderOpen;
+    public static final int groupHeaderAvatar = R.id.groupHeaderAvatar;
+    public static final int groupHeaderBadges = R.id.groupHeaderBadges;
+    public static final int groupHeaderDescription = R.id.groupHeaderDescription;
+    public static final int media_tray_grid = R.id.media_tray_grid;
+    public static final int media_tray_backspace = R.id.media_tray_backspace;
 }

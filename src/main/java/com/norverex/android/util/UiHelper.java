@@ -646,6 +646,12 @@ public class UiHelper {
         return ThemeHelper.getThemeColor(themeType, attribute, context);
     }
 
+    /** The value of an attribute of the context's own theme (its data: a colour or an integer); 0 when the theme lacks it. */
+    public static int resolveThemeColor(int attribute, Context context) {
+        final TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attribute, value, true) ? value.data : 0;
+    }
+
     public static void shareProfile(Context context, DeepLinkRouter deepLinkRouter, Profile profile, boolean showGroupMembers, boolean includeGroupCounts, String countryCode) {
         if (context == null) {
             return;

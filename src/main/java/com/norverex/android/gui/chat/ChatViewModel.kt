@@ -1,6 +1,21 @@
 package com.norverex.android.gui.chat
 
 import androidx.fragment.app.FragmentManager
+import android.net.Uri
+import androidx.lifecycle.viewModelScope
+import com.norverex.android.base.model.message2.Message2
+import com.norverex.android.gui.chat.audiostage.AudioStageState
+import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel
+import com.norverex.android.gui.group.profile.GroupProfileViewModel2
+import com.norverex.android.gui.tipping.TipStartParams
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.gui.util.mvvm.UnitEvent
+import com.norverex.android.infosheets.InfoSheetScreen
+import com.norverex.android.util.screenshot.ScreenshotFlowHolder
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import java.time.Instant
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -36,7 +51,7 @@ open class ChatViewModel(
     private val dataStore: SettingsDataStore,
     private val messageRepository: MessageStore,
     private val stageController: AudioStageInternal,
-) : ViewModel(), ChatView {
+) : ViewModel(), ChatView, ChatScreenContract, AppBarActionsSource {
     internal val linkRepository = ChatMenuStateHolder()
     @Volatile
     private var contactable: Profile? = null
@@ -47,6 +62,7 @@ open class ChatViewModel(
     /** The chat's profile, as it loads and changes. */
     fun setContactable(contactable: Profile) {
         this.contactable = contactable
+        contactableFlow.value = contactable
         callUpdateSlowModeFlag(slowModeFlow, this)
     }
 
@@ -79,6 +95,163 @@ open class ChatViewModel(
         messageRepository.insertOutboundMessage(chat, draft.toOutboundMessage(profileSource.observeUpdates().value.id))
         uiState.value = ""
     }
+
+    // The chat screen (FragmentChat): its state and the events it shows. Events of parts that are
+    // still pending (the stage's slots and DJ deck, the tipping and message sheets, the group join
+    // prompts, image sending) are held here and raised by those parts as they come in.
+    private val contactableFlow = MutableStateFlow<Profile?>(null)
+    private var ready = false
+    private var pttLocked = false
+    private var screenshotHolder: ScreenshotFlowHolder? = null
+    private val pttEvents = MutableLiveData(false)
+
+    val stageStatus = MutableLiveData<Boolean>()
+    val stageEvents = MutableLiveData<SingleEvent<AudioSlotClickInfo>>()
+    val slotVolumes = MutableLiveData<SingleEvent<String>>()
+    val chatBarVisibleFlow = MutableLiveData<SingleEvent<Boolean>>()
+    val raisedHands = MutableLiveData<UnitEvent>()
+    val slotStates = MutableLiveData<UnitEvent>()
+    val audioLevels = MutableLiveData<UnitEvent>()
+    val chatEnabledLiveData = MutableLiveData<SingleEvent<Long>>()
+    val audioSlotLiveData = MutableLiveData<SingleEvent<TipStartParams>>()
+    val loading = MutableLiveData<SingleEvent<Long>>()
+    val groupUpdates = MutableLiveData<SingleEvent<Group>>()
+    val searchEnabledFlow = MutableLiveData<SingleEvent<Long>>()
+    val audioErrorFlow = MutableLiveData<SingleEvent<Long>>()
+    val contactListFlow = MutableLiveData<SingleEvent<Int>>()
+    val infoSheetTrigger = MutableLiveData<SingleEvent<GroupProfileViewModel2.ErrorDialogArgs>>()
+    val pttEnabledFlow = MutableLiveData<Boolean>()
+    val audioInputFlow = MutableLiveData<Float>()
+    val keyboardToggleFlow = MutableLiveData<Boolean>()
+    val portraitFlow = MutableLiveData<Boolean>()
+    val draftRefreshFlow = MutableLiveData<Boolean>()
+    val audioErrorLiveData = MutableLiveData<SingleEvent<kotlin.Pair<Instant, String>>>()
+    val groupLiveData = MutableLiveData<SingleEvent<ChatImageInfo>>()
+    val audioMeterLiveData = MutableLiveData<SingleEvent<Int>>()
+    val sendingImagesFlow = MutableLiveData(false)
+    val chatBarToggleEvents = MutableLiveData<SingleEvent<Unit>>()
+    val cameraEvents = MutableLiveData<SingleEvent<Unit>>()
+    val audioDetailsLiveData = MutableLiveData<SingleEvent<Unit>>()
+    val participantsLiveData = MutableLiveData<SingleEvent<ImageSendRequest>>()
+    val promptEvents = PromptEvents()
+    /** Voice messages are off while slow mode holds the chat. */
+    val recordDisabledFlow: LiveData<Boolean> = slowModeFlow
+    val tipSlotsFlow = MutableLiveData<List<AudioSlotViewModel>>()
+    val imageLiveData = MutableLiveData<UnitEvent>()
+    val audioSlotsFlow = MutableLiveData<SingleEvent<String>>()
+    val audioSlotsLiveData = MutableLiveData<Long>()
+    val joinPromptFlow = MutableLiveData(false)
+    val errorState = MutableLiveData<List<AudioSlotViewModel>>()
+    val audioStageLiveData = MutableLiveData<SingleEvent<InfoSheetScreen>>()
+    override val appBarActions = MutableLiveData<AppBarActionsViewState>()
+
+    /** The prompts the voice panel raises: its reset, its notices and its hints. */
+    class PromptEvents {
+        val resetEvents = MutableLiveData<SingleEvent<String>>()
+        val noticeEvents = MutableLiveData<SingleEvent<String>>()
+        val hintEvents = MutableLiveData<SingleEvent<String>>()
+    }
+
+    /** The open chat's profile, for the app bar. */
+    val groupProfileOptions: StateFlow<Profile?> = contactableFlow
+
+    private fun chatId(): ContactableIdentifier? = contactable?.let { ContactableIdentifier.fromProfile(it) }
+
+    override fun observeTitle(): LiveData<*> = titleStore
+    override fun observeEvents(): LiveData<Boolean> = pttEvents
+    override fun clearSelection() {
+        stageStore.value = null
+    }
+    override fun getStageState(): AudioStageState = stageController
+
+    /** The chat is shown (its bar usable) or hidden behind a status, a join or a spam bar. */
+    fun setReadyFlag(ready: Boolean) {
+        this.ready = ready
+    }
+
+    /** The chat opens: its saved draft comes back into the bar, and its messages count as read. */
+    fun startChat() {
+        val chat = chatId() ?: return
+        val draft = messageRepository.getDraft(chat)?.let { it.data.decodeToString() }
+        if (!draft.isNullOrEmpty() && uiState.value.isNullOrEmpty()) {
+            uiState.value = draft
+        }
+        messageRepository.markRead(chat)
+    }
+
+    /** The chat shown or left: what arrived meanwhile counts as read. */
+    fun refreshState() {
+        chatId()?.let { messageRepository.markRead(it) }
+    }
+
+    /** The bar's text changed as the user typed. */
+    fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
+        if (uiState.value != text.toString()) {
+            uiState.value = text.toString()
+        }
+    }
+
+    /** The bar's text, formatted: it is kept as the chat's draft. */
+    fun onSearchTextChanged(text: String) {
+        val chat = chatId() ?: return
+        messageRepository.saveDraft(chat, text)
+    }
+
+    /** The ranges (last index included) of the hashtags in a text, which the bar decorates. */
+    fun filterHashtags(text: String): List<IntRange> = HASHTAG.findAll(text).map { it.range }.toList()
+
+    /** A draft that could be sent: leaving asks whether to keep it. */
+    fun canSend(): Boolean = ready && contactable != null && !uiState.value.isNullOrBlank()
+
+    fun hasUnsavedChanges(): Boolean = !uiState.value.isNullOrBlank()
+
+    /** Leaving without the draft: the bar and the saved draft are cleared. */
+    fun close() {
+        uiState.value = ""
+        chatId()?.let { messageRepository.saveDraft(it, "") }
+    }
+
+    fun setScreenshotHolder(holder: ScreenshotFlowHolder) {
+        screenshotHolder = holder
+    }
+
+    /** Push-to-talk: locked talking is the group's voice messaging. */
+    fun isGroupMessagingEnabled(): Boolean = pttLocked && contactable is Group
+
+    fun onPttPressed(isMuted: Boolean) {
+        pttLocked = false
+        pttEvents.value = false
+    }
+
+    fun onPttLocked(isMuted: Boolean, isLocked: Boolean) {
+        pttLocked = isLocked
+        pttEvents.value = isLocked
+    }
+
+    fun onPttOff(isMuted: Boolean, isLocked: Boolean) {
+        pttLocked = false
+        pttEvents.value = false
+    }
+
+    // The stage's slots (AudioStageInternal).
+    fun getSlotList(): List<Int> = stageController.slotList.map { it.id }
+    fun getSlotCountValue(): Int = stageController.slotCountValue
+    fun canOpenSlotMenu(audioSlotMenuId: Int, audioSlotId: Int): Boolean = stageController.canOpenSlotMenu(audioSlotMenuId, audioSlotId)
+    fun cancelSlotReservation(audioSlotId: Int) {}
+    fun removeSlot(audioSlotId: Int) {}
+    fun showAudioSlotDialog(fragmentManager: FragmentManager, audioSlot: AudioSlotClickInfo, group: Group, isPeeking: Boolean) {
+        viewModelScope.launch { ShowAudioSlotSheetCoroutine(fragmentManager, audioSlot, this@ChatViewModel, group, isPeeking)(this) }
+    }
+
+    // The group's stage and membership.
+    fun joinGroup(groupId: Long) {}
+    fun joinGroupAutomatically() {}
+    fun loadGroupInfo(groupId: Long) {}
+    fun loadGroup(groupId: Long) {}
+    fun submitGroupPassword(password: String) {}
+    fun renameGroup(groupId: Long, name: String) {}
+    fun retry() {}
+    fun sendImage(imageUri: Uri, mimeType: String) {}
 
     /** Whether the keyboard's enter sends. */
     fun isFeatureEnabled2(): Boolean = SendWithEnterCheck(dataStore)()
@@ -258,5 +431,9 @@ open class ChatViewModel(
          * Same blocking read as SendWithEnterCheck, with the same empty-flow exception.
          */
         override fun invoke(): Boolean = runBlocking { settingsDataStore.getLinkPreviewEnabled().first() }
+    }
+
+    private companion object {
+        val HASHTAG = Regex("#\\w+")
     }
 }

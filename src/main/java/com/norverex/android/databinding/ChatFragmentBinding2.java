@@ -174,7 +174,7 @@ public class ChatFragmentBinding2 extends ChatFragmentBinding {
 
     @Override
     public void setViewModel(@Nullable com.norverex.android.gui.chat.ChatScreenContract ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -190,7 +190,7 @@ public class ChatFragmentBinding2 extends ChatFragmentBinding {
             mDirtyFlags = 0;
         }
         // field variables
-        com.norverex.android.gui.chat.ChatScreenContract viewModel = mViewModel;
+        com.norverex.android.gui.chat.ChatScreenContract viewModel = this.viewModel;
         com.norverex.android.gui.chat.audiostage.AudioStageState viewModelStageState = null;
         // 0xc = view model 0x4 | full rebind 0x8. Changes reported by the includes (0x1, 0x2) do
         // not re-read the stage state.
