@@ -611,4 +611,5 @@ public final class ResourceIds2 {
     public static final int itemSelected = R.drawable.item_selected;
     public static final int itemUnselected = R.drawable.item_unselected;
     public static final int groupRoleIcon = R.drawable.group_role_icon;
+    public static final int heart = R.drawable.heart;
 }

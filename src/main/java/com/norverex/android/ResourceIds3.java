@@ -396,4 +396,7 @@ public final class ResourceIds3 {
     public static final int homeLayout = R.layout.fragment_home;
     public static final int activityUserProfileNavHost = R.layout.activity_user_profile_nav_host;
     public static final int dialogRemoveContactConfirmation = R.layout.dialog_remove_contact_confirmation;
+    public static final int activityEasterEgg = R.layout.activity_easter_egg;
+    public static final int aboutNorverexDialog = R.layout.dialog_about;
+    public static final int verifyAccountDialog = R.layout.dialog_verify_account;
 }

@@ -673,4 +673,23 @@ public final class StringResources {
     public static final int wolfstarTalent7 = R.string.wolfstar_talent_7;
     public static final int wolfstarTalent8 = R.string.wolfstar_talent_8;
     public static final int listSeparator = R.string.list_separator;
+    public static final int CONFIRM_DIALOGS_RESET = R.string.confirm_dialogs_reset;
+    public static final int VERIFY_ACCOUNT = R.string.verify_account;
+    public static final int FACEBOOK_URL = R.string.facebook_url;
+    public static final int TWITTER_URL = R.string.twitter_url;
+    public static final int INSTAGRAM_URL = R.string.instagram_url;
+    public static final int SUPPORT_URL = R.string.support_url;
+    public static final int VERSION_FORMAT = R.string.version_format;
+    public static final int VERSION_NAME = R.string.version_name;
+    public static final int easterEggTitle = R.string.easter_egg_title;
+    public static final int aboutMessageFormat = R.string.about_message_format;
+    public static final int aboutMessageArgument = R.string.about_message_argument;
+    public static final int verifyAccountFailed = R.string.verify_account_failed;
+    public static final int nickname_required = R.string.nickname_required;
+    public static final int nickname_invalid = R.string.nickname_invalid;
+    public static final int value_too_long = R.string.value_too_long;
+    public static final int password_required = R.string.password_required;
+    public static final int password_too_short = R.string.password_too_short;
+    public static final int no_network_connection = R.string.no_network_connection;
+    public static final int generic_error = R.string.generic_error;
 }

@@ -447,4 +447,22 @@ public final class ViewIds {
     public static final int toolbarTitle = R.id.toolbarTitle;
     public static final int userProfileDestination = R.id.userProfileDestination;
     public static final int userProfileNavHost = R.id.userProfileNavHost;
+    public static final int ownAvatar = R.id.ownAvatar;
+    public static final int contactAvatar1 = R.id.contactAvatar1;
+    public static final int contactAvatar2 = R.id.contactAvatar2;
+    public static final int contactAvatar3 = R.id.contactAvatar3;
+    public static final int contactAvatar4 = R.id.contactAvatar4;
+    public static final int contactAvatar5 = R.id.contactAvatar5;
+    public static final int ownUserHeart = R.id.ownUserHeart;
+    public static final int aboutMessage = R.id.aboutMessage;
+    public static final int aboutRateLayout = R.id.aboutRateLayout;
+    public static final int aboutCopyright = R.id.aboutCopyright;
+    public static final int verifyEmailLayout = R.id.verifyEmailLayout;
+    public static final int verifyCodeLayout = R.id.verifyCodeLayout;
+    public static final int verifySubmitButton = R.id.verifySubmitButton;
+    public static final int verifyProgressContainer = R.id.verifyProgressContainer;
+    public static final int verifyCancelButton = R.id.verifyCancelButton;
+    public static final int verifyContentLayout = R.id.verifyContentLayout;
+    public static final int verifyLoadingView = R.id.verifyLoadingView;
+    public static final int verifyDismissButton = R.id.verifyDismissButton;
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CustomTabLauncher")
+
 package com.norverex.android.util
 
 import android.content.ActivityNotFoundException

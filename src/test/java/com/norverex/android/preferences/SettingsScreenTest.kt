@@ -8,7 +8,17 @@ import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.fragment.app.Fragment
 import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
+import com.norverex.android.StringResources
+import com.norverex.android.base.model.AuthProvider
+import com.norverex.android.base.model.UserAccount
+import com.norverex.android.base.util.AccountStore
+import com.norverex.android.util.linkRouter
+import com.norverex.android.util.noAnalytics
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import androidx.room.Room
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.connection.ServerEventControllerFactory
@@ -44,6 +54,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +117,11 @@ class SettingsScreenTest {
                     it.application = app
                     it.settingsDataStore = settings
                 }
+                is SettingsPreferenceFragment -> {
+                    PreferenceFragmentInjector.injectProfile(it, profile)
+                    PreferenceFragmentInjector.injectSettingsStorage(it, userPreferences)
+                    PreferenceFragmentInjector.injectAccountUtil(it, linkRouter(app, connection, events, profile, noAnalytics))
+                }
                 is ChatPreferencesFragment -> {
                     ChatFragmentMembersInjector.injectProfile(it, profile)
                     ChatFragmentMembersInjector.injectStorage(it, ChatWallpaperStorage(app, profile))
@@ -122,13 +139,15 @@ class SettingsScreenTest {
         server.stop()
     }
 
-    private fun openChatPage(): Pair<org.robolectric.android.controller.ActivityController<ActivityPreferences>, ChatPreferencesFragment> {
+    private fun openChatPage() = openPage<ChatPreferencesFragment>(ActivityPreferences.themePageIndex)
+
+    private inline fun <reified P : Fragment> openPage(index: Int): Pair<ActivityController<ActivityPreferences>, P> {
         val controller = Robolectric.buildActivity(ActivityPreferences::class.java,
-            ActivityPreferences.createIntent(app, ActivityPreferences.themePageIndex)).setup()
+            ActivityPreferences.createIntent(app, index)).setup()
         val screen = controller.get()
         val page = waitFor {
             shadowOf(Looper.getMainLooper()).idle()
-            screen.supportFragmentManager.fragments.filterIsInstance<ChatPreferencesFragment>().firstOrNull()?.takeIf { it.view != null }
+            screen.supportFragmentManager.fragments.filterIsInstance<P>().firstOrNull()?.takeIf { it.view != null }
         }
         return controller to page
     }
@@ -141,5 +160,36 @@ class SettingsScreenTest {
 
         demo.performClick()
         assertEquals(ActivityMaterialDemo::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theGeneralPageKeepsTheTippingVibrationWhereTheAppReadsIt() {
+        val (_, page) = openPage<SettingsPreferenceFragment>(ActivityPreferences.generalPageIndex)
+        // No account of this device is the signed-in one: there is nothing to verify.
+        assertNull(page.findPreference<Preference>("verifyAccountCategory"))
+        val vibration = page.findPreference<SwitchPreferenceCompat>("tippingHapticFeedbackPref")!!
+        val before = userPreferences.isTippingHapticFeedback
+        assertEquals(before, vibration.isChecked)
+
+        vibration.performClick()
+        waitFor { userPreferences.isTippingHapticFeedback.takeIf { it != before } }
+    }
+
+    @Test
+    fun resettingTheConfirmationsAsksForThemAgain() {
+        userPreferences.isSendTips = true
+        waitFor { userPreferences.isSendTips.takeIf { it } }
+        val (_, page) = openPage<SettingsPreferenceFragment>(ActivityPreferences.generalPageIndex)
+
+        page.findPreference<Preference>("resetConfirmDialogsPref")!!.performClick()
+        waitFor { userPreferences.isSendTips.takeIf { !it } }
+        assertEquals(app.getString(StringResources.CONFIRM_DIALOGS_RESET), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theSignedInAccountOfThisDeviceMayBeVerified() {
+        AccountStore.getInstance(app).putAccount(UserAccount(7, "me", "me@example.com", "secret", AuthProvider.NORVEREX, 1))
+        val (_, page) = openPage<SettingsPreferenceFragment>(ActivityPreferences.generalPageIndex)
+        assertNotNull(page.findPreference<Preference>("verifyAccountPref"))
     }
 }

@@ -76,6 +76,10 @@ object SubscriberUtils {
     fun isRestricted(subscriber: Subscriber): Boolean =
         hasPrivilege0x4000000(subscriber) || hasPrivilege0x2000000(subscriber)
 
+    /** Official: flag 0x4000000, which hides the reputation as staff's flag 0x1000 does. */
+    @JvmStatic
+    fun isOfficial(subscriber: Subscriber): Boolean = hasPrivilege0x4000000(subscriber)
+
     /** Staff: privilege flag 0x1000, as the analytics name it. */
     @JvmStatic
     fun isAdmin(subscriber: Subscriber): Boolean = hasPrivilege0x1000(subscriber)

@@ -33,6 +33,16 @@ class AccountStore private constructor(context: Context) {
     @Synchronized
     fun removeAccount(account: UserAccount) = save(accountData.filter { it != account })
 
+    /** The account this device signed in with last (the highest last-used time), if any. */
+    fun findActiveAccount(context: Context): UserAccount? = accountData.maxByOrNull { it.lastTimestampKey }
+
+    fun isActiveAccount(context: Context, id: Long): Boolean = findActiveAccount(context)?.id == id
+
+    @Synchronized
+    fun removeActiveAccount(context: Context) {
+        findActiveAccount(context)?.let { removeAccount(it) }
+    }
+
     private fun save(accounts: List<UserAccount>) {
         preferences.edit().putString("accounts", JSONArray(accounts.map { it.toJson() }).toString()).apply()
     }

@@ -21,7 +21,7 @@ import com.norverex.common.Logger;
 import com.norverex.connection.SocketClient;
 import com.norverex.core.constants.PresenceStatus2;
 import callback.ResponseCallback;
-import verification.VerificationListener;
+import callbacks.AccountRemovalCallbacks;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -127,7 +127,7 @@ public class AccountVerifier {
      * With no network this shows a toast and sends nothing. The two checks are joined by &&, so
      * password errors appear only once the nickname passes.
      */
-    public static void verifyAccount(Context context, VerificationListener listener, TextInputLayout nicknameLayout, TextInputLayout passwordLayout,
+    public static void verifyAccount(Context context, AccountRemovalCallbacks listener, TextInputLayout nicknameLayout, TextInputLayout passwordLayout,
                                      ProfileStateSource profileStateSource, SocketClient socketClient, AccountStore accountStore) {
         if (!UiHelper.isNetworkConnected2(context)) {
             Toast.makeText(context, StringResources.no_network_connection, Toast.LENGTH_LONG).show();
@@ -157,12 +157,12 @@ public class AccountVerifier {
         private String password;
         private final WeakReference contextRef;
         private final WeakReference listenerRef;
-        private ResponseCallback responseHandler;
+        private ResponseCallback<Boolean, RequestSecurityAccountVerify> responseHandler;
         private final SocketClient socketClient;
         private final ProfileStateSource profileStateSource;
         private final AccountStore accountStore;
 
-        VerifyTask(Context context, VerificationListener listener, ProfileStateSource profileStateSource, SocketClient socketClient, AccountStore accountStore) {
+        VerifyTask(Context context, AccountRemovalCallbacks listener, ProfileStateSource profileStateSource, SocketClient socketClient, AccountStore accountStore) {
 
             this.contextRef = new WeakReference<>(context);
             this.listenerRef = new WeakReference<>(listener);
@@ -182,8 +182,8 @@ public class AccountVerifier {
             return context;
         }
 
-        private VerificationListener getListener() {
-            VerificationListener listener = listenerRef != null ? (VerificationListener) listenerRef.get() : null;
+        private AccountRemovalCallbacks getListener() {
+            AccountRemovalCallbacks listener = listenerRef != null ? (AccountRemovalCallbacks) listenerRef.get() : null;
             if (listener == null) {
                 Logger.fatal(TAG, "Unable to retrieve verification listener");
             }
@@ -202,11 +202,11 @@ public class AccountVerifier {
         @Override
         protected Boolean doInBackground(String... params) {
             Logger.debug(TAG, "Verification Async Request Started");
-            VerificationListener listener = getListener();
+            AccountRemovalCallbacks listener = getListener();
 
             if (listener != null) {
                 // Runs on the AsyncTask worker thread, not the main thread.
-                listener.onStart();
+                listener.onRemovalStarted();
             }
 
             nickname = params[0];
@@ -239,7 +239,7 @@ public class AccountVerifier {
         @Override
         protected void onPostExecute(Boolean result) {
             Context context = getContext();
-            VerificationListener listener = getListener();
+            AccountRemovalCallbacks listener = getListener();
             if (listener == null) {
                 Logger.info(TAG, "VerificationListener is null - Unable to complete verification request");
                 return;
@@ -262,10 +262,10 @@ public class AccountVerifier {
                 account.setId(subscriber.getId());
                 account.setNickname(subscriber.getName());
                 accountStore.putAccount(account);
-                listener.onSuccess();
+                listener.onRemovalSucceeded();
                 Logger.debug(TAG, "Verification Successful");
             } else {
-                listener.onFailure();
+                listener.onRemovalFailed();
             }
         }
     }

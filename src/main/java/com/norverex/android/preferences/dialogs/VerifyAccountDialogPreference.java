@@ -34,7 +34,7 @@ public class VerifyAccountDialogPreference extends DialogPreference {
      * Returns the verify-account layout. The field has no setter, so it stays fixed.
      */
     @Override
-    public int W0() {
+    public int getDialogLayoutResource() {
         return this.dialogLayoutRes;
     }
 }

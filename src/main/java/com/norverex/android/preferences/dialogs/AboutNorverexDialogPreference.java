@@ -39,7 +39,7 @@ public class AboutNorverexDialogPreference extends DialogPreference {
      * after construction.
      */
     @Override
-    public int W0() {
+    public int getDialogLayoutResource() {
         return this.dialogLayoutRes;
     }
 }

@@ -49,14 +49,14 @@ public class AboutNorverexDialogFragment extends PreferenceDialogFragmentCompat 
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         builder.setTitle("");
-        builder.i("", null);
-        builder.l("", null);
+        builder.setNegativeButton("", null);
+        builder.setPositiveButton("", null);
         super.onPrepareDialogBuilder(builder);
     }
 
     @Override
     public void onAttach(Context context) {
-        p7.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -94,7 +94,7 @@ public class AboutNorverexDialogFragment extends PreferenceDialogFragmentCompat 
                     // The reset comes before the empty check. With no contacts, every eleventh tap
                     // is swallowed and counting starts over.
                     clickCount = 0;
-                    if (subscriptions.getContacts().size() == 0) return;
+                    if (subscriptions.getEntries().size() == 0) return;
                     Context context = v.getContext();
                     Intent intent = new Intent(context, ActivityEasterEgg.class);
                     context.startActivity(intent);

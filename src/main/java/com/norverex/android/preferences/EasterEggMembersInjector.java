@@ -10,11 +10,11 @@ import com.norverex.android.base.subscriptions.ContactListRepo;
  * ContactListRepo to contactListRepo.
  */
 public final class EasterEggMembersInjector {
-    private final q8.a_2 profileProvider;
-    private final q8.a_2 storageProvider;
-    private final q8.a_2 subscriptionsProvider;
+    private final javax.inject.Provider profileProvider;
+    private final javax.inject.Provider storageProvider;
+    private final javax.inject.Provider subscriptionsProvider;
 
-    public EasterEggMembersInjector(q8.a_2<ProfileStateSource> provider, q8.a_2<PresenceProfileStorage> provider2, q8.a_2<ContactListRepo> provider3) {
+    public EasterEggMembersInjector(javax.inject.Provider<ProfileStateSource> provider, javax.inject.Provider<PresenceProfileStorage> provider2, javax.inject.Provider<ContactListRepo> provider3) {
         this.profileProvider = provider;
         this.storageProvider = provider2;
         this.subscriptionsProvider = provider3;

@@ -11,6 +11,7 @@ import com.norverex.android.ResourceIds3
 import com.norverex.android.StringResources
 import com.norverex.android.ViewIds
 import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.gui.util.AvatarImageLoader
@@ -21,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 
 class ActivityEasterEgg : BaseThemedActivity() {
 
-    companion object
+    companion object {}
 
     lateinit var loggedInUser: ProfileStateSource
     lateinit var subscriberRepo: PresenceProfileStorage
@@ -59,7 +60,7 @@ class ActivityEasterEgg : BaseThemedActivity() {
 
         // Collect out our avatars
         val randomUsers =
-            contactListRepo.userEntries.shuffled().take(avatarViewInfos.size).toMutableList()
+            contactListRepo.entries.shuffled().take(avatarViewInfos.size).toMutableList()
         // Duplicate entries until every avatar view has one
         while (randomUsers.isNotEmpty() && randomUsers.size < avatarViewInfos.size) {
             // Random repeats fill the remaining views, so 2 contacts give 5 entries. With no
@@ -71,9 +72,9 @@ class ActivityEasterEgg : BaseThemedActivity() {
         // Each profile flow is collected for the activity's lifecycle and reloads avatar i on
         // every update. Emissions with a null resource are skipped.
         randomUsers.forEachIndexed { i, contactEntry ->
-            subscriberRepo.getProfile(contactEntry.subscriberId)
+            subscriberRepo.observeProfileById(contactEntry.subscriberId)
                 .onEach { subscriber ->
-                subscriber.resource?.let { nonNullSubscriber ->
+                (subscriber.resource as Subscriber?)?.let { nonNullSubscriber ->
                     AvatarImageLoader.loadSubscriber(
                         avatarViewInfos[i].avatarImageView,
                         nonNullSubscriber,

@@ -86,8 +86,8 @@ public class VerifyAccountDialogFragment extends PreferenceDialogFragmentCompat 
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         builder.setTitle("");
-        builder.i("", null);
-        builder.l("", null);
+        builder.setNegativeButton("", null);
+        builder.setPositiveButton("", null);
         super.onPrepareDialogBuilder(builder);
     }
 
@@ -183,7 +183,7 @@ public class VerifyAccountDialogFragment extends PreferenceDialogFragmentCompat 
 
     @Override
     public void onAttach(Context context) {
-        p7.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
