@@ -399,4 +399,7 @@ public final class ResourceIds3 {
     public static final int chat_fragment = R.layout.fragment_chat;
     public static final int LAYOUT_AUDIO_STAGE = R.layout.audio_stage;
     public static final int LAYOUT_CHAT_BAR = R.layout.chat_bar;
+    public static final int activityEasterEgg = R.layout.activity_easter_egg;
+    public static final int aboutNorverexDialog = R.layout.dialog_about;
+    public static final int verifyAccountDialog = R.layout.dialog_verify_account;
 }
