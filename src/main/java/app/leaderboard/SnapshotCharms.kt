@@ -1,6 +1,7 @@
 package app.leaderboard
 
 import com.norverex.android.base.model.charm.Charm
+import com.norverex.android.base.model.leaderboard.LeaderboardType
 import com.norverex.android.base.model.leaderboard.TimeWindowSelection
 
 /**
@@ -12,4 +13,7 @@ data class SnapshotCharms(
     override val title: String,
     override val communityName: String,
     override val selectedTimeWindow: TimeWindowSelection
-) : SelectableSnapshotEntry
+) : SelectableSnapshotEntry {
+    override val leaderboardType get() = LeaderboardType.CHARM
+    override val spanSize get() = 3
+}

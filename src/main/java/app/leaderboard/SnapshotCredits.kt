@@ -1,5 +1,6 @@
 package app.leaderboard
 
+import com.norverex.android.base.model.leaderboard.LeaderboardType
 import com.norverex.android.base.model.leaderboard.TimeWindowSelection
 
 /**
@@ -11,4 +12,7 @@ data class SnapshotCredits(
     override val title: String,
     override val communityName: String,
     override val selectedTimeWindow: TimeWindowSelection
-) : SelectableSnapshotEntry
+) : SelectableSnapshotEntry {
+    override val leaderboardType get() = LeaderboardType.GROUP
+    override val spanSize get() = 1
+}

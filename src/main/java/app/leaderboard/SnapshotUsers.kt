@@ -1,5 +1,6 @@
 package app.leaderboard
 
+import com.norverex.android.base.model.leaderboard.LeaderboardType
 import com.norverex.android.base.model.leaderboard.TimeWindowSelection
 import com.norverex.android.base.model.leaderboard.TipDirection
 import com.norverex.android.base.profiles.Profile
@@ -10,9 +11,12 @@ import com.norverex.android.base.profiles.Profile
 data class SnapshotUsers(
     val topUsers: Triple<Profile?, Profile?, Profile?>,
     override val uniqueId: Int,
-    val tipDirection: TipDirection,
+    override val tipDirection: TipDirection,
     override val title: String,
     override val communityName: String,
     override val selectedTimeWindow: TimeWindowSelection,
     val isInDesc: Boolean
-) : SelectableSnapshotEntry
+) : SelectableSnapshotEntry {
+    override val leaderboardType get() = LeaderboardType.SUBSCRIBER
+    override val spanSize get() = 2
+}

@@ -104,6 +104,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
             case "layout/dialog_about_norverex_0":
                 return new com.norverex.android.databinding.ConfettiBinding(bindingComponent, view);
+            case "layout/fragment_leaderboards_0":
+                return new com.norverex.android.databinding.WolfLeaderboardBinding(bindingComponent, view);
+            case "layout/view_leaderboard_snapshot_0":
+                return new com.norverex.android.databinding.LeaderboardSnapshotBinding(bindingComponent, view);
+            case "layout/view_charm_leaderboard_snapshot_cell_0":
+                return new com.norverex.android.databinding.ViewCharmLeaderboardSnapshotCellBinding(bindingComponent, view);
+            case "layout/view_credit_leaderboard_snapshot_cell_0":
+                return new com.norverex.android.databinding.TextPairBinding(bindingComponent, view);
+            case "layout/view_user_leaderboard_snapshot_cell_0":
+                return new com.norverex.android.databinding.ProfileHeaderBinding2(bindingComponent, view);
             default:
                 return null;
         }
@@ -179,6 +189,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_failed_to_load_page;
             case "layout/dialog_about_norverex_0":
                 return R.layout.dialog_about_norverex;
+            case "layout/fragment_leaderboards_0":
+                return R.layout.fragment_leaderboards;
+            case "layout/view_leaderboard_snapshot_0":
+                return R.layout.view_leaderboard_snapshot;
+            case "layout/view_charm_leaderboard_snapshot_cell_0":
+                return R.layout.view_charm_leaderboard_snapshot_cell;
+            case "layout/view_credit_leaderboard_snapshot_cell_0":
+                return R.layout.view_credit_leaderboard_snapshot_cell;
+            case "layout/view_user_leaderboard_snapshot_cell_0":
+                return R.layout.view_user_leaderboard_snapshot_cell;
             default:
                 return 0;
         }

@@ -39,4 +39,6 @@ public final class DimenResources {
     public static final int iconPadding = R.dimen.iconPadding;
     public static final int previewWidth = R.dimen.previewWidth;
     public static final int previewHeight = R.dimen.previewHeight;
+    public static final int leaderboardTitleMarginTop = R.dimen.leaderboardTitleMarginTop;
+    public static final int leaderboardTitleMarginBottom = R.dimen.leaderboardTitleMarginBottom;
 }

@@ -8,6 +8,9 @@ public final class DrawableResources {
     public static final int empty_state_default_image = R.drawable.empty_state_default_image;
     public static final int pickImageIcon = R.drawable.pick_image_icon;
 
+    public static final int leaderboardBackground = R.drawable.leaderboardBackground;
+    public static final int leaderboardDivider = R.drawable.leaderboard_divider;
+
     private DrawableResources() {
     }
 }

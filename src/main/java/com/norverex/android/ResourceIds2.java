@@ -611,4 +611,7 @@ public final class ResourceIds2 {
     public static final int itemSelected = R.drawable.item_selected;
     public static final int itemUnselected = R.drawable.item_unselected;
     public static final int groupRoleIcon = R.drawable.group_role_icon;
+    public static final int avatarPlaceholder = R.drawable.leaderboard_avatar_placeholder;
+    public static final int tipSentIcon = R.drawable.leaderboard_tip_sent;
+    public static final int tipReceivedIcon = R.drawable.leaderboard_tip_received;
 }

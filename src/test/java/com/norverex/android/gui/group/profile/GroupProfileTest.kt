@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.norverex.android.ViewIds
 import com.norverex.android.gui.activity.ActivityMain
@@ -16,6 +17,7 @@ import com.norverex.android.gui.dialog.GroupJoinDialog
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
 import app.auth.cognito.CognitoProviderFactory
@@ -45,6 +47,7 @@ import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.charm.storage.CharmDatabase
+import com.norverex.android.base.model.leaderboard.LeaderboardType
 import com.norverex.android.base.model.charm.storage.CharmRepoImpl
 import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
 import com.norverex.android.base.model.message.ConversationListDataFactory
@@ -70,7 +73,9 @@ import com.norverex.android.gui.group.event.UserPermissionsInGroup
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl
 import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl
 import com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl
+import com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardProfileViewModelFactory
+import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.connection.SecondarySocketConnector
@@ -85,6 +90,7 @@ import com.norverex.core.sources.VenueDescriptorSocketSource
 import dagger.android.AndroidInjector
 import java.lang.reflect.Proxy
 import java.time.Duration
+import java.time.Instant
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -126,6 +132,7 @@ class GroupProfileTest {
             override fun getAuthority() = "/?device=phone1"
         }, server.url(), { true }, Dispatchers.IO))))
     private val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
+    private val charms by lazy { Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) } }
     private val analytics = noAnalytics
     private val strings = object : StringResolver {
         override fun getString(resId: Int) = app.getString(resId)
@@ -165,8 +172,7 @@ class GroupProfileTest {
             }
             GroupProfileStatsViewModelImpl::class.java -> GroupProfileStatsViewModelImpl()
             else -> LeaderboardProfileViewModelFactory.newInstance(app, subscribers, groups,
-                Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) },
-                LeaderboardRepository(connection), Dispatchers.IO)
+                charms, LeaderboardRepository(connection), Dispatchers.IO)
         } as T
     }
 
@@ -186,7 +192,11 @@ class GroupProfileTest {
         })
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            if (it is ContactableAvatarDialog) ContactableAvatarDialogMembersInjector.injectGroupStorage(it, groups) else {
+            if (it is ContactableAvatarDialog) ContactableAvatarDialogMembersInjector.injectGroupStorage(it, groups)
+            else if (it is LeaderboardsFragment) {
+                it.viewModelFactory = factory
+                it.avatarUtilExtension = AvatarUtil(charms)
+            } else {
                 ActivityGroupProfile_MembersInjector.injectViewModelFactory(it as ActivityGroupProfile, factory)
                 ActivityGroupProfile_MembersInjector.injectFormatter(it, router)
             }
@@ -289,4 +299,38 @@ class GroupProfileTest {
         waitFor(Duration.ofMillis(50)) { none.headerViewModel.emptyState.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(View.INVISIBLE, none.appBar.visibility)
     }
+
+    @Test
+    fun aGroupsLeaderboardsTabShowsItsSnapshotFromTheStandInsLedger() {
+        val cats = server.data.createGroup("Cats", ben)
+        server.data.defineCharm(7, "Rose", 20)
+        server.services.tipCredits(ben, ana, cats.id, 7, 50, Instant.now())
+        server.services.tipCredits(ana, ben, cats.id, 7, 20, Instant.now())
+        signIn()
+
+        val (screen, binding) = open(cats.id)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
+        binding.headerViewModel.tabLayout.getTabAt(2)!!.select()
+
+        // Its sections, each title over its cards: the charms, gifters and spenders, then the credits tipped in all.
+        val shown = waitFor(Duration.ofMillis(50)) {
+            screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { texts(it) }?.takeIf { "70" in it }
+        }
+        assertEquals(listOf("Leaderboards", "Top charms", "Top gifters", "Top spenders", "Credits", "70", "Total spent"),
+            shown.filter { it.isNotEmpty() && it != app.getString(com.norverex.android.StringResources.leaderboardsTitle) })
+
+        // A card opens its leaderboard: the charms' one, of the group.
+        val tab = screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)!!.requireView()
+        fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
+        lists(tab).first().getChildAt(0).performClick()
+        val drillDown = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf(cats.id, LeaderboardType.CHARM), listOf(drillDown.getLongExtra("groupId", -1), drillDown.getSerializableExtra("leaderboardType")))
+    }
+
+    /** The texts under [view], each list's rows bound from its adapter (the small test window shows only its first cards). */
+    @Suppress("UNCHECKED_CAST")
+    private fun texts(view: View): List<String> = if (view is RecyclerView) (view.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).let { a ->
+        (0 until a.itemCount).flatMap { texts(a.createViewHolder(view, a.getItemViewType(it)).also { h -> a.bindViewHolder(h, it) }.itemView) }
+    } else listOfNotNull((view as? TextView)?.text?.toString()) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } } ?: emptyList())
 }

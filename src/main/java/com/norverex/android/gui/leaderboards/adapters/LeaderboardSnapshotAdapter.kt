@@ -88,25 +88,25 @@ internal class LeaderboardSnapshotAdapter(
          */
         override fun bind(item: SnapshotItem, avatarUtilExtension: AvatarUtil) {
             (item as? SnapshotCharms)?.run {
-                binding.nameText.text = name
+                binding.labelView.text = title
                 // An empty podium place gets the placeholder, so a recycled view never keeps the
                 // image from an earlier item.
-                charmPodium.first?.also {
-                    AvatarImageLoader.loadCharmImageWithFallback(binding.firstAvatar, it, true)
+                topCharms.first?.also {
+                    AvatarImageLoader.loadCharmImageWithFallback(binding.iconView, it, true)
                 } ?: run {
-                    binding.firstAvatar
+                    binding.iconView
                         .setImageDrawable(binding.root.context.getDrawable(ResourceIds2.avatarPlaceholder))
                 }
-                charmPodium.second?.also {
-                    AvatarImageLoader.loadCharmImage(binding.secondAvatar, it, true)
+                topCharms.second?.also {
+                    AvatarImageLoader.loadCharmImage(binding.startIcon, it, true)
                 } ?: run {
-                    binding.secondAvatar
+                    binding.startIcon
                         .setImageDrawable(binding.root.context.getDrawable(ResourceIds2.avatarPlaceholder))
                 }
-                charmPodium.third?.also {
-                    AvatarImageLoader.loadCharmImage(binding.thirdAvatar, it, true)
+                topCharms.third?.also {
+                    AvatarImageLoader.loadCharmImage(binding.endIcon, it, true)
                 } ?: run {
-                    binding.thirdAvatar
+                    binding.endIcon
                         .setImageDrawable(binding.root.context.getDrawable(ResourceIds2.avatarPlaceholder))
                 }
                 // Selection passes the bound item itself, not its position.
@@ -126,11 +126,11 @@ internal class LeaderboardSnapshotAdapter(
 
         override fun bind(item: SnapshotItem, avatarUtilExtension: AvatarUtil) {
             (item as? SnapshotCredits)?.run {
-                binding.subtitleText.text = name
+                binding.subtitleText.text = title
                 binding.root.setOnClickListener { onSelected(this) }
                 // Grouping follows the default locale; for example 12345 becomes "12,345" in an
                 // English locale.
-                binding.titleText.text = NumberFormat.getIntegerInstance().format(credits)
+                binding.titleText.text = NumberFormat.getIntegerInstance().format(creditSum)
             }
         }
     }
@@ -142,7 +142,7 @@ internal class LeaderboardSnapshotAdapter(
     private class SnapshotDiffCallback : DiffUtil.ItemCallback<SnapshotItem>() {
 
         override fun areItemsTheSame(oldItem: SnapshotItem, newItem: SnapshotItem): Boolean =
-            oldItem.id == newItem.id
+            oldItem.uniqueId == newItem.uniqueId
 
         override fun areContentsTheSame(oldItem: SnapshotItem, newItem: SnapshotItem): Boolean =
             oldItem == newItem
@@ -202,7 +202,7 @@ internal class LeaderboardSnapshotAdapter(
          */
         override fun bind(item: SnapshotItem, avatarUtilExtension: AvatarUtil) {
             (item as? SnapshotUsers)?.run {
-                binding.nameText.text = name
+                binding.nameText.text = title
 
                 // The when covers both TipDirection values, so adding a value is a compile error
                 // here.
@@ -214,9 +214,9 @@ internal class LeaderboardSnapshotAdapter(
                 )
 
                 // The podium order is first, second, third, matching the avatar views.
-                bindAvatar(subscriberPodium.first, 0, avatarUtilExtension)
-                bindAvatar(subscriberPodium.second, 1, avatarUtilExtension)
-                bindAvatar(subscriberPodium.third, 2, avatarUtilExtension)
+                bindAvatar(topUsers.first as? Subscriber, 0, avatarUtilExtension)
+                bindAvatar(topUsers.second as? Subscriber, 1, avatarUtilExtension)
+                bindAvatar(topUsers.third as? Subscriber, 2, avatarUtilExtension)
 
                 binding.root.setOnClickListener { onSelected(this) }
             }
