@@ -40,4 +40,6 @@ public final class DimenResources {
     public static final int previewWidth = R.dimen.previewWidth;
     public static final int previewHeight = R.dimen.previewHeight;
     public static final int chatBarMinHeight = R.dimen.chat_bar_min_height;
+    public static final int leaderboardTitleMarginTop = R.dimen.leaderboardTitleMarginTop;
+    public static final int leaderboardTitleMarginBottom = R.dimen.leaderboardTitleMarginBottom;
 }

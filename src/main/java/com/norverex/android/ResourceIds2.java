@@ -612,4 +612,7 @@ public final class ResourceIds2 {
     public static final int itemUnselected = R.drawable.item_unselected;
     public static final int groupRoleIcon = R.drawable.group_role_icon;
     public static final int heart = R.drawable.heart;
+    public static final int avatarPlaceholder = R.drawable.leaderboard_avatar_placeholder;
+    public static final int tipSentIcon = R.drawable.leaderboard_tip_sent;
+    public static final int tipReceivedIcon = R.drawable.leaderboard_tip_received;
 }

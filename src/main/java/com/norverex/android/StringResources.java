@@ -710,4 +710,5 @@ public final class StringResources {
     public static final int password_too_short = R.string.password_too_short;
     public static final int no_network_connection = R.string.no_network_connection;
     public static final int generic_error = R.string.generic_error;
+    public static final int leaderboardsTitle = R.string.leaderboardsTitle;
 }
