@@ -49,6 +49,9 @@ public final class ChatServer {
         public void push(String event, JSONObject body) {
             socket.send(event, body);
         }
+
+        /** Pushes that go out once the request being answered has its answer (as the server orders them). */
+        final java.util.Queue<Runnable> afterAnswer = new java.util.concurrent.ConcurrentLinkedQueue<>();
     }
 
     public final ChatState state = new ChatState();
@@ -142,6 +145,7 @@ public final class ChatServer {
         if (answer != null) {
             ((SocketIoSocket.ReceivedByLocalAcknowledgementCallback) args[args.length - 1]).sendAcknowledgement(answer);
         }
+        for (Runnable push; (push = session.afterAnswer.poll()) != null; ) push.run();
     }
 
     /** An ack body as the client reads it: code, headers.message, body. */

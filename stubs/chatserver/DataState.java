@@ -7,7 +7,9 @@
  * (`achievement subscriber list`), their profiles (`achievement`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
- * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). A request from a device that is not
+ * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). Group events are created and
+ * changed by the group's staff (`group event create`, `group event update`, each pushed to the group's members; 403 for others)
+ * and subscribers add them to their own list (`subscriber group event add`/`delete`, pushed to the account; `subscriber group event list`). A request from a device that is not
  * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
@@ -53,6 +55,14 @@ public final class DataState {
         final Instant startsAt;
         final Instant endsAt;
         final int category;
+        String shortDescription;
+        String longDescription;
+        boolean removed;
+        int revision;
+
+        public String title() {
+            return title;
+        }
 
         Event(long id, long groupId, long createdBy, String title, Instant startsAt, Instant endsAt, int category) {
             this.id = id;
@@ -87,6 +97,8 @@ public final class DataState {
     private final ChatState chat;
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<Long, Event> events = new LinkedHashMap<>();
+    /** account id -> the ids of the events on its own list */
+    private final Map<Long, Set<Long>> attending = new LinkedHashMap<>();
     private final Map<Long, Map<Long, Award>> awards = new LinkedHashMap<>();
     /** achievement id -> its profile, as the client's Achievement reads it */
     private final Map<Long, JSONObject> achievementProfiles = new LinkedHashMap<>();
@@ -133,6 +145,11 @@ public final class DataState {
         server.on("group category list", (session, headers, body) -> groupCategories(body.getInt("languageId")));
         server.on("group event", this::groupEvents);
         server.on("group event list", this::groupEventList);
+        server.on("group event create", this::groupEventCreate);
+        server.on("group event update", this::groupEventUpdate);
+        server.on("subscriber group event add", this::myEventAdd);
+        server.on("subscriber group event delete", this::myEventDelete);
+        server.on("subscriber group event list", this::myEventList);
         server.on("achievement subscriber list", this::achievementList);
         server.on("achievement", this::achievements);
         server.on("achievement category list", (session, headers, body) -> achievementCategories(body.getInt("languageId")));
@@ -592,8 +609,7 @@ public final class DataState {
         JSONArray list = new JSONArray();
         for (Event event : events.values()) {
             if (event.groupId != body.getLong("id")) continue;
-            list.put(new JSONObject().put("id", event.id).put("additionalInfo", new JSONObject().put("eTag", "e" + event.id)
-                    .put("startsAt", event.startsAt.toString()).put("endsAt", event.endsAt.toString())));
+            list.put(listEntry(event));
         }
         return ChatServer.response(200, null, list);
     }
@@ -609,13 +625,130 @@ public final class DataState {
                 slots.put(ChatServer.response(404, "no such event", null));
                 continue;
             }
-            JSONObject slot = ChatServer.response(200, null, new JSONObject().put("id", event.id)
-                    .put("groupId", event.groupId).put("title", event.title).put("createdBy", event.createdBy)
-                    .put("startsAt", event.startsAt.toString()).put("endsAt", event.endsAt.toString())
-                    .put("attendanceCount", 0).put("isRemoved", false).put("category", event.category));
-            slot.getJSONObject("headers").put("eTag", "e" + event.id);
+            JSONObject slot = ChatServer.response(200, null, eventJson(event));
+            slot.getJSONObject("headers").put("eTag", etag(event));
             slots.put(slot);
         }
         return ChatServer.response(200, null, slots);
+    }
+
+    private static String etag(Event event) {
+        return "e" + event.id + (event.revision == 0 ? "" : "." + event.revision);
+    }
+
+    private JSONObject listEntry(Event event) throws JSONException {
+        return new JSONObject().put("id", event.id).put("groupId", event.groupId).put("additionalInfo", new JSONObject()
+                .put("eTag", etag(event)).put("startsAt", event.startsAt.toString()).put("endsAt", event.endsAt.toString()));
+    }
+
+    /** The event as the client's GroupEvent reads it; its attendance is the accounts that listed it. */
+    private JSONObject eventJson(Event event) throws JSONException {
+        long attendance = attending.values().stream().filter(ids -> ids.contains(event.id)).count();
+        return new JSONObject().put("id", event.id).put("groupId", event.groupId).put("title", event.title)
+                .put("createdBy", event.createdBy).put("startsAt", event.startsAt.toString()).put("endsAt", event.endsAt.toString())
+                .put("attendanceCount", attendance).put("isRemoved", event.removed).put("category", event.category)
+                .put("shortDescription", event.shortDescription == null ? JSONObject.NULL : event.shortDescription)
+                .put("longDescription", event.longDescription == null ? JSONObject.NULL : event.longDescription);
+    }
+
+    private void pushToMembers(long groupId, String name, JSONObject body) throws JSONException {
+        for (long member : groups.get(groupId).members.keySet()) pushTo(member, name, body);
+    }
+
+    /** 401 unsigned, 404 no such group, 403 the account is not the group's staff (owner, admin or moderator); else null. */
+    private JSONObject refuseUnlessStaff(ChatState.Account account, long groupId) {
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        if (!groups.containsKey(groupId)) return ChatServer.response(404, "no such group", null);
+        Integer mine = capabilities(groupId, account.id);
+        return mine == null || (mine & StageState.STAFF) == 0 ? ChatServer.response(403, "not the group's staff", null) : null;
+    }
+
+    private JSONObject eventAnswer(Event event) throws JSONException {
+        JSONObject answer = ChatServer.response(200, null, eventJson(event));
+        answer.getJSONObject("headers").put("eTag", etag(event));
+        return answer;
+    }
+
+    /** `group event create`: the client's event (no id) in its group; the new event answered and pushed to the members. */
+    private synchronized JSONObject groupEventCreate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        long groupId = body.getLong("groupId");
+        JSONObject refused = refuseUnlessStaff(account, groupId);
+        if (refused != null) return refused;
+        if (body.optString("title").isBlank()) return ChatServer.response(400, "no title", null);
+        Event event = addEvent(groupId, account.id, body.getString("title"), Instant.parse(body.getString("startsAt")),
+                Instant.parse(body.getString("endsAt")), body.optInt("category"));
+        event.shortDescription = body.isNull("shortDescription") ? null : body.optString("shortDescription", null);
+        event.longDescription = body.isNull("longDescription") ? null : body.optString("longDescription", null);
+        pushToMembers(groupId, "group event create", listEntry(event));
+        return eventAnswer(event);
+    }
+
+    /** `group event update`: the fields sent replace the event's (isRemoved cancels it); the staff only; pushed to the members. */
+    private synchronized JSONObject groupEventUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        Event old = events.get(body.getLong("id"));
+        if (old == null) return ChatServer.response(404, "no such event", null);
+        JSONObject refused = refuseUnlessStaff(chat.signedInAccount(session), old.groupId);
+        if (refused != null) return refused;
+        Event event = new Event(old.id, old.groupId, old.createdBy, body.optString("title", old.title),
+                body.has("startsAt") ? Instant.parse(body.getString("startsAt")) : old.startsAt,
+                body.has("endsAt") ? Instant.parse(body.getString("endsAt")) : old.endsAt,
+                body.has("category") ? body.optInt("category") : old.category);
+        event.shortDescription = body.has("shortDescription") ? (body.isNull("shortDescription") ? null : body.getString("shortDescription")) : old.shortDescription;
+        event.longDescription = body.has("longDescription") ? (body.isNull("longDescription") ? null : body.getString("longDescription")) : old.longDescription;
+        event.removed = body.optBoolean("isRemoved", old.removed);
+        event.revision = old.revision + 1;
+        events.put(event.id, event);
+        pushToMembers(event.groupId, "group event update", new JSONObject().put("id", event.id).put("groupId", event.groupId).put("eTag", etag(event)));
+        return eventAnswer(event);
+    }
+
+    private void pushQuietly(long accountId, String event, JSONObject body) {
+        try {
+            pushTo(accountId, event, body);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** `subscriber group event add`: the event goes on the account's list (pushed to its clients after the answer); 404 no such event. */
+    private synchronized JSONObject myEventAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        Event event = events.get(body.getLong("id"));
+        if (event == null) return ChatServer.response(404, "no such event", null);
+        attending.computeIfAbsent(account.id, id -> new LinkedHashSet<>()).add(event.id);
+        JSONObject added = listEntry(event);
+        session.afterAnswer.add(() -> pushQuietly(account.id, "subscriber group event add", added));
+        return ChatServer.response(200, null, null);
+    }
+
+    /** `subscriber group event delete`: the event leaves the account's list (pushed to its clients). */
+    private synchronized JSONObject myEventDelete(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        attending.getOrDefault(account.id, new LinkedHashSet<>()).remove(body.getLong("id"));
+        JSONObject removed = new JSONObject().put("id", body.getLong("id"));
+        session.afterAnswer.add(() -> pushQuietly(account.id, "subscriber group event delete", removed));
+        return ChatServer.response(200, null, null);
+    }
+
+    /** `subscriber group event list`: the events on the account's list, as `group event list` gives them. */
+    private synchronized JSONObject myEventList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account account = chat.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        JSONArray list = new JSONArray();
+        for (long id : attending.getOrDefault(account.id, new LinkedHashSet<>())) list.put(listEntry(events.get(id)));
+        return ChatServer.response(200, null, list);
+    }
+
+    /** Whether the account has the event on its own list. */
+    public synchronized boolean attends(long accountId, long eventId) {
+        return attending.getOrDefault(accountId, new LinkedHashSet<>()).contains(eventId);
+    }
+
+    /** The group's events, in their order of creation, as the server holds them. */
+    public synchronized List<Event> eventsOf(long groupId) {
+        return events.values().stream().filter(e -> e.groupId == groupId).collect(java.util.stream.Collectors.toList());
     }
 }

@@ -104,6 +104,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
             case "layout/dialog_about_norverex_0":
                 return new com.norverex.android.databinding.ConfettiBinding(bindingComponent, view);
+            case "layout/personal_lineup_activity_0":
+                return new com.norverex.android.databinding.AppBarFrameBinding(bindingComponent, view);
+            case "layout/fragment_personal_lineup_0":
+                return new com.norverex.android.databinding.EmptyStateListBinding(bindingComponent, view);
+            case "layout/group_event_item_header_0":
+                return new com.norverex.android.databinding.TintImageBindingImpl(bindingComponent, view);
+            case "layout/group_event_item_0":
+                return new com.norverex.android.databinding.GroupEventLineupBinding(bindingComponent, view);
+            case "layout/group_event_item_live_now_0":
+                return new com.norverex.android.databinding.GroupEventItemBinding(bindingComponent, view);
             default:
                 return null;
         }

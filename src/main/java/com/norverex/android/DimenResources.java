@@ -39,4 +39,7 @@ public final class DimenResources {
     public static final int iconPadding = R.dimen.iconPadding;
     public static final int previewWidth = R.dimen.previewWidth;
     public static final int previewHeight = R.dimen.previewHeight;
+    public static final int eventAvatarWidth = R.dimen.eventAvatarWidth;
+    public static final int eventAvatarHeight = R.dimen.eventAvatarHeight;
+    public static final int eventHeaderMinHeight = R.dimen.eventHeaderMinHeight;
 }

@@ -2,13 +2,10 @@ package com.norverex.android.base.groupevents
 
 interface GroupEventStore {
 
-    suspend fun getEventsByIds(ids: List<Long>): List<GroupEvent>
-    suspend fun saveEvent(event: GroupEvent)
-    /**
-     * Nullable, so callers must handle an id that has no stored event.
-     */
-    suspend fun getEventById(eventId: Long): GroupEvent?
-    suspend fun removeEvent(eventId: Long)
-    suspend fun addEvent(event: GroupEvent)
-    suspend fun modifyEvent(event: GroupEvent, original: GroupEvent)
+    suspend fun populateEvents(ids: List<Long>)
+    suspend fun createGroupEvent(event: GroupEvent): GroupEvent
+    suspend fun addEventToMyList(eventId: Long)
+    suspend fun removeEventIdFromMyList(eventId: Long)
+    suspend fun deleteEvent(event: GroupEvent): GroupEvent
+    suspend fun updateGroupEvent(event: GroupEvent, original: GroupEvent): GroupEvent
 }

@@ -51,7 +51,7 @@ class RecommendationsViewModelImpl(
         // The fetch runs on ioDispatcher in scopeProvider's scope, not viewModelScope. Its result
         // is not used here.
         scopeProvider.scope.launch(ioDispatcher) {
-            groupEventInteractor.getEventById(event.id)
+            groupEventInteractor.addEventToMyList(event.id)
         }
     }
 

@@ -207,7 +207,7 @@ open class PageContainerViewModelImpl(
 
         if (!currentlyOnMyList) {
             return try {
-                eventInteractor.getEventById(groupEventId)
+                eventInteractor.addEventToMyList(groupEventId)
                 true
             } catch (e: GroupEventException) {
                 showError(application.getString(StringResources.addEventError))
@@ -215,7 +215,7 @@ open class PageContainerViewModelImpl(
             }
         } else {
             return try {
-                eventInteractor.removeEvent(groupEventId)
+                eventInteractor.removeEventIdFromMyList(groupEventId)
                 true
             } catch (e: GroupEventException) {
                 showError(application.getString(StringResources.removeEventError))

@@ -41,7 +41,7 @@ open class EventListViewModelImpl(application: Application,
      */
     final override fun requestEventsIfNeeded(eventIds: List<Long>) {
         viewModelScope.launch {
-            groupEventInteractor.getEventsByIds(eventIds)
+            groupEventInteractor.populateEvents(eventIds)
         }
     }
 

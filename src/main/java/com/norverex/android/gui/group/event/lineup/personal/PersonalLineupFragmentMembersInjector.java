@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.infosheets.InfoSheetsManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class PersonalLineupFragmentMembersInjector {
     private final Provider viewModelFactoryProvider;

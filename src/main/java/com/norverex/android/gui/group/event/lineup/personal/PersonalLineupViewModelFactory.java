@@ -7,7 +7,7 @@ import com.norverex.android.gui.group.event.lineup.personal.repo.PersonalEventLi
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for PersonalLineupViewModelImpl. get() builds a new view model on each call.

@@ -20,14 +20,14 @@ import com.norverex.android.gui.fragment.base.BaseFragment
 import com.norverex.android.gui.group.event.lineup.adapter.EventListAdapter2
 import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
 import com.norverex.android.gui.util.setThemedContent
-import com.norverex.android.ui.group.event.eventLineUp
+import com.norverex.android.ui.group.event.EventLineUp
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.util.scrollbar
 import com.norverex.common.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.ListItem
+import lineupitems.ListItem
 
 abstract class FragmentEventList : BaseFragment() {
     private lateinit var recyclerView : RecyclerView
@@ -45,8 +45,8 @@ abstract class FragmentEventList : BaseFragment() {
     private fun reportVisibleRange(force: Boolean) {
         // With any other layout manager nothing is reported and the last range stays as it was.
         val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
-        val first = lm.c2()
-        val last  = lm.e2()
+        val first = lm.findFirstVisibleItemPosition()
+        val last  = lm.findLastVisibleItemPosition()
         // Skips repeat reports while the visible window is unchanged. After a list submission the
         // same positions can hold different items, so callers pass force to report anyway.
         if (!force && first == lastFirstVisible && last == lastLastVisible) return
@@ -54,7 +54,7 @@ abstract class FragmentEventList : BaseFragment() {
         lastLastVisible  = last
 
         val adapter = recyclerView.adapter as? EventListAdapter2 ?: return
-        viewModel.requestEventsIfNeeded(adapter.idsInRange(first, last))
+        viewModel.requestEventsIfNeeded(adapter.getIdsInRange(first, last))
     }
 
 
@@ -69,7 +69,7 @@ abstract class FragmentEventList : BaseFragment() {
         // Direction 1 checks downward: true while more content lies below the viewport.
         val canScrollDown = recyclerView.canScrollVertically(1)
         Logger.debug(TAG, "updateSummaryVisibility() canScrollDown $canScrollDown")
-        viewModel.loadingState.q(canScrollDown)
+        viewModel.loadingState.value = canScrollDown
 
         reportVisibleRange(force)
     }
@@ -82,7 +82,7 @@ abstract class FragmentEventList : BaseFragment() {
         }
 
         viewModel.eventSelected.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 openEventProfile(event = it)
             }
         }
@@ -92,7 +92,7 @@ abstract class FragmentEventList : BaseFragment() {
         this.recyclerView = useRecyclerView
         useRecyclerView.adapter = EventListAdapter2(viewModel)
         recyclerView.itemAnimator = null
-        recyclerView.o(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Debounce: only the last scroll event within 50 ms updates the visibility state
@@ -111,7 +111,7 @@ abstract class FragmentEventList : BaseFragment() {
         }
 
         viewModel.eventSelected.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 openEventProfile(it)
             }
         }
@@ -132,7 +132,7 @@ abstract class FragmentEventList : BaseFragment() {
         composeView.setThemedContent {
             // A null list renders no content.
             list?.let {
-                viewModel.loadingState.q(false)
+                viewModel.loadingState.value = false
                 val listState = rememberLazyListState()
                 val selectedIds = mutableSetOf<Long>()
 
@@ -154,12 +154,12 @@ abstract class FragmentEventList : BaseFragment() {
                             contentHeightState.value = coordinates.size.height
                         }
                         .heightIn(0.dp, contentHeightState.value.dp)
-                        .scrollbar(listState),
+                        .scrollbar(listState, false),
                     state = listState,
                     verticalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium)
                     ) {
                     items(list) { item ->
-                        eventLineUp(listItem = item, viewModel = viewModel)
+                        EventLineUp(displayItem = item, viewModel = viewModel)
                     }
                 }
             }

@@ -7,14 +7,15 @@ internal class GroupEventInteractorImpl(
 ) : GroupEventStore {
 
     /**
-     * An empty list returns before touching the database. Each id the DAO hands back from the
-     * delete is queued for a fresh fetch.
+     * An empty list returns before touching the database. Each id with no fetched copy (no hash)
+     * in the database is queued for a fresh fetch.
      */
     override suspend fun populateEvents(ids: List<Long>) {
         if (ids.isEmpty()) return
 
-        groupEventDatabase.getGroupEventDao().deleteSubscriberEventsByIds(ids).forEach { id ->
-            groupEventRequestor.requestGroupEvent(id.toLong())
+        val stored = groupEventDatabase.getGroupEventDao().fetchEventsByIds(ids)
+        ids.filter { id -> stored.none { it.id == id && !it.hash.isNullOrEmpty() } }.forEach { id ->
+            groupEventRequestor.requestGroupEvent(id)
         }
 
     }
@@ -29,7 +30,7 @@ internal class GroupEventInteractorImpl(
 
     override suspend fun addEventToMyList(eventId: Long) {
         eventCommands.deleteEvent(eventId)
-        groupEventDatabase.getGroupEventDao().deleteEventById(eventId)
+        groupEventDatabase.getGroupEventDao().deleteGroupEvent(eventId)
     }
 
     override suspend fun removeEventIdFromMyList(eventId: Long) {

@@ -35,7 +35,7 @@ import com.norverex.android.ui.composable.EventAvatar
 import com.norverex.android.ui.group.event.component.EventCanceledStamp
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.ThemeAccessors
-import com.norverex.android.ui.util.noRippleClickable
+import com.norverex.android.ui.util.clickableWithoutRipple
 
 import icons.selectedIndicatorIcon
 import icons.unselectedIndicatorIcon
@@ -50,23 +50,23 @@ import lineupitems.ListItem
  */
 @Composable
 fun EventLineUp(displayItem: ListItem, viewModel: EventListViewModel) {
-    // 2 is a regular event, 1 a live event, anything else a header
-    when (displayItem.type) {
-        2 -> {
+    // 1 is a regular event, 2 a live event, anything else a header
+    when (displayItem.viewType) {
+        1 -> {
 
             if (displayItem is GroupEventHolder) {
                 GroupEvent(
                     holder = displayItem,
-                    onClick = { viewModel.onGroupEventClick(displayItem.event) }
+                    onClick = { viewModel.onEventClicked(displayItem.event) }
                 )
             }
         }
-        1 -> {
+        2 -> {
 
             if (displayItem is GroupEventHolder) {
                 GroupEventLiveNow(
                     holder = displayItem,
-                    onClick = { viewModel.onGroupEventClick(displayItem.event) }
+                    onClick = { viewModel.onEventClicked(displayItem.event) }
                 )
             }
         }
@@ -75,7 +75,7 @@ fun EventLineUp(displayItem: ListItem, viewModel: EventListViewModel) {
             if (displayItem is HeaderItem) {
                 GroupEventHeader(
                     header = displayItem,
-                    onClick = { viewModel.onHeaderClick(it) }
+                    onClick = { viewModel.onEventIdClicked(it) }
                 )
             }
         }
@@ -107,7 +107,7 @@ private fun GroupEvent(holder: GroupEventHolder, onClick: () -> Unit) {
                     .height(dimensionResource(DimenResources.eventAvatarHeight))
             )
             Column {
-                val countLabel = LineupAdapter.getEventSubtitle(context, holder.event, holder.count)
+                val countLabel = LineupAdapter.formatEventTime(context, holder.event)
                 // The subtitle is optional. When it is null, the title stands alone with no extra
                 // bottom gap.
                 if (countLabel != null) {
@@ -122,7 +122,7 @@ private fun GroupEvent(holder: GroupEventHolder, onClick: () -> Unit) {
                     modifier = Modifier.fillMaxWidth(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = MaterialTheme.typography.b()
+                    style = MaterialTheme.typography.bodyMedium
                 )
             }
         }
@@ -149,14 +149,14 @@ private fun GroupEventHeader(
         modifier = Modifier.heightIn(min = dimensionResource(DimenResources.eventHeaderMinHeight))
             .padding(horizontal = AppDimens.Spacings.small)
             .fillMaxWidth()
-            .noRippleClickable {
+            .clickableWithoutRipple {
                 // Headers report their own id and show no ripple, unlike event rows.
                 onClick(header.id)
             },
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = header.title,
+            text = header.name,
             color = LocalContentColor.current.copy(alpha = ContentAlpha.medium)
         )
         // weight(1f) gives the count all leftover width and pushes the indicator to the end of the
@@ -173,9 +173,9 @@ private fun GroupEventHeader(
             color = LocalContentColor.current.copy(alpha = ContentAlpha.medium)
         )
         // Without hasIndicator, no icon is shown, whatever isSelected holds.
-        if (header.hasIndicator) {
+        if (header.clickable) {
             Icon(
-                imageVector = when (header.isSelected) {
+                imageVector = when (header.expanded) {
                     true -> selectedIndicatorIcon(ThemeAccessors.secondaryShape)
                     else -> unselectedIndicatorIcon(ThemeAccessors.secondaryShape)
                 },
@@ -205,7 +205,7 @@ private fun GroupEventLiveNow(holder: GroupEventHolder, onClick: () -> Unit) {
                 holder.event.imageUrl
             )
         }
-        val liveLabel = LineupAdapter.getLiveNowSubtitle(context, holder.event)
+        val liveLabel = LineupAdapter.formatEventLabel(context, holder.event)
         if (liveLabel != null) {
             Text(
                 text = liveLabel,
@@ -218,7 +218,7 @@ private fun GroupEventLiveNow(holder: GroupEventHolder, onClick: () -> Unit) {
             color = LocalContentColor.current.copy(alpha = ContentAlpha.medium),
             overflow = TextOverflow.Ellipsis,
             maxLines = 3,
-            style = MaterialTheme.typography.m(),
+            style = MaterialTheme.typography.titleSmall,
         )
     }
 }

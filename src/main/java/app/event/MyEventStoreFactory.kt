@@ -6,7 +6,7 @@ import app.preferences.SharedBooleanPreferences
 class MyEventStoreFactory(private val appContext: Context) : EventStoreFactory {
 
     fun clear() {
-        storeFor(-1L).removeKeysWithPrefix()
+        storeFor(-1L).clear()
     }
 
     /**

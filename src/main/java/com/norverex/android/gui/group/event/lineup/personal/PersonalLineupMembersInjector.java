@@ -2,7 +2,7 @@ package com.norverex.android.gui.group.event.lineup.personal;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class PersonalLineupMembersInjector {
     private final Provider viewModelFactoryProvider;

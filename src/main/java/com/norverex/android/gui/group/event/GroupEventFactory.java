@@ -6,7 +6,7 @@ import com.norverex.android.base.subscriptions.GroupMemberListRepo;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * This builds a new UserPermissionsInGroup on every get() and caches nothing. Whether the

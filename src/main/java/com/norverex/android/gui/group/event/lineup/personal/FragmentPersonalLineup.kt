@@ -40,20 +40,20 @@ class FragmentPersonalLineup : FragmentEventList() {
         // The ViewModel is scoped to the activity, so it outlives this view, and start() keeps
         // repeated calls from subscribing again.
         val viewModel = ViewModelProvider(requireActivity(), viewModelFactory)[PersonalLineupViewModelImpl::class.java]
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.start()
-        setViewModel(viewModel)
+        this.viewModel = viewModel
         // Bindings follow the view lifecycle, so they stop observing once the view is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
 
-        getViewModel().requestState.observeEvent(viewLifecycleOwner, ::onEmptyStateClick)
+        this.viewModel.requestState.observeEvent(viewLifecycleOwner, ::onEmptyStateClick)
 
         val recyclerView = binding.recyclerView
         bindRecyclerView(recyclerView)
 
         // Runs in the view's lifecycle scope, so loading is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            infoSheetsManager.loadInfoSheets(InfoSheetScreen.MY_EVENTS)
+            infoSheetsManager.requestInfoSheet(InfoSheetScreen.MY_EVENTS)
         }
     }
 
@@ -66,7 +66,7 @@ class FragmentPersonalLineup : FragmentEventList() {
 
     private fun onEmptyStateClick() {
         // With no context, such as after detach, the tap does nothing.
-        context?.let { PageActivity.start(it, PageType.EVENTS.pageName) }
+        context?.let { PageActivity.launch(it, PageType.EVENTS.pageName) }
     }
 
     companion object {
