@@ -42,4 +42,7 @@ public final class DimenResources {
     public static final int chatBarMinHeight = R.dimen.chat_bar_min_height;
     public static final int leaderboardTitleMarginTop = R.dimen.leaderboardTitleMarginTop;
     public static final int leaderboardTitleMarginBottom = R.dimen.leaderboardTitleMarginBottom;
+    public static final int eventAvatarWidth = R.dimen.eventAvatarWidth;
+    public static final int eventAvatarHeight = R.dimen.eventAvatarHeight;
+    public static final int eventHeaderMinHeight = R.dimen.eventHeaderMinHeight;
 }

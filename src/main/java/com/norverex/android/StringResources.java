@@ -711,4 +711,6 @@ public final class StringResources {
     public static final int no_network_connection = R.string.no_network_connection;
     public static final int generic_error = R.string.generic_error;
     public static final int leaderboardsTitle = R.string.leaderboardsTitle;
+    public static final int eventHeaderCount = R.string.eventHeaderCount;
+    public static final int PERSONAL_LINEUP_TITLE = R.string.PERSONAL_LINEUP_TITLE;
 }
