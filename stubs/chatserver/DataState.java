@@ -64,6 +64,10 @@ public final class DataState {
             return title;
         }
 
+        public boolean removed() {
+            return removed;
+        }
+
         Event(long id, long groupId, long createdBy, String title, Instant startsAt, Instant endsAt, int category) {
             this.id = id;
             this.groupId = groupId;

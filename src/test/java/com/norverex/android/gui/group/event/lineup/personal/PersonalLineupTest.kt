@@ -123,7 +123,7 @@ class PersonalLineupTest {
         null, 0, "Bring a poem", null, null, false, GroupEventType.POETRY)
 
     @Test
-    fun theGroupsStaffCreateAnEventWhichTheServerHolds() {
+    fun theGroupsStaffCreateAnEventWhichTheServerHoldsAndCancelIt() {
         signIn("ana@example.org", "a", ana)
 
         val created = call { store.createGroupEvent(newEvent("Poetry night", ana)) }.getOrThrow()
@@ -131,6 +131,12 @@ class PersonalLineupTest {
         assertEquals(server.data.eventsOf(owls.id)[0].id, created.id)
         assertEquals("Bring a poem", created.shortDescription)
         assertFalse(created.hash.isNullOrEmpty())
+
+        // Deleting it cancels it (`group event update` with isRemoved): the server keeps it, cancelled, under a new eTag.
+        val cancelled = call { store.deleteEvent(created) }.getOrThrow()
+        assertTrue(cancelled.isRemoved)
+        assertTrue(server.data.eventsOf(owls.id)[0].removed())
+        assertTrue(cancelled.hash != created.hash)
     }
 
     @Test
@@ -185,6 +191,15 @@ class PersonalLineupTest {
                 .firstOrNull { it.detailText.text.toString() == "Poetry night" && it.countText.text.toString() == "Night owls" }
         }
         assertEquals("Night owls", row.countText.text.toString())
+
+        // Taken off the list (`subscriber group event delete`), it leaves the server's list and the lineup.
+        call { store.removeEventIdFromMyList(poetry.id) }.getOrThrow()
+        assertFalse(server.data.attends(ben, poetry.id))
+        waitFor(Duration.ofMillis(50)) {
+            list.measure(1080, 4000)
+            list.layout(0, 0, 1080, 4000)
+            (0 until list.childCount).none { (DataBindingUtil.getBinding<GroupEventLineupBinding>(list.getChildAt(it)) as? GroupEventLineupBinding) != null }.takeIf { it }
+        }
         screen.finish()
     }
 }
