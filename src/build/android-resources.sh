@@ -43,7 +43,7 @@ for aar in "$target"/aar-test/*.aar; do unpack "$aar" "$target/test-classes"; do
 extra=()
 if [ ${#packages[@]} -gt 0 ]; then extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")"); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" "${resargs[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" "${extra[@]}"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

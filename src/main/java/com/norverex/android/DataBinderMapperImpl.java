@@ -104,6 +104,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
             case "layout/dialog_about_norverex_0":
                 return new com.norverex.android.databinding.ConfettiBinding(bindingComponent, view);
+            case "layout/fragment_sound_configuration_0":
+                return new com.norverex.android.databinding.DjFragmentBinding(bindingComponent, view);
+            case "layout/layout_dj_sound_config_0":
+                return new com.norverex.android.databinding.DjControlsBinding(bindingComponent, view);
+            case "layout/layout_dj_sound_config_list_0":
+                return new com.norverex.android.databinding.ConstraintRecyclerBinding(bindingComponent, view);
+            case "layout/dj_sound_config_list_item_0":
+                return new com.norverex.android.databinding.TwoLineTextBinding(bindingComponent, view);
+            case "layout/fragment_sound_picker_0":
+                return new com.norverex.android.databinding.AppBarRecyclerBinding(bindingComponent, view);
+            case "layout/dj_sound_picker_list_item_0":
+                return new com.norverex.android.databinding.ProfileHeaderBinding(bindingComponent, view);
+            case "layout/dj_sound_picker_category_list_item_0":
+                return new com.norverex.android.databinding.LinearTextBinding(bindingComponent, view);
             default:
                 return null;
         }

@@ -15,4 +15,5 @@ public final class MenuRes {
     public static final int toolbarMenu = R.menu.image_sending_options;
     public static final int home = R.menu.home;
     public static final int userProfile = R.menu.user_profile;
+    public static final int soundConfiguration = R.menu.sound_configuration;
 }

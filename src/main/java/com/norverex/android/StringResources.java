@@ -673,4 +673,11 @@ public final class StringResources {
     public static final int wolfstarTalent7 = R.string.wolfstar_talent_7;
     public static final int wolfstarTalent8 = R.string.wolfstar_talent_8;
     public static final int listSeparator = R.string.list_separator;
+    public static final int soundConfigurationTitle = R.string.sound_configuration_title_screen;
+    public static final int resetSoundsTitle = R.string.reset_sounds_title;
+    public static final int resetSoundsMessage = R.string.reset_sounds_message;
+    public static final int resetSoundsConfirm = R.string.reset_sounds_confirm;
+    public static final int lowVolumeWarning = R.string.low_volume_warning;
+    public static final int increaseVolume = R.string.increase_volume;
+    public static final int sound_picker_title = R.string.sound_picker_title;
 }

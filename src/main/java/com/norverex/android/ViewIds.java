@@ -447,4 +447,6 @@ public final class ViewIds {
     public static final int toolbarTitle = R.id.toolbarTitle;
     public static final int userProfileDestination = R.id.userProfileDestination;
     public static final int userProfileNavHost = R.id.userProfileNavHost;
+    public static final int resetSounds = R.id.resetSounds;
+    public static final int action_soundConfigurationFragment_to_soundPickerFragment = R.id.action_soundConfigurationFragment_to_soundPickerFragment;
 }

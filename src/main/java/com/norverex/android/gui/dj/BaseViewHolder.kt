@@ -22,5 +22,5 @@ abstract class BaseViewHolder(
         }
     }
 
-    abstract fun update(oldItem: DjListItem?, newItem: DjListItem)
+    abstract fun update(newItem: DjListItem, oldItem: DjListItem?)
 }

@@ -2,7 +2,7 @@ package com.norverex.android.gui.dj
 
 import androidx.recyclerview.widget.DiffUtil
 
-private class DjListDiffCallback : DiffUtil.ItemCallback<DjListItem>() {
+class DjListDiffCallback : DiffUtil.ItemCallback<DjListItem>() {
     override fun areItemsTheSame(oldItem: DjListItem, newItem: DjListItem): Boolean {
         return oldItem.id == newItem.id
     }

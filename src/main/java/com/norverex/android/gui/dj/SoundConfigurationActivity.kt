@@ -2,18 +2,40 @@ package com.norverex.android.gui.dj
 
 import android.content.Context
 import android.content.Intent
-import androidx.activity.ComponentActivity
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import com.norverex.android.ResourceIds
+import dagger.android.AndroidInjection
+import javax.inject.Inject
+import app.ui.BaseThemedActivity
 
-/**
- * Temporary placeholder of pending/com/norverex/android/gui/dj/SoundConfigurationActivity.kt (GUIDE §3): only `start`,
- * which the audio stage settings page calls; the real screen waits for the DJ screens' missing
- * Compose and view-model classes. The commit that brings the real activity in deletes it.
- */
-class SoundConfigurationActivity : ComponentActivity() {
+class SoundConfigurationActivity : BaseThemedActivity() {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    override fun getKey(): String {
+        return "SoundConfigurationActivity"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Injection runs before super.onCreate so injected fields are already set when fragments
+        // restored during super.onCreate attach.
+        AndroidInjection.inject(this)
+        super.onCreate(savedInstanceState)
+        setContentView(ResourceIds.activitySoundConfiguration)
+    }
+
     companion object {
+        /**
+         * JvmStatic lets Java callers use SoundConfigurationActivity.start(context) without going
+         * through Companion.
+         */
         @JvmStatic
         fun start(context: Context) {
-            context.startActivity(Intent(context, SoundConfigurationActivity::class.java))
+            context.startActivity(
+                Intent(context, SoundConfigurationActivity::class.java)
+            )
         }
     }
 }

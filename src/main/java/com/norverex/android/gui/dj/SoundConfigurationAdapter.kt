@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.R
-import com.norverex.android.databinding.TextPairBinding
+import com.norverex.android.databinding.TextPairBinding3
 import com.norverex.android.gui.util.mvvm.SelectionListener
 
 /**
@@ -29,7 +29,7 @@ class SoundConfigurationAdapter(private val itemClick: SelectionListener? = null
         parent: ViewGroup,
         viewType: Int
     ) = SoundConfigurationViewHolder(
-        TextPairBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+        TextPairBinding3.inflate(LayoutInflater.from(parent.context), parent, false),
         itemClick
     )
 
@@ -46,7 +46,7 @@ class SoundConfigurationAdapter(private val itemClick: SelectionListener? = null
     }
 
     class SoundConfigurationViewHolder(
-        private val binding: TextPairBinding,
+        private val binding: TextPairBinding3,
         itemClick: SelectionListener? = null
     ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -12,7 +12,7 @@ class ConfigurationAdapter(private val itemClick: SelectionListener? = null) :
     ListAdapter<DjListItem, BaseViewHolder>(DjListDiffCallback()) {
     override fun getItemViewType(position: Int): Int {
         // A null item falls back to type 0, which is built as a header.
-        return getItem(position)?.getViewType() ?: 0
+        return getItem(position)?.viewType ?: 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -56,7 +56,7 @@ class ConfigurationAdapter(private val itemClick: SelectionListener? = null) :
          */
         protected val clickHandler = clickListener?.run {
             { _: View ->
-                m().takeIf { it != -1 }?.let {
+                bindingAdapterPosition.takeIf { it != -1 }?.let {
                     onPositionSelected(it)
                 }
             }
@@ -69,7 +69,7 @@ class ConfigurationAdapter(private val itemClick: SelectionListener? = null) :
             if (baseItem is SoundDisplayItem) {
                 binding.label.text = baseItem.displayName
                 // INVISIBLE, not GONE, keeps the icon's space so labels stay aligned.
-                binding.icon.visibility = if (baseItem.isSelected) View.VISIBLE else View.INVISIBLE
+                binding.icon.visibility = if (baseItem.selected) View.VISIBLE else View.INVISIBLE
             }
         }
     }

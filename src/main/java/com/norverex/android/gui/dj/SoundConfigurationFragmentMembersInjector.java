@@ -4,19 +4,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.gui.chat.audiostage.StageSessionOwner;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
- * The inject methods assign fields directly. The stored providers are not consulted by them.
+ * The static inject methods write fields directly. The providers kept by the constructor are not
+ * read by any of them.
  */
-public final class SoundPickerFragmentMembersInjector {
+public final class SoundConfigurationFragmentMembersInjector {
   private final Provider viewModelFactoryProvider;
 
   private final Provider audioStageProvider;
 
   private final Provider repositoryProvider;
 
-  public SoundPickerFragmentMembersInjector(
+  public SoundConfigurationFragmentMembersInjector(
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
       Provider<StageSessionOwner> audioStageProvider,
       Provider<SoundEffectsViewModel> repositoryProvider) {
@@ -25,20 +26,22 @@ public final class SoundPickerFragmentMembersInjector {
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static void injectViewModelFactory(SoundPickerFragment instance,
+  public static void injectViewModelFactory(SoundConfigurationFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 
   /**
-   * A SoundEffectsViewModel goes into the field named sharedSoundConfigManager.
+   * Receives a SoundEffectsViewModel but stores it in sharedSoundConfigManager. Its provider is
+   * named repositoryProvider.
    */
-  public static void injectRepository(SoundPickerFragment instance,
+  public static void injectRepository(SoundConfigurationFragment instance,
       SoundEffectsViewModel sharedSoundConfigManager) {
     instance.sharedSoundConfigManager = sharedSoundConfigManager;
   }
 
-  public static void injectAudioStage(SoundPickerFragment instance, StageSessionOwner audioStage) {
+  public static void injectAudioStage(SoundConfigurationFragment instance,
+      StageSessionOwner audioStage) {
     instance.audioStage = audioStage;
   }
 }

@@ -2,7 +2,7 @@ package com.norverex.android.gui.dj;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SoundConfigurationActivityMembersInjector {
   private final Provider viewModelFactoryProvider;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
@@ -94,13 +95,13 @@ class SoundPickerFragment : BaseFragment() {
         adapter = ConfigurationAdapter(viewModel)
         binding.recyclerView.adapter = adapter
 
-        viewModel.titleData.observe(viewLifecycleOwner) {
+        (viewModel.titleData as LiveData<List<DjListItem>>).observe(viewLifecycleOwner) {
             adapter.submitList(it)
             // Every list update scrolls back to the selected item.
-            binding.recyclerView.scrollToPosition(viewModel.getSelectedIndex())
+            binding.recyclerView.scrollToPosition(viewModel.selectedIndex)
         }
         // Persist the chosen sound for this button, then show it as the module title
-        viewModel.subtitleData.observe(viewLifecycleOwner) { soundIdentifier ->
+        (viewModel.subtitleData as LiveData<String>).observe(viewLifecycleOwner) { soundIdentifier ->
             viewLifecycleOwner.lifecycleScope.launch {
                 // The save runs in the view's scope, so it is cancelled if the view is destroyed
                 // first. The title below is set without waiting for it.
@@ -110,7 +111,7 @@ class SoundPickerFragment : BaseFragment() {
         }
     }
 
-    override fun getScreenTag(): String {
+    override fun getKey(): String {
         return "SoundSelectionFragment.kt"
     }
 

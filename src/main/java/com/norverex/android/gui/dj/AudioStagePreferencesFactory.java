@@ -7,7 +7,7 @@ import com.norverex.android.gui.chat.audiostage.preferences.StageAudioPreference
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SoundPickerViewModelImpl from an application, audio preferences and a

@@ -4,20 +4,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.gui.chat.audiostage.StageSessionOwner;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
- * The static inject methods write fields directly. The providers kept by the constructor are not
- * read by any of them.
+ * The inject methods assign fields directly. The stored providers are not consulted by them.
  */
-public final class SoundConfigurationFragmentMembersInjector {
+public final class SoundPickerFragmentMembersInjector {
   private final Provider viewModelFactoryProvider;
 
   private final Provider audioStageProvider;
 
   private final Provider repositoryProvider;
 
-  public SoundConfigurationFragmentMembersInjector(
+  public SoundPickerFragmentMembersInjector(
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
       Provider<StageSessionOwner> audioStageProvider,
       Provider<SoundEffectsViewModel> repositoryProvider) {
@@ -26,22 +25,20 @@ public final class SoundConfigurationFragmentMembersInjector {
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static void injectViewModelFactory(SoundConfigurationFragment instance,
+  public static void injectViewModelFactory(SoundPickerFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**
-   * Receives a SoundEffectsViewModel but stores it in sharedSoundConfigManager. Its provider is
-   * named repositoryProvider.
+   * A SoundEffectsViewModel goes into the field named sharedSoundConfigManager.
    */
-  public static void injectRepository(SoundConfigurationFragment instance,
+  public static void injectRepository(SoundPickerFragment instance,
       SoundEffectsViewModel sharedSoundConfigManager) {
     instance.sharedSoundConfigManager = sharedSoundConfigManager;
   }
 
-  public static void injectAudioStage(SoundConfigurationFragment instance,
-      StageSessionOwner audioStage) {
-    instance.audioStage = audioStage;
+  public static void injectAudioStage(SoundPickerFragment instance, StageSessionOwner audioStage) {
+    instance.stageSessionOwner = audioStage;
   }
 }

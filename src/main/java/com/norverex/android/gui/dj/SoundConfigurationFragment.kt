@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -24,6 +25,7 @@ import com.norverex.android.base.sounds.SoundEffectsList
 import com.norverex.android.databinding.DjAppBarBinding
 import com.norverex.android.gui.chat.audiostage.StageSessionOwner
 import com.norverex.android.gui.fragment.base.BaseFragment
+import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.widget.ThemedDialogBuilder
 import com.norverex.android.util.UiHelper
 import injection.FragmentInjector
@@ -114,7 +116,7 @@ class SoundConfigurationFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.djHandler = sharedSoundConfigManager
+        binding.setDjHandler(sharedSoundConfigManager)
 
         viewLifecycleOwner.lifecycleScope.launch {
             // The bundled soundeffects.json list is handed to the view model on each view
@@ -122,31 +124,31 @@ class SoundConfigurationFragment : BaseFragment() {
             sharedSoundConfigManager.updateSoundEffects(loadSoundEffects().soundEffects)
         }
 
-        binding.playerControls.soundList.layoutManager = LinearLayoutManager(activity)
-        binding.playerControls.soundList.addItemDecoration(
+        binding.playerControls.list.layoutManager = LinearLayoutManager(activity)
+        binding.playerControls.list.addItemDecoration(
             ListDividerDecoration(
-                binding.playerControls.soundList.context,
+                binding.playerControls.list.context,
                 LinearLayoutManager.VERTICAL
             )
         )
 
         // An event whose contentIfNotHandled is null triggers no navigation, so each picker
         // request navigates at most once.
-        sharedSoundConfigManager.errorData.observe(viewLifecycleOwner, Observer { event ->
-            event.contentIfNotHandled?.let { soundData ->
+        (sharedSoundConfigManager.errorData as LiveData<SingleEvent<Pair<String, String>>>).observe(viewLifecycleOwner, Observer { event ->
+            event.getContentIfNotHandled()?.let { soundData ->
                 navigateToSoundConfiguration(soundData)
             }
         })
 
         adapter = SoundConfigurationAdapter(sharedSoundConfigManager)
-        binding.playerControls.soundList.adapter = adapter
+        binding.playerControls.list.adapter = adapter
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs while the view lifecycle is at least CREATED and stops when the view
             // is destroyed, so the adapter never outlives its list.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 sharedSoundConfigManager.loadingFlow.collect {
-                    adapter.submitList(it)
+                    adapter.submitList(it as List<SoundConfigurationDisplayItem>)
                 }
             }
         }

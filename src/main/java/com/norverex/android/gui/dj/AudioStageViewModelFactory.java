@@ -9,9 +9,9 @@ import com.norverex.android.gui.chat.audiostage.preferences.StageAudioPreference
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SharedSoundConfigManagerImpl. Nothing is shared between calls here.
@@ -39,7 +39,7 @@ public final class AudioStageViewModelFactory implements Factory<SharedSoundConf
       Provider<SoundConfigurationRepoImpl> audioStageRepoProvider,
       Provider<SoundEffectsRepoImpl> audioStageDataProvider,
       Provider<ProfileStateSource> profileManagerProvider,
-      Provider<i0_2> scopeProvider) {
+      Provider<CoroutineDispatcher> scopeProvider) {
     this.applicationProvider = applicationProvider;
     this.preferencesProvider = preferencesProvider;
     this.audioStageRepoProvider = audioStageRepoProvider;
@@ -67,12 +67,12 @@ public final class AudioStageViewModelFactory implements Factory<SharedSoundConf
   public static SharedSoundConfigManagerImpl newInstance(Application application,
       StageAudioPreferences preferences, SoundConfigurationRepoImpl audioStageRepo,
       SoundEffectsRepoImpl audioStageData, ProfileStateSource profileManager,
-      i0_2 scope) {
+      CoroutineDispatcher scope) {
     return new SharedSoundConfigManagerImpl(application, preferences, audioStageRepo, audioStageData, profileManager, scope);
   }
 
   @Override
   public SharedSoundConfigManagerImpl get() {
-    return newInstance((Application) applicationProvider.get(), (StageAudioPreferences) preferencesProvider.get(), (SoundConfigurationRepoImpl) audioStageRepoProvider.get(), (SoundEffectsRepoImpl) audioStageDataProvider.get(), (ProfileStateSource) profileManagerProvider.get(), (i0_2) scopeProvider.get());
+    return newInstance((Application) applicationProvider.get(), (StageAudioPreferences) preferencesProvider.get(), (SoundConfigurationRepoImpl) audioStageRepoProvider.get(), (SoundEffectsRepoImpl) audioStageDataProvider.get(), (ProfileStateSource) profileManagerProvider.get(), (CoroutineDispatcher) scopeProvider.get());
   }
 }

@@ -12,7 +12,6 @@ import com.norverex.android.gui.chat.audiostage.preferences.StageAudioPreference
 import com.norverex.common.Logger
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import java.util.Locale
 
 /**
  * Builds header and sound rows from the sound effects source and previews a sound by playing its
@@ -42,7 +41,7 @@ class SoundPickerViewModelImpl(
         categories: List<SoundEffect>
     ): SoundDisplayItem {
         val id = soundEffect.identifier
-        val name = if (LanguageRegistry.fromLocale(Locale.getDefault()) == LanguageRegistry.ARABIC) {
+        val name = if (LanguageRegistry.getDefaultLanguage() == LanguageRegistry.Language.ARABIC) {
             soundEffect.longNameAr
         } else {
             soundEffect.longName
@@ -95,11 +94,7 @@ class SoundPickerViewModelImpl(
                     prepareAsync()
                 }
         } catch (e: Exception) {
-            Logger.error(
-                TAG,
-                exception = e,
-                msg = "Exception while playSound"
-            )
+            Logger.error(TAG, "Exception while playSound", e)
         }
     }
 
@@ -113,10 +108,10 @@ class SoundPickerViewModelImpl(
      */
     override fun onPositionSelected(position: Int) {
         titleData.value = titleData.value?.mapIndexed { index, djListItem ->
-            if (djListItem is SoundDisplayItem && djListItem.isSelected && index != position) {
-                djListItem.copy(isSelected = false)
+            if (djListItem is SoundDisplayItem && djListItem.selected && index != position) {
+                djListItem.copy(selected = false)
             } else if (djListItem is SoundDisplayItem && index == position) {
-                djListItem.copy(isSelected = true).also {
+                djListItem.copy(selected = true).also {
                     subtitleData.value = djListItem.soundIdentifier
                     selectedIndex = position
                 }
@@ -144,8 +139,8 @@ class SoundPickerViewModelImpl(
                         mutableMapOf()
                     // mutableMapOf keeps insertion order, so categories appear in the order their
                     // first sound arrives.
-                    sounds.groupTo(categorised) {
-                        if (LanguageRegistry.fromLocale(Locale.getDefault()) == LanguageRegistry.ARABIC) it.categoryAr else it.category
+                    sounds.groupByTo(categorised) {
+                        if (LanguageRegistry.getDefaultLanguage() == LanguageRegistry.Language.ARABIC) it.categoryAr else it.category
                     }
                     categorised.forEach { (categoryName, categories) ->
                         // Adding header item

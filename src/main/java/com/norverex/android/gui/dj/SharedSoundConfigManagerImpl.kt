@@ -13,7 +13,6 @@ import com.norverex.android.gui.chat.audiostage.preferences.StageAudioPreference
 import com.norverex.android.gui.util.extractDigits
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.common.Logger
-import java.util.Locale
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -104,11 +103,11 @@ class SharedSoundConfigManagerImpl(
 
             mutableSounds.value = value.map {
                 SoundConfigurationDisplayItem(
-                    buttonIndex = it.key.extractDigits().toInt(),
-                    key = it.key,
+                    id = it.key.extractDigits().toInt(),
+                    title = it.key,
                     identifier = it.value.identifier,
-                    longName = if (arabic) it.value.longNameAr else it.value.longName,
-                    shortName = if (arabic) it.value.shortNameAr else it.value.shortName,
+                    soundFullName = if (arabic) it.value.longNameAr else it.value.longName,
+                    soundDisplayName = if (arabic) it.value.shortNameAr else it.value.shortName,
                 )
             }
         }
@@ -120,39 +119,39 @@ class SharedSoundConfigManagerImpl(
     private fun buildButtons(userId: Long) = listOf(
         SoundConfigurationEntity(
             userId = userId,
-            configIndex = SoundButton.BUTTON_1.buttonIndex,
-            identifier = SoundButton.BUTTON_1.soundName
+            buttonIndex = SoundButton.BUTTON_1.buttonIndex,
+            soundName = SoundButton.BUTTON_1.soundName
         ),
         SoundConfigurationEntity(
             userId = userId,
-            configIndex = SoundButton.BUTTON_2.buttonIndex,
-            identifier = SoundButton.BUTTON_2.soundName
+            buttonIndex = SoundButton.BUTTON_2.buttonIndex,
+            soundName = SoundButton.BUTTON_2.soundName
         ),
         SoundConfigurationEntity(
             userId = userId,
-            configIndex = SoundButton.BUTTON_3.buttonIndex,
-            identifier = SoundButton.BUTTON_3.soundName
+            buttonIndex = SoundButton.BUTTON_3.buttonIndex,
+            soundName = SoundButton.BUTTON_3.soundName
         ),
         SoundConfigurationEntity(
             userId = userId,
-            configIndex = SoundButton.BUTTON_4.buttonIndex,
-            identifier = SoundButton.BUTTON_4.soundName
+            buttonIndex = SoundButton.BUTTON_4.buttonIndex,
+            soundName = SoundButton.BUTTON_4.soundName
         ),
         SoundConfigurationEntity(
             userId = userId,
-            configIndex = SoundButton.BUTTON_5.buttonIndex,
-            identifier = SoundButton.BUTTON_5.soundName
+            buttonIndex = SoundButton.BUTTON_5.buttonIndex,
+            soundName = SoundButton.BUTTON_5.soundName
         ),
     )
 
     private suspend fun initSounds() {
         // The language is read once, when collection starts, and it picks the long and short names
         // for every item.
-        val arabic = LanguageRegistry.fromLocale(Locale.getDefault()) == LanguageRegistry.ARABIC
+        val arabic = LanguageRegistry.getDefaultLanguage() == LanguageRegistry.Language.ARABIC
         val userId = loggedInUser.observeUpdates().value.id
-        soundConfigRepo.getSoundConfigurationFlow(
+        soundConfigRepo.getSoundConfiguration(
             userId = userId,
-            isArabic = arabic,
+            isRtl = arabic,
         )
             .collect(ConfigCollector(arabic))
     }
@@ -232,7 +231,7 @@ class SharedSoundConfigManagerImpl(
         }
     }
 
-    override suspend fun updateSoundConfig(buttonIndex: String, identifier: String) {
+    override suspend fun saveSoundEffect(buttonIndex: String, identifier: String) {
         coroutineScope {
             launch(ioDispatcher) {
                 val userId = loggedInUser.observeUpdates().value.id
@@ -251,7 +250,7 @@ class SharedSoundConfigManagerImpl(
         }
     }
 
-    override suspend fun resetToDefaultConfig() {
+    override suspend fun loadSoundEffects() {
         coroutineScope {
             launch(ioDispatcher) {
                 val userId = loggedInUser.observeUpdates().value.id
@@ -301,7 +300,7 @@ class SharedSoundConfigManagerImpl(
      * configuration flow. start suspends until that flow completes, because coroutineScope waits
      * for the launched job.
      */
-    override suspend fun start(soundEffects: List<SoundEffect>) {
+    override suspend fun updateSoundEffects(soundEffects: List<SoundEffect>) {
         coroutineScope {
             launch(ioDispatcher) {
                 soundPickerRepo.insertSoundEffects(soundEffects)

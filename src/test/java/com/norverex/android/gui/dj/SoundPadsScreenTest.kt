@@ -1,0 +1,139 @@
+package com.norverex.android.gui.dj
+
+import android.app.Activity
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.connection.StandInClient
+import com.norverex.core.controller.SingletonProvider
+import com.norverex.android.R
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.repos.audiostage.SoundStageDaoFactory
+import com.norverex.android.base.repos.audiostage.SoundStageFactory
+import com.norverex.android.base.sounds.SoundDatabase
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.databinding.DjBaseBinding
+import com.norverex.android.datastore.StageDataStore
+import com.norverex.android.gui.chat.audiostage.preferences.AudioPreferencesFactory
+import com.norverex.connection.waitFor
+import dagger.android.AndroidInjector
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** The DJ sound pads' settings (SoundConfigurationActivity), opened as the audio stage settings page opens it. */
+@RunWith(RobolectricTestRunner::class)
+class SoundPadsScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val db = Room.inMemoryDatabaseBuilder(app, SoundDatabase::class.java).build()
+    private val me = object : ProfileStateSource {
+        val user = MutableStateFlow(Subscriber(42L, "h"))
+        override fun observeUpdates() = user
+        override fun observeState() = user
+        override fun isActive() = true
+    }
+    private val preferences = AudioPreferencesFactory.newInstance(
+        StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider()))
+    private val effects = SoundStageFactory.newInstance(db)
+    private val pads = AudioStageViewModelFactory.newInstance(app, preferences, SoundStageDaoFactory.newInstance(db), effects, me, Dispatchers.IO)
+    private val players = mutableListOf<ShadowMediaPlayer>()
+
+    // The app's controllers, which the themed screen's saved theme reads (its per-user key: the login).
+    private val server = ChatServer.start(0)
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    private val cognito = ConnectionProviderFactory.provideConnection(connection)
+        .let { CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it) }
+    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
+
+    init {
+        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection), login, cognito)
+    }
+
+    @After
+    fun clear() {
+        NorverexApplication::class.java.getDeclaredField("androidInjector").run { isAccessible = true; set(app, null) }
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    private fun sound(name: String) = DataSource.toDataSource(app.assets.openFd(name))
+
+    @Test
+    fun aPadGivenAnotherSoundKeepsItAndPlaysIt() {
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        listOf("applause_01.m4a", "rewind.m4a", "fabio_no.mp3", "flunk_01.m4a", "rimshot_01.m4a")
+            .forEach { ShadowMediaPlayer.addMediaInfo(sound(it), ShadowMediaPlayer.MediaInfo(300, 0)) }
+        // The app's graph (P18) injects the screens; the test injects them so.
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>) = AudioStagePreferencesFactory.newInstance(app, preferences, effects) as T
+        }
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
+            when (it) {
+                is SoundConfigurationActivity -> SoundConfigurationActivityMembersInjector.injectViewModelFactory(it, factory)
+                is SoundConfigurationFragment -> SoundConfigurationFragmentMembersInjector.injectRepository(it, pads)
+                is SoundPickerFragment -> {
+                    SoundPickerFragmentMembersInjector.injectViewModelFactory(it, factory)
+                    SoundPickerFragmentMembersInjector.injectRepository(it, pads)
+                }
+            }
+        })
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SoundConfigurationActivity.start(caller)
+        val screen = Robolectric.buildActivity(SoundConfigurationActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val host = screen.supportFragmentManager.findFragmentById(R.id.soundConfigurationNavHost) as NavHostFragment
+        fun rowText(list: RecyclerView, position: Int, id: Int) = waitFor(Duration.ofMillis(50)) {
+            list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<android.widget.TextView>(id)?.text?.toString() }
+
+        // The five pads with their default sounds; the first opens the picker, where another sound is chosen.
+        var config = host.childFragmentManager.primaryNavigationFragment as SoundConfigurationFragment
+        assertEquals("Applause", rowText(config.binding.playerControls.list, 0, R.id.second_line))
+        assertEquals("Rimshot", rowText(config.binding.playerControls.list, 4, R.id.second_line))
+        config.binding.playerControls.list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val picker = waitFor(Duration.ofMillis(50)) { host.childFragmentManager.primaryNavigationFragment as? SoundPickerFragment }
+        val sounds = waitFor(Duration.ofMillis(50)) { picker.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 7 } }
+        val rimshot = (sounds.adapter as ConfigurationAdapter).currentList.indexOfFirst { it.id == "rimshot_01.m4a" }
+        waitFor(Duration.ofMillis(50)) { sounds.findViewHolderForAdapterPosition(rimshot) }.itemView.performClick()
+        val kept = waitFor(Duration.ofMillis(50)) {
+            runBlocking { db.soundConfigurationDao.observeSoundConfigurations(42).first() }.find { it.buttonIndex == "1" && it.soundName == "rimshot_01.m4a" } }
+        assertEquals(42L, kept.userId)
+
+        // Back on the pads, the first shows its new sound and plays it when pressed.
+        screen.onBackPressedDispatcher.onBackPressed()
+        config = waitFor(Duration.ofMillis(50)) { host.childFragmentManager.primaryNavigationFragment as? SoundConfigurationFragment }
+        waitFor(Duration.ofMillis(50)) { config.view?.let { rowText(config.binding.playerControls.list, 0, R.id.second_line) }?.takeIf { it == "Rimshot" } }
+        players.clear()
+        DataBindingUtil.getBinding<DjBaseBinding>((config.binding.root as ViewGroup).getChildAt(2))!!.playIcon.performClick()
+        val player = waitFor(Duration.ofMillis(50)) { players.firstOrNull()?.takeIf { it.state == ShadowMediaPlayer.State.STARTED } }
+        assertEquals(sound("rimshot_01.m4a"), player.dataSource)
+    }
+}
