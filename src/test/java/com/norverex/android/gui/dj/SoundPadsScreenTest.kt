@@ -1,7 +1,10 @@
 package com.norverex.android.gui.dj
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -88,7 +92,7 @@ class SoundPadsScreenTest {
     private fun sound(name: String) = DataSource.toDataSource(app.assets.openFd(name))
 
     @Test
-    fun aPadGivenAnotherSoundKeepsItAndPlaysIt() {
+    fun aPadGivenAnotherSoundKeepsItAndPlaysItUntilTheReset() {
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
         listOf("applause_01.m4a", "rewind.m4a", "fabio_no.mp3", "flunk_01.m4a", "rimshot_01.m4a")
             .forEach { ShadowMediaPlayer.addMediaInfo(sound(it), ShadowMediaPlayer.MediaInfo(300, 0)) }
@@ -135,5 +139,12 @@ class SoundPadsScreenTest {
         DataBindingUtil.getBinding<DjBaseBinding>((config.binding.root as ViewGroup).getChildAt(2))!!.playIcon.performClick()
         val player = waitFor(Duration.ofMillis(50)) { players.firstOrNull()?.takeIf { it.state == ShadowMediaPlayer.State.STARTED } }
         assertEquals(sound("rimshot_01.m4a"), player.dataSource)
+
+        // The bar's reset, confirmed, gives every pad its default sound again.
+        val bar = config.binding.divider as Toolbar
+        assertEquals("Sound pads", bar.title)
+        bar.menu.performIdentifierAction(R.id.resetSounds, 0)
+        (waitFor { ShadowDialog.getLatestDialog() } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor(Duration.ofMillis(50)) { rowText(config.binding.playerControls.list, 0, R.id.second_line).takeIf { it == "Applause" } }
     }
 }
