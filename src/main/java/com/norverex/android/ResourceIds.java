@@ -234,4 +234,5 @@ public final class ResourceIds {
     public static final int cardContainerColor = R.attr.cardContainerColor;
     public static final int cardContentColor = R.attr.cardContentColor;
     public static final int maxMessageLength = R.attr.maxMessageLength;
+    public static final int activitySoundConfiguration = R.layout.activity_sound_configuration;
 }

@@ -497,4 +497,6 @@ public final class ViewIds {
     public static final int verifyContentLayout = R.id.verifyContentLayout;
     public static final int verifyLoadingView = R.id.verifyLoadingView;
     public static final int verifyDismissButton = R.id.verifyDismissButton;
+    public static final int resetSounds = R.id.resetSounds;
+    public static final int action_soundConfigurationFragment_to_soundPickerFragment = R.id.action_soundConfigurationFragment_to_soundPickerFragment;
 }
