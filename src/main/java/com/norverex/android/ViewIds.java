@@ -479,4 +479,5 @@ public final class ViewIds {
     public static final int groupHeaderDescription = R.id.groupHeaderDescription;
     public static final int media_tray_grid = R.id.media_tray_grid;
     public static final int media_tray_backspace = R.id.media_tray_backspace;
+    public static final int audioSlotMenu = R.id.audioSlotMenu;
 }

@@ -835,7 +835,7 @@ public class ActivityMain extends BaseThemedActivity implements NavigationListen
 
             // The user is leaving an existing chat to go to join another chat, dismiss any child chat
             // dialogs so they don't end up visible on the new chat.
-            fragmentChat.dismissChildSheets();
+            fragmentChat.showDialogsForResume();
 
             if (contactableIdentifier.equals(fragmentChat.getContactableIdentifier())) {
                 // Stay in the chat already showing this contact. It is reopened only when

@@ -29,6 +29,7 @@ import com.norverex.android.base.profiles.Profile
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.GroupMessagePermissions
+import com.norverex.android.chat.presentation.ChatMessageActions
 import com.norverex.android.chat.presentation.ChatTextSize
 import com.norverex.android.datastore.SettingsDataStore
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotClickInfo
@@ -51,7 +52,7 @@ open class ChatViewModel(
     private val dataStore: SettingsDataStore,
     private val messageRepository: MessageStore,
     private val stageController: AudioStageInternal,
-) : ViewModel(), ChatView, ChatScreenContract, AppBarActionsSource {
+) : ViewModel(), ChatView, ChatScreenContract, AppBarActionsSource, ChatMessageActions {
     internal val linkRepository = ChatMenuStateHolder()
     @Volatile
     private var contactable: Profile? = null
@@ -154,6 +155,19 @@ open class ChatViewModel(
 
     /** The open chat's profile, for the app bar. */
     val groupProfileOptions: StateFlow<Profile?> = contactableFlow
+    /** The app bar menu's state. */
+    val charmFlow: ViewStateHolder get() = linkRepository
+
+    // The app bar's and the chat request bar's actions.
+    fun addAlertForGroupMessages() {
+        linkRepository.updateAlertForGroupMessagesAction(ViewStateHolder.StatefulMenuActionViewState(contactable is Group, true))
+    }
+    fun openStage() {
+        (contactable as? Group)?.let { stageController.openStage(it.id, com.norverex.android.gui.chat.audiostage.StageEntrySource.GroupChat) }
+    }
+    fun closeStage() = stageController.disconnect()
+    fun declineChatRequest() = close()
+    fun acceptChatRequest() {}
 
     private fun chatId(): ContactableIdentifier? = contactable?.let { ContactableIdentifier.fromProfile(it) }
 

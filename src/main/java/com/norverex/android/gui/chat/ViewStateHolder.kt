@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * An interface to hold menu view state
  */
-internal interface ViewStateHolder {
+interface ViewStateHolder {
 
     // Menu Actions
     val addContactAction: StateFlow<SimpleMenuActionViewState>

@@ -80,16 +80,16 @@ class ChatsTabWiring(
         override fun getAuthority() = "/?device=phone1"
     }, url, { true }, io)
     private val presence = PresenceCache(login, connection)
-    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, io),
+    internal val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, io),
         login, events, listOf(presence, SubscriberStorage(connection, secondary, presence)))
-    private val groupRepo = GroupRepo(null, connection, events, io,
+    internal val groupRepo = GroupRepo(null, connection, events, io,
         listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
-    private val groups = GroupListRepo(events, profile, connection, groupRepo)
-    private val contacts = ContactListRepo(events, profile, connection, subscribers, presence)
+    internal val groups = GroupListRepo(events, profile, connection, groupRepo)
+    internal val contacts = ContactListRepo(events, profile, connection, subscribers, presence)
     val spamFilter = SpamFilterControllerFactory.newInstance(contacts, connection, profile, events)
     private val db = Room.inMemoryDatabaseBuilder(app, MessageDatabase::class.java).allowMainThreadQueries().build()
     val conversations = MessageHandlerFactory.newInstance(profile, login, events, spamFilter, db, groups, scopes, io)
-    private val messages = MessageServiceFactory.newInstance(
+    internal val messages = MessageServiceFactory.newInstance(
         app, events, login, connection, profile, db, conversations, spamFilter, groupRepo, groups,
         ConversationListInteractorFactory.newInstance(ConversationInteractorFactory.newInstance(groupRepo, subscribers)),
         ConversationSlowModeRepo(db, login), scopes, io

@@ -80,7 +80,7 @@ class PagesWiring(
         }, serverUrl, { true }, io))))
     private val charms = proxy<CharmRepo>()
     /** One settings store a process run (a second one on the same file may not read it). */
-    private val settings by lazy { ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io, scope) }
+    internal val settings by lazy { ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io, scope) }
 
     val factory = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(

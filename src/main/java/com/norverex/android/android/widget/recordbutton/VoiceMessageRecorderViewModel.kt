@@ -18,6 +18,8 @@ interface VoiceMessageRecorderViewModel {
     fun seekPlayback(progress: Float?, forcedStartPlaying: Boolean): Int
     fun sendTo(contactableIdentifier: ContactableIdentifier)
     val progressFlow: Flow<PlaybackProgress>
+    /** The recording errors, each handed over once (the chat screen shows a message for each). */
+    val eventFlow: Flow<com.norverex.android.gui.util.mvvm.SingleEvent<RecordingError>>
     val stateFlow: Flow<RecorderState>
     val waveformState: WaveformIntProvider
     val sourceAmpList: LinkedList<Int>

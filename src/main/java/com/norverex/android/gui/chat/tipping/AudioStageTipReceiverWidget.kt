@@ -20,5 +20,9 @@ class AudioStageTipReceiverWidget @JvmOverloads constructor(
     fun setAudioSlotCoordinates(audioSlotViews: Collection<AudioSlotWithBinding>) {
     }
 
+    /** The chat screen hands over the slots that may receive tips (the real widget takes its slots through setAudioSlotCoordinates). */
+    fun setReceivers(receivers: List<AudioSlotViewModel>) {
+    }
+
     data class AudioSlotWithBinding(val audioSlot: AudioSlotViewModel, val binding: AudioSlotBinding)
 }

@@ -171,6 +171,7 @@ class AudioSlotImpl(
     val charm = MutableLiveData<Charm?>()
 
     val openState = MutableLiveData<StatefulSlotTheme>()
+    override val slotTheme: LiveData<StatefulSlotTheme> get() = openState
 
     val lockedState = MutableLiveData<StatefulSlotTheme>()
 

@@ -39,5 +39,8 @@ interface AudioSlotViewModel {
     val connected: LiveData<Boolean?>
     val showJoinButton: LiveData<Boolean>
 
+    /** The slot's look for its state, which the chat screen lays its slot views out again on. */
+    val slotTheme: LiveData<StatefulSlotTheme>
+
     fun release()
 }

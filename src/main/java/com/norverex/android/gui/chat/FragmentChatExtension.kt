@@ -35,7 +35,7 @@ import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Profile
 import com.norverex.android.gui.util.setThemedContent
 import com.norverex.android.preferences.PreferenceHelper
-import com.norverex.android.ui.chat.ChatScreen
+import com.norverex.android.ui.chat.ChatContainer
 import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.common.Logger
@@ -44,22 +44,18 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 internal fun FragmentChat.createChatAppBarUiActions(): ChatAppBarUiActions {
-    return ChatAppBarUiActions(
-        goToProfile = { openContactProfile() },
-        addAlertForGroupMessages = { mViewModel.addAlertForGroupMessages() },
-        closeStage = {
-            mViewModel.closeStage()
+    return ChatAppBarUiActions.DEFAULT.copy(
+        onGoToProfile = { openContactProfile() },
+        onAddAlertForGroupMessages = { chatViewModel.addAlertForGroupMessages() },
+        onCloseStage = {
+            chatViewModel.closeStage()
             closeFragment()
         },
-        openStage = { mViewModel.openStage() },
-        goToGroupMembers = { openGroupMembers() },
-        leaveContactable = { leaveContactable() },
-        addContactableAsFavorite = { toggleFavorite() },
-        addAlertForGroupMessagesOff = { setContactableMuted(true) },
-        removeAlertForGroupMessages = { setContactableMuted(false) },
-        enableAudioStage = { mViewModel.setAudioStageEnabled(true) },
-        disableAudioStage = { mViewModel.setAudioStageEnabled(false) },
-
+        onOpenStage = { chatViewModel.openStage() },
+        onGoToGroupMembers = { openGroupMembers() },
+        onAddContactableAsFavorite = { leaveContactable() },
+        onRemoveContactableFromFavorites = { toggleFavorite() },
+        onRemoveAlertForGroupMessages = { setContactableMuted(false) },
         )
 }
 
@@ -68,7 +64,7 @@ internal fun FragmentChat.createChatAppBarUiActions(): ChatAppBarUiActions {
  */
 internal fun FragmentChat.listenForVMRecordingMessages(vmRecordViewModel: VoiceMessageRecorderViewModel) {
     // Collection stops when the fragment's view is destroyed.
-    vmRecordViewModel.progressFlow.onEach {
+    vmRecordViewModel.eventFlow.onEach {
         // Events already handled yield null and are skipped, so each recording error produces at
         // most one message.
         it.getContentIfNotHandled()?.let { error ->
@@ -82,7 +78,7 @@ internal fun FragmentChat.listenForVMRecordingMessages(vmRecordViewModel: VoiceM
                     R.string.voice_message_too_short
 
             }.let { resourceId ->
-                sharedViewModel.showResourceMessage(resourceId)
+                sharedViewModel.showToastResource(resourceId)
             }
         }
     }.launchIn(viewLifecycleOwner.lifecycleScope)
@@ -91,29 +87,29 @@ internal fun FragmentChat.listenForVMRecordingMessages(vmRecordViewModel: VoiceM
 internal fun FragmentChat.setUpToolbarComposable(
     toolbarContainer: ComposeView,
     contactableFlow: StateFlow<Profile?>,
-    menuViewStateFlow: ChatMenuState,
+    menuViewStateFlow: ViewStateHolder,
     uiActions: ChatAppBarUiActions
 ) {
     toolbarContainer.setThemedContent {
         // Null until a profile is available; the app bar must handle that state.
         val contactable: Profile? by contactableFlow.collectAsStateWithLifecycle()
         // Re-created whenever the fragment's flag changes
-        val appBarEnabledState = remember(isAppBarEnabled) { derivedStateOf { isAppBarEnabled } }
+        val appBarEnabledState = remember(chatBarAnimating) { derivedStateOf { chatBarAnimating } }
         // Tapping anywhere on the app bar outside its own controls runs the default action.
-        FragmentChatComposables.appBarForChatScreen(
-            contact = contactable,
-            navigationAction = { closeFragment() },
-            chatMenuState = menuViewStateFlow,
-            booleanProvider = appBarEnabledState,
+        FragmentChatComposables.AppBarForChatScreen(
+            profile = contactable,
+            onBack = { closeFragment() },
+            menuViewState = menuViewStateFlow,
+            audioBarAnimating = appBarEnabledState,
             uiActions = uiActions,
-            modifier = Modifier.clickable { uiActions.default() }
+            modifier = Modifier.clickable { uiActions.onGoToProfile() }
         )
     }
 }
 
 internal fun FragmentChat.setupChat(composeView: ComposeView) {
     composeView.setThemedContent {
-        ChatScreen(mViewModel, modifier = Modifier.fillMaxSize())
+        ChatContainer(chatViewModel, modifier = Modifier.fillMaxSize())
     }
 }
 
@@ -123,15 +119,15 @@ internal fun FragmentChat.setupRequestButtonBar(composeView: ComposeView) {
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .background(MaterialTheme.colorScheme.surfaceColorAtElevation(AppDimens.Elevation.small))
-                .padding(horizontal = AppDimens.Padding.medium, vertical = AppDimens.Padding.small),
+                .background(MaterialTheme.colorScheme.surfaceColorAtElevation(AppDimens.Elevations.small))
+                .padding(horizontal = AppDimens.Paddings.medium, vertical = AppDimens.Paddings.small),
             contentAlignment = Alignment.Center
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium)) {
                 // The decline is sent to the view model before the fragment closes.
                 TextButton(
                     onClick = {
-                        mViewModel.declineChatRequest()
+                        chatViewModel.declineChatRequest()
                         closeFragment()
                     }
                 ) {
@@ -140,8 +136,8 @@ internal fun FragmentChat.setupRequestButtonBar(composeView: ComposeView) {
                 // The accept is sent to the view model before the fragment reacts to it.
                 Button(
                     onClick = {
-                        mViewModel.acceptChatRequest()
-                        onChatRequestAccepted()
+                        chatViewModel.acceptChatRequest()
+                        refreshToolbar()
                     }
                 ) {
                     Text(text = stringResource(R.string.chat_request_accept))
@@ -154,16 +150,16 @@ internal fun FragmentChat.setupRequestButtonBar(composeView: ComposeView) {
 internal fun FragmentChat.setupWallpaper() {
     // Runs again for every subscriber emission, and only while the view lifecycle is at least
     // STARTED, so the wallpaper follows preference changes made elsewhere.
-    subscriber.currentSubscriberFlow().onEach {
+    subscriberSource.observeUpdates().onEach {
         val activity = requireActivity()
         if (PreferenceHelper.isWallpaperAllowed(it)) {
             Logger.debug("fChat", "Loading personalized wallpaper")
             try {
-                imageManager.loadWallpaper(binding.chatWallpaper)
+                binding.backgroundImage.setImageBitmap(chatWallpaperStorage.loadScreenBitmap(false))
             } catch (e: OutOfMemoryError) {
                 // Clears the view so no partly loaded or previous wallpaper stays visible after a
                 // failed load.
-                binding.chatWallpaper.setImageBitmap(null)
+                binding.backgroundImage.setImageBitmap(null)
                 Toast.makeText(activity, R.string.wallpaper_load_failed, Toast.LENGTH_LONG).show()
                 Logger.error("fChat", "OutOfMemoryError when trying to load Bitmap", e)
                 // When handle_out_of_memory is false the error is rethrown and ends this
@@ -178,7 +174,7 @@ internal fun FragmentChat.setupWallpaper() {
         } else {
             Logger.debug("fChat", "Loading default wallpaper")
             // A null bitmap leaves the view empty, so the default background behind it shows.
-            binding.chatWallpaper.setImageBitmap(null)
+            binding.backgroundImage.setImageBitmap(null)
         }
 
     }.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
@@ -197,7 +193,7 @@ internal fun FragmentChat.updateGroupNameClosedGroupOverlay(
         ) {
             GroupNameWithVerificationIcon(
                 groupName = group.name,
-                verificationTier = group.verificationTier
+                groupVerification = group.verificationTier
             )
         }
     }

@@ -1,0 +1,240 @@
+package com.norverex.android.gui.chat
+
+import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import app.preferences.Clearable
+import callbacks.ResponseListener
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.android.widget.recordbutton.VMRecordViewModelImpl
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.TokenStore
+import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
+import com.norverex.android.notification.GroupEventNotificationScheduler
+import com.norverex.android.service.NorverexEnvironmentFactory
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.message.UnreadCountersRepo
+import com.norverex.android.base.model.message2.MessageStatus
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.subscriptions.BlockedListRepo
+import com.norverex.android.base.util.ConnectionStateHolder
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.di.ViewModelFactory
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.dialogqueue.DialogQueueManagerFactory
+import com.norverex.android.dialogqueue.DialogQueueViewModel
+import com.norverex.android.gui.activity.ActivityComponentFactoryImpl
+import com.norverex.android.gui.activity.ActivityComponentProvider
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.activity.MainActivityMembersInjector
+import com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl
+import com.norverex.android.gui.chat.audiostage.AudioStageInternal
+import com.norverex.android.gui.chat.audiostage.StageSessionOwner
+import com.norverex.android.gui.chats.ChatsTabWiring
+import com.norverex.android.gui.chats.FragmentChats
+import com.norverex.android.gui.dialog.UmbDataStore
+import com.norverex.android.gui.pages.FragmentPageContainer
+import com.norverex.android.gui.pages.PagesWiring
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
+import androidx.room.Room
+import com.norverex.android.gui.dialog.UmbDialogs
+import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle
+import com.norverex.android.gui.util.ToastViewModelImpl
+import com.norverex.android.service.SubscriberPreferences
+import com.norverex.android.store.presentation.CreditPurchaseViewModelImpl
+import com.norverex.android.util.ContactableScreenRegistry
+import com.norverex.android.util.linkRouter
+import com.norverex.android.util.message.MultiMediaMessageController
+import com.norverex.android.util.noAnalytics
+import com.norverex.android.util.screenshot.ScreenshotFlowHolder
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import com.norverex.core.controller.SingletonProvider
+import dagger.android.AndroidInjector
+import java.lang.reflect.Proxy
+import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The chat screen (FragmentChat) that the main screen opens for a private chat, for a user signed in
+ * to the chat-server stand-in: texts typed in its chat bar and sent reach the other user, and his
+ * reply reaches the chat. (Its message list, ChatContainer, is still a placeholder: see the README.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val io = Dispatchers.IO
+    private val scopes = DefaultCoroutineScopeProvider()
+    private val server = ChatServer.start(0)
+    private val ana = server.state.register("ana@example.org", "secret", "Ana")
+    private val ben = server.state.register("ben@example.org", "b", "Ben")
+    private val anaId = ContactableIdentifier(ana.id, false)
+    private val benId = ContactableIdentifier(ben.id, false)
+    private val me = MutableStateFlow(Subscriber.create(ana.id, ""))
+    private val profile = object : ProfileStateSource {
+        override fun observeUpdates(): StateFlow<Subscriber> = me
+        override fun observeState(): StateFlow<*> = me
+        override fun isActive() = true
+    }
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    private val cognito = ConnectionProviderFactory.provideConnection(connection)
+        .let { CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it) }
+    private val acks = AckRequestFactory(ConversationListDataFactory(), cognito)
+    private val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
+    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val queue = DialogQueueImpl(app, scopes, profile)
+    private val chats = ChatsTabWiring(app, connection, acks, login, events, profile, queue, server.url())
+    private val router = linkRouter(app, connection, events, profile, noAnalytics)
+    private val stage = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AudioStageInternal::class.java)) { _, _, _ -> null } as AudioStageInternal
+    private val pages by lazy {
+        PagesWiring(app, connection, login, events, profile, noAnalytics, router, InfoSheetsManager(RemoteConfig(scopes, io),
+            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue), scopes, server.url(), "phone1")
+    }
+    private lateinit var main: ActivityController<ActivityMain>
+
+    init {
+        SingletonProvider(events, login, cognito)
+        // The app's environment, as the app's start makes it (the chat's wallpaper setting reads its preferences).
+        NorverexEnvironmentFactory.newInstance(app, connection, ServerSelectionModel_Factory.newInstance(app, connection),
+            EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app))
+        StandInClient.connect(connection)
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
+            .set(app, AndroidInjector<Any> {
+                when (it) {
+                    is ActivityMain -> injectMain(it)
+                    is FragmentChat -> injectChat(it)
+                    is FragmentPageContainer -> pages.inject(it)
+                    else -> chats.inject(it as FragmentChats)
+                }
+            })
+    }
+
+    @After
+    fun tearDown() {
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    private fun injectMain(screen: ActivityMain) {
+        val unread = UnreadCountersRepo(chats.spamFilter, chats.conversations)
+        MainActivityMembersInjector.injectViewModelFactory(screen, object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                ActivityMainViewModelImpl::class.java -> ActivityMainViewModelImpl(app, null, object : Clearable {
+                    override fun clear() {}
+                }, SubscriberPreferences(app), ConnectionStateHolder(app))
+                ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
+                else -> CreditPurchaseViewModelImpl()
+            })!!
+        })
+        MainActivityMembersInjector.injectLoginManager(screen, login)
+        MainActivityMembersInjector.injectConnectionManager(screen, events)
+        MainActivityMembersInjector.injectProfileManager(screen, profile)
+        MainActivityMembersInjector.injectMessageManager(screen, unread)
+        MainActivityMembersInjector.injectUtilHelper(screen, router)
+        MainActivityMembersInjector.injectDialogQueue(screen, queue)
+        MainActivityMembersInjector.injectCreditPurchaseHelper(screen, BillingLifecycle.getInstance(app))
+        MainActivityMembersInjector.injectDialogManager(screen, UmbDialogs(noAnalytics, router, app.norverexPreferences, queue,
+            UmbDataStore(PreferenceStoreFactoryImpl(app, io), io, scopes), scopes, io))
+        MainActivityMembersInjector.injectActivityComponentFactory(screen,
+            ActivityComponentFactoryImpl.createProvider(ActivityComponentProvider.create({ unread }, { null })).get())
+    }
+
+    /** The chat screen's members, as its Dagger members injector (P18) is to set them. */
+    private fun injectChat(fragment: FragmentChat) {
+        val settings = pages.settings
+        fragment.subscriberSource = profile
+        fragment.subscriptionManager = chats.groups
+        fragment.groupMembership = BlockedListRepo(events, profile, connection, chats.subscribers)
+        fragment.spamFilter = chats.spamFilter
+        fragment.groupProfileLoader = chats.groupRepo
+        fragment.contactProfileLoader = chats.subscribers
+        fragment.presenceController = ContactableScreenRegistry()
+        fragment.messageSender = MultiMediaMessageController()
+        fragment.contactableDialogs = router
+        fragment.audioStageScope = Dispatchers.Main
+        fragment.viewModelFactory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage)
+                BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
+                ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
+                ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                else -> VMRecordViewModelImpl()
+            })!!
+        }
+    }
+
+    private fun signIn() {
+        val answers = LinkedBlockingQueue<Int>()
+        login.setLoginDesire(true)
+        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "secret", 1), object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { answers.add(response.code) }
+        })
+        assertEquals(200, waitFor { answers.poll() })
+    }
+
+    @Test
+    fun textsSentFromTheChatScreensBarReachTheOtherUserAndHisReplyReachesTheChat() {
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+
+        // The app opens a chat through the main screen's start-chat intent.
+        ActivityMain.startChat(main.get(), ben.id, false)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        assertEquals(benId, chat.contactableIdentifier)
+        // The chat's profile loads from the server; the bar sends to it once it is there.
+        assertEquals(ben.id, waitFor { chat.chatViewModel.groupProfileOptions.value }.id)
+
+        val bar = chat.binding.inputBinding
+        for (text in listOf("hello", "how are you?")) {
+            bar.messageInput.setText(text)
+            bar.executePendingBindings()
+            assertTrue(bar.sendButton.isEnabled)
+            bar.sendButton.performClick()
+            bar.executePendingBindings()
+            assertEquals("", bar.messageInput.text.toString())
+        }
+        fun messages() = chats.messages.observeMessages(benId).value
+        val sent = waitFor { messages().takeIf { it.size == 2 && it.all { m -> m.status == MessageStatus.FINISHED } } }
+        assertEquals(listOf("hello", "how are you?"), sent.map { it.data.toString(Charsets.UTF_8) })
+        assertEquals(listOf(anaId, anaId), sent.map { it.originator })
+
+        StandInClient.sendMessage(bens, benId, anaId, "fine, thanks")
+        val all = waitFor { messages().takeIf { it.size == 3 } }
+        assertEquals("fine, thanks", all.last().data.toString(Charsets.UTF_8))
+        bens.disconnectSocket2()
+    }
+}
