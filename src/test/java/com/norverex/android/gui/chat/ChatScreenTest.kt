@@ -74,6 +74,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,8 +86,8 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * The chat screen (FragmentChat) that the main screen opens for a private chat, for a user signed in
- * to the chat-server stand-in: texts typed in its chat bar and sent reach the other user, and his
- * reply reaches the chat. (Its message list, ChatContainer, is still a placeholder: see the README.)
+ * to the chat-server stand-in: texts typed in its chat bar and sent reach the other user (a blank bar
+ * sends nothing), and his reply reaches the chat. (Its message list, ChatContainer, is still a placeholder: see the README.)
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
@@ -219,6 +220,11 @@ class ChatScreenTest {
         assertEquals(ben.id, waitFor { chat.chatViewModel.groupProfileOptions.value }.id)
 
         val bar = chat.binding.inputBinding
+        // The send button with nothing but blanks in the bar is off and sends nothing.
+        bar.messageInput.setText("  ")
+        bar.executePendingBindings()
+        assertFalse(bar.sendButton.isEnabled)
+        bar.sendButton.performClick()
         for (text in listOf("hello", "how are you?")) {
             bar.messageInput.setText(text)
             bar.executePendingBindings()
