@@ -499,4 +499,5 @@ public final class ViewIds {
     public static final int verifyDismissButton = R.id.verifyDismissButton;
     public static final int resetSounds = R.id.resetSounds;
     public static final int action_soundConfigurationFragment_to_soundPickerFragment = R.id.action_soundConfigurationFragment_to_soundPickerFragment;
+    public static final int audioSlotMenu = R.id.audioSlotMenu;
 }
