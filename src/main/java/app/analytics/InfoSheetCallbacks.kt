@@ -78,6 +78,8 @@ interface InfoSheetCallbacks : Refreshable {
     fun logPageLoad(groupId: Long)
     /** The first-group guide's page buttons moved away from [groupId]. */
     fun updateStatus(groupId: Long)
+    /** The recommendations popup switched on or off in the notification settings. */
+    fun setLoading(value: Boolean)
     fun trackScreen(screen: String, source: String);
     fun trackClick(element: String, source: String);
     /** A contact added to, or removed from, one's contacts from [source] ("subscriber_profile"). */

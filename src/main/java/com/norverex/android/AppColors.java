@@ -15,4 +15,5 @@ public final class AppColors {
     }
     public static final int verifiedTint = R.color.verifiedTint;
     public static final int premiumTint = R.color.premiumTint;
+    public static final int highlightedIconColor = R.color.highlighted_icon_color;
 }

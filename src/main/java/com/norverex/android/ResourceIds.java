@@ -233,4 +233,5 @@ public final class ResourceIds {
     public static final int avatarPlaceholder = R.attr.avatarPlaceholder;
     public static final int cardContainerColor = R.attr.cardContainerColor;
     public static final int cardContentColor = R.attr.cardContentColor;
+    public static final int infoIconColor = R.attr.colorAccent;
 }

@@ -612,4 +612,6 @@ public final class ResourceIds2 {
     public static final int itemUnselected = R.drawable.item_unselected;
     public static final int groupRoleIcon = R.drawable.group_role_icon;
     public static final int heart = R.drawable.heart;
+    public static final int infoIcon = R.drawable.info_icon;
+    public static final int infoIconHighlighted = R.drawable.info_icon_highlighted;
 }

@@ -399,4 +399,6 @@ public final class ResourceIds3 {
     public static final int activityEasterEgg = R.layout.activity_easter_egg;
     public static final int aboutNorverexDialog = R.layout.dialog_about;
     public static final int verifyAccountDialog = R.layout.dialog_verify_account;
+    public static final int preferenceInfo = R.layout.preference_info;
+    public static final int alertEnabledGroupItem = R.layout.alert_enabled_group_item;
 }

@@ -692,4 +692,9 @@ public final class StringResources {
     public static final int password_too_short = R.string.password_too_short;
     public static final int no_network_connection = R.string.no_network_connection;
     public static final int generic_error = R.string.generic_error;
+    public static final int alertEnabledGroupsTitle = R.string.alert_enabled_groups_title;
+    public static final int noGroupsSummary = R.string.no_groups_summary;
+    public static final int groupAlertsNoneSummary = R.string.group_alerts_none_summary;
+    public static final int groupAlertsOneSummary = R.string.group_alerts_one_summary;
+    public static final int groupAlertsCountSummary = R.string.group_alerts_count_summary;
 }

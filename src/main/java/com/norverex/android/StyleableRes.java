@@ -52,4 +52,6 @@ public final class StyleableRes {
     public static final int BalanceWidget_credit = R.styleable.BalanceWidget_credit;
     public static final int[] NewsFeedWidget = R.styleable.NewsFeedWidget;
     public static final int NewsFeedWidget_count = R.styleable.NewsFeedWidget_count;
+    public static final int InfoPreference_highlighted = R.styleable.InfoPreference_highlighted;
+    public static final int[] InfoPreference = R.styleable.InfoPreference;
 }

@@ -465,4 +465,7 @@ public final class ViewIds {
     public static final int verifyContentLayout = R.id.verifyContentLayout;
     public static final int verifyLoadingView = R.id.verifyLoadingView;
     public static final int verifyDismissButton = R.id.verifyDismissButton;
+    public static final int alertEnabledGroupsList = R.id.dialogGrid;
+    public static final int alertGroupName = R.id.alertGroupName;
+    public static final int alertGroupCheckBox = R.id.alertGroupCheckBox;
 }

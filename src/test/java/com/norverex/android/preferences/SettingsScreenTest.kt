@@ -9,6 +9,19 @@ import com.amazonaws.regions.Regions
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.Fragment
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.featureflags.FeatureFlag
+import com.norverex.android.featureflags.FeatureFlagRepository
+import com.norverex.android.notification.NotificationHelper
+import com.norverex.android.notification.v2.NotificationRepository
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import java.lang.reflect.Proxy
+import java.time.Duration
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import com.norverex.android.StringResources
@@ -54,6 +67,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -99,6 +113,15 @@ class SettingsScreenTest {
     private val environment = NorverexEnvironmentFactory.newInstance(app, connection, selection, EndpointUrlHolder(app), null, null,
         GroupEventNotificationScheduler(app), login, TokenStore(app))
 
+    // The system's notification channels, all on.
+    private val notificationsOn = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NotificationRepository::class.java)) { _, m, _ ->
+        if (m.returnType == Boolean::class.javaPrimitiveType) true else null } as NotificationRepository
+    private val noFlags = object : FeatureFlagRepository {
+        override fun observeFlag(flag: FeatureFlag) = MutableStateFlow(false)
+        override fun observeFlagWithReason(flag: FeatureFlag) = emptyFlow<FeatureFlagRepository.FlagValueWithReason>()
+        override fun getFlagValueWithTimeout(flag: FeatureFlag, duration: Duration) = null
+    }
+
     init {
         SingletonProvider(events, login, cognito)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
@@ -121,6 +144,17 @@ class SettingsScreenTest {
                     PreferenceFragmentInjector.injectProfile(it, profile)
                     PreferenceFragmentInjector.injectSettingsStorage(it, userPreferences)
                     PreferenceFragmentInjector.injectAccountUtil(it, linkRouter(app, connection, events, profile, noAnalytics))
+                }
+                is NotificationPreferencesFragment -> {
+                    NotificationPreferencesFragmentInjector.injectDataStore(it, settings)
+                    NotificationPreferencesFragmentInjector.injectNotificationSettings(it, NotificationHelper(app, notificationsOn))
+                    NotificationPreferencesFragmentInjector.injectGroupSubscriptions(it, GroupListRepo(events, profile, connection,
+                        GroupRepo(null, connection, events, Dispatchers.IO,
+                        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))))
+                    NotificationPreferencesFragmentInjector.injectProfileRepository(it, storage)
+                    NotificationPreferencesFragmentInjector.injectRecommendationViewModel(it, AccountSettingsImpl(connection, DefaultCoroutineScopeProvider(), Dispatchers.IO, profile))
+                    NotificationPreferencesFragmentInjector.injectFeatureFlags(it, noFlags)
+                    NotificationPreferencesFragmentInjector.injectRecommendationRepository(it, noAnalytics)
                 }
                 is ChatPreferencesFragment -> {
                     ChatFragmentMembersInjector.injectProfile(it, profile)
@@ -191,5 +225,20 @@ class SettingsScreenTest {
         AccountStore.getInstance(app).putAccount(UserAccount(7, "me", "me@example.com", "secret", AuthProvider.NORVEREX, 1))
         val (_, page) = openPage<SettingsPreferenceFragment>(ActivityPreferences.generalPageIndex)
         assertNotNull(page.findPreference<Preference>("verifyAccountPref"))
+    }
+
+    @Test
+    fun aNotificationSettingSwitchedIsKeptWhereTheNotificationsReadIt() {
+        val (_, page) = openPage<NotificationPreferencesFragment>(ActivityPreferences.notificationsPageIndex)
+        // In no group: the group alerts can't be chosen.
+        val alerts = page.findPreference<Preference>("groupNotificationAlertEnabledGroups")!!
+        assertFalse(alerts.isEnabled)
+        assertEquals(app.getString(StringResources.noGroupsSummary), alerts.summary)
+        val perMessage = page.findPreference<SwitchPreferenceCompat>("groupNotificationModePref")!!
+        val before = runBlocking { settings.getNotificationGroupMessageIndividual().first() }
+        waitFor { perMessage.takeIf { it.isChecked == before } }
+
+        perMessage.performClick()
+        waitFor { runBlocking { settings.getNotificationGroupMessageIndividual().first() }.takeIf { it != before } }
     }
 }

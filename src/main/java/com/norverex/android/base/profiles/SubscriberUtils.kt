@@ -76,6 +76,10 @@ object SubscriberUtils {
     fun isRestricted(subscriber: Subscriber): Boolean =
         hasPrivilege0x4000000(subscriber) || hasPrivilege0x2000000(subscriber)
 
+    /** A subscriber's id, as the profile requests take it: above 0 (0 and below: no one signed in). */
+    @JvmStatic
+    fun isValidId(id: Long): Boolean = id > 0
+
     /** Official: flag 0x4000000, which hides the reputation as staff's flag 0x1000 does. */
     @JvmStatic
     fun isOfficial(subscriber: Subscriber): Boolean = hasPrivilege0x4000000(subscriber)

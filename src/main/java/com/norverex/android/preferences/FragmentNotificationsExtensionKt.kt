@@ -1,3 +1,5 @@
+@file:JvmName("FragmentNotificationsExtensionKt")
+
 package com.norverex.android.preferences
 
 import androidx.lifecycle.lifecycleScope
@@ -8,9 +10,9 @@ import kotlinx.coroutines.flow.onEach
 internal fun NotificationPreferencesFragment.setupIndividualMessageAlertPref() {
     // When groupModePreference is null, neither the observer nor the listener is installed.
     groupModePreference?.let { pref ->
-        dataStore.notificationGroupMessageIndividual
+        dataStore.getNotificationGroupMessageIndividual()
             .onEach { enabled ->
-                pref.W0(enabled)
+                pref.isChecked = enabled
             }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         pref.setOnPreferenceChangeListener { preference, newValue ->

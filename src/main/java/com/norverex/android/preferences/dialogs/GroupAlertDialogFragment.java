@@ -49,15 +49,15 @@ public class GroupAlertDialogFragment extends PreferenceDialogFragmentCompat {
 
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-        builder.o(StringResources.alertEnabledGroupsTitle);
-        builder.i("", null);
-        builder.l("", null);
+        builder.setTitle(StringResources.alertEnabledGroupsTitle);
+        builder.setNegativeButton("", null);
+        builder.setPositiveButton("", null);
         super.onPrepareDialogBuilder(builder);
     }
 
     @Override
     public void onAttach(Context context) {
-        p7.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -72,7 +72,7 @@ public class GroupAlertDialogFragment extends PreferenceDialogFragmentCompat {
         RecyclerView groupsList = (RecyclerView) view.findViewById(ViewIds.alertEnabledGroupsList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.D2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         // A new adapter on each bind rebuilds the rows and the ticks from the saved state,
         // dropping unsaved ticks.
@@ -96,7 +96,7 @@ public class GroupAlertDialogFragment extends PreferenceDialogFragmentCompat {
 
         ChatPushUtils.setGroupIds(groupIds);
 
-        ((AlertEnabledGroupsDialogPreference) getPreference()).i(groupIds.size());
+        ((AlertEnabledGroupsDialogPreference) getPreference()).callChangeListener(groupIds.size());
     }
 
 
@@ -121,33 +121,33 @@ public class GroupAlertDialogFragment extends PreferenceDialogFragmentCompat {
             }
 
             @Override
-            public void a(int position, int count) {
+            public void onInserted(int position, int count) {
                 notifyItemRangeInserted(position, count);
             }
 
             @Override
-            public void b(int position, int count) {
+            public void onRemoved(int position, int count) {
                 notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public void d(int fromPosition, int toPosition) {
+            public void onMoved(int fromPosition, int toPosition) {
                 notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
-            public void h(int position, int count) {
+            public void onChanged(int position, int count) {
                 notifyItemRangeChanged(position, count);
             }
 
             @Override
-            public boolean e(GroupListEntry oldItem, GroupListEntry newItem) {
-                // Compares the name only, whereas f below also requires equal ids.
+            public boolean areContentsTheSame(GroupListEntry oldItem, GroupListEntry newItem) {
+                // Compares the name only, whereas areItemsTheSame below also requires equal ids.
                 return oldItem.getGroupName().equals(newItem.getGroupName());
             }
 
             @Override
-            public boolean f(GroupListEntry item1, GroupListEntry item2) {
+            public boolean areItemsTheSame(GroupListEntry item1, GroupListEntry item2) {
                 return item1.getGroupId() == item2.getGroupId() && item1.getGroupName().equals(item2.getGroupName());
             }
         });
@@ -160,7 +160,7 @@ public class GroupAlertDialogFragment extends PreferenceDialogFragmentCompat {
             {
                 List<? extends GroupListEntry> groups = subscriptions.getGroups();
                 for (GroupListEntry group : groups) {
-                    sortedList.a(group);
+                    sortedList.add(group);
                     long groupId = group.getGroupId();
                     if (ChatPushUtils.isGroupAlertEnabled(groupId)) {
                         selectedIds.add(groupId);
@@ -176,7 +176,7 @@ public class GroupAlertDialogFragment extends PreferenceDialogFragmentCompat {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((GroupViewHolder) holder).bind(sortedList.e(position));
+            ((GroupViewHolder) holder).bind(sortedList.get(position));
         }
 
         @Override

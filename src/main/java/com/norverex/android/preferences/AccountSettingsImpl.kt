@@ -3,6 +3,7 @@ package com.norverex.android.preferences
 import com.norverex.android.base.connection.RecommendationAck
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.GenericEmptyAck
+import callback.ResponseCallback
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsShowRecommends
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpdate
 import com.norverex.android.base.profiles.ProfileStateSource
@@ -10,7 +11,6 @@ import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.common.Logger
 import com.norverex.connection.SocketClient
-import d5.ResponseCallback
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,8 +49,8 @@ class AccountSettingsImpl(
         val requestSubscriberSettingsUpdate =
             RequestSubscriberSettingsUpdate(showRecommendations = state.value)
         val recommendUpdate =
-            object : ResponseCallback<Unit, RequestSubscriberSettingsUpdate>() {
-                override fun zc(response: ServerResponse, request: RequestSubscriberSettingsUpdate) {
+            object : ResponseCallback<Unit, RequestSubscriberSettingsUpdate> {
+                override fun onResponse(response: ServerResponse<Unit>, request: RequestSubscriberSettingsUpdate) {
                     if (response.isError) {
                         Logger.info(
                             AccountSettingsLog.TAG, "send settings: " +
@@ -75,8 +75,8 @@ class AccountSettingsImpl(
     private fun fetchSettings() {
         val getCallback =
             object :
-                ResponseCallback<Boolean, RequestSubscriberSettingsShowRecommends>() {
-                override fun zc(response: ServerResponse, request: RequestSubscriberSettingsShowRecommends) {
+                ResponseCallback<Boolean, RequestSubscriberSettingsShowRecommends> {
+                override fun onResponse(response: ServerResponse<Boolean>, request: RequestSubscriberSettingsShowRecommends) {
                     if (response.isError) {
                         Logger.info(
                             AccountSettingsLog.TAG,

@@ -34,7 +34,7 @@ public class AlertEnabledGroupsDialogPreference extends DialogPreference {
      * Returns the shared list layout held in the field. Nothing here changes it.
      */
     @Override
-    public int W0() {
+    public int getDialogLayoutResource() {
         return this.dialogLayoutRes;
     }
 }
