@@ -235,4 +235,5 @@ public final class ResourceIds {
     public static final int cardContentColor = R.attr.cardContentColor;
     public static final int maxMessageLength = R.attr.maxMessageLength;
     public static final int activitySoundConfiguration = R.layout.activity_sound_configuration;
+    public static final int infoIconColor = R.attr.colorAccent;
 }

@@ -615,4 +615,6 @@ public final class ResourceIds2 {
     public static final int avatarPlaceholder = R.drawable.leaderboard_avatar_placeholder;
     public static final int tipSentIcon = R.drawable.leaderboard_tip_sent;
     public static final int tipReceivedIcon = R.drawable.leaderboard_tip_received;
+    public static final int infoIcon = R.drawable.info_icon;
+    public static final int infoIconHighlighted = R.drawable.info_icon_highlighted;
 }

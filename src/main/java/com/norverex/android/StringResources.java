@@ -720,4 +720,9 @@ public final class StringResources {
     public static final int lowVolumeWarning = R.string.low_volume_warning;
     public static final int increaseVolume = R.string.increase_volume;
     public static final int sound_picker_title = R.string.sound_picker_title;
+    public static final int alertEnabledGroupsTitle = R.string.alert_enabled_groups_title;
+    public static final int noGroupsSummary = R.string.no_groups_summary;
+    public static final int groupAlertsNoneSummary = R.string.group_alerts_none_summary;
+    public static final int groupAlertsOneSummary = R.string.group_alerts_one_summary;
+    public static final int groupAlertsCountSummary = R.string.group_alerts_count_summary;
 }

@@ -500,4 +500,7 @@ public final class ViewIds {
     public static final int resetSounds = R.id.resetSounds;
     public static final int action_soundConfigurationFragment_to_soundPickerFragment = R.id.action_soundConfigurationFragment_to_soundPickerFragment;
     public static final int audioSlotMenu = R.id.audioSlotMenu;
+    public static final int alertEnabledGroupsList = R.id.dialogGrid;
+    public static final int alertGroupName = R.id.alertGroupName;
+    public static final int alertGroupCheckBox = R.id.alertGroupCheckBox;
 }
