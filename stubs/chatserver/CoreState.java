@@ -133,6 +133,18 @@ public final class CoreState {
         data.group(groupId).revision++;
     }
 
+    /** A group's extended section as its staff last saved it (null for none). */
+    public synchronized Object extended(long groupId) {
+        return profile(groupId).opt("extended");
+    }
+
+    /** Sets a group's long description (its extended section), as its staff's `group profile update` does. */
+    public synchronized void describeAtLength(long groupId, String longDescription) throws JSONException {
+        JSONObject extended = profile(groupId).optJSONObject("extended");
+        profile(groupId).put("extended", (extended == null ? new JSONObject() : extended).put("longDescription", longDescription));
+        data.group(groupId).revision++;
+    }
+
     private JSONObject profile(long groupId) {
         return profiles.computeIfAbsent(groupId, id -> new JSONObject());
     }

@@ -588,6 +588,7 @@ public final class ServicesState {
                 sections.put("base", new JSONObject().put("id", id).put("hash", group.hash()).put("name", group.name)
                         .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner)));
             }
+            if (entities.contains("\"extended\"")) sections.putOpt("extended", server.core.extended(id));
             if (entities.contains("\"audioConfig\"")) {
                 JSONObject set = audioConfigs.get(id);
                 sections.put("audioConfig", set != null ? set : new JSONObject().put("id", id).put("enabled", !slots.isEmpty()).put("minRepLevel", 0));

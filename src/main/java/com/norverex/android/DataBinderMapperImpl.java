@@ -104,6 +104,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
             case "layout/dialog_about_norverex_0":
                 return new com.norverex.android.databinding.ConfettiBinding(bindingComponent, view);
+            case "layout/fragment_group_profile_tab_0":
+                return new com.norverex.android.databinding.UserProfileContentBinding(bindingComponent, view);
             case "layout/fragment_leaderboards_0":
                 return new com.norverex.android.databinding.WolfLeaderboardBinding(bindingComponent, view);
             case "layout/view_leaderboard_snapshot_0":
@@ -189,6 +191,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_failed_to_load_page;
             case "layout/dialog_about_norverex_0":
                 return R.layout.dialog_about_norverex;
+            case "layout/fragment_group_profile_tab_0":
+                return R.layout.fragment_group_profile_tab;
             case "layout/fragment_leaderboards_0":
                 return R.layout.fragment_leaderboards;
             case "layout/view_leaderboard_snapshot_0":

@@ -11,6 +11,9 @@ public final class DrawableResources {
     public static final int leaderboardBackground = R.drawable.leaderboardBackground;
     public static final int leaderboardDivider = R.drawable.leaderboard_divider;
 
+    public static final int lock_closed_filled = R.drawable.lock_closed_filled;
+    public static final int lock_open_outline = R.drawable.lock_open_outline;
+
     private DrawableResources() {
     }
 }

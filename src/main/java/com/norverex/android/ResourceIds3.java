@@ -396,4 +396,5 @@ public final class ResourceIds3 {
     public static final int homeLayout = R.layout.fragment_home;
     public static final int activityUserProfileNavHost = R.layout.activity_user_profile_nav_host;
     public static final int dialogRemoveContactConfirmation = R.layout.dialog_remove_contact_confirmation;
+    public static final int fragment_group_profile_tab = R.layout.fragment_group_profile_tab;
 }

@@ -674,4 +674,22 @@ public final class StringResources {
     public static final int wolfstarTalent8 = R.string.wolfstar_talent_8;
     public static final int listSeparator = R.string.list_separator;
     public static final int leaderboardsTitle = R.string.leaderboardsTitle;
+    public static final int channel_plus_locked = R.string.channel_plus_locked;
+    public static final int channel_plus_unlocked = R.string.channel_plus_unlocked;
+    public static final int channel_plus_locked_description = R.string.channel_plus_locked_description;
+    public static final int channel_plus_unlocked_description = R.string.channel_plus_unlocked_description;
+    public static final int channel_plus_highlight = R.string.channel_plus_highlight;
+    public static final int verified_channel = R.string.verified_channel;
+    public static final int learn_more = R.string.learn_more;
+    public static final int verification_learn_more_link = R.string.verification_learn_more_link;
+    public static final int verified_channel_description = R.string.verified_channel_description;
+    public static final int premium_channel = R.string.premium_channel;
+    public static final int premium_channel_description = R.string.premium_channel_description;
+    public static final int channel_plus_section_title = R.string.channel_plus_section_title;
+    public static final int group_roles_section_title = R.string.group_roles_section_title;
+    public static final int verification_section_title = R.string.verification_section_title;
+    public static final int G6 = R.string.G6;
+    public static final int B6 = R.string.B6;
+    public static final int I6 = R.string.I6;
+    public static final int H6 = R.string.H6;
 }

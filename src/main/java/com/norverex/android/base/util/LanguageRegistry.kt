@@ -15,6 +15,9 @@ object LanguageRegistry {
         /** The language's name, as the device's locale writes it (the content-language setting lists it). */
         val displayName: String get() = locale.displayName
 
+        /** The language's name as [locale] writes it (a group profile's language row). */
+        fun getDisplayNameIn(locale: Locale): String = this.locale.getDisplayName(locale)
+
         companion object {
             @JvmStatic
             fun getDefaultLanguage(): Language = LanguageRegistry.getDefaultLanguage()

@@ -1,3 +1,5 @@
+@file:JvmName("ProfileDetailBindingAdaptersKt")
+
 package com.norverex.android.gui.bindingadapter
 
 import com.norverex.android.R

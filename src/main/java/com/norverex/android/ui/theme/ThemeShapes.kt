@@ -11,6 +11,9 @@ import androidx.compose.ui.unit.dp
  * Reusable shape definitions for the app
  */
 object ThemeShapes {
+    /** An avatar's outline (the group roles' member avatars). */
+    val avatar: Shape = CircleShape
+
     /**
      * An Int argument is a percentage of the shape's smaller side, not dp.
      */

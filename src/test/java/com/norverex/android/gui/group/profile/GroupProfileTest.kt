@@ -51,6 +51,26 @@ import com.norverex.android.base.model.leaderboard.LeaderboardType
 import com.norverex.android.base.model.charm.storage.CharmRepoImpl
 import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
 import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleProfilesInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscriberSummaryInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscribersInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleDatabase
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleLocalSourceImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleManager_Factory
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberAssignInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberUnassignInteractorImpl
+import com.norverex.android.base.util.ContextTracker
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.group.grouprole.presentation.GroupRoleFactory
+import com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl
+import com.norverex.android.gui.util.DelegatingFactory
+import com.norverex.android.gui.util.ObjectFactory
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
@@ -171,6 +191,13 @@ class GroupProfileTest {
                     UserPermissionsInGroup(me, groups, GroupMemberListRepo(events, login, connection, subscribers, list, DefaultCoroutineScopeProvider())), analytics)
             }
             GroupProfileStatsViewModelImpl::class.java -> GroupProfileStatsViewModelImpl()
+            GroupRoleViewModelImpl::class.java -> GroupRoleFactory.newInstance(app, Room.inMemoryDatabaseBuilder(app, GroupRoleDatabase::class.java).build().let { db ->
+                GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
+                    GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, subscribers, Dispatchers.IO),
+                    GroupRoleSubscriberAssignInteractorImpl(connection), GroupRoleSubscriberUnassignInteractorImpl(connection),
+                    GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO)
+            }, list, analytics, me, DelegatingFactory.create(ObjectFactory.create({ Dispatchers.IO }, { subscribers }, { charms }, { groups }, { me })).get(),
+                connection, subscribers, charms, Dispatchers.IO)
             else -> LeaderboardProfileViewModelFactory.newInstance(app, subscribers, groups,
                 charms, LeaderboardRepository(connection), Dispatchers.IO)
         } as T
@@ -193,7 +220,20 @@ class GroupProfileTest {
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
             if (it is ContactableAvatarDialog) ContactableAvatarDialogMembersInjector.injectGroupStorage(it, groups)
-            else if (it is LeaderboardsFragment) {
+            else if (it is GroupProfileFragment) {
+                GroupProfileFragment_MembersInjector.injectSubscriberStore(it, groups)
+                GroupProfileFragment_MembersInjector.injectSubscriberRepository(it, subscribers)
+                GroupProfileFragment_MembersInjector.injectSubscriptionManager(it, list)
+                GroupProfileFragment_MembersInjector.injectViewModelFactory(it, factory)
+                GroupProfileFragment_MembersInjector.injectAvatarBinder(it, AvatarUtil(charms))
+                GroupProfileFragment_MembersInjector.injectGroupTypeFormatter(it, router)
+                GroupProfileFragment_MembersInjector.injectTextFormatter(it, ContextTracker())
+                GroupProfileFragment_MembersInjector.injectMetadataStore(it, UrlBlacklistRepoImpl(connection,
+                    Room.inMemoryDatabaseBuilder(app, UrlBlacklistDatabase::class.java).build(), Dispatchers.IO, Dispatchers.Default))
+                GroupProfileFragment_MembersInjector.injectInfoSheets(it, InfoSheetsManager(RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO),
+                    Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, DefaultCoroutineScopeProvider(), Dispatchers.IO,
+                    DialogQueueImpl(app, DefaultCoroutineScopeProvider(), me)))
+            } else if (it is LeaderboardsFragment) {
                 it.viewModelFactory = factory
                 it.avatarUtilExtension = AvatarUtil(charms)
             } else {
@@ -217,6 +257,7 @@ class GroupProfileTest {
     fun aGroupsProfileShowsItsNameDescriptionAndMemberCount() {
         val cats = server.data.createGroup("Cats", ben)
         server.core.describe(cats.id, "All about cats")
+        server.core.describeAtLength(cats.id, "Cats, their care and their ways")
         server.data.join(cats.id, ana, 0)
         signIn()
 
@@ -224,6 +265,11 @@ class GroupProfileTest {
         waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
         assertEquals("All about cats", binding.headerViewModel.titleText.text.toString())
         assertEquals("2 members", binding.headerViewModel.emojiText.text.toString())
+        // Its profile tab: the group's name and member count among its rows, and its long description.
+        val tab = waitFor(Duration.ofMillis(50)) {
+            screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { texts(it).map(String::trim) }?.takeIf { "Cats, their care and their ways" in it }
+        }
+        assertEquals(true, tab.containsAll(listOf("Cats", "2", cats.id.toString())))
 
         // Its cover opens the group's avatar, large.
         binding.coverImage.performClick()

@@ -11,40 +11,40 @@ import com.norverex.android.gui.util.AvatarUtil;
 import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.util.DeepLinkRouter;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 public final class GroupProfileFragment_MembersInjector {
-    private final a_2<GroupRepo> subscriberStoreProvider;
+    private final Provider<GroupRepo> subscriberStoreProvider;
 
-    private final a_2<PresenceProfileStorage> subscriberRepositoryProvider;
+    private final Provider<PresenceProfileStorage> subscriberRepositoryProvider;
 
-    private final a_2<GroupListRepo> subscriptionManagerProvider;
+    private final Provider<GroupListRepo> subscriptionManagerProvider;
 
-    private final a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    private final a_2<AvatarUtil> avatarBinderProvider;
+    private final Provider<AvatarUtil> avatarBinderProvider;
 
-    private final a_2<DeepLinkRouter> groupTypeFormatterProvider;
+    private final Provider<DeepLinkRouter> groupTypeFormatterProvider;
 
-    private final a_2<ContextTracker> textFormatterProvider;
+    private final Provider<ContextTracker> textFormatterProvider;
 
-    private final a_2<UrlBlacklistRepo> metadataStoreProvider;
+    private final Provider<UrlBlacklistRepo> metadataStoreProvider;
 
-    private final a_2<InfoSheetsManager> infoSheetsProvider;
+    private final Provider<InfoSheetsManager> infoSheetsProvider;
 
     /**
      * One provider per injected field, in the same order as the fields are declared in the
      * fragment.
      */
-    public GroupProfileFragment_MembersInjector(a_2<GroupRepo> subscriberStoreProvider,
-                                                a_2<PresenceProfileStorage> subscriberRepositoryProvider,
-                                                a_2<GroupListRepo> subscriptionManagerProvider,
-                                                a_2<ViewModelProvider.Factory> viewModelFactoryProvider,
-                                                a_2<AvatarUtil> avatarBinderProvider,
-                                                a_2<DeepLinkRouter> groupTypeFormatterProvider,
-                                                a_2<ContextTracker> textFormatterProvider,
-                                                a_2<UrlBlacklistRepo> metadataStoreProvider,
-                                                a_2<InfoSheetsManager> infoSheetsProvider) {
+    public GroupProfileFragment_MembersInjector(Provider<GroupRepo> subscriberStoreProvider,
+                                                Provider<PresenceProfileStorage> subscriberRepositoryProvider,
+                                                Provider<GroupListRepo> subscriptionManagerProvider,
+                                                Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+                                                Provider<AvatarUtil> avatarBinderProvider,
+                                                Provider<DeepLinkRouter> groupTypeFormatterProvider,
+                                                Provider<ContextTracker> textFormatterProvider,
+                                                Provider<UrlBlacklistRepo> metadataStoreProvider,
+                                                Provider<InfoSheetsManager> infoSheetsProvider) {
         this.subscriberStoreProvider = subscriberStoreProvider;
         this.subscriberRepositoryProvider = subscriberRepositoryProvider;
         this.subscriptionManagerProvider = subscriptionManagerProvider;

@@ -1,3 +1,5 @@
+@file:JvmName("GroupProfileTabExtensionKt")
+
 package com.norverex.android.gui.group.profile
 
 import android.content.Context
@@ -57,7 +59,7 @@ import com.norverex.android.ui.group.grouprole.GroupRolesContent
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.ThemeAccessors
 import com.norverex.android.ui.theme.ThemeColors
-import com.norverex.android.ui.util.linkifyText
+import com.norverex.android.ui.util.highlightSearchTerm
 import com.norverex.android.util.openUri
 import com.norverex.android.DrawableResources
 import com.norverex.android.StringResources
@@ -75,7 +77,7 @@ private fun ChannelPlusInfo(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // While the setting is null, neither the lock icon nor its texts are drawn.
-            val concealed = viewModel.observeSettings().value
+            val concealed = viewModel.observeSettings.value
             concealed?.let {
 
                 Icon(
@@ -105,7 +107,7 @@ private fun ChannelPlusInfo(
                     Text(
                         text = AnnotatedString(
                             stringResource(if (it) StringResources.channel_plus_locked_description else StringResources.channel_plus_unlocked_description)
-                        ).linkifyText(
+                        ).highlightSearchTerm(
                             stringResource(StringResources.channel_plus_highlight),
                             SpanStyle(fontWeight = FontWeight.Bold)
                         ),
@@ -118,7 +120,7 @@ private fun ChannelPlusInfo(
 
 
         // The button shows only when the filter value is true. Null and false both hide it.
-        val filters = viewModel.observeFilters().value
+        val filters = viewModel.observeFilters.value
 
         filters?.let {
             if (it) {
@@ -317,8 +319,8 @@ internal fun GroupProfileFragment.setupChannelRolesSection(
     color: Long
 ) =
     composeView.setThemedContent {
-        val members by viewModel.observeSubscribers().collectAsState()
-        val filteredMembers by viewModel.observeFilteredMembers().collectAsState()
+        val members by viewModel.subscribers.collectAsState()
+        val filteredMembers by viewModel.filteredMembers.collectAsState()
         // The roles section shows only when there are members and either filteredMembers is true
         // or at least one member has a non-empty subscribersList.
         if (members.isNotEmpty() && (filteredMembers || members.any { it.subscribersList.isNotEmpty() })) {

@@ -16,7 +16,7 @@ import androidx.emoji.widget.EmojiTextView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import callbacks.ClickDispatcher;
+import callback.ClickDispatcher;
 
 import com.norverex.android.BindingVariables;
 import com.norverex.android.StringResources;
@@ -384,8 +384,8 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
         // 0x1801 is theme slot (0x1) | new profile (0x800) | full invalidation (0x1000). Every
         // mask below follows this pattern.
         if ((dirtyFlags & 0x1801L) != 0) {
-            // read Profile.observeTheme()
-            ProfileTheme = Profile != null ? Profile.observeTheme() : null;
+            // read Profile.getObserveTheme()
+            ProfileTheme = Profile != null ? Profile.getObserveTheme() : null;
             updateLiveDataRegistration(0, ProfileTheme);
 
             if(ProfileTheme != null) {
@@ -407,10 +407,10 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
         // receives both values in one call.
         if ((dirtyFlags & 0x1812L) != 0) {
             if(Profile != null) {
-                // read Profile.observeToast()
-                ProfileToast = Profile.observeToast();
-                // read Profile.observeSnackbar()
-                ProfileSnackbar = Profile.observeSnackbar();
+                // read Profile.getObserveToast()
+                ProfileToast = Profile.getObserveToast();
+                // read Profile.getObserveSnackbar()
+                ProfileSnackbar = Profile.getObserveSnackbar();
             }
             // Both slots are re-registered even when Profile is null, which detaches the observers
             // of the previous profile.
@@ -428,8 +428,8 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
         }
         if ((dirtyFlags & 0x1804L) != 0) {
             if(Profile != null) {
-                // read Profile.observeMore()
-                ProfileMore = Profile.observeMore();
+                // read Profile.getObserveMore()
+                ProfileMore = Profile.getObserveMore();
             }
             updateLiveDataRegistration(2, ProfileMore);
 
@@ -438,8 +438,8 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
             }
         }
         if ((dirtyFlags & 0x1808L) != 0) {
-            // read Profile.observeBadge()
-            ProfileBadge = Profile != null ? Profile.observeBadge() : null;
+            // read Profile.getObserveBadge()
+            ProfileBadge = Profile != null ? Profile.getObserveBadge() : null;
             updateLiveDataRegistration(3, ProfileBadge);
 
             if(ProfileBadge != null) {
@@ -461,10 +461,10 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
         // A change to tabs (0x20) or header (0x40) recomputes both values, since setAudioInfo on
         // locationDetail takes both.
         if ((dirtyFlags & 0x1860L) != 0) {
-            // read Profile.observeTabs()
-            ProfileTabs = Profile != null ? Profile.observeTabs() : null;
-            // read Profile.observeHeader()
-            ProfileHeader = Profile != null ? Profile.observeHeader() : null;
+            // read Profile.getObserveTabs()
+            ProfileTabs = Profile != null ? Profile.getObserveTabs() : null;
+            // read Profile.getObserveHeader()
+            ProfileHeader = Profile != null ? Profile.getObserveHeader() : null;
             updateLiveDataRegistration(5, ProfileTabs);
             updateLiveDataRegistration(6, ProfileHeader);
 
@@ -490,8 +490,8 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
             }
         }
         if ((dirtyFlags & 0x1880L) != 0) {
-            // read Profile.observeEmailState()
-            ProfileEmailState = Profile != null ? Profile.observeEmailState() : null;
+            // read Profile.getObserveLayout()
+            ProfileEmailState = Profile != null ? Profile.getObserveLayout() : null;
             updateLiveDataRegistration(7, ProfileEmailState);
 
             if(ProfileEmailState != null) {
@@ -510,8 +510,8 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
             androidxDatabindingViewDataBindingSafeUnboxProfileEmailStateGetValueEmailDetailResourcesGetString = androidxDatabindingViewDataBindingSafeUnboxProfileEmailStateGetValue? emailDetail.getResources().getString(StringResources.G6):emailDetail.getResources().getString(StringResources.B6);
         }
         if ((dirtyFlags & 0x1900L) != 0) {
-            // read Profile.observePolls()
-            ProfilePolls = Profile != null ? Profile.observePolls() : null;
+            // read Profile.getObservePolls()
+            ProfilePolls = Profile != null ? Profile.getObservePolls() : null;
             updateLiveDataRegistration(8, ProfilePolls);
 
             if(ProfilePolls != null) {
@@ -521,8 +521,8 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
             androidxDatabindingViewDataBindingSafeUnboxProfilePollsGetValue = androidx.databinding.ViewDataBinding.safeUnbox(ProfilePollsGetValue);
         }
         if ((dirtyFlags & 0x1a00L) != 0) {
-            // read Profile.observeRoles()
-            ProfileRoles = Profile != null ? Profile.observeRoles() : null;
+            // read Profile.getObserveRoles()
+            ProfileRoles = Profile != null ? Profile.getObserveRoles() : null;
             updateLiveDataRegistration(9, ProfileRoles);
 
             if(ProfileRoles != null) {
@@ -541,8 +541,8 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
             androidxDatabindingViewDataBindingSafeUnboxProfileRolesGetValuePhoneDetailResourcesGetString = androidxDatabindingViewDataBindingSafeUnboxProfileRolesGetValue? phoneDetail.getResources().getString(StringResources.I6):phoneDetail.getResources().getString(StringResources.H6);
         }
         if ((dirtyFlags & 0x1c00L) != 0) {
-            // read Profile.observeMedia()
-            ProfileMedia = Profile != null ? Profile.observeMedia() : null;
+            // read Profile.getObserveMedia()
+            ProfileMedia = Profile != null ? Profile.getObserveMedia() : null;
             updateLiveDataRegistration(10, ProfileMedia);
 
             if(ProfileMedia != null) {
@@ -593,7 +593,7 @@ public class UserProfileContentBinding extends GroupProfileBinding implements Cl
     }
     // Listener Stub Implementations
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void handleClick(int sourceId, View view) {
         // localize variables for thread safety
         GroupProfileActions Profile = mProfile;
         // Profile != null

@@ -32,18 +32,18 @@ import androidx.compose.ui.unit.dp
 
 import com.norverex.android.R
 import com.norverex.android.base.model.grouprole.GroupRole
-import com.norverex.android.component.presentation.TagData
+import com.norverex.android.component.presentation.GroupRoleTagViewState
 import com.norverex.android.group.grouprole.ActivityManageGroupRole
-import com.norverex.android.group.grouprole.presentation.GroupRoleDisplayItem
-import com.norverex.android.ui.component.Tag
+import com.norverex.android.group.grouprole.presentation.GroupRoleSummaryViewState
+import com.norverex.android.ui.component.GroupRoleTag
 import com.norverex.android.ui.composable.ImageAvatar
-import com.norverex.android.ui.grouprole.GroupRoleDefaults
+import com.norverex.android.ui.grouprole.GroupRoleDefault
 import com.norverex.android.ui.theme.AppColors
 import com.norverex.android.ui.theme.Dimens
 import com.norverex.android.ui.theme.ThemeShapes
 import com.norverex.android.ui.theme.appIcons
-import com.norverex.android.ui.theme.tagColors
-import com.norverex.android.ui.util.autoMirror
+import com.norverex.android.ui.theme.colorPair
+import com.norverex.android.ui.util.mirroredOnRtl
 
 import o.e1_2
 import o.o_2
@@ -51,7 +51,7 @@ import o.o_2
 @Composable
 fun GroupRolesContent(
     groupId: Long,
-    displayItem: List<GroupRoleDisplayItem>,
+    displayItem: List<GroupRoleSummaryViewState>,
     showSeats: Boolean,
     modifier: Modifier = Modifier
 ) {
@@ -72,7 +72,7 @@ fun GroupRolesContent(
         verticalArrangement = Arrangement.spacedBy(Dimens.Spacing.items)
     ) {
         displayItem.forEach { groupMemberRole ->
-            if (showSeats || groupMemberRole.members.isNotEmpty()) {
+            if (showSeats || groupMemberRole.subscribersList.isNotEmpty()) {
                 Row(
                     modifier = Modifier
                         .clickable(
@@ -95,20 +95,20 @@ fun GroupRolesContent(
                     Column(
                         modifier = Modifier
                             .weight(1f),
-                        verticalArrangement = Arrangement.spacedBy(GroupRoleDefaults.tagSpacing),
+                        verticalArrangement = Arrangement.spacedBy(GroupRoleDefault.spacing),
                     ) {
                         RoleTag(
                             role = groupMemberRole.role,
-                            color = Color(groupMemberRole.role.color)
+                            color = Color(groupMemberRole.role.tagColor)
                         )
                         if (showSeats) {
                             Text(
                                 text = stringResource(
                                     R.string.group_role_member_count,
-                                    groupMemberRole.members.size.toString(),
-                                    groupMemberRole.memberLimit.toString()
+                                    groupMemberRole.subscribersList.size.toString(),
+                                    groupMemberRole.maxSeats.toString()
                                 ),
-                                style = MaterialTheme.typography.c(),
+                                style = MaterialTheme.typography.bodySmall,
                                 color = LocalContentColor.current.copy(alpha = ContentAlpha.medium),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
@@ -133,9 +133,9 @@ fun GroupRolesContent(
                                 .wrapContentSize(),
                             contentAlignment = Alignment.CenterEnd
                         ) {
-                            if (groupMemberRole.members.isNotEmpty()) {
-                                groupMemberRole.members[0].let { member ->
-                                    val groupMemberCount = groupMemberRole.members.size
+                            if (groupMemberRole.subscribersList.isNotEmpty()) {
+                                groupMemberRole.subscribersList[0].let { member ->
+                                    val groupMemberCount = groupMemberRole.subscribersList.size
                                     // Avatars overlap; each one is pushed further from the end by padding
                                     val offsetForFirstImage = when {
                                         // With more than two members, the first avatar sits a full
@@ -143,67 +143,67 @@ fun GroupRolesContent(
                                         // width from it, and the count badge sits flush against
                                         // it. If avatarSize were 32.dp, the edges would be at 32,
                                         // 16 and 0 dp, so each avatar half covers the one before.
-                                        groupMemberCount > 2 -> GroupRoleDefaults.avatarSize
-                                        groupMemberCount > 1 -> GroupRoleDefaults.avatarSize / 2
+                                        groupMemberCount > 2 -> GroupRoleDefault.cornerRadius
+                                        groupMemberCount > 1 -> GroupRoleDefault.cornerRadius / 2
                                         else -> 0.dp
                                     }
                                     ImageAvatar(
-                                        imageSize = GroupRoleDefaults.avatarSize,
-                                        defaultIcon = member.defaultIcon,
+                                        imageSize = GroupRoleDefault.cornerRadius,
+                                        defaultIcon = member.id,
                                         showOnlineStatusBadge = false,
                                         usersAvatarUrl = member.avatarUrl,
                                         modifier = Modifier.padding(
                                             start = if (isRtlLayout) offsetForFirstImage else 0.dp,
                                             end = if (isRtlLayout) 0.dp else offsetForFirstImage
                                         ),
-                                        border = GroupRoleDefaults.avatarBorder(),
-                                        statusIcon = member.statusIcon
+                                        border = GroupRoleDefault.borderStroke,
+                                        statusIcon = member.onlineState
                                     )
                                 }
 
                                 // getOrNull skips the second avatar when a role has exactly one
                                 // member. Indexing with [1] would throw in that case.
-                                groupMemberRole.members.getOrNull(1)
+                                groupMemberRole.subscribersList.getOrNull(1)
                                     ?.let { member ->
                                         val offsetForSecondImage = when {
                                             // Reposition second avatar between the first image and third image
-                                            groupMemberRole.members.size > 2 -> GroupRoleDefaults.avatarSize / 2
+                                            groupMemberRole.subscribersList.size > 2 -> GroupRoleDefault.cornerRadius / 2
                                             else -> 0.dp
                                         }
                                         ImageAvatar(
-                                            imageSize = GroupRoleDefaults.avatarSize,
-                                            defaultIcon = member.defaultIcon,
+                                            imageSize = GroupRoleDefault.cornerRadius,
+                                            defaultIcon = member.id,
                                             showOnlineStatusBadge = false,
                                             usersAvatarUrl = member.avatarUrl,
                                             modifier = Modifier.padding(
                                                 start = if (isRtlLayout) offsetForSecondImage else 0.dp,
                                                 end = if (isRtlLayout) 0.dp else offsetForSecondImage
                                             ),
-                                            border = GroupRoleDefaults.avatarBorder(),
-                                            statusIcon = member.statusIcon
+                                            border = GroupRoleDefault.borderStroke,
+                                            statusIcon = member.onlineState
                                         )
                                     }
 
                                 // Show remaining users count
-                                if (groupMemberRole.members.size > 2) {
+                                if (groupMemberRole.subscribersList.size > 2) {
                                     // Only two avatars are drawn, so the badge counts the rest.
                                     // For example, 5 members give "+3".
-                                    val remainingUsers = groupMemberRole.members.size - 2
+                                    val remainingUsers = groupMemberRole.subscribersList.size - 2
                                     // The border is drawn first and then inset by borderWidth
                                     // before the background. This keeps the fill from covering the
                                     // border ring.
                                     Box(
                                         modifier = Modifier
-                                            .size(GroupRoleDefaults.avatarSize)
-                                            .border(GroupRoleDefaults.avatarBorder(), ThemeShapes.avatar)
-                                            .padding(GroupRoleDefaults.borderWidth)
-                                            .background(GroupRoleDefaults.avatarBackground(), ThemeShapes.avatar),
+                                            .size(GroupRoleDefault.cornerRadius)
+                                            .border(GroupRoleDefault.borderStroke, ThemeShapes.avatar)
+                                            .padding(GroupRoleDefault.strokeWidth)
+                                            .background(GroupRoleDefault.backgroundColor, ThemeShapes.avatar),
                                         contentAlignment = Alignment.Center
                                     ) {
                                         Text(
                                             text = "+${remainingUsers}",
-                                            style = MaterialTheme.typography.b(),
-                                            color = MaterialTheme.colorScheme.I(),
+                                            style = MaterialTheme.typography.bodyMedium,
+                                            color = MaterialTheme.colorScheme.primary,
                                             textAlign = TextAlign.Center,
                                         )
                                     }
@@ -213,8 +213,8 @@ fun GroupRolesContent(
                                 // Show placeholder image with icon when there are no users
                                 Box(
                                     modifier = Modifier
-                                        .size(GroupRoleDefaults.avatarSize - (GroupRoleDefaults.borderWidth * 2))
-                                        .background(GroupRoleDefaults.avatarBackground(), ThemeShapes.avatar),
+                                        .size(GroupRoleDefault.cornerRadius - (GroupRoleDefault.strokeWidth * 2))
+                                        .background(GroupRoleDefault.backgroundColor, ThemeShapes.avatar),
                                     contentAlignment = Alignment.Center
                                 ) {
                                     Icon(
@@ -227,7 +227,7 @@ fun GroupRolesContent(
                         Icon(
                             imageVector = o_2.a(appIcons),
                             contentDescription = null,
-                            modifier = Modifier.autoMirror()
+                            modifier = Modifier.mirroredOnRtl()
                         )
                     }
                 }
@@ -245,11 +245,11 @@ private fun RoleTag(
 ) {
     // The tag colour is forced fully opaque, so a role colour stored with low alpha still shows
     // clearly against tagBackground.
-    Tag(
-        TagData(
+    GroupRoleTag(
+        GroupRoleTagViewState(
             role.name,
-            tagColors(color.copy(alpha = 1f), tagBackground),
-            role.icon
+            colorPair(color.copy(alpha = 1f), tagBackground),
+            role.iconUrl
         ),
         modifier
     )

@@ -19,8 +19,8 @@ internal object GroupRoleDefault {
      */
     val cornerRadius = AppDimens.ComponentSizes.avatarSmall + strokeWidth * 2
     val cornerShape = ThemeShapes.createBorderShape(
-        cornerRadius = cornerRadius,
-        borderWidth = strokeWidth
+        size = cornerRadius.value,
+        borderWidth = strokeWidth.value
     )
     val dividerThickness = 2.dp
     val spacing = 8.dp
@@ -31,8 +31,8 @@ internal object GroupRoleDefault {
      */
     val backgroundColor: Color
         @Composable
-        get() = MaterialTheme.colorScheme.I
-            .copy(alpha = ContentAlpha.b)
+        get() = MaterialTheme.colorScheme.primary
+            .copy(alpha = ContentAlpha.medium)
             .compositeOver(MaterialTheme.colorScheme.surfaceColorAtElevation(AppDimens.CornerRadii.thin))
 
     val borderStroke: BorderStroke

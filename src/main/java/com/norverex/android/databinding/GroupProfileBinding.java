@@ -202,7 +202,7 @@ public abstract class GroupProfileBinding extends ViewDataBinding {
     }
 
     public static GroupProfileBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (GroupProfileBinding) ViewDataBinding.inflateInternal(layoutInflater, ResourceIds3.group_profile, viewGroup, z, obj);
+        return (GroupProfileBinding) ViewDataBinding.inflateInternal(layoutInflater, ResourceIds3.fragment_group_profile_tab, viewGroup, z, obj);
     }
 
     /**
