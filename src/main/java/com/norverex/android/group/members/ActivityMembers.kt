@@ -2,14 +2,14 @@ package com.norverex.android.group.members
 
 import android.app.Activity
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
+import androidx.activity.ComponentActivity
 
 /**
- * Temporary placeholder (GUIDE §3) of pending/.../ActivityMembers.kt, a group's members screen (P13's members
- * part brings the real file in): only what the built group profile tab calls. The commit that brings the
- * real file in deletes this one.
+ * Temporary placeholder of pending/.../group/members/ActivityMembers.kt (a group's member list, P13):
+ * the opener the chat screen's menu calls, under the real file's name; not in the manifest. Deleted
+ * when the real file comes in.
  */
-class ActivityMembers : AppCompatActivity() {
+class ActivityMembers : ComponentActivity() {
     companion object {
         @JvmStatic
         fun start(activity: Activity, groupId: Long) {
