@@ -13,8 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class StoreState {
@@ -33,6 +35,8 @@ public final class StoreState {
     /** product id -> how many are left, for stocked products */
     private final Map<Integer, Integer> stock = new HashMap<>();
     private int purchases;
+    /** recipient id -> product id -> how many of it the recipient was given (bought for or by them) */
+    private final Map<Long, Map<Integer, Integer>> held = new HashMap<>();
 
     StoreState(ChatState chat, DataState data, ServicesState services, ChatServer server) {
         this.chat = chat;
@@ -76,6 +80,11 @@ public final class StoreState {
     }
 
     /** A slot or answer: 304 when the held etag is current (the body left empty), else 200 with the content. */
+    /** What a subscriber or group holds from the store: product id -> how many. */
+    public synchronized Map<Integer, Integer> heldBy(long recipientId) {
+        return new HashMap<>(held.getOrDefault(recipientId, Map.of()));
+    }
+
     private static JSONObject versioned(JSONObject content, String held, String etagKey) throws JSONException {
         String etag = etag(content);
         boolean unchanged = etag.equals(held);
@@ -132,6 +141,7 @@ public final class StoreState {
         JSONArray slots = new JSONArray();
         long total = 0;
         Map<Integer, Integer> taken = new HashMap<>();
+        List<long[]> given = new ArrayList<>();
         for (int p = 0; p < wanted.length(); p++) {
             int durationId = wanted.getJSONObject(p).getInt("id");
             int quantity = wanted.getJSONObject(p).optInt("quantity", 1);
@@ -147,7 +157,10 @@ public final class StoreState {
                 long id = recipients.getLong(r);
                 boolean exists = toGroups ? !data.members(id).isEmpty() : chat.exists(id);
                 codes.put(new JSONObject().put("code", exists ? 200 : 404));
-                if (exists) delivered++;
+                if (exists) {
+                    delivered++;
+                    given.add(new long[] {id, productId, quantity});
+                }
             }
             int count = delivered * quantity;
             Integer left = stock.get(productId);
@@ -160,6 +173,7 @@ public final class StoreState {
         }
         if (!services.debit(buyer.id, total)) return response403(3, "not enough credits");
         purchases += wanted.length();
+        for (long[] gift : given) held.computeIfAbsent(gift[0], k -> new HashMap<>()).merge((int) gift[1], (int) gift[2], Integer::sum);
         for (Map.Entry<Integer, Integer> entry : taken.entrySet()) stock.computeIfPresent(entry.getKey(), (k, left) -> left - entry.getValue());
         return ChatServer.response(207, null, slots);
     }

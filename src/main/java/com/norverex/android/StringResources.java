@@ -673,4 +673,6 @@ public final class StringResources {
     public static final int wolfstarTalent7 = R.string.wolfstar_talent_7;
     public static final int wolfstarTalent8 = R.string.wolfstar_talent_8;
     public static final int listSeparator = R.string.list_separator;
+    public static final int productProfileTitle = R.string.productProfileTitle;
+    public static final int productProfileAction = R.string.productProfileAction;
 }

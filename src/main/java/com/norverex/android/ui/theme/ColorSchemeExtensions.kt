@@ -9,6 +9,9 @@ import androidx.compose.ui.graphics.luminance
  */
 val ColorScheme.isDark: Boolean get() = this.background.luminance() <= 0.5f
 
+/** The opposite of [isDark]. */
+fun ColorScheme.isLight(): Boolean = !isDark
+
 /**
  * Only one option is passed, so light defaults to it and light and dark schemes both get
  * OnlineStatusColors.

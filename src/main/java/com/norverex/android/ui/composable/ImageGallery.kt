@@ -5,7 +5,9 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -14,7 +16,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.FloatingActionButtonDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
@@ -27,8 +33,6 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import com.google.accompanist.pager.HorizontalPager
-import com.google.accompanist.pager.rememberPagerState
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.norverex.android.ui.theme.isLight
 import com.norverex.android.ui.util.clickableWithoutRipple
@@ -44,6 +48,7 @@ import com.norverex.android.ui.util.clickableWithoutRipple
  * @param onStatusBarToggle Called with the new visibility whenever the bars are toggled
  * @param onFullscreenClick Click handler of the floating action button, shown only while the bars are visible
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ImageGallery(
     imageUrlList: List<String>,
@@ -61,14 +66,14 @@ fun ImageGallery(
     val systemUiController = rememberSystemUiController().apply {
         // This runs on every recomposition, applying topBarVisible again each time, not the
         // toggled state.
-        b(topBarVisible)
+        isSystemBarsVisible = topBarVisible
     }
     //keep the same state as the system UI controller, toggled by clicks
     val statusBarVisibilityState = remember { mutableStateOf(topBarVisible) }
 
     //default values
     val isLightTheme = MaterialTheme.colorScheme.isLight()
-    val defaultFabColor = androidx.compose.material3.l1_2.b()
+    val defaultFabColor = FloatingActionButtonDefaults.containerColor
     // The fallback content color is derived from the fallback container, so the pair stays
     // readable.
     val defaultFabContentColor = contentColorFor(defaultFabColor)
@@ -81,14 +86,14 @@ fun ImageGallery(
 
     // This is also the target when extraction yields no background swatch. The overlay starts from
     // a fully transparent copy of it.
-    val defaultBackgroundColor = MaterialTheme.colorScheme.a()
+    val defaultBackgroundColor = MaterialTheme.colorScheme.background
     // starts fully transparent and is animated towards the colors extracted from the images
     val topBarBackground = remember { mutableStateOf(Animatable(defaultBackgroundColor.copy(alpha = 0f))) }
 
     // show or hide the system bars and the top app bar
     val toggleStatusBarHiddenState: () -> Unit = {
         val newVisibilityState = !statusBarVisibilityState.value
-        systemUiController.b(newVisibilityState)
+        systemUiController.isSystemBarsVisible = newVisibilityState
         statusBarVisibilityState.value = newVisibilityState
         onStatusBarToggle(newVisibilityState)
     }
@@ -101,7 +106,7 @@ fun ImageGallery(
         topBar = {},
         floatingActionButton = {
             if (statusBarVisibilityState.value && onFullscreenClick != null) {
-                androidx.compose.material3.b(
+                FloatingActionButton(
                     onClick = onFullscreenClick,
                     containerColor = fabColor.value,
                     contentColor = fabContentColor.value,
@@ -115,21 +120,20 @@ fun ImageGallery(
         },
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
     ) { innerPadding ->
-        val pagerState = rememberPagerState(initialPage = initialPage)
+        val pagerState = rememberPagerState(initialPage = initialPage) { imageUrlList.size }
 
         // The default background shows behind each image until its overlay rect has faded in.
         Box(
             modifier = Modifier
                 .background(defaultBackgroundColor)
-                .f()
+                .fillMaxSize()
                 .padding(innerPadding),
-            contentAlignment = Alignment.o(),
+            contentAlignment = Alignment.TopCenter,
         ) {
             // An empty list gives zero pages, so no extraction runs and every color stays at its
             // default.
             HorizontalPager(
-                count = imageUrlList.size,
-                modifier = Modifier.f(),
+                modifier = Modifier.fillMaxSize(),
                 state = pagerState,
             ) { pageIndex ->
                 val imageUrl = imageUrlList[pageIndex]
@@ -146,50 +150,47 @@ fun ImageGallery(
                     if (isLightTheme) {
                         // Takes the first non-null of the three swatches. A null palette, or all
                         // three missing, falls back to the defaults.
-                        val swatch = palette?.i()
-                            ?: palette?.m()
-                            ?: palette?.q()
+                        val swatch = palette?.vibrantSwatch
+                            ?: palette?.darkVibrantSwatch
+                            ?: palette?.dominantSwatch
                         // Container and content colors come from the same swatch, so they change
                         // as a pair, and fall back together.
-                        fabColor.value = swatch?.let { Color(it.e()) } ?: defaultFabColor
-                        fabContentColor.value = swatch?.let { Color(it.b()) } ?: defaultFabContentColor
+                        fabColor.value = swatch?.let { Color(it.rgb) } ?: defaultFabColor
+                        fabContentColor.value = swatch?.let { Color(it.bodyTextColor) } ?: defaultFabContentColor
 
-                        val backgroundSwatch = palette?.g()
+                        val backgroundSwatch = palette?.lightMutedSwatch
                         // animateTo suspends until done. A newer animateTo on the same Animatable
                         // cancels this one, and cancelling the effect stops the animation where it
                         // is.
                         topBarBackground.value.animateTo(
-                            backgroundSwatch?.let { Color(it.e()) } ?: defaultBackgroundColor,
+                            backgroundSwatch?.let { Color(it.rgb) } ?: defaultBackgroundColor,
                         )
                     } else {
                         // The dark theme checks the light theme's first two swatches in reverse
                         // order and has no third fallback.
-                        val swatch = palette?.m()
-                            ?: palette?.i()
-                        fabColor.value = swatch?.let { Color(it.e()) } ?: defaultFabColor
-                        fabContentColor.value = swatch?.let { Color(it.b()) } ?: defaultFabContentColor
+                        val swatch = palette?.darkVibrantSwatch
+                            ?: palette?.vibrantSwatch
+                        fabColor.value = swatch?.let { Color(it.rgb) } ?: defaultFabColor
+                        fabContentColor.value = swatch?.let { Color(it.bodyTextColor) } ?: defaultFabContentColor
 
-                        val backgroundSwatch = palette?.k()
+                        val backgroundSwatch = palette?.darkMutedSwatch
                         topBarBackground.value.animateTo(
-                            backgroundSwatch?.let { Color(it.e()) } ?: defaultBackgroundColor,
+                            backgroundSwatch?.let { Color(it.rgb) } ?: defaultBackgroundColor,
                         )
                     }
                 }
 
                 UrlImageByUrl(
-                    imageUrl = imageUrl,
+                    url = imageUrl,
                     contentDescription = null,
                     modifier = Modifier
-                        .f()
+                        .fillMaxSize()
                         .drawBehind {
                             // The animated color is read in the draw phase, so each animation
                             // frame only redraws and does not recompose the image.
-                            drawRect(color = topBarBackground.value.m())
+                            drawRect(color = topBarBackground.value.value)
                         },
-                    alignment = Alignment.e(),
-                    contentScale = ContentScale.e(),
-                    useVibrant = useVibrant,
-                    onClick = { toggleStatusBarHiddenState() },
+                    contentScale = ContentScale.Fit,
                 )
             }
 
@@ -202,13 +203,13 @@ fun ImageGallery(
             ) {
                 // The bar uses the animated color at 0.32 alpha, so 68% of the image shows through
                 // it.
-                androidx.compose.material3.d(
+                TopAppBar(
                     title = {
                         Text(
                             text = "",
                         )
                     },
-                    modifier = Modifier.align(Alignment.o()),
+                    modifier = Modifier.align(Alignment.TopCenter),
                     navigationIcon = {
                         IconButton(onClick = onClose) {
                             Icon(
@@ -217,8 +218,8 @@ fun ImageGallery(
                             )
                         }
                     },
-                    colors = TopAppBarDefaults.j(
-                        topBarBackground.value.k().copy(alpha = 0.32f),
+                    colors = TopAppBarDefaults.topAppBarColors(
+                        topBarBackground.value.value.copy(alpha = 0.32f),
                     ),
                     scrollBehavior = scrollBehavior,
                 )

@@ -136,8 +136,8 @@ private fun ContactableList(
             Modifier
                 .fillMaxWidth()
                 .then(modifier),
-            contentPadding = PaddingValues(vertical = AppDimens.Padding.medium),
-            verticalArrangement = Arrangement.spacedBy(AppDimens.Spacing.small),
+            contentPadding = PaddingValues(vertical = AppDimens.Paddings.medium),
+            verticalArrangement = Arrangement.spacedBy(AppDimens.Spacings.small),
         ) {
             // Reading lazyPagingItems[index] is what asks Paging to load more pages near that
             // index; a null result is a placeholder and draws nothing.
@@ -147,21 +147,21 @@ private fun ContactableList(
                     // Keys must be unique across all loaded pages, since LazyColumn throws on a
                     // duplicate key; they keep each row's state attached to its contact as pages
                     // load or shift.
-                    it.contactIdentifier
+                    it.contactableIdentifier
                 },
             ) { index ->
                 lazyPagingItems[index]?.let { items ->
                     ContactableItem(
-                        item = items,
-                        selectedList = selectedList.contains(items),
-                        deselectedList = deselectedList.contains(items),
+                        contactable = items,
+                        showDivider = selectedList.contains(items),
+                        highlighted = deselectedList.contains(items),
                         onClick = onItemClick,
-                        multipleSelection = multipleSelection,
-                        info = items.info,
-                        contactIsEnabled = items.isEnabled,
+                        checked = multipleSelection,
+                        subtitle = items.info,
+                        selectable = items.enabled,
                         modifier = Modifier.padding(
-                            horizontal = AppDimens.Padding.medium,
-                            vertical = AppDimens.Padding.small,
+                            horizontal = AppDimens.Paddings.medium,
+                            vertical = AppDimens.Paddings.small,
                         ),
                     )
                 }

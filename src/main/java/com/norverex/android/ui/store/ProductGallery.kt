@@ -16,11 +16,10 @@ fun ProductGallery(
 ) {
     images?.let {
         ImageGallery (
-            images = it,
+            imageUrlList = it,
             onClose = onClose,
             modifier = modifier,
-            startIndex = startIndex,
-            showIndicator = false
+            initialPage = startIndex,
         )
     }
 }

@@ -1,19 +1,20 @@
 package com.norverex.android.ui.store
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.norverex.android.base.profiles.Profile
 import com.norverex.android.navigation.StoreGalleryRoute
 import com.norverex.android.navigation.StoreProfileRoute
 import com.norverex.android.navigation.StoreSearchRoute
 import com.norverex.android.store.presentation.BalanceViewModel
 import com.norverex.android.store.presentation.ProductProfileViewModel
 import com.norverex.android.store.presentation.ProfileAwareView
+import com.norverex.android.store.presentation.PurchaseViewState
 import com.norverex.android.store.presentation.StoreViewHost
 
 /**
@@ -24,7 +25,7 @@ import com.norverex.android.store.presentation.StoreViewHost
 fun StorePurchase(
     balanceViewModel: BalanceViewModel,
     productProfileViewModel: ProductProfileViewModel,
-    purchaseViewModel: ProfileAwareView<Profile, Any>,
+    purchaseViewModel: ProfileAwareView<*, *>,
     purchaseConfirmationViewModel: StoreViewHost,
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
@@ -36,9 +37,9 @@ fun StorePurchase(
     // snapshots. The gallery reads imageList from this profile state.
     val balanceState by balanceViewModel.balanceState.collectAsState()
     val productProfileState by productProfileViewModel.state.collectAsState()
-    val purchaseState by purchaseViewModel.uiState.collectAsState()
+    val purchaseState by purchaseViewModel.uiState.collectAsState(PurchaseViewState.EMPTY) as State<PurchaseViewState>
     val userProfileState by purchaseViewModel.viewState.collectAsState()
-    val storeState by purchaseConfirmationViewModel.stateFlow.collectAsState()
+    val storeState by purchaseConfirmationViewModel.getStateFlow().collectAsState(null)
 
     NavHost(
         navController = navController,
@@ -52,16 +53,16 @@ fun StorePurchase(
                 userProfileState = userProfileState,
                 storeState = storeState,
                 onOpenCreditClicked = { context ->
-                    balanceViewModel.onGetMore(context)
+                    balanceViewModel.openPurchaseCredit(context)
                 },
                 onChangeRecipientClicked = {
                     navController.navigate(StoreSearchRoute.route)
                 },
                 onSubProductSelected = { index ->
-                    purchaseViewModel.onSubProductSelected(index)
+                    purchaseViewModel.onCountChanged(index)
                 },
                 onQuantityChanged = { quantity ->
-                    purchaseViewModel.onQuantityChanged(quantity)
+                    purchaseViewModel.onProductSelected(quantity)
                 },
                 onImageClicked = { initialPosition ->
                     navController.navigate(
@@ -69,13 +70,13 @@ fun StorePurchase(
                     )
                 },
                 onPurchaseClicked = {
-                    purchaseViewModel.onPurchase()
+                    purchaseViewModel.onPurchaseClicked()
                 },
                 onPurchaseDismissed = {
-                    purchaseConfirmationViewModel.onDismissConfirmation()
+                    purchaseConfirmationViewModel.dismissPurchase()
                 },
                 onWearNowClicked = { productId ->
-                    purchaseConfirmationViewModel.onWearNow(productId)
+                    purchaseConfirmationViewModel.selectProduct(productId)
                 },
                 onBackClicked = {
                     if (!navController.popBackStack()) {
@@ -90,10 +91,10 @@ fun StorePurchase(
         // Back here only pops to the profile. Picking a recipient does not navigate by itself.
         composable(StoreSearchRoute.route) {
             SearchContactable(
-                userProfileState = userProfileState,
-                onSearchTermChanged = { purchaseViewModel.onSearchTermChanged(it) },
-                onProfileSelected = { purchaseViewModel.onRecipientSelected(it) },
-                onBackClicked = { navController.popBackStack() },
+                searchViewState = userProfileState,
+                onSearchTermChange = { purchaseViewModel.setSearchTerm(it) },
+                onItemClick = { purchaseViewModel.toggleRecipient(it) },
+                onBack = { navController.popBackStack() },
                 modifier = modifier,
             )
         }
@@ -104,8 +105,8 @@ fun StorePurchase(
             arguments = StoreGalleryRoute.pathArguments,
         ) { backStackEntry ->
             ProductGallery(
-                imageList = productProfileState.imageList,
-                onBackClicked = {
+                images = productProfileState.imageList,
+                onClose = {
                     if (!navController.popBackStack()) {
                         // Same rule as the profile screen: if popBackStack pops nothing, the flow
                         // closes.
@@ -113,7 +114,7 @@ fun StorePurchase(
                     }
                 },
                 modifier = modifier,
-                initialPage = StoreGalleryRoute.readInitialPage(backStackEntry),
+                startIndex = StoreGalleryRoute.readInitialPage(backStackEntry),
             )
         }
     }

@@ -23,8 +23,8 @@ import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.store.presentation.Subscriber2
 import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import com.norverex.android.ui.composable.Avatar
-import com.norverex.android.ui.composable.ContactIdText
 import com.norverex.android.ui.composable.PrivilegeIcons
+import com.norverex.android.ui.composable.ProfileId
 import com.norverex.android.ui.composable.Reputation
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.ThemeAccessors
@@ -58,16 +58,15 @@ fun ContactableItem(
         horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        val avatarId = contactable.contactIdentifier.id
-        val name = contactable.getName()
+        val avatarId = contactable.contactableIdentifier.id
+        val name = contactable.name
         Avatar(
-            avatarSize = AppDimens.ComponentSizes.listItemHeight,
-            avatarId =  avatarId,
-            isGroup =  contactable.contactIdentifier.isGroup,
-            avatarUrl =  contactable.getAvatarUrl(),
-            userName = contactable.getAvatarName().orEmpty(),
+            size = AppDimens.ComponentSizes.listItemHeight,
+            id = avatarId,
+            isFemale = false,
+            avatarUrl = contactable.avatarUrl,
             contentDescription = "",
-            presenceCode = contactable.getOnlineStatus()?.code
+            statusCode = contactable.onlineStatus?.code
         )
         // The weight gives the text column the remaining width, keeping the trailing icon at the
         // row's end.
@@ -75,26 +74,26 @@ fun ContactableItem(
             Row(
                 horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.small)
             ) {
-                val privileges = contactable.getPrivileges()
+                val privileges = contactable.privileges
                 // Missing privileges draw as 0, but the reputation check below gets the raw
                 // nullable value.
-                PrivilegeIcons(privileges ?: 0, Modifier.alignByBaseline(), contactable.getBadgeState())
-                val rep = contactable.getReputation()
+                PrivilegeIcons(privileges ?: 0, Modifier.alignByBaseline())
+                val rep = contactable.reputation
                 // Reputation appears only when present, non-negative and allowed by the
                 // privileges.
-                if (rep != null && SubscriberUtils.canShowReputation(privileges) && rep >= 0) {
+                if (rep != null && SubscriberUtils.isVisibleTo(privileges) && rep >= 0) {
                     Reputation(
                         rep,
                         Modifier.alignByBaseline(),
-                        color = LocalContentColor.current.copy(alpha = ContentAlpha.medium),
-                        style = MaterialTheme.typography.l()
+                        tint = LocalContentColor.current.copy(alpha = ContentAlpha.medium),
+                        style = MaterialTheme.typography.bodySmall
                     )
                 }
 
-                if (contactable.contactIdentifier.isGroup) {
+                if (contactable.contactableIdentifier.isGroup) {
                     GroupNameWithVerificationIcon(
                         groupName = name.orEmpty(),
-                        verificationTier = contactable.getVerification() ?: Group.VerificationTier.NONE
+                        groupVerification = contactable.verification ?: Group.VerificationTier.NONE
                     )
                 } else {
                     // One ellipsized line keeps long names from wrapping the row.
@@ -112,10 +111,10 @@ fun ContactableItem(
                 Text(
                     text = subtitle,
                     modifier = Modifier.alpha(ContentAlpha.medium),
-                    style = MaterialTheme.typography.l()
+                    style = MaterialTheme.typography.bodySmall
                 )
             } else {
-                ContactIdText(contactable.contactIdentifier.id)
+                ProfileId(contactable.contactableIdentifier.id)
             }
         }
         // The flag draws a trailing shape icon, not a line.
@@ -124,7 +123,7 @@ fun ContactableItem(
                 imageVector = ThemeAccessors.secondaryShape.getShape(),
                 contentDescription = stringResource(R.string.status_icon_description),
                 modifier = Modifier.size(AppDimens.Paddings.large),
-                tint = MaterialTheme.colorScheme.O()
+                tint = MaterialTheme.colorScheme.primary
             )
         }
     }
@@ -150,24 +149,23 @@ fun MiniContactableItem(
         horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        val name = contactable.getName()
+        val name = contactable.name
         Avatar(
-            avatarSize = AppDimens.ComponentSizes.badgeSize,
-            avatarId = contactable.contactIdentifier.id,
-            isGroup = contactable.contactIdentifier.isGroup,
-            avatarUrl = contactable.getAvatarUrl(),
-            userName = contactable.getAvatarName().orEmpty(),
+            size = AppDimens.ComponentSizes.badgeSize,
+            id = contactable.contactableIdentifier.id,
+            isFemale = false,
+            avatarUrl = contactable.avatarUrl,
             contentDescription = "",
-            presenceCode = contactable.getOnlineStatus()?.code
+            statusCode = contactable.onlineStatus?.code
         )
         Row(
             modifier = Modifier.weight(1f),
             horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.small)
         ) {
-            if (contactable.contactIdentifier.isGroup) {
+            if (contactable.contactableIdentifier.isGroup) {
                 GroupNameWithVerificationIcon(
                     groupName = name.orEmpty(),
-                    verificationTier = contactable.getVerification() ?: Group.VerificationTier.NONE
+                    groupVerification = contactable.verification ?: Group.VerificationTier.NONE
                 )
             } else {
                 // Unlike the full row, the name here has no line limit.
@@ -182,7 +180,7 @@ fun MiniContactableItem(
                 imageVector = ThemeAccessors.secondaryShape.getShape(),
                 contentDescription = stringResource(R.string.status_icon_description),
                 modifier = Modifier.size(AppDimens.Paddings.large),
-                tint = MaterialTheme.colorScheme.R()
+                tint = MaterialTheme.colorScheme.primary
             )
         }
     }

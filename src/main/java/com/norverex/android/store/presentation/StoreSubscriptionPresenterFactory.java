@@ -3,7 +3,7 @@ package com.norverex.android.store.presentation;
 import com.norverex.android.base.subscriptions.CreditBalanceRepo;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new BalanceViewModelImpl, fetching the repo from the provider at that moment

@@ -10,11 +10,11 @@ import com.norverex.android.infosheets.InfoSheetsManager;
  * directly, so they must stay visible to this package.
  */
 public final class StorePurchaseProductInjector {
-    private final inject.Provider viewModelFactoryProvider;
-    private final inject.Provider profileProvider;
-    private final inject.Provider infoSheetProvider;
+    private final javax.inject.Provider viewModelFactoryProvider;
+    private final javax.inject.Provider profileProvider;
+    private final javax.inject.Provider infoSheetProvider;
 
-    public StorePurchaseProductInjector(inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider, inject.Provider<ProfileStateSource> profileProvider, inject.Provider<InfoSheetsManager> infoSheetProvider) {
+    public StorePurchaseProductInjector(javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider, javax.inject.Provider<ProfileStateSource> profileProvider, javax.inject.Provider<InfoSheetsManager> infoSheetProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
         this.profileProvider = profileProvider;
         this.infoSheetProvider = infoSheetProvider;

@@ -21,7 +21,7 @@ class BalanceViewModelImpl(
     }
 
     override fun openPurchaseCredit(context: Context) {
-        StorePurchaseCreditActivity.start(context)
+        StorePurchaseCreditActivity.launch(context)
     }
 
     /**

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -24,9 +25,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.norverex.android.R
 import com.norverex.android.store.presentation.PurchaseConfirmationViewState
-import com.norverex.android.ui.composable.NetworkImage
-import com.norverex.android.ui.composable.PriceLabel
-import com.norverex.android.ui.theme.NorverexTheme
+import com.norverex.android.ui.composable.PriceTag
+import com.norverex.android.ui.composable.UrlImageByUrl
+import com.norverex.android.ui.theme.AppDimens
 
 /**
  * Card content of the purchase dialog: a spinner while the purchase is processing,
@@ -50,8 +51,8 @@ fun ColumnScope.ProcessingAndConfirmDialogContent(
         Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState())
-                .padding(NorverexTheme.Padding.medium),
-            verticalArrangement = Arrangement.spacedBy(NorverexTheme.Spacing.medium),
+                .padding(AppDimens.Paddings.medium),
+            verticalArrangement = Arrangement.spacedBy(AppDimens.Spacings.medium),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
@@ -59,7 +60,7 @@ fun ColumnScope.ProcessingAndConfirmDialogContent(
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.titleSmall,
             )
-            Spacer(modifier = Modifier.height(NorverexTheme.Spacing.small))
+            Spacer(modifier = Modifier.height(AppDimens.Spacings.small))
             // A null message emits nothing, so it also adds no spacedBy gap.
             state.message?.let { messageText ->
                 Text(
@@ -67,19 +68,16 @@ fun ColumnScope.ProcessingAndConfirmDialogContent(
                     textAlign = TextAlign.Center,
                 )
             }
-            Spacer(modifier = Modifier.height(NorverexTheme.Spacing.large))
+            Spacer(modifier = Modifier.height(AppDimens.Spacings.large))
             // While processing, only the spinner is shown. No confirm or dismiss button exists
             // until processing ends.
-            if (state.processing) {
-                Box(modifier = Modifier.padding(NorverexTheme.Padding.small)) {
+            if (state.isLoading) {
+                Box(modifier = Modifier.padding(AppDimens.Paddings.small)) {
                     CircularProgressIndicator()
                 }
             } else {
                 state.imageUrl?.let { url ->
-                    NetworkImage(
-                        url,
-                        size = NorverexTheme.Size.productImage,
-                    )
+                    UrlImageByUrl(url, null, Modifier.size(AppDimens.ComponentSizes.cardWidth))
                 }
                 state.message2?.let { text ->
                     Text(
@@ -87,7 +85,7 @@ fun ColumnScope.ProcessingAndConfirmDialogContent(
                         textAlign = TextAlign.Center,
                     )
                 }
-                Spacer(modifier = Modifier.height(NorverexTheme.Spacing.large))
+                Spacer(modifier = Modifier.height(AppDimens.Spacings.large))
                 state.name?.let { name ->
                     Text(
                         text = name,
@@ -96,7 +94,7 @@ fun ColumnScope.ProcessingAndConfirmDialogContent(
                         style = MaterialTheme.typography.bodyMedium,
                     )
                 }
-                Spacer(modifier = Modifier.height(NorverexTheme.Spacing.small))
+                Spacer(modifier = Modifier.height(AppDimens.Spacings.small))
                 // Shown only when wearNowId is present. Its value is passed to onConfirm.
                 if (state.wearNowId != null) {
                     TextButton(onClick = { onConfirm(state.wearNowId) }) {
@@ -113,8 +111,9 @@ fun ColumnScope.ProcessingAndConfirmDialogContent(
                 // example, code 500 with subCode 700 reads "500 - 700".
                 state.code?.let { code ->
                     // Shows "code - subCode" when an upper value is present, otherwise just code.
-                    PriceLabel(
-                        { state.subCode?.let { subCode -> "$code - $subCode" } ?: code.toString() },
+                    PriceTag(
+                        state.subCode?.let { subCode -> "$code - $subCode" } ?: code.toString(),
+                        false,
                         Modifier.align(Alignment.End),
                     )
                 }
