@@ -33,7 +33,7 @@ class StorePurchaseProductActivity : FragmentActivity() {
 
     private lateinit var balanceViewModel: BalanceViewModel
     private lateinit var productProfileViewModel: ProductProfileViewModel
-    private lateinit var purchaseViewModel: ProductPurchaseViewModel
+    private lateinit var purchaseViewModel: ProfileAwareView<*, *>
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
