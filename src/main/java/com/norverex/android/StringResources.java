@@ -743,4 +743,6 @@ public final class StringResources {
     public static final int B6 = R.string.B6;
     public static final int I6 = R.string.I6;
     public static final int H6 = R.string.H6;
+    public static final int productProfileTitle = R.string.productProfileTitle;
+    public static final int productProfileAction = R.string.productProfileAction;
 }
