@@ -229,7 +229,10 @@ public final class DataState {
         return ChatServer.response(200, null, list);
     }
 
-    /** `group member search` ({groupId, query, maxResults, offset}): members whose nickname holds the query, in id order. */
+    /**
+     * `group member search` ({groupId, query, filter, maxResults, offset}): members whose nickname holds the query, in id order;
+     * the filter "silenced" or "banned" keeps the members holding that capability (0x8, 0x4), another filter none (no bots here).
+     */
     private synchronized JSONObject memberSearch(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         JSONObject refused = memberCheck(session, body.getLong("groupId"));
         if (refused != null) return refused;
@@ -239,6 +242,7 @@ public final class DataState {
         int skipped = 0;
         for (long id : new java.util.TreeSet<>(group.members.keySet())) {
             if (!chat.exists(id) || !chat.account(id).nickname.toLowerCase(java.util.Locale.ROOT).contains(query)) continue;
+            if (!body.isNull("filter") && group.members.get(id) != ("silenced".equals(body.getString("filter")) ? 8 : "banned".equals(body.getString("filter")) ? 4 : -1)) continue;
             if (skipped++ < body.getInt("offset") || list.length() >= body.getInt("maxResults")) continue;
             list.put(new JSONObject().put("id", id).put("hash", "s" + id).put("capabilities", group.members.get(id)));
         }

@@ -611,4 +611,8 @@ public final class ResourceIds2 {
     public static final int itemSelected = R.drawable.item_selected;
     public static final int itemUnselected = R.drawable.item_unselected;
     public static final int groupRoleIcon = R.drawable.group_role_icon;
+    public static final int moderatorIcon = R.drawable.member_moderator_icon;
+    public static final int adminIcon = R.drawable.member_admin_icon;
+    public static final int ownerIcon = R.drawable.member_owner_icon;
+    public static final int silencedIcon = R.drawable.member_silenced_icon;
 }

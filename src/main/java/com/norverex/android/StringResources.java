@@ -673,4 +673,19 @@ public final class StringResources {
     public static final int wolfstarTalent7 = R.string.wolfstar_talent_7;
     public static final int wolfstarTalent8 = R.string.wolfstar_talent_8;
     public static final int listSeparator = R.string.list_separator;
+    public static final int filterBots = R.string.members_filter_bots;
+    public static final int silencedTabText = R.string.members_silenced_tab;
+    public static final int bannedTabText = R.string.members_banned_tab;
+    public static final int restrictedMembersTitle = R.string.restricted_members_title;
+    public static final int noSearchResultsTitle = R.string.members_no_search_results_title;
+    public static final int noSearchResultsSubtitle = R.string.members_no_search_results_subtitle;
+    public static final int noRestrictedMembersTitle = R.string.no_restricted_members_title;
+    public static final int noSilencedMembers = R.string.no_silenced_members;
+    public static final int noBannedMembers = R.string.no_banned_members;
+    public static final int emptyMemberSearchTitle = R.string.empty_member_search_title;
+    public static final int emptyMemberSearchBody = R.string.empty_member_search_body;
+    public static final int moderatorLabel = R.string.member_moderator_label;
+    public static final int adminLabel = R.string.member_admin_label;
+    public static final int ownerLabel = R.string.member_owner_label;
+    public static final int silencedLabel = R.string.member_silenced_label;
 }

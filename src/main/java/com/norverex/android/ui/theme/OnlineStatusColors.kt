@@ -20,4 +20,6 @@ object OnlineStatusColors {
     private val onlineColor = Color(0xFF72B91D)
 
     val invisibleColor = Color(0xFF9B84EE)
+
+    val awayColor = Color(0xFFFF9800)
 }
