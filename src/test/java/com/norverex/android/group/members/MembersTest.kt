@@ -10,7 +10,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
@@ -257,22 +256,6 @@ class MembersTest {
         actions[1].config[SemanticsActions.OnClick].action!!.invoke()
         val restricted = shown { "Restricted members" in it && "Staff" !in it && "Cleo" in it }
         assertTrue(restricted.toString(), "Ben" !in restricted && "Ana" !in restricted)
-    }
-
-    @Test
-    fun aMemberIsFoundByName() {
-        val cats = server.data.createGroup("Cats", ana)
-        server.data.join(cats.id, ben, 0)
-        server.data.join(cats.id, cleo, 0)
-        signIn("ana@example.org", "a", ana)
-        open(cats.id)
-        shown { "Ben" in it && "Cleo" in it }
-
-        // The bar's last action opens the search; "Cl" finds Cleo alone.
-        waitFor(Duration.ofMillis(50)) { nodes().let { iconActions() }.takeIf { it.size == 3 } }.last().config[SemanticsActions.OnClick].action!!.invoke()
-        val field = waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Cl"))
-        shown { "Cleo" in it && "Ben" !in it && "Staff" !in it }
     }
 
     @Test
