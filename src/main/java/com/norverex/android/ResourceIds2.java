@@ -617,4 +617,8 @@ public final class ResourceIds2 {
     public static final int tipReceivedIcon = R.drawable.leaderboard_tip_received;
     public static final int infoIcon = R.drawable.info_icon;
     public static final int infoIconHighlighted = R.drawable.info_icon_highlighted;
+    public static final int moderatorIcon = R.drawable.member_moderator_icon;
+    public static final int adminIcon = R.drawable.member_admin_icon;
+    public static final int ownerIcon = R.drawable.member_owner_icon;
+    public static final int silencedIcon = R.drawable.member_silenced_icon;
 }
