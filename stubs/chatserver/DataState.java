@@ -183,7 +183,7 @@ public final class DataState {
         return new ArrayList<>(groups.values());
     }
 
-    synchronized Map<Long, Integer> members(long groupId) {
+    public synchronized Map<Long, Integer> members(long groupId) {
         Group group = groups.get(groupId);
         return group == null ? Map.of() : new LinkedHashMap<>(group.members);
     }

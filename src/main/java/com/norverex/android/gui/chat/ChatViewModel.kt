@@ -37,6 +37,7 @@ import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
 import com.norverex.android.gui.widget.AnimatedStageActionView
 import com.norverex.core.model.message.MessagePreview
+import com.norverex.core.controller.group.GroupService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -52,6 +53,7 @@ open class ChatViewModel(
     private val dataStore: SettingsDataStore,
     private val messageRepository: MessageStore,
     private val stageController: AudioStageInternal,
+    private val groupCommands: GroupService,
 ) : ViewModel(), ChatView, ChatScreenContract, AppBarActionsSource, ChatMessageActions {
     internal val linkRepository = ChatMenuStateHolder()
     @Volatile
@@ -259,8 +261,17 @@ open class ChatViewModel(
 
     // The group's stage and membership.
     fun joinGroup(groupId: Long) {}
-    fun joinGroupAutomatically() {}
-    fun loadGroupInfo(groupId: Long) {}
+    @Volatile
+    private var chatGroupId: Long? = null
+
+    /** The guide's chat joins its group once opened: the signed-in user asks to become a member. */
+    fun joinGroupAutomatically() {
+        chatGroupId?.let { groupCommands.requestJoinGroup(it, null, null, null) }
+    }
+
+    fun loadGroupInfo(groupId: Long) {
+        chatGroupId = groupId
+    }
     fun loadGroup(groupId: Long) {}
     fun submitGroupPassword(password: String) {}
     fun renameGroup(groupId: Long, name: String) {}

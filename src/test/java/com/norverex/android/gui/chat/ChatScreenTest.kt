@@ -66,6 +66,7 @@ import com.norverex.android.util.screenshot.ScreenshotFlowHolder
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
+import com.norverex.core.controller.group.GroupServiceImpl
 import dagger.android.AndroidInjector
 import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
@@ -87,7 +88,7 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The chat screen (FragmentChat) that the main screen opens for a private chat, for a user signed in
  * to the chat-server stand-in: texts typed in its chat bar and sent reach the other user (a blank bar
- * sends nothing), and his reply reaches the chat. (Its message list, ChatContainer, is still a placeholder: see the README.)
+ * sends nothing), and his reply reaches the chat; a group's chat opened to be joined (as the first-group guide opens it) joins it. (Its message list, ChatContainer, is still a placeholder: see the README.)
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
@@ -186,7 +187,7 @@ class ChatScreenTest {
         fragment.audioStageScope = Dispatchers.Main
         fragment.viewModelFactory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage)
+                ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo))
                 BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                 ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
@@ -242,5 +243,19 @@ class ChatScreenTest {
         val all = waitFor { messages().takeIf { it.size == 3 } }
         assertEquals("fine, thanks", all.last().data.toString(Charsets.UTF_8))
         bens.disconnectSocket2()
+    }
+
+    @Test
+    fun aGroupsChatOpenedToBeJoinedMakesTheUserAMember() {
+        val cats = server.data.createGroup("Cats", ben.id)
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+
+        // The guide opens the group's chat with auto-join; the chat joins it once on screen.
+        ActivityMain.startChatWithAutoJoin(main.get(), ContactableIdentifier(cats.id, true), true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        waitFor { server.data.members(cats.id)[ana.id] }
     }
 }
