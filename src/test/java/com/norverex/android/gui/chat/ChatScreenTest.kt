@@ -69,6 +69,7 @@ import com.norverex.core.controller.SingletonProvider
 import com.norverex.core.controller.group.GroupServiceImpl
 import dagger.android.AndroidInjector
 import java.lang.reflect.Proxy
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -142,7 +143,9 @@ class ChatScreenTest {
     @After
     fun tearDown() {
         main.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        // Lets the destroyed screen's last frames run: a Compose frame left pending when the looper is reset stalls every
+        // later test's recomposition in this JVM.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         connection.disconnectSocket2()
         server.stop()
     }
