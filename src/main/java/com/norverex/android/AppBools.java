@@ -11,4 +11,6 @@ public final class AppBools {
     public static final int showWhatsNewDialog = R.bool.showWhatsNewDialog;
     public static final int BOOLEAN_RESOURCE = R.bool.BOOLEAN_RESOURCE;
     public static final int show_version_name = R.bool.show_version_name;
+    public static final int openCreditStoreExternally = R.bool.openCreditStoreExternally;
+    public static final int creditsEnabled = R.bool.creditsEnabled;
 }

@@ -63,6 +63,11 @@ public class NorverexApplication extends Application implements HasAndroidInject
         Logger.info("NorverexApplication", "The audio stage's keep-alive service ended");
     }
 
+    /** Whether the credits' other purchase flow is on (the credit store reads it for its bundles and buy button). */
+    public boolean isCreditsEnabled() {
+        return getResources().getBoolean(AppBools.creditsEnabled);
+    }
+
     public static boolean isDebug() {
         return BuildConfig.DEBUG;
     }

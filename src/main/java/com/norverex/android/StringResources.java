@@ -760,4 +760,16 @@ public final class StringResources {
     public static final int adminLabel = R.string.member_admin_label;
     public static final int ownerLabel = R.string.member_owner_label;
     public static final int silencedLabel = R.string.member_silenced_label;
+    public static final int purchaseErrorMessage = R.string.purchaseErrorMessage;
+    public static final int purchaseProcessingTitle = R.string.purchaseProcessingTitle;
+    public static final int purchaseProcessingMessage = R.string.purchaseProcessingMessage;
+    public static final int purchaseSuccessTitle = R.string.purchaseSuccessTitle;
+    public static final int purchasePendingTitle = R.string.purchasePendingTitle;
+    public static final int purchasePendingMessage = R.string.purchasePendingMessage;
+    public static final int creditsProductName = R.string.creditsProductName;
+    public static final int creditsProductDescription = R.string.creditsProductDescription;
+    public static final int creditPurchaseTitle = R.string.creditPurchaseTitle;
+    public static final int creditPurchaseSubtitle = R.string.creditPurchaseSubtitle;
+    public static final int creditPurchaseButton = R.string.creditPurchaseButton;
+    public static final int creditStoreUrl = R.string.creditStoreUrl;
 }

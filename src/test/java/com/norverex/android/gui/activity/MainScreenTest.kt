@@ -119,7 +119,7 @@ import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Facto
 import com.norverex.android.gui.util.ToastViewModelImpl
 import com.norverex.android.service.SignInController
 import com.norverex.android.service.SubscriberPreferences
-import com.norverex.android.store.presentation.CreditPurchaseViewModelImpl
+import com.norverex.android.store.creditPurchaseViewModel
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.android.util.analytics.AdjustTracker
 import com.norverex.connection.StandInClient
@@ -252,7 +252,7 @@ class MainScreenTest {
                 }, SubscriberPreferences(app), ConnectionStateHolder(app))
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
                 DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
-                else -> CreditPurchaseViewModelImpl()
+                else -> creditPurchaseViewModel(app, server.url(), connection, login, serverEvents, profile)
             })!!
         }
         MainActivityMembersInjector.injectViewModelFactory(screen, factory)

@@ -57,7 +57,7 @@ import com.norverex.android.gui.dialog.UmbDialogs
 import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle
 import com.norverex.android.gui.util.ToastViewModelImpl
 import com.norverex.android.service.SubscriberPreferences
-import com.norverex.android.store.presentation.CreditPurchaseViewModelImpl
+import com.norverex.android.store.creditPurchaseViewModel
 import com.norverex.android.util.ContactableScreenRegistry
 import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
@@ -159,7 +159,7 @@ class ChatScreenTest {
                 }, SubscriberPreferences(app), ConnectionStateHolder(app))
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
                 DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
-                else -> CreditPurchaseViewModelImpl()
+                else -> creditPurchaseViewModel(app, server.url(), connection, login, events, profile)
             })!!
         })
         MainActivityMembersInjector.injectLoginManager(screen, login)

@@ -50,7 +50,7 @@ import com.norverex.android.gui.dialog.UmbDialogs
 import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle
 import com.norverex.android.gui.util.ToastViewModelImpl
 import com.norverex.android.service.SubscriberPreferences
-import com.norverex.android.store.presentation.CreditPurchaseViewModelImpl
+import com.norverex.android.store.creditPurchaseViewModel
 import com.norverex.android.ui.composeTexts
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.connection.StandInClient
@@ -140,7 +140,7 @@ class ChatsTabTest {
                 }, SubscriberPreferences(app), ConnectionStateHolder(app))
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
                 DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
-                else -> CreditPurchaseViewModelImpl()
+                else -> creditPurchaseViewModel(app, server.url(), connection, login, events, profile)
             })!!
         })
         MainActivityMembersInjector.injectLoginManager(screen, login)

@@ -11,7 +11,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
-import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.StandInPlayStore
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -24,8 +24,8 @@ import kotlin.coroutines.resume
 
 /**
  * Play Billing for the credit store, following its owner's lifecycle: connected on create, ended on
- * destroy. Where no store answers (as on this host) the connection reports unavailable, no product
- * or purchase is ever reported, and so nothing is bought.
+ * destroy. The store here is the billing stand-in (stubs/billing, StandInPlayStore): it offers the
+ * products put on sale in it and answers unpaid (a purchase stays pending) unless a test's own call paid.
  */
 class BillingLifecycle private constructor(private val application: Application) :
     DefaultLifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener {
@@ -46,9 +46,7 @@ class BillingLifecycle private constructor(private val application: Application)
 
     override fun onCreate(owner: LifecycleOwner) {
         if (client == null) {
-            client = BillingClient.newBuilder(application).setListener(this)
-                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
-                .build()
+            client = StandInPlayStore.client(this)
         }
         reconnect()
     }
@@ -120,18 +118,18 @@ class BillingLifecycle private constructor(private val application: Application)
         client?.takeIf { it.isReady }?.launchBillingFlow(activity, params)
     }
 
-    /** Consumes each purchase the server credited, so it can be bought again. */
-    suspend fun verifyPurchases(verified: List<Purchase>) {
-        val billing = client?.takeIf { it.isReady } ?: return
-        for (purchase in verified) {
+    /** Consumes each purchase the server credited, so it can be bought again; gives the tokens consumed. */
+    suspend fun verifyPurchases(verified: List<Purchase>): List<String> {
+        val billing = client?.takeIf { it.isReady } ?: return emptyList()
+        return verified.filter { purchase ->
             val params = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
             suspendCancellableCoroutine { continuation ->
                 billing.consumeAsync(params) { result, _ ->
                     Logger.debug(TAG, "consumed ${purchase.orderId}: ${result.responseCode}")
-                    continuation.resume(Unit)
+                    continuation.resume(result.responseCode == BillingClient.BillingResponseCode.OK)
                 }
             }
-        }
+        }.map { it.purchaseToken }
     }
 
     companion object {

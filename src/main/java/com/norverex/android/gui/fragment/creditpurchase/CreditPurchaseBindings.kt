@@ -22,22 +22,22 @@ fun ComponentActivity.observeBilling(
 ) {
     lifecycle.addObserver(billingLifecycle)
     // Billing events
-    billingLifecycle.connectionEvents().observe(this, Observer { mViewModel.onRetry() })
+    billingLifecycle.connectionEvents().observe(this, Observer { mViewModel.processPendingConsume() })
     billingLifecycle.purchaseEvents().observe(this, Observer { mViewModel.onPurchasesUpdated(it) })
-    billingLifecycle.skuEvents().observe(this, Observer { mViewModel.onSkuDetails(it) })
+    billingLifecycle.skuEvents().observe(this, Observer { mViewModel.onProductDetailsLoaded(it) })
     // View model events
-    mViewModel.verificationRequests().observe(this, Observer { verifiedPurchaseList ->
-        lifecycleScope.launch { billingLifecycle.verifyPurchases(verifiedPurchaseList) }
+    mViewModel.pendingConsumeEvent.observe(this, Observer { verifiedPurchaseList ->
+        lifecycleScope.launch { mViewModel.consumePurchaseRefresh(billingLifecycle.verifyPurchases(verifiedPurchaseList)) }
     })
     if (fullFlow) {
         // A null price map throws here.
         billingLifecycle.skuPrices().observe(this, Observer { mViewModel.onPricesLoaded(it!!) })
-        billingLifecycle.pendingPurchaseEvents().observe(this, Observer { purchaseList -> mViewModel.onPendingPurchases(purchaseList) })
-        mViewModel.retryRequests().observe(this, Observer { billingLifecycle.reconnect() })
-        mViewModel.billingResults().observe(this, Observer {
+        billingLifecycle.pendingPurchaseEvents().observe(this, Observer { purchaseList -> mViewModel.processPendingPurchases(purchaseList) })
+        mViewModel.errorEvent.observe(this, Observer { billingLifecycle.reconnect() })
+        mViewModel.billingFlowEvent.observe(this, Observer {
             billingLifecycle.handleBillingResult(this, it!!)
         })
-        mViewModel.skuRequests().observe(this, Observer { list ->
+        mViewModel.bundleCodesEvent.observe(this, Observer { list ->
             if (!list.isNullOrEmpty()) {
                 billingLifecycle.queryProducts(list)
             } else {

@@ -10,11 +10,11 @@ import com.norverex.android.infosheets.InfoSheetsManager;
  * so they must stay visible to this package.
  */
 public final class StorePurchaseCreditInjector {
-    private final inject.Provider viewModelFactoryProvider;
-    private final inject.Provider creditPurchaseProvider;
-    private final inject.Provider infoSheetProvider;
+    private final javax.inject.Provider viewModelFactoryProvider;
+    private final javax.inject.Provider creditPurchaseProvider;
+    private final javax.inject.Provider infoSheetProvider;
 
-    public StorePurchaseCreditInjector(inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider, inject.Provider<BillingLifecycle> creditPurchaseProvider, inject.Provider<InfoSheetsManager> infoSheetProvider) {
+    public StorePurchaseCreditInjector(javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider, javax.inject.Provider<BillingLifecycle> creditPurchaseProvider, javax.inject.Provider<InfoSheetsManager> infoSheetProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
         this.creditPurchaseProvider = creditPurchaseProvider;
         this.infoSheetProvider = infoSheetProvider;

@@ -8,12 +8,12 @@ import com.norverex.android.base.profiles.storage.GroupRepo;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 import com.norverex.android.base.subscriptions.ContactListRepo;
 import com.norverex.android.base.subscriptions.GroupListRepo;
-import search.SearchRepository;
+import com.norverex.core.repositories.SearchRepository;
 
 import app.analytics.InfoSheetCallbacks;
 import dagger.internal.Factory;
-import inject.Provider;
-import kotlinx.coroutines.i0_2;
+import javax.inject.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Each get() asks all eleven providers again and returns a new CreditPurchaseViewModelImpl;
@@ -36,7 +36,7 @@ public final class StoreViewModelFactory implements Factory<CreditPurchaseViewMo
      * Providers are matched by position. create() passes them untyped, so swapping two still
      * compiles but fails later at the casts in get().
      */
-    public StoreViewModelFactory(Provider<NorverexApplication> provider, Provider<InfoSheetCallbacks> provider2, Provider<CreditPurchaseRepository> provider3, Provider<ProfileStateSource> provider4, Provider<SearchRepository> provider5, Provider<PresenceProfileStorage> provider6, Provider<GroupRepo> provider7, Provider<ContactListRepo> provider8, Provider<GroupListRepo> provider9, Provider<StoreRepository> provider10, Provider<i0_2> provider11) {
+    public StoreViewModelFactory(Provider<NorverexApplication> provider, Provider<InfoSheetCallbacks> provider2, Provider<CreditPurchaseRepository> provider3, Provider<ProfileStateSource> provider4, Provider<SearchRepository> provider5, Provider<PresenceProfileStorage> provider6, Provider<GroupRepo> provider7, Provider<ContactListRepo> provider8, Provider<GroupListRepo> provider9, Provider<StoreRepository> provider10, Provider<CoroutineDispatcher> provider11) {
         this.applicationProvider = provider;
         // InfoSheetCallbacks is stored in dependencyProvider and SearchRepository in
         // helperProvider. The field names do not follow the types, so match by constructor
@@ -61,7 +61,7 @@ public final class StoreViewModelFactory implements Factory<CreditPurchaseViewMo
      * Arguments go to the view model constructor in the same order they arrive; none is
      * null-checked here.
      */
-    public static CreditPurchaseViewModelImpl newInstance(NorverexApplication norverexApplication, InfoSheetCallbacks infoSheetCallbacks, CreditPurchaseRepository creditPurchaseRepository, ProfileStateSource profileStateSource, SearchRepository searchRepository, PresenceProfileStorage presenceProfileStorage, GroupRepo groupRepo, ContactListRepo contactListRepo, GroupListRepo groupListRepo, StoreRepository storeRepository, i0_2 coroutineDispatcher) {
+    public static CreditPurchaseViewModelImpl newInstance(NorverexApplication norverexApplication, InfoSheetCallbacks infoSheetCallbacks, CreditPurchaseRepository creditPurchaseRepository, ProfileStateSource profileStateSource, SearchRepository searchRepository, PresenceProfileStorage presenceProfileStorage, GroupRepo groupRepo, ContactListRepo contactListRepo, GroupListRepo groupListRepo, StoreRepository storeRepository, CoroutineDispatcher coroutineDispatcher) {
         return new CreditPurchaseViewModelImpl(norverexApplication, infoSheetCallbacks, creditPurchaseRepository, profileStateSource, searchRepository, presenceProfileStorage, groupRepo, contactListRepo, groupListRepo, storeRepository, coroutineDispatcher);
     }
 
@@ -69,6 +69,6 @@ public final class StoreViewModelFactory implements Factory<CreditPurchaseViewMo
     public CreditPurchaseViewModelImpl get() {
         // Every cast is unchecked because the fields are raw. A wrongly wired provider throws
         // ClassCastException at this call, not when the factory is built.
-        return newInstance((NorverexApplication) this.applicationProvider.get(), (InfoSheetCallbacks) this.dependencyProvider.get(), (CreditPurchaseRepository) this.creditPurchaseProvider.get(), (ProfileStateSource) this.profileProvider.get(), (SearchRepository) this.helperProvider.get(), (PresenceProfileStorage) this.profileStorageProvider.get(), (GroupRepo) this.storageProvider.get(), (ContactListRepo) this.subscriptionsProvider.get(), (GroupListRepo) this.subscriptionStateProvider.get(), (StoreRepository) this.storeModelProvider.get(), (i0_2) this.dispatcherProvider.get());
+        return newInstance((NorverexApplication) this.applicationProvider.get(), (InfoSheetCallbacks) this.dependencyProvider.get(), (CreditPurchaseRepository) this.creditPurchaseProvider.get(), (ProfileStateSource) this.profileProvider.get(), (SearchRepository) this.helperProvider.get(), (PresenceProfileStorage) this.profileStorageProvider.get(), (GroupRepo) this.storageProvider.get(), (ContactListRepo) this.subscriptionsProvider.get(), (GroupListRepo) this.subscriptionStateProvider.get(), (StoreRepository) this.storeModelProvider.get(), (CoroutineDispatcher) this.dispatcherProvider.get());
     }
 }
