@@ -760,4 +760,10 @@ public final class StringResources {
     public static final int adminLabel = R.string.member_admin_label;
     public static final int ownerLabel = R.string.member_owner_label;
     public static final int silencedLabel = R.string.member_silenced_label;
+    public static final int gap_missing_messages = R.string.gap_missing_messages;
+    public static final int gap_tap_to_fetch = R.string.gap_tap_to_fetch;
+    public static final int last_read_marker = R.string.last_read_marker;
+    public static final int removed_message = R.string.removed_message;
+    public static final int request_acceptance_inbound = R.string.request_acceptance_inbound;
+    public static final int request_acceptance_outbound = R.string.request_acceptance_outbound;
 }

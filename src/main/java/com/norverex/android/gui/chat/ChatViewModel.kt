@@ -43,6 +43,20 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import androidx.paging.PagingData
+import androidx.paging.LoadState
+import androidx.paging.LoadStates
+import com.norverex.android.base.model.message2.ConversationRepository.LastRead
+import com.norverex.android.chat.presentation.ChatItem
+import com.norverex.android.chat.presentation.ChatItem.ItemType
+import com.norverex.android.chat.presentation.MessageActions2
+import com.norverex.android.util.stripPrefix
+import com.norverex.core.constants.PresenceStatus2
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 
 /**
  * The chat screen's view model: the chat that is open, the text being written and its sending
@@ -153,6 +167,82 @@ open class ChatViewModel(
         val resetEvents = MutableLiveData<SingleEvent<String>>()
         val noticeEvents = MutableLiveData<SingleEvent<String>>()
         val hintEvents = MutableLiveData<SingleEvent<String>>()
+    }
+
+    // The message list (ChatContainer): the open chat's messages from the message store, newest first (none while
+    // the chat's profile loads).
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val chatMessages: Flow<List<Message2>> = contactableFlow
+        .flatMapLatest { chat -> chat?.let { messageRepository.observeMessages(ContactableIdentifier.fromProfile(it)) } ?: flowOf(emptyList()) }
+    override val pagedMessages: Flow<PagingData<ChatMessageActions.LazyMessageModel>> =
+        chatMessages.map { list -> PagingData.from(list.asReversed().map { ChatMessageActions.LazyMessageModel(it, ::toChatItem) }, allLoaded) }
+    /** The whole chat is in the list: nothing more to load either way. */
+    private val allLoaded = LoadState.NotLoading(true).let { LoadStates(it, it, it) }
+    override fun observeMessages(): Flow<List<ChatItem>> = chatMessages.map { list -> list.map(::toChatItem) }
+    /** The built store keeps no read position (its markReadUpTo marks the whole chat read), so none is given. */
+    override val lastRead = MutableSharedFlow<LastRead>()
+    override val scrollPosition = MutableStateFlow(ChatMessageActions.ScrollPosition(0, 0))
+    override fun setScrollPosition(index: Int, offset: Int) {
+        scrollPosition.value = ChatMessageActions.ScrollPosition(index, offset)
+    }
+    override val lastTouchedDeletedMessage = MutableStateFlow<Instant?>(null)
+    override fun setLastTouchedDeletedMessage(timestamp: Instant?) {
+        lastTouchedDeletedMessage.value = timestamp
+    }
+    override fun unsetLastTouchedDeletedMessage(timestamp: Instant?) {
+        lastTouchedDeletedMessage.compareAndSet(timestamp, null)
+    }
+    override val currentUser: Long get() = profileSource.observeUpdates().value.id
+    /** Tips wait for the tipping part (gui/tipping, pending). */
+    override val tipsEnabled = false
+    override fun onMessageRead(timestamp: Instant) {
+        chatId()?.let { messageRepository.markReadUpTo(it, timestamp) }
+    }
+    override fun onFetchGap(from: Instant, to: Instant) {
+        chatId()?.let { messageRepository.fetchGapMessages(it, from, to) }
+    }
+    // The message's action sheet, the sender's profile card, the image gallery, the tips and the edit history open
+    // from the parts that hold them (MessageActionBottomSheet, ContactBottomSheetDialog, ImageGalleryActivity, tipping,
+    // EditHistoryDialogFragment: placeholders or pending).
+    override fun onLongClickMessage(timestamp: Instant, messageBody: String, source: StateFlow<Message2?>?) {}
+    override fun onLongClickMessage(timestamp: Instant?, disableActions: Boolean?) {}
+    override fun onClickSubscriberAvatar(subscriberId: Long) {}
+    override fun onClickImageMessage(timestamp: Instant) {}
+    override fun onClickMessageTip(timestamp: Instant) {}
+    override fun setVisibleRange(first: Instant, last: Instant) {}
+    override fun onMessageSelected(messageId: Long) {}
+    override fun onMessageDeleted(messageId: Long) {}
+    override fun onMessageEdited(timestamp: Instant) {}
+    override fun onTimestampShown(timestamp: Instant) {}
+    override fun observeLoading(): Flow<Boolean> = flowOf(false)
+    override fun observeEditHistory(): Flow<Message2?> = flowOf(null)
+    override fun observeMessageActions(): StateFlow<MessageActions2> = MutableStateFlow(MessageActions2())
+
+    /** A stored message as the list's item: a gap, or a user's message (own ones outbound) with its text and sender. */
+    private fun toChatItem(message: Message2): ChatItem {
+        if (message is Message2.Gap) {
+            val gap = message.gapData
+            return ChatItem.Gap(message.timestamp, gap.timestampStartExclusive, gap.timestampEndInclusive, gap.gapSize.value,
+                message.status == com.norverex.android.base.model.message2.MessageStatus.FINISHED)
+        }
+        val me = profileSource.observeUpdates().value
+        val own = message.originator.id == me.id
+        val image = message.mimeType == MimeType.NORVEREX_IMAGE_LINK
+        val type = when {
+            image -> if (own) ItemType.OUTBOUND_IMAGE else ItemType.INBOUND_IMAGE
+            message.style == Message2.TextStyle.ME -> if (own) ItemType.OUTBOUND_MESSAGE_ME else ItemType.INBOUND_MESSAGE_ME
+            message.style == Message2.TextStyle.ALERT -> if (own) ItemType.OUTBOUND_MESSAGE_ALERT else ItemType.INBOUND_MESSAGE_ALERT
+            else -> if (own) ItemType.OUTBOUND_MESSAGE else ItemType.INBOUND_MESSAGE
+        }
+        // Others' names: the private chat's profile; a group's senders wait for the members' cache (ChatPresenter, pending).
+        val name = if (own) me.name else (contactable as? Group)?.let { "" } ?: contactable?.name.orEmpty()
+        return ChatItem.Normal(
+            message.timestamp, type, message.style, message.mimeType, false, message.originator.id, null, null, null,
+            0, 0, name, PresenceStatus2.OFFLINE, null, message.data.toString(Charsets.UTF_8).stripPrefix(message.style), null,
+            message.metadata?.formatting, message.metadata?.imp, message.embeds?.embeds?.firstOrNull(),
+            message.metadata?.isTipped == true, 0, emptyList(), false, message.editEvent != null, null,
+            null, null, message.status, message.flightId, "",
+        )
     }
 
     /** The open chat's profile, for the app bar. */
@@ -281,7 +371,7 @@ open class ChatViewModel(
     /** Whether the keyboard's enter sends. */
     fun isFeatureEnabled2(): Boolean = SendWithEnterCheck(dataStore)()
 
-    fun getTextSize(): ChatTextSize = ChatTextSizeSupplier(dataStore)()
+    override fun getTextSize(): ChatTextSize = ChatTextSizeSupplier(dataStore)()
 
     fun getSlowModeFlow(): LiveData<Boolean> = slowModeFlow
 

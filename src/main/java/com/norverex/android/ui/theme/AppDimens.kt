@@ -19,6 +19,8 @@ object AppDimens {
      */
     object IconSizes {
         val small = 16.dp
+        val medium = 24.dp
+        val large = 32.dp
     }
 
     object TouchTargetSizes{

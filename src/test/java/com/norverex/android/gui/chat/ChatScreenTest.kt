@@ -63,6 +63,7 @@ import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.util.noAnalytics
 import com.norverex.android.util.screenshot.ScreenshotFlowHolder
+import com.norverex.android.ui.composeTexts
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
@@ -88,8 +89,9 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * The chat screen (FragmentChat) that the main screen opens for a private chat, for a user signed in
- * to the chat-server stand-in: texts typed in its chat bar and sent reach the other user (a blank bar
- * sends nothing), and his reply reaches the chat; a group's chat opened to be joined (as the first-group guide opens it) joins it. (Its message list, ChatContainer, is still a placeholder: see the README.)
+ * to the chat-server stand-in: its message list (ChatContainer) shows the chat's history on open, texts typed in its
+ * chat bar and sent reach the other user (a blank bar sends nothing), and his reply reaches the chat, all shown newest
+ * at the bottom; a group's chat opened to be joined (as the first-group guide opens it) joins it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
@@ -211,6 +213,7 @@ class ChatScreenTest {
     @Test
     fun textsSentFromTheChatScreensBarReachTheOtherUserAndHisReplyReachesTheChat() {
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        server.messages.addPrivateText(ben.id, ana.id, "are you there?", System.currentTimeMillis() * 1000 - 60_000_000)
         signIn()
         main = Robolectric.buildActivity(ActivityMain::class.java).setup()
         ActivityMain.sendLoginFinished(app, false)
@@ -222,6 +225,9 @@ class ChatScreenTest {
         assertEquals(benId, chat.contactableIdentifier)
         // The chat's profile loads from the server; the bar sends to it once it is there.
         assertEquals(ben.id, waitFor { chat.chatViewModel.groupProfileOptions.value }.id)
+        // The list shows the history that the chat loads on open.
+        fun shown() = composeTexts(chat.binding.composeView)
+        waitFor { shown().takeIf { "are you there?" in it } }
 
         val bar = chat.binding.inputBinding
         // The send button with nothing but blanks in the bar is off and sends nothing.
@@ -238,13 +244,16 @@ class ChatScreenTest {
             assertEquals("", bar.messageInput.text.toString())
         }
         fun messages() = chats.messages.observeMessages(benId).value
-        val sent = waitFor { messages().takeIf { it.size == 2 && it.all { m -> m.status == MessageStatus.FINISHED } } }
+        val sent = waitFor { messages().filter { it.originator == anaId }.takeIf { it.size == 2 && it.all { m -> m.status == MessageStatus.FINISHED } } }
         assertEquals(listOf("hello", "how are you?"), sent.map { it.data.toString(Charsets.UTF_8) })
         assertEquals(listOf(anaId, anaId), sent.map { it.originator })
 
         StandInClient.sendMessage(bens, benId, anaId, "fine, thanks")
-        val all = waitFor { messages().takeIf { it.size == 3 } }
+        val all = waitFor { messages().takeIf { it.size == 4 } }
         assertEquals("fine, thanks", all.last().data.toString(Charsets.UTF_8))
+        // Each text shows in the list, the newest first in its reversed layout (at the bottom).
+        val texts = listOf("fine, thanks", "how are you?", "hello", "are you there?")
+        waitFor { shown().filter { it in texts }.takeIf { it == texts } }
         bens.disconnectSocket2()
     }
 

@@ -3,6 +3,6 @@ package com.norverex.android.ui.chat.component
 /**
  * Adds a separate chainStyle container alongside its own BubbleContainer members.
  */
-interface ChatBubbleChainStyle : BubbleContainer {
-    val chainStyle: BubbleContainer
+interface ChatBubbleChainStyle : ScreenshotMessageSpecs {
+    val chainStyle: ScreenshotMessageSpecs
 }

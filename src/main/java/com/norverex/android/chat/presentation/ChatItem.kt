@@ -1,6 +1,6 @@
 package com.norverex.android.chat.presentation
 
-import androidx.compose.ui.graphics.i2_2
+import androidx.compose.ui.graphics.ImageBitmap
 import com.norverex.android.base.model.avatar.AvatarUrl
 import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.model.message.AdminActionType
@@ -13,7 +13,7 @@ import com.norverex.android.base.model.message2.MimeType
 import com.norverex.android.component.presentation.GroupRoleTagViewState
 import com.norverex.core.constants.PresenceStatus2
 import com.norverex.core.constants.UserStatuses
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import chat.tip.TipInfoItem
 import java.time.Instant
 
@@ -23,7 +23,7 @@ sealed interface ChatItem {
     /**
      * Default is a no-op, so every item except a message-pack Normal comes back as itself.
      */
-    fun attachScreenshot(screenshotFlow: g_2<i2_2?>): ChatItem {
+    fun attachScreenshot(screenshotFlow: Flow<ImageBitmap?>): ChatItem {
         return this
     }
 
@@ -61,7 +61,7 @@ sealed interface ChatItem {
     ) : ChatItem {
 
         // Only message packs are wrapped together with a screenshot flow
-        override fun attachScreenshot(screenshotFlow: g_2<i2_2?>): ChatItem {
+        override fun attachScreenshot(screenshotFlow: Flow<ImageBitmap?>): ChatItem {
             return if (type === ItemType.MESSAGE_PACK) {
                 Screenshot(this, screenshotFlow)
             } else {
@@ -72,7 +72,7 @@ sealed interface ChatItem {
 
     data class Screenshot(
         val message: Normal,
-        val screenshotFlow: g_2<i2_2?>
+        val screenshotFlow: Flow<ImageBitmap?>
     ) : ChatItem {
         /**
          * Keeps the wrapper at the same timestamp as its message, so wrapping never moves it in a
@@ -80,7 +80,7 @@ sealed interface ChatItem {
          */
         override val timestamp: Instant get() = message.timestamp
 
-        override fun attachScreenshot(screenshotFlow: g_2<i2_2?>): ChatItem {
+        override fun attachScreenshot(screenshotFlow: Flow<ImageBitmap?>): ChatItem {
             // Delegates to the wrapped message instead of wrapping this item, so screenshot
             // wrappers never nest; re-attaching swaps in the new flow and drops the old one.
             return message.attachScreenshot(screenshotFlow)

@@ -5,7 +5,7 @@ data class DefaultChatBubbleScope(
     val paddings: DpPadding,
     val contentPaddings: DpPadding,
     val clip: ChatBubbleShape,
-    override val chainType: MessageBubbles.ChatBubbleChainType,
+    override val chainType: ChatBubble.ChatBubbleChainType,
 ) : ChatBubbleShaper {
     /**
      * Overrides are assigned from constructor values, so copy() with a new clip or colors

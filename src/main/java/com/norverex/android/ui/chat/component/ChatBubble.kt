@@ -25,8 +25,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.outboundColors(),
-            container = ChatBubbleTheme.outboundContainer(),
+            colors = ChatBubbleDefaults.outboundColors(),
+            container = ChatBubbleDefaults.outboundContainer(),
             alignment = Alignment.End,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -44,8 +44,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.outboundMeColors(),
-            container = ChatBubbleTheme.outboundNestedContainer(),
+            colors = ChatBubbleDefaults.outboundMeColors(),
+            container = ChatBubbleDefaults.outboundNestedContainer(),
             alignment = Alignment.End,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -59,8 +59,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.outboundAlertColors(),
-            container = ChatBubbleTheme.outboundNestedContainer(),
+            colors = ChatBubbleDefaults.outboundAlertColors(),
+            container = ChatBubbleDefaults.outboundNestedContainer(),
             alignment = Alignment.End,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -78,8 +78,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.outboundColors(),
-            container = ChatBubbleTheme.outboundImageContainer(),
+            colors = ChatBubbleDefaults.outboundColors(),
+            container = ChatBubbleDefaults.outboundImageContainer(),
             alignment = Alignment.End,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -93,8 +93,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.inboundColors(),
-            container = ChatBubbleTheme.inboundContainer(),
+            colors = ChatBubbleDefaults.inboundColors(),
+            container = ChatBubbleDefaults.inboundContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -108,8 +108,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.inboundMeColors(),
-            container = ChatBubbleTheme.inboundNestedContainer(),
+            colors = ChatBubbleDefaults.inboundMeColors(),
+            container = ChatBubbleDefaults.inboundNestedContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -123,8 +123,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.inboundAlertColors(),
-            container = ChatBubbleTheme.inboundNestedContainer(),
+            colors = ChatBubbleDefaults.inboundAlertColors(),
+            container = ChatBubbleDefaults.inboundNestedContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -138,8 +138,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.inboundColors(),
-            container = ChatBubbleTheme.inboundImageContainer(),
+            colors = ChatBubbleDefaults.inboundColors(),
+            container = ChatBubbleDefaults.inboundImageContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -153,8 +153,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.botColors(),
-            container = ChatBubbleTheme.botContainer(),
+            colors = ChatBubbleDefaults.botColors(),
+            container = ChatBubbleDefaults.botContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -168,8 +168,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.botMeColors(),
-            container = ChatBubbleTheme.botNestedContainer(),
+            colors = ChatBubbleDefaults.botMeColors(),
+            container = ChatBubbleDefaults.botNestedContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -183,8 +183,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.botAlertColors(),
-            container = ChatBubbleTheme.botNestedContainer(),
+            colors = ChatBubbleDefaults.botAlertColors(),
+            container = ChatBubbleDefaults.botNestedContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -198,8 +198,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.botColors(),
-            container = ChatBubbleTheme.botImageContainer(),
+            colors = ChatBubbleDefaults.botColors(),
+            container = ChatBubbleDefaults.botImageContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -216,8 +216,8 @@ object ChatBubble {
         content: @Composable ChatBubbleShaper.() -> Unit
     ) {
         Message(
-            colors = ChatBubbleTheme.botColors(),
-            container = ChatBubbleTheme.botMessagePackContainer(),
+            colors = ChatBubbleDefaults.botColors(),
+            container = ChatBubbleDefaults.botMessagePackContainer(),
             alignment = Alignment.Start,
             modifier = modifier, chainType = chainType, header = header, mainContent = content
         )
@@ -245,32 +245,32 @@ object ChatBubble {
         // them from the chain style, so each level is laid out by its own specs.
         val outerScope = DefaultChatBubbleScope(
             colors = colors,
-            incomingSpecs = container.incomingSpec,
-            outgoingSpecs = container.outgoingSpec,
-            specCalculator = container.incomingLayout,
-            type = chainType
+            paddings = container.incomingSpec,
+            contentPaddings = container.outgoingSpec,
+            clip = container.incomingLayout,
+            chainType = chainType
         )
         val nestedScope: DefaultChatBubbleScope? = nested?.let {
             DefaultChatBubbleScope(
                 colors = colors,
-                incomingSpecs = it.incomingSpec,
-                outgoingSpecs = it.outgoingSpec,
-                specCalculator = it.incomingLayout,
-                type = chainType
+                paddings = it.incomingSpec,
+                contentPaddings = it.outgoingSpec,
+                clip = it.incomingLayout,
+                chainType = chainType
             )
         }
         BoxWithConstraints {
             // The bubble is capped at the narrower of the available width and the theme maximum,
             // then loses iconSize. For example, 400dp available, a 320dp theme maximum and a 40dp
             // icon give 280dp.
-            val calculatedMaxWidth = min(maxWidth, ChatBubbleTheme.maxWidth) - ChatBubbleTheme.iconSize
+            val calculatedMaxWidth = min(maxWidth, ChatBubbleDefaults.maxWidth) - ChatBubbleDefaults.iconSize
             // widthIn comes before the caller's modifier, so size modifiers passed in by the
             // caller are still held to the cap.
             Surface(
                 modifier = Modifier
                     .widthIn(max = calculatedMaxWidth)
                     .then(modifier),
-                shape = container.outgoingLayout(chainType),
+                shape = container.outgoingLayout.shapeForChain(chainType),
                 color = colors.containerColor,
                 contentColor = colors.contentColor
             ) {
@@ -290,9 +290,9 @@ object ChatBubble {
                         // one.
                         Surface(
                             modifier = Modifier
-                                .padding(container.outgoingSpec.padding)
+                                .padding(container.outgoingSpec.paddingValues)
                                 .then(modifier),
-                            shape = nested.outgoingLayout(chainType),
+                            shape = nested.outgoingLayout.shapeForChain(chainType),
                             color = colors.innerContainerColor,
                             contentColor = colors.innerContentColor
                         ) {

@@ -15,8 +15,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontStyle
-import com.norverex.android.chat.presentation.ChatItem.DeletedItem
-import com.norverex.android.ui.util.appendIf
+import com.norverex.android.chat.presentation.ChatItem.Deleted
+import com.norverex.android.ui.util.thenIf
+import java.time.Instant
 
 /**
  * Placeholder for a deleted message. A long click always marks it as last touched before calling
@@ -24,11 +25,11 @@ import com.norverex.android.ui.util.appendIf
  */
 @Composable
 fun DeletedMessage(
-    message: DeletedItem,
-    onMessageLongClicked: (messageId: Timestamp?, disableActions: Boolean?) -> Unit,
-    lastTouchedDeletedMessage: State<Timestamp?>,
-    setLastTouchedDeletedMessage: (Timestamp?) -> Unit,
-    unsetLastTouchedDeletedMessage: (Timestamp?) -> Unit,
+    message: Deleted,
+    onMessageLongClicked: (messageId: Instant?, disableActions: Boolean?) -> Unit,
+    lastTouchedDeletedMessage: State<Instant?>,
+    setLastTouchedDeletedMessage: (Instant?) -> Unit,
+    unsetLastTouchedDeletedMessage: (Instant?) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Keyed on message. When the item leaves composition or the message changes, the old timestamp
@@ -44,9 +45,9 @@ fun DeletedMessage(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .appendIf(
+            .thenIf(
                 message.timestamp == lastTouchedDeletedMessage.value,
-                Modifier.height(ChatBubbleTheme.minHeight),
+                Modifier.height(ChatBubbleDefaults.minHeight),
             )
             .then(modifier)
             .clip(MaterialTheme.shapes.medium)

@@ -28,7 +28,6 @@ import com.norverex.android.chat.presentation.ChatItem
 import com.norverex.android.preferences.PreferenceHelper
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.fetchIcon
-import icons.iconOf
 import kotlinx.coroutines.delay
 import java.time.Instant
 import kotlin.ranges.coerceAtLeast
@@ -38,12 +37,12 @@ import kotlin.ranges.coerceAtLeast
  * gaps, on its own. The range passed to fetch excludes the start and includes the end.
  */
 @Composable
-fun Gap(message: ChatItem.GapItem, fetch: (Instant, Instant) -> Unit, modifier: Modifier = Modifier) {
+fun Gap(message: ChatItem.Gap, fetch: (Instant, Instant) -> Unit, modifier: Modifier = Modifier) {
     // Staff debug mode adds a visible countdown and the missing-message count.
     val debugEnabled = PreferenceHelper.isStaffDebugEnabled(LocalContext.current)
     // Countdown in ms, 3000 = 3 s. Only used to delay the auto-fetch in debug mode.
     var countDownTimer by remember { mutableStateOf(3000L) }
-    if (message.isAutoFetch()) {
+    if (message.autoFetch) {
         // Lets the running effect call the latest fetch lambda without restarting when the caller
         // passes a new one.
         val fetchState by rememberUpdatedState(fetch)
@@ -99,10 +98,10 @@ fun Gap(message: ChatItem.GapItem, fetch: (Instant, Instant) -> Unit, modifier: 
         HorizontalDivider(Modifier.weight(1f))
 
         // suggest a tap to fetch
-        if (!message.isAutoFetch()) {
+        if (!message.autoFetch) {
             // Manual gaps need a tap, so the icon's description carries the tap-to-fetch hint.
             Icon(
-                iconOf(fetchIcon),
+                fetchIcon,
                 contentDescription = stringResource(StringResources.gap_tap_to_fetch),
                 modifier = Modifier.size(AppDimens.IconSizes.large),
             )

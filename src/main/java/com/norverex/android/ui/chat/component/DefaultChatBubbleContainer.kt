@@ -1,17 +1,15 @@
 package com.norverex.android.ui.chat.component
 
-data class DefaultChatBubbleOuterContainer(
+/**
+ * Defaults apply only at construction, so copy(paddings = x) keeps the previous contentPaddings
+ * and contentClipShape.
+ */
+data class DefaultChatBubbleContainer(
     val bubbleShape: ChatBubbleShape = ChatBubbleShape(),
     val paddings: DpPadding = DpPadding(),
     val contentPaddings: DpPadding = paddings,
     val contentClipShape: ChatBubbleShape = bubbleShape,
-    val innerContainer: BubbleContainer = DefaultChatBubbleContainer(),
-) : ChatBubbleChainStyle {
-    /**
-     * chainStyle is innerContainer itself. This container's own paddings and shapes are never
-     * merged into it, and copy() keeps the earlier derived defaults.
-     */
-    override val chainStyle: BubbleContainer = innerContainer
+) : ScreenshotMessageSpecs {
     override val incomingSpec: DpPadding = paddings
     override val outgoingSpec: DpPadding = contentPaddings
     override val incomingLayout: ChatBubbleShape = contentClipShape

@@ -26,7 +26,7 @@ import com.norverex.android.ui.theme.AppShapes
 fun LastSeenIndicator(lastRead: ConversationRepository.LastRead) {
     val context = LocalContext.current
     val unreadCount = if (PreferenceHelper.isStaffDebugEnabled(context)) {
-        lastRead.getUnreadCount()
+        lastRead.itemCountAfter
     } else {
         0
     }

@@ -14,7 +14,7 @@ import com.norverex.android.chat.presentation.ChatItem
 
 @Composable
 fun RequestAcceptanceMessage(
-    message: ChatItem.RequestAcceptanceItem,
+    message: ChatItem.RequestAcceptance,
     modifier: Modifier = Modifier
 ) {
     // Full width is applied first so the centred notice spans the row. The caller's modifier is
@@ -26,7 +26,7 @@ fun RequestAcceptanceMessage(
         contentAlignment = Alignment.Center
     ) {
         // isOutbound alone picks the wording, and each branch resolves its own string resource.
-        val messageText = if (message.isOutbound) {
+        val messageText = if (message.outbound) {
             stringResource(StringResources.request_acceptance_outbound)
         } else {
             stringResource(StringResources.request_acceptance_inbound)

@@ -19,12 +19,12 @@ import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import blur.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.norverex.android.ui.theme.extendedColors
 import com.norverex.android.ui.util.FixedSize
-import pixelate.PixelateTransformation
+import jp.wasabeef.glide.transformations.gpu.PixelationFilterTransformation
 
 object ChatBubbleDefaults {
 
@@ -119,7 +119,7 @@ object ChatBubbleDefaults {
             size.dp.toPx()
         }
         transformations += FixedSize(blur)
-        transformations += BlurTransformation(LocalContext.current, blur / 20)
+        transformations += BlurTransformation((blur / 20).toInt())
         return transformations
     }
 
@@ -134,12 +134,12 @@ object ChatBubbleDefaults {
         // bitmap.
         return MultiTransformation(
             CenterCrop(),
-            PixelateTransformation(blur / 20),
+            PixelationFilterTransformation(blur / 20),
         )
     }
 
     @Composable
-    fun botContainer(): BubblePartStyle = DefaultChatBubbleContainer(
+    fun botContainer(): ScreenshotMessageSpecs = DefaultChatBubbleContainer(
         bubbleShape = botShape,
         paddings = DpPadding(start = spacing),
     )
@@ -150,7 +150,7 @@ object ChatBubbleDefaults {
      * 2 = 6dp), which keeps text at 8dp from the outer edge, as in an unnested bubble.
      */
     @Composable
-    fun outboundNestedContainer(): OuterBubblePartStyle = DefaultChatBubbleOuterContainer(
+    fun outboundNestedContainer(): ChatBubbleChainStyle = DefaultChatBubbleOuterContainer(
         bubbleShape = outboundShape,
         paddings = DpPadding(start = spacing),
         contentPaddings = DpPadding(start = nestedOffset),
@@ -162,7 +162,7 @@ object ChatBubbleDefaults {
     )
 
     @Composable
-    fun outboundContainer(): BubblePartStyle = DefaultChatBubbleContainer(
+    fun outboundContainer(): ScreenshotMessageSpecs = DefaultChatBubbleContainer(
         bubbleShape = outboundShape,
         paddings = DpPadding(start = spacing),
     )
@@ -172,7 +172,7 @@ object ChatBubbleDefaults {
      * amount. This leaves a 2dp rim of container colour around the image.
      */
     @Composable
-    fun outboundImageContainer(): BubblePartStyle = DefaultChatBubbleContainer(
+    fun outboundImageContainer(): ScreenshotMessageSpecs = DefaultChatBubbleContainer(
         bubbleShape = outboundShape,
         paddings = DpPadding(start = spacing),
         contentPaddings = DpPadding(start = imageOffset),
@@ -180,7 +180,7 @@ object ChatBubbleDefaults {
     )
 
     @Composable
-    fun inboundNestedContainer(): OuterBubblePartStyle = DefaultChatBubbleOuterContainer(
+    fun inboundNestedContainer(): ChatBubbleChainStyle = DefaultChatBubbleOuterContainer(
         bubbleShape = inboundShape,
         paddings = DpPadding(start = spacing),
         contentPaddings = DpPadding(start = nestedOffset),
@@ -192,13 +192,13 @@ object ChatBubbleDefaults {
     )
 
     @Composable
-    fun inboundContainer(): BubblePartStyle = DefaultChatBubbleContainer(
+    fun inboundContainer(): ScreenshotMessageSpecs = DefaultChatBubbleContainer(
         bubbleShape = inboundShape,
         paddings = DpPadding(start = spacing),
     )
 
     @Composable
-    fun inboundImageContainer(): BubblePartStyle = DefaultChatBubbleContainer(
+    fun inboundImageContainer(): ScreenshotMessageSpecs = DefaultChatBubbleContainer(
         bubbleShape = inboundShape,
         paddings = DpPadding(start = spacing),
         contentPaddings = DpPadding(start = imageOffset),
@@ -206,7 +206,7 @@ object ChatBubbleDefaults {
     )
 
     @Composable
-    fun botNestedContainer(): OuterBubblePartStyle = DefaultChatBubbleOuterContainer(
+    fun botNestedContainer(): ChatBubbleChainStyle = DefaultChatBubbleOuterContainer(
         bubbleShape = botShape,
         paddings = DpPadding(start = spacing),
         contentPaddings = DpPadding(start = nestedOffset),
@@ -218,7 +218,7 @@ object ChatBubbleDefaults {
     )
 
     @Composable
-    fun botImageContainer(): BubblePartStyle = DefaultChatBubbleContainer(
+    fun botImageContainer(): ScreenshotMessageSpecs = DefaultChatBubbleContainer(
         bubbleShape = botShape,
         paddings = DpPadding(start = spacing),
         contentPaddings = DpPadding(start = imageOffset),
@@ -229,7 +229,7 @@ object ChatBubbleDefaults {
      * The empty content padding lets message pack content reach the bubble edge.
      */
     @Composable
-    fun botMessagePackContainer(): BubblePartStyle = DefaultChatBubbleContainer(
+    fun botMessagePackContainer(): ScreenshotMessageSpecs = DefaultChatBubbleContainer(
         bubbleShape = botShape,
         paddings = DpPadding(start = spacing),
         contentPaddings = DpPadding()
