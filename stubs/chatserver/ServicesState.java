@@ -531,13 +531,14 @@ public final class ServicesState {
         return ChatServer.response(200, null, profile);
     }
 
-    /** A group's line counts, in all and per member (most lines first), from the messages sent to it. */
+    /** A group's line counts, in all, per member (most lines first, with the latest line) and per day, from the messages sent to it. */
     private synchronized JSONObject groupStats(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         long id = body.getLong("id");
         DataState.Group group = data.groups().stream().filter(g -> g.id == id).findFirst().orElse(null);
         if (group == null) return ChatServer.response(404, "no such group", null);
         Map<Long, JSONObject> byMember = new LinkedHashMap<>();
         int lines = 0, texts = 0, images = 0;
+        Map<String, Integer> days = new java.util.TreeMap<>();
         for (MessageState.Message message : messages.groupMessages(id)) {
             boolean text = message.mimeType.startsWith("text/"), image = message.mimeType.startsWith("image/");
             lines++;
@@ -547,14 +548,20 @@ public final class ServicesState {
             member.put("subId", message.originator).put("lineCount", member.optInt("lineCount") + 1)
                     .put("textCount", member.optInt("textCount") + (text ? 1 : 0)).put("imageCount", member.optInt("imageCount") + (image ? 1 : 0));
             // The member's latest line stands as the quote the stats show.
-            if (text) member.put("randomQuote", new String(message.data, java.nio.charset.StandardCharsets.UTF_8));
+            if (text) member.put("randomQuote", new String(message.data, java.nio.charset.StandardCharsets.UTF_8))
+                    .put("message", new String(message.data, java.nio.charset.StandardCharsets.UTF_8));
+            // Lines per day (UTC), from the message's time in microseconds.
+            days.merge(java.time.LocalDate.ofEpochDay(message.timestamp / 86_400_000_000L).toString(), 1, Integer::sum);
         }
+        JSONArray trends = new JSONArray();
+        for (Map.Entry<String, Integer> day : days.entrySet()) trends.put(new JSONObject().put("date", day.getKey()).put("lineCount", day.getValue()));
         List<JSONObject> top = new ArrayList<>(byMember.values());
         top.sort(Comparator.comparingInt((JSONObject member) -> member.optInt("lineCount")).reversed());
         return ChatServer.response(200, null, new JSONObject()
                 .put("details", new JSONObject().put("id", id).put("name", group.name).put("memberCount", data.members(id).size())
                         .put("lineCount", lines).put("textCount", texts).put("imageCount", images))
-                .put("top25", new JSONArray(top.subList(0, Math.min(25, top.size())))));
+                .put("top25", new JSONArray(top.subList(0, Math.min(25, top.size()))))
+                .put("trends", trends));
     }
 
     /**

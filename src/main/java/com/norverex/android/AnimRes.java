@@ -29,4 +29,6 @@ public final class AnimRes {
     public static final int fade_out = R.anim.fade_out;
     public static final int transitionEnter = R.anim.enter;
     public static final int transitionExit = R.anim.exit;
+    public static final int listItemEnter = R.anim.list_item_enter;
+    public static final int listItemExit = R.anim.list_item_exit;
 }

@@ -11,6 +11,7 @@ public final class ArrayResourceIds {
     public static final int chatSizeValues = R.array.chatSizeValues;
     public static final int themeModeEntries = R.array.themeModeEntries;
     public static final int KNOWN_NAMES = R.array.KNOWN_NAMES;
+    public static final int trendWidgetColors = R.array.trendWidgetColors;
 
     private ArrayResourceIds() {
     }

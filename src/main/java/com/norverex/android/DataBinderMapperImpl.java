@@ -116,6 +116,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.LeaderboardSnapshotBinding(bindingComponent, view);
             case "layout/view_charm_leaderboard_snapshot_cell_0":
                 return new com.norverex.android.databinding.ViewCharmLeaderboardSnapshotCellBinding(bindingComponent, view);
+            case "layout/group_profile_stats_0":
+                return new com.norverex.android.databinding.StatsFragmentBinding(bindingComponent, view);
+            case "layout/group_stats_fun_fact_0":
+                return new com.norverex.android.databinding.AvatarTextRowBinding(bindingComponent, view);
+            case "layout/group_stats_most_messages_0":
+                return new com.norverex.android.databinding.GroupProfileStatsBinding(bindingComponent, view);
             case "layout/view_credit_leaderboard_snapshot_cell_0":
                 return new com.norverex.android.databinding.TextPairBinding(bindingComponent, view);
             case "layout/view_user_leaderboard_snapshot_cell_0":

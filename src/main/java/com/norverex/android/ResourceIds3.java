@@ -405,4 +405,5 @@ public final class ResourceIds3 {
     public static final int preferenceInfo = R.layout.preference_info;
     public static final int alertEnabledGroupItem = R.layout.alert_enabled_group_item;
     public static final int fragment_group_profile_tab = R.layout.fragment_group_profile_tab;
+    public static final int LAYOUT_MESSAGE_STATS = R.layout.group_profile_stats;
 }

@@ -760,4 +760,18 @@ public final class StringResources {
     public static final int adminLabel = R.string.member_admin_label;
     public static final int ownerLabel = R.string.member_owner_label;
     public static final int silencedLabel = R.string.member_silenced_label;
+    public static final int messageTypeLabelFirst = R.string.messageTypeLabelFirst;
+    public static final int messageTypeLabelSecond = R.string.messageTypeLabelSecond;
+    public static final int messageTypeLabelThird = R.string.messageTypeLabelThird;
+    public static final int messageTypeLabelFourth = R.string.messageTypeLabelFourth;
+    public static final int latestTrendLabel = R.string.latestTrendLabel;
+    public static final int funFactMostSmacksFirst = R.string.funFactMostSmacksFirst;
+    public static final int funFactMostSmacksSecond = R.string.funFactMostSmacksSecond;
+    public static final int funFactMostHoundDogs = R.string.funFactMostHoundDogs;
+    public static final int funFactMostTouchedCrotches = R.string.funFactMostTouchedCrotches;
+    public static final int funFactMostPokes = R.string.funFactMostPokes;
+    public static final int funFactEvilBedtime = R.string.funFactEvilBedtime;
+    public static final int funFactEvilLunchtime = R.string.funFactEvilLunchtime;
+    public static final int memberQuoteFormat = R.string.memberQuoteFormat;
+    public static final int randomQuoteFormat = R.string.randomQuoteFormat;
 }

@@ -54,4 +54,6 @@ public final class StyleableRes {
     public static final int NewsFeedWidget_count = R.styleable.NewsFeedWidget_count;
     public static final int InfoPreference_highlighted = R.styleable.InfoPreference_highlighted;
     public static final int[] InfoPreference = R.styleable.InfoPreference;
+    public static final int[] TrendWidget = R.styleable.TrendWidget;
+    public static final int TrendWidget_showLabels = R.styleable.TrendWidget_showLabels;
 }

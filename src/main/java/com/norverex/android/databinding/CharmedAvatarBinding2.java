@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -24,11 +24,11 @@ public abstract class CharmedAvatarBinding2 extends ViewDataBinding {
     }
 
     // views
-    @Nullable
+    @NonNull
     public final android.widget.TextView titleTextView;
-    @Nullable
+    @NonNull
     public final android.widget.TextView subtitleTextView;
-    @Nullable
+    @NonNull
     public final com.norverex.android.gui.widget.avatar.AvatarViewCharmed avatarView;
 
     public static CharmedAvatarBinding2 inflate(LayoutInflater inflater, ViewGroup root,

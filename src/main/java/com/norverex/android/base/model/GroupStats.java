@@ -282,8 +282,8 @@ public class GroupStats {
      * keys can skip numbers. Questions (3) come before images (4). This needs the lists set by
      * parse(); on an instance made any other way they are null and size() throws.
      */
-    public LinkedHashMap getCategoryMap() {
-        LinkedHashMap<Integer, List> map = new LinkedHashMap<>();
+    public LinkedHashMap<Integer, List<StatsItemTop>> getCategoryMap() {
+        LinkedHashMap map = new LinkedHashMap<>();
 
         List list = getTopActions();
         if (list.size() > 0) {
@@ -325,7 +325,7 @@ public class GroupStats {
         return map;
     }
 
-    public TreeMap getDailyCounts() {
+    public TreeMap<Integer, Integer> getDailyCounts() {
         // The 14 days ending today.
         return buildDailyCounts(14);
     }
@@ -346,7 +346,7 @@ public class GroupStats {
         }
         return counts;
     }
-    public List getTop25() {
+    public List<SubscriberDetails> getTop25() {
         return top25;
     }
 

@@ -48,6 +48,10 @@ object LanguageRegistry {
     @JvmField
     val integerFormat: NumberFormat = NumberFormat.getIntegerInstance()
 
+    /** Decimal numbers as the device's locale writes them (1,234.5 in English). */
+    @JvmField
+    val decimalFormat: NumberFormat = NumberFormat.getNumberInstance()
+
     /** The language with the server's language id, or null for an id it doesn't know. */
     @JvmStatic
     fun forId(id: Int): Language? = Language.entries.firstOrNull { it.id == id }

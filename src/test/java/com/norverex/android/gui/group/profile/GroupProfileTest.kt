@@ -81,6 +81,7 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.profiles.storage.server.GroupStorage
+import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
 import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
@@ -93,6 +94,18 @@ import com.norverex.android.gui.group.event.UserPermissionsInGroup
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl
 import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl
 import com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl
+import com.norverex.android.gui.group.profile.stats.GroupStatsDataSource
+import com.norverex.android.gui.group.profile.stats.GroupStatsFragment
+import com.norverex.android.gui.group.profile.stats.StatsAppFactory
+import com.norverex.android.gui.group.profile.stats.StatsChatFactory
+import com.norverex.android.gui.group.profile.stats.StatsFragmentInjector
+import com.norverex.android.gui.group.profile.stats.StatsHelperFactory
+import com.norverex.android.gui.group.profile.stats.StatsPresenterFactory
+import com.norverex.android.gui.group.profile.stats.StatsViewModelFactory
+import com.norverex.android.databinding.MessageStatsBinding
+import com.norverex.android.base.profiles.storage.StatefulResource
+import com.norverex.core.repositories.ProfileRepository
+import kotlinx.coroutines.flow.Flow
 import com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardProfileViewModelFactory
 import com.norverex.android.gui.util.AvatarUtil
@@ -143,14 +156,15 @@ class GroupProfileTest {
         override fun isActive() = true
     }
     private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+    private val secondary = SecondarySocketConnector(object : SocketPathProvider {
+        override fun getSocketPath() = "/?device=phone1"
+        override fun getAuthority() = "/?device=phone1"
+    }, server.url(), { true }, Dispatchers.IO)
     private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-        login, events, listOf(presence))
+        login, events, listOf(presence, SubscriberStorage(connection, secondary, presence)))
     private val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
         AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
-        GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
-            override fun getSocketPath() = "/?device=phone1"
-            override fun getAuthority() = "/?device=phone1"
-        }, server.url(), { true }, Dispatchers.IO))))
+        GroupStorage(connection, secondary)))
     private val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
     private val charms by lazy { Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) } }
     private val analytics = noAnalytics
@@ -163,6 +177,13 @@ class GroupProfileTest {
         val muted = mutableSetOf<Long>()
         override fun isGroupMuted(groupId: Long) = groupId in muted
         override fun setGroupMuted(groupId: Long, muted: Boolean) { if (muted) this.muted += groupId else this.muted -= groupId }
+    }
+
+    /** The stats tab's profiles and charms, as the app's graph (P18's AppModule2) gives them. */
+    private val stats = object : GroupStatsDataSource {
+        override fun getStatsById(id: Int) = charms.getCharm(id)
+        @Suppress("UNCHECKED_CAST")
+        override fun getProfileStats(profileId: Long) = subscribers.observeProfileById(profileId) as Flow<StatefulResource<Subscriber>>
     }
 
     /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
@@ -190,7 +211,8 @@ class GroupProfileTest {
                     GroupEventStoreFactory(app), Dispatchers.Default), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GroupEventStore::class.java)) { _, _, _ -> null } as GroupEventStore,
                     UserPermissionsInGroup(me, groups, GroupMemberListRepo(events, login, connection, subscribers, list, DefaultCoroutineScopeProvider())), analytics)
             }
-            GroupProfileStatsViewModelImpl::class.java -> GroupProfileStatsViewModelImpl()
+            GroupProfileStatsViewModelImpl::class.java -> StatsPresenterFactory.newInstance(StatsViewModelFactory.newInstance(stats),
+                StatsHelperFactory.newInstance(stats), StatsAppFactory.newInstance(app), StatsChatFactory.newInstance(strings), ProfileRepository(connection))
             GroupRoleViewModelImpl::class.java -> GroupRoleFactory.newInstance(app, Room.inMemoryDatabaseBuilder(app, GroupRoleDatabase::class.java).build().let { db ->
                 GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
                     GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, subscribers, Dispatchers.IO),
@@ -233,6 +255,8 @@ class GroupProfileTest {
                 GroupProfileFragment_MembersInjector.injectInfoSheets(it, InfoSheetsManager(RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO),
                     Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, DefaultCoroutineScopeProvider(), Dispatchers.IO,
                     DialogQueueImpl(app, DefaultCoroutineScopeProvider(), me)))
+            } else if (it is GroupStatsFragment) {
+                StatsFragmentInjector.injectViewModelFactory(it, factory)
             } else if (it is LeaderboardsFragment) {
                 it.viewModelFactory = factory
                 it.avatarUtilExtension = AvatarUtil(charms)
@@ -371,6 +395,37 @@ class GroupProfileTest {
         lists(tab).first().getChildAt(0).performClick()
         val drillDown = shadowOf(screen).nextStartedActivity
         assertEquals(listOf(cats.id, LeaderboardType.CHARM), listOf(drillDown.getLongExtra("groupId", -1), drillDown.getSerializableExtra("leaderboardType")))
+    }
+
+    @Test
+    fun aGroupsStatsTabShowsItsMembersLineCountsMessageTypesAndTrendFromTheStandIn() {
+        val cats = server.data.createGroup("Cats", ben)
+        server.data.join(cats.id, ana, 0)
+        signIn()
+        // Ana writes twice in the group, Ben once, from his own phone.
+        val group = ContactableIdentifier(cats.id, true)
+        StandInClient.sendMessage(connection, ContactableIdentifier(ana, false), group, "Hello cats")
+        StandInClient.sendMessage(connection, ContactableIdentifier(ana, false), group, "Purr")
+        val phone2 = StandInClient.connect(app, server.url(), "phone2")
+        StandInClient.signIn(phone2, "ben@example.org", "b")
+        StandInClient.sendMessage(phone2, ContactableIdentifier(ben, false), group, "Meow")
+
+        val (screen, binding) = open(cats.id)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
+        binding.headerViewModel.tabLayout.getTabAt(1)!!.select()
+
+        // Its top members, most lines first, each with their line count, name, latest line and rank.
+        val tab = waitFor(Duration.ofMillis(50)) { screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view }
+        val top = tab.findViewById<RecyclerView>(ViewIds.statsList)
+        val rows = waitFor(Duration.ofMillis(50)) {
+            (0 until top.childCount).map { row -> texts(top.getChildAt(row)).filter { it.isNotEmpty() } }.takeIf { "Ben" in it.getOrNull(1).orEmpty() }
+        }
+        assertEquals(listOf(listOf("2 lines", "Ana", "\"Purr \"", "1"), listOf("1 lines", "Ben", "\"Meow \"", "2")), rows)
+        // Its lines by type (text, images, packs, voice) and today's count, the last of its 14 days.
+        val stats = DataBindingUtil.getBinding<MessageStatsBinding>(tab)!!
+        assertEquals(listOf(3f, 0f, 0f, 0f), stats.messageStatsWidget.data.map { it.value })
+        assertEquals(listOf(14, 3f), stats.trendWidget.data.let { listOf(it.size, it.last().value) })
+        phone2.disconnectSocket2()
     }
 
     /** The texts under [view], each list's rows bound from its adapter (the small test window shows only its first cards). */

@@ -25,7 +25,7 @@ class DisplayMostMessagesInteractorImpl(
 
     @FlowPreview
     @ExperimentalCoroutinesApi
-    override fun execute(groupStatsFlow: Flow<GroupStats>): Flow<List<DisplayableSubscriber>> {
+    override fun transform(groupStatsFlow: Flow<GroupStats>): Flow<List<DisplayableSubscriber>> {
         val messagesFlow = groupStatsFlow
             .mapNotNull { it.top25 }
         val messageSubscribers = messagesFlow
@@ -38,7 +38,7 @@ class DisplayMostMessagesInteractorImpl(
                         lineCount = it.lineCount,
                         charmId = null,
                         charm = null,
-                        isOnline = false
+                        isBot = false
                     )
                 }
             }
@@ -92,7 +92,7 @@ class DisplayMostMessagesInteractorImpl(
                     it.copy(
                         nickname = subscriber.name,
                         charmId = subscriber.getSelectedCharmId(),
-                        isOnline = SubscriberUtils.isOnline(subscriber),
+                        isBot = SubscriberUtils.isBot(subscriber),
                         avatarIconInfo = subscriber.iconInfo
                     )
                 } else {

@@ -13,7 +13,7 @@ import com.norverex.android.ResourceIds
 import com.norverex.android.StringResources
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.util.LanguageRegistry
-import com.norverex.android.databinding.CharmedAvatarBinding
+import com.norverex.android.databinding.CharmedAvatarBinding2
 import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.EmoticonParser
@@ -29,7 +29,7 @@ class FunFactAdapter : ListAdapter<DisplayableFunFact, FunFactAdapter.FunFactVie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FunFactViewHolder {
-        val binding = CharmedAvatarBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = CharmedAvatarBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
         return FunFactViewHolder(binding)
     }
 
@@ -43,7 +43,7 @@ class FunFactAdapter : ListAdapter<DisplayableFunFact, FunFactAdapter.FunFactVie
         override fun areContentsTheSame(oldItem: DisplayableFunFact, newItem: DisplayableFunFact) = newItem == oldItem
     }
 
-    class FunFactViewHolder(private val binding: CharmedAvatarBinding) : RecyclerView.ViewHolder(binding.root) {
+    class FunFactViewHolder(private val binding: CharmedAvatarBinding2) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: DisplayableFunFact) {
             bindAvatar(item)
             bindStats(item)

@@ -77,7 +77,7 @@ public class StatsFragmentBinding extends MessageStatsBinding implements callbac
         this.messageStatsWidget.setTag(null);
         this.trendWidget.setTag(null);
         setRootTag(root);
-        // The ids 1 and 2 are the sourceId values that _internalCallbackOnClick switches on.
+        // The ids 1 and 2 are the sourceId values that onClick switches on.
         mCallback11 = new callback.ClickListenerImpl(this, 1);
         mCallback12 = new callback.ClickListenerImpl(this, 2);
         // This sets only 0x40, but every mask in executeBindings contains 0x40, so the first pass
@@ -382,7 +382,7 @@ public class StatsFragmentBinding extends MessageStatsBinding implements callbac
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // sourceId 1 comes from iconRight (mCallback11) and 2 comes from iconLeft (mCallback12).
         switch(sourceId) {
             case 1: {

@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.Flow
 interface StatsFlowMapper {
     fun map(
         groupStatsFlow: Flow<GroupStats>
-    ): Flow<GroupStats>
+    ): Flow<List<DisplayableFunFact>>
 }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.Flow
 interface StatsFlowFilter {
     fun transform(
         groupStatsFlow: Flow<GroupStats>
-    ): Flow<GroupStats>
+    ): Flow<List<LabeledValue<Float>>>
 }

@@ -23,7 +23,7 @@ class DisplayMessageTypesInteractorImpl(private val application: Application) :
             // Each GroupStats emits one list in the same order as messageTypeCounts. Positions 0
             // to 3 get labels. Later positions get an empty label, so TrendWidget colours them
             // with the last colour and leaves them out of the legend.
-            result.emit(value.messageTypeCounts.toList().mapIndexed { index, count ->
+            result.emit(value.detailCounts.toList().mapIndexed { index, count ->
                 LabeledValue(
                     count.toFloat(),
                     when (index) {

@@ -24,7 +24,7 @@ class DisplayFunFactsInteractorImpl(
 
     override fun map(groupStatsFlow: Flow<GroupStats>): Flow<List<DisplayableFunFact>> {
         val funFacts = groupStatsFlow
-            .map { toDisplayFacts(it.funFacts) }
+            .map { toDisplayFacts(it.categoryMap) }
 
         // flatMapLatest drops the fan-out of an older fact list when new stats arrive, while
         // flatMapMerge loads profiles concurrently.

@@ -20,7 +20,7 @@ import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.EmoticonParser
 import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.android.util.UiHelper
-import textformat.SpannableFormatter
+import spans.SpanFormatter
 import java.lang.ref.WeakReference
 
 /**
@@ -155,7 +155,7 @@ class TopMembersAdapter : RecyclerView.Adapter<TopMembersAdapter.MemberViewHolde
         }
 
         fun bind(item: DisplayableSubscriber) {
-            binding.viewModel = item
+            binding.setViewModel(item)
             bindAvatar(item)
             bindName(item)
 
@@ -164,7 +164,7 @@ class TopMembersAdapter : RecyclerView.Adapter<TopMembersAdapter.MemberViewHolde
             val parsed = if (!quote.isNullOrEmpty()) {
                 val prefix = binding.bioText.context.getString(StringResources.memberQuoteFormat)
                 binding.bioText.setCustomEndString("\"")
-                SpannableFormatter.format(
+                SpanFormatter.format(
                     prefix,
                     SpannableString(
                         EmoticonParser
@@ -177,16 +177,16 @@ class TopMembersAdapter : RecyclerView.Adapter<TopMembersAdapter.MemberViewHolde
             } else ""
             binding.bioText.text = parsed
 
-            // When r() is below 3, its 1-based value goes into scoreText and rankText is hidden.
+            // When layoutPosition is below 3, its 1-based value goes into scoreText and rankText is hidden.
             // Otherwise the value goes into rankText and scoreText is hidden.
-            if (r() < 3) {
+            if (layoutPosition < 3) {
                 binding.scoreText.text =
-                    LanguageRegistry.integerFormat.format(r() + 1)
+                    LanguageRegistry.integerFormat.format(layoutPosition + 1)
                 binding.scoreText.visibility = View.VISIBLE
                 binding.rankText.visibility = View.GONE
             } else {
                 binding.rankText.text =
-                    LanguageRegistry.integerFormat.format(r() + 1)
+                    LanguageRegistry.integerFormat.format(layoutPosition + 1)
                 binding.rankText.visibility = View.VISIBLE
                 binding.scoreText.visibility = View.GONE
             }

@@ -2,9 +2,9 @@ package com.norverex.android.gui.group.profile.stats;
 
 import dagger.internal.Factory;
 
-import groupstats.GroupStatsRepository;
+import repository.GroupStatsRepository;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a GroupProfileStatsViewModelImpl from five providers named only by position. The

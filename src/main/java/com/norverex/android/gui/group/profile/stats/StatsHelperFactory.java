@@ -2,7 +2,7 @@ package com.norverex.android.gui.group.profile.stats;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() pulls a GroupStatsDataSource and builds a new DisplayMostMessagesInteractorImpl;

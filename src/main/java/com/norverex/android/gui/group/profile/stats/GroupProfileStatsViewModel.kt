@@ -1,7 +1,7 @@
 package com.norverex.android.gui.group.profile.stats
 
 import androidx.lifecycle.LiveData
-import groupid.GroupIdListener
+import preload.GroupIdListener
 
 /**
  * Read-only state for the view; the group id arrives through GroupIdListener.

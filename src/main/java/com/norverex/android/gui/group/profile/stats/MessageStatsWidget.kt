@@ -90,7 +90,7 @@ class MessageStatsWidget(
         // One label per decade; the key is the value it marks.
         for (exp in minLog..maxLog) {
             val key = 10f.pow(exp)
-            labels[key] = CompactNumberFormatter.formatWithDefaultLocale(key)
+            labels[key] = formatWithDefaultLocale(key.toDouble())
         }
     }
 

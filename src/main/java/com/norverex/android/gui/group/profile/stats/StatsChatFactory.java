@@ -4,7 +4,7 @@ import com.norverex.android.gui.chat.StringResolver;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() reads a StringResolver and builds a new DisplayTrendDataInteractorImpl; instances are
