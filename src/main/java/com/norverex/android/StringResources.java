@@ -778,4 +778,18 @@ public final class StringResources {
     public static final int removed_message = R.string.removed_message;
     public static final int request_acceptance_inbound = R.string.request_acceptance_inbound;
     public static final int request_acceptance_outbound = R.string.request_acceptance_outbound;
+    public static final int messageTypeLabelFirst = R.string.messageTypeLabelFirst;
+    public static final int messageTypeLabelSecond = R.string.messageTypeLabelSecond;
+    public static final int messageTypeLabelThird = R.string.messageTypeLabelThird;
+    public static final int messageTypeLabelFourth = R.string.messageTypeLabelFourth;
+    public static final int latestTrendLabel = R.string.latestTrendLabel;
+    public static final int funFactMostSmacksFirst = R.string.funFactMostSmacksFirst;
+    public static final int funFactMostSmacksSecond = R.string.funFactMostSmacksSecond;
+    public static final int funFactMostHoundDogs = R.string.funFactMostHoundDogs;
+    public static final int funFactMostTouchedCrotches = R.string.funFactMostTouchedCrotches;
+    public static final int funFactMostPokes = R.string.funFactMostPokes;
+    public static final int funFactEvilBedtime = R.string.funFactEvilBedtime;
+    public static final int funFactEvilLunchtime = R.string.funFactEvilLunchtime;
+    public static final int memberQuoteFormat = R.string.memberQuoteFormat;
+    public static final int randomQuoteFormat = R.string.randomQuoteFormat;
 }
