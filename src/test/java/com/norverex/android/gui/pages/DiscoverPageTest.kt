@@ -1,5 +1,6 @@
 package com.norverex.android.gui.pages
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,7 @@ import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.infosheets.InfoSheetsDatabase
 import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.pages.PageActivity
 import com.norverex.android.service.RemoteConfig
 import com.norverex.android.util.linkRouter
 import com.norverex.connection.StandInClient
@@ -91,11 +93,13 @@ class DiscoverPageTest {
     private val router = linkRouter(app, connection, events, me, analytics)
 
     private var screen: org.robolectric.android.controller.ActivityController<Host>? = null
+    private var pageScreen: org.robolectric.android.controller.ActivityController<PageActivity>? = null
 
     @After
     fun stop() {
         // The page's Compose views (banner, mini profile) run their last frames before the next test.
         screen?.pause()?.stop()?.destroy()
+        pageScreen?.pause()?.stop()?.destroy()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         connection.disconnectSocket2()
         server.stop()
@@ -103,6 +107,52 @@ class DiscoverPageTest {
 
     @Test
     fun aDiscoverPageWithItsRecipeListShowsTheStandInsGroupsAndATapOpensOne() {
+        val (chess, _) = publishDiscover()
+        signIn()
+        val controller = Robolectric.buildActivity(Host::class.java).also { screen = it }
+        val host = controller.create().get()
+        host.pages = wiring()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FragmentPageContainer.newInstance()).commitNow()
+        controller.start().resume()
+
+        val page = host.findViewById<ViewGroup>(com.norverex.android.R.id.queue_recycler_view)
+        assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), groupsShown(page))
+
+        // A tap on a group opens its chat on the main screen and reports the open.
+        views(page).first { (it as? TextView)?.text == "Chess club" }.performClick()
+        val chat = shadowOf(host).nextStartedActivity
+        assertEquals(ActivityMain::class.java.name, chat.component!!.className)
+        assertEquals(chess.id, chat.getLongExtra("CONTACTABLE_ID", 0))
+        assertTrue(chat.getBooleanExtra("CONTACTABLE_IS_GROUP", false))
+        assertEquals(listOf("COLLECTION GROUP"), opened)
+    }
+
+    @Test
+    fun aPageLinkOpensTheDiscoverPageOnItsOwnScreenWithTheRecipesGroups() {
+        publishDiscover()
+        signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertEquals(0, router.routeUrl(caller, "norverex://page/discover"))
+        val pages = wiring()
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
+            .set(app, AndroidInjector<Any> { pages.inject(it as PageActivity) })
+        val screen = Robolectric.buildActivity(PageActivity::class.java, shadowOf(caller).nextStartedActivity).also { pageScreen = it }.setup()
+
+        assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), groupsShown(screen.get().window.decorView))
+    }
+
+    private fun wiring() = PagesWiring(app, connection, login, events, me, analytics, router, InfoSheetsManager(RemoteConfig(scope, Dispatchers.IO),
+        Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scope, Dispatchers.IO, DialogQueueImpl(app, scope, me)),
+        scope, server.url(), "phone1")
+
+    private fun groupsShown(page: View) = waitFor(Duration.ofMillis(50)) {
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 1080, 1920)
+        texts(page).takeIf { "Chess club" in it && "Jazz night" in it }
+    }
+
+    /** The Discover page, a heading and a grid of recipe 7's two groups. */
+    private fun publishDiscover(): List<chatserver.DataState.Group> {
         val chess = server.data.createGroup("Chess club", ana)
         val jazz = server.data.createGroup("Jazz night", ana)
         val grid = JSONObject().put("type", "collection").put("properties", JSONObject().put("style", "grid")
@@ -114,29 +164,7 @@ class DiscoverPageTest {
         for (group in listOf(chess, jazz)) {
             server.pages.addRecipeEntry(7, "group", JSONObject().put("id", group.id).put("additionalInfo", JSONObject().put("hash", "h${group.id}")))
         }
-        signIn()
-        val controller = Robolectric.buildActivity(Host::class.java).also { screen = it }
-        val host = controller.create().get()
-        val queue = DialogQueueImpl(app, scope, me)
-        host.pages = PagesWiring(app, connection, login, events, me, analytics, router, InfoSheetsManager(RemoteConfig(scope, Dispatchers.IO),
-            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scope, Dispatchers.IO, queue), scope, server.url(), "phone1")
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FragmentPageContainer.newInstance()).commitNow()
-        controller.start().resume()
-
-        val page = host.findViewById<ViewGroup>(com.norverex.android.R.id.queue_recycler_view)
-        val cells = waitFor(Duration.ofMillis(50)) {
-            page.measure(0, 0); page.layout(0, 0, 1080, 1920)
-            texts(page).takeIf { "Chess club" in it && "Jazz night" in it }
-        }
-        assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), cells)
-
-        // A tap on a group opens its chat on the main screen and reports the open.
-        views(page).first { (it as? TextView)?.text == "Chess club" }.performClick()
-        val chat = shadowOf(host).nextStartedActivity
-        assertEquals(ActivityMain::class.java.name, chat.component!!.className)
-        assertEquals(chess.id, chat.getLongExtra("CONTACTABLE_ID", 0))
-        assertTrue(chat.getBooleanExtra("CONTACTABLE_IS_GROUP", false))
-        assertEquals(listOf("COLLECTION GROUP"), opened)
+        return listOf(chess, jazz)
     }
 
     private fun signIn() {
@@ -150,7 +178,8 @@ class DiscoverPageTest {
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
     }
 
-    private fun views(root: View): List<View> =
+    /** The views shown under [root] (hidden ones and their children left out). */
+    private fun views(root: View): List<View> = if (root.visibility != View.VISIBLE) emptyList() else
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(root: View) = views(root).mapNotNull { (it as? TextView)?.text?.toString() }

@@ -40,6 +40,11 @@ import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
 import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileViewModelImpl
 import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.pages.PageActivity
+import com.norverex.android.pages.PageActivityMembersInjector
+import com.norverex.android.base.subscriptions.CreditBalanceRepoImpl
+import com.norverex.android.store.presentation.BalanceViewModelImpl
+import com.norverex.android.store.presentation.StoreSubscriptionPresenterFactory
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.connection.SecondarySocketConnector
@@ -84,7 +89,11 @@ class PagesWiring(
 
     val factory = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(
-            if (modelClass == ChatSwitchProfileViewModelImpl::class.java) ChatSwitchProfileViewModelImpl(app, me, charms) else pages())!!
+            when (modelClass) {
+                ChatSwitchProfileViewModelImpl::class.java -> ChatSwitchProfileViewModelImpl(app, me, charms)
+                BalanceViewModelImpl::class.java -> StoreSubscriptionPresenterFactory.newInstance(CreditBalanceRepoImpl(events, me, connection))
+                else -> pages()
+            })!!
     }
 
     fun inject(fragment: FragmentPageContainer) {
@@ -94,10 +103,22 @@ class PagesWiring(
         fragment.userPreferences = UserPreferencesImpl(app, me,
             Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), scope, io)
         fragment.analytics = analytics
-        fragment.videoCacheDataSourceFactory = SimpleCacheDataSourceFactory(app, SimpleCache(
-            Files.createTempDirectory("pages").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(app)))
+        fragment.videoCacheDataSourceFactory = videoCache()
         fragment.infoSheetsManager = sheets
     }
+
+    /** The page screen's members (PageActivity's injected fields), as the page container's. */
+    fun inject(activity: PageActivity) {
+        PageActivityMembersInjector.injectViewModelFactory(activity, factory)
+        PageActivityMembersInjector.injectPageState(activity, router)
+        PageActivityMembersInjector.injectProfiles(activity, me)
+        PageActivityMembersInjector.injectSession(activity, analytics)
+        PageActivityMembersInjector.injectNavigator(activity, videoCache())
+        PageActivityMembersInjector.injectInfoSheets(activity, sheets)
+    }
+
+    private fun videoCache() = SimpleCacheDataSourceFactory(app, SimpleCache(
+        Files.createTempDirectory("pages").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(app)))
 
     /** The page container's view model (no events, products or contact changes on these pages). */
     fun pages(): PageContainerViewModelImpl {

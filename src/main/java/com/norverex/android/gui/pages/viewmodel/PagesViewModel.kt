@@ -9,6 +9,8 @@ import androidx.paging.PagedList
 import app.pages.display.DisplayItem
 import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.gui.util.mvvm.UnitEvent
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.pages.PageViewState
 import kotlinx.coroutines.flow.StateFlow
 
@@ -29,12 +31,12 @@ interface PagesViewModel {
     /**
      * The entire list of items to be displayed for the current page
      */
-    val items: LiveData<*>
+    val items: LiveData<SingleEvent<ContactableIdentifier>>
 
     /**
      * Optional loading state
      */
-    val loadingState: LiveData<*>
+    val loadingState: LiveData<UnitEvent>
 
     /**
      * Optional error state
@@ -55,7 +57,7 @@ interface PagesViewModel {
      * Paging events
      */
     val eventsFlow: StateFlow<PageViewState>
-    val pagingState: LiveData<*>
+    val pagingState: LiveData<SingleEvent<Int>>
 
     /**
      * Entries are selected and deselected by Long id; the selection state carries only the event.

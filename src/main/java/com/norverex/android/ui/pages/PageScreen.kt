@@ -5,9 +5,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.j1_2
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.w1_2
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -15,10 +17,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ProvideTextStyle
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.TopAppBarScrollBehavior
-import androidx.compose.material3.y_2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -28,19 +30,21 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.material.icons.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.Close
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.norverex.android.gui.pages.viewmodel.PageActions
 import com.norverex.android.gui.pages.viewmodel.PageContainerDependency
 import com.norverex.android.gui.pages.viewmodel.PagesViewModel
-import com.norverex.android.gui.widget.chatswitchprofile.profilemini.ProfileMini
+import com.norverex.android.gui.widget.chatswitchprofile.profilemini.ProfileMiniView
 import com.norverex.android.gui.widget.chatswitchprofile.profilemini.ProfileMiniViewModel
 import com.norverex.android.pages.PageViewState
 import com.norverex.android.store.presentation.BalanceViewModel
 import com.norverex.android.store.presentation.BalanceViewState
-import com.norverex.android.ui.composable.MarkupIconsViewer
-import com.norverex.android.ui.store.GetMoreBar
+import com.norverex.android.ui.composable.DebugOverlayText
+import com.norverex.android.ui.store.AvailableCreditsTopAppBar
 import com.norverex.android.ui.theme.AppIcons
 
 /**
@@ -57,13 +61,13 @@ fun PageScreen(
 ) {
     val navController = rememberNavController()
 
-    val balanceViewState by balanceViewModel.balanceViewState.collectAsState()
-    val pageViewState by pageContainerViewModel.pageViewState.collectAsState()
+    val balanceViewState by balanceViewModel.balanceState.collectAsState()
+    val pageViewState by pageContainerViewModel.eventsFlow.collectAsState()
 
     NavHost(navController, "page/{pageName}?toolbarActions={toolbarActions}") {
         composable(
             "page/{pageName}?toolbarActions={toolbarActions}",
-            arguments = PageDestination.arguments()
+            arguments = PageNavArgs.navArguments
         ) { backStackEntry ->
             val pageName = backStackEntry.arguments?.getString("pageName") ?: defaultPageName
             // When the route carries no pageName, defaultPageName is shown instead.
@@ -73,7 +77,7 @@ fun PageScreen(
                 pageActions = pageContainerViewModel.pageActions.copy(
                     onBack = {
                         // Leave the screen only when there is no page left to pop
-                        if (!navController.d0()) {
+                        if (!navController.popBackStack()) {
                             // The view model's onBack still runs after this, in both branches.
                             onBack.invoke()
                         }
@@ -82,7 +86,7 @@ fun PageScreen(
                 ),
                 profileMiniViewModel = profileMiniViewModel,
                 balanceViewState = balanceViewState,
-                onGetMore = balanceViewModel::onGetMore,
+                onGetMore = balanceViewModel::openPurchaseCredit,
                 pageContainerDependency = pageContentDependency
             )
         }
@@ -108,38 +112,34 @@ private fun Page(
     // scrolling without collapsing. Zero insets on the bar and the content leave system-bar
     // padding to the enclosing layout.
     Scaffold(
-        modifier = w1_2.b(Modifier.nestedScroll(connection = scaffoldState.nestedScrollConnection)),
+        modifier = Modifier.nestedScroll(connection = scaffoldState.nestedScrollConnection).navigationBarsPadding(),
         topBar = {
             TopAppBar(
                 title = {
-                    ProvideTextStyle(MaterialTheme.typography.m()) {
+                    ProvideTextStyle(MaterialTheme.typography.titleLarge) {
                         // Title precedence is title button, then profile mini, then plain text, so
                         // the first flag that is set wins.
-                        if (pageViewState.isTitleButton) {
-                            y_2.e(onClick = pageActions.onTitleClick) {}
-                        } else if (pageViewState.showProfileMini) {
-                            ProfileMini(profileMiniViewModel)
+                        if (pageViewState.showLogIn) {
+                            TextButton(onClick = pageActions.onLogin) {}
+                        } else if (pageViewState.showLoggedInUser) {
+                            ProfileMiniView(profileMiniViewModel)
                         } else {
                             Text(
-                                text = pageViewState.title,
-                                overflow = TextOverflow.b(),
+                                text = pageViewState.pageTitle,
+                                overflow = TextOverflow.Ellipsis,
                                 maxLines = 1
                             )
                         }
                     }
                 },
-                modifier = w1_2.c(Modifier),
+                modifier = Modifier.statusBarsPadding(),
                 navigationIcon = {
-                    if (!pageViewState.isTitleButton && !pageViewState.showProfileMini) {
+                    if (!pageViewState.showLogIn && !pageViewState.showLoggedInUser) {
                         // The back icon appears only with a plain-text title, and it uses the same
                         // onBack as the page, including the pop check.
                         IconButton(onClick = pageActions.onBack) {
                             Icon(
-                                if (pageViewState.usePrimaryIcon) {
-                                    m.a_2.a(AppIcons.primary())
-                                } else {
-                                    o.s_2.a(AppIcons.secondary())
-                                },
+                                if (pageViewState.showBack) AppIcons.ArrowBack else AppIcons.Close,
                                 contentDescription = null
                             )
                         }
@@ -147,17 +147,17 @@ private fun Page(
                 },
                 actions = {
                     Row(
-                        modifier = j1_2.d(Modifier),
-                        horizontalArrangement = Arrangement.c(),
-                        verticalAlignment = Alignment.i()
+                        modifier = Modifier.fillMaxHeight(),
+                        horizontalArrangement = Arrangement.End,
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         // The two actions are independent, and when both are shown the first sits
                         // before the second.
-                        if (pageViewState.showFirstAction) {
-                            IconButton(onClick = pageActions.onFirstActionClick) {}
+                        if (pageViewState.showEventsAction) {
+                            IconButton(onClick = pageActions.onEvents) {}
                         }
-                        if (pageViewState.showSecondAction) {
-                            IconButton(onClick = pageActions.onSecondActionClick) {}
+                        if (pageViewState.showSearchAction) {
+                            IconButton(onClick = pageActions.onSearch) {}
                         }
                     }
                 },
@@ -169,7 +169,7 @@ private fun Page(
         content = { paddingValues ->
             PageContent(
                 name = name,
-                isBack = pageViewState.isBack,
+                isBack = pageViewState.showBalance,
                 modifier = Modifier
                     .nestedScroll(connection = scaffoldState.nestedScrollConnection)
                     .padding(paddingValues),
@@ -211,18 +211,18 @@ private fun PageContent(
             // The context is read here during composition because the click lambda runs later,
             // outside composition, where LocalContext cannot be read.
             val context = LocalContext.current
-            GetMoreBar(
+            AvailableCreditsTopAppBar(
                 balanceViewState = balanceViewState,
                 onGetMore = { onGetMore(context) },
-                scaffoldState = scaffoldState,
+                scrollBehavior = scaffoldState ?: TopAppBarDefaults.pinnedScrollBehavior(),
             )
         }
         // The markup viewer uses the same interop connection, so its scrolling also reaches View
         // parents.
-        val markupModifier = j1_2.f(Modifier.nestedScroll(connection = nestedScrollInterop))
+        val markupModifier = Modifier.nestedScroll(connection = nestedScrollInterop).fillMaxSize()
 
-        MarkupIconsViewer(name = { name })
-        MarkupViewer(
+        DebugOverlayText(text = { name })
+        PageContainer(
             pageName = name,
             pageContainerDependency = pageContainerDependency,
             modifier = markupModifier

@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.InfoSheetCallbacks;
 import com.norverex.android.base.profiles.ProfileStateSource;
-import com.norverex.android.gui.pages.VideoCacheDataSourceFactory;
+import com.norverex.android.gui.pages.SimpleCacheDataSourceFactory;
 import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.util.DeepLinkRouter;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes injected dependencies straight into PageActivity fields. The static inject methods take
@@ -22,18 +22,18 @@ public final class PageActivityMembersInjector {
 
   private final Provider<InfoSheetCallbacks> sessionProvider;
 
-  private final Provider<VideoCacheDataSourceFactory> navigatorProvider;
+  private final Provider<SimpleCacheDataSourceFactory> navigatorProvider;
 
   private final Provider<InfoSheetsManager> infoSheetProvider;
 
   /**
    * Providers are matched by type, not by parameter name. For example, pageStateProvider supplies
-   * a DeepLinkRouter and navigatorProvider supplies a VideoCacheDataSourceFactory.
+   * a DeepLinkRouter and navigatorProvider supplies a SimpleCacheDataSourceFactory.
    */
   public PageActivityMembersInjector(Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
       Provider<DeepLinkRouter> pageStateProvider, Provider<ProfileStateSource> profileProvider,
       Provider<InfoSheetCallbacks> sessionProvider,
-      Provider<VideoCacheDataSourceFactory> navigatorProvider,
+      Provider<SimpleCacheDataSourceFactory> navigatorProvider,
       Provider<InfoSheetsManager> infoSheetProvider) {
     this.viewModelFactory = viewModelFactoryProvider;
     this.pageStateProvider = pageStateProvider;
@@ -48,19 +48,19 @@ public final class PageActivityMembersInjector {
    * null.
    */
   public static void injectSession(PageActivity instance, InfoSheetCallbacks session) {
-    instance.session = session;
+    instance.analytics = session;
   }
 
   public static void injectInfoSheets(PageActivity instance, InfoSheetsManager infoSheets) {
-    instance.infoSheets = infoSheets;
+    instance.infoSheetsManager = infoSheets;
   }
 
   public static void injectProfiles(PageActivity instance, ProfileStateSource profiles) {
-    instance.profiles = profiles;
+    instance.loggedInUser = profiles;
   }
 
-  public static void injectNavigator(PageActivity instance, VideoCacheDataSourceFactory navigator) {
-    instance.navigator = navigator;
+  public static void injectNavigator(PageActivity instance, SimpleCacheDataSourceFactory navigator) {
+    instance.videoCacheDataSourceFactory = navigator;
   }
 
   public static void injectViewModelFactory(PageActivity instance,
@@ -69,6 +69,6 @@ public final class PageActivityMembersInjector {
   }
 
   public static void injectPageState(PageActivity instance, DeepLinkRouter pageState) {
-    instance.pageState = pageState;
+    instance.wolfUrl = pageState;
   }
 }

@@ -1,12 +1,13 @@
 package com.norverex.android.ui.pages
 
+import android.view.LayoutInflater
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
-import androidx.compose.ui.viewinterop.AndroidViewBinding
-import androidx.core.view.y0_2
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import com.norverex.android.base.profiles.storage.ResourceState
@@ -36,23 +37,23 @@ fun PageContainer(
             analytics,
             pageViewModel.nestedPages,
             wolfUrl,
-            pageViewModel::onInvalidHorizontalCollection,
-            pageViewModel::onInvalidTableCollection,
+            pageViewModel::onPageRefreshed,
+            pageViewModel::onPageInvalidated,
             resumed,
-            pageViewModel::toggleEventSubscriptionState,
+            pageViewModel::updateEventListState,
             { pageViewModel.sortState },
             videoCacheDataSourceFactory,
             pageContainerDependency,
         )
     }
     val lifecycleOwner = LocalLifecycleOwner.current
-    AndroidViewBinding(
-        factory = { inflater, parent, toAttach ->
+    AndroidView(
+        factory = { context ->
             // All the findViewById() stuff gets turned into accessing properties on the binding object
-            DialogQueueBinding.inflate(inflater, parent, toAttach).run {
+            DialogQueueBinding.inflate(LayoutInflater.from(context), null, false).run {
                 // This container shows only the loading, error and page-list views.
-                header.visibility = View.GONE
-                pageList.adapter = adapter
+                appBarLayout.visibility = View.GONE
+                recyclerView.adapter = adapter
                 // Tied to the composition's lifecycle owner, so updates arrive only while it is
                 // active and observation ends when it is destroyed.
                 pageViewModel.titleState.observe(
@@ -64,31 +65,31 @@ fun PageContainer(
                             ResourceState.LOADING -> {
                                 loading.root.visibility = View.VISIBLE
                                 queueItem.root.visibility = View.GONE
-                                pageList.visibility = View.GONE
+                                recyclerView.visibility = View.GONE
                             }
                             ResourceState.ERROR -> {
                                 loading.root.visibility = View.GONE
                                 queueItem.root.visibility = View.VISIBLE
-                                pageList.visibility = View.GONE
+                                recyclerView.visibility = View.GONE
                             }
                             ResourceState.SUCCESS -> {
                                 loading.root.visibility = View.GONE
                                 queueItem.root.visibility = View.GONE
-                                pageList.visibility = View.VISIBLE
+                                recyclerView.visibility = View.VISIBLE
                                 val pagedList = state.resource
                                 // A SUCCESS state may carry no resource; the adapter then keeps
                                 // its current content.
                                 if (pagedList != null) {
-                                    adapter.j(pagedList)
+                                    adapter.submitList(pagedList)
                                 }
                             }
                             else -> Unit
                         }
                     },
                 )
-                y0_2.G0(root, true)
-                // AndroidViewBinding needs the factory to return the binding itself.
-                this
+                ViewCompat.setNestedScrollingEnabled(root, true)
+                // AndroidView needs the factory to return the view itself.
+                root
             }
         },
         modifier = modifier,
