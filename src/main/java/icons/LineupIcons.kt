@@ -9,3 +9,10 @@ private val unselectedIndicator = placeholderIcon("unselectedIndicator") { diamo
 
 fun selectedIndicatorIcon(shape: ThemeTokens.Shapes.Secondary): ImageVector = selectedIndicator
 fun unselectedIndicatorIcon(shape: ThemeTokens.Shapes.Secondary): ImageVector = unselectedIndicator
+
+// An event page's add-to-my-list action and its added state: placeholders.
+private val addToList = placeholderIcon("addToList") { cross() }
+private val addedToList = placeholderIcon("addedToList") { circle() }
+
+val ThemeTokens.Icons.AddToList: ImageVector get() = addToList
+val ThemeTokens.Icons.AddedToList: ImageVector get() = addedToList

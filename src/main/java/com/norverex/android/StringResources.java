@@ -760,4 +760,19 @@ public final class StringResources {
     public static final int adminLabel = R.string.member_admin_label;
     public static final int ownerLabel = R.string.member_owner_label;
     public static final int silencedLabel = R.string.member_silenced_label;
+    public static final int deleteEvent = R.string.deleteEvent;
+    public static final int deleteEventTitle = R.string.deleteEventTitle;
+    public static final int deleteEventMessage = R.string.deleteEventMessage;
+    public static final int delete = R.string.delete;
+    public static final int addToMyList = R.string.addToMyList;
+    public static final int removeFromMyList = R.string.removeFromMyList;
+    public static final int eventTime = R.string.eventTime;
+    public static final int live = R.string.live;
+    public static final int creator = R.string.creator;
+    public static final int venue = R.string.venue;
+    public static final int about = R.string.about;
+    public static final int eventCancelled = R.string.eventCancelled;
+    public static final int errorNotLoggedIn = R.string.errorNotLoggedIn;
+    public static final int errorAddEventToList = R.string.errorAddEventToList;
+    public static final int errorRemoveEventFromList = R.string.errorRemoveEventFromList;
 }

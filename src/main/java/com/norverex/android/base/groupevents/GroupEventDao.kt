@@ -20,6 +20,9 @@ interface GroupEventDao {
 
     fun observeEventById(id: Long): Flow<GroupEvent?>
 
+    /** Whether the event is on the signed-in user's own list. */
+    fun observeInMyList(eventId: Long): Flow<Boolean>
+
     suspend fun fetchEventsByIds(ids: List<Long>): List<GroupEvent>
 
     suspend fun getSubscriberEvents(): List<SubscriberGroupEvent>

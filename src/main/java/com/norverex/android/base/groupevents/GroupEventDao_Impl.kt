@@ -64,6 +64,14 @@ internal class GroupEventDao_Impl(private val db: RoomDatabase) : GroupEventDao 
     override fun observeEventById(id: Long): Flow<GroupEvent?> =
         createFlow(db, false, arrayOf("GroupEvent")) { readEvents(it, "SELECT * FROM GroupEvent WHERE id = ?", listOf(id)).firstOrNull() }
 
+    override fun observeInMyList(eventId: Long): Flow<Boolean> =
+        createFlow(db, false, arrayOf("SubscriberGroupEvent")) { connection ->
+            connection.prepare("SELECT eventId FROM SubscriberGroupEvent WHERE eventId = ?").use { statement ->
+                bindAll(statement, listOf(eventId))
+                statement.step()
+            }
+        }
+
     override suspend fun fetchEventsByIds(ids: List<Long>): List<GroupEvent> =
         read { readEvents(it, "SELECT * FROM GroupEvent WHERE id IN (${marks(ids)})", ids) }
 

@@ -36,6 +36,7 @@ internal class GroupEventInteractorImpl(
     override suspend fun removeEventIdFromMyList(eventId: Long) {
         eventCommands.getEvent(eventId)
         groupEventDatabase.getGroupEventDao().markEventRemoved(eventId)
+        groupEventDatabase.getGroupEventDao().deleteSubscriberEventsByIds(listOf(eventId))
         groupEventDatabase.getGroupEventDao().deleteGroupEvent(eventId)
     }
 

@@ -1,5 +1,6 @@
 package com.norverex.android.base.groupevents
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -21,6 +22,11 @@ interface GroupEventQueryService {
      * set, refreshes the info in the cache
      */
     fun getEvent(eventId: Long, forceRequest: Boolean = false): StateFlow<GroupEvent?>
+
+    /**
+     * Whether the event is on the user's own list
+     */
+    fun isInMyList(eventId: Long): Flow<Boolean>
 
     /**
      * Gets all events associated with a group

@@ -14,6 +14,7 @@ import login.LoginListener
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.onEach
@@ -202,6 +203,8 @@ internal class GroupEventRepoImpl(
             }
             .stateIn(scope, SharingStarted.WhileSubscribed(), null)
     }
+
+    override fun isInMyList(eventId: Long): Flow<Boolean> = groupEventDatabase.getGroupEventDao().observeInMyList(eventId)
 
     override fun getEventsForGroup(groupId: Long): StateFlow<List<GroupEvent>> {
         return groupEventDatabase.getGroupEventDao()

@@ -124,6 +124,7 @@ public class GroupLineupTest {
             public void requestEvent(long eventId) { throw new UnsupportedOperationException(); }
             public StateFlow<GroupEvent> getEvent(long eventId, boolean forceRequest) { throw new UnsupportedOperationException(); }
             public StateFlow<List<GroupEvent>> getAllEvents() { throw new UnsupportedOperationException(); }
+            public Flow<Boolean> isInMyList(long eventId) { throw new UnsupportedOperationException(); }
             public void updateEventLabel(long eventId, String label) { throw new UnsupportedOperationException(); }
         };
     }

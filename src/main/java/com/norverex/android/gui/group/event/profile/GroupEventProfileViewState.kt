@@ -1,9 +1,12 @@
 package com.norverex.android.gui.group.event.profile
 
+import android.content.Context
+import android.text.format.DateUtils
 import androidx.compose.ui.text.AnnotatedString
 import com.norverex.android.base.groupevents.GroupEventType
 import com.norverex.android.base.model.avatar.AvatarUrl
 import java.time.Instant
+import java.util.TimeZone
 
 /**
  * Ids, title, names, attendance count and both times have no defaults and must always be supplied.
@@ -30,7 +33,16 @@ data class GroupEventProfileViewState(
     val endsAt: Instant,
     val showEventImage: Boolean = false,
 ) {
+    /** The start and end as the device's locale writes a date with its time. */
+    fun startDate(context: Context): String = DateUtils.formatDateTime(context, startsAt.toEpochMilli(), DATE_TIME)
+    fun endDate(context: Context): String = DateUtils.formatDateTime(context, endsAt.toEpochMilli(), DATE_TIME)
+
+    /** The device's time zone, in which the times are written. */
+    val timeZone: String get() = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
+
     companion object {
+        private const val DATE_TIME = DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_WEEKDAY
+
         /**
          * Placeholder values: ids are -1 and strings are empty. The two Instant.now() calls run
          * once, when the companion is initialised, and may differ slightly.

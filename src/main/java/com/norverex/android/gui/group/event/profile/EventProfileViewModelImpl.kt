@@ -20,10 +20,12 @@ import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.StatefulResource
+import com.norverex.android.base.profiles.storage.observeProfile
 import com.norverex.android.base.util.ContextTracker
 import com.norverex.android.gui.group.change.ErrorAndCloseFlag
 import com.norverex.android.gui.group.event.UserPermissionsInGroup
-import com.norverex.android.gui.util.getNameResId
+import com.norverex.android.gui.util.nameResId
 import com.norverex.android.gui.util.groupAvatar
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.util.mvvm.UnitEvent
@@ -38,6 +40,7 @@ import java.time.Instant
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -73,7 +76,7 @@ class EventProfileViewModelImpl(
     override val openGroupEvents: MutableLiveData<SingleEvent<GroupEvent>> = MutableLiveData()
     override val openGroupProfileEvents: MutableLiveData<SingleEvent<Long>> = MutableLiveData()
     override val openSubscriberProfileEvents: MutableLiveData<SingleEvent<Long>> = MutableLiveData()
-    override val closeEvents: MutableLiveData<UnitEvent> = MutableLiveData()
+    override val closeEvents: MutableLiveData<SingleEvent<Unit>> = MutableLiveData()
     override val errorEvents: MutableLiveData<SingleEvent<ErrorAndCloseFlag>> = MutableLiveData()
 
     /**
@@ -86,7 +89,7 @@ class EventProfileViewModelImpl(
 
     /**
      * combine emits only after every source has emitted once, so while creator or group has no
-     * value (for example when an id is -1) the state stays at GroupEventProfileViewState.empty.
+     * value (for example when an id is -1) the state stays at GroupEventProfileViewState.EMPTY.
      * Upstream is kept alive 5000 ms after the last subscriber leaves.
      */
     override val uiMessages =
@@ -104,44 +107,44 @@ class EventProfileViewModelImpl(
             val processedText = eventState.event.longDescription?.let {
                 // processedText is null when there is no long description or when linkifyText
                 // returns null.
-                linkifyText(AnnotatedString(it))?.let { annotatedString ->
+                AnnotatedString(it).linkifyText().let { annotatedString ->
                     val ranges = linkifyCustom.findLinks(annotatedString.text)
 
                     // Each found URL is checked against the blacklist, and the result is passed to
                     // addLinks.
-                    addLinks(annotatedString, ranges) { url ->
+                    annotatedString.addLinks(ranges, { url ->
                         urlBlacklistRepo.isBlacklisted(url)
-                    }
+                    })
                 }
             }
 
             GroupEventProfileViewState(
-                id = eventState.event.id,
-                eventTitle = eventState.event.title,
-                eventPlannedAttendees = eventState.event.attendanceCount,
-                eventImageUrl = eventState.event.imageUrl,
-                eventCategory = eventState.event.category,
-                eventShortDescription = eventState.event.shortDescription,
-                eventLongDescription = processedText,
-                isEventRemoved = eventState.event.isRemoved,
+                eventId = eventState.event.id,
+                title = eventState.event.title,
+                attendanceCount = eventState.event.attendanceCount,
+                avatarUrl = eventState.event.imageUrl,
+                category = eventState.event.category,
+                shortDescription = eventState.event.shortDescription,
+                longDescription = processedText,
+                isRemoved = eventState.event.isRemoved,
                 creatorId = eventState.creator.id,
-                creatorNickname = eventState.creator.name,
-                creatorProfileImgUrl = eventState.creator.subscriberAvatar(),
+                creatorUsername = eventState.creator.name,
+                creatorAvatarUrl = subscriberAvatar(eventState.creator),
                 groupId = eventState.group.id,
-                groupNickname = eventState.group.name,
-                groupProfileImgUrl = eventState.group.groupAvatar(),
-                eventLiveNow = eventState.isLiveNow,
+                groupName = eventState.group.name,
+                groupAvatarUrl = groupAvatar(eventState.group),
+                isLiveNow = eventState.isLiveNow,
                 inMyList = inMyListLive.value ?: false,
                 canEdit = eventState.canEdit,
-                eventStartTime = eventState.event.startsAt,
-                eventEndTime = eventState.event.endsAt,
+                startsAt = eventState.event.startsAt,
+                endsAt = eventState.event.endsAt,
                 showEventImage = showImage,
             )
         }
             .stateIn(
                 viewModelScope,
                 SharingStarted.WhileSubscribed(5L * 1000),
-                GroupEventProfileViewState.empty
+                GroupEventProfileViewState.EMPTY
             )
 
     private fun updateGroupEvent(groupEvent: GroupEvent) {
@@ -154,7 +157,7 @@ class EventProfileViewModelImpl(
             updateLiveNow()
             // A groupId of -1 skips the group and permission lookups, which leaves canEdit false.
             if (groupEvent.groupId != -1L) {
-                groupRepo.getProfile(groupEvent.groupId)
+                (groupRepo.observeProfile(groupEvent.groupId, false) as Flow<StatefulResource<Group?>>)
                     .onEach {
                         it.resource?.let { group ->
                             groupLive.value = group
@@ -165,11 +168,11 @@ class EventProfileViewModelImpl(
                         val event = currentEvent.value
                         // This reads the event as it is when permissions emit. A later change to
                         // isRemoved does not recompute it until permissions emit again.
-                        canEditFlow.value = it != null && it.isAdminOrOwner && event != null && !event.isRemoved
+                        canEditFlow.value = it != null && it.adminOrOwner && event != null && !event.isRemoved
                     }.launchIn(viewModelScope)
             }
             if (groupEvent.createdBy != -1L) {
-                subscriberRepo.getProfile(groupEvent.createdBy)
+                (subscriberRepo.observeProfile(groupEvent.createdBy, false) as Flow<StatefulResource<Subscriber?>>)
                     .onEach {
                         it.resource?.let { subscriber ->
                             creatorLive.value = subscriber
@@ -179,7 +182,7 @@ class EventProfileViewModelImpl(
             // This uses postValue, so it lands later than the setValue calls above.
             categoryNameLive.postValue(
                 if (groupEvent.category != GroupEventType.UNSPECIFIED) {
-                    application.getString(groupEvent.category.getNameResId())
+                    application.getString(groupEvent.category.nameResId)
                 } else {
                     null
                 }
@@ -211,10 +214,10 @@ class EventProfileViewModelImpl(
             try {
                 // The screen closes only after addEvent returns. On GroupEventException the
                 // failure is logged and the screen stays open.
-                eventInteractor.addEvent(event)
+                eventInteractor.deleteEvent(event)
                 closeEvents.value = UnitEvent()
             } catch (e: GroupEventException) {
-                Logger.info(TAG, "Failed to delete Group Event")
+                Logger.info(getTag(), "Failed to delete Group Event")
             }
         }
     }
@@ -233,19 +236,19 @@ class EventProfileViewModelImpl(
                 // A GroupEventException becomes an error event instead of propagating.
                 when {
                     !loggedInUser.isActive() -> {
-                        Logger.info(TAG, "Failed to remove Group Event from my list because I'm not logged in")
+                        Logger.info(getTag(), "Failed to remove Group Event from my list because I'm not logged in")
                         errorEvents.value = SingleEvent(ErrorAndCloseFlag(StringResources.errorNotLoggedIn))
                     }
                     inMyListLive.value != true -> {
                         try {
-                            eventInteractor.getEventById(groupEvent.id)
+                            eventInteractor.addEventToMyList(groupEvent.id)
                         } catch (e: GroupEventException) {
                             errorEvents.value = SingleEvent(ErrorAndCloseFlag(StringResources.errorAddEventToList))
                         }
                     }
                     else -> {
                         try {
-                            eventInteractor.removeEvent(groupEvent.id)
+                            eventInteractor.removeEventIdFromMyList(groupEvent.id)
                         } catch (e: GroupEventException) {
                             errorEvents.value = SingleEvent(ErrorAndCloseFlag(StringResources.errorRemoveEventFromList))
                         }
@@ -288,11 +291,11 @@ class EventProfileViewModelImpl(
         if (loadedEventId == null) {
             loadedEventId = eventId
 
-            eventRepo.getEventOrRefresh(eventId, true)
-                .onEach { updateGroupEvent(it) }
+            eventRepo.getEvent(eventId, true)
+                .onEach { updateGroupEvent(it ?: return@onEach) }
                 .launchIn(viewModelScope)
 
-            eventRepo.getEvent(eventId)
+            eventRepo.isInMyList(eventId)
                 .onEach { inMyListLive.value = it }
                 .launchIn(viewModelScope)
 
@@ -321,13 +324,3 @@ class EventProfileViewModelImpl(
     }
 }
 
-/**
- * Holds one snapshot of the five combined sources.
- */
-private data class EventState(
-    val event: GroupEvent,
-    val creator: Subscriber,
-    val group:  Group,
-    val isLiveNow: Boolean,
-    val canEdit: Boolean
-)

@@ -3,7 +3,7 @@ package com.norverex.android.gui.group.event.profile
 /**
  * Log tag taken from the fragment's simple class name.
  */
-private val TAG = EventProfileFragment::class.java.simpleName
+private val TAG = ActivityGroupEventProfile::class.java.simpleName
 
 /**
  * TAG is private to this file, so this is its only accessor.

@@ -63,8 +63,9 @@ import com.norverex.android.StringResources
 import com.norverex.android.base.model.avatar.AvatarUrl
 import com.norverex.android.gui.group.event.profile.EventProfileViewModel
 import com.norverex.android.gui.group.event.profile.GroupEventProfileViewState
-import com.norverex.android.ui.component.bottomsheet.BottomSheetItem
+import com.norverex.android.ui.component.bottomsheet.BottomSheetActionButton
 import com.norverex.android.ui.composable.Avatar
+import com.norverex.android.ui.composable.EventAvatar
 import com.norverex.android.ui.composable.ProfileId
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.ThemeAccessors
@@ -77,19 +78,19 @@ import icons.AddedToList
 fun EventProfile(viewModel: EventProfileViewModel) {
     // The initial state is shown until the view model emits its first state, so every field must
     // render sensibly with empty values.
-    val state by viewModel.uiMessages.collectAsState(initial = GroupEventProfileViewState.initial())
+    val state by viewModel.uiMessages.collectAsState(initial = GroupEventProfileViewState.EMPTY)
 
     // The stateless overload takes plain callbacks so it can be driven without a view model.
     EventProfile(
         state = state,
-        onEditClicked = viewModel::onUserClickedEditProfile,
-        onShareClicked = viewModel::onUserClickedShareEvent,
-        onToggleAvatarViewer = viewModel::toggleAvatarViewer,
-        onToggleAddRemove = viewModel::toggleAddRemoveEventFromMyList,
-        onListenNowClicked = viewModel::onUserClickedListenNow,
-        onGroupInfoClicked = viewModel::onUserClickedGroupInfo,
-        onCreatorInfoClicked = viewModel::onUserClickedCreatorInfo,
-        onDeleteClicked = viewModel::onUserClickedDeleteEvent
+        onEditClicked = viewModel::toggleLive,
+        onShareClicked = viewModel::onSubscriberClicked,
+        onToggleAvatarViewer = viewModel::reloadEvent,
+        onToggleAddRemove = viewModel::shareEvent,
+        onListenNowClicked = viewModel::onOpenGroupClicked,
+        onGroupInfoClicked = viewModel::onEditClicked,
+        onCreatorInfoClicked = viewModel::onDeleteClicked,
+        onDeleteClicked = viewModel::onLeaveEvent
     )
 }
 
@@ -123,10 +124,10 @@ private fun EventProfile(
         ) {
             item {
                 Box(modifier = Modifier.clickable(onClick = onToggleAvatarViewer)) {
-                    Avatar(AppDimens.ComponentSizes.tileSize, state.id, false, state.avatar)
+                    EventAvatar(AppDimens.ComponentSizes.tileSize, state.eventId, state.avatarUrl)
                 }
             }
-            if (state.isCancelled) {
+            if (state.isRemoved) {
                 // The cancelled notice is a separate list item, so it only takes space when the
                 // event is cancelled.
                 item { Cancelled() }
@@ -135,8 +136,8 @@ private fun EventProfile(
                 // This item sits above the time details so the play and list actions stay near the
                 // top.
                 GoToEventAndAddRemoveEventFromMyList(
-                    isLiveNow = state.isLive,
-                    isInMyList = state.isInMyList,
+                    isLiveNow = state.isLiveNow,
+                    isInMyList = state.inMyList,
                     onGoToEvent = onListenNowClicked,
                     onAddRemove = onToggleAddRemove
                 )
@@ -148,12 +149,12 @@ private fun EventProfile(
                     startsAt = state.startDate(context),
                     endsAt = state.endDate(context),
                     timeZone = state.timeZone,
-                    isLive = state.isLive
+                    isLive = state.isLiveNow
                 )
             }
-            item { About(state.description) }
-            item { Venue(state.groupId, state.groupName, state.groupAvatar, onGroupInfoClicked) }
-            item { Creator(state.creatorId, state.creatorName, state.creatorAvatar, onCreatorInfoClicked) }
+            item { About(state.longDescription ?: AnnotatedString(state.shortDescription.orEmpty())) }
+            item { Venue(state.groupId, state.groupName, state.groupAvatarUrl, onGroupInfoClicked) }
+            item { Creator(state.creatorId, state.creatorUsername, state.creatorAvatarUrl, onCreatorInfoClicked) }
             // Delete is offered only to users who can edit, the same flag that shows the edit
             // icon.
             if (state.canEdit) {
@@ -166,7 +167,7 @@ private fun EventProfile(
         }
         // The same toggle opens and dismisses the viewer, so it must flip the flag each time it is
         // called.
-        if (state.showAvatarViewer) {
+        if (state.showEventImage) {
             AvatarViewer(onToggleAvatarViewer, state)
         }
     }
@@ -179,7 +180,7 @@ private fun EventProfile(
             title = {
                 if (pinned) {
                     Text(
-                        text = state.name,
+                        text = state.title,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = LocalTextStyle.current.copy(textDirection = TextDirection.Content)
@@ -227,7 +228,7 @@ private fun AvatarViewer(onDismiss: () -> Unit, profile: GroupEventProfileViewSt
     // The scrim is a background color at 32% alpha that sits behind the dialog.
     Surface(color = MaterialTheme.colorScheme.scrim.copy(alpha = 0.32f)) {
         Dialog(onDismissRequest = onDismiss) {
-            Avatar(AppDimens.ComponentSizes.tileSize, profile.id, false, profile.avatar)
+            EventAvatar(AppDimens.ComponentSizes.tileSize, profile.eventId, profile.avatarUrl)
         }
     }
 }
@@ -268,7 +269,7 @@ private fun GoToEventAndAddRemoveEventFromMyList(
         // The color goes through LocalContentColor instead of a parameter, so everything inside
         // the item that reads the local picks it up.
         CompositionLocalProvider(LocalContentColor provides color) {
-            BottomSheetItem(onAddRemove, icon, addRemoveText)
+            BottomSheetActionButton(onAddRemove, icon, addRemoveText)
         }
     }
 }
@@ -329,7 +330,7 @@ private fun EventTime(startsAt: String, endsAt: String, timeZone: String, isLive
 }
 
 @Composable
-private fun Creator(avatarId: Long, name: String, avatar: AvatarUrl, onClick: () -> Unit) {
+private fun Creator(avatarId: Long, name: String, avatar: AvatarUrl?, onClick: () -> Unit) {
     ContactableDetail(
         text = stringResource(StringResources.creator),
         onClick = onClick,
@@ -406,7 +407,7 @@ private fun ContactableDetail(
 }
 
 @Composable
-private fun Venue(avatarId: Long, name: String, avatar: AvatarUrl, onClick: () -> Unit) {
+private fun Venue(avatarId: Long, name: String, avatar: AvatarUrl?, onClick: () -> Unit) {
     ContactableDetail(
         text = stringResource(StringResources.venue),
         onClick = onClick,
@@ -436,13 +437,13 @@ private fun About(text: AnnotatedString) {
             val inlineContent = AnnotatedStringDefaults.emoticonInLineContent
             val linkHandler = MessageLinkHandler(
                 { url: String -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) },
-                { email: String -> context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email"))) },
+                { email: Long -> context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email"))) },
                 { phone: String -> context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) }
             )
 
             Text(
                 text = text,
-                modifier = AnnotatedStringDefaults.clickableLinks(Modifier, text, textLayout, linkHandler),
+                modifier = with(AnnotatedStringDefaults) { Modifier.onClickLink(text, textLayout, linkHandler) },
                 inlineContent = inlineContent,
                 onTextLayout = { textLayout.value = it }
             )

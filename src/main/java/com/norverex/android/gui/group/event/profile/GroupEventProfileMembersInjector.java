@@ -6,7 +6,7 @@ import app.analytics.InfoSheetCallbacks;
 
 import com.norverex.android.infosheets.InfoSheetsManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * These static helpers assign fields of ActivityGroupEventProfile directly. Those fields must stay

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import com.norverex.android.base.groupevents.GroupEvent
 import com.norverex.android.gui.group.change.ErrorAndCloseFlag
 import com.norverex.android.gui.util.mvvm.SingleEvent
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface EventProfileViewModel {
-    val currentEvent: LiveData<GroupEvent?>
-    val uiMessages: g_2<*>
+    val currentEvent: LiveData<GroupEvent>
+    val uiMessages: StateFlow<GroupEventProfileViewState>
 
     // events
     val closeEvents: LiveData<SingleEvent<Unit>>

@@ -13,13 +13,13 @@ import com.norverex.android.util.DeepLinkRouter;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for GroupEventProfileViewModel, with one provider per constructor dependency.
  * get() creates a new view model on every call.
  */
-public final class GroupEventProfileViewModelFactory implements Factory<GroupEventProfileViewModel> {
+public final class GroupEventProfileViewModelFactory implements Factory<EventProfileViewModelImpl> {
     /**
      * With raw Provider fields, the casts in get() are unchecked. A binding of the wrong type
      * fails with ClassCastException at get(), not at wiring.
@@ -64,12 +64,12 @@ public final class GroupEventProfileViewModelFactory implements Factory<GroupEve
      * Every argument has a distinct type, so a reorder here fails to compile. Silent swaps can
      * only happen in create().
      */
-    public static GroupEventProfileViewModel newInstance(NorverexApplication norverexApplication, GroupRepo groupRepo, PresenceProfileStorage presenceProfileStorage, GroupEventQueryService groupEventQueryService, GroupEventStore groupEventStore, UserPermissionsInGroup userPermissionsInGroup, DeepLinkRouter deepLinkRouter, ProfileStateSource profileStateSource, ContextTracker contextTracker, UrlBlacklistRepo urlBlacklistRepo) {
-        return new GroupEventProfileViewModel(norverexApplication, groupRepo, presenceProfileStorage, groupEventQueryService, groupEventStore, userPermissionsInGroup, deepLinkRouter, profileStateSource, contextTracker, urlBlacklistRepo);
+    public static EventProfileViewModelImpl newInstance(NorverexApplication norverexApplication, GroupRepo groupRepo, PresenceProfileStorage presenceProfileStorage, GroupEventQueryService groupEventQueryService, GroupEventStore groupEventStore, UserPermissionsInGroup userPermissionsInGroup, DeepLinkRouter deepLinkRouter, ProfileStateSource profileStateSource, ContextTracker contextTracker, UrlBlacklistRepo urlBlacklistRepo) {
+        return new EventProfileViewModelImpl(norverexApplication, groupRepo, presenceProfileStorage, groupEventQueryService, groupEventStore, userPermissionsInGroup, deepLinkRouter, profileStateSource, contextTracker, urlBlacklistRepo);
     }
 
     @Override
-    public GroupEventProfileViewModel get() {
+    public EventProfileViewModelImpl get() {
         // Each provider is resolved on every call, so unscoped dependencies are fresh for each
         // view model.
         return newInstance((NorverexApplication) this.applicationProvider.get(), (GroupRepo) this.groupRepoProvider.get(), (PresenceProfileStorage) this.presenceProfileStorageProvider.get(), (GroupEventQueryService) this.groupEventQueryServiceProvider.get(), (GroupEventStore) this.groupEventStoreProvider.get(), (UserPermissionsInGroup) this.userPermissionsInGroupProvider.get(), (DeepLinkRouter) this.deepLinkRouterProvider.get(), (ProfileStateSource) this.profileStateSourceProvider.get(), (ContextTracker) this.contextTrackerProvider.get(), (UrlBlacklistRepo) this.urlBlacklistRepoProvider.get());
