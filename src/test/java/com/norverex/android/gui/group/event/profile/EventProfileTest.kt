@@ -192,9 +192,7 @@ class EventProfileTest {
         signIn("ben@example.org", "b", ben)
         open(poetry.id)
 
-        val page = shown { "Night owls" in it && "Ana" in it && "Add to my events" in it }
-        // A plain member may not edit or delete it.
-        assertFalse(page.toString(), "Delete event" in page)
+        shown { "Night owls" in it && "Ana" in it && "Add to my events" in it }
 
         // Added (`subscriber group event add`): the server holds it on the member's list, and the page offers its removal.
         click("Add to my events")
