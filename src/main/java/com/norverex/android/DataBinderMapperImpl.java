@@ -124,6 +124,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.AppBarFrameBinding(bindingComponent, view);
             case "layout/fragment_personal_lineup_0":
                 return new com.norverex.android.databinding.EmptyStateListBinding(bindingComponent, view);
+            case "layout/fragment_search_0":
+                return new com.norverex.android.databinding.EmptyStateListBinding2(bindingComponent, view);
+            case "layout/view_horizontal_cards_section_0":
+                return new com.norverex.android.databinding.DiscoveryBinding(bindingComponent, view);
+            case "layout/group_discovery_card_0":
+                return new com.norverex.android.databinding.ComposeItemBinding2(bindingComponent, view);
+            case "layout/view_title_section_0":
+                return new com.norverex.android.databinding.TextPairBinding2(bindingComponent, view);
             case "layout/group_event_item_header_0":
                 return new com.norverex.android.databinding.TintImageBindingImpl(bindingComponent, view);
             case "layout/group_event_item_0":
@@ -231,6 +239,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_credit_leaderboard_snapshot_cell;
             case "layout/view_user_leaderboard_snapshot_cell_0":
                 return R.layout.view_user_leaderboard_snapshot_cell;
+            case "layout/group_discovery_card_0":
+                return R.layout.group_discovery_card;
             default:
                 return 0;
         }

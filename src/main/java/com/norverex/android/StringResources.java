@@ -760,4 +760,5 @@ public final class StringResources {
     public static final int adminLabel = R.string.member_admin_label;
     public static final int ownerLabel = R.string.member_owner_label;
     public static final int silencedLabel = R.string.member_silenced_label;
+    public static final int emptySearchDetails = R.string.emptySearchDetails;
 }

@@ -531,4 +531,5 @@ public final class ViewIds {
     public static final int G4 = R.id.profileGroupTypeDetail;
     public static final int Ea = R.id.Ea;
     public static final int t1 = R.id.t1;
+    public static final int searchViewContainer = R.id.searchViewContainer;
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import listeners.ChatItemSelectedCallbacks
 import com.norverex.android.BR
 import com.norverex.android.base.profiles.Group
-import com.norverex.android.databinding.ChatsDisplayBinding
+import com.norverex.android.databinding.ChatsDisplayItemBinding2
 import com.norverex.android.gui.chatsdisplay.ChatsDisplayItem
 import com.norverex.android.gui.util.setThemedContent
 import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
@@ -21,7 +21,7 @@ import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 data class SuggestionChatDisplayItem(
     val chatsDisplayItem: ChatsDisplayItem,
     private val chatItemSelectedCallbacks: ChatItemSelectedCallbacks
-) : SearchSection<ChatsDisplayBinding> {
+) : SearchSection<ChatsDisplayItemBinding2> {
 
     override val sectionType: SectionType
         get() = SectionType.CHAT_DISPLAY_ITEM
@@ -40,13 +40,13 @@ data class SuggestionChatDisplayItem(
         chatItemSelectedCallbacks.onChatProfileSelected(chatsDisplayItem)
     }
 
-    override fun bind(binding: ChatsDisplayBinding) {
+    override fun bind(binding: ChatsDisplayItemBinding2) {
         binding.setVariable(BR.item, chatsDisplayItem)
         // Row clicks and avatar clicks go to different callbacks, both passing the same item.
         binding.root.setOnClickListener { onChatClicked(it) }
-        binding.avatarImage.setOnClickListener { onChatButtonClicked(it) }
-        binding.setViewModel(chatsDisplayItem)
-        binding.composeTop.setThemedContent {
+        binding.avatar.setOnClickListener { onChatButtonClicked(it) }
+        binding.setChatsDisplayItem(chatsDisplayItem)
+        binding.menuView.composeTop.setThemedContent {
             CompositionLocalProvider(
                 LocalTextStyle provides MaterialTheme.typography.bodyLarge,
                 LocalContentColor provides MaterialTheme.colorScheme.onSurface

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.norverex.android.base.profiles.storage.GroupAudioRepository;
 import com.norverex.android.storage.NorverexPreferences;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Assigns dependencies straight into SearchFragment fields. The three a_2 values are stored by the
@@ -16,15 +16,15 @@ import q8.a_2;
         "rawtypes"
 })
 public final class SearchFragmentMembersInjector {
-    private final a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    private final a_2<GroupAudioRepository> profileStorageProvider;
+    private final Provider<GroupAudioRepository> profileStorageProvider;
 
-    private final a_2<NorverexPreferences> storageProvider;
+    private final Provider<NorverexPreferences> storageProvider;
 
-    public SearchFragmentMembersInjector(a_2<ViewModelProvider.Factory> viewModelFactoryProvider,
-            a_2<GroupAudioRepository> profileStorageProvider,
-            a_2<NorverexPreferences> storageProvider) {
+    public SearchFragmentMembersInjector(Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+            Provider<GroupAudioRepository> profileStorageProvider,
+            Provider<NorverexPreferences> storageProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
         this.profileStorageProvider = profileStorageProvider;
         this.storageProvider = storageProvider;

@@ -94,20 +94,20 @@ class SuggestionsAdapter(
                 }
 
                 // Expand the title view to -2 (wrap content)
-                val titleView = binding.summaryItem.titleView
+                val titleView = binding.summaryItem.itemTitle
                 val titleLayoutParams = titleView.layoutParams
                 titleLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 // Assigning the params again makes the view request a new layout.
                 titleView.layoutParams = titleLayoutParams
 
                 // Size the subtitle to a screen column plus the section padding on both sides
-                val cell = ItemSizing.columnWidth(parent)
+                val cell = ItemSizing.computeItemWidth(parent)
                 // getDimension is truncated before doubling. For example, a 100px column with
                 // 16.5px padding gives 100 + 16 * 2 = 132px.
                 val finalWidth = cell + (parent.context.resources.getDimension(DimenResources.sectionPadding).toInt() * 2)
 
                 // Expand the sub title view
-                val subtitleView = binding.summaryItem.subtitleView
+                val subtitleView = binding.summaryItem.itemSubtitle
                 val subtitleLayoutParams = subtitleView.layoutParams
                 // The subtitle view is a square of finalWidth on each side.
                 subtitleLayoutParams.height = finalWidth

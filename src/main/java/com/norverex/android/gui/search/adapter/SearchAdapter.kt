@@ -12,13 +12,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import chatselection.ChatItemSelectedCallbacks
+import listeners.ChatItemSelectedCallbacks
 import com.norverex.android.BR
 import com.norverex.android.base.profiles.Group.VerificationTier
 import com.norverex.android.databinding.ChatsDisplayItemBinding2
 import com.norverex.android.gui.chatsdisplay.ChatsDisplayItem
 import com.norverex.android.gui.util.setThemedContent
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 
 /**
  * Shows chat search results and forwards row taps and avatar taps to chatItemSelectedCallbacks.
@@ -76,20 +76,20 @@ class SearchAdapter(
                 holder.binding.setVariable(BR.item, item)
                 holder.binding.root.setOnClickListener { onRootClick(item!!, it) }
                 holder.binding.avatar.setOnClickListener { onActionClick(item!!, it) }
-                holder.binding.item = item
+                holder.binding.setChatsDisplayItem(item)
                 if (item != null) {
                     // The name is drawn in Compose: groups add a verification icon, treating a
                     // missing tier as NONE, and a missing name shows as empty text.
-                    holder.binding.menuView.palnavContactItemName.setThemedContent {
+                    holder.binding.menuView.composeTop.setThemedContent {
                         CompositionLocalProvider(
                             LocalTextStyle provides MaterialTheme.typography.bodyLarge,
                             LocalContentColor provides MaterialTheme.colorScheme.onSurface
                         ) {
                             item.run {
                                 if (isGroup) {
-                                    groupNameWithVerificationIcon(
-                                        name = name ?: "",
-                                        tier = verification ?: VerificationTier.NONE
+                                    GroupNameWithVerificationIcon(
+                                        groupName = name ?: "",
+                                        groupVerification = verification ?: VerificationTier.NONE
                                     )
                                 } else {
                                     Text(name ?: "", overflow = TextOverflow.Ellipsis, maxLines = 1)
@@ -117,10 +117,10 @@ class SearchAdapter(
         }
 
     private fun onRootClick(item: ChatsDisplayItem, view: View) {
-        chatItemSelectedCallbacks.onChatClicked(item)
+        chatItemSelectedCallbacks.onChatSelected(item)
     }
 
     private fun onActionClick(item: ChatsDisplayItem, view: View) {
-        chatItemSelectedCallbacks.onChatButtonClicked(item)
+        chatItemSelectedCallbacks.onChatProfileSelected(item)
     }
 }

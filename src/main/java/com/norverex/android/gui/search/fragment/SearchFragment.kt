@@ -1,6 +1,6 @@
 package com.norverex.android.gui.search.fragment
 
-import analytics.SearchEvents
+import app.analytics.InfoSheetCallbacks
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ChatItemSelectedCallbacks
+import listeners.ChatItemSelectedCallbacks
 import com.norverex.android.StringResources
 import com.norverex.android.ViewIds
 import com.norverex.android.base.model.ContactableIdentifier
@@ -74,7 +74,7 @@ class SearchFragment : BaseFragment() {
             lifecycleOwner = viewLifecycleOwner
         }
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        binding.resultsList.layoutManager = layoutManager
+        binding.recyclerView.layoutManager = layoutManager
 
         activity?.run {
             // Scoped to the activity, so the flag set in openContact is shared with the hosting
@@ -84,51 +84,51 @@ class SearchFragment : BaseFragment() {
         val viewModel = ViewModelProvider(this, viewModelFactory).get(SearchViewModel::class.java).apply {
             // Every view creation sets the query back to the value from the arguments.
             query = searchQuery
-            state.observe(viewLifecycleOwner) { state ->
+            stateLiveData.observe(viewLifecycleOwner) { state ->
                 when (state) {
                     SearchState.LOADING -> {
-                        binding.loadingIndicator.visibility = View.VISIBLE
-                        binding.emptyList.visibility = View.GONE
-                        binding.suggestionsList.visibility = View.GONE
-                        binding.resultsList.visibility = View.GONE
+                        binding.progressBar.visibility = View.VISIBLE
+                        binding.emptyState.visibility = View.GONE
+                        binding.secondaryRecyclerView.visibility = View.GONE
+                        binding.recyclerView.visibility = View.GONE
                     }
                     SearchState.SUGGESTED_AND_RECENT_CONTACTS -> {
-                        binding.loadingIndicator.visibility = View.GONE
-                        binding.emptyList.visibility = View.GONE
-                        binding.suggestionsList.visibility = View.VISIBLE
-                        binding.resultsList.visibility = View.GONE
+                        binding.progressBar.visibility = View.GONE
+                        binding.emptyState.visibility = View.GONE
+                        binding.secondaryRecyclerView.visibility = View.VISIBLE
+                        binding.recyclerView.visibility = View.GONE
                     }
                     SearchState.EMPTY -> {
-                        binding.loadingIndicator.visibility = View.GONE
-                        binding.emptyList.visibility = View.VISIBLE
-                        binding.suggestionsList.visibility = View.GONE
-                        binding.resultsList.visibility = View.GONE
+                        binding.progressBar.visibility = View.GONE
+                        binding.emptyState.visibility = View.VISIBLE
+                        binding.secondaryRecyclerView.visibility = View.GONE
+                        binding.recyclerView.visibility = View.GONE
                     }
                     // A state that has not been set yet is shown the same as POPULATED, with only
                     // the results list visible.
                     SearchState.POPULATED, null -> {
-                        binding.loadingIndicator.visibility = View.GONE
-                        binding.emptyList.visibility = View.GONE
-                        binding.suggestionsList.visibility = View.GONE
-                        binding.resultsList.visibility = View.VISIBLE
+                        binding.progressBar.visibility = View.GONE
+                        binding.emptyState.visibility = View.GONE
+                        binding.secondaryRecyclerView.visibility = View.GONE
+                        binding.recyclerView.visibility = View.VISIBLE
                     }
                 }
             }
         }
-        binding.emptyList.setDetails(StringResources.emptySearchDetails)
-        binding.emptyList.setOnClickListener {
+        binding.emptyState.setDetails(StringResources.emptySearchDetails)
+        binding.emptyState.setOnClickListener {
             activity?.let {
                 // Passes the current query to the group change screen and closes this activity.
-                ActivityGroupChange.start(it, viewModel.query)
+                ActivityGroupChange.startWithGroupName(it, viewModel.query)
                 it.finish()
             }
         }
         val searchAdapter = SearchAdapter(object : ChatItemSelectedCallbacks {
-            override fun onItemSelected(item: ChatsDisplayItem) {
+            override fun onChatSelected(item: ChatsDisplayItem) {
                 val contactID = ContactableIdentifier(item.id, item.isGroup)
                 selectAndOpenContact(contactID, sharingUri, sharingData)
                 viewModel.trackSelection(
-                    SearchEvents.Source.RESULTS,
+                    InfoSheetCallbacks.SearchTab.RESULTS,
                     item.id,
                     item.isGroup,
                     viewModel.query
@@ -137,38 +137,38 @@ class SearchFragment : BaseFragment() {
 
             // A plain click opens the profile only; unlike onItemSelected, it neither starts a
             // chat, saves a share nor finishes the activity.
-            override fun onItemClicked(item: ChatsDisplayItem) {
+            override fun onChatProfileSelected(item: ChatsDisplayItem) {
                 val contactID = ContactableIdentifier(item.id, item.isGroup)
                 openContact(contactID)
                 viewModel.trackSelection(
-                    SearchEvents.Source.RESULTS,
+                    InfoSheetCallbacks.SearchTab.RESULTS,
                     item.id,
                     item.isGroup,
                     viewModel.query
                 )
             }
         })
-        binding.resultsList.adapter = searchAdapter
+        binding.recyclerView.adapter = searchAdapter
         viewModel.resultsLiveData.observe(viewLifecycleOwner) { list ->
             searchAdapter.submitList(list)
         }
-        viewModel.suggestionSelection.observe(viewLifecycleOwner, Observer {
+        viewModel.suggestionSelectionLiveData.observe(viewLifecycleOwner, Observer {
             // contentIfNotHandled yields each selection once, so a later observer, such as one on
             // a recreated view, does not open the same contact again.
-            it.contentIfNotHandled?.let { selectAndOpenContact(it, sharingUri, sharingData) }
+            it.getContentIfNotHandled()?.let { selectAndOpenContact(it, sharingUri, sharingData) }
         })
-        viewModel.recentSelection.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { openContact(it) }
+        viewModel.recentSelectionLiveData.observe(viewLifecycleOwner, Observer {
+            it.getContentIfNotHandled()?.let { openContact(it) }
         })
-        binding.suggestionsList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        binding.secondaryRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val suggestionsAdapter = SuggestionsAdapter(this)
-        binding.suggestionsList.adapter = suggestionsAdapter
+        binding.secondaryRecyclerView.adapter = suggestionsAdapter
         viewModel.suggestionsLiveData.observe(viewLifecycleOwner) { list ->
             // Scroll back to the top once the new list has been committed
             suggestionsAdapter.submitList(list) {
                 // Runs in the commit callback, so the scroll happens after the new list has been
                 // applied.
-                binding.suggestionsList.scrollToPosition(0)
+                binding.secondaryRecyclerView.scrollToPosition(0)
             }
         }
         // The field is assigned before the search view and the scroll listener are created,
@@ -214,7 +214,7 @@ class SearchFragment : BaseFragment() {
         // The view is expanded, not iconified, but it starts without focus.
         searchView.clearFocus()
 
-        binding.resultsList.addOnScrollListener(object : PagingListener(layoutManager) {
+        binding.recyclerView.addOnScrollListener(object : PagingListener(layoutManager) {
             override fun loadNextPage() {
                 val searchViewModel = this@SearchFragment.viewModel
                 // Advancing the offset requests the next page. The listener only calls this while
@@ -231,7 +231,7 @@ class SearchFragment : BaseFragment() {
     }
 
     private fun openContact(contactID: ContactableIdentifier) {
-        activityViewModel.setFlag(true)
+        activityViewModel.flag = true
         ProfileNavigator.openContactProfile(
             context,
             contactID,

@@ -1,9 +1,9 @@
 package app.search;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.InfoSheetCallbacks;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 import com.norverex.android.gui.search.activity.ActivitySearch;
 
@@ -13,9 +13,9 @@ public final class ActivitySearch_MembersInjector {
      */
     private final Provider<InfoSheetCallbacks> presenterProvider;
 
-    private final Provider<o1_2.b_2> viewModelFactoryProvider;
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    public ActivitySearch_MembersInjector(Provider<InfoSheetCallbacks> analyticsProvider, Provider<o1_2.b_2> viewModelFactoryProvider) {
+    public ActivitySearch_MembersInjector(Provider<InfoSheetCallbacks> analyticsProvider, Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         this.presenterProvider = analyticsProvider;
         this.viewModelFactoryProvider = viewModelFactoryProvider;
     }
@@ -27,7 +27,7 @@ public final class ActivitySearch_MembersInjector {
         instance.analytics = presenter;
     }
 
-    public static void injectViewModelFactory(ActivitySearch instance, o1_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(ActivitySearch instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

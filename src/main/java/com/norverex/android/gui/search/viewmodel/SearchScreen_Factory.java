@@ -13,10 +13,10 @@ import app.analytics.InfoSheetCallbacks;
 
 import dagger.internal.Factory;
 
-import chat.ChatController;
-import chat.ConnectionHelper;
+import gateway.SearchGateway;
+import repository.ConnectionHelper;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SearchViewModel from eleven dependencies. Every parameter has a distinct type, so
@@ -27,37 +27,37 @@ import q8.a_2;
         "rawtypes"
 })
 public final class SearchScreen_Factory implements Factory<SearchViewModel> {
-    private final a_2<NorverexApplication> applicationProvider;
+    private final Provider<NorverexApplication> applicationProvider;
 
-    private final a_2<GroupRepo> profileStoreProvider;
+    private final Provider<GroupRepo> profileStoreProvider;
 
-    private final a_2<PresenceProfileStorage> accountProvider;
+    private final Provider<PresenceProfileStorage> accountProvider;
 
-    private final a_2<ChatController> chatProvider;
+    private final Provider<SearchGateway> chatProvider;
 
-    private final a_2<ConnectionHelper> connectionProvider;
+    private final Provider<ConnectionHelper> connectionProvider;
 
-    private final a_2<FavoriteManager> favoritesProvider;
+    private final Provider<FavoriteManager> favoritesProvider;
 
-    private final a_2<GroupListRepo> subscriptionsProvider;
+    private final Provider<GroupListRepo> subscriptionsProvider;
 
-    private final a_2<GroupAudioRepository> profileStorageProvider;
+    private final Provider<GroupAudioRepository> profileStorageProvider;
 
-    private final a_2<CharmRepo> charmStorageProvider;
+    private final Provider<CharmRepo> charmStorageProvider;
 
-    private final a_2<ConversationSource> messageProvider;
+    private final Provider<ConversationSource> messageProvider;
 
-    private final a_2<InfoSheetCallbacks> notificationsProvider;
+    private final Provider<InfoSheetCallbacks> notificationsProvider;
 
-    public SearchScreen_Factory(a_2<NorverexApplication> applicationProvider,
-            a_2<GroupRepo> profileStoreProvider,
-            a_2<PresenceProfileStorage> accountProvider, a_2<ChatController> chatProvider,
-            a_2<ConnectionHelper> connectionProvider,
-            a_2<FavoriteManager> favoritesProvider,
-            a_2<GroupListRepo> subscriptionsProvider,
-            a_2<GroupAudioRepository> profileStorageProvider,
-            a_2<CharmRepo> charmStorageProvider, a_2<ConversationSource> messageProvider,
-            a_2<InfoSheetCallbacks> notificationsProvider) {
+    public SearchScreen_Factory(Provider<NorverexApplication> applicationProvider,
+            Provider<GroupRepo> profileStoreProvider,
+            Provider<PresenceProfileStorage> accountProvider, Provider<SearchGateway> chatProvider,
+            Provider<ConnectionHelper> connectionProvider,
+            Provider<FavoriteManager> favoritesProvider,
+            Provider<GroupListRepo> subscriptionsProvider,
+            Provider<GroupAudioRepository> profileStorageProvider,
+            Provider<CharmRepo> charmStorageProvider, Provider<ConversationSource> messageProvider,
+            Provider<InfoSheetCallbacks> notificationsProvider) {
         this.applicationProvider = applicationProvider;
         this.profileStoreProvider = profileStoreProvider;
         this.accountProvider = accountProvider;
@@ -73,21 +73,21 @@ public final class SearchScreen_Factory implements Factory<SearchViewModel> {
 
     // Same result as calling the constructor; the eleven a_2 values are stored unread until get().
     public static SearchScreen_Factory create(
-            a_2<NorverexApplication> applicationProvider,
-            a_2<GroupRepo> profileStoreProvider,
-            a_2<PresenceProfileStorage> accountProvider, a_2<ChatController> chatProvider,
-            a_2<ConnectionHelper> connectionProvider,
-            a_2<FavoriteManager> favoritesProvider,
-            a_2<GroupListRepo> subscriptionsProvider,
-            a_2<GroupAudioRepository> profileStorageProvider,
-            a_2<CharmRepo> charmStorageProvider, a_2<ConversationSource> messageProvider,
-            a_2<InfoSheetCallbacks> notificationsProvider) {
+            Provider<NorverexApplication> applicationProvider,
+            Provider<GroupRepo> profileStoreProvider,
+            Provider<PresenceProfileStorage> accountProvider, Provider<SearchGateway> chatProvider,
+            Provider<ConnectionHelper> connectionProvider,
+            Provider<FavoriteManager> favoritesProvider,
+            Provider<GroupListRepo> subscriptionsProvider,
+            Provider<GroupAudioRepository> profileStorageProvider,
+            Provider<CharmRepo> charmStorageProvider, Provider<ConversationSource> messageProvider,
+            Provider<InfoSheetCallbacks> notificationsProvider) {
         return new SearchScreen_Factory(applicationProvider, profileStoreProvider, accountProvider, chatProvider, connectionProvider, favoritesProvider, subscriptionsProvider, profileStorageProvider, charmStorageProvider, messageProvider, notificationsProvider);
     }
 
     // Lets a caller that already holds the values build the model without any a_2 wrappers.
     public static SearchViewModel newInstance(NorverexApplication application, GroupRepo profileStore,
-            PresenceProfileStorage account, ChatController chat, ConnectionHelper connection,
+            PresenceProfileStorage account, SearchGateway chat, ConnectionHelper connection,
             FavoriteManager favorites, GroupListRepo subscriptions,
             GroupAudioRepository profileStorage, CharmRepo charmStorage,
             ConversationSource message, InfoSheetCallbacks notifications) {
