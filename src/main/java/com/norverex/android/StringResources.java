@@ -807,4 +807,5 @@ public final class StringResources {
     public static final int errorNotLoggedIn = R.string.errorNotLoggedIn;
     public static final int errorAddEventToList = R.string.errorAddEventToList;
     public static final int errorRemoveEventFromList = R.string.errorRemoveEventFromList;
+    public static final int emptySearchDetails = R.string.emptySearchDetails;
 }
