@@ -1,6 +1,6 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
- * subscriber profiles (`subscriber profile`, from the accounts), groups and their members
+ * subscriber profiles (`subscriber profile`, from the accounts, with the extended section that `subscriber profile update` keeps when asked), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
  * charm profiles (`defineCharm`; `charm list`, etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list`), the achievements each subscriber holds
@@ -592,7 +592,8 @@ public final class DataState {
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
                             .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", account.status)
                             .put("privileges", account.privileges).put("categoryIds", new JSONArray()).put("reputation", 1.0)
-                            .put("onlineState", 1).put("deviceType", 0)));
+                            .put("onlineState", 1).put("deviceType", 0)
+                            .putOpt("extended", body.optBoolean("extended") ? server.services.extendedOf(account.id) : null)));
         }
         return ChatServer.response(207, null, answers);
     }

@@ -516,6 +516,11 @@ public final class ServicesState {
     }
 
     /** Body {requesterId, nickname, status, categoryIds, extended}; only one's own profile, and a nickname isn't blank. */
+    /** A subscriber's extended profile as their last `subscriber profile update` sent it (empty for none). */
+    synchronized JSONObject extendedOf(long subscriberId) {
+        return extendedProfiles.getOrDefault(subscriberId, new JSONObject());
+    }
+
     private synchronized JSONObject profileUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = chat.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);

@@ -29,4 +29,5 @@ public final class AnimRes {
     public static final int fade_out = R.anim.fade_out;
     public static final int transitionEnter = R.anim.enter;
     public static final int transitionExit = R.anim.exit;
+    public static final int image_transition = R.anim.image_transition;
 }

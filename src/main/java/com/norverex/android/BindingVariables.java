@@ -26,6 +26,8 @@ public final class BindingVariables {
 
     public static final int lineupGroup = BR.viewModel;
     public static final int report = BR.viewModel;
+    public static final int viewModelId = BR.viewModel;
+    public static final int liveDataId = BR._all;
 
     private BindingVariables() {
     }

@@ -108,6 +108,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
             case "layout/dialog_about_norverex_0":
                 return new com.norverex.android.databinding.ConfettiBinding(bindingComponent, view);
+            case "layout/fragment_my_charms_0":
+                return new com.norverex.android.databinding.CharmedAvatarBinding(bindingComponent, view);
+            case "layout-land/fragment_my_charms_0":
+                return new com.norverex.android.databinding.AvatarCharmedBindingImpl(bindingComponent, view);
+            case "layout/fragment_personal_profile_0":
+                return new com.norverex.android.databinding.UserProfileBindingImpl(bindingComponent, view);
             case "layout/fragment_group_profile_tab_0":
                 return new com.norverex.android.databinding.UserProfileContentBinding(bindingComponent, view);
             case "layout/fragment_leaderboards_0":
@@ -219,6 +225,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_failed_to_load_page;
             case "layout/dialog_about_norverex_0":
                 return R.layout.dialog_about_norverex;
+            case "layout/fragment_my_charms_0":
+            case "layout-land/fragment_my_charms_0":
+                return R.layout.fragment_my_charms;
+            case "layout/fragment_personal_profile_0":
+                return R.layout.fragment_personal_profile;
             case "layout/fragment_group_profile_tab_0":
                 return R.layout.fragment_group_profile_tab;
             case "layout/fragment_leaderboards_0":

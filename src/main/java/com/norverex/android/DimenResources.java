@@ -45,4 +45,5 @@ public final class DimenResources {
     public static final int eventAvatarWidth = R.dimen.eventAvatarWidth;
     public static final int eventAvatarHeight = R.dimen.eventAvatarHeight;
     public static final int eventHeaderMinHeight = R.dimen.eventHeaderMinHeight;
+    public static final int charm_column_width = R.dimen.charm_column_width;
 }

@@ -14,4 +14,6 @@ public final class DrawableIds {
     public static final int themeSystemIcon = R.drawable.theme_system_icon;
     public static final int themeLightIcon = R.drawable.theme_light_icon;
     public static final int themeDarkIcon = R.drawable.theme_dark_icon;
+    public static final int premiumActiveIcon = R.drawable.premium_active_icon;
+    public static final int premiumInactiveIcon = R.drawable.premium_inactive_icon;
 }

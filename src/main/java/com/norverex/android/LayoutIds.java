@@ -11,4 +11,5 @@ public final class LayoutIds {
     private LayoutIds() {
     }
     public static final int ACTIVITY_MAIN = R.layout.activity_main;
+    public static final int profileUrlItem = R.layout.profile_url_item;
 }

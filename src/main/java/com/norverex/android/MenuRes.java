@@ -16,4 +16,5 @@ public final class MenuRes {
     public static final int home = R.menu.home;
     public static final int userProfile = R.menu.user_profile;
     public static final int soundConfiguration = R.menu.sound_configuration;
+    public static final int myCharmsToolbar = R.menu.my_charms_toolbar;
 }

@@ -236,4 +236,6 @@ public final class ResourceIds {
     public static final int maxMessageLength = R.attr.maxMessageLength;
     public static final int activitySoundConfiguration = R.layout.activity_sound_configuration;
     public static final int infoIconColor = R.attr.colorAccent;
+    public static final int charm_placeholder = R.attr.charm_placeholder;
+    public static final int defaultAvatar = R.attr.defaultAvatar;
 }

@@ -405,4 +405,8 @@ public final class ResourceIds3 {
     public static final int preferenceInfo = R.layout.preference_info;
     public static final int alertEnabledGroupItem = R.layout.alert_enabled_group_item;
     public static final int fragment_group_profile_tab = R.layout.fragment_group_profile_tab;
+    public static final int fragment_personal_profile = R.layout.fragment_personal_profile;
+    public static final int charm_inventory_item = R.layout.charm_inventory_item;
+    public static final int charm_inventory_clear_item = R.layout.charm_inventory_clear_item;
+    public static final int fragment_charm_inventory = R.layout.fragment_charm_inventory;
 }

@@ -1,6 +1,7 @@
 package com.norverex.android.base.charm;
 
 import cache.CharmCache;
+import com.norverex.android.base.model.charm.Charm;
 import com.norverex.android.base.model.charm.CharmStatistics;
 import com.norverex.android.base.model.charm.CharmSummary;
 import com.norverex.android.base.model.charm.SelectedCharm;
@@ -29,7 +30,7 @@ public class CharmManager {
 
     public interface CharmListResultListener {
 
-        void onCharmListResult(List<CharmSummary> charms);
+        void onCharmListResult(List<Charm> charms);
     }
 
     public interface CharmListener {

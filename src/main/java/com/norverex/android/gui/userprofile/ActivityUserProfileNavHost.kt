@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.BaseThemedActivity
 import com.norverex.android.ResourceIds3
 import com.norverex.android.ViewIds
@@ -82,7 +82,8 @@ class ActivityUserProfileNavHost : BaseThemedActivity(), ViewModelFactoryProvide
                 // -1 when no charm was chosen.
                 setSelectedCharmId(intent.extras?.getInt(KEY_SELECT_CHARM_ID, -1) ?: -1)
             }
-            Navigation.findNavController(this, ViewIds.userProfileNavHost).navigate(action)
+            // The host's view doesn't exist yet in onCreate, so its NavController is asked for directly.
+            (supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment).navController.navigate(action)
         }
     }
 

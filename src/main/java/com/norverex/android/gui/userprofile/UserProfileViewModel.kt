@@ -104,6 +104,24 @@ interface UserProfileViewModel {
     fun onSixthActionClicked() = requestViewProfile()
 
     /**
+     * What the personal tab's binding reads: whether the profile shows (one's own, or one not
+     * hidden), the reputation's progress to the next level and its text, the subscriber's id
+     * text, the charm counts (active, expired, lifetime), and two buttons: a premium gift while
+     * the subscriber can be upgraded, and the request about another subscriber.
+     */
+    val visible: LiveData<Boolean>
+    val secondaryVisible: LiveData<Boolean>
+    val progress: LiveData<Float>
+    val detail: LiveData<String>
+    val subtitle: LiveData<String> get() = reputationTextFlow
+    val info: LiveData<String?> get() = charmPrimaryText
+    val value: LiveData<String?> get() = charmSecondaryText
+    val title: LiveData<String?> get() = charmTertiaryText
+    val enabled: LiveData<Boolean> get() = isOtherSubscriberFlow
+    fun onBadgesClick() = onRemoveRequest()
+    fun openTagsFragment()
+
+    /**
      * Being a data class, two messages with equal title and message compare equal.
      */
     data class UserMessage(val title: String, val message: String)

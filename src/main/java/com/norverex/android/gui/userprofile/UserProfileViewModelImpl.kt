@@ -110,9 +110,9 @@ class UserProfileViewModelImpl(
 
     override val canAddState = MutableLiveData(false)
     override val canRemoveState = MutableLiveData(false)
-    val canUpgradeState = MutableLiveData(false)
+    override val secondaryVisible = MutableLiveData(false)
 
-    val subscriberIdText: LiveData<String> = subscriberLiveData.map { subscriber ->
+    override val detail: LiveData<String> = subscriberLiveData.map { subscriber ->
         String.format(
             stringProvider.getString(StringResources.subscriberIdFormat),
             subscriber?.id.toString()
@@ -173,10 +173,10 @@ class UserProfileViewModelImpl(
     override val canBlockFlow: LiveData<Boolean>
     override val isUnblockableFlow: LiveData<Boolean>
     override val reputationPercentFlow: LiveData<Int>
-    val reputationProgress: LiveData<Float>
+    override val progress: LiveData<Float>
     override val reputationRoundedFlow: LiveData<Int>
     override val reputationTextFlow: LiveData<String>
-    val isProfileVisible: LiveData<Boolean>
+    override val visible: LiveData<Boolean>
 
     init {
         // flatMapLatest drops the previous id's observation whenever the subscriber changes, so
@@ -220,7 +220,7 @@ class UserProfileViewModelImpl(
 
         // Fraction of the way from the current reputation level to the next one
         val progressFlow = combine(reputationFlow, levelFlow) { reputation, level -> reputation - level }
-        reputationProgress = progressFlow.asLiveData(viewModelScope.coroutineContext)
+        progress = progressFlow.asLiveData(viewModelScope.coroutineContext)
 
         reputationRoundedFlow = levelFlow.map { it + 1 }.asLiveData(viewModelScope.coroutineContext)
 
@@ -232,7 +232,7 @@ class UserProfileViewModelImpl(
         }.asLiveData(viewModelScope.coroutineContext)
 
         // One's own profile is always visible. Other profiles are visible only when not hidden.
-        isProfileVisible = combine(subscriberState, loggedInUser.observeUpdates()) { subscriber, loggedIn ->
+        visible = combine(subscriberState, loggedInUser.observeUpdates()) { subscriber, loggedIn ->
             val hidden = SubscriberUtils.isHidden(subscriber)
             subscriber.id == loggedIn.id || !hidden
         }.asLiveData(viewModelScope.coroutineContext)
@@ -354,7 +354,7 @@ class UserProfileViewModelImpl(
     /**
      * A KT function to emit a request event for adding the current subscriber to the contact list.
      */
-    fun onAddClicked() {
+    override fun openTagsFragment() {
         // Inactive accounts get an error message instead of the add request.
         if (loggedInUser.isActive()) {
             addRequestEvent.postValue(SingleEvent(subscriberId))
@@ -432,7 +432,7 @@ class UserProfileViewModelImpl(
             // coroutine. All of them are cancelled with viewModelScope.
             viewModelScope.launch {
                 canUpgradeToPremiumInteractor.observeCanUpgrade(subscriberId).collect {
-                    canUpgradeState.value = it
+                    secondaryVisible.value = it
                 }
             }
             viewModelScope.launch {

@@ -48,6 +48,30 @@ import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.subscriptions.BlockedListRepo
 import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleProfilesInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscriberSummaryInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscribersInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleDatabase
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleLocalSourceImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleManager_Factory
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberAssignInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberUnassignInteractorImpl
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl
+import com.norverex.android.base.util.ContextTracker
+import com.norverex.android.databinding.UserProfileBinding4
+import com.norverex.android.group.grouprole.presentation.GroupRoleFactory
+import com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl
+import com.norverex.android.gui.util.DelegatingFactory
+import com.norverex.android.gui.util.ObjectFactory
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.norverex.android.gui.fragment.CharmInventoryFragmentInjector
+import com.norverex.android.gui.fragment.CharmInventoryViewModelFactory
+import com.norverex.android.gui.fragment.CharmFetchingViewModelImpl
+import com.norverex.android.gui.fragment.FragmentCharmInventory
+import java.time.Instant
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.databinding.UserProfileBinding
@@ -120,6 +144,10 @@ class UserProfileTest {
     }
     private val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) }
     private val gateway = ContactProfileFactory.newInstance(commands, me)
+    private val charmManager = CharmManagerFactory.newInstance(me, connection, Executors.newSingleThreadExecutor())
+    private val groups = GroupRepo(null, connection, events, Dispatchers.IO,
+        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+    private val groupList = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
 
     /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
     private val factory = object : ViewModelProvider.Factory {
@@ -129,15 +157,21 @@ class UserProfileTest {
                 val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
                 val achievements = AchievementRepositoryImpl(connection)
                 val favorites = FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), me, contacts,
-                    GroupListRepo(events, me, connection, GroupRepo(null, connection, events, Dispatchers.IO,
-                        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), Dispatchers.IO),
-                    DefaultCoroutineScopeProvider(), Dispatchers.IO)
+                    groupList, DefaultCoroutineScopeProvider(), Dispatchers.IO)
                 UserProfileViewModelFactory.newInstance(app, storage, contacts, BlockedListRepo(events, me, connection, storage), strings, charms, me,
                     SubscriptionsChatFactory.newInstance(contacts, strings, gateway), SubscriptionsChatSecondFactory.newInstance(contacts, strings, gateway),
-                    ProfileStorageFactory.newInstance(storage), CharmManagerFactory.newInstance(me, connection, Executors.newSingleThreadExecutor()), commands,
+                    ProfileStorageFactory.newInstance(storage), charmManager, commands,
                     ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(achievements, db, Dispatchers.IO), achievements, Dispatchers.IO),
                     favorites, analytics)
             }
+            CharmFetchingViewModelImpl::class.java -> CharmInventoryViewModelFactory.newInstance(charms)
+            GroupRoleViewModelImpl::class.java -> GroupRoleFactory.newInstance(app, Room.inMemoryDatabaseBuilder(app, GroupRoleDatabase::class.java).build().let { db ->
+                GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
+                    GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, storage, Dispatchers.IO),
+                    GroupRoleSubscriberAssignInteractorImpl(connection), GroupRoleSubscriberUnassignInteractorImpl(connection),
+                    GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO)
+            }, groupList, analytics, me, DelegatingFactory.create(ObjectFactory.create({ Dispatchers.IO }, { storage }, { charms }, { groups }, { me })).get(),
+                connection, storage, charms, Dispatchers.IO)
             else -> WolfStarsProfileFactory.newInstance(app, SubscriberProfileRepoImpl(connection), storage)
         } as T
     }
@@ -170,6 +204,29 @@ class UserProfileTest {
             when (it) {
                 is ActivityUserProfileNavHost -> NavHostViewModelFactoryInjector.injectViewModelFactory(it, factory)
                 is FragmentWolfstarProfileTab -> ViewModelFactoryInjector.injectViewModelFactory(it, factory)
+                is FragmentMyCharms -> {
+                    MyCharmsFragment_MembersInjector.injectCharmStore(it, charmManager)
+                    MyCharmsFragment_MembersInjector.injectLifecycle(it, factory)
+                    MyCharmsFragment_MembersInjector.injectProfiles(it, me)
+                    MyCharmsFragment_MembersInjector.injectAdapter(it, analytics)
+                    MyCharmsFragment_MembersInjector.injectUtil(it, AvatarUtil(charms))
+                    MyCharmsFragment_MembersInjector.injectSheets(it, sheets)
+                }
+                is FragmentCharmInventory -> {
+                    CharmInventoryFragmentInjector.setCharmManager(it, charmManager)
+                    CharmInventoryFragmentInjector.setViewModelFactory(it, factory)
+                }
+                is UserProfileFragment -> {
+                    UserProfileFragmentMembersInjector.injectViewModelFactory(it, factory)
+                    UserProfileFragmentMembersInjector.injectProfileRepository(it, me)
+                    UserProfileFragmentMembersInjector.injectLoginManager(it, login)
+                    UserProfileFragmentMembersInjector.injectSubscriptionRepository(it, contacts)
+                    UserProfileFragmentMembersInjector.injectSubscriptionHelper(it, BlockedListRepo(events, me, connection, storage))
+                    UserProfileFragmentMembersInjector.injectProfileFormatter(it, router)
+                    UserProfileFragmentMembersInjector.injectTextLinkifier(it, ContextTracker())
+                    UserProfileFragmentMembersInjector.injectMetadataStorage(it,
+                        UrlBlacklistRepoImpl(connection, Room.inMemoryDatabaseBuilder(app, UrlBlacklistDatabase::class.java).build()))
+                }
                 is RemoveContactConfirmationDialog -> RemoveContactDialogMembersInjector.injectViewModelFactory(it, factory)
                 is FragmentUserProfile -> {
                     UserProfileFragment_MembersInjector.injectLifecycle(it, factory)
@@ -239,5 +296,50 @@ class UserProfileTest {
         }
         assertEquals(listOf("2", "30", "42"), listOf("Shows", "Most listeners", "Total listeners").map { texts[texts.indexOf(it) + 1] })
         assertEquals(true, "Talent 2" in texts)
+    }
+
+    @Test
+    fun aUsersPersonalTabShowsHisIdAndCharmCounts() {
+        // Two charms active, one expired
+        server.services.giveCharm(ben, 1, null, null)
+        server.services.giveCharm(ben, 2, ana, null)
+        server.services.giveCharm(ben, 3, null, Instant.now().minusSeconds(60))
+        signIn()
+        val (page, _) = open(ben)
+        // Without a privileged tab the profile opens on the personal one
+        val tab = waitFor(Duration.ofMillis(50)) { page.childFragmentManager.findFragmentByTag(UserProfileFragment.TAG)?.view }
+        val binding = DataBindingUtil.getBinding<UserProfileBinding4>(tab)!!
+        val counts = waitFor(Duration.ofMillis(50)) {
+            listOf(binding.loyaltyWidget, binding.giftWidget, binding.charmWidget)
+                .map { it.findViewById<TextView>(ViewIds.charmValue).text.toString() }.takeIf { it[2] == "3" }
+        }
+        assertEquals(listOf("2", "1", "3"), counts)
+        assertEquals(true, binding.birthdayDetail.findViewById<TextView>(ViewIds.infoView).text.contains("$ben"))
+        assertEquals(View.VISIBLE, tab.findViewById<View>(ViewIds.profileContainer).visibility)
+    }
+
+    @Test
+    fun ownCharmInventoryListsTheCharmsHeHolds() {
+        // Charm 5 twice and charm 6 once, active; charm 7 expired
+        server.services.giveCharm(ana, 5, null, null)
+        server.services.giveCharm(ana, 5, ben, null)
+        server.services.giveCharm(ana, 6, null, null)
+        server.services.giveCharm(ana, 7, null, Instant.now().minusSeconds(60))
+        signIn()
+        val screen = Robolectric.buildActivity(ActivityUserProfileNavHost::class.java,
+            ActivityUserProfileNavHost.createShowCharmInventoryIntent(app, ana)).also { screens += it }.setup().get()
+        val host = screen.supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment
+        val inventory = waitFor(Duration.ofMillis(50)) {
+            (host.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
+                ?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer) as? FragmentCharmInventory
+        }
+        val list = inventory.requireView().findViewById<RecyclerView>(ViewIds.charm_list)
+        // The clear row, then one row per active charm
+        waitFor(Duration.ofMillis(50)) { list.adapter?.takeIf { it.itemCount == 3 } }
+        val counts = waitFor(Duration.ofMillis(50)) {
+            (1..2).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(ViewIds.charm_count) ?: return@waitFor null }
+                .map { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
+        }
+        assertEquals(listOf("x2", ""), counts)
     }
 }

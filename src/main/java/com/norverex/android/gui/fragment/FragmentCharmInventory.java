@@ -24,7 +24,6 @@ import com.norverex.android.ResourceIds;
 import com.norverex.android.ResourceIds3;
 import com.norverex.android.StringResources;
 import com.norverex.android.ViewIds;
-import com.norverex.android.base.charm.CharmRepository;
 import com.norverex.android.base.model.charm.Charm;
 import com.norverex.android.base.model.charm.CharmSummary;
 import com.norverex.android.base.model.contact.ContactCharms;
@@ -45,14 +44,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Lists the subscriber's charms, with a "clear" row at position 0. The host from H0() must
  * implement CharmManager, and selection changes are forwarded to it.
  */
-public class FragmentCharmInventory extends WeakOwnerFragment implements CharmRepository.CharmListListener, CharmManager {
+public class FragmentCharmInventory extends WeakOwnerFragment implements com.norverex.android.base.charm.CharmManager.CharmListListener, CharmManager {
 
     public static final String TAG = FragmentCharmInventory.class.getSimpleName();
 
     private static final String M_LIST_STATE = "FragmentCharmInventory.ListState";
     private static final String M_FROM_SERVER = "FragmentCharmInventory.FromServerOnNextFetch";
 
-    CharmRepository charmRepository;
+    com.norverex.android.base.charm.CharmManager charmRepository;
     ViewModelProvider.Factory viewModelFactory;
 
     private RecyclerView recyclerView;
@@ -72,7 +71,7 @@ public class FragmentCharmInventory extends WeakOwnerFragment implements CharmRe
      * Position 0 is the clear row and position n shows charmList[n-1]. charmCache maps charm id to
      * full Charm details and fills in as fetch results arrive.
      */
-    private static class CharmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CharmRepository.CharmResultListener {
+    private static class CharmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.norverex.android.base.charm.CharmManager.CharmListResultListener {
         public final String simpleName = CharmAdapter.class.getSimpleName();
         private List<CharmSummary> charmList;
         private SparseArray<Charm> charmCache;
@@ -104,7 +103,7 @@ public class FragmentCharmInventory extends WeakOwnerFragment implements CharmRe
             for (CharmSummary summary : charmList) {
                 charmIdList.add(summary.charmId);
             }
-            viewModel.fetchCharms(charmIdList, this);
+            viewModel.getCharmsLegacy(charmIdList, this);
         }
 
         /**
@@ -270,11 +269,11 @@ public class FragmentCharmInventory extends WeakOwnerFragment implements CharmRe
                     int lDrawId = UiHelper.getThemeResource(ResourceIds.charm_placeholder, context);
                     if (charmInfo != null) {
                         GlideHelper.getGlideForContext(context)
-                                .B(charmInfo.getImageUrl())
-                                .z1()
-                                .n0(lDrawId)
-                                .m1(com.bumptech.glide.b_2.h(AnimRes.image_transition))
-                                .V0(image);
+                                .load(charmInfo.getImageUrl())
+                                .optionalFitCenter()
+                                .placeholderResId(lDrawId)
+                                .transition(com.bumptech.glide.GenericTransitionOptions.with(AnimRes.image_transition))
+                                .into(image);
                     } else {
                         image.setImageResource(lDrawId);
                     }
@@ -414,7 +413,7 @@ public class FragmentCharmInventory extends WeakOwnerFragment implements CharmRe
 
         View view = inflater.inflate(ResourceIds3.fragment_charm_inventory, container, false);
         Context context = view.getContext();
-        CharmFetcher charmFetcher = (CharmFetcher) new ViewModelProvider(this, viewModelFactory).get(CharmFetchingViewModel.class);
+        CharmFetcher charmFetcher = (CharmFetcher) new ViewModelProvider(this, viewModelFactory).get(CharmFetchingViewModelImpl.class);
 
         recyclerView = view.findViewById(ViewIds.charm_list);
         adapter = new CharmAdapter(this, this, charmFetcher);
@@ -430,21 +429,21 @@ public class FragmentCharmInventory extends WeakOwnerFragment implements CharmRe
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
         loadCharms();
     }
 
     @Override
-    public void P1() {
+    public void onPause() {
         // The selection is saved through the manager before the superclass call.
         charmManager.saveCharms();
-        super.P1();
+        super.onPause();
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void onDetach() {
+        super.onDetach();
         // After this, the CharmManager methods only log, and getCharms returns null.
         charmManager = null;
     }
@@ -459,8 +458,8 @@ public class FragmentCharmInventory extends WeakOwnerFragment implements CharmRe
     }
 
     @Override
-    public void Z1(final Bundle savedInstanceState) {
-        super.Z1(savedInstanceState);
+    public void onViewStateRestored(final Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             // Restores the values that onSaveInstanceState wrote under the same keys.
@@ -510,17 +509,17 @@ public class FragmentCharmInventory extends WeakOwnerFragment implements CharmRe
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getKey() {
         return TAG;
     }
 
     @Override
     public void onAttach(final Context context) {
-        p7.a_2.b(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         // super.onAttach runs only when H0() implements CharmManager; otherwise attaching throws.
-        if (H0() instanceof CharmManager) {
+        if (getParentFragment() instanceof CharmManager) {
             super.onAttach(context);
-            charmManager = (CharmManager) H0();
+            charmManager = (CharmManager) getParentFragment();
         } else {
             throw new IllegalArgumentException("context requires implementing CharmManager");
         }

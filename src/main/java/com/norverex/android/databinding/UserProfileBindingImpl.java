@@ -25,7 +25,7 @@ import com.norverex.android.gui.widget.ProfileDetailView;
  * Binds UserProfileViewModel LiveData to the profile views and routes tags and badges button
  * clicks back to the view model.
  */
-public class UserProfileBindingImpl extends com.norverex.android.databinding.UserProfileBinding implements callback.ClickListenerImpl.ClickHandler {
+public class UserProfileBindingImpl extends com.norverex.android.databinding.UserProfileBinding4 implements callback.ClickListenerImpl.ClickHandler {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -136,12 +136,12 @@ public class UserProfileBindingImpl extends com.norverex.android.databinding.Use
         this.giftWidget.setTag(null);
         this.mboundView4 = (TextView) bindings[4];
         this.mboundView4.setTag(null);
-        this.reputationLayout.setTag(null);
+        this.headerLayout.setTag(null);
         this.reputationText.setTag(null);
         this.reputationWidget.setTag(null);
-        this.tagsButton.setTag(null);
-        this.detailView.setTag(null);
-        this.badgesButton.setTag(null);
+        this.followButton.setTag(null);
+        this.birthdayDetail.setTag(null);
+        this.messageButton.setTag(null);
         this.scrollView.setTag(null);
 
         setRootTag(root);
@@ -170,7 +170,7 @@ public class UserProfileBindingImpl extends com.norverex.android.databinding.Use
     @Override
     public void setViewModel(@Nullable com.norverex.android.gui.userprofile.UserProfileViewModel ViewModel) {
         // The field is set before the flag, so the pass the flag triggers reads the new model.
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 9 is part of every LiveData mask (0x201 up to 0x300 before bit 10 is added). A
             // new model therefore re-reads and re-registers all nine LiveData.
@@ -325,7 +325,7 @@ public class UserProfileBindingImpl extends com.norverex.android.databinding.Use
         }
         java.lang.String viewModelTitleLiveDataGetValue = null;
         float viewModelProgressLiveDataGetValueFloatSafeUnbox = 0f;
-        com.norverex.android.gui.userprofile.UserProfileViewModel viewModel = mViewModel;
+        com.norverex.android.gui.userprofile.UserProfileViewModel viewModel = this.viewModel;
         int viewModelGetViewVisibilityViewModelVisibleLiveDataViewGONEViewVISIBLE = 0;
         int viewModelGetViewVisibilityViewModelEnabledLiveDataViewGONEViewVISIBLE = 0;
         java.lang.String viewModelDetailLiveDataGetValue = null;
@@ -486,7 +486,7 @@ public class UserProfileBindingImpl extends com.norverex.android.databinding.Use
         if ((dirtyFlags & 0x602L) != 0) {
             // Both views follow the same visible value.
             this.mboundView4.setVisibility(viewModelGetViewVisibilityViewModelVisibleLiveDataViewGONEViewVISIBLE);
-            this.reputationLayout.setVisibility(viewModelGetViewVisibilityViewModelVisibleLiveDataViewGONEViewVISIBLE);
+            this.headerLayout.setVisibility(viewModelGetViewVisibilityViewModelVisibleLiveDataViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x608L) != 0) {
             // Goes through the adapter, which leaves the text alone when it has not changed.
@@ -496,41 +496,41 @@ public class UserProfileBindingImpl extends com.norverex.android.databinding.Use
             this.reputationWidget.setData(viewModelProgressLiveDataGetValueFloatSafeUnbox);
         }
         // The range and listeners are set only on a full rebind, and a new view model keeps them.
-        // The listeners still reach the current model because clicks read mViewModel at click
+        // The listeners still reach the current model because clicks read viewModel at click
         // time.
         if ((dirtyFlags & 0x400L) != 0) {
             // static setup, only on a full rebind
             this.reputationWidget.setMaxValue(1.0F);
             this.reputationWidget.setMinValue(0.0F);
-            this.tagsButton.setOnClickListener(tagsClickListener);
-            this.badgesButton.setOnClickListener(badgesClickListener);
+            this.followButton.setOnClickListener(tagsClickListener);
+            this.messageButton.setOnClickListener(badgesClickListener);
         }
         if ((dirtyFlags & 0x640L) != 0) {
-            this.tagsButton.setVisibility(viewModelGetViewVisibilityViewModelEnabledLiveDataViewGONEViewVISIBLE);
+            this.followButton.setVisibility(viewModelGetViewVisibilityViewModelEnabledLiveDataViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x700L) != 0) {
-            this.detailView.setInfo(viewModelDetailLiveDataGetValue);
+            this.birthdayDetail.setInfo(viewModelDetailLiveDataGetValue);
         }
         if ((dirtyFlags & 0x604L) != 0) {
             // The badges button follows secondaryVisible, not visible.
-            this.badgesButton.setVisibility(viewModelGetViewVisibilityViewModelVisibleLiveDataViewGONEViewVISIBLEViewModelSecondaryVisibleLiveData);
+            this.messageButton.setVisibility(viewModelGetViewVisibilityViewModelVisibleLiveDataViewGONEViewVISIBLEViewModelSecondaryVisibleLiveData);
         }
     }
 
     // Dispatches clicks by source id: 1 is the tags button, 2 the badges button.
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         if (sourceId != 1) {
             if (sourceId == 2) {
                 // The model is read when the click happens. With no model set, the click does
                 // nothing, and ids other than 1 and 2 are ignored.
-                com.norverex.android.gui.userprofile.UserProfileViewModel viewModel = mViewModel;
+                com.norverex.android.gui.userprofile.UserProfileViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     viewModel.onBadgesClick();
                 }
             }
         } else {
-            com.norverex.android.gui.userprofile.UserProfileViewModel viewModel = mViewModel;
+            com.norverex.android.gui.userprofile.UserProfileViewModel viewModel = this.viewModel;
             if (viewModel != null) {
                 viewModel.openTagsFragment();
             }

@@ -9,7 +9,7 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.gui.util.AvatarUtil;
 import com.norverex.android.infosheets.InfoSheetsManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Static setters, one per injected FragmentMyCharms field. Each writes its field exactly as given,

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.base.charm.CharmManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes FragmentCharmInventory fields directly: setCharmManager fills charmRepository and

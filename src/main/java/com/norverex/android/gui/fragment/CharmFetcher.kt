@@ -6,5 +6,5 @@ import com.norverex.android.base.charm.CharmManager
  * Charms for the given ids come back through the callback, not as a return value.
  */
 interface CharmFetcher {
-    fun getCharmsLegacy(charmIds: List<Int>, callback: CharmManager.Callback)
+    fun getCharmsLegacy(charmIds: List<Int>, callback: CharmManager.CharmListResultListener)
 }

@@ -219,6 +219,6 @@ public abstract class UserProfileBinding4 extends androidx.databinding.ViewDataB
     public static UserProfileBinding4 inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object bindingComponent) {
         // attachToRoot only matters when root is non-null. The cast requires the user_profile
         // layout's binding to be a UserProfileBinding4.
-        return (UserProfileBinding4)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.ResourceIds3.user_profile, root, attachToRoot, bindingComponent);
+        return (UserProfileBinding4)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.ResourceIds3.fragment_personal_profile, root, attachToRoot, bindingComponent);
     }
 }

@@ -95,7 +95,7 @@ fun UserProfileFragment.formatText(
 
         // Links are found in the text after emoticon replacement, so their ranges index into
         // spannableTxt.
-        val spans = linkifyCustom.linkify(spannableTxt.toString())
+        val spans = linkifyCustom.findLinks(spannableTxt.toString())
         // Each range is inclusive but setSpan's end is exclusive, hence last + 1: a link at 4..9
         // is spanned from 4 to 10.
         for (span in spans) {
@@ -114,7 +114,7 @@ fun UserProfileFragment.formatText(
                 // Specs that are neither group nor resolvable links get no span.
                 if (span is ResolvableLinkSpec) {
                     // Blacklisted web links are shown as disabled instead of clickable
-                    if (span is WebLinkSpec && urlBlacklistRepo.isDescendantBlacklisted(formattedUrl = span.uri)) {
+                    if (span is WebLinkSpec && urlBlacklistRepo.isBlacklisted(span.uri)) {
                         addDisabledLinkSpan(
                             spannableTxt = spannableTxt,
                             start = span.range.first,

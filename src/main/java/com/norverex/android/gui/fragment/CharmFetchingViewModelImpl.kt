@@ -16,7 +16,7 @@ class CharmFetchingViewModelImpl(
 
     override fun getCharmsLegacy(
         charmIds: List<Int>,
-        callback: CharmManager.Callback
+        callback: CharmManager.CharmListResultListener
     ) {
         // The launch uses viewModelScope, so if the ViewModel is cleared mid-fetch the callback is
         // never called.
