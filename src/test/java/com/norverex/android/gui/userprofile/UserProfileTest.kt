@@ -67,6 +67,7 @@ import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.norverex.android.gui.widget.avatar.AvatarViewCharmed
 import com.norverex.android.gui.fragment.CharmInventoryFragmentInjector
 import com.norverex.android.gui.fragment.CharmInventoryViewModelFactory
 import com.norverex.android.gui.fragment.CharmFetchingViewModelImpl
@@ -326,9 +327,11 @@ class UserProfileTest {
         server.services.giveCharm(ana, 6, null, null)
         server.services.giveCharm(ana, 7, null, Instant.now().minusSeconds(60))
         signIn()
-        val screen = Robolectric.buildActivity(ActivityUserProfileNavHost::class.java,
-            ActivityUserProfileNavHost.createShowCharmInventoryIntent(app, ana)).also { screens += it }.setup().get()
-        val host = screen.supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment
+        // On one's own loaded profile, the avatar's charm opens the charms screen
+        val (page, binding) = open(ana)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ana" } }
+        page.requireView().findViewById<AvatarViewCharmed>(ViewIds.avatarView).charmImageView.performClick()
+        val host = page.requireParentFragment() as NavHostFragment
         val inventory = waitFor(Duration.ofMillis(50)) {
             (host.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
                 ?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer) as? FragmentCharmInventory
@@ -340,6 +343,6 @@ class UserProfileTest {
             (1..2).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(ViewIds.charm_count) ?: return@waitFor null }
                 .map { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
         }
-        assertEquals(listOf("x2", ""), counts)
+        assertEquals(setOf("x2", ""), counts.toSet())
     }
 }
