@@ -31,4 +31,5 @@ public final class AnimRes {
     public static final int transitionExit = R.anim.exit;
     public static final int listItemEnter = R.anim.list_item_enter;
     public static final int listItemExit = R.anim.list_item_exit;
+    public static final int image_transition = R.anim.image_transition;
 }

@@ -238,4 +238,6 @@ public final class ResourceIds {
     public static final int infoIconColor = R.attr.colorAccent;
     public static final int memberNameTextColor = android.R.attr.textColorPrimary;
     public static final int nicknameHighlightColor = R.attr.colorAccent;
+    public static final int charm_placeholder = R.attr.charm_placeholder;
+    public static final int defaultAvatar = R.attr.defaultAvatar;
 }
