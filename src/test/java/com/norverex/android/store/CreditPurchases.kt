@@ -1,5 +1,6 @@
 package com.norverex.android.store
 
+import android.app.Application
 import androidx.room.Room
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.connection.ServerEventController
@@ -10,6 +11,7 @@ import com.norverex.android.base.login.LoginController
 import com.norverex.android.base.model.repo.v2.DefaultInstanceFactory
 import com.norverex.android.base.model.repo.v2.RepositoryFactory
 import com.norverex.android.base.model.store.StoreFactory
+import com.norverex.android.base.model.store.StoreRepository
 import com.norverex.android.base.model.store.network.BatchRequestStoreFactory
 import com.norverex.android.base.model.store.network.ConnectionStoreFactory
 import com.norverex.android.base.model.store.storage.ProductDaoFactory
@@ -39,7 +41,6 @@ import kotlinx.coroutines.Dispatchers
 fun creditPurchaseViewModel(app: NorverexApplication, url: String, connection: SocketConnection, login: LoginController,
                             events: ServerEventController, profile: ProfileStateSource): CreditPurchaseViewModelImpl {
     val io = Dispatchers.IO
-    val scopes = DefaultCoroutineScopeProvider()
     val groupRepo = GroupRepo(null, connection, events, io,
         listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
     val presence = PresenceCache(login, connection)
@@ -48,13 +49,20 @@ fun creditPurchaseViewModel(app: NorverexApplication, url: String, connection: S
             override fun getSocketPath() = "/?device=phone1"
             override fun getAuthority() = "/?device=phone1"
         }, url, { true }, io), presence)))
-    val db = Room.inMemoryDatabaseBuilder(app, ProductDatabase::class.java).build()
-    val store = RepositoryFactory.newInstance(DefaultInstanceFactory.newInstance(), scopes, io).let {
+    val store = storeRepository(app, connection)
+    val purchases = CreditPurchaseRepositoryImpl(connection, Room.inMemoryDatabaseBuilder(app, CreditPurchaseDatabase::class.java).build())
+    return StoreViewModelFactory.newInstance(app, noAnalytics, purchases, profile, SearchRepository(connection), subscribers, groupRepo,
+        ContactListRepo(events, profile, connection, subscribers, presence), GroupListRepo(events, profile, connection, groupRepo), store, io)
+}
+
+/** The app's store repository as its graph (P18) makes it: products and their profiles kept in Room, fetched over [connection]. */
+fun storeRepository(app: Application, connection: SocketConnection): StoreRepository {
+    val io = Dispatchers.IO
+    val scopes = DefaultCoroutineScopeProvider()
+    val db = Room.inMemoryDatabaseBuilder(app, ProductDatabase::class.java).allowMainThreadQueries().build()
+    return RepositoryFactory.newInstance(DefaultInstanceFactory.newInstance(), scopes, io).let {
         val network = BatchRequestStoreFactory.newInstance(BatchRequestSenderFactory(connection, scopes, io), io)
         StoreFactory.newInstance(connection, it.createCollator(it.createRepo(ProductDaoFactory.newInstance(db), network)),
             it.createCollator(it.createRepo(ProductProfileDaoFactory.newInstance(db), ConnectionStoreFactory.newInstance(connection, io))))
     }
-    val purchases = CreditPurchaseRepositoryImpl(connection, Room.inMemoryDatabaseBuilder(app, CreditPurchaseDatabase::class.java).build())
-    return StoreViewModelFactory.newInstance(app, noAnalytics, purchases, profile, SearchRepository(connection), subscribers, groupRepo,
-        ContactListRepo(events, profile, connection, subscribers, presence), GroupListRepo(events, profile, connection, groupRepo), store, io)
 }

@@ -17,7 +17,6 @@ import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.connection.request.batch.BatchRequestSenderFactory
 import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
@@ -26,14 +25,6 @@ import com.norverex.android.base.connection.ServerResponse
 import callbacks.ResponseListener
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.repo.v2.DefaultInstanceFactory
-import com.norverex.android.base.model.repo.v2.RepositoryFactory
-import com.norverex.android.base.model.store.StoreFactory
-import com.norverex.android.base.model.store.network.BatchRequestStoreFactory
-import com.norverex.android.base.model.store.network.ConnectionStoreFactory
-import com.norverex.android.base.model.store.storage.ProductDaoFactory
-import com.norverex.android.base.model.store.storage.ProductDatabase
-import com.norverex.android.base.model.store.storage.ProductProfileDaoFactory
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.GroupRepo
@@ -111,12 +102,7 @@ class StoreProductScreenTest {
     }
     private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
     private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val db = Room.inMemoryDatabaseBuilder(app, ProductDatabase::class.java).allowMainThreadQueries().build()
-    private val store = RepositoryFactory.newInstance(DefaultInstanceFactory.newInstance(), scopes, io).let {
-        val network = BatchRequestStoreFactory.newInstance(BatchRequestSenderFactory(connection, scopes, io), io)
-        StoreFactory.newInstance(connection, it.createCollator(it.createRepo(ProductDaoFactory.newInstance(db), network)),
-            it.createCollator(it.createRepo(ProductProfileDaoFactory.newInstance(db), ConnectionStoreFactory.newInstance(connection, io))))
-    }
+    private val store = storeRepository(app, connection)
     private val settings = ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io,
         object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) })
     private val router = linkRouter(app, connection, events, profile, noAnalytics)

@@ -1,5 +1,6 @@
 package com.norverex.android.store.presentation
 
+import com.norverex.android.store.storeRepository
 import com.norverex.android.util.noAnalytics
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
@@ -12,18 +13,9 @@ import com.norverex.android.NorverexApplication
 import com.norverex.android.StringResources
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.connection.request.batch.BatchRequestSenderFactory
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.repo.v2.DefaultInstanceFactory
-import com.norverex.android.base.model.repo.v2.RepositoryFactory
-import com.norverex.android.base.model.store.StoreFactory
-import com.norverex.android.base.model.store.network.BatchRequestStoreFactory
-import com.norverex.android.base.model.store.network.ConnectionStoreFactory
-import com.norverex.android.base.model.store.storage.ProductDaoFactory
-import com.norverex.android.base.model.store.storage.ProductDatabase
-import com.norverex.android.base.model.store.storage.ProductProfileDaoFactory
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.GroupRepo
@@ -75,12 +67,7 @@ class StorePurchaseTest {
     }
     private val connection = StandInClient.open(app, server.url(), "phone1")
     private val io = Dispatchers.IO
-    private val db = Room.inMemoryDatabaseBuilder(app, ProductDatabase::class.java).allowMainThreadQueries().build()
-    private val store = RepositoryFactory.newInstance(DefaultInstanceFactory.newInstance(), DefaultCoroutineScopeProvider(), io).let {
-        val network = BatchRequestStoreFactory.newInstance(BatchRequestSenderFactory(connection, DefaultCoroutineScopeProvider(), io), io)
-        StoreFactory.newInstance(connection, it.createCollator(it.createRepo(ProductDaoFactory.newInstance(db), network)),
-            it.createCollator(it.createRepo(ProductProfileDaoFactory.newInstance(db), ConnectionStoreFactory.newInstance(connection, io))))
-    }
+    private val store = storeRepository(app, connection)
     private val settings = ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io,
         object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) })
     /** Analytics: nothing in this build reports them anywhere. */
