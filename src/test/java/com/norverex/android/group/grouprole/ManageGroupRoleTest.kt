@@ -206,7 +206,13 @@ class ManageGroupRoleTest {
 
         // An empty seat opens the member search; Ben is found by his name and given the seat.
         click("Empty")
-        val field = waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
+        // The search destination clears the term each time it is composed, and it is composed again as the screen's
+        // transition ends: the term is typed once the role's screen has gone and a few more frames have run.
+        var settled = 0
+        val field = waitFor(Duration.ofMillis(50)) {
+            nodes().takeIf { all -> all.none { "0 of 2 seats taken" in it.texts() } && ++settled > 10 }
+                ?.firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+        }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Be"))
         click("Ben")
 
