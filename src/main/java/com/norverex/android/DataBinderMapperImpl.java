@@ -136,6 +136,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.AppBarFrameBinding(bindingComponent, view);
             case "layout/fragment_personal_lineup_0":
                 return new com.norverex.android.databinding.EmptyStateListBinding(bindingComponent, view);
+            case "layout/fragment_group_profile_lineup_0":
+                return new com.norverex.android.databinding.LineupGroupBinding(bindingComponent, view);
+            case "layout/fragment_group_event_change_0":
+                return new com.norverex.android.databinding.EventChangeBinding2(bindingComponent, view);
+            case "layout/activity_group_event_profile_change_0":
+                return new com.norverex.android.databinding.AppBarBinding2(bindingComponent, view);
             case "layout/fragment_search_0":
                 return new com.norverex.android.databinding.EmptyStateListBinding2(bindingComponent, view);
             case "layout/view_horizontal_cards_section_0":

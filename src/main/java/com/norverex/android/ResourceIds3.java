@@ -410,4 +410,6 @@ public final class ResourceIds3 {
     public static final int charm_inventory_item = R.layout.charm_inventory_item;
     public static final int charm_inventory_clear_item = R.layout.charm_inventory_clear_item;
     public static final int fragment_charm_inventory = R.layout.fragment_charm_inventory;
+    public static final int composeView = R.layout.compose_view_max_width;
+    public static final int fragmentGroupEventChange = R.layout.fragment_group_event_change;
 }

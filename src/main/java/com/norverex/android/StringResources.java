@@ -835,4 +835,25 @@ public final class StringResources {
     public static final int premiumInactiveLabel = R.string.profile_premium_inactive;
     public static final int charm_count = R.string.charm_count;
     public static final int charm_count_max = R.string.charm_count_max;
+    public static final int add_host = R.string.add_host;
+    public static final int conflictMessage = R.string.conflictMessage;
+    public static final int conflictTitle = R.string.conflictTitle;
+    public static final int createEventError = R.string.createEventError;
+    public static final int createEventTitle = R.string.createEventTitle;
+    public static final int durationHours = R.string.durationHours;
+    public static final int durationHoursMinutes = R.string.durationHoursMinutes;
+    public static final int durationMinutes = R.string.durationMinutes;
+    public static final int durationOneHour = R.string.durationOneHour;
+    public static final int durationOneHourMinutes = R.string.durationOneHourMinutes;
+    public static final int editEventTitle = R.string.editEventTitle;
+    public static final int eventTimeWarning = R.string.eventTimeWarning;
+    public static final int eventUpdateFailed = R.string.eventUpdateFailed;
+    public static final int event_host = R.string.event_host;
+    public static final int invalidEventTime = R.string.invalidEventTime;
+    public static final int nameInvalidError = R.string.nameInvalidError;
+    public static final int nameTooShortError = R.string.nameTooShortError;
+    public static final int remove_host = R.string.remove_host;
+    public static final int uploadFailed = R.string.uploadFailed;
+    public static final int uploadStartedToast = R.string.uploadStartedToast;
+    public static final int uploadingToast = R.string.uploadingToast;
 }

@@ -587,4 +587,13 @@ public final class ViewIds {
     public static final int menuNavigate = R.id.menuNavigate;
     public static final int actionNavigate = R.id.actionNavigate;
     public static final int charmInventoryContainer = R.id.fragmentContainer;
+    public static final int dateLabel = R.id.dateLabel;
+    public static final int timeLabel = R.id.timeLabel;
+    public static final int descriptionLabel = R.id.descriptionLabel;
+    public static final int sectionContainer = R.id.sectionContainer;
+    public static final int titleLabel = R.id.titleLabel;
+    public static final int titleLayout = R.id.titleLayout;
+    public static final int durationLabel = R.id.durationLabel;
+    public static final int locationLabel = R.id.locationLabel;
+    public static final int footerContainer = R.id.footerContainer;
 }

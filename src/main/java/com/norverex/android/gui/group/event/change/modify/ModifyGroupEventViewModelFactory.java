@@ -9,9 +9,9 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Dagger factory for GroupEventModifyViewModelImpl. Each get() builds a new view model.
@@ -29,7 +29,7 @@ public final class ModifyGroupEventViewModelFactory implements Factory<GroupEven
     private final Provider presenceProfileStorageProvider;
     private final Provider coroutinesProvider;
 
-    public ModifyGroupEventViewModelFactory(Provider<Application> applicationProvider, Provider<ProfileStateSource> profileStateSourceProvider, Provider<GroupEventQueryService> groupEventQueryServiceProvider, Provider<GroupEventStore> groupEventStoreProvider, Provider<PresenceProfileStorage> presenceProfileStorageProvider, Provider<i0_2> coroutinesProvider) {
+    public ModifyGroupEventViewModelFactory(Provider<Application> applicationProvider, Provider<ProfileStateSource> profileStateSourceProvider, Provider<GroupEventQueryService> groupEventQueryServiceProvider, Provider<GroupEventStore> groupEventStoreProvider, Provider<PresenceProfileStorage> presenceProfileStorageProvider, Provider<CoroutineDispatcher> coroutinesProvider) {
         this.applicationProvider = applicationProvider;
         this.profileStateSourceProvider = profileStateSourceProvider;
         this.groupEventQueryServiceProvider = groupEventQueryServiceProvider;
@@ -46,13 +46,13 @@ public final class ModifyGroupEventViewModelFactory implements Factory<GroupEven
      * The argument order must match the GroupEventModifyViewModelImpl constructor. The coroutines
      * value is passed straight through.
      */
-    public static GroupEventModifyViewModelImpl newInstance(Application application, ProfileStateSource profileStateSource, GroupEventQueryService groupEventQueryService, GroupEventStore groupEventStore, PresenceProfileStorage presenceProfileStorage, i0_2 coroutines) {
+    public static GroupEventModifyViewModelImpl newInstance(Application application, ProfileStateSource profileStateSource, GroupEventQueryService groupEventQueryService, GroupEventStore groupEventStore, PresenceProfileStorage presenceProfileStorage, CoroutineDispatcher coroutines) {
         return new GroupEventModifyViewModelImpl(application, profileStateSource, groupEventQueryService, groupEventStore, presenceProfileStorage, coroutines);
     }
 
     @Override
     public GroupEventModifyViewModelImpl get() {
         // Every provider is resolved on each call, in constructor order.
-        return newInstance((Application) this.applicationProvider.get(), (ProfileStateSource) this.profileStateSourceProvider.get(), (GroupEventQueryService) this.groupEventQueryServiceProvider.get(), (GroupEventStore) this.groupEventStoreProvider.get(), (PresenceProfileStorage) this.presenceProfileStorageProvider.get(), (i0_2) this.coroutinesProvider.get());
+        return newInstance((Application) this.applicationProvider.get(), (ProfileStateSource) this.profileStateSourceProvider.get(), (GroupEventQueryService) this.groupEventQueryServiceProvider.get(), (GroupEventStore) this.groupEventStoreProvider.get(), (PresenceProfileStorage) this.presenceProfileStorageProvider.get(), (CoroutineDispatcher) this.coroutinesProvider.get());
     }
 }

@@ -16,7 +16,6 @@ import androidx.emoji.widget.EmojiEditText;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norverex.android.R;
 import com.norverex.android.gui.group.event.change.GroupEventChangeState;
 
 /**
@@ -116,7 +115,7 @@ public abstract class EventChangeBinding extends ViewDataBinding {
     public static EventChangeBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only while event_change's binding class extends this one.
-        return (EventChangeBinding) ViewDataBinding.inflateInternal(inflater, R.layout.event_change, root, attachToRoot, component);
+        return (EventChangeBinding) ViewDataBinding.inflateInternal(inflater, com.norverex.android.ResourceIds3.fragmentGroupEventChange, root, attachToRoot, component);
     }
 
     /**

@@ -37,7 +37,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelImpl>() {
+abstract class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelImpl>() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -63,9 +63,9 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
      * MAX_DESCRIPTION_CHARS (1000).
      */
     private fun setupInputFilters() {
-        binding.etMaxAttendees.filters = arrayOf(InputFilter.LengthFilter(MAX_TITLE_CHARS))
-        binding.etLocation.filters = arrayOf(InputFilter.LengthFilter(MAX_TITLE_CHARS))
-        binding.etDetails.filters = arrayOf(InputFilter.LengthFilter(MAX_DESCRIPTION_CHARS))
+        binding.notesInput.filters = arrayOf(InputFilter.LengthFilter(MAX_TITLE_CHARS))
+        binding.locationInput.filters = arrayOf(InputFilter.LengthFilter(MAX_TITLE_CHARS))
+        binding.descriptionInput.filters = arrayOf(InputFilter.LengthFilter(MAX_DESCRIPTION_CHARS))
     }
 
     private fun donePressed() {
@@ -102,7 +102,7 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
             // Reuse the open dialog; its message starts from dialogMessageState and later changes
             // arrive through setDialogMessage.
             if (infoDialog == null) {
-                val message = viewModel.dialogMessageState.value?.let(this::getString) ?: ""
+                val message = viewModel.toastLiveData.value?.let(this::getString) ?: ""
                 infoDialog = ThemedDialogBuilder(ctx)
                     .setTitle(R.string.info_dialog_title)
                     .setMessage(message)
@@ -138,12 +138,12 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
         UiHelper.tintMenu(context, menu)
 
         val item = menu.findItem(R.id.action_save)
-        viewModel.saveEnabledState.observe(viewLifecycleOwner) {
+        viewModel.validityLiveData.observe(viewLifecycleOwner) {
             updateMenuItem(item, it)
         }
         // Apply the current value now so the item has the right state before the observer first
         // fires.
-        updateMenuItem(item, viewModel.saveEnabledState.value)
+        updateMenuItem(item, viewModel.validityLiveData.value)
     }
 
     override fun onCreateView(
@@ -173,11 +173,11 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
         }
 
         // A handled dismissEvent means the screen is already closing, so no prompt is needed.
-        if (viewModel.dismissEvent.value?.isHandled != true) {
-            if (viewModel.hasChanges) {
+        if (viewModel.finishEvent.value?.isHandled() != true) {
+            if (viewModel.hasUnsavedChanges()) {
                 // Valid changes offer save or discard; invalid ones can only be kept editing or
                 // thrown away.
-                if (viewModel.saveEnabledState.value == true) {
+                if (viewModel.validityLiveData.value == true) {
                     ThemedDialogBuilder(activity)
                         .setTitle(R.string.unsaved_changes_title)
                         .setMessage(R.string.unsaved_changes_message)
@@ -209,12 +209,12 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val composeView = binding.fragmentHost.content
+        val composeView = binding.hostsCompose.composeView
         composeView.setThemedContent {
             EventHostSection.EventHostWidget(
-                state = viewModel.hosts,
-                onAddHostClicked = viewModel::onAddHostClicked,
-                onClearHostClicked = { viewModel.setHost(null) }
+                hostStateFlow = viewModel.hostsFlow,
+                onHostAddClicked = viewModel::onAddHostClicked,
+                onHostRemoveClicked = { viewModel.setHostId(null) }
             )
         }
 
@@ -224,12 +224,12 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
             if (result.resultCode == Activity.RESULT_OK) {
                 // The id defaults to -1 when the extra is absent; only positive ids set the host.
                 result.data?.getLongExtra(EXTRA_SUB_ID, -1L)?.takeIf { it > 0L }?.let {
-                    viewModel.setHost(it)
+                    viewModel.setHostId(it)
                 }
             }
         }
         // Collected in the view's lifecycle scope, so collection stops when the view is destroyed.
-        viewModel.addHostEvent
+        viewModel.addHostEvents
             .onEach { _ ->
                 val activity = activity ?: return@onEach
                 val groupId = viewModel.groupId
@@ -248,24 +248,23 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
 
     override fun getKey() = "FragmentGroupEventChange"
 
-    override fun getWindowToken(): IBinder {
-        return binding.etTitle.windowToken
-    }
+    override val windowToken2: IBinder
+        get() = binding.nameInput.windowToken
 
     override fun observeAvatarChanges() {
         super.observeAvatarChanges()
 
         // A dismiss event leaves the screen through the activity's back handling.
-        observeEvent(viewModel.dismissEvent, viewLifecycleOwner, this::donePressed)
-        viewModel.errorEventState.observe(viewLifecycleOwner) {
-            it.contentIfNotHandled?.let(this::showConfirmationDialog)
+        viewModel.finishEvent.observeEvent(viewLifecycleOwner, this::donePressed)
+        viewModel.errorEvent.observe(viewLifecycleOwner) {
+            it.getContentIfNotHandled()?.let(this::showConfirmationDialog)
         }
         // These two use the fragment as lifecycle owner, so they stay attached across view
         // recreation.
-        viewModel.dialogState.observe(this, this::toggleInfoDialog)
-        viewModel.dialogMessageState.observe(this, this::setDialogMessage)
-        viewModel.toastEvent.observe(viewLifecycleOwner) {
-            it.contentIfNotHandled?.let { messageResourceId ->
+        viewModel.progressLiveData.observe(this, this::toggleInfoDialog)
+        viewModel.toastLiveData.observe(this, this::setDialogMessage)
+        viewModel.messageEvent.observe(viewLifecycleOwner) {
+            it.getContentIfNotHandled()?.let { messageResourceId ->
                 Toast.makeText(
                     requireActivity(),
                     messageResourceId,
@@ -273,8 +272,8 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
                 ).show()
             }
         }
-        viewModel.dateEvent.observe(viewLifecycleOwner) {
-            it.contentIfNotHandled?.let(this::showDatePicker)
+        viewModel.datePickerEvent.observe(viewLifecycleOwner) {
+            it.getContentIfNotHandled()?.let(this::showDatePicker)
         }
 
         // The picker posts its choice to this activity-scoped model, which is how the selected
@@ -284,8 +283,8 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
         ).get(DatePickerFragment.DateSelectionViewModel::class.java).selectedDate.observe(viewLifecycleOwner) {
             viewModel.setDate(it)
         }
-        viewModel.timeEvent.observe(viewLifecycleOwner) {
-            it.contentIfNotHandled?.let(this::showTimePicker)
+        viewModel.timerPickerEvent.observe(viewLifecycleOwner) {
+            it.getContentIfNotHandled()?.let(this::showTimePicker)
         }
 
         // Same activity-scoped route for the chosen time.
@@ -306,7 +305,7 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
         }
 
         private fun onDiscardConfirmed(p: FragmentGroupEventChange, di: DialogInterface?, i: Int) {
-            p.viewModel.discard()
+            p.viewModel.closeScreen()
         }
 
         /**
@@ -318,7 +317,7 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
          * Bound to the discard-changes button of the invalid-changes dialog.
          */
         private fun onStayClicked(p: FragmentGroupEventChange, di: DialogInterface?, i: Int) {
-            p.viewModel.discard()
+            p.viewModel.closeScreen()
         }
 
         private fun onErrorDialogConfirmed(
@@ -329,7 +328,7 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
         ) {
             di.dismiss()
             // Errors flagged as closing finish the whole activity after confirmation.
-            if (errorAndCloseFlag.isCloseAfterError) {
+            if (errorAndCloseFlag.closeAfterError) {
                 fragment.activity?.finish()
             }
         }
@@ -340,7 +339,7 @@ class FragmentGroupEventChange : ImageChooserFragment<GroupEventChangeViewModelI
          */
         private fun onInfoDialogClosed(p: FragmentGroupEventChange, di: DialogInterface, i: Int) {
             di.dismiss()
-            p.viewModel.discard()
+            p.viewModel.closeScreen()
         }
     }
 }

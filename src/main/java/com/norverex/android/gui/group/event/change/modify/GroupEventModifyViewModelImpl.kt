@@ -20,6 +20,7 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -39,8 +40,13 @@ class GroupEventModifyViewModelImpl(
     application, loggedInUser, subscriberRepo, ioDispatcher
 )  {
 
+    override val isCreateMode get() = false
+
+    override val originalGroup get() = originalEvent
+    override val group get() = buildEvent()
+
     // Placeholder until the real event has been loaded in start()
-    override var originalEvent: GroupEvent = GroupEvent(
+    var originalEvent: GroupEvent = GroupEvent(
         id = -1,
         groupId = -1,
         startsAt = Instant.now(),
@@ -77,36 +83,36 @@ class GroupEventModifyViewModelImpl(
     private fun populateFields(event: GroupEvent) {
         originalEvent = event
 
-        messageState.value = originalEvent.shortDescription
+        location.value = originalEvent.shortDescription
         description.value = originalEvent.longDescription
         name.value = originalEvent.title
-        imageUrlState.value = originalEvent.imageUrl
+        previewUriLiveData.value = originalEvent.imageUrl
         loadingState.value = originalEvent.category.serverValue
 
-        initializeDateFields()
+        getRoleOptions()
 
         // Runs after initializeDateFields() so the loaded start date and time win over what that
         // call sets.
         val startsAt = LocalDateTime.ofInstant(originalEvent.startsAt, zoneId)
-        startDateState.value = startsAt.toLocalDate()
-        startTimeState.value = startsAt.toLocalTime()
+        dateLiveData.value = startsAt.toLocalDate()
+        titleState.value = startsAt.toLocalTime()
 
         // Whole minutes, truncated, e.g. a 90 min 59 s event gives 90.
         val minutes = ChronoUnit.MINUTES.between(originalEvent.startsAt, originalEvent.endsAt).toInt()
         saveEnabledState.value = minutes
-        hostedByState.value = originalEvent.hostedBy
+        hostIdFlow.value = originalEvent.hostedBy
     }
 
     fun start(eventId: Long, groupId: Long) {
         if (!started) {
             started = true
-            eventIdState.value = eventId
-            groupEventRepo.getEventOrRefresh(eventId)
+            idLiveData.value = eventId
+            groupEventRepo.getEvent(eventId).filterNotNull()
                 .onEach { event ->
                     populateFields(event)
                 }.launchIn(viewModelScope)
 
-            loadGroupEvents(groupId)
+            this.groupId = groupId
         }
     }
 
@@ -114,21 +120,21 @@ class GroupEventModifyViewModelImpl(
         if (canSave()) {
             viewModelScope.launch {
                 try {
-                    savingState.value = true
+                    progressLiveData.value = true
 
                     // The store is called only when the rebuilt event differs from the original.
                     // updateEvent below runs either way.
                     if (originalEvent != buildEvent()) {
-                        eventInteractor.modifyEvent(buildEvent(), originalEvent)
+                        eventInteractor.updateGroupEvent(buildEvent(), originalEvent)
                     }
 
-                    updateEvent(buildEvent().id, buildEvent().groupId)
+                    uploadImageIfNeeded(buildEvent().id, buildEvent().groupId)
                 } catch (e: GroupEventException) {
                     Logger.info(TAG, "Failed to update event $originalEvent because ${e.localizedMessage}")
 
                     // The saving flag is reset only on this failure path.
-                    savingState.value = false
-                    errorEventState.value = SingleEvent(errorFlagFor(
+                    progressLiveData.value = false
+                    errorEvent.value = SingleEvent(errorFor(
                         e,
                         StringResources.eventUpdateFailed))
                 }
@@ -138,18 +144,17 @@ class GroupEventModifyViewModelImpl(
         }
     }
 
-    override fun getErrorEvent(): MutableLiveData<SingleEvent<ErrorAndCloseFlag>> {
-        return resultLiveData
-    }
+    override val errorEvent: MutableLiveData<SingleEvent<ErrorAndCloseFlag>>
+        get() = resultLiveData
 
     /**
      * Keeps id, group, creator, attendance, image, removal flag and hash from the original. Only
      * form fields come from state, and a null name becomes an empty title.
      */
-    override fun buildEvent(): GroupEvent {
+    fun buildEvent(): GroupEvent {
         val originalEvent = originalEvent
 
-        val (start, end) = currentStartAndEnd()
+        val (start, end) = timeRange()
 
         return GroupEvent(
             id = originalEvent.id,
@@ -158,9 +163,9 @@ class GroupEventModifyViewModelImpl(
             endsAt = end,
             title = name.value ?: "",
             createdBy = originalEvent.createdBy,
-            hostedBy = hostedByState.value,
+            hostedBy = hostIdFlow.value,
             attendanceCount = originalEvent.attendanceCount,
-            shortDescription = messageState.value,
+            shortDescription = location.value,
             longDescription = this.description.value,
             imageUrl = originalEvent.imageUrl,
             isRemoved = originalEvent.isRemoved,
@@ -174,7 +179,7 @@ class GroupEventModifyViewModelImpl(
      */
     override fun isStartTimeValid(): Boolean {
         return buildEvent().startsAt == originalEvent.startsAt ||
-                startDateState.value != null && startTimeState.value != null && buildEvent().startsAt.isAfter(Instant.now())
+                dateLiveData.value != null && titleState.value != null && buildEvent().startsAt.isAfter(Instant.now())
     }
 
     companion object {

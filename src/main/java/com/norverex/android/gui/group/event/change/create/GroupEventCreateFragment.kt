@@ -22,7 +22,7 @@ class GroupEventCreateFragment : FragmentGroupEventChange() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // Scoped to this fragment, so a recreated view gets the same view model, and initGroupId
@@ -35,17 +35,17 @@ class GroupEventCreateFragment : FragmentGroupEventChange() {
             createViewModel.initGroupId(it)
         }
 
-        setViewModel(createViewModel)
+        viewModel = (createViewModel)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.setViewModel(viewModel)
+        binding.setEventChangeViewModel(viewModel)
 
         observeAvatarChanges()
 
-        (activity as? AppCompatActivity)?.supportActionBar?.x(StringResources.createEventTitle)
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle(StringResources.createEventTitle)
     }
 }

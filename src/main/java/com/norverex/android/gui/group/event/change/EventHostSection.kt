@@ -89,10 +89,10 @@ object EventHostSection {
             horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.small),
         ) {
             Avatar(
-                imageSize = AppDimens.ComponentSizes.chipSpacing,
-                entityId = subscriber.id,
-                isSubscriber = false,
-                avatar = subscriber.subscriberAvatar(),
+                size = AppDimens.ComponentSizes.chipSpacing,
+                id = subscriber.id,
+                isFemale = false,
+                avatarUrl = subscriberAvatar(subscriber),
                 modifier = Modifier.testTag("host_avatar")
             )
             // Weight takes the spare width so the remove icon stays at the end. A long name is cut

@@ -8,9 +8,9 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * This builds a new GroupEventCreateViewModel on every get() and caches nothing. Whether
@@ -26,7 +26,7 @@ public final class CreateGroupEventFactory implements Factory<GroupEventCreateVi
 
   private final Provider<PresenceProfileStorage> presenceProfileStorageProvider;
 
-  private final Provider<i0_2> coroutineDispatcherProvider;
+  private final Provider<CoroutineDispatcher> coroutineDispatcherProvider;
 
   /**
    * The providers are only stored here, and none is called before get().
@@ -35,7 +35,7 @@ public final class CreateGroupEventFactory implements Factory<GroupEventCreateVi
       Provider<ProfileStateSource> profileStateProvider,
       Provider<GroupEventStore> groupEventStoreProvider,
       Provider<PresenceProfileStorage> presenceProfileStorageProvider,
-      Provider<i0_2> coroutineDispatcherProvider) {
+      Provider<CoroutineDispatcher> coroutineDispatcherProvider) {
     this.applicationProvider = applicationProvider;
     this.profileStateProvider = profileStateProvider;
     this.groupEventStoreProvider = groupEventStoreProvider;
@@ -47,17 +47,17 @@ public final class CreateGroupEventFactory implements Factory<GroupEventCreateVi
       Provider<ProfileStateSource> profileStateProvider,
       Provider<GroupEventStore> groupEventStoreProvider,
       Provider<PresenceProfileStorage> presenceProfileStorageProvider,
-      Provider<i0_2> coroutineDispatcherProvider) {
+      Provider<CoroutineDispatcher> coroutineDispatcherProvider) {
     return new CreateGroupEventFactory(applicationProvider, profileStateProvider, groupEventStoreProvider, presenceProfileStorageProvider, coroutineDispatcherProvider);
   }
 
   /**
    * Arguments are passed by position. The value from presenceProfileStorageProvider arrives as
-   * profileStorage, and the i0_2 value must stay last.
+   * profileStorage, and the CoroutineDispatcher value must stay last.
    */
   public static GroupEventCreateViewModel newInstance(Application application,
       ProfileStateSource profileState, GroupEventStore groupEventStore,
-      PresenceProfileStorage profileStorage, i0_2 coroutineDispatcher) {
+      PresenceProfileStorage profileStorage, CoroutineDispatcher coroutineDispatcher) {
     return new GroupEventCreateViewModel(application, profileState, groupEventStore, profileStorage, coroutineDispatcher);
   }
 

@@ -12,12 +12,13 @@ import com.norverex.android.base.groupevents.GroupEvent
 import com.norverex.android.base.groupevents.GroupEventException
 import com.norverex.android.base.groupevents.GroupEventType
 import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.gui.group.change.AvatarChangerViewModel
 import com.norverex.android.gui.group.change.ErrorAndCloseFlag
 import com.norverex.android.gui.group.change.create.GroupCreateViewModel
 import com.norverex.android.gui.task.MediaUploadHelper
-import com.norverex.android.gui.util.getNameResId
+import com.norverex.android.gui.util.nameResId
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.util.MediaFileUtils
@@ -51,7 +52,7 @@ abstract class GroupEventChangeViewModelImpl(
     private val subscriberRepo: PresenceProfileStorage,
     private val ioDispatcher: CoroutineDispatcher,
 ) : AvatarChangerViewModel(application), GroupEventChangeState {
-    open val errorEvent: MutableLiveData<SingleEvent<ErrorAndCloseFlag>> = MutableLiveData()
+    override val errorEvent: MutableLiveData<SingleEvent<ErrorAndCloseFlag>> = MutableLiveData()
     val idLiveData: MutableLiveData<Long?> = MutableLiveData()
     override val id: LiveData<Long?>
         get() = this.idLiveData
@@ -64,7 +65,7 @@ abstract class GroupEventChangeViewModelImpl(
 
     open val progressLiveData = MutableLiveData<Boolean>()
 
-    override val timeEvent = MutableLiveData<Int?>()
+    override val timeEvent: LiveData<Int?> = MutableLiveData<Int?>()
 
     open val toastLiveData = MutableLiveData<Int>()
 
@@ -77,6 +78,8 @@ abstract class GroupEventChangeViewModelImpl(
     open val messageEvent = MutableLiveData<SingleEvent<Int>>()
 
     override val description = MutableLiveData<String?>()
+
+    override val location = MutableLiveData<String?>()
 
     override val loadingState = MutableLiveData<Int?>(0)
 
@@ -93,7 +96,7 @@ abstract class GroupEventChangeViewModelImpl(
     @OptIn(ExperimentalCoroutinesApi::class)
     open val hostsFlow = hostIdFlow.flatMapLatest { hostId ->
         val hostFlow = if (hostId != null && hostId > 0) {
-            subscriberRepo.getProfile(hostId).map { it.resource }
+            subscriberRepo.observeProfileById(hostId).map { it.resource as Subscriber? }
         } else {
             flowOf(null)
         }
@@ -183,6 +186,17 @@ abstract class GroupEventChangeViewModelImpl(
 
     abstract val isCreateMode: Boolean
 
+    /** Whether the chosen start may be saved. */
+    protected abstract fun isStartTimeValid(): Boolean
+
+    fun canSave() = validateName() and isStartTimeValid()
+
+    fun showValidationError() {
+        if (!isStartTimeValid()) {
+            messageEvent.value = SingleEvent(StringResources.invalidEventTime)
+        }
+    }
+
     open fun hasUnsavedChanges(): Boolean {
         // Any difference from the original event, or any picked avatar, counts as unsaved.
         return group != originalGroup || hasAvatar()
@@ -212,13 +226,10 @@ abstract class GroupEventChangeViewModelImpl(
     }
 
     protected fun validateName(): Boolean {
-        // Outside create mode the name is never valid, so validity stays false.
-        val createMode = if (isCreateMode) name.value else null
-
-        val valid = createMode?.trim()?.let {
+        val valid = name.value?.trim()?.let {
             // The trimmed name needs at least 3 characters and must match eventNameRegex. A null
             // name is invalid.
-            it.length >= 3 && GroupCreateViewModel.eventNameRegex.matches(it)
+            it.length >= 3 && GroupCreateViewModel.NAME_REGEX.matches(it)
         } ?: false
         validityLiveData.value = valid
         return valid
@@ -240,15 +251,15 @@ abstract class GroupEventChangeViewModelImpl(
     }
 
     open fun getRoleOptions() {
-        val me = loggedInUser.observeUpdates.value
+        val me = loggedInUser.observeUpdates().value
         val roleList = mutableListOf<RoleOption>()
         // Which event types are offered depends on the user's privileges and the current
         // loadingState value.
-        val roles = GroupEventType.forPrivileges(me.privileges, loadingState.value)
+        val roles = GroupEventType.filterByPrivileges(me.privileges, loadingState.value)
 
         roles.forEach { role ->
             val position = role.serverValue
-            val name = getApplication<Application>().getString(getNameResId(role))
+            val name = getApplication<Application>().getString(role.nameResId)
             roleList.add(RoleOption(position, name))
         }
 
@@ -257,7 +268,7 @@ abstract class GroupEventChangeViewModelImpl(
 
     override val dismissEvent = MutableLiveData<List<RoleOption>>(listOf())
 
-    override fun discard() {
+    override fun addHost() {
         // Without a chosen time, the picker opens at now plus 20 minutes, rounded to a 20-minute
         // mark. For example, 14:07 gives 14:27, which rounds to 14:20.
         val now: LocalTime = timeLiveData.value
@@ -411,7 +422,7 @@ abstract class GroupEventChangeViewModelImpl(
     /**
      * A picked avatar takes precedence over the stored preview string.
      */
-    override fun getPreviewUri() = avatarLiveData.value ?: previewUriLiveData.value?.run {
+    override val previewUri get() = avatarLiveData.value ?: previewUriLiveData.value?.run {
         Uri.parse(this)
     }
 }

@@ -32,7 +32,7 @@ class GroupEventCreateViewModel(
     }
 
     // Error message resource for the current name input, or null when the name is acceptable
-    override val nameError: LiveData<Int?> = name.map { value ->
+    override val timeEvent: LiveData<Int?> = name.map { value ->
         value?.run {
             val trimmed = value.trim()
             when {
@@ -41,44 +41,47 @@ class GroupEventCreateViewModel(
                 trimmed.length < 3 -> StringResources.nameTooShortError
                 // The pattern is checked only after the length passes, so a short name always
                 // reports the too-short error.
-                !GroupCreateViewModel.PatternHolder.groupNamePattern.f(trimmed) -> StringResources.nameInvalidError
+                !GroupCreateViewModel.NAME_REGEX.matches(trimmed) -> StringResources.nameInvalidError
                 else -> null
             }
         }
     }
 
+    override val isCreateMode get() = true
+
     lateinit var event: GroupEvent
-    override fun getEventOrThrow() = event
+    override val originalGroup get() = event
+    override val group get() = buildEventFromInputs()
 
     /**
      * The event has not been saved yet, so its id fields are -1. A missing group id also becomes
      * -1.
      */
-    override fun buildEventFromInputs(): GroupEvent {
-        val (startTime, endTime) = getTimeRange()
+    fun buildEventFromInputs(): GroupEvent {
+        val (startTime, endTime) = timeRange()
         return GroupEvent(
             -1,
-            getGroupId() ?: -1,
+            groupId ?: -1,
             startTime,
             endTime,
             name.value ?: "",
             -1,
-            groupIdLiveData.value,
+            hostIdFlow.value,
             0,
-            _messagePreviewState.value,
+            location.value,
             description.value,
             null,
             false,
-            GroupEventType.from(_category.value)
+            GroupEventType.fromServerValue(loadingState.value)
         )
     }
 
     /**
      * Requires both a date and a time, and a start strictly after the current instant.
      */
-    override fun isValid(): Boolean {
-        return selectedDate.value != null &&
-                selectedTime.value != null &&
+    override fun isStartTimeValid(): Boolean {
+        return dateLiveData.value != null &&
+                titleState.value != null &&
                 buildEventFromInputs().startsAt.isAfter(
                     Instant.now()
                 )
@@ -88,27 +91,28 @@ class GroupEventCreateViewModel(
      * The loading flag is cleared here only on failure. Only GroupEventException is caught.
      */
     override fun save() {
-        if (canSubmit()) {
+        if (canSave()) {
             viewModelScope.launch {
                 try {
-                    _isLoading.value = true
-                    val newEvent = eventInteractor.saveEvent(buildEventFromInputs())
+                    progressLiveData.value = true
+                    val newEvent = eventInteractor.createGroupEvent(buildEventFromInputs())
 
-                    saveAndLinkEvent(newEvent.id, newEvent.groupId)
+                    uploadImageIfNeeded(newEvent.id, newEvent.groupId)
                 } catch (e: GroupEventException) {
                     // Rebuilds the event from the current inputs, so the log shows what was
                     // submitted.
                     Logger.info(TAG, "Failed to create event ${buildEventFromInputs()} because ${e.localizedMessage}")
-                    _isLoading.value = false
-                    _errorEvent.value = SingleEvent(
-                        e.toErrorState(
-                            default = StringResources.createEventError
+                    progressLiveData.value = false
+                    errorEvent.value = SingleEvent(
+                        errorFor(
+                            e,
+                            StringResources.createEventError
                         )
                     )
                 }
             }
         } else {
-            showErrors()
+            showValidationError()
         }
     }
 
@@ -117,11 +121,11 @@ class GroupEventCreateViewModel(
      * untouched.
      */
     fun initGroupId(groupId: Long?) {
-        if (getGroupId() == null && groupId != null) {
-            initGroup(groupId)
+        if (this.groupId == null && groupId != null) {
+            this.groupId = groupId
             // Snapshot taken right after the group is set, with the current input values.
             event = buildEventFromInputs()
-            finishSaving()
+            getRoleOptions()
         }
     }
 }

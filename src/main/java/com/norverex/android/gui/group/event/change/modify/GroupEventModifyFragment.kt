@@ -24,7 +24,7 @@ class GroupEventModifyFragment : FragmentGroupEventChange() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         val modifyViewModel = ViewModelProvider(this, viewModelFactory)[GroupEventModifyViewModelImpl::class.java]
@@ -44,17 +44,17 @@ class GroupEventModifyFragment : FragmentGroupEventChange() {
             )
         }
 
-        setViewModel(modifyViewModel)
+        viewModel = (modifyViewModel)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.setViewModel(viewModel)
+        binding.setEventChangeViewModel(viewModel)
 
         observeAvatarChanges()
 
-        (activity as? AppCompatActivity)?.supportActionBar?.x(StringResources.editEventTitle)
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle(StringResources.editEventTitle)
     }
 }

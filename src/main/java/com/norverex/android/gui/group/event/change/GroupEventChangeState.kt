@@ -13,6 +13,7 @@ interface GroupEventChangeState: AvatarChanger {
     val id: LiveData<*>?
     val name: MutableLiveData<*>
     val description: MutableLiveData<*>
+    val location: MutableLiveData<*>
     val errorEvent: LiveData<*>
     val dismissEvent: LiveData<*>
     val toastEvent: LiveData<*>

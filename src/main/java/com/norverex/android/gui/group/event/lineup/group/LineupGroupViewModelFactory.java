@@ -10,12 +10,12 @@ import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventL
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
- * Dagger factory for GroupProfileLineupViewModel. get() returns a new instance on every call.
+ * Dagger factory for GroupProfileLineupViewModelImpl. get() returns a new instance on every call.
  */
-public final class LineupGroupViewModelFactory implements Factory<GroupProfileLineupViewModel> {
+public final class LineupGroupViewModelFactory implements Factory<GroupProfileLineupViewModelImpl> {
     /**
      * With raw Provider fields, the casts in get() are unchecked. A wrongly typed binding fails
      * only when get() runs.
@@ -42,14 +42,14 @@ public final class LineupGroupViewModelFactory implements Factory<GroupProfileLi
     }
 
     /**
-     * The parameter order must mirror the GroupProfileLineupViewModel constructor.
+     * The parameter order must mirror the GroupProfileLineupViewModelImpl constructor.
      */
-    public static GroupProfileLineupViewModel newInstance(Application application, GroupProfileEventListRepo groupProfileEventListRepo, GroupEventStore groupEventStore, UserPermissionsInGroup userPermissionsInGroup, InfoSheetCallbacks infoSheetCallbacks) {
-        return new GroupProfileLineupViewModel(application, groupProfileEventListRepo, groupEventStore, userPermissionsInGroup, infoSheetCallbacks);
+    public static GroupProfileLineupViewModelImpl newInstance(Application application, GroupProfileEventListRepo groupProfileEventListRepo, GroupEventStore groupEventStore, UserPermissionsInGroup userPermissionsInGroup, InfoSheetCallbacks infoSheetCallbacks) {
+        return new GroupProfileLineupViewModelImpl(application, groupProfileEventListRepo, groupEventStore, userPermissionsInGroup, infoSheetCallbacks);
     }
 
     @Override
-    public GroupProfileLineupViewModel get() {
+    public GroupProfileLineupViewModelImpl get() {
         // Each provider is asked for a value on every call, so unscoped bindings give each view
         // model fresh dependencies.
         return newInstance((Application) this.applicationProvider.get(), (GroupProfileEventListRepo) this.groupProfileEventListRepoProvider.get(), (GroupEventStore) this.groupEventStoreProvider.get(), (UserPermissionsInGroup) this.userPermissionsInGroupProvider.get(), (InfoSheetCallbacks) this.infoSheetCallbacksProvider.get());

@@ -20,7 +20,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
         // the bindings array from 0 to 22.
         INCLUDES = new androidx.databinding.ViewDataBinding.IncludedLayouts(23);
         // The view in slot 1 contains an included compose_view_max_width layout. That layout is
-        // stored in slot 13 and bound as composeHost.
+        // stored in slot 13 and bound as hostsCompose.
         INCLUDES.setIncludes(1, 
             new java.lang.String[]{"compose_view_max_width"},
             new int[]{13},
@@ -59,7 +59,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
 
             eventChangeViewModelJavaLangObjectNull = (eventChangeViewModel) != (null);
             if (eventChangeViewModelJavaLangObjectNull) {
-                eventChangeViewModelDescription = eventChangeViewModel.getDescription();
+                eventChangeViewModelDescription = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getDescription());
 
                 eventChangeViewModelDescriptionJavaLangObjectNull = (eventChangeViewModelDescription) != (null);
                 if (eventChangeViewModelDescriptionJavaLangObjectNull) {
@@ -75,20 +75,20 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
     private androidx.databinding.InverseBindingListener spinnerListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of ListPositionConverter.idToPosition(eventChangeViewModel.getSpinnerOptions(), eventChangeViewModel.getSpinnerSelection().getValue())
-            int spinnerSelectedPosition = spinner.getSelectedItemPosition();
+            // Inverse of ListPositionConverter.idToPosition(eventChangeViewModel.getHosts(), ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getSaveEnabledState()).getValue())
+            int spinnerSelectedPosition = startSpinner.getSelectedItemPosition();
             // eventChangeViewModel
             com.norverex.android.gui.group.event.change.GroupEventChangeState eventChangeViewModel = mEventChangeViewModel;
             // eventChangeViewModel != null
             boolean eventChangeViewModelJavaLangObjectNull = false;
-            // eventChangeViewModel.getSpinnerSelection()
+            // ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getSaveEnabledState())
             androidx.lifecycle.MutableLiveData<java.lang.Integer> eventChangeViewModelSpinnerSelection = null;
             eventChangeViewModelJavaLangObjectNull = (eventChangeViewModel) != (null);
             if (eventChangeViewModelJavaLangObjectNull) {
-                eventChangeViewModelSpinnerSelection = eventChangeViewModel.getSpinnerSelection();
+                eventChangeViewModelSpinnerSelection = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getSaveEnabledState());
 
                 if (eventChangeViewModelSpinnerSelection != null) {
-                    java.util.List eventChangeViewModelSpinnerOptions = eventChangeViewModel.getSpinnerOptions();
+                    java.util.List eventChangeViewModelSpinnerOptions = eventChangeViewModel.getHosts();
 
                     eventChangeViewModelSpinnerSelection.setValue(ListPositionConverter.positionToId(eventChangeViewModelSpinnerOptions, spinnerSelectedPosition));
                 }
@@ -103,20 +103,20 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
     private androidx.databinding.InverseBindingListener secondSpinnerListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of ListPositionConverter.idToPosition(eventChangeViewModel.getSecondSpinnerOptions().getValue(), eventChangeViewModel.getSecondSpinnerSelection().getValue())
-            int secondSpinnerSelectedPosition = secondSpinner.getSelectedItemPosition();
+            // Inverse of ListPositionConverter.idToPosition(((androidx.lifecycle.LiveData) eventChangeViewModel.getDismissEvent()).getValue(), ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLoadingState()).getValue())
+            int secondSpinnerSelectedPosition = endSpinner.getSelectedItemPosition();
             // eventChangeViewModel
             com.norverex.android.gui.group.event.change.GroupEventChangeState eventChangeViewModel = mEventChangeViewModel;
             // eventChangeViewModel != null
             boolean eventChangeViewModelJavaLangObjectNull = false;
-            // eventChangeViewModel.getSecondSpinnerSelection()
+            // ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLoadingState())
             androidx.lifecycle.MutableLiveData<java.lang.Integer> eventChangeViewModelSecondSpinnerSelection = null;
             eventChangeViewModelJavaLangObjectNull = (eventChangeViewModel) != (null);
             if (eventChangeViewModelJavaLangObjectNull) {
-                eventChangeViewModelSecondSpinnerSelection = eventChangeViewModel.getSecondSpinnerSelection();
+                eventChangeViewModelSecondSpinnerSelection = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLoadingState());
 
                 if (eventChangeViewModelSecondSpinnerSelection != null) {
-                    androidx.lifecycle.LiveData eventChangeViewModelSecondSpinnerOptions = eventChangeViewModel.getSecondSpinnerOptions();
+                    androidx.lifecycle.LiveData eventChangeViewModelSecondSpinnerOptions = ((androidx.lifecycle.LiveData) eventChangeViewModel.getDismissEvent());
 
                     if (eventChangeViewModelSecondSpinnerOptions != null) {
                         eventChangeViewModelSecondSpinnerSelection.setValue(ListPositionConverter.positionToId((java.util.List) eventChangeViewModelSecondSpinnerOptions.getValue(), secondSpinnerSelectedPosition));
@@ -145,7 +145,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
 
             eventChangeViewModelJavaLangObjectNull = (eventChangeViewModel) != (null);
             if (eventChangeViewModelJavaLangObjectNull) {
-                eventChangeViewModelName = eventChangeViewModel.getName();
+                eventChangeViewModelName = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getName());
 
                 eventChangeViewModelNameJavaLangObjectNull = (eventChangeViewModelName) != (null);
                 if (eventChangeViewModelNameJavaLangObjectNull) {
@@ -174,7 +174,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
 
             eventChangeViewModelJavaLangObjectNull = (eventChangeViewModel) != (null);
             if (eventChangeViewModelJavaLangObjectNull) {
-                eventChangeViewModelLocation = eventChangeViewModel.getLocation();
+                eventChangeViewModelLocation = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLocation());
 
                 eventChangeViewModelLocationJavaLangObjectNull = (eventChangeViewModelLocation) != (null);
                 if (eventChangeViewModelLocationJavaLangObjectNull) {
@@ -220,22 +220,22 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
             );
         // The layout tags that mapBindings used to find these views are cleared once the views
         // have been mapped.
-        this.dateText.setTag(null);
+        this.notesInput.setTag(null);
         this.descriptionInput.setTag(null);
-        this.spinner.setTag(null);
-        this.secondSpinner.setTag(null);
-        setContainedBinding(this.composeHost);
+        this.startSpinner.setTag(null);
+        this.endSpinner.setTag(null);
+        setContainedBinding(this.hostsCompose);
         this.nameLayout.setTag(null);
         this.nameInput.setTag(null);
-        this.root.setTag(null);
-        this.placeholder.setTag(null);
+        this.clearButton.setTag(null);
+        this.formContainer.setTag(null);
         this.locationInput.setTag(null);
         this.scrollView.setTag(null);
         // counterView is kept in this class rather than in the base class. It is read from slot 3.
         this.counterView = (android.widget.TextView) bindings[3];
         this.counterView.setTag(null);
-        this.timeLayout.setTag(null);
-        this.timeText.setTag(null);
+        this.priceLayout.setTag(null);
+        this.priceInput.setTag(null);
         setRootTag(root);
         // listeners
         clickListener = new ClickDispatcher(this, 3);
@@ -250,7 +250,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
         synchronized (this) {
                 mDirtyFlags = 0x8000L;
         }
-        composeHost.invalidateAll();
+        hostsCompose.invalidateAll();
         requestRebind();
     }
 
@@ -263,7 +263,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                 return true;
             }
         }
-        if (composeHost.hasPendingBindings()) {
+        if (hostsCompose.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -289,7 +289,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
         super.setLifecycleOwner(lifecycleOwner);
         // The included binding observes with the same owner, so its LiveData updates follow the
         // same lifecycle.
-        composeHost.setLifecycleOwner(lifecycleOwner);
+        hostsCompose.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg) {
+    public final void handleClick(int sourceId, android.view.View callbackArg) {
         switch(sourceId) {
             case 3: {
                 // eventChangeViewModel
@@ -486,7 +486,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
 
                 eventChangeViewModelJavaLangObjectNull = (eventChangeViewModel) != (null);
                 if (eventChangeViewModelJavaLangObjectNull) {
-                    eventChangeViewModel.discard();
+                    eventChangeViewModel.addHost();
                 }
                 break;
             }
@@ -559,12 +559,12 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                 java.lang.Long eventChangeViewModelIdGetValue = null;
 
                     if (eventChangeViewModel != null) {
-                        // read eventChangeViewModel.getImageUri()
-                        eventChangeViewModelImageUri = eventChangeViewModel.getImageUri();
+                        // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getAvatarLiveData())
+                        eventChangeViewModelImageUri = ((androidx.lifecycle.LiveData) eventChangeViewModel.getAvatarLiveData());
                         // read eventChangeViewModel.id
-                        eventChangeViewModelId = eventChangeViewModel.getId();
-                        // read eventChangeViewModel.getImageUrl()
-                        eventChangeViewModelImageUrl = eventChangeViewModel.getImageUrl();
+                        eventChangeViewModelId = ((androidx.lifecycle.LiveData) eventChangeViewModel.getId());
+                        // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getDateEvent())
+                        eventChangeViewModelImageUrl = ((androidx.lifecycle.LiveData) eventChangeViewModel.getDateEvent());
                     }
                 // Each index must equal its onFieldChange case and its flag bit. Passing null
                 // drops the observer registered at that index.
@@ -573,7 +573,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                 updateLiveDataRegistration(10, eventChangeViewModelImageUrl);
 
                 if (eventChangeViewModelImageUri != null) {
-                    // read eventChangeViewModel.getImageUri().getValue()
+                    // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getAvatarLiveData()).getValue()
                     imageUri = eventChangeViewModelImageUri.getValue();
                 }
                 if (eventChangeViewModelId != null) {
@@ -581,7 +581,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                     eventChangeViewModelIdGetValue = eventChangeViewModelId.getValue();
                 }
                 if (eventChangeViewModelImageUrl != null) {
-                    // read eventChangeViewModel.getImageUrl().getValue()
+                    // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getDateEvent()).getValue()
                     imageUrl = eventChangeViewModelImageUrl.getValue();
                 }
 
@@ -608,24 +608,24 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                 java.lang.Integer secondSpinnerSelection = null;
 
                     if (eventChangeViewModel != null) {
-                        // read eventChangeViewModel.getSecondSpinnerSelection()
-                        eventChangeViewModelSecondSpinnerSelection = eventChangeViewModel.getSecondSpinnerSelection();
-                        // read eventChangeViewModel.getSecondSpinnerOptions()
-                        eventChangeViewModelSecondSpinnerOptions = eventChangeViewModel.getSecondSpinnerOptions();
+                        // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLoadingState())
+                        eventChangeViewModelSecondSpinnerSelection = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLoadingState());
+                        // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getDismissEvent())
+                        eventChangeViewModelSecondSpinnerOptions = ((androidx.lifecycle.LiveData) eventChangeViewModel.getDismissEvent());
                     }
                 updateLiveDataRegistration(2, eventChangeViewModelSecondSpinnerSelection);
                 updateLiveDataRegistration(6, eventChangeViewModelSecondSpinnerOptions);
 
                 if (eventChangeViewModelSecondSpinnerSelection != null) {
-                    // read eventChangeViewModel.getSecondSpinnerSelection().getValue()
+                    // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLoadingState()).getValue()
                     secondSpinnerSelection = eventChangeViewModelSecondSpinnerSelection.getValue();
                 }
                 if (eventChangeViewModelSecondSpinnerOptions != null) {
-                    // read eventChangeViewModel.getSecondSpinnerOptions().getValue()
+                    // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getDismissEvent()).getValue()
                     secondSpinnerOptions = (java.util.List) eventChangeViewModelSecondSpinnerOptions.getValue();
                 }
 
-                // read ListPositionConverter.idToPosition(eventChangeViewModel.getSecondSpinnerOptions().getValue(), eventChangeViewModel.getSecondSpinnerSelection().getValue())
+                // read ListPositionConverter.idToPosition(((androidx.lifecycle.LiveData) eventChangeViewModel.getDismissEvent()).getValue(), ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLoadingState()).getValue())
                 secondSpinnerPosition = androidx.databinding.ViewDataBinding.safeUnbox(ListPositionConverter.idToPosition(secondSpinnerOptions, secondSpinnerSelection));
             }
             if ((dirtyFlags & 0xc008L) != 0) {
@@ -633,32 +633,32 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                 java.time.LocalDate eventChangeViewModelDateGetValue = null;
 
                     if (eventChangeViewModel != null) {
-                        // read eventChangeViewModel.getDate()
-                        eventChangeViewModelDate = eventChangeViewModel.getDate();
+                        // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getToastEvent())
+                        eventChangeViewModelDate = ((androidx.lifecycle.LiveData) eventChangeViewModel.getToastEvent());
                     }
                 updateLiveDataRegistration(3, eventChangeViewModelDate);
 
                 if (eventChangeViewModelDate != null) {
-                    // read eventChangeViewModel.getDate().getValue()
+                    // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getToastEvent()).getValue()
                     eventChangeViewModelDateGetValue = eventChangeViewModelDate.getValue();
                 }
 
-                // read eventChangeViewModel.getDate().getValue() != null
+                // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getToastEvent()).getValue() != null
                 dateSet = (eventChangeViewModelDateGetValue) != (null);
-                // read LineupAdapter.formatDate(getRoot().getContext(), eventChangeViewModel.getDate().getValue())
+                // read LineupAdapter.formatDate(getRoot().getContext(), ((androidx.lifecycle.LiveData) eventChangeViewModel.getToastEvent()).getValue())
                 buttonDate = com.norverex.android.gui.group.event.lineup.adapter.LineupAdapter.formatDate(getRoot().getContext(), eventChangeViewModelDateGetValue);
             }
             if ((dirtyFlags & 0xc010L) != 0) {
                 androidx.lifecycle.LiveData<java.lang.Integer> eventChangeViewModelTimeError = null;
 
                     if (eventChangeViewModel != null) {
-                        // read eventChangeViewModel.getTimeError()
-                        eventChangeViewModelTimeError = eventChangeViewModel.getTimeError();
+                        // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getMessageState())
+                        eventChangeViewModelTimeError = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getMessageState());
                     }
                 updateLiveDataRegistration(4, eventChangeViewModelTimeError);
 
                 if (eventChangeViewModelTimeError != null) {
-                    // read eventChangeViewModel.getTimeError().getValue()
+                    // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getMessageState()).getValue()
                     timeError = eventChangeViewModelTimeError.getValue();
                 }
             }
@@ -667,7 +667,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
 
                     if (eventChangeViewModel != null) {
                         // read eventChangeViewModel.description
-                        eventChangeViewModelDescription = eventChangeViewModel.getDescription();
+                        eventChangeViewModelDescription = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getDescription());
                     }
                 updateLiveDataRegistration(5, eventChangeViewModelDescription);
 
@@ -681,17 +681,17 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                 java.time.LocalTime eventChangeViewModelTimeGetValue = null;
 
                     if (eventChangeViewModel != null) {
-                        // read eventChangeViewModel.getTime()
-                        eventChangeViewModelTime = eventChangeViewModel.getTime();
+                        // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getTitleState())
+                        eventChangeViewModelTime = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getTitleState());
                     }
                 updateLiveDataRegistration(7, eventChangeViewModelTime);
 
                 if (eventChangeViewModelTime != null) {
-                    // read eventChangeViewModel.getTime().getValue()
+                    // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getTitleState()).getValue()
                     eventChangeViewModelTimeGetValue = eventChangeViewModelTime.getValue();
                 }
 
-                // read LineupAdapter.formatClockTime(getRoot().getContext(), eventChangeViewModel.getTime().getValue())
+                // read LineupAdapter.formatClockTime(getRoot().getContext(), ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getTitleState()).getValue())
                 buttonTime = com.norverex.android.gui.group.event.lineup.adapter.LineupAdapter.formatClockTime(getRoot().getContext(), eventChangeViewModelTimeGetValue);
             }
             // spinnerOptions is a plain List, not a LiveData, so it is re-read only when this
@@ -701,32 +701,32 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                 java.lang.Integer spinnerSelection = null;
 
                     if (eventChangeViewModel != null) {
-                        // read eventChangeViewModel.getSpinnerOptions()
-                        spinnerOptions = eventChangeViewModel.getSpinnerOptions();
-                        // read eventChangeViewModel.getSpinnerSelection()
-                        eventChangeViewModelSpinnerSelection = eventChangeViewModel.getSpinnerSelection();
+                        // read eventChangeViewModel.getHosts()
+                        spinnerOptions = eventChangeViewModel.getHosts();
+                        // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getSaveEnabledState())
+                        eventChangeViewModelSpinnerSelection = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getSaveEnabledState());
                     }
                 updateLiveDataRegistration(8, eventChangeViewModelSpinnerSelection);
 
                 if (eventChangeViewModelSpinnerSelection != null) {
-                    // read eventChangeViewModel.getSpinnerSelection().getValue()
+                    // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getSaveEnabledState()).getValue()
                     spinnerSelection = eventChangeViewModelSpinnerSelection.getValue();
                 }
 
-                // read ListPositionConverter.idToPosition(eventChangeViewModel.getSpinnerOptions(), eventChangeViewModel.getSpinnerSelection().getValue())
+                // read ListPositionConverter.idToPosition(eventChangeViewModel.getHosts(), ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getSaveEnabledState()).getValue())
                 spinnerPosition = androidx.databinding.ViewDataBinding.safeUnbox(ListPositionConverter.idToPosition(spinnerOptions, spinnerSelection));
             }
             if ((dirtyFlags & 0xc800L) != 0) {
                 androidx.lifecycle.LiveData<java.lang.Integer> eventChangeViewModelNameError = null;
 
                     if (eventChangeViewModel != null) {
-                        // read eventChangeViewModel.getNameError()
-                        eventChangeViewModelNameError = eventChangeViewModel.getNameError();
+                        // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getTimeEvent())
+                        eventChangeViewModelNameError = ((androidx.lifecycle.LiveData) eventChangeViewModel.getTimeEvent());
                     }
                 updateLiveDataRegistration(11, eventChangeViewModelNameError);
 
                 if (eventChangeViewModelNameError != null) {
-                    // read eventChangeViewModel.getNameError().getValue()
+                    // read ((androidx.lifecycle.LiveData) eventChangeViewModel.getTimeEvent()).getValue()
                     nameError = eventChangeViewModelNameError.getValue();
                 }
             }
@@ -735,7 +735,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
 
                     if (eventChangeViewModel != null) {
                         // read eventChangeViewModel.name
-                        eventChangeViewModelName = eventChangeViewModel.getName();
+                        eventChangeViewModelName = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getName());
                     }
                 updateLiveDataRegistration(12, eventChangeViewModelName);
 
@@ -748,13 +748,13 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
                 androidx.lifecycle.MutableLiveData<java.lang.String> eventChangeViewModelLocation = null;
 
                     if (eventChangeViewModel != null) {
-                        // read eventChangeViewModel.getLocation()
-                        eventChangeViewModelLocation = eventChangeViewModel.getLocation();
+                        // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLocation())
+                        eventChangeViewModelLocation = ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLocation());
                     }
                 updateLiveDataRegistration(13, eventChangeViewModelLocation);
 
                 if (eventChangeViewModelLocation != null) {
-                    // read eventChangeViewModel.getLocation().getValue()
+                    // read ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLocation()).getValue()
                     locationValue = eventChangeViewModelLocation.getValue();
                 }
             }
@@ -779,20 +779,20 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
         // The date text and the enabled state of timeText change together. With no date, timeText
         // is disabled.
         if ((dirtyFlags & 0xc008L) != 0) {
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, buttonDate);
-                this.timeText.setEnabled(dateSet);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.notesInput, buttonDate);
+                this.priceInput.setEnabled(dateSet);
         }
         // Listeners are attached only on a full rebind after invalidateAll, not on each value
         // change.
         if ((dirtyFlags & 0x8000L) != 0) {
-                this.dateText.setOnClickListener(thirdClickListener);
+                this.notesInput.setOnClickListener(thirdClickListener);
                 androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.descriptionInput, null, null, null, descriptionListener);
-                androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.spinner, null, null, spinnerListener);
-                androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.secondSpinner, null, null, secondSpinnerListener);
+                androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.startSpinner, null, null, spinnerListener);
+                androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.endSpinner, null, null, secondSpinnerListener);
                 androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameListener);
-                this.root.setOnClickListener(secondClickListener);
+                this.clearButton.setOnClickListener(secondClickListener);
                 androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.locationInput, null, null, null, locationListener);
-                this.timeText.setOnClickListener(clickListener);
+                this.priceInput.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0xc020L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionInput, descriptionValue);
@@ -800,22 +800,22 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
         if ((dirtyFlags & 0xc000L) != 0) {
             // The entries are replaced only when the view model changes or on a full rebind,
             // because no LiveData backs them.
-            androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.spinner, spinnerOptions);
+            androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.startSpinner, spinnerOptions);
         }
         if ((dirtyFlags & 0xc100L) != 0) {
             // This runs after setEntries above, so the position indexes the new list.
-            androidx.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.spinner, spinnerPosition);
+            androidx.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.startSpinner, spinnerPosition);
         }
         if ((dirtyFlags & 0xc040L) != 0) {
-            androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.secondSpinner, secondSpinnerOptions);
+            androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.endSpinner, secondSpinnerOptions);
         }
         if ((dirtyFlags & 0xc044L) != 0) {
             // This runs after the second spinner's entries are set, and it also reruns when only
             // the options change.
-            androidx.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.secondSpinner, secondSpinnerPosition);
+            androidx.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.endSpinner, secondSpinnerPosition);
         }
         if ((dirtyFlags & 0xc800L) != 0) {
-            com.norverex.android.gui.bindingadapter.ErrorMessageBindingAdapter.setError(this.nameLayout, nameError);
+            com.norverex.android.gui.bindingadapter.ErrorMessageBindingAdapter.setErrorFromResource(this.nameLayout, nameError);
         }
         if ((dirtyFlags & 0xd000L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameInput, nameValue);
@@ -823,7 +823,7 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
         if ((dirtyFlags & 0xc403L) != 0) {
             // The URL, id and URI are passed together, so a change to any one of them rebinds the
             // image.
-            com.norverex.android.gui.bindingadapter.ImageViewBindingAdaptersKt.setImage(this.root, imageUrl, idValue, imageUri);
+            com.norverex.android.gui.bindingadapter.ImageViewBindingAdaptersKt.loadAvatarOrUri(this.clearButton, imageUrl, idValue, imageUri);
         }
         if ((dirtyFlags & 0xe000L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.locationInput, locationValue);
@@ -832,29 +832,29 @@ public class EventChangeBinding2 extends EventChangeBinding implements ClickDisp
             this.counterView.setVisibility(counterVisibility);
         }
         if ((dirtyFlags & 0xc010L) != 0) {
-            com.norverex.android.gui.bindingadapter.ErrorMessageBindingAdapter.setError(this.timeLayout, timeError);
+            com.norverex.android.gui.bindingadapter.ErrorMessageBindingAdapter.setErrorFromResource(this.priceLayout, timeError);
         }
         if ((dirtyFlags & 0xc080L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, buttonTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceInput, buttonTime);
         }
         // The included binding is flushed at the end of every pass, whichever bits were set.
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.composeHost);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.hostsCompose);
     }
     // flag mapping
-        // flag 0 (0x1L): eventChangeViewModel.getImageUri()
+        // flag 0 (0x1L): ((androidx.lifecycle.LiveData) eventChangeViewModel.getAvatarLiveData())
         // flag 1 (0x2L): eventChangeViewModel.id
-        // flag 2 (0x4L): eventChangeViewModel.getSecondSpinnerSelection()
-        // flag 3 (0x8L): eventChangeViewModel.getDate()
-        // flag 4 (0x10L): eventChangeViewModel.getTimeError()
+        // flag 2 (0x4L): ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLoadingState())
+        // flag 3 (0x8L): ((androidx.lifecycle.LiveData) eventChangeViewModel.getToastEvent())
+        // flag 4 (0x10L): ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getMessageState())
         // flag 5 (0x20L): eventChangeViewModel.description
-        // flag 6 (0x40L): eventChangeViewModel.getSecondSpinnerOptions()
-        // flag 7 (0x80L): eventChangeViewModel.getTime()
-        // flag 8 (0x100L): eventChangeViewModel.getSpinnerSelection()
+        // flag 6 (0x40L): ((androidx.lifecycle.LiveData) eventChangeViewModel.getDismissEvent())
+        // flag 7 (0x80L): ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getTitleState())
+        // flag 8 (0x100L): ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getSaveEnabledState())
         // flag 9 (0x200L): composeHost
-        // flag 10 (0x400L): eventChangeViewModel.getImageUrl()
-        // flag 11 (0x800L): eventChangeViewModel.getNameError()
+        // flag 10 (0x400L): ((androidx.lifecycle.LiveData) eventChangeViewModel.getDateEvent())
+        // flag 11 (0x800L): ((androidx.lifecycle.LiveData) eventChangeViewModel.getTimeEvent())
         // flag 12 (0x1000L): eventChangeViewModel.name
-        // flag 13 (0x2000L): eventChangeViewModel.getLocation()
+        // flag 13 (0x2000L): ((androidx.lifecycle.MutableLiveData) eventChangeViewModel.getLocation())
         // flag 14 (0x4000L): eventChangeViewModel
         // flag 15 (0x8000L): null
         // flag 16 (0x10000L): eventChangeViewModel.id.getValue() != 0

@@ -2,7 +2,7 @@ package com.norverex.android.gui.group.event.lineup.group;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class LineupGroupMembersInjector {
     private final Provider viewModelFactoryProvider;

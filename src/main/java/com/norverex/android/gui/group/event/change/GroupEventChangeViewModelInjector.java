@@ -1,14 +1,14 @@
 package com.norverex.android.gui.group.event.change;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class GroupEventChangeViewModelInjector {
-  private final Provider<o1_2.b_2> viewModelFactoryProvider;
+  private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
   public GroupEventChangeViewModelInjector(
-      Provider<o1_2.b_2> viewModelFactoryProvider) {
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
@@ -17,7 +17,7 @@ public final class GroupEventChangeViewModelInjector {
    * value until this runs.
    */
   public static void injectViewModelFactory(FragmentGroupEventChange instance,
-      o1_2.b_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }
