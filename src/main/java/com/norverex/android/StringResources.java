@@ -835,4 +835,14 @@ public final class StringResources {
     public static final int premiumInactiveLabel = R.string.profile_premium_inactive;
     public static final int charm_count = R.string.charm_count;
     public static final int charm_count_max = R.string.charm_count_max;
+    public static final int button_back = R.string.button_back;
+    public static final int label_block_member = R.string.label_block_member;
+    public static final int default_description = R.string.default_description;
+    public static final int button_unblock = R.string.button_unblock;
+    public static final int button_report = R.string.button_report;
+    public static final int action_block = R.string.action_block;
+    public static final int button_add = R.string.button_add;
+    public static final int button_add_request_sent = R.string.button_add_request_sent;
+    public static final int content_description_more_options = R.string.content_description_more_options;
+    public static final int desc_temp_button_chat = R.string.desc_temp_button_chat;
 }

@@ -5,6 +5,15 @@ import androidx.appcompat.widget.AppCompatImageView
 
 /** The chat app bar's audio stage action; its states are the stage's open/closed and broadcasting states. */
 class AnimatedStageActionView(context: Context) : AppCompatImageView(context) {
+    var state = State.STAGE_DISABLED
+        private set
+
+    /** The app bar sets the stage's state; the view is off while the audio bar animates. */
+    fun setState(state: State, animating: Boolean) {
+        this.state = state
+        isEnabled = !animating
+    }
+
     enum class State {
         STAGE_DISABLED,
         STAGE_OPENED_BROADCASTERS_ACTIVE,

@@ -63,7 +63,13 @@ import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.util.noAnalytics
 import com.norverex.android.util.screenshot.ScreenshotFlowHolder
+import com.norverex.android.gui.userprofile.ActivityUserProfileNavHost
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.composeTexts
+import com.norverex.android.ui.texts
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
@@ -91,7 +97,8 @@ import org.robolectric.android.controller.ActivityController
  * The chat screen (FragmentChat) that the main screen opens for a private chat, for a user signed in
  * to the chat-server stand-in: its message list (ChatContainer) shows the chat's history on open, texts typed in its
  * chat bar and sent reach the other user (a blank bar sends nothing), and his reply reaches the chat, all shown newest
- * at the bottom; a group's chat opened to be joined (as the first-group guide opens it) joins it.
+ * at the bottom; a group's chat opened to be joined (as the first-group guide opens it) joins it; the chat's app bar shows
+ * the other user's name and opens his profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
@@ -269,5 +276,21 @@ class ChatScreenTest {
         main.newIntent(shadowOf(main.get()).nextStartedActivity)
         waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
         waitFor { server.data.members(cats.id)[ana.id] }
+    }
+
+    @Test
+    fun theChatsAppBarShowsTheOtherUsersNameAndOpensHisProfile() {
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), ben.id, false)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        // The app bar shows the chat's name once its profile loads; tapping the bar opens that profile.
+        val bar = waitFor { composeRoots(chat.binding.composeBanner).firstOrNull()?.semanticsOwner?.unmergedRootSemanticsNode?.takeIf { "Ben" in it.texts() } }
+        bar.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null && "Ben" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+        val opened = shadowOf(main.get()).nextStartedActivity
+        assertEquals(ActivityUserProfileNavHost::class.java.name, opened.component!!.className)
+        assertEquals(ben.id, opened.getLongExtra("USER_ID", 0))
     }
 }

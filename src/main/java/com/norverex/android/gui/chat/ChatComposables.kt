@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import com.norverex.android.StringResources
-import com.norverex.android.ui.theme.ThemeAccessors
-import app.icons.ArrowBackIcon
-import menuicons.OverflowMenuIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.MoreVert
 
 /**
  * Reusable composable content for the chat screen, including the app bar previews
@@ -25,7 +25,7 @@ object ChatComposables {
      */
     val backArrowIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = ArrowBackIcon.getArrowBack(ThemeAccessors.primaryShape),
+            imageVector = Icons.Filled.ArrowBack,
             contentDescription = stringResource(StringResources.button_back),
             modifier = Modifier.testTag("tag_back_arrow")
         )
@@ -69,7 +69,7 @@ object ChatComposables {
 
     val iconLabel: @Composable (() -> Unit) = {
         Icon(
-            imageVector = OverflowMenuIcon.getIcon(ThemeAccessors.secondaryShape),
+            imageVector = Icons.Filled.MoreVert,
             contentDescription = stringResource(StringResources.content_description_more_options)
         )
     }
@@ -84,13 +84,12 @@ object ChatComposables {
      * Close does nothing and navDrawerState is null, so this bar triggers no navigation.
      */
     val chatScaffold: @Composable () -> Unit = {
-        FragmentChatComposables.appBarForChatScreen(
-            subscriber = ChatPreviewData.sampleSubscriber,
-            onCloseClicked = {},
-            chatMenuState = ChatPreviewData.inactiveStageState,
-            snoozeState = ChatPreviewData.booleanState,
-            actions = ChatAppBarUiActions.default,
-            navDrawerState = null
+        FragmentChatComposables.AppBarForChatScreen(
+            profile = ChatPreviewData.sampleSubscriber,
+            onBack = {},
+            menuViewState = ChatPreviewData.inactiveStageState,
+            audioBarAnimating = ChatPreviewData.booleanState,
+            uiActions = ChatAppBarUiActions.DEFAULT
         )
     }
 
@@ -105,19 +104,18 @@ object ChatComposables {
     }
 
     val subscriberScaffold: @Composable () -> Unit = {
-        FragmentChatComposables.appBarForChatScreen(
-            subscriber = ChatPreviewData.sampleSubscriber,
-            onCloseClicked = {},
+        FragmentChatComposables.AppBarForChatScreen(
+            profile = ChatPreviewData.sampleSubscriber,
+            onBack = {},
             // Preview with the block/unblock action already applied
-            chatMenuState = ChatPreviewData.inactiveStageState.apply {
+            menuViewState = ChatPreviewData.inactiveStageState.apply {
                 // apply hands back its receiver, so the block/unblock update lands on the object
                 // inactiveStageState yields rather than on a copy, and it runs again each time
                 // this lambda composes.
-                updateBlockUnblockAction(ViewStateHolder.ViewStateUpdate(true, true))
+                updateBlockUnblockAction(ViewStateHolder.StatefulMenuActionViewState(true, true))
             },
-            snoozeState = ChatPreviewData.booleanState,
-            actions = ChatAppBarUiActions.default,
-            navDrawerState = null
+            audioBarAnimating = ChatPreviewData.booleanState,
+            uiActions = ChatAppBarUiActions.DEFAULT
         )
     }
 
@@ -128,13 +126,12 @@ object ChatComposables {
     }
 
     val groupScaffold: @Composable () -> Unit = {
-        FragmentChatComposables.appBarForChatScreen(
-            subscriber = ChatPreviewData.sampleGroup,
-            onCloseClicked = {},
-            chatMenuState = ChatPreviewData.activeStageState,
-            snoozeState = ChatPreviewData.booleanState,
-            actions = ChatAppBarUiActions.default,
-            navDrawerState = null
+        FragmentChatComposables.AppBarForChatScreen(
+            profile = ChatPreviewData.sampleGroup,
+            onBack = {},
+            menuViewState = ChatPreviewData.activeStageState,
+            audioBarAnimating = ChatPreviewData.booleanState,
+            uiActions = ChatAppBarUiActions.DEFAULT
         )
     }
 
@@ -150,16 +147,15 @@ object ChatComposables {
      * length. The description is left empty.
      */
     val groupNameScaffold: @Composable () -> Unit = {
-        FragmentChatComposables.appBarForChatScreen(
-            subscriber = ChatPreviewData.sampleGroup.copy(
+        FragmentChatComposables.AppBarForChatScreen(
+            profile = ChatPreviewData.sampleGroup.copy(
                 name = "Group \uD83E\uDEE7\uD83E\uDEB8\uD83E\uDEB7 Name Long",
                 description = ""
             ),
-            onCloseClicked = {},
-            chatMenuState = ChatPreviewData.activeStageState,
-            snoozeState = ChatPreviewData.booleanState,
-            actions = ChatAppBarUiActions.default,
-            navDrawerState = null
+            onBack = {},
+            menuViewState = ChatPreviewData.activeStageState,
+            audioBarAnimating = ChatPreviewData.booleanState,
+            uiActions = ChatAppBarUiActions.DEFAULT
         )
     }
 
