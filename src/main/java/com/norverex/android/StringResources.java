@@ -835,4 +835,7 @@ public final class StringResources {
     public static final int premiumInactiveLabel = R.string.profile_premium_inactive;
     public static final int charm_count = R.string.charm_count;
     public static final int charm_count_max = R.string.charm_count_max;
+    public static final int moduleOrderTitle = R.string.moduleOrderTitle;
+    public static final int modulePreviewTitle = R.string.modulePreviewTitle;
+    public static final int moduleConfigurationButton = R.string.moduleConfigurationButton;
 }

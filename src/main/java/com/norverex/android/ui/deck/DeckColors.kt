@@ -6,21 +6,21 @@ import androidx.compose.ui.graphics.Color
  * Colors of a DeckRow. DeckTheme.deckRowColors supplies the default instance.
  */
 interface DeckColors {
+    val displayContainerColor: Color
+
     val containerColor: Color
+
+    val displayContentColor: Color
 
     val contentColor: Color
 
-    val disabledContentColor: Color
+    val accentColor: Color
 
-    val buttonColors: VolumeBarColors
+    val levelMeterColors: LevelMeterColors
 
-    val disabledContainerColor: Color
+    val volumeBarColor: VolumeBarColors
 
-    val borderColor: Color
+    val buttonContentColor: Color
 
-    val focusedColor: Color
-
-    val pressedColor: Color
-
-    val borderStroke: LevelMeterColors
+    val buttonContainerColor: Color
 }

@@ -14,39 +14,39 @@ interface DeckDimens {
     /**
      * The shape of the outer container.
      */
-    val containerShape: Shape
+    val displayShape: Shape
 
     /**
      * The shape of the icon buttons.
      */
-    val iconShape: Shape
+    val buttonShape: Shape
 
     /**
      * The spacing used between elements.
      */
-    val spacing: Dp
+    val spacingSize: Dp
 
     /**
      * The minimum size of the content inside a button.
      */
-    val minSize: Dp
+    val rowHeight: Dp
 
     /**
      * The padding around the inner content of the DeckRow.
      */
-    val contentPadding: PaddingValues
+    val displayPadding: PaddingValues
 
     /**
      * A plain Float, unlike the Dp sizes in this interface.
      */
-    val strokeWidth: Float
+    val meterHeight: Dp
 
     /**
      * Width and height are kept apart here. iconSizeDp holds a single Dp.
      */
-    val iconSize: DpSize
+    val displayButtonSize: DpSize
 
-    val iconSizeDp: Dp
+    val displayIconSize: Dp
 
-    val draggableShape: Shape
+    val switchShape: Shape
 }

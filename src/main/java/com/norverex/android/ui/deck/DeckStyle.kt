@@ -7,7 +7,7 @@ interface DeckStyle {
     /**
      * Every deck row reads its sizes, colors and text styles from here.
      */
-    fun dimens(): DeckDimens
-    fun colors(): DeckColors
-    fun typography(): DeckRowTypography
+    val dimens: DeckDimens
+    val colors: DeckColors
+    val textStyles: DeckRowTypography
 }

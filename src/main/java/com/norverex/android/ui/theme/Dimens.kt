@@ -2,15 +2,17 @@ package com.norverex.android.ui.theme
 
 import androidx.compose.ui.unit.dp
 
-/** The group roles list's paddings and gaps (ui/group/grouprole/GroupRolesContent). */
+/** The group roles list's and the DJ settings' paddings and gaps (ui/group/grouprole/GroupRolesContent, gui/dj/WolfDjSettingsScreenKt). */
 object Dimens {
     object Padding {
         val content = 16.dp
         val contentEnd = 8.dp
+        val P16 = 16.dp
     }
 
     object Spacing {
         val items = 8.dp
         val content = 12.dp
+        val Default = 8.dp
     }
 }

@@ -43,12 +43,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.norverex.android.StringResources
-import com.norverex.android.deck.DeckModules.DeckSlot
+import com.norverex.android.deck.DeckControlsViewModel.DeckSlot
 import com.norverex.android.ui.deck.DeckTheme
-import com.norverex.android.ui.deck.components.DeckButtonRes
+import com.norverex.android.ui.deck.components.DeckButton
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.AppIcons
-import icons.DragHandle
+import androidx.compose.material.icons.rounded.DragHandle
 import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.ReorderableLazyListState
 import org.burnoutcrew.reorderable.detectReorder
@@ -63,7 +63,7 @@ fun DjModuleConfigurationScreen(
 ) {
     // collectAsState without an initial value needs a StateFlow, which supplies the first list
     // itself.
-    val items = viewModel.getUiStateFlow()
+    val items = viewModel.uiStateFlow
         .collectAsState().value
 
     // onMove only reports list positions. The order on screen changes only when the view model
@@ -110,7 +110,7 @@ private fun ModuleConfigurationScreenTopAppBar(
             }
         },
         actions = {
-            val editing = viewModel.isEditing.value
+            val editing = viewModel.listState.value
 
             if (editing) {
                 IconButton(
@@ -123,7 +123,7 @@ private fun ModuleConfigurationScreenTopAppBar(
                 }
             } else {
                 IconButton(
-                    onClick = { viewModel.onEditPressed() },
+                    onClick = { viewModel.onStop() },
                 ) {
                     Icon(
                         Icons.Filled.Edit,
@@ -206,7 +206,7 @@ private fun ModuleConfigurationContent(
             // The click is handled by the label, the button itself does nothing
             Text(
                 text = stringResource(StringResources.moduleConfigurationButton),
-                modifier = Modifier.clickable { viewModel.onEditClick() },
+                modifier = Modifier.clickable { viewModel.onResetModuleConfiguration() },
             )
         }
     }
@@ -238,12 +238,12 @@ private fun PreviewButton(
     ) {
         // The preview button does nothing when tapped. Only its tint shows whether the slot is
         // enabled.
-        DeckButtonRes(
-            icon = slot.icon,
+        DeckButton(
+            resId = slot.icon,
             onClick = {},
-            tint = if (isEnabled) DeckTheme.activeColors else DeckTheme.inactiveColors,
-            buttonSize = DeckTheme.buttonSize,
-            iconSize = DeckTheme.iconSize,
+            color = if (isEnabled) DeckTheme.activeButtonColor else DeckTheme.normalButtonColor,
+            width = DeckTheme.rowHeight,
+            height = DeckTheme.rowHeight,
         )
         Text(
             text = stringResource(slot.buttonText),
@@ -283,7 +283,7 @@ private fun ConfigurationItem(
                 .shadow(elevation)
                 .then(modifier),
             leadingContent = {
-                if (viewModel.isEditing.value) {
+                if (viewModel.listState.value) {
                     Icon(
                         AppIcons.DragHandle,
                         contentDescription = "",
@@ -294,7 +294,7 @@ private fun ConfigurationItem(
             trailingContent = {
                 Switch(
                     checked = isEnabled,
-                    onCheckedChange = { viewModel.onSlotToggled(slot) },
+                    onCheckedChange = { viewModel.toggleVisibility(slot) },
                 )
             },
             colors = ListItemDefaults.colors(

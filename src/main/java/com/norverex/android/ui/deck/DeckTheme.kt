@@ -18,7 +18,6 @@ import androidx.compose.ui.unit.dp
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.ColorPair
 import com.norverex.android.ui.theme.colorPair
-import com.norverex.android.ui.theme.colorPairOf
 
 object DeckTheme {
 
@@ -30,13 +29,13 @@ object DeckTheme {
      * Private, so callers see it only as the displayPrimaryTextStyle default.
      */
     private val primaryTextStyle: TextStyle
-        @Composable get() = MaterialTheme.typography.n
+        @Composable get() = MaterialTheme.typography.titleMedium
 
     /**
      * Also the default for the button and caption text styles in deckRowTypography.
      */
     val secondaryTextStyle: TextStyle
-        @Composable get() = MaterialTheme.typography.c
+        @Composable get() = MaterialTheme.typography.bodySmall
 
     val rowHeight = 40.dp
 
@@ -45,27 +44,27 @@ object DeckTheme {
      * looks the same in light and dark themes.
      */
     val displayColor: ColorPair
-        @Composable get() = colorPairOf(
+        @Composable get() = colorPair(
             Color(0xFF181818),
-            Color(0xFFFFFFFF).copy(alpha = ContentAlpha.d)
+            Color(0xFFFFFFFF).copy(alpha = ContentAlpha.high)
         )
 
     val normalButtonShape: CornerBasedShape
-        @Composable get() = MaterialTheme.shapes.e
+        @Composable get() = MaterialTheme.shapes.extraLarge
 
     /**
      * Also the default draggable shape in deckRowDimens, so a change here reaches both.
      */
     val draggableButtonShape: CornerBasedShape
-        @Composable get() = MaterialTheme.shapes.d
+        @Composable get() = MaterialTheme.shapes.large
 
     val activeButtonColor: ColorPair
-        @Composable get() = MaterialTheme.colorScheme.O.colorPair()
+        @Composable get() = colorPair(MaterialTheme.colorScheme.primary)
 
     val normalButtonColor: ColorPair
-        @Composable get() = MaterialTheme.colorScheme.S.colorPair()
+        @Composable get() = colorPair(MaterialTheme.colorScheme.secondary)
 
-    val transparentColor = Color.e
+    val transparentColor = Color.Transparent
     val cornerShape = RoundedCornerShape(6.dp)
 
     /**
@@ -84,8 +83,8 @@ object DeckTheme {
     fun style(
         colors: DeckColors = deckRowColors(),
         dimens: DeckDimens = deckRowDimens(),
-        typography: DeckTypography = deckRowTypography()
-    ): DeckStyle = DefaultDeckStyle(
+        typography: DeckRowTypography = deckRowTypography()
+    ): DeckStyle = DefaultDeckRowStyle(
         colors,
         dimens,
         typography
@@ -96,15 +95,15 @@ object DeckTheme {
      */
     @Composable
     fun deckRowColors(
-        displayContainerColor: Color = MaterialTheme.colorScheme.a,
+        displayContainerColor: Color = MaterialTheme.colorScheme.inverseSurface,
         displayContentColor: Color = contentColorFor(displayContainerColor)
-            .copy(alpha = ContentAlpha.d)
+            .copy(alpha = ContentAlpha.high)
             .compositeOver(displayContainerColor),
         buttonContainerColor: Color = MaterialTheme.colorScheme.surfaceColorAtElevation(AppDimens.Elevations.small),
-        buttonContentColor: Color = MaterialTheme.colorScheme.I.copy(alpha = ContentAlpha.d),
-        activeColor: Color = MaterialTheme.colorScheme.O,
-        normalColor: Color = MaterialTheme.colorScheme.S,
-        outlineColor: Color = MaterialTheme.colorScheme.H,
+        buttonContentColor: Color = MaterialTheme.colorScheme.onSurface.copy(alpha = ContentAlpha.high),
+        activeColor: Color = MaterialTheme.colorScheme.primary,
+        normalColor: Color = MaterialTheme.colorScheme.secondary,
+        outlineColor: Color = MaterialTheme.colorScheme.outline,
         levelMeterColors: LevelMeterColors = DefaultLevelMeterColors(
             displayContentColor,
             displayContentColor.copy(alpha = 0.12f),
@@ -116,11 +115,11 @@ object DeckTheme {
             activeColor,
             disabledColor(activeColor),
             buttonContentColor,
-            buttonContentColor.copy(alpha = ContentAlpha.c),
-            buttonContentColor.copy(alpha = ContentAlpha.b),
-            buttonContentColor.copy(alpha = ContentAlpha.b)
+            buttonContentColor.copy(alpha = ContentAlpha.medium),
+            buttonContentColor.copy(alpha = ContentAlpha.disabled),
+            buttonContentColor.copy(alpha = ContentAlpha.disabled)
         )
-    ): DeckColors = DefaultDeckColors(
+    ): DeckColors = DefaultDeckRowColors(
         displayContainerColor,
         buttonContainerColor,
         displayContentColor,
@@ -137,7 +136,7 @@ object DeckTheme {
      */
     @Composable
     fun deckRowDimens(
-        container: Shape = MaterialTheme.shapes.d,
+        container: Shape = MaterialTheme.shapes.large,
         icon: Shape = normalButtonShape,
         spacing: Dp = AppDimens.Gaps.medium,
         minSize: Dp = 120.dp,
@@ -150,7 +149,7 @@ object DeckTheme {
         iconSize: DpSize = DpSize(40.dp, 20.dp),
         draggableButtonShape: Shape = DeckTheme.draggableButtonShape,
         draggableButtonIconSize: Dp = 14.dp
-    ): DeckDimens = DefaultDeckDimens(
+    ): DeckDimens = DefaultDeckRowDimens(
         container,
         icon,
         spacing,
@@ -164,7 +163,7 @@ object DeckTheme {
     )
 
     /**
-     * Creates the default [DeckTypography] for the DeckRow.
+     * Creates the default [DeckRowTypography] for the DeckRow.
      */
     @Composable
     fun deckRowTypography(
@@ -172,9 +171,9 @@ object DeckTheme {
         displaySecondaryTextStyle: TextStyle = secondaryTextStyle,
         buttonTextStyle: TextStyle = displaySecondaryTextStyle,
         captionTextStyle: TextStyle = displaySecondaryTextStyle,
-        displayLargeTextStyle: TextStyle = MaterialTheme.typography.e,
-        displayLargeButtonTextStyle: TextStyle = MaterialTheme.typography.b
-    ): DeckTypography = DefaultDeckTypography(
+        displayLargeTextStyle: TextStyle = MaterialTheme.typography.headlineSmall,
+        displayLargeButtonTextStyle: TextStyle = MaterialTheme.typography.bodyMedium
+    ): DeckRowTypography = DefaultDeckRowTypography(
         displayPrimaryTextStyle,
         displaySecondaryTextStyle,
         buttonTextStyle,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flatMapLatest
 
-class ModuleConfigurationRepo(
+class ModuleOrderRepo(
     private val loggedInUser: ProfileStateSource,
     database: SoundDatabase,
 ) {
@@ -47,7 +47,7 @@ class ModuleConfigurationRepo(
         val dbModules = modules.mapIndexed { index, (slot, visible) ->
             DjDeckEntity(
                 djDeckRow = slot.name,
-                subscriberId = id,
+                userId = id,
                 visible = visible,
                 order = index
             )
@@ -81,7 +81,7 @@ private class SubscriberFilterFlow(
         )
     }
 
-    /** @see ModuleConfigurationRepo.getModuleOrder */
+    /** @see ModuleOrderRepo.getModuleOrder */
     private class SubscriberFilterCollector(
         private val collector: FlowCollector<Subscriber>
     ) : FlowCollector<Subscriber> {
@@ -105,7 +105,7 @@ private class ModuleOrderMapFlow(
         )
     }
 
-    /** @see ModuleConfigurationRepo.getModuleOrder */
+    /** @see ModuleOrderRepo.getModuleOrder */
     private class ModuleOrderMapCollector<T>(
         private val collector: FlowCollector<T>
     ) : FlowCollector<List<DjDeckEntity>> {

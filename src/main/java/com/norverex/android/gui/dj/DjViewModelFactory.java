@@ -9,9 +9,9 @@ import app.analytics.InfoSheetCallbacks;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ModuleConfigurationViewModelImpl from the six providers, with nothing
@@ -31,13 +31,13 @@ public final class DjViewModelFactory implements Factory<ModuleConfigurationView
   private final Provider scopeProvider;
 
   /**
-   * utilsProvider supplies CoroutineScopeProvider, while scopeProvider supplies i0_2. Both reach
+   * utilsProvider supplies CoroutineScopeProvider, while scopeProvider supplies CoroutineDispatcher. Both reach
    * the view model as separate arguments, so keep them in this order.
    */
   public DjViewModelFactory(Provider<NorverexApplication> applicationProvider,
       Provider<StageDataStore> datastoreProvider, Provider<ModuleOrderRepo> deckProvider,
       Provider<InfoSheetCallbacks> dataProvider, Provider<CoroutineScopeProvider> utilsProvider,
-      Provider<i0_2> scopeProvider) {
+      Provider<CoroutineDispatcher> scopeProvider) {
     this.applicationProvider = applicationProvider;
     this.datastoreProvider = datastoreProvider;
     this.deckProvider = deckProvider;
@@ -59,12 +59,12 @@ public final class DjViewModelFactory implements Factory<ModuleConfigurationView
 
   public static ModuleConfigurationViewModelImpl newInstance(NorverexApplication application,
       StageDataStore datastore, ModuleOrderRepo deck, InfoSheetCallbacks data,
-      CoroutineScopeProvider utils, i0_2 scope) {
+      CoroutineScopeProvider utils, CoroutineDispatcher scope) {
     return new ModuleConfigurationViewModelImpl(application, datastore, deck, data, utils, scope);
   }
 
   @Override
   public ModuleConfigurationViewModelImpl get() {
-    return newInstance((NorverexApplication) applicationProvider.get(), (StageDataStore) datastoreProvider.get(), (ModuleOrderRepo) deckProvider.get(), (InfoSheetCallbacks) dataProvider.get(), (CoroutineScopeProvider) utilsProvider.get(), (i0_2) scopeProvider.get());
+    return newInstance((NorverexApplication) applicationProvider.get(), (StageDataStore) datastoreProvider.get(), (ModuleOrderRepo) deckProvider.get(), (InfoSheetCallbacks) dataProvider.get(), (CoroutineScopeProvider) utilsProvider.get(), (CoroutineDispatcher) scopeProvider.get());
   }
 }

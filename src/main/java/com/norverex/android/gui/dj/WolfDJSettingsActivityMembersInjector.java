@@ -2,7 +2,7 @@ package com.norverex.android.gui.dj;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class WolfDJSettingsActivityMembersInjector {
   private final Provider viewModelFactoryProvider;
@@ -17,6 +17,6 @@ public final class WolfDJSettingsActivityMembersInjector {
    */
   public static void injectViewModelFactory(WolfDJSettingsActivity instance,
       ViewModelProvider.Factory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

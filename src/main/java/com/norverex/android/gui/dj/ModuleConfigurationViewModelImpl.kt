@@ -41,7 +41,7 @@ class ModuleConfigurationViewModelImpl(
         loadJob = scopeProvider.scope.launch(ioDispatcher) {
             // collectLatest drops handling of an older order if a newer one arrives before it is
             // applied.
-            repo.moduleOrder.collectLatest {
+            repo.getModuleOrder().collectLatest {
                 _uiStateFlow.value = it
                 _orderFlow.value = it
             }
@@ -81,7 +81,7 @@ class ModuleConfigurationViewModelImpl(
         scopeProvider.scope.launch(ioDispatcher) {
             // Only the saved order changes here; the screen updates when repo.moduleOrder emits
             // the defaults.
-            repo.saveModuleOrder(ModuleOrderRepo.getDefaultModules())
+            repo.saveModuleOrder(ModuleOrderRepo.defaultModules)
         }
     }
 
@@ -116,11 +116,11 @@ class ModuleConfigurationViewModelImpl(
     private fun saveVisibilityPreference(slot: DeckSlot, enabled: Boolean) {
         val value = if (enabled) "on" else "off"
         when (slot) {
-            DeckSlot.Mic -> analytics.renameGroup("mic_line_in", value)
-            DeckSlot.Music1 -> analytics.renameGroup("music_1", value)
-            DeckSlot.Music2 -> analytics.renameGroup("music_2", value)
-            DeckSlot.Sounds -> analytics.renameGroup("sound_effects", value)
-            DeckSlot.Master -> analytics.renameGroup("master", value)
+            DeckSlot.Mic -> analytics.trackEvent("mic_line_in", value)
+            DeckSlot.Music1 -> analytics.trackEvent("music_1", value)
+            DeckSlot.Music2 -> analytics.trackEvent("music_2", value)
+            DeckSlot.Sounds -> analytics.trackEvent("sound_effects", value)
+            DeckSlot.Master -> analytics.trackEvent("master", value)
         }
     }
 }

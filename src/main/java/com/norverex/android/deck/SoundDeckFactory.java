@@ -4,24 +4,25 @@ import com.norverex.android.base.sounds.SoundDatabase;
 import com.norverex.android.base.profiles.ProfileStateSource;
 
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds the ModuleOrderRepo that DeckSourceFactory consumes. Each get() yields a separate repo
  * over whatever profile source and sound database the providers return.
  */
 public final class SoundDeckFactory implements Factory<ModuleOrderRepo> {
-  private final q8.a_2<ProfileStateSource> profilesProvider;
+  private final Provider<ProfileStateSource> profilesProvider;
 
-  private final q8.a_2<SoundDatabase> soundDatabaseProvider;
+  private final Provider<SoundDatabase> soundDatabaseProvider;
 
-  public SoundDeckFactory(q8.a_2<ProfileStateSource> profilesProvider,
-      q8.a_2<SoundDatabase> soundDatabaseProvider) {
+  public SoundDeckFactory(Provider<ProfileStateSource> profilesProvider,
+      Provider<SoundDatabase> soundDatabaseProvider) {
     this.profilesProvider = profilesProvider;
     this.soundDatabaseProvider = soundDatabaseProvider;
   }
 
-  public static SoundDeckFactory create(q8.a_2<ProfileStateSource> profilesProvider,
-      q8.a_2<SoundDatabase> soundDatabaseProvider) {
+  public static SoundDeckFactory create(Provider<ProfileStateSource> profilesProvider,
+      Provider<SoundDatabase> soundDatabaseProvider) {
     return new SoundDeckFactory(profilesProvider, soundDatabaseProvider);
   }
 

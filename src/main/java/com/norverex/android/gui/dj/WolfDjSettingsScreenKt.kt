@@ -5,15 +5,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.I
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.KeyboardArrowDown
-import androidx.compose.material.icons.filled.KeyboardArrowRight
+import androidx.compose.material.icons.rounded.KeyboardArrowDown
+import androidx.compose.material.icons.rounded.KeyboardArrowRight
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -47,7 +47,7 @@ import com.norverex.android.ui.theme.AppIcons
 import com.norverex.android.ui.theme.Dimens.Padding
 import com.norverex.android.ui.theme.Dimens.Spacing
 
-import screens.WolfDjScreenSpec
+import destinations.DjDestination
 
 /**
  * The cross-fade choices run from 2 to 10 inclusive, giving nine menu entries.
@@ -75,9 +75,9 @@ fun DropDownMenu(
             // what the view model has emitted.
             Text(
                 text = stringResource(R.string.wolfdj_cross_fade_duration_option, crossFadeDuration.value),
-                modifier = Modifier.I(),
-                color = MaterialTheme.colorScheme.O(),
-                style = MaterialTheme.typography.b()
+                modifier = Modifier.wrapContentWidth(),
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.bodyMedium
             )
             Spacer(modifier = Modifier.width(Spacing.Default))
             Icon(
@@ -143,7 +143,7 @@ private fun WolfDjSettingsSection(
 private fun WolfDjSettingsContent(
     modifier: Modifier = Modifier,
     navControl: NavHostController,
-    viewModel: WolfDjSettingsViewModel
+    viewModel: DjScreenCallbacks
 ) {
     val context = LocalContext.current
     // This fixed padding is outer and the caller's modifier, such as the scaffold insets, is
@@ -164,7 +164,7 @@ private fun WolfDjSettingsContent(
                     .clickable {
                         // Auto-mix configuration is reached through the navigation graph, so back
                         // returns here.
-                        navControl.navigate(WolfDjScreenSpec.WolfDjAutoMixConfigScreenSpec.createRoute())
+                        navControl.navigate(DjDestination.ModuleConfiguration.route)
                     },
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -172,7 +172,7 @@ private fun WolfDjSettingsContent(
                     text = stringResource(R.string.wolfdj_auto_manage_music),
                     modifier = Modifier
                         .weight(1f),
-                    style = MaterialTheme.typography.a()
+                    style = MaterialTheme.typography.titleLarge
                 )
                 Icon(
                     imageVector = AppIcons.KeyboardArrowRight,
@@ -194,7 +194,7 @@ private fun WolfDjSettingsContent(
                     text = stringResource(R.string.wolfdj_sound_config_feature),
                     modifier = Modifier
                         .weight(1f),
-                    style = MaterialTheme.typography.a()
+                    style = MaterialTheme.typography.titleLarge
                 )
                 Icon(
                     imageVector = AppIcons.KeyboardArrowRight,
@@ -211,13 +211,13 @@ private fun WolfDjSettingsContent(
                     text = stringResource(R.string.wolfdj_crossfade),
                     modifier = Modifier
                         .weight(1f),
-                    style = MaterialTheme.typography.a()
+                    style = MaterialTheme.typography.titleLarge
                 )
                 // The label shows 5 until the view model's flow emits its first value, and
                 // recomposes whenever the flow emits again.
                 val crossFadeDurationInSeconds = viewModel.eventFlow.collectAsState(5)
                 DropDownMenu(
-                    onDurationSelect = viewModel::onDurationSelect,
+                    onDurationSelect = viewModel::onItemClick,
                     crossFadeDurationInSeconds
                 )
             }
@@ -229,7 +229,7 @@ private fun WolfDjSettingsContent(
 internal fun WolfDjSettingsScreen(
     navControl: NavHostController,
     onBackPressed: () -> Unit,
-    viewModel: WolfDjSettingsViewModel
+    viewModel: DjScreenCallbacks
 ) {
     Scaffold(
         topBar = {
