@@ -866,4 +866,7 @@ public final class StringResources {
     public static final int button_add_request_sent = R.string.button_add_request_sent;
     public static final int content_description_more_options = R.string.content_description_more_options;
     public static final int desc_temp_button_chat = R.string.desc_temp_button_chat;
+    public static final int moduleOrderTitle = R.string.moduleOrderTitle;
+    public static final int modulePreviewTitle = R.string.modulePreviewTitle;
+    public static final int moduleConfigurationButton = R.string.moduleConfigurationButton;
 }
