@@ -621,4 +621,8 @@ public final class ResourceIds2 {
     public static final int adminIcon = R.drawable.member_admin_icon;
     public static final int ownerIcon = R.drawable.member_owner_icon;
     public static final int silencedIcon = R.drawable.member_silenced_icon;
+    public static final int stageOpenedBroadcastersActiveIcon = R.drawable.stage_opened_broadcasters_active;
+    public static final int stageOpenedNoBroadcastersIcon = R.drawable.stage_opened_no_broadcasters;
+    public static final int stageClosedBroadcastersActiveIcon = R.drawable.stage_closed_broadcasters_active;
+    public static final int stageClosedNoBroadcastersIcon = R.drawable.stage_closed_no_broadcasters;
 }

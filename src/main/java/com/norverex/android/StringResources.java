@@ -845,4 +845,10 @@ public final class StringResources {
     public static final int button_add_request_sent = R.string.button_add_request_sent;
     public static final int content_description_more_options = R.string.content_description_more_options;
     public static final int desc_temp_button_chat = R.string.desc_temp_button_chat;
+    public static final int textButtonLabel = R.string.textButtonLabel;
+    public static final int buttonLabel = R.string.buttonLabel;
+    public static final int overflowFirstActiveLabel = R.string.overflowFirstActiveLabel;
+    public static final int overflowFirstInactiveLabel = R.string.overflowFirstInactiveLabel;
+    public static final int overflowSecondActiveLabel = R.string.overflowSecondActiveLabel;
+    public static final int overflowSecondInactiveLabel = R.string.overflowSecondInactiveLabel;
 }

@@ -24,7 +24,7 @@ internal class GroupMembersMenuContent(private val onClick: () -> Unit, private 
                 contentAlignment = Alignment.Companion.Center
             ) {
                 Text(
-                    text = this.label
+                    text = label
                 )
             }
         }

@@ -7,10 +7,7 @@ internal class CloseMenuAction(private val overFlowOpen: MutableState<Boolean>) 
      * Sets the overflow flag to false whatever its current value.
      */
     fun reset() {
-        setOverFlowOpenEntry(
-            this.overFlowOpen,
-            false
-        )
+        this.overFlowOpen.value = false
     }
 
     override fun invoke() {

@@ -8,9 +8,7 @@ internal class ToggleMenuAction(private val overFlowOpen: MutableState<Boolean>)
      */
     fun toggle() {
         val state: MutableState<Boolean> = this.overFlowOpen
-        setOverFlowOpenEntry(state, !getOverFlowOpenEntry(
-                state
-            ))
+        state.value = !state.value
     }
 
     override fun invoke() {

@@ -30,7 +30,7 @@ internal class StageMenuContent(
     private val isDisabled: State<Boolean>,
     private val onClick: () -> Unit,
     private val contentDescription: String,
-    private val stageState: ChatMenuState.StatefulMenuActionViewState<AnimatedStageActionView.State>
+    private val stageState: ViewStateHolder.StatefulMenuActionViewState<AnimatedStageActionView.State>
 ) {
     @Composable
     operator fun invoke() {
@@ -48,7 +48,7 @@ internal class StageMenuContent(
         )
     }
 
-    internal class StageIconContent(private val stageState: ChatMenuState.StatefulMenuActionViewState<AnimatedStageActionView.State>) {
+    internal class StageIconContent(private val stageState: ViewStateHolder.StatefulMenuActionViewState<AnimatedStageActionView.State>) {
         @Composable
         operator fun invoke() {
             // Read here in composition, because the non-composable update callback cannot read
@@ -77,7 +77,7 @@ internal class StageMenuContent(
         }
 
         internal class StageIconUpdater(
-            private val stageState: ChatMenuState.StatefulMenuActionViewState<AnimatedStageActionView.State>,
+            private val stageState: ViewStateHolder.StatefulMenuActionViewState<AnimatedStageActionView.State>,
             private val color: Color
         ) : Function1<ImageView, Unit> {
             override fun invoke(imageView: ImageView) {

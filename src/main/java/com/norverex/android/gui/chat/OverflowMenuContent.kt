@@ -13,12 +13,12 @@ import com.norverex.android.StringResources
  * item closes the menu after its action runs.
  */
 internal class OverflowMenuContent(
-    private val plainAction: ChatMenuState.SimpleMenuActionViewState,
+    private val plainAction: ViewStateHolder.SimpleMenuActionViewState,
     private val onPlainClick: () -> Unit,
-    private val iconState: ChatMenuState.StatefulMenuActionViewState<Boolean>,
+    private val iconState: ViewStateHolder.StatefulMenuActionViewState<Boolean>,
     private val onFirstTrue: () -> Unit,
     private val onFirstFalse: () -> Unit,
-    private val secondIconState: ChatMenuState.StatefulMenuActionViewState<Boolean>,
+    private val secondIconState: ViewStateHolder.StatefulMenuActionViewState<Boolean>,
     private val onSecondTrue: () -> Unit,
     private val onSecondFalse: () -> Unit,
     private val overFlowOpen: MutableState<Boolean>
@@ -26,7 +26,7 @@ internal class OverflowMenuContent(
     @Composable
     operator fun invoke(dropdownScope: ColumnScope) {
         // Visibility is read during composition, so a hidden item takes no clicks.
-        if (plainAction.isVisible) {
+        if (plainAction.visible) {
             DropdownMenuItem(
                 text = ChatComposables.plainButtonText,
                 onClick = OverflowDismissAction(
@@ -37,7 +37,7 @@ internal class OverflowMenuContent(
         }
         // The label and the action both follow iconState.value. True shows the active label and
         // calls onFirstTrue.
-        if (iconState.isVisible) {
+        if (iconState.visible) {
             DropdownMenuItem(
                 text = { OverflowFirstIconContent(iconState)() },
                 onClick = OverflowFirstSelectAction(
@@ -50,7 +50,7 @@ internal class OverflowMenuContent(
         }
 
         // Behaves the same as the first item, but uses secondIconState and its own callbacks.
-        if (secondIconState.isVisible) {
+        if (secondIconState.visible) {
             DropdownMenuItem(
                 text = { OverflowSecondIconContent(secondIconState)() },
                 onClick = OverflowSecondSelectAction(
@@ -71,10 +71,7 @@ internal class OverflowMenuContent(
             // The action runs before the menu flag is cleared. If onClick throws, the menu stays
             // open.
             this.onClick.invoke()
-            setOverFlowOpenEntry(
-                this.overFlowOpen,
-                false
-            )
+            this.overFlowOpen.value = false
         }
 
         override fun invoke() {
@@ -82,7 +79,7 @@ internal class OverflowMenuContent(
         }
     }
 
-    internal class OverflowFirstIconContent(private val iconState: ChatMenuState.StatefulMenuActionViewState<Boolean>) {
+    internal class OverflowFirstIconContent(private val iconState: ViewStateHolder.StatefulMenuActionViewState<Boolean>) {
         @Composable
         operator fun invoke() {
             // The label is recomputed from the current value on each recomposition.
@@ -95,7 +92,7 @@ internal class OverflowMenuContent(
     }
 
     internal class OverflowFirstSelectAction(
-        private val iconState: ChatMenuState.StatefulMenuActionViewState<Boolean>,
+        private val iconState: ViewStateHolder.StatefulMenuActionViewState<Boolean>,
         private val onTrue: () -> Unit,
         private val onFalse: () -> Unit,
         private val overFlowOpen: MutableState<Boolean>
@@ -108,10 +105,7 @@ internal class OverflowMenuContent(
                 this.onFalse.invoke()
             }
 
-            setOverFlowOpenEntry(
-                this.overFlowOpen,
-                false
-            )
+            this.overFlowOpen.value = false
         }
 
         override fun invoke() {
@@ -119,7 +113,7 @@ internal class OverflowMenuContent(
         }
     }
 
-    internal class OverflowSecondIconContent(private val iconState: ChatMenuState.StatefulMenuActionViewState<Boolean>) {
+    internal class OverflowSecondIconContent(private val iconState: ViewStateHolder.StatefulMenuActionViewState<Boolean>) {
         @Composable
         operator fun invoke() {
             Text(
@@ -131,7 +125,7 @@ internal class OverflowMenuContent(
     }
 
     internal class OverflowSecondSelectAction(
-        private val iconState: ChatMenuState.StatefulMenuActionViewState<Boolean>,
+        private val iconState: ViewStateHolder.StatefulMenuActionViewState<Boolean>,
         private val onTrue: () -> Unit,
         private val onFalse: () -> Unit,
         private val overFlowOpen: MutableState<Boolean>
@@ -146,10 +140,7 @@ internal class OverflowMenuContent(
                 this.onFalse.invoke()
             }
 
-            setOverFlowOpenEntry(
-                this.overFlowOpen,
-                false
-            )
+            this.overFlowOpen.value = false
         }
 
         override fun invoke() {
