@@ -869,4 +869,10 @@ public final class StringResources {
     public static final int moduleOrderTitle = R.string.moduleOrderTitle;
     public static final int modulePreviewTitle = R.string.modulePreviewTitle;
     public static final int moduleConfigurationButton = R.string.moduleConfigurationButton;
+    public static final int textButtonLabel = R.string.textButtonLabel;
+    public static final int buttonLabel = R.string.buttonLabel;
+    public static final int overflowFirstActiveLabel = R.string.overflowFirstActiveLabel;
+    public static final int overflowFirstInactiveLabel = R.string.overflowFirstInactiveLabel;
+    public static final int overflowSecondActiveLabel = R.string.overflowSecondActiveLabel;
+    public static final int overflowSecondInactiveLabel = R.string.overflowSecondInactiveLabel;
 }
