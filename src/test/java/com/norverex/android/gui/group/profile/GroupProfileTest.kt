@@ -91,7 +91,11 @@ import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.databinding.ToolbarBinding
 import com.norverex.android.gui.chat.StringResolver
 import com.norverex.android.gui.group.event.UserPermissionsInGroup
+import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl
+import com.norverex.android.gui.group.event.lineup.group.LineupGroupMembersInjector
+import com.norverex.android.databinding.EventLineupBinding
+import com.norverex.android.gui.group.event.change.ActivityGroupEventChange
 import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl
 import com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl
 import com.norverex.android.gui.group.profile.stats.GroupStatsDataSource
@@ -255,6 +259,8 @@ class GroupProfileTest {
                 GroupProfileFragment_MembersInjector.injectInfoSheets(it, InfoSheetsManager(RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO),
                     Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, DefaultCoroutineScopeProvider(), Dispatchers.IO,
                     DialogQueueImpl(app, DefaultCoroutineScopeProvider(), me)))
+            } else if (it is GroupProfileLineupFragment) {
+                LineupGroupMembersInjector.injectViewModelFactory(it, factory)
             } else if (it is GroupStatsFragment) {
                 StatsFragmentInjector.injectViewModelFactory(it, factory)
             } else if (it is LeaderboardsFragment) {
@@ -395,6 +401,33 @@ class GroupProfileTest {
         lists(tab).first().getChildAt(0).performClick()
         val drillDown = shadowOf(screen).nextStartedActivity
         assertEquals(listOf(cats.id, LeaderboardType.CHARM), listOf(drillDown.getLongExtra("groupId", -1), drillDown.getSerializableExtra("leaderboardType")))
+    }
+
+    @Test
+    fun aGroupsLineupTabCountsItsEventsFromTheStandInAndItsCreateButtonOpensTheEventForm() {
+        val cats = server.data.createGroup("Cats", ana)
+        val soon = Instant.now().plus(Duration.ofDays(3))
+        server.data.addEvent(cats.id, ana, "Purr hour", soon, soon.plus(Duration.ofHours(1)), 3)
+        signIn()
+
+        val (screen, binding) = open(cats.id)
+        try {
+            waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
+            binding.headerViewModel.tabLayout.getTabAt(3)!!.select()
+            // The tab counts the group's events, and offers its owner the create button.
+            val tab = waitFor(Duration.ofMillis(50)) {
+                screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view
+                    ?.let { DataBindingUtil.getBinding<EventLineupBinding>(it) }
+                    ?.takeIf { it.countView.findViewById<TextView>(ViewIds.label).text.startsWith("1 ") && it.actionButton?.visibility == View.VISIBLE }
+            }
+            tab.actionButton!!.performClick()
+            val form = shadowOf(screen).nextStartedActivity
+            assertEquals(listOf(ActivityGroupEventChange::class.java.name, cats.id, -1L),
+                listOf(form.component!!.className, form.getLongExtra("group_id", -1), form.getLongExtra("group_event_id", -1)))
+        } finally {
+            screen.finish()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
     }
 
     @Test
