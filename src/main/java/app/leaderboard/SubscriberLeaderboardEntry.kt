@@ -1,6 +1,6 @@
 package app.leaderboard
 
-import com.norverex.android.base.profiles.Profile
+import com.norverex.android.base.profiles.Subscriber
 
 /**
  * A subscriber's place on a tipping leaderboard (his profile once loaded), with his credits;
@@ -8,7 +8,7 @@ import com.norverex.android.base.profiles.Profile
  */
 data class SubscriberLeaderboardEntry(
     val id: LeaderboardId,
-    val subscriber: Profile,
+    val subscriber: Subscriber,
     val isLoggedIn: Boolean,
     val credits: Int
 )

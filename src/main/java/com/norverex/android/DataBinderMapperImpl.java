@@ -164,6 +164,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ProfileHeaderBinding(bindingComponent, view);
             case "layout/dj_sound_picker_category_list_item_0":
                 return new com.norverex.android.databinding.LinearTextBinding(bindingComponent, view);
+            case "layout/activity_leaderboard_drilldown_0":
+                return new com.norverex.android.databinding.TabsBinding(bindingComponent, view);
+            case "layout/fragment_charm_leaderboard_drilldown_0":
+                return new com.norverex.android.databinding.LeaderboardFragmentBinding(bindingComponent, view);
+            case "layout/fragment_contactable_leaderboard_drilldown_0":
+                return new com.norverex.android.databinding.LeaderboardBinding(bindingComponent, view);
+            case "layout/view_avatar_leaderboard_0":
+                return new com.norverex.android.databinding.ProfileScreenBinding(bindingComponent, view);
+            case "layout/view_image_leaderboard_0":
+                return new com.norverex.android.databinding.ScrollableProfileBinding(bindingComponent, view);
+            case "layout/view_empty_leaderboard_0":
+                return new com.norverex.android.databinding.StatusTextBinding(bindingComponent, view);
+            case "layout/view_avatar_leaderboard_entry_cell_0":
+                return new com.norverex.android.databinding.CharmedAvatarItemBinding(bindingComponent, view);
+            case "layout/view_image_leaderboard_entry_cell_0":
+                return new com.norverex.android.databinding.CardBinding2(bindingComponent, view);
             default:
                 return null;
         }
@@ -258,6 +274,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_user_leaderboard_snapshot_cell;
             case "layout/group_discovery_card_0":
                 return R.layout.group_discovery_card;
+            case "layout/activity_leaderboard_drilldown_0":
+                return R.layout.activity_leaderboard_drilldown;
+            case "layout/fragment_charm_leaderboard_drilldown_0":
+                return R.layout.fragment_charm_leaderboard_drilldown;
+            case "layout/fragment_contactable_leaderboard_drilldown_0":
+                return R.layout.fragment_contactable_leaderboard_drilldown;
+            case "layout/view_avatar_leaderboard_0":
+                return R.layout.view_avatar_leaderboard;
+            case "layout/view_image_leaderboard_0":
+                return R.layout.view_image_leaderboard;
+            case "layout/view_empty_leaderboard_0":
+                return R.layout.view_empty_leaderboard;
+            case "layout/view_avatar_leaderboard_entry_cell_0":
+                return R.layout.view_avatar_leaderboard_entry_cell;
+            case "layout/view_image_leaderboard_entry_cell_0":
+                return R.layout.view_image_leaderboard_entry_cell;
             default:
                 return 0;
         }

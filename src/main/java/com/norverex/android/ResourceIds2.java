@@ -621,4 +621,8 @@ public final class ResourceIds2 {
     public static final int adminIcon = R.drawable.member_admin_icon;
     public static final int ownerIcon = R.drawable.member_owner_icon;
     public static final int silencedIcon = R.drawable.member_silenced_icon;
+    public static final int leaderboard_divider = R.drawable.leaderboard_divider;
+    public static final int charm_placeholder = R.drawable.charm_placeholder;
+    public static final int entryBackgroundCurrent = R.drawable.leaderboard_entry_background_current;
+    public static final int entryBackground = R.drawable.leaderboard_entry_background;
 }

@@ -835,4 +835,10 @@ public final class StringResources {
     public static final int premiumInactiveLabel = R.string.profile_premium_inactive;
     public static final int charm_count = R.string.charm_count;
     public static final int charm_count_max = R.string.charm_count_max;
+    public static final int tab_day = R.string.tab_day;
+    public static final int tab_week = R.string.tab_week;
+    public static final int tab_month = R.string.tab_month;
+    public static final int tab_all_time = R.string.tab_all_time;
+    public static final int leaderboard_footer = R.string.leaderboard_footer;
+    public static final int podium_placeholder = R.string.podium_placeholder;
 }

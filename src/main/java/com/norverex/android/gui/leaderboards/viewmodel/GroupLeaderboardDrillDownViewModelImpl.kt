@@ -130,7 +130,7 @@ class GroupLeaderboardDrillDownViewModelImpl(
                         // the key and credits.
                         val currentEntry = entriesByRank[entry.id]
                         if (currentEntry != null) {
-                            entriesByRank[entry.id] = currentEntry.copy(group = groupData)
+                            entriesByRank[entry.id] = currentEntry.copy(group = groupData as Group)
                         }
                         publishLeaderboardState()
                     }

@@ -104,7 +104,7 @@ class SubscriberLeaderboardViewModel(
                 // that arrives republishes the whole ranking.
                 subscriberRepo.fetchProfile(entry.subscriber.id)?.let { subscriber ->
                     entries[entry.id]?.let { existingEntry ->
-                        entries[entry.id] = existingEntry.copy(subscriber = subscriber)
+                        entries[entry.id] = existingEntry.copy(subscriber = subscriber as Subscriber)
                     }
 
                     publishRankings()

@@ -107,6 +107,11 @@ import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.core.repositories.ProfileRepository
 import kotlinx.coroutines.flow.Flow
 import com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment
+import com.norverex.android.gui.leaderboards.activity.ActivityLeaderboardDrillDown
+import com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment
+import com.norverex.android.gui.leaderboards.viewmodel.CharmLeaderboardDrillDownViewModelImpl
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardViewModelFactory
+import com.norverex.android.databinding.ContainerBinding2
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardProfileViewModelFactory
 import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.ProfileNavigator
@@ -220,6 +225,7 @@ class GroupProfileTest {
                     GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO)
             }, list, analytics, me, DelegatingFactory.create(ObjectFactory.create({ Dispatchers.IO }, { subscribers }, { charms }, { groups }, { me })).get(),
                 connection, subscribers, charms, Dispatchers.IO)
+            CharmLeaderboardDrillDownViewModelImpl::class.java -> LeaderboardViewModelFactory.newInstance(app, charms, LeaderboardRepository(connection), Dispatchers.IO)
             else -> LeaderboardProfileViewModelFactory.newInstance(app, subscribers, groups,
                 charms, LeaderboardRepository(connection), Dispatchers.IO)
         } as T
@@ -260,6 +266,8 @@ class GroupProfileTest {
             } else if (it is LeaderboardsFragment) {
                 it.viewModelFactory = factory
                 it.avatarUtilExtension = AvatarUtil(charms)
+            } else if (it is LeaderboardPodiumFragment) {
+                it.viewModelFactory = factory
             } else {
                 ActivityGroupProfile_MembersInjector.injectViewModelFactory(it as ActivityGroupProfile, factory)
                 ActivityGroupProfile_MembersInjector.injectFormatter(it, router)
@@ -390,11 +398,50 @@ class GroupProfileTest {
             shown.filter { it.isNotEmpty() && it != app.getString(com.norverex.android.StringResources.leaderboardsTitle) })
 
         // A card opens its leaderboard: the charms' one, of the group.
+        val drillDown = openCard(screen)
+        assertEquals(listOf(cats.id, LeaderboardType.CHARM), listOf(drillDown.getLongExtra("groupId", -1), drillDown.getSerializableExtra("leaderboardType")))
+    }
+
+    /** Clicks the first card of the leaderboards tab shown on [screen]; returns the drill-down it starts. */
+    private fun openCard(screen: ActivityGroupProfile): android.content.Intent {
         val tab = screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)!!.requireView()
         fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
         lists(tab).first().getChildAt(0).performClick()
-        val drillDown = shadowOf(screen).nextStartedActivity
-        assertEquals(listOf(cats.id, LeaderboardType.CHARM), listOf(drillDown.getLongExtra("groupId", -1), drillDown.getSerializableExtra("leaderboardType")))
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    @Test
+    fun aGroupsCharmsCardOpensItsLeaderboardWithTheStandInsRanking() {
+        val cats = server.data.createGroup("Cats", ben)
+        server.data.defineCharm(7, "Rose", 20)
+        server.data.defineCharm(8, "Tulip", 5)
+        server.services.tipCredits(ben, ana, cats.id, 8, 100, Instant.now().minus(Duration.ofDays(60)))
+        server.services.tipCredits(ben, ana, cats.id, 8, 30, Instant.now())
+        server.services.tipCredits(ben, ana, cats.id, 7, 50, Instant.now())
+        server.services.tipCredits(ana, ben, cats.id, 7, 20, Instant.now())
+        signIn()
+
+        val (screen, binding) = open(cats.id)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
+        binding.headerViewModel.tabLayout.getTabAt(2)!!.select()
+        waitFor(Duration.ofMillis(50)) { screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { texts(it) }?.takeIf { "200" in it } }
+        val drillDown = Robolectric.buildActivity(ActivityLeaderboardDrillDown::class.java, openCard(screen)).setup().get()
+
+        // Its all-time tab, the card's window: the podium, most credits first, the third place empty.
+        val tabs = drillDown.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tab_layout)
+        assertEquals("All time", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+        fun podium(tab: Int) = waitFor(Duration.ofMillis(50)) {
+            drillDown.supportFragmentManager.findFragmentByTag("f$tab")?.view?.let { DataBindingUtil.getBinding<ContainerBinding2>(it) }
+                ?.bottomSection?.takeIf { it.countLabel.text.isNotEmpty() && it.footerText.text.isNotEmpty() }
+        }
+        val allTime = podium(tabs.selectedTabPosition)
+        assertEquals(listOf("Tulip", "130", "Rose", "70", "-"),
+            listOf(allTime.countLabel, allTime.countText, allTime.footerText, allTime.hintText, allTime.titleText).map { it.text.toString() })
+        // The week's: the old tip left out.
+        tabs.getTabAt(1)!!.select()
+        val podium = podium(1)
+        assertEquals(listOf("Rose", "70", "Tulip", "30", "-"),
+            listOf(podium.countLabel, podium.countText, podium.footerText, podium.hintText, podium.titleText).map { it.text.toString() })
     }
 
     @Test

@@ -21,7 +21,7 @@ import com.norverex.android.databinding.AvatarItemBinding
 import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.setThemedContent
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import java.text.NumberFormat
 
 /**
@@ -104,15 +104,15 @@ class GroupLeaderboardEntryAdapter(
          */
         fun bindItem(latestItem: GroupLeaderboardEntry, previousItem: GroupLeaderboardEntry? = null) {
             previousItem?.let {
-                if (latestItem.id.score != previousItem.id.score || latestItem.current != previousItem.current) {
+                if (latestItem.id.rank != previousItem.id.rank || latestItem.currentUser != previousItem.currentUser) {
                     bindVerifiedBadge(latestItem)
                 }
 
-                if (latestItem.id.score != previousItem.id.score || latestItem.current != previousItem.current) {
+                if (latestItem.id.rank != previousItem.id.rank || latestItem.currentUser != previousItem.currentUser) {
                     bindBackground(latestItem)
                 }
 
-                if (latestItem.id.score != previousItem.id.score) {
+                if (latestItem.id.rank != previousItem.id.rank) {
                     bindScore(latestItem)
                 }
 
@@ -152,7 +152,7 @@ class GroupLeaderboardEntryAdapter(
                 latestItem.group == null -> binding.container.background = ContextCompat.getDrawable(binding.root.context, R.drawable.leaderboard_entry_background)
                 // Only ranks of 100 or less switch between the current and plain backgrounds. For
                 // a rank above 100 with a group present, the background is left as it was.
-                latestItem.id.score <= 100 -> if (latestItem.current) {
+                latestItem.id.rank <= 100 -> if (latestItem.currentUser) {
                     binding.container.background = ContextCompat.getDrawable(binding.root.context, R.drawable.leaderboard_entry_background_current)
                 } else {
                     binding.container.background = ContextCompat.getDrawable(binding.root.context, R.drawable.leaderboard_entry_background)
@@ -190,12 +190,12 @@ class GroupLeaderboardEntryAdapter(
         }
 
         private fun bindName(latestItem: GroupLeaderboardEntry) {
-            binding.name.setThemedContent {
+            binding.composeView.setThemedContent {
                 CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onSurface) {
                     // When the group is null, a single-line, ellipsized placeholder at medium
                     // alpha replaces the group name.
                     latestItem.group?.let { group ->
-                        groupNameWithVerificationIcon(group.name, group.verificationTier)
+                        GroupNameWithVerificationIcon(group.name, group.verificationTier)
                     } ?: Text(
                         text = binding.root.context.getString(R.string.group_name_deleted),
                         modifier = Modifier.alpha(ContentAlpha.medium),
@@ -207,14 +207,14 @@ class GroupLeaderboardEntryAdapter(
         }
 
         private fun bindScore(latestItem: GroupLeaderboardEntry) {
-            binding.statusText.text = latestItem.id.score.toString()
+            binding.statusText.text = latestItem.id.rank.toString()
         }
 
         private fun bindVerifiedBadge(latestItem: GroupLeaderboardEntry) {
             // countText visibility changes only for ranks above 100: it is shown for the current
             // entry and hidden otherwise. For ranks of 100 or less it is left unchanged.
-            if (latestItem.id.score > 100) {
-                binding.countText.visibility = if (latestItem.current) {
+            if (latestItem.id.rank > 100) {
+                binding.countText.visibility = if (latestItem.currentUser) {
                     View.VISIBLE
                 } else {
                     View.GONE

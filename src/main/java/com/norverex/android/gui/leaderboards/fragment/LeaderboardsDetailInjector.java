@@ -1,10 +1,10 @@
 package com.norverex.android.gui.leaderboards.fragment;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.gui.util.AvatarUtil;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class LeaderboardsDetailInjector {
     private final Provider viewModelFactoryProvider;
@@ -15,17 +15,17 @@ public final class LeaderboardsDetailInjector {
      * Here the factory provider comes first and AvatarUtil second; listProvider holds the
      * AvatarUtil.
      */
-    public LeaderboardsDetailInjector(Provider<o1_2.b_2> provider, Provider<AvatarUtil> provider2) {
+    public LeaderboardsDetailInjector(Provider<ViewModelProvider.Factory> provider, Provider<AvatarUtil> provider2) {
         this.viewModelFactoryProvider = provider;
         this.listProvider = provider2;
     }
 
     public static void injectList(LeaderboardsFragment leaderboardsFragment, AvatarUtil avatarUtil) {
-        // The target field is avatarUtilExtension, not avatarUtil as in GroupLeaderboardFragment.
+        // The target field is avatarUtilExtension, as in the drill-down fragments.
         leaderboardsFragment.avatarUtilExtension = avatarUtil;
     }
 
-    public static void injectViewModelFactory(LeaderboardsFragment leaderboardsFragment, o1_2.b_2 factory) {
+    public static void injectViewModelFactory(LeaderboardsFragment leaderboardsFragment, ViewModelProvider.Factory factory) {
         leaderboardsFragment.viewModelFactory = factory;
     }
 }

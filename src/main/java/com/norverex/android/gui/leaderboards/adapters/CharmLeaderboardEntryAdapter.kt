@@ -87,7 +87,7 @@ class CharmLeaderboardEntryAdapter(
          */
         fun bindItem(latestItem: CharmLeaderboardEntry, previousItem: CharmLeaderboardEntry? = null) {
             previousItem?.let {
-                if (latestItem.id.score != previousItem.id.score) {
+                if (latestItem.id.rank != previousItem.id.rank) {
                     bindScore(latestItem)
                 }
 
@@ -113,7 +113,7 @@ class CharmLeaderboardEntryAdapter(
 
         private fun bindCount(latestItem: CharmLeaderboardEntry) {
             // Uses the default locale's grouping, so 12345 shows as 12,345 in English locales.
-            binding.label.text = NumberFormat.getIntegerInstance().format(latestItem.credits)
+            binding.label.text = NumberFormat.getIntegerInstance().format(latestItem.score)
         }
 
         private fun bindAvatar(latestItem: CharmLeaderboardEntry) {
@@ -136,7 +136,7 @@ class CharmLeaderboardEntryAdapter(
         }
 
         private fun bindScore(latestItem: CharmLeaderboardEntry) {
-            binding.badge.text = latestItem.id.score.toString()
+            binding.badge.text = latestItem.id.rank.toString()
         }
     }
 }

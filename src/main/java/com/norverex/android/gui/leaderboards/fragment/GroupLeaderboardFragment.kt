@@ -28,15 +28,15 @@ import com.norverex.android.base.model.leaderboard.TipDirection
 import com.norverex.android.databinding.FrameContainerBinding
 import com.norverex.android.gui.leaderboards.adapters.GroupLeaderboardEntryAdapter
 import com.norverex.android.gui.leaderboards.viewmodel.GroupLeaderboardDrillDownViewModel
+import com.norverex.android.gui.leaderboards.viewmodel.GroupLeaderboardDrillDownViewModelImpl
 import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.android.gui.util.setThemedContent
 import com.norverex.android.gui.widget.avatar.AvatarViewCharmed
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import app.leaderboard.GroupLeaderboardEntry
-import decorations.ItemSpacingDecoration
-import viewmodels.LeaderboardViewModel
+import decoration.ItemSpacingDecoration
 import injection.FragmentInjector
 import java.text.NumberFormat
 import javax.inject.Inject
@@ -68,7 +68,7 @@ class GroupLeaderboardFragment : Fragment() {
     }
 
     private lateinit var binding: FrameContainerBinding
-    lateinit var viewModel: LeaderboardViewModel
+    lateinit var viewModel: GroupLeaderboardDrillDownViewModel
     private val integerFormat = NumberFormat.getIntegerInstance()
 
     override fun onCreateView(
@@ -96,11 +96,11 @@ class GroupLeaderboardFragment : Fragment() {
                 ?: throw IllegalArgumentException("You must create this fragment via the newInstance API")
         // The ViewModel is scoped to this fragment, so it survives view recreation. It is built as
         // the drill-down type but used through the LeaderboardViewModel API.
-        viewModel = ViewModelProvider(this, viewModelFactory)[GroupLeaderboardDrillDownViewModel::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[GroupLeaderboardDrillDownViewModelImpl::class.java]
 
-        binding.includedFooter.footerText.text = getString(R.string.leaderboard_drilldown_view_credits_to_tip)
+        binding.includedFooter.messageText.text = getString(R.string.leaderboard_drilldown_view_credits_to_tip)
 
-        binding.includedContent.leaderboardList.apply {
+        binding.includedContent.recyclerView.apply {
             addItemDecoration(ItemSpacingDecoration(requireContext(), R.drawable.item_spacing))
             adapter = GroupLeaderboardEntryAdapter(avatarUtilExtension) { clickedEntry ->
                 ProfileNavigator.openContactProfile(
@@ -111,29 +111,29 @@ class GroupLeaderboardFragment : Fragment() {
             }
         }
 
-        viewModel.canTip().observe(viewLifecycleOwner) { canTip ->
+        viewModel.getLoading().observe(viewLifecycleOwner) { canTip ->
             binding.includedFooter.root.visibility = if (canTip) View.VISIBLE else View.GONE
         }
 
-        viewModel.showHeader().observe(viewLifecycleOwner) { showHeader ->
+        viewModel.getEmptyState().observe(viewLifecycleOwner) { showHeader ->
             binding.includedHeader.root.visibility = if (showHeader) View.VISIBLE else View.GONE
         }
 
         // The content becomes visible on the first emission, even when the list is empty.
-        viewModel.leaderboardEntries().observe(viewLifecycleOwner) { items ->
+        viewModel.getEntries().observe(viewLifecycleOwner) { items ->
             binding.includedContent.root.visibility = View.VISIBLE
-            (binding.includedContent.leaderboardList.adapter as? GroupLeaderboardEntryAdapter)?.submitList(items)
+            (binding.includedContent.recyclerView.adapter as? GroupLeaderboardEntryAdapter)?.submitList(items)
         }
 
         // Each of the three podium slots may be null and is then drawn as a placeholder.
-        viewModel.podiumEntries().observe(viewLifecycleOwner) { triple ->
+        viewModel.getPodium().observe(viewLifecycleOwner) { triple ->
             bindPodiumEntry(0, binding, triple.first)
             bindPodiumEntry(1, binding, triple.second)
             bindPodiumEntry(2, binding, triple.third)
         }
 
         // Start loading
-        viewModel.load(groupId, direction, selection)
+        viewModel.start(groupId, direction, selection)
     }
 
     override fun onAttach(context: Context) {
@@ -156,28 +156,28 @@ class GroupLeaderboardFragment : Fragment() {
             0 -> bindPodiumSlot(
                 container,
                 item,
-                container.includedContent.podiumAvatar1st,
-                container.includedContent.podiumName1st,
-                container.includedContent.podiumCrown1st,
-                container.includedContent.podiumGroupComposeName1st
+                container.includedContent.avatar,
+                container.includedContent.subtitle,
+                container.includedContent.icon,
+                container.includedContent.composeView
             )
 
             1 -> bindPodiumSlot(
                 container,
                 item,
-                container.includedContent.podiumAvatar2nd,
-                container.includedContent.podiumName2nd,
-                container.includedContent.podiumCrown2nd,
-                container.includedContent.podiumGroupComposeName2nd
+                container.includedContent.secondAvatar,
+                container.includedContent.secondSubtitle,
+                container.includedContent.secondIcon,
+                container.includedContent.secondComposeView
             )
 
             else -> bindPodiumSlot(
                 container,
                 item,
-                container.includedContent.podiumAvatar3rd,
-                container.includedContent.podiumName3rd,
-                container.includedContent.podiumCrown3rd,
-                container.includedContent.podiumGroupComposeName3rd
+                container.includedContent.thirdAvatar,
+                container.includedContent.thirdSubtitle,
+                container.includedContent.thirdIcon,
+                container.includedContent.thirdComposeView
             )
         }
     }
@@ -197,24 +197,24 @@ class GroupLeaderboardFragment : Fragment() {
             item.group?.let { avatarUtilExtension.applyCharm(avatarView, it) }
 
             composeName.setThemedContent {
-                CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.I) {
+                CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.surface) {
                     // An entry can exist without a group. It then shows the "conversation not
                     // found" text, and clicking its avatar does nothing.
                     if (item.group != null) {
                         CompositionLocalProvider(
-                            LocalContentColor provides LocalContentColor.current.copy(alpha = ContentAlpha.d)
+                            LocalContentColor provides LocalContentColor.current.copy(alpha = ContentAlpha.medium)
                         ) {
-                            groupNameWithVerificationIcon(
+                            GroupNameWithVerificationIcon(
                                 groupName = item.group.name,
-                                verificationTier = item.group.verificationTier
+                                groupVerification = item.group.verificationTier
                             )
                         }
                     } else {
                         Text(
                             text = container.root.context.getString(R.string.leaderboard_conversation_not_found),
-                            modifier = Modifier.alpha(ContentAlpha.d),
-                            textAlign = TextAlign.a,
-                            overflow = TextOverflow.b,
+                            modifier = Modifier.alpha(ContentAlpha.medium),
+                            textAlign = TextAlign.Center,
+                            overflow = TextOverflow.Ellipsis,
                             maxLines = 1
                         )
                     }
@@ -237,12 +237,12 @@ class GroupLeaderboardFragment : Fragment() {
             nameView.text = container.root.context.getString(R.string.LEADERBOARD_CREDITS_SYMBOL)
             crownView.visibility = View.GONE
             composeName.setThemedContent {
-                CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.I) {
+                CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.surface) {
                     Text(
                         text = container.root.context.getString(R.string.LEADERBOARD_CREDITS_SYMBOL),
-                        modifier = Modifier.alpha(ContentAlpha.d),
-                        textAlign = TextAlign.a,
-                        overflow = TextOverflow.b,
+                        modifier = Modifier.alpha(ContentAlpha.medium),
+                        textAlign = TextAlign.Center,
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 1
                     )
                 }

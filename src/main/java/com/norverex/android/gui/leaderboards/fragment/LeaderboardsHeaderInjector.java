@@ -1,10 +1,10 @@
 package com.norverex.android.gui.leaderboards.fragment;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.gui.util.AvatarUtil;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class LeaderboardsHeaderInjector {
     private final Provider listProvider;
@@ -14,18 +14,18 @@ public final class LeaderboardsHeaderInjector {
     /**
      * AvatarUtil comes first and the factory second; listProvider holds the AvatarUtil.
      */
-    public LeaderboardsHeaderInjector(Provider<AvatarUtil> provider, Provider<o1_2.b_2> provider2) {
+    public LeaderboardsHeaderInjector(Provider<AvatarUtil> provider, Provider<ViewModelProvider.Factory> provider2) {
         this.listProvider = provider;
         this.viewModelFactoryProvider = provider2;
     }
 
     public static void injectList(FragmentSubscriberLeaderboardDrillDown fragmentSubscriberLeaderboardDrillDown, AvatarUtil avatarUtil) {
-        // The target field is avatarUtilExtension on the drill-down fragment, matching
-        // LeaderboardsFragment rather than GroupLeaderboardFragment.
+        // The target field is avatarUtilExtension on the drill-down fragment, as on
+        // LeaderboardsFragment and GroupLeaderboardFragment.
         fragmentSubscriberLeaderboardDrillDown.avatarUtilExtension = avatarUtil;
     }
 
-    public static void injectViewModelFactory(FragmentSubscriberLeaderboardDrillDown fragmentSubscriberLeaderboardDrillDown, o1_2.b_2 factory) {
+    public static void injectViewModelFactory(FragmentSubscriberLeaderboardDrillDown fragmentSubscriberLeaderboardDrillDown, ViewModelProvider.Factory factory) {
         fragmentSubscriberLeaderboardDrillDown.viewModelFactory = factory;
     }
 }

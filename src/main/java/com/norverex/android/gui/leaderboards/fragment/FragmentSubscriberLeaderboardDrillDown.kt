@@ -21,15 +21,14 @@ import com.norverex.android.base.model.leaderboard.TimeWindowSelection
 import com.norverex.android.base.model.leaderboard.TipDirection
 import com.norverex.android.databinding.FrameContainerBinding
 import com.norverex.android.gui.leaderboards.adapters.SubscriberLeaderboardEntryAdapter
-import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardListViewModel
 import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.android.gui.util.setThemedContent
 import injection.FragmentInjector
 import app.leaderboard.SubscriberLeaderboardEntry
-import leaderboardviewmodel.SubscriberLeaderboardViewModel
-import listdecoration.ItemSpacingDecoration
+import com.norverex.android.gui.leaderboards.viewmodel.SubscriberLeaderboardViewModel
+import decoration.ItemSpacingDecoration
 import java.text.NumberFormat
 import javax.inject.Inject
 
@@ -81,11 +80,11 @@ class FragmentSubscriberLeaderboardDrillDown : Fragment() {
         // The factory is asked for LeaderboardListViewModel but must return the
         // SubscriberLeaderboardViewModel subtype, or this cast throws ClassCastException.
         viewModel = ViewModelProvider(this, viewModelFactory)
-            .get(LeaderboardListViewModel::class.java) as SubscriberLeaderboardViewModel
+            .get(SubscriberLeaderboardViewModel::class.java)
 
         binding.includedFooter.messageText.text = getString(R.string.leaderboard_footer_text)
 
-        with(binding.includedContent.leaderboardList) {
+        with(binding.includedContent.recyclerView) {
             addItemDecoration(
                 ItemSpacingDecoration(
                     requireContext(),
@@ -104,29 +103,29 @@ class FragmentSubscriberLeaderboardDrillDown : Fragment() {
 
         // Observers are bound to viewLifecycleOwner so they are removed with the view and not
         // duplicated when it is recreated.
-        viewModel.isFooterVisible().observe(viewLifecycleOwner, { isVisible ->
+        viewModel.isLoadingUsers.observe(viewLifecycleOwner, { isVisible ->
             binding.includedFooter.root.visibility = if (isVisible) View.VISIBLE else View.GONE
         })
 
-        viewModel.isHeaderVisible().observe(viewLifecycleOwner, { isVisible ->
+        viewModel.isEmptyUsers.observe(viewLifecycleOwner, { isVisible ->
             binding.includedHeader.root.visibility = if (isVisible) View.VISIBLE else View.GONE
         })
 
-        viewModel.rankings().observe(viewLifecycleOwner, { rankings ->
+        viewModel.top3Entries.observe(viewLifecycleOwner, { rankings ->
             binding.includedContent.root.visibility = View.VISIBLE
-            (binding.includedContent.leaderboardList.adapter as? SubscriberLeaderboardEntryAdapter)?.submitList(rankings)
+            (binding.includedContent.recyclerView.adapter as? SubscriberLeaderboardEntryAdapter)?.submitList(rankings)
         })
 
         // The podium is destructured into three nullable places, and each null place shows the
         // placeholder.
-        viewModel.podium().observe(viewLifecycleOwner, { (first, second, third) ->
+        viewModel.podiumEntries.observe(viewLifecycleOwner, { (first, second, third) ->
             bindPodiumEntry(0, binding, first)
             bindPodiumEntry(1, binding, second)
             bindPodiumEntry(2, binding, third)
         })
 
         // Loading starts only after every observer above is registered.
-        viewModel.load(
+        viewModel.start(
             groupId = groupId,
             tipDirection = tipDirection,
             timeWindowSelection = timeWindowSelection
@@ -138,24 +137,24 @@ class FragmentSubscriberLeaderboardDrillDown : Fragment() {
      */
     private fun bindPodiumEntry(index: Int, binding: FrameContainerBinding, entry: SubscriberLeaderboardEntry?) = with(binding) {
         val avatarView = when (index) {
-            0 -> includedContent.firstPlaceAvatar
-            1 -> includedContent.secondPlaceAvatar
-            else -> includedContent.thirdPlaceAvatar
+            0 -> includedContent.avatar
+            1 -> includedContent.secondAvatar
+            else -> includedContent.thirdAvatar
         }
         val usernameView = when (index) {
-            0 -> includedContent.firstPlaceName
-            1 -> includedContent.secondPlaceName
-            else -> includedContent.thirdPlaceName
+            0 -> includedContent.composeView
+            1 -> includedContent.secondComposeView
+            else -> includedContent.thirdComposeView
         }
         val totalCreditsView = when (index) {
-            0 -> includedContent.firstPlaceCredits
-            1 -> includedContent.secondPlaceCredits
-            else -> includedContent.thirdPlaceCredits
+            0 -> includedContent.subtitle
+            1 -> includedContent.secondSubtitle
+            else -> includedContent.thirdSubtitle
         }
         val creditIcon = when (index) {
-            0 -> includedContent.firstPlaceCreditIcon
-            1 -> includedContent.secondPlaceCreditIcon
-            else -> includedContent.thirdPlaceCreditIcon
+            0 -> includedContent.icon
+            1 -> includedContent.secondIcon
+            else -> includedContent.thirdIcon
         }
 
         // Podium slots are reused on every emission, so the placeholder branch must reset the

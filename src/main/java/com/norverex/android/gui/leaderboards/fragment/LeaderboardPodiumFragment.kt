@@ -13,12 +13,12 @@ import com.norverex.android.ResourceIds2
 import com.norverex.android.StringResources
 import com.norverex.android.base.model.leaderboard.TimeWindowSelection
 import com.norverex.android.base.model.leaderboard.TipDirection
-import com.norverex.android.databinding.ContainerBinding
+import com.norverex.android.databinding.ContainerBinding2
 import com.norverex.android.gui.leaderboards.adapters.CharmLeaderboardEntryAdapter
 import com.norverex.android.gui.leaderboards.viewmodel.CharmLeaderboardDrillDownViewModelImpl
 import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.store.StorePurchaseProductActivity
-import decorations.ItemSpacingDecoration
+import decoration.ItemSpacingDecoration
 import injection.FragmentInjector
 import app.leaderboard.CharmLeaderboardEntry
 import viewmodels.LeaderboardViewModel
@@ -37,7 +37,7 @@ class LeaderboardPodiumFragment : Fragment() {
 
     lateinit var viewModel: LeaderboardViewModel
 
-    private lateinit var binding: ContainerBinding
+    private lateinit var binding: ContainerBinding2
 
     private val numberFormat = NumberFormat.getIntegerInstance()
 
@@ -49,7 +49,7 @@ class LeaderboardPodiumFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ContainerBinding.inflate(inflater, container, false)
+        binding = ContainerBinding2.inflate(inflater, container, false)
         // Binding to the view lifecycle stops bound LiveData from updating a view that has been
         // destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
@@ -73,15 +73,15 @@ class LeaderboardPodiumFragment : Fragment() {
 
         val provider = ViewModelProvider(this, viewModelFactory)
         viewModel = provider.get(CharmLeaderboardDrillDownViewModelImpl::class.java)
-        binding.footerSection.footerLabel.text = getString(StringResources.leaderboard_footer)
+        binding.footerSection.messageText.text = getString(StringResources.leaderboard_footer)
 
-        binding.bottomSection.entryList.addItemDecoration(
+        binding.bottomSection.messagesList.addItemDecoration(
             ItemSpacingDecoration(requireContext(), ResourceIds2.leaderboard_divider)
         )
         val rankingEntryAdapter = CharmLeaderboardEntryAdapter { entry ->
             StorePurchaseProductActivity.startWithRecipient(binding.root.context, entry.charm.id)
         }
-        binding.bottomSection.entryList.adapter = rankingEntryAdapter
+        binding.bottomSection.messagesList.adapter = rankingEntryAdapter
 
         // Observers use viewLifecycleOwner so they are removed with the view and not stacked up
         // when the view is recreated.
@@ -97,7 +97,7 @@ class LeaderboardPodiumFragment : Fragment() {
             binding.bottomSection.root.visibility = View.VISIBLE
             // The adapter is read back from the list with a safe cast; if another adapter type is
             // set, the update is skipped.
-            val entryAdapter = (binding.bottomSection.entryList.adapter as? CharmLeaderboardEntryAdapter)
+            val entryAdapter = (binding.bottomSection.messagesList.adapter as? CharmLeaderboardEntryAdapter)
             entryAdapter?.submitList(entries)
         }
 
@@ -113,30 +113,30 @@ class LeaderboardPodiumFragment : Fragment() {
     }
 
     // Index 0, 1 and 2 select the first, second and third podium place
-    private fun bindPodiumEntry(index: Int, binding: ContainerBinding, entry: CharmLeaderboardEntry?) {
+    private fun bindPodiumEntry(index: Int, binding: ContainerBinding2, entry: CharmLeaderboardEntry?) {
         // Any index other than 0 or 1 falls through to the third place.
         val avatarView = when(index) {
-            0 -> binding.bottomSection.firstAvatar
-            1 -> binding.bottomSection.secondAvatar
-            else -> binding.bottomSection.thirdAvatar
+            0 -> binding.bottomSection.avatarImage
+            1 -> binding.bottomSection.iconView
+            else -> binding.bottomSection.thumbIcon
         }
 
         val titleView = when(index) {
-            0 -> binding.bottomSection.firstTitle
-            1 -> binding.bottomSection.secondTitle
-            else -> binding.bottomSection.thirdTitle
+            0 -> binding.bottomSection.countLabel
+            1 -> binding.bottomSection.footerText
+            else -> binding.bottomSection.subtitleText
         }
 
         val subtitleView = when(index) {
-            0 -> binding.bottomSection.firstSubtitle
-            1 -> binding.bottomSection.secondSubtitle
-            else -> binding.bottomSection.thirdSubtitle
+            0 -> binding.bottomSection.countText
+            1 -> binding.bottomSection.hintText
+            else -> binding.bottomSection.titleText
         }
 
         val iconView = when(index) {
-            0 -> binding.bottomSection.firstIcon
-            1 -> binding.bottomSection.secondIcon
-            else -> binding.bottomSection.thirdIcon
+            0 -> binding.bottomSection.arrowIcon
+            1 -> binding.bottomSection.closeIcon
+            else -> binding.bottomSection.labelIcon
         }
 
         if (entry != null) {
@@ -144,7 +144,7 @@ class LeaderboardPodiumFragment : Fragment() {
             titleView.text = entry.charm.name
             // Integer format with the default locale's grouping, e.g. 12345 becomes "12,345" in an
             // English locale.
-            subtitleView.text = numberFormat.format(entry.credits)
+            subtitleView.text = numberFormat.format(entry.score)
             iconView.visibility = View.VISIBLE
 
             avatarView.setOnClickListener { openEntryProduct(binding, entry, it) }
@@ -156,7 +156,7 @@ class LeaderboardPodiumFragment : Fragment() {
         }
     }
 
-    private fun openEntryProduct(binding: ContainerBinding, entry: CharmLeaderboardEntry, view: View) {
+    private fun openEntryProduct(binding: ContainerBinding2, entry: CharmLeaderboardEntry, view: View) {
         StorePurchaseProductActivity.startWithRecipient(binding.root.context, entry.charm.id)
     }
 

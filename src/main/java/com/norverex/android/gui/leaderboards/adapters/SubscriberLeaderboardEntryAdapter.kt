@@ -105,13 +105,13 @@ internal class SubscriberLeaderboardEntryAdapter(
          */
         fun bind(latestItem: SubscriberLeaderboardEntry, previousItem: SubscriberLeaderboardEntry? = null) {
             previousItem?.also { previous ->
-                if (latestItem.id.score != previous.id.score || latestItem.isCurrent != previous.isCurrent) {
+                if (latestItem.id.rank != previous.id.rank || latestItem.isLoggedIn != previous.isLoggedIn) {
                     bindVisibility(latestItem)
                 }
-                if (latestItem.id.score != previous.id.score || latestItem.isCurrent != previous.isCurrent) {
+                if (latestItem.id.rank != previous.id.rank || latestItem.isLoggedIn != previous.isLoggedIn) {
                     bindBadge(latestItem)
                 }
-                if (latestItem.id.score != previous.id.score) {
+                if (latestItem.id.rank != previous.id.rank) {
                     bindScore(latestItem)
                 }
                 if (latestItem.credits != previous.credits) {
@@ -142,8 +142,8 @@ internal class SubscriberLeaderboardEntryAdapter(
          * example, score 150 and not current gives GONE.
          */
         private fun bindVisibility(item: SubscriberLeaderboardEntry) {
-            if (item.id.score > 100) {
-                binding.countText.visibility = if (item.isCurrent) View.VISIBLE else View.GONE
+            if (item.id.rank > 100) {
+                binding.countText.visibility = if (item.isLoggedIn) View.VISIBLE else View.GONE
             }
         }
 
@@ -152,8 +152,8 @@ internal class SubscriberLeaderboardEntryAdapter(
          * own drawable.
          */
         private fun bindBadge(item: SubscriberLeaderboardEntry) {
-            if (item.id.score <= 100) {
-                if (item.isCurrent) {
+            if (item.id.rank <= 100) {
+                if (item.isLoggedIn) {
                     binding.container.background =
                         ContextCompat.getDrawable(binding.root.context, ResourceIds2.entryBackgroundCurrent)
                 } else {
@@ -164,7 +164,7 @@ internal class SubscriberLeaderboardEntryAdapter(
         }
 
         private fun bindScore(item: SubscriberLeaderboardEntry) {
-            binding.statusText.text = item.id.score.toString()
+            binding.statusText.text = item.id.rank.toString()
         }
 
         private fun bindCount(item: SubscriberLeaderboardEntry) {
@@ -179,11 +179,11 @@ internal class SubscriberLeaderboardEntryAdapter(
 
         private fun bindName(item: SubscriberLeaderboardEntry) {
             // The name is limited to a single line.
-            binding.name.setThemedContent {
-                CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.I) {
+            binding.composeView.setThemedContent {
+                CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onSurface) {
                     Text(
                         text = item.subscriber.name,
-                        overflow = TextOverflow.b,
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 1
                     )
                 }

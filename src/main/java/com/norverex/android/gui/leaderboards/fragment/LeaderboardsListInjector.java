@@ -1,10 +1,10 @@
 package com.norverex.android.gui.leaderboards.fragment;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.gui.util.AvatarUtil;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class LeaderboardsListInjector {
     private final Provider listProvider;
@@ -15,19 +15,19 @@ public final class LeaderboardsListInjector {
      * listProvider holds the AvatarUtil. Here AvatarUtil comes first and the factory second, the
      * reverse of LeaderboardsDetailInjector.
      */
-    public LeaderboardsListInjector(Provider<AvatarUtil> provider, Provider<o1_2.b_2> provider2) {
+    public LeaderboardsListInjector(Provider<AvatarUtil> provider, Provider<ViewModelProvider.Factory> provider2) {
         this.listProvider = provider;
         this.viewModelFactoryProvider = provider2;
     }
 
     /**
-     * Sets the fragment's avatarUtil field.
+     * Sets the fragment's avatarUtilExtension field.
      */
     public static void injectList(GroupLeaderboardFragment groupLeaderboardFragment, AvatarUtil avatarUtil) {
-        groupLeaderboardFragment.avatarUtil = avatarUtil;
+        groupLeaderboardFragment.avatarUtilExtension = avatarUtil;
     }
 
-    public static void injectViewModelFactory(GroupLeaderboardFragment groupLeaderboardFragment, o1_2.b_2 factory) {
+    public static void injectViewModelFactory(GroupLeaderboardFragment groupLeaderboardFragment, ViewModelProvider.Factory factory) {
         groupLeaderboardFragment.viewModelFactory = factory;
     }
 }
