@@ -625,4 +625,8 @@ public final class ResourceIds2 {
     public static final int stageOpenedNoBroadcastersIcon = R.drawable.stage_opened_no_broadcasters;
     public static final int stageClosedBroadcastersActiveIcon = R.drawable.stage_closed_broadcasters_active;
     public static final int stageClosedNoBroadcastersIcon = R.drawable.stage_closed_no_broadcasters;
+    public static final int leaderboard_divider = R.drawable.leaderboard_divider;
+    public static final int charm_placeholder = R.drawable.charm_placeholder;
+    public static final int entryBackgroundCurrent = R.drawable.leaderboard_entry_background_current;
+    public static final int entryBackground = R.drawable.leaderboard_entry_background;
 }

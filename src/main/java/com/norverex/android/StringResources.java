@@ -875,4 +875,10 @@ public final class StringResources {
     public static final int overflowFirstInactiveLabel = R.string.overflowFirstInactiveLabel;
     public static final int overflowSecondActiveLabel = R.string.overflowSecondActiveLabel;
     public static final int overflowSecondInactiveLabel = R.string.overflowSecondInactiveLabel;
+    public static final int tab_day = R.string.tab_day;
+    public static final int tab_week = R.string.tab_week;
+    public static final int tab_month = R.string.tab_month;
+    public static final int tab_all_time = R.string.tab_all_time;
+    public static final int leaderboard_footer = R.string.leaderboard_footer;
+    public static final int podium_placeholder = R.string.podium_placeholder;
 }
