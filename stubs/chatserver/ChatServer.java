@@ -114,6 +114,7 @@ public final class ChatServer {
 
     public void stop() throws InterruptedException {
         transport.stop(1000);
+        messages.stop();
         engineIo.shutdown();
     }
 

@@ -75,6 +75,11 @@ public final class ChatState {
                 throw new IllegalStateException(e);
             }
         }
+        try {
+            welcome.put("endpointConfig", new JSONObject().put("mmsUploadEndpoint", server.messages.uploadUrl(session)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return welcome;
     }
 

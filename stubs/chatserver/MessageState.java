@@ -2,7 +2,10 @@
  * Part of the chat-server stand-in (see ChatServer): the messages between accounts and groups, in
  * order, and the `message ...` requests over them: send (pushed on to the recipients as `message
  * send`), update of one's own group message (pushed on as `message update`), the private and group history lists, the conversation list, and the private and group
- * subscriptions that pushes follow.
+ * subscriptions that pushes follow. Also the media upload endpoint (the welcome's mmsUploadEndpoint,
+ * a plain HTTP server from the JDK on loopback, per device): a posted `send-message` with the media
+ * Base64 in its data is kept under its own URL (served back on GET) and sent as an image or voice
+ * link message.
  */
 package chatserver;
 
@@ -10,7 +13,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -72,6 +84,9 @@ public final class MessageState {
     private final Map<Long, Set<Long>> groupSubscriptions = new HashMap<>();
     private long lastTimestamp;
     private ChatServer server;
+    /** The uploaded media, by the name in its URL. */
+    private final Map<String, byte[]> media = new java.util.concurrent.ConcurrentHashMap<>();
+    private HttpServer web;
 
     /** The messages sent to a group, oldest first. */
     synchronized List<Message> groupMessages(long groupId) {
@@ -98,6 +113,67 @@ public final class MessageState {
         server.on("message conversation list", this::conversations);
         server.on("message private subscribe", this::subscribePrivate);
         server.on("message group subscribe", this::subscribeGroups);
+        try {
+            web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        web.createContext("/mms/", this::mms);
+        web.start();
+    }
+
+    /** The media upload endpoint for a device's connection, as its welcome gives it. */
+    String uploadUrl(ChatServer.Session session) {
+        return "http://127.0.0.1:" + web.getAddress().getPort() + "/mms/?device=" + URLEncoder.encode(session.device, StandardCharsets.UTF_8);
+    }
+
+    void stop() {
+        web.stop(0);
+    }
+
+    /** GET /mms/<name>: an uploaded file; POST /mms/?device=..: a media message from the device's signed-in account. */
+    private void mms(HttpExchange exchange) throws IOException {
+        byte[] answer;
+        int code = 200;
+        try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                answer = media.get(exchange.getRequestURI().getPath().substring("/mms/".length()));
+                if (answer == null) code = 404;
+            } else {
+                String query = exchange.getRequestURI().getRawQuery();
+                String device = query == null || !query.startsWith("device=") ? "" : URLDecoder.decode(query.substring(7), StandardCharsets.UTF_8);
+                JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                answer = upload(device, request.getJSONObject("body")).toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (JSONException | IllegalArgumentException e) {
+            answer = ChatServer.response(400, e.getMessage(), null).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(code, answer == null ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (answer != null) out.write(answer);
+        }
+    }
+
+    private synchronized JSONObject upload(String device, JSONObject body) throws JSONException {
+        ChatServer.Session from = null;
+        for (ChatServer.Session session : server.sessions()) if (session.device.equals(device)) from = session;
+        ChatState.Account sender = from == null ? null : accounts.signedInAccount(from);
+        if (sender == null) return ChatServer.response(401, "not signed in", null);
+        boolean isGroup = body.optBoolean("isGroup");
+        long recipient = body.getLong("recipient");
+        if (!isGroup && accounts.account(recipient) == null) return ChatServer.response(404, "no such subscriber", null);
+        String mimeType = body.getString("mimeType");
+        boolean voice = mimeType.startsWith("audio/");
+        if (!voice && !mimeType.startsWith("image/")) return ChatServer.response(415, "not a media type", null);
+        String name = UUID.randomUUID() + (voice ? ".aac" : ".jpg");
+        media.put(name, Base64.getDecoder().decode(body.getString("data")));
+        String url = "http://127.0.0.1:" + web.getAddress().getPort() + "/mms/" + name;
+        lastTimestamp = Math.max(System.currentTimeMillis() * 1000, lastTimestamp + 1);
+        Message message = new Message(sender.id, recipient, isGroup, lastTimestamp, voice ? "text/voice_link" : "text/image_link",
+                url.getBytes(StandardCharsets.UTF_8), body.optString("flightId", null), null);
+        messages.add(message);
+        pushOn("message send", message, from);
+        return ChatServer.response(200, null, new JSONObject().put("uuid", message.uuid).put("timestamp", message.timestamp));
     }
 
     private synchronized JSONObject send(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {

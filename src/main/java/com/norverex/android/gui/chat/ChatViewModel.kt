@@ -94,11 +94,14 @@ open class ChatViewModel(
     override val titleStore = MutableLiveData(false)
     override val profileStore = MutableLiveData(false)
 
-    // The chat bar's emoji, gif, sticker and attach buttons open the real screen's panels (pending).
+    // The chat bar's emoji, gif and sticker buttons open the real screen's panels (pending).
     override fun showKeyboard() {}
     override fun hideKeyboard() {}
     override fun refreshMenu() {}
-    override fun onResumeChat() {}
+    /** The chat bar's attach button: the screen picks a photo from the gallery to send. */
+    override fun onResumeChat() {
+        audioDetailsLiveData.value = SingleEvent(Unit)
+    }
     override fun onChatReady() {}
 
     /** The chat bar's send: the text goes to the open chat as the signed-in user, and the bar is cleared. */
@@ -227,7 +230,8 @@ open class ChatViewModel(
         }
         val me = profileSource.observeUpdates().value
         val own = message.originator.id == me.id
-        val image = message.mimeType == MimeType.NORVEREX_IMAGE_LINK
+        // Others' images come as links; one's own also as the picked image's type while it uploads.
+        val image = message.mimeType == MimeType.NORVEREX_IMAGE_LINK || own && message.mimeType in OUTBOUND_IMAGE_TYPES
         val type = when {
             image -> if (own) ItemType.OUTBOUND_IMAGE else ItemType.INBOUND_IMAGE
             message.style == Message2.TextStyle.ME -> if (own) ItemType.OUTBOUND_MESSAGE_ME else ItemType.INBOUND_MESSAGE_ME
@@ -550,5 +554,7 @@ open class ChatViewModel(
 
     private companion object {
         val HASHTAG = Regex("#\\w+")
+        /** The image types one's own messages carry before the server links them (ChatPresenter's outbound images). */
+        val OUTBOUND_IMAGE_TYPES = listOf(MimeType.BITMAP, MimeType.GIF, MimeType.JPEG, MimeType.PNG, MimeType.WEBP)
     }
 }

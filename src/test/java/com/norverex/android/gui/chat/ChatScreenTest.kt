@@ -61,11 +61,38 @@ import com.norverex.android.store.creditPurchaseViewModel
 import com.norverex.android.util.ContactableScreenRegistry
 import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
+import com.norverex.android.gui.dialog.ImageSendingOptionsDialog
+import com.norverex.android.service.MultiMediaUploadService
+import com.norverex.android.service.MultiMediaUploadServiceInjector
+import com.norverex.android.service.TaskService
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import com.norverex.android.base.model.message2.MimeType
+import com.norverex.connection.RequestInfo
+import com.norverex.connection.SocketListener
+import java.io.File
+import java.net.URI
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
 import com.norverex.android.util.noAnalytics
 import com.norverex.android.util.screenshot.ScreenshotFlowHolder
 import com.norverex.android.ui.composeTexts
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
+import android.os.Bundle
+import android.os.Handler
+import android.os.ResultReceiver
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
+import com.norverex.core.util.toEpochMicros
 import com.norverex.core.controller.SingletonProvider
 import com.norverex.core.controller.group.GroupServiceImpl
 import dagger.android.AndroidInjector
@@ -124,6 +151,7 @@ class ChatScreenTest {
             Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue), scopes, server.url(), "phone1")
     }
     private lateinit var main: ActivityController<ActivityMain>
+    private val uploads by lazy { MultiMediaMessageController(app, profile, chats.messages, chats.spamFilter, scopes, io) }
 
     init {
         SingletonProvider(events, login, cognito)
@@ -136,6 +164,8 @@ class ChatScreenTest {
                 when (it) {
                     is ActivityMain -> injectMain(it)
                     is FragmentChat -> injectChat(it)
+                    is ImageSendingOptionsDialog -> {}
+                    is MultiMediaUploadService -> injectUpload(it)
                     is FragmentPageContainer -> pages.inject(it)
                     else -> chats.inject(it as FragmentChats)
                 }
@@ -177,6 +207,13 @@ class ChatScreenTest {
             ActivityComponentFactoryImpl.createProvider(ActivityComponentProvider.create({ unread }, { null })).get())
     }
 
+    private fun injectUpload(service: MultiMediaUploadService) {
+        MultiMediaUploadServiceInjector.injectMessageController(service, uploads)
+        MultiMediaUploadServiceInjector.injectMessageStore(service, chats.messages)
+        MultiMediaUploadServiceInjector.injectIoDispatcher(service, io)
+        MultiMediaUploadServiceInjector.injectApplication(service, app)
+    }
+
     /** The chat screen's members, as its Dagger members injector (P18) is to set them. */
     private fun injectChat(fragment: FragmentChat) {
         val settings = pages.settings
@@ -187,7 +224,7 @@ class ChatScreenTest {
         fragment.groupProfileLoader = chats.groupRepo
         fragment.contactProfileLoader = chats.subscribers
         fragment.presenceController = ContactableScreenRegistry()
-        fragment.messageSender = MultiMediaMessageController()
+        fragment.messageSender = uploads
         fragment.contactableDialogs = router
         fragment.audioStageScope = Dispatchers.Main
         fragment.viewModelFactory = object : ViewModelProvider.Factory {
@@ -254,6 +291,74 @@ class ChatScreenTest {
         // Each text shows in the list, the newest first in its reversed layout (at the bottom).
         val texts = listOf("fine, thanks", "how are you?", "hello", "are you there?")
         waitFor { shown().filter { it in texts }.takeIf { it == texts } }
+        bens.disconnectSocket2()
+    }
+
+    /** Runs the next service the app started of [type], as the host would. */
+    private fun <T : Service> runService(type: Class<T>) {
+        val intent = waitFor { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == type.name } }
+        Robolectric.buildService(type, intent).create().startCommand(0, 1)
+    }
+
+    /** The host's ResultReceiver: it delivers on the receiver's handler, as Android does (Robolectric's own runs it on the sender's thread). */
+    @Implements(ResultReceiver::class)
+    class HandlerResultReceiver {
+        @RealObject lateinit var receiver: ResultReceiver
+
+        @Implementation
+        fun send(resultCode: Int, resultData: Bundle?) {
+            ReflectionHelpers.getField<Handler>(receiver, "mHandler").post {
+                ReflectionHelpers.callInstanceMethod<Any>(receiver, "onReceiveResult",
+                    ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, resultCode), ReflectionHelpers.ClassParameter.from(Bundle::class.java, resultData))
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [HandlerResultReceiver::class])
+    fun aPhotoPickedInTheChatIsUploadedAndReachesTheOtherUserAsAnImageLink() {
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), ben.id, false)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+
+        // The bar's attach button opens the gallery picker; the photo picked there comes back to the chat.
+        chat.binding.inputBinding.attachButton.performClick()
+        val pick = waitFor { shadowOf(main.get()).nextStartedActivityForResult }
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val photo = File(app.cacheDir, "photo.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        main.pause()
+        shadowOf(main.get()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        main.resume()
+        // The image dialog previews it; its send compresses it (TaskService) and uploads it (MultiMediaUploadService).
+        val dialog = waitFor { main.get().supportFragmentManager.findFragmentByTag("dfImageSendingOptionsDialog") as? ImageSendingOptionsDialog }
+        waitFor { dialog.view }.findViewById<android.view.View>(com.norverex.android.ViewIds.sendButtonId).performClick()
+        runService(TaskService::class.java)
+        runService(MultiMediaUploadService::class.java)
+
+        val sent = waitFor { chats.messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        assertEquals(MimeType.JPEG, sent.mimeType)
+        val file = File(URI(sent.data.toString(Charsets.UTF_8)))
+        // Ben's history holds it as an image link, whose address serves the uploaded photo.
+        val history = LinkedBlockingQueue<Any>()
+        bens.send(object : RequestInfo {
+            override val name = "message private history list"
+            override fun getJSONContent(): JSONObject = JSONObject().put("headers", JSONObject()).put("body", JSONObject().put("id", ana.id))
+        }, object : SocketListener() {
+            override fun onEvent(vararg args: Any?) { history.add(args[0]!!) }
+        })
+        val link = ((waitFor { history.poll() } as JSONObject).getJSONArray("body") as JSONArray).getJSONObject(0)
+        assertEquals("text/image_link", link.getString("mimeType"))
+        assertEquals(sent.timestamp.toEpochMicros(), link.getLong("timestamp"))
+        val url = (link.get("data") as ByteArray).toString(Charsets.UTF_8)
+        assertTrue(file.readBytes().contentEquals(URL(url).readBytes()))
         bens.disconnectSocket2()
     }
 

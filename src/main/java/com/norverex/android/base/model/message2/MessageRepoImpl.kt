@@ -225,6 +225,10 @@ internal class MessageRepoImpl @Inject constructor(
         sendMessage(message, conversationId)
     }
 
+    override suspend fun storeOutbound(message: Message2.Outbound) {
+        withContext(writes) { database.getMessageDao().upsertMessage(message.toEntity()) }
+    }
+
     override fun fetchGapMessages(id: ContactableIdentifier, from: Instant, until: Instant, inclusive: Boolean, limit: Int) = write {
         val edge = if (inclusive) 1 else 0
         fetchAndStore(id, from.toEpochMicros() - edge, until.toEpochMicros() + edge, limit)

@@ -51,6 +51,9 @@ interface MessageStore : ConversationListProcessor, Refreshable {
         message: Message2.Outbound
     )
 
+    /** Stores a message that is sent by other means (a media upload) as it is, without sending it. */
+    suspend fun storeOutbound(message: Message2.Outbound)
+
     /**
      * By default the bounds are exclusive and at most 15 messages are requested.
      */

@@ -7,28 +7,28 @@ import com.norverex.android.base.util.CoroutineScopeProvider;
 import com.norverex.android.notification.v2.NotificationRepository;
 import com.norverex.android.util.message.MultiMediaMessageController;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Each static inject method writes one field of the given service. No null check is made, so a
  * null argument is stored as it is.
  */
 public final class MultiMediaUploadServiceInjector {
-   private final a_2 notificationV2Provider;
-   private final a_2 messageControllerProvider;
-   private final a_2 messageModelProvider;
-   private final a_2 loginProvider;
-   private final a_2 scopeProvider;
-   private final a_2 ioDispatcherProvider;
-   private final a_2 applicationProvider;
+   private final Provider notificationV2Provider;
+   private final Provider messageControllerProvider;
+   private final Provider messageModelProvider;
+   private final Provider loginProvider;
+   private final Provider scopeProvider;
+   private final Provider ioDispatcherProvider;
+   private final Provider applicationProvider;
 
    /**
     * The constructor takes seven sources in a fixed order, and each is stored under the matching
     * field.
     */
-   public MultiMediaUploadServiceInjector(a_2<NotificationRepository> notificationV2Provider, a_2<MultiMediaMessageController> messageControllerProvider, a_2<MessageStore> messageModelProvider, a_2<LoginController> loginProvider, a_2<CoroutineScopeProvider> scopeProvider, a_2<i0_2> ioDispatcherProvider, a_2<NorverexApplication> applicationProvider) {
+   public MultiMediaUploadServiceInjector(Provider<NotificationRepository> notificationV2Provider, Provider<MultiMediaMessageController> messageControllerProvider, Provider<MessageStore> messageModelProvider, Provider<LoginController> loginProvider, Provider<CoroutineScopeProvider> scopeProvider, Provider<CoroutineDispatcher> ioDispatcherProvider, Provider<NorverexApplication> applicationProvider) {
       this.notificationV2Provider = notificationV2Provider;
       this.messageControllerProvider = messageControllerProvider;
       this.messageModelProvider = messageModelProvider;
@@ -50,7 +50,7 @@ public final class MultiMediaUploadServiceInjector {
       instance.application = application;
    }
 
-   public static void injectIoDispatcher(MultiMediaUploadService instance, i0_2 ioDispatcher) {
+   public static void injectIoDispatcher(MultiMediaUploadService instance, CoroutineDispatcher ioDispatcher) {
       instance.ioDispatcher = ioDispatcher;
    }
 
