@@ -9,7 +9,10 @@
  * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`; the audio config its staff set with `group audio update`), and the directory: `search` over nicknames and group names, `group
  * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
  * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`), and the tips sent (`tip add`); `store credit balance`
- * answers the signed-in account's credits, each later change of them pushed to its sessions (`store credit balance update`).
+ * answers the signed-in account's credits, each later change of them pushed to its sessions (`store credit balance update`);
+ * the news feed: `notification global list`/`notification subscriber list` (the ids a subscriber sees, with their etags),
+ * `notification global`/`notification subscriber` (those notifications), and `... clear`/`... delete`, which hide them
+ * from that subscriber.
  */
 package chatserver;
 
@@ -91,6 +94,11 @@ public final class ServicesState {
     /** group id -> role id -> the holders, in assigning order */
     private final Map<Long, Map<Integer, List<Long>>> roleHolders = new LinkedHashMap<>();
 
+    /** The news feed's notifications, by id; a null "to" is a global one, for everyone. */
+    private final Map<Long, JSONObject> notifications = new LinkedHashMap<>();
+    /** subscriber id -> the notifications that subscriber cleared or deleted */
+    private final Map<Long, Set<Long>> hiddenNotifications = new HashMap<>();
+
     ServicesState(ChatState chat) {
         this.chat = chat;
     }
@@ -123,6 +131,12 @@ public final class ServicesState {
         server.on("charm subscriber delete", this::charmDelete);
         server.on("charm subscriber set selected", this::charmSetSelected);
         server.on("report reason list", this::reportReasonList);
+        for (String scope : new String[] {"global", "subscriber"}) {
+            server.on("notification " + scope + " list", (s, h, b) -> notificationList(s, b, scope));
+            server.on("notification " + scope, (s, h, b) -> notificationsById(s, b, scope));
+            server.on("notification " + scope + " clear", (s, h, b) -> hideNotifications(s, null, scope));
+            server.on("notification " + scope + " delete", (s, h, b) -> hideNotifications(s, b.getJSONArray("idList"), scope));
+        }
         server.on("report add", this::reportAdd);
         server.on("message setting", this::messageSetting);
         server.on("message setting update", this::messageSettingUpdate);
@@ -890,6 +904,68 @@ public final class ServicesState {
         Map<Long, Instant> hands = raisedHands.computeIfAbsent(group, g -> new LinkedHashMap<>());
         hands.values().removeIf(expires -> !expires.isAfter(Instant.now()));
         return hands;
+    }
+
+    /** Adds a news feed notification for one subscriber, or for everyone when to is null; returns its id. */
+    public synchronized long addNotification(Long to, String title, String body, String link) throws JSONException {
+        long id = notifications.size() + 1;
+        Instant now = Instant.now();
+        notifications.put(id, new JSONObject().put("id", id).put("notificationId", 500 + id).put("to", to == null ? JSONObject.NULL : to)
+                .put("presentationType", "standardsmall").put("createdAt", now.toString()).put("expiresAt", now.plus(Duration.ofDays(30)).toString())
+                .put("feed", new JSONObject().put("title", title).put("body", body).putOpt("link", link)));
+        return id;
+    }
+
+    /** The notifications of the scope that the signed-in subscriber sees. */
+    private List<JSONObject> visibleNotifications(ChatState.Account me, String scope) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : notifications.values()) {
+            boolean global = n.isNull("to");
+            if (global == scope.equals("global") && (global || n.getLong("to") == me.id)
+                    && !hiddenNotifications.getOrDefault(me.id, Set.of()).contains(n.getLong("id"))) list.add(n);
+        }
+        return list;
+    }
+
+    private synchronized JSONObject notificationList(ChatServer.Session session, JSONObject body, String scope) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        List<JSONObject> visible = visibleNotifications(me, scope);
+        int from = Math.min(body.optInt("offset"), visible.size());
+        JSONArray list = new JSONArray();
+        for (JSONObject n : visible.subList(from, Math.min(from + body.optInt("limit", 50), visible.size()))) {
+            list.put(new JSONObject().put("id", n.getLong("id")).put("additionalInfo", new JSONObject().put("eTag", Integer.toHexString(n.toString().hashCode()))));
+        }
+        return ChatServer.response(200, null, list);
+    }
+
+    private synchronized JSONObject notificationsById(ChatServer.Session session, JSONObject body, String scope) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        List<JSONObject> visible = visibleNotifications(me, scope);
+        JSONArray ids = body.getJSONArray("idList");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject n = notifications.get(ids.getLong(i));
+            if (n == null || !visible.contains(n)) continue;
+            JSONObject answer = ChatServer.response(200, null, n);
+            answer.getJSONObject("headers").put("eTag", Integer.toHexString(n.toString().hashCode()));
+            list.put(answer);
+        }
+        return ChatServer.response(207, null, list);
+    }
+
+    /** Hides the given notifications (all of the scope when ids is null) from the signed-in subscriber. */
+    private synchronized JSONObject hideNotifications(ChatServer.Session session, JSONArray ids, String scope) throws JSONException {
+        ChatState.Account me = chat.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        Set<Long> hidden = hiddenNotifications.computeIfAbsent(me.id, k -> new HashSet<>());
+        Set<Long> chosen = new HashSet<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) chosen.add(ids.getLong(i));
+        for (JSONObject n : visibleNotifications(me, scope)) {
+            if (ids == null || chosen.contains(n.getLong("id"))) hidden.add(n.getLong("id"));
+        }
+        return ChatServer.response(200, null, null);
     }
 
     private boolean exists(long subscriberId) {

@@ -51,6 +51,7 @@ object SecondaryIcon {
 object LeadingIcons {
     private val v = placeholderIcon("leadingIcon") { circle() }
     fun icon(shape: ThemeTokens.Shapes.Secondary): ImageVector = v
+    fun icon(set: ThemeTokens.Icons): ImageVector = v
 }
 
 object ModeratorIconsAlt {

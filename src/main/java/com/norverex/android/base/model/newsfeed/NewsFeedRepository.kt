@@ -2,6 +2,7 @@ package com.norverex.android.base.model.newsfeed
 
 import app.newsfeed.FeedType
 import app.newsfeed.NewsFeedPush
+import app.newsfeed.ServerNotification
 import com.norverex.android.base.model.newsfeed.network.ServerNotificationSdo
 import com.norverex.android.base.model.newsfeed.storage.ServerNotificationEntity
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +15,7 @@ interface NewsFeedRepository {
         Success
     }
 
-    fun storeItems(type: FeedType, notifications: List<ServerNotificationEntity>)
+    fun storeItems(type: FeedType, ids: List<Long>)
 
     fun setLastFetchTime(time: Long)
     fun setNextFetchTime(time: Long)
@@ -26,13 +27,13 @@ interface NewsFeedRepository {
 
     fun setSyncCallback(callback: (List<NewsFeedPush>) -> Unit)
 
-    fun observeStatus(): Flow<SyncState>
+    fun observeStatus(): Flow<Int>
     /**
-     * Covers all feed types in one list of pairs; observeFeed gives the entities of a single type.
+     * Covers all feed types in one list, newest first; observeFeed gives the sync state of a single type.
      */
-    fun observeState(): Flow<List<Pair<FeedType, List<ServerNotificationEntity>>>>
-    fun observeFeed(type: FeedType): Flow<List<ServerNotificationEntity>>
-    fun observeErrors(): Flow<Throwable>
+    fun observeState(): Flow<List<ServerNotification>>
+    fun observeFeed(type: FeedType): Flow<SyncState>
+    fun observeErrors(): Flow<List<ServerNotificationEntity>>
 
     fun observeItems(): Flow<Int>
     fun observeCounts(): Flow<Int>

@@ -49,8 +49,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.norverex.android.R
 import com.norverex.android.newsfeed.presentation.NewsfeedContract
-import com.norverex.android.newsfeed.presentation.NewsfeedContract.NewsfeedEffect
-import com.norverex.android.ui.composable.UrlImage
+import com.norverex.android.newsfeed.presentation.NewsfeedContract.UiState
+import com.norverex.android.ui.composable.UrlImageByUrl as UrlImage
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.AppIcons
 import icons.EmptyFeed
@@ -68,9 +68,9 @@ fun NewsFeedScreen(
     viewModel: NewsfeedContract,
     modifier: Modifier = Modifier,
 ) {
-    val feedType by viewModel.observeSelection().collectAsState()
+    val feedType by viewModel.uiFilter.collectAsState()
     // The dialog is shown for as long as observeErrors emits true.
-    if (viewModel.observeErrors().collectAsState().value) {
+    if (viewModel.clearConfirmationVisible.collectAsState().value) {
         ClearConfirmationDialog(viewModel)
     }
     Column(
@@ -85,7 +85,7 @@ fun NewsFeedScreen(
         ) {
             Tab(
                 selected = feedType == FeedType.Subscriber,
-                onClick = { viewModel.onAction(FeedType.Subscriber) },
+                onClick = { viewModel.setFilterBy(FeedType.Subscriber) },
                 text = {
                     Box(contentAlignment = Alignment.CenterEnd) {
                         Text(
@@ -93,7 +93,7 @@ fun NewsFeedScreen(
                             modifier = Modifier.fillMaxWidth()
                         )
                         // The badge is hidden when the count is zero or negative.
-                        val count = viewModel.observeFilters().collectAsState().value
+                        val count = viewModel.unreadCount.collectAsState().value
                         if (count > 0) {
                             Badge {
                                 Text(
@@ -111,14 +111,14 @@ fun NewsFeedScreen(
             // means Global.
             Tab(
                 selected = feedType != FeedType.Subscriber,
-                onClick = { viewModel.onAction(FeedType.Global) },
+                onClick = { viewModel.setFilterBy(FeedType.Global) },
                 text = {
                     Box(contentAlignment = Alignment.CenterEnd) {
                         Text(
                             stringResource(R.string.news_feed_tab_global),
                             modifier = Modifier.fillMaxWidth()
                         )
-                        val count = viewModel.observeItems().collectAsState().value
+                        val count = viewModel.unseenCount.collectAsState().value
                         if (count > 0) {
                             Badge {
                                 Text(
@@ -151,23 +151,23 @@ private fun InitialLoading() {
 
 @Composable
 private fun ClearConfirmationDialog(viewModel: NewsfeedContract) {
-    val feedType = viewModel.observeSelection().collectAsState().value
+    val feedType = viewModel.uiFilter.collectAsState().value
     val title = when (feedType) {
         FeedType.Subscriber -> R.string.news_feed_clear_subscriber_title
         FeedType.Global -> R.string.news_feed_clear_global_title
     }
-    // Tapping outside and tapping cancel both call refresh(); only confirm calls clearFilters().
+    // Tapping outside and tapping cancel both dismiss; only confirm calls clearAll().
     AlertDialog(
         onDismissRequest = {
-            viewModel.refresh()
+            viewModel.dismissClearDialog()
         },
         confirmButton = {
-            TextButton(onClick = { viewModel.clearFilters() }) {
+            TextButton(onClick = { viewModel.clearAll() }) {
                 Text(stringResource(R.string.news_feed_clear_confirm))
             }
         },
         dismissButton = {
-            TextButton(onClick = { viewModel.refresh() }) {
+            TextButton(onClick = { viewModel.dismissClearDialog() }) {
                 Text(stringResource(R.string.news_feed_clear_cancel))
             }
         },
@@ -182,27 +182,27 @@ private fun ClearConfirmationDialog(viewModel: NewsfeedContract) {
 
 @Composable
 private fun ContentView(viewModel: NewsfeedContract) {
-    val uiState = viewModel.observeUiState().collectAsState().value
+    val uiState = viewModel.uiState.collectAsState().value
     // States not matched here render nothing.
     when (uiState) {
-        is NewsfeedEffect.ItemsUpdated -> {
+        is UiState.Updating -> {
             // An empty list in this state shows the spinner. The empty-feed message appears only
-            // once ItemsLoaded arrives with no items.
+            // once Items arrives with no items.
             if (uiState.items.isEmpty())
                 InitialLoading()
             else
                 ListContent(viewModel, uiState.items, showLoading = true)
         }
 
-        is NewsfeedEffect.ItemsLoaded -> {
+        is UiState.Items -> {
             if (uiState.items.isEmpty()) {
-                EmptyContent(viewModel.observeSelection().collectAsState().value)
+                EmptyContent(viewModel.uiFilter.collectAsState().value)
             } else {
                 ListContent(viewModel, uiState.items, showLoading = false)
             }
         }
 
-        NewsfeedEffect.Loading -> {
+        UiState.Error -> {
             Box(
                 modifier = Modifier
                     .fillMaxHeight()
@@ -217,7 +217,7 @@ private fun ContentView(viewModel: NewsfeedContract) {
             }
         }
 
-        NewsfeedEffect.Dismissed -> {
+        UiState.Loading -> {
             InitialLoading()
         }
 
@@ -299,9 +299,9 @@ private fun ListContent(
                     viewModel.onItemClick(item.first)
                 },
                 onDismiss = {
-                    viewModel.selectTab(index)
+                    viewModel.toggleSelection(index)
                 },
-                modifier = Modifier.animateItemPlacement()
+                modifier = Modifier.animateItem()
             ) {
                 // Other presentation types still get a card, but it is empty.
                 when (item.first.presentationType) {
@@ -366,7 +366,6 @@ private fun BannerNotification(feed: Feed) {
                     .aspectRatio(16f / 9f)
                     .padding(bottom = AppDimens.Gaps.small)
                     .clip(MaterialTheme.shapes.medium),
-                alignment = Alignment.Center,
                 contentScale = ContentScale.Crop,
             )
         }

@@ -12,6 +12,8 @@ import com.norverex.android.base.connection.request.ServerNotificationClearReque
 import com.norverex.android.base.connection.request.ServerNotificationDeleteRequest
 import com.norverex.android.base.connection.request.ServerNotificationListRequest
 import com.norverex.android.base.connection.request.ServerNotificationRequest
+import app.newsfeed.NewsFeedPush
+import app.newsfeed.ServerNotification
 import com.norverex.android.base.login.LoginController
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.newsfeed.network.ServerNotificationSdo
@@ -40,7 +42,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import login.LoginListener
 import app.notification.ServerNotificationAck
-import app.notification.ServerNotificationId
+import app.notification.ServerNotificationIdSdo as ServerNotificationId
 import org.json.JSONObject
 import java.time.Duration
 import java.time.Instant
@@ -49,7 +51,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 @OptIn(ExperimentalCoroutinesApi::class)
-class ServerNotificationRepoImpl(
+internal class ServerNotificationRepoImpl(
     serverNotificationDatabase: ServerNotificationDatabase,
     serverEventController: ServerEventController,
     loginController: LoginController,
@@ -61,8 +63,8 @@ class ServerNotificationRepoImpl(
     private val delayDispatcher: CoroutineDispatcher = ioDispatcher,
 ) : NewsFeedRepository {
 
-    private val notificationDao = serverNotificationDatabase.notificationDao
-    private val stateDao = serverNotificationDatabase.feedDao
+    private val notificationDao = serverNotificationDatabase.getNotificationDao()
+    private val stateDao = serverNotificationDatabase.getFeedDao()
 
     /**
      * Every response callback is added here before its request is sent, and it removes itself
@@ -80,7 +82,11 @@ class ServerNotificationRepoImpl(
         MutableStateFlow(NewsFeedRepository.SyncState.Init)
     }
 
-    override var handler: (Long) -> Unit = {}
+    private var handler: (List<NewsFeedPush>) -> Unit = {}
+
+    override fun setSyncCallback(callback: (List<NewsFeedPush>) -> Unit) {
+        handler = callback
+    }
 
     private val loginListener = object : LoginListener {
         override fun onLoginSuccess(loginResult: LoginResult.Success) {
@@ -103,21 +109,22 @@ class ServerNotificationRepoImpl(
      * flatMapLatest drops the previous user's database observation when the id changes. A null id
      * yields an empty feed.
      */
-    private val globalNotifications = userIdFlow.flatMapLatest { userId ->
-        if (userId == null) flowOf(emptyList()) else stateDao.observeFeed(userId, FeedType.GLOBAL)
+    private val allNotifications = userIdFlow.flatMapLatest { userId ->
+        if (userId == null) flowOf(emptyList()) else stateDao.observeFeeds(userId)
     }
-    private val subscriberNotifications = userIdFlow.flatMapLatest { userId ->
-        if (userId == null) flowOf(emptyList()) else stateDao.observeFeed(userId, FeedType.SUBSCRIBERS)
+    private val globalNotifications = allNotifications.map { list -> list.filter { it.feed.feedType == FeedType.Global } }
+    private val notificationModels = allNotifications.map { list ->
+        list.map { it.toNotificationModel() }.sortedByDescending { it.createdAt }
     }
     /**
      * The boolean selects the scope: true for global, false for subscribers, matching
      * type.isGlobal.
      */
     private val globalUnreadCount = userIdFlow.flatMapLatest { userId ->
-        if (userId == null) flowOf(0) else notificationDao.observeUnreadCount(userId, true)
+        if (userId == null) flowOf(0) else notificationDao.observeUnreadByScope(userId, true).map { it.size }
     }
     private val subscriberUnreadCount = userIdFlow.flatMapLatest { userId ->
-        if (userId == null) flowOf(0) else notificationDao.observeUnreadCount(userId, false)
+        if (userId == null) flowOf(0) else notificationDao.observeUnreadByScope(userId, false).map { it.size }
     }
 
     // Total unread count over both feeds
@@ -127,26 +134,26 @@ class ServerNotificationRepoImpl(
     ) { globalCount, subscriberCount -> globalCount + subscriberCount }
 
     init {
-        val commandListener = ServerEventController.EventListener { command, body ->
+        val commandListener = ServerEventController.CommandListener { command, body ->
             onDeleteEvent(command, body)
         }
         // Both delete commands share one listener, since deletion is by id alone and ignores the
         // feed type.
-        serverEventController.addListener(ServerCommand.GLOBAL_SERVER_NOTIFICATION_DELETE, commandListener)
-        serverEventController.addListener(ServerCommand.SUBSCRIBER_SERVER_NOTIFICATION_DELETE, commandListener)
-        serverEventController.addListener(ServerCommand.GLOBAL_SERVER_NOTIFICATION_CLEAR) { command, body ->
+        serverEventController.addListenerForCommand(ServerCommand.GLOBAL_SERVER_NOTIFICATION_DELETE, commandListener)
+        serverEventController.addListenerForCommand(ServerCommand.SUBSCRIBER_SERVER_NOTIFICATION_DELETE, commandListener)
+        serverEventController.addListenerForCommand(ServerCommand.GLOBAL_SERVER_NOTIFICATION_CLEAR) { command, body ->
             onClearEvent(command, body)
         }
-        serverEventController.addListener(ServerCommand.SUBSCRIBER_SERVER_NOTIFICATION_CLEAR) { command, body ->
+        serverEventController.addListenerForCommand(ServerCommand.SUBSCRIBER_SERVER_NOTIFICATION_CLEAR) { command, body ->
             onSubscriberClearEvent(command, body)
         }
-        serverEventController.addListener(ServerCommand.GLOBAL_SERVER_NOTIFICATION_ADD) { command, body ->
+        serverEventController.addListenerForCommand(ServerCommand.GLOBAL_SERVER_NOTIFICATION_ADD) { command, body ->
             onGlobalAddEvent(command, body)
         }
-        serverEventController.addListener(ServerCommand.SUBSCRIBER_SERVER_NOTIFICATION_ADD) { command, body ->
+        serverEventController.addListenerForCommand(ServerCommand.SUBSCRIBER_SERVER_NOTIFICATION_ADD) { command, body ->
             onSubscriberAddEvent(command, body)
         }
-        serverEventController.addUserIdListener {
+        serverEventController.addIdListener {
             onUserIdChanged(it)
         }
         loginController.addListener(loginListener)
@@ -156,16 +163,16 @@ class ServerNotificationRepoImpl(
 
     override fun observeCounts() = combinedNotifications
 
-    override fun markAsShown(notificationId: Long) {
+    override fun setLastFetchTime(notificationId: Long) {
         scopeProvider.scope.launch(ioDispatcher) {
             userIdFlow.value?.let {
                 Logger.debug(TAG, "Marking $notificationId as shown")
-                notificationDao.updateExpiry(it, notificationId)
+                notificationDao.markPopupShown(it, notificationId)
             }
         }
     }
 
-    override fun markAsRead(notificationId: Long) {
+    override fun setNextFetchTime(notificationId: Long) {
         scopeProvider.scope.launch(ioDispatcher) {
             userIdFlow.value?.let {
                 Logger.debug(TAG, "Marking $notificationId as read")
@@ -174,15 +181,15 @@ class ServerNotificationRepoImpl(
         }
     }
 
-    override fun deleteAllState() {
+    override fun clearCache() {
         scopeProvider.scope.launch(ioDispatcher) {
             userIdFlow.value?.let {
-                notificationDao.deleteAllStates(it)
+                notificationDao.deleteForUser(it)
             }
         }
     }
 
-    override fun delete(type: FeedType, ids: List<Long>) {
+    override fun storeItems(type: FeedType, ids: List<Long>) {
         scopeProvider.scope.launch(ioDispatcher) {
             // The server request is sent without waiting for its answer. Local rows are removed
             // even if the server later reports failure, which is only logged.
@@ -194,9 +201,9 @@ class ServerNotificationRepoImpl(
         }
     }
 
-    override fun observeState() = subscriberNotifications
+    override fun observeState() = notificationModels
 
-    override fun addNotification(
+    override fun cacheNotification(
         notification: ServerNotificationSdo,
         etag: String?,
         feedType: FeedType
@@ -218,7 +225,7 @@ class ServerNotificationRepoImpl(
         }
     }
 
-    override suspend fun updateNotifications() {
+    override suspend fun refresh() {
         val userId = userIdFlow.value ?: return
         // Feeds are refreshed one after another in FeedType.entries order. The expiry watcher is
         // restarted and the handler notified only after all of them finish.
@@ -235,14 +242,13 @@ class ServerNotificationRepoImpl(
 
     override fun observeErrors() = globalNotifications
 
-    override fun clearAll(type: FeedType) {
+    override fun fetchFeed(type: FeedType) {
         scopeProvider.scope.launch(ioDispatcher) {
             // As with delete, the local feed is cleared whatever the server answers.
             sendNotificationRequest(type)
             // Delete all notifications of the given type
             userIdFlow.value?.let {
-                notificationDao.deleteByScope(it, type.isGlobal)
-                stateDao.deleteFeed(it, type)
+                stateDao.clearFeedsByType(it, type)
             }
         }
     }
@@ -256,12 +262,12 @@ class ServerNotificationRepoImpl(
     private fun sendNotificationRequest(type: FeedType) {
         val request = ServerNotificationClearRequest.create(type)
         val listener = object :
-            ResponseCallback<Boolean, ServerNotificationClearRequest>() {
-            override fun onResponse(response: ServerResponse, request: ServerNotificationClearRequest) {
+            ResponseCallback<Boolean, ServerNotificationClearRequest> {
+            override fun onResponse(response: ServerResponse<Boolean>, request: ServerNotificationClearRequest) {
                 pendingRequests.remove(this)
 
                 scopeProvider.scope.launch(ioDispatcher) {
-                    if (response.isFailure()) {
+                    if (response.isError) {
                         Logger.debug(TAG, "Failed to clear [$type]: $response")
                     }
                 }
@@ -274,22 +280,22 @@ class ServerNotificationRepoImpl(
 
     private suspend fun deleteNotifications(userId: Long, ids: List<Long>) {
         // Content and state rows are removed by the same ids. An empty list passes no ids.
-        notificationDao.deleteNotifications(userId, *ids.toLongArray())
-        stateDao.deleteFeeds(userId, *ids.toLongArray())
+        notificationDao.deleteNotifications(userId, ids.toLongArray())
+        stateDao.deleteFeeds(userId, ids.toLongArray())
     }
 
     private fun sendDeleteRequest(type: FeedType, ids: List<Long>) {
         val request = ServerNotificationDeleteRequest.create(type, ids)
         val listener = object :
-            ResponseCallback<Boolean, ServerNotificationDeleteRequest>() {
+            ResponseCallback<Boolean, ServerNotificationDeleteRequest> {
             override fun onResponse(
-                response: ServerResponse,
+                response: ServerResponse<Boolean>,
                 request: ServerNotificationDeleteRequest
             ) {
                 pendingRequests.remove(this)
 
                 scopeProvider.scope.launch(ioDispatcher) {
-                    if (response.isFailure()) {
+                    if (response.isError) {
                         Logger.debug(TAG, "Failed to delete $ids in [$type]: $response")
                     }
                 }
@@ -340,18 +346,18 @@ class ServerNotificationRepoImpl(
     ): Result<List<ServerNotificationId>> = suspendCoroutine { continuation ->
         val request = ServerNotificationListRequest.create(type, offset)
         val listener = object :
-            ResponseCallback<List<ServerNotificationId>, ServerNotificationListRequest>() {
+            ResponseCallback<List<ServerNotificationId>, ServerNotificationListRequest> {
             override fun onResponse(
-                response: ServerResponse,
+                response: ServerResponse<List<ServerNotificationId>>,
                 request: ServerNotificationListRequest,
             ) {
                 pendingRequests.remove(this)
 
                 scopeProvider.scope.launch(ioDispatcher) {
-                    if (response.isFailure()) {
+                    if (response.isError) {
                         continuation.resume(Result.failure(IllegalStateException("Received invalid server notification ids response")))
                     } else {
-                        val ids = response.getData(ServerNotificationId.LIST)
+                        val ids = response.data
                         if (ids == null) {
                             continuation.resume(Result.failure(IllegalStateException("Failed to parse response ids $offset, $type")))
                         } else {
@@ -371,21 +377,21 @@ class ServerNotificationRepoImpl(
         type: FeedType,
         ids: List<Long>,
     ): Result<List<Pair<ServerNotificationEntity, ServerNotificationStateEntity>>> = suspendCoroutine { continuation ->
-        val notificationRequest = ServerNotificationRequest.create(type, ids)
-        val serverListener = object : ResponseCallback<List<ETagResponse<ServerNotificationSdo>>, ServerNotificationRequest>() {
-            override fun onResponse(response: ServerResponse, request: ServerNotificationRequest) {
+        val notificationRequest = ServerNotificationRequest.forFeedType(type, ids)
+        val serverListener = object : ResponseCallback<List<ETagResponse<ServerNotificationSdo>>, ServerNotificationRequest> {
+            override fun onResponse(response: ServerResponse<List<ETagResponse<ServerNotificationSdo>>>, request: ServerNotificationRequest) {
                 pendingRequests.remove(this)
 
                 scopeProvider.scope.launch(ioDispatcher) {
-                    if (response.isFailure()) {
+                    if (response.isError) {
                         continuation.resume(Result.failure(IllegalStateException("Received invalid server notice response")))
                     } else {
-                        val notifications = response.getData(ServerNotificationSdo.LIST_WITH_TAGS)
+                        val notifications = response.data
                         if (notifications == null) {
                             continuation.resume(Result.failure(IllegalStateException("Failed to parse notifications $userId, $type, $ids")))
                         } else {
                             val asEntities = notifications.map {
-                                it.data.toEntity(userId, type) to it.data.toStateEntity(userId, it.eTag, type)
+                                it.data.toEntity(userId, type) to it.data.toStateEntity(userId, it.eTag.value, type)
                             }
                             continuation.resume(Result.success(asEntities))
                         }
@@ -415,7 +421,7 @@ class ServerNotificationRepoImpl(
 
         // Download all that are new or have updated tags
         val notificationsToUpdate = serverIds.filter { serverId ->
-            serverId.etag != localIds.find { it.notificationId == serverId.id }?.etag
+            serverId.etag != localIds.find { it.notificationId == serverId.id }?.eTag
         }.map {
             it.id
         }
@@ -432,11 +438,13 @@ class ServerNotificationRepoImpl(
         synchronized(this) {
             Logger.debug(TAG, "Notification refresh finished")
             // Only the first finished refresh notifies the handler
-            if (userPreferences.isNotificationRefreshing().not()) {
-                setNotificationRefreshing(true)
+            if (userPreferences.isNewsFeedNotificationShown.not()) {
+                isNewsFeedNotificationShown = true
                 userIdFlow.value?.let { userId ->
                     scopeProvider.scope.launch(ioDispatcher) {
-                        handler(userId)
+                        val unread = FeedType.entries.flatMap { notificationDao.observeUnreadByScope(userId, it.isGlobal).first() }
+                        handler(stateDao.observeFeedsByIds(userId, unread.map { it.notificationId }).first()
+                            .map { it.toNotificationModel().toNewsFeedPush() })
                     }
                 }
             }
@@ -450,13 +458,13 @@ class ServerNotificationRepoImpl(
      */
     private suspend fun saveNotifications(notifications: List<Pair<ServerNotificationEntity, ServerNotificationStateEntity>>) {
         notifications.forEach { (notification, eTag) ->
-            stateDao.insertFeed(notification)
-            val existing = notificationDao.findStates(eTag.userId, eTag.notificationId)
+            stateDao.insertNotification(notification)
+            val existing = notificationDao.observeStatesForUser(eTag.userId).first().filter { it.notificationId == eTag.notificationId }
 
             if (existing.isEmpty()) {
                 notificationDao.insertState(eTag)
             } else {
-                notificationDao.updateEtag(eTag.userId, eTag.notificationId, eTag.etag)
+                notificationDao.updateETag(eTag.userId, eTag.notificationId, eTag.eTag ?: "")
             }
 
             analytics.setName(notification.analyticsId, "news_feed", notification.popup != null)
@@ -535,8 +543,7 @@ class ServerNotificationRepoImpl(
     private fun onClearEvent(command: ServerCommand, body: JSONObject) {
         scopeProvider.scope.launch(ioDispatcher) {
             userIdFlow.value?.let {
-                notificationDao.deleteByScope(it, true)
-                stateDao.deleteFeed(it, FeedType.GLOBAL)
+                stateDao.clearFeedsByType(it, FeedType.Global)
             }
             watchForExpiry()
         }
@@ -545,8 +552,7 @@ class ServerNotificationRepoImpl(
     private fun onSubscriberClearEvent(command: ServerCommand, body: JSONObject) {
         scopeProvider.scope.launch(ioDispatcher) {
             userIdFlow.value?.let {
-                notificationDao.deleteByScope(it, false)
-                stateDao.deleteFeed(it, FeedType.SUBSCRIBERS)
+                stateDao.clearFeedsByType(it, FeedType.Subscriber)
             }
             watchForExpiry()
         }
@@ -559,7 +565,7 @@ class ServerNotificationRepoImpl(
             scopeProvider.scope.launch(ioDispatcher) {
                 // A single-id download, saved only on success. Failures are dropped silently.
                 userIdFlow.value?.let { userId ->
-                    downloadNotifications(userId, FeedType.GLOBAL, listOf(id))
+                    downloadNotifications(userId, FeedType.Global, listOf(id))
                         .onSuccess { saveNotifications(it) }
                 }
                 watchForExpiry()
@@ -573,7 +579,7 @@ class ServerNotificationRepoImpl(
         if (id > 0) {
             scopeProvider.scope.launch(ioDispatcher) {
                 userIdFlow.value?.let { userId ->
-                    downloadNotifications(userId, FeedType.SUBSCRIBERS, listOf(id))
+                    downloadNotifications(userId, FeedType.Subscriber, listOf(id))
                         .onSuccess { saveNotifications(it) }
                 }
                 watchForExpiry()
@@ -585,11 +591,11 @@ class ServerNotificationRepoImpl(
         // Switch to show user's notifications
         userIdFlow.value = id
         scopeProvider.scope.launch(ioDispatcher) {
-            updateNotifications()
+            refresh()
         }
     }
 
     companion object {
-        private val TAG = ServerNotificationRepoImpl::class.java.simpleName
+        internal val TAG = ServerNotificationRepoImpl::class.java.simpleName
     }
 }

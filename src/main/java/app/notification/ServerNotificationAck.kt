@@ -4,13 +4,13 @@ import com.norverex.android.base.connection.ETagResponse
 import com.norverex.android.base.connection.ack.GenericListAck
 import com.norverex.android.base.connection.request.BaseDataRequest
 import com.norverex.android.base.model.newsfeed.network.ServerNotificationSdo
-import listener.ResponseCallback
+import callback.ResponseCallback
 
 /**
  * Acknowledgement whose listener receives a list of ServerNotificationSdo items, each wrapped with
  * its etag.
  */
-class ServerNotificationAck<T : BaseDataRequest<ServerNotificationSdo>>(
+internal class ServerNotificationAck<T : BaseDataRequest<ServerNotificationSdo>>(
     request: T,
     listener: ResponseCallback<List<ETagResponse<ServerNotificationSdo>>, T>
 ) : GenericListAck<T, ServerNotificationSdo>(request, listener)

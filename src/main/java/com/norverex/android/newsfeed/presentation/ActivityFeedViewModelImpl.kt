@@ -58,10 +58,10 @@ class ActivityFeedViewModelImpl(
         MutableStateFlow(NewsfeedContract.UiState.Loading)
 
     override val unreadCount: StateFlow<Int> =
-        repository.unreadCount.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), 0)
+        repository.observeStatus().stateIn(viewModelScope, SharingStarted.WhileSubscribed(), 0)
 
     override val unseenCount: StateFlow<Int> =
-        repository.unseenCount.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), 0)
+        repository.observeItems().stateIn(viewModelScope, SharingStarted.WhileSubscribed(), 0)
 
     /**
      * Launched during construction, so every property it reads (notifications, syncState, uiState)
@@ -110,12 +110,13 @@ class ActivityFeedViewModelImpl(
             }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
-    override fun onItemClick(feed: Feed) {
-        repository.setNextFetchTime(feed.feedId)
+    // A seen item is marked read (the screen reports each item it shows)
+    override fun onItemSeen(feed: Feed) {
+        repository.setNextFetchTime(feed.id)
     }
 
     override fun clearAll() {
-        repository.clearFeed(uiFilter.value)
+        repository.fetchFeed(uiFilter.value)
         clearConfirmationVisible.value = false
     }
 
@@ -145,7 +146,7 @@ class ActivityFeedViewModelImpl(
         if (selectionModeActive.value) {
             val selectedIds = (uiState.value as? NewsfeedContract.UiState.Items)?.items
                 ?.filter { it.second }
-                ?.map { it.first.feedId }
+                ?.map { it.first.id }
                 ?: emptyList()
             repository.storeItems(uiFilter.value, selectedIds)
         } else {
@@ -153,7 +154,8 @@ class ActivityFeedViewModelImpl(
         }
     }
 
-    override fun onItemSeen(feed: Feed) {
+    // A clicked item opens its link
+    override fun onItemClick(feed: Feed) {
         analytics.unpinItem(feed.analyticsId)
         feed.linkUrl?.let {
             // postValue allows calls off the main thread; if several are posted before it runs,

@@ -1,25 +1,25 @@
 package com.norverex.android.newsfeed;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.util.DeepLinkRouter;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * The static inject methods assign the activity's fields directly, so viewModelFactory and wolfUrl
  * must stay visible to this package and non-final.
  */
 public final class NewsFeedActivityMembersInjector {
-    private final a_2 viewModelFactoryProvider;
-    private final a_2 utilProvider;
+    private final Provider viewModelFactoryProvider;
+    private final Provider utilProvider;
 
-    public NewsFeedActivityMembersInjector(a_2<o1_2.b_2> provider, a_2<DeepLinkRouter> provider2) {
+    public NewsFeedActivityMembersInjector(Provider<ViewModelProvider.Factory> provider, Provider<DeepLinkRouter> provider2) {
         this.viewModelFactoryProvider = provider;
         this.utilProvider = provider2;
     }
 
-    public static void injectViewModelFactory(NewsFeedActivity newsFeedActivity, o1_2.b_2 factory) {
+    public static void injectViewModelFactory(NewsFeedActivity newsFeedActivity, ViewModelProvider.Factory factory) {
         newsFeedActivity.viewModelFactory = factory;
     }
 
