@@ -169,4 +169,21 @@ class NewsFeedScreenTest {
         click("For you")
         showing("Your first news")
     }
+
+    @Test
+    fun aLongPressSelectsAnItemAndTheToolbarRemovesItOnTheServerToo() {
+        server.services.addNotification(ana, "Welcome", "Your first news", null)
+        server.services.addNotification(ana, "Tip", "Try the stages", null)
+        val repository = open()
+        showing("Try the stages")
+
+        val card = waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { "Your first news" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } } }
+        generateSequence(card) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnLongClick) != null }
+            .config[SemanticsActions.OnLongClick].action!!.invoke()
+        click("Remove selected")
+        waitFor(Duration.ofMillis(50)) { texts().takeIf { "Your first news" !in it && "Try the stages" in it } }
+        runBlocking { repository.refresh() }
+        val shown = showing("Try the stages")
+        assertFalse("Your first news" in shown)
+    }
 }
