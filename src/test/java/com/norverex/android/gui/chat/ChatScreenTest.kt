@@ -81,6 +81,10 @@ import org.json.JSONObject
 import com.norverex.android.util.noAnalytics
 import com.norverex.android.util.screenshot.ScreenshotFlowHolder
 import com.norverex.android.ui.composeTexts
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.all
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import android.os.Bundle
@@ -346,6 +350,9 @@ class ChatScreenTest {
         val sent = waitFor { chats.messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
         assertEquals(MimeType.JPEG, sent.mimeType)
         val file = File(URI(sent.data.toString(Charsets.UTF_8)))
+        // The chat's list shows it as a picture.
+        waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { sent.data.toString(Charsets.UTF_8) in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
         // Ben's history holds it as an image link, whose address serves the uploaded photo.
         val history = LinkedBlockingQueue<Any>()
         bens.send(object : RequestInfo {

@@ -16,6 +16,15 @@ import com.norverex.android.chat.presentation.ChatItem
 import com.norverex.android.chat.presentation.ChatItem.ItemType.*
 import com.norverex.android.ui.chat.component.ChatBubble.ChatBubbleChainType
 import java.time.Instant
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.sizeIn
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
+import com.bumptech.glide.Glide
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * A user's or bot's message in the chat's list: its bubble by the item's type (own messages at the end, others' at the
@@ -46,10 +55,14 @@ fun UserMessage(
                 modifier = Modifier.clickable { onClickAvatar(message.originatorId) }.padding(startPadding.paddingValues).padding(top = 4.dp))
         } }
     val content: @Composable ChatBubbleShaper.() -> Unit = {
-        Text(message.content, modifier = Modifier.combinedClickable(
+        val clicks = Modifier.combinedClickable(
             onClick = { if (image) onClickImage(message.timestamp) },
             onLongClick = { onLongClick(message.timestamp, message.content) },
-        ).padding(startPadding.paddingValues).padding(vertical = 6.dp, horizontal = 4.dp))
+        ).padding(startPadding.paddingValues).padding(vertical = 6.dp, horizontal = 4.dp)
+        // An image shows its picture once loaded (its address until then).
+        val picture = if (image) rememberPicture(message.content) else null
+        if (picture != null) Image(picture, contentDescription = message.content, modifier = clicks.sizeIn(maxWidth = 240.dp, maxHeight = 240.dp))
+        else Text(message.content, modifier = clicks)
         if (tipsEnabled && message.tipped) {
             Text("${message.tipTotal}", style = MaterialTheme.typography.labelSmall,
                 modifier = Modifier.clickable { onClickTip(message.timestamp) }.padding(startPadding.paddingValues))
@@ -73,4 +86,15 @@ fun UserMessage(
             MESSAGE_PACK, UNSUPPORTED_MESSAGE_PACK -> ChatBubble.MessagePack(chainType = bubbleType, header = header, content = content)
         }
     }
+}
+
+/** An image message's picture from its address (a link, or one's own file while it uploads); null until loaded, or if it can't be. */
+@Composable
+private fun rememberPicture(address: String): ImageBitmap? {
+    val context = LocalContext.current.applicationContext
+    return produceState<ImageBitmap?>(null, address) {
+        value = withContext(Dispatchers.IO) {
+            runCatching { Glide.with(context).asBitmap().load(address).submit().get().asImageBitmap() }.getOrNull()
+        }
+    }.value
 }
