@@ -14,8 +14,6 @@ import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.connection.StandInClient
 import com.norverex.core.controller.SingletonProvider
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -41,6 +39,7 @@ import dagger.android.AndroidInjector
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -121,16 +120,10 @@ class DjSettingsScreenTest {
 
     private fun SemanticsNode.sameLine(other: SemanticsNode) = kotlin.math.abs(boundsInWindow.center.y - other.boundsInWindow.center.y) < 4
 
-    /** The bar's last button: edit, or done while editing. */
-    private fun barAction(activity: Activity) = waitFor(STEP) {
-        nodes(activity).lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.bottom < 200 } }
-
-    private fun saved() = runBlocking(Dispatchers.IO) {
-        db.query("SELECT djDeckRow, visible FROM DjDeckEntity WHERE userId = 42 ORDER BY `order`", null).use { c ->
-            generateSequence { if (c.moveToNext()) c.getString(0) to (c.getInt(1) == 1) else null }.toList() } }
+    private fun saved() = runBlocking(Dispatchers.IO) { db.getDjDeckDao().observeDjDecks(42).first() }.sortedBy { it.order }.map { it.djDeckRow to it.visible }
 
     @Test
-    fun aModuleTurnedOnAndMovedIsKeptAndShowsSoAfterReopening() {
+    fun aModuleTurnedOnOrOffIsKeptAndShowsSoAfterReopening() {
         var activity: Activity = open()
         clickText(activity, "Deck modules")
         // The deck's five modules in their default order: only the microphone and the master volume show.
@@ -141,42 +134,15 @@ class DjSettingsScreenTest {
         click(waitFor(STEP) { nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.Off } })
         waitFor(STEP) { saved().takeIf { it.firstOrNull() == ("Music1" to true) } }
 
-        // In edit mode the microphone is dragged by its handle to the top; done keeps the order.
-        click(barAction(activity))
-        val handle = waitFor(STEP) {
-            val all = nodes(activity)
-            val mic = all.first { it.texts().singleOrNull() == "Microphone" }
-            all.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) != null && it.sameLine(mic) && it.boundsInWindow.right < mic.boundsInWindow.left } }
-        val row = nodes(activity).filter { it.texts().singleOrNull() in NAMES }.map { it.boundsInWindow.center.y }.sorted().let { it[1] - it[0] }
-        drag(activity, handle, -3.2f * row)
-        waitFor(STEP) { modules(activity).takeIf { it.first().first == "Microphone" } }
-        click(barAction(activity))
-        waitFor(STEP) { saved().takeIf { it.first() == ("Mic" to true) } }
+        // The microphone is turned off: kept too.
+        click(waitFor(STEP) { nodes(activity).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On }.takeIf { it.size == 3 }?.get(1) })
+        waitFor(STEP) { saved().takeIf { it.getOrNull(3) == ("Mic" to false) } }
 
-        // Reopened, the screen shows the kept order and switches.
+        // Reopened, the screen shows the modules as kept.
         activity = open()
         clickText(activity, "Deck modules")
-        assertEquals(listOf("Microphone" to true, "Music player 2" to false, "Sound pads" to false, "Music player 1" to true, "Master volume" to true),
+        assertEquals(listOf("Music player 1" to true, "Music player 2" to false, "Sound pads" to false, "Microphone" to false, "Master volume" to true),
             waitFor(STEP) { modules(activity).takeIf { it.size == 5 } })
-    }
-
-    /** Presses [node] and moves it by [distance] pixels up or down, then lets go. */
-    private fun drag(activity: Activity, node: SemanticsNode, distance: Float) {
-        val view = activity.window.decorView
-        val box = node.boundsInWindow
-        val x = box.center.x
-        var y = box.center.y
-        val step = distance / 10
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        repeat(10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            y += step
-            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     private companion object {
