@@ -3,7 +3,7 @@
  * subscriber profiles (`subscriber profile`, from the accounts, with the extended section that `subscriber profile update` keeps when asked), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
- * charm profiles (`defineCharm`; `charm list`, etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list`), the achievements each subscriber holds
+ * charm profiles (`defineCharm`; `charm list`, the charms offered for tipping (`starCharm`; `charm starred list`), etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list`), the achievements each subscriber holds
  * (`achievement subscriber list`), their profiles (`achievement`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
@@ -120,6 +120,8 @@ public final class DataState {
     private final Map<Integer, JSONArray> categories = new LinkedHashMap<>();
     /** charm id -> its profile; each definition moves its version (and so its etag) on */
     private final Map<Integer, JSONObject> charmProfiles = new LinkedHashMap<>();
+    /** The charms offered for tipping (`charm starred list`), in the order they were starred. */
+    private final List<Integer> starredCharms = new ArrayList<>();
     private int charmVersion;
     /** the URL blacklist's patterns, by id */
     private final Map<Integer, String> blacklist = new LinkedHashMap<>();
@@ -146,6 +148,7 @@ public final class DataState {
         server.on("subscriber contact list", this::contactList);
         server.on("metadata url blacklist", (session, headers, body) -> urlBlacklist());
         server.on("charm list", this::charmList);
+        server.on("charm starred list", this::starredCharmList);
         server.on("group category list", (session, headers, body) -> groupCategories(body.getInt("languageId")));
         server.on("group event", this::groupEvents);
         server.on("group event list", this::groupEventList);
@@ -309,8 +312,20 @@ public final class DataState {
 
     /** Defines (or redefines) a charm's profile. */
     public synchronized void defineCharm(int id, String name, long cost) throws JSONException {
-        charmProfiles.put(id, new JSONObject().put("id", id).put("name", name).put("productId", 100 + id).put("cost", cost)
+        charmProfiles.put(id, new JSONObject().put("id", id).put("name", name).put("productId", 100 + id).put("cost", cost).put("imageUrl", "http://127.0.0.1/charm" + id + ".png")
                 .put("etag", "c" + id + "." + ++charmVersion));
+    }
+
+    /** Offers a defined charm for tipping. */
+    public synchronized void starCharm(int id) {
+        starredCharms.add(id);
+    }
+
+    /** `charm starred list`: the charms offered for tipping, each with its cost. */
+    private synchronized JSONObject starredCharmList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONArray charms = new JSONArray();
+        for (int id : starredCharms) charms.put(new JSONObject().put("id", id).put("cost", charmCost(id)));
+        return ChatServer.response(200, null, charms);
     }
 
     /** A charm's cost in credits, or null for an undefined charm. */

@@ -23,4 +23,5 @@ public final class BR {
 
     private BR() {
     }
+    public static final int selectedTip = 31;
 }

@@ -171,6 +171,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        if (layoutId == R.layout.widget_priced_item) return new com.norverex.android.databinding.ProgressItemBinding2(bindingComponent, views);
+        if (layoutId == R.layout.tipping_selector) return new com.norverex.android.databinding.TippingBindingImpl(bindingComponent, views);
         return null;
     }
 

@@ -621,4 +621,5 @@ public final class ResourceIds2 {
     public static final int adminIcon = R.drawable.member_admin_icon;
     public static final int ownerIcon = R.drawable.member_owner_icon;
     public static final int silencedIcon = R.drawable.member_silenced_icon;
+    public static final int storeItemBackground = R.drawable.store_item_background;
 }

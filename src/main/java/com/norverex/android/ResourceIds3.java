@@ -410,4 +410,5 @@ public final class ResourceIds3 {
     public static final int charm_inventory_item = R.layout.charm_inventory_item;
     public static final int charm_inventory_clear_item = R.layout.charm_inventory_clear_item;
     public static final int fragment_charm_inventory = R.layout.fragment_charm_inventory;
+    public static final int tipping_selector = R.layout.tipping_selector;
 }

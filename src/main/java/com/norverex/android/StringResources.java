@@ -835,4 +835,6 @@ public final class StringResources {
     public static final int premiumInactiveLabel = R.string.profile_premium_inactive;
     public static final int charm_count = R.string.charm_count;
     public static final int charm_count_max = R.string.charm_count_max;
+    public static final int zeroPriceLabel = R.string.zero_price_label;
+    public static final int tippingMore = R.string.tipping_more;
 }

@@ -56,4 +56,13 @@ public final class StyleableRes {
     public static final int[] InfoPreference = R.styleable.InfoPreference;
     public static final int[] TrendWidget = R.styleable.TrendWidget;
     public static final int TrendWidget_showLabels = R.styleable.TrendWidget_showLabels;
+    public static final int[] storeItemView = R.styleable.StoreItemView;
+    public static final int storeItemViewEnabled = R.styleable.StoreItemView_storeItemEnabled;
+    public static final int storeItemViewLocked = R.styleable.StoreItemView_storeItemLocked;
+    public static final int storeItemViewImageSize = R.styleable.StoreItemView_storeItemImageSize;
+    public static final int storeItemViewImage = R.styleable.StoreItemView_storeItemImage;
+    public static final int storeItemViewImageTint = R.styleable.StoreItemView_storeItemImageTint;
+    public static final int storeItemViewText = R.styleable.StoreItemView_storeItemText;
+    public static final int storeItemViewTextColor = R.styleable.StoreItemView_storeItemTextColor;
+    public static final int storeItemViewPrice = R.styleable.StoreItemView_storeItemPrice;
 }

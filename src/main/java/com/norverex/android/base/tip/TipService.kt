@@ -1,6 +1,7 @@
 package com.norverex.android.base.tip
 
 import callback.ResponseCallback
+import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.model.tip.Tip
 import com.norverex.android.base.model.tip.TipContext
 import com.norverex.android.base.model.tip.TipContextMessage
@@ -19,7 +20,7 @@ interface TipService {
      * Gets a list of tip items.
      * @param itemCount maximum amount of items we want to receive.
      */
-    suspend fun getTippingCharms(itemCount: Int = 4): Any
+    suspend fun getTippingCharms(itemCount: Int = 4): List<Charm>
 
     /**
      * Registers a [TipCallback].

@@ -192,7 +192,7 @@ class StoreItemView @JvmOverloads constructor(
             var builder =
                 GlideHelper.getGlideForContext(context)
                     .load(url)
-                    .transition(GenericTransitionOptions.with(AnimRes.itemImageTransition))
+                    .transition(GenericTransitionOptions.with<Drawable>(AnimRes.itemImageTransition))
 
             if (locked || unavailable) {
                 builder = builder.transform(LockedItemTransformation())

@@ -5,7 +5,7 @@ import com.norverex.android.base.tip.TipService;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Despite its name, this builds BottomSheetTippingWidgetViewModelImpl. It is handed a
@@ -16,23 +16,23 @@ import q8.a_2;
         "rawtypes"
 })
 public final class TipController_Factory implements Factory<BottomSheetTippingWidgetViewModelImpl> {
-    private final a_2<NorverexApplication> applicationProvider;
+    private final Provider<NorverexApplication> applicationProvider;
 
-    private final a_2<TipService> tipRepositoryProvider;
+    private final Provider<TipService> tipRepositoryProvider;
 
-    private final a_2<SendTipViewModel> tipHelperProvider;
+    private final Provider<SendTipViewModel> tipHelperProvider;
 
-    public TipController_Factory(a_2<NorverexApplication> applicationProvider,
-            a_2<TipService> tipRepositoryProvider,
-            a_2<SendTipViewModel> tipHelperProvider) {
+    public TipController_Factory(Provider<NorverexApplication> applicationProvider,
+            Provider<TipService> tipRepositoryProvider,
+            Provider<SendTipViewModel> tipHelperProvider) {
         this.applicationProvider = applicationProvider;
         this.tipRepositoryProvider = tipRepositoryProvider;
         this.tipHelperProvider = tipHelperProvider;
     }
 
-    public static TipController_Factory create(a_2<NorverexApplication> applicationProvider,
-            a_2<TipService> tipRepositoryProvider,
-            a_2<SendTipViewModel> tipHelperProvider) {
+    public static TipController_Factory create(Provider<NorverexApplication> applicationProvider,
+            Provider<TipService> tipRepositoryProvider,
+            Provider<SendTipViewModel> tipHelperProvider) {
         return new TipController_Factory(applicationProvider, tipRepositoryProvider, tipHelperProvider);
     }
 

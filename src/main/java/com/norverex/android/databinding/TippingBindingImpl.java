@@ -22,7 +22,7 @@ import com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModel;
  * Binding for a layout with several root views. Clicks on the avatar and on the message switcher
  * both dismiss the selected tip.
  */
-public class TippingBindingImpl extends TippingSelectorBinding implements ClickDispatcher.Listener {
+public class TippingBindingImpl extends TippingSelectorBinding implements ClickDispatcher.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -101,7 +101,7 @@ public class TippingBindingImpl extends TippingSelectorBinding implements ClickD
 
     @Override
     public void setSelectedTip(@Nullable BottomSheetTippingWidgetViewModel SelectedTip) {
-        this.mSelectedTip = SelectedTip;
+        this.selectedTip = SelectedTip;
         synchronized (this) {
             // Bit 0x1 marks a new selectedTip. executeBindings binds nothing from it, because the
             // click handlers read mSelectedTip when the click happens.
@@ -117,19 +117,19 @@ public class TippingBindingImpl extends TippingSelectorBinding implements ClickD
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void handleClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // Read once into a local so the null check and the call see the same instance. A
                 // click with no tip set does nothing.
-                BottomSheetTippingWidgetViewModel selectedTip = mSelectedTip;
+                BottomSheetTippingWidgetViewModel selectedTip = this.selectedTip;
                 if (selectedTip != null) {
                     selectedTip.dismiss();
                 }
                 break;
             }
             case 2: {
-                BottomSheetTippingWidgetViewModel selectedTip = mSelectedTip;
+                BottomSheetTippingWidgetViewModel selectedTip = this.selectedTip;
                 if (selectedTip != null) {
                     selectedTip.dismiss();
                 }

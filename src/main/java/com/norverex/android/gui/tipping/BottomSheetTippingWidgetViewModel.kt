@@ -23,12 +23,12 @@ interface BottomSheetTippingWidgetViewModel : SendTipViewModel {
         val unavailableForMillis: Long = 0
     )
 
-    fun getTipItems(): LiveData<List<TipItem>>
+    val tipItems: LiveData<List<TipItem>>
     /**
      * Each request is wrapped in a SingleEvent so the sheet opens once per request.
      */
-    fun getOpenTipEvent(): LiveData<SingleEvent<TipStartParams>>
+    val openTipEvent: LiveData<SingleEvent<TipStartParams>>
     fun showTipSheet()
     fun dismiss()
-    fun getDismissEvent(): LiveData<UnitEvent>
+    val dismissEvent: LiveData<UnitEvent>
 }

@@ -29,25 +29,25 @@ internal class BottomSheetTippingWidgetViewModelImpl internal constructor(
         updateTipItems()
     }
     private val tipItemsLiveData = MutableLiveData<List<BottomSheetTippingWidgetViewModel.TipItem>>()
-    private val dismissEvent = MutableLiveData<UnitEvent>()
-    private val openTipEvent = MutableLiveData<SingleEvent<TipStartParams>>()
+    private val dismissEventLiveData = MutableLiveData<UnitEvent>()
+    private val openTipEventLiveData = MutableLiveData<SingleEvent<TipStartParams>>()
     private var charmItems: List<Charm>? = null
 
     private fun updateTipItems() {
-        val credits = sendTipViewModel.getCredits().value ?: 0L
-        val startParams = getTipStartParams()
+        val credits = sendTipViewModel.credits.value ?: 0L
+        val startParams = tipStartParams
         // Only stage contexts get a countdown. It is the group's end time minus now, so an end
         // time 5 s ahead gives 5000. With no entry it is 0, and a time already past gives a
         // negative value, which is clamped to 0 below.
         val remainingTime = if (startParams?.tipContext == TipContextStage) {
-            val endTime = tipRepo.observeTips().value[getTipStartParams()!!.groupId] ?: Instant.now()
+            val endTime = tipRepo.observeTips().value[tipStartParams!!.groupId] ?: Instant.now()
             Instant.now().until(endTime, ChronoUnit.MILLIS)
         } else {
             0L
         }
         // Nothing is published until the charms have been loaded
         charmItems?.let { charms ->
-            getTipItems().value = charms.mapNotNull {
+            tipItems.value = charms.mapNotNull {
                 val imageUrl = it.imageUrl
                 val cost = it.cost
                 // Charms without an image URL or a cost are left out of the list.
@@ -68,17 +68,17 @@ internal class BottomSheetTippingWidgetViewModelImpl internal constructor(
 
     init {
         // observeForever has no lifecycle, so the observer must be removed in onCleared.
-        sendTipViewModel.getCredits().observeForever(creditsObserver)
+        sendTipViewModel.credits.observeForever(creditsObserver)
         viewModelScope.launch {
             // Charms load asynchronously. Until they arrive, updateTipItems publishes nothing.
-            charmItems = tipRepo.getTipsForContext()
+            charmItems = tipRepo.getTippingCharms()
             updateTipItems()
         }
     }
 
-    override fun getTipItems(): MutableLiveData<List<BottomSheetTippingWidgetViewModel.TipItem>> = tipItemsLiveData
+    override val tipItems: MutableLiveData<List<BottomSheetTippingWidgetViewModel.TipItem>> get() = tipItemsLiveData
 
-    override fun getOpenTipEvent(): MutableLiveData<SingleEvent<TipStartParams>> = openTipEvent
+    override val openTipEvent: MutableLiveData<SingleEvent<TipStartParams>> get() = openTipEventLiveData
 
     override fun start(tipStartParams: TipStartParams) {
         sendTipViewModel.start(tipStartParams)
@@ -93,19 +93,19 @@ internal class BottomSheetTippingWidgetViewModelImpl internal constructor(
 
     override fun showTipSheet() {
         // Before start has set params, no open event is sent.
-        getTipStartParams()?.let {
-            getOpenTipEvent().value = SingleEvent(it)
+        tipStartParams?.let {
+            openTipEvent.value = SingleEvent(it)
         }
     }
 
     override fun dismiss() {
-        getDismissEvent().value = UnitEvent()
+        dismissEvent.value = UnitEvent()
     }
 
-    override fun getDismissEvent(): MutableLiveData<UnitEvent> = dismissEvent
+    override val dismissEvent: MutableLiveData<UnitEvent> get() = dismissEventLiveData
 
     override fun onCleared() {
         super.onCleared()
-        sendTipViewModel.getCredits().removeObserver(creditsObserver)
+        sendTipViewModel.credits.removeObserver(creditsObserver)
     }
 }

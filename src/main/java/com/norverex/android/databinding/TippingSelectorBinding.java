@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.f_2;
-import androidx.databinding.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.norverex.android.ResourceIds3;
 import com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModel;
@@ -23,7 +23,7 @@ import com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModel;
  * Holds the tipping selector views and the selected tip. Subclasses decide how setSelectedTip
  * stores the value and refreshes the views.
  */
-public abstract class TippingSelectorBinding extends n_2 {
+public abstract class TippingSelectorBinding extends ViewDataBinding {
 
     /**
      * Stays null until a subclass assigns it. getSelectedTip returns it as is.
@@ -53,8 +53,8 @@ public abstract class TippingSelectorBinding extends n_2 {
     @NonNull
     public static TippingSelectorBinding inflate(@NonNull LayoutInflater inflater,
                                                  @Nullable ViewGroup root, boolean attachToRoot) {
-        // Forwards f_2.d() as the component.
-        return inflate(inflater, root, attachToRoot, f_2.d());
+        // Forwards DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -62,7 +62,7 @@ public abstract class TippingSelectorBinding extends n_2 {
                                                  @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast requires tipping_selector to produce a TippingSelectorBinding, or it throws
         // ClassCastException.
-        return (TippingSelectorBinding) n_2.y(inflater, ResourceIds3.tipping_selector,
+        return (TippingSelectorBinding) ViewDataBinding.inflateInternal(inflater, ResourceIds3.tipping_selector,
                 root, attachToRoot, component);
     }
 
