@@ -629,4 +629,5 @@ public final class ResourceIds2 {
     public static final int charm_placeholder = R.drawable.charm_placeholder;
     public static final int entryBackgroundCurrent = R.drawable.leaderboard_entry_background_current;
     public static final int entryBackground = R.drawable.leaderboard_entry_background;
+    public static final int storeItemBackground = R.drawable.store_item_background;
 }

@@ -881,4 +881,6 @@ public final class StringResources {
     public static final int tab_all_time = R.string.tab_all_time;
     public static final int leaderboard_footer = R.string.leaderboard_footer;
     public static final int podium_placeholder = R.string.podium_placeholder;
+    public static final int zeroPriceLabel = R.string.zero_price_label;
+    public static final int tippingMore = R.string.tipping_more;
 }
