@@ -24,6 +24,8 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message2.DraftMessage
 import com.norverex.android.base.model.message2.MessageStore
 import com.norverex.android.base.model.message2.MimeType
+import com.norverex.android.base.model.message2.fromMimetype
+import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.base.model.message2.toOutboundMessage
 import com.norverex.android.base.profiles.Profile
 import com.norverex.android.base.profiles.ProfileStateSource
@@ -68,6 +70,7 @@ open class ChatViewModel(
     private val messageRepository: MessageStore,
     private val stageController: AudioStageInternal,
     private val groupCommands: GroupService,
+    private val messageUtils: MultiMediaMessageController,
 ) : ViewModel(), ChatView, ChatScreenContract, AppBarActionsSource, ChatMessageActions {
     internal val linkRepository = ChatMenuStateHolder()
     @Volatile
@@ -370,7 +373,11 @@ open class ChatViewModel(
     fun submitGroupPassword(password: String) {}
     fun renameGroup(groupId: Long, name: String) {}
     fun retry() {}
-    fun sendImage(imageUri: Uri, mimeType: String) {}
+    /** An image the image dialog can't edit goes as it is, with its own type, through the upload path. */
+    fun sendImage(imageUri: Uri, mimeType: String) {
+        val chat = chatId() ?: return
+        messageUtils.sendImage(chat, profileSource.observeUpdates().value.id, imageUri, mimeType.fromMimetype())
+    }
 
     /** Whether the keyboard's enter sends. */
     fun isFeatureEnabled2(): Boolean = SendWithEnterCheck(dataStore)()

@@ -61,6 +61,7 @@ import com.norverex.android.store.creditPurchaseViewModel
 import com.norverex.android.util.ContactableScreenRegistry
 import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
+import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.dialog.ImageSendingOptionsDialog
 import com.norverex.android.service.MultiMediaUploadService
 import com.norverex.android.service.MultiMediaUploadServiceInjector
@@ -237,7 +238,7 @@ class ChatScreenTest {
         fragment.audioStageScope = Dispatchers.Main
         fragment.viewModelFactory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo))
+                ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads)
                 BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                 ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
@@ -371,6 +372,29 @@ class ChatScreenTest {
         val url = (link.get("data") as ByteArray).toString(Charsets.UTF_8)
         assertTrue(file.readBytes().contentEquals(URL(url).readBytes()))
         bens.disconnectSocket2()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anImageTheDialogCannotEditIsSentAsItIsWithItsOwnType() {
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), ben.id, false)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+
+        // An image handed to the chat as a file opens the dialog as not editable; its send goes straight to the upload.
+        val gif = File(app.cacheDir, "moving.gif").apply { writeBytes("GIF89a".toByteArray()) }
+        chat.chatViewModel.participantsLiveData.value = SingleEvent(ImageSendRequest(gif, "image/gif"))
+        val dialog = waitFor { main.get().supportFragmentManager.findFragmentByTag("dfImageSendingOptionsDialog") as? ImageSendingOptionsDialog }
+        waitFor { dialog.view }.findViewById<android.view.View>(com.norverex.android.ViewIds.sendButtonId).performClick()
+        runService(MultiMediaUploadService::class.java)
+
+        val sent = waitFor { chats.messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        assertEquals(MimeType.GIF, sent.mimeType)
+        assertTrue(gif.readBytes().contentEquals(File(URI(sent.data.toString(Charsets.UTF_8))).readBytes()))
     }
 
     @Test
