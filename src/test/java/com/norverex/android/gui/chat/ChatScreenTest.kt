@@ -260,14 +260,8 @@ class ChatScreenTest {
     fun textsSentFromTheChatScreensBarReachTheOtherUserAndHisReplyReachesTheChat() {
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
         server.messages.addPrivateText(ben.id, ana.id, "are you there?", System.currentTimeMillis() * 1000 - 60_000_000)
-        signIn()
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
-        ActivityMain.sendLoginFinished(app, false)
-
         // The app opens a chat through the main screen's start-chat intent.
-        ActivityMain.startChat(main.get(), ben.id, false)
-        main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        val chat = openChatWithBen()
         assertEquals(benId, chat.contactableIdentifier)
         // The chat's profile loads from the server; the bar sends to it once it is there.
         assertEquals(ben.id, waitFor { chat.chatViewModel.groupProfileOptions.value }.id)
@@ -303,6 +297,16 @@ class ChatScreenTest {
         bens.disconnectSocket2()
     }
 
+    /** Signs Ana in and opens her chat with Ben as the app does, through the main screen's start-chat intent. */
+    private fun openChatWithBen(): FragmentChat {
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), ben.id, false)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        return waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+    }
+
     /** Runs the next service the app started of [type], as the host would. */
     private fun <T : Service> runService(type: Class<T>) {
         val intent = waitFor { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == type.name } }
@@ -328,12 +332,7 @@ class ChatScreenTest {
     @Config(shadows = [HandlerResultReceiver::class])
     fun aPhotoPickedInTheChatIsUploadedAndReachesTheOtherUserAsAnImageLink() {
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
-        signIn()
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
-        ActivityMain.sendLoginFinished(app, false)
-        ActivityMain.startChat(main.get(), ben.id, false)
-        main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        val chat = openChatWithBen()
         waitFor { chat.chatViewModel.groupProfileOptions.value }
 
         // The bar's attach button opens the gallery picker; the photo picked there comes back to the chat.
@@ -377,12 +376,7 @@ class ChatScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun anImageTheDialogCannotEditIsSentAsItIsWithItsOwnType() {
-        signIn()
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
-        ActivityMain.sendLoginFinished(app, false)
-        ActivityMain.startChat(main.get(), ben.id, false)
-        main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        val chat = openChatWithBen()
         waitFor { chat.chatViewModel.groupProfileOptions.value }
 
         // An image handed to the chat as a file opens the dialog as not editable; its send goes straight to the upload.
@@ -413,12 +407,7 @@ class ChatScreenTest {
 
     @Test
     fun theChatsAppBarShowsTheOtherUsersNameAndOpensHisProfile() {
-        signIn()
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
-        ActivityMain.sendLoginFinished(app, false)
-        ActivityMain.startChat(main.get(), ben.id, false)
-        main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        val chat = openChatWithBen()
         // The app bar shows the chat's name once its profile loads; tapping the bar opens that profile.
         val bar = waitFor { composeRoots(chat.binding.composeBanner).firstOrNull()?.semanticsOwner?.unmergedRootSemanticsNode?.takeIf { "Ben" in it.texts() } }
         bar.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null && "Ben" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
