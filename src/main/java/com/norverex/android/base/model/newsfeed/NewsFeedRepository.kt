@@ -33,7 +33,8 @@ interface NewsFeedRepository {
      */
     fun observeState(): Flow<List<ServerNotification>>
     fun observeFeed(type: FeedType): Flow<SyncState>
-    fun observeErrors(): Flow<List<ServerNotificationEntity>>
+    /** The unseen popup to show first (oldest, then lowest priority), or null when none is waiting. */
+    fun observeErrors(): Flow<ServerNotification?>
 
     fun observeItems(): Flow<Int>
     fun observeCounts(): Flow<Int>

@@ -31,6 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -40,6 +41,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
 import login.LoginListener
 import app.notification.ServerNotificationAck
 import app.notification.ServerNotificationIdSdo as ServerNotificationId
@@ -64,7 +66,7 @@ internal class ServerNotificationRepoImpl(
 ) : NewsFeedRepository {
 
     private val notificationDao = serverNotificationDatabase.getNotificationDao()
-    private val stateDao = serverNotificationDatabase.getFeedDao()
+    internal val stateDao = serverNotificationDatabase.getFeedDao()
 
     /**
      * Every response callback is added here before its request is sent, and it removes itself
@@ -112,7 +114,6 @@ internal class ServerNotificationRepoImpl(
     private val allNotifications = userIdFlow.flatMapLatest { userId ->
         if (userId == null) flowOf(emptyList()) else stateDao.observeFeeds(userId)
     }
-    private val globalNotifications = allNotifications.map { list -> list.filter { it.feed.feedType == FeedType.Global } }
     private val notificationModels = allNotifications.map { list ->
         list.map { it.toNotificationModel() }.sortedByDescending { it.createdAt }
     }
@@ -240,7 +241,12 @@ internal class ServerNotificationRepoImpl(
         listeners.add(listener)
     }
 
-    override fun observeErrors() = globalNotifications
+    override fun observeErrors(): Flow<ServerNotification?> = userIdFlow.filterNotNull().flatMapLatest { userId ->
+        notificationDao.observeStates(userId)
+            .map { states -> states.filter { it.hasPopup && !it.popupShown } }
+            .distinctUntilChanged()
+            .transformLatest { PopupFlatMapCoroutine(this@ServerNotificationRepoImpl, userId)(this, it) }
+    }
 
     override fun fetchFeed(type: FeedType) {
         scopeProvider.scope.launch(ioDispatcher) {

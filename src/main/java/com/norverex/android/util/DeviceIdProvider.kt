@@ -3,7 +3,7 @@ package com.norverex.android.util
 import com.google.firebase.iid.FirebaseInstanceId
 import com.norverex.common.Logger
 import com.norverex.core.security.protocols.ByteEncoder
-import identity.Clock2
+import deviceinfo.Clock2
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 

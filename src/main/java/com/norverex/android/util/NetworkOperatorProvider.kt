@@ -2,7 +2,7 @@ package com.norverex.android.util
 
 import android.content.Context
 import android.telephony.TelephonyManager
-import h7.FileStore
+import deviceinfo.FileStore
 
 class NetworkOperatorProvider(private val context: Context) : FileStore {
     /**

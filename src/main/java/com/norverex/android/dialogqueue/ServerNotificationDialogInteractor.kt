@@ -44,7 +44,7 @@ class ServerNotificationDialogInteractor(
         // Cancels the earlier collection so repeated refreshes don't stack collectors.
         job?.cancel()
         // Emits once both flows have produced a value, then again whenever either changes.
-        job = featureFlagProvider.observeFlagWithReason(FeatureFlag.POPUP_NOTIFICATIONS)
+        job = featureFlagProvider.observeFlag(FeatureFlag.POPUP_NOTIFICATIONS)
                 .combine(serverNotificationRepo.observeErrors()) { flag, notification ->
                     if (flag && notification != null) {
                         // A notification without a popup returns from this emission and queues
@@ -53,9 +53,8 @@ class ServerNotificationDialogInteractor(
                         Logger.debug(TAG, "queueing popup ${popupContent.id}")
                         dialogQueue.handleEvent(PopupDialog(popupContent))
                     } else {
-                        // With the flag off or no notification, the controller gets the
-                        // PopupDialog class.
-                        dialogQueue.show(PopupDialog::class.java)
+                        // With the flag off or no notification, queued popups are removed.
+                        dialogQueue.remove(PopupDialog::class.java)
                     }
                 }.launchIn(scopeProvider.scope)
     }

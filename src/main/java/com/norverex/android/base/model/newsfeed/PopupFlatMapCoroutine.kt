@@ -1,6 +1,6 @@
 package com.norverex.android.base.model.newsfeed
 
-import newsfeed.ServerNotification
+import app.newsfeed.ServerNotification
 import com.norverex.android.base.model.newsfeed.ServerNotificationRepoImpl.Companion.TAG
 import com.norverex.android.base.model.newsfeed.storage.ServerNotificationStateEntity
 import com.norverex.common.Logger

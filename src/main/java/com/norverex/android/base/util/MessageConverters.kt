@@ -27,5 +27,5 @@ object MessageConverters {
 
     @TypeConverter
     @JvmStatic
-    fun mimeTypeFromDb(dbValue: String?): MimeType = MessageFactory.fromDbValue(dbValue)
+    fun mimeTypeFromDb(dbValue: String?): MimeType = MessageFactory.mimeTypeOf(dbValue)
 }
