@@ -916,6 +916,11 @@ public final class ServicesState {
         return id;
     }
 
+    /** Gives a notification a popup (title, body, priority), as the server sends one with it. */
+    public synchronized void addPopup(long id, String title, String body, int priority) throws JSONException {
+        notifications.get(id).put("popup", new JSONObject().put("title", title).put("body", body).put("imageUrl", "").put("priority", priority));
+    }
+
     /** The notifications of the scope that the signed-in subscriber sees. */
     private List<JSONObject> visibleNotifications(ChatState.Account me, String scope) throws JSONException {
         List<JSONObject> list = new ArrayList<>();

@@ -69,15 +69,15 @@ data class ServerNotificationSdo(
         etag: String?,
         feedType: FeedType
     ): ServerNotificationStateEntity {
-        // Only Global feeds start visible; dismissed always starts false and popupShown is true
-        // whenever a popup exists.
+        // Only Global feeds start visible; dismissed always starts false and hasPopup is true
+        // whenever a popup exists (popupShown is set once the popup has been shown).
         return ServerNotificationStateEntity(
             userId = userId,
             eTag = etag,
             notificationId = id,
             isGlobal = feedType == FeedType.Global,
             read = false,
-            popupShown = popup != null,
+            hasPopup = popup != null,
             expiresAt = Instant.parse(expiresAt)
         )
     }

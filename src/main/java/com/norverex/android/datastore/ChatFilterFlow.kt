@@ -2,7 +2,7 @@ package com.norverex.android.datastore
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import model.ChatFilter
+import filters.ChatFilter
 
 /**
  * Maps the stored filter ordinal to its [ChatFilter] value.
