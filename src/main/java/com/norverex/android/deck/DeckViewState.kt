@@ -1,6 +1,8 @@
 package com.norverex.android.deck
 
 import androidx.lifecycle.LiveData
+import com.norverex.android.base.sounds.SoundEffect
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.ui.deck.VolumeController
 import kotlinx.coroutines.flow.StateFlow
 
@@ -13,11 +15,11 @@ interface DeckViewState {
 
     val tracksFlow: StateFlow<Any?>
 
-    val tracksLiveData: LiveData<Any?>
+    val tracksLiveData: LiveData<UnitEvent>
 
     val stateFlow: StateFlow<Any?>
 
-    fun setTracks(tracks: List<DeckTracksDisplayItem>)
+    fun setTracks(tracks: List<SoundEffect>)
 
     fun setSelectedIndex(newIndex: Int)
 

@@ -90,6 +90,31 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.WOLFPeerConnectionFactory
 import java.lang.reflect.Proxy
 import java.time.Instant
+import javax.inject.Provider
+import android.media.MediaFormat
+import android.os.Vibrator
+import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.norverex.android.base.sounds.SoundDatabase
+import com.norverex.android.base.sounds.SoundEffectsList
+import com.norverex.android.deck.DeckPlayerFactory
+import com.norverex.android.deck.DeckSourceFactory
+import com.norverex.android.deck.SoundDeckFactory
+import com.norverex.android.deck.SoundsRowViewModelImpl
+import com.norverex.android.deck.DeckControlsViewModelImpl
+import com.norverex.android.deck.VibratorDeckFactory
+import com.norverex.android.gui.dj.AudioStageViewModelFactory
+import com.norverex.android.base.repos.audiostage.SoundStageDaoFactory
+import com.norverex.android.base.repos.audiostage.SoundStageFactory
+import kotlinx.coroutines.flow.first
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+import org.webrtc.JniCommon
+import org.webrtc.audio.WOLFJavaBufferMixerInput
+import org.webrtc.audio.WOLFJavaBufferMixerInputObserver
 
 /**
  * The stage's core (AudioStageInternalImpl) as a group chat opens it, for a signed-in user over the
@@ -105,6 +130,9 @@ class AudioStageCoreTest {
     private var groupId = 0L
     private var bo = 0L
     private val me = MutableStateFlow(Subscriber(0L, ""))
+    // The stage session's view models (the deck's rows), as the app's graph would map them.
+    private val viewModels = mutableMapOf<Class<out ViewModel>, Provider<ViewModel>>()
+    private val sessions = StageSessionOwner(ViewModelFactory(viewModels))
     private lateinit var groups: GroupRepo
     // One store per test: the app holds one stage data store.
     private val preferences by lazy {
@@ -128,6 +156,7 @@ class AudioStageCoreTest {
 
     @After
     fun stop() {
+        sessions.releaseScope()
         connection.disconnectSocket2()
         server.stop()
     }
@@ -162,7 +191,7 @@ class AudioStageCoreTest {
         val webRtc = WOLFPeerConnectionFactory.builder().setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()
         val stage = AudioStageInternalImpl(app, AudioWrapper(app), AudioFocusHelper(app), subscribers, groups, groupList,
             GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)), noThemes,
-            DefaultAudioStageProvider(app), members, AudioCommandsImpl(connection, self), StageSessionOwner(ViewModelFactory(mutableMapOf())),
+            DefaultAudioStageProvider(app), members, AudioCommandsImpl(connection, self), sessions,
             AudioRequestRepoImpl(connection), analytics, CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, io)), login, self,
             WebRtcModule().createCallFactory(scope, webRtc), connection, events, preferences, scope,
             GatewayInteractorFactory.newInstance(events, login, AudioRequestRepoImpl(connection), groupList),
@@ -301,5 +330,61 @@ class AudioStageCoreTest {
         waitFor { (stage.slotList[0] as AudioSlotImpl).clickInfo?.occupierId?.takeIf { it == bo } }
         confirm(ConfirmEndStageDialog(), stage)
         waitFor { true.takeIf { server.stage.slot(groupId, 1).occupierId == null } }
+    }
+
+    /** WebRTC's native mixer can't load in the JVM: the samples handed to a slot's mixer inputs are recorded here. */
+    @Implements(WOLFJavaBufferMixerInput::class)
+    class MixerNatives {
+        companion object {
+            val mixed = mutableListOf<Short>()
+            @JvmStatic @Implementation fun nativeCreateWOLFBufferMixerInput() = 1L
+            @JvmStatic @Implementation fun nativeAddSamples(p: Long, samples: ShortArray, rate: Int, channels: Int) { mixed += samples.toList() }
+            @JvmStatic @Implementation fun nativeSetGain(p: Long, gain: Float) {}
+            @JvmStatic @Implementation fun nativeRegisterObserver(p: Long, o: Long) {}
+        }
+    }
+
+    @Implements(WOLFJavaBufferMixerInputObserver::class)
+    class ObserverNatives {
+        companion object { @JvmStatic @Implementation fun nativeCreateWOLFBufferMixerInputObserver(o: WOLFJavaBufferMixerInputObserver) = 2L }
+    }
+
+    /** The deck's sound pads for the user signed in on the stage, as the stage session hands them out, loaded with the app's sounds. */
+    private fun soundPads(stage: AudioStageInternalImpl): SoundsRowViewModelImpl {
+        val db = Room.inMemoryDatabaseBuilder(app, SoundDatabase::class.java).build()
+        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+        viewModels[DeckControlsViewModelImpl::class.java] = Provider { DeckSourceFactory.newInstance(SoundDeckFactory.newInstance(self, db), Dispatchers.IO, app) }
+        viewModels[SoundsRowViewModelImpl::class.java] = Provider {
+            DeckPlayerFactory.newInstance(app, sessions, Dispatchers.IO, analytics, VibratorDeckFactory.newInstance(app.getSystemService(Vibrator::class.java)), stage,
+                AudioStageViewModelFactory.newInstance(app, preferences, SoundStageDaoFactory.newInstance(db), SoundStageFactory.newInstance(db), self, Dispatchers.IO))
+        }
+        val pads = runBlocking { sessions.getScopedViewModel(SoundsRowViewModelImpl::class.java).first()!! }
+        // The chat's deck bar hands the deck the sounds of the app's list as it shows the deck.
+        pads.setTracks(Gson().fromJson(app.assets.open("soundeffects.json").reader(), SoundEffectsList::class.java).soundEffects)
+        waitFor { (pads.tracksFlow.value as List<*>).takeIf { it.size == 5 } }
+        // The host decodes the first pad's sound (applause) to these samples.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app.assets.openFd("applause_01.m4a")),
+            MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), byteArrayOf(1, 0, 2, 0, 3, 0, 4, 0))
+        MixerNatives.mixed.clear()
+        return pads
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["org.webrtc"], shadows = [MixerNatives::class, ObserverNatives::class])
+    fun aPadOnTheDeckPlaysIntoTheStreamOfTheSlotSheHoldsAndNowhereWithoutOne() {
+        val stage = stageFor("ana@example.org", 0)
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        val pads = soundPads(stage)
+        // With no slot of hers, the pad plays (its decoding runs out) but reaches no stream.
+        pads.onTrackChanged(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, pads.stateFlow.value[1])
+        assertTrue(MixerNatives.mixed.isEmpty())
+
+        // Once she broadcasts from slot 2, the pad's decoded sound is mixed into that slot's stream.
+        stage.canOpenSlotMenu(R.id.joinSlot, 2)
+        waitFor { true.takeIf { (stage.slotList[1] as AudioSlotImpl).isBroadcasting.value && stage.focusedSlotId == 2 } }
+        pads.onTrackChanged(1)
+        assertEquals(listOf<Short>(1, 2, 3, 4), waitFor { MixerNatives.mixed.toList().takeIf { it.size == 4 } })
     }
 }

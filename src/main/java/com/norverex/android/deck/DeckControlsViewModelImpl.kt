@@ -32,7 +32,7 @@ class DeckControlsViewModelImpl(
     private val rowSelections = MutableStateFlow<Map<DeckSlot, Boolean>>(emptyMap())
     private val rowOverrides = MutableStateFlow<Map<DeckSlot, Boolean>>(emptyMap())
 
-    private val rowFlow = repo.moduleOrder.map { rows ->
+    private val rowFlow = repo.getModuleOrder().map { rows ->
         rows.map {
             // Only the Master row is marked as master.
             it.first to RowSettings(it.second, it.first == DeckSlot.Master)
@@ -49,7 +49,7 @@ class DeckControlsViewModelImpl(
                 overrides[row.first] ?: row.second.isMaster()
             )
         }
-    }.flowOn(dispatcher).stateIn(viewModelScope, SharingStarted.Companion.c(), emptyList())
+    }.flowOn(dispatcher).stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
     override val buttonsLiveData = expandedPref.observe().asLiveData()
 

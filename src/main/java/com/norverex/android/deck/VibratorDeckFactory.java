@@ -9,13 +9,13 @@ import dagger.internal.Factory;
  * DeckBarVolumeImpl.
  */
 public final class VibratorDeckFactory implements Factory<DeckBarVolumeImpl> {
-  private final q8.a_2<Vibrator> vibratorProvider;
+  private final javax.inject.Provider<Vibrator> vibratorProvider;
 
-  public VibratorDeckFactory(q8.a_2<Vibrator> vibratorProvider) {
+  public VibratorDeckFactory(javax.inject.Provider<Vibrator> vibratorProvider) {
     this.vibratorProvider = vibratorProvider;
   }
 
-  public static VibratorDeckFactory create(q8.a_2<Vibrator> vibratorProvider) {
+  public static VibratorDeckFactory create(javax.inject.Provider<Vibrator> vibratorProvider) {
     return new VibratorDeckFactory(vibratorProvider);
   }
 

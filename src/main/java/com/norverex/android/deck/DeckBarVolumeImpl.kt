@@ -143,19 +143,19 @@ internal class DeckBarVolumeImpl(
             VolumeChange.Unmute -> {
             }
             is VolumeChange.Boost -> {
-                volumeFlow.value = event.volume
+                volumeFlow.value = event.newVolume
                 muteFlow.value = false
             }
             is VolumeChange.Cut -> {
-                volumeFlow.value = event.volume
+                volumeFlow.value = event.newVolume
                 muteFlow.value = false
             }
             is VolumeChange.Louder -> {
-                volumeFlow.value = event.volume
+                volumeFlow.value = event.newVolume
                 muteFlow.value = false
             }
             is VolumeChange.Quieter -> {
-                volumeFlow.value = event.volume
+                volumeFlow.value = event.newVolume
                 muteFlow.value = false
             }
             is VolumeChange.Reset -> {

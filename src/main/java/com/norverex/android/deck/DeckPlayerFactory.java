@@ -10,35 +10,35 @@ import app.analytics.InfoSheetCallbacks;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Builds a SoundsRowViewModelImpl from seven dependencies. Every get() creates a new view model
  * and resolves each provider again, so nothing is carried over between instances by this class.
  */
 public final class DeckPlayerFactory implements Factory<SoundsRowViewModelImpl> {
-  private final q8.a_2<NorverexApplication> applicationProvider;
+  private final javax.inject.Provider<NorverexApplication> applicationProvider;
 
-  private final q8.a_2<StageSessionOwner> audioStageProvider;
+  private final javax.inject.Provider<StageSessionOwner> audioStageProvider;
 
-  private final q8.a_2<i0_2> scopeProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> scopeProvider;
 
-  private final q8.a_2<InfoSheetCallbacks> settingsProvider;
+  private final javax.inject.Provider<InfoSheetCallbacks> settingsProvider;
 
-  private final q8.a_2<VolumeController> deckUiProvider;
+  private final javax.inject.Provider<VolumeController> deckUiProvider;
 
-  private final q8.a_2<AudioStageInternal> audioStageControllerProvider;
+  private final javax.inject.Provider<AudioStageInternal> audioStageControllerProvider;
 
-  private final q8.a_2<SoundEffectsViewModel> djProvider;
+  private final javax.inject.Provider<SoundEffectsViewModel> djProvider;
 
   public DeckPlayerFactory(
-      q8.a_2<NorverexApplication> applicationProvider,
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<i0_2> scopeProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider,
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<SoundEffectsViewModel> djProvider) {
+      javax.inject.Provider<NorverexApplication> applicationProvider,
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider,
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<SoundEffectsViewModel> djProvider) {
     this.applicationProvider = applicationProvider;
     this.audioStageProvider = audioStageProvider;
     this.scopeProvider = scopeProvider;
@@ -49,23 +49,23 @@ public final class DeckPlayerFactory implements Factory<SoundsRowViewModelImpl> 
   }
 
   public static DeckPlayerFactory create(
-      q8.a_2<NorverexApplication> applicationProvider,
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<i0_2> scopeProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider,
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<SoundEffectsViewModel> djProvider) {
+      javax.inject.Provider<NorverexApplication> applicationProvider,
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider,
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<SoundEffectsViewModel> djProvider) {
     return new DeckPlayerFactory(applicationProvider, audioStageProvider, scopeProvider, settingsProvider, deckUiProvider, audioStageControllerProvider, djProvider);
   }
 
   /**
-   * The parameter order is fixed: application, stage owner, i0_2, callbacks, volume controller,
+   * The parameter order is fixed: application, stage owner, CoroutineDispatcher, callbacks, volume controller,
    * stage internal, then sound effects. All seven types differ, so a reorder is a compile error,
    * not a silent swap.
    */
   public static SoundsRowViewModelImpl newInstance(NorverexApplication app,
-      StageSessionOwner audioStage, i0_2 dispatcher,
+      StageSessionOwner audioStage, CoroutineDispatcher dispatcher,
       InfoSheetCallbacks settings, VolumeController ui, AudioStageInternal controller,
       SoundEffectsViewModel dj) {
     return new SoundsRowViewModelImpl(app, audioStage, dispatcher, settings, ui, controller, dj);

@@ -4,39 +4,39 @@ import com.norverex.android.NorverexApplication;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * The field named soundDeckProvider supplies a ModuleOrderRepo, the type SoundDeckFactory builds.
  * A new DeckControlsViewModelImpl comes out of each get().
  */
 public final class DeckSourceFactory implements Factory<DeckControlsViewModelImpl> {
-  private final q8.a_2<ModuleOrderRepo> soundDeckProvider;
+  private final javax.inject.Provider<ModuleOrderRepo> soundDeckProvider;
 
-  private final q8.a_2<i0_2> scopeProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> scopeProvider;
 
-  private final q8.a_2<NorverexApplication> applicationProvider;
+  private final javax.inject.Provider<NorverexApplication> applicationProvider;
 
-  public DeckSourceFactory(q8.a_2<ModuleOrderRepo> soundDeckProvider,
-      q8.a_2<i0_2> scopeProvider,
-      q8.a_2<NorverexApplication> applicationProvider) {
+  public DeckSourceFactory(javax.inject.Provider<ModuleOrderRepo> soundDeckProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider,
+      javax.inject.Provider<NorverexApplication> applicationProvider) {
     this.soundDeckProvider = soundDeckProvider;
     this.scopeProvider = scopeProvider;
     this.applicationProvider = applicationProvider;
   }
 
-  public static DeckSourceFactory create(q8.a_2<ModuleOrderRepo> soundDeckProvider,
-      q8.a_2<i0_2> scopeProvider,
-      q8.a_2<NorverexApplication> applicationProvider) {
+  public static DeckSourceFactory create(javax.inject.Provider<ModuleOrderRepo> soundDeckProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider,
+      javax.inject.Provider<NorverexApplication> applicationProvider) {
     return new DeckSourceFactory(soundDeckProvider, scopeProvider, applicationProvider);
   }
 
   /**
-   * The order is repo, i0_2, application. This differs from the stage factories, which take the
+   * The order is repo, CoroutineDispatcher, application. This differs from the stage factories, which take the
    * application first.
    */
   public static DeckControlsViewModelImpl newInstance(ModuleOrderRepo profileDeckRepo,
-      i0_2 dispatcher, NorverexApplication application) {
+      CoroutineDispatcher dispatcher, NorverexApplication application) {
     return new DeckControlsViewModelImpl(profileDeckRepo, dispatcher, application);
   }
 

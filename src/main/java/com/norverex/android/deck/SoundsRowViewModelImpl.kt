@@ -4,6 +4,7 @@ import app.analytics.InfoSheetCallbacks
 import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
@@ -11,9 +12,10 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.sounds.SoundEffect
-import com.norverex.android.deck.DeckControlsViewModel.ROW
+import com.norverex.android.deck.DeckControlsViewModel.DeckSlot as ROW
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.android.gui.chat.audiostage.StageSessionOwner
+import com.norverex.android.gui.dj.SoundConfigurationDisplayItem
 import com.norverex.android.gui.dj.SoundEffectsViewModel
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.ui.deck.VolumeController
@@ -24,6 +26,7 @@ import java.nio.ByteOrder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -65,20 +68,20 @@ class SoundsRowViewModelImpl(
         private set
 
     fun setSlotLevel(level: Int) {
-        audioStage.getFocusedSlotId()?.let {
-            audioStage.setSlotGain(it, level)
+        audioStage.focusedSlotId?.let {
+            audioStage.setSlotGain(it, level.toFloat())
         }
     }
 
     fun setSlotVolume(volume: Float) {
-        audioStage.getFocusedSlotId()?.let {
+        audioStage.focusedSlotId?.let {
             audioStage.setSlotVolume(it, volume)
         }
     }
 
     fun pushAudioDetails(audioDetails: SoundAudioDetails) {
-        audioStage.getFocusedSlotId()?.let {
-            audioStage.attachSlotStream(it, audioDetails)
+        audioStage.focusedSlotId?.let {
+            audioStage.updateSlotSound(it, audioDetails)
         }
     }
 
@@ -201,12 +204,12 @@ class SoundsRowViewModelImpl(
             startDecoding(index, mime, extractor, format) { chunk ->
                 pushAudioDetails(
                     SoundAudioDetails(
-                        streamId = index,
-                        audio = chunk,
+                        buttonId = index,
+                        audioBufferArray = chunk,
                         sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE),
-                        channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT),
-                        onMeterLevel = MeterLevelCallback(),
-                        onCancel = SlotStoppedCallback()
+                        channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT),
+                        onAudioGainChanged = MeterLevelCallback(),
+                        onAudioFinishedCallback = SlotStoppedCallback()
                     )
                 )
             }
@@ -243,7 +246,7 @@ class SoundsRowViewModelImpl(
         }
     }
 
-    private fun isSameGroup(): Boolean = audioStage.getGroupId() == this.getGroupId()
+    private fun isSameGroup(): Boolean = audioStage.groupId == this.groupId
 
     private fun releaseCodec(slot : Int) {
         try {
@@ -260,11 +263,11 @@ class SoundsRowViewModelImpl(
         }
     }
 
-    private val soundIdentifiers = sharedSoundViewModel.getSoundEffectsFlow()
+    private val soundIdentifiers = sharedSoundViewModel.soundEffectsFlow as StateFlow<Map<Int, String>>
     override val tracksFlow
-        get() = sharedSoundViewModel.getLoadingFlow()
+        get() = sharedSoundViewModel.loadingFlow
 
-    private val soundEffects = sharedSoundViewModel.getLoadingFlow()
+    private val soundEffects = sharedSoundViewModel.loadingFlow as StateFlow<List<SoundConfigurationDisplayItem>>
     private val selectedSlot = MutableLiveData<Int?>(0)
 
     override fun setTracks(soundEffectsList: List<SoundEffect>) {
@@ -284,7 +287,7 @@ class SoundsRowViewModelImpl(
 
         // Slots are numbered 1 to 5 while the display list starts at 0, so slot 1 reads element 0.
         val soundEffectDisplayItem = soundEffects.value[index -1]
-        analytics.showNotice(index, soundEffectDisplayItem.getSoundFullName())
+        analytics.showNotice(index, soundEffectDisplayItem.soundFullName)
         // The Sounds row stays highlighted until a slot stops, or until clearTracks or
         // setSelectedIndex clears it.
         soundsPanel!!.setRowOverride(ROW.Sounds, true)
@@ -324,7 +327,7 @@ class SoundsRowViewModelImpl(
 
         // combine emits only after both sources have a value. sessionState starts empty, so this
         // block does nothing until it is set.
-        sessionState.asFlow().combine(audioStage.getMuteState().asFlow()) { sessionReset, muted ->
+        sessionState.asFlow().combine((audioStage.muteState as LiveData<Boolean>).asFlow()) { sessionReset, muted ->
             if (sessionReset) {
                 playingSlots.update { slots -> slots.mapValues { false } }
                 playingSlotsLive.value = playingSlotsLive.value?.mapValues { false }
