@@ -3,6 +3,7 @@ package com.norverex.android.deck
 import androidx.compose.runtime.State
 import com.norverex.android.ui.deck.VolumeController
 import kotlinx.coroutines.flow.StateFlow
+import org.bradarex.apprtc.AudioDeviceType
 
 interface PttController {
     /**
@@ -13,9 +14,9 @@ interface PttController {
 
     val lockedState: State<Boolean>
 
-    fun observeStateChanges(): StateFlow<PttState>
+    fun observeStateChanges(): StateFlow<AudioDeviceType>
 
-    fun observePressEvents(): StateFlow<Boolean>
+    fun observePressEvents(): StateFlow<PttState>
 
     fun observeTransmissions(): StateFlow<Boolean>
 

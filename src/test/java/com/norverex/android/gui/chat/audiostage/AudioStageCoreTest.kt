@@ -98,6 +98,9 @@ import com.google.gson.Gson
 import com.norverex.android.base.sounds.SoundDatabase
 import com.norverex.android.base.sounds.SoundEffectsList
 import com.norverex.android.deck.DeckPlayerFactory
+import com.norverex.android.deck.DeckSelectionFactory
+import com.norverex.android.deck.MicRowViewModelImpl
+import com.norverex.android.deck.PttController.PttState
 import com.norverex.android.deck.DeckSourceFactory
 import com.norverex.android.deck.SoundDeckFactory
 import com.norverex.android.deck.SoundsRowViewModelImpl
@@ -133,6 +136,7 @@ class AudioStageCoreTest {
     // The stage session's view models (the deck's rows), as the app's graph would map them.
     private val viewModels = mutableMapOf<Class<out ViewModel>, Provider<ViewModel>>()
     private val sessions = StageSessionOwner(ViewModelFactory(viewModels))
+    private val webRtc = WOLFPeerConnectionFactory.builder().setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()
     private lateinit var groups: GroupRepo
     // One store per test: the app holds one stage data store.
     private val preferences by lazy {
@@ -188,7 +192,6 @@ class AudioStageCoreTest {
         val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
         val io = Dispatchers.IO
         val noThemes = object : VenueThemeSource { override suspend fun getVenueTheme(id: Long) = null }
-        val webRtc = WOLFPeerConnectionFactory.builder().setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()
         val stage = AudioStageInternalImpl(app, AudioWrapper(app), AudioFocusHelper(app), subscribers, groups, groupList,
             GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)), noThemes,
             DefaultAudioStageProvider(app), members, AudioCommandsImpl(connection, self), sessions,
@@ -349,16 +352,23 @@ class AudioStageCoreTest {
         companion object { @JvmStatic @Implementation fun nativeCreateWOLFBufferMixerInputObserver(o: WOLFJavaBufferMixerInputObserver) = 2L }
     }
 
-    /** The deck's sound pads for the user signed in on the stage, as the stage session hands them out, loaded with the app's sounds. */
-    private fun soundPads(stage: AudioStageInternalImpl): SoundsRowViewModelImpl {
+    /** A row of the deck for the user signed in on the stage, as the stage session hands it out. */
+    private fun <T : ViewModel> deckRow(stage: AudioStageInternalImpl, row: Class<T>): T {
         val db = Room.inMemoryDatabaseBuilder(app, SoundDatabase::class.java).build()
         val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
+        val volume = { VibratorDeckFactory.newInstance(app.getSystemService(Vibrator::class.java)) }
         viewModels[DeckControlsViewModelImpl::class.java] = Provider { DeckSourceFactory.newInstance(SoundDeckFactory.newInstance(self, db), Dispatchers.IO, app) }
         viewModels[SoundsRowViewModelImpl::class.java] = Provider {
-            DeckPlayerFactory.newInstance(app, sessions, Dispatchers.IO, analytics, VibratorDeckFactory.newInstance(app.getSystemService(Vibrator::class.java)), stage,
+            DeckPlayerFactory.newInstance(app, sessions, Dispatchers.IO, analytics, volume(), stage,
                 AudioStageViewModelFactory.newInstance(app, preferences, SoundStageDaoFactory.newInstance(db), SoundStageFactory.newInstance(db), self, Dispatchers.IO))
         }
-        val pads = runBlocking { sessions.getScopedViewModel(SoundsRowViewModelImpl::class.java).first()!! }
+        viewModels[MicRowViewModelImpl::class.java] = Provider { DeckSelectionFactory.newInstance(volume(), stage, sessions, Dispatchers.IO) }
+        return runBlocking { sessions.getScopedViewModel(row).first()!! }
+    }
+
+    /** The deck's sound pads, loaded with the app's sounds. */
+    private fun soundPads(stage: AudioStageInternalImpl): SoundsRowViewModelImpl {
+        val pads = deckRow(stage, SoundsRowViewModelImpl::class.java)
         // The chat's deck bar hands the deck the sounds of the app's list as it shows the deck.
         pads.setTracks(Gson().fromJson(app.assets.open("soundeffects.json").reader(), SoundEffectsList::class.java).soundEffects)
         waitFor { (pads.tracksFlow.value as List<*>).takeIf { it.size == 5 } }
@@ -386,5 +396,25 @@ class AudioStageCoreTest {
         waitFor { true.takeIf { (stage.slotList[1] as AudioSlotImpl).isBroadcasting.value && stage.focusedSlotId == 2 } }
         pads.onTrackChanged(1)
         assertEquals(listOf<Short>(1, 2, 3, 4), waitFor { MixerNatives.mixed.toList().takeIf { it.size == 4 } })
+    }
+
+    @Test
+    fun theDecksMicRowOpensHerSlotsMicrophoneToItsFaderWhilePushToTalkIsOn() {
+        val stage = stageFor("ana@example.org", 0)
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        stage.canOpenSlotMenu(R.id.joinSlot, 2)
+        waitFor { true.takeIf { (stage.slotList[1] as AudioSlotImpl).isBroadcasting.value && stage.focusedSlotId == 2 } }
+        val module = webRtc.wolfJavaAudioDeviceModule
+        val mic = deckRow(stage, MicRowViewModelImpl::class.java)
+        waitFor { true.takeIf { module.baseGain == 0f } }
+
+        // Push-to-talk locked: her slot's microphone opens at the mic row's fader level, and follows the fader.
+        mic.setState(PttState.LOCKED)
+        waitFor { true.takeIf { module.baseGain == 1f } }
+        mic.barVolume.setVolume(0.4f)
+        waitFor { true.takeIf { module.baseGain == 0.4f } }
+        // Off: the microphone closes.
+        mic.setState(PttState.OFF)
+        waitFor { true.takeIf { module.baseGain == 0f } }
     }
 }

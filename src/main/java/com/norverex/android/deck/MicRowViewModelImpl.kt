@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.stateIn
 import org.bradarex.apprtc.AudioDeviceType
 
 class MicRowViewModelImpl(
-    private val barVolume: VolumeController,
+    override val barVolume: VolumeController,
     private val audioStage: AudioStageInternal,
     stageSessionOwner: StageSessionOwner,
     dispatcherIO: CoroutineDispatcher,
@@ -38,15 +38,15 @@ class MicRowViewModelImpl(
      * emission, and nulls are skipped.
      */
     private val audioDeviceType = audioStage.participantCount.asFlow()
-        .mapNotNull { it }
+        .mapNotNull { it as? AudioDeviceType }
         .stateIn(viewModelScope, SharingStarted.Eagerly, AudioDeviceType.NONE)
 
-    private val pressedState = mutableStateOf(false)
-    private val lockedState = mutableStateOf(false)
+    override val pressedState = mutableStateOf(false)
+    override val lockedState = mutableStateOf(false)
     private val mutedState = mutableStateOf(false)
 
-    private val micState = MutableStateFlow(PttController.PttState.OFF)
-    override fun observePressEvents() = micState
+    private val pttState = MutableStateFlow(PttController.PttState.OFF)
+    override fun observePressEvents() = pttState
 
     /**
      * The Mic row override is on exactly when the new state allows transmission.
@@ -61,21 +61,20 @@ class MicRowViewModelImpl(
     }
 
     override fun clearPressed() { audioStage.resetStage() }
-    override fun isTransmitting() = getBarVolume().volumeChanges.value
-    override fun getBarVolume() = barVolume
+    override fun isTransmitting() = barVolume.volumeChanges.value
 
     override fun setLocked(locked: Boolean) {
-        getLockedState().value = locked
+        lockedState.value = locked
     }
 
-    override fun setPressed(pressed: Boolean) {
-        getPressedState().value = pressed
+    override fun setEnabled(pressed: Boolean) {
+        pressedState.value = pressed
     }
 
     /**
      * Sharing starts only with the first collector; until then the value is false.
      */
-    private val lockedFlow = micState.asStateFlow().map { it == PttController.PttState.LOCKED }
+    private val lockedFlow = pttState.asStateFlow().map { it == PttController.PttState.LOCKED }
         .stateIn(viewModelScope, SharingStarted.Lazily, false)
 
     override fun observeTransmissions(): StateFlow<Boolean> = lockedFlow
@@ -86,7 +85,7 @@ class MicRowViewModelImpl(
      * focusedSlotId is read only when muteState changes; a later focus change is not followed
      * until muteState emits again.
      */
-    val speakingFlow = this.muteState.switchMap {
+    val speakingFlow = (this.muteState as LiveData<Boolean>).switchMap {
         if (it) {
             focusedSlotId?.let {
                 audioStage.getSlotUser(it) as LiveData<Float>
@@ -96,9 +95,7 @@ class MicRowViewModelImpl(
         } ?: MutableLiveData(0f)
     }.asFlow()
 
-    override fun getMutedState(): MutableState<Boolean> = mutedState
-    override fun getLockedState(): MutableState<Boolean> = lockedState
-    fun getPressedState(): MutableState<Boolean> = pressedState
+    fun getMutedState(): MutableState<Boolean> = mutedState
 
     private lateinit var session: DeckControlsViewModel
 
@@ -116,7 +113,7 @@ class MicRowViewModelImpl(
         viewModelScope.launch(dispatcherIO) {
             // Re-evaluates when any of the three sources emits; collectLatest drops a pending
             // apply in favour of the newest value.
-            combine(getBarVolume().volumeFlow, observePressEvents(), getBarVolume().volumeChanges) { simulated, pressState, barVolume ->
+            combine(barVolume.volumeFlow, observePressEvents(), barVolume.volumeChanges) { simulated, pressState, barVolume ->
                 // Pair the simulated volume with whether it may be transmitted
                 simulated to (pressState.allowsTransmission() && !barVolume)
             }.collectLatest {
@@ -152,6 +149,6 @@ class MicRowViewModelImpl(
 
     private fun updateVolume(value: Float) {
         // Runs in viewModelScope, so the animation stops when the view model is cleared.
-        getBarVolume().animateVolume(viewModelScope, value)
+        barVolume.animateVolume(viewModelScope, value)
     }
 }

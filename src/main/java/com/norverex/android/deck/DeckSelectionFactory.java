@@ -6,26 +6,26 @@ import com.norverex.android.ui.deck.VolumeController;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * MicRowViewModelImpl takes the volume controller first and the stage owner third. The sound-row
  * factory uses a different order, starting with the application and then the stage owner.
  */
 public final class DeckSelectionFactory implements Factory<MicRowViewModelImpl> {
-  private final q8.a_2<VolumeController> deckUiProvider;
+  private final javax.inject.Provider<VolumeController> deckUiProvider;
 
-  private final q8.a_2<AudioStageInternal> audioStageControllerProvider;
+  private final javax.inject.Provider<AudioStageInternal> audioStageControllerProvider;
 
-  private final q8.a_2<StageSessionOwner> audioStageProvider;
+  private final javax.inject.Provider<StageSessionOwner> audioStageProvider;
 
-  private final q8.a_2<i0_2> scopeProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> scopeProvider;
 
   public DeckSelectionFactory(
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<i0_2> scopeProvider) {
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider) {
     this.deckUiProvider = deckUiProvider;
     this.audioStageControllerProvider = audioStageControllerProvider;
     this.audioStageProvider = audioStageProvider;
@@ -33,20 +33,20 @@ public final class DeckSelectionFactory implements Factory<MicRowViewModelImpl> 
   }
 
   public static DeckSelectionFactory create(
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<i0_2> scopeProvider) {
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider) {
     return new DeckSelectionFactory(deckUiProvider, audioStageControllerProvider, audioStageProvider, scopeProvider);
   }
 
   /**
-   * i0_2 is last. The types are all distinct, so a misordered call does not compile. A fresh view
+   * CoroutineDispatcher is last. The types are all distinct, so a misordered call does not compile. A fresh view
    * model is made per get().
    */
   public static MicRowViewModelImpl newInstance(VolumeController deckUi,
       AudioStageInternal audioStageController, StageSessionOwner audioStage,
-      i0_2 scope) {
+      CoroutineDispatcher scope) {
     return new MicRowViewModelImpl(deckUi, audioStageController, audioStage, scope);
   }
 
