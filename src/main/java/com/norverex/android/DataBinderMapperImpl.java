@@ -186,6 +186,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.CharmedAvatarItemBinding(bindingComponent, view);
             case "layout/view_image_leaderboard_entry_cell_0":
                 return new com.norverex.android.databinding.CardBinding2(bindingComponent, view);
+            case "layout/activity_achievements_0":
+                return new com.norverex.android.databinding.AppBarContainerBinding(bindingComponent, view);
+            case "layout/fragment_achievements_directory_0":
+                return new com.norverex.android.databinding.ProfileAvatarBinding(bindingComponent, view);
+            case "layout/achievement_header_0":
+                return new com.norverex.android.databinding.TintImageRowBinding(bindingComponent, view);
+            case "layout/achievement_row_cell_0":
+                return new com.norverex.android.databinding.AchievementRowCellBinding(bindingComponent, view);
+            case "layout/achievement_grid_cell_0":
+                return new com.norverex.android.databinding.ThreeImageBinding(bindingComponent, view);
+            case "layout/activity_achievement_detail_0":
+                return new com.norverex.android.databinding.AppBarLinearBinding(bindingComponent, view);
+            case "layout/fragment_achievement_detail_0":
+                return new com.norverex.android.databinding.FragmentAchievementDetailBinding(bindingComponent, view);
             default:
                 return null;
         }

@@ -47,4 +47,7 @@ public final class DimenResources {
     public static final int eventHeaderMinHeight = R.dimen.eventHeaderMinHeight;
     public static final int sectionPadding = R.dimen.sectionPadding;
     public static final int charm_column_width = R.dimen.charm_column_width;
+    public static final int achievementItemWidth = R.dimen.achievementItemWidth;
+    public static final int gridItemWidth = R.dimen.achievementItemWidth;
+    public static final int achievementDividerInset = R.dimen.achievementDividerInset;
 }

@@ -20,4 +20,8 @@ public final class DrawableResources {
     public static final int chatInputMe = R.drawable.chat_input_me;
     public static final int chatInputAlert = R.drawable.chat_input_alert;
     public static final int chatInputDefault = R.drawable.chat_input_default;
+    public static final int leftButtonOnIcon = R.drawable.achievements_filter_all;
+    public static final int leftButtonOffIcon = R.drawable.achievements_filter_unlocked;
+    public static final int rightButtonOnIcon = R.drawable.achievements_grid;
+    public static final int rightButtonOffIcon = R.drawable.achievements_list;
 }

@@ -630,4 +630,14 @@ public final class ResourceIds2 {
     public static final int entryBackgroundCurrent = R.drawable.leaderboard_entry_background_current;
     public static final int entryBackground = R.drawable.leaderboard_entry_background;
     public static final int storeItemBackground = R.drawable.store_item_background;
+    public static final int iconSelected = R.drawable.achievement_category_expanded;
+    public static final int iconUnselected = R.drawable.achievement_category_collapsed;
+    public static final int rarityLevel1 = R.drawable.achievement_rarity_1;
+    public static final int rarityLevel2 = R.drawable.achievement_rarity_2;
+    public static final int rarityLevel3 = R.drawable.achievement_rarity_3;
+    public static final int rarityLevel4 = R.drawable.achievement_rarity_4;
+    public static final int rarityLevel5 = R.drawable.achievement_rarity_5;
+    public static final int raritySpecial = R.drawable.achievement_rarity_special;
+    public static final int toggleEnabledIcon = R.drawable.achievements_grid;
+    public static final int toggleDisabledIcon = R.drawable.achievements_list;
 }

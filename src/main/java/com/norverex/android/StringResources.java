@@ -883,4 +883,21 @@ public final class StringResources {
     public static final int podium_placeholder = R.string.podium_placeholder;
     public static final int zeroPriceLabel = R.string.zero_price_label;
     public static final int tippingMore = R.string.tipping_more;
+    public static final int achievementsDirectoryTitle = R.string.achievementsDirectoryTitle;
+    public static final int achievementDetailTitle = R.string.achievementDetailTitle;
+    public static final int leftButtonOnText = R.string.leftButtonOnText;
+    public static final int leftButtonOffText = R.string.leftButtonOffText;
+    public static final int rightButtonOnText = R.string.rightButtonOnText;
+    public static final int rightButtonOffText = R.string.rightButtonOffText;
+    public static final int idLabelFormat = R.string.idLabelFormat;
+    public static final int achievementProgress = R.string.achievementProgress;
+    public static final int achievementCategoryTitle = R.string.achievementCategoryTitle;
+    public static final int achievementProgressPercent = R.string.achievementProgressPercent;
+    public static final int unlockedOnDate = R.string.unlockedOnDate;
+    public static final int notUnlocked = R.string.notUnlocked;
+    public static final int groupAcquisitionPercentage = R.string.groupAcquisitionPercentage;
+    public static final int userAcquisitionPercentage = R.string.userAcquisitionPercentage;
+    public static final int progressStepsOfTotal = R.string.progressStepsOfTotal;
+    public static final int showHiddenEnabled = R.string.showHiddenEnabled;
+    public static final int showHiddenDisabled = R.string.showHiddenDisabled;
 }

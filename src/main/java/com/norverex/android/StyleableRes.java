@@ -65,4 +65,8 @@ public final class StyleableRes {
     public static final int storeItemViewText = R.styleable.StoreItemView_storeItemText;
     public static final int storeItemViewTextColor = R.styleable.StoreItemView_storeItemTextColor;
     public static final int storeItemViewPrice = R.styleable.StoreItemView_storeItemPrice;
+    public static final int[] StarburstView = R.styleable.StarburstView;
+    public static final int StarburstView_anchorViewId = R.styleable.StarburstView_anchorViewId;
+    public static final int StarburstView_rayColor = R.styleable.StarburstView_rayColor;
+    public static final int StarburstView_clockwise = R.styleable.StarburstView_clockwise;
 }

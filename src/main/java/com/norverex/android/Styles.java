@@ -19,4 +19,10 @@ public final class Styles {
     public static final int DIALOG_STYLE = R.style.DIALOG_STYLE;
     public static final int DialogAnimation = R.style.DialogAnimation;
     public static final int dialogWindowAnimation = android.R.style.Animation_Dialog;
+    public static final int lockedTitle = R.style.lockedTitle;
+    public static final int lockedBody = R.style.lockedBody;
+    public static final int lockedCaption = R.style.lockedCaption;
+    public static final int unlockedTitle = R.style.unlockedTitle;
+    public static final int unlockedBody = R.style.unlockedBody;
+    public static final int unlockedCaption = R.style.unlockedCaption;
 }

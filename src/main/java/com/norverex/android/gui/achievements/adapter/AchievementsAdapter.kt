@@ -123,8 +123,8 @@ class AchievementsAdapter(private val onItemClicked: (AchievementListItem) -> Un
             AchievementViewBinder.loadAchievementImage(
                 item.achievementItem.achievementContactableInfo,
                 item.achievementItem.achievement,
-                binding.image,
-                binding.lockedImage
+                binding.primaryImage,
+                binding.secondaryImage
             )
         }
 
@@ -181,8 +181,8 @@ class AchievementsAdapter(private val onItemClicked: (AchievementListItem) -> Un
             AchievementViewBinder.loadAchievementImage(
                 item.achievementItem.achievementContactableInfo,
                 item.achievementItem.achievement,
-                binding.image,
-                binding.lockedImage
+                binding.avatarView,
+                binding.iconView
             )
         }
 
@@ -197,31 +197,31 @@ class AchievementsAdapter(private val onItemClicked: (AchievementListItem) -> Un
         }
 
         private fun bindName(item: AchievementRowItem) {
-            binding.nameText.text = item.achievementItem.achievement.name
+            binding.nameView.text = item.achievementItem.achievement.name
         }
 
         private fun bindDate(item: AchievementRowItem) {
             // When awardedAt is null the date is hidden and cleared, so a recycled row shows no
             // stale date.
             item.achievementItem.achievementContactableInfo.awardedAt?.let {
-                binding.dateText.visibility = View.VISIBLE
-                binding.dateText.text = it.toLocalDateTime().formatMediumDate(binding.root.context)
+                binding.statusView.visibility = View.VISIBLE
+                binding.statusView.text = it.toLocalDateTime().formatMediumDate(binding.root.context)
             } ?: run {
-                binding.dateText.visibility = View.GONE
-                binding.dateText.text = ""
+                binding.statusView.visibility = View.GONE
+                binding.statusView.text = ""
             }
         }
 
         private fun bindDescription(item: AchievementRowItem) {
-            binding.descriptionText.text = item.achievementItem.achievement.description
+            binding.detailOne.text = item.achievementItem.achievement.description
         }
 
         private fun bindRarityIcon(item: AchievementRowItem) {
-            AchievementViewBinder.setRarityIcon(item.achievementItem, binding.rarityIcon)
+            AchievementViewBinder.setRarityIcon(item.achievementItem, binding.badgeView)
         }
 
         private fun bindLevelName(item: AchievementRowItem) {
-            binding.levelNameText.text = item.achievementItem.achievement.levelName
+            binding.titleView.text = item.achievementItem.achievement.levelName
         }
 
         private fun bindProgressText(item: AchievementRowItem) {
@@ -230,31 +230,31 @@ class AchievementsAdapter(private val onItemClicked: (AchievementListItem) -> Un
             // Progress text needs both steps and total; if either is null it is hidden and
             // cleared. The clamped values are what get shown.
             if(contactableInfo.total != null && contactableInfo.steps != null) {
-                binding.detailText.visibility = View.VISIBLE
-                binding.detailText.text = binding.root.context.getString(
+                binding.detailTwo.visibility = View.VISIBLE
+                binding.detailTwo.text = binding.root.context.getString(
                     StringResources.achievementProgress,
                     contactableInfo.clampedSteps,
                     contactableInfo.clampedTotal
                 )
             } else {
-                binding.detailText.visibility = View.GONE
-                binding.detailText.text = ""
+                binding.detailTwo.visibility = View.GONE
+                binding.detailTwo.text = ""
             }
         }
 
         private fun bindProgress(item: AchievementRowItem) {
             AchievementViewBinder.updateProgressBar(
                 item.achievementItem.achievementContactableInfo,
-                binding.progressContainer,
-                binding.progressBackground,
-                binding.progressText,
-                binding.progressBar
+                binding.detailsLayout,
+                binding.dividerTop,
+                binding.footerView,
+                binding.dividerBottom
             )
         }
 
         private fun bindLockedVisibility(item: AchievementRowItem) {
             // The locked overlay is hidden only on the last row of a category.
-            binding.lockedView.visibility = if(item.isLastInCategory) View.GONE else View.VISIBLE
+            binding.dividerView.visibility = if(item.isLastInCategory) View.GONE else View.VISIBLE
         }
 
         private fun bindRarity(item: AchievementRowItem) {
@@ -271,13 +271,13 @@ class AchievementsAdapter(private val onItemClicked: (AchievementListItem) -> Un
                 // without a parent puts it under the progress row.
                 AchievementType.MULTI -> {
                     if (item.achievementItem.achievement.parentId != null) {
-                        binding.rarityContainer.setBottomMargin(dividerInset)
+                        binding.actionsLayout.setBottomMargin(dividerInset)
                     } else {
-                        binding.progressContainer.setBottomMargin(dividerInset)
+                        binding.detailsLayout.setBottomMargin(dividerInset)
                     }
                 }
 
-                AchievementType.SCALABLE, AchievementType.SINGLE -> binding.rarityContainer.setBottomMargin(dividerInset)
+                AchievementType.SCALABLE, AchievementType.SINGLE -> binding.actionsLayout.setBottomMargin(dividerInset)
 
                 else -> {/* do nothing */}
             }
@@ -299,7 +299,7 @@ class AchievementsAdapter(private val onItemClicked: (AchievementListItem) -> Un
             if(oldItem != null) {
                 // The title shows unlockedCount, but it is rebound when text or itemCount changes.
                 if(latestItem.text != oldItem.text || latestItem.itemCount != oldItem.itemCount) bindText(latestItem)
-                if(latestItem.isSelected != oldItem.isSelected) bindIcon(latestItem)
+                if(latestItem.selected != oldItem.selected) bindIcon(latestItem)
                 if(latestItem.id != oldItem.id) bindClickListener(latestItem)
             } else {
                 bindText(latestItem)
@@ -310,7 +310,7 @@ class AchievementsAdapter(private val onItemClicked: (AchievementListItem) -> Un
 
         private fun bindIcon(item: HeaderItem) {
             binding.icon.setImageResource(
-                if (item.isSelected) {
+                if (item.selected) {
                     // The icon depends only on isSelected.
                     ResourceIds2.iconSelected
                 } else {

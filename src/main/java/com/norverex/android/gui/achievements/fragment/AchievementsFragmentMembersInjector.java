@@ -1,23 +1,23 @@
 package com.norverex.android.gui.achievements.fragment;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.gui.util.AvatarUtil;
 import com.norverex.android.infosheets.InfoSheetsManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AchievementsFragmentMembersInjector  {
 
 
-    private final Provider<o1_2.b_2> viewModelFactory;
+    private final Provider<ViewModelProvider.Factory> viewModelFactory;
 
     private final Provider<AvatarUtil> uiUtils;
     private final Provider<ProfileStateSource> profileManager;
     private final Provider<InfoSheetsManager> infoSheets;
 
-    public AchievementsFragmentMembersInjector(Provider<o1_2.b_2> viewModelFactory, Provider<AvatarUtil> uiUtils, Provider<ProfileStateSource> profileManager, Provider<InfoSheetsManager> infoSheets) {
+    public AchievementsFragmentMembersInjector(Provider<ViewModelProvider.Factory> viewModelFactory, Provider<AvatarUtil> uiUtils, Provider<ProfileStateSource> profileManager, Provider<InfoSheetsManager> infoSheets) {
 
 
         this.viewModelFactory = viewModelFactory;
@@ -49,7 +49,7 @@ public final class AchievementsFragmentMembersInjector  {
     }
 
 
-public static void injectViewModelFactory(AchievementsDirectoryFragment instance, o1_2.b_2 viewModelFactory) {
+public static void injectViewModelFactory(AchievementsDirectoryFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
         }
         }

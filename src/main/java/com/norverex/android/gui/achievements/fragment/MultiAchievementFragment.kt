@@ -23,7 +23,7 @@ import com.norverex.android.gui.fragment.base.BaseFragment
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.util.formatMediumDate
 import com.norverex.core.util.toLocalDateTime
-import di.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 
 /**
@@ -110,14 +110,14 @@ class MultiAchievementFragment : BaseFragment() {
         val adapter = AchievementsAdapter(::bindItem)
         // Without a layout manager the list draws nothing until the pre-draw listener below sets
         // one.
-        binding.achievementsRecycler.adapter = adapter
+        binding.achievementList.adapter = adapter
 
         // Size the grid to the list width; item view types 0 and 1 take a full row
-        OneShotPreDrawListener.add(binding.achievementsRecycler) {
+        OneShotPreDrawListener.add(binding.achievementList) {
             val gridItemWidth = resources.getDimension(com.norverex.android.DimenResources.gridItemWidth).toInt()
             // Integer division drops any leftover width, e.g. a 1080 px list with 300 px items
             // gives 3 columns and 180 px unused.
-            val gridSpanCount = (binding.achievementsRecycler.width / gridItemWidth)
+            val gridSpanCount = (binding.achievementList.width / gridItemWidth)
             val layoutManager = GridLayoutManager(context, gridSpanCount).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -131,7 +131,7 @@ class MultiAchievementFragment : BaseFragment() {
                     }
                 }
             }
-            binding.achievementsRecycler.layoutManager = layoutManager
+            binding.achievementList.layoutManager = layoutManager
         }
 
         // Subscribe to the view model
@@ -147,11 +147,11 @@ class MultiAchievementFragment : BaseFragment() {
             updateActionButton(isHidden)
         })
 
-        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer { event: SingleEvent<Any> ->
+        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer { event: SingleEvent<ContactableAchievement> ->
             event.getContentIfNotHandled()?.let {
                 // Each event is acted on once, so re-observing does not open the detail screen
-                // again. Event content must be an AchievementContactableInfo or this cast throws.
-                openAchievementDetail(it as AchievementContactableInfo)
+                // again. The event carries the clicked level; its contactable info names what to open.
+                openAchievementDetail(it.achievementContactableInfo)
             }
         })
 
@@ -180,68 +180,68 @@ class MultiAchievementFragment : BaseFragment() {
         // With no framework action bar the title is left unchanged.
         requireActivity().actionBar?.title = achievement.name
 
-        AchievementViewBinder.setStarburstVisibility(contactableAchievement, binding.starburst, binding.starburstSpecial,
-                binding.starburstCircle)
+        AchievementViewBinder.setStarburstVisibility(contactableAchievement, binding.starburstLarge, binding.starburstSmall,
+                binding.badgeImage)
 
         val achievementContactableInfo = contactableAchievement.achievementContactableInfo
         AchievementViewBinder.loadAchievementImage(
                 achievementContactableInfo = achievementContactableInfo,
-                achievement = achievement, avatarImage = binding.achievementImage,
-                iconImage = binding.lockedImage,
+                achievement = achievement, achievementImageView = binding.avatarImage,
+                lockedImageView = binding.iconImage,
         )
 
         // Setup text styles
         AchievementViewBinder.applyTextStyles(
-                localContactableInfo = achievementContactableInfo,
-                nameText = binding.name,
-                progressText = binding.description,
-                dateText = binding.acquisitionPercentage,
-                rankText = binding.unlockedOn
+                achievementContactableInfo = achievementContactableInfo,
+                name = binding.titleText,
+                description = binding.progressText,
+                acquisitionPercentage = binding.dateText,
+                unlockedOn = binding.rankText
         )
 
-        binding.name.text = achievement.name
-        binding.description.text = achievement.description
+        binding.titleText.text = achievement.name
+        binding.progressText.text = achievement.description
 
         // apply returns the non-null date, so the "not unlocked" branch runs only when awardedAt
         // is null or cannot be converted.
         achievementContactableInfo.awardedAt?.toLocalDateTime()?.apply {
-            binding.unlockedOn.text = getString(com.norverex.android.StringResources.unlockedOnDate, formatMediumDate(binding.root.context))
+            binding.rankText.text = getString(com.norverex.android.StringResources.unlockedOnDate, formatMediumDate(binding.root.context))
         } ?: run {
-            binding.unlockedOn.text = getString(com.norverex.android.StringResources.notUnlocked)
+            binding.rankText.text = getString(com.norverex.android.StringResources.notUnlocked)
         }
 
         // Visibility is set on every bind, so the percentage stays shown however the view was left
         // before.
-        binding.acquisitionPercentage.visibility = View.VISIBLE
-        binding.acquisitionPercentage.text = if (isGroup) {
+        binding.dateText.visibility = View.VISIBLE
+        binding.dateText.text = if (isGroup) {
             getString(com.norverex.android.StringResources.groupAcquisitionPercentage, achievement.acquisitionPercentage)
         } else {
             getString(com.norverex.android.StringResources.userAcquisitionPercentage, achievement.acquisitionPercentage)
         }
 
-        AchievementViewBinder.tintBackground(contactableAchievement = contactableAchievement, backgroundImage = binding.background)
-        AchievementViewBinder.setRarityIcon(contactableAchievement = contactableAchievement, lockImage = binding.rarityIcon)
+        AchievementViewBinder.tintBackground(contactableAchievement = contactableAchievement, background = binding.ribbonImage)
+        AchievementViewBinder.setRarityIcon(contactableAchievement = contactableAchievement, rarityIcon = binding.lockImage)
 
-        binding.dateText.text = achievement.levelName
+        binding.levelText.text = achievement.levelName
 
         achievementContactableInfo.run {
             when {
                 // Progress text is shown only when both steps and total are known. The clamped
                 // values are displayed, not the raw ones.
                 steps == null || total == null -> {
-                    binding.rankText.visibility = View.GONE
+                    binding.pointsText.visibility = View.GONE
                 }
                 else -> {
-                    binding.rankText.visibility = View.VISIBLE
-                    binding.rankText.text = getString(com.norverex.android.StringResources.progressStepsOfTotal, clampedSteps, clampedTotal)
+                    binding.pointsText.visibility = View.VISIBLE
+                    binding.pointsText.text = getString(com.norverex.android.StringResources.progressStepsOfTotal, clampedSteps, clampedTotal)
                 }
             }
         }
 
         AchievementViewBinder.updateProgressBar(
-                localContactableInfo = achievementContactableInfo,
-                headerLayout = binding.progressBarContainer, dividerTop = binding.progressBackground,
-                descriptionText = binding.progressText, dividerBottom = binding.progressBar
+                achievementContactableInfo = achievementContactableInfo,
+                progressBarContainer = binding.headerLayout, progressBackground = binding.dividerTop,
+                progressText = binding.descriptionText, progressBar = binding.dividerBottom
         )
     }
 
@@ -252,7 +252,7 @@ class MultiAchievementFragment : BaseFragment() {
         // INVISIBLE keeps the progress layout's space, so the page does not shift while the list
         // is empty.
         binding.progressLayout.visibility = if (items.isEmpty()) View.INVISIBLE else View.VISIBLE
-        (binding.achievementsRecycler.adapter as? AchievementsAdapter)?.submitList(items)
+        (binding.achievementList.adapter as? AchievementsAdapter)?.submitList(items)
     }
 
     /**

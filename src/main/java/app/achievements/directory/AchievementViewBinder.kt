@@ -17,7 +17,7 @@ import com.norverex.android.gui.achievements.views.StarburstView
 import com.norverex.android.util.GlideHelper
 import com.norverex.android.util.UiHelper
 import kotlin.math.max
-import transformation.LockedImageTransformation
+import transformations.LockedItemTransformation
 
 /**
  * Binds achievement data to views.
@@ -123,17 +123,17 @@ object AchievementViewBinder {
             achievementImageView.alpha = 1.0f
             GlideHelper.getGlideForContext(achievementImageView.context)
                 .load(achievement.imageUrl)
-                .l(placeholderDrawable)
-                .o0(placeholderDrawable)
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
                 .into(achievementImageView)
             lockedImageView.visibility = View.INVISIBLE
         } else {
             achievementImageView.alpha = 0.6f
             GlideHelper.getGlideForContext(achievementImageView.context)
                 .load(achievement.imageUrl)
-                .l(placeholderDrawable)
-                .o0(placeholderDrawable)
-                .A0(LockedImageTransformation())
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
+                .transform(LockedItemTransformation())
                 .into(achievementImageView)
             lockedImageView.visibility = View.VISIBLE
         }

@@ -1,6 +1,6 @@
 package com.norverex.android.gui.achievements.fragment
 
-import app.achievements.directory.AchievementDirectoryArgs
+import app.achievements.directory.AchievementDirectoryViewModelArgs
 import app.achievements.directory.AchievementListItem
 import app.achievements.directory.DetailArgs
 import android.content.Context
@@ -30,12 +30,12 @@ import com.norverex.android.gui.achievements.viewmodel.AchievementsDirectoryView
 import com.norverex.android.gui.fragment.base.BaseFragment
 import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.gui.util.AvatarUtil
-import com.norverex.android.gui.util.mvvm.Event
+import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.infosheets.InfoSheetScreen
 import com.norverex.android.infosheets.InfoSheetsManager
 import com.norverex.android.util.GlideHelper
 import com.norverex.android.util.UiHelper
-import di.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -86,8 +86,8 @@ class AchievementsDirectoryFragment : BaseFragment() {
         super.onResume()
         // viewModel is assigned in onViewCreated, which always comes before onResume, so it is
         // initialized here. The list is refreshed on every resume.
-        viewModel.onViewResumed()
-        viewModel.refresh()
+        viewModel.syncCabinetFilter()
+        viewModel.syncContactableFilter()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,34 +106,34 @@ class AchievementsDirectoryFragment : BaseFragment() {
         binding.apply {
             // The pin icon and the count label act as one button for the contactable filter. The
             // arrow and the time label act as one button for the cabinet filter.
-            pinImage.setOnClickListener {
+            pinImage?.setOnClickListener {
                 viewModel.toggleContactableFilter()
             }
-            countText.setOnClickListener {
+            countText?.setOnClickListener {
                 viewModel.toggleContactableFilter()
             }
-            arrowImage.setOnClickListener {
+            arrowImage?.setOnClickListener {
                 viewModel.toggleCabinetFilter()
             }
-            timeText.setOnClickListener {
+            timeText?.setOnClickListener {
                 viewModel.toggleCabinetFilter()
             }
         }
         val adapter = AchievementsAdapter {
             viewModel.onItemClicked(it)
         }
-        binding.achievementsRecycler.adapter = adapter
+        binding.chatList.adapter = adapter
         // Fit as many columns as the measured width allows, once the list is laid out
-        OneShotPreDrawListener.add(binding.achievementsRecycler) {
+        OneShotPreDrawListener.add(binding.chatList) {
             // Integer division drops the remainder, so a 1080 px wide list with 300 px items gives
             // 3 columns.
             val columns =
-                binding.achievementsRecycler.width / resources.getDimension(DimenResources.achievementItemWidth).toInt()
+                binding.chatList.width / resources.getDimension(DimenResources.achievementItemWidth).toInt()
             val layoutManager = GridLayoutManager(context, columns)
             // The lookup gets the same column count so that full-row items span exactly the grid
             // width.
             layoutManager.spanSizeLookup = AchievementSpanSizeLookup(adapter, columns)
-            binding.achievementsRecycler.layoutManager = layoutManager
+            binding.chatList.layoutManager = layoutManager
         }
 
         // The click listeners above read viewModel only when tapped, which happens after this
@@ -165,12 +165,12 @@ class AchievementsDirectoryFragment : BaseFragment() {
 
         viewModel.navigationEvents.observe(
             viewLifecycleOwner,
-            Observer<Event<DetailArgs>> { event ->
+            Observer<SingleEvent<DetailArgs>> { event ->
                 event.getContentIfNotHandled()?.openAchievementDetail()
             })
 
         viewModel.start(
-            AchievementDirectoryArgs(
+            AchievementDirectoryViewModelArgs(
                 contactableId = contactableId,
                 isGroup = isGroup
             )
@@ -190,7 +190,7 @@ class AchievementsDirectoryFragment : BaseFragment() {
             } else {
                 return@launch
             }
-            infoSheetsManager.showScreen(infoSheetScreen)
+            infoSheetsManager.requestInfoSheet(infoSheetScreen)
         }
     }
 
@@ -207,21 +207,21 @@ class AchievementsDirectoryFragment : BaseFragment() {
 
     private fun Boolean.updateLeftButton() {
         if (this) {
-            binding.timeText.text = getString(StringResources.leftButtonOnText)
-            binding.arrowImage.setImageResource(DrawableResources.leftButtonOnIcon)
+            binding.timeText?.text = getString(StringResources.leftButtonOnText)
+            binding.arrowImage?.setImageResource(DrawableResources.leftButtonOnIcon)
         } else {
-            binding.timeText.text = getString(StringResources.leftButtonOffText)
-            binding.arrowImage.setImageResource(DrawableResources.leftButtonOffIcon)
+            binding.timeText?.text = getString(StringResources.leftButtonOffText)
+            binding.arrowImage?.setImageResource(DrawableResources.leftButtonOffIcon)
         }
     }
 
     private fun Boolean.updateRightButton() {
         if (this) {
-            binding.countText.text = getString(StringResources.rightButtonOnText)
-            binding.pinImage.setImageResource(DrawableResources.rightButtonOnIcon)
+            binding.countText?.text = getString(StringResources.rightButtonOnText)
+            binding.pinImage?.setImageResource(DrawableResources.rightButtonOnIcon)
         } else {
-            binding.countText.text = getString(StringResources.rightButtonOffText)
-            binding.pinImage.setImageResource(DrawableResources.rightButtonOffIcon)
+            binding.countText?.text = getString(StringResources.rightButtonOffText)
+            binding.pinImage?.setImageResource(DrawableResources.rightButtonOffIcon)
         }
     }
 
@@ -240,37 +240,37 @@ class AchievementsDirectoryFragment : BaseFragment() {
      * Nothing is submitted if the recycler has no AchievementsAdapter attached.
      */
     private fun List<AchievementListItem>.updateAdapter() {
-        (binding.achievementsRecycler.adapter as? AchievementsAdapter)?.submitList(this)
+        (binding.chatList.adapter as? AchievementsAdapter)?.submitList(this)
     }
 
     private fun Profile?.bindUserHeader() {
         if (this != null) {
             if (this.isGroup) {
                 AvatarImageLoader.loadGroupAvatar(
-                    binding.avatar.avatarImageView,
+                    binding.avatar?.avatarImageView,
                     this as Group
                 )
             } else {
                 val subscriber = this as? Subscriber
-                val charmInfo = subscriber?.getCharms()
-                if (charmInfo != null) {
+                val charmInfo = subscriber?.charms
+                if (charmInfo != null && binding.avatar != null) {
                     avatarUtilExtension.showCharm(
-                        binding.avatar,
+                        binding.avatar!!,
                         charmInfo.getFirstCharmId(),
                         false
                     )
                 }
                 AvatarImageLoader.loadSubscriber(
-                    binding.avatar.avatarImageView,
+                    binding.avatar?.avatarImageView,
                     this as Subscriber,
                     false
                 )
             }
         }
         // A null profile clears both texts.
-        binding.subtitleText.text = this?.getName()
-        binding.titleText.text = this?.let {
-            getString(StringResources.idLabelFormat, it.getId().toString())
+        binding.subtitleText?.text = this?.name
+        binding.titleText?.text = this?.let {
+            getString(StringResources.idLabelFormat, it.id.toString())
         }
     }
 
@@ -284,7 +284,7 @@ class AchievementsDirectoryFragment : BaseFragment() {
             1 -> binding.onlineImage
             2 -> binding.muteImage
             else -> binding.statusImage
-        }
+        } ?: return
         val context = binding.root.context
         val placeholder = UiHelper.getThemedDrawable(
             ResourceIds.achievementPlaceholder,
@@ -292,7 +292,7 @@ class AchievementsDirectoryFragment : BaseFragment() {
         )
         // A null achievement gives Glide a null URL, so the slot shows the placeholder.
         GlideHelper.getGlideForFragment(this)
-            .load(achievement?.getImageUrl())
+            .load(achievement?.imageUrl)
             .placeholder(placeholder)
             .error(placeholder)
             .into(imageView)

@@ -1,16 +1,16 @@
 package com.norverex.android.gui.achievements.fragment;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ViewModelFactoryMembersInjector  {
 
 
 
-    private final Provider<o1_2.b_2> viewModelFactory;
+    private final Provider<ViewModelProvider.Factory> viewModelFactory;
 
-    public ViewModelFactoryMembersInjector(Provider<o1_2.b_2> viewModelFactory) {
+    public ViewModelFactoryMembersInjector(Provider<ViewModelProvider.Factory> viewModelFactory) {
 
 
         this.viewModelFactory = viewModelFactory;
@@ -22,7 +22,7 @@ public final class ViewModelFactoryMembersInjector  {
      * Static so a caller can hand the factory straight to the fragment's field without building
      * this injector.
      */
-    public static void injectViewModelFactory(MultiAchievementFragment instance, o1_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(MultiAchievementFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

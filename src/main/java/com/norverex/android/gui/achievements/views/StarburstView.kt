@@ -18,7 +18,7 @@ import com.norverex.android.AppColors
 import com.norverex.android.StyleableRes
 import com.norverex.android.ViewIds
 import com.norverex.android.gui.util.autoDispose.getAutoDisposeScope
-import com.norverex.android.gui.util.dpToPx
+import com.norverex.android.util.UiHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.sin
 
-internal class StarburstView @JvmOverloads constructor(
+class StarburstView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -125,8 +125,8 @@ internal class StarburstView @JvmOverloads constructor(
             clipPath = Path().apply {
                 addRoundRect(
                     RectF(0F, 0F, width.toFloat(), height.toFloat()),
-                    8F.dpToPx(),
-                    8F.dpToPx(),
+                    UiHelper.dpToPx(8).toFloat(),
+                    UiHelper.dpToPx(8).toFloat(),
                     Path.Direction.CW
                 )
             }

@@ -1,0 +1,246 @@
+package com.norverex.android.gui.achievements
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.achievements.DefaultAchievementPreferencesFactory
+import app.auth.cognito.CognitoProviderFactory
+import app.auth.cognito.ConnectionProviderFactory
+import callbacks.ResponseListener
+import chatserver.ChatServer
+import com.amazonaws.auth.CognitoCredentialsProvider
+import com.amazonaws.regions.Regions
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.achievements.AchievementRepositoryImpl
+import com.norverex.android.base.achievements.AchievementRequestorImpl
+import com.norverex.android.base.achievements.ContactableAchievementDatabase
+import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
+import com.norverex.android.base.connection.ServerEventControllerFactory
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.connection.ack.AckRequestFactory
+import com.norverex.android.base.login.LoginControllerFactory
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.charm.storage.CharmDatabase
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
+import com.norverex.android.base.model.message.ConversationListDataFactory
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.server.GroupStorage
+import com.norverex.android.base.profiles.storage.server.SubscriberStorage
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.base.util.LanguageRegistry
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.gui.achievements.activity.ActivityAchievementDetail
+import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectory
+import com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment
+import com.norverex.android.gui.achievements.fragment.AchievementsFragmentMembersInjector
+import com.norverex.android.gui.achievements.fragment.MultiAchievementFragment
+import com.norverex.android.gui.achievements.fragment.ViewModelFactoryMembersInjector
+import com.norverex.android.gui.achievements.viewmodel.AchievementDetailViewModelImpl
+import com.norverex.android.gui.achievements.viewmodel.AchievementsViewModelFactory
+import com.norverex.android.gui.util.AvatarUtil
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
+import com.norverex.android.util.linkRouter
+import com.norverex.android.util.noAnalytics
+import com.norverex.connection.SecondarySocketConnector
+import com.norverex.connection.SocketPathProvider
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import com.norverex.core.controller.SingletonProvider
+import dagger.android.AndroidInjector
+import java.time.Duration
+import java.time.Instant
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** The achievements directory and an achievement's page, opened as the app's links open them, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class AchievementsScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = ChatServer.start(0)
+    private val ana = server.state.register("ana@example.org", "a", "Ana").id
+    private val connection = StandInClient.open(app, server.url(), "phone1")
+    private val identity = ConnectionProviderFactory.provideConnection(connection)
+    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
+    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
+    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
+    private val me = object : ProfileStateSource {
+        val flow = MutableStateFlow(Subscriber(ana, ""))
+        override fun observeUpdates(): StateFlow<Subscriber> = flow
+        override fun observeState(): StateFlow<*> = flow
+        override fun isActive() = true
+    }
+    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+    private val secondary = SecondarySocketConnector(object : SocketPathProvider {
+        override fun getSocketPath() = "/?device=phone1"
+        override fun getAuthority() = "/?device=phone1"
+    }, server.url(), { true }, Dispatchers.IO)
+    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+        login, events, listOf(presence, SubscriberStorage(connection, secondary, presence)))
+    private val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
+        AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao), GroupStorage(connection, secondary)))
+    private val achievements = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build().let { db ->
+        val commands = AchievementRepositoryImpl(connection)
+        ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO)
+    }
+    private val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) }
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** The view models the screens ask their factory for (the app's graph, P18, makes them so). */
+    private val factory = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+            AchievementDetailViewModelImpl::class.java -> AchievementDetailViewModelImpl(app, achievements, DefaultAchievementPreferencesFactory(app))
+            else -> AchievementsViewModelFactory.newInstance(app, achievements, groups, subscribers, DefaultAchievementPreferencesFactory(app), Dispatchers.Default)
+        })!!
+    }
+
+    @After
+    fun stop() {
+        screens.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        connection.disconnectSocket2()
+        server.stop()
+    }
+
+    /** Ana's achievements: two categories; in the first, one unlocked and one still in progress. */
+    private fun signIn() {
+        val language = LanguageRegistry.getDefaultLanguage().id
+        server.data.addAchievementCategory(language, 3, "Social")
+        server.data.addAchievementCategory(language, 4, "Stage")
+        server.data.award(ana, 11, null, 3, 5, 5, Instant.parse("2026-11-02T10:00:00Z"))
+        server.data.award(ana, 12, null, 3, 2, 10, null)
+        server.data.award(ana, 21, null, 4, 1, 1, Instant.parse("2026-11-03T10:00:00Z"))
+        server.data.defineAchievement(11, "Night owl", 3, 2, 1)
+        server.data.defineAchievement(12, "Chatterbox", 3, 2, 2)
+        server.data.defineAchievement(21, "Headliner", 4, 2, 1)
+        SingletonProvider(events, login, cognito)
+        StandInClient.connect(connection)
+        login.setLoginDesire(true)
+        var signedIn = false
+        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
+            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
+        })
+        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
+        val sheets = InfoSheetsManager(RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO),
+            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, DefaultCoroutineScopeProvider(), Dispatchers.IO,
+            DialogQueueImpl(app, DefaultCoroutineScopeProvider(), me))
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
+            when (it) {
+                is ActivityAchievementsDirectory -> it.viewModelFactory = factory
+                is AchievementsDirectoryFragment -> {
+                    AchievementsFragmentMembersInjector.injectViewModelFactory(it, factory)
+                    AchievementsFragmentMembersInjector.injectUiUtils(it, AvatarUtil(charms))
+                    AchievementsFragmentMembersInjector.injectProfileManager(it, me)
+                    AchievementsFragmentMembersInjector.injectInfoSheets(it, sheets)
+                }
+                is MultiAchievementFragment -> ViewModelFactoryMembersInjector.injectViewModelFactory(it, factory)
+            }
+        })
+    }
+
+    /** Starts the screen [intent] names, as the system does for the caller that sent it. */
+    private fun <A : AppCompatActivity> start(type: Class<A>, intent: Intent): A {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+    }
+
+    private fun list(screen: Activity): RecyclerView {
+        fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
+        return lists(screen.window.decorView).single()
+    }
+
+    private fun texts(view: View): List<String> = if (view is TextView) listOf(view.text.toString()).filter { view.visibility == View.VISIBLE }
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+
+    /** The list's rows, each as the texts it shows, once they pass [check]. */
+    private fun rows(screen: Activity, check: (List<List<String>>) -> Boolean): List<List<String>> {
+        val rows = { list(screen).let { l -> (0 until l.childCount).map { texts(l.getChildAt(it)) } } }
+        return try { waitFor(Duration.ofMillis(50)) { rows().takeIf(check) } } catch (e: AssertionError) { throw AssertionError("rows: ${rows()}", e) }
+    }
+
+    private fun click(screen: Activity, text: String) = list(screen).let { l ->
+        waitFor(Duration.ofMillis(50)) { (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { text in texts(it) } }.performClick()
+    }
+
+    /** Opens her own achievements as the app's profile link does (the home tab opens the same screen for her). */
+    private fun openDirectory(): ActivityAchievementsDirectory {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertEquals(0, linkRouter(app, connection, events, me, noAnalytics).routeUrl(caller, "norverex://user/profile"))
+        return start(ActivityAchievementsDirectory::class.java, shadowOf(caller).nextStartedActivity)
+    }
+
+    @Test
+    fun theDirectoryListsHerCategoriesAndAHeaderClickOpensAndClosesItsAchievements() {
+        signIn()
+        val screen = openDirectory()
+
+        // Her name and id above one collapsed header per category, with its unlocked count.
+        waitFor(Duration.ofMillis(50)) { texts(screen.window.decorView).takeIf { "Ana" in it && "ID: $ana" in it } }
+        assertEquals(listOf(listOf("Social", "1 unlocked"), listOf("Stage", "1 unlocked")), rows(screen) { it.size == 2 })
+
+        // A header click opens the category on its unlocked achievement, and is kept for the next visit.
+        click(screen, "Social")
+        assertEquals(listOf("Night owl", "Nov 2, 2026", "Night owl!", "Level 1", "5/5", "100%"), rows(screen) { it.size == 3 }[1])
+        assertTrue(DefaultAchievementPreferencesFactory(app).create(ana, false).isCategoryExpanded(3))
+
+        // The filter button lists those still in progress too; a second header click closes the category.
+        screen.findViewById<View>(com.norverex.android.ViewIds.firstStatText).performClick()
+        assertEquals(listOf("Night owl", "Chatterbox"), rows(screen) { it.size == 4 }.subList(1, 3).map { it[0] })
+        click(screen, "Social")
+        rows(screen) { it.size == 2 }
+        assertEquals(false, DefaultAchievementPreferencesFactory(app).create(ana, false).isCategoryExpanded(3))
+    }
+
+    @Test
+    fun aRowOpensItsAchievementsPageShowingWhetherSheHasIt() {
+        signIn()
+        val directory = openDirectory()
+        click(directory, "Social")
+        rows(directory) { it.size == 3 }
+        directory.findViewById<View>(com.norverex.android.ViewIds.firstStatText).performClick()
+        rows(directory) { it.size == 4 }
+
+        // The unlocked one: its name, description and the day she got it.
+        click(directory, "Night owl")
+        val owl = start(ActivityAchievementDetail::class.java, shadowOf(directory).nextStartedActivity)
+        val shown = waitFor(Duration.ofMillis(50)) { texts(owl.window.decorView).takeIf { "Night owl" in it } }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Night owl!", "Unlocked on Nov 2, 2026", "10% of users have this")))
+
+        // The one in progress: not unlocked yet, with her steps.
+        click(directory, "Chatterbox")
+        val chatterbox = start(ActivityAchievementDetail::class.java, shadowOf(directory).nextStartedActivity)
+        val progress = waitFor(Duration.ofMillis(50)) { texts(chatterbox.window.decorView).takeIf { "Chatterbox" in it } }
+        assertTrue(progress.toString(), progress.containsAll(listOf("Chatterbox!", "Not unlocked yet", "2 of 10", "20%")))
+    }
+}
