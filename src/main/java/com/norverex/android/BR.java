@@ -24,4 +24,5 @@ public final class BR {
     private BR() {
     }
     public static final int selectedTip = 31;
+    public static final int dialog = 47;
 }

@@ -413,4 +413,5 @@ public final class ResourceIds3 {
     public static final int composeView = R.layout.compose_view_max_width;
     public static final int fragmentGroupEventChange = R.layout.fragment_group_event_change;
     public static final int tipping_selector = R.layout.tipping_selector;
+    public static final int compose_view_max_width = R.layout.compose_view_max_width;
 }

@@ -883,4 +883,12 @@ public final class StringResources {
     public static final int podium_placeholder = R.string.podium_placeholder;
     public static final int zeroPriceLabel = R.string.zero_price_label;
     public static final int tippingMore = R.string.tipping_more;
+    public static final int deleteMessageConfirmation = R.string.delete_message_confirmation;
+    public static final int tipLimitReachedTitle = R.string.tip_limit_reached_title;
+    public static final int tipLimitReachedMessage = R.string.tip_limit_reached_message;
+    public static final int tipConfirmationTitle = R.string.tip_confirmation_title;
+    public static final int tipConfirmationMessage = R.string.tip_confirmation_message;
+    public static final int tipConfirmationNeutral = R.string.tip_confirmation_neutral;
+    public static final int tipConfirmationPositive = R.string.tip_confirmation_positive;
+    public static final int errorSavingImage = R.string.error_saving_image;
 }

@@ -596,4 +596,9 @@ public final class ViewIds {
     public static final int durationLabel = R.id.durationLabel;
     public static final int locationLabel = R.id.locationLabel;
     public static final int footerContainer = R.id.footerContainer;
+    public static final int divider_bottom = R.id.divider_bottom;
+    public static final int sheet_spacer = R.id.sheet_spacer;
+    public static final int sheet_background = R.id.sheet_background;
+    public static final int sheet_card = R.id.sheet_card;
+    public static final int sheet_action_list = R.id.sheet_action_list;
 }

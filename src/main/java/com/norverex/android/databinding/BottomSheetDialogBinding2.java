@@ -577,7 +577,7 @@ public class BottomSheetDialogBinding2 extends BottomSheetBinding3 implements Cl
     }
     // callback impls
     @Override
-    public final void handleClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // The dialog is read once per click, so a click always goes to the currently bound dialog.
         // With no dialog bound, clicks do nothing, and unknown source ids are ignored.
         com.norverex.android.gui.dialog.ComposeDialogViewModel dialog = this.dialog;

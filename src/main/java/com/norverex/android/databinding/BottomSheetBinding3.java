@@ -20,17 +20,17 @@ import com.norverex.android.gui.widget.BottomSheetTippingWidget;
 public abstract class BottomSheetBinding3 extends androidx.databinding.ViewDataBinding {
   public final View headerView;
 
-  public final BottomSheetActionWidget firstActionWidget;
+  public final BottomSheetActionWidget primaryAction;
 
   public final CardView cardView;
 
-  public final BottomSheetActionWidget secondActionWidget;
+  public final BottomSheetActionWidget cancelAction;
 
-  public final BottomSheetActionWidget thirdActionWidget;
+  public final BottomSheetActionWidget confirmAction;
 
-  public final BottomSheetActionWidget fourthActionWidget;
+  public final BottomSheetActionWidget deleteAction;
 
-  public final BottomSheetActionWidget fifthActionWidget;
+  public final BottomSheetActionWidget shareAction;
 
   public final LinearLayout actionsLayout;
 
@@ -38,12 +38,12 @@ public abstract class BottomSheetBinding3 extends androidx.databinding.ViewDataB
 
   public final View dividerView;
 
-  public final View secondDividerView;
+  public final View dividerBottom;
 
   /**
    * Binding of the included layout, exposed so its views can be reached directly.
    */
-  public final ComposeHostBinding2 composeHost;
+  public final ComposeHostBinding2 contentBinding;
 
   public final ScrollView scrollView;
 
@@ -60,25 +60,25 @@ public abstract class BottomSheetBinding3 extends androidx.databinding.ViewDataB
    * Every view reference is fixed here, so none can be swapped after construction.
    */
   protected BottomSheetBinding3(Object _bindingComponent, View _root, int _localFieldCount,
-      View headerView, BottomSheetActionWidget firstActionWidget, CardView cardView,
-      BottomSheetActionWidget secondActionWidget, BottomSheetActionWidget thirdActionWidget,
-      BottomSheetActionWidget fourthActionWidget, BottomSheetActionWidget fifthActionWidget,
+      View headerView, BottomSheetActionWidget primaryAction, CardView cardView,
+      BottomSheetActionWidget cancelAction, BottomSheetActionWidget confirmAction,
+      BottomSheetActionWidget deleteAction, BottomSheetActionWidget shareAction,
       LinearLayout actionsLayout, ConstraintLayout contentLayout, View dividerView,
-      View secondDividerView, ComposeHostBinding2 composeHost, ScrollView scrollView,
+      View dividerBottom, ComposeHostBinding2 contentBinding, ScrollView scrollView,
       NestedScrollView nestedScrollView, BottomSheetTippingWidget tippingWidget) {
     super(_bindingComponent, _root, _localFieldCount);
     this.headerView = headerView;
-    this.firstActionWidget = firstActionWidget;
+    this.primaryAction = primaryAction;
     this.cardView = cardView;
-    this.secondActionWidget = secondActionWidget;
-    this.thirdActionWidget = thirdActionWidget;
-    this.fourthActionWidget = fourthActionWidget;
-    this.fifthActionWidget = fifthActionWidget;
+    this.cancelAction = cancelAction;
+    this.confirmAction = confirmAction;
+    this.deleteAction = deleteAction;
+    this.shareAction = shareAction;
     this.actionsLayout = actionsLayout;
     this.contentLayout = contentLayout;
     this.dividerView = dividerView;
-    this.secondDividerView = secondDividerView;
-    this.composeHost = composeHost;
+    this.dividerBottom = dividerBottom;
+    this.contentBinding = contentBinding;
     this.scrollView = scrollView;
     this.nestedScrollView = nestedScrollView;
     this.tippingWidget = tippingWidget;
@@ -96,6 +96,6 @@ public abstract class BottomSheetBinding3 extends androidx.databinding.ViewDataB
   public static BottomSheetBinding3 inflateWithComponent(LayoutInflater inflater,
       Object component) {
     // No parent is given and nothing is attached, so the caller adds the root view.
-    return (BottomSheetBinding3)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.bottom_sheet, null, false, component);
+    return (BottomSheetBinding3)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.bottom_sheet_message, null, false, component);
   }
 }

@@ -9,21 +9,26 @@ import androidx.paging.PagingData
 import app.playback.PlaybackListener
 import com.norverex.android.StringResources
 import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message2.ConversationRepository
 import com.norverex.android.base.model.message2.Message2
 import com.norverex.android.base.model.message2.MessageStore
 import com.norverex.android.base.model.message2.MimeType
 import com.norverex.android.base.profiles.GroupMessagePermissions
-import com.norverex.android.base.profiles.LoggedInUser
+import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.base.profiles.TargetPermissions
+import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Profile
+import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.storage.observeProfile as observeProfileFlow
+import com.norverex.android.chat.presentation.MessageActions2
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.chat.presentation.ChatMessageActions
 import com.norverex.android.chat.presentation.ChatPresenterFactory
-import com.norverex.android.chat.presentation.ChatScrollState
 import com.norverex.android.chat.presentation.ChatTextSize
 import com.norverex.android.chat.presentation.MessageDependencies
-import com.norverex.android.chat.presentation.MessageItem
+import com.norverex.android.chat.presentation.ChatItem
 import com.norverex.android.datastore.SettingsDataStore
 import com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment
 import com.norverex.android.gui.util.GlobalToast
@@ -61,7 +66,7 @@ internal class MessageActionBottomSheetViewModelImpl(
     private val subscriberRepo: PresenceProfileStorage,
     private val groupRepo: GroupRepo,
     private val groupMemberListRepo: GroupMemberListRepo,
-    private val loggedInUser: LoggedInUser,
+    private val loggedInUser: ProfileStateSource,
     val audioMessageManager: PlaybackListener,
     messagePreviewService: MessagePreviewService,
     private val globalToast: GlobalToast,
@@ -77,17 +82,19 @@ internal class MessageActionBottomSheetViewModelImpl(
      */
     private var message: Message2? = null
     private var contact: Profile? = null
-    private var profileSource: GroupMessagePermissions? = null
+    private var profileSource: TargetPermissions? = null
 
-    override val messageItem = MutableStateFlow<MessageItem?>(null)
+    override val eventFlow = MutableStateFlow<ChatItem?>(null)
 
     /**
      * Lazy initialization is synchronized, so the setting is read once. Any reader that gets here
      * before the ioDispatcher load finishes blocks its own thread until the first value arrives.
      */
-    override val chatTextSize: ChatTextSize by lazy {
-        runBlocking { settingsDataStore.observeChatTextSize().first() }
+    private val chatTextSize: ChatTextSize by lazy {
+        runBlocking { settingsDataStore.getChatTextSize().first() }
     }
+
+    override fun getTextSize() = chatTextSize
 
     override val isEmpty: MediatorLiveData<Boolean> = MediatorLiveData()
 
@@ -96,15 +103,15 @@ internal class MessageActionBottomSheetViewModelImpl(
     override val attachments: MutableLiveData<Boolean?> = MutableLiveData()
     override val typing: MutableLiveData<Boolean?> = MutableLiveData()
     override val counter: MutableLiveData<Boolean?> = MutableLiveData()
-    override val openMessageEvent: MutableLiveData<SingleEvent<Pair<ContactableIdentifier, Long>>> = MutableLiveData()
-    override val dismissProgress: MutableLiveData<SingleEvent<String>> = MutableLiveData()
-    override val saveImageEvent: MutableLiveData<SingleEvent<ImageSaver.SaveParams>> = MutableLiveData()
-    override val dismissEvent: MutableLiveData<UnitEvent> = MutableLiveData()
-    override val sendEvent: MutableLiveData<SingleEvent<EditHistoryDialogFragment.Params>> = MutableLiveData()
-    override val status: MutableLiveData<Boolean> = MutableLiveData()
-    override val subtitle: MutableLiveData<String> = MutableLiveData()
-    override val title: MutableLiveData<String> = MutableLiveData()
-    override val removeAttachmentEvent: MutableLiveData<SingleEvent<Message2>> = MutableLiveData()
+    override val subtitle: MutableLiveData<SingleEvent<Pair<ContactableIdentifier, Long>>> = MutableLiveData()
+    override val unread: MutableLiveData<SingleEvent<String>> = MutableLiveData()
+    override val progress: MutableLiveData<SingleEvent<ImageSaver.SaveImageParams>> = MutableLiveData()
+    override val title: MutableLiveData<UnitEvent> = MutableLiveData()
+    override val recipients: MutableLiveData<SingleEvent<EditHistoryDialogFragment.ShowEditHistoryParams>> = MutableLiveData()
+    override val hint: MutableLiveData<Boolean> = MutableLiveData()
+    override val status: MutableLiveData<SingleEvent<String>> = MutableLiveData()
+    override val sendEnabled: MutableLiveData<UnitEvent> = MutableLiveData()
+    override val placeholder: MutableLiveData<SingleEvent<Message2>> = MutableLiveData()
 
     private val chatMessageHistoryMapper = messageScopeFactory.create(viewModelScope)
 
@@ -120,28 +127,28 @@ internal class MessageActionBottomSheetViewModelImpl(
         isEmpty.addSource(attachments) { updateEmptyState() }
         isEmpty.addSource(typing) { updateEmptyState() }
         isEmpty.addSource(counter) { updateEmptyState() }
-        isEmpty.addSource(status) { updateEmptyState() }
+        isEmpty.addSource(hint) { updateEmptyState() }
 
         // Refresh events that arrive before start has loaded the message are dropped by the null
         // check in refreshActions.
-        chatMessageHistoryMapper.refreshEvents()
+        chatMessageHistoryMapper.observeImages()
             .onEach { refreshActions() }
             .launchIn(viewModelScope)
     }
 
-    override val messages: StateFlow<PagingData<MessageItem>> = MutableStateFlow(PagingData.empty())
+    override val pagedMessages: Flow<PagingData<ChatMessageActions.LazyMessageModel>> = MutableStateFlow(PagingData.empty())
 
-    override val scrollState: StateFlow<ChatScrollState> = MutableStateFlow(ChatScrollState.Position(0, 0))
+    override val scrollPosition: StateFlow<ChatMessageActions.ScrollPosition> = MutableStateFlow(ChatMessageActions.ScrollPosition(0, 0))
 
-    override val loading: Flow<Boolean> = emptyFlow()
+    override fun observeLoading(): Flow<Boolean> = emptyFlow()
 
-    override val dependencies: MessageDependencies =
+    val dependencies: MessageDependencies =
         MessageDependencies(audioMessageManager, messagePreviewService)
 
-    override val messageActions = MutableStateFlow<ChatMessageActions?>(null)
+    override fun observeMessageActions(): StateFlow<MessageActions2> = MutableStateFlow(MessageActions2())
 
     private fun speakText(text: String) {
-        audioMessageManager.play(text)
+        audioMessageManager.stop(text)
     }
 
     /**
@@ -150,7 +157,7 @@ internal class MessageActionBottomSheetViewModelImpl(
     private fun updateStatus(isGroup: Boolean, isDeleted: Boolean) {
         // postValue because this runs on background dispatchers. Several posts before delivery
         // collapse into the last value.
-        status.postValue(isGroup && !isDeleted && loggedInUser.isActive)
+        hint.postValue(isGroup && !isDeleted && loggedInUser.isActive())
     }
 
     private fun refreshActions() {
@@ -160,11 +167,11 @@ internal class MessageActionBottomSheetViewModelImpl(
         draft.postValue(message.metadata?.isDeleted != true && message.mimeType == MimeType.PLAIN_TEXT)
         preview.postValue(message.metadata?.isDeleted != true && message.mimeType == MimeType.NORVEREX_IMAGE_LINK)
         // profileSource is never set in one-to-one chats, so these three flags post null there.
-        attachments.postValue(profileSource?.targetIsMe(message))
+        attachments.postValue(profileSource?.canRestoreMessage(message))
         typing.postValue(profileSource?.isFinishedWithContent(message))
-        counter.postValue(profileSource?.isOwner(message))
+        counter.postValue(profileSource?.isFromOtherSubscriber(message))
 
-        messageItem.value = chatMessageHistoryMapper.map(message)
+        eventFlow.value = with(chatMessageHistoryMapper) { message.toChatItem() }
 
         updateStatus(contact?.isGroup == true, message.metadata?.isDeleted == true)
     }
@@ -177,7 +184,7 @@ internal class MessageActionBottomSheetViewModelImpl(
                 attachments.value != true &&
                 typing.value != true &&
                 counter.value != true &&
-                status.value != true
+                hint.value != true
     }
 
     override fun setVisibleRange(
@@ -186,11 +193,11 @@ internal class MessageActionBottomSheetViewModelImpl(
     ) {
     }
 
-    override fun onOpenMessage(messageId: Long) {
+    override fun onClickSubscriberAvatar(messageId: Long) {
         val target = contact ?: return
         // LiveData.setValue must run on the main thread, so this method, send, clearDraft and
         // dismiss must be called from it.
-        openMessageEvent.value = SingleEvent(Pair(target.toContactableIdentifier(), messageId))
+        subtitle.value = SingleEvent(Pair(target.toContactableIdentifier(), messageId))
     }
 
     fun onUserClickedPerformSave(imageMessage: ImageMessage) {
@@ -199,7 +206,7 @@ internal class MessageActionBottomSheetViewModelImpl(
             // A null result means the image could not be prepared. The user gets an error toast
             // instead of a save event.
             if (saveImageParams != null) {
-                saveImageEvent.postValue(SingleEvent(saveImageParams))
+                progress.postValue(SingleEvent(saveImageParams))
             } else {
                 globalToast.showToast(StringResources.errorSavingImage)
             }
@@ -210,10 +217,10 @@ internal class MessageActionBottomSheetViewModelImpl(
         throw UnsupportedOperationException()
     }
 
-    override fun saveImage(uri: Uri) {
+    override fun attachFile(uri: Uri) {
         viewModelScope.launch(ioDispatcher) {
             val toastText = saveImageWorkflow.writeToUri(uri)
-            globalToast.showMessage(toastText)
+            globalToast.showToast(toastText)
         }
     }
 
@@ -221,8 +228,8 @@ internal class MessageActionBottomSheetViewModelImpl(
         val message = message ?: return
         // Posts only for an owner. With no permissions loaded, as in one-to-one chats, nothing is
         // posted.
-        if (profileSource?.isOwner(message) == true) {
-            removeAttachmentEvent.postValue(SingleEvent(message))
+        if (profileSource?.isFromOtherSubscriber(message) == true) {
+            placeholder.postValue(SingleEvent(message))
         }
     }
 
@@ -234,8 +241,8 @@ internal class MessageActionBottomSheetViewModelImpl(
 
     override fun onLongClickMessage(
         messageTimestamp: Instant,
-        text: String?,
-        actions: Flow<*>?
+        text: String,
+        actions: StateFlow<Message2?>?
     ) {
     }
 
@@ -243,11 +250,11 @@ internal class MessageActionBottomSheetViewModelImpl(
         val message = message ?: return
         // Either permission allows deletion. A null profileSource yields false, not a skipped
         // event.
-        val canDelete = profileSource?.targetIsMe(message) == true ||
+        val canDelete = profileSource?.canRestoreMessage(message) == true ||
                 profileSource?.canDeleteMessage(message) == true
         val target = contact ?: return
-        sendEvent.value = SingleEvent(
-            EditHistoryDialogFragment.Params(
+        recipients.value = SingleEvent(
+            EditHistoryDialogFragment.ShowEditHistoryParams(
                 ContactableIdentifier(target),
                 message.timestamp.toEpochMicros(),
                 canDelete
@@ -258,22 +265,22 @@ internal class MessageActionBottomSheetViewModelImpl(
     override fun onCleared() {
         super.onCleared()
         // Stops any playback that is still running once the sheet's ViewModel is cleared.
-        audioMessageManager.stop()
+        audioMessageManager.onCleared()
     }
 
-    override fun onMarkRead(timestamp: Instant) {
+    override fun onMessageRead(timestamp: Instant) {
     }
 
     override fun clearDraft() {
-        dismissEvent.value = UnitEvent()
+        title.value = UnitEvent()
     }
 
-    override fun onMessageDeleted(messageTimestamp: Instant) {
+    override fun onMessageDeleted(messageTimestamp: Long) {
     }
 
     override fun dismiss() {
         val message = message ?: return
-        dismissProgress.value = SingleEvent(String(message.content))
+        unread.value = SingleEvent(String(message.data))
     }
 
     /**
@@ -281,7 +288,7 @@ internal class MessageActionBottomSheetViewModelImpl(
      * calling [refreshActions] on every change.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    override fun start(params: ComposeDialogViewModel.FlightStartParams) {
+    override fun startFlight(params: ComposeDialogViewModel.FlightStartParams) {
         // The flag is checked and set on the caller's thread before anything is launched, so
         // repeated calls never start a second set of collectors.
         if (started) return
@@ -298,8 +305,8 @@ internal class MessageActionBottomSheetViewModelImpl(
             val message = message ?: return@launch
 
             if (!params.isGroup) {
-                subscriberRepo.getProfile(params.contactableId).collect { resource ->
-                    contact = resource.data
+                subscriberRepo.observeProfileFlow(params.contactableId, false).collect { resource ->
+                    contact = resource.resource
                     // A null result still overwrites contact. Until the profile returns,
                     // onOpenMessage, send and stop do nothing past their contact check.
                     if (contact != null) {
@@ -309,8 +316,8 @@ internal class MessageActionBottomSheetViewModelImpl(
             } else {
                 // The onEach here runs only because combine collects this flow. Without that
                 // collector, a group contact would never be set.
-                val groupProfileFlow = groupRepo.getProfile(params.contactableId)
-                    .map { it.data }
+                val groupProfileFlow = groupRepo.observeProfileFlow(params.contactableId, false)
+                    .mapNotNull { it.resource as? Group }
                     .onEach { group ->
                         contact = group
                         if (contact != null) {
@@ -318,17 +325,17 @@ internal class MessageActionBottomSheetViewModelImpl(
                         }
                     }
                 // The logged in subscriber, skipped while it is still the placeholder with id -1.
-                val loggedInSubscriberFlow = loggedInUser.subscriber
+                val loggedInSubscriberFlow = loggedInUser.observeUpdates()
                     .mapNotNull { subscriber -> subscriber.takeIf { it.id != -1L } }
                 // flatMapLatest cancels the previous member observation whenever the logged-in
                 // subscriber changes, so capabilities always belong to the current user.
                 val loggedInMemberFlow = loggedInSubscriberFlow.flatMapLatest { subscriber ->
-                    groupMemberListRepo.observeGroupMember(params.contactableId, subscriber.id, false)
+                    groupMemberListRepo.getMemberEntryFlow(params.contactableId, subscriber.id, false)
                 }
                 val originatorId = message.originator.id
-                val originatorFlow = subscriberRepo.getProfile(originatorId).map { it.data }
+                val originatorFlow = subscriberRepo.observeProfileFlow(originatorId, false).mapNotNull { it.resource as? Subscriber }
                 val originatorMemberFlow =
-                    groupMemberListRepo.observeGroupMember(params.contactableId, originatorId, false)
+                    groupMemberListRepo.getMemberEntryFlow(params.contactableId, originatorId, false)
 
                 // combine emits only after all five flows have emitted once, and mapNotNull holds
                 // back null memberships. Until both capability sets exist, profileSource stays
@@ -340,7 +347,7 @@ internal class MessageActionBottomSheetViewModelImpl(
                     originatorFlow.distinctUntilChanged(),
                     originatorMemberFlow.mapNotNull { it?.capabilities }
                 ) { group, loggedInSubscriber, loggedInCapabilities, originator, originatorCapabilities ->
-                    GroupMessagePermissions(
+                    TargetPermissions(
                         group,
                         loggedInSubscriber,
                         loggedInCapabilities,
@@ -378,4 +385,19 @@ internal class MessageActionBottomSheetViewModelImpl(
     ) {
         scrollTo(firstVisibleItemIndex, firstVisibleItemScrollOffset)
     }
+
+    // The rest of the message list's actions: the sheet shows one message and takes none of them.
+    override fun onMessageEdited(timestamp: Instant) {}
+    override fun observeEditHistory(): Flow<Message2?> = emptyFlow()
+    override fun observeMessages(): Flow<List<ChatItem>> = emptyFlow()
+    override val lastRead: Flow<ConversationRepository.LastRead> = emptyFlow()
+    override val lastTouchedDeletedMessage: StateFlow<Instant?> = MutableStateFlow(null)
+    override fun setLastTouchedDeletedMessage(timestamp: Instant?) {}
+    override fun unsetLastTouchedDeletedMessage(timestamp: Instant?) {}
+    override fun onLongClickMessage(timestamp: Instant?, disableActions: Boolean?) {}
+    override fun onFetchGap(from: Instant, to: Instant) {}
+    override fun onClickImageMessage(timestamp: Instant) {}
+    override fun onClickMessageTip(timestamp: Instant) {}
+    override val currentUser: Long get() = loggedInUser.observeUpdates().value.id
+    override val tipsEnabled = false
 }
