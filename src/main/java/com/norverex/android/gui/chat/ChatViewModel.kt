@@ -207,10 +207,12 @@ open class ChatViewModel(
     override fun onFetchGap(from: Instant, to: Instant) {
         chatId()?.let { messageRepository.fetchGapMessages(it, from, to) }
     }
-    // The message's action sheet, the sender's profile card, the image gallery, the tips and the edit history open
-    // from the parts that hold them (MessageActionBottomSheet, ContactBottomSheetDialog, ImageGalleryActivity, tipping,
-    // EditHistoryDialogFragment: placeholders or pending).
-    override fun onLongClickMessage(timestamp: Instant, messageBody: String, source: StateFlow<Message2?>?) {}
+    // A long click asks the screen for the message's action sheet (FragmentChat.onMessageBottomSheetRequested). The
+    // sender's profile card, the image gallery, the tips and the edit history open from the parts that hold them
+    // (ContactBottomSheetDialog, ImageGalleryActivity, tipping, EditHistoryDialogFragment: placeholders or pending).
+    override fun onLongClickMessage(timestamp: Instant, messageBody: String, source: StateFlow<Message2?>?) {
+        audioErrorLiveData.value = SingleEvent(timestamp to messageBody)
+    }
     override fun onLongClickMessage(timestamp: Instant?, disableActions: Boolean?) {}
     override fun onClickSubscriberAvatar(subscriberId: Long) {}
     override fun onClickImageMessage(timestamp: Instant) {}

@@ -13,9 +13,9 @@ import com.norverex.core.model.message.MessagePreviewService;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.playback.PlaybackListener;
 
@@ -35,7 +35,7 @@ public final class SessionViewModelFactory implements Factory<MessageActionBotto
     private final Provider<GlobalToast> utilsProvider;
     private final Provider<ImageSaver> fileUtilsProvider;
     private final Provider<ChatPresenterFactory> chatPresenterProvider;
-    private final Provider<i0_2> coroutineScopeProvider;
+    private final Provider<CoroutineDispatcher> coroutineScopeProvider;
 
     /**
      * The providers are only stored here. None is called until get().
@@ -51,7 +51,7 @@ public final class SessionViewModelFactory implements Factory<MessageActionBotto
                                    Provider<GlobalToast> utilsProvider,
                                    Provider<ImageSaver> fileUtilsProvider,
                                    Provider<ChatPresenterFactory> chatPresenterProvider,
-                                   Provider<i0_2> coroutineScopeProvider) {
+                                   Provider<CoroutineDispatcher> coroutineScopeProvider) {
         this.datastoreProvider = datastoreProvider;
         this.messageRepositoryProvider = messageRepositoryProvider;
         this.subscriberStorageProvider = subscriberStorageProvider;
@@ -80,7 +80,7 @@ public final class SessionViewModelFactory implements Factory<MessageActionBotto
                                                  Provider<GlobalToast> utilsProvider,
                                                  Provider<ImageSaver> fileUtilsProvider,
                                                  Provider<ChatPresenterFactory> chatPresenterProvider,
-                                                 Provider<i0_2> coroutineScopeProvider) {
+                                                 Provider<CoroutineDispatcher> coroutineScopeProvider) {
         return new SessionViewModelFactory(
                 datastoreProvider,
                 messageRepositoryProvider,
@@ -113,7 +113,7 @@ public final class SessionViewModelFactory implements Factory<MessageActionBotto
                                                                     GlobalToast utils,
                                                                     ImageSaver fileUtils,
                                                                     ChatPresenterFactory chatPresenter,
-                                                                    i0_2 coroutineScope) {
+                                                                    CoroutineDispatcher coroutineScope) {
         return new MessageActionBottomSheetViewModelImpl(
                 datastore,
                 messageRepository,
