@@ -242,4 +242,5 @@ public final class ResourceIds {
     public static final int defaultAvatar = R.attr.defaultAvatar;
     public static final int itemTintColor = R.attr.itemTintColor;
     public static final int lockedBackgroundColor = android.R.attr.colorBackgroundFloating;
+    public static final int scrolledBackgroundColor = R.attr.scrolledBackgroundColor;
 }
