@@ -159,8 +159,8 @@ fun FirstGroupGuide(
     val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     // Resume and pause are forwarded to the view model following the lifecycle.
     DisposableEffectWithLifecycle {
-        onScrollStart { viewModel.onShow() }
-        onScrollEnd { viewModel.onHide() }
+        onScrollStart(LifecycleOnResumeFunction(viewModel))
+        onScrollEnd(LifecycleOnPauseFunction(viewModel))
     }
     // Hides the floating join button while the pager is being scrolled
     val isPagerScrolling = remember { mutableStateOf(false) }
@@ -182,10 +182,7 @@ fun FirstGroupGuide(
                     // This sends the same event, then attaches the context, in the same order as
                     // onClickJoin in the portrait layout.
                     JoinFAB(
-                        onClick = { context ->
-                            viewModel.onEvent(FirstGroupEvent.CLICK_JOIN)
-                            viewModel.onAttachContext(context)
-                        },
+                        onClick = JoinButtonClickAction(viewModel),
                         modifier = Modifier.onComponentPositioned("first_group_guide.join_button", positionReceiver)
                     )
                 }
@@ -264,7 +261,7 @@ private fun FirstGroupGuideContent(
     // until the effect is cancelled, so anything placed after it would never start. Keying on
     // pagerState restarts both collectors only when a new pager state is created.
     LaunchedEffect(pagerState) {
-        snapshotFlow { pagerState.isScrollInProgress }
+        snapshotFlow(PagerCanScrollCheck(pagerState))
             .distinctUntilChanged()
             .conflate()
             .onEach { isPagerScrolling.value = it }
@@ -272,7 +269,7 @@ private fun FirstGroupGuideContent(
         // snapshotFlow emits the current page as soon as it is collected, so the view model gets
         // the starting page once, before any button press. distinctUntilChanged drops repeats of
         // the same page during an animation.
-        snapshotFlow { pagerState.currentPage }
+        snapshotFlow(PagerCurrentPageGetter(pagerState))
             .distinctUntilChanged()
             .conflate()
             .collect { page -> viewModel.onPageChanged(page) }

@@ -8,5 +8,5 @@ import com.norverex.android.firstgroup.presentation.FirstGroupView
 internal class LifecycleOnPauseFunction(
     private val view: FirstGroupView
 ) : () -> Unit {
-    override fun invoke() = view.lifecycleOnPause()
+    override fun invoke() = view.onHide()
 }

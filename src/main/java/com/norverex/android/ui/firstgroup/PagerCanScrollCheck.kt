@@ -8,5 +8,5 @@ import androidx.compose.foundation.pager.PagerState
 internal class PagerCanScrollCheck(
     private val pagerState: PagerState
 ) : () -> Boolean {
-    override fun invoke() = pagerState.c()
+    override fun invoke() = pagerState.isScrollInProgress
 }

@@ -16,8 +16,8 @@ internal class CurrentEventIdCollector(
         collector.emit(
             value.find { event ->
                 now.isBetween(
-                    lower = event.startsAt,
-                    upper = event.endsAt
+                    instantStart = event.startsAt,
+                    instantEnd = event.endsAt
                 )
             }?.id
         )

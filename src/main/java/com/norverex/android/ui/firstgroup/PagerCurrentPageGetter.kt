@@ -8,5 +8,5 @@ import androidx.compose.foundation.pager.PagerState
 internal class PagerCurrentPageGetter(
     private val pagerState: PagerState
 ) : () -> Int {
-    override fun invoke() = pagerState.R()
+    override fun invoke() = pagerState.currentPage
 }

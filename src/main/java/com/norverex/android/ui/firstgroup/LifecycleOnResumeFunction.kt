@@ -8,5 +8,5 @@ import com.norverex.android.firstgroup.presentation.FirstGroupView
 internal class LifecycleOnResumeFunction(
     private val view: FirstGroupView
 ) : () -> Unit {
-    override fun invoke() = view.lifecycleOnResume()
+    override fun invoke() = view.onShow()
 }
