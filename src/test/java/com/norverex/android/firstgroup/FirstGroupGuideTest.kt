@@ -55,7 +55,6 @@ import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.base.util.LanguageRegistry
-import com.norverex.android.datastore.ApplicationDataStoreFactory
 import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.firstgroup.presentation.FirstGroupAudioFactory
 import com.norverex.android.firstgroup.presentation.FirstGroupGuideViewModelImpl
@@ -87,6 +86,47 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.json.JSONObject
+import app.preferences.Clearable
+import com.norverex.android.android.widget.recordbutton.VMRecordViewModelImpl
+import com.norverex.android.base.connection.TokenStore
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message.UnreadCountersRepo
+import com.norverex.android.base.subscriptions.BlockedListRepo
+import com.norverex.android.base.util.ConnectionStateHolder
+import com.norverex.android.di.ViewModelFactory
+import com.norverex.android.dialogqueue.DialogQueueManagerFactory
+import com.norverex.android.dialogqueue.DialogQueueViewModel
+import com.norverex.android.gui.activity.ActivityComponentFactoryImpl
+import com.norverex.android.gui.activity.ActivityComponentProvider
+import com.norverex.android.gui.activity.MainActivityMembersInjector
+import com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl
+import com.norverex.android.gui.chat.BroadcastBarHandlerViewModel
+import com.norverex.android.gui.chat.ChatViewModel
+import com.norverex.android.gui.chat.FragmentChat
+import com.norverex.android.gui.chat.audiostage.StageSessionOwner
+import com.norverex.android.gui.chats.ChatsTabWiring
+import com.norverex.android.gui.chats.FragmentChats
+import com.norverex.android.gui.dialog.UmbDataStore
+import com.norverex.android.gui.dialog.UmbDialogs
+import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle
+import com.norverex.android.gui.pages.FragmentPageContainer
+import com.norverex.android.gui.pages.PagesWiring
+import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
+import com.norverex.android.gui.util.ToastViewModelImpl
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.notification.GroupEventNotificationScheduler
+import com.norverex.android.service.NorverexEnvironmentFactory
+import com.norverex.android.service.RemoteConfig
+import com.norverex.android.service.SubscriberPreferences
+import com.norverex.android.store.creditPurchaseViewModel
+import com.norverex.android.gui.chat.injectChatScreen
+import com.norverex.android.util.linkRouter
+import com.norverex.android.util.message.MultiMediaMessageController
+import com.norverex.android.util.noAnalytics
+import com.norverex.android.util.screenshot.ScreenshotFlowHolder
+import com.norverex.core.controller.group.GroupServiceImpl
+import org.robolectric.android.controller.ActivityController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,7 +152,8 @@ class FirstGroupGuideTest {
     private val connection = StandInClient.open(app, server.url(), "phone1")
     private val identity = ConnectionProviderFactory.provideConnection(connection)
     private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
+    private val acks = AckRequestFactory(ConversationListDataFactory(), cognito)
+    private val login = LoginControllerFactory.newInstance(connection, acks, app) { "token" }
     private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
     private val scope = object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) }
 
@@ -164,7 +205,7 @@ class FirstGroupGuideTest {
                 val cacheFactory = DelegatingFactory.create(ObjectFactory.create(Provider { io }, Provider { subscribers },
                     Provider { CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, io)) }, Provider { groups }, Provider { me })).get()
                 vm = FirstGroupPresenterFactory.newInstance(app,
-                    ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io, scope),
+                    pages.settings,
                     me, PageRemoteSourceImpl(connection),
                     GroupEventRepoImpl(events, login, eventDb, GroupEventRequestorImpl(eventService, eventDb, io), eventService, io),
                     GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection),
@@ -179,14 +220,70 @@ class FirstGroupGuideTest {
         } as T
     }
 
+    private val queue = DialogQueueImpl(app as Application, scope, me)
+    /** The main screen that opens the guide and then the chat of the group joined, with its tabs and chat as the app's graph gives them. */
+    private lateinit var main: ActivityController<ActivityMain>
+    private lateinit var screen: ActivityController<FirstGroupGuideActivity>
+    private val chats = ChatsTabWiring(app, connection, acks, login, events, me, queue, server.url())
+    private val router = linkRouter(app, connection, events, me, noAnalytics)
+    private val pages by lazy {
+        PagesWiring(app, connection, login, events, me, noAnalytics, router, InfoSheetsManager(RemoteConfig(scope, Dispatchers.IO),
+            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scope, Dispatchers.IO, queue), scope, server.url(), "phone1")
+    }
+    private val uploads by lazy { MultiMediaMessageController(app, me, chats.messages, chats.spamFilter, scope, Dispatchers.IO) }
+
+    private fun injectMain(screen: ActivityMain) {
+        val unread = UnreadCountersRepo(chats.spamFilter, chats.conversations)
+        MainActivityMembersInjector.injectViewModelFactory(screen, object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                ActivityMainViewModelImpl::class.java -> ActivityMainViewModelImpl(app, null, object : Clearable {
+                    override fun clear() {}
+                }, SubscriberPreferences(app), ConnectionStateHolder(app))
+                ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
+                else -> creditPurchaseViewModel(app, server.url(), connection, login, events, me)
+            })!!
+        })
+        MainActivityMembersInjector.injectLoginManager(screen, login)
+        MainActivityMembersInjector.injectConnectionManager(screen, events)
+        MainActivityMembersInjector.injectProfileManager(screen, me)
+        MainActivityMembersInjector.injectMessageManager(screen, unread)
+        MainActivityMembersInjector.injectUtilHelper(screen, router)
+        MainActivityMembersInjector.injectDialogQueue(screen, queue)
+        MainActivityMembersInjector.injectCreditPurchaseHelper(screen, BillingLifecycle.getInstance(app))
+        MainActivityMembersInjector.injectDialogManager(screen, UmbDialogs(noAnalytics, router, app.norverexPreferences, queue,
+            UmbDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope), scope, Dispatchers.IO))
+        MainActivityMembersInjector.injectActivityComponentFactory(screen,
+            ActivityComponentFactoryImpl.createProvider(ActivityComponentProvider.create({ unread }, { null })).get())
+    }
+
+    private fun injectChat(fragment: FragmentChat) {
+        injectChatScreen(fragment, chats, me, BlockedListRepo(events, me, connection, chats.subscribers), uploads, router, object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                ChatViewModel::class.java -> ChatViewModel(me, pages.settings, chats.messages, idleStage,
+                    GroupServiceImpl(connection, me, noAnalytics, app, chats.groupRepo), uploads)
+                BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
+                ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
+                ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                else -> VMRecordViewModelImpl()
+            })!!
+        })
+    }
+
     @After
     fun stop() {
+        screen.pause().stop().destroy()
+        main.pause().stop().destroy()
+        // Lets the destroyed screens' last frames run (a Compose frame left pending stalls later tests).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         connection.disconnectSocket2()
         server.stop()
     }
 
     private fun guide(): FirstGroupGuideActivity {
         SingletonProvider(events, login, cognito)
+        NorverexEnvironmentFactory.newInstance(app, connection, ServerSelectionModel_Factory.newInstance(app, connection),
+            EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app))
         StandInClient.connect(connection)
         login.setLoginDesire(true)
         var signedIn = false
@@ -194,14 +291,24 @@ class FirstGroupGuideTest {
             override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
         })
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
-        val queue = DialogQueueImpl(app as Application, scope, me)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            FirstGroupGuideActivityMembersInjector.injectViewModelFactory(it as FirstGroupGuideActivity, factory)
-            FirstGroupGuideActivityMembersInjector.injectDialogQueue(it, queue)
+            when (it) {
+                is FirstGroupGuideActivity -> {
+                    FirstGroupGuideActivityMembersInjector.injectViewModelFactory(it, factory)
+                    FirstGroupGuideActivityMembersInjector.injectDialogQueue(it, queue)
+                }
+                is ActivityMain -> injectMain(it)
+                is FragmentChat -> injectChat(it)
+                is FragmentPageContainer -> pages.inject(it)
+                else -> chats.inject(it as FragmentChats)
+            }
         })
-        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        FirstGroupGuideActivity.start(caller)
-        return Robolectric.buildActivity(FirstGroupGuideActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        // The main screen, signed in, opens the guide (as its dialog queue does).
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        FirstGroupGuideActivity.start(main.get())
+        screen = Robolectric.buildActivity(FirstGroupGuideActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        return screen.get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -255,5 +362,10 @@ class FirstGroupGuideTest {
         assertTrue(chat.getBooleanExtra("CONTACTABLE_IS_GROUP", false))
         assertTrue(chat.getBooleanExtra("ARG_AUTO_JOIN_GROUP", false))
         assertTrue(tracked.any { it.startsWith("pinItem [${quiz.id}]") })
+
+        // The main screen (singleTask) gets the intent, opens the group's chat, and the chat joins the group on the server.
+        main.newIntent(chat)
+        waitFor { server.data.members(quiz.id)[ana] }
+        assertTrue(ana !in server.data.members(chess.id))
     }
 }
