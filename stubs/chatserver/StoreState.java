@@ -70,6 +70,11 @@ public final class StoreState {
         durations.computeIfAbsent(productId, i -> new JSONArray()).put(new JSONObject().put("id", durationId).put("days", days).put("credits", credits));
     }
 
+    /** Makes a product the charm a tip with it sends (its `charmId`), in every language it is on sale in. */
+    public synchronized void sellsCharm(int productId, int charmId) throws JSONException {
+        for (JSONObject product : products.get(productId).values()) product.put("charmId", charmId);
+    }
+
     /** Makes a product stocked, with this many left. */
     public synchronized void stock(int productId, int quantity) {
         stock.put(productId, quantity);

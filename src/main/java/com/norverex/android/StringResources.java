@@ -883,4 +883,7 @@ public final class StringResources {
     public static final int podium_placeholder = R.string.podium_placeholder;
     public static final int zeroPriceLabel = R.string.zero_price_label;
     public static final int tippingMore = R.string.tipping_more;
+    public static final int tipConfirmTitle = R.string.tip_confirm_title;
+    public static final int tipConfirmMessage = R.string.tip_confirm_message;
+    public static final int keepPendingButton = R.string.keep_pending_button;
 }

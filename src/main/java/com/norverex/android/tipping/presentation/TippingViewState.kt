@@ -2,13 +2,14 @@ package com.norverex.android.tipping.presentation
 
 import androidx.lifecycle.LiveData
 import com.norverex.android.store.presentation.BalanceViewState
+import kotlinx.coroutines.flow.StateFlow
 import java.time.Instant
 
 /**
- * What a product list reads from the tipping presenter: when the current tip cool-down ends, and
- * the balance that decides which products are affordable.
+ * Balance, tip-limit deadline and time values that the tipping screen observes.
  */
 interface TippingViewState {
+    val productState: LiveData<BalanceViewState>
+    val timeFlow: StateFlow<Instant>
     val currentTime: LiveData<Instant>
-    val productState: LiveData<BalanceViewState?>
 }

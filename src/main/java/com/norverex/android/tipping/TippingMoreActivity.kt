@@ -65,7 +65,7 @@ class TippingMoreActivity : ComponentActivity() {
         val pageName = PageType.TIPPING.pageName
 
         val viewModelProvider = ViewModelProvider(this, viewModelFactory)
-        // The extras read here use the same keys that Launcher.launch writes, so both places must
+        // The extras read here use the same keys that Launcher.start writes, so both places must
         // change together.
         tippingMoreViewModel = viewModelProvider.get(TippingMoreViewModelImpl::class.java).apply {
             val tipStartParams: TipStartParams = intent.run {
@@ -73,10 +73,10 @@ class TippingMoreActivity : ComponentActivity() {
                 val tipContextType = getStringExtra("TippingMoreActivity.tipContextType")
                 // A missing or unrecognised context type throws, which aborts onCreate. A valid
                 // type with no stored id yields a context id of -1.
-                val tipContext = tipContextType?.let { TipContext.Type.fromServerValue(it) }
+                val tipContext = tipContextType?.let { TipContext.TipContextType.fromServerValue(it) }
                     ?.let {
                         val contextId = getLongExtra("TippingMoreActivity.tipContextId", -1)
-                        TipContext.create(it, contextId)
+                        TipContext.of(it, contextId)
                     } ?: throw IllegalArgumentException("Invalid type: $tipContextType")
 
                 // A missing group or target extra reads as -1 rather than failing.
@@ -85,18 +85,18 @@ class TippingMoreActivity : ComponentActivity() {
             }
             start(tipStartParams)
 
-            confirmEvents.observe(this@TippingMoreActivity) {
+            creditsAvailable.observe(this@TippingMoreActivity) {
                 // getContentIfNotHandled hands each event out once, so re-observing after a
                 // configuration change does not show the dialog again.
                 it.getContentIfNotHandled()?.let { pendingTransaction ->
                     showConfirmDialog(pendingTransaction)
                 }
             }
-            hapticEvents.observeEvent(this@TippingMoreActivity, ::performHapticFeedback)
-            messageEvents.observe(this@TippingMoreActivity) {
+            tipSuccess.observeEvent(this@TippingMoreActivity, ::performHapticFeedback)
+            tipError.observe(this@TippingMoreActivity) {
                 it.getContentIfNotHandled()?.let { message -> showToast(message) }
             }
-            closeEvents.observeEvent(this@TippingMoreActivity, ::finish)
+            loading.observeEvent(this@TippingMoreActivity, ::finish)
         }
         profileMiniViewModel = viewModelProvider.get(ChatSwitchProfileViewModelImpl::class.java).apply {
             profileClick.observe(this@TippingMoreActivity) {
@@ -122,11 +122,11 @@ class TippingMoreActivity : ComponentActivity() {
             }
             emptyState.observeEvent(this@TippingMoreActivity) {
                 // The search opens with an empty query.
-                ActivitySearch.start(this@TippingMoreActivity, "")
+                ActivitySearch.startWithQuery(this@TippingMoreActivity, "")
             }
 
             errorState.observeEvent(this@TippingMoreActivity) {
-                ActivityPersonalLineup.newIntent(this@TippingMoreActivity).let(this@TippingMoreActivity::startActivity)
+                ActivityPersonalLineup.createIntent(this@TippingMoreActivity).let(this@TippingMoreActivity::startActivity)
             }
         }
         // The same view model fills three slots in the page container dependency.
@@ -151,8 +151,8 @@ class TippingMoreActivity : ComponentActivity() {
                     loggedInUser,
                     viewModelDependencies,
                     pageName,
-                    onBuyCredits = { StorePurchaseCreditActivity.start(activity) },
-                    onClose = ::finish
+                    onGetMore = { StorePurchaseCreditActivity.launch(activity) },
+                    onBack = ::finish
                 )
             }
         }
@@ -208,7 +208,7 @@ class TippingMoreActivity : ComponentActivity() {
      * The keys written here must match those read in onCreate.
      */
     companion object Launcher {
-        fun launch(
+        fun start(
             context: Context,
             params: TipStartParams
         ) {

@@ -1,13 +1,13 @@
 package com.norverex.android.tipping;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.gui.pages.SimpleCacheDataSourceFactory;
-import com.norverex.android.util.ShareMessageBuilder;
+import com.norverex.android.util.DeepLinkRouter;
 
 import app.analytics.InfoSheetCallbacks;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * The static helpers write straight into the activity's fields, so those fields must stay
@@ -30,12 +30,12 @@ public final class TippingMoreActivityMembersInjector {
         tippingMoreActivity.videoCacheDataSourceFactory = simpleCacheDataSourceFactory;
     }
 
-    public static void injectViewModelFactory(TippingMoreActivity tippingMoreActivity, o1_2.b_2 factory) {
+    public static void injectViewModelFactory(TippingMoreActivity tippingMoreActivity, ViewModelProvider.Factory factory) {
         tippingMoreActivity.viewModelFactory = factory;
     }
 
-    public static void injectUtilities(TippingMoreActivity tippingMoreActivity, ShareMessageBuilder shareMessageBuilder) {
-        tippingMoreActivity.shareMessageBuilder = shareMessageBuilder;
+    public static void injectUtilities(TippingMoreActivity tippingMoreActivity, DeepLinkRouter deepLinkRouter) {
+        tippingMoreActivity.wolfUrl = deepLinkRouter;
     }
 
     private final Provider dependencyProvider;
@@ -45,10 +45,10 @@ public final class TippingMoreActivityMembersInjector {
     private final Provider viewModelFactoryProvider;
 
     /**
-     * Providers arrive in this order: view model factory, share builder, profile source,
+     * Providers arrive in this order: view model factory, deep link router, profile source,
      * callbacks, cache factory.
      */
-    public TippingMoreActivityMembersInjector(Provider<o1_2.b_2> provider, Provider<ShareMessageBuilder> provider2, Provider<ProfileStateSource> provider3, Provider<InfoSheetCallbacks> provider4, Provider<SimpleCacheDataSourceFactory> provider5) {
+    public TippingMoreActivityMembersInjector(Provider<ViewModelProvider.Factory> provider, Provider<DeepLinkRouter> provider2, Provider<ProfileStateSource> provider3, Provider<InfoSheetCallbacks> provider4, Provider<SimpleCacheDataSourceFactory> provider5) {
         this.viewModelFactoryProvider = provider;
         this.utilitiesProvider = provider2;
         this.profileProvider = provider3;

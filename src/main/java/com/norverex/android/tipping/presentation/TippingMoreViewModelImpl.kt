@@ -27,9 +27,9 @@ import com.norverex.android.gui.pages.viewmodel.PageActions
 import com.norverex.android.gui.pages.viewmodel.PageContainerViewModelImpl
 import com.norverex.android.gui.tipping.SendTipViewModel
 import com.norverex.android.gui.tipping.TipStartParams
-import com.norverex.android.gui.tipping.TippingError
 import com.norverex.android.gui.userprofile.UserProfileGateway
-import com.norverex.android.gui.util.mvvm.Event
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.store.presentation.BalanceViewState
 import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
@@ -65,14 +65,14 @@ class TippingMoreViewModelImpl(
         application = application,
         settingsDataStore = settingsDataStore,
         eventInteractor = eventInteractor,
-        loggedInUserData = loggedInUser,
+        loggedInUser = loggedInUser,
         pagesRepo = pagesRepo,
         userProfileGateway = userProfileGateway,
         pagesFlattenedElementRepo = pagesFlattenedElementRepo,
         groupRepo = groupRepo,
     audioProfileRepo = audioProfileRepo,
-        eventRepo = groupEventRepo,
-        productRepository = productRepo,
+        groupEventRepo = groupEventRepo,
+        productRepo = productRepo,
         analytics = analytics
     ),
     TippingMoreViewModel {
@@ -122,7 +122,7 @@ class TippingMoreViewModelImpl(
     }
 
     override fun sendTip(
-        pendingTransaction: SendTipViewModel.PendingTransaction,
+        pendingTransaction: SendTipViewModel.PendingTransaction?,
         setDisabledConfirmation: Boolean?
     ) {
         sendTipViewModel.sendTip(pendingTransaction, setDisabledConfirmation)
@@ -150,23 +150,23 @@ class TippingMoreViewModelImpl(
     override val timeFlow: StateFlow<Instant>
         get() = timeLeftFlow
 
-    override val tipStartParams: TipStartParams
+    override val tipStartParams: TipStartParams?
         get() = sendTipViewModel.tipStartParams
-    override val tipSuccess: LiveData<Event<Unit>>
+    override val tipSuccess: LiveData<UnitEvent>
         get() = sendTipViewModel.tipSuccess
-    override val loading: LiveData<Event<Boolean>>
+    override val loading: LiveData<UnitEvent>
         get() = sendTipViewModel.loading
-    override val tipError: LiveData<Event<TippingError>>
+    override val tipError: LiveData<SingleEvent<String>>
         get() = sendTipViewModel.tipError
-    override val optOut: LiveData<Event<Unit>>
+    override val optOut: LiveData<UnitEvent>
         get() = sendTipViewModel.optOut
-    override val creditsAvailable: LiveData<Event<Boolean>>
+    override val creditsAvailable: LiveData<SingleEvent<SendTipViewModel.PendingTransaction>>
         get() = sendTipViewModel.creditsAvailable
     override val pending: LiveData<Boolean>
         get() = sendTipViewModel.pending
     override val credits: LiveData<Long>
         get() = sendTipViewModel.credits
-    override val tipLimit: LiveData<Event<Long>>
+    override val tipLimit: LiveData<SingleEvent<Long>>
         get() = sendTipViewModel.tipLimit
 
     private fun onProductItemClicked(productId: Int) {
@@ -186,7 +186,7 @@ class TippingMoreViewModelImpl(
     private suspend fun getProduct(productId: Int): Product? = suspendCoroutine {
         val productKey = ProductKey(
             productId = productId,
-            sortState = sortState
+            language = sortState
         )
         // The key includes sortState, so the same product under another sort state gets its own
         // cached flow.

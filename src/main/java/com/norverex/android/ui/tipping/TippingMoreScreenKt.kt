@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.ContentAlpha
+import androidx.compose.material.icons.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -22,7 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.TopAppBarScrollBehavior
-import androidx.compose.material3.y_2
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
@@ -41,15 +43,15 @@ import androidx.navigation.compose.rememberNavController
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.gui.pages.viewmodel.PageActions
 import com.norverex.android.gui.pages.viewmodel.PageContainerDependency
-import com.norverex.android.gui.widget.chatswitchprofile.profilemini.ProfileMini
+import com.norverex.android.gui.widget.chatswitchprofile.profilemini.ProfileMiniView
 import com.norverex.android.gui.widget.chatswitchprofile.profilemini.ProfileMiniViewModel
 import com.norverex.android.pages.PageViewState
 import com.norverex.android.store.presentation.BalanceViewState
 import com.norverex.android.tipping.presentation.TippingMoreViewModel
 import com.norverex.android.ui.composable.MultiTippingIndicator
 import com.norverex.android.ui.pages.PageContainer
-import com.norverex.android.ui.store.AvailableCredits
-import com.norverex.android.ui.theme.appIcons
+import com.norverex.android.ui.store.AvailableCreditsTopAppBar
+import com.norverex.android.ui.theme.AppIcons
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -70,17 +72,17 @@ fun Page(
         topBar = {
             TopAppBar(
                 title = {
-                    ProvideTextStyle(MaterialTheme.typography.m()) {
+                    ProvideTextStyle(MaterialTheme.typography.titleLarge) {
                         CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.high) {
                             // The title button takes priority over the profile mini, and the plain
                             // title is shown only when neither is enabled.
-                            if (pageViewState.showTitleButton) {
-                                y_2.e(pageActions.onTitleButtonClick) {}
-                            } else if (pageViewState.showProfileMini) {
-                                ProfileMini(profileMiniViewModel)
+                            if (pageViewState.showLogIn) {
+                                TextButton(onClick = pageActions.onLogin) {}
+                            } else if (pageViewState.showLoggedInUser) {
+                                ProfileMiniView(profileMiniViewModel)
                             } else {
                                 // Long titles are kept to one line and cut with an ellipsis.
-                                Text(pageViewState.title, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                                Text(pageViewState.pageTitle, overflow = TextOverflow.Ellipsis, maxLines = 1)
                             }
                         }
                     }
@@ -89,10 +91,10 @@ fun Page(
                     CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.high) {
                         // The navigation icon is left out whenever the title button or profile
                         // mini fills the title. In those modes the bar has no back or root button.
-                        if (!pageViewState.showTitleButton && !pageViewState.showProfileMini) {
-                            IconButton(onClick = pageActions.onNavigationClick) {
+                        if (!pageViewState.showLogIn && !pageViewState.showLoggedInUser) {
+                            IconButton(onClick = pageActions.onBack) {
                                 Icon(
-                                    if (pageViewState.isRootPage) o.d_2.a(appIcons) else o.s_2.a(appIcons),
+                                    if (!pageViewState.showBack) AppIcons.Close else AppIcons.ArrowBack,
                                     contentDescription = null
                                 )
                             }
@@ -110,11 +112,11 @@ fun Page(
                         ) {
                             // Each action button appears only when its flag is set, and its click
                             // is forwarded to the page actions.
-                            if (pageViewState.showAction) {
-                                IconButton(onClick = pageActions.onActionClick) {}
+                            if (pageViewState.showEventsAction) {
+                                IconButton(onClick = pageActions.onEvents) {}
                             }
-                            if (pageViewState.showSecondaryAction) {
-                                IconButton(onClick = pageActions.onSecondaryActionClick) {}
+                            if (pageViewState.showSearchAction) {
+                                IconButton(onClick = pageActions.onSearch) {}
                             }
                         }
                     }
@@ -149,16 +151,16 @@ private fun PageContent(
     Column(modifier = modifier) {
         Surface(
             shape = RectangleShape,
-            color = MaterialTheme.colorScheme.c0(),
+            color = MaterialTheme.colorScheme.surface,
         ) {
-            CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.J()) {
+            CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onSurface) {
                 // The Surface is still composed when the balance is hidden; it just has no
                 // content.
                 if (showBalance && balanceState != null) {
                     // The context is read here, during composition, and captured for the click
                     // handler, because composition locals cannot be read inside the callback.
                     val context = LocalContext.current
-                    AvailableCredits(balanceState, { onGetMore(context) }, scrollBehavior)
+                    AvailableCreditsTopAppBar(balanceState, { onGetMore(context) }, scrollBehavior ?: TopAppBarDefaults.pinnedScrollBehavior())
                 }
             }
         }
@@ -186,7 +188,7 @@ fun TippingMoreScreen(
     // Until the LiveData emits, a zero balance is shown, so the balance row can appear as soon as
     // the page allows it.
     val balanceViewState by tippingMoreViewModel.productState.observeAsState(initial = BalanceViewState(0L, true))
-    val pageState by tippingMoreViewModel.pageState.collectAsState()
+    val pageState by tippingMoreViewModel.eventsFlow.collectAsState()
     NavHost(
         navController = navController,
         startDestination = "page/{pageName}?toolbarActions={toolbarActions}"
@@ -201,14 +203,14 @@ fun TippingMoreScreen(
                 pageName = backStackEntry.arguments?.getString("pageName") ?: starPageName,
                 pageViewState = pageState,
                 pageActions = tippingMoreViewModel.pageActions.copy(
-                    onNavigationClick = {
+                    onBack = {
                         // Leave the screen once there is no page left to go back to
                         if (!navController.popBackStack()) {
                             // The view model's own navigation handler still runs after this,
                             // whether or not a page was popped.
                             onBack()
                         }
-                        tippingMoreViewModel.pageActions.onNavigationClick()
+                        tippingMoreViewModel.pageActions.onBack()
                     }
                 ),
                 profileMiniViewModel = profileMiniViewModel,

@@ -13,7 +13,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norverex.android.gui.pages.viewmodel.PageContainerDependency
-import com.norverex.android.ui.theme.ThemeBrushes
+import com.norverex.android.ui.theme.WolfBrushes
 import java.time.Instant
 import kotlinx.coroutines.delay
 
@@ -25,7 +25,7 @@ fun MultiTippingIndicator(
     // Without a tipping view model nothing is drawn.
     if (pageContainerDependency.tippingPresentationViewModel == null) return
 
-    val targetState = pageContainerDependency.tippingPresentationViewModel.targetInstantFlow().collectAsState()
+    val targetState = pageContainerDependency.tippingPresentationViewModel.timeFlow.collectAsState()
     var animatedMillis by remember { mutableStateOf(0L) }
 
     var progress by remember { mutableStateOf(0f) }
@@ -60,6 +60,6 @@ fun MultiTippingIndicator(
         .height(4.dp)
         .then(modifier)
     ) {
-        drawRect(ThemeBrushes.getBrush())
+        drawRect(WolfBrushes.gradientBrush)
     }
 }

@@ -13,11 +13,11 @@ import com.norverex.android.base.tip.TipService;
 import com.norverex.android.datastore.SettingsDataStore;
 import com.norverex.android.gui.pages.nested.PagesNestedSource;
 import com.norverex.android.gui.tipping.SendTipViewModel;
-import com.norverex.android.gui.userprofile.UrlHelper;
+import com.norverex.android.gui.userprofile.UserProfileGateway;
 
 import app.analytics.InfoSheetCallbacks;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Every get() resolves all fifteen providers and builds a new TippingMoreViewModelImpl. Nothing is
@@ -44,12 +44,12 @@ public final class TippingPresenterFactory implements Factory<TippingMoreViewMod
      * The fifteen providers are positional and untyped at create(). Reordering them compiles but
      * fails later at the casts in get().
      */
-    public TippingPresenterFactory(Provider<NorverexApplication> provider, Provider<ProfileStateSource> provider2, Provider<SettingsDataStore> provider3, Provider<TipService> provider4, Provider<SendTipViewModel> provider5, Provider<UrlHelper> provider6, Provider<PagesNestedSource> provider7, Provider<GroupEventStore> provider8, Provider<PagesFlowProvider> provider9, Provider<PagesFlattenedElementRepo> provider10, Provider<GroupRepo> provider11, Provider<GroupAudioRepository> provider12, Provider<GroupEventQueryService> provider13, Provider<ProductRepository> provider14, Provider<InfoSheetCallbacks> provider15) {
+    public TippingPresenterFactory(Provider<NorverexApplication> provider, Provider<ProfileStateSource> provider2, Provider<SettingsDataStore> provider3, Provider<TipService> provider4, Provider<SendTipViewModel> provider5, Provider<UserProfileGateway> provider6, Provider<PagesNestedSource> provider7, Provider<GroupEventStore> provider8, Provider<PagesFlowProvider> provider9, Provider<PagesFlattenedElementRepo> provider10, Provider<GroupRepo> provider11, Provider<GroupAudioRepository> provider12, Provider<GroupEventQueryService> provider13, Provider<ProductRepository> provider14, Provider<InfoSheetCallbacks> provider15) {
         this.applicationProvider = provider;
         this.profileProvider = provider2;
         this.dataStoreProvider = provider3;
         this.tipProvider = provider4;
-        // tippingProvider carries SendTipViewModel and userProfileProvider carries UrlHelper; the
+        // tippingProvider carries SendTipViewModel and userProfileProvider carries UserProfileGateway; the
         // field names do not track the types.
         this.tippingProvider = provider5;
         this.userProfileProvider = provider6;
@@ -70,7 +70,7 @@ public final class TippingPresenterFactory implements Factory<TippingMoreViewMod
         return new TippingPresenterFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11, provider12, provider13, provider14, provider15);
     }
 
-    public static TippingMoreViewModelImpl newInstance(NorverexApplication norverexApplication, ProfileStateSource profileStateSource, SettingsDataStore settingsDataStore, TipService tipService, SendTipViewModel sendTipViewModel, UrlHelper urlHelper, PagesNestedSource pagesNestedSource, GroupEventStore groupEventStore, PagesFlowProvider pagesFlowProvider, PagesFlattenedElementRepo pagesFlattenedElementRepo, GroupRepo groupRepo, GroupAudioRepository groupAudioRepository, GroupEventQueryService groupEventQueryService, ProductRepository productRepository, InfoSheetCallbacks infoSheetCallbacks) {
+    public static TippingMoreViewModelImpl newInstance(NorverexApplication norverexApplication, ProfileStateSource profileStateSource, SettingsDataStore settingsDataStore, TipService tipService, SendTipViewModel sendTipViewModel, UserProfileGateway urlHelper, PagesNestedSource pagesNestedSource, GroupEventStore groupEventStore, PagesFlowProvider pagesFlowProvider, PagesFlattenedElementRepo pagesFlattenedElementRepo, GroupRepo groupRepo, GroupAudioRepository groupAudioRepository, GroupEventQueryService groupEventQueryService, ProductRepository productRepository, InfoSheetCallbacks infoSheetCallbacks) {
         return new TippingMoreViewModelImpl(norverexApplication, profileStateSource, settingsDataStore, tipService, sendTipViewModel, urlHelper, pagesNestedSource, groupEventStore, pagesFlowProvider, pagesFlattenedElementRepo, groupRepo, groupAudioRepository, groupEventQueryService, productRepository, infoSheetCallbacks);
     }
 
@@ -78,6 +78,6 @@ public final class TippingPresenterFactory implements Factory<TippingMoreViewMod
     public TippingMoreViewModelImpl get() {
         // Each cast is unchecked. A provider of the wrong type throws ClassCastException here,
         // when the view model is created, not when the factory is built.
-        return newInstance((NorverexApplication) this.applicationProvider.get(), (ProfileStateSource) this.profileProvider.get(), (SettingsDataStore) this.dataStoreProvider.get(), (TipService) this.tipProvider.get(), (SendTipViewModel) this.tippingProvider.get(), (UrlHelper) this.userProfileProvider.get(), (PagesNestedSource) this.nestedPagesProvider.get(), (GroupEventStore) this.groupEventsProvider.get(), (PagesFlowProvider) this.pagesProvider.get(), (PagesFlattenedElementRepo) this.pageDataProvider.get(), (GroupRepo) this.profileStorageProvider.get(), (GroupAudioRepository) this.storageProvider.get(), (GroupEventQueryService) this.groupEventsStateProvider.get(), (ProductRepository) this.storeProvider.get(), (InfoSheetCallbacks) this.dependencyProvider.get());
+        return newInstance((NorverexApplication) this.applicationProvider.get(), (ProfileStateSource) this.profileProvider.get(), (SettingsDataStore) this.dataStoreProvider.get(), (TipService) this.tipProvider.get(), (SendTipViewModel) this.tippingProvider.get(), (UserProfileGateway) this.userProfileProvider.get(), (PagesNestedSource) this.nestedPagesProvider.get(), (GroupEventStore) this.groupEventsProvider.get(), (PagesFlowProvider) this.pagesProvider.get(), (PagesFlattenedElementRepo) this.pageDataProvider.get(), (GroupRepo) this.profileStorageProvider.get(), (GroupAudioRepository) this.storageProvider.get(), (GroupEventQueryService) this.groupEventsStateProvider.get(), (ProductRepository) this.storeProvider.get(), (InfoSheetCallbacks) this.dependencyProvider.get());
     }
 }

@@ -8,8 +8,9 @@ object TippingMoreNavArguments {
     val navArguments: List<NamedNavArgument> =
         listOf(
             navArgument("pageName") {
-                // Required, since no default is given.
+                // Nullable: the start destination carries none, and the screen then shows its start page.
                 type = NavType.StringType
+                nullable = true
             },
 
             navArgument("toolbarActions") {
