@@ -46,12 +46,6 @@ import com.norverex.android.base.subscriptions.CreditBalanceRepoImpl
 import com.norverex.android.store.presentation.BalanceViewModelImpl
 import com.norverex.android.store.presentation.StoreSubscriptionPresenterFactory
 import com.norverex.android.util.DeepLinkRouter
-import com.norverex.android.base.tip.TipService
-import com.norverex.android.gui.tipping.SendTipViewModel
-import com.norverex.android.tipping.TippingMoreActivity
-import com.norverex.android.tipping.TippingMoreActivityMembersInjector
-import com.norverex.android.tipping.presentation.TippingMoreViewModelImpl
-import com.norverex.android.tipping.presentation.TippingPresenterFactory
 import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketConnection
@@ -127,38 +121,17 @@ class PagesWiring(
         Files.createTempDirectory("pages").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(app)))
 
     /** The page container's view model (no events, products or contact changes on these pages). */
-    fun pages() = repos { nested, pagesRepo, flattened, audio ->
-        PageContainerViewModelImpl(nested, app, settings, proxy<GroupEventStore>(), me, pagesRepo, proxy<UserProfileGateway>(), flattened,
-            groups, audio, proxy<GroupEventQueryService>(), proxy<ProductRepository>(), analytics)
-    }
-
-    /** The tipping screen's view model (TippingMoreActivity's), its pages' products from [products], its tips sent by [sender]. */
-    fun tipping(tips: TipService, sender: SendTipViewModel, products: ProductRepository) = repos { nested, pagesRepo, flattened, audio ->
-        TippingPresenterFactory.newInstance(app, me, settings, tips, sender, proxy<UserProfileGateway>(), nested, proxy<GroupEventStore>(),
-            pagesRepo, flattened, groups, audio, proxy<GroupEventQueryService>(), products, analytics)
-    }
-
-    /** The tipping screen's members (TippingMoreActivity's injected fields), as the page screen's. */
-    fun inject(activity: TippingMoreActivity, tipping: TippingMoreViewModelImpl) {
-        TippingMoreActivityMembersInjector.injectViewModelFactory(activity, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                modelClass.cast(if (modelClass == TippingMoreViewModelImpl::class.java) tipping else factory.create(modelClass))!!
-        })
-        TippingMoreActivityMembersInjector.injectUtilities(activity, router)
-        TippingMoreActivityMembersInjector.injectProfileManager(activity, me)
-        TippingMoreActivityMembersInjector.injectDependency(activity, analytics)
-        TippingMoreActivityMembersInjector.injectPagesNavigator(activity, videoCache())
-    }
-
-    private fun <T> repos(make: (PagesCollectionRepository, PagesRepoImpl, PagesFlattenedElementRepoImpl, GroupAudioRepository) -> T): T {
+    fun pages(): PageContainerViewModelImpl {
         val remote = PageRemoteSourceImpl(connection)
         val audio = GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection))
         val caches = DelegatingFactory.create(ObjectFactory.create(Provider { io }, Provider { subscribers },
             Provider { charms }, Provider { groups }, Provider { me })).get()
         val nested = PagesCollectionRepository(remote, groups, subscribers, audio, proxy<GroupEventQueryService>(),
             proxy<ProductRepository>(), ContactListRepo(events, me, connection, subscribers, presence), me, caches)
-        return make(nested, PagesRepoImpl(login, Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), remote),
-            PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote)), audio)
+        return PageContainerViewModelImpl(nested, app, settings,
+            proxy<GroupEventStore>(), me, PagesRepoImpl(login, Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), remote),
+            proxy<UserProfileGateway>(), PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote)), groups, audio,
+            proxy<GroupEventQueryService>(), proxy<ProductRepository>(), analytics)
     }
 
     private inline fun <reified T> proxy() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
