@@ -908,4 +908,7 @@ public final class StringResources {
     public static final int tipConfirmationNeutral = R.string.tip_confirmation_neutral;
     public static final int tipConfirmationPositive = R.string.tip_confirmation_positive;
     public static final int errorSavingImage = R.string.error_saving_image;
+    public static final int tipConfirmTitle = R.string.tip_confirm_title;
+    public static final int tipConfirmMessage = R.string.tip_confirm_message;
+    public static final int keepPendingButton = R.string.keep_pending_button;
 }
