@@ -916,9 +916,9 @@ public final class ServicesState {
         return id;
     }
 
-    /** Gives a notification a popup (title, body, priority), as the server sends one with it. */
-    public synchronized void addPopup(long id, String title, String body, int priority) throws JSONException {
-        notifications.get(id).put("popup", new JSONObject().put("title", title).put("body", body).put("imageUrl", "").put("priority", priority));
+    /** Gives a notification a popup (title, body, image address, priority), as the server sends one with it. */
+    public synchronized void addPopup(long id, String title, String body, String imageUrl, int priority) throws JSONException {
+        notifications.get(id).put("popup", new JSONObject().put("title", title).put("body", body).put("imageUrl", imageUrl).put("priority", priority));
     }
 
     /** The notifications of the scope that the signed-in subscriber sees. */
