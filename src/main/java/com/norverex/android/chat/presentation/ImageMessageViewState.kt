@@ -34,4 +34,11 @@ data class ImageMessageViewState(
     val filtered: Boolean?,
     val blocked: Boolean?,
     val status: MessageStatus,
-)
+) {
+    /** An image message's content is its address. */
+    val url: String get() = content
+
+    /** The gallery's line under the image: the sender's name (the message model holds no caption). */
+    val caption: String get() = name
+    val showCaption: Boolean get() = caption.isNotEmpty()
+}

@@ -208,14 +208,17 @@ open class ChatViewModel(
         chatId()?.let { messageRepository.fetchGapMessages(it, from, to) }
     }
     // A long click asks the screen for the message's action sheet (FragmentChat.onMessageBottomSheetRequested). The
-    // sender's profile card, the image gallery, the tips and the edit history open from the parts that hold them
-    // (ContactBottomSheetDialog, ImageGalleryActivity, tipping, EditHistoryDialogFragment: placeholders or pending).
+    // sender's profile card, the tips and the edit history open from the parts that hold them
+    // (ContactBottomSheetDialog, tipping, EditHistoryDialogFragment: placeholders or pending).
     override fun onLongClickMessage(timestamp: Instant, messageBody: String, source: StateFlow<Message2?>?) {
         audioErrorLiveData.value = SingleEvent(timestamp to messageBody)
     }
     override fun onLongClickMessage(timestamp: Instant?, disableActions: Boolean?) {}
     override fun onClickSubscriberAvatar(subscriberId: Long) {}
-    override fun onClickImageMessage(timestamp: Instant) {}
+    // A tap on an image asks the screen for the chat's gallery at that image (FragmentChat.showImageGallery).
+    override fun onClickImageMessage(timestamp: Instant) {
+        chatId()?.let { groupLiveData.value = SingleEvent(ChatImageInfo(it, timestamp)) }
+    }
     override fun onClickMessageTip(timestamp: Instant) {}
     override fun setVisibleRange(first: Instant, last: Instant) {}
     override fun onMessageSelected(messageId: Long) {}

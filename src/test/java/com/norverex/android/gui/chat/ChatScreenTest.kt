@@ -121,6 +121,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import callback.ResponseCallback
+import com.norverex.android.base.connection.ack.MessageSendAck
+import com.norverex.android.base.connection.request.RequestMessageSend2
+import com.norverex.android.base.model.message.MessageSendResponse
+import com.norverex.android.base.model.message2.Message2
+import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
+import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
+import com.norverex.android.chat.ImageGalleryActivity
+import com.norverex.android.chat.ImageGalleryMembersInjector
+import com.norverex.android.chat.ImageGalleryViewModelImpl
+import com.norverex.android.gui.util.DelegatingFactory
+import com.norverex.android.gui.util.GlobalToast
+import com.norverex.android.gui.util.ImageSaver
+import com.norverex.android.gui.util.ObjectFactory
+import com.norverex.connection.SocketConnection
+import java.time.Instant
 
 /**
  * The chat screen (FragmentChat) that the main screen opens for a private chat, for a user signed in
@@ -176,6 +192,7 @@ class ChatScreenTest {
                     is ImageSendingOptionsDialog -> {}
                     is MultiMediaUploadService -> injectUpload(it)
                     is FragmentPageContainer -> pages.inject(it)
+                    is ImageGalleryActivity -> injectGallery(it)
                     else -> chats.inject(it as FragmentChats)
                 }
             })
@@ -245,6 +262,22 @@ class ChatScreenTest {
                 else -> VMRecordViewModelImpl()
             })!!
         }
+    }
+
+    private val galleryFactory = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(ImageGalleryViewModelImpl(
+            DelegatingFactory.create(ObjectFactory({ io }, { chats.subscribers }, { null }, { chats.groupRepo }, { profile })).get(),
+            chats.messages, GlobalToast(app, scopes), ImageSaver(app, object : StringResolver {
+                override fun getString(resId: Int) = app.getString(resId)
+                override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
+            }), preferences, io, Dispatchers.Default))!!
+    }
+    private val preferences by lazy { UserPreferencesImpl(app, profile, Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), scopes, io) }
+
+    /** The gallery's members, as ImageGalleryMembersInjector sets them. */
+    private fun injectGallery(gallery: ImageGalleryActivity) {
+        ImageGalleryMembersInjector.injectViewModelFactory(gallery, galleryFactory)
+        ImageGalleryMembersInjector.injectSettingsStorage(gallery, preferences)
     }
 
     private fun signIn() {
@@ -414,5 +447,47 @@ class ChatScreenTest {
         val opened = shadowOf(main.get()).nextStartedActivity
         assertEquals(ActivityUserProfileNavHost::class.java.name, opened.component!!.className)
         assertEquals(ben.id, opened.getLongExtra("USER_ID", 0))
+    }
+
+    /** Ben sends Ana an image link, as the app's upload sends a photo once it is stored. */
+    private fun sendImageLink(bens: SocketConnection, url: String) {
+        val request = RequestMessageSend2(Message2.Outbound(Instant.EPOCH, anaId, benId, MimeType.NORVEREX_IMAGE_LINK,
+            url.toByteArray(), null, null, null, "f-$url", null, MessageStatus.PENDING))
+        val answers = LinkedBlockingQueue<MessageSendResponse>()
+        val callback = ResponseCallback<MessageSendResponse, RequestMessageSend2> { response, _ -> response.data?.let { answers.add(it) } }
+        bens.send(request, MessageSendAck(request, callback))
+        waitFor { answers.poll() }
+    }
+
+    @Test
+    fun anImageTappedInTheChatOpensTheChatsGalleryAtItAndItsBackButtonClosesIt() {
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val chat = openChatWithBen()
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+        sendImageLink(bens, "http://localhost:9/first.png")
+        sendImageLink(bens, "http://localhost:9/second.png")
+        waitFor { chats.messages.observeMessages(benId).value.takeIf { it.size == 2 } }
+
+        // A tap on the older image opens the gallery with the chat and that image's time.
+        val image = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { "http://localhost:9/first.png" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        generateSequence(image) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val opened = waitFor { shadowOf(main.get()).nextStartedActivity }
+        assertEquals(ImageGalleryActivity::class.java.name, opened.component!!.className)
+
+        // The gallery shows the chat's images, newest first, at the tapped one; its back button closes it.
+        val gallery = Robolectric.buildActivity(ImageGalleryActivity::class.java, opened).setup()
+        val model = ViewModelProvider(gallery.get(), galleryFactory)[ImageGalleryViewModelImpl::class.java]
+        assertEquals(1, waitFor { model.savingProgress.value })
+        val screen = gallery.get().window.decorView
+        waitFor { composeTexts(screen).takeIf { "Images" in it } }
+        composeRoots(screen).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .first { "Back" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.let { back ->
+                generateSequence(back) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(gallery.get().isFinishing)
+        gallery.pause().stop().destroy()
+        bens.disconnectSocket2()
     }
 }

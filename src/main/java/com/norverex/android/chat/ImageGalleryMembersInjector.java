@@ -1,17 +1,17 @@
 package com.norverex.android.chat;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.base.model.setting.storage.UserPreferences;
 import com.norverex.android.gui.util.ImageSaver;
 
 public final class ImageGalleryMembersInjector {
 
-    private final q8.a_2 viewModelFactoryProvider;
-    private final q8.a_2 settingsStorageProvider;
-    private final q8.a_2 imageLoaderProvider;
+    private final javax.inject.Provider viewModelFactoryProvider;
+    private final javax.inject.Provider settingsStorageProvider;
+    private final javax.inject.Provider imageLoaderProvider;
 
-    public ImageGalleryMembersInjector(q8.a_2<o1_2.b_2> viewModelFactoryProvider, q8.a_2<ImageSaver> settingsStorageProvider, q8.a_2<UserPreferences> imageLoaderProvider) {
+    public ImageGalleryMembersInjector(javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider, javax.inject.Provider<ImageSaver> settingsStorageProvider, javax.inject.Provider<UserPreferences> imageLoaderProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
         this.settingsStorageProvider = settingsStorageProvider;
         this.imageLoaderProvider = imageLoaderProvider;
@@ -35,7 +35,7 @@ public final class ImageGalleryMembersInjector {
      * Each inject method assigns exactly one field and checks nothing, so a null argument is
      * stored as it is.
      */
-    public static void injectViewModelFactory(ImageGalleryActivity instance, o1_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(ImageGalleryActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -6,15 +6,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.paging.PagingData
-import androidx.paging.cachedIn
 import androidx.paging.filter
 import androidx.paging.map
 import com.norverex.android.StringResources
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message2.MessageStore
 import com.norverex.android.base.model.setting.storage.UserPreferences
-import com.norverex.android.chat.presentation.ChatPresenterFactory
-import com.norverex.android.chat.presentation.ImageMessageSource
+import com.norverex.android.base.model.message2.Message2
+import com.norverex.android.base.model.message2.MimeType
 import com.norverex.android.chat.presentation.ImageMessageViewState
 import com.norverex.android.gui.util.GlobalToast
 import com.norverex.android.gui.util.GroupRoleCacheFactory
@@ -24,6 +23,7 @@ import com.norverex.android.gui.util.ProfileCache
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.util.CloseableScope
 import com.norverex.android.util.createLifecycleScope
+import com.norverex.core.util.toEpochMicros
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -35,13 +35,11 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.p
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.t
+import com.norverex.core.constants.PresenceStatus2
 
 class ImageGalleryViewModelImpl(
     contactableCacheFactory: GroupRoleCacheFactory,
-    messageScopeFactory: ChatPresenterFactory,
     private val messageRepo: MessageStore,
     private val globalToast: GlobalToast,
     private val saveImageWorkflow: ImageSaver,
@@ -52,18 +50,16 @@ class ImageGalleryViewModelImpl(
 
     private val startedFlag = AtomicBoolean(false)
 
-    private val viewModelScope: CloseableScope = createLifecycleScope(this, defaultDispatcher)
+    private val viewModelScope: CloseableScope = createLifecycleScope(defaultDispatcher)
 
     private val chatIdState = MutableStateFlow<ContactableIdentifier?>(null)
-
-    private val messageScope: ImageMessageSource = messageScopeFactory.create(viewModelScope)
 
     private val contactableCache: ProfileCache = contactableCacheFactory.createCache(viewModelScope)
 
     // True if the current chat is a group chat; false until a chat id is set.
     private val savingState = MutableStateFlow(false)
 
-    override val previewState = chatIdState
+    override val previewState: StateFlow<String> = chatIdState
         .filterNotNull()
         .flatMapLatest { contactableId ->
             savingState.value = contactableId.isGroup
@@ -74,28 +70,21 @@ class ImageGalleryViewModelImpl(
             }
         }
         .map { contactable ->
-            contactable.name
+            contactable?.name ?: ""
         }
         .flowOn(ioDispatcher)
-        .stateIn(viewModelScope, SharingStarted.c(), initialValue = "")
+        .stateIn(viewModelScope, SharingStarted.Eagerly, initialValue = "")
 
     /**
-     * Caching before the combines lets each emission from messageScope.imageMessages or
-     * contactableCache.updates rerun the filter and view-state mapping on the cached pages instead
-     * of requesting them from messageRepo again.
+     * Each emission from contactableCache.updates reruns the filter and view-state mapping, so a
+     * sender's profile that loads later reaches the pages.
      */
     private val imageMessages: StateFlow<PagingData<ImageMessageViewState>> = chatIdState
         .filterNotNull()
         .flatMapLatest { chatId ->
-            messageRepo.imageMessagePages(chatId)
+            messageRepo.observeMessages(chatId).map { PagingData.from(imageMessagesOf(it)) }
         }
         .flowOn(ioDispatcher)
-        .cachedIn(viewModelScope)
-        .p()
-        .t()
-        .combine(messageScope.imageMessages) { pagingData, _ ->
-            pagingData
-        }
         .combine(contactableCache.updates) { pagingData, _ ->
             pagingData
         }.map { pagingData ->
@@ -104,79 +93,87 @@ class ImageGalleryViewModelImpl(
                 // dropped.
                 it.metadata?.isDeleted != true
             }.map { message ->
-                messageScope.toViewState(message)
+                toViewState(message)
             }
         }
-        .p()
-        .t()
         .flowOn(ioDispatcher)
         .stateIn(
             viewModelScope,
-            SharingStarted.c(),
+            SharingStarted.Eagerly,
             initialValue = PagingData.empty()
         )
 
-    private val savingProgress = MutableStateFlow<Long?>(null)
+    override val savingProgress = MutableStateFlow<Int?>(null)
 
-    private val saveButtonState: MutableState<Boolean> = mutableStateOf(userPreferences.isSavePreviewEnabled)
+    override val saveButtonState: MutableState<Boolean> = mutableStateOf(userPreferences.isImageGalleryControlVisible)
 
     private val singleEvents = MutableLiveData<SingleEvent<ImageSaver.SaveImageParams>>()
 
-    override fun start(chatId: ContactableIdentifier, since: Long) {
+    override fun initChat(chatId: ContactableIdentifier, since: Long) {
         // getAndSet makes start run only once per view model, so a later call with a different
         // chat id or since value is ignored.
         if (!startedFlag.getAndSet(true)) {
             viewModelScope.launch(ioDispatcher) {
-                // The count is stored before the chat id is published, so savingProgress is
-                // already set when the name and image flows begin loading for that chat.
-                savingProgress.value = messageRepo.count(chatId, since)
+                // The tapped image's index is stored before the chat id is published, so savingProgress
+                // is already set when the name and image flows begin loading for that chat.
+                savingProgress.value = imageMessagesOf(messageRepo.observeMessages(chatId).value)
+                    .indexOfFirst { it.timestamp.toEpochMicros() == since }.coerceAtLeast(0)
                 chatIdState.value = chatId
             }
         }
     }
 
-    override fun onClickSaveImage(imageMessage: ImageMessageUtil.ImageMessage) {
+    override fun sendImage(imageMessage: ImageMessageUtil.ImageMessage) {
         viewModelScope.launch(ioDispatcher) {
             // A null result from prepareSaveParams shows the failure toast instead of sending a
             // save event; postValue is used because this runs off the main thread.
             saveImageWorkflow.prepareSaveParams(imageMessage)?.let { params ->
                 singleEvents.postValue(SingleEvent(params))
-            } ?: globalToast.showToast(StringResources.imageSaveFailed)
+            } ?: globalToast.showToast(StringResources.errorSavingImage)
         }
     }
 
-    override fun getErrors() = savingState
+    override val errors: StateFlow<Boolean> = savingState
 
-    override fun saveImage(uri: Uri) {
+    override fun onImageSelected(uri: Uri) {
         viewModelScope.launch(ioDispatcher) {
             // The text returned by writeToUri is shown to the user.
             val message = saveImageWorkflow.writeToUri(uri)
-            globalToast.showMessage(message)
+            globalToast.showToast(message)
         }
     }
 
     override fun clearError() {
-        val enabled = !userPreferences.isSavePreviewEnabled
-        userPreferences.isSavePreviewEnabled = enabled
+        val enabled = !userPreferences.isImageGalleryControlVisible
+        userPreferences.isImageGalleryControlVisible = enabled
         saveButtonState.value = enabled
     }
 
-    override fun getSaveButtonState() = saveButtonState
+    override val imageState = imageMessages
 
-    override fun getImageState() = imageMessages
-
-    override fun getSavingProgress() = savingProgress
-
-    override fun getSaveEvents() = singleEvents
+    override val saveEvents = singleEvents
 
     /**
      * Same flow as the ImageMessage overload, after converting the view state with toImageMessage.
      */
-    override fun onClickSaveImage(imageMessage: ImageMessageViewState) {
+    override fun handleAction(imageMessage: ImageMessageViewState) {
         viewModelScope.launch(ioDispatcher) {
-            saveImageWorkflow.prepareSaveParams(imageMessage.toImageMessage())?.let { params ->
+            saveImageWorkflow.prepareSaveParams(mapToImageMessage(imageMessage))?.let { params ->
                 singleEvents.postValue(SingleEvent(params))
-            } ?: globalToast.showToast(StringResources.imageSaveFailed)
+            } ?: globalToast.showToast(StringResources.errorSavingImage)
         }
+    }
+
+    /** The chat's image messages, newest first, as the chat lists them. */
+    private fun imageMessagesOf(messages: List<Message2>) =
+        messages.filter { it.mimeType.type == MimeType.Type.IMAGE }.sortedByDescending { it.timestamp }
+
+    /** An image message with its sender's profile from the cache; tips wait for the tipping part. */
+    private fun toViewState(message: Message2): ImageMessageViewState {
+        val sender = contactableCache.getSubscriber(message.originator.id)
+        return ImageMessageViewState(message.timestamp, message.mimeType, false, message.originator.id, null, null,
+            sender?.reputation?.toInt() ?: 0, sender?.privileges ?: 0, sender?.name ?: "",
+            PresenceStatus2.fromCode(sender?.onlineState ?: 0), null, message.data.toString(Charsets.UTF_8), false, 0,
+            emptyList(), false, message.editEvent != null, null, null, null, message.status)
     }
 }

@@ -60,9 +60,9 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.norverex.android.R
 import com.norverex.android.chat.ImageGalleryViewModel
 import com.norverex.android.chat.presentation.ImageMessageViewState
-import com.norverex.android.ui.composable.UrlImage
+import com.norverex.android.ui.composable.UrlImageByUrl
 import com.norverex.android.ui.composable.extractPalette
-import com.norverex.android.ui.theme.isDark
+import com.norverex.android.ui.theme.isLight
 import com.norverex.android.util.formatShortDateWithRelative
 import com.norverex.core.util.toLocalDateTime
 import kotlinx.coroutines.delay
@@ -128,7 +128,7 @@ private fun FullImage(
     onTip: () -> Unit = {},
 ) {
     val context = LocalContext.current
-    val isDarkTheme = MaterialTheme.colorScheme.isDark()
+    val isDarkTheme = !MaterialTheme.colorScheme.isLight()
     val defaultFabContainerColor = FloatingActionButtonDefaults.containerColor
     val defaultFabContentColor = contentColorFor(defaultFabContainerColor)
     val defaultBackgroundColor = MaterialTheme.colorScheme.background
@@ -140,7 +140,7 @@ private fun FullImage(
 
     // Take the FAB and background colours from the image's palette
     LaunchedEffect(url) {
-        val palette = extractPalette(context, url)
+        val palette = context.extractPalette(url)
         // A null palette or a missing swatch falls back to the theme defaults, so a failed
         // extraction still gives a usable FAB and background.
         if (!isDarkTheme) {
@@ -215,14 +215,11 @@ private fun FullImage(
                     .padding(paddingValues),
             contentAlignment = Alignment.BottomStart,
         ) {
-            UrlImage(
+            UrlImageByUrl(
                 url,
                 null,
                 Modifier.fillMaxSize(),
-                Alignment.Center,
                 ContentScale.Fit,
-                isZoomed = isZoomed.value,
-                onZoomChanged = { onClose() },
             )
 
             if (isDetailsEnabled) {
@@ -340,8 +337,8 @@ fun ImageGalleryScreen(
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
-    val images = viewModel.getErrors()
-    val initialPage = viewModel.getInitialPage()
+    val images = viewModel.imageState
+    val initialPage = viewModel.savingProgress
     val isZoomed = remember { mutableStateOf(false) }
 
     // While zoomed, back un-zooms instead of leaving the screen. Otherwise the handler is disabled
@@ -352,7 +349,7 @@ fun ImageGalleryScreen(
         remember {
             derivedStateOf {
                 // While zoomed, the overlay stays hidden whatever the view model's toggle says.
-                viewModel.getOverlayVisible().value && !isZoomed.value
+                viewModel.saveButtonState.value && !isZoomed.value
             }
         }
     // Empty until the pager first reports a settled page.
@@ -366,13 +363,13 @@ fun ImageGalleryScreen(
             Modifier
                 .combinedClickable(
                     onDoubleClick = { isZoomed.value = true },
-                    onClick = { viewModel.toggleOverlay() },
+                    onClick = { viewModel.clearError() },
                 ).then(modifier),
     ) {
         ImageGalleryPager(
             images,
             initialPage,
-            viewModel.getDetailsEnabled(),
+            viewModel.errors,
             showOverlay,
             isZoomed,
             Modifier.fillMaxSize(),
@@ -380,7 +377,7 @@ fun ImageGalleryScreen(
             onReset = { image ->
                 dateText.value =
                     image?.timestamp?.toLocalDateTime()?.let { time ->
-                        formatShortDateWithRelative(time, context, true)
+                        time.formatShortDateWithRelative(context, true)
                     } ?: ""
             },
             onClick = { image ->

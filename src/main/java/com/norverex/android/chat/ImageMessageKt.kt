@@ -10,7 +10,7 @@ import com.norverex.core.util.toEpochMicros
  */
 fun mapToImageMessage(imageMessage: ImageMessageViewState) =
     ImageMessageUtil.ImageMessage(
-        mimeType = imageMessage.mimeType.value,
-        content = imageMessage.content.toByteArray(),
-        time = imageMessage.timestamp.toEpochMicros(),
+        imageMessage.mimeType.value,
+        imageMessage.content.toByteArray(),
+        imageMessage.timestamp.toEpochMicros(),
     )
