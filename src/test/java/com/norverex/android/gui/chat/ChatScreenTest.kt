@@ -454,7 +454,7 @@ class ChatScreenTest {
         val request = RequestMessageSend2(Message2.Outbound(Instant.EPOCH, anaId, benId, MimeType.NORVEREX_IMAGE_LINK,
             url.toByteArray(), null, null, null, "f-$url", null, MessageStatus.PENDING))
         val answers = LinkedBlockingQueue<MessageSendResponse>()
-        val callback = ResponseCallback<MessageSendResponse, RequestMessageSend2> { response, _ -> response.data?.let { answers.add(it) } }
+        val callback = ResponseCallback<MessageSendResponse?, RequestMessageSend2> { response, _ -> response.data?.let { answers.add(it) } }
         bens.send(request, MessageSendAck(request, callback))
         waitFor { answers.poll() }
     }
