@@ -128,6 +128,7 @@ import com.norverex.android.base.model.message.MessageSendResponse
 import com.norverex.android.base.model.message2.Message2
 import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
 import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
+import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.chat.ImageGalleryActivity
 import com.norverex.android.chat.ImageGalleryMembersInjector
 import com.norverex.android.chat.ImageGalleryViewModelImpl
@@ -266,7 +267,8 @@ class ChatScreenTest {
 
     private val galleryFactory = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(ImageGalleryViewModelImpl(
-            DelegatingFactory.create(ObjectFactory({ io }, { chats.subscribers }, { null }, { chats.groupRepo }, { profile })).get(),
+            DelegatingFactory.create(ObjectFactory({ io }, { chats.subscribers }, { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo },
+                { chats.groupRepo }, { profile })).get(),
             chats.messages, GlobalToast(app, scopes), ImageSaver(app, object : StringResolver {
                 override fun getString(resId: Int) = app.getString(resId)
                 override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
@@ -468,9 +470,9 @@ class ChatScreenTest {
         sendImageLink(bens, "http://localhost:9/second.png")
         waitFor { chats.messages.observeMessages(benId).value.takeIf { it.size == 2 } }
 
-        // A tap on the older image opens the gallery with the chat and that image's time.
+        // A tap on the older image (its address shows until it loads) opens the gallery with the chat and that image's time.
         val image = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
-            .firstOrNull { "http://localhost:9/first.png" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "http://localhost:9/first.png" } } }
         generateSequence(image) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
         val opened = waitFor { shadowOf(main.get()).nextStartedActivity }
