@@ -1,7 +1,8 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the messages between accounts and groups, in
  * order, and the `message ...` requests over them: send (pushed on to the recipients as `message
- * send`), update of one's own group message (pushed on as `message update`), the private and group history lists, the conversation list, and the private and group
+ * send`), update of one's own group message (pushed on as `message update`; each update kept as a version of the
+ * message, listed by `message update list`), the private and group history lists, the conversation list, and the private and group
  * subscriptions that pushes follow. Also the media upload endpoint (the welcome's mmsUploadEndpoint,
  * a plain HTTP server from the JDK on loopback, per device): a posted `send-message` with the media
  * Base64 in its data is kept under its own URL (served back on GET) and sent as an image or voice
@@ -45,6 +46,10 @@ public final class MessageState {
         final byte[] data;
         final String flightId;
         JSONObject metadata;
+        /** The message's versions, oldest first (the original, then one per update), once it is updated. */
+        final List<JSONObject> versions = new ArrayList<>();
+        /** The last update: who made it and when. */
+        JSONObject edited;
 
         Message(long originator, long recipient, boolean isGroup, long timestamp, String mimeType, byte[] data,
                 String flightId, JSONObject metadata) {
@@ -74,7 +79,13 @@ public final class MessageState {
                     .put("recipient", new JSONObject().put("id", recipient).put("hash", ""))
                     .put("originator", new JSONObject().put("id", originator).put("hash", ""))
                     .put("isGroup", isGroup).put("timestamp", timestamp).put("mimeType", mimeType)
-                    .put("data", data).putOpt("flightId", flightId).putOpt("metadata", metadata);
+                    .put("data", data).putOpt("flightId", flightId).putOpt("metadata", metadata).putOpt("edited", edited);
+        }
+
+        /** One version as the client's edit history reads it: who made it, when, and the message then. */
+        JSONObject version(long subscriberId, long at) throws JSONException {
+            return new JSONObject().put("subscriberId", subscriberId).put("timestamp", at).put("data", data)
+                    .putOpt("metadata", metadata == null ? null : new JSONObject(metadata.toString()));
         }
     }
 
@@ -108,6 +119,7 @@ public final class MessageState {
         this.server = server;
         server.on("message send", this::send);
         server.on("message update", this::update);
+        server.on("message update list", this::versions);
         server.on("message private history list", (session, headers, body) -> history(session, body, false));
         server.on("message group history list", (session, headers, body) -> history(session, body, true));
         server.on("message conversation list", this::conversations);
@@ -213,6 +225,7 @@ public final class MessageState {
         }
         if (message == null) return ChatServer.response(404, "no such message", null);
         if (message.originator != me.id) return ChatServer.response(403, "not the sender", null);
+        if (message.versions.isEmpty()) message.versions.add(message.version(message.originator, message.timestamp));
         JSONObject changes = body.optJSONObject("metadata");
         if (changes != null) {
             if (message.metadata == null) message.metadata = new JSONObject();
@@ -221,8 +234,27 @@ public final class MessageState {
                 message.metadata.put(key, changes.get(key));
             }
         }
+        lastTimestamp = Math.max(System.currentTimeMillis() * 1000, lastTimestamp + 1);
+        message.edited = new JSONObject().put("subscriberId", me.id).put("timestamp", lastTimestamp);
+        message.versions.add(message.version(me.id, lastTimestamp));
         pushOn("message update", message, session);
         return ChatServer.response(200, null, message.toJson());
+    }
+
+    /** A message's versions, newest first: the original alone while it was never updated. */
+    private synchronized JSONObject versions(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        ChatState.Account me = accounts.signedInAccount(session);
+        if (me == null) return ChatServer.response(401, "not signed in", null);
+        boolean group = body.optBoolean("isGroup");
+        for (Message m : messages) {
+            if (m.between(me.id, body.getLong("recipientId"), group) && m.timestamp == body.getLong("timestamp")) {
+                List<JSONObject> versions = m.versions.isEmpty() ? List.of(m.version(m.originator, m.timestamp)) : m.versions;
+                JSONArray answer = new JSONArray();
+                for (int i = versions.size() - 1; i >= 0; i--) answer.put(versions.get(i));
+                return ChatServer.response(200, null, answer);
+            }
+        }
+        return ChatServer.response(404, "no such message", null);
     }
 
     /** Newest first (oldest first when `chronological`), strictly between the given timestamps. */

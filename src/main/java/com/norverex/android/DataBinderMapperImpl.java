@@ -64,6 +64,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ChatSwitchProfileMiniBinding(bindingComponent, view);
             case "layout/compose_view_max_width_0":
                 return new ComposeHostBinding3(bindingComponent, view);
+            case "layout/edit_history_fragment_0":
+                return new com.norverex.android.databinding.EditHistoryBinding(bindingComponent, view);
+            case "layout/compose_view_max_size_0":
+                return new com.norverex.android.databinding.ComposeBinding(bindingComponent, view);
             case "layout/fragment_user_profile_0":
                 return new com.norverex.android.databinding.UserProfileBinding2(bindingComponent, view);
             case "layout/fragment_user_profile_content_0":
@@ -219,6 +223,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.chat_switch_profile_view;
             case "layout/compose_view_max_width_0":
                 return R.layout.compose_view_max_width;
+            case "layout/edit_history_fragment_0":
+                return R.layout.edit_history_fragment;
+            case "layout/compose_view_max_size_0":
+                return R.layout.compose_view_max_size;
             case "layout/fragment_user_profile_0":
                 return R.layout.fragment_user_profile;
             case "layout/fragment_user_profile_content_0":

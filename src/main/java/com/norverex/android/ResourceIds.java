@@ -241,4 +241,5 @@ public final class ResourceIds {
     public static final int charm_placeholder = R.attr.charm_placeholder;
     public static final int defaultAvatar = R.attr.defaultAvatar;
     public static final int itemTintColor = R.attr.itemTintColor;
+    public static final int dialog_theme = R.attr.dialog_theme;
 }

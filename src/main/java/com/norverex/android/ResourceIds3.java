@@ -413,4 +413,6 @@ public final class ResourceIds3 {
     public static final int composeView = R.layout.compose_view_max_width;
     public static final int fragmentGroupEventChange = R.layout.fragment_group_event_change;
     public static final int tipping_selector = R.layout.tipping_selector;
+    public static final int toolbar_page = R.layout.edit_history_fragment;
+    public static final int compose_view_max_size = R.layout.compose_view_max_size;
 }

@@ -883,4 +883,13 @@ public final class StringResources {
     public static final int podium_placeholder = R.string.podium_placeholder;
     public static final int zeroPriceLabel = R.string.zero_price_label;
     public static final int tippingMore = R.string.tipping_more;
+    public static final int edit_history = R.string.edit_history;
+    public static final int edit_history_delete = R.string.edit_history_delete;
+    public static final int edit_history_default_action = R.string.edit_history_default_action;
+    public static final int delete_confirmation = R.string.delete_confirmation;
+    public static final int restore_confirmation = R.string.restore_confirmation;
+    public static final int restore = R.string.restore;
+    public static final int editHistoryOriginal = R.string.editHistoryOriginal;
+    public static final int editHistoryEdited = R.string.editHistoryEdited;
+    public static final int editHistoryEditedBy = R.string.editHistoryEditedBy;
 }

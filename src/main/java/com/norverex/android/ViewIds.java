@@ -596,4 +596,5 @@ public final class ViewIds {
     public static final int durationLabel = R.id.durationLabel;
     public static final int locationLabel = R.id.locationLabel;
     public static final int footerContainer = R.id.footerContainer;
+    public static final int edit_history_separator = R.id.edit_history_separator;
 }

@@ -185,7 +185,7 @@ open class ChatViewModel(
     /** The whole chat is in the list: nothing more to load either way. */
     private val allLoaded = LoadState.NotLoading(true).let { LoadStates(it, it, it) }
     override fun observeMessages(): Flow<List<ChatItem>> = chatMessages.map { list -> list.map(::toChatItem) }
-    /** The built store keeps no read position (its markReadUpTo marks the whole chat read), so none is given. */
+    /** The built store keeps no read position (its markRead marks the whole chat read), so none is given. */
     override val lastRead = MutableSharedFlow<LastRead>()
     override val scrollPosition = MutableStateFlow(ChatMessageActions.ScrollPosition(0, 0))
     override fun setScrollPosition(index: Int, offset: Int) {
@@ -202,7 +202,7 @@ open class ChatViewModel(
     /** Tips wait for the tipping part (gui/tipping, pending). */
     override val tipsEnabled = false
     override fun onMessageRead(timestamp: Instant) {
-        chatId()?.let { messageRepository.markReadUpTo(it, timestamp) }
+        chatId()?.let { messageRepository.markRead(it) }
     }
     override fun onFetchGap(from: Instant, to: Instant) {
         chatId()?.let { messageRepository.fetchGapMessages(it, from, to) }
@@ -224,32 +224,12 @@ open class ChatViewModel(
     override fun observeEditHistory(): Flow<Message2?> = flowOf(null)
     override fun observeMessageActions(): StateFlow<MessageActions2> = MutableStateFlow(MessageActions2())
 
-    /** A stored message as the list's item: a gap, or a user's message (own ones outbound) with its text and sender. */
+    /** A stored message as the list's item, others' named by the private chat's profile. */
     private fun toChatItem(message: Message2): ChatItem {
-        if (message is Message2.Gap) {
-            val gap = message.gapData
-            return ChatItem.Gap(message.timestamp, gap.timestampStartExclusive, gap.timestampEndInclusive, gap.gapSize.value,
-                message.status == com.norverex.android.base.model.message2.MessageStatus.FINISHED)
-        }
         val me = profileSource.observeUpdates().value
-        val own = message.originator.id == me.id
-        // Others' images come as links; one's own also as the picked image's type while it uploads.
-        val image = message.mimeType == MimeType.NORVEREX_IMAGE_LINK || own && message.mimeType in OUTBOUND_IMAGE_TYPES
-        val type = when {
-            image -> if (own) ItemType.OUTBOUND_IMAGE else ItemType.INBOUND_IMAGE
-            message.style == Message2.TextStyle.ME -> if (own) ItemType.OUTBOUND_MESSAGE_ME else ItemType.INBOUND_MESSAGE_ME
-            message.style == Message2.TextStyle.ALERT -> if (own) ItemType.OUTBOUND_MESSAGE_ALERT else ItemType.INBOUND_MESSAGE_ALERT
-            else -> if (own) ItemType.OUTBOUND_MESSAGE else ItemType.INBOUND_MESSAGE
-        }
         // Others' names: the private chat's profile; a group's senders wait for the members' cache (ChatPresenter, pending).
-        val name = if (own) me.name else (contactable as? Group)?.let { "" } ?: contactable?.name.orEmpty()
-        return ChatItem.Normal(
-            message.timestamp, type, message.style, message.mimeType, false, message.originator.id, null, null, null,
-            0, 0, name, PresenceStatus2.OFFLINE, null, message.data.toString(Charsets.UTF_8).stripPrefix(message.style), null,
-            message.metadata?.formatting, message.metadata?.imp, message.embeds?.embeds?.firstOrNull(),
-            message.metadata?.isTipped == true, 0, emptyList(), false, message.editEvent != null, null,
-            null, null, message.status, message.flightId, "",
-        )
+        val name = if (message.originator.id == me.id) me.name else (contactable as? Group)?.let { "" } ?: contactable?.name.orEmpty()
+        return message.toChatItem(me.id, name)
     }
 
     /** The open chat's profile, for the app bar. */
@@ -561,7 +541,34 @@ open class ChatViewModel(
 
     private companion object {
         val HASHTAG = Regex("#\\w+")
-        /** The image types one's own messages carry before the server links them (ChatPresenter's outbound images). */
-        val OUTBOUND_IMAGE_TYPES = listOf(MimeType.BITMAP, MimeType.GIF, MimeType.JPEG, MimeType.PNG, MimeType.WEBP)
     }
 }
+
+/** A stored message as the list's item: a gap, or a user's message (own ones, by [myId], outbound) with its text and [senderName]. */
+fun Message2.toChatItem(myId: Long, senderName: String): ChatItem {
+    val message = this
+    if (message is Message2.Gap) {
+        val gap = message.gapData
+        return ChatItem.Gap(message.timestamp, gap.timestampStartExclusive, gap.timestampEndInclusive, gap.gapSize.value,
+            message.status == com.norverex.android.base.model.message2.MessageStatus.FINISHED)
+    }
+    val own = message.originator.id == myId
+    // Others' images come as links; one's own also as the picked image's type while it uploads.
+    val image = message.mimeType == MimeType.NORVEREX_IMAGE_LINK || own && message.mimeType in OUTBOUND_IMAGE_TYPES
+    val type = when {
+        image -> if (own) ItemType.OUTBOUND_IMAGE else ItemType.INBOUND_IMAGE
+        message.style == Message2.TextStyle.ME -> if (own) ItemType.OUTBOUND_MESSAGE_ME else ItemType.INBOUND_MESSAGE_ME
+        message.style == Message2.TextStyle.ALERT -> if (own) ItemType.OUTBOUND_MESSAGE_ALERT else ItemType.INBOUND_MESSAGE_ALERT
+        else -> if (own) ItemType.OUTBOUND_MESSAGE else ItemType.INBOUND_MESSAGE
+    }
+    return ChatItem.Normal(
+        message.timestamp, type, message.style, message.mimeType, false, message.originator.id, null, null, null,
+        0, 0, senderName, PresenceStatus2.OFFLINE, null, message.data.toString(Charsets.UTF_8).stripPrefix(message.style), null,
+        message.metadata?.formatting, message.metadata?.imp, message.embeds?.embeds?.firstOrNull(),
+        message.metadata?.isTipped == true, 0, emptyList(), false, message.editEvent != null, null,
+        null, null, message.status, message.flightId, "",
+    )
+}
+
+/** The image types one's own messages carry before the server links them (ChatPresenter's outbound images). */
+private val OUTBOUND_IMAGE_TYPES = listOf(MimeType.BITMAP, MimeType.GIF, MimeType.JPEG, MimeType.PNG, MimeType.WEBP)

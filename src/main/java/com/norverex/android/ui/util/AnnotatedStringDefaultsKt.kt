@@ -4,7 +4,12 @@ import androidx.compose.foundation.text.appendInlineContent
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.AnnotatedString.Builder
@@ -229,4 +234,18 @@ fun CharSequence.linkifyText(): AnnotatedString = buildAnnotatedString {
         lastEnd = matchResult.range.last + 1
     }
     append(text.subSequence(lastEnd, text.length).toString())
+}
+
+/** Taps on [text]'s links (annotated by [appendLink]) go to [onClick] with the link's type, its annotation and its text. */
+fun Modifier.annotatedTextClickable(
+    text: State<AnnotatedString>,
+    layout: State<TextLayoutResult?>,
+    onClick: (type: AnnotatedStringDefaults.LinkType, annotation: String, label: String) -> Unit,
+): Modifier = pointerInput(Unit) {
+    detectTapGestures { offset ->
+        val position = layout.value?.getOffsetForPosition(offset) ?: return@detectTapGestures
+        text.value.getStringAnnotations(position, position).firstNotNullOfOrNull { link ->
+            AnnotatedStringDefaults.LinkType.entries.firstOrNull { it.name == link.tag }?.let { it to link }
+        }?.let { (type, link) -> onClick(type, link.item, text.value.substring(link.start, link.end)) }
+    }
 }

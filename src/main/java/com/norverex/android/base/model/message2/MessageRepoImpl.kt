@@ -5,17 +5,25 @@ import callback.ResponseCallback
 import com.google.gson.GsonBuilder
 import com.norverex.android.base.connection.ServerCommand
 import com.norverex.android.base.connection.ServerEventController
+import com.norverex.android.base.connection.ack.MessageEditHistoryAck
+import com.norverex.android.base.connection.ack.MessageEditHistoryListener
 import com.norverex.android.base.connection.ack.MessageListAck
+import com.norverex.android.base.connection.ack.MessageUpdateAck
 import com.norverex.android.base.connection.ack.MessageSendAck
 import com.norverex.android.base.connection.request.MessageGroupHistoryListRequest
+import com.norverex.android.base.connection.request.MessageUpdateListRequest
+import com.norverex.android.base.connection.request.MessageUpdateRequest
 import com.norverex.android.base.connection.request.RequestMessagePrivateHistoryList2
 import com.norverex.android.base.connection.request.RequestMessageSend2
 import com.norverex.android.base.connection.request.RequestPagedHistory
 import com.norverex.android.base.login.LoginController
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ConversationSlowModeRepo
+import com.norverex.android.base.model.message.MessageEditHistoryItem
 import com.norverex.android.base.model.message.MessageEmbeds
+import com.norverex.android.base.model.message.MessageMetadata
 import com.norverex.android.base.model.message.MessageSendResponse
+import com.norverex.android.base.model.message.MessageUpdateResponse
 import com.norverex.android.base.model.message.network.ConversationSdo
 import com.norverex.android.base.model.message.network.MessageSdo
 import com.norverex.android.base.model.message.network.MessageUpdateSdo
@@ -234,12 +242,30 @@ internal class MessageRepoImpl @Inject constructor(
         fetchAndStore(id, from.toEpochMicros() - edge, until.toEpochMicros() + edge, limit)
     }
 
-    override fun clearMessagesBefore(conversationId: ContactableIdentifier, timestamp: Instant) = write {
-        val dao = database.getMessageDao()
-        dao.removeMessages(dao.getMessagesBetween(conversationIdOf(conversationId), Long.MIN_VALUE, timestamp.toEpochMicros()))
-    }
+    override fun clearMessagesBefore(conversationId: ContactableIdentifier, timestamp: Instant) =
+        updateMessage(conversationId, timestamp, MessageMetadata.UNSET_DELETED)
 
-    override fun markReadUpTo(conversationId: ContactableIdentifier, timestamp: Instant) = markRead(conversationId)
+    override fun markReadUpTo(conversationId: ContactableIdentifier, timestamp: Instant) =
+        updateMessage(conversationId, timestamp, MessageMetadata.SET_DELETED)
+
+    /** Sends the message's new metadata; the stored message takes the server's answer (others hear it as a push). */
+    private fun updateMessage(chat: ContactableIdentifier, timestamp: Instant, metadata: MessageMetadata) {
+        val request = MessageUpdateRequest(chat, timestamp.toEpochMicros(), metadata)
+        val callback = object : ResponseCallback<MessageUpdateResponse, MessageUpdateRequest> {
+            override fun onResponse(response: com.norverex.android.base.connection.ServerResponse<MessageUpdateResponse>, request: MessageUpdateRequest) {
+                pendingRequests.remove(this)
+                val answer = response.data ?: return
+                write {
+                    val dao = database.getMessageDao()
+                    dao.findMessageAt(conversationIdOf(chat), timestamp.toEpochMicros())?.let {
+                        dao.upsertMessage(it.copy(metadata = answer.metadata, lastEdit = answer.edited))
+                    }
+                }
+            }
+        }
+        pendingRequests.add(callback)
+        webSocketConnector.send(request, MessageUpdateAck(request, callback))
+    }
 
     override fun markRead(conversationId: ContactableIdentifier) = messageRepository.markRead(conversationId)
 
@@ -303,6 +329,19 @@ internal class MessageRepoImpl @Inject constructor(
 
     override suspend fun loadMessageAt(contactableIdentifier: ContactableIdentifier, timestamp: Instant): Message2? =
         withContext(coroutineScope) { getMessage(contactableIdentifier, timestamp) }
+
+    override suspend fun loadEditHistory(contactableIdentifier: ContactableIdentifier, timestamp: Instant): List<MessageEditHistoryItem> =
+        suspendCoroutine { continuation ->
+            val request = MessageUpdateListRequest(contactableIdentifier, timestamp.toEpochMicros())
+            val callback = object : MessageEditHistoryListener {
+                override fun onResponse(response: com.norverex.android.base.connection.ServerResponse<List<MessageEditHistoryItem>>, request: MessageUpdateListRequest) {
+                    pendingRequests.remove(this)
+                    continuation.resume(if (response.isSuccess) response.data.orEmpty() else emptyList())
+                }
+            }
+            pendingRequests.add(callback)
+            webSocketConnector.send(request, MessageEditHistoryAck(request, callback))
+        }
 
     override suspend fun loadRecentMessages(chatId: ContactableIdentifier, limit: Int): List<Message2> =
         withContext(coroutineScope) { storedMessages(chatId).takeLast(limit).map { it.toMessage() } }

@@ -1,6 +1,7 @@
 package com.norverex.android.base.model.message2
 
 import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message.MessageEditHistoryItem
 import com.norverex.android.base.model.message.MessageSendResponse
 import com.norverex.android.base.model.message.network.MessageSdo
 import com.norverex.android.base.util.Refreshable
@@ -64,8 +65,10 @@ interface MessageStore : ConversationListProcessor, Refreshable {
         inclusive: Boolean = false,
         limit: Int = 15
     )
+    /** Restores the (deleted) group message at [timestamp], as the edit history's restore calls it. */
     fun clearMessagesBefore(conversationId: ContactableIdentifier, timestamp: Instant)
 
+    /** Deletes the group message at [timestamp], as the message sheet's and the edit history's delete call it. */
     fun markReadUpTo(conversationId: ContactableIdentifier, timestamp: Instant)
     /**
      * Takes a raw Long, unlike the Instant timestamps elsewhere in this interface.
@@ -90,6 +93,8 @@ interface MessageStore : ConversationListProcessor, Refreshable {
      */
     fun findMessageAt(chatId: ContactableIdentifier, timestamp: Instant): Message2.Outbound?
     suspend fun loadMessageAt(contactableIdentifier: ContactableIdentifier, timestamp: Instant): Message2?
+    /** The versions of the message at [timestamp] that the server keeps (its edit history); none when it can't answer. */
+    suspend fun loadEditHistory(contactableIdentifier: ContactableIdentifier, timestamp: Instant): List<MessageEditHistoryItem>
     fun getLastKnownMessageTimestamp(): Long
     /**
      * May return null for a conversation.

@@ -7,7 +7,7 @@ import com.norverex.android.base.util.ContextTracker;
 import com.norverex.android.gui.util.EmoticonParser;
 import com.norverex.core.model.message.MessagePreviewService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Every inject method here targets EditHistoryDialogFragment and assigns the passed value straight
@@ -36,22 +36,18 @@ public final class EditHistoryFragmentMembersInjector {
     this.messageStoreProvider = messageStoreProvider;
   }
 
-  /**
-   * The EmoticonParser value is stored in the field named dateFormatter, so the field name does
-   * not match its type.
-   */
   public static void injectDateFormatter(EditHistoryDialogFragment instance,
       EmoticonParser dateFormatter) {
-    instance.dateFormatter = dateFormatter;
+    instance.emoticonParser = dateFormatter;
   }
 
   public static void injectUserData(EditHistoryDialogFragment instance, ContextTracker userData) {
-    instance.userData = userData;
+    instance.contextTracker = userData;
   }
 
   public static void injectMessageStore(EditHistoryDialogFragment instance,
       MessagePreviewService messageStore) {
-    instance.messageStore = messageStore;
+    instance.messagePreviewService = messageStore;
   }
 
   /**

@@ -92,7 +92,7 @@ implements ClickDispatcher.ClickCallback {
         }
         return false;
     }
-    private boolean onEnabledStateChanged(androidx.lifecycle.j0_2 observable, int fieldId) {
+    private boolean onEnabledStateChanged(androidx.lifecycle.LiveData observable, int fieldId) {
         // Slot 0 changed: 0x1 makes the next pass reread the enabled state.
         if (fieldId == com.norverex.android.BR._all) {
             synchronized (this) {
@@ -102,7 +102,7 @@ implements ClickDispatcher.ClickCallback {
         }
         return false;
     }
-    private boolean onTextStateChanged(androidx.lifecycle.j0_2 observable, int fieldId) {
+    private boolean onTextStateChanged(androidx.lifecycle.LiveData observable, int fieldId) {
         // Slot 2 changed: 0x4 makes the next pass reread the action and its text.
         if (fieldId == com.norverex.android.BR._all) {
             synchronized (this) {
@@ -121,13 +121,13 @@ implements ClickDispatcher.ClickCallback {
 
         switch (mLocalFieldId) {
         case 0 :
-            return onEnabledStateChanged((androidx.lifecycle.j0_2) object, fieldId);
+            return onEnabledStateChanged((androidx.lifecycle.LiveData) object, fieldId);
 
         case 1 :
             return onIncludedBindingChanged((ComposeHostBinding) object, fieldId);
 
         case 2 :
-            return onTextStateChanged((androidx.lifecycle.j0_2) object, fieldId);
+            return onTextStateChanged((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
@@ -155,7 +155,7 @@ implements ClickDispatcher.ClickCallback {
 
     @Override
     public void setViewModel(@Nullable com.norverex.android.gui.chat.edithistory.EditHistoryViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // 0x8 appears in both the 0x19 and 0x1c masks, so a new view model rereads both
             // values.
@@ -173,7 +173,7 @@ implements ClickDispatcher.ClickCallback {
             // reset
             this.dirtyFlags = 0;
         }
-        com.norverex.android.gui.chat.edithistory.EditHistoryViewModel viewModel = this.viewModel;
+        com.norverex.android.gui.chat.edithistory.EditHistoryViewModel viewModel = this.mViewModel;
         boolean isEnabled = false;
         String actionText = null;
 
@@ -181,20 +181,20 @@ implements ClickDispatcher.ClickCallback {
         // union of all four.
         if ((dirtyFlags & 0x1dL) != 0L) {
             if ((dirtyFlags & 0x19L) != 0L) {
-                androidx.lifecycle.j0_2 enabledState = viewModel != null ? viewModel.getTitle() : null;
+                androidx.lifecycle.LiveData enabledState = viewModel != null ? viewModel.getTitle() : null;
                 // Registering on slot 0 replaces the previous observer. Passing null drops it, so
                 // a null view model stops updates.
                 updateLiveDataRegistration(0, enabledState);
                 // A null LiveData or null value unboxes to false, leaving titleText disabled.
-                isEnabled = safeUnbox(enabledState != null ? (Boolean) enabledState.f() : null);
+                isEnabled = safeUnbox(enabledState != null ? (Boolean) enabledState.getValue() : null);
             }
 
             if ((dirtyFlags & 0x1cL) != 0L) {
-                androidx.lifecycle.j0_2 actionState = viewModel != null ? viewModel.getState() : null;
+                androidx.lifecycle.LiveData actionState = viewModel != null ? viewModel.getState() : null;
                 updateLiveDataRegistration(2, actionState);
                 com.norverex.android.gui.chat.edithistory.EditHistoryAction action = null;
                 if (actionState != null) {
-                    action = (com.norverex.android.gui.chat.edithistory.EditHistoryAction) actionState.f();
+                    action = (com.norverex.android.gui.chat.edithistory.EditHistoryAction) actionState.getValue();
                 }
                 // A null action counts as not DELETE, so the default action text is shown.
                 boolean isDelete = action == com.norverex.android.gui.chat.edithistory.EditHistoryAction.DELETE;
@@ -248,8 +248,8 @@ implements ClickDispatcher.ClickCallback {
     }
 
     @Override
-    public final void onEditClick(int sourceId, View sourceView) {
-        com.norverex.android.gui.chat.edithistory.EditHistoryViewModel viewModel = this.viewModel;
+    public final void handleClick(int sourceId, View sourceView) {
+        com.norverex.android.gui.chat.edithistory.EditHistoryViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
             viewModel.close();
         }

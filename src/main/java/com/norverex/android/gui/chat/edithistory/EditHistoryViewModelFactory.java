@@ -6,8 +6,8 @@ import com.norverex.android.datastore.SettingsDataStore;
 import com.norverex.core.model.message.MessagePreviewService;
 
 import dagger.internal.Factory;
-import inject.Provider;
-import kotlinx.coroutines.i0_2;
+import javax.inject.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 import app.playback.PlaybackListener;
 
 /**
@@ -26,16 +26,16 @@ public final class EditHistoryViewModelFactory implements Factory<EditHistoryVie
   private final Provider<ChatPresenterFactory> chatPresenterFactory;
 
   /**
-   * Supplies the i0_2 value, which is passed last to the view model. Its provider is asked again
+   * Supplies the CoroutineDispatcher value, which is passed last to the view model. Its provider is asked again
    * on every get().
    */
-  private final Provider<i0_2> coroutineDispatcher;
+  private final Provider<CoroutineDispatcher> coroutineDispatcher;
 
   public EditHistoryViewModelFactory(Provider<SettingsDataStore> settingsDataStore,
       Provider<MessageStore> messageStore, Provider<PlaybackListener> playbackListener,
       Provider<MessagePreviewService> messagePreviewService,
       Provider<ChatPresenterFactory> chatPresenterFactory,
-      Provider<i0_2> coroutineDispatcher) {
+      Provider<CoroutineDispatcher> coroutineDispatcher) {
     this.settingsDataStore = settingsDataStore;
     this.messageStore = messageStore;
     this.playbackListener = playbackListener;
@@ -48,14 +48,14 @@ public final class EditHistoryViewModelFactory implements Factory<EditHistoryVie
       Provider<MessageStore> messageStore, Provider<PlaybackListener> playbackListener,
       Provider<MessagePreviewService> messagePreviewService,
       Provider<ChatPresenterFactory> chatPresenterFactory,
-      Provider<i0_2> coroutineDispatcher) {
+      Provider<CoroutineDispatcher> coroutineDispatcher) {
     return new EditHistoryViewModelFactory(settingsDataStore, messageStore, playbackListener, messagePreviewService, chatPresenterFactory, coroutineDispatcher);
   }
 
   public static EditHistoryViewModelImpl newInstance(SettingsDataStore settingsDataStore,
       MessageStore messageStore, PlaybackListener playbackListener,
       MessagePreviewService messagePreviewService, ChatPresenterFactory chatPresenterFactory,
-      i0_2 coroutineDispatcher) {
+      CoroutineDispatcher coroutineDispatcher) {
     // The arguments follow the constructor's declared order. Because their types differ, a
     // reordered call fails to compile instead of wiring the wrong value.
     return new EditHistoryViewModelImpl(settingsDataStore, messageStore, playbackListener, messagePreviewService, chatPresenterFactory, coroutineDispatcher);

@@ -38,7 +38,7 @@ import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.util.AnnotatedStringDefaults
 import com.norverex.android.ui.util.annotatedTextClickable
 import com.norverex.android.ui.util.appendLink
-import com.norverex.android.util.formatAnnotatedString
+import com.norverex.android.util.formatTemplate
 import com.norverex.android.util.formatShortDate
 import com.norverex.core.util.toLocalDateTime
 
@@ -114,9 +114,9 @@ private fun EditHistoryItem(
             verticalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium)
         ) {
             HeaderText(viewModel, viewState)
-            showMessageItem(
+            MessageItem(
                 viewModel = viewModel,
-                viewState = viewState.message
+                message = viewState.message
             )
         }
     }
@@ -143,7 +143,7 @@ fun HeaderText(
             stringResource(StringResources.editHistoryEditedBy)
         }
         val timestamp = viewState.editTimestamp.toLocalDateTime()
-        val date = formatShortDate(timestamp, LocalContext.current)
+        val date = timestamp.formatShortDate(LocalContext.current)
         val dateText = AnnotatedString(date)
         // The editor's name becomes a tappable subscriber link
         val editorText = buildAnnotatedString {
@@ -153,7 +153,7 @@ fun HeaderText(
                 viewState.editorName
             )
         }
-        formatAnnotatedString(template, dateText, editorText)
+        template.formatTemplate(dateText, editorText)
     }
     val headerTextValue = headerText.value
     val headerTextStyle = MaterialTheme.typography.bodyLarge

@@ -24,6 +24,10 @@ public abstract class ToolbarPageBinding extends ViewDataBinding {
    public final TextView titleText;
    protected EditHistoryViewModel mViewModel;
 
+   public EditHistoryViewModel getViewModel() {
+      return mViewModel;
+   }
+
    protected ToolbarPageBinding(Object bindingComponent, View root, int localFieldCount, AppBarLayout appBar, ComposeHostBinding includedToolbar, TextView titleText, View divider) {
       super(bindingComponent, root, localFieldCount);
       this.appBar = appBar;

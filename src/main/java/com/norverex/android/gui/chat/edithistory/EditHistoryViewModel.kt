@@ -1,25 +1,28 @@
 package com.norverex.android.gui.chat.edithistory
 
 import androidx.lifecycle.LiveData
+import androidx.paging.PagingData
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.chat.presentation.ChatMessageActions
+import com.norverex.android.chat.presentation.MessageHistoryViewState
 import com.norverex.android.gui.util.mvvm.SingleEvent
-import kotlinx.coroutines.flow.m0_2
+import com.norverex.android.gui.util.mvvm.UnitEvent
+import kotlinx.coroutines.flow.StateFlow
 
 interface EditHistoryViewModel : ChatMessageActions {
 
-    val state: LiveData<*>
+    val state: LiveData<EditHistoryAction>
 
-    val title: LiveData<*>
+    val title: LiveData<Boolean>
 
-    val entries: LiveData<*>
+    val entries: LiveData<Boolean>
 
-    val messageFlow: m0_2<*>
+    val messageFlow: StateFlow<PagingData<MessageHistoryViewState>>
 
     /**
      * Single shot events to dismiss the dialog.
      */
-    val events: LiveData<SingleEvent<Unit>>
+    val events: LiveData<UnitEvent>
 
     /**
      * Action events relating to buttons being pressed to delete or perform restore.

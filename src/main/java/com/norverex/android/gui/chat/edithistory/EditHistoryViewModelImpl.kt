@@ -8,9 +8,12 @@ import app.playback.PlaybackListener
 import com.norverex.android.base.model.message.MessageEditHistoryItem
 import com.norverex.android.base.model.message2.Message2
 import com.norverex.android.base.model.message2.MessageStore
+import com.norverex.android.chat.presentation.ChatItem
 import com.norverex.android.chat.presentation.ChatMessageActions
+import com.norverex.android.chat.presentation.ChatTextSize
+import com.norverex.android.chat.presentation.MessageActions2
+import com.norverex.android.base.model.message2.ConversationRepository.LastRead
 import com.norverex.android.chat.presentation.ChatPresenterFactory
-import com.norverex.android.chat.presentation.MessageDependencies
 import com.norverex.android.chat.presentation.MessageHistoryViewState
 import com.norverex.android.datastore.SettingsDataStore
 import com.norverex.android.gui.util.mvvm.SingleEvent
@@ -24,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
@@ -55,7 +59,7 @@ class EditHistoryViewModelImpl(
      * read on ioDispatcher, and the default synchronized lazy makes any other read wait for it and
      * then reuse the cached value.
      */
-    override val chatTextSize by lazy {
+    val chatTextSize by lazy {
         runBlocking {
             settingsDataStore.getChatTextSize().first()
         }
@@ -65,20 +69,20 @@ class EditHistoryViewModelImpl(
     override val entries = MutableLiveData<Boolean>()
 
     private var messageHistoryItems = listOf<MessageEditHistoryItem>()
-    override fun observeEditHistory(): MutableStateFlow<ChatMessageActions.ScrollPosition> {
-        return scrollPosition
-    }
+    override fun getTextSize(): ChatTextSize = chatTextSize
+
+    override fun observeEditHistory(): Flow<Message2?> = emptyFlow()
 
     override fun observeLoading(): Nothing {
         throw UnsupportedOperationException("Use .messageHistoryItems")
     }
 
-    private val scrollPosition = MutableStateFlow(ChatMessageActions.ScrollPosition(0, 0))
+    override val scrollPosition = MutableStateFlow(ChatMessageActions.ScrollPosition(0, 0))
 
     override val messageFlow: MutableStateFlow<PagingData<MessageHistoryViewState>> = MutableStateFlow(
         PagingData.empty()
     )
-    override val event = MutableLiveData<SingleEvent<EditHistoryViewModel.ShowUserInfoParams>>()
+    override val event = MutableLiveData<SingleEvent<EditHistoryViewModel.ShowUserInfo>>()
     override val events = MutableLiveData<UnitEvent>()
     /**
      * DELETE is the default until a loaded message says otherwise, and close() forwards whichever
@@ -101,7 +105,7 @@ class EditHistoryViewModelImpl(
         if (message != null) {
             val list = mutableListOf<MessageHistoryViewState>()
             messageHistoryItems.forEach {
-                val viewState = messageHistoryMapper.toViewState(message, it)
+                val viewState = with(messageHistoryMapper) { message.map(it) }
                 if (viewState != null) {
                     list.add(viewState)
                 }
@@ -119,7 +123,7 @@ class EditHistoryViewModelImpl(
         scrollToPosition(firstVisibleItemIndex, firstVisibleItemScrollOffset)
     }
 
-    override fun observeMessages(): Flow<PagingData<MessageHistoryViewState>?> {
+    override fun observeMessages(): Flow<List<ChatItem>> {
         return messagesFlow
     }
 
@@ -132,10 +136,31 @@ class EditHistoryViewModelImpl(
 
     override fun onLongClickMessage(
         messageTimestamp: Instant,
-        text: String?,
-        context: Flow<PagingData<MessageHistoryViewState>?>?
+        text: String,
+        context: StateFlow<Message2?>?
     ) {
     }
+
+    override fun onLongClickMessage(timestamp: Instant?, disableActions: Boolean?) {
+    }
+
+    // The list's other calls: the bubbles' taps show nothing here but the sender's info; no read position, paging or gaps.
+    override val lastRead: Flow<LastRead> = emptyFlow()
+    override val pagedMessages: Flow<PagingData<ChatMessageActions.LazyMessageModel>> = emptyFlow()
+    override val lastTouchedDeletedMessage = MutableStateFlow<Instant?>(null)
+    override fun setLastTouchedDeletedMessage(timestamp: Instant?) {
+        lastTouchedDeletedMessage.value = timestamp
+    }
+    override fun unsetLastTouchedDeletedMessage(timestamp: Instant?) {
+        lastTouchedDeletedMessage.compareAndSet(timestamp, null)
+    }
+    override fun onFetchGap(from: Instant, to: Instant) = setVisibleRange(from, to)
+    override fun onClickSubscriberAvatar(subscriberId: Long) = onMessageSelected(subscriberId)
+    override fun onClickImageMessage(timestamp: Instant) {}
+    override fun onClickMessageTip(timestamp: Instant) {}
+    /** No account has id 0: each version shows as a received bubble, its header naming the editor. */
+    override val currentUser = 0L
+    override val tipsEnabled = false
 
     override fun onMessageEdited(messageTimestamp: Instant) {
     }
@@ -150,9 +175,9 @@ class EditHistoryViewModelImpl(
         startParams?.let {
             event.postValue(
                 SingleEvent(
-                    EditHistoryViewModel.ShowUserInfoParams(
+                    EditHistoryViewModel.ShowUserInfo(
                         it.contactableIdentifier.id,
-                        it.contactableIdentifier.type,
+                        it.contactableIdentifier.isGroup,
                         messageId
                     )
                 )
@@ -168,10 +193,8 @@ class EditHistoryViewModelImpl(
     override fun onCleared() {
         super.onCleared()
         Logger.debug(TAG, "onCleared")
-        audioMessageManager.stop()
+        audioMessageManager.onCleared()
     }
-
-    override val dependencies = MessageDependencies(audioMessageManager, messagePreviewService)
 
     override fun start(params: EditHistoryViewModel.StartParams) {
         // A repeat call with params equal to the current ones does nothing, so the message is not
@@ -183,7 +206,7 @@ class EditHistoryViewModelImpl(
             // rather than value.
             viewModelScope.launch(ioDispatcher) {
                 entries.postValue(true)
-                message = messageRepo.findMessage(
+                message = messageRepo.loadMessageAt(
                     params.contactableIdentifier,
                     params.serverTimestamp.toInstant()
                 )
@@ -204,7 +227,7 @@ class EditHistoryViewModelImpl(
 
                     // Loading finishes before entries goes back to false, so the flag covers both
                     // repository calls.
-                    messageHistoryItems = messageRepo.loadMessageAt(
+                    messageHistoryItems = messageRepo.loadEditHistory(
                         params.contactableIdentifier,
                         params.serverTimestamp.toInstant()
                     )
@@ -243,12 +266,12 @@ class EditHistoryViewModelImpl(
         }
     }
 
-    private val messageActionsFlow: MutableStateFlow<PagingData<MessageHistoryViewState>?> = MutableStateFlow(null)
-    override fun observeMessageActions(): MutableStateFlow<PagingData<MessageHistoryViewState>?> {
+    private val messageActionsFlow = MutableStateFlow(MessageActions2())
+    override fun observeMessageActions(): MutableStateFlow<MessageActions2> {
         return messageActionsFlow
     }
 
-    private val messagesFlow: Flow<PagingData<MessageHistoryViewState>?> = emptyFlow()
+    private val messagesFlow: Flow<List<ChatItem>> = emptyFlow()
 
     init {
         Logger.debug(TAG, "init")
