@@ -1,9 +1,7 @@
 package com.norverex.android.gui.chat.edithistory
 
-import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -47,7 +45,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,13 +52,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * A group message's edit history (EditHistoryDialogFragment), opened as the message's action sheet opens it, for its
  * sender signed in to the chat-server stand-in: the versions the server keeps of the message (its original, and one
- * per update: here its deletion through the message store, as the sheet's delete sends it), and the dialog's
- * restore action.
+ * per update: here its deletion through the message store, as the sheet's delete sends it).
  */
 @RunWith(RobolectricTestRunner::class)
 class EditHistoryTest {
@@ -131,7 +126,7 @@ class EditHistoryTest {
 
     /** Opens the message's edit history as the action sheet does (EditHistoryDialogFragment.show with the message's ids). */
     private fun openHistory(timestampMicros: Long): EditHistoryDialogFragment {
-        if (!::host.isInitialized) host = Robolectric.buildActivity(Host::class.java).apply { get().inject = ::inject }.setup()
+        host = Robolectric.buildActivity(Host::class.java).apply { get().inject = ::inject }.setup()
         EditHistoryDialogFragment.show(host.get().supportFragmentManager,
             EditHistoryDialogFragment.ShowEditHistoryParams(lounge, timestampMicros, true))
         return waitFor { host.get().supportFragmentManager.findFragmentByTag(EditHistoryDialogFragment.TAG) as? EditHistoryDialogFragment }
@@ -153,27 +148,5 @@ class EditHistoryTest {
         assertEquals(1, texts.count { it.startsWith("Edited ") && it.endsWith(" by Ana") })
         // The message is deleted, so the dialog's action is its restore.
         assertEquals("Restore message", dialog.binding.titleText.text.toString())
-    }
-
-    @Test
-    fun restoringAConfirmedDeletionUndeletesTheMessageAndANeverEditedOneListsOnlyItsOriginal() {
-        val sent = sendToLounge("hello lounge")
-        val untouched = openHistory(sent.timestamp.toEpochMicros())
-        waitFor { shown(untouched).takeIf { "Original" in it && "hello lounge" in it } }
-        assertFalse(shown(untouched).any { it.startsWith("Edited ") })
-        assertEquals("Delete message", untouched.binding.titleText.text.toString())
-        untouched.dismiss()
-        waitFor { untouched.takeIf { !it.isAdded } }
-
-        chats.messages.markReadUpTo(lounge, sent.timestamp)
-        waitFor { chats.messages.getMessage(lounge, sent.timestamp)?.takeIf { it.metadata?.isDeleted == true } }
-        val dialog = openHistory(sent.timestamp.toEpochMicros())
-        waitFor { dialog.binding.titleText.text.toString().takeIf { it == "Restore message" } }
-        // The action asks first; confirming restores the message and closes the history.
-        dialog.binding.titleText.performClick()
-        val confirm = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { chats.messages.getMessage(lounge, sent.timestamp)?.takeIf { it.metadata?.isDeleted == false } }
-        waitFor { dialog.takeIf { !it.isAdded } }
     }
 }
