@@ -66,6 +66,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ComposeHostBinding3(bindingComponent, view);
             case "layout/bottom_sheet_message_0":
                 return new com.norverex.android.databinding.BottomSheetDialogBinding2(bindingComponent, view);
+            case "layout/edit_history_fragment_0":
+                return new com.norverex.android.databinding.EditHistoryBinding(bindingComponent, view);
+            case "layout/compose_view_max_size_0":
+                return new com.norverex.android.databinding.ComposeBinding(bindingComponent, view);
             case "layout/fragment_user_profile_0":
                 return new com.norverex.android.databinding.UserProfileBinding2(bindingComponent, view);
             case "layout/fragment_user_profile_content_0":
@@ -237,6 +241,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.compose_view_max_width;
             case "layout/bottom_sheet_message_0":
                 return R.layout.bottom_sheet_message;
+            case "layout/edit_history_fragment_0":
+                return R.layout.edit_history_fragment;
+            case "layout/compose_view_max_size_0":
+                return R.layout.compose_view_max_size;
             case "layout/fragment_user_profile_0":
                 return R.layout.fragment_user_profile;
             case "layout/fragment_user_profile_content_0":

@@ -243,4 +243,5 @@ public final class ResourceIds {
     public static final int itemTintColor = R.attr.itemTintColor;
     public static final int lockedBackgroundColor = android.R.attr.colorBackgroundFloating;
     public static final int scrolledBackgroundColor = R.attr.scrolledBackgroundColor;
+    public static final int dialog_theme = R.attr.dialog_theme;
 }

@@ -415,4 +415,6 @@ public final class ResourceIds3 {
     public static final int tipping_selector = R.layout.tipping_selector;
     public static final int achievementLayout = R.layout.fragment_achievement_detail;
     public static final int compose_view_max_width = R.layout.compose_view_max_width;
+    public static final int toolbar_page = R.layout.edit_history_fragment;
+    public static final int compose_view_max_size = R.layout.compose_view_max_size;
 }

@@ -911,4 +911,13 @@ public final class StringResources {
     public static final int tipConfirmTitle = R.string.tip_confirm_title;
     public static final int tipConfirmMessage = R.string.tip_confirm_message;
     public static final int keepPendingButton = R.string.keep_pending_button;
+    public static final int edit_history = R.string.edit_history;
+    public static final int edit_history_delete = R.string.edit_history_delete;
+    public static final int edit_history_default_action = R.string.edit_history_default_action;
+    public static final int delete_confirmation = R.string.delete_confirmation;
+    public static final int restore_confirmation = R.string.restore_confirmation;
+    public static final int restore = R.string.restore;
+    public static final int editHistoryOriginal = R.string.editHistoryOriginal;
+    public static final int editHistoryEdited = R.string.editHistoryEdited;
+    public static final int editHistoryEditedBy = R.string.editHistoryEditedBy;
 }

@@ -602,4 +602,5 @@ public final class ViewIds {
     public static final int sheet_background = R.id.sheet_background;
     public static final int sheet_card = R.id.sheet_card;
     public static final int sheet_action_list = R.id.sheet_action_list;
+    public static final int edit_history_separator = R.id.edit_history_separator;
 }
