@@ -207,9 +207,7 @@ open class ChatViewModel(
     override fun onFetchGap(from: Instant, to: Instant) {
         chatId()?.let { messageRepository.fetchGapMessages(it, from, to) }
     }
-    // A long click asks the screen for the message's action sheet (FragmentChat.onMessageBottomSheetRequested). The
-    // sender's profile card, the tips and the edit history open from the parts that hold them
-    // (ContactBottomSheetDialog, tipping, EditHistoryDialogFragment: placeholders or pending).
+    // A long click asks the screen for the message's action sheet (FragmentChat.onMessageBottomSheetRequested).
     override fun onLongClickMessage(timestamp: Instant, messageBody: String, source: StateFlow<Message2?>?) {
         audioErrorLiveData.value = SingleEvent(timestamp to messageBody)
     }
