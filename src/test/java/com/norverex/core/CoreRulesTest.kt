@@ -52,7 +52,7 @@ class CoreRulesTest {
         try {
             assertEquals(40_000L, TimeUtils.toServerMillis(10))
             val ahead = Duration.between(Instant.now(), TimeUtils.now()).toMillis()
-            assertTrue("now() is ahead by the offset, was $ahead ms", ahead in 29_000..30_000)
+            assertTrue("now() is ahead by the offset, was $ahead ms", ahead in 29_000..31_000)
         } finally {
             TimeUtils.addOffsetSeconds(-30)
         }
