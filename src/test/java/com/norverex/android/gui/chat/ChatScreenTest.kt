@@ -244,25 +244,16 @@ class ChatScreenTest {
     /** The chat screen's members, as its Dagger members injector (P18) is to set them. */
     private fun injectChat(fragment: FragmentChat) {
         val settings = pages.settings
-        fragment.subscriberSource = profile
-        fragment.subscriptionManager = chats.groups
-        fragment.groupMembership = BlockedListRepo(events, profile, connection, chats.subscribers)
-        fragment.spamFilter = chats.spamFilter
-        fragment.groupProfileLoader = chats.groupRepo
-        fragment.contactProfileLoader = chats.subscribers
-        fragment.presenceController = ContactableScreenRegistry()
-        fragment.messageSender = uploads
-        fragment.contactableDialogs = router
-        fragment.audioStageScope = Dispatchers.Main
-        fragment.viewModelFactory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads)
-                BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
-                ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
-                ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
-                else -> VMRecordViewModelImpl()
-            })!!
-        }
+        injectChatScreen(fragment, chats, profile, BlockedListRepo(events, profile, connection, chats.subscribers), uploads, router,
+            object : ViewModelProvider.Factory {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads)
+                    BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
+                    ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
+                    ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
+                    else -> VMRecordViewModelImpl()
+                })!!
+            })
     }
 
     private val galleryFactory = object : ViewModelProvider.Factory {
