@@ -920,4 +920,15 @@ public final class StringResources {
     public static final int editHistoryOriginal = R.string.editHistoryOriginal;
     public static final int editHistoryEdited = R.string.editHistoryEdited;
     public static final int editHistoryEditedBy = R.string.editHistoryEditedBy;
+    public static final int openChatsListLabel = R.string.openChatsListLabel;
+    public static final int openConversationLabel = R.string.openConversationLabel;
+    public static final int deleteConversationLabel = R.string.deleteConversationLabel;
+    public static final int addFavoriteLabel = R.string.addFavoriteLabel;
+    public static final int removeFavoriteLabel = R.string.removeFavoriteLabel;
+    public static final int enableAudioLabel = R.string.enableAudioLabel;
+    public static final int disableAudioLabel = R.string.disableAudioLabel;
+    public static final int addContactLabel = R.string.addContactLabel;
+    public static final int removeContactLabel = R.string.removeContactLabel;
+    public static final int blockContactLabel = R.string.blockContactLabel;
+    public static final int unblockContactLabel = R.string.unblockContactLabel;
 }

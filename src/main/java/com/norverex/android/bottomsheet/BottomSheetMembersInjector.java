@@ -1,15 +1,17 @@
 package com.norverex.android.bottomsheet;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.dialogqueue.DialogQueueController;
 
+import javax.inject.Provider;
+
 public final class BottomSheetMembersInjector {
 
-    private final q8.a_2 dialogQueueProvider;
-    private final q8.a_2 viewModelFactoryProvider;
+    private final Provider dialogQueueProvider;
+    private final Provider viewModelFactoryProvider;
 
-    public BottomSheetMembersInjector(q8.a_2<DialogQueueController> dialogQueueProvider, q8.a_2<o1_2.b_2> viewModelFactoryProvider) {
+    public BottomSheetMembersInjector(Provider<DialogQueueController> dialogQueueProvider, Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         this.dialogQueueProvider = dialogQueueProvider;
         this.viewModelFactoryProvider = viewModelFactoryProvider;
     }
@@ -18,7 +20,7 @@ public final class BottomSheetMembersInjector {
      * Writes the given factory straight into the fragment's viewModelFactory field, so this must
      * run before the fragment first uses that field.
      */
-    public static void injectViewModelFactory(ContactableBottomSheetDialogFragment instance, o1_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(ContactableBottomSheetDialogFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

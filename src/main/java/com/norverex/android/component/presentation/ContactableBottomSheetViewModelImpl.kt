@@ -9,15 +9,17 @@ import com.norverex.android.NorverexApplication
 import com.norverex.android.base.favorites.FavoriteManager
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.charm.storage.CharmRepo
-import com.norverex.android.base.model.charm.storage.selectedCharmId
+import com.norverex.android.base.model.charm.storage.getSelectedCharmId
 import com.norverex.android.base.model.message2.ConversationRepository
 import com.norverex.android.base.model.message2.MessageStore
 import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.Profile
 import com.norverex.android.base.profiles.ProfileIds
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.profiles.isStaff
-import com.norverex.android.base.profiles.isSubscribed
+import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.base.profiles.storage.GroupAudioRepository
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
@@ -34,6 +36,7 @@ import com.norverex.core.constants.PresenceStatus2
 import com.norverex.core.controller.contactlist.ContactListService
 import com.norverex.core.controller.group.GroupService
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -84,9 +87,9 @@ internal class ContactableBottomSheetViewModelImpl(
         // loaded.
         val profileFlow =
             when {
-                identifier.isGroup -> groupRepo.observeProfileById(identifier.id)
-                else -> subscriberRepo.observeProfileById(identifier.id)
-            }
+                identifier.isGroup -> groupRepo.observeProfile(identifier.id, false)
+                else -> subscriberRepo.observeProfile(identifier.id, false)
+            } as Flow<StatefulResource<Profile?>>
         // The mapping below runs on ioDispatcher, so results are posted to the LiveData.
         profileFlow
             .filterNotNull()
@@ -119,21 +122,21 @@ internal class ContactableBottomSheetViewModelImpl(
                             // the push-registration flag that enableAudio() and disableAudio()
                             // change.
                             viewState.postValue(
-                                ProfileEntity.GroupProfile(
+                                ProfileEntity.Group(
                                     id = it.id,
-                                    avatarUrl = it.groupAvatar(),
+                                    avatarUrl = groupAvatar(it),
                                     name = it.name,
-                                    isFavourite = favoritesManager.isFavorite(it),
-                                    description = it.description ?: "",
-                                    isSubscribed = it.premium,
-                                    verificationTier = it.verificationTier,
-                                    isAdmin = groupListRepo.containsGroup(it.id),
-                                    showAudioButton = showAudioButton,
-                                    showAudioPlayButton = showListenButton,
-                                    membersCount = it.members,
-                                    isAudioEnabled = ProfileIds.isPushRegistered(it.id),
-                                    status = groupListRepo.getStatus(it.id),
-                                    isPlatformStaff = loggedInUser.observeUpdates().value.isStaff,
+                                    favorite = favoritesManager.isFavorite(it),
+                                    tagLine = it.description ?: "",
+                                    premium = it.premium,
+                                    verification = it.verificationTier,
+                                    amMember = groupListRepo.containsGroup(it.id),
+                                    audioEnabled = showAudioButton,
+                                    audioActive = showListenButton,
+                                    members = it.members,
+                                    alert = ProfileIds.isPushRegistered(it.id),
+                                    adminStatus = groupListRepo.getStatus(it.id),
+                                    iAmStaff = loggedInUser.observeUpdates().value.isStaff(),
                                 ),
                             )
                         }
@@ -142,20 +145,20 @@ internal class ContactableBottomSheetViewModelImpl(
                             // The charm is only looked up when the subscriber has a selected charm
                             // id, which is converted to Int for the lookup.
                             viewState.postValue(
-                                ProfileEntity.SubscriberProfile(
+                                ProfileEntity.Subscriber(
                                     id = it.id,
-                                    avatarUrl = it.subscriberAvatar(),
+                                    avatarUrl = subscriberAvatar(it),
                                     name = it.name,
-                                    isFavourite = favoritesManager.isFavorite(it),
-                                    description = it.description ?: "",
-                                    isAdmin = it.isSubscribed,
-                                    status = PresenceStatus2.fromCode(it.onlineState),
-                                    charm = it.selectedCharmId?.let { charmRepo.getCharm(it.toInt())?.first() },
+                                    favorite = favoritesManager.isFavorite(it),
+                                    tagLine = it.description ?: "",
+                                    premium = SubscriberUtils.isPremium(it),
+                                    onlineStatus = PresenceStatus2.fromCode(it.onlineState),
+                                    charm = it.getSelectedCharmId()?.let { charmRepo.getCharm(it.toInt())?.first() },
                                     reputation = it.reputation.toInt(),
                                     privileges = it.privileges,
                                     isContact = contactListRepo.isSubscriberAContact(it.id),
                                     isBlocked = blockedListRepo.isSubscriberBlocked(it.id),
-                                    isPlatformStaff = loggedInUser.observeUpdates().value.isStaff,
+                                    iAmStaff = loggedInUser.observeUpdates().value.isStaff(),
                                 ),
                             )
                         }
@@ -170,7 +173,7 @@ internal class ContactableBottomSheetViewModelImpl(
 
     override fun blockContact() {
         requireStartParams()
-        contactCommands.unblockSubscriber(startParams.contactableIdentifier.id, null)
+        contactCommands.blockSubscriber(startParams.contactableIdentifier.id, null)
     }
 
     override fun openConversation(context: Context) {
@@ -195,15 +198,15 @@ internal class ContactableBottomSheetViewModelImpl(
         requireStartParams()
         // The navigation source is always "chats_list", whatever uiLocation was given to start().
         ProfileNavigator.openContactProfile(
-            context = context,
-            contactableIdentifier = startParams.contactableIdentifier,
-            source = "chats_list",
+            context,
+            startParams.contactableIdentifier,
+            "chats_list",
         )
     }
 
     override fun unblockContact() {
         requireStartParams()
-        contactCommands.blockSubscriber(startParams.contactableIdentifier.id, null)
+        contactCommands.unblockSubscriber(startParams.contactableIdentifier.id, null)
     }
 
     override fun disableAudio() {
@@ -216,8 +219,8 @@ internal class ContactableBottomSheetViewModelImpl(
     override fun deleteConversation() {
         requireStartParams()
         val identifier = startParams.contactableIdentifier
-        conversationRepo.removeConversation(identifier = identifier)
-        messageRepo.markRead(contactableId = identifier)
+        conversationRepo.delete(chatId = identifier)
+        messageRepo.markRead(conversationId = identifier)
     }
 
     override fun addContact() {

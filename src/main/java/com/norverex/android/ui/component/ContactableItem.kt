@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.compositeOver
 import com.norverex.android.component.presentation.ProfileEntity
 import com.norverex.android.ui.composable.Avatar
 import com.norverex.android.ui.theme.AppDimens
-import com.norverex.android.ui.util.customClickable
+import com.norverex.android.ui.util.clickableWithRipple
 
 /**
  * Null isContact, isBlocked and alert are shown as false. The avatar has its own click handler,
@@ -36,12 +36,12 @@ fun ContactableItem(
             Avatar(
                 size = AppDimens.ComponentSizes.listItemHeight,
                 id = contactableItem.id,
-                group = contactableItem.isGroup,
-                imageUrl = contactableItem.avatarUrl,
-                modifier = Modifier.customClickable(false, onClick = { onAvatarClicked() }),
-                charmImageUrl = contactableItem.charm?.imageUrl,
-                charmName = contactableItem.charm?.name,
-                status = contactableItem.onlineStatus?.code
+                isFemale = false,
+                avatarUrl = contactableItem.avatarUrl,
+                modifier = Modifier.clickableWithRipple(false, onClick = { onAvatarClicked() }),
+                charmUrl = contactableItem.charm?.imageUrl,
+                charmDescription = contactableItem.charm?.name,
+                statusCode = contactableItem.onlineStatus?.code
             )
         },
         title = {
