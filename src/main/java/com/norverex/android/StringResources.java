@@ -920,4 +920,6 @@ public final class StringResources {
     public static final int editHistoryOriginal = R.string.editHistoryOriginal;
     public static final int editHistoryEdited = R.string.editHistoryEdited;
     public static final int editHistoryEditedBy = R.string.editHistoryEditedBy;
+    public static final int DJ_DECK_TITLE = R.string.DJ_DECK_TITLE;
+    public static final int STAGE_DECK_TITLE = R.string.STAGE_DECK_TITLE;
 }

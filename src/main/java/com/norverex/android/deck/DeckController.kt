@@ -3,9 +3,9 @@ package com.norverex.android.deck
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import com.norverex.android.ui.deck.VolumeController
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 interface DeckController {
@@ -41,14 +41,14 @@ interface DeckController {
     fun observeSubtitle(): LiveData<String?>
     fun observeSeeks(): StateFlow<Long?>
     fun observeRequests(): StateFlow<Unit?>
-    fun observeDeckEvents(): Flow<Unit?>
+    fun observeDeckEvents(): MutableStateFlow<Int>
 
     fun skipNext()
     val barVolume: VolumeController
     fun collapse()
     fun hideDeck()
     fun observeVolumeChanges(): StateFlow<Float?>
-    fun bindLifecycle(owner: LifecycleOwner)
+    fun bindLifecycle(owner: MutableLiveData<Boolean>)
 
     fun startPreview()
 

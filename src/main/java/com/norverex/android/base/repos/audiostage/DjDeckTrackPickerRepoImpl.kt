@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Mirrors the stored tracks into [tracksState] and saves new tracks.
  */
-internal class DjDeckTrackPickerRepoImpl(
+class DjDeckTrackPickerRepoImpl(
     private val tracksDatabase: TracksDatabase,
     scopeProvider: CoroutineScopeProvider,
     ioDispatcher: CoroutineDispatcher

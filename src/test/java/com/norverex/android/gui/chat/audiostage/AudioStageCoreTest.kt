@@ -92,6 +92,20 @@ import java.lang.reflect.Proxy
 import java.time.Instant
 import javax.inject.Provider
 import android.media.MediaFormat
+import android.net.Uri
+import com.norverex.android.base.repos.audiostage.DjDeckTrackPickerRepoImpl
+import com.norverex.android.base.sounds.TracksDatabase
+import com.norverex.android.deck.AudioStageDeckFactory
+import com.norverex.android.deck.DeckControllerFactory
+import com.norverex.android.deck.DeckGroupFactory
+import com.norverex.android.deck.DeckManagerFactory
+import com.norverex.android.deck.DjDeckViewModel
+import com.norverex.android.deck.DjDeckViewModelImpl
+import com.norverex.android.deck.MasterRowViewModel
+import com.norverex.android.deck.StageDeckViewModel
+import com.norverex.android.gui.group.event.UserPermissionsInGroup
+import com.norverex.android.util.CachingProxyHelper
+import java.io.File
 import android.os.Vibrator
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
@@ -139,9 +153,9 @@ class AudioStageCoreTest {
     private val webRtc = WOLFPeerConnectionFactory.builder().setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()
     private lateinit var groups: GroupRepo
     // One store per test: the app holds one stage data store.
-    private val preferences by lazy {
-        AudioPreferencesFactory.newInstance(StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope))
-    }
+    private val stageStore by lazy { StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope) }
+    private val preferences by lazy { AudioPreferencesFactory.newInstance(stageStore) }
+    private lateinit var members: GroupMemberListRepo
     private val self = object : ProfileStateSource {
         override fun observeUpdates(): StateFlow<Subscriber> = me
         override fun observeState(): StateFlow<*> = me
@@ -187,7 +201,7 @@ class AudioStageCoreTest {
                     override fun getAuthority() = "/?device=phone1"
                 }, server.url(), { true }, Dispatchers.IO))))
         val groupList = GroupListRepo(events, self, connection, groups, Dispatchers.IO)
-        val members = GroupMemberListRepo(events, login, connection, subscribers, groupList, DefaultCoroutineScopeProvider())
+        members = GroupMemberListRepo(events, login, connection, subscribers, groupList, DefaultCoroutineScopeProvider())
         val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build()
         val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
         val io = Dispatchers.IO
@@ -363,6 +377,18 @@ class AudioStageCoreTest {
                 AudioStageViewModelFactory.newInstance(app, preferences, SoundStageDaoFactory.newInstance(db), SoundStageFactory.newInstance(db), self, Dispatchers.IO))
         }
         viewModels[MicRowViewModelImpl::class.java] = Provider { DeckSelectionFactory.newInstance(volume(), stage, sessions, Dispatchers.IO) }
+        val tracks = DjDeckTrackPickerRepoImpl(Room.inMemoryDatabaseBuilder(app, TracksDatabase::class.java).build(), scope, Dispatchers.IO)
+        val noThemes = object : VenueThemeSource { override suspend fun getVenueTheme(id: Long) = null }
+        viewModels[MasterRowViewModel::class.java] = Provider {
+            DeckGroupFactory.newInstance(app, groups, volume(), UserPermissionsInGroup(self, groups, members), stage, analytics, noThemes, Dispatchers.IO)
+        }
+        viewModels[DjDeckViewModel::class.java] = Provider {
+            DeckControllerFactory.newInstance(app, stageStore, volume(), sessions, tracks, CachingProxyHelper(app), stage, analytics, scope, Dispatchers.IO)
+        }
+        viewModels[StageDeckViewModel::class.java] = Provider {
+            DeckManagerFactory.newInstance(app, stageStore, volume(), sessions, tracks, CachingProxyHelper(app), stage, analytics, scope, Dispatchers.IO)
+        }
+        viewModels[DjDeckViewModelImpl::class.java] = Provider { AudioStageDeckFactory.newInstance(sessions, tracks, Dispatchers.IO, analytics) }
         return runBlocking { sessions.getScopedViewModel(row).first()!! }
     }
 
@@ -416,5 +442,30 @@ class AudioStageCoreTest {
         // Off: the microphone closes.
         mic.setState(PttState.OFF)
         waitFor { true.takeIf { module.baseGain == 0f } }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["org.webrtc"], shadows = [MixerNatives::class, ObserverNatives::class])
+    fun aTrackPickedForTheDecksMusicRowPlaysIntoTheStreamOfTheSlotSheHolds() {
+        val stage = stageFor("ana@example.org", 0)
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        stage.canOpenSlotMenu(R.id.joinSlot, 2)
+        waitFor { true.takeIf { (stage.slotList[1] as AudioSlotImpl).isBroadcasting.value && stage.focusedSlotId == 2 } }
+        // The file she picks; the host decodes it to these samples.
+        val picked = File(app.cacheDir, "set.m4a").apply { writeBytes(byteArrayOf(0)) }
+        DataSource.setFileDescriptorTransform { _, _ -> "picked" }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("picked"), MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1),
+            byteArrayOf(5, 0, 6, 0, 7, 0))
+        MixerNatives.mixed.clear()
+        try {
+            // The deck (with its six rows) as the stage session hands it out; the picked file goes to its first music row.
+            val deck = deckRow(stage, DjDeckViewModelImpl::class.java)
+            deck.setImageUri(Uri.fromFile(picked))
+            deck.music1RowViewModel.setPlaying(true)
+            assertEquals(listOf<Short>(5, 6, 7), waitFor { MixerNatives.mixed.toList().takeIf { it.size == 3 } })
+            assertEquals(true, deck.music1RowViewModel.playingState.value)
+        } finally {
+            DataSource.reset()
+        }
     }
 }

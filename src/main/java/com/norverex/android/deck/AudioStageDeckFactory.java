@@ -7,7 +7,7 @@ import app.analytics.InfoSheetCallbacks;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Builds DjDeckViewModelImpl against the DjDeckTrackPickerRepo type. DeckControllerFactory and
@@ -15,19 +15,19 @@ import kotlinx.coroutines.i0_2;
  * supplied.
  */
 public final class AudioStageDeckFactory implements Factory<DjDeckViewModelImpl> {
-  private final q8.a_2<StageSessionOwner> audioStageProvider;
+  private final javax.inject.Provider<StageSessionOwner> audioStageProvider;
 
-  private final q8.a_2<DjDeckTrackPickerRepo> audioStageRepoProvider;
+  private final javax.inject.Provider<DjDeckTrackPickerRepo> audioStageRepoProvider;
 
-  private final q8.a_2<i0_2> scopeProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> scopeProvider;
 
-  private final q8.a_2<InfoSheetCallbacks> settingsProvider;
+  private final javax.inject.Provider<InfoSheetCallbacks> settingsProvider;
 
   public AudioStageDeckFactory(
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<DjDeckTrackPickerRepo> audioStageRepoProvider,
-      q8.a_2<i0_2> scopeProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider) {
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<DjDeckTrackPickerRepo> audioStageRepoProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider) {
     this.audioStageProvider = audioStageProvider;
     this.audioStageRepoProvider = audioStageRepoProvider;
     this.scopeProvider = scopeProvider;
@@ -35,19 +35,19 @@ public final class AudioStageDeckFactory implements Factory<DjDeckViewModelImpl>
   }
 
   public static AudioStageDeckFactory create(
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<DjDeckTrackPickerRepo> audioStageRepoProvider,
-      q8.a_2<i0_2> scopeProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider) {
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<DjDeckTrackPickerRepo> audioStageRepoProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider) {
     return new AudioStageDeckFactory(audioStageProvider, audioStageRepoProvider, scopeProvider, settingsProvider);
   }
 
   /**
-   * Arguments are positional: stage owner, repo, i0_2, callbacks. Each get() makes a new view
+   * Arguments are positional: stage owner, repo, CoroutineDispatcher, callbacks. Each get() makes a new view
    * model.
    */
   public static DjDeckViewModelImpl newInstance(StageSessionOwner audioStage,
-      DjDeckTrackPickerRepo audioStageControllerRepo, i0_2 dispatcher,
+      DjDeckTrackPickerRepo audioStageControllerRepo, CoroutineDispatcher dispatcher,
       InfoSheetCallbacks settings) {
     return new DjDeckViewModelImpl(audioStage, audioStageControllerRepo, dispatcher, settings);
   }

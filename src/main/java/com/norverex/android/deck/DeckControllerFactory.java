@@ -13,7 +13,7 @@ import app.analytics.InfoSheetCallbacks;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Builds DjDeckViewModel from ten dependencies. DeckManagerFactory takes the identical list in the
@@ -21,41 +21,41 @@ import kotlinx.coroutines.i0_2;
  * changing one does not change the other.
  */
 public final class DeckControllerFactory implements Factory<DjDeckViewModel> {
-  private final q8.a_2<NorverexApplication> applicationProvider;
+  private final javax.inject.Provider<NorverexApplication> applicationProvider;
 
-  private final q8.a_2<StageDataStore> dataStoreProvider;
+  private final javax.inject.Provider<StageDataStore> dataStoreProvider;
 
-  private final q8.a_2<VolumeController> deckUiProvider;
+  private final javax.inject.Provider<VolumeController> deckUiProvider;
 
-  private final q8.a_2<StageSessionOwner> audioStageProvider;
+  private final javax.inject.Provider<StageSessionOwner> audioStageProvider;
 
-  private final q8.a_2<DjDeckTrackPickerRepoImpl> audioStageRepoProvider;
+  private final javax.inject.Provider<DjDeckTrackPickerRepoImpl> audioStageRepoProvider;
 
-  private final q8.a_2<CachingProxyHelper> audioStageUtilProvider;
+  private final javax.inject.Provider<CachingProxyHelper> audioStageUtilProvider;
 
-  private final q8.a_2<AudioStageInternal> audioStageControllerProvider;
+  private final javax.inject.Provider<AudioStageInternal> audioStageControllerProvider;
 
-  private final q8.a_2<InfoSheetCallbacks> settingsProvider;
+  private final javax.inject.Provider<InfoSheetCallbacks> settingsProvider;
 
-  private final q8.a_2<CoroutineScopeProvider> utilProvider;
+  private final javax.inject.Provider<CoroutineScopeProvider> utilProvider;
 
-  private final q8.a_2<i0_2> scopeProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> scopeProvider;
 
   /**
    * Requires the concrete DjDeckTrackPickerRepoImpl, not the DjDeckTrackPickerRepo type that
    * AudioStageDeckFactory accepts.
    */
   public DeckControllerFactory(
-      q8.a_2<NorverexApplication> applicationProvider,
-      q8.a_2<StageDataStore> dataStoreProvider,
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<DjDeckTrackPickerRepoImpl> audioStageRepoProvider,
-      q8.a_2<CachingProxyHelper> audioStageUtilProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider,
-      q8.a_2<CoroutineScopeProvider> utilProvider,
-      q8.a_2<i0_2> scopeProvider) {
+      javax.inject.Provider<NorverexApplication> applicationProvider,
+      javax.inject.Provider<StageDataStore> dataStoreProvider,
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<DjDeckTrackPickerRepoImpl> audioStageRepoProvider,
+      javax.inject.Provider<CachingProxyHelper> audioStageUtilProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider,
+      javax.inject.Provider<CoroutineScopeProvider> utilProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider) {
     this.applicationProvider = applicationProvider;
     this.dataStoreProvider = dataStoreProvider;
     this.deckUiProvider = deckUiProvider;
@@ -69,28 +69,28 @@ public final class DeckControllerFactory implements Factory<DjDeckViewModel> {
   }
 
   public static DeckControllerFactory create(
-      q8.a_2<NorverexApplication> applicationProvider,
-      q8.a_2<StageDataStore> dataStoreProvider,
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<DjDeckTrackPickerRepoImpl> audioStageRepoProvider,
-      q8.a_2<CachingProxyHelper> audioStageUtilProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider,
-      q8.a_2<CoroutineScopeProvider> utilProvider,
-      q8.a_2<i0_2> scopeProvider) {
+      javax.inject.Provider<NorverexApplication> applicationProvider,
+      javax.inject.Provider<StageDataStore> dataStoreProvider,
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<DjDeckTrackPickerRepoImpl> audioStageRepoProvider,
+      javax.inject.Provider<CachingProxyHelper> audioStageUtilProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider,
+      javax.inject.Provider<CoroutineScopeProvider> utilProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider) {
     return new DeckControllerFactory(applicationProvider, dataStoreProvider, deckUiProvider, audioStageProvider, audioStageRepoProvider, audioStageUtilProvider, audioStageControllerProvider, settingsProvider, utilProvider, scopeProvider);
   }
 
   /**
-   * Two arguments relate to coroutines: the CoroutineScopeProvider, named util, and the i0_2,
+   * Two arguments relate to coroutines: the CoroutineScopeProvider, named util, and the CoroutineDispatcher,
    * named scope. They are different types, so swapping them fails to compile.
    */
   public static DjDeckViewModel newInstance(NorverexApplication application,
       StageDataStore dataStore, VolumeController deckUi, StageSessionOwner stage,
       DjDeckTrackPickerRepoImpl audioStageRepo, CachingProxyHelper audioStageUtil,
       AudioStageInternal audioStageController, InfoSheetCallbacks settings,
-      CoroutineScopeProvider util, i0_2 scope) {
+      CoroutineScopeProvider util, CoroutineDispatcher scope) {
     return new DjDeckViewModel(application, dataStore, deckUi, stage, audioStageRepo, audioStageUtil, audioStageController, settings, util, scope);
   }
 

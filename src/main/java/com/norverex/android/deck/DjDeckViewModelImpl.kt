@@ -2,7 +2,7 @@ package com.norverex.android.deck
 
 import app.analytics.InfoSheetCallbacks
 import android.net.Uri
-import androidx.compose.material.z0_2
+import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,7 +34,7 @@ class DjDeckViewModelImpl(
     private val djDeckTrackRepo: DjDeckTrackPickerRepo,
     private val ioDispatcher: CoroutineDispatcher,
     private val analytics: InfoSheetCallbacks,
-): DjDeckViewModel, ViewModel() {
+): DeckViewModel, ViewModel() {
 
     // Resolved from the stage session once each row view model is available.
     override lateinit var controlsViewModel: DeckControlsViewModel
@@ -54,6 +54,9 @@ class DjDeckViewModelImpl(
     override val observeLoading: Flow<UnitEvent> = eventChannel.receiveAsFlow()
     override val observeQueue: Flow<UnitEvent> = eventChannel.receiveAsFlow()
 
+    /** The rows' shared error flag (set before the rows are linked to it in init). */
+    override val observeIsLocked = MutableLiveData<Boolean>()
+
     init {
         // runBlocking blocks the constructing thread until all six row view models are available.
         // Each first { it != null } suspends until a non-null value arrives and throws if the flow
@@ -72,7 +75,7 @@ class DjDeckViewModelImpl(
                 .getScopedViewModel(MicRowViewModelImpl::class.java)
                 .first { it != null }!!
             music1RowViewModel = stageSessionOwner
-                .getScopedViewModel(Music1RowViewModelImpl::class.java)
+                .getScopedViewModel(DjDeckViewModel::class.java)
                 .first { it != null }!!
             music2RowViewModel = stageSessionOwner
                 .getScopedViewModel(StageDeckViewModel::class.java)
@@ -94,8 +97,8 @@ class DjDeckViewModelImpl(
      * rows are already set here. Moving these lines above init would throw
      * UninitializedPropertyAccessException.
      */
-    private val music1State: LiveData<String> = music1RowViewModel.observeSubtitle()
-    private val music2State: LiveData<String> = music2RowViewModel.observeSubtitle()
+    private val music1State: LiveData<String?> = music1RowViewModel.observeSubtitle()
+    private val music2State: LiveData<String?> = music2RowViewModel.observeSubtitle()
     /**
      * This LiveData collects the duration flow in viewModelScope's context.
      */
@@ -108,32 +111,30 @@ class DjDeckViewModelImpl(
     override val observeSelectedTrack: LiveData<Long>
         get() = masterState
 
-    override val observeBackground: LiveData<String>
+    override val observeBackground: LiveData<String?>
         get() = music1State
 
-    override val observeTitle: LiveData<String>
+    override val observeTitle: LiveData<String?>
         get() = music2State
 
     /** Sheet state set through [setTheme]. */
-    override val observeConnected = MutableLiveData<z0_2?>()
+    override val observeConnected = MutableLiveData<ModalBottomSheetValue?>()
 
     /** Value set through [setVolume]. */
     override var observeProgress = MutableLiveData<Float>()
         private set
 
-    override val observeIsLocked = MutableLiveData<Boolean>()
-
     /** Pushes the master volume to every other row on each change. */
-    private val volumeJob = snapshotFlow { masterViewModel.barVolume.flow().value }
+    private val volumeJob = snapshotFlow { masterViewModel.barVolume.volumeState.value }
         .onEach { volume ->
-            soundsRowViewModel.barVolume.setVolume(volume)
+            soundsRowViewModel.volumeController.setVolume(volume)
             micRowViewModel.barVolume.setVolume(volume)
             music1RowViewModel.barVolume.setVolume(volume)
             music2RowViewModel.barVolume.setVolume(volume)
         }
         .launchIn(viewModelScope) // tie the lifecycle to the viewModel lifecycle
 
-    override fun setTheme(sheetState: z0_2) {
+    override fun setTheme(sheetState: ModalBottomSheetValue) {
         observeConnected.value = sheetState
     }
 
@@ -146,7 +147,7 @@ class DjDeckViewModelImpl(
     }
 
     override fun logModule(module: String) {
-        analytics.logDjDeckModule(module)
+        analytics.logEvent(DeckLog.tag, module)
     }
 
     override fun clearSelection() {
@@ -164,11 +165,11 @@ class DjDeckViewModelImpl(
     }
 
     override fun setImageUri(uri: Uri) {
-        music1RowViewModel.setBackgroundImage(uri)
+        music1RowViewModel.onMusicSelected(uri)
     }
 
     override fun setSecondImageUri(uri: Uri) {
-        music2RowViewModel.setBackgroundImage(uri)
+        music2RowViewModel.onMusicSelected(uri)
     }
 
     override fun refresh() {
@@ -191,7 +192,7 @@ class DjDeckViewModelImpl(
     }
 
     private class EffectsFlowAdapter(
-        private val upstream: Flow<List<Pair<DeckControlsViewModel.DeckSlot, DeckControlsViewModel.SlotState>>>,
+        private val upstream: Flow<List<Pair<DeckControlsViewModel.DeckSlot, DeckControlsViewModel.RowSettings>>>,
     ) : Flow<List<Pair<DeckControlsViewModel.DeckSlot, Boolean>>> {
         /**
          * This flow is cold, so each collect starts a new collection of upstream and maps every

@@ -13,48 +13,48 @@ import app.analytics.InfoSheetCallbacks;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Takes the same ten dependencies as DeckControllerFactory, in the same order, but builds
  * StageDeckViewModel. Adding a dependency to one view model leaves the other factory untouched.
  */
 public final class DeckManagerFactory implements Factory<StageDeckViewModel> {
-  private final q8.a_2<NorverexApplication> applicationProvider;
+  private final javax.inject.Provider<NorverexApplication> applicationProvider;
 
-  private final q8.a_2<StageDataStore> dataStoreProvider;
+  private final javax.inject.Provider<StageDataStore> dataStoreProvider;
 
-  private final q8.a_2<VolumeController> deckUiProvider;
+  private final javax.inject.Provider<VolumeController> deckUiProvider;
 
-  private final q8.a_2<StageSessionOwner> audioStageProvider;
+  private final javax.inject.Provider<StageSessionOwner> audioStageProvider;
 
-  private final q8.a_2<DjDeckTrackPickerRepoImpl> audioStageRepoProvider;
+  private final javax.inject.Provider<DjDeckTrackPickerRepoImpl> audioStageRepoProvider;
 
-  private final q8.a_2<CachingProxyHelper> audioStageUtilProvider;
+  private final javax.inject.Provider<CachingProxyHelper> audioStageUtilProvider;
 
-  private final q8.a_2<AudioStageInternal> audioStageControllerProvider;
+  private final javax.inject.Provider<AudioStageInternal> audioStageControllerProvider;
 
-  private final q8.a_2<InfoSheetCallbacks> settingsProvider;
+  private final javax.inject.Provider<InfoSheetCallbacks> settingsProvider;
 
-  private final q8.a_2<CoroutineScopeProvider> utilProvider;
+  private final javax.inject.Provider<CoroutineScopeProvider> utilProvider;
 
-  private final q8.a_2<i0_2> scopeProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> scopeProvider;
 
   /**
    * The repo must be the concrete DjDeckTrackPickerRepoImpl. The field named
    * audioStageUtilProvider holds a CachingProxyHelper.
    */
   public DeckManagerFactory(
-      q8.a_2<NorverexApplication> applicationProvider,
-      q8.a_2<StageDataStore> dataStoreProvider,
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<DjDeckTrackPickerRepoImpl> audioStageRepoProvider,
-      q8.a_2<CachingProxyHelper> audioStageUtilProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider,
-      q8.a_2<CoroutineScopeProvider> utilProvider,
-      q8.a_2<i0_2> scopeProvider) {
+      javax.inject.Provider<NorverexApplication> applicationProvider,
+      javax.inject.Provider<StageDataStore> dataStoreProvider,
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<DjDeckTrackPickerRepoImpl> audioStageRepoProvider,
+      javax.inject.Provider<CachingProxyHelper> audioStageUtilProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider,
+      javax.inject.Provider<CoroutineScopeProvider> utilProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider) {
     this.applicationProvider = applicationProvider;
     this.dataStoreProvider = dataStoreProvider;
     this.deckUiProvider = deckUiProvider;
@@ -68,29 +68,29 @@ public final class DeckManagerFactory implements Factory<StageDeckViewModel> {
   }
 
   public static DeckManagerFactory create(
-      q8.a_2<NorverexApplication> applicationProvider,
-      q8.a_2<StageDataStore> dataStoreProvider,
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<StageSessionOwner> audioStageProvider,
-      q8.a_2<DjDeckTrackPickerRepoImpl> audioStageRepoProvider,
-      q8.a_2<CachingProxyHelper> audioStageUtilProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider,
-      q8.a_2<CoroutineScopeProvider> utilProvider,
-      q8.a_2<i0_2> scopeProvider) {
+      javax.inject.Provider<NorverexApplication> applicationProvider,
+      javax.inject.Provider<StageDataStore> dataStoreProvider,
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<StageSessionOwner> audioStageProvider,
+      javax.inject.Provider<DjDeckTrackPickerRepoImpl> audioStageRepoProvider,
+      javax.inject.Provider<CachingProxyHelper> audioStageUtilProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider,
+      javax.inject.Provider<CoroutineScopeProvider> utilProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider) {
     return new DeckManagerFactory(applicationProvider, dataStoreProvider, deckUiProvider, audioStageProvider, audioStageRepoProvider, audioStageUtilProvider, audioStageControllerProvider, settingsProvider, utilProvider, scopeProvider);
   }
 
   /**
    * Arguments are positional: application, StageDataStore, volume controller, stage owner, repo,
-   * proxy helper, stage internal, callbacks, CoroutineScopeProvider, then i0_2 last. Every type
+   * proxy helper, stage internal, callbacks, CoroutineScopeProvider, then CoroutineDispatcher last. Every type
    * differs, so misordering is caught at compile time.
    */
   public static StageDeckViewModel newInstance(NorverexApplication application,
       StageDataStore dataStore, VolumeController deckUi, StageSessionOwner stage,
       DjDeckTrackPickerRepoImpl audioStageRepo, CachingProxyHelper audioStageUtil,
       AudioStageInternal audioStageController, InfoSheetCallbacks settings,
-      CoroutineScopeProvider util, i0_2 scope) {
+      CoroutineScopeProvider util, CoroutineDispatcher scope) {
     return new StageDeckViewModel(application, dataStore, deckUi, stage, audioStageRepo, audioStageUtil, audioStageController, settings, util, scope);
   }
 

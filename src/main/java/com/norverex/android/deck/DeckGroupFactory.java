@@ -12,38 +12,38 @@ import com.norverex.core.sources.VenueThemeSource;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Eight dependencies feed MasterRowViewModel. This is the only deck factory that takes the group
  * repo, the group permissions and the venue theme source. Each get() makes a new instance.
  */
 public final class DeckGroupFactory implements Factory<MasterRowViewModel> {
-  private final q8.a_2<NorverexApplication> applicationProvider;
+  private final javax.inject.Provider<NorverexApplication> applicationProvider;
 
-  private final q8.a_2<GroupRepo> profileStorageProvider;
+  private final javax.inject.Provider<GroupRepo> profileStorageProvider;
 
-  private final q8.a_2<VolumeController> deckUiProvider;
+  private final javax.inject.Provider<VolumeController> deckUiProvider;
 
-  private final q8.a_2<UserPermissionsInGroup> groupEventProvider;
+  private final javax.inject.Provider<UserPermissionsInGroup> groupEventProvider;
 
-  private final q8.a_2<AudioStageInternal> audioStageControllerProvider;
+  private final javax.inject.Provider<AudioStageInternal> audioStageControllerProvider;
 
-  private final q8.a_2<InfoSheetCallbacks> settingsProvider;
+  private final javax.inject.Provider<InfoSheetCallbacks> settingsProvider;
 
-  private final q8.a_2<VenueThemeSource> sourcesProvider;
+  private final javax.inject.Provider<VenueThemeSource> sourcesProvider;
 
-  private final q8.a_2<i0_2> scopeProvider;
+  private final javax.inject.Provider<CoroutineDispatcher> scopeProvider;
 
   public DeckGroupFactory(
-      q8.a_2<NorverexApplication> applicationProvider,
-      q8.a_2<GroupRepo> profileStorageProvider,
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<UserPermissionsInGroup> groupEventProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider,
-      q8.a_2<VenueThemeSource> sourcesProvider,
-      q8.a_2<i0_2> scopeProvider) {
+      javax.inject.Provider<NorverexApplication> applicationProvider,
+      javax.inject.Provider<GroupRepo> profileStorageProvider,
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<UserPermissionsInGroup> groupEventProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider,
+      javax.inject.Provider<VenueThemeSource> sourcesProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider) {
     this.applicationProvider = applicationProvider;
     this.profileStorageProvider = profileStorageProvider;
     this.deckUiProvider = deckUiProvider;
@@ -55,25 +55,25 @@ public final class DeckGroupFactory implements Factory<MasterRowViewModel> {
   }
 
   public static DeckGroupFactory create(
-      q8.a_2<NorverexApplication> applicationProvider,
-      q8.a_2<GroupRepo> profileStorageProvider,
-      q8.a_2<VolumeController> deckUiProvider,
-      q8.a_2<UserPermissionsInGroup> groupEventProvider,
-      q8.a_2<AudioStageInternal> audioStageControllerProvider,
-      q8.a_2<InfoSheetCallbacks> settingsProvider,
-      q8.a_2<VenueThemeSource> sourcesProvider,
-      q8.a_2<i0_2> scopeProvider) {
+      javax.inject.Provider<NorverexApplication> applicationProvider,
+      javax.inject.Provider<GroupRepo> profileStorageProvider,
+      javax.inject.Provider<VolumeController> deckUiProvider,
+      javax.inject.Provider<UserPermissionsInGroup> groupEventProvider,
+      javax.inject.Provider<AudioStageInternal> audioStageControllerProvider,
+      javax.inject.Provider<InfoSheetCallbacks> settingsProvider,
+      javax.inject.Provider<VenueThemeSource> sourcesProvider,
+      javax.inject.Provider<CoroutineDispatcher> scopeProvider) {
     return new DeckGroupFactory(applicationProvider, profileStorageProvider, deckUiProvider, groupEventProvider, audioStageControllerProvider, settingsProvider, sourcesProvider, scopeProvider);
   }
 
   /**
-   * The i0_2 argument comes last here, after the theme source, while several sibling factories
+   * The CoroutineDispatcher argument comes last here, after the theme source, while several sibling factories
    * take it in the middle. This order has to stay in step with the MasterRowViewModel constructor.
    */
   public static MasterRowViewModel newInstance(NorverexApplication application,
       GroupRepo profileStorage, VolumeController ui,
       UserPermissionsInGroup groupEvent, AudioStageInternal audioStageController,
-      InfoSheetCallbacks settings, VenueThemeSource sources, i0_2 scope) {
+      InfoSheetCallbacks settings, VenueThemeSource sources, CoroutineDispatcher scope) {
     return new MasterRowViewModel(application, profileStorage, ui, groupEvent, audioStageController, settings, sources, scope);
   }
 

@@ -1,0 +1,78 @@
+package com.norverex.android.deck
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.analytics.InfoSheetCallbacks
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.gui.chat.audiostage.AudioStageInternal
+import com.norverex.android.gui.group.event.UserPermissionsInGroup
+import com.norverex.android.ui.deck.VolumeController
+import com.norverex.core.sources.VenueThemeSource
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The DJ deck's master row: the broadcast from the user's focused slot, its running time, pause (her slot
+ * muted) and play, and stop-all; its fader is the deck's master, which the deck hands on to every row.
+ */
+class MasterRowViewModel(
+    application: NorverexApplication,
+    groupRepo: GroupRepo,
+    override val barVolume: VolumeController,
+    permissions: UserPermissionsInGroup,
+    private val audioStage: AudioStageInternal,
+    analytics: InfoSheetCallbacks,
+    venueThemes: VenueThemeSource,
+    dispatcher: CoroutineDispatcher,
+) : ViewModel(), DeckPlayback {
+
+    private val playing = MutableStateFlow(true)
+    private val position = MutableStateFlow(0L)
+
+    override fun observeIsPlaying() = playing
+    override fun observeDuration() = position
+    override fun getPositionState() = position
+    override fun observeCompleted() = MutableSharedFlow<Unit>()
+    override fun observeSkips() = MutableSharedFlow<Unit>()
+    override fun observeMessages() = MutableStateFlow<String?>(null)
+    override fun observeErrors() = MutableStateFlow<String?>(null)
+    override fun observeTrackTitle() = MutableLiveData<String>()
+    override val progressState: MutableState<Float?> = mutableStateOf(null)
+
+    override fun pause() {
+        audioStage.focusedSlotId?.let { audioStage.setSlotMuted(it, true) }
+        playing.value = false
+    }
+
+    override fun play() {
+        audioStage.focusedSlotId?.let { audioStage.setSlotMuted(it, false) }
+        playing.value = true
+    }
+
+    override fun stopAll() {
+        audioStage.stopAllSlots()
+        playing.value = false
+    }
+
+    override fun seekTo(positionMs: Long) {}
+    override fun setCurrentTrackId(value: Long) {}
+    override fun removeTrack(id: Long) {}
+
+    init {
+        // The broadcast's running time: it counts while she holds a slot and plays.
+        viewModelScope.launch(dispatcher) {
+            while (true) {
+                delay(1000)
+                if (audioStage.focusedSlotId == null) position.value = 0
+                else if (playing.value) position.value += 1000
+            }
+        }
+    }
+}
