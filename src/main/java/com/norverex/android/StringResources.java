@@ -931,4 +931,6 @@ public final class StringResources {
     public static final int removeContactLabel = R.string.removeContactLabel;
     public static final int blockContactLabel = R.string.blockContactLabel;
     public static final int unblockContactLabel = R.string.unblockContactLabel;
+    public static final int DJ_DECK_TITLE = R.string.DJ_DECK_TITLE;
+    public static final int STAGE_DECK_TITLE = R.string.STAGE_DECK_TITLE;
 }
