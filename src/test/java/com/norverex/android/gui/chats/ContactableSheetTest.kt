@@ -7,6 +7,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
@@ -27,6 +29,7 @@ import com.norverex.android.base.favorites.FavoritesManagerImpl
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
+import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.model.message.UnreadCountersRepo
 import com.norverex.android.base.profiles.ProfileStateSource
@@ -52,7 +55,12 @@ import com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl
 import com.norverex.android.gui.dialog.UmbDataStore
 import com.norverex.android.gui.dialog.UmbDialogs
 import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle
+import com.norverex.android.gui.pages.FragmentPageContainer
+import com.norverex.android.gui.pages.PagesWiring
 import com.norverex.android.gui.util.ToastViewModelImpl
+import com.norverex.android.infosheets.InfoSheetsDatabase
+import com.norverex.android.infosheets.InfoSheetsManager
+import com.norverex.android.service.RemoteConfig
 import com.norverex.android.service.SubscriberPreferences
 import com.norverex.android.store.creditPurchaseViewModel
 import com.norverex.android.ui.all
@@ -112,6 +120,10 @@ class ContactableSheetTest {
     private val router = linkRouter(app, connection, events, profile, noAnalytics)
     private val blocked = BlockedListRepo(events, profile, connection, chats.subscribers)
     private lateinit var main: ActivityController<ActivityMain>
+    private val pages by lazy {
+        PagesWiring(app, connection, login, events, profile, noAnalytics, router, InfoSheetsManager(RemoteConfig(scopes, io),
+            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue), scopes, server.url(), "phone1")
+    }
 
     init {
         SingletonProvider(events, login, cognito)
@@ -121,6 +133,7 @@ class ContactableSheetTest {
                 when (it) {
                     is ActivityMain -> injectMain(it)
                     is ContactableBottomSheetDialogFragment -> injectSheet(it)
+                    is FragmentPageContainer -> pages.inject(it)
                     else -> chats.inject(it as FragmentChats)
                 }
             })
@@ -169,12 +182,13 @@ class ContactableSheetTest {
                 blocked,
                 GroupAudioRepository(events, connection, login, noAnalytics, GroupAudioProfileServerFetcher(connection)), chats.groups,
                 GroupMemberListRepo(events, login, connection, chats.subscribers, chats.groups, scopes),
-                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GroupService::class.java)) { _, _, _ -> null } as GroupService,
-                null, ContactListServiceImpl(connection, profile),
+                proxy<GroupService>(), proxy<CharmRepo>(), ContactListServiceImpl(connection, profile),
                 FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), profile, chats.contacts,
                     chats.groups, scopes, io), io, noAnalytics))!!
         })
     }
+
+    private inline fun <reified T> proxy() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     private fun signIn() {
         val answers = LinkedBlockingQueue<Int>()
@@ -193,8 +207,11 @@ class ContactableSheetTest {
 
     private fun SemanticsNode.clickable() = generateSequence(this) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
 
+    /** The fragments of [fm] and of their children. */
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
     private fun sheetView() = waitFor {
-        (main.get().supportFragmentManager.fragments.firstOrNull { it is ContactableBottomSheetDialogFragment } as? DialogFragment)
+        (fragments(main.get().supportFragmentManager).firstOrNull { it is ContactableBottomSheetDialogFragment } as? DialogFragment)
             ?.dialog?.window?.decorView
     }
 
