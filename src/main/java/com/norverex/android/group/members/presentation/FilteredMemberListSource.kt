@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.Flow
  * In MemberSearchViewModel, this flow carries the ids of deselected members.
  */
 interface FilteredMemberListSource<T : Any> : MemberListSource<T> {
-    val filteredResultsFlow: Flow<*>
+    val filteredResultsFlow: Flow<Long>
 }

@@ -32,7 +32,7 @@ open class MemberSearchViewModel(
      * receiveAsFlow hands each id to a single collector; several collectors would split the ids
      * between them.
      */
-    override val filteredResultsFlow: Flow<*> = eventChannel.receiveAsFlow()
+    override val filteredResultsFlow: Flow<Long> = eventChannel.receiveAsFlow()
 
     override fun deselectMember(memberId: Long) {
         // trySend does not suspend; an unread id is replaced by this one.

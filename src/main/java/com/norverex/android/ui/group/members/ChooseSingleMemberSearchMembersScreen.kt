@@ -1,6 +1,7 @@
 package com.norverex.android.ui.group.members
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -13,19 +14,20 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
 import com.norverex.android.R
-import com.norverex.android.group.members.presentation.MemberListMode
+import com.norverex.android.group.members.presentation.MemberListItem
 import com.norverex.android.group.members.presentation.MemberListSource
 import com.norverex.android.ui.component.SearchView
 import com.norverex.android.ui.theme.secondaryShape
-import com.norverex.android.ui.util.padded
-import icons.icon
+import com.norverex.android.ui.util.mirroredOnRtl
+import icons.backIcon
 
 /**
  * System back and the toolbar icon both call the same onBack.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChooseSingleMemberSearchMembersScreen(
-    searchMembersViewModel: MemberListSource<MemberListMode.ChooseSingle>,
+    searchMembersViewModel: MemberListSource<MemberListItem.MemberViewState>,
     onBack: () -> Unit,
 ) {
     // Route the system back action to onBack
@@ -33,17 +35,17 @@ fun ChooseSingleMemberSearchMembersScreen(
 
     // Only the text of each edit reaches the view model; cursor and selection are dropped. The
     // screen supplies the search term state and scroll behaviour to the title.
-    SearchMembers.SearchMembersScreen(
-        searchState = searchMembersViewModel.getSearchState(),
-        resultsFlow = searchMembersViewModel.getResultsFlow(),
-        onMemberSelected = searchMembersViewModel::onClickMemberItem,
-        title = { searchTermState, scrollBehavior ->
+    SearchMembersScreen.SearchMembersScreen(
+        searchTermStateFlow = searchMembersViewModel.searchState,
+        searchResultsFlow = searchMembersViewModel.resultsFlow,
+        onClickItem = searchMembersViewModel::deselectMember,
+        topBarWithSearch = { searchTermState, scrollBehavior ->
             TopAppBar(
                 title = {
                     val focusRequester = remember { FocusRequester() }
                     SearchView(
                         searchTerm = searchTermState,
-                        onSearchTermChanged = {
+                        onSearchTermChange = {
                             searchMembersViewModel.setSearchTerm(it.text)
                         },
                         modifier = Modifier.focusRequester(focusRequester),
@@ -66,9 +68,9 @@ fun ChooseSingleMemberSearchMembersScreen(
                         onClick = onBack,
                         content = {
                             Icon(
-                                imageVector = icon(secondaryShape),
+                                imageVector = backIcon(secondaryShape),
                                 contentDescription = stringResource(id = R.string.back),
-                                modifier = Modifier.padded(),
+                                modifier = Modifier.mirroredOnRtl(),
                             )
                         },
                     )
