@@ -15,4 +15,5 @@ public final class ArrayResourceIds {
 
     private ArrayResourceIds() {
     }
+    public static final int relationship_status = R.array.relationship_status;
 }

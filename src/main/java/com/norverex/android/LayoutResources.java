@@ -11,4 +11,5 @@ public final class LayoutResources {
     private LayoutResources() {
     }
     public static final int media_tray_widget = R.layout.media_tray_widget;
+    public static final int activityProfileEdit = R.layout.activity_profile_edit;
 }

@@ -17,4 +17,5 @@ public final class MenuRes {
     public static final int userProfile = R.menu.user_profile;
     public static final int soundConfiguration = R.menu.sound_configuration;
     public static final int myCharmsToolbar = R.menu.my_charms_toolbar;
+    public static final int user_profile_edit = R.menu.user_profile_edit;
 }

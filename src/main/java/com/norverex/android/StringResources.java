@@ -920,4 +920,22 @@ public final class StringResources {
     public static final int editHistoryOriginal = R.string.editHistoryOriginal;
     public static final int editHistoryEdited = R.string.editHistoryEdited;
     public static final int editHistoryEditedBy = R.string.editHistoryEditedBy;
+    public static final int language_not_set = R.string.language_not_set;
+    public static final int edit_profile = R.string.edit_profile;
+    public static final int choose_from_gallery = R.string.choose_from_gallery;
+    public static final int edit_photo = R.string.edit_photo;
+    public static final int profile_update_success = R.string.profile_update_success;
+    public static final int profile_update_failed = R.string.profile_update_failed;
+    public static final int nickname_too_short = R.string.nickname_too_short;
+    public static final int image_editor_unavailable = R.string.image_editor_unavailable;
+    public static final int profile_updating = R.string.profile_updating;
+    public static final int camera_file_failed = R.string.camera_file_failed;
+    public static final int image_too_large = R.string.image_too_large;
+    public static final int avatar_rejected_title = R.string.avatar_rejected_title;
+    public static final int avatar_rejected_message = R.string.avatar_rejected_message;
+    public static final int please_wait = R.string.please_wait;
+    public static final int avatar_upload_started = R.string.avatar_upload_started;
+    public static final int avatar_upload_in_progress = R.string.avatar_upload_in_progress;
+    public static final int minimum_age_required = R.string.minimum_age_required;
+    public static final int invalid_date_of_birth = R.string.invalid_date_of_birth;
 }

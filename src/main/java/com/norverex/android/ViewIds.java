@@ -603,4 +603,24 @@ public final class ViewIds {
     public static final int sheet_card = R.id.sheet_card;
     public static final int sheet_action_list = R.id.sheet_action_list;
     public static final int edit_history_separator = R.id.edit_history_separator;
+    public static final int profileEditContainer = R.id.profileEditContainer;
+    public static final int scroll_view = R.id.scroll_view;
+    public static final int avatar_view = R.id.avatar_view;
+    public static final int nickname_input = R.id.nickname_input;
+    public static final int date_of_birth = R.id.date_of_birth;
+    public static final int date_of_birth_clear = R.id.date_of_birth_clear;
+    public static final int status_input = R.id.status_input;
+    public static final int full_name_input = R.id.full_name_input;
+    public static final int gender_male = R.id.gender_male;
+    public static final int gender_female = R.id.gender_female;
+    public static final int language_spinner = R.id.language_spinner;
+    public static final int relationship_spinner = R.id.relationship_spinner;
+    public static final int looking_for_friends = R.id.looking_for_friends;
+    public static final int looking_for_chat = R.id.looking_for_chat;
+    public static final int looking_for_dating = R.id.looking_for_dating;
+    public static final int looking_for_relationship = R.id.looking_for_relationship;
+    public static final int about_input = R.id.about_input;
+    public static final int url_input = R.id.url_input;
+    public static final int url_container = R.id.url_container;
+    public static final int action_save = R.id.action_save;
 }

@@ -18,6 +18,9 @@ object LanguageRegistry {
         /** The language's name as [locale] writes it (a group profile's language row). */
         fun getDisplayNameIn(locale: Locale): String = this.locale.getDisplayName(locale)
 
+        /** The language's name as it writes itself (the profile editor's language list). */
+        val nativeName: String get() = locale.getDisplayName(locale)
+
         companion object {
             @JvmStatic
             fun getDefaultLanguage(): Language = LanguageRegistry.getDefaultLanguage()

@@ -1,6 +1,13 @@
 package com.norverex.android.gui.userprofile
 
 import com.norverex.android.util.noAnalytics
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import com.norverex.android.base.util.AccountStore
+import com.norverex.android.gui.activity.ActivityProfileEdit
+import com.norverex.android.gui.fragment.FragmentMembersInjector
+import com.norverex.android.gui.fragment.ProfileEditFragment
+import com.norverex.core.repositories.SubscriberUpdateRepository
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +24,7 @@ import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
+import com.norverex.android.StringResources
 import com.norverex.android.ViewIds
 import com.norverex.android.base.achievements.AchievementRepositoryImpl
 import com.norverex.android.base.achievements.AchievementRequestorImpl
@@ -116,7 +124,8 @@ import org.robolectric.shadows.ShadowLooper
 class UserProfileTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
     private val server = ChatServer.start(0)
-    private val ana = server.state.register("ana@example.org", "a", "Ana").id
+    private val anaAccount = server.state.register("ana@example.org", "a", "Ana")
+    private val ana = anaAccount.id
     private val benAccount = server.state.register("ben@example.org", "b", "Ben").apply { status = "Out walking" }
     private val ben = benAccount.id
     private val connection = StandInClient.open(app, server.url(), "phone1")
@@ -229,6 +238,14 @@ class UserProfileTest {
                         UrlBlacklistRepoImpl(connection, Room.inMemoryDatabaseBuilder(app, UrlBlacklistDatabase::class.java).build()))
                 }
                 is RemoveContactConfirmationDialog -> RemoveContactDialogMembersInjector.injectViewModelFactory(it, factory)
+                is ProfileEditFragment -> {
+                    FragmentMembersInjector.setLoginManager(it, login)
+                    FragmentMembersInjector.setProfileStorage(it, storage)
+                    FragmentMembersInjector.setResources(it, AccountStore.getInstance(app))
+                    FragmentMembersInjector.setChatManager(it, SubscriberUpdateRepository(connection))
+                    FragmentMembersInjector.setAnalytics(it, analytics)
+                    FragmentMembersInjector.setUiUtil(it, AvatarUtil(charms))
+                }
                 is FragmentUserProfile -> {
                     UserProfileFragment_MembersInjector.injectLifecycle(it, factory)
                     UserProfileFragment_MembersInjector.injectProfiles(it, me)
@@ -280,6 +297,37 @@ class UserProfileTest {
         }
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor(Duration.ofMillis(50)) { server.data.contacts(ana).takeIf { ben !in it } }
+    }
+
+    @Test
+    fun ownProfileEditedAndSavedReachesTheServerAndTheProfile() {
+        signIn()
+        val (page, binding) = open(ana)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ana" } }
+        // One's own profile offers the edit item, which opens the edit screen for a result
+        binding.toolbar.menu.performIdentifierAction(ViewIds.menuEditProfile, 0)
+        val started = shadowOf(page.requireActivity()).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(ActivityProfileEdit::class.java, started.intent).setup()
+        val form = edit.get().supportFragmentManager.findFragmentByTag("fUserProfileEdit")!!.requireView()
+        val nickname = form.findViewById<EditText>(ViewIds.nickname_input)
+        val save = form.findViewById<Toolbar>(ViewIds.toolbar).menu
+        waitFor(Duration.ofMillis(50)) { nickname.text.takeIf { it.toString() == "Ana" } }
+
+        // A nickname under two letters is refused on the screen and never sent
+        nickname.setText(" A ")
+        save.performIdentifierAction(ViewIds.action_save, 0)
+        assertEquals(app.getString(StringResources.nickname_too_short), nickname.error?.toString())
+
+        nickname.setText("Anna")
+        form.findViewById<EditText>(ViewIds.status_input).setText("Reading")
+        save.performIdentifierAction(ViewIds.action_save, 0)
+        waitFor(Duration.ofMillis(50)) { anaAccount.takeIf { it.nickname == "Anna" && it.status == "Reading" } }
+        waitFor(Duration.ofMillis(50)) { edit.get().takeIf { it.isFinishing } }
+        // The saved edit comes back as OK, and the profile reloads what the server now holds
+        shadowOf(page.requireActivity()).receiveResult(started.intent, shadowOf(edit.get()).resultCode, null)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Anna" } }
+        assertEquals("Reading", (binding.headerInclude as UserProfileSheetBinding).bioView.text.toString())
+        edit.destroy()
     }
 
     @Test

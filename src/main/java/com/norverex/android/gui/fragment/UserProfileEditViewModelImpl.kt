@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norverex.android.base.profiles.ContactableAvatarSizes
 import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.gui.util.AvatarUrlBuilder
+import com.norverex.android.gui.util.GlideAvatarUrlBuilder
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.util.ImageRequestBuilder
 import com.norverex.common.Logger
@@ -50,10 +50,10 @@ class UserProfileEditViewModelImpl(
         // context and subscriber.
         if(cachedAvatarUrl != null) return cachedAvatarUrl
 
-        val avatarUrl = AvatarUrlBuilder(
+        val avatarUrl = GlideAvatarUrlBuilder(
             context = context,
-            subscriber = subscriber
-        ).buildUrl(ContactableAvatarSizes.Size.max.px)
+            contactable = subscriber
+        ).buildUrl(ContactableAvatarSizes.Size2.max.px)
         cachedAvatarUrl = avatarUrl
         return avatarUrl
     }

@@ -71,18 +71,18 @@ import com.norverex.android.StringResources;
 import com.norverex.android.ArrayResourceIds;
 import com.norverex.android.common.SharedConstants;
 import com.norverex.android.preferences.PreferenceHelper;
-import com.norverex.android.util.FileDownloader;
+import com.norverex.android.util.FileDownloaderKt;
 import com.norverex.android.util.GlideHelper;
-import com.norverex.android.util.ImageEditIntentFactory;
+import com.norverex.android.util.ImageEditIntentFactoryKt;
 import com.norverex.android.util.MediaFileUtils;
 import com.norverex.android.util.PermissionUtils;
 import com.norverex.android.util.UiHelper;
 import com.norverex.android.util.WallpaperBlur;
 import com.norverex.common.Logger;
 
-import callbacks.ResponseCallback;
+import callback.ResponseCallback;
 
-import profileupdate.SubscriberProfileUpdateCommand;
+import profile.SubscriberProfileUpdateCommand;
 
 import app.analytics.InfoSheetCallbacks;
 
@@ -207,7 +207,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     private ProfileCallback subscriberCallback = new ProfileCallback<Subscriber>() {
 
         @Override
-        public void onProfileLoadFailed(long id) {
+        public void onProfileUnavailable(long id) {
             Logger.fatal(FRAGMENT_KEY, "Failed to retrieve Profile: " + id);
             subscriberCallback = null;
             closeActivity();
@@ -225,7 +225,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         public void onProfileLoaded(Subscriber subscriber) {
         }
     };
-    private ResponseCallback<Subscriber.Extended> responseCallback = (response, request) -> onProfileRequestResult(response, request);
+    private ResponseCallback<Subscriber.Extended, RequestSubscriberSubscribe> responseCallback = (response, request) -> onProfileRequestResult(response, request);
     /**
      * A null item stands for "not set". The closed spinner shows the name in the device locale;
      * the drop-down shows the language's native name.
@@ -267,7 +267,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             final TextView tv = (TextView)convertView;
             final String name = lg == null
                     ? getContext().getString(StringResources.language_not_set)
-                    : lg.getDisplayName(UiHelper.getDeviceLocale());
+                    : lg.getDisplayNameIn(UiHelper.getDeviceLocale());
             if (name != null) {
                 tv.setText(name);
             } else {
@@ -310,23 +310,23 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     @Override
-    public void w1(Context context) {
+    public void onAttach(Context context) {
         FragmentInjector.inject(this);
-        super.w1(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void z1(Bundle savedInstanceState) {
-        super.z1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         profileViewModel = new ViewModelProvider(this).get(UserProfileEditViewModelImpl.class);
 
         // Sorted languages, with a leading "not set" entry
-        Collections.sort(languages = LanguageRegistry.getLanguages(), LanguageRegistry.comparator());
+        Collections.sort(languages = LanguageRegistry.getAll(), LanguageRegistry.comparator());
         // Position 0 holds null for "not set". readFieldsIntoSubscriber maps it to language id -1,
         // and populateFields maps -1 back to null, so indexOf selects position 0 again.
         languages.add(0, null);
 
-        final long subscriberId = loginSession.getSubscriberId();
+        final long subscriberId = loginSession.getUserId();
         // -1 means no subscriber is logged in, so the screen closes.
         if (subscriberId == -1L) {
             closeActivity();
@@ -334,7 +334,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         }
         // The basic profile always comes through the callback. The extended profile is requested
         // only on a fresh start; after recreation it is rebuilt from the bundle.
-        profileStorage.registerCallback(subscriberId, subscriberCallback);
+        profileStorage.subscribe(subscriberId, subscriberCallback);
         if (savedInstanceState == null) {
             profileStorage.requestExtendedProfile(subscriberId, responseCallback);
         } else {
@@ -345,16 +345,16 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     @Override
-    public View D1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_user_profile_edit, container, false);
 
         Toolbar toolbar = view.findViewById(ViewIds.toolbar);
-        UiHelper.setupToolbar(s0(), toolbar);
+        UiHelper.setDefaultAndroidxToolbarNavigationIcon(getContext(), toolbar);
         toolbar.setTitle(StringResources.edit_profile);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
-        toolbar.y(MenuRes.user_profile_edit);
+        toolbar.inflateMenu(MenuRes.user_profile_edit);
         toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
-        UiHelper.tintMenu(s0(), toolbar.getMenu());
+        UiHelper.tintMenu(getContext(), toolbar.getMenu());
 
         scrollView = view.findViewById(ViewIds.scroll_view);
 
@@ -372,14 +372,14 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         this.femaleCheckBox = view.findViewById(ViewIds.gender_female);
         this.languageSpinner = view.findViewById(ViewIds.language_spinner);
 
-        LanguageAdapter languageAdapter = new LanguageAdapter(s0(), languages);
+        LanguageAdapter languageAdapter = new LanguageAdapter(getContext(), languages);
 
         // Apply the adapter to the spinner
         this.languageSpinner.setAdapter(languageAdapter);
 
         this.relationshipSpinner = view.findViewById(ViewIds.relationship_spinner);
         ArrayAdapter<CharSequence> adapter =
-                ArrayAdapter.createFromResource(s0(), ArrayResourceIds.relationship_status, android.R.layout.simple_spinner_item);
+                ArrayAdapter.createFromResource(getContext(), ArrayResourceIds.relationship_status, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.relationshipSpinner.setAdapter(adapter);
 
@@ -391,7 +391,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         this.urlInput = view.findViewById(ViewIds.url_input);
         this.urlContainer = view.findViewById(ViewIds.url_container);
 
-        final InputMethodManager imm = (InputMethodManager) m0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         this.nicknameInput.setFilters(new InputFilter[]{InputFilters.createByteLimitFilter(128)
@@ -494,7 +494,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     private void onAvatarClicked(View view) {
-        UiHelper.hideSoftInput(m0(), view.getWindowToken());
+        UiHelper.hideSoftInput(getActivity(), view.getWindowToken());
         showSubscriberInfo();
     }
 
@@ -529,37 +529,37 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P1() {
-        UiHelper.hideSoftInput(m0(), b1().getWindowToken());
+    public void onPause() {
+        UiHelper.hideSoftInput(getActivity(), getView().getWindowToken());
         // Copies the edits out of the views so they survive until populateFields runs again.
         readFieldsIntoSubscriber();
-        super.P1();
+        super.onPause();
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onResume() {
+        super.onResume();
         // Dismiss the progress dialog that could not be dismissed while the state was saved.
         if (updateDialogPending) {
             updateDialogPending = false;
-            UpdateProgressDialog dialogFragment = (UpdateProgressDialog) A0().findFragmentByTag(UpdateProgressDialog.TAG);
+            UpdateProgressDialog dialogFragment = (UpdateProgressDialog) getParentFragmentManager().findFragmentByTag(UpdateProgressDialog.TAG);
             if (dialogFragment != null) {
-                dialogFragment.e3();
+                dialogFragment.dismiss();
             }
         }
         // pendingImageResult stays set until sendEditableImage or onEditCancelled clears it.
         if (pendingImageResult != null) {
-            ImageSendingOptionsDialog.show(A0(), pendingImageResult, this);
+            ImageSendingOptionsDialog.show(getParentFragmentManager(), pendingImageResult, this);
         }
         if (finishPending) {
             finishPending = false;
             // Posted so the finish runs after this call has returned rather than inside it.
-            b1().post(new Runnable() {
+            getView().post(new Runnable() {
                 @Override
                 public void run() {
                     finishIfReady();
@@ -569,8 +569,8 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     @Override
-    public void V1(Bundle outState) {
-        super.V1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Reads the views first so that unsaved edits reach the bundle.
         readFieldsIntoSubscriber();
@@ -632,7 +632,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
 
         String name = savedInstanceState.getString(NAME, "");
         String about = savedInstanceState.getString(ABOUT, "");
-        // -1 marks an absent date, since V1 omits the key when the date is null.
+        // -1 marks an absent date, since onSaveInstanceState omits the key when the date is null.
         long dobLong = savedInstanceState.getLong(DATE_OF_BIRTH, -1L);
         Date dob = null;
         if (dobLong != -1) {
@@ -656,7 +656,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             lg = LanguageRegistry.forId(language);
         }
         if (lg == null) {
-            lg = LanguageRegistry.ENGLISH;
+            lg = LanguageRegistry.Language.ENGLISH;
         }
 
         // Generate SubscriberExtended object based on what was in the bundle
@@ -703,14 +703,14 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     @Override
-    public void X1() {
-        super.X1();
+    public void onStop() {
+        super.onStop();
 
         // Only clean up when the screen is being closed
-        if (m0().isFinishing()) {
-            // The URIs survive recreation through the state saved in V1, so the files are deleted
+        if (getActivity().isFinishing()) {
+            // The URIs survive recreation through the state saved in onSaveInstanceState, so the files are deleted
             // only here and in finishIfReady.
-            MediaFileUtils.deleteFileOrDirectory(MediaFileUtils.getPreviewDirectory(D2()));
+            MediaFileUtils.deleteFileOrDirectory(MediaFileUtils.getPreviewDirectory(requireContext()));
             deleteEditedPhoto();
         }
     }
@@ -740,7 +740,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                     case REQUEST_CODE_GALLERY:
                         final boolean permissionGranted = bundle.getBoolean("PERMISSIONS_GRANTED", false);
                         Logger.debug(FRAGMENT_KEY, "handleMessageInFragment() " + requestCode + ", " + permissionGranted);
-                        final FragmentActivity activity = m0();
+                        final FragmentActivity activity = getActivity();
                         if (activity == null) {
                             return;
                         }
@@ -770,7 +770,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     private void closeActivity() {
-        Activity activity = m0();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
@@ -783,11 +783,11 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
      */
     private void showSubscriberInfo() {
         if (subscriber != null) {
-            final FragmentActivity activity = m0();
+            final FragmentActivity activity = getActivity();
             if (activity != null) {
                 profileViewModel.requestAvatarImageType(GlideHelper.getGlideForActivity(activity)
-                        .O()
-                        .e1(profileViewModel.getAvatarUrl(D2(), subscriber))
+                        .asFile()
+                        .load(profileViewModel.getAvatarUrl(requireContext(), subscriber))
                 );
             }
         }
@@ -798,8 +798,8 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
      */
     private Unit showImageSourceDialog(String mimeType) {
         if (subscriber != null) {
-            final String sourceUrl = profileViewModel.getAvatarUrl(D2(), subscriber);
-            Activity activity = m0();
+            final String sourceUrl = profileViewModel.getAvatarUrl(requireContext(), subscriber);
+            Activity activity = getActivity();
             if (activity != null) {
                 final AlertDialog.Builder builder = new ThemedDialogBuilder(activity);
                 final String arr[];
@@ -812,7 +812,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                 }
                 DialogInterface.OnClickListener profileSelectCallback = (dialog, which) -> onImageSourceChosen(arr, activity, sourceUrl, dialog, which);
                 builder.setItems(arr, profileSelectCallback)
-                        .j(StringResources.cancel, ProfileEditFragment::dismissDialog);
+                        .setNegativeButton(StringResources.cancel, ProfileEditFragment::dismissDialog);
                 builder.create().show();
             }
         }
@@ -824,18 +824,18 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         // Matched by label, not by index, because the list has two or three entries. Anything
         // other than edit or camera means gallery.
         if (arr[which].equals(getString(StringResources.edit_photo))) {
-            if (PermissionUtils.ensurePermissions(activity, REQUEST_CODE_EDIT)) {
+            if (PermissionUtils.requestPermissions2(activity, REQUEST_CODE_EDIT)) {
                 // Edits the avatar picked in this session if there is one, otherwise the server
                 // image.
                 final Uri replaceUri = avatarEdited ? avatarUri : (sourceUrl != null ? Uri.parse(sourceUrl) : null);
                 editImage(replaceUri);
             }
         } else if (arr[which].equals(getString(StringResources.take_photo))) {
-            if (PermissionUtils.ensurePermissions(activity, REQUEST_CODE_CAMERA)) {
+            if (PermissionUtils.requestPermissions2(activity, REQUEST_CODE_CAMERA)) {
                 startImageCapture(activity);
             }
         } else {
-            if (PermissionUtils.ensurePermissions(activity, REQUEST_CODE_GALLERY)) {
+            if (PermissionUtils.requestPermissions2(activity, REQUEST_CODE_GALLERY)) {
                 startImagePick();
             }
         }
@@ -849,7 +849,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         if (outputFile != null) {
             if (outputFile != avatarUri) {
                 Logger.debug(FRAGMENT_KEY, "deleteLastAddedTemporaryImage() " + outputFile + " <> " + avatarUri);
-                MediaFileUtils.deleteTemporaryFile(outputFile);
+                MediaFileUtils.deleteFile2(outputFile);
                 outputFile = null;
             }
         }
@@ -863,7 +863,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             // results set outputFromEditor to false, so a picked gallery image is never removed
             // here.
             if (editedPhotoUri.getScheme().equals("content")) {
-                s0().getContentResolver().delete(editedPhotoUri, null, null);
+                getContext().getContentResolver().delete(editedPhotoUri, null, null);
             }
 
             editedPhotoUri = null;
@@ -871,37 +871,37 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     /**
-     * While o1() is false, the close is deferred to U1 through finishPending.
+     * While isResumed() is false, the close is deferred to onResume through finishPending.
      */
     private void finishIfReady() {
-        if (o1()) {
-            Context ctx = D2();
+        if (isResumed()) {
+            Context ctx = requireContext();
             MediaFileUtils.deleteFileOrDirectory(MediaFileUtils.getPreviewDirectory(ctx));
             dismissUpdateDialog();
-            Activity activity = m0();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
             deleteEditedPhoto();
         } else {
-            // Delay closing until we restore via U1()
+            // Delay closing until we restore via onResume()
             finishPending = true;
         }
     }
 
     /**
-     * A missing dialog is a no-op. While oldFragment.o1() is false, dismissal waits for U1 through
+     * A missing dialog is a no-op. While oldFragment.isResumed() is false, dismissal waits for onResume through
      * updateDialogPending.
      */
     private void dismissUpdateDialog() {
-        UpdateProgressDialog oldFragment = (UpdateProgressDialog) A0().findFragmentByTag(UpdateProgressDialog.TAG);
+        UpdateProgressDialog oldFragment = (UpdateProgressDialog) getParentFragmentManager().findFragmentByTag(UpdateProgressDialog.TAG);
         if (oldFragment != null) {
-            if (oldFragment.o1()) {
-                oldFragment.e3();
+            if (oldFragment.isResumed()) {
+                oldFragment.dismiss();
                 updateDialogPending = false;
                 Logger.debug(FRAGMENT_KEY, "dismissUpdateInProgressDialog() Dismissed");
             } else {
-                // Dismissed later in U1()
+                // Dismissed later in onResume()
                 Logger.debug(FRAGMENT_KEY, "dismissUpdateInProgressDialog() To be dismissed in onResume()");
                 updateDialogPending = true;
             }
@@ -912,13 +912,13 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         ProfileEditFragment fragment = new ProfileEditFragment();
         Bundle args = new Bundle();
         args.putLong(CONTACT_ID, subscriberId);
-        fragment.J2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void editImage(Uri imageUri) {
-        final Context context = s0();
+        final Context context = getContext();
         if (context == null || imageUri == null) {
             Logger.info(FRAGMENT_KEY, "callImageEditor(): Unable to start image editor context/imageLocation is null");
             showImageEditorError();
@@ -940,7 +940,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         }
         // Remote images are downloaded first
         getOrCreateUpdateDialog();
-        FileDownloader.enqueueDownload(imageUrl, new Callback() {
+        FileDownloaderKt.enqueueDownload(imageUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.error(FRAGMENT_KEY, "onFailure()", e);
@@ -973,7 +973,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             final Context context,
             final String outputPath) {
         try {
-            final Intent intent = ImageEditIntentFactory.createImageEditIntent(context, imageUri, outputPath);
+            final Intent intent = ImageEditIntentFactoryKt.createImageEditIntent(context, imageUri, outputPath);
             startActivityForResult(intent, REQUEST_CODE_IMAGE_EDIT);
         } catch (Exception e) {
             Logger.error(FRAGMENT_KEY, "callImageEditor(): Unable to start image editor", e);
@@ -982,7 +982,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     private void populateFields() {
-        EventObserverKt.observeEvent(profileViewModel.getAvatarImageType(), c1(),
+        EventObserverKt.observeEvent(profileViewModel.getAvatarImageType(), getViewLifecycleOwner(),
                 mimeType -> showImageSourceDialog(mimeType));
 
         if (!avatarEdited) {
@@ -1067,7 +1067,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
      * Adds a url field to the container, up to 4 fields.
      */
     private void addUrlField(String urlStr) {
-        final Context ctx = s0();
+        final Context ctx = getContext();
         // The container holds at most four fields, and urlInput acts as the fifth slot. When the
         // container is full, the text stays in urlInput and is saved from there.
         if (urlContainer.getChildCount() < 4 && ctx != null) {
@@ -1148,10 +1148,10 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
 
         final UpdateProgressDialog progressDialog = getOrCreateUpdateDialog();
 
-        profileUpdateService.updateProfile(
+        profileUpdateService.updateSubscriber(
                 subscriber.getId(),
                 nickname, status, subscriber.getCategoryIds(), subscriberExtended,
-                new SubscriberProfileUpdateCommand.UpdateCallback() {
+                new SubscriberProfileUpdateCommand.UpdateListener() {
                     private void finishFromUi() {
                         finishIfReady();
                     }
@@ -1165,17 +1165,17 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                         status = subscriber.getDescription();
                         ProfileEditFragment.this.subscriberExtended = subscriberExtended;
 
-                        final Activity activity = m0();
+                        final Activity activity = getActivity();
                         if (activity == null) {
                             return;
                         }
                         ToastHelper.show(activity, StringResources.profile_update_success, Toast.LENGTH_SHORT);
-                        PreferenceHelper.notifyProfileUpdated(activity);
+                        PreferenceHelper.incrementUserProfileEditCount(activity);
 
                         // With a new avatar, the screen closes only after the upload succeeds, and
                         // the progress dialog stays up meanwhile.
                         if (avatarUri != null) {
-                            UiHelper.executeTask(new AvatarUploadTask(progressDialog, avatarUri, uploadProgressListener), null);
+                            UiHelper.executeParallel(new AvatarUploadTask(progressDialog, avatarUri, uploadProgressListener), null);
                         } else {
                             activity.setResult(Activity.RESULT_OK);
                             activity.runOnUiThread(this::finishFromUi);
@@ -1185,9 +1185,9 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                     @Override
                     public void onError() {
                         // The screen stays open for another attempt.
-                        ToastHelper.show(m0(), StringResources.profile_update_failed, Toast.LENGTH_LONG);
+                        ToastHelper.show(getActivity(), StringResources.profile_update_failed, Toast.LENGTH_LONG);
                         dismissUpdateDialog();
-                        final FragmentActivity activity = m0();
+                        final FragmentActivity activity = getActivity();
                         if (activity != null) {
                             activity.setResult(Activity.RESULT_CANCELED);
                         }
@@ -1214,15 +1214,15 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
      */
     private void showDatePicker() {
         if (subscriberExtended != null) {
-            UiHelper.hideSoftInput(m0(), b1().getWindowToken());
+            UiHelper.hideSoftInput(getActivity(), getView().getWindowToken());
             DatePickerFragment.newInstance(subscriberExtended.getDateOfBirth())
-                    .u3(A0(), DatePickerFragment.DATE_TIME_PICKER_FRAGMENT_TAG);
+                    .show(getParentFragmentManager(), DatePickerFragment.DATE_TIME_PICKER_FRAGMENT_TAG);
         }
     }
 
     private void showImageEditorError() {
-        if (m0() != null) {
-            ToastHelper.show(m0(), StringResources.image_editor_unavailable, Toast.LENGTH_LONG);
+        if (getActivity() != null) {
+            ToastHelper.show(getActivity(), StringResources.image_editor_unavailable, Toast.LENGTH_LONG);
         }
     }
 
@@ -1230,12 +1230,12 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
      * Reuses a dialog already shown under TAG, so repeated saves or downloads never stack dialogs.
      */
     private UpdateProgressDialog getOrCreateUpdateDialog() {
-        final FragmentManager fm = A0();
+        final FragmentManager fm = getParentFragmentManager();
         UpdateProgressDialog oldFragment = (UpdateProgressDialog) fm.findFragmentByTag(UpdateProgressDialog.TAG);
         if (oldFragment == null) {
             final String closeStr = getString(StringResources.profile_updating);
             oldFragment = UpdateProgressDialog.newInstance(closeStr);
-            oldFragment.u3(fm, UpdateProgressDialog.TAG);
+            oldFragment.show(fm, UpdateProgressDialog.TAG);
         }
         return oldFragment;
     }
@@ -1256,7 +1256,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             // The camera app writes to this URI through EXTRA_OUTPUT. A file-provider content URI
             // is used because file URIs cannot be handed to other apps on current Android
             // versions.
-            editedPhotoUri = UiHelper.getFileProviderUri(ctx, editedPhotoUri);
+            editedPhotoUri = UiHelper.getFileProviderUriFromFileUri2(ctx, editedPhotoUri);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -1277,8 +1277,8 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
     }
 
     @Override
-    public void u1(int requestCode, int resultCode, Intent data) {
-        super.u1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case FragmentActivity.RESULT_OK:
                 Uri uri = null;
@@ -1293,7 +1293,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                             deleteEditedPhoto();
                             // A new pick first removes any earlier editor output; the picked image
                             // itself is never deleted.
-                            editedPhotoUri = uri = MediaFileUtils.getIntentFileUri(s0(), data);
+                            editedPhotoUri = uri = MediaFileUtils.getIntentFileUri(getContext(), data);
                             outputFromEditor = false;
                         }
                         break;
@@ -1303,7 +1303,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                             // previous editedPhotoUri is reused and a failure toast is shown.
                             final String imagePath = data.getStringExtra("output_path");
                             final boolean isEdited = data.getBooleanExtra("is_image_edited", false);
-                            final FragmentActivity activity = m0();
+                            final FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 if (isEdited && imagePath != null) {
                                     uri = FileProvider.getUriForFile(
@@ -1326,7 +1326,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                         break;
                     }
                 }
-                // The options dialog is shown in U1()
+                // The options dialog is shown in onResume()
                 pendingImageResult = WallpaperBlur.createCropArguments(requestCode, uri, null);
                 break;
             case FragmentActivity.RESULT_CANCELED:
@@ -1364,7 +1364,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         }
 
         private ProfileEditFragment getProfileFragment() {
-            final FragmentManager fm = dialog.A0();
+            final FragmentManager fm = dialog.getParentFragmentManager();
             return (fm != null) ? (ProfileEditFragment) fm.findFragmentByTag(FRAGMENT_KEY) : null;
         }
 
@@ -1378,7 +1378,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         @Override
         protected Boolean doInBackground(Void... params) {
             final Fragment fragment = getProfileFragment();
-            final FragmentActivity activity = (fragment != null) ? fragment.m0() : null;
+            final FragmentActivity activity = (fragment != null) ? fragment.getActivity() : null;
             if (activity == null || activity.isFinishing()) {
                 return true;
             }
@@ -1386,7 +1386,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             final String title = activity.getString(StringResources.avatar_upload_started);
             final String message = activity.getString(StringResources.avatar_upload_in_progress);
             final BooleanQueue resultQueue = new BooleanQueue();
-            MediaUploadHelper.uploadAvatar(
+            MediaUploadHelper.uploadNewAvatar(
                     activity, this.uri, true,
                     new MediaUploadHelper.UploadCallback() {
                         @Override
@@ -1407,42 +1407,42 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                         public void onProgress(int percent, Integer result) {
                             progressListener.onHttpError(percent, result);
                             runOnUiThread(() -> showErrorDialog(percent));
-                            resultQueue.offer(false);
+                            resultQueue.put(false);
                         }
 
                         @Override
                         public void onTooLarge() {
                             runOnUiThread(() -> showTooLargeToast());
-                            resultQueue.offer(false);
+                            resultQueue.put(false);
                         }
 
                         @Override
                         public void onSuccess() {
                             progressListener.onHttpError(200, null);
-                            resultQueue.offer(true);
+                            resultQueue.put(true);
                         }
 
                         private void showTooLargeToast() {
-                            if (dialog.h1()) {
-                                Toast.makeText(dialog.m0(), StringResources.image_too_large, Toast.LENGTH_LONG).show();
+                            if (dialog.isAdded()) {
+                                Toast.makeText(dialog.getActivity(), StringResources.image_too_large, Toast.LENGTH_LONG).show();
                             }
                         }
 
                         private void showErrorDialog(int errorCode) {
-                            final FragmentActivity activity = dialog.m0();
+                            final FragmentActivity activity = dialog.getActivity();
                             // A 406 gets a rejection dialog. Other codes only get a short toast,
-                            // and only while dialog.h1() holds.
+                            // and only while dialog.isAdded() holds.
                             if (activity != null && errorCode == 406) {
                                 new ThemedDialogBuilder(activity)
-                                        .o(StringResources.avatar_rejected_title)
-                                        .f(StringResources.avatar_rejected_message)
+                                        .setTitle(StringResources.avatar_rejected_title)
+                                        .setMessage(StringResources.avatar_rejected_message)
                                         .setPositiveButton(
                                                 StringResources.ok,
                                                 (dialogInterface, which) -> {
                                                     onRetryClicked(dialogInterface, which);
                                                 })
-                                        .p();
-                            } else if (dialog.h1()) {
+                                        .show();
+                            } else if (dialog.isAdded()) {
                                 Toast.makeText(activity, StringResources.avatar_upload_failed, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -1467,12 +1467,12 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
 
 
         /**
-         * Posts only while dialog.h1() holds; otherwise the UI update is dropped. The queued
+         * Posts only while dialog.isAdded() holds; otherwise the UI update is dropped. The queued
          * result still reaches the background thread either way.
          */
         void runOnUiThread(Runnable runnable) {
-            if (dialog.h1()) {
-                dialog.m0().runOnUiThread(runnable);
+            if (dialog.isAdded()) {
+                dialog.getActivity().runOnUiThread(runnable);
             }
         }
 
@@ -1492,7 +1492,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             Logger.debug(FRAGMENT_KEY, AvatarUploadTask.class.getSimpleName() + ": Avatar upload " + result);
 
             final ProfileEditFragment fragment = getProfileFragment();
-            if (result && fragment != null && fragment.h1()) {
+            if (result && fragment != null && fragment.isAdded()) {
                 fragment.finishIfReady();
             }
         }
@@ -1504,22 +1504,22 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         private AsyncTask task;
 
         public UpdateProgressDialog() {
-            o3(false);
+            setCancelable(false);
         }
 
         public static UpdateProgressDialog newInstance(String message) {
             UpdateProgressDialog frag = new UpdateProgressDialog();
             Bundle args = new Bundle();
             args.putString("message", message);
-            frag.J2(args);
+            frag.setArguments(args);
             return frag;
         }
 
         @Override
-        public Dialog j3(Bundle savedInstanceState) {
-            return new ThemedDialogBuilder(m0())
-                    .g(q0().getString("message"))
-                    .o(StringResources.please_wait)
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new ThemedDialogBuilder(getActivity())
+                    .setMessage(getArguments().getString("message"))
+                    .setTitle(StringResources.please_wait)
                     .setNegativeButton(
                             StringResources.cancel, (dialog, which) -> {
                                 dialog.dismiss();
@@ -1532,12 +1532,12 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                                     task = null;
                                 }
                                 // Cancelling also closes the edit screen.
-                                final ProfileEditFragment fragment = (ProfileEditFragment) A0().findFragmentByTag(FRAGMENT_KEY);
+                                final ProfileEditFragment fragment = (ProfileEditFragment) getParentFragmentManager().findFragmentByTag(FRAGMENT_KEY);
                                 if (fragment != null) {
                                     fragment.finishIfReady();
                                 }
                             })
-                    .b(false)
+                    .setCancelable(false)
                     .create();
         }
 
@@ -1549,8 +1549,8 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
          * Also written into the arguments, so a recreated dialog shows the latest text.
          */
         public void showMessage(String message) {
-            q0().putString("message", message);
-            ((AlertDialog) h3()).setMessage(message);
+            getArguments().putString("message", message);
+            ((AlertDialog) getDialog()).setMessage(message);
         }
     }
 
@@ -1643,13 +1643,13 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             if (dob != null) {
                 Bundle args = new Bundle();
                 args.putLong(DOB, dob.getTime());
-                frag.J2(args);
+                frag.setArguments(args);
             }
             return frag;
         }
 
         private void updateDateOfBirth(int day, int month, int year) {
-            FragmentManager fm = A0();
+            FragmentManager fm = getParentFragmentManager();
             ProfileEditFragment fragment = (fm != null) ? (ProfileEditFragment) fm.findFragmentByTag(FRAGMENT_KEY) : null;
             if (fragment != null) {
                 // Built as midnight GMT of the picked day. The month is zero-based, as DatePicker
@@ -1670,8 +1670,8 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         }
 
         @Override
-        public Dialog j3(Bundle savedInstanceState) {
-            final Bundle args = q0();
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Bundle args = getArguments();
             long dob = -1;
             if (args != null) {
                 dob = args.getLong(DOB, -1);
@@ -1689,7 +1689,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             int month = cal.get(Calendar.MONTH);
             int day = cal.get(Calendar.DAY_OF_MONTH);
 
-            datePickerDialog = new SimpleDatePickerDialog(m0(), this, year, month, day);
+            datePickerDialog = new SimpleDatePickerDialog(getActivity(), this, year, month, day);
 
             return datePickerDialog;
         }
@@ -1709,14 +1709,14 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             }
 
             if (age < 18) {
-                Toast.makeText(m0(), String.format(getString(StringResources.minimum_age_required), String.valueOf(18)), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), String.format(getString(StringResources.minimum_age_required), String.valueOf(18)), Toast.LENGTH_LONG).show();
                 return;
             }
 
             // Only ages 18 to 100 inclusive are stored. Any other age only shows a toast and
             // leaves the date unchanged.
             if (age > 100) {
-                Toast.makeText(m0(), StringResources.invalid_date_of_birth, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), StringResources.invalid_date_of_birth, Toast.LENGTH_LONG).show();
                 return;
             }
 

@@ -7,9 +7,9 @@ import com.norverex.android.gui.util.AvatarUtil;
 
 import app.analytics.InfoSheetCallbacks;
 
-import command.SubscriberProfileUpdateCommand;
+import profile.SubscriberProfileUpdateCommand;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Assigns dependencies straight into package-visible ProfileEditFragment fields, so these setters
