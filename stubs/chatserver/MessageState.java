@@ -3,7 +3,7 @@
  * order, and the `message ...` requests over them: send (pushed on to the recipients as `message
  * send`), update of one's own group message (pushed on as `message update`; each update kept as a version of the
  * message, listed by `message update list`), the private and group history lists, the conversation list, and the private and group
- * subscriptions that pushes follow. Also the media upload endpoint (the welcome's mmsUploadEndpoint,
+ * subscriptions that pushes follow (with no ids, the account's own groups). Also the media upload endpoint (the welcome's mmsUploadEndpoint,
  * a plain HTTP server from the JDK on loopback, per device): a posted `send-message` with the media
  * Base64 in its data is kept under its own URL (served back on GET) and sent as an image or voice
  * link message.
@@ -308,11 +308,12 @@ public final class MessageState {
         return ChatServer.response(accounts.signedInAccount(session) == null ? 401 : 200, null, null);
     }
 
-    /** Answers each group id with its own code, as the client reads them. */
+    /** Answers each group id with its own code, as the client reads them; no ids (the client's "your groups") are the groups the account is a member of. */
     private synchronized JSONObject subscribeGroups(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = accounts.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
         JSONArray ids = body.getJSONArray("idList");
+        if (ids.length() == 0) for (DataState.Group group : server.data.groups()) if (server.data.members(group.id).containsKey(me.id)) ids.put(group.id);
         JSONObject answer = new JSONObject();
         for (int i = 0; i < ids.length(); i++) {
             groupSubscriptions.computeIfAbsent(me.id, id -> new HashSet<>()).add(ids.getLong(i));

@@ -213,6 +213,7 @@ open class SendTipViewModelImpl internal constructor(
     override fun start(tipStartParams: TipStartParams) {
         // getAndSet lets only the first call apply the params. Later calls, such as after the
         // Fragment is recreated, are ignored even if the first one failed.
+        // Posted: the message sheet starts it from a background coroutine.
         if (!this.started.getAndSet(true)) {
             try {
                 setTipStartParams(tipStartParams)
@@ -220,10 +221,10 @@ open class SendTipViewModelImpl internal constructor(
                 tipContext = tipStartParams.tipContext
                 tipStartGroupId = tipStartParams.targetSubscriberId
 
-                startSuccess.value = true
+                startSuccess.postValue(true)
             } catch (err: IllegalArgumentException) {
                 Logger.error(TAG, "cannot ready", err)
-                startSuccess.value = false
+                startSuccess.postValue(false)
             }
         }
     }

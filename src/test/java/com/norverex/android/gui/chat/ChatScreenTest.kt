@@ -63,6 +63,39 @@ import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.dialog.ImageSendingOptionsDialog
+import com.norverex.android.gui.dialog.MessageActionBottomSheet
+import com.norverex.android.gui.dialog.MessageActionBottomSheetViewModelImpl
+import com.norverex.android.gui.dialog.SessionViewModelFactory
+import com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModelImpl
+import com.norverex.android.gui.tipping.SendTipViewModelImpl
+import com.norverex.android.gui.tipping.TipController_Factory
+import com.norverex.android.gui.widget.BottomSheetTippingWidget
+import com.norverex.android.gui.widget.StoreItemView
+import com.norverex.android.gui.chat.StringResolver
+import com.norverex.android.gui.util.GlobalToast
+import com.norverex.android.gui.util.ImageSaver
+import com.norverex.android.chat.presentation.MessageHistoryPresenterFactory
+import com.norverex.android.base.model.charm.storage.CharmDatabase
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
+import com.norverex.android.base.model.message2.MessageStore
+import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
+import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
+import com.norverex.android.base.model.tip.storage.TipDatabase
+import com.norverex.android.base.subscriptions.CreditBalanceRepoImpl
+import com.norverex.android.base.subscriptions.GroupListRepo
+import com.norverex.android.base.subscriptions.GroupMemberListRepo
+import com.norverex.android.base.tip.TipRepoImpl
+import com.norverex.android.sound.SoundManager
+import com.norverex.android.util.CachingProxyHelper
+import com.norverex.core.controller.message.MessageControllerFactory
+import com.norverex.core.model.message.MessagePreviewService
+import app.analytics.InfoSheetCallbacks
+import app.playback.PlaybackViewModel
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import com.norverex.android.service.MultiMediaUploadService
 import com.norverex.android.service.MultiMediaUploadServiceInjector
 import com.norverex.android.service.TaskService
@@ -126,15 +159,11 @@ import com.norverex.android.base.connection.ack.MessageSendAck
 import com.norverex.android.base.connection.request.RequestMessageSend2
 import com.norverex.android.base.model.message.MessageSendResponse
 import com.norverex.android.base.model.message2.Message2
-import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
-import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
 import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.chat.ImageGalleryActivity
 import com.norverex.android.chat.ImageGalleryMembersInjector
 import com.norverex.android.chat.ImageGalleryViewModelImpl
 import com.norverex.android.gui.util.DelegatingFactory
-import com.norverex.android.gui.util.GlobalToast
-import com.norverex.android.gui.util.ImageSaver
 import com.norverex.android.gui.util.ObjectFactory
 import com.norverex.connection.SocketConnection
 import java.time.Instant
@@ -177,6 +206,7 @@ class ChatScreenTest {
             Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue), scopes, server.url(), "phone1")
     }
     private lateinit var main: ActivityController<ActivityMain>
+    private val held = mutableListOf<Any>()
     private val uploads by lazy { MultiMediaMessageController(app, profile, chats.messages, chats.spamFilter, scopes, io) }
 
     init {
@@ -190,6 +220,7 @@ class ChatScreenTest {
                 when (it) {
                     is ActivityMain -> injectMain(it)
                     is FragmentChat -> injectChat(it)
+                    is MessageActionBottomSheet -> injectSheet(it)
                     is ImageSendingOptionsDialog -> {}
                     is MultiMediaUploadService -> injectUpload(it)
                     is FragmentPageContainer -> pages.inject(it)
@@ -271,6 +302,38 @@ class ChatScreenTest {
     private fun injectGallery(gallery: ImageGalleryActivity) {
         ImageGalleryMembersInjector.injectViewModelFactory(gallery, galleryFactory)
         ImageGalleryMembersInjector.injectSettingsStorage(gallery, preferences)
+    }
+
+    /** The message action sheet's members, as its Dagger members injector (P18) is to set them; its row tips through the app's tip sender. */
+    private fun injectSheet(sheet: MessageActionBottomSheet) {
+        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, io)) }
+        val tips = TipRepoImpl(app, events, login, connection, chats.subscribers, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), charms)
+        // The tip sender's own conversation listeners are not this job: they take events from a connection that never connects.
+        val idle = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, StandInClient.open(app, server.url(), "idle"))
+        val none = { type: Class<*> -> Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, _, _ -> null } }
+        val controller = MessageControllerFactory.newInstance(connection, acks, profile, login, none(MessageStore::class.java) as MessageStore, tips,
+            none(InfoSheetCallbacks::class.java) as InfoSheetCallbacks, null, idle, ConnectionStateHolder(app))
+        val balance = CreditBalanceRepoImpl(events, profile, connection)
+        held.addAll(listOf(tips, controller, balance, idle))
+        val preferences = UserPreferencesImpl(app, profile, Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), scopes, io)
+        val strings = object : StringResolver {
+            override fun getString(resId: Int) = app.getString(resId)
+            override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
+        }
+        val members = GroupMemberListRepo(events, login, connection, chats.subscribers, GroupListRepo(events, profile, connection, chats.groupRepo), scopes)
+        sheet.dialogQueue = queue
+        sheet.messageRepo = chats.messages
+        sheet.userPreferences = preferences
+        sheet.viewModelFactory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                MessageActionBottomSheetViewModelImpl::class.java -> SessionViewModelFactory.newInstance(pages.settings, chats.messages,
+                    chats.subscribers, chats.groupRepo, members, profile, PlaybackViewModel(SoundManager(app, CachingProxyHelper(app))),
+                    MessagePreviewService(app, chats.groupRepo, scopes, io), GlobalToast(app, scopes), ImageSaver(app, strings),
+                    MessageHistoryPresenterFactory(profile, chats.subscribers), io)
+                BottomSheetTippingWidgetViewModelImpl::class.java -> TipController_Factory.newInstance(app, tips, SendTipViewModelImpl(app, preferences, balance, controller, tips))
+                else -> ScreenshotFlowHolder()
+            })!!
+        }
     }
 
     private fun signIn() {
@@ -483,4 +546,42 @@ class ChatScreenTest {
         gallery.pause().stop().destroy()
         bens.disconnectSocket2()
     }
+    @Test
+    fun aLongPressOnAGroupMessageOpensItsActionSheetWhoseTippingRowTipsTheMessage() {
+        val lounge = server.data.createGroup("Lounge", ben.id)
+        server.data.join(lounge.id, ana.id, 0)
+        server.data.defineCharm(7, "Rose", 25)
+        server.data.starCharm(7)
+        server.services.grantCredits(ana.id, 100)
+        val loungeId = ContactableIdentifier(lounge.id, true)
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        StandInClient.sendMessage(bens, benId, loungeId, "tip me")
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), lounge.id, true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+
+        // The group's chat, opened from the main screen, shows its history; a long press on Ben's message there opens its action sheet.
+        val message = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.OnLongClick) != null && "tip me" in it.texts() } }
+        message.config[SemanticsActions.OnLongClick].action!!.invoke()
+        val sheet = waitFor { chat.childFragmentManager.findFragmentByTag("MessageActionBottomSheet") as? MessageActionBottomSheet }
+        val row = waitFor { sheet.view?.let { all(it).filterIsInstance<BottomSheetTippingWidget>().firstOrNull() } }
+
+        // Its tipping row offers the starred rose; a tap, confirmed, tips Ben's message from Ana's credits.
+        val rose = waitFor { (0 until row.binding.contentLayout.childCount).map { row.binding.contentLayout.getChildAt(it) as StoreItemView }.firstOrNull { it.isClickable } }
+        rose.performClick()
+        val confirm = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val sent = chats.messages.observeMessages(loungeId).value.single { it.originator == benId }
+        val tally = waitFor { server.data.tallyOf(lounge.id, "message", sent.timestamp.toEpochMicros()).takeIf { it.isNotEmpty() } }
+        assertEquals(mapOf(7 to listOf(1L, 25L)), tally)
+        assertEquals(75L, waitFor { server.services.creditsOf(ana.id).takeIf { it == 75L } })
+        bens.disconnectSocket2()
+    }
+
+    private fun all(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 }

@@ -28,6 +28,7 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
 import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
@@ -83,7 +84,7 @@ class ChatsTabWiring(
     internal val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, io),
         login, events, listOf(presence, SubscriberStorage(connection, secondary, presence)))
     internal val groupRepo = GroupRepo(null, connection, events, io,
-        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao), GroupStorage(connection, secondary)))
     internal val groups = GroupListRepo(events, profile, connection, groupRepo)
     internal val contacts = ContactListRepo(events, profile, connection, subscribers, presence)
     val spamFilter = SpamFilterControllerFactory.newInstance(contacts, connection, profile, events)
