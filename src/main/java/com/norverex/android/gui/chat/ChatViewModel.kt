@@ -40,6 +40,9 @@ import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
 import com.norverex.android.gui.widget.AnimatedStageActionView
 import com.norverex.core.model.message.MessagePreview
 import com.norverex.core.controller.group.GroupService
+import callback.ResponseCallback
+import com.norverex.android.base.connection.request.GroupMemberAddRequest
+import com.norverex.android.util.ServerErrorCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -346,16 +349,27 @@ open class ChatViewModel(
 
     /** The guide's chat joins its group once opened: the signed-in user asks to become a member. */
     fun joinGroupAutomatically() {
-        chatGroupId?.let { groupCommands.requestJoinGroup(it, null, null, null) }
+        chatGroupId?.let { groupCommands.requestJoinGroup(it, null, null, joinAnswer) }
+    }
+
+    /** A join that a locked group refuses asks the screen for its password (the join dialog, which submits it here). */
+    private val joinAnswer = ResponseCallback<Unit, GroupMemberAddRequest> { response, request ->
+        if (response.subCode == ServerErrorCode.INCORRECT_PASSWORD.subcode) audioErrorFlow.postValue(SingleEvent(request.groupId))
     }
 
     fun loadGroupInfo(groupId: Long) {
         chatGroupId = groupId
     }
     fun loadGroup(groupId: Long) {}
-    fun submitGroupPassword(password: String) {}
+    /** The join dialog's password: the chat's group is joined with it. */
+    fun submitGroupPassword(password: String) {
+        chatGroupId?.let { groupCommands.requestJoinGroup(it, password, null, joinAnswer) }
+    }
     fun renameGroup(groupId: Long, name: String) {}
-    fun retry() {}
+    /** The group header's open (and the profile button in a group's chat): the chat's group is joined again, without a password. */
+    fun retry() {
+        chatGroupId?.let { groupCommands.requestJoinGroup(it, null, null, joinAnswer) }
+    }
     /** An image the image dialog can't edit goes as it is, with its own type, through the upload path. */
     fun sendImage(imageUri: Uri, mimeType: String) {
         val chat = chatId() ?: return

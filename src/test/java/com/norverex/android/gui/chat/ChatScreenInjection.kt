@@ -17,6 +17,7 @@ fun injectChatScreen(fragment: FragmentChat, chats: ChatsTabWiring, profile: Pro
     fragment.groupMembership = membership
     fragment.spamFilter = chats.spamFilter
     fragment.groupProfileLoader = chats.groupRepo
+    fragment.groupMessageController = chats.controller
     fragment.contactProfileLoader = chats.subscribers
     fragment.presenceController = ContactableScreenRegistry()
     fragment.messageSender = uploads

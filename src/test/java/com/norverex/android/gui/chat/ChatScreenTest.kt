@@ -64,6 +64,7 @@ import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.dialog.ImageSendingOptionsDialog
 import com.norverex.android.gui.dialog.MessageActionBottomSheet
+import com.norverex.android.gui.dialog.GroupJoinDialog
 import com.norverex.android.gui.dialog.MessageActionBottomSheetViewModelImpl
 import com.norverex.android.gui.dialog.SessionViewModelFactory
 import com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModelImpl
@@ -491,6 +492,24 @@ class ChatScreenTest {
         ActivityMain.startChatWithAutoJoin(main.get(), ContactableIdentifier(cats.id, true), true)
         main.newIntent(shadowOf(main.get()).nextStartedActivity)
         waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        waitFor { server.data.members(cats.id)[ana.id] }
+    }
+
+    @Test
+    fun aLockedGroupsChatOpenedToBeJoinedAsksItsPasswordAndJoinsWithIt() {
+        val cats = server.data.createGroup("Cats", ben.id)
+        server.data.lock(cats.id, "meow")
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChatWithAutoJoin(main.get(), ContactableIdentifier(cats.id, true), true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+
+        // The join without a password is refused; the chat asks for it, and the one entered joins the group.
+        val prompt = waitFor { (main.get().supportFragmentManager.findFragmentByTag(GroupJoinDialog.TAG) as? GroupJoinDialog)?.dialog as? AlertDialog }
+        assertEquals(null, server.data.members(cats.id)[ana.id])
+        prompt.findViewById<android.widget.EditText>(com.norverex.android.ViewIds.passwordInputId)!!.setText("meow")
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { server.data.members(cats.id)[ana.id] }
     }
 

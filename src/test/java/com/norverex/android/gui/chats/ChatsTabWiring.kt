@@ -98,12 +98,11 @@ class ChatsTabWiring(
     private val analytics = proxy<InfoSheetCallbacks>()
     private val charms = proxy<CharmRepo>()
 
-    init {
-        // The message controller fetches the chat list into the store on each sign-in.
+    /** The message controller: it fetches the chat list into the store on each sign-in (and the chat screen subscribes groups with it). */
+    internal val controller =
         MessageControllerFactory.newInstance(connection, acks, profile, login, messages, null, null,
             ConversationListControllerProvider.create(ConversationListControllerFactory({ messages }, { conversations }, { profile })).get(),
             events, ConnectionStateHolder(app))
-    }
 
     private inline fun <reified T> proxy() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
