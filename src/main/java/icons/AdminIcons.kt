@@ -9,4 +9,5 @@ private val cancel = placeholderIcon("cancel") { cross() }
 object AdminIcons {
     fun cancel(shape: ThemeTokens.Shapes.Secondary): ImageVector = cancel
     fun icon(set: ThemeTokens.Icons): ImageVector = cancel
+    fun vector(shape: ThemeTokens.Shapes.Secondary): ImageVector = cancel
 }

@@ -6,4 +6,5 @@ public final class XmlResources {
     public static final int chatPreferences = R.xml.chat_preferences;
     public static final int SETTINGS = R.xml.settings;
     public static final int notificationPreferences = R.xml.notification_preferences;
+    public static final int debugPreferences = R.xml.debug_preferences;
 }

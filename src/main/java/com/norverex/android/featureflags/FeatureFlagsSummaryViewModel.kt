@@ -29,7 +29,7 @@ internal class FeatureFlagsSummaryViewModel(
     private fun getFlagValue(flag: FeatureFlag): Flow<Pair<FeatureFlag, FeatureFlagRepository.FlagValueWithReason?>> {
         // The cast widens the element type to nullable so that onStart can emit null ahead of the
         // provider's values.
-        return provider.observeFlag(flag)
+        return provider.observeFlagWithReason(flag)
             .map { it as FeatureFlagRepository.FlagValueWithReason? }
             .onStart { emit(null) }
             .map { flag to it }

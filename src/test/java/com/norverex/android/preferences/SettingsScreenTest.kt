@@ -18,6 +18,7 @@ import com.norverex.android.featureflags.FeatureFlagRepository
 import com.norverex.android.notification.NotificationHelper
 import com.norverex.android.notification.v2.NotificationRepository
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import java.lang.reflect.Proxy
@@ -65,6 +66,12 @@ import dagger.android.AndroidInjector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo
+import com.norverex.android.featureflags.ActivityFeatureFlagsSummary
+import com.norverex.android.firebase.FirebaseTokenProvider
+import com.norverex.android.service.RemoteConfig
+import com.norverex.android.ui.composeTexts
+import java.time.Instant
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,8 +107,8 @@ class SettingsScreenTest {
     }
 
     // The app's controllers: the saved theme's per-user key reads the login, the spam filter page uses the rest.
-    private val cognito = ConnectionProviderFactory.provideConnection(connection)
-        .let { CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it) }
+    private val identity = ConnectionProviderFactory.provideConnection(connection)
+    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
     private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
     private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
     private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
@@ -120,6 +127,19 @@ class SettingsScreenTest {
         override fun observeFlag(flag: FeatureFlag) = MutableStateFlow(false)
         override fun observeFlagWithReason(flag: FeatureFlag) = emptyFlow<FeatureFlagRepository.FlagValueWithReason>()
         override fun getFlagValueWithTimeout(flag: FeatureFlag, duration: Duration) = null
+    }
+
+    // The debug page's view model: an empty blocked-address list; the other stores are not reached by its switches.
+    private inline fun <reified T> unused() = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+    private val blacklist = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UrlBlacklistRepo::class.java)) { _, m, _ ->
+        if (m.name == "getValidUntil") MutableStateFlow(Instant.EPOCH) else MutableStateFlow(emptyList<Any>()) } as UrlBlacklistRepo
+    private val debugModels = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(
+            if (modelClass == FragmentDebugViewModelImpl::class.java) FragmentDebugViewModelImpl(app, settings, userPreferences,
+                notificationsOn, unused(), unused(), unused(), unused(), blacklist) else ToastViewModelImpl(app))!!
+    }
+    private val flagsOff = object : FeatureFlagRepository by noFlags {
+        override fun observeFlagWithReason(flag: FeatureFlag) = flowOf(FeatureFlagRepository.FlagValueWithReason(false))
     }
 
     init {
@@ -155,6 +175,19 @@ class SettingsScreenTest {
                     NotificationPreferencesFragmentInjector.injectRecommendationViewModel(it, AccountSettingsImpl(connection, DefaultCoroutineScopeProvider(), Dispatchers.IO, profile))
                     NotificationPreferencesFragmentInjector.injectFeatureFlags(it, noFlags)
                     NotificationPreferencesFragmentInjector.injectRecommendationRepository(it, noAnalytics)
+                }
+                is DebugPreferencesFragment -> {
+                    it.profileManager = profile
+                    it.serverSelectionModel = selection
+                    it.remoteConfig = RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO)
+                    it.firebaseTokenProvider = FirebaseTokenProvider(app)
+                    it.cognitoManager = cognito
+                    it.featureFlags = noFlags
+                    it.viewModelFactory = debugModels
+                }
+                is ActivityFeatureFlagsSummary -> it.viewModelFactory = object : ViewModelProvider.Factory {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                        modelClass.getDeclaredConstructor(FeatureFlagRepository::class.java).newInstance(flagsOff)
                 }
                 is ChatPreferencesFragment -> {
                     ChatFragmentMembersInjector.injectProfile(it, profile)
@@ -194,6 +227,31 @@ class SettingsScreenTest {
 
         demo.performClick()
         assertEquals(ActivityMaterialDemo::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aDebugSwitchChangedIsKeptWhereTheAppReadsIt() {
+        me.value = Subscriber(7, "", privileges = 0x1000)
+        identity.identityChanged("us-east-1:7") // as the signed-in user's Cognito token sets it
+        val (screen, page) = openPage<DebugPreferencesFragment>(ActivityPreferences.debugPageIndex)
+        val staffDebug = page.findPreference<SwitchPreferenceCompat>("staffDebugNorverexPref")!!
+        assertFalse(PreferenceHelper.isStaffDebugEnabled(app))
+
+        staffDebug.performClick()
+        assertTrue(PreferenceHelper.isStaffDebugEnabled(app))
+
+        // The flags row opens the flags summary, which lists every flag the app reads.
+        page.findPreference<Preference>("featureFlagsPreference")!!.performClick()
+        val intent = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(ActivityFeatureFlagsSummary::class.java.name, intent.component!!.className)
+        val flags = Robolectric.buildActivity(ActivityFeatureFlagsSummary::class.java, intent).setup()
+        val shown = waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            composeTexts(flags.get().window.decorView).takeIf { it.containsAll(FeatureFlag.entries.map { f -> f.key }) }
+        }
+        assertTrue(shown.isNotEmpty())
+        flags.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.model.metadata.BlacklistUrl
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo
 import com.norverex.android.base.model.newsfeed.NewsFeedRepository
 import com.norverex.android.base.model.setting.storage.UserPreferences
@@ -18,6 +19,7 @@ import com.norverex.android.notification.NotificationHelper
 import com.norverex.android.notification.v2.NotificationRepository
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.time.Instant
 
 class FragmentDebugViewModelImpl(
     private val application: NorverexApplication,
@@ -36,7 +38,7 @@ class FragmentDebugViewModelImpl(
      */
     private val blacklistEntries = urlBlacklistRepo.validUntil.asLiveData()
 
-    private val blacklistStatus = urlBlacklistRepo.getBlacklistUrls().asLiveData()
+    private val blacklistStatus = urlBlacklistRepo.blacklistUrls.asLiveData()
 
     /**
      * Starts true so observers see the idle state before any update is requested.
@@ -53,9 +55,9 @@ class FragmentDebugViewModelImpl(
         }
     }
 
-    override fun getStateLiveData(): LiveData<Boolean> = blacklistStatus
-    override fun showLoading() {
-        userPreferences.resetPreferences()
+    override val urlBlacklist: LiveData<List<BlacklistUrl>> = blacklistStatus
+    override fun refresh() {
+        userPreferences.clearFirstGroupGuideTutorialSeen()
     }
 
     override fun setAdapter(toastViewModel: ToastViewModel) {
@@ -70,7 +72,7 @@ class FragmentDebugViewModelImpl(
         }
     }
 
-    override fun hideLoading() {
+    override fun clearStoreProducts() {
         viewModelScope.launch {
             // Runs before refreshProducts in the same coroutine.
             productRepo.fetchProducts()
@@ -78,14 +80,14 @@ class FragmentDebugViewModelImpl(
         }
     }
 
-    override fun showEmptyState() {
+    override fun clearRecentTippingCharms() {
         viewModelScope.launch {
             tipRepo.fetchTipInfo()
         }
     }
 
-    override fun getErrorLiveData(): MutableLiveData<Boolean> = urlBlacklistUpdating
-    override fun scrollToItem(d: Long) {
+    override val urlBlacklistUpdateEnabled: LiveData<Boolean> = urlBlacklistUpdating
+    override fun updateUrlBlacklist(d: Long) {
         viewModelScope.launch {
             // Stays false from the update request until d milliseconds after requestUpdate
             // returns, then goes back to true. viewModelScope runs on the main thread, so setting
@@ -97,8 +99,8 @@ class FragmentDebugViewModelImpl(
         }
     }
 
-    override fun getSelectionLiveData(): LiveData<Boolean> = blacklistEntries
-    override fun refresh() {
+    override val urlBlacklistUpdatedAt: LiveData<Instant> = blacklistEntries
+    override fun clearCharms() {
         viewModelScope.launch {
             charmRepo.clearCharms()
         }

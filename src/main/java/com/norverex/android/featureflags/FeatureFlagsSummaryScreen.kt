@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.norverex.android.featureflags
 
 import androidx.activity.compose.BackHandler
@@ -7,11 +9,13 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.v
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -21,8 +25,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.a
-import androidx.compose.material3.d
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -35,13 +40,10 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import com.norverex.android.StringResources
-import com.norverex.android.featureflags.FeatureFlagsUiState.Dialog.FlagWithDetails
-import com.norverex.android.featureflags.FlagEvaluation.FlagValueWithReason
+import com.norverex.android.featureflags.FeatureFlagRepository.FlagValueWithReason
+import com.norverex.android.featureflags.FeatureFlagsSummaryViewModel.Companion.FlagWithDetails
 import com.norverex.android.ui.theme.AppDimens
-import com.norverex.android.ui.theme.appIcons
 import kotlinx.coroutines.flow.StateFlow
-import o.k0_2
-import o.m_2
 
 @AlphaContent
 @Composable
@@ -54,7 +56,7 @@ fun FeatureFlagsSummaryScreen(
     BackHandler(onBack = onBack)
     Scaffold(
         topBar = {
-            d(
+            TopAppBar(
                 title = {
                     Text(stringResource(StringResources.featureFlagsTitle))
                 },
@@ -81,9 +83,7 @@ fun FeatureFlagsSummaryScreen(
                 verticalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium),
                 contentPadding = PaddingValues(vertical = AppDimens.Spacings.large)
             ) {
-                b {
-                    FeatureFlagsInfoBanner()
-                }
+                item(content = FeatureFlagsSummaryComposables.itemLambda)
                 // No key is given, so each row's remembered state belongs to its position, not its
                 // flag. If the order changes, an open dialog stays with the position.
                 items(count = list.size) {
@@ -105,7 +105,7 @@ private fun FeatureFlagItem(flag: FeatureFlag, value: FlagValueWithReason?) {
         modifier = Modifier
             .padding(horizontal = AppDimens.Spacings.medium)
             .testTag("feature_flag_item_row"),
-        verticalAlignment = Alignment.i,
+        verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium),
     ) {
         Text(
@@ -118,7 +118,7 @@ private fun FeatureFlagItem(flag: FeatureFlag, value: FlagValueWithReason?) {
                     checked = true
                 }
                 .testTag("feature_flag_name"),
-            overflow = TextOverflow.b,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
         // A missing entry or a missing value both count as still loading and show a spinner
@@ -129,21 +129,21 @@ private fun FeatureFlagItem(flag: FeatureFlag, value: FlagValueWithReason?) {
                     modifier = Modifier
                         .testTag("feature_flag_loading_indicator")
                         .padding(horizontal = AppDimens.Gaps.medium)
-                        .v(AppDimens.Paddings.xLarge)
+                        .size(AppDimens.Paddings.xLarge)
                 )
 
             true -> Icon(
-                imageVector = m_2.a(appIcons),
+                imageVector = Icons.Filled.Check,
                 contentDescription = stringResource(id = StringResources.flagOnDescription),
                 modifier = Modifier.testTag("feature_flag_value_on_indicator"),
-                tint = LocalContentColor.current.copy(alpha = ContentAlpha.d)
+                tint = LocalContentColor.current.copy(alpha = ContentAlpha.medium)
             )
 
             false -> Icon(
-                imageVector = k0_2.a(appIcons),
+                imageVector = Icons.Filled.Close,
                 contentDescription = stringResource(id = StringResources.flagOffDescription),
                 modifier = Modifier.testTag("feature_flag_value_off_indicator"),
-                tint = LocalContentColor.current.copy(alpha = ContentAlpha.d)
+                tint = LocalContentColor.current.copy(alpha = ContentAlpha.medium)
             )
         }
     }
@@ -168,13 +168,13 @@ private fun FlagDetailsDialog(
     AlertDialog(
         onDismissRequest = { onDismiss() },
         confirmButton = {
-            a(onClick = { onDismiss() }) {
+            TextButton(onClick = { onDismiss() }) {
                 Text(stringResource(StringResources.close))
             }
         },
         modifier = Modifier.testTag("feature_flag_details_dialog"),
         title = {
-            Text(text = flagWithDetails.details.key)
+            Text(text = flagWithDetails.flag.key)
         },
         text = {
             Column(
@@ -184,13 +184,13 @@ private fun FlagDetailsDialog(
                     Text(
                         text = stringResource(id = StringResources.flagValueLabel),
                         modifier = Modifier.alignByBaseline(),
-                        style = MaterialTheme.typography.n
+                        style = MaterialTheme.typography.titleSmall
                     )
                     // Shows the on or off text from the evaluated boolean, not the raw variation
                     // shown below.
                     Text(
                         text = stringResource(
-                            id = if (flagWithDetails.flag.value) StringResources.flagValueOn else StringResources.flagValueOff
+                            id = if (flagWithDetails.details.value) StringResources.flagValueOn else StringResources.flagValueOff
                         ),
                         modifier = Modifier.alignByBaseline()
                     )
@@ -199,21 +199,21 @@ private fun FlagDetailsDialog(
                     Text(
                         text = stringResource(id = StringResources.flagVariationLabel),
                         modifier = Modifier.alignByBaseline(),
-                        style = MaterialTheme.typography.n
+                        style = MaterialTheme.typography.titleSmall
                     )
                     Text(
-                        text = flagWithDetails.flag.variation.toString(),
+                        text = flagWithDetails.details.ruleVariation.toString(),
                         modifier = Modifier.alignByBaseline()
                     )
                 }
                 Column(verticalArrangement = Arrangement.spacedBy(AppDimens.Gaps.tiny)) {
                     Text(
                         text = stringResource(id = StringResources.flagReasonLabel),
-                        style = MaterialTheme.typography.n
+                        style = MaterialTheme.typography.titleSmall
                     )
                     // The reason's description is shown as is, with no line limit, unlike the
                     // single-line flag name in the row.
-                    Text(text = flagWithDetails.flag.reason.description)
+                    Text(text = flagWithDetails.details.reason.message)
                 }
             }
         },

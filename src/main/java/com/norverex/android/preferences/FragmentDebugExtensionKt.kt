@@ -1,3 +1,5 @@
+@file:JvmName("FragmentDebugExtensionKt")
+
 package com.norverex.android.preferences
 
 import androidx.lifecycle.lifecycleScope
@@ -14,8 +16,8 @@ internal fun DebugPreferencesFragment.setupFeatureFlagsPrefVisibility(
     // Collection ends with the view lifecycle. When preference is null, the flag is still observed
     // but no preference is updated.
     featureFlagProvider
-        .observeFlagWithReason(FeatureFlag.FEATURE_FLAGS_DEBUG)
+        .observeFlag(FeatureFlag.FEATURE_FLAGS_DEBUG)
         .onEach { featureFlag ->
-            preference?.P0(featureFlag)
+            preference?.isVisible = featureFlag
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 }

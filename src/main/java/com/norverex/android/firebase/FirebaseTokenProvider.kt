@@ -8,5 +8,5 @@ import token.TokenProvider
  */
 class FirebaseTokenProvider(private val appContext: Context) : TokenProvider {
 
-    override fun getToken(): String = PalFirebaseMessagingService.getFirebaseToken(appContext)
+    override fun getToken(): String = PalFirebaseMessagingService.getStoredToken(appContext)
 }

@@ -29,22 +29,22 @@ public class HtmlMessageDialog extends DismissibleFragment {
         final Bundle arguments = new Bundle();
         arguments.putInt("title", title);
         arguments.putInt("message", message);
-        dialog.J2(arguments);
+        dialog.setArguments(arguments);
         // Unlike the other dialogs here, show() does not check for an existing tag, so repeated
         // calls can stack dialogs.
-        dialog.u3(fragmentManager, "SimpleHtmlTextDialog");
+        dialog.show(fragmentManager, "SimpleHtmlTextDialog");
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final int title = q0().getInt("title");
-        final int message = q0().getInt("message");
+        final int title = requireArguments().getInt("title");
+        final int message = requireArguments().getInt("message");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(m0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The message string is parsed as HTML, so markup in the resource is rendered rather than
         // shown as text.
-        builder.setTitle(title).setMessage(Html.fromHtml(V0(message)))
+        builder.setTitle(title).setMessage(Html.fromHtml(getString(message)))
             .setPositiveButton(StringResources.dialogOk, (dialog, id) ->
             {
                 dismissDialog(dialog, id);

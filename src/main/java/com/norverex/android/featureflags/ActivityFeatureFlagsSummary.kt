@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
-import com.norverex.android.ui.theme.AppTheme
+import com.norverex.android.ui.theme.WolfTheme as AppTheme
 import dagger.android.AndroidInjection
 import javax.inject.Inject
 
@@ -21,12 +21,12 @@ class ActivityFeatureFlagsSummary : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         // Scoped to this activity, so the same view model instance survives configuration changes.
-        val viewModel = ViewModelProvider(this, viewModelFactory).get(FeatureFlagSummaryViewModel::class.java)
+        val viewModel = ViewModelProvider(this, viewModelFactory).get(FeatureFlagsSummaryViewModel::class.java)
         setContent {
             AppTheme {
                 FeatureFlagsSummaryScreen(
-                    flags = viewModel.states,
-                    navigateBack = { finish() }
+                    featureFlagStates = viewModel.states,
+                    onBack = { finish() }
                 )
             }
         }
