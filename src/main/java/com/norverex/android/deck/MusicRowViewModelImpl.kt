@@ -66,7 +66,7 @@ open class MusicRowViewModelImpl(
     lateinit var trackFormat2: MediaFormat
         private set
     /** The level the slot's mixer reports for this row's input shows on the row's meter. */
-    val gainCallback: (Double) -> Unit = { level -> viewModelScope.launch { barVolume.animateVolume(this, level.toFloat()) } }
+    val gainCallback: (Double) -> Unit = { level -> viewModelScope.launch { AudioMeterSuspend(this@MusicRowViewModelImpl, level)(this) } }
 
     private val position = MutableStateFlow(0)
     private var positionJob: Job? = null
@@ -171,6 +171,10 @@ open class MusicRowViewModelImpl(
         }
     }
 
+    fun updateAudioLevel(volume: Float) {
+        audioStage.focusedSlotId?.let { audioStage.applySlotAudio(it, volume, musicSlot.value) {} }
+    }
+
     /** Hands a decoded chunk to the focused slot's broadcast. */
     fun updateAudioDetails(chunk: AudioChunk) {
         audioStage.focusedSlotId?.let { audioStage.updateSlotSong(it, chunk) }
@@ -212,9 +216,7 @@ open class MusicRowViewModelImpl(
     init {
         // The row's fader is the gain of its music input in the focused slot's broadcast.
         viewModelScope.launch(dispatcherIO) {
-            barVolume.volumeFlow.collectLatest { volume ->
-                audioStage.focusedSlotId?.let { audioStage.applySlotAudio(it, volume, musicSlot.value) {} }
-            }
+            barVolume.volumeFlow.collectLatest { VolumeLevelSuspend(this@MusicRowViewModelImpl)(it) }
         }
     }
 

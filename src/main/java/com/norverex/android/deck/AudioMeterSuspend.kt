@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class AudioMeterSuspend(private val musicRow: MusicRowViewModelImpl, private val level: Double) {
     suspend operator fun invoke(it: CoroutineScope) {
         // Narrows the Double level to Float.
-        musicRow.barVolume.updateLevel(it, level.toFloat())
+        musicRow.barVolume.animateVolume(it, level.toFloat())
     }
 }
