@@ -248,6 +248,11 @@ public final class ServicesState {
         groupRoles.computeIfAbsent(groupId, g -> new LinkedHashMap<>()).put(roleId, seats);
     }
 
+    /** Makes a subscriber a holder of a group's role, as its staff's assignment would. */
+    public synchronized void giveRole(long groupId, int roleId, long subscriberId) {
+        holders(groupId, roleId).add(subscriberId);
+    }
+
     /** Records a tip of a charm worth the given credits, from sender to receiver in a group, at a time. */
     public synchronized void tipCredits(long senderId, long receiverId, long groupId, int charmId, long credits, Instant at) {
         tipLedger.add(new long[] {senderId, receiverId, groupId, charmId, credits, at.toEpochMilli()});

@@ -938,4 +938,5 @@ public final class StringResources {
     public static final int avatar_upload_in_progress = R.string.avatar_upload_in_progress;
     public static final int minimum_age_required = R.string.minimum_age_required;
     public static final int invalid_date_of_birth = R.string.invalid_date_of_birth;
+    public static final int channel_roles_title = R.string.channel_roles_title;
 }

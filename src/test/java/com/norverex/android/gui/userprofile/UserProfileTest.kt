@@ -368,6 +368,21 @@ class UserProfileTest {
     }
 
     @Test
+    fun aUsersPersonalTabShowsHisChannelRoles() {
+        val cats = server.data.createGroup("Cats", ana)
+        server.services.defineRole(3, "DJ", "Plays music", "#123456")
+        server.services.addGroupRole(cats.id, 3, 2)
+        server.data.join(cats.id, ben, 0)
+        server.services.giveRole(cats.id, 3, ben)
+        signIn()
+        val (page, _) = open(ben)
+        val tab = waitFor(Duration.ofMillis(50)) { page.childFragmentManager.findFragmentByTag(UserProfileFragment.TAG)?.view }
+        val section = DataBindingUtil.getBinding<UserProfileBinding4>(tab)!!.composeView
+        val texts = waitFor(Duration.ofMillis(50)) { composeTexts(section).takeIf { "DJ" in it } }
+        assertEquals(true, app.getString(StringResources.channel_roles_title) in texts)
+    }
+
+    @Test
     fun ownCharmInventoryListsTheCharmsHeHolds() {
         // Charm 5 twice and charm 6 once, active; charm 7 expired
         server.services.giveCharm(ana, 5, null, null)

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material.icons.rounded.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -30,10 +31,10 @@ import com.norverex.android.ui.grouprole.GroupRoleDefaults
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.AppIcons
 import com.norverex.android.ui.theme.TagColors
+import com.norverex.android.ui.theme.colorPair
 import com.norverex.android.ui.theme.ThemeShapes
-import com.norverex.android.ui.theme.tagColors
-import com.norverex.android.ui.util.appClickable
-import com.norverex.android.ui.util.mirrorForRtl
+import com.norverex.android.ui.util.clickableWithRipple
+import com.norverex.android.ui.util.mirroredOnRtl
 
 @Composable
 fun SubscriberRolesContent(
@@ -55,7 +56,7 @@ fun SubscriberRolesContent(
     ) {
         displayItem.forEach {
             Row(
-                modifier = Modifier.appClickable { onClick(it.role.name) },
+                modifier = Modifier.clickableWithRipple { onClick(it.role.id) },
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Weight 1f takes the leftover width, which keeps the avatars and trailing icon
@@ -64,17 +65,14 @@ fun SubscriberRolesContent(
                     modifier = Modifier.weight(1f),
                     verticalArrangement = Arrangement.spacedBy(GroupRoleDefaults.tagSpacing)
                 ) {
-                    // Color treats verificationTier as packed ARGB. Alpha is forced to 1 so a
+                    // Color treats tagColor as packed ARGB. Alpha is forced to 1 so a
                     // value with no alpha bits, such as 0xFF0000, renders opaque instead of
                     // invisible.
                     GroupRoleTag(
-                        groupRoleTagViewState = GroupRoleTagViewState(
-                            isPremium = it.role.premium,
-                            colors = tagColors(
-                                background = Color(it.role.verificationTier).copy(alpha = 1f),
-                                foreground = TagColors.foreground
-                            ),
-                            roleFallbackName = it.role.id
+                        viewState = GroupRoleTagViewState(
+                            tagName = it.role.name,
+                            tagColors = Color(it.role.tagColor).copy(alpha = 1f).colorPair(TagColors.contentColor),
+                            imageUrl = it.role.iconUrl
                         ),
                         modifier = modifier
                     )
@@ -113,11 +111,11 @@ fun SubscriberRolesContent(
                                 start = firstAvatarStartPadding,
                                 end = firstAvatarEndPadding
                             ),
-                            size = GroupRoleDefaults.cornerRadius.value,
-                            userId = it.groupIdList[0].id,
-                            isModerator = true,
-                            image = it.groupIdList[0].icon,
-                            borderStroke = GroupRoleDefaults.borderStroke
+                            size = GroupRoleDefaults.cornerRadius,
+                            id = it.groupIdList[0].id,
+                            isFemale = false,
+                            avatarUrl = it.groupIdList[0].icon,
+                            border = GroupRoleDefaults.borderStroke
                         )
                         if (moreThanOne) {
                             // The second avatar shifts by half a width only when the counter
@@ -131,11 +129,11 @@ fun SubscriberRolesContent(
                                     start = secondAvatarStartPadding,
                                     end = secondAvatarEndPadding
                                 ),
-                                size = GroupRoleDefaults.cornerRadius.value,
-                                userId = it.groupIdList[1].id,
-                                isModerator = true,
-                                image = it.groupIdList[1].icon,
-                                borderStroke = GroupRoleDefaults.borderStroke
+                                size = GroupRoleDefaults.cornerRadius,
+                                id = it.groupIdList[1].id,
+                                isFemale = false,
+                                avatarUrl = it.groupIdList[1].icon,
+                                border = GroupRoleDefaults.borderStroke
                             )
                         }
                         if(moreThanTwo) {
@@ -144,7 +142,7 @@ fun SubscriberRolesContent(
                                     .size(GroupRoleDefaults.cornerRadius)
                                     .border(GroupRoleDefaults.borderStroke, GroupRoleDefaults.borderShape)
                                     .padding(GroupRoleDefaults.counterPadding)
-                                    .background(GroupRoleDefaults.counterBackgroundColor, ThemeShapes.circleShape),
+                                    .background(GroupRoleDefaults.counterBackgroundColor, ThemeShapes.avatar),
                                 contentAlignment = Alignment.Center
                             ) {
                                 // Two avatars are already shown, so five groups give "+3".
@@ -159,9 +157,9 @@ fun SubscriberRolesContent(
                     }
 
                     Icon(
-                        imageVector = o.o_2.a(AppIcons),
+                        imageVector = AppIcons.KeyboardArrowRight,
                         contentDescription = null,
-                        modifier = Modifier.mirrorForRtl()
+                        modifier = Modifier.mirroredOnRtl()
                     )
                 }
             }
