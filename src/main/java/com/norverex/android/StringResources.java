@@ -978,4 +978,5 @@ public final class StringResources {
     public static final int storeProducts = R.string.storeProducts;
     public static final int contentLanguageReset = R.string.contentLanguageReset;
     public static final int dialogOk = R.string.dialogOk;
+    public static final int channel_roles_title = R.string.channel_roles_title;
 }
