@@ -46,6 +46,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.AudioStageBinding2(bindingComponent, view);
             case "layout/dj_mini_voice_bar_0":
                 return new com.norverex.android.databinding.PushToTalkBinding(bindingComponent, view);
+            case "layout/voice_record_0":
+                return new com.norverex.android.databinding.VoiceRecorderBinding(bindingComponent, view);
             case "layout/activity_authenticate_0":
                 return new MainScreenBindingImpl(bindingComponent, view);
             case "layout/view_account_menu_0":

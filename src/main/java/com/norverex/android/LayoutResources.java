@@ -11,4 +11,5 @@ public final class LayoutResources {
     private LayoutResources() {
     }
     public static final int media_tray_widget = R.layout.media_tray_widget;
+    public static final int recordButtonLayout = R.layout.record_button;
 }

@@ -2,6 +2,7 @@ package com.norverex.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.media.AudioManager;
 
 import com.google.firebase.FirebaseApp;
 import com.norverex.android.service.NorverexEnvironment;
@@ -66,6 +67,11 @@ public class NorverexApplication extends Application implements HasAndroidInject
     /** Whether the credits' other purchase flow is on (the credit store reads it for its bundles and buy button). */
     public boolean isCreditsEnabled() {
         return getResources().getBoolean(AppBools.creditsEnabled);
+    }
+
+    /** Whether a voice message may be played now: not while the device is in a call (its audio is the call's). */
+    public boolean canPlayAudio() {
+        return ((AudioManager) getSystemService(AUDIO_SERVICE)).getMode() == AudioManager.MODE_NORMAL;
     }
 
     public static boolean isDebug() {

@@ -244,4 +244,18 @@ public final class ResourceIds {
     public static final int lockedBackgroundColor = android.R.attr.colorBackgroundFloating;
     public static final int scrolledBackgroundColor = R.attr.scrolledBackgroundColor;
     public static final int dialog_theme = R.attr.dialog_theme;
+    public static final int recordButtonColor = R.attr.recordButtonColor;
+    public static final int recordButtonAltColor = R.attr.recordButtonAltColor;
+    public static final int recordButtonImage = R.attr.recordButtonImage;
+    public static final int recordIcon = R.attr.recordIcon;
+    public static final int deleteIcon = R.attr.deleteIcon;
+    public static final int pauseIcon = R.attr.pauseIcon;
+    public static final int playIcon = R.attr.playIcon;
+    public static final int limitTextColor = R.attr.limitTextColor;
+    public static final int limitWarningColor = R.attr.limitWarningColor;
+    public static final int handleIconHighlighted = R.attr.handleIconHighlighted;
+    public static final int handleIconIdle = R.attr.handleIconIdle;
+    public static final int indicatorDrawable = R.attr.indicatorDrawable;
+    public static final int sendIconDrawable = R.attr.sendIconDrawable;
+    public static final int resourceLowerN = R.attr.resourceLowerN;
 }

@@ -417,4 +417,6 @@ public final class ResourceIds3 {
     public static final int compose_view_max_width = R.layout.compose_view_max_width;
     public static final int toolbar_page = R.layout.edit_history_fragment;
     public static final int compose_view_max_size = R.layout.compose_view_max_size;
+    public static final int playbackProgressLayout = R.layout.playback_progress;
+    public static final int vmPreviewPlaybackLayout = R.layout.vm_preview_playback;
 }

@@ -920,4 +920,6 @@ public final class StringResources {
     public static final int editHistoryOriginal = R.string.editHistoryOriginal;
     public static final int editHistoryEdited = R.string.editHistoryEdited;
     public static final int editHistoryEditedBy = R.string.editHistoryEditedBy;
+    public static final int voiceMessageLimit = R.string.voiceMessageLimit;
+    public static final int keyboardShownMessage = R.string.keyboardShownMessage;
 }

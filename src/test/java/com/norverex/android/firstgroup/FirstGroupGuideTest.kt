@@ -88,6 +88,7 @@ import kotlinx.coroutines.flow.onEach
 import org.json.JSONObject
 import app.preferences.Clearable
 import com.norverex.android.android.widget.recordbutton.VMRecordViewModelImpl
+import com.norverex.android.sound.SoundManager
 import com.norverex.android.base.connection.TokenStore
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.UnreadCountersRepo
@@ -265,7 +266,7 @@ class FirstGroupGuideTest {
                 BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                 ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
-                else -> VMRecordViewModelImpl()
+                else -> VMRecordViewModelImpl(app, me, SoundManager(app, null), uploads, queue)
             })!!
         })
     }

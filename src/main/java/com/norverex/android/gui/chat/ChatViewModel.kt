@@ -83,15 +83,18 @@ open class ChatViewModel(
     fun setContactable(contactable: Profile) {
         this.contactable = contactable
         contactableFlow.value = contactable
+        // The chat takes messages once its profile is there: the bar's hint and the recorder's button show.
+        chatStore.value = true
         callUpdateSlowModeFlag(slowModeFlow, this)
     }
 
     /** Send is on while the bar holds more than blanks. */
     override val sendStore: LiveData<Boolean> = uiState.map { it.isNotBlank() }
     /** The chat bar's other states, which only the real screen's panels change: the staged link
-     * preview, voice mode, expanded input, blocked attachments, gif button and layout direction. */
+     * preview, the chat being open to messages, blocked attachments, gif button and layout direction. */
     override val stageStore = MutableLiveData<MessagePreview?>(null)
-    override val messageStore = MutableLiveData(false)
+    /** Voice mode: the voice recorder stands in the send button's place while the bar holds nothing to send. */
+    override val messageStore: LiveData<Boolean> = uiState.map { it.isBlank() }
     override val chatStore = MutableLiveData(false)
     override val inputStore = MutableLiveData(false)
     override val titleStore = MutableLiveData(false)

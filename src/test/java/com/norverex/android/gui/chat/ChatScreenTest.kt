@@ -12,6 +12,7 @@ import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
 import com.norverex.android.android.widget.recordbutton.VMRecordViewModelImpl
+import com.norverex.android.sound.SoundManager
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.TokenStore
 import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
@@ -251,7 +252,7 @@ class ChatScreenTest {
                     BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                     ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                     ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
-                    else -> VMRecordViewModelImpl()
+                    else -> VMRecordViewModelImpl(app, profile, SoundManager(app, null), uploads, queue)
                 })!!
             })
     }

@@ -107,7 +107,7 @@ public class RecorderWaveformView extends BaseWaveformView {
      *
      * @param iterator supplies the amplitude to display at the current frame
      */
-    public void startPlayback(final AudioAnimationState iterator) {
+    public void startPlayback(final WaveformIntProvider iterator) {
         clearAmplitudes();
         playing = true;
         invalidate();

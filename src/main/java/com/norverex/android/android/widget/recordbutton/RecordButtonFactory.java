@@ -8,7 +8,7 @@ import com.norverex.android.sound.SoundManager;
 import com.norverex.android.util.message.MultiMediaMessageController;
 
 import dagger.internal.Factory;
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Dependency-injection factory for VMRecordViewModelImpl. The five providers are held and queried
@@ -19,20 +19,20 @@ import provider.InstanceProvider;
     "rawtypes"
 })
 public final class RecordButtonFactory implements Factory<VMRecordViewModelImpl> {
-  private final InstanceProvider<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final InstanceProvider<ProfileStateSource> profileProvider;
+  private final Provider<ProfileStateSource> profileProvider;
 
-  private final InstanceProvider<SoundManager> soundProvider;
+  private final Provider<SoundManager> soundProvider;
 
-  private final InstanceProvider<MultiMediaMessageController> messageProvider;
+  private final Provider<MultiMediaMessageController> messageProvider;
 
-  private final InstanceProvider<DialogQueueController> dialogQueueProvider;
+  private final Provider<DialogQueueController> dialogQueueProvider;
 
-  public RecordButtonFactory(InstanceProvider<Application> applicationProvider,
-      InstanceProvider<ProfileStateSource> profileProvider, InstanceProvider<SoundManager> soundProvider,
-      InstanceProvider<MultiMediaMessageController> messageProvider,
-      InstanceProvider<DialogQueueController> dialogQueueProvider) {
+  public RecordButtonFactory(Provider<Application> applicationProvider,
+      Provider<ProfileStateSource> profileProvider, Provider<SoundManager> soundProvider,
+      Provider<MultiMediaMessageController> messageProvider,
+      Provider<DialogQueueController> dialogQueueProvider) {
     this.applicationProvider = applicationProvider;
     this.profileProvider = profileProvider;
     this.soundProvider = soundProvider;
@@ -47,10 +47,10 @@ public final class RecordButtonFactory implements Factory<VMRecordViewModelImpl>
     return newInstance(applicationProvider.get(), profileProvider.get(), soundProvider.get(), messageProvider.get(), dialogQueueProvider.get());
   }
 
-  public static RecordButtonFactory create(InstanceProvider<Application> applicationProvider,
-      InstanceProvider<ProfileStateSource> profileProvider, InstanceProvider<SoundManager> soundProvider,
-      InstanceProvider<MultiMediaMessageController> messageProvider,
-      InstanceProvider<DialogQueueController> dialogQueueProvider) {
+  public static RecordButtonFactory create(Provider<Application> applicationProvider,
+      Provider<ProfileStateSource> profileProvider, Provider<SoundManager> soundProvider,
+      Provider<MultiMediaMessageController> messageProvider,
+      Provider<DialogQueueController> dialogQueueProvider) {
     return new RecordButtonFactory(applicationProvider, profileProvider, soundProvider, messageProvider, dialogQueueProvider);
   }
 

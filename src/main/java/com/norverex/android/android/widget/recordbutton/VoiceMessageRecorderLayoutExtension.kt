@@ -1,3 +1,5 @@
+@file:JvmName("RecorderStateObserver")
+
 package com.norverex.android.android.widget.recordbutton
 
 import kotlinx.coroutines.MainScope
@@ -14,7 +16,7 @@ fun VoiceMessageRecorderLayout.startObservingRecordingDuration(
 ) {
     // Cancel any earlier ticker first so only one loop reports duration.
     cancelDurationJob()
-    uiJob = coroutineScope.launch {
+    uiJob = uiScope.launch {
         while (true) {
             onDurationUpdate(System.currentTimeMillis() - startTime)
             // Reports elapsed milliseconds about every 200 ms until cancelled; for example,
@@ -32,7 +34,7 @@ fun VoiceMessageRecorderLayout.startObservingRecordingState(
 ) {
     // Collectors launched here and in trackPlaybackProgress run in this scope until
     // releaseCoroutineScope cancels it.
-    coroutineScope = MainScope()
+    uiScope = MainScope()
     recorderController.stateFlow.onEach {
         when (it) {
             VoiceMessageRecorderViewModel.RecorderState.InitState -> {
@@ -51,7 +53,7 @@ fun VoiceMessageRecorderLayout.startObservingRecordingState(
                 TODO()
             }
         }
-    }.launchIn(coroutineScope)
+    }.launchIn(uiScope)
 }
 
 fun VoiceMessageRecorderLayout.cancelDurationJob() {
@@ -61,8 +63,8 @@ fun VoiceMessageRecorderLayout.cancelDurationJob() {
 
 fun VoiceMessageRecorderLayout.releaseCoroutineScope() {
     // Cancelling the scope stops every job launched in it.
-    coroutineScope?.cancel()
-    coroutineScope = null
+    uiScope?.cancel()
+    uiScope = null
 }
 
 fun VoiceMessageRecorderLayout.trackPlaybackProgress(
@@ -72,5 +74,5 @@ fun VoiceMessageRecorderLayout.trackPlaybackProgress(
     // Needs the scope created by startObservingRecordingState.
     progressFlow.onEach {
         updateAction(it)
-    }.launchIn(coroutineScope)
+    }.launchIn(uiScope)
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.LiveData;
 
 import com.norverex.android.BindingVariables;
 import com.norverex.android.ViewIds;
@@ -94,12 +94,12 @@ public class VoiceRecorderBinding extends VoiceRecordBinding {
         // The tags of the root and the record button are cleared once mapping is done.
         this.mRootLayout.setTag(null);
         this.recordButton.setTag(null);
-        P(root);
-        z();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         // Read under the lock because the setter and the live-data callback set bits outside l().
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -110,13 +110,13 @@ public class VoiceRecorderBinding extends VoiceRecordBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assigns rather than ORs, so any pending bits collapse into a single full
                 // refresh.
                 mDirtyFlags = 0x4L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
@@ -125,11 +125,11 @@ public class VoiceRecorderBinding extends VoiceRecordBinding {
             case 0 :
                 // Slot 0 is the only observed field; changes reported for any other slot are
                 // ignored.
-                return onChangeViewModelLiveData((j0_2) object, fieldId);
+                return onChangeViewModelLiveData((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLiveData(j0_2 ViewModelLiveData, int fieldId) {
+    private boolean onChangeViewModelLiveData(LiveData ViewModelLiveData, int fieldId) {
         // Other field ids reported by the live data do not mark the binding dirty.
         if (fieldId == BindingVariables.liveData) {
             synchronized(this) {
@@ -157,16 +157,16 @@ public class VoiceRecorderBinding extends VoiceRecordBinding {
     @Override
     public void setChatViewModel( ChatStoreProvider ChatViewModel) {
         // The field is written before the flag is set, so the next l() pass reads the new model.
-        this.chatViewModel = ChatViewModel;
+        this.mChatViewModel = ChatViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        d(BindingVariables.viewModel);
-        super.I();
+        notifyPropertyChanged(BindingVariables.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock; bits set while this pass runs are kept for the
@@ -175,8 +175,8 @@ public class VoiceRecorderBinding extends VoiceRecordBinding {
             mDirtyFlags = 0;
         }
 
-        ChatStoreProvider ChatViewModel = chatViewModel;
-        j0_2 ViewModelLiveData = null;
+        ChatStoreProvider ChatViewModel = mChatViewModel;
+        LiveData ViewModelLiveData = null;
         boolean viewModelLiveDataGet = false;
 
         int recordButtonVisibility = 0;
@@ -193,7 +193,7 @@ public class VoiceRecorderBinding extends VoiceRecordBinding {
 
 
                 // a missing value counts as false
-                viewModelLiveDataGet = ViewDataBinding.safeUnbox(ViewModelLiveData != null ? (Boolean) ViewModelLiveData.f() : null);
+                viewModelLiveDataGet = ViewDataBinding.safeUnbox(ViewModelLiveData != null ? (Boolean) ViewModelLiveData.getValue() : null);
             if((dirtyFlags & 0x7L) != 0) {
                 if(viewModelLiveDataGet) {
                         dirtyFlags |= 0x10L;
