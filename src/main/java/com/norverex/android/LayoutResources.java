@@ -12,4 +12,5 @@ public final class LayoutResources {
     }
     public static final int media_tray_widget = R.layout.media_tray_widget;
     public static final int activityProfileEdit = R.layout.activity_profile_edit;
+    public static final int recordButtonLayout = R.layout.record_button;
 }

@@ -979,4 +979,6 @@ public final class StringResources {
     public static final int contentLanguageReset = R.string.contentLanguageReset;
     public static final int dialogOk = R.string.dialogOk;
     public static final int channel_roles_title = R.string.channel_roles_title;
+    public static final int voiceMessageLimit = R.string.voiceMessageLimit;
+    public static final int keyboardShownMessage = R.string.keyboardShownMessage;
 }
