@@ -88,7 +88,6 @@ import com.norverex.android.base.subscriptions.CreditBalanceRepoImpl
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.tip.TipRepoImpl
-import com.norverex.android.sound.SoundManager
 import com.norverex.android.util.CachingProxyHelper
 import com.norverex.core.controller.message.MessageControllerFactory
 import com.norverex.core.model.message.MessagePreviewService
