@@ -90,6 +90,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import java.lang.ref.Reference
 import org.bradarex.apprtc.AudioWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -287,7 +288,9 @@ class StageAdminPanelTest {
         val (screen, panel) = panelFor("mod@example.org", 0x2)
         val hands = panel.raisedHands()
         member = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ana@example.org", "a") }
-        runBlocking { AudioRequestRepoImpl(member!!).addUserToAudioRequests(groupId) }
+        // The repo holds the request's callback, which the ack holds only weakly: it is kept to the end.
+        val requests = AudioRequestRepoImpl(member!!)
+        runBlocking { requests.addUserToAudioRequests(groupId) }
         assertEquals(listOf(ana), waitFor(STEP) { hands()?.takeIf { it.isNotEmpty() } })
 
         // Accepted: her hand picked, then slot 2, reserves it for her.
@@ -299,8 +302,9 @@ class StageAdminPanelTest {
         panel.getQuaternaryAction()()
         panel.getSecondaryAction()()
         assertEquals(emptyList<Long>(), waitFor(STEP) { hands()?.takeIf { it.isEmpty() } })
-        assertTrue(runBlocking { AudioRequestRepoImpl(member!!).fetchAudioRequests(groupId) }.isEmpty())
+        assertTrue(runBlocking { requests.fetchAudioRequests(groupId) }.isEmpty())
         assertFalse(screen.isFinishing)
+        Reference.reachabilityFence(requests)
     }
 
     @Test
