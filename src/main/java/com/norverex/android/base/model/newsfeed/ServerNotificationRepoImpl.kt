@@ -65,7 +65,7 @@ internal class ServerNotificationRepoImpl(
     private val delayDispatcher: CoroutineDispatcher = ioDispatcher,
 ) : NewsFeedRepository {
 
-    private val notificationDao = serverNotificationDatabase.getNotificationDao()
+    internal val notificationDao = serverNotificationDatabase.getNotificationDao()
     internal val stateDao = serverNotificationDatabase.getFeedDao()
 
     /**
@@ -73,7 +73,7 @@ internal class ServerNotificationRepoImpl(
      * first thing when the response arrives.
      */
     private val pendingRequests = mutableListOf<ResponseCallback<*, *>>()
-    private val userIdFlow = MutableStateFlow<Long?>(loginController.getUserId())
+    internal val userIdFlow = MutableStateFlow<Long?>(loginController.getUserId())
     private var expiryJob: Job? = null
 
     private val listeners = mutableListOf<FeedListener>()
@@ -548,18 +548,14 @@ internal class ServerNotificationRepoImpl(
 
     private fun onClearEvent(command: ServerCommand, body: JSONObject) {
         scopeProvider.scope.launch(ioDispatcher) {
-            userIdFlow.value?.let {
-                stateDao.clearFeedsByType(it, FeedType.Global)
-            }
+            ClearGlobalNotificationsCoroutine(this@ServerNotificationRepoImpl)()
             watchForExpiry()
         }
     }
 
     private fun onSubscriberClearEvent(command: ServerCommand, body: JSONObject) {
         scopeProvider.scope.launch(ioDispatcher) {
-            userIdFlow.value?.let {
-                stateDao.clearFeedsByType(it, FeedType.Subscriber)
-            }
+            ClearSubscriberNotificationsCoroutine(this@ServerNotificationRepoImpl)()
             watchForExpiry()
         }
     }
@@ -597,7 +593,7 @@ internal class ServerNotificationRepoImpl(
         // Switch to show user's notifications
         userIdFlow.value = id
         scopeProvider.scope.launch(ioDispatcher) {
-            refresh()
+            ConnectionRefreshCoroutine(this@ServerNotificationRepoImpl)()
         }
     }
 

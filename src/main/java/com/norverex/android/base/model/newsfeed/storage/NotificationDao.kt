@@ -78,6 +78,9 @@ internal interface NotificationDao {
     @Query("DELETE FROM server_notifications WHERE userId = :userId")
     suspend fun deleteForUser(userId: Long)
 
+    @Query("DELETE FROM server_notification_states WHERE userId = :userId AND isGlobal = :isGlobal")
+    suspend fun deleteByScope(userId: Long, isGlobal: Boolean)
+
     /**
      * REPLACE on the composite key overwrites the whole row, so read and popupShown fall back to
      * false unless the caller carries them over.

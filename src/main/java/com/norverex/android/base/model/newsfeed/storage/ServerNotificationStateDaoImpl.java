@@ -105,6 +105,11 @@ public final class ServerNotificationStateDaoImpl implements NotificationDao {
     }
 
     @Override
+    public Object deleteByScope(long userId, boolean isGlobal, Continuation<? super Unit> $completion) {
+        return write("DELETE FROM ServerNotificationState WHERE userId = ? AND isGlobal = ?", new Object[] {userId, isGlobal ? 1L : 0L}, $completion);
+    }
+
+    @Override
     public Object insertState(ServerNotificationStateEntity state, Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
             __db.beginTransaction();
