@@ -7,32 +7,34 @@ import com.norverex.android.base.util.CoroutineScopeProvider;
 import com.norverex.android.dialogqueue.DialogQueueController;
 import com.norverex.android.service.RemoteConfig;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new InfoSheetsManager, reading all seven providers at that moment.
  */
-public final class InfoSheetsControllerFactory implements dagger.internal.e_2<InfoSheetsManager> {
-  private final q8.a_2 serviceProvider;
+public final class InfoSheetsControllerFactory implements dagger.internal.Factory<InfoSheetsManager> {
+  private final Provider serviceProvider;
 
-  private final q8.a_2 databaseProvider;
+  private final Provider databaseProvider;
 
-  private final q8.a_2 applicationProvider;
+  private final Provider applicationProvider;
 
-  private final q8.a_2 loginProvider;
+  private final Provider loginProvider;
 
-  private final q8.a_2 utilProvider;
+  private final Provider utilProvider;
 
-  private final q8.a_2 coroutineScopeProvider;
+  private final Provider coroutineScopeProvider;
 
-  private final q8.a_2 dialogQueueProvider;
+  private final Provider dialogQueueProvider;
 
-  public InfoSheetsControllerFactory(q8.a_2<RemoteConfig> serviceProvider,
-      q8.a_2<InfoSheetsDatabase> databaseProvider,
-      q8.a_2<Application> applicationProvider, q8.a_2<LoginController> loginProvider,
-      q8.a_2<CoroutineScopeProvider> utilProvider,
-      q8.a_2<i0_2> coroutineScopeProvider,
-      q8.a_2<DialogQueueController> dialogQueueProvider) {
+  public InfoSheetsControllerFactory(Provider<RemoteConfig> serviceProvider,
+      Provider<InfoSheetsDatabase> databaseProvider,
+      Provider<Application> applicationProvider, Provider<LoginController> loginProvider,
+      Provider<CoroutineScopeProvider> utilProvider,
+      Provider<CoroutineDispatcher> coroutineScopeProvider,
+      Provider<DialogQueueController> dialogQueueProvider) {
     this.serviceProvider = serviceProvider;
     this.databaseProvider = databaseProvider;
     this.applicationProvider = applicationProvider;
@@ -47,18 +49,18 @@ public final class InfoSheetsControllerFactory implements dagger.internal.e_2<In
    * with ClassCastException.
    */
   public static InfoSheetsControllerFactory create(
-      q8.a_2 serviceProvider,
-      q8.a_2 databaseProvider,
-      q8.a_2 applicationProvider, q8.a_2 loginProvider,
-      q8.a_2 utilProvider,
-      q8.a_2 coroutineScopeProvider,
-      q8.a_2 dialogQueueProvider) {
+      Provider serviceProvider,
+      Provider databaseProvider,
+      Provider applicationProvider, Provider loginProvider,
+      Provider utilProvider,
+      Provider coroutineScopeProvider,
+      Provider dialogQueueProvider) {
     return new InfoSheetsControllerFactory(serviceProvider, databaseProvider, applicationProvider, loginProvider, utilProvider, coroutineScopeProvider, dialogQueueProvider);
   }
 
   public static InfoSheetsManager newInstance(RemoteConfig service,
       InfoSheetsDatabase database, Application application, LoginController login,
-      CoroutineScopeProvider util, i0_2 coroutineScope,
+      CoroutineScopeProvider util, CoroutineDispatcher coroutineScope,
       DialogQueueController dialogQueue) {
     return new InfoSheetsManager(service, database, application, login, util, coroutineScope, dialogQueue);
   }
@@ -67,6 +69,6 @@ public final class InfoSheetsControllerFactory implements dagger.internal.e_2<In
   public InfoSheetsManager get() {
     // The casts follow newInstance's parameter order: remote config, database, application, login,
     // util, coroutine scope, dialog queue.
-    return newInstance((RemoteConfig) serviceProvider.get(), (InfoSheetsDatabase) databaseProvider.get(), (Application) applicationProvider.get(), (LoginController) loginProvider.get(), (CoroutineScopeProvider) utilProvider.get(), (i0_2) coroutineScopeProvider.get(), (DialogQueueController) dialogQueueProvider.get());
+    return newInstance((RemoteConfig) serviceProvider.get(), (InfoSheetsDatabase) databaseProvider.get(), (Application) applicationProvider.get(), (LoginController) loginProvider.get(), (CoroutineScopeProvider) utilProvider.get(), (CoroutineDispatcher) coroutineScopeProvider.get(), (DialogQueueController) dialogQueueProvider.get());
   }
 }

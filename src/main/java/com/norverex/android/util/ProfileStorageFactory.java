@@ -9,21 +9,23 @@ import com.norverex.android.base.profiles.storage.GroupRepo;
 
 import dagger.internal.Factory;
 
+import javax.inject.Provider;
+
 /**
  * Builds a DeepLinkRouter from context, profile state, group repo and info sheet callbacks.
  */
 public final class ProfileStorageFactory implements Factory<DeepLinkRouter> {
-  private final q8.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final q8.a_2<ProfileStateSource> profilesProvider;
+  private final Provider<ProfileStateSource> profilesProvider;
 
-  private final q8.a_2<GroupRepo> storageProvider;
+  private final Provider<GroupRepo> storageProvider;
 
-  private final q8.a_2<InfoSheetCallbacks> authProvider;
+  private final Provider<InfoSheetCallbacks> authProvider;
 
-  public ProfileStorageFactory(q8.a_2<Context> contextProvider,
-      q8.a_2<ProfileStateSource> profilesProvider, q8.a_2<GroupRepo> storageProvider,
-      q8.a_2<InfoSheetCallbacks> authProvider) {
+  public ProfileStorageFactory(Provider<Context> contextProvider,
+      Provider<ProfileStateSource> profilesProvider, Provider<GroupRepo> storageProvider,
+      Provider<InfoSheetCallbacks> authProvider) {
     this.contextProvider = contextProvider;
     this.profilesProvider = profilesProvider;
     this.storageProvider = storageProvider;
@@ -36,9 +38,9 @@ public final class ProfileStorageFactory implements Factory<DeepLinkRouter> {
     return newInstance(contextProvider.get(), profilesProvider.get(), storageProvider.get(), authProvider.get());
   }
 
-  public static ProfileStorageFactory create(q8.a_2<Context> contextProvider,
-      q8.a_2<ProfileStateSource> profilesProvider, q8.a_2<GroupRepo> storageProvider,
-      q8.a_2<InfoSheetCallbacks> authProvider) {
+  public static ProfileStorageFactory create(Provider<Context> contextProvider,
+      Provider<ProfileStateSource> profilesProvider, Provider<GroupRepo> storageProvider,
+      Provider<InfoSheetCallbacks> authProvider) {
     return new ProfileStorageFactory(contextProvider, profilesProvider, storageProvider, authProvider);
   }
 

@@ -3,16 +3,16 @@ package com.norverex.android.service;
 import android.content.Context;
 
 import dagger.internal.Factory;
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() reads contextProvider again and builds a new SubscriberPreferences. Nothing is
  * cached here.
  */
 public final class ReceiverFactory implements Factory<SubscriberPreferences> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ReceiverFactory(a_2<Context> contextProvider) {
+  public ReceiverFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ReceiverFactory implements Factory<SubscriberPreferences> {
     return newInstance(contextProvider.get());
   }
 
-  public static ReceiverFactory create(a_2<Context> contextProvider) {
+  public static ReceiverFactory create(Provider<Context> contextProvider) {
     return new ReceiverFactory(contextProvider);
   }
 

@@ -1,13 +1,13 @@
 package com.norverex.android.featureflags;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 public final class ActivityFeatureFlagsSummaryMembersInjector {
-    private final a_2 viewModelFactoryProvider;
+    private final Provider viewModelFactoryProvider;
 
-    public ActivityFeatureFlagsSummaryMembersInjector(a_2<o1_2.b_2> provider) {
+    public ActivityFeatureFlagsSummaryMembersInjector(Provider<ViewModelProvider.Factory> provider) {
         this.viewModelFactoryProvider = provider;
     }
 
@@ -17,7 +17,7 @@ public final class ActivityFeatureFlagsSummaryMembersInjector {
      * Assigns the activity's viewModelFactory field directly, so that field must stay non-private;
      * any earlier value is replaced.
      */
-    public static void injectViewModelFactory(ActivityFeatureFlagsSummary activityFeatureFlagsSummary, o1_2.b_2 factory) {
+    public static void injectViewModelFactory(ActivityFeatureFlagsSummary activityFeatureFlagsSummary, ViewModelProvider.Factory factory) {
         activityFeatureFlagsSummary.viewModelFactory = factory;
     }
 }

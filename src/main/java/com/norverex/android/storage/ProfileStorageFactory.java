@@ -4,19 +4,21 @@ import android.content.Context;
 
 import com.norverex.android.base.profiles.ProfileStateSource;
 
+import javax.inject.Provider;
+
 /**
  * Dagger factory that builds a ChatWallpaperStorage from a Context and a ProfileStateSource.
  */
 public final class ProfileStorageFactory implements dagger.internal.Factory<ChatWallpaperStorage> {
-    private final inject.Provider context;
-    private final inject.Provider profilesProvider;
+    private final Provider context;
+    private final Provider profilesProvider;
 
-    public ProfileStorageFactory(inject.Provider<Context> contextProvider, inject.Provider<ProfileStateSource> profileStateSourceProvider) {
+    public ProfileStorageFactory(Provider<Context> contextProvider, Provider<ProfileStateSource> profileStateSourceProvider) {
         context = contextProvider;
         profilesProvider = profileStateSourceProvider;
     }
 
-    public static ProfileStorageFactory create(inject.Provider contextProvider, inject.Provider profileStateSourceProvider) {
+    public static ProfileStorageFactory create(Provider contextProvider, Provider profileStateSourceProvider) {
         return new ProfileStorageFactory(contextProvider, profileStateSourceProvider);
     }
 

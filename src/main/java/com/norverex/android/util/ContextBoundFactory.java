@@ -4,13 +4,15 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
+import javax.inject.Provider;
+
 /**
  * Builds a new CachingProxyHelper from the supplied Context on each get call.
  */
 public final class ContextBoundFactory implements Factory<CachingProxyHelper> {
-  private final q8.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ContextBoundFactory(q8.a_2<Context> contextProvider) {
+  public ContextBoundFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,7 +21,7 @@ public final class ContextBoundFactory implements Factory<CachingProxyHelper> {
     return newInstance(contextProvider.get());
   }
 
-  public static ContextBoundFactory create(q8.a_2<Context> contextProvider) {
+  public static ContextBoundFactory create(Provider<Context> contextProvider) {
     return new ContextBoundFactory(contextProvider);
   }
 

@@ -3,21 +3,21 @@ package com.norverex.android.service;
 import com.norverex.android.base.util.CoroutineScopeProvider;
 
 import dagger.internal.Factory;
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new RemoteConfig. The first constructor argument comes from settingsProvider
  * and the second from scopeProvider.
  */
 public final class SessionFactory implements Factory<RemoteConfig> {
-  private final a_2<CoroutineScopeProvider> settingsProvider;
+  private final Provider<CoroutineScopeProvider> settingsProvider;
 
-  private final a_2<i0_2> scopeProvider;
+  private final Provider<CoroutineDispatcher> scopeProvider;
 
-  public SessionFactory(a_2<CoroutineScopeProvider> settingsProvider,
-      a_2<i0_2> scopeProvider) {
+  public SessionFactory(Provider<CoroutineScopeProvider> settingsProvider,
+      Provider<CoroutineDispatcher> scopeProvider) {
     this.settingsProvider = settingsProvider;
     this.scopeProvider = scopeProvider;
   }
@@ -27,13 +27,13 @@ public final class SessionFactory implements Factory<RemoteConfig> {
     return newInstance(settingsProvider.get(), scopeProvider.get());
   }
 
-  public static SessionFactory create(a_2 settingsProvider,
-      a_2 scopeProvider) {
+  public static SessionFactory create(Provider settingsProvider,
+      Provider scopeProvider) {
     return new SessionFactory(settingsProvider, scopeProvider);
   }
 
   public static RemoteConfig newInstance(CoroutineScopeProvider settings,
-      i0_2 scope) {
+      CoroutineDispatcher scope) {
     return new RemoteConfig(settings, scope);
   }
 }

@@ -4,17 +4,17 @@ import app.analytics.InfoSheetCallbacks;
 
 import com.norverex.android.base.model.newsfeed.NewsFeedRepository;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * The static methods assign fields directly, so analytics and serverNotificationRepo on the
  * activity must stay non-private and non-final.
  */
 public final class NotificationClickInterceptorActivityMembersInjector {
-    private final a_2 sessionProvider;
-    private final a_2 repositoryProvider;
+    private final Provider sessionProvider;
+    private final Provider repositoryProvider;
 
-    public NotificationClickInterceptorActivityMembersInjector(a_2<InfoSheetCallbacks> provider, a_2<NewsFeedRepository> provider2) {
+    public NotificationClickInterceptorActivityMembersInjector(Provider<InfoSheetCallbacks> provider, Provider<NewsFeedRepository> provider2) {
         this.sessionProvider = provider;
         this.repositoryProvider = provider2;
     }

@@ -5,7 +5,7 @@ import com.norverex.android.base.util.CoroutineScopeProvider;
 import com.norverex.android.featureflags.FeatureFlagRepository;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a ServerNotificationDialogInteractor from the dialog queue, the news feed, the feature
