@@ -419,4 +419,5 @@ public final class ResourceIds3 {
     public static final int compose_view_max_size = R.layout.compose_view_max_size;
     public static final int playbackProgressLayout = R.layout.playback_progress;
     public static final int vmPreviewPlaybackLayout = R.layout.vm_preview_playback;
+    public static final int layoutTitle = R.layout.layout_title;
 }

@@ -981,4 +981,5 @@ public final class StringResources {
     public static final int channel_roles_title = R.string.channel_roles_title;
     public static final int voiceMessageLimit = R.string.voiceMessageLimit;
     public static final int keyboardShownMessage = R.string.keyboardShownMessage;
+    public static final int selectedCount = R.string.selectedCount;
 }

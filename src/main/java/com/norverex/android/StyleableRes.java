@@ -69,4 +69,11 @@ public final class StyleableRes {
     public static final int StarburstView_anchorViewId = R.styleable.StarburstView_anchorViewId;
     public static final int StarburstView_rayColor = R.styleable.StarburstView_rayColor;
     public static final int StarburstView_clockwise = R.styleable.StarburstView_clockwise;
+    public static final int[] TitleView = R.styleable.TitleView;
+    public static final int titleViewTitle = R.styleable.TitleView_titleViewTitle;
+    public static final int subtitle = R.styleable.TitleView_subtitle;
+    public static final int button = R.styleable.TitleView_button;
+    public static final int titleViewButtonIcon = R.styleable.TitleView_titleViewButtonIcon;
+    public static final int horizontalPadding = R.styleable.TitleView_horizontalPadding;
+    public static final int background = R.styleable.TitleView_android_background;
 }

@@ -666,4 +666,10 @@ public final class ViewIds {
     public static final int voiceRecorderTrailingFrame = R.id.dragHandle;
     public static final int voiceRecorderTrailingIcon = R.id.voiceRecorderTrailingIcon;
     public static final int voiceRecorderInput = R.id.inputField;
+    public static final int vm_seek_bar = R.id.vm_seek_bar;
+    public static final int titleViewTitle = R.id.titleViewTitle;
+    public static final int subtitleView = R.id.subtitleView;
+    public static final int buttonContainer = R.id.buttonContainer;
+    public static final int buttonTextView = R.id.buttonTextView;
+    public static final int buttonIconView = R.id.buttonIconView;
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.norverex.core.Logger;
+import com.norverex.common.Logger;
 
 import java.lang.ref.WeakReference;
 

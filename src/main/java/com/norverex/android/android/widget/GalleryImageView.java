@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.norverex.core.Logger;
+import com.norverex.common.Logger;
 
 /**
  * Image view that shows its bitmap through a matrix. One finger drags the image and two fingers
@@ -165,7 +165,7 @@ public class GalleryImageView extends ImageView implements View.OnTouchListener 
 
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDist = spacing(event);
-                Logger.verbose(TAG, "oldDist=" + oldDist);
+                Logger.trace(TAG, "oldDist=" + oldDist);
                 // A pinch narrower than PINCH_DISTANCE leaves the mode unchanged, so a drag in
                 // progress keeps going.
                 if (oldDist > PINCH_DISTANCE) {
@@ -183,7 +183,7 @@ public class GalleryImageView extends ImageView implements View.OnTouchListener 
                     displayMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                 } else if (mode == ZOOM) {
                     float newDist = spacing(event);
-                    Logger.verbose(TAG, "newDist=" + newDist);
+                    Logger.trace(TAG, "newDist=" + newDist);
                     if (newDist > PINCH_DISTANCE) {
                         displayMatrix.set(savedMatrix);
                         // The scale is relative to the spacing at pinch start and is applied to

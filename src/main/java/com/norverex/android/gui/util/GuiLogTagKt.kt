@@ -1,5 +1,7 @@
 package com.norverex.android.gui.util
 
+import com.norverex.android.gui.chat.edithistory.EditHistoryViewModelImpl
+
 /**
  * This is the shared log tag for the package, taken from EditHistoryViewModelImpl's simple name.
  */

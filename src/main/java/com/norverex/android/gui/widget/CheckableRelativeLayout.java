@@ -7,7 +7,7 @@ import android.widget.Checkable;
 import android.widget.RelativeLayout;
 
 import com.norverex.android.R;
-import com.norverex.core.Logger;
+import com.norverex.common.Logger;
 
 /**
  * Checkable row that forwards all checked state to the child with id checkbox. It stores no state

@@ -212,7 +212,7 @@ public abstract class SelectableAdapter<E, VH extends RecyclerView.ViewHolder> e
         final AppCompatActivity activity = mAppCompatActivityWeakReference.get();
 
         if (activity != null) {
-            mCurrentActionMode = activity.G0(actionModeCallback);
+            mCurrentActionMode = activity.startSupportActionMode(actionModeCallback);
             if (mCurrentActionMode != null) {
                 if (mActionModeCustomTextView == null) {
                     mActionModeCustomTextView = new SingleLineTextView(activity);
@@ -227,7 +227,7 @@ public abstract class SelectableAdapter<E, VH extends RecyclerView.ViewHolder> e
     public void stopActionMode() {
         Logger.debug(TAG, "stopActionMode()");
         if (mCurrentActionMode != null) {
-            mCurrentActionMode.c();
+            mCurrentActionMode.finish();
             // Cleared so that a second stop call does nothing.
             mCurrentActionMode = null;
         }
@@ -251,7 +251,7 @@ public abstract class SelectableAdapter<E, VH extends RecyclerView.ViewHolder> e
      * there is one.
      */
     private void onItemClick(RecyclerView.ViewHolder viewHolder, SelectableAdapter adapter, View.OnClickListener originalListener, View v) {
-        E item = getItem(viewHolder.l());
+        E item = getItem(viewHolder.getAdapterPosition());
         if (adapter.isSelectable()) {
 
             boolean checked = adapter.isItemChecked(item);
@@ -296,7 +296,7 @@ public abstract class SelectableAdapter<E, VH extends RecyclerView.ViewHolder> e
         }
 
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             Logger.debug(getTag(), "onPrepareActionMode()");
 
             final SelectableAdapter adapter = (SelectableAdapter) adapterRef.get();

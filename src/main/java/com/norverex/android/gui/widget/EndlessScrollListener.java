@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Simple code for common implementation of endless scrolling
  */
-public abstract class EndlessScrollListener extends RecyclerView.u_2 {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     // The minimum amount of items to have below your current scroll position
     // before loading more.
@@ -31,8 +31,8 @@ public abstract class EndlessScrollListener extends RecyclerView.u_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
 
         visibleItemCount = recyclerView.getChildCount();
 
@@ -40,8 +40,8 @@ public abstract class EndlessScrollListener extends RecyclerView.u_2 {
         // layout manager set, the counts from the previous call are kept.
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            totalItemCount = layoutManager.a0();
-            lastVisibleItem = layoutManager.c2();
+            totalItemCount = layoutManager.getItemCount();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
         }
 

@@ -3,23 +3,24 @@ package com.norverex.android.gui.widget;
 import com.norverex.android.NorverexApplication;
 import com.norverex.android.base.profiles.ProfileStateSource;
 
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() reads both providers again and builds a new SubscriberViewModel, so nothing is shared
  * between calls.
  */
-public final class ProfileWidgetPresenterFactory implements e_2<SubscriberViewModel> {
-  private final q8.a_2 applicationProvider;
+public final class ProfileWidgetPresenterFactory implements Factory<SubscriberViewModel> {
+  private final Provider applicationProvider;
 
-  private final q8.a_2 settingsDataStoreProvider;
+  private final Provider settingsDataStoreProvider;
 
-  public ProfileWidgetPresenterFactory(q8.a_2<NorverexApplication> applicationProvider, q8.a_2<ProfileStateSource> settingsDataStoreProvider) {
+  public ProfileWidgetPresenterFactory(Provider<NorverexApplication> applicationProvider, Provider<ProfileStateSource> settingsDataStoreProvider) {
     this.applicationProvider = applicationProvider;
     this.settingsDataStoreProvider = settingsDataStoreProvider;
   }
 
-  public static ProfileWidgetPresenterFactory create(q8.a_2 applicationProvider, q8.a_2 settingsDataStoreProvider) {
+  public static ProfileWidgetPresenterFactory create(Provider applicationProvider, Provider settingsDataStoreProvider) {
     return new ProfileWidgetPresenterFactory(applicationProvider, settingsDataStoreProvider);
   }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norverex.android.R;
-import com.norverex.core.Logger;
+import com.norverex.common.Logger;
 
 /**
  * A view showing contact, group and global ranking values
