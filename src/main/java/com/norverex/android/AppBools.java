@@ -13,4 +13,5 @@ public final class AppBools {
     public static final int show_version_name = R.bool.show_version_name;
     public static final int openCreditStoreExternally = R.bool.openCreditStoreExternally;
     public static final int creditsEnabled = R.bool.creditsEnabled;
+    public static final int isRtl = R.bool.isRtl;
 }

@@ -50,4 +50,7 @@ public final class DimenResources {
     public static final int achievementItemWidth = R.dimen.achievementItemWidth;
     public static final int gridItemWidth = R.dimen.achievementItemWidth;
     public static final int achievementDividerInset = R.dimen.achievementDividerInset;
+    public static final int pageItemMaxSizeSmall = R.dimen.pageItemMaxSizeSmall;
+    public static final int pageItemMaxSizeMedium = R.dimen.pageItemMaxSizeMedium;
+    public static final int pageItemMaxSizeLarge = R.dimen.pageItemMaxSizeLarge;
 }

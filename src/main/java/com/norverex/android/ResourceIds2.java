@@ -640,4 +640,6 @@ public final class ResourceIds2 {
     public static final int raritySpecial = R.drawable.achievement_rarity_special;
     public static final int toggleEnabledIcon = R.drawable.achievements_grid;
     public static final int toggleDisabledIcon = R.drawable.achievements_list;
+    public static final int subscribedIcon = R.drawable.event_subscribed;
+    public static final int unsubscribedIcon = R.drawable.event_unsubscribed;
 }

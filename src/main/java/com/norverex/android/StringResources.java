@@ -981,4 +981,13 @@ public final class StringResources {
     public static final int channel_roles_title = R.string.channel_roles_title;
     public static final int voiceMessageLimit = R.string.voiceMessageLimit;
     public static final int keyboardShownMessage = R.string.keyboardShownMessage;
+    public static final int removedEventLabel = R.string.removedEventLabel;
+    public static final int stageInactiveDescription = R.string.stageInactiveDescription;
+    public static final int stageActiveDescription = R.string.stageActiveDescription;
+    public static final int broadcasters = R.string.broadcasters;
+    public static final int listeners = R.string.listeners;
+    public static final int join = R.string.join;
+    public static final int contact = R.string.contact;
+    public static final int addContact = R.string.add_contact;
+    public static final int removeContactMessage = R.string.removeContactMessage;
 }

@@ -53,6 +53,7 @@ import com.norverex.android.store.presentation.BalanceViewModelImpl
 import com.norverex.android.store.presentation.StoreSubscriptionPresenterFactory
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.android.base.profiles.storage.server.GroupStorage
+import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.connection.SecondarySocketConnector
 import com.norverex.connection.SocketConnection
 import com.norverex.connection.SocketPathProvider
@@ -81,14 +82,15 @@ class PagesWiring(
 ) {
     private val io = Dispatchers.IO
     private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
+    private val secondary = SecondarySocketConnector(object : SocketPathProvider {
+        override fun getSocketPath() = "/?device=$device"
+        override fun getAuthority() = "/?device=$device"
+    }, serverUrl, { true }, io)
     private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, io),
-        login, events, listOf(presence))
+        login, events, listOf(presence, SubscriberStorage(connection, secondary, presence)))
     private val groups = GroupRepo(null, connection, events, io, listOf(
         AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
-        GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
-            override fun getSocketPath() = "/?device=$device"
-            override fun getAuthority() = "/?device=$device"
-        }, serverUrl, { true }, io))))
+        GroupStorage(connection, secondary)))
     private val charms = proxy<CharmRepo>()
     /** One settings store a process run (a second one on the same file may not read it). */
     internal val settings by lazy { ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, io), io, scope) }
@@ -138,11 +140,15 @@ class PagesWiring(
     private fun videoCache() = SimpleCacheDataSourceFactory(app, SimpleCache(
         Files.createTempDirectory("pages").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(app)))
 
-    /** The page container's view model (no events, products or contact changes on these pages). */
+    /** The events and products the page container's nested collections show (none unless a test sets them). */
+    var eventQueries = proxy<GroupEventQueryService>()
+    var products = proxy<ProductRepository>()
+
+    /** The page container's view model (no contact changes on these pages). */
     fun pages(): PageContainerViewModelImpl {
         val remote = PageRemoteSourceImpl(connection)
         val audio = GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection))
-        val nested = nested(remote, audio, proxy<ProductRepository>())
+        val nested = nested(remote, audio, products)
         return PageContainerViewModelImpl(nested, app, settings,
             proxy<GroupEventStore>(), me, PagesRepoImpl(login, Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), remote),
             proxy<UserProfileGateway>(), PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote)), groups, audio,
@@ -161,7 +167,7 @@ class PagesWiring(
     private fun nested(remote: PageRemoteSourceImpl, audio: GroupAudioRepository, products: ProductRepository): PagesCollectionRepository {
         val caches = DelegatingFactory.create(ObjectFactory.create(Provider { io }, Provider { subscribers },
             Provider { charms }, Provider { groups }, Provider { me })).get()
-        return PagesCollectionRepository(remote, groups, subscribers, audio, proxy<GroupEventQueryService>(),
+        return PagesCollectionRepository(remote, groups, subscribers, audio, eventQueries,
             products, ContactListRepo(events, me, connection, subscribers, presence), me, caches)
     }
 

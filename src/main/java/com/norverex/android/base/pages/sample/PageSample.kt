@@ -12,6 +12,9 @@ class PageSample {
     object Lookup {
         private val cache = ConcurrentHashMap<LanguageCampaign, Page>()
 
+        /** A sample page (SamplePages) is built the first time it is asked for. */
         fun fromCache(pageIdentifier: LanguageCampaign): Page? = cache[pageIdentifier]
+            ?: SamplePages.SamplePage.entries.firstOrNull { it.pageName == pageIdentifier.name }
+                ?.let { SamplePageFactory.buildPage(it, pageIdentifier.languageId) }?.also { cache[pageIdentifier] = it }
     }
 }

@@ -12,5 +12,9 @@ class RecipeListSample {
         private val cache = ConcurrentHashMap<Long, List<PageListEntry>>()
 
         fun fromCache(recipeId: Long): List<PageListEntry>? = cache[recipeId]
+
+        fun put(recipeId: Long, entries: List<PageListEntry>) {
+            cache[recipeId] = entries
+        }
     }
 }

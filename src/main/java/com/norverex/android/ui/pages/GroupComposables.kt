@@ -28,7 +28,7 @@ import app.viewstate.GroupViewState
 import com.norverex.android.ResourceIds
 import com.norverex.android.StringResources
 import com.norverex.android.ui.component.LabelOnImage
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import com.norverex.android.ui.composable.Avatar
 import com.norverex.android.ui.theme.AppDimens
 
@@ -111,16 +111,15 @@ object GroupComposables {
                     BoxWithConstraints(
                         content = {
                             Avatar(
-                                size = maxWidth.value,
-                                displayImage = true,
-                                groupId = viewState.groupId,
-                                avatar = viewState.avatarUrl,
+                                size = maxWidth,
+                                id = viewState.id,
+                                isFemale = false,
+                                avatarUrl = viewState.avatarUrl,
                                 modifier = Modifier
                                     .clickable(onClick = onAvatarClick)
                                     .testTag("group_avatar"),
-                                showBorder = false
                             )
-                            viewState.stageIndicator?.let {
+                            viewState.stageIndicatorState?.let {
                                 // Shown only when a stage indicator is set, pinned to the avatar's
                                 // bottom-start corner.
                                 LabelOnImage(
@@ -143,12 +142,12 @@ object GroupComposables {
                     CompositionLocalProvider(
                         LocalTextStyle provides MaterialTheme.typography.titleSmall,
                         content = {
-                            groupNameWithVerificationIcon(
+                            GroupNameWithVerificationIcon(
                                 viewState.name,
                                 viewState.verification,
                                 modifier = Modifier.padding(AppDimens.Spacings.medium),
-                                nameTag = "group_name",
-                                verificationIconTag = "group_verification_icon"
+                                textTestTag = "group_name",
+                                iconTestTag = "group_verification_icon"
                             )
                         }
                     )

@@ -1,7 +1,7 @@
 package com.norverex.android.gui.pages.nested
 
 import androidx.core.content.ContextCompat
-import androidx.paging.PagingDataAdapter
+import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
@@ -71,7 +71,7 @@ import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
 import com.norverex.android.gui.pages.viewmodel.PageContainerDependency
 import com.norverex.android.gui.util.AvatarImageLoader
 import com.norverex.android.gui.util.applyState
-import com.norverex.android.gui.util.autoDispose.autoDisposeScope
+import com.norverex.android.gui.util.autoDispose.getAutoDisposeScope
 import com.norverex.android.gui.util.setThemedContent
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.common.Logger
@@ -88,7 +88,7 @@ internal class PagedItemAdapter(
     private val analytics: InfoSheetCallbacks,
     private val wolfUrl: DeepLinkRouter,
     private val pageContainerDependency: PageContainerDependency
-) : PagingDataAdapter<IdentifiedItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+) : PagedListAdapter<IdentifiedItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
     /**
      * A null item, meaning a paging placeholder slot, reports -1. Every other item reports its own
@@ -167,7 +167,7 @@ internal class PagedItemAdapter(
             )
 
             ItemType.MEDIUM_HORIZONTAL_USER -> MediumUserViewHolder(
-                ComposeHostBinding2.inflateWithParent(
+                ComposeHostBinding2.inflate(
                     LayoutInflater.from(
                         parent.context
                     ),
@@ -220,7 +220,7 @@ internal class PagedItemAdapter(
             )
 
             ItemType.LARGE_HORIZONTAL_LIVE_EVENT -> LiveEventViewHolder(
-                ComposeHostBinding2.inflateWithParent(
+                ComposeHostBinding2.inflate(
                     LayoutInflater.from(
                         parent.context
                     ), parent, false
@@ -514,7 +514,7 @@ internal class PagedItemAdapter(
             }
 
             is UnsupportedDisplayItem, null -> Logger.fatal(
-                Tag,
+                TAG,
                 "item of type $item"
             )
         }
@@ -697,7 +697,7 @@ internal class PagedItemAdapter(
         private val analytics: InfoSheetCallbacks,
         private val wolfUrl: DeepLinkRouter
     ) :
-        RecyclerView.ViewHolder(binding.root) {
+        RecyclerView.ViewHolder(binding.getRoot()) {
 
         fun bindItem(
             item: EventMediumHorizontalDisplayItem,
@@ -706,13 +706,13 @@ internal class PagedItemAdapter(
             // The listener captures `item`. It is only re-set when eventId changes, so afterwards
             // it still reads analyticsContext from the item it was created with.
             val navigateToEventProfile = View.OnClickListener {
-                binding.root.context?.let { context ->
-                    context.startActivity(ActivityGroupEventProfile.createIntent(context, item.eventId))
+                binding.getRoot().context?.let { context ->
+                    context.startActivity(ActivityGroupEventProfile.createIntentForId(context, item.eventId))
                     analytics.openEntity(
-                        context = item.analyticsContext,
-                        contentType = InfoSheetCallbacks.ContentType.COLLECTION,
-                        targetType = InfoSheetCallbacks.TargetType.EVENT,
-                        url = wolfUrl.buildEventUrl(item.eventId)
+                        item.analyticsContext ?: "",
+                        InfoSheetCallbacks.ContentType.COLLECTION,
+                        InfoSheetCallbacks.TargetType.EVENT,
+                        wolfUrl.buildEventUrl(item.eventId)
                     )
                 }
             }
@@ -721,18 +721,18 @@ internal class PagedItemAdapter(
             // listeners are all set.
             if (old == null) {
                 bindItemTitleAndColor(item)
-                binding.nameText.text = item.title
-                binding.timeText.text = item.shortDescription
+                binding.nameText!!.text = item.title
+                binding.timeText!!.text = item.shortDescription
                 bindIconImage(item)
                 bindState(item)
                 // Tapping shows the status view in place of the avatar until the coroutine
                 // finishes. The avatar goes INVISIBLE rather than GONE so the row keeps its size.
-                binding.avatarImage.setOnClickListener {
-                    binding.statusView.root.visibility = View.VISIBLE
-                    binding.avatarImage.visibility = View.INVISIBLE
+                binding.avatarImage!!.setOnClickListener {
+                    binding.statusView!!.root.visibility = View.VISIBLE
+                    binding.avatarImage!!.visibility = View.INVISIBLE
                     // The coroutine runs in the root view's autoDisposeScope, so the toggle call
                     // is tied to that view rather than to the adapter.
-                    binding.root.autoDisposeScope().launch {
+                    binding.getRoot().getAutoDisposeScope().launch {
                         // The current isInMyList is passed in, so the callee receives the state
                         // being left, not the target state. Its Boolean result is not used.
                         toggleEventSubscriptionState(item.eventId, item.isInMyList)
@@ -742,7 +742,7 @@ internal class PagedItemAdapter(
                         bindState(item)
                     }
                 }
-                binding.root.setOnClickListener(navigateToEventProfile)
+                binding.getRoot().setOnClickListener(navigateToEventProfile)
             } else {
                 // Both startsAt and isRemoved feed the subtitle text, its colour and the row
                 // alpha.
@@ -750,19 +750,19 @@ internal class PagedItemAdapter(
                     bindItemTitleAndColor(item)
 
                 if (item.title != old.title)
-                    binding.nameText.text = item.title
+                    binding.nameText!!.text = item.title
 
                 if (item.shortDescription != old.shortDescription)
-                    binding.timeText.text = item.shortDescription
+                    binding.timeText!!.text = item.shortDescription
 
                 // The toggle listener captures `item`, including isInMyList. It is re-created
                 // whenever that flag or the id changes so a tap sends the current state.
                 if (item.isInMyList != old.isInMyList || item.id != old.id) {
                     bindState(item)
-                    binding.avatarImage.setOnClickListener {
-                        binding.statusView.root.visibility = View.VISIBLE
-                        binding.avatarImage.visibility = View.INVISIBLE
-                        binding.root.autoDisposeScope().launch {
+                    binding.avatarImage!!.setOnClickListener {
+                        binding.statusView!!.root.visibility = View.VISIBLE
+                        binding.avatarImage!!.visibility = View.INVISIBLE
+                        binding.getRoot().getAutoDisposeScope().launch {
                             toggleEventSubscriptionState(item.eventId, item.isInMyList)
                             bindState(item)
                         }
@@ -772,7 +772,7 @@ internal class PagedItemAdapter(
                 // The navigation listener only depends on eventId for the screen it opens, so it
                 // is replaced only when that changes.
                 if (item.eventId != old.eventId)
-                    binding.root.setOnClickListener(navigateToEventProfile)
+                    binding.getRoot().setOnClickListener(navigateToEventProfile)
 
                 // loadAvatarOrDefault also takes the eventId, so the image reloads when either the
                 // URL or the eventId differs.
@@ -786,16 +786,16 @@ internal class PagedItemAdapter(
          * time. Any other event is fully opaque and shows the formatted start time.
          */
         private fun bindItemTitleAndColor(item: EventMediumHorizontalDisplayItem) {
-            val context = binding.root.context
-            binding.detailText.text = when {
+            val context = binding.getRoot().context
+            binding.detailText!!.text = when {
                 item.isRemoved -> {
-                    binding.rootLayout.alpha = 0.4f
+                    binding.getRoot().alpha = 0.4f
                     context.getString(StringResources.removedEventLabel)
                 }
 
                 else -> {
-                    binding.rootLayout.alpha = 1f
-                    LineupAdapter.formatStartTime(
+                    binding.getRoot().alpha = 1f
+                    LineupAdapter.formatStartsAt(
                         context,
                         item.startsAt
                     )
@@ -805,11 +805,11 @@ internal class PagedItemAdapter(
             // The colour is derived from the text already set just above, so this must run after
             // it. The highlight colour is chosen only when that text equals the highlighted-date
             // label, ignoring case.
-            binding.detailText.setTextColor(
-                LineupAdapter.getDateTextColor(
+            binding.detailText!!.setTextColor(
+                LineupAdapter.getLiveStatusColor(
                     context,
-                    binding.detailText.text.toString().equals(
-                        context.getString(StringResources.highlightedDateLabel),
+                    binding.detailText!!.text.toString().equals(
+                        context.getString(StringResources.eventStarted),
                         ignoreCase = true
                     )
                 )
@@ -822,17 +822,17 @@ internal class PagedItemAdapter(
          * tap.
          */
         private fun bindState(item: EventMediumHorizontalDisplayItem) {
-            binding.statusView.root.visibility = View.INVISIBLE
-            binding.avatarImage.visibility = View.VISIBLE
-            binding.avatarImage.setImageDrawable(
+            binding.statusView!!.root.visibility = View.INVISIBLE
+            binding.avatarImage!!.visibility = View.VISIBLE
+            binding.avatarImage!!.setImageDrawable(
                 when (item.isInMyList) {
                     true -> ContextCompat.getDrawable(
-                        binding.avatarImage.context,
+                        binding.avatarImage!!.context,
                         ResourceIds2.subscribedIcon
                     )
 
                     false -> ContextCompat.getDrawable(
-                        binding.avatarImage.context,
+                        binding.avatarImage!!.context,
                         ResourceIds2.unsubscribedIcon
                     )
                 }
@@ -843,7 +843,7 @@ internal class PagedItemAdapter(
          * Image for this card; the eventId is handed to the loader along with the URL.
          */
         private fun bindIconImage(item: EventMediumHorizontalDisplayItem) {
-            loadAvatarOrDefault(binding.eventImage, item.imageUrl, item.eventId)
+            binding.iconImage!!.loadAvatarOrDefault(item.imageUrl, item.eventId)
         }
     }
 
@@ -866,12 +866,12 @@ internal class PagedItemAdapter(
             // Captures `item`; it is re-created only when eventId changes.
             val navigateToEventProfile = View.OnClickListener {
                 binding.root.context?.let { context ->
-                    context.startActivity(ActivityGroupEventProfile.createIntent(context, item.eventId))
+                    context.startActivity(ActivityGroupEventProfile.createIntentForId(context, item.eventId))
                     analytics.openEntity(
-                        context = item.analyticsContext,
-                        contentType = InfoSheetCallbacks.ContentType.COLLECTION,
-                        targetType = InfoSheetCallbacks.TargetType.EVENT,
-                        url = wolfUrl.buildEventUrl(item.eventId)
+                        item.analyticsContext ?: "",
+                        InfoSheetCallbacks.ContentType.COLLECTION,
+                        InfoSheetCallbacks.TargetType.EVENT,
+                        wolfUrl.buildEventUrl(item.eventId)
                     )
                 }
             }
@@ -887,7 +887,7 @@ internal class PagedItemAdapter(
                 binding.avatar.setOnClickListener {
                     binding.badge.root.visibility = View.VISIBLE
                     binding.avatar.visibility = View.INVISIBLE
-                    binding.root.autoDisposeScope()
+                    binding.root.getAutoDisposeScope()
                         .launch {
                             // Passes the current isInMyList, which is the state being left; the
                             // result is ignored.
@@ -913,7 +913,7 @@ internal class PagedItemAdapter(
                     binding.avatar.setOnClickListener {
                         binding.badge.root.visibility = View.VISIBLE
                         binding.avatar.visibility = View.INVISIBLE
-                        binding.root.autoDisposeScope()
+                        binding.root.getAutoDisposeScope()
                             .launch {
                                 toggleEventSubscriptionState(item.eventId, item.isInMyList)
                                 bindState(item)
@@ -931,7 +931,7 @@ internal class PagedItemAdapter(
         }
 
         private fun bindIconImage(item: EventLargeHorizontalDisplayItem) {
-            loadAvatarOrDefault(binding.eventImage, item.imageUrl, item.eventId)
+            binding.image.loadAvatarOrDefault(item.imageUrl, item.eventId)
         }
 
         private fun bindState(item: EventLargeHorizontalDisplayItem) {
@@ -960,13 +960,13 @@ internal class PagedItemAdapter(
             val context = binding.root.context
             binding.subtitle.text = when {
                 item.isRemoved -> {
-                    binding.rootLayout.alpha = 0.4f
+                    binding.root.alpha = 0.4f
                     context.getString(StringResources.removedEventLabel)
                 }
 
                 else -> {
-                    binding.rootLayout.alpha = 1f
-                    LineupAdapter.formatStartTime(
+                    binding.root.alpha = 1f
+                    LineupAdapter.formatStartsAt(
                         context,
                         item.startsAt
                     )
@@ -975,10 +975,10 @@ internal class PagedItemAdapter(
 
             // Reads back the subtitle text set above, so the order of these two steps matters.
             binding.subtitle.setTextColor(
-                LineupAdapter.getDateTextColor(
+                LineupAdapter.getLiveStatusColor(
                     context,
                     binding.subtitle.text.toString().equals(
-                        context.getString(StringResources.highlightedDateLabel),
+                        context.getString(StringResources.eventStarted),
                         ignoreCase = true
                     )
                 )
@@ -1001,12 +1001,12 @@ internal class PagedItemAdapter(
         fun bindItem(item: EventTableDisplayItem, old: EventTableDisplayItem? = null) {
             val navigateToEventProfile = View.OnClickListener {
                 binding.root.context?.let { context ->
-                    context.startActivity(ActivityGroupEventProfile.createIntent(context, item.eventId))
+                    context.startActivity(ActivityGroupEventProfile.createIntentForId(context, item.eventId))
                     analytics.openEntity(
-                        context = item.analyticsContext,
-                        contentType = InfoSheetCallbacks.ContentType.COLLECTION,
-                        targetType = InfoSheetCallbacks.TargetType.EVENT,
-                        url = wolfUrl.buildEventUrl(item.eventId)
+                        item.analyticsContext ?: "",
+                        InfoSheetCallbacks.ContentType.COLLECTION,
+                        InfoSheetCallbacks.TargetType.EVENT,
+                        wolfUrl.buildEventUrl(item.eventId)
                     )
                 }
             }
@@ -1020,7 +1020,7 @@ internal class PagedItemAdapter(
                 binding.avatarImage.setOnClickListener {
                     binding.headerBinding.root.visibility = View.VISIBLE
                     binding.avatarImage.visibility = View.INVISIBLE
-                    binding.root.autoDisposeScope()
+                    binding.root.getAutoDisposeScope()
                         .launch {
                             toggleEventSubscriptionState(item.eventId, item.isInMyList)
                             bindState(item)
@@ -1041,7 +1041,7 @@ internal class PagedItemAdapter(
                     binding.avatarImage.setOnClickListener {
                         binding.headerBinding.root.visibility = View.VISIBLE
                         binding.avatarImage.visibility = View.INVISIBLE
-                        binding.root.autoDisposeScope()
+                        binding.root.getAutoDisposeScope()
                             .launch {
                                 toggleEventSubscriptionState(item.eventId, item.isInMyList)
                                 bindState(item)
@@ -1071,7 +1071,7 @@ internal class PagedItemAdapter(
 
                 else -> {
                     binding.rootLayout.alpha = 1f
-                    LineupAdapter.formatStartTime(
+                    LineupAdapter.formatStartsAt(
                         context,
                         item.startsAt
                     )
@@ -1079,10 +1079,10 @@ internal class PagedItemAdapter(
             }
 
             binding.subtitleText.setTextColor(
-                LineupAdapter.getDateTextColor(
+                LineupAdapter.getLiveStatusColor(
                     context,
                     binding.subtitleText.text.toString().equals(
-                        context.getString(StringResources.highlightedDateLabel),
+                        context.getString(StringResources.eventStarted),
                         ignoreCase = true
                     )
                 )
@@ -1112,7 +1112,7 @@ internal class PagedItemAdapter(
         }
 
         private fun bindIconImage(item: EventTableDisplayItem) {
-            loadAvatarOrDefault(binding.eventImage, item.imageUrl, item.eventId)
+            binding.badgeImage.loadAvatarOrDefault(item.imageUrl, item.eventId)
         }
     }
 
@@ -1128,13 +1128,13 @@ internal class PagedItemAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bindItem(item: UserMediumHorizontalDisplayItem) {
-            binding.content.setThemedContent(
-                theme = isDarkTheme
+            binding.composeView.setThemedContent(
+                isDarkTheme = isDarkTheme
             ) {
                 MediumHorizontalUserContent(
                     item = item,
                     pageContainerDependency = pageContainerDependency,
-                )
+                )()
             }
         }
     }
@@ -1156,13 +1156,13 @@ internal class PagedItemAdapter(
         ) {
             val navigateToEventProfile = View.OnClickListener {
                 binding.root.context?.let { context ->
-                    context.startActivity(ActivityGroupEventProfile.createIntent(context, item.eventId))
+                    context.startActivity(ActivityGroupEventProfile.createIntentForId(context, item.eventId))
 
                     analytics.openEntity(
-                        context = item.analyticsContext,
-                        contentType = InfoSheetCallbacks.ContentType.COLLECTION,
-                        targetType = InfoSheetCallbacks.TargetType.EVENT,
-                        url = wolfUrl.buildEventUrl(item.eventId)
+                        item.analyticsContext ?: "",
+                        InfoSheetCallbacks.ContentType.COLLECTION,
+                        InfoSheetCallbacks.TargetType.EVENT,
+                        wolfUrl.buildEventUrl(item.eventId)
                     )
                 }
             }
@@ -1200,7 +1200,7 @@ internal class PagedItemAdapter(
         }
 
         private fun bindIconImage(item: EventSmallHorizontalDisplayItem) {
-            loadAvatarOrDefault(binding.eventImage, item.imageUrl, item.eventId)
+            binding.iconView.loadAvatarOrDefault(item.imageUrl, item.eventId)
         }
     }
 
@@ -1215,12 +1215,12 @@ internal class PagedItemAdapter(
         RecyclerView.ViewHolder(binding.root) {
         fun bindItem(item: GroupSmallHorizontalDisplayItem) {
             binding.content.setThemedContent(
-                theme = isDarkTheme
+                isDarkTheme = isDarkTheme
             ) {
                 SmallHorizontalGroupContent(
                     item = item,
                     pageContainerDependency = pageContainerDependency,
-                )
+                )()
             }
         }
     }
@@ -1244,10 +1244,10 @@ internal class PagedItemAdapter(
             val navigateToGroupProfile = View.OnClickListener {
                 ActivityMain.startChat(binding.root.context, item.groupId, true)
                 analytics.openEntity(
-                    context = item.analyticsContext,
-                    contentType = InfoSheetCallbacks.ContentType.COLLECTION,
-                    targetType = InfoSheetCallbacks.TargetType.GROUP,
-                    url = wolfUrl.buildGroupUrl(
+                    item.analyticsContext ?: "",
+                    InfoSheetCallbacks.ContentType.COLLECTION,
+                    InfoSheetCallbacks.TargetType.GROUP,
+                    wolfUrl.buildGroupUrl(
                         group = Group(item.groupId, "")
                     )
                 )
@@ -1258,7 +1258,7 @@ internal class PagedItemAdapter(
                 binding.titleText.text = item.description
                 // The member count is shown as the plain number, for example 1500 becomes "1500".
                 binding.subtitleText.text = item.members.toString()
-                binding.stageIcon.applyState(item.audioIndicatorState)
+                binding.badgeImage.applyState(item.audioIndicatorState)
                 bindIconImage(item)
                 bindVisibilityJ(item)
                 bindVisibilityI(item)
@@ -1277,12 +1277,12 @@ internal class PagedItemAdapter(
                     binding.root.setOnClickListener(navigateToGroupProfile)
 
                 if (item.audioIndicatorState != old.audioIndicatorState)
-                    binding.stageIcon.applyState(item.audioIndicatorState)
+                    binding.badgeImage.applyState(item.audioIndicatorState)
 
-                if (item.isPremium != old.isPremium)
+                if (item.premium != old.premium)
                     bindVisibilityJ(item)
 
-                if (item.isPeekable != old.isPeekable)
+                if (item.peekable != old.peekable)
                     bindVisibilityI(item)
 
                 // The avatar loader takes both groupId and iconInfo, so a change in either reloads
@@ -1304,18 +1304,18 @@ internal class PagedItemAdapter(
          * GONE, not INVISIBLE, so the row closes the gap when the group is not peekable.
          */
         private fun bindVisibilityI(item: GroupMediumHorizontalDisplayItem) {
-            binding.iconImage.visibility = if (item.isPeekable) View.VISIBLE else View.GONE
+            binding.iconImage.visibility = if (item.peekable) View.VISIBLE else View.GONE
         }
 
         /**
          * Shown only for premium groups; GONE removes its space otherwise.
          */
         private fun bindVisibilityJ(item: GroupMediumHorizontalDisplayItem) {
-            binding.leftIcon.visibility = if (item.isPremium) View.VISIBLE else View.GONE
+            binding.leftIcon.visibility = if (item.premium) View.VISIBLE else View.GONE
         }
 
         private fun bindGroupName(item: GroupMediumHorizontalDisplayItem) {
-            binding.groupName.setGroupName(item.name, item.verification, isDarkTheme)
+            setGroupName(binding.composeView, item.name, item.verification, isDarkTheme)
         }
     }
 
@@ -1339,10 +1339,10 @@ internal class PagedItemAdapter(
                 ActivityMain.startChat(binding.root.context, item.groupId, true)
 
                 analytics.openEntity(
-                    context = item.analyticsContext,
-                    contentType = InfoSheetCallbacks.ContentType.COLLECTION,
-                    targetType = InfoSheetCallbacks.TargetType.GROUP,
-                    url = wolfUrl.buildGroupUrl(
+                    item.analyticsContext ?: "",
+                    InfoSheetCallbacks.ContentType.COLLECTION,
+                    InfoSheetCallbacks.TargetType.GROUP,
+                    wolfUrl.buildGroupUrl(
                         group = Group(item.groupId, "")
                     )
                 )
@@ -1350,9 +1350,9 @@ internal class PagedItemAdapter(
 
             if (old == null) {
                 bindGroupName(item)
-                binding.title.text = item.description
-                binding.subtitle.text = item.members.toString()
-                binding.stageIcon.applyState(item.audioIndicatorState)
+                binding.firstTextView.text = item.description
+                binding.secondTextView.text = item.members.toString()
+                binding.secondImageView.applyState(item.audioIndicatorState)
                 bindIconImage(item)
                 bindVisibilityJ(item)
                 bindVisibilityI(item)
@@ -1362,21 +1362,21 @@ internal class PagedItemAdapter(
                     bindGroupName(item)
 
                 if (item.description != old.description)
-                    binding.title.text = item.description
+                    binding.firstTextView.text = item.description
 
                 if (item.members != old.members)
-                    binding.subtitle.text = item.members.toString()
+                    binding.secondTextView.text = item.members.toString()
 
                 if (item.groupId != old.groupId)
                     binding.root.setOnClickListener(navigateToGroupProfile)
 
                 if (item.audioIndicatorState != old.audioIndicatorState)
-                    binding.stageIcon.applyState(item.audioIndicatorState)
+                    binding.secondImageView.applyState(item.audioIndicatorState)
 
-                if (item.isPremium != old.isPremium)
+                if (item.premium != old.premium)
                     bindVisibilityJ(item)
 
-                if (item.isPeekable != old.isPeekable)
+                if (item.peekable != old.peekable)
                     bindVisibilityI(item)
 
                 // Reloads the avatar when iconInfo or groupId differs, matching the loader's
@@ -1388,22 +1388,22 @@ internal class PagedItemAdapter(
 
         private fun bindIconImage(item: GroupLargeHorizontalDisplayItem) {
             AvatarImageLoader.loadContactAvatar(
-                binding.avatar,
+                binding.firstImageView,
                 item.groupId,
                 item.iconInfo
             )
         }
 
         private fun bindVisibilityI(item: GroupLargeHorizontalDisplayItem) {
-            binding.badge.visibility = if (item.isPeekable) View.VISIBLE else View.GONE
+            binding.thirdImageView.visibility = if (item.peekable) View.VISIBLE else View.GONE
         }
 
         private fun bindVisibilityJ(item: GroupLargeHorizontalDisplayItem) {
-            binding.statusIcon.visibility = if (item.isPremium) View.VISIBLE else View.GONE
+            binding.fourthImageView.visibility = if (item.premium) View.VISIBLE else View.GONE
         }
 
         private fun bindGroupName(item: GroupLargeHorizontalDisplayItem) {
-            binding.groupName.setGroupName(item.name, item.verification, isDarkTheme)
+            setGroupName(binding.composeView, item.name, item.verification, isDarkTheme)
         }
     }
 
@@ -1423,10 +1423,10 @@ internal class PagedItemAdapter(
                 ActivityMain.startChat(binding.root.context, item.groupId, true)
 
                 analytics.openEntity(
-                    context = item.analyticsContext,
-                    contentType = InfoSheetCallbacks.ContentType.COLLECTION,
-                    targetType = InfoSheetCallbacks.TargetType.GROUP,
-                    url = wolfUrl.buildGroupUrl(
+                    item.analyticsContext ?: "",
+                    InfoSheetCallbacks.ContentType.COLLECTION,
+                    InfoSheetCallbacks.TargetType.GROUP,
+                    wolfUrl.buildGroupUrl(
                         group = Group(item.groupId, "")
                     )
                 )
@@ -1436,7 +1436,7 @@ internal class PagedItemAdapter(
                 bindGroupName(item)
                 binding.titleView.text = item.description
                 bindIconImage(item)
-                binding.stageIcon.applyState(item.audioIndicatorState)
+                binding.badgeIcon.applyState(item.audioIndicatorState)
                 binding.root.setOnClickListener(navigateToGroupProfile)
             } else {
                 // setGroupName takes both name and verification, so a change in either rebinds the
@@ -1454,7 +1454,7 @@ internal class PagedItemAdapter(
                     bindIconImage(item)
 
                 if (item.audioIndicatorState != old.audioIndicatorState)
-                    binding.stageIcon.applyState(item.audioIndicatorState)
+                    binding.badgeIcon.applyState(item.audioIndicatorState)
             }
         }
 
@@ -1467,7 +1467,7 @@ internal class PagedItemAdapter(
         }
 
         private fun bindGroupName(item: GroupTableDisplayItem) {
-            binding.groupName.setGroupName(item.name, item.verification, isDarkTheme)
+            setGroupName(binding.composeContainer, item.name, item.verification, isDarkTheme)
         }
     }
 
@@ -1528,13 +1528,13 @@ internal class PagedItemAdapter(
 
         fun bindItem(item: ProductSmallHorizontalDisplayItem) {
 
-            binding.content.setThemedContent(
-                theme = isDarkTheme
+            binding.composeView!!.setThemedContent(
+                isDarkTheme = isDarkTheme
             ) {
                 ProductSmallHorizontalContent(
                     item = item,
                     pageContainerDependency = pageContainerDependency
-                )
+                )()
             }
         }
     }
@@ -1546,13 +1546,13 @@ internal class PagedItemAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bindItem(item: ProductMediumHorizontalDisplayItem) {
-            binding.content.setThemedContent(
-                theme = isDarkTheme
+            binding.composeView.setThemedContent(
+                isDarkTheme = isDarkTheme
             ) {
                 ProductMediumHorizontalContent(
                     item = item,
                     pageContainerDependency = pageContainerDependency
-                )
+                )()
             }
         }
     }
@@ -1564,13 +1564,13 @@ internal class PagedItemAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bindItem(item: ProductTableDisplayItem) {
-            binding.content.setThemedContent(
-                theme = isDarkTheme
+            binding.composeView.setThemedContent(
+                isDarkTheme = isDarkTheme
             ) {
                 ProductTableContent(
                     item = item,
                     pageContainerDependency = pageContainerDependency,
-                )
+                )()
             }
         }
     }
@@ -1618,11 +1618,11 @@ internal class PagedItemAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bindItem(item: LiveEventLargeHorizontalDisplayItem) {
-            binding.content.setThemedContent {
+            binding.composeView.setThemedContent {
                 LiveEventLargeContent(
                     item = item,
                     pageContainerDependency = pageContainerDependency,
-                )
+                )()
             }
         }
     }

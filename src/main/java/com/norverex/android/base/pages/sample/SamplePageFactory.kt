@@ -13,8 +13,8 @@ object SamplePageFactory {
      * medium user items over the range 1..50. Id and name come from the holder; the title is
      * fixed.
      */
-    fun buildPage(page: SamplePage.LargeHorizontalEventDisplayHolder, languageId: Int): Page {
-        val builder = SamplePage.Builder
+    fun buildPage(page: SamplePages.SamplePage, languageId: Int): Page {
+        val builder = SamplePages.Builder
         val id = page.id
         val pageName = page.pageName
 

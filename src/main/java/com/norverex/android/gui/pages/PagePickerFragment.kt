@@ -33,9 +33,10 @@ import androidx.lifecycle.map
 import com.norverex.android.base.model.setting.storage.UserPreferences
 import com.norverex.android.base.pages.sample.SamplePages.SamplePage
 import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.SubscriberUtils
+import com.norverex.android.base.profiles.isStaff
 import com.norverex.android.databinding.ChatInputBinding
 import com.norverex.android.gui.fragment.base.BaseFragment
+import com.norverex.android.gui.pages.PageType as DefaultPage
 import com.norverex.android.gui.util.setThemedContent
 import com.norverex.android.pages.PageActivity
 import com.norverex.android.ui.theme.AppDimens
@@ -62,10 +63,10 @@ class PagePickerFragment : BaseFragment() {
      * Read from preferences on every access, not cached.
      */
     private val storedPage: String?
-        get() = userPreferences.getDiscoverPageOverride()
+        get() = userPreferences.getDebugPageDiscoverOverride()
 
     private fun refreshSelectedPages() {
-        selectedPages.value = userPreferences.getCustomPages()
+        selectedPages.value = userPreferences.getDebugPageNames()
     }
     private fun clearSearchText(view: View) {
         binding.messageInput.setText("")    }
@@ -82,7 +83,7 @@ class PagePickerFragment : BaseFragment() {
     private fun selectPage(page: String) {
         // The preference is written before the flow, so storedPage and currentPage agree once the
         // UI recomposes.
-        userPreferences.setDiscoverPageOverride(page)
+        userPreferences.setDebugPageDiscoverOverride(page)
         currentPage.value = page
     }
     /**
@@ -90,7 +91,7 @@ class PagePickerFragment : BaseFragment() {
      */
     private fun savePages() {
         selectedPages.value?.let {
-            userPreferences.setCustomPages(it)
+            userPreferences.setDebugPageNames(it)
         }
     }
 
@@ -108,7 +109,7 @@ class PagePickerFragment : BaseFragment() {
 
                     IconButton(
                         onClick = { resetCurrentPage() },
-                        content = FragmentPagePickerComposables.instance.resetDiscoverLabelLambda
+                        content = FragmentPagePickerComposables.resetDiscoverLabelLambda
                     )
                 }
             }
@@ -119,7 +120,7 @@ class PagePickerFragment : BaseFragment() {
                     openPage(newPageValue)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = FragmentPagePickerComposables.instance.loadPageButtonLambda
+                content = FragmentPagePickerComposables.loadPageButtonLambda
             )
         }
     }
@@ -171,7 +172,7 @@ class PagePickerFragment : BaseFragment() {
                             }
                             IconButton(
                                 onClick = { removePageFromSelection(pageName.name) },
-                                content = FragmentPagePickerComposables.instance.blankIconLambda
+                                content = FragmentPagePickerComposables.blankIconLambda
                             )
                         }
                     }
@@ -207,12 +208,12 @@ class PagePickerFragment : BaseFragment() {
             if (page == currentPage) {
                 IconButton(
                     onClick = { resetCurrentPage() },
-                    content = FragmentPagePickerComposables.instance.unsetDiscoverOverrideLambda
+                    content = FragmentPagePickerComposables.unsetDiscoverOverrideLambda
                 )
             } else {
                 IconButton(
                     onClick = { selectPage(page) },
-                    content = FragmentPagePickerComposables.instance.setDiscoverOverrideLambda
+                    content = FragmentPagePickerComposables.setDiscoverOverrideLambda
                 )
             }
         }
@@ -233,7 +234,7 @@ class PagePickerFragment : BaseFragment() {
      * Passing null clears the stored override, which hides the current-page row in GoButton.
      */
     private fun resetCurrentPage() {
-        userPreferences.setDiscoverPageOverride(null)
+        userPreferences.setDebugPageDiscoverOverride(null)
         currentPage.value = null
     }
     private fun removePageFromSelection(page: String) {
@@ -246,12 +247,12 @@ class PagePickerFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ChatInputBinding.inflate(inflater, container, false)
         binding.imageView.setOnClickListener(this::clearSearchText)
-        binding.goButton.setThemedContent { GoButton() }
+        binding.emojiPickerView.setThemedContent { GoButton() }
         // Existing child views are removed before any Compose content is attached. Non-staff users
         // get an empty page list.
-        binding.pageList.removeAllViews()
-        if (SubscriberUtils.isStaff(loggedInUser.subscriber.value)) {
-            binding.pageList.setThemedContent { PageList() }
+        binding.stickerPickerView.removeAllViews()
+        if (loggedInUser.observeUpdates().value.isStaff()) {
+            binding.stickerPickerView.setThemedContent { PageList() }
         }
         return binding.root
     }
@@ -264,7 +265,7 @@ class PagePickerFragment : BaseFragment() {
         currentPage.value = storedPage
     }
 
-    override fun getScreenName(): String = "FragmentPagePicker"
+    override fun getKey(): String = "FragmentPagePicker"
     override fun onAttach(context: Context) {
         // Injection runs first, so the lateinit fields are set before onCreateView or onResume
         // read them.

@@ -16,11 +16,11 @@ fun LiveEventLargeHorizontalDisplayItem.toLiveEventViewState() =
         title = event.title,
         shortDescription = event.shortDescription,
         groupId = event.groupId,
-        groupAvatarUrl = group.groupAvatar(),
+        groupAvatarUrl = groupAvatar(group),
         groupVerificationTier = group.verificationTier,
         groupName = group.name,
         groupAudioCount = audioCount,
         hostId = event.hostedBy,
-        hostAvatarUrl = hostSubscriber?.subscriberAvatar(),
+        hostAvatarUrl = hostSubscriber?.let { subscriberAvatar(it) },
         hostName = hostSubscriber?.name
     )

@@ -31,9 +31,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.norverex.android.StringResources
 import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.ui.composable.Avatar
-import com.norverex.android.ui.composable.PrivilegeTags
+import com.norverex.android.ui.composable.PrivilegeIcons
 import com.norverex.android.ui.theme.AppDimens
-import com.norverex.android.ui.theme.iconSet
+import com.norverex.android.ui.theme.appIcons
 import icons.PersonAdd
 import icons.PersonCheck
 
@@ -103,14 +103,14 @@ object UserMediumItem {
                     val charmDescription: String = charm?.description ?: ""
 
                     Avatar(
-                        avatarSize = avatarSize,
-                        userId = user.id,
-                        false,
+                        size = avatarSize,
+                        id = user.id,
+                        isFemale = false,
                         avatarUrl = user.avatarUrl,
                         modifier = Modifier
                             .clickable { onShowProfile(user.id) }
                             .testTag("subscriber_avatar"),
-                        charmName = charmName,
+                        charmUrl = charm?.imageUrl,
                         charmDescription = charmDescription,
                     )
 
@@ -121,7 +121,7 @@ object UserMediumItem {
                             .height(MediumItemDimens.infoHeight)
                             .testTag("subscriber_info")
                     ) {
-                        PrivilegeTags(privileges = user.privileges)
+                        PrivilegeIcons(privileges = user.privileges)
                         Text(
                             text = user.name,
                             modifier = Modifier.testTag("subscriber_name"),
@@ -153,12 +153,12 @@ object UserMediumItem {
                                 if (isContact) {
                                     ButtonLabel(
                                         text = stringResource(StringResources.contact),
-                                        icon = iconSet.PersonCheck
+                                        icon = appIcons.PersonCheck
                                     )
                                 } else {
                                     ButtonLabel(
                                         text = stringResource(StringResources.addContact),
-                                        icon = iconSet.PersonAdd
+                                        icon = appIcons.PersonAdd
                                     )
                                 }
                             }

@@ -33,7 +33,7 @@ import com.norverex.android.base.profiles.GroupAudioCount
 import com.norverex.android.ui.component.LabelOnImage
 import com.norverex.android.ui.composable.Avatar
 import com.norverex.android.ui.composable.EventAvatar
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import com.norverex.android.ui.group.event.component.EventCategory
 import com.norverex.android.ui.theme.appIcons
 import icons.Headphones
@@ -116,7 +116,7 @@ internal object LiveEventScreen {
         @Composable
         private fun EventAvatarPart(
             eventId: Long,
-            avatarUrl: String,
+            avatarUrl: String?,
             groupEventType: GroupEventType,
             count: GroupAudioCount,
         ) {
@@ -124,10 +124,9 @@ internal object LiveEventScreen {
                 // main event avatar
                 EventAvatar(
                     size = Dp.Unspecified,
-                    eventId = eventId,
-                    avatarUrl = avatarUrl,
+                    id = eventId,
+                    imageUrl = avatarUrl,
                     modifier = Modifier.testTag("event_avatar"),
-                    isHost = false,
                 )
                 // label in the top start corner
                 LabelOnImage(
@@ -135,7 +134,7 @@ internal object LiveEventScreen {
                         .align(Alignment.TopStart)
                         .padding(Spacings.medium),
                     PaddingValues(Spacings.small, Spacings.tiny),
-                    GroupDimens.labelColors,
+                    GroupDimens.colors,
                 ) {
                     Text(
                         stringResource(StringResources.live),
@@ -201,11 +200,11 @@ internal object LiveEventScreen {
         @Composable
         private fun GroupInfoPart(
             groupId: Long,
-            groupAvatarUrl: AvatarUrl,
+            groupAvatarUrl: AvatarUrl?,
             verificationTier: Group.VerificationTier,
             groupName: String,
             hostId: Long?,
-            hostAvatarUrl: AvatarUrl,
+            hostAvatarUrl: AvatarUrl?,
             hostName: String?,
             hostAvatarBorderColor: Color,
             actionButton: () -> Unit,
@@ -216,11 +215,11 @@ internal object LiveEventScreen {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Box(
-                    modifier = Modifier.size(GroupDimens.avatarBoxSize)
+                    modifier = Modifier.size(GroupDimens.avatarSize)
                 ) {
                     // group avatar
                     Avatar(
-                        GroupDimens.avatarSize,
+                        GroupDimens.iconSize,
                         groupId,
                         true,
                         groupAvatarUrl,
@@ -233,14 +232,14 @@ internal object LiveEventScreen {
                     hostId?.let {
                         // host avatar
                         Avatar(
-                            GroupDimens.hostAvatarSize,
+                            GroupDimens.badgeSize,
                             it,
                             false,
                             hostAvatarUrl,
                             Modifier
                                 .align(Alignment.BottomEnd)
                                 .testTag("host_avatar"),
-                            border = BorderStroke(GroupDimens.hostAvatarBorderWidth, hostAvatarBorderColor),
+                            border = BorderStroke(GroupDimens.borderWidth, hostAvatarBorderColor),
                         )
                     }
                 }
@@ -251,11 +250,11 @@ internal object LiveEventScreen {
                     // an argument.
                     CompositionLocalProvider(LocalTextStyle provides MaterialTheme.typography.labelMedium) {
                         // group name
-                        groupNameWithVerificationIcon(
+                        GroupNameWithVerificationIcon(
                             groupName,
                             verificationTier,
-                            nameTestTag = "group_name",
-                            badgeTestTag = "verified_badge",
+                            textTestTag = "group_name",
+                            iconTestTag = "verified_badge",
                         )
                     }
 
@@ -303,7 +302,7 @@ internal object LiveEventScreen {
             ) {
                 Column {
                     EventAvatarPart(
-                        viewState.eventId,
+                        viewState.id,
                         viewState.avatarUrl,
                         viewState.category,
                         viewState.groupAudioCount
@@ -314,7 +313,7 @@ internal object LiveEventScreen {
                     ) {
                         EventInfoPart(
                             viewState.title,
-                            viewState.tagline,
+                            viewState.shortDescription,
                         )
                         // the host avatar border uses the card colour
                         GroupInfoPart(

@@ -38,7 +38,7 @@ object FragmentPagePickerComposables {
         Icon(
             imageVector = appIcons.editAiDiscoverIcon,
             contentDescription = "Set Discover Override",
-            tint = LocalContentColor.current.copy(alpha = ContentAlpha.d())
+            tint = LocalContentColor.current.copy(alpha = ContentAlpha.medium)
         )
     }
     val unsetDiscoverOverrideLambda: @Composable () -> Unit = {
@@ -51,7 +51,7 @@ object FragmentPagePickerComposables {
         Icon(
             imageVector = appIcons.blankIcon,
             contentDescription = "",
-            tint = MaterialTheme.a().w()
+            tint = MaterialTheme.colorScheme.onSurface
         )
     }
 }

@@ -3,11 +3,13 @@ package com.norverex.android.ui.pages
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.norverex.android.ui.theme.AppDimens
+import androidx.compose.ui.graphics.Color
 import com.norverex.android.ui.theme.ColorPair
+import com.norverex.android.ui.theme.colorPair
 import com.norverex.android.ui.theme.ThemeColors
 
-private object GroupDimens {
-    val colors :  ColorPair = ThemeColors.gradientBrush
+internal object GroupDimens {
+    val colors :  ColorPair = colorPair(ThemeColors.gradientBrush.start, Color.White)
     val labelSpacing: Dp = AppDimens.Paddings.small
     val avatarSize: Dp = 40.dp
     val iconSize :Dp = 32.dp

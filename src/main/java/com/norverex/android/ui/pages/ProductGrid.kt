@@ -23,10 +23,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import com.norverex.android.tipping.presentation.TippingViewState
-import com.norverex.android.ui.composable.BoxWithDebugOverlayContent
+import com.norverex.android.ui.composable.BoxWithDebugOverlay
 import com.norverex.android.ui.composable.CoolDownProgressBar
 import com.norverex.android.ui.composable.CoolDownTimer
-import com.norverex.android.ui.composable.PriceTagFromAmount
+import com.norverex.android.ui.composable.PriceTag
 import com.norverex.android.ui.composable.ProductAvatar
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.ThemeShapes
@@ -50,17 +50,17 @@ object ProductGrid {
     ) {
         // Null when there is no tipping state or it holds no current time. No cooldown UI is shown
         // then.
-        val cooldownEnd = tippingViewState?.getCurrentTime()?.value
+        val cooldownEnd = tippingViewState?.currentTime?.value
         // Computed once on first composition; later changes to product or cooldownEnd do not reset
         // it. It becomes true only for a free product (0 credits) whose cooldown ends in the
         // future, and only the progress bar's onFinished clears it.
         var showTimer by remember { mutableStateOf((product.credits == 0L && cooldownEnd?.isAfter(Instant.now()) == true)) }
 
         DefaultProductCompositionLocalProvider(
-            couldBeUnavailable = !product.isAvailable,
-            isBlocked = showTimer,
+            isDisabled = !product.isAvailable,
+            isSelected = showTimer,
         ) {
-            BoxWithDebugOverlayContent({ "${product.id}" }, modifier = modifier) {
+            BoxWithDebugOverlay({ "${product.id}" }, modifier = modifier) {
                 // Resolves the Unspecified default to the theme colour so the text and the price
                 // tag border get a concrete colour.
                 val textColorNotUnspecified = if (textColor == Color.Unspecified) {
@@ -82,15 +82,15 @@ object ProductGrid {
 
                         ProductAvatar(
                             imageUrl = product.imageUrl,
-                            unavailable = !product.isAvailable,
+                            dimmed = !product.isAvailable,
                         )
                         // Both conditions are checked because showTimer is remembered and can
                         // outlive a cooldownEnd that is now null.
                         if (showTimer && cooldownEnd != null) {
                             CoolDownProgressBar(
-                                cooldownEnd = cooldownEnd,
+                                coolDownUntil = cooldownEnd,
                                 modifier = Modifier.aspectRatio(1f, matchHeightConstraintsFirst = true),
-                                onFinished = { showTimer = false }
+                                onCoolDownEnd = { showTimer = false }
                             )
                         }
                     }
@@ -118,7 +118,7 @@ object ProductGrid {
                     // product is unavailable, neither the price tag nor the name-based fallback
                     // appears; only the timer can still show.
                     if (product.isAvailable && !showTimer) {
-                        PriceTagFromAmount(
+                        PriceTag(
                             amount = product.credits,
                             modifier = Modifier
                                 .border(
@@ -135,9 +135,9 @@ object ProductGrid {
                         // No-op, because the progress bar's onFinished already hides both cooldown
                         // views when they end together.
                         CoolDownTimer(
-                            cooldownEnd = cooldownEnd,
+                            coolDownUntil = cooldownEnd,
                             modifier = Modifier.wrapContentSize(),
-                            onFinished = {},
+                            onTimerEnd = {},
                         )
                     }
                 }
@@ -158,16 +158,16 @@ object ProductGrid {
         tippingViewState: TippingViewState? = null,
     ) {
         // Same rules as mediumItem: null means no cooldown UI.
-        val cooldownEnd = tippingViewState?.getCurrentTime()?.value
+        val cooldownEnd = tippingViewState?.currentTime?.value
         // Captured once; only the progress bar's onFinished sets it back to false.
         var showTimer by remember { mutableStateOf((product.credits == 0L && cooldownEnd?.isAfter(Instant.now()) == true)) }
 
         DefaultProductCompositionLocalProvider(
-            couldBeUnavailable = !product.isAvailable,
-            isBlocked = showTimer,
+            isDisabled = !product.isAvailable,
+            isSelected = showTimer,
         ) {
-            BoxWithDebugOverlayContent(
-                contentDescription = { "${product.id}" },
+            BoxWithDebugOverlay(
+                debugText = { "${product.id}" },
                 modifier = modifier
             ) {
                 val textColorNotUnspecified = if (textColor == Color.Unspecified) {
@@ -189,21 +189,21 @@ object ProductGrid {
 
                         ProductAvatar(
                             imageUrl = product.imageUrl,
-                            name = product.name,
-                            unavailable = !product.isAvailable,
+                            contentDescription = product.name,
+                            dimmed = !product.isAvailable,
                         )
                         if (showTimer && cooldownEnd != null) {
                             CoolDownProgressBar(
-                                cooldownEnd = cooldownEnd,
+                                coolDownUntil = cooldownEnd,
                                 modifier = Modifier.aspectRatio(1f, matchHeightConstraintsFirst = true),
-                                onFinished = { showTimer = false }
+                                onCoolDownEnd = { showTimer = false }
                             )
                         }
                     }
 
                     // Price tag hidden while the cooldown is shown or the product is unavailable.
                     if (product.isAvailable && !showTimer) {
-                        PriceTagFromAmount(
+                        PriceTag(
                             amount = product.credits,
                             modifier = Modifier
                                 .border(
@@ -220,9 +220,9 @@ object ProductGrid {
                         // Visibility is driven by the progress bar's callback, so this one does
                         // nothing.
                         CoolDownTimer(
-                            cooldownEnd = cooldownEnd,
+                            coolDownUntil = cooldownEnd,
                             modifier = Modifier.wrapContentSize(),
-                            onFinished = {},
+                            onTimerEnd = {},
                         )
                     }
                 }

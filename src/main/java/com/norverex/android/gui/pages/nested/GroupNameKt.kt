@@ -7,7 +7,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ComposeView
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.gui.util.setThemedContent
-import com.norverex.android.ui.component.group.groupNameWithVerificationIcon
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 
 val TAG = PagedItemAdapter::class.java.simpleName
 
@@ -31,9 +31,9 @@ private fun ComposeView.setGroupNameContent(
         // Text style and content color are provided here so the group name composable inherits
         // them without taking them as parameters.
         CompositionLocalProvider(
-            LocalTextStyle provides MaterialTheme.typography.a(),
-            LocalContentColor provides MaterialTheme.colorScheme.B()
+            LocalTextStyle provides MaterialTheme.typography.bodyMedium,
+            LocalContentColor provides MaterialTheme.colorScheme.onSurface
         ) {
-            groupNameWithVerificationIcon(name = name, tier = tier)
+            GroupNameWithVerificationIcon(name, tier)
         }
     }
