@@ -1,16 +1,17 @@
 package com.norverex.android.gui.chat
 
 import androidx.lifecycle.LiveData
+import com.norverex.android.chat.presentation.ChatMessageActions
+import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.android.gui.chat.audiostage.AudioStageState
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckMarker
 
 /**
- * Temporary placeholder of pending/.../gui/chat/ChatScreenContract.kt (the chat screen's contract,
- * which waits on ChatMessageActions): the members the chat bar's and the chat screen's bindings call;
- * deleted when the real file comes in.
+ * One contract for the chat screen that combines message actions, audio stage and DJ deck roles.
  */
-interface ChatScreenContract {
+interface ChatScreenContract: ChatMessageActions, AudioStageInternal, DjDeckMarker {
     fun observeTitle(): LiveData<*>
+    fun getStageState(): AudioStageState
     fun observeEvents(): LiveData<*>
     fun clearSelection()
-    fun getStageState(): AudioStageState
 }

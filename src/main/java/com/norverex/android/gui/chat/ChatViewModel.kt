@@ -74,7 +74,7 @@ open class ChatViewModel(
     private val stageController: AudioStageInternal,
     private val groupCommands: GroupService,
     private val messageUtils: MultiMediaMessageController,
-) : ViewModel(), ChatView, ChatScreenContract, AppBarActionsSource, ChatMessageActions {
+) : ViewModel(), ChatView, ChatScreenContract, AudioStageInternal by stageController, AppBarActionsSource, ChatMessageActions {
     internal val linkRepository = ChatMenuStateHolder()
     @Volatile
     private var contactable: Profile? = null
@@ -138,9 +138,9 @@ open class ChatViewModel(
     val stageEvents = MutableLiveData<SingleEvent<AudioSlotClickInfo>>()
     val slotVolumes = MutableLiveData<SingleEvent<String>>()
     val chatBarVisibleFlow = MutableLiveData<SingleEvent<Boolean>>()
-    val raisedHands = MutableLiveData<UnitEvent>()
-    val slotStates = MutableLiveData<UnitEvent>()
-    val audioLevels = MutableLiveData<UnitEvent>()
+    val audioDevicePickerEvents = MutableLiveData<UnitEvent>()
+    val stageInfoEvents = MutableLiveData<UnitEvent>()
+    val endStageEvents = MutableLiveData<UnitEvent>()
     val chatEnabledLiveData = MutableLiveData<SingleEvent<Long>>()
     val audioSlotLiveData = MutableLiveData<SingleEvent<TipStartParams>>()
     val loading = MutableLiveData<SingleEvent<Long>>()
@@ -170,7 +170,8 @@ open class ChatViewModel(
     val audioSlotsFlow = MutableLiveData<SingleEvent<String>>()
     val audioSlotsLiveData = MutableLiveData<Long>()
     val joinPromptFlow = MutableLiveData(false)
-    val errorState = MutableLiveData<List<AudioSlotViewModel>>()
+    /** The stage's seats as the screen draws them (a list of [AudioSlotViewModel]). */
+    override val errorState = MutableLiveData<Any>()
     val audioStageLiveData = MutableLiveData<SingleEvent<InfoSheetScreen>>()
     override val appBarActions = MutableLiveData<AppBarActionsViewState>()
 
@@ -308,7 +309,7 @@ open class ChatViewModel(
     fun hasUnsavedChanges(): Boolean = !uiState.value.isNullOrBlank()
 
     /** Leaving without the draft: the bar and the saved draft are cleared. */
-    fun close() {
+    override fun close() {
         uiState.value = ""
         chatId()?.let { messageRepository.saveDraft(it, "") }
     }
@@ -336,11 +337,8 @@ open class ChatViewModel(
     }
 
     // The stage's slots (AudioStageInternal).
-    fun getSlotList(): List<Int> = stageController.slotList.map { it.id }
-    fun getSlotCountValue(): Int = stageController.slotCountValue
-    fun canOpenSlotMenu(audioSlotMenuId: Int, audioSlotId: Int): Boolean = stageController.canOpenSlotMenu(audioSlotMenuId, audioSlotId)
+    fun getAudioDevices(): List<Int> = stageController.slotList.map { it.id }
     fun cancelSlotReservation(audioSlotId: Int) {}
-    fun removeSlot(audioSlotId: Int) {}
     fun showAudioSlotDialog(fragmentManager: FragmentManager, audioSlot: AudioSlotClickInfo, group: Group, isPeeking: Boolean) {
         viewModelScope.launch { ShowAudioSlotSheetCoroutine(fragmentManager, audioSlot, this@ChatViewModel, group, isPeeking)(this) }
     }
@@ -392,7 +390,7 @@ open class ChatViewModel(
     }
 
     /** The menu items that the clicked slot offers the user; the stage hears the click. */
-    suspend fun onSlotClicked(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> {
+    suspend fun slotMenuItems(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> {
         stageController.onSlotClicked(clickInfo, group)
         return stageController.getSlotMenuItems(clickInfo, group)
     }
@@ -459,9 +457,9 @@ open class ChatViewModel(
 
     class ShowAudioSlotSheetCoroutine(val m_fragmentManager: FragmentManager, val m_audioSlot: AudioSlotClickInfo, val m_this: ChatViewModel, val m_group: Group, val m_isPeeking: Boolean) {
         suspend operator fun invoke(scope: CoroutineScope) {
-            // onSlotClicked runs before the sheet is shown, and its result is passed in the sheet
+            // The click reaches the stage before the sheet is shown, and its menu items are passed in the sheet
             // arguments.
-            val badgeMapFlow = m_this.onSlotClicked(m_audioSlot, m_group)
+            val badgeMapFlow = m_this.slotMenuItems(m_audioSlot, m_group)
             AudioSlotActionBottomSheet.show(m_fragmentManager, AudioSlotActionBottomSheet.Args(m_audioSlot, badgeMapFlow, m_group.id, m_isPeeking))
         }
     }

@@ -2380,9 +2380,9 @@ public class FragmentChat extends BaseFragment
 			EventObserverKt.observeEvent(chatViewModel.getSlotVolumes(), getViewLifecycleOwner(), this::showToast);
 			EventObserverKt.observeEvent(chatViewModel.getChatBarVisibleFlow(), getViewLifecycleOwner(), this::onChatBarVisibilityChanged);
 
-			SimpleEventKt.observeEvent(chatViewModel.getRaisedHands(), getViewLifecycleOwner(), this::showAudioDevicePicker);
-			SimpleEventKt.observeEvent(chatViewModel.getSlotStates(), getViewLifecycleOwner(), this::showAudioStageInfo);
-			SimpleEventKt.observeEvent(chatViewModel.getAudioLevels(), getViewLifecycleOwner(), this::showConfirmEndStage);
+			SimpleEventKt.observeEvent(chatViewModel.getAudioDevicePickerEvents(), getViewLifecycleOwner(), this::showAudioDevicePicker);
+			SimpleEventKt.observeEvent(chatViewModel.getStageInfoEvents(), getViewLifecycleOwner(), this::showAudioStageInfo);
+			SimpleEventKt.observeEvent(chatViewModel.getEndStageEvents(), getViewLifecycleOwner(), this::showConfirmEndStage);
 
 			EventObserverKt.observeEvent(chatViewModel.getChatEnabledLiveData(), getViewLifecycleOwner(), subscriberId -> showInviteDialog((long) subscriberId));
 			EventObserverKt.observeEvent(chatViewModel.getAudioSlotLiveData(), getViewLifecycleOwner(), this::showTippingDialog);
@@ -2442,7 +2442,7 @@ public class FragmentChat extends BaseFragment
 
 		chatViewModel.getTipSlotsFlow().observe(getViewLifecycleOwner(), this::updateAudioLayoutSlots);
 		chatViewModel.getErrorState().observe(getViewLifecycleOwner(),
-				this::observeAudioSlots
+				models -> observeAudioSlots((List<AudioSlotViewModel>) models)
 		);
 		chatViewModel.getImageLiveData().observe(getViewLifecycleOwner(), this::onViewModelUpdated);
 		EventObserverKt.observeEvent(chatViewModel.getAudioSlotsFlow(), getViewLifecycleOwner(), this::showSharedToast);
@@ -3060,7 +3060,7 @@ public class FragmentChat extends BaseFragment
 	 */
 	private Unit showAudioDevicePicker()
 	{
-		final List<Integer> slots = chatViewModel.getSlotList();
+		final List<Integer> slots = chatViewModel.getAudioDevices();
 		final int currentSlot = chatViewModel.getSlotCountValue();
 		final String[] deviceNames = new String[slots.size()];
 		int selectedIndex = 0;

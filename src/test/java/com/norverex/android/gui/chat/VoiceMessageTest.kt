@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewRootImpl
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
@@ -27,6 +28,8 @@ import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message2.MessageStatus
+import com.norverex.android.base.model.message2.MimeType
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.model.message.UnreadCountersRepo
 import com.norverex.android.base.profiles.ProfileStateSource
@@ -70,17 +73,22 @@ import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.util.noAnalytics
 import com.norverex.android.util.screenshot.ScreenshotFlowHolder
+import com.norverex.connection.RequestInfo
+import com.norverex.connection.SocketListener
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
 import com.norverex.core.controller.group.GroupServiceImpl
 import dagger.android.AndroidInjector
 import java.lang.reflect.Proxy
+import java.net.URL
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -92,11 +100,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * The chat screen's voice recorder (VoiceMessageRecorderLayout with its record button and VMRecordViewModelImpl), for a
- * user signed in to the chat-server stand-in: without the microphone permission, the record button asks for it and
- * records nothing.
+ * user signed in to the chat-server stand-in: a take recorded and sent reaches the other user; without the microphone
+ * permission, the record button asks for it and records nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class VoiceMessageTest {
@@ -242,5 +253,59 @@ class VoiceMessageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(sounds.recorder)
         assertTrue(chats.messages.observeMessages(benId).value.none { it.originator == anaId })
+    }
+
+    /** Runs the main looper as [span] passes: while recording, the waveform posts itself every turn, so the looper never idles. */
+    private fun pass(span: Duration) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + span.toMillis()
+        while (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10))
+            repeat(50) { if (looper.nextScheduledTaskTime.toMillis() <= SystemClock.uptimeMillis()) looper.runOneTask() }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTakeRecordedAndSentReachesTheOtherUserAsAVoiceLink() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The host's player gives each take a length of two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val chat = openChatWithBen()
+        // The window manager shows the app's window, as Android does once the activity is visible (Robolectric leaves
+        // it hidden): the recorder watches its take from then on.
+        (chat.requireView().rootView.parent as ViewRootImpl).dispatchAppVisibility(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val recorder = chat.binding.inputBinding.voiceRecorder
+        val button = recorder.binding.recordButton.findViewById<View>(ViewIds.centerViewId)
+
+        // Press and hold: the recorder writes into its file (here the test speaks into it); let go: the take waits.
+        val down = SystemClock.uptimeMillis()
+        touch(button, MotionEvent.ACTION_DOWN, down)
+        pass(Duration.ofMillis(1500))
+        val voice = ByteArray(4096) { it.toByte() }
+        app.cacheDir.listFiles()!!.single { it.name.startsWith("PAL_${ana.id}c${ben.id}-") }.writeBytes(voice)
+        touch(button, MotionEvent.ACTION_UP, down)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The drag handle sends it through the media upload.
+        recorder.findViewById<View>(ViewIds.dragHandle).performClick()
+        val upload = waitFor { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == MultiMediaUploadService::class.java.name } }
+        Robolectric.buildService(MultiMediaUploadService::class.java, upload).create().startCommand(0, 1)
+
+        val sent = waitFor { chats.messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        assertEquals(MimeType.INTERNAL_AAC, sent.mimeType)
+        // Ben's history holds it as a voice link, whose address serves the take.
+        val history = LinkedBlockingQueue<Any>()
+        bens.send(object : RequestInfo {
+            override val name = "message private history list"
+            override fun getJSONContent(): JSONObject = JSONObject().put("headers", JSONObject()).put("body", JSONObject().put("id", ana.id))
+        }, object : SocketListener() {
+            override fun onEvent(vararg args: Any?) { history.add(args[0]!!) }
+        })
+        val link = ((waitFor { history.poll() } as JSONObject).getJSONArray("body") as JSONArray).getJSONObject(0)
+        assertEquals("text/voice_link", link.getString("mimeType"))
+        assertTrue(voice.contentEquals(URL((link.get("data") as ByteArray).toString(Charsets.UTF_8)).readBytes()))
+        bens.disconnectSocket2()
     }
 }
