@@ -44,6 +44,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ChatFragmentBinding2(bindingComponent, view);
             case "layout/audio_stage_0":
                 return new com.norverex.android.databinding.AudioStageBinding2(bindingComponent, view);
+            case "layout/bottom_sheet_dialog_0":
+                return new com.norverex.android.databinding.BottomSheetDialogBindingImpl(bindingComponent, view);
+            case "layout/view_empty_slot_summary_0":
+                return new com.norverex.android.databinding.IconTextRowBinding2(bindingComponent, view);
             case "layout/dj_mini_voice_bar_0":
                 return new com.norverex.android.databinding.PushToTalkBinding(bindingComponent, view);
             case "layout/voice_record_0":
@@ -243,6 +247,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.compose_view_max_width;
             case "layout/bottom_sheet_message_0":
                 return R.layout.bottom_sheet_message;
+            case "layout/bottom_sheet_dialog_0":
+                return R.layout.bottom_sheet_dialog;
+            case "layout/view_empty_slot_summary_0":
+                return R.layout.view_empty_slot_summary;
             case "layout/edit_history_fragment_0":
                 return R.layout.edit_history_fragment;
             case "layout/compose_view_max_size_0":

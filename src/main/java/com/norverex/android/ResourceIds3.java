@@ -13,6 +13,7 @@ public final class ResourceIds3 {
      * table, or inflate loads another layout or throws Resources.NotFoundException.
      */
     public static final int empty_list = R.layout.fragment_groups;
+    public static final int bottom_sheet_dialog = R.layout.bottom_sheet_dialog;
     public static final int layout_7f0d004a = 2131558474;
     /**
      * Declaration order carries no meaning and is not sorted by id. Lookups go by field name, so a

@@ -981,4 +981,6 @@ public final class StringResources {
     public static final int channel_roles_title = R.string.channel_roles_title;
     public static final int voiceMessageLimit = R.string.voiceMessageLimit;
     public static final int keyboardShownMessage = R.string.keyboardShownMessage;
+    public static final int requestSuccess = R.string.request_success;
+    public static final int requestError = R.string.request_error;
 }

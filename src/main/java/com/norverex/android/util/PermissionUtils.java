@@ -176,6 +176,11 @@ public final class PermissionUtils {
 		return permissions;
 	}
 
+	/** Whether every permission of the request code is granted (nothing is asked). */
+	public static boolean hasPermission(Activity activity, int requestCode) {
+		return getMissingPermissions(activity, requestCode).isEmpty();
+	}
+
 	public static boolean hasPermission2(Context context, String permission) {
 		// A null context counts as not granted.
 		boolean has = context != null  && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

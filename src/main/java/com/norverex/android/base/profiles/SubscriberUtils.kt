@@ -19,6 +19,9 @@ object SubscriberUtils {
     @JvmStatic
     fun isUnknownId(subscriberId: Long): Boolean = subscriberId == -1L
 
+    /** The subscriber's reputation level, its whole part. */
+    fun reputation(subscriber: Subscriber): Int = subscriber.reputation.toInt()
+
     /**
      * Nullable result from mapping the raw onlineState code.
      */

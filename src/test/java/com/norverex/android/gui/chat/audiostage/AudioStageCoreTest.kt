@@ -76,6 +76,36 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import org.bradarex.apprtc.AudioWrapper
+import com.norverex.android.base.login.LoginController
+import com.norverex.android.base.connection.ServerEventController
+import com.norverex.android.base.model.message2.MessageStore
+import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
+import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
+import com.norverex.android.base.model.tip.storage.TipDatabase
+import com.norverex.android.base.subscriptions.CreditBalanceRepoImpl
+import com.norverex.android.base.subscriptions.ContactListRepo
+import com.norverex.android.base.subscriptions.BlockedListRepo
+import com.norverex.android.base.favorites.FavoriteManager
+import com.norverex.android.base.tip.TipRepoImpl
+import com.norverex.android.base.util.ConnectionStateHolder
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.base.profiles.ProfileCallback
+import com.norverex.android.datastore.SettingsDataStore
+import com.norverex.android.gui.ThemeHelper
+import com.norverex.android.gui.chat.ChatViewModel
+import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
+import com.norverex.android.gui.dialog.AudioSlotActionBottomSheetViewModelImpl
+import com.norverex.android.gui.tipping.SendTipViewModelImpl
+import com.norverex.android.gui.tipping.TipController_Factory
+import com.norverex.android.gui.util.ExpiringCacheFactory
+import com.norverex.android.util.message.MultiMediaMessageController
+import com.norverex.core.controller.contactlist.ContactListService
+import com.norverex.core.controller.group.GroupService
+import com.norverex.core.controller.message.MessageControllerFactory
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.norverex.android.base.spamfilter.SpamFilterController
+import com.norverex.android.base.datastore.DataStoreFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -156,6 +186,7 @@ class AudioStageCoreTest {
     private val stageStore by lazy { StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope) }
     private val preferences by lazy { AudioPreferencesFactory.newInstance(stageStore) }
     private lateinit var members: GroupMemberListRepo
+    private lateinit var wiring: List<Any>
     private val self = object : ProfileStateSource {
         override fun observeUpdates(): StateFlow<Subscriber> = me
         override fun observeState(): StateFlow<*> = me
@@ -201,6 +232,7 @@ class AudioStageCoreTest {
                     override fun getAuthority() = "/?device=phone1"
                 }, server.url(), { true }, Dispatchers.IO))))
         val groupList = GroupListRepo(events, self, connection, groups, Dispatchers.IO)
+        wiring = listOf(login, events, subscribers, groupList, AckRequestFactory(ConversationListDataFactory(), cognito))
         members = GroupMemberListRepo(events, login, connection, subscribers, groupList, DefaultCoroutineScopeProvider())
         val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build()
         val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
@@ -347,6 +379,80 @@ class AudioStageCoreTest {
         waitFor { (stage.slotList[0] as AudioSlotImpl).clickInfo?.occupierId?.takeIf { it == bo } }
         confirm(ConfirmEndStageDialog(), stage)
         waitFor { true.takeIf { server.stage.slot(groupId, 1).occupierId == null } }
+    }
+
+    /** A screen that shows the stage's slot sheet as the group chat does, and injects it. */
+    class SheetHost : AppCompatActivity(), HasAndroidInjector {
+        lateinit var inject: (AudioSlotActionBottomSheet) -> Unit
+        override fun androidInjector() = AndroidInjector<Any> { inject(it as AudioSlotActionBottomSheet) }
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(ThemeHelper.getThemeResId(this))
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    /** The slot sheet's members, as its members injector (P18) is to set them; its tipping row on the app's tip sender. */
+    private fun injectSheet(sheet: AudioSlotActionBottomSheet, chat: ChatViewModel, contacts: ContactListRepo) {
+        val (login, events, subscribers, groupList, acks) = wiring
+        login as LoginController; events as ServerEventController; subscribers as PresenceProfileStorage
+        val io = Dispatchers.IO
+        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, io)) }
+        val tips = TipRepoImpl(app, events, login, connection, subscribers, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), charms)
+        // The tip sender's own conversation listeners are not this job: they take events from a connection that never connects.
+        val idle = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, StandInClient.open(app, server.url(), "idle"))
+        val messages = MessageControllerFactory.newInstance(connection, acks as AckRequestFactory, self, login, none(MessageStore::class.java),
+            tips, none(InfoSheetCallbacks::class.java), null, idle, ConnectionStateHolder(app))
+        val preferences = UserPreferencesImpl(app, self, Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), scope, io)
+        sheet.dialogQueue = DialogQueueImpl(app as Application, scope, self)
+        sheet.userPreferences = preferences
+        sheet.viewModelFactory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+                ChatViewModel::class.java -> chat
+                AudioSlotActionBottomSheetViewModelImpl::class.java -> AudioSlotActionBottomSheetViewModelImpl(app, self, subscribers, members,
+                    contacts, BlockedListRepo(events, self, connection, subscribers), groupList as GroupListRepo, none(FavoriteManager::class.java),
+                    none(ContactListService::class.java), none(ExpiringCacheFactory::class.java), io, none(InfoSheetCallbacks::class.java))
+                else -> TipController_Factory.newInstance(app, tips, SendTipViewModelImpl(app, preferences, CreditBalanceRepoImpl(events, self, connection), messages, tips))
+            })!!
+        }
+    }
+
+    /** What the job does not reach, as an empty implementation of its interface. */
+    private inline fun <reified T> none(type: Class<T>): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, _, _ -> null } as T
+
+    @Test
+    fun aMemberTapsAFreeSlotAndTakesItThroughTheSlotSheetTheChatOpens() {
+        val stage = stageFor("ana@example.org", 0)
+        val ana = me.value.id
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        // The chat's group, as the chat screen loads it (the repo holds its callbacks weakly: the test holds this one).
+        var group: Group? = null
+        val loaded = object : ProfileCallback<Group> {
+            override fun onProfileUnavailable(profileId: Long) {}
+            override fun onProfileLoaded(profile: Group) { group = profile }
+            override fun onProfileUpdated(profile: Group) { group = profile }
+        }
+        groups.requestProfile(groupId, loaded, false)
+        val (login, events, subscribers) = wiring
+        login as LoginController; events as ServerEventController; subscribers as PresenceProfileStorage
+        val contacts = ContactListRepo(events, self, connection, subscribers,
+            com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection))
+        val uploads = MultiMediaMessageController(app, self, none(MessageStore::class.java),
+            SpamFilterController(contacts, connection, self, events), scope, Dispatchers.IO)
+        val chat = ChatViewModel(self, SettingsDataStore(app, none(DataStoreFactory::class.java), Dispatchers.IO, scope),
+            none(MessageStore::class.java), stage, none(GroupService::class.java), uploads)
+        val host = Robolectric.buildActivity(SheetHost::class.java).setup().get()
+        host.inject = { injectSheet(it, chat, contacts) }
+
+        // The chat's tap on the free second slot opens its sheet, which offers to take it.
+        val slot = waitFor { (stage.slotList[1] as AudioSlotImpl).clickInfo }
+        chat.showAudioSlotDialog(host.supportFragmentManager, slot, waitFor { group.takeIf { loaded.hashCode() != 0 } }, false)
+        val sheet = waitFor { host.supportFragmentManager.fragments.firstOrNull { it is AudioSlotActionBottomSheet } as AudioSlotActionBottomSheet? }
+        shadowOf(Looper.getMainLooper()).idle()
+        val take = sheet.requireView().findViewById<View>(R.id.tipAmountFour)
+        assertTrue(take.isShown)
+        take.performClick()
+        waitFor { true.takeIf { server.stage.slot(groupId, 2).occupierId == ana && stage.focusedSlotId == 2 } }
     }
 
     /** WebRTC's native mixer can't load in the JVM: the samples handed to a slot's mixer inputs are recorded here. */

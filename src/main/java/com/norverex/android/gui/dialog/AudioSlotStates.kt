@@ -1,7 +1,9 @@
 package com.norverex.android.gui.dialog
 
 import androidx.lifecycle.LiveData
+import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.gui.chatsdisplay.ChatsDisplayItem
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.gui.util.ToastViewModel
 
 /**
@@ -9,31 +11,29 @@ import com.norverex.android.gui.util.ToastViewModel
  * value for the slot.
  */
 interface AudioSlotStates {
-    val audioSlotMenus: LiveData<Map<Int, AudioSlotActionBottomSheet.AudioSlotState>>
-    val audioSlotStates: LiveData<Map<Int, AudioSlotActionBottomSheet.AudioSlotState?>>
-    /**
-     * The type here is LiveData<*>, so readers must cast its value themselves.
-     */
-    val audioSlotOwners: LiveData<*>
-    val audioSlotHints: LiveData<Map<Int, String?>>
-    val audioSlotErrors: LiveData<Map<Int, String?>>
-    val audioSlotLabels: LiveData<Map<Int, String?>>
-    val audioSlotIcons: LiveData<Map<Int, String?>>
-    val audioSlotMenuItems: LiveData<List<Int>>
-    val audioSlotTitles: LiveData<Map<Int, String?>>
-    val audioSlotSubtitles: LiveData<Map<Int, String?>>
-    val audioSlotTimers: LiveData<Map<Int, Long?>>
-    val audioSlotCount: LiveData<Int>
-    val isEmpty: LiveData<Boolean?>
-
-    /**
-     * Elements in this list may be null.
-     */
-    val audioSlotItems: LiveData<List<AudioSlotDisplayItem?>>
-
-    val audioSlotOccupants: LiveData<Map<Int, AudioSlotDisplayItem?>>
-
-    val audioSlotVisibility: LiveData<Map<Int, Boolean>>
+    /** The sheet's one-shot close event. */
+    val slotCount: LiveData<UnitEvent>
+    /** The chat to open with the slot's occupier. */
+    val slotTimers: LiveData<ContactableIdentifier>
+    /** The occupier to confirm removing from the contacts. */
+    val slotMenuItems: LiveData<Long>
+    /** The occupier is a favourite. */
+    val slotTitles: LiveData<Boolean>
+    val slotErrors: LiveData<Boolean>
+    val slotOwners: LiveData<Boolean>
+    val occupiedSlots: LiveData<Boolean>
+    val slotIcons: LiveData<Boolean>
+    val slotStates: LiveData<Boolean>
+    /** The occupier whose profile to open. */
+    val slotLabels: LiveData<Long>
+    val slotSubtitles: LiveData<Boolean>
+    /** The occupier is blocked. */
+    val slotVisibility: LiveData<Boolean>
+    val slotMenus: LiveData<Boolean>
+    val slotItems: LiveData<AudioSlotDisplayItem>
+    val isEmpty: LiveData<Boolean>
+    /** The slot menu's items the sheet shows. */
+    val slotHints: LiveData<Collection<Int>>
 
     /**
      * audioSlotState is always present, while chatsDisplayItem may be null.
@@ -72,8 +72,6 @@ interface AudioSlotStates {
 
     fun startAudioSlot(startParams: AudioSlotStartParams)
 
-    fun muteUser(occupierId: Long)
-
     fun unmuteUser(occupierId: Long)
 
     fun kickUser(occupierId: Long)
@@ -86,5 +84,7 @@ interface AudioSlotStates {
      * Unlike leaveSlot, this takes a ToastViewModel, so results can be reported to the user
      * through it.
      */
-    fun joinSlot(slotId: Long, toastViewModel: ToastViewModel)
+    fun joinSlot(slotId: Long, toastViewModel: ToastViewModel?)
+
+    fun onFavouriteClicked(userId: Long)
 }

@@ -13,11 +13,14 @@ import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.base.subscriptions.BlockedListRepo
 import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.gui.chatsdisplay.ChatsDisplayItem
+import com.norverex.android.gui.dialog.AudioSlotStates.AudioSlotDisplayItem
+import com.norverex.android.gui.dialog.AudioSlotStates.AudioSlotStartParams
 import com.norverex.android.gui.util.ExpiringCacheFactory
 import com.norverex.android.gui.util.GroupRoleSource
 import com.norverex.android.gui.util.ToastViewModel
@@ -69,7 +72,7 @@ class AudioSlotActionBottomSheetViewModelImpl(
     private val emptyState = MediatorLiveData<Boolean>()
 
     override val isEmpty: MediatorLiveData<Boolean> get() = emptyState
-    private val isSubscriber = SubscriberUtils.isSubscriber(loggedInUser.observeUpdates().value)
+    private val isSubscriber = SubscriberUtils.isKnownId(loggedInUser.observeUpdates().value.id)
     override val slotHints = MutableLiveData<Collection<Int>>()
 
     private fun updateEmptyState() {
@@ -99,21 +102,21 @@ class AudioSlotActionBottomSheetViewModelImpl(
         emptyState.addSource(slotMenus) { updateEmptyState() }
     }
 
-    override fun start(params: AudioSlotStartParams) {
+    override fun startAudioSlot(params: AudioSlotStartParams) {
         // Only the first call takes effect, so later calls with different params are ignored for
         // the life of this view model.
         if (this.params != null) return // Prevent multiple calls
         this.params = params
 
         slotHints.value = params.audioSlotMenuItems
-        val showActions = loggedInUser.isActive
+        val showActions = loggedInUser.isActive()
 
         when (params) {
             is AudioSlotStartParams.OccupiedStartParams -> {
                 // Update contact status
                 slotSubtitles.value = contactListRepo.isSubscriberAContact(params.occupierId)
                 slotMenus.value = showActions
-                val basicInfo = ChatsDisplayItem(params.occupierId, root = false)
+                val basicInfo = ChatsDisplayItem(params.occupierId, isGroup = false)
                 // This placeholder holds only the id until the combined profile data below
                 // replaces it.
                 slotItems.value = AudioSlotDisplayItem(basicInfo, params.audioSlotState)
@@ -130,14 +133,10 @@ class AudioSlotActionBottomSheetViewModelImpl(
                 } else {
                     // Emissions without a loaded resource are dropped, so combine produces nothing
                     // until a real profile arrives.
-                    subscriberRepo.getProfile(occupierId).mapNotNull { it.resource }
+                    subscriberRepo.observeProfile(occupierId, false).mapNotNull { (it as StatefulResource<*>).resource as Subscriber? }
                 }
 
-                val groupMemberFlow = groupMemberListRepo.observeMember(
-                    groupId = groupId,
-                    memberId = occupierId,
-                    querySupport = false
-                ).map { member ->
+                val groupMemberFlow = groupMemberListRepo.getMemberEntryFlow(groupId, occupierId, false).map { member ->
                     member?.let { UserStatuses.fromServerValue(it.capabilities) } ?: UserStatuses.normal
                 }
 
@@ -155,14 +154,14 @@ class AudioSlotActionBottomSheetViewModelImpl(
                             AudioSlotDisplayItem(
                                 ChatsDisplayItem(
                                     subscriber.id,
-                                    root = false,
+                                    isGroup = false,
                                     iconInfo = subscriber.iconInfo,
-                                    name = subscriber.name.ifEmpty { SubscriberUtils.defaultName(subscriber.id) },
-                                    status = SubscriberUtils.presenceStatus(subscriber),
+                                    name = subscriber.name.ifEmpty { SubscriberUtils.idLabel(subscriber.id) },
+                                    onlineStatus = SubscriberUtils.status(subscriber),
                                     reputation = SubscriberUtils.reputation(subscriber),
                                     privileges = subscriber.privileges,
-                                    role = role,
-                                    UserStatus = statuses
+                                    groupRole = role,
+                                    adminStatus = statuses
                                 ),
                                 params.audioSlotState
                             )

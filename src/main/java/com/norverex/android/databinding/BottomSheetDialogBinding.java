@@ -26,7 +26,7 @@ import com.norverex.android.gui.widget.BottomSheetTippingWidget;
 public abstract class BottomSheetDialogBinding extends ViewDataBinding {
 
     @NonNull
-    public final View headerView;
+    public final BottomSheetActionWidget headerView;
 
     @NonNull
     public final BottomSheetActionWidget cancelAction;
@@ -104,7 +104,7 @@ public abstract class BottomSheetDialogBinding extends ViewDataBinding {
      * Arguments are stored in the order received. Ten of them are BottomSheetActionWidget, so
      * passing them in the wrong order still compiles but wires each action to the wrong widget.
      */
-    protected BottomSheetDialogBinding(Object bindingComponent, View root, int localFieldCount, View headerView, BottomSheetActionWidget cancelAction, BottomSheetActionWidget reportAction, BottomSheetActionWidget blockAction, CardView cardContainer, BottomSheetActionWidget muteAction, BottomSheetActionWidget shareAction, LinearLayout actionsLayout, ConstraintLayout contentLayout, View dividerTop, View dividerBottom, FrameLayout frameContainer, NestedScrollView scrollView, CardView tipCard, LinearLayout tipLayout, BottomSheetTippingWidget tippingWidget, BottomSheetActionWidget tipAmountOne, BottomSheetActionWidget tipAmountTwo, BottomSheetActionWidget tipAmountThree, BottomSheetActionWidget tipAmountFour, TextView titleText, BottomSheetActionWidget customAction, BottomSheetActionWidget otherAction) {
+    protected BottomSheetDialogBinding(Object bindingComponent, View root, int localFieldCount, BottomSheetActionWidget headerView, BottomSheetActionWidget cancelAction, BottomSheetActionWidget reportAction, BottomSheetActionWidget blockAction, CardView cardContainer, BottomSheetActionWidget muteAction, BottomSheetActionWidget shareAction, LinearLayout actionsLayout, ConstraintLayout contentLayout, View dividerTop, View dividerBottom, FrameLayout frameContainer, NestedScrollView scrollView, CardView tipCard, LinearLayout tipLayout, BottomSheetTippingWidget tippingWidget, BottomSheetActionWidget tipAmountOne, BottomSheetActionWidget tipAmountTwo, BottomSheetActionWidget tipAmountThree, BottomSheetActionWidget tipAmountFour, TextView titleText, BottomSheetActionWidget customAction, BottomSheetActionWidget otherAction) {
         super(bindingComponent, root, localFieldCount);
         this.headerView = headerView;
         this.cancelAction = cancelAction;
