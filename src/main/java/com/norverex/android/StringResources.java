@@ -991,4 +991,6 @@ public final class StringResources {
     public static final int contact = R.string.contact;
     public static final int addContact = R.string.add_contact;
     public static final int removeContactMessage = R.string.removeContactMessage;
+    public static final int requestSuccess = R.string.request_success;
+    public static final int requestError = R.string.request_error;
 }
