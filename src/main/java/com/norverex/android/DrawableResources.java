@@ -24,4 +24,5 @@ public final class DrawableResources {
     public static final int leftButtonOffIcon = R.drawable.achievements_filter_unlocked;
     public static final int rightButtonOnIcon = R.drawable.achievements_grid;
     public static final int rightButtonOffIcon = R.drawable.achievements_list;
+    public static final int ic_premium = R.drawable.premium_active_icon;
 }

@@ -981,4 +981,12 @@ public final class StringResources {
     public static final int channel_roles_title = R.string.channel_roles_title;
     public static final int voiceMessageLimit = R.string.voiceMessageLimit;
     public static final int keyboardShownMessage = R.string.keyboardShownMessage;
+    public static final int str_app_name = R.string.app_name;
+    public static final int str_ok = R.string.ok;
+    public static final int str_added_role = R.string.str_added_role;
+    public static final int resign_role_title = R.string.resign_role_title;
+    public static final int resign_role_note = R.string.resign_role_note;
+    public static final int resign_role_confirm = R.string.resign_role_confirm;
+    public static final int role_groups_title = R.string.role_groups_title;
+    public static final int premium_icon_description = R.string.premium_icon_description;
 }

@@ -38,12 +38,12 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.group.grouprole.presentation.GroupRoleContract
 import com.norverex.android.group.grouprole.presentation.SubscriberRoleSummaryViewState
 import com.norverex.android.gui.util.ProfileNavigator
-import com.norverex.android.ui.component.group.GroupName
+import com.norverex.android.ui.component.group.GroupNameWithVerificationIcon
 import com.norverex.android.ui.composable.Avatar
 import com.norverex.android.ui.group.grouprole.UnassignMemberDialog
 import com.norverex.android.ui.grouprole.GroupRoleTopAppBar
 import com.norverex.android.ui.theme.AppDimens
-import com.norverex.android.ui.util.clickableItem
+import com.norverex.android.ui.util.clickableWithRipple
 import java.util.Locale
 
 @Composable
@@ -56,14 +56,14 @@ fun SubscriberViewRoleContent(
 ) {
     // The collected value decides whether each row shows a close button, and every emission
     // recomposes the list.
-    val isRoleGranted by viewModel.observeSubscriberRoles().collectAsState()
+    val isRoleGranted by viewModel.currentSubscriber.collectAsState()
 
     Scaffold(
         modifier = Modifier,
         topBar = {
             GroupRoleTopAppBar(
-                topBarBackPressed = { topBarBackPressed() },
-                roleName = viewState.role,
+                onBackPress = { topBarBackPressed() },
+                role = viewState.role,
                 analyticsEvent = { roleName ->
                     analyticsEventRoleDescription("user profile", roleName)
                 }
@@ -99,7 +99,7 @@ private fun Content(
     val context = LocalContext.current
 
     // actively observe the value of the hidden flag
-    val roleHidden by viewModel.observeFilteredMembers().collectAsState()
+    val roleHidden by viewModel.filteredMembers.collectAsState()
 
     // The dialog is part of the composition only while this value is true, so it disappears as
     // soon as the flow emits false.
@@ -113,9 +113,9 @@ private fun Content(
         UnassignMemberDialog(
             viewModel = viewModel,
             title = stringResource(StringResources.resign_role_title),
-            cancelLabel = stringResource(StringResources.cancel),
-            positiveButtonLabel = stringResource(StringResources.resign_role_confirm),
-            note = note,
+            dismissButtonText = stringResource(StringResources.cancel),
+            confirmButtonText = stringResource(StringResources.resign_role_confirm),
+            message = note,
         )
     }
 
@@ -123,8 +123,8 @@ private fun Content(
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                MaterialTheme.colorScheme.surfaceColorAtElevation(AppDimens.Elevations.low),
-                MaterialTheme.shapes.e()
+                MaterialTheme.colorScheme.surfaceColorAtElevation(AppDimens.Elevations.small),
+                MaterialTheme.shapes.extraLarge
             )
             .padding(
                 horizontal = AppDimens.Paddings.medium,
@@ -139,7 +139,7 @@ private fun Content(
         // displays the actual content
         LazyColumn(
             state = rememberLazyListState(),
-            verticalArrangement = Arrangement.spacedBy(AppDimens.Spacings.xLarge),
+            verticalArrangement = Arrangement.spacedBy(AppDimens.Spacings.large),
         ) {
             // There is one row per entry in groupIdList, and an empty list leaves only the title
             // in the card.
@@ -147,19 +147,19 @@ private fun Content(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickableItem {
+                        .clickableWithRipple {
                             // The identifier uses the same id and true flag that the Avatar below
                             // receives, so the profile opened matches the avatar shown.
-                            ProfileNavigator.openProfile(context, ContactableIdentifier(roleGroup.id, true), null)
+                            ProfileNavigator.openContactProfile(context, ContactableIdentifier(roleGroup.id, true), null)
                         },
                     horizontalArrangement = Arrangement.spacedBy(AppDimens.Spacings.medium),
-                    verticalAlignment = Alignment.i()
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     Avatar(
                         AppDimens.ComponentSizes.avatarSmall,
                         roleGroup.id,
                         true,
-                        roleGroup.verificationTier
+                        roleGroup.icon
                     )
                     // weight(1f) gives the name column all leftover width, which keeps the close
                     // button at the row's end.
@@ -167,8 +167,8 @@ private fun Content(
                         modifier = Modifier.weight(1.0f),
                         verticalArrangement = Arrangement.spacedBy(AppDimens.Spacings.small)
                     ) {
-                        CompositionLocalProvider(LocalTextStyle provides MaterialTheme.typography.a()) {
-                            GroupName(roleGroup.name, roleGroup.level)
+                        CompositionLocalProvider(LocalTextStyle provides MaterialTheme.typography.bodyLarge) {
+                            GroupNameWithVerificationIcon(roleGroup.name, roleGroup.verificationTier)
                         }
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(AppDimens.Spacings.small)
@@ -177,10 +177,10 @@ private fun Content(
                             // setting handles ids too long for the space.
                             Text(
                                 text = "#" + roleGroup.id,
-                                modifier = Modifier.alpha(ContentAlpha.d()),
-                                overflow = TextOverflow.b(),
+                                modifier = Modifier.alpha(ContentAlpha.medium),
+                                overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
-                                style = MaterialTheme.typography.c()
+                                style = MaterialTheme.typography.bodySmall
                             )
                             // The premium icon is added only for premium groups, so other rows
                             // show just the id.
@@ -189,7 +189,7 @@ private fun Content(
                                     painter = painterResource(DrawableResources.ic_premium),
                                     contentDescription = stringResource(StringResources.premium_icon_description),
                                     modifier = Modifier.size(AppDimens.Gaps.medium),
-                                    tint = LocalContentColor.current.copy(alpha = ContentAlpha.d())
+                                    tint = LocalContentColor.current.copy(alpha = ContentAlpha.medium)
                                 )
                             }
                         }

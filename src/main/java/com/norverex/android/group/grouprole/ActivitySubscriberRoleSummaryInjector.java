@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider;
  * The stored field is never read here; injection goes through the static injectViewModel instead.
  */
 public final class ActivitySubscriberRoleSummaryInjector {
-  private final q8.a_2<ViewModelProvider.Factory> provider;
+  private final javax.inject.Provider<ViewModelProvider.Factory> provider;
 
-  public ActivitySubscriberRoleSummaryInjector(q8.a_2<ViewModelProvider.Factory> provider) {
+  public ActivitySubscriberRoleSummaryInjector(javax.inject.Provider<ViewModelProvider.Factory> provider) {
     this.provider = provider;
   }
 
