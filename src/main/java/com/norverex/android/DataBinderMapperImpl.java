@@ -116,6 +116,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ButtonCardBinding(bindingComponent, view);
             case "layout/dialog_about_norverex_0":
                 return new com.norverex.android.databinding.ConfettiBinding(bindingComponent, view);
+            case "layout/view_account_card_0":
+                return new com.norverex.android.databinding.AvatarCharmedBinding(bindingComponent, view);
+            case "layout/dialog_url_blacklist_0":
+                return new com.norverex.android.databinding.ChatSearchBindingImpl(bindingComponent, view);
+            case "layout/blacklist_url_item_0":
+                return new com.norverex.android.databinding.BlacklistUrlItemBinding(bindingComponent, view);
             case "layout/fragment_my_charms_0":
                 return new com.norverex.android.databinding.CharmedAvatarBinding(bindingComponent, view);
             case "layout-land/fragment_my_charms_0":
@@ -291,6 +297,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_failed_to_load_page;
             case "layout/dialog_about_norverex_0":
                 return R.layout.dialog_about_norverex;
+            case "layout/view_account_card_0":
+                return R.layout.view_account_card;
+            case "layout/dialog_url_blacklist_0":
+                return R.layout.dialog_url_blacklist;
+            case "layout/blacklist_url_item_0":
+                return R.layout.blacklist_url_item;
             case "layout/fragment_my_charms_0":
             case "layout-land/fragment_my_charms_0":
                 return R.layout.fragment_my_charms;

@@ -981,4 +981,13 @@ public final class StringResources {
     public static final int channel_roles_title = R.string.channel_roles_title;
     public static final int voiceMessageLimit = R.string.voiceMessageLimit;
     public static final int keyboardShownMessage = R.string.keyboardShownMessage;
+    public static final int removeAccountTitle = R.string.remove_account_title;
+    public static final int removeAccountMessage = R.string.remove_account_message;
+    public static final int removeAccountConfirm = R.string.remove_account_confirm;
+    public static final int removeAccountCancel = R.string.remove_account_cancel;
+    public static final int accountRemoved = R.string.account_removed;
+    public static final int undo = R.string.undo;
+    public static final int secondaryAccountSubtitle = R.string.secondary_account_subtitle;
+    public static final int addAccount = R.string.add_account;
+    public static final int urlBlacklistCount = R.string.urlBlacklistCountSummary;
 }

@@ -47,6 +47,11 @@ public abstract class DialogBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable BlacklistUrlListItem viewModel);
 
+    @Nullable
+    public BlacklistUrlListItem getViewModel() {
+        return mViewModel;
+    }
+
     @NonNull
     public static DialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Uses the default component set through DataBindingUtil, which may be null.

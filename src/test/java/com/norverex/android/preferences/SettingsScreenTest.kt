@@ -26,6 +26,16 @@ import java.time.Duration
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import com.norverex.android.StringResources
+import com.norverex.android.R
+import android.widget.EditText
+import android.widget.CheckBox
+import androidx.databinding.DataBindingUtil
+import com.norverex.android.databinding.DialogBinding
+import com.norverex.android.dialogqueue.Dialog2
+import com.norverex.android.dialogqueue.DialogQueueController
+import org.robolectric.shadows.ShadowDialog
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.base.model.AuthProvider
 import com.norverex.android.base.model.UserAccount
 import com.norverex.android.base.util.AccountStore
@@ -67,6 +77,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo
+import com.norverex.android.base.model.metadata.BlacklistUrl
+import com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment
+import com.norverex.android.preferences.dialogs.UrlBlacklistViewModelImpl
+import com.norverex.android.preferences.dialogs.ViewModelDialogMembersInjector
 import com.norverex.android.featureflags.ActivityFeatureFlagsSummary
 import com.norverex.android.firebase.FirebaseTokenProvider
 import com.norverex.android.service.RemoteConfig
@@ -131,13 +145,19 @@ class SettingsScreenTest {
 
     // The debug page's view model: an empty blocked-address list; the other stores are not reached by its switches.
     private inline fun <reified T> unused() = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+    private val blocked = MutableStateFlow(listOf(BlacklistUrl(3, "https?://(www\\.)?spam\\.example/.*", Instant.EPOCH),
+        BlacklistUrl(12, "https?://ads\\.test/.*", Instant.EPOCH)))
     private val blacklist = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UrlBlacklistRepo::class.java)) { _, m, _ ->
-        if (m.name == "getValidUntil") MutableStateFlow(Instant.EPOCH) else MutableStateFlow(emptyList<Any>()) } as UrlBlacklistRepo
+        if (m.name == "getValidUntil") MutableStateFlow(Instant.EPOCH) else blocked } as UrlBlacklistRepo
     private val debugModels = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(
             if (modelClass == FragmentDebugViewModelImpl::class.java) FragmentDebugViewModelImpl(app, settings, userPreferences,
                 notificationsOn, unused(), unused(), unused(), unused(), blacklist) else ToastViewModelImpl(app))!!
     }
+    // The debug page's dialog queue: what its rows hand it.
+    private val queued = ArrayList<Dialog2>()
+    private val dialogs = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DialogQueueController::class.java)) { _, m, args ->
+        if (m.name == "handleEvent") queued.add(args[0] as Dialog2); null } as DialogQueueController
     private val flagsOff = object : FeatureFlagRepository by noFlags {
         override fun observeFlagWithReason(flag: FeatureFlag) = flowOf(FeatureFlagRepository.FlagValueWithReason(false))
     }
@@ -184,7 +204,11 @@ class SettingsScreenTest {
                     it.cognitoManager = cognito
                     it.featureFlags = noFlags
                     it.viewModelFactory = debugModels
+                    it.dialogQueue = dialogs
                 }
+                is UrlBlacklistDialogFragment -> ViewModelDialogMembersInjector.injectViewModelFactory(it, object : ViewModelProvider.Factory {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(UrlBlacklistViewModelImpl(blacklist))!!
+                })
                 is ActivityFeatureFlagsSummary -> it.viewModelFactory = object : ViewModelProvider.Factory {
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
                         modelClass.getDeclaredConstructor(FeatureFlagRepository::class.java).newInstance(flagsOff)
@@ -252,6 +276,48 @@ class SettingsScreenTest {
         assertTrue(shown.isNotEmpty())
         flags.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun theBlockedAddressesRowListsThemAndTheFilterNarrowsTheList() {
+        me.value = Subscriber(7, "", privileges = 0x1000)
+        identity.identityChanged("us-east-1:7")
+        val (_, page) = openPage<DebugPreferencesFragment>(ActivityPreferences.debugPageIndex)
+        page.findPreference<Preference>("messageLinksUrlBlacklistPreference")!!.performClick()
+        val dialog = waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            page.childFragmentManager.fragments.filterIsInstance<UrlBlacklistDialogFragment>().firstOrNull()?.view
+        }
+        val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)
+        val count = dialog.findViewById<TextView>(R.id.resultsText)
+        fun shown() = (0 until list.childCount).map { DataBindingUtil.findBinding<DialogBinding>(list.getChildAt(it))!!.titleText.text.toString() }
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it == listOf("3", "12") } }
+        assertEquals(app.getString(StringResources.urlBlacklistCount, "2"), count.text.toString())
+
+        // The filter keeps the entries whose pattern holds it (case aside), or whose id it is.
+        dialog.findViewById<EditText>(R.id.searchInput).setText("ADS")
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it == listOf("12") } }
+        dialog.findViewById<EditText>(R.id.searchInput).setText("3")
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it == listOf("3") } }
+        assertEquals(app.getString(StringResources.urlBlacklistCount, "1"), count.text.toString())
+    }
+
+    @Test
+    fun theDialogQueueRowQueuesTheDialogsCheckedInItsPicker() {
+        me.value = Subscriber(7, "", privileges = 0x1000)
+        identity.identityChanged("us-east-1:7")
+        val (_, page) = openPage<DebugPreferencesFragment>(ActivityPreferences.debugPageIndex)
+        page.findPreference<Preference>("dialogQueueTestDialogs")!!.performClick()
+        val picker = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        picker.findViewById<CheckBox>(R.id.test_debug_dialog)!!.performClick()
+        picker.findViewById<CheckBox>(R.id.test_fcg_dialog)!!.performClick()
+        // Unchecked again: not queued.
+        picker.findViewById<CheckBox>(R.id.test_fcg_dialog)!!.performClick()
+        assertTrue(queued.isEmpty())
+
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Debug-Not expired yet-null"), queued.map { it.key })
     }
 
     @Test

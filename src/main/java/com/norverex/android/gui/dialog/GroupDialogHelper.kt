@@ -1,19 +1,31 @@
 package com.norverex.android.gui.dialog
 
 import android.app.Activity
+import com.norverex.android.NorverexApplication
+import com.norverex.android.base.profiles.Group
 import com.norverex.android.util.DeepLinkRouter
 
-/**
- * Temporary placeholder of pending/.../GroupDialogHelper.kt (it reads the application's
- * `NorverexPreferences`, pending until the Dagger graph (P18) gives the application its preferences),
- * for the sign-in screen's back press: no web link is stored yet, so there is nothing to clear;
- * deleted when the real file comes in.
- */
 object GroupDialogHelper {
+    /**
+     * Does nothing if the application is not a NorverexApplication.
+     */
     @JvmStatic
-    fun clearStorage(activity: Activity) = Unit
+    fun clearStorage(activity: Activity) {
+        (activity.application as? NorverexApplication)?.norverexPreferences?.clearWebUiLinkData()
+    }
 
-    /** The group profile's link kept for after sign-in: kept in the same preferences, so nothing is stored yet either. */
     @JvmStatic
-    fun openGroupLink(activity: Activity, wolfUrl: DeepLinkRouter, groupId: Long) = Unit
+    fun openGroupLink(activity: Activity, wolfUrl: DeepLinkRouter, groupId: Long) {
+        // -1 means no group, so nothing is saved.
+        if (groupId != -1L) {
+            val preferences = (activity.application as? NorverexApplication)?.norverexPreferences
+            if (preferences != null) {
+                // Only the id is set on this Group; its name is left empty.
+                val group = Group(groupId, "")
+                val groupLinkData = wolfUrl.buildGroupUrl(group, true)
+                preferences.saveWebUiLinkData(groupLinkData)
+            }
+        }
+    }
+
 }

@@ -109,6 +109,7 @@ import com.norverex.android.gui.authentication.wrappers.CallbackManagerProvider
 import com.norverex.android.gui.authentication.wrappers.WrapperProviderFactory
 import com.norverex.android.gui.chats.ChatsTabWiring
 import com.norverex.android.gui.chats.FragmentChats
+import com.norverex.android.gui.dialog.GroupDialogHelper
 import com.norverex.android.gui.dialog.LogoutConfirmationDialogFragment
 import com.norverex.android.gui.dialog.UmbDataStore
 import com.norverex.android.gui.dialog.UmbDialogs
@@ -467,5 +468,19 @@ class MainScreenTest {
         assertEquals("com.norverex.android.service.intent.action.START_CHAT", chat.getStringExtra("ACTION"))
         assertEquals(own.id, chat.getLongExtra("CONTACTABLE_ID", -1))
         assertTrue(chat.getBooleanExtra("CONTACTABLE_IS_GROUP", false))
+    }
+
+    @Test
+    fun aGroupsLinkKeptBeforeSignInOpensTheGroupOnceSignedIn() {
+        val ana = server.state.register("ana@example.org", "secret", "Ana").id
+        val own = server.data.createGroup("Own", ana)
+        // Signed out, a group's join asks for a sign-in first: the group's link is kept for after it.
+        GroupDialogHelper.openGroupLink(Robolectric.buildActivity(Activity::class.java).get(), router, own.id)
+
+        val main = openTab(ana, 2)
+        val chat = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals("com.norverex.android.service.intent.action.START_CHAT", chat.getStringExtra("ACTION"))
+        assertEquals(own.id, chat.getLongExtra("CONTACTABLE_ID", -1))
+        assertEquals(null, app.norverexPreferences.webUiLinkData)
     }
 }

@@ -33,6 +33,21 @@ import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.AccountStore
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import com.norverex.android.base.connection.ServerEventController
+import com.norverex.android.base.model.UserAccount
+import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.profiles.storage.GroupRepo
+import com.norverex.android.base.profiles.storage.PresenceManager
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
+import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
+import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
+import com.norverex.android.gui.util.DelegatingFactory
+import com.norverex.android.gui.util.ObjectFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticateMembersInjector
 import com.norverex.android.gui.authentication.analytics.AuthAnalyticsFactory
@@ -80,6 +95,7 @@ class EmailSignInTest {
     private lateinit var connection: SocketConnection
     private lateinit var login: LoginController
     private lateinit var signIn: SignInController
+    private lateinit var serverEvents: ServerEventController
 
     // The view model reads the router's three app URIs only.
     private val router by lazy { linkRouter(app, server.url()) }
@@ -92,7 +108,7 @@ class EmailSignInTest {
         val identity = ConnectionProviderFactory.provideConnection(connection)
         val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
         login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
-        val serverEvents = ServerEventControllerFactory.newInstance(com.norverex.android.base.util.EndpointUrlHolder(app), login, connection)
+        serverEvents = ServerEventControllerFactory.newInstance(com.norverex.android.base.util.EndpointUrlHolder(app), login, connection)
         SingletonProvider(serverEvents, login, cognito)
         signIn = SignInController(serverEvents, cognito, login, connection, TokenStore(app))
         StandInClient.connect(connection)
@@ -124,9 +140,27 @@ class EmailSignInTest {
             ActivityAuthenticateMembersInjector.injectFacebookCallbackManager(screen, CallbackManagerProvider())
             ActivityAuthenticateMembersInjector.injectServerSelection(screen, ServerSelectionModel_Factory.newInstance(app, connection))
             ActivityAuthenticateMembersInjector.injectAdjustWrapper(screen, AdjustTracker())
+            ActivityAuthenticateMembersInjector.injectContactableCacheFactory(screen, profileCaches())
         }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, injector)
         return Robolectric.buildActivity(ActivityAuthenticate::class.java).setup().get()
+    }
+
+    /** The saved accounts' avatars come from the app's profile caches (ContactableCacheImpl over the profile stores). */
+    private fun profileCaches(): com.norverex.android.gui.util.GroupRoleCacheFactory {
+        val presence = PresenceCache(login, connection)
+        val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
+            login, serverEvents, listOf(presence))
+        val groups = GroupRepo(null, connection, serverEvents, Dispatchers.IO,
+            listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
+        val charms = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
+        val me = MutableStateFlow(Subscriber.LOGGED_OUT_SUBSCRIBER)
+        val profile = object : com.norverex.android.base.profiles.ProfileStateSource {
+            override fun observeUpdates() = me
+            override fun observeState() = me
+            override fun isActive() = true
+        }
+        return DelegatingFactory.create(ObjectFactory.create({ Dispatchers.IO }, { subscribers }, { charms }, { groups }, { profile })).get()
     }
 
     /** Taps the "Sign in with Norverex" link (the screen's compose text) and waits for the email form. */
@@ -237,5 +271,29 @@ class EmailSignInTest {
         assertEquals("wrong", screen.findViewById<EditText>(R.id.text_edit_text_edit_text).text.toString())
         assertFalse(screen.isFinishing)
         assertFalse(login.isLoggedIn)
+    }
+
+    @Test
+    fun aSavedAccountChosenFromTheListSignsIn() {
+        // Ana signed in on this device before: her account is saved, so the Norverex link lists it.
+        val ana = server.state.register("ana2@example.org", "secret2", "Ana Two").id
+        AccountStore.getInstance(app).putAccount(UserAccount(ana, "Ana Two", "ana2@example.org", "secret2", AuthProvider.NORVEREX, 1L))
+        val screen = launch()
+        val link = screen.findViewById<View>(R.id.toolbar_compose)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            link.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, 4f, link.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val list = screen.findViewById<RecyclerView>(R.id.accountList)
+        val rows = await({ list.takeIf { it.adapter?.itemCount == 2 } }) { it.childCount == 2 }
+        // A row per saved account (its nickname and email), then the add-account row.
+        assertEquals("Ana Two", rows.getChildAt(0).findViewById<android.widget.TextView>(R.id.charmedName).text.toString())
+        assertEquals("ana2@example.org", rows.getChildAt(0).findViewById<android.widget.TextView>(R.id.charmedStatus).text.toString())
+        assertEquals(app.getString(StringResources.addAccount), rows.getChildAt(1).findViewById<android.widget.TextView>(R.id.charmedName).text.toString())
+
+        rows.getChildAt(0).performClick()
+        assertTrue(await({ login.isLoggedIn }) { it })
+        assertEquals("ana2@example.org", await({ ViewModelProvider(screen)[AuthenticationViewModel::class.java].loginResultEvent.value }) { true }.email)
     }
 }

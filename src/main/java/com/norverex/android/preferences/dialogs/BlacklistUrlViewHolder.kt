@@ -18,7 +18,7 @@ import com.norverex.android.util.copyTextToClipboard
  */
 class BlacklistUrlViewHolder(
     private val binding: DialogBinding
-) : RecyclerView.ViewHolder(binding.root) {
+) : RecyclerView.ViewHolder(binding.getRoot()) {
 
     /**
      * Bindings must run first: highlightMatches reads positiveButton's text and replaces the texts

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes straight into the dialog's fields, so those fields must stay visible to this package.

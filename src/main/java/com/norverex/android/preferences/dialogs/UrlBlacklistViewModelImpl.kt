@@ -47,8 +47,8 @@ class UrlBlacklistViewModelImpl(
             }).map {
                 BlacklistUrlListItem(
                     blacklistUrl = it,
-                    filterText = filterText,
-                    testText = testUrlText
+                    filter = filterText,
+                    testString = testUrlText
                 )
             })
         }
@@ -58,7 +58,7 @@ class UrlBlacklistViewModelImpl(
         viewModelScope.launch {
             // Only the first emission is read, so later repository changes don't reach the list; a
             // null emission leaves it empty.
-            urlBlacklistRepo.getBlacklistUrls().first()?.let {
+            urlBlacklistRepo.blacklistUrls.first()?.let {
                 blacklist.clear()
                 blacklist.addAll(it)
                 updateList()
