@@ -1001,4 +1001,13 @@ public final class StringResources {
     public static final int resign_role_confirm = R.string.resign_role_confirm;
     public static final int role_groups_title = R.string.role_groups_title;
     public static final int premium_icon_description = R.string.premium_icon_description;
+    public static final int removeAccountTitle = R.string.remove_account_title;
+    public static final int removeAccountMessage = R.string.remove_account_message;
+    public static final int removeAccountConfirm = R.string.remove_account_confirm;
+    public static final int removeAccountCancel = R.string.remove_account_cancel;
+    public static final int accountRemoved = R.string.account_removed;
+    public static final int undo = R.string.undo;
+    public static final int secondaryAccountSubtitle = R.string.secondary_account_subtitle;
+    public static final int addAccount = R.string.add_account;
+    public static final int urlBlacklistCount = R.string.urlBlacklistCountSummary;
 }
