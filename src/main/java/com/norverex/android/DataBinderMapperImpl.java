@@ -66,6 +66,56 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ChatSwitchProfileMiniBinding(bindingComponent, view);
             case "layout/compose_view_max_width_0":
                 return new ComposeHostBinding3(bindingComponent, view);
+            case "layout/view_medium_group_0":
+                return new com.norverex.android.databinding.ComposeCardBinding(bindingComponent, view);
+            case "layout/view_large_group_0":
+                return new com.norverex.android.databinding.ProfileCardBinding(bindingComponent, view);
+            case "layout/view_table_group_0":
+                return new com.norverex.android.databinding.ProfileCardBinding2(bindingComponent, view);
+            case "layout/view_small_group_0":
+                return new com.norverex.android.databinding.ComposeSimpleBinding(bindingComponent, view);
+            case "layout/view_medium_event_0":
+                return new com.norverex.android.databinding.EventAttendBinding(bindingComponent, view);
+            case "layout/view_large_event_0":
+                return new com.norverex.android.databinding.EventAttendBinding3(bindingComponent, view);
+            case "layout/view_table_event_0":
+                return new com.norverex.android.databinding.EventAttendBinding2(bindingComponent, view);
+            case "layout/view_small_event_0":
+                return new com.norverex.android.databinding.ThreeViewBinding(bindingComponent, view);
+            case "layout/view_small_product_0":
+                return new com.norverex.android.databinding.ComposeHostBinding5(bindingComponent, view);
+            case "layout/view_medium_product_0":
+                return new com.norverex.android.databinding.ComposeViewBinding(bindingComponent, view);
+            case "layout/view_table_product_0":
+                return new com.norverex.android.databinding.ComposeBinding4(bindingComponent, view);
+            case "layout/view_unsupported_0":
+                return new com.norverex.android.databinding.FrameBinding(bindingComponent, view);
+            case "layout/view_loading_collection_item_0":
+                return new com.norverex.android.databinding.ProgressOverlayBinding(bindingComponent, view);
+            case "layout/view_loading_medium_horizontal_group_0":
+                return new com.norverex.android.databinding.ProgressOverlayBinding2(bindingComponent, view);
+            case "layout/view_loading_small_horizontal_group_0":
+                return new com.norverex.android.databinding.FrameProgressBinding(bindingComponent, view);
+            case "layout/view_loading_large_horizontal_group_0":
+                return new com.norverex.android.databinding.LoadingIndicatorBinding(bindingComponent, view);
+            case "layout/view_loading_table_group_0":
+                return new com.norverex.android.databinding.ProgressFrameBinding2(bindingComponent, view);
+            case "layout/view_loading_small_horizontal_event_0":
+                return new com.norverex.android.databinding.ProgressBinding6(bindingComponent, view);
+            case "layout/view_loading_medium_horizontal_event_0":
+                return new com.norverex.android.databinding.ProgressBinding4(bindingComponent, view);
+            case "layout/view_loading_large_horizontal_event_0":
+                return new com.norverex.android.databinding.ProgressBinding2(bindingComponent, view);
+            case "layout/view_loading_table_event_0":
+                return new com.norverex.android.databinding.ProgressBarBinding(bindingComponent, view);
+            case "layout/view_loading_small_horizontal_product_0":
+                return new com.norverex.android.databinding.ProgressBinding8(bindingComponent, view);
+            case "layout/view_loading_medium_horizontal_product_0":
+                return new com.norverex.android.databinding.ProgressBinding5(bindingComponent, view);
+            case "layout/view_loading_table_product_0":
+                return new com.norverex.android.databinding.ProgressFrameBinding3(bindingComponent, view);
+            case "layout/fragment_page_picker_0":
+                return new com.norverex.android.databinding.EditTextFormBinding(bindingComponent, view);
             case "layout/bottom_sheet_message_0":
                 return new com.norverex.android.databinding.BottomSheetDialogBinding2(bindingComponent, view);
             case "layout/edit_history_fragment_0":
@@ -241,6 +291,56 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.chat_switch_profile_view;
             case "layout/compose_view_max_width_0":
                 return R.layout.compose_view_max_width;
+            case "layout/view_medium_group_0":
+                return R.layout.view_medium_group;
+            case "layout/view_large_group_0":
+                return R.layout.view_large_group;
+            case "layout/view_table_group_0":
+                return R.layout.view_table_group;
+            case "layout/view_small_group_0":
+                return R.layout.view_small_group;
+            case "layout/view_medium_event_0":
+                return R.layout.view_medium_event;
+            case "layout/view_large_event_0":
+                return R.layout.view_large_event;
+            case "layout/view_table_event_0":
+                return R.layout.view_table_event;
+            case "layout/view_small_event_0":
+                return R.layout.view_small_event;
+            case "layout/view_small_product_0":
+                return R.layout.view_small_product;
+            case "layout/view_medium_product_0":
+                return R.layout.view_medium_product;
+            case "layout/view_table_product_0":
+                return R.layout.view_table_product;
+            case "layout/view_unsupported_0":
+                return R.layout.view_unsupported;
+            case "layout/view_loading_collection_item_0":
+                return R.layout.view_loading_collection_item;
+            case "layout/view_loading_medium_horizontal_group_0":
+                return R.layout.view_loading_medium_horizontal_group;
+            case "layout/view_loading_small_horizontal_group_0":
+                return R.layout.view_loading_small_horizontal_group;
+            case "layout/view_loading_large_horizontal_group_0":
+                return R.layout.view_loading_large_horizontal_group;
+            case "layout/view_loading_table_group_0":
+                return R.layout.view_loading_table_group;
+            case "layout/view_loading_small_horizontal_event_0":
+                return R.layout.view_loading_small_horizontal_event;
+            case "layout/view_loading_medium_horizontal_event_0":
+                return R.layout.view_loading_medium_horizontal_event;
+            case "layout/view_loading_large_horizontal_event_0":
+                return R.layout.view_loading_large_horizontal_event;
+            case "layout/view_loading_table_event_0":
+                return R.layout.view_loading_table_event;
+            case "layout/view_loading_small_horizontal_product_0":
+                return R.layout.view_loading_small_horizontal_product;
+            case "layout/view_loading_medium_horizontal_product_0":
+                return R.layout.view_loading_medium_horizontal_product;
+            case "layout/view_loading_table_product_0":
+                return R.layout.view_loading_table_product;
+            case "layout/fragment_page_picker_0":
+                return R.layout.fragment_page_picker;
             case "layout/bottom_sheet_message_0":
                 return R.layout.bottom_sheet_message;
             case "layout/edit_history_fragment_0":

@@ -34,6 +34,6 @@ public abstract class ProgressBarBinding6 extends ViewDataBinding {
     public static ProgressBarBinding6 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
         // If attachToParent is true, parent must be non-null and the root is added to it. If it is
         // false, the root is returned detached.
-        return (ProgressBarBinding6) ViewDataBinding.inflateInternal(inflater, ResourceIds3.progress_bar, parent, attachToParent, component);
+        return (ProgressBarBinding6) ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.view_loading_medium_horizontal_event, parent, attachToParent, component);
     }
 }

@@ -37,6 +37,6 @@ public abstract class ProgressBarBinding8 extends ViewDataBinding {
     public static ProgressBarBinding8 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds only while this layout resource generates a subclass of
         // ProgressBarBinding8.
-        return (ProgressBarBinding8) ViewDataBinding.inflateInternal(inflater, ResourceIds3.progressBarLayout, root, attachToRoot, bindingComponent);
+        return (ProgressBarBinding8) ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.view_loading_medium_horizontal_product, root, attachToRoot, bindingComponent);
     }
 }

@@ -38,6 +38,6 @@ public abstract class ProgressBarBinding9 extends ViewDataBinding {
         ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The root parent supplies layout params; attachToRoot decides whether the view is added
         // to it.
-        return (ProgressBarBinding9) ViewDataBinding.inflateInternal(inflater, ResourceIds3.progress_bar, root, attachToRoot, component);
+        return (ProgressBarBinding9) ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.view_loading_small_horizontal_event, root, attachToRoot, component);
     }
 }

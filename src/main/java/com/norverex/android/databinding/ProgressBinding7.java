@@ -29,6 +29,6 @@ public abstract class ProgressBinding7 extends androidx.databinding.ViewDataBind
     @NonNull
     public static com.norverex.android.databinding.ProgressBinding7 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // With attachToRoot false, the returned view is not yet added to root.
-        return (com.norverex.android.databinding.ProgressBinding7) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.progress, root, attachToRoot, bindingComponent);
+        return (com.norverex.android.databinding.ProgressBinding7) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.view_loading_small_horizontal_product, root, attachToRoot, bindingComponent);
     }
 }

@@ -176,6 +176,11 @@ class PageCollectionRowsTest {
         repeat(2) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 1920)
+            // The nested lists take their pending layout where they stand, as a frame would.
+            views(root).filter { it.isLayoutRequested && it.width > 0 }.forEach {
+                it.measure(View.MeasureSpec.makeMeasureSpec(it.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(it.height, View.MeasureSpec.EXACTLY))
+                it.layout(it.left, it.top, it.right, it.bottom)
+            }
             shadowOf(android.os.Looper.getMainLooper()).idle()
         }
         return views(root).mapNotNull { (it as? TextView)?.text?.toString() } + composeTexts(root)

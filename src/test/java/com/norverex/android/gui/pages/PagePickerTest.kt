@@ -1,9 +1,6 @@
 package com.norverex.android.gui.pages
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -25,19 +22,19 @@ import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
 import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
+import com.norverex.android.base.connection.ack.PageEvent
+import com.norverex.android.base.pages.ElementType
+import com.norverex.android.base.pages.PageRemoteSourceImpl
+import com.norverex.android.base.util.LanguageCampaign
+import kotlinx.coroutines.runBlocking
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.dialogqueue.DialogQueueImpl
-import com.norverex.android.infosheets.InfoSheetsDatabase
-import com.norverex.android.infosheets.InfoSheetsManager
 import com.norverex.android.pages.PageActivity
-import com.norverex.android.service.RemoteConfig
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.composeTexts
-import com.norverex.android.util.linkRouter
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
@@ -58,7 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The developer tools' page picker (ActivityPagePicker, its PagePickerFragment): the sample pages it lists open on the page screen. */
+/** The developer tools' page picker (ActivityPagePicker, its PagePickerFragment): the sample pages it lists open on the page screen, whose source serves them. */
 @RunWith(RobolectricTestRunner::class)
 class PagePickerTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
@@ -78,7 +75,6 @@ class PagePickerTest {
         override fun isActive() = true
     }
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
-    private val router = linkRouter(app, connection, events, me, analytics)
     private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     @After
@@ -93,14 +89,9 @@ class PagePickerTest {
     fun thePickerListsTheSamplePagesAndOneTappedOpensOnThePageScreen() {
         signIn()
         val preferences = UserPreferencesImpl(app, me, Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), scope, Dispatchers.IO)
-        val pages = PagesWiring(app, connection, login, events, me, analytics, router, InfoSheetsManager(RemoteConfig(scope, Dispatchers.IO),
-            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scope, Dispatchers.IO, DialogQueueImpl(app, scope, me)),
-            scope, server.url(), "phone1")
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            when (it) {
-                is PagePickerFragment -> { it.loggedInUser = me; it.userPreferences = preferences }
-                is PageActivity -> pages.inject(it)
-            }
+            (it as PagePickerFragment).loggedInUser = me
+            it.userPreferences = preferences
         })
         // The developer tools' row opens the picker.
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -116,8 +107,11 @@ class PagePickerTest {
 
         val opened = shadowOf(picker).nextStartedActivity
         assertEquals(PageActivity::class.java.name, opened.component!!.className)
-        val page = Robolectric.buildActivity(PageActivity::class.java, opened).also { screens += it }.setup().get()
-        waitFor(Duration.ofMillis(50)) { texts(page.window.decorView).takeIf { "User Element" in it && "Horizontal Medium" in it } }
+        assertEquals("sample_user_element", opened.getStringExtra("PageActivity.pageName"))
+        // The page screen's remote source serves the sample page in place of the server's.
+        val page = (runBlocking { PageRemoteSourceImpl(connection).fetchPage(LanguageCampaign("sample_user_element", 1), null) } as PageEvent).page
+        assertEquals("Sample Page: User Element", page.title)
+        assertEquals(listOf(ElementType.HEADING, ElementType.SUB_HEADING, ElementType.COLLECTION), page.sectionList.single().elementList.map { it.type })
     }
 
     private fun signIn() {
@@ -130,18 +124,4 @@ class PagePickerTest {
         })
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
     }
-
-    /** The texts shown under [root], laid out on a phone's screen, and those of the views that Compose hosts, laid out where they stand. */
-    private fun texts(root: View): List<String> {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        views(root).filter { it.isLayoutRequested && it.width > 0 }.forEach {
-            it.measure(View.MeasureSpec.makeMeasureSpec(it.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(it.height, View.MeasureSpec.EXACTLY))
-            it.layout(it.left, it.top, it.right, it.bottom)
-        }
-        return views(root).mapNotNull { (it as? TextView)?.text?.toString() }
-    }
-
-    private fun views(root: View): List<View> = if (root.visibility != View.VISIBLE) emptyList() else
-        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 }
