@@ -56,6 +56,9 @@ import com.norverex.android.chat.presentation.ChatItem
 import com.norverex.android.chat.presentation.ChatItem.ItemType
 import com.norverex.android.chat.presentation.MessageActions2
 import com.norverex.android.util.stripPrefix
+import com.norverex.android.R
+import com.norverex.android.gui.chatsdisplay.repo.AdminActionInfo
+import com.norverex.android.ui.util.resIdOf
 import com.norverex.core.constants.PresenceStatus2
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -562,13 +565,20 @@ open class ChatViewModel(
     }
 }
 
-/** A stored message as the list's item: a gap, or a user's message (own ones, by [myId], outbound) with its text and [senderName]. */
+/** A stored message as the list's item: a gap, a group action, or a user's message (own ones, by [myId], outbound) with its text and [senderName]. */
 fun Message2.toChatItem(myId: Long, senderName: String): ChatItem {
     val message = this
     if (message is Message2.Gap) {
         val gap = message.gapData
         return ChatItem.Gap(message.timestamp, gap.timestampStartExclusive, gap.timestampEndInclusive, gap.gapSize.value,
             message.status == com.norverex.android.base.model.message2.MessageStatus.FINISHED)
+    }
+    if (message.mimeType == MimeType.NORVEREX_GROUP_ACTION) {
+        // A system line: the action's text with the names of its users (the sender's only is known here; others read as the generic text).
+        val action = AdminActionInfo.parse(message.mimeType.value, message.data.toString(Charsets.UTF_8), message.originator.id)
+            ?: return ChatItem.System(message.timestamp, null, R.string.system_message_generic, message.originator.id)
+        return ChatItem.System(message.timestamp, action.adminMessage.type, action.adminMessage.type.resIdOf(), action.firstUserId,
+            instigatorName = senderName.takeIf { action.firstUserId == message.originator.id }, targetId = action.secondUserId)
     }
     val own = message.originator.id == myId
     // Others' images come as links; one's own also as the picked image's type while it uploads.

@@ -49,6 +49,7 @@ import com.norverex.android.chat.presentation.ChatMessageActions.ScrollPosition
 import com.norverex.android.ui.chat.component.ChatBubbleDefaults
 import com.norverex.android.ui.chat.component.DateTag
 import com.norverex.android.ui.chat.component.DeletedMessage
+import com.norverex.android.ui.chat.component.SystemMessage
 import com.norverex.android.ui.chat.component.Gap
 import com.norverex.android.ui.chat.component.RequestAcceptanceMessage
 import com.norverex.android.ui.chat.component.LastSeenIndicator
@@ -266,6 +267,7 @@ fun MessageItem(
     CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onBackground) {
         when (message) {
             is ChatItem.Gap -> Gap(message, viewModel::onFetchGap)
+            is ChatItem.System -> SystemMessage(message, viewModel::onClickSubscriberAvatar)
             is ChatItem.RequestAcceptance -> RequestAcceptanceMessage(message)
             is ChatItem.Removed -> RemovedMessage()
             is ChatItem.Deleted -> DeletedMessage(

@@ -167,6 +167,7 @@ import com.norverex.android.chat.ImageGalleryViewModelImpl
 import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
 import com.norverex.connection.SocketConnection
+import java.lang.ref.Reference
 import java.time.Instant
 
 /**
@@ -384,6 +385,21 @@ class ChatScreenTest {
         // Each text shows in the list, the newest first in its reversed layout (at the bottom).
         val texts = listOf("fine, thanks", "how are you?", "hello", "are you there?")
         waitFor { shown().filter { it in texts }.takeIf { it == texts } }
+        bens.disconnectSocket2()
+    }
+
+    @Test
+    fun aGroupActionArrivingInTheChatShowsAsASystemLineNamingItsUser() {
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val chat = openChatWithBen()
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+        // Ben's client sends a join action; the list draws it as a system line (SystemMessage) with his name.
+        val join = RequestMessageSend2(Message2.Outbound(Instant.EPOCH, anaId, benId, MimeType.NORVEREX_GROUP_ACTION,
+            """{"type":"join"}""".toByteArray(), null, null, null, "f-join", null, MessageStatus.PENDING))
+        val answered = ResponseCallback<MessageSendResponse?, RequestMessageSend2> { _, _ -> }
+        bens.send(join, MessageSendAck(join, answered))
+        waitFor { composeTexts(chat.binding.composeView).takeIf { "Ben joined" in it } }
+        Reference.reachabilityFence(answered)
         bens.disconnectSocket2()
     }
 

@@ -41,7 +41,7 @@ import java.time.Instant
 
 @Composable
 fun SystemMessage(
-    message: ChatItem.SystemItem,
+    message: ChatItem.System,
     onAvatarClicked: (Long) -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -68,7 +68,7 @@ fun SystemMessage(
         ) {
             // The avatar is enlarged by the border width on each side. For example, an avatar size
             // of 40 with spacing 2 gives 44.
-            val size = AppDimens.avatarSize + AppDimens.spacing * 2
+            val size = ChatBubbleDefaults.avatarSize + ChatBubbleDefaults.spacing * 2
             // When both avatars are shown they are shifted apart so that they overlap partially
             if (victimId != null) {
                 // Start padding of 0.75 avatar widths here and matching end padding on the
@@ -76,22 +76,20 @@ fun SystemMessage(
                 // neither gets padding and it stays centred.
                 Box(
                     modifier = Modifier
-                        .thenIf(instigatorId > 0, Modifier.padding(start = AppDimens.avatarSize * 0.75f))
-                        .clip(ThemeShapes.avatarShape)
+                        .thenIf(instigatorId > 0, Modifier.padding(start = ChatBubbleDefaults.avatarSize * 0.75f))
+                        .clip(ThemeShapes.avatar)
                         .clickableArea(onClick = { onAvatarClicked(victimId) })
-                        .padding(AppDimens.spacing)
+                        .padding(ChatBubbleDefaults.spacing)
                 ) {
                     Avatar(
                         size = size,
                         id = victimId,
-                        isGroup = false,
-                        avatar = message.targetImageLink,
+                        isFemale = false,
+                        avatarUrl = message.targetAvatarUrl,
                         modifier = Modifier.align(Alignment.TopCenter),
-                        border = BorderStroke(AppDimens.spacing, MaterialTheme.colorScheme.background),
-                        charmImageUrl = message.targetCharm?.imageUrl,
-                        charmAnimationUrl = message.targetCharm?.animationUrl,
-                        privilege = message.targetPrivilege?.code,
-                        showCharm = true
+                        border = BorderStroke(ChatBubbleDefaults.spacing, MaterialTheme.colorScheme.background),
+                        charmUrl = message.targetCharm?.imageUrl,
+                        statusCode = message.targetOnlineStatus?.code
                     )
                 }
             }
@@ -100,22 +98,20 @@ fun SystemMessage(
                 // top. An id of zero or below means there is no instigator and no avatar is shown.
                 Box(
                     modifier = Modifier
-                        .thenIf(victimId != null, Modifier.padding(end = AppDimens.avatarSize * 0.75f))
-                        .clip(ThemeShapes.avatarShape)
+                        .thenIf(victimId != null, Modifier.padding(end = ChatBubbleDefaults.avatarSize * 0.75f))
+                        .clip(ThemeShapes.avatar)
                         .clickableArea(onClick = { onAvatarClicked(message.instigatorId) })
-                        .padding(AppDimens.spacing)
+                        .padding(ChatBubbleDefaults.spacing)
                 ) {
                     Avatar(
                         size = size,
                         id = message.instigatorId,
-                        isGroup = false,
-                        avatar = message.instigatorImageLink,
+                        isFemale = false,
+                        avatarUrl = message.instigatorAvatarUrl,
                         modifier = Modifier.align(Alignment.TopCenter),
-                        border = BorderStroke(AppDimens.spacing, MaterialTheme.colorScheme.background),
-                        charmImageUrl = message.instigatorCharm?.imageUrl,
-                        charmAnimationUrl = message.instigatorCharm?.animationUrl,
-                        privilege = message.instigatorPrivilege?.code,
-                        showCharm = true
+                        border = BorderStroke(ChatBubbleDefaults.spacing, MaterialTheme.colorScheme.background),
+                        charmUrl = message.instigatorCharm?.imageUrl,
+                        statusCode = message.instigatorOnlineStatus?.code
                     )
                 }
             }
@@ -124,7 +120,7 @@ fun SystemMessage(
             Box(
                 contentAlignment = Alignment.Center,
                 modifier = Modifier
-                    .padding(start = AppDimens.avatarSize * 3)
+                    .padding(start = ChatBubbleDefaults.avatarSize * 3)
                     .padding(start = Spacing.Bubble.start)
             ) {
                 androidx.compose.animation.AnimatedVisibility(
@@ -168,7 +164,7 @@ fun SystemMessage(
 @Composable
 private fun Timestamp(instant: Instant, modifier: Modifier = Modifier) {
     val context = LocalContext.current
-    val localTime = formatTime(instant.toLocalDateTime(), context)
+    val localTime = instant.toLocalDateTime().formatTime(context)
     Text(
         text = localTime,
         style = MaterialTheme.typography.bodySmall,
