@@ -106,6 +106,16 @@ public final class MessageState {
         return sent;
     }
 
+    /** Marks a group's message (by its timestamp) tipped in its metadata, as a tip on it does. */
+    synchronized void markTipped(long groupId, long timestamp) throws JSONException {
+        for (Message m : messages) {
+            if (m.isGroup && m.recipient == groupId && m.timestamp == timestamp) {
+                if (m.metadata == null) m.metadata = new JSONObject();
+                m.metadata.put("isTipped", true);
+            }
+        }
+    }
+
     /** Test setup: a private text sent earlier (at [timestamp], microseconds), history the client finds on sign-in. */
     public synchronized void addPrivateText(long from, long to, String text, long timestamp) {
         messages.add(new Message(from, to, false, timestamp, "text/plain", text.getBytes(StandardCharsets.UTF_8), null, null));

@@ -8,7 +8,8 @@
  * billing stand-in answers unpaid), group roles (`group role summary`, `group role` profiles by etag, `group role
  * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`; the audio config its staff set with `group audio update`), and the directory: `search` over nicknames and group names, `group
  * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
- * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`), and the tips sent (`tip add`); `store credit balance`
+ * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`), and the tips sent (`tip add`, which marks a tipped message),
+ * each context's tippers (`tip detail`); `store credit balance`
  * answers the signed-in account's credits, each later change of them pushed to its sessions (`store credit balance update`);
  * the news feed: `notification global list`/`notification subscriber list` (the ids a subscriber sees, with their etags),
  * `notification global`/`notification subscriber` (those notifications), and `... clear`/`... delete`, which hide them
@@ -82,6 +83,8 @@ public final class ServicesState {
     private final Map<Long, Long> credits = new HashMap<>();
     /** The tips given, for the leaderboards: sender, receiver, group, charm, credits, when. */
     private final List<long[]> tipLedger = new ArrayList<>();
+    /** "group/contextType/contextId" -> [tipper, charm] -> [quantity, credits], in tipping order (`tip detail`). */
+    private final Map<String, Map<List<Long>, long[]>> tippers = new LinkedHashMap<>();
     private final Map<Long, JSONObject> extendedProfiles = new HashMap<>();
     private DataState data;
     private MessageState messages;
@@ -149,6 +152,7 @@ public final class ServicesState {
         server.on("store product credit list", this::creditBundleList);
         server.on("store android transaction", this::androidTransaction);
         server.on("tip add", this::tipAdd);
+        server.on("tip detail", this::tipDetail);
         server.on("store credit balance", (s, h, b) -> {
             ChatState.Account account = chat.signedInAccount(s);
             return account == null ? ChatServer.response(401, "not signed in", null)
@@ -195,8 +199,29 @@ public final class ServicesState {
             JSONObject charm = charms.getJSONObject(i);
             data.tip(groupId, context.getString("type"), context.optLong("id", 0), charm.getInt("id"), charm.getInt("quantity"), costs[i]);
             tipCredits(sender.id, body.getLong("subscriberId"), groupId, charm.getInt("id"), costs[i], Instant.now());
+            long[] tally = tippers.computeIfAbsent(groupId + "/" + context.getString("type") + "/" + context.optLong("id", 0),
+                    k -> new LinkedHashMap<>()).computeIfAbsent(List.of(sender.id, (long) charm.getInt("id")), k -> new long[2]);
+            tally[0] += charm.getInt("quantity");
+            tally[1] += costs[i];
         }
+        if ("message".equals(context.getString("type"))) messages.markTipped(groupId, context.getLong("id"));
         return ChatServer.response(200, null, null);
+    }
+
+    /** `tip detail`: a context's tippers, each with a charm's quantity and credits, most credits first, paged by offset and limit. */
+    private synchronized JSONObject tipDetail(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        List<Map.Entry<List<Long>, long[]>> rows = new ArrayList<>(tippers.getOrDefault(body.getLong("groupId") + "/"
+                + body.getString("contextType") + "/" + body.getLong("id"), Map.of()).entrySet());
+        rows.sort((a, b) -> Long.compare(b.getValue()[1], a.getValue()[1]));
+        JSONArray list = new JSONArray();
+        int offset = body.optInt("offset", 0);
+        for (int i = offset; i < Math.min(rows.size(), offset + body.optInt("limit", 20)); i++) {
+            Map.Entry<List<Long>, long[]> row = rows.get(i);
+            list.put(new JSONObject().put("subscriber", idHash(row.getKey().get(0), false)).put("charmId", row.getKey().get(1))
+                    .put("quantity", row.getValue()[0]).put("credits", row.getValue()[1]));
+        }
+        return ChatServer.response(200, null, new JSONObject().put("list", list));
     }
 
     /** Puts a credit bundle on sale: its store code (the Play product id) and the credits it gives. */

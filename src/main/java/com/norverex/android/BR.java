@@ -25,4 +25,5 @@ public final class BR {
     }
     public static final int selectedTip = 31;
     public static final int dialog = 47;
+    public static final int tippingViewModel = 52;
 }

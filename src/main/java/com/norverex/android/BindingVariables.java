@@ -37,4 +37,5 @@ public final class BindingVariables {
     public static final int ANY_FIELD = BR._all;
     public static final int eventChangeViewModel = BR.viewModel;
     public static final int dialog = BR.dialog;
+    public static final int tippingViewModel = BR.tippingViewModel;
 }

@@ -208,6 +208,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.AppBarLinearBinding(bindingComponent, view);
             case "layout/fragment_achievement_detail_0":
                 return new com.norverex.android.databinding.FragmentAchievementDetailBinding(bindingComponent, view);
+            case "layout/dialog_tip_detail_0":
+                return new com.norverex.android.databinding.DialogViewBinding(bindingComponent, view);
+            case "layout/view_tip_detail_item_0":
+                return new com.norverex.android.databinding.TippingItemBinding2(bindingComponent, view);
+            case "layout/widget_ticker_0":
+                return new com.norverex.android.databinding.RecyclerBinding2(bindingComponent, view);
+            case "layout/widget_ticker_item_0":
+                return new com.norverex.android.databinding.SingleLabelBinding(bindingComponent, view);
             default:
                 return null;
         }
@@ -326,6 +334,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_avatar_leaderboard_entry_cell;
             case "layout/view_image_leaderboard_entry_cell_0":
                 return R.layout.view_image_leaderboard_entry_cell;
+            case "layout/dialog_tip_detail_0":
+                return R.layout.dialog_tip_detail;
+            case "layout/view_tip_detail_item_0":
+                return R.layout.view_tip_detail_item;
+            case "layout/widget_ticker_0":
+                return R.layout.widget_ticker;
+            case "layout/widget_ticker_item_0":
+                return R.layout.widget_ticker_item;
             default:
                 return 0;
         }

@@ -16,4 +16,5 @@ public final class DrawableIds {
     public static final int themeDarkIcon = R.drawable.theme_dark_icon;
     public static final int premiumActiveIcon = R.drawable.premium_active_icon;
     public static final int premiumInactiveIcon = R.drawable.premium_inactive_icon;
+    public static final int listDivider = R.drawable.listDivider;
 }

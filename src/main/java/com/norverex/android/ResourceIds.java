@@ -258,4 +258,5 @@ public final class ResourceIds {
     public static final int indicatorDrawable = R.attr.indicatorDrawable;
     public static final int sendIconDrawable = R.attr.sendIconDrawable;
     public static final int resourceLowerN = R.attr.resourceLowerN;
+    public static final int tipTickerTextColor = R.attr.tipTickerTextColor;
 }

@@ -640,4 +640,7 @@ public final class ResourceIds2 {
     public static final int raritySpecial = R.drawable.achievement_rarity_special;
     public static final int toggleEnabledIcon = R.drawable.achievements_grid;
     public static final int toggleDisabledIcon = R.drawable.achievements_list;
+    public static final int charmPlaceholder = R.drawable.charm_placeholder;
+    public static final int tickerSeparatorIcon = R.drawable.ticker_separator_icon;
+    public static final int tip_ticker_highlight_background = R.drawable.tip_ticker_highlight_background;
 }

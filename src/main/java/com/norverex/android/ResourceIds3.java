@@ -419,4 +419,6 @@ public final class ResourceIds3 {
     public static final int compose_view_max_size = R.layout.compose_view_max_size;
     public static final int playbackProgressLayout = R.layout.playback_progress;
     public static final int vmPreviewPlaybackLayout = R.layout.vm_preview_playback;
+    public static final int list_with_progress = R.layout.dialog_tip_detail;
+    public static final int avatarTippingLayout = R.layout.view_tip_detail_item;
 }

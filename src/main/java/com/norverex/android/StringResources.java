@@ -981,4 +981,8 @@ public final class StringResources {
     public static final int channel_roles_title = R.string.channel_roles_title;
     public static final int voiceMessageLimit = R.string.voiceMessageLimit;
     public static final int keyboardShownMessage = R.string.keyboardShownMessage;
+    public static final int tip_zero_credits = R.string.tip_zero_credits;
+    public static final int tip_quantity = R.string.tip_quantity;
+    public static final int tip_total_count = R.string.tip_total_count;
+    public static final int tipItemQuantity = R.string.tipItemQuantity;
 }

@@ -666,4 +666,11 @@ public final class ViewIds {
     public static final int voiceRecorderTrailingFrame = R.id.dragHandle;
     public static final int voiceRecorderTrailingIcon = R.id.voiceRecorderTrailingIcon;
     public static final int voiceRecorderInput = R.id.inputField;
+    public static final int dialog_container = R.id.dialog_container;
+    public static final int dialog_view = R.id.dialog_view;
+    public static final int dialog_label = R.id.dialog_label;
+    public static final int dialog_secondary_list = R.id.dialog_secondary_list;
+    public static final int dialog_list = R.id.dialog_list;
+    public static final int tooltip_name_barrier = R.id.tooltip_name_barrier;
+    public static final int nameBadge = R.id.nameBadge;
 }

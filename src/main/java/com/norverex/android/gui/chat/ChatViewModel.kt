@@ -8,6 +8,9 @@ import com.norverex.android.gui.chat.audiostage.AudioStageState
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel
 import com.norverex.android.gui.group.profile.GroupProfileViewModel2
 import com.norverex.android.gui.tipping.TipStartParams
+import com.norverex.android.base.model.tip.TipContextMessage
+import com.norverex.core.util.toEpochMicros
+import kotlinx.coroutines.Dispatchers
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.infosheets.InfoSheetScreen
@@ -205,8 +208,8 @@ open class ChatViewModel(
         lastTouchedDeletedMessage.compareAndSet(timestamp, null)
     }
     override val currentUser: Long get() = profileSource.observeUpdates().value.id
-    /** Tips wait for the tipping part (gui/tipping, pending). */
-    override val tipsEnabled = false
+    /** A group's messages are tipped (a tipped one shows its tips). */
+    override val tipsEnabled get() = contactable is Group
     override fun onMessageRead(timestamp: Instant) {
         chatId()?.let { messageRepository.markRead(it) }
     }
@@ -223,7 +226,15 @@ open class ChatViewModel(
     override fun onClickImageMessage(timestamp: Instant) {
         chatId()?.let { groupLiveData.value = SingleEvent(ChatImageInfo(it, timestamp)) }
     }
-    override fun onClickMessageTip(timestamp: Instant) {}
+    // A tap on a message's tips asks the screen for their details (FragmentChat.showTippingDialog).
+    override fun onClickMessageTip(timestamp: Instant) {
+        val group = chatId()?.takeIf { it.isGroup } ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            messageRepository.getMessage(group, timestamp)?.let {
+                audioSlotLiveData.postValue(SingleEvent(TipStartParams(group.id, it.originator.id, TipContextMessage(timestamp.toEpochMicros()))))
+            }
+        }
+    }
     override fun setVisibleRange(first: Instant, last: Instant) {}
     override fun onMessageSelected(messageId: Long) {}
     override fun onMessageDeleted(messageId: Long) {}

@@ -8,7 +8,7 @@ import com.norverex.android.databinding.AvatarTippingBindingBase
 /**
  * Paged tip rows; every holder gets the same click listener.
  */
-class TipDetailAdapter(private val onTipDetailClickedListener: TipListener) : PagingDataAdapter<TipDetailDisplayItem, TipCardViewHolder>(TipDetailDiffCallback()) {
+class TipDetailAdapter(private val onTipDetailClickedListener: TippingListener) : PagingDataAdapter<TipDetailDisplayItem, TipCardViewHolder>(TipDetailDiffCallback()) {
 
     override fun onBindViewHolder(holder: TipCardViewHolder, position: Int) {
         val item = getItem(position)

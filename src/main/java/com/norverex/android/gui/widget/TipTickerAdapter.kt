@@ -72,12 +72,12 @@ class TipTickerAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
 
     fun addItem(newItem: TipTickerWidget.TipTickerItem) {
         if (items.isEmpty()) {
-            recyclerView?.w1(0)
+            recyclerView?.scrollToPosition(0)
         } else {
             val closingIndex = itemCount - 1
             // When e2() reports the closing spacer, that position is kept a spacer after the
             // append moves the closing spacer on.
-            if (linearLayoutManager?.e2() == closingIndex) {
+            if (linearLayoutManager?.findLastCompletelyVisibleItemPosition() == closingIndex) {
                 addPendingIndex(closingIndex)
             }
         }
@@ -95,7 +95,7 @@ class TipTickerAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
             val position = 0
             val adapterPosition = toAdapterPosition(position)
             val itemCount = if (items.size > 1) 2 else 1
-            val lastVisibleItemPosition = linearLayoutManager?.c2() ?: RecyclerView.NO_POSITION
+            val lastVisibleItemPosition = linearLayoutManager?.findLastVisibleItemPosition() ?: RecyclerView.NO_POSITION
             // Nothing is removed unless c2() reports a position past the first tip and its
             // separator.
             if (lastVisibleItemPosition > adapterPosition + itemCount - 1) {

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagingData
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.gui.tipping.TipDetailDisplayItem
-import com.norverex.android.gui.tipping.TipListener
+import com.norverex.android.gui.tipping.TippingListener
 import com.norverex.android.gui.util.mvvm.SingleEvent
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 
-interface TipDetailViewModel : TipListener {
+interface TipDetailViewModel : TippingListener {
 
     /**
      * Details about specific tips
@@ -21,19 +21,16 @@ interface TipDetailViewModel : TipListener {
         val productId: Int
     )
 
-    /**
-     * As a StateFlow it always holds a current value, so a collector gets data immediately.
-     */
-    val pagingData: StateFlow<PagingData<TipDetailDisplayItem>>
+    val pagingData: Flow<PagingData<TipDetailDisplayItem>>
 
     /**
      * list of top tips in this context
      */
     val topTips: LiveData<List<TopTipItem>>
 
-    val errorEvents: LiveData<SingleEvent<*>>
+    val errorEvents: LiveData<String>
 
-    val stateEvents: LiveData<SingleEvent<*>>
+    val stateEvents: LiveData<Boolean>
 
     /**
      * Emits a product id. The dialog ignores -1 apart from logging it.

@@ -8,7 +8,7 @@ import com.norverex.android.util.GlideHelper
 
 class TipCardViewHolder(
         private val binding: AvatarTippingBindingBase,
-        private val onTipDetailClickedListener: TipListener
+        private val onTipDetailClickedListener: TippingListener
 ) : RecyclerView.ViewHolder(binding.root) {
 
     private fun onItemClick(item: TipDetailDisplayItem, view: View) {
@@ -17,22 +17,22 @@ class TipCardViewHolder(
     }
 
     fun bind(item: TipDetailDisplayItem) {
-        binding.tippingViewModel = item
+        binding.setTippingViewModel(item)
         GlideHelper.getGlideForView(binding.root)
-                .load(item.charm.subscriberCharm)
+                .load(item.charm.imageUrl)
                 .placeholder(ResourceIds2.charmPlaceholder)
                 .into(binding.badgeImage)
 
         // Holders are recycled, so the listener is cleared for items that are not clickable;
         // otherwise a previous item's click handler would stay attached.
-        if (item.isClickable) {
+        if (item.clickable) {
             binding.root.setOnClickListener { view ->
                 onItemClick(item, view)
             }
         } else {
             binding.root.setOnClickListener(null)
         }
-        binding.root.isClickable = item.isClickable
+        binding.root.isClickable = item.clickable
     }
 
 }

@@ -15,7 +15,7 @@ sealed class BaseViewHolder<V : View>(val view: V) : RecyclerView.ViewHolder(vie
     companion object {
 
         /** Height of one line of ticker text plus the row's vertical padding. */
-        protected fun measureRowHeight(resources: Resources): Int {
+        fun measureRowHeight(resources: Resources): Int {
             val textPaint = TextPaint()
             val paddingTop = resources.getDimension(DimenResources.tickerRowPaddingTop)
             val paddingBottom = resources.getDimension(DimenResources.tickerRowPaddingBottom)

@@ -8,7 +8,7 @@ import com.norverex.core.controller.message.LegacyMessageController;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds SendTipViewModelImpl from five dependencies. Several field names differ from their types:
@@ -20,21 +20,21 @@ import q8.a_2;
         "rawtypes"
 })
 public final class TipSession_Factory implements Factory<SendTipViewModelImpl> {
-    private final a_2<NorverexApplication> applicationProvider;
+    private final Provider<NorverexApplication> applicationProvider;
 
-    private final a_2<UserPreferences> settingsProvider;
+    private final Provider<UserPreferences> settingsProvider;
 
-    private final a_2<CreditBalanceRepo> subscriptionsProvider;
+    private final Provider<CreditBalanceRepo> subscriptionsProvider;
 
-    private final a_2<LegacyMessageController> messageProvider;
+    private final Provider<LegacyMessageController> messageProvider;
 
-    private final a_2<TipRepoImpl> tipServiceProvider;
+    private final Provider<TipRepoImpl> tipServiceProvider;
 
-    public TipSession_Factory(a_2<NorverexApplication> applicationProvider,
-            a_2<UserPreferences> settingsProvider,
-            a_2<CreditBalanceRepo> subscriptionsProvider,
-            a_2<LegacyMessageController> messageProvider,
-            a_2<TipRepoImpl> tipServiceProvider) {
+    public TipSession_Factory(Provider<NorverexApplication> applicationProvider,
+            Provider<UserPreferences> settingsProvider,
+            Provider<CreditBalanceRepo> subscriptionsProvider,
+            Provider<LegacyMessageController> messageProvider,
+            Provider<TipRepoImpl> tipServiceProvider) {
         this.applicationProvider = applicationProvider;
         this.settingsProvider = settingsProvider;
         this.subscriptionsProvider = subscriptionsProvider;
@@ -42,11 +42,11 @@ public final class TipSession_Factory implements Factory<SendTipViewModelImpl> {
         this.tipServiceProvider = tipServiceProvider;
     }
 
-    public static TipSession_Factory create(a_2<NorverexApplication> applicationProvider,
-            a_2<UserPreferences> settingsProvider,
-            a_2<CreditBalanceRepo> subscriptionsProvider,
-            a_2<LegacyMessageController> messageProvider,
-            a_2<TipRepoImpl> tipServiceProvider) {
+    public static TipSession_Factory create(Provider<NorverexApplication> applicationProvider,
+            Provider<UserPreferences> settingsProvider,
+            Provider<CreditBalanceRepo> subscriptionsProvider,
+            Provider<LegacyMessageController> messageProvider,
+            Provider<TipRepoImpl> tipServiceProvider) {
         return new TipSession_Factory(applicationProvider, settingsProvider, subscriptionsProvider, messageProvider, tipServiceProvider);
     }
 

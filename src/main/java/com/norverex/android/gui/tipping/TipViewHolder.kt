@@ -8,7 +8,7 @@ import java.text.NumberFormat
 
 class TipViewHolder(
         private val view: StoreItemView,
-        private val onTipDetailClickedListener: TipListener
+        private val onTipDetailClickedListener: TippingListener
 ) : RecyclerView.ViewHolder(view) {
 
     fun bind(item: TipDetailViewModel.TopTipItem) {

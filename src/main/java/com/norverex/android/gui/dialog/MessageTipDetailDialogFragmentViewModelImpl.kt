@@ -18,6 +18,7 @@ import com.norverex.android.base.model.tip.TipContext
 import com.norverex.android.base.model.tip.TipContextMessage
 import com.norverex.android.base.model.tip.TipDetailItem
 import com.norverex.android.base.model.tip.TipInfo
+import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.fetchProfile
@@ -70,7 +71,7 @@ internal class MessageTipDetailDialogFragmentViewModelImpl(
         override suspend fun collect(
             collector: FlowCollector<PagingData<TipDetailDisplayItem>>
         ) {
-            val tipDetailCollector = TipDetailCollector(collector, viewModel, numberFormat)
+            val tipDetailCollector = TipDetailCollector<PagingData<TipDetailItem>>(collector, viewModel, numberFormat)
             source.collect(tipDetailCollector)
         }
 
@@ -87,7 +88,7 @@ internal class MessageTipDetailDialogFragmentViewModelImpl(
                     // first() takes the charm flow's current value and stops, so a later charm
                     // change does not refresh an item already mapped.
                     val charm = viewModel.charmRepo.getCharm(it.charmId).first()
-                    val subscriber = viewModel.subscriberRepo.fetchProfile(it.subscriber.id)
+                    val subscriber = viewModel.subscriberRepo.fetchProfile(it.subscriber.id) as Subscriber?
 
                     if (charm == null || subscriber == null) {
                         // Placeholder with id -1, removed by the filter below
@@ -147,10 +148,10 @@ internal class MessageTipDetailDialogFragmentViewModelImpl(
 
     override fun onCleared() {
         super.onCleared()
-        tipRepo.retryTips(this)
+        tipRepo.unregisterTipCallback(this)
     }
 
-    override lateinit var tipDetailItems: Flow<PagingData<TipDetailDisplayItem>>
+    override lateinit var pagingData: Flow<PagingData<TipDetailDisplayItem>>
 
     override val topTips = MutableLiveData<List<TipDetailViewModel.TopTipItem>>()
     override val errorEvents = MutableLiveData<String>()
@@ -158,16 +159,13 @@ internal class MessageTipDetailDialogFragmentViewModelImpl(
     override val stateEvents
         get() = loadingProgressViewModel.loading
 
-    override val productClickEvents = MutableLiveData<Any>()
+    override val productClickEvents = MutableLiveData<SingleEvent<Int>>()
     override val profileClickEvents = MutableLiveData<SingleEvent<ContactableIdentifier>>()
 
     override fun onTipSelected(id: Long) {
         profileClickEvents.postValue(
             SingleEvent(
-                ContactableIdentifier(
-                    id = id,
-                    group = false
-                )
+                ContactableIdentifier(id, false)
             )
         )
     }
@@ -187,12 +185,9 @@ internal class MessageTipDetailDialogFragmentViewModelImpl(
 
             // messageId and tipContext must be set before this point, because the paging source
             // and update() both read them.
-            tipRepo.addTip(
-                tipCallback = this,
-                messageId = messageId
-            )
+            tipRepo.registerTipCallback(this, messageId)
 
-            tipDetailItems = initTipDetailPagedList()
+            pagingData = initTipDetailPagedList()
             update()
         }
     }
@@ -222,10 +217,7 @@ internal class MessageTipDetailDialogFragmentViewModelImpl(
     // Loads the top tips with their charms and the total tip count off the main thread
     private fun update() {
         viewModelScope.launch(Dispatchers.Default) {
-            val tips = tipRepo.getTipsForContext(
-                messageId = messageId,
-                context = tipContext
-            )
+            val tips = tipRepo.getTipsForContext(messageId, tipContext)
 
             val topTips = tips.take(TOP_TIP_QUANTITY)
             // An empty top list skips the charm lookup altogether.
@@ -250,7 +242,7 @@ internal class MessageTipDetailDialogFragmentViewModelImpl(
                         imageUrl,
                         it.quantity,
                         it.credits ?: 0,
-                        charm.productId.toLong()
+                        charm.productId
                     )
                 }
             }.filterNotNull()

@@ -8,7 +8,7 @@ import com.norverex.android.gui.widget.StoreItemView
 /**
  * Shows tip items as StoreItemView cells and hands the same listener to every holder it creates.
  */
-class TipListAdapter(private val onTipDetailClickedListener: TipListener) : RecyclerView.Adapter<TipViewHolder>() {
+class TipListAdapter(private val onTipDetailClickedListener: TippingListener) : RecyclerView.Adapter<TipViewHolder>() {
 
     private val tips = ArrayList<TipDetailViewModel.TopTipItem>()
     private fun getItem(position: Int) = tips[position]

@@ -94,7 +94,7 @@ public class DialogViewBinding extends ListWithProgressBinding {
     public void setDialog(@androidx.annotation.Nullable com.norverex.android.gui.dialog.TipDetailViewModel Dialog) {
         // The field is written before the flag so the next pass reads the new model. With null,
         // the progress bar goes GONE and the empty text is set to null.
-        this.dialog = Dialog;
+        this.mDialog = Dialog;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -108,13 +108,13 @@ public class DialogViewBinding extends ListWithProgressBinding {
         // in executeBindings.
         switch (localFieldId) {
             case 0 :
-                return onChangeDialogModel((androidx.lifecycle.j0_2) object, fieldId);
+                return onChangeDialogModel((androidx.lifecycle.LiveData) object, fieldId);
             case 1 :
-                return onChangeDialogText((androidx.lifecycle.j0_2) object, fieldId);
+                return onChangeDialogText((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeDialogModel(androidx.lifecycle.j0_2 DialogModel, int fieldId) {
+    private boolean onChangeDialogModel(androidx.lifecycle.LiveData DialogModel, int fieldId) {
         if (fieldId == com.norverex.android.BindingVariables._all) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -123,7 +123,7 @@ public class DialogViewBinding extends ListWithProgressBinding {
         }
         return false;
     }
-    private boolean onChangeDialogText(androidx.lifecycle.j0_2 DialogText, int fieldId) {
+    private boolean onChangeDialogText(androidx.lifecycle.LiveData DialogText, int fieldId) {
         if (fieldId == com.norverex.android.BindingVariables._all) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -142,10 +142,10 @@ public class DialogViewBinding extends ListWithProgressBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.lifecycle.j0_2 DialogModel = null;
+        androidx.lifecycle.LiveData DialogModel = null;
         int DialogModelViewVisibility = 0;
-        com.norverex.android.gui.dialog.TipDetailViewModel Dialog = this.dialog;
-        androidx.lifecycle.j0_2 DialogText = null;
+        com.norverex.android.gui.dialog.TipDetailViewModel Dialog = this.mDialog;
+        androidx.lifecycle.LiveData DialogText = null;
         java.lang.CharSequence viewEmptyTextEmptyStateContextTextDialogEmpty = null;
         java.lang.Boolean DialogModelGetValue = null;
         boolean javaLangBooleanUnboxDialogModel = false;
@@ -161,7 +161,7 @@ public class DialogViewBinding extends ListWithProgressBinding {
 
 
                 if (DialogModel != null) {
-                    DialogModelGetValue = (java.lang.Boolean) DialogModel.f();
+                    DialogModelGetValue = (java.lang.Boolean) DialogModel.getValue();
                 }
 
                 // A missing dialog or a null value unboxes to false, so the progress bar is GONE.
@@ -187,7 +187,7 @@ public class DialogViewBinding extends ListWithProgressBinding {
 
 
                 if (DialogText != null) {
-                    viewEmptyTextEmptyStateContextTextDialogEmpty = (java.lang.CharSequence) DialogText.f();
+                    viewEmptyTextEmptyStateContextTextDialogEmpty = (java.lang.CharSequence) DialogText.getValue();
                 }
         }
         }

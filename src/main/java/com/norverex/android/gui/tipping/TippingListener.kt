@@ -4,5 +4,5 @@ interface TippingListener {
     /**
      * Receives one tipping value as a Long.
      */
-    fun onTippingValue(value: Long)
+    fun onTipSelected(value: Long)
 }

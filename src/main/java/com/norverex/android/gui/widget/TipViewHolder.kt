@@ -14,19 +14,19 @@ private fun createView(parent: ViewGroup): TextView {
         resources.apply {
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
-                BaseViewHolder.getRowHeight(this)
+                BaseViewHolder.measureRowHeight(this)
             )
         }
     }
 }
 
-open class TipViewHolder(parent: ViewGroup) : BaseViewHolder<TextView>(createView(parent), null) {
+open class TipViewHolder(parent: ViewGroup) : BaseViewHolder<TextView>(createView(parent)) {
     /**
      * A null item leaves the previous text in place.
      */
     override fun bind(item: TipTickerWidget.TipTickerItem?) {
         item?.also {
-            getView().text = it.text
+            view.text = it.text
         }
     }
 }
