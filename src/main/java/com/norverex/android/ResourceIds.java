@@ -261,4 +261,5 @@ public final class ResourceIds {
     public static final int stageInactiveIcon = R.drawable.stage_inactive;
     public static final int stageActiveIcon = R.drawable.stage_active;
     public static final int addAccountIcon = R.drawable.add_account_icon;
+    public static final int tipTickerTextColor = R.attr.tipTickerTextColor;
 }

@@ -642,4 +642,7 @@ public final class ResourceIds2 {
     public static final int toggleDisabledIcon = R.drawable.achievements_list;
     public static final int subscribedIcon = R.drawable.event_subscribed;
     public static final int unsubscribedIcon = R.drawable.event_unsubscribed;
+    public static final int charmPlaceholder = R.drawable.charm_placeholder;
+    public static final int tickerSeparatorIcon = R.drawable.ticker_separator_icon;
+    public static final int tip_ticker_highlight_background = R.drawable.tip_ticker_highlight_background;
 }

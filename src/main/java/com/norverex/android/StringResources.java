@@ -1010,4 +1010,8 @@ public final class StringResources {
     public static final int secondaryAccountSubtitle = R.string.secondary_account_subtitle;
     public static final int addAccount = R.string.add_account;
     public static final int urlBlacklistCount = R.string.urlBlacklistCountSummary;
+    public static final int tip_zero_credits = R.string.tip_zero_credits;
+    public static final int tip_quantity = R.string.tip_quantity;
+    public static final int tip_total_count = R.string.tip_total_count;
+    public static final int tipItemQuantity = R.string.tipItemQuantity;
 }
