@@ -161,7 +161,7 @@ open class ChatViewModel(
     val portraitFlow = MutableLiveData<Boolean>()
     val draftRefreshFlow = MutableLiveData<Boolean>()
     val audioErrorLiveData = MutableLiveData<SingleEvent<kotlin.Pair<Instant, String>>>()
-    val groupLiveData = MutableLiveData<SingleEvent<ChatImageInfo>>()
+    val groupLiveData = MutableLiveData<SingleEvent<ImageClickedDisplayInfo>>()
     val audioMeterLiveData = MutableLiveData<SingleEvent<Int>>()
     val sendingImagesFlow = MutableLiveData(false)
     val chatBarToggleEvents = MutableLiveData<SingleEvent<Unit>>()
@@ -228,7 +228,7 @@ open class ChatViewModel(
     override fun onClickSubscriberAvatar(subscriberId: Long) {}
     // A tap on an image asks the screen for the chat's gallery at that image (FragmentChat.showImageGallery).
     override fun onClickImageMessage(timestamp: Instant) {
-        chatId()?.let { groupLiveData.value = SingleEvent(ChatImageInfo(it, timestamp)) }
+        chatId()?.let { groupLiveData.value = SingleEvent(ImageClickedDisplayInfo(it, timestamp)) }
     }
     // A tap on a message's tips asks the screen for their details (FragmentChat.showTippingDialog).
     override fun onClickMessageTip(timestamp: Instant) {

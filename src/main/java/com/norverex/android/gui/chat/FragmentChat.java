@@ -3250,14 +3250,14 @@ public class FragmentChat extends BaseFragment
 		return Unit.INSTANCE;
 	}
 
-	private Unit showImageGallery(final ChatImageInfo info)
+	private Unit showImageGallery(final ImageClickedDisplayInfo info)
 	{
 		if (keyboardVisible)
 		{
 			UiHelper.hideSoftInput(getContext(), binding.composeView.getWindowToken());
 		}
 
-		ImageGalleryActivity.launchGallery(requireContext(), info.getImages(), info.getPosition());
+		ImageGalleryActivity.launchGallery(requireContext(), info.getContactableIdentifier(), info.getCurrent());
 		return Unit.INSTANCE;
 	}
 
