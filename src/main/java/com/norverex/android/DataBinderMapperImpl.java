@@ -276,6 +276,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.RecyclerBinding2(bindingComponent, view);
             case "layout/widget_ticker_item_0":
                 return new com.norverex.android.databinding.SingleLabelBinding(bindingComponent, view);
+            case "layout/widget_message_tip_item_0":
+                return new com.norverex.android.databinding.ImageSwitcherBinding2(bindingComponent, view);
             default:
                 return null;
         }
@@ -285,6 +287,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         if (layoutId == R.layout.widget_priced_item) return new com.norverex.android.databinding.ProgressItemBinding2(bindingComponent, views);
         if (layoutId == R.layout.tipping_selector) return new com.norverex.android.databinding.TippingBindingImpl(bindingComponent, views);
+        if (layoutId == R.layout.widget_message_tips) return new com.norverex.android.databinding.TextSwitcherListBinding(bindingComponent, views);
         return null;
     }
 
@@ -462,6 +465,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.widget_ticker;
             case "layout/widget_ticker_item_0":
                 return R.layout.widget_ticker_item;
+            case "layout/widget_message_tip_item_0":
+                return R.layout.widget_message_tip_item;
+            case "layout/widget_message_tips_0":
+                return R.layout.widget_message_tips;
             default:
                 return 0;
         }

@@ -1,7 +1,7 @@
 package com.norverex.android.databinding;
 
 /**
- * Binding that holds one ImageSwitcher. Unlike its siblings it offers no inflate factory here.
+ * Binding that holds one ImageSwitcher. Inflated as one tip of the message tips widget.
  */
 public abstract class ImageSwitcherBinding extends androidx.databinding.ViewDataBinding {
 
@@ -12,5 +12,11 @@ public abstract class ImageSwitcherBinding extends androidx.databinding.ViewData
         ) {
         super(bindingComponent, root_, localFieldCount);
         this.imageSwitcher = imageSwitcher;
+    }
+
+    @androidx.annotation.NonNull
+    public static ImageSwitcherBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, com.norverex.android.R.layout.widget_message_tip_item, root, attachToRoot, null);
     }
 }

@@ -1,12 +1,16 @@
 package com.norverex.android.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.norverex.android.R;
 
 /**
  * Holds a message list and two text switchers for subclasses.
@@ -32,5 +36,11 @@ public abstract class TrendSwitcherBindingBase extends ViewDataBinding {
         this.messagesList = messagesList;
         this.firstSwitcher = firstSwitcher;
         this.secondSwitcher = secondSwitcher;
+    }
+
+    /** Inflates the message tips layout (a merge: attached to root). */
+    @NonNull
+    public static TrendSwitcherBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.widget_message_tips, root, attachToRoot, null);
     }
 }

@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.gui.util.FlagHandler
 import android.graphics.drawable.ColorDrawable
+import android.widget.TextSwitcher
 import android.widget.TextView
+import chat.tip.TipInfoItem
+import java.util.Locale
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
@@ -18,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The gui kit's flag lookup, the endless list's load-more rule and the title bar's parts. */
+/** The gui kit's flag lookup, the endless list's load-more rule, the title bar's parts and a message's tips. */
 @RunWith(RobolectricTestRunner::class)
 class GuiKitWidgetsTest {
 
@@ -88,5 +91,38 @@ class GuiKitWidgetsTest {
         bar.setButton(ColorDrawable())
         assertEquals(View.GONE, bar.findViewById<View>(com.norverex.android.ViewIds.buttonTextView).visibility)
         assertEquals(View.VISIBLE, bar.findViewById<View>(com.norverex.android.ViewIds.buttonIconView).visibility)
+    }
+
+    @Test
+    fun aMessagesTipsShowTheirGroupedTotalAtMostFiveAndTheOverflowAndATapReachesTheWidget() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.US)
+        try {
+            val widget = MessageTipsWidget(context)
+            var taps = 0
+            widget.setOnClickListener { taps++ }
+            val list = widget.getChildAt(0) as RecyclerView
+            val total = { ((widget.getChildAt(1) as TextSwitcher).currentView as TextView).text.toString() }
+
+            widget.show(1234, (1..8).map { TipInfoItem(it, it, null, null) }, true, false)
+            assertEquals("1,234", total())
+            assertEquals(6, list.adapter!!.itemCount) // five tips, then the overflow
+            widget.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            widget.layout(0, 0, 400, 100)
+            list.getChildAt(5).performClick()
+            assertEquals(1, taps)
+
+            // animated: the tips the new list keeps stay, the rest go; the total switches in
+            widget.show(2, listOf(TipInfoItem(3, 4, null, null), TipInfoItem(1, 1, null, null)), false, true)
+            assertEquals(2, list.adapter!!.itemCount)
+            assertEquals("2", total())
+
+            widget.reset()
+            assertEquals(View.GONE, widget.visibility)
+            assertEquals(0, list.adapter!!.itemCount)
+            assertEquals("", total()) // a zero total shows nothing
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

@@ -1,7 +1,5 @@
 package com.norverex.android.gui.widget
 
-import a6.i_2
-
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -16,22 +14,22 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.norverex.android.util.ImageLoader
 
-import databinding.MessageTipBinding
-import databinding.MessageTipsWidgetBinding
+import com.norverex.android.databinding.ImageSwitcherBinding as MessageTipBinding
+import com.norverex.android.databinding.TrendSwitcherBindingBase as MessageTipsWidgetBinding
 
 import java.text.NumberFormat
-
-import k5.q_2
 
 import listeners.MessageTipActionListener
 
 import resources.Animations
 import resources.Drawables
 
-import tip.MessageTip
+import chat.tip.TipInfoItem as MessageTip
 
 class MessageTipsWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -49,13 +47,13 @@ class MessageTipsWidget @JvmOverloads constructor(
         binding = MessageTipsWidgetBinding.inflate(inflater, this, true)
         adapter = TipAdapter(this)
 
-        binding.tipsList.adapter = adapter
+        binding.messagesList.adapter = adapter
 
-        binding.totalSwitcher.inAnimation = AnimationUtils.loadAnimation(context, Animations.textIn)
-        binding.totalSwitcher.outAnimation = AnimationUtils.loadAnimation(context, Animations.textOut)
+        binding.firstSwitcher.inAnimation = AnimationUtils.loadAnimation(context, Animations.textIn)
+        binding.firstSwitcher.outAnimation = AnimationUtils.loadAnimation(context, Animations.textOut)
 
-        binding.labelSwitcher.inAnimation = AnimationUtils.loadAnimation(context, Animations.textIn)
-        binding.labelSwitcher.outAnimation = AnimationUtils.loadAnimation(context, Animations.textOut)
+        binding.secondSwitcher.inAnimation = AnimationUtils.loadAnimation(context, Animations.textIn)
+        binding.secondSwitcher.outAnimation = AnimationUtils.loadAnimation(context, Animations.textOut)
     }
 
     private fun updateTotal(newTotal: Int) {
@@ -73,16 +71,16 @@ class MessageTipsWidget @JvmOverloads constructor(
 
         // setText runs the in/out animations; setCurrentText swaps the text instantly.
         if (animate) {
-            binding.totalSwitcher.setText(totalText)
+            binding.firstSwitcher.setText(totalText)
             val previousText = currentText
             val nextText = ""
             if (previousText != nextText) {
-                binding.labelSwitcher.setText(nextText)
+                binding.secondSwitcher.setText(nextText)
             }
         } else {
-            binding.totalSwitcher.setCurrentText(totalText)
+            binding.firstSwitcher.setCurrentText(totalText)
             val nextText = ""
-            binding.labelSwitcher.setCurrentText(nextText)
+            binding.secondSwitcher.setCurrentText(nextText)
         }
 
         total = newTotal
@@ -201,7 +199,7 @@ class MessageTipsWidget @JvmOverloads constructor(
                 for (newIndex in 0 until newSize) {
                     val newItem = tips[newIndex]
                     val oldIndex =
-                        items.indexOfFirst { existing -> existing.id == newItem.id }
+                        items.indexOfFirst { existing -> existing.charmId == newItem.charmId }
                     // Inserting shifts the later items one position up.
                     if (oldIndex == -1) {
                         // New item was not found. Need to insert it.
@@ -276,14 +274,14 @@ class MessageTipsWidget @JvmOverloads constructor(
         private var currentItem: MessageTip? = null
 
         init {
-            with(binding.tipImage) {
+            with(binding.imageSwitcher) {
                 inAnimation = AnimationUtils.loadAnimation(context, Animations.tipIn)
                 outAnimation = AnimationUtils.loadAnimation(context, Animations.tipOut)
             }
         }
 
         override fun bind(newItem: MessageTip, animated: Boolean) {
-            with(binding.tipImage) {
+            with(binding.imageSwitcher) {
                 // When the item is equal, the image work is skipped, but the listeners below are
                 // still set.
                 if (currentItem != newItem) {
@@ -303,7 +301,7 @@ class MessageTipsWidget @JvmOverloads constructor(
                             nextView.visibility = View.INVISIBLE
                             val imageTarget = ImageLoader.with(this)
                                 .load(newItem.imageUrl)
-                                .S0(TipImageRequestListener(this))
+                                .listener(TipImageRequestListener(this))
                             imageTarget.into(nextView as ImageView)
                         }
                         // When only the count changed, the current image pulses. clearAnimation
@@ -333,8 +331,8 @@ class MessageTipsWidget @JvmOverloads constructor(
 
         override fun recycle() {
             currentItem = null
-            (binding.tipImage.currentView as? ImageView)?.setImageDrawable(null)
-            (binding.tipImage.nextView as? ImageView)?.setImageDrawable(null)
+            (binding.imageSwitcher.currentView as? ImageView)?.setImageDrawable(null)
+            (binding.imageSwitcher.nextView as? ImageView)?.setImageDrawable(null)
         }
 
         // region Click Handling
@@ -353,10 +351,10 @@ class MessageTipsWidget @JvmOverloads constructor(
             RequestListener<Drawable> {
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
-                target: i_2<Drawable>?,
-                dataSource: DataSource?,
+                resource: Drawable,
+                model: Any,
+                target: Target<Drawable>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 // setImageDrawable puts the drawable on the next view and shows it, running the
@@ -367,9 +365,9 @@ class MessageTipsWidget @JvmOverloads constructor(
             }
 
             override fun onLoadFailed(
-                e: q_2?,
+                e: GlideException?,
                 model: Any?,
-                target: i_2<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 // Returning false leaves failure handling to Glide's default behaviour.
@@ -389,7 +387,7 @@ class MessageTipsWidget @JvmOverloads constructor(
     ) : BaseTipViewHolder(binding) {
 
         override fun bind(newItem: MessageTip, animated: Boolean) {
-            with(binding.tipImage) {
+            with(binding.imageSwitcher) {
                 (currentView as? ImageView)?.setImageResource(Drawables.tipOverflow)
                 setOnClickListener { clickTip(this@ImageTipViewHolder, it) }
                 setOnLongClickListener { longClickTip(this@ImageTipViewHolder, it) }
@@ -397,7 +395,7 @@ class MessageTipsWidget @JvmOverloads constructor(
         }
 
         override fun recycle() {
-            (binding.tipImage.currentView as? ImageView)?.setImageDrawable(null)
+            (binding.imageSwitcher.currentView as? ImageView)?.setImageDrawable(null)
         }
 
         private companion object {
