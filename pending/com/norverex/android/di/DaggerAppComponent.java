@@ -50,6 +50,441 @@ import com.norverex.android.store.StorePurchaseProductActivity;
 import com.norverex.android.tipping.TippingMoreActivity;
 
 import java.util.Map;
+import android.content.Context;
+import com.google.common.collect.ImmutableMap;
+import com.norverex.android.gui.dialog.CopyrightDialog;
+import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle;
+import com.norverex.android.notification.NotificationHelper;
+import com.norverex.android.notification.v2.NotificationRepository;
+import com.norverex.connection.SocketClient;
+import com.norverex.connection.SocketConnection;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import account.AccountHelperFactory;
+import actions.NotificationIntentProviderFactory;
+import com.norverex.android.base.connection.ConnectionManagerFactory;
+import com.norverex.android.base.connection.ConnectivityProviderFactory;
+import com.norverex.android.base.connection.ContextConnectionFactory;
+import com.norverex.android.base.connection.ack.ConversationHandlerFactory;
+import com.norverex.android.base.login.LoginControllerFactory;
+import com.norverex.android.base.model.charm.storage.CharmStorageFactory;
+import com.norverex.android.base.model.message.MessageCacheFactory;
+import com.norverex.android.base.model.message.SingletonMessageFactory;
+import com.norverex.android.base.model.message2.MessageServiceFactory;
+import com.norverex.android.base.model.message.MessageStoreFactory;
+import com.norverex.android.base.model.message2.interactor.MessageInteractorImplFactory;
+import com.norverex.android.base.model.message2.interactor.MessageRequestFactory;
+import com.norverex.android.base.model.setting.storage.SettingStorageFactory;
+import com.norverex.android.base.notification.v2.NotificationStoreFactory;
+import com.norverex.android.base.notification.v2.storage.NotificationStorageFactory;
+import com.norverex.android.base.profiles.ProfileManager_Factory;
+import com.norverex.android.base.profiles.storage.persistence.ProfileStoreFactory;
+import com.norverex.android.base.profiles.storage.server.ServerProfileStoreFactory;
+import com.norverex.android.base.spamfilter.SpamFilterFactory;
+import com.norverex.android.base.tip.TipControllerFactory;
+import com.norverex.android.base.util.ContextManagerFactory;
+import com.norverex.android.base.util.ThreadHelperFactory;
+import com.norverex.android.datastore.ApplicationDataStoreFactory;
+import com.norverex.android.datastore.BlockedDataStoreFactory;
+import com.norverex.android.datastore.ChatDataStoreFactory;
+import com.norverex.android.datastore.PresenceDataStoreFactory;
+import com.norverex.android.datastore.PrimaryDataStoreFactory;
+import com.norverex.android.firebase.PushHelperFactory;
+import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory;
+import com.norverex.android.notification.MessageNotificationBuilderFactory;
+import com.norverex.android.notification.NotificationHelperFactory;
+import com.norverex.android.notification.v2.NotificationDataStoreFactory;
+import com.norverex.android.notification.v2.NotificationDispatcherFactory;
+import com.norverex.android.notification.v2.builder.ChannelBuilderFactory;
+import com.norverex.android.notification.v2.builder.InteractorNotificationBuilderFactory;
+import com.norverex.android.notification.v2.builder.NotificationActionsFactory;
+import com.norverex.android.notification.v2.builder.NotificationPayloadFactory;
+import com.norverex.android.notification.v2.builder.NotificationTemplateFactory;
+import com.norverex.android.notification.v2.intent.action.NotificationActionFactory;
+import com.norverex.android.notification.v2.intent.action.NotificationIntentBuilderFactory;
+import com.norverex.android.service.ReceiverFactory;
+import com.norverex.android.service.ServiceBinderFactory;
+import com.norverex.android.service.SessionFactory;
+import com.norverex.android.shortcut.ShortcutManagerFactory;
+import com.norverex.android.shortcut.ShortcutPublisherFactory;
+import com.norverex.android.util.ClockFactory;
+import com.norverex.android.util.ProfileStorageFactory;
+import com.norverex.android.util.analytics.AnalyticsServiceFactory;
+import com.norverex.android.util.interactor.ContextInteractorFactory;
+import com.norverex.android.util.interactor.LoginInteractorFactory;
+import com.norverex.android.util.interactor.StorageInteractorFactory;
+import com.norverex.android.webrtc.di.WebRtcModule;
+import com.norverex.core.controller.SingletonProviderFactory;
+import com.norverex.core.controller.message.ConversationListControllerFactory;
+import com.norverex.core.controller.message.ConversationListControllerFactoryImpl;
+import com.norverex.core.controller.message.MessageControllerFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import filter.GroupsFilterFactory;
+import session.CapabilityFactory;
+import app.auth.cognito.ConnectionProviderFactory;
+import com.norverex.android.audiostageadminpanel.presentation.gateway.AdminPanelGatewayFactory;
+import com.norverex.android.base.achievements.AchievementApiFactory;
+import com.norverex.android.base.achievements.AchievementManagerFactory;
+import com.norverex.android.base.groupevents.GroupEventsApiFactory;
+import com.norverex.android.base.raisehands.RaiseHandsServiceFactory;
+import com.norverex.android.base.subscriptions.SubscriptionManagerFactory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleAssignerFactory;
+import com.norverex.android.gui.util.GroupRoleCacheFactory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleFetcherFactory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleListFactory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleManagerFactory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleRemoverFactory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleRepositoryFactory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleUpdaterFactory;
+import com.norverex.android.base.util.ClipboardHelperFactory;
+import com.norverex.android.chat.ChatInputPresenterFactory;
+import com.norverex.android.chat.presentation.ChatPresenterAssistedFactory;
+import com.norverex.android.chat.presentation.ChatPresenterFactory;
+import com.norverex.android.datastore.DataStoreManagerFactory;
+import com.norverex.android.dialogqueue.DialogQueueFactory;
+import com.norverex.android.dialogqueue.DialogQueueSchedulerFactory;
+import com.norverex.android.featureflags.FeatureFlagsFactory;
+import com.norverex.android.gui.activity.viewmodel.MainViewModelFactory;
+import com.norverex.android.gui.chat.ChatViewModelFactory;
+import com.norverex.android.gui.chat.audiostage.AudioStagePresenterFactory;
+import com.norverex.android.gui.chat.audiostage.AudioStageViewModelFactory;
+import com.norverex.android.gui.chat.audiostage.StageParticipantsFactory;
+import com.norverex.android.gui.chat.audiostage.StageTickerFactory;
+import com.norverex.android.gui.chat.audiostage.StageTimerFactory;
+import com.norverex.android.gui.chat.audiostage.StageUiFactory;
+import com.norverex.android.gui.chat.audiostage.preferences.AudioPreferencesFactory;
+import com.norverex.android.gui.group.change.create.CreateGroupFactory;
+import com.norverex.android.gui.group.change.modify.ModifyGroupFactory;
+import com.norverex.android.gui.group.change.stages.GroupStagesFactory;
+import com.norverex.android.gui.group.event.GroupEventFactory;
+import com.norverex.android.gui.group.profile.GroupAchievementsViewModelFactory;
+import com.norverex.android.gui.group.profile.GroupProfileHeaderFactory;
+import com.norverex.android.gui.group.profile.GroupProfileMemberSorterFactory;
+import com.norverex.android.gui.group.profile.GroupProfileMembersViewModelFactory;
+import com.norverex.android.gui.group.profile.GroupProfileViewModelFactory;
+import com.norverex.android.gui.group.profile.stats.GroupStatsFormatterFactory;
+import com.norverex.android.gui.group.profile.stats.GroupStatsHelperFactory;
+import com.norverex.android.gui.group.profile.stats.GroupStatsLoaderFactory;
+import com.norverex.android.gui.group.profile.stats.GroupStatsNavigatorFactory;
+import com.norverex.android.gui.group.profile.stats.GroupStatsPresenterFactory;
+import com.norverex.android.di.ServerSelectionFactory;
+import com.norverex.android.gui.util.GroupRoleFormatterAssistedFactory;
+import com.norverex.android.gui.util.GroupRoleFormatterFactory;
+import com.norverex.android.gui.util.LinkHandlerFactory;
+import com.norverex.android.gui.util.MessageSpanFormatterAssistedFactory;
+import com.norverex.android.gui.util.MessageSpanFormatterFactory;
+import com.norverex.android.gui.util.ProfileLauncherFactory;
+import com.norverex.android.gui.util.audio.AudioPlayerFactory;
+import com.norverex.android.gui.widget.WidgetViewModelFactory;
+import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileFactory;
+import com.norverex.android.infosheets.InfoSheetsManagerFactory;
+import com.norverex.android.notification.NotificationBuilderFactory;
+import com.norverex.android.notification.NotificationPresenterFactory;
+import com.norverex.android.preferences.ChatSettingsFactory;
+import com.norverex.android.sound.SoundManagerFactory;
+import com.norverex.android.util.VibratorFactory;
+import com.norverex.android.util.analytics.AnalyticsTrackerFactory;
+import com.norverex.android.util.message.MessageSenderFactory;
+import com.norverex.android.webrtc.di.WebRtcModuleClientFactory;
+import com.norverex.android.webrtc.di.WebRtcModuleEngineFactory;
+import com.norverex.core.model.message.MessageFormatterFactory;
+import com.norverex.core.repositories.GroupCategoriesRepositoryFactory;
+import com.norverex.core.sources.GroupCategoriesSourceFactory;
+import com.norverex.core.sources.StageSourceFactory;
+import dagger.internal.DelegateFactory;
+import documents.DocumentPickerFactory;
+import pickers.CameraPickerFactory;
+import pickers.GalleryPickerFactory;
+import soundplayer.SoundPlayerFactory;
+import com.norverex.android.audiostageadminpanel.presentation.PresenterCreator;
+import com.norverex.android.audiostageadminpanel.presentation.ScopedPresenterFactoryImpl;
+import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioStageGatewayFactory2;
+import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioStageGatewayProvider;
+import com.norverex.android.audiostageadminpanel.presentation.gateway.GatewayPresenterFactory;
+import com.norverex.android.base.charm.CharmManagerFactory;
+import com.norverex.android.base.connection.request.batch.RequestBatchFactory;
+import com.norverex.android.base.groupcategory.GroupCategoryLocalStoreFactory;
+import com.norverex.android.base.groupcategory.GroupCategoryRepositoryFactory;
+import com.norverex.android.base.groupcategory.GroupCategoryUseCaseFactory;
+import com.norverex.android.base.groupevents.GroupEventRepositoryFactory;
+import com.norverex.android.base.members.GroupMembersFactory;
+import com.norverex.android.base.members.MemberHolderFactory;
+import com.norverex.android.base.model.message.ConversationManagerFactory;
+import com.norverex.android.base.model.message.SpamFilteredMessageFactory;
+import com.norverex.android.base.model.repo.v2.DefaultInstanceFactory;
+import com.norverex.android.base.model.repo.v2.RepositoryFactory;
+import com.norverex.android.base.model.store.StoreFactory;
+import com.norverex.android.base.model.store.network.BatchRequestStoreFactory;
+import com.norverex.android.base.model.store.network.ConnectionStoreFactory;
+import com.norverex.android.base.model.store.storage.ProductDaoFactory;
+import com.norverex.android.base.model.store.storage.ProductProfileDaoFactory;
+import com.norverex.android.base.pages.PageManager_Factory;
+import com.norverex.android.component.presentation.ComponentViewModelFactory;
+import com.norverex.android.firstgroup.presentation.FirstGroupAudioFactory;
+import com.norverex.android.firstgroup.presentation.FirstGroupMessageFactory;
+import com.norverex.android.firstgroup.presentation.FirstGroupPreferencesFactory;
+import com.norverex.android.firstgroup.presentation.FirstGroupPresenterFactory;
+import com.norverex.android.firstgroup.presentation.FirstGroupSettingsFactory;
+import com.norverex.android.firstgroup.presentation.FirstGroupViewModelFactory;
+import com.norverex.android.gui.achievements.viewmodel.AchievementsViewModelFactory;
+import com.norverex.android.gui.authentication.analytics.AuthAnalyticsFactory;
+import com.norverex.android.gui.authentication.remote.AuthRemoteFactory;
+import com.norverex.android.gui.authentication.remote.AuthStoreFactory;
+import com.norverex.android.gui.authentication.wrappers.WrapperProviderFactory;
+import com.norverex.android.gui.blocked.BlockedPresenterFactory;
+import com.norverex.android.gui.blocked.repo.BlockedRepositoryFactory;
+import com.norverex.android.gui.chat.edithistory.EditHistoryViewModelFactory;
+import com.norverex.android.gui.contacts.ContactsViewModelFactory;
+import com.norverex.android.gui.contacts.repo.ContactsRepoFactory;
+import com.norverex.android.gui.dialog.AppServiceFactory;
+import com.norverex.android.gui.dialog.DialogViewModelFactory;
+import com.norverex.android.gui.dialog.ProfileDialogFactory;
+import com.norverex.android.gui.dialog.SessionViewModelFactory;
+import com.norverex.android.gui.fragment.ApplicationSubscriptionFactory;
+import com.norverex.android.gui.fragment.CharmInventoryViewModelFactory;
+import com.norverex.android.gui.fragment.ScopedTaskFactory;
+import com.norverex.android.gui.fragment.home.HomeFragmentFactory;
+import com.norverex.android.gui.group.event.change.create.CreateGroupEventFactory;
+import com.norverex.android.gui.group.event.change.modify.GroupEventModifyFactory;
+import com.norverex.android.gui.group.event.lineup.group.GroupEventLineupFactory;
+import com.norverex.android.gui.group.event.lineup.personal.PersonalEventLineupFactory;
+import com.norverex.android.gui.group.event.profile.GroupEventProfileFactory;
+import com.norverex.android.gui.groups.GroupsServiceFactory;
+import com.norverex.android.gui.groups.repo.GroupsRepositoryFactory;
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardFilterViewModelFactory;
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardListViewModelFactory;
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardProfileViewModelFactory;
+import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardViewModelFactory;
+import com.norverex.android.gui.pages.nested.NestedPageFactory;
+import com.norverex.android.gui.search.viewmodel.SearchScreen_Factory;
+import com.norverex.android.gui.tipping.TipController_Factory;
+import com.norverex.android.gui.tipping.TipSession_Factory;
+import com.norverex.android.gui.userprofile.ContactProfileFactory;
+import com.norverex.android.gui.userprofile.SubscriptionsChatFactory;
+import com.norverex.android.gui.userprofile.SubscriptionsChatSecondFactory;
+import com.norverex.android.gui.userprofile.UserProfileViewModelFactory;
+import com.norverex.android.gui.util.ApplicationStoreFactory;
+import com.norverex.android.gui.util.MediaUtils;
+import com.norverex.android.gui.util.MediaUtilsHelperFactory;
+import com.norverex.android.gui.util.mvvm.MvvmFactory;
+import com.norverex.android.preferences.PreferencesViewModelFactory;
+import com.norverex.android.preferences.dialogs.WallpaperStoreFactory;
+import com.norverex.android.tipping.presentation.TippingPresenterFactory;
+import achievements.AchievementsDirectoryMembersInjector;
+import androidx.lifecycle.ViewModelProvider;
+import com.norverex.android.base.login.LoginController;
+import com.norverex.android.base.model.message2.MessageStore;
+import com.norverex.android.base.model.newsfeed.NewsFeedRepository;
+import com.norverex.android.base.profiles.ProfileStateSource;
+import com.norverex.android.base.util.CoroutineScopeProvider;
+import com.norverex.android.dialogqueue.DialogQueueController;
+import com.norverex.android.featureflags.ActivityFeatureFlagsSummaryMembersInjector;
+import com.norverex.android.firstgroup.FirstGroupGuideActivityMembersInjector;
+import com.norverex.android.group.grouprole.ActivityManageGroupRoleInjector;
+import com.norverex.android.group.grouprole.ActivitySubscriberRoleSummaryMembersInjector;
+import com.norverex.android.groupcategory.GroupCategoryFragment;
+import com.norverex.android.groupcategory.GroupCategoryViewModelMembersInjector;
+import com.norverex.android.gui.achievements.fragment.MultiAchievementFragment;
+import com.norverex.android.gui.chat.audiostage.StageSessionOwner;
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment;
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragmentMembersInjector;
+import com.norverex.android.gui.dj.SoundConfigurationActivityMembersInjector;
+import com.norverex.android.gui.dj.SoundConfigurationFragmentMembersInjector;
+import com.norverex.android.gui.dj.SoundEffectsViewModel;
+import com.norverex.android.gui.dj.SoundPickerFragmentMembersInjector;
+import com.norverex.android.gui.dj.WolfDJSettingsActivityMembersInjector;
+import com.norverex.android.gui.group.event.lineup.personal.PersonalLineupMembersInjector;
+import com.norverex.android.gui.pages.VideoCacheDataSourceFactory;
+import com.norverex.android.gui.reporting.ActivityReportContactableMembersInjector;
+import com.norverex.android.gui.userprofile.ProfileTabFragment;
+import com.norverex.android.gui.userprofile.ViewModelFactoryInjector;
+import com.norverex.android.infosheets.InfoSheetsManager;
+import com.norverex.android.notification.NotificationClickInterceptorActivityMembersInjector;
+import com.norverex.android.pages.PageActivityMembersInjector;
+import com.norverex.android.preferences.dialogs.AboutDialogFragment;
+import com.norverex.android.service.CoreServiceMembersInjector;
+import com.norverex.android.service.MultiMediaUploadServiceMembersInjector;
+import com.norverex.android.service.ServiceEnvironment;
+import com.norverex.android.service.SignInController;
+import com.norverex.android.storage.AppPreferences;
+import com.norverex.android.store.StorePurchaseCreditActivityMembersInjector;
+import com.norverex.android.tipping.TippingMoreActivityMembersInjector;
+import com.norverex.android.util.DeepLinkRouter;
+import com.norverex.android.util.message.MultiMediaMessageController;
+import app.search.ActivitySearch_MembersInjector;
+import session.SessionManager;
+import achievements.ActivityAchievementsDirectoryMembersInjector;
+import com.norverex.android.chat.ImageGalleryMembersInjector;
+import com.norverex.android.gui.achievements.fragment.FragmentAchievements;
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2;
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewMembersInjector;
+import com.norverex.android.gui.chat.audiostage.service.AudioStageServiceNotifier;
+import com.norverex.android.gui.chat.audiostage.service.KeepAudioAliveServiceMembersInjector;
+import com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment;
+import com.norverex.android.gui.chat.edithistory.EditHistoryFragmentMembersInjector;
+import com.norverex.android.gui.chats.ChatsFragmentMembersInjector;
+import com.norverex.android.gui.chats.FragmentChats;
+import com.norverex.android.gui.contacts.FragmentContacts;
+import com.norverex.android.gui.dialog.AddContactDialog;
+import com.norverex.android.gui.dialog.ContactDialogMembersInjector;
+import com.norverex.android.gui.dialog.ContactableAvatarDialogMembersInjector;
+import com.norverex.android.gui.dialog.DeveloperOptionsDialog;
+import com.norverex.android.gui.dialog.LeaveGroupDialog;
+import com.norverex.android.gui.dialog.LeaveGroupDialogMembersInjector;
+import com.norverex.android.gui.fragment.CharmDetailsFragmentInjector;
+import com.norverex.android.gui.fragment.CharmInventoryFragmentInjector;
+import com.norverex.android.gui.group.event.change.GroupEventChangeViewModelInjector;
+import com.norverex.android.gui.group.event.change.create.GroupEventCreateFragment;
+import com.norverex.android.gui.group.event.change.modify.GroupEventModifyFragment;
+import com.norverex.android.gui.group.event.lineup.group.GroupLineupFragmentMembers;
+import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment;
+import com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineup;
+import com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineupMembers;
+import com.norverex.android.gui.groups.FragmentGroups;
+import com.norverex.android.gui.groups.GroupsFragmentInjector;
+import com.norverex.android.gui.search.fragment.MultiSearchFragment;
+import com.norverex.android.gui.search.fragment.SearchFragmentMembersInjector;
+import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
+import com.norverex.android.preferences.dialogs.PreferencesDeactivateAccountFragment;
+import com.norverex.android.preferences.dialogs.PreferencesDeactivateAccountFragmentMembers;
+import com.norverex.android.store.StorePurchaseProductActivityMembers;
+import search.ActivitySearchMembersInjector;
+import com.norverex.android.bottomsheet.BottomSheetMembersInjector;
+import com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment;
+import com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment;
+import com.norverex.android.gui.achievements.fragment.AchievementsFragmentMembersInjector;
+import com.norverex.android.gui.achievements.fragment.MultiAchievementFragmentMembersInjector;
+import com.norverex.android.gui.blocked.BlockedListFragment;
+import com.norverex.android.gui.blocked.BlockedMembersInjector;
+import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet;
+import com.norverex.android.gui.dialog.ContactBottomSheetDialog;
+import com.norverex.android.gui.dialog.DialogMembersInjector;
+import com.norverex.android.gui.dialog.DialogMembersInjector2;
+import com.norverex.android.gui.dialog.DialogQueueMembersInjector;
+import com.norverex.android.gui.dialog.ImageSendingOptionsDialog;
+import com.norverex.android.gui.dialog.MainScreenMembersInjector;
+import com.norverex.android.gui.dialog.MessageActionBottomSheet;
+import com.norverex.android.gui.dialog.MessageTipDetailDialogFragment;
+import com.norverex.android.gui.dialog.ServerSelectionMembersInjector;
+import com.norverex.android.gui.dialog.ViewModelMembersInjector;
+import com.norverex.android.gui.fragment.FragmentMembersInjector;
+import com.norverex.android.gui.fragment.ProfileEditFragment;
+import com.norverex.android.gui.pages.ContentPageInjector;
+import com.norverex.android.gui.pages.FragmentPageContainer;
+import com.norverex.android.gui.util.AvatarUtil;
+import com.norverex.android.preferences.ChatFragmentMembersInjector;
+import com.norverex.android.preferences.ChatPreferencesFragment;
+import com.norverex.android.preferences.PreferenceFragmentInjector;
+import com.norverex.android.preferences.SettingsPreferenceFragment;
+import com.norverex.android.preferences.dialogs.AboutDialogMembersInjector;
+import com.norverex.android.preferences.dialogs.ChatWallpaperDialog;
+import com.norverex.android.preferences.dialogs.ChatWallpaperDialogMembersInjector;
+import com.norverex.android.preferences.dialogs.GroupAlertDialogFragment;
+import com.norverex.android.preferences.dialogs.SubscriptionMembersInjector;
+import com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment;
+import com.norverex.android.preferences.dialogs.ViewModelDialogMembersInjector;
+import com.norverex.android.gui.chat.FragmentChatMembersInjector;
+import com.norverex.android.gui.contacts.ContactsFragmentMembersInjector;
+import com.norverex.android.gui.group.change.GroupChangeViewModelInjector;
+import com.norverex.android.gui.group.change.create.GroupCreateFragment;
+import com.norverex.android.gui.group.change.modify.GroupModifyFragment;
+import com.norverex.android.gui.group.profile.GroupProfileFragment;
+import com.norverex.android.gui.group.profile.GroupProfileFragment_MembersInjector;
+import com.norverex.android.gui.pages.ActivityVideoPlayerInjector;
+import com.norverex.android.gui.pages.FragmentPagePicker;
+import com.norverex.android.gui.pages.ProfilePageInjector;
+import com.norverex.android.gui.userprofile.UserProfileFragment;
+import com.norverex.android.gui.userprofile.UserProfileFragmentMembersInjector;
+import com.norverex.android.preferences.AudioStageFragment;
+import com.norverex.android.preferences.ContentLanguageFragment;
+import com.norverex.android.preferences.DatastoreMembersInjector;
+import com.norverex.android.preferences.DebugPreferencesFragment;
+import com.norverex.android.preferences.NotificationPreferencesFragment;
+import com.norverex.android.preferences.NotificationPreferencesFragmentInjector;
+import com.norverex.android.preferences.PreferenceFragmentMembersInjector;
+import com.norverex.android.preferences.SettingsFragmentInjector;
+import com.norverex.android.preferences.SpamFilterFragmentInjector;
+import com.norverex.android.preferences.SpamFilterPreferenceFragment;
+import com.norverex.android.base.charm.CharmRepository;
+import com.norverex.android.base.login.LoginManager;
+import com.norverex.android.base.model.charm.storage.CharmStorage;
+import com.norverex.android.base.model.setting.storage.SettingsStorage;
+import com.norverex.android.base.profiles.ProfileRepository;
+import com.norverex.android.base.profiles.storage.ProfileStorage;
+import com.norverex.android.base.subscriptions.SubscriptionRepository;
+import com.norverex.android.group.members.ActivityMembersMembersInjector;
+import com.norverex.android.group.members.ActivitySearchForStageHostMembersInjector;
+import com.norverex.android.gui.achievements.fragment.AchievementsFragment;
+import com.norverex.android.gui.chat.audiostage.AudioStageController;
+import com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog;
+import com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialogMembersInjector;
+import com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog;
+import com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialogMembersInjector;
+import com.norverex.android.gui.dialog.OptionsDialog;
+import com.norverex.android.gui.dialog.ServerSwitchDialog;
+import com.norverex.android.gui.dialog.ServerSwitchDialogMembersInjector;
+import com.norverex.android.gui.fragment.HomeFragment;
+import com.norverex.android.gui.fragment.HomeFragmentMembersInjector;
+import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfileMembersInjector;
+import com.norverex.android.gui.group.profile.ActivityGroupProfileMembersInjector;
+import com.norverex.android.gui.serverselection.ServerSelectionDialogFragment;
+import com.norverex.android.gui.serverselection.ServerSelectionDialogFragmentMembersInjector;
+import com.norverex.android.gui.serverselection.ServerSelectionFragment;
+import com.norverex.android.gui.serverselection.ServerSelectionFragmentMembersInjector;
+import com.norverex.android.gui.serverselection.model.ServerSelectionModel;
+import com.norverex.android.gui.userprofile.ActivityUserProfileNavHostMembersInjector;
+import com.norverex.android.gui.userprofile.FragmentMyCharmsMembersInjector;
+import com.norverex.android.gui.userprofile.FragmentUserProfileMembersInjector;
+import com.norverex.android.gui.userprofile.RemoveContactConfirmationDialogMembersInjector;
+import com.norverex.android.gui.util.CharmHelper;
+import com.norverex.android.infosheets.InfoSheetManager;
+import com.norverex.android.newsfeed.NewsFeedActivityMembersInjector;
+import com.norverex.android.personalization.PersonalizationActivityMembersInjector;
+import com.norverex.android.preferences.ActivityEasterEggMembersInjector;
+import com.norverex.android.preferences.ActivityPreferencesMembersInjector;
+import com.norverex.android.preferences.dialogs.PreferenceAlertDialog;
+import com.norverex.android.preferences.dialogs.PreferenceChildDialog;
+import com.norverex.android.service.ServiceManager;
+import com.norverex.android.util.NavigationHelper;
+import shared.SharedDependency;
+import achievements.ActivityAchievementsDirectoryInjector;
+import auth.AuthClient;
+import com.norverex.android.audiostageadminpanel.ui.StageAdminInjector;
+import com.norverex.android.base.connection.ServerEventController;
+import com.norverex.android.base.model.charm.storage.CharmRepo;
+import com.norverex.android.base.model.message.UnreadCountersRepo;
+import com.norverex.android.base.subscriptions.GroupListRepo;
+import com.norverex.android.gui.activity.ActivityComponentFactoryImpl;
+import com.norverex.android.gui.activity.ActivityComponentFactoryImpl_Factory;
+import com.norverex.android.gui.activity.ActivityComponentProvider;
+import com.norverex.android.gui.activity.MainActivityMembersInjector;
+import com.norverex.android.gui.authentication.activity.ActivityAuthenticateMembersInjector;
+import com.norverex.android.gui.dialog.AppDialog;
+import com.norverex.android.gui.dialog.UmbDataStore;
+import com.norverex.android.gui.dialog.UmbDialogs;
+import com.norverex.android.gui.group.profile.stats.GroupStatsFragment;
+import com.norverex.android.gui.group.profile.stats.StatsFragmentInjector;
+import com.norverex.android.gui.leaderboards.fragment.FragmentSubscriberLeaderboardDrillDown;
+import com.norverex.android.gui.leaderboards.fragment.GroupLeaderboardFragment;
+import com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment;
+import com.norverex.android.gui.leaderboards.fragment.LeaderboardsDetailInjector;
+import com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment;
+import com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragmentInjector;
+import com.norverex.android.gui.leaderboards.fragment.LeaderboardsHeaderInjector;
+import com.norverex.android.gui.leaderboards.fragment.LeaderboardsListInjector;
+import com.norverex.android.gui.serverselection.model.ServerSelection;
+import com.norverex.android.gui.userprofile.FragmentWolfstarProfileTab;
+import com.norverex.android.service.NorverexEnvironment;
+import com.norverex.android.storage.NorverexPreferences;
+import com.norverex.android.util.ContactableScreenRegistry;
+import com.norverex.android.util.analytics.AdjustTracker;
+import com.norverex.core.controller.group.GroupService;
+import app.analytics.InfoSheetCallbacks;
+import com.norverex.android.datastore.SettingsDataStore;
+import com.norverex.android.gui.serverselection.ServerSelectionDialog;
 
 /**
  * Holds the app-level component and the builders for its per-screen subcomponents. Every nested
@@ -496,6 +931,5959 @@ public final class DaggerAppComponent {
          */
         static dagger.internal.i_2 getProfileManagerProvider(AppComponentImpl appComponent) {
             return appComponent.profileManagerProvider;
+        }
+    // Providers for the component's bindings.
+    private Provider providerOne;
+
+    private Provider providerTwo;
+
+    private Provider providerThree;
+
+    private Provider providerFour;
+
+    private Provider providerFive;
+
+    private Provider providerSix;
+
+    private Provider providerSeven;
+
+    private Provider providerEight;
+
+    private Provider providerNine;
+
+    private Provider providerTen;
+
+    private Provider providerEleven;
+
+    private Provider providerTwelve;
+
+    private Provider providerThirteen;
+
+    private Provider providerFourteen;
+
+    private Provider providerFifteen;
+
+    private Provider providerSixteen;
+
+    private Provider providerSeventeen;
+
+    private Provider providerEighteen;
+
+    private Provider providerNineteen;
+
+    private Provider providerTwenty;
+
+    private Provider providerTwentyOne;
+
+    private Provider providerTwentyTwo;
+
+    private Provider providerTwentyThree;
+
+    private Provider providerTwentyFour;
+
+    private Provider providerTwentyFive;
+
+    private Provider providerTwentySix;
+
+    private Provider providerTwentySeven;
+
+    private Provider providerTwentyEight;
+
+    private Provider providerTwentyNine;
+
+    private Provider providerThirty;
+
+    private Provider providerThirtyOne;
+
+    private Provider providerThirtyTwo;
+
+    private Provider providerThirtyThree;
+
+    private Provider providerThirtyFour;
+
+    private Provider providerThirtyFive;
+
+    private Provider providerThirtySix;
+
+    private Provider providerThirtySeven;
+
+    private Provider providerThirtyEight;
+
+    private Provider providerThirtyNine;
+
+    private Provider providerForty;
+
+    private Provider providerFortyOne;
+
+    private Provider providerFortyTwo;
+
+    private Provider providerFortyThree;
+
+    private Provider providerFortyFour;
+
+    private Provider providerFortyFive;
+
+    private Provider providerFortySix;
+
+    private Provider providerFortySeven;
+
+    private Provider contextProvider;
+
+    private Provider providerFortyEight;
+
+    private Provider providerFortyNine;
+
+    private Provider providerFifty;
+
+    private Provider providerFiftyOne;
+
+    private Provider providerFiftyTwo;
+
+    private Provider providerFiftyThree;
+
+    private Provider providerFiftyFour;
+
+    private Provider providerFiftyFive;
+
+    private Provider providerFiftySix;
+
+    private Provider providerFiftySeven;
+
+    private Provider providerFiftyEight;
+
+    private Provider notificationRepositoryProvider;
+
+    private Provider providerFiftyNine;
+
+    private Provider providerSixty;
+
+    private Provider providerSixtyOne;
+
+    private Provider providerSixtyTwo;
+
+    private Provider providerSixtyThree;
+
+    private Provider providerSixtyFour;
+
+    private Provider providerSixtyFive;
+
+    private Provider providerSixtySix;
+
+    private Provider providerSixtySeven;
+
+    private Provider providerSixtyEight;
+
+    private Provider providerSixtyNine;
+
+    private Provider providerSeventy;
+
+    private Provider providerSeventyOne;
+
+    private Provider providerSeventyTwo;
+
+    private Provider providerSeventyThree;
+
+    private Provider providerSeventyFour;
+
+    private Provider providerSeventyFive;
+
+    private Provider providerSeventySix;
+
+    private Provider providerSeventySeven;
+
+    private Provider providerSeventyEight;
+
+    private Provider providerSeventyNine;
+
+    private Provider providerEighty;
+
+    private Provider providerEightyOne;
+
+    private Provider providerEightyTwo;
+
+    private Provider providerEightyThree;
+
+    private Provider providerEightyFour;
+
+    private Provider providerEightyFive;
+
+    private Provider providerEightySix;
+
+    private Provider providerEightySeven;
+
+    private Provider socketConnectionProvider;
+
+    private Provider providerEightyEight;
+
+    private Provider providerEightyNine;
+
+    private Provider providerNinety;
+
+    private Provider providerNinetyOne;
+
+    private Provider providerNinetyTwo;
+
+    private Provider providerNinetyThree;
+
+    private Provider providerNinetyFour;
+
+    private Provider providerNinetyFive;
+
+    private Provider providerNinetySix;
+
+    private Provider providerNinetySeven;
+
+    private final ConnectionModule connectionModule;
+
+    /**
+     * The SocketConnection is fetched from its provider on each call and passed together with the
+     * connection module.
+     */
+    private SocketClient createConnection() {
+      return ConnectionWrapperFactory.provideConnectionWrapper(connectionModule, (SocketConnection) socketConnectionProvider.get());
+    }
+
+    /**
+     * Returns a new NotificationHelper on each call. Whether the context and repository are shared
+     * between calls depends on how those two providers are scoped.
+     */
+    private NotificationHelper createNotificationHelper() {
+      return new NotificationHelper((Context) contextProvider.get(),
+          (NotificationRepository) notificationRepositoryProvider.get());
+    }
+
+    /**
+     * Uses the application instance held by this component rather than one fetched from a
+     * provider.
+     */
+    private BillingLifecycle createCreditPurchaseHelper() {
+      return CreditPurchaseFactory.provideCreditPurchase(applicationModule, application);
+    }
+
+    /**
+     * Builds a new injector on every call. The string-keyed factory map is always empty, so
+     * lookups go only through the class-keyed map.
+     */
+    private DispatchingAndroidInjector getDispatchingAndroidInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfFactory(), ImmutableMap.of());
+    }
+        /**
+         * These hundred fields use the raw Provider type, so the compiler does not check that
+         * field N gets the provider for InjectorSubcomponentN.Factory. A provider assigned to the
+         * wrong field still compiles and only misbehaves when that field is read. When editing any
+         * block in initializeFactories, keep the index equal across the field name, the Provider
+         * type argument, the Factory interface and the factory class. Every field is null until
+         * initializeFactories runs, and calling get() on one before then throws
+         * NullPointerException.
+         */
+        private dagger.internal.Provider injectorSubcomponent1FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent2FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent3FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent4FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent5FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent6FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent7FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent8FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent9FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent10FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent11FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent12FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent13FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent14FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent15FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent16FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent17FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent18FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent19FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent20FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent21FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent22FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent23FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent24FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent25FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent26FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent27FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent28FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent29FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent30FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent31FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent32FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent33FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent34FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent35FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent36FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent37FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent38FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent39FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent40FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent41FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent42FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent43FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent44FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent45FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent46FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent47FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent48FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent49FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent50FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent51FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent52FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent53FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent54FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent55FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent56FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent57FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent58FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent59FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent60FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent61FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent62FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent63FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent64FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent65FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent66FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent67FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent68FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent69FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent70FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent71FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent72FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent73FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent74FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent75FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent76FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent77FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent78FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent79FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent80FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent81FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent82FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent83FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent84FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent85FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent86FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent87FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent88FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent89FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent90FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent91FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent92FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent93FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent94FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent95FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent96FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent97FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent98FactoryProvider;
+        private dagger.internal.Provider injectorSubcomponent99FactoryProvider;
+        /**
+         * The last of the hundred fields. Like the others, it is assigned only in
+         * initializeFactories.
+         */
+        private dagger.internal.Provider injectorSubcomponent100FactoryProvider;
+
+        // Each provider creates a new subcomponent factory bound to this component on every get().
+        private void initializeFactories(com.norverex.android.di.AppModule2 appModule2, ApplicationModule applicationModule, AppModule appModule, com.norverex.android.webrtc.di.WebRtcModule webRtcModule, org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory, NorverexApplication application) {
+            // This must complete before any provider field is read. Each provider is an anonymous
+            // inner class, so it holds a reference to AppComponentImpl.this and keeps the whole
+            // component reachable for as long as the provider is held. No provider caches its
+            // result or takes a lock. Code that needs a single factory object must keep the
+            // instance it received, since comparing two results of get() by identity never finds
+            // them equal. Concurrent get() calls produce independent instances.
+            injectorSubcomponent1FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent1.Factory>() {
+                @Override
+                public InjectorSubcomponent1.Factory get() {
+                    // Every block passes the same constructor argument, getAppComponentImpl
+                    // applied to this component. Keep the blocks identical apart from the index,
+                    // so all hundred factories are built the same way.
+                    return new InjectorSubcomponent1Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent2FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent2.Factory>() {
+                @Override
+                public InjectorSubcomponent2.Factory get() {
+                    return new InjectorSubcomponent2Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent3FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent3.Factory>() {
+                @Override
+                public InjectorSubcomponent3.Factory get() {
+                    return new InjectorSubcomponent3Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent4FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent4.Factory>() {
+                @Override
+                public InjectorSubcomponent4.Factory get() {
+                    return new InjectorSubcomponent4Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent5FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent5.Factory>() {
+                @Override
+                public InjectorSubcomponent5.Factory get() {
+                    return new InjectorSubcomponent5Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent6FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent6.Factory>() {
+                @Override
+                public InjectorSubcomponent6.Factory get() {
+                    return new InjectorSubcomponent6Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent7FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent7.Factory>() {
+                @Override
+                public InjectorSubcomponent7.Factory get() {
+                    return new InjectorSubcomponent7Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent8FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent8.Factory>() {
+                @Override
+                public InjectorSubcomponent8.Factory get() {
+                    return new InjectorSubcomponent8Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent9FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent9.Factory>() {
+                @Override
+                public InjectorSubcomponent9.Factory get() {
+                    return new InjectorSubcomponent9Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent10FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent10.Factory>() {
+                @Override
+                public InjectorSubcomponent10.Factory get() {
+                    return new InjectorSubcomponent10Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent11FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent11.Factory>() {
+                @Override
+                public InjectorSubcomponent11.Factory get() {
+                    return new InjectorSubcomponent11Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent12FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent12.Factory>() {
+                @Override
+                public InjectorSubcomponent12.Factory get() {
+                    return new InjectorSubcomponent12Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent13FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent13.Factory>() {
+                @Override
+                public InjectorSubcomponent13.Factory get() {
+                    return new InjectorSubcomponent13Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent14FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent14.Factory>() {
+                @Override
+                public InjectorSubcomponent14.Factory get() {
+                    return new InjectorSubcomponent14Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent15FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent15.Factory>() {
+                @Override
+                public InjectorSubcomponent15.Factory get() {
+                    return new InjectorSubcomponent15Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent16FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent16.Factory>() {
+                @Override
+                public InjectorSubcomponent16.Factory get() {
+                    return new InjectorSubcomponent16Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent17FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent17.Factory>() {
+                @Override
+                public InjectorSubcomponent17.Factory get() {
+                    return new InjectorSubcomponent17Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent18FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent18.Factory>() {
+                @Override
+                public InjectorSubcomponent18.Factory get() {
+                    return new InjectorSubcomponent18Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent19FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent19.Factory>() {
+                @Override
+                public InjectorSubcomponent19.Factory get() {
+                    return new InjectorSubcomponent19Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent20FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent20.Factory>() {
+                @Override
+                public InjectorSubcomponent20.Factory get() {
+                    return new InjectorSubcomponent20Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent21FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent21.Factory>() {
+                @Override
+                public InjectorSubcomponent21.Factory get() {
+                    return new InjectorSubcomponent21Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent22FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent22.Factory>() {
+                @Override
+                public InjectorSubcomponent22.Factory get() {
+                    return new InjectorSubcomponent22Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent23FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent23.Factory>() {
+                @Override
+                public InjectorSubcomponent23.Factory get() {
+                    return new InjectorSubcomponent23Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent24FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent24.Factory>() {
+                @Override
+                public InjectorSubcomponent24.Factory get() {
+                    return new InjectorSubcomponent24Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent25FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent25.Factory>() {
+                @Override
+                public InjectorSubcomponent25.Factory get() {
+                    return new InjectorSubcomponent25Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent26FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent26.Factory>() {
+                @Override
+                public InjectorSubcomponent26.Factory get() {
+                    return new InjectorSubcomponent26Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent27FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent27.Factory>() {
+                @Override
+                public InjectorSubcomponent27.Factory get() {
+                    // This block is the only one that names its factory class qualified by the
+                    // outer DaggerAppComponent; the others use the simple name. Its constructor
+                    // argument is the same as in every other block.
+                    return new DaggerAppComponent.InjectorSubcomponent27Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent28FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent28.Factory>() {
+                @Override
+                public InjectorSubcomponent28.Factory get() {
+                    return new InjectorSubcomponent28Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent29FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent29.Factory>() {
+                @Override
+                public InjectorSubcomponent29.Factory get() {
+                    return new InjectorSubcomponent29Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent30FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent30.Factory>() {
+                @Override
+                public InjectorSubcomponent30.Factory get() {
+                    return new InjectorSubcomponent30Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent31FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent31.Factory>() {
+                @Override
+                public InjectorSubcomponent31.Factory get() {
+                    return new InjectorSubcomponent31Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent32FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent32.Factory>() {
+                @Override
+                public InjectorSubcomponent32.Factory get() {
+                    return new InjectorSubcomponent32Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent33FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent33.Factory>() {
+                @Override
+                public InjectorSubcomponent33.Factory get() {
+                    return new InjectorSubcomponent33Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent34FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent34.Factory>() {
+                @Override
+                public InjectorSubcomponent34.Factory get() {
+                    return new InjectorSubcomponent34Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent35FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent35.Factory>() {
+                @Override
+                public InjectorSubcomponent35.Factory get() {
+                    return new InjectorSubcomponent35Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent36FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent36.Factory>() {
+                @Override
+                public InjectorSubcomponent36.Factory get() {
+                    return new InjectorSubcomponent36Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent37FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent37.Factory>() {
+                @Override
+                public InjectorSubcomponent37.Factory get() {
+                    return new InjectorSubcomponent37Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent38FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent38.Factory>() {
+                @Override
+                public InjectorSubcomponent38.Factory get() {
+                    return new InjectorSubcomponent38Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent39FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent39.Factory>() {
+                @Override
+                public InjectorSubcomponent39.Factory get() {
+                    return new InjectorSubcomponent39Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent40FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent40.Factory>() {
+                @Override
+                public InjectorSubcomponent40.Factory get() {
+                    return new InjectorSubcomponent40Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent41FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent41.Factory>() {
+                @Override
+                public InjectorSubcomponent41.Factory get() {
+                    return new InjectorSubcomponent41Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent42FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent42.Factory>() {
+                @Override
+                public InjectorSubcomponent42.Factory get() {
+                    return new InjectorSubcomponent42Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent43FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent43.Factory>() {
+                @Override
+                public InjectorSubcomponent43.Factory get() {
+                    return new InjectorSubcomponent43Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent44FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent44.Factory>() {
+                @Override
+                public InjectorSubcomponent44.Factory get() {
+                    return new InjectorSubcomponent44Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent45FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent45.Factory>() {
+                @Override
+                public InjectorSubcomponent45.Factory get() {
+                    return new InjectorSubcomponent45Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent46FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent46.Factory>() {
+                @Override
+                public InjectorSubcomponent46.Factory get() {
+                    return new InjectorSubcomponent46Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent47FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent47.Factory>() {
+                @Override
+                public InjectorSubcomponent47.Factory get() {
+                    return new InjectorSubcomponent47Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent48FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent48.Factory>() {
+                @Override
+                public InjectorSubcomponent48.Factory get() {
+                    return new InjectorSubcomponent48Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent49FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent49.Factory>() {
+                @Override
+                public InjectorSubcomponent49.Factory get() {
+                    return new InjectorSubcomponent49Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent50FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent50.Factory>() {
+                @Override
+                public InjectorSubcomponent50.Factory get() {
+                    return new InjectorSubcomponent50Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent51FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent51.Factory>() {
+                @Override
+                public InjectorSubcomponent51.Factory get() {
+                    return new InjectorSubcomponent51Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent52FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent52.Factory>() {
+                @Override
+                public InjectorSubcomponent52.Factory get() {
+                    return new InjectorSubcomponent52Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent53FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent53.Factory>() {
+                @Override
+                public InjectorSubcomponent53.Factory get() {
+                    return new InjectorSubcomponent53Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent54FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent54.Factory>() {
+                @Override
+                public InjectorSubcomponent54.Factory get() {
+                    return new InjectorSubcomponent54Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent55FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent55.Factory>() {
+                @Override
+                public InjectorSubcomponent55.Factory get() {
+                    return new InjectorSubcomponent55Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent56FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent56.Factory>() {
+                @Override
+                public InjectorSubcomponent56.Factory get() {
+                    return new InjectorSubcomponent56Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent57FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent57.Factory>() {
+                @Override
+                public InjectorSubcomponent57.Factory get() {
+                    return new InjectorSubcomponent57Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent58FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent58.Factory>() {
+                @Override
+                public InjectorSubcomponent58.Factory get() {
+                    return new InjectorSubcomponent58Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent59FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent59.Factory>() {
+                @Override
+                public InjectorSubcomponent59.Factory get() {
+                    return new InjectorSubcomponent59Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent60FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent60.Factory>() {
+                @Override
+                public InjectorSubcomponent60.Factory get() {
+                    return new InjectorSubcomponent60Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent61FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent61.Factory>() {
+                @Override
+                public InjectorSubcomponent61.Factory get() {
+                    return new InjectorSubcomponent61Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent62FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent62.Factory>() {
+                @Override
+                public InjectorSubcomponent62.Factory get() {
+                    return new InjectorSubcomponent62Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent63FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent63.Factory>() {
+                @Override
+                public InjectorSubcomponent63.Factory get() {
+                    return new InjectorSubcomponent63Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent64FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent64.Factory>() {
+                @Override
+                public InjectorSubcomponent64.Factory get() {
+                    return new InjectorSubcomponent64Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent65FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent65.Factory>() {
+                @Override
+                public InjectorSubcomponent65.Factory get() {
+                    return new InjectorSubcomponent65Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent66FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent66.Factory>() {
+                @Override
+                public InjectorSubcomponent66.Factory get() {
+                    return new InjectorSubcomponent66Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent67FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent67.Factory>() {
+                @Override
+                public InjectorSubcomponent67.Factory get() {
+                    return new InjectorSubcomponent67Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent68FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent68.Factory>() {
+                @Override
+                public InjectorSubcomponent68.Factory get() {
+                    return new InjectorSubcomponent68Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent69FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent69.Factory>() {
+                @Override
+                public InjectorSubcomponent69.Factory get() {
+                    return new InjectorSubcomponent69Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent70FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent70.Factory>() {
+                @Override
+                public InjectorSubcomponent70.Factory get() {
+                    return new InjectorSubcomponent70Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent71FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent71.Factory>() {
+                @Override
+                public InjectorSubcomponent71.Factory get() {
+                    return new InjectorSubcomponent71Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent72FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent72.Factory>() {
+                @Override
+                public InjectorSubcomponent72.Factory get() {
+                    return new InjectorSubcomponent72Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent73FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent73.Factory>() {
+                @Override
+                public InjectorSubcomponent73.Factory get() {
+                    return new InjectorSubcomponent73Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent74FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent74.Factory>() {
+                @Override
+                public InjectorSubcomponent74.Factory get() {
+                    return new InjectorSubcomponent74Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent75FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent75.Factory>() {
+                @Override
+                public InjectorSubcomponent75.Factory get() {
+                    return new InjectorSubcomponent75Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent76FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent76.Factory>() {
+                @Override
+                public InjectorSubcomponent76.Factory get() {
+                    return new InjectorSubcomponent76Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent77FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent77.Factory>() {
+                @Override
+                public InjectorSubcomponent77.Factory get() {
+                    return new InjectorSubcomponent77Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent78FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent78.Factory>() {
+                @Override
+                public InjectorSubcomponent78.Factory get() {
+                    return new InjectorSubcomponent78Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent79FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent79.Factory>() {
+                @Override
+                public InjectorSubcomponent79.Factory get() {
+                    return new InjectorSubcomponent79Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent80FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent80.Factory>() {
+                @Override
+                public InjectorSubcomponent80.Factory get() {
+                    return new InjectorSubcomponent80Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent81FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent81.Factory>() {
+                @Override
+                public InjectorSubcomponent81.Factory get() {
+                    return new InjectorSubcomponent81Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent82FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent82.Factory>() {
+                @Override
+                public InjectorSubcomponent82.Factory get() {
+                    return new InjectorSubcomponent82Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent83FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent83.Factory>() {
+                @Override
+                public InjectorSubcomponent83.Factory get() {
+                    return new InjectorSubcomponent83Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent84FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent84.Factory>() {
+                @Override
+                public InjectorSubcomponent84.Factory get() {
+                    return new InjectorSubcomponent84Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent85FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent85.Factory>() {
+                @Override
+                public InjectorSubcomponent85.Factory get() {
+                    return new InjectorSubcomponent85Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent86FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent86.Factory>() {
+                @Override
+                public InjectorSubcomponent86.Factory get() {
+                    return new InjectorSubcomponent86Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent87FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent87.Factory>() {
+                @Override
+                public InjectorSubcomponent87.Factory get() {
+                    return new InjectorSubcomponent87Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent88FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent88.Factory>() {
+                @Override
+                public InjectorSubcomponent88.Factory get() {
+                    return new InjectorSubcomponent88Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent89FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent89.Factory>() {
+                @Override
+                public InjectorSubcomponent89.Factory get() {
+                    return new InjectorSubcomponent89Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent90FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent90.Factory>() {
+                @Override
+                public InjectorSubcomponent90.Factory get() {
+                    return new InjectorSubcomponent90Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent91FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent91.Factory>() {
+                @Override
+                public InjectorSubcomponent91.Factory get() {
+                    return new InjectorSubcomponent91Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent92FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent92.Factory>() {
+                @Override
+                public InjectorSubcomponent92.Factory get() {
+                    return new InjectorSubcomponent92Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent93FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent93.Factory>() {
+                @Override
+                public InjectorSubcomponent93.Factory get() {
+                    return new InjectorSubcomponent93Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent94FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent94.Factory>() {
+                @Override
+                public InjectorSubcomponent94.Factory get() {
+                    return new InjectorSubcomponent94Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent95FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent95.Factory>() {
+                @Override
+                public InjectorSubcomponent95.Factory get() {
+                    return new InjectorSubcomponent95Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent96FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent96.Factory>() {
+                @Override
+                public InjectorSubcomponent96.Factory get() {
+                    return new InjectorSubcomponent96Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent97FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent97.Factory>() {
+                @Override
+                public InjectorSubcomponent97.Factory get() {
+                    return new InjectorSubcomponent97Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent98FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent98.Factory>() {
+                @Override
+                public InjectorSubcomponent98.Factory get() {
+                    return new InjectorSubcomponent98Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            injectorSubcomponent99FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent99.Factory>() {
+                @Override
+                public InjectorSubcomponent99.Factory get() {
+                    return new InjectorSubcomponent99Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+            // The final block. A new subcomponent needs both a new raw Provider field beside the
+            // others and a matching block here. A field with no block stays null, and a block with
+            // no field does not compile.
+            injectorSubcomponent100FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent100.Factory>() {
+                @Override
+                public InjectorSubcomponent100.Factory get() {
+                    return new InjectorSubcomponent100Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                }
+            };
+        }
+        private Provider accountProvider;
+
+        private Provider storedMessageSource;
+
+        private Provider utilities;
+
+        private ConversationListControllerFactory messageController;
+
+        private Provider groupCategoryProvider;
+
+        private Provider messageBroker;
+
+        private Provider connectionManager;
+
+        private Provider messageDispatcher;
+
+        private Provider profilePersistence;
+
+        private Provider serviceBinder;
+
+        private Provider profileDatabase;
+
+        private Provider settingsDatabase;
+
+        private Provider profilesStorage;
+
+        private Provider settingStorage;
+
+        private Provider sessionManager;
+
+        private Provider notificationStorage;
+
+        private Provider profileServer;
+
+        private Provider datastorePrimary;
+
+        private Provider profileRepository;
+
+        private Provider blockedProvider;
+
+        private Provider serviceProvider;
+
+        private Provider presenceTracker;
+
+        private Provider extraProvider;
+
+        private Provider profileManager;
+
+        private Provider chatProvider;
+
+        private Provider profileFactory;
+
+        private Provider notificationChannelDatabase;
+
+        private Provider analyticsTracker;
+
+        private Provider notificationChannel;
+
+        private Provider controllerFacade;
+
+        private Provider clockProvider;
+
+        private Provider notificationDatabase;
+
+        private Provider notificationBuilder;
+
+        private Provider notificationStore;
+
+        private Provider notificationIntentBuilder;
+
+        private Provider datastoreRoot;
+
+        private Provider notificationIntentProvider;
+
+        private Provider shareIntentProvider;
+
+        private Provider notificationDataStore;
+
+        private Provider shortcutManager;
+
+        private Provider ledgerProvider;
+
+        private Provider groupStore;
+
+        private Provider accountHelper;
+
+        private Provider interactorProvider;
+
+        private Provider interactorGroup;
+
+        private Provider interactorFactory;
+
+        private Provider shortcutProvider;
+
+        private Provider notificationBuilderFactory;
+
+        private Provider applicationProvider;
+
+        private Provider notificationFactory;
+
+        private Provider appContext;
+
+        private Provider notificationBuilderOne;
+
+        private Provider storageProvider2;
+
+        private Provider intentActionBuilder;
+
+        private Provider connectivityProvider;
+
+        private Provider notificationBuilderTwo;
+
+        private Provider telemetryProvider;
+
+        private Provider notificationController;
+
+        private Provider fileProvider;
+
+        private Provider intentActionHandler;
+
+        private Provider userProvider;
+
+        private Provider notificationFactory2;
+
+        private Provider chatProvider2;
+
+        private Provider notificationLauncher;
+
+        private Provider fragmentManagerProvider;
+
+        private Provider eventLineupProvider;
+
+        private Provider groupRepository;
+
+        private Provider inboxProvider;
+
+        private Provider threadProvider;
+
+        private Provider groupsFilter;
+
+        private Provider avatarProvider;
+
+        private Provider groupsFilterProvider;
+
+        private Provider networkMonitor2;
+
+        private Provider mediaLoader;
+
+        private Provider executorProvider;
+
+        private Provider spamFilter;
+
+        private Provider retryPolicy;
+
+        private Provider offlineCache;
+
+        private Provider cacheProvider;
+
+        private Provider messageStore;
+
+        private Provider connectionConfig;
+
+        private Provider messageInteractorImpl;
+
+        private Provider realtimeChannel;
+
+        private Provider messageRequest;
+
+        private Provider mainProvider;
+
+        private Provider messageCache;
+
+        private Provider serviceLauncher;
+
+        private Provider messageService;
+
+        private Provider tagProvider;
+
+        private Provider uploadProvider;
+
+        private Provider sessionTokenProvider;
+
+        private Provider charmDatabase;
+
+        private Provider pendingProvider;
+
+        private Provider fallbackProvider;
+
+        private Provider presenceBridge;
+
+        private Provider charmServer;
+
+        private Provider auxiliaryProvider;
+
+        private Provider capabilityProvider;
+
+        private Provider charmStorage;
+
+        private Provider ackProvider;
+
+        private Provider tipProvider;
+
+        private Provider firebaseProvider;
+
+        private Provider messageSource;
+
+        /**
+         * Builds every binding exactly once, in dependency order. A factory keeps the Provider
+         * fields it is handed at creation time, so each field must be assigned before any later
+         * line passes it on. Moving a line above the assignment of one of its inputs hands that
+         * factory a null reference, and the failure only shows up when get() is first called.
+         * Every field of this class must be set here before any accessor or subcomponent reads it.
+         */
+        private void initialize(AppModule2 appModule2Param, ApplicationModule applicationModuleParam, AppModule appModuleParam, WebRtcModule webRtcModuleParam, org.bradarex.apprtc.g_2 audioWrapperFactory, NorverexApplication norverexApplicationParam) {
+            // Java evaluates arguments before the call they feed, so applicationProvider is set
+            // first, then appContext, then storageProvider2. That is why later lines can read all
+            // three. InstanceFactory hands back the same application object on every get().
+            this.storageProvider2 = DoubleCheck.provider(NorverexPreferencesFactory.create(this.appContext = DoubleCheck.provider(ContextFactory.create(appModule2Param, this.applicationProvider = InstanceFactory.create(norverexApplicationParam)))));
+            this.connectivityProvider = DoubleCheck.provider(ConnectivityProviderFactory.create(this.appContext));
+            // telemetryProvider, fileProvider and userProvider are not cached here. chatProvider2
+            // captures them as providers, not as values.
+            this.telemetryProvider = PlatformHelperFactory.create(appModuleParam);
+            this.fileProvider = ContextHelperFactory.create(appModuleParam, this.appContext);
+            this.userProvider = ContextServicesFactory.create(appModuleParam, this.appContext);
+            this.chatProvider2 = DoubleCheck.provider(ConnectionFactory.create(appModule2Param, this.applicationProvider, this.connectivityProvider, this.telemetryProvider, this.fileProvider, this.userProvider));
+            // fragmentManagerProvider is assigned inline and cached. groupRepository is not cached
+            // but reads that one instance. shareIntentProvider, tipProvider and settingStorage
+            // reuse fragmentManagerProvider later.
+            this.groupRepository = ApplicationStringFactory.create(appModule2Param, this.fragmentManagerProvider = DoubleCheck.provider(ApplicationFactory.create(appModule2Param, this.applicationProvider)));
+            // threadProvider is assigned inline. It must exist before profileManager and
+            // messageDispatcher are built.
+            this.avatarProvider = DoubleCheck.provider(NetworkConnector_Factory.create(appModule2Param, this.threadProvider = DoubleCheck.provider(ThreadHelperFactory.create(this.appContext))));
+            this.networkMonitor2 = ContextConnectionFactory.create(this.appContext);
+            // executorProvider is assigned inline and cached. Most stores below take it together
+            // with mainProvider, so both must stay near the top.
+            this.retryPolicy = DoubleCheck.provider(NetworkFactory.create(appModule2Param, this.executorProvider = DoubleCheck.provider(ExecutorFactory.create(appModule2Param))));
+            this.cacheProvider = DoubleCheck.provider(CacheFactory.create(appModule2Param, this.applicationProvider));
+            // connectionConfig needs chatProvider2, groupRepository, avatarProvider,
+            // networkMonitor2, retryPolicy and cacheProvider from the lines above. Many later
+            // bindings depend on it, so it must stay above all of them.
+            this.connectionConfig = DoubleCheck.provider(ConnectionFactory2.create(appModule2Param, this.chatProvider2, this.groupRepository, this.avatarProvider, this.networkMonitor2, this.retryPolicy, this.cacheProvider));
+            this.realtimeChannel = DoubleCheck.provider(ServerSelectionModel_Factory.create(this.appContext, this.connectionConfig));
+            this.mainProvider = DoubleCheck.provider(CoroutineScopeFactory.create(appModule2Param));
+            this.serviceLauncher = DoubleCheck.provider(SessionFactory.create(this.executorProvider, this.mainProvider));
+            this.tagProvider = DoubleCheck.provider(SingletonMessageFactory.getInstance());
+            this.sessionTokenProvider = DoubleCheck.provider(ConnectionProviderFactory.create(this.connectionConfig));
+            // presenceBridge is assigned inside this call and is always built from the same cached
+            // sessionTokenProvider that capabilityProvider receives. Both therefore see one token
+            // source.
+            this.capabilityProvider = DoubleCheck.provider(CapabilityFactory.create(this.presenceBridge = DoubleCheck.provider(CognitoCredentialsProviderFactory.create(appModule2Param, this.appContext, this.sessionTokenProvider)), this.sessionTokenProvider));
+            this.ackProvider = DoubleCheck.provider(ConversationHandlerFactory.create(this.tagProvider, this.capabilityProvider));
+            this.firebaseProvider = DoubleCheck.provider(PushHelperFactory.create(this.appContext));
+            // accountProvider is cached. Everything that reads it below shares one login
+            // controller.
+            this.accountProvider = DoubleCheck.provider(LoginControllerFactory.create(this.connectionConfig, this.ackProvider, this.appContext, this.firebaseProvider));
+            this.utilities = ContextManagerFactory.create(this.appContext);
+            this.groupCategoryProvider = ConnectionWrapperFactory.create(applicationModuleParam, this.connectionConfig);
+            this.connectionManager = DoubleCheck.provider(ConnectionManagerFactory.create(this.utilities, this.accountProvider, this.groupCategoryProvider));
+            this.profilePersistence = DoubleCheck.provider(ProfileStoreFactory.create(this.accountProvider, this.groupCategoryProvider));
+            this.profileDatabase = DoubleCheck.provider(ProfileDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
+            this.profilesStorage = DoubleCheck.provider(ProfilesStorageFactory.create(applicationModuleParam, this.profilePersistence, this.connectionConfig));
+            this.sessionManager = DoubleCheck.provider(ConnectionSession_Factory.create(appModule2Param, this.chatProvider2, this.groupRepository, this.appContext, this.mainProvider));
+            this.profileServer = DoubleCheck.provider(ServerProfileStoreFactory.create(this.connectionConfig, this.sessionManager, this.profilePersistence));
+            // profileRepository needs profileServer and profilesStorage, which are set on the
+            // lines just above.
+            this.profileRepository = DoubleCheck.provider(ProfileRepositoryFactory.create(applicationModuleParam, this.profilePersistence, this.profileDatabase, this.connectionConfig, this.profilesStorage, this.accountProvider, this.connectionManager, this.profileServer));
+            this.serviceProvider = DoubleCheck.provider(ReceiverFactory.create(this.appContext));
+            // profileManager itself is not cached. Code that reaches it through profileFactory
+            // gets the one instance the DoubleCheck around profileFactory keeps. The DoubleCheck
+            // caches only what profileFactory returns, so whether profileManager.get() runs more
+            // than once is up to that factory. It also needs threadProvider, serviceProvider and
+            // executorProvider, which are all assigned on earlier lines.
+            this.profileFactory = DoubleCheck.provider(ProfileFactory_Factory.create(applicationModuleParam, this.profileManager = ProfileManager_Factory.create(this.accountProvider, this.connectionManager, this.groupCategoryProvider, this.profilePersistence, this.profileRepository, this.threadProvider, this.serviceProvider, this.executorProvider, this.mainProvider)));
+            this.analyticsTracker = DoubleCheck.provider(AnalyticsServiceFactory.create(this.applicationProvider, this.serviceLauncher, this.accountProvider, this.profileFactory, this.executorProvider, this.mainProvider));
+            this.controllerFacade = DoubleCheck.provider(SingletonProviderFactory.create(this.connectionManager, this.accountProvider, this.capabilityProvider));
+            // notificationDatabase is cached and assigned inline. notificationStore is not cached,
+            // but every store it yields is built over that single database provider.
+            this.notificationStore = NotificationStoreFactory.create(this.notificationDatabase = DoubleCheck.provider(AndroidNotificationDatabaseFactory.create(applicationModuleParam, this.applicationProvider)));
+            // datastoreRoot is not cached. It feeds shareIntentProvider here and also
+            // notificationStorage, datastorePrimary, blockedProvider, presenceTracker and
+            // chatProvider further down, so all of those must stay below this line.
+            this.datastoreRoot = DataStoreFactory.create(appModule2Param, this.appContext, this.mainProvider);
+            this.shareIntentProvider = DoubleCheck.provider(ApplicationDataStoreFactory.create(this.fragmentManagerProvider, this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.shortcutManager = ShortcutManagerFactory.create(this.appContext, this.profileFactory, this.executorProvider, this.mainProvider);
+            // groupStore is assigned inline, and it must be set here because offlineCache,
+            // messageInteractorImpl, messageService and eventLineupProvider read it later. It
+            // needs profileDatabase and sessionManager, which are set on earlier lines.
+            this.interactorProvider = StorageInteractorFactory.create(this.groupStore = DoubleCheck.provider(GroupStoreFactory.create(applicationModuleParam, this.profileDatabase, this.groupCategoryProvider, this.connectionManager, this.sessionManager)), this.profileRepository);
+            this.interactorGroup = ContextInteractorFactory.create(this.appContext, this.interactorProvider);
+            this.interactorFactory = DoubleCheck.provider(LoginInteractorFactory.create(this.appContext, this.serviceProvider, this.interactorProvider, this.interactorGroup));
+            this.shortcutProvider = DoubleCheck.provider(ShortcutPublisherFactory.create(this.appContext, this.shortcutManager, this.interactorGroup, this.interactorFactory));
+            this.notificationBuilderFactory = DoubleCheck.provider(ChannelBuilderFactory.create(this.appContext));
+            this.notificationFactory = DoubleCheck.provider(InteractorNotificationBuilderFactory.create(this.appContext, this.interactorGroup, this.interactorFactory));
+            this.notificationBuilderOne = DoubleCheck.provider(NotificationTemplateFactory.create(this.appContext));
+            this.intentActionBuilder = NotificationActionFactory.create(this.appContext);
+            this.notificationBuilderTwo = DoubleCheck.provider(NotificationPayloadFactory.create(this.shareIntentProvider, this.serviceProvider, this.shortcutProvider, this.notificationBuilderFactory, this.notificationFactory, this.notificationBuilderOne, this.intentActionBuilder));
+            this.notificationController = DoubleCheck.provider(NotificationActionsFactory.create(this.notificationStore, this.notificationBuilderFactory, this.notificationFactory, this.notificationBuilderOne));
+            this.intentActionHandler = NotificationManagerFactory.create(appModule2Param, this.appContext);
+            // notificationFactory2 draws on notificationStore, notificationBuilderTwo,
+            // notificationController and intentActionHandler, so it must follow all four.
+            // groupsFilter and notificationBuilder take it further down.
+            this.notificationFactory2 = DoubleCheck.provider(NotificationDispatcherFactory.create(this.appContext, this.notificationStore, this.notificationBuilderTwo, this.notificationController, this.mainProvider, this.intentActionHandler));
+            this.notificationLauncher = NotificationHelperFactory.create(this.applicationProvider);
+            this.eventLineupProvider = DoubleCheck.provider(ProfileStorageFactory.create(this.appContext, this.profileFactory, this.groupStore, this.analyticsTracker));
+            this.inboxProvider = DoubleCheck.provider(MessageDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
+            // groupsFilter is assigned inline before groupsFilterProvider wraps it. Both are
+            // cached, so the outer provider always sees the one filter.
+            this.groupsFilterProvider = DoubleCheck.provider(GroupsFilterProviderFactory.create(appModule2Param, this.groupsFilter = DoubleCheck.provider(GroupsFilterFactory.create(this.notificationFactory2, this.notificationLauncher, this.eventLineupProvider, this.inboxProvider, this.serviceProvider))));
+            // mediaLoader is assigned inline here and read again by notificationChannel. Keep it
+            // above that line.
+            this.spamFilter = DoubleCheck.provider(SpamFilterFactory.create(this.mediaLoader = DoubleCheck.provider(MediaLoaderFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository, this.profilePersistence)), this.groupCategoryProvider, this.profileFactory, this.connectionManager));
+            this.offlineCache = DoubleCheck.provider(OfflineCacheFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.groupStore));
+            this.messageStore = DoubleCheck.provider(MessageStoreFactory.create(this.profileFactory, this.accountProvider, this.connectionManager, this.spamFilter, this.inboxProvider, this.offlineCache, this.executorProvider, this.mainProvider));
+            // messageInteractorImpl is cached and assigned inline. messageRequest, which wraps it,
+            // is not cached.
+            this.messageRequest = MessageRequestFactory.create(this.messageInteractorImpl = DoubleCheck.provider(MessageInteractorImplFactory.create(this.groupStore, this.profileRepository)));
+            this.messageCache = DoubleCheck.provider(MessageCacheFactory.create(this.inboxProvider, this.accountProvider));
+            // messageService takes fourteen providers, and each must already be assigned,
+            // including messageStore, offlineCache, messageRequest and messageCache from the lines
+            // just above.
+            this.messageService = DoubleCheck.provider(MessageServiceFactory.create(this.appContext, this.connectionManager, this.accountProvider, this.groupCategoryProvider, this.profileFactory, this.inboxProvider, this.messageStore, this.spamFilter, this.groupStore, this.offlineCache, this.messageRequest, this.messageCache, this.executorProvider, this.mainProvider));
+            this.uploadProvider = DoubleCheck.provider(UploadFactory.create(applicationModuleParam, this.applicationProvider));
+            this.charmDatabase = DoubleCheck.provider(CharmDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
+            this.charmServer = DoubleCheck.provider(CharmServerFactory.create(applicationModuleParam, this.connectionConfig, this.charmDatabase));
+            this.charmStorage = DoubleCheck.provider(CharmStorageFactory.create(this.charmDatabase, this.charmServer));
+            this.tipProvider = DoubleCheck.provider(TipControllerFactory.create(this.fragmentManagerProvider, this.connectionManager, this.accountProvider, this.connectionConfig, this.profileRepository, this.uploadProvider, this.charmStorage));
+            this.messageSource = MessageSourceFactory.create(applicationModuleParam, this.messageService);
+            this.storedMessageSource = StoredMessageSourceFactory.create(applicationModuleParam, this.messageStore);
+            // messageController is assigned inline and typed as the factory itself rather than a
+            // Provider. messageBroker wraps it, and messageDispatcher needs messageBroker next.
+            this.messageBroker = ConversationListControllerFactoryImpl.createFactoryProvider(this.messageController = ConversationListControllerFactory.create(this.messageSource, this.storedMessageSource, this.profileFactory));
+            // messageDispatcher needs messageService, tipProvider, analyticsTracker and
+            // messageBroker, all assigned above.
+            this.messageDispatcher = DoubleCheck.provider(MessageControllerFactory.create(this.groupCategoryProvider, this.ackProvider, this.profileFactory, this.accountProvider, this.messageService, this.tipProvider, this.analyticsTracker, this.messageBroker, this.connectionManager, this.threadProvider));
+            // serviceBinder reads messageDispatcher, so it has to come after the whole message
+            // chain.
+            this.serviceBinder = DoubleCheck.provider(ServiceBinderFactory.create(this.applicationProvider, this.connectionConfig, this.realtimeChannel, this.utilities, this.messageDispatcher, this.connectionManager, this.notificationLauncher, this.accountProvider, this.connectivityProvider));
+            this.settingsDatabase = DoubleCheck.provider(SettingsDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
+            this.settingStorage = DoubleCheck.provider(SettingStorageFactory.create(this.fragmentManagerProvider, this.profileFactory, this.settingsDatabase, this.executorProvider, this.mainProvider));
+            this.notificationStorage = DoubleCheck.provider(NotificationStorageFactory.create(this.datastoreRoot));
+            this.datastorePrimary = DoubleCheck.provider(PrimaryDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.blockedProvider = DoubleCheck.provider(BlockedDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.presenceTracker = DoubleCheck.provider(PresenceDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.chatProvider = DoubleCheck.provider(ChatDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            // notificationChannelDatabase is assigned inline and cached. notificationChannel also
+            // needs mediaLoader and offlineCache, which are set on earlier lines.
+            this.notificationChannel = DoubleCheck.provider(NotificationChannelFactory.create(applicationModuleParam, this.notificationChannelDatabase = DoubleCheck.provider(NotificationChannelDatabaseFactory.create(applicationModuleParam, this.applicationProvider)), this.profileFactory, this.mediaLoader, this.offlineCache, this.executorProvider));
+            this.clockProvider = DoubleCheck.provider(ClockFactory.create());
+            // This needs notificationFactory2, spamFilter and messageStore, which are all assigned
+            // earlier, plus clockProvider from the line above.
+            this.notificationBuilder = DoubleCheck.provider(MessageNotificationBuilderFactory.create(this.notificationFactory2, this.clockProvider, this.spamFilter, this.messageStore));
+            // notificationIntentBuilder is assigned inline. Neither it nor
+            // notificationIntentProvider is cached, though notificationDataStore below holds its
+            // own cached instance.
+            this.notificationIntentProvider = NotificationIntentProviderFactory.create(this.notificationIntentBuilder = NotificationIntentBuilderFactory.create(this.notificationStore, this.notificationFactory2));
+            this.notificationDataStore = DoubleCheck.provider(NotificationDataStoreFactory.create(this.appContext, this.notificationIntentProvider, this.mainProvider));
+            this.ledgerProvider = DoubleCheck.provider(LedgerFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository));
+            this.accountHelper = DoubleCheck.provider(AccountHelperFactory.create(this.accountProvider, this.appContext));
+            this.contextProvider = DoubleCheck.provider(ContextProviderFactory.create(applicationModuleParam, this.applicationProvider));
+        }
+        private Provider groupRepositoryProvider;
+        private Provider groupCategoriesSourceProvider;
+        private Provider linkHandlerProvider;
+        private Provider groupCategoriesRepositoryProvider;
+        private Provider profileLauncherProvider;
+        private Provider databaseProvider;
+        private Provider groupStagesProvider;
+        private Provider chatInputPresenterProvider;
+        private Provider subscriberRepositoryProvider;
+        private Provider subscriptionManagerProvider;
+        private Provider achievementDatabaseProvider;
+        private Provider groupEventPresenterProvider;
+        private Provider achievementApiProvider;
+        private Provider modifyGroupViewModelProvider;
+        private Provider achievementRepositoryProvider;
+        private Provider featureConfigProvider;
+        private Provider createGroupViewModelProvider;
+        private Provider achievementManagerProvider;
+        private Provider chatSwitchProfileViewModelProvider;
+        private Provider achievementNavigatorProvider;
+        private Provider audioStageSettingsStoreProvider;
+        private Provider metadataDatabaseProvider;
+        private Provider groupAchievementsViewModelProvider;
+        private Provider userProfileProvider;
+        private Provider attachmentSourceProvider;
+        private Provider metadataStorageProvider;
+        private Provider galleryPickerProvider;
+        private Provider screenRouterProvider;
+        private Provider cameraSourceProvider;
+        private Provider messageSenderProvider;
+        private Provider cameraPickerProvider;
+        private Provider imageSourceProvider;
+        private Provider rtcAudioManagerProvider;
+        private Provider documentPickerProvider;
+        private Provider preferencesProvider;
+        private Provider audioFocusProvider;
+        private Provider attachmentHandlerProvider;
+        private Provider analyticsProvider;
+        private Provider navigatorProvider;
+        private Provider audioPlayerProvider;
+        private Provider mainViewModelProvider;
+        private Provider stageDatabaseProvider;
+        private Provider groupProfileConfigProvider;
+        private Provider stageSourceProvider;
+        private Provider groupProfileViewModelProvider;
+        private Provider stageUiProvider;
+        private Provider widgetViewModelProvider;
+        private Provider keyValueStoreProvider;
+        private Provider stageUiHelperProvider;
+        private Provider groupMembershipProvider;
+        private Provider chatRepositoryProvider;
+        private Provider stageControllerProvider;
+        private Provider stageParticipantsProvider;
+        private Provider raiseHandsServiceProvider;
+        private Provider groupEventsCacheProvider;
+        private Provider webRtcEngineProvider;
+        private Provider groupEventsApiProvider;
+        private Provider webRtcClientProvider;
+        private Provider groupEventsRepositoryProvider;
+        private Provider audioPreferencesProvider;
+        private Provider chatMessageStoreProvider;
+        private Provider groupEventsManagerProvider;
+        private Provider adminPanelGatewayProvider;
+        private Provider connectivityMonitorProvider;
+        private Provider audioStageViewModelProvider;
+        private Provider vibratorProvider;
+        private Provider applicationContextProvider;
+        private Provider soundManagerProvider;
+        private Provider notificationBuilderProvider;
+        private Provider soundPlayerProvider;
+        private Provider notificationDatabaseProvider;
+        private Provider clipboardHelperProvider;
+        private Provider notificationManagerProvider;
+        private Provider messageFormatterProvider;
+        private Provider notificationPresenterProvider;
+        private Provider groupProfileHeaderProvider;
+        private Provider notificationChannelProvider;
+        private Provider infoSheetsDatabaseProvider;
+        private Provider groupProfileMembersViewModelProvider;
+        private Provider infoSheetsManagerProvider;
+        private MessageSpanFormatterFactory messageSpanFormatterFactory;
+        private Provider resourceProvider;
+        private Provider groupMemberListProvider;
+        private Provider dataStoreManagerProvider;
+        private Provider messageSpanFormatterProvider;
+        private Provider serverSelectionProvider;
+        private Provider groupRoleFetcherProvider;
+        private Provider activityTrackerProvider;
+        private Provider featureFlagsProvider;
+        private Provider groupRoleUpdaterProvider;
+        private Provider dialogQueueSchedulerProvider;
+        private Provider groupRoleDatabaseProvider;
+        private Provider chatHistoryProvider;
+        private Provider chatSettingsFactory;
+        private Provider groupRoleCacheProvider;
+        private Provider coroutineScopeProvider;
+        private Provider messageServiceProvider;
+        private Provider chatSettingsProvider;
+        private Provider groupRoleManagerProvider;
+        private Provider groupServiceProvider;
+        private Provider audioStagePresenterProvider;
+        private Provider groupRoleAssignerProvider;
+        private Provider chatAdapterProvider;
+        private Provider groupStatsDatabaseProvider;
+        private Provider groupRoleRemoverProvider;
+        private Provider apiClientProvider;
+        private Provider groupStatsRepositoryProvider;
+        private Provider groupRoleListProvider;
+        private Provider serverConfigProvider;
+        private Provider groupStatsLoaderProvider;
+        private Provider groupRoleRepositoryProvider;
+
+        /**
+         * Wires the group, chat, stage, notification, role and attachment bindings in dependency
+         * order. Fields read here but not assigned here, such as apiClientProvider,
+         * groupRepositoryProvider, contextProvider, resourceProvider, preferencesProvider,
+         * databaseProvider, coroutineScopeProvider and subscriberRepositoryProvider, must already
+         * hold their providers when this runs. Otherwise every factory below captures whatever
+         * those fields held before.
+         */
+        private void initializeGroupAndChatProviders(AppModule appModule, DataModule dataModule,
+                SupportModule supportModule, WebRtcModule webRtcModule, org.bradarex.apprtc.g_2 appRtcModule,
+                NorverexApplication application) {
+            // Left unwrapped, so nothing at this level caches what it yields. It is assigned first
+            // because the two scoped group-event providers just below take it as an argument.
+            groupEventsApiProvider = GroupEventsApiFactory.create(apiClientProvider, groupRepositoryProvider);
+            // DoubleCheck.provider defers creation to the first get() and then returns that same
+            // instance on every later call, across threads. Wrapped providers below therefore
+            // behave as single instances within this component.
+            groupEventsRepositoryProvider = DoubleCheck.provider(DataModuleGroupEventsRepositoryFactory.create(
+                    dataModule, groupEventsApiProvider, groupEventsCacheProvider));
+            groupEventsManagerProvider = DoubleCheck.provider(DataModuleGroupEventsManagerFactory.create(dataModule,
+                    subscriberRepositoryProvider, groupRepositoryProvider, groupEventsCacheProvider,
+                    groupEventsRepositoryProvider, groupEventsApiProvider));
+            // Must be assigned before the view models near the end that read it; each receives
+            // this scoped provider, so they all share one monitor.
+            connectivityMonitorProvider = DoubleCheck.provider(AppModuleConnectivityMonitorFactory.create(appModule,
+                    contextProvider));
+            // Assigned before analytics, info sheets, the dialog queue scheduler and the audio
+            // stage providers below, all of which take it. Moving it lower would hand them the
+            // field's earlier value.
+            dialogQueueProvider = DoubleCheck.provider(DialogQueueFactory.create(resourceProvider,
+                    coroutineScopeProvider, preferencesProvider));
+            analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(resourceProvider,
+                    dialogQueueProvider, subscriberRepositoryProvider));
+            // Unwrapped, so nothing here caches it. The presenter at the next scoped step receives
+            // this provider rather than a built instance.
+            notificationBuilderProvider = NotificationBuilderFactory.create(applicationContextProvider,
+                    notificationChannelProvider);
+            notificationDatabaseProvider = DoubleCheck.provider(DataModuleNotificationDatabaseFactory.create(
+                    dataModule, contextProvider));
+            // Read at 226, 239 and 412, so it must stay above all three.
+            notificationManagerProvider = DoubleCheck.provider(AppModuleNotificationManagerFactory.create(appModule,
+                    apiClientProvider, notificationDatabaseProvider, coroutineScopeProvider,
+                    subscriberRepositoryProvider, groupRepositoryProvider, dispatchersProvider, featureConfigProvider,
+                    analyticsProvider));
+            notificationPresenterProvider = DoubleCheck.provider(NotificationPresenterFactory.create(contextProvider,
+                    notificationBuilderProvider, notificationManagerProvider, analyticsProvider));
+            infoSheetsDatabaseProvider = DoubleCheck.provider(DataModuleInfoSheetsDatabaseFactory.create(dataModule,
+                    contextProvider));
+            infoSheetsManagerProvider = DoubleCheck.provider(InfoSheetsManagerFactory.create(infoSheetsApiProvider,
+                    infoSheetsDatabaseProvider, resourceProvider, groupRepositoryProvider, coroutineScopeProvider,
+                    dispatchersProvider, dialogQueueProvider));
+            dataStoreManagerProvider = DoubleCheck.provider(DataStoreManagerFactory.create(keyValueStoreProvider,
+                    dispatchersProvider, coroutineScopeProvider));
+            // The local and serverSelectionProvider are the same unwrapped object. Passing either
+            // one to the feature flags factory gives it the same provider.
+            ServerSelectionFactory serverSelectionFactory = ServerSelectionFactory.create(serverConfigProvider);
+            serverSelectionProvider = serverSelectionFactory;
+            featureFlagsProvider = DoubleCheck.provider(FeatureFlagsFactory.create(resourceProvider,
+                    preferencesProvider, serverSelectionFactory, coroutineScopeProvider, dispatchersProvider));
+            // Depends on both the dialog queue and the feature flags provider, so it has to follow
+            // both assignments.
+            dialogQueueSchedulerProvider = DoubleCheck.provider(DialogQueueSchedulerFactory.create(
+                    dialogQueueProvider, notificationManagerProvider, featureFlagsProvider, coroutineScopeProvider));
+            // The field chatSettingsFactory keeps the unwrapped factory and chatSettingsProvider
+            // keeps the cached wrapper around it. Anything given chatSettingsFactory gets no
+            // caching from this component, while everything given chatSettingsProvider shares one
+            // instance.
+            chatSettingsFactory = ChatSettingsFactory.create(databaseProvider, coroutineScopeProvider,
+                    dispatchersProvider, preferencesProvider);
+            chatSettingsProvider = DoubleCheck.provider(chatSettingsFactory);
+            // Reads groupEventsManagerProvider from 209 and chatSettingsProvider from 243, and is
+            // itself read by the audio stage view model at 319. That fixes its place between the
+            // two.
+            audioStagePresenterProvider = DoubleCheck.provider(AudioStagePresenterFactory.create(dialogQueueProvider,
+                    featureFlagsProvider, groupEventsManagerProvider, coroutineScopeProvider, dispatchersProvider,
+                    userRepositoryProvider, chatSettingsProvider, databaseProvider, chatRepositoryProvider));
+            groupStatsDatabaseProvider = DoubleCheck.provider(DataModuleGroupStatsDatabaseFactory.create(dataModule,
+                    databaseProvider));
+            // The stats chain runs database, then repository, then loader and helper, then
+            // presenter. Each step takes the provider built just before it, so the order cannot be
+            // shuffled.
+            groupStatsRepositoryProvider = AppModuleGroupStatsRepositoryFactory.create(appModule,
+                    groupStatsDatabaseProvider, userProfileProvider, userSessionProvider);
+            groupStatsLoaderProvider = GroupStatsLoaderFactory.create(groupStatsRepositoryProvider);
+            groupStatsHelperProvider = GroupStatsHelperFactory.create(groupStatsRepositoryProvider);
+            groupStatsFormatterProvider = GroupStatsFormatterFactory.create(resourceProvider);
+            groupProfileLauncherProvider = AppModuleGroupProfileLauncherFactory.create(appModule, resourceProvider);
+            // The local and groupStatsNavigatorProvider are one object. The presenter is handed
+            // the local directly.
+            GroupStatsNavigatorFactory groupStatsNavigatorFactory = GroupStatsNavigatorFactory.create(
+                    groupProfileLauncherProvider);
+            groupStatsNavigatorProvider = groupStatsNavigatorFactory;
+            groupStatsPresenterProvider = GroupStatsPresenterFactory.create(groupStatsLoaderProvider,
+                    groupStatsHelperProvider, groupStatsFormatterProvider, groupStatsNavigatorFactory,
+                    groupStatsDatabaseProvider);
+            // Scoped, and shared by the modify-group, audio stage, chat and achievements view
+            // models below, so they all see one repository instance.
+            groupProfileRepositoryProvider = DoubleCheck.provider(DataModuleGroupProfileRepositoryFactory.create(
+                    dataModule, subscriberRepositoryProvider, apiClientProvider, groupRepositoryProvider,
+                    analyticsProvider));
+            groupSettingsProvider = DoubleCheck.provider(AppModuleGroupSettingsFactory.create(appModule,
+                    apiClientProvider, preferencesProvider));
+            groupControllerProvider = DoubleCheck.provider(AppModuleGroupControllerFactory.create(appModule,
+                    apiClientProvider, preferencesProvider, analyticsProvider, applicationContextProvider,
+                    userRepositoryProvider));
+            // The categories source and repository are both scoped. Group stages, stage source and
+            // group achievements below share the single repository built on this source.
+            groupCategoriesSourceProvider = DoubleCheck.provider(GroupCategoriesSourceFactory.create(
+                    databaseProvider));
+            groupCategoriesRepositoryProvider = DoubleCheck.provider(GroupCategoriesRepositoryFactory.create(
+                    groupCategoriesSourceProvider));
+            groupStagesProvider = GroupStagesFactory.create(resourceProvider, apiClientProvider,
+                    groupCategoriesRepositoryProvider);
+            subscriptionManagerProvider = DoubleCheck.provider(SubscriptionManagerFactory.create(
+                    subscriberRepositoryProvider, groupRepositoryProvider, databaseProvider, userProfileProvider,
+                    groupServiceProvider, coroutineScopeProvider));
+            // The same object is stored in groupEventPresenterProvider and passed straight to
+            // ModifyGroupFactory. The chat view model later reads the field, so both receive this
+            // one provider.
+            GroupEventFactory groupEventFactory = GroupEventFactory.create(preferencesProvider,
+                    userRepositoryProvider, subscriptionManagerProvider);
+            groupEventPresenterProvider = groupEventFactory;
+            modifyGroupViewModelProvider = ModifyGroupFactory.create(contextProvider, userRepositoryProvider,
+                    preferencesProvider, groupServiceProvider, groupProfileRepositoryProvider, groupSettingsProvider,
+                    groupControllerProvider, groupStagesProvider, groupEventFactory);
+            createGroupViewModelProvider = CreateGroupFactory.create(contextProvider, userRepositoryProvider,
+                    preferencesProvider, groupSettingsProvider, groupServiceProvider, groupControllerProvider,
+                    groupStagesProvider, analyticsProvider);
+            chatSwitchProfileViewModelProvider = ChatSwitchProfileFactory.create(contextProvider, preferencesProvider,
+                    userSessionProvider);
+            metadataDatabaseProvider = DoubleCheck.provider(DataModuleMetadataDatabaseFactory.create(dataModule,
+                    contextProvider));
+            metadataStorageProvider = DoubleCheck.provider(DataModuleMetadataStorageFactory.create(dataModule,
+                    apiClientProvider, metadataDatabaseProvider));
+            messageSenderProvider = DoubleCheck.provider(MessageSenderFactory.create(applicationContextProvider,
+                    preferencesProvider, messageStoreProvider, messageServiceProvider, coroutineScopeProvider,
+                    dispatchersProvider));
+            // Uses the appRtcModule parameter. The result is wrapped so the whole component shares
+            // one instance.
+            rtcAudioManagerProvider = DoubleCheck.provider(org.bradarex.apprtc.h_2.a(appRtcModule, contextProvider));
+            audioFocusProvider = AppModuleAudioFocusFactory.create(appModule, applicationContextProvider);
+            audioPlayerProvider = AudioPlayerFactory.create(audioFocusProvider);
+            stageDatabaseProvider = DoubleCheck.provider(DataModuleStageDatabaseFactory.create(dataModule));
+            stageSourceProvider = DoubleCheck.provider(StageSourceFactory.create(stageDatabaseProvider,
+                    groupCategoriesRepositoryProvider));
+            stageUiProvider = StageUiFactory.create(applicationContextProvider);
+            stageUiHelperProvider = DoubleCheck.provider(AppModuleStageUiHelperFactory.create(appModule,
+                    stageUiProvider));
+            // Filled in later, once the provider it stands for has been built
+            stageControllerProvider = new DelegateFactory<>();
+            // stageControllerProvider is still an unfilled DelegateFactory here. Calling get() on
+            // it before setDelegate throws IllegalStateException, and setDelegate accepts only one
+            // non-null delegate. This is fine because the DoubleCheck wrapper does not call the
+            // factory, and so does not reach the delegate, until stageParticipantsProvider is
+            // first asked for a value.
+            stageParticipantsProvider = DoubleCheck.provider(StageParticipantsFactory.create(
+                    stageControllerProvider));
+            raiseHandsServiceProvider = RaiseHandsServiceFactory.create(apiClientProvider);
+            webRtcEngineProvider = DoubleCheck.provider(WebRtcModuleEngineFactory.create(webRtcModule,
+                    contextProvider));
+            webRtcClientProvider = DoubleCheck.provider(WebRtcModuleClientFactory.create(webRtcModule,
+                    coroutineScopeProvider, webRtcEngineProvider));
+            // Unwrapped, and read again by the chat view model at 373.
+            audioPreferencesProvider = AudioPreferencesFactory.create(audioStageSettingsStoreProvider);
+            // The local and adminPanelGatewayProvider are one object. The audio stage view model
+            // below is given the local.
+            AdminPanelGatewayFactory adminPanelGatewayFactory = AdminPanelGatewayFactory.create(
+                    subscriberRepositoryProvider, groupRepositoryProvider, raiseHandsServiceProvider,
+                    groupServiceProvider);
+            adminPanelGatewayProvider = adminPanelGatewayFactory;
+            // Scoped, so the chat view model at 373 and the main view model at 412 obtain the same
+            // audio stage instance through this provider. StageTimerFactory.create() and
+            // StageTickerFactory.create() are passed inline and kept in no field, so nothing here
+            // caches what they yield.
+            audioStageViewModelProvider = DoubleCheck.provider(AudioStageViewModelFactory.create(contextProvider,
+                    rtcAudioManagerProvider, audioPlayerProvider, userProfileProvider, userRepositoryProvider,
+                    groupServiceProvider, groupProfileRepositoryProvider, stageSourceProvider, stageUiHelperProvider,
+                    subscriptionManagerProvider, groupSettingsProvider, stageParticipantsProvider,
+                    raiseHandsServiceProvider, analyticsProvider, userSessionProvider, groupRepositoryProvider,
+                    preferencesProvider, webRtcClientProvider, databaseProvider, subscriberRepositoryProvider,
+                    audioPreferencesProvider, coroutineScopeProvider, adminPanelGatewayFactory,
+                    StageTimerFactory.create(), StageTickerFactory.create(), dialogQueueProvider,
+                    audioStagePresenterProvider));
+            // Must precede the sound manager at 329 and the chat presenter factory at 365, both of
+            // which take it.
+            vibratorProvider = DoubleCheck.provider(VibratorFactory.create(applicationContextProvider));
+            soundManagerProvider = DoubleCheck.provider(SoundManagerFactory.create(applicationContextProvider,
+                    vibratorProvider));
+            soundPlayerProvider = SoundPlayerFactory.create(soundManagerProvider);
+            clipboardHelperProvider = DoubleCheck.provider(ClipboardHelperFactory.create(applicationContextProvider));
+            messageFormatterProvider = DoubleCheck.provider(MessageFormatterFactory.create(applicationContextProvider,
+                    userRepositoryProvider, coroutineScopeProvider, dispatchersProvider));
+            // The local and groupProfileHeaderProvider are one object. The members view model here
+            // and the group profile view model at 418 both receive it.
+            GroupProfileHeaderFactory groupProfileHeaderFactory = GroupProfileHeaderFactory.create(
+                    groupServiceProvider);
+            groupProfileHeaderProvider = groupProfileHeaderFactory;
+            // GroupProfileMemberSorterFactory.create() is called again at 418. Neither call is
+            // stored or wrapped, so no caching at this level ties the two together.
+            groupProfileMembersViewModelProvider = GroupProfileMembersViewModelFactory.create(resourceProvider,
+                    userRepositoryProvider, preferencesProvider, groupProfileLauncherProvider, groupControllerProvider,
+                    groupServiceProvider, groupProfileHeaderFactory, GroupProfileMemberSorterFactory.create());
+            // The typed field keeps the underlying factory. The provider built next wraps it as an
+            // assisted factory provider, and that provider is what the chat presenter and chat
+            // input presenter receive.
+            messageSpanFormatterFactory = MessageSpanFormatterFactory.create(dispatchersProvider, userProfileProvider,
+                    userSessionProvider, userRepositoryProvider, preferencesProvider);
+            messageSpanFormatterProvider = MessageSpanFormatterAssistedFactory.createFactoryProvider(
+                    messageSpanFormatterFactory);
+            // Fetcher, updater, cache, manager, assigner, remover and list all feed the role
+            // repository at 356, so every one must be assigned before it. Only the role database
+            // and manager are scoped.
+            groupRoleFetcherProvider = GroupRoleFetcherFactory.create(databaseProvider);
+            groupRoleUpdaterProvider = GroupRoleUpdaterFactory.create(databaseProvider);
+            groupRoleDatabaseProvider = DoubleCheck.provider(DataModuleGroupRoleDatabaseFactory.create(dataModule,
+                    contextProvider));
+            groupRoleCacheProvider = GroupRoleCacheFactory.create(groupRoleDatabaseProvider);
+            groupRoleManagerProvider = DoubleCheck.provider(GroupRoleManagerFactory.create(databaseProvider,
+                    subscriberRepositoryProvider, userProfileProvider, dispatchersProvider));
+            groupRoleAssignerProvider = GroupRoleAssignerFactory.create(databaseProvider);
+            groupRoleRemoverProvider = GroupRoleRemoverFactory.create(databaseProvider);
+            GroupRoleListFactory groupRoleListFactory = GroupRoleListFactory.create(databaseProvider);
+            groupRoleListProvider = groupRoleListFactory;
+            // Unwrapped, and built only from the role parts above. The role formatter at 360
+            // captures it.
+            groupRoleRepositoryProvider = GroupRoleRepositoryFactory.create(groupRoleFetcherProvider,
+                    groupRoleUpdaterProvider, groupRoleCacheProvider, groupRoleManagerProvider,
+                    groupRoleAssignerProvider, groupRoleRemoverProvider, groupRoleListFactory, coroutineScopeProvider,
+                    dispatchersProvider);
+            // The role formatter provider must exist before 365, where the chat presenter factory
+            // takes it.
+            groupRoleFormatterFactory = GroupRoleFormatterFactory.create(groupRoleRepositoryProvider,
+                    dispatchersProvider);
+            groupRoleFormatterProvider = GroupRoleFormatterAssistedFactory.createFactoryProvider(
+                    groupRoleFormatterFactory);
+            // Read at 365 and again at 424, so it must stay above both. Moving it lower would pass
+            // the field's earlier value to those factories.
+            fileCacheProvider = DoubleCheck.provider(AppModuleFileCacheFactory.create(appModule, contextProvider));
+            // Takes the span formatter and role formatter providers from 343 and 362. Its assisted
+            // factory provider at 369 is then shared by the chat view model and the chat input
+            // presenter.
+            chatPresenterFactory = ChatPresenterFactory.create(resourceProvider, chatRepositoryProvider,
+                    messageSpanFormatterProvider, groupRoleFormatterProvider, subscriptionManagerProvider,
+                    messageRepositoryProvider, messageCacheProvider, messageServiceProvider, preferencesProvider,
+                    fileCacheProvider, vibratorProvider, analyticsProvider, dispatchersProvider);
+            chatPresenterFactoryProvider = ChatPresenterAssistedFactory.createFactoryProvider(chatPresenterFactory);
+            // Both chat state providers are scoped. The chat view model at 373 and the chat input
+            // presenter at 387 receive the same composer state provider, so they share one
+            // composer state instance.
+            chatToolbarStateProvider = DoubleCheck.provider(AppModuleChatToolbarStateFactory.create(appModule,
+                    apiClientProvider, preferencesProvider));
+            chatComposerStateProvider = DoubleCheck.provider(AppModuleChatComposerStateFactory.create(appModule));
+            // Unwrapped, and it reads fields set earlier in this method: 293, 319, 331, 332, 333,
+            // 338 and 369 through 372. It must stay below all of them.
+            chatViewModelProvider = ChatViewModelFactory.create(contextProvider, analyticsProvider,
+                    preferencesProvider, chatRepositoryProvider, chatMessageStoreProvider, metadataStorageProvider,
+                    messageStoreProvider, chatAdapterProvider, messageSenderProvider, audioStageViewModelProvider,
+                    groupProfileRepositoryProvider, audioPreferencesProvider, userRepositoryProvider,
+                    userProfileProvider, messageServiceProvider, messageRepositoryProvider, chatHistoryProvider,
+                    chatScrollStateProvider, userSessionProvider, messageCacheProvider, soundPlayerProvider,
+                    clipboardHelperProvider, messageFormatterProvider, groupEventPresenterProvider,
+                    groupProfileMembersViewModelProvider, stageParticipantsProvider, groupServiceProvider,
+                    coroutineScopeProvider, chatPresenterFactoryProvider, chatToolbarStateProvider, navigatorProvider,
+                    dispatchersProvider, chatComposerStateProvider);
+            linkHandlerProvider = LinkHandlerFactory.create(resourceProvider, coroutineScopeProvider);
+            // The local and profileLauncherProvider are one object. The chat input presenter is
+            // given the local.
+            ProfileLauncherFactory profileLauncherFactory = ProfileLauncherFactory.create(resourceProvider,
+                    groupProfileLauncherProvider);
+            profileLauncherProvider = profileLauncherFactory;
+            chatInputPresenterProvider = ChatInputPresenterFactory.create(messageSpanFormatterProvider,
+                    chatPresenterFactoryProvider, messageStoreProvider, linkHandlerProvider, profileLauncherFactory,
+                    featureConfigProvider, dispatchersProvider, chatComposerStateProvider);
+            // The achievement database and API feed the scoped repository. All three then feed the
+            // scoped manager, which the group achievements view model reads at 401.
+            achievementDatabaseProvider = DoubleCheck.provider(DataModuleAchievementDatabaseFactory.create(
+                    dataModule, contextProvider));
+            achievementApiProvider = AchievementApiFactory.create(apiClientProvider);
+            achievementRepositoryProvider = DoubleCheck.provider(DataModuleAchievementRepositoryFactory.create(
+                    dataModule, achievementApiProvider, achievementDatabaseProvider));
+            achievementManagerProvider = DoubleCheck.provider(AchievementManagerFactory.create(
+                    groupRepositoryProvider, preferencesProvider, achievementDatabaseProvider,
+                    achievementRepositoryProvider, achievementApiProvider, dispatchersProvider));
+            // The local and achievementNavigatorProvider are one object, and it takes only
+            // appModule.
+            AppModuleAchievementNavigatorFactory achievementNavigatorFactory =
+                    AppModuleAchievementNavigatorFactory.create(appModule);
+            achievementNavigatorProvider = achievementNavigatorFactory;
+            groupAchievementsViewModelProvider = GroupAchievementsViewModelFactory.create(resourceProvider,
+                    achievementManagerProvider, groupProfileRepositoryProvider, groupCategoriesRepositoryProvider,
+                    userRepositoryProvider, achievementNavigatorFactory, preferencesProvider);
+            // The three pickers must exist before the attachment handler at 408 captures them. The
+            // document picker is passed as its local, the same object as documentPickerProvider.
+            galleryPickerProvider = GalleryPickerFactory.create(applicationContextProvider);
+            cameraPickerProvider = CameraPickerFactory.create(applicationContextProvider);
+            DocumentPickerFactory documentPickerFactory = DocumentPickerFactory.create(applicationContextProvider);
+            documentPickerProvider = documentPickerFactory;
+            // The attachment handler is unwrapped. The main view model receives this same object,
+            // not a cached instance.
+            AppModuleAttachmentHandlerFactory attachmentHandlerFactory = AppModuleAttachmentHandlerFactory.create(
+                    appModule, imageSourceProvider, cameraSourceProvider, attachmentSourceProvider,
+                    galleryPickerProvider, cameraPickerProvider, documentPickerFactory);
+            attachmentHandlerProvider = attachmentHandlerFactory;
+            // Reads notificationManagerProvider from 222, audioStageViewModelProvider from 319 and
+            // the attachment handler from 408.
+            mainViewModelProvider = MainViewModelFactory.create(contextProvider, notificationManagerProvider,
+                    audioStageViewModelProvider, attachmentHandlerFactory, screenRouterProvider,
+                    activityTrackerProvider);
+            // The local and groupProfileConfigProvider are one object, passed directly to the
+            // group profile view model.
+            AppModuleGroupProfileConfigFactory groupProfileConfigFactory = AppModuleGroupProfileConfigFactory.create(
+                    appModule);
+            groupProfileConfigProvider = groupProfileConfigFactory;
+            // Reads groupProfileHeaderProvider and groupProfileMembersViewModelProvider, both
+            // assigned at 337 and 338 above.
+            groupProfileViewModelProvider = GroupProfileViewModelFactory.create(navigatorProvider,
+                    userRepositoryProvider, groupProfileConfigFactory, preferencesProvider,
+                    groupProfileLauncherProvider, groupMemberListProvider, analyticsProvider, resourceProvider,
+                    groupProfileHeaderProvider, GroupProfileMemberSorterFactory.create(), groupServiceProvider,
+                    groupProfileMembersViewModelProvider);
+            widgetViewModelProvider = WidgetViewModelFactory.create(contextProvider, preferencesProvider);
+            // Scoped, and last because it reads fileCacheProvider from 364.
+            groupMembershipProvider = DoubleCheck.provider(AppModuleGroupMembershipFactory.create(appModule,
+                    subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
+                    fileCacheProvider));
+        }
+        private Provider dialogOptionsProvider;
+        private Provider nestedPagesProvider;
+        private Provider charmConfigProvider;
+        private Provider dialogStateProvider;
+        private Provider groupEventsProvider;
+        private Provider accountManager;
+        private Provider userProfileViewModelProvider;
+        private Provider tippingConfigProvider;
+        private Provider eventDialogProvider;
+        private Provider sharedMediaProvider;
+        private Provider webrtcProvider;
+        private Provider lineupProvider;
+        private Provider groupAudioProvider;
+        private Provider profileFactoryProvider;
+        private Provider profileRepoProvider;
+        private Provider firstGroupProvider;
+        private Provider achievementsProvider;
+        private Provider groupCategoryFragmentProvider;
+        private Provider presenceProvider2;
+        private Provider groupCategoryListProvider;
+        private Provider homeScreenProvider;
+        private Provider leaderboardsProvider;
+        /**
+         * Typed fields such as this one hold a built object rather than a Provider. Each is
+         * assigned inline on the line that creates the provider built from it.
+         */
+        private com.norverex.android.audiostageadminpanel.presentation.gateway.AudioStageGatewayFactory2 audioStageGateway;
+        private Provider contactProvider;
+        private Provider notificationsProvider;
+        private Provider groupLineupProvider;
+        private Provider leaderboardsViewModelProvider;
+        private Provider audioStageProvider;
+        private Provider personalLineupProvider;
+        private Provider leaderboardsRepoProvider;
+        private Provider memberHolderProvider;
+        private Provider conversationProvider;
+        private Provider messagesProvider;
+        private Provider leaderboardsFilterProvider;
+        private Provider audioStageGatewayPresenterProvider;
+        private Provider appContextProvider;
+        private Provider leaderboardsSortProvider;
+        private com.norverex.android.audiostageadminpanel.presentation.PresenterCreator audioStagePresenter;
+        private Provider fragmentHomeProvider;
+        private Provider searchViewModelProvider;
+        private com.norverex.android.gui.util.MediaUtils mediaUtilsHelper;
+        private Provider utilPresenterProvider;
+        private Provider homeFragmentProvider;
+        private Provider authRepoProvider;
+        private Provider messageCacheProvider;
+        private Provider clockProvider2;
+        private Provider authWrapperProvider;
+        private Provider homeViewModelProvider;
+        private Provider authProvider;
+        private Provider chatListProvider;
+        private Provider remoteAuthProvider;
+        private Provider groupsRepoProvider;
+        private Provider authAnalyticsProvider;
+        private Provider groupsViewProvider;
+        private Provider groupEventsRepo;
+        private Provider loginProvider;
+        private Provider contactsRepoProvider;
+        private Provider friendsProvider;
+        private Provider authModuleProvider;
+        private Provider contactsViewProvider;
+        private Provider sessionManagerHolder;
+        private Provider achievementsViewModelProvider;
+        private Provider blockedViewProvider;
+        private Provider messageProvider;
+        private Provider firstGroupPresenterProvider;
+        private Provider chatRepoProvider;
+        private Provider blockedFactoryProvider;
+        private Provider avatarLoader;
+        private Provider dialogViewModelProvider;
+        private Provider firstGroupViewModelProvider;
+        private Provider settingsViewModelProvider;
+        private Provider chatEditProvider;
+        private Provider firstGroupSelectorProvider;
+        private Provider chatEditViewModelProvider;
+        private Provider dispatcher;
+        private Provider pagesProvider;
+        private Provider tipDialogViewModelProvider;
+        private Provider eventChangeProvider;
+        private Provider chatEditDialogProvider;
+        private Provider dialogFragmentProvider;
+        private Provider membersProvider;
+        private Provider groupCategoryPresenterProvider;
+        private Provider groupCategoryViewModelProvider;
+        private Provider groupCategoryFactoryProvider;
+        private Provider componentPresentationProvider;
+        private Provider groupCategoryHelperProvider;
+        private Provider groupTippingProvider;
+        private Provider firstGroupTemplateProvider;
+        private Provider firstGroupListProvider;
+        private Provider groupEventLineupProvider;
+        private Provider firstGroupFilterProvider;
+        private Provider profileEventsProvider;
+        private Provider eventsTemplateProvider;
+        private Provider leaderboardsFactoryProvider;
+        private Provider tippingGatewayProvider;
+        private Provider firstGroupScreenProvider;
+        private Provider tippingPaymentProvider;
+
+        /**
+         * Assigns all providers in one pass. Each create call takes the provider references held
+         * in the fields at that moment, so a field must be assigned above any line that passes it.
+         * Moving a line below its first use hands the consumer whatever the field held then, which
+         * is null for a field not yet set. The module-backed factories call into the modules and
+         * application passed here.
+         */
+        private void initialiseProviders(final AppModule2 appModule2, final StorageModule storageModule, final ServiceModule serviceModule, final WebRtcModule webRtcModule, final org.bradarex.apprtc.g_2 audioWrapperFactory, final NorverexApplication application){
+            // authWrapperProvider is assigned inside the argument list, so the same wrapper
+            // provider is both kept in its field and fed to AuthWrapperFactory. authProvider is
+            // scoped, so every consumer shares one instance.
+            this.authProvider = DoubleCheck.provider(AuthWrapperFactory.create(appModule2, (this.authWrapperProvider = WrapperProviderFactory.create(this.authRepoProvider))));
+            this.remoteAuthProvider = AuthRemoteFactory.create(this.connectionConfig);
+            this.authAnalyticsProvider = DoubleCheck.provider(AuthRemoteStoreFactory.create(appModule2, AuthStoreFactory.getInstance()));
+            this.loginProvider = DoubleCheck.provider(AuthAnalyticsModuleFactory.create(appModule2, AuthAnalyticsFactory.getInstance()));
+            // Must follow the assignments of authProvider, remoteAuthProvider,
+            // authAnalyticsProvider and loginProvider above, since it captures all four. It is
+            // unscoped, so each get() builds a new view model.
+            this.authModuleProvider = AuthViewModel_Factory.create(appModule2, this.eventLineupProvider, this.applicationProvider, this.messageProvider, this.accountProvider, this.authProvider, this.remoteAuthProvider, this.authAnalyticsProvider, this.loginProvider, this.analyticsTracker);
+            this.achievementsViewModelProvider = AchievementsViewModelFactory.create(this.fragmentManagerProvider, this.achievementsProvider, this.interactorProvider, this.contactProvider, this.messagesProvider, this.achievementStorageProvider);
+            this.chatRepoProvider = ChatRepositoryFactory.create(appModule2, this.applicationProvider, this.achievementsProvider, this.messagesProvider);
+            // Scoped coroutine scope. The first group view model, audio and presenter factories
+            // below all receive this one provider, so they share a single scope instance. Keep it
+            // above its first use.
+            this.coroutineScopeProvider = DoubleCheck.provider(CoroutineScopeFactory2.create(appModule2));
+            this.firstGroupViewModelProvider = FirstGroupViewModelFactory.create(this.appContextProvider, this.offlineCache, this.mainProvider, this.coroutineScopeProvider, this.eventsTemplateProvider, this.avatarLoader);
+            this.firstGroupSelectorProvider = FirstGroupSettingsFactory.create(this.firstGroupProvider);
+            // Unscoped, yet passed to several factories below. Each of them gets a fresh
+            // PageManager per get() rather than a shared one.
+            this.pagesProvider = PageManager_Factory.create(this.connectionConfig);
+            this.dialogFragmentProvider = GroupCategoryRepositoryFactory.create(this.groupCategoryProvider);
+            // groupCategoryPresenterProvider is set inline and scoped, so the category database is
+            // created once and the local store built from it reuses that instance.
+            this.groupCategoryFactoryProvider = GroupCategoryLocalStoreFactory.create((this.groupCategoryPresenterProvider = DoubleCheck.provider(GroupCategoryDatabaseFactory.create(storageModule, this.applicationProvider))));
+            // Needs dialogFragmentProvider and groupCategoryFactoryProvider from the two lines
+            // above.
+            this.groupCategoryHelperProvider = GroupCategoryUseCaseFactory.create(this.dialogFragmentProvider, this.groupCategoryFactoryProvider, this.mainProvider);
+            this.firstGroupListProvider = FirstGroupAudioFactory.create(this.firstGroupPresenterProvider, this.xmlParser, this.executorProvider, this.coroutineScopeProvider);
+            this.firstGroupFilterProvider = FirstGroupMessageFactory.create(this.messageService);
+            this.leaderboardsFactoryProvider = DoubleCheck.provider(ClockProvider_Factory.create(appModule2));
+            // Has the most inputs of this first block. pagesProvider, groupCategoryHelperProvider,
+            // firstGroupListProvider, firstGroupFilterProvider, coroutineScopeProvider and
+            // leaderboardsFactoryProvider must all be assigned before this line.
+            this.firstGroupScreenProvider = FirstGroupPresenterFactory.create(this.applicationProvider, this.clockProvider2, this.appContextProvider, this.pagesProvider, this.sessionManagerHolder, this.groupCategoryHelperProvider, this.firstGroupListProvider, this.firstGroupFilterProvider, this.firstGroupTemplateProvider, this.analyticsTracker, this.mainProvider, this.coroutineScopeProvider, this.leaderboardsFactoryProvider);
+            this.firstGroupPreferencesProvider = FirstGroupPreferencesFactory.create(this.applicationProvider, this.firstGroupProvider);
+            // Start of the repository chain. baseRepositoryProvider and defaultInstanceProvider
+            // are both scoped, so every repository below wraps the same base repository.
+            this.baseRepositoryProvider = DoubleCheck.provider(RepositoryFactory.create((this.defaultInstanceProvider = DoubleCheck.provider(DefaultInstanceFactory.create())), this.executorProvider, this.mainProvider));
+            // productDatabaseProvider is kept in its field because ProductProfileDaoFactory reuses
+            // it further down. Since it is scoped, both DAOs sit on one database instance.
+            this.productDaoProvider = DoubleCheck.provider(ProductDaoFactory.create((this.productDatabaseProvider = DoubleCheck.provider(ProductDatabaseFactory.create(storageModule, this.applicationProvider)))));
+            // batchProvider is created inline and scoped. Within this method the batch store is
+            // its only consumer.
+            this.batchStoreProvider = DoubleCheck.provider(BatchRequestStoreFactory.create((this.batchProvider = DoubleCheck.provider(RequestBatchFactory.create(this.connectionConfig, this.executorProvider, this.mainProvider))), this.mainProvider));
+            // Needs baseRepositoryProvider, productDaoProvider and batchStoreProvider from the
+            // lines above. modelRepositoryProvider in turn needs this one.
+            this.storeRepositoryProvider = DoubleCheck.provider(StoreRepositoryFactory.create(appModule2, this.baseRepositoryProvider, this.productDaoProvider, this.batchStoreProvider));
+            this.modelRepositoryProvider = DoubleCheck.provider(ModelRepositoryFactory.create(appModule2, this.baseRepositoryProvider, this.storeRepositoryProvider));
+            this.productProfileDaoProvider = DoubleCheck.provider(ProductProfileDaoFactory.create(this.productDatabaseProvider));
+            this.connectionStoreProvider = DoubleCheck.provider(ConnectionStoreFactory.create(this.connectionConfig, this.mainProvider));
+            // Built like the store repository, but from the profile DAO and connection store.
+            // pagedRepositoryProvider depends on it, so it must come first.
+            this.storeCacheProvider = DoubleCheck.provider(StoreCacheRepositoryFactory.create(appModule2, this.baseRepositoryProvider, this.productProfileDaoProvider, this.connectionStoreProvider));
+            this.pagedRepositoryProvider = DoubleCheck.provider(PagedRepositoryFactory.create(appModule2, this.baseRepositoryProvider, this.storeCacheProvider));
+            // Final link of the chain. storeProvider needs both the model and paged repositories.
+            // It is then passed to the nested pages, pages view model, tipping presenter and
+            // preferences factories, so it must stay ahead of all of them.
+            this.storeProvider = DoubleCheck.provider(StoreFactory.create(this.connectionConfig, this.modelRepositoryProvider, this.pagedRepositoryProvider));
+            this.nestedPagesProvider = NestedPageFactory.create(this.pagesProvider, this.interactorProvider, this.contactProvider, this.xmlParser, this.sessionManagerHolder, this.storeProvider, this.mediaLoader, this.appContextProvider, this.firstGroupTemplateProvider);
+            this.groupEventsProvider = GroupEventRepositoryFactory.create(this.groupEventsRepo, this.contextProvider, this.friendsProvider);
+            this.chatHistoryProvider = DoubleCheck.provider(PageDatabaseFactory.create(storageModule, this.applicationProvider));
+            // Scoped store built from chatHistoryProvider, which must be assigned first. The pages
+            // view model and tipping presenter share it.
+            this.sharedMediaProvider = DoubleCheck.provider(PageStore_Factory.create(storageModule, this.accountProvider, this.chatHistoryProvider, this.pagesProvider));
+            this.userProfileProvider = ContactProfileFactory.create(this.groupEventsProvider2, this.appContextProvider);
+            // profileFactoryProvider is assigned inline, so the page factory is both kept in a
+            // field and handed to the page controller.
+            this.groupCategoryFragmentProvider = PageControllerFactory.create(storageModule, (this.profileFactoryProvider = PageFactory_Factory.create(storageModule, this.pagesProvider)));
+            this.groupCategoryListProvider = PagesViewModelFactory.create(appModule2, this.nestedPagesProvider, this.applicationProvider, this.clockProvider2, this.groupEventsProvider, this.appContextProvider, this.sharedMediaProvider, this.userProfileProvider, this.groupCategoryFragmentProvider, this.interactorProvider, this.xmlParser, this.sessionManagerHolder, this.storeProvider, this.analyticsTracker);
+            // Scoped, so the four leaderboard view model factories and the home fragment factory
+            // all read from one shared instance.
+            this.leaderboardsProvider = DoubleCheck.provider(ConnectionCacheFactory.create(storageModule, this.groupCategoryProvider));
+            this.leaderboardsViewModelProvider = LeaderboardListViewModelFactory.create(this.applicationProvider, this.contactProvider, this.leaderboardsProvider, this.appContextProvider, this.mainProvider);
+            this.leaderboardsRepoProvider = LeaderboardFilterViewModelFactory.create(this.applicationProvider, this.interactorProvider, this.leaderboardsProvider, this.mainProvider);
+            this.leaderboardsFilterProvider = LeaderboardViewModelFactory.create(this.applicationProvider, this.chatProvider, this.leaderboardsProvider, this.mainProvider);
+            this.leaderboardsSortProvider = LeaderboardProfileViewModelFactory.create(this.applicationProvider, this.contactProvider, this.interactorProvider, this.chatProvider, this.leaderboardsProvider, this.mainProvider);
+            // Scoped and shared by the home fragment, tip session and subscription factories
+            // below.
+            this.fragmentHomeProvider = DoubleCheck.provider(SubscriptionsFactory.create(storageModule, this.connectionManager, this.appContextProvider, this.groupCategoryProvider));
+            // mediaUtilsHelper holds a plain MediaUtils object, not a provider. It is created once
+            // per call of this method and handed to MediaUtilsHelperFactory.
+            this.utilPresenterProvider = MediaUtilsHelperFactory.create((this.mediaUtilsHelper = MediaUtils.create(this.groupCategoryProvider, this.appContextProvider)));
+            this.homeFragmentProvider = HomeFragmentFactory.create(this.fragmentManagerProvider, this.contactProvider, this.interactorProvider, this.leaderboardsProvider, this.appContextProvider, this.fragmentHomeProvider, this.utilPresenterProvider, this.eventChangeProvider, this.achievementsProvider, this.mainProvider);
+            // Scoped. chatListProvider below requires it, along with homeViewModelProvider, so
+            // both must be set before that line.
+            this.messageCacheProvider = DoubleCheck.provider(SpamFilteredMessageFactory.create(this.nonceGenerator, this.messageStore));
+            this.homeViewModelProvider = ApplicationStoreFactory.create(this.fragmentManagerProvider);
+            this.chatListProvider = ChatListFactory.create(appModule2, this.fragmentManagerProvider, this.firstGroupTemplateProvider, this.xmlParser, this.notificationChannel, this.mediaLoader, this.ledgerProvider, this.appContextProvider, this.messageStore, this.messageService, this.nonceGenerator, this.messageCacheProvider, this.homeViewModelProvider, this.conversationProvider, this.notificationFactory2, this.mainProvider, this.achievementStorageProvider);
+            this.groupsRepoProvider = GroupsRepositoryFactory.create(this.applicationProvider, this.xmlParser, this.appContextProvider, this.offlineCache, this.interactorProvider, this.notificationChannel, this.chatProvider, this.groupsFilterProvider, this.mainProvider);
+            this.groupsViewProvider = GroupsServiceFactory.create(this.applicationProvider, this.notificationChannel, this.groupsRepoProvider);
+            this.contactsRepoProvider = ContactsRepoFactory.create(this.applicationProvider, this.xmlParser, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.contactProvider, this.chatProvider, this.notificationChannel, this.blockedProvider, this.mainProvider);
+            this.contactsViewProvider = ContactsViewModelFactory.create(this.applicationProvider, this.mediaLoader, this.ledgerProvider, this.groupEventsProvider2, this.notificationChannel, this.contactsRepoProvider);
+            this.blockedViewProvider = BlockedRepositoryFactory.create(this.xmlParser, this.appContextProvider, this.ledgerProvider, this.mediaLoader, this.contactProvider, this.chatProvider, this.notificationChannel, this.mainProvider);
+            this.blockedFactoryProvider = BlockedPresenterFactory.create(this.applicationProvider, this.groupEventsProvider2, this.blockedViewProvider);
+            this.dialogViewModelProvider = SessionViewModelFactory.create(this.clockProvider2, this.messageService, this.contactProvider, this.interactorProvider, this.eventDialogProvider, this.appContextProvider, this.chatEditProvider, this.chatEditDialogProvider, this.dialogOptionsProvider, this.dialogStateProvider, this.chatStateProvider, this.mainProvider);
+            this.settingsViewModelProvider = ProfileDialogFactory.create(this.applicationProvider, this.appContextProvider, this.contactProvider, this.eventDialogProvider, this.mediaLoader, this.ledgerProvider, this.offlineCache, this.notificationChannel, this.groupEventsProvider2, this.tippingStateProvider, this.mainProvider, this.analyticsTracker);
+            this.chatEditViewModelProvider = EditHistoryViewModelFactory.create(this.clockProvider2, this.messageService, this.chatEditProvider, this.chatEditDialogProvider, this.chatStateProvider, this.mainProvider);
+            this.tipDialogViewModelProvider = DialogViewModelFactory.create(this.applicationProvider, this.tipProvider, this.chatProvider, this.contactProvider, MvvmFactory.create());
+            // membersProvider is created inline and scoped. It is a separate field from
+            // membersProvider2, and this factory receives both.
+            this.groupCategoryViewModelProvider = AppServiceFactory.create(this.applicationProvider, this.contactProvider, this.interactorProvider, this.tippingStateProvider, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.offlineCache, this.eventDialogProvider, this.membersProvider2, this.chatProvider, this.groupEventsProvider2, this.notificationChannel, this.dialogOptionsProvider, (this.membersProvider = DoubleCheck.provider(GroupMembersFactory.create())), this.analyticsTracker);
+            this.componentPresentationProvider = ComponentViewModelFactory.create(this.applicationProvider, this.messageStore, this.messageService, this.contactProvider, this.interactorProvider, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.xmlParser, this.offlineCache, this.eventDialogProvider, this.membersProvider2, this.chatProvider, this.groupEventsProvider2, this.notificationChannel, this.mainProvider, this.analyticsTracker);
+            this.groupTippingProvider = LineupRepositoryFactory.create(appModule2, this.fragmentManagerProvider, this.sessionManagerHolder, this.groupLineupProvider);
+            this.groupEventLineupProvider = GroupEventLineupFactory.create(this.fragmentManagerProvider, this.groupTippingProvider, this.groupEventsProvider, this.lineupProvider, this.analyticsTracker);
+            this.profileEventsProvider = GroupEventProfileFactory.create(this.applicationProvider, this.interactorProvider, this.contactProvider, this.sessionManagerHolder, this.groupEventsProvider, this.lineupProvider, this.eventLineupProvider, this.appContextProvider, this.dispatcher, this.notificationsProvider);
+            // tippingGatewayProvider is assigned inline from TipSession_Factory.
+            // tippingPaymentProvider must be set here before the tip controller and tipping
+            // presenter lines capture it.
+            this.tippingPaymentProvider = TippingFactory_Factory.create(appModule2, (this.tippingGatewayProvider = TipSession_Factory.create(this.applicationProvider, this.firstGroupProvider, this.fragmentHomeProvider, this.tippingConfigProvider, this.tipProvider)));
+            this.tipControllerProvider = TipController_Factory.create(this.applicationProvider, this.tipProvider, this.tippingPaymentProvider);
+            this.tippingPresenterProvider2 = TippingPresenterFactory.create(this.applicationProvider, this.appContextProvider, this.clockProvider2, this.tipProvider, this.tippingPaymentProvider, this.userProfileProvider, this.nestedPagesProvider, this.groupEventsProvider, this.sharedMediaProvider, this.groupCategoryFragmentProvider, this.interactorProvider, this.xmlParser, this.sessionManagerHolder, this.storeProvider, this.analyticsTracker);
+            // serviceProvider and connectionHelperProvider are scoped, and both feed the search
+            // factory below.
+            this.serviceProvider = DoubleCheck.provider(ServiceProviderFactory.create(storageModule, this.groupCategoryProvider));
+            this.connectionHelperProvider = DoubleCheck.provider(ConnectionHelperFactory.create(storageModule, this.groupCategoryProvider));
+            // Scoped conversation manager. messageRepositoryProvider must be built from it before
+            // the search factory captures the repository.
+            this.conversationManagerProvider = DoubleCheck.provider(ConversationManagerFactory.create(this.messageStore, this.executorProvider, this.mainProvider));
+            this.messageRepositoryProvider = MessageRepositoryFactory.create(storageModule, this.conversationManagerProvider);
+            this.searchProvider = SearchScreen_Factory.create(this.applicationProvider, this.interactorProvider, this.contactProvider, this.serviceProvider, this.connectionHelperProvider, this.notificationChannel, this.offlineCache, this.xmlParser, this.chatProvider, this.messageRepositoryProvider, this.analyticsTracker);
+            // Must precede PersonalEventLineupFactory, which takes this repository.
+            this.personalLineupRepositoryProvider = PersonalLineupRepositoryFactory.create(appModule2, this.fragmentManagerProvider, this.interactorProvider, this.sessionManagerHolder, this.personalLineupProvider);
+            this.personalLineupPresenterProvider = PersonalEventLineupFactory.create(this.applicationProvider, this.appContextProvider, this.personalLineupRepositoryProvider, this.groupEventsProvider);
+            this.createGroupEventProvider = CreateGroupEventFactory.create(this.fragmentManagerProvider, this.appContextProvider, this.groupEventsProvider, this.contactProvider, this.mainProvider);
+            this.groupModifyProvider = GroupEventModifyFactory.create(this.fragmentManagerProvider, this.appContextProvider, this.sessionManagerHolder, this.groupEventsProvider, this.contactProvider, this.mainProvider);
+            // Both subscription chat providers and profileStorageProvider must be set before the
+            // user profile view model factory captures them.
+            this.subscriptionsChatProvider = SubscriptionsChatFactory.create(this.mediaLoader, this.userStoreProvider, this.userProfileProvider);
+            this.subscriptionsChatSecondProvider = SubscriptionsChatSecondFactory.create(this.mediaLoader, this.userStoreProvider, this.userProfileProvider);
+            this.profileStorageProvider = com.norverex.android.gui.userprofile.ProfileStorageFactory.create(this.contactProvider);
+            // Scoped. CharmManagerFactory on the next line captures it, and accountManager then
+            // feeds the user profile view model.
+            this.charmConfigProvider = DoubleCheck.provider(ExecutorFactory.create(appModule2));
+            this.accountManager = DoubleCheck.provider(CharmManagerFactory.create(this.appContextProvider, this.connectionConfig, this.charmConfigProvider));
+            this.userProfileViewModelProvider = UserProfileViewModelFactory.create(this.applicationProvider, this.contactProvider, this.mediaLoader, this.ledgerProvider, this.userStoreProvider, this.chatProvider, this.appContextProvider, this.subscriptionsChatProvider, this.subscriptionsChatSecondProvider, this.profileStorageProvider, this.accountManager, this.groupEventsProvider2, this.achievementsProvider, this.notificationChannel, this.analyticsTracker);
+            this.webrtcProvider = CharmInventoryViewModelFactory.create(this.chatProvider);
+            this.groupAudioProvider = PreferencesViewModelFactory.create(this.applicationProvider, this.clockProvider2, this.firstGroupProvider, this.notificationFactory2, this.eventChangeProvider, this.chatProvider, this.tipProvider, this.storeProvider, this.notificationsProvider);
+            this.profileRepoProvider = WallpaperStoreFactory.create(this.notificationsProvider);
+            this.presenceProvider2 = ApplicationSubscriptionFactory.create(this.fragmentManagerProvider, this.fragmentHomeProvider);
+            this.homeScreenProvider = ScopedTaskFactory.create(this.dialogStateProvider, this.dialogOptionsProvider, this.mainProvider);
+            // audioStageGateway keeps the gateway object itself, and audioStageProvider is built
+            // from it. PresenterCreator below needs audioStageProvider, so this line must come
+            // first.
+            this.audioStageProvider = AudioStageGatewayProvider.create(this.audioStageGateway = AudioStageGatewayFactory2.create(this.firstGroupPresenterProvider));
+            this.memberHolderProvider = MemberHolderFactory.create(this.connectionConfig, this.contactProvider);
+            this.audioStageGatewayPresenterProvider = GatewayPresenterFactory.create(this.eventDialogProvider, this.memberHolderProvider, this.contactProvider, this.chatProvider, this.appContextProvider, this.interactorProvider, this.connectionConfig, this.mainProvider);
+            // audioStagePresenter stores the created PresenterCreator. searchViewModelProvider is
+            // the provider that ScopedPresenterFactoryImpl builds from it.
+            this.searchViewModelProvider = ScopedPresenterFactoryImpl.createProvider(this.audioStagePresenter = PresenterCreator.create(this.audioStageProvider, this.userStoreProvider, this.appContextProvider, this.analyticsTracker));
+        }
+
+
+        /**
+         * Static accessor that returns the component's serviceBinder field. It reads the field
+         * directly, so callers see whatever the field holds at the time of the call.
+         */
+        static Provider getSharedProvider(final AppComponentImpl appComponentImpl){
+            return appComponentImpl.serviceBinder;
+        }
+    }
+
+  private static final class DialogInjectorImpl implements com.norverex.android.di.DialogInjector {
+    /**
+     * Only the component reference is kept; the dialog passed in is not stored.
+     */
+    private DialogInjectorImpl(com.norverex.android.di.DaggerAppComponent.AppComponentImpl appComponentImpl, com.norverex.android.gui.dialog.CopyrightDialog copyrightDialog) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private final com.norverex.android.di.DaggerAppComponent.AppComponentImpl appComponentImpl;
+
+    private final com.norverex.android.di.DaggerAppComponent.DialogInjectorImpl dialogInjector = this;
+
+    @Override
+    public void inject(CopyrightDialog arg0) {
+    }
+  }
+    /**
+     * Collects the application instance, which is the only input the caller supplies. Modules are
+     * never set on this builder; build() creates every one of them itself.
+     */
+    private static final class AppComponentBuilder extends NorverexApplicationComponent.Builder {
+        /**
+         * Stays null until setApplication is called, and build() will not go on while it is still
+         * null.
+         */
+        private NorverexApplication application;
+
+        /**
+         * May be called more than once. Each call returns a separate component with its own module
+         * instances, and all of them share the one application passed in.
+         */
+        @Override
+        public NorverexApplicationComponent build() {
+            // Throws IllegalStateException naming NorverexApplication if setApplication was never
+            // called. A missing application therefore fails here, not later as a null somewhere
+            // inside the graph.
+            dagger.internal.Preconditions.checkBuilderRequirement(application, NorverexApplication.class);
+            // The five modules are built with no-argument constructors on every call, so a caller
+            // cannot configure them through this builder. The arguments are positional and follow
+            // the order of initializeFactories' parameters: AppModule2, ApplicationModule,
+            // AppModule, WebRtcModule, AudioWrapperFactory, then the application. Keep that order
+            // aligned when adding or removing a module.
+            return new AppComponentImpl(new AppModule2(), new ApplicationModule(), new AppModule(), new com.norverex.android.webrtc.di.WebRtcModule(), new org.bradarex.apprtc.AudioWrapperFactory(), application);
+        }
+
+        /**
+         * A second call replaces the earlier value. Only the application set last is used by
+         * build().
+         */
+        @Override
+        public void setApplication(NorverexApplication application) {
+            // Null is rejected at once, so the NullPointerException points at the caller that
+            // passed it, not at build().
+            this.application = dagger.internal.Preconditions.checkNotNull(application);
+        }
+    }
+
+    /**
+     * Injector for the search activity. It holds only the component and reads the session manager
+     * and view model factory from it each time inject runs.
+     */
+    private static final class SearchActivityInjector implements ActivitySearchSubcomponent {
+        private final AppComponentImpl component;
+        private final SearchActivityInjector self = this;
+        private SearchActivityInjector(AppComponentImpl component, ActivitySearch instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ActivitySearch activitySearch) {
+            injectMembers(activitySearch);
+        }
+
+        /**
+         * Returns the same instance it was given. The inject method above discards the return
+         * value, so callers only ever see the effect on the activity itself.
+         */
+        private ActivitySearch injectMembers(ActivitySearch instance) {
+            // The presenter member receives the SessionManager binding, going by the cast. The
+            // view model factory is set second, so a failure in the factory provider leaves the
+            // presenter already set.
+            ActivitySearch_MembersInjector.injectPresenter(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
+            ActivitySearch_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class CopyrightDialogInjector implements com.norverex.android.di.DialogInjector {
+        private final AppComponentImpl component;
+        private final CopyrightDialogInjector self = this;
+        private CopyrightDialogInjector(AppComponentImpl component, CopyrightDialog instance) {
+            this.component = component;
+        }
+
+        /**
+         * The component supplies no members to the dialog, so this call leaves it unchanged. It
+         * may be called any number of times with the same result.
+         */
+        @Override
+        public void inject(CopyrightDialog copyrightDialog) {
+        }
+    }
+
+    private static final class AchievementDetailInjector implements AchievementDetailSubcomponent {
+        private final AppComponentImpl component;
+        private final AchievementDetailInjector self = this;
+        private AchievementDetailInjector(AppComponentImpl component, ActivityAchievementDetail instance) {
+            this.component = component;
+        }
+
+        /**
+         * The component supplies no members to the achievement detail activity, so this call
+         * leaves it unchanged. It can be called repeatedly without effect.
+         */
+        @Override
+        public void inject(ActivityAchievementDetail activityAchievementDetail) {
+        }
+    }
+
+    /**
+     * Builds report injectors for one component. Create may be called any number of times and
+     * returns a new injector each time.
+     */
+    private static final class ReportContactableFactory implements ReportContactableSubcomponent.ReportContactableSubcomponentFactory {
+        private final AppComponentImpl component;
+        private ReportContactableFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ReportContactableSubcomponent create(ActivityReportContactable instance) {
+            // Preconditions.checkNotNull throws NullPointerException for a null activity. A
+            // missing instance therefore fails when the injector is built, not later in inject.
+            // The built injector keeps only the component reference.
+            Preconditions.checkNotNull(instance);
+            // A new injector is built on every call and nothing is cached. Two create calls for
+            // the same activity give two separate injectors that share one component.
+            return new ReportContactableInjector(component, instance);
+        }
+    }
+
+    private static final class PreferenceDialogSubcomponentFactory implements PreferencesChildDialogInjector.Builder {
+        private final AppComponentImpl component;
+        private PreferenceDialogSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferencesChildDialogInjector create(AboutDialogFragment instance) {
+            // A null fragment throws NullPointerException before anything is built. Otherwise a
+            // new ServicePreferencesDialogInjector is returned on each call, holding this
+            // component.
+            Preconditions.checkNotNull(instance);
+            return new ServicePreferencesDialogInjector(component, instance);
+        }
+    }
+
+    private static final class AchievementFragmentBuilder implements AchievementsFragmentSubcomponent2.AchievementsFragmentSubcomponentFactory {
+        private final AppComponentImpl component;
+        private AchievementFragmentBuilder(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public AchievementsFragmentSubcomponent2 create(MultiAchievementFragment instance) {
+            // A null fragment throws NullPointerException here, so AchievementsDialogInjector is
+            // never built for a null instance.
+            Preconditions.checkNotNull(instance);
+            return new AchievementsDialogInjector(component, instance);
+        }
+    }
+
+    private static final class DialogSubcomponentFactory implements DialogInjector.Builder {
+        private final AppComponentImpl component;
+        private DialogSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogInjector create(CopyrightDialog instance) {
+            // Rejects a null dialog before the injector exists, even though the resulting inject
+            // call sets nothing on it.
+            Preconditions.checkNotNull(instance);
+            return new CopyrightDialogInjector(component, instance);
+        }
+    }
+
+    private static final class EventProfileBuilder implements GroupEventProfileSubcomponent.Builder {
+        private final AppComponentImpl component;
+        private EventProfileBuilder(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        /**
+         * Despite its name, this method sets no members. It only checks the activity for null and
+         * returns a new EventProfileInjector, whose own inject must still be called.
+         */
+        @Override
+        public GroupEventProfileSubcomponent inject(ActivityGroupEventProfile instance) {
+            Preconditions.checkNotNull(instance);
+            return new EventProfileInjector(component, instance);
+        }
+    }
+
+    private static final class AuthenticateFactory implements AuthenticateActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+        private AuthenticateFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public AuthenticateActivitySubcomponent create(ActivityAuthenticate instance) {
+            // A null activity throws NullPointerException. Each call returns a fresh
+            // AuthenticateActivityInjector bound to this component.
+            Preconditions.checkNotNull(instance);
+            return new AuthenticateActivityInjector(component, instance);
+        }
+    }
+
+    private static final class SplashFactory implements ActivitySplashSubcomponent.ActivitySplashSubcomponentBuilder {
+        private final AppComponentImpl component;
+        private SplashFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivitySplashSubcomponent create(ActivitySplash instance) {
+            // A null activity throws NullPointerException. Each call returns a fresh
+            // SplashActivityInjector bound to this component.
+            Preconditions.checkNotNull(instance);
+            return new SplashActivityInjector(component, instance);
+        }
+    }
+
+    /**
+     * Injector for the upload service. It pulls seven bindings from the component on every inject
+     * call, and two of them are fetched without a provider.
+     */
+    private static final class MultiMediaUploadServiceInjector implements MultiMediaUploadServiceSubcomponent {
+        private final AppComponentImpl component;
+        private final MultiMediaUploadServiceInjector self = this;
+        private MultiMediaUploadServiceInjector(AppComponentImpl component, MultiMediaUploadService instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(MultiMediaUploadService multiMediaUploadService) {
+            injectMembers(multiMediaUploadService);
+        }
+
+        /**
+         * Same rule as the core service: seven members are set in order. A failing provider leaves
+         * the upload service partly injected, and the exception reaches the caller of inject.
+         */
+        private MultiMediaUploadService injectMembers(MultiMediaUploadService instance) {
+            MultiMediaUploadServiceMembersInjector.injectNotificationV2(instance, (NotificationRepository) AppComponentImpl.getNotificationRepository(component).get());
+            MultiMediaUploadServiceMembersInjector.injectMessageManager(instance, (MultiMediaMessageController) AppComponentImpl.getMultiMediaMessageController(component).get());
+            MultiMediaUploadServiceMembersInjector.injectMessageModel(instance, (MessageStore) AppComponentImpl.getMessageStore(component).get());
+            MultiMediaUploadServiceMembersInjector.injectLogin(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
+            // The member set by injectSettings receives the CoroutineScopeProvider binding, going
+            // by the cast. When changing either side, match the cast rather than the setter name.
+            MultiMediaUploadServiceMembersInjector.injectSettings(instance, (CoroutineScopeProvider) AppComponentImpl.getCoroutineScopeProvider(component).get());
+            // The scope member is filled from the getCoroutineScope binding and cast to
+            // kotlinx.coroutines.i0_2. The cast is checked at runtime, so a binding of another
+            // type throws ClassCastException here, after every member above has already been set
+            // on the service.
+            MultiMediaUploadServiceMembersInjector.injectScope(instance, (kotlinx.coroutines.i0_2) AppComponentImpl.getCoroutineScope(component).get());
+            // Unlike the members above, the application is taken straight from the component
+            // accessor with no provider get() call and no cast.
+            MultiMediaUploadServiceMembersInjector.injectApplication(instance, AppComponentImpl.getApplication(component));
+            return instance;
+        }
+    }
+
+    /**
+     * Injector for the core service. It sets eight members, including the socket connection and
+     * the sign-in controller, in a fixed order.
+     */
+    private static final class CoreServiceInjector implements CoreServiceSubcomponent {
+        private final AppComponentImpl component;
+        private final CoreServiceInjector self = this;
+        private CoreServiceInjector(AppComponentImpl component, NorverexService instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(NorverexService service) {
+            injectMembers(service);
+        }
+
+        /**
+         * Members are set one after another in this order. If any accessor or provider get()
+         * throws, the service keeps the members set before it, the rest stay unset, and the
+         * exception reaches the caller of inject.
+         */
+        private NorverexService injectMembers(NorverexService instance) {
+            CoreServiceMembersInjector.injectStorage(instance, (AppPreferences) AppComponentImpl.getAppPreferences(component).get());
+            CoreServiceMembersInjector.injectEnvironment(instance, (ServiceEnvironment) AppComponentImpl.getServiceEnvironment(component).get());
+            CoreServiceMembersInjector.injectConnection(instance, (SocketConnection) AppComponentImpl.getSocketConnection(component).get());
+            CoreServiceMembersInjector.injectLoginHandler(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
+            CoreServiceMembersInjector.injectNewsfeed(instance, (NewsFeedRepository) AppComponentImpl.getNewsFeedRepository(component).get());
+            // The notification member is taken straight from the component accessor, with no
+            // provider get() call and no cast. Every other member of the core service goes through
+            // a provider.
+            CoreServiceMembersInjector.injectNotification(instance, AppComponentImpl.getNotification(component));
+            CoreServiceMembersInjector.injectNotificationV2(instance, (NotificationRepository) AppComponentImpl.getNotificationRepository(component).get());
+            CoreServiceMembersInjector.injectService(instance, (SignInController) AppComponentImpl.getSignInController(component).get());
+            return instance;
+        }
+    }
+
+    private static final class GroupCategoryInjector implements GroupCategoryInjectorSubcomponent {
+        private final AppComponentImpl component;
+        private final GroupCategoryInjector self = this;
+        private GroupCategoryInjector(AppComponentImpl component, GroupCategoryFragment instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(GroupCategoryFragment groupCategoryFragment) {
+            injectMembers(groupCategoryFragment);
+        }
+
+        private GroupCategoryFragment injectMembers(GroupCategoryFragment instance) {
+            // The setter named for a view model store owner is given the ViewModelProvider.Factory
+            // binding, going by the cast. Keep that type if either side changes.
+            GroupCategoryViewModelMembersInjector.injectViewModelStoreOwner(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class PersonalLineupInjector implements PersonalLineupActivitySubcomponent {
+        private final AppComponentImpl component;
+        private final PersonalLineupInjector self = this;
+        private PersonalLineupInjector(AppComponentImpl component, ActivityPersonalLineup instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ActivityPersonalLineup activityPersonalLineup) {
+            injectActivityPersonalLineup(activityPersonalLineup);
+        }
+
+        private ActivityPersonalLineup injectActivityPersonalLineup(ActivityPersonalLineup instance) {
+            PersonalLineupMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class AchievementsDirectoryInjector implements AchievementsDirectorySubcomponent {
+        private final AppComponentImpl component;
+        private final AchievementsDirectoryInjector self = this;
+        private AchievementsDirectoryInjector(AppComponentImpl component, ActivityAchievementsDirectory instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ActivityAchievementsDirectory activityAchievementsDirectory) {
+            injectActivityAchievementsDirectory(activityAchievementsDirectory);
+        }
+
+        private ActivityAchievementsDirectory injectActivityAchievementsDirectory(ActivityAchievementsDirectory instance) {
+            AchievementsDirectoryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class FeatureFlagsSummaryInjector implements ActivityFeatureFlagsSummarySubcomponent {
+        private final AppComponentImpl component;
+        private final FeatureFlagsSummaryInjector self = this;
+        private FeatureFlagsSummaryInjector(AppComponentImpl component, ActivityFeatureFlagsSummary instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ActivityFeatureFlagsSummary activityFeatureFlagsSummary) {
+            injectActivityFeatureFlagsSummary(activityFeatureFlagsSummary);
+        }
+
+        private ActivityFeatureFlagsSummary injectActivityFeatureFlagsSummary(ActivityFeatureFlagsSummary instance) {
+            ActivityFeatureFlagsSummaryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class SubscriberRoleSummaryInjector implements ActivitySubscriberRoleSummaryInjector {
+        private final AppComponentImpl component;
+        private final SubscriberRoleSummaryInjector self = this;
+        private SubscriberRoleSummaryInjector(AppComponentImpl component, ActivitySubscriberRoleSummary instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ActivitySubscriberRoleSummary activitySubscriberRoleSummary) {
+            injectActivitySubscriberRoleSummary(activitySubscriberRoleSummary);
+        }
+
+        private ActivitySubscriberRoleSummary injectActivitySubscriberRoleSummary(ActivitySubscriberRoleSummary instance) {
+            ActivitySubscriberRoleSummaryMembersInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class ManageGroupRoleInjector implements ManageGroupRoleSubcomponent {
+        private final AppComponentImpl component;
+        private final ManageGroupRoleInjector self = this;
+        private ManageGroupRoleInjector(AppComponentImpl component, ActivityManageGroupRole instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ActivityManageGroupRole activityManageGroupRole) {
+            injectActivityManageGroupRole(activityManageGroupRole);
+        }
+
+        private ActivityManageGroupRole injectActivityManageGroupRole(ActivityManageGroupRole instance) {
+            ActivityManageGroupRoleInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class WolfDJSettingsInjector implements WolfDJSettingsSubcomponent {
+        private final AppComponentImpl component;
+        private final WolfDJSettingsInjector self = this;
+        private WolfDJSettingsInjector(AppComponentImpl component, WolfDJSettingsActivity instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(WolfDJSettingsActivity activity) {
+            injectActivity(activity);
+        }
+
+        private WolfDJSettingsActivity injectActivity(WolfDJSettingsActivity instance) {
+            WolfDJSettingsActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    /**
+     * Injector for the DJ deck fragment. It is one of three injectors that read the stage session
+     * owner accessor.
+     */
+    private static final class DjDeckInjector2 implements com.norverex.android.di.DjDeckSubcomponent {
+        private final AppComponentImpl component;
+        private final DjDeckInjector2 self = this;
+        private DjDeckInjector2(AppComponentImpl component, DjDeckFragment instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(DjDeckFragment deckFragment) {
+            injectDeckFragment(deckFragment);
+        }
+
+        /**
+         * Two members are set here: the view model factory, then the stage session owner. A
+         * failure in the second leaves the fragment with only the factory.
+         */
+        private DjDeckFragment injectDeckFragment(DjDeckFragment instance) {
+            DjDeckFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            // The deck member takes its StageSessionOwner from the same accessor that the sound
+            // picker and sound configuration fragments use. Whether they share one object depends
+            // on that binding, not on anything here.
+            DjDeckFragmentMembersInjector.injectDeck(instance, (StageSessionOwner) AppComponentImpl.getStageSessionOwner(component).get());
+            return instance;
+        }
+    }
+
+    private static final class NotificationClickInterceptorInjector implements NotificationClickInterceptorSubcomponent {
+        private final AppComponentImpl component;
+        private final NotificationClickInterceptorInjector self = this;
+        private NotificationClickInterceptorInjector(AppComponentImpl component, NotificationClickInterceptorActivity instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(NotificationClickInterceptorActivity notificationClickInterceptorActivity) {
+            injectNotificationClickInterceptorActivity(notificationClickInterceptorActivity);
+        }
+
+        private NotificationClickInterceptorActivity injectNotificationClickInterceptorActivity(NotificationClickInterceptorActivity instance) {
+            NotificationClickInterceptorActivityMembersInjector.injectSession(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
+            // Session first, then news feed repository. Both come from providers on every inject
+            // call, so nothing is stored in this injector between calls.
+            NotificationClickInterceptorActivityMembersInjector.injectNewsFeedRepository(instance, (NewsFeedRepository) AppComponentImpl.getNewsFeedRepository(component).get());
+            return instance;
+        }
+    }
+
+    private static final class UserProfileInjector implements UserProfileFragmentSubcomponent {
+        private final AppComponentImpl component;
+        private final UserProfileInjector self = this;
+        private UserProfileInjector(AppComponentImpl component, ProfileTabFragment instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ProfileTabFragment profileTabFragment) {
+            injectProfileTabFragment(profileTabFragment);
+        }
+
+        private ProfileTabFragment injectProfileTabFragment(ProfileTabFragment instance) {
+            ViewModelFactoryInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class ReportContactableInjector implements ReportContactableSubcomponent {
+        private final AppComponentImpl component;
+        private final ReportContactableInjector self = this;
+        private ReportContactableInjector(AppComponentImpl component, ActivityReportContactable instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ActivityReportContactable activityReportContactable) {
+            injectActivityReportContactable(activityReportContactable);
+        }
+
+        private ActivityReportContactable injectActivityReportContactable(ActivityReportContactable instance) {
+            ActivityReportContactableMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class TippingMoreInjector implements TippingMoreActivitySubcomponent {
+        private final AppComponentImpl component;
+        private final TippingMoreInjector self = this;
+        private TippingMoreInjector(AppComponentImpl component, TippingMoreActivity instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(TippingMoreActivity tippingMoreActivity) {
+            injectTippingMoreActivity(tippingMoreActivity);
+        }
+
+        private TippingMoreActivity injectTippingMoreActivity(TippingMoreActivity instance) {
+            TippingMoreActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            // Going by the casts, the utilities member holds the DeepLinkRouter, the dependency
+            // member the SessionManager, and the pages navigator the VideoCacheDataSourceFactory.
+            // The setter names do not tell you the types.
+            TippingMoreActivityMembersInjector.injectUtilities(instance, (DeepLinkRouter) AppComponentImpl.getDeepLinkRouter(component).get());
+            TippingMoreActivityMembersInjector.injectProfileManager(instance, (ProfileStateSource) AppComponentImpl.getProfileStateSource(component).get());
+            TippingMoreActivityMembersInjector.injectDependency(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
+            TippingMoreActivityMembersInjector.injectPagesNavigator(instance, (VideoCacheDataSourceFactory) AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
+            return instance;
+        }
+    }
+
+    private static final class SoundPickerInjector implements SoundPickerFragmentSubcomponent {
+        private final AppComponentImpl component;
+        private final SoundPickerInjector self = this;
+        private SoundPickerInjector(AppComponentImpl component, SoundPickerFragment instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(SoundPickerFragment soundPickerFragment) {
+            injectSoundPickerFragment(soundPickerFragment);
+        }
+
+        private SoundPickerFragment injectSoundPickerFragment(SoundPickerFragment instance) {
+            SoundPickerFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            SoundPickerFragmentMembersInjector.injectAudioStage(instance, (StageSessionOwner) AppComponentImpl.getStageSessionOwner(component).get());
+            // The repository member receives the SoundEffectsViewModel binding, going by the cast.
+            // It is set after the view model factory and the stage session owner.
+            SoundPickerFragmentMembersInjector.injectRepository(instance, (SoundEffectsViewModel) AppComponentImpl.getSoundEffectsViewModel(component).get());
+            return instance;
+        }
+    }
+
+    private static final class SoundConfigurationFragmentInjector implements SoundConfigurationFragmentSubcomponent {
+        private final AppComponentImpl component;
+        private final SoundConfigurationFragmentInjector self = this;
+        private SoundConfigurationFragmentInjector(AppComponentImpl component, SoundConfigurationFragment instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(SoundConfigurationFragment soundConfigurationFragment) {
+            injectSoundConfigurationFragment(soundConfigurationFragment);
+        }
+
+        private SoundConfigurationFragment injectSoundConfigurationFragment(SoundConfigurationFragment instance) {
+            SoundConfigurationFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            SoundConfigurationFragmentMembersInjector.injectAudioStage(instance, (StageSessionOwner) AppComponentImpl.getStageSessionOwner(component).get());
+            // Uses the same three bindings as the sound picker, in the same order. A change to one
+            // binding's type affects both fragments.
+            SoundConfigurationFragmentMembersInjector.injectRepository(instance, (SoundEffectsViewModel) AppComponentImpl.getSoundEffectsViewModel(component).get());
+            return instance;
+        }
+    }
+
+    private static final class SoundConfigurationInjector implements SoundConfigurationActivitySubcomponent {
+        private final AppComponentImpl component;
+        private final SoundConfigurationInjector self = this;
+        private SoundConfigurationInjector(AppComponentImpl component, SoundConfigurationActivity instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(SoundConfigurationActivity soundConfigurationActivity) {
+            injectSoundConfigurationActivity(soundConfigurationActivity);
+        }
+
+        private SoundConfigurationActivity injectSoundConfigurationActivity(SoundConfigurationActivity instance) {
+            SoundConfigurationActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            return instance;
+        }
+    }
+
+    /**
+     * Injector for the page activity. It sets the most members of any activity here, six, and
+     * every one goes through a provider.
+     */
+    private static final class PageActivityInjector implements PageActivitySubcomponent {
+        private final AppComponentImpl component;
+        private final PageActivityInjector self = this;
+        private PageActivityInjector(AppComponentImpl component, PageActivity instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(PageActivity pageActivity) {
+            injectPageActivity(pageActivity);
+        }
+
+        private PageActivity injectPageActivity(PageActivity instance) {
+            PageActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            // Going by the casts, the page state member holds the DeepLinkRouter and the navigator
+            // holds the VideoCacheDataSourceFactory. Six members are set in order, and an
+            // exception part way through leaves the later ones unset.
+            PageActivityMembersInjector.injectPageState(instance, (DeepLinkRouter) AppComponentImpl.getDeepLinkRouter(component).get());
+            PageActivityMembersInjector.injectProfiles(instance, (ProfileStateSource) AppComponentImpl.getProfileStateSource(component).get());
+            PageActivityMembersInjector.injectSession(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
+            PageActivityMembersInjector.injectNavigator(instance, (VideoCacheDataSourceFactory) AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
+            PageActivityMembersInjector.injectInfoSheets(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
+            return instance;
+        }
+    }
+
+    private static final class FirstGroupGuideInjector implements FirstGroupGuideActivitySubcomponent {
+        private final AppComponentImpl component;
+        private final FirstGroupGuideInjector self = this;
+        private FirstGroupGuideInjector(AppComponentImpl component, FirstGroupGuideActivity instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(FirstGroupGuideActivity firstGroupGuideActivity) {
+            injectFirstGroupGuideActivity(firstGroupGuideActivity);
+        }
+
+        private FirstGroupGuideActivity injectFirstGroupGuideActivity(FirstGroupGuideActivity instance) {
+            FirstGroupGuideActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            // The dialog queue controller is set after the view model factory. If its provider
+            // throws, the activity keeps only the factory.
+            FirstGroupGuideActivityMembersInjector.injectDialogQueue(instance, (DialogQueueController) AppComponentImpl.getDialogQueueController(component).get());
+            return instance;
+        }
+    }
+
+    /**
+     * Injector for the credit purchase activity. It sets three members, the middle one taken
+     * directly from the component.
+     */
+    private static final class StorePurchaseCreditInjector implements StorePurchaseCreditActivitySubcomponent {
+        private final AppComponentImpl component;
+        private final StorePurchaseCreditInjector self = this;
+        private StorePurchaseCreditInjector(AppComponentImpl component, StorePurchaseCreditActivity instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(StorePurchaseCreditActivity storePurchaseCreditActivity) {
+            injectStorePurchaseCreditActivity(storePurchaseCreditActivity);
+        }
+
+        private StorePurchaseCreditActivity injectStorePurchaseCreditActivity(StorePurchaseCreditActivity instance) {
+            StorePurchaseCreditActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            // The credit purchase helper is taken straight from the component accessor, with no
+            // provider get() call and no cast. The view model factory and info sheets manager
+            // around it both go through providers.
+            StorePurchaseCreditActivityMembersInjector.injectCreditPurchase(instance, AppComponentImpl.getCreditPurchaseHelper(component));
+            StorePurchaseCreditActivityMembersInjector.injectInfoSheet(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
+            return instance;
+        }
+    }
+
+    private static final class ActivityUiActivity_ActivityAchievementsDirectorySubcomponentImpl implements ActivityUiActivity_ActivityAchievementsDirectorySubcomponent {
+
+        private final ActivityUiActivity_ActivityAchievementsDirectorySubcomponentImpl self = this;
+        private final AppComponentImpl component;
+
+        /**
+         * The directory passed to the constructor is not stored. Injection acts only on the
+         * instance given to inject(), which need not be the one this subcomponent was created for.
+         * The same pattern holds for every injector constructor below.
+         */
+        private ActivityUiActivity_ActivityAchievementsDirectorySubcomponentImpl(AppComponentImpl component, ActivityAchievementsDirectory achievementsDirectory) {
+            this.component = component;
+        }
+
+        /**
+         * The view-model factory provider is asked again on every injection. Whether two screens
+         * share one factory depends on how that provider is scoped, not on this class.
+         */
+        private ActivityAchievementsDirectory injectActivityAchievementsDirectory(ActivityAchievementsDirectory achievementsDirectory) {
+            ActivityAchievementsDirectoryMembersInjector
+                .injectViewModelFactory(achievementsDirectory, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            return achievementsDirectory;
+        }
+
+        @Override
+        public void inject(ActivityAchievementsDirectory achievementsDirectory) {
+            this.injectActivityAchievementsDirectory(achievementsDirectory);
+        }
+    }
+
+    private static final class ActivityUiActivity_ActivityAchievementsDirectorySubcomponentBuilder implements ActivityUiActivity_ActivityAchievementsDirectorySubcomponent.Builder {
+
+        private final AppComponentImpl component;
+
+        private ActivityUiActivity_ActivityAchievementsDirectorySubcomponentBuilder(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivityUiActivity_ActivityAchievementsDirectorySubcomponent create(ActivityAchievementsDirectory achievementsDirectory) {
+            // Dagger's checkNotNull throws NullPointerException for a null activity, so a
+            // subcomponent is never built around null. The activity is then only handed to the
+            // constructor, which does not keep it.
+            Preconditions.checkNotNull(achievementsDirectory);
+            return new ActivityUiActivity_ActivityAchievementsDirectorySubcomponentImpl(this.component, achievementsDirectory);
+        }
+    }
+
+    private static final class AchievementsFragmentFactory implements AchievementsFragmentSubcomponent.Factory {
+
+        private final AppComponentImpl component;
+
+        private AchievementsFragmentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public AchievementsFragmentSubcomponent create(FragmentAchievements fragmentAchievements) {
+            // A null fragment fails here with NullPointerException before any injector exists.
+            Preconditions.checkNotNull(fragmentAchievements);
+            return new AchievementsFragmentInjector(this.component, fragmentAchievements);
+        }
+    }
+
+    private static final class ContactsBuilder implements ContactsFragmentSubcomponent.Factory {
+
+        private final AppComponentImpl component;
+
+        private ContactsBuilder(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ContactsFragmentSubcomponent create(FragmentContacts fragmentContacts) {
+            // A null contacts fragment is rejected here, so ContactsInjector never receives null.
+            Preconditions.checkNotNull(fragmentContacts);
+            return new ContactsInjector(this.component, fragmentContacts);
+        }
+    }
+
+    private static final class DialogBuilder implements ChatDialogInjector.Builder {
+
+        private final AppComponentImpl component;
+
+        private DialogBuilder(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ChatDialogInjector create(DeveloperOptionsDialog developerOptionsDialog) {
+            // A builder named for chat dialogs creates the injector for DeveloperOptionsDialog. A
+            // null dialog is rejected first.
+            Preconditions.checkNotNull(developerOptionsDialog);
+            return new ChatDialogSubcomponentInjector(this.component, developerOptionsDialog);
+        }
+    }
+
+    private static final class StorePurchaseProductInjector implements StorePurchaseProductActivityInjector {
+
+        private final StorePurchaseProductInjector self = this;
+        private final AppComponentImpl component;
+
+        private StorePurchaseProductInjector(AppComponentImpl component, StorePurchaseProductActivity activity) {
+            this.component = component;
+        }
+
+        /**
+         * Three members are set. The contact repository comes from profileRepositoryProvider, the
+         * same source that the charm details and deactivate-account fragments use for their
+         * contact repository. Changing that provider affects all three.
+         */
+        private StorePurchaseProductActivity injectProduct(StorePurchaseProductActivity product) {
+            StorePurchaseProductActivityMembers
+                .injectViewModelFactory(product, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            StorePurchaseProductActivityMembers
+                .injectContactRepo(product, AppComponentImpl.profileRepositoryProvider(this.component).get());
+            StorePurchaseProductActivityMembers
+                .injectInfoSheetsManager(product, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
+            return product;
+        }
+
+        @Override
+        public void inject(StorePurchaseProductActivity product) {
+            this.injectProduct(product);
+        }
+    }
+
+    private static final class DjDeckInjector implements DjDeckFragmentSubcomponent {
+
+        private final DjDeckInjector self = this;
+        private final AppComponentImpl component;
+
+        private DjDeckInjector(AppComponentImpl component, DjDeckFragment2 djDeck) {
+            this.component = component;
+        }
+
+        private DjDeckFragment2 injectDjDeck(DjDeckFragment2 djDeck) {
+            DjDeckViewMembersInjector
+                .injectViewModelFactory(djDeck, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            return djDeck;
+        }
+
+        @Override
+        public void inject(DjDeckFragment2 djDeck) {
+            this.injectDjDeck(djDeck);
+        }
+    }
+
+    private static final class ImageGalleryInjector implements ImageGalleryActivitySubcomponent {
+
+        private final ImageGalleryInjector self = this;
+        private final AppComponentImpl component;
+
+        private ImageGalleryInjector(AppComponentImpl component, ImageGalleryActivity imageGallery) {
+            this.component = component;
+        }
+
+        private ImageGalleryActivity injectImageGallery(ImageGalleryActivity imageGallery) {
+            ImageGalleryMembersInjector
+                .injectViewModelFactory(imageGallery, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            // The image helper comes from a direct accessor on the component rather than a
+            // provider's get(), unlike the two members around it.
+            ImageGalleryMembersInjector.injectImageHelper(imageGallery, AppComponentImpl.imageHelper(this.component));
+            ImageGalleryMembersInjector
+                .injectUserPreferences(imageGallery, AppComponentImpl.settingsStorageProvider(this.component).get());
+            return imageGallery;
+        }
+
+        @Override
+        public void inject(ImageGalleryActivity imageGallery) {
+            this.injectImageGallery(imageGallery);
+        }
+    }
+
+    private static final class ContactDialogInjector implements AppDialogInjector {
+
+        private final ContactDialogInjector self = this;
+        private final AppComponentImpl component;
+
+        private ContactDialogInjector(AppComponentImpl component, AddContactDialog addContactDialog) {
+            this.component = component;
+        }
+
+        private AddContactDialog injectContactDialog(AddContactDialog addContactDialog) {
+            // The contact list controller is set first, then the view-model factory, then
+            // analytics. Each comes from its own provider on every injection.
+            ContactDialogMembersInjector
+                .injectContactListController(addContactDialog, AppComponentImpl.contactListControllerProvider(this.component).get());
+            ContactDialogMembersInjector
+                .injectViewModelFactory(addContactDialog, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            ContactDialogMembersInjector
+                .injectAnalytics(addContactDialog, AppComponentImpl.analyticsProvider(this.component).get());
+            return addContactDialog;
+        }
+
+        @Override
+        public void inject(AddContactDialog addContactDialog) {
+            this.injectContactDialog(addContactDialog);
+        }
+    }
+
+    private static final class AvatarDialogInjector implements ContactableAvatarDialogInjector {
+
+        private final AvatarDialogInjector self = this;
+        private final AppComponentImpl component;
+
+        private AvatarDialogInjector(AppComponentImpl component, ContactableAvatarDialog contactableAvatarDialog) {
+            this.component = component;
+        }
+
+        private ContactableAvatarDialog injectAvatarDialog(ContactableAvatarDialog contactableAvatarDialog) {
+            // Profile storage and profile cache come from separate providers. The dialog receives
+            // both, and the two are not derived from each other here.
+            ContactableAvatarDialogMembersInjector
+                .injectProfileStorage(contactableAvatarDialog, AppComponentImpl.profileStorageProvider(this.component).get());
+            ContactableAvatarDialogMembersInjector
+                .injectProfileCache(contactableAvatarDialog, AppComponentImpl.profileCacheProvider(this.component).get());
+            return contactableAvatarDialog;
+        }
+
+        @Override
+        public void inject(ContactableAvatarDialog contactableAvatarDialog) {
+            this.injectAvatarDialog(contactableAvatarDialog);
+        }
+    }
+
+    private static final class FragmentCharmDetailsInjector implements FragmentCharmDetailsSubcomponent {
+
+        private final FragmentCharmDetailsInjector self = this;
+        private final AppComponentImpl component;
+
+        private FragmentCharmDetailsInjector(AppComponentImpl component, FragmentCharmDetails fragmentCharmDetails) {
+            this.component = component;
+        }
+
+        private FragmentCharmDetails injectCharmDetails(FragmentCharmDetails fragmentCharmDetails) {
+            // Four members are set, starting with the charm manager. The inventory fragment below
+            // uses the same charm manager provider, so both screens receive whatever instances it
+            // returns.
+            CharmDetailsFragmentInjector
+                .injectCharmManager(fragmentCharmDetails, AppComponentImpl.charmManagerProvider(this.component).get());
+            CharmDetailsFragmentInjector
+                .injectContactRepo(fragmentCharmDetails, AppComponentImpl.profileRepositoryProvider(this.component).get());
+            CharmDetailsFragmentInjector
+                .injectProfileStorage(fragmentCharmDetails, AppComponentImpl.profileStorageProvider(this.component).get());
+            CharmDetailsFragmentInjector
+                .injectViewModelFactory(fragmentCharmDetails, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            return fragmentCharmDetails;
+        }
+
+        @Override
+        public void inject(FragmentCharmDetails fragmentCharmDetails) {
+            this.injectCharmDetails(fragmentCharmDetails);
+        }
+    }
+
+    private static final class FragmentCharmInventoryInjector implements FragmentCharmInventorySubcomponent {
+
+        private final FragmentCharmInventoryInjector self = this;
+        private final AppComponentImpl component;
+
+        private FragmentCharmInventoryInjector(AppComponentImpl component, FragmentCharmInventory fragmentCharmInventory) {
+            this.component = component;
+        }
+
+        private FragmentCharmInventory injectCharmInventory(FragmentCharmInventory fragmentCharmInventory) {
+            CharmInventoryFragmentInjector
+                .injectCharmManager(fragmentCharmInventory, AppComponentImpl.charmManagerProvider(this.component).get());
+            CharmInventoryFragmentInjector
+                .injectViewModelFactory(fragmentCharmInventory, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            return fragmentCharmInventory;
+        }
+
+        @Override
+        public void inject(FragmentCharmInventory fragmentCharmInventory) {
+            this.injectCharmInventory(fragmentCharmInventory);
+        }
+    }
+
+    private static final class CreateEventChangeInjector implements CreateEventSubcomponent {
+
+        private final CreateEventChangeInjector self = this;
+        private final AppComponentImpl component;
+
+        private CreateEventChangeInjector(AppComponentImpl component, GroupEventCreateFragment fragment) {
+            this.component = component;
+        }
+
+        private GroupEventCreateFragment injectCreateEventChange(GroupEventCreateFragment fragment) {
+            // The create and modify fragments both go through GroupEventChangeViewModelInjector. A
+            // change to that injector or its factory affects both screens.
+            GroupEventChangeViewModelInjector
+                .injectViewModelFactory(fragment, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            return fragment;
+        }
+
+        @Override
+        public void inject(GroupEventCreateFragment fragment) {
+            this.injectCreateEventChange(fragment);
+        }
+    }
+
+    private static final class EventChangeModifyInjector implements ModifyEventSubcomponent {
+
+        private final EventChangeModifyInjector self = this;
+        private final AppComponentImpl component;
+
+        private EventChangeModifyInjector(AppComponentImpl component, GroupEventModifyFragment groupEventModifyFragment) {
+            this.component = component;
+        }
+
+        private GroupEventModifyFragment injectEventChangeModify(GroupEventModifyFragment groupEventModifyFragment) {
+            // This matches the create flow: only the view-model factory is injected into the
+            // modify fragment.
+            GroupEventChangeViewModelInjector
+                .injectViewModelFactory(groupEventModifyFragment, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            return groupEventModifyFragment;
+        }
+
+        @Override
+        public void inject(GroupEventModifyFragment groupEventModifyFragment) {
+            this.injectEventChangeModify(groupEventModifyFragment);
+        }
+    }
+
+    private static final class PersonalLineupInjector2 implements PersonalLineupSubcomponent {
+
+        private final PersonalLineupInjector2 self = this;
+        private final AppComponentImpl component;
+
+        private PersonalLineupInjector2(AppComponentImpl component, FragmentPersonalLineup fragmentPersonalLineup) {
+            this.component = component;
+        }
+
+        private FragmentPersonalLineup injectPersonalLineup(FragmentPersonalLineup fragmentPersonalLineup) {
+            // The view-model factory is set first, then the info sheets manager. The groups and
+            // chats fragments, as well as the store activity, use the same info sheets manager
+            // provider.
+            FragmentPersonalLineupMembers
+                .injectViewModelFactory(fragmentPersonalLineup, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            FragmentPersonalLineupMembers
+                .injectInfoSheetsManager(fragmentPersonalLineup, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
+            return fragmentPersonalLineup;
+        }
+
+        @Override
+        public void inject(FragmentPersonalLineup fragmentPersonalLineup) {
+            this.injectPersonalLineup(fragmentPersonalLineup);
+        }
+    }
+
+    private static final class SearchFragmentInjector implements SearchFragmentSubcomponent {
+
+        private final SearchFragmentInjector self = this;
+        private final AppComponentImpl component;
+
+        private SearchFragmentInjector(AppComponentImpl component, MultiSearchFragment multiSearchFragment) {
+            this.component = component;
+        }
+
+        private MultiSearchFragment injectSearchFragment(MultiSearchFragment multiSearchFragment) {
+            // The preferences member is filled from preferenceHelperProvider, and the group
+            // repository from groupRepositoryProvider.
+            SearchFragmentMembersInjector
+                .injectViewModelFactory(multiSearchFragment, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            SearchFragmentMembersInjector
+                .injectGroupRepo(multiSearchFragment, AppComponentImpl.groupRepositoryProvider(this.component).get());
+            SearchFragmentMembersInjector
+                .injectPreferences(multiSearchFragment, AppComponentImpl.preferenceHelperProvider(this.component).get());
+            return multiSearchFragment;
+        }
+
+        @Override
+        public void inject(MultiSearchFragment multiSearchFragment) {
+            this.injectSearchFragment(multiSearchFragment);
+        }
+    }
+
+    private static final class KeepAudioAliveInjector implements KeepAudioAliveServiceSubcomponent {
+
+        private final KeepAudioAliveInjector self = this;
+        private final AppComponentImpl component;
+
+        private KeepAudioAliveInjector(AppComponentImpl component, KeepAudioAliveService service) {
+            this.component = component;
+        }
+
+        // Built fresh for every injection rather than taken from a provider.
+        private AudioStageServiceNotifier createAudioStageService() {
+            // The context, notification helper and profile cache are read from their providers on
+            // each call. The notifier gets whatever instances those providers hand out at that
+            // time.
+            return new AudioStageServiceNotifier(AppComponentImpl.contextProvider(this.component).get(),
+                AppComponentImpl.notificationHelperProvider(this.component).get(),
+                AppComponentImpl.profileCacheProvider(this.component).get());
+        }
+
+        /**
+         * Members are set one after another in the order written. If a provider's get() throws
+         * part way, the fields already set stay set and the later ones are left untouched, so the
+         * service can be left partly injected. The same holds for every inject method in this
+         * class.
+         */
+        private KeepAudioAliveService injectKeepAudioAlive(KeepAudioAliveService keepAudioAlive) {
+            // The stage binder is a new notifier for each injection. Injecting the same service
+            // twice replaces its binder with another new instance rather than reusing the first.
+            KeepAudioAliveServiceMembersInjector.injectStageBinder(keepAudioAlive, this.createAudioStageService());
+            KeepAudioAliveServiceMembersInjector
+                .injectAudioStage(keepAudioAlive, AppComponentImpl.audioStageProvider(this.component).get());
+            // The application is obtained through a direct accessor on the component, not a
+            // provider, and is set last.
+            KeepAudioAliveServiceMembersInjector
+                .setApplication(keepAudioAlive, AppComponentImpl.application(this.component));
+            return keepAudioAlive;
+        }
+
+        @Override
+        public void inject(KeepAudioAliveService service) {
+            this.injectKeepAudioAlive(service);
+        }
+    }
+
+    private static final class GroupLineupInjector implements GroupLineupSubcomponent {
+
+        private final GroupLineupInjector self = this;
+        private final AppComponentImpl component;
+
+        private GroupLineupInjector(AppComponentImpl component, GroupProfileLineupFragment groupProfileLineupFragment) {
+            this.component = component;
+        }
+
+        private GroupProfileLineupFragment injectGroupLineup(GroupProfileLineupFragment groupProfileLineupFragment) {
+            GroupLineupFragmentMembers
+                .injectViewModelFactory(groupProfileLineupFragment, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            return groupProfileLineupFragment;
+        }
+
+        @Override
+        public void inject(GroupProfileLineupFragment groupProfileLineupFragment) {
+            this.injectGroupLineup(groupProfileLineupFragment);
+        }
+    }
+
+    private static final class EditHistoryInjector implements EditHistoryFragmentSubcomponent {
+
+        private final EditHistoryInjector self = this;
+        private final AppComponentImpl component;
+
+        private EditHistoryInjector(AppComponentImpl component, EditHistoryDialogFragment fragment) {
+            this.component = component;
+        }
+
+        private EditHistoryDialogFragment injectEditHistory(EditHistoryDialogFragment fragment) {
+            // Five members are set in sequence. The blacklist repository comes from
+            // urlBlacklistRepositoryProvider, and the message preview service comes last, so it is
+            // the first to be missing if an earlier provider fails.
+            EditHistoryFragmentMembersInjector
+                .injectViewModelFactory(fragment, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            EditHistoryFragmentMembersInjector
+                .injectEmoticonParser(fragment, AppComponentImpl.emoticonParserProvider(this.component).get());
+            EditHistoryFragmentMembersInjector
+                .injectAccountStore(fragment, AppComponentImpl.accountStoreProvider(this.component).get());
+            EditHistoryFragmentMembersInjector
+                .injectBlacklistRepo(fragment, AppComponentImpl.urlBlacklistRepositoryProvider(this.component).get());
+            EditHistoryFragmentMembersInjector
+                .injectMessagePreviewService(fragment, AppComponentImpl.messagePreviewServiceProvider(this.component).get());
+            return fragment;
+        }
+
+        @Override
+        public void inject(EditHistoryDialogFragment fragment) {
+            this.injectEditHistory(fragment);
+        }
+    }
+
+    private static final class GroupsInjector implements GroupsSubcomponent {
+
+        private final GroupsInjector self = this;
+        private final AppComponentImpl component;
+
+        private GroupsInjector(AppComponentImpl component, FragmentGroups groups) {
+            this.component = component;
+        }
+
+        private FragmentGroups injectGroups(FragmentGroups groups) {
+            GroupsFragmentInjector
+                .injectViewModelFactory(groups, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            // Analytics and the info sheets manager follow the view-model factory, in the same
+            // order the chats fragment uses.
+            GroupsFragmentInjector.injectAnalytics(groups, AppComponentImpl.analyticsProvider(this.component).get());
+            GroupsFragmentInjector.injectInfoSheetsManager(groups, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
+            return groups;
+        }
+
+        @Override
+        public void inject(FragmentGroups groups) {
+            this.injectGroups(groups);
+        }
+    }
+
+    private static final class ChatsInjector implements ChatsFragmentSubcomponent {
+
+        private final ChatsInjector self = this;
+        private final AppComponentImpl component;
+
+        private ChatsInjector(AppComponentImpl component, FragmentChats fragmentChats) {
+            this.component = component;
+        }
+
+        private FragmentChats injectChats(FragmentChats fragmentChats) {
+            ChatsFragmentMembersInjector
+                .injectViewModelFactory(fragmentChats, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+            ChatsFragmentMembersInjector
+                .injectAnalytics(fragmentChats, AppComponentImpl.analyticsProvider(this.component).get());
+            ChatsFragmentMembersInjector
+                .injectInfoSheetsManager(fragmentChats, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
+            // The list sort helper comes from a direct accessor on the component rather than a
+            // provider, and is set after the three provider-backed members.
+            ChatsFragmentMembersInjector
+                .injectListSortHelper(fragmentChats, AppComponentImpl.listSortHelper(this.component));
+            return fragmentChats;
+        }
+
+        @Override
+        public void inject(FragmentChats fragmentChats) {
+            this.injectChats(fragmentChats);
+        }
+    }
+
+    private static final class GroupDialogInjector implements DialogSubcomponentTwo {
+
+        private final GroupDialogInjector self = this;
+        private final AppComponentImpl component;
+
+        private GroupDialogInjector(AppComponentImpl component, LeaveGroupDialog leaveGroupDialog) {
+            this.component = component;
+        }
+
+        private LeaveGroupDialog injectGroupDialog(LeaveGroupDialog leaveGroupDialog) {
+            // The only member is the group controller, taken from its provider on each injection.
+            LeaveGroupDialogMembersInjector
+                .injectGroupController(leaveGroupDialog, AppComponentImpl.groupControllerProvider(this.component).get());
+            return leaveGroupDialog;
+        }
+
+        @Override
+        public void inject(LeaveGroupDialog leaveGroupDialog) {
+            this.injectGroupDialog(leaveGroupDialog);
+        }
+    }
+
+    private static final class PreferencesChildDialogInjector2 implements PreferencesDeactivateAccountSubcomponent {
+
+        private final PreferencesChildDialogInjector2 self = this;
+        private final AppComponentImpl component;
+
+        /**
+         * As with the other injectors, the fragment given here is not kept, and only the instance
+         * passed to inject() receives members.
+         */
+        private PreferencesChildDialogInjector2(AppComponentImpl component,
+            PreferencesDeactivateAccountFragment preferencesDeactivateAccountFragment) {
+            this.component = component;
+        }
+
+        private PreferencesDeactivateAccountFragment injectPreferencesDeactivateAccountFragment(PreferencesDeactivateAccountFragment preferencesDeactivateAccountFragment) {
+            PreferencesDeactivateAccountFragmentMembers
+                .injectAnalytics(preferencesDeactivateAccountFragment, AppComponentImpl.analyticsProvider(this.component).get());
+            PreferencesDeactivateAccountFragmentMembers
+                .injectContactRepo(preferencesDeactivateAccountFragment, AppComponentImpl.profileRepositoryProvider(this.component).get());
+            // The socket member is filled from connection(component), a direct accessor rather
+            // than a provider's get(). The authentication controller is set after it.
+            PreferencesDeactivateAccountFragmentMembers
+                .injectSocket(preferencesDeactivateAccountFragment, AppComponentImpl.connection(this.component));
+            PreferencesDeactivateAccountFragmentMembers
+                .injectAuthenticationController(preferencesDeactivateAccountFragment, AppComponentImpl.authenticationControllerProvider(this.component).get());
+            return preferencesDeactivateAccountFragment;
+        }
+
+        @Override
+        public void inject(PreferencesDeactivateAccountFragment preferencesDeactivateAccountFragment) {
+            this.injectPreferencesDeactivateAccountFragment(preferencesDeactivateAccountFragment);
+        }
+    }
+
+  private static final class AchievementsDialogInjector implements AchievementsFragmentSubcomponent2 {
+    private final AchievementsDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    /**
+     * The fragment argument is accepted but not kept. inject works on whatever instance it is
+     * given, which need not be the one passed here.
+     */
+    private AchievementsDialogInjector(AppComponentImpl component,
+        MultiAchievementFragment fragment) {
+      this.component = component;
+    }
+
+    /**
+     * Sets the view model factory and returns the same instance. The provider is read on every
+     * call, so injecting another fragment, or the same one twice, asks the component again and
+     * overwrites the field.
+     */
+    private MultiAchievementFragment injectMultiAchievementFragment(
+        MultiAchievementFragment instance) {
+      MultiAchievementFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(MultiAchievementFragment arg0) {
+      injectMultiAchievementFragment(arg0);
+    }
+  }
+
+  private static final class AchievementsFragmentInjector implements AchievementsFragmentSubcomponent {
+    private final AchievementsFragmentInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private AchievementsFragmentInjector(AppComponentImpl component,
+        AchievementsDirectoryFragment fragment) {
+      this.component = component;
+    }
+
+    /**
+     * Builds a new AvatarUtil around the component's transport on every call. Each injected
+     * fragment therefore gets its own AvatarUtil, while the transport itself comes from the
+     * component's provider.
+     */
+    private AvatarUtil createCharmUtil() {
+      return new AvatarUtil(AppComponentImpl.getXhrTransport(component).get());
+    }
+
+    /**
+     * Sets four members. The UI utility is the only one created here; the other three are taken
+     * from component providers.
+     */
+    private AchievementsDirectoryFragment injectFragment(AchievementsDirectoryFragment instance) {
+      AchievementsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      AchievementsFragmentMembersInjector.injectUiUtils(instance, createCharmUtil());
+      AchievementsFragmentMembersInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
+      AchievementsFragmentMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(AchievementsDirectoryFragment arg0) {
+      injectFragment(arg0);
+    }
+  }
+
+  /**
+   * Builder for group profile activities. setActivity rejects null and returns a
+   * GroupProfileInjector bound to this component.
+   */
+  private static final class ActivityGroupProfileSubcomponentFactory implements ActivityGroupProfileSubcomponent.ActivityGroupProfileSubcomponentBuilder {
+    private final AppComponentImpl component;
+
+    private ActivityGroupProfileSubcomponentFactory(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    @Override
+    public ActivityGroupProfileSubcomponent setActivity(ActivityGroupProfile instance) {
+      Preconditions.checkNotNull(instance);
+      return new GroupProfileInjector(component, instance);
+    }
+  }
+
+  private static final class ActivityLeaderboardDrillDownInjector implements ActivityLeaderboardDrillDownSubcomponent {
+    private final ActivityLeaderboardDrillDownInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private ActivityLeaderboardDrillDownInjector(AppComponentImpl component,
+        ActivityLeaderboardDrillDown activity) {
+      this.component = component;
+    }
+
+    /**
+     * Sets nothing. The drill-down activity receives no members from this injector, so calling
+     * inject has no effect beyond satisfying the subcomponent interface.
+     */
+    @Override
+    public void inject(ActivityLeaderboardDrillDown arg0) {}
+  }
+
+  /**
+   * setActivity rejects a null ActivityMain before building a MainActivityInjector for it.
+   */
+  private static final class ActivityMainSubcomponentFactory implements ActivityMainSubcomponent.Builder {
+    private final AppComponentImpl component;
+
+    private ActivityMainSubcomponentFactory(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    @Override
+    public ActivityMainSubcomponent setActivity(ActivityMain instance) {
+      Preconditions.checkNotNull(instance);
+      return new MainActivityInjector(component, instance);
+    }
+  }
+
+  /**
+   * setActivity rejects a null ActivityAuthenticate before building an
+   * AuthenticateActivityInjector for it.
+   */
+  private static final class AuthActivityFragmentBuilder implements AuthenticateActivitySubcomponent.Builder {
+    private final AppComponentImpl component;
+
+    private AuthActivityFragmentBuilder(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    @Override
+    public AuthenticateActivitySubcomponent setActivity(ActivityAuthenticate instance) {
+      Preconditions.checkNotNull(instance);
+      return new AuthenticateActivityInjector(component, instance);
+    }
+  }
+
+  private static final class BlockedDialogInjector implements BlockedActivitySubcomponent {
+    private final BlockedDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private BlockedDialogInjector(AppComponentImpl component, BlockedListFragment fragment) {
+      this.component = component;
+    }
+
+    private BlockedListFragment injectBlockedList(BlockedListFragment instance) {
+      BlockedMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(BlockedListFragment arg0) {
+      injectBlockedList(arg0);
+    }
+  }
+
+  private static final class BottomSheetInjector implements ContactableBottomSheetSubcomponent {
+    private final BottomSheetInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private BottomSheetInjector(AppComponentImpl component,
+        ContactableBottomSheetDialogFragment fragment) {
+      this.component = component;
+    }
+
+    private ContactableBottomSheetDialogFragment injectBottomSheet(
+        ContactableBottomSheetDialogFragment instance) {
+      // The dialog queue is set from the avatar loader provider. The same step opens the message
+      // action, audio slot and contact bottom-sheet injectors, so all four sheets share that setup
+      // before their own members are set.
+      DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
+      BottomSheetMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ContactableBottomSheetDialogFragment arg0) {
+      injectBottomSheet(arg0);
+    }
+  }
+
+  private static final class CharmFragmentInjector implements FragmentSubcomponent {
+    private final CharmFragmentInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private CharmFragmentInjector(AppComponentImpl component, ProfileEditFragment fragment) {
+      this.component = component;
+    }
+
+    /**
+     * Same construction as in the achievements injector: a new AvatarUtil per call, wrapping the
+     * component's transport.
+     */
+    private AvatarUtil createCharmUtil() {
+      return new AvatarUtil(AppComponentImpl.getXhrTransport(component).get());
+    }
+
+    /**
+     * The setter names and the provider names do not line up. The values wired are exactly the
+     * providers shown, so trace a dependency by the provider each line reads, not by the setter it
+     * passes through.
+     */
+    private ProfileEditFragment injectFragment(ProfileEditFragment instance) {
+      FragmentMembersInjector.setLoginManager(instance, AppComponentImpl.getAnalyticsTracker(component).get());
+      FragmentMembersInjector.setProfileStorage(instance, AppComponentImpl.profileStorage(component).get());
+      FragmentMembersInjector.setResources(instance, AppComponentImpl.preferenceHelper(component).get());
+      FragmentMembersInjector.setChatManager(instance, AppComponentImpl.getSettingsStore(component).get());
+      FragmentMembersInjector.setAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
+      FragmentMembersInjector.setUiUtil(instance, createCharmUtil());
+      return instance;
+    }
+
+    @Override
+    public void inject(ProfileEditFragment arg0) {
+      injectFragment(arg0);
+    }
+  }
+
+  private static final class DialogInjector2 implements ChatDialogInjector {
+    private final DialogInjector2 self = this;
+
+    private final AppComponentImpl component;
+
+    private DialogInjector2(AppComponentImpl component, DeveloperOptionsDialog dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Injects two members, both from the component: the service from the shared provider and the
+     * server selection model from the realtime channel.
+     */
+    private DeveloperOptionsDialog injectGroupDialog(DeveloperOptionsDialog instance) {
+      ServerSelectionMembersInjector.injectService(instance, AppComponentImpl.getSharedProvider(component).get());
+      ServerSelectionMembersInjector.injectServerSelectionModel(instance, AppComponentImpl.getRealtimeChannel(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(DeveloperOptionsDialog arg0) {
+      injectGroupDialog(arg0);
+    }
+  }
+
+  private static final class LifecycleDialogInjector implements DialogSubcomponent4 {
+    private final LifecycleDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private LifecycleDialogInjector(AppComponentImpl component,
+        MessageTipDetailDialogFragment dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Only the view model factory is set. It is read from the component on each call.
+     */
+    private MessageTipDetailDialogFragment injectMessageTipDetailDialog(
+        MessageTipDetailDialogFragment instance) {
+      ViewModelMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(MessageTipDetailDialogFragment arg0) {
+      injectMessageTipDetailDialog(arg0);
+    }
+  }
+
+  private static final class MessageDialogInjector implements DialogSubcomponentThree {
+    private final MessageDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private MessageDialogInjector(AppComponentImpl component, MessageActionBottomSheet dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Sets eight members. The dialog-queue step comes first, as in the other bottom-sheet
+     * injectors, and each of the remaining seven reads its own provider once per call. The
+     * realtime channel supplied here is the same provider used for the developer options dialog's
+     * server selection model.
+     */
+    private MessageActionBottomSheet injectMessageActionBottomSheet(
+        MessageActionBottomSheet instance) {
+      DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
+      MainScreenMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      MainScreenMembersInjector.injectResources(instance, AppComponentImpl.textFormatter(component).get());
+      MainScreenMembersInjector.injectClock(instance, AppComponentImpl.utilProvider(component).get());
+      MainScreenMembersInjector.injectMetadataStorage(instance, AppComponentImpl.metadataStorage(component).get());
+      MainScreenMembersInjector.injectMessageRepository(instance, AppComponentImpl.getMessageService(component).get());
+      MainScreenMembersInjector.injectServerSelection(instance, AppComponentImpl.getRealtimeChannel(component).get());
+      MainScreenMembersInjector.injectSettingsStorage(instance, AppComponentImpl.settingsStorage(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(MessageActionBottomSheet arg0) {
+      injectMessageActionBottomSheet(arg0);
+    }
+  }
+
+  // Besides the component bindings, this fragment gets a CharmHelper that is built locally instead
+  // of taken from the component.
+  private static final class MyCharmsFragmentInjector implements MyCharmsFragmentSubcomponent {
+    private final MyCharmsFragmentInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private MyCharmsFragmentInjector(AppComponentImpl component, FragmentMyCharms arg0) {
+      this.component = component;
+    }
+
+    /**
+     * Builds a new CharmHelper on every call, so each injected fragment holds its own helper. Only
+     * the CharmStorage inside it comes from the component's provider.
+     */
+    private CharmHelper charmHelper() {
+      return new CharmHelper((CharmStorage) AppComponentImpl.charmStorageProvider(component)
+          .get());
+    }
+
+    private FragmentMyCharms injectFragmentMyCharms(FragmentMyCharms instance) {
+      FragmentMyCharmsMembersInjector.injectCharmRepository(instance,
+          (CharmRepository) AppComponentImpl.charmRepositoryProvider(component).get());
+      FragmentMyCharmsMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      FragmentMyCharmsMembersInjector.injectProfileRepository(instance,
+          (ProfileRepository) AppComponentImpl.profileRepositoryProvider(component).get());
+      FragmentMyCharmsMembersInjector.injectSharedDependency(instance,
+          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
+      // The helper, and with it the CharmStorage lookup, is created at this point, after the four
+      // fields above are already set.
+      FragmentMyCharmsMembersInjector.injectCharmHelper(instance, charmHelper());
+      FragmentMyCharmsMembersInjector.injectInfoSheetManager(instance,
+          (InfoSheetManager) AppComponentImpl.infoSheetManagerProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(FragmentMyCharms arg0) {
+      injectFragmentMyCharms(arg0);
+    }
+  }
+
+  private static final class PagesFragmentInjector implements PagesFragmentSubcomponent {
+    private final PagesFragmentInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private PagesFragmentInjector(AppComponentImpl component, FragmentPageContainer container) {
+      this.component = component;
+    }
+
+    /**
+     * Seven members, all read from component providers. Nothing is built locally here, unlike the
+     * achievements and profile edit injectors, which create an AvatarUtil.
+     */
+    private FragmentPageContainer injectPageContainer(FragmentPageContainer instance) {
+      ContentPageInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ContentPageInjector.injectDeepLinkRouter(instance, AppComponentImpl.getInviteStore(component).get());
+      ContentPageInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
+      ContentPageInjector.injectSettingsStorage(instance, AppComponentImpl.settingsStorage(component).get());
+      ContentPageInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
+      ContentPageInjector.injectDataSourceFactory(instance, AppComponentImpl.getUploadQueue(component).get());
+      ContentPageInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(FragmentPageContainer arg0) {
+      injectPageContainer(arg0);
+    }
+  }
+
+  private static final class PreferencesActivityInjector implements PreferencesActivitySubcomponent {
+    private final PreferencesActivityInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private PreferencesActivityInjector(AppComponentImpl component,
+        ChatPreferencesFragment fragment) {
+      this.component = component;
+    }
+
+    /**
+     * Five members, each from its own provider. The profile and settings values come from the same
+     * providers the other preference injectors use.
+     */
+    private ChatPreferencesFragment injectChatPreferencesFragment(ChatPreferencesFragment instance) {
+      ChatFragmentMembersInjector.injectScope(instance, AppComponentImpl.getGroupProvider(component).get());
+      ChatFragmentMembersInjector.injectStorage(instance, AppComponentImpl.getWebsocketClient(component).get());
+      ChatFragmentMembersInjector.injectProfile(instance, AppComponentImpl.profileRepository(component).get());
+      ChatFragmentMembersInjector.injectSettings(instance, AppComponentImpl.settingsStorage(component).get());
+      ChatFragmentMembersInjector.injectDatastore(instance, AppComponentImpl.getSharedPrefs(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ChatPreferencesFragment arg0) {
+      injectChatPreferencesFragment(arg0);
+    }
+  }
+
+  private static final class PreferencesDialogInjector implements PreferenceDialogInjector {
+    private final PreferencesDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private PreferencesDialogInjector(AppComponentImpl component, ChatWallpaperDialog dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Only the profile repository is set on the wallpaper dialog.
+     */
+    private ChatWallpaperDialog injectChatWallpaper(ChatWallpaperDialog instance) {
+      ChatWallpaperDialogMembersInjector.injectProfile(instance, AppComponentImpl.profileRepository(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ChatWallpaperDialog arg0) {
+      injectChatWallpaper(arg0);
+    }
+  }
+
+  private static final class PreferencesDialogInjector2 implements PreferencesChildDialogInjector {
+    private final PreferencesDialogInjector2 self = this;
+
+    private final AppComponentImpl component;
+
+    private PreferencesDialogInjector2(AppComponentImpl component,
+        AboutDialogFragment dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Only one member is set, and it is read from the media loader provider.
+     */
+    private AboutDialogFragment injectAboutDialog(AboutDialogFragment instance) {
+      AboutDialogMembersInjector.injectContactList(instance, AppComponentImpl.getMediaLoader(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(AboutDialogFragment arg0) {
+      injectAboutDialog(arg0);
+    }
+  }
+
+  private static final class PreferencesDialogInjector3 implements PreferencesDialogSubcomponent {
+    private final PreferencesDialogInjector3 self = this;
+
+    private final AppComponentImpl component;
+
+    private PreferencesDialogInjector3(AppComponentImpl component, GroupAlertDialogFragment dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Only the subscription member is set, and it is read from the offline cache provider.
+     */
+    private GroupAlertDialogFragment injectPreferencesDialog(GroupAlertDialogFragment instance) {
+      SubscriptionMembersInjector.injectSubscription(instance, AppComponentImpl.getOfflineCache(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(GroupAlertDialogFragment arg0) {
+      injectPreferencesDialog(arg0);
+    }
+  }
+
+  private static final class PreferencesDialogInjector4 implements UserPreferencesDialogSubcomponent {
+    private final PreferencesDialogInjector4 self = this;
+
+    private final AppComponentImpl component;
+
+    private PreferencesDialogInjector4(AppComponentImpl component,
+        UrlBlacklistDialogFragment dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Sets the view model factory and the storage. The storage is read from the same metadata
+     * provider the message action sheet uses.
+     */
+    private UrlBlacklistDialogFragment injectUrlBlacklistDialog(UrlBlacklistDialogFragment instance) {
+      ViewModelDialogMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ViewModelDialogMembersInjector.injectStorage(instance, AppComponentImpl.metadataStorage(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(UrlBlacklistDialogFragment arg0) {
+      injectUrlBlacklistDialog(arg0);
+    }
+  }
+
+  private static final class PreferencesFragmentInjector implements PreferencesFragmentSubcomponent2 {
+    private final PreferencesFragmentInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private PreferencesFragmentInjector(AppComponentImpl component,
+        SettingsPreferenceFragment fragment) {
+      this.component = component;
+    }
+
+    /**
+     * Three members. The account utility is read from the invite store provider, the same one the
+     * page container uses for its deep link router.
+     */
+    private SettingsPreferenceFragment injectPreferenceFragment(SettingsPreferenceFragment instance) {
+      PreferenceFragmentInjector.injectAccountUtil(instance, AppComponentImpl.getInviteStore(component).get());
+      PreferenceFragmentInjector.injectProfile(instance, AppComponentImpl.profileRepository(component).get());
+      PreferenceFragmentInjector.injectSettingsStorage(instance, AppComponentImpl.settingsStorage(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(SettingsPreferenceFragment arg0) {
+      injectPreferenceFragment(arg0);
+    }
+  }
+
+  private static final class ProgressDialogInjector implements DialogSubcomponent3 {
+    private final ProgressDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private ProgressDialogInjector(AppComponentImpl component, ImageSendingOptionsDialog dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Sets nothing on the image sending options dialog, so calling inject has no effect.
+     */
+    @Override
+    public void inject(ImageSendingOptionsDialog arg0) {}
+  }
+
+  private static final class SettingsDialogInjector implements DialogSubcomponent {
+    private final SettingsDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private SettingsDialogInjector(AppComponentImpl component, ContactBottomSheetDialog dialog) {
+      this.component = component;
+    }
+
+    /**
+     * Four members: the shared dialog-queue step, then the view model factory, the event logger
+     * and the resource helper. The event logger is read from the invite store provider.
+     */
+    private ContactBottomSheetDialog injectContactBottomSheet(ContactBottomSheetDialog instance) {
+      DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
+      DialogMembersInjector2.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      DialogMembersInjector2.injectEventLogger(instance, AppComponentImpl.getInviteStore(component).get());
+      DialogMembersInjector2.injectResourceHelper(instance, AppComponentImpl.textFormatter(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ContactBottomSheetDialog arg0) {
+      injectContactBottomSheet(arg0);
+    }
+  }
+
+  private static final class LeaderboardDrillDownInjector implements ActivityLeaderboardDrillDownSubcomponent {
+    private final AppComponentImpl component;
+
+    private final LeaderboardDrillDownInjector self = this;
+
+    private LeaderboardDrillDownInjector(AppComponentImpl component,
+        ActivityLeaderboardDrillDown arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Empty: the activity receives no dependencies.
+     */
+    @Override
+    public void inject(ActivityLeaderboardDrillDown arg) {
+    }
+  }
+
+  private static final class ExoVideoPlayerInjector implements ExoVideoPlayerActivitySubcomponent {
+    private final AppComponentImpl component;
+
+    private final ExoVideoPlayerInjector self = this;
+
+    private ExoVideoPlayerInjector(AppComponentImpl component, ActivityExoVideoPlayer arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Both values are fetched from their providers at injection time, so a re-created activity
+     * gets whatever each provider returns at that moment.
+     */
+    private ActivityExoVideoPlayer injectExoVideoPlayer(ActivityExoVideoPlayer instance) {
+      ActivityVideoPlayerInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
+      ActivityVideoPlayerInjector.injectSettings(instance, AppComponentImpl.getUploadQueue(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ActivityExoVideoPlayer arg0) {
+      injectExoVideoPlayer(arg0);
+    }
+  }
+
+  private static final class FeatureFlagsSummarySubcomponentFactory implements ActivityFeatureFlagsSummarySubcomponent.Builder {
+    private final AppComponentImpl component;
+
+    private FeatureFlagsSummarySubcomponentFactory(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    /**
+     * Rejects a null activity with NullPointerException before the injector is created.
+     */
+    @Override
+    public ActivityFeatureFlagsSummarySubcomponent create(ActivityFeatureFlagsSummary arg) {
+      Preconditions.checkNotNull(arg);
+      return new FeatureFlagsSummaryInjector(component, arg);
+    }
+  }
+
+  private static final class PreferencesSubcomponentFactory2 implements PreferencesFragmentSubcomponent2.Builder {
+    private final AppComponentImpl component;
+
+    private PreferencesSubcomponentFactory2(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    /**
+     * A null fragment is rejected before the injector is created, even though the injector does
+     * not keep it.
+     */
+    @Override
+    public PreferencesFragmentSubcomponent2 create(SettingsPreferenceFragment arg) {
+      Preconditions.checkNotNull(arg);
+      return new SettingsPreferenceFragmentInjector(component, arg);
+    }
+  }
+
+  private static final class PreferencesMembersInjector implements com.norverex.android.di.PreferencesFragmentInjector {
+    private final AppComponentImpl component;
+
+    private final PreferencesMembersInjector self = this;
+
+    private PreferencesMembersInjector(AppComponentImpl component,
+        NotificationPreferencesFragment arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Injects seven members in sequence. If a provider throws partway, the members already set
+     * stay set and the rest stay unset, because nothing is rolled back.
+     */
+    private NotificationPreferencesFragment injectPreferences(
+        NotificationPreferencesFragment instance) {
+      NotificationPreferencesFragmentInjector.injectDataStore(instance, AppComponentImpl.getSharedPrefs(component).get());
+      // getNotificationHelper is passed as returned, without .get(), unlike the other arguments.
+      NotificationPreferencesFragmentInjector.injectNotificationSettings(instance, AppComponentImpl.getNotificationHelper(component));
+      NotificationPreferencesFragmentInjector.injectGroupSubscriptions(instance, AppComponentImpl.getOfflineCache(component).get());
+      NotificationPreferencesFragmentInjector.injectProfileRepository(instance, AppComponentImpl.profileStorage(component).get());
+      NotificationPreferencesFragmentInjector.injectRecommendationViewModel(instance, AppComponentImpl.getNetworkInfo(component).get());
+      NotificationPreferencesFragmentInjector.injectFeatureFlags(instance, AppComponentImpl.getKeyValueStore(component).get());
+      NotificationPreferencesFragmentInjector.injectRecommendationRepository(instance, AppComponentImpl.getNotificationManager(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(NotificationPreferencesFragment arg0) {
+      injectPreferences(arg0);
+    }
+  }
+
+  private static final class PagesMembersInjector implements PagesFragmentInjector2 {
+    private final AppComponentImpl component;
+
+    private final PagesMembersInjector self = this;
+
+    private PagesMembersInjector(AppComponentImpl component, FragmentPagePicker arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Both values are taken from their providers at injection time. The picker holds whatever they
+     * return, not a live link to the component.
+     */
+    private FragmentPagePicker injectPages(FragmentPagePicker instance) {
+      ProfilePageInjector.injectProfileState(instance, AppComponentImpl.profileRepository(component).get());
+      ProfilePageInjector.injectUserPreferences(instance, AppComponentImpl.settingsStorage(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(FragmentPagePicker arg0) {
+      injectPages(arg0);
+    }
+  }
+
+  private static final class PreferencesSettingsMembersInjector implements PreferencesSubcomponent2 {
+    private final AppComponentImpl component;
+
+    private final PreferencesSettingsMembersInjector self = this;
+
+    private PreferencesSettingsMembersInjector(AppComponentImpl component,
+        DebugPreferencesFragment arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Fourteen members are set one after another from independent providers. Reordering the calls
+     * changes nothing, because no argument reads a member set by an earlier call. A throwing
+     * provider leaves the later members unset.
+     */
+    private DebugPreferencesFragment injectSettings(DebugPreferencesFragment instance) {
+      SettingsFragmentInjector.injectProfile(instance, AppComponentImpl.profileRepository(component).get());
+      SettingsFragmentInjector.injectServerSelection(instance, AppComponentImpl.getRealtimeChannel(component).get());
+      SettingsFragmentInjector.injectStorage(instance, AppComponentImpl.storageProvider(component).get());
+      SettingsFragmentInjector.injectCharm(instance, AppComponentImpl.charmProvider(component).get());
+      SettingsFragmentInjector.injectSettingsSource(instance, AppComponentImpl.getXmlWriter(component).get());
+      SettingsFragmentInjector.injectController(instance, AppComponentImpl.getXmppClient(component).get());
+      SettingsFragmentInjector.injectConnection(instance, AppComponentImpl.getConnectionConfig(component).get());
+      SettingsFragmentInjector.injectService(instance, AppComponentImpl.getThreadPool(component).get());
+      SettingsFragmentInjector.injectUiState(instance, AppComponentImpl.getZoneResolver(component).get());
+      SettingsFragmentInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      SettingsFragmentInjector.injectParentFragment(instance, AppComponentImpl.getPushRegistry(component).get());
+      SettingsFragmentInjector.injectUtilHelper(instance, AppComponentImpl.getZipArchive(component).get());
+      SettingsFragmentInjector.injectFeatureFlags(instance, AppComponentImpl.getKeyValueStore(component).get());
+      SettingsFragmentInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(DebugPreferencesFragment arg0) {
+      injectSettings(arg0);
+    }
+  }
+
+  private static final class ChatPreferencesMembersInjector implements PreferenceFragmentInjector {
+    private final AppComponentImpl component;
+
+    private final ChatPreferencesMembersInjector self = this;
+
+    private ChatPreferencesMembersInjector(AppComponentImpl component,
+        ContentLanguageFragment arg1) {
+      this.component = component;
+    }
+
+    /**
+     * The application is passed directly, without .get(). The data store comes from the same
+     * getSharedPrefs provider used for NotificationPreferencesFragment.
+     */
+    private ContentLanguageFragment injectChatPreferences(ContentLanguageFragment instance) {
+      PreferenceFragmentMembersInjector.injectApplication(instance, AppComponentImpl.getApplication(component));
+      PreferenceFragmentMembersInjector.injectDataStore(instance, AppComponentImpl.getSharedPrefs(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ContentLanguageFragment arg0) {
+      injectChatPreferences(arg0);
+    }
+  }
+
+  /**
+   * Implements ShareMessageBuilder, but its only work is injecting SpamFilterPreferenceFragment.
+   * The constructor argument is discarded.
+   */
+  private static final class SpamFilterPreferencesMembersInjector implements ShareMessageBuilder {
+    private final AppComponentImpl component;
+
+    private final SpamFilterPreferencesMembersInjector self = this;
+
+    private SpamFilterPreferencesMembersInjector(AppComponentImpl component,
+        SpamFilterPreferenceFragment arg1) {
+      this.component = component;
+    }
+
+    private SpamFilterPreferenceFragment injectSpamFilterPreferences(
+        SpamFilterPreferenceFragment instance) {
+      // This draws on the same getNonceGenerator provider that FragmentChat uses. Whether the two
+      // share an instance depends on that provider's scope.
+      SpamFilterFragmentInjector.injectSpamFilter(instance, AppComponentImpl.getNonceGenerator(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(SpamFilterPreferenceFragment arg0) {
+      injectSpamFilterPreferences(arg0);
+    }
+  }
+
+  private static final class DataStorePreferencesMembersInjector implements PreferencesSubcomponent {
+    private final AppComponentImpl component;
+
+    private final DataStorePreferencesMembersInjector self = this;
+
+    private DataStorePreferencesMembersInjector(AppComponentImpl component, AudioStageFragment arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Sets one member, from getImageCache, on every inject call.
+     */
+    private AudioStageFragment injectDataStorePreferences(AudioStageFragment instance) {
+      DatastoreMembersInjector.injectDatastore(instance, AppComponentImpl.getImageCache(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(AudioStageFragment arg0) {
+      injectDataStorePreferences(arg0);
+    }
+  }
+
+  private static final class ModifyGroupMembersInjector implements GroupModifySubcomponent {
+    private final AppComponentImpl component;
+
+    private final ModifyGroupMembersInjector self = this;
+
+    private ModifyGroupMembersInjector(AppComponentImpl component, GroupModifyFragment arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Modify and create fragments both receive only the view model factory, through the same
+     * GroupChangeViewModelInjector method.
+     */
+    private GroupModifyFragment injectModifyGroup(GroupModifyFragment instance) {
+      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(GroupModifyFragment arg0) {
+      injectModifyGroup(arg0);
+    }
+  }
+
+  private static final class CreateGroupMembersInjector implements CreateGroupSubcomponent {
+    private final AppComponentImpl component;
+
+    private final CreateGroupMembersInjector self = this;
+
+    private CreateGroupMembersInjector(AppComponentImpl component, GroupCreateFragment arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Same single injection as for GroupModifyFragment. Changing one does not change the other.
+     */
+    private GroupCreateFragment injectCreateGroup(GroupCreateFragment instance) {
+      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(GroupCreateFragment arg0) {
+      injectCreateGroup(arg0);
+    }
+  }
+
+  private static final class ChatFragmentMembersInjector implements ChatFragmentSubcomponent {
+    private final AppComponentImpl component;
+
+    private final ChatFragmentMembersInjector self = this;
+
+    private ChatFragmentMembersInjector(AppComponentImpl component, FragmentChat arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Sixteen members are set from independent providers, resolved at injection time. A provider
+     * that throws leaves every member after it unset, and inject does not catch the failure.
+     */
+    private FragmentChat injectChatFragment(FragmentChat instance) {
+      FragmentChatMembersInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
+      FragmentChatMembersInjector.injectSubscriptionListener(instance, AppComponentImpl.getOfflineCache(component).get());
+      FragmentChatMembersInjector.injectSubscriptionManager(instance, AppComponentImpl.getTokenStore(component).get());
+      FragmentChatMembersInjector.injectMessageChannel(instance, AppComponentImpl.getDialogQueue(component).get());
+      FragmentChatMembersInjector.injectSpamFilter(instance, AppComponentImpl.getNonceGenerator(component).get());
+      FragmentChatMembersInjector.injectFavorites(instance, AppComponentImpl.getNotificationChannel(component).get());
+      FragmentChatMembersInjector.injectStorage(instance, AppComponentImpl.getWebsocketClient(component).get());
+      FragmentChatMembersInjector.injectMessageUtils(instance, AppComponentImpl.getExtraProvider(component).get());
+      FragmentChatMembersInjector.injectSoundManager(instance, AppComponentImpl.getBannerLoader(component).get());
+      FragmentChatMembersInjector.injectProfileStorage(instance, AppComponentImpl.getUserSession(component).get());
+      FragmentChatMembersInjector.injectProfileStore(instance, AppComponentImpl.profileStorage(component).get());
+      FragmentChatMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      FragmentChatMembersInjector.injectLogger(instance, AppComponentImpl.getOrderBook(component).get());
+      FragmentChatMembersInjector.injectUiUtils(instance, AppComponentImpl.getInviteStore(component).get());
+      FragmentChatMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
+      FragmentChatMembersInjector.injectScope(instance, AppComponentImpl.getCoroutineDispatcher(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(FragmentChat arg0) {
+      injectChatFragment(arg0);
+    }
+  }
+
+  private static final class GroupProfileMembersInjector implements GroupProfileSubcomponent {
+    private final AppComponentImpl component;
+
+    private final GroupProfileMembersInjector self = this;
+
+    private GroupProfileMembersInjector(AppComponentImpl component, GroupProfileFragment arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Builds a new AvatarUtil on every call, so each GroupProfileFragment injection gets its own
+     * instance. Only the value from getXhrTransport can be shared, depending on that provider's
+     * scope.
+     */
+    private AvatarUtil createGroupProfileViewModel() {
+      return new AvatarUtil(AppComponentImpl.getXhrTransport(component).get());
+    }
+
+    private GroupProfileFragment injectGroupProfile(GroupProfileFragment instance) {
+      GroupProfileFragment_MembersInjector.injectSubscriberStore(instance, AppComponentImpl.getUserSession(component).get());
+      GroupProfileFragment_MembersInjector.injectSubscriberRepository(instance, AppComponentImpl.profileStorage(component).get());
+      GroupProfileFragment_MembersInjector.injectSubscriptionManager(instance, AppComponentImpl.getOfflineCache(component).get());
+      GroupProfileFragment_MembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      // This member is built locally by createGroupProfileViewModel instead of being fetched from
+      // a component provider.
+      GroupProfileFragment_MembersInjector.injectAvatarBinder(instance, createGroupProfileViewModel());
+      GroupProfileFragment_MembersInjector.injectGroupTypeFormatter(instance, AppComponentImpl.getInviteStore(component).get());
+      GroupProfileFragment_MembersInjector.injectTextFormatter(instance, AppComponentImpl.utilProvider(component).get());
+      GroupProfileFragment_MembersInjector.injectMetadataStore(instance, AppComponentImpl.metadataStorage(component).get());
+      GroupProfileFragment_MembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(GroupProfileFragment arg0) {
+      injectGroupProfile(arg0);
+    }
+  }
+
+  private static final class UserProfileMembersInjector implements UserProfileSubcomponent {
+    private final AppComponentImpl component;
+
+    private final UserProfileMembersInjector self = this;
+
+    private UserProfileMembersInjector(AppComponentImpl component, UserProfileFragment arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Eight members are set in sequence. getInviteStore, utilProvider and metadataStorage are the
+     * same providers GroupProfileFragment draws on.
+     */
+    private UserProfileFragment injectUserProfile(UserProfileFragment instance) {
+      UserProfileFragmentMembersInjector.injectProfileRepository(instance, AppComponentImpl.profileRepository(component).get());
+      UserProfileFragmentMembersInjector.injectLoginManager(instance, AppComponentImpl.getAnalyticsTracker(component).get());
+      UserProfileFragmentMembersInjector.injectSubscriptionRepository(instance, AppComponentImpl.getMediaLoader(component).get());
+      UserProfileFragmentMembersInjector.injectSubscriptionHelper(instance, AppComponentImpl.getTokenStore(component).get());
+      UserProfileFragmentMembersInjector.injectProfileFormatter(instance, AppComponentImpl.getInviteStore(component).get());
+      UserProfileFragmentMembersInjector.injectTextLinkifier(instance, AppComponentImpl.utilProvider(component).get());
+      UserProfileFragmentMembersInjector.injectMetadataStorage(instance, AppComponentImpl.metadataStorage(component).get());
+      UserProfileFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(UserProfileFragment arg0) {
+      injectUserProfile(arg0);
+    }
+  }
+
+  private static final class ContactsMembersInjector implements ContactsFragmentSubcomponent {
+    private final AppComponentImpl component;
+
+    private final ContactsMembersInjector self = this;
+
+    private ContactsMembersInjector(AppComponentImpl component, FragmentContacts arg1) {
+      this.component = component;
+    }
+
+    /**
+     * Four members are set from independent providers. The fragment instance is not retained after
+     * inject returns.
+     */
+    private FragmentContacts injectContacts(FragmentContacts instance) {
+      ContactsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ContactsFragmentMembersInjector.injectContactListService(instance, AppComponentImpl.contactListController(component).get());
+      ContactsFragmentMembersInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
+      ContactsFragmentMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(FragmentContacts arg0) {
+      injectContacts(arg0);
+    }
+  }
+
+  // Same shape as the other factories: a null check, then a new injector around the shared parent
+  // component.
+  private static final class OptionsDialogSubcomponentFactory implements OptionsDialogSubcomponent.Factory {
+    private final AppComponentImpl component;
+
+    private OptionsDialogSubcomponentFactory(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    @Override
+    public OptionsDialogSubcomponent create(OptionsDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new OptionsDialogInjector(component, arg0);
+    }
+  }
+
+  private static final class PreferencesDialogBuilder implements PreferenceAlertDialogSubcomponent.Factory {
+    private final AppComponentImpl component;
+
+    private PreferencesDialogBuilder(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    @Override
+    public PreferenceAlertDialogSubcomponent create(PreferenceAlertDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new PreferenceAlertDialogInjector(component, arg0);
+    }
+  }
+
+  private static final class ChatFragmentBuilder implements ChatFragmentSubcomponent.Builder {
+    private final AppComponentImpl component;
+
+    private ChatFragmentBuilder(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    /**
+     * The interface method is named create even though this type implements a Builder. Callers go
+     * through the interface, so the class name has no effect on them.
+     */
+    @Override
+    public ChatFragmentSubcomponent create(FragmentChat arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new ChatFragmentMembersInjector(component, arg0);
+    }
+  }
+
+  private static final class UserProfileNavHostBuilder implements UserProfileNavHostSubcomponent.Factory {
+    private final AppComponentImpl component;
+
+    private UserProfileNavHostBuilder(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    @Override
+    public UserProfileNavHostSubcomponent create(ActivityUserProfileNavHost arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new UserProfileNavHostInjector(component, arg0);
+    }
+  }
+
+  // Sets the HomeFragment fields from the parent component. The fragment given to the constructor
+  // is ignored; only the instance passed to inject is filled in.
+  private static final class FragmentInjector implements HomeFragmentSubcomponent {
+    private final FragmentInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private FragmentInjector(AppComponentImpl component, HomeFragment arg0) {
+      this.component = component;
+    }
+
+    /**
+     * Each value is fetched from its provider during this call. Whether two screens end up with
+     * the same object depends on how the binding is scoped in the component, not on anything in
+     * this class. If a provider throws, injection stops at that point, and the fields set before
+     * it stay set.
+     */
+    private HomeFragment injectHomeFragment(HomeFragment instance) {
+      // Each cast narrows the provider's value to the field type. A binding of the wrong type
+      // fails with ClassCastException here, during inject, rather than when the fragment first
+      // uses the field.
+      HomeFragmentMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      HomeFragmentMembersInjector.injectSettingsStorage(instance,
+          (SettingsStorage) AppComponentImpl.settingsStorageProvider(component).get());
+      HomeFragmentMembersInjector.injectProfileRepository(instance,
+          (ProfileRepository) AppComponentImpl.profileRepositoryProvider(component).get());
+      HomeFragmentMembersInjector.injectSharedDependency(instance,
+          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
+      HomeFragmentMembersInjector.injectInfoSheetManager(instance,
+          (InfoSheetManager) AppComponentImpl.infoSheetManagerProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(HomeFragment arg0) {
+      injectHomeFragment(arg0);
+    }
+  }
+
+  // ServerSelectionFragment and ServerSelectionDialogFragment receive the same four members in the
+  // same order. When one of these injectors changes, keep the other in step.
+  private static final class ServerSelectionFragmentInjector implements ServerSelectionFragmentSubcomponent {
+    private final ServerSelectionFragmentInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private ServerSelectionFragmentInjector(AppComponentImpl component,
+        ServerSelectionFragment arg0) {
+      this.component = component;
+    }
+
+    private ServerSelectionFragment injectServerSelectionFragment(ServerSelectionFragment instance) {
+      // The application is read directly from the component rather than through a provider lookup.
+      ServerSelectionFragmentMembersInjector.injectApplication(instance,
+          AppComponentImpl.application(component));
+      ServerSelectionFragmentMembersInjector.injectServiceManager(instance,
+          (ServiceManager) AppComponentImpl.serviceManagerProvider(component).get());
+      ServerSelectionFragmentMembersInjector.injectServerSelectionModel(instance,
+          (ServerSelectionModel) AppComponentImpl.serverSelectionModelProvider(component).get());
+      ServerSelectionFragmentMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ServerSelectionFragment arg0) {
+      injectServerSelectionFragment(arg0);
+    }
+  }
+
+  // Mirrors ServerSelectionFragmentInjector for the dialog form of the same screen.
+  private static final class ServerSelectionDialogInjector implements ServerSelectionDialogSubcomponent {
+    private final ServerSelectionDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private ServerSelectionDialogInjector(AppComponentImpl component,
+        ServerSelectionDialogFragment arg0) {
+      this.component = component;
+    }
+
+    private ServerSelectionDialogFragment injectServerSelectionDialogFragment(
+        ServerSelectionDialogFragment instance) {
+      ServerSelectionDialogFragmentMembersInjector.injectApplication(instance,
+          AppComponentImpl.application(component));
+      ServerSelectionDialogFragmentMembersInjector.injectServiceManager(instance,
+          (ServiceManager) AppComponentImpl.serviceManagerProvider(component).get());
+      ServerSelectionDialogFragmentMembersInjector.injectServerSelectionModel(instance,
+          (ServerSelectionModel) AppComponentImpl.serverSelectionModelProvider(component).get());
+      ServerSelectionDialogFragmentMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ServerSelectionDialogFragment arg0) {
+      injectServerSelectionDialogFragment(arg0);
+    }
+  }
+
+  // The server switch dialog receives only the service manager and the selection model, a subset
+  // of what the selection screens get.
+  private static final class ServerSwitchDialogInjector implements ServerSwitchDialogSubcomponent {
+    private final ServerSwitchDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private ServerSwitchDialogInjector(AppComponentImpl component, ServerSwitchDialog arg0) {
+      this.component = component;
+    }
+
+    private ServerSwitchDialog injectServerSwitchDialog(ServerSwitchDialog instance) {
+      ServerSwitchDialogMembersInjector.injectServiceManager(instance,
+          (ServiceManager) AppComponentImpl.serviceManagerProvider(component).get());
+      ServerSwitchDialogMembersInjector.injectServerSelectionModel(instance,
+          (ServerSelectionModel) AppComponentImpl.serverSelectionModelProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ServerSwitchDialog arg0) {
+      injectServerSwitchDialog(arg0);
+    }
+  }
+
+  // The personalization screen needs only the view model factory and the shared dependency.
+  private static final class PersonalizationActivityInjector implements PersonalizationActivitySubcomponent {
+    private final PersonalizationActivityInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private PersonalizationActivityInjector(AppComponentImpl component, PersonalizationActivity arg0) {
+      this.component = component;
+    }
+
+    private PersonalizationActivity injectPersonalizationActivity(PersonalizationActivity instance) {
+      PersonalizationActivityMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      PersonalizationActivityMembersInjector.injectSharedDependency(instance,
+          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(PersonalizationActivity arg0) {
+      injectPersonalizationActivity(arg0);
+    }
+  }
+
+  // Injects the profile repository, the profile storage and the subscription repository, and no
+  // view model factory.
+  private static final class EasterEggActivityInjector implements EasterEggActivitySubcomponent {
+    private final EasterEggActivityInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private EasterEggActivityInjector(AppComponentImpl component, ActivityEasterEgg arg0) {
+      this.component = component;
+    }
+
+    private ActivityEasterEgg injectActivityEasterEgg(ActivityEasterEgg instance) {
+      ActivityEasterEggMembersInjector.injectProfileRepository(instance,
+          (ProfileRepository) AppComponentImpl.profileRepositoryProvider(component).get());
+      ActivityEasterEggMembersInjector.injectProfileStorage(instance,
+          (ProfileStorage) AppComponentImpl.profileStorageProvider(component).get());
+      ActivityEasterEggMembersInjector.injectSubscriptionRepository(instance,
+          (SubscriptionRepository) AppComponentImpl.subscriptionRepositoryProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ActivityEasterEgg arg0) {
+      injectActivityEasterEgg(arg0);
+    }
+  }
+
+  // Only the view model factory is injected, so any other dependency this activity uses must come
+  // through its view models.
+  private static final class SearchForStageHostInjector implements ActivitySearchForStageHostSubcomponent {
+    private final SearchForStageHostInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private SearchForStageHostInjector(AppComponentImpl component, ActivitySearchForStageHost arg0) {
+      this.component = component;
+    }
+
+    private ActivitySearchForStageHost injectActivitySearchForStageHost(
+        ActivitySearchForStageHost instance) {
+      ActivitySearchForStageHostMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ActivitySearchForStageHost arg0) {
+      injectActivitySearchForStageHost(arg0);
+    }
+  }
+
+  // Like the stage host search, ActivityMembers receives only the view model factory.
+  private static final class ActivityMembersInjector implements MembersSubcomponent {
+    private final ActivityMembersInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private ActivityMembersInjector(AppComponentImpl component, ActivityMembers arg0) {
+      this.component = component;
+    }
+
+    private ActivityMembers injectActivityMembers(ActivityMembers instance) {
+      ActivityMembersMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ActivityMembers arg0) {
+      injectActivityMembers(arg0);
+    }
+  }
+
+  // Sets the event profile's shared dependency, view model factory and info sheet manager, in that
+  // order.
+  private static final class EventProfileInjector implements GroupEventProfileSubcomponent {
+    private final EventProfileInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private EventProfileInjector(AppComponentImpl component, ActivityGroupEventProfile arg0) {
+      this.component = component;
+    }
+
+    private ActivityGroupEventProfile injectActivityGroupEventProfile(
+        ActivityGroupEventProfile instance) {
+      ActivityGroupEventProfileMembersInjector.injectSharedDependency(instance,
+          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
+      ActivityGroupEventProfileMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      ActivityGroupEventProfileMembersInjector.injectInfoSheetManager(instance,
+          (InfoSheetManager) AppComponentImpl.infoSheetManagerProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ActivityGroupEventProfile arg0) {
+      injectActivityGroupEventProfile(arg0);
+    }
+  }
+
+  // The nav host receives only the view model factory. The fragments it hosts are injected through
+  // their own subcomponents.
+  private static final class UserProfileNavHostInjector implements UserProfileNavHostSubcomponent {
+    private final UserProfileNavHostInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private UserProfileNavHostInjector(AppComponentImpl component,
+        ActivityUserProfileNavHost arg0) {
+      this.component = component;
+    }
+
+    private ActivityUserProfileNavHost injectActivityUserProfileNavHost(
+        ActivityUserProfileNavHost instance) {
+      ActivityUserProfileNavHostMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ActivityUserProfileNavHost arg0) {
+      injectActivityUserProfileNavHost(arg0);
+    }
+  }
+
+  // Both stage confirmation dialogs take the AudioStageController from the same component
+  // accessor.
+  private static final class ConfirmLeaveStageInjector implements ConfirmLeaveStageDialogSubcomponent {
+    private final ConfirmLeaveStageInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private ConfirmLeaveStageInjector(AppComponentImpl component, ConfirmLeaveStageDialog arg0) {
+      this.component = component;
+    }
+
+    private ConfirmLeaveStageDialog injectConfirmLeaveStageDialog(ConfirmLeaveStageDialog instance) {
+      ConfirmLeaveStageDialogMembersInjector.injectAudioStageController(instance,
+          (AudioStageController) AppComponentImpl.audioStageControllerProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ConfirmLeaveStageDialog arg0) {
+      injectConfirmLeaveStageDialog(arg0);
+    }
+  }
+
+  // Same single member as the leave dialog. Changing the controller binding affects both dialogs.
+  private static final class ConfirmEndStageInjector implements ConfirmEndStageDialogSubcomponent {
+    private final ConfirmEndStageInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private ConfirmEndStageInjector(AppComponentImpl component, ConfirmEndStageDialog arg0) {
+      this.component = component;
+    }
+
+    private ConfirmEndStageDialog injectConfirmEndStageDialog(ConfirmEndStageDialog instance) {
+      ConfirmEndStageDialogMembersInjector.injectAudioStageController(instance,
+          (AudioStageController) AppComponentImpl.audioStageControllerProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ConfirmEndStageDialog arg0) {
+      injectConfirmEndStageDialog(arg0);
+    }
+  }
+
+  // The confirmation dialog receives only the view model factory.
+  private static final class RemoveContactDialogInjector implements RemoveContactConfirmationDialogSubcomponent {
+    private final RemoveContactDialogInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private RemoveContactDialogInjector(AppComponentImpl component,
+        RemoveContactConfirmationDialog arg0) {
+      this.component = component;
+    }
+
+    private RemoveContactConfirmationDialog injectRemoveContactConfirmationDialog(
+        RemoveContactConfirmationDialog instance) {
+      RemoveContactConfirmationDialogMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(RemoveContactConfirmationDialog arg0) {
+      injectRemoveContactConfirmationDialog(arg0);
+    }
+  }
+
+  private static final class UserProfileFragmentInjector implements FragmentUserProfileSubcomponent {
+    private final UserProfileFragmentInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private UserProfileFragmentInjector(AppComponentImpl component, FragmentUserProfile arg0) {
+      this.component = component;
+    }
+
+    /**
+     * Built the same way as in MyCharmsFragmentInjector. This is a separate helper for each
+     * injection and is not shared with the my-charms screen.
+     */
+    private CharmHelper charmHelper() {
+      return new CharmHelper((CharmStorage) AppComponentImpl.charmStorageProvider(component)
+          .get());
+    }
+
+    /**
+     * Sets six members. The charm helper is created between the view model factory and the shared
+     * dependency.
+     */
+    private FragmentUserProfile injectFragmentUserProfile(FragmentUserProfile instance) {
+      FragmentUserProfileMembersInjector.injectProfileRepository(instance,
+          (ProfileRepository) AppComponentImpl.profileRepositoryProvider(component).get());
+      FragmentUserProfileMembersInjector.injectNavigationHelper(instance,
+          (NavigationHelper) AppComponentImpl.navigationHelperProvider(component).get());
+      FragmentUserProfileMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      FragmentUserProfileMembersInjector.injectCharmHelper(instance, charmHelper());
+      FragmentUserProfileMembersInjector.injectSharedDependency(instance,
+          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
+      FragmentUserProfileMembersInjector.injectInfoSheetManager(instance,
+          (InfoSheetManager) AppComponentImpl.infoSheetManagerProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(FragmentUserProfile arg0) {
+      injectFragmentUserProfile(arg0);
+    }
+  }
+
+  // The group profile receives the navigation helper before the view model factory.
+  private static final class GroupProfileInjector implements ActivityGroupProfileSubcomponent {
+    private final GroupProfileInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private GroupProfileInjector(AppComponentImpl component, ActivityGroupProfile arg0) {
+      this.component = component;
+    }
+
+    private ActivityGroupProfile injectActivityGroupProfile(ActivityGroupProfile instance) {
+      ActivityGroupProfileMembersInjector.injectNavigationHelper(instance,
+          (NavigationHelper) AppComponentImpl.navigationHelperProvider(component).get());
+      ActivityGroupProfileMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ActivityGroupProfile arg0) {
+      injectActivityGroupProfile(arg0);
+    }
+  }
+
+  // The news feed receives the view model factory first, then the navigation helper.
+  private static final class NewsFeedActivityInjector implements NewsFeedActivitySubcomponent {
+    private final NewsFeedActivityInjector self = this;
+
+    private final AppComponentImpl component;
+
+    private NewsFeedActivityInjector(AppComponentImpl component, NewsFeedActivity arg0) {
+      this.component = component;
+    }
+
+    private NewsFeedActivity injectNewsFeedActivity(NewsFeedActivity instance) {
+      NewsFeedActivityMembersInjector.injectViewModelFactory(instance,
+          (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+      NewsFeedActivityMembersInjector.injectNavigationHelper(instance,
+          (NavigationHelper) AppComponentImpl.navigationHelperProvider(component).get());
+      return instance;
+    }
+
+    @Override
+    public void inject(NewsFeedActivity arg0) {
+      injectNewsFeedActivity(arg0);
+    }
+  }
+
+    /**
+     * The dialog passed to the constructor is not stored. Only the component reference survives
+     * construction.
+     */
+    private static final class DialogInjector implements DialogSubcomponent {
+        private final DialogInjector dialogInjector = this;
+
+        private final AppComponentImpl component;
+
+        private DialogInjector(AppComponentImpl component, AppDialog dialog) {
+            this.component = component;
+        }
+
+        /**
+         * Sets no members, so an AppDialog gets none of its fields from this subcomponent.
+         */
+        @Override
+        public void inject(AppDialog dialog) {
+
+        }
+    }
+
+    private static final class BottomSheetSubcomponentFactory implements BottomSheetSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private BottomSheetSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public BottomSheetSubcomponent create(ContactableBottomSheetDialogFragment dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new BottomSheetInjector(component, dialog);
+        }
+    }
+
+    private static final class PagesSubcomponentFactory implements PagesFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private PagesSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PagesFragmentSubcomponent create(FragmentPageContainer container) {
+            Preconditions.checkNotNull(container);
+            return new PagesFragmentInjector(component, container);
+        }
+    }
+
+    /**
+     * Injects ActivityMain. It also builds a per-injector activity component factory, which the
+     * other injectors in this class do not need.
+     */
+    private static final class MainActivityInjector implements ActivityMainSubcomponent {
+        private final AppComponentImpl component;
+
+        private ActivityComponentProvider activityComponentProvider;
+
+        private Provider activityComponentFactory;
+
+        private final MainActivityInjector mainActivityInjector = this;
+
+        private MainActivityInjector(AppComponentImpl component, ActivityMain main) {
+            this.component = component;
+
+            initialize(main);
+        }
+
+        /**
+         * Runs once from the constructor. Both fields hold providers, not resolved objects, so
+         * nothing is fetched from the component until injectMain calls get().
+         */
+        private void initialize(final ActivityMain main) {
+            // The same messageManager provider also feeds injectMessageManager below. The activity
+            // component provider and the activity share that binding rather than receiving
+            // separate sources.
+            this.activityComponentProvider = ActivityComponentProvider.create(AppComponentImpl.messageManager(component), AppComponentImpl.infoSheetManager(component));
+            this.activityComponentFactory = ActivityComponentFactoryImpl_Factory.create(activityComponentProvider);
+        }
+
+        /**
+         * Each provider result is cast to the member's declared type. If a binding supplies some
+         * other type, injection fails here with ClassCastException instead of at first use inside
+         * the activity.
+         */
+        private ActivityMain injectMain(ActivityMain instance) {
+            MainActivityMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            MainActivityMembersInjector.injectServiceManager(instance, ((NorverexEnvironment) AppComponentImpl.norverexEnvironment(component).get()));
+            MainActivityMembersInjector.injectLoginManager(instance, ((LoginController) AppComponentImpl.loginController(component).get()));
+            // Resolved from the provider built in initialize, not from the app component directly.
+            MainActivityMembersInjector.injectActivityComponentFactory(instance, ((ActivityComponentFactoryImpl.Factory) activityComponentFactory.get()));
+            MainActivityMembersInjector.injectUtilHelper(instance, ((DeepLinkRouter) AppComponentImpl.deepLinkRouter(component).get()));
+            MainActivityMembersInjector.injectSubscriptionManager(instance, ((GroupListRepo) AppComponentImpl.groupListRepo(component).get()));
+            MainActivityMembersInjector.injectGroupController(instance, ((GroupService) AppComponentImpl.groupController(component).get()));
+            MainActivityMembersInjector.injectProfileManager(instance, ((ProfileStateSource) AppComponentImpl.profileRepository(component).get()));
+            MainActivityMembersInjector.injectMessageManager(instance, ((UnreadCountersRepo) AppComponentImpl.messageManager(component).get()));
+            // This accessor returns the helper itself rather than a Provider, so no get() or cast
+            // is involved.
+            MainActivityMembersInjector.injectCreditPurchaseHelper(instance, AppComponentImpl.creditPurchaseHelper(component));
+            MainActivityMembersInjector.injectConnectionManager(instance, ((ServerEventController) AppComponentImpl.serverEventController(component).get()));
+            // A new UmbDialogs is built on every call. Injecting the same activity twice leaves it
+            // with a different dialog manager than the first time.
+            MainActivityMembersInjector.injectDialogManager(instance, createUmbDialogs());
+            MainActivityMembersInjector.injectDialogQueue(instance, ((DialogQueueController) AppComponentImpl.dialogQueue(component).get()));
+            return instance;
+        }
+
+        /**
+         * Fetches seven dependencies from the component and passes them positionally. Their order
+         * must match the UmbDialogs constructor's parameter order, and each cast must match that
+         * parameter's type.
+         */
+        private UmbDialogs createUmbDialogs() {
+            return new UmbDialogs(((InfoSheetCallbacks) AppComponentImpl.infoSheetCallbacks(component).get()), ((DeepLinkRouter) AppComponentImpl.deepLinkRouter(component).get()), ((NorverexPreferences) AppComponentImpl.storageProvider(component).get()), ((DialogQueueController) AppComponentImpl.dialogQueue(component).get()), ((UmbDataStore) AppComponentImpl.umbDataStore(component).get()), ((CoroutineScopeProvider) AppComponentImpl.scopeProvider(component).get()), ((kotlinx.coroutines.i0_2) AppComponentImpl.coroutineDispatcher(component).get()));
+        }
+
+        @Override
+        public void inject(ActivityMain main) {
+            injectMain(main);
+        }
+    }
+
+    /**
+     * Injects only the view model factory into the podium fragment. The fragment passed to the
+     * constructor is not kept.
+     */
+    private static final class LeaderboardFragmentInjector implements LeaderboardsFragmentSubcomponent2 {
+        private final LeaderboardFragmentInjector leaderboardFragmentInjector = this;
+
+        private final AppComponentImpl component;
+
+        private LeaderboardFragmentInjector(AppComponentImpl component,
+                LeaderboardPodiumFragment fragment) {
+            this.component = component;
+        }
+
+        private LeaderboardPodiumFragment injectLeaderboardPodiumFragment(
+                LeaderboardPodiumFragment instance) {
+            LeaderboardsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            return instance;
+        }
+
+        @Override
+        public void inject(LeaderboardPodiumFragment fragment) {
+            injectLeaderboardPodiumFragment(fragment);
+        }
+    }
+
+    /**
+     * Serves FragmentSubscriberLeaderboardDrillDown. It fills an AvatarUtil and the view model
+     * factory through LeaderboardsHeaderInjector.
+     */
+    private static final class LeaderboardsFragmentJInjector implements LeaderboardsFragmentSubcomponent {
+        private final LeaderboardsFragmentJInjector leaderboardsFragmentJInjector = this;
+
+        private final AppComponentImpl component;
+
+        private LeaderboardsFragmentJInjector(AppComponentImpl component,
+                FragmentSubscriberLeaderboardDrillDown fragment) {
+            this.component = component;
+        }
+
+        /**
+         * Returns a fresh AvatarUtil on each call, wrapping whatever the charmRepo provider yields
+         * at that moment. Each injection therefore gets its own AvatarUtil.
+         */
+        private AvatarUtil createCharmUtil() {
+            return new AvatarUtil(((CharmRepo) AppComponentImpl.charmRepo(component).get()));
+        }
+
+        private FragmentSubscriberLeaderboardDrillDown injectFragmentSubscriberLeaderboardDrillDown(
+                FragmentSubscriberLeaderboardDrillDown instance) {
+            LeaderboardsHeaderInjector.injectList(instance, createCharmUtil());
+            LeaderboardsHeaderInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            return instance;
+        }
+
+        @Override
+        public void inject(FragmentSubscriberLeaderboardDrillDown fragment) {
+            injectFragmentSubscriberLeaderboardDrillDown(fragment);
+        }
+    }
+
+    /**
+     * Serves GroupLeaderboardFragment. It fills the same pair of members as the drill-down
+     * injector, but through LeaderboardsListInjector.
+     */
+    private static final class LeaderboardsFragmentEInjector implements LeaderboardFragmentSubcomponent {
+        private final LeaderboardsFragmentEInjector leaderboardsFragmentEInjector = this;
+
+        private final AppComponentImpl component;
+
+        private LeaderboardsFragmentEInjector(AppComponentImpl component,
+                GroupLeaderboardFragment fragment) {
+            this.component = component;
+        }
+
+        /**
+         * Same construction as the drill-down injector's helper. Each injector keeps its own copy,
+         * so a change to how AvatarUtil is built has to be made in all three leaderboard
+         * injectors.
+         */
+        private AvatarUtil createCharmUtil() {
+            return new AvatarUtil(((CharmRepo) AppComponentImpl.charmRepo(component).get()));
+        }
+
+        private GroupLeaderboardFragment injectGroupLeaderboardFragment(
+                GroupLeaderboardFragment instance) {
+            LeaderboardsListInjector.injectList(instance, createCharmUtil());
+            LeaderboardsListInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            return instance;
+        }
+
+        @Override
+        public void inject(GroupLeaderboardFragment fragment) {
+            injectGroupLeaderboardFragment(fragment);
+        }
+    }
+
+    /**
+     * Serves LeaderboardsFragment through LeaderboardsDetailInjector. It sets the view model
+     * factory before the AvatarUtil, the reverse of the other two leaderboard injectors.
+     */
+    private static final class LeaderboardsFragmentGInjector implements com.norverex.android.di.LeaderboardFragmentInjector {
+        private final LeaderboardsFragmentGInjector leaderboardsFragmentGInjector = this;
+
+        private final AppComponentImpl component;
+
+        private LeaderboardsFragmentGInjector(AppComponentImpl component, LeaderboardsFragment fragment) {
+            this.component = component;
+        }
+
+        private AvatarUtil createCharmUtil() {
+            return new AvatarUtil(((CharmRepo) AppComponentImpl.charmRepo(component).get()));
+        }
+
+        private LeaderboardsFragment injectLeaderboardsFragment(
+                LeaderboardsFragment instance) {
+            LeaderboardsDetailInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsDetailInjector.injectList(instance, createCharmUtil());
+            return instance;
+        }
+
+        @Override
+        public void inject(LeaderboardsFragment fragment) {
+            injectLeaderboardsFragment(fragment);
+        }
+    }
+
+    /**
+     * Supplies the stage admin screen with the view model factory and the contactable screen
+     * registry.
+     */
+    private static final class StageAdminActivityInjector implements StageAdminActivitySubcomponent {
+        private final StageAdminActivityInjector stageAdminActivityInjector = this;
+
+        private final AppComponentImpl component;
+
+        private StageAdminActivityInjector(AppComponentImpl component, StageAdminActivity activity) {
+            this.component = component;
+        }
+
+        private StageAdminActivity injectStageAdminActivity(StageAdminActivity instance) {
+            StageAdminInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            StageAdminInjector.injectSettings(instance, ((ContactableScreenRegistry) AppComponentImpl.contactableScreenRegistry(component).get()));
+            return instance;
+        }
+
+        @Override
+        public void inject(StageAdminActivity activity) {
+            injectStageAdminActivity(activity);
+        }
+    }
+
+    /**
+     * Supplies five members to the authentication screen. They come from the auth, server
+     * selection, group role cache and Adjust tracker bindings, plus the view model factory.
+     */
+    private static final class AuthenticateActivityInjector implements AuthenticateActivitySubcomponent {
+        private final AuthenticateActivityInjector authenticateActivityInjector = this;
+
+        private final AppComponentImpl component;
+
+        private AuthenticateActivityInjector(AppComponentImpl component,
+                ActivityAuthenticate activity) {
+            this.component = component;
+        }
+
+        private ActivityAuthenticate injectActivityAuthenticate(ActivityAuthenticate instance) {
+            ActivityAuthenticateMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            ActivityAuthenticateMembersInjector.injectAuthClient(instance, ((AuthClient) AppComponentImpl.authClient(component).get()));
+            ActivityAuthenticateMembersInjector.injectServerSelectionModel(instance, ((ServerSelection) AppComponentImpl.serverSelection(component).get()));
+            // The member filled through injectViewUtils receives a GroupRoleCacheFactory.
+            ActivityAuthenticateMembersInjector.injectViewUtils(instance, ((GroupRoleCacheFactory) AppComponentImpl.groupRoleCache(component).get()));
+            ActivityAuthenticateMembersInjector.injectAnalyticsTracker(instance, ((AdjustTracker) AppComponentImpl.adjustTracker(component).get()));
+            return instance;
+        }
+
+        @Override
+        public void inject(ActivityAuthenticate activity) {
+            injectActivityAuthenticate(activity);
+        }
+    }
+
+    /**
+     * The activity argument is not stored.
+     */
+    private static final class SplashActivityInjector implements ActivitySplashSubcomponent {
+        private final SplashActivityInjector splashActivityInjector = this;
+
+        private final AppComponentImpl component;
+
+        private SplashActivityInjector(AppComponentImpl component, ActivitySplash activity) {
+            this.component = component;
+        }
+
+        /**
+         * Sets no members on ActivitySplash.
+         */
+        @Override
+        public void inject(ActivitySplash activity) {
+
+        }
+    }
+
+    /**
+     * Supplies only the view model factory to the group stats fragment.
+     */
+    private static final class GroupStatsFragmentInjector implements GroupStatsFragmentSubcomponent {
+        private final GroupStatsFragmentInjector groupStatsFragmentInjector = this;
+
+        private final AppComponentImpl component;
+
+        private GroupStatsFragmentInjector(AppComponentImpl component, GroupStatsFragment fragment) {
+            this.component = component;
+        }
+
+        private GroupStatsFragment injectGroupStatsFragment(GroupStatsFragment instance) {
+            StatsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            return instance;
+        }
+
+        @Override
+        public void inject(GroupStatsFragment fragment) {
+            injectGroupStatsFragment(fragment);
+        }
+    }
+
+    /**
+     * Creates one subcomponent per PalFirebaseMessagingService instance it is called with.
+     * Repeated calls never reuse an earlier subcomponent.
+     */
+    private static final class FirebaseMessagingSubcomponentFactory implements PalFirebaseMessagingServiceSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private FirebaseMessagingSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PalFirebaseMessagingServiceSubcomponent create(PalFirebaseMessagingService service) {
+            Preconditions.checkNotNull(service);
+            return new FirebaseServiceComponentImpl(component, service);
+        }
+    }
+
+    /**
+     * Builds a new upload service injector for every service instance passed in.
+     */
+    private static final class MultiMediaUploadSubcomponentFactory implements MultiMediaUploadServiceSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private MultiMediaUploadSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public MultiMediaUploadServiceSubcomponent create(MultiMediaUploadService service) {
+            Preconditions.checkNotNull(service);
+            return new MultiMediaUploadServiceInjector(component, service);
+        }
+    }
+
+    /**
+     * Builds a new NorverexService injector for every service instance passed in.
+     */
+    private static final class NorverexServiceSubcomponentFactory implements NorverexServiceSubcomponent.NorverexServiceSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private NorverexServiceSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public NorverexServiceSubcomponent create(NorverexService service) {
+            Preconditions.checkNotNull(service);
+            return new NorverexServiceInjector(component, service);
+        }
+    }
+
+    private static final class GroupCategorySubcomponentFactory implements GroupCategorySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private GroupCategorySubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GroupCategorySubcomponent create(GroupCategoryFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new GroupCategoryInjector(component, fragment);
+        }
+    }
+
+    private static final class PersonalLineupSubcomponentFactory implements PersonalLineupActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private PersonalLineupSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PersonalLineupActivitySubcomponent create(ActivityPersonalLineup activity) {
+            Preconditions.checkNotNull(activity);
+            return new PersonalLineupInjector(component, activity);
+        }
+    }
+
+    /**
+     * This implements the injector's Factory interface, where the other factories implement a
+     * Builder. It is called the same way, through create.
+     */
+    private static final class SubscriberRoleSummarySubcomponentFactory implements ActivitySubscriberRoleSummaryInjector.Factory {
+        private final AppComponentImpl component;
+
+        private SubscriberRoleSummarySubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivitySubscriberRoleSummaryInjector create(ActivitySubscriberRoleSummary activity) {
+            Preconditions.checkNotNull(activity);
+            return new SubscriberRoleSummaryInjector(component, activity);
+        }
+    }
+
+    private static final class ManageGroupRoleSubcomponentFactory implements ManageGroupRoleSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private ManageGroupRoleSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ManageGroupRoleSubcomponent create(ActivityManageGroupRole activity) {
+            Preconditions.checkNotNull(activity);
+            return new ManageGroupRoleInjector(component, activity);
+        }
+    }
+
+    private static final class WolfDJSettingsSubcomponentFactory implements WolfDJSettingsSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private WolfDJSettingsSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public WolfDJSettingsSubcomponent create(WolfDJSettingsActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new WolfDJSettingsInjector(component, activity);
+        }
+    }
+
+    /**
+     * A new DjDeckInjector2 is built for every fragment passed in.
+     */
+    private static final class DjDeckSubcomponentFactory2 implements DjDeckSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private DjDeckSubcomponentFactory2(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DjDeckSubcomponent create(DjDeckFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new DjDeckInjector2(component, fragment);
+        }
+    }
+
+    /**
+     * A new injector is built for every intercepted notification activity passed in.
+     */
+    private static final class NotificationClickSubcomponentFactory implements NotificationClickInterceptorSubcomponent.NotificationClickInterceptorSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private NotificationClickSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public NotificationClickInterceptorSubcomponent create(NotificationClickInterceptorActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new NotificationClickInterceptorInjector(component, activity);
+        }
+    }
+
+    private static final class UserProfileSubcomponentFactory implements UserProfileFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private UserProfileSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public UserProfileFragmentSubcomponent create(FragmentWolfstarProfileTab fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new UserProfileInjector(component, fragment);
+        }
+    }
+
+    private static final class TippingMoreSubcomponentFactory implements TippingMoreActivitySubcomponent.TippingMoreActivitySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private TippingMoreSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public TippingMoreActivitySubcomponent create(TippingMoreActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new TippingMoreInjector(component, activity);
+        }
+    }
+
+    private static final class SoundPickerSubcomponentFactory implements SoundPickerFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private SoundPickerSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public SoundPickerFragmentSubcomponent create(SoundPickerFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new SoundPickerInjector(component, fragment);
+        }
+    }
+
+    /**
+     * The fragment and activity variants of the sound configuration screen each have their own
+     * factory and injector type.
+     */
+    private static final class SoundConfigurationFragmentSubcomponentFactory implements SoundConfigurationFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private SoundConfigurationFragmentSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public SoundConfigurationFragmentSubcomponent create(SoundConfigurationFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new SoundConfigurationFragmentInjector(component, fragment);
+        }
+    }
+
+    private static final class SoundConfigurationActivitySubcomponentFactory implements SoundConfigurationActivitySubcomponent.SoundConfigurationActivitySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private SoundConfigurationActivitySubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public SoundConfigurationActivitySubcomponent create(SoundConfigurationActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new SoundConfigurationInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for DebugPreferencesFragment, bound to this component.
+     */
+    private static final class PreferencesSubcomponentFactory implements PreferencesSubcomponent2.Builder {
+        private final AppComponentImpl component;
+
+        private PreferencesSubcomponentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferencesSubcomponent2 create(DebugPreferencesFragment fragment) {
+            // checkNotNull throws NullPointerException for a null fragment. A missing target
+            // therefore fails here, before any injector is created, rather than later inside
+            // inject. Every factory below follows the same check-then-construct rule.
+            Preconditions.checkNotNull(fragment);
+            return new PreferencesSettingsMembersInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for ContentLanguageFragment, which sets the application and the settings
+     * data store.
+     */
+    private static final class PreferencesFragmentFactory implements PreferenceFragmentInjector.Factory {
+        private final AppComponentImpl component;
+
+        private PreferencesFragmentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferenceFragmentInjector create(ContentLanguageFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new ChatPreferencesMembersInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for SpamFilterPreferenceFragment, bound to this component.
+     */
+    private static final class ServerSelectionFactory implements PreferencesFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private ServerSelectionFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferencesFragmentSubcomponent create(SpamFilterPreferenceFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new SpamFilterPreferencesMembersInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for AudioStageFragment, bound to this component.
+     */
+    private static final class PreferencesDetailFactory implements PreferencesSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private PreferencesDetailFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferencesSubcomponent create(AudioStageFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new DataStorePreferencesMembersInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for GroupModifyFragment through groupModifyBuilder rather than a create
+     * method.
+     */
+    private static final class GroupChangeModifyFactory implements GroupModifySubcomponent.GroupModifySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private GroupChangeModifyFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GroupModifySubcomponent groupModifyBuilder(GroupModifyFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new ModifyGroupMembersInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for GroupCreateFragment, bound to this component.
+     */
+    private static final class GroupChangeCreateFactory implements CreateGroupSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private GroupChangeCreateFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public CreateGroupSubcomponent create(GroupCreateFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new CreateGroupMembersInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for GroupProfileFragment, bound to this component.
+     */
+    private static final class GroupProfileFactory implements GroupProfileSubcomponent.GroupProfileSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private GroupProfileFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GroupProfileSubcomponent create(GroupProfileFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new GroupProfileMembersInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for UserProfileFragment, bound to this component.
+     */
+    private static final class UserProfileDetailFactory implements UserProfileSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private UserProfileDetailFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public UserProfileSubcomponent create(UserProfileFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new UserProfileMembersInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for HomeFragment, bound to this component.
+     */
+    private static final class FragmentFactory implements GuiFragmentInjector.Factory {
+        private final AppComponentImpl component;
+
+        private FragmentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GuiFragmentInjector create(HomeFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new FragmentInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for ServerSelectionFragment, bound to this component.
+     */
+    private static final class ServerSelectionFragmentFactory implements ServerSelectionInjector.Builder {
+        private final AppComponentImpl component;
+
+        private ServerSelectionFragmentFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ServerSelectionInjector create(ServerSelectionFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new ServerSelectionFragmentInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for ServerSelectionDialog, bound to this component.
+     */
+    private static final class ServerSelectionDialogFactory implements ServerSelectionDialogSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private ServerSelectionDialogFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ServerSelectionDialogSubcomponent create(ServerSelectionDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new ServerSelectionActivityInjector(component, dialog);
+        }
+    }
+
+    /**
+     * Builds the injector for PersonalizationActivity, bound to this component.
+     */
+    private static final class PersonalizationInjectorFactory implements PersonalizationActivitySubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private PersonalizationInjectorFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PersonalizationActivitySubcomponent create(PersonalizationActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new PersonalizationActivityInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for ActivityEasterEgg, bound to this component.
+     */
+    private static final class EasterEggInjector implements EasterEggActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private EasterEggInjector(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public EasterEggActivitySubcomponent create(ActivityEasterEgg activity) {
+            Preconditions.checkNotNull(activity);
+            return new EasterEggActivityInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for ActivitySearchForStageHost, bound to this component.
+     */
+    private static final class StageHostInjectorFactory implements ActivitySearchForStageHostSubcomponent.ActivitySearchForStageHostSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private StageHostInjectorFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivitySearchForStageHostSubcomponent create(ActivitySearchForStageHost activity) {
+            Preconditions.checkNotNull(activity);
+            return new SearchForStageHostInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for ActivityMembers, bound to this component.
+     */
+    private static final class MembersInjectorFactory implements MembersSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private MembersInjectorFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public MembersSubcomponent create(ActivityMembers activity) {
+            Preconditions.checkNotNull(activity);
+            return new ActivityMembersInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for ActivityPreferences, bound to this component.
+     */
+    private static final class PreferencesActivityFactory implements ActivityPreferencesSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private PreferencesActivityFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivityPreferencesSubcomponent create(ActivityPreferences activity) {
+            Preconditions.checkNotNull(activity);
+            return new PreferencesActivityInjector2(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for FragmentMyCharms, bound to this component.
+     */
+    private static final class MyCharmsInjectorFactory implements MyCharmsFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private MyCharmsInjectorFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public MyCharmsFragmentSubcomponent create(FragmentMyCharms fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new MyCharmsFragmentInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for ConfirmEndStageDialog, bound to this component.
+     */
+    private static final class AudioStageChatFactory implements AudioStageSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private AudioStageChatFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public AudioStageSubcomponent create(ConfirmEndStageDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new AudioStageFragmentInjector(component, dialog);
+        }
+    }
+
+    /**
+     * Builds the injector for ConfirmLeaveStageDialog, bound to this component.
+     */
+    private static final class AudioStageFactory implements ConfirmLeaveStageSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private AudioStageFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ConfirmLeaveStageSubcomponent create(ConfirmLeaveStageDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new AudioStageInjector(component, dialog);
+        }
+    }
+
+    /**
+     * Builds the injector for RemoveContactConfirmationDialog, bound to this component.
+     */
+    private static final class RemoveContactDialogFactory implements RemoveContactConfirmationDialogInjector.Factory {
+        private final AppComponentImpl component;
+
+        private RemoveContactDialogFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public RemoveContactConfirmationDialogInjector create(RemoveContactConfirmationDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new RemoveContactDialogInjector(component, dialog);
+        }
+    }
+
+    /**
+     * Builds the injector for FragmentUserProfile, bound to this component.
+     */
+    private static final class FragmentUserProfileFactory implements FragmentUserProfileSubcomponent.FragmentUserProfileSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private FragmentUserProfileFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FragmentUserProfileSubcomponent create(FragmentUserProfile fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new UserProfileFragmentInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for ActivityGroupProfile, bound to this component.
+     */
+    private static final class GroupProfileActivityFactory implements ActivityGroupProfileSubcomponent.ActivityGroupProfileSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private GroupProfileActivityFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivityGroupProfileSubcomponent create(ActivityGroupProfile activity) {
+            Preconditions.checkNotNull(activity);
+            return new GroupProfileInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for NewsFeedActivity, bound to this component.
+     */
+    private static final class NewsFeedFactory implements NewsFeedActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private NewsFeedFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public NewsFeedActivitySubcomponent create(NewsFeedActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new NewsFeedActivityInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for ActivityMain, bound to this component.
+     */
+    private static final class MainActivityFactory implements ActivityMainSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private MainActivityFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivityMainSubcomponent create(ActivityMain activity) {
+            Preconditions.checkNotNull(activity);
+            return new MainActivityInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the podium injector, which sets only the view model factory.
+     */
+    private static final class LeaderboardInjectorFactory implements LeaderboardsFragmentSubcomponent2.Builder {
+        private final AppComponentImpl component;
+
+        private LeaderboardInjectorFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public LeaderboardsFragmentSubcomponent2 create(LeaderboardPodiumFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new LeaderboardFragmentInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for FragmentSubscriberLeaderboardDrillDown, bound to this component.
+     */
+    private static final class LeaderboardDrillFactory implements LeaderboardsFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private LeaderboardDrillFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public LeaderboardsFragmentSubcomponent create(FragmentSubscriberLeaderboardDrillDown fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new SubscriberLeaderboardDrillDownInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for GroupLeaderboardFragment, bound to this component.
+     */
+    private static final class LeaderboardEntryFactory implements LeaderboardFragmentSubcomponent.LeaderboardFragmentSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private LeaderboardEntryFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public LeaderboardFragmentSubcomponent create(GroupLeaderboardFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new GroupLeaderboardFragmentInjector(component, fragment);
+        }
+    }
+
+    /**
+     * Builds a LeaderboardsFragmentComponentImpl for LeaderboardsFragment rather than a plain
+     * members injector.
+     */
+    private static final class LeaderboardGroupFactory implements LeaderboardsFragmentComponent.Factory {
+        private final AppComponentImpl component;
+
+        private LeaderboardGroupFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public LeaderboardsFragmentComponent create(LeaderboardsFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new LeaderboardsFragmentComponentImpl(component, fragment);
+        }
+    }
+
+    /**
+     * Builds the injector for ActivityLeaderboardDrillDown, bound to this component.
+     */
+    private static final class LeaderboardDrillDownFactory implements ActivityLeaderboardDrillDownSubcomponent.ActivityLeaderboardDrillDownSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private LeaderboardDrillDownFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivityLeaderboardDrillDownSubcomponent create(ActivityLeaderboardDrillDown activity) {
+            Preconditions.checkNotNull(activity);
+            return new LeaderboardDrillDownInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for ActivityExoVideoPlayer, bound to this component.
+     */
+    private static final class ExoVideoPlayerFactory implements ExoVideoPlayerActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private ExoVideoPlayerFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ExoVideoPlayerActivitySubcomponent create(ActivityExoVideoPlayer activity) {
+            Preconditions.checkNotNull(activity);
+            return new ExoVideoPlayerInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for StageAdminActivity, bound to this component.
+     */
+    private static final class StageAdminFactory implements StageAdminActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private StageAdminFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public StageAdminActivitySubcomponent create(StageAdminActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new StageAdminActivityInjector(component, activity);
+        }
+    }
+
+    /**
+     * Builds the injector for GroupStatsFragment, bound to this component.
+     */
+    private static final class GroupStatsFactory implements GroupStatsFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private GroupStatsFactory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GroupStatsFragmentSubcomponent create(GroupStatsFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new GroupStatsFragmentInjector(component, fragment);
         }
     }
 }
