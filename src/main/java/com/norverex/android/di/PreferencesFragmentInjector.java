@@ -1,15 +1,15 @@
 package com.norverex.android.di;
 
 import com.norverex.android.preferences.NotificationPreferencesFragment;
-import dagger.android.b_2;
+import dagger.android.AndroidInjector;
 
-public interface PreferencesFragmentInjector extends b_2<NotificationPreferencesFragment> {
+public interface PreferencesFragmentInjector extends AndroidInjector<NotificationPreferencesFragment> {
 
     /**
      * Covers only NotificationPreferencesFragment; Builder repeats that type argument and must
      * match.
      */
-    interface Builder extends b_2.b_3<NotificationPreferencesFragment> {
+    interface Builder extends AndroidInjector.Factory<NotificationPreferencesFragment> {
 
     }
 }

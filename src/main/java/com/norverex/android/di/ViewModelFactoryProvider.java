@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import java.util.Map;
 
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Wraps the map from ViewModel class to its provider in a ViewModelFactory.

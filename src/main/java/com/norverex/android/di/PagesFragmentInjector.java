@@ -1,13 +1,13 @@
 package com.norverex.android.di;
 
 import com.norverex.android.gui.pages.FragmentPageContainer;
-import dagger.android.b_2;
+import dagger.android.AndroidInjector;
 
 /**
  * Covers FragmentPageContainer; PagesFragmentInjector2 covers FragmentPagePicker, so the two stay
  * separate.
  */
-public interface PagesFragmentInjector extends b_2<FragmentPageContainer> {
-    interface Builder extends b_2.b_3<FragmentPageContainer> {
+public interface PagesFragmentInjector extends AndroidInjector<FragmentPageContainer> {
+    interface Builder extends AndroidInjector.Factory<FragmentPageContainer> {
     }
 }

@@ -1,12 +1,12 @@
 package com.norverex.android.di;
 
 import com.norverex.android.gui.serverselection.ServerSelectionDialog;
-import dagger.android.b_2;
+import dagger.android.AndroidInjector;
 
 /**
  * Typed to ServerSelectionDialog; ServerSelectionInjector covers ServerSelectionFragment instead.
  */
-public interface ServerSelectionFragmentInjector extends b_2<ServerSelectionDialog> {
-    interface Builder extends b_2.b_3<ServerSelectionDialog> {
+public interface ServerSelectionFragmentInjector extends AndroidInjector<ServerSelectionDialog> {
+    interface Builder extends AndroidInjector.Factory<ServerSelectionDialog> {
     }
 }

@@ -1,13 +1,13 @@
 package com.norverex.android.di;
 
 import com.norverex.android.gui.serverselection.ServerSelectionFragment;
-import dagger.android.b_2;
+import dagger.android.AndroidInjector;
 
 /**
  * Covers ServerSelectionFragment; the dialog variant lives in ServerSelectionFragmentInjector.
  */
-public interface ServerSelectionInjector extends b_2<ServerSelectionFragment> {
+public interface ServerSelectionInjector extends AndroidInjector<ServerSelectionFragment> {
 
-    interface Builder extends b_2.b_3<ServerSelectionFragment> {
+    interface Builder extends AndroidInjector.Factory<ServerSelectionFragment> {
     }
 }

@@ -1,13 +1,13 @@
 package com.norverex.android.di;
 
 import com.norverex.android.preferences.dialogs.ChatWallpaperDialog;
-import dagger.android.b_2;
+import dagger.android.AndroidInjector;
 
 /**
  * Builder below must keep ChatWallpaperDialog as its type argument, matching this interface.
  */
-public interface PreferenceDialogInjector extends b_2<ChatWallpaperDialog> {
+public interface PreferenceDialogInjector extends AndroidInjector<ChatWallpaperDialog> {
 
-    interface Builder extends b_2.b_3<ChatWallpaperDialog> {
+    interface Builder extends AndroidInjector.Factory<ChatWallpaperDialog> {
     }
 }

@@ -1,13 +1,13 @@
 package com.norverex.android.di;
 
 import com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment;
-import dagger.android.b_2;
+import dagger.android.AndroidInjector;
 
-public interface BottomSheetInjector extends b_2<ContactableBottomSheetDialogFragment> {
+public interface BottomSheetInjector extends AndroidInjector<ContactableBottomSheetDialogFragment> {
     /**
      * Builder and outer interface both name ContactableBottomSheetDialogFragment; change them
      * together.
      */
-    interface Builder extends b_2.b_3<ContactableBottomSheetDialogFragment> {
+    interface Builder extends AndroidInjector.Factory<ContactableBottomSheetDialogFragment> {
     }
 }

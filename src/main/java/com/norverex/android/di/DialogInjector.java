@@ -1,0 +1,9 @@
+package com.norverex.android.di;
+
+import com.norverex.android.gui.dialog.CopyrightDialog;
+import dagger.android.AndroidInjector;
+
+public interface DialogInjector extends AndroidInjector<CopyrightDialog> {
+    interface Builder extends AndroidInjector.Factory<CopyrightDialog> {
+    }
+}
