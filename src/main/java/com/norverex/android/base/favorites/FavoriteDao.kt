@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Entries are keyed by userId; bulk operations also take the owning user separately.
  */
-internal interface FavoriteDao {
+interface FavoriteDao {
     fun observeFavoritesFor(userId: Long): Flow<List<FavoriteEntry>>
 
     fun insert(entry: FavoriteEntry)

@@ -5,6 +5,6 @@ import androidx.room.RoomDatabase
 /**
  * Room database for favorite entries, reached through its FavoriteDao.
  */
-internal abstract class FavoriteDatabase : RoomDatabase() {
+abstract class FavoriteDatabase : RoomDatabase() {
     abstract fun getFavoriteDao(): FavoriteDao
 }

@@ -5,6 +5,6 @@ import androidx.room.RoomDatabase
 /**
  * Room generates the implementation; events are reached only through this DAO accessor.
  */
-internal abstract class GroupEventDatabase : RoomDatabase() {
+abstract class GroupEventDatabase : RoomDatabase() {
     abstract fun getGroupEventDao(): GroupEventDao
 }

@@ -6,7 +6,7 @@ import com.norverex.android.base.profiles.Subscriber
 import callback.ResponseCallback
 import org.json.JSONObject
 
-internal class SubscriberMapAck(request: SubscriberProfileRequest, listener: ResponseCallback<Map<Long, Subscriber?>, SubscriberProfileRequest>) : ResponseAck<Map<Long, Subscriber?>, SubscriberProfileRequest>(request, listener) {
+class SubscriberMapAck(request: SubscriberProfileRequest, listener: ResponseCallback<Map<Long, Subscriber?>, SubscriberProfileRequest>) : ResponseAck<Map<Long, Subscriber?>, SubscriberProfileRequest>(request, listener) {
     /**
      * Non-numeric keys are dropped. An id whose entry is not an object, has a failed code, or has
      * no body maps to null.

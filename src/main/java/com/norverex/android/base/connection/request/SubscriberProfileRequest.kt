@@ -12,7 +12,7 @@ import java.util.Objects
  * @param extended If extended information is needed
  * @param subscribe If updated information will be pushed to the client
  */
-internal open class SubscriberProfileRequest protected constructor(
+open class SubscriberProfileRequest protected constructor(
     private val idList: Collection<Long>,
     private val extended: Boolean,
     private val subscribe: Boolean

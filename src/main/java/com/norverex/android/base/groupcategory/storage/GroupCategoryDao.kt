@@ -2,7 +2,7 @@ package com.norverex.android.base.groupcategory.storage
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface GroupCategoryDao {
+interface GroupCategoryDao {
     fun insertAll(groupCategories: List<GroupCategoryEntity>)
 
     fun updateAll(groupCategories: List<GroupCategoryEntity>)

@@ -5,6 +5,6 @@ import androidx.room.RoomDatabase
 /**
  * Room generates the implementation; the DAO is reached only through this accessor.
  */
-internal abstract class GroupCategoryDatabase : RoomDatabase() {
+abstract class GroupCategoryDatabase : RoomDatabase() {
     abstract fun getGroupCategoryDao(): GroupCategoryDao
 }

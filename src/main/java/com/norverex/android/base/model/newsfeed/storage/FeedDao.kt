@@ -8,7 +8,7 @@ import app.newsfeed.FeedType
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface FeedDao {
+interface FeedDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertNotification(state: ServerNotificationEntity)

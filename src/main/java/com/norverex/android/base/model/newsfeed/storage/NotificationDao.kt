@@ -7,7 +7,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface NotificationDao {
+interface NotificationDao {
 
     // --- Notifications
     /**

@@ -17,7 +17,7 @@ import com.norverex.android.base.util.InstantConverters
  * directly.
  */
 @TypeConverters(InstantConverters::class)
-internal abstract class ServerNotificationDatabase : RoomDatabase() {
+abstract class ServerNotificationDatabase : RoomDatabase() {
     abstract fun getFeedDao(): FeedDao
     abstract fun getNotificationDao(): NotificationDao
 }

@@ -15,7 +15,7 @@ import java.time.Instant
         "isGlobal",
     ],
 )
-internal data class ServerNotificationStateEntity(
+data class ServerNotificationStateEntity(
     val userId: Long,
     val eTag: String?,
     val notificationId: Long,

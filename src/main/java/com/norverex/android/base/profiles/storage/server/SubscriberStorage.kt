@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Subscriber profiles, fetched at most 50 ids per request. Presence is split off each returned
  * profile.
  */
-internal class SubscriberStorage : BatchedProfileStorage<Subscriber, SubscriberProfileRequest, SubscriberMapAck> {
+class SubscriberStorage : BatchedProfileStorage<Subscriber, SubscriberProfileRequest, SubscriberMapAck> {
 
     constructor(
         webSocketConnector: SocketConnection,
