@@ -127,7 +127,7 @@ public class PalFirebaseMessagingService extends FirebaseMessagingService {
 
         if (remoteMessage.getData().containsKey("norverex")) {
             // Throws ClassCastException if the application is not a NorverexApplication. The data
-            // is dropped when u() returns true.
+            // is dropped while the app is connected (it has the data from the socket).
             if (!((NorverexApplication) getApplication()).isConnected()) {
                 String jsonData = remoteMessage.getData().get("norverex");
 
