@@ -80,6 +80,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ComposeSimpleBinding(bindingComponent, view);
             case "layout/view_medium_event_0":
                 return new com.norverex.android.databinding.EventAttendBinding(bindingComponent, view);
+            case "layout/view_event_attend_progress_0":
+                return new com.norverex.android.databinding.ProgressBarBinding11(bindingComponent, view);
             case "layout/view_large_event_0":
                 return new com.norverex.android.databinding.EventAttendBinding3(bindingComponent, view);
             case "layout/view_table_event_0":
@@ -319,6 +321,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.view_small_group;
             case "layout/view_medium_event_0":
                 return R.layout.view_medium_event;
+            case "layout/view_event_attend_progress_0":
+                return R.layout.view_event_attend_progress;
             case "layout/view_large_event_0":
                 return R.layout.view_large_event;
             case "layout/view_table_event_0":

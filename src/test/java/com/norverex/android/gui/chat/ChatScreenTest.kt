@@ -71,6 +71,15 @@ import com.norverex.android.gui.dialog.SessionViewModelFactory
 import com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModelImpl
 import com.norverex.android.gui.tipping.SendTipViewModelImpl
 import com.norverex.android.gui.tipping.TipController_Factory
+import com.norverex.android.gui.dialog.DialogViewModelFactory
+import com.norverex.android.gui.dialog.MessageTipDetailDialogFragment
+import com.norverex.android.gui.dialog.ViewModelMembersInjector
+import com.norverex.android.gui.util.mvvm.LoadingViewModel
+import com.norverex.android.base.connection.ack.EmptyResponseHandler
+import com.norverex.android.base.connection.request.RequestTipAdd
+import com.norverex.android.base.model.tip.Tip
+import com.norverex.android.base.model.tip.TipContextMessage
+import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.gui.widget.BottomSheetTippingWidget
 import com.norverex.android.gui.widget.StoreItemView
 import com.norverex.android.gui.chat.StringResolver
@@ -227,6 +236,7 @@ class ChatScreenTest {
                     is MultiMediaUploadService -> injectUpload(it)
                     is FragmentPageContainer -> pages.inject(it)
                     is ImageGalleryActivity -> injectGallery(it)
+                    is MessageTipDetailDialogFragment -> injectTipDetails(it)
                     else -> chats.inject(it as FragmentChats)
                 }
             })
@@ -336,6 +346,17 @@ class ChatScreenTest {
                 else -> ScreenshotFlowHolder()
             })!!
         }
+    }
+
+    /** The tip details dialog's view model, as its Dagger factory (DialogViewModelFactory) makes it. */
+    private fun injectTipDetails(dialog: MessageTipDetailDialogFragment) {
+        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, io)) }
+        val tips = TipRepoImpl(app, events, login, connection, chats.subscribers, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), charms)
+        held.add(tips)
+        ViewModelMembersInjector.injectViewModelFactory(dialog, object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                modelClass.cast(DialogViewModelFactory.newInstance(app, tips, charms, chats.subscribers, LoadingViewModel()))!!
+        })
     }
 
     private fun signIn() {
@@ -614,6 +635,44 @@ class ChatScreenTest {
         val tally = waitFor { server.data.tallyOf(lounge.id, "message", sent.timestamp.toEpochMicros()).takeIf { it.isNotEmpty() } }
         assertEquals(mapOf(7 to listOf(1L, 25L)), tally)
         assertEquals(75L, waitFor { server.services.creditsOf(ana.id).takeIf { it == 75L } })
+        bens.disconnectSocket2()
+    }
+
+    @Test
+    fun aTippedGroupMessagesTipsOpenItsDetailsWithEachTipperAndAmount() {
+        val lounge = server.data.createGroup("Lounge", ben.id)
+        server.data.join(lounge.id, ana.id, 0)
+        server.data.defineCharm(7, "Rose", 25)
+        server.data.defineCharm(8, "Star", 40)
+        val loungeId = ContactableIdentifier(lounge.id, true)
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val sent = StandInClient.sendMessage(bens, benId, loungeId, "tip me")
+        // Cid tips Ben's message two roses, Dee a star, each through the app's tip request from their credits.
+        for ((name, tip) in listOf("Cid" to Tip(7, 2), "Dee" to Tip(8, 1))) {
+            server.services.grantCredits(server.state.register("$name@example.org", "p", name).id, 100)
+            val phone = StandInClient.connect(app, server.url(), name).also { StandInClient.signIn(it, "$name@example.org", "p") }
+            val request = RequestTipAdd(ben.id, lounge.id, listOf(tip), TipContextMessage(sent.timestamp))
+            phone.send(request, EmptyResponseHandler(request, null))
+            waitFor { server.data.tallyOf(lounge.id, "message", sent.timestamp)[tip.id] }
+            phone.disconnectSocket2()
+        }
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), lounge.id, true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+
+        // The tipped message shows its tips; a tap opens their details: each tipper with the charm's count and credits, most first.
+        val tips = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsActions.OnLongClick) == null
+                && n.texts().singleOrNull().orEmpty().let { it.isNotEmpty() && it.all(Char::isDigit) } && n.parent?.children.orEmpty().any { "tip me" in it.texts() } } }
+        tips.config[SemanticsActions.OnClick].action!!.invoke()
+        val details = waitFor { chat.childFragmentManager.findFragmentByTag(MessageTipDetailDialogFragment.TAG)?.view }
+        val rows = waitFor { details.findViewById<RecyclerView>(com.norverex.android.ViewIds.dialog_list)
+            .let { list -> (0 until list.childCount).map { all(list.getChildAt(it)).filterIsInstance<TextView>().map { v -> v.text.toString() } } }
+            .takeIf { it.size == 2 } }
+        assertEquals(listOf(listOf("Cid", "50", "×2"), listOf("Dee", "40", "×1")), rows)
         bens.disconnectSocket2()
     }
 

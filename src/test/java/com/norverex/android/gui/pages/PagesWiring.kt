@@ -140,11 +140,15 @@ class PagesWiring(
     private fun videoCache() = SimpleCacheDataSourceFactory(app, SimpleCache(
         Files.createTempDirectory("pages").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(app)))
 
+    /** The events and products the page container's nested collections show (none unless a test sets them). */
+    var eventQueries = proxy<GroupEventQueryService>()
+    var products = proxy<ProductRepository>()
+
     /** The page container's view model (no contact changes on these pages). */
     fun pages(): PageContainerViewModelImpl {
         val remote = PageRemoteSourceImpl(connection)
         val audio = GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection))
-        val nested = nested(remote, audio, proxy<ProductRepository>())
+        val nested = nested(remote, audio, products)
         return PageContainerViewModelImpl(nested, app, settings,
             proxy<GroupEventStore>(), me, PagesRepoImpl(login, Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), remote),
             proxy<UserProfileGateway>(), PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote)), groups, audio,
@@ -163,7 +167,7 @@ class PagesWiring(
     private fun nested(remote: PageRemoteSourceImpl, audio: GroupAudioRepository, products: ProductRepository): PagesCollectionRepository {
         val caches = DelegatingFactory.create(ObjectFactory.create(Provider { io }, Provider { subscribers },
             Provider { charms }, Provider { groups }, Provider { me })).get()
-        return PagesCollectionRepository(remote, groups, subscribers, audio, proxy<GroupEventQueryService>(),
+        return PagesCollectionRepository(remote, groups, subscribers, audio, eventQueries,
             products, ContactListRepo(events, me, connection, subscribers, presence), me, caches)
     }
 
