@@ -1,3 +1,5 @@
+@file:JvmName("NumberFormatKt")
+
 package com.norverex.android.gui.util
 
 import java.text.NumberFormat

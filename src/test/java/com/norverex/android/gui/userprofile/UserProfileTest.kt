@@ -74,12 +74,21 @@ import com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl
 import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
 import android.widget.TextView
+import android.view.ViewGroup
+import com.norverex.android.R
 import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.gui.widget.avatar.AvatarViewCharmed
 import com.norverex.android.gui.fragment.CharmInventoryFragmentInjector
 import com.norverex.android.gui.fragment.CharmInventoryViewModelFactory
 import com.norverex.android.gui.fragment.CharmFetchingViewModelImpl
 import com.norverex.android.gui.fragment.FragmentCharmInventory
+import com.norverex.android.gui.fragment.CharmDetailsFragmentInjector
+import com.norverex.android.gui.fragment.FragmentCharmDetails
+import com.norverex.android.base.model.charm.SelectedCharm
+import com.norverex.android.base.model.contact.ContactCharms
+import com.norverex.android.databinding.FragmentContainerAvatarBinding
+import com.norverex.android.gui.util.SelectableAdapter
+import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
@@ -221,6 +230,12 @@ class UserProfileTest {
                     MyCharmsFragment_MembersInjector.injectAdapter(it, analytics)
                     MyCharmsFragment_MembersInjector.injectUtil(it, AvatarUtil(charms))
                     MyCharmsFragment_MembersInjector.injectSheets(it, sheets)
+                }
+                is FragmentCharmDetails -> {
+                    CharmDetailsFragmentInjector.setCharmManager(it, charmManager)
+                    CharmDetailsFragmentInjector.setProfile(it, me)
+                    CharmDetailsFragmentInjector.setProfileStorage(it, storage)
+                    CharmDetailsFragmentInjector.setViewModelFactory(it, factory)
                 }
                 is FragmentCharmInventory -> {
                     CharmInventoryFragmentInjector.setCharmManager(it, charmManager)
@@ -407,5 +422,41 @@ class UserProfileTest {
                 .map { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
         }
         assertEquals(setOf("x2", ""), counts.toSet())
+    }
+
+    @Test
+    fun theCharmDetailsCountHisCharmsAndDeleteTheOnesSelected() {
+        // Charm 5 active (the one Ana shows), charm 6 active (Ben's gift), charm 7 expired
+        server.data.defineCharm(5, "Star", 5)
+        server.data.defineCharm(6, "Rose", 5)
+        val star = server.services.giveCharm(ana, 5, null, null)
+        server.services.giveCharm(ana, 6, ben, null)
+        server.services.giveCharm(ana, 7, null, Instant.now().minusSeconds(60))
+        me.flow.value = Subscriber(ana, "", charms = ContactCharms(listOf(SelectedCharm(5, 0))))
+        signIn()
+        val (page, binding) = open(ana)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ana" } }
+        page.requireView().findViewById<AvatarViewCharmed>(ViewIds.avatarView).charmImageView.performClick()
+        val host = page.requireParentFragment() as NavHostFragment
+        // The charms screen's "Charm details" item opens the details page
+        val charms = waitFor(Duration.ofMillis(50)) { host.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms }
+        (DataBindingUtil.getBinding<FragmentContainerAvatarBinding>(charms.requireView())!!.divider as Toolbar).menu
+            .performIdentifierAction(ViewIds.menuNavigate, 0)
+        val details = waitFor(Duration.ofMillis(50)) { host.childFragmentManager.primaryNavigationFragment as? FragmentCharmDetails }.requireView()
+        val own = details.findViewById<ViewGroup>(R.id.expandable_own_charms)
+        waitFor(Duration.ofMillis(50)) { own.findViewById<TextView>(R.id.text_charm_count).text.toString().takeIf { it == "Active charms (2)" } }
+        assertEquals("Expired charms (1)", details.findViewById<ViewGroup>(R.id.expandable_contact_charms).findViewById<TextView>(R.id.text_charm_count).text.toString())
+
+        // The active list (open from the start): the charm she shows selected by a long press and deleted
+        val list = details.findViewById<RecyclerView>(R.id.list_view_owned_charms)
+        val row = waitFor(Duration.ofMillis(50)) {
+            (0..1).firstNotNullOfOrNull { list.findViewHolderForAdapterPosition(it)?.itemView
+                ?.takeIf { v -> v.findViewById<TextView>(R.id.list_item_charm_text_name).text.toString() == "Star" } }
+        }
+        row.performLongClick()
+        (list.adapter as SelectableAdapter<*, *>).currentActionMode!!.menu.performIdentifierAction(R.id.menu_charm_delete, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor(Duration.ofMillis(50)) { server.services.charmsOf(ana).takeIf { held -> held.none { it.id == star } } }
+        waitFor(Duration.ofMillis(50)) { own.findViewById<TextView>(R.id.text_charm_count).text.toString().takeIf { it == "Active charms (1)" } }
     }
 }

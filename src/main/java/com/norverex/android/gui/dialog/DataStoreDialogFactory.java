@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Dagger factory that builds a new UmbDataStore on every get() from the providers' current values.
@@ -20,7 +20,7 @@ public final class DataStoreDialogFactory implements Factory<UmbDataStore> {
   private final Provider settingsProvider;
 
   public DataStoreDialogFactory(Provider<DataStoreFactory> dataStoreProvider,
-      Provider<i0_2> dispatcherProvider,
+      Provider<CoroutineDispatcher> dispatcherProvider,
       Provider<CoroutineScopeProvider> settingsProvider) {
     this.dataStoreProvider = dataStoreProvider;
 
@@ -34,7 +34,7 @@ public final class DataStoreDialogFactory implements Factory<UmbDataStore> {
     public final UmbDataStore get() {
     // The fields are raw Provider, so each value is cast. A provider of another type fails here
     // with ClassCastException.
-    return newInstance(((DataStoreFactory) dataStoreProvider.get()), ((i0_2) dispatcherProvider.get()), ((CoroutineScopeProvider) settingsProvider.get()));
+    return newInstance(((DataStoreFactory) dataStoreProvider.get()), ((CoroutineDispatcher) dispatcherProvider.get()), ((CoroutineScopeProvider) settingsProvider.get()));
   }
 
   public static final DataStoreDialogFactory create(final Provider dataStoreProvider,
@@ -43,7 +43,7 @@ public final class DataStoreDialogFactory implements Factory<UmbDataStore> {
   }
 
   public static final UmbDataStore newInstance(final DataStoreFactory dataStoreFactory,
-      final i0_2 dispatcher, final CoroutineScopeProvider scopeProvider) {
+      final CoroutineDispatcher dispatcher, final CoroutineScopeProvider scopeProvider) {
     return new UmbDataStore(dataStoreFactory, dispatcher, scopeProvider);
   }
 }

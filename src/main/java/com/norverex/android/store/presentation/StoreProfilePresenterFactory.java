@@ -8,12 +8,12 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 import com.norverex.android.base.subscriptions.ContactListRepo;
 import com.norverex.android.base.subscriptions.GroupListRepo;
 import com.norverex.android.datastore.SettingsDataStore;
-import search.SearchRepository;
+import com.norverex.core.repositories.SearchRepository;
 
 import app.analytics.InfoSheetCallbacks;
 import dagger.internal.Factory;
-import inject.Provider;
-import kotlinx.coroutines.i0_2;
+import javax.inject.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Each get() produces a new ProductPurchaseViewModel. Unlike the credit-purchase factory, it takes
@@ -32,7 +32,7 @@ public final class StoreProfilePresenterFactory implements Factory<ProductPurcha
     private final Provider subscriptionStateProvider;
     private final Provider subscriptionsProvider;
 
-    public StoreProfilePresenterFactory(Provider<NorverexApplication> provider, Provider<InfoSheetCallbacks> provider2, Provider<ProfileStateSource> provider3, Provider<SettingsDataStore> provider4, Provider<SearchRepository> provider5, Provider<PresenceProfileStorage> provider6, Provider<GroupRepo> provider7, Provider<ContactListRepo> provider8, Provider<GroupListRepo> provider9, Provider<StoreRepository> provider10, Provider<i0_2> provider11) {
+    public StoreProfilePresenterFactory(Provider<NorverexApplication> provider, Provider<InfoSheetCallbacks> provider2, Provider<ProfileStateSource> provider3, Provider<SettingsDataStore> provider4, Provider<SearchRepository> provider5, Provider<PresenceProfileStorage> provider6, Provider<GroupRepo> provider7, Provider<ContactListRepo> provider8, Provider<GroupListRepo> provider9, Provider<StoreRepository> provider10, Provider<CoroutineDispatcher> provider11) {
         this.applicationProvider = provider;
         this.dependencyProvider = provider2;
         this.profileProvider = provider3;
@@ -56,7 +56,7 @@ public final class StoreProfilePresenterFactory implements Factory<ProductPurcha
      * Parameters pass straight through in the order the view model constructor declares; nothing
      * is null-checked.
      */
-    public static ProductPurchaseViewModel newInstance(NorverexApplication norverexApplication, InfoSheetCallbacks infoSheetCallbacks, ProfileStateSource profileStateSource, SettingsDataStore settingsDataStore, SearchRepository searchRepository, PresenceProfileStorage presenceProfileStorage, GroupRepo groupRepo, ContactListRepo contactListRepo, GroupListRepo groupListRepo, StoreRepository storeRepository, i0_2 coroutineDispatcher) {
+    public static ProductPurchaseViewModel newInstance(NorverexApplication norverexApplication, InfoSheetCallbacks infoSheetCallbacks, ProfileStateSource profileStateSource, SettingsDataStore settingsDataStore, SearchRepository searchRepository, PresenceProfileStorage presenceProfileStorage, GroupRepo groupRepo, ContactListRepo contactListRepo, GroupListRepo groupListRepo, StoreRepository storeRepository, CoroutineDispatcher coroutineDispatcher) {
         return new ProductPurchaseViewModel(norverexApplication, infoSheetCallbacks, profileStateSource, settingsDataStore, searchRepository, presenceProfileStorage, groupRepo, contactListRepo, groupListRepo, storeRepository, coroutineDispatcher);
     }
 
@@ -65,6 +65,6 @@ public final class StoreProfilePresenterFactory implements Factory<ProductPurcha
         // The casts follow the same crossing: storageProvider is read as PresenceProfileStorage
         // and profileStorageProvider as GroupRepo. Changing one side without the other throws
         // ClassCastException.
-        return newInstance((NorverexApplication) this.applicationProvider.get(), (InfoSheetCallbacks) this.dependencyProvider.get(), (ProfileStateSource) this.profileProvider.get(), (SettingsDataStore) this.dataStoreProvider.get(), (SearchRepository) this.helperProvider.get(), (PresenceProfileStorage) this.storageProvider.get(), (GroupRepo) this.profileStorageProvider.get(), (ContactListRepo) this.subscriptionsProvider.get(), (GroupListRepo) this.subscriptionStateProvider.get(), (StoreRepository) this.storeModelProvider.get(), (i0_2) this.dispatcherProvider.get());
+        return newInstance((NorverexApplication) this.applicationProvider.get(), (InfoSheetCallbacks) this.dependencyProvider.get(), (ProfileStateSource) this.profileProvider.get(), (SettingsDataStore) this.dataStoreProvider.get(), (SearchRepository) this.helperProvider.get(), (PresenceProfileStorage) this.storageProvider.get(), (GroupRepo) this.profileStorageProvider.get(), (ContactListRepo) this.subscriptionsProvider.get(), (GroupListRepo) this.subscriptionStateProvider.get(), (StoreRepository) this.storeModelProvider.get(), (CoroutineDispatcher) this.dispatcherProvider.get());
     }
 }

@@ -6,7 +6,7 @@ import com.norverex.android.base.charm.CharmManager;
 import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes dependencies into package-visible FragmentCharmDetails fields; each setter assigns
@@ -26,22 +26,22 @@ public final class CharmDetailsFragmentInjector {
     }
 
     /**
-     * Setter names differ from their target fields: CharmManager lands in charmService,
-     * ProfileStateSource in profileViewModel and PresenceProfileStorage in profileFetcher.
+     * Setter names differ from their target fields: CharmManager lands in charmSrv,
+     * ProfileStateSource in activeProfileVM and PresenceProfileStorage in presenceProfileStorage.
      */
     public static void setCharmManager(FragmentCharmDetails instance, CharmManager charmManager) {
-        instance.charmService = charmManager;
+        instance.charmSrv = charmManager;
     }
 
     public static void setProfile(FragmentCharmDetails instance, ProfileStateSource profileStateSource) {
-        instance.profileViewModel = profileStateSource;
+        instance.activeProfileVM = profileStateSource;
     }
 
     public static void setViewModelFactory(FragmentCharmDetails instance, ViewModelProvider.Factory factory) {
-        instance.viewModelFactory = factory;
+        instance.factory = factory;
     }
 
     public static void setProfileStorage(FragmentCharmDetails instance, PresenceProfileStorage presenceProfileStorage) {
-        instance.profileFetcher = presenceProfileStorage;
+        instance.presenceProfileStorage = presenceProfileStorage;
     }
 }

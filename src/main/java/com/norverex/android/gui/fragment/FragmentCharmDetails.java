@@ -135,7 +135,7 @@ public class FragmentCharmDetails extends BaseFragment
         Logger.debug(TAG, "onCreateView()");
 
         // Scoped to this fragment; all three adapters use it as their CharmFetcher.
-        final CharmFetchingViewModel viewModel = new ViewModelProvider(this, factory).get(CharmFetchingViewModel.class);
+        final CharmFetchingViewModelImpl viewModel = new ViewModelProvider(this, factory).get(CharmFetchingViewModelImpl.class);
 
         rootView = inflater.inflate(R.layout.fragment_charm_details, container, false);
 
@@ -284,7 +284,7 @@ public class FragmentCharmDetails extends BaseFragment
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getKey() {
         return TAG;
     }
 
@@ -443,7 +443,7 @@ public class FragmentCharmDetails extends BaseFragment
                 final ArrayList<Integer> charmIds = new ArrayList<>();
                 charmIds.add(stat.extended.mostGiftedReceivedCharmId);
                 charmIds.add(stat.extended.mostGiftedSentCharmId);
-                this.charmFetcher.fetchCharms(charmIds, this);
+                this.charmFetcher.getCharmsLegacy(charmIds, this);
             }
             refreshData();
         }
@@ -697,7 +697,7 @@ public class FragmentCharmDetails extends BaseFragment
                 ids.add(c.charmId);
             }
 
-            charmFetchingViewModel.fetchCharms(ids, this);
+            charmFetchingViewModel.getCharmsLegacy(ids, this);
         }
 
         /**
@@ -952,7 +952,7 @@ public class FragmentCharmDetails extends BaseFragment
                 }
 
                 @Override
-                public void onProfileLoadFailed(final long profileId) {
+                public void onProfileUnavailable(final long profileId) {
                     Logger.info(TAG, "failedToRetrieveProfile  for " + profileId);
                 }
             };

@@ -6,7 +6,7 @@ import com.norverex.android.base.subscriptions.CreditBalanceRepo;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces a CreditBalanceViewModel, not a subscription object, from an Application and a

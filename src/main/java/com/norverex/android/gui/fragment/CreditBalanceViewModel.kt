@@ -12,6 +12,6 @@ class CreditBalanceViewModel(
     /**
      * asLiveData collects the balance flow only while the LiveData has active observers.
      */
-    private val creditBalance = creditBalanceRepo.getBalanceFlow()
+    private val creditBalance = creditBalanceRepo.balanceFlow
         .asLiveData()
 }

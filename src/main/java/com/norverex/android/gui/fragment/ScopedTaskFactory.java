@@ -5,20 +5,20 @@ import com.norverex.android.gui.util.ImageSaver;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces SaveImageViewModel; provider names do not match what they supply: dispatcherProvider
- * gives ImageSaver, resourcesProvider gives GlobalToast and scopeProvider gives i0_2.
+ * gives ImageSaver, resourcesProvider gives GlobalToast and scopeProvider gives CoroutineDispatcher.
  */
 public final class ScopedTaskFactory implements Factory<SaveImageViewModel> {
     private final Provider dispatcherProvider;
     private final Provider resourcesProvider;
     private final Provider scopeProvider;
 
-    public ScopedTaskFactory(Provider<ImageSaver> dispatcherProvider, Provider<GlobalToast> resourcesProvider, Provider<i0_2> scopeProvider) {
+    public ScopedTaskFactory(Provider<ImageSaver> dispatcherProvider, Provider<GlobalToast> resourcesProvider, Provider<CoroutineDispatcher> scopeProvider) {
         this.dispatcherProvider = dispatcherProvider;
         this.resourcesProvider = resourcesProvider;
         this.scopeProvider = scopeProvider;
@@ -28,7 +28,7 @@ public final class ScopedTaskFactory implements Factory<SaveImageViewModel> {
         return new ScopedTaskFactory(dispatcherProvider, resourcesProvider, scopeProvider);
     }
 
-    public static SaveImageViewModel newInstance(ImageSaver imageSaver, GlobalToast globalToast, i0_2 coroutineContext) {
+    public static SaveImageViewModel newInstance(ImageSaver imageSaver, GlobalToast globalToast, CoroutineDispatcher coroutineContext) {
         return new SaveImageViewModel(imageSaver, globalToast, coroutineContext);
     }
 
@@ -37,6 +37,6 @@ public final class ScopedTaskFactory implements Factory<SaveImageViewModel> {
      */
     @Override
     public SaveImageViewModel get() {
-        return newInstance((ImageSaver) this.dispatcherProvider.get(), (GlobalToast) this.resourcesProvider.get(), (i0_2) this.scopeProvider.get());
+        return newInstance((ImageSaver) this.dispatcherProvider.get(), (GlobalToast) this.resourcesProvider.get(), (CoroutineDispatcher) this.scopeProvider.get());
     }
 }

@@ -6,8 +6,8 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.datastore.SettingsDataStore;
 
 import dagger.internal.Factory;
-import inject.Provider;
-import kotlinx.coroutines.i0_2;
+import javax.inject.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Each get() returns a new ProductProfileViewModelImpl and pulls all five dependencies anew.
@@ -23,7 +23,7 @@ public final class StoreLightPresenterFactory implements Factory<ProductProfileV
      * SettingsDataStore comes second and StoreRepository third. This differs from the field
      * declaration order, so wire by position.
      */
-    public StoreLightPresenterFactory(Provider<NorverexApplication> provider, Provider<SettingsDataStore> provider2, Provider<StoreRepository> provider3, Provider<ProfileStateSource> provider4, Provider<i0_2> provider5) {
+    public StoreLightPresenterFactory(Provider<NorverexApplication> provider, Provider<SettingsDataStore> provider2, Provider<StoreRepository> provider3, Provider<ProfileStateSource> provider4, Provider<CoroutineDispatcher> provider5) {
         this.applicationProvider = provider;
         this.dataStoreProvider = provider2;
         this.storeModelProvider = provider3;
@@ -35,13 +35,13 @@ public final class StoreLightPresenterFactory implements Factory<ProductProfileV
         return new StoreLightPresenterFactory(provider, provider2, provider3, provider4, provider5);
     }
 
-    public static ProductProfileViewModelImpl newInstance(NorverexApplication norverexApplication, SettingsDataStore settingsDataStore, StoreRepository storeRepository, ProfileStateSource profileStateSource, i0_2 coroutineDispatcher) {
+    public static ProductProfileViewModelImpl newInstance(NorverexApplication norverexApplication, SettingsDataStore settingsDataStore, StoreRepository storeRepository, ProfileStateSource profileStateSource, CoroutineDispatcher coroutineDispatcher) {
         return new ProductProfileViewModelImpl(norverexApplication, settingsDataStore, storeRepository, profileStateSource, coroutineDispatcher);
     }
 
     @Override
     public ProductProfileViewModelImpl get() {
         // Raw-provider casts; a provider of the wrong type fails here with ClassCastException.
-        return newInstance((NorverexApplication) this.applicationProvider.get(), (SettingsDataStore) this.dataStoreProvider.get(), (StoreRepository) this.storeModelProvider.get(), (ProfileStateSource) this.profileProvider.get(), (i0_2) this.dispatcherProvider.get());
+        return newInstance((NorverexApplication) this.applicationProvider.get(), (SettingsDataStore) this.dataStoreProvider.get(), (StoreRepository) this.storeModelProvider.get(), (ProfileStateSource) this.profileProvider.get(), (CoroutineDispatcher) this.dispatcherProvider.get());
     }
 }

@@ -15,9 +15,9 @@ import app.analytics.InfoSheetCallbacks;
 
 import dagger.internal.Factory;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() asks every provider once and builds a new AudioSlotActionBottomSheetViewModelImpl. No
@@ -63,7 +63,7 @@ public final class ProfileDialogFactory implements Factory<AudioSlotActionBottom
       Provider<GroupListRepo> subscriptionServiceProvider,
       Provider<FavoriteManager> favoritesProvider,
       Provider<ContactListService> contactListProvider,
-      Provider<ExpiringCacheFactory> utilsProvider, Provider<i0_2> scopeProvider,
+      Provider<ExpiringCacheFactory> utilsProvider, Provider<CoroutineDispatcher> scopeProvider,
       Provider<InfoSheetCallbacks> dataProvider) {
     this.applicationProvider = applicationProvider;
     this.profileManagerProvider = profileManagerProvider;
@@ -106,7 +106,7 @@ public final class ProfileDialogFactory implements Factory<AudioSlotActionBottom
       GroupMemberListRepo subscriptions, ContactListRepo subscriptionManager,
       BlockedListRepo subscriptionRepo, GroupListRepo subscriptionService,
       FavoriteManager favorites, ContactListService contactList, ExpiringCacheFactory utils,
-      i0_2 scope, InfoSheetCallbacks data) {
+      CoroutineDispatcher scope, InfoSheetCallbacks data) {
     return new AudioSlotActionBottomSheetViewModelImpl(application, profileManager, profileStorage, subscriptions, subscriptionManager, subscriptionRepo, subscriptionService, favorites, contactList, utils, scope, data);
   }
 
@@ -115,6 +115,6 @@ public final class ProfileDialogFactory implements Factory<AudioSlotActionBottom
    */
   @Override
   public AudioSlotActionBottomSheetViewModelImpl get() {
-    return newInstance((NorverexApplication) applicationProvider.get(), (ProfileStateSource) profileManagerProvider.get(), (PresenceProfileStorage) profileStorageProvider.get(), (GroupMemberListRepo) subscriptionsProvider.get(), (ContactListRepo) subscriptionManagerProvider.get(), (BlockedListRepo) subscriptionRepoProvider.get(), (GroupListRepo) subscriptionServiceProvider.get(), (FavoriteManager) favoritesProvider.get(), (ContactListService) contactListProvider.get(), (ExpiringCacheFactory) utilsProvider.get(), (i0_2) scopeProvider.get(), (InfoSheetCallbacks) dataProvider.get());
+    return newInstance((NorverexApplication) applicationProvider.get(), (ProfileStateSource) profileManagerProvider.get(), (PresenceProfileStorage) profileStorageProvider.get(), (GroupMemberListRepo) subscriptionsProvider.get(), (ContactListRepo) subscriptionManagerProvider.get(), (BlockedListRepo) subscriptionRepoProvider.get(), (GroupListRepo) subscriptionServiceProvider.get(), (FavoriteManager) favoritesProvider.get(), (ContactListService) contactListProvider.get(), (ExpiringCacheFactory) utilsProvider.get(), (CoroutineDispatcher) scopeProvider.get(), (InfoSheetCallbacks) dataProvider.get());
   }
 }
