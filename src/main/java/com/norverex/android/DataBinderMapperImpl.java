@@ -50,6 +50,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.IconTextRowBinding2(bindingComponent, view);
             case "layout/dj_mini_voice_bar_0":
                 return new com.norverex.android.databinding.PushToTalkBinding(bindingComponent, view);
+            case "layout/view_push_to_talk_button_0":
+                return new com.norverex.android.databinding.CardBinding4(bindingComponent, view);
+            case "layout/view_push_to_talk_button_horizontal_0":
+                return new com.norverex.android.databinding.CardLayoutBinding(bindingComponent, view);
             case "layout/voice_record_0":
                 return new com.norverex.android.databinding.VoiceRecorderBinding(bindingComponent, view);
             case "layout/activity_authenticate_0":

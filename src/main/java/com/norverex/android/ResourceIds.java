@@ -262,4 +262,12 @@ public final class ResourceIds {
     public static final int stageActiveIcon = R.drawable.stage_active;
     public static final int addAccountIcon = R.drawable.add_account_icon;
     public static final int tipTickerTextColor = R.attr.tipTickerTextColor;
+    public static final int micVisualizerBaseColor = R.attr.micVisualizerBaseColor;
+    public static final int micVisualizerLowColor = R.attr.micVisualizerLowColor;
+    public static final int micVisualizerHighColor = R.attr.micVisualizerHighColor;
+    public static final int pttBackgroundIdle = R.attr.pttBackgroundIdle;
+    public static final int pttBackgroundActive = R.attr.pttBackgroundActive;
+    public static final int pttIconOffTint = R.attr.pttIconOffTint;
+    public static final int pttIconActiveTint = R.attr.pttIconActiveTint;
+    public static final int pttIconDisabledTint = R.attr.pttIconDisabledTint;
 }

@@ -76,4 +76,11 @@ public final class StyleableRes {
     public static final int titleViewButtonIcon = R.styleable.TitleView_titleViewButtonIcon;
     public static final int horizontalPadding = R.styleable.TitleView_horizontalPadding;
     public static final int background = R.styleable.TitleView_android_background;
+    public static final int[] PushToTalkButton = R.styleable.PushToTalkButton;
+    public static final int PushToTalkButton_orientation = R.styleable.PushToTalkButton_orientation;
+    public static final int[] MicVisualizerView = R.styleable.MicVisualizerView;
+    public static final int MicVisualizerView_baseColor = R.styleable.MicVisualizerView_baseColor;
+    public static final int MicVisualizerView_lowColor = R.styleable.MicVisualizerView_lowColor;
+    public static final int MicVisualizerView_highColor = R.styleable.MicVisualizerView_highColor;
+    public static final int MicVisualizerView_audioLevel = R.styleable.MicVisualizerView_audioLevel;
 }

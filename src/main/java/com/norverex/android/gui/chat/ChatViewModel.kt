@@ -23,6 +23,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
+import androidx.lifecycle.distinctUntilChanged
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message2.DraftMessage
 import com.norverex.android.base.model.message2.MessageStore
@@ -275,7 +276,8 @@ open class ChatViewModel(
     private fun chatId(): ContactableIdentifier? = contactable?.let { ContactableIdentifier.fromProfile(it) }
 
     override fun observeTitle(): LiveData<*> = titleStore
-    override fun observeEvents(): LiveData<Boolean> = pttEvents
+    // Only changes: the talk button's own state calls report it again, which would redraw it in a loop.
+    override fun observeEvents(): LiveData<Boolean> = pttEvents.distinctUntilChanged()
     override fun clearSelection() {
         stageStore.value = null
     }

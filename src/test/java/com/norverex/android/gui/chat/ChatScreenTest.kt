@@ -127,6 +127,7 @@ import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import android.os.Bundle
 import android.os.Handler
+import android.view.MotionEvent
 import android.os.ResultReceiver
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -615,6 +616,38 @@ class ChatScreenTest {
         assertEquals(mapOf(7 to listOf(1L, 25L)), tally)
         assertEquals(75L, waitFor { server.services.creditsOf(ana.id).takeIf { it == 75L } })
         bens.disconnectSocket2()
+    }
+
+    @Test
+    fun theChatBarsTalkButtonDraggedPastItsMiddleLocksTheGroupsVoiceMessagingAndDraggedBackOrDisabledItIsOff() {
+        val cats = server.data.createGroup("Cats", ben.id)
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChatWithAutoJoin(main.get(), ContactableIdentifier(cats.id, true), true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+        val card = chat.binding!!.inputBinding.recorderBinding.pushToTalkButton.findViewById<androidx.cardview.widget.CardView>(com.norverex.android.R.id.card_item_card)
+        fun drag(from: Float, to: Float) {
+            for ((action, x) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)) {
+                card.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 0f, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // Released past the middle, the button locks: the group's voice messaging is on and the button shows it.
+        drag(0f, 200f)
+        assertTrue(chat.chatViewModel.isGroupMessagingEnabled())
+        assertEquals(0xFF43A047.toInt(), card.cardBackgroundColor.defaultColor)
+        // Dragged back before the middle, it is off again.
+        drag(200f, 0f)
+        assertFalse(chat.chatViewModel.isGroupMessagingEnabled())
+        assertEquals(0xFF757575.toInt(), card.cardBackgroundColor.defaultColor)
+        // With push-to-talk turned off for the chat, a locked button turns nothing on and stays idle.
+        chat.chatViewModel.pttEnabledFlow.value = true
+        drag(0f, 200f)
+        assertFalse(chat.chatViewModel.isGroupMessagingEnabled())
+        assertEquals(0xFF757575.toInt(), card.cardBackgroundColor.defaultColor)
     }
 
     private fun all(view: android.view.View): List<android.view.View> =
