@@ -14,4 +14,5 @@ public final class AppBools {
     public static final int openCreditStoreExternally = R.bool.openCreditStoreExternally;
     public static final int creditsEnabled = R.bool.creditsEnabled;
     public static final int isRtl = R.bool.isRtl;
+    public static final int is_production = R.bool.is_production;
 }

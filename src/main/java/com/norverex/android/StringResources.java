@@ -1014,4 +1014,5 @@ public final class StringResources {
     public static final int tip_quantity = R.string.tip_quantity;
     public static final int tip_total_count = R.string.tip_total_count;
     public static final int tipItemQuantity = R.string.tipItemQuantity;
+    public static final int adjust_app_token = R.string.adjust_app_token;
 }

@@ -254,6 +254,17 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun theChatPageKeepsSendWithEnterWhereTheChatReadsIt() {
+        val (_, page) = openChatPage()
+        val sendWithEnter = page.findPreference<SwitchPreferenceCompat>("sendWithEnterPref")!!
+        val before = runBlocking { settings.getSendWithEnter().first() }
+        waitFor { sendWithEnter.takeIf { it.isChecked == before } }
+
+        sendWithEnter.performClick()
+        waitFor { runBlocking { settings.getSendWithEnter().first() }.takeIf { it != before } }
+    }
+
+    @Test
     fun aDebugSwitchChangedIsKeptWhereTheAppReadsIt() {
         me.value = Subscriber(7, "", privileges = 0x1000)
         identity.identityChanged("us-east-1:7") // as the signed-in user's Cognito token sets it

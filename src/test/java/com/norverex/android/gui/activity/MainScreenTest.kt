@@ -306,7 +306,7 @@ class MainScreenTest {
         ActivityAuthenticateMembersInjector.injectViewModelFactory(screen, factory)
         ActivityAuthenticateMembersInjector.injectFacebookCallbackManager(screen, CallbackManagerProvider())
         ActivityAuthenticateMembersInjector.injectServerSelection(screen, ServerSelectionModel_Factory.newInstance(app, connection))
-        ActivityAuthenticateMembersInjector.injectAdjustWrapper(screen, AdjustTracker())
+        ActivityAuthenticateMembersInjector.injectAdjustWrapper(screen, AdjustTracker(app, queue, serverEvents))
     }
 
     /** Prints what a screen shows and saves its screenshot to target/start-<name>.png. */

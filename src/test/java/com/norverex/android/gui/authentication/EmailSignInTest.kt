@@ -44,6 +44,7 @@ import com.norverex.android.base.profiles.storage.PresenceProfileStorage
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.profiles.storage.persistence.PresenceManager as PresenceCache
+import com.norverex.android.dialogqueue.DialogQueueController
 import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
 import kotlinx.coroutines.Dispatchers
@@ -139,7 +140,8 @@ class EmailSignInTest {
             ActivityAuthenticateMembersInjector.injectViewModelFactory(screen, factory)
             ActivityAuthenticateMembersInjector.injectFacebookCallbackManager(screen, CallbackManagerProvider())
             ActivityAuthenticateMembersInjector.injectServerSelection(screen, ServerSelectionModel_Factory.newInstance(app, connection))
-            ActivityAuthenticateMembersInjector.injectAdjustWrapper(screen, AdjustTracker())
+            ActivityAuthenticateMembersInjector.injectAdjustWrapper(screen, AdjustTracker(app, Proxy.newProxyInstance(javaClass.classLoader,
+                arrayOf(DialogQueueController::class.java)) { _, _, _ -> null } as DialogQueueController, serverEvents))
             ActivityAuthenticateMembersInjector.injectContactableCacheFactory(screen, profileCaches())
         }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, injector)
