@@ -3,7 +3,7 @@ package com.norverex.android.preferences.dialogs;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo;
 
 import dagger.internal.Factory;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new view model from whatever repository the provider returns at that moment.

@@ -6,7 +6,7 @@ import com.norverex.android.NorverexApplication;
 import com.norverex.android.gui.serverselection.model.ServerSelection;
 import com.norverex.android.service.NorverexEnvironment;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Despite its name, this sets fields on ServerSelectionDialog. ServerSelectionMembersInjector
@@ -20,18 +20,18 @@ import q8.a_2;
         "KotlinInternalInJava"
 })
 public final class ServerSelectionFragmentMembersInjector {
-    private final a_2<NorverexApplication> applicationProvider;
+    private final Provider<NorverexApplication> applicationProvider;
 
-    private final a_2<NorverexEnvironment> serviceProvider;
+    private final Provider<NorverexEnvironment> serviceProvider;
 
-    private final a_2<ServerSelection> modelProvider;
+    private final Provider<ServerSelection> modelProvider;
 
-    private final a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    public ServerSelectionFragmentMembersInjector(a_2<NorverexApplication> applicationProvider,
-            a_2<NorverexEnvironment> serviceProvider,
-            a_2<ServerSelection> modelProvider,
-            a_2<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public ServerSelectionFragmentMembersInjector(Provider<NorverexApplication> applicationProvider,
+            Provider<NorverexEnvironment> serviceProvider,
+            Provider<ServerSelection> modelProvider,
+            Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         this.applicationProvider = applicationProvider;
         this.serviceProvider = serviceProvider;
         this.modelProvider = modelProvider;

@@ -3,9 +3,9 @@ package com.norverex.android.preferences;
 import com.norverex.android.datastore.StageDataStore;
 
 public final class DatastoreMembersInjector {
-    private final q8.a_2 datastoreProvider;
+    private final javax.inject.Provider datastoreProvider;
 
-    public DatastoreMembersInjector(q8.a_2<StageDataStore> provider) {
+    public DatastoreMembersInjector(javax.inject.Provider<StageDataStore> provider) {
         this.datastoreProvider = provider;
     }
 
