@@ -57,4 +57,9 @@ public final class Adjust {
         trackedEvents.add(event);
         Log.d(TAG, "event " + event.token + " " + event.callbackParameters + " session " + sessionParameters);
     }
+
+    /** For the tests (no SDK member): the session callback parameters that later sessions and events carry. */
+    public static synchronized Map<String, String> getSessionCallbackParameters() {
+        return new LinkedHashMap<>(sessionParameters);
+    }
 }

@@ -66,6 +66,7 @@ import com.norverex.connection.SocketConnection
 import com.norverex.connection.StandInClient
 import com.norverex.core.constants.PresenceStatus2
 import com.norverex.core.controller.SingletonProvider
+import com.adjust.sdk.Adjust
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Tasks
@@ -97,6 +98,7 @@ class EmailSignInTest {
     private lateinit var login: LoginController
     private lateinit var signIn: SignInController
     private lateinit var serverEvents: ServerEventController
+    private var ana = 0L
 
     // The view model reads the router's three app URIs only.
     private val router by lazy { linkRouter(app, server.url()) }
@@ -104,7 +106,7 @@ class EmailSignInTest {
     @Before
     fun setUp() {
         server = ChatServer.start(0)
-        server.state.register("ana@example.org", "secret", "Ana")
+        ana = server.state.register("ana@example.org", "secret", "Ana").id
         connection = StandInClient.open(app, server.url(), "phone1")
         val identity = ConnectionProviderFactory.provideConnection(connection)
         val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
@@ -257,6 +259,8 @@ class EmailSignInTest {
         assertEquals(PersonalizationActivity::class.java.name, next.intent.component!!.className)
         assertEquals(2, next.requestCode)
         assertTrue(login.isLoggedIn)
+        // The Adjust tracker tags the sessions with the signed-in user's id.
+        assertEquals(ana.toString(), Adjust.getSessionCallbackParameters()["user_id"])
         shadowOf(screen).receiveResult(next.intent, Activity.RESULT_OK, null)
         val finished = shadowOf(app).broadcastIntents.single { it.action == "com.norverex.android.ACTION_LOGIN_FINISHED" }
         assertEquals(true, finished.getBooleanExtra("IsNewRegistration", false))
