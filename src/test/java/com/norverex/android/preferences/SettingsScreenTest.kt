@@ -177,8 +177,8 @@ class SettingsScreenTest {
                 is AudioStageFragment -> it.stageDataStore = StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider())
                 is SpamFilterPreferenceFragment -> SpamFilterFragmentInjector.injectSpamFilter(it, spamFilter)
                 is ContentLanguageFragment -> {
-                    it.application = app
-                    it.settingsDataStore = settings
+                    PreferenceFragmentMembersInjector.injectApplication(it, app)
+                    PreferenceFragmentMembersInjector.injectDataStore(it, settings)
                 }
                 is SettingsPreferenceFragment -> {
                     PreferenceFragmentInjector.injectProfile(it, profile)
@@ -197,14 +197,14 @@ class SettingsScreenTest {
                     NotificationPreferencesFragmentInjector.injectRecommendationRepository(it, noAnalytics)
                 }
                 is DebugPreferencesFragment -> {
-                    it.profileManager = profile
-                    it.serverSelectionModel = selection
-                    it.remoteConfig = RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO)
-                    it.firebaseTokenProvider = FirebaseTokenProvider(app)
-                    it.cognitoManager = cognito
-                    it.featureFlags = noFlags
-                    it.viewModelFactory = debugModels
-                    it.dialogQueue = dialogs
+                    SettingsFragmentInjector.injectProfile(it, profile)
+                    SettingsFragmentInjector.injectServerSelection(it, selection)
+                    SettingsFragmentInjector.injectService(it, RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO))
+                    SettingsFragmentInjector.injectUiState(it, FirebaseTokenProvider(app))
+                    SettingsFragmentInjector.injectSettingsSource(it, cognito)
+                    SettingsFragmentInjector.injectFeatureFlags(it, noFlags)
+                    SettingsFragmentInjector.injectViewModelFactory(it, debugModels)
+                    SettingsFragmentInjector.injectDialogQueue(it, dialogs)
                 }
                 is UrlBlacklistDialogFragment -> ViewModelDialogMembersInjector.injectViewModelFactory(it, object : ViewModelProvider.Factory {
                     override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(UrlBlacklistViewModelImpl(blacklist))!!

@@ -13,7 +13,7 @@ import com.norverex.android.storage.NorverexPreferences;
 import com.norverex.connection.SocketConnection;
 import com.norverex.core.controller.WallpaperManager;
 import app.auth.cognito.CognitoSessionManager;
-import ui.UiState;
+import com.norverex.android.firebase.FirebaseTokenProvider;
 
 /**
  * Holds the providers for DebugPreferencesFragment. Each static method assigns one package-visible
@@ -37,7 +37,7 @@ public final class SettingsFragmentInjector {
 
   private final javax.inject.Provider<RemoteConfig> serviceProvider;
 
-  private final javax.inject.Provider<UiState> uiStateProvider;
+  private final javax.inject.Provider<FirebaseTokenProvider> uiStateProvider;
 
   private final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
@@ -60,7 +60,7 @@ public final class SettingsFragmentInjector {
       final javax.inject.Provider<WallpaperManager> controllerProvider,
       final javax.inject.Provider<SocketConnection> connectionProvider,
       final javax.inject.Provider<RemoteConfig> serviceProvider,
-      final javax.inject.Provider<UiState> uiStateProvider,
+      final javax.inject.Provider<FirebaseTokenProvider> uiStateProvider,
       final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
       final javax.inject.Provider<ConversationRepository> parentFragmentProvider,
       final javax.inject.Provider<AccountStore> utilHelperProvider,
@@ -141,9 +141,9 @@ public final class SettingsFragmentInjector {
   }
 
   /**
-   * The UiState goes into the field named firebaseTokenProvider.
+   * The FirebaseTokenProvider goes into the field named firebaseTokenProvider.
    */
-  public static void injectUiState(DebugPreferencesFragment instance, UiState uiState) {
+  public static void injectUiState(DebugPreferencesFragment instance, FirebaseTokenProvider uiState) {
     instance.firebaseTokenProvider = uiState;
   }
 

@@ -2,7 +2,7 @@ package com.norverex.android.preferences;
 
 import com.norverex.android.NorverexApplication;
 import com.norverex.android.datastore.SettingsDataStore;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Despite the class name, these methods inject ContentLanguageFragment, setting its application
