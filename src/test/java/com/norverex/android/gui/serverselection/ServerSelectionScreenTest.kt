@@ -90,10 +90,14 @@ class ServerSelectionScreenTest {
             val app = application as NorverexApplication
             when (screen) {
                 is ServerSelectionDialog -> {
-                    screen.application = app; screen.norverexEnvironment = environment; screen.serverSelection = selection
+                    ServerSelectionFragmentMembersInjector.injectApplication(screen, app)
+                    ServerSelectionFragmentMembersInjector.injectService(screen, environment)
+                    ServerSelectionFragmentMembersInjector.injectModel(screen, selection)
                 }
                 is ServerSelectionFragment -> {
-                    screen.application = app; screen.serviceManager = environment; screen.serverSelection = selection
+                    ServerSelectionMembersInjector.injectApplication(screen, app)
+                    ServerSelectionMembersInjector.injectService(screen, environment)
+                    ServerSelectionMembersInjector.injectModel(screen, selection)
                 }
                 is DeveloperOptionsDialog -> {
                     screen.norverexEnvironment = environment; screen.serverSelection = selection
