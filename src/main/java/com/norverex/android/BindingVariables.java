@@ -38,4 +38,5 @@ public final class BindingVariables {
     public static final int eventChangeViewModel = BR.viewModel;
     public static final int dialog = BR.dialog;
     public static final int tippingViewModel = BR.tippingViewModel;
+    public static final int actionDialog = BR.viewModel;
 }

@@ -46,6 +46,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.AudioStageBinding2(bindingComponent, view);
             case "layout/bottom_sheet_dialog_0":
                 return new com.norverex.android.databinding.BottomSheetDialogBindingImpl(bindingComponent, view);
+            case "layout/bottom_sheet_subscriber_0":
+                return new com.norverex.android.databinding.BottomSheetBinding5(bindingComponent, view);
+            case "layout/widget_bottom_sheet_group_actions_0":
+                return new com.norverex.android.databinding.BottomSheetActionsBinding(bindingComponent, new View[]{view});
             case "layout/view_empty_slot_summary_0":
                 return new com.norverex.android.databinding.IconTextRowBinding2(bindingComponent, view);
             case "layout/dj_mini_voice_bar_0":
@@ -363,6 +367,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.bottom_sheet_message;
             case "layout/bottom_sheet_dialog_0":
                 return R.layout.bottom_sheet_dialog;
+            case "layout/bottom_sheet_subscriber_0":
+                return R.layout.bottom_sheet_subscriber;
+            case "layout/widget_bottom_sheet_group_actions_0":
+                return R.layout.widget_bottom_sheet_group_actions;
             case "layout/view_empty_slot_summary_0":
                 return R.layout.view_empty_slot_summary;
             case "layout/edit_history_fragment_0":

@@ -262,4 +262,9 @@ public final class ResourceIds {
     public static final int stageActiveIcon = R.drawable.stage_active;
     public static final int addAccountIcon = R.drawable.add_account_icon;
     public static final int tipTickerTextColor = R.attr.tipTickerTextColor;
+    public static final int blockedIcon = R.attr.blockedIcon;
+    public static final int unblockedIcon = R.attr.unblockedIcon;
+    public static final int enabledIcon = R.attr.enabledIcon;
+    public static final int disabledIcon = R.attr.disabledIcon;
+    public static final int headerBackgroundColor = R.attr.scrolledBackgroundColor;
 }

@@ -423,4 +423,6 @@ public final class ResourceIds3 {
     public static final int layoutTitle = R.layout.layout_title;
     public static final int list_with_progress = R.layout.dialog_tip_detail;
     public static final int avatarTippingLayout = R.layout.view_tip_detail_item;
+    public static final int bottom_sheet = R.layout.bottom_sheet_subscriber;
+    public static final int bottom_sheet_actions = R.layout.widget_bottom_sheet_group_actions;
 }

@@ -1014,4 +1014,22 @@ public final class StringResources {
     public static final int tip_quantity = R.string.tip_quantity;
     public static final int tip_total_count = R.string.tip_total_count;
     public static final int tipItemQuantity = R.string.tipItemQuantity;
+    public static final int dismissConfirmationTitle = R.string.dismissConfirmationTitle;
+    public static final int dismissConfirmationAction = R.string.dismissConfirmationAction;
+    public static final int closeConfirmationTitle = R.string.closeConfirmationTitle;
+    public static final int closeConfirmationAction = R.string.closeConfirmationAction;
+    public static final int deleteContactTitle = R.string.deleteContactTitle;
+    public static final int deleteContactMessage = R.string.deleteContactMessage;
+    public static final int adminActionConfirmationTitle = R.string.adminActionConfirmationTitle;
+    public static final int memberActionNotAllowed = R.string.memberActionNotAllowed;
+    public static final int contactRequestSent = R.string.contactRequestSent;
+    public static final int contactRequestFailed = R.string.contactRequestFailed;
+    public static final int groupActionAdmin = R.string.groupActionAdmin;
+    public static final int groupActionModerator = R.string.groupActionModerator;
+    public static final int groupActionDemote = R.string.groupActionDemote;
+    public static final int groupActionSilence = R.string.groupActionSilence;
+    public static final int groupActionUnsilence = R.string.groupActionUnsilence;
+    public static final int groupActionKick = R.string.groupActionKick;
+    public static final int groupActionBan = R.string.groupActionBan;
+    public static final int groupActionUnban = R.string.groupActionUnban;
 }

@@ -679,4 +679,17 @@ public final class ViewIds {
     public static final int dialog_list = R.id.dialog_list;
     public static final int tooltip_name_barrier = R.id.tooltip_name_barrier;
     public static final int nameBadge = R.id.nameBadge;
+    public static final int bottomSheetHeaderLayout = R.id.bottomSheetHeaderLayout;
+    public static final int bottomSheetSeparator = R.id.bottomSheetSeparator;
+    public static final int bottomSheetFrame = R.id.bottomSheetFrame;
+    public static final int bottomSheetBackground = R.id.bottomSheetBackground;
+    public static final int bottomSheetCard = R.id.bottomSheetCard;
+    public static final int bottomSheetActionList = R.id.bottomSheetActionList;
+    public static final int bottomSheetTitle = R.id.bottomSheetTitle;
+    public static final int bottomSheetGroupActions = R.id.bottomSheetGroupActions;
+    public static final int firstSheetAction = R.id.firstSheetAction;
+    public static final int secondSheetAction = R.id.secondSheetAction;
+    public static final int thirdSheetAction = R.id.thirdSheetAction;
+    public static final int fourthSheetAction = R.id.fourthSheetAction;
+    public static final int fifthSheetAction = R.id.fifthSheetAction;
 }

@@ -99,9 +99,9 @@ class ActivityMembers : BaseThemedActivity() {
             event.getContentIfNotHandled()?.let {
                 ContactBottomSheetDialog.show(
                     supportFragmentManager,
-                    it.memberId,
+                    it.groupId,
                     true,
-                    it.groupId
+                    it.memberId
                 )
             }
         }

@@ -57,4 +57,13 @@ class BottomSheetActionWidget @JvmOverloads constructor(context: Context, attrs:
     fun setActionDrawable(drawable: Drawable?) {
         iconView.setImageDrawable(drawable)
     }
+
+    /** The icon by resource id (the contact sheet's theme icons; 0, a theme without one, shows none). */
+    fun setActionIcon(resId: Int) {
+        iconView.setImageResource(resId)
+    }
+
+    fun setActionLabel(text: CharSequence) {
+        labelView.text = text
+    }
 }

@@ -3,6 +3,7 @@ package com.norverex.android.group.members
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -81,6 +82,17 @@ import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
+import com.norverex.android.dialogqueue.DialogQueueImpl
+import com.norverex.android.gui.dialog.AppServiceFactory
+import com.norverex.android.gui.dialog.ContactBottomSheetDialog
+import com.norverex.android.gui.dialog.DialogMembersInjector2
+import com.norverex.android.gui.dialog.DialogQueueMembersInjector
+import com.norverex.android.gui.dialog.SubscriberActionBottomSheetViewModelImpl
+import com.norverex.android.gui.util.GlobalToast
+import com.norverex.android.gui.widget.BottomSheetActionWidget
+import com.norverex.android.util.noAnalytics
+import com.norverex.core.controller.contactlist.ContactListServiceImpl
+import com.norverex.core.controller.group.GroupServiceImpl
 import dagger.android.AndroidInjector
 import java.time.Duration
 import javax.inject.Provider
@@ -143,6 +155,7 @@ class MembersTest {
     }
     private val roleCaches = GroupRoleSessionFactory(Provider { roles }, Provider { Dispatchers.IO })
     private val localActions = MemberGroupCache()
+    private val queue = DialogQueueImpl(app, DefaultCoroutineScopeProvider(), me)
     private var screen: ActivityController<ActivityMembers>? = null
 
     /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
@@ -161,6 +174,9 @@ class MembersTest {
             CrewViewModelImpl::class.java -> MembersSubscriptionFactory.newInstance(roles, members, contacts, favorites, blocked,
                 DelegatingFactory.create(ObjectFactory.create({ Dispatchers.IO }, { subscribers }, { charms }, { groups }, { me })).get(),
                 Dispatchers.IO)
+            SubscriberActionBottomSheetViewModelImpl::class.java -> AppServiceFactory.newInstance(app, subscribers, groups, roleCaches, me,
+                contacts, blocked, list, members, GroupServiceImpl(connection, me, noAnalytics, app, groups), charms,
+                ContactListServiceImpl(connection, me), favorites, GlobalToast(app, DefaultCoroutineScopeProvider()), localActions, noAnalytics)
             else -> throw IllegalArgumentException(modelClass.name)
         } as T
     }
@@ -191,7 +207,10 @@ class MembersTest {
         })
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            ActivityMembersInjector.injectViewModel(it as ActivityMembers, factory)
+            if (it is ContactBottomSheetDialog) {
+                DialogQueueMembersInjector.injectDialogQueue(it, queue)
+                DialogMembersInjector2.injectViewModelFactory(it, factory)
+            } else ActivityMembersInjector.injectViewModel(it as ActivityMembers, factory)
         })
     }
 
@@ -268,5 +287,28 @@ class MembersTest {
 
         // Back and search only.
         assertEquals(2, nodes().let { iconActions() }.size)
+    }
+
+    @Test
+    fun theOwnerMakesAMemberAModeratorFromHisSheet() {
+        val cats = server.data.createGroup("Cats", ana)
+        server.data.join(cats.id, ben, 0)
+        signIn("ana@example.org", "a", ana)
+        open(cats.id)
+        shown { "Ben" in it }
+
+        // His row opens his sheet, which offers the owner's group actions over him.
+        val row = nodes().first { "Ben" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        generateSequence(row) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val promote = waitFor(Duration.ofMillis(50)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = screen!!.get().supportFragmentManager.fragments.firstOrNull { it is ContactBottomSheetDialog }?.view
+            generateSequence(listOfNotNull(sheet)) { views -> views.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.takeIf { it.isNotEmpty() } }
+                .flatten().filterIsInstance<BottomSheetActionWidget>().firstOrNull { widget ->
+                    widget.visibility == View.VISIBLE && widget.children.any { (it as? TextView)?.text == "Make moderator" } }
+        }
+        promote.performClick()
+        assertEquals(2, waitFor(Duration.ofMillis(50)) { server.data.members(cats.id)[ben]?.takeIf { it == 2 } })
     }
 }

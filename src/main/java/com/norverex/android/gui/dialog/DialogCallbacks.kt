@@ -5,7 +5,7 @@ package com.norverex.android.gui.dialog
  */
 interface DialogCallbacks {
     fun onConfirm()
-    fun onCancel()
+    fun onAdmin()
     fun onDismiss()
     fun onRetry()
     fun onSelect()

@@ -20,13 +20,13 @@ import dagger.internal.Factory;
 
 import app.analytics.InfoSheetCallbacks;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
- * Creates a new ContactInfoSheetViewModel on every get() call from sixteen dependencies. Each is
+ * Creates a new SubscriberActionBottomSheetViewModelImpl on every get() call from sixteen dependencies. Each is
  * resolved from its provider at that moment, not when this factory is constructed.
  */
-public final class AppServiceFactory implements Factory<ContactInfoSheetViewModel> {
+public final class AppServiceFactory implements Factory<SubscriberActionBottomSheetViewModelImpl> {
     private final Provider<NorverexApplication> applicationProvider;
     private final Provider<PresenceProfileStorage> subscriberStorageProvider;
     private final Provider<GroupRepo> groupStorageProvider;
@@ -121,12 +121,12 @@ public final class AppServiceFactory implements Factory<ContactInfoSheetViewMode
     }
 
     /**
-     * Arguments are passed by position and must follow the ContactInfoSheetViewModel constructor's
+     * Arguments are passed by position and must follow the SubscriberActionBottomSheetViewModelImpl constructor's
      * parameter order. Several names do not follow their types, for example eventsProvider
      * supplies a BlockedListRepo and presenceProvider a GroupListRepo, so keep each name at its
      * position when adding or reordering parameters.
      */
-    public static ContactInfoSheetViewModel newInstance(NorverexApplication application,
+    public static SubscriberActionBottomSheetViewModelImpl newInstance(NorverexApplication application,
                                                         PresenceProfileStorage subscriberStorage,
                                                         GroupRepo groupStorage,
                                                         ExpiringCacheFactory connectivity,
@@ -142,7 +142,7 @@ public final class AppServiceFactory implements Factory<ContactInfoSheetViewMode
                                                         GlobalToast utils,
                                                         MemberGroupCache members,
                                                         InfoSheetCallbacks analytics) {
-        return new ContactInfoSheetViewModel(
+        return new SubscriberActionBottomSheetViewModelImpl(
                 application,
                 subscriberStorage,
                 groupStorage,
@@ -163,7 +163,7 @@ public final class AppServiceFactory implements Factory<ContactInfoSheetViewMode
     }
 
     @Override
-    public ContactInfoSheetViewModel get() {
+    public SubscriberActionBottomSheetViewModelImpl get() {
         // Java evaluates the arguments left to right, so all sixteen providers are queried in
         // exactly this order on each call. That matters if any provider has side effects or
         // depends on another. A failure in one provider aborts the call before the view model is

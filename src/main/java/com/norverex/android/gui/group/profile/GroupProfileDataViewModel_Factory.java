@@ -10,41 +10,41 @@ import com.norverex.android.base.profiles.storage.GroupAudioRepository;
 
 import dagger.internal.Factory;
 
-import settings.SettingsStore;
+import venue.SettingsStore;
 
 import java.util.Locale;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for FragmentGroupProfileTabViewModelImpl. Values are taken from the seven
  * providers only when get() runs.
  */
 public final class GroupProfileDataViewModel_Factory implements Factory<FragmentGroupProfileTabViewModelImpl> {
-  private final a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final a_2<AchievementRepository2> achievementRepositoryProvider;
+  private final Provider<AchievementRepository2> achievementRepositoryProvider;
 
-  private final a_2<GroupAudioRepository> groupAudioRepositoryProvider;
+  private final Provider<GroupAudioRepository> groupAudioRepositoryProvider;
 
-  private final a_2<SettingsStore> settingsStoreProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   /**
    * The provider is typed for Group profiles, matching the constructor's ProfileSource<Group>
    * parameter.
    */
-  private final a_2<ProfileSource<Group>> profileSourceProvider;
+  private final Provider<ProfileSource<Group>> profileSourceProvider;
 
-  private final a_2<Locale> localeProvider;
+  private final Provider<Locale> localeProvider;
 
-  private final a_2<ProfileStateSource> profileStateSourceProvider;
+  private final Provider<ProfileStateSource> profileStateSourceProvider;
 
-  public GroupProfileDataViewModel_Factory(a_2<Application> applicationProvider,
-      a_2<AchievementRepository2> achievementRepositoryProvider,
-      a_2<GroupAudioRepository> groupAudioRepositoryProvider,
-      a_2<SettingsStore> settingsStoreProvider,
-      a_2<ProfileSource<Group>> profileSourceProvider, a_2<Locale> localeProvider,
-      a_2<ProfileStateSource> profileStateSourceProvider) {
+  public GroupProfileDataViewModel_Factory(Provider<Application> applicationProvider,
+      Provider<AchievementRepository2> achievementRepositoryProvider,
+      Provider<GroupAudioRepository> groupAudioRepositoryProvider,
+      Provider<SettingsStore> settingsStoreProvider,
+      Provider<ProfileSource<Group>> profileSourceProvider, Provider<Locale> localeProvider,
+      Provider<ProfileStateSource> profileStateSourceProvider) {
     this.applicationProvider = applicationProvider;
     this.achievementRepositoryProvider = achievementRepositoryProvider;
     this.groupAudioRepositoryProvider = groupAudioRepositoryProvider;
@@ -55,12 +55,12 @@ public final class GroupProfileDataViewModel_Factory implements Factory<Fragment
   }
 
   public static GroupProfileDataViewModel_Factory create(
-      a_2<Application> applicationProvider,
-      a_2<AchievementRepository2> achievementRepositoryProvider,
-      a_2<GroupAudioRepository> groupAudioRepositoryProvider,
-      a_2<SettingsStore> settingsStoreProvider,
-      a_2<ProfileSource<Group>> profileSourceProvider, a_2<Locale> localeProvider,
-      a_2<ProfileStateSource> profileStateSourceProvider) {
+      Provider<Application> applicationProvider,
+      Provider<AchievementRepository2> achievementRepositoryProvider,
+      Provider<GroupAudioRepository> groupAudioRepositoryProvider,
+      Provider<SettingsStore> settingsStoreProvider,
+      Provider<ProfileSource<Group>> profileSourceProvider, Provider<Locale> localeProvider,
+      Provider<ProfileStateSource> profileStateSourceProvider) {
     return new GroupProfileDataViewModel_Factory(applicationProvider, achievementRepositoryProvider, groupAudioRepositoryProvider, settingsStoreProvider, profileSourceProvider, localeProvider, profileStateSourceProvider);
   }
 

@@ -71,7 +71,7 @@ public abstract class BottomSheetBinding4 extends ViewDataBinding {
     @NonNull
     public final NestedScrollView scrollView;
     // variables
-    protected DialogViewModel mActionDialog;
+    protected DialogViewModel actionDialog;
     
     /**
      * Only stores the views. Five parameters share the BottomSheetActionWidget type, so passing

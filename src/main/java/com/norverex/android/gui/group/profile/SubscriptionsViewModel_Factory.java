@@ -4,20 +4,20 @@ import com.norverex.android.base.subscriptions.GroupListRepo;
 
 import dagger.internal.Factory;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for AmLegitMemberInteractorImpl, whose only dependency is GroupListRepo.
  */
 public final class SubscriptionsViewModel_Factory implements Factory<AmLegitMemberInteractorImpl> {
-  private final a_2<GroupListRepo> groupListRepoProvider;
+  private final Provider<GroupListRepo> groupListRepoProvider;
 
-  public SubscriptionsViewModel_Factory(a_2<GroupListRepo> groupListRepoProvider) {
+  public SubscriptionsViewModel_Factory(Provider<GroupListRepo> groupListRepoProvider) {
     this.groupListRepoProvider = groupListRepoProvider;
   }
 
   public static SubscriptionsViewModel_Factory create(
-      a_2<GroupListRepo> groupListRepoProvider) {
+      Provider<GroupListRepo> groupListRepoProvider) {
     return new SubscriptionsViewModel_Factory(groupListRepoProvider);
   }
 

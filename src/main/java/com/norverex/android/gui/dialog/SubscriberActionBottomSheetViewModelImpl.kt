@@ -17,6 +17,7 @@ import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.base.model.charm.storage.getSelectedCharmId
 import com.norverex.android.base.model.grouprole.GroupRole
+import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.Profile
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
@@ -24,6 +25,7 @@ import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.base.profiles.TargetPermissions
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage
+import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.base.subscriptions.BlockedListRepo
 import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
@@ -42,10 +44,11 @@ import com.norverex.core.constants.UserStatuses
 import com.norverex.core.controller.contactlist.ContactListService
 import com.norverex.core.controller.group.GroupService
 import com.norverex.common.Logger
-import d5.ResponseCallback
+import callback.ResponseCallback
 import app.analytics.InfoSheetCallbacks
 
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -104,7 +107,7 @@ class SubscriberActionBottomSheetViewModelImpl(
     /**
      * Only a 403 with sub-code 27 shows the not-allowed toast. Every other response is ignored.
      */
-    private val errorToastCallback = ResponseCallback<GroupMemberUpdateRequest> { response, _ ->
+    private val errorToastCallback = ResponseCallback<Boolean, GroupMemberUpdateRequest> { response, _ ->
         if (response.code == 403) {
             when (response.subCode) {
                 27 -> {
@@ -118,25 +121,25 @@ class SubscriberActionBottomSheetViewModelImpl(
     /**
      * Member events are reported only for a 200 response, keyed by the request's subscriberId.
      */
-    private val silenceCallback = ResponseCallback<GroupMemberUpdateRequest> { response, request ->
+    private val silenceCallback = ResponseCallback<Boolean, GroupMemberUpdateRequest> { response, request ->
         if (response.code == 200) {
             memberActions.notifyLeft(request.subscriberId)
         }
     }
 
-    private val resetCallback = ResponseCallback<GroupMemberUpdateRequest> { response, request ->
+    private val resetCallback = ResponseCallback<Boolean, GroupMemberUpdateRequest> { response, request ->
         if (response.code == 200) {
             memberActions.notifyKicked(request.subscriberId)
         }
     }
 
-    private val kickCallback = ResponseCallback<GroupMemberUpdateRequest> { response, request ->
+    private val kickCallback = ResponseCallback<Boolean, GroupMemberUpdateRequest> { response, request ->
         if (response.code == 200) {
             memberActions.notifyBanned(request.subscriberId)
         }
     }
 
-    private val banCallback = ResponseCallback<GroupMemberUpdateRequest> { response, request ->
+    private val banCallback = ResponseCallback<Boolean, GroupMemberUpdateRequest> { response, request ->
         if (response.code == 200) {
             memberActions.notifyJoined(request.subscriberId)
         }
@@ -166,7 +169,7 @@ class SubscriberActionBottomSheetViewModelImpl(
 
         init {
             Logger.debug(TAG, "SubscriberActionBottomSheetViewModel.init")
-            favoritesManager.removeSpecifiedListener(this)
+            favoritesManager.addListener(this)
         }
 
     override fun start(params: DialogViewModel.ContactStartParams) {
@@ -182,7 +185,7 @@ class SubscriberActionBottomSheetViewModelImpl(
                 memberActions = membersLocalActionsSinkFactory.forGroup(params.contactableId)
                 // The resource is null while the profile loads. Consumers use filterNotNull so
                 // they only see loaded profiles.
-                val subscriberFlow = subscriberRepo.getProfile(params.targetId).map { flowState ->
+                val subscriberFlow = (subscriberRepo.observeProfile(params.targetId, false) as Flow<StatefulResource<Subscriber?>>).map { flowState ->
                     flowState.resource
                 }
                 subscriberFlow.filterNotNull().onEach { subscriber ->
@@ -193,7 +196,7 @@ class SubscriberActionBottomSheetViewModelImpl(
                         group = subscriber
                         details.value = subscriber.toSubscriberItem()
                     }
-                    val isYou = loggedInUser.isActive
+                    val isYou = loggedInUser.isActive()
 
                     val permissions = ContactActionPermissions(
                         subscriber,
@@ -218,7 +221,7 @@ class SubscriberActionBottomSheetViewModelImpl(
 
                 if (params.isGroup) {
                     combine(
-                        groupRepo.getProfile(params.contactableId).map { flowState ->
+                        (groupRepo.observeProfile(params.contactableId, false) as Flow<StatefulResource<Group?>>).map { flowState ->
                             group = flowState.resource
                             flowState.resource
                         },
@@ -226,11 +229,11 @@ class SubscriberActionBottomSheetViewModelImpl(
                         groupListRepo.myCapabilitiesInGroupFlow(params.contactableId),
                         subscriberFlow.filterNotNull(),
                         // Start with null so the combined flow emits before the member is known
-                        groupMemberListRepo.observeMember(
+                        groupMemberListRepo.getMemberEntryFlow(
                             params.contactableId,
                             params.targetId,
-                            includeOffline = true
-                        ).onStart { emit(null) }
+                            true
+                        ).onStart<GroupMemberCapabilities?> { emit(null) }
                     ) { group, loggedInUser, capabilities, targetSubscriber, targetSubscriberCapability ->
                         if (group != null && capabilities != null) {
                             val targetCapabilities =
@@ -284,7 +287,7 @@ class SubscriberActionBottomSheetViewModelImpl(
                 analytics.setHeading("MAS")
 
                 contactCommands.getContactList(
-                    it.id, ResponseCallback<RequestSubscriberContactAdd> { response, _ ->
+                    it.id, ResponseCallback<Boolean, RequestSubscriberContactAdd> { response, _ ->
                         if (toast != null) {
                             toast.showToast(
                                 application.getString(
@@ -412,7 +415,7 @@ class SubscriberActionBottomSheetViewModelImpl(
         val permission = avatarUrl.value
        // Until the combined group flow has produced permissions, this always takes the header
        // branch.
-       if (permission!=null && permission.targetHasCapabilityD) {
+       if (permission!=null && permission.targetHasModCapability) {
             selectAll()
        }else{
                 header.postValue(UnitEvent())
@@ -453,7 +456,7 @@ class SubscriberActionBottomSheetViewModelImpl(
 
   override fun onCleared() {
         super.onCleared()
-        favoritesManager.addListener(this)
+        favoritesManager.removeListener(this)
 
     }
     /**
@@ -480,8 +483,8 @@ class SubscriberActionBottomSheetViewModelImpl(
      * it waits for the first charm emitted in the default language.
      */
     private suspend fun fetchCharm(subscriber: Subscriber): Charm? =
-        getSelectedCharmId(subscriber)?.let {
-            charmRepo.getCharm(it, LanguageRegistry.getInstance().defaultLanguage).first()
+        subscriber.getSelectedCharmId()?.let {
+            charmRepo.getCharm(it, LanguageRegistry.getDefaultLanguage().id).first()
         }
 
     /**
@@ -498,18 +501,18 @@ class SubscriberActionBottomSheetViewModelImpl(
      */
     private fun ProfilePlusCapabilities.toMemberItem() = ChatsDisplayItem(
         id = memberCapabilities.subscriberId,
-        image = profile?.iconInfo,
-        displayName = profile?.name ?: SubscriberUtils.defaultName(memberCapabilities.subscriberId),
-        status = profile?.let { SubscriberUtils.presenceStatus(it) },
-        isFavourite = favoritesManager.isFavoriteById(memberCapabilities.subscriberId, false),
-        isFriend = contactListRepo.isSubscriberAContact(memberCapabilities.subscriberId),
+        iconInfo = profile?.iconInfo,
+        name = profile?.name ?: SubscriberUtils.idLabel(memberCapabilities.subscriberId),
+        onlineStatus = profile?.let { SubscriberUtils.status(it) },
+        favourite = favoritesManager.isFavoriteById(memberCapabilities.subscriberId, false),
+        isContact = contactListRepo.isSubscriberAContact(memberCapabilities.subscriberId),
         isBlocked = blockedListRepo.isSubscriberBlocked(memberCapabilities.subscriberId),
-        level = profile?.let { SubscriberUtils.reputationLevel(it) },
-        levelNumeric = profile?.privileges,
-        role = groupRoleforSubscriber,
+        reputation = profile?.let { SubscriberUtils.reputation(it) },
+        privileges = profile?.privileges,
+        groupRole = groupRoleforSubscriber,
         charm = profile?.getCharm(),
-        capabilities = UserStatuses.fromServerValue(memberCapabilities.capabilities),
-        details = profile?.description ?: "",
+        adminStatus = UserStatuses.fromServerValue(memberCapabilities.capabilities),
+        messageText = profile?.description ?: "",
 
 
 
@@ -518,16 +521,16 @@ class SubscriberActionBottomSheetViewModelImpl(
     private fun Subscriber.toSubscriberItem(): ChatsDisplayItem =
         ChatsDisplayItem(
             id = this.id,
-            image = this.iconInfo,
-            displayName = this.name,
-            status = SubscriberUtils.presenceStatus(this),
-            isFavourite = favoritesManager.isFavoriteById(this.id, false),
-            isFriend = contactListRepo.isSubscriberAContact(this.id),
+            iconInfo = this.iconInfo,
+            name = this.name,
+            onlineStatus = SubscriberUtils.status(this),
+            favourite = favoritesManager.isFavoriteById(this.id, false),
+            isContact = contactListRepo.isSubscriberAContact(this.id),
             isBlocked = blockedListRepo.isSubscriberBlocked(this.id),
-            level = SubscriberUtils.reputationLevel(this),
-            levelNumeric = this.privileges,
+            reputation = SubscriberUtils.reputation(this),
+            privileges = this.privileges,
             charm = getCharm(),
-            details = this.description
+            messageText = this.description
 
         )
 

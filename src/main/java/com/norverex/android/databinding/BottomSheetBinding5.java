@@ -85,7 +85,7 @@ public class BottomSheetBinding5 extends BottomSheetBinding4 implements ClickLis
         this.actionDelete.setTag(null);
         this.actionEdit.setTag(null);
         this.actionReport.setTag(null);
-        this.bottomSheetScroll.setTag(null);
+        this.scrollView.setTag(null);
         setRootTag(root);
         // The second argument is the sourceId seen by onClick: 1 goes to report, 2 to copy, 3 to
         // edit and 4 to share, as wired in executeBindings.

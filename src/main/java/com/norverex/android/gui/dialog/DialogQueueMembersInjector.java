@@ -2,7 +2,7 @@ package com.norverex.android.gui.dialog;
 
 import com.norverex.android.dialogqueue.DialogQueueController;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class DialogQueueMembersInjector {
   private final Provider dialogQueueProvider;
