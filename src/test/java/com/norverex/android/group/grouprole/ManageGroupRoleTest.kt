@@ -71,6 +71,8 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Before
@@ -121,7 +123,7 @@ class ManageGroupRoleTest {
             GroupRoleSubscriberAssignInteractorImpl(connection), GroupRoleSubscriberUnassignInteractorImpl(connection),
             GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO)
     }
-    private var screen: ActivityController<ActivityManageGroupRole>? = null
+    private var screen: ActivityController<out android.app.Activity>? = null
 
     /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
     private val factory = object : ViewModelProvider.Factory {
@@ -160,7 +162,8 @@ class ManageGroupRoleTest {
         })
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            ActivityManageGroupRoleInjector.injectViewModel(it as ActivityManageGroupRole, factory)
+            if (it is ActivitySubscriberRoleSummary) ActivitySubscriberRoleSummaryInjector.injectViewModel(it, factory)
+            else ActivityManageGroupRoleInjector.injectViewModel(it as ActivityManageGroupRole, factory)
         })
     }
 
@@ -220,5 +223,26 @@ class ManageGroupRoleTest {
         waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { "1 of 2 seats taken" in it.texts() } }
         waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { "Ben" in it.texts() } }
         assertEquals("Role assigned", waitFor(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() })
+    }
+
+    @Test
+    fun aMembersRoleSummaryListsTheGroupsWhereSheHoldsIt() {
+        val cats = server.data.createGroup("Cats", ana)
+        server.services.defineRole(3, "DJ", "Plays music", "#123456")
+        server.services.addGroupRole(cats.id, 3, 2)
+        server.services.giveRole(cats.id, 3, ana)
+        signIn()
+        // Her profile's channel-roles section has listed the role (and so stored it) before its row is tapped.
+        val listed = kotlinx.coroutines.CoroutineScope(Dispatchers.IO).async { roles.observeSubscriberRoles(ana).first { it.isNotEmpty() } }
+        waitFor(Duration.ofMillis(50)) { listed.takeIf { it.isCompleted } }
+
+        // Opened for a result, as her profile's channel-roles row opens it.
+        val caller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        val launcher = caller.activityResultRegistry.register("roles", androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) {}
+        ActivitySubscriberRoleSummary.launch(caller, launcher, ana, 3)
+        screen = Robolectric.buildActivity(ActivitySubscriberRoleSummary::class.java, shadowOf(caller).nextStartedActivity).setup()
+
+        waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { "#${cats.id}" in it.texts() } }
+        waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { "Cats" in it.texts() } }
     }
 }
