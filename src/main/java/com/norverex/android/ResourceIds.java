@@ -270,4 +270,9 @@ public final class ResourceIds {
     public static final int pttIconOffTint = R.attr.pttIconOffTint;
     public static final int pttIconActiveTint = R.attr.pttIconActiveTint;
     public static final int pttIconDisabledTint = R.attr.pttIconDisabledTint;
+    public static final int blockedIcon = R.attr.blockedIcon;
+    public static final int unblockedIcon = R.attr.unblockedIcon;
+    public static final int enabledIcon = R.attr.enabledIcon;
+    public static final int disabledIcon = R.attr.disabledIcon;
+    public static final int headerBackgroundColor = R.attr.scrolledBackgroundColor;
 }
