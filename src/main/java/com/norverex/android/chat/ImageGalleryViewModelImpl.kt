@@ -14,6 +14,8 @@ import com.norverex.android.base.model.message2.MessageStore
 import com.norverex.android.base.model.setting.storage.UserPreferences
 import com.norverex.android.base.model.message2.Message2
 import com.norverex.android.base.model.message2.MimeType
+import com.norverex.android.chat.presentation.ChatPresenterFactory
+import com.norverex.android.chat.presentation.ImageMessageSource
 import com.norverex.android.chat.presentation.ImageMessageViewState
 import com.norverex.android.gui.util.GlobalToast
 import com.norverex.android.gui.util.GroupRoleCacheFactory
@@ -36,10 +38,10 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import com.norverex.core.constants.PresenceStatus2
 
 class ImageGalleryViewModelImpl(
     contactableCacheFactory: GroupRoleCacheFactory,
+    messageScopeFactory: ChatPresenterFactory,
     private val messageRepo: MessageStore,
     private val globalToast: GlobalToast,
     private val saveImageWorkflow: ImageSaver,
@@ -53,6 +55,8 @@ class ImageGalleryViewModelImpl(
     private val viewModelScope: CloseableScope = createLifecycleScope(defaultDispatcher)
 
     private val chatIdState = MutableStateFlow<ContactableIdentifier?>(null)
+
+    private val messageScope: ImageMessageSource = messageScopeFactory.create(viewModelScope)
 
     private val contactableCache: ProfileCache = contactableCacheFactory.createCache(viewModelScope)
 
@@ -76,8 +80,8 @@ class ImageGalleryViewModelImpl(
         .stateIn(viewModelScope, SharingStarted.Eagerly, initialValue = "")
 
     /**
-     * Each emission from contactableCache.updates reruns the filter and view-state mapping, so a
-     * sender's profile that loads later reaches the pages.
+     * Each emission from the presenter's updates or contactableCache.updates reruns the filter and
+     * view-state mapping, so a sender's profile or tips that load later reach the pages.
      */
     private val imageMessages: StateFlow<PagingData<ImageMessageViewState>> = chatIdState
         .filterNotNull()
@@ -85,6 +89,9 @@ class ImageGalleryViewModelImpl(
             messageRepo.observeMessages(chatId).map { PagingData.from(imageMessagesOf(it)) }
         }
         .flowOn(ioDispatcher)
+        .combine(messageScope.observeImages()) { pagingData, _ ->
+            pagingData
+        }
         .combine(contactableCache.updates) { pagingData, _ ->
             pagingData
         }.map { pagingData ->
@@ -93,7 +100,7 @@ class ImageGalleryViewModelImpl(
                 // dropped.
                 it.metadata?.isDeleted != true
             }.map { message ->
-                toViewState(message)
+                with(messageScope) { message.toImageMessageViewState() }
             }
         }
         .flowOn(ioDispatcher)
@@ -167,13 +174,4 @@ class ImageGalleryViewModelImpl(
     /** The chat's image messages, newest first, as the chat lists them. */
     private fun imageMessagesOf(messages: List<Message2>) =
         messages.filter { it.mimeType.type == MimeType.Type.IMAGE }.sortedByDescending { it.timestamp }
-
-    /** An image message with its sender's profile from the cache; tips wait for the tipping part. */
-    private fun toViewState(message: Message2): ImageMessageViewState {
-        val sender = contactableCache.getSubscriber(message.originator.id)
-        return ImageMessageViewState(message.timestamp, message.mimeType, false, message.originator.id, null, null,
-            sender?.reputation?.toInt() ?: 0, sender?.privileges ?: 0, sender?.name ?: "",
-            PresenceStatus2.fromCode(sender?.onlineState ?: 0), null, message.data.toString(Charsets.UTF_8), false, 0,
-            emptyList(), false, message.editEvent != null, null, null, null, message.status)
-    }
 }

@@ -76,6 +76,7 @@ import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
 import dagger.android.AndroidInjector
 import java.lang.reflect.Proxy
+import com.norverex.android.base.tip.TipService
 import java.time.Clock
 import java.time.Duration
 import javax.inject.Provider
@@ -262,7 +263,8 @@ class FirstGroupGuideTest {
         injectChatScreen(fragment, chats, me, BlockedListRepo(events, me, connection, chats.subscribers), uploads, router, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
                 ChatViewModel::class.java -> ChatViewModel(me, pages.settings, chats.messages, idleStage,
-                    GroupServiceImpl(connection, me, noAnalytics, app, chats.groupRepo), uploads)
+                    GroupServiceImpl(connection, me, noAnalytics, app, chats.groupRepo), uploads,
+                    chats.presenters(pages.settings, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService))
                 BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                 ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)

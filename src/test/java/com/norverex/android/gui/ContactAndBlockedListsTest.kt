@@ -34,11 +34,11 @@ import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.gui.blocked.BlockedListViewModelImpl
+import com.norverex.android.gui.blocked.BlockedPresenterFactory
 import com.norverex.android.gui.contacts.ContactListViewModel
 import com.norverex.android.gui.contacts.repo.FragmentContactsRepoImpl
 import contactsections.ContactSectionIds
-import com.norverex.android.gui.blocked.repo.BlockedListViewRepo
+import com.norverex.android.gui.blocked.repo.BlockedRepositoryFactory
 import com.norverex.core.controller.contactlist.ContactListServiceImpl
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
@@ -123,8 +123,9 @@ class ContactAndBlockedListsTest {
     fun theBlockedUsersAreListedAndOneIsUnblocked() {
         server.data.block(ana, ben)
         server.data.block(ana, cat)
-        val viewModel = BlockedListViewModelImpl(app, commands,
-            BlockedListViewRepo(audio, me, blocked, contacts, storage, charms, favorites, Dispatchers.IO))
+        // The view model as its Dagger factories build it.
+        val viewModel = BlockedPresenterFactory.newInstance(app, commands,
+            BlockedRepositoryFactory.newInstance(audio, me, blocked, contacts, storage, charms, favorites, Dispatchers.IO))
         val shown = { viewModel.chatItems.value?.snapshot()?.map { it?.name } }
         viewModel.chatItems.observeForever { }
         viewModel.selectedItems.observeForever { }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.CoroutineScope
  * Builds a presenter for the given coroutine scope.
  */
 interface ChatPresenterFactory {
-    fun create(scope: CoroutineScope): MessageHistoryMapper
+    fun create(scope: CoroutineScope): ChatPresenter
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 interface MessageHistoryMapper {
     fun observeImages(): Flow<UnitEvent>
 
-    fun Message2.map(item: MessageEditHistoryItem): MessageHistoryViewState
+    fun Message2.toEditHistoryViewState(item: MessageEditHistoryItem): MessageHistoryViewState?
 
-    fun Message2.toItem(): ChatItem
+    fun Message2.toChatItem(): ChatItem
 }

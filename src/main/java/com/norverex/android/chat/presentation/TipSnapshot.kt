@@ -3,9 +3,9 @@ package com.norverex.android.chat.presentation
 import chat.tip.TipInfoItem
 
 /**
- * File-private, so only code in this file can build or read it.
+ * The first tips of a message, whether it has more, and their total.
  */
-private data class TipSnapshot(
+internal data class TipSnapshot(
     val snapshot: List<TipInfoItem>,
     val hasMore: Boolean,
     val totalCount: Int,

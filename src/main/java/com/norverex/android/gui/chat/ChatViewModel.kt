@@ -35,6 +35,7 @@ import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.GroupMessagePermissions
 import com.norverex.android.chat.presentation.ChatMessageActions
+import com.norverex.android.chat.presentation.ChatPresenterFactory
 import com.norverex.android.chat.presentation.ChatTextSize
 import com.norverex.android.datastore.SettingsDataStore
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotClickInfo
@@ -56,15 +57,10 @@ import androidx.paging.LoadState
 import androidx.paging.LoadStates
 import com.norverex.android.base.model.message2.ConversationRepository.LastRead
 import com.norverex.android.chat.presentation.ChatItem
-import com.norverex.android.chat.presentation.ChatItem.ItemType
 import com.norverex.android.chat.presentation.MessageActions2
-import com.norverex.android.util.stripPrefix
-import com.norverex.android.R
-import com.norverex.android.gui.chatsdisplay.repo.AdminActionInfo
-import com.norverex.android.ui.util.resIdOf
-import com.norverex.core.constants.PresenceStatus2
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -80,8 +76,11 @@ open class ChatViewModel(
     private val stageController: AudioStageInternal,
     private val groupCommands: GroupService,
     private val messageUtils: MultiMediaMessageController,
+    chatPresenterFactory: ChatPresenterFactory,
 ) : ViewModel(), ChatView, ChatScreenContract, AudioStageInternal by stageController, AppBarActionsSource, ChatMessageActions {
     internal val linkRepository = ChatMenuStateHolder()
+    /** Maps the chat's messages to the list's items (senders, roles, tips from its caches; it ticks as they load). */
+    private val presenter = chatPresenterFactory.create(viewModelScope)
     @Volatile
     private var contactable: Profile? = null
     /** The text in the chat bar. */
@@ -192,7 +191,10 @@ open class ChatViewModel(
     // the chat's profile loads).
     @OptIn(ExperimentalCoroutinesApi::class)
     private val chatMessages: Flow<List<Message2>> = contactableFlow
-        .flatMapLatest { chat -> chat?.let { messageRepository.observeMessages(ContactableIdentifier.fromProfile(it)) } ?: flowOf(emptyList()) }
+        .flatMapLatest { chat ->
+            chat?.let { messageRepository.observeMessages(ContactableIdentifier.fromProfile(it)).combine(presenter.observeImages()) { list, _ -> list } }
+                ?: flowOf(emptyList())
+        }
     override val pagedMessages: Flow<PagingData<ChatMessageActions.LazyMessageModel>> =
         chatMessages.map { list -> PagingData.from(list.asReversed().map { ChatMessageActions.LazyMessageModel(it, ::toChatItem) }, allLoaded) }
     /** The whole chat is in the list: nothing more to load either way. */
@@ -248,12 +250,15 @@ open class ChatViewModel(
     override fun observeEditHistory(): Flow<Message2?> = flowOf(null)
     override fun observeMessageActions(): StateFlow<MessageActions2> = MutableStateFlow(MessageActions2())
 
-    /** A stored message as the list's item, others' named by the private chat's profile. */
-    private fun toChatItem(message: Message2): ChatItem {
-        val me = profileSource.observeUpdates().value
-        // Others' names: the private chat's profile; a group's senders wait for the members' cache (ChatPresenter, pending).
-        val name = if (message.originator.id == me.id) me.name else (contactable as? Group)?.let { "" } ?: contactable?.name.orEmpty()
-        return message.toChatItem(me.id, name)
+    /**
+     * A stored message as the list's item, as the chat's presenter maps it. The store gives finished rows back as received
+     * messages, while the presenter tells one's own by their class: one's own go to it as the outgoing messages they are.
+     */
+    private fun toChatItem(message: Message2): ChatItem = with(presenter) {
+        val own = (message as? Message2.Inbound)?.takeIf { it.originator.id == currentUser }?.run {
+            Message2.Outbound(serverTimestamp, recipient, originator, mimeType, data, metadata, embeds, edited, flightId, uuid, status)
+        }
+        (own ?: message).toChatItem()
     }
 
     /** The open chat's profile, for the app bar. */
@@ -575,39 +580,3 @@ open class ChatViewModel(
         val HASHTAG = Regex("#\\w+")
     }
 }
-
-/** A stored message as the list's item: a gap, a group action, or a user's message (own ones, by [myId], outbound) with its text and [senderName]. */
-fun Message2.toChatItem(myId: Long, senderName: String): ChatItem {
-    val message = this
-    if (message is Message2.Gap) {
-        val gap = message.gapData
-        return ChatItem.Gap(message.timestamp, gap.timestampStartExclusive, gap.timestampEndInclusive, gap.gapSize.value,
-            message.status == com.norverex.android.base.model.message2.MessageStatus.FINISHED)
-    }
-    if (message.mimeType == MimeType.NORVEREX_GROUP_ACTION) {
-        // A system line: the action's text with the names of its users (the sender's only is known here; others read as the generic text).
-        val action = AdminActionInfo.parse(message.mimeType.value, message.data.toString(Charsets.UTF_8), message.originator.id)
-            ?: return ChatItem.System(message.timestamp, null, R.string.system_message_generic, message.originator.id)
-        return ChatItem.System(message.timestamp, action.adminMessage.type, action.adminMessage.type.resIdOf(), action.firstUserId,
-            instigatorName = senderName.takeIf { action.firstUserId == message.originator.id }, targetId = action.secondUserId)
-    }
-    val own = message.originator.id == myId
-    // Others' images come as links; one's own also as the picked image's type while it uploads.
-    val image = message.mimeType == MimeType.NORVEREX_IMAGE_LINK || own && message.mimeType in OUTBOUND_IMAGE_TYPES
-    val type = when {
-        image -> if (own) ItemType.OUTBOUND_IMAGE else ItemType.INBOUND_IMAGE
-        message.style == Message2.TextStyle.ME -> if (own) ItemType.OUTBOUND_MESSAGE_ME else ItemType.INBOUND_MESSAGE_ME
-        message.style == Message2.TextStyle.ALERT -> if (own) ItemType.OUTBOUND_MESSAGE_ALERT else ItemType.INBOUND_MESSAGE_ALERT
-        else -> if (own) ItemType.OUTBOUND_MESSAGE else ItemType.INBOUND_MESSAGE
-    }
-    return ChatItem.Normal(
-        message.timestamp, type, message.style, message.mimeType, false, message.originator.id, null, null, null,
-        0, 0, senderName, PresenceStatus2.OFFLINE, null, message.data.toString(Charsets.UTF_8).stripPrefix(message.style), null,
-        message.metadata?.formatting, message.metadata?.imp, message.embeds?.embeds?.firstOrNull(),
-        message.metadata?.isTipped == true, 0, emptyList(), false, message.editEvent != null, null,
-        null, null, message.status, message.flightId, "",
-    )
-}
-
-/** The image types one's own messages carry before the server links them (ChatPresenter's outbound images). */
-private val OUTBOUND_IMAGE_TYPES = listOf(MimeType.BITMAP, MimeType.GIF, MimeType.JPEG, MimeType.PNG, MimeType.WEBP)

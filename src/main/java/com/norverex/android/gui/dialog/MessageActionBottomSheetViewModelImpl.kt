@@ -171,7 +171,7 @@ internal class MessageActionBottomSheetViewModelImpl(
         typing.postValue(profileSource?.isFinishedWithContent(message))
         counter.postValue(profileSource?.isFromOtherSubscriber(message))
 
-        eventFlow.value = with(chatMessageHistoryMapper) { message.toItem() }
+        eventFlow.value = with(chatMessageHistoryMapper) { message.toChatItem() }
 
         updateStatus(contact?.isGroup == true, message.metadata?.isDeleted == true)
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface ProfileCache {
 
-    fun getSubscriber(subscriberId: Long): Subscriber?
+    fun getSubscriber(subscriberId: Long): Subscriber
     fun getSubscriberFlow(subscriberId: Long): Flow<Subscriber?>
 
     fun getGroup(groupId: Long): Group?

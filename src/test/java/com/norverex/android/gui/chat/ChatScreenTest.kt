@@ -76,7 +76,6 @@ import com.norverex.android.gui.widget.StoreItemView
 import com.norverex.android.gui.chat.StringResolver
 import com.norverex.android.gui.util.GlobalToast
 import com.norverex.android.gui.util.ImageSaver
-import com.norverex.android.chat.presentation.MessageHistoryPresenterFactory
 import com.norverex.android.base.model.charm.storage.CharmDatabase
 import com.norverex.android.base.model.charm.storage.CharmRepoImpl
 import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
@@ -164,6 +163,7 @@ import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.chat.ImageGalleryActivity
 import com.norverex.android.chat.ImageGalleryMembersInjector
 import com.norverex.android.chat.ImageGalleryViewModelImpl
+import com.norverex.android.chat.ChatPresenterFactory as GalleryViewModelFactory
 import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
 import com.norverex.connection.SocketConnection
@@ -210,6 +210,10 @@ class ChatScreenTest {
     private lateinit var main: ActivityController<ActivityMain>
     private val held = mutableListOf<Any>()
     private val uploads by lazy { MultiMediaMessageController(app, profile, chats.messages, chats.spamFilter, scopes, io) }
+    private val tips by lazy {
+        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, io)) }
+        TipRepoImpl(app, events, login, connection, chats.subscribers, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), charms)
+    }
 
     init {
         SingletonProvider(events, login, cognito)
@@ -280,7 +284,8 @@ class ChatScreenTest {
         injectChatScreen(fragment, chats, profile, BlockedListRepo(events, profile, connection, chats.subscribers), uploads, router,
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads)
+                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads,
+                        chats.presenters(pages.settings, tips))
                     BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                     ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                     ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
@@ -290,10 +295,10 @@ class ChatScreenTest {
     }
 
     private val galleryFactory = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(ImageGalleryViewModelImpl(
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(GalleryViewModelFactory.newInstance(
             DelegatingFactory.create(ObjectFactory({ io }, { chats.subscribers }, { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo },
                 { chats.groupRepo }, { profile })).get(),
-            chats.messages, GlobalToast(app, scopes), ImageSaver(app, object : StringResolver {
+            chats.presenters(pages.settings, tips), chats.messages, GlobalToast(app, scopes), ImageSaver(app, object : StringResolver {
                 override fun getString(resId: Int) = app.getString(resId)
                 override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
             }), preferences, io, Dispatchers.Default))!!
@@ -308,8 +313,6 @@ class ChatScreenTest {
 
     /** The message action sheet's members, as its Dagger members injector (P18) is to set them; its row tips through the app's tip sender. */
     private fun injectSheet(sheet: MessageActionBottomSheet) {
-        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, io)) }
-        val tips = TipRepoImpl(app, events, login, connection, chats.subscribers, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), charms)
         // The tip sender's own conversation listeners are not this job: they take events from a connection that never connects.
         val idle = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, StandInClient.open(app, server.url(), "idle"))
         val none = { type: Class<*> -> Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, _, _ -> null } }
@@ -331,7 +334,7 @@ class ChatScreenTest {
                 MessageActionBottomSheetViewModelImpl::class.java -> SessionViewModelFactory.newInstance(pages.settings, chats.messages,
                     chats.subscribers, chats.groupRepo, members, profile, PlaybackViewModel(SoundManager(app, CachingProxyHelper(app))),
                     MessagePreviewService(app, chats.groupRepo, scopes, io), GlobalToast(app, scopes), ImageSaver(app, strings),
-                    MessageHistoryPresenterFactory(profile, chats.subscribers), io)
+                    chats.presenters(pages.settings, tips), io)
                 BottomSheetTippingWidgetViewModelImpl::class.java -> TipController_Factory.newInstance(app, tips, SendTipViewModelImpl(app, preferences, balance, controller, tips))
                 else -> ScreenshotFlowHolder()
             })!!

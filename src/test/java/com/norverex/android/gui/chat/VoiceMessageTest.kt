@@ -81,6 +81,7 @@ import com.norverex.core.controller.SingletonProvider
 import com.norverex.core.controller.group.GroupServiceImpl
 import dagger.android.AndroidInjector
 import java.lang.reflect.Proxy
+import com.norverex.android.base.tip.TipService
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
@@ -206,7 +207,8 @@ class VoiceMessageTest {
         injectChatScreen(fragment, chats, profile, BlockedListRepo(events, profile, connection, chats.subscribers), uploads, router,
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads)
+                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads,
+                        chats.presenters(settings, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService))
                     BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                     ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                     ToastViewModelImpl::class.java -> ToastViewModelImpl(app)

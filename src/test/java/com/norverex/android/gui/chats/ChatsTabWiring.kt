@@ -32,6 +32,24 @@ import com.norverex.android.base.profiles.storage.server.GroupStorage
 import com.norverex.android.base.profiles.storage.server.SubscriberStorage
 import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
 import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
+import com.norverex.android.base.connection.TokenStore
+import com.norverex.android.base.subscriptions.GroupMemberListRepo
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleProfilesInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscriberSummaryInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscribersInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleDatabase
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleLocalSourceImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleManager_Factory
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberAssignInteractorImpl
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberUnassignInteractorImpl
+import com.norverex.android.base.tip.TipService
+import com.norverex.android.chat.presentation.ChatPresentationComponent
+import com.norverex.android.chat.presentation.ChatPresenterFactory
+import com.norverex.android.chat.presentation.ChatSubcomponentImpl
+import com.norverex.android.datastore.SettingsDataStore
+import com.norverex.android.gui.util.GroupRoleSessionFactory
+import com.norverex.android.util.CachingProxyHelper
 import com.norverex.android.base.subscriptions.BlockedListRepo
 import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.subscriptions.GroupListRepo
@@ -103,6 +121,21 @@ class ChatsTabWiring(
         MessageControllerFactory.newInstance(connection, acks, profile, login, messages, null, null,
             ConversationListControllerProvider.create(ConversationListControllerFactory({ messages }, { conversations }, { profile })).get(),
             events, ConnectionStateHolder(app))
+
+    /** The chats' message presenters (ChatPresenter), as the app's graph hands them out: ChatPresentationComponent through ChatSubcomponentImpl. */
+    fun presenters(settings: SettingsDataStore, tips: TipService): ChatPresenterFactory {
+        val roles = Room.inMemoryDatabaseBuilder(app, GroupRoleDatabase::class.java).allowMainThreadQueries().build().let { db ->
+            GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
+                GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, subscribers, io),
+                GroupRoleSubscriberAssignInteractorImpl(connection), GroupRoleSubscriberUnassignInteractorImpl(connection),
+                GetGroupRoleSubscriberSummaryInteractorImpl(connection), scopes, io)
+        }
+        val caches = DelegatingFactory.create(ObjectFactory({ io }, { subscribers }, { charms }, { groupRepo }, { profile })).get()
+        return ChatSubcomponentImpl.createProvider(ChatPresentationComponent({ app }, { settings }, { caches },
+            { GroupRoleSessionFactory({ roles }, { io }) }, { GroupMemberListRepo(events, login, connection, subscribers, groups, scopes) },
+            { BlockedListRepo(events, profile, connection, subscribers) }, { tips }, { spamFilter }, { profile }, { TokenStore(app) },
+            { CachingProxyHelper(app) }, { analytics }, { io })).get()
+    }
 
     private inline fun <reified T> proxy() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 

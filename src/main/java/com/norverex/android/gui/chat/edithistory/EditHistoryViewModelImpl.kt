@@ -105,7 +105,7 @@ class EditHistoryViewModelImpl(
         if (message != null) {
             val list = mutableListOf<MessageHistoryViewState>()
             messageHistoryItems.forEach {
-                val viewState = with(messageHistoryMapper) { message.map(it) }
+                val viewState = with(messageHistoryMapper) { message.toEditHistoryViewState(it) }
                 if (viewState != null) {
                     list.add(viewState)
                 }

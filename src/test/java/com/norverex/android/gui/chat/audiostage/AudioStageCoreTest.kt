@@ -119,6 +119,7 @@ import org.robolectric.RuntimeEnvironment
 import org.webrtc.PeerConnectionFactory
 import org.webrtc.WOLFPeerConnectionFactory
 import java.lang.reflect.Proxy
+import com.norverex.android.chat.presentation.ChatPresenterFactory
 import java.time.Instant
 import javax.inject.Provider
 import android.media.MediaFormat
@@ -440,7 +441,7 @@ class AudioStageCoreTest {
         val uploads = MultiMediaMessageController(app, self, none(MessageStore::class.java),
             SpamFilterController(contacts, connection, self, events), scope, Dispatchers.IO)
         val chat = ChatViewModel(self, SettingsDataStore(app, none(DataStoreFactory::class.java), Dispatchers.IO, scope),
-            none(MessageStore::class.java), stage, none(GroupService::class.java), uploads)
+            none(MessageStore::class.java), stage, none(GroupService::class.java), uploads, none(ChatPresenterFactory::class.java))
         val host = Robolectric.buildActivity(SheetHost::class.java).setup().get()
         host.inject = { injectSheet(it, chat, contacts) }
 

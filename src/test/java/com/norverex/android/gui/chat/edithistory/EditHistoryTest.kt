@@ -24,9 +24,9 @@ import com.norverex.android.base.model.message2.MimeType
 import com.norverex.android.base.model.message2.toOutboundMessage
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
+import com.norverex.android.base.tip.TipService
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.chat.presentation.MessageHistoryPresenterFactory
 import com.norverex.android.datastore.ApplicationDataStoreFactory
 import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.chats.ChatsTabWiring
@@ -114,7 +114,7 @@ class EditHistoryTest {
         EditHistoryFragmentMembersInjector.injectMessageStore(dialog, previews)
         EditHistoryFragmentMembersInjector.injectViewModelFactory(dialog, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(EditHistoryViewModelFactory.newInstance(
-                settings, chats.messages, playback, previews, MessageHistoryPresenterFactory(profile, chats.subscribers), io))!!
+                settings, chats.messages, playback, previews, chats.presenters(settings, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService), io))!!
         })
     }
 
@@ -142,8 +142,10 @@ class EditHistoryTest {
         waitFor { chats.messages.getMessage(lounge, sent.timestamp)?.takeIf { it.metadata?.isDeleted == true } }
 
         val dialog = openHistory(sent.timestamp.toEpochMicros())
-        // Two versions, the deletion (Ana's, at its own time) and the original, each showing the text as it stood.
-        val texts = waitFor { shown(dialog).takeIf { it.count { t -> t == "hello lounge" } == 2 } }
+        // Two versions, each as the chat presenter maps it: the deletion (Ana's, at its own time) shows who deleted it, the
+        // original its text.
+        val texts = waitFor { shown(dialog).takeIf { "Message deleted by Ana" in it } }
+        assertEquals(1, texts.count { it == "hello lounge" })
         assertEquals(1, texts.count { it == "Original" })
         assertEquals(1, texts.count { it.startsWith("Edited ") && it.endsWith(" by Ana") })
         // The message is deleted, so the dialog's action is its restore.

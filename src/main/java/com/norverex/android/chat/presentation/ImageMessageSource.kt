@@ -1,16 +1,17 @@
 package com.norverex.android.chat.presentation
 
 import com.norverex.android.base.model.message2.Message2
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import kotlinx.coroutines.flow.Flow
 
 interface ImageMessageSource {
     /**
-     * Stream of image messages for the chat.
+     * Ticks when the image messages' view states may have changed (a sender, role or tip loaded).
      */
-    fun observeImages(): Flow<Message2.Image>
+    fun observeImages(): Flow<UnitEvent>
 
     /**
      * Member extension, callable only with an ImageMessageSource in scope.
      */
-    fun Message2.toViewState(): ImageMessageViewState
+    fun Message2.toImageMessageViewState(): ImageMessageViewState
 }

@@ -1,23 +1,23 @@
 package com.norverex.android.chat.presentation;
 
-import kotlinx.coroutines.m0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class ChatSubcomponentImpl implements ChatPresenterFactory {
     private final ChatPresentationComponent parentComponent;
 
     /**
-     * Returns the result of dagger.internal.f_2.a applied to a new instance bound to
+     * Returns an instance factory holding a new instance bound to
      * parentComponent.
      */
-    public static dagger.internal.i_2 createProvider(ChatPresentationComponent parentComponent) {
-        return dagger.internal.f_2.a(new ChatSubcomponentImpl(parentComponent));
+    public static dagger.internal.Factory<ChatPresenterFactory> createProvider(ChatPresentationComponent parentComponent) {
+        return dagger.internal.InstanceFactory.create(new ChatSubcomponentImpl(parentComponent));
     }
 
     /**
      * Delegates entirely to the parent component, passing the caller's scope through unchanged.
      */
     @Override
-    public ChatPresenter create(m0_2 scope) {
+    public ChatPresenter create(CoroutineScope scope) {
         return this.parentComponent.createPresenter(scope);
     }
 

@@ -2,7 +2,7 @@ package com.norverex.android.gui.blocked;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class BlockedMembersInjector {
     private final Provider viewModelFactory;

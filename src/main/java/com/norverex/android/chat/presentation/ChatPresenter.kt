@@ -9,9 +9,11 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.grouprole.GroupRole
 import com.norverex.android.base.model.message.MessageEditHistoryItem
 import com.norverex.android.base.model.message2.Message2
-import com.norverex.android.base.model.message2.Message2.InboundMessage
-import com.norverex.android.base.model.message2.Message2.OutboundMessage
-import com.norverex.android.base.model.message2.Message2.SystemMessage
+import com.norverex.android.base.model.message2.Message2.Inbound
+import com.norverex.android.base.model.message2.Message2.Companion.applyInbound
+import com.norverex.android.base.model.message2.Message2.Outbound
+import com.norverex.android.base.model.message2.Message2.Companion.applyOutbound
+import com.norverex.android.base.model.message2.Message2.Gap
 import com.norverex.android.base.model.message2.Message2.TextStyle
 import com.norverex.android.base.model.message2.MessageStatus
 import com.norverex.android.base.model.message2.MimeType
@@ -20,6 +22,7 @@ import com.norverex.android.base.model.tip.TipContextMessage
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.profiles.SubscriberUtils
+import com.norverex.android.base.profiles.isStaff
 import com.norverex.android.base.subscriptions.BlockedListRepo
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.spamfilter.SpamFilterController
@@ -39,7 +42,7 @@ import com.norverex.android.ui.util.resIdOf
 import com.norverex.android.util.CachingProxyHelper
 import com.norverex.android.util.WebviewSupportChecker
 import com.norverex.android.util.WebviewSupportChecker.WebviewSupport
-import com.norverex.android.util.cleanedName
+import com.norverex.android.util.nameCleaned
 import com.norverex.android.util.stripPrefix
 import com.norverex.common.Logger
 import com.norverex.connection.NamedConnection
@@ -57,8 +60,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.p
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import chat.tip.TipInfoItem
@@ -119,7 +122,7 @@ class ChatPresenter(
         // getAndSet clears the flag in the same step it is read, so a mark made during the
         // emission is kept for the next tick.
         if (needsRefresh.getAndSet(false)) {
-          Logger.warn(TAG, "invalidate")
+          Logger.warn(getTag(), "invalidate")
           // StateFlow skips a value equal to the current one, so each tick assigns a new
           // UnitEvent.
           stateFlow.value = UnitEvent()
@@ -127,7 +130,7 @@ class ChatPresenter(
         delay(250)
       }
     }
-    contactableCache.getUpdates()
+    contactableCache.updates
       .onEach { markNeedsRefresh() }
       .flowOn(ioDispatchers)
       .launchIn(coroutineScope)
@@ -159,7 +162,7 @@ class ChatPresenter(
   }
 
   private fun mapInboundSpecialMessage(
-    message: InboundMessage,
+    message: Inbound,
     contactableCache: ProfileCache,
     originator: Subscriber
   ): ChatItem? = when {
@@ -179,7 +182,7 @@ class ChatPresenter(
     }
   }
 
-  private fun mapOutboundSpecialMessage(message: OutboundMessage): ChatItem? =
+  private fun mapOutboundSpecialMessage(message: Outbound): ChatItem? =
     when {
       message.mimeType == MimeType.NORVEREX_GROUP_ACTION -> mapGroupAction(message)
       message.mimeType in listOf(
@@ -199,7 +202,7 @@ class ChatPresenter(
     val firstTips = list.take(MAX_SIZE)
     val tips = firstTips.map { tip ->
       TipInfoItem(
-        id = tip.id,
+        charmId = tip.id,
         count = tip.quantity,
         imageUrl = contactableCache.getCharm(tip.id)?.imageUrl,
         magnitude = tip.magnitude
@@ -213,7 +216,7 @@ class ChatPresenter(
   }
 
   private fun inboundMessageType(
-    message: InboundMessage,
+    message: Inbound,
     originator: Subscriber,
     mimeType: MimeType
   ) = when (mimeType) {
@@ -233,7 +236,7 @@ class ChatPresenter(
         INBOUND_IMAGE
       }
     }
-    else -> when (message.subType) {
+    else -> when (message.style) {
       TextStyle.ALERT -> {
         if (SubscriberUtils.isBot(originator)) {
           BOT_MESSAGE_ALERT
@@ -258,7 +261,7 @@ class ChatPresenter(
     }
   }
 
-  private fun outboundMessageType(message: OutboundMessage, mimeType: MimeType) = when {
+  private fun outboundMessageType(message: Outbound, mimeType: MimeType) = when {
     // Outbound images are recognised by several image types, while inbound ones are recognised
     // only by NORVEREX_IMAGE_LINK.
     mimeType in listOf(
@@ -269,8 +272,8 @@ class ChatPresenter(
       MimeType.PNG,
       MimeType.WEBP
     ) -> OUTBOUND_IMAGE
-    message.subType == TextStyle.ALERT -> OUTBOUND_MESSAGE_ALERT
-    message.subType == TextStyle.ME -> OUTBOUND_MESSAGE_ME
+    message.style == TextStyle.ALERT -> OUTBOUND_MESSAGE_ALERT
+    message.style == TextStyle.ME -> OUTBOUND_MESSAGE_ME
     else -> OUTBOUND_MESSAGE
   }
 
@@ -279,41 +282,41 @@ class ChatPresenter(
     // Message is not from logged-in user
     return message.originator.id != loggedInUser.observeUpdates().value.id &&
         when (chatIdentifier.isGroup) {
-          false -> spamFilterController.spamFilterAllowed(chatIdentifier.id)
+          false -> spamFilterController.isAllowed(chatIdentifier.id)
           // In groups this is true only when the sender's cached status is BAN.
           true -> getAdminStatus(message) == UserStatuses.BAN
         }
   }
 
-  private fun mapDeletedMessage(message: Message2): ChatItem.DeletedItem {
+  private fun mapDeletedMessage(message: Message2): ChatItem.Deleted {
     val editorId = message.editEvent?.subscriberId
     val editor =
       editorId?.toLong()?.let { subscriberId -> contactableCache.getSubscriber(subscriberId = subscriberId) }
-    return ChatItem.DeletedItem(
+    return ChatItem.Deleted(
       timestamp = message.timestamp,
-      editorLabel = getEditorLabel(editor?.name)
+      message = getEditorLabel(editor?.name)
     )
   }
 
   private fun GroupRole.toGroupRoleBadge(): GroupRoleTagViewState {
     return GroupRoleTagViewState(
-      iconUrl = iconUrl,
-      colorPair = Color(tagColor).colorPair(TagColors.accentHighlight),
-      text = name
+      imageUrl = iconUrl,
+      tagColors = Color(tagColor).colorPair(TagColors.accentHighlight),
+      tagName = name
     )
   }
 
-  private fun mapSystemMessage(message: SystemMessage): ChatItem {
-    return ChatItem.GapItem(
+  private fun mapSystemMessage(message: Gap): ChatItem {
+    return ChatItem.Gap(
       timestamp = message.lastMessageTimestamp,
-      fetchIdFrom = message.gapData.timestampStartExclusive,
-      fetchIdTo = message.gapData.timestampEndInclusive,
-      messageGapSize = message.gapData.gapSize,
+      timestampStartExclusive = message.gapData.timestampStartExclusive,
+      timestampEndInclusive = message.gapData.timestampEndInclusive,
+      gapSize = message.gapData.gapSize.value,
       autoFetch = message.status == MessageStatus.FINISHED
     )
   }
 
-  private fun mapInboundMessage(message: InboundMessage): ChatItem {
+  private fun mapInboundMessage(message: Inbound): ChatItem {
     val originator: Subscriber = contactableCache.getSubscriber(subscriberId = message.originator.id)
     val groupRole: GroupRole?
       = getGroupRole(originator.id, message.otherParty(loggedInUser.observeUpdates().value.id))
@@ -331,55 +334,55 @@ class ChatPresenter(
     }
     val isSpam = message.metadata?.isSpam == true
 
-    return ChatItem.NormalMessage(
+    return ChatItem.Normal(
       timestamp = message.timestamp,
       type = inboundMessageType(
         message,
         originator,
         mimeType = message.mimeType
       ),
-      subType = message.subType,
+      subType = message.style,
       mimeType = message.mimeType,
-      isUserAStaff = SubscriberUtils.isStaff(loggedInUser.observeUpdates().value),
-      senderId = originator.id,
-      groupRoleViewState = groupRole?.toGroupRoleBadge(),
-      avatar = originator.avatarOf(),
-      activeCharm = originator.getSelectedCharmId()?.let { charmId ->
+      iAmStaff = loggedInUser.observeUpdates().value.isStaff(),
+      originatorId = originator.id,
+      originatorGroupRole = groupRole?.toGroupRoleBadge(),
+      avatarUrl = avatarOf(originator),
+      charm = originator.getSelectedCharmId()?.let { charmId ->
         contactableCache.getCharm(charmId = charmId)
       },
       reputation = originator.reputation.toInt(),
       privileges = originator.privileges,
-      profileName = originator.name,
-      presence = originator.onlineState.toStatusOrOffline(),
-      adminStatus = getAdminStatus(message)?.toDisplayStatus(),
-      text = text(message.text, subType = message.subType),
-      durationMillis = when (message.mimeType) {
+      name = originator.name,
+      onlineStatus = originator.onlineState.toStatusOrOffline(),
+      adminStatus = getAdminStatus(message)?.filterSupported(),
+      content = text(message.text, subType = message.style),
+      duration = when (message.mimeType) {
         MimeType.NORVEREX_VOICE_LINK -> getVoiceDuration(message.text)
         else -> null
       },
-      formatting = message.metadata?.formatting,
+      messageFormatting = message.metadata?.formatting,
       imp = message.metadata?.imp,
-      embeds = if (canPreviewMessages()) {
+      messageEmbed = if (canPreviewMessages()) {
         // Only the first embed is shown, and none at all when link previews are off.
         message.embeds?.embeds?.firstOrNull()
       } else {
         null
       },
-      isTipped = isTipped,
-      tipCount = tipSummary?.totalCount ?: 0,
+      tipped = isTipped,
+      tipTotal = tipSummary?.totalCount ?: 0,
       tips = tipSummary?.snapshot ?: emptyList(),
-      hasMoreTips = tipSummary?.hasMore == true,
-      isEdited = message.editEvent != null,
-      isEditableByOther = isEditableByOther(message),
-      spamSuccessful = isSpam && message.status == MessageStatus.FINISHED,
-      spamFailed = isSpam && message.status == MessageStatus.FAILED,
+      tipsEllipsis = tipSummary?.hasMore == true,
+      edited = message.editEvent != null,
+      censored = isEditableByOther(message),
+      filtered = isSpam && message.status == MessageStatus.FINISHED,
+      blocked = isSpam && message.status == MessageStatus.FAILED,
       status = message.status,
-      messageId = message.messageId,
-      accountToken = v3TokenRepo.getName()
+      flightId = message.flightId,
+      v3Token = v3TokenRepo.name
     )
   }
 
-  private fun mapOutboundMessage(message: OutboundMessage): ChatItem {
+  private fun mapOutboundMessage(message: Outbound): ChatItem {
     val originator: Subscriber = contactableCache.getSubscriber(subscriberId = message.originator.id)
     val groupRole: GroupRole? =getGroupRole(originator.id, message.otherParty(loggedInUser.observeUpdates().value.id))
 
@@ -395,69 +398,69 @@ class ChatPresenter(
     }
     val isSpam = message.metadata?.isSpam == true
 
-    return ChatItem.NormalMessage(
+    return ChatItem.Normal(
       timestamp = message.timestamp,
       type = outboundMessageType(
         message,
         mimeType = message.mimeType
       ),
-      subType = message.subType,
+      subType = message.style,
       mimeType = message.mimeType,
-      isUserAStaff = SubscriberUtils.isStaff(loggedInUser.observeUpdates().value),
-      senderId = originator.id,
-      groupRoleViewState = groupRole?.toGroupRoleBadge(),
-      avatar = originator.avatarOf(),
-      activeCharm = originator.getSelectedCharmId()?.let { charmId ->
+      iAmStaff = loggedInUser.observeUpdates().value.isStaff(),
+      originatorId = originator.id,
+      originatorGroupRole = groupRole?.toGroupRoleBadge(),
+      avatarUrl = avatarOf(originator),
+      charm = originator.getSelectedCharmId()?.let { charmId ->
         contactableCache.getCharm(charmId = charmId)
       },
       reputation = originator.reputation.toInt(),
       privileges = originator.privileges,
-      profileName = originator.name,
-      presence = originator.onlineState.toStatusOrOffline(),
-      adminStatus = getAdminStatus(message)?.toDisplayStatus(),
-      text = text(message.text, subType = message.subType),
-      durationMillis = when (message.mimeType) {
+      name = originator.name,
+      onlineStatus = originator.onlineState.toStatusOrOffline(),
+      adminStatus = getAdminStatus(message)?.filterSupported(),
+      content = text(message.text, subType = message.style),
+      duration = when (message.mimeType) {
         MimeType.NORVEREX_VOICE_LINK -> getVoiceDuration(message.text)
         else -> null
       },
-      formatting = message.metadata?.formatting,
+      messageFormatting = message.metadata?.formatting,
       imp = message.metadata?.imp,
-      embeds = if (canPreviewMessages()) {
+      messageEmbed = if (canPreviewMessages()) {
         message.embeds?.embeds?.firstOrNull()
       } else {
         null
       },
-      isTipped = isTipped,
-      tipCount = tipSummary?.totalCount ?: 0,
+      tipped = isTipped,
+      tipTotal = tipSummary?.totalCount ?: 0,
       tips = tipSummary?.snapshot ?: emptyList(),
-      hasMoreTips = tipSummary?.hasMore == true,
-      isEdited = message.editEvent != null,
-      isEditableByOther = isEditableByOther(message),
-      spamSuccessful = isSpam && message.status == MessageStatus.FINISHED,
-      spamFailed = isSpam && message.status == MessageStatus.FAILED,
+      tipsEllipsis = tipSummary?.hasMore == true,
+      edited = message.editEvent != null,
+      censored = isEditableByOther(message),
+      filtered = isSpam && message.status == MessageStatus.FINISHED,
+      blocked = isSpam && message.status == MessageStatus.FAILED,
       status = message.status,
-      messageId = message.messageId,
-      accountToken = v3TokenRepo.getName()
+      flightId = message.flightId,
+      v3Token = v3TokenRepo.name
     )
   }
 
-  private fun mapIgnoredMessage(message: Message2): ChatItem.RemovedItem {
-    return ChatItem.RemovedItem(
+  private fun mapIgnoredMessage(message: Message2): ChatItem.Removed {
+    return ChatItem.Removed(
       timestamp = message.timestamp
     )
   }
 
-  private fun mapPrivateRequest(message: Message2): ChatItem.RequestAcceptanceItem {
-    return ChatItem.RequestAcceptanceItem(
+  private fun mapPrivateRequest(message: Message2): ChatItem.RequestAcceptance {
+    return ChatItem.RequestAcceptance(
       timestamp = message.timestamp,
-      isOwnMessage = message.originator.id == contactableCache.getLoggedInUser().observeUpdates().value.id
+      outbound = message.originator.id == contactableCache.loggedInUser.observeUpdates().value.id
     )
   }
 
   private fun mapGroupAction(message: Message2): ChatItem {
     val adminMessageInfo: AdminActionInfo? = AdminActionInfo.parse(
       mimeType = message.mimeType.value,
-      text = message.bytes.decodeToString(),
+      message = message.data.decodeToString(),
       senderId = message.originator.id
     )
 
@@ -476,7 +479,7 @@ class ChatPresenter(
       val adminCharm = adminCharmId?.let {
         contactableCache.getCharm(charmId = it)
       }
-      val adminName = firstUser?.cleanedName() ?: application.getString(R.string.admin_name_fallback)
+      val adminName = firstUser?.nameCleaned() ?: application.getString(R.string.admin_name_fallback)
       val secondUser = secondUserId?.let {
         contactableCache.getSubscriber(subscriberId = it)
       }
@@ -484,36 +487,36 @@ class ChatPresenter(
       val userCharm = userCharmId?.let {
         contactableCache.getCharm(charmId = it)
       }
-      val userName = secondUser?.cleanedName()
+      val userName = secondUser?.nameCleaned()
 
-      ChatItem.SystemItem(
+      ChatItem.System(
         timestamp = message.timestamp,
-        type = adminActionType,
-        textId = resIdOf(adminActionType),
-        adminId = firstUser?.id ?: -1L,
-        adminAvatar = firstUser?.avatarOf(),
-        adminPresence = firstUser?.onlineState?.toStatusOrOffline(),
-        adminCharm = adminCharm,
-        adminName = adminName,
-        userId = secondUser?.id,
-        userAvatar = secondUser?.avatarOf(),
-        userPresence = secondUser?.onlineState?.toStatusOrOffline(),
-        userCharm = userCharm,
-        userName = userName
+        adminActionType = adminActionType,
+        stringResId = adminActionType.resIdOf(),
+        instigatorId = firstUser?.id ?: -1L,
+        instigatorAvatarUrl = firstUser?.let { avatarOf(it) },
+        instigatorOnlineStatus = firstUser?.onlineState?.toStatusOrOffline(),
+        instigatorCharm = adminCharm,
+        instigatorName = adminName,
+        targetId = secondUser?.id,
+        targetAvatarUrl = secondUser?.let { avatarOf(it) },
+        targetOnlineStatus = secondUser?.onlineState?.toStatusOrOffline(),
+        targetCharm = userCharm,
+        targetName = userName
       )
     } else {
       // An action that cannot be parsed shows generic text, with the sender as admin.
-      ChatItem.SystemItem(
+      ChatItem.System(
         timestamp = message.timestamp,
-        type = null,
-        textId = R.string.unavailable_action_message,
-        adminId = message.originator.id
+        adminActionType = null,
+        stringResId = R.string.unavailable_action_message,
+        instigatorId = message.originator.id
       )
     }
   }
 
   private fun getAdminStatus(message: Message2): UserStatus? {
-    val chatIdentifier = message.otherParty(userId = loggedInUser.observeUpdates().value.id)
+    val chatIdentifier = message.otherParty(myId = loggedInUser.observeUpdates().value.id)
     val originatorId = message.originator.id
 
     return when (chatIdentifier.isGroup) {
@@ -522,12 +525,12 @@ class ChatPresenter(
         // The first lookup for a sender starts one member subscription and returns NORMAL. Later
         // updates overwrite the entry and trigger a redraw.
         adminStatusCache.computeIfAbsent(originatorId) {
-          groupMemberListRepo.observeMember(
-            groupId = chatIdentifier.id,
-            memberId = it,
+          groupMemberListRepo.getMemberEntryFlow(
+            givenGroupId = chatIdentifier.id,
+            subscriberId = it,
             false
-          ).p()
-            .t()
+          ).distinctUntilChanged()
+            .filterNotNull()
             .onEach { memberPermissions ->
               adminStatusCache[originatorId] = memberPermissions?.capabilities?.toConstant()
               markNeedsRefresh()
@@ -535,10 +538,10 @@ class ChatPresenter(
             .launchIn(coroutineScope)
 
           // Shown until the member's capabilities arrive
-          UserStatuses.NORMAL
+          UserStatuses.normal
         }
       } else {
-        UserStatuses.NORMAL
+        UserStatuses.normal
       }
       // One-to-one chats have no admin status.
       false -> null
@@ -556,8 +559,8 @@ class ChatPresenter(
       // Reports once, and only when this call stored the state and the webview is unsupported.
       if (state != null && hasChanged && !state.isSupported) {
         analytics.saveDraft(
-          chromeVersion = state.chromeVersion,
-          webviewVersion = state.googleWebviewVersion
+          key = state.chromeVersion.orEmpty(),
+          value = state.googleWebviewVersion.orEmpty()
         )
       }
     }
@@ -580,7 +583,7 @@ class ChatPresenter(
             atomic.set(duration ?: Long.MIN_VALUE)
           }
         } catch (e: Exception) {
-          Logger.error(TAG, "Failed to extract duration", e)
+          Logger.error(getTag(), "Failed to extract duration", e)
           atomic.set(if (firstAttempt) -3 else -4)
         } finally {
           // The retriever is released whether extraction worked or not.
@@ -634,9 +637,9 @@ class ChatPresenter(
   override fun Message2.toEditHistoryViewState(item: MessageEditHistoryItem): MessageHistoryViewState? {
     // System messages have no edit history.
     val editedMessage: Message2? = when (this) {
-      is InboundMessage -> Message2.applyEdit(this, item)
-      is OutboundMessage -> Message2.applyEdit(this, item)
-      is SystemMessage -> null
+      is Inbound -> applyInbound(item)
+      is Outbound -> applyOutbound(item)
+      is Gap -> null
     }
     if (editedMessage != null) {
       val chatItem = editedMessage.toChatItem()
@@ -650,7 +653,7 @@ class ChatPresenter(
           isOriginal,
           editTimestamp,
           item.subscriberId,
-          if (isOriginal) "" else contactableCache.getSubscriber(subscriberId = item.subscriberId).cleanedName()
+          if (isOriginal) "" else contactableCache.getSubscriber(subscriberId = item.subscriberId).nameCleaned()
         )
       }
     }
@@ -670,34 +673,34 @@ class ChatPresenter(
     return ImageMessageViewState(
       timestamp = timestamp,
       mimeType = mimeType,
-      isUserAStaff = SubscriberUtils.isStaff(loggedInUser.observeUpdates().value),
-      senderId = subscriber.id,
-      avatar = subscriber.avatarOf(),
-      activeCharm = subscriber.getSelectedCharmId()?.let { charmId ->
+      iAmStaff = loggedInUser.observeUpdates().value.isStaff(),
+      originatorId = subscriber.id,
+      avatarUrl = avatarOf(subscriber),
+      charm = subscriber.getSelectedCharmId()?.let { charmId ->
         contactableCache.getCharm(charmId = charmId)
       },
       reputation = subscriber.reputation.toInt(),
       privileges = subscriber.privileges,
-      profileName = subscriber.name,
-      presence = subscriber.onlineState.toStatusOrOffline(),
-      adminStatus = getAdminStatus(this)?.toDisplayStatus(),
-      text = this@ChatPresenter.text(bytes.decodeToString(), subType = subType),
-      isTipped = isTipped,
-      tipCount = tipSummary?.totalCount ?: 0,
+      name = subscriber.name,
+      onlineStatus = subscriber.onlineState.toStatusOrOffline(),
+      adminStatus = getAdminStatus(this)?.filterSupported(),
+      content = this@ChatPresenter.text(data.decodeToString(), subType = style),
+      tipped = isTipped,
+      tipTotal = tipSummary?.totalCount ?: 0,
       tips = tipSummary?.snapshot ?: emptyList(),
-      hasMoreTips = tipSummary?.hasMore == true,
-      isEdited = editEvent != null,
-      isEditableByOther = isEditableByOther(this),
-      spamSuccessful = isSpam && status == MessageStatus.FINISHED,
-      spamFailed = isSpam && status == MessageStatus.FAILED,
+      tipsEllipsis = tipSummary?.hasMore == true,
+      edited = editEvent != null,
+      censored = isEditableByOther(this),
+      filtered = isSpam && status == MessageStatus.FINISHED,
+      blocked = isSpam && status == MessageStatus.FAILED,
       status = status
     )
   }
 
-  override fun Message2.toChatItem(): ChatItem? = when (this) {
-    is SystemMessage -> mapSystemMessage(this)
-    is InboundMessage -> mapInboundMessage(this)
-    is OutboundMessage -> mapOutboundMessage(this)
+  override fun Message2.toChatItem(): ChatItem = when (this) {
+    is Gap -> mapSystemMessage(this)
+    is Inbound -> mapInboundMessage(this)
+    is Outbound -> mapOutboundMessage(this)
   }
 
   /**

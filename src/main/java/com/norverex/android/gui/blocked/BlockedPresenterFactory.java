@@ -6,7 +6,7 @@ import com.norverex.core.controller.contactlist.ContactListService;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() creates a new BlockedListViewModelImpl from the three providers.

@@ -12,7 +12,7 @@ import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new BlockedListViewRepo from eight providers. All eight are resolved on
