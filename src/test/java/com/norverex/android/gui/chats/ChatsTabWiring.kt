@@ -12,7 +12,10 @@ import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.favorites.FavoriteDatabase
 import com.norverex.android.base.favorites.FavoritesManagerImpl
 import com.norverex.android.base.login.LoginController
+import com.norverex.android.base.model.charm.storage.CharmDatabase
 import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.model.charm.storage.CharmRepoImpl
+import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
 import com.norverex.android.base.model.message.ConversationSlowModeRepo
 import com.norverex.android.base.model.message.UnreadCountersRepo
 import com.norverex.android.base.model.message.storage.MessageDatabase
@@ -114,7 +117,7 @@ class ChatsTabWiring(
         ConversationSlowModeRepo(db, login), scopes, io
     )
     private val analytics = proxy<InfoSheetCallbacks>()
-    private val charms = proxy<CharmRepo>()
+    private val charms: CharmRepo by lazy { Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, io)) } }
 
     /** The message controller: it fetches the chat list into the store on each sign-in (and the chat screen subscribes groups with it). */
     internal val controller =
