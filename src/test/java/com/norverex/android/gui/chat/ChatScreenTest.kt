@@ -105,6 +105,8 @@ import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowChoreographer
+import com.norverex.android.gui.widget.TipTickerWidget
 import com.norverex.android.service.MultiMediaUploadService
 import com.norverex.android.service.MultiMediaUploadServiceInjector
 import com.norverex.android.service.TaskService
@@ -710,6 +712,25 @@ class ChatScreenTest {
         drag(0f, 200f)
         assertFalse(chat.chatViewModel.isGroupMessagingEnabled())
         assertEquals(0xFF757575.toInt(), card.cardBackgroundColor.defaultColor)
+    }
+
+    @Test
+    fun aTipHandedToTheChatsTickerShowsInItsRowForItsTurnAndTheTickerThenHides() {
+        val chat = openChatWithBen()
+        // Frames run only as the test moves the clock: the ticker's scrolling animator otherwise moves the clock frame by frame
+        // through its whole show-and-hide cycle within one looper step.
+        ShadowChoreographer.setPaused(true)
+        val ticker = chat.binding.tipTicker
+        assertEquals(android.view.View.INVISIBLE, ticker.visibility)
+        // The chat view model hands the ticker a tip's text as its app bar actions; the ticker shows it in its row.
+        chat.chatViewModel.appBarActions.value = AppBarActionsViewState(listOf(TipTickerWidget.TipTickerItem("Ben tipped 3 Roses")))
+        fun rows() = all(ticker).filterIsInstance<TextView>().map { it.text.toString() }
+        waitFor(Duration.ofMillis(50)) { rows().takeIf { "Ben tipped 3 Roses" in it } }
+        assertEquals(android.view.View.VISIBLE, ticker.visibility)
+        // After its turn (a second) the tip leaves the row and, with none queued, the ticker hides.
+        waitFor(Duration.ofMillis(50)) { ticker.takeIf { it.visibility == android.view.View.GONE } }
+        assertFalse("Ben tipped 3 Roses" in rows())
+        ShadowChoreographer.setPaused(false)
     }
 
     private fun all(view: android.view.View): List<android.view.View> =

@@ -89,4 +89,7 @@ interface GroupProfileViewModel {
     fun retry()
     fun toggleAlerts()
     fun submitPassword(password: String)
+
+    /** A screen the group profile opens next, as GroupProfileViewModel2's navigation carries it (no caller reads a member). */
+    interface GroupNavigation
 }

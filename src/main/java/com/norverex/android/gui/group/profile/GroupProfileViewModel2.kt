@@ -1,13 +1,20 @@
 package com.norverex.android.gui.group.profile
 
-/**
- * Temporary placeholder of pending/.../gui/group/profile/GroupProfileViewModel2.kt (another version
- * of the group profile's view model, whose MemberStatus and GroupNavigation are missing): the error
- * dialog's arguments, which the chat screen shows. Deleted when the real file comes in.
- */
+import androidx.lifecycle.LiveData
+
 interface GroupProfileViewModel2 {
     /**
      * Title is a string resource id; the message arrives as ready text.
      */
     data class ErrorDialogArgs(val titleResId: Int, val message: String)
+
+    val loading: LiveData<Boolean>
+    val becameMemberState: LiveData<Unit>
+    val memberStatus: LiveData<MemberStatus?>
+    val errorDialog: LiveData<ErrorDialogArgs?>
+    val navigation: LiveData<GroupProfileViewModel.GroupNavigation?>
+
+    fun loadGroup(groupId: Long)
+    fun retry()
+    fun onError(message: String)
 }
