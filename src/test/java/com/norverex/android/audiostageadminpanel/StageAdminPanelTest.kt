@@ -1,5 +1,13 @@
 package com.norverex.android.audiostageadminpanel
 
+import com.norverex.android.featureflags.FeatureFlagRepository
+import com.norverex.android.base.groupevents.GroupEventRepoImpl
+import com.norverex.android.base.groupevents.GroupEventDatabase
+import com.norverex.android.base.groupevents.GroupEventControllerFactory
+import com.norverex.android.base.groupevents.GroupEventRequestorImpl
+import com.norverex.android.preferences.SettingsViewModel
+import com.norverex.android.datastore.SettingsDataStore
+import com.norverex.android.base.datastore.DataStoreFactory
 import com.norverex.android.util.noAnalytics
 import android.app.Activity
 import android.app.Application
@@ -197,13 +205,17 @@ class StageAdminPanelTest {
         val noThemes = object : VenueThemeSource { override suspend fun getVenueTheme(id: Long) = null }
         val webRtc = WOLFPeerConnectionFactory.builder().setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()
         val hands = GatewayInteractorFactory.newInstance(events, login, AudioRequestRepoImpl(connection), groupList)
+        val queue = DialogQueueImpl(app as Application, scope, self)
+        val eventDb = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase::class.java).build()
+        val eventService = GroupEventControllerFactory.newInstance(connection, login)
         val stage = AudioStageInternalImpl(app, AudioWrapper(app), AudioFocusHelper(app), subscribers, groups, groupList,
             GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)), noThemes,
             DefaultAudioStageProvider(app), members, AudioCommandsImpl(connection, self), StageSessionOwner(ViewModelFactory(mutableMapOf())),
             AudioRequestRepoImpl(connection), analytics, charms, login, self,
             WebRtcModule().createCallFactory(scope, webRtc), connection, events, preferences, scope,
-            hands, DetectReservationExpirationInteractor(), DetectUserRemovedInteractor(), DialogQueueImpl(app as Application, scope, self),
-            RecommendationsInteractor())
+            hands, DetectReservationExpirationInteractor(), DetectUserRemovedInteractor(), queue, RecommendationsInteractor(queue, none(FeatureFlagRepository::class.java), GroupEventRepoImpl(events, login, eventDb,
+                GroupEventRequestorImpl(eventService, eventDb, Dispatchers.IO), eventService, Dispatchers.IO), scope, Dispatchers.IO, groups,
+                none(SettingsViewModel::class.java), connection, SettingsDataStore(app, none(DataStoreFactory::class.java), Dispatchers.IO, scope)))
         login.setLoginDesire(true)
         var signedIn = false
         login.loginWith(LoginRequestFactory.createEmailRequest(email, "p", 1), object : ResponseListener {
@@ -317,4 +329,6 @@ class StageAdminPanelTest {
     private companion object {
         val STEP: Duration = Duration.ofMillis(50)
     }
+
+    private inline fun <reified T> none(type: Class<T>): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, _, _ -> null } as T
 }

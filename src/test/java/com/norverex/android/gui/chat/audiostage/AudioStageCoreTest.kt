@@ -1,5 +1,11 @@
 package com.norverex.android.gui.chat.audiostage
 
+import com.norverex.android.featureflags.FeatureFlagRepository
+import com.norverex.android.base.groupevents.GroupEventRepoImpl
+import com.norverex.android.base.groupevents.GroupEventDatabase
+import com.norverex.android.base.groupevents.GroupEventControllerFactory
+import com.norverex.android.base.groupevents.GroupEventRequestorImpl
+import com.norverex.android.preferences.SettingsViewModel
 import android.app.Application
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
@@ -239,14 +245,18 @@ class AudioStageCoreTest {
         val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
         val io = Dispatchers.IO
         val noThemes = object : VenueThemeSource { override suspend fun getVenueTheme(id: Long) = null }
+        val queue = DialogQueueImpl(app as Application, scope, self)
+        val eventDb = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase::class.java).build()
+        val eventService = GroupEventControllerFactory.newInstance(connection, login)
         val stage = AudioStageInternalImpl(app, AudioWrapper(app), AudioFocusHelper(app), subscribers, groups, groupList,
             GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)), noThemes,
             DefaultAudioStageProvider(app), members, AudioCommandsImpl(connection, self), sessions,
             AudioRequestRepoImpl(connection), analytics, CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, io)), login, self,
             WebRtcModule().createCallFactory(scope, webRtc), connection, events, preferences, scope,
             GatewayInteractorFactory.newInstance(events, login, AudioRequestRepoImpl(connection), groupList),
-            DetectReservationExpirationInteractor(), DetectUserRemovedInteractor(), DialogQueueImpl(app as Application, scope, self),
-            RecommendationsInteractor())
+            DetectReservationExpirationInteractor(), DetectUserRemovedInteractor(), queue, RecommendationsInteractor(queue, none(FeatureFlagRepository::class.java), GroupEventRepoImpl(events, login, eventDb,
+                GroupEventRequestorImpl(eventService, eventDb, Dispatchers.IO), eventService, Dispatchers.IO), scope, Dispatchers.IO, groups,
+                none(SettingsViewModel::class.java), connection, SettingsDataStore(app, none(DataStoreFactory::class.java), Dispatchers.IO, scope)))
         login.setLoginDesire(true)
         var signedIn = false
         login.loginWith(LoginRequestFactory.createEmailRequest(email, "p", 1), object : ResponseListener {
