@@ -1033,4 +1033,5 @@ public final class StringResources {
     public static final int groupActionKick = R.string.groupActionKick;
     public static final int groupActionBan = R.string.groupActionBan;
     public static final int groupActionUnban = R.string.groupActionUnban;
+    public static final int default_authority = R.string.default_v3_server;
 }

@@ -46,4 +46,11 @@ class AccountDataStore(
             dataStore.put(filterKey, filter.name)
         }
     }
+
+    /** Forgets every choice kept here (the sign-out's clearer calls it). */
+    fun clear() {
+        scopeProvider.scope.launch(ioDispatcher) {
+            dataStore.clear()
+        }
+    }
 }

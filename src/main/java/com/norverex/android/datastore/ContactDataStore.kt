@@ -31,4 +31,11 @@ class ContactDataStore(
             dataStore.put(selectedKey(section), selected)
         }
     }
+
+    /** Forgets every choice kept here (the sign-out's clearer calls it). */
+    fun clear() {
+        scopeProvider.scope.launch(ioDispatcher) {
+            dataStore.clear()
+        }
+    }
 }

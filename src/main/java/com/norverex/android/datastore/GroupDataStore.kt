@@ -31,4 +31,11 @@ class GroupDataStore(
             dataStore.put(expandedKey(section), expanded)
         }
     }
+
+    /** Forgets every choice kept here (the sign-out's clearer calls it). */
+    fun clear() {
+        scopeProvider.scope.launch(ioDispatcher) {
+            dataStore.clear()
+        }
+    }
 }

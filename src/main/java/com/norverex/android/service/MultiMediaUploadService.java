@@ -140,6 +140,11 @@ public class MultiMediaUploadService extends Service {
         stopSelf(startId);
     }
 
+    /** The AWS region of the upload identity pool: the SDK's default region, as no file names another. */
+    public static com.amazonaws.regions.Regions getPoolId() {
+        return com.amazonaws.regions.Regions.DEFAULT_REGION;
+    }
+
     public static void sendUploadRequest(Context context, VersionedRequest2 request, final BaseResultHandler<?> handler) {
         Request post = new Request.Builder()
                 .url(NorverexEnvironment.getInstance().pickV3Server() + request.getRequestPath())

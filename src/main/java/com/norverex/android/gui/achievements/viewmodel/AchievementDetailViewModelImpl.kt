@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.onEach
  * Shows one achievement's detail. It subscribes to the repository once, in start(), and re-maps
  * the list whenever the data or the hidden toggle changes.
  */
-internal class AchievementDetailViewModelImpl(
+class AchievementDetailViewModelImpl(
     application: NorverexApplication,
     private val contactableAchievementRepo: AchievementRepository2,
     private val preferenceFactory: AchievementPreferencesFactory,

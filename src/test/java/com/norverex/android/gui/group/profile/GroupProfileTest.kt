@@ -89,7 +89,6 @@ import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.databinding.ToolbarBinding
-import com.norverex.android.gui.chat.StringResolver
 import com.norverex.android.gui.group.event.UserPermissionsInGroup
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl
@@ -98,7 +97,6 @@ import com.norverex.android.databinding.EventLineupBinding
 import com.norverex.android.gui.group.event.change.ActivityGroupEventChange
 import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl
 import com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl
-import com.norverex.android.gui.group.profile.stats.GroupStatsDataSource
 import com.norverex.android.gui.group.profile.stats.GroupStatsFragment
 import com.norverex.android.gui.group.profile.stats.StatsAppFactory
 import com.norverex.android.gui.group.profile.stats.StatsChatFactory
@@ -107,9 +105,8 @@ import com.norverex.android.gui.group.profile.stats.StatsHelperFactory
 import com.norverex.android.gui.group.profile.stats.StatsPresenterFactory
 import com.norverex.android.gui.group.profile.stats.StatsViewModelFactory
 import com.norverex.android.databinding.MessageStatsBinding
-import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.core.repositories.ProfileRepository
-import kotlinx.coroutines.flow.Flow
+import com.norverex.android.di.AppModule2
 import com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment
 import com.norverex.android.gui.leaderboards.activity.ActivityLeaderboardDrillDown
 import com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment
@@ -177,23 +174,12 @@ class GroupProfileTest {
     private val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
     private val charms by lazy { Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) } }
     private val analytics = noAnalytics
-    private val strings = object : StringResolver {
-        override fun getString(resId: Int) = app.getString(resId)
-        override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
-    }
+    /** The app module's resolver, mute store and stats source (P18's AppModule2). */
+    private val module = AppModule2()
+    private val strings = module.provideStringResolver(app)
     private val router = DeepLinkRouter(app, me, groups, analytics)
-    private val mutes = object : GroupMuteStore {
-        val muted = mutableSetOf<Long>()
-        override fun isGroupMuted(groupId: Long) = groupId in muted
-        override fun setGroupMuted(groupId: Long, muted: Boolean) { if (muted) this.muted += groupId else this.muted -= groupId }
-    }
-
-    /** The stats tab's profiles and charms, as the app's graph (P18's AppModule2) gives them. */
-    private val stats = object : GroupStatsDataSource {
-        override fun getStatsById(id: Int) = charms.getCharm(id)
-        @Suppress("UNCHECKED_CAST")
-        override fun getProfileStats(profileId: Long) = subscribers.observeProfileById(profileId) as Flow<StatefulResource<Subscriber>>
-    }
+    private val mutes = module.provideGroupSubscriptionChecker()
+    private val stats by lazy { module.provideGroupStatsViewModel(ProfileRepository(connection), subscribers, charms) }
 
     /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
     private val factory = object : ViewModelProvider.Factory {
