@@ -1,7 +1,7 @@
 package com.norverex.core.model.store;
 
 import com.norverex.core.Log;
-import com.norverex.core.util.URLUtil;
+import android.webkit.URLUtil;
 
 /**
  * Image reference whose id comes from the "id" query parameter of its URL.
