@@ -20,6 +20,7 @@ public final class BR {
     public static final int model = 8;
     public static final int chatViewModel = 9;
     public static final int chatEventHandler = 10;
+    public static final int audioStage = 11;
 
     private BR() {
     }

@@ -42,6 +42,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ChatBarBindingImpl(bindingComponent, view);
             case "layout/fragment_chat_0":
                 return new com.norverex.android.databinding.ChatFragmentBinding2(bindingComponent, view);
+            case "layout/audio_slot_view_0":
+                return new com.norverex.android.databinding.AudioSlotItemBindingImpl(bindingComponent, view);
             case "layout/audio_stage_0":
                 return new com.norverex.android.databinding.AudioStageBinding2(bindingComponent, view);
             case "layout/bottom_sheet_dialog_0":

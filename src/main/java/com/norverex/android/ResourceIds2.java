@@ -645,4 +645,5 @@ public final class ResourceIds2 {
     public static final int charmPlaceholder = R.drawable.charm_placeholder;
     public static final int tickerSeparatorIcon = R.drawable.ticker_separator_icon;
     public static final int tip_ticker_highlight_background = R.drawable.tip_ticker_highlight_background;
+    public static final int defaultBackground = R.drawable.default_background;
 }

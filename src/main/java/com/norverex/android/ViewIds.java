@@ -692,4 +692,5 @@ public final class ViewIds {
     public static final int thirdSheetAction = R.id.thirdSheetAction;
     public static final int fourthSheetAction = R.id.fourthSheetAction;
     public static final int fifthSheetAction = R.id.fifthSheetAction;
+    public static final int avatarProgressAnimator = R.id.avatarProgressAnimator;
 }

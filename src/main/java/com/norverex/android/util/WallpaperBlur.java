@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import androidx.preference.PreferenceManager;
@@ -95,5 +98,16 @@ public final class WallpaperBlur {
         return com.norverex.android.gui.dialog.ImageSendingOptionsDialog.createArguments(imageUri,
                 com.norverex.android.base.model.message2.MimeType.JPEG.getValue(),
                 com.norverex.android.StringResources.imageSendingDefaultTitle, subtitle, requestCode == 1, true);
+    }
+
+    /** A new bitmap with the drawable drawn at its own size (1 x 1 at least); the drawable keeps its bounds. */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()),
+                Bitmap.Config.ARGB_8888);
+        Rect bounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        drawable.setBounds(bounds);
+        return bitmap;
     }
 }

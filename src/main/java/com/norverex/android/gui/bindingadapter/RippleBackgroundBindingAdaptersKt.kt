@@ -1,3 +1,5 @@
+@file:JvmName("RippleBackgroundBindingAdaptersKt")
+
 package com.norverex.android.gui.bindingadapter
 
 import android.view.View

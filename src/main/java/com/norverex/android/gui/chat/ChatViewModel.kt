@@ -176,8 +176,6 @@ open class ChatViewModel(
     val audioSlotsFlow = MutableLiveData<SingleEvent<String>>()
     val audioSlotsLiveData = MutableLiveData<Long>()
     val joinPromptFlow = MutableLiveData(false)
-    /** The stage's seats as the screen draws them (a list of [AudioSlotViewModel]). */
-    override val errorState = MutableLiveData<Any>()
     val audioStageLiveData = MutableLiveData<SingleEvent<InfoSheetScreen>>()
     override val appBarActions = MutableLiveData<AppBarActionsViewState>()
 

@@ -247,6 +247,15 @@ class AvatarUtil(
             }
         }
 
+        /** A subscriber's round avatar, or its placeholder, into any Glide target (the stage seats' avatars). */
+        fun loadSubscriberIntoTarget(target: Target<Drawable>, subscriber: Subscriber, context: Context) {
+            val request = GlideHelper.getGlideForContext(context).asDrawable()
+            (if (avatarOf(subscriber) == null) request.load(getPlaceholderResId(context, subscriber))
+            else request.load(GlideAvatarUrlBuilder(context = context, contactable = subscriber)))
+                .transform(CircleTransform())
+                .into(target)
+        }
+
         fun loadImageForTarget(
             target: CustomTarget<Drawable>,
             contactable: Profile,

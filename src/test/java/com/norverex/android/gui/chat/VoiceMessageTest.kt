@@ -135,7 +135,8 @@ class VoiceMessageTest {
     private val queue = DialogQueueImpl(app, scopes, profile)
     private val chats = ChatsTabWiring(app, connection, acks, login, events, profile, queue, server.url())
     private val router = linkRouter(app, connection, events, profile, noAnalytics)
-    private val stage = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AudioStageInternal::class.java)) { _, _, _ -> null } as AudioStageInternal
+    private val stage = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AudioStageInternal::class.java)) { _, m, _ ->
+        if (m.returnType == androidx.lifecycle.LiveData::class.java) androidx.lifecycle.MutableLiveData<Any>() else null } as AudioStageInternal
     private val pages by lazy {
         PagesWiring(app, connection, login, events, profile, noAnalytics, router, InfoSheetsManager(RemoteConfig(scopes, io),
             Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue), scopes, server.url(), "phone1")

@@ -220,6 +220,8 @@ class AudioStageInternalImpl(
     val themeForeground = MutableLiveData<String?>()
     val themeTextColor = MutableLiveData<String?>()
     val themeAccentColor = MutableLiveData<String?>()
+    val stageLeftPadding = MutableLiveData<Int>()
+    val stageRightPadding = MutableLiveData<Int>()
     val requestMicEvent = MutableLiveData<UnitEvent>()
     val withdrawRequestEvent = MutableLiveData<UnitEvent>()
 
@@ -447,6 +449,10 @@ class AudioStageInternalImpl(
                     false
                 }
             }.asLiveData()
+
+    // The raise-hand button's icon: raise the hand, or cancel the user's open request.
+    val raiseHandIcon: LiveData<CompletionMode> =
+            combine(audioRequests, loggedInUser.observeUpdates()) { requests, subscriber -> RaiseHandIconState()(requests, subscriber) }.asLiveData()
 
     val raiseHandMessage: LiveData<String> =
             combine(audioRequests, groupAudioSlotsFlow, permissionsFlow, loggedInUser.observeUpdates(), clockFlow) { requests, slots, permissions, subscriber, now ->
@@ -859,6 +865,8 @@ class AudioStageInternalImpl(
             themeBackground.setValue(theme.stage.backgroundUri)
             themeOverlay.setValue(theme.stage.leftTrimUri)
             themeForeground.setValue(theme.stage.rightTrimUri)
+            stageLeftPadding.setValue(theme.stage.leftPadding)
+            stageRightPadding.setValue(theme.stage.rightPadding)
         }
         synchronized(slotsLock) {
             // Slots without a matching entry in slotThemes keep their current theme.
@@ -1162,21 +1170,21 @@ class AudioStageInternalImpl(
     // The read-only state (AudioStageState) over the stage's own values.
     override val connectionState = isActive.untyped()
     override val loadingState = isLoading.untyped()
-    override val errorState = messages.untyped()
+    override val errorState = slots.untyped()
     override val stageTitle = raiseHandMessage.untyped()
-    override val hostId = audioProfile.untyped()
+    override val hostId = stageRightPadding.untyped()
     override val slotCount = stageWidth.untyped()
     override val speakerCount = broadcasterCount.untyped()
-    override val listenerCount = consumerCount.untyped()
-    override val micState = slotsActive.untyped()
+    override val listenerCount = themeBackground.untyped()
+    override val micState = themeOverlay.untyped()
     override val muteState = muteOthersEnabled.untyped()
-    override val handRaiseState = hasRaisedHand.untyped()
-    override val sessionTime = broadcastDuration.untyped()
+    override val handRaiseState = raiseHandVisible.untyped()
+    override val sessionTime = themeForeground.untyped()
     override val participantCount = selectedAudioDevice.untyped()
-    override val currentSpeaker = slotOptions.untyped()
-    override val speakerList = slots.untyped()
-    override val groupName = stageEnabled.untyped()
-    override val canInvite = raiseHandVisible.untyped()
+    override val currentSpeaker = isLoading.untyped()
+    override val speakerList = stageScale.untyped()
+    override val groupName = raiseHandIcon.untyped()
+    override val canInvite = stageLeftPadding.untyped()
     override val groupAudioState = audioProfile.untyped()
     override val slotMenuState = slotOptions.untyped()
     override val stageMessages = messages.untyped()

@@ -18,6 +18,9 @@ import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
 import com.norverex.android.R
+import com.norverex.android.base.profiles.SubscriberUtils
+import androidx.databinding.DataBindingUtil
+import com.norverex.android.databinding.AudioStageBinding
 import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioStageGatewayFactory2
 import com.norverex.android.audiostageadminpanel.presentation.gateway.GatewayInteractorFactory
 import com.norverex.android.base.connection.ServerEventControllerFactory
@@ -314,6 +317,24 @@ class AudioStageCoreTest {
         assertFalse((stage.slotList[1] as AudioSlotImpl).isBroadcasting.value)
         stage.close()
         assertFalse(stage.isStageActive)
+    }
+
+    @Test
+    fun theChatsStageShowsTheMemberWhoTookASlotInItsSeat() {
+        val stage = stageFor("ana@example.org", 0)
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        // The chat's header as the chat screen's binding joins it: the stage's layout, handed the stage.
+        val host = Robolectric.buildActivity(StageHost::class.java).setup().get()
+        val header = DataBindingUtil.inflate<AudioStageBinding>(host.layoutInflater, R.layout.audio_stage, null, false)
+        header.lifecycleOwner = host
+        header.setAudioStage(stage)
+        val ana = me.value.id
+        stage.canOpenSlotMenu(R.id.joinSlot, 2)
+        waitFor { true.takeIf { server.stage.slot(groupId, 2).occupierId == ana } }
+        // Her seat names her (by her id until her profile comes) and shows her avatar; the free first seat shows none.
+        waitFor { true.takeIf { header.executePendingBindings(); header.seatTwo.highlightAvatar.visibility == View.VISIBLE } }
+        assertTrue(header.seatTwo.nameText.text.toString(), header.seatTwo.nameText.text.toString() in setOf("ana", SubscriberUtils.idLabel(ana)))
+        assertEquals(View.GONE, header.seatOne.highlightAvatar.visibility)
     }
 
     @Test

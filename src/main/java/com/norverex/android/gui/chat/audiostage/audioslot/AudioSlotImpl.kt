@@ -143,9 +143,9 @@ class AudioSlotImpl(
 
     val textColor = MutableLiveData<Int?>()
 
-    val occupierProfile = MutableLiveData<UserInfo?>()
+    override val occupierProfile = MutableLiveData<UserInfo?>()
 
-    val avatarInfo = MutableLiveData<ReservedUserInfo?>()
+    override val avatarInfo = MutableLiveData<ReservedUserInfo?>()
 
     val isReservedForMe: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         addSource(avatarInfo) { reserved ->
@@ -168,20 +168,20 @@ class AudioSlotImpl(
 
     val occupierName = MutableLiveData<String?>()
 
-    val charm = MutableLiveData<Charm?>()
+    override val charm = MutableLiveData<Charm?>()
 
-    val openState = MutableLiveData<StatefulSlotTheme>()
+    override val openState = MutableLiveData<StatefulSlotTheme>()
     override val slotTheme: LiveData<StatefulSlotTheme> get() = openState
 
-    val lockedState = MutableLiveData<StatefulSlotTheme>()
+    override val lockedState = MutableLiveData<StatefulSlotTheme>()
 
-    val occupiedState = MutableLiveData<StatefulSlotTheme>()
+    override val occupiedState = MutableLiveData<StatefulSlotTheme>()
 
-    val reservedState = MutableLiveData<StatefulSlotTheme>()
+    override val reservedState = MutableLiveData<StatefulSlotTheme>()
 
-    val broadcastState = MutableLiveData<StatefulSlotTheme>()
+    override val broadcastState = MutableLiveData<StatefulSlotTheme>()
 
-    val mutedState = MutableLiveData<StatefulSlotTheme>()
+    override val mutedState = MutableLiveData<StatefulSlotTheme>()
 
     val borderColor = MutableLiveData<Int?>()
 
@@ -189,11 +189,17 @@ class AudioSlotImpl(
 
     val themeColor = MutableLiveData<Int?>()
 
-    val audioLevel = MutableLiveData<Float>()
+    override val audioLevel = MutableLiveData<Float>()
 
     val audioMeterLevel = MutableLiveData<Float>()
 
     val indicatorColor = MutableLiveData<Int?>()
+
+    // The seat's place in the venue theme (EntertainerTheme): its layer, avatar size and images.
+    override val elevation = MutableLiveData<Int>()
+    override val avatarRatio = MutableLiveData<Float>()
+    override val micImageSource = MutableLiveData<String?>()
+    override val overlayImageSource = MutableLiveData<String?>()
 
     val isBroadcasting = MutableStateFlow(false)
 
@@ -244,7 +250,7 @@ class AudioSlotImpl(
         addSource(reservedName) { refreshSubtitle() }
     }
 
-    val reservedLabelVisible: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+    override val reservedLabelVisible: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         fun refreshEnabled() {
             val reserved = reservedState.value
             // The label shows only while reserved, and only to the reserved user or to owners and
@@ -487,6 +493,10 @@ class AudioSlotImpl(
         // take the new tint. The theme holds no slot, border, accent or indicator colour.
         mainThreadHandler.post {
             textColor.value = entertainerTheme.occupiedStateTheme.labelColor
+            elevation.value = entertainerTheme.zPosition
+            avatarRatio.value = entertainerTheme.avatarSizeAsRatioOfStageHeight
+            micImageSource.value = entertainerTheme.backgroundUri
+            overlayImageSource.value = entertainerTheme.foregroundUri
             mutedState.value = mutedState.value?.copy(slotStateTheme = entertainerTheme.mutedStateTheme)
                 ?: StatefulSlotTheme(false, entertainerTheme.mutedStateTheme, R.drawable.ic_audio_slot_muted)
             openState.value = openState.value?.copy(slotStateTheme = entertainerTheme.emptyStateTheme)
@@ -938,7 +948,7 @@ class AudioSlotImpl(
         )
     }
 
-    fun onClick() {
+    override fun onClick() {
         val info = clickInfo
         if (info != null) {
             Logger.debug(TAG, "onClick slot ${info.slotId} with user ${info.occupierId}")

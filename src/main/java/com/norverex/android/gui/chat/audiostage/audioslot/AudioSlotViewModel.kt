@@ -1,6 +1,7 @@
 package com.norverex.android.gui.chat.audiostage.audioslot
 
 import androidx.lifecycle.LiveData
+import com.norverex.android.base.model.charm.Charm
 import com.norverex.android.base.model.EntertainerTheme
 
 interface AudioSlotViewModel {
@@ -41,6 +42,25 @@ interface AudioSlotViewModel {
 
     /** The slot's look for its state, which the chat screen lays its slot views out again on. */
     val slotTheme: LiveData<StatefulSlotTheme>
+
+    // The seat (AudioSlotItemBindingImpl) draws the slot's states, its occupier and its place in the venue theme.
+    val openState: LiveData<StatefulSlotTheme>
+    val lockedState: LiveData<StatefulSlotTheme>
+    val occupiedState: LiveData<StatefulSlotTheme>
+    val reservedState: LiveData<StatefulSlotTheme>
+    val broadcastState: LiveData<StatefulSlotTheme>
+    val mutedState: LiveData<StatefulSlotTheme>
+    val audioLevel: LiveData<Float>
+    val occupierProfile: LiveData<UserInfo?>
+    val avatarInfo: LiveData<ReservedUserInfo?>
+    val reservedLabelVisible: LiveData<Boolean>
+    val charm: LiveData<Charm?>
+    val elevation: LiveData<Int>
+    val avatarRatio: LiveData<Float>
+    val micImageSource: LiveData<String?>
+    val overlayImageSource: LiveData<String?>
+
+    fun onClick()
 
     fun release()
 }

@@ -21,8 +21,8 @@ import com.norverex.android.gui.bindingadapter.AvatarViewCharmedBindingAdapterKt
 import com.norverex.android.gui.bindingadapter.AvatarViewCharmedWithHighlightColorBindingAdapterKt;
 import com.norverex.android.gui.bindingadapter.ImageViewBindingAdaptersKt;
 import com.norverex.android.gui.bindingadapter.RippleBackgroundBindingAdaptersKt;
-import com.norverex.android.gui.bindingadapter.TextViewBindingAdaptersKt;
-import com.norverex.android.gui.bindingadapter.ViewBindingAdaptersKt;
+import com.norverex.android.gui.bindingadapter.TextViewBindingAdapter;
+import com.norverex.android.gui.bindingadapter.ViewBindingAdapter;
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel;
 import com.norverex.android.gui.chat.audiostage.audioslot.ReservedUserInfo;
 import com.norverex.android.gui.chat.audiostage.audioslot.StatefulSlotTheme;
@@ -212,7 +212,7 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
 
     /**
      * The case number is the id passed to updateLiveDataRegistration in executeBindings, for
-     * example 0 for getNameTextTheme() and 18 for getReserved(). Each handler sets bit 1 << id,
+     * example 0 for getOccupiedState() and 18 for getReserved(). Each handler sets bit 1 << id,
      * and that bit is what the masks in executeBindings test.
      */
     @Override
@@ -473,7 +473,7 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
 
         audioSlotJavaLangObjectNull = (audioSlot) != (null);
         if (audioSlotJavaLangObjectNull) {
-            audioSlot.release();
+            audioSlot.onClick();
         }
     }
 
@@ -551,8 +551,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if ((dirtyFlags & 0xa00001L) != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getNameTextTheme()
-                    liveData = audioSlot.getNameTextTheme();
+                    // read audioSlot.getOccupiedState()
+                    liveData = audioSlot.getOccupiedState();
                 } else {
                     liveData = null;
                 }
@@ -567,11 +567,11 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 }
                 SlotStateTheme theme;
                 if (nameTextTheme != null) {
-                    theme = nameTextTheme.getTheme();
+                    theme = nameTextTheme.getSlotStateTheme();
                 } else {
                     theme = null;
                 }
-                nameThemeImageRatio = theme != null ? theme.getImageRatio() : 0.0F;
+                nameThemeImageRatio = theme != null ? theme.getAvatarYAsRatioOfStageHeight() : 0.0F;
             } else {
                 nameThemeImageRatio = 0.0F;
                 nameTextTheme = null;
@@ -580,8 +580,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 LiveData<?> reservedUserInfoLiveData;
                 LiveData<?> reservedLiveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getReservedUserInfo() and audioSlot.getReserved()
-                    reservedUserInfoLiveData = audioSlot.getReservedUserInfo();
+                    // read audioSlot.getAvatarInfo() and audioSlot.getReserved()
+                    reservedUserInfoLiveData = audioSlot.getAvatarInfo();
                     reservedLiveData = audioSlot.getReserved();
                 } else {
                     reservedUserInfoLiveData = null;
@@ -607,8 +607,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (avatarImageThemeFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getAvatarImageTheme()
-                    liveData = audioSlot.getAvatarImageTheme();
+                    // read audioSlot.getBroadcastState()
+                    liveData = audioSlot.getBroadcastState();
                 } else {
                     liveData = null;
                 }
@@ -621,8 +621,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 boolean enabled;
                 SlotStateTheme theme;
                 if (avatarImageTheme != null) {
-                    enabled = avatarImageTheme.isEnabled();
-                    theme = avatarImageTheme.getTheme();
+                    enabled = avatarImageTheme.getState();
+                    theme = avatarImageTheme.getSlotStateTheme();
                 } else {
                     enabled = false;
                     theme = null;
@@ -632,8 +632,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 }
                 avatarImageVisibility = enabled ? View.VISIBLE : View.GONE;
                 if (theme != null) {
-                    rippleRatio = theme.getImageRatio();
-                    countTextRatio = theme.getTextRatio();
+                    rippleRatio = theme.getAvatarYAsRatioOfStageHeight();
+                    countTextRatio = theme.getLabelYAsRatioOfStageHeight();
                 } else {
                     rippleRatio = 0.0F;
                     countTextRatio = 0.0F;
@@ -665,8 +665,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (lockedStateFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getLockedState()
-                    liveData = audioSlot.getLockedState();
+                    // read audioSlot.getLocked()
+                    liveData = audioSlot.getLocked();
                 } else {
                     liveData = null;
                 }
@@ -689,8 +689,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (speakingImageThemeFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getSpeakingImageTheme()
-                    liveData = audioSlot.getSpeakingImageTheme();
+                    // read audioSlot.getReservedState()
+                    liveData = audioSlot.getReservedState();
                 } else {
                     liveData = null;
                 }
@@ -703,8 +703,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 boolean enabled;
                 SlotStateTheme theme;
                 if (speakingImageTheme != null) {
-                    enabled = speakingImageTheme.isEnabled();
-                    theme = speakingImageTheme.getTheme();
+                    enabled = speakingImageTheme.getState();
+                    theme = speakingImageTheme.getSlotStateTheme();
                 } else {
                     enabled = false;
                     theme = null;
@@ -718,8 +718,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                     speakingImageVisibility = View.GONE;
                 }
                 if (theme != null) {
-                    speakingImageRatio = theme.getImageRatio();
-                    timeTextRatio = theme.getTextRatio();
+                    speakingImageRatio = theme.getAvatarYAsRatioOfStageHeight();
+                    timeTextRatio = theme.getLabelYAsRatioOfStageHeight();
                 } else {
                     speakingImageRatio = 0.0F;
                     timeTextRatio = 0.0F;
@@ -734,8 +734,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (badgeImageThemeFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getBadgeImageTheme()
-                    liveData = audioSlot.getBadgeImageTheme();
+                    // read audioSlot.getMutedState()
+                    liveData = audioSlot.getMutedState();
                 } else {
                     liveData = null;
                 }
@@ -748,8 +748,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 SlotStateTheme theme;
                 boolean visible;
                 if (badgeImageTheme != null) {
-                    theme = badgeImageTheme.getTheme();
-                    visible = badgeImageTheme.isVisible();
+                    theme = badgeImageTheme.getSlotStateTheme();
+                    visible = badgeImageTheme.getState();
                 } else {
                     theme = null;
                     visible = false;
@@ -758,8 +758,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                     dirtyFlags |= visible ? 33554432L : 16777216L;
                 }
                 if (theme != null) {
-                    subtitleTextRatio = theme.getTextRatio();
-                    badgeImageRatio = theme.getImageRatio();
+                    subtitleTextRatio = theme.getLabelYAsRatioOfStageHeight();
+                    badgeImageRatio = theme.getAvatarYAsRatioOfStageHeight();
                 } else {
                     badgeImageRatio = 0.0F;
                     subtitleTextRatio = 0.0F;
@@ -779,8 +779,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (muteImageThemeFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getMuteImageTheme()
-                    liveData = audioSlot.getMuteImageTheme();
+                    // read audioSlot.getLockedState()
+                    liveData = audioSlot.getLockedState();
                 } else {
                     liveData = null;
                 }
@@ -793,8 +793,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 boolean visible;
                 SlotStateTheme theme;
                 if (muteImageTheme != null) {
-                    visible = muteImageTheme.isVisible();
-                    theme = muteImageTheme.getTheme();
+                    visible = muteImageTheme.getState();
+                    theme = muteImageTheme.getSlotStateTheme();
                 } else {
                     visible = false;
                     theme = null;
@@ -808,8 +808,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                     muteImageVisibility = View.GONE;
                 }
                 if (theme != null) {
-                    titleTextRatio = theme.getTextRatio();
-                    muteImageRatio = theme.getImageRatio();
+                    titleTextRatio = theme.getLabelYAsRatioOfStageHeight();
+                    muteImageRatio = theme.getAvatarYAsRatioOfStageHeight();
                 } else {
                     titleTextRatio = 0.0F;
                     muteImageRatio = 0.0F;
@@ -823,8 +823,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if ((dirtyFlags & 0xa00100L) != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getSpeakingLevel()
-                    liveData = audioSlot.getSpeakingLevel();
+                    // read audioSlot.getAudioLevel()
+                    liveData = audioSlot.getAudioLevel();
                 } else {
                     liveData = null;
                 }
@@ -863,8 +863,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if ((dirtyFlags & 0xa00400L) != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getLabel()
-                    liveData = audioSlot.getLabel();
+                    // read audioSlot.getReservedForNickname()
+                    liveData = audioSlot.getReservedForNickname();
                 } else {
                     liveData = null;
                 }
@@ -898,8 +898,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (crownFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getCrownVisible()
-                    liveData = audioSlot.getCrownVisible();
+                    // read audioSlot.getOwnSlot()
+                    liveData = audioSlot.getOwnSlot();
                 } else {
                     liveData = null;
                 }
@@ -920,8 +920,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (flagImageThemeFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getFlagImageTheme()
-                    liveData = audioSlot.getFlagImageTheme();
+                    // read audioSlot.getOpenState()
+                    liveData = audioSlot.getOpenState();
                 } else {
                     liveData = null;
                 }
@@ -934,8 +934,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 boolean visible;
                 SlotStateTheme theme;
                 if (flagImageTheme != null) {
-                    visible = flagImageTheme.isVisible();
-                    theme = flagImageTheme.getTheme();
+                    visible = flagImageTheme.getState();
+                    theme = flagImageTheme.getSlotStateTheme();
                 } else {
                     visible = false;
                     theme = null;
@@ -951,8 +951,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
                 // When the flag theme has no SlotStateTheme, flagImageRatio stays at its initial
                 // 0.
                 if (theme != null) {
-                    statusTextRatio = theme.getTextRatio();
-                    flagImageRatio = theme.getImageRatio();
+                    statusTextRatio = theme.getLabelYAsRatioOfStageHeight();
+                    flagImageRatio = theme.getAvatarYAsRatioOfStageHeight();
                 } else {
                     statusTextRatio = 0.0F;
                 }
@@ -982,8 +982,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (userFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getUser()
-                    liveData = audioSlot.getUser();
+                    // read audioSlot.getOccupierProfile()
+                    liveData = audioSlot.getOccupierProfile();
                 } else {
                     liveData = null;
                 }
@@ -1012,8 +1012,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if (handFlags != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getHandVisible()
-                    liveData = audioSlot.getHandVisible();
+                    // read audioSlot.getReservedLabelVisible()
+                    liveData = audioSlot.getReservedLabelVisible();
                 } else {
                     liveData = null;
                 }
@@ -1050,8 +1050,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             if ((0xa80000L & dirtyFlags) != 0L) {
                 LiveData<?> liveData;
                 if (audioSlot != null) {
-                    // read audioSlot.getName()
-                    liveData = audioSlot.getName();
+                    // read audioSlot.getOccupierNickname()
+                    liveData = audioSlot.getOccupierNickname();
                 } else {
                     liveData = null;
                 }
@@ -1144,80 +1144,80 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
             // avatar theme.
             ImageViewBindingAdaptersKt.loadAudioSlotAvatar(this.avatarImage, slotState, avatarImageTheme);
             this.avatarImage.setVisibility(avatarImageVisibility);
-            TextViewBindingAdaptersKt.setAudioSlotVisibility(this.countText, slotState, avatarImageTheme);
-            ViewBindingAdaptersKt.setCenterYRatio(this.countText, countTextRatio, this.rootLayout);
+            TextViewBindingAdapter.setAudioSlotVisibility(this.countText, slotState, avatarImageTheme);
+            ViewBindingAdapter.setCenterYRatio(this.countText, countTextRatio, this.rootLayout);
             RippleBackgroundBindingAdaptersKt.updateSpeaking(this.rippleBackground, slotState, avatarImageTheme);
-            ViewBindingAdaptersKt.setCenterYRatio(this.rippleBackground, rippleRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.rippleBackground, rippleRatio, this.rootLayout);
         }
         long speakingLevelFlags = dirtyFlags & 0xa00100L;
         if (speakingLevelFlags != 0L) {
             // The avatar image gets the previous and new speaking level, while the ripple gets
             // only the new one.
-            ViewBindingAdaptersKt.setAudioLevel(this.avatarImage, levelValue, speakingLevel);
+            ViewBindingAdapter.setAudioLevel(this.avatarImage, levelValue, speakingLevel);
             RippleBackgroundBindingAdaptersKt.setRippleAudioLevel(this.rippleBackground, speakingLevel);
         }
         if (lockedStateFlags != 0L) {
-            ImageViewBindingAdaptersKt.setTintColor(this.avatarImage, vibrantColor, tintColor);
+            ImageViewBindingAdaptersKt.setImageTint(this.avatarImage, vibrantColor, tintColor);
         }
         long badgeImageThemeFlags = dirtyFlags & 0xa00040L;
         if (badgeImageThemeFlags != 0L) {
             ImageViewBindingAdaptersKt.loadAudioSlotAvatar(this.badgeImage, prevBadgeImageTheme, badgeImageTheme);
             this.badgeImage.setVisibility(badgeImageVisibility);
-            ViewBindingAdaptersKt.setCenterYRatio(this.badgeImage, badgeImageRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.badgeImage, badgeImageRatio, this.rootLayout);
             // nameText is centred by the badge theme's text ratio, the same as subtitleText. Its
             // text and visibility come from the name LiveData and the name theme further down.
-            ViewBindingAdaptersKt.setCenterYRatio(this.nameText, subtitleTextRatio, this.rootLayout);
-            TextViewBindingAdaptersKt.setAudioSlotVisibility(this.subtitleText, prevBadgeImageTheme, badgeImageTheme);
-            ViewBindingAdaptersKt.setCenterYRatio(this.subtitleText, subtitleTextRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.nameText, subtitleTextRatio, this.rootLayout);
+            TextViewBindingAdapter.setAudioSlotVisibility(this.subtitleText, prevBadgeImageTheme, badgeImageTheme);
+            ViewBindingAdapter.setCenterYRatio(this.subtitleText, subtitleTextRatio, this.rootLayout);
             AvatarViewCharmedWithHighlightColorBindingAdapterKt.setAvatarAlpha(this.highlightAvatar, badgeImageTheme);
         }
         if ((0xa80000L & dirtyFlags) != 0L) {
-            androidx.databinding.adapters.h_2.d(this.nameText, name);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, name);
         }
         long nameTextThemeFlags = dirtyFlags & 0xa00001L;
         if (nameTextThemeFlags != 0L) {
-            TextViewBindingAdaptersKt.setAudioSlotVisibility(this.nameText, prevNameTextTheme, nameTextTheme);
+            TextViewBindingAdapter.setAudioSlotVisibility(this.nameText, prevNameTextTheme, nameTextTheme);
             // The crown, progress avatar and hand image are all centred on the name theme's image
             // ratio.
-            ViewBindingAdaptersKt.setCenterYRatio(this.crownImage, nameThemeImageRatio, this.rootLayout);
-            ViewBindingAdaptersKt.setCenterYRatio(this.progressAvatar, nameThemeImageRatio, this.rootLayout);
-            ViewBindingAdaptersKt.setCenterYRatio(this.handImage, nameThemeImageRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.crownImage, nameThemeImageRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.progressAvatar, nameThemeImageRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.handImage, nameThemeImageRatio, this.rootLayout);
         }
         long flagImageThemeFlags = 0xa02000L & dirtyFlags;
         if (flagImageThemeFlags != 0L) {
             ImageViewBindingAdaptersKt.loadAudioSlotAvatar(this.flagImage, prevFlagImageTheme, flagImageTheme);
             this.flagImage.setVisibility(flagImageVisibility);
-            ViewBindingAdaptersKt.setCenterYRatio(this.flagImage, flagImageRatio, this.rootLayout);
-            TextViewBindingAdaptersKt.setAudioSlotVisibility(this.statusText, prevFlagImageTheme, flagImageTheme);
-            ViewBindingAdaptersKt.setCenterYRatio(this.statusText, statusTextRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.flagImage, flagImageRatio, this.rootLayout);
+            TextViewBindingAdapter.setAudioSlotVisibility(this.statusText, prevFlagImageTheme, flagImageTheme);
+            ViewBindingAdapter.setCenterYRatio(this.statusText, statusTextRatio, this.rootLayout);
         }
         // One label is written to all five text views.
         if ((dirtyFlags & 0xa00400L) != 0L) {
-            androidx.databinding.adapters.h_2.d(this.statusText, label);
-            androidx.databinding.adapters.h_2.d(this.titleText, label);
-            androidx.databinding.adapters.h_2.d(this.subtitleText, label);
-            androidx.databinding.adapters.h_2.d(this.timeText, label);
-            androidx.databinding.adapters.h_2.d(this.countText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, label);
         }
         long muteImageThemeFlags = dirtyFlags & 0xa00080L;
         if (muteImageThemeFlags != 0L) {
             ImageViewBindingAdaptersKt.loadAudioSlotAvatar(this.muteImage, prevMuteImageTheme, muteImageTheme);
             this.muteImage.setVisibility(muteImageVisibility);
-            ViewBindingAdaptersKt.setCenterYRatio(this.muteImage, muteImageRatio, this.rootLayout);
-            TextViewBindingAdaptersKt.setAudioSlotVisibility(this.titleText, prevMuteImageTheme, muteImageTheme);
-            ViewBindingAdaptersKt.setCenterYRatio(this.titleText, titleTextRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.muteImage, muteImageRatio, this.rootLayout);
+            TextViewBindingAdapter.setAudioSlotVisibility(this.titleText, prevMuteImageTheme, muteImageTheme);
+            ViewBindingAdapter.setCenterYRatio(this.titleText, titleTextRatio, this.rootLayout);
         }
         long speakingImageThemeFlags = dirtyFlags & 0xa00020L;
         if (speakingImageThemeFlags != 0L) {
             ImageViewBindingAdaptersKt.loadAudioSlotAvatar(this.speakingImage, prevSpeakingImageTheme, speakingImageTheme);
             this.speakingImage.setVisibility(speakingImageVisibility);
-            ViewBindingAdaptersKt.setCenterYRatio(this.speakingImage, speakingImageRatio, this.rootLayout);
-            TextViewBindingAdaptersKt.setAudioSlotVisibility(this.timeText, prevSpeakingImageTheme, speakingImageTheme);
-            ViewBindingAdaptersKt.setCenterYRatio(this.timeText, timeTextRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.speakingImage, speakingImageRatio, this.rootLayout);
+            TextViewBindingAdapter.setAudioSlotVisibility(this.timeText, prevSpeakingImageTheme, speakingImageTheme);
+            ViewBindingAdapter.setCenterYRatio(this.timeText, timeTextRatio, this.rootLayout);
             // The highlight avatar and progress bar follow the speaking theme's image ratio, not
             // their own LiveData.
-            ViewBindingAdaptersKt.setCenterYRatio(this.highlightAvatar, speakingImageRatio, this.rootLayout);
-            ViewBindingAdaptersKt.setCenterYRatio(this.progressBar, speakingImageRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.highlightAvatar, speakingImageRatio, this.rootLayout);
+            ViewBindingAdapter.setCenterYRatio(this.progressBar, speakingImageRatio, this.rootLayout);
         }
         if ((0xa01000L & dirtyFlags) != 0L) {
             this.crownImage.setVisibility(crownVisibility);
@@ -1225,7 +1225,7 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
         if ((0xa00800L & dirtyFlags) != 0L) {
             // Both avatars receive the same charm, and null when there is no view model.
             AvatarViewCharmedBindingAdapterKt.bindCharm(this.highlightAvatar, charm);
-            AvatarViewCharmedBindingAdapterKt.bindCharmWithProgress(this.progressAvatar, charm);
+            AvatarViewCharmedBindingAdapterKt.bindCharm(this.progressAvatar, charm);
         }
         if ((0xa08000L & dirtyFlags) != 0L) {
             // The highlight avatar and the ripple's visibility both follow the same user value. A
@@ -1243,8 +1243,8 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
         long avatarRatioFlags = 0xb00000L & dirtyFlags;
         if (avatarRatioFlags != 0L) {
             // Both avatars take their width from the same ratio, measured against the root layout.
-            ViewBindingAdaptersKt.setVisibilityWidthRatio(this.highlightAvatar, avatarRatio, this.rootLayout);
-            ViewBindingAdaptersKt.setVisibilityWidthRatio(this.progressAvatar, avatarRatio, this.rootLayout);
+            ViewBindingAdapter.setWidthRatio(this.highlightAvatar, avatarRatio, this.rootLayout);
+            ViewBindingAdapter.setWidthRatio(this.progressAvatar, avatarRatio, this.rootLayout);
             // The ripple gets the last bound avatar ratio (prevVolume) and the new one.
             RippleBackgroundBindingAdaptersKt.setInnerDiameterFromRatio(this.rippleBackground, prevVolume, avatarRatio);
         }
@@ -1260,13 +1260,13 @@ public class AudioSlotItemBindingImpl extends AudioSlotBinding implements ClickL
         if (micImageSourceFlags != 0L) {
             // loadImageUrl gets the last bound mic image source, held in prevName, and the new
             // one.
-            ImageViewBindingAdaptersKt.loadImageUrl(this.micImage, prevName, micImageSource);
+            ImageViewBindingAdaptersKt.loadUrlOrHide(this.micImage, prevName, micImageSource);
         }
         long overlayImageSourceFlags = 0xa20000L & dirtyFlags;
         if (overlayImageSourceFlags != 0L) {
             // loadImageUrl gets the last bound overlay image source, held in prevLabel, and the
             // new one.
-            ImageViewBindingAdaptersKt.loadImageUrl(this.overlayImage, prevLabel, overlayImageSource);
+            ImageViewBindingAdaptersKt.loadUrlOrHide(this.overlayImage, prevLabel, overlayImageSource);
         }
         if ((dirtyFlags & 0xa00200L) != 0L) {
             this.progressBar.setVisibility(progressBarVisibility);

@@ -33,24 +33,24 @@ import kotlinx.coroutines.withContext
  */
 private fun getDominantColor(drawable: Drawable): Int {
     val bitmap = WallpaperBlur.drawableToBitmap(drawable)
-    val palette = Palette.Builder(bitmap).c(32).generate()
-    var color = palette.p(0)
+    val palette = Palette.Builder(bitmap).maximumColorCount(32).generate()
+    var color = palette.getVibrantColor(0)
     // A zero result is treated as no colour found, so the next lookup is tried.
     if (color == 0) {
-        color = palette.l(0)
+        color = palette.getLightVibrantColor(0)
     }
     if (color == 0) {
-        color = palette.h(0)
+        color = palette.getDarkVibrantColor(0)
     }
     if (color == 0) {
-        color = palette.j(0)
+        color = palette.getMutedColor(0)
     }
     if (color == 0) {
         color = ImageColorUtils.colorFromBitmap(bitmap)
     }
     // The bitmap is not used past this point. The HSL steps below work only on the int colour.
     bitmap.recycle()
-    var opaqueColor = ColorUtils.q(color, 255)
+    var opaqueColor = ColorUtils.setAlphaComponent(color, 255)
     val hsl = FloatArray(3)
     ColorUtils.colorToHSL(opaqueColor, hsl)
     // Raise the lightness to at least 50%
@@ -65,13 +65,13 @@ private fun getDominantColor(drawable: Drawable): Int {
 
 @BindingAdapter(value = ["iconVibrantColorListener"])
 fun setVibrantColorListener(view: AvatarViewCharmedWithHighlightColor, listener: InverseBindingListener?) {
-    view.setIconVibrantColorListener(object : AvatarViewCharmedWithHighlightColor.IconVibrantColorListener {
+    view.iconVibrantColorListener = object : AvatarViewCharmedWithHighlightColor.IconVibrantColorListener {
         override fun onColorChanged(iconVibrantColor: Int?) {
             // Fires on every change, including a reset to null. A null listener makes this a
             // no-op.
             listener?.onChange()
         }
-    })
+    }
 }
 
 @BindingAdapter(value = ["audioSlotUserInfo", "isProgressMeterEnabled"], requireAll = true)
@@ -81,7 +81,7 @@ fun setReservedUserAvatar(
     isProgressMeterEnabled: Boolean
 ) {
     // Cleared first so the previous colour is not shown while the new image loads.
-    view.iconVibrantColor = null
+    view.setIconVibrantColor(null)
     if (audioSlotUserInfo == null) {
         view.visibility = View.GONE
     } else {
@@ -96,10 +96,10 @@ fun setReservedUserAvatar(
                 super.onResourceReady(resource, transition)
                 // Colour extraction runs off the main thread, and only the result is applied on
                 // Main. The work is launched in the view's auto-dispose scope.
-                getAutoDisposeScope(view).launch(Dispatchers.b()) {
+                view.getAutoDisposeScope().launch(Dispatchers.Default) {
                     val color = getDominantColor(resource)
                     withContext(Dispatchers.Main) {
-                        view.iconVibrantColor = color
+                        view.setIconVibrantColor(color)
                         Logger.debug("AudioSlotBindingAdapters", "Ring color $color")
                     }
                 }
@@ -165,7 +165,7 @@ fun setUserAvatar(view: AvatarViewCharmedWithHighlightColor, audioSlotUserInfo: 
         val target = object : DrawableImageViewTarget(view.avatarImageView) {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 super.onResourceReady(resource, transition)
-                getAutoDisposeScope(view).launch(Dispatchers.b()) {
+                view.getAutoDisposeScope().launch(Dispatchers.Default) {
                     val color = getDominantColor(resource)
                     withContext(Dispatchers.Main) {
                         view.iconVibrantColor = color

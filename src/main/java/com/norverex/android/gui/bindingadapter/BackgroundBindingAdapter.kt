@@ -3,7 +3,7 @@ package com.norverex.android.gui.bindingadapter
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.isLaidOut
+import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -24,8 +24,8 @@ object BackgroundBindingAdapter {
         // flash the default background.
         if (oldUrl == newUrl) return
         val requestOptions = RequestOptions()
-            .o0(null)
-            .m(ResourceIds2.defaultBackground)
+            .placeholder(null as Drawable?)
+            .fallback(ResourceIds2.defaultBackground)
             .error(ResourceIds2.defaultBackground)
 
         // A null or blank URL loads a null model, so Glide falls back to the error drawable set
@@ -33,12 +33,12 @@ object BackgroundBindingAdapter {
         val imageUrl = if (newUrl.isNullOrBlank()) {
             null
         } else {
-            insertSizeSuffix(newUrl, view.context.getDensitySuffix())
+            newUrl.insertSizeSuffix(getDensitySuffix(view.context))
         }
 
         // Before the first layout, or while a layout is pending, the load waits for the next
         // layout pass; the listener removes itself so it fires once.
-        if (!view.isLaidOut || view.isLayoutRequested) {
+        if (!ViewCompat.isLaidOut(view) || view.isLayoutRequested) {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
                     v: View,
@@ -55,7 +55,7 @@ object BackgroundBindingAdapter {
                     Glide.with(view)
                         .load(imageUrl)
                         .apply(requestOptions)
-                        .A0(
+                        .transform(
                             RoundedCorners(
                                 view.context.resources.getDimension(DimenResources.backgroundCornerRadius).roundToInt()
                             )
@@ -67,7 +67,7 @@ object BackgroundBindingAdapter {
             Glide.with(view)
                 .load(imageUrl)
                 .apply(requestOptions)
-                .A0(
+                .transform(
                     RoundedCorners(
                         view.context.resources.getDimension(DimenResources.backgroundCornerRadius).roundToInt()
                     )
