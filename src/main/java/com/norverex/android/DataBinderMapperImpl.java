@@ -76,6 +76,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ReportFormBinding2(bindingComponent, view);
             case "layout/chat_switch_profile_view_0":
                 return new ChatSwitchProfileMiniBinding(bindingComponent, view);
+            case "layout/activity_page_container_0":
+                return new com.norverex.android.databinding.FrameLayoutBinding(bindingComponent, view);
             case "layout/compose_view_max_width_0":
                 return new ComposeHostBinding3(bindingComponent, view);
             case "layout/view_medium_group_0":

@@ -94,12 +94,14 @@ class DiscoverPageTest {
 
     private var screen: org.robolectric.android.controller.ActivityController<Host>? = null
     private var pageScreen: org.robolectric.android.controller.ActivityController<PageActivity>? = null
+    private var containerScreen: org.robolectric.android.controller.ActivityController<ActivityPageContainer>? = null
 
     @After
     fun stop() {
         // The page's Compose views (banner, mini profile) run their last frames before the next test.
         screen?.pause()?.stop()?.destroy()
         pageScreen?.pause()?.stop()?.destroy()
+        containerScreen?.pause()?.stop()?.destroy()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         connection.disconnectSocket2()
         server.stop()
@@ -137,6 +139,19 @@ class DiscoverPageTest {
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
             .set(app, AndroidInjector<Any> { pages.inject(it as PageActivity) })
         val screen = Robolectric.buildActivity(PageActivity::class.java, shadowOf(caller).nextStartedActivity).also { pageScreen = it }.setup()
+
+        assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), groupsShown(screen.get().window.decorView))
+    }
+
+    @Test
+    fun thePageContainerScreenHostsThePageItIsGivenWithTheRecipesGroups() {
+        publishDiscover()
+        signIn()
+        val pages = wiring()
+        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
+            .set(app, AndroidInjector<Any> { pages.inject(it as FragmentPageContainer) })
+        val intent = android.content.Intent(app, ActivityPageContainer::class.java).putExtra("pageName", "discover")
+        val screen = Robolectric.buildActivity(ActivityPageContainer::class.java, intent).also { containerScreen = it }.setup()
 
         assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), groupsShown(screen.get().window.decorView))
     }

@@ -1,6 +1,6 @@
 package com.norverex.android.gui.pages;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.InfoSheetCallbacks;
 
@@ -9,7 +9,7 @@ import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.util.DeepLinkRouter;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Each static method sets one field of FragmentPageContainer directly. Those fields must stay
@@ -44,7 +44,7 @@ public final class ContentPageInjector {
 	}
 
 	public static void injectViewModelFactory(FragmentPageContainer instance,
-			o1_2.b_2 viewModelFactory) {
+			ViewModelProvider.Factory viewModelFactory) {
 		instance.viewModelFactory = viewModelFactory;
 	}
 
@@ -55,21 +55,21 @@ public final class ContentPageInjector {
 		instance.wolfUrl = wolfUrl;
 	}
 
-	private final a_2<o1_2.b_2> navigatorProvider;
+	private final Provider<ViewModelProvider.Factory> navigatorProvider;
 
-	private final a_2<DeepLinkRouter> pageNavigatorProvider;
+	private final Provider<DeepLinkRouter> pageNavigatorProvider;
 
-	private final a_2<ProfileStateSource> profileManagerProvider;
+	private final Provider<ProfileStateSource> profileManagerProvider;
 
-	private final a_2<UserPreferences> settingStorageProvider;
+	private final Provider<UserPreferences> settingStorageProvider;
 
-	private final a_2<InfoSheetCallbacks> analyticsProvider;
+	private final Provider<InfoSheetCallbacks> analyticsProvider;
 
-	private final a_2<SimpleCacheDataSourceFactory> settingsProvider;
+	private final Provider<SimpleCacheDataSourceFactory> settingsProvider;
 
-	private final a_2<InfoSheetsManager> infoSheetProvider;
+	private final Provider<InfoSheetsManager> infoSheetProvider;
 
-  public ContentPageInjector(a_2<o1_2.b_2> navigatorProvider, a_2<DeepLinkRouter> pageNavigatorProvider, a_2<ProfileStateSource> profileManagerProvider, a_2<UserPreferences> settingStorageProvider, a_2<InfoSheetCallbacks> analyticsProvider, a_2<SimpleCacheDataSourceFactory> settingsProvider, a_2<InfoSheetsManager> infoSheetProvider) {
+  public ContentPageInjector(Provider<ViewModelProvider.Factory> navigatorProvider, Provider<DeepLinkRouter> pageNavigatorProvider, Provider<ProfileStateSource> profileManagerProvider, Provider<UserPreferences> settingStorageProvider, Provider<InfoSheetCallbacks> analyticsProvider, Provider<SimpleCacheDataSourceFactory> settingsProvider, Provider<InfoSheetsManager> infoSheetProvider) {
 	  this.navigatorProvider = navigatorProvider;
 	  this.pageNavigatorProvider = pageNavigatorProvider;
 	  this.profileManagerProvider = profileManagerProvider;

@@ -3,7 +3,7 @@ package com.norverex.android.gui.pages;
 import com.norverex.android.base.model.setting.storage.UserPreferences;
 import com.norverex.android.base.profiles.ProfileStateSource;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets PagePickerFragment fields directly, so they must be reachable from this package. Each call
@@ -19,11 +19,11 @@ public final class ProfilePageInjector {
 		instance.userPreferences = userPreferences;
 	}
 
-	private final a_2<ProfileStateSource> profileManagerProvider;
+	private final Provider<ProfileStateSource> profileManagerProvider;
 
-	private final a_2<UserPreferences> settingStorageProvider;
+	private final Provider<UserPreferences> settingStorageProvider;
 
-  public ProfilePageInjector(a_2<ProfileStateSource> profileManagerProvider, a_2<UserPreferences> settingStorageProvider) {
+  public ProfilePageInjector(Provider<ProfileStateSource> profileManagerProvider, Provider<UserPreferences> settingStorageProvider) {
 	  this.profileManagerProvider = profileManagerProvider;
 	  this.settingStorageProvider = settingStorageProvider;
   }
