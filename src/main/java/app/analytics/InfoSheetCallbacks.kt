@@ -11,7 +11,7 @@ interface InfoSheetCallbacks : Refreshable {
     fun setLocked(id: Long, value: Boolean);
     fun setMuted(id: Long, value: Boolean);
     fun setVisible(value: Boolean);
-    fun saveDraft(key: String, value: String);
+    fun saveDraft(key: String?, value: String?);
     fun setQuery(value: String);
     fun openLink(url: String);
     fun removeMember(id: Long);
@@ -34,7 +34,7 @@ interface InfoSheetCallbacks : Refreshable {
     fun hideInfoSheet(groupId: Long);
     fun removeInfoSheet(infoSheet: InfoSheet);
     fun copyToClipboard(text: String);
-    fun onPlayerAction(channel: String, action: InfoSheetCallbacks.PlayerAction, value: Boolean);
+    fun onPlayerAction(channel: String?, action: InfoSheetCallbacks.PlayerAction, value: Boolean);
     fun shareItem(id: Long);
     fun setStatus(status: Int, message: String);
     fun openProfile(action: InfoSheetCallbacks.EntityType, id: Long);
@@ -49,6 +49,8 @@ interface InfoSheetCallbacks : Refreshable {
      */
     fun onHttpError(httpResponseCode: Int, subCode: Int?);
     fun onBackPressed();
+    /** A search closed with no result picked. */
+    fun onPause()
     fun unpinItem(id: Long);
     fun trackEvent(category: String, action: String);
     fun showTitle(message: String);
@@ -70,7 +72,7 @@ interface InfoSheetCallbacks : Refreshable {
     fun reportUser(userId: Long);
     fun showNotice(type: Int, message: String);
     fun showInfoSheet(infoSheet: InfoSheet);
-    fun openEntity(id: String, type: InfoSheetCallbacks.ContentType, action: InfoSheetCallbacks.TargetType, value: String);
+    fun openEntity(id: String?, type: InfoSheetCallbacks.ContentType, action: InfoSheetCallbacks.TargetType?, value: String);
     fun onMuteChanged(state: InfoSheetCallbacks.MuteAction);
     fun showEmpty();
     fun pinItem(id: Long);

@@ -89,7 +89,19 @@ import dagger.android.AndroidInjector
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Base64
+import com.norverex.android.base.groupevents.GroupEvent
+import com.norverex.android.base.groupevents.GroupEventType
+import com.norverex.android.base.model.newsfeed.ServerNotificationRepoImpl
+import com.norverex.android.base.model.newsfeed.storage.ServerNotificationDatabase
+import com.norverex.android.base.model.setting.storage.SettingsRepositoryFactory
+import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
+import com.norverex.android.notification.workers.GroupEventReminder
+import com.norverex.android.service.RemoteConfig
+import com.norverex.android.util.analytics.AnalyticsServiceFactory
+import java.time.Instant
 import org.junit.After
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -221,18 +233,21 @@ class MessageNotificationTest {
 
     private val router = linkRouter(app, connection, serverEvents, profile, noAnalytics)
 
-    /** The push service as the system creates it, its sign-in injected. */
-    private fun pushService(): PalFirebaseMessagingService {
+    /** The push service as the system creates it, its sign-in (and news feed handler) injected. */
+    private fun pushService(news: NewsFeedNotificationController? = null): PalFirebaseMessagingService {
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { PalFirebaseMessagingServiceMembersInjector.injectLoginManager(it as PalFirebaseMessagingService, login) })
+            .set(app, AndroidInjector<Any> {
+                PalFirebaseMessagingServiceMembersInjector.injectLoginManager(it as PalFirebaseMessagingService, login)
+                news?.let { handler -> PalFirebaseMessagingServiceMembersInjector.injectNotificationHandler(it, handler) }
+            })
         return Robolectric.buildService(PalFirebaseMessagingService::class.java).create().get()
     }
 
     /** The chat's posted notification (its tag is the chat's kind). */
     private fun chatNotification() = shadowOf(system).activeNotifications.firstOrNull { it.tag == "private.message" }?.notification
 
-    @Test
-    fun aPushReceivedWhileOfflinePostsTheChatsNotification() {
+    /** The host's job scheduler (Robolectric's runs none): each enqueued work starts at once, built by the app's WorkerFactory. */
+    private fun runWorkAtOnce() {
         val workers = WorkerProvider(whoAmI, manager, NotificationHelper(app, manager), GroupEventNotificationScheduler(app as NorverexApplication), router)
         // The host's job scheduler (Robolectric's runs none): each enqueued work starts at once.
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setWorkerFactory(workers).build()) { _, _, _, _, _, processor ->
@@ -242,6 +257,16 @@ class MessageNotificationTest {
                 override fun hasLimitedSchedulingSlots() = false
             })
         })
+    }
+
+    /** A posted notification by its title. */
+    private fun postedTitled(title: String) = shadowOf(system).allNotifications.firstOrNull {
+        it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE)?.toString() == title
+    }
+
+    @Test
+    fun aPushReceivedWhileOfflinePostsTheChatsNotification() {
+        runWorkAtOnce()
         val service = pushService()
         // The chat data as the server pushes it: Ben's last message to Ana, and one missed message from him.
         val push = JSONObject().put("lastMessages", JSONArray().put(JSONObject().put("recipient", JSONObject().put("id", ana.id))
@@ -254,6 +279,40 @@ class MessageNotificationTest {
         assertEquals("Ben", posted.person?.name.toString())
         assertEquals("pushed hi", posted.text.toString())
         assertEquals(1_700_000_000_000L, posted.timestamp)
+    }
+
+    @Test
+    fun aGroupEventReminderPushPostsTheEventsNotification() {
+        runWorkAtOnce()
+        val event = GroupEvent(7, 42, Instant.now().plusSeconds(20), Instant.now().plusSeconds(3600), "Quiz night", ben.id, null,
+            3, null, null, null, false, GroupEventType.UNSPECIFIED)
+        pushService().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("groupEventReminder", GroupEventReminder("Ben's Group", event).toJson())
+        }))
+
+        val posted = waitFor { postedTitled("Event starting now") }
+        assertEquals("Quiz night in Ben's Group is starting now", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun aGlobalNewsPushPostsTheAnnouncementAndReachesTheAnalytics() {
+        val analytics = AnalyticsServiceFactory.newInstance(app as NorverexApplication, RemoteConfig(io, Dispatchers.IO), login, profile, io, Dispatchers.IO)
+        val preferences = SettingsRepositoryFactory.newInstance(app, profile,
+            Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), io, Dispatchers.IO)
+        val feed = ServerNotificationRepoImpl(Room.inMemoryDatabaseBuilder(app, ServerNotificationDatabase::class.java).build(),
+            serverEvents, login, connection, io, Dispatchers.IO, preferences, analytics)
+        val news = NotificationHandlerFactory.newInstance(app as NorverexApplication, NotificationHelper(app, manager), feed, analytics)
+        // The data map as the push service gets it.
+        val data = mapOf("isGlobal" to "true", "id" to "900", "notificationId" to "31", "presentationType" to "announcement",
+            "createdAt" to Instant.now().toString(), "expiresAt" to Instant.now().plusSeconds(3600).toString(),
+            "feedTitle" to "News", "feedBody" to "A new season starts", "pushTitle" to "News", "pushBody" to "A new season starts")
+        pushService(news).onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }))
+
+        val posted = waitFor { postedTitled("News") }
+        assertEquals("A new season starts", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+        assertTrue(ShadowLog.getLogsForTag("FA").any { "notification_received" in it.msg && "notification_id=31" in it.msg })
+        // No popup in the data: no popup event.
+        assertTrue(ShadowLog.getLogsForTag("FA").none { "notification_popup_received" in it.msg })
     }
 
     @Test

@@ -78,6 +78,9 @@ data class Subscriber constructor(
         @JvmStatic
         private val DUMMY_REP: Float = -12345f
 
+        /** The placeholder's reputation: no real reputation known. */
+        val noReputation: Float get() = DUMMY_REP
+
         @JvmStatic
         fun create(id: Long, hash: String): Subscriber {
             return Subscriber(id, hash)

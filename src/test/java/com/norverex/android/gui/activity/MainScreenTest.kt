@@ -1,6 +1,5 @@
 package com.norverex.android.gui.activity
 
-import com.norverex.android.util.noAnalytics
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.CoroutineScope
@@ -123,6 +122,7 @@ import com.norverex.android.service.SubscriberPreferences
 import com.norverex.android.store.creditPurchaseViewModel
 import com.norverex.android.util.DeepLinkRouter
 import com.norverex.android.util.analytics.AdjustTracker
+import com.norverex.android.util.analytics.AnalyticsServiceFactory
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
@@ -167,7 +167,7 @@ class MainScreenTest {
     private val scopes = DefaultCoroutineScopeProvider()
     private val queue = DialogQueueImpl(app as Application, scopes, profile).apply { refresh() }
     private val router by lazy { DeepLinkRouter(app, profile, tabs.groupRepo, analytics) }
-    private val analytics = noAnalytics
+    private val analytics = AnalyticsServiceFactory.newInstance(app, RemoteConfig(scopes, Dispatchers.IO), login, profile, scopes, Dispatchers.IO)
     private var cleared = 0
     private val tabs = Tabs()
 

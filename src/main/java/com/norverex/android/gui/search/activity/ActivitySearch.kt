@@ -39,7 +39,7 @@ class ActivitySearch : BaseThemedActivity() {
         // The analytics pause callback fires only while the view model flag is false.
         if (viewModel.flag) return
 
-        analytics.onBackPressed()
+        analytics.onPause()
 
     }
     override fun onCreate(savedInstanceState: Bundle?) {

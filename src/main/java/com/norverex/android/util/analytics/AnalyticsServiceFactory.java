@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Dagger factory for AnalyticsImpl. It holds no state besides its six providers.
@@ -26,7 +26,7 @@ public final class AnalyticsServiceFactory implements Factory<AnalyticsImpl> {
 
   private final Provider<CoroutineScopeProvider> utilProvider;
 
-  private final Provider<i0_2> coroutineProvider;
+  private final Provider<CoroutineDispatcher> coroutineProvider;
 
   public AnalyticsServiceFactory(
           Provider<NorverexApplication> applicationProvider,
@@ -34,7 +34,7 @@ public final class AnalyticsServiceFactory implements Factory<AnalyticsImpl> {
           Provider<LoginController> loginProvider,
           Provider<ProfileStateSource> profileProvider,
           Provider<CoroutineScopeProvider> utilProvider,
-          Provider<i0_2> coroutineProvider) {
+          Provider<CoroutineDispatcher> coroutineProvider) {
     this.applicationProvider = applicationProvider;
     this.serviceProvider = serviceProvider;
     this.loginProvider = loginProvider;
@@ -49,7 +49,7 @@ public final class AnalyticsServiceFactory implements Factory<AnalyticsImpl> {
           Provider<LoginController> loginProvider,
           Provider<ProfileStateSource> profileProvider,
           Provider<CoroutineScopeProvider> utilProvider,
-          Provider<i0_2> coroutineProvider) {
+          Provider<CoroutineDispatcher> coroutineProvider) {
     return new AnalyticsServiceFactory(applicationProvider,
             serviceProvider,
             loginProvider,
@@ -60,14 +60,14 @@ public final class AnalyticsServiceFactory implements Factory<AnalyticsImpl> {
 
   /**
    * Arguments are passed positionally to AnalyticsImpl, so this order must match its constructor.
-   * The fifth parameter holds the CoroutineScopeProvider and the sixth the i0_2 value.
+   * The fifth parameter holds the CoroutineScopeProvider and the sixth the CoroutineDispatcher value.
    */
   public static AnalyticsImpl newInstance(NorverexApplication application,
                                           RemoteConfig remoteConfig,
                                           LoginController loginController,
                                           ProfileStateSource profileStateSource,
                                           CoroutineScopeProvider loginController2,
-                                          i0_2 dispatcher) {
+                                          CoroutineDispatcher dispatcher) {
     return new AnalyticsImpl(application, remoteConfig, loginController, profileStateSource, loginController2, dispatcher);
   }
 

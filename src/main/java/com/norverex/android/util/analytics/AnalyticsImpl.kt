@@ -43,7 +43,7 @@ class AnalyticsImpl(
      */
     private var lastReputation: Float? = null
     private val firebaseAnalytics =  FirebaseAnalytics.getInstance(application)
-    private val buildVersion = application.resources.getInteger(R.integer.build_version).toString()
+    private val buildVersion = application.resources.getInteger(R.integer.version_code).toString()
     /**
      * Debug builds never send analytics or crash reports.
      */
@@ -80,7 +80,7 @@ class AnalyticsImpl(
             Logger.debug(className, "onV3LogonResult() failure")
         }
 
-        private var profileCallback: ProfileCallback? = null
+        private var profileCallback: ProfileCallback<*>? = null
     }
 
     /**
@@ -167,14 +167,14 @@ class AnalyticsImpl(
      */
     private fun buildInfoSheetBundle(infoSheet: InfoSheet): Bundle =
         bundleOf(
-            "pageName" to infoSheet.trigger.page.name,
-            "infoSheetName" to infoSheet.trigger.name,
+            "pageName" to infoSheet.trigger.triggerAttributes.pageName,
+            "infoSheetName" to infoSheet.trigger.infoSheetName,
             "mediaTypes" to infoSheet.body.pages.map {
-                it.mediaType2.mediaType
+                it.getMediaType().mediaType
             },
-            "mediaSize" to infoSheet.body.mediaSize,
+            "mediaSize" to infoSheet.body.size,
             "locale" to infoSheet.locale,
-            "mediaSkippable" to infoSheet.body.mediaSkippable
+            "mediaSkippable" to infoSheet.body.isDismissible()
         )
 
     /**
@@ -310,11 +310,11 @@ class AnalyticsImpl(
         logEventWithPairs("Add_Contact", "add_contact_from" to location)
     }
 
-    override fun dismissNotification(groupId: Long) {
+    override fun removeItem(groupId: Long) {
         logEventWithPairs("fcg_close", "group_id" to groupId.toString())
     }
 
-    override fun renameGroup(moduleName: String, status: String) {
+    override fun trackEvent(moduleName: String, status: String) {
         logEventWithBundle("dj_settings", bundleOf(
             "module_name" to moduleName,
             "status" to status
@@ -340,7 +340,7 @@ class AnalyticsImpl(
         logEventWithPairs("popup_shows_toggle", "toggle_type" to if (status) "on" else "off")
     }
 
-    override fun saveNotes() {
+    fun saveNotes() {
         logEvent("dj_mute_others")
     }
 
@@ -511,11 +511,11 @@ class AnalyticsImpl(
         logEventWithPairs("Set_Avatar", *pairs.toTypedArray())
     }
 
-    override fun logRoleOpen(triggerLocation: String, roleName: String) {
+    fun logRoleOpen(triggerLocation: String, roleName: String) {
         logEventWithPairs("cr_role_open", "trigger_location" to triggerLocation, "channel_role" to roleName)
     }
 
-    override fun spendCredits(num: Int, transactionBreakdown: String) {
+    override fun storeTips(num: Int, transactionBreakdown: String) {
         logEventWithPairs("spend_virtual_currency",
             "item_name" to "tipping",
             "virtual_currency_name" to "credits",
@@ -529,7 +529,7 @@ class AnalyticsImpl(
         AdjustTracker.trackEvent("hdn1a1")
     }
 
-    override fun removeItem(groupId: Long) {
+    override fun logPageLoad(groupId: Long) {
         logEventWithPairs("fcg_page_load", "group_id" to groupId.toString())
     }
 
@@ -538,7 +538,7 @@ class AnalyticsImpl(
         AdjustTracker.trackEvent("k9in9q", "group_id" to groupId)
     }
 
-    override fun trackProduct(productId: String) {
+    override fun openLink(productId: String) {
         AdjustTracker.trackEvent("x0gdga", "product_id" to productId)
     }
 
@@ -613,14 +613,14 @@ class AnalyticsImpl(
         logEventWithPairs("remove_contact", "remove_contact_from" to location)
     }
 
-    override fun acceptInvite(groupId: Long) {
+    override fun updateStatus(groupId: Long) {
         logEventWithPairs("fcg_move_page", "move_type" to "button")
     }
 
     override fun showInfoSheet(infoSheet: InfoSheet) {
         logEventWithBundle("cta_button_pressed",
             buildInfoSheetBundle(infoSheet).apply {
-                putString("buttonLabel", infoSheet.callToAction.label)
+                putString("buttonLabel", infoSheet.callToAction.callToActionLabel)
             })
     }
 
@@ -635,7 +635,7 @@ class AnalyticsImpl(
         }
     }
 
-    override fun muteNotifyItem(notificationId: Long, isMuted: Boolean) {
+    override fun setMuted(notificationId: Long, isMuted: Boolean) {
         logEventWithPairs("notification_popup_interact",
             "notification_id" to notificationId.toString(),
             "notification_type" to "popup",
@@ -709,7 +709,7 @@ class AnalyticsImpl(
     override fun removeInfoSheet(infoSheet: InfoSheet) {
         logEventWithBundle("cta_button_pressed",
             buildInfoSheetBundle(infoSheet).apply {
-                putString("buttonLabel", infoSheet.callToAction.title)
+                putString("buttonLabel", infoSheet.callToAction.callToActionNextLabel)
             })
     }
 
@@ -736,7 +736,7 @@ class AnalyticsImpl(
         )
     }
 
-    override fun navigateTo(module: String, filename: String) {
+    fun navigateTo(module: String, filename: String) {
         logEventWithBundle("dj_play",
             bundleOf(
             "module" to module,
@@ -744,13 +744,29 @@ class AnalyticsImpl(
         ))
     }
 
-    override fun showRefresh() {
+    override fun refreshList() {
         logEventWithPairs("notification_banner", "banner_status" to "dismissed")
     }
 
     override fun unpinItem(fields: Long) {
         logEventWithPairs("notification_news_feed_click", "notification_id" to fields.toString())
     }
+
+    override fun trackContactAdded(source: String) = setHeading(source)
+
+    override fun trackContactRemoved(source: String) = showToast(source)
+
+    override fun trackScreen(screen: String, source: String) = filterBy(screen)
+
+    // No caller of this version reaches these: nothing to log.
+    override fun dismissNotification(id: Long) = Unit
+    override fun acceptInvite(groupId: Long) = Unit
+    override fun clearHistory() = Unit
+    override fun hideLoading() = Unit
+    override fun setExpanded(value: Boolean) = Unit
+    override fun setStatus(status: Int, message: String) = Unit
+    override fun trackClick(element: String, source: String) = Unit
+    override fun navigateTo(groupId: Long, sheetId: String, value: Boolean) = Unit
 
     companion object {
         /**
