@@ -53,6 +53,8 @@ interface InfoSheetCallbacks : Refreshable {
     fun onPause()
     fun unpinItem(id: Long);
     fun trackEvent(category: String, action: String);
+    /** A deck module's setting changed. */
+    fun renameGroup(moduleName: String, status: String)
     fun showTitle(message: String);
     fun joinGroup(groupId: Long);
     fun leaveGroup(groupId: Long);

@@ -116,11 +116,11 @@ class ModuleConfigurationViewModelImpl(
     private fun saveVisibilityPreference(slot: DeckSlot, enabled: Boolean) {
         val value = if (enabled) "on" else "off"
         when (slot) {
-            DeckSlot.Mic -> analytics.trackEvent("mic_line_in", value)
-            DeckSlot.Music1 -> analytics.trackEvent("music_1", value)
-            DeckSlot.Music2 -> analytics.trackEvent("music_2", value)
-            DeckSlot.Sounds -> analytics.trackEvent("sound_effects", value)
-            DeckSlot.Master -> analytics.trackEvent("master", value)
+            DeckSlot.Mic -> analytics.renameGroup("mic_line_in", value)
+            DeckSlot.Music1 -> analytics.renameGroup("music_1", value)
+            DeckSlot.Music2 -> analytics.renameGroup("music_2", value)
+            DeckSlot.Sounds -> analytics.renameGroup("sound_effects", value)
+            DeckSlot.Master -> analytics.renameGroup("master", value)
         }
     }
 }

@@ -314,7 +314,7 @@ class AnalyticsImpl(
         logEventWithPairs("fcg_close", "group_id" to groupId.toString())
     }
 
-    override fun trackEvent(moduleName: String, status: String) {
+    override fun renameGroup(moduleName: String, status: String) {
         logEventWithBundle("dj_settings", bundleOf(
             "module_name" to moduleName,
             "status" to status
@@ -511,7 +511,7 @@ class AnalyticsImpl(
         logEventWithPairs("Set_Avatar", *pairs.toTypedArray())
     }
 
-    fun logRoleOpen(triggerLocation: String, roleName: String) {
+    override fun trackEvent(triggerLocation: String, roleName: String) {
         logEventWithPairs("cr_role_open", "trigger_location" to triggerLocation, "channel_role" to roleName)
     }
 

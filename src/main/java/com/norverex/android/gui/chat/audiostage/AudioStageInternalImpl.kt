@@ -1295,7 +1295,7 @@ class AudioStageInternalImpl(
         val currentGroupId = groupId
         if (currentGroupId != null) {
             // Tracked before and regardless of whether the request succeeds.
-            analytics.trackEvent("audio_stage", "request_mic")
+            analytics.leaveGroup(currentGroupId)
         }
         scopeProvider.scope.launch {
             // The group is read again inside the coroutine, so the request goes to the group

@@ -206,7 +206,7 @@ internal class ActivityGroupProfileViewModelImpl(
     override fun onShareLinkClicked() {
         val group = groupState.value ?: return
         shareGroupProfile(application, wolfUrl, group, false, true, "group_profile")
-        analytics.shareItem(group.id)
+        analytics.openProfile(InfoSheetCallbacks.EntityType.GROUP, group.id)
     }
 
     override fun onLeaveGroup() {
