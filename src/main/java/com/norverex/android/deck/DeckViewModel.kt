@@ -5,6 +5,8 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.norverex.android.base.sounds.DjDeckTrack
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckItem
+import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -38,7 +40,8 @@ interface DeckViewModel {
     fun reset()
     val observeIsLocked: MutableLiveData<Boolean>
     val observeProgress: LiveData<Float>
-    val observeSelectedTrack: LiveData<Long>
+    /** The stage theme picker's requests, which the chat's deck bar hands on to the chat screen. */
+    val observeSelectedTrack: LiveData<SingleEvent<DjDeckItem>>
     fun logModule(module: String)
     val observeLoading: Flow<UnitEvent>
     val observeQueue: Flow<UnitEvent>

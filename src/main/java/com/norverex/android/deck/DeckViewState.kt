@@ -2,6 +2,7 @@ package com.norverex.android.deck
 
 import androidx.lifecycle.LiveData
 import com.norverex.android.base.sounds.SoundEffect
+import com.norverex.android.gui.dj.SoundConfigurationDisplayItem
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.ui.deck.VolumeController
 import kotlinx.coroutines.flow.StateFlow
@@ -13,11 +14,11 @@ interface DeckViewState {
 
     val volumeController: VolumeController
 
-    val tracksFlow: StateFlow<Any?>
+    val tracksFlow: StateFlow<List<SoundConfigurationDisplayItem>>
 
     val tracksLiveData: LiveData<UnitEvent>
 
-    val stateFlow: StateFlow<Any?>
+    val stateFlow: StateFlow<Map<Int, Boolean>>
 
     fun setTracks(tracks: List<SoundEffect>)
 

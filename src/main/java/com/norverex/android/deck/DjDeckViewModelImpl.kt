@@ -2,8 +2,9 @@ package com.norverex.android.deck
 
 import app.analytics.InfoSheetCallbacks
 import android.net.Uri
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckItem
+import com.norverex.android.gui.util.mvvm.SingleEvent
 import androidx.compose.material.ModalBottomSheetValue
-import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -108,8 +109,7 @@ class DjDeckViewModelImpl(
     /** Slot list of the controls row, each slot paired with whether it is active. */
     override val observeTracks: Flow<List<Pair<DeckControlsViewModel.DeckSlot, Boolean>>> = effectsFlow
 
-    override val observeSelectedTrack: LiveData<Long>
-        get() = masterState
+    override val observeSelectedTrack = MutableLiveData<SingleEvent<DjDeckItem>>()
 
     override val observeBackground: LiveData<String?>
         get() = music1State
@@ -125,7 +125,7 @@ class DjDeckViewModelImpl(
         private set
 
     /** Pushes the master volume to every other row on each change. */
-    private val volumeJob = snapshotFlow { masterViewModel.barVolume.volumeState.value }
+    private val volumeJob = masterViewModel.barVolume.volumeFlow
         .onEach { volume ->
             soundsRowViewModel.volumeController.setVolume(volume)
             micRowViewModel.barVolume.setVolume(volume)

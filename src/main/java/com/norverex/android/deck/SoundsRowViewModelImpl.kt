@@ -265,7 +265,7 @@ class SoundsRowViewModelImpl(
 
     private val soundIdentifiers = sharedSoundViewModel.soundEffectsFlow as StateFlow<Map<Int, String>>
     override val tracksFlow
-        get() = sharedSoundViewModel.loadingFlow
+        get() = soundEffects
 
     private val soundEffects = sharedSoundViewModel.loadingFlow as StateFlow<List<SoundConfigurationDisplayItem>>
     private val selectedSlot = MutableLiveData<Int?>(0)

@@ -61,7 +61,7 @@ class GroupAudioClient(
 
     private val peerConnectionFactory = wolfFactory.getPeerConnectionFactory()
     private val broadcastMixerInputs = mutableMapOf<Int, WOLFJavaBufferMixerInput>()
-    private val musicMixerInputs = mutableMapOf<Int, WOLFJavaBufferMixerInput>()
+    private val musicMixerInputs = java.util.concurrent.ConcurrentHashMap<Int, WOLFJavaBufferMixerInput>()
     private var baseGain: Float = 1f
 
     private val timerLock = Object()

@@ -92,6 +92,7 @@ import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileCallback
 import com.norverex.android.datastore.SettingsDataStore
 import com.norverex.android.gui.ThemeHelper
+import com.norverex.android.gui.chat.BroadcastBarHandlerViewModel
 import com.norverex.android.gui.chat.ChatViewModel
 import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
 import com.norverex.android.gui.dialog.AudioSlotActionBottomSheetViewModelImpl
@@ -139,9 +140,7 @@ import com.norverex.android.util.CachingProxyHelper
 import java.io.File
 import android.os.Vibrator
 import androidx.lifecycle.ViewModel
-import com.google.gson.Gson
 import com.norverex.android.base.sounds.SoundDatabase
-import com.norverex.android.base.sounds.SoundEffectsList
 import com.norverex.android.deck.DeckPlayerFactory
 import com.norverex.android.deck.DeckSelectionFactory
 import com.norverex.android.deck.MicRowViewModelImpl
@@ -501,9 +500,9 @@ class AudioStageCoreTest {
 
     /** The deck's sound pads, loaded with the app's sounds. */
     private fun soundPads(stage: AudioStageInternalImpl): SoundsRowViewModelImpl {
-        val pads = deckRow(stage, SoundsRowViewModelImpl::class.java)
+        val pads = deckRow(stage, DjDeckViewModelImpl::class.java).soundsRowViewModel as SoundsRowViewModelImpl
         // The chat's deck bar hands the deck the sounds of the app's list as it shows the deck.
-        pads.setTracks(Gson().fromJson(app.assets.open("soundeffects.json").reader(), SoundEffectsList::class.java).soundEffects)
+        BroadcastBarHandlerViewModel(sessions).showDjDeck(app, true)
         waitFor { (pads.tracksFlow.value as List<*>).takeIf { it.size == 5 } }
         // The host decodes the first pad's sound (applause) to these samples.
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(app.assets.openFd("applause_01.m4a")),
@@ -532,23 +531,32 @@ class AudioStageCoreTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["org.webrtc"], shadows = [MixerNatives::class, ObserverNatives::class])
     fun theDecksMicRowOpensHerSlotsMicrophoneToItsFaderWhilePushToTalkIsOn() {
         val stage = stageFor("ana@example.org", 0)
         waitFor { stage.slotList.takeIf { it.size == 3 } }
         stage.canOpenSlotMenu(R.id.joinSlot, 2)
         waitFor { true.takeIf { (stage.slotList[1] as AudioSlotImpl).isBroadcasting.value && stage.focusedSlotId == 2 } }
         val module = webRtc.wolfJavaAudioDeviceModule
-        val mic = deckRow(stage, MicRowViewModelImpl::class.java)
+        val mic = deckRow(stage, DjDeckViewModelImpl::class.java).micRowViewModel
         waitFor { true.takeIf { module.baseGain == 0f } }
+        // The chat's deck bar, as the chat screen drives it: the deck shown, the talk button's states handed on.
+        val bar = BroadcastBarHandlerViewModel(sessions)
+        val reported = mutableListOf<PttState>()
+        bar.djPlaybackStateLiveData.observeForever { reported += it }
+        bar.showDjDeck(app, true)
+        assertTrue(bar.isBroadcastSheetExpanded)
 
         // Push-to-talk locked: her slot's microphone opens at the mic row's fader level, and follows the fader.
-        mic.setState(PttState.LOCKED)
+        bar.lockDjPlayback(false)
+        bar.setDjPlaybackState(PttState.LOCKED)
         waitFor { true.takeIf { module.baseGain == 1f } }
         mic.barVolume.setVolume(0.4f)
         waitFor { true.takeIf { module.baseGain == 0.4f } }
-        // Off: the microphone closes.
-        mic.setState(PttState.OFF)
+        // Off: the microphone closes, and the bar reports each state back to the chat.
+        bar.setDjPlaybackState(PttState.OFF)
         waitFor { true.takeIf { module.baseGain == 0f } }
+        assertEquals(listOf(PttState.LOCKED, PttState.OFF), waitFor { reported.toList().takeIf { it.lastOrNull() == PttState.OFF } }.takeLast(2))
     }
 
     @Test

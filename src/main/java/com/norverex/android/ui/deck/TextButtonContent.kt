@@ -11,6 +11,6 @@ internal fun TextButtonContent(style: DeckStyle): @Composable RowScope.() -> Uni
     Text(
         text = stringResource(StringResources.textButtonLabel),
         color = style.colors.accentColor,
-        style = style.typography.buttonText
+        style = style.textStyles.buttonStyle
     )
 }

@@ -31,7 +31,7 @@ import com.norverex.android.ui.deck.components.VolumeView
 
 @Composable
 fun DeckRow(
-    barVolume: TrackModel,
+    barVolume: VolumeController,
     name: String,
     style: DeckStyle,
     modifier: Modifier = Modifier,
@@ -39,13 +39,13 @@ fun DeckRow(
     content: @Composable (BoxScope.() -> Unit)
 ) {
     // The fixed height comes before the caller's modifier, so a size set by the caller cannot
-    // change the row height of style.dimens().minHeight.
+    // change the row height of style.dimens.rowHeight.
     Surface(
         modifier = Modifier
             .fillMaxWidth()
-            .height(style.dimens().minHeight)
+            .height(style.dimens.rowHeight)
             .then(modifier),
-        color = style.colors().containerColor
+        color = style.colors.containerColor
     ) {
         // The row layout is always left-to-right, whatever the app's locale
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
@@ -55,14 +55,14 @@ fun DeckRow(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(1.dp)
-                        .background(style.colors().borderColor)
+                        .background(style.colors.accentColor)
                 )
 
                 // weight(1f) gives this row all the height left under the 1dp border.
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(style.dimens().spacing)
+                        .padding(style.dimens.spacingSize)
                         .weight(1f)
                 ) {
                     Column(
@@ -71,15 +71,15 @@ fun DeckRow(
                     ) {
                         // collectAsState() without an initial value needs a StateFlow. A new
                         // emission recomposes this column.
-                        val volumeState = barVolume.getVolumeFlow().collectAsState()
-                        val arcState = barVolume.getVolumeChanges().collectAsState()
+                        val volumeState = barVolume.volumeFlow.collectAsState()
+                        val arcState = barVolume.volumeChanges.collectAsState()
 
                         // The volume view takes the height the single-line name does not use.
                         VolumeView(
-                            volumeState = volumeState,
-                            arcState = arcState,
-                            onItemClick = { barVolume.setComponent(it) },
-                            colors = style.colors(),
+                            volume = volumeState,
+                            muted = arcState,
+                            onVolumeChange = { barVolume.setComponent(it) },
+                            colors = style.colors,
                             modifier = Modifier.fillMaxWidth().weight(1f),
                             enabled = enabled
                         )
@@ -88,15 +88,15 @@ fun DeckRow(
                         Text(
                             text = name,
                             modifier = Modifier.fillMaxWidth(),
-                            color = style.colors().contentColor,
+                            color = style.colors.contentColor,
                             textAlign = TextAlign.Center,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = style.typography().rowNameStyle,
+                            style = style.textStyles.rowNameStyle,
                         )
                     }
 
-                    Spacer(modifier = Modifier.width(style.dimens().spacing))
+                    Spacer(modifier = Modifier.width(style.dimens.spacingSize))
 
                     // The content gets all the width left after the volume column and the gap.
                     Box(modifier = Modifier.weight(1f)) {
@@ -116,20 +116,20 @@ fun DeckRow(
 fun DjDeckDisplay(
     style: DeckStyle,
     modifier: Modifier = Modifier,
-    contentPadding: PaddingValues = style.dimens().contentPadding,
+    contentPadding: PaddingValues = style.dimens.displayPadding,
     verticalArrangement: Arrangement.Vertical = Arrangement.Bottom,
     content: @Composable (ColumnScope.() -> Unit)
 ) {
     Column(
         modifier = Modifier
             .fillMaxHeight()
-            .background(DeckTheme.colors.background, style.dimens().shape)
+            .background(style.colors.displayContainerColor, style.dimens.displayShape)
             .padding(contentPadding)
             .then(modifier),
         verticalArrangement = verticalArrangement
     ) {
         // Children that do not set their own color draw with the deck's content color.
-        CompositionLocalProvider(LocalContentColor provides DeckTheme.colors.content) {
+        CompositionLocalProvider(LocalContentColor provides style.colors.displayContentColor) {
             content()
         }
     }

@@ -50,21 +50,21 @@ fun VolumeView(
         // Arc around the edge denoting the basic volume
         val volumeColor: Color = when {
             // The disabled colour takes precedence over the muted colour.
-            !enabled -> colors.buttonColors.disabledContainerColor
-            muted.value -> colors.buttonColors.contentColor
-            else -> colors.buttonColors.containerColor
+            !enabled -> colors.volumeBarColor.disabledColor
+            muted.value -> colors.volumeBarColor.mutedColor
+            else -> colors.volumeBarColor.activeColor
         }
         VolumeArcView(
             volume = volume.value,
-            backgroundColor = colors.buttonColors.borderColor,
-            foregroundColor = volumeColor,
+            backgroundColor = colors.volumeBarColor.backgroundColor,
+            progressColor = volumeColor,
             modifier = Modifier
                 .fillMaxSize()
                 .align(Alignment.Center)
         )
         // Mute button
-        VolumeInteraction(
-            state = interactionState.value,
+        VolumeInteractionView(
+            volumeChange = interactionState.value,
             enabled = enabled,
             colors = colors,
             modifier = Modifier

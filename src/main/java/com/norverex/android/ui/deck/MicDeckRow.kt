@@ -1,6 +1,6 @@
 package com.norverex.android.ui.deck
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -24,10 +24,10 @@ import com.norverex.android.ResourceIds2
 import com.norverex.android.StringResources
 import com.norverex.android.deck.PttController
 import com.norverex.android.gui.chat.audiostage.audioslot.getAudioRouteNameResource
-import com.norverex.android.ui.deck.components.LevelMeter
+import com.norverex.android.ui.deck.components.LevelMeterView
 import com.norverex.android.ui.deck.components.PTTSwitch
 import com.norverex.android.ui.theme.AppDimens
-import org.bradarex.apprtc.AppRTCAudioManager.AudioDevice
+import org.bradarex.apprtc.AudioDeviceType as AudioDevice
 
 /**
  * Deck row for the microphone. The left side shows the current audio route, the level meter and
@@ -39,11 +39,11 @@ fun MicDeckRow(
     style: DeckStyle,
     modifier: Modifier = Modifier,
 ) {
-    val barVolume = viewModel.getBarVolume()
+    val barVolume = viewModel.barVolume
 
     DeckRow(
         barVolume = barVolume,
-        label = stringResource(StringResources.micDeckLabel),
+        name = stringResource(StringResources.micDeckLabel),
         style = style,
         modifier = modifier,
     ) {
@@ -52,7 +52,7 @@ fun MicDeckRow(
             // controller reports a new audio route.
             val audioRoute by viewModel.observeStateChanges().collectAsState()
             DjDeckDisplay(
-                deckStyle = style,
+                style = style,
                 modifier = Modifier
                     .weight(1f)
                     .clickable { viewModel.clearPressed() },
@@ -62,17 +62,16 @@ fun MicDeckRow(
                     text = stringResource(audioRoute.getAudioRouteNameResource()),
                     overflow = TextOverflow.Clip,
                     maxLines = 1,
-                    style = style.typography.label,
+                    style = style.textStyles.displaySecondaryStyle,
                 )
                 Spacer(Modifier.height(4.dp))
-                // Level, minimum and maximum are each read through a separate getBarVolume call on
-                // every recomposition.
-                LevelMeter(
-                    volume = viewModel.getBarVolume().volume,
-                    min = viewModel.getBarVolume().min,
-                    max = viewModel.getBarVolume().max,
-                    color = style.colors.meter,
-                    textStyle = style.typography.label,
+                // The row fader's level, its text and its peak.
+                LevelMeterView(
+                    volume = barVolume.volumeState,
+                    text = barVolume.arcState,
+                    peak = barVolume.rotationState,
+                    colors = style.colors.levelMeterColors,
+                    textStyle = style.textStyles.displaySecondaryStyle,
                     modifier = Modifier.height(style.dimens.meterHeight),
                 )
                 Spacer(Modifier.height(4.dp))
@@ -81,8 +80,8 @@ fun MicDeckRow(
                 val headphoneTint = when (audioRoute) {
                     // Earpiece and wired headset both light the headset icon. Bluetooth lights the
                     // other icon, and any other route dims both.
-                    AudioDevice.EARPIECE, AudioDevice.WIRED_HEADSET -> DeckTheme.displayColor.active
-                    else -> style.colors.icon.copy(alpha = ContentAlpha.disabled)
+                    AudioDevice.EARPIECE, AudioDevice.WIRED_HEADSET -> DeckTheme.displayColor.contentColor
+                    else -> style.colors.displayContentColor.copy(alpha = ContentAlpha.disabled)
                 }
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
@@ -91,17 +90,17 @@ fun MicDeckRow(
                 ) {
                     Icon(
                         painter = painterResource(ResourceIds2.headsetIcon),
-                        modifier = Modifier.size(style.dimens.iconSize),
+                        modifier = Modifier.size(style.dimens.displayIconSize),
                         contentDescription = null,
                         tint = headphoneTint,
                     )
                     val bluetoothTint = when (audioRoute) {
-                        AudioDevice.BLUETOOTH -> DeckTheme.displayColor.active
-                        else -> style.colors.icon.copy(alpha = ContentAlpha.disabled)
+                        AudioDevice.BLUETOOTH -> DeckTheme.displayColor.contentColor
+                        else -> style.colors.displayContentColor.copy(alpha = ContentAlpha.disabled)
                     }
                     Icon(
                         painter = painterResource(ResourceIds2.bluetoothIcon),
-                        modifier = Modifier.size(style.dimens.iconSize),
+                        modifier = Modifier.size(style.dimens.displayIconSize),
                         contentDescription = null,
                         tint = bluetoothTint,
                     )
@@ -109,13 +108,13 @@ fun MicDeckRow(
             }
             // The display takes all spare width through its weight, and the switch fills whatever
             // remains after this gap.
-            Spacer(Modifier.width(style.dimens.gap))
+            Spacer(Modifier.width(style.dimens.spacingSize))
             PTTSwitch(
                 primaryLabel = stringResource(StringResources.pttPrimaryLabel),
                 secondaryLabel = stringResource(StringResources.pttSecondaryLabel),
                 microphoneImage = ResourceIds2.microphoneImage,
                 progressStyle = style,
-                onPressChange = { viewModel.lockedState.value = it },
+                onPressChange = { viewModel.setLocked(it) },
                 modifier = Modifier.fillMaxWidth(),
                 viewModel = viewModel,
             )

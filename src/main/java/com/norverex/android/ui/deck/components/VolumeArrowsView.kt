@@ -30,9 +30,9 @@ fun VolumeInteractionView(
         contentDescription = null,
         modifier = modifier,
         tint = (if (enabled) {
-            colors.buttonColors.enabledContentColor
+            colors.volumeBarColor.arrowsActiveColor
         } else {
-            colors.buttonColors.disabledContentColor
+            colors.volumeBarColor.disabledArrowsColor
         })
     )
 }

@@ -24,28 +24,27 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import com.norverex.android.R
-import com.norverex.android.deck.DeckViewModel
-import com.norverex.android.ui.deck.components.DeckButtonVector
-import com.norverex.android.ui.deck.components.LevelMeter
+import com.norverex.android.deck.DeckViewState
+import androidx.compose.material.icons.rounded.PlayArrow
+import androidx.compose.material.icons.rounded.Stop
+import androidx.compose.material.icons.rounded.Tune
+import com.norverex.android.ui.deck.components.DeckButton
+import com.norverex.android.ui.deck.components.LevelMeterView
 import com.norverex.android.ui.theme.AppDimens
 import com.norverex.android.ui.theme.AppIcons
 import com.norverex.android.ui.theme.ColorPair
 import com.norverex.android.ui.theme.colorPair
-import com.norverex.android.ui.theme.selectedColorPair
-import o.g1_2
-import o.q1_2
-import o.u1_2
 
 @Composable
 fun SoundsDeckRow(
-    viewModel: DeckViewModel,
+    viewModel: DeckViewState,
     style: DeckStyle,
     modifier: Modifier = Modifier,
 ) {
     val decklog = stringResource(R.string.sounds_deck_title)
     DeckRow(
-        volumeController = viewModel.volumeController,
-        description = decklog,
+        barVolume = viewModel.volumeController,
+        name = decklog,
         style = style,
         modifier = modifier,
     ) {
@@ -59,7 +58,7 @@ fun SoundsDeckRow(
             // display's height instead of expanding to fill the column.
             Row(
                 modifier = Modifier.height(IntrinsicSize.Min),
-                horizontalArrangement = Arrangement.spacedBy(style.dimens.medium)
+                horizontalArrangement = Arrangement.spacedBy(style.dimens.spacingSize)
             ) {
                 // Weight 1 lets the display take all the width left after the config button and
                 // the spacing.
@@ -67,27 +66,26 @@ fun SoundsDeckRow(
                     style = style,
                     modifier = Modifier.weight(1f),
                 ) {
-                    LevelMeter(
-                        level = viewModel.volumeController.volumeState,
-                        arcState = viewModel.volumeController.arcState,
-                        rotationState = viewModel.volumeController.rotationState,
-                        color = style.colors.displayColor,
-                        textStyle = style.typography.body,
-                        modifier = Modifier.height(style.dimens.small),
+                    LevelMeterView(
+                        volume = viewModel.volumeController.volumeState,
+                        text = viewModel.volumeController.arcState,
+                        peak = viewModel.volumeController.rotationState,
+                        colors = style.colors.levelMeterColors,
+                        textStyle = style.textStyles.displaySecondaryStyle,
+                        modifier = Modifier.height(style.dimens.meterHeight),
                     )
                 }
 
-                DeckButtonVector(
-                    icon = q1_2.a(AppIcons),
+                DeckButton(
+                    imageVector = AppIcons.Tune,
                     contentDescription = stringResource(R.string.sound_config),
-                    iconSize = AppDimens.Icons.deckButton,
-                    onClick = viewModel::openSoundConfig,
-                    shape = DeckTheme.configButtonShape,
-                    colors = colorPair(
-                        foreColor = style.colors.accentColor,
-                        backColor = style.colors.transparentColor
+                    iconSize = style.dimens.displayIconSize,
+                    onClick = viewModel::stop,
+                    shape = DeckTheme.cornerShape,
+                    color = colorPair(
+                        contentColor = style.colors.accentColor,
+                        color = DeckTheme.transparentColor
                     ),
-                    borderWidth = DeckTheme.borderWidth,
                     modifier = Modifier.fillMaxHeight(),
                 )
             }
@@ -95,7 +93,7 @@ fun SoundsDeckRow(
             // style of its own.
             CompositionLocalProvider(
                 LocalContentColor provides style.colors.contentColor,
-                LocalTextStyle provides style.typography.label,
+                LocalTextStyle provides style.textStyles.buttonStyle,
             ) {
                 // Horizontal scrolling lets a long track list run past the screen width. The
                 // centered spacing only has an effect when all buttons fit.
@@ -113,11 +111,11 @@ fun SoundsDeckRow(
                         // key 1. A track with no entry in the map counts as unselected.
                         val isSelected = states[index + 1] ?: false
                         val icons = AppIcons
-                        val shape = if (isSelected) u1_2.a(icons) else g1_2.a(icons)
-                        val colors = if (isSelected) selectedColorPair(MaterialTheme.colorScheme.O())
+                        val shape = if (isSelected) icons.Stop else icons.PlayArrow
+                        val colors = if (isSelected) colorPair(MaterialTheme.colorScheme.primary)
                         else colorPair(
-                            foreColor = style.colors.accentColor,
-                            backColor = style.colors.transparentColor,
+                            contentColor = style.colors.accentColor,
+                            color = DeckTheme.transparentColor,
                         )
                         // Both branches pass the same 1-based key. Tapping a selected track calls
                         // setSelectedIndex, and tapping any other track calls onTrackChanged.
@@ -143,13 +141,11 @@ private fun SoundButton(
         modifier = modifier,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        DeckButtonVector(
-            icon = icon,
+        DeckButton(
+            imageVector = icon,
             onClick = onClick,
-            colors = colors,
+            color = colors,
             shape = DeckTheme.normalButtonShape,
-            borderWidth = DeckTheme.borderWidth,
-            focusBorderWidth = DeckTheme.focusBorderWidth,
         )
         // A single line with an ellipsis stops a long sound name from making one button taller
         // than the others.
