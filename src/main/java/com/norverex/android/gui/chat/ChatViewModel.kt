@@ -251,16 +251,8 @@ open class ChatViewModel(
     override fun observeEditHistory(): Flow<Message2?> = flowOf(null)
     override fun observeMessageActions(): StateFlow<MessageActions2> = MutableStateFlow(MessageActions2())
 
-    /**
-     * A stored message as the list's item, as the chat's presenter maps it. The store gives finished rows back as received
-     * messages, while the presenter tells one's own by their class: one's own go to it as the outgoing messages they are.
-     */
-    private fun toChatItem(message: Message2): ChatItem = with(presenter) {
-        val own = (message as? Message2.Inbound)?.takeIf { it.originator.id == currentUser }?.run {
-            Message2.Outbound(serverTimestamp, recipient, originator, mimeType, data, metadata, embeds, edited, flightId, uuid, status)
-        }
-        (own ?: message).toChatItem()
-    }
+    /** A stored message as the list's item, as the chat's presenter maps it. */
+    private fun toChatItem(message: Message2): ChatItem = with(presenter) { message.toChatItem() }
 
     /** The open chat's profile, for the app bar. */
     val groupProfileOptions: StateFlow<Profile?> = contactableFlow

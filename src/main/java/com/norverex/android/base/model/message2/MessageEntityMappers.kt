@@ -22,14 +22,14 @@ fun Message2.toEntity(): MessageEntity = MessageEntity(
     lastEdit = editEvent,
 )
 
-/** Finished rows come back as received messages, the others as this device's outgoing ones. */
-fun MessageEntity.toMessage(): Message2 {
+/** Finished rows that others sent come back as received messages; the signed-in user's ([myId]) and unfinished ones as outgoing. */
+fun MessageEntity.toMessage(myId: Long? = null): Message2 {
     val to = ContactableIdentifier(recipient, isGroup)
     val from = ContactableIdentifier(originator, false)
     val time = timestampMicro.toInstant()
     return when {
         isGap -> Message2.Gap(time, to, from, Message2.Gap.parse(data), status)
-        status == MessageStatus.FINISHED ->
+        status == MessageStatus.FINISHED && originator != myId ->
             Message2.Inbound(time, to, from, mimeType, data, metadata, embeds, lastEdit, flightId, uuid, status)
         else -> Message2.Outbound(
             time, to, from, mimeType, data.toByteArray(Charsets.UTF_8), metadata, embeds, lastEdit, flightId, uuid, status

@@ -194,7 +194,7 @@ internal class MessageRepoImpl @Inject constructor(
         chats.computeIfAbsent(contactableIdentifier) { chat ->
             write { fetchAndStore(chat) }
             database.invalidationTracker.createFlow("Message")
-                .map { withContext(coroutineScope) { storedMessages(chat).map { it.toMessage() } } }
+                .map { withContext(coroutineScope) { storedMessages(chat).map { it.toMessage(myId) } } }
                 .stateIn(scope, SharingStarted.Eagerly, emptyList())
         }
 
@@ -225,7 +225,7 @@ internal class MessageRepoImpl @Inject constructor(
 
     override fun onMessageSent(conversationId: ContactableIdentifier, timestamp: Instant, response: MessageSendResponse) {
         val stored = database.getMessageDao().findMessageAt(conversationIdOf(conversationId), timestamp.toEpochMicros())
-        val sent = stored?.toMessage() as? Message2.Outbound ?: return
+        val sent = stored?.toMessage(myId) as? Message2.Outbound ?: return
         updateOutboundMessage(sent.copy(uuid = response.uuid), MessageStatus.FINISHED, response.timestamp.toInstant())
     }
 
@@ -318,7 +318,7 @@ internal class MessageRepoImpl @Inject constructor(
     override fun getMessage(contactableIdentifier: ContactableIdentifier, timestamp: Instant, flightId: String?): Message2? {
         val dao = database.getMessageDao()
         val conversationId = conversationIdOf(contactableIdentifier)
-        return (flightId?.let { dao.findByFlightId(conversationId, it) } ?: dao.findMessageAt(conversationId, timestamp.toEpochMicros()))?.toMessage()
+        return (flightId?.let { dao.findByFlightId(conversationId, it) } ?: dao.findMessageAt(conversationId, timestamp.toEpochMicros()))?.toMessage(myId)
     }
 
     override fun countMessagesSince(contactableIdentifier: ContactableIdentifier, timestamp: Long): Int =
@@ -344,5 +344,5 @@ internal class MessageRepoImpl @Inject constructor(
         }
 
     override suspend fun loadRecentMessages(chatId: ContactableIdentifier, limit: Int): List<Message2> =
-        withContext(coroutineScope) { storedMessages(chatId).takeLast(limit).map { it.toMessage() } }
+        withContext(coroutineScope) { storedMessages(chatId).takeLast(limit).map { it.toMessage(myId) } }
 }

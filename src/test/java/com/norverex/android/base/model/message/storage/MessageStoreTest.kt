@@ -53,7 +53,9 @@ class MessageStoreTest {
 
         // Both directions of a private chat are one conversation.
         assertEquals(listOf("hi", "hello", "how are you"), dao.getMessagesBetween(chat, 0, 1000).map { it.data })
-        assertEquals(inbound(300, "how are you"), dao.findLatestMessage(chat)!!.toMessage())
+        assertEquals(inbound(300, "how are you"), dao.findLatestMessage(chat)!!.toMessage(5))
+        // The signed-in user's finished messages come back as his outgoing ones.
+        assertTrue(dao.findMessageAt(chat, 200)!!.toMessage(5) is Message2.Outbound)
         assertEquals(2, dao.countMessagesBefore(200))
         assertEquals(2, dao.countMatching(chat, 300, listOf(MimeType.PLAIN_TEXT), listOf(MessageStatus.FINISHED)))
         assertTrue(dao.hasSentMessageBefore(chat, 5, MessageStatus.FINISHED))
