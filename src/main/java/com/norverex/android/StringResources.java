@@ -1033,4 +1033,8 @@ public final class StringResources {
     public static final int groupActionKick = R.string.groupActionKick;
     public static final int groupActionBan = R.string.groupActionBan;
     public static final int groupActionUnban = R.string.groupActionUnban;
+    public static final int message_pack_unsupported_title = R.string.message_pack_unsupported_title;
+    public static final int message_pack_unsupported_message = R.string.message_pack_unsupported_message;
+    public static final int message_pack_enable = R.string.message_pack_enable;
+    public static final int webview_update = R.string.webview_update;
 }

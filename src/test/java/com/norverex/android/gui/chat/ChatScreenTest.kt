@@ -428,6 +428,21 @@ class ChatScreenTest {
         bens.disconnectSocket2()
     }
 
+    @Test
+    fun aMessagePackThisDevicesWebViewCannotShowAppearsAsTheUnsupportedCard() {
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val chat = openChatWithBen()
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+        // The host has no Chrome or WebView package, so Ben's HTML message shows the card that says so.
+        val pack = RequestMessageSend2(Message2.Outbound(Instant.EPOCH, anaId, benId, MimeType.HTML,
+            "<p>pack</p>".toByteArray(), null, null, null, "f-pack", null, MessageStatus.PENDING))
+        val answered = ResponseCallback<MessageSendResponse?, RequestMessageSend2> { _, _ -> }
+        bens.send(pack, MessageSendAck(pack, answered))
+        waitFor { composeTexts(chat.binding.composeView).takeIf { "Message packs can't be shown" in it } }
+        Reference.reachabilityFence(answered)
+        bens.disconnectSocket2()
+    }
+
     /** Signs Ana in and opens her chat with Ben as the app does, through the main screen's start-chat intent. */
     private fun openChatWithBen(): FragmentChat {
         signIn()

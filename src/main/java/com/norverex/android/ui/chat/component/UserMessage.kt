@@ -83,7 +83,8 @@ fun UserMessage(
             BOT_MESSAGE_ME -> ChatBubble.BotMe(chainType = bubbleType, header = header, content = content)
             BOT_MESSAGE_ALERT -> ChatBubble.BotAlert(chainType = bubbleType, header = header, content = content)
             BOT_IMAGE -> ChatBubble.BotImage(chainType = bubbleType, header = header, content = content)
-            MESSAGE_PACK, UNSUPPORTED_MESSAGE_PACK -> ChatBubble.MessagePack(chainType = bubbleType, header = header, content = content)
+            MESSAGE_PACK -> ChatBubble.MessagePack(chainType = bubbleType, header = header, content = content)
+            UNSUPPORTED_MESSAGE_PACK -> MessagePackUnsupportedWebView()
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.emitAll
  * Transform used within `flatMapLatest` to get the push alert status flow for a group.
  */
 class PushStatusFlatMapCollector() :
-    suspend FlowCollector<Boolean>.(value: ContactableIdentifier) -> Unit 
+    suspend (FlowCollector<Boolean>, ContactableIdentifier) -> Unit
 {
     override suspend operator fun invoke(
         collector: FlowCollector<Boolean>, 
