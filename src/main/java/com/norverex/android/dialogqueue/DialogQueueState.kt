@@ -14,4 +14,6 @@ sealed class DialogQueueState {
     data object Broadcasting : DialogQueueState()
 
     data object RecordingVM : DialogQueueState()
+
+    data object Busy : DialogQueueState()
 }

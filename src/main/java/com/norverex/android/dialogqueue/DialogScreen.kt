@@ -16,5 +16,6 @@ enum class DialogScreen {
     DISCOVER,
     HOME,
     EVENTS,
-    STORE
+    STORE,
+    GAMING
 }

@@ -23,14 +23,14 @@ import com.norverex.android.base.experiences.Experience
 import com.norverex.android.base.experiences.ExperienceContext
 import com.norverex.android.base.experiences.ExperienceViewSize
 import com.norverex.android.common.presentation.AppActions
-import com.norverex.android.dialogqueue.DialogQueue
-import com.norverex.android.dialogqueue.DialogQueueItem
-import com.norverex.android.dialogqueue.DialogQueueType
+import com.norverex.android.dialogqueue.DialogQueueController
+import com.norverex.android.dialogqueue.DialogQueueState
+import com.norverex.android.dialogqueue.DialogScreen
 import com.norverex.android.ui.component.DialogQueueHost
 import com.norverex.android.ui.experiences.ExperienceBottomSheet
 import com.norverex.android.ui.experiences.ExperienceModal
 import com.norverex.android.ui.experiences.ExperienceWebView
-import com.norverex.android.ui.theme.AppTheme
+import com.norverex.android.ui.theme.WolfTheme as AppTheme
 import com.norverex.common.Logger
 
 import dagger.android.AndroidInjection
@@ -46,7 +46,7 @@ class GamingActivity : BaseActivity() {
     internal lateinit var experienceCallbackFactory: ExperienceCallbackFactory
 
     @Inject
-    internal lateinit var dialogQueue: DialogQueue
+    internal lateinit var dialogQueue: DialogQueueController
 
     @Inject
     internal lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -132,7 +132,7 @@ class GamingActivity : BaseActivity() {
         container?.removeAllViews()
         webView?.release()
         webView = null
-        dialogQueue.dismiss(DialogQueueItem.Busy)
+        dialogQueue.removeState(DialogQueueState.Busy)
         finish()
     }
 
@@ -151,9 +151,9 @@ class GamingActivity : BaseActivity() {
 
     private fun handleBusyState(isBusy: Boolean) {
         if (isBusy) {
-            dialogQueue.enqueue(DialogQueueItem.Busy)
+            dialogQueue.enqueue(DialogQueueState.Busy)
         } else {
-            dialogQueue.dismiss(DialogQueueItem.Busy)
+            dialogQueue.removeState(DialogQueueState.Busy)
         }
     }
 
@@ -201,7 +201,7 @@ class GamingActivity : BaseActivity() {
                 // Remembered so attach and detach receive the same handle on every recomposition.
                 val experienceHandle = remember { createExperienceCallback() }
                 DialogQueueHost(
-                    DialogQueueType.GAMING,
+                    DialogScreen.GAMING,
                     ViewModelProvider(this@GamingActivity, viewModelFactory),
                 ) {
                     ExperienceViewContainer(
@@ -218,7 +218,7 @@ class GamingActivity : BaseActivity() {
                             webView?.release()
                             webView = null
                             container = null
-                            dialogQueue.dismiss(DialogQueueItem.Busy)
+                            dialogQueue.removeState(DialogQueueState.Busy)
                         },
                         Modifier.fillMaxSize(),
                     )

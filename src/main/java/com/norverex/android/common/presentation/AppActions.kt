@@ -1,0 +1,6 @@
+package com.norverex.android.common.presentation
+
+/**
+ * The app-wide actions a screen hands on to its composables.
+ */
+interface AppActions

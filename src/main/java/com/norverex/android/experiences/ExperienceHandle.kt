@@ -1,0 +1,19 @@
+package com.norverex.android.experiences
+
+import android.app.Activity
+
+import com.norverex.android.base.experiences.ExperienceContext
+
+/**
+ * One screen's hold on the controller: its callback and what the experience may ask of the screen.
+ */
+class ExperienceHandle(
+    val activity: () -> Activity,
+    val callback: ExperienceCallback,
+    val isResumed: () -> Boolean,
+    val context: () -> ExperienceContext,
+    val closeHandler: ExperienceCallbackFactory.CloseHandler,
+    val onBusy: (Boolean) -> Unit,
+    val showMiniProfile: (Long) -> Unit,
+    val showSuggestedChannels: (String) -> Unit,
+)
