@@ -190,6 +190,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.CharmedAvatarBinding(bindingComponent, view);
             case "layout-land/fragment_my_charms_0":
                 return new com.norverex.android.databinding.AvatarCharmedBindingImpl(bindingComponent, view);
+            case "layout/fragment_blocked_list_0":
+                return new com.norverex.android.databinding.BlockedListBinding2(bindingComponent, view);
             case "layout/fragment_personal_profile_0":
                 return new com.norverex.android.databinding.UserProfileBindingImpl(bindingComponent, view);
             case "layout/fragment_group_profile_tab_0":
@@ -441,6 +443,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "layout/fragment_my_charms_0":
             case "layout-land/fragment_my_charms_0":
                 return R.layout.fragment_my_charms;
+            case "layout/fragment_blocked_list_0":
+                return R.layout.fragment_blocked_list;
             case "layout/fragment_personal_profile_0":
                 return R.layout.fragment_personal_profile;
             case "layout/fragment_group_profile_tab_0":

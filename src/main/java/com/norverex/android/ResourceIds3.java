@@ -391,7 +391,7 @@ public final class ResourceIds3 {
     public static final int minimumLevelLayout = R.layout.minimum_level;
     public static final int palnav_contact_item_name_view = R.layout.palnav_contact_item_name_view;
     public static final int palnav_contact_item_supp_icons = R.layout.palnav_contact_item_supp_icons;
-    public static final int blocked_list = R.layout.blocked_list;
+    public static final int blocked_list = R.layout.fragment_blocked_list;
     public static final int activity_group_change = R.layout.activity_group_change;
     public static final int imageSendingOptionsLayout = R.layout.image_sending_options;
     public static final int homeLayout = R.layout.fragment_home;

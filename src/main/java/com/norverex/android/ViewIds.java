@@ -140,6 +140,7 @@ public final class ViewIds {
     public static final int content_frame = R.id.content_frame;
     public static final int details_container = R.id.details_container;
     public static final int details_title = R.id.details_title;
+    public static final int divider = R.id.divider;
     public static final int dividerView = R.id.dividerView;
     public static final int dj_divider = R.id.dj_divider;
     public static final int eventAttendIcon = R.id.eventAttendIcon;

@@ -1,6 +1,12 @@
 package com.norverex.android.gui
 
 import android.os.Looper
+import android.view.LayoutInflater
+import android.view.ContextThemeWrapper
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
 import app.auth.cognito.CognitoProviderFactory
@@ -10,6 +16,8 @@ import chatserver.ChatServer
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
+import com.norverex.android.R
+import com.norverex.android.databinding.BlockedListBinding
 import com.norverex.android.ViewIds
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
@@ -131,6 +139,18 @@ class ContactAndBlockedListsTest {
         viewModel.selectedItems.observeForever { }
         signIn()
         until { shown() == listOf("Ben", "Cat") }
+        // The screen's binding, through the app's mapper: the count shows once the list can't scroll further.
+        val binding = BlockedListBinding.inflate(LayoutInflater.from(ContextThemeWrapper(app, R.style.defaultLightStyleResId)), null, false)
+        binding.lifecycleOwner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+            override val lifecycle: Lifecycle get() = registry
+        }
+        binding.setViewModel(viewModel)
+        binding.executePendingBindings()
+        assertEquals(View.GONE, binding.totalCountView.visibility)
+        viewModel.canScrollDown.value = false
+        binding.executePendingBindings()
+        assertEquals(View.VISIBLE, binding.totalCountView.visibility)
 
         // One selected user offers unblock; unblocking reaches the server and the user leaves the list.
         viewModel.onItemToggled(ContactableIdentifier(ben, false))

@@ -12,7 +12,7 @@ import com.norverex.android.BR;
 import com.norverex.android.gui.blocked.BlockedListViewModel;
 import com.norverex.android.gui.widget.TotalCountView;
 
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds a BlockedListViewModel. The empty LiveData drives emptyState visibility, the list LiveData
@@ -96,7 +96,7 @@ public class BlockedListBinding2 extends BlockedListBinding {
 
     @Override
     public void setViewModel(@Nullable BlockedListViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -163,10 +163,10 @@ public class BlockedListBinding2 extends BlockedListBinding {
             // this pass sets fresh bits and is handled by a later pass, so it is not lost.
             mDirtyFlags = 0;
         }
-        BlockedListViewModel viewModel = this.viewModel;
+        BlockedListViewModel viewModel = this.mViewModel;
         int viewModelEmptyViewVISIBLEViewGONE = 0;
         java.lang.String viewModelCountLiveDataGetValue = null;
-        androidx.paging.e1_2 viewModelListLiveDataGetValue = null;
+        androidx.paging.PagedList viewModelListLiveDataGetValue = null;
 
         if ((dirtyFlags & 0x1fL) != 0) {
 
@@ -197,21 +197,21 @@ public class BlockedListBinding2 extends BlockedListBinding {
             // 0x1a is flag 1 (list), flag 3 and flag 4.
             if ((dirtyFlags & 0x1aL) != 0) {
 
-                    // read viewModel.getListLiveData()
-                    androidx.lifecycle.LiveData viewModelListLiveData = (viewModel != null) ? viewModel.getListLiveData() : null;
+                    // read viewModel.getChatItems()
+                    androidx.lifecycle.LiveData viewModelListLiveData = (viewModel != null) ? viewModel.getChatItems() : null;
                     updateLiveDataRegistration(1, viewModelListLiveData);
 
-                    // read viewModel.getListLiveData().getValue()
-                    viewModelListLiveDataGetValue = (viewModelListLiveData != null) ? (androidx.paging.e1_2) viewModelListLiveData.getValue() : null;
+                    // read viewModel.getChatItems().getValue()
+                    viewModelListLiveDataGetValue = (viewModelListLiveData != null) ? (androidx.paging.PagedList) viewModelListLiveData.getValue() : null;
             }
             // 0x1c is flag 2 (count), flag 3 and flag 4.
             if ((dirtyFlags & 0x1cL) != 0) {
 
-                    // read viewModel.getCountLiveData()
-                    androidx.lifecycle.LiveData viewModelCountLiveData = (viewModel != null) ? viewModel.getCountLiveData() : null;
+                    // read viewModel.getSubtitle()
+                    androidx.lifecycle.LiveData viewModelCountLiveData = (viewModel != null) ? viewModel.getSubtitle() : null;
                     updateLiveDataRegistration(2, viewModelCountLiveData);
 
-                    // read viewModel.getCountLiveData().getValue()
+                    // read viewModel.getSubtitle().getValue()
                     if (viewModelCountLiveData != null) {
                         viewModelCountLiveDataGetValue = (java.lang.String) viewModelCountLiveData.getValue();
                     }
@@ -230,12 +230,12 @@ public class BlockedListBinding2 extends BlockedListBinding {
         if (countDirtyFlags != 0) {
             // the adapter gets the previous icon and text alongside the new ones
             TotalCountView view = this.totalCountView;
-            com.norverex.android.gui.bindingadapter.TotalCountBindingAdapter.setCountImage(view, icon, text, ContextDrawables.getDrawable(view.getContext(), com.norverex.android.ResourceIds2.totalCountIcon), viewModelCountLiveDataGetValue);
+            com.norverex.android.gui.bindingadapter.TotalCountBindingAdapter.setCountImage(view, icon, text, AppCompatResources.getDrawable(view.getContext(), com.norverex.android.ResourceIds2.totalCountIcon), viewModelCountLiveDataGetValue);
         }
         // The stored values update only after the adapter call. On the next pass, icon and text
         // hold what this pass sent; on the first pass both are null.
         if (countDirtyFlags != 0) {
-                icon =  ContextDrawables.getDrawable(totalCountView.getContext(), com.norverex.android.ResourceIds2.totalCountIcon);
+                icon =  AppCompatResources.getDrawable(totalCountView.getContext(), com.norverex.android.ResourceIds2.totalCountIcon);
                 text = viewModelCountLiveDataGetValue;
         }
     }
@@ -244,8 +244,8 @@ public class BlockedListBinding2 extends BlockedListBinding {
 
     /* flag mapping
         flag 0 (0x1L): viewModel.isEmpty()
-        flag 1 (0x2L): viewModel.getListLiveData()
-        flag 2 (0x4L): viewModel.getCountLiveData()
+        flag 1 (0x2L): viewModel.getChatItems()
+        flag 2 (0x4L): viewModel.getSubtitle()
         flag 3 (0x8L): viewModel
         flag 4 (0x10L): invalidate all
         flag 5 (0x20L): viewModel.isEmpty() value is false
