@@ -187,7 +187,7 @@ class FirstGroupGuideTest {
         when (m.name) {
             "getConnectionState" -> MutableLiveData<Any>(false)
             "getEventFlow" -> MutableStateFlow(emptyList<Any>())
-            else -> null
+            else -> if (m.returnType == androidx.lifecycle.LiveData::class.java) MutableLiveData<Any>() else null
         }
     } as AudioStageInternal
 
