@@ -176,7 +176,9 @@ class ConversationRepoTest {
         assertEquals(listOf("one", "two", "three"), messages.map { it.data.toString(Charsets.UTF_8) })
         assertTrue(messages.all { it.originator == benId && it.status == MessageStatus.FINISHED })
         // The newest message known is where the subscription resumes after a reconnect.
-        assertEquals(messages.last().timestamp.toEpochMicros(), messageStore.getLastKnownMessageTimestamp())
+        // (recorded just after the rows are stored, so it is waited for)
+        val newest = messages.last().timestamp.toEpochMicros()
+        waitFor { newest.takeIf { it == messageStore.getLastKnownMessageTimestamp() } }
     }
 
     @Test
