@@ -4,9 +4,9 @@ import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirect
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for ActivityAchievementsDirectory; the nested Factory builds one per instance.
+ * Dagger injector for ActivityAchievementsDirectory; the nested Builder builds one per instance.
  */
 public interface ActivityAchievementsDirectorySubcomponent extends AndroidInjector<ActivityAchievementsDirectory> {
-  interface Factory extends AndroidInjector.Factory<ActivityAchievementsDirectory> {
+  interface Builder extends AndroidInjector.Factory<ActivityAchievementsDirectory> {
   }
 }

@@ -12,4 +12,7 @@ public interface ActivityFeatureFlagsSummarySubcomponent extends AndroidInjector
     interface ActivityFeatureFlagsSummarySubcomponentBuilder extends AndroidInjector.Factory<ActivityFeatureFlagsSummary> {
     }
 
+    /** The same builder under the name the component also gives it. */
+    interface Builder extends ActivityFeatureFlagsSummarySubcomponentBuilder {
+    }
 }

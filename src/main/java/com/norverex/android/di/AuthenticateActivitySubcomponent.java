@@ -4,9 +4,9 @@ import com.norverex.android.gui.authentication.activity.ActivityAuthenticate;
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for ActivityAuthenticate; the nested Factory builds one per instance.
+ * Dagger injector for ActivityAuthenticate; the nested Builder builds one per instance.
  */
 public interface AuthenticateActivitySubcomponent extends AndroidInjector<ActivityAuthenticate> {
-  interface Factory extends AndroidInjector.Factory<ActivityAuthenticate> {
+  interface Builder extends AndroidInjector.Factory<ActivityAuthenticate> {
   }
 }

@@ -5,9 +5,9 @@ import com.norverex.android.gui.contacts.FragmentContacts;
 import dagger.android.AndroidInjector;
 
 /**
- * Member injector for FragmentContacts. Builder creates one per fragment instance.
+ * Member injector for FragmentContacts. Factory creates one per fragment instance.
  */
 public interface ContactsFragmentSubcomponent extends AndroidInjector<FragmentContacts> {
 
-    interface Builder extends AndroidInjector.Factory<FragmentContacts> {}
+    interface Factory extends AndroidInjector.Factory<FragmentContacts> {}
 }

@@ -4,9 +4,9 @@ import com.norverex.android.preferences.ActivityEasterEgg;
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for ActivityEasterEgg; the nested Factory builds one per instance.
+ * Dagger injector for ActivityEasterEgg; the nested Builder builds one per instance.
  */
 public interface EasterEggActivitySubcomponent extends AndroidInjector<ActivityEasterEgg> {
-  interface Factory extends AndroidInjector.Factory<ActivityEasterEgg> {
+  interface Builder extends AndroidInjector.Factory<ActivityEasterEgg> {
   }
 }

@@ -11,4 +11,7 @@ public interface GroupModifySubcomponent extends AndroidInjector<GroupModifyFrag
     interface GroupModifySubcomponentBuilder extends AndroidInjector.Factory<GroupModifyFragment> {
     }
 
+    /** The same builder under the name the component also gives it. */
+    interface Builder extends GroupModifySubcomponentBuilder {
+    }
 }

@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects LeaderboardsFragment members. The nested Factory creates one injector per instance.
  */
-public interface LeaderboardFragmentInjector extends AndroidInjector<LeaderboardsFragment> {
+public interface LeaderboardFragmentInjector extends LeaderboardsFragmentComponent {
 
     public interface Factory extends AndroidInjector.Factory<LeaderboardsFragment> {
     }

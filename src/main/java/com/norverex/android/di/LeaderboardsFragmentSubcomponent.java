@@ -4,10 +4,10 @@ import com.norverex.android.gui.leaderboards.fragment.FragmentSubscriberLeaderbo
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for FragmentSubscriberLeaderboardDrillDown; the nested Factory builds one per
+ * Dagger injector for FragmentSubscriberLeaderboardDrillDown; the nested Builder builds one per
  * instance.
  */
 public interface LeaderboardsFragmentSubcomponent extends AndroidInjector<FragmentSubscriberLeaderboardDrillDown> {
-  interface Factory extends AndroidInjector.Factory<FragmentSubscriberLeaderboardDrillDown> {
+  interface Builder extends AndroidInjector.Factory<FragmentSubscriberLeaderboardDrillDown> {
   }
 }

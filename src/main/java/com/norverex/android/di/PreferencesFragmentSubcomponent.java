@@ -4,9 +4,9 @@ import com.norverex.android.preferences.SpamFilterPreferenceFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for SpamFilterPreferenceFragment; the nested Factory builds one per instance.
+ * Dagger injector for SpamFilterPreferenceFragment; the nested Builder builds one per instance.
  */
 public interface PreferencesFragmentSubcomponent extends AndroidInjector<SpamFilterPreferenceFragment> {
-  interface Factory extends AndroidInjector.Factory<SpamFilterPreferenceFragment> {
+  interface Builder extends AndroidInjector.Factory<SpamFilterPreferenceFragment> {
   }
 }

@@ -4,9 +4,9 @@ import com.norverex.android.preferences.AudioStageFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for AudioStageFragment; the nested Factory builds one per instance.
+ * Dagger injector for AudioStageFragment; the nested Builder builds one per instance.
  */
 public interface PreferencesSubcomponent extends AndroidInjector<AudioStageFragment> {
-  interface Factory extends AndroidInjector.Factory<AudioStageFragment> {
+  interface Builder extends AndroidInjector.Factory<AudioStageFragment> {
   }
 }

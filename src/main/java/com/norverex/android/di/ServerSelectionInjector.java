@@ -4,7 +4,7 @@ import com.norverex.android.gui.serverselection.ServerSelectionFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Covers ServerSelectionFragment; the dialog variant lives in ServerSelectionFragmentInjector.
+ * Covers ServerSelectionFragment; the dialog variant lives in ServerSelectionDialogSubcomponent.
  */
 public interface ServerSelectionInjector extends AndroidInjector<ServerSelectionFragment> {
 

@@ -4,9 +4,9 @@ import com.norverex.android.gui.dj.SoundPickerFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for SoundPickerFragment; the nested Factory builds one per instance.
+ * Dagger injector for SoundPickerFragment; the nested Builder builds one per instance.
  */
 public interface SoundPickerFragmentSubcomponent extends AndroidInjector<SoundPickerFragment> {
-  interface Factory extends AndroidInjector.Factory<SoundPickerFragment> {
+  interface Builder extends AndroidInjector.Factory<SoundPickerFragment> {
   }
 }

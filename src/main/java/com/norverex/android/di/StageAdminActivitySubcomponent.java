@@ -4,9 +4,9 @@ import com.norverex.android.audiostageadminpanel.ui.StageAdminActivity;
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for StageAdminActivity; the nested Factory builds one per instance.
+ * Dagger injector for StageAdminActivity; the nested Builder builds one per instance.
  */
 public interface StageAdminActivitySubcomponent extends AndroidInjector<StageAdminActivity> {
-  interface Factory extends AndroidInjector.Factory<StageAdminActivity> {
+  interface Builder extends AndroidInjector.Factory<StageAdminActivity> {
   }
 }

@@ -4,9 +4,9 @@ import com.norverex.android.gui.userprofile.UserProfileFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger injector for UserProfileFragment; the nested Factory builds one per instance.
+ * Dagger injector for UserProfileFragment; the nested Builder builds one per instance.
  */
 public interface UserProfileSubcomponent extends AndroidInjector<UserProfileFragment> {
-  interface Factory extends AndroidInjector.Factory<UserProfileFragment> {
+  interface Builder extends AndroidInjector.Factory<UserProfileFragment> {
   }
 }

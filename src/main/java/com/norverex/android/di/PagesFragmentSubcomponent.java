@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
  * Covers FragmentPageContainer; PagesFragmentInjector2 covers FragmentPagePicker, so the two stay
  * separate.
  */
-public interface PagesFragmentInjector extends AndroidInjector<FragmentPageContainer> {
+public interface PagesFragmentSubcomponent extends AndroidInjector<FragmentPageContainer> {
     interface Builder extends AndroidInjector.Factory<FragmentPageContainer> {
     }
 }

@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Typed to ServerSelectionDialog; ServerSelectionInjector covers ServerSelectionFragment instead.
  */
-public interface ServerSelectionFragmentInjector extends AndroidInjector<ServerSelectionDialog> {
+public interface ServerSelectionDialogSubcomponent extends AndroidInjector<ServerSelectionDialog> {
     interface Builder extends AndroidInjector.Factory<ServerSelectionDialog> {
     }
 }

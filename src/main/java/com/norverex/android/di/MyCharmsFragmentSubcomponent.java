@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Builder's type argument must stay FragmentMyCharms to match the enclosing interface.
  */
-public interface MyCharmsFragmentInjector extends AndroidInjector<FragmentMyCharms> {
+public interface MyCharmsFragmentSubcomponent extends AndroidInjector<FragmentMyCharms> {
     interface Builder extends AndroidInjector.Factory<FragmentMyCharms> {}
 }

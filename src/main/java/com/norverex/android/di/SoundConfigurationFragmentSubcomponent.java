@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Builder is implicitly public and static and must keep SoundConfigurationFragment as its type.
  */
-public interface SoundConfigurationFragmentInjector extends AndroidInjector<SoundConfigurationFragment> {
+public interface SoundConfigurationFragmentSubcomponent extends AndroidInjector<SoundConfigurationFragment> {
     interface Builder extends AndroidInjector.Factory<SoundConfigurationFragment> {
     }
 }

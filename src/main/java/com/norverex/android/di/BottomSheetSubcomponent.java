@@ -3,7 +3,7 @@ package com.norverex.android.di;
 import com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment;
 import dagger.android.AndroidInjector;
 
-public interface BottomSheetInjector extends AndroidInjector<ContactableBottomSheetDialogFragment> {
+public interface BottomSheetSubcomponent extends AndroidInjector<ContactableBottomSheetDialogFragment> {
     /**
      * Builder and outer interface both name ContactableBottomSheetDialogFragment; change them
      * together.

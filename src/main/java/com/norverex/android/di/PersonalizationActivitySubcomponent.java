@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects PersonalizationActivity members. The nested Factory creates one injector per instance.
  */
-public interface PersonalizationActivityInjector extends AndroidInjector<PersonalizationActivity> {
+public interface PersonalizationActivitySubcomponent extends AndroidInjector<PersonalizationActivity> {
 
     public interface Factory extends AndroidInjector.Factory<PersonalizationActivity> {
     }

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
  * Injects ActivityUserProfileNavHost members. The nested Factory creates one injector per
  * instance.
  */
-public interface UserProfileNavHostInjector extends AndroidInjector<ActivityUserProfileNavHost> {
+public interface UserProfileNavHostSubcomponent extends AndroidInjector<ActivityUserProfileNavHost> {
 
     public interface Factory extends AndroidInjector.Factory<ActivityUserProfileNavHost> {
     }

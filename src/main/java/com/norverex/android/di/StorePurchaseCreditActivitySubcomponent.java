@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Typed to an activity, StorePurchaseCreditActivity; Builder names the same class.
  */
-public interface StorePurchaseCreditInjector extends AndroidInjector<StorePurchaseCreditActivity> {
+public interface StorePurchaseCreditActivitySubcomponent extends AndroidInjector<StorePurchaseCreditActivity> {
     interface Builder extends AndroidInjector.Factory<StorePurchaseCreditActivity> {}
 }

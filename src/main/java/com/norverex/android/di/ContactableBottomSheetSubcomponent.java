@@ -1,0 +1,7 @@
+package com.norverex.android.di;
+
+/**
+ * Injector for ContactableBottomSheetDialogFragment; BottomSheetSubcomponent's Builder hands it out.
+ */
+public interface ContactableBottomSheetSubcomponent extends BottomSheetSubcomponent {
+}

@@ -1,0 +1,7 @@
+package com.norverex.android.di;
+
+/**
+ * Injector for HomeFragment; GuiFragmentInjector's Factory hands it out.
+ */
+public interface HomeFragmentSubcomponent extends GuiFragmentInjector {
+}
