@@ -5,6 +5,44 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.google.firebase.FirebaseApp;
+import app.analytics.InfoSheetCallbacks;
+import app.login.logout.LogoutHandler;
+import app.notifications.ClientService;
+import com.norverex.android.base.favorites.FavoriteManager;
+import com.norverex.android.base.groupevents.GroupEventQueryService;
+import com.norverex.android.base.login.LoginController;
+import com.norverex.android.base.model.message2.ConversationRepository;
+import com.norverex.android.base.model.message2.MessageStore;
+import com.norverex.android.base.model.setting.storage.UserPreferences;
+import com.norverex.android.base.notification.v2.storage.NotificationPreferenceStore;
+import com.norverex.android.base.profiles.ProfileStateSource;
+import com.norverex.android.base.subscriptions.BlockedListRepo;
+import com.norverex.android.base.subscriptions.ContactListRepo;
+import com.norverex.android.base.subscriptions.GroupListRepo;
+import com.norverex.android.base.tip.TipService;
+import com.norverex.android.base.util.AccountStore;
+import com.norverex.android.base.util.CoroutineScopeProvider;
+import com.norverex.android.datastore.AccountDataStore;
+import com.norverex.android.datastore.ContactDataStore;
+import com.norverex.android.datastore.GroupDataStore;
+import com.norverex.android.datastore.SettingsDataStore;
+import com.norverex.android.datastore.StageDataStore;
+import com.norverex.android.dialogqueue.DialogQueueController;
+import com.norverex.android.dialogqueue.ServerNotificationDialogInteractor;
+import com.norverex.android.featureflags.LaunchDarklyManager;
+import com.norverex.android.gui.chat.audiostage.RecommendationsInteractor;
+import com.norverex.android.gui.serverselection.model.ServerSelection;
+import com.norverex.android.infosheets.InfoSheetsManager;
+import com.norverex.android.notification.MessageNotificationHandler;
+import com.norverex.android.notification.NewsFeedNotificationController;
+import com.norverex.android.notification.NotificationHelper;
+import com.norverex.android.notification.v2.AndroidNotificationBroadcastReceiver;
+import com.norverex.android.notification.v2.NotificationRepository;
+import com.norverex.android.preferences.SettingsViewModel;
+import com.norverex.android.shortcut.AndroidShortcutManager;
+import com.norverex.android.util.analytics.AdjustTracker;
+import com.norverex.connection.SocketConnection;
+import com.norverex.core.controller.SingletonProvider;
 import com.norverex.android.service.NorverexEnvironment;
 import com.norverex.common.Logger;
 import com.norverex.android.storage.NorverexPreferences;
@@ -28,6 +66,48 @@ public class NorverexApplication extends Application implements HasAndroidInject
 
     /** Injects the activities that call {@code AndroidInjection.inject} (injected). */
     AndroidInjector<Object> androidInjector;
+
+    // The rest of the graph's application members, each set by ApplicationInjector under its name.
+    NorverexPreferences appStorage;
+    ServerSelection serverSelectionModel;
+    InfoSheetCallbacks timerTaskRunner;
+    SingletonProvider coreController;
+    androidx.work.Configuration workManager;
+    UserPreferences settingsStorage;
+    NotificationRepository notificationV2Manager;
+    SettingsDataStore userDataStore;
+    NotificationPreferenceStore notificationStorageV2;
+    NotificationHelper notificationBuilder;
+    StageDataStore messageDataStore;
+    ContactDataStore contactDataStore;
+    GroupDataStore groupDataStore;
+    AccountDataStore accountDataStore;
+    FavoriteManager favoritesManager;
+    MessageNotificationHandler notificationSettings;
+    AndroidNotificationBroadcastReceiver notificationV2Dispatcher;
+    ConversationRepository messageModel;
+    MessageStore messageRepository;
+    TipService tipManager;
+    GroupListRepo subscriptionsHub;
+    ContactListRepo subscriptionsStore;
+    BlockedListRepo subscriptionsCache;
+    LogoutHandler sessionTracker;
+    GroupEventQueryService groupEventsHandler;
+    ProfileStateSource profileManager;
+    LoginController loginManager;
+    AccountStore connectivityHelper;
+    SocketConnection connectionManager;
+    CoroutineScopeProvider networkStateMonitor;
+    AdjustTracker analyticsTracker;
+    NewsFeedNotificationController notificationHandler;
+    InfoSheetsManager infoSheetManager;
+    ClientService mediaCache;
+    LaunchDarklyManager featureFlags;
+    AndroidShortcutManager shortcutManager;
+    DialogQueueController dialogQueue;
+    ServerNotificationDialogInteractor dialogPresenter;
+    RecommendationsInteractor audioStageController;
+    SettingsViewModel preferencesStore;
 
     @Override
     public AndroidInjector<Object> androidInjector() {

@@ -1,7 +1,7 @@
 package com.norverex.android;
 
 import app.analytics.InfoSheetCallbacks;
-import inject.Provider;
+import javax.inject.Provider;
 import app.login.logout.LogoutHandler;
 import app.notifications.ClientService;
 import com.norverex.android.base.favorites.FavoriteManager;
@@ -35,14 +35,14 @@ import com.norverex.android.notification.NotificationHelper;
 import com.norverex.android.notification.v2.AndroidNotificationBroadcastReceiver;
 import com.norverex.android.notification.v2.NotificationRepository;
 import com.norverex.android.preferences.SettingsViewModel;
-import com.norverex.android.service.AppEnvironment;
+import com.norverex.android.service.NorverexEnvironment;
 import com.norverex.android.shortcut.AndroidShortcutManager;
-import com.norverex.android.storage.AppPreferences;
+import com.norverex.android.storage.NorverexPreferences;
 import com.norverex.android.util.analytics.AdjustTracker;
 import com.norverex.connection.SocketConnection;
 import com.norverex.core.controller.SingletonProvider;
 
-import dagger.android.c_2;
+import dagger.android.DispatchingAndroidInjector;
 
 /**
  * Holds one Provider per dependency of NorverexApplication, plus a static setter for each of the
@@ -103,7 +103,7 @@ public final class ApplicationInjector {
      * the dependencies. Fields are assigned in parameter order. A new dependency needs a
      * parameter, a field and an assignment added at matching positions.
      */
-    public ApplicationInjector(Provider<dagger.android.c_2<Object>> androidInjector, Provider<AppPreferences> appStorage, Provider<ServerSelection> serverSelectionModel, Provider<InfoSheetCallbacks> timerTaskRunner, Provider<SingletonProvider> coreController, Provider<androidx.work.c_2> workManager, Provider<AppEnvironment> backgroundService, Provider<UserPreferences> settingsStorage, Provider<NotificationRepository> notificationV2Manager, Provider<SettingsDataStore> userDataStore, Provider<NotificationPreferenceStore> notificationStorageV2, Provider<NotificationHelper> notificationBuilder, Provider<StageDataStore> messageDataStore, Provider<ContactDataStore> contactDataStore, Provider<GroupDataStore> groupDataStore, Provider<AccountDataStore> accountDataStore, Provider<FavoriteManager> favoritesManager, Provider<MessageNotificationHandler> notificationSettings, Provider<AndroidNotificationBroadcastReceiver> notificationV2Dispatcher, Provider<ConversationRepository> messageModel, Provider<MessageStore> messageRepository, Provider<TipService> tipManager, Provider<GroupListRepo> subscriptionsHub, Provider<ContactListRepo> subscriptionsStore, Provider<BlockedListRepo> subscriptionsCache, Provider<LogoutHandler> sessionTracker, Provider<GroupEventQueryService> groupEventsHandler, Provider<ProfileStateSource> profileManager, Provider<LoginController> loginManager, Provider<AccountStore> connectivityHelper, Provider<SocketConnection> connectionManager, Provider<CoroutineScopeProvider> networkStateMonitor, Provider<AdjustTracker> analyticsTracker, Provider<NewsFeedNotificationController> notificationHandler, Provider<InfoSheetsManager> infoSheetManager, Provider<ClientService> mediaCache, Provider<LaunchDarklyManager> featureFlags, Provider<AndroidShortcutManager> shortcutManager, Provider<DialogQueueController> dialogQueue, Provider<ServerNotificationDialogInteractor> dialogPresenter, Provider<RecommendationsInteractor> audioStageController, Provider<SettingsViewModel> preferencesStore) {
+    public ApplicationInjector(Provider<DispatchingAndroidInjector<Object>> androidInjector, Provider<NorverexPreferences> appStorage, Provider<ServerSelection> serverSelectionModel, Provider<InfoSheetCallbacks> timerTaskRunner, Provider<SingletonProvider> coreController, Provider<androidx.work.Configuration> workManager, Provider<NorverexEnvironment> backgroundService, Provider<UserPreferences> settingsStorage, Provider<NotificationRepository> notificationV2Manager, Provider<SettingsDataStore> userDataStore, Provider<NotificationPreferenceStore> notificationStorageV2, Provider<NotificationHelper> notificationBuilder, Provider<StageDataStore> messageDataStore, Provider<ContactDataStore> contactDataStore, Provider<GroupDataStore> groupDataStore, Provider<AccountDataStore> accountDataStore, Provider<FavoriteManager> favoritesManager, Provider<MessageNotificationHandler> notificationSettings, Provider<AndroidNotificationBroadcastReceiver> notificationV2Dispatcher, Provider<ConversationRepository> messageModel, Provider<MessageStore> messageRepository, Provider<TipService> tipManager, Provider<GroupListRepo> subscriptionsHub, Provider<ContactListRepo> subscriptionsStore, Provider<BlockedListRepo> subscriptionsCache, Provider<LogoutHandler> sessionTracker, Provider<GroupEventQueryService> groupEventsHandler, Provider<ProfileStateSource> profileManager, Provider<LoginController> loginManager, Provider<AccountStore> connectivityHelper, Provider<SocketConnection> connectionManager, Provider<CoroutineScopeProvider> networkStateMonitor, Provider<AdjustTracker> analyticsTracker, Provider<NewsFeedNotificationController> notificationHandler, Provider<InfoSheetsManager> infoSheetManager, Provider<ClientService> mediaCache, Provider<LaunchDarklyManager> featureFlags, Provider<AndroidShortcutManager> shortcutManager, Provider<DialogQueueController> dialogQueue, Provider<ServerNotificationDialogInteractor> dialogPresenter, Provider<RecommendationsInteractor> audioStageController, Provider<SettingsViewModel> preferencesStore) {
         this.androidInjector = androidInjector;
         this.appStorage = appStorage;
         this.serverSelectionModel = serverSelectionModel;
@@ -156,13 +156,14 @@ public final class ApplicationInjector {
      * name, with no null check. Passing null leaves the field null, and a second call replaces the
      * earlier value. NorverexApplication is referenced here without an import, so it sits in this
      * package, and its fields must be at least package-private for these assignments to compile.
-     * This method takes a raw c_2, while the constructor's provider is typed c_2<Object>.
+     * This method takes a raw DispatchingAndroidInjector, while the constructor's provider is typed
+     * DispatchingAndroidInjector<Object>.
      */
-    public static void injectAndroidInjector(NorverexApplication norverexApplication, c_2 androidInjector) {
+    public static void injectAndroidInjector(NorverexApplication norverexApplication, DispatchingAndroidInjector androidInjector) {
         norverexApplication.androidInjector = androidInjector;
     }
 
-    public static void injectAppStorage(NorverexApplication norverexApplication, AppPreferences appPreferences) {
+    public static void injectAppStorage(NorverexApplication norverexApplication, NorverexPreferences appPreferences) {
         norverexApplication.appStorage = appPreferences;
     }
 
@@ -183,15 +184,13 @@ public final class ApplicationInjector {
     }
 
     /**
-     * This c_2 comes from androidx.work and is a different type from the c_2 taken by
-     * injectAndroidInjector. Both names are written in full or imported separately for that
-     * reason.
+     * The WorkManager's Configuration, from androidx.work; written in full.
      */
-    public static void injectWorkManager(NorverexApplication norverexApplication, androidx.work.c_2 workManager) {
+    public static void injectWorkManager(NorverexApplication norverexApplication, androidx.work.Configuration workManager) {
         norverexApplication.workManager = workManager;
     }
 
-    public static void injectBackgroundService(NorverexApplication norverexApplication, AppEnvironment appEnvironment) {
+    public static void injectBackgroundService(NorverexApplication norverexApplication, NorverexEnvironment appEnvironment) {
         norverexApplication.backgroundService = appEnvironment;
     }
 
