@@ -80,6 +80,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ChatSwitchProfileMiniBinding(bindingComponent, view);
             case "layout/activity_page_container_0":
                 return new com.norverex.android.databinding.FrameLayoutBinding(bindingComponent, view);
+            case "layout/activity_exo_video_player_0":
+                return new com.norverex.android.databinding.PlayerBinding3(bindingComponent, view);
             case "layout/compose_view_max_width_0":
                 return new ComposeHostBinding3(bindingComponent, view);
             case "layout/view_medium_group_0":

@@ -18,11 +18,11 @@ class PageStateViewModel : ViewModel() {
     val id: LiveData<Long> = idState
 
     fun setId(id: Long) {
-        idState.q(id)
+        idState.value = id
     }
 
     fun setUrl(url: String) {
-        urlState.q(url)
+        urlState.value = url
     }
 
 }

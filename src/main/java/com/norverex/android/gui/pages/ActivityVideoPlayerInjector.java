@@ -2,7 +2,7 @@ package com.norverex.android.gui.pages;
 
 import app.analytics.InfoSheetCallbacks;
 
-import q8.a_2;
+import javax.inject.Provider;
 
 /**
  * Writes dependencies straight into ActivityExoVideoPlayer fields, so those fields must stay
@@ -21,11 +21,11 @@ public final class ActivityVideoPlayerInjector {
 		instance.videoCacheDataSourceFactory = settings;
 	}
 
-	private final a_2<InfoSheetCallbacks> analyticsProvider;
+	private final Provider<InfoSheetCallbacks> analyticsProvider;
 
-	private final a_2<SimpleCacheDataSourceFactory> settingsProvider;
+	private final Provider<SimpleCacheDataSourceFactory> settingsProvider;
 
-  public ActivityVideoPlayerInjector(a_2<InfoSheetCallbacks> analyticsProvider, a_2<SimpleCacheDataSourceFactory> settingsProvider) {
+  public ActivityVideoPlayerInjector(Provider<InfoSheetCallbacks> analyticsProvider, Provider<SimpleCacheDataSourceFactory> settingsProvider) {
 	  this.analyticsProvider = analyticsProvider;
 		this.settingsProvider = settingsProvider;
   }

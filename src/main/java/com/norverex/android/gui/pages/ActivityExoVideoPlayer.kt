@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.norverex.android.R
-import com.norverex.android.databinding.PlayerBinding
+import com.norverex.android.databinding.PlayerBinding2 as PlayerBinding
 import com.norverex.android.gui.pages.viewmodel.PageStateViewModel
 import com.norverex.common.Logger
 import dagger.android.AndroidInjection
