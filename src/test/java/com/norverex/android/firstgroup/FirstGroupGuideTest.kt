@@ -123,6 +123,7 @@ import com.norverex.android.service.RemoteConfig
 import com.norverex.android.service.SubscriberPreferences
 import com.norverex.android.store.creditPurchaseViewModel
 import com.norverex.android.gui.chat.injectChatScreen
+import com.norverex.android.gui.chat.chatJoin
 import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.util.noAnalytics
@@ -263,7 +264,7 @@ class FirstGroupGuideTest {
         injectChatScreen(fragment, chats, me, BlockedListRepo(events, me, connection, chats.subscribers), uploads, router, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
                 ChatViewModel::class.java -> ChatViewModel(me, pages.settings, chats.messages, idleStage,
-                    GroupServiceImpl(connection, me, noAnalytics, app, chats.groupRepo), uploads,
+                    chatJoin(app, chats, me, GroupServiceImpl(connection, me, noAnalytics, app, chats.groupRepo)), uploads,
                     chats.presenters(pages.settings, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService))
                 BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                 ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()

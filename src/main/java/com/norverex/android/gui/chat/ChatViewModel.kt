@@ -44,10 +44,7 @@ import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
 import com.norverex.android.gui.widget.AnimatedStageActionView
 import com.norverex.core.model.message.MessagePreview
-import com.norverex.core.controller.group.GroupService
-import callback.ResponseCallback
-import com.norverex.android.base.connection.request.GroupMemberAddRequest
-import com.norverex.android.util.ServerErrorCode
+import com.norverex.android.gui.group.profile.JoinGroupViewModelImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -70,12 +67,12 @@ import kotlinx.coroutines.flow.map
  * The chat screen's view model: the chat that is open, the text being written and its sending
  * through the message store, the chat's settings and the menu's view state.
  */
-open class ChatViewModel(
+open class ChatViewModel internal constructor(
     private val profileSource: ProfileStateSource,
     private val dataStore: SettingsDataStore,
     private val messageRepository: MessageStore,
     private val stageController: AudioStageInternal,
-    private val groupCommands: GroupService,
+    private val joinGroupViewModel: JoinGroupViewModelImpl,
     private val messageUtils: MultiMediaMessageController,
     chatPresenterFactory: ChatPresenterFactory,
 ) : ViewModel(), ChatView, ChatScreenContract, AudioStageInternal by stageController, AppBarActionsSource, ChatMessageActions {
@@ -149,11 +146,13 @@ open class ChatViewModel(
     val endStageEvents = MutableLiveData<UnitEvent>()
     val chatEnabledLiveData = MutableLiveData<SingleEvent<Long>>()
     val audioSlotLiveData = MutableLiveData<SingleEvent<TipStartParams>>()
-    val loading = MutableLiveData<SingleEvent<Long>>()
-    val groupUpdates = MutableLiveData<SingleEvent<Group>>()
-    val searchEnabledFlow = MutableLiveData<SingleEvent<Long>>()
-    val audioErrorFlow = MutableLiveData<SingleEvent<Long>>()
-    val contactListFlow = MutableLiveData<SingleEvent<Int>>()
+    /** The group join's events, as the join's view model raises them: sign-in needed, the pending group loaded, membership,
+     * the password asked for, the entry level asked for. */
+    val loading: LiveData<SingleEvent<Long>> get() = joinGroupViewModel.requiresLoginEvent
+    val groupUpdates: LiveData<SingleEvent<Group>> get() = joinGroupViewModel.groupLiveEvent
+    val searchEnabledFlow: LiveData<SingleEvent<Long>> get() = joinGroupViewModel.memberEvent
+    val audioErrorFlow: LiveData<SingleEvent<Long>> get() = joinGroupViewModel.passwordEvent
+    val contactListFlow: LiveData<SingleEvent<Int>> get() = joinGroupViewModel.entryLevelEvent
     val infoSheetTrigger = MutableLiveData<SingleEvent<GroupProfileViewModel2.ErrorDialogArgs>>()
     val pttEnabledFlow = MutableLiveData<Boolean>()
     val audioInputFlow = MutableLiveData<Float>()
@@ -354,34 +353,15 @@ open class ChatViewModel(
         viewModelScope.launch { ShowAudioSlotSheetCoroutine(fragmentManager, audioSlot, this@ChatViewModel, group, isPeeking)(this) }
     }
 
-    // The group's stage and membership.
-    fun joinGroup(groupId: Long) {}
-    @Volatile
-    private var chatGroupId: Long? = null
-
-    /** The guide's chat joins its group once opened: the signed-in user asks to become a member. */
-    fun joinGroupAutomatically() {
-        chatGroupId?.let { groupCommands.requestJoinGroup(it, null, null, joinAnswer) }
-    }
-
-    /** A join that a locked group refuses asks the screen for its password (the join dialog, which submits it here). */
-    private val joinAnswer = ResponseCallback<Unit, GroupMemberAddRequest> { response, request ->
-        if (response.subCode == ServerErrorCode.INCORRECT_PASSWORD.subcode) audioErrorFlow.postValue(SingleEvent(request.groupId))
-    }
-
-    fun loadGroupInfo(groupId: Long) {
-        chatGroupId = groupId
-    }
-    fun loadGroup(groupId: Long) {}
-    /** The join dialog's password: the chat's group is joined with it. */
-    fun submitGroupPassword(password: String) {
-        chatGroupId?.let { groupCommands.requestJoinGroup(it, password, null, joinAnswer) }
-    }
-    fun renameGroup(groupId: Long, name: String) {}
-    /** The group header's open (and the profile button in a group's chat): the chat's group is joined again, without a password. */
-    fun retry() {
-        chatGroupId?.let { groupCommands.requestJoinGroup(it, null, null, joinAnswer) }
-    }
+    // The group's membership, through the join's view model: a pending join's group published, the chat's group loaded,
+    // joined (automatically, with a password, again without one), a join kept pending across sign-in.
+    fun joinGroup(groupId: Long) = joinGroupViewModel.publishPendingGroup(groupId)
+    fun joinGroupAutomatically() = joinGroupViewModel.autoJoinGroup()
+    fun loadGroupInfo(groupId: Long) = joinGroupViewModel.setGroupId(groupId)
+    fun loadGroup(groupId: Long) = joinGroupViewModel.loadGroup(groupId)
+    fun submitGroupPassword(password: String) = joinGroupViewModel.onError(password)
+    fun renameGroup(groupId: Long, name: String) = joinGroupViewModel.autoJoinIfPending(groupId, name)
+    fun retry() = joinGroupViewModel.retry()
     /** An image the image dialog can't edit goes as it is, with its own type, through the upload path. */
     fun sendImage(imageUri: Uri, mimeType: String) {
         val chat = chatId() ?: return

@@ -298,7 +298,7 @@ class ChatScreenTest {
         injectChatScreen(fragment, chats, profile, BlockedListRepo(events, profile, connection, chats.subscribers), uploads, router,
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads,
+                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, chatJoin(app, chats, profile, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo)), uploads,
                         chats.presenters(pages.settings, tips))
                     BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                     ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()

@@ -111,6 +111,10 @@ import com.norverex.android.gui.util.ExpiringCacheFactory
 import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.core.controller.contactlist.ContactListService
 import com.norverex.core.controller.group.GroupService
+import com.norverex.android.gui.chat.StringResolver
+import com.norverex.android.gui.group.profile.AmLegitMemberInteractorImpl
+import com.norverex.android.gui.group.profile.BecameMemberInteractorImpl
+import com.norverex.android.gui.group.profile.ProfileViewModelFactory
 import com.norverex.core.controller.message.MessageControllerFactory
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -471,7 +475,9 @@ class AudioStageCoreTest {
         val uploads = MultiMediaMessageController(app, self, none(MessageStore::class.java),
             SpamFilterController(contacts, connection, self, events), scope, Dispatchers.IO)
         val chat = ChatViewModel(self, SettingsDataStore(app, none(DataStoreFactory::class.java), Dispatchers.IO, scope),
-            none(MessageStore::class.java), stage, none(GroupService::class.java), uploads, none(ChatPresenterFactory::class.java))
+            none(MessageStore::class.java), stage, (wiring[3] as GroupListRepo).let { ProfileViewModelFactory.newInstance(app, groups, self,
+                none(StringResolver::class.java), none(GroupService::class.java), it, AmLegitMemberInteractorImpl(it), BecameMemberInteractorImpl()) },
+            uploads, none(ChatPresenterFactory::class.java))
         val host = Robolectric.buildActivity(SheetHost::class.java).setup().get()
         host.inject = { injectSheet(it, chat, contacts) }
 

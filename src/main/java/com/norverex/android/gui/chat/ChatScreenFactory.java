@@ -37,7 +37,7 @@ import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() creates a new ChatViewModel from 33 providers. Every provider is resolved on every
@@ -315,17 +315,10 @@ public final class ChatScreenFactory implements Factory<ChatViewModel> {
                                             FavoriteManager favoriteManager,
                                             CoroutineDispatcher coroutineDispatcher,
                                             CoroutineDispatcher ioDispatcher) {
-        // Arguments go to ChatViewModel in the same positions as this method's parameters.
-        return new ChatViewModel(
-                application, dataHolder, profileSource, dataStore, shortcutManager, repository,
-                messageRepository, messageStore, messageManager, stageController, groupAudioStore,
-                stagePreferences, groupAudioCache, profileSource2, spamFilterController,
-                subscriptionManager, subscriptionRepository, slowModeRepository, charmRepository,
-                tipService, playbackListener, contextTracker, messagePreviewService,
-                userRoleInGroup, joinGroupViewModel, stageSessionOwner, groupListRepo,
-                scopeProvider, factoryProvider, contactListService, favoriteManager, coroutineDispatcher,
-                ioDispatcher
-        );
+        // The view model takes the arguments its work reads; the others are the graph's for the
+        // members it does not have.
+        return new ChatViewModel(profileSource, dataStore, messageRepository, stageController,
+                joinGroupViewModel, messageManager, factoryProvider);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.norverex.android.gui.chat.audiostage.StageSessionOwner;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() wraps the StageSessionOwner the provider currently returns in a new

@@ -13,13 +13,13 @@ import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.sound.SoundManager;
 import com.norverex.android.storage.ChatWallpaperStorage;
 import com.norverex.android.util.ContactableScreenRegistry;
-import com.norverex.android.util.ShareMessageBuilder;
+import com.norverex.android.util.DeepLinkRouter;
 import com.norverex.android.util.message.MultiMediaMessageController;
 import com.norverex.core.controller.message.LegacyMessageController;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * The static setters each assign one FragmentChat field and touch nothing else, so calling them in
@@ -62,7 +62,7 @@ public final class FragmentChatMembersInjector {
     /**
      * Field names do not follow the parameter types. messageChannel holds the
      * LegacyMessageController, profileStorage the GroupRepo, logger the ContactableScreenRegistry,
-     * uiUtils the ShareMessageBuilder and scope the CoroutineDispatcher.
+     * uiUtils the DeepLinkRouter and scope the CoroutineDispatcher.
      */
     public FragmentChatMembersInjector(Provider<ProfileStateSource> profileSource,
                                        Provider<GroupListRepo> groupListRepo,
@@ -77,7 +77,7 @@ public final class FragmentChatMembersInjector {
                                        Provider<PresenceProfileStorage> profileStore,
                                        Provider<ViewModelProvider.Factory> viewModelFactory,
                                        Provider<ContactableScreenRegistry> registry,
-                                       Provider<ShareMessageBuilder> messageBuilder,
+                                       Provider<DeepLinkRouter> messageBuilder,
                                        Provider<InfoSheetsManager> infoSheetsManager,
                                        Provider<CoroutineDispatcher> coroutineDispatcher) {
         profileManager = profileSource;
@@ -117,7 +117,7 @@ public final class FragmentChatMembersInjector {
     }
 
     public static void injectStorageManager(FragmentChat instance, ChatWallpaperStorage storage) {
-        instance.storageManager = storage;
+        instance.chatWallpaperStorage = storage;
     }
 
     public static void injectFavoritesManager(FragmentChat instance, FavoriteManager manager) {
@@ -183,9 +183,9 @@ public final class FragmentChatMembersInjector {
     }
 
     /**
-     * The ShareMessageBuilder is stored in the field named contactableDialogs.
+     * The DeepLinkRouter is stored in the field named contactableDialogs.
      */
-    public static void injectContactableDialogs(FragmentChat instance, ShareMessageBuilder messageBuilder) {
+    public static void injectContactableDialogs(FragmentChat instance, DeepLinkRouter messageBuilder) {
         instance.contactableDialogs = messageBuilder;
     }
 }
