@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.norverex.android.base.model.message2.Message2
 import com.norverex.android.gui.chat.audiostage.AudioStageState
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel
-import com.norverex.android.gui.group.profile.GroupProfileViewModel2
+import com.norverex.android.gui.group.profile.GroupProfileEvents
 import com.norverex.android.gui.tipping.TipStartParams
 import com.norverex.android.base.model.tip.TipContextMessage
 import com.norverex.core.util.toEpochMicros
@@ -147,13 +147,13 @@ open class ChatViewModel internal constructor(
     val chatEnabledLiveData = MutableLiveData<SingleEvent<Long>>()
     val audioSlotLiveData = MutableLiveData<SingleEvent<TipStartParams>>()
     /** The group join's events, as the join's view model raises them: sign-in needed, the pending group loaded, membership,
-     * the password asked for, the entry level asked for. */
+     * the password asked for, the entry level asked for, a refusal's message. */
     val loading: LiveData<SingleEvent<Long>> get() = joinGroupViewModel.requiresLoginEvent
     val groupUpdates: LiveData<SingleEvent<Group>> get() = joinGroupViewModel.groupLiveEvent
     val searchEnabledFlow: LiveData<SingleEvent<Long>> get() = joinGroupViewModel.memberEvent
     val audioErrorFlow: LiveData<SingleEvent<Long>> get() = joinGroupViewModel.passwordEvent
     val contactListFlow: LiveData<SingleEvent<Int>> get() = joinGroupViewModel.entryLevelEvent
-    val infoSheetTrigger = MutableLiveData<SingleEvent<GroupProfileViewModel2.ErrorDialogArgs>>()
+    val infoSheetTrigger: LiveData<SingleEvent<GroupProfileEvents.MessageArgs>> get() = joinGroupViewModel.errorEvent
     val pttEnabledFlow = MutableLiveData<Boolean>()
     val audioInputFlow = MutableLiveData<Float>()
     val keyboardToggleFlow = MutableLiveData<Boolean>()

@@ -108,7 +108,7 @@ import com.norverex.android.gui.dialog.MessageTipDetailDialogFragment;
 import com.norverex.android.gui.dialog.MinimumLevelDialog;
 import com.norverex.android.gui.dj.SoundConfigurationActivity;
 import com.norverex.android.gui.fragment.base.BaseFragment;
-import com.norverex.android.gui.group.profile.GroupProfileViewModel2;
+import com.norverex.android.gui.group.profile.GroupProfileEvents;
 import com.norverex.android.gui.group.profile.JoinGroupViewModelImpl;
 import com.norverex.android.gui.tipping.TipStartParams;
 import com.norverex.android.gui.util.ActivityUtils;
@@ -3341,7 +3341,7 @@ public class FragmentChat extends BaseFragment
 		return Unit.INSTANCE;
 	}
 
-	private Unit showDialogForResult(final GroupProfileViewModel2.ErrorDialogArgs args)
+	private Unit showDialogForResult(final GroupProfileEvents.MessageArgs args)
 	{
 		MessageDialogFragment.newInstance(args.getTitleResId(), args.getMessage()).show(getParentFragmentManager(), "fChat");
 		return Unit.INSTANCE;

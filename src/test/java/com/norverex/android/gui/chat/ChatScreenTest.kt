@@ -104,6 +104,7 @@ import app.playback.PlaybackViewModel
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.norverex.android.gui.dialog.MessageDialogFragment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowChoreographer
 import com.norverex.android.gui.widget.TipTickerWidget
@@ -570,6 +571,22 @@ class ChatScreenTest {
         prompt.findViewById<android.widget.EditText>(com.norverex.android.ViewIds.passwordInputId)!!.setText("meow")
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { server.data.members(cats.id)[ana.id] }
+    }
+
+    @Test
+    fun aGroupThatBannedTheUserRefusesTheChatsJoinAndTheChatShowsTheRefusal() {
+        val cats = server.data.createGroup("Cats", ben.id)
+        server.data.join(cats.id, ana.id, 4)
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChatWithAutoJoin(main.get(), ContactableIdentifier(cats.id, true), true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+
+        // The server refuses a banned user's join; the chat shows its reason, and she stays banned.
+        val shown = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fChat") as? MessageDialogFragment)?.dialog }
+        assertEquals("You are banned from this group.", shadowOf(shown as android.app.AlertDialog).message)
+        assertEquals(4, server.data.members(cats.id)[ana.id])
     }
 
     @Test
