@@ -104,6 +104,7 @@ import app.playback.PlaybackViewModel
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.norverex.android.gui.dialog.MessageDialogFragment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowChoreographer
 import com.norverex.android.gui.widget.TipTickerWidget
@@ -298,7 +299,7 @@ class ChatScreenTest {
         injectChatScreen(fragment, chats, profile, BlockedListRepo(events, profile, connection, chats.subscribers), uploads, router,
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads,
+                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, chatJoin(app, chats, profile, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo)), uploads,
                         chats.presenters(pages.settings, tips))
                     BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                     ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
@@ -570,6 +571,22 @@ class ChatScreenTest {
         prompt.findViewById<android.widget.EditText>(com.norverex.android.ViewIds.passwordInputId)!!.setText("meow")
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { server.data.members(cats.id)[ana.id] }
+    }
+
+    @Test
+    fun aGroupThatBannedTheUserRefusesTheChatsJoinAndTheChatShowsTheRefusal() {
+        val cats = server.data.createGroup("Cats", ben.id)
+        server.data.join(cats.id, ana.id, 4)
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChatWithAutoJoin(main.get(), ContactableIdentifier(cats.id, true), true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+
+        // The server refuses a banned user's join; the chat shows its reason, and she stays banned.
+        val shown = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fChat") as? MessageDialogFragment)?.dialog }
+        assertEquals("You are banned from this group.", shadowOf(shown as android.app.AlertDialog).message)
+        assertEquals(4, server.data.members(cats.id)[ana.id])
     }
 
     @Test
