@@ -508,7 +508,7 @@ public final class DaggerAppComponent {
         public com.norverex.android.di.ActivityAchievementsDirectorySubcomponent create(ActivityAchievementsDirectory directory) {
             // The activity goes through h_2.b before the injector is constructed, so that call
             // always comes before any of the injector's own setup.
-            dagger.internal.h_2.b(directory);
+            dagger.internal.Preconditions.checkNotNull(directory);
             return new AchievementsDirectoryInjector(component, directory);
         }
     }
@@ -528,7 +528,7 @@ public final class DaggerAppComponent {
         public com.norverex.android.di.GroupModifySubcomponent create(com.norverex.android.gui.group.change.modify.GroupModifyFragment fragment) {
             // The fragment is passed to h_2.b first; only after that returns is the injector
             // constructed.
-            dagger.internal.h_2.b(fragment);
+            dagger.internal.Preconditions.checkNotNull(fragment);
             return new GroupModifyInjector(component, fragment);
         }
     }
@@ -542,7 +542,7 @@ public final class DaggerAppComponent {
 
         @Override
         public com.norverex.android.di.CopyrightDialogSubcomponent create(com.norverex.android.gui.dialog.CopyrightDialog dialog) {
-            dagger.internal.h_2.b(dialog);
+            dagger.internal.Preconditions.checkNotNull(dialog);
             return new CopyrightDialogInjector(component, dialog);
         }
     }
@@ -563,7 +563,7 @@ public final class DaggerAppComponent {
         public com.norverex.android.di.AchievementDetailSubcomponent achievementDetailBuilder(ActivityAchievementDetail detail) {
             // As in the other builders, the argument goes to h_2.b before a new
             // AchievementDetailInjector is made. No injector is reused between calls.
-            dagger.internal.h_2.b(detail);
+            dagger.internal.Preconditions.checkNotNull(detail);
             return new AchievementDetailInjector(component, detail);
         }
     }
@@ -579,101 +579,101 @@ public final class DaggerAppComponent {
          * constructor or its initialiser, and these are assigned inside the setup methods instead.
          * None of them is reassigned by the methods shown in this class.
          */
-        private dagger.internal.i_2 activityMembersInjectorProvider;
-        private dagger.internal.i_2 addContactDialogInjectorProvider;
-        private dagger.internal.i_2 loginManagerProvider;
-        private dagger.internal.i_2 activitySearchForStageHostInjectorProvider;
-        private dagger.internal.i_2 imageGalleryActivityInjectorProvider;
-        private dagger.internal.i_2 activityEasterEggInjectorProvider;
-        private dagger.internal.i_2 activitySearchInjectorProvider;
-        private dagger.internal.i_2 personalizationActivityInjectorProvider;
-        private dagger.internal.i_2 djDeckFragment2InjectorProvider;
-        private dagger.internal.i_2 copyrightDialogInjectorProvider;
-        private dagger.internal.i_2 storePurchaseProductActivityInjectorProvider;
-        private dagger.internal.i_2 backgroundServiceProvider;
-        private dagger.internal.i_2 developerOptionsDialogInjectorProvider;
-        private dagger.internal.i_2 storePurchaseCreditActivityInjectorProvider;
-        private dagger.internal.i_2 serverSelectionDialogInjectorProvider;
-        private dagger.internal.i_2 firstGroupGuideActivityInjectorProvider;
-        private dagger.internal.i_2 settingsStorageProvider;
-        private dagger.internal.i_2 serverSelectionFragmentInjectorProvider;
-        private dagger.internal.i_2 pageActivityInjectorProvider;
-        private dagger.internal.i_2 notificationStorageV2Provider;
-        private dagger.internal.i_2 homeFragmentInjectorProvider;
-        private dagger.internal.i_2 soundConfigurationActivityInjectorProvider;
-        private dagger.internal.i_2 messageDataStoreProvider;
-        private dagger.internal.i_2 fragmentContactsInjectorProvider;
-        private dagger.internal.i_2 soundConfigurationFragmentInjectorProvider;
-        private dagger.internal.i_2 contactDataStoreProvider;
-        private dagger.internal.i_2 userProfileFragmentInjectorProvider;
-        private dagger.internal.i_2 soundPickerFragmentInjectorProvider;
-        private dagger.internal.i_2 groupDataStoreProvider;
-        private dagger.internal.i_2 groupProfileFragmentInjectorProvider;
-        private dagger.internal.i_2 tippingMoreActivityInjectorProvider;
-        private dagger.internal.i_2 accountDataStoreProvider;
-        private dagger.internal.i_2 fragmentChatInjectorProvider;
-        private dagger.internal.i_2 activityReportContactableInjectorProvider;
-        private dagger.internal.i_2 profileManagerProvider;
-        private dagger.internal.i_2 groupCreateFragmentInjectorProvider;
-        private dagger.internal.i_2 fragmentWolfstarProfileTabInjectorProvider;
-        private dagger.internal.i_2 timerTaskRunnerProvider;
-        private dagger.internal.i_2 favoritesManagerProvider;
-        private dagger.internal.i_2 groupModifyFragmentInjectorProvider;
-        private dagger.internal.i_2 notificationClickInterceptorActivityInjectorProvider;
-        private dagger.internal.i_2 coreControllerProvider;
-        private dagger.internal.i_2 audioStageFragmentInjectorProvider;
-        private dagger.internal.i_2 djDeckFragmentInjectorProvider;
-        private dagger.internal.i_2 notificationSettingsProvider;
-        private dagger.internal.i_2 spamFilterPreferenceFragmentInjectorProvider;
-        private dagger.internal.i_2 wolfDJSettingsActivityInjectorProvider;
-        private dagger.internal.i_2 userDataStoreProvider;
-        private dagger.internal.i_2 notificationV2DispatcherProvider;
-        private dagger.internal.i_2 subscriptionsCacheProvider;
-        private dagger.internal.i_2 sessionTrackerProvider;
-        private dagger.internal.i_2 shortcutManagerProvider;
-        private dagger.internal.i_2 groupEventsHandlerProvider;
-        private dagger.internal.i_2 textFormatterProvider;
-        private dagger.internal.i_2 connectivityHelperProvider;
-        private dagger.internal.i_2 dialogQueueProvider;
-        private dagger.internal.i_2 analyticsTrackerProvider;
-        private dagger.internal.i_2 appStorageProvider;
-        private dagger.internal.i_2 notificationHandlerProvider;
-        private dagger.internal.i_2 notificationV2ManagerProvider;
-        private dagger.internal.i_2 infoSheetManagerProvider;
-        private dagger.internal.i_2 achievementDrillDownInjectorProvider;
-        private dagger.internal.i_2 featureFlagManagerProvider;
-        private dagger.internal.i_2 workManagerProvider;
-        private dagger.internal.i_2 dialogPresenterProvider;
-        private dagger.internal.i_2 subscriptionsStoreProvider;
-        private dagger.internal.i_2 networkStateMonitorProvider;
-        private dagger.internal.i_2 preferencesStoreProvider;
-        private dagger.internal.i_2 subscriptionsHubProvider;
-        private dagger.internal.i_2 audioStageControllerProvider;
-        private dagger.internal.i_2 messageModelProvider;
-        private dagger.internal.i_2 connectionManagerProvider;
-        private dagger.internal.i_2 serverSelectionModelProvider;
-        private dagger.internal.i_2 keepAudioAliveServiceInjectorProvider;
-        private dagger.internal.i_2 messageRepositoryProvider;
-        private dagger.internal.i_2 fragmentPersonalLineupInjectorProvider;
-        private dagger.internal.i_2 groupEventModifyFragmentInjectorProvider;
-        private dagger.internal.i_2 groupEventCreateFragmentInjectorProvider;
-        private dagger.internal.i_2 fragmentCharmInventoryInjectorProvider;
-        private dagger.internal.i_2 contactsControllerProvider;
-        private dagger.internal.i_2 fragmentCharmDetailsInjectorProvider;
-        private dagger.internal.i_2 tipManagerProvider;
-        private dagger.internal.i_2 favoritesControllerProvider;
-        private dagger.internal.i_2 achievementLocalDataSourceProvider;
-        private dagger.internal.i_2 groupLeaderboardDrillDownInjectorProvider;
-        private dagger.internal.i_2 favoritesHelperProvider;
-        private dagger.internal.i_2 activityGroupEventProfileInjectorProvider;
-        private dagger.internal.i_2 contactableAvatarDialogInjectorProvider;
-        private dagger.internal.i_2 loginManagerImplProvider;
-        private dagger.internal.i_2 serverApiProvider;
-        private dagger.internal.i_2 userRepositoryProvider;
-        private dagger.internal.i_2 chatControllerProvider;
-        private dagger.internal.i_2 achievementCategoryLocalDataSourceProvider;
-        private dagger.internal.i_2 stageRepositoryProvider;
-        private dagger.internal.i_2 stageAdminInjectorProvider;
+        private dagger.internal.Provider activityMembersInjectorProvider;
+        private dagger.internal.Provider addContactDialogInjectorProvider;
+        private dagger.internal.Provider loginManagerProvider;
+        private dagger.internal.Provider activitySearchForStageHostInjectorProvider;
+        private dagger.internal.Provider imageGalleryActivityInjectorProvider;
+        private dagger.internal.Provider activityEasterEggInjectorProvider;
+        private dagger.internal.Provider activitySearchInjectorProvider;
+        private dagger.internal.Provider personalizationActivityInjectorProvider;
+        private dagger.internal.Provider djDeckFragment2InjectorProvider;
+        private dagger.internal.Provider copyrightDialogInjectorProvider;
+        private dagger.internal.Provider storePurchaseProductActivityInjectorProvider;
+        private dagger.internal.Provider backgroundServiceProvider;
+        private dagger.internal.Provider developerOptionsDialogInjectorProvider;
+        private dagger.internal.Provider storePurchaseCreditActivityInjectorProvider;
+        private dagger.internal.Provider serverSelectionDialogInjectorProvider;
+        private dagger.internal.Provider firstGroupGuideActivityInjectorProvider;
+        private dagger.internal.Provider settingsStorageProvider;
+        private dagger.internal.Provider serverSelectionFragmentInjectorProvider;
+        private dagger.internal.Provider pageActivityInjectorProvider;
+        private dagger.internal.Provider notificationStorageV2Provider;
+        private dagger.internal.Provider homeFragmentInjectorProvider;
+        private dagger.internal.Provider soundConfigurationActivityInjectorProvider;
+        private dagger.internal.Provider messageDataStoreProvider;
+        private dagger.internal.Provider fragmentContactsInjectorProvider;
+        private dagger.internal.Provider soundConfigurationFragmentInjectorProvider;
+        private dagger.internal.Provider contactDataStoreProvider;
+        private dagger.internal.Provider userProfileFragmentInjectorProvider;
+        private dagger.internal.Provider soundPickerFragmentInjectorProvider;
+        private dagger.internal.Provider groupDataStoreProvider;
+        private dagger.internal.Provider groupProfileFragmentInjectorProvider;
+        private dagger.internal.Provider tippingMoreActivityInjectorProvider;
+        private dagger.internal.Provider accountDataStoreProvider;
+        private dagger.internal.Provider fragmentChatInjectorProvider;
+        private dagger.internal.Provider activityReportContactableInjectorProvider;
+        private dagger.internal.Provider profileManagerProvider;
+        private dagger.internal.Provider groupCreateFragmentInjectorProvider;
+        private dagger.internal.Provider fragmentWolfstarProfileTabInjectorProvider;
+        private dagger.internal.Provider timerTaskRunnerProvider;
+        private dagger.internal.Provider favoritesManagerProvider;
+        private dagger.internal.Provider groupModifyFragmentInjectorProvider;
+        private dagger.internal.Provider notificationClickInterceptorActivityInjectorProvider;
+        private dagger.internal.Provider coreControllerProvider;
+        private dagger.internal.Provider audioStageFragmentInjectorProvider;
+        private dagger.internal.Provider djDeckFragmentInjectorProvider;
+        private dagger.internal.Provider notificationSettingsProvider;
+        private dagger.internal.Provider spamFilterPreferenceFragmentInjectorProvider;
+        private dagger.internal.Provider wolfDJSettingsActivityInjectorProvider;
+        private dagger.internal.Provider userDataStoreProvider;
+        private dagger.internal.Provider notificationV2DispatcherProvider;
+        private dagger.internal.Provider subscriptionsCacheProvider;
+        private dagger.internal.Provider sessionTrackerProvider;
+        private dagger.internal.Provider shortcutManagerProvider;
+        private dagger.internal.Provider groupEventsHandlerProvider;
+        private dagger.internal.Provider textFormatterProvider;
+        private dagger.internal.Provider connectivityHelperProvider;
+        private dagger.internal.Provider dialogQueueProvider;
+        private dagger.internal.Provider analyticsTrackerProvider;
+        private dagger.internal.Provider appStorageProvider;
+        private dagger.internal.Provider notificationHandlerProvider;
+        private dagger.internal.Provider notificationV2ManagerProvider;
+        private dagger.internal.Provider infoSheetManagerProvider;
+        private dagger.internal.Provider achievementDrillDownInjectorProvider;
+        private dagger.internal.Provider featureFlagManagerProvider;
+        private dagger.internal.Provider workManagerProvider;
+        private dagger.internal.Provider dialogPresenterProvider;
+        private dagger.internal.Provider subscriptionsStoreProvider;
+        private dagger.internal.Provider networkStateMonitorProvider;
+        private dagger.internal.Provider preferencesStoreProvider;
+        private dagger.internal.Provider subscriptionsHubProvider;
+        private dagger.internal.Provider audioStageControllerProvider;
+        private dagger.internal.Provider messageModelProvider;
+        private dagger.internal.Provider connectionManagerProvider;
+        private dagger.internal.Provider serverSelectionModelProvider;
+        private dagger.internal.Provider keepAudioAliveServiceInjectorProvider;
+        private dagger.internal.Provider messageRepositoryProvider;
+        private dagger.internal.Provider fragmentPersonalLineupInjectorProvider;
+        private dagger.internal.Provider groupEventModifyFragmentInjectorProvider;
+        private dagger.internal.Provider groupEventCreateFragmentInjectorProvider;
+        private dagger.internal.Provider fragmentCharmInventoryInjectorProvider;
+        private dagger.internal.Provider contactsControllerProvider;
+        private dagger.internal.Provider fragmentCharmDetailsInjectorProvider;
+        private dagger.internal.Provider tipManagerProvider;
+        private dagger.internal.Provider favoritesControllerProvider;
+        private dagger.internal.Provider achievementLocalDataSourceProvider;
+        private dagger.internal.Provider groupLeaderboardDrillDownInjectorProvider;
+        private dagger.internal.Provider favoritesHelperProvider;
+        private dagger.internal.Provider activityGroupEventProfileInjectorProvider;
+        private dagger.internal.Provider contactableAvatarDialogInjectorProvider;
+        private dagger.internal.Provider loginManagerImplProvider;
+        private dagger.internal.Provider serverApiProvider;
+        private dagger.internal.Provider userRepositoryProvider;
+        private dagger.internal.Provider chatControllerProvider;
+        private dagger.internal.Provider achievementCategoryLocalDataSourceProvider;
+        private dagger.internal.Provider stageRepositoryProvider;
+        private dagger.internal.Provider stageAdminInjectorProvider;
         /**
          * Always the same object as this. Because it is final, it can be passed wherever an
          * AppComponentImpl is expected without a second component being created.
@@ -692,8 +692,8 @@ public final class DaggerAppComponent {
          * instance. The three final fields are assigned first, because helpers such as
          * buildMultiMediaProvider and buildImageProvider read module whenever they are called.
          */
-        private AppComponentImpl(com.norverex.android.di.AppModule2 appModule, ApplicationModule applicationModule, ServiceModule serviceModule,
-                com.norverex.android.webrtc.di.WebRtcModule webRtcModule, org.bradarex.apprtc.g_2 audioWrapperFactory,
+        private AppComponentImpl(com.norverex.android.di.AppModule2 appModule, ApplicationModule applicationModule, AppModule serviceModule,
+                com.norverex.android.webrtc.di.WebRtcModule webRtcModule, org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory,
                 NorverexApplication application) {
             module = appModule;
             this.application = application;
@@ -705,15 +705,19 @@ public final class DaggerAppComponent {
             initialize(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
             initializeProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
             initialiseProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
-            wireBindings(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
-            initializeRemainingProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
+            initializeFactories(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
+            initializeGroupAndChatProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
         }
 
         /**
          * Static accessor that takes the component explicitly and returns its appStorageProvider
          * field as is. The field is null until the constructor's setup steps have assigned it.
          */
-        static dagger.internal.i_2 getAppStorageProvider(AppComponentImpl appComponent) {
+        static AppComponentImpl getAppComponentImpl(AppComponentImpl appComponent) {
+            return appComponent;
+        }
+
+        static dagger.internal.Provider getAppStorageProvider(AppComponentImpl appComponent) {
             return appComponent.appStorageProvider;
         }
 
@@ -721,7 +725,7 @@ public final class DaggerAppComponent {
          * Returns the contactsControllerProvider field of the given component unchanged. Callers
          * share that provider with injectApplication rather than getting a new one.
          */
-        static dagger.internal.i_2 getContactsControllerProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getContactsControllerProvider(AppComponentImpl appComponent) {
             return appComponent.contactsControllerProvider;
         }
 
@@ -791,7 +795,7 @@ public final class DaggerAppComponent {
          * Hands out the textFormatterProvider field of the given component. The same rule applies:
          * it is only filled once construction has run the setup steps.
          */
-        static dagger.internal.i_2 getTextFormatterProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getTextFormatterProvider(AppComponentImpl appComponent) {
             return appComponent.textFormatterProvider;
         }
 
@@ -804,79 +808,79 @@ public final class DaggerAppComponent {
             // and services all share this one map. A type with no entry here has no injector
             // factory in it. The trailing a() ends the chain, and the result is returned as a raw
             // Map.
-            return com.google.common.collect.y_2.e(100).f(com.norverex.android.gui.group.profile.stats.GroupStatsFragment.class, groupStatsFragmentInjectorProvider)
-                    .f(ActivitySplash.class, activitySplashInjectorProvider).f(ActivityAuthenticate.class, activityAuthenticateInjectorProvider).f(StageAdminActivity.class, stageAdminActivityInjectorProvider)
-                    .f(ActivityExoVideoPlayer.class, activityExoVideoPlayerInjectorProvider).f(ActivityLeaderboardDrillDown.class, activityLeaderboardDrillDownInjectorProvider)
-                    .f(ActivityAchievementDetail.class, activityAchievementDetailInjectorProvider)
-                    .f(com.norverex.android.gui.leaderboards.fragment.LeaderboardFragment.class, leaderboardFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.leaderboards.fragment.LeaderboardDrillDownFragment.class, leaderboardDrillDownFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.leaderboards.fragment.LeaderboardListFragment.class, leaderboardListFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment.class, leaderboardPodiumFragmentInjectorProvider).f(ActivityMain.class, activityMainInjectorProvider)
-                    .f(NewsFeedActivity.class, newsFeedActivityInjectorProvider).f(ActivityGroupProfile.class, activityGroupProfileInjectorProvider).f(FragmentUserProfile.class, fragmentUserProfileInjectorProvider)
-                    .f(RemoveContactConfirmationDialog.class, removeContactConfirmationDialogInjectorProvider)
-                    .f(com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog.class, confirmLeaveStageDialogInjectorProvider)
-                    .f(com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog.class, confirmEndStageDialogInjectorProvider).f(ActivityUserProfileNavHost.class, activityUserProfileNavHostInjectorProvider)
-                    .f(FragmentMyCharms.class, fragmentMyCharmsInjectorProvider).f(ActivityPreferences.class, activityPreferencesInjectorProvider).f(ActivityGroupEventProfile.class, activityGroupEventProfileInjectorProvider)
-                    .f(ActivityMembers.class, activityMembersInjectorProvider).f(ActivitySearchForStageHost.class, activitySearchForStageHostInjectorProvider).f(ActivityEasterEgg.class, activityEasterEggInjectorProvider)
-                    .f(PersonalizationActivity.class, personalizationActivityInjectorProvider).f(com.norverex.android.gui.dialog.CopyrightDialog.class, copyrightDialogInjectorProvider)
-                    .f(com.norverex.android.gui.dialog.DeveloperOptionsDialog.class, developerOptionsDialogInjectorProvider)
-                    .f(com.norverex.android.gui.serverselection.ServerSelectionDialog.class, serverSelectionDialogInjectorProvider)
-                    .f(com.norverex.android.gui.serverselection.ServerSelectionFragment.class, serverSelectionFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.fragment.HomeFragment.class, homeFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.contacts.FragmentContacts.class, fragmentContactsInjectorProvider)
-                    .f(com.norverex.android.gui.userprofile.UserProfileFragment.class, userProfileFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.profile.GroupProfileFragment.class, groupProfileFragmentInjectorProvider).f(FragmentChat.class, fragmentChatInjectorProvider)
-                    .f(com.norverex.android.gui.group.change.create.GroupCreateFragment.class, groupCreateFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.change.modify.GroupModifyFragment.class, groupModifyFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.AudioStageFragment.class, audioStageFragmentInjectorProvider).f(com.norverex.android.preferences.SpamFilterPreferenceFragment.class, spamFilterPreferenceFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.ContentLanguageFragment.class, contentLanguageFragmentInjectorProvider).f(com.norverex.android.preferences.DebugPreferencesFragment.class, debugPreferencesFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.pages.FragmentPagePicker.class, fragmentPagePickerInjectorProvider).f(com.norverex.android.preferences.NotificationPreferencesFragment.class, notificationPreferencesFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.ChatPreferencesFragment.class, chatPreferencesFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.ChatWallpaperDialog.class, chatWallpaperDialogInjectorProvider)
-                    .f(com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment.class, achievementsDirectoryFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.achievements.fragment.MultiAchievementFragment.class, multiAchievementFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.pages.FragmentPageContainer.class, fragmentPageContainerInjectorProvider).f(com.norverex.android.gui.dialog.ContactBottomSheetDialog.class, contactBottomSheetDialogInjectorProvider)
-                    .f(com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment.class, contactableBottomSheetDialogFragmentInjectorProvider).f(com.norverex.android.gui.dialog.MessageActionBottomSheet.class, messageActionBottomSheetInjectorProvider)
-                    .f(com.norverex.android.gui.dialog.MessageTipDetailDialogFragment.class, messageTipDetailDialogFragmentInjectorProvider).f(com.norverex.android.gui.dialog.AudioSlotActionBottomSheet.class, audioSlotActionBottomSheetInjectorProvider)
-                    .f(com.norverex.android.gui.fragment.ProfileEditFragment.class, profileEditFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.dialog.ImageSendingOptionsDialog.class, imageSendingOptionsDialogInjectorProvider)
-                    .f(com.norverex.android.preferences.SettingsPreferenceFragment.class, settingsPreferenceFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment.class, aboutNorverexDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.blocked.BlockedListFragment.class, blockedListFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.GroupAlertDialogFragment.class, groupAlertDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment.class, urlBlacklistDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.VerifyAccountDialogFragment.class, verifyAccountDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.dialog.LeaveGroupDialog.class, leaveGroupDialogInjectorProvider).f(com.norverex.android.gui.chats.FragmentChats.class, fragmentChatsInjectorProvider)
-                    .f(com.norverex.android.gui.groups.FragmentGroups.class, fragmentGroupsInjectorProvider)
-                    .f(com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment.class, editHistoryDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment.class, groupProfileLineupFragmentInjectorProvider)
-                    .f(KeepAudioAliveService.class, keepAudioAliveServiceInjectorProvider).f(com.norverex.android.gui.search.fragment.SearchFragment.class, searchFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineup.class, fragmentPersonalLineupInjectorProvider)
-                    .f(com.norverex.android.gui.group.event.change.modify.GroupEventModifyFragment.class, groupEventModifyFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.event.change.create.GroupEventCreateFragment.class, groupEventCreateFragmentInjectorProvider)
-                    .f(FragmentCharmInventory.class, fragmentCharmInventoryInjectorProvider).f(FragmentCharmDetails.class, fragmentCharmDetailsInjectorProvider)
-                    .f(ContactableAvatarDialog.class, contactableAvatarDialogInjectorProvider).f(com.norverex.android.gui.dialog.AddContactDialog.class, addContactDialogInjectorProvider)
-                    .f(ImageGalleryActivity.class, imageGalleryActivityInjectorProvider).f(ActivitySearch.class, activitySearchInjectorProvider)
-                    .f(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2.class, djDeckFragment2InjectorProvider)
-                    .f(StorePurchaseProductActivity.class, storePurchaseProductActivityInjectorProvider).f(StorePurchaseCreditActivity.class, storePurchaseCreditActivityInjectorProvider)
-                    .f(FirstGroupGuideActivity.class, firstGroupGuideActivityInjectorProvider).f(PageActivity.class, pageActivityInjectorProvider)
-                    .f(SoundConfigurationActivity.class, soundConfigurationActivityInjectorProvider).f(SoundConfigurationFragment.class, soundConfigurationFragmentInjectorProvider)
-                    .f(SoundPickerFragment.class, soundPickerFragmentInjectorProvider).f(TippingMoreActivity.class, tippingMoreActivityInjectorProvider)
-                    .f(ActivityReportContactable.class, activityReportContactableInjectorProvider).f(com.norverex.android.gui.userprofile.FragmentWolfstarProfileTab.class, fragmentWolfstarProfileTabInjectorProvider)
-                    .f(NotificationClickInterceptorActivity.class, notificationClickInterceptorActivityInjectorProvider)
-                    .f(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment.class, djDeckFragmentInjectorProvider)
-                    .f(WolfDJSettingsActivity.class, wolfDJSettingsActivityInjectorProvider).f(ActivityManageGroupRole.class, activityManageGroupRoleInjectorProvider)
-                    .f(ActivitySubscriberRoleSummary.class, activitySubscriberRoleSummaryInjectorProvider).f(ActivityFeatureFlagsSummary.class, activityFeatureFlagsSummaryInjectorProvider)
-                    .f(ActivityAchievementsDirectory.class, activityAchievementsDirectoryInjectorProvider).f(ActivityPersonalLineup.class, activityPersonalLineupInjectorProvider)
-                    .f(com.norverex.android.groupcategory.GroupCategoryFragment.class, groupCategoryFragmentInjectorProvider).f(NorverexService.class, norverexServiceInjectorProvider)
-                    .f(MultiMediaUploadService.class, multiMediaUploadServiceInjectorProvider).f(PalFirebaseMessagingService.class, palFirebaseMessagingServiceInjectorProvider).a();
+            return ImmutableMap.builderWithExpectedSize(100).put(com.norverex.android.gui.group.profile.stats.GroupStatsFragment.class, groupStatsFragmentInjectorProvider)
+                    .put(ActivitySplash.class, activitySplashInjectorProvider).put(ActivityAuthenticate.class, activityAuthenticateInjectorProvider).put(StageAdminActivity.class, stageAdminActivityInjectorProvider)
+                    .put(ActivityExoVideoPlayer.class, activityExoVideoPlayerInjectorProvider).put(ActivityLeaderboardDrillDown.class, activityLeaderboardDrillDownInjectorProvider)
+                    .put(ActivityAchievementDetail.class, activityAchievementDetailInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardFragment.class, leaderboardFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardDrillDownFragment.class, leaderboardDrillDownFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardListFragment.class, leaderboardListFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment.class, leaderboardPodiumFragmentInjectorProvider).put(ActivityMain.class, activityMainInjectorProvider)
+                    .put(NewsFeedActivity.class, newsFeedActivityInjectorProvider).put(ActivityGroupProfile.class, activityGroupProfileInjectorProvider).put(FragmentUserProfile.class, fragmentUserProfileInjectorProvider)
+                    .put(RemoveContactConfirmationDialog.class, removeContactConfirmationDialogInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog.class, confirmLeaveStageDialogInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog.class, confirmEndStageDialogInjectorProvider).put(ActivityUserProfileNavHost.class, activityUserProfileNavHostInjectorProvider)
+                    .put(FragmentMyCharms.class, fragmentMyCharmsInjectorProvider).put(ActivityPreferences.class, activityPreferencesInjectorProvider).put(ActivityGroupEventProfile.class, activityGroupEventProfileInjectorProvider)
+                    .put(ActivityMembers.class, activityMembersInjectorProvider).put(ActivitySearchForStageHost.class, activitySearchForStageHostInjectorProvider).put(ActivityEasterEgg.class, activityEasterEggInjectorProvider)
+                    .put(PersonalizationActivity.class, personalizationActivityInjectorProvider).put(com.norverex.android.gui.dialog.CopyrightDialog.class, copyrightDialogInjectorProvider)
+                    .put(com.norverex.android.gui.dialog.DeveloperOptionsDialog.class, developerOptionsDialogInjectorProvider)
+                    .put(com.norverex.android.gui.serverselection.ServerSelectionDialog.class, serverSelectionDialogInjectorProvider)
+                    .put(com.norverex.android.gui.serverselection.ServerSelectionFragment.class, serverSelectionFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.fragment.HomeFragment.class, homeFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.contacts.FragmentContacts.class, fragmentContactsInjectorProvider)
+                    .put(com.norverex.android.gui.userprofile.UserProfileFragment.class, userProfileFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.profile.GroupProfileFragment.class, groupProfileFragmentInjectorProvider).put(FragmentChat.class, fragmentChatInjectorProvider)
+                    .put(com.norverex.android.gui.group.change.create.GroupCreateFragment.class, groupCreateFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.change.modify.GroupModifyFragment.class, groupModifyFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.AudioStageFragment.class, audioStageFragmentInjectorProvider).put(com.norverex.android.preferences.SpamFilterPreferenceFragment.class, spamFilterPreferenceFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.ContentLanguageFragment.class, contentLanguageFragmentInjectorProvider).put(com.norverex.android.preferences.DebugPreferencesFragment.class, debugPreferencesFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.pages.FragmentPagePicker.class, fragmentPagePickerInjectorProvider).put(com.norverex.android.preferences.NotificationPreferencesFragment.class, notificationPreferencesFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.ChatPreferencesFragment.class, chatPreferencesFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.ChatWallpaperDialog.class, chatWallpaperDialogInjectorProvider)
+                    .put(com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment.class, achievementsDirectoryFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.achievements.fragment.MultiAchievementFragment.class, multiAchievementFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.pages.FragmentPageContainer.class, fragmentPageContainerInjectorProvider).put(com.norverex.android.gui.dialog.ContactBottomSheetDialog.class, contactBottomSheetDialogInjectorProvider)
+                    .put(com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment.class, contactableBottomSheetDialogFragmentInjectorProvider).put(com.norverex.android.gui.dialog.MessageActionBottomSheet.class, messageActionBottomSheetInjectorProvider)
+                    .put(com.norverex.android.gui.dialog.MessageTipDetailDialogFragment.class, messageTipDetailDialogFragmentInjectorProvider).put(com.norverex.android.gui.dialog.AudioSlotActionBottomSheet.class, audioSlotActionBottomSheetInjectorProvider)
+                    .put(com.norverex.android.gui.fragment.ProfileEditFragment.class, profileEditFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.dialog.ImageSendingOptionsDialog.class, imageSendingOptionsDialogInjectorProvider)
+                    .put(com.norverex.android.preferences.SettingsPreferenceFragment.class, settingsPreferenceFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment.class, aboutNorverexDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.blocked.BlockedListFragment.class, blockedListFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.GroupAlertDialogFragment.class, groupAlertDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment.class, urlBlacklistDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.VerifyAccountDialogFragment.class, verifyAccountDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.dialog.LeaveGroupDialog.class, leaveGroupDialogInjectorProvider).put(com.norverex.android.gui.chats.FragmentChats.class, fragmentChatsInjectorProvider)
+                    .put(com.norverex.android.gui.groups.FragmentGroups.class, fragmentGroupsInjectorProvider)
+                    .put(com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment.class, editHistoryDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment.class, groupProfileLineupFragmentInjectorProvider)
+                    .put(KeepAudioAliveService.class, keepAudioAliveServiceInjectorProvider).put(com.norverex.android.gui.search.fragment.SearchFragment.class, searchFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineup.class, fragmentPersonalLineupInjectorProvider)
+                    .put(com.norverex.android.gui.group.event.change.modify.GroupEventModifyFragment.class, groupEventModifyFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.event.change.create.GroupEventCreateFragment.class, groupEventCreateFragmentInjectorProvider)
+                    .put(FragmentCharmInventory.class, fragmentCharmInventoryInjectorProvider).put(FragmentCharmDetails.class, fragmentCharmDetailsInjectorProvider)
+                    .put(ContactableAvatarDialog.class, contactableAvatarDialogInjectorProvider).put(com.norverex.android.gui.dialog.AddContactDialog.class, addContactDialogInjectorProvider)
+                    .put(ImageGalleryActivity.class, imageGalleryActivityInjectorProvider).put(ActivitySearch.class, activitySearchInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2.class, djDeckFragment2InjectorProvider)
+                    .put(StorePurchaseProductActivity.class, storePurchaseProductActivityInjectorProvider).put(StorePurchaseCreditActivity.class, storePurchaseCreditActivityInjectorProvider)
+                    .put(FirstGroupGuideActivity.class, firstGroupGuideActivityInjectorProvider).put(PageActivity.class, pageActivityInjectorProvider)
+                    .put(SoundConfigurationActivity.class, soundConfigurationActivityInjectorProvider).put(SoundConfigurationFragment.class, soundConfigurationFragmentInjectorProvider)
+                    .put(SoundPickerFragment.class, soundPickerFragmentInjectorProvider).put(TippingMoreActivity.class, tippingMoreActivityInjectorProvider)
+                    .put(ActivityReportContactable.class, activityReportContactableInjectorProvider).put(com.norverex.android.gui.userprofile.FragmentWolfstarProfileTab.class, fragmentWolfstarProfileTabInjectorProvider)
+                    .put(NotificationClickInterceptorActivity.class, notificationClickInterceptorActivityInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment.class, djDeckFragmentInjectorProvider)
+                    .put(WolfDJSettingsActivity.class, wolfDJSettingsActivityInjectorProvider).put(ActivityManageGroupRole.class, activityManageGroupRoleInjectorProvider)
+                    .put(ActivitySubscriberRoleSummary.class, activitySubscriberRoleSummaryInjectorProvider).put(ActivityFeatureFlagsSummary.class, activityFeatureFlagsSummaryInjectorProvider)
+                    .put(ActivityAchievementsDirectory.class, activityAchievementsDirectoryInjectorProvider).put(ActivityPersonalLineup.class, activityPersonalLineupInjectorProvider)
+                    .put(com.norverex.android.groupcategory.GroupCategoryFragment.class, groupCategoryFragmentInjectorProvider).put(NorverexService.class, norverexServiceInjectorProvider)
+                    .put(MultiMediaUploadService.class, multiMediaUploadServiceInjectorProvider).put(PalFirebaseMessagingService.class, palFirebaseMessagingServiceInjectorProvider).build();
         }
 
         /**
          * Returns lineupRepositoryProvider from the given component without any check. It can only
          * be non-null after the constructor's setup steps.
          */
-        static dagger.internal.i_2 getLineupRepositoryProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getLineupRepositoryProvider(AppComponentImpl appComponent) {
             return appComponent.lineupRepositoryProvider;
         }
 
@@ -895,7 +899,7 @@ public final class DaggerAppComponent {
          * Returns userRepositoryProvider from the given component. It is the same provider object
          * on every call, because the accessor only reads the field.
          */
-        static dagger.internal.i_2 getUserRepositoryProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getUserRepositoryProvider(AppComponentImpl appComponent) {
             return appComponent.userRepositoryProvider;
         }
 
@@ -912,7 +916,7 @@ public final class DaggerAppComponent {
          * Static read of groupRepositoryProvider for code holding an AppComponentImpl. The value
          * is whatever the setup steps assigned.
          */
-        static dagger.internal.i_2 getGroupRepositoryProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getGroupRepositoryProvider(AppComponentImpl appComponent) {
             return appComponent.groupRepositoryProvider;
         }
 
@@ -929,7 +933,7 @@ public final class DaggerAppComponent {
          * Returns profileManagerProvider from the given component. injectApplication reads this
          * same provider when it injects the ProfileManager.
          */
-        static dagger.internal.i_2 getProfileManagerProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getProfileManagerProvider(AppComponentImpl appComponent) {
             return appComponent.profileManagerProvider;
         }
     // Providers for the component's bindings.
@@ -1133,7 +1137,7 @@ public final class DaggerAppComponent {
 
     private Provider providerNinetySeven;
 
-    private final ConnectionModule connectionModule;
+    private final ApplicationModule connectionModule;
 
     /**
      * The SocketConnection is fetched from its provider on each call and passed together with the
@@ -1176,110 +1180,68 @@ public final class DaggerAppComponent {
          * initializeFactories runs, and calling get() on one before then throws
          * NullPointerException.
          */
-        private dagger.internal.Provider injectorSubcomponent1FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent2FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent3FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent4FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent5FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent6FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent7FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent8FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent9FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent10FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent11FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent12FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent13FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent14FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent15FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent16FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent17FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent18FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent19FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent20FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent21FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent22FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent23FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent24FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent25FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent26FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent27FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent28FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent29FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent30FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent31FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent32FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent33FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent34FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent35FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent36FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent37FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent38FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent39FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent40FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent41FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent42FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent43FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent44FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent45FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent46FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent47FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent48FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent49FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent50FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent51FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent52FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent53FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent54FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent55FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent56FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent57FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent58FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent59FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent60FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent61FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent62FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent63FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent64FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent65FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent66FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent67FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent68FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent69FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent70FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent71FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent72FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent73FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent74FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent75FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent76FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent77FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent78FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent79FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent80FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent81FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent82FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent83FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent84FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent85FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent86FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent87FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent88FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent89FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent90FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent91FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent92FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent93FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent94FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent95FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent96FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent97FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent98FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent99FactoryProvider;
+        private dagger.internal.Provider groupStatsFragmentInjectorProvider;
+        private dagger.internal.Provider activitySplashInjectorProvider;
+        private dagger.internal.Provider activityAuthenticateInjectorProvider;
+        private dagger.internal.Provider stageAdminActivityInjectorProvider;
+        private dagger.internal.Provider activityExoVideoPlayerInjectorProvider;
+        private dagger.internal.Provider activityLeaderboardDrillDownInjectorProvider;
+        private dagger.internal.Provider activityAchievementDetailInjectorProvider;
+        private dagger.internal.Provider leaderboardFragmentInjectorProvider;
+        private dagger.internal.Provider leaderboardDrillDownFragmentInjectorProvider;
+        private dagger.internal.Provider leaderboardListFragmentInjectorProvider;
+        private dagger.internal.Provider leaderboardPodiumFragmentInjectorProvider;
+        private dagger.internal.Provider activityMainInjectorProvider;
+        private dagger.internal.Provider newsFeedActivityInjectorProvider;
+        private dagger.internal.Provider activityGroupProfileInjectorProvider;
+        private dagger.internal.Provider fragmentUserProfileInjectorProvider;
+        private dagger.internal.Provider removeContactConfirmationDialogInjectorProvider;
+        private dagger.internal.Provider confirmLeaveStageDialogInjectorProvider;
+        private dagger.internal.Provider confirmEndStageDialogInjectorProvider;
+        private dagger.internal.Provider activityUserProfileNavHostInjectorProvider;
+        private dagger.internal.Provider fragmentMyCharmsInjectorProvider;
+        private dagger.internal.Provider activityPreferencesInjectorProvider;
+        private dagger.internal.Provider contentLanguageFragmentInjectorProvider;
+        private dagger.internal.Provider debugPreferencesFragmentInjectorProvider;
+        private dagger.internal.Provider fragmentPagePickerInjectorProvider;
+        private dagger.internal.Provider notificationPreferencesFragmentInjectorProvider;
+        private dagger.internal.Provider chatPreferencesFragmentInjectorProvider;
+        private dagger.internal.Provider chatWallpaperDialogInjectorProvider;
+        private dagger.internal.Provider achievementsDirectoryFragmentInjectorProvider;
+        private dagger.internal.Provider multiAchievementFragmentInjectorProvider;
+        private dagger.internal.Provider fragmentPageContainerInjectorProvider;
+        private dagger.internal.Provider contactBottomSheetDialogInjectorProvider;
+        private dagger.internal.Provider contactableBottomSheetDialogFragmentInjectorProvider;
+        private dagger.internal.Provider messageActionBottomSheetInjectorProvider;
+        private dagger.internal.Provider messageTipDetailDialogFragmentInjectorProvider;
+        private dagger.internal.Provider audioSlotActionBottomSheetInjectorProvider;
+        private dagger.internal.Provider profileEditFragmentInjectorProvider;
+        private dagger.internal.Provider imageSendingOptionsDialogInjectorProvider;
+        private dagger.internal.Provider settingsPreferenceFragmentInjectorProvider;
+        private dagger.internal.Provider aboutNorverexDialogFragmentInjectorProvider;
+        private dagger.internal.Provider blockedListFragmentInjectorProvider;
+        private dagger.internal.Provider groupAlertDialogFragmentInjectorProvider;
+        private dagger.internal.Provider urlBlacklistDialogFragmentInjectorProvider;
+        private dagger.internal.Provider verifyAccountDialogFragmentInjectorProvider;
+        private dagger.internal.Provider leaveGroupDialogInjectorProvider;
+        private dagger.internal.Provider fragmentChatsInjectorProvider;
+        private dagger.internal.Provider fragmentGroupsInjectorProvider;
+        private dagger.internal.Provider editHistoryDialogFragmentInjectorProvider;
+        private dagger.internal.Provider groupProfileLineupFragmentInjectorProvider;
+        private dagger.internal.Provider searchFragmentInjectorProvider;
+        private dagger.internal.Provider activityManageGroupRoleInjectorProvider;
+        private dagger.internal.Provider activitySubscriberRoleSummaryInjectorProvider;
+        private dagger.internal.Provider activityFeatureFlagsSummaryInjectorProvider;
+        private dagger.internal.Provider activityAchievementsDirectoryInjectorProvider;
+        private dagger.internal.Provider activityPersonalLineupInjectorProvider;
+        private dagger.internal.Provider groupCategoryFragmentInjectorProvider;
+        private dagger.internal.Provider norverexServiceInjectorProvider;
+        private dagger.internal.Provider multiMediaUploadServiceInjectorProvider;
         /**
          * The last of the hundred fields. Like the others, it is assigned only in
          * initializeFactories.
          */
-        private dagger.internal.Provider injectorSubcomponent100FactoryProvider;
+        private dagger.internal.Provider palFirebaseMessagingServiceInjectorProvider;
 
         // Each provider creates a new subcomponent factory bound to this component on every get().
         private void initializeFactories(com.norverex.android.di.AppModule2 appModule2, ApplicationModule applicationModule, AppModule appModule, com.norverex.android.webrtc.di.WebRtcModule webRtcModule, org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory, NorverexApplication application) {
@@ -1289,613 +1251,613 @@ public final class DaggerAppComponent {
             // result or takes a lock. Code that needs a single factory object must keep the
             // instance it received, since comparing two results of get() by identity never finds
             // them equal. Concurrent get() calls produce independent instances.
-            injectorSubcomponent1FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent1.Factory>() {
+            groupStatsFragmentInjectorProvider = new dagger.internal.Provider<GroupStatsFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent1.Factory get() {
+                public GroupStatsFragmentSubcomponent.Builder get() {
                     // Every block passes the same constructor argument, getAppComponentImpl
                     // applied to this component. Keep the blocks identical apart from the index,
                     // so all hundred factories are built the same way.
-                    return new InjectorSubcomponent1Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                    return new GroupStatsFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent2FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent2.Factory>() {
+            activitySplashInjectorProvider = new dagger.internal.Provider<ActivitySplashSubcomponent.ActivitySplashSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent2.Factory get() {
-                    return new InjectorSubcomponent2Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivitySplashSubcomponent.ActivitySplashSubcomponentBuilder get() {
+                    return new SplashFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent3FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent3.Factory>() {
+            activityAuthenticateInjectorProvider = new dagger.internal.Provider<AuthenticateActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent3.Factory get() {
-                    return new InjectorSubcomponent3Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public AuthenticateActivitySubcomponent.Builder get() {
+                    return new AuthenticateFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent4FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent4.Factory>() {
+            stageAdminActivityInjectorProvider = new dagger.internal.Provider<StageAdminActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent4.Factory get() {
-                    return new InjectorSubcomponent4Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public StageAdminActivitySubcomponent.Builder get() {
+                    return new StageAdminFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent5FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent5.Factory>() {
+            activityExoVideoPlayerInjectorProvider = new dagger.internal.Provider<ExoVideoPlayerActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent5.Factory get() {
-                    return new InjectorSubcomponent5Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ExoVideoPlayerActivitySubcomponent.Builder get() {
+                    return new ExoVideoPlayerFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent6FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent6.Factory>() {
+            activityLeaderboardDrillDownInjectorProvider = new dagger.internal.Provider<ActivityLeaderboardDrillDownSubcomponent.ActivityLeaderboardDrillDownSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent6.Factory get() {
-                    return new InjectorSubcomponent6Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityLeaderboardDrillDownSubcomponent.ActivityLeaderboardDrillDownSubcomponentBuilder get() {
+                    return new LeaderboardDrillDownFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent7FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent7.Factory>() {
+            activityAchievementDetailInjectorProvider = new dagger.internal.Provider<com.norverex.android.di.AchievementDetailSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent7.Factory get() {
-                    return new InjectorSubcomponent7Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public com.norverex.android.di.AchievementDetailSubcomponent.Builder get() {
+                    return new AchievementDetailFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent8FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent8.Factory>() {
+            leaderboardFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent8.Factory>() {
                 @Override
                 public InjectorSubcomponent8.Factory get() {
                     return new InjectorSubcomponent8Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent9FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent9.Factory>() {
+            leaderboardDrillDownFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent9.Factory>() {
                 @Override
                 public InjectorSubcomponent9.Factory get() {
                     return new InjectorSubcomponent9Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent10FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent10.Factory>() {
+            leaderboardListFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent10.Factory>() {
                 @Override
                 public InjectorSubcomponent10.Factory get() {
                     return new InjectorSubcomponent10Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent11FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent11.Factory>() {
+            leaderboardPodiumFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardsFragmentSubcomponent2.Builder>() {
                 @Override
-                public InjectorSubcomponent11.Factory get() {
-                    return new InjectorSubcomponent11Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public LeaderboardsFragmentSubcomponent2.Builder get() {
+                    return new LeaderboardInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent12FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent12.Factory>() {
+            activityMainInjectorProvider = new dagger.internal.Provider<ActivityMainSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent12.Factory get() {
-                    return new InjectorSubcomponent12Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityMainSubcomponent.Builder get() {
+                    return new MainActivityFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent13FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent13.Factory>() {
+            newsFeedActivityInjectorProvider = new dagger.internal.Provider<NewsFeedActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent13.Factory get() {
-                    return new InjectorSubcomponent13Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public NewsFeedActivitySubcomponent.Builder get() {
+                    return new NewsFeedFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent14FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent14.Factory>() {
+            activityGroupProfileInjectorProvider = new dagger.internal.Provider<ActivityGroupProfileSubcomponent.ActivityGroupProfileSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent14.Factory get() {
-                    return new InjectorSubcomponent14Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityGroupProfileSubcomponent.ActivityGroupProfileSubcomponentBuilder get() {
+                    return new GroupProfileActivityFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent15FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent15.Factory>() {
+            fragmentUserProfileInjectorProvider = new dagger.internal.Provider<FragmentUserProfileSubcomponent.FragmentUserProfileSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent15.Factory get() {
-                    return new InjectorSubcomponent15Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public FragmentUserProfileSubcomponent.FragmentUserProfileSubcomponentBuilder get() {
+                    return new FragmentUserProfileFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent16FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent16.Factory>() {
+            removeContactConfirmationDialogInjectorProvider = new dagger.internal.Provider<RemoveContactConfirmationDialogInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent16.Factory get() {
-                    return new InjectorSubcomponent16Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public RemoveContactConfirmationDialogInjector.Factory get() {
+                    return new RemoveContactDialogFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent17FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent17.Factory>() {
+            confirmLeaveStageDialogInjectorProvider = new dagger.internal.Provider<ConfirmLeaveStageSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent17.Factory get() {
-                    return new InjectorSubcomponent17Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ConfirmLeaveStageSubcomponent.Builder get() {
+                    return new AudioStageFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent18FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent18.Factory>() {
+            confirmEndStageDialogInjectorProvider = new dagger.internal.Provider<AudioStageSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent18.Factory get() {
-                    return new InjectorSubcomponent18Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public AudioStageSubcomponent.Builder get() {
+                    return new AudioStageChatFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent19FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent19.Factory>() {
+            activityUserProfileNavHostInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent19.Factory>() {
                 @Override
                 public InjectorSubcomponent19.Factory get() {
                     return new InjectorSubcomponent19Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent20FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent20.Factory>() {
+            fragmentMyCharmsInjectorProvider = new dagger.internal.Provider<MyCharmsFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent20.Factory get() {
-                    return new InjectorSubcomponent20Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public MyCharmsFragmentSubcomponent.Builder get() {
+                    return new MyCharmsInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent21FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent21.Factory>() {
+            activityPreferencesInjectorProvider = new dagger.internal.Provider<ActivityPreferencesSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent21.Factory get() {
-                    return new InjectorSubcomponent21Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityPreferencesSubcomponent.Builder get() {
+                    return new PreferencesActivityFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent22FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent22.Factory>() {
+            activityGroupEventProfileInjectorProvider = new dagger.internal.Provider<GroupEventProfileSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent22.Factory get() {
-                    return new InjectorSubcomponent22Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GroupEventProfileSubcomponent.Builder get() {
+                    return new EventProfileBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent23FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent23.Factory>() {
+            activityMembersInjectorProvider = new dagger.internal.Provider<MembersSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent23.Factory get() {
-                    return new InjectorSubcomponent23Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public MembersSubcomponent.Builder get() {
+                    return new MembersInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent24FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent24.Factory>() {
+            activitySearchForStageHostInjectorProvider = new dagger.internal.Provider<ActivitySearchForStageHostSubcomponent.ActivitySearchForStageHostSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent24.Factory get() {
-                    return new InjectorSubcomponent24Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivitySearchForStageHostSubcomponent.ActivitySearchForStageHostSubcomponentBuilder get() {
+                    return new StageHostInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent25FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent25.Factory>() {
+            activityEasterEggInjectorProvider = new dagger.internal.Provider<EasterEggActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent25.Factory get() {
-                    return new InjectorSubcomponent25Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public EasterEggActivitySubcomponent.Builder get() {
+                    return new EasterEggInjector(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent26FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent26.Factory>() {
+            personalizationActivityInjectorProvider = new dagger.internal.Provider<PersonalizationActivitySubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent26.Factory get() {
-                    return new InjectorSubcomponent26Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PersonalizationActivitySubcomponent.Factory get() {
+                    return new PersonalizationInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent27FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent27.Factory>() {
+            copyrightDialogInjectorProvider = new dagger.internal.Provider<DialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent27.Factory get() {
+                public DialogInjector.Builder get() {
                     // This block is the only one that names its factory class qualified by the
                     // outer DaggerAppComponent; the others use the simple name. Its constructor
                     // argument is the same as in every other block.
-                    return new DaggerAppComponent.InjectorSubcomponent27Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                    return new DialogSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent28FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent28.Factory>() {
+            developerOptionsDialogInjectorProvider = new dagger.internal.Provider<ChatDialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent28.Factory get() {
-                    return new InjectorSubcomponent28Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ChatDialogInjector.Builder get() {
+                    return new DialogBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent29FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent29.Factory>() {
+            serverSelectionDialogInjectorProvider = new dagger.internal.Provider<ServerSelectionDialogSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent29.Factory get() {
-                    return new InjectorSubcomponent29Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ServerSelectionDialogSubcomponent.Builder get() {
+                    return new ServerSelectionDialogFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent30FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent30.Factory>() {
+            serverSelectionFragmentInjectorProvider = new dagger.internal.Provider<ServerSelectionInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent30.Factory get() {
-                    return new InjectorSubcomponent30Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ServerSelectionInjector.Builder get() {
+                    return new ServerSelectionFragmentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent31FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent31.Factory>() {
+            homeFragmentInjectorProvider = new dagger.internal.Provider<GuiFragmentInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent31.Factory get() {
-                    return new InjectorSubcomponent31Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GuiFragmentInjector.Factory get() {
+                    return new FragmentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent32FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent32.Factory>() {
+            fragmentContactsInjectorProvider = new dagger.internal.Provider<ContactsFragmentSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent32.Factory get() {
-                    return new InjectorSubcomponent32Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ContactsFragmentSubcomponent.Factory get() {
+                    return new ContactsBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent33FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent33.Factory>() {
+            userProfileFragmentInjectorProvider = new dagger.internal.Provider<UserProfileSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent33.Factory get() {
-                    return new InjectorSubcomponent33Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public UserProfileSubcomponent.Builder get() {
+                    return new UserProfileDetailFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent34FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent34.Factory>() {
+            groupProfileFragmentInjectorProvider = new dagger.internal.Provider<GroupProfileSubcomponent.GroupProfileSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent34.Factory get() {
-                    return new InjectorSubcomponent34Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GroupProfileSubcomponent.GroupProfileSubcomponentBuilder get() {
+                    return new GroupProfileFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent35FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent35.Factory>() {
+            fragmentChatInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent35.Factory>() {
                 @Override
                 public InjectorSubcomponent35.Factory get() {
                     return new InjectorSubcomponent35Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent36FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent36.Factory>() {
+            groupCreateFragmentInjectorProvider = new dagger.internal.Provider<CreateGroupSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent36.Factory get() {
-                    return new InjectorSubcomponent36Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public CreateGroupSubcomponent.Builder get() {
+                    return new GroupChangeCreateFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent37FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent37.Factory>() {
+            groupModifyFragmentInjectorProvider = new dagger.internal.Provider<GroupModifySubcomponent.GroupModifySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent37.Factory get() {
-                    return new InjectorSubcomponent37Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GroupModifySubcomponent.GroupModifySubcomponentBuilder get() {
+                    return new GroupChangeModifyFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent38FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent38.Factory>() {
+            audioStageFragmentInjectorProvider = new dagger.internal.Provider<PreferencesSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent38.Factory get() {
-                    return new InjectorSubcomponent38Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesSubcomponent.Builder get() {
+                    return new PreferencesDetailFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent39FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent39.Factory>() {
+            spamFilterPreferenceFragmentInjectorProvider = new dagger.internal.Provider<PreferencesFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent39.Factory get() {
-                    return new InjectorSubcomponent39Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesFragmentSubcomponent.Builder get() {
+                    return new ServerSelectionFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent40FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent40.Factory>() {
+            contentLanguageFragmentInjectorProvider = new dagger.internal.Provider<PreferenceFragmentInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent40.Factory get() {
-                    return new InjectorSubcomponent40Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferenceFragmentInjector.Factory get() {
+                    return new PreferencesFragmentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent41FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent41.Factory>() {
+            debugPreferencesFragmentInjectorProvider = new dagger.internal.Provider<PreferencesSubcomponent2.Builder>() {
                 @Override
-                public InjectorSubcomponent41.Factory get() {
-                    return new InjectorSubcomponent41Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesSubcomponent2.Builder get() {
+                    return new PreferencesSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent42FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent42.Factory>() {
+            fragmentPagePickerInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent42.Factory>() {
                 @Override
                 public InjectorSubcomponent42.Factory get() {
                     return new InjectorSubcomponent42Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent43FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent43.Factory>() {
+            notificationPreferencesFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent43.Factory>() {
                 @Override
                 public InjectorSubcomponent43.Factory get() {
                     return new InjectorSubcomponent43Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent44FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent44.Factory>() {
+            chatPreferencesFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent44.Factory>() {
                 @Override
                 public InjectorSubcomponent44.Factory get() {
                     return new InjectorSubcomponent44Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent45FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent45.Factory>() {
+            chatWallpaperDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent45.Factory>() {
                 @Override
                 public InjectorSubcomponent45.Factory get() {
                     return new InjectorSubcomponent45Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent46FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent46.Factory>() {
+            achievementsDirectoryFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent46.Factory>() {
                 @Override
                 public InjectorSubcomponent46.Factory get() {
                     return new InjectorSubcomponent46Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent47FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent47.Factory>() {
+            multiAchievementFragmentInjectorProvider = new dagger.internal.Provider<AchievementsFragmentSubcomponent2.AchievementsFragmentSubcomponentFactory>() {
                 @Override
-                public InjectorSubcomponent47.Factory get() {
-                    return new InjectorSubcomponent47Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public AchievementsFragmentSubcomponent2.AchievementsFragmentSubcomponentFactory get() {
+                    return new AchievementFragmentBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent48FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent48.Factory>() {
+            fragmentPageContainerInjectorProvider = new dagger.internal.Provider<PagesFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent48.Factory get() {
-                    return new InjectorSubcomponent48Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PagesFragmentSubcomponent.Builder get() {
+                    return new PagesSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent49FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent49.Factory>() {
+            contactBottomSheetDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent49.Factory>() {
                 @Override
                 public InjectorSubcomponent49.Factory get() {
                     return new InjectorSubcomponent49Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent50FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent50.Factory>() {
+            contactableBottomSheetDialogFragmentInjectorProvider = new dagger.internal.Provider<BottomSheetSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent50.Factory get() {
-                    return new InjectorSubcomponent50Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public BottomSheetSubcomponent.Builder get() {
+                    return new BottomSheetSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent51FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent51.Factory>() {
+            messageActionBottomSheetInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent51.Factory>() {
                 @Override
                 public InjectorSubcomponent51.Factory get() {
                     return new InjectorSubcomponent51Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent52FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent52.Factory>() {
+            messageTipDetailDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent52.Factory>() {
                 @Override
                 public InjectorSubcomponent52.Factory get() {
                     return new InjectorSubcomponent52Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent53FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent53.Factory>() {
+            audioSlotActionBottomSheetInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent53.Factory>() {
                 @Override
                 public InjectorSubcomponent53.Factory get() {
                     return new InjectorSubcomponent53Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent54FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent54.Factory>() {
+            profileEditFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent54.Factory>() {
                 @Override
                 public InjectorSubcomponent54.Factory get() {
                     return new InjectorSubcomponent54Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent55FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent55.Factory>() {
+            imageSendingOptionsDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent55.Factory>() {
                 @Override
                 public InjectorSubcomponent55.Factory get() {
                     return new InjectorSubcomponent55Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent56FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent56.Factory>() {
+            settingsPreferenceFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent56.Factory>() {
                 @Override
                 public InjectorSubcomponent56.Factory get() {
                     return new InjectorSubcomponent56Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent57FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent57.Factory>() {
+            aboutNorverexDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent57.Factory>() {
                 @Override
                 public InjectorSubcomponent57.Factory get() {
                     return new InjectorSubcomponent57Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent58FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent58.Factory>() {
+            blockedListFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent58.Factory>() {
                 @Override
                 public InjectorSubcomponent58.Factory get() {
                     return new InjectorSubcomponent58Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent59FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent59.Factory>() {
+            groupAlertDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent59.Factory>() {
                 @Override
                 public InjectorSubcomponent59.Factory get() {
                     return new InjectorSubcomponent59Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent60FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent60.Factory>() {
+            urlBlacklistDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent60.Factory>() {
                 @Override
                 public InjectorSubcomponent60.Factory get() {
                     return new InjectorSubcomponent60Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent61FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent61.Factory>() {
+            verifyAccountDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent61.Factory>() {
                 @Override
                 public InjectorSubcomponent61.Factory get() {
                     return new InjectorSubcomponent61Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent62FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent62.Factory>() {
+            leaveGroupDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent62.Factory>() {
                 @Override
                 public InjectorSubcomponent62.Factory get() {
                     return new InjectorSubcomponent62Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent63FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent63.Factory>() {
+            fragmentChatsInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent63.Factory>() {
                 @Override
                 public InjectorSubcomponent63.Factory get() {
                     return new InjectorSubcomponent63Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent64FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent64.Factory>() {
+            fragmentGroupsInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent64.Factory>() {
                 @Override
                 public InjectorSubcomponent64.Factory get() {
                     return new InjectorSubcomponent64Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent65FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent65.Factory>() {
+            editHistoryDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent65.Factory>() {
                 @Override
                 public InjectorSubcomponent65.Factory get() {
                     return new InjectorSubcomponent65Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent66FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent66.Factory>() {
+            groupProfileLineupFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent66.Factory>() {
                 @Override
                 public InjectorSubcomponent66.Factory get() {
                     return new InjectorSubcomponent66Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent67FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent67.Factory>() {
+            keepAudioAliveServiceInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent67.Factory>() {
                 @Override
                 public InjectorSubcomponent67.Factory get() {
                     return new InjectorSubcomponent67Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent68FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent68.Factory>() {
+            searchFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent68.Factory>() {
                 @Override
                 public InjectorSubcomponent68.Factory get() {
                     return new InjectorSubcomponent68Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent69FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent69.Factory>() {
+            fragmentPersonalLineupInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent69.Factory>() {
                 @Override
                 public InjectorSubcomponent69.Factory get() {
                     return new InjectorSubcomponent69Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent70FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent70.Factory>() {
+            groupEventModifyFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent70.Factory>() {
                 @Override
                 public InjectorSubcomponent70.Factory get() {
                     return new InjectorSubcomponent70Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent71FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent71.Factory>() {
+            groupEventCreateFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent71.Factory>() {
                 @Override
                 public InjectorSubcomponent71.Factory get() {
                     return new InjectorSubcomponent71Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent72FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent72.Factory>() {
+            fragmentCharmInventoryInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent72.Factory>() {
                 @Override
                 public InjectorSubcomponent72.Factory get() {
                     return new InjectorSubcomponent72Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent73FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent73.Factory>() {
+            fragmentCharmDetailsInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent73.Factory>() {
                 @Override
                 public InjectorSubcomponent73.Factory get() {
                     return new InjectorSubcomponent73Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent74FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent74.Factory>() {
+            contactableAvatarDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent74.Factory>() {
                 @Override
                 public InjectorSubcomponent74.Factory get() {
                     return new InjectorSubcomponent74Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent75FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent75.Factory>() {
+            addContactDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent75.Factory>() {
                 @Override
                 public InjectorSubcomponent75.Factory get() {
                     return new InjectorSubcomponent75Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent76FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent76.Factory>() {
+            imageGalleryActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent76.Factory>() {
                 @Override
                 public InjectorSubcomponent76.Factory get() {
                     return new InjectorSubcomponent76Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent77FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent77.Factory>() {
+            activitySearchInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent77.Factory>() {
                 @Override
                 public InjectorSubcomponent77.Factory get() {
                     return new InjectorSubcomponent77Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent78FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent78.Factory>() {
+            djDeckFragment2InjectorProvider = new dagger.internal.Provider<InjectorSubcomponent78.Factory>() {
                 @Override
                 public InjectorSubcomponent78.Factory get() {
                     return new InjectorSubcomponent78Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent79FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent79.Factory>() {
+            storePurchaseProductActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent79.Factory>() {
                 @Override
                 public InjectorSubcomponent79.Factory get() {
                     return new InjectorSubcomponent79Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent80FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent80.Factory>() {
+            storePurchaseCreditActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent80.Factory>() {
                 @Override
                 public InjectorSubcomponent80.Factory get() {
                     return new InjectorSubcomponent80Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent81FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent81.Factory>() {
+            firstGroupGuideActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent81.Factory>() {
                 @Override
                 public InjectorSubcomponent81.Factory get() {
                     return new InjectorSubcomponent81Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent82FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent82.Factory>() {
+            pageActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent82.Factory>() {
                 @Override
                 public InjectorSubcomponent82.Factory get() {
                     return new InjectorSubcomponent82Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent83FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent83.Factory>() {
+            soundConfigurationActivityInjectorProvider = new dagger.internal.Provider<SoundConfigurationActivitySubcomponent.SoundConfigurationActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent83.Factory get() {
-                    return new InjectorSubcomponent83Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public SoundConfigurationActivitySubcomponent.SoundConfigurationActivitySubcomponentBuilder get() {
+                    return new SoundConfigurationActivitySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent84FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent84.Factory>() {
+            soundConfigurationFragmentInjectorProvider = new dagger.internal.Provider<SoundConfigurationFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent84.Factory get() {
-                    return new InjectorSubcomponent84Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public SoundConfigurationFragmentSubcomponent.Builder get() {
+                    return new SoundConfigurationFragmentSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent85FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent85.Factory>() {
+            soundPickerFragmentInjectorProvider = new dagger.internal.Provider<SoundPickerFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent85.Factory get() {
-                    return new InjectorSubcomponent85Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public SoundPickerFragmentSubcomponent.Builder get() {
+                    return new SoundPickerSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent86FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent86.Factory>() {
+            tippingMoreActivityInjectorProvider = new dagger.internal.Provider<TippingMoreActivitySubcomponent.TippingMoreActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent86.Factory get() {
-                    return new InjectorSubcomponent86Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public TippingMoreActivitySubcomponent.TippingMoreActivitySubcomponentBuilder get() {
+                    return new TippingMoreSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent87FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent87.Factory>() {
+            activityReportContactableInjectorProvider = new dagger.internal.Provider<ReportContactableSubcomponent.ReportContactableSubcomponentFactory>() {
                 @Override
-                public InjectorSubcomponent87.Factory get() {
-                    return new InjectorSubcomponent87Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ReportContactableSubcomponent.ReportContactableSubcomponentFactory get() {
+                    return new ReportContactableFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent88FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent88.Factory>() {
+            fragmentWolfstarProfileTabInjectorProvider = new dagger.internal.Provider<UserProfileFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent88.Factory get() {
-                    return new InjectorSubcomponent88Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public UserProfileFragmentSubcomponent.Builder get() {
+                    return new UserProfileSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent89FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent89.Factory>() {
+            notificationClickInterceptorActivityInjectorProvider = new dagger.internal.Provider<NotificationClickInterceptorSubcomponent.NotificationClickInterceptorSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent89.Factory get() {
-                    return new InjectorSubcomponent89Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public NotificationClickInterceptorSubcomponent.NotificationClickInterceptorSubcomponentBuilder get() {
+                    return new NotificationClickSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent90FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent90.Factory>() {
+            djDeckFragmentInjectorProvider = new dagger.internal.Provider<DjDeckSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent90.Factory get() {
-                    return new InjectorSubcomponent90Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public DjDeckSubcomponent.Builder get() {
+                    return new DjDeckSubcomponentFactory2(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent91FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent91.Factory>() {
+            wolfDJSettingsActivityInjectorProvider = new dagger.internal.Provider<WolfDJSettingsSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent91.Factory get() {
-                    return new InjectorSubcomponent91Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public WolfDJSettingsSubcomponent.Builder get() {
+                    return new WolfDJSettingsSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent92FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent92.Factory>() {
+            activityManageGroupRoleInjectorProvider = new dagger.internal.Provider<ManageGroupRoleSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent92.Factory get() {
-                    return new InjectorSubcomponent92Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ManageGroupRoleSubcomponent.Builder get() {
+                    return new ManageGroupRoleSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent93FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent93.Factory>() {
+            activitySubscriberRoleSummaryInjectorProvider = new dagger.internal.Provider<ActivitySubscriberRoleSummaryInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent93.Factory get() {
-                    return new InjectorSubcomponent93Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivitySubscriberRoleSummaryInjector.Factory get() {
+                    return new SubscriberRoleSummarySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent94FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent94.Factory>() {
+            activityFeatureFlagsSummaryInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent94.Factory>() {
                 @Override
                 public InjectorSubcomponent94.Factory get() {
                     return new InjectorSubcomponent94Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent95FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent95.Factory>() {
+            activityAchievementsDirectoryInjectorProvider = new dagger.internal.Provider<ActivityUiActivity_ActivityAchievementsDirectorySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent95.Factory get() {
-                    return new InjectorSubcomponent95Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityUiActivity_ActivityAchievementsDirectorySubcomponent.Builder get() {
+                    return new ActivityUiActivity_ActivityAchievementsDirectorySubcomponentBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent96FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent96.Factory>() {
+            activityPersonalLineupInjectorProvider = new dagger.internal.Provider<PersonalLineupActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent96.Factory get() {
-                    return new InjectorSubcomponent96Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PersonalLineupActivitySubcomponent.Builder get() {
+                    return new PersonalLineupSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent97FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent97.Factory>() {
+            groupCategoryFragmentInjectorProvider = new dagger.internal.Provider<GroupCategorySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent97.Factory get() {
-                    return new InjectorSubcomponent97Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GroupCategorySubcomponent.Builder get() {
+                    return new GroupCategorySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent98FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent98.Factory>() {
+            norverexServiceInjectorProvider = new dagger.internal.Provider<NorverexServiceSubcomponent.NorverexServiceSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent98.Factory get() {
-                    return new InjectorSubcomponent98Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public NorverexServiceSubcomponent.NorverexServiceSubcomponentBuilder get() {
+                    return new NorverexServiceSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent99FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent99.Factory>() {
+            multiMediaUploadServiceInjectorProvider = new dagger.internal.Provider<MultiMediaUploadServiceSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent99.Factory get() {
-                    return new InjectorSubcomponent99Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public MultiMediaUploadServiceSubcomponent.Builder get() {
+                    return new MultiMediaUploadSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
             // The final block. A new subcomponent needs both a new raw Provider field beside the
             // others and a matching block here. A field with no block stays null, and a block with
             // no field does not compile.
-            injectorSubcomponent100FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent100.Factory>() {
+            palFirebaseMessagingServiceInjectorProvider = new dagger.internal.Provider<PalFirebaseMessagingServiceSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent100.Factory get() {
-                    return new InjectorSubcomponent100Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PalFirebaseMessagingServiceSubcomponent.Builder get() {
+                    return new FirebaseMessagingSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
         }
@@ -2112,7 +2074,7 @@ public final class DaggerAppComponent {
          * factory a null reference, and the failure only shows up when get() is first called.
          * Every field of this class must be set here before any accessor or subcomponent reads it.
          */
-        private void initialize(AppModule2 appModule2Param, ApplicationModule applicationModuleParam, AppModule appModuleParam, WebRtcModule webRtcModuleParam, org.bradarex.apprtc.g_2 audioWrapperFactory, NorverexApplication norverexApplicationParam) {
+        private void initialize(AppModule2 appModule2Param, ApplicationModule applicationModuleParam, AppModule appModuleParam, WebRtcModule webRtcModuleParam, org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory, NorverexApplication norverexApplicationParam) {
             // Java evaluates arguments before the call they feed, so applicationProvider is set
             // first, then appContext, then storageProvider2. That is why later lines can read all
             // three. InstanceFactory hands back the same application object on every get().
@@ -2379,8 +2341,8 @@ public final class DaggerAppComponent {
          * hold their providers when this runs. Otherwise every factory below captures whatever
          * those fields held before.
          */
-        private void initializeGroupAndChatProviders(AppModule appModule, DataModule dataModule,
-                SupportModule supportModule, WebRtcModule webRtcModule, org.bradarex.apprtc.g_2 appRtcModule,
+        private void initializeGroupAndChatProviders(AppModule2 appModule, ApplicationModule dataModule,
+                AppModule supportModule, WebRtcModule webRtcModule, org.bradarex.apprtc.AudioWrapperFactory appRtcModule,
                 NorverexApplication application) {
             // Left unwrapped, so nothing at this level caches what it yields. It is assigned first
             // because the two scoped group-event providers just below take it as an argument.
@@ -2806,7 +2768,7 @@ public final class DaggerAppComponent {
          * is null for a field not yet set. The module-backed factories call into the modules and
          * application passed here.
          */
-        private void initialiseProviders(final AppModule2 appModule2, final StorageModule storageModule, final ServiceModule serviceModule, final WebRtcModule webRtcModule, final org.bradarex.apprtc.g_2 audioWrapperFactory, final NorverexApplication application){
+        private void initialiseProviders(final AppModule2 appModule2, final ApplicationModule storageModule, final AppModule serviceModule, final WebRtcModule webRtcModule, final org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory, final NorverexApplication application){
             // authWrapperProvider is assigned inside the argument list, so the same wrapper
             // provider is both kept in its field and fed to AuthWrapperFactory. authProvider is
             // scoped, so every consumer shares one instance.
