@@ -713,6 +713,158 @@ public final class DaggerAppComponent {
          * Static accessor that takes the component explicitly and returns its appStorageProvider
          * field as is. The field is null until the constructor's setup steps have assigned it.
          */
+        static Provider analyticsProvider(AppComponentImpl appComponent) {
+            return appComponent.analyticsProvider;
+        }
+
+        static NorverexApplication application(AppComponentImpl appComponent) {
+            return appComponent.application;
+        }
+
+        static dagger.internal.Provider audioStageControllerProvider(AppComponentImpl appComponent) {
+            return appComponent.audioStageControllerProvider;
+        }
+
+        static Provider audioStageProvider(AppComponentImpl appComponent) {
+            return appComponent.audioStageProvider;
+        }
+
+        static dagger.internal.Provider dialogQueue(AppComponentImpl appComponent) {
+            return appComponent.dialogQueueProvider;
+        }
+
+        static Provider getAnalyticsTracker(AppComponentImpl appComponent) {
+            return appComponent.analyticsTracker;
+        }
+
+        static NorverexApplication getApplication(AppComponentImpl appComponent) {
+            return appComponent.application;
+        }
+
+        static Provider getAvatarLoader(AppComponentImpl appComponent) {
+            return appComponent.avatarLoader;
+        }
+
+        static Provider getConnectionConfig(AppComponentImpl appComponent) {
+            return appComponent.connectionConfig;
+        }
+
+        static Provider getCoroutineScope(AppComponentImpl appComponent) {
+            return appComponent.coroutineScopeProvider;
+        }
+
+        static Provider getCoroutineScopeProvider(AppComponentImpl appComponent) {
+            return appComponent.coroutineScopeProvider;
+        }
+
+        static dagger.internal.Provider getDialogQueue(AppComponentImpl appComponent) {
+            return appComponent.dialogQueueProvider;
+        }
+
+        static Provider getExtraProvider(AppComponentImpl appComponent) {
+            return appComponent.extraProvider;
+        }
+
+        static Provider getInfoSheetsManager(AppComponentImpl appComponent) {
+            return appComponent.infoSheetsManagerProvider;
+        }
+
+        static Provider getKeyValueStore(AppComponentImpl appComponent) {
+            return appComponent.keyValueStoreProvider;
+        }
+
+        static Provider getMediaLoader(AppComponentImpl appComponent) {
+            return appComponent.mediaLoader;
+        }
+
+        static Provider getMessageService(AppComponentImpl appComponent) {
+            return appComponent.messageService;
+        }
+
+        static Provider getMessageStore(AppComponentImpl appComponent) {
+            return appComponent.messageStore;
+        }
+
+        static Provider getNotificationChannel(AppComponentImpl appComponent) {
+            return appComponent.notificationChannel;
+        }
+
+        static Provider getNotificationManager(AppComponentImpl appComponent) {
+            return appComponent.notificationManagerProvider;
+        }
+
+        static Provider getOfflineCache(AppComponentImpl appComponent) {
+            return appComponent.offlineCache;
+        }
+
+        static Provider getRealtimeChannel(AppComponentImpl appComponent) {
+            return appComponent.realtimeChannel;
+        }
+
+        static Provider getSessionManager(AppComponentImpl appComponent) {
+            return appComponent.sessionManager;
+        }
+
+        static Provider groupRepositoryProvider(AppComponentImpl appComponent) {
+            return appComponent.groupRepositoryProvider;
+        }
+
+        static Provider groupRoleCache(AppComponentImpl appComponent) {
+            return appComponent.groupRoleCacheProvider;
+        }
+
+        static dagger.internal.Provider infoSheetManagerProvider(AppComponentImpl appComponent) {
+            return appComponent.infoSheetManagerProvider;
+        }
+
+        static Provider infoSheetsManagerProvider(AppComponentImpl appComponent) {
+            return appComponent.infoSheetsManagerProvider;
+        }
+
+        static Provider metadataStorage(AppComponentImpl appComponent) {
+            return appComponent.metadataStorageProvider;
+        }
+
+        static Provider profileRepository(AppComponentImpl appComponent) {
+            return appComponent.profileRepository;
+        }
+
+        static Provider serverSelection(AppComponentImpl appComponent) {
+            return appComponent.serverSelectionProvider;
+        }
+
+        static dagger.internal.Provider serverSelectionModelProvider(AppComponentImpl appComponent) {
+            return appComponent.serverSelectionModelProvider;
+        }
+
+        static dagger.internal.Provider settingsStorage(AppComponentImpl appComponent) {
+            return appComponent.settingsStorageProvider;
+        }
+
+        static dagger.internal.Provider settingsStorageProvider(AppComponentImpl appComponent) {
+            return appComponent.settingsStorageProvider;
+        }
+
+        static dagger.internal.Provider textFormatter(AppComponentImpl appComponent) {
+            return appComponent.textFormatterProvider;
+        }
+
+        static Provider contextProvider(AppComponentImpl appComponent) {
+            return appComponent.contextProvider;
+        }
+
+        static Provider getNotificationRepository(AppComponentImpl appComponent) {
+            return appComponent.notificationRepositoryProvider;
+        }
+
+        static Provider getSocketConnection(AppComponentImpl appComponent) {
+            return appComponent.socketConnectionProvider;
+        }
+
+        static Provider profileRepositoryProvider(AppComponentImpl appComponent) {
+            return appComponent.profileRepository;
+        }
+
         static AppComponentImpl getAppComponentImpl(AppComponentImpl appComponent) {
             return appComponent;
         }
