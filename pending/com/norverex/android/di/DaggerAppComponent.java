@@ -1775,39 +1775,39 @@ public final class DaggerAppComponent {
                     return new InjectorSubcomponent61Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            leaveGroupDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent62.Factory>() {
+            leaveGroupDialogInjectorProvider = new dagger.internal.Provider<DialogSubcomponentTwo.Builder>() {
                 @Override
-                public InjectorSubcomponent62.Factory get() {
+                public DialogSubcomponentTwo.Builder get() {
                     return new InjectorSubcomponent62Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            fragmentChatsInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent63.Factory>() {
+            fragmentChatsInjectorProvider = new dagger.internal.Provider<ChatsFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent63.Factory get() {
+                public ChatsFragmentSubcomponent.Builder get() {
                     return new InjectorSubcomponent63Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            fragmentGroupsInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent64.Factory>() {
+            fragmentGroupsInjectorProvider = new dagger.internal.Provider<GroupsSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent64.Factory get() {
+                public GroupsSubcomponent.Builder get() {
                     return new InjectorSubcomponent64Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            editHistoryDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent65.Factory>() {
+            editHistoryDialogFragmentInjectorProvider = new dagger.internal.Provider<EditHistoryFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent65.Factory get() {
+                public EditHistoryFragmentSubcomponent.Builder get() {
                     return new InjectorSubcomponent65Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            groupProfileLineupFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent66.Factory>() {
+            groupProfileLineupFragmentInjectorProvider = new dagger.internal.Provider<GroupLineupSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent66.Factory get() {
+                public GroupLineupSubcomponent.Builder get() {
                     return new InjectorSubcomponent66Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            keepAudioAliveServiceInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent67.Factory>() {
+            keepAudioAliveServiceInjectorProvider = new dagger.internal.Provider<KeepAudioAliveServiceSubcomponent.KeepAudioAliveServiceSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent67.Factory get() {
+                public KeepAudioAliveServiceSubcomponent.KeepAudioAliveServiceSubcomponentBuilder get() {
                     return new InjectorSubcomponent67Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1817,87 +1817,87 @@ public final class DaggerAppComponent {
                     return new InjectorSubcomponent68Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            fragmentPersonalLineupInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent69.Factory>() {
+            fragmentPersonalLineupInjectorProvider = new dagger.internal.Provider<PersonalLineupSubcomponent.PersonalLineupSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent69.Factory get() {
+                public PersonalLineupSubcomponent.PersonalLineupSubcomponentBuilder get() {
                     return new InjectorSubcomponent69Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            groupEventModifyFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent70.Factory>() {
+            groupEventModifyFragmentInjectorProvider = new dagger.internal.Provider<ModifyEventSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent70.Factory get() {
+                public ModifyEventSubcomponent.Builder get() {
                     return new InjectorSubcomponent70Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            groupEventCreateFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent71.Factory>() {
+            groupEventCreateFragmentInjectorProvider = new dagger.internal.Provider<CreateEventSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent71.Factory get() {
+                public CreateEventSubcomponent.Builder get() {
                     return new InjectorSubcomponent71Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            fragmentCharmInventoryInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent72.Factory>() {
+            fragmentCharmInventoryInjectorProvider = new dagger.internal.Provider<FragmentCharmInventorySubcomponent.FragmentCharmInventorySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent72.Factory get() {
+                public FragmentCharmInventorySubcomponent.FragmentCharmInventorySubcomponentBuilder get() {
                     return new InjectorSubcomponent72Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            fragmentCharmDetailsInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent73.Factory>() {
+            fragmentCharmDetailsInjectorProvider = new dagger.internal.Provider<FragmentCharmDetailsSubcomponent.FragmentCharmDetailsSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent73.Factory get() {
+                public FragmentCharmDetailsSubcomponent.FragmentCharmDetailsSubcomponentBuilder get() {
                     return new InjectorSubcomponent73Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            contactableAvatarDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent74.Factory>() {
+            contactableAvatarDialogInjectorProvider = new dagger.internal.Provider<ContactableAvatarDialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent74.Factory get() {
+                public ContactableAvatarDialogInjector.Builder get() {
                     return new InjectorSubcomponent74Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            addContactDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent75.Factory>() {
+            addContactDialogInjectorProvider = new dagger.internal.Provider<AppDialogInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent75.Factory get() {
+                public AppDialogInjector.Factory get() {
                     return new InjectorSubcomponent75Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            imageGalleryActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent76.Factory>() {
+            imageGalleryActivityInjectorProvider = new dagger.internal.Provider<ImageGalleryActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent76.Factory get() {
+                public ImageGalleryActivitySubcomponent.Builder get() {
                     return new InjectorSubcomponent76Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            activitySearchInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent77.Factory>() {
+            activitySearchInjectorProvider = new dagger.internal.Provider<ActivitySearchSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent77.Factory get() {
+                public ActivitySearchSubcomponent.Builder get() {
                     return new InjectorSubcomponent77Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            djDeckFragment2InjectorProvider = new dagger.internal.Provider<InjectorSubcomponent78.Factory>() {
+            djDeckFragment2InjectorProvider = new dagger.internal.Provider<DjDeckFragmentSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent78.Factory get() {
+                public DjDeckFragmentSubcomponent.Factory get() {
                     return new InjectorSubcomponent78Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            storePurchaseProductActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent79.Factory>() {
+            storePurchaseProductActivityInjectorProvider = new dagger.internal.Provider<StorePurchaseProductActivityInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent79.Factory get() {
+                public StorePurchaseProductActivityInjector.Factory get() {
                     return new InjectorSubcomponent79Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            storePurchaseCreditActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent80.Factory>() {
+            storePurchaseCreditActivityInjectorProvider = new dagger.internal.Provider<StorePurchaseCreditActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent80.Factory get() {
+                public StorePurchaseCreditActivitySubcomponent.Builder get() {
                     return new InjectorSubcomponent80Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            firstGroupGuideActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent81.Factory>() {
+            firstGroupGuideActivityInjectorProvider = new dagger.internal.Provider<FirstGroupGuideActivitySubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent81.Factory get() {
+                public FirstGroupGuideActivitySubcomponent.Factory get() {
                     return new InjectorSubcomponent81Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            pageActivityInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent82.Factory>() {
+            pageActivityInjectorProvider = new dagger.internal.Provider<PageActivitySubcomponent.PageActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent82.Factory get() {
+                public PageActivitySubcomponent.PageActivitySubcomponentBuilder get() {
                     return new InjectorSubcomponent82Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1967,9 +1967,9 @@ public final class DaggerAppComponent {
                     return new SubscriberRoleSummarySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            activityFeatureFlagsSummaryInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent94.Factory>() {
+            activityFeatureFlagsSummaryInjectorProvider = new dagger.internal.Provider<ActivityFeatureFlagsSummarySubcomponent.ActivityFeatureFlagsSummarySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent94.Factory get() {
+                public ActivityFeatureFlagsSummarySubcomponent.ActivityFeatureFlagsSummarySubcomponentBuilder get() {
                     return new InjectorSubcomponent94Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -6998,6 +6998,299 @@ public final class DaggerAppComponent {
         public GroupStatsFragmentSubcomponent create(GroupStatsFragment fragment) {
             Preconditions.checkNotNull(fragment);
             return new GroupStatsFragmentInjector(component, fragment);
+        }
+    }
+    private static final class InjectorSubcomponent62Factory implements DialogSubcomponentTwo.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent62Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponentTwo create(LeaveGroupDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new GroupDialogInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent63Factory implements ChatsFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent63Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ChatsFragmentSubcomponent create(FragmentChats instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new ChatsInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent64Factory implements GroupsSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent64Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GroupsSubcomponent create(FragmentGroups instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new GroupsInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent65Factory implements EditHistoryFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent65Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public EditHistoryFragmentSubcomponent create(EditHistoryDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new EditHistoryInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent66Factory implements GroupLineupSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent66Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GroupLineupSubcomponent create(GroupProfileLineupFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new GroupLineupInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent67Factory implements KeepAudioAliveServiceSubcomponent.KeepAudioAliveServiceSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent67Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public KeepAudioAliveServiceSubcomponent create(KeepAudioAliveService instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new KeepAudioAliveInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent69Factory implements PersonalLineupSubcomponent.PersonalLineupSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent69Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PersonalLineupSubcomponent create(FragmentPersonalLineup instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PersonalLineupInjector2(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent70Factory implements ModifyEventSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent70Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ModifyEventSubcomponent create(GroupEventModifyFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new EventChangeModifyInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent71Factory implements CreateEventSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent71Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public CreateEventSubcomponent create(GroupEventCreateFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new CreateEventChangeInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent72Factory implements FragmentCharmInventorySubcomponent.FragmentCharmInventorySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent72Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FragmentCharmInventorySubcomponent create(FragmentCharmInventory instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new FragmentCharmInventoryInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent73Factory implements FragmentCharmDetailsSubcomponent.FragmentCharmDetailsSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent73Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FragmentCharmDetailsSubcomponent create(FragmentCharmDetails instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new FragmentCharmDetailsInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent74Factory implements ContactableAvatarDialogInjector.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent74Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ContactableAvatarDialogInjector create(ContactableAvatarDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new AvatarDialogInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent75Factory implements AppDialogInjector.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent75Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public AppDialogInjector create(AddContactDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new ContactDialogInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent76Factory implements ImageGalleryActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent76Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ImageGalleryActivitySubcomponent create(ImageGalleryActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new ImageGalleryInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent77Factory implements ActivitySearchSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent77Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivitySearchSubcomponent create(ActivitySearch instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new SearchActivityInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent78Factory implements DjDeckFragmentSubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent78Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DjDeckFragmentSubcomponent create(DjDeckFragment2 instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new DjDeckInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent79Factory implements StorePurchaseProductActivityInjector.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent79Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public StorePurchaseProductActivityInjector create(StorePurchaseProductActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new StorePurchaseProductInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent80Factory implements StorePurchaseCreditActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent80Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public StorePurchaseCreditActivitySubcomponent create(StorePurchaseCreditActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new StorePurchaseCreditInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent81Factory implements FirstGroupGuideActivitySubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent81Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FirstGroupGuideActivitySubcomponent create(FirstGroupGuideActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new FirstGroupGuideInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent82Factory implements PageActivitySubcomponent.PageActivitySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent82Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PageActivitySubcomponent create(PageActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PageActivityInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent94Factory implements ActivityFeatureFlagsSummarySubcomponent.ActivityFeatureFlagsSummarySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent94Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivityFeatureFlagsSummarySubcomponent create(ActivityFeatureFlagsSummary instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new FeatureFlagsSummaryInjector(component, instance);
         }
     }
 }
