@@ -304,7 +304,7 @@ import com.norverex.android.gui.userprofile.ViewModelFactoryInjector;
 import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.notification.NotificationClickInterceptorActivityMembersInjector;
 import com.norverex.android.pages.PageActivityMembersInjector;
-import com.norverex.android.preferences.dialogs.AboutDialogFragment;
+import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
 import com.norverex.android.service.CoreServiceMembersInjector;
 import com.norverex.android.service.MultiMediaUploadServiceMembersInjector;
 import com.norverex.android.service.ServiceEnvironment;
@@ -345,7 +345,7 @@ import com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLine
 import com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineupMembers;
 import com.norverex.android.gui.groups.FragmentGroups;
 import com.norverex.android.gui.groups.GroupsFragmentInjector;
-import com.norverex.android.gui.search.fragment.MultiSearchFragment;
+import com.norverex.android.gui.search.fragment.SearchFragment;
 import com.norverex.android.gui.search.fragment.SearchFragmentMembersInjector;
 import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
 import com.norverex.android.preferences.dialogs.PreferencesDeactivateAccountFragment;
@@ -394,7 +394,7 @@ import com.norverex.android.gui.group.change.modify.GroupModifyFragment;
 import com.norverex.android.gui.group.profile.GroupProfileFragment;
 import com.norverex.android.gui.group.profile.GroupProfileFragment_MembersInjector;
 import com.norverex.android.gui.pages.ActivityVideoPlayerInjector;
-import com.norverex.android.gui.pages.FragmentPagePicker;
+import com.norverex.android.gui.pages.PagePickerFragment;
 import com.norverex.android.gui.pages.ProfilePageInjector;
 import com.norverex.android.gui.userprofile.UserProfileFragment;
 import com.norverex.android.gui.userprofile.UserProfileFragmentMembersInjector;
@@ -964,9 +964,9 @@ public final class DaggerAppComponent {
                     .put(ActivitySplash.class, activitySplashInjectorProvider).put(ActivityAuthenticate.class, activityAuthenticateInjectorProvider).put(StageAdminActivity.class, stageAdminActivityInjectorProvider)
                     .put(ActivityExoVideoPlayer.class, activityExoVideoPlayerInjectorProvider).put(ActivityLeaderboardDrillDown.class, activityLeaderboardDrillDownInjectorProvider)
                     .put(ActivityAchievementDetail.class, activityAchievementDetailInjectorProvider)
-                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardFragment.class, leaderboardFragmentInjectorProvider)
-                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardDrillDownFragment.class, leaderboardDrillDownFragmentInjectorProvider)
-                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardListFragment.class, leaderboardListFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment.class, leaderboardFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.FragmentSubscriberLeaderboardDrillDown.class, leaderboardDrillDownFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.GroupLeaderboardFragment.class, leaderboardListFragmentInjectorProvider)
                     .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment.class, leaderboardPodiumFragmentInjectorProvider).put(ActivityMain.class, activityMainInjectorProvider)
                     .put(NewsFeedActivity.class, newsFeedActivityInjectorProvider).put(ActivityGroupProfile.class, activityGroupProfileInjectorProvider).put(FragmentUserProfile.class, fragmentUserProfileInjectorProvider)
                     .put(RemoveContactConfirmationDialog.class, removeContactConfirmationDialogInjectorProvider)
@@ -986,7 +986,7 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.gui.group.change.modify.GroupModifyFragment.class, groupModifyFragmentInjectorProvider)
                     .put(com.norverex.android.preferences.AudioStageFragment.class, audioStageFragmentInjectorProvider).put(com.norverex.android.preferences.SpamFilterPreferenceFragment.class, spamFilterPreferenceFragmentInjectorProvider)
                     .put(com.norverex.android.preferences.ContentLanguageFragment.class, contentLanguageFragmentInjectorProvider).put(com.norverex.android.preferences.DebugPreferencesFragment.class, debugPreferencesFragmentInjectorProvider)
-                    .put(com.norverex.android.gui.pages.FragmentPagePicker.class, fragmentPagePickerInjectorProvider).put(com.norverex.android.preferences.NotificationPreferencesFragment.class, notificationPreferencesFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.pages.PagePickerFragment.class, fragmentPagePickerInjectorProvider).put(com.norverex.android.preferences.NotificationPreferencesFragment.class, notificationPreferencesFragmentInjectorProvider)
                     .put(com.norverex.android.preferences.ChatPreferencesFragment.class, chatPreferencesFragmentInjectorProvider)
                     .put(com.norverex.android.preferences.dialogs.ChatWallpaperDialog.class, chatWallpaperDialogInjectorProvider)
                     .put(com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment.class, achievementsDirectoryFragmentInjectorProvider)
@@ -1448,22 +1448,22 @@ public final class DaggerAppComponent {
                     return new AchievementDetailFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            leaderboardFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent8.Factory>() {
+            leaderboardFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardsFragmentComponent.Factory>() {
                 @Override
-                public InjectorSubcomponent8.Factory get() {
-                    return new InjectorSubcomponent8Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public LeaderboardsFragmentComponent.Factory get() {
+                    return new LeaderboardGroupFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            leaderboardDrillDownFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent9.Factory>() {
+            leaderboardDrillDownFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardsFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent9.Factory get() {
-                    return new InjectorSubcomponent9Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public LeaderboardsFragmentSubcomponent.Builder get() {
+                    return new LeaderboardDrillFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            leaderboardListFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent10.Factory>() {
+            leaderboardListFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardFragmentSubcomponent.LeaderboardFragmentSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent10.Factory get() {
-                    return new InjectorSubcomponent10Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public LeaderboardFragmentSubcomponent.LeaderboardFragmentSubcomponentBuilder get() {
+                    return new LeaderboardEntryFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
             leaderboardPodiumFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardsFragmentSubcomponent2.Builder>() {
@@ -1514,10 +1514,10 @@ public final class DaggerAppComponent {
                     return new AudioStageChatFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            activityUserProfileNavHostInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent19.Factory>() {
+            activityUserProfileNavHostInjectorProvider = new dagger.internal.Provider<UserProfileNavHostSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent19.Factory get() {
-                    return new InjectorSubcomponent19Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public UserProfileNavHostSubcomponent.Factory get() {
+                    return new UserProfileNavHostBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
             fragmentMyCharmsInjectorProvider = new dagger.internal.Provider<MyCharmsFragmentSubcomponent.Builder>() {
@@ -1613,10 +1613,10 @@ public final class DaggerAppComponent {
                     return new GroupProfileFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            fragmentChatInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent35.Factory>() {
+            fragmentChatInjectorProvider = new dagger.internal.Provider<ChatFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent35.Factory get() {
-                    return new InjectorSubcomponent35Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ChatFragmentSubcomponent.Builder get() {
+                    return new ChatFragmentBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
             groupCreateFragmentInjectorProvider = new dagger.internal.Provider<CreateGroupSubcomponent.Builder>() {
@@ -1655,33 +1655,33 @@ public final class DaggerAppComponent {
                     return new PreferencesSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            fragmentPagePickerInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent42.Factory>() {
+            fragmentPagePickerInjectorProvider = new dagger.internal.Provider<PagesFragmentInjector2.Builder>() {
                 @Override
-                public InjectorSubcomponent42.Factory get() {
+                public PagesFragmentInjector2.Builder get() {
                     return new InjectorSubcomponent42Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            notificationPreferencesFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent43.Factory>() {
+            notificationPreferencesFragmentInjectorProvider = new dagger.internal.Provider<com.norverex.android.di.PreferencesFragmentInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent43.Factory get() {
+                public com.norverex.android.di.PreferencesFragmentInjector.Builder get() {
                     return new InjectorSubcomponent43Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            chatPreferencesFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent44.Factory>() {
+            chatPreferencesFragmentInjectorProvider = new dagger.internal.Provider<PreferencesActivitySubcomponent.PreferencesActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent44.Factory get() {
+                public PreferencesActivitySubcomponent.PreferencesActivitySubcomponentBuilder get() {
                     return new InjectorSubcomponent44Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            chatWallpaperDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent45.Factory>() {
+            chatWallpaperDialogInjectorProvider = new dagger.internal.Provider<PreferenceDialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent45.Factory get() {
+                public PreferenceDialogInjector.Builder get() {
                     return new InjectorSubcomponent45Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            achievementsDirectoryFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent46.Factory>() {
+            achievementsDirectoryFragmentInjectorProvider = new dagger.internal.Provider<AchievementsFragmentSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent46.Factory get() {
+                public AchievementsFragmentSubcomponent.Factory get() {
                     return new InjectorSubcomponent46Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1697,9 +1697,9 @@ public final class DaggerAppComponent {
                     return new PagesSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            contactBottomSheetDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent49.Factory>() {
+            contactBottomSheetDialogInjectorProvider = new dagger.internal.Provider<DialogSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent49.Factory get() {
+                public DialogSubcomponent.Factory get() {
                     return new InjectorSubcomponent49Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1709,15 +1709,15 @@ public final class DaggerAppComponent {
                     return new BottomSheetSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            messageActionBottomSheetInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent51.Factory>() {
+            messageActionBottomSheetInjectorProvider = new dagger.internal.Provider<DialogSubcomponentThree.Builder>() {
                 @Override
-                public InjectorSubcomponent51.Factory get() {
+                public DialogSubcomponentThree.Builder get() {
                     return new InjectorSubcomponent51Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            messageTipDetailDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent52.Factory>() {
+            messageTipDetailDialogFragmentInjectorProvider = new dagger.internal.Provider<DialogSubcomponent4.DialogSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent52.Factory get() {
+                public DialogSubcomponent4.DialogSubcomponentBuilder get() {
                     return new InjectorSubcomponent52Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1727,45 +1727,45 @@ public final class DaggerAppComponent {
                     return new InjectorSubcomponent53Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            profileEditFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent54.Factory>() {
+            profileEditFragmentInjectorProvider = new dagger.internal.Provider<FragmentSubcomponent.FragmentSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent54.Factory get() {
+                public FragmentSubcomponent.FragmentSubcomponentBuilder get() {
                     return new InjectorSubcomponent54Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            imageSendingOptionsDialogInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent55.Factory>() {
+            imageSendingOptionsDialogInjectorProvider = new dagger.internal.Provider<DialogSubcomponent3.Builder>() {
                 @Override
-                public InjectorSubcomponent55.Factory get() {
+                public DialogSubcomponent3.Builder get() {
                     return new InjectorSubcomponent55Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            settingsPreferenceFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent56.Factory>() {
+            settingsPreferenceFragmentInjectorProvider = new dagger.internal.Provider<PreferencesFragmentSubcomponent2.Builder>() {
                 @Override
-                public InjectorSubcomponent56.Factory get() {
-                    return new InjectorSubcomponent56Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesFragmentSubcomponent2.Builder get() {
+                    return new PreferencesSubcomponentFactory2(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            aboutNorverexDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent57.Factory>() {
+            aboutNorverexDialogFragmentInjectorProvider = new dagger.internal.Provider<PreferencesChildDialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent57.Factory get() {
-                    return new InjectorSubcomponent57Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesChildDialogInjector.Builder get() {
+                    return new PreferenceDialogSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            blockedListFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent58.Factory>() {
+            blockedListFragmentInjectorProvider = new dagger.internal.Provider<BlockedActivitySubcomponent.BlockedActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent58.Factory get() {
+                public BlockedActivitySubcomponent.BlockedActivitySubcomponentBuilder get() {
                     return new InjectorSubcomponent58Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            groupAlertDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent59.Factory>() {
+            groupAlertDialogFragmentInjectorProvider = new dagger.internal.Provider<PreferencesDialogSubcomponent.PreferencesDialogSubcomponentFactory>() {
                 @Override
-                public InjectorSubcomponent59.Factory get() {
+                public PreferencesDialogSubcomponent.PreferencesDialogSubcomponentFactory get() {
                     return new InjectorSubcomponent59Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            urlBlacklistDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent60.Factory>() {
+            urlBlacklistDialogFragmentInjectorProvider = new dagger.internal.Provider<UserPreferencesDialogSubcomponent.UserPreferencesDialogSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent60.Factory get() {
+                public UserPreferencesDialogSubcomponent.UserPreferencesDialogSubcomponentBuilder get() {
                     return new InjectorSubcomponent60Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1811,9 +1811,9 @@ public final class DaggerAppComponent {
                     return new InjectorSubcomponent67Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            searchFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent68.Factory>() {
+            searchFragmentInjectorProvider = new dagger.internal.Provider<SearchFragmentSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent68.Factory get() {
+                public SearchFragmentSubcomponent.Factory get() {
                     return new InjectorSubcomponent68Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1967,10 +1967,10 @@ public final class DaggerAppComponent {
                     return new SubscriberRoleSummarySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            activityFeatureFlagsSummaryInjectorProvider = new dagger.internal.Provider<ActivityFeatureFlagsSummarySubcomponent.ActivityFeatureFlagsSummarySubcomponentBuilder>() {
+            activityFeatureFlagsSummaryInjectorProvider = new dagger.internal.Provider<ActivityFeatureFlagsSummarySubcomponent.Builder>() {
                 @Override
-                public ActivityFeatureFlagsSummarySubcomponent.ActivityFeatureFlagsSummarySubcomponentBuilder get() {
-                    return new InjectorSubcomponent94Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityFeatureFlagsSummarySubcomponent.Builder get() {
+                    return new FeatureFlagsSummarySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
             activityAchievementsDirectoryInjectorProvider = new dagger.internal.Provider<ActivityUiActivity_ActivityAchievementsDirectorySubcomponent.Builder>() {
@@ -3232,7 +3232,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public PreferencesChildDialogInjector create(AboutDialogFragment instance) {
+        public PreferencesChildDialogInjector create(AboutNorverexDialogFragment instance) {
             // A null fragment throws NullPointerException before anything is built. Otherwise a
             // new ServicePreferencesDialogInjector is returned on each call, holding this
             // component.
@@ -4131,11 +4131,11 @@ public final class DaggerAppComponent {
         private final SearchFragmentInjector self = this;
         private final AppComponentImpl component;
 
-        private SearchFragmentInjector(AppComponentImpl component, MultiSearchFragment multiSearchFragment) {
+        private SearchFragmentInjector(AppComponentImpl component, SearchFragment multiSearchFragment) {
             this.component = component;
         }
 
-        private MultiSearchFragment injectSearchFragment(MultiSearchFragment multiSearchFragment) {
+        private SearchFragment injectSearchFragment(SearchFragment multiSearchFragment) {
             // The preferences member is filled from preferenceHelperProvider, and the group
             // repository from groupRepositoryProvider.
             SearchFragmentMembersInjector
@@ -4148,7 +4148,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(MultiSearchFragment multiSearchFragment) {
+        public void inject(SearchFragment multiSearchFragment) {
             this.injectSearchFragment(multiSearchFragment);
         }
     }
@@ -4798,20 +4798,20 @@ public final class DaggerAppComponent {
     private final AppComponentImpl component;
 
     private PreferencesDialogInjector2(AppComponentImpl component,
-        AboutDialogFragment dialog) {
+        AboutNorverexDialogFragment dialog) {
       this.component = component;
     }
 
     /**
      * Only one member is set, and it is read from the media loader provider.
      */
-    private AboutDialogFragment injectAboutDialog(AboutDialogFragment instance) {
+    private AboutNorverexDialogFragment injectAboutDialog(AboutNorverexDialogFragment instance) {
       AboutDialogMembersInjector.injectContactList(instance, AppComponentImpl.getMediaLoader(component).get());
       return instance;
     }
 
     @Override
-    public void inject(AboutDialogFragment arg0) {
+    public void inject(AboutNorverexDialogFragment arg0) {
       injectAboutDialog(arg0);
     }
   }
@@ -5051,7 +5051,7 @@ public final class DaggerAppComponent {
 
     private final PagesMembersInjector self = this;
 
-    private PagesMembersInjector(AppComponentImpl component, FragmentPagePicker arg1) {
+    private PagesMembersInjector(AppComponentImpl component, PagePickerFragment arg1) {
       this.component = component;
     }
 
@@ -5059,14 +5059,14 @@ public final class DaggerAppComponent {
      * Both values are taken from their providers at injection time. The picker holds whatever they
      * return, not a live link to the component.
      */
-    private FragmentPagePicker injectPages(FragmentPagePicker instance) {
+    private PagePickerFragment injectPages(PagePickerFragment instance) {
       ProfilePageInjector.injectProfileState(instance, AppComponentImpl.profileRepository(component).get());
       ProfilePageInjector.injectUserPreferences(instance, AppComponentImpl.settingsStorage(component).get());
       return instance;
     }
 
     @Override
-    public void inject(FragmentPagePicker arg0) {
+    public void inject(PagePickerFragment arg0) {
       injectPages(arg0);
     }
   }
@@ -7280,17 +7280,186 @@ public final class DaggerAppComponent {
         }
     }
 
-    private static final class InjectorSubcomponent94Factory implements ActivityFeatureFlagsSummarySubcomponent.ActivityFeatureFlagsSummarySubcomponentBuilder {
+    private static final class InjectorSubcomponent42Factory implements PagesFragmentInjector2.Builder {
         private final AppComponentImpl component;
 
-        private InjectorSubcomponent94Factory(AppComponentImpl component) {
+        private InjectorSubcomponent42Factory(AppComponentImpl component) {
             this.component = component;
         }
 
         @Override
-        public ActivityFeatureFlagsSummarySubcomponent create(ActivityFeatureFlagsSummary instance) {
+        public PagesFragmentInjector2 create(PagePickerFragment instance) {
             dagger.internal.Preconditions.checkNotNull(instance);
-            return new FeatureFlagsSummaryInjector(component, instance);
+            return new PagesMembersInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent43Factory implements com.norverex.android.di.PreferencesFragmentInjector.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent43Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public com.norverex.android.di.PreferencesFragmentInjector create(NotificationPreferencesFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesMembersInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent44Factory implements PreferencesActivitySubcomponent.PreferencesActivitySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent44Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferencesActivitySubcomponent create(ChatPreferencesFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesActivityInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent45Factory implements PreferenceDialogInjector.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent45Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferenceDialogInjector create(ChatWallpaperDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent46Factory implements AchievementsFragmentSubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent46Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public AchievementsFragmentSubcomponent create(AchievementsDirectoryFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new AchievementsFragmentInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent49Factory implements DialogSubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent49Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponent create(ContactBottomSheetDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new SettingsDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent51Factory implements DialogSubcomponentThree.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent51Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponentThree create(MessageActionBottomSheet instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new MessageDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent52Factory implements DialogSubcomponent4.DialogSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent52Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponent4 create(MessageTipDetailDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new LifecycleDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent54Factory implements FragmentSubcomponent.FragmentSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent54Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FragmentSubcomponent create(ProfileEditFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new CharmFragmentInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent55Factory implements DialogSubcomponent3.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent55Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponent3 create(ImageSendingOptionsDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new ProgressDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent58Factory implements BlockedActivitySubcomponent.BlockedActivitySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent58Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public BlockedActivitySubcomponent create(BlockedListFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new BlockedDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent59Factory implements PreferencesDialogSubcomponent.PreferencesDialogSubcomponentFactory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent59Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferencesDialogSubcomponent create(GroupAlertDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesDialogInjector3(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent60Factory implements UserPreferencesDialogSubcomponent.UserPreferencesDialogSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent60Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public UserPreferencesDialogSubcomponent create(UrlBlacklistDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesDialogInjector4(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent68Factory implements SearchFragmentSubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent68Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public SearchFragmentSubcomponent create(SearchFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new SearchFragmentInjector(component, instance);
         }
     }
 }
