@@ -560,7 +560,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public com.norverex.android.di.AchievementDetailSubcomponent achievementDetailBuilder(ActivityAchievementDetail detail) {
+        public com.norverex.android.di.AchievementDetailSubcomponent create(ActivityAchievementDetail detail) {
             // As in the other builders, the argument goes to h_2.b before a new
             // AchievementDetailInjector is made. No injector is reused between calls.
             dagger.internal.Preconditions.checkNotNull(detail);
@@ -1562,9 +1562,9 @@ public final class DaggerAppComponent {
                     return new PersonalizationInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            copyrightDialogInjectorProvider = new dagger.internal.Provider<DialogInjector.Builder>() {
+            copyrightDialogInjectorProvider = new dagger.internal.Provider<com.norverex.android.di.DialogInjector.Builder>() {
                 @Override
-                public DialogInjector.Builder get() {
+                public com.norverex.android.di.DialogInjector.Builder get() {
                     // This block is the only one that names its factory class qualified by the
                     // outer DaggerAppComponent; the others use the simple name. Its constructor
                     // argument is the same as in every other block.
@@ -1643,9 +1643,9 @@ public final class DaggerAppComponent {
                     return new ServerSelectionFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            contentLanguageFragmentInjectorProvider = new dagger.internal.Provider<PreferenceFragmentInjector.Factory>() {
+            contentLanguageFragmentInjectorProvider = new dagger.internal.Provider<com.norverex.android.di.PreferenceFragmentInjector.Factory>() {
                 @Override
-                public PreferenceFragmentInjector.Factory get() {
+                public com.norverex.android.di.PreferenceFragmentInjector.Factory get() {
                     return new PreferencesFragmentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -3256,14 +3256,14 @@ public final class DaggerAppComponent {
         }
     }
 
-    private static final class DialogSubcomponentFactory implements DialogInjector.Builder {
+    private static final class DialogSubcomponentFactory implements com.norverex.android.di.DialogInjector.Builder {
         private final AppComponentImpl component;
         private DialogSubcomponentFactory(AppComponentImpl component) {
             this.component = component;
         }
 
         @Override
-        public DialogInjector create(CopyrightDialog instance) {
+        public com.norverex.android.di.DialogInjector create(CopyrightDialog instance) {
             // Rejects a null dialog before the injector exists, even though the resulting inject
             // call sets nothing on it.
             Preconditions.checkNotNull(instance);
@@ -3282,7 +3282,7 @@ public final class DaggerAppComponent {
          * returns a new EventProfileInjector, whose own inject must still be called.
          */
         @Override
-        public GroupEventProfileSubcomponent inject(ActivityGroupEventProfile instance) {
+        public GroupEventProfileSubcomponent create(ActivityGroupEventProfile instance) {
             Preconditions.checkNotNull(instance);
             return new EventProfileInjector(component, instance);
         }
@@ -4440,7 +4440,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityGroupProfileSubcomponent setActivity(ActivityGroupProfile instance) {
+    public ActivityGroupProfileSubcomponent create(ActivityGroupProfile instance) {
       Preconditions.checkNotNull(instance);
       return new GroupProfileInjector(component, instance);
     }
@@ -4475,7 +4475,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityMainSubcomponent setActivity(ActivityMain instance) {
+    public ActivityMainSubcomponent create(ActivityMain instance) {
       Preconditions.checkNotNull(instance);
       return new MainActivityInjector(component, instance);
     }
@@ -4493,7 +4493,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public AuthenticateActivitySubcomponent setActivity(ActivityAuthenticate instance) {
+    public AuthenticateActivitySubcomponent create(ActivityAuthenticate instance) {
       Preconditions.checkNotNull(instance);
       return new AuthenticateActivityInjector(component, instance);
     }
@@ -5110,7 +5110,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ChatPreferencesMembersInjector implements PreferenceFragmentInjector {
+  private static final class ChatPreferencesMembersInjector implements com.norverex.android.di.PreferenceFragmentInjector {
     private final AppComponentImpl component;
 
     private final ChatPreferencesMembersInjector self = this;
@@ -6475,7 +6475,7 @@ public final class DaggerAppComponent {
      * Builds the injector for ContentLanguageFragment, which sets the application and the settings
      * data store.
      */
-    private static final class PreferencesFragmentFactory implements PreferenceFragmentInjector.Factory {
+    private static final class PreferencesFragmentFactory implements com.norverex.android.di.PreferenceFragmentInjector.Factory {
         private final AppComponentImpl component;
 
         private PreferencesFragmentFactory(AppComponentImpl component) {
@@ -6483,7 +6483,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public PreferenceFragmentInjector create(ContentLanguageFragment fragment) {
+        public com.norverex.android.di.PreferenceFragmentInjector create(ContentLanguageFragment fragment) {
             Preconditions.checkNotNull(fragment);
             return new ChatPreferencesMembersInjector(component, fragment);
         }
@@ -6535,7 +6535,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public GroupModifySubcomponent groupModifyBuilder(GroupModifyFragment fragment) {
+        public GroupModifySubcomponent create(GroupModifyFragment fragment) {
             Preconditions.checkNotNull(fragment);
             return new ModifyGroupMembersInjector(component, fragment);
         }
