@@ -2912,6 +2912,48 @@ public final class DaggerAppComponent {
         private Provider tippingGatewayProvider;
         private Provider firstGroupScreenProvider;
         private Provider tippingPaymentProvider;
+        private Provider groupStatsHelperProvider;
+        private Provider groupStatsFormatterProvider;
+        private Provider groupProfileLauncherProvider;
+        private Provider groupStatsNavigatorProvider;
+        private Provider groupStatsPresenterProvider;
+        private Provider groupProfileRepositoryProvider;
+        private Provider groupSettingsProvider;
+        private Provider groupControllerProvider;
+        private Provider groupRoleFormatterFactory;
+        private Provider groupRoleFormatterProvider;
+        private Provider fileCacheProvider;
+        private Provider chatPresenterFactory;
+        private Provider chatPresenterFactoryProvider;
+        private Provider chatToolbarStateProvider;
+        private Provider chatComposerStateProvider;
+        private Provider chatViewModelProvider;
+        private Provider firstGroupPreferencesProvider;
+        private Provider baseRepositoryProvider;
+        private Provider defaultInstanceProvider;
+        private Provider productDaoProvider;
+        private Provider productDatabaseProvider;
+        private Provider batchStoreProvider;
+        private Provider batchProvider;
+        private Provider storeRepositoryProvider;
+        private Provider modelRepositoryProvider;
+        private Provider productProfileDaoProvider;
+        private Provider connectionStoreProvider;
+        private Provider storeCacheProvider;
+        private Provider pagedRepositoryProvider;
+        private Provider storeProvider;
+        private Provider tipControllerProvider;
+        private Provider tippingPresenterProvider2;
+        private Provider connectionHelperProvider;
+        private Provider conversationManagerProvider;
+        private Provider searchProvider;
+        private Provider personalLineupRepositoryProvider;
+        private Provider personalLineupPresenterProvider;
+        private Provider createGroupEventProvider;
+        private Provider groupModifyProvider;
+        private Provider subscriptionsChatProvider;
+        private Provider subscriptionsChatSecondProvider;
+        private Provider profileStorageProvider;
 
         /**
          * Assigns all providers in one pass. Each create call takes the provider references held
