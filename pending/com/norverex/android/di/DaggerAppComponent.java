@@ -865,6 +865,10 @@ public final class DaggerAppComponent {
             return appComponent.profileRepository;
         }
 
+        static Provider viewModelFactoryProvider(AppComponentImpl appComponent) {
+            return appComponent.viewModelFactoryProvider;
+        }
+
         static AppComponentImpl getAppComponentImpl(AppComponentImpl appComponent) {
             return appComponent;
         }
@@ -2810,6 +2814,42 @@ public final class DaggerAppComponent {
             groupMembershipProvider = DoubleCheck.provider(AppModuleGroupMembershipFactory.create(appModule,
                     subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
                     fileCacheProvider));
+            // Every ViewModel built above under its class: the factory the screens' injectors hand on.
+            viewModelFactoryProvider = ViewModelFactoryProvider.create((javax.inject.Provider) dagger.internal.MapProviderFactory.builder(33)
+                    .put(com.norverex.android.gui.achievements.viewmodel.AchievementsDirectoryViewModelImpl.class, achievementsViewModelProvider)
+                    .put(com.norverex.android.gui.blocked.BlockedListViewModelImpl.class, blockedFactoryProvider)
+                    .put(com.norverex.android.gui.chat.edithistory.EditHistoryViewModelImpl.class, chatEditViewModelProvider)
+                    .put(com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileViewModelImpl.class, chatSwitchProfileViewModelProvider)
+                    .put(com.norverex.android.component.presentation.ContactableBottomSheetViewModelImpl.class, componentPresentationProvider)
+                    .put(com.norverex.android.gui.contacts.ContactListViewModel.class, contactsViewProvider)
+                    .put(com.norverex.android.gui.group.event.change.create.GroupEventCreateViewModel.class, createGroupEventProvider)
+                    .put(com.norverex.android.gui.group.change.create.GroupCreateViewModel.class, createGroupViewModelProvider)
+                    .put(com.norverex.android.gui.dialog.MessageActionBottomSheetViewModelImpl.class, dialogViewModelProvider)
+                    .put(com.norverex.android.firstgroup.presentation.FirstGroupViewModel.class, firstGroupPreferencesProvider)
+                    .put(com.norverex.android.firstgroup.presentation.FirstGroupGuideViewModelImpl.class, firstGroupScreenProvider)
+                    .put(com.norverex.android.firstgroup.presentation.GuideVisibilityViewModel.class, firstGroupSelectorProvider)
+                    .put(com.norverex.android.firstgroup.presentation.FirstGroupGuideActivationViewModelImpl.class, firstGroupViewModelProvider)
+                    .put(com.norverex.android.preferences.FragmentDebugViewModelImpl.class, groupAudioProvider)
+                    .put(com.norverex.android.gui.pages.viewmodel.PageContainerViewModelImpl.class, groupCategoryListProvider)
+                    .put(com.norverex.android.gui.dialog.SubscriberActionBottomSheetViewModelImpl.class, groupCategoryViewModelProvider)
+                    .put(com.norverex.android.gui.groups.GroupsViewModel.class, groupsViewProvider)
+                    .put(com.norverex.android.gui.fragment.home.HomeViewModel.class, homeFragmentProvider)
+                    .put(com.norverex.android.gui.fragment.SaveImageViewModel.class, homeScreenProvider)
+                    .put(com.norverex.android.gui.leaderboards.viewmodel.CharmLeaderboardDrillDownViewModelImpl.class, leaderboardsFilterProvider)
+                    .put(com.norverex.android.gui.leaderboards.viewmodel.GroupLeaderboardDrillDownViewModelImpl.class, leaderboardsRepoProvider)
+                    .put(com.norverex.android.gui.leaderboards.viewmodel.FragmentLeaderboardsViewModel.class, leaderboardsSortProvider)
+                    .put(com.norverex.android.gui.leaderboards.viewmodel.SubscriberLeaderboardViewModel.class, leaderboardsViewModelProvider)
+                    .put(com.norverex.android.gui.group.change.modify.FragmentGroupModifyViewModelImpl.class, modifyGroupViewModelProvider)
+                    .put(com.norverex.android.gui.fragment.CreditBalanceViewModel.class, presenceProvider2)
+                    .put(com.norverex.android.preferences.dialogs.UrlBlacklistViewModelImpl.class, profileRepoProvider)
+                    .put(com.norverex.android.gui.search.viewmodel.SearchViewModel.class, searchProvider)
+                    .put(com.norverex.android.gui.dialog.AudioSlotActionBottomSheetViewModelImpl.class, settingsViewModelProvider)
+                    .put(com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModelImpl.class, tipControllerProvider)
+                    .put(com.norverex.android.gui.dialog.MessageTipDetailDialogFragmentViewModelImpl.class, tipDialogViewModelProvider)
+                    .put(com.norverex.android.tipping.presentation.TippingMoreViewModelImpl.class, tippingPresenterProvider2)
+                    .put(com.norverex.android.gui.userprofile.UserProfileViewModelImpl.class, userProfileViewModelProvider)
+                    .put(com.norverex.android.gui.fragment.CharmFetchingViewModelImpl.class, webrtcProvider)
+                    .build());
         }
         private Provider dialogOptionsProvider;
         private Provider nestedPagesProvider;
@@ -2912,6 +2952,7 @@ public final class DaggerAppComponent {
         private Provider tippingGatewayProvider;
         private Provider firstGroupScreenProvider;
         private Provider tippingPaymentProvider;
+        private Provider viewModelFactoryProvider;
         private Provider groupStatsHelperProvider;
         private Provider groupStatsFormatterProvider;
         private Provider groupProfileLauncherProvider;
@@ -3208,7 +3249,7 @@ public final class DaggerAppComponent {
             // view model factory is set second, so a failure in the factory provider leaves the
             // presenter already set.
             ActivitySearch_MembersInjector.injectPresenter(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
-            ActivitySearch_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivitySearch_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3452,7 +3493,7 @@ public final class DaggerAppComponent {
         private GroupCategoryFragment injectMembers(GroupCategoryFragment instance) {
             // The setter named for a view model store owner is given the ViewModelProvider.Factory
             // binding, going by the cast. Keep that type if either side changes.
-            GroupCategoryViewModelMembersInjector.injectViewModelStoreOwner(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            GroupCategoryViewModelMembersInjector.injectViewModelStoreOwner(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3470,7 +3511,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityPersonalLineup injectActivityPersonalLineup(ActivityPersonalLineup instance) {
-            PersonalLineupMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            PersonalLineupMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3488,7 +3529,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityAchievementsDirectory injectActivityAchievementsDirectory(ActivityAchievementsDirectory instance) {
-            AchievementsDirectoryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            AchievementsDirectoryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3506,7 +3547,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityFeatureFlagsSummary injectActivityFeatureFlagsSummary(ActivityFeatureFlagsSummary instance) {
-            ActivityFeatureFlagsSummaryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivityFeatureFlagsSummaryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3524,7 +3565,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivitySubscriberRoleSummary injectActivitySubscriberRoleSummary(ActivitySubscriberRoleSummary instance) {
-            ActivitySubscriberRoleSummaryMembersInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivitySubscriberRoleSummaryMembersInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3542,7 +3583,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityManageGroupRole injectActivityManageGroupRole(ActivityManageGroupRole instance) {
-            ActivityManageGroupRoleInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivityManageGroupRoleInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3560,7 +3601,7 @@ public final class DaggerAppComponent {
         }
 
         private WolfDJSettingsActivity injectActivity(WolfDJSettingsActivity instance) {
-            WolfDJSettingsActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            WolfDJSettingsActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3586,7 +3627,7 @@ public final class DaggerAppComponent {
          * failure in the second leaves the fragment with only the factory.
          */
         private DjDeckFragment injectDeckFragment(DjDeckFragment instance) {
-            DjDeckFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            DjDeckFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The deck member takes its StageSessionOwner from the same accessor that the sound
             // picker and sound configuration fragments use. Whether they share one object depends
             // on that binding, not on anything here.
@@ -3629,7 +3670,7 @@ public final class DaggerAppComponent {
         }
 
         private ProfileTabFragment injectProfileTabFragment(ProfileTabFragment instance) {
-            ViewModelFactoryInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ViewModelFactoryInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3647,7 +3688,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityReportContactable injectActivityReportContactable(ActivityReportContactable instance) {
-            ActivityReportContactableMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivityReportContactableMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3665,7 +3706,7 @@ public final class DaggerAppComponent {
         }
 
         private TippingMoreActivity injectTippingMoreActivity(TippingMoreActivity instance) {
-            TippingMoreActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            TippingMoreActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // Going by the casts, the utilities member holds the DeepLinkRouter, the dependency
             // member the SessionManager, and the pages navigator the VideoCacheDataSourceFactory.
             // The setter names do not tell you the types.
@@ -3690,7 +3731,7 @@ public final class DaggerAppComponent {
         }
 
         private SoundPickerFragment injectSoundPickerFragment(SoundPickerFragment instance) {
-            SoundPickerFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            SoundPickerFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             SoundPickerFragmentMembersInjector.injectAudioStage(instance, (StageSessionOwner) AppComponentImpl.getStageSessionOwner(component).get());
             // The repository member receives the SoundEffectsViewModel binding, going by the cast.
             // It is set after the view model factory and the stage session owner.
@@ -3712,7 +3753,7 @@ public final class DaggerAppComponent {
         }
 
         private SoundConfigurationFragment injectSoundConfigurationFragment(SoundConfigurationFragment instance) {
-            SoundConfigurationFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            SoundConfigurationFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             SoundConfigurationFragmentMembersInjector.injectAudioStage(instance, (StageSessionOwner) AppComponentImpl.getStageSessionOwner(component).get());
             // Uses the same three bindings as the sound picker, in the same order. A change to one
             // binding's type affects both fragments.
@@ -3734,7 +3775,7 @@ public final class DaggerAppComponent {
         }
 
         private SoundConfigurationActivity injectSoundConfigurationActivity(SoundConfigurationActivity instance) {
-            SoundConfigurationActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            SoundConfigurationActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3756,7 +3797,7 @@ public final class DaggerAppComponent {
         }
 
         private PageActivity injectPageActivity(PageActivity instance) {
-            PageActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            PageActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // Going by the casts, the page state member holds the DeepLinkRouter and the navigator
             // holds the VideoCacheDataSourceFactory. Six members are set in order, and an
             // exception part way through leaves the later ones unset.
@@ -3782,7 +3823,7 @@ public final class DaggerAppComponent {
         }
 
         private FirstGroupGuideActivity injectFirstGroupGuideActivity(FirstGroupGuideActivity instance) {
-            FirstGroupGuideActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            FirstGroupGuideActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The dialog queue controller is set after the view model factory. If its provider
             // throws, the activity keeps only the factory.
             FirstGroupGuideActivityMembersInjector.injectDialogQueue(instance, (DialogQueueController) AppComponentImpl.getDialogQueueController(component).get());
@@ -3807,7 +3848,7 @@ public final class DaggerAppComponent {
         }
 
         private StorePurchaseCreditActivity injectStorePurchaseCreditActivity(StorePurchaseCreditActivity instance) {
-            StorePurchaseCreditActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            StorePurchaseCreditActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The credit purchase helper is taken straight from the component accessor, with no
             // provider get() call and no cast. The view model factory and info sheets manager
             // around it both go through providers.
@@ -4423,7 +4464,7 @@ public final class DaggerAppComponent {
      */
     private MultiAchievementFragment injectMultiAchievementFragment(
         MultiAchievementFragment instance) {
-      MultiAchievementFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      MultiAchievementFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4457,7 +4498,7 @@ public final class DaggerAppComponent {
      * from component providers.
      */
     private AchievementsDirectoryFragment injectFragment(AchievementsDirectoryFragment instance) {
-      AchievementsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      AchievementsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       AchievementsFragmentMembersInjector.injectUiUtils(instance, createCharmUtil());
       AchievementsFragmentMembersInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
       AchievementsFragmentMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
@@ -4551,7 +4592,7 @@ public final class DaggerAppComponent {
     }
 
     private BlockedListFragment injectBlockedList(BlockedListFragment instance) {
-      BlockedMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      BlockedMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4577,7 +4618,7 @@ public final class DaggerAppComponent {
       // action, audio slot and contact bottom-sheet injectors, so all four sheets share that setup
       // before their own members are set.
       DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
-      BottomSheetMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      BottomSheetMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4665,7 +4706,7 @@ public final class DaggerAppComponent {
      */
     private MessageTipDetailDialogFragment injectMessageTipDetailDialog(
         MessageTipDetailDialogFragment instance) {
-      ViewModelMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ViewModelMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4693,7 +4734,7 @@ public final class DaggerAppComponent {
     private MessageActionBottomSheet injectMessageActionBottomSheet(
         MessageActionBottomSheet instance) {
       DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
-      MainScreenMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      MainScreenMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       MainScreenMembersInjector.injectResources(instance, AppComponentImpl.textFormatter(component).get());
       MainScreenMembersInjector.injectClock(instance, AppComponentImpl.utilProvider(component).get());
       MainScreenMembersInjector.injectMetadataStorage(instance, AppComponentImpl.metadataStorage(component).get());
@@ -4766,7 +4807,7 @@ public final class DaggerAppComponent {
      * achievements and profile edit injectors, which create an AvatarUtil.
      */
     private FragmentPageContainer injectPageContainer(FragmentPageContainer instance) {
-      ContentPageInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ContentPageInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       ContentPageInjector.injectDeepLinkRouter(instance, AppComponentImpl.getInviteStore(component).get());
       ContentPageInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
       ContentPageInjector.injectSettingsStorage(instance, AppComponentImpl.settingsStorage(component).get());
@@ -4896,7 +4937,7 @@ public final class DaggerAppComponent {
      * provider the message action sheet uses.
      */
     private UrlBlacklistDialogFragment injectUrlBlacklistDialog(UrlBlacklistDialogFragment instance) {
-      ViewModelDialogMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ViewModelDialogMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       ViewModelDialogMembersInjector.injectStorage(instance, AppComponentImpl.metadataStorage(component).get());
       return instance;
     }
@@ -4965,7 +5006,7 @@ public final class DaggerAppComponent {
      */
     private ContactBottomSheetDialog injectContactBottomSheet(ContactBottomSheetDialog instance) {
       DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
-      DialogMembersInjector2.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      DialogMembersInjector2.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       DialogMembersInjector2.injectEventLogger(instance, AppComponentImpl.getInviteStore(component).get());
       DialogMembersInjector2.injectResourceHelper(instance, AppComponentImpl.textFormatter(component).get());
       return instance;
@@ -5138,7 +5179,7 @@ public final class DaggerAppComponent {
       SettingsFragmentInjector.injectConnection(instance, AppComponentImpl.getConnectionConfig(component).get());
       SettingsFragmentInjector.injectService(instance, AppComponentImpl.getThreadPool(component).get());
       SettingsFragmentInjector.injectUiState(instance, AppComponentImpl.getZoneResolver(component).get());
-      SettingsFragmentInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      SettingsFragmentInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       SettingsFragmentInjector.injectParentFragment(instance, AppComponentImpl.getPushRegistry(component).get());
       SettingsFragmentInjector.injectUtilHelper(instance, AppComponentImpl.getZipArchive(component).get());
       SettingsFragmentInjector.injectFeatureFlags(instance, AppComponentImpl.getKeyValueStore(component).get());
@@ -5243,7 +5284,7 @@ public final class DaggerAppComponent {
      * GroupChangeViewModelInjector method.
      */
     private GroupModifyFragment injectModifyGroup(GroupModifyFragment instance) {
-      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -5266,7 +5307,7 @@ public final class DaggerAppComponent {
      * Same single injection as for GroupModifyFragment. Changing one does not change the other.
      */
     private GroupCreateFragment injectCreateGroup(GroupCreateFragment instance) {
-      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -5301,7 +5342,7 @@ public final class DaggerAppComponent {
       FragmentChatMembersInjector.injectSoundManager(instance, AppComponentImpl.getBannerLoader(component).get());
       FragmentChatMembersInjector.injectProfileStorage(instance, AppComponentImpl.getUserSession(component).get());
       FragmentChatMembersInjector.injectProfileStore(instance, AppComponentImpl.profileStorage(component).get());
-      FragmentChatMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      FragmentChatMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       FragmentChatMembersInjector.injectLogger(instance, AppComponentImpl.getOrderBook(component).get());
       FragmentChatMembersInjector.injectUiUtils(instance, AppComponentImpl.getInviteStore(component).get());
       FragmentChatMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
@@ -5337,7 +5378,7 @@ public final class DaggerAppComponent {
       GroupProfileFragment_MembersInjector.injectSubscriberStore(instance, AppComponentImpl.getUserSession(component).get());
       GroupProfileFragment_MembersInjector.injectSubscriberRepository(instance, AppComponentImpl.profileStorage(component).get());
       GroupProfileFragment_MembersInjector.injectSubscriptionManager(instance, AppComponentImpl.getOfflineCache(component).get());
-      GroupProfileFragment_MembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      GroupProfileFragment_MembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       // This member is built locally by createGroupProfileViewModel instead of being fetched from
       // a component provider.
       GroupProfileFragment_MembersInjector.injectAvatarBinder(instance, createGroupProfileViewModel());
@@ -5375,7 +5416,7 @@ public final class DaggerAppComponent {
       UserProfileFragmentMembersInjector.injectProfileFormatter(instance, AppComponentImpl.getInviteStore(component).get());
       UserProfileFragmentMembersInjector.injectTextLinkifier(instance, AppComponentImpl.utilProvider(component).get());
       UserProfileFragmentMembersInjector.injectMetadataStorage(instance, AppComponentImpl.metadataStorage(component).get());
-      UserProfileFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      UserProfileFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -5399,7 +5440,7 @@ public final class DaggerAppComponent {
      * inject returns.
      */
     private FragmentContacts injectContacts(FragmentContacts instance) {
-      ContactsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ContactsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       ContactsFragmentMembersInjector.injectContactListService(instance, AppComponentImpl.contactListController(component).get());
       ContactsFragmentMembersInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
       ContactsFragmentMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
@@ -5997,7 +6038,7 @@ public final class DaggerAppComponent {
          * the activity.
          */
         private ActivityMain injectMain(ActivityMain instance) {
-            MainActivityMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            MainActivityMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             MainActivityMembersInjector.injectServiceManager(instance, ((NorverexEnvironment) AppComponentImpl.norverexEnvironment(component).get()));
             MainActivityMembersInjector.injectLoginManager(instance, ((LoginController) AppComponentImpl.loginController(component).get()));
             // Resolved from the provider built in initialize, not from the app component directly.
@@ -6049,7 +6090,7 @@ public final class DaggerAppComponent {
 
         private LeaderboardPodiumFragment injectLeaderboardPodiumFragment(
                 LeaderboardPodiumFragment instance) {
-            LeaderboardsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             return instance;
         }
 
@@ -6084,7 +6125,7 @@ public final class DaggerAppComponent {
         private FragmentSubscriberLeaderboardDrillDown injectFragmentSubscriberLeaderboardDrillDown(
                 FragmentSubscriberLeaderboardDrillDown instance) {
             LeaderboardsHeaderInjector.injectList(instance, createCharmUtil());
-            LeaderboardsHeaderInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsHeaderInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             return instance;
         }
 
@@ -6120,7 +6161,7 @@ public final class DaggerAppComponent {
         private GroupLeaderboardFragment injectGroupLeaderboardFragment(
                 GroupLeaderboardFragment instance) {
             LeaderboardsListInjector.injectList(instance, createCharmUtil());
-            LeaderboardsListInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsListInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             return instance;
         }
 
@@ -6149,7 +6190,7 @@ public final class DaggerAppComponent {
 
         private LeaderboardsFragment injectLeaderboardsFragment(
                 LeaderboardsFragment instance) {
-            LeaderboardsDetailInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsDetailInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             LeaderboardsDetailInjector.injectList(instance, createCharmUtil());
             return instance;
         }
@@ -6174,7 +6215,7 @@ public final class DaggerAppComponent {
         }
 
         private StageAdminActivity injectStageAdminActivity(StageAdminActivity instance) {
-            StageAdminInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            StageAdminInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             StageAdminInjector.injectSettings(instance, ((ContactableScreenRegistry) AppComponentImpl.contactableScreenRegistry(component).get()));
             return instance;
         }
@@ -6200,7 +6241,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityAuthenticate injectActivityAuthenticate(ActivityAuthenticate instance) {
-            ActivityAuthenticateMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            ActivityAuthenticateMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             ActivityAuthenticateMembersInjector.injectAuthClient(instance, ((AuthClient) AppComponentImpl.authClient(component).get()));
             ActivityAuthenticateMembersInjector.injectServerSelectionModel(instance, ((ServerSelection) AppComponentImpl.serverSelection(component).get()));
             // The member filled through injectViewUtils receives a GroupRoleCacheFactory.
@@ -6249,7 +6290,7 @@ public final class DaggerAppComponent {
         }
 
         private GroupStatsFragment injectGroupStatsFragment(GroupStatsFragment instance) {
-            StatsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            StatsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             return instance;
         }
 
