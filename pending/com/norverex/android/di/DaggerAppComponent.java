@@ -733,10 +733,6 @@ public final class DaggerAppComponent {
             return appComponent.dialogQueueProvider;
         }
 
-        static Provider getAnalyticsTracker(AppComponentImpl appComponent) {
-            return appComponent.analyticsTracker;
-        }
-
         static NorverexApplication getApplication(AppComponentImpl appComponent) {
             return appComponent.application;
         }
@@ -745,7 +741,7 @@ public final class DaggerAppComponent {
             return appComponent.avatarLoader;
         }
 
-        static Provider getConnectionConfig(AppComponentImpl appComponent) {
+        static Provider<com.norverex.connection.SocketConnection> getConnectionConfig(AppComponentImpl appComponent) {
             return appComponent.connectionConfig;
         }
 
@@ -797,7 +793,7 @@ public final class DaggerAppComponent {
             return appComponent.offlineCache;
         }
 
-        static Provider getRealtimeChannel(AppComponentImpl appComponent) {
+        static Provider<com.norverex.android.gui.serverselection.model.ServerSelection> getRealtimeChannel(AppComponentImpl appComponent) {
             return appComponent.realtimeChannel;
         }
 
@@ -823,10 +819,6 @@ public final class DaggerAppComponent {
 
         static Provider metadataStorage(AppComponentImpl appComponent) {
             return appComponent.metadataStorageProvider;
-        }
-
-        static Provider profileRepository(AppComponentImpl appComponent) {
-            return appComponent.profileRepository;
         }
 
         static Provider serverSelection(AppComponentImpl appComponent) {
@@ -861,11 +853,7 @@ public final class DaggerAppComponent {
             return appComponent.socketConnectionProvider;
         }
 
-        static Provider profileRepositoryProvider(AppComponentImpl appComponent) {
-            return appComponent.profileRepository;
-        }
-
-        static Provider viewModelFactoryProvider(AppComponentImpl appComponent) {
+        static Provider<ViewModelFactory> viewModelFactoryProvider(AppComponentImpl appComponent) {
             return appComponent.viewModelFactoryProvider;
         }
 
