@@ -529,7 +529,7 @@ public final class DaggerAppComponent {
             // The fragment is passed to h_2.b first; only after that returns is the injector
             // constructed.
             dagger.internal.Preconditions.checkNotNull(fragment);
-            return new GroupModifyInjector(component, fragment);
+            return new ModifyGroupMembersInjector(component, fragment);
         }
     }
 
@@ -817,7 +817,7 @@ public final class DaggerAppComponent {
             return appComponent.infoSheetsManagerProvider;
         }
 
-        static Provider metadataStorage(AppComponentImpl appComponent) {
+        static Provider<com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo> metadataStorage(AppComponentImpl appComponent) {
             return appComponent.metadataStorageProvider;
         }
 
@@ -2494,9 +2494,9 @@ public final class DaggerAppComponent {
             // DoubleCheck.provider defers creation to the first get() and then returns that same
             // instance on every later call, across threads. Wrapped providers below therefore
             // behave as single instances within this component.
-            groupEventsRepositoryProvider = DoubleCheck.provider(DataModuleGroupEventsRepositoryFactory.create(
+            groupEventsRepositoryProvider = DoubleCheck.provider(GroupEventCacheFactory.create(
                     dataModule, groupEventsApiProvider, groupEventsCacheProvider));
-            groupEventsManagerProvider = DoubleCheck.provider(DataModuleGroupEventsManagerFactory.create(dataModule,
+            groupEventsManagerProvider = DoubleCheck.provider(GroupEventManagerFactory.create(dataModule,
                     subscriberRepositoryProvider, groupRepositoryProvider, groupEventsCacheProvider,
                     groupEventsRepositoryProvider, groupEventsApiProvider));
             // Must be assigned before the view models near the end that read it; each receives
@@ -2514,7 +2514,7 @@ public final class DaggerAppComponent {
             // this provider rather than a built instance.
             notificationBuilderProvider = NotificationBuilderFactory.create(applicationContextProvider,
                     notificationChannelProvider);
-            notificationDatabaseProvider = DoubleCheck.provider(DataModuleNotificationDatabaseFactory.create(
+            notificationDatabaseProvider = DoubleCheck.provider(AndroidNotificationDatabaseFactory.create(
                     dataModule, contextProvider));
             // Read at 226, 239 and 412, so it must stay above all three.
             notificationManagerProvider = DoubleCheck.provider(AppModuleNotificationManagerFactory.create(appModule,
@@ -2523,7 +2523,7 @@ public final class DaggerAppComponent {
                     analyticsProvider));
             notificationPresenterProvider = DoubleCheck.provider(NotificationPresenterFactory.create(contextProvider,
                     notificationBuilderProvider, notificationManagerProvider, analyticsProvider));
-            infoSheetsDatabaseProvider = DoubleCheck.provider(DataModuleInfoSheetsDatabaseFactory.create(dataModule,
+            infoSheetsDatabaseProvider = DoubleCheck.provider(InfoSheetsDatabaseFactory.create(dataModule,
                     contextProvider));
             infoSheetsManagerProvider = DoubleCheck.provider(InfoSheetsManagerFactory.create(infoSheetsApiProvider,
                     infoSheetsDatabaseProvider, resourceProvider, groupRepositoryProvider, coroutineScopeProvider,
@@ -2579,7 +2579,7 @@ public final class DaggerAppComponent {
                     analyticsProvider));
             groupSettingsProvider = DoubleCheck.provider(AppModuleGroupSettingsFactory.create(appModule,
                     apiClientProvider, preferencesProvider));
-            groupControllerProvider = DoubleCheck.provider(AppModuleGroupControllerFactory.create(appModule,
+            groupControllerProvider = DoubleCheck.provider(ProvideGroupControllerFactory.create(appModule,
                     apiClientProvider, preferencesProvider, analyticsProvider, applicationContextProvider,
                     userRepositoryProvider));
             // The categories source and repository are both scoped. Group stages, stage source and
@@ -2607,9 +2607,9 @@ public final class DaggerAppComponent {
                     groupStagesProvider, analyticsProvider);
             chatSwitchProfileViewModelProvider = ChatSwitchProfileFactory.create(contextProvider, preferencesProvider,
                     userSessionProvider);
-            metadataDatabaseProvider = DoubleCheck.provider(DataModuleMetadataDatabaseFactory.create(dataModule,
+            metadataDatabaseProvider = DoubleCheck.provider(UrlBlacklistDatabaseFactory.create(dataModule,
                     contextProvider));
-            metadataStorageProvider = DoubleCheck.provider(DataModuleMetadataStorageFactory.create(dataModule,
+            metadataStorageProvider = DoubleCheck.provider(MetadataStorageFactory.create(dataModule,
                     apiClientProvider, metadataDatabaseProvider));
             messageSenderProvider = DoubleCheck.provider(MessageSenderFactory.create(applicationContextProvider,
                     preferencesProvider, messageStoreProvider, messageServiceProvider, coroutineScopeProvider,
@@ -2691,7 +2691,7 @@ public final class DaggerAppComponent {
             // and manager are scoped.
             groupRoleFetcherProvider = GroupRoleFetcherFactory.create(databaseProvider);
             groupRoleUpdaterProvider = GroupRoleUpdaterFactory.create(databaseProvider);
-            groupRoleDatabaseProvider = DoubleCheck.provider(DataModuleGroupRoleDatabaseFactory.create(dataModule,
+            groupRoleDatabaseProvider = DoubleCheck.provider(GroupRoleDatabase_Factory.create(dataModule,
                     contextProvider));
             groupRoleCacheProvider = GroupRoleCacheFactory.create(groupRoleDatabaseProvider);
             groupRoleManagerProvider = DoubleCheck.provider(GroupRoleManagerFactory.create(databaseProvider,
@@ -2752,10 +2752,10 @@ public final class DaggerAppComponent {
                     featureConfigProvider, dispatchersProvider, chatComposerStateProvider);
             // The achievement database and API feed the scoped repository. All three then feed the
             // scoped manager, which the group achievements view model reads at 401.
-            achievementDatabaseProvider = DoubleCheck.provider(DataModuleAchievementDatabaseFactory.create(
+            achievementDatabaseProvider = DoubleCheck.provider(ContactableAchievementDatabaseFactory.create(
                     dataModule, contextProvider));
             achievementApiProvider = AchievementApiFactory.create(apiClientProvider);
-            achievementRepositoryProvider = DoubleCheck.provider(DataModuleAchievementRepositoryFactory.create(
+            achievementRepositoryProvider = DoubleCheck.provider(AchievementsFactory.create(
                     dataModule, achievementApiProvider, achievementDatabaseProvider));
             achievementManagerProvider = DoubleCheck.provider(AchievementManagerFactory.create(
                     groupRepositoryProvider, preferencesProvider, achievementDatabaseProvider,
@@ -3002,7 +3002,7 @@ public final class DaggerAppComponent {
             // Must follow the assignments of authProvider, remoteAuthProvider,
             // authAnalyticsProvider and loginProvider above, since it captures all four. It is
             // unscoped, so each get() builds a new view model.
-            this.authModuleProvider = AuthViewModel_Factory.create(appModule2, this.eventLineupProvider, this.applicationProvider, this.messageProvider, this.accountProvider, this.authProvider, this.remoteAuthProvider, this.authAnalyticsProvider, this.loginProvider, this.analyticsTracker);
+            this.authModuleProvider = AuthenticationViewModel_Factory.create(appModule2, this.eventLineupProvider, this.applicationProvider, this.messageProvider, this.accountProvider, this.authProvider, this.remoteAuthProvider, this.authAnalyticsProvider, this.loginProvider, this.analyticsTracker);
             this.achievementsViewModelProvider = AchievementsViewModelFactory.create(this.fragmentManagerProvider, this.achievementsProvider, this.interactorProvider, this.contactProvider, this.messagesProvider, this.achievementStorageProvider);
             this.chatRepoProvider = ChatRepositoryFactory.create(appModule2, this.applicationProvider, this.achievementsProvider, this.messagesProvider);
             // Scoped coroutine scope. The first group view model, audio and presenter factories
@@ -3308,7 +3308,7 @@ public final class DaggerAppComponent {
             // new ServicePreferencesDialogInjector is returned on each call, holding this
             // component.
             Preconditions.checkNotNull(instance);
-            return new ServicePreferencesDialogInjector(component, instance);
+            return new PreferencesDialogInjector2(component, instance);
         }
     }
 
@@ -3922,7 +3922,7 @@ public final class DaggerAppComponent {
         public ContactsFragmentSubcomponent create(FragmentContacts fragmentContacts) {
             // A null contacts fragment is rejected here, so ContactsInjector never receives null.
             Preconditions.checkNotNull(fragmentContacts);
-            return new ContactsInjector(this.component, fragmentContacts);
+            return new ContactsMembersInjector(this.component, fragmentContacts);
         }
     }
 
@@ -3939,7 +3939,7 @@ public final class DaggerAppComponent {
             // A builder named for chat dialogs creates the injector for DeveloperOptionsDialog. A
             // null dialog is rejected first.
             Preconditions.checkNotNull(developerOptionsDialog);
-            return new ChatDialogSubcomponentInjector(this.component, developerOptionsDialog);
+            return new DialogInjector2(this.component, developerOptionsDialog);
         }
     }
 
@@ -5080,7 +5080,7 @@ public final class DaggerAppComponent {
     @Override
     public PreferencesFragmentSubcomponent2 create(SettingsPreferenceFragment arg) {
       Preconditions.checkNotNull(arg);
-      return new SettingsPreferenceFragmentInjector(component, arg);
+      return new PreferencesFragmentInjector(component, arg);
     }
   }
 
@@ -6336,7 +6336,7 @@ public final class DaggerAppComponent {
         @Override
         public NorverexServiceSubcomponent create(NorverexService service) {
             Preconditions.checkNotNull(service);
-            return new NorverexServiceInjector(component, service);
+            return new CoreServiceInjector(component, service);
         }
     }
 
@@ -6710,7 +6710,7 @@ public final class DaggerAppComponent {
         @Override
         public ServerSelectionDialogSubcomponent create(ServerSelectionDialog dialog) {
             Preconditions.checkNotNull(dialog);
-            return new ServerSelectionActivityInjector(component, dialog);
+            return new ServerSelectionDialogInjector(component, dialog);
         }
     }
 
@@ -6829,7 +6829,7 @@ public final class DaggerAppComponent {
         @Override
         public AudioStageSubcomponent create(ConfirmEndStageDialog dialog) {
             Preconditions.checkNotNull(dialog);
-            return new AudioStageFragmentInjector(component, dialog);
+            return new ConfirmEndStageInjector(component, dialog);
         }
     }
 
@@ -6846,7 +6846,7 @@ public final class DaggerAppComponent {
         @Override
         public ConfirmLeaveStageSubcomponent create(ConfirmLeaveStageDialog dialog) {
             Preconditions.checkNotNull(dialog);
-            return new AudioStageInjector(component, dialog);
+            return new ConfirmLeaveStageInjector(component, dialog);
         }
     }
 
@@ -6965,7 +6965,7 @@ public final class DaggerAppComponent {
         @Override
         public LeaderboardsFragmentSubcomponent create(FragmentSubscriberLeaderboardDrillDown fragment) {
             Preconditions.checkNotNull(fragment);
-            return new SubscriberLeaderboardDrillDownInjector(component, fragment);
+            return new LeaderboardsFragmentJInjector(component, fragment);
         }
     }
 
@@ -6982,7 +6982,7 @@ public final class DaggerAppComponent {
         @Override
         public LeaderboardFragmentSubcomponent create(GroupLeaderboardFragment fragment) {
             Preconditions.checkNotNull(fragment);
-            return new GroupLeaderboardFragmentInjector(component, fragment);
+            return new LeaderboardsFragmentEInjector(component, fragment);
         }
     }
 
@@ -7000,7 +7000,7 @@ public final class DaggerAppComponent {
         @Override
         public LeaderboardsFragmentComponent create(LeaderboardsFragment fragment) {
             Preconditions.checkNotNull(fragment);
-            return new LeaderboardsFragmentComponentImpl(component, fragment);
+            return new LeaderboardsFragmentGInjector(component, fragment);
         }
     }
 
