@@ -857,6 +857,50 @@ public final class DaggerAppComponent {
             return appComponent.viewModelFactoryProvider;
         }
 
+        static Provider<com.norverex.android.base.charm.CharmManager> charmProvider(AppComponentImpl appComponent) {
+            return appComponent.accountManager;
+        }
+
+        static Provider<com.norverex.android.base.login.LoginController> getAnalyticsTracker(AppComponentImpl appComponent) {
+            return appComponent.accountProvider;
+        }
+
+        static Provider<com.norverex.android.util.DeepLinkRouter> getDeepLinkRouter(AppComponentImpl appComponent) {
+            return appComponent.eventLineupProvider;
+        }
+
+        static Provider<com.norverex.android.dialogqueue.DialogQueueController> getDialogQueueController(AppComponentImpl appComponent) {
+            return appComponent.dialogQueueProvider;
+        }
+
+        static Provider<com.norverex.android.util.DeepLinkRouter> getInviteStore(AppComponentImpl appComponent) {
+            return appComponent.eventLineupProvider;
+        }
+
+        static Provider<com.norverex.android.base.login.LoginController> getLoginController(AppComponentImpl appComponent) {
+            return appComponent.accountProvider;
+        }
+
+        static Provider<com.norverex.android.preferences.SettingsViewModel> getNetworkInfo(AppComponentImpl appComponent) {
+            return appComponent.chatSettingsFactory;
+        }
+
+        static Provider<com.norverex.android.datastore.SettingsDataStore> getSharedPrefs(AppComponentImpl appComponent) {
+            return appComponent.shareIntentProvider;
+        }
+
+        static Provider<com.norverex.android.service.RemoteConfig> getThreadPool(AppComponentImpl appComponent) {
+            return appComponent.serviceLauncher;
+        }
+
+        static Provider<com.norverex.android.firebase.FirebaseTokenProvider> getZoneResolver(AppComponentImpl appComponent) {
+            return appComponent.firebaseProvider;
+        }
+
+        static Provider<com.norverex.android.base.profiles.storage.PresenceProfileStorage> profileStorage(AppComponentImpl appComponent) {
+            return appComponent.profileRepository;
+        }
+
         static AppComponentImpl getAppComponentImpl(AppComponentImpl appComponent) {
             return appComponent;
         }
