@@ -304,7 +304,7 @@ import com.norverex.android.gui.userprofile.ViewModelFactoryInjector;
 import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.notification.NotificationClickInterceptorActivityMembersInjector;
 import com.norverex.android.pages.PageActivityMembersInjector;
-import com.norverex.android.preferences.dialogs.AboutDialogFragment;
+import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
 import com.norverex.android.service.CoreServiceMembersInjector;
 import com.norverex.android.service.MultiMediaUploadServiceMembersInjector;
 import com.norverex.android.service.ServiceEnvironment;
@@ -345,7 +345,7 @@ import com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLine
 import com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineupMembers;
 import com.norverex.android.gui.groups.FragmentGroups;
 import com.norverex.android.gui.groups.GroupsFragmentInjector;
-import com.norverex.android.gui.search.fragment.MultiSearchFragment;
+import com.norverex.android.gui.search.fragment.SearchFragment;
 import com.norverex.android.gui.search.fragment.SearchFragmentMembersInjector;
 import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
 import com.norverex.android.preferences.dialogs.PreferencesDeactivateAccountFragment;
@@ -394,7 +394,7 @@ import com.norverex.android.gui.group.change.modify.GroupModifyFragment;
 import com.norverex.android.gui.group.profile.GroupProfileFragment;
 import com.norverex.android.gui.group.profile.GroupProfileFragment_MembersInjector;
 import com.norverex.android.gui.pages.ActivityVideoPlayerInjector;
-import com.norverex.android.gui.pages.FragmentPagePicker;
+import com.norverex.android.gui.pages.PagePickerFragment;
 import com.norverex.android.gui.pages.ProfilePageInjector;
 import com.norverex.android.gui.userprofile.UserProfileFragment;
 import com.norverex.android.gui.userprofile.UserProfileFragmentMembersInjector;
@@ -508,7 +508,7 @@ public final class DaggerAppComponent {
         public com.norverex.android.di.ActivityAchievementsDirectorySubcomponent create(ActivityAchievementsDirectory directory) {
             // The activity goes through h_2.b before the injector is constructed, so that call
             // always comes before any of the injector's own setup.
-            dagger.internal.h_2.b(directory);
+            dagger.internal.Preconditions.checkNotNull(directory);
             return new AchievementsDirectoryInjector(component, directory);
         }
     }
@@ -528,8 +528,8 @@ public final class DaggerAppComponent {
         public com.norverex.android.di.GroupModifySubcomponent create(com.norverex.android.gui.group.change.modify.GroupModifyFragment fragment) {
             // The fragment is passed to h_2.b first; only after that returns is the injector
             // constructed.
-            dagger.internal.h_2.b(fragment);
-            return new GroupModifyInjector(component, fragment);
+            dagger.internal.Preconditions.checkNotNull(fragment);
+            return new ModifyGroupMembersInjector(component, fragment);
         }
     }
 
@@ -542,7 +542,7 @@ public final class DaggerAppComponent {
 
         @Override
         public com.norverex.android.di.CopyrightDialogSubcomponent create(com.norverex.android.gui.dialog.CopyrightDialog dialog) {
-            dagger.internal.h_2.b(dialog);
+            dagger.internal.Preconditions.checkNotNull(dialog);
             return new CopyrightDialogInjector(component, dialog);
         }
     }
@@ -560,10 +560,10 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public com.norverex.android.di.AchievementDetailSubcomponent achievementDetailBuilder(ActivityAchievementDetail detail) {
+        public com.norverex.android.di.AchievementDetailSubcomponent create(ActivityAchievementDetail detail) {
             // As in the other builders, the argument goes to h_2.b before a new
             // AchievementDetailInjector is made. No injector is reused between calls.
-            dagger.internal.h_2.b(detail);
+            dagger.internal.Preconditions.checkNotNull(detail);
             return new AchievementDetailInjector(component, detail);
         }
     }
@@ -579,101 +579,101 @@ public final class DaggerAppComponent {
          * constructor or its initialiser, and these are assigned inside the setup methods instead.
          * None of them is reassigned by the methods shown in this class.
          */
-        private dagger.internal.i_2 activityMembersInjectorProvider;
-        private dagger.internal.i_2 addContactDialogInjectorProvider;
-        private dagger.internal.i_2 loginManagerProvider;
-        private dagger.internal.i_2 activitySearchForStageHostInjectorProvider;
-        private dagger.internal.i_2 imageGalleryActivityInjectorProvider;
-        private dagger.internal.i_2 activityEasterEggInjectorProvider;
-        private dagger.internal.i_2 activitySearchInjectorProvider;
-        private dagger.internal.i_2 personalizationActivityInjectorProvider;
-        private dagger.internal.i_2 djDeckFragment2InjectorProvider;
-        private dagger.internal.i_2 copyrightDialogInjectorProvider;
-        private dagger.internal.i_2 storePurchaseProductActivityInjectorProvider;
-        private dagger.internal.i_2 backgroundServiceProvider;
-        private dagger.internal.i_2 developerOptionsDialogInjectorProvider;
-        private dagger.internal.i_2 storePurchaseCreditActivityInjectorProvider;
-        private dagger.internal.i_2 serverSelectionDialogInjectorProvider;
-        private dagger.internal.i_2 firstGroupGuideActivityInjectorProvider;
-        private dagger.internal.i_2 settingsStorageProvider;
-        private dagger.internal.i_2 serverSelectionFragmentInjectorProvider;
-        private dagger.internal.i_2 pageActivityInjectorProvider;
-        private dagger.internal.i_2 notificationStorageV2Provider;
-        private dagger.internal.i_2 homeFragmentInjectorProvider;
-        private dagger.internal.i_2 soundConfigurationActivityInjectorProvider;
-        private dagger.internal.i_2 messageDataStoreProvider;
-        private dagger.internal.i_2 fragmentContactsInjectorProvider;
-        private dagger.internal.i_2 soundConfigurationFragmentInjectorProvider;
-        private dagger.internal.i_2 contactDataStoreProvider;
-        private dagger.internal.i_2 userProfileFragmentInjectorProvider;
-        private dagger.internal.i_2 soundPickerFragmentInjectorProvider;
-        private dagger.internal.i_2 groupDataStoreProvider;
-        private dagger.internal.i_2 groupProfileFragmentInjectorProvider;
-        private dagger.internal.i_2 tippingMoreActivityInjectorProvider;
-        private dagger.internal.i_2 accountDataStoreProvider;
-        private dagger.internal.i_2 fragmentChatInjectorProvider;
-        private dagger.internal.i_2 activityReportContactableInjectorProvider;
-        private dagger.internal.i_2 profileManagerProvider;
-        private dagger.internal.i_2 groupCreateFragmentInjectorProvider;
-        private dagger.internal.i_2 fragmentWolfstarProfileTabInjectorProvider;
-        private dagger.internal.i_2 timerTaskRunnerProvider;
-        private dagger.internal.i_2 favoritesManagerProvider;
-        private dagger.internal.i_2 groupModifyFragmentInjectorProvider;
-        private dagger.internal.i_2 notificationClickInterceptorActivityInjectorProvider;
-        private dagger.internal.i_2 coreControllerProvider;
-        private dagger.internal.i_2 audioStageFragmentInjectorProvider;
-        private dagger.internal.i_2 djDeckFragmentInjectorProvider;
-        private dagger.internal.i_2 notificationSettingsProvider;
-        private dagger.internal.i_2 spamFilterPreferenceFragmentInjectorProvider;
-        private dagger.internal.i_2 wolfDJSettingsActivityInjectorProvider;
-        private dagger.internal.i_2 userDataStoreProvider;
-        private dagger.internal.i_2 notificationV2DispatcherProvider;
-        private dagger.internal.i_2 subscriptionsCacheProvider;
-        private dagger.internal.i_2 sessionTrackerProvider;
-        private dagger.internal.i_2 shortcutManagerProvider;
-        private dagger.internal.i_2 groupEventsHandlerProvider;
-        private dagger.internal.i_2 textFormatterProvider;
-        private dagger.internal.i_2 connectivityHelperProvider;
-        private dagger.internal.i_2 dialogQueueProvider;
-        private dagger.internal.i_2 analyticsTrackerProvider;
-        private dagger.internal.i_2 appStorageProvider;
-        private dagger.internal.i_2 notificationHandlerProvider;
-        private dagger.internal.i_2 notificationV2ManagerProvider;
-        private dagger.internal.i_2 infoSheetManagerProvider;
-        private dagger.internal.i_2 achievementDrillDownInjectorProvider;
-        private dagger.internal.i_2 featureFlagManagerProvider;
-        private dagger.internal.i_2 workManagerProvider;
-        private dagger.internal.i_2 dialogPresenterProvider;
-        private dagger.internal.i_2 subscriptionsStoreProvider;
-        private dagger.internal.i_2 networkStateMonitorProvider;
-        private dagger.internal.i_2 preferencesStoreProvider;
-        private dagger.internal.i_2 subscriptionsHubProvider;
-        private dagger.internal.i_2 audioStageControllerProvider;
-        private dagger.internal.i_2 messageModelProvider;
-        private dagger.internal.i_2 connectionManagerProvider;
-        private dagger.internal.i_2 serverSelectionModelProvider;
-        private dagger.internal.i_2 keepAudioAliveServiceInjectorProvider;
-        private dagger.internal.i_2 messageRepositoryProvider;
-        private dagger.internal.i_2 fragmentPersonalLineupInjectorProvider;
-        private dagger.internal.i_2 groupEventModifyFragmentInjectorProvider;
-        private dagger.internal.i_2 groupEventCreateFragmentInjectorProvider;
-        private dagger.internal.i_2 fragmentCharmInventoryInjectorProvider;
-        private dagger.internal.i_2 contactsControllerProvider;
-        private dagger.internal.i_2 fragmentCharmDetailsInjectorProvider;
-        private dagger.internal.i_2 tipManagerProvider;
-        private dagger.internal.i_2 favoritesControllerProvider;
-        private dagger.internal.i_2 achievementLocalDataSourceProvider;
-        private dagger.internal.i_2 groupLeaderboardDrillDownInjectorProvider;
-        private dagger.internal.i_2 favoritesHelperProvider;
-        private dagger.internal.i_2 activityGroupEventProfileInjectorProvider;
-        private dagger.internal.i_2 contactableAvatarDialogInjectorProvider;
-        private dagger.internal.i_2 loginManagerImplProvider;
-        private dagger.internal.i_2 serverApiProvider;
-        private dagger.internal.i_2 userRepositoryProvider;
-        private dagger.internal.i_2 chatControllerProvider;
-        private dagger.internal.i_2 achievementCategoryLocalDataSourceProvider;
-        private dagger.internal.i_2 stageRepositoryProvider;
-        private dagger.internal.i_2 stageAdminInjectorProvider;
+        private dagger.internal.Provider activityMembersInjectorProvider;
+        private dagger.internal.Provider addContactDialogInjectorProvider;
+        private dagger.internal.Provider loginManagerProvider;
+        private dagger.internal.Provider activitySearchForStageHostInjectorProvider;
+        private dagger.internal.Provider imageGalleryActivityInjectorProvider;
+        private dagger.internal.Provider activityEasterEggInjectorProvider;
+        private dagger.internal.Provider activitySearchInjectorProvider;
+        private dagger.internal.Provider personalizationActivityInjectorProvider;
+        private dagger.internal.Provider djDeckFragment2InjectorProvider;
+        private dagger.internal.Provider copyrightDialogInjectorProvider;
+        private dagger.internal.Provider storePurchaseProductActivityInjectorProvider;
+        private dagger.internal.Provider backgroundServiceProvider;
+        private dagger.internal.Provider developerOptionsDialogInjectorProvider;
+        private dagger.internal.Provider storePurchaseCreditActivityInjectorProvider;
+        private dagger.internal.Provider serverSelectionDialogInjectorProvider;
+        private dagger.internal.Provider firstGroupGuideActivityInjectorProvider;
+        private dagger.internal.Provider settingsStorageProvider;
+        private dagger.internal.Provider serverSelectionFragmentInjectorProvider;
+        private dagger.internal.Provider pageActivityInjectorProvider;
+        private dagger.internal.Provider notificationStorageV2Provider;
+        private dagger.internal.Provider homeFragmentInjectorProvider;
+        private dagger.internal.Provider soundConfigurationActivityInjectorProvider;
+        private dagger.internal.Provider messageDataStoreProvider;
+        private dagger.internal.Provider fragmentContactsInjectorProvider;
+        private dagger.internal.Provider soundConfigurationFragmentInjectorProvider;
+        private dagger.internal.Provider contactDataStoreProvider;
+        private dagger.internal.Provider userProfileFragmentInjectorProvider;
+        private dagger.internal.Provider soundPickerFragmentInjectorProvider;
+        private dagger.internal.Provider groupDataStoreProvider;
+        private dagger.internal.Provider groupProfileFragmentInjectorProvider;
+        private dagger.internal.Provider tippingMoreActivityInjectorProvider;
+        private dagger.internal.Provider accountDataStoreProvider;
+        private dagger.internal.Provider fragmentChatInjectorProvider;
+        private dagger.internal.Provider activityReportContactableInjectorProvider;
+        private dagger.internal.Provider profileManagerProvider;
+        private dagger.internal.Provider groupCreateFragmentInjectorProvider;
+        private dagger.internal.Provider fragmentWolfstarProfileTabInjectorProvider;
+        private dagger.internal.Provider timerTaskRunnerProvider;
+        private dagger.internal.Provider favoritesManagerProvider;
+        private dagger.internal.Provider groupModifyFragmentInjectorProvider;
+        private dagger.internal.Provider notificationClickInterceptorActivityInjectorProvider;
+        private dagger.internal.Provider coreControllerProvider;
+        private dagger.internal.Provider audioStageFragmentInjectorProvider;
+        private dagger.internal.Provider djDeckFragmentInjectorProvider;
+        private dagger.internal.Provider notificationSettingsProvider;
+        private dagger.internal.Provider spamFilterPreferenceFragmentInjectorProvider;
+        private dagger.internal.Provider wolfDJSettingsActivityInjectorProvider;
+        private dagger.internal.Provider userDataStoreProvider;
+        private dagger.internal.Provider notificationV2DispatcherProvider;
+        private dagger.internal.Provider subscriptionsCacheProvider;
+        private dagger.internal.Provider sessionTrackerProvider;
+        private dagger.internal.Provider shortcutManagerProvider;
+        private dagger.internal.Provider groupEventsHandlerProvider;
+        private dagger.internal.Provider textFormatterProvider;
+        private dagger.internal.Provider connectivityHelperProvider;
+        private dagger.internal.Provider dialogQueueProvider;
+        private dagger.internal.Provider analyticsTrackerProvider;
+        private dagger.internal.Provider appStorageProvider;
+        private dagger.internal.Provider notificationHandlerProvider;
+        private dagger.internal.Provider notificationV2ManagerProvider;
+        private dagger.internal.Provider infoSheetManagerProvider;
+        private dagger.internal.Provider achievementDrillDownInjectorProvider;
+        private dagger.internal.Provider featureFlagManagerProvider;
+        private dagger.internal.Provider workManagerProvider;
+        private dagger.internal.Provider dialogPresenterProvider;
+        private dagger.internal.Provider subscriptionsStoreProvider;
+        private dagger.internal.Provider networkStateMonitorProvider;
+        private dagger.internal.Provider preferencesStoreProvider;
+        private dagger.internal.Provider subscriptionsHubProvider;
+        private dagger.internal.Provider audioStageControllerProvider;
+        private dagger.internal.Provider messageModelProvider;
+        private dagger.internal.Provider connectionManagerProvider;
+        private dagger.internal.Provider serverSelectionModelProvider;
+        private dagger.internal.Provider keepAudioAliveServiceInjectorProvider;
+        private dagger.internal.Provider messageRepositoryProvider;
+        private dagger.internal.Provider fragmentPersonalLineupInjectorProvider;
+        private dagger.internal.Provider groupEventModifyFragmentInjectorProvider;
+        private dagger.internal.Provider groupEventCreateFragmentInjectorProvider;
+        private dagger.internal.Provider fragmentCharmInventoryInjectorProvider;
+        private dagger.internal.Provider contactsControllerProvider;
+        private dagger.internal.Provider fragmentCharmDetailsInjectorProvider;
+        private dagger.internal.Provider tipManagerProvider;
+        private dagger.internal.Provider favoritesControllerProvider;
+        private dagger.internal.Provider achievementLocalDataSourceProvider;
+        private dagger.internal.Provider groupLeaderboardDrillDownInjectorProvider;
+        private dagger.internal.Provider favoritesHelperProvider;
+        private dagger.internal.Provider activityGroupEventProfileInjectorProvider;
+        private dagger.internal.Provider contactableAvatarDialogInjectorProvider;
+        private dagger.internal.Provider loginManagerImplProvider;
+        private dagger.internal.Provider serverApiProvider;
+        private dagger.internal.Provider userRepositoryProvider;
+        private dagger.internal.Provider chatControllerProvider;
+        private dagger.internal.Provider achievementCategoryLocalDataSourceProvider;
+        private dagger.internal.Provider stageRepositoryProvider;
+        private dagger.internal.Provider stageAdminInjectorProvider;
         /**
          * Always the same object as this. Because it is final, it can be passed wherever an
          * AppComponentImpl is expected without a second component being created.
@@ -692,8 +692,8 @@ public final class DaggerAppComponent {
          * instance. The three final fields are assigned first, because helpers such as
          * buildMultiMediaProvider and buildImageProvider read module whenever they are called.
          */
-        private AppComponentImpl(com.norverex.android.di.AppModule2 appModule, ApplicationModule applicationModule, ServiceModule serviceModule,
-                com.norverex.android.webrtc.di.WebRtcModule webRtcModule, org.bradarex.apprtc.g_2 audioWrapperFactory,
+        private AppComponentImpl(com.norverex.android.di.AppModule2 appModule, ApplicationModule applicationModule, AppModule serviceModule,
+                com.norverex.android.webrtc.di.WebRtcModule webRtcModule, org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory,
                 NorverexApplication application) {
             module = appModule;
             this.application = application;
@@ -705,15 +705,207 @@ public final class DaggerAppComponent {
             initialize(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
             initializeProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
             initialiseProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
-            wireBindings(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
-            initializeRemainingProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
+            initializeFactories(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
+            initializeGroupAndChatProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
         }
 
         /**
          * Static accessor that takes the component explicitly and returns its appStorageProvider
          * field as is. The field is null until the constructor's setup steps have assigned it.
          */
-        static dagger.internal.i_2 getAppStorageProvider(AppComponentImpl appComponent) {
+        static Provider analyticsProvider(AppComponentImpl appComponent) {
+            return appComponent.analyticsProvider;
+        }
+
+        static NorverexApplication application(AppComponentImpl appComponent) {
+            return appComponent.application;
+        }
+
+        static dagger.internal.Provider audioStageControllerProvider(AppComponentImpl appComponent) {
+            return appComponent.audioStageControllerProvider;
+        }
+
+        static Provider audioStageProvider(AppComponentImpl appComponent) {
+            return appComponent.audioStageProvider;
+        }
+
+        static dagger.internal.Provider dialogQueue(AppComponentImpl appComponent) {
+            return appComponent.dialogQueueProvider;
+        }
+
+        static NorverexApplication getApplication(AppComponentImpl appComponent) {
+            return appComponent.application;
+        }
+
+        static Provider getAvatarLoader(AppComponentImpl appComponent) {
+            return appComponent.avatarLoader;
+        }
+
+        static Provider<com.norverex.connection.SocketConnection> getConnectionConfig(AppComponentImpl appComponent) {
+            return appComponent.connectionConfig;
+        }
+
+        static Provider getCoroutineScope(AppComponentImpl appComponent) {
+            return appComponent.coroutineScopeProvider;
+        }
+
+        static Provider getCoroutineScopeProvider(AppComponentImpl appComponent) {
+            return appComponent.coroutineScopeProvider;
+        }
+
+        static dagger.internal.Provider getDialogQueue(AppComponentImpl appComponent) {
+            return appComponent.dialogQueueProvider;
+        }
+
+        static Provider getExtraProvider(AppComponentImpl appComponent) {
+            return appComponent.extraProvider;
+        }
+
+        static Provider getInfoSheetsManager(AppComponentImpl appComponent) {
+            return appComponent.infoSheetsManagerProvider;
+        }
+
+        static Provider getKeyValueStore(AppComponentImpl appComponent) {
+            return appComponent.keyValueStoreProvider;
+        }
+
+        static Provider getMediaLoader(AppComponentImpl appComponent) {
+            return appComponent.mediaLoader;
+        }
+
+        static Provider getMessageService(AppComponentImpl appComponent) {
+            return appComponent.messageService;
+        }
+
+        static Provider getMessageStore(AppComponentImpl appComponent) {
+            return appComponent.messageStore;
+        }
+
+        static Provider getNotificationChannel(AppComponentImpl appComponent) {
+            return appComponent.notificationChannel;
+        }
+
+        static Provider getNotificationManager(AppComponentImpl appComponent) {
+            return appComponent.notificationManagerProvider;
+        }
+
+        static Provider getOfflineCache(AppComponentImpl appComponent) {
+            return appComponent.offlineCache;
+        }
+
+        static Provider<com.norverex.android.gui.serverselection.model.ServerSelection> getRealtimeChannel(AppComponentImpl appComponent) {
+            return appComponent.realtimeChannel;
+        }
+
+        static Provider getSessionManager(AppComponentImpl appComponent) {
+            return appComponent.sessionManager;
+        }
+
+        static Provider groupRepositoryProvider(AppComponentImpl appComponent) {
+            return appComponent.groupRepositoryProvider;
+        }
+
+        static Provider groupRoleCache(AppComponentImpl appComponent) {
+            return appComponent.groupRoleCacheProvider;
+        }
+
+        static dagger.internal.Provider infoSheetManagerProvider(AppComponentImpl appComponent) {
+            return appComponent.infoSheetManagerProvider;
+        }
+
+        static Provider infoSheetsManagerProvider(AppComponentImpl appComponent) {
+            return appComponent.infoSheetsManagerProvider;
+        }
+
+        static Provider<com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo> metadataStorage(AppComponentImpl appComponent) {
+            return appComponent.metadataStorageProvider;
+        }
+
+        static Provider serverSelection(AppComponentImpl appComponent) {
+            return appComponent.serverSelectionProvider;
+        }
+
+        static dagger.internal.Provider serverSelectionModelProvider(AppComponentImpl appComponent) {
+            return appComponent.serverSelectionModelProvider;
+        }
+
+        static dagger.internal.Provider settingsStorage(AppComponentImpl appComponent) {
+            return appComponent.settingsStorageProvider;
+        }
+
+        static dagger.internal.Provider settingsStorageProvider(AppComponentImpl appComponent) {
+            return appComponent.settingsStorageProvider;
+        }
+
+        static dagger.internal.Provider textFormatter(AppComponentImpl appComponent) {
+            return appComponent.textFormatterProvider;
+        }
+
+        static Provider contextProvider(AppComponentImpl appComponent) {
+            return appComponent.contextProvider;
+        }
+
+        static Provider getNotificationRepository(AppComponentImpl appComponent) {
+            return appComponent.notificationRepositoryProvider;
+        }
+
+        static Provider getSocketConnection(AppComponentImpl appComponent) {
+            return appComponent.socketConnectionProvider;
+        }
+
+        static Provider<ViewModelFactory> viewModelFactoryProvider(AppComponentImpl appComponent) {
+            return appComponent.viewModelFactoryProvider;
+        }
+
+        static Provider<com.norverex.android.base.charm.CharmManager> charmProvider(AppComponentImpl appComponent) {
+            return appComponent.accountManager;
+        }
+
+        static Provider<com.norverex.android.base.login.LoginController> getAnalyticsTracker(AppComponentImpl appComponent) {
+            return appComponent.accountProvider;
+        }
+
+        static Provider<com.norverex.android.util.DeepLinkRouter> getDeepLinkRouter(AppComponentImpl appComponent) {
+            return appComponent.eventLineupProvider;
+        }
+
+        static Provider<com.norverex.android.dialogqueue.DialogQueueController> getDialogQueueController(AppComponentImpl appComponent) {
+            return appComponent.dialogQueueProvider;
+        }
+
+        static Provider<com.norverex.android.util.DeepLinkRouter> getInviteStore(AppComponentImpl appComponent) {
+            return appComponent.eventLineupProvider;
+        }
+
+        static Provider<com.norverex.android.base.login.LoginController> getLoginController(AppComponentImpl appComponent) {
+            return appComponent.accountProvider;
+        }
+
+        static Provider<com.norverex.android.preferences.SettingsViewModel> getNetworkInfo(AppComponentImpl appComponent) {
+            return appComponent.chatSettingsFactory;
+        }
+
+        static Provider<com.norverex.android.datastore.SettingsDataStore> getSharedPrefs(AppComponentImpl appComponent) {
+            return appComponent.shareIntentProvider;
+        }
+
+        static Provider<com.norverex.android.service.RemoteConfig> getThreadPool(AppComponentImpl appComponent) {
+            return appComponent.serviceLauncher;
+        }
+
+        static Provider<com.norverex.android.firebase.FirebaseTokenProvider> getZoneResolver(AppComponentImpl appComponent) {
+            return appComponent.firebaseProvider;
+        }
+
+        static Provider<com.norverex.android.base.profiles.storage.PresenceProfileStorage> profileStorage(AppComponentImpl appComponent) {
+            return appComponent.profileRepository;
+        }
+
+        static AppComponentImpl getAppComponentImpl(AppComponentImpl appComponent) {
+            return appComponent;
+        }
+
+        static dagger.internal.Provider getAppStorageProvider(AppComponentImpl appComponent) {
             return appComponent.appStorageProvider;
         }
 
@@ -721,7 +913,7 @@ public final class DaggerAppComponent {
          * Returns the contactsControllerProvider field of the given component unchanged. Callers
          * share that provider with injectApplication rather than getting a new one.
          */
-        static dagger.internal.i_2 getContactsControllerProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getContactsControllerProvider(AppComponentImpl appComponent) {
             return appComponent.contactsControllerProvider;
         }
 
@@ -791,7 +983,7 @@ public final class DaggerAppComponent {
          * Hands out the textFormatterProvider field of the given component. The same rule applies:
          * it is only filled once construction has run the setup steps.
          */
-        static dagger.internal.i_2 getTextFormatterProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getTextFormatterProvider(AppComponentImpl appComponent) {
             return appComponent.textFormatterProvider;
         }
 
@@ -804,79 +996,79 @@ public final class DaggerAppComponent {
             // and services all share this one map. A type with no entry here has no injector
             // factory in it. The trailing a() ends the chain, and the result is returned as a raw
             // Map.
-            return com.google.common.collect.y_2.e(100).f(com.norverex.android.gui.group.profile.stats.GroupStatsFragment.class, groupStatsFragmentInjectorProvider)
-                    .f(ActivitySplash.class, activitySplashInjectorProvider).f(ActivityAuthenticate.class, activityAuthenticateInjectorProvider).f(StageAdminActivity.class, stageAdminActivityInjectorProvider)
-                    .f(ActivityExoVideoPlayer.class, activityExoVideoPlayerInjectorProvider).f(ActivityLeaderboardDrillDown.class, activityLeaderboardDrillDownInjectorProvider)
-                    .f(ActivityAchievementDetail.class, activityAchievementDetailInjectorProvider)
-                    .f(com.norverex.android.gui.leaderboards.fragment.LeaderboardFragment.class, leaderboardFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.leaderboards.fragment.LeaderboardDrillDownFragment.class, leaderboardDrillDownFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.leaderboards.fragment.LeaderboardListFragment.class, leaderboardListFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment.class, leaderboardPodiumFragmentInjectorProvider).f(ActivityMain.class, activityMainInjectorProvider)
-                    .f(NewsFeedActivity.class, newsFeedActivityInjectorProvider).f(ActivityGroupProfile.class, activityGroupProfileInjectorProvider).f(FragmentUserProfile.class, fragmentUserProfileInjectorProvider)
-                    .f(RemoveContactConfirmationDialog.class, removeContactConfirmationDialogInjectorProvider)
-                    .f(com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog.class, confirmLeaveStageDialogInjectorProvider)
-                    .f(com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog.class, confirmEndStageDialogInjectorProvider).f(ActivityUserProfileNavHost.class, activityUserProfileNavHostInjectorProvider)
-                    .f(FragmentMyCharms.class, fragmentMyCharmsInjectorProvider).f(ActivityPreferences.class, activityPreferencesInjectorProvider).f(ActivityGroupEventProfile.class, activityGroupEventProfileInjectorProvider)
-                    .f(ActivityMembers.class, activityMembersInjectorProvider).f(ActivitySearchForStageHost.class, activitySearchForStageHostInjectorProvider).f(ActivityEasterEgg.class, activityEasterEggInjectorProvider)
-                    .f(PersonalizationActivity.class, personalizationActivityInjectorProvider).f(com.norverex.android.gui.dialog.CopyrightDialog.class, copyrightDialogInjectorProvider)
-                    .f(com.norverex.android.gui.dialog.DeveloperOptionsDialog.class, developerOptionsDialogInjectorProvider)
-                    .f(com.norverex.android.gui.serverselection.ServerSelectionDialog.class, serverSelectionDialogInjectorProvider)
-                    .f(com.norverex.android.gui.serverselection.ServerSelectionFragment.class, serverSelectionFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.fragment.HomeFragment.class, homeFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.contacts.FragmentContacts.class, fragmentContactsInjectorProvider)
-                    .f(com.norverex.android.gui.userprofile.UserProfileFragment.class, userProfileFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.profile.GroupProfileFragment.class, groupProfileFragmentInjectorProvider).f(FragmentChat.class, fragmentChatInjectorProvider)
-                    .f(com.norverex.android.gui.group.change.create.GroupCreateFragment.class, groupCreateFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.change.modify.GroupModifyFragment.class, groupModifyFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.AudioStageFragment.class, audioStageFragmentInjectorProvider).f(com.norverex.android.preferences.SpamFilterPreferenceFragment.class, spamFilterPreferenceFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.ContentLanguageFragment.class, contentLanguageFragmentInjectorProvider).f(com.norverex.android.preferences.DebugPreferencesFragment.class, debugPreferencesFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.pages.FragmentPagePicker.class, fragmentPagePickerInjectorProvider).f(com.norverex.android.preferences.NotificationPreferencesFragment.class, notificationPreferencesFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.ChatPreferencesFragment.class, chatPreferencesFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.ChatWallpaperDialog.class, chatWallpaperDialogInjectorProvider)
-                    .f(com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment.class, achievementsDirectoryFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.achievements.fragment.MultiAchievementFragment.class, multiAchievementFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.pages.FragmentPageContainer.class, fragmentPageContainerInjectorProvider).f(com.norverex.android.gui.dialog.ContactBottomSheetDialog.class, contactBottomSheetDialogInjectorProvider)
-                    .f(com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment.class, contactableBottomSheetDialogFragmentInjectorProvider).f(com.norverex.android.gui.dialog.MessageActionBottomSheet.class, messageActionBottomSheetInjectorProvider)
-                    .f(com.norverex.android.gui.dialog.MessageTipDetailDialogFragment.class, messageTipDetailDialogFragmentInjectorProvider).f(com.norverex.android.gui.dialog.AudioSlotActionBottomSheet.class, audioSlotActionBottomSheetInjectorProvider)
-                    .f(com.norverex.android.gui.fragment.ProfileEditFragment.class, profileEditFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.dialog.ImageSendingOptionsDialog.class, imageSendingOptionsDialogInjectorProvider)
-                    .f(com.norverex.android.preferences.SettingsPreferenceFragment.class, settingsPreferenceFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment.class, aboutNorverexDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.blocked.BlockedListFragment.class, blockedListFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.GroupAlertDialogFragment.class, groupAlertDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment.class, urlBlacklistDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.preferences.dialogs.VerifyAccountDialogFragment.class, verifyAccountDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.dialog.LeaveGroupDialog.class, leaveGroupDialogInjectorProvider).f(com.norverex.android.gui.chats.FragmentChats.class, fragmentChatsInjectorProvider)
-                    .f(com.norverex.android.gui.groups.FragmentGroups.class, fragmentGroupsInjectorProvider)
-                    .f(com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment.class, editHistoryDialogFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment.class, groupProfileLineupFragmentInjectorProvider)
-                    .f(KeepAudioAliveService.class, keepAudioAliveServiceInjectorProvider).f(com.norverex.android.gui.search.fragment.SearchFragment.class, searchFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineup.class, fragmentPersonalLineupInjectorProvider)
-                    .f(com.norverex.android.gui.group.event.change.modify.GroupEventModifyFragment.class, groupEventModifyFragmentInjectorProvider)
-                    .f(com.norverex.android.gui.group.event.change.create.GroupEventCreateFragment.class, groupEventCreateFragmentInjectorProvider)
-                    .f(FragmentCharmInventory.class, fragmentCharmInventoryInjectorProvider).f(FragmentCharmDetails.class, fragmentCharmDetailsInjectorProvider)
-                    .f(ContactableAvatarDialog.class, contactableAvatarDialogInjectorProvider).f(com.norverex.android.gui.dialog.AddContactDialog.class, addContactDialogInjectorProvider)
-                    .f(ImageGalleryActivity.class, imageGalleryActivityInjectorProvider).f(ActivitySearch.class, activitySearchInjectorProvider)
-                    .f(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2.class, djDeckFragment2InjectorProvider)
-                    .f(StorePurchaseProductActivity.class, storePurchaseProductActivityInjectorProvider).f(StorePurchaseCreditActivity.class, storePurchaseCreditActivityInjectorProvider)
-                    .f(FirstGroupGuideActivity.class, firstGroupGuideActivityInjectorProvider).f(PageActivity.class, pageActivityInjectorProvider)
-                    .f(SoundConfigurationActivity.class, soundConfigurationActivityInjectorProvider).f(SoundConfigurationFragment.class, soundConfigurationFragmentInjectorProvider)
-                    .f(SoundPickerFragment.class, soundPickerFragmentInjectorProvider).f(TippingMoreActivity.class, tippingMoreActivityInjectorProvider)
-                    .f(ActivityReportContactable.class, activityReportContactableInjectorProvider).f(com.norverex.android.gui.userprofile.FragmentWolfstarProfileTab.class, fragmentWolfstarProfileTabInjectorProvider)
-                    .f(NotificationClickInterceptorActivity.class, notificationClickInterceptorActivityInjectorProvider)
-                    .f(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment.class, djDeckFragmentInjectorProvider)
-                    .f(WolfDJSettingsActivity.class, wolfDJSettingsActivityInjectorProvider).f(ActivityManageGroupRole.class, activityManageGroupRoleInjectorProvider)
-                    .f(ActivitySubscriberRoleSummary.class, activitySubscriberRoleSummaryInjectorProvider).f(ActivityFeatureFlagsSummary.class, activityFeatureFlagsSummaryInjectorProvider)
-                    .f(ActivityAchievementsDirectory.class, activityAchievementsDirectoryInjectorProvider).f(ActivityPersonalLineup.class, activityPersonalLineupInjectorProvider)
-                    .f(com.norverex.android.groupcategory.GroupCategoryFragment.class, groupCategoryFragmentInjectorProvider).f(NorverexService.class, norverexServiceInjectorProvider)
-                    .f(MultiMediaUploadService.class, multiMediaUploadServiceInjectorProvider).f(PalFirebaseMessagingService.class, palFirebaseMessagingServiceInjectorProvider).a();
+            return ImmutableMap.builderWithExpectedSize(100).put(com.norverex.android.gui.group.profile.stats.GroupStatsFragment.class, groupStatsFragmentInjectorProvider)
+                    .put(ActivitySplash.class, activitySplashInjectorProvider).put(ActivityAuthenticate.class, activityAuthenticateInjectorProvider).put(StageAdminActivity.class, stageAdminActivityInjectorProvider)
+                    .put(ActivityExoVideoPlayer.class, activityExoVideoPlayerInjectorProvider).put(ActivityLeaderboardDrillDown.class, activityLeaderboardDrillDownInjectorProvider)
+                    .put(ActivityAchievementDetail.class, activityAchievementDetailInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment.class, leaderboardFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.FragmentSubscriberLeaderboardDrillDown.class, leaderboardDrillDownFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.GroupLeaderboardFragment.class, leaderboardListFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment.class, leaderboardPodiumFragmentInjectorProvider).put(ActivityMain.class, activityMainInjectorProvider)
+                    .put(NewsFeedActivity.class, newsFeedActivityInjectorProvider).put(ActivityGroupProfile.class, activityGroupProfileInjectorProvider).put(FragmentUserProfile.class, fragmentUserProfileInjectorProvider)
+                    .put(RemoveContactConfirmationDialog.class, removeContactConfirmationDialogInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog.class, confirmLeaveStageDialogInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog.class, confirmEndStageDialogInjectorProvider).put(ActivityUserProfileNavHost.class, activityUserProfileNavHostInjectorProvider)
+                    .put(FragmentMyCharms.class, fragmentMyCharmsInjectorProvider).put(ActivityPreferences.class, activityPreferencesInjectorProvider).put(ActivityGroupEventProfile.class, activityGroupEventProfileInjectorProvider)
+                    .put(ActivityMembers.class, activityMembersInjectorProvider).put(ActivitySearchForStageHost.class, activitySearchForStageHostInjectorProvider).put(ActivityEasterEgg.class, activityEasterEggInjectorProvider)
+                    .put(PersonalizationActivity.class, personalizationActivityInjectorProvider).put(com.norverex.android.gui.dialog.CopyrightDialog.class, copyrightDialogInjectorProvider)
+                    .put(com.norverex.android.gui.dialog.DeveloperOptionsDialog.class, developerOptionsDialogInjectorProvider)
+                    .put(com.norverex.android.gui.serverselection.ServerSelectionDialog.class, serverSelectionDialogInjectorProvider)
+                    .put(com.norverex.android.gui.serverselection.ServerSelectionFragment.class, serverSelectionFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.fragment.HomeFragment.class, homeFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.contacts.FragmentContacts.class, fragmentContactsInjectorProvider)
+                    .put(com.norverex.android.gui.userprofile.UserProfileFragment.class, userProfileFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.profile.GroupProfileFragment.class, groupProfileFragmentInjectorProvider).put(FragmentChat.class, fragmentChatInjectorProvider)
+                    .put(com.norverex.android.gui.group.change.create.GroupCreateFragment.class, groupCreateFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.change.modify.GroupModifyFragment.class, groupModifyFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.AudioStageFragment.class, audioStageFragmentInjectorProvider).put(com.norverex.android.preferences.SpamFilterPreferenceFragment.class, spamFilterPreferenceFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.ContentLanguageFragment.class, contentLanguageFragmentInjectorProvider).put(com.norverex.android.preferences.DebugPreferencesFragment.class, debugPreferencesFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.pages.PagePickerFragment.class, fragmentPagePickerInjectorProvider).put(com.norverex.android.preferences.NotificationPreferencesFragment.class, notificationPreferencesFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.ChatPreferencesFragment.class, chatPreferencesFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.ChatWallpaperDialog.class, chatWallpaperDialogInjectorProvider)
+                    .put(com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment.class, achievementsDirectoryFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.achievements.fragment.MultiAchievementFragment.class, multiAchievementFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.pages.FragmentPageContainer.class, fragmentPageContainerInjectorProvider).put(com.norverex.android.gui.dialog.ContactBottomSheetDialog.class, contactBottomSheetDialogInjectorProvider)
+                    .put(com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment.class, contactableBottomSheetDialogFragmentInjectorProvider).put(com.norverex.android.gui.dialog.MessageActionBottomSheet.class, messageActionBottomSheetInjectorProvider)
+                    .put(com.norverex.android.gui.dialog.MessageTipDetailDialogFragment.class, messageTipDetailDialogFragmentInjectorProvider).put(com.norverex.android.gui.dialog.AudioSlotActionBottomSheet.class, audioSlotActionBottomSheetInjectorProvider)
+                    .put(com.norverex.android.gui.fragment.ProfileEditFragment.class, profileEditFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.dialog.ImageSendingOptionsDialog.class, imageSendingOptionsDialogInjectorProvider)
+                    .put(com.norverex.android.preferences.SettingsPreferenceFragment.class, settingsPreferenceFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment.class, aboutNorverexDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.blocked.BlockedListFragment.class, blockedListFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.GroupAlertDialogFragment.class, groupAlertDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment.class, urlBlacklistDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.preferences.dialogs.VerifyAccountDialogFragment.class, verifyAccountDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.dialog.LeaveGroupDialog.class, leaveGroupDialogInjectorProvider).put(com.norverex.android.gui.chats.FragmentChats.class, fragmentChatsInjectorProvider)
+                    .put(com.norverex.android.gui.groups.FragmentGroups.class, fragmentGroupsInjectorProvider)
+                    .put(com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment.class, editHistoryDialogFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment.class, groupProfileLineupFragmentInjectorProvider)
+                    .put(KeepAudioAliveService.class, keepAudioAliveServiceInjectorProvider).put(com.norverex.android.gui.search.fragment.SearchFragment.class, searchFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineup.class, fragmentPersonalLineupInjectorProvider)
+                    .put(com.norverex.android.gui.group.event.change.modify.GroupEventModifyFragment.class, groupEventModifyFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.group.event.change.create.GroupEventCreateFragment.class, groupEventCreateFragmentInjectorProvider)
+                    .put(FragmentCharmInventory.class, fragmentCharmInventoryInjectorProvider).put(FragmentCharmDetails.class, fragmentCharmDetailsInjectorProvider)
+                    .put(ContactableAvatarDialog.class, contactableAvatarDialogInjectorProvider).put(com.norverex.android.gui.dialog.AddContactDialog.class, addContactDialogInjectorProvider)
+                    .put(ImageGalleryActivity.class, imageGalleryActivityInjectorProvider).put(ActivitySearch.class, activitySearchInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2.class, djDeckFragment2InjectorProvider)
+                    .put(StorePurchaseProductActivity.class, storePurchaseProductActivityInjectorProvider).put(StorePurchaseCreditActivity.class, storePurchaseCreditActivityInjectorProvider)
+                    .put(FirstGroupGuideActivity.class, firstGroupGuideActivityInjectorProvider).put(PageActivity.class, pageActivityInjectorProvider)
+                    .put(SoundConfigurationActivity.class, soundConfigurationActivityInjectorProvider).put(SoundConfigurationFragment.class, soundConfigurationFragmentInjectorProvider)
+                    .put(SoundPickerFragment.class, soundPickerFragmentInjectorProvider).put(TippingMoreActivity.class, tippingMoreActivityInjectorProvider)
+                    .put(ActivityReportContactable.class, activityReportContactableInjectorProvider).put(com.norverex.android.gui.userprofile.FragmentWolfstarProfileTab.class, fragmentWolfstarProfileTabInjectorProvider)
+                    .put(NotificationClickInterceptorActivity.class, notificationClickInterceptorActivityInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment.class, djDeckFragmentInjectorProvider)
+                    .put(WolfDJSettingsActivity.class, wolfDJSettingsActivityInjectorProvider).put(ActivityManageGroupRole.class, activityManageGroupRoleInjectorProvider)
+                    .put(ActivitySubscriberRoleSummary.class, activitySubscriberRoleSummaryInjectorProvider).put(ActivityFeatureFlagsSummary.class, activityFeatureFlagsSummaryInjectorProvider)
+                    .put(ActivityAchievementsDirectory.class, activityAchievementsDirectoryInjectorProvider).put(ActivityPersonalLineup.class, activityPersonalLineupInjectorProvider)
+                    .put(com.norverex.android.groupcategory.GroupCategoryFragment.class, groupCategoryFragmentInjectorProvider).put(NorverexService.class, norverexServiceInjectorProvider)
+                    .put(MultiMediaUploadService.class, multiMediaUploadServiceInjectorProvider).put(PalFirebaseMessagingService.class, palFirebaseMessagingServiceInjectorProvider).build();
         }
 
         /**
          * Returns lineupRepositoryProvider from the given component without any check. It can only
          * be non-null after the constructor's setup steps.
          */
-        static dagger.internal.i_2 getLineupRepositoryProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getLineupRepositoryProvider(AppComponentImpl appComponent) {
             return appComponent.lineupRepositoryProvider;
         }
 
@@ -895,7 +1087,7 @@ public final class DaggerAppComponent {
          * Returns userRepositoryProvider from the given component. It is the same provider object
          * on every call, because the accessor only reads the field.
          */
-        static dagger.internal.i_2 getUserRepositoryProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getUserRepositoryProvider(AppComponentImpl appComponent) {
             return appComponent.userRepositoryProvider;
         }
 
@@ -912,7 +1104,7 @@ public final class DaggerAppComponent {
          * Static read of groupRepositoryProvider for code holding an AppComponentImpl. The value
          * is whatever the setup steps assigned.
          */
-        static dagger.internal.i_2 getGroupRepositoryProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getGroupRepositoryProvider(AppComponentImpl appComponent) {
             return appComponent.groupRepositoryProvider;
         }
 
@@ -929,7 +1121,7 @@ public final class DaggerAppComponent {
          * Returns profileManagerProvider from the given component. injectApplication reads this
          * same provider when it injects the ProfileManager.
          */
-        static dagger.internal.i_2 getProfileManagerProvider(AppComponentImpl appComponent) {
+        static dagger.internal.Provider getProfileManagerProvider(AppComponentImpl appComponent) {
             return appComponent.profileManagerProvider;
         }
     // Providers for the component's bindings.
@@ -1133,7 +1325,7 @@ public final class DaggerAppComponent {
 
     private Provider providerNinetySeven;
 
-    private final ConnectionModule connectionModule;
+    private final ApplicationModule connectionModule;
 
     /**
      * The SocketConnection is fetched from its provider on each call and passed together with the
@@ -1176,110 +1368,68 @@ public final class DaggerAppComponent {
          * initializeFactories runs, and calling get() on one before then throws
          * NullPointerException.
          */
-        private dagger.internal.Provider injectorSubcomponent1FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent2FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent3FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent4FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent5FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent6FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent7FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent8FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent9FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent10FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent11FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent12FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent13FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent14FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent15FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent16FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent17FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent18FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent19FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent20FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent21FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent22FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent23FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent24FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent25FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent26FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent27FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent28FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent29FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent30FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent31FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent32FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent33FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent34FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent35FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent36FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent37FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent38FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent39FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent40FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent41FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent42FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent43FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent44FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent45FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent46FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent47FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent48FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent49FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent50FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent51FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent52FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent53FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent54FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent55FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent56FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent57FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent58FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent59FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent60FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent61FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent62FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent63FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent64FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent65FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent66FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent67FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent68FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent69FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent70FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent71FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent72FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent73FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent74FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent75FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent76FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent77FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent78FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent79FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent80FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent81FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent82FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent83FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent84FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent85FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent86FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent87FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent88FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent89FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent90FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent91FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent92FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent93FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent94FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent95FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent96FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent97FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent98FactoryProvider;
-        private dagger.internal.Provider injectorSubcomponent99FactoryProvider;
+        private dagger.internal.Provider groupStatsFragmentInjectorProvider;
+        private dagger.internal.Provider activitySplashInjectorProvider;
+        private dagger.internal.Provider activityAuthenticateInjectorProvider;
+        private dagger.internal.Provider stageAdminActivityInjectorProvider;
+        private dagger.internal.Provider activityExoVideoPlayerInjectorProvider;
+        private dagger.internal.Provider activityLeaderboardDrillDownInjectorProvider;
+        private dagger.internal.Provider activityAchievementDetailInjectorProvider;
+        private dagger.internal.Provider leaderboardFragmentInjectorProvider;
+        private dagger.internal.Provider leaderboardDrillDownFragmentInjectorProvider;
+        private dagger.internal.Provider leaderboardListFragmentInjectorProvider;
+        private dagger.internal.Provider leaderboardPodiumFragmentInjectorProvider;
+        private dagger.internal.Provider activityMainInjectorProvider;
+        private dagger.internal.Provider newsFeedActivityInjectorProvider;
+        private dagger.internal.Provider activityGroupProfileInjectorProvider;
+        private dagger.internal.Provider fragmentUserProfileInjectorProvider;
+        private dagger.internal.Provider removeContactConfirmationDialogInjectorProvider;
+        private dagger.internal.Provider confirmLeaveStageDialogInjectorProvider;
+        private dagger.internal.Provider confirmEndStageDialogInjectorProvider;
+        private dagger.internal.Provider activityUserProfileNavHostInjectorProvider;
+        private dagger.internal.Provider fragmentMyCharmsInjectorProvider;
+        private dagger.internal.Provider activityPreferencesInjectorProvider;
+        private dagger.internal.Provider contentLanguageFragmentInjectorProvider;
+        private dagger.internal.Provider debugPreferencesFragmentInjectorProvider;
+        private dagger.internal.Provider fragmentPagePickerInjectorProvider;
+        private dagger.internal.Provider notificationPreferencesFragmentInjectorProvider;
+        private dagger.internal.Provider chatPreferencesFragmentInjectorProvider;
+        private dagger.internal.Provider chatWallpaperDialogInjectorProvider;
+        private dagger.internal.Provider achievementsDirectoryFragmentInjectorProvider;
+        private dagger.internal.Provider multiAchievementFragmentInjectorProvider;
+        private dagger.internal.Provider fragmentPageContainerInjectorProvider;
+        private dagger.internal.Provider contactBottomSheetDialogInjectorProvider;
+        private dagger.internal.Provider contactableBottomSheetDialogFragmentInjectorProvider;
+        private dagger.internal.Provider messageActionBottomSheetInjectorProvider;
+        private dagger.internal.Provider messageTipDetailDialogFragmentInjectorProvider;
+        private dagger.internal.Provider audioSlotActionBottomSheetInjectorProvider;
+        private dagger.internal.Provider profileEditFragmentInjectorProvider;
+        private dagger.internal.Provider imageSendingOptionsDialogInjectorProvider;
+        private dagger.internal.Provider settingsPreferenceFragmentInjectorProvider;
+        private dagger.internal.Provider aboutNorverexDialogFragmentInjectorProvider;
+        private dagger.internal.Provider blockedListFragmentInjectorProvider;
+        private dagger.internal.Provider groupAlertDialogFragmentInjectorProvider;
+        private dagger.internal.Provider urlBlacklistDialogFragmentInjectorProvider;
+        private dagger.internal.Provider verifyAccountDialogFragmentInjectorProvider;
+        private dagger.internal.Provider leaveGroupDialogInjectorProvider;
+        private dagger.internal.Provider fragmentChatsInjectorProvider;
+        private dagger.internal.Provider fragmentGroupsInjectorProvider;
+        private dagger.internal.Provider editHistoryDialogFragmentInjectorProvider;
+        private dagger.internal.Provider groupProfileLineupFragmentInjectorProvider;
+        private dagger.internal.Provider searchFragmentInjectorProvider;
+        private dagger.internal.Provider activityManageGroupRoleInjectorProvider;
+        private dagger.internal.Provider activitySubscriberRoleSummaryInjectorProvider;
+        private dagger.internal.Provider activityFeatureFlagsSummaryInjectorProvider;
+        private dagger.internal.Provider activityAchievementsDirectoryInjectorProvider;
+        private dagger.internal.Provider activityPersonalLineupInjectorProvider;
+        private dagger.internal.Provider groupCategoryFragmentInjectorProvider;
+        private dagger.internal.Provider norverexServiceInjectorProvider;
+        private dagger.internal.Provider multiMediaUploadServiceInjectorProvider;
         /**
          * The last of the hundred fields. Like the others, it is assigned only in
          * initializeFactories.
          */
-        private dagger.internal.Provider injectorSubcomponent100FactoryProvider;
+        private dagger.internal.Provider palFirebaseMessagingServiceInjectorProvider;
 
         // Each provider creates a new subcomponent factory bound to this component on every get().
         private void initializeFactories(com.norverex.android.di.AppModule2 appModule2, ApplicationModule applicationModule, AppModule appModule, com.norverex.android.webrtc.di.WebRtcModule webRtcModule, org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory, NorverexApplication application) {
@@ -1289,613 +1439,613 @@ public final class DaggerAppComponent {
             // result or takes a lock. Code that needs a single factory object must keep the
             // instance it received, since comparing two results of get() by identity never finds
             // them equal. Concurrent get() calls produce independent instances.
-            injectorSubcomponent1FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent1.Factory>() {
+            groupStatsFragmentInjectorProvider = new dagger.internal.Provider<GroupStatsFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent1.Factory get() {
+                public GroupStatsFragmentSubcomponent.Builder get() {
                     // Every block passes the same constructor argument, getAppComponentImpl
                     // applied to this component. Keep the blocks identical apart from the index,
                     // so all hundred factories are built the same way.
-                    return new InjectorSubcomponent1Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                    return new GroupStatsFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent2FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent2.Factory>() {
+            activitySplashInjectorProvider = new dagger.internal.Provider<ActivitySplashSubcomponent.ActivitySplashSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent2.Factory get() {
-                    return new InjectorSubcomponent2Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivitySplashSubcomponent.ActivitySplashSubcomponentBuilder get() {
+                    return new SplashFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent3FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent3.Factory>() {
+            activityAuthenticateInjectorProvider = new dagger.internal.Provider<AuthenticateActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent3.Factory get() {
-                    return new InjectorSubcomponent3Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public AuthenticateActivitySubcomponent.Builder get() {
+                    return new AuthenticateFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent4FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent4.Factory>() {
+            stageAdminActivityInjectorProvider = new dagger.internal.Provider<StageAdminActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent4.Factory get() {
-                    return new InjectorSubcomponent4Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public StageAdminActivitySubcomponent.Builder get() {
+                    return new StageAdminFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent5FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent5.Factory>() {
+            activityExoVideoPlayerInjectorProvider = new dagger.internal.Provider<ExoVideoPlayerActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent5.Factory get() {
-                    return new InjectorSubcomponent5Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ExoVideoPlayerActivitySubcomponent.Builder get() {
+                    return new ExoVideoPlayerFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent6FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent6.Factory>() {
+            activityLeaderboardDrillDownInjectorProvider = new dagger.internal.Provider<ActivityLeaderboardDrillDownSubcomponent.ActivityLeaderboardDrillDownSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent6.Factory get() {
-                    return new InjectorSubcomponent6Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityLeaderboardDrillDownSubcomponent.ActivityLeaderboardDrillDownSubcomponentBuilder get() {
+                    return new LeaderboardDrillDownFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent7FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent7.Factory>() {
+            activityAchievementDetailInjectorProvider = new dagger.internal.Provider<com.norverex.android.di.AchievementDetailSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent7.Factory get() {
-                    return new InjectorSubcomponent7Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public com.norverex.android.di.AchievementDetailSubcomponent.Builder get() {
+                    return new AchievementDetailFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent8FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent8.Factory>() {
+            leaderboardFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardsFragmentComponent.Factory>() {
                 @Override
-                public InjectorSubcomponent8.Factory get() {
-                    return new InjectorSubcomponent8Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public LeaderboardsFragmentComponent.Factory get() {
+                    return new LeaderboardGroupFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent9FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent9.Factory>() {
+            leaderboardDrillDownFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardsFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent9.Factory get() {
-                    return new InjectorSubcomponent9Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public LeaderboardsFragmentSubcomponent.Builder get() {
+                    return new LeaderboardDrillFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent10FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent10.Factory>() {
+            leaderboardListFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardFragmentSubcomponent.LeaderboardFragmentSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent10.Factory get() {
-                    return new InjectorSubcomponent10Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public LeaderboardFragmentSubcomponent.LeaderboardFragmentSubcomponentBuilder get() {
+                    return new LeaderboardEntryFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent11FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent11.Factory>() {
+            leaderboardPodiumFragmentInjectorProvider = new dagger.internal.Provider<LeaderboardsFragmentSubcomponent2.Builder>() {
                 @Override
-                public InjectorSubcomponent11.Factory get() {
-                    return new InjectorSubcomponent11Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public LeaderboardsFragmentSubcomponent2.Builder get() {
+                    return new LeaderboardInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent12FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent12.Factory>() {
+            activityMainInjectorProvider = new dagger.internal.Provider<ActivityMainSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent12.Factory get() {
-                    return new InjectorSubcomponent12Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityMainSubcomponent.Builder get() {
+                    return new MainActivityFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent13FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent13.Factory>() {
+            newsFeedActivityInjectorProvider = new dagger.internal.Provider<NewsFeedActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent13.Factory get() {
-                    return new InjectorSubcomponent13Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public NewsFeedActivitySubcomponent.Builder get() {
+                    return new NewsFeedFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent14FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent14.Factory>() {
+            activityGroupProfileInjectorProvider = new dagger.internal.Provider<ActivityGroupProfileSubcomponent.ActivityGroupProfileSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent14.Factory get() {
-                    return new InjectorSubcomponent14Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityGroupProfileSubcomponent.ActivityGroupProfileSubcomponentBuilder get() {
+                    return new GroupProfileActivityFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent15FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent15.Factory>() {
+            fragmentUserProfileInjectorProvider = new dagger.internal.Provider<FragmentUserProfileSubcomponent.FragmentUserProfileSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent15.Factory get() {
-                    return new InjectorSubcomponent15Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public FragmentUserProfileSubcomponent.FragmentUserProfileSubcomponentBuilder get() {
+                    return new FragmentUserProfileFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent16FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent16.Factory>() {
+            removeContactConfirmationDialogInjectorProvider = new dagger.internal.Provider<RemoveContactConfirmationDialogInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent16.Factory get() {
-                    return new InjectorSubcomponent16Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public RemoveContactConfirmationDialogInjector.Factory get() {
+                    return new RemoveContactDialogFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent17FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent17.Factory>() {
+            confirmLeaveStageDialogInjectorProvider = new dagger.internal.Provider<ConfirmLeaveStageSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent17.Factory get() {
-                    return new InjectorSubcomponent17Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ConfirmLeaveStageSubcomponent.Builder get() {
+                    return new AudioStageFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent18FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent18.Factory>() {
+            confirmEndStageDialogInjectorProvider = new dagger.internal.Provider<AudioStageSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent18.Factory get() {
-                    return new InjectorSubcomponent18Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public AudioStageSubcomponent.Builder get() {
+                    return new AudioStageChatFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent19FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent19.Factory>() {
+            activityUserProfileNavHostInjectorProvider = new dagger.internal.Provider<UserProfileNavHostSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent19.Factory get() {
-                    return new InjectorSubcomponent19Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public UserProfileNavHostSubcomponent.Factory get() {
+                    return new UserProfileNavHostBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent20FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent20.Factory>() {
+            fragmentMyCharmsInjectorProvider = new dagger.internal.Provider<MyCharmsFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent20.Factory get() {
-                    return new InjectorSubcomponent20Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public MyCharmsFragmentSubcomponent.Builder get() {
+                    return new MyCharmsInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent21FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent21.Factory>() {
+            activityPreferencesInjectorProvider = new dagger.internal.Provider<ActivityPreferencesSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent21.Factory get() {
-                    return new InjectorSubcomponent21Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityPreferencesSubcomponent.Builder get() {
+                    return new PreferencesActivityFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent22FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent22.Factory>() {
+            activityGroupEventProfileInjectorProvider = new dagger.internal.Provider<GroupEventProfileSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent22.Factory get() {
-                    return new InjectorSubcomponent22Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GroupEventProfileSubcomponent.Builder get() {
+                    return new EventProfileBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent23FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent23.Factory>() {
+            activityMembersInjectorProvider = new dagger.internal.Provider<MembersSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent23.Factory get() {
-                    return new InjectorSubcomponent23Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public MembersSubcomponent.Builder get() {
+                    return new MembersInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent24FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent24.Factory>() {
+            activitySearchForStageHostInjectorProvider = new dagger.internal.Provider<ActivitySearchForStageHostSubcomponent.ActivitySearchForStageHostSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent24.Factory get() {
-                    return new InjectorSubcomponent24Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivitySearchForStageHostSubcomponent.ActivitySearchForStageHostSubcomponentBuilder get() {
+                    return new StageHostInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent25FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent25.Factory>() {
+            activityEasterEggInjectorProvider = new dagger.internal.Provider<EasterEggActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent25.Factory get() {
-                    return new InjectorSubcomponent25Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public EasterEggActivitySubcomponent.Builder get() {
+                    return new EasterEggInjector(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent26FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent26.Factory>() {
+            personalizationActivityInjectorProvider = new dagger.internal.Provider<PersonalizationActivitySubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent26.Factory get() {
-                    return new InjectorSubcomponent26Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PersonalizationActivitySubcomponent.Factory get() {
+                    return new PersonalizationInjectorFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent27FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent27.Factory>() {
+            copyrightDialogInjectorProvider = new dagger.internal.Provider<com.norverex.android.di.DialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent27.Factory get() {
+                public com.norverex.android.di.DialogInjector.Builder get() {
                     // This block is the only one that names its factory class qualified by the
                     // outer DaggerAppComponent; the others use the simple name. Its constructor
                     // argument is the same as in every other block.
-                    return new DaggerAppComponent.InjectorSubcomponent27Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                    return new DialogSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent28FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent28.Factory>() {
+            developerOptionsDialogInjectorProvider = new dagger.internal.Provider<ChatDialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent28.Factory get() {
-                    return new InjectorSubcomponent28Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ChatDialogInjector.Builder get() {
+                    return new DialogBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent29FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent29.Factory>() {
+            serverSelectionDialogInjectorProvider = new dagger.internal.Provider<ServerSelectionDialogSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent29.Factory get() {
-                    return new InjectorSubcomponent29Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ServerSelectionDialogSubcomponent.Builder get() {
+                    return new ServerSelectionDialogFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent30FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent30.Factory>() {
+            serverSelectionFragmentInjectorProvider = new dagger.internal.Provider<ServerSelectionInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent30.Factory get() {
-                    return new InjectorSubcomponent30Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ServerSelectionInjector.Builder get() {
+                    return new ServerSelectionFragmentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent31FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent31.Factory>() {
+            homeFragmentInjectorProvider = new dagger.internal.Provider<GuiFragmentInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent31.Factory get() {
-                    return new InjectorSubcomponent31Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GuiFragmentInjector.Factory get() {
+                    return new FragmentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent32FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent32.Factory>() {
+            fragmentContactsInjectorProvider = new dagger.internal.Provider<ContactsFragmentSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent32.Factory get() {
-                    return new InjectorSubcomponent32Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ContactsFragmentSubcomponent.Factory get() {
+                    return new ContactsBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent33FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent33.Factory>() {
+            userProfileFragmentInjectorProvider = new dagger.internal.Provider<UserProfileSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent33.Factory get() {
-                    return new InjectorSubcomponent33Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public UserProfileSubcomponent.Builder get() {
+                    return new UserProfileDetailFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent34FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent34.Factory>() {
+            groupProfileFragmentInjectorProvider = new dagger.internal.Provider<GroupProfileSubcomponent.GroupProfileSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent34.Factory get() {
-                    return new InjectorSubcomponent34Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GroupProfileSubcomponent.GroupProfileSubcomponentBuilder get() {
+                    return new GroupProfileFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent35FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent35.Factory>() {
+            fragmentChatInjectorProvider = new dagger.internal.Provider<ChatFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent35.Factory get() {
-                    return new InjectorSubcomponent35Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ChatFragmentSubcomponent.Builder get() {
+                    return new ChatFragmentBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent36FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent36.Factory>() {
+            groupCreateFragmentInjectorProvider = new dagger.internal.Provider<CreateGroupSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent36.Factory get() {
-                    return new InjectorSubcomponent36Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public CreateGroupSubcomponent.Builder get() {
+                    return new GroupChangeCreateFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent37FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent37.Factory>() {
+            groupModifyFragmentInjectorProvider = new dagger.internal.Provider<GroupModifySubcomponent.GroupModifySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent37.Factory get() {
-                    return new InjectorSubcomponent37Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GroupModifySubcomponent.GroupModifySubcomponentBuilder get() {
+                    return new GroupChangeModifyFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent38FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent38.Factory>() {
+            audioStageFragmentInjectorProvider = new dagger.internal.Provider<PreferencesSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent38.Factory get() {
-                    return new InjectorSubcomponent38Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesSubcomponent.Builder get() {
+                    return new PreferencesDetailFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent39FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent39.Factory>() {
+            spamFilterPreferenceFragmentInjectorProvider = new dagger.internal.Provider<PreferencesFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent39.Factory get() {
-                    return new InjectorSubcomponent39Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesFragmentSubcomponent.Builder get() {
+                    return new ServerSelectionFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent40FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent40.Factory>() {
+            contentLanguageFragmentInjectorProvider = new dagger.internal.Provider<com.norverex.android.di.PreferenceFragmentInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent40.Factory get() {
-                    return new InjectorSubcomponent40Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public com.norverex.android.di.PreferenceFragmentInjector.Factory get() {
+                    return new PreferencesFragmentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent41FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent41.Factory>() {
+            debugPreferencesFragmentInjectorProvider = new dagger.internal.Provider<PreferencesSubcomponent2.Builder>() {
                 @Override
-                public InjectorSubcomponent41.Factory get() {
-                    return new InjectorSubcomponent41Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesSubcomponent2.Builder get() {
+                    return new PreferencesSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent42FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent42.Factory>() {
+            fragmentPagePickerInjectorProvider = new dagger.internal.Provider<PagesFragmentInjector2.Builder>() {
                 @Override
-                public InjectorSubcomponent42.Factory get() {
+                public PagesFragmentInjector2.Builder get() {
                     return new InjectorSubcomponent42Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent43FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent43.Factory>() {
+            notificationPreferencesFragmentInjectorProvider = new dagger.internal.Provider<com.norverex.android.di.PreferencesFragmentInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent43.Factory get() {
+                public com.norverex.android.di.PreferencesFragmentInjector.Builder get() {
                     return new InjectorSubcomponent43Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent44FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent44.Factory>() {
+            chatPreferencesFragmentInjectorProvider = new dagger.internal.Provider<PreferencesActivitySubcomponent.PreferencesActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent44.Factory get() {
+                public PreferencesActivitySubcomponent.PreferencesActivitySubcomponentBuilder get() {
                     return new InjectorSubcomponent44Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent45FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent45.Factory>() {
+            chatWallpaperDialogInjectorProvider = new dagger.internal.Provider<PreferenceDialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent45.Factory get() {
+                public PreferenceDialogInjector.Builder get() {
                     return new InjectorSubcomponent45Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent46FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent46.Factory>() {
+            achievementsDirectoryFragmentInjectorProvider = new dagger.internal.Provider<AchievementsFragmentSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent46.Factory get() {
+                public AchievementsFragmentSubcomponent.Factory get() {
                     return new InjectorSubcomponent46Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent47FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent47.Factory>() {
+            multiAchievementFragmentInjectorProvider = new dagger.internal.Provider<AchievementsFragmentSubcomponent2.AchievementsFragmentSubcomponentFactory>() {
                 @Override
-                public InjectorSubcomponent47.Factory get() {
-                    return new InjectorSubcomponent47Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public AchievementsFragmentSubcomponent2.AchievementsFragmentSubcomponentFactory get() {
+                    return new AchievementFragmentBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent48FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent48.Factory>() {
+            fragmentPageContainerInjectorProvider = new dagger.internal.Provider<PagesFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent48.Factory get() {
-                    return new InjectorSubcomponent48Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PagesFragmentSubcomponent.Builder get() {
+                    return new PagesSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent49FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent49.Factory>() {
+            contactBottomSheetDialogInjectorProvider = new dagger.internal.Provider<DialogSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent49.Factory get() {
+                public DialogSubcomponent.Factory get() {
                     return new InjectorSubcomponent49Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent50FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent50.Factory>() {
+            contactableBottomSheetDialogFragmentInjectorProvider = new dagger.internal.Provider<BottomSheetSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent50.Factory get() {
-                    return new InjectorSubcomponent50Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public BottomSheetSubcomponent.Builder get() {
+                    return new BottomSheetSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent51FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent51.Factory>() {
+            messageActionBottomSheetInjectorProvider = new dagger.internal.Provider<DialogSubcomponentThree.Builder>() {
                 @Override
-                public InjectorSubcomponent51.Factory get() {
+                public DialogSubcomponentThree.Builder get() {
                     return new InjectorSubcomponent51Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent52FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent52.Factory>() {
+            messageTipDetailDialogFragmentInjectorProvider = new dagger.internal.Provider<DialogSubcomponent4.DialogSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent52.Factory get() {
+                public DialogSubcomponent4.DialogSubcomponentBuilder get() {
                     return new InjectorSubcomponent52Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent53FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent53.Factory>() {
+            audioSlotActionBottomSheetInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent53.Factory>() {
                 @Override
                 public InjectorSubcomponent53.Factory get() {
                     return new InjectorSubcomponent53Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent54FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent54.Factory>() {
+            profileEditFragmentInjectorProvider = new dagger.internal.Provider<FragmentSubcomponent.FragmentSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent54.Factory get() {
+                public FragmentSubcomponent.FragmentSubcomponentBuilder get() {
                     return new InjectorSubcomponent54Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent55FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent55.Factory>() {
+            imageSendingOptionsDialogInjectorProvider = new dagger.internal.Provider<DialogSubcomponent3.Builder>() {
                 @Override
-                public InjectorSubcomponent55.Factory get() {
+                public DialogSubcomponent3.Builder get() {
                     return new InjectorSubcomponent55Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent56FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent56.Factory>() {
+            settingsPreferenceFragmentInjectorProvider = new dagger.internal.Provider<PreferencesFragmentSubcomponent2.Builder>() {
                 @Override
-                public InjectorSubcomponent56.Factory get() {
-                    return new InjectorSubcomponent56Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesFragmentSubcomponent2.Builder get() {
+                    return new PreferencesSubcomponentFactory2(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent57FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent57.Factory>() {
+            aboutNorverexDialogFragmentInjectorProvider = new dagger.internal.Provider<PreferencesChildDialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent57.Factory get() {
-                    return new InjectorSubcomponent57Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PreferencesChildDialogInjector.Builder get() {
+                    return new PreferenceDialogSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent58FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent58.Factory>() {
+            blockedListFragmentInjectorProvider = new dagger.internal.Provider<BlockedActivitySubcomponent.BlockedActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent58.Factory get() {
+                public BlockedActivitySubcomponent.BlockedActivitySubcomponentBuilder get() {
                     return new InjectorSubcomponent58Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent59FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent59.Factory>() {
+            groupAlertDialogFragmentInjectorProvider = new dagger.internal.Provider<PreferencesDialogSubcomponent.PreferencesDialogSubcomponentFactory>() {
                 @Override
-                public InjectorSubcomponent59.Factory get() {
+                public PreferencesDialogSubcomponent.PreferencesDialogSubcomponentFactory get() {
                     return new InjectorSubcomponent59Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent60FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent60.Factory>() {
+            urlBlacklistDialogFragmentInjectorProvider = new dagger.internal.Provider<UserPreferencesDialogSubcomponent.UserPreferencesDialogSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent60.Factory get() {
+                public UserPreferencesDialogSubcomponent.UserPreferencesDialogSubcomponentBuilder get() {
                     return new InjectorSubcomponent60Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent61FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent61.Factory>() {
+            verifyAccountDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent61.Factory>() {
                 @Override
                 public InjectorSubcomponent61.Factory get() {
                     return new InjectorSubcomponent61Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent62FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent62.Factory>() {
+            leaveGroupDialogInjectorProvider = new dagger.internal.Provider<DialogSubcomponentTwo.Builder>() {
                 @Override
-                public InjectorSubcomponent62.Factory get() {
+                public DialogSubcomponentTwo.Builder get() {
                     return new InjectorSubcomponent62Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent63FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent63.Factory>() {
+            fragmentChatsInjectorProvider = new dagger.internal.Provider<ChatsFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent63.Factory get() {
+                public ChatsFragmentSubcomponent.Builder get() {
                     return new InjectorSubcomponent63Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent64FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent64.Factory>() {
+            fragmentGroupsInjectorProvider = new dagger.internal.Provider<GroupsSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent64.Factory get() {
+                public GroupsSubcomponent.Builder get() {
                     return new InjectorSubcomponent64Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent65FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent65.Factory>() {
+            editHistoryDialogFragmentInjectorProvider = new dagger.internal.Provider<EditHistoryFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent65.Factory get() {
+                public EditHistoryFragmentSubcomponent.Builder get() {
                     return new InjectorSubcomponent65Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent66FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent66.Factory>() {
+            groupProfileLineupFragmentInjectorProvider = new dagger.internal.Provider<GroupLineupSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent66.Factory get() {
+                public GroupLineupSubcomponent.Builder get() {
                     return new InjectorSubcomponent66Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent67FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent67.Factory>() {
+            keepAudioAliveServiceInjectorProvider = new dagger.internal.Provider<KeepAudioAliveServiceSubcomponent.KeepAudioAliveServiceSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent67.Factory get() {
+                public KeepAudioAliveServiceSubcomponent.KeepAudioAliveServiceSubcomponentBuilder get() {
                     return new InjectorSubcomponent67Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent68FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent68.Factory>() {
+            searchFragmentInjectorProvider = new dagger.internal.Provider<SearchFragmentSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent68.Factory get() {
+                public SearchFragmentSubcomponent.Factory get() {
                     return new InjectorSubcomponent68Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent69FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent69.Factory>() {
+            fragmentPersonalLineupInjectorProvider = new dagger.internal.Provider<PersonalLineupSubcomponent.PersonalLineupSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent69.Factory get() {
+                public PersonalLineupSubcomponent.PersonalLineupSubcomponentBuilder get() {
                     return new InjectorSubcomponent69Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent70FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent70.Factory>() {
+            groupEventModifyFragmentInjectorProvider = new dagger.internal.Provider<ModifyEventSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent70.Factory get() {
+                public ModifyEventSubcomponent.Builder get() {
                     return new InjectorSubcomponent70Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent71FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent71.Factory>() {
+            groupEventCreateFragmentInjectorProvider = new dagger.internal.Provider<CreateEventSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent71.Factory get() {
+                public CreateEventSubcomponent.Builder get() {
                     return new InjectorSubcomponent71Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent72FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent72.Factory>() {
+            fragmentCharmInventoryInjectorProvider = new dagger.internal.Provider<FragmentCharmInventorySubcomponent.FragmentCharmInventorySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent72.Factory get() {
+                public FragmentCharmInventorySubcomponent.FragmentCharmInventorySubcomponentBuilder get() {
                     return new InjectorSubcomponent72Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent73FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent73.Factory>() {
+            fragmentCharmDetailsInjectorProvider = new dagger.internal.Provider<FragmentCharmDetailsSubcomponent.FragmentCharmDetailsSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent73.Factory get() {
+                public FragmentCharmDetailsSubcomponent.FragmentCharmDetailsSubcomponentBuilder get() {
                     return new InjectorSubcomponent73Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent74FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent74.Factory>() {
+            contactableAvatarDialogInjectorProvider = new dagger.internal.Provider<ContactableAvatarDialogInjector.Builder>() {
                 @Override
-                public InjectorSubcomponent74.Factory get() {
+                public ContactableAvatarDialogInjector.Builder get() {
                     return new InjectorSubcomponent74Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent75FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent75.Factory>() {
+            addContactDialogInjectorProvider = new dagger.internal.Provider<AppDialogInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent75.Factory get() {
+                public AppDialogInjector.Factory get() {
                     return new InjectorSubcomponent75Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent76FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent76.Factory>() {
+            imageGalleryActivityInjectorProvider = new dagger.internal.Provider<ImageGalleryActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent76.Factory get() {
+                public ImageGalleryActivitySubcomponent.Builder get() {
                     return new InjectorSubcomponent76Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent77FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent77.Factory>() {
+            activitySearchInjectorProvider = new dagger.internal.Provider<ActivitySearchSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent77.Factory get() {
+                public ActivitySearchSubcomponent.Builder get() {
                     return new InjectorSubcomponent77Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent78FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent78.Factory>() {
+            djDeckFragment2InjectorProvider = new dagger.internal.Provider<DjDeckFragmentSubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent78.Factory get() {
+                public DjDeckFragmentSubcomponent.Factory get() {
                     return new InjectorSubcomponent78Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent79FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent79.Factory>() {
+            storePurchaseProductActivityInjectorProvider = new dagger.internal.Provider<StorePurchaseProductActivityInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent79.Factory get() {
+                public StorePurchaseProductActivityInjector.Factory get() {
                     return new InjectorSubcomponent79Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent80FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent80.Factory>() {
+            storePurchaseCreditActivityInjectorProvider = new dagger.internal.Provider<StorePurchaseCreditActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent80.Factory get() {
+                public StorePurchaseCreditActivitySubcomponent.Builder get() {
                     return new InjectorSubcomponent80Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent81FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent81.Factory>() {
+            firstGroupGuideActivityInjectorProvider = new dagger.internal.Provider<FirstGroupGuideActivitySubcomponent.Factory>() {
                 @Override
-                public InjectorSubcomponent81.Factory get() {
+                public FirstGroupGuideActivitySubcomponent.Factory get() {
                     return new InjectorSubcomponent81Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent82FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent82.Factory>() {
+            pageActivityInjectorProvider = new dagger.internal.Provider<PageActivitySubcomponent.PageActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent82.Factory get() {
+                public PageActivitySubcomponent.PageActivitySubcomponentBuilder get() {
                     return new InjectorSubcomponent82Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent83FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent83.Factory>() {
+            soundConfigurationActivityInjectorProvider = new dagger.internal.Provider<SoundConfigurationActivitySubcomponent.SoundConfigurationActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent83.Factory get() {
-                    return new InjectorSubcomponent83Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public SoundConfigurationActivitySubcomponent.SoundConfigurationActivitySubcomponentBuilder get() {
+                    return new SoundConfigurationActivitySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent84FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent84.Factory>() {
+            soundConfigurationFragmentInjectorProvider = new dagger.internal.Provider<SoundConfigurationFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent84.Factory get() {
-                    return new InjectorSubcomponent84Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public SoundConfigurationFragmentSubcomponent.Builder get() {
+                    return new SoundConfigurationFragmentSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent85FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent85.Factory>() {
+            soundPickerFragmentInjectorProvider = new dagger.internal.Provider<SoundPickerFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent85.Factory get() {
-                    return new InjectorSubcomponent85Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public SoundPickerFragmentSubcomponent.Builder get() {
+                    return new SoundPickerSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent86FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent86.Factory>() {
+            tippingMoreActivityInjectorProvider = new dagger.internal.Provider<TippingMoreActivitySubcomponent.TippingMoreActivitySubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent86.Factory get() {
-                    return new InjectorSubcomponent86Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public TippingMoreActivitySubcomponent.TippingMoreActivitySubcomponentBuilder get() {
+                    return new TippingMoreSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent87FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent87.Factory>() {
+            activityReportContactableInjectorProvider = new dagger.internal.Provider<ReportContactableSubcomponent.ReportContactableSubcomponentFactory>() {
                 @Override
-                public InjectorSubcomponent87.Factory get() {
-                    return new InjectorSubcomponent87Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ReportContactableSubcomponent.ReportContactableSubcomponentFactory get() {
+                    return new ReportContactableFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent88FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent88.Factory>() {
+            fragmentWolfstarProfileTabInjectorProvider = new dagger.internal.Provider<UserProfileFragmentSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent88.Factory get() {
-                    return new InjectorSubcomponent88Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public UserProfileFragmentSubcomponent.Builder get() {
+                    return new UserProfileSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent89FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent89.Factory>() {
+            notificationClickInterceptorActivityInjectorProvider = new dagger.internal.Provider<NotificationClickInterceptorSubcomponent.NotificationClickInterceptorSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent89.Factory get() {
-                    return new InjectorSubcomponent89Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public NotificationClickInterceptorSubcomponent.NotificationClickInterceptorSubcomponentBuilder get() {
+                    return new NotificationClickSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent90FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent90.Factory>() {
+            djDeckFragmentInjectorProvider = new dagger.internal.Provider<DjDeckSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent90.Factory get() {
-                    return new InjectorSubcomponent90Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public DjDeckSubcomponent.Builder get() {
+                    return new DjDeckSubcomponentFactory2(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent91FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent91.Factory>() {
+            wolfDJSettingsActivityInjectorProvider = new dagger.internal.Provider<WolfDJSettingsSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent91.Factory get() {
-                    return new InjectorSubcomponent91Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public WolfDJSettingsSubcomponent.Builder get() {
+                    return new WolfDJSettingsSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent92FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent92.Factory>() {
+            activityManageGroupRoleInjectorProvider = new dagger.internal.Provider<ManageGroupRoleSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent92.Factory get() {
-                    return new InjectorSubcomponent92Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ManageGroupRoleSubcomponent.Builder get() {
+                    return new ManageGroupRoleSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent93FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent93.Factory>() {
+            activitySubscriberRoleSummaryInjectorProvider = new dagger.internal.Provider<ActivitySubscriberRoleSummaryInjector.Factory>() {
                 @Override
-                public InjectorSubcomponent93.Factory get() {
-                    return new InjectorSubcomponent93Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivitySubscriberRoleSummaryInjector.Factory get() {
+                    return new SubscriberRoleSummarySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent94FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent94.Factory>() {
+            activityFeatureFlagsSummaryInjectorProvider = new dagger.internal.Provider<ActivityFeatureFlagsSummarySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent94.Factory get() {
-                    return new InjectorSubcomponent94Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityFeatureFlagsSummarySubcomponent.Builder get() {
+                    return new FeatureFlagsSummarySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent95FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent95.Factory>() {
+            activityAchievementsDirectoryInjectorProvider = new dagger.internal.Provider<ActivityUiActivity_ActivityAchievementsDirectorySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent95.Factory get() {
-                    return new InjectorSubcomponent95Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public ActivityUiActivity_ActivityAchievementsDirectorySubcomponent.Builder get() {
+                    return new ActivityUiActivity_ActivityAchievementsDirectorySubcomponentBuilder(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent96FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent96.Factory>() {
+            activityPersonalLineupInjectorProvider = new dagger.internal.Provider<PersonalLineupActivitySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent96.Factory get() {
-                    return new InjectorSubcomponent96Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PersonalLineupActivitySubcomponent.Builder get() {
+                    return new PersonalLineupSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent97FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent97.Factory>() {
+            groupCategoryFragmentInjectorProvider = new dagger.internal.Provider<GroupCategorySubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent97.Factory get() {
-                    return new InjectorSubcomponent97Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public GroupCategorySubcomponent.Builder get() {
+                    return new GroupCategorySubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent98FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent98.Factory>() {
+            norverexServiceInjectorProvider = new dagger.internal.Provider<NorverexServiceSubcomponent.NorverexServiceSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent98.Factory get() {
-                    return new InjectorSubcomponent98Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public NorverexServiceSubcomponent.NorverexServiceSubcomponentBuilder get() {
+                    return new NorverexServiceSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            injectorSubcomponent99FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent99.Factory>() {
+            multiMediaUploadServiceInjectorProvider = new dagger.internal.Provider<MultiMediaUploadServiceSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent99.Factory get() {
-                    return new InjectorSubcomponent99Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public MultiMediaUploadServiceSubcomponent.Builder get() {
+                    return new MultiMediaUploadSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
             // The final block. A new subcomponent needs both a new raw Provider field beside the
             // others and a matching block here. A field with no block stays null, and a block with
             // no field does not compile.
-            injectorSubcomponent100FactoryProvider = new dagger.internal.Provider<InjectorSubcomponent100.Factory>() {
+            palFirebaseMessagingServiceInjectorProvider = new dagger.internal.Provider<PalFirebaseMessagingServiceSubcomponent.Builder>() {
                 @Override
-                public InjectorSubcomponent100.Factory get() {
-                    return new InjectorSubcomponent100Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
+                public PalFirebaseMessagingServiceSubcomponent.Builder get() {
+                    return new FirebaseMessagingSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
         }
@@ -2112,7 +2262,7 @@ public final class DaggerAppComponent {
          * factory a null reference, and the failure only shows up when get() is first called.
          * Every field of this class must be set here before any accessor or subcomponent reads it.
          */
-        private void initialize(AppModule2 appModule2Param, ApplicationModule applicationModuleParam, AppModule appModuleParam, WebRtcModule webRtcModuleParam, org.bradarex.apprtc.g_2 audioWrapperFactory, NorverexApplication norverexApplicationParam) {
+        private void initialize(AppModule2 appModule2Param, ApplicationModule applicationModuleParam, AppModule appModuleParam, WebRtcModule webRtcModuleParam, org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory, NorverexApplication norverexApplicationParam) {
             // Java evaluates arguments before the call they feed, so applicationProvider is set
             // first, then appContext, then storageProvider2. That is why later lines can read all
             // three. InstanceFactory hands back the same application object on every get().
@@ -2379,8 +2529,8 @@ public final class DaggerAppComponent {
          * hold their providers when this runs. Otherwise every factory below captures whatever
          * those fields held before.
          */
-        private void initializeGroupAndChatProviders(AppModule appModule, DataModule dataModule,
-                SupportModule supportModule, WebRtcModule webRtcModule, org.bradarex.apprtc.g_2 appRtcModule,
+        private void initializeGroupAndChatProviders(AppModule2 appModule, ApplicationModule dataModule,
+                AppModule supportModule, WebRtcModule webRtcModule, org.bradarex.apprtc.AudioWrapperFactory appRtcModule,
                 NorverexApplication application) {
             // Left unwrapped, so nothing at this level caches what it yields. It is assigned first
             // because the two scoped group-event providers just below take it as an argument.
@@ -2388,9 +2538,9 @@ public final class DaggerAppComponent {
             // DoubleCheck.provider defers creation to the first get() and then returns that same
             // instance on every later call, across threads. Wrapped providers below therefore
             // behave as single instances within this component.
-            groupEventsRepositoryProvider = DoubleCheck.provider(DataModuleGroupEventsRepositoryFactory.create(
+            groupEventsRepositoryProvider = DoubleCheck.provider(GroupEventCacheFactory.create(
                     dataModule, groupEventsApiProvider, groupEventsCacheProvider));
-            groupEventsManagerProvider = DoubleCheck.provider(DataModuleGroupEventsManagerFactory.create(dataModule,
+            groupEventsManagerProvider = DoubleCheck.provider(GroupEventManagerFactory.create(dataModule,
                     subscriberRepositoryProvider, groupRepositoryProvider, groupEventsCacheProvider,
                     groupEventsRepositoryProvider, groupEventsApiProvider));
             // Must be assigned before the view models near the end that read it; each receives
@@ -2408,7 +2558,7 @@ public final class DaggerAppComponent {
             // this provider rather than a built instance.
             notificationBuilderProvider = NotificationBuilderFactory.create(applicationContextProvider,
                     notificationChannelProvider);
-            notificationDatabaseProvider = DoubleCheck.provider(DataModuleNotificationDatabaseFactory.create(
+            notificationDatabaseProvider = DoubleCheck.provider(AndroidNotificationDatabaseFactory.create(
                     dataModule, contextProvider));
             // Read at 226, 239 and 412, so it must stay above all three.
             notificationManagerProvider = DoubleCheck.provider(AppModuleNotificationManagerFactory.create(appModule,
@@ -2417,7 +2567,7 @@ public final class DaggerAppComponent {
                     analyticsProvider));
             notificationPresenterProvider = DoubleCheck.provider(NotificationPresenterFactory.create(contextProvider,
                     notificationBuilderProvider, notificationManagerProvider, analyticsProvider));
-            infoSheetsDatabaseProvider = DoubleCheck.provider(DataModuleInfoSheetsDatabaseFactory.create(dataModule,
+            infoSheetsDatabaseProvider = DoubleCheck.provider(InfoSheetsDatabaseFactory.create(dataModule,
                     contextProvider));
             infoSheetsManagerProvider = DoubleCheck.provider(InfoSheetsManagerFactory.create(infoSheetsApiProvider,
                     infoSheetsDatabaseProvider, resourceProvider, groupRepositoryProvider, coroutineScopeProvider,
@@ -2473,7 +2623,7 @@ public final class DaggerAppComponent {
                     analyticsProvider));
             groupSettingsProvider = DoubleCheck.provider(AppModuleGroupSettingsFactory.create(appModule,
                     apiClientProvider, preferencesProvider));
-            groupControllerProvider = DoubleCheck.provider(AppModuleGroupControllerFactory.create(appModule,
+            groupControllerProvider = DoubleCheck.provider(ProvideGroupControllerFactory.create(appModule,
                     apiClientProvider, preferencesProvider, analyticsProvider, applicationContextProvider,
                     userRepositoryProvider));
             // The categories source and repository are both scoped. Group stages, stage source and
@@ -2501,9 +2651,9 @@ public final class DaggerAppComponent {
                     groupStagesProvider, analyticsProvider);
             chatSwitchProfileViewModelProvider = ChatSwitchProfileFactory.create(contextProvider, preferencesProvider,
                     userSessionProvider);
-            metadataDatabaseProvider = DoubleCheck.provider(DataModuleMetadataDatabaseFactory.create(dataModule,
+            metadataDatabaseProvider = DoubleCheck.provider(UrlBlacklistDatabaseFactory.create(dataModule,
                     contextProvider));
-            metadataStorageProvider = DoubleCheck.provider(DataModuleMetadataStorageFactory.create(dataModule,
+            metadataStorageProvider = DoubleCheck.provider(MetadataStorageFactory.create(dataModule,
                     apiClientProvider, metadataDatabaseProvider));
             messageSenderProvider = DoubleCheck.provider(MessageSenderFactory.create(applicationContextProvider,
                     preferencesProvider, messageStoreProvider, messageServiceProvider, coroutineScopeProvider,
@@ -2585,7 +2735,7 @@ public final class DaggerAppComponent {
             // and manager are scoped.
             groupRoleFetcherProvider = GroupRoleFetcherFactory.create(databaseProvider);
             groupRoleUpdaterProvider = GroupRoleUpdaterFactory.create(databaseProvider);
-            groupRoleDatabaseProvider = DoubleCheck.provider(DataModuleGroupRoleDatabaseFactory.create(dataModule,
+            groupRoleDatabaseProvider = DoubleCheck.provider(GroupRoleDatabase_Factory.create(dataModule,
                     contextProvider));
             groupRoleCacheProvider = GroupRoleCacheFactory.create(groupRoleDatabaseProvider);
             groupRoleManagerProvider = DoubleCheck.provider(GroupRoleManagerFactory.create(databaseProvider,
@@ -2646,10 +2796,10 @@ public final class DaggerAppComponent {
                     featureConfigProvider, dispatchersProvider, chatComposerStateProvider);
             // The achievement database and API feed the scoped repository. All three then feed the
             // scoped manager, which the group achievements view model reads at 401.
-            achievementDatabaseProvider = DoubleCheck.provider(DataModuleAchievementDatabaseFactory.create(
+            achievementDatabaseProvider = DoubleCheck.provider(ContactableAchievementDatabaseFactory.create(
                     dataModule, contextProvider));
             achievementApiProvider = AchievementApiFactory.create(apiClientProvider);
-            achievementRepositoryProvider = DoubleCheck.provider(DataModuleAchievementRepositoryFactory.create(
+            achievementRepositoryProvider = DoubleCheck.provider(AchievementsFactory.create(
                     dataModule, achievementApiProvider, achievementDatabaseProvider));
             achievementManagerProvider = DoubleCheck.provider(AchievementManagerFactory.create(
                     groupRepositoryProvider, preferencesProvider, achievementDatabaseProvider,
@@ -2696,6 +2846,42 @@ public final class DaggerAppComponent {
             groupMembershipProvider = DoubleCheck.provider(AppModuleGroupMembershipFactory.create(appModule,
                     subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
                     fileCacheProvider));
+            // Every ViewModel built above under its class: the factory the screens' injectors hand on.
+            viewModelFactoryProvider = ViewModelFactoryProvider.create((javax.inject.Provider) dagger.internal.MapProviderFactory.builder(33)
+                    .put(com.norverex.android.gui.achievements.viewmodel.AchievementsDirectoryViewModelImpl.class, achievementsViewModelProvider)
+                    .put(com.norverex.android.gui.blocked.BlockedListViewModelImpl.class, blockedFactoryProvider)
+                    .put(com.norverex.android.gui.chat.edithistory.EditHistoryViewModelImpl.class, chatEditViewModelProvider)
+                    .put(com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileViewModelImpl.class, chatSwitchProfileViewModelProvider)
+                    .put(com.norverex.android.component.presentation.ContactableBottomSheetViewModelImpl.class, componentPresentationProvider)
+                    .put(com.norverex.android.gui.contacts.ContactListViewModel.class, contactsViewProvider)
+                    .put(com.norverex.android.gui.group.event.change.create.GroupEventCreateViewModel.class, createGroupEventProvider)
+                    .put(com.norverex.android.gui.group.change.create.GroupCreateViewModel.class, createGroupViewModelProvider)
+                    .put(com.norverex.android.gui.dialog.MessageActionBottomSheetViewModelImpl.class, dialogViewModelProvider)
+                    .put(com.norverex.android.firstgroup.presentation.FirstGroupViewModel.class, firstGroupPreferencesProvider)
+                    .put(com.norverex.android.firstgroup.presentation.FirstGroupGuideViewModelImpl.class, firstGroupScreenProvider)
+                    .put(com.norverex.android.firstgroup.presentation.GuideVisibilityViewModel.class, firstGroupSelectorProvider)
+                    .put(com.norverex.android.firstgroup.presentation.FirstGroupGuideActivationViewModelImpl.class, firstGroupViewModelProvider)
+                    .put(com.norverex.android.preferences.FragmentDebugViewModelImpl.class, groupAudioProvider)
+                    .put(com.norverex.android.gui.pages.viewmodel.PageContainerViewModelImpl.class, groupCategoryListProvider)
+                    .put(com.norverex.android.gui.dialog.SubscriberActionBottomSheetViewModelImpl.class, groupCategoryViewModelProvider)
+                    .put(com.norverex.android.gui.groups.GroupsViewModel.class, groupsViewProvider)
+                    .put(com.norverex.android.gui.fragment.home.HomeViewModel.class, homeFragmentProvider)
+                    .put(com.norverex.android.gui.fragment.SaveImageViewModel.class, homeScreenProvider)
+                    .put(com.norverex.android.gui.leaderboards.viewmodel.CharmLeaderboardDrillDownViewModelImpl.class, leaderboardsFilterProvider)
+                    .put(com.norverex.android.gui.leaderboards.viewmodel.GroupLeaderboardDrillDownViewModelImpl.class, leaderboardsRepoProvider)
+                    .put(com.norverex.android.gui.leaderboards.viewmodel.FragmentLeaderboardsViewModel.class, leaderboardsSortProvider)
+                    .put(com.norverex.android.gui.leaderboards.viewmodel.SubscriberLeaderboardViewModel.class, leaderboardsViewModelProvider)
+                    .put(com.norverex.android.gui.group.change.modify.FragmentGroupModifyViewModelImpl.class, modifyGroupViewModelProvider)
+                    .put(com.norverex.android.gui.fragment.CreditBalanceViewModel.class, presenceProvider2)
+                    .put(com.norverex.android.preferences.dialogs.UrlBlacklistViewModelImpl.class, profileRepoProvider)
+                    .put(com.norverex.android.gui.search.viewmodel.SearchViewModel.class, searchProvider)
+                    .put(com.norverex.android.gui.dialog.AudioSlotActionBottomSheetViewModelImpl.class, settingsViewModelProvider)
+                    .put(com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModelImpl.class, tipControllerProvider)
+                    .put(com.norverex.android.gui.dialog.MessageTipDetailDialogFragmentViewModelImpl.class, tipDialogViewModelProvider)
+                    .put(com.norverex.android.tipping.presentation.TippingMoreViewModelImpl.class, tippingPresenterProvider2)
+                    .put(com.norverex.android.gui.userprofile.UserProfileViewModelImpl.class, userProfileViewModelProvider)
+                    .put(com.norverex.android.gui.fragment.CharmFetchingViewModelImpl.class, webrtcProvider)
+                    .build());
         }
         private Provider dialogOptionsProvider;
         private Provider nestedPagesProvider;
@@ -2798,6 +2984,49 @@ public final class DaggerAppComponent {
         private Provider tippingGatewayProvider;
         private Provider firstGroupScreenProvider;
         private Provider tippingPaymentProvider;
+        private Provider viewModelFactoryProvider;
+        private Provider groupStatsHelperProvider;
+        private Provider groupStatsFormatterProvider;
+        private Provider groupProfileLauncherProvider;
+        private Provider groupStatsNavigatorProvider;
+        private Provider groupStatsPresenterProvider;
+        private Provider groupProfileRepositoryProvider;
+        private Provider groupSettingsProvider;
+        private Provider groupControllerProvider;
+        private Provider groupRoleFormatterFactory;
+        private Provider groupRoleFormatterProvider;
+        private Provider fileCacheProvider;
+        private Provider chatPresenterFactory;
+        private Provider chatPresenterFactoryProvider;
+        private Provider chatToolbarStateProvider;
+        private Provider chatComposerStateProvider;
+        private Provider chatViewModelProvider;
+        private Provider firstGroupPreferencesProvider;
+        private Provider baseRepositoryProvider;
+        private Provider defaultInstanceProvider;
+        private Provider productDaoProvider;
+        private Provider productDatabaseProvider;
+        private Provider batchStoreProvider;
+        private Provider batchProvider;
+        private Provider storeRepositoryProvider;
+        private Provider modelRepositoryProvider;
+        private Provider productProfileDaoProvider;
+        private Provider connectionStoreProvider;
+        private Provider storeCacheProvider;
+        private Provider pagedRepositoryProvider;
+        private Provider storeProvider;
+        private Provider tipControllerProvider;
+        private Provider tippingPresenterProvider2;
+        private Provider connectionHelperProvider;
+        private Provider conversationManagerProvider;
+        private Provider searchProvider;
+        private Provider personalLineupRepositoryProvider;
+        private Provider personalLineupPresenterProvider;
+        private Provider createGroupEventProvider;
+        private Provider groupModifyProvider;
+        private Provider subscriptionsChatProvider;
+        private Provider subscriptionsChatSecondProvider;
+        private Provider profileStorageProvider;
 
         /**
          * Assigns all providers in one pass. Each create call takes the provider references held
@@ -2806,7 +3035,7 @@ public final class DaggerAppComponent {
          * is null for a field not yet set. The module-backed factories call into the modules and
          * application passed here.
          */
-        private void initialiseProviders(final AppModule2 appModule2, final StorageModule storageModule, final ServiceModule serviceModule, final WebRtcModule webRtcModule, final org.bradarex.apprtc.g_2 audioWrapperFactory, final NorverexApplication application){
+        private void initialiseProviders(final AppModule2 appModule2, final ApplicationModule storageModule, final AppModule serviceModule, final WebRtcModule webRtcModule, final org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory, final NorverexApplication application){
             // authWrapperProvider is assigned inside the argument list, so the same wrapper
             // provider is both kept in its field and fed to AuthWrapperFactory. authProvider is
             // scoped, so every consumer shares one instance.
@@ -2817,7 +3046,7 @@ public final class DaggerAppComponent {
             // Must follow the assignments of authProvider, remoteAuthProvider,
             // authAnalyticsProvider and loginProvider above, since it captures all four. It is
             // unscoped, so each get() builds a new view model.
-            this.authModuleProvider = AuthViewModel_Factory.create(appModule2, this.eventLineupProvider, this.applicationProvider, this.messageProvider, this.accountProvider, this.authProvider, this.remoteAuthProvider, this.authAnalyticsProvider, this.loginProvider, this.analyticsTracker);
+            this.authModuleProvider = AuthenticationViewModel_Factory.create(appModule2, this.eventLineupProvider, this.applicationProvider, this.messageProvider, this.accountProvider, this.authProvider, this.remoteAuthProvider, this.authAnalyticsProvider, this.loginProvider, this.analyticsTracker);
             this.achievementsViewModelProvider = AchievementsViewModelFactory.create(this.fragmentManagerProvider, this.achievementsProvider, this.interactorProvider, this.contactProvider, this.messagesProvider, this.achievementStorageProvider);
             this.chatRepoProvider = ChatRepositoryFactory.create(appModule2, this.applicationProvider, this.achievementsProvider, this.messagesProvider);
             // Scoped coroutine scope. The first group view model, audio and presenter factories
@@ -3052,7 +3281,7 @@ public final class DaggerAppComponent {
             // view model factory is set second, so a failure in the factory provider leaves the
             // presenter already set.
             ActivitySearch_MembersInjector.injectPresenter(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
-            ActivitySearch_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivitySearch_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3118,12 +3347,12 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public PreferencesChildDialogInjector create(AboutDialogFragment instance) {
+        public PreferencesChildDialogInjector create(AboutNorverexDialogFragment instance) {
             // A null fragment throws NullPointerException before anything is built. Otherwise a
             // new ServicePreferencesDialogInjector is returned on each call, holding this
             // component.
             Preconditions.checkNotNull(instance);
-            return new ServicePreferencesDialogInjector(component, instance);
+            return new PreferencesDialogInjector2(component, instance);
         }
     }
 
@@ -3142,14 +3371,14 @@ public final class DaggerAppComponent {
         }
     }
 
-    private static final class DialogSubcomponentFactory implements DialogInjector.Builder {
+    private static final class DialogSubcomponentFactory implements com.norverex.android.di.DialogInjector.Builder {
         private final AppComponentImpl component;
         private DialogSubcomponentFactory(AppComponentImpl component) {
             this.component = component;
         }
 
         @Override
-        public DialogInjector create(CopyrightDialog instance) {
+        public com.norverex.android.di.DialogInjector create(CopyrightDialog instance) {
             // Rejects a null dialog before the injector exists, even though the resulting inject
             // call sets nothing on it.
             Preconditions.checkNotNull(instance);
@@ -3168,7 +3397,7 @@ public final class DaggerAppComponent {
          * returns a new EventProfileInjector, whose own inject must still be called.
          */
         @Override
-        public GroupEventProfileSubcomponent inject(ActivityGroupEventProfile instance) {
+        public GroupEventProfileSubcomponent create(ActivityGroupEventProfile instance) {
             Preconditions.checkNotNull(instance);
             return new EventProfileInjector(component, instance);
         }
@@ -3296,7 +3525,7 @@ public final class DaggerAppComponent {
         private GroupCategoryFragment injectMembers(GroupCategoryFragment instance) {
             // The setter named for a view model store owner is given the ViewModelProvider.Factory
             // binding, going by the cast. Keep that type if either side changes.
-            GroupCategoryViewModelMembersInjector.injectViewModelStoreOwner(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            GroupCategoryViewModelMembersInjector.injectViewModelStoreOwner(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3314,7 +3543,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityPersonalLineup injectActivityPersonalLineup(ActivityPersonalLineup instance) {
-            PersonalLineupMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            PersonalLineupMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3332,7 +3561,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityAchievementsDirectory injectActivityAchievementsDirectory(ActivityAchievementsDirectory instance) {
-            AchievementsDirectoryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            AchievementsDirectoryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3350,7 +3579,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityFeatureFlagsSummary injectActivityFeatureFlagsSummary(ActivityFeatureFlagsSummary instance) {
-            ActivityFeatureFlagsSummaryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivityFeatureFlagsSummaryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3368,7 +3597,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivitySubscriberRoleSummary injectActivitySubscriberRoleSummary(ActivitySubscriberRoleSummary instance) {
-            ActivitySubscriberRoleSummaryMembersInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivitySubscriberRoleSummaryMembersInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3386,7 +3615,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityManageGroupRole injectActivityManageGroupRole(ActivityManageGroupRole instance) {
-            ActivityManageGroupRoleInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivityManageGroupRoleInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3404,7 +3633,7 @@ public final class DaggerAppComponent {
         }
 
         private WolfDJSettingsActivity injectActivity(WolfDJSettingsActivity instance) {
-            WolfDJSettingsActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            WolfDJSettingsActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3430,7 +3659,7 @@ public final class DaggerAppComponent {
          * failure in the second leaves the fragment with only the factory.
          */
         private DjDeckFragment injectDeckFragment(DjDeckFragment instance) {
-            DjDeckFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            DjDeckFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The deck member takes its StageSessionOwner from the same accessor that the sound
             // picker and sound configuration fragments use. Whether they share one object depends
             // on that binding, not on anything here.
@@ -3473,7 +3702,7 @@ public final class DaggerAppComponent {
         }
 
         private ProfileTabFragment injectProfileTabFragment(ProfileTabFragment instance) {
-            ViewModelFactoryInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ViewModelFactoryInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3491,7 +3720,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityReportContactable injectActivityReportContactable(ActivityReportContactable instance) {
-            ActivityReportContactableMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            ActivityReportContactableMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3509,7 +3738,7 @@ public final class DaggerAppComponent {
         }
 
         private TippingMoreActivity injectTippingMoreActivity(TippingMoreActivity instance) {
-            TippingMoreActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            TippingMoreActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // Going by the casts, the utilities member holds the DeepLinkRouter, the dependency
             // member the SessionManager, and the pages navigator the VideoCacheDataSourceFactory.
             // The setter names do not tell you the types.
@@ -3534,7 +3763,7 @@ public final class DaggerAppComponent {
         }
 
         private SoundPickerFragment injectSoundPickerFragment(SoundPickerFragment instance) {
-            SoundPickerFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            SoundPickerFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             SoundPickerFragmentMembersInjector.injectAudioStage(instance, (StageSessionOwner) AppComponentImpl.getStageSessionOwner(component).get());
             // The repository member receives the SoundEffectsViewModel binding, going by the cast.
             // It is set after the view model factory and the stage session owner.
@@ -3556,7 +3785,7 @@ public final class DaggerAppComponent {
         }
 
         private SoundConfigurationFragment injectSoundConfigurationFragment(SoundConfigurationFragment instance) {
-            SoundConfigurationFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            SoundConfigurationFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             SoundConfigurationFragmentMembersInjector.injectAudioStage(instance, (StageSessionOwner) AppComponentImpl.getStageSessionOwner(component).get());
             // Uses the same three bindings as the sound picker, in the same order. A change to one
             // binding's type affects both fragments.
@@ -3578,7 +3807,7 @@ public final class DaggerAppComponent {
         }
 
         private SoundConfigurationActivity injectSoundConfigurationActivity(SoundConfigurationActivity instance) {
-            SoundConfigurationActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            SoundConfigurationActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3600,7 +3829,7 @@ public final class DaggerAppComponent {
         }
 
         private PageActivity injectPageActivity(PageActivity instance) {
-            PageActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            PageActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // Going by the casts, the page state member holds the DeepLinkRouter and the navigator
             // holds the VideoCacheDataSourceFactory. Six members are set in order, and an
             // exception part way through leaves the later ones unset.
@@ -3626,7 +3855,7 @@ public final class DaggerAppComponent {
         }
 
         private FirstGroupGuideActivity injectFirstGroupGuideActivity(FirstGroupGuideActivity instance) {
-            FirstGroupGuideActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            FirstGroupGuideActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The dialog queue controller is set after the view model factory. If its provider
             // throws, the activity keeps only the factory.
             FirstGroupGuideActivityMembersInjector.injectDialogQueue(instance, (DialogQueueController) AppComponentImpl.getDialogQueueController(component).get());
@@ -3651,7 +3880,7 @@ public final class DaggerAppComponent {
         }
 
         private StorePurchaseCreditActivity injectStorePurchaseCreditActivity(StorePurchaseCreditActivity instance) {
-            StorePurchaseCreditActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactory(component).get());
+            StorePurchaseCreditActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The credit purchase helper is taken straight from the component accessor, with no
             // provider get() call and no cast. The view model factory and info sheets manager
             // around it both go through providers.
@@ -3737,7 +3966,7 @@ public final class DaggerAppComponent {
         public ContactsFragmentSubcomponent create(FragmentContacts fragmentContacts) {
             // A null contacts fragment is rejected here, so ContactsInjector never receives null.
             Preconditions.checkNotNull(fragmentContacts);
-            return new ContactsInjector(this.component, fragmentContacts);
+            return new ContactsMembersInjector(this.component, fragmentContacts);
         }
     }
 
@@ -3754,7 +3983,7 @@ public final class DaggerAppComponent {
             // A builder named for chat dialogs creates the injector for DeveloperOptionsDialog. A
             // null dialog is rejected first.
             Preconditions.checkNotNull(developerOptionsDialog);
-            return new ChatDialogSubcomponentInjector(this.component, developerOptionsDialog);
+            return new DialogInjector2(this.component, developerOptionsDialog);
         }
     }
 
@@ -4017,11 +4246,11 @@ public final class DaggerAppComponent {
         private final SearchFragmentInjector self = this;
         private final AppComponentImpl component;
 
-        private SearchFragmentInjector(AppComponentImpl component, MultiSearchFragment multiSearchFragment) {
+        private SearchFragmentInjector(AppComponentImpl component, SearchFragment multiSearchFragment) {
             this.component = component;
         }
 
-        private MultiSearchFragment injectSearchFragment(MultiSearchFragment multiSearchFragment) {
+        private SearchFragment injectSearchFragment(SearchFragment multiSearchFragment) {
             // The preferences member is filled from preferenceHelperProvider, and the group
             // repository from groupRepositoryProvider.
             SearchFragmentMembersInjector
@@ -4034,7 +4263,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(MultiSearchFragment multiSearchFragment) {
+        public void inject(SearchFragment multiSearchFragment) {
             this.injectSearchFragment(multiSearchFragment);
         }
     }
@@ -4267,7 +4496,7 @@ public final class DaggerAppComponent {
      */
     private MultiAchievementFragment injectMultiAchievementFragment(
         MultiAchievementFragment instance) {
-      MultiAchievementFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      MultiAchievementFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4301,7 +4530,7 @@ public final class DaggerAppComponent {
      * from component providers.
      */
     private AchievementsDirectoryFragment injectFragment(AchievementsDirectoryFragment instance) {
-      AchievementsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      AchievementsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       AchievementsFragmentMembersInjector.injectUiUtils(instance, createCharmUtil());
       AchievementsFragmentMembersInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
       AchievementsFragmentMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
@@ -4326,7 +4555,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityGroupProfileSubcomponent setActivity(ActivityGroupProfile instance) {
+    public ActivityGroupProfileSubcomponent create(ActivityGroupProfile instance) {
       Preconditions.checkNotNull(instance);
       return new GroupProfileInjector(component, instance);
     }
@@ -4361,7 +4590,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityMainSubcomponent setActivity(ActivityMain instance) {
+    public ActivityMainSubcomponent create(ActivityMain instance) {
       Preconditions.checkNotNull(instance);
       return new MainActivityInjector(component, instance);
     }
@@ -4379,7 +4608,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public AuthenticateActivitySubcomponent setActivity(ActivityAuthenticate instance) {
+    public AuthenticateActivitySubcomponent create(ActivityAuthenticate instance) {
       Preconditions.checkNotNull(instance);
       return new AuthenticateActivityInjector(component, instance);
     }
@@ -4395,7 +4624,7 @@ public final class DaggerAppComponent {
     }
 
     private BlockedListFragment injectBlockedList(BlockedListFragment instance) {
-      BlockedMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      BlockedMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4421,7 +4650,7 @@ public final class DaggerAppComponent {
       // action, audio slot and contact bottom-sheet injectors, so all four sheets share that setup
       // before their own members are set.
       DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
-      BottomSheetMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      BottomSheetMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4509,7 +4738,7 @@ public final class DaggerAppComponent {
      */
     private MessageTipDetailDialogFragment injectMessageTipDetailDialog(
         MessageTipDetailDialogFragment instance) {
-      ViewModelMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ViewModelMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4537,7 +4766,7 @@ public final class DaggerAppComponent {
     private MessageActionBottomSheet injectMessageActionBottomSheet(
         MessageActionBottomSheet instance) {
       DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
-      MainScreenMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      MainScreenMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       MainScreenMembersInjector.injectResources(instance, AppComponentImpl.textFormatter(component).get());
       MainScreenMembersInjector.injectClock(instance, AppComponentImpl.utilProvider(component).get());
       MainScreenMembersInjector.injectMetadataStorage(instance, AppComponentImpl.metadataStorage(component).get());
@@ -4610,7 +4839,7 @@ public final class DaggerAppComponent {
      * achievements and profile edit injectors, which create an AvatarUtil.
      */
     private FragmentPageContainer injectPageContainer(FragmentPageContainer instance) {
-      ContentPageInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ContentPageInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       ContentPageInjector.injectDeepLinkRouter(instance, AppComponentImpl.getInviteStore(component).get());
       ContentPageInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
       ContentPageInjector.injectSettingsStorage(instance, AppComponentImpl.settingsStorage(component).get());
@@ -4684,20 +4913,20 @@ public final class DaggerAppComponent {
     private final AppComponentImpl component;
 
     private PreferencesDialogInjector2(AppComponentImpl component,
-        AboutDialogFragment dialog) {
+        AboutNorverexDialogFragment dialog) {
       this.component = component;
     }
 
     /**
      * Only one member is set, and it is read from the media loader provider.
      */
-    private AboutDialogFragment injectAboutDialog(AboutDialogFragment instance) {
+    private AboutNorverexDialogFragment injectAboutDialog(AboutNorverexDialogFragment instance) {
       AboutDialogMembersInjector.injectContactList(instance, AppComponentImpl.getMediaLoader(component).get());
       return instance;
     }
 
     @Override
-    public void inject(AboutDialogFragment arg0) {
+    public void inject(AboutNorverexDialogFragment arg0) {
       injectAboutDialog(arg0);
     }
   }
@@ -4740,7 +4969,7 @@ public final class DaggerAppComponent {
      * provider the message action sheet uses.
      */
     private UrlBlacklistDialogFragment injectUrlBlacklistDialog(UrlBlacklistDialogFragment instance) {
-      ViewModelDialogMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ViewModelDialogMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       ViewModelDialogMembersInjector.injectStorage(instance, AppComponentImpl.metadataStorage(component).get());
       return instance;
     }
@@ -4809,7 +5038,7 @@ public final class DaggerAppComponent {
      */
     private ContactBottomSheetDialog injectContactBottomSheet(ContactBottomSheetDialog instance) {
       DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
-      DialogMembersInjector2.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      DialogMembersInjector2.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       DialogMembersInjector2.injectEventLogger(instance, AppComponentImpl.getInviteStore(component).get());
       DialogMembersInjector2.injectResourceHelper(instance, AppComponentImpl.textFormatter(component).get());
       return instance;
@@ -4895,7 +5124,7 @@ public final class DaggerAppComponent {
     @Override
     public PreferencesFragmentSubcomponent2 create(SettingsPreferenceFragment arg) {
       Preconditions.checkNotNull(arg);
-      return new SettingsPreferenceFragmentInjector(component, arg);
+      return new PreferencesFragmentInjector(component, arg);
     }
   }
 
@@ -4937,7 +5166,7 @@ public final class DaggerAppComponent {
 
     private final PagesMembersInjector self = this;
 
-    private PagesMembersInjector(AppComponentImpl component, FragmentPagePicker arg1) {
+    private PagesMembersInjector(AppComponentImpl component, PagePickerFragment arg1) {
       this.component = component;
     }
 
@@ -4945,14 +5174,14 @@ public final class DaggerAppComponent {
      * Both values are taken from their providers at injection time. The picker holds whatever they
      * return, not a live link to the component.
      */
-    private FragmentPagePicker injectPages(FragmentPagePicker instance) {
+    private PagePickerFragment injectPages(PagePickerFragment instance) {
       ProfilePageInjector.injectProfileState(instance, AppComponentImpl.profileRepository(component).get());
       ProfilePageInjector.injectUserPreferences(instance, AppComponentImpl.settingsStorage(component).get());
       return instance;
     }
 
     @Override
-    public void inject(FragmentPagePicker arg0) {
+    public void inject(PagePickerFragment arg0) {
       injectPages(arg0);
     }
   }
@@ -4982,7 +5211,7 @@ public final class DaggerAppComponent {
       SettingsFragmentInjector.injectConnection(instance, AppComponentImpl.getConnectionConfig(component).get());
       SettingsFragmentInjector.injectService(instance, AppComponentImpl.getThreadPool(component).get());
       SettingsFragmentInjector.injectUiState(instance, AppComponentImpl.getZoneResolver(component).get());
-      SettingsFragmentInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      SettingsFragmentInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       SettingsFragmentInjector.injectParentFragment(instance, AppComponentImpl.getPushRegistry(component).get());
       SettingsFragmentInjector.injectUtilHelper(instance, AppComponentImpl.getZipArchive(component).get());
       SettingsFragmentInjector.injectFeatureFlags(instance, AppComponentImpl.getKeyValueStore(component).get());
@@ -4996,7 +5225,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ChatPreferencesMembersInjector implements PreferenceFragmentInjector {
+  private static final class ChatPreferencesMembersInjector implements com.norverex.android.di.PreferenceFragmentInjector {
     private final AppComponentImpl component;
 
     private final ChatPreferencesMembersInjector self = this;
@@ -5087,7 +5316,7 @@ public final class DaggerAppComponent {
      * GroupChangeViewModelInjector method.
      */
     private GroupModifyFragment injectModifyGroup(GroupModifyFragment instance) {
-      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -5110,7 +5339,7 @@ public final class DaggerAppComponent {
      * Same single injection as for GroupModifyFragment. Changing one does not change the other.
      */
     private GroupCreateFragment injectCreateGroup(GroupCreateFragment instance) {
-      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      GroupChangeViewModelInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -5145,7 +5374,7 @@ public final class DaggerAppComponent {
       FragmentChatMembersInjector.injectSoundManager(instance, AppComponentImpl.getBannerLoader(component).get());
       FragmentChatMembersInjector.injectProfileStorage(instance, AppComponentImpl.getUserSession(component).get());
       FragmentChatMembersInjector.injectProfileStore(instance, AppComponentImpl.profileStorage(component).get());
-      FragmentChatMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      FragmentChatMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       FragmentChatMembersInjector.injectLogger(instance, AppComponentImpl.getOrderBook(component).get());
       FragmentChatMembersInjector.injectUiUtils(instance, AppComponentImpl.getInviteStore(component).get());
       FragmentChatMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
@@ -5181,7 +5410,7 @@ public final class DaggerAppComponent {
       GroupProfileFragment_MembersInjector.injectSubscriberStore(instance, AppComponentImpl.getUserSession(component).get());
       GroupProfileFragment_MembersInjector.injectSubscriberRepository(instance, AppComponentImpl.profileStorage(component).get());
       GroupProfileFragment_MembersInjector.injectSubscriptionManager(instance, AppComponentImpl.getOfflineCache(component).get());
-      GroupProfileFragment_MembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      GroupProfileFragment_MembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       // This member is built locally by createGroupProfileViewModel instead of being fetched from
       // a component provider.
       GroupProfileFragment_MembersInjector.injectAvatarBinder(instance, createGroupProfileViewModel());
@@ -5219,7 +5448,7 @@ public final class DaggerAppComponent {
       UserProfileFragmentMembersInjector.injectProfileFormatter(instance, AppComponentImpl.getInviteStore(component).get());
       UserProfileFragmentMembersInjector.injectTextLinkifier(instance, AppComponentImpl.utilProvider(component).get());
       UserProfileFragmentMembersInjector.injectMetadataStorage(instance, AppComponentImpl.metadataStorage(component).get());
-      UserProfileFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      UserProfileFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -5243,7 +5472,7 @@ public final class DaggerAppComponent {
      * inject returns.
      */
     private FragmentContacts injectContacts(FragmentContacts instance) {
-      ContactsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactory(component).get());
+      ContactsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       ContactsFragmentMembersInjector.injectContactListService(instance, AppComponentImpl.contactListController(component).get());
       ContactsFragmentMembersInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
       ContactsFragmentMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
@@ -5841,7 +6070,7 @@ public final class DaggerAppComponent {
          * the activity.
          */
         private ActivityMain injectMain(ActivityMain instance) {
-            MainActivityMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            MainActivityMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             MainActivityMembersInjector.injectServiceManager(instance, ((NorverexEnvironment) AppComponentImpl.norverexEnvironment(component).get()));
             MainActivityMembersInjector.injectLoginManager(instance, ((LoginController) AppComponentImpl.loginController(component).get()));
             // Resolved from the provider built in initialize, not from the app component directly.
@@ -5893,7 +6122,7 @@ public final class DaggerAppComponent {
 
         private LeaderboardPodiumFragment injectLeaderboardPodiumFragment(
                 LeaderboardPodiumFragment instance) {
-            LeaderboardsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             return instance;
         }
 
@@ -5928,7 +6157,7 @@ public final class DaggerAppComponent {
         private FragmentSubscriberLeaderboardDrillDown injectFragmentSubscriberLeaderboardDrillDown(
                 FragmentSubscriberLeaderboardDrillDown instance) {
             LeaderboardsHeaderInjector.injectList(instance, createCharmUtil());
-            LeaderboardsHeaderInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsHeaderInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             return instance;
         }
 
@@ -5964,7 +6193,7 @@ public final class DaggerAppComponent {
         private GroupLeaderboardFragment injectGroupLeaderboardFragment(
                 GroupLeaderboardFragment instance) {
             LeaderboardsListInjector.injectList(instance, createCharmUtil());
-            LeaderboardsListInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsListInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             return instance;
         }
 
@@ -5993,7 +6222,7 @@ public final class DaggerAppComponent {
 
         private LeaderboardsFragment injectLeaderboardsFragment(
                 LeaderboardsFragment instance) {
-            LeaderboardsDetailInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            LeaderboardsDetailInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             LeaderboardsDetailInjector.injectList(instance, createCharmUtil());
             return instance;
         }
@@ -6018,7 +6247,7 @@ public final class DaggerAppComponent {
         }
 
         private StageAdminActivity injectStageAdminActivity(StageAdminActivity instance) {
-            StageAdminInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            StageAdminInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             StageAdminInjector.injectSettings(instance, ((ContactableScreenRegistry) AppComponentImpl.contactableScreenRegistry(component).get()));
             return instance;
         }
@@ -6044,7 +6273,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityAuthenticate injectActivityAuthenticate(ActivityAuthenticate instance) {
-            ActivityAuthenticateMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            ActivityAuthenticateMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             ActivityAuthenticateMembersInjector.injectAuthClient(instance, ((AuthClient) AppComponentImpl.authClient(component).get()));
             ActivityAuthenticateMembersInjector.injectServerSelectionModel(instance, ((ServerSelection) AppComponentImpl.serverSelection(component).get()));
             // The member filled through injectViewUtils receives a GroupRoleCacheFactory.
@@ -6093,7 +6322,7 @@ public final class DaggerAppComponent {
         }
 
         private GroupStatsFragment injectGroupStatsFragment(GroupStatsFragment instance) {
-            StatsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactory(component).get()));
+            StatsFragmentInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
             return instance;
         }
 
@@ -6151,7 +6380,7 @@ public final class DaggerAppComponent {
         @Override
         public NorverexServiceSubcomponent create(NorverexService service) {
             Preconditions.checkNotNull(service);
-            return new NorverexServiceInjector(component, service);
+            return new CoreServiceInjector(component, service);
         }
     }
 
@@ -6361,7 +6590,7 @@ public final class DaggerAppComponent {
      * Builds the injector for ContentLanguageFragment, which sets the application and the settings
      * data store.
      */
-    private static final class PreferencesFragmentFactory implements PreferenceFragmentInjector.Factory {
+    private static final class PreferencesFragmentFactory implements com.norverex.android.di.PreferenceFragmentInjector.Factory {
         private final AppComponentImpl component;
 
         private PreferencesFragmentFactory(AppComponentImpl component) {
@@ -6369,7 +6598,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public PreferenceFragmentInjector create(ContentLanguageFragment fragment) {
+        public com.norverex.android.di.PreferenceFragmentInjector create(ContentLanguageFragment fragment) {
             Preconditions.checkNotNull(fragment);
             return new ChatPreferencesMembersInjector(component, fragment);
         }
@@ -6421,7 +6650,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public GroupModifySubcomponent groupModifyBuilder(GroupModifyFragment fragment) {
+        public GroupModifySubcomponent create(GroupModifyFragment fragment) {
             Preconditions.checkNotNull(fragment);
             return new ModifyGroupMembersInjector(component, fragment);
         }
@@ -6525,7 +6754,7 @@ public final class DaggerAppComponent {
         @Override
         public ServerSelectionDialogSubcomponent create(ServerSelectionDialog dialog) {
             Preconditions.checkNotNull(dialog);
-            return new ServerSelectionActivityInjector(component, dialog);
+            return new ServerSelectionDialogInjector(component, dialog);
         }
     }
 
@@ -6644,7 +6873,7 @@ public final class DaggerAppComponent {
         @Override
         public AudioStageSubcomponent create(ConfirmEndStageDialog dialog) {
             Preconditions.checkNotNull(dialog);
-            return new AudioStageFragmentInjector(component, dialog);
+            return new ConfirmEndStageInjector(component, dialog);
         }
     }
 
@@ -6661,7 +6890,7 @@ public final class DaggerAppComponent {
         @Override
         public ConfirmLeaveStageSubcomponent create(ConfirmLeaveStageDialog dialog) {
             Preconditions.checkNotNull(dialog);
-            return new AudioStageInjector(component, dialog);
+            return new ConfirmLeaveStageInjector(component, dialog);
         }
     }
 
@@ -6780,7 +7009,7 @@ public final class DaggerAppComponent {
         @Override
         public LeaderboardsFragmentSubcomponent create(FragmentSubscriberLeaderboardDrillDown fragment) {
             Preconditions.checkNotNull(fragment);
-            return new SubscriberLeaderboardDrillDownInjector(component, fragment);
+            return new LeaderboardsFragmentJInjector(component, fragment);
         }
     }
 
@@ -6797,7 +7026,7 @@ public final class DaggerAppComponent {
         @Override
         public LeaderboardFragmentSubcomponent create(GroupLeaderboardFragment fragment) {
             Preconditions.checkNotNull(fragment);
-            return new GroupLeaderboardFragmentInjector(component, fragment);
+            return new LeaderboardsFragmentEInjector(component, fragment);
         }
     }
 
@@ -6815,7 +7044,7 @@ public final class DaggerAppComponent {
         @Override
         public LeaderboardsFragmentComponent create(LeaderboardsFragment fragment) {
             Preconditions.checkNotNull(fragment);
-            return new LeaderboardsFragmentComponentImpl(component, fragment);
+            return new LeaderboardsFragmentGInjector(component, fragment);
         }
     }
 
@@ -6884,6 +7113,468 @@ public final class DaggerAppComponent {
         public GroupStatsFragmentSubcomponent create(GroupStatsFragment fragment) {
             Preconditions.checkNotNull(fragment);
             return new GroupStatsFragmentInjector(component, fragment);
+        }
+    }
+    private static final class InjectorSubcomponent62Factory implements DialogSubcomponentTwo.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent62Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponentTwo create(LeaveGroupDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new GroupDialogInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent63Factory implements ChatsFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent63Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ChatsFragmentSubcomponent create(FragmentChats instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new ChatsInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent64Factory implements GroupsSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent64Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GroupsSubcomponent create(FragmentGroups instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new GroupsInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent65Factory implements EditHistoryFragmentSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent65Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public EditHistoryFragmentSubcomponent create(EditHistoryDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new EditHistoryInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent66Factory implements GroupLineupSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent66Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public GroupLineupSubcomponent create(GroupProfileLineupFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new GroupLineupInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent67Factory implements KeepAudioAliveServiceSubcomponent.KeepAudioAliveServiceSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent67Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public KeepAudioAliveServiceSubcomponent create(KeepAudioAliveService instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new KeepAudioAliveInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent69Factory implements PersonalLineupSubcomponent.PersonalLineupSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent69Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PersonalLineupSubcomponent create(FragmentPersonalLineup instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PersonalLineupInjector2(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent70Factory implements ModifyEventSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent70Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ModifyEventSubcomponent create(GroupEventModifyFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new EventChangeModifyInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent71Factory implements CreateEventSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent71Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public CreateEventSubcomponent create(GroupEventCreateFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new CreateEventChangeInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent72Factory implements FragmentCharmInventorySubcomponent.FragmentCharmInventorySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent72Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FragmentCharmInventorySubcomponent create(FragmentCharmInventory instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new FragmentCharmInventoryInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent73Factory implements FragmentCharmDetailsSubcomponent.FragmentCharmDetailsSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent73Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FragmentCharmDetailsSubcomponent create(FragmentCharmDetails instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new FragmentCharmDetailsInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent74Factory implements ContactableAvatarDialogInjector.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent74Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ContactableAvatarDialogInjector create(ContactableAvatarDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new AvatarDialogInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent75Factory implements AppDialogInjector.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent75Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public AppDialogInjector create(AddContactDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new ContactDialogInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent76Factory implements ImageGalleryActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent76Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ImageGalleryActivitySubcomponent create(ImageGalleryActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new ImageGalleryInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent77Factory implements ActivitySearchSubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent77Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivitySearchSubcomponent create(ActivitySearch instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new SearchActivityInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent78Factory implements DjDeckFragmentSubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent78Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DjDeckFragmentSubcomponent create(DjDeckFragment2 instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new DjDeckInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent79Factory implements StorePurchaseProductActivityInjector.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent79Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public StorePurchaseProductActivityInjector create(StorePurchaseProductActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new StorePurchaseProductInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent80Factory implements StorePurchaseCreditActivitySubcomponent.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent80Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public StorePurchaseCreditActivitySubcomponent create(StorePurchaseCreditActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new StorePurchaseCreditInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent81Factory implements FirstGroupGuideActivitySubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent81Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FirstGroupGuideActivitySubcomponent create(FirstGroupGuideActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new FirstGroupGuideInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent82Factory implements PageActivitySubcomponent.PageActivitySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent82Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PageActivitySubcomponent create(PageActivity instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PageActivityInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent42Factory implements PagesFragmentInjector2.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent42Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PagesFragmentInjector2 create(PagePickerFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PagesMembersInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent43Factory implements com.norverex.android.di.PreferencesFragmentInjector.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent43Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public com.norverex.android.di.PreferencesFragmentInjector create(NotificationPreferencesFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesMembersInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent44Factory implements PreferencesActivitySubcomponent.PreferencesActivitySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent44Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferencesActivitySubcomponent create(ChatPreferencesFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesActivityInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent45Factory implements PreferenceDialogInjector.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent45Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferenceDialogInjector create(ChatWallpaperDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent46Factory implements AchievementsFragmentSubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent46Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public AchievementsFragmentSubcomponent create(AchievementsDirectoryFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new AchievementsFragmentInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent49Factory implements DialogSubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent49Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponent create(ContactBottomSheetDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new SettingsDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent51Factory implements DialogSubcomponentThree.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent51Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponentThree create(MessageActionBottomSheet instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new MessageDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent52Factory implements DialogSubcomponent4.DialogSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent52Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponent4 create(MessageTipDetailDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new LifecycleDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent54Factory implements FragmentSubcomponent.FragmentSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent54Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public FragmentSubcomponent create(ProfileEditFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new CharmFragmentInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent55Factory implements DialogSubcomponent3.Builder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent55Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponent3 create(ImageSendingOptionsDialog instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new ProgressDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent58Factory implements BlockedActivitySubcomponent.BlockedActivitySubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent58Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public BlockedActivitySubcomponent create(BlockedListFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new BlockedDialogInjector(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent59Factory implements PreferencesDialogSubcomponent.PreferencesDialogSubcomponentFactory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent59Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public PreferencesDialogSubcomponent create(GroupAlertDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesDialogInjector3(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent60Factory implements UserPreferencesDialogSubcomponent.UserPreferencesDialogSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent60Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public UserPreferencesDialogSubcomponent create(UrlBlacklistDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesDialogInjector4(component, instance);
+        }
+    }
+    private static final class InjectorSubcomponent68Factory implements SearchFragmentSubcomponent.Factory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent68Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public SearchFragmentSubcomponent create(SearchFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new SearchFragmentInjector(component, instance);
         }
     }
 }
