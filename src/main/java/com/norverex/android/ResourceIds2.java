@@ -649,4 +649,7 @@ public final class ResourceIds2 {
     public static final int headsetIcon = R.drawable.ic_wired_headset_24dp;
     public static final int bluetoothIcon = R.drawable.ic_bluetooth_24dp;
     public static final int microphoneImage = R.drawable.ic_deck_mic;
+    public static final int pauseIcon = R.drawable.pause_icon;
+    public static final int playIcon = R.drawable.play_icon;
+    public static final int switchIcon = R.drawable.ic_deck_switch;
 }

@@ -2,9 +2,15 @@ package com.norverex.android.deck
 
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.gui.util.mvvm.UnitEvent
+import com.norverex.android.ui.deck.DeckState
+import com.norverex.android.ui.deck.Song
 import com.norverex.android.ui.deck.VolumeController
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -40,7 +46,8 @@ interface DeckController {
     fun clearQueue()
     fun observeSubtitle(): LiveData<String?>
     fun observeSeeks(): StateFlow<Long?>
-    fun observeRequests(): StateFlow<Unit?>
+    /** The custom track picker's requests ([showPicker]). */
+    fun observeRequests(): LiveData<UnitEvent>
     fun observeDeckEvents(): MutableStateFlow<Int>
 
     fun skipNext()
@@ -48,7 +55,7 @@ interface DeckController {
     fun collapse()
     fun hideDeck()
     fun observeVolumeChanges(): StateFlow<Float?>
-    fun bindLifecycle(owner: MutableLiveData<Boolean>)
+    fun bindLifecycle(owner: MutableLiveData<SingleEvent<String>>)
 
     fun startPreview()
 
@@ -61,4 +68,35 @@ interface DeckController {
      * This takes another DeckController, so one controller can be linked to a second one.
      */
     fun attachDeck(deckController: DeckController)
+
+    /** The library's tracks. */
+    val tracks: Flow<List<DeckTracksDisplayItem>>
+    /** The custom track's name, while one is loaded. */
+    val selectedTrackId: StateFlow<String?>
+    /** After a pick in the library: the row plays the picked track from its start. */
+    fun commitSelection()
+    /** Set when the row's track can't be played. */
+    val drmErrorVisible: StateFlow<Boolean>
+    fun setDrmErrorVisible(visible: Boolean)
+
+    /** The loaded track, null while none. */
+    val currentSong: StateFlow<Song?>
+    /** What the display shows in place of the track for a while (a toggle's new state, the seek slider). */
+    val overrideState: State<DeckState?>
+    val isRandomEnabled: State<Boolean>
+    val isLoopEnabled: State<Boolean>
+    val isPlaying: State<Boolean>
+    /** With no slot held on the stage the row's music goes nowhere: its controls are off. */
+    val isLocked: Boolean
+    fun toggleRandom()
+    fun toggleLoop()
+    fun togglePlayback()
+    fun stop()
+    /** Opens the seek slider. */
+    fun onPlayTimeClick()
+    fun seekTo(positionMs: Int)
+    /** The slider is let go: it closes after a while. */
+    fun onSeekIdle()
+    fun cancelCountdown()
+    fun onTrackOptionsClick()
 }

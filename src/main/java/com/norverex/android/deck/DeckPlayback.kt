@@ -2,6 +2,7 @@ package com.norverex.android.deck
 
 import androidx.compose.runtime.State
 import androidx.lifecycle.LiveData
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.ui.deck.VolumeController
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,4 +43,10 @@ interface DeckPlayback {
      */
     val progressState: State<Float?>
     fun removeTrack(id: Long)
+
+    /** Asks the deck to confirm clearing. */
+    fun observeClearRequested(): LiveData<UnitEvent>
+
+    /** Once everything is stopped: the deck's rows are reset. */
+    fun observeResetRequests(): Flow<UnitEvent>
 }

@@ -32,13 +32,16 @@ interface DeckViewModel {
     fun setVolume(volume: Float)
     fun setTheme(sheetState: ModalBottomSheetValue)
 
-    val observeTitle: LiveData<String?>
+    /** Music row 2's custom track picker requests. */
+    val observeTitle: LiveData<UnitEvent>
 
     fun setSecondImageUri(uri: Uri)
-    val observeBackground: LiveData<String?>
+    /** Music row 1's custom track picker requests. */
+    val observeBackground: LiveData<UnitEvent>
 
     fun reset()
-    val observeIsLocked: MutableLiveData<Boolean>
+    /** The music rows' error messages. */
+    val observeIsLocked: MutableLiveData<SingleEvent<String>>
     val observeProgress: LiveData<Float>
     /** The stage theme picker's requests, which the chat's deck bar hands on to the chat screen. */
     val observeSelectedTrack: LiveData<SingleEvent<DjDeckItem>>

@@ -55,8 +55,8 @@ class DjDeckViewModelImpl(
     override val observeLoading: Flow<UnitEvent> = eventChannel.receiveAsFlow()
     override val observeQueue: Flow<UnitEvent> = eventChannel.receiveAsFlow()
 
-    /** The rows' shared error flag (set before the rows are linked to it in init). */
-    override val observeIsLocked = MutableLiveData<Boolean>()
+    /** The rows' shared error messages (set before the rows are linked to it in init). */
+    override val observeIsLocked = MutableLiveData<SingleEvent<String>>()
 
     init {
         // runBlocking blocks the constructing thread until all six row view models are available.
@@ -98,8 +98,8 @@ class DjDeckViewModelImpl(
      * rows are already set here. Moving these lines above init would throw
      * UninitializedPropertyAccessException.
      */
-    private val music1State: LiveData<String?> = music1RowViewModel.observeSubtitle()
-    private val music2State: LiveData<String?> = music2RowViewModel.observeSubtitle()
+    private val music1State: LiveData<UnitEvent> = music1RowViewModel.observeRequests()
+    private val music2State: LiveData<UnitEvent> = music2RowViewModel.observeRequests()
     /**
      * This LiveData collects the duration flow in viewModelScope's context.
      */
@@ -111,10 +111,10 @@ class DjDeckViewModelImpl(
 
     override val observeSelectedTrack = MutableLiveData<SingleEvent<DjDeckItem>>()
 
-    override val observeBackground: LiveData<String?>
+    override val observeBackground: LiveData<UnitEvent>
         get() = music1State
 
-    override val observeTitle: LiveData<String?>
+    override val observeTitle: LiveData<UnitEvent>
         get() = music2State
 
     /** Sheet state set through [setTheme]. */

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.InfoSheetCallbacks
 import com.norverex.android.NorverexApplication
+import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.android.gui.group.event.UserPermissionsInGroup
@@ -45,6 +46,10 @@ class MasterRowViewModel(
     override fun observeErrors() = MutableStateFlow<String?>(null)
     override fun observeTrackTitle() = MutableLiveData<String>()
     override val progressState: MutableState<Float?> = mutableStateOf(null)
+    private val clearRequests = MutableLiveData<UnitEvent>()
+    private val resetRequests = MutableSharedFlow<UnitEvent>(extraBufferCapacity = 1)
+    override fun observeClearRequested() = clearRequests
+    override fun observeResetRequests() = resetRequests
 
     override fun pause() {
         audioStage.focusedSlotId?.let { audioStage.setSlotMuted(it, true) }
@@ -59,6 +64,7 @@ class MasterRowViewModel(
     override fun stopAll() {
         audioStage.stopAllSlots()
         playing.value = false
+        resetRequests.tryEmit(UnitEvent())
     }
 
     override fun seekTo(positionMs: Long) {}

@@ -5,6 +5,8 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,12 +14,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.InfoSheetCallbacks
 import com.norverex.android.NorverexApplication
+import com.norverex.android.R
 import com.norverex.android.base.repos.audiostage.DjDeckTrackPickerRepoImpl
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.datastore.StageDataStore
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.android.gui.chat.audiostage.StageSessionOwner
 import com.norverex.android.ui.deck.VolumeController
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.gui.util.mvvm.UnitEvent
+import com.norverex.android.ui.deck.DeckState
+import com.norverex.android.ui.deck.Song
 import com.norverex.android.util.CachingProxyHelper
 import com.norverex.common.Logger
 import kotlinx.coroutines.CoroutineDispatcher
@@ -25,6 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -41,7 +49,7 @@ open class MusicRowViewModelImpl(
     stageSessionOwner: StageSessionOwner,
     scopeProvider: CoroutineScopeProvider,
     val dispatcherIO: CoroutineDispatcher,
-    djDeckTrackRepo: DjDeckTrackPickerRepoImpl,
+    private val djDeckTrackRepo: DjDeckTrackPickerRepoImpl,
     private val mediaProxy: CachingProxyHelper,
     private val audioStage: AudioStageInternal,
     analytics: InfoSheetCallbacks,
@@ -72,7 +80,11 @@ open class MusicRowViewModelImpl(
     private var positionJob: Job? = null
     private val subtitle = MutableLiveData<String?>()
     private var otherDeck: DeckController? = null
-    private var errors: MutableLiveData<Boolean>? = null
+    private var errors: MutableLiveData<SingleEvent<String>>? = null
+    private val requests = MutableLiveData<UnitEvent>()
+    private var extractor: MediaExtractor? = null
+    private var started = 0L
+    private var overrideJob: Job? = null
 
     override fun getName(): Int = titleRes
     override val selectedState: MutableState<Boolean?> = mutableStateOf(false)
@@ -94,7 +106,7 @@ open class MusicRowViewModelImpl(
         }
     }
 
-    override fun bindLifecycle(owner: MutableLiveData<Boolean>) {
+    override fun bindLifecycle(owner: MutableLiveData<SingleEvent<String>>) {
         errors = owner
     }
 
@@ -109,6 +121,8 @@ open class MusicRowViewModelImpl(
         mediaSourceFlow.value?.close()
         mediaSourceFlow.value = source
         subtitle.value = track?.longName ?: uri?.lastPathSegment
+        selectedTrackId.value = if (track == null) subtitle.value else null
+        currentSong.value = Song(subtitle.value ?: "", 0)
         if (playingState.value == true) startPlay()
     }
 
@@ -123,9 +137,12 @@ open class MusicRowViewModelImpl(
         positionJob?.cancel()
         releaseCodecAt(slot)
         try {
-            val extractor = MediaExtractor()
+            val extractor = MediaExtractor().also { this.extractor = it }
             source.setDataSource(extractor)
             trackFormat2 = extractor.getTrackFormat(0)
+            if (trackFormat2.containsKey(MediaFormat.KEY_DURATION)) {
+                currentSong.value = currentSong.value?.copy(length = trackFormat2.getLong(MediaFormat.KEY_DURATION) / 1000)
+            }
             extractor.selectTrack(0)
             val mime = trackFormat2.getString(MediaFormat.KEY_MIME) ?: return
             val codec = MediaCodec.createDecoderByType(mime)
@@ -137,7 +154,7 @@ open class MusicRowViewModelImpl(
             codec.start()
             playingState.value = true
             // The play position (ms since the track started) paces the decoder (at most 300 s ahead).
-            val started = System.currentTimeMillis()
+            started = System.currentTimeMillis()
             positionJob = viewModelScope.launch(dispatcherIO) {
                 while (true) {
                     delay(1000)
@@ -152,6 +169,7 @@ open class MusicRowViewModelImpl(
 
     private fun stopPlay() {
         positionJob?.cancel()
+        position.value = 0
         releaseCodecAt(musicSlot.value)
         playingState.value = false
     }
@@ -181,7 +199,8 @@ open class MusicRowViewModelImpl(
     }
 
     fun reportError() {
-        errors?.postValue(true)
+        errors?.postValue(SingleEvent(application.getString(R.string.dj_deck_drm_error_title)))
+        drmErrorVisible.value = true
     }
 
     override fun observeDeckEvents(): MutableStateFlow<Int> = position
@@ -192,6 +211,8 @@ open class MusicRowViewModelImpl(
         mediaSourceFlow.value?.close()
         mediaSourceFlow.value = null
         subtitle.value = null
+        selectedTrackId.value = null
+        currentSong.value = null
     }
 
     override fun release() = dismiss()
@@ -203,13 +224,15 @@ open class MusicRowViewModelImpl(
     override fun skipNext() = resetProgress()
     override fun setLooping(looping: Boolean) {}
     override fun openSettings() {}
-    override fun showPicker() {}
+    override fun showPicker() {
+        requests.value = UnitEvent()
+    }
     override fun collapse() {}
     override fun hideDeck() {}
     override fun startPreview() {}
     override fun stopPreview() {}
     override fun observeSeeks() = MutableStateFlow<Long?>(null)
-    override fun observeRequests() = MutableStateFlow<Unit?>(null)
+    override fun observeRequests(): LiveData<UnitEvent> = requests
     override fun observeVolumeChanges() = barVolume.volumeFlow
     override fun observeLevels() = MutableStateFlow<Float?>(null)
 
@@ -219,6 +242,65 @@ open class MusicRowViewModelImpl(
             barVolume.volumeFlow.collectLatest { VolumeLevelSuspend(this@MusicRowViewModelImpl)(it) }
         }
     }
+
+    override val tracks = djDeckTrackRepo.tracksState.map { list ->
+        list.map { DeckTracksDisplayItem(it.identifier, it.longName, it.category, it.url) }
+    }
+    override val selectedTrackId = MutableStateFlow<String?>(null)
+    override fun commitSelection() = setPlaying(true)
+    override val drmErrorVisible = MutableStateFlow(false)
+    override fun setDrmErrorVisible(visible: Boolean) {
+        drmErrorVisible.value = visible
+    }
+
+    override val currentSong = MutableStateFlow<Song?>(null)
+    override val overrideState = mutableStateOf<DeckState?>(null)
+    override val isRandomEnabled = mutableStateOf(false)
+    override val isLoopEnabled = mutableStateOf(false)
+    override val isPlaying: State<Boolean> = derivedStateOf { playingState.value == true }
+    override val isLocked: Boolean get() = audioStage.focusedSlotId == null
+
+    /** Shows [state] on the display for [millis], unless something else replaces it meanwhile. */
+    private fun showOverride(state: DeckState, millis: Long) {
+        overrideJob?.cancel()
+        overrideState.value = state
+        overrideJob = viewModelScope.launch {
+            delay(millis)
+            if (overrideState.value === state) overrideState.value = null
+        }
+    }
+
+    override fun toggleRandom() {
+        isRandomEnabled.value = !isRandomEnabled.value
+        showOverride(DeckState.EnabledState(isRandomEnabled.value), 2000)
+    }
+
+    override fun toggleLoop() {
+        isLoopEnabled.value = !isLoopEnabled.value
+        setLooping(isLoopEnabled.value)
+        showOverride(DeckState.ToggledState(isLoopEnabled.value), 2000)
+    }
+
+    override fun togglePlayback() = setPlaying(playingState.value != true)
+    override fun stop() = setPlaying(false)
+    override fun onPlayTimeClick() = showOverride(DeckState.StoppedState, 3000)
+    override fun onSeekIdle() {
+        if (overrideJob?.isActive != true) showOverride(DeckState.StoppedState, 3000)
+    }
+
+    /** Moves the playing track to [positionMs]. */
+    override fun seekTo(positionMs: Int) {
+        extractor?.seekTo(positionMs * 1000L, MediaExtractor.SEEK_TO_CLOSEST_SYNC) ?: return
+        started = System.currentTimeMillis() - positionMs
+        position.value = positionMs
+        showOverride(DeckState.StoppedState, 3000)
+    }
+
+    override fun cancelCountdown() {
+        overrideState.value = null
+    }
+
+    override fun onTrackOptionsClick() = dismiss()
 
     override fun onCleared() {
         super.onCleared()

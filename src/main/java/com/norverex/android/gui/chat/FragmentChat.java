@@ -94,6 +94,7 @@ import com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog;
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotClickInfo;
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel;
 import com.norverex.android.gui.chat.audiostage.audioslot.StatefulSlotTheme;
+import com.norverex.android.gui.chat.audiostage.djdeck.DJDeckFragment;
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2;
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckItem;
 import com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment;
@@ -266,7 +267,7 @@ public class FragmentChat extends BaseFragment
 	private boolean keyboardVisible = false;
 	private boolean passwordAttempted = false;
 
-	DjDeckFragment2 djDeckFragment = null;
+	DJDeckFragment djDeckFragment = null;
 	private final ChatAppBarUiActions viewLifecycleHelper = FragmentChatExtensionKt.createChatAppBarUiActions(this);
 
 	private ProfileLoadCallback profileCallback;
@@ -1638,14 +1639,14 @@ public class FragmentChat extends BaseFragment
 			final int containerId = ViewIds.djDeckContainer;
 			final Fragment frag = fm.findFragmentById(containerId);
 
-			if (frag instanceof DjDeckFragment2 && frag.isVisible())
+			if (frag instanceof DJDeckFragment && frag.isVisible())
 			{
-				djDeckFragment = (DjDeckFragment2) frag;
+				djDeckFragment = (DJDeckFragment) frag;
 			}
 			else
 			{
 				// Add new fragment
-				djDeckFragment = new DjDeckFragment2();
+				djDeckFragment = new DJDeckFragment();
 				final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 				transaction.replace(containerId, djDeckFragment);
 				transaction.commit();

@@ -171,6 +171,14 @@ import org.robolectric.shadows.util.DataSource
 import org.webrtc.JniCommon
 import org.webrtc.audio.WOLFJavaBufferMixerInput
 import org.webrtc.audio.WOLFJavaBufferMixerInputObserver
+import android.widget.FrameLayout
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norverex.android.gui.chat.audiostage.djdeck.DJDeckFragment
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragmentMembersInjector
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
 
 /**
  * The stage's core (AudioStageInternalImpl) as a group chat opens it, for a signed-in user over the
@@ -613,5 +621,55 @@ class AudioStageCoreTest {
         } finally {
             DataSource.reset()
         }
+    }
+
+    @Test
+    fun aTrackTheHostCantDecodeRaisesTheDecksErrorAndDoesNotPlay() {
+        val stage = stageFor("ana@example.org", 0)
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        val deck = deckRow(stage, DjDeckViewModelImpl::class.java)
+        deck.setImageUri(Uri.fromFile(File(app.cacheDir, "broken.m4a").apply { writeBytes(byteArrayOf(0)) }))
+        deck.music1RowViewModel.setPlaying(true)
+        assertTrue(deck.music1RowViewModel.drmErrorVisible.value)
+        assertEquals(false, deck.music1RowViewModel.playingState.value)
+        assertEquals(app.getString(R.string.dj_deck_drm_error_title), waitFor { deck.observeIsLocked.value }.peekContent())
+    }
+
+    /** A screen with the chat's deck container, injecting the deck as the app's graph does. */
+    class DeckHost : AppCompatActivity(), HasAndroidInjector {
+        lateinit var sessions: StageSessionOwner
+        override fun androidInjector() = AndroidInjector<Any> {
+            DjDeckFragmentMembersInjector.injectDeck(it as DJDeckFragment, sessions)
+            DjDeckFragmentMembersInjector.injectViewModelFactory(it, ViewModelProvider.AndroidViewModelFactory(application))
+        }
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = R.id.FRAGMENT_CONTAINER })
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["org.webrtc"], shadows = [MixerNatives::class, ObserverNatives::class])
+    fun aPadTappedOnTheDeckTheChatShowsPlaysIntoTheStreamOfHerSlot() {
+        val stage = stageFor("ana@example.org", 0)
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        stage.canOpenSlotMenu(R.id.joinSlot, 2)
+        waitFor { true.takeIf { (stage.slotList[1] as AudioSlotImpl).isBroadcasting.value && stage.focusedSlotId == 2 } }
+        soundPads(stage)
+        // The chat's deck sheet, expanded, puts the deck into its container.
+        val host = Robolectric.buildActivity(DeckHost::class.java).setup().get().apply { sessions = this@AudioStageCoreTest.sessions }
+        host.supportFragmentManager.beginTransaction().replace(R.id.FRAGMENT_CONTAINER, DJDeckFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun nodes() = composeRoots(host.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode.all()
+        // The sounds row is turned on from the deck's bar; its pads show.
+        waitFor { nodes().lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.all().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Sounds") == true } } }
+            .config[SemanticsActions.OnClick].action!!()
+        val nodes = waitFor { nodes().takeIf { all -> all.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Clap" } == true } } }
+        // The first pad's button (before its name) is tapped: its sound is mixed into her slot's stream.
+        val name = nodes.indexOfFirst { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Clap" } == true }
+        nodes.subList(0, name).last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        assertEquals(listOf<Short>(1, 2, 3, 4), waitFor { MixerNatives.mixed.toList().takeIf { it.size == 4 } })
     }
 }

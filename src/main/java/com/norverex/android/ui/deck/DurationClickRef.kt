@@ -10,6 +10,6 @@ internal class DurationClickRef(val controller: DeckController) : Function0<Unit
     override operator fun invoke() = clickDuration()
 
     fun clickDuration() {
-        controller.onDurationClick()
+        controller.onPlayTimeClick()
     }
 }

@@ -10,6 +10,6 @@ internal class RepeatToggleRefAlt(val controller: DeckController) : Function0<Un
     override operator fun invoke() = toggleRepeat()
 
     fun toggleRepeat() {
-        controller.onRepeatToggle()
+        controller.toggleLoop()
     }
 }

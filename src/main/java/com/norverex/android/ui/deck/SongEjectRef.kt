@@ -10,6 +10,6 @@ internal class SongEjectRef(val controller: DeckController) : Function0<Unit> {
     override operator fun invoke() = ejectSong()
 
     fun ejectSong() {
-        controller.onSongEject()
+        controller.dismiss()
     }
 }

@@ -85,7 +85,7 @@ fun SelectMusicBottomSheet(
                         .weight(1f),
                     text = stringResource(id = StringResources.select_music_title),
                     textAlign = TextAlign.Center,
-                    style = style.typography.titleMedium
+                    style = style.textStyles.displayPrimaryStyle
                 )
                 // Done appears only once there is something to confirm: a built-in track tapped
                 // here, or a custom track that is already set.
@@ -108,8 +108,8 @@ fun SelectMusicBottomSheet(
                     modifier = Modifier
                         .weight(1f),
                     text = stringResource(id = StringResources.custom_music_title),
-                    color = style.colors.text,
-                    style = style.typography.bodyMedium
+                    color = style.colors.contentColor,
+                    style = style.textStyles.displaySecondaryStyle
                 )
                 // The edit icon appears only when a custom track is set, because the row button
                 // below ignores taps in that state. This icon is the only way to pick a different
@@ -160,7 +160,7 @@ fun SelectMusicBottomSheet(
                         .padding(horizontal = AppDimens.Spacings.medium),
                     style = MaterialTheme.typography.labelLarge,
                     fontWeight = FontWeight.SemiBold,
-                    color = style.colors.text
+                    color = style.colors.contentColor
                 )
             }
             // There is one lazy item per category. With a null key, items are identified by their
@@ -173,7 +173,7 @@ fun SelectMusicBottomSheet(
                     itemContent = { index, track ->
                         Text(
                             text = track.first.uppercase(),
-                            style = style.typography.bodyMedium,
+                            style = style.textStyles.displaySecondaryStyle,
                         )
                         Card(
                             modifier = Modifier
@@ -204,7 +204,7 @@ fun SelectMusicBottomSheet(
                                     Text(
                                         text = it.longName,
                                         modifier = Modifier.weight(1f),
-                                        style = style.typography.titleMedium
+                                        style = style.textStyles.displayPrimaryStyle
                                     )
                                     // A set custom track takes precedence. While it exists, no
                                     // built-in row shows a check mark, so at most one of the two

@@ -10,6 +10,6 @@ internal class RewindRef(val controller: DeckController) : Function0<Unit> {
     override operator fun invoke() = rewind()
 
     fun rewind() {
-        controller.onRewind()
+        controller.seekTo(0)
     }
 }

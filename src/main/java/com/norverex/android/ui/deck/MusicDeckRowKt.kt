@@ -54,11 +54,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.norverex.android.R
 import com.norverex.android.deck.DeckController
-import com.norverex.android.ui.deck.components.DeckIconButton
-import com.norverex.android.ui.deck.components.DeckInfoLine
+import com.norverex.android.ui.deck.components.DeckButton
+import com.norverex.android.ui.deck.components.LevelMeterView
 import com.norverex.android.ui.theme.Dimens
-import com.norverex.android.ui.theme.appIcons
-import com.norverex.android.ui.theme.contentColorsFor
+import androidx.compose.material.icons.Icons
+import com.norverex.android.ui.theme.colorPair
 import com.norverex.android.ui.util.thenIf
 import kotlinx.coroutines.flow.StateFlow
 
@@ -80,11 +80,11 @@ fun MusicDeckRow(
     // Locking the controls disables the whole row. Loading only disables the individual buttons
     // below.
     DeckRow(
-        viewModel.deckInfo,
-        stringResource(viewModel.name),
+        viewModel.barVolume,
+        stringResource(viewModel.getName()),
         style,
         modifier,
-        !viewModel.controlState.value.isLocked
+        !viewModel.isLocked
     ) {
         Row {
             val song = viewModel.currentSong.collectAsState().value
@@ -95,7 +95,7 @@ fun MusicDeckRow(
             if (overrideState == null) {
                 if (song == null) {
                     NoSongDisplay(
-                        deckInfo = viewModel.deckInfo,
+                        deckInfo = viewModel.barVolume,
                         style = style,
                         randomEnabled = viewModel.isRandomEnabled,
                         loopEnabled = viewModel.isLoopEnabled,
@@ -106,10 +106,10 @@ fun MusicDeckRow(
                 } else {
                     NormalMusicDisplay(
                         song = song,
-                        enabled = !viewModel.controlState.value.isLoading,
-                        isPulsing = viewModel.isLivePulsing,
-                        deckInfo = viewModel.deckInfo,
-                        playPosition = viewModel.playPosition,
+                        enabled = viewModel.loadingState.value != true,
+                        isPulsing = viewModel.isPlaying,
+                        deckInfo = viewModel.barVolume,
+                        playPosition = viewModel.observeDeckEvents(),
                         randomEnabled = viewModel.isRandomEnabled,
                         loopEnabled = viewModel.isLoopEnabled,
                         style = style,
@@ -122,7 +122,7 @@ fun MusicDeckRow(
                 }
             } else {
                 OverrideMusicDisplay(
-                    playPosition = viewModel.playPosition,
+                    playPosition = viewModel.observeDeckEvents(),
                     song = song,
                     overrideState = overrideState,
                     style = style,
@@ -132,7 +132,7 @@ fun MusicDeckRow(
                 )
             }
 
-            Spacer(modifier = Modifier.width(style.dimens.spacing))
+            Spacer(modifier = Modifier.width(style.dimens.spacingSize))
 
             // Stop and play/pause buttons
             Column(
@@ -141,37 +141,36 @@ fun MusicDeckRow(
             ) {
                 // Stop is enabled only when not loading and the position is above 0. A track
                 // stopped at the start cannot be stopped again.
-                val controlState by viewModel.controlState
                 // The position is collected here so the stop button's enabled state updates as
                 // playback advances.
-                val playPosition by viewModel.playPosition.collectAsState()
+                val playPosition by viewModel.observeDeckEvents().collectAsState()
 
-                DeckIconButton(
-                    icon = appIcons.Stop,
+                DeckButton(
+                    imageVector = Icons.Filled.Stop,
                     contentDescription = stringResource(R.string.deck_stop),
                     onClick = { viewModel.stop() },
-                    colors = contentColorsFor(MaterialTheme.colorScheme.primary),
-                    shape = DeckTheme.buttonShape(),
-                    size = DeckTheme.buttonSize,
-                    iconSize = DeckTheme.iconSize,
-                    enabled = !controlState.isLoading && playPosition > 0
+                    color = colorPair(MaterialTheme.colorScheme.primary),
+                    shape = DeckTheme.normalButtonShape,
+                    height = DeckTheme.rowHeight,
+                    iconSize = DeckTheme.rowHeight / 2,
+                    enabled = viewModel.loadingState.value != true && playPosition > 0
                 )
 
                 // The icon and its spoken description both follow isPlaying, so they always
                 // describe the same action.
                 val isPlaying by viewModel.isPlaying
-                DeckIconButton(
-                    icon = if (isPlaying) appIcons.Pause else appIcons.PlayArrow,
+                DeckButton(
+                    imageVector = if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
                     contentDescription = if (isPlaying) {
                         stringResource(R.string.deck_pause)
                     } else {
                         stringResource(R.string.deck_play)
                     },
-                    colors = contentColorsFor(MaterialTheme.colorScheme.primary),
-                    shape = DeckTheme.buttonShape(),
-                    size = DeckTheme.buttonSize,
-                    iconSize = DeckTheme.iconSize,
-                    enabled = !controlState.isLoading,
+                    color = colorPair(MaterialTheme.colorScheme.primary),
+                    shape = DeckTheme.normalButtonShape,
+                    height = DeckTheme.rowHeight,
+                    iconSize = DeckTheme.rowHeight / 2,
+                    enabled = viewModel.loadingState.value != true,
                     onClick = { viewModel.togglePlayback() }
                 )
             }
@@ -191,25 +190,25 @@ fun DeckDisplayButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val colors = DeckTheme.contentColors()
-    val selectedColors = colors.inverse
+    val colors = DeckTheme.displayColor
+    val selectedColors = colors.swap()
     val painter = painterResource(iconRes)
     // Reading isSelected.value here makes the tint update when the state changes.
-    val tint = if (isSelected.value) selectedColors.content else colors.content
+    val tint = if (isSelected.value) selectedColors.contentColor else colors.contentColor
 
     Icon(
         painter = painter,
         contentDescription = contentDescription,
         modifier = Modifier
             .clickable(onClick = onClick)
-            .size(style.dimens.buttonSize)
+            .size(style.dimens.displayIconSize)
             .thenIf(
                 !isSelected.value,
-                Modifier.border(1.dp, colors.content, DeckTheme.toggleShape)
+                Modifier.border(1.dp, colors.contentColor, DeckTheme.cornerShape)
             )
             .background(
-                if (isSelected.value) selectedColors.background else Color.Transparent,
-                DeckTheme.toggleShape
+                if (isSelected.value) selectedColors.color else Color.Transparent,
+                DeckTheme.cornerShape
             )
             .padding(2.dp)
             .then(modifier),
@@ -236,15 +235,15 @@ fun FullDisplayText(
         if (titleRes != null) {
             Text(
                 text = stringResource(titleRes),
-                color = style.colors.text,
-                style = style.typography.title
+                color = style.colors.displayContentColor,
+                style = style.textStyles.displayPrimaryStyle
             )
         }
 
         Text(
             text = stringResource(textRes),
-            color = style.colors.text,
-            style = style.typography.body
+            color = style.colors.displayContentColor,
+            style = style.textStyles.displaySecondaryStyle
         )
     }
 }
@@ -254,7 +253,7 @@ fun FullDisplayText(
  */
 @Composable
 fun RowScope.NoSongDisplay(
-    deckInfo: DeckInfo,
+    deckInfo: VolumeController,
     style: DeckStyle,
     randomEnabled: State<Boolean>,
     loopEnabled: State<Boolean>,
@@ -269,16 +268,16 @@ fun RowScope.NoSongDisplay(
             modifier = Modifier
                 .clickable { onMusicSelect() }
                 .fillMaxWidth(),
-            style = style.typography.title.copy(textAlign = TextAlign.Center)
+            style = style.textStyles.displayPrimaryStyle.copy(textAlign = TextAlign.Center)
         )
 
-        DeckInfoLine(
-            deckInfo.heading,
-            deckInfo.subheading,
-            deckInfo.caption,
-            style.colors.info,
-            style.typography.title,
-            Modifier.height(style.dimens.infoHeight)
+        LevelMeterView(
+            deckInfo.volumeState,
+            deckInfo.arcState,
+            deckInfo.rotationState,
+            style.colors.levelMeterColors,
+            style.textStyles.displaySecondaryStyle,
+            Modifier.height(style.dimens.meterHeight)
         )
 
         Row(
@@ -291,8 +290,8 @@ fun RowScope.NoSongDisplay(
             val zeroTime = 0L.formatTrackTime()
             Text(
                 text = stringResource(R.string.deck_play_time, zeroTime, zeroTime),
-                color = style.colors.text,
-                style = style.typography.caption
+                color = style.colors.displayContentColor,
+                style = style.textStyles.displaySecondaryStyle
             )
 
             Row(
@@ -327,7 +326,7 @@ fun RowScope.NormalMusicDisplay(
     song: Song,
     enabled: Boolean,
     isPulsing: State<Boolean>,
-    deckInfo: DeckInfo,
+    deckInfo: VolumeController,
     playPosition: StateFlow<Int>,
     randomEnabled: State<Boolean>,
     loopEnabled: State<Boolean>,
@@ -361,24 +360,24 @@ fun RowScope.NormalMusicDisplay(
                     .clickable { onTitleClick() },
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = style.typography.title
+                style = style.textStyles.displayPrimaryStyle
             )
 
             Icon(
                 painter = painterResource(R.drawable.ic_deck_track_options),
                 contentDescription = stringResource(R.string.deck_track_options),
                 modifier = Modifier.clickable { onOptionsClick() },
-                tint = DeckTheme.contentColors().content
+                tint = DeckTheme.displayColor.contentColor
             )
         }
 
-        DeckInfoLine(
-            deckInfo.heading,
-            deckInfo.subheading,
-            deckInfo.caption,
-            style.colors.info,
-            style.typography.title,
-            Modifier.height(style.dimens.infoHeight)
+        LevelMeterView(
+            deckInfo.volumeState,
+            deckInfo.arcState,
+            deckInfo.rotationState,
+            style.colors.levelMeterColors,
+            style.textStyles.displaySecondaryStyle,
+            Modifier.height(style.dimens.meterHeight)
         )
 
         Row(
@@ -393,8 +392,8 @@ fun RowScope.NormalMusicDisplay(
                     song.length.formatTrackTime()
                 ),
                 modifier = Modifier.clickable { onPlayTimeClick() },
-                color = style.colors.text,
-                style = style.typography.caption
+                color = style.colors.displayContentColor,
+                style = style.textStyles.displaySecondaryStyle
             )
 
             Row(
@@ -441,7 +440,7 @@ fun RowScope.OverrideMusicDisplay(
                 PlayPositionDisplay(
                     playPosition = playPosition,
                     song = song!!,
-                    color = style.colors.text,
+                    color = style.colors.displayContentColor,
                     onSeek = onSeek,
                     onSeekIdle = onSeekIdle
                 )
@@ -449,7 +448,7 @@ fun RowScope.OverrideMusicDisplay(
 
             is DeckState.OutgoingState -> {
                 // The message shows whether outgoing is now switched on or off.
-                val messageRes = if (overrideState.outgoing) {
+                val messageRes = if (overrideState.out) {
                     R.string.deck_outgoing_on
                 } else {
                     R.string.deck_outgoing_off
@@ -458,12 +457,12 @@ fun RowScope.OverrideMusicDisplay(
                 Box(
                     modifier = Modifier
                         .fillMaxHeight()
-                        .padding(style.dimens.spacing),
+                        .padding(style.dimens.spacingSize),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
                         text = stringResource(messageRes),
-                        color = style.colors.text
+                        color = style.colors.displayContentColor
                     )
                 }
             }
@@ -472,7 +471,7 @@ fun RowScope.OverrideMusicDisplay(
                 // EnabledState is shown as the random setting's on or off state.
                 FullDisplayText(
                     titleRes = R.string.deck_random,
-                    textRes = if (overrideState.enabled) R.string.deck_on else R.string.deck_off,
+                    textRes = if (overrideState.on) R.string.deck_on else R.string.deck_off,
                     style = style
                 )
             }
@@ -481,7 +480,7 @@ fun RowScope.OverrideMusicDisplay(
                 // ToggledState is shown as the loop setting's on or off state.
                 FullDisplayText(
                     titleRes = R.string.deck_loop,
-                    textRes = if (overrideState.toggled) R.string.deck_on else R.string.deck_off,
+                    textRes = if (overrideState.on) R.string.deck_on else R.string.deck_off,
                     style = style
                 )
             }
@@ -494,18 +493,18 @@ fun RowScope.OverrideMusicDisplay(
                 ) {
                     // The countdown value is passed as a format argument to the countdown string.
                     Text(
-                        text = stringResource(R.string.deck_countdown, overrideState.countdown),
-                        color = style.colors.text
+                        text = stringResource(R.string.deck_countdown, overrideState.remainingTimeout),
+                        color = style.colors.displayContentColor
                     )
 
                     OutlinedButton(
                         onClick = onCancelCountdown,
                         shape = style.dimens.buttonShape,
-                        border = BorderStroke(1.dp, style.colors.text)
+                        border = BorderStroke(1.dp, style.colors.displayContentColor)
                     ) {
                         Text(
                             text = stringResource(android.R.string.cancel),
-                            color = style.colors.text
+                            color = style.colors.displayContentColor
                         )
                     }
                 }
@@ -642,7 +641,7 @@ fun PulsatingIcon(
             modifier = Modifier
                 .alpha(alpha)
                 .size(Dimens.IconSize.small),
-            tint = DeckTheme.contentColors().content
+            tint = DeckTheme.displayColor.contentColor
         )
     }
 }

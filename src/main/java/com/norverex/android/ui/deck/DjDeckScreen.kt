@@ -33,9 +33,9 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.norverex.android.R
-import com.norverex.android.deck.DeckLayout
-import com.norverex.android.deck.DjDeckViewModel
-import com.norverex.android.gui.dj.TrackLibrary
+import com.norverex.android.deck.DeckControlsViewModel.DeckSlot
+import com.norverex.android.deck.DeckViewModel
+import com.norverex.android.gui.dj.SelectMusicBottomSheet
 import com.norverex.common.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,15 +43,15 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun DjDeckScreen(viewModel: DjDeckViewModel, modifier: DjDeckStyle = DjDeckDefaults.style()) {
-    val isDrmErrorA by viewModel.musicDeck1.drmErrorVisible.collectAsState()
-    val isDrmErrorB by viewModel.musicDeck2.drmErrorVisible.collectAsState()
+fun DjDeckScreen(viewModel: DeckViewModel, modifier: DeckStyle = DeckTheme.style()) {
+    val isDrmErrorA by viewModel.music1RowViewModel.drmErrorVisible.collectAsState()
+    val isDrmErrorB by viewModel.music2RowViewModel.drmErrorVisible.collectAsState()
     // A single error dialog covers both decks.
     if (isDrmErrorA || isDrmErrorB) {
         ShowDrmErrorAlertDialog(viewModel)
     }
 
-    val showDrmError by viewModel.drmInfoVisible.collectAsState()
+    val showDrmError by viewModel.observeEvents.collectAsState()
     if (showDrmError) {
         ShowDrmInfoAlertDialog(viewModel)
     }
@@ -74,22 +74,22 @@ fun DjDeckScreen(viewModel: DjDeckViewModel, modifier: DjDeckStyle = DjDeckDefau
     var volCurrenAdjustedB by remember { mutableStateOf(0f) }
     var isSprinkling by remember { mutableStateOf(false) }
 
-    val playlist = viewModel.sections.collectAsState(emptyList()).value
+    val playlist = viewModel.observeTracks.collectAsState(emptyList()).value
     // Both track libraries are built from deck 1's track list, grouped by owner.
-    val sprinkles by viewModel.musicDeck1.tracks.collectAsState(emptyList())
-    val sprinklesOwners = sprinkles.groupBy { it.owner }
+    val sprinkles by viewModel.music1RowViewModel.tracks.collectAsState(emptyList())
+    val sprinklesOwners = sprinkles.groupBy { it.category }
 
     val shape = RoundedCornerShape(10.dp)
 
     ModalBottomSheetLayout(
         sheetContent = {
             when (show.collectAsState().value) {
-                1 -> TrackLibrary(
+                1 -> SelectMusicBottomSheet(
                     sprinklesOwners.toList(),
-                    { viewModel.musicDeck1.refreshTracks() },
-                    viewModel.musicDeck1.selectedTrackId.collectAsState().value,
+                    { viewModel.music1RowViewModel.showPicker() },
+                    viewModel.music1RowViewModel.selectedTrackId.collectAsState().value,
                     {
-                        viewModel.musicDeck1.loadTrack(track = it)
+                        viewModel.music1RowViewModel.onMusicSelected(track = it)
                         // The load is only marked pending here; it is committed after the sheet
                         // hides.
                         isSprinkling = true
@@ -97,12 +97,12 @@ fun DjDeckScreen(viewModel: DjDeckViewModel, modifier: DjDeckStyle = DjDeckDefau
                     { closeSheet(scope, sheetState) },
                     modifier
                 )
-                2 -> TrackLibrary(
+                2 -> SelectMusicBottomSheet(
                     sprinklesOwners.toList(),
-                    { viewModel.musicDeck2.refreshTracks() },
-                    viewModel.musicDeck2.selectedTrackId.collectAsState().value,
+                    { viewModel.music2RowViewModel.showPicker() },
+                    viewModel.music2RowViewModel.selectedTrackId.collectAsState().value,
                     {
-                        viewModel.musicDeck2.loadTrack(track = it)
+                        viewModel.music2RowViewModel.onMusicSelected(track = it)
                         isSprinkling = true
                     },
                     { closeSheet(scope, sheetState) },
@@ -130,33 +130,33 @@ fun DjDeckScreen(viewModel: DjDeckViewModel, modifier: DjDeckStyle = DjDeckDefau
                 for ((channel, visible) in playlist.toList()) {
                     if (visible) {
                         when (channel) {
-                            DeckLayout.Channel.Master -> MasterChannel(viewModel.master, modifier)
-                            DeckLayout.Channel.Mic -> MicChannel(viewModel.mic, modifier)
-                            DeckLayout.Channel.Music1 -> MusicChannel(viewModel.musicDeck1, modifier, {
+                            DeckSlot.Master -> MasterDeckRow(viewModel.masterViewModel, modifier)
+                            DeckSlot.Mic -> MicDeckRow(viewModel.micRowViewModel, modifier)
+                            DeckSlot.Music1 -> MusicDeckRow(viewModel.music1RowViewModel, modifier, {
                                 // Set before opening so the sheet shows deck 1's library and the
                                 // effect below knows which deck to commit.
                                 show.value = 1
                                 openSheet(scope, sheetState)
-                                viewModel.openLibrary("music_1")
+                                viewModel.logModule("music_1")
                             })
-                            DeckLayout.Channel.Music2 -> MusicChannel(viewModel.musicDeck2, modifier, {
+                            DeckSlot.Music2 -> MusicDeckRow(viewModel.music2RowViewModel, modifier, {
                                 // Same as deck 1, for deck 2's library and commit.
                                 show.value = 2
                                 openSheet(scope, sheetState)
-                                viewModel.openLibrary("music_2")
+                                viewModel.logModule("music_2")
                             })
-                            DeckLayout.Channel.Sounds -> SoundsChannel(viewModel.sounds, modifier)
+                            DeckSlot.Sounds -> SoundsDeckRow(viewModel.soundsRowViewModel, modifier)
                             else -> {}
                         }
                     }
                     // Runs once per entry, visible or not, and reports the scrolling column's
                     // height plus the bar's height; both stay 0f until first measured, and an
                     // empty playlist never reports.
-                    viewModel.setControlsHeight(volCurrenAdjustedA + volCurrenAdjustedB)
+                    viewModel.setVolume(volCurrenAdjustedA + volCurrenAdjustedB)
                 }
             }
             DeckLayoutBar(
-                viewModel.deckLayout,
+                viewModel.controlsViewModel,
                 modifier,
                 Modifier.onGloballyPositioned { coordinates ->
                     volCurrenAdjustedB = coordinates.size.height.toFloat()
@@ -175,14 +175,14 @@ fun DjDeckScreen(viewModel: DjDeckViewModel, modifier: DjDeckStyle = DjDeckDefau
                 // clears isSprinkling so each pick commits once; closing the sheet without a pick
                 // commits nothing.
                 1 -> if (sheetState.currentValue == ModalBottomSheetValue.Hidden && isSprinkling) {
-                    viewModel.musicDeck1.commitSelection()
+                    viewModel.music1RowViewModel.commitSelection()
                     isSprinkling = false
                 }
                 2 -> if (sheetState.currentValue == ModalBottomSheetValue.Hidden && isSprinkling) {
-                    viewModel.musicDeck2.commitSelection()
+                    viewModel.music2RowViewModel.commitSelection()
                     isSprinkling = false
                 }
-                else -> Logger.log("", "DJ Deck Invalid sheet state = ${show.value}")
+                else -> Logger.debug("", "DJ Deck Invalid sheet state = ${show.value}")
             }
         }
     }
@@ -215,24 +215,24 @@ fun closeSheet(
  * Clears one flag per call, in this order: info first, then deck 1's error, then deck 2's; if
  * several are set, the dialog reappears until all are cleared.
  */
-private fun dismissIfHidden(vm: DjDeckViewModel) {
-    if (vm.drmInfoVisible.value) {
-        vm.setDrmInfoVisible(false)
-        vm.onDrmInfoDismissed()
-    } else if (vm.musicDeck1.drmErrorVisible.value) {
-        vm.musicDeck1.setDrmErrorVisible(false)
-    } else if (vm.musicDeck2.drmErrorVisible.value) {
-        vm.musicDeck2.setDrmErrorVisible(false)
+private fun dismissIfHidden(vm: DeckViewModel) {
+    if (vm.observeEvents.value) {
+        vm.setMuted(false)
+        vm.clearSelection()
+    } else if (vm.music1RowViewModel.drmErrorVisible.value) {
+        vm.music1RowViewModel.setDrmErrorVisible(false)
+    } else if (vm.music2RowViewModel.drmErrorVisible.value) {
+        vm.music2RowViewModel.setDrmErrorVisible(false)
     }
 }
 
 @Composable
-private fun ShowDrmErrorAlertDialog(viewModel: DjDeckViewModel) {
+private fun ShowDrmErrorAlertDialog(viewModel: DeckViewModel) {
     DrmProtectedDialog(R.string.dj_deck_drm_error_title, R.string.dj_deck_drm_error_text, viewModel)
 }
 
 @Composable
-private fun ShowDrmInfoAlertDialog(viewModel: DjDeckViewModel) {
+private fun ShowDrmInfoAlertDialog(viewModel: DeckViewModel) {
     DrmProtectedDialog(R.string.dj_deck_drm_info_title, R.string.dj_deck_drm_info_text, viewModel)
 }
 
@@ -240,7 +240,7 @@ private fun ShowDrmInfoAlertDialog(viewModel: DjDeckViewModel) {
 private fun DrmProtectedDialog(
     @StringRes titleResId: Int,
     @StringRes textResId: Int,
-    viewModel: DjDeckViewModel
+    viewModel: DeckViewModel
 ) {
     AlertDialog(
         onDismissRequest = {

@@ -10,6 +10,6 @@ internal class RepeatToggleRef(val controller: DeckController) : Function0<Unit>
     override operator fun invoke() = toggleRepeat()
 
     fun toggleRepeat() {
-        controller.onRepeatToggle()
+        controller.toggleLoop()
     }
 }

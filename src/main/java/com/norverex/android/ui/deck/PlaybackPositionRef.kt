@@ -13,6 +13,6 @@ internal class PlaybackPositionRef(val controller: DeckController) : Function1<I
      * Passes the position through unchanged, with no range check here.
      */
     fun applyPlaybackPosition(position: Int) {
-        controller.setPlaybackPosition(position)
+        controller.seekTo(position)
     }
 }

@@ -23,7 +23,7 @@ import com.norverex.android.gui.util.ToastViewModelImpl
 import com.norverex.android.gui.util.mvvm.observeEvent
 import com.norverex.android.gui.util.setThemedContent
 import com.norverex.android.gui.widget.ThemedDialogBuilder
-import com.norverex.android.ui.deck.DeckComposable
+import com.norverex.android.ui.deck.DjDeckScreen
 import com.norverex.android.util.registerPermissionLauncher
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
@@ -60,8 +60,7 @@ class DJDeckFragment : BottomSheetDialogFragment() {
     }
 
     private val storagePermissionLauncher = registerPermissionLauncher(
-        fragment = this,
-        requestCode = 110
+        actionId = 110
     ) { granted ->
         if (granted) {
             val prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity())
@@ -81,8 +80,7 @@ class DJDeckFragment : BottomSheetDialogFragment() {
      * picker.
      */
     private val storagePermissionLauncherAlt = registerPermissionLauncher(
-        fragment = this,
-        requestCode = 110
+        actionId = 110
     ) { granted ->
         if (granted) {
             val prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity())
@@ -117,8 +115,8 @@ class DJDeckFragment : BottomSheetDialogFragment() {
     private fun showClearConfirmDialog() {
         context?.let { ctx ->
             val alertDialog = ThemedDialogBuilder(ctx)
-                .withTitle(com.norverex.android.StringResources.clearDeckTitle)
-                .withMessage(com.norverex.android.StringResources.clearDeckMessage)
+                .setTitle(com.norverex.android.StringResources.clearDeckTitle)
+                .setMessage(com.norverex.android.StringResources.clearDeckMessage)
                 .setPositiveButton(
                     com.norverex.android.StringResources.clearDeckConfirm,
                     ::onClearConfirmed
@@ -133,10 +131,9 @@ class DJDeckFragment : BottomSheetDialogFragment() {
     }
 
     private fun onClearConfirmed(dialog: DialogInterface, buttonId: Int) {
-        // Seeks to the current position when one is known and does nothing when it is null. The
-        // dialog is dismissed either way.
-        mViewModel.playbackController.observePosition().value?.let {
-            mViewModel.playbackController.seekTo(it)
+        // Seeks to the current position, then dismisses the dialog.
+        mViewModel.masterViewModel.getPositionState().value.let {
+            mViewModel.masterViewModel.seekTo(it)
         }
         dialog.dismiss()
     }
@@ -158,7 +155,7 @@ class DJDeckFragment : BottomSheetDialogFragment() {
 
     private fun onCoverPicked(uri: Uri?) {
         if (uri != null) {
-            mViewModel.setBackgroundImage(uri)
+            mViewModel.setSecondImageUri(uri)
         }
     }
 
@@ -171,8 +168,8 @@ class DJDeckFragment : BottomSheetDialogFragment() {
         // The module order is set before the composable is built, so the first composition sees
         // it. The asset is parsed again on every view creation.
         mViewModel.setModuleOrder(loadDeckTracks().djDeckTracks)
-        setThemedContent(mDjDeckBinding.content) {
-            DeckComposable(mViewModel)
+        mDjDeckBinding.composeView.setThemedContent {
+            DjDeckScreen(mViewModel)
         }
         return mDjDeckBinding.root
     }
@@ -189,26 +186,26 @@ class DJDeckFragment : BottomSheetDialogFragment() {
 
         // The event can arrive after the fragment is detached. Requesting permission then would
         // fail on the missing activity.
-        mViewModel.observeBackground().observeEvent(viewLifecycleOwner) {
+        mViewModel.observeBackground.observeEvent(viewLifecycleOwner) {
             if (isAdded) {
                 storagePermissionLauncher.requestIfNeeded()
             }
         }
 
-        mViewModel.observeTitle().observeEvent(viewLifecycleOwner) {
+        mViewModel.observeTitle.observeEvent(viewLifecycleOwner) {
             if (isAdded) {
                 storagePermissionLauncherAlt.requestIfNeeded()
             }
         }
 
-        mViewModel.playbackController.observeClearRequested().observeEvent(viewLifecycleOwner) {
+        mViewModel.masterViewModel.observeClearRequested().observeEvent(viewLifecycleOwner) {
             showClearConfirmDialog()
         }
 
         // Collected in the fragment's lifecycleScope, so collection lasts until the fragment is
         // destroyed. getContentIfNotHandled makes each event act only once.
         lifecycleScope.launch {
-            mViewModel.playbackController.observeResetRequests().collect { event ->
+            mViewModel.masterViewModel.observeResetRequests().collect { event ->
                 event.getContentIfNotHandled()?.let {
                     mViewModel.refresh()
                 }
@@ -216,19 +213,19 @@ class DJDeckFragment : BottomSheetDialogFragment() {
         }
 
         lifecycleScope.launch {
-            mViewModel.observeLoading().collect { event ->
+            mViewModel.observeLoading.collect { event ->
                 event.getContentIfNotHandled()?.let { audioPickerLauncher.launch("audio/*") }
             }
         }
 
         lifecycleScope.launch {
-            mViewModel.observeQueue().collect { event ->
+            mViewModel.observeQueue.collect { event ->
                 event.getContentIfNotHandled()?.let { coverPickerLauncher.launch("audio/*") }
             }
         }
 
         // Uses plain observe, so the event is unwrapped here to show each toast once.
-        mViewModel.observeIsLocked().observe(viewLifecycleOwner) { event ->
+        mViewModel.observeIsLocked.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let { mToastViewModel.showToast(it) }
         }
     }

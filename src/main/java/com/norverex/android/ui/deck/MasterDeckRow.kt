@@ -8,13 +8,15 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -27,7 +29,7 @@ import com.norverex.android.ResourceIds2
 import com.norverex.android.StringResources
 import com.norverex.android.deck.DeckPlayback
 import com.norverex.android.ui.deck.components.BasicDraggableSwitch
-import com.norverex.android.ui.deck.components.LevelMeter
+import com.norverex.android.ui.deck.components.LevelMeterView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.Duration
@@ -39,44 +41,43 @@ fun MasterDeckRow(viewModel: DeckPlayback, style: DeckStyle, modifier: Modifier 
     var completed by remember { mutableStateOf(false) }
 
     DeckRow(
-        vol = viewModel.getBarVolume(),
-        title = stringResource(StringResources.masterDeckTitle),
+        barVolume = viewModel.barVolume,
+        name = stringResource(StringResources.masterDeckTitle),
         style = style,
         modifier = modifier
     ) {
         Row(
-            horizontalArrangement = Arrangement.spacedBy(style.dimens.rowSpacing)
+            horizontalArrangement = Arrangement.spacedBy(style.dimens.spacingSize)
         ) {
             DjDeckDisplay(
                 style,
                 Modifier.weight(1f)
             ) {
-                // The cast requires observeMessages to emit a Duration. Any other value throws
-                // here on every recomposition. Only whole seconds are shown, so 75.9 s reads
+                // The broadcast's running time. Only whole seconds are shown, so 75.9 s reads
                 // "01:15" and 3725 s reads "1:02:05".
-                val duration = viewModel.observeMessages().collectAsState().value as Duration
+                val duration = Duration.ofMillis(viewModel.observeDuration().collectAsState().value)
                 val timerString: String = DateUtils.formatElapsedTime(duration.seconds)
                 // The text clips to one line rather than wrapping, so the meter beside it keeps
                 // its place.
                 Text(
                     text = timerString,
-                    style = style.typography.timer,
+                    style = style.textStyles.displayPrimaryStyle,
                     overflow = TextOverflow.Clip,
                     maxLines = 1
                 )
-                LevelMeter(
-                    viewModel.getBarVolume().volumeState,
-                    viewModel.getBarVolume().arcState,
-                    viewModel.getBarVolume().rotationState,
+                LevelMeterView(
+                    viewModel.barVolume.volumeState,
+                    viewModel.barVolume.arcState,
+                    viewModel.barVolume.rotationState,
                     style.colors.levelMeterColors,
-                    style.typography.timer,
-                    Modifier.width(style.dimens.meterWidth)
+                    style.textStyles.displayPrimaryStyle,
+                    Modifier.height(style.dimens.meterHeight)
                 )
                 Row(
                     modifier = Modifier.fillMaxHeight(),
                     horizontalArrangement = Arrangement.Start
                 ) {
-                    val isVisible = viewModel.observeSkips().collectAsState().value as Boolean
+                    val isVisible = viewModel.observeIsPlaying().collectAsState().value
 
                     if (isVisible) {
                         // The weight lets the pause row take the space left over. Its text then
@@ -91,31 +92,26 @@ fun MasterDeckRow(viewModel: DeckPlayback, style: DeckStyle, modifier: Modifier 
                             Icon(
                                 painter = painterResource(id = ResourceIds2.pauseIcon),
                                 contentDescription = null,
-                                modifier = Modifier.size(style.dimens.iconSize),
-                                tint = style.colors.iconTint
+                                modifier = Modifier.size(style.dimens.displayIconSize),
+                                tint = style.colors.displayContentColor
                             )
 
-                            // The cast requires observeCompleted to emit a String. Uppercasing
-                            // uses the default locale.
+                            // The pause label. Uppercasing uses the default locale.
                             val completedValue: String =
-                                (
-                                    viewModel.observeCompleted().collectAsState().value
-                                        as String
-                                    )
+                                stringResource(StringResources.pauseLabel)
                                     .uppercase()
                             Text(
                                 text = completedValue,
                                 modifier = Modifier.padding(start = 2.dp, end = 16.dp),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
-                                style = style.typography.label
+                                style = style.textStyles.displaySecondaryStyle
                             )
                         }
                     }
 
-                    // This check is separate from observeSkips, so the pause row and the play row
-                    // can both show at the same time.
-                    val isErrorVisible = viewModel.observeErrors().collectAsState().value as Boolean
+                    // The play row shows while the broadcast is paused.
+                    val isErrorVisible = !isVisible
 
                     if (isErrorVisible) {
                         Row(
@@ -127,14 +123,14 @@ fun MasterDeckRow(viewModel: DeckPlayback, style: DeckStyle, modifier: Modifier 
                             Icon(
                                 painter = painterResource(id = ResourceIds2.playIcon),
                                 contentDescription = null,
-                                modifier = Modifier.size(style.dimens.iconSize)
+                                modifier = Modifier.size(style.dimens.displayIconSize)
                             )
 
                             val playText: String = stringResource(StringResources.playLabel)
                             Text(
                                 text = playText,
                                 modifier = Modifier.padding(start = 2.dp),
-                                style = style.typography.label
+                                style = style.textStyles.displaySecondaryStyle
                             )
                         }
                     }
@@ -149,7 +145,7 @@ fun MasterDeckRow(viewModel: DeckPlayback, style: DeckStyle, modifier: Modifier 
                 style = style,
                 modifier = Modifier.fillMaxWidth(),
                 onThumbDragComplete = { completed = true },
-                onProgress = { viewModel.progressState.value = it }
+                onProgress = { (viewModel.progressState as MutableState<Float?>).value = it }
             )
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.norverex.android.gui.chat.audiostage.StageSessionOwner;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Holds providers for DjDeckFragment's two dependencies. The static inject methods take ready
@@ -21,16 +21,16 @@ public final class DjDeckFragmentMembersInjector {
     this.deckProvider = deckProvider;
   }
 
-  public static void injectViewModelFactory(DjDeckFragment instance,
+  public static void injectViewModelFactory(DJDeckFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**
    * The value named deck is stored in the fragment's stageSessionOwner field, so trace reads by
    * that field name.
    */
-  public static void injectDeck(DjDeckFragment instance, StageSessionOwner deck) {
+  public static void injectDeck(DJDeckFragment instance, StageSessionOwner deck) {
     instance.stageSessionOwner = deck;
   }
 }
