@@ -14,4 +14,10 @@ data class ExperienceSession(
     val experience: Experience,
     val screenState: ExperienceViewSize,
     val platform: String,
-)
+) {
+    /** The session's id: its token. */
+    val id: String get() = token
+
+    /** The size the experience's view takes. */
+    val size: ExperienceViewSize get() = screenState
+}

@@ -1,6 +1,7 @@
 package com.norverex.android.experiences
 
 import android.app.Activity
+import android.webkit.ConsoleMessage
 
 import com.norverex.android.base.experiences.ExperienceContext
 
@@ -18,11 +19,14 @@ class ExperienceCallbackFactory @Inject constructor() {
         callback: ExperienceCallback,
         isResumed: () -> Boolean,
         context: () -> ExperienceContext,
-        closeHandler: CloseHandler,
-        onBusy: (Boolean) -> Unit,
-        showMiniProfile: (Long) -> Unit,
-        showSuggestedChannels: (String) -> Unit,
+        closeHandler: CloseHandler = CloseHandler { activity().finish() },
+        setBusyState: (Boolean) -> Unit,
+        showMiniProfile: (Long) -> Unit = {},
+        showSuggestedChannels: (String) -> Unit = {},
+        botLoadUriCallback: (String) -> Unit = {},
+        webViewLogCallback: (ConsoleMessage) -> Unit = {},
     ): ExperienceHandle = ExperienceHandle(
-        activity, callback, isResumed, context, closeHandler, onBusy, showMiniProfile, showSuggestedChannels,
+        activity, callback, isResumed, context, closeHandler, setBusyState, showMiniProfile, showSuggestedChannels,
+        botLoadUriCallback, webViewLogCallback,
     )
 }

@@ -1,6 +1,7 @@
 package com.norverex.android.experiences
 
 import android.app.Activity
+import android.webkit.ConsoleMessage
 
 import com.norverex.android.base.experiences.Experience
 import com.norverex.android.base.experiences.ExperienceViewSize
@@ -17,7 +18,9 @@ class ExperienceController @Inject constructor() {
     private var activity: Activity? = null
     private var handle: ExperienceHandle? = null
     private var view: ExperienceView? = null
-    private var experience: Experience? = null
+    /** The experience last loaded. */
+    var experience: Experience? = null
+        private set
 
     /** The size the experience last asked for. */
     var size: ExperienceViewSize? = null
@@ -31,6 +34,8 @@ class ExperienceController @Inject constructor() {
         this.handle = handle
         this.view = view
     }
+
+    fun register(handle: ExperienceHandle, view: ExperienceView?) = onViewAttached(handle, view)
 
     fun onViewDetached(handle: ExperienceHandle, view: ExperienceView?) {
         if (this.handle === handle && (view == null || this.view === view)) {
@@ -62,6 +67,16 @@ class ExperienceController @Inject constructor() {
         view?.pause()
     }
 
+    fun pause(view: ExperienceView?) = stop(view)
+
+    /** Ends the open experience: the screen lets its view go, and the next load builds a new one. */
+    fun close(view: ExperienceView) {
+        if (this.view === view) {
+            this.view = null
+        }
+        handle?.callback?.onDestroy()
+    }
+
     fun onBackPressed(view: ExperienceView) {
         if (!view.back()) {
             handle?.closeHandler?.close()
@@ -73,6 +88,13 @@ class ExperienceController @Inject constructor() {
         handle = null
         view = null
         experience = null
+    }
+
+    fun release() = destroy()
+
+    /** A line the page logged. */
+    fun onConsoleMessage(message: ConsoleMessage) {
+        handle?.webViewLogCallback?.invoke(message)
     }
 
     fun onPageLoaded() {

@@ -1,9 +1,14 @@
 package com.norverex.android.experiences
 
+import com.norverex.android.ui.experiences.ExperienceWebView
+
 /**
  * A view that shows one running experience; the controller drives it.
  */
 interface ExperienceView {
+
+    /** What the page posted and was sent, and the size it took. */
+    val helper: ExperienceWebView.Helper
 
     fun load(url: String)
 
@@ -15,4 +20,6 @@ interface ExperienceView {
     fun back(): Boolean
 
     fun release()
+
+    fun destroy()
 }

@@ -2,7 +2,11 @@ package com.norverex.android.ui.experiences
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
+import android.webkit.ConsoleMessage
 import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
+import android.webkit.WebMessage
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -12,7 +16,14 @@ import com.google.gson.Gson
 
 import com.norverex.android.base.experiences.ExperienceViewSize
 import com.norverex.android.experiences.ExperienceController
+import com.norverex.android.experiences.ExperienceEvent
+import com.norverex.android.experiences.ExperienceMessage
 import com.norverex.android.experiences.ExperienceView
+
+import java.io.IOException
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The web view an experience's game runs in. The page talks to the app through
@@ -21,7 +32,7 @@ import com.norverex.android.experiences.ExperienceView
 @SuppressLint("SetJavaScriptEnabled", "ViewConstructor")
 class ExperienceWebView(context: Context) : WebView(context), ExperienceView {
 
-    val helper = Helper()
+    override val helper = Helper()
 
     private var controller: ExperienceController? = null
 
@@ -36,6 +47,22 @@ class ExperienceWebView(context: Context) : WebView(context), ExperienceView {
             resizeEnabled = enabled
         }
 
+        private val eventList = MutableStateFlow(emptyList<ExperienceEvent>())
+
+        /** Every event of this view so far, oldest first. */
+        val events: StateFlow<List<ExperienceEvent>> = eventList
+
+        internal fun record(event: ExperienceEvent) {
+            eventList.value = eventList.value + event
+        }
+
+        /** Sends a message to the page, as a web message event holding its JSON. */
+        fun send(message: ExperienceMessage) {
+            val body = Gson().toJson(message)
+            postWebMessage(WebMessage(body), Uri.EMPTY)
+            record(ExperienceEvent.Message(message, body))
+        }
+
         internal fun onSizeRequested(size: ExperienceViewSize) {
             if (resizeEnabled) {
                 this.size = size
@@ -48,6 +75,7 @@ class ExperienceWebView(context: Context) : WebView(context), ExperienceView {
         @JavascriptInterface
         fun postMessage(type: String, value: String) {
             post {
+                helper.record(ExperienceEvent.Other("$type $value"))
                 if (type == "resize") {
                     Gson().fromJson("\"$value\"", ExperienceViewSize::class.java)?.let(helper::onSizeRequested)
                 } else {
@@ -61,13 +89,22 @@ class ExperienceWebView(context: Context) : WebView(context), ExperienceView {
         settings.javaScriptEnabled = true
         webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
+                helper.record(ExperienceEvent.Info("Loaded $url"))
                 controller?.onPageLoaded()
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+                helper.record(ExperienceEvent.Error(IOException(error.description?.toString()), request.url.toString()))
                 if (request.isForMainFrame) {
                     controller?.onLoadFailed()
                 }
+            }
+        }
+        webChromeClient = object : WebChromeClient() {
+            override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
+                helper.record(ExperienceEvent.Console(consoleMessage))
+                controller?.onConsoleMessage(consoleMessage)
+                return true
             }
         }
         addJavascriptInterface(Bridge(), "Experience")

@@ -67,7 +67,7 @@ import com.norverex.android.R
 import com.norverex.android.base.experiences.Experience
 import com.norverex.android.base.experiences.ExperienceContext
 import com.norverex.android.base.experiences.ExperienceViewSize
-import com.norverex.android.base.profiles.storage.ResourceStatus
+import com.norverex.android.base.profiles.storage.ResourceState
 import com.norverex.android.di.ViewModelFactory
 import com.norverex.android.experiences.ExperienceCallback
 import com.norverex.android.experiences.ExperienceCallbackFactory
@@ -83,12 +83,12 @@ import com.norverex.android.experiences.ExperienceModel
 import com.norverex.android.experiences.ExperienceView
 import com.norverex.android.experiences.ExperienceWebViewHost
 import com.norverex.android.experiences.WebViewHandler
-import com.norverex.android.gui.ThemeUtils
+import com.norverex.android.gui.ThemeHelper
 import com.norverex.android.gui.util.setThemedContent
 import com.norverex.android.ui.experiences.ExperienceWebView
 import com.norverex.android.ui.theme.Dimens
 import com.norverex.common.Logger
-import com.norverex.core.util.TimeUtils
+import com.norverex.core.util.toLocalDateTime
 import dagger.android.AndroidInjection
 import java.time.Instant
 import java.time.format.DateTimeFormatter
@@ -110,6 +110,8 @@ import session.ExperienceSession
 
 class ExperienceDebugActivity : ExperienceBaseActivity() {
     companion object {
+        private val TAG: String = ExperienceDebugActivity::class.java.simpleName
+
         @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, ExperienceDebugActivity::class.java))
@@ -189,12 +191,12 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
                 { this },
                 object : ExperienceCallback {
                     override fun onCreate(controller: ExperienceController): ExperienceView {
-                        Logger.log(TAG, "Callback.onCreate")
+                        Logger.debug(TAG, "Callback.onCreate")
                         updateStageSize()
                         val view = ExperienceWebView(this@ExperienceDebugActivity)
                         // Auto-resize is on so size changes reach onResize, which repositions the
                         // container.
-                        view.helper.setAutoResize(true)
+                        view.helper.setResizeEnabled(true)
                         view.setController(controller)
                         view.layoutParams = FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
@@ -219,12 +221,12 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
                             }
                             .flowOn(ioDispatcher)
                             .launchIn(lifecycleScope)
-                        Logger.log(TAG, "Webview attached")
+                        Logger.debug(TAG, "Webview attached")
                         return view
                     }
 
                     override fun onDestroy() {
-                        Logger.log(TAG, "Callback.onDestroy")
+                        Logger.debug(TAG, "Callback.onDestroy")
                         // The callback may arrive off the main thread. The list changes and view
                         // teardown below are posted to the UI thread.
                         runOnUiThread {
@@ -243,7 +245,7 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
                     }
 
                     override fun onResize(size: ExperienceViewSize) {
-                        Logger.log(TAG, "Callback.onResize")
+                        Logger.debug(TAG, "Callback.onResize")
                         updateStageSize()
                     }
                 },
@@ -255,7 +257,7 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
             )
         }
 
-    override fun getThemeResId(): Int = ThemeUtils.themeResId(this)
+    override fun getThemeResId(): Int = ThemeHelper.getThemeResId(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection has to run before anything reads the lateinit fields. Reading one earlier
@@ -384,7 +386,7 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
                 // The event timestamp is shown as local time of day only, without a date.
                 Text(
                     text = DateTimeFormatter.ISO_LOCAL_TIME.format(
-                        TimeUtils.toLocalDateTime(
+                        toLocalDateTime(
                             event.timestamp)
                     ),
                     style = MaterialTheme.typography.bodySmall,
@@ -495,8 +497,8 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
         val resource = viewModel.remoteSession.collectAsState().value
         // The refresh button is disabled while a remote fetch is loading, so repeated taps do not
         // start overlapping refreshes.
-        val loading = resource.status == ResourceStatus.LOADING
-        val session = resource.data
+        val loading = resource.state == ResourceState.LOADING
+        val session = resource.resource
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Row(horizontalArrangement = Arrangement.spacedBy(Dimens.Spacing.medium)) {
                 Text("Server")
@@ -936,7 +938,7 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
         isBusy.value = busy
     }
 
-    private fun createExperienceCallback(): ExperienceCallback {
+    private fun createExperienceCallback(): ExperienceHolder.Callback {
         val webViewHandler = object : WebViewHandler {
             // Each call starts its own collector in lifecycleScope, which ends when the activity
             // is destroyed. Empty lists and first experiences with no URL are skipped.
@@ -956,6 +958,6 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
             }
         }
         // handleBusyState is the busy listener that sets isBusy.
-        return ExperienceCallback(webViewHandler, ::handleBusyState)
+        return ExperienceHolder.Callback(webViewHandler, ::handleBusyState)
     }
 }
