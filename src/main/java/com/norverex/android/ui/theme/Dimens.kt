@@ -2,7 +2,7 @@ package com.norverex.android.ui.theme
 
 import androidx.compose.ui.unit.dp
 
-/** The group roles list's and the DJ settings' paddings and gaps (ui/group/grouprole/GroupRolesContent, gui/dj/WolfDjSettingsScreenKt, the deck's music row). */
+/** The group roles list's and the DJ settings' paddings and gaps (ui/group/grouprole/GroupRolesContent, gui/dj/WolfDjSettingsScreenKt, the deck's music row) and the experience debug screen's. */
 object Dimens {
     object Padding {
         val content = 16.dp
@@ -20,7 +20,12 @@ object Dimens {
         val medium = 8.dp
     }
 
+    object Height {
+        val small = 48.dp
+    }
+
     object IconSize {
         val small = 16.dp
+        val medium = 24.dp
     }
 }
