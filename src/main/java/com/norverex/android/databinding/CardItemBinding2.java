@@ -49,6 +49,6 @@ public abstract class CardItemBinding2 extends androidx.databinding.ViewDataBind
     @NonNull
     public static com.norverex.android.databinding.CardItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // With attachToRoot false, root only supplies layout params.
-        return (com.norverex.android.databinding.CardItemBinding2) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.card_item, root, attachToRoot, bindingComponent);
+        return (com.norverex.android.databinding.CardItemBinding2) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.view_push_to_talk_button, root, attachToRoot, bindingComponent);
     }
 }

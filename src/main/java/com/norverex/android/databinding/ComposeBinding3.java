@@ -33,8 +33,8 @@ public abstract class ComposeBinding3 extends ViewDataBinding {
 
     @NonNull
     public static ComposeBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // This cast holds only while R.layout.compose is bound to a ComposeBinding3 subclass.
-        return (ComposeBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.compose, root, attachToRoot, component);
+        // This cast holds only while R.layout.view_medium_product is bound to a ComposeBinding3 subclass.
+        return (ComposeBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.view_medium_product, root, attachToRoot, component);
     }
 
 }

@@ -32,6 +32,6 @@ public abstract class ComposeFrameBinding extends androidx.databinding.ViewDataB
 
   public static ComposeFrameBinding inflateWithComponent(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return (ComposeFrameBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.compose_frame, root, attachToRoot, component);
+    return (ComposeFrameBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.fragment_chats, root, attachToRoot, component);
   }
 }

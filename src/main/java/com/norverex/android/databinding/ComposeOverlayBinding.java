@@ -52,9 +52,9 @@ public abstract class ComposeOverlayBinding extends ViewDataBinding {
 
     @NonNull
     public static ComposeOverlayBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // This cast holds only while R.layout.composeOverlay is bound to a ComposeOverlayBinding
+        // This cast holds only while R.layout.view_table_group is bound to a ComposeOverlayBinding
         // subclass.
-        return (ComposeOverlayBinding) ViewDataBinding.inflateInternal(inflater, R.layout.composeOverlay, root, attachToRoot, component);
+        return (ComposeOverlayBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_table_group, root, attachToRoot, component);
     }
 
 }

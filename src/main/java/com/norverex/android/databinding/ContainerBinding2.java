@@ -46,8 +46,8 @@ public abstract class ContainerBinding2 extends ViewDataBinding {
 
     @NonNull
     public static ContainerBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // This cast holds only while R.layout.container is bound to a ContainerBinding2 subclass.
-        return (ContainerBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.container, root, attachToRoot, component);
+        // This cast holds only while R.layout.fragment_charm_leaderboard_drilldown is bound to a ContainerBinding2 subclass.
+        return (ContainerBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_charm_leaderboard_drilldown, root, attachToRoot, component);
     }
 
 }

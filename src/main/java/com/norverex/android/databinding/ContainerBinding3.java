@@ -35,6 +35,6 @@ public abstract class ContainerBinding3 extends androidx.databinding.ViewDataBin
     public static com.norverex.android.databinding.ContainerBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // With attachToRoot false, root only supplies layout params and the caller adds the view
         // itself.
-        return (com.norverex.android.databinding.ContainerBinding3) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.toolbar_container, root, attachToRoot, bindingComponent);
+        return (com.norverex.android.databinding.ContainerBinding3) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.view_event_large_column_grid_row, root, attachToRoot, bindingComponent);
     }
 }

@@ -60,8 +60,8 @@ public abstract class DialogBinding extends ViewDataBinding {
 
     @NonNull
     public static DialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // This cast holds only while R.layout.dialog is bound to a DialogBinding subclass.
-        return (DialogBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog, root, attachToRoot, component);
+        // This cast holds only while R.layout.blacklist_url_item is bound to a DialogBinding subclass.
+        return (DialogBinding) ViewDataBinding.inflateInternal(inflater, R.layout.blacklist_url_item, root, attachToRoot, component);
     }
 
 }

@@ -37,7 +37,7 @@ public abstract class DjAppBarBinding extends ViewDataBinding {
     }
 
     public static DjAppBarBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (DjAppBarBinding) ViewDataBinding.inflateInternal(inflater, R.layout.DJ_APP_BAR, root, attachToRoot, component);
+        return (DjAppBarBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_sound_configuration, root, attachToRoot, component);
     }
 
     public abstract void setDjHandler(SoundEffectsViewModel djHandler);

@@ -45,6 +45,6 @@ public abstract class EllipsizingTextBinding extends androidx.databinding.ViewDa
       ViewGroup root, boolean attachToRoot, Object component) {
     // The cast assumes this layout resource yields this binding type; any other type throws
     // ClassCastException.
-    return (EllipsizingTextBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.ellipsizing_text, root, attachToRoot, component);
+    return (EllipsizingTextBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.view_element_heading, root, attachToRoot, component);
   }
 }

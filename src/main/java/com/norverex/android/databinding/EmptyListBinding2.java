@@ -47,6 +47,6 @@ public abstract class EmptyListBinding2 extends ViewDataBinding {
 
     public static EmptyListBinding2 inflate(LayoutInflater inflater,
             Object component) {
-        return (EmptyListBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.empty_list, null, false, component);
+        return (EmptyListBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_search, null, false, component);
     }
 }

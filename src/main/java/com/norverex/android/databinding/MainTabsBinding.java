@@ -40,6 +40,6 @@ public abstract class MainTabsBinding extends androidx.databinding.ViewDataBindi
     public static com.norverex.android.databinding.MainTabsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching. Parent layout params are therefore not
         // applied, and the caller must add the returned root.
-        return (com.norverex.android.databinding.MainTabsBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.main_tabs, null, false, bindingComponent);
+        return (com.norverex.android.databinding.MainTabsBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.activity_leaderboard_drilldown, null, false, bindingComponent);
     }
 }

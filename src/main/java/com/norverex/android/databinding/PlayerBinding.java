@@ -38,8 +38,8 @@ public abstract class PlayerBinding extends ViewDataBinding {
 
     @NonNull
     public static PlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // This cast holds only while R.layout.player is bound to a PlayerBinding subclass.
-        return (PlayerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.player, root, attachToRoot, component);
+        // This cast holds only while R.layout.view_element_video is bound to a PlayerBinding subclass.
+        return (PlayerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_element_video, root, attachToRoot, component);
     }
 
 }

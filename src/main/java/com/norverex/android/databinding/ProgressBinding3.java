@@ -33,8 +33,8 @@ public abstract class ProgressBinding3 extends ViewDataBinding {
 
     @NonNull
     public static ProgressBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // This cast holds only while R.layout.progress is bound to a ProgressBinding3 subclass.
-        return (ProgressBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.progress, root, attachToRoot, component);
+        // This cast holds only while R.layout.view_loading_large_horizontal_group is bound to a ProgressBinding3 subclass.
+        return (ProgressBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.view_loading_large_horizontal_group, root, attachToRoot, component);
     }
 
 }

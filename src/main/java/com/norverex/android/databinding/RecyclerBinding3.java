@@ -24,6 +24,6 @@ public abstract class RecyclerBinding3 extends androidx.databinding.ViewDataBind
   public static RecyclerBinding3 inflateWithComponent(LayoutInflater inflater,
       Object component) {
     // Inflated without a parent and not attached, so the caller adds the root view.
-    return (RecyclerBinding3)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.recycler, null, false, component);
+    return (RecyclerBinding3)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.dialog_stage_theme_selector, null, false, component);
   }
 }

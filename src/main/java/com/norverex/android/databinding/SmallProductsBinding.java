@@ -28,7 +28,7 @@ public class SmallProductsBinding extends ThreeSectionBinding {
 
     static {
         // the three sections are each an included small product layout
-        INCLUDES.setIncludes(0, new String[]{"view_small_product", "view_small_product", "view_small_product"}, new int[]{1, 2, 3}, new int[]{R.layout.VIEW_SMALL_PRODUCT, R.layout.VIEW_SMALL_PRODUCT, R.layout.VIEW_SMALL_PRODUCT});
+        INCLUDES.setIncludes(0, new String[]{"view_small_product", "view_small_product", "view_small_product"}, new int[]{1, 2, 3}, new int[]{R.layout.view_small_product, R.layout.view_small_product, R.layout.view_small_product});
     }
 
     public SmallProductsBinding(DataBindingComponent bindingComponent, View root) {

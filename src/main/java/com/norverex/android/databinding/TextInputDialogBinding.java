@@ -54,7 +54,7 @@ public abstract class TextInputDialogBinding extends ViewDataBinding {
     public static TextInputDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflates with no parent and without attaching. The caller must place the root view
         // itself, and no parent layout params are applied.
-        return (TextInputDialogBinding) ViewDataBinding.inflateInternal(inflater, R.layout.textInputDialog, null, false, component);
+        return (TextInputDialogBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_edittext_number, null, false, component);
     }
 
 }

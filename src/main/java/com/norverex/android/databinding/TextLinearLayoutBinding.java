@@ -33,6 +33,6 @@ public abstract class TextLinearLayoutBinding extends androidx.databinding.ViewD
 
   public static TextLinearLayoutBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot, Object component) {
-    return (TextLinearLayoutBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.text_linear_layout, root, attachToRoot, component);
+    return (TextLinearLayoutBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.server_selection_service_select, root, attachToRoot, component);
   }
 }

@@ -33,8 +33,8 @@ public abstract class TextOnlyBinding extends ViewDataBinding {
 
     @NonNull
     public static TextOnlyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // This cast holds only while R.layout.textOnly is bound to a TextOnlyBinding subclass.
-        return (TextOnlyBinding) ViewDataBinding.inflateInternal(inflater, R.layout.textOnly, root, attachToRoot, component);
+        // This cast holds only while R.layout.widget_home_title is bound to a TextOnlyBinding subclass.
+        return (TextOnlyBinding) ViewDataBinding.inflateInternal(inflater, R.layout.widget_home_title, root, attachToRoot, component);
     }
 
 }

@@ -33,6 +33,6 @@ public abstract class TextPairBinding3 extends ViewDataBinding {
     }
 
     public static TextPairBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (TextPairBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.TEXT_PAIR, root, attachToRoot, component);
+        return (TextPairBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.dj_sound_config_list_item, root, attachToRoot, component);
     }
 }

@@ -46,9 +46,9 @@ public abstract class TripleSectionBinding extends ViewDataBinding {
 
     @NonNull
     public static TripleSectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // This cast holds only while R.layout.tripleSection is bound to a TripleSectionBinding
+        // This cast holds only while R.layout.view_group_small_column_grid_row is bound to a TripleSectionBinding
         // subclass.
-        return (TripleSectionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.tripleSection, root, attachToRoot, component);
+        return (TripleSectionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_group_small_column_grid_row, root, attachToRoot, component);
     }
 
 }

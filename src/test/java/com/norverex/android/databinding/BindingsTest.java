@@ -21,11 +21,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.norverex.android.BindingVariables;
+import com.norverex.android.DataBinderMapperImpl;
 
 import com.norverex.android.R;
 import com.norverex.android.base.model.metadata.BlacklistUrl;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.sounds.SoundEffect;
+import com.norverex.android.gui.dialog.AudioSlotStates;
 import com.norverex.android.gui.dj.SoundConfigurationDisplayItem;
 import com.norverex.android.gui.dj.SoundEffectsViewModel;
 import com.norverex.android.gui.widget.SubscriberStateSource;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -237,5 +240,45 @@ public class BindingsTest {
                 return null;
             }
         });
+    }
+
+    @Test
+    public void theSlotSheetShowsTheOccupiersActionsItsStatesAllow() {
+        MutableLiveData<Boolean> canAct = new MutableLiveData<>(false);
+        MutableLiveData<Boolean> favourite = new MutableLiveData<>(true);
+        Map<String, LiveData<Boolean>> states = Map.of("getSlotStates", canAct, "getOccupiedSlots", new MutableLiveData<>(true),
+                "getSlotErrors", new MutableLiveData<>(true), "getSlotTitles", favourite, "isEmpty", new MutableLiveData<>(false));
+        BottomSheetDialogBinding sheet = BottomSheetDialogBinding.inflate(LayoutInflater.from(context));
+        sheet.setLifecycleOwner(resumedOwner());
+        sheet.setDialog((AudioSlotStates) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AudioSlotStates.class}, (proxy, method, args) -> states.get(method.getName())));
+        sheet.executePendingBindings();
+
+        assertEquals(View.GONE, sheet.cancelAction.getVisibility());
+        assertEquals(View.VISIBLE, sheet.reportAction.getVisibility());
+        assertEquals(View.VISIBLE, sheet.muteAction.getVisibility());
+        assertTrue(sheet.muteAction.getActionHighlighted());
+        assertEquals(View.GONE, sheet.blockAction.getVisibility());
+        assertEquals(View.GONE, sheet.frameContainer.getVisibility());
+        canAct.setValue(true);
+        favourite.setValue(false);
+        sheet.executePendingBindings();
+        assertEquals(View.VISIBLE, sheet.cancelAction.getVisibility());
+        assertFalse(sheet.muteAction.getActionHighlighted());
+    }
+
+    @Test
+    public void theAppsMapperBindsALayoutByItsTagAndRefusesAViewTaggedForAnother() {
+        View groups = inflate(R.layout.fragment_groups);
+        assertTrue(DataBindingUtil.bind(groups) instanceof GroupEmptyStateBinding);
+        DataBinderMapperImpl mapper = new DataBinderMapperImpl();
+        View other = inflate(R.layout.fragment_contacts);
+        try {
+            mapper.getDataBinder(null, other, R.layout.fragment_groups);
+            throw new AssertionError("a view of fragment_contacts was bound as fragment_groups");
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getMessage().contains("layout/fragment_contacts_0"));
+        }
+        assertEquals(null, mapper.getDataBinder(null, other, R.layout.keyboard_height_popup));
     }
 }

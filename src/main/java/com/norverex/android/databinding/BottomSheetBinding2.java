@@ -45,7 +45,7 @@ public class BottomSheetBinding2 extends BottomSheetDialogBinding {
         // The 8 is the number of observable local fields, ids 0–7. It must match onFieldChange's
         // cases and the indices passed to updateLiveDataRegistration.
         super(bindingComponent, root, 8
-            , (android.view.View) bindings[10]
+            , (com.norverex.android.gui.widget.BottomSheetActionWidget) bindings[10]
             , (com.norverex.android.gui.widget.BottomSheetActionWidget) bindings[5]
             , (com.norverex.android.gui.widget.BottomSheetActionWidget) bindings[3]
             , (com.norverex.android.gui.widget.BottomSheetActionWidget) bindings[6]
@@ -220,7 +220,7 @@ public class BottomSheetBinding2 extends BottomSheetDialogBinding {
 
     @Override
     public void setDialog(@Nullable com.norverex.android.gui.dialog.AudioSlotStates Dialog) {
-        this.mDialog = Dialog;
+        this.dialog = Dialog;
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
@@ -238,7 +238,7 @@ public class BottomSheetBinding2 extends BottomSheetDialogBinding {
             mDirtyFlags = 0;
         }
         // field variables
-        com.norverex.android.gui.dialog.AudioSlotStates dialog = mDialog;
+        com.norverex.android.gui.dialog.AudioSlotStates dialog = this.dialog;
         androidx.lifecycle.LiveData<?> dialogTitle = null;
         androidx.lifecycle.LiveData<?> dialogSubtitle = null;
         androidx.lifecycle.LiveData<?> dialogAction = null;

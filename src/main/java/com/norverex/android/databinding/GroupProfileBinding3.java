@@ -46,7 +46,7 @@ public class GroupProfileBinding3 extends ToolbarBinding  {
     private GroupProfileBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two local fields: 0 watches the included content binding and 1 the invites LiveData.
         super(bindingComponent, root, 2
-            , (ActivityGroupProfileContentBinding) bindings[3], null, (ImageView) bindings[6]
+            , (GroupProfileBinding4) bindings[3], null, (ImageView) bindings[6]
             , null, null, (ImageView) bindings[5]
             , (ConstraintLayout) bindings[1], (ComposeView) bindings[7], (RelativeLayout) bindings[0]
             , (Toolbar) bindings[4]
@@ -100,13 +100,13 @@ public class GroupProfileBinding3 extends ToolbarBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeProfileContent((ActivityGroupProfileContentBinding) object, fieldId);
+                return onChangeProfileContent((GroupProfileBinding4) object, fieldId);
             case 1 :
                 return onChangeProfileLiveData((LiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeProfileContent(ActivityGroupProfileContentBinding ProfileContent, int fieldId) {
+    private boolean onChangeProfileContent(GroupProfileBinding4 ProfileContent, int fieldId) {
         if (fieldId == BindingVariables._all) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -132,7 +132,7 @@ public class GroupProfileBinding3 extends ToolbarBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        GroupProfileViewModel viewModel = this.viewModel;
+        GroupProfileViewModel viewModel = this.mViewModel;
         int profileInvitesPending = 0;
         // 0xe is 0x2, 0x4 and 0x8 together. Invites are re-read when the LiveData fires, the view
         // model changes or on a full rebind; a content-only change (0x1) skips this.
@@ -141,7 +141,7 @@ public class GroupProfileBinding3 extends ToolbarBinding  {
             if (viewModel != null) {
                 // With a null view model, null is registered, which drops any earlier LiveData
                 // observation.
-                profileInvitesPending1 = viewModel.observeInvites();
+                profileInvitesPending1 = (LiveData) viewModel.observeInvites();
             }
             // Registered as local field 1, so a new value sets 0x2 through onChangeProfileLiveData
             // and requests a rebind.
@@ -183,7 +183,7 @@ public class GroupProfileBinding3 extends ToolbarBinding  {
     public void setViewModel(GroupProfileViewModel ViewModel) {
         // Only stored here. The new model's LiveData is read and registered on the next
         // executeBindings, picked up through bit 0x4.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }

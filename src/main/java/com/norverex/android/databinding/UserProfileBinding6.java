@@ -15,11 +15,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.h_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.emoji.widget.EmojiTextView;
 import androidx.lifecycle.LiveData;
 
-import callback.ClickDispatcher;
+import callback.ClickListenerImpl;
 import com.norverex.android.BindingVariables;
 import com.norverex.android.ViewIds;
 import com.norverex.android.android.widget.TintDisableableImageView;
@@ -34,7 +34,7 @@ import com.norverex.android.gui.widget.ProfileDetailView;
  * 256 is a new view model and 512 is a full rebind. Each section mask is its slot bit plus 0x300;
  * for example, 0x304 is reputationText.
  */
-public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDispatcher.ClickCallback {
+public class UserProfileBinding6 extends UserProfileBinding4 implements ClickListenerImpl.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -156,7 +156,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
         this.scrollView.setTag(null);
         setRootTag(view);
         // There is a single callback id for the only click target, the follow button.
-        clickListener = new ClickDispatcher(
+        clickListener = new ClickListenerImpl(
                 this,
                 1
         );
@@ -354,7 +354,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
         // later view models. With none bound, the click is ignored.
         final UserProfileViewModel viewModelJavaLangObjectNull = this.viewModel;
         if (viewModelJavaLangObjectNull != null) {
-            viewModelJavaLangObjectNull.onFollowClicked();
+            viewModelJavaLangObjectNull.openTagsFragment();
         }
     }
 
@@ -380,7 +380,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
         if ((0x3ffL & dirtyFlags) != 0) {
             if ((dirtyFlags & 0x301L) != 0) {
                 // read viewModel.charmWidgetDetail
-                final LiveData<String> viewModelGetCharmWidgetDetail = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getCharmWidgetDetail() : null;
+                final LiveData<String> viewModelGetCharmWidgetDetail = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getTitle() : null;
                 // Passing null when no view model is bound removes the observer from the previous
                 // view model's LiveData.
                 updateLiveDataRegistration(
@@ -393,7 +393,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
             }
             if ((dirtyFlags & 0x302L) != 0) {
                 // read viewModel.titleVisible ? View.VISIBLE : View.GONE
-                final LiveData<Boolean> viewModelGetTitleVisible = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getTitleVisible() : null;
+                final LiveData<Boolean> viewModelGetTitleVisible = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getVisible() : null;
                 updateLiveDataRegistration(
                         1,
                         viewModelGetTitleVisible
@@ -413,7 +413,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
             }
             if ((dirtyFlags & 0x304L) != 0) {
                 // read viewModel.reputationText
-                final LiveData<String> viewModelGetReputationText = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getReputationText() : null;
+                final LiveData<String> viewModelGetReputationText = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getSubtitle() : null;
                 updateLiveDataRegistration(
                         2,
                         viewModelGetReputationText
@@ -424,7 +424,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
             }
             if ((dirtyFlags & 0x308L) != 0) {
                 // read viewModel.giftWidgetDetail
-                final LiveData<String> viewModelGetGiftWidgetDetail = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getGiftWidgetDetail() : null;
+                final LiveData<String> viewModelGetGiftWidgetDetail = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getValue() : null;
                 updateLiveDataRegistration(
                         3,
                         viewModelGetGiftWidgetDetail
@@ -435,7 +435,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
             }
             if ((dirtyFlags & 0x310L) != 0) {
                 // read viewModel.loyaltyWidgetDetail
-                final LiveData<String> viewModelGetLoyaltyWidgetDetail = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getLoyaltyWidgetDetail() : null;
+                final LiveData<String> viewModelGetLoyaltyWidgetDetail = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getInfo() : null;
                 updateLiveDataRegistration(
                         4,
                         viewModelGetLoyaltyWidgetDetail
@@ -446,7 +446,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
             }
             if ((dirtyFlags & 0x320L) != 0) {
                 // read viewModel.followVisible ? View.VISIBLE : View.GONE
-                final LiveData<Boolean> viewModelGetFollowVisible = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getFollowVisible() : null;
+                final LiveData<Boolean> viewModelGetFollowVisible = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getEnabled() : null;
                 updateLiveDataRegistration(
                         5,
                         viewModelGetFollowVisible
@@ -466,7 +466,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
             }
             if ((dirtyFlags & 0x340L) != 0) {
                 // read viewModel.reputationWidgetData
-                final LiveData<Float> viewModelReputationWidgetData = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getReputationWidgetData() : null;
+                final LiveData<Float> viewModelReputationWidgetData = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getProgress() : null;
                 updateLiveDataRegistration(
                         6,
                         viewModelReputationWidgetData
@@ -477,7 +477,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
             }
             if ((dirtyFlags & 0x380L) != 0) {
                 // read viewModel.birthdayDetail
-                final LiveData<String> viewModelBirthdayDetail = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getBirthdayDetail() : null;
+                final LiveData<String> viewModelBirthdayDetail = viewModelJavaLangObjectNull != null ? viewModelJavaLangObjectNull.getDetail() : null;
                 updateLiveDataRegistration(
                         7,
                         viewModelBirthdayDetail
@@ -502,7 +502,7 @@ public class UserProfileBinding6 extends UserProfileBinding4 implements ClickDis
             this.headerLayout.setVisibility(titleViewVISIBLEVISIBLEGONE);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            h_2.d(this.reputationText, reputationTextGetSubtitleJavaLangStringNull);
+            TextViewBindingAdapter.setText(this.reputationText, reputationTextGetSubtitleJavaLangStringNull);
         }
         if ((dirtyFlags & 0x340L) != 0) {
             this.reputationWidget.setData(reputationWidgetGetData);
