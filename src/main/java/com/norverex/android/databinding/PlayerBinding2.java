@@ -24,6 +24,6 @@ public abstract class PlayerBinding2 extends androidx.databinding.ViewDataBindin
   public static PlayerBinding2 inflateWithComponent(LayoutInflater inflater,
       Object component) {
     // No parent is passed and nothing is attached, so the caller must add the root view itself.
-    return (PlayerBinding2)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.view_element_video, null, false, component);
+    return (PlayerBinding2)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.norverex.android.R.layout.activity_exo_video_player, null, false, component);
   }
 }
