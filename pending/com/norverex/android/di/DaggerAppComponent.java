@@ -63,53 +63,50 @@ import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import account.AccountHelperFactory;
-import actions.NotificationIntentProviderFactory;
-import com.norverex.android.base.connection.ConnectionManagerFactory;
-import com.norverex.android.base.connection.ConnectivityProviderFactory;
+import com.norverex.android.base.connection.ServerEventControllerFactory;
+import com.norverex.android.base.connection.TokenStoreFactory;
 import com.norverex.android.base.connection.ContextConnectionFactory;
 import com.norverex.android.base.connection.ack.ConversationHandlerFactory;
 import com.norverex.android.base.login.LoginControllerFactory;
-import com.norverex.android.base.model.charm.storage.CharmStorageFactory;
-import com.norverex.android.base.model.message.MessageCacheFactory;
+import com.norverex.android.base.model.charm.storage.CharmRepository_Factory;
 import com.norverex.android.base.model.message.SingletonMessageFactory;
 import com.norverex.android.base.model.message2.MessageServiceFactory;
 import com.norverex.android.base.model.message.MessageStoreFactory;
-import com.norverex.android.base.model.message2.interactor.MessageInteractorImplFactory;
-import com.norverex.android.base.model.message2.interactor.MessageRequestFactory;
-import com.norverex.android.base.model.setting.storage.SettingStorageFactory;
+import com.norverex.android.base.model.message2.interactor.ConversationInteractorFactory;
+import com.norverex.android.base.model.message2.interactor.ConversationListInteractorFactory;
+import com.norverex.android.base.model.setting.storage.SettingsRepositoryFactory;
 import com.norverex.android.base.notification.v2.NotificationStoreFactory;
 import com.norverex.android.base.notification.v2.storage.NotificationStorageFactory;
 import com.norverex.android.base.profiles.ProfileManager_Factory;
 import com.norverex.android.base.profiles.storage.persistence.ProfileStoreFactory;
 import com.norverex.android.base.profiles.storage.server.ServerProfileStoreFactory;
-import com.norverex.android.base.spamfilter.SpamFilterFactory;
+import com.norverex.android.base.spamfilter.SpamFilterControllerFactory;
 import com.norverex.android.base.tip.TipControllerFactory;
 import com.norverex.android.base.util.ContextManagerFactory;
 import com.norverex.android.base.util.ThreadHelperFactory;
 import com.norverex.android.datastore.ApplicationDataStoreFactory;
-import com.norverex.android.datastore.BlockedDataStoreFactory;
-import com.norverex.android.datastore.ChatDataStoreFactory;
+import com.norverex.android.datastore.DataStoreSessionFactory;
+import com.norverex.android.datastore.DataStoreRepositoryFactory;
 import com.norverex.android.datastore.PresenceDataStoreFactory;
 import com.norverex.android.datastore.PrimaryDataStoreFactory;
 import com.norverex.android.firebase.PushHelperFactory;
 import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory;
-import com.norverex.android.notification.MessageNotificationBuilderFactory;
+import com.norverex.android.notification.NotificationFilterFactory;
 import com.norverex.android.notification.NotificationHelperFactory;
-import com.norverex.android.notification.v2.NotificationDataStoreFactory;
-import com.norverex.android.notification.v2.NotificationDispatcherFactory;
+import com.norverex.android.notification.v2.NotificationHubFactory;
 import com.norverex.android.notification.v2.builder.ChannelBuilderFactory;
 import com.norverex.android.notification.v2.builder.InteractorNotificationBuilderFactory;
 import com.norverex.android.notification.v2.builder.NotificationActionsFactory;
 import com.norverex.android.notification.v2.builder.NotificationPayloadFactory;
 import com.norverex.android.notification.v2.builder.NotificationTemplateFactory;
 import com.norverex.android.notification.v2.intent.action.NotificationActionFactory;
-import com.norverex.android.notification.v2.intent.action.NotificationIntentBuilderFactory;
+import com.norverex.android.notification.v2.intent.action.NotificationActionPairFactory;
 import com.norverex.android.service.ReceiverFactory;
-import com.norverex.android.service.ServiceBinderFactory;
+import com.norverex.android.service.NorverexEnvironmentFactory;
 import com.norverex.android.service.SessionFactory;
 import com.norverex.android.shortcut.ShortcutManagerFactory;
 import com.norverex.android.shortcut.ShortcutPublisherFactory;
-import com.norverex.android.util.ClockFactory;
+import com.norverex.android.util.SingletonFactory;
 import com.norverex.android.util.ProfileStorageFactory;
 import com.norverex.android.util.analytics.AnalyticsServiceFactory;
 import com.norverex.android.util.interactor.ContextInteractorFactory;
@@ -123,77 +120,75 @@ import com.norverex.core.controller.message.MessageControllerFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import filter.GroupsFilterFactory;
-import session.CapabilityFactory;
+import app.auth.cognito.CognitoProviderFactory;
 import app.auth.cognito.ConnectionProviderFactory;
-import com.norverex.android.audiostageadminpanel.presentation.gateway.AdminPanelGatewayFactory;
-import com.norverex.android.base.achievements.AchievementApiFactory;
+import com.norverex.android.audiostageadminpanel.presentation.gateway.GatewayInteractorFactory;
 import com.norverex.android.base.achievements.AchievementManagerFactory;
-import com.norverex.android.base.groupevents.GroupEventsApiFactory;
-import com.norverex.android.base.raisehands.RaiseHandsServiceFactory;
-import com.norverex.android.base.subscriptions.SubscriptionManagerFactory;
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleAssignerFactory;
+import com.norverex.android.base.achievements.AchievementRepositoryFactory;
+import com.norverex.android.base.groupevents.GroupEventControllerFactory;
+import com.norverex.android.base.raisehands.RaiseHandsFactory;
+import com.norverex.android.base.subscriptions.SubscriptionManager_Factory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleCache_Factory;
 import com.norverex.android.gui.util.GroupRoleCacheFactory;
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleFetcherFactory;
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleListFactory;
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleManagerFactory;
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleRemoverFactory;
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleRepositoryFactory;
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleUpdaterFactory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleApi_Factory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleFetcher_Factory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleUseCase_Factory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleRequest_Factory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleManager_Factory;
+import com.norverex.android.base.subscriptions.grouprole.GroupRoleSyncer_Factory;
 import com.norverex.android.base.util.ClipboardHelperFactory;
-import com.norverex.android.chat.ChatInputPresenterFactory;
-import com.norverex.android.chat.presentation.ChatPresenterAssistedFactory;
+import com.norverex.android.chat.presentation.ChatPresentationComponent;
+import com.norverex.android.chat.presentation.ChatSubcomponentImpl;
 import com.norverex.android.chat.presentation.ChatPresenterFactory;
 import com.norverex.android.datastore.DataStoreManagerFactory;
 import com.norverex.android.dialogqueue.DialogQueueFactory;
-import com.norverex.android.dialogqueue.DialogQueueSchedulerFactory;
+import com.norverex.android.dialogqueue.DialogPresenterFactory;
 import com.norverex.android.featureflags.FeatureFlagsFactory;
 import com.norverex.android.gui.activity.viewmodel.MainViewModelFactory;
 import com.norverex.android.gui.chat.ChatViewModelFactory;
 import com.norverex.android.gui.chat.audiostage.AudioStagePresenterFactory;
 import com.norverex.android.gui.chat.audiostage.AudioStageViewModelFactory;
-import com.norverex.android.gui.chat.audiostage.StageParticipantsFactory;
-import com.norverex.android.gui.chat.audiostage.StageTickerFactory;
+import com.norverex.android.gui.chat.audiostage.EmptyModelFactory;
 import com.norverex.android.gui.chat.audiostage.StageTimerFactory;
-import com.norverex.android.gui.chat.audiostage.StageUiFactory;
+import com.norverex.android.gui.chat.audiostage.AudioStageHelperFactory;
 import com.norverex.android.gui.chat.audiostage.preferences.AudioPreferencesFactory;
 import com.norverex.android.gui.group.change.create.CreateGroupFactory;
 import com.norverex.android.gui.group.change.modify.ModifyGroupFactory;
 import com.norverex.android.gui.group.change.stages.GroupStagesFactory;
 import com.norverex.android.gui.group.event.GroupEventFactory;
-import com.norverex.android.gui.group.profile.GroupAchievementsViewModelFactory;
-import com.norverex.android.gui.group.profile.GroupProfileHeaderFactory;
-import com.norverex.android.gui.group.profile.GroupProfileMemberSorterFactory;
-import com.norverex.android.gui.group.profile.GroupProfileMembersViewModelFactory;
-import com.norverex.android.gui.group.profile.GroupProfileViewModelFactory;
-import com.norverex.android.gui.group.profile.stats.GroupStatsFormatterFactory;
-import com.norverex.android.gui.group.profile.stats.GroupStatsHelperFactory;
-import com.norverex.android.gui.group.profile.stats.GroupStatsLoaderFactory;
-import com.norverex.android.gui.group.profile.stats.GroupStatsNavigatorFactory;
-import com.norverex.android.gui.group.profile.stats.GroupStatsPresenterFactory;
+import com.norverex.android.gui.group.profile.GroupProfileDataViewModel_Factory;
+import com.norverex.android.gui.group.profile.SubscriptionsViewModel_Factory;
+import com.norverex.android.gui.group.profile.EmptyFactory;
+import com.norverex.android.gui.group.profile.ProfileViewModelFactory;
+import com.norverex.android.gui.group.profile.GroupProfileViewModel_Factory;
+import com.norverex.android.gui.group.profile.stats.StatsAppFactory;
+import com.norverex.android.gui.group.profile.stats.StatsHelperFactory;
+import com.norverex.android.gui.group.profile.stats.StatsViewModelFactory;
+import com.norverex.android.gui.group.profile.stats.StatsChatFactory;
+import com.norverex.android.gui.group.profile.stats.StatsPresenterFactory;
 import com.norverex.android.di.ServerSelectionFactory;
 import com.norverex.android.gui.util.GroupRoleFormatterAssistedFactory;
-import com.norverex.android.gui.util.GroupRoleFormatterFactory;
-import com.norverex.android.gui.util.LinkHandlerFactory;
-import com.norverex.android.gui.util.MessageSpanFormatterAssistedFactory;
-import com.norverex.android.gui.util.MessageSpanFormatterFactory;
-import com.norverex.android.gui.util.ProfileLauncherFactory;
+import com.norverex.android.gui.util.GroupRoleSessionFactory;
+import com.norverex.android.gui.util.ImageCacheManagerFactory;
+import com.norverex.android.gui.util.DelegatingFactory;
+import com.norverex.android.gui.util.ObjectFactory;
 import com.norverex.android.gui.util.audio.AudioPlayerFactory;
-import com.norverex.android.gui.widget.WidgetViewModelFactory;
+import com.norverex.android.gui.widget.ProfileWidgetPresenterFactory;
 import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileFactory;
-import com.norverex.android.infosheets.InfoSheetsManagerFactory;
+import com.norverex.android.infosheets.InfoSheetsControllerFactory;
 import com.norverex.android.notification.NotificationBuilderFactory;
-import com.norverex.android.notification.NotificationPresenterFactory;
+import com.norverex.android.notification.NotificationHandlerFactory;
 import com.norverex.android.preferences.ChatSettingsFactory;
 import com.norverex.android.sound.SoundManagerFactory;
-import com.norverex.android.util.VibratorFactory;
-import com.norverex.android.util.analytics.AnalyticsTrackerFactory;
-import com.norverex.android.util.message.MessageSenderFactory;
-import com.norverex.android.webrtc.di.WebRtcModuleClientFactory;
-import com.norverex.android.webrtc.di.WebRtcModuleEngineFactory;
-import com.norverex.core.model.message.MessageFormatterFactory;
-import com.norverex.core.repositories.GroupCategoriesRepositoryFactory;
-import com.norverex.core.sources.GroupCategoriesSourceFactory;
-import com.norverex.core.sources.StageSourceFactory;
+import com.norverex.android.util.ContextBoundFactory;
+import com.norverex.android.util.analytics.AnalyticsFactory;
+import com.norverex.android.util.message.MessageHandlerFactory;
+import com.norverex.android.webrtc.di.WebRtcProvider;
+import com.norverex.android.webrtc.di.PeerConnectionFactoryProvider;
+import com.norverex.core.model.message.MessageModelFactory;
+import com.norverex.core.repositories.ConfigRepositoryFactory;
+import com.norverex.core.sources.ConnectionSourceFactory;
+import com.norverex.core.sources.SourceCombinerFactory;
 import dagger.internal.DelegateFactory;
 import documents.DocumentPickerFactory;
 import pickers.CameraPickerFactory;
@@ -248,10 +243,10 @@ import com.norverex.android.gui.fragment.CharmInventoryViewModelFactory;
 import com.norverex.android.gui.fragment.ScopedTaskFactory;
 import com.norverex.android.gui.fragment.home.HomeFragmentFactory;
 import com.norverex.android.gui.group.event.change.create.CreateGroupEventFactory;
-import com.norverex.android.gui.group.event.change.modify.GroupEventModifyFactory;
-import com.norverex.android.gui.group.event.lineup.group.GroupEventLineupFactory;
-import com.norverex.android.gui.group.event.lineup.personal.PersonalEventLineupFactory;
-import com.norverex.android.gui.group.event.profile.GroupEventProfileFactory;
+import com.norverex.android.gui.group.event.change.modify.ModifyGroupEventViewModelFactory;
+import com.norverex.android.gui.group.event.lineup.group.LineupGroupViewModelFactory;
+import com.norverex.android.gui.group.event.lineup.personal.PersonalLineupViewModelFactory;
+import com.norverex.android.gui.group.event.profile.GroupEventProfileViewModelFactory;
 import com.norverex.android.gui.groups.GroupsServiceFactory;
 import com.norverex.android.gui.groups.repo.GroupsRepositoryFactory;
 import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardFilterViewModelFactory;
@@ -284,7 +279,6 @@ import com.norverex.android.dialogqueue.DialogQueueController;
 import com.norverex.android.featureflags.ActivityFeatureFlagsSummaryMembersInjector;
 import com.norverex.android.firstgroup.FirstGroupGuideActivityMembersInjector;
 import com.norverex.android.group.grouprole.ActivityManageGroupRoleInjector;
-import com.norverex.android.group.grouprole.ActivitySubscriberRoleSummaryMembersInjector;
 import com.norverex.android.groupcategory.GroupCategoryFragment;
 import com.norverex.android.groupcategory.GroupCategoryViewModelMembersInjector;
 import com.norverex.android.gui.achievements.fragment.MultiAchievementFragment;
@@ -297,31 +291,26 @@ import com.norverex.android.gui.dj.SoundEffectsViewModel;
 import com.norverex.android.gui.dj.SoundPickerFragmentMembersInjector;
 import com.norverex.android.gui.dj.WolfDJSettingsActivityMembersInjector;
 import com.norverex.android.gui.group.event.lineup.personal.PersonalLineupMembersInjector;
-import com.norverex.android.gui.pages.VideoCacheDataSourceFactory;
-import com.norverex.android.gui.reporting.ActivityReportContactableMembersInjector;
-import com.norverex.android.gui.userprofile.ProfileTabFragment;
+import com.norverex.android.gui.pages.SimpleCacheDataSourceFactory;
+import com.norverex.android.gui.reporting.ReportContactableInjector;
 import com.norverex.android.gui.userprofile.ViewModelFactoryInjector;
 import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.notification.NotificationClickInterceptorActivityMembersInjector;
 import com.norverex.android.pages.PageActivityMembersInjector;
 import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
 import com.norverex.android.service.CoreServiceMembersInjector;
-import com.norverex.android.service.MultiMediaUploadServiceMembersInjector;
-import com.norverex.android.service.ServiceEnvironment;
+import com.norverex.android.service.MultiMediaUploadServiceInjector;
 import com.norverex.android.service.SignInController;
-import com.norverex.android.storage.AppPreferences;
-import com.norverex.android.store.StorePurchaseCreditActivityMembersInjector;
+import com.norverex.android.store.StorePurchaseCreditInjector;
 import com.norverex.android.tipping.TippingMoreActivityMembersInjector;
 import com.norverex.android.util.DeepLinkRouter;
 import com.norverex.android.util.message.MultiMediaMessageController;
 import app.search.ActivitySearch_MembersInjector;
-import session.SessionManager;
 import achievements.ActivityAchievementsDirectoryMembersInjector;
 import com.norverex.android.chat.ImageGalleryMembersInjector;
-import com.norverex.android.gui.achievements.fragment.FragmentAchievements;
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2;
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewMembersInjector;
-import com.norverex.android.gui.chat.audiostage.service.AudioStageServiceNotifier;
+import com.norverex.android.gui.chat.audiostage.service.StageBinder;
 import com.norverex.android.gui.chat.audiostage.service.KeepAudioAliveServiceMembersInjector;
 import com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment;
 import com.norverex.android.gui.chat.edithistory.EditHistoryFragmentMembersInjector;
@@ -339,24 +328,24 @@ import com.norverex.android.gui.fragment.CharmInventoryFragmentInjector;
 import com.norverex.android.gui.group.event.change.GroupEventChangeViewModelInjector;
 import com.norverex.android.gui.group.event.change.create.GroupEventCreateFragment;
 import com.norverex.android.gui.group.event.change.modify.GroupEventModifyFragment;
-import com.norverex.android.gui.group.event.lineup.group.GroupLineupFragmentMembers;
+import com.norverex.android.gui.group.event.lineup.group.LineupGroupMembersInjector;
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment;
 import com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineup;
-import com.norverex.android.gui.group.event.lineup.personal.FragmentPersonalLineupMembers;
+import com.norverex.android.gui.group.event.lineup.personal.PersonalLineupFragmentMembersInjector;
 import com.norverex.android.gui.groups.FragmentGroups;
 import com.norverex.android.gui.groups.GroupsFragmentInjector;
 import com.norverex.android.gui.search.fragment.SearchFragment;
 import com.norverex.android.gui.search.fragment.SearchFragmentMembersInjector;
 import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
-import com.norverex.android.preferences.dialogs.PreferencesDeactivateAccountFragment;
-import com.norverex.android.preferences.dialogs.PreferencesDeactivateAccountFragmentMembers;
-import com.norverex.android.store.StorePurchaseProductActivityMembers;
+import com.norverex.android.preferences.dialogs.VerifyAccountDialogFragment;
+import com.norverex.android.preferences.dialogs.VerifyAccountDialogMembersInjector;
+import com.norverex.android.store.StorePurchaseProductInjector;
 import search.ActivitySearchMembersInjector;
 import com.norverex.android.bottomsheet.BottomSheetMembersInjector;
 import com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment;
 import com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment;
 import com.norverex.android.gui.achievements.fragment.AchievementsFragmentMembersInjector;
-import com.norverex.android.gui.achievements.fragment.MultiAchievementFragmentMembersInjector;
+import com.norverex.android.gui.achievements.fragment.ViewModelFactoryMembersInjector;
 import com.norverex.android.gui.blocked.BlockedListFragment;
 import com.norverex.android.gui.blocked.BlockedMembersInjector;
 import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet;
@@ -408,48 +397,34 @@ import com.norverex.android.preferences.PreferenceFragmentMembersInjector;
 import com.norverex.android.preferences.SettingsFragmentInjector;
 import com.norverex.android.preferences.SpamFilterFragmentInjector;
 import com.norverex.android.preferences.SpamFilterPreferenceFragment;
-import com.norverex.android.base.charm.CharmRepository;
-import com.norverex.android.base.login.LoginManager;
-import com.norverex.android.base.model.charm.storage.CharmStorage;
-import com.norverex.android.base.model.setting.storage.SettingsStorage;
-import com.norverex.android.base.profiles.ProfileRepository;
-import com.norverex.android.base.profiles.storage.ProfileStorage;
-import com.norverex.android.base.subscriptions.SubscriptionRepository;
-import com.norverex.android.group.members.ActivityMembersMembersInjector;
-import com.norverex.android.group.members.ActivitySearchForStageHostMembersInjector;
+import com.norverex.android.base.charm.CharmManager;
+import com.norverex.android.base.model.setting.storage.UserPreferences;
+import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
+import com.norverex.android.base.subscriptions.ContactListRepo;
+import com.norverex.android.group.members.ActivityMembersInjector;
+import com.norverex.android.group.members.ActivitySearchForStageHostInjector;
 import com.norverex.android.gui.achievements.fragment.AchievementsFragment;
-import com.norverex.android.gui.chat.audiostage.AudioStageController;
+import com.norverex.android.gui.chat.audiostage.AudioStageInternal;
 import com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog;
-import com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialogMembersInjector;
 import com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog;
-import com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialogMembersInjector;
+import com.norverex.android.gui.chat.audiostage.ControllerMembersInjector;
 import com.norverex.android.gui.dialog.OptionsDialog;
-import com.norverex.android.gui.dialog.ServerSwitchDialog;
-import com.norverex.android.gui.dialog.ServerSwitchDialogMembersInjector;
 import com.norverex.android.gui.fragment.HomeFragment;
 import com.norverex.android.gui.fragment.HomeFragmentMembersInjector;
-import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfileMembersInjector;
-import com.norverex.android.gui.group.profile.ActivityGroupProfileMembersInjector;
-import com.norverex.android.gui.serverselection.ServerSelectionDialogFragment;
-import com.norverex.android.gui.serverselection.ServerSelectionDialogFragmentMembersInjector;
+import com.norverex.android.gui.group.event.profile.GroupEventProfileMembersInjector;
+import com.norverex.android.gui.group.profile.ActivityGroupProfile_MembersInjector;
 import com.norverex.android.gui.serverselection.ServerSelectionFragment;
 import com.norverex.android.gui.serverselection.ServerSelectionFragmentMembersInjector;
-import com.norverex.android.gui.serverselection.model.ServerSelectionModel;
-import com.norverex.android.gui.userprofile.ActivityUserProfileNavHostMembersInjector;
-import com.norverex.android.gui.userprofile.FragmentMyCharmsMembersInjector;
-import com.norverex.android.gui.userprofile.FragmentUserProfileMembersInjector;
-import com.norverex.android.gui.userprofile.RemoveContactConfirmationDialogMembersInjector;
-import com.norverex.android.gui.util.CharmHelper;
-import com.norverex.android.infosheets.InfoSheetManager;
+import com.norverex.android.gui.userprofile.NavHostViewModelFactoryInjector;
+import com.norverex.android.gui.userprofile.MyCharmsFragment_MembersInjector;
+import com.norverex.android.gui.userprofile.UserProfileFragment_MembersInjector;
+import com.norverex.android.gui.userprofile.RemoveContactDialogMembersInjector;
 import com.norverex.android.newsfeed.NewsFeedActivityMembersInjector;
 import com.norverex.android.personalization.PersonalizationActivityMembersInjector;
-import com.norverex.android.preferences.ActivityEasterEggMembersInjector;
+import com.norverex.android.preferences.EasterEggMembersInjector;
 import com.norverex.android.preferences.ActivityPreferencesMembersInjector;
 import com.norverex.android.preferences.dialogs.PreferenceAlertDialog;
 import com.norverex.android.preferences.dialogs.PreferenceChildDialog;
-import com.norverex.android.service.ServiceManager;
-import com.norverex.android.util.NavigationHelper;
-import shared.SharedDependency;
 import achievements.ActivityAchievementsDirectoryInjector;
 import auth.AuthClient;
 import com.norverex.android.audiostageadminpanel.ui.StageAdminInjector;
@@ -458,11 +433,10 @@ import com.norverex.android.base.model.charm.storage.CharmRepo;
 import com.norverex.android.base.model.message.UnreadCountersRepo;
 import com.norverex.android.base.subscriptions.GroupListRepo;
 import com.norverex.android.gui.activity.ActivityComponentFactoryImpl;
-import com.norverex.android.gui.activity.ActivityComponentFactoryImpl_Factory;
+import com.norverex.android.gui.activity.ActivityComponentFactoryImpl;
 import com.norverex.android.gui.activity.ActivityComponentProvider;
 import com.norverex.android.gui.activity.MainActivityMembersInjector;
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticateMembersInjector;
-import com.norverex.android.gui.dialog.AppDialog;
 import com.norverex.android.gui.dialog.UmbDataStore;
 import com.norverex.android.gui.dialog.UmbDialogs;
 import com.norverex.android.gui.group.profile.stats.GroupStatsFragment;
@@ -926,56 +900,56 @@ public final class DaggerAppComponent {
         private NorverexApplication injectApplication(NorverexApplication application) {
             // createDaggerInjector is called afresh on every injectApplication call, and its
             // result is not stored anywhere in this class.
-            com.norverex.android.NorverexApplicationInjector.injectAndroidInjector(application, createDaggerInjector());
-            com.norverex.android.NorverexApplicationInjector.injectAppStorage(application, (com.norverex.android.storage.AppStorage) appStorageProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectServerSelectionModel(application, (com.norverex.android.gui.serverselection.model.ServerSelectionModel) serverSelectionModelProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectTimerTaskRunner(application, (timer.TimerTaskRunner) timerTaskRunnerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectCoreController(application, (com.norverex.core.controller.CoreController) coreControllerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectWorkManager(application, (androidx.work.c_2) workManagerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectBackgroundService(application, (com.norverex.android.service.BackgroundService) backgroundServiceProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectSettingsStorage(application, (com.norverex.android.base.model.setting.storage.SettingsStorage) settingsStorageProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectNotificationV2Manager(application, (com.norverex.android.notification.v2.NotificationV2Manager) notificationV2ManagerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectUserDataStore(application, (com.norverex.android.datastore.UserDataStore) userDataStoreProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectNotificationStorageV2(application, (com.norverex.android.base.notification.v2.storage.NotificationStorageV2) notificationStorageV2Provider.get());
+            com.norverex.android.ApplicationInjector.injectAndroidInjector(application, createDaggerInjector());
+            com.norverex.android.ApplicationInjector.injectAppStorage(application, (com.norverex.android.storage.NorverexPreferences) appStorageProvider.get());
+            com.norverex.android.ApplicationInjector.injectServerSelectionModel(application, (com.norverex.android.gui.serverselection.model.ServerSelection) serverSelectionModelProvider.get());
+            com.norverex.android.ApplicationInjector.injectTimerTaskRunner(application, (app.analytics.InfoSheetCallbacks) timerTaskRunnerProvider.get());
+            com.norverex.android.ApplicationInjector.injectCoreController(application, (com.norverex.core.controller.SingletonProvider) coreControllerProvider.get());
+            com.norverex.android.ApplicationInjector.injectWorkManager(application, (androidx.work.Configuration) workManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectBackgroundService(application, (com.norverex.android.service.NorverexEnvironment) backgroundServiceProvider.get());
+            com.norverex.android.ApplicationInjector.injectSettingsStorage(application, (com.norverex.android.base.model.setting.storage.UserPreferences) settingsStorageProvider.get());
+            com.norverex.android.ApplicationInjector.injectNotificationV2Manager(application, (com.norverex.android.notification.v2.NotificationRepository) notificationV2ManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectUserDataStore(application, (com.norverex.android.datastore.SettingsDataStore) userDataStoreProvider.get());
+            com.norverex.android.ApplicationInjector.injectNotificationStorageV2(application, (com.norverex.android.base.notification.v2.storage.NotificationPreferenceStore) notificationStorageV2Provider.get());
             // The notification builder comes from createNotificationHelper at the moment of the
             // call, not from a provider field.
-            com.norverex.android.NorverexApplicationInjector.injectNotificationBuilder(application, createNotificationHelper());
-            com.norverex.android.NorverexApplicationInjector.injectMessageDataStore(application, (com.norverex.android.datastore.MessageDataStore) messageDataStoreProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectContactDataStore(application, (com.norverex.android.datastore.ContactDataStore) contactDataStoreProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectGroupDataStore(application, (com.norverex.android.datastore.GroupDataStore) groupDataStoreProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectAccountDataStore(application, (com.norverex.android.datastore.AccountDataStore) accountDataStoreProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectFavoritesManager(application, (com.norverex.android.base.favorites.FavoritesManager) favoritesManagerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectNotificationSettings(application, (com.norverex.android.notification.NotificationSettings) notificationSettingsProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectNotificationV2Dispatcher(application, (com.norverex.android.notification.v2.NotificationV2Dispatcher) notificationV2DispatcherProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectMessageModel(application, (com.norverex.android.base.model.message2.MessageModel) messageModelProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectMessageRepository(application, (com.norverex.android.base.model.message2.MessageRepository) messageRepositoryProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectTipManager(application, (com.norverex.android.base.tip.TipManager) tipManagerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectSubscriptionsHub(application, (com.norverex.android.base.subscriptions.SubscriptionsHub) subscriptionsHubProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectSubscriptionsStore(application, (com.norverex.android.base.subscriptions.SubscriptionsStore) subscriptionsStoreProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectSubscriptionsCache(application, (com.norverex.android.base.subscriptions.SubscriptionsCache) subscriptionsCacheProvider.get());
+            com.norverex.android.ApplicationInjector.injectNotificationBuilder(application, createNotificationHelper());
+            com.norverex.android.ApplicationInjector.injectMessageDataStore(application, (com.norverex.android.datastore.StageDataStore) messageDataStoreProvider.get());
+            com.norverex.android.ApplicationInjector.injectContactDataStore(application, (com.norverex.android.datastore.ContactDataStore) contactDataStoreProvider.get());
+            com.norverex.android.ApplicationInjector.injectGroupDataStore(application, (com.norverex.android.datastore.GroupDataStore) groupDataStoreProvider.get());
+            com.norverex.android.ApplicationInjector.injectAccountDataStore(application, (com.norverex.android.datastore.AccountDataStore) accountDataStoreProvider.get());
+            com.norverex.android.ApplicationInjector.injectFavoritesManager(application, (com.norverex.android.base.favorites.FavoriteManager) favoritesManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectNotificationSettings(application, (com.norverex.android.notification.MessageNotificationHandler) notificationSettingsProvider.get());
+            com.norverex.android.ApplicationInjector.injectNotificationV2Dispatcher(application, (com.norverex.android.notification.v2.AndroidNotificationBroadcastReceiver) notificationV2DispatcherProvider.get());
+            com.norverex.android.ApplicationInjector.injectMessageModel(application, (com.norverex.android.base.model.message2.ConversationRepository) messageModelProvider.get());
+            com.norverex.android.ApplicationInjector.injectMessageRepository(application, (com.norverex.android.base.model.message2.MessageStore) messageRepositoryProvider.get());
+            com.norverex.android.ApplicationInjector.injectTipManager(application, (com.norverex.android.base.tip.TipService) tipManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectSubscriptionsHub(application, (com.norverex.android.base.subscriptions.GroupListRepo) subscriptionsHubProvider.get());
+            com.norverex.android.ApplicationInjector.injectSubscriptionsStore(application, (com.norverex.android.base.subscriptions.ContactListRepo) subscriptionsStoreProvider.get());
+            com.norverex.android.ApplicationInjector.injectSubscriptionsCache(application, (com.norverex.android.base.subscriptions.BlockedListRepo) subscriptionsCacheProvider.get());
             // The field is named sessionTrackerProvider, but its value is cast to LogoutHandler.
             // That cast, not the field name, decides what injectSessionTracker receives.
-            com.norverex.android.NorverexApplicationInjector.injectSessionTracker(application, (app.login.logout.LogoutHandler) sessionTrackerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectGroupEventsHandler(application, (com.norverex.android.base.groupevents.GroupEventsHandler) groupEventsHandlerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectProfileManager(application, (com.norverex.android.base.profiles.ProfileManager) profileManagerProvider.get());
-            // The LoginManager is read from loginManagerProvider. The separate
+            com.norverex.android.ApplicationInjector.injectSessionTracker(application, (app.login.logout.LogoutHandler) sessionTrackerProvider.get());
+            com.norverex.android.ApplicationInjector.injectGroupEventsHandler(application, (com.norverex.android.base.groupevents.GroupEventQueryService) groupEventsHandlerProvider.get());
+            com.norverex.android.ApplicationInjector.injectProfileManager(application, (com.norverex.android.base.profiles.ProfileStateSource) profileManagerProvider.get());
+            // The LoginController is read from loginManagerProvider. The separate
             // loginManagerImplProvider field is not used here.
-            com.norverex.android.NorverexApplicationInjector.injectLoginManager(application, (com.norverex.android.base.login.LoginManager) loginManagerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectConnectivityHelper(application, (com.norverex.android.base.util.ConnectivityHelper) connectivityHelperProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectConnectionManager(application, (com.norverex.connection.ConnectionManager) connectionManagerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectNetworkStateMonitor(application, (com.norverex.android.base.util.NetworkStateMonitor) networkStateMonitorProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectAnalyticsTracker(application, (com.norverex.android.util.analytics.AnalyticsTracker) analyticsTrackerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectNotificationHandler(application, (com.norverex.android.notification.NotificationHandler) notificationHandlerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectInfoSheetManager(application, (com.norverex.android.infosheets.InfoSheetManager) infoSheetManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectLoginManager(application, (com.norverex.android.base.login.LoginController) loginManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectConnectivityHelper(application, (com.norverex.android.base.util.AccountStore) connectivityHelperProvider.get());
+            com.norverex.android.ApplicationInjector.injectConnectionManager(application, (com.norverex.connection.SocketConnection) connectionManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectNetworkStateMonitor(application, (com.norverex.android.base.util.CoroutineScopeProvider) networkStateMonitorProvider.get());
+            com.norverex.android.ApplicationInjector.injectAnalyticsTracker(application, (com.norverex.android.util.analytics.AdjustTracker) analyticsTrackerProvider.get());
+            com.norverex.android.ApplicationInjector.injectNotificationHandler(application, (com.norverex.android.notification.NewsFeedNotificationController) notificationHandlerProvider.get());
+            com.norverex.android.ApplicationInjector.injectInfoSheetManager(application, (com.norverex.android.infosheets.InfoSheetsManager) infoSheetManagerProvider.get());
             // The media cache is the ClientService returned by buildMultiMediaProvider. That
             // method calls AppModule.provideClientService again on every use.
-            com.norverex.android.NorverexApplicationInjector.injectMediaCache(application, buildMultiMediaProvider());
-            com.norverex.android.NorverexApplicationInjector.injectFeatureFlags(application, (com.norverex.android.featureflags.FeatureFlagManager) featureFlagManagerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectShortcutManager(application, (com.norverex.android.shortcut.ShortcutManager) shortcutManagerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectDialogQueue(application, (com.norverex.android.dialogqueue.DialogQueue) dialogQueueProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectDialogPresenter(application, (com.norverex.android.dialogqueue.DialogPresenter) dialogPresenterProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectAudioStageController(application, (com.norverex.android.gui.chat.audiostage.AudioStageController) audioStageControllerProvider.get());
-            com.norverex.android.NorverexApplicationInjector.injectPreferencesStore(application, (com.norverex.android.preferences.PreferencesStore) preferencesStoreProvider.get());
+            com.norverex.android.ApplicationInjector.injectMediaCache(application, buildMultiMediaProvider());
+            com.norverex.android.ApplicationInjector.injectFeatureFlags(application, (com.norverex.android.featureflags.LaunchDarklyManager) featureFlagManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectShortcutManager(application, (com.norverex.android.shortcut.AndroidShortcutManager) shortcutManagerProvider.get());
+            com.norverex.android.ApplicationInjector.injectDialogQueue(application, (com.norverex.android.dialogqueue.DialogQueueController) dialogQueueProvider.get());
+            com.norverex.android.ApplicationInjector.injectDialogPresenter(application, (com.norverex.android.dialogqueue.ServerNotificationDialogInteractor) dialogPresenterProvider.get());
+            com.norverex.android.ApplicationInjector.injectAudioStageController(application, (com.norverex.android.gui.chat.audiostage.RecommendationsInteractor) audioStageControllerProvider.get());
+            com.norverex.android.ApplicationInjector.injectPreferencesStore(application, (com.norverex.android.preferences.SettingsViewModel) preferencesStoreProvider.get());
             return application;
         }
 
@@ -2267,7 +2241,7 @@ public final class DaggerAppComponent {
             // first, then appContext, then storageProvider2. That is why later lines can read all
             // three. InstanceFactory hands back the same application object on every get().
             this.storageProvider2 = DoubleCheck.provider(NorverexPreferencesFactory.create(this.appContext = DoubleCheck.provider(ContextFactory.create(appModule2Param, this.applicationProvider = InstanceFactory.create(norverexApplicationParam)))));
-            this.connectivityProvider = DoubleCheck.provider(ConnectivityProviderFactory.create(this.appContext));
+            this.connectivityProvider = DoubleCheck.provider(TokenStoreFactory.create(this.appContext));
             // telemetryProvider, fileProvider and userProvider are not cached here. chatProvider2
             // captures them as providers, not as values.
             this.telemetryProvider = PlatformHelperFactory.create(appModuleParam);
@@ -2298,7 +2272,7 @@ public final class DaggerAppComponent {
             // presenceBridge is assigned inside this call and is always built from the same cached
             // sessionTokenProvider that capabilityProvider receives. Both therefore see one token
             // source.
-            this.capabilityProvider = DoubleCheck.provider(CapabilityFactory.create(this.presenceBridge = DoubleCheck.provider(CognitoCredentialsProviderFactory.create(appModule2Param, this.appContext, this.sessionTokenProvider)), this.sessionTokenProvider));
+            this.capabilityProvider = DoubleCheck.provider(CognitoProviderFactory.create(this.presenceBridge = DoubleCheck.provider(CognitoCredentialsProviderFactory.create(appModule2Param, this.appContext, this.sessionTokenProvider)), this.sessionTokenProvider));
             this.ackProvider = DoubleCheck.provider(ConversationHandlerFactory.create(this.tagProvider, this.capabilityProvider));
             this.firebaseProvider = DoubleCheck.provider(PushHelperFactory.create(this.appContext));
             // accountProvider is cached. Everything that reads it below shares one login
@@ -2306,7 +2280,7 @@ public final class DaggerAppComponent {
             this.accountProvider = DoubleCheck.provider(LoginControllerFactory.create(this.connectionConfig, this.ackProvider, this.appContext, this.firebaseProvider));
             this.utilities = ContextManagerFactory.create(this.appContext);
             this.groupCategoryProvider = ConnectionWrapperFactory.create(applicationModuleParam, this.connectionConfig);
-            this.connectionManager = DoubleCheck.provider(ConnectionManagerFactory.create(this.utilities, this.accountProvider, this.groupCategoryProvider));
+            this.connectionManager = DoubleCheck.provider(ServerEventControllerFactory.create(this.utilities, this.accountProvider, this.groupCategoryProvider));
             this.profilePersistence = DoubleCheck.provider(ProfileStoreFactory.create(this.accountProvider, this.groupCategoryProvider));
             this.profileDatabase = DoubleCheck.provider(ProfileDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
             this.profilesStorage = DoubleCheck.provider(ProfilesStorageFactory.create(applicationModuleParam, this.profilePersistence, this.connectionConfig));
@@ -2350,7 +2324,7 @@ public final class DaggerAppComponent {
             // notificationFactory2 draws on notificationStore, notificationBuilderTwo,
             // notificationController and intentActionHandler, so it must follow all four.
             // groupsFilter and notificationBuilder take it further down.
-            this.notificationFactory2 = DoubleCheck.provider(NotificationDispatcherFactory.create(this.appContext, this.notificationStore, this.notificationBuilderTwo, this.notificationController, this.mainProvider, this.intentActionHandler));
+            this.notificationFactory2 = DoubleCheck.provider(com.norverex.android.notification.v2.NotificationManagerFactory.create(this.appContext, this.notificationStore, this.notificationBuilderTwo, this.notificationController, this.mainProvider, this.intentActionHandler));
             this.notificationLauncher = NotificationHelperFactory.create(this.applicationProvider);
             this.eventLineupProvider = DoubleCheck.provider(ProfileStorageFactory.create(this.appContext, this.profileFactory, this.groupStore, this.analyticsTracker));
             this.inboxProvider = DoubleCheck.provider(MessageDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
@@ -2359,13 +2333,13 @@ public final class DaggerAppComponent {
             this.groupsFilterProvider = DoubleCheck.provider(GroupsFilterProviderFactory.create(appModule2Param, this.groupsFilter = DoubleCheck.provider(GroupsFilterFactory.create(this.notificationFactory2, this.notificationLauncher, this.eventLineupProvider, this.inboxProvider, this.serviceProvider))));
             // mediaLoader is assigned inline here and read again by notificationChannel. Keep it
             // above that line.
-            this.spamFilter = DoubleCheck.provider(SpamFilterFactory.create(this.mediaLoader = DoubleCheck.provider(MediaLoaderFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository, this.profilePersistence)), this.groupCategoryProvider, this.profileFactory, this.connectionManager));
+            this.spamFilter = DoubleCheck.provider(SpamFilterControllerFactory.create(this.mediaLoader = DoubleCheck.provider(MediaLoaderFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository, this.profilePersistence)), this.groupCategoryProvider, this.profileFactory, this.connectionManager));
             this.offlineCache = DoubleCheck.provider(OfflineCacheFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.groupStore));
             this.messageStore = DoubleCheck.provider(MessageStoreFactory.create(this.profileFactory, this.accountProvider, this.connectionManager, this.spamFilter, this.inboxProvider, this.offlineCache, this.executorProvider, this.mainProvider));
             // messageInteractorImpl is cached and assigned inline. messageRequest, which wraps it,
             // is not cached.
-            this.messageRequest = MessageRequestFactory.create(this.messageInteractorImpl = DoubleCheck.provider(MessageInteractorImplFactory.create(this.groupStore, this.profileRepository)));
-            this.messageCache = DoubleCheck.provider(MessageCacheFactory.create(this.inboxProvider, this.accountProvider));
+            this.messageRequest = ConversationListInteractorFactory.create(this.messageInteractorImpl = DoubleCheck.provider(ConversationInteractorFactory.create(this.groupStore, this.profileRepository)));
+            this.messageCache = DoubleCheck.provider(MessageStoreFactory.create(this.inboxProvider, this.accountProvider));
             // messageService takes fourteen providers, and each must already be assigned,
             // including messageStore, offlineCache, messageRequest and messageCache from the lines
             // just above.
@@ -2373,7 +2347,7 @@ public final class DaggerAppComponent {
             this.uploadProvider = DoubleCheck.provider(UploadFactory.create(applicationModuleParam, this.applicationProvider));
             this.charmDatabase = DoubleCheck.provider(CharmDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
             this.charmServer = DoubleCheck.provider(CharmServerFactory.create(applicationModuleParam, this.connectionConfig, this.charmDatabase));
-            this.charmStorage = DoubleCheck.provider(CharmStorageFactory.create(this.charmDatabase, this.charmServer));
+            this.charmStorage = DoubleCheck.provider(CharmRepository_Factory.create(this.charmDatabase, this.charmServer));
             this.tipProvider = DoubleCheck.provider(TipControllerFactory.create(this.fragmentManagerProvider, this.connectionManager, this.accountProvider, this.connectionConfig, this.profileRepository, this.uploadProvider, this.charmStorage));
             this.messageSource = MessageSourceFactory.create(applicationModuleParam, this.messageService);
             this.storedMessageSource = StoredMessageSourceFactory.create(applicationModuleParam, this.messageStore);
@@ -2385,26 +2359,26 @@ public final class DaggerAppComponent {
             this.messageDispatcher = DoubleCheck.provider(MessageControllerFactory.create(this.groupCategoryProvider, this.ackProvider, this.profileFactory, this.accountProvider, this.messageService, this.tipProvider, this.analyticsTracker, this.messageBroker, this.connectionManager, this.threadProvider));
             // serviceBinder reads messageDispatcher, so it has to come after the whole message
             // chain.
-            this.serviceBinder = DoubleCheck.provider(ServiceBinderFactory.create(this.applicationProvider, this.connectionConfig, this.realtimeChannel, this.utilities, this.messageDispatcher, this.connectionManager, this.notificationLauncher, this.accountProvider, this.connectivityProvider));
+            this.serviceBinder = DoubleCheck.provider(NorverexEnvironmentFactory.create(this.applicationProvider, this.connectionConfig, this.realtimeChannel, this.utilities, this.messageDispatcher, this.connectionManager, this.notificationLauncher, this.accountProvider, this.connectivityProvider));
             this.settingsDatabase = DoubleCheck.provider(SettingsDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
-            this.settingStorage = DoubleCheck.provider(SettingStorageFactory.create(this.fragmentManagerProvider, this.profileFactory, this.settingsDatabase, this.executorProvider, this.mainProvider));
+            this.settingStorage = DoubleCheck.provider(SettingsRepositoryFactory.create(this.fragmentManagerProvider, this.profileFactory, this.settingsDatabase, this.executorProvider, this.mainProvider));
             this.notificationStorage = DoubleCheck.provider(NotificationStorageFactory.create(this.datastoreRoot));
             this.datastorePrimary = DoubleCheck.provider(PrimaryDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
-            this.blockedProvider = DoubleCheck.provider(BlockedDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.blockedProvider = DoubleCheck.provider(DataStoreSessionFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
             this.presenceTracker = DoubleCheck.provider(PresenceDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
-            this.chatProvider = DoubleCheck.provider(ChatDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.chatProvider = DoubleCheck.provider(DataStoreRepositoryFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
             // notificationChannelDatabase is assigned inline and cached. notificationChannel also
             // needs mediaLoader and offlineCache, which are set on earlier lines.
             this.notificationChannel = DoubleCheck.provider(NotificationChannelFactory.create(applicationModuleParam, this.notificationChannelDatabase = DoubleCheck.provider(NotificationChannelDatabaseFactory.create(applicationModuleParam, this.applicationProvider)), this.profileFactory, this.mediaLoader, this.offlineCache, this.executorProvider));
-            this.clockProvider = DoubleCheck.provider(ClockFactory.create());
+            this.clockProvider = DoubleCheck.provider(SingletonFactory.create());
             // This needs notificationFactory2, spamFilter and messageStore, which are all assigned
             // earlier, plus clockProvider from the line above.
-            this.notificationBuilder = DoubleCheck.provider(MessageNotificationBuilderFactory.create(this.notificationFactory2, this.clockProvider, this.spamFilter, this.messageStore));
+            this.notificationBuilder = DoubleCheck.provider(NotificationFilterFactory.create(this.notificationFactory2, this.clockProvider, this.spamFilter, this.messageStore));
             // notificationIntentBuilder is assigned inline. Neither it nor
             // notificationIntentProvider is cached, though notificationDataStore below holds its
             // own cached instance.
-            this.notificationIntentProvider = NotificationIntentProviderFactory.create(this.notificationIntentBuilder = NotificationIntentBuilderFactory.create(this.notificationStore, this.notificationFactory2));
-            this.notificationDataStore = DoubleCheck.provider(NotificationDataStoreFactory.create(this.appContext, this.notificationIntentProvider, this.mainProvider));
+            this.notificationIntentProvider = com.norverex.android.notification.v2.intent.action.NotificationIntentProviderFactory.create(this.notificationIntentBuilder = NotificationActionPairFactory.create(this.notificationStore, this.notificationFactory2));
+            this.notificationDataStore = DoubleCheck.provider(NotificationHubFactory.create(this.appContext, this.notificationIntentProvider, this.mainProvider));
             this.ledgerProvider = DoubleCheck.provider(LedgerFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository));
             this.accountHelper = DoubleCheck.provider(AccountHelperFactory.create(this.accountProvider, this.appContext));
             this.contextProvider = DoubleCheck.provider(ContextProviderFactory.create(applicationModuleParam, this.applicationProvider));
@@ -2489,7 +2463,7 @@ public final class DaggerAppComponent {
         private Provider infoSheetsDatabaseProvider;
         private Provider groupProfileMembersViewModelProvider;
         private Provider infoSheetsManagerProvider;
-        private MessageSpanFormatterFactory messageSpanFormatterFactory;
+        private ObjectFactory messageSpanFormatterFactory;
         private Provider resourceProvider;
         private Provider groupMemberListProvider;
         private Provider dataStoreManagerProvider;
@@ -2534,7 +2508,7 @@ public final class DaggerAppComponent {
                 NorverexApplication application) {
             // Left unwrapped, so nothing at this level caches what it yields. It is assigned first
             // because the two scoped group-event providers just below take it as an argument.
-            groupEventsApiProvider = GroupEventsApiFactory.create(apiClientProvider, groupRepositoryProvider);
+            groupEventsApiProvider = GroupEventControllerFactory.create(apiClientProvider, groupRepositoryProvider);
             // DoubleCheck.provider defers creation to the first get() and then returns that same
             // instance on every later call, across threads. Wrapped providers below therefore
             // behave as single instances within this component.
@@ -2552,7 +2526,7 @@ public final class DaggerAppComponent {
             // field's earlier value.
             dialogQueueProvider = DoubleCheck.provider(DialogQueueFactory.create(resourceProvider,
                     coroutineScopeProvider, preferencesProvider));
-            analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(resourceProvider,
+            analyticsTrackerProvider = DoubleCheck.provider(AnalyticsFactory.create(resourceProvider,
                     dialogQueueProvider, subscriberRepositoryProvider));
             // Unwrapped, so nothing here caches it. The presenter at the next scoped step receives
             // this provider rather than a built instance.
@@ -2565,11 +2539,11 @@ public final class DaggerAppComponent {
                     apiClientProvider, notificationDatabaseProvider, coroutineScopeProvider,
                     subscriberRepositoryProvider, groupRepositoryProvider, dispatchersProvider, featureConfigProvider,
                     analyticsProvider));
-            notificationPresenterProvider = DoubleCheck.provider(NotificationPresenterFactory.create(contextProvider,
+            notificationPresenterProvider = DoubleCheck.provider(NotificationHandlerFactory.create(contextProvider,
                     notificationBuilderProvider, notificationManagerProvider, analyticsProvider));
             infoSheetsDatabaseProvider = DoubleCheck.provider(InfoSheetsDatabaseFactory.create(dataModule,
                     contextProvider));
-            infoSheetsManagerProvider = DoubleCheck.provider(InfoSheetsManagerFactory.create(infoSheetsApiProvider,
+            infoSheetsManagerProvider = DoubleCheck.provider(InfoSheetsControllerFactory.create(infoSheetsApiProvider,
                     infoSheetsDatabaseProvider, resourceProvider, groupRepositoryProvider, coroutineScopeProvider,
                     dispatchersProvider, dialogQueueProvider));
             dataStoreManagerProvider = DoubleCheck.provider(DataStoreManagerFactory.create(keyValueStoreProvider,
@@ -2582,7 +2556,7 @@ public final class DaggerAppComponent {
                     preferencesProvider, serverSelectionFactory, coroutineScopeProvider, dispatchersProvider));
             // Depends on both the dialog queue and the feature flags provider, so it has to follow
             // both assignments.
-            dialogQueueSchedulerProvider = DoubleCheck.provider(DialogQueueSchedulerFactory.create(
+            dialogQueueSchedulerProvider = DoubleCheck.provider(DialogPresenterFactory.create(
                     dialogQueueProvider, notificationManagerProvider, featureFlagsProvider, coroutineScopeProvider));
             // The field chatSettingsFactory keeps the unwrapped factory and chatSettingsProvider
             // keeps the cached wrapper around it. Anything given chatSettingsFactory gets no
@@ -2604,16 +2578,16 @@ public final class DaggerAppComponent {
             // shuffled.
             groupStatsRepositoryProvider = AppModuleGroupStatsRepositoryFactory.create(appModule,
                     groupStatsDatabaseProvider, userProfileProvider, userSessionProvider);
-            groupStatsLoaderProvider = GroupStatsLoaderFactory.create(groupStatsRepositoryProvider);
-            groupStatsHelperProvider = GroupStatsHelperFactory.create(groupStatsRepositoryProvider);
-            groupStatsFormatterProvider = GroupStatsFormatterFactory.create(resourceProvider);
+            groupStatsLoaderProvider = StatsViewModelFactory.create(groupStatsRepositoryProvider);
+            groupStatsHelperProvider = StatsHelperFactory.create(groupStatsRepositoryProvider);
+            groupStatsFormatterProvider = StatsAppFactory.create(resourceProvider);
             groupProfileLauncherProvider = AppModuleGroupProfileLauncherFactory.create(appModule, resourceProvider);
             // The local and groupStatsNavigatorProvider are one object. The presenter is handed
             // the local directly.
-            GroupStatsNavigatorFactory groupStatsNavigatorFactory = GroupStatsNavigatorFactory.create(
+            StatsChatFactory groupStatsNavigatorFactory = StatsChatFactory.create(
                     groupProfileLauncherProvider);
             groupStatsNavigatorProvider = groupStatsNavigatorFactory;
-            groupStatsPresenterProvider = GroupStatsPresenterFactory.create(groupStatsLoaderProvider,
+            groupStatsPresenterProvider = StatsPresenterFactory.create(groupStatsLoaderProvider,
                     groupStatsHelperProvider, groupStatsFormatterProvider, groupStatsNavigatorFactory,
                     groupStatsDatabaseProvider);
             // Scoped, and shared by the modify-group, audio stage, chat and achievements view
@@ -2628,13 +2602,13 @@ public final class DaggerAppComponent {
                     userRepositoryProvider));
             // The categories source and repository are both scoped. Group stages, stage source and
             // group achievements below share the single repository built on this source.
-            groupCategoriesSourceProvider = DoubleCheck.provider(GroupCategoriesSourceFactory.create(
+            groupCategoriesSourceProvider = DoubleCheck.provider(ConnectionSourceFactory.create(
                     databaseProvider));
-            groupCategoriesRepositoryProvider = DoubleCheck.provider(GroupCategoriesRepositoryFactory.create(
+            groupCategoriesRepositoryProvider = DoubleCheck.provider(ConfigRepositoryFactory.create(
                     groupCategoriesSourceProvider));
             groupStagesProvider = GroupStagesFactory.create(resourceProvider, apiClientProvider,
                     groupCategoriesRepositoryProvider);
-            subscriptionManagerProvider = DoubleCheck.provider(SubscriptionManagerFactory.create(
+            subscriptionManagerProvider = DoubleCheck.provider(SubscriptionManager_Factory.create(
                     subscriberRepositoryProvider, groupRepositoryProvider, databaseProvider, userProfileProvider,
                     groupServiceProvider, coroutineScopeProvider));
             // The same object is stored in groupEventPresenterProvider and passed straight to
@@ -2655,7 +2629,7 @@ public final class DaggerAppComponent {
                     contextProvider));
             metadataStorageProvider = DoubleCheck.provider(MetadataStorageFactory.create(dataModule,
                     apiClientProvider, metadataDatabaseProvider));
-            messageSenderProvider = DoubleCheck.provider(MessageSenderFactory.create(applicationContextProvider,
+            messageSenderProvider = DoubleCheck.provider(MessageHandlerFactory.create(applicationContextProvider,
                     preferencesProvider, messageStoreProvider, messageServiceProvider, coroutineScopeProvider,
                     dispatchersProvider));
             // Uses the appRtcModule parameter. The result is wrapped so the whole component shares
@@ -2664,9 +2638,9 @@ public final class DaggerAppComponent {
             audioFocusProvider = AppModuleAudioFocusFactory.create(appModule, applicationContextProvider);
             audioPlayerProvider = AudioPlayerFactory.create(audioFocusProvider);
             stageDatabaseProvider = DoubleCheck.provider(DataModuleStageDatabaseFactory.create(dataModule));
-            stageSourceProvider = DoubleCheck.provider(StageSourceFactory.create(stageDatabaseProvider,
+            stageSourceProvider = DoubleCheck.provider(SourceCombinerFactory.create(stageDatabaseProvider,
                     groupCategoriesRepositoryProvider));
-            stageUiProvider = StageUiFactory.create(applicationContextProvider);
+            stageUiProvider = AudioStageHelperFactory.create(applicationContextProvider);
             stageUiHelperProvider = DoubleCheck.provider(AppModuleStageUiHelperFactory.create(appModule,
                     stageUiProvider));
             // Filled in later, once the provider it stands for has been built
@@ -2676,24 +2650,24 @@ public final class DaggerAppComponent {
             // non-null delegate. This is fine because the DoubleCheck wrapper does not call the
             // factory, and so does not reach the delegate, until stageParticipantsProvider is
             // first asked for a value.
-            stageParticipantsProvider = DoubleCheck.provider(StageParticipantsFactory.create(
+            stageParticipantsProvider = DoubleCheck.provider(com.norverex.android.gui.chat.audiostage.SessionFactory.create(
                     stageControllerProvider));
-            raiseHandsServiceProvider = RaiseHandsServiceFactory.create(apiClientProvider);
-            webRtcEngineProvider = DoubleCheck.provider(WebRtcModuleEngineFactory.create(webRtcModule,
+            raiseHandsServiceProvider = RaiseHandsFactory.create(apiClientProvider);
+            webRtcEngineProvider = DoubleCheck.provider(PeerConnectionFactoryProvider.create(webRtcModule,
                     contextProvider));
-            webRtcClientProvider = DoubleCheck.provider(WebRtcModuleClientFactory.create(webRtcModule,
+            webRtcClientProvider = DoubleCheck.provider(WebRtcProvider.create(webRtcModule,
                     coroutineScopeProvider, webRtcEngineProvider));
             // Unwrapped, and read again by the chat view model at 373.
             audioPreferencesProvider = AudioPreferencesFactory.create(audioStageSettingsStoreProvider);
             // The local and adminPanelGatewayProvider are one object. The audio stage view model
             // below is given the local.
-            AdminPanelGatewayFactory adminPanelGatewayFactory = AdminPanelGatewayFactory.create(
+            GatewayInteractorFactory adminPanelGatewayFactory = GatewayInteractorFactory.create(
                     subscriberRepositoryProvider, groupRepositoryProvider, raiseHandsServiceProvider,
                     groupServiceProvider);
             adminPanelGatewayProvider = adminPanelGatewayFactory;
             // Scoped, so the chat view model at 373 and the main view model at 412 obtain the same
             // audio stage instance through this provider. StageTimerFactory.create() and
-            // StageTickerFactory.create() are passed inline and kept in no field, so nothing here
+            // EmptyModelFactory.create() are passed inline and kept in no field, so nothing here
             // caches what they yield.
             audioStageViewModelProvider = DoubleCheck.provider(AudioStageViewModelFactory.create(contextProvider,
                     rtcAudioManagerProvider, audioPlayerProvider, userProfileProvider, userRepositoryProvider,
@@ -2702,57 +2676,57 @@ public final class DaggerAppComponent {
                     raiseHandsServiceProvider, analyticsProvider, userSessionProvider, groupRepositoryProvider,
                     preferencesProvider, webRtcClientProvider, databaseProvider, subscriberRepositoryProvider,
                     audioPreferencesProvider, coroutineScopeProvider, adminPanelGatewayFactory,
-                    StageTimerFactory.create(), StageTickerFactory.create(), dialogQueueProvider,
+                    StageTimerFactory.create(), EmptyModelFactory.create(), dialogQueueProvider,
                     audioStagePresenterProvider));
             // Must precede the sound manager at 329 and the chat presenter factory at 365, both of
             // which take it.
-            vibratorProvider = DoubleCheck.provider(VibratorFactory.create(applicationContextProvider));
+            vibratorProvider = DoubleCheck.provider(ContextBoundFactory.create(applicationContextProvider));
             soundManagerProvider = DoubleCheck.provider(SoundManagerFactory.create(applicationContextProvider,
                     vibratorProvider));
             soundPlayerProvider = SoundPlayerFactory.create(soundManagerProvider);
             clipboardHelperProvider = DoubleCheck.provider(ClipboardHelperFactory.create(applicationContextProvider));
-            messageFormatterProvider = DoubleCheck.provider(MessageFormatterFactory.create(applicationContextProvider,
+            messageFormatterProvider = DoubleCheck.provider(MessageModelFactory.create(applicationContextProvider,
                     userRepositoryProvider, coroutineScopeProvider, dispatchersProvider));
             // The local and groupProfileHeaderProvider are one object. The members view model here
             // and the group profile view model at 418 both receive it.
-            GroupProfileHeaderFactory groupProfileHeaderFactory = GroupProfileHeaderFactory.create(
+            SubscriptionsViewModel_Factory groupProfileHeaderFactory = SubscriptionsViewModel_Factory.create(
                     groupServiceProvider);
             groupProfileHeaderProvider = groupProfileHeaderFactory;
-            // GroupProfileMemberSorterFactory.create() is called again at 418. Neither call is
+            // EmptyFactory.create() is called again at 418. Neither call is
             // stored or wrapped, so no caching at this level ties the two together.
-            groupProfileMembersViewModelProvider = GroupProfileMembersViewModelFactory.create(resourceProvider,
+            groupProfileMembersViewModelProvider = ProfileViewModelFactory.create(resourceProvider,
                     userRepositoryProvider, preferencesProvider, groupProfileLauncherProvider, groupControllerProvider,
-                    groupServiceProvider, groupProfileHeaderFactory, GroupProfileMemberSorterFactory.create());
+                    groupServiceProvider, groupProfileHeaderFactory, EmptyFactory.create());
             // The typed field keeps the underlying factory. The provider built next wraps it as an
             // assisted factory provider, and that provider is what the chat presenter and chat
             // input presenter receive.
-            messageSpanFormatterFactory = MessageSpanFormatterFactory.create(dispatchersProvider, userProfileProvider,
+            messageSpanFormatterFactory = ObjectFactory.create(dispatchersProvider, userProfileProvider,
                     userSessionProvider, userRepositoryProvider, preferencesProvider);
-            messageSpanFormatterProvider = MessageSpanFormatterAssistedFactory.createFactoryProvider(
+            messageSpanFormatterProvider = DelegatingFactory.create(
                     messageSpanFormatterFactory);
             // Fetcher, updater, cache, manager, assigner, remover and list all feed the role
             // repository at 356, so every one must be assigned before it. Only the role database
             // and manager are scoped.
-            groupRoleFetcherProvider = GroupRoleFetcherFactory.create(databaseProvider);
-            groupRoleUpdaterProvider = GroupRoleUpdaterFactory.create(databaseProvider);
+            groupRoleFetcherProvider = GroupRoleApi_Factory.create(databaseProvider);
+            groupRoleUpdaterProvider = GroupRoleSyncer_Factory.create(databaseProvider);
             groupRoleDatabaseProvider = DoubleCheck.provider(GroupRoleDatabase_Factory.create(dataModule,
                     contextProvider));
             groupRoleCacheProvider = GroupRoleCacheFactory.create(groupRoleDatabaseProvider);
-            groupRoleManagerProvider = DoubleCheck.provider(GroupRoleManagerFactory.create(databaseProvider,
+            groupRoleManagerProvider = DoubleCheck.provider(GroupRoleUseCase_Factory.create(databaseProvider,
                     subscriberRepositoryProvider, userProfileProvider, dispatchersProvider));
-            groupRoleAssignerProvider = GroupRoleAssignerFactory.create(databaseProvider);
-            groupRoleRemoverProvider = GroupRoleRemoverFactory.create(databaseProvider);
-            GroupRoleListFactory groupRoleListFactory = GroupRoleListFactory.create(databaseProvider);
+            groupRoleAssignerProvider = GroupRoleCache_Factory.create(databaseProvider);
+            groupRoleRemoverProvider = GroupRoleRequest_Factory.create(databaseProvider);
+            GroupRoleFetcher_Factory groupRoleListFactory = GroupRoleFetcher_Factory.create(databaseProvider);
             groupRoleListProvider = groupRoleListFactory;
             // Unwrapped, and built only from the role parts above. The role formatter at 360
             // captures it.
-            groupRoleRepositoryProvider = GroupRoleRepositoryFactory.create(groupRoleFetcherProvider,
+            groupRoleRepositoryProvider = GroupRoleManager_Factory.create(groupRoleFetcherProvider,
                     groupRoleUpdaterProvider, groupRoleCacheProvider, groupRoleManagerProvider,
                     groupRoleAssignerProvider, groupRoleRemoverProvider, groupRoleListFactory, coroutineScopeProvider,
                     dispatchersProvider);
             // The role formatter provider must exist before 365, where the chat presenter factory
             // takes it.
-            groupRoleFormatterFactory = GroupRoleFormatterFactory.create(groupRoleRepositoryProvider,
+            groupRoleFormatterFactory = GroupRoleSessionFactory.create(groupRoleRepositoryProvider,
                     dispatchersProvider);
             groupRoleFormatterProvider = GroupRoleFormatterAssistedFactory.createFactoryProvider(
                     groupRoleFormatterFactory);
@@ -2762,11 +2736,11 @@ public final class DaggerAppComponent {
             // Takes the span formatter and role formatter providers from 343 and 362. Its assisted
             // factory provider at 369 is then shared by the chat view model and the chat input
             // presenter.
-            chatPresenterFactory = ChatPresenterFactory.create(resourceProvider, chatRepositoryProvider,
+            chatPresenterFactory = ChatPresentationComponent.create(resourceProvider, chatRepositoryProvider,
                     messageSpanFormatterProvider, groupRoleFormatterProvider, subscriptionManagerProvider,
                     messageRepositoryProvider, messageCacheProvider, messageServiceProvider, preferencesProvider,
                     fileCacheProvider, vibratorProvider, analyticsProvider, dispatchersProvider);
-            chatPresenterFactoryProvider = ChatPresenterAssistedFactory.createFactoryProvider(chatPresenterFactory);
+            chatPresenterFactoryProvider = ChatSubcomponentImpl.createProvider(chatPresenterFactory);
             // Both chat state providers are scoped. The chat view model at 373 and the chat input
             // presenter at 387 receive the same composer state provider, so they share one
             // composer state instance.
@@ -2785,23 +2759,23 @@ public final class DaggerAppComponent {
                     groupProfileMembersViewModelProvider, stageParticipantsProvider, groupServiceProvider,
                     coroutineScopeProvider, chatPresenterFactoryProvider, chatToolbarStateProvider, navigatorProvider,
                     dispatchersProvider, chatComposerStateProvider);
-            linkHandlerProvider = LinkHandlerFactory.create(resourceProvider, coroutineScopeProvider);
+            linkHandlerProvider = ImageCacheManagerFactory.create(resourceProvider, coroutineScopeProvider);
             // The local and profileLauncherProvider are one object. The chat input presenter is
             // given the local.
-            ProfileLauncherFactory profileLauncherFactory = ProfileLauncherFactory.create(resourceProvider,
+            com.norverex.android.gui.util.ChatPresenterFactory profileLauncherFactory = com.norverex.android.gui.util.ChatPresenterFactory.create(resourceProvider,
                     groupProfileLauncherProvider);
             profileLauncherProvider = profileLauncherFactory;
-            chatInputPresenterProvider = ChatInputPresenterFactory.create(messageSpanFormatterProvider,
+            chatInputPresenterProvider = com.norverex.android.chat.ChatPresenterFactory.create(messageSpanFormatterProvider,
                     chatPresenterFactoryProvider, messageStoreProvider, linkHandlerProvider, profileLauncherFactory,
                     featureConfigProvider, dispatchersProvider, chatComposerStateProvider);
             // The achievement database and API feed the scoped repository. All three then feed the
             // scoped manager, which the group achievements view model reads at 401.
             achievementDatabaseProvider = DoubleCheck.provider(ContactableAchievementDatabaseFactory.create(
                     dataModule, contextProvider));
-            achievementApiProvider = AchievementApiFactory.create(apiClientProvider);
+            achievementApiProvider = AchievementManagerFactory.create(apiClientProvider);
             achievementRepositoryProvider = DoubleCheck.provider(AchievementsFactory.create(
                     dataModule, achievementApiProvider, achievementDatabaseProvider));
-            achievementManagerProvider = DoubleCheck.provider(AchievementManagerFactory.create(
+            achievementManagerProvider = DoubleCheck.provider(AchievementRepositoryFactory.create(
                     groupRepositoryProvider, preferencesProvider, achievementDatabaseProvider,
                     achievementRepositoryProvider, achievementApiProvider, dispatchersProvider));
             // The local and achievementNavigatorProvider are one object, and it takes only
@@ -2809,7 +2783,7 @@ public final class DaggerAppComponent {
             AppModuleAchievementNavigatorFactory achievementNavigatorFactory =
                     AppModuleAchievementNavigatorFactory.create(appModule);
             achievementNavigatorProvider = achievementNavigatorFactory;
-            groupAchievementsViewModelProvider = GroupAchievementsViewModelFactory.create(resourceProvider,
+            groupAchievementsViewModelProvider = GroupProfileDataViewModel_Factory.create(resourceProvider,
                     achievementManagerProvider, groupProfileRepositoryProvider, groupCategoriesRepositoryProvider,
                     userRepositoryProvider, achievementNavigatorFactory, preferencesProvider);
             // The three pickers must exist before the attachment handler at 408 captures them. The
@@ -2836,12 +2810,12 @@ public final class DaggerAppComponent {
             groupProfileConfigProvider = groupProfileConfigFactory;
             // Reads groupProfileHeaderProvider and groupProfileMembersViewModelProvider, both
             // assigned at 337 and 338 above.
-            groupProfileViewModelProvider = GroupProfileViewModelFactory.create(navigatorProvider,
+            groupProfileViewModelProvider = GroupProfileViewModel_Factory.create(navigatorProvider,
                     userRepositoryProvider, groupProfileConfigFactory, preferencesProvider,
                     groupProfileLauncherProvider, groupMemberListProvider, analyticsProvider, resourceProvider,
-                    groupProfileHeaderProvider, GroupProfileMemberSorterFactory.create(), groupServiceProvider,
+                    groupProfileHeaderProvider, EmptyFactory.create(), groupServiceProvider,
                     groupProfileMembersViewModelProvider);
-            widgetViewModelProvider = WidgetViewModelFactory.create(contextProvider, preferencesProvider);
+            widgetViewModelProvider = ProfileWidgetPresenterFactory.create(contextProvider, preferencesProvider);
             // Scoped, and last because it reads fileCacheProvider from 364.
             groupMembershipProvider = DoubleCheck.provider(AppModuleGroupMembershipFactory.create(appModule,
                     subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
@@ -3141,8 +3115,8 @@ public final class DaggerAppComponent {
             this.groupCategoryViewModelProvider = AppServiceFactory.create(this.applicationProvider, this.contactProvider, this.interactorProvider, this.tippingStateProvider, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.offlineCache, this.eventDialogProvider, this.membersProvider2, this.chatProvider, this.groupEventsProvider2, this.notificationChannel, this.dialogOptionsProvider, (this.membersProvider = DoubleCheck.provider(GroupMembersFactory.create())), this.analyticsTracker);
             this.componentPresentationProvider = ComponentViewModelFactory.create(this.applicationProvider, this.messageStore, this.messageService, this.contactProvider, this.interactorProvider, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.xmlParser, this.offlineCache, this.eventDialogProvider, this.membersProvider2, this.chatProvider, this.groupEventsProvider2, this.notificationChannel, this.mainProvider, this.analyticsTracker);
             this.groupTippingProvider = LineupRepositoryFactory.create(appModule2, this.fragmentManagerProvider, this.sessionManagerHolder, this.groupLineupProvider);
-            this.groupEventLineupProvider = GroupEventLineupFactory.create(this.fragmentManagerProvider, this.groupTippingProvider, this.groupEventsProvider, this.lineupProvider, this.analyticsTracker);
-            this.profileEventsProvider = GroupEventProfileFactory.create(this.applicationProvider, this.interactorProvider, this.contactProvider, this.sessionManagerHolder, this.groupEventsProvider, this.lineupProvider, this.eventLineupProvider, this.appContextProvider, this.dispatcher, this.notificationsProvider);
+            this.groupEventLineupProvider = LineupGroupViewModelFactory.create(this.fragmentManagerProvider, this.groupTippingProvider, this.groupEventsProvider, this.lineupProvider, this.analyticsTracker);
+            this.profileEventsProvider = GroupEventProfileViewModelFactory.create(this.applicationProvider, this.interactorProvider, this.contactProvider, this.sessionManagerHolder, this.groupEventsProvider, this.lineupProvider, this.eventLineupProvider, this.appContextProvider, this.dispatcher, this.notificationsProvider);
             // tippingGatewayProvider is assigned inline from TipSession_Factory.
             // tippingPaymentProvider must be set here before the tip controller and tipping
             // presenter lines capture it.
@@ -3158,11 +3132,11 @@ public final class DaggerAppComponent {
             this.conversationManagerProvider = DoubleCheck.provider(ConversationManagerFactory.create(this.messageStore, this.executorProvider, this.mainProvider));
             this.messageRepositoryProvider = MessageRepositoryFactory.create(storageModule, this.conversationManagerProvider);
             this.searchProvider = SearchScreen_Factory.create(this.applicationProvider, this.interactorProvider, this.contactProvider, this.serviceProvider, this.connectionHelperProvider, this.notificationChannel, this.offlineCache, this.xmlParser, this.chatProvider, this.messageRepositoryProvider, this.analyticsTracker);
-            // Must precede PersonalEventLineupFactory, which takes this repository.
+            // Must precede PersonalLineupViewModelFactory, which takes this repository.
             this.personalLineupRepositoryProvider = PersonalLineupRepositoryFactory.create(appModule2, this.fragmentManagerProvider, this.interactorProvider, this.sessionManagerHolder, this.personalLineupProvider);
-            this.personalLineupPresenterProvider = PersonalEventLineupFactory.create(this.applicationProvider, this.appContextProvider, this.personalLineupRepositoryProvider, this.groupEventsProvider);
+            this.personalLineupPresenterProvider = PersonalLineupViewModelFactory.create(this.applicationProvider, this.appContextProvider, this.personalLineupRepositoryProvider, this.groupEventsProvider);
             this.createGroupEventProvider = CreateGroupEventFactory.create(this.fragmentManagerProvider, this.appContextProvider, this.groupEventsProvider, this.contactProvider, this.mainProvider);
-            this.groupModifyProvider = GroupEventModifyFactory.create(this.fragmentManagerProvider, this.appContextProvider, this.sessionManagerHolder, this.groupEventsProvider, this.contactProvider, this.mainProvider);
+            this.groupModifyProvider = ModifyGroupEventViewModelFactory.create(this.fragmentManagerProvider, this.appContextProvider, this.sessionManagerHolder, this.groupEventsProvider, this.contactProvider, this.mainProvider);
             // Both subscription chat providers and profileStorageProvider must be set before the
             // user profile view model factory captures them.
             this.subscriptionsChatProvider = SubscriptionsChatFactory.create(this.mediaLoader, this.userStoreProvider, this.userProfileProvider);
@@ -3277,10 +3251,10 @@ public final class DaggerAppComponent {
          * value, so callers only ever see the effect on the activity itself.
          */
         private ActivitySearch injectMembers(ActivitySearch instance) {
-            // The presenter member receives the SessionManager binding, going by the cast. The
+            // The presenter member receives the InfoSheetCallbacks binding, going by the cast. The
             // view model factory is set second, so a failure in the factory provider leaves the
             // presenter already set.
-            ActivitySearch_MembersInjector.injectPresenter(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
+            ActivitySearch_MembersInjector.injectPresenter(instance, (InfoSheetCallbacks) AppComponentImpl.getSessionManager(component).get());
             ActivitySearch_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
@@ -3454,21 +3428,21 @@ public final class DaggerAppComponent {
          * the upload service partly injected, and the exception reaches the caller of inject.
          */
         private MultiMediaUploadService injectMembers(MultiMediaUploadService instance) {
-            MultiMediaUploadServiceMembersInjector.injectNotificationV2(instance, (NotificationRepository) AppComponentImpl.getNotificationRepository(component).get());
-            MultiMediaUploadServiceMembersInjector.injectMessageManager(instance, (MultiMediaMessageController) AppComponentImpl.getMultiMediaMessageController(component).get());
-            MultiMediaUploadServiceMembersInjector.injectMessageModel(instance, (MessageStore) AppComponentImpl.getMessageStore(component).get());
-            MultiMediaUploadServiceMembersInjector.injectLogin(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
-            // The member set by injectSettings receives the CoroutineScopeProvider binding, going
+            MultiMediaUploadServiceInjector.injectNotificationRepository(instance, (NotificationRepository) AppComponentImpl.getNotificationRepository(component).get());
+            MultiMediaUploadServiceInjector.injectMessageController(instance, (MultiMediaMessageController) AppComponentImpl.getMultiMediaMessageController(component).get());
+            MultiMediaUploadServiceInjector.injectMessageStore(instance, (MessageStore) AppComponentImpl.getMessageStore(component).get());
+            MultiMediaUploadServiceInjector.injectLoginController(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
+            // The member set by injectScopeProvider receives the CoroutineScopeProvider binding, going
             // by the cast. When changing either side, match the cast rather than the setter name.
-            MultiMediaUploadServiceMembersInjector.injectSettings(instance, (CoroutineScopeProvider) AppComponentImpl.getCoroutineScopeProvider(component).get());
+            MultiMediaUploadServiceInjector.injectScopeProvider(instance, (CoroutineScopeProvider) AppComponentImpl.getCoroutineScopeProvider(component).get());
             // The scope member is filled from the getCoroutineScope binding and cast to
-            // kotlinx.coroutines.i0_2. The cast is checked at runtime, so a binding of another
+            // kotlinx.coroutines.CoroutineDispatcher. The cast is checked at runtime, so a binding of another
             // type throws ClassCastException here, after every member above has already been set
             // on the service.
-            MultiMediaUploadServiceMembersInjector.injectScope(instance, (kotlinx.coroutines.i0_2) AppComponentImpl.getCoroutineScope(component).get());
+            MultiMediaUploadServiceInjector.injectIoDispatcher(instance, (kotlinx.coroutines.CoroutineDispatcher) AppComponentImpl.getCoroutineScope(component).get());
             // Unlike the members above, the application is taken straight from the component
             // accessor with no provider get() call and no cast.
-            MultiMediaUploadServiceMembersInjector.injectApplication(instance, AppComponentImpl.getApplication(component));
+            MultiMediaUploadServiceInjector.injectApplication(instance, AppComponentImpl.getApplication(component));
             return instance;
         }
     }
@@ -3495,8 +3469,8 @@ public final class DaggerAppComponent {
          * exception reaches the caller of inject.
          */
         private NorverexService injectMembers(NorverexService instance) {
-            CoreServiceMembersInjector.injectStorage(instance, (AppPreferences) AppComponentImpl.getAppPreferences(component).get());
-            CoreServiceMembersInjector.injectEnvironment(instance, (ServiceEnvironment) AppComponentImpl.getServiceEnvironment(component).get());
+            CoreServiceMembersInjector.injectStorage(instance, (NorverexPreferences) AppComponentImpl.getAppPreferences(component).get());
+            CoreServiceMembersInjector.injectEnvironment(instance, (NorverexEnvironment) AppComponentImpl.getServiceEnvironment(component).get());
             CoreServiceMembersInjector.injectConnection(instance, (SocketConnection) AppComponentImpl.getSocketConnection(component).get());
             CoreServiceMembersInjector.injectLoginHandler(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
             CoreServiceMembersInjector.injectNewsfeed(instance, (NewsFeedRepository) AppComponentImpl.getNewsFeedRepository(component).get());
@@ -3597,7 +3571,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivitySubscriberRoleSummary injectActivitySubscriberRoleSummary(ActivitySubscriberRoleSummary instance) {
-            ActivitySubscriberRoleSummaryMembersInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+            com.norverex.android.group.grouprole.ActivitySubscriberRoleSummaryInjector.injectViewModel(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3681,7 +3655,7 @@ public final class DaggerAppComponent {
         }
 
         private NotificationClickInterceptorActivity injectNotificationClickInterceptorActivity(NotificationClickInterceptorActivity instance) {
-            NotificationClickInterceptorActivityMembersInjector.injectSession(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
+            NotificationClickInterceptorActivityMembersInjector.injectSession(instance, (InfoSheetCallbacks) AppComponentImpl.getSessionManager(component).get());
             // Session first, then news feed repository. Both come from providers on every inject
             // call, so nothing is stored in this injector between calls.
             NotificationClickInterceptorActivityMembersInjector.injectNewsFeedRepository(instance, (NewsFeedRepository) AppComponentImpl.getNewsFeedRepository(component).get());
@@ -3692,16 +3666,16 @@ public final class DaggerAppComponent {
     private static final class UserProfileInjector implements UserProfileFragmentSubcomponent {
         private final AppComponentImpl component;
         private final UserProfileInjector self = this;
-        private UserProfileInjector(AppComponentImpl component, ProfileTabFragment instance) {
+        private UserProfileInjector(AppComponentImpl component, FragmentWolfstarProfileTab instance) {
             this.component = component;
         }
 
         @Override
-        public void inject(ProfileTabFragment profileTabFragment) {
+        public void inject(FragmentWolfstarProfileTab profileTabFragment) {
             injectProfileTabFragment(profileTabFragment);
         }
 
-        private ProfileTabFragment injectProfileTabFragment(ProfileTabFragment instance) {
+        private FragmentWolfstarProfileTab injectProfileTabFragment(FragmentWolfstarProfileTab instance) {
             ViewModelFactoryInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
@@ -3720,7 +3694,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityReportContactable injectActivityReportContactable(ActivityReportContactable instance) {
-            ActivityReportContactableMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+            ReportContactableInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3740,12 +3714,12 @@ public final class DaggerAppComponent {
         private TippingMoreActivity injectTippingMoreActivity(TippingMoreActivity instance) {
             TippingMoreActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // Going by the casts, the utilities member holds the DeepLinkRouter, the dependency
-            // member the SessionManager, and the pages navigator the VideoCacheDataSourceFactory.
+            // member the InfoSheetCallbacks, and the pages navigator the SimpleCacheDataSourceFactory.
             // The setter names do not tell you the types.
             TippingMoreActivityMembersInjector.injectUtilities(instance, (DeepLinkRouter) AppComponentImpl.getDeepLinkRouter(component).get());
             TippingMoreActivityMembersInjector.injectProfileManager(instance, (ProfileStateSource) AppComponentImpl.getProfileStateSource(component).get());
-            TippingMoreActivityMembersInjector.injectDependency(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
-            TippingMoreActivityMembersInjector.injectPagesNavigator(instance, (VideoCacheDataSourceFactory) AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
+            TippingMoreActivityMembersInjector.injectDependency(instance, (InfoSheetCallbacks) AppComponentImpl.getSessionManager(component).get());
+            TippingMoreActivityMembersInjector.injectPagesNavigator(instance, (SimpleCacheDataSourceFactory) AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
             return instance;
         }
     }
@@ -3831,12 +3805,12 @@ public final class DaggerAppComponent {
         private PageActivity injectPageActivity(PageActivity instance) {
             PageActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // Going by the casts, the page state member holds the DeepLinkRouter and the navigator
-            // holds the VideoCacheDataSourceFactory. Six members are set in order, and an
+            // holds the SimpleCacheDataSourceFactory. Six members are set in order, and an
             // exception part way through leaves the later ones unset.
             PageActivityMembersInjector.injectPageState(instance, (DeepLinkRouter) AppComponentImpl.getDeepLinkRouter(component).get());
             PageActivityMembersInjector.injectProfiles(instance, (ProfileStateSource) AppComponentImpl.getProfileStateSource(component).get());
-            PageActivityMembersInjector.injectSession(instance, (SessionManager) AppComponentImpl.getSessionManager(component).get());
-            PageActivityMembersInjector.injectNavigator(instance, (VideoCacheDataSourceFactory) AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
+            PageActivityMembersInjector.injectSession(instance, (InfoSheetCallbacks) AppComponentImpl.getSessionManager(component).get());
+            PageActivityMembersInjector.injectNavigator(instance, (SimpleCacheDataSourceFactory) AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
             PageActivityMembersInjector.injectInfoSheets(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
             return instance;
         }
@@ -3880,12 +3854,12 @@ public final class DaggerAppComponent {
         }
 
         private StorePurchaseCreditActivity injectStorePurchaseCreditActivity(StorePurchaseCreditActivity instance) {
-            StorePurchaseCreditActivityMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+            StorePurchaseCreditInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The credit purchase helper is taken straight from the component accessor, with no
             // provider get() call and no cast. The view model factory and info sheets manager
             // around it both go through providers.
-            StorePurchaseCreditActivityMembersInjector.injectCreditPurchase(instance, AppComponentImpl.getCreditPurchaseHelper(component));
-            StorePurchaseCreditActivityMembersInjector.injectInfoSheet(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
+            StorePurchaseCreditInjector.injectCreditPurchase(instance, AppComponentImpl.getCreditPurchaseHelper(component));
+            StorePurchaseCreditInjector.injectInfoSheet(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
             return instance;
         }
     }
@@ -3947,7 +3921,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public AchievementsFragmentSubcomponent create(FragmentAchievements fragmentAchievements) {
+        public AchievementsFragmentSubcomponent create(AchievementsDirectoryFragment fragmentAchievements) {
             // A null fragment fails here with NullPointerException before any injector exists.
             Preconditions.checkNotNull(fragmentAchievements);
             return new AchievementsFragmentInjector(this.component, fragmentAchievements);
@@ -4002,12 +3976,12 @@ public final class DaggerAppComponent {
          * contact repository. Changing that provider affects all three.
          */
         private StorePurchaseProductActivity injectProduct(StorePurchaseProductActivity product) {
-            StorePurchaseProductActivityMembers
+            StorePurchaseProductInjector
                 .injectViewModelFactory(product, AppComponentImpl.viewModelFactoryProvider(this.component).get());
-            StorePurchaseProductActivityMembers
-                .injectContactRepo(product, AppComponentImpl.profileRepositoryProvider(this.component).get());
-            StorePurchaseProductActivityMembers
-                .injectInfoSheetsManager(product, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
+            StorePurchaseProductInjector
+                .injectProfile(product, AppComponentImpl.profileRepositoryProvider(this.component).get());
+            StorePurchaseProductInjector
+                .injectInfoSheet(product, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
             return product;
         }
 
@@ -4228,9 +4202,9 @@ public final class DaggerAppComponent {
             // The view-model factory is set first, then the info sheets manager. The groups and
             // chats fragments, as well as the store activity, use the same info sheets manager
             // provider.
-            FragmentPersonalLineupMembers
+            PersonalLineupFragmentMembersInjector
                 .injectViewModelFactory(fragmentPersonalLineup, AppComponentImpl.viewModelFactoryProvider(this.component).get());
-            FragmentPersonalLineupMembers
+            PersonalLineupFragmentMembersInjector
                 .injectInfoSheetsManager(fragmentPersonalLineup, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
             return fragmentPersonalLineup;
         }
@@ -4256,9 +4230,9 @@ public final class DaggerAppComponent {
             SearchFragmentMembersInjector
                 .injectViewModelFactory(multiSearchFragment, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             SearchFragmentMembersInjector
-                .injectGroupRepo(multiSearchFragment, AppComponentImpl.groupRepositoryProvider(this.component).get());
+                .injectProfileStorage(multiSearchFragment, AppComponentImpl.groupRepositoryProvider(this.component).get());
             SearchFragmentMembersInjector
-                .injectPreferences(multiSearchFragment, AppComponentImpl.preferenceHelperProvider(this.component).get());
+                .injectStorage(multiSearchFragment, AppComponentImpl.preferenceHelperProvider(this.component).get());
             return multiSearchFragment;
         }
 
@@ -4278,11 +4252,11 @@ public final class DaggerAppComponent {
         }
 
         // Built fresh for every injection rather than taken from a provider.
-        private AudioStageServiceNotifier createAudioStageService() {
+        private StageBinder createAudioStageService() {
             // The context, notification helper and profile cache are read from their providers on
             // each call. The notifier gets whatever instances those providers hand out at that
             // time.
-            return new AudioStageServiceNotifier(AppComponentImpl.contextProvider(this.component).get(),
+            return new StageBinder(AppComponentImpl.contextProvider(this.component).get(),
                 AppComponentImpl.notificationHelperProvider(this.component).get(),
                 AppComponentImpl.profileCacheProvider(this.component).get());
         }
@@ -4296,7 +4270,7 @@ public final class DaggerAppComponent {
         private KeepAudioAliveService injectKeepAudioAlive(KeepAudioAliveService keepAudioAlive) {
             // The stage binder is a new notifier for each injection. Injecting the same service
             // twice replaces its binder with another new instance rather than reusing the first.
-            KeepAudioAliveServiceMembersInjector.injectStageBinder(keepAudioAlive, this.createAudioStageService());
+            KeepAudioAliveServiceMembersInjector.injectAudioSession(keepAudioAlive, this.createAudioStageService());
             KeepAudioAliveServiceMembersInjector
                 .injectAudioStage(keepAudioAlive, AppComponentImpl.audioStageProvider(this.component).get());
             // The application is obtained through a direct accessor on the component, not a
@@ -4322,7 +4296,7 @@ public final class DaggerAppComponent {
         }
 
         private GroupProfileLineupFragment injectGroupLineup(GroupProfileLineupFragment groupProfileLineupFragment) {
-            GroupLineupFragmentMembers
+            LineupGroupMembersInjector
                 .injectViewModelFactory(groupProfileLineupFragment, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             return groupProfileLineupFragment;
         }
@@ -4451,26 +4425,26 @@ public final class DaggerAppComponent {
          * passed to inject() receives members.
          */
         private PreferencesChildDialogInjector2(AppComponentImpl component,
-            PreferencesDeactivateAccountFragment preferencesDeactivateAccountFragment) {
+            VerifyAccountDialogFragment preferencesDeactivateAccountFragment) {
             this.component = component;
         }
 
-        private PreferencesDeactivateAccountFragment injectPreferencesDeactivateAccountFragment(PreferencesDeactivateAccountFragment preferencesDeactivateAccountFragment) {
-            PreferencesDeactivateAccountFragmentMembers
-                .injectAnalytics(preferencesDeactivateAccountFragment, AppComponentImpl.analyticsProvider(this.component).get());
-            PreferencesDeactivateAccountFragmentMembers
-                .injectContactRepo(preferencesDeactivateAccountFragment, AppComponentImpl.profileRepositoryProvider(this.component).get());
+        private VerifyAccountDialogFragment injectPreferencesDeactivateAccountFragment(VerifyAccountDialogFragment preferencesDeactivateAccountFragment) {
+            VerifyAccountDialogMembersInjector
+                .injectAccountManager(preferencesDeactivateAccountFragment, AppComponentImpl.analyticsProvider(this.component).get());
+            VerifyAccountDialogMembersInjector
+                .injectProfileStore(preferencesDeactivateAccountFragment, AppComponentImpl.profileRepositoryProvider(this.component).get());
             // The socket member is filled from connection(component), a direct accessor rather
             // than a provider's get(). The authentication controller is set after it.
-            PreferencesDeactivateAccountFragmentMembers
-                .injectSocket(preferencesDeactivateAccountFragment, AppComponentImpl.connection(this.component));
-            PreferencesDeactivateAccountFragmentMembers
-                .injectAuthenticationController(preferencesDeactivateAccountFragment, AppComponentImpl.authenticationControllerProvider(this.component).get());
+            VerifyAccountDialogMembersInjector
+                .injectConnection(preferencesDeactivateAccountFragment, AppComponentImpl.connection(this.component));
+            VerifyAccountDialogMembersInjector
+                .injectSettingsHelper(preferencesDeactivateAccountFragment, AppComponentImpl.authenticationControllerProvider(this.component).get());
             return preferencesDeactivateAccountFragment;
         }
 
         @Override
-        public void inject(PreferencesDeactivateAccountFragment preferencesDeactivateAccountFragment) {
+        public void inject(VerifyAccountDialogFragment preferencesDeactivateAccountFragment) {
             this.injectPreferencesDeactivateAccountFragment(preferencesDeactivateAccountFragment);
         }
     }
@@ -4496,7 +4470,7 @@ public final class DaggerAppComponent {
      */
     private MultiAchievementFragment injectMultiAchievementFragment(
         MultiAchievementFragment instance) {
-      MultiAchievementFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
+      ViewModelFactoryMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
@@ -4782,7 +4756,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  // Besides the component bindings, this fragment gets a CharmHelper that is built locally instead
+  // Besides the component bindings, this fragment gets a AvatarUtil that is built locally instead
   // of taken from the component.
   private static final class MyCharmsFragmentInjector implements MyCharmsFragmentSubcomponent {
     private final MyCharmsFragmentInjector self = this;
@@ -4794,28 +4768,28 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Builds a new CharmHelper on every call, so each injected fragment holds its own helper. Only
-     * the CharmStorage inside it comes from the component's provider.
+     * Builds a new AvatarUtil on every call, so each injected fragment holds its own helper. Only
+     * the CharmRepo inside it comes from the component's provider.
      */
-    private CharmHelper charmHelper() {
-      return new CharmHelper((CharmStorage) AppComponentImpl.charmStorageProvider(component)
+    private AvatarUtil charmHelper() {
+      return new AvatarUtil((CharmRepo) AppComponentImpl.charmStorageProvider(component)
           .get());
     }
 
     private FragmentMyCharms injectFragmentMyCharms(FragmentMyCharms instance) {
-      FragmentMyCharmsMembersInjector.injectCharmRepository(instance,
-          (CharmRepository) AppComponentImpl.charmRepositoryProvider(component).get());
-      FragmentMyCharmsMembersInjector.injectViewModelFactory(instance,
+      MyCharmsFragment_MembersInjector.injectCharmStore(instance,
+          (CharmManager) AppComponentImpl.charmRepositoryProvider(component).get());
+      MyCharmsFragment_MembersInjector.injectLifecycle(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
-      FragmentMyCharmsMembersInjector.injectProfileRepository(instance,
-          (ProfileRepository) AppComponentImpl.profileRepositoryProvider(component).get());
-      FragmentMyCharmsMembersInjector.injectSharedDependency(instance,
-          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
-      // The helper, and with it the CharmStorage lookup, is created at this point, after the four
+      MyCharmsFragment_MembersInjector.injectProfiles(instance,
+          (ProfileStateSource) AppComponentImpl.profileRepositoryProvider(component).get());
+      MyCharmsFragment_MembersInjector.injectAdapter(instance,
+          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
+      // The helper, and with it the CharmRepo lookup, is created at this point, after the four
       // fields above are already set.
-      FragmentMyCharmsMembersInjector.injectCharmHelper(instance, charmHelper());
-      FragmentMyCharmsMembersInjector.injectInfoSheetManager(instance,
-          (InfoSheetManager) AppComponentImpl.infoSheetManagerProvider(component).get());
+      MyCharmsFragment_MembersInjector.injectUtil(instance, charmHelper());
+      MyCharmsFragment_MembersInjector.injectSheets(instance,
+          (InfoSheetsManager) AppComponentImpl.infoSheetManagerProvider(component).get());
       return instance;
     }
 
@@ -5571,13 +5545,13 @@ public final class DaggerAppComponent {
       HomeFragmentMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       HomeFragmentMembersInjector.injectSettingsStorage(instance,
-          (SettingsStorage) AppComponentImpl.settingsStorageProvider(component).get());
+          (UserPreferences) AppComponentImpl.settingsStorageProvider(component).get());
       HomeFragmentMembersInjector.injectProfileRepository(instance,
-          (ProfileRepository) AppComponentImpl.profileRepositoryProvider(component).get());
+          (ProfileStateSource) AppComponentImpl.profileRepositoryProvider(component).get());
       HomeFragmentMembersInjector.injectSharedDependency(instance,
-          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
+          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
       HomeFragmentMembersInjector.injectInfoSheetManager(instance,
-          (InfoSheetManager) AppComponentImpl.infoSheetManagerProvider(component).get());
+          (InfoSheetsManager) AppComponentImpl.infoSheetManagerProvider(component).get());
       return instance;
     }
 
@@ -5587,7 +5561,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  // ServerSelectionFragment and ServerSelectionDialogFragment receive the same four members in the
+  // ServerSelectionFragment and ServerSelectionDialog receive the same four members in the
   // same order. When one of these injectors changes, keep the other in step.
   private static final class ServerSelectionFragmentInjector implements ServerSelectionFragmentSubcomponent {
     private final ServerSelectionFragmentInjector self = this;
@@ -5601,13 +5575,13 @@ public final class DaggerAppComponent {
 
     private ServerSelectionFragment injectServerSelectionFragment(ServerSelectionFragment instance) {
       // The application is read directly from the component rather than through a provider lookup.
-      ServerSelectionFragmentMembersInjector.injectApplication(instance,
+      com.norverex.android.gui.serverselection.ServerSelectionMembersInjector.injectApplication(instance,
           AppComponentImpl.application(component));
-      ServerSelectionFragmentMembersInjector.injectServiceManager(instance,
-          (ServiceManager) AppComponentImpl.serviceManagerProvider(component).get());
-      ServerSelectionFragmentMembersInjector.injectServerSelectionModel(instance,
-          (ServerSelectionModel) AppComponentImpl.serverSelectionModelProvider(component).get());
-      ServerSelectionFragmentMembersInjector.injectViewModelFactory(instance,
+      com.norverex.android.gui.serverselection.ServerSelectionMembersInjector.injectService(instance,
+          (NorverexEnvironment) AppComponentImpl.serviceManagerProvider(component).get());
+      com.norverex.android.gui.serverselection.ServerSelectionMembersInjector.injectModel(instance,
+          (ServerSelection) AppComponentImpl.serverSelectionModelProvider(component).get());
+      com.norverex.android.gui.serverselection.ServerSelectionMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
@@ -5625,25 +5599,25 @@ public final class DaggerAppComponent {
     private final AppComponentImpl component;
 
     private ServerSelectionDialogInjector(AppComponentImpl component,
-        ServerSelectionDialogFragment arg0) {
+        ServerSelectionDialog arg0) {
       this.component = component;
     }
 
-    private ServerSelectionDialogFragment injectServerSelectionDialogFragment(
-        ServerSelectionDialogFragment instance) {
-      ServerSelectionDialogFragmentMembersInjector.injectApplication(instance,
+    private ServerSelectionDialog injectServerSelectionDialogFragment(
+        ServerSelectionDialog instance) {
+      ServerSelectionFragmentMembersInjector.injectApplication(instance,
           AppComponentImpl.application(component));
-      ServerSelectionDialogFragmentMembersInjector.injectServiceManager(instance,
-          (ServiceManager) AppComponentImpl.serviceManagerProvider(component).get());
-      ServerSelectionDialogFragmentMembersInjector.injectServerSelectionModel(instance,
-          (ServerSelectionModel) AppComponentImpl.serverSelectionModelProvider(component).get());
-      ServerSelectionDialogFragmentMembersInjector.injectViewModelFactory(instance,
+      ServerSelectionFragmentMembersInjector.injectService(instance,
+          (NorverexEnvironment) AppComponentImpl.serviceManagerProvider(component).get());
+      ServerSelectionFragmentMembersInjector.injectModel(instance,
+          (ServerSelection) AppComponentImpl.serverSelectionModelProvider(component).get());
+      ServerSelectionFragmentMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
 
     @Override
-    public void inject(ServerSelectionDialogFragment arg0) {
+    public void inject(ServerSelectionDialog arg0) {
       injectServerSelectionDialogFragment(arg0);
     }
   }
@@ -5655,20 +5629,20 @@ public final class DaggerAppComponent {
 
     private final AppComponentImpl component;
 
-    private ServerSwitchDialogInjector(AppComponentImpl component, ServerSwitchDialog arg0) {
+    private ServerSwitchDialogInjector(AppComponentImpl component, DeveloperOptionsDialog arg0) {
       this.component = component;
     }
 
-    private ServerSwitchDialog injectServerSwitchDialog(ServerSwitchDialog instance) {
-      ServerSwitchDialogMembersInjector.injectServiceManager(instance,
-          (ServiceManager) AppComponentImpl.serviceManagerProvider(component).get());
-      ServerSwitchDialogMembersInjector.injectServerSelectionModel(instance,
-          (ServerSelectionModel) AppComponentImpl.serverSelectionModelProvider(component).get());
+    private DeveloperOptionsDialog injectServerSwitchDialog(DeveloperOptionsDialog instance) {
+      ServerSelectionMembersInjector.injectService(instance,
+          (NorverexEnvironment) AppComponentImpl.serviceManagerProvider(component).get());
+      ServerSelectionMembersInjector.injectServerSelectionModel(instance,
+          (ServerSelection) AppComponentImpl.serverSelectionModelProvider(component).get());
       return instance;
     }
 
     @Override
-    public void inject(ServerSwitchDialog arg0) {
+    public void inject(DeveloperOptionsDialog arg0) {
       injectServerSwitchDialog(arg0);
     }
   }
@@ -5687,7 +5661,7 @@ public final class DaggerAppComponent {
       PersonalizationActivityMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       PersonalizationActivityMembersInjector.injectSharedDependency(instance,
-          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
+          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
       return instance;
     }
 
@@ -5709,12 +5683,12 @@ public final class DaggerAppComponent {
     }
 
     private ActivityEasterEgg injectActivityEasterEgg(ActivityEasterEgg instance) {
-      ActivityEasterEggMembersInjector.injectProfileRepository(instance,
-          (ProfileRepository) AppComponentImpl.profileRepositoryProvider(component).get());
-      ActivityEasterEggMembersInjector.injectProfileStorage(instance,
-          (ProfileStorage) AppComponentImpl.profileStorageProvider(component).get());
-      ActivityEasterEggMembersInjector.injectSubscriptionRepository(instance,
-          (SubscriptionRepository) AppComponentImpl.subscriptionRepositoryProvider(component).get());
+      EasterEggMembersInjector.injectProfile(instance,
+          (ProfileStateSource) AppComponentImpl.profileRepositoryProvider(component).get());
+      EasterEggMembersInjector.injectStorage(instance,
+          (PresenceProfileStorage) AppComponentImpl.profileStorageProvider(component).get());
+      EasterEggMembersInjector.injectSubscriptions(instance,
+          (ContactListRepo) AppComponentImpl.subscriptionRepositoryProvider(component).get());
       return instance;
     }
 
@@ -5737,7 +5711,7 @@ public final class DaggerAppComponent {
 
     private ActivitySearchForStageHost injectActivitySearchForStageHost(
         ActivitySearchForStageHost instance) {
-      ActivitySearchForStageHostMembersInjector.injectViewModelFactory(instance,
+      ActivitySearchForStageHostInjector.injectViewModel(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
@@ -5759,7 +5733,7 @@ public final class DaggerAppComponent {
     }
 
     private ActivityMembers injectActivityMembers(ActivityMembers instance) {
-      ActivityMembersMembersInjector.injectViewModelFactory(instance,
+      ActivityMembersInjector.injectViewModel(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
@@ -5783,12 +5757,12 @@ public final class DaggerAppComponent {
 
     private ActivityGroupEventProfile injectActivityGroupEventProfile(
         ActivityGroupEventProfile instance) {
-      ActivityGroupEventProfileMembersInjector.injectSharedDependency(instance,
-          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
-      ActivityGroupEventProfileMembersInjector.injectViewModelFactory(instance,
+      GroupEventProfileMembersInjector.injectAnalytics(instance,
+          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
+      GroupEventProfileMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
-      ActivityGroupEventProfileMembersInjector.injectInfoSheetManager(instance,
-          (InfoSheetManager) AppComponentImpl.infoSheetManagerProvider(component).get());
+      GroupEventProfileMembersInjector.injectInfoSheetsManager(instance,
+          (InfoSheetsManager) AppComponentImpl.infoSheetManagerProvider(component).get());
       return instance;
     }
 
@@ -5812,7 +5786,7 @@ public final class DaggerAppComponent {
 
     private ActivityUserProfileNavHost injectActivityUserProfileNavHost(
         ActivityUserProfileNavHost instance) {
-      ActivityUserProfileNavHostMembersInjector.injectViewModelFactory(instance,
+      NavHostViewModelFactoryInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
@@ -5823,7 +5797,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  // Both stage confirmation dialogs take the AudioStageController from the same component
+  // Both stage confirmation dialogs take the AudioStageInternal from the same component
   // accessor.
   private static final class ConfirmLeaveStageInjector implements ConfirmLeaveStageDialogSubcomponent {
     private final ConfirmLeaveStageInjector self = this;
@@ -5835,8 +5809,8 @@ public final class DaggerAppComponent {
     }
 
     private ConfirmLeaveStageDialog injectConfirmLeaveStageDialog(ConfirmLeaveStageDialog instance) {
-      ConfirmLeaveStageDialogMembersInjector.injectAudioStageController(instance,
-          (AudioStageController) AppComponentImpl.audioStageControllerProvider(component).get());
+      ControllerMembersInjector.injectField(instance,
+          (AudioStageInternal) AppComponentImpl.audioStageControllerProvider(component).get());
       return instance;
     }
 
@@ -5857,8 +5831,8 @@ public final class DaggerAppComponent {
     }
 
     private ConfirmEndStageDialog injectConfirmEndStageDialog(ConfirmEndStageDialog instance) {
-      ConfirmEndStageDialogMembersInjector.injectAudioStageController(instance,
-          (AudioStageController) AppComponentImpl.audioStageControllerProvider(component).get());
+      com.norverex.android.gui.chat.audiostage.FragmentMembersInjector.injectField(instance,
+          (AudioStageInternal) AppComponentImpl.audioStageControllerProvider(component).get());
       return instance;
     }
 
@@ -5881,7 +5855,7 @@ public final class DaggerAppComponent {
 
     private RemoveContactConfirmationDialog injectRemoveContactConfirmationDialog(
         RemoveContactConfirmationDialog instance) {
-      RemoveContactConfirmationDialogMembersInjector.injectViewModelFactory(instance,
+      RemoveContactDialogMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
@@ -5905,8 +5879,8 @@ public final class DaggerAppComponent {
      * Built the same way as in MyCharmsFragmentInjector. This is a separate helper for each
      * injection and is not shared with the my-charms screen.
      */
-    private CharmHelper charmHelper() {
-      return new CharmHelper((CharmStorage) AppComponentImpl.charmStorageProvider(component)
+    private AvatarUtil charmHelper() {
+      return new AvatarUtil((CharmRepo) AppComponentImpl.charmStorageProvider(component)
           .get());
     }
 
@@ -5915,17 +5889,17 @@ public final class DaggerAppComponent {
      * dependency.
      */
     private FragmentUserProfile injectFragmentUserProfile(FragmentUserProfile instance) {
-      FragmentUserProfileMembersInjector.injectProfileRepository(instance,
-          (ProfileRepository) AppComponentImpl.profileRepositoryProvider(component).get());
-      FragmentUserProfileMembersInjector.injectNavigationHelper(instance,
-          (NavigationHelper) AppComponentImpl.navigationHelperProvider(component).get());
-      FragmentUserProfileMembersInjector.injectViewModelFactory(instance,
+      UserProfileFragment_MembersInjector.injectProfiles(instance,
+          (ProfileStateSource) AppComponentImpl.profileRepositoryProvider(component).get());
+      UserProfileFragment_MembersInjector.injectHelper(instance,
+          (DeepLinkRouter) AppComponentImpl.navigationHelperProvider(component).get());
+      UserProfileFragment_MembersInjector.injectLifecycle(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
-      FragmentUserProfileMembersInjector.injectCharmHelper(instance, charmHelper());
-      FragmentUserProfileMembersInjector.injectSharedDependency(instance,
-          (SharedDependency) AppComponentImpl.sharedDependencyProvider(component).get());
-      FragmentUserProfileMembersInjector.injectInfoSheetManager(instance,
-          (InfoSheetManager) AppComponentImpl.infoSheetManagerProvider(component).get());
+      UserProfileFragment_MembersInjector.injectUtil(instance, charmHelper());
+      UserProfileFragment_MembersInjector.injectAdapter(instance,
+          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
+      UserProfileFragment_MembersInjector.injectSheets(instance,
+          (InfoSheetsManager) AppComponentImpl.infoSheetManagerProvider(component).get());
       return instance;
     }
 
@@ -5946,9 +5920,9 @@ public final class DaggerAppComponent {
     }
 
     private ActivityGroupProfile injectActivityGroupProfile(ActivityGroupProfile instance) {
-      ActivityGroupProfileMembersInjector.injectNavigationHelper(instance,
-          (NavigationHelper) AppComponentImpl.navigationHelperProvider(component).get());
-      ActivityGroupProfileMembersInjector.injectViewModelFactory(instance,
+      ActivityGroupProfile_MembersInjector.injectFormatter(instance,
+          (DeepLinkRouter) AppComponentImpl.navigationHelperProvider(component).get());
+      ActivityGroupProfile_MembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
@@ -5973,7 +5947,7 @@ public final class DaggerAppComponent {
       NewsFeedActivityMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       NewsFeedActivityMembersInjector.injectNavigationHelper(instance,
-          (NavigationHelper) AppComponentImpl.navigationHelperProvider(component).get());
+          (DeepLinkRouter) AppComponentImpl.navigationHelperProvider(component).get());
       return instance;
     }
 
@@ -5992,15 +5966,15 @@ public final class DaggerAppComponent {
 
         private final AppComponentImpl component;
 
-        private DialogInjector(AppComponentImpl component, AppDialog dialog) {
+        private DialogInjector(AppComponentImpl component, ContactBottomSheetDialog dialog) {
             this.component = component;
         }
 
         /**
-         * Sets no members, so an AppDialog gets none of its fields from this subcomponent.
+         * Sets no members, so an ContactBottomSheetDialog gets none of its fields from this subcomponent.
          */
         @Override
-        public void inject(AppDialog dialog) {
+        public void inject(ContactBottomSheetDialog dialog) {
 
         }
     }
@@ -6061,7 +6035,7 @@ public final class DaggerAppComponent {
             // component provider and the activity share that binding rather than receiving
             // separate sources.
             this.activityComponentProvider = ActivityComponentProvider.create(AppComponentImpl.messageManager(component), AppComponentImpl.infoSheetManager(component));
-            this.activityComponentFactory = ActivityComponentFactoryImpl_Factory.create(activityComponentProvider);
+            this.activityComponentFactory = ActivityComponentFactoryImpl.createProvider(activityComponentProvider);
         }
 
         /**
