@@ -268,7 +268,6 @@ import com.norverex.android.gui.util.mvvm.MvvmFactory;
 import com.norverex.android.preferences.PreferencesViewModelFactory;
 import com.norverex.android.preferences.dialogs.WallpaperStoreFactory;
 import com.norverex.android.tipping.presentation.TippingPresenterFactory;
-import achievements.AchievementsDirectoryMembersInjector;
 import androidx.lifecycle.ViewModelProvider;
 import com.norverex.android.base.login.LoginController;
 import com.norverex.android.base.model.message2.MessageStore;
@@ -283,7 +282,7 @@ import com.norverex.android.groupcategory.GroupCategoryFragment;
 import com.norverex.android.groupcategory.GroupCategoryViewModelMembersInjector;
 import com.norverex.android.gui.achievements.fragment.MultiAchievementFragment;
 import com.norverex.android.gui.chat.audiostage.StageSessionOwner;
-import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment;
+import com.norverex.android.gui.chat.audiostage.djdeck.DJDeckFragment;
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragmentMembersInjector;
 import com.norverex.android.gui.dj.SoundConfigurationActivityMembersInjector;
 import com.norverex.android.gui.dj.SoundConfigurationFragmentMembersInjector;
@@ -306,7 +305,7 @@ import com.norverex.android.tipping.TippingMoreActivityMembersInjector;
 import com.norverex.android.util.DeepLinkRouter;
 import com.norverex.android.util.message.MultiMediaMessageController;
 import app.search.ActivitySearch_MembersInjector;
-import achievements.ActivityAchievementsDirectoryMembersInjector;
+import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectoryMembersInjector;
 import com.norverex.android.chat.ImageGalleryMembersInjector;
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2;
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewMembersInjector;
@@ -340,7 +339,6 @@ import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
 import com.norverex.android.preferences.dialogs.VerifyAccountDialogFragment;
 import com.norverex.android.preferences.dialogs.VerifyAccountDialogMembersInjector;
 import com.norverex.android.store.StorePurchaseProductInjector;
-import search.ActivitySearchMembersInjector;
 import com.norverex.android.bottomsheet.BottomSheetMembersInjector;
 import com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment;
 import com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment;
@@ -425,7 +423,6 @@ import com.norverex.android.preferences.EasterEggMembersInjector;
 import com.norverex.android.preferences.ActivityPreferencesMembersInjector;
 import com.norverex.android.preferences.dialogs.PreferenceAlertDialog;
 import com.norverex.android.preferences.dialogs.PreferenceChildDialog;
-import achievements.ActivityAchievementsDirectoryInjector;
 import auth.AuthClient;
 import com.norverex.android.audiostageadminpanel.ui.StageAdminInjector;
 import com.norverex.android.base.connection.ServerEventController;
@@ -875,6 +872,54 @@ public final class DaggerAppComponent {
             return appComponent.profileRepository;
         }
 
+        static Provider<com.norverex.android.base.charm.CharmManager> charmRepositoryProvider(AppComponentImpl appComponent) {
+            return appComponent.accountManager;
+        }
+
+        static Provider<com.norverex.android.sound.SoundManager> getBannerLoader(AppComponentImpl appComponent) {
+            return appComponent.soundManagerProvider;
+        }
+
+        static Provider<com.norverex.android.util.message.MultiMediaMessageController> getMultiMediaMessageController(AppComponentImpl appComponent) {
+            return appComponent.messageSenderProvider;
+        }
+
+        static Provider<com.norverex.android.base.spamfilter.SpamFilterController> getNonceGenerator(AppComponentImpl appComponent) {
+            return appComponent.spamFilter;
+        }
+
+        static Provider<com.norverex.android.service.NorverexEnvironment> getServiceEnvironment(AppComponentImpl appComponent) {
+            return appComponent.serviceBinder;
+        }
+
+        static Provider<com.norverex.android.gui.chat.audiostage.StageSessionOwner> getStageSessionOwner(AppComponentImpl appComponent) {
+            return appComponent.stageParticipantsProvider;
+        }
+
+        static Provider<app.auth.cognito.CognitoSessionManager> getXmlWriter(AppComponentImpl appComponent) {
+            return appComponent.capabilityProvider;
+        }
+
+        static Provider<com.norverex.android.infosheets.InfoSheetsManager> infoSheetManager(AppComponentImpl appComponent) {
+            return appComponent.infoSheetsManagerProvider;
+        }
+
+        static Provider<com.norverex.android.util.DeepLinkRouter> navigationHelperProvider(AppComponentImpl appComponent) {
+            return appComponent.eventLineupProvider;
+        }
+
+        static Provider<com.norverex.android.base.profiles.storage.PresenceProfileStorage> profileStorageProvider(AppComponentImpl appComponent) {
+            return appComponent.profileRepository;
+        }
+
+        static Provider<com.norverex.android.service.NorverexEnvironment> serviceManagerProvider(AppComponentImpl appComponent) {
+            return appComponent.serviceBinder;
+        }
+
+        static Provider<app.analytics.InfoSheetCallbacks> sharedDependencyProvider(AppComponentImpl appComponent) {
+            return appComponent.analyticsTracker;
+        }
+
         static AppComponentImpl getAppComponentImpl(AppComponentImpl appComponent) {
             return appComponent;
         }
@@ -1030,7 +1075,7 @@ public final class DaggerAppComponent {
                     .put(SoundPickerFragment.class, soundPickerFragmentInjectorProvider).put(TippingMoreActivity.class, tippingMoreActivityInjectorProvider)
                     .put(ActivityReportContactable.class, activityReportContactableInjectorProvider).put(com.norverex.android.gui.userprofile.FragmentWolfstarProfileTab.class, fragmentWolfstarProfileTabInjectorProvider)
                     .put(NotificationClickInterceptorActivity.class, notificationClickInterceptorActivityInjectorProvider)
-                    .put(com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment.class, djDeckFragmentInjectorProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.djdeck.DJDeckFragment.class, djDeckFragmentInjectorProvider)
                     .put(WolfDJSettingsActivity.class, wolfDJSettingsActivityInjectorProvider).put(ActivityManageGroupRole.class, activityManageGroupRoleInjectorProvider)
                     .put(ActivitySubscriberRoleSummary.class, activitySubscriberRoleSummaryInjectorProvider).put(ActivityFeatureFlagsSummary.class, activityFeatureFlagsSummaryInjectorProvider)
                     .put(ActivityAchievementsDirectory.class, activityAchievementsDirectoryInjectorProvider).put(ActivityPersonalLineup.class, activityPersonalLineupInjectorProvider)
@@ -1053,7 +1098,7 @@ public final class DaggerAppComponent {
          * stores the result.
          */
         private app.notifications.ClientService buildMultiMediaProvider() {
-            return com.norverex.android.di.AppModule.provideClientService(module, (timer.TimerTaskRunner) timerTaskRunnerProvider.get(), (Application) applicationProvider.get(),
+            return com.norverex.android.di.AppModule.provideClientService(module, (app.analytics.InfoSheetCallbacks) timerTaskRunnerProvider.get(), (Application) applicationProvider.get(),
                     (com.norverex.android.datastore.PermissionStateDataStore) permissionStateDataStoreProvider.get());
         }
 
@@ -2967,10 +3012,10 @@ public final class DaggerAppComponent {
         private Provider groupProfileRepositoryProvider;
         private Provider groupSettingsProvider;
         private Provider groupControllerProvider;
-        private Provider groupRoleFormatterFactory;
+        private GroupRoleSessionFactory groupRoleFormatterFactory;
         private Provider groupRoleFormatterProvider;
         private Provider fileCacheProvider;
-        private Provider chatPresenterFactory;
+        private ChatPresentationComponent chatPresenterFactory;
         private Provider chatPresenterFactoryProvider;
         private Provider chatToolbarStateProvider;
         private Provider chatComposerStateProvider;
@@ -3535,7 +3580,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityAchievementsDirectory injectActivityAchievementsDirectory(ActivityAchievementsDirectory instance) {
-            AchievementsDirectoryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+            ActivityAchievementsDirectoryMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3619,12 +3664,12 @@ public final class DaggerAppComponent {
     private static final class DjDeckInjector2 implements com.norverex.android.di.DjDeckSubcomponent {
         private final AppComponentImpl component;
         private final DjDeckInjector2 self = this;
-        private DjDeckInjector2(AppComponentImpl component, DjDeckFragment instance) {
+        private DjDeckInjector2(AppComponentImpl component, DJDeckFragment instance) {
             this.component = component;
         }
 
         @Override
-        public void inject(DjDeckFragment deckFragment) {
+        public void inject(DJDeckFragment deckFragment) {
             injectDeckFragment(deckFragment);
         }
 
@@ -3632,7 +3677,7 @@ public final class DaggerAppComponent {
          * Two members are set here: the view model factory, then the stage session owner. A
          * failure in the second leaves the fragment with only the factory.
          */
-        private DjDeckFragment injectDeckFragment(DjDeckFragment instance) {
+        private DJDeckFragment injectDeckFragment(DJDeckFragment instance) {
             DjDeckFragmentMembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The deck member takes its StageSessionOwner from the same accessor that the sound
             // picker and sound configuration fragments use. Whether they share one object depends
@@ -6443,7 +6488,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public DjDeckSubcomponent create(DjDeckFragment fragment) {
+        public DjDeckSubcomponent create(DJDeckFragment fragment) {
             Preconditions.checkNotNull(fragment);
             return new DjDeckInjector2(component, fragment);
         }
