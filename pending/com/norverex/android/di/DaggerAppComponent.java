@@ -732,7 +732,7 @@ public final class DaggerAppComponent {
             return appComponent.extraProvider;
         }
 
-        static Provider getInfoSheetsManager(AppComponentImpl appComponent) {
+        static Provider<com.norverex.android.infosheets.InfoSheetsManager> getInfoSheetsManager(AppComponentImpl appComponent) {
             return appComponent.infoSheetsManagerProvider;
         }
 
@@ -784,7 +784,7 @@ public final class DaggerAppComponent {
             return appComponent.infoSheetManagerProvider;
         }
 
-        static Provider infoSheetsManagerProvider(AppComponentImpl appComponent) {
+        static Provider<com.norverex.android.infosheets.InfoSheetsManager> infoSheetsManagerProvider(AppComponentImpl appComponent) {
             return appComponent.infoSheetsManagerProvider;
         }
 
