@@ -1485,9 +1485,9 @@ public final class DaggerAppComponent {
                     return new StageAdminFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            activityExoVideoPlayerInjectorProvider = new dagger.internal.Provider<ExoVideoPlayerActivitySubcomponent.Builder>() {
+            activityExoVideoPlayerInjectorProvider = new dagger.internal.Provider<ExoVideoPlayerActivitySubcomponent.Factory>() {
                 @Override
-                public ExoVideoPlayerActivitySubcomponent.Builder get() {
+                public ExoVideoPlayerActivitySubcomponent.Factory get() {
                     return new ExoVideoPlayerFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -7087,7 +7087,7 @@ public final class DaggerAppComponent {
     /**
      * Builds the injector for ActivityExoVideoPlayer, bound to this component.
      */
-    private static final class ExoVideoPlayerFactory implements ExoVideoPlayerActivitySubcomponent.Builder {
+    private static final class ExoVideoPlayerFactory implements ExoVideoPlayerActivitySubcomponent.Factory {
         private final AppComponentImpl component;
 
         private ExoVideoPlayerFactory(AppComponentImpl component) {
