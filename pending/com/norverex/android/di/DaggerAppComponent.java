@@ -291,16 +291,13 @@ import com.norverex.android.gui.dj.SoundPickerFragmentMembersInjector;
 import com.norverex.android.gui.dj.WolfDJSettingsActivityMembersInjector;
 import com.norverex.android.gui.group.event.lineup.personal.PersonalLineupMembersInjector;
 import com.norverex.android.gui.pages.SimpleCacheDataSourceFactory;
-import com.norverex.android.gui.reporting.ReportContactableInjector;
 import com.norverex.android.gui.userprofile.ViewModelFactoryInjector;
 import com.norverex.android.infosheets.InfoSheetsManager;
 import com.norverex.android.notification.NotificationClickInterceptorActivityMembersInjector;
 import com.norverex.android.pages.PageActivityMembersInjector;
 import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
 import com.norverex.android.service.CoreServiceMembersInjector;
-import com.norverex.android.service.MultiMediaUploadServiceInjector;
 import com.norverex.android.service.SignInController;
-import com.norverex.android.store.StorePurchaseCreditInjector;
 import com.norverex.android.tipping.TippingMoreActivityMembersInjector;
 import com.norverex.android.util.DeepLinkRouter;
 import com.norverex.android.util.message.MultiMediaMessageController;
@@ -338,7 +335,6 @@ import com.norverex.android.gui.search.fragment.SearchFragmentMembersInjector;
 import com.norverex.android.preferences.dialogs.AboutNorverexDialogFragment;
 import com.norverex.android.preferences.dialogs.VerifyAccountDialogFragment;
 import com.norverex.android.preferences.dialogs.VerifyAccountDialogMembersInjector;
-import com.norverex.android.store.StorePurchaseProductInjector;
 import com.norverex.android.bottomsheet.BottomSheetMembersInjector;
 import com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment;
 import com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment;
@@ -362,7 +358,6 @@ import com.norverex.android.gui.fragment.ProfileEditFragment;
 import com.norverex.android.gui.pages.ContentPageInjector;
 import com.norverex.android.gui.pages.FragmentPageContainer;
 import com.norverex.android.gui.util.AvatarUtil;
-import com.norverex.android.preferences.ChatFragmentMembersInjector;
 import com.norverex.android.preferences.ChatPreferencesFragment;
 import com.norverex.android.preferences.PreferenceFragmentInjector;
 import com.norverex.android.preferences.SettingsPreferenceFragment;
@@ -399,7 +394,6 @@ import com.norverex.android.base.charm.CharmManager;
 import com.norverex.android.base.model.setting.storage.UserPreferences;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 import com.norverex.android.base.subscriptions.ContactListRepo;
-import com.norverex.android.group.members.ActivityMembersInjector;
 import com.norverex.android.group.members.ActivitySearchForStageHostInjector;
 import com.norverex.android.gui.achievements.fragment.AchievementsFragment;
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal;
@@ -3473,21 +3467,21 @@ public final class DaggerAppComponent {
          * the upload service partly injected, and the exception reaches the caller of inject.
          */
         private MultiMediaUploadService injectMembers(MultiMediaUploadService instance) {
-            MultiMediaUploadServiceInjector.injectNotificationRepository(instance, (NotificationRepository) AppComponentImpl.getNotificationRepository(component).get());
-            MultiMediaUploadServiceInjector.injectMessageController(instance, (MultiMediaMessageController) AppComponentImpl.getMultiMediaMessageController(component).get());
-            MultiMediaUploadServiceInjector.injectMessageStore(instance, (MessageStore) AppComponentImpl.getMessageStore(component).get());
-            MultiMediaUploadServiceInjector.injectLoginController(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectNotificationRepository(instance, (NotificationRepository) AppComponentImpl.getNotificationRepository(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectMessageController(instance, (MultiMediaMessageController) AppComponentImpl.getMultiMediaMessageController(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectMessageStore(instance, (MessageStore) AppComponentImpl.getMessageStore(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectLoginController(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
             // The member set by injectScopeProvider receives the CoroutineScopeProvider binding, going
             // by the cast. When changing either side, match the cast rather than the setter name.
-            MultiMediaUploadServiceInjector.injectScopeProvider(instance, (CoroutineScopeProvider) AppComponentImpl.getCoroutineScopeProvider(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectScopeProvider(instance, (CoroutineScopeProvider) AppComponentImpl.getCoroutineScopeProvider(component).get());
             // The scope member is filled from the getCoroutineScope binding and cast to
             // kotlinx.coroutines.CoroutineDispatcher. The cast is checked at runtime, so a binding of another
             // type throws ClassCastException here, after every member above has already been set
             // on the service.
-            MultiMediaUploadServiceInjector.injectIoDispatcher(instance, (kotlinx.coroutines.CoroutineDispatcher) AppComponentImpl.getCoroutineScope(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectIoDispatcher(instance, (kotlinx.coroutines.CoroutineDispatcher) AppComponentImpl.getCoroutineScope(component).get());
             // Unlike the members above, the application is taken straight from the component
             // accessor with no provider get() call and no cast.
-            MultiMediaUploadServiceInjector.injectApplication(instance, AppComponentImpl.getApplication(component));
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectApplication(instance, AppComponentImpl.getApplication(component));
             return instance;
         }
     }
@@ -3739,7 +3733,7 @@ public final class DaggerAppComponent {
         }
 
         private ActivityReportContactable injectActivityReportContactable(ActivityReportContactable instance) {
-            ReportContactableInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+            com.norverex.android.gui.reporting.ReportContactableInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             return instance;
         }
     }
@@ -3899,12 +3893,12 @@ public final class DaggerAppComponent {
         }
 
         private StorePurchaseCreditActivity injectStorePurchaseCreditActivity(StorePurchaseCreditActivity instance) {
-            StorePurchaseCreditInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
+            com.norverex.android.store.StorePurchaseCreditInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
             // The credit purchase helper is taken straight from the component accessor, with no
             // provider get() call and no cast. The view model factory and info sheets manager
             // around it both go through providers.
-            StorePurchaseCreditInjector.injectCreditPurchase(instance, AppComponentImpl.getCreditPurchaseHelper(component));
-            StorePurchaseCreditInjector.injectInfoSheet(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
+            com.norverex.android.store.StorePurchaseCreditInjector.injectCreditPurchase(instance, AppComponentImpl.getCreditPurchaseHelper(component));
+            com.norverex.android.store.StorePurchaseCreditInjector.injectInfoSheet(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
             return instance;
         }
     }
@@ -4021,11 +4015,11 @@ public final class DaggerAppComponent {
          * contact repository. Changing that provider affects all three.
          */
         private StorePurchaseProductActivity injectProduct(StorePurchaseProductActivity product) {
-            StorePurchaseProductInjector
+            com.norverex.android.store.StorePurchaseProductInjector
                 .injectViewModelFactory(product, AppComponentImpl.viewModelFactoryProvider(this.component).get());
-            StorePurchaseProductInjector
+            com.norverex.android.store.StorePurchaseProductInjector
                 .injectProfile(product, AppComponentImpl.profileRepositoryProvider(this.component).get());
-            StorePurchaseProductInjector
+            com.norverex.android.store.StorePurchaseProductInjector
                 .injectInfoSheet(product, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
             return product;
         }
@@ -4889,11 +4883,11 @@ public final class DaggerAppComponent {
      * providers the other preference injectors use.
      */
     private ChatPreferencesFragment injectChatPreferencesFragment(ChatPreferencesFragment instance) {
-      ChatFragmentMembersInjector.injectScope(instance, AppComponentImpl.getGroupProvider(component).get());
-      ChatFragmentMembersInjector.injectStorage(instance, AppComponentImpl.getWebsocketClient(component).get());
-      ChatFragmentMembersInjector.injectProfile(instance, AppComponentImpl.profileRepository(component).get());
-      ChatFragmentMembersInjector.injectSettings(instance, AppComponentImpl.settingsStorage(component).get());
-      ChatFragmentMembersInjector.injectDatastore(instance, AppComponentImpl.getSharedPrefs(component).get());
+      com.norverex.android.preferences.ChatFragmentMembersInjector.injectScope(instance, AppComponentImpl.getGroupProvider(component).get());
+      com.norverex.android.preferences.ChatFragmentMembersInjector.injectStorage(instance, AppComponentImpl.getWebsocketClient(component).get());
+      com.norverex.android.preferences.ChatFragmentMembersInjector.injectProfile(instance, AppComponentImpl.profileRepository(component).get());
+      com.norverex.android.preferences.ChatFragmentMembersInjector.injectSettings(instance, AppComponentImpl.settingsStorage(component).get());
+      com.norverex.android.preferences.ChatFragmentMembersInjector.injectDatastore(instance, AppComponentImpl.getSharedPrefs(component).get());
       return instance;
     }
 
@@ -5778,7 +5772,7 @@ public final class DaggerAppComponent {
     }
 
     private ActivityMembers injectActivityMembers(ActivityMembers instance) {
-      ActivityMembersInjector.injectViewModel(instance,
+      com.norverex.android.group.members.ActivityMembersInjector.injectViewModel(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
     }
