@@ -4067,7 +4067,7 @@ public final class DaggerAppComponent {
             // provider's get(), unlike the two members around it.
             ImageGalleryMembersInjector.injectImageHelper(imageGallery, AppComponentImpl.imageHelper(this.component));
             ImageGalleryMembersInjector
-                .injectUserPreferences(imageGallery, AppComponentImpl.settingsStorageProvider(this.component).get());
+                .injectSettingsStorage(imageGallery, AppComponentImpl.settingsStorageProvider(this.component).get());
             return imageGallery;
         }
 
@@ -4094,7 +4094,7 @@ public final class DaggerAppComponent {
             ContactDialogMembersInjector
                 .injectViewModelFactory(addContactDialog, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             ContactDialogMembersInjector
-                .injectAnalytics(addContactDialog, AppComponentImpl.analyticsProvider(this.component).get());
+                .injectNotifier(addContactDialog, AppComponentImpl.analyticsProvider(this.component).get());
             return addContactDialog;
         }
 
@@ -4117,7 +4117,7 @@ public final class DaggerAppComponent {
             // Profile storage and profile cache come from separate providers. The dialog receives
             // both, and the two are not derived from each other here.
             ContactableAvatarDialogMembersInjector
-                .injectProfileStorage(contactableAvatarDialog, AppComponentImpl.profileStorageProvider(this.component).get());
+                .injectSubscriberStorage(contactableAvatarDialog, AppComponentImpl.profileStorageProvider(this.component).get());
             ContactableAvatarDialogMembersInjector
                 .injectProfileCache(contactableAvatarDialog, AppComponentImpl.profileCacheProvider(this.component).get());
             return contactableAvatarDialog;
@@ -4143,13 +4143,13 @@ public final class DaggerAppComponent {
             // uses the same charm manager provider, so both screens receive whatever instances it
             // returns.
             CharmDetailsFragmentInjector
-                .injectCharmManager(fragmentCharmDetails, AppComponentImpl.charmManagerProvider(this.component).get());
+                .setCharmManager(fragmentCharmDetails, AppComponentImpl.charmManagerProvider(this.component).get());
             CharmDetailsFragmentInjector
-                .injectContactRepo(fragmentCharmDetails, AppComponentImpl.profileRepositoryProvider(this.component).get());
+                .setProfile(fragmentCharmDetails, AppComponentImpl.profileRepositoryProvider(this.component).get());
             CharmDetailsFragmentInjector
-                .injectProfileStorage(fragmentCharmDetails, AppComponentImpl.profileStorageProvider(this.component).get());
+                .setProfileStorage(fragmentCharmDetails, AppComponentImpl.profileStorageProvider(this.component).get());
             CharmDetailsFragmentInjector
-                .injectViewModelFactory(fragmentCharmDetails, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+                .setViewModelFactory(fragmentCharmDetails, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             return fragmentCharmDetails;
         }
 
@@ -4170,9 +4170,9 @@ public final class DaggerAppComponent {
 
         private FragmentCharmInventory injectCharmInventory(FragmentCharmInventory fragmentCharmInventory) {
             CharmInventoryFragmentInjector
-                .injectCharmManager(fragmentCharmInventory, AppComponentImpl.charmManagerProvider(this.component).get());
+                .setCharmManager(fragmentCharmInventory, AppComponentImpl.charmManagerProvider(this.component).get());
             CharmInventoryFragmentInjector
-                .injectViewModelFactory(fragmentCharmInventory, AppComponentImpl.viewModelFactoryProvider(this.component).get());
+                .setViewModelFactory(fragmentCharmInventory, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             return fragmentCharmInventory;
         }
 
@@ -4315,7 +4315,7 @@ public final class DaggerAppComponent {
             // The application is obtained through a direct accessor on the component, not a
             // provider, and is set last.
             KeepAudioAliveServiceMembersInjector
-                .setApplication(keepAudioAlive, AppComponentImpl.application(this.component));
+                .injectApplication(keepAudioAlive, AppComponentImpl.application(this.component));
             return keepAudioAlive;
         }
 
@@ -4392,8 +4392,8 @@ public final class DaggerAppComponent {
                 .injectViewModelFactory(groups, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             // Analytics and the info sheets manager follow the view-model factory, in the same
             // order the chats fragment uses.
-            GroupsFragmentInjector.injectAnalytics(groups, AppComponentImpl.analyticsProvider(this.component).get());
-            GroupsFragmentInjector.injectInfoSheetsManager(groups, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
+            GroupsFragmentInjector.injectItemLoader(groups, AppComponentImpl.analyticsProvider(this.component).get());
+            GroupsFragmentInjector.injectInfoSheetFactory(groups, AppComponentImpl.infoSheetsManagerProvider(this.component).get());
             return groups;
         }
 
@@ -4853,12 +4853,12 @@ public final class DaggerAppComponent {
      */
     private FragmentPageContainer injectPageContainer(FragmentPageContainer instance) {
       ContentPageInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
-      ContentPageInjector.injectDeepLinkRouter(instance, AppComponentImpl.getInviteStore(component).get());
+      ContentPageInjector.injectWolfUrl(instance, AppComponentImpl.getInviteStore(component).get());
       ContentPageInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
-      ContentPageInjector.injectSettingsStorage(instance, AppComponentImpl.settingsStorage(component).get());
+      ContentPageInjector.injectUserPreferences(instance, AppComponentImpl.settingsStorage(component).get());
       ContentPageInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
       ContentPageInjector.injectDataSourceFactory(instance, AppComponentImpl.getUploadQueue(component).get());
-      ContentPageInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
+      ContentPageInjector.injectInfoSheetsManager(instance, AppComponentImpl.infoSheetManager(component).get());
       return instance;
     }
 
@@ -4934,7 +4934,7 @@ public final class DaggerAppComponent {
      * Only one member is set, and it is read from the media loader provider.
      */
     private AboutNorverexDialogFragment injectAboutDialog(AboutNorverexDialogFragment instance) {
-      AboutDialogMembersInjector.injectContactList(instance, AppComponentImpl.getMediaLoader(component).get());
+      AboutDialogMembersInjector.injectSubscriptions(instance, AppComponentImpl.getMediaLoader(component).get());
       return instance;
     }
 
@@ -5381,16 +5381,16 @@ public final class DaggerAppComponent {
       FragmentChatMembersInjector.injectSubscriptionManager(instance, AppComponentImpl.getTokenStore(component).get());
       FragmentChatMembersInjector.injectMessageChannel(instance, AppComponentImpl.getDialogQueue(component).get());
       FragmentChatMembersInjector.injectSpamFilter(instance, AppComponentImpl.getNonceGenerator(component).get());
-      FragmentChatMembersInjector.injectFavorites(instance, AppComponentImpl.getNotificationChannel(component).get());
+      FragmentChatMembersInjector.injectFavoritesManager(instance, AppComponentImpl.getNotificationChannel(component).get());
       FragmentChatMembersInjector.injectStorage(instance, AppComponentImpl.getWebsocketClient(component).get());
       FragmentChatMembersInjector.injectMessageUtils(instance, AppComponentImpl.getExtraProvider(component).get());
       FragmentChatMembersInjector.injectSoundManager(instance, AppComponentImpl.getBannerLoader(component).get());
       FragmentChatMembersInjector.injectProfileStorage(instance, AppComponentImpl.getUserSession(component).get());
-      FragmentChatMembersInjector.injectProfileStore(instance, AppComponentImpl.profileStorage(component).get());
+      FragmentChatMembersInjector.injectContactProfileLoader(instance, AppComponentImpl.profileStorage(component).get());
       FragmentChatMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       FragmentChatMembersInjector.injectLogger(instance, AppComponentImpl.getOrderBook(component).get());
-      FragmentChatMembersInjector.injectUiUtils(instance, AppComponentImpl.getInviteStore(component).get());
-      FragmentChatMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
+      FragmentChatMembersInjector.injectContactableDialogs(instance, AppComponentImpl.getInviteStore(component).get());
+      FragmentChatMembersInjector.injectInfoSheetManager(instance, AppComponentImpl.infoSheetManager(component).get());
       FragmentChatMembersInjector.injectScope(instance, AppComponentImpl.getCoroutineDispatcher(component).get());
       return instance;
     }
@@ -5488,7 +5488,7 @@ public final class DaggerAppComponent {
       ContactsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       ContactsFragmentMembersInjector.injectContactListService(instance, AppComponentImpl.contactListController(component).get());
       ContactsFragmentMembersInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
-      ContactsFragmentMembersInjector.injectInfoSheets(instance, AppComponentImpl.infoSheetManager(component).get());
+      ContactsFragmentMembersInjector.injectInfoSheetsManager(instance, AppComponentImpl.infoSheetManager(component).get());
       return instance;
     }
 
@@ -5699,7 +5699,7 @@ public final class DaggerAppComponent {
     private PersonalizationActivity injectPersonalizationActivity(PersonalizationActivity instance) {
       PersonalizationActivityMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
-      PersonalizationActivityMembersInjector.injectSharedDependency(instance,
+      PersonalizationActivityMembersInjector.injectSession(instance,
           (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
       return instance;
     }
@@ -5985,7 +5985,7 @@ public final class DaggerAppComponent {
     private NewsFeedActivity injectNewsFeedActivity(NewsFeedActivity instance) {
       NewsFeedActivityMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
-      NewsFeedActivityMembersInjector.injectNavigationHelper(instance,
+      NewsFeedActivityMembersInjector.injectNewsFeedUtil(instance,
           (DeepLinkRouter) AppComponentImpl.navigationHelperProvider(component).get());
       return instance;
     }
@@ -6287,11 +6287,11 @@ public final class DaggerAppComponent {
 
         private ActivityAuthenticate injectActivityAuthenticate(ActivityAuthenticate instance) {
             ActivityAuthenticateMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
-            ActivityAuthenticateMembersInjector.injectAuthClient(instance, ((AuthClient) AppComponentImpl.authClient(component).get()));
-            ActivityAuthenticateMembersInjector.injectServerSelectionModel(instance, ((ServerSelection) AppComponentImpl.serverSelection(component).get()));
+            ActivityAuthenticateMembersInjector.injectFacebookCallbackManager(instance, ((AuthClient) AppComponentImpl.authClient(component).get()));
+            ActivityAuthenticateMembersInjector.injectServerSelection(instance, ((ServerSelection) AppComponentImpl.serverSelection(component).get()));
             // The member filled through injectViewUtils receives a GroupRoleCacheFactory.
-            ActivityAuthenticateMembersInjector.injectViewUtils(instance, ((GroupRoleCacheFactory) AppComponentImpl.groupRoleCache(component).get()));
-            ActivityAuthenticateMembersInjector.injectAnalyticsTracker(instance, ((AdjustTracker) AppComponentImpl.adjustTracker(component).get()));
+            ActivityAuthenticateMembersInjector.injectContactableCacheFactory(instance, ((GroupRoleCacheFactory) AppComponentImpl.groupRoleCache(component).get()));
+            ActivityAuthenticateMembersInjector.injectAdjustWrapper(instance, ((AdjustTracker) AppComponentImpl.adjustTracker(component).get()));
             return instance;
         }
 
