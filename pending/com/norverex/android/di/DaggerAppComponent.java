@@ -395,7 +395,6 @@ import com.norverex.android.base.model.setting.storage.UserPreferences;
 import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
 import com.norverex.android.base.subscriptions.ContactListRepo;
 import com.norverex.android.group.members.ActivitySearchForStageHostInjector;
-import com.norverex.android.gui.achievements.fragment.AchievementsFragment;
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal;
 import com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog;
 import com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog;
@@ -414,9 +413,7 @@ import com.norverex.android.gui.userprofile.RemoveContactDialogMembersInjector;
 import com.norverex.android.newsfeed.NewsFeedActivityMembersInjector;
 import com.norverex.android.personalization.PersonalizationActivityMembersInjector;
 import com.norverex.android.preferences.EasterEggMembersInjector;
-import com.norverex.android.preferences.ActivityPreferencesMembersInjector;
 import com.norverex.android.preferences.dialogs.PreferenceAlertDialog;
-import com.norverex.android.preferences.dialogs.PreferenceChildDialog;
 import auth.AuthClient;
 import com.norverex.android.audiostageadminpanel.ui.StageAdminInjector;
 import com.norverex.android.base.connection.ServerEventController;
@@ -444,6 +441,7 @@ import com.norverex.android.gui.serverselection.model.ServerSelection;
 import com.norverex.android.gui.userprofile.FragmentWolfstarProfileTab;
 import com.norverex.android.service.NorverexEnvironment;
 import com.norverex.android.storage.NorverexPreferences;
+import com.norverex.android.storage.NorverexPreferencesFactory;
 import com.norverex.android.util.ContactableScreenRegistry;
 import com.norverex.android.util.analytics.AdjustTracker;
 import com.norverex.core.controller.group.GroupService;
@@ -6110,7 +6108,7 @@ public final class DaggerAppComponent {
          * parameter's type.
          */
         private UmbDialogs createUmbDialogs() {
-            return new UmbDialogs(((InfoSheetCallbacks) AppComponentImpl.infoSheetCallbacks(component).get()), ((DeepLinkRouter) AppComponentImpl.deepLinkRouter(component).get()), ((NorverexPreferences) AppComponentImpl.storageProvider(component).get()), ((DialogQueueController) AppComponentImpl.dialogQueue(component).get()), ((UmbDataStore) AppComponentImpl.umbDataStore(component).get()), ((CoroutineScopeProvider) AppComponentImpl.scopeProvider(component).get()), ((kotlinx.coroutines.i0_2) AppComponentImpl.coroutineDispatcher(component).get()));
+            return new UmbDialogs(((InfoSheetCallbacks) AppComponentImpl.infoSheetCallbacks(component).get()), ((DeepLinkRouter) AppComponentImpl.deepLinkRouter(component).get()), ((NorverexPreferences) AppComponentImpl.storageProvider(component).get()), ((DialogQueueController) AppComponentImpl.dialogQueue(component).get()), ((UmbDataStore) AppComponentImpl.umbDataStore(component).get()), ((CoroutineScopeProvider) AppComponentImpl.scopeProvider(component).get()), ((kotlinx.coroutines.CoroutineDispatcher) AppComponentImpl.coroutineDispatcher(component).get()));
         }
 
         @Override
