@@ -935,9 +935,9 @@ public final class DaggerAppComponent {
          * after construction, because every provider field is read as it stands.
          */
         private NorverexApplication injectApplication(NorverexApplication application) {
-            // createDaggerInjector is called afresh on every injectApplication call, and its
+            // getDispatchingAndroidInjector is called afresh on every injectApplication call, and its
             // result is not stored anywhere in this class.
-            com.norverex.android.ApplicationInjector.injectAndroidInjector(application, createDaggerInjector());
+            com.norverex.android.ApplicationInjector.injectAndroidInjector(application, getDispatchingAndroidInjector());
             com.norverex.android.ApplicationInjector.injectAppStorage(application, (com.norverex.android.storage.NorverexPreferences) appStorageProvider.get());
             com.norverex.android.ApplicationInjector.injectServerSelectionModel(application, (com.norverex.android.gui.serverselection.model.ServerSelection) serverSelectionModelProvider.get());
             com.norverex.android.ApplicationInjector.injectTimerTaskRunner(application, (app.analytics.InfoSheetCallbacks) timerTaskRunnerProvider.get());
@@ -1368,7 +1368,7 @@ public final class DaggerAppComponent {
      * lookups go only through the class-keyed map.
      */
     private DispatchingAndroidInjector getDispatchingAndroidInjector() {
-      return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfFactory(), ImmutableMap.of());
+      return DispatchingAndroidInjector_Factory.newInstance(buildRouteMap(), ImmutableMap.of());
     }
         /**
          * These hundred fields use the raw Provider type, so the compiler does not check that
