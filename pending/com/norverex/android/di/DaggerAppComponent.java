@@ -979,7 +979,7 @@ public final class DaggerAppComponent {
             com.norverex.android.ApplicationInjector.injectNotificationHandler(application, (com.norverex.android.notification.NewsFeedNotificationController) notificationHandlerProvider.get());
             com.norverex.android.ApplicationInjector.injectInfoSheetManager(application, (com.norverex.android.infosheets.InfoSheetsManager) infoSheetManagerProvider.get());
             // The media cache is the ClientService returned by buildMultiMediaProvider. That
-            // method calls AppModule.provideClientService again on every use.
+            // method calls ServiceClientFactory.provideServiceClient again on every use.
             com.norverex.android.ApplicationInjector.injectMediaCache(application, buildMultiMediaProvider());
             com.norverex.android.ApplicationInjector.injectFeatureFlags(application, (com.norverex.android.featureflags.LaunchDarklyManager) featureFlagManagerProvider.get());
             com.norverex.android.ApplicationInjector.injectShortcutManager(application, (com.norverex.android.shortcut.AndroidShortcutManager) shortcutManagerProvider.get());
@@ -1084,13 +1084,13 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Calls AppModule.provideClientService with module first, then the timer, application and
+         * Calls ServiceClientFactory.provideServiceClient with module first, then the timer, application and
          * permission-state values read from their providers. It therefore needs module and all
          * three of those providers in place. A new call is made every time, and nothing here
          * stores the result.
          */
         private app.notifications.ClientService buildMultiMediaProvider() {
-            return com.norverex.android.di.AppModule.provideClientService(module, (app.analytics.InfoSheetCallbacks) timerTaskRunnerProvider.get(), (Application) applicationProvider.get(),
+            return ServiceClientFactory.provideServiceClient(module, (app.analytics.InfoSheetCallbacks) timerTaskRunnerProvider.get(), (Application) applicationProvider.get(),
                     (com.norverex.android.datastore.PermissionStateDataStore) permissionStateDataStoreProvider.get());
         }
 
@@ -1120,12 +1120,12 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Returns the StringResolver from ChatV2Factory.provideStringResolver, called again on
+         * Returns the StringResolver from ChatV2Factory.provideChatV2, called again on
          * every use with module and the application. Nothing here keeps the result, so two calls
          * are not tied to one shared value by this method.
          */
         private com.norverex.android.gui.chat.StringResolver buildImageProvider() {
-            return com.norverex.android.di.ChatV2Factory.provideStringResolver(module, (Application) applicationProvider.get());
+            return com.norverex.android.di.ChatV2Factory.provideChatV2(module, (Application) applicationProvider.get());
         }
 
         /**
