@@ -312,7 +312,12 @@ public final class DataState {
 
     /** Defines (or redefines) a charm's profile. */
     public synchronized void defineCharm(int id, String name, long cost) throws JSONException {
-        charmProfiles.put(id, new JSONObject().put("id", id).put("name", name).put("productId", 100 + id).put("cost", cost).put("imageUrl", "http://127.0.0.1/charm" + id + ".png")
+        defineCharm(id, name, cost, "http://127.0.0.1/charm" + id + ".png");
+    }
+
+    /** Defines (or redefines) a charm's profile with its image at the given URL. */
+    public synchronized void defineCharm(int id, String name, long cost, String imageUrl) throws JSONException {
+        charmProfiles.put(id, new JSONObject().put("id", id).put("name", name).put("productId", 100 + id).put("cost", cost).put("imageUrl", imageUrl)
                 .put("etag", "c" + id + "." + ++charmVersion));
     }
 

@@ -8,7 +8,8 @@
  * billing stand-in answers unpaid), group roles (`group role summary`, `group role` profiles by etag, `group role
  * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`; the audio config its staff set with `group audio update`), and the directory: `search` over nicknames and group names, `group
  * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
- * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`), and the tips sent (`tip add`, which marks a tipped message),
+ * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`), and the tips sent (`tip add`, which marks a tipped message
+ * and is pushed to the sessions that subscribed to the group's tips with `tip group subscribe`),
  * each context's tippers (`tip detail`); `store credit balance`
  * answers the signed-in account's credits, each later change of them pushed to its sessions (`store credit balance update`);
  * the news feed: `notification global list`/`notification subscriber list` (the ids a subscriber sees, with their etags),
@@ -86,6 +87,8 @@ public final class ServicesState {
     /** "group/contextType/contextId" -> [tipper, charm] -> [quantity, credits], in tipping order (`tip detail`). */
     private final Map<String, Map<List<Long>, long[]>> tippers = new LinkedHashMap<>();
     private final Map<Long, JSONObject> extendedProfiles = new HashMap<>();
+    /** The sessions that subscribed to a group's tips (`tip group subscribe`), by group id. */
+    private final Map<Long, Set<ChatServer.Session>> tipSubscribers = new HashMap<>();
     private DataState data;
     private MessageState messages;
     private StageState stage;
@@ -152,6 +155,7 @@ public final class ServicesState {
         server.on("store product credit list", this::creditBundleList);
         server.on("store android transaction", this::androidTransaction);
         server.on("tip add", this::tipAdd);
+        server.on("tip group subscribe", this::tipGroupSubscribe);
         server.on("tip detail", this::tipDetail);
         server.on("store credit balance", (s, h, b) -> {
             ChatState.Account account = chat.signedInAccount(s);
@@ -205,6 +209,16 @@ public final class ServicesState {
             tally[1] += costs[i];
         }
         if ("message".equals(context.getString("type"))) messages.markTipped(groupId, context.getLong("id"));
+        JSONObject tip = new JSONObject().put("groupId", groupId).put("sourceSubscriberId", sender.id)
+                .put("subscriberId", body.getLong("subscriberId")).put("charmList", charms).put("context", context);
+        for (ChatServer.Session subscriber : tipSubscribers.getOrDefault(groupId, Set.of())) subscriber.push("tip add", new JSONObject().put("body", tip));
+        return ChatServer.response(200, null, null);
+    }
+
+    /** `tip group subscribe`: the session is pushed each later tip in the listed groups. */
+    private synchronized JSONObject tipGroupSubscribe(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        JSONArray ids = body.optJSONArray("idList");
+        for (int i = 0; ids != null && i < ids.length(); i++) tipSubscribers.computeIfAbsent(ids.getLong(i), id -> new HashSet<>()).add(session);
         return ChatServer.response(200, null, null);
     }
 

@@ -44,6 +44,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.norverex.android.databinding.ChatFragmentBinding2(bindingComponent, view);
             case "layout/audio_slot_view_0":
                 return new com.norverex.android.databinding.AudioSlotItemBindingImpl(bindingComponent, view);
+            case "layout/stage_preview_item_0":
+                return new com.norverex.android.databinding.RadioOptionBinding(bindingComponent, view);
             case "layout/audio_stage_0":
                 return new com.norverex.android.databinding.AudioStageBinding2(bindingComponent, view);
             case "layout/bottom_sheet_dialog_0":

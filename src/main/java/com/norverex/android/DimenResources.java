@@ -22,6 +22,7 @@ public final class DimenResources {
     public static final int tickerSeparatorPaddingVertical = R.dimen.tickerSeparatorPaddingVertical;
     public static final int tickerTextSize = R.dimen.tickerTextSize;
     public static final int tip_ticker_scroll_step = R.dimen.tip_ticker_scroll_step;
+    public static final int tip_size = R.dimen.tip_size;
     public static final int titleHorizontalPadding = R.dimen.titleHorizontalPadding;
     public static final int titleMinHeight = R.dimen.titleMinHeight;
     public static final int titleVerticalPadding = R.dimen.titleVerticalPadding;

@@ -646,6 +646,8 @@ public final class ResourceIds2 {
     public static final int tickerSeparatorIcon = R.drawable.ticker_separator_icon;
     public static final int tip_ticker_highlight_background = R.drawable.tip_ticker_highlight_background;
     public static final int defaultBackground = R.drawable.default_background;
+    public static final int defaultStageImage = R.drawable.default_stage_image;
+    public static final int stageImagePlaceholder = R.drawable.stage_image_placeholder;
     public static final int headsetIcon = R.drawable.ic_wired_headset_24dp;
     public static final int bluetoothIcon = R.drawable.ic_bluetooth_24dp;
     public static final int microphoneImage = R.drawable.ic_deck_mic;

@@ -1,6 +1,7 @@
 package com.norverex.android.firstgroup
 
 import com.norverex.android.ui.composeRoots
+import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.ui.all
 import com.norverex.android.ui.texts
 import android.app.Application
@@ -264,7 +265,7 @@ class FirstGroupGuideTest {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
                 ChatViewModel::class.java -> ChatViewModel(me, pages.settings, chats.messages, idleStage,
                     GroupServiceImpl(connection, me, noAnalytics, app, chats.groupRepo), uploads,
-                    chats.presenters(pages.settings, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService))
+                    chats.presenters(pages.settings, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService)
                 BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                 ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                 ToastViewModelImpl::class.java -> ToastViewModelImpl(app)

@@ -9,6 +9,12 @@ import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel
 import com.norverex.android.gui.group.profile.GroupProfileViewModel2
 import com.norverex.android.gui.tipping.TipStartParams
 import com.norverex.android.base.model.tip.TipContextMessage
+import com.norverex.android.base.model.tip.TipContext
+import com.norverex.android.base.model.tip.TipContextStage
+import com.norverex.android.base.model.tip.TipInfo
+import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.tip.TipService
+import com.norverex.android.gui.chat.tipping.AudioStageTipReceiverWidget
 import com.norverex.core.util.toEpochMicros
 import kotlinx.coroutines.Dispatchers
 import com.norverex.android.gui.util.mvvm.SingleEvent
@@ -78,6 +84,8 @@ open class ChatViewModel(
     private val groupCommands: GroupService,
     private val messageUtils: MultiMediaMessageController,
     chatPresenterFactory: ChatPresenterFactory,
+    internal val charmStorage: CharmRepo,
+    private val tipService: TipService,
 ) : ViewModel(), ChatView, ChatScreenContract, AudioStageInternal by stageController, AppBarActionsSource, ChatMessageActions {
     internal val linkRepository = ChatMenuStateHolder()
     /** Maps the chat's messages to the list's items (senders, roles, tips from its caches; it ticks as they load). */
@@ -92,6 +100,10 @@ open class ChatViewModel(
     fun setContactable(contactable: Profile) {
         this.contactable = contactable
         contactableFlow.value = contactable
+        if (contactable is Group && tipGroupId != contactable.id) {
+            tipGroupId = contactable.id
+            tipService.registerTipCallback(stageTipCallback, contactable.id)
+        }
         // The chat takes messages once its profile is there: the bar's hint and the recorder's button show.
         chatStore.value = true
         callUpdateSlowModeFlag(slowModeFlow, this)
@@ -171,7 +183,22 @@ open class ChatViewModel(
     val promptEvents = PromptEvents()
     /** Voice messages are off while slow mode holds the chat. */
     val recordDisabledFlow: LiveData<Boolean> = slowModeFlow
-    val tipSlotsFlow = MutableLiveData<List<AudioSlotViewModel>>()
+    /** The charms of each stage tip in the group, for the stage's slot of the user tipped (StageTipSlotsBuilder). */
+    val tipSlotsFlow = MutableLiveData<List<AudioStageTipReceiverWidget.SlotTip>>()
+    private var tipGroupId: Long? = null
+    private val stageTipCallback = object : TipService.TipCallback {
+        override fun onTipInfoReceived(tipInfo: TipInfo) {
+            if (tipInfo.context != TipContextStage) return
+            val slot = slotList.firstOrNull { it.occupierProfile.value?.id == tipInfo.subscriberId } ?: return
+            viewModelScope.launch { tipSlotsFlow.value = StageTipSlotsBuilder(this@ChatViewModel, tipInfo, slot.id)(this) }
+        }
+
+        override fun onTipContextUpdated(groupId: Long, tipContext: TipContext) {}
+    }
+
+    override fun onCleared() {
+        tipService.unregisterTipCallback(stageTipCallback)
+    }
     val imageLiveData = MutableLiveData<UnitEvent>()
     val audioSlotsFlow = MutableLiveData<SingleEvent<String>>()
     val audioSlotsLiveData = MutableLiveData<Long>()

@@ -2568,9 +2568,9 @@ public class FragmentChat extends BaseFragment
 		}
 	}
 
-	private void updateAudioLayoutSlots(final List<AudioSlotViewModel> slots)
+	private void updateAudioLayoutSlots(final List<AudioStageTipReceiverWidget.SlotTip> slots)
 	{
-		binding.headerBinding.tipReceiverWidget.setReceivers(slots);
+		binding.headerBinding.tipReceiverWidget.enqueueTips(slots);
 	}
 
 	private Unit showErrorToast(final Integer message)

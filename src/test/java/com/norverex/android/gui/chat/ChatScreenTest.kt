@@ -299,7 +299,7 @@ class ChatScreenTest {
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
                     ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads,
-                        chats.presenters(pages.settings, tips))
+                        chats.presenters(pages.settings, tips), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo, tips)
                     BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                     ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                     ToastViewModelImpl::class.java -> ToastViewModelImpl(app)

@@ -1,6 +1,7 @@
 package com.norverex.android.gui.chat
 
 import android.Manifest
+import com.norverex.android.base.model.charm.storage.CharmRepo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -209,7 +210,7 @@ class VoiceMessageTest {
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
                     ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo), uploads,
-                        chats.presenters(settings, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService))
+                        chats.presenters(settings, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TipService::class.java)) { _, _, _ -> null } as TipService)
                     BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
                     ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
                     ToastViewModelImpl::class.java -> ToastViewModelImpl(app)

@@ -7,6 +7,15 @@ import com.norverex.android.base.groupevents.GroupEventControllerFactory
 import com.norverex.android.base.groupevents.GroupEventRequestorImpl
 import com.norverex.android.preferences.SettingsViewModel
 import android.app.Application
+import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.tip.TipService
+import com.norverex.android.base.tip.TipAddParams
+import com.norverex.android.base.model.tip.Tip
+import com.norverex.android.base.model.tip.TipContextStage
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.gui.chat.tipping.AudioStageTipReceiverWidget
+import callback.ResponseCallback
+import android.graphics.Bitmap
 import androidx.room.Room
 import app.analytics.InfoSheetCallbacks
 import app.audio.AudioCommandsImpl
@@ -337,6 +346,33 @@ class AudioStageCoreTest {
     }
 
     @Test
+    fun aTipSentOnStageReachesTheChatsStageAsTipsForTheTippedMembersSeat() {
+        server.stage.slot(groupId, 2).occupierId = bo
+        val image = File(app.cacheDir, "rose.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        server.data.defineCharm(7, "rose", 5, "file://" + image.path)
+        val stage = stageFor("ana@example.org", 0)
+        server.services.grantCredits(me.value.id, 100)
+        waitFor { stage.slotList.takeIf { it.size == 3 } }
+        waitFor { stage.slotList[1].occupierProfile.value?.takeIf { it.id == bo } }
+        val (login, events, subscribers) = wiring
+        login as LoginController; events as ServerEventController; subscribers as PresenceProfileStorage
+        // The app makes its events controller before it connects; here the socket came first, so the controller starts listening now.
+        events.onStateChanged(com.norverex.connection.ConnectionState.CONNECTED, 0)
+        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) }
+        val tips = TipRepoImpl(app, events, login, connection, subscribers, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), charms)
+        val chat = ChatViewModel(self, SettingsDataStore(app, none(DataStoreFactory::class.java), Dispatchers.IO, scope), none(MessageStore::class.java),
+            stage, none(GroupService::class.java), MultiMediaMessageController(app, self, none(MessageStore::class.java), SpamFilterController(ContactListRepo(events, self,
+                connection, subscribers, com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)), connection, self, events), scope, Dispatchers.IO),
+            none(ChatPresenterFactory::class.java), charms, tips)
+        chat.setContactable(Group(groupId, ""))
+
+        // Ana tips Bo two roses on stage: the chat hands its stage two tips for his seat, the second, with the rose's image.
+        tips.addTipAsync(TipAddParams(ContactableIdentifier(groupId, true), bo, TipContextStage, listOf(Tip(7, 2))), ResponseCallback<Any, Any> { _, _ -> })
+        val tip = AudioStageTipReceiverWidget.SlotTip(2, "file://" + image.path)
+        assertEquals(listOf(tip, tip), waitFor { chat.tipSlotsFlow.value })
+    }
+
+    @Test
     fun aSlotAnotherHoldsOrAGroupSheIsNotInIsRefused() {
         server.stage.slot(groupId, 1).occupierId = bo
         val stage = stageFor("ana@example.org", 0)
@@ -471,7 +507,8 @@ class AudioStageCoreTest {
         val uploads = MultiMediaMessageController(app, self, none(MessageStore::class.java),
             SpamFilterController(contacts, connection, self, events), scope, Dispatchers.IO)
         val chat = ChatViewModel(self, SettingsDataStore(app, none(DataStoreFactory::class.java), Dispatchers.IO, scope),
-            none(MessageStore::class.java), stage, none(GroupService::class.java), uploads, none(ChatPresenterFactory::class.java))
+            none(MessageStore::class.java), stage, none(GroupService::class.java), uploads, none(ChatPresenterFactory::class.java),
+            none(CharmRepo::class.java), none(TipService::class.java))
         val host = Robolectric.buildActivity(SheetHost::class.java).setup().get()
         host.inject = { injectSheet(it, chat, contacts) }
 

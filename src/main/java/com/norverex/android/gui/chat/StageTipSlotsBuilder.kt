@@ -13,18 +13,18 @@ internal class StageTipSlotsBuilder(
     private val viewModel: ChatViewModel, 
     private val tipInfo: TipInfo, 
     private val slotIndex: Int
-) : suspend CoroutineScope.() -> List<AudioStageTipReceiverWidget.SlotTip> {
+) : suspend (CoroutineScope) -> List<AudioStageTipReceiverWidget.SlotTip> {
     
     override suspend fun invoke(scope: CoroutineScope): List<AudioStageTipReceiverWidget.SlotTip> {
         val charmStorage = viewModel.charmStorage
-        val charmIds = tipInfo.getTipList().map { it.id }
+        val charmIds = tipInfo.tipList.map { it.id }
         val languageId = LanguageRegistry.getDefaultLanguage().id
         
         // Charms with no image URL or no matching tip are dropped. Each charm gives min(quantity,
         // 10) slots, so 25 gives 10 and 3 gives 3.
         return charmStorage.getCharms(charmIds, languageId)
             .mapNotNull { charm -> 
-                val tip = tipInfo.getTipList().firstOrNull { it.id == charm.id }
+                val tip = tipInfo.tipList.firstOrNull { it.id == charm.id }
                 // If an id repeats in the tip list, the first matching tip's quantity is used.
                 tip?.let { charm.imageUrl?.let { url -> Pair(url, it.quantity) } }
             }

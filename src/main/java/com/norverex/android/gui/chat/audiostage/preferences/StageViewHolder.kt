@@ -34,19 +34,19 @@ class StageViewHolder(
         loadImage(stageItem?.imageUrl)
 
         // A null item gives a null id, so it shows as checked when nothing is selected.
-        binding.radioButton.isChecked = stageItem?.id == selectedStageId
-        binding.radioButton.text = stageItem?.name
+        binding.radioButton!!.isChecked = stageItem?.id == selectedStageId
+        binding.radioButton!!.text = stageItem?.name
     }
 
     private fun loadImage(image: String?) {
         // Null or blank URLs get the default image. Otherwise the placeholder shows until the load
         // finishes.
         if (image.isNullOrBlank()) {
-            Glide.with(binding.imageView).load(ResourceIds2.defaultStageImage)
-                .into(binding.imageView)
+            Glide.with(binding.imageView!!).load(ResourceIds2.defaultStageImage)
+                .into(binding.imageView!!)
         } else {
-            Glide.with(binding.imageView).load(image)
-                .placeholder(ResourceIds2.stageImagePlaceholder).into(binding.imageView)
+            Glide.with(binding.imageView!!).load(image)
+                .placeholder(ResourceIds2.stageImagePlaceholder).into(binding.imageView!!)
         }
     }
 }
