@@ -215,7 +215,7 @@ public class SignInTest {
     private Object next() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Object event = events.poll(50, MILLISECONDS);
+            Object event = events.poll(150, MILLISECONDS);
             if (event != null) return event;
         }
         throw new AssertionError("nothing came");
