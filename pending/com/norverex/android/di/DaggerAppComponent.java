@@ -660,7 +660,7 @@ public final class DaggerAppComponent {
                 NorverexApplication application) {
             module = appModule;
             this.application = application;
-            connectionFactory = applicationModule;
+            connectionFactory = connectionModule = applicationModule;
             // These five setup steps must all finish before the constructor returns. The provider
             // fields start out null. injectApplication, buildRouteMap and the static getters read
             // them with no null check, so skipping a step leaves the fields it fills null for
@@ -1360,7 +1360,7 @@ public final class DaggerAppComponent {
      * provider.
      */
     private BillingLifecycle createCreditPurchaseHelper() {
-      return CreditPurchaseFactory.provideCreditPurchase(applicationModule, application);
+      return CreditPurchaseFactory.provideBillingLifecycle(module, application);
     }
 
     /**
@@ -3038,6 +3038,115 @@ public final class DaggerAppComponent {
         private Provider subscriptionsChatProvider;
         private Provider subscriptionsChatSecondProvider;
         private Provider profileStorageProvider;
+
+        private Provider dispatchersProvider;
+        private Provider achievementStorageProvider;
+        private Provider xmlParser;
+        private Provider groupEventsProvider2;
+        private Provider userSessionProvider;
+        private Provider userStoreProvider;
+        private Provider messageStoreProvider;
+        private Provider tippingStateProvider;
+        private Provider nonceGenerator;
+        private Provider membersProvider2;
+        private Provider chatStateProvider;
+        private Provider permissionStateDataStoreProvider;
+        private Provider lineupRepositoryProvider;
+        private Provider infoSheetsApiProvider;
+        private Provider chatScrollStateProvider;
+        private Provider authTokenProvider;
+
+        /**
+         * Second setup step. It fills the fields that the later steps, injectApplication and the
+         * static getters read under names of their own: where initialize already built the binding
+         * a field stands for, the field takes that same provider, so each binding keeps one
+         * instance. A binding that a later step builds is reached through a provider that reads
+         * that step's field on get(), as a DelegateFactory would. The rest are built here.
+         */
+        private void initializeProviders(AppModule2 appModule, ApplicationModule applicationModule, AppModule serviceModule, WebRtcModule webRtcModule, org.bradarex.apprtc.AudioWrapperFactory audioWrapperFactory, NorverexApplication application) {
+            // Bindings that initialize built.
+            resourceProvider = fragmentManagerProvider;
+            applicationContextProvider = appContext;
+            appStorageProvider = storageProvider2;
+            apiClientProvider = connectionManagerProvider = socketConnectionProvider = connectionConfig;
+            databaseProvider = groupCategoryProvider;
+            appContextProvider = preferencesProvider = profileManagerProvider = profileFactory;
+            groupRepositoryProvider = loginManagerProvider = accountProvider;
+            subscriberRepositoryProvider = connectionManager;
+            contactProvider = profileRepository;
+            analyticsProvider = timerTaskRunnerProvider = analyticsTracker;
+            backgroundServiceProvider = serviceBinder;
+            clockProvider2 = userDataStoreProvider = chatRepositoryProvider = shareIntentProvider;
+            contactDataStoreProvider = blockedProvider;
+            accountDataStoreProvider = conversationProvider = chatProvider;
+            coreControllerProvider = controllerFacade;
+            firstGroupProvider = settingsStorageProvider = featureConfigProvider = settingStorage;
+            groupMemberListProvider = eventLineupProvider;
+            messageServiceProvider = nonceGenerator = spamFilter;
+            messageStoreProvider = messageService;
+            messageModelProvider = messageStore;
+            notificationChannelProvider = notificationRepositoryProvider = notificationV2ManagerProvider = notificationFactory2;
+            notificationSettingsProvider = notificationBuilder;
+            notificationStorageV2Provider = notificationStorage;
+            notificationV2DispatcherProvider = notificationDataStore;
+            serverSelectionModelProvider = realtimeChannel;
+            shortcutManagerProvider = shortcutProvider;
+            tipManagerProvider = tipProvider;
+            tippingConfigProvider = messageDispatcher;
+            userSessionProvider = charmStorage;
+            // The readers' dispatcher runs their I/O (ioDispatcher): Dispatchers.Default, as mainProvider holds.
+            dispatchersProvider = achievementStorageProvider = mainProvider;
+            workManagerProvider = com.norverex.android.di.WorkConfigurationFactory.create(appModule, groupsFilterProvider);
+
+            // Bindings built here.
+            networkStateMonitorProvider = DoubleCheck.provider(com.norverex.android.di.AppUtilsFactory.create(appModule));
+            textFormatterProvider = DoubleCheck.provider(com.norverex.android.di.UtilFactory.create(appModule));
+            connectivityHelperProvider = messageProvider = DoubleCheck.provider(com.norverex.android.di.ApplicationUtilFactory.create(appModule, applicationProvider));
+            userStoreProvider = DoubleCheck.provider(com.norverex.android.di.ChatV2Factory.create(appModule, fragmentManagerProvider));
+            contactsControllerProvider = groupEventsProvider2 = DoubleCheck.provider(com.norverex.android.di.ContactListManager_Factory.create(appModule, connectionConfig, profileFactory));
+            xmlParser = DoubleCheck.provider(com.norverex.android.di.ProfileRepositoryFactory2.create(applicationModule, connectionManager, connectionConfig, accountProvider, analyticsTracker));
+            groupEventsCacheProvider = DoubleCheck.provider(com.norverex.android.di.GroupEventDatabaseFactory.create(applicationModule, applicationProvider));
+            userRepositoryProvider = DoubleCheck.provider(com.norverex.android.di.ProfileStore_Factory.create(applicationModule, profileDatabase, groupCategoryProvider, connectionManager, sessionManager));
+            groupServiceProvider = subscriptionsHubProvider = DoubleCheck.provider(com.norverex.android.di.SubscriptionManager_Factory.create(applicationModule, connectionManager, profileFactory, connectionConfig, userRepositoryProvider));
+            subscriptionsStoreProvider = DoubleCheck.provider(com.norverex.android.di.UserSubscriptionsFactory.create(applicationModule, connectionManager, profileFactory, connectionConfig, profileRepository, profilePersistence));
+            subscriptionsCacheProvider = DoubleCheck.provider(com.norverex.android.di.SubscriptionsRepositoryFactory.create(applicationModule, connectionManager, profileFactory, connectionConfig, profileRepository));
+            favoritesManagerProvider = navigatorProvider = DoubleCheck.provider(com.norverex.android.di.FavoritesManagerFactory.create(applicationModule, DoubleCheck.provider(com.norverex.android.di.FavoriteDatabaseFactory.create(applicationModule, applicationProvider)), profileFactory, subscriptionsStoreProvider, groupServiceProvider, networkStateMonitorProvider));
+            authRepoProvider = DoubleCheck.provider(com.norverex.android.di.ServiceFactory.create(appModule, connectionManager, capabilityProvider, accountProvider, connectionConfig, serviceLauncher));
+            eventChangeProvider = DoubleCheck.provider(com.norverex.android.di.NewsfeedRepositoryFactory.create(appModule, connectionConfig, DoubleCheck.provider(com.norverex.android.di.ServerNotificationDatabaseFactory.create(applicationModule, applicationProvider)), networkStateMonitorProvider, connectionManager, accountProvider, mainProvider, settingStorage, analyticsTracker));
+            audioStageSettingsStoreProvider = messageDataStoreProvider = DoubleCheck.provider(com.norverex.android.datastore.DataStoreSettingsFactory.create(datastoreRoot, mainProvider, networkStateMonitorProvider));
+            groupDataStoreProvider = DoubleCheck.provider(com.norverex.android.datastore.DataStoreCacheFactory.create(datastoreRoot, mainProvider, networkStateMonitorProvider));
+            permissionStateDataStoreProvider = DoubleCheck.provider(com.norverex.android.datastore.DataStoreSyncFactory.create(datastoreRoot, mainProvider, networkStateMonitorProvider));
+            infoSheetsApiProvider = DoubleCheck.provider((Provider) () -> new com.norverex.android.service.RemoteConfig((CoroutineScopeProvider) networkStateMonitorProvider.get(), (kotlinx.coroutines.CoroutineDispatcher) achievementStorageProvider.get()));
+            messagesProvider = () -> new app.achievements.DefaultAchievementPreferencesFactory((Context) appContext.get());
+            groupLineupProvider = () -> new app.event.GroupEventStoreFactory((Context) appContext.get());
+            personalLineupProvider = () -> new app.event.MyEventStoreFactory((Context) appContext.get());
+            dispatcher = () -> new com.norverex.android.base.util.ContextTracker();
+            lineupProvider = () -> new com.norverex.android.gui.group.event.UserPermissionsInGroup((ProfileStateSource) profileFactory.get(), (com.norverex.android.base.profiles.storage.GroupRepo) userRepositoryProvider.get(), (com.norverex.android.base.subscriptions.GroupMemberListRepo) subscriptionManagerProvider.get());
+            chatEditProvider = DoubleCheck.provider((Provider) () -> new app.playback.PlaybackViewModel((com.norverex.android.sound.SoundManager) soundManagerProvider.get()));
+
+            // Bindings that the later steps build.
+            avatarLoader = () -> dialogQueueProvider.get();
+            achievementsProvider = () -> achievementManagerProvider.get();
+            chatEditDialogProvider = () -> messageFormatterProvider.get();
+            dialogOptionsProvider = () -> linkHandlerProvider.get();
+            dialogPresenterProvider = () -> dialogQueueSchedulerProvider.get();
+            dialogStateProvider = () -> profileLauncherProvider.get();
+            eventDialogProvider = () -> subscriptionManagerProvider.get();
+            friendsProvider = () -> groupEventsRepositoryProvider.get();
+            groupEventsHandlerProvider = sessionManagerHolder = () -> groupEventsManagerProvider.get();
+            groupEventsRepo = () -> groupEventsApiProvider.get();
+            infoSheetManagerProvider = () -> infoSheetsManagerProvider.get();
+            membersProvider2 = () -> groupControllerProvider.get();
+            notificationHandlerProvider = () -> notificationPresenterProvider.get();
+            notificationsProvider = () -> metadataStorageProvider.get();
+            preferencesStoreProvider = () -> chatSettingsProvider.get();
+            firstGroupPresenterProvider = audioStageControllerProvider = () -> audioStageViewModelProvider.get();
+            firstGroupTemplateProvider = () -> messageSpanFormatterProvider.get();
+            tippingStateProvider = () -> groupRoleFormatterProvider.get();
+            chatStateProvider = () -> chatPresenterFactoryProvider.get();
+            keyValueStoreProvider = featureFlagManagerProvider = eventsTemplateProvider = () -> featureFlagsProvider.get();
+            lineupRepositoryProvider = () -> groupTippingProvider.get();
+        }
 
         /**
          * Assigns all providers in one pass. Each create call takes the provider references held
