@@ -985,7 +985,7 @@ public final class DaggerAppComponent {
             com.norverex.android.ApplicationInjector.injectShortcutManager(application, (com.norverex.android.shortcut.AndroidShortcutManager) shortcutManagerProvider.get());
             com.norverex.android.ApplicationInjector.injectDialogQueue(application, (com.norverex.android.dialogqueue.DialogQueueController) dialogQueueProvider.get());
             com.norverex.android.ApplicationInjector.injectDialogPresenter(application, (com.norverex.android.dialogqueue.ServerNotificationDialogInteractor) dialogPresenterProvider.get());
-            com.norverex.android.ApplicationInjector.injectAudioStageController(application, (com.norverex.android.gui.chat.audiostage.RecommendationsInteractor) audioStageControllerProvider.get());
+            com.norverex.android.ApplicationInjector.injectAudioStageController(application, (com.norverex.android.gui.chat.audiostage.RecommendationsInteractor) audioStagePresenterProvider.get());
             com.norverex.android.ApplicationInjector.injectPreferencesStore(application, (com.norverex.android.preferences.SettingsViewModel) preferencesStoreProvider.get());
             return application;
         }
