@@ -3094,25 +3094,21 @@ public final class DaggerAppComponent {
             tipManagerProvider = tipProvider;
             tippingConfigProvider = messageDispatcher;
             userSessionProvider = charmStorage;
+            userRepositoryProvider = groupStore;
+            groupServiceProvider = subscriptionsHubProvider = offlineCache;
+            subscriptionsStoreProvider = mediaLoader;
+            subscriptionsCacheProvider = ledgerProvider;
+            favoritesManagerProvider = navigatorProvider = notificationChannel;
+            workManagerProvider = groupsFilterProvider;
+            authTokenProvider = capabilityProvider;
             // The readers' dispatcher runs their I/O (ioDispatcher): Dispatchers.Default, as mainProvider holds.
             dispatchersProvider = achievementStorageProvider = mainProvider;
-            workManagerProvider = com.norverex.android.di.WorkConfigurationFactory.create(appModule, groupsFilterProvider);
 
             // Bindings built here.
             networkStateMonitorProvider = DoubleCheck.provider(com.norverex.android.di.AppUtilsFactory.create(appModule));
             textFormatterProvider = DoubleCheck.provider(com.norverex.android.di.UtilFactory.create(appModule));
             connectivityHelperProvider = messageProvider = DoubleCheck.provider(com.norverex.android.di.ApplicationUtilFactory.create(appModule, applicationProvider));
-            userStoreProvider = DoubleCheck.provider(com.norverex.android.di.ChatV2Factory.create(appModule, fragmentManagerProvider));
-            contactsControllerProvider = groupEventsProvider2 = DoubleCheck.provider(com.norverex.android.di.ContactListManager_Factory.create(appModule, connectionConfig, profileFactory));
-            xmlParser = DoubleCheck.provider(com.norverex.android.di.ProfileRepositoryFactory2.create(applicationModule, connectionManager, connectionConfig, accountProvider, analyticsTracker));
             groupEventsCacheProvider = DoubleCheck.provider(com.norverex.android.di.GroupEventDatabaseFactory.create(applicationModule, applicationProvider));
-            userRepositoryProvider = DoubleCheck.provider(com.norverex.android.di.ProfileStore_Factory.create(applicationModule, profileDatabase, groupCategoryProvider, connectionManager, sessionManager));
-            groupServiceProvider = subscriptionsHubProvider = DoubleCheck.provider(com.norverex.android.di.SubscriptionManager_Factory.create(applicationModule, connectionManager, profileFactory, connectionConfig, userRepositoryProvider));
-            subscriptionsStoreProvider = DoubleCheck.provider(com.norverex.android.di.UserSubscriptionsFactory.create(applicationModule, connectionManager, profileFactory, connectionConfig, profileRepository, profilePersistence));
-            subscriptionsCacheProvider = DoubleCheck.provider(com.norverex.android.di.SubscriptionsRepositoryFactory.create(applicationModule, connectionManager, profileFactory, connectionConfig, profileRepository));
-            favoritesManagerProvider = navigatorProvider = DoubleCheck.provider(com.norverex.android.di.FavoritesManagerFactory.create(applicationModule, DoubleCheck.provider(com.norverex.android.di.FavoriteDatabaseFactory.create(applicationModule, applicationProvider)), profileFactory, subscriptionsStoreProvider, groupServiceProvider, networkStateMonitorProvider));
-            authRepoProvider = DoubleCheck.provider(com.norverex.android.di.ServiceFactory.create(appModule, connectionManager, capabilityProvider, accountProvider, connectionConfig, serviceLauncher));
-            eventChangeProvider = DoubleCheck.provider(com.norverex.android.di.NewsfeedRepositoryFactory.create(appModule, connectionConfig, DoubleCheck.provider(com.norverex.android.di.ServerNotificationDatabaseFactory.create(applicationModule, applicationProvider)), networkStateMonitorProvider, connectionManager, accountProvider, mainProvider, settingStorage, analyticsTracker));
             audioStageSettingsStoreProvider = messageDataStoreProvider = DoubleCheck.provider(com.norverex.android.datastore.DataStoreSettingsFactory.create(datastoreRoot, mainProvider, networkStateMonitorProvider));
             groupDataStoreProvider = DoubleCheck.provider(com.norverex.android.datastore.DataStoreCacheFactory.create(datastoreRoot, mainProvider, networkStateMonitorProvider));
             permissionStateDataStoreProvider = DoubleCheck.provider(com.norverex.android.datastore.DataStoreSyncFactory.create(datastoreRoot, mainProvider, networkStateMonitorProvider));
@@ -3146,6 +3142,11 @@ public final class DaggerAppComponent {
             chatStateProvider = () -> chatPresenterFactoryProvider.get();
             keyValueStoreProvider = featureFlagManagerProvider = eventsTemplateProvider = () -> featureFlagsProvider.get();
             lineupRepositoryProvider = () -> groupTippingProvider.get();
+            xmlParser = () -> groupProfileRepositoryProvider.get();
+            contactsControllerProvider = groupEventsProvider2 = () -> chatToolbarStateProvider.get();
+            userStoreProvider = () -> groupProfileLauncherProvider.get();
+            authRepoProvider = () -> groupMembershipProvider.get();
+            eventChangeProvider = () -> notificationManagerProvider.get();
         }
 
         /**
