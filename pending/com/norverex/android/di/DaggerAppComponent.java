@@ -3089,7 +3089,7 @@ public final class DaggerAppComponent {
             notificationSettingsProvider = notificationBuilder;
             notificationStorageV2Provider = notificationStorage;
             notificationV2DispatcherProvider = notificationDataStore;
-            serverSelectionModelProvider = realtimeChannel;
+            serverSelectionModelProvider = serverConfigProvider = realtimeChannel;
             shortcutManagerProvider = shortcutProvider;
             tipManagerProvider = tipProvider;
             tippingConfigProvider = messageDispatcher;
