@@ -672,11 +672,251 @@ public final class DaggerAppComponent {
             initializeGroupAndChatProviders(appModule, applicationModule, serviceModule, webRtcModule, audioWrapperFactory, application);
         }
 
+        static Provider<com.norverex.android.base.util.ContextTracker> accountStoreProvider(AppComponentImpl appComponent) {
+            return appComponent.dispatcher;
+        }
+
+        static Provider<AdjustTracker> adjustTracker(AppComponentImpl appComponent) {
+            return appComponent.analyticsTrackerProvider;
+        }
+
+        static Provider<AuthClient> authClient(AppComponentImpl appComponent) {
+            return appComponent.authClientProvider;
+        }
+
+        static Provider<com.norverex.android.base.util.AccountStore> authenticationControllerProvider(AppComponentImpl appComponent) {
+            return appComponent.connectivityHelperProvider;
+        }
+
+        static Provider<CharmManager> charmManagerProvider(AppComponentImpl appComponent) {
+            return appComponent.accountManager;
+        }
+
+        static Provider<CharmRepo> charmRepo(AppComponentImpl appComponent) {
+            return appComponent.charmStorage;
+        }
+
+        static Provider<CharmRepo> charmStorageProvider(AppComponentImpl appComponent) {
+            return appComponent.charmStorage;
+        }
+
+        static SocketClient connection(AppComponentImpl appComponent) {
+            return appComponent.createConnection();
+        }
+
+        static Provider<com.norverex.core.controller.contactlist.ContactListService> contactListController(AppComponentImpl appComponent) {
+            return appComponent.contactsControllerProvider;
+        }
+
+        static Provider<com.norverex.core.controller.contactlist.ContactListService> contactListControllerProvider(AppComponentImpl appComponent) {
+            return appComponent.contactsControllerProvider;
+        }
+
+        static Provider<ContactableScreenRegistry> contactableScreenRegistry(AppComponentImpl appComponent) {
+            return appComponent.clockProvider;
+        }
+
+        static Provider<kotlinx.coroutines.CoroutineDispatcher> coroutineDispatcher(AppComponentImpl appComponent) {
+            return appComponent.mainProvider;
+        }
+
+        static BillingLifecycle creditPurchaseHelper(AppComponentImpl appComponent) {
+            return appComponent.createCreditPurchaseHelper();
+        }
+
+        static Provider<DeepLinkRouter> deepLinkRouter(AppComponentImpl appComponent) {
+            return appComponent.eventLineupProvider;
+        }
+
+        static Provider<com.norverex.android.gui.util.EmoticonParser> emoticonParserProvider(AppComponentImpl appComponent) {
+            return appComponent.textFormatterProvider;
+        }
+
+        static Provider<NorverexPreferences> getAppPreferences(AppComponentImpl appComponent) {
+            return appComponent.storageProvider2;
+        }
+
+        static Provider<kotlinx.coroutines.CoroutineDispatcher> getCoroutineDispatcher(AppComponentImpl appComponent) {
+            return appComponent.mainProvider;
+        }
+
+        static BillingLifecycle getCreditPurchaseHelper(AppComponentImpl appComponent) {
+            return appComponent.createCreditPurchaseHelper();
+        }
+
+        static Provider<kotlinx.coroutines.CoroutineDispatcher> getGroupProvider(AppComponentImpl appComponent) {
+            return appComponent.mainProvider;
+        }
+
+        static Provider<com.norverex.android.datastore.StageDataStore> getImageCache(AppComponentImpl appComponent) {
+            return appComponent.audioStageSettingsStoreProvider;
+        }
+
+        static Provider<NewsFeedRepository> getNewsFeedRepository(AppComponentImpl appComponent) {
+            return appComponent.notificationManagerProvider;
+        }
+
+        static NotificationHelper getNotification(AppComponentImpl appComponent) {
+            return appComponent.createNotificationHelper();
+        }
+
+        static NotificationHelper getNotificationHelper(AppComponentImpl appComponent) {
+            return appComponent.createNotificationHelper();
+        }
+
+        static Provider<ContactableScreenRegistry> getOrderBook(AppComponentImpl appComponent) {
+            return appComponent.clockProvider;
+        }
+
+        static Provider<ProfileStateSource> getProfileStateSource(AppComponentImpl appComponent) {
+            return appComponent.profileFactory;
+        }
+
+        static Provider<com.norverex.android.base.model.message2.ConversationRepository> getPushRegistry(AppComponentImpl appComponent) {
+            return appComponent.messageStore;
+        }
+
+        static Provider<profile.SubscriberProfileUpdateCommand> getSettingsStore(AppComponentImpl appComponent) {
+            return appComponent.subscriberProfileUpdateCommandProvider;
+        }
+
+        static Provider<SignInController> getSignInController(AppComponentImpl appComponent) {
+            return appComponent.authRepoProvider;
+        }
+
+        static Provider<SoundEffectsViewModel> getSoundEffectsViewModel(AppComponentImpl appComponent) {
+            return appComponent.soundEffectsViewModelProvider;
+        }
+
+        static Provider<com.norverex.android.base.subscriptions.BlockedListRepo> getTokenStore(AppComponentImpl appComponent) {
+            return appComponent.ledgerProvider;
+        }
+
+        static Provider<SimpleCacheDataSourceFactory> getUploadQueue(AppComponentImpl appComponent) {
+            return appComponent.simpleCacheDataSourceFactoryProvider;
+        }
+
+        static Provider<com.norverex.android.base.profiles.storage.GroupRepo> getUserSession(AppComponentImpl appComponent) {
+            return appComponent.groupStore;
+        }
+
+        static Provider<SimpleCacheDataSourceFactory> getVideoCacheDataSourceFactory(AppComponentImpl appComponent) {
+            return appComponent.simpleCacheDataSourceFactoryProvider;
+        }
+
+        static Provider<com.norverex.android.storage.ChatWallpaperStorage> getWebsocketClient(AppComponentImpl appComponent) {
+            return appComponent.chatWallpaperStorageProvider;
+        }
+
+        static Provider<CharmRepo> getXhrTransport(AppComponentImpl appComponent) {
+            return appComponent.charmStorage;
+        }
+
+        static Provider<com.norverex.core.controller.WallpaperManager> getXmppClient(AppComponentImpl appComponent) {
+            return appComponent.wallpaperManagerProvider;
+        }
+
+        static Provider<com.norverex.android.base.util.AccountStore> getZipArchive(AppComponentImpl appComponent) {
+            return appComponent.connectivityHelperProvider;
+        }
+
+        static Provider<GroupService> groupController(AppComponentImpl appComponent) {
+            return appComponent.groupControllerProvider;
+        }
+
+        static Provider<GroupService> groupControllerProvider(AppComponentImpl appComponent) {
+            return appComponent.groupControllerProvider;
+        }
+
+        static Provider<GroupListRepo> groupListRepo(AppComponentImpl appComponent) {
+            return appComponent.offlineCache;
+        }
+
+        static com.norverex.android.gui.util.ImageSaver imageHelper(AppComponentImpl appComponent) {
+            return appComponent.buildFeatureProvider();
+        }
+
+        static Provider<InfoSheetCallbacks> infoSheetCallbacks(AppComponentImpl appComponent) {
+            return appComponent.analyticsTracker;
+        }
+
+        static app.notifications.ClientService listSortHelper(AppComponentImpl appComponent) {
+            return appComponent.buildMultiMediaProvider();
+        }
+
+        static Provider<LoginController> loginController(AppComponentImpl appComponent) {
+            return appComponent.accountProvider;
+        }
+
+        static Provider<UnreadCountersRepo> messageManager(AppComponentImpl appComponent) {
+            return appComponent.messageCacheProvider;
+        }
+
+        static Provider<com.norverex.core.model.message.MessagePreviewService> messagePreviewServiceProvider(AppComponentImpl appComponent) {
+            return appComponent.messageFormatterProvider;
+        }
+
+        static Provider<NorverexEnvironment> norverexEnvironment(AppComponentImpl appComponent) {
+            return appComponent.serviceBinder;
+        }
+
+        static Provider<NotificationRepository> notificationHelperProvider(AppComponentImpl appComponent) {
+            return appComponent.notificationFactory2;
+        }
+
+        static Provider<com.norverex.android.base.util.AccountStore> preferenceHelper(AppComponentImpl appComponent) {
+            return appComponent.connectivityHelperProvider;
+        }
+
+        static Provider<NorverexPreferences> preferenceHelperProvider(AppComponentImpl appComponent) {
+            return appComponent.storageProvider2;
+        }
+
+        static Provider<com.norverex.android.base.profiles.storage.GroupRepo> profileCacheProvider(AppComponentImpl appComponent) {
+            return appComponent.groupStore;
+        }
+
+        static Provider<ProfileStateSource> profileRepository(AppComponentImpl appComponent) {
+            return appComponent.profileFactory;
+        }
+
+        static Provider<ProfileStateSource> profileRepositoryProvider(AppComponentImpl appComponent) {
+            return appComponent.profileFactory;
+        }
+
+        static Provider<CoroutineScopeProvider> scopeProvider(AppComponentImpl appComponent) {
+            return appComponent.networkStateMonitorProvider;
+        }
+
+        static Provider<ServerEventController> serverEventController(AppComponentImpl appComponent) {
+            return appComponent.connectionManager;
+        }
+
+        static Provider<NorverexPreferences> storageProvider(AppComponentImpl appComponent) {
+            return appComponent.storageProvider2;
+        }
+
+        static Provider<ContactListRepo> subscriptionRepositoryProvider(AppComponentImpl appComponent) {
+            return appComponent.mediaLoader;
+        }
+
+        static Provider<UmbDataStore> umbDataStore(AppComponentImpl appComponent) {
+            return appComponent.umbDataStoreProvider;
+        }
+
+        static Provider<com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo> urlBlacklistRepositoryProvider(AppComponentImpl appComponent) {
+            return appComponent.metadataStorageProvider;
+        }
+
+        static Provider<com.norverex.android.base.util.ContextTracker> utilProvider(AppComponentImpl appComponent) {
+            return appComponent.dispatcher;
+        }
+
         /**
          * Static accessor that takes the component explicitly and returns its appStorageProvider
          * field as is. The field is null until the constructor's setup steps have assigned it.
          */
-        static Provider analyticsProvider(AppComponentImpl appComponent) {
+        static Provider<InfoSheetCallbacks> analyticsProvider(AppComponentImpl appComponent) {
             return appComponent.analyticsProvider;
         }
 
@@ -688,8 +928,8 @@ public final class DaggerAppComponent {
             return appComponent.audioStageControllerProvider;
         }
 
-        static Provider audioStageProvider(AppComponentImpl appComponent) {
-            return appComponent.audioStageProvider;
+        static Provider<AudioStageInternal> audioStageProvider(AppComponentImpl appComponent) {
+            return appComponent.audioStageViewModelProvider;
         }
 
         static dagger.internal.Provider dialogQueue(AppComponentImpl appComponent) {
@@ -700,7 +940,7 @@ public final class DaggerAppComponent {
             return appComponent.application;
         }
 
-        static Provider getAvatarLoader(AppComponentImpl appComponent) {
+        static Provider<DialogQueueController> getAvatarLoader(AppComponentImpl appComponent) {
             return appComponent.avatarLoader;
         }
 
@@ -716,23 +956,23 @@ public final class DaggerAppComponent {
             return appComponent.coroutineScopeProvider;
         }
 
-        static dagger.internal.Provider getDialogQueue(AppComponentImpl appComponent) {
-            return appComponent.dialogQueueProvider;
+        static Provider<com.norverex.core.controller.message.LegacyMessageController> getDialogQueue(AppComponentImpl appComponent) {
+            return appComponent.messageDispatcher;
         }
 
-        static Provider getExtraProvider(AppComponentImpl appComponent) {
-            return appComponent.extraProvider;
+        static Provider<com.norverex.android.util.message.MultiMediaMessageController> getExtraProvider(AppComponentImpl appComponent) {
+            return appComponent.messageSenderProvider;
         }
 
         static Provider<com.norverex.android.infosheets.InfoSheetsManager> getInfoSheetsManager(AppComponentImpl appComponent) {
             return appComponent.infoSheetsManagerProvider;
         }
 
-        static Provider getKeyValueStore(AppComponentImpl appComponent) {
+        static Provider<com.norverex.android.featureflags.FeatureFlagRepository> getKeyValueStore(AppComponentImpl appComponent) {
             return appComponent.keyValueStoreProvider;
         }
 
-        static Provider getMediaLoader(AppComponentImpl appComponent) {
+        static Provider<ContactListRepo> getMediaLoader(AppComponentImpl appComponent) {
             return appComponent.mediaLoader;
         }
 
@@ -744,15 +984,15 @@ public final class DaggerAppComponent {
             return appComponent.messageStore;
         }
 
-        static Provider getNotificationChannel(AppComponentImpl appComponent) {
+        static Provider<com.norverex.android.base.favorites.FavoriteManager> getNotificationChannel(AppComponentImpl appComponent) {
             return appComponent.notificationChannel;
         }
 
-        static Provider getNotificationManager(AppComponentImpl appComponent) {
-            return appComponent.notificationManagerProvider;
+        static Provider<InfoSheetCallbacks> getNotificationManager(AppComponentImpl appComponent) {
+            return appComponent.analyticsTracker;
         }
 
-        static Provider getOfflineCache(AppComponentImpl appComponent) {
+        static Provider<GroupListRepo> getOfflineCache(AppComponentImpl appComponent) {
             return appComponent.offlineCache;
         }
 
@@ -764,8 +1004,8 @@ public final class DaggerAppComponent {
             return appComponent.sessionManager;
         }
 
-        static Provider groupRepositoryProvider(AppComponentImpl appComponent) {
-            return appComponent.groupRepositoryProvider;
+        static Provider<com.norverex.android.base.profiles.storage.GroupAudioRepository> groupRepositoryProvider(AppComponentImpl appComponent) {
+            return appComponent.groupProfileRepositoryProvider;
         }
 
         static Provider groupRoleCache(AppComponentImpl appComponent) {
@@ -792,19 +1032,19 @@ public final class DaggerAppComponent {
             return appComponent.serverSelectionModelProvider;
         }
 
-        static dagger.internal.Provider settingsStorage(AppComponentImpl appComponent) {
+        static Provider<UserPreferences> settingsStorage(AppComponentImpl appComponent) {
             return appComponent.settingsStorageProvider;
         }
 
-        static dagger.internal.Provider settingsStorageProvider(AppComponentImpl appComponent) {
+        static Provider<UserPreferences> settingsStorageProvider(AppComponentImpl appComponent) {
             return appComponent.settingsStorageProvider;
         }
 
-        static dagger.internal.Provider textFormatter(AppComponentImpl appComponent) {
+        static Provider<com.norverex.android.gui.util.EmoticonParser> textFormatter(AppComponentImpl appComponent) {
             return appComponent.textFormatterProvider;
         }
 
-        static Provider contextProvider(AppComponentImpl appComponent) {
+        static Provider<Context> contextProvider(AppComponentImpl appComponent) {
             return appComponent.contextProvider;
         }
 
@@ -2372,7 +2612,7 @@ public final class DaggerAppComponent {
             // above that line.
             this.spamFilter = DoubleCheck.provider(SpamFilterControllerFactory.create(this.mediaLoader = DoubleCheck.provider(MediaLoaderFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository, this.profilePersistence)), this.groupCategoryProvider, this.profileFactory, this.connectionManager));
             this.offlineCache = DoubleCheck.provider(OfflineCacheFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.groupStore));
-            this.messageStore = DoubleCheck.provider(MessageStoreFactory.create(this.profileFactory, this.accountProvider, this.connectionManager, this.spamFilter, this.inboxProvider, this.offlineCache, this.executorProvider, this.mainProvider));
+            this.messageStore = DoubleCheck.provider(com.norverex.android.base.model.message2.MessageHandlerFactory.create(this.profileFactory, this.accountProvider, this.connectionManager, this.spamFilter, this.inboxProvider, this.offlineCache, this.executorProvider, this.mainProvider));
             // messageInteractorImpl is cached and assigned inline. messageRequest, which wraps it,
             // is not cached.
             this.messageRequest = ConversationListInteractorFactory.create(this.messageInteractorImpl = DoubleCheck.provider(ConversationInteractorFactory.create(this.groupStore, this.profileRepository)));
@@ -2587,7 +2827,7 @@ public final class DaggerAppComponent {
                     dispatchersProvider, coroutineScopeProvider));
             // The local and serverSelectionProvider are the same unwrapped object. Passing either
             // one to the feature flags factory gives it the same provider.
-            ServerSelectionFactory serverSelectionFactory = ServerSelectionFactory.create(serverConfigProvider);
+            com.norverex.android.di.ServerSelectionFactory serverSelectionFactory = com.norverex.android.di.ServerSelectionFactory.create(serverConfigProvider);
             serverSelectionProvider = serverSelectionFactory;
             featureFlagsProvider = DoubleCheck.provider(FeatureFlagsFactory.create(resourceProvider,
                     preferencesProvider, serverSelectionFactory, coroutineScopeProvider, dispatchersProvider));
@@ -3205,7 +3445,7 @@ public final class DaggerAppComponent {
          * Static accessor that returns the component's serviceBinder field. It reads the field
          * directly, so callers see whatever the field holds at the time of the call.
          */
-        static Provider getSharedProvider(final AppComponentImpl appComponentImpl){
+        static Provider<NorverexEnvironment> getSharedProvider(final AppComponentImpl appComponentImpl){
             return appComponentImpl.serviceBinder;
         }
     }
@@ -4063,7 +4303,7 @@ public final class DaggerAppComponent {
                 .injectViewModelFactory(imageGallery, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             // The image helper comes from a direct accessor on the component rather than a
             // provider's get(), unlike the two members around it.
-            ImageGalleryMembersInjector.injectImageHelper(imageGallery, AppComponentImpl.imageHelper(this.component));
+            ImageGalleryMembersInjector.injectImageLoader(imageGallery, AppComponentImpl.imageHelper(this.component));
             ImageGalleryMembersInjector
                 .injectSettingsStorage(imageGallery, AppComponentImpl.settingsStorageProvider(this.component).get());
             return imageGallery;
@@ -4088,7 +4328,7 @@ public final class DaggerAppComponent {
             // The contact list controller is set first, then the view-model factory, then
             // analytics. Each comes from its own provider on every injection.
             ContactDialogMembersInjector
-                .injectContactListController(addContactDialog, AppComponentImpl.contactListControllerProvider(this.component).get());
+                .injectContactList(addContactDialog, AppComponentImpl.contactListControllerProvider(this.component).get());
             ContactDialogMembersInjector
                 .injectViewModelFactory(addContactDialog, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             ContactDialogMembersInjector
@@ -4117,7 +4357,7 @@ public final class DaggerAppComponent {
             ContactableAvatarDialogMembersInjector
                 .injectSubscriberStorage(contactableAvatarDialog, AppComponentImpl.profileStorageProvider(this.component).get());
             ContactableAvatarDialogMembersInjector
-                .injectProfileCache(contactableAvatarDialog, AppComponentImpl.profileCacheProvider(this.component).get());
+                .injectGroupStorage(contactableAvatarDialog, AppComponentImpl.profileCacheProvider(this.component).get());
             return contactableAvatarDialog;
         }
 
@@ -4360,13 +4600,13 @@ public final class DaggerAppComponent {
             EditHistoryFragmentMembersInjector
                 .injectViewModelFactory(fragment, AppComponentImpl.viewModelFactoryProvider(this.component).get());
             EditHistoryFragmentMembersInjector
-                .injectEmoticonParser(fragment, AppComponentImpl.emoticonParserProvider(this.component).get());
+                .injectDateFormatter(fragment, AppComponentImpl.emoticonParserProvider(this.component).get());
             EditHistoryFragmentMembersInjector
-                .injectAccountStore(fragment, AppComponentImpl.accountStoreProvider(this.component).get());
+                .injectUserData(fragment, AppComponentImpl.accountStoreProvider(this.component).get());
             EditHistoryFragmentMembersInjector
-                .injectBlacklistRepo(fragment, AppComponentImpl.urlBlacklistRepositoryProvider(this.component).get());
+                .injectMetadataStore(fragment, AppComponentImpl.urlBlacklistRepositoryProvider(this.component).get());
             EditHistoryFragmentMembersInjector
-                .injectMessagePreviewService(fragment, AppComponentImpl.messagePreviewServiceProvider(this.component).get());
+                .injectMessageStore(fragment, AppComponentImpl.messagePreviewServiceProvider(this.component).get());
             return fragment;
         }
 
@@ -4420,7 +4660,7 @@ public final class DaggerAppComponent {
             // The list sort helper comes from a direct accessor on the component rather than a
             // provider, and is set after the three provider-backed members.
             ChatsFragmentMembersInjector
-                .injectListSortHelper(fragmentChats, AppComponentImpl.listSortHelper(this.component));
+                .injectPermissionMonitor(fragmentChats, AppComponentImpl.listSortHelper(this.component));
             return fragmentChats;
         }
 
@@ -4852,10 +5092,10 @@ public final class DaggerAppComponent {
     private FragmentPageContainer injectPageContainer(FragmentPageContainer instance) {
       ContentPageInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
       ContentPageInjector.injectWolfUrl(instance, AppComponentImpl.getInviteStore(component).get());
-      ContentPageInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
+      ContentPageInjector.injectLoggedInUser(instance, AppComponentImpl.profileRepository(component).get());
       ContentPageInjector.injectUserPreferences(instance, AppComponentImpl.settingsStorage(component).get());
       ContentPageInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
-      ContentPageInjector.injectDataSourceFactory(instance, AppComponentImpl.getUploadQueue(component).get());
+      ContentPageInjector.injectVideoCacheDataSourceFactory(instance, AppComponentImpl.getUploadQueue(component).get());
       ContentPageInjector.injectInfoSheetsManager(instance, AppComponentImpl.infoSheetManager(component).get());
       return instance;
     }
@@ -5186,7 +5426,7 @@ public final class DaggerAppComponent {
      * return, not a live link to the component.
      */
     private PagePickerFragment injectPages(PagePickerFragment instance) {
-      ProfilePageInjector.injectProfileState(instance, AppComponentImpl.profileRepository(component).get());
+      ProfilePageInjector.injectLoggedInUser(instance, AppComponentImpl.profileRepository(component).get());
       ProfilePageInjector.injectUserPreferences(instance, AppComponentImpl.settingsStorage(component).get());
       return instance;
     }
@@ -5374,22 +5614,22 @@ public final class DaggerAppComponent {
      * that throws leaves every member after it unset, and inject does not catch the failure.
      */
     private FragmentChat injectChatFragment(FragmentChat instance) {
-      FragmentChatMembersInjector.injectProfileManager(instance, AppComponentImpl.profileRepository(component).get());
-      FragmentChatMembersInjector.injectSubscriptionListener(instance, AppComponentImpl.getOfflineCache(component).get());
-      FragmentChatMembersInjector.injectSubscriptionManager(instance, AppComponentImpl.getTokenStore(component).get());
-      FragmentChatMembersInjector.injectMessageChannel(instance, AppComponentImpl.getDialogQueue(component).get());
+      FragmentChatMembersInjector.injectSubscriberSource(instance, AppComponentImpl.profileRepository(component).get());
+      FragmentChatMembersInjector.injectSubscriptionManager(instance, AppComponentImpl.getOfflineCache(component).get());
+      FragmentChatMembersInjector.injectGroupMembership(instance, AppComponentImpl.getTokenStore(component).get());
+      FragmentChatMembersInjector.injectGroupMessageController(instance, AppComponentImpl.getDialogQueue(component).get());
       FragmentChatMembersInjector.injectSpamFilter(instance, AppComponentImpl.getNonceGenerator(component).get());
       FragmentChatMembersInjector.injectFavoritesManager(instance, AppComponentImpl.getNotificationChannel(component).get());
-      FragmentChatMembersInjector.injectStorage(instance, AppComponentImpl.getWebsocketClient(component).get());
-      FragmentChatMembersInjector.injectMessageUtils(instance, AppComponentImpl.getExtraProvider(component).get());
+      FragmentChatMembersInjector.injectStorageManager(instance, AppComponentImpl.getWebsocketClient(component).get());
+      FragmentChatMembersInjector.injectMessageSender(instance, AppComponentImpl.getExtraProvider(component).get());
       FragmentChatMembersInjector.injectSoundManager(instance, AppComponentImpl.getBannerLoader(component).get());
-      FragmentChatMembersInjector.injectProfileStorage(instance, AppComponentImpl.getUserSession(component).get());
+      FragmentChatMembersInjector.injectGroupProfileLoader(instance, AppComponentImpl.getUserSession(component).get());
       FragmentChatMembersInjector.injectContactProfileLoader(instance, AppComponentImpl.profileStorage(component).get());
       FragmentChatMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
-      FragmentChatMembersInjector.injectLogger(instance, AppComponentImpl.getOrderBook(component).get());
+      FragmentChatMembersInjector.injectPresenceController(instance, AppComponentImpl.getOrderBook(component).get());
       FragmentChatMembersInjector.injectContactableDialogs(instance, AppComponentImpl.getInviteStore(component).get());
       FragmentChatMembersInjector.injectInfoSheetManager(instance, AppComponentImpl.infoSheetManager(component).get());
-      FragmentChatMembersInjector.injectScope(instance, AppComponentImpl.getCoroutineDispatcher(component).get());
+      FragmentChatMembersInjector.injectAudioStageScope(instance, AppComponentImpl.getCoroutineDispatcher(component).get());
       return instance;
     }
 
@@ -5484,7 +5724,7 @@ public final class DaggerAppComponent {
      */
     private FragmentContacts injectContacts(FragmentContacts instance) {
       ContactsFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
-      ContactsFragmentMembersInjector.injectContactListService(instance, AppComponentImpl.contactListController(component).get());
+      ContactsFragmentMembersInjector.injectContactCommands(instance, AppComponentImpl.contactListController(component).get());
       ContactsFragmentMembersInjector.injectAnalytics(instance, AppComponentImpl.getNotificationManager(component).get());
       ContactsFragmentMembersInjector.injectInfoSheetsManager(instance, AppComponentImpl.infoSheetManager(component).get());
       return instance;
