@@ -87,8 +87,8 @@ import com.norverex.android.base.util.ThreadHelperFactory;
 import com.norverex.android.datastore.ApplicationDataStoreFactory;
 import com.norverex.android.datastore.DataStoreSessionFactory;
 import com.norverex.android.datastore.DataStoreRepositoryFactory;
-import com.norverex.android.datastore.PresenceDataStoreFactory;
-import com.norverex.android.datastore.PrimaryDataStoreFactory;
+import com.norverex.android.datastore.DataStoreSyncFactory;
+import com.norverex.android.datastore.DataStoreCacheFactory;
 import com.norverex.android.firebase.PushHelperFactory;
 import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory;
 import com.norverex.android.notification.NotificationFilterFactory;
@@ -140,7 +140,7 @@ import com.norverex.android.base.util.ClipboardHelperFactory;
 import com.norverex.android.chat.presentation.ChatPresentationComponent;
 import com.norverex.android.chat.presentation.ChatSubcomponentImpl;
 import com.norverex.android.chat.presentation.ChatPresenterFactory;
-import com.norverex.android.datastore.DataStoreManagerFactory;
+import com.norverex.android.datastore.DataStoreSettingsFactory;
 import com.norverex.android.dialogqueue.DialogQueueFactory;
 import com.norverex.android.dialogqueue.DialogPresenterFactory;
 import com.norverex.android.featureflags.FeatureFlagsFactory;
@@ -190,9 +190,6 @@ import com.norverex.core.repositories.ConfigRepositoryFactory;
 import com.norverex.core.sources.ConnectionSourceFactory;
 import com.norverex.core.sources.SourceCombinerFactory;
 import dagger.internal.DelegateFactory;
-import documents.DocumentPickerFactory;
-import pickers.CameraPickerFactory;
-import pickers.GalleryPickerFactory;
 import soundplayer.SoundPlayerFactory;
 import com.norverex.android.audiostageadminpanel.presentation.PresenterCreator;
 import com.norverex.android.audiostageadminpanel.presentation.ScopedPresenterFactoryImpl;
@@ -399,7 +396,6 @@ import com.norverex.android.gui.chat.audiostage.AudioStageInternal;
 import com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog;
 import com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog;
 import com.norverex.android.gui.chat.audiostage.ControllerMembersInjector;
-import com.norverex.android.gui.dialog.OptionsDialog;
 import com.norverex.android.gui.fragment.HomeFragment;
 import com.norverex.android.gui.fragment.HomeFragmentMembersInjector;
 import com.norverex.android.gui.group.event.profile.GroupEventProfileMembersInjector;
@@ -413,7 +409,6 @@ import com.norverex.android.gui.userprofile.RemoveContactDialogMembersInjector;
 import com.norverex.android.newsfeed.NewsFeedActivityMembersInjector;
 import com.norverex.android.personalization.PersonalizationActivityMembersInjector;
 import com.norverex.android.preferences.EasterEggMembersInjector;
-import com.norverex.android.preferences.dialogs.PreferenceAlertDialog;
 import auth.AuthClient;
 import com.norverex.android.audiostageadminpanel.ui.StageAdminInjector;
 import com.norverex.android.base.connection.ServerEventController;
@@ -988,6 +983,11 @@ public final class DaggerAppComponent {
             com.norverex.android.ApplicationInjector.injectAudioStageController(application, (com.norverex.android.gui.chat.audiostage.RecommendationsInteractor) audioStageControllerProvider.get());
             com.norverex.android.ApplicationInjector.injectPreferencesStore(application, (com.norverex.android.preferences.SettingsViewModel) preferencesStoreProvider.get());
             return application;
+        }
+
+        @Override
+        public void inject(NorverexApplication application) {
+            injectApplication(application);
         }
 
         /**
@@ -1768,9 +1768,9 @@ public final class DaggerAppComponent {
                     return new InjectorSubcomponent52Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            audioSlotActionBottomSheetInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent53.Factory>() {
+            audioSlotActionBottomSheetInjectorProvider = new dagger.internal.Provider<DialogSubcomponent5.DialogSubcomponentFactory>() {
                 @Override
-                public InjectorSubcomponent53.Factory get() {
+                public DialogSubcomponent5.DialogSubcomponentFactory get() {
                     return new InjectorSubcomponent53Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1816,9 +1816,9 @@ public final class DaggerAppComponent {
                     return new InjectorSubcomponent60Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            verifyAccountDialogFragmentInjectorProvider = new dagger.internal.Provider<InjectorSubcomponent61.Factory>() {
+            verifyAccountDialogFragmentInjectorProvider = new dagger.internal.Provider<DialogSubcomponent2.DialogSubcomponentBuilder>() {
                 @Override
-                public InjectorSubcomponent61.Factory get() {
+                public DialogSubcomponent2.DialogSubcomponentBuilder get() {
                     return new InjectorSubcomponent61Factory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -1990,9 +1990,9 @@ public final class DaggerAppComponent {
                     return new NotificationClickSubcomponentFactory(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
-            djDeckFragmentInjectorProvider = new dagger.internal.Provider<DjDeckSubcomponent.Builder>() {
+            djDeckFragmentInjectorProvider = new dagger.internal.Provider<DjDeckSubcomponent.Factory>() {
                 @Override
-                public DjDeckSubcomponent.Builder get() {
+                public DjDeckSubcomponent.Factory get() {
                     return new DjDeckSubcomponentFactory2(AppComponentImpl.getAppComponentImpl(AppComponentImpl.this));
                 }
             };
@@ -2296,7 +2296,7 @@ public final class DaggerAppComponent {
             // executorProvider is assigned inline and cached. Most stores below take it together
             // with mainProvider, so both must stay near the top.
             this.retryPolicy = DoubleCheck.provider(NetworkFactory.create(appModule2Param, this.executorProvider = DoubleCheck.provider(ExecutorFactory.create(appModule2Param))));
-            this.cacheProvider = DoubleCheck.provider(CacheFactory.create(appModule2Param, this.applicationProvider));
+            this.cacheProvider = DoubleCheck.provider(NetworkFactory.create(appModule2Param, this.applicationProvider));
             // connectionConfig needs chatProvider2, groupRepository, avatarProvider,
             // networkMonitor2, retryPolicy and cacheProvider from the lines above. Many later
             // bindings depend on it, so it must stay above all of them.
@@ -2347,7 +2347,7 @@ public final class DaggerAppComponent {
             // groupStore is assigned inline, and it must be set here because offlineCache,
             // messageInteractorImpl, messageService and eventLineupProvider read it later. It
             // needs profileDatabase and sessionManager, which are set on earlier lines.
-            this.interactorProvider = StorageInteractorFactory.create(this.groupStore = DoubleCheck.provider(GroupStoreFactory.create(applicationModuleParam, this.profileDatabase, this.groupCategoryProvider, this.connectionManager, this.sessionManager)), this.profileRepository);
+            this.interactorProvider = StorageInteractorFactory.create(this.groupStore = DoubleCheck.provider(ProfileStore_Factory.create(applicationModuleParam, this.profileDatabase, this.groupCategoryProvider, this.connectionManager, this.sessionManager)), this.profileRepository);
             this.interactorGroup = ContextInteractorFactory.create(this.appContext, this.interactorProvider);
             this.interactorFactory = DoubleCheck.provider(LoginInteractorFactory.create(this.appContext, this.serviceProvider, this.interactorProvider, this.interactorGroup));
             this.shortcutProvider = DoubleCheck.provider(ShortcutPublisherFactory.create(this.appContext, this.shortcutManager, this.interactorGroup, this.interactorFactory));
@@ -2370,8 +2370,8 @@ public final class DaggerAppComponent {
             this.groupsFilterProvider = DoubleCheck.provider(GroupsFilterProviderFactory.create(appModule2Param, this.groupsFilter = DoubleCheck.provider(GroupsFilterFactory.create(this.notificationFactory2, this.notificationLauncher, this.eventLineupProvider, this.inboxProvider, this.serviceProvider))));
             // mediaLoader is assigned inline here and read again by notificationChannel. Keep it
             // above that line.
-            this.spamFilter = DoubleCheck.provider(SpamFilterControllerFactory.create(this.mediaLoader = DoubleCheck.provider(MediaLoaderFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository, this.profilePersistence)), this.groupCategoryProvider, this.profileFactory, this.connectionManager));
-            this.offlineCache = DoubleCheck.provider(OfflineCacheFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.groupStore));
+            this.spamFilter = DoubleCheck.provider(SpamFilterControllerFactory.create(this.mediaLoader = DoubleCheck.provider(UserSubscriptionsFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository, this.profilePersistence)), this.groupCategoryProvider, this.profileFactory, this.connectionManager));
+            this.offlineCache = DoubleCheck.provider(com.norverex.android.di.SubscriptionManager_Factory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.groupStore));
             this.messageStore = DoubleCheck.provider(MessageStoreFactory.create(this.profileFactory, this.accountProvider, this.connectionManager, this.spamFilter, this.inboxProvider, this.offlineCache, this.executorProvider, this.mainProvider));
             // messageInteractorImpl is cached and assigned inline. messageRequest, which wraps it,
             // is not cached.
@@ -2381,13 +2381,13 @@ public final class DaggerAppComponent {
             // including messageStore, offlineCache, messageRequest and messageCache from the lines
             // just above.
             this.messageService = DoubleCheck.provider(MessageServiceFactory.create(this.appContext, this.connectionManager, this.accountProvider, this.groupCategoryProvider, this.profileFactory, this.inboxProvider, this.messageStore, this.spamFilter, this.groupStore, this.offlineCache, this.messageRequest, this.messageCache, this.executorProvider, this.mainProvider));
-            this.uploadProvider = DoubleCheck.provider(UploadFactory.create(applicationModuleParam, this.applicationProvider));
+            this.uploadProvider = DoubleCheck.provider(TipDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
             this.charmDatabase = DoubleCheck.provider(CharmDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
-            this.charmServer = DoubleCheck.provider(CharmServerFactory.create(applicationModuleParam, this.connectionConfig, this.charmDatabase));
+            this.charmServer = DoubleCheck.provider(CharmRepositoryFactory.create(applicationModuleParam, this.connectionConfig, this.charmDatabase));
             this.charmStorage = DoubleCheck.provider(CharmRepository_Factory.create(this.charmDatabase, this.charmServer));
             this.tipProvider = DoubleCheck.provider(TipControllerFactory.create(this.fragmentManagerProvider, this.connectionManager, this.accountProvider, this.connectionConfig, this.profileRepository, this.uploadProvider, this.charmStorage));
-            this.messageSource = MessageSourceFactory.create(applicationModuleParam, this.messageService);
-            this.storedMessageSource = StoredMessageSourceFactory.create(applicationModuleParam, this.messageStore);
+            this.messageSource = com.norverex.android.di.MessageControllerFactory.create(applicationModuleParam, this.messageService);
+            this.storedMessageSource = MessageControllerTwoFactory.create(applicationModuleParam, this.messageStore);
             // messageController is assigned inline and typed as the factory itself rather than a
             // Provider. messageBroker wraps it, and messageDispatcher needs messageBroker next.
             this.messageBroker = ConversationListControllerFactoryImpl.createFactoryProvider(this.messageController = ConversationListControllerFactory.create(this.messageSource, this.storedMessageSource, this.profileFactory));
@@ -2397,16 +2397,16 @@ public final class DaggerAppComponent {
             // serviceBinder reads messageDispatcher, so it has to come after the whole message
             // chain.
             this.serviceBinder = DoubleCheck.provider(NorverexEnvironmentFactory.create(this.applicationProvider, this.connectionConfig, this.realtimeChannel, this.utilities, this.messageDispatcher, this.connectionManager, this.notificationLauncher, this.accountProvider, this.connectivityProvider));
-            this.settingsDatabase = DoubleCheck.provider(SettingsDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
+            this.settingsDatabase = DoubleCheck.provider(UserPreferencesDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
             this.settingStorage = DoubleCheck.provider(SettingsRepositoryFactory.create(this.fragmentManagerProvider, this.profileFactory, this.settingsDatabase, this.executorProvider, this.mainProvider));
             this.notificationStorage = DoubleCheck.provider(NotificationStorageFactory.create(this.datastoreRoot));
-            this.datastorePrimary = DoubleCheck.provider(PrimaryDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.datastorePrimary = DoubleCheck.provider(DataStoreCacheFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
             this.blockedProvider = DoubleCheck.provider(DataStoreSessionFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
-            this.presenceTracker = DoubleCheck.provider(PresenceDataStoreFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.presenceTracker = DoubleCheck.provider(DataStoreSyncFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
             this.chatProvider = DoubleCheck.provider(DataStoreRepositoryFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
             // notificationChannelDatabase is assigned inline and cached. notificationChannel also
             // needs mediaLoader and offlineCache, which are set on earlier lines.
-            this.notificationChannel = DoubleCheck.provider(NotificationChannelFactory.create(applicationModuleParam, this.notificationChannelDatabase = DoubleCheck.provider(NotificationChannelDatabaseFactory.create(applicationModuleParam, this.applicationProvider)), this.profileFactory, this.mediaLoader, this.offlineCache, this.executorProvider));
+            this.notificationChannel = DoubleCheck.provider(FavoritesManagerFactory.create(applicationModuleParam, this.notificationChannelDatabase = DoubleCheck.provider(FavoriteDatabaseFactory.create(applicationModuleParam, this.applicationProvider)), this.profileFactory, this.mediaLoader, this.offlineCache, this.executorProvider));
             this.clockProvider = DoubleCheck.provider(SingletonFactory.create());
             // This needs notificationFactory2, spamFilter and messageStore, which are all assigned
             // earlier, plus clockProvider from the line above.
@@ -2416,9 +2416,9 @@ public final class DaggerAppComponent {
             // own cached instance.
             this.notificationIntentProvider = com.norverex.android.notification.v2.intent.action.NotificationIntentProviderFactory.create(this.notificationIntentBuilder = NotificationActionPairFactory.create(this.notificationStore, this.notificationFactory2));
             this.notificationDataStore = DoubleCheck.provider(NotificationHubFactory.create(this.appContext, this.notificationIntentProvider, this.mainProvider));
-            this.ledgerProvider = DoubleCheck.provider(LedgerFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository));
+            this.ledgerProvider = DoubleCheck.provider(SubscriptionsRepositoryFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository));
             this.accountHelper = DoubleCheck.provider(AccountHelperFactory.create(this.accountProvider, this.appContext));
-            this.contextProvider = DoubleCheck.provider(ContextProviderFactory.create(applicationModuleParam, this.applicationProvider));
+            this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule2Param, this.applicationProvider));
         }
         private Provider groupRepositoryProvider;
         private Provider groupCategoriesSourceProvider;
@@ -2556,7 +2556,7 @@ public final class DaggerAppComponent {
                     groupEventsRepositoryProvider, groupEventsApiProvider));
             // Must be assigned before the view models near the end that read it; each receives
             // this scoped provider, so they all share one monitor.
-            connectivityMonitorProvider = DoubleCheck.provider(AppModuleConnectivityMonitorFactory.create(appModule,
+            connectivityMonitorProvider = DoubleCheck.provider(NetworkFactory.create(appModule,
                     contextProvider));
             // Assigned before analytics, info sheets, the dialog queue scheduler and the audio
             // stage providers below, all of which take it. Moving it lower would hand them the
@@ -2572,7 +2572,7 @@ public final class DaggerAppComponent {
             notificationDatabaseProvider = DoubleCheck.provider(AndroidNotificationDatabaseFactory.create(
                     dataModule, contextProvider));
             // Read at 226, 239 and 412, so it must stay above all three.
-            notificationManagerProvider = DoubleCheck.provider(AppModuleNotificationManagerFactory.create(appModule,
+            notificationManagerProvider = DoubleCheck.provider(NewsfeedRepositoryFactory.create(appModule,
                     apiClientProvider, notificationDatabaseProvider, coroutineScopeProvider,
                     subscriberRepositoryProvider, groupRepositoryProvider, dispatchersProvider, featureConfigProvider,
                     analyticsProvider));
@@ -2583,7 +2583,7 @@ public final class DaggerAppComponent {
             infoSheetsManagerProvider = DoubleCheck.provider(InfoSheetsControllerFactory.create(infoSheetsApiProvider,
                     infoSheetsDatabaseProvider, resourceProvider, groupRepositoryProvider, coroutineScopeProvider,
                     dispatchersProvider, dialogQueueProvider));
-            dataStoreManagerProvider = DoubleCheck.provider(DataStoreManagerFactory.create(keyValueStoreProvider,
+            dataStoreManagerProvider = DoubleCheck.provider(DataStoreSettingsFactory.create(keyValueStoreProvider,
                     dispatchersProvider, coroutineScopeProvider));
             // The local and serverSelectionProvider are the same unwrapped object. Passing either
             // one to the feature flags factory gives it the same provider.
@@ -2608,17 +2608,17 @@ public final class DaggerAppComponent {
             audioStagePresenterProvider = DoubleCheck.provider(AudioStagePresenterFactory.create(dialogQueueProvider,
                     featureFlagsProvider, groupEventsManagerProvider, coroutineScopeProvider, dispatchersProvider,
                     userRepositoryProvider, chatSettingsProvider, databaseProvider, chatRepositoryProvider));
-            groupStatsDatabaseProvider = DoubleCheck.provider(DataModuleGroupStatsDatabaseFactory.create(dataModule,
+            groupStatsDatabaseProvider = DoubleCheck.provider(ConnectionServiceFactory.create(dataModule,
                     databaseProvider));
             // The stats chain runs database, then repository, then loader and helper, then
             // presenter. Each step takes the provider built just before it, so the order cannot be
             // shuffled.
-            groupStatsRepositoryProvider = AppModuleGroupStatsRepositoryFactory.create(appModule,
+            groupStatsRepositoryProvider = GroupStatsFactory.create(appModule,
                     groupStatsDatabaseProvider, userProfileProvider, userSessionProvider);
             groupStatsLoaderProvider = StatsViewModelFactory.create(groupStatsRepositoryProvider);
             groupStatsHelperProvider = StatsHelperFactory.create(groupStatsRepositoryProvider);
             groupStatsFormatterProvider = StatsAppFactory.create(resourceProvider);
-            groupProfileLauncherProvider = AppModuleGroupProfileLauncherFactory.create(appModule, resourceProvider);
+            groupProfileLauncherProvider = ChatV2Factory.create(appModule, resourceProvider);
             // The local and groupStatsNavigatorProvider are one object. The presenter is handed
             // the local directly.
             StatsChatFactory groupStatsNavigatorFactory = StatsChatFactory.create(
@@ -2629,10 +2629,10 @@ public final class DaggerAppComponent {
                     groupStatsDatabaseProvider);
             // Scoped, and shared by the modify-group, audio stage, chat and achievements view
             // models below, so they all see one repository instance.
-            groupProfileRepositoryProvider = DoubleCheck.provider(DataModuleGroupProfileRepositoryFactory.create(
+            groupProfileRepositoryProvider = DoubleCheck.provider(ProfileRepositoryFactory2.create(
                     dataModule, subscriberRepositoryProvider, apiClientProvider, groupRepositoryProvider,
                     analyticsProvider));
-            groupSettingsProvider = DoubleCheck.provider(AppModuleGroupSettingsFactory.create(appModule,
+            groupSettingsProvider = DoubleCheck.provider(ProfileServiceFactory.create(appModule,
                     apiClientProvider, preferencesProvider));
             groupControllerProvider = DoubleCheck.provider(ProvideGroupControllerFactory.create(appModule,
                     apiClientProvider, preferencesProvider, analyticsProvider, applicationContextProvider,
@@ -2671,14 +2671,14 @@ public final class DaggerAppComponent {
                     dispatchersProvider));
             // Uses the appRtcModule parameter. The result is wrapped so the whole component shares
             // one instance.
-            rtcAudioManagerProvider = DoubleCheck.provider(org.bradarex.apprtc.h_2.a(appRtcModule, contextProvider));
-            audioFocusProvider = AppModuleAudioFocusFactory.create(appModule, applicationContextProvider);
+            rtcAudioManagerProvider = DoubleCheck.provider(org.bradarex.apprtc.AudioWrapperFactory_CreateAudioWrapperFactory.create(appRtcModule, contextProvider));
+            audioFocusProvider = ContextFactory.create(appModule, applicationContextProvider);
             audioPlayerProvider = AudioPlayerFactory.create(audioFocusProvider);
-            stageDatabaseProvider = DoubleCheck.provider(DataModuleStageDatabaseFactory.create(dataModule));
+            stageDatabaseProvider = DoubleCheck.provider(CoreSourcesFactory.create(dataModule));
             stageSourceProvider = DoubleCheck.provider(SourceCombinerFactory.create(stageDatabaseProvider,
                     groupCategoriesRepositoryProvider));
             stageUiProvider = AudioStageHelperFactory.create(applicationContextProvider);
-            stageUiHelperProvider = DoubleCheck.provider(AppModuleStageUiHelperFactory.create(appModule,
+            stageUiHelperProvider = DoubleCheck.provider(com.norverex.android.di.AudioStageFactory.create(appModule,
                     stageUiProvider));
             // Filled in later, once the provider it stands for has been built
             stageControllerProvider = new DelegateFactory<>();
@@ -2729,11 +2729,11 @@ public final class DaggerAppComponent {
             SubscriptionsViewModel_Factory groupProfileHeaderFactory = SubscriptionsViewModel_Factory.create(
                     groupServiceProvider);
             groupProfileHeaderProvider = groupProfileHeaderFactory;
-            // EmptyFactory.create() is called again at 418. Neither call is
+            // EmptyFactory.getInstance() is called again at 418. Neither call is
             // stored or wrapped, so no caching at this level ties the two together.
             groupProfileMembersViewModelProvider = ProfileViewModelFactory.create(resourceProvider,
                     userRepositoryProvider, preferencesProvider, groupProfileLauncherProvider, groupControllerProvider,
-                    groupServiceProvider, groupProfileHeaderFactory, EmptyFactory.create());
+                    groupServiceProvider, groupProfileHeaderFactory, EmptyFactory.getInstance());
             // The typed field keeps the underlying factory. The provider built next wraps it as an
             // assisted factory provider, and that provider is what the chat presenter and chat
             // input presenter receive.
@@ -2748,7 +2748,7 @@ public final class DaggerAppComponent {
             groupRoleUpdaterProvider = GroupRoleSyncer_Factory.create(databaseProvider);
             groupRoleDatabaseProvider = DoubleCheck.provider(GroupRoleDatabase_Factory.create(dataModule,
                     contextProvider));
-            groupRoleCacheProvider = GroupRoleCacheFactory.create(groupRoleDatabaseProvider);
+            groupRoleCacheProvider = com.norverex.android.base.subscriptions.grouprole.GroupRoleStore_Factory.create(groupRoleDatabaseProvider);
             groupRoleManagerProvider = DoubleCheck.provider(GroupRoleUseCase_Factory.create(databaseProvider,
                     subscriberRepositoryProvider, userProfileProvider, dispatchersProvider));
             groupRoleAssignerProvider = GroupRoleCache_Factory.create(databaseProvider);
@@ -2769,7 +2769,7 @@ public final class DaggerAppComponent {
                     groupRoleFormatterFactory);
             // Read at 365 and again at 424, so it must stay above both. Moving it lower would pass
             // the field's earlier value to those factories.
-            fileCacheProvider = DoubleCheck.provider(AppModuleFileCacheFactory.create(appModule, contextProvider));
+            fileCacheProvider = DoubleCheck.provider(com.norverex.android.di.SessionFactory.create(appModule, contextProvider));
             // Takes the span formatter and role formatter providers from 343 and 362. Its assisted
             // factory provider at 369 is then shared by the chat view model and the chat input
             // presenter.
@@ -2781,9 +2781,9 @@ public final class DaggerAppComponent {
             // Both chat state providers are scoped. The chat view model at 373 and the chat input
             // presenter at 387 receive the same composer state provider, so they share one
             // composer state instance.
-            chatToolbarStateProvider = DoubleCheck.provider(AppModuleChatToolbarStateFactory.create(appModule,
+            chatToolbarStateProvider = DoubleCheck.provider(ContactListManager_Factory.create(appModule,
                     apiClientProvider, preferencesProvider));
-            chatComposerStateProvider = DoubleCheck.provider(AppModuleChatComposerStateFactory.create(appModule));
+            chatComposerStateProvider = DoubleCheck.provider(CoroutineScopeFactory.create(appModule));
             // Unwrapped, and it reads fields set earlier in this method: 293, 319, 331, 332, 333,
             // 338 and 369 through 372. It must stay below all of them.
             chatViewModelProvider = ChatViewModelFactory.create(contextProvider, analyticsProvider,
@@ -2817,8 +2817,8 @@ public final class DaggerAppComponent {
                     achievementRepositoryProvider, achievementApiProvider, dispatchersProvider));
             // The local and achievementNavigatorProvider are one object, and it takes only
             // appModule.
-            AppModuleAchievementNavigatorFactory achievementNavigatorFactory =
-                    AppModuleAchievementNavigatorFactory.create(appModule);
+            LocaleFactory achievementNavigatorFactory =
+                    LocaleFactory.create(appModule);
             achievementNavigatorProvider = achievementNavigatorFactory;
             groupAchievementsViewModelProvider = GroupProfileDataViewModel_Factory.create(resourceProvider,
                     achievementManagerProvider, groupProfileRepositoryProvider, groupCategoriesRepositoryProvider,
@@ -2831,7 +2831,7 @@ public final class DaggerAppComponent {
             documentPickerProvider = documentPickerFactory;
             // The attachment handler is unwrapped. The main view model receives this same object,
             // not a cached instance.
-            AppModuleAttachmentHandlerFactory attachmentHandlerFactory = AppModuleAttachmentHandlerFactory.create(
+            SessionManagerFactory attachmentHandlerFactory = SessionManagerFactory.create(
                     appModule, imageSourceProvider, cameraSourceProvider, attachmentSourceProvider,
                     galleryPickerProvider, cameraPickerProvider, documentPickerFactory);
             attachmentHandlerProvider = attachmentHandlerFactory;
@@ -2842,7 +2842,7 @@ public final class DaggerAppComponent {
                     activityTrackerProvider);
             // The local and groupProfileConfigProvider are one object, passed directly to the
             // group profile view model.
-            AppModuleGroupProfileConfigFactory groupProfileConfigFactory = AppModuleGroupProfileConfigFactory.create(
+            GroupProfilePresenterFactory groupProfileConfigFactory = GroupProfilePresenterFactory.create(
                     appModule);
             groupProfileConfigProvider = groupProfileConfigFactory;
             // Reads groupProfileHeaderProvider and groupProfileMembersViewModelProvider, both
@@ -2850,11 +2850,11 @@ public final class DaggerAppComponent {
             groupProfileViewModelProvider = GroupProfileViewModel_Factory.create(navigatorProvider,
                     userRepositoryProvider, groupProfileConfigFactory, preferencesProvider,
                     groupProfileLauncherProvider, groupMemberListProvider, analyticsProvider, resourceProvider,
-                    groupProfileHeaderProvider, EmptyFactory.create(), groupServiceProvider,
+                    groupProfileHeaderProvider, (Provider) EmptyFactory.getInstance(), groupServiceProvider,
                     groupProfileMembersViewModelProvider);
             widgetViewModelProvider = ProfileWidgetPresenterFactory.create(contextProvider, preferencesProvider);
             // Scoped, and last because it reads fileCacheProvider from 364.
-            groupMembershipProvider = DoubleCheck.provider(AppModuleGroupMembershipFactory.create(appModule,
+            groupMembershipProvider = DoubleCheck.provider(ServiceFactory.create(appModule,
                     subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
                     fileCacheProvider));
             // Every ViewModel built above under its class: the factory the screens' injectors hand on.
@@ -3052,14 +3052,14 @@ public final class DaggerAppComponent {
             // scoped, so every consumer shares one instance.
             this.authProvider = DoubleCheck.provider(AuthWrapperFactory.create(appModule2, (this.authWrapperProvider = WrapperProviderFactory.create(this.authRepoProvider))));
             this.remoteAuthProvider = AuthRemoteFactory.create(this.connectionConfig);
-            this.authAnalyticsProvider = DoubleCheck.provider(AuthRemoteStoreFactory.create(appModule2, AuthStoreFactory.getInstance()));
-            this.loginProvider = DoubleCheck.provider(AuthAnalyticsModuleFactory.create(appModule2, AuthAnalyticsFactory.getInstance()));
+            this.authAnalyticsProvider = DoubleCheck.provider(com.norverex.android.di.AuthRemoteFactory.create(appModule2, AuthStoreFactory.getInstance()));
+            this.loginProvider = DoubleCheck.provider(com.norverex.android.di.AuthAnalyticsFactory.create(appModule2, AuthAnalyticsFactory.getInstance()));
             // Must follow the assignments of authProvider, remoteAuthProvider,
             // authAnalyticsProvider and loginProvider above, since it captures all four. It is
             // unscoped, so each get() builds a new view model.
             this.authModuleProvider = AuthenticationViewModel_Factory.create(appModule2, this.eventLineupProvider, this.applicationProvider, this.messageProvider, this.accountProvider, this.authProvider, this.remoteAuthProvider, this.authAnalyticsProvider, this.loginProvider, this.analyticsTracker);
             this.achievementsViewModelProvider = AchievementsViewModelFactory.create(this.fragmentManagerProvider, this.achievementsProvider, this.interactorProvider, this.contactProvider, this.messagesProvider, this.achievementStorageProvider);
-            this.chatRepoProvider = ChatRepositoryFactory.create(appModule2, this.applicationProvider, this.achievementsProvider, this.messagesProvider);
+            this.chatRepoProvider = com.norverex.android.di.AchievementsViewModelFactory.create(appModule2, this.applicationProvider, this.achievementsProvider, this.messagesProvider);
             // Scoped coroutine scope. The first group view model, audio and presenter factories
             // below all receive this one provider, so they share a single scope instance. Keep it
             // above its first use.
@@ -3149,7 +3149,7 @@ public final class DaggerAppComponent {
             this.tipDialogViewModelProvider = DialogViewModelFactory.create(this.applicationProvider, this.tipProvider, this.chatProvider, this.contactProvider, MvvmFactory.create());
             // membersProvider is created inline and scoped. It is a separate field from
             // membersProvider2, and this factory receives both.
-            this.groupCategoryViewModelProvider = AppServiceFactory.create(this.applicationProvider, this.contactProvider, this.interactorProvider, this.tippingStateProvider, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.offlineCache, this.eventDialogProvider, this.membersProvider2, this.chatProvider, this.groupEventsProvider2, this.notificationChannel, this.dialogOptionsProvider, (this.membersProvider = DoubleCheck.provider(GroupMembersFactory.create())), this.analyticsTracker);
+            this.groupCategoryViewModelProvider = AppServiceFactory.create(this.applicationProvider, this.contactProvider, this.interactorProvider, this.tippingStateProvider, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.offlineCache, this.eventDialogProvider, this.membersProvider2, this.chatProvider, this.groupEventsProvider2, this.notificationChannel, this.dialogOptionsProvider, (this.membersProvider = DoubleCheck.provider(GroupMembersFactory.getInstance())), this.analyticsTracker);
             this.componentPresentationProvider = ComponentViewModelFactory.create(this.applicationProvider, this.messageStore, this.messageService, this.contactProvider, this.interactorProvider, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.xmlParser, this.offlineCache, this.eventDialogProvider, this.membersProvider2, this.chatProvider, this.groupEventsProvider2, this.notificationChannel, this.mainProvider, this.analyticsTracker);
             this.groupTippingProvider = LineupRepositoryFactory.create(appModule2, this.fragmentManagerProvider, this.sessionManagerHolder, this.groupLineupProvider);
             this.groupEventLineupProvider = LineupGroupViewModelFactory.create(this.fragmentManagerProvider, this.groupTippingProvider, this.groupEventsProvider, this.lineupProvider, this.analyticsTracker);
@@ -3232,7 +3232,7 @@ public final class DaggerAppComponent {
      */
     private static final class AppComponentBuilder extends NorverexApplicationComponent.Builder {
         /**
-         * Stays null until setApplication is called, and build() will not go on while it is still
+         * Stays null until seedInstance is called, and build() will not go on while it is still
          * null.
          */
         private NorverexApplication application;
@@ -3243,7 +3243,7 @@ public final class DaggerAppComponent {
          */
         @Override
         public NorverexApplicationComponent build() {
-            // Throws IllegalStateException naming NorverexApplication if setApplication was never
+            // Throws IllegalStateException naming NorverexApplication if seedInstance was never
             // called. A missing application therefore fails here, not later as a null somewhere
             // inside the graph.
             dagger.internal.Preconditions.checkBuilderRequirement(application, NorverexApplication.class);
@@ -3260,7 +3260,7 @@ public final class DaggerAppComponent {
          * build().
          */
         @Override
-        public void setApplication(NorverexApplication application) {
+        public void seedInstance(NorverexApplication application) {
             // Null is rejected at once, so the NullPointerException points at the caller that
             // passed it, not at build().
             this.application = dagger.internal.Preconditions.checkNotNull(application);
@@ -4452,7 +4452,7 @@ public final class DaggerAppComponent {
         }
     }
 
-    private static final class PreferencesChildDialogInjector2 implements PreferencesDeactivateAccountSubcomponent {
+    private static final class PreferencesChildDialogInjector2 implements DialogSubcomponent2 {
 
         private final PreferencesChildDialogInjector2 self = this;
         private final AppComponentImpl component;
@@ -5498,7 +5498,7 @@ public final class DaggerAppComponent {
 
   // Same shape as the other factories: a null check, then a new injector around the shared parent
   // component.
-  private static final class OptionsDialogSubcomponentFactory implements OptionsDialogSubcomponent.Factory {
+  private static final class OptionsDialogSubcomponentFactory implements ChatDialogInjector.Builder {
     private final AppComponentImpl component;
 
     private OptionsDialogSubcomponentFactory(AppComponentImpl component) {
@@ -5506,13 +5506,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public OptionsDialogSubcomponent create(OptionsDialog arg0) {
+    public ChatDialogInjector create(DeveloperOptionsDialog arg0) {
       Preconditions.checkNotNull(arg0);
-      return new OptionsDialogInjector(component, arg0);
+      return new DialogInjector2(component, arg0);
     }
   }
 
-  private static final class PreferencesDialogBuilder implements PreferenceAlertDialogSubcomponent.Factory {
+  private static final class PreferencesDialogBuilder implements PreferencesDialogSubcomponent.PreferencesDialogSubcomponentFactory {
     private final AppComponentImpl component;
 
     private PreferencesDialogBuilder(AppComponentImpl component) {
@@ -5520,9 +5520,9 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public PreferenceAlertDialogSubcomponent create(PreferenceAlertDialog arg0) {
+    public PreferencesDialogSubcomponent create(GroupAlertDialogFragment arg0) {
       Preconditions.checkNotNull(arg0);
-      return new PreferenceAlertDialogInjector(component, arg0);
+      return new PreferencesDialogInjector3(component, arg0);
     }
   }
 
@@ -5661,7 +5661,7 @@ public final class DaggerAppComponent {
 
   // The server switch dialog receives only the service manager and the selection model, a subset
   // of what the selection screens get.
-  private static final class ServerSwitchDialogInjector implements ServerSwitchDialogSubcomponent {
+  private static final class ServerSwitchDialogInjector implements ChatDialogInjector {
     private final ServerSwitchDialogInjector self = this;
 
     private final AppComponentImpl component;
@@ -6085,7 +6085,7 @@ public final class DaggerAppComponent {
             MainActivityMembersInjector.injectServiceManager(instance, ((NorverexEnvironment) AppComponentImpl.norverexEnvironment(component).get()));
             MainActivityMembersInjector.injectLoginManager(instance, ((LoginController) AppComponentImpl.loginController(component).get()));
             // Resolved from the provider built in initialize, not from the app component directly.
-            MainActivityMembersInjector.injectActivityComponentFactory(instance, ((ActivityComponentFactoryImpl.Factory) activityComponentFactory.get()));
+            MainActivityMembersInjector.injectActivityComponentFactory(instance, ((ActivityComponentFactoryImpl) activityComponentFactory.get()));
             MainActivityMembersInjector.injectUtilHelper(instance, ((DeepLinkRouter) AppComponentImpl.deepLinkRouter(component).get()));
             MainActivityMembersInjector.injectSubscriptionManager(instance, ((GroupListRepo) AppComponentImpl.groupListRepo(component).get()));
             MainActivityMembersInjector.injectGroupController(instance, ((GroupService) AppComponentImpl.groupController(component).get()));
@@ -6472,7 +6472,7 @@ public final class DaggerAppComponent {
     /**
      * A new DjDeckInjector2 is built for every fragment passed in.
      */
-    private static final class DjDeckSubcomponentFactory2 implements DjDeckSubcomponent.Builder {
+    private static final class DjDeckSubcomponentFactory2 implements DjDeckSubcomponent.Factory {
         private final AppComponentImpl component;
 
         private DjDeckSubcomponentFactory2(AppComponentImpl component) {
@@ -7586,6 +7586,82 @@ public final class DaggerAppComponent {
         public SearchFragmentSubcomponent create(SearchFragment instance) {
             dagger.internal.Preconditions.checkNotNull(instance);
             return new SearchFragmentInjector(component, instance);
+        }
+    }
+
+    private static final class InjectorSubcomponent53Factory implements DialogSubcomponent5.DialogSubcomponentFactory {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent53Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponent5 create(AudioSlotActionBottomSheet instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new AudioSlotActionBottomSheetInjector(component, instance);
+        }
+    }
+
+    // The audio slot sheet gets the dialog queue as the other bottom sheets do, then its own two members
+    // through its members injector.
+    private static final class AudioSlotActionBottomSheetInjector implements DialogSubcomponent5 {
+        private final AppComponentImpl component;
+
+        private AudioSlotActionBottomSheetInjector(AppComponentImpl component, AudioSlotActionBottomSheet instance) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(AudioSlotActionBottomSheet instance) {
+            DialogQueueMembersInjector.injectDialogQueue(instance, (DialogQueueController) AppComponentImpl.getAvatarLoader(component).get());
+            DialogMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
+            DialogMembersInjector.injectSettingsStorage(instance, (UserPreferences) AppComponentImpl.settingsStorage(component).get());
+        }
+    }
+
+    private static final class InjectorSubcomponent61Factory implements DialogSubcomponent2.DialogSubcomponentBuilder {
+        private final AppComponentImpl component;
+
+        private InjectorSubcomponent61Factory(AppComponentImpl component) {
+            this.component = component;
+        }
+
+        @Override
+        public DialogSubcomponent2 create(VerifyAccountDialogFragment instance) {
+            dagger.internal.Preconditions.checkNotNull(instance);
+            return new PreferencesChildDialogInjector2(component, instance);
+        }
+    }
+
+    private static final class PreferencesActivityInjector2 implements ActivityPreferencesSubcomponent {
+        private final AppComponentImpl component;
+
+        private PreferencesActivityInjector2(AppComponentImpl component, ActivityPreferences activity) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(ActivityPreferences instance) {
+            com.norverex.android.preferences.ActivityPreferencesInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
+            com.norverex.android.preferences.ActivityPreferencesInjector.injectService(instance, AppComponentImpl.getServiceEnvironment(component).get());
+            com.norverex.android.preferences.ActivityPreferencesInjector.injectServerSelection(instance, (ServerSelection) AppComponentImpl.serverSelectionModelProvider(component).get());
+            com.norverex.android.preferences.ActivityPreferencesInjector.injectLogin(instance, AppComponentImpl.getLoginController(component).get());
+            com.norverex.android.preferences.ActivityPreferencesInjector.injectProfile(instance, (ProfileStateSource) component.profileFactory.get());
+        }
+    }
+
+    private static final class FirebaseServiceComponentImpl implements PalFirebaseMessagingServiceSubcomponent {
+        private final AppComponentImpl component;
+
+        private FirebaseServiceComponentImpl(AppComponentImpl component, PalFirebaseMessagingService service) {
+            this.component = component;
+        }
+
+        @Override
+        public void inject(PalFirebaseMessagingService instance) {
+            com.norverex.android.firebase.PalFirebaseMessagingServiceMembersInjector.injectNotificationHandler(instance, (com.norverex.android.notification.NewsFeedNotificationController) component.notificationHandlerProvider.get());
+            com.norverex.android.firebase.PalFirebaseMessagingServiceMembersInjector.injectLoginManager(instance, AppComponentImpl.getLoginController(component).get());
         }
     }
 }

@@ -10,13 +10,12 @@ import com.norverex.android.dialogqueue.DialogQueueController;
 import com.norverex.android.gui.serverselection.model.ServerSelection;
 import com.norverex.android.gui.util.EmoticonParser;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
- * Static helpers write straight into MainScreen fields, so those fields must stay visible from
- * this package. Field names here do not follow their types, for example resources holds an
- * EmoticonParser and clock a ContextTracker, and they must be kept as they stand to match
- * MainScreen.
+ * Static helpers write straight into MessageActionBottomSheet fields, so those fields must stay visible from
+ * this package. Parameter names here do not follow their types, for example resources holds the
+ * EmoticonParser utilityHelper and clock the ContextTracker resourceHelper.
  */
 public final class MainScreenMembersInjector {
     private final Provider<DialogQueueController> dialogQueueProvider;
@@ -43,34 +42,34 @@ public final class MainScreenMembersInjector {
      * Each injector sets exactly one field with a plain assignment and no null check. Calling one
      * again overwrites the earlier value.
      */
-    public static void injectViewModelFactory(MainScreen instance, ViewModelProvider.Factory viewModelFactory) {
+    public static void injectViewModelFactory(MessageActionBottomSheet instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectResources(MainScreen instance, EmoticonParser resources) {
-        instance.resources = resources;
+    public static void injectResources(MessageActionBottomSheet instance, EmoticonParser resources) {
+        instance.utilityHelper = resources;
     }
 
-    public static void injectClock(MainScreen instance, ContextTracker clock) {
-        instance.clock = clock;
+    public static void injectClock(MessageActionBottomSheet instance, ContextTracker clock) {
+        instance.resourceHelper = clock;
     }
 
-    public static void injectMetadataStorage(MainScreen instance, UrlBlacklistRepo metadataStorage) {
+    public static void injectMetadataStorage(MessageActionBottomSheet instance, UrlBlacklistRepo metadataStorage) {
         instance.metadataStorage = metadataStorage;
     }
 
     /**
      * The fully qualified type is the same MessageStore imported above.
      */
-    public static void injectMessageRepository(MainScreen instance, com.norverex.android.base.model.message2.MessageStore messageRepository) {
-        instance.messageRepository = messageRepository;
+    public static void injectMessageRepository(MessageActionBottomSheet instance, com.norverex.android.base.model.message2.MessageStore messageRepository) {
+        instance.messageRepo = messageRepository;
     }
 
-    public static void injectServerSelection(MainScreen instance, ServerSelection serverSelection) {
+    public static void injectServerSelection(MessageActionBottomSheet instance, ServerSelection serverSelection) {
         instance.serverSelection = serverSelection;
     }
 
-    public static void injectSettingsStorage(MainScreen instance, com.norverex.android.base.model.setting.storage.UserPreferences settingsStorage) {
-        instance.settingsStorage = settingsStorage;
+    public static void injectSettingsStorage(MessageActionBottomSheet instance, com.norverex.android.base.model.setting.storage.UserPreferences settingsStorage) {
+        instance.userPreferences = settingsStorage;
     }
 }

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.norverex.android.base.model.setting.storage.UserPreferences;
 import com.norverex.android.dialogqueue.DialogQueueController;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
- * Static helpers write straight into AddFriendConfirmation fields, so those fields must stay
+ * Static helpers write straight into AudioSlotActionBottomSheet fields, so those fields must stay
  * visible from this package.
  */
 public final class DialogMembersInjector {
@@ -25,11 +25,11 @@ public final class DialogMembersInjector {
     /**
      * Plain assignment with no null check. A later call overwrites the earlier value.
      */
-    public static void injectViewModelFactory(AddFriendConfirmation instance, ViewModelProvider.Factory viewModelFactory) {
+    public static void injectViewModelFactory(AudioSlotActionBottomSheet instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectSettingsStorage(AddFriendConfirmation instance, com.norverex.android.base.model.setting.storage.UserPreferences settingsStorage) {
-        instance.settingsStorage = settingsStorage;
+    public static void injectSettingsStorage(AudioSlotActionBottomSheet instance, com.norverex.android.base.model.setting.storage.UserPreferences settingsStorage) {
+        instance.userPreferences = settingsStorage;
     }
 }

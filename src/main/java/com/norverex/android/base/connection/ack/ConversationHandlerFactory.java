@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory that builds a SubscriberLeaderboardViewModel from a ConversationListDataFactory
+ * Dagger Factory that builds an AckRequestFactory from a ConversationListDataFactory
  * and a CognitoSessionManager.
  */
-public final class ConversationHandlerFactory implements Factory<SubscriberLeaderboardViewModel> {
+public final class ConversationHandlerFactory implements Factory<AckRequestFactory> {
   private final Provider<ConversationListDataFactory> messageModelProvider;
 
   private final Provider<CognitoSessionManager> cacheProvider;
@@ -22,7 +22,7 @@ public final class ConversationHandlerFactory implements Factory<SubscriberLeade
   }
 
   @Override
-  public SubscriberLeaderboardViewModel get() {
+  public AckRequestFactory get() {
     // Each get() reads both providers again and constructs a new instance; nothing is cached here.
     return newInstance(messageModelProvider.get(), cacheProvider.get());
   }
@@ -36,8 +36,8 @@ public final class ConversationHandlerFactory implements Factory<SubscriberLeade
   /**
    * Builds without providers; the arguments keep the constructor's order, data factory first.
    */
-  public static SubscriberLeaderboardViewModel newInstance(
+  public static AckRequestFactory newInstance(
       ConversationListDataFactory messageModel, CognitoSessionManager cache) {
-    return new SubscriberLeaderboardViewModel(messageModel, cache);
+    return new AckRequestFactory(messageModel, cache);
   }
 }

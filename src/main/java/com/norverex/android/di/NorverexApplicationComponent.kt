@@ -13,26 +13,8 @@ import javax.inject.Singleton
 @Component(
     modules = [
         AndroidSupportInjectionModule::class,
-        LogModule::class,
-        CommonUsersModule::class,
-        CoreConnectionModule::class,
-        CoreSocketModule::class,
-        RepoAppModule::class,
-        ImageUploadModule::class,
-        NavGraphModule::class,
-        NetworkModule::class,
-        RoomModule::class,
-        PrefsModule::class,
-        MucForwardingModule::class,
         ApplicationModule::class,
         AppModule::class,
-        UuidModule::class,
-        GroupPageModule::class,
-        LevelsAreaModule::class,
-        FeatureFlagModule::class,
-        PageUseCaseModule::class,
-        AnalyticsModule::class,
-        ActivityModule::class
     ]
 )
 @Singleton
