@@ -64,6 +64,7 @@ import com.norverex.android.util.linkRouter
 import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.dialog.ImageSendingOptionsDialog
+import com.norverex.android.gui.dialog.MainScreenMembersInjector
 import com.norverex.android.gui.dialog.MessageActionBottomSheet
 import com.norverex.android.gui.dialog.GroupJoinDialog
 import com.norverex.android.gui.dialog.MessageActionBottomSheetViewModelImpl
@@ -326,7 +327,7 @@ class ChatScreenTest {
         ImageGalleryMembersInjector.injectSettingsStorage(gallery, preferences)
     }
 
-    /** The message action sheet's members, as its Dagger members injector (P18) is to set them; its row tips through the app's tip sender. */
+    /** The message action sheet's members, through its Dagger members injectors (P18); its row tips through the app's tip sender. */
     private fun injectSheet(sheet: MessageActionBottomSheet) {
         // The tip sender's own conversation listeners are not this job: they take events from a connection that never connects.
         val idle = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, StandInClient.open(app, server.url(), "idle"))
@@ -342,9 +343,9 @@ class ChatScreenTest {
         }
         val members = GroupMemberListRepo(events, login, connection, chats.subscribers, GroupListRepo(events, profile, connection, chats.groupRepo), scopes)
         sheet.dialogQueue = queue
-        sheet.messageRepo = chats.messages
-        sheet.userPreferences = preferences
-        sheet.viewModelFactory = object : ViewModelProvider.Factory {
+        MainScreenMembersInjector.injectMessageRepository(sheet, chats.messages)
+        MainScreenMembersInjector.injectSettingsStorage(sheet, preferences)
+        MainScreenMembersInjector.injectViewModelFactory(sheet, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
                 MessageActionBottomSheetViewModelImpl::class.java -> SessionViewModelFactory.newInstance(pages.settings, chats.messages,
                     chats.subscribers, chats.groupRepo, members, profile, PlaybackViewModel(SoundManager(app, CachingProxyHelper(app))),
@@ -353,7 +354,7 @@ class ChatScreenTest {
                 BottomSheetTippingWidgetViewModelImpl::class.java -> TipController_Factory.newInstance(app, tips, SendTipViewModelImpl(app, preferences, balance, controller, tips))
                 else -> ScreenshotFlowHolder()
             })!!
-        }
+        })
     }
 
     /** The tip details dialog's view model, as its Dagger factory (DialogViewModelFactory) makes it. */
