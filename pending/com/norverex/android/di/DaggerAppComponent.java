@@ -2937,7 +2937,7 @@ public final class DaggerAppComponent {
             // Unwrapped, and read again by the chat view model at 373.
             audioPreferencesProvider = AudioPreferencesFactory.create(audioStageSettingsStoreProvider);
             // The local and adminPanelGatewayProvider are one object. The audio stage view model
-            // below is given the local.
+            // below is given the raw field, as it takes an AudioRequestSource.
             GatewayInteractorFactory adminPanelGatewayFactory = GatewayInteractorFactory.create(
                     subscriberRepositoryProvider, groupRepositoryProvider, raiseHandsServiceProvider,
                     groupServiceProvider);
@@ -2952,7 +2952,7 @@ public final class DaggerAppComponent {
                     subscriptionManagerProvider, groupSettingsProvider, stageParticipantsProvider,
                     raiseHandsServiceProvider, analyticsProvider, userSessionProvider, groupRepositoryProvider,
                     preferencesProvider, webRtcClientProvider, databaseProvider, subscriberRepositoryProvider,
-                    audioPreferencesProvider, coroutineScopeProvider, adminPanelGatewayFactory,
+                    audioPreferencesProvider, coroutineScopeProvider, adminPanelGatewayProvider,
                     StageTimerFactory.create(), EmptyModelFactory.create(), dialogQueueProvider,
                     audioStagePresenterProvider));
             // Must precede the sound manager at 329 and the chat presenter factory at 365, both of
@@ -2999,7 +2999,7 @@ public final class DaggerAppComponent {
             // captures it.
             groupRoleRepositoryProvider = GroupRoleManager_Factory.create(groupRoleFetcherProvider,
                     groupRoleUpdaterProvider, groupRoleCacheProvider, groupRoleManagerProvider,
-                    groupRoleAssignerProvider, groupRoleRemoverProvider, groupRoleListFactory, coroutineScopeProvider,
+                    groupRoleAssignerProvider, groupRoleRemoverProvider, groupRoleListProvider, coroutineScopeProvider,
                     dispatchersProvider);
             // The role formatter provider must exist before 365, where the chat presenter factory
             // takes it.
@@ -3295,6 +3295,13 @@ public final class DaggerAppComponent {
         private Provider infoSheetsApiProvider;
         private Provider chatScrollStateProvider;
         private Provider authTokenProvider;
+        private Provider authClientProvider;
+        private Provider subscriberProfileUpdateCommandProvider;
+        private Provider soundEffectsViewModelProvider;
+        private Provider simpleCacheDataSourceFactoryProvider;
+        private Provider chatWallpaperStorageProvider;
+        private Provider wallpaperManagerProvider;
+        private Provider umbDataStoreProvider;
 
         /**
          * Second setup step. It fills the fields that the later steps, injectApplication and the
@@ -3387,6 +3394,21 @@ public final class DaggerAppComponent {
             userStoreProvider = () -> groupProfileLauncherProvider.get();
             authRepoProvider = () -> groupMembershipProvider.get();
             eventChangeProvider = () -> notificationManagerProvider.get();
+
+            // The static getters' own bindings. The sound database and the profile update command are
+            // the module's singletons; ExoPlayer's SimpleCache locks its folder, so one instance; the
+            // shared sound manager and the UMB data store (one DataStore per file) are kept once too.
+            authClientProvider = AuthenticatorFactory.create(appModule, com.norverex.android.gui.authentication.wrappers.WrapperFactory.getInstance());
+            subscriberProfileUpdateCommandProvider = DoubleCheck.provider(SubscriberProfileUpdateCommandFactory.create(applicationModule, databaseProvider));
+            Provider soundDatabaseProvider = DoubleCheck.provider(SoundDatabaseFactory.create(applicationModule, applicationProvider));
+            soundEffectsViewModelProvider = DoubleCheck.provider(com.norverex.android.gui.dj.AudioStageViewModelFactory.create(applicationProvider,
+                    (Provider) () -> audioPreferencesProvider.get(), com.norverex.android.base.repos.audiostage.SoundStageDaoFactory.create(soundDatabaseProvider),
+                    com.norverex.android.base.repos.audiostage.SoundStageFactory.create(soundDatabaseProvider), profileFactory, mainProvider));
+            simpleCacheDataSourceFactoryProvider = PagesRepositoryFactory.create(appModule, applicationProvider,
+                    DoubleCheck.provider(CacheProvider_Factory.create(appModule, applicationProvider, MediaCacheFactory.create(appModule))));
+            chatWallpaperStorageProvider = com.norverex.android.storage.ProfileStorageFactory.create(appContext, profileFactory);
+            wallpaperManagerProvider = CoreControllerFactory.create(appModule);
+            umbDataStoreProvider = DoubleCheck.provider(com.norverex.android.gui.dialog.DataStoreDialogFactory.create(datastoreRoot, mainProvider, networkStateMonitorProvider));
         }
 
         /**
