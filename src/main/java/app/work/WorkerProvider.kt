@@ -5,7 +5,9 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import com.norverex.android.base.login.LoginIdentity
+import com.norverex.android.notification.ChatNotificationReceiver
 import com.norverex.android.notification.GroupEventNotificationScheduler
+import com.norverex.android.notification.NotificationBuilder
 import com.norverex.android.notification.NotificationHelper
 import com.norverex.android.notification.v2.NotificationRepository
 import com.norverex.android.notification.workers.GroupEventNotificationWorker
@@ -24,10 +26,14 @@ class WorkerProvider(
     private val deepLinkRouter: DeepLinkRouter,
 ) : WorkerFactory() {
 
+    /** The chat notifications' actions' receiver (it registers itself): one, made with the first chat push's worker. */
+    private var chatNotifications: ChatNotificationReceiver? = null
+
     override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker? =
         when (workerClassName) {
             ParsePushDataWorker::class.java.name ->
-                ParsePushDataWorker(appContext, workerParameters, loginIdentity, notificationRepository, notificationHelper)
+                ParsePushDataWorker(appContext, workerParameters, loginIdentity, notificationRepository, notificationHelper,
+                    chatNotifications ?: ChatNotificationReceiver(appContext, NotificationBuilder(appContext)).also { chatNotifications = it })
             GroupEventNotificationWorker::class.java.name ->
                 GroupEventNotificationWorker(appContext, workerParameters, notificationScheduler, deepLinkRouter, notificationHelper)
             else -> null

@@ -47,6 +47,19 @@ public class SingletonProvider {
         singletons.put(objectClass, singleton);
     }
 
+    /** The singleton of that class, typed. */
+    public static <T> T get(Class<T> objectClass) {
+        return objectClass.cast(getSingleton(objectClass));
+    }
+
+    /** Adds a singleton that is made after the provider (the message store as the ChatController). */
+    public static <T> void put(Class<T> objectClass, T singleton) {
+        // Made before any provider (no app graph): nothing to add it to.
+        if (instance != null) {
+            instance.concurrentSingletons.put(objectClass, singleton);
+        }
+    }
+
     public static <T>Object getSingleton(Class<T> objectClass) {
         // Throws NullPointerException if no provider has been constructed yet.
         return instance.lookup(objectClass);

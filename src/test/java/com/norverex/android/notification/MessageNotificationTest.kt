@@ -68,6 +68,18 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.StateFlow
 import android.net.Uri
+import android.app.RemoteInput
+import android.content.Intent
+import android.os.Looper
+import com.norverex.android.ApplicationInjector
+import com.norverex.android.base.connection.TokenStore
+import com.norverex.android.base.model.message.ConversationSlowModeRepo
+import com.norverex.android.base.model.message2.MessageServiceFactory
+import com.norverex.android.base.model.message2.MessageStatus
+import com.norverex.android.base.model.message2.interactor.ConversationInteractorFactory
+import com.norverex.android.base.model.message2.interactor.ConversationListInteractorFactory
+import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
+import com.norverex.android.service.NorverexEnvironmentFactory
 import android.os.Bundle
 import androidx.work.Configuration
 import androidx.work.impl.Scheduler
@@ -264,21 +276,48 @@ class MessageNotificationTest {
         it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE)?.toString() == title
     }
 
+    /** The chat data as the server pushes it: Ben's last message to Ana, and one missed message from him. */
+    private fun chatPush() = RemoteMessage(Bundle().apply { putString("norverex", JSONObject()
+        .put("lastMessages", JSONArray().put(JSONObject().put("recipient", JSONObject().put("id", ana.id))
+            .put("originator", JSONObject().put("id", ben.id)).put("isGroup", false).put("mimeType", "text/plain")
+            .put("data", Base64.getEncoder().encodeToString("pushed hi".toByteArray())).put("timestamp", 1_700_000_000_000_000L).put("id", "u1")))
+        .put("missedCounts", JSONObject().put("private", JSONObject().put(ben.id.toString(), 1))).toString()) })
+
     @Test
     fun aPushReceivedWhileOfflinePostsTheChatsNotification() {
         runWorkAtOnce()
-        val service = pushService()
-        // The chat data as the server pushes it: Ben's last message to Ana, and one missed message from him.
-        val push = JSONObject().put("lastMessages", JSONArray().put(JSONObject().put("recipient", JSONObject().put("id", ana.id))
-            .put("originator", JSONObject().put("id", ben.id)).put("isGroup", false).put("mimeType", "text/plain")
-            .put("data", Base64.getEncoder().encodeToString("pushed hi".toByteArray())).put("timestamp", 1_700_000_000_000_000L).put("id", "u1")))
-            .put("missedCounts", JSONObject().put("private", JSONObject().put(ben.id.toString(), 1)))
-        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("norverex", push.toString()) }))
+        pushService().onMessageReceived(chatPush())
 
         val posted = waitFor { chatMessage() }
         assertEquals("Ben", posted.person?.name.toString())
         assertEquals("pushed hi", posted.text.toString())
         assertEquals(1_700_000_000_000L, posted.timestamp)
+    }
+
+    @Test
+    fun aPushedChatsNotificationsReplySendsTheTextAndMarkAsReadClearsIt() {
+        // The message store as the program makes it: the chat controller that the actions reach.
+        val messages = MessageServiceFactory.newInstance(app, serverEvents, login, connection, profile, db, repo, spamFilter, groupRepo, groups,
+            ConversationListInteractorFactory.newInstance(ConversationInteractorFactory.newInstance(groupRepo, subscribers)),
+            ConversationSlowModeRepo(db, login), io, Dispatchers.IO)
+        runWorkAtOnce()
+        pushService().onMessageReceived(chatPush())
+        val posted = waitFor { chatNotification()?.takeIf { it.actions?.size == 2 } }
+
+        // The app is connected again; the reply goes as the system sends it: the action's intent with the typed text.
+        ApplicationInjector.injectBackgroundService(app as NorverexApplication, NorverexEnvironmentFactory.newInstance(app, connection,
+            ServerSelectionModel_Factory.newInstance(app, connection), EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app)))
+        val reply = posted.actions.single { it.remoteInputs != null }
+        app.sendBroadcast(Intent(shadowOf(reply.actionIntent).savedIntent).also {
+            RemoteInput.addResultsToIntent(reply.remoteInputs, it, Bundle().apply { putCharSequence("KEY_REPLY", "hi back") })
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val sent = waitFor { messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        assertEquals("hi back", sent.data.toString(Charsets.UTF_8))
+
+        app.sendBroadcast(shadowOf(waitFor { chatNotification() }.actions.single { it.remoteInputs == null }.actionIntent).savedIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(chatNotification())
     }
 
     @Test

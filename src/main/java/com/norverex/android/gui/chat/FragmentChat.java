@@ -147,6 +147,8 @@ import com.norverex.android.util.message.MultiMediaMessageController;
 import com.norverex.android.util.screenshot.ScreenshotFlowHolder;
 import com.norverex.common.Logger;
 import com.norverex.core.constants.UserStatuses;
+import com.norverex.core.controller.SingletonProvider;
+import com.norverex.core.controller.chat.ChatController;
 import com.norverex.core.controller.message.GroupSubscriptionCallback;
 import com.norverex.core.controller.message.LegacyMessageController;
 import com.norverex.core.model.message.MessagePreview;
@@ -282,6 +284,15 @@ public class FragmentChat extends BaseFragment
 	public static FragmentChat newInstance(final long contactableId, final boolean isGroup)
 	{
 		return newInstanceWithOptions(contactableId, isGroup, false);
+	}
+
+	/**
+	 * A chat notification's reply while the app is offline: the message store keeps it as sending
+	 * in the chat, which the notification's reply then opens.
+	 */
+	public static void sendQuickReply(final Context context, final long chatId, final boolean isGroup, final String text, final long time)
+	{
+		SingletonProvider.get(ChatController.class).sendMessage(text, new ContactableIdentifier(chatId, isGroup));
 	}
 
 	public static FragmentChat newInstanceWithOptions(final long contactableId,

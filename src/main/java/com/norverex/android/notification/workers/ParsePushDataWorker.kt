@@ -10,6 +10,8 @@ import com.norverex.android.base.login.LoginIdentity
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.notification.v2.AndroidMessageNotification
 import com.norverex.android.base.notification.v2.AndroidMessageNotification.Message as Message2
+import com.norverex.android.notification.AndroidChatNotificationData
+import com.norverex.android.notification.ChatNotificationReceiver
 import com.norverex.android.notification.NotificationHelper
 import com.norverex.android.notification.v2.NotificationRepository
 import com.norverex.common.Callbacks
@@ -22,7 +24,8 @@ class ParsePushDataWorker(
     params: WorkerParameters,
     lastKnownLoggedInUserInfo: LoginIdentity,
     private val androidNotificationManager: NotificationRepository,
-    private val androidNotificationHelper: NotificationHelper
+    private val androidNotificationHelper: NotificationHelper,
+    private val chatNotificationReceiver: ChatNotificationReceiver
 ) : CoroutineWorker(context, params) {
 
     private val loggedInUserInfo = lastKnownLoggedInUserInfo
@@ -61,6 +64,11 @@ class ParsePushDataWorker(
         }
 
         androidNotificationManager.showNotifications(notifications)
+        // The chats' notifications take their reply and mark-as-read actions (timestamps in ms).
+        notifications.forEach { (chatId, count, last) ->
+            chatNotificationReceiver.showNotification(context, AndroidChatNotificationData(chatId, count,
+                last?.run { AndroidChatNotificationData.Message(senderId, "", mimeType, content, timestampMicro / 1000, uuid) }))
+        }
 
         return Result.success()
     }

@@ -40,6 +40,8 @@ import com.norverex.android.base.spamfilter.SpamFilterController
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.connection.SocketClient
+import com.norverex.core.controller.SingletonProvider
+import com.norverex.core.controller.chat.ChatController
 import com.norverex.core.util.toEpochMicros
 import com.norverex.core.util.toInstant
 import kotlinx.coroutines.CoroutineDispatcher
@@ -79,7 +81,7 @@ internal class MessageRepoImpl @Inject constructor(
     private val conversationSlowModeRepo: ConversationSlowModeRepo,
     util: CoroutineScopeProvider,
     private val coroutineScope: CoroutineDispatcher,
-) : MessageStore {
+) : MessageStore, ChatController {
     /** Held until answered: the acks keep their callbacks weakly. */
     internal val pendingRequests: MutableCollection<ResponseCallback<*, *>> = ConcurrentHashMap.newKeySet()
     private val scope = util.scope
@@ -98,6 +100,7 @@ internal class MessageRepoImpl @Inject constructor(
     init {
         connection.addListenerForCommand(ServerCommand.MESSAGE_SEND, pushListener)
         connection.addListenerForCommand(ServerCommand.MESSAGE_UPDATE, pushListener)
+        SingletonProvider.put(ChatController::class.java, this)
     }
 
     private fun write(block: suspend () -> Unit) {
@@ -268,6 +271,10 @@ internal class MessageRepoImpl @Inject constructor(
     }
 
     override fun markRead(conversationId: ContactableIdentifier) = messageRepository.markRead(conversationId)
+
+    /** A text sent as the chat screen sends it: from the signed-in user, plain text. */
+    override fun sendMessage(text: String, chatId: ContactableIdentifier) =
+        insertOutboundMessage(chatId, DraftMessage(chatId, MimeType.PLAIN_TEXT, text.toByteArray()).toOutboundMessage(myId))
 
     /** The newest message timestamp known, which the subscription resumes from; -1 when none. */
     override fun updateLastKnownMessageTimestamp(timestamp: Long, force: Boolean) {

@@ -10,13 +10,14 @@ import android.support.v4.app.RemoteInput
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ChatMessageRequest
-import com.norverex.android.gui.fragment.FragmentChat
+import com.norverex.android.gui.activity.ConversationIntents
+import com.norverex.android.gui.chat.FragmentChat
 import com.norverex.core.controller.SingletonProvider
 import com.norverex.core.controller.chat.ChatController
 import com.norverex.core.controller.chat.ChatReadTracker
 import com.norverex.core.util.TimeUtils
 import com.norverex.android.service.AppPreferences
-import common.util.logging.Logger
+import com.norverex.common.Logger
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -39,7 +40,7 @@ class ChatNotificationReceiver @Inject constructor(
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        Logger.d(TAG, "onReceive called with intent action: ${intent.action}")
+        Logger.debug(TAG, "onReceive called with intent action: ${intent.action}")
         when (intent.action) {
             "action_handle_message_read" -> markChatAsRead(
                 context,
@@ -71,14 +72,14 @@ class ChatNotificationReceiver @Inject constructor(
                     chatController.sendMessage(replyMessage, chatContactableId)
 
                     val ownerId = AppPreferences.getUserId(context)
-                    val recv = TimeUtils.now()
+                    val recv = TimeUtils.now().toEpochMilli()
                     val message = AndroidChatNotificationData.Message(ownerId, "", "text/plain", replyMessage, recv, recv.toString())
 
                     showNotification(context, AndroidChatNotificationData(chatContactableId, 0, message))
                 } else {
                     val chatMessageRequest = ChatMessageRequest(chatContactableId, null, 0)
                     FragmentChat.sendQuickReply(context, chatId, isGroup, RemoteInput.getResultsFromIntent(intent)?.getCharSequence("KEY_REPLY").toString(), SystemClock.elapsedRealtime())
-                    context.startActivity(ChatIntents.createChatIntent(context, chatMessageRequest))
+                    context.startActivity(ConversationIntents.createIntent(context, chatMessageRequest.contactableIdentifier))
                 }
             }
             "action_mark_as_read" -> {
@@ -98,7 +99,7 @@ class ChatNotificationReceiver @Inject constructor(
                 }
                 markChatAsRead(context, chatId, isGroup)
             }
-            else -> Logger.e(TAG, "unknown action: ${intent.action}")
+            else -> Logger.warn(TAG, "unknown action: ${intent.action}")
         }
     }
 
