@@ -79,7 +79,7 @@ class ChatNotificationReceiver @Inject constructor(
                 } else {
                     val chatMessageRequest = ChatMessageRequest(chatContactableId, null, 0)
                     FragmentChat.sendQuickReply(context, chatId, isGroup, RemoteInput.getResultsFromIntent(intent)?.getCharSequence("KEY_REPLY").toString(), SystemClock.elapsedRealtime())
-                    context.startActivity(ConversationIntents.createIntent(context, chatMessageRequest.contactableIdentifier))
+                    context.startActivity(ConversationIntents.createIntent(context, chatMessageRequest.contactableIdentifier).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
             }
             "action_mark_as_read" -> {

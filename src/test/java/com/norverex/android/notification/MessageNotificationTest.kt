@@ -68,7 +68,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.StateFlow
 import android.net.Uri
+import android.app.Notification
 import android.app.RemoteInput
+import com.norverex.android.base.model.message2.MessageStore
 import android.content.Intent
 import android.os.Looper
 import com.norverex.android.ApplicationInjector
@@ -294,30 +296,52 @@ class MessageNotificationTest {
         assertEquals(1_700_000_000_000L, posted.timestamp)
     }
 
-    @Test
-    fun aPushedChatsNotificationsReplySendsTheTextAndMarkAsReadClearsIt() {
-        // The message store as the program makes it: the chat controller that the actions reach.
+    /** A chat push's notification once it holds its actions, and the message store as the program makes it (the chat controller they reach). */
+    private fun pushedChat(): Pair<MessageStore, Notification> {
         val messages = MessageServiceFactory.newInstance(app, serverEvents, login, connection, profile, db, repo, spamFilter, groupRepo, groups,
             ConversationListInteractorFactory.newInstance(ConversationInteractorFactory.newInstance(groupRepo, subscribers)),
             ConversationSlowModeRepo(db, login), io, Dispatchers.IO)
         runWorkAtOnce()
         pushService().onMessageReceived(chatPush())
-        val posted = waitFor { chatNotification()?.takeIf { it.actions?.size == 2 } }
+        return messages to waitFor { chatNotification()?.takeIf { it.actions?.size == 2 } }
+    }
 
-        // The app is connected again; the reply goes as the system sends it: the action's intent with the typed text.
-        ApplicationInjector.injectBackgroundService(app as NorverexApplication, NorverexEnvironmentFactory.newInstance(app, connection,
-            ServerSelectionModel_Factory.newInstance(app, connection), EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app)))
+    /** The reply as the system sends it: the action's intent with the typed text. */
+    private fun reply(posted: Notification, text: String) {
         val reply = posted.actions.single { it.remoteInputs != null }
         app.sendBroadcast(Intent(shadowOf(reply.actionIntent).savedIntent).also {
-            RemoteInput.addResultsToIntent(reply.remoteInputs, it, Bundle().apply { putCharSequence("KEY_REPLY", "hi back") })
+            RemoteInput.addResultsToIntent(reply.remoteInputs, it, Bundle().apply { putCharSequence("KEY_REPLY", text) })
         })
         shadowOf(Looper.getMainLooper()).idle()
-        val sent = waitFor { messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
-        assertEquals("hi back", sent.data.toString(Charsets.UTF_8))
+    }
+
+    /** Ana's text to Ben, once the stand-in has taken it. */
+    private fun sentToBen(messages: MessageStore) = waitFor {
+        messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED }
+    }.data.toString(Charsets.UTF_8)
+
+    @Test
+    fun aPushedChatsNotificationsReplySendsTheTextAndMarkAsReadClearsIt() {
+        val (messages, posted) = pushedChat()
+        // The app is connected again.
+        ApplicationInjector.injectBackgroundService(app as NorverexApplication, NorverexEnvironmentFactory.newInstance(app, connection,
+            ServerSelectionModel_Factory.newInstance(app, connection), EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app)))
+        reply(posted, "hi back")
+        assertEquals("hi back", sentToBen(messages))
 
         app.sendBroadcast(shadowOf(waitFor { chatNotification() }.actions.single { it.remoteInputs == null }.actionIntent).savedIntent)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(chatNotification())
+    }
+
+    @Test
+    fun aReplyWhileOfflineGoesToTheChatWhichOpens() {
+        val (messages, posted) = pushedChat()
+        reply(posted, "later")
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals("VIEW_CONVERSATION", open.action)
+        assertEquals(ben.id, open.getLongExtra("CONTACT_ID", 0))
+        assertEquals("later", sentToBen(messages))
     }
 
     @Test
