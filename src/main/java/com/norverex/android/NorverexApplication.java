@@ -134,6 +134,11 @@ public class NorverexApplication extends Application implements HasAndroidInject
         return norverexPreferences;
     }
 
+    /** Whether this process runs in the foreground (a screen of the app shows). */
+    public boolean isInForeground() {
+        return AppForegroundCheckerKt.isAppInForeground(this);
+    }
+
     /** Whether the chat server connection is up (a push is then left to the socket). */
     public boolean isConnected() {
         return backgroundService != null && backgroundService.isConnected();

@@ -10,7 +10,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.norverex.core.Logger;
+import com.norverex.common.Logger;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norverex.core.Logger;
+import com.norverex.common.Logger;
 import com.norverex.core.controller.account.AppSession;
 
 public class LoginBroadcastReceiver extends BroadcastReceiver {

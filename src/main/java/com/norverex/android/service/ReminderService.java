@@ -9,15 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
-import android.support.v4.app.bm;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.norverex.android.ColorIds;
 import com.norverex.android.NorverexApplication;
 import com.norverex.android.R;
 import com.norverex.android.gui.activity.ActivityMain;
-import com.norverex.core.model.OnlineStatusConstants;
+import com.norverex.core.constants.OnlineConstants;
 import com.norverex.core.controller.account.AppSession;
 
 import java.util.Date;
@@ -53,7 +52,7 @@ public class ReminderService extends Service {
             Application app = getApplication();
             if (app instanceof NorverexApplication
                     && (!((NorverexApplication) app).isInForeground()
-                    || OnlineStatusConstants.OFFLINE.equals(AppSession.getInstance().getOnlineStatus()))) {
+                    || OnlineConstants.STATUS_OFFLINE.equals(AppSession.getInstance().getOnlineStatus()))) {
                 shouldNotBeDisplayed = false;
             } else {
                 shouldNotBeDisplayed = true;
@@ -115,9 +114,9 @@ public class ReminderService extends Service {
 
     private void showNotification(Context context, Intent notificationIntent, String title, String description, int notificationId) {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        Notification notification = new bn(context).a(pendingIntent)
-                .a(ColorIds.ic_stat_notify_service).b(true).a(title)
-                .a(new bm().a(description)).b(description).a();
+        Notification notification = new NotificationCompat.Builder(context).setContentIntent(pendingIntent)
+                .setSmallIcon(ColorIds.ic_stat_notify_service).setAutoCancel(true).setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(description)).setContentText(description).build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notification);
