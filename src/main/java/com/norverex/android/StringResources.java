@@ -1054,4 +1054,5 @@ public final class StringResources {
     public static final int message_pack_unsupported_message = R.string.message_pack_unsupported_message;
     public static final int message_pack_enable = R.string.message_pack_enable;
     public static final int webview_update = R.string.webview_update;
+    public static final int errorStageChange = R.string.errorStageChange;
 }

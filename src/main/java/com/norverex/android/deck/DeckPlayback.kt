@@ -2,6 +2,8 @@ package com.norverex.android.deck
 
 import androidx.compose.runtime.State
 import androidx.lifecycle.LiveData
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckItem
+import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.ui.deck.VolumeController
 import kotlinx.coroutines.flow.Flow
@@ -22,6 +24,7 @@ interface DeckPlayback {
     fun observeSkips(): Flow<Unit>
 
     fun observeMessages(): StateFlow<String?>
+    /** The stage theme chosen on the picker (the stage's venue id; 0 the default stage). */
     fun setCurrentTrackId(value: Long)
 
     fun seekTo(positionMs: Long)
@@ -49,4 +52,10 @@ interface DeckPlayback {
 
     /** Once everything is stopped: the deck's rows are reset. */
     fun observeResetRequests(): Flow<UnitEvent>
+
+    /** Asks for the stage theme picker, for the stage's group with its current stage marked. */
+    fun openStagePicker()
+
+    /** The stage theme picker's requests. */
+    fun observeStageRequests(): LiveData<SingleEvent<DjDeckItem>>
 }

@@ -109,7 +109,8 @@ class DjDeckViewModelImpl(
     /** Slot list of the controls row, each slot paired with whether it is active. */
     override val observeTracks: Flow<List<Pair<DeckControlsViewModel.DeckSlot, Boolean>>> = effectsFlow
 
-    override val observeSelectedTrack = MutableLiveData<SingleEvent<DjDeckItem>>()
+    override val observeSelectedTrack: LiveData<SingleEvent<DjDeckItem>>
+        get() = masterViewModel.observeStageRequests()
 
     override val observeBackground: LiveData<UnitEvent>
         get() = music1State

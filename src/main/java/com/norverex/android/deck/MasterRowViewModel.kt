@@ -8,6 +8,9 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.InfoSheetCallbacks
 import com.norverex.android.NorverexApplication
 import com.norverex.android.gui.util.mvvm.UnitEvent
+import com.norverex.android.gui.util.mvvm.SingleEvent
+import com.norverex.android.base.profiles.GroupAudioProfile
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckItem
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.gui.chat.audiostage.AudioStageInternal
 import com.norverex.android.gui.group.event.UserPermissionsInGroup
@@ -29,7 +32,7 @@ class MasterRowViewModel(
     override val barVolume: VolumeController,
     permissions: UserPermissionsInGroup,
     private val audioStage: AudioStageInternal,
-    analytics: InfoSheetCallbacks,
+    private val analytics: InfoSheetCallbacks,
     venueThemes: VenueThemeSource,
     dispatcher: CoroutineDispatcher,
 ) : ViewModel(), DeckPlayback {
@@ -68,7 +71,21 @@ class MasterRowViewModel(
     }
 
     override fun seekTo(positionMs: Long) {}
-    override fun setCurrentTrackId(value: Long) {}
+    // The stage chosen on the picker; until then, the stage's own (its group's audio profile).
+    private var currentStageId: Long? = null
+    private val stageRequests = MutableLiveData<SingleEvent<DjDeckItem>>()
+    override fun observeStageRequests() = stageRequests
+
+    override fun setCurrentTrackId(value: Long) {
+        currentStageId = value
+    }
+
+    override fun openStagePicker() {
+        val groupId = audioStage.groupId ?: return
+        val stageId = currentStageId ?: (audioStage.groupAudioState.value as GroupAudioProfile?)?.stageId ?: 0L
+        analytics.hideKeyboard()
+        stageRequests.value = SingleEvent(DjDeckItem(groupId, stageId))
+    }
     override fun removeTrack(id: Long) {}
 
     init {

@@ -51,7 +51,7 @@ fun MasterDeckRow(viewModel: DeckPlayback, style: DeckStyle, modifier: Modifier 
         ) {
             DjDeckDisplay(
                 style,
-                Modifier.weight(1f)
+                Modifier.weight(1f).clickable { viewModel.openStagePicker() }
             ) {
                 // The broadcast's running time. Only whole seconds are shown, so 75.9 s reads
                 // "01:15" and 3725 s reads "1:02:05".

@@ -190,6 +190,15 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norverex.android.gui.chat.audiostage.djdeck.DJDeckFragment
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragmentMembersInjector
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewMembersInjector
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewModelFactory
+import com.norverex.android.gui.group.change.stages.GroupStagesFactory
+import com.norverex.android.gui.util.GlobalToast
+import com.norverex.android.gui.util.mvvm.observeEvent
+import com.norverex.core.repositories.VenueDescriptorCache
+import com.norverex.core.sources.VenueDescriptorSocketSource
+import org.robolectric.shadows.ShadowToast
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 
@@ -212,6 +221,7 @@ class AudioStageCoreTest {
     private val sessions = StageSessionOwner(ViewModelFactory(viewModels))
     private val webRtc = WOLFPeerConnectionFactory.builder().setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()
     private lateinit var groups: GroupRepo
+    private lateinit var audio: GroupAudioRepository
     // One store per test: the app holds one stage data store.
     private val stageStore by lazy { StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope) }
     private val preferences by lazy { AudioPreferencesFactory.newInstance(stageStore) }
@@ -272,7 +282,7 @@ class AudioStageCoreTest {
         val eventDb = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase::class.java).build()
         val eventService = GroupEventControllerFactory.newInstance(connection, login)
         val stage = AudioStageInternalImpl(app, AudioWrapper(app), AudioFocusHelper(app), subscribers, groups, groupList,
-            GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)), noThemes,
+            GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)).also { audio = it }, noThemes,
             DefaultAudioStageProvider(app), members, AudioCommandsImpl(connection, self), sessions,
             AudioRequestRepoImpl(connection), analytics, CharmRepoImpl(charms, CharmRequestBatcher(connection, charms, io)), login, self,
             WebRtcModule().createCallFactory(scope, webRtc), connection, events, preferences, scope,
@@ -715,5 +725,53 @@ class AudioStageCoreTest {
         val name = nodes.indexOfFirst { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Clap" } == true }
         nodes.subList(0, name).last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
         assertEquals(listOf<Short>(1, 2, 3, 4), waitFor { MixerNatives.mixed.toList().takeIf { it.size == 4 } })
+    }
+
+    /** A screen that shows the stage theme picker as the group chat does (on its deck bar's requests), and injects it. */
+    class PickerHost : AppCompatActivity(), HasAndroidInjector {
+        lateinit var factory: ViewModelProvider.Factory
+        override fun androidInjector() = AndroidInjector<Any> { DjDeckViewMembersInjector.injectViewModelFactory(it as DjDeckFragment2, factory) }
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(ThemeHelper.getThemeResId(this))
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    /** The signed-in user opens the stage theme picker from the deck's master row, as the chat shows it, and picks the group's venue. */
+    private fun pickTheVenueOnTheDeck(email: String, capabilities: Int): DjDeckFragment2 {
+        server.services.addVenue(1, 41, "Club", "file:///nowhere/club.json")
+        server.stage.addVenue(groupId, 41, null)
+        val stage = stageFor(email, capabilities)
+        waitFor { stage.groupAudioState.value }
+        val deck = deckRow(stage, DjDeckViewModelImpl::class.java)
+        val host = Robolectric.buildActivity(PickerHost::class.java).setup().get()
+        host.factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(DjDeckViewModelFactory.newInstance(app,
+                GroupStagesFactory.newInstance(app, connection, VenueDescriptorCache(VenueDescriptorSocketSource(connection))),
+                AudioCommandsImpl(connection, self), GlobalToast(app, scope), audio, deck))!!
+        }
+        BroadcastBarHandlerViewModel(sessions).djDeckItemLiveData.observeEvent(host) { DjDeckFragment2.show(host.supportFragmentManager, it) }
+        deck.masterViewModel.openStagePicker()
+        val picker = waitFor { host.supportFragmentManager.findFragmentByTag(DjDeckFragment2.FRAGMENT_TAG) as DjDeckFragment2? }
+        // The group's stages: the default one (marked: the group has none set) and its venue.
+        val rows = waitFor { picker.binding.recyclerView.takeIf { it.childCount == 2 } }
+        assertTrue((rows.getChildAt(0).findViewById<android.widget.RadioButton>(R.id.radioOptionButton)).isChecked)
+        rows.getChildAt(1).performClick()
+        return picker
+    }
+
+    @Test
+    fun theStaffPickAStageThemeFromTheDeckAndTheGroupsStageIsSetToIt() {
+        val picker = pickTheVenueOnTheDeck("mod@example.org", 0x2)
+        assertEquals(41L, waitFor { server.services.audioConfig(groupId)?.opt("stageId") as? Number }.toLong())
+        waitFor { true.takeIf { picker.isRemoving || !picker.isAdded } }
+    }
+
+    @Test
+    fun aMemberWhoIsNotStaffIsRefusedTheStageTheme() {
+        val picker = pickTheVenueOnTheDeck("ana@example.org", 0)
+        assertEquals(app.getString(R.string.errorStageChange), waitFor { ShadowToast.getTextOfLatestToast() })
+        waitFor { true.takeIf { picker.isRemoving || !picker.isAdded } }
+        assertNull(server.services.audioConfig(groupId))
     }
 }

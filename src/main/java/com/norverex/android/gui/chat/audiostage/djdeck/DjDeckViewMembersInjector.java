@@ -2,7 +2,7 @@ package com.norverex.android.gui.chat.audiostage.djdeck;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Its one inject method takes a DjDeckFragment2 and sets that instance's viewModelFactory field to

@@ -9,7 +9,7 @@ import com.norverex.android.gui.util.GlobalToast;
 
 import audio.AudioCommands;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new StageThemeSelectionViewModelImpl on every get(). Nothing is cached, so each call

@@ -12,6 +12,7 @@ import callback.ResponseCallback
 import com.norverex.android.StringResources
 import com.norverex.android.base.profiles.GroupAudioProfile
 import com.norverex.android.base.profiles.storage.GroupAudioRepository
+import com.norverex.android.base.connection.request.RequestGroupAudioProfileUpdate
 import com.norverex.android.deck.DjDeckViewModelImpl
 import com.norverex.android.gui.group.change.stages.AvailableStages
 import com.norverex.android.gui.util.GlobalToast
@@ -71,13 +72,13 @@ internal class StageThemeSelectionViewModelImpl(
                 ?.let { profile: GroupAudioProfile ->
                     val stageId = if (selectedStageId > 0) selectedStageId else null
                     val updatedProfile = profile.copy(stageId = stageId)
-                    audioCommands.updateGroupAudio(
+                    audioCommands.updateGroupAudioProfile(
                         params.groupId,
                         updatedProfile,
                         responseCallback
                     )
                     // Runs straight after sending the update, without waiting for the response.
-                    deckViewModel.playbackController.selectStage(selectedStageId)
+                    deckViewModel.masterViewModel.setCurrentTrackId(selectedStageId)
                 }
         }
     }
@@ -86,13 +87,13 @@ internal class StageThemeSelectionViewModelImpl(
     }
 
     /**
-     * A failure shows a toast, and the event is sent either way.
+     * A failure shows a toast, and the event is sent either way (posted: answers come on the socket's thread).
      */
-    private val responseCallback = ResponseCallback { response, _ ->
+    private val responseCallback = ResponseCallback<Boolean, RequestGroupAudioProfileUpdate> { response, _ ->
         if (!response.isSuccess) {
             globalToast.showToast(getApplication<Application>().getString(StringResources.errorStageChange))
         }
-        events.value = UnitEvent()
+        events.postValue(UnitEvent())
     }
 
     companion object {
