@@ -675,7 +675,7 @@ public final class ServicesState {
     /** Each group's audio config as its staff last set it (`group audio update`), which `group profile` answers. */
     private final Map<Long, JSONObject> audioConfigs = new HashMap<>();
 
-    /** Body {id, enabled, minRepLevel, stageId}: the group's staff set its audio stage; 401 unsigned, 404 no group, 403 not staff. */
+    /** Body {id, enabled, minRepLevel, stageId}: the group's staff set its audio stage (pushed to its members as `group audio update`); 401 unsigned, 404 no group, 403 not staff. */
     private synchronized JSONObject audioUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = chat.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
@@ -686,6 +686,11 @@ public final class ServicesState {
         JSONObject config = new JSONObject().put("id", id).put("enabled", body.optBoolean("enabled"))
                 .put("minRepLevel", body.optInt("minRepLevel")).put("stageId", body.isNull("stageId") ? JSONObject.NULL : body.get("stageId"));
         audioConfigs.put(id, config);
+        // The group's signed-in members hear of it: their stage follows the config (its theme).
+        for (ChatServer.Session member : server.sessions()) {
+            ChatState.Account account = chat.signedInAccount(member);
+            if (account != null && data.members(id).containsKey(account.id)) member.push("group audio update", new JSONObject().put("body", config));
+        }
         return ChatServer.response(200, null, config);
     }
 

@@ -738,11 +738,13 @@ class AudioStageCoreTest {
     }
 
     /** The signed-in user opens the stage theme picker from the deck's master row, as the chat shows it, and picks the group's venue. */
-    private fun pickTheVenueOnTheDeck(email: String, capabilities: Int): DjDeckFragment2 {
+    private fun pickTheVenueOnTheDeck(email: String, capabilities: Int, onStage: (AudioStageInternalImpl) -> Unit = {}): DjDeckFragment2 {
         server.services.addVenue(1, 41, "Club", "file:///nowhere/club.json")
         server.stage.addVenue(groupId, 41, null)
-        val stage = stageFor(email, capabilities)
+        val stage = stageFor(email, capabilities).also(onStage)
         waitFor { stage.groupAudioState.value }
+        // The app makes its events controller before it connects; here the socket came first, so it starts listening now.
+        (wiring[1] as ServerEventController).onStateChanged(com.norverex.connection.ConnectionState.CONNECTED, 0)
         val deck = deckRow(stage, DjDeckViewModelImpl::class.java)
         val host = Robolectric.buildActivity(PickerHost::class.java).setup().get()
         host.factory = object : ViewModelProvider.Factory {
@@ -762,8 +764,11 @@ class AudioStageCoreTest {
 
     @Test
     fun theStaffPickAStageThemeFromTheDeckAndTheGroupsStageIsSetToIt() {
-        val picker = pickTheVenueOnTheDeck("mod@example.org", 0x2)
+        lateinit var stage: AudioStageInternalImpl
+        val picker = pickTheVenueOnTheDeck("mod@example.org", 0x2) { stage = it }
         assertEquals(41L, waitFor { server.services.audioConfig(groupId)?.opt("stageId") as? Number }.toLong())
+        // The chat's stage takes the group's new stage.
+        waitFor { stage.audioProfile.value?.stageId?.takeIf { it == 41L } }
         waitFor { true.takeIf { picker.isRemoving || !picker.isAdded } }
     }
 
