@@ -944,7 +944,7 @@ public final class DaggerAppComponent {
         }
 
         static Provider getCoroutineScope(AppComponentImpl appComponent) {
-            return appComponent.coroutineScopeProvider;
+            return appComponent.unconfinedDispatcherProvider;
         }
 
         static Provider getCoroutineScopeProvider(AppComponentImpl appComponent) {
@@ -976,7 +976,7 @@ public final class DaggerAppComponent {
         }
 
         static Provider getMessageStore(AppComponentImpl appComponent) {
-            return appComponent.messageStore;
+            return appComponent.messageStoreProvider;
         }
 
         static Provider<com.norverex.android.base.favorites.FavoriteManager> getNotificationChannel(AppComponentImpl appComponent) {
@@ -996,7 +996,7 @@ public final class DaggerAppComponent {
         }
 
         static Provider getSessionManager(AppComponentImpl appComponent) {
-            return appComponent.sessionManager;
+            return appComponent.analyticsTracker;
         }
 
         static Provider<com.norverex.android.base.profiles.storage.GroupAudioRepository> groupRepositoryProvider(AppComponentImpl appComponent) {
@@ -1194,7 +1194,7 @@ public final class DaggerAppComponent {
             com.norverex.android.ApplicationInjector.injectNotificationSettings(application, (com.norverex.android.notification.MessageNotificationHandler) notificationSettingsProvider.get());
             com.norverex.android.ApplicationInjector.injectNotificationV2Dispatcher(application, (com.norverex.android.notification.v2.AndroidNotificationBroadcastReceiver) notificationV2DispatcherProvider.get());
             com.norverex.android.ApplicationInjector.injectMessageModel(application, (com.norverex.android.base.model.message2.ConversationRepository) messageModelProvider.get());
-            com.norverex.android.ApplicationInjector.injectMessageRepository(application, (com.norverex.android.base.model.message2.MessageStore) messageRepositoryProvider.get());
+            com.norverex.android.ApplicationInjector.injectMessageRepository(application, (com.norverex.android.base.model.message2.MessageStore) messageStoreProvider.get());
             com.norverex.android.ApplicationInjector.injectTipManager(application, (com.norverex.android.base.tip.TipService) tipManagerProvider.get());
             com.norverex.android.ApplicationInjector.injectSubscriptionsHub(application, (com.norverex.android.base.subscriptions.GroupListRepo) subscriptionsHubProvider.get());
             com.norverex.android.ApplicationInjector.injectSubscriptionsStore(application, (com.norverex.android.base.subscriptions.ContactListRepo) subscriptionsStoreProvider.get());
@@ -2387,6 +2387,7 @@ public final class DaggerAppComponent {
         private Provider accountHelper;
 
         private Provider interactorProvider;
+        private Provider contactableInteractorProvider;
 
         private Provider interactorGroup;
 
@@ -2535,7 +2536,7 @@ public final class DaggerAppComponent {
             this.networkMonitor2 = ContextConnectionFactory.create(this.appContext);
             // executorProvider is assigned inline and cached. Most stores below take it together
             // with mainProvider, so both must stay near the top.
-            this.retryPolicy = DoubleCheck.provider(NetworkFactory.create(appModule2Param, this.executorProvider = DoubleCheck.provider(ExecutorFactory.create(appModule2Param))));
+            this.retryPolicy = DoubleCheck.provider(ConnectionFactory3.create(appModule2Param, this.executorProvider = DoubleCheck.provider(AppUtilsFactory.create(appModule2Param))));
             this.cacheProvider = DoubleCheck.provider(NetworkFactory.create(appModule2Param, this.applicationProvider));
             // connectionConfig needs chatProvider2, groupRepository, avatarProvider,
             // networkMonitor2, retryPolicy and cacheProvider from the lines above. Many later
@@ -2580,16 +2581,16 @@ public final class DaggerAppComponent {
             this.notificationStore = NotificationStoreFactory.create(this.notificationDatabase = DoubleCheck.provider(AndroidNotificationDatabaseFactory.create(applicationModuleParam, this.applicationProvider)));
             // datastoreRoot is not cached. It feeds shareIntentProvider here and also
             // notificationStorage, datastorePrimary, blockedProvider, presenceTracker and
-            // chatProvider further down, so all of those must stay below this line.
+            // accountDataStoreProvider further down, so all of those must stay below this line.
             this.datastoreRoot = DataStoreFactory.create(appModule2Param, this.appContext, this.mainProvider);
             this.shareIntentProvider = DoubleCheck.provider(ApplicationDataStoreFactory.create(this.fragmentManagerProvider, this.datastoreRoot, this.mainProvider, this.executorProvider));
             this.shortcutManager = ShortcutManagerFactory.create(this.appContext, this.profileFactory, this.executorProvider, this.mainProvider);
             // groupStore is assigned inline, and it must be set here because offlineCache,
             // messageInteractorImpl, messageService and eventLineupProvider read it later. It
             // needs profileDatabase and sessionManager, which are set on earlier lines.
-            this.interactorProvider = StorageInteractorFactory.create(this.groupStore = DoubleCheck.provider(ProfileStore_Factory.create(applicationModuleParam, this.profileDatabase, this.groupCategoryProvider, this.connectionManager, this.sessionManager)), this.profileRepository);
-            this.interactorGroup = ContextInteractorFactory.create(this.appContext, this.interactorProvider);
-            this.interactorFactory = DoubleCheck.provider(LoginInteractorFactory.create(this.appContext, this.serviceProvider, this.interactorProvider, this.interactorGroup));
+            this.contactableInteractorProvider = StorageInteractorFactory.create(this.groupStore = DoubleCheck.provider(ProfileStore_Factory.create(applicationModuleParam, this.profileDatabase, this.groupCategoryProvider, this.connectionManager, this.sessionManager)), this.profileRepository);
+            this.interactorGroup = ContextInteractorFactory.create(this.appContext, this.contactableInteractorProvider);
+            this.interactorFactory = DoubleCheck.provider(LoginInteractorFactory.create(this.appContext, this.serviceProvider, this.contactableInteractorProvider, this.interactorGroup));
             this.shortcutProvider = DoubleCheck.provider(ShortcutPublisherFactory.create(this.appContext, this.shortcutManager, this.interactorGroup, this.interactorFactory));
             this.notificationBuilderFactory = DoubleCheck.provider(ChannelBuilderFactory.create(this.appContext));
             this.notificationFactory = DoubleCheck.provider(InteractorNotificationBuilderFactory.create(this.appContext, this.interactorGroup, this.interactorFactory));
@@ -2643,7 +2644,7 @@ public final class DaggerAppComponent {
             this.datastorePrimary = DoubleCheck.provider(DataStoreCacheFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
             this.blockedProvider = DoubleCheck.provider(DataStoreSessionFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
             this.presenceTracker = DoubleCheck.provider(DataStoreSyncFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
-            this.chatProvider = DoubleCheck.provider(DataStoreRepositoryFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
+            this.accountDataStoreProvider = DoubleCheck.provider(DataStoreRepositoryFactory.create(this.datastoreRoot, this.mainProvider, this.executorProvider));
             // notificationChannelDatabase is assigned inline and cached. notificationChannel also
             // needs mediaLoader and offlineCache, which are set on earlier lines.
             this.notificationChannel = DoubleCheck.provider(FavoritesManagerFactory.create(applicationModuleParam, this.notificationChannelDatabase = DoubleCheck.provider(FavoriteDatabaseFactory.create(applicationModuleParam, this.applicationProvider)), this.profileFactory, this.mediaLoader, this.offlineCache, this.executorProvider));
@@ -2658,7 +2659,7 @@ public final class DaggerAppComponent {
             this.notificationDataStore = DoubleCheck.provider(NotificationHubFactory.create(this.appContext, this.notificationIntentProvider, this.mainProvider));
             this.ledgerProvider = DoubleCheck.provider(SubscriptionsRepositoryFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository));
             this.accountHelper = DoubleCheck.provider(AccountHelperFactory.create(this.accountProvider, this.appContext));
-            this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule2Param, this.applicationProvider));
+            this.contextProvider = this.applicationProvider;
         }
         private Provider groupRepositoryProvider;
         private Provider groupCategoriesSourceProvider;
@@ -2756,6 +2757,7 @@ public final class DaggerAppComponent {
         private Provider chatSettingsFactory;
         private Provider groupRoleCacheProvider;
         private Provider coroutineScopeProvider;
+        private Provider unconfinedDispatcherProvider;
         private Provider messageServiceProvider;
         private Provider chatSettingsProvider;
         private Provider groupRoleManagerProvider;
@@ -2809,7 +2811,7 @@ public final class DaggerAppComponent {
             // this provider rather than a built instance.
             notificationBuilderProvider = NotificationBuilderFactory.create(applicationContextProvider,
                     notificationChannelProvider);
-            notificationDatabaseProvider = DoubleCheck.provider(AndroidNotificationDatabaseFactory.create(
+            notificationDatabaseProvider = DoubleCheck.provider(ServerNotificationDatabaseFactory.create(
                     dataModule, contextProvider));
             // Read at 226, 239 and 412, so it must stay above all three.
             notificationManagerProvider = DoubleCheck.provider(NewsfeedRepositoryFactory.create(appModule,
@@ -2829,7 +2831,7 @@ public final class DaggerAppComponent {
             // one to the feature flags factory gives it the same provider.
             com.norverex.android.di.ServerSelectionFactory serverSelectionFactory = com.norverex.android.di.ServerSelectionFactory.create(serverConfigProvider);
             serverSelectionProvider = serverSelectionFactory;
-            featureFlagsProvider = DoubleCheck.provider(FeatureFlagsFactory.create(resourceProvider,
+            featureFlagsProvider = DoubleCheck.provider(com.norverex.android.featureflags.FeatureFlagsRepositoryFactory.create(resourceProvider,
                     preferencesProvider, serverSelectionFactory, coroutineScopeProvider, dispatchersProvider));
             // Depends on both the dialog queue and the feature flags provider, so it has to follow
             // both assignments.
@@ -2854,7 +2856,7 @@ public final class DaggerAppComponent {
             // presenter. Each step takes the provider built just before it, so the order cannot be
             // shuffled.
             groupStatsRepositoryProvider = GroupStatsFactory.create(appModule,
-                    groupStatsDatabaseProvider, userProfileProvider, userSessionProvider);
+                    groupStatsDatabaseProvider, profileRepository, userSessionProvider);
             groupStatsLoaderProvider = StatsViewModelFactory.create(groupStatsRepositoryProvider);
             groupStatsHelperProvider = StatsHelperFactory.create(groupStatsRepositoryProvider);
             groupStatsFormatterProvider = StatsAppFactory.create(resourceProvider);
@@ -2886,7 +2888,7 @@ public final class DaggerAppComponent {
             groupStagesProvider = GroupStagesFactory.create(resourceProvider, apiClientProvider,
                     groupCategoriesRepositoryProvider);
             subscriptionManagerProvider = DoubleCheck.provider(SubscriptionManager_Factory.create(
-                    subscriberRepositoryProvider, groupRepositoryProvider, databaseProvider, userProfileProvider,
+                    subscriberRepositoryProvider, groupRepositoryProvider, databaseProvider, profileRepository,
                     groupServiceProvider, coroutineScopeProvider));
             // The same object is stored in groupEventPresenterProvider and passed straight to
             // ModifyGroupFactory. The chat view model later reads the field, so both receive this
@@ -2947,7 +2949,7 @@ public final class DaggerAppComponent {
             // EmptyModelFactory.create() are passed inline and kept in no field, so nothing here
             // caches what they yield.
             audioStageViewModelProvider = DoubleCheck.provider(AudioStageViewModelFactory.create(contextProvider,
-                    rtcAudioManagerProvider, audioPlayerProvider, userProfileProvider, userRepositoryProvider,
+                    rtcAudioManagerProvider, audioPlayerProvider, profileRepository, userRepositoryProvider,
                     groupServiceProvider, groupProfileRepositoryProvider, stageSourceProvider, stageUiHelperProvider,
                     subscriptionManagerProvider, groupSettingsProvider, stageParticipantsProvider,
                     raiseHandsServiceProvider, analyticsProvider, userSessionProvider, groupRepositoryProvider,
@@ -2977,7 +2979,7 @@ public final class DaggerAppComponent {
             // The typed field keeps the underlying factory. The provider built next wraps it as an
             // assisted factory provider, and that provider is what the chat presenter and chat
             // input presenter receive.
-            messageSpanFormatterFactory = ObjectFactory.create(dispatchersProvider, userProfileProvider,
+            messageSpanFormatterFactory = ObjectFactory.create(dispatchersProvider, profileRepository,
                     userSessionProvider, userRepositoryProvider, preferencesProvider);
             messageSpanFormatterProvider = DelegatingFactory.create(
                     messageSpanFormatterFactory);
@@ -2990,7 +2992,7 @@ public final class DaggerAppComponent {
                     contextProvider));
             groupRoleCacheProvider = com.norverex.android.base.subscriptions.grouprole.GroupRoleStore_Factory.create(groupRoleDatabaseProvider);
             groupRoleManagerProvider = DoubleCheck.provider(GroupRoleUseCase_Factory.create(databaseProvider,
-                    subscriberRepositoryProvider, userProfileProvider, dispatchersProvider));
+                    subscriberRepositoryProvider, profileRepository, dispatchersProvider));
             groupRoleAssignerProvider = GroupRoleCache_Factory.create(databaseProvider);
             groupRoleRemoverProvider = GroupRoleRequest_Factory.create(databaseProvider);
             GroupRoleFetcher_Factory groupRoleListFactory = GroupRoleFetcher_Factory.create(databaseProvider);
@@ -3015,7 +3017,7 @@ public final class DaggerAppComponent {
             // presenter.
             chatPresenterFactory = ChatPresentationComponent.create(resourceProvider, chatRepositoryProvider,
                     messageSpanFormatterProvider, groupRoleFormatterProvider, subscriptionManagerProvider,
-                    messageRepositoryProvider, messageCacheProvider, messageServiceProvider, preferencesProvider,
+                    ledgerProvider, tipProvider, messageServiceProvider, preferencesProvider,
                     fileCacheProvider, vibratorProvider, analyticsProvider, dispatchersProvider);
             chatPresenterFactoryProvider = ChatSubcomponentImpl.createProvider(chatPresenterFactory);
             // Both chat state providers are scoped. The chat view model at 373 and the chat input
@@ -3030,7 +3032,7 @@ public final class DaggerAppComponent {
                     preferencesProvider, chatRepositoryProvider, chatMessageStoreProvider, metadataStorageProvider,
                     messageStoreProvider, chatAdapterProvider, messageSenderProvider, audioStageViewModelProvider,
                     groupProfileRepositoryProvider, audioPreferencesProvider, userRepositoryProvider,
-                    userProfileProvider, messageServiceProvider, messageRepositoryProvider, chatHistoryProvider,
+                    profileRepository, messageServiceProvider, messageRepositoryProvider, chatHistoryProvider,
                     chatScrollStateProvider, userSessionProvider, messageCacheProvider, soundPlayerProvider,
                     clipboardHelperProvider, messageFormatterProvider, groupEventPresenterProvider,
                     groupProfileMembersViewModelProvider, stageParticipantsProvider, groupServiceProvider,
@@ -3325,7 +3327,7 @@ public final class DaggerAppComponent {
             backgroundServiceProvider = serviceBinder;
             clockProvider2 = userDataStoreProvider = chatRepositoryProvider = shareIntentProvider;
             contactDataStoreProvider = blockedProvider;
-            accountDataStoreProvider = conversationProvider = chatProvider;
+            conversationProvider = accountDataStoreProvider;
             coreControllerProvider = controllerFacade;
             firstGroupProvider = settingsStorageProvider = featureConfigProvider = settingStorage;
             groupMemberListProvider = eventLineupProvider;
@@ -3340,8 +3342,8 @@ public final class DaggerAppComponent {
             shortcutManagerProvider = shortcutProvider;
             tipManagerProvider = tipProvider;
             tippingConfigProvider = messageDispatcher;
-            userSessionProvider = charmStorage;
-            userRepositoryProvider = groupStore;
+            userSessionProvider = chatProvider = charmStorage;
+            userRepositoryProvider = interactorProvider = groupStore;
             groupServiceProvider = subscriptionsHubProvider = offlineCache;
             subscriptionsStoreProvider = mediaLoader;
             subscriptionsCacheProvider = ledgerProvider;
@@ -3350,9 +3352,9 @@ public final class DaggerAppComponent {
             authTokenProvider = capabilityProvider;
             // The readers' dispatcher runs their I/O (ioDispatcher): Dispatchers.Default, as mainProvider holds.
             dispatchersProvider = achievementStorageProvider = mainProvider;
+            networkStateMonitorProvider = coroutineScopeProvider = executorProvider;
 
             // Bindings built here.
-            networkStateMonitorProvider = DoubleCheck.provider(com.norverex.android.di.AppUtilsFactory.create(appModule));
             textFormatterProvider = DoubleCheck.provider(com.norverex.android.di.UtilFactory.create(appModule));
             connectivityHelperProvider = messageProvider = DoubleCheck.provider(com.norverex.android.di.ApplicationUtilFactory.create(appModule, applicationProvider));
             groupEventsCacheProvider = DoubleCheck.provider(com.norverex.android.di.GroupEventDatabaseFactory.create(applicationModule, applicationProvider));
@@ -3363,6 +3365,7 @@ public final class DaggerAppComponent {
             messagesProvider = () -> new app.achievements.DefaultAchievementPreferencesFactory((Context) appContext.get());
             groupLineupProvider = () -> new app.event.GroupEventStoreFactory((Context) appContext.get());
             personalLineupProvider = () -> new app.event.MyEventStoreFactory((Context) appContext.get());
+            sessionTrackerProvider = SessionManagerFactory.create(appModule, accountDataStoreProvider, groupDataStoreProvider, contactDataStoreProvider, groupLineupProvider, personalLineupProvider, messagesProvider);
             dispatcher = () -> new com.norverex.android.base.util.ContextTracker();
             lineupProvider = () -> new com.norverex.android.gui.group.event.UserPermissionsInGroup((ProfileStateSource) profileFactory.get(), (com.norverex.android.base.profiles.storage.GroupRepo) userRepositoryProvider.get(), (com.norverex.android.base.subscriptions.GroupMemberListRepo) subscriptionManagerProvider.get());
             chatEditProvider = DoubleCheck.provider((Provider) () -> new app.playback.PlaybackViewModel((com.norverex.android.sound.SoundManager) soundManagerProvider.get()));
@@ -3432,11 +3435,11 @@ public final class DaggerAppComponent {
             this.authModuleProvider = AuthenticationViewModel_Factory.create(appModule2, this.eventLineupProvider, this.applicationProvider, this.messageProvider, this.accountProvider, this.authProvider, this.remoteAuthProvider, this.authAnalyticsProvider, this.loginProvider, this.analyticsTracker);
             this.achievementsViewModelProvider = AchievementsViewModelFactory.create(this.fragmentManagerProvider, this.achievementsProvider, this.interactorProvider, this.contactProvider, this.messagesProvider, this.achievementStorageProvider);
             this.chatRepoProvider = com.norverex.android.di.AchievementsViewModelFactory.create(appModule2, this.applicationProvider, this.achievementsProvider, this.messagesProvider);
-            // Scoped coroutine scope. The first group view model, audio and presenter factories
-            // below all receive this one provider, so they share a single scope instance. Keep it
+            // Scoped unconfined dispatcher. The first group view model, audio and presenter factories
+            // below all receive this one provider, so they share a single dispatcher. Keep it
             // above its first use.
-            this.coroutineScopeProvider = DoubleCheck.provider(CoroutineScopeFactory2.create(appModule2));
-            this.firstGroupViewModelProvider = FirstGroupViewModelFactory.create(this.appContextProvider, this.offlineCache, this.mainProvider, this.coroutineScopeProvider, this.eventsTemplateProvider, this.avatarLoader);
+            this.unconfinedDispatcherProvider = DoubleCheck.provider(CoroutineScopeFactory2.create(appModule2));
+            this.firstGroupViewModelProvider = FirstGroupViewModelFactory.create(this.appContextProvider, this.offlineCache, this.mainProvider, this.unconfinedDispatcherProvider, this.eventsTemplateProvider, this.avatarLoader);
             this.firstGroupSelectorProvider = FirstGroupSettingsFactory.create(this.firstGroupProvider);
             // Unscoped, yet passed to several factories below. Each of them gets a fresh
             // PageManager per get() rather than a shared one.
@@ -3448,13 +3451,13 @@ public final class DaggerAppComponent {
             // Needs dialogFragmentProvider and groupCategoryFactoryProvider from the two lines
             // above.
             this.groupCategoryHelperProvider = GroupCategoryUseCaseFactory.create(this.dialogFragmentProvider, this.groupCategoryFactoryProvider, this.mainProvider);
-            this.firstGroupListProvider = FirstGroupAudioFactory.create(this.firstGroupPresenterProvider, this.xmlParser, this.executorProvider, this.coroutineScopeProvider);
+            this.firstGroupListProvider = FirstGroupAudioFactory.create(this.firstGroupPresenterProvider, this.xmlParser, this.executorProvider, this.unconfinedDispatcherProvider);
             this.firstGroupFilterProvider = FirstGroupMessageFactory.create(this.messageService);
             this.leaderboardsFactoryProvider = DoubleCheck.provider(ClockProvider_Factory.create(appModule2));
             // Has the most inputs of this first block. pagesProvider, groupCategoryHelperProvider,
-            // firstGroupListProvider, firstGroupFilterProvider, coroutineScopeProvider and
+            // firstGroupListProvider, firstGroupFilterProvider, unconfinedDispatcherProvider and
             // leaderboardsFactoryProvider must all be assigned before this line.
-            this.firstGroupScreenProvider = FirstGroupPresenterFactory.create(this.applicationProvider, this.clockProvider2, this.appContextProvider, this.pagesProvider, this.sessionManagerHolder, this.groupCategoryHelperProvider, this.firstGroupListProvider, this.firstGroupFilterProvider, this.firstGroupTemplateProvider, this.analyticsTracker, this.mainProvider, this.coroutineScopeProvider, this.leaderboardsFactoryProvider);
+            this.firstGroupScreenProvider = FirstGroupPresenterFactory.create(this.applicationProvider, this.clockProvider2, this.appContextProvider, this.pagesProvider, this.sessionManagerHolder, this.groupCategoryHelperProvider, this.firstGroupListProvider, this.firstGroupFilterProvider, this.firstGroupTemplateProvider, this.analyticsTracker, this.mainProvider, this.unconfinedDispatcherProvider, this.leaderboardsFactoryProvider);
             this.firstGroupPreferencesProvider = FirstGroupPreferencesFactory.create(this.applicationProvider, this.firstGroupProvider);
             // Start of the repository chain. baseRepositoryProvider and defaultInstanceProvider
             // are both scoped, so every repository below wraps the same base repository.
@@ -3480,7 +3483,7 @@ public final class DaggerAppComponent {
             // preferences factories, so it must stay ahead of all of them.
             this.storeProvider = DoubleCheck.provider(StoreFactory.create(this.connectionConfig, this.modelRepositoryProvider, this.pagedRepositoryProvider));
             this.nestedPagesProvider = NestedPageFactory.create(this.pagesProvider, this.interactorProvider, this.contactProvider, this.xmlParser, this.sessionManagerHolder, this.storeProvider, this.mediaLoader, this.appContextProvider, this.firstGroupTemplateProvider);
-            this.groupEventsProvider = GroupEventRepositoryFactory.create(this.groupEventsRepo, this.contextProvider, this.friendsProvider);
+            this.groupEventsProvider = GroupEventRepositoryFactory.create(this.groupEventsRepo, this.groupEventsCacheProvider, this.friendsProvider);
             this.chatHistoryProvider = DoubleCheck.provider(PageDatabaseFactory.create(storageModule, this.applicationProvider));
             // Scoped store built from chatHistoryProvider, which must be assigned first. The pages
             // view model and tipping presenter share it.
@@ -3509,7 +3512,7 @@ public final class DaggerAppComponent {
             this.messageCacheProvider = DoubleCheck.provider(SpamFilteredMessageFactory.create(this.nonceGenerator, this.messageStore));
             this.homeViewModelProvider = ApplicationStoreFactory.create(this.fragmentManagerProvider);
             this.chatListProvider = ChatListFactory.create(appModule2, this.fragmentManagerProvider, this.firstGroupTemplateProvider, this.xmlParser, this.notificationChannel, this.mediaLoader, this.ledgerProvider, this.appContextProvider, this.messageStore, this.messageService, this.nonceGenerator, this.messageCacheProvider, this.homeViewModelProvider, this.conversationProvider, this.notificationFactory2, this.mainProvider, this.achievementStorageProvider);
-            this.groupsRepoProvider = GroupsRepositoryFactory.create(this.applicationProvider, this.xmlParser, this.appContextProvider, this.offlineCache, this.interactorProvider, this.notificationChannel, this.chatProvider, this.groupsFilterProvider, this.mainProvider);
+            this.groupsRepoProvider = GroupsRepositoryFactory.create(this.applicationProvider, this.xmlParser, this.appContextProvider, this.offlineCache, this.interactorProvider, this.notificationChannel, this.chatProvider, this.groupDataStoreProvider, this.mainProvider);
             this.groupsViewProvider = GroupsServiceFactory.create(this.applicationProvider, this.notificationChannel, this.groupsRepoProvider);
             this.contactsRepoProvider = ContactsRepoFactory.create(this.applicationProvider, this.xmlParser, this.appContextProvider, this.mediaLoader, this.ledgerProvider, this.contactProvider, this.chatProvider, this.notificationChannel, this.blockedProvider, this.mainProvider);
             this.contactsViewProvider = ContactsViewModelFactory.create(this.applicationProvider, this.mediaLoader, this.ledgerProvider, this.groupEventsProvider2, this.notificationChannel, this.contactsRepoProvider);

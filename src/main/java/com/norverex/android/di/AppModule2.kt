@@ -28,6 +28,7 @@ import app.notifications.ClientService
 import app.notifications.NoOpNotificationPermissionManager
 import app.notifications.NotificationPermissionManager
 import app.preferences.Clearable
+import app.login.logout.LogoutHandler
 import app.work.WorkerProvider
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.auth.CognitoCredentialsProvider
@@ -276,7 +277,7 @@ class AppModule2 {
         myEventsPreferenceFactory: MyEventStoreFactory,
         achievementPreferenceFactory: DefaultAchievementPreferencesFactory
     ): Clearable {
-        return object : Clearable {
+        return object : Clearable, LogoutHandler {
             /**
              * Stores are cleared one after another. If one call throws, the stores after it are
              * left as they were.
