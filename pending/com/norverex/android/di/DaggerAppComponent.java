@@ -2627,8 +2627,8 @@ public final class DaggerAppComponent {
             this.charmServer = DoubleCheck.provider(CharmRepositoryFactory.create(applicationModuleParam, this.connectionConfig, this.charmDatabase));
             this.charmStorage = DoubleCheck.provider(CharmRepository_Factory.create(this.charmDatabase, this.charmServer));
             this.tipProvider = DoubleCheck.provider(TipControllerFactory.create(this.fragmentManagerProvider, this.connectionManager, this.accountProvider, this.connectionConfig, this.profileRepository, this.uploadProvider, this.charmStorage));
-            this.messageSource = com.norverex.android.di.MessageControllerFactory.create(applicationModuleParam, this.messageService);
-            this.storedMessageSource = MessageControllerTwoFactory.create(applicationModuleParam, this.messageStore);
+            this.messageSource = MessageControllerTwoFactory.create(applicationModuleParam, this.messageService);
+            this.storedMessageSource = com.norverex.android.di.MessageControllerFactory.create(applicationModuleParam, this.messageStore);
             // messageController is assigned inline and typed as the factory itself rather than a
             // Provider. messageBroker wraps it, and messageDispatcher needs messageBroker next.
             this.messageBroker = ConversationListControllerFactoryImpl.createFactoryProvider(this.messageController = ConversationListControllerFactory.create(this.messageSource, this.storedMessageSource, this.profileFactory));
