@@ -62,7 +62,6 @@ import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import account.AccountHelperFactory;
 import com.norverex.android.base.connection.ServerEventControllerFactory;
 import com.norverex.android.base.connection.TokenStoreFactory;
 import com.norverex.android.base.connection.ContextConnectionFactory;
@@ -119,7 +118,7 @@ import com.norverex.core.controller.message.ConversationListControllerFactoryImp
 import com.norverex.core.controller.message.MessageControllerFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
-import filter.GroupsFilterFactory;
+import app.work.WorkerProvider_Factory;
 import app.auth.cognito.CognitoProviderFactory;
 import app.auth.cognito.ConnectionProviderFactory;
 import com.norverex.android.audiostageadminpanel.presentation.gateway.GatewayInteractorFactory;
@@ -136,16 +135,13 @@ import com.norverex.android.base.subscriptions.grouprole.GroupRoleUseCase_Factor
 import com.norverex.android.base.subscriptions.grouprole.GroupRoleRequest_Factory;
 import com.norverex.android.base.subscriptions.grouprole.GroupRoleManager_Factory;
 import com.norverex.android.base.subscriptions.grouprole.GroupRoleSyncer_Factory;
-import com.norverex.android.base.util.ClipboardHelperFactory;
 import com.norverex.android.chat.presentation.ChatPresentationComponent;
 import com.norverex.android.chat.presentation.ChatSubcomponentImpl;
 import com.norverex.android.chat.presentation.ChatPresenterFactory;
 import com.norverex.android.datastore.DataStoreSettingsFactory;
 import com.norverex.android.dialogqueue.DialogQueueFactory;
 import com.norverex.android.dialogqueue.DialogPresenterFactory;
-import com.norverex.android.featureflags.FeatureFlagsFactory;
-import com.norverex.android.gui.activity.viewmodel.MainViewModelFactory;
-import com.norverex.android.gui.chat.ChatViewModelFactory;
+import com.norverex.android.featureflags.FeatureFlagsRepositoryFactory;
 import com.norverex.android.gui.chat.audiostage.AudioStagePresenterFactory;
 import com.norverex.android.gui.chat.audiostage.AudioStageViewModelFactory;
 import com.norverex.android.gui.chat.audiostage.EmptyModelFactory;
@@ -190,7 +186,6 @@ import com.norverex.core.repositories.ConfigRepositoryFactory;
 import com.norverex.core.sources.ConnectionSourceFactory;
 import com.norverex.core.sources.SourceCombinerFactory;
 import dagger.internal.DelegateFactory;
-import soundplayer.SoundPlayerFactory;
 import com.norverex.android.audiostageadminpanel.presentation.PresenterCreator;
 import com.norverex.android.audiostageadminpanel.presentation.ScopedPresenterFactoryImpl;
 import com.norverex.android.audiostageadminpanel.presentation.gateway.AudioStageGatewayFactory2;
@@ -971,7 +966,7 @@ public final class DaggerAppComponent {
             return appComponent.mediaLoader;
         }
 
-        static Provider getMessageService(AppComponentImpl appComponent) {
+        static Provider<MessageStore> getMessageService(AppComponentImpl appComponent) {
             return appComponent.messageService;
         }
 
@@ -2607,7 +2602,7 @@ public final class DaggerAppComponent {
             this.inboxProvider = DoubleCheck.provider(MessageDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
             // groupsFilter is assigned inline before groupsFilterProvider wraps it. Both are
             // cached, so the outer provider always sees the one filter.
-            this.groupsFilterProvider = DoubleCheck.provider(GroupsFilterProviderFactory.create(appModule2Param, this.groupsFilter = DoubleCheck.provider(GroupsFilterFactory.create(this.notificationFactory2, this.notificationLauncher, this.eventLineupProvider, this.inboxProvider, this.serviceProvider))));
+            this.groupsFilterProvider = DoubleCheck.provider(WorkConfigurationFactory.create(appModule2Param, this.groupsFilter = DoubleCheck.provider(WorkerProvider_Factory.create(this.notificationFactory2, this.notificationLauncher, this.eventLineupProvider, this.inboxProvider, this.serviceProvider))));
             // mediaLoader is assigned inline here and read again by notificationChannel. Keep it
             // above that line.
             this.spamFilter = DoubleCheck.provider(SpamFilterControllerFactory.create(this.mediaLoader = DoubleCheck.provider(UserSubscriptionsFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository, this.profilePersistence)), this.groupCategoryProvider, this.profileFactory, this.connectionManager));
@@ -2657,7 +2652,8 @@ public final class DaggerAppComponent {
             this.notificationIntentProvider = com.norverex.android.notification.v2.intent.action.NotificationIntentProviderFactory.create(this.notificationIntentBuilder = NotificationActionPairFactory.create(this.notificationStore, this.notificationFactory2));
             this.notificationDataStore = DoubleCheck.provider(NotificationHubFactory.create(this.appContext, this.notificationIntentProvider, this.mainProvider));
             this.ledgerProvider = DoubleCheck.provider(SubscriptionsRepositoryFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository));
-            this.accountHelper = DoubleCheck.provider(AccountHelperFactory.create(this.accountProvider, this.appContext));
+            // Read nowhere, and no file holds a class that takes the login controller and a context.
+            /* this.accountHelper = DoubleCheck.provider(AccountHelperFactory.create(this.accountProvider, this.appContext)); */
             this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule2Param, this.applicationProvider));
         }
         private Provider groupRepositoryProvider;
@@ -2829,7 +2825,7 @@ public final class DaggerAppComponent {
             // one to the feature flags factory gives it the same provider.
             com.norverex.android.di.ServerSelectionFactory serverSelectionFactory = com.norverex.android.di.ServerSelectionFactory.create(serverConfigProvider);
             serverSelectionProvider = serverSelectionFactory;
-            featureFlagsProvider = DoubleCheck.provider(FeatureFlagsFactory.create(resourceProvider,
+            featureFlagsProvider = DoubleCheck.provider(FeatureFlagsRepositoryFactory.create(resourceProvider,
                     preferencesProvider, serverSelectionFactory, coroutineScopeProvider, dispatchersProvider));
             // Depends on both the dialog queue and the feature flags provider, so it has to follow
             // both assignments.
@@ -2853,7 +2849,7 @@ public final class DaggerAppComponent {
             // The stats chain runs database, then repository, then loader and helper, then
             // presenter. Each step takes the provider built just before it, so the order cannot be
             // shuffled.
-            groupStatsRepositoryProvider = GroupStatsFactory.create(appModule,
+            groupStatsRepositoryProvider = com.norverex.android.di.GroupStatsFactory.create(appModule,
                     groupStatsDatabaseProvider, userProfileProvider, userSessionProvider);
             groupStatsLoaderProvider = StatsViewModelFactory.create(groupStatsRepositoryProvider);
             groupStatsHelperProvider = StatsHelperFactory.create(groupStatsRepositoryProvider);
@@ -2960,8 +2956,9 @@ public final class DaggerAppComponent {
             vibratorProvider = DoubleCheck.provider(ContextBoundFactory.create(applicationContextProvider));
             soundManagerProvider = DoubleCheck.provider(SoundManagerFactory.create(applicationContextProvider,
                     vibratorProvider));
-            soundPlayerProvider = SoundPlayerFactory.create(soundManagerProvider);
-            clipboardHelperProvider = DoubleCheck.provider(ClipboardHelperFactory.create(applicationContextProvider));
+            // Read only by the chat view model below, which is read nowhere.
+            /* soundPlayerProvider = SoundPlayerFactory.create(soundManagerProvider);
+            clipboardHelperProvider = DoubleCheck.provider(ClipboardHelperFactory.create(applicationContextProvider)); */
             messageFormatterProvider = DoubleCheck.provider(MessageModelFactory.create(applicationContextProvider,
                     userRepositoryProvider, coroutineScopeProvider, dispatchersProvider));
             // The local and groupProfileHeaderProvider are one object. The members view model here
@@ -3024,6 +3021,9 @@ public final class DaggerAppComponent {
             chatToolbarStateProvider = DoubleCheck.provider(ContactListManager_Factory.create(appModule,
                     apiClientProvider, preferencesProvider));
             chatComposerStateProvider = DoubleCheck.provider(CoroutineScopeFactory.create(appModule));
+            // Read nowhere: the view model of the Compose chat v2 (chat/v2), whose factory and
+            // implementation no file holds.
+            /*
             // Unwrapped, and it reads fields set earlier in this method: 293, 319, 331, 332, 333,
             // 338 and 369 through 372. It must stay below all of them.
             chatViewModelProvider = ChatViewModelFactory.create(contextProvider, analyticsProvider,
@@ -3035,7 +3035,7 @@ public final class DaggerAppComponent {
                     clipboardHelperProvider, messageFormatterProvider, groupEventPresenterProvider,
                     groupProfileMembersViewModelProvider, stageParticipantsProvider, groupServiceProvider,
                     coroutineScopeProvider, chatPresenterFactoryProvider, chatToolbarStateProvider, navigatorProvider,
-                    dispatchersProvider, chatComposerStateProvider);
+                    dispatchersProvider, chatComposerStateProvider); */
             linkHandlerProvider = ImageCacheManagerFactory.create(resourceProvider, coroutineScopeProvider);
             // The local and profileLauncherProvider are one object. The chat input presenter is
             // given the local.
@@ -3077,9 +3077,10 @@ public final class DaggerAppComponent {
             attachmentHandlerProvider = attachmentHandlerFactory;
             // Reads notificationManagerProvider from 222, audioStageViewModelProvider from 319 and
             // the attachment handler from 408.
-            mainViewModelProvider = MainViewModelFactory.create(contextProvider, notificationManagerProvider,
+            // Read nowhere; the built ActivityMainViewModelImpl, which ActivityMain makes, takes no newsfeed.
+            /*mainViewModelProvider = MainViewModelFactory.create(contextProvider, notificationManagerProvider,
                     audioStageViewModelProvider, attachmentHandlerFactory, screenRouterProvider,
-                    activityTrackerProvider);
+                    activityTrackerProvider); */
             // The local and groupProfileConfigProvider are one object, passed directly to the
             // group profile view model.
             GroupProfilePresenterFactory groupProfileConfigFactory = GroupProfilePresenterFactory.create(
