@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Builds the app's WorkerProvider, which the WorkManager configuration (WorkConfigurationFactory)
- * takes; the five providers in the constructor's order.
+ * takes; the five providers in the order the component hands them on.
  */
 public final class WorkerProvider_Factory implements Factory<WorkerProvider> {
     private final Provider loginIdentityProvider;
@@ -21,8 +21,8 @@ public final class WorkerProvider_Factory implements Factory<WorkerProvider> {
     private final Provider notificationSchedulerProvider;
     private final Provider deepLinkRouterProvider;
 
-    public WorkerProvider_Factory(Provider loginIdentityProvider, Provider notificationRepositoryProvider,
-            Provider notificationHelperProvider, Provider notificationSchedulerProvider, Provider deepLinkRouterProvider) {
+    public WorkerProvider_Factory(Provider notificationRepositoryProvider, Provider notificationSchedulerProvider,
+            Provider deepLinkRouterProvider, Provider notificationHelperProvider, Provider loginIdentityProvider) {
         this.loginIdentityProvider = loginIdentityProvider;
         this.notificationRepositoryProvider = notificationRepositoryProvider;
         this.notificationHelperProvider = notificationHelperProvider;
@@ -30,10 +30,10 @@ public final class WorkerProvider_Factory implements Factory<WorkerProvider> {
         this.deepLinkRouterProvider = deepLinkRouterProvider;
     }
 
-    public static WorkerProvider_Factory create(Provider loginIdentityProvider, Provider notificationRepositoryProvider,
-            Provider notificationHelperProvider, Provider notificationSchedulerProvider, Provider deepLinkRouterProvider) {
-        return new WorkerProvider_Factory(loginIdentityProvider, notificationRepositoryProvider, notificationHelperProvider,
-                notificationSchedulerProvider, deepLinkRouterProvider);
+    public static WorkerProvider_Factory create(Provider notificationRepositoryProvider, Provider notificationSchedulerProvider,
+            Provider deepLinkRouterProvider, Provider notificationHelperProvider, Provider loginIdentityProvider) {
+        return new WorkerProvider_Factory(notificationRepositoryProvider, notificationSchedulerProvider, deepLinkRouterProvider,
+                notificationHelperProvider, loginIdentityProvider);
     }
 
     @Override

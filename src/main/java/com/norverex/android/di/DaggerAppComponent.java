@@ -445,6 +445,11 @@ import com.norverex.android.gui.serverselection.ServerSelectionDialog;
  */
 public final class DaggerAppComponent {
 
+    /** The graph's one way in: the application is seeded, then build() makes the component. */
+    public static NorverexApplicationComponent.Builder builder() {
+        return new AppComponentBuilder();
+    }
+
     /**
      * Builder for the achievements directory subcomponent. It holds only the parent component, so
      * one builder can serve any number of create calls. Each call returns a new injector tied to
@@ -2603,7 +2608,7 @@ public final class DaggerAppComponent {
             this.inboxProvider = DoubleCheck.provider(MessageDatabaseFactory.create(applicationModuleParam, this.applicationProvider));
             // groupsFilter is assigned inline before groupsFilterProvider wraps it. Both are
             // cached, so the outer provider always sees the one filter.
-            this.groupsFilterProvider = DoubleCheck.provider(WorkConfigurationFactory.create(appModule2Param, this.groupsFilter = DoubleCheck.provider(WorkerProvider_Factory.create(this.notificationFactory2, this.notificationLauncher, this.eventLineupProvider, this.inboxProvider, this.serviceProvider))));
+            this.groupsFilterProvider = DoubleCheck.provider(WorkConfigurationFactory.create(appModule2Param, this.groupsFilter = DoubleCheck.provider(WorkerProvider_Factory.create(this.notificationFactory2, this.notificationLauncher, this.eventLineupProvider, this::createNotificationHelper, this.serviceProvider))));
             // mediaLoader is assigned inline here and read again by notificationChannel. Keep it
             // above that line.
             this.spamFilter = DoubleCheck.provider(SpamFilterControllerFactory.create(this.mediaLoader = DoubleCheck.provider(UserSubscriptionsFactory.create(applicationModuleParam, this.connectionManager, this.profileFactory, this.connectionConfig, this.profileRepository, this.profilePersistence)), this.groupCategoryProvider, this.profileFactory, this.connectionManager));
