@@ -1004,7 +1004,7 @@ public final class DaggerAppComponent {
         }
 
         static Provider groupRoleCache(AppComponentImpl appComponent) {
-            return appComponent.groupRoleCacheProvider;
+            return appComponent.messageSpanFormatterProvider;
         }
 
         static dagger.internal.Provider infoSheetManagerProvider(AppComponentImpl appComponent) {
@@ -1020,7 +1020,7 @@ public final class DaggerAppComponent {
         }
 
         static Provider serverSelection(AppComponentImpl appComponent) {
-            return appComponent.serverSelectionProvider;
+            return appComponent.serverSelectionModelProvider;
         }
 
         static dagger.internal.Provider serverSelectionModelProvider(AppComponentImpl appComponent) {
@@ -2925,10 +2925,9 @@ public final class DaggerAppComponent {
                     stageUiProvider));
             // Filled in later, once the provider it stands for has been built
             stageControllerProvider = new DelegateFactory<>();
-            // stageControllerProvider is still an unfilled DelegateFactory here. Calling get() on
-            // it before setDelegate throws IllegalStateException, and setDelegate accepts only one
-            // non-null delegate. This is fine because the DoubleCheck wrapper does not call the
-            // factory, and so does not reach the delegate, until stageParticipantsProvider is
+            // stageControllerProvider is still an unfilled DelegateFactory here; its delegate, the
+            // view model factory, is set at this step's end. The DoubleCheck wrapper does not call
+            // the factory, and so does not reach the delegate, until stageParticipantsProvider is
             // first asked for a value.
             stageParticipantsProvider = DoubleCheck.provider(com.norverex.android.gui.chat.audiostage.SessionFactory.create(
                     stageControllerProvider));
@@ -3141,6 +3140,7 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.gui.userprofile.UserProfileViewModelImpl.class, userProfileViewModelProvider)
                     .put(com.norverex.android.gui.fragment.CharmFetchingViewModelImpl.class, webrtcProvider)
                     .build());
+            DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
         private Provider dialogOptionsProvider;
         private Provider nestedPagesProvider;
