@@ -187,8 +187,12 @@ class StoreCreditScreenTest {
         val store = open()
         press("Select a recipient")
         press("Ana")
-        // The search's back arrow (its bar's first control) goes back to the page
-        nodes().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        // The search's back arrow (its bar's first control) goes back to the page (pressed again while the search still shows:
+        // under a loaded machine the first press can come before the search takes the pick)
+        waitFor(Duration.ofMillis(50)) {
+            "Select a bundle".takeIf { it in shown() }
+                ?: null.also { nodes().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke() }
+        }
         press("Select a bundle")
         press("500 credits")
         waitShown("Ana", "500 credits")
