@@ -1,8 +1,8 @@
 package com.norverex.android.service
 
-import android.app.ActivityManager
 import android.content.Context
 import com.norverex.android.base.login.LoginController
+import com.norverex.android.isAppInForeground
 import com.norverex.core.controller.SingletonProvider
 
 /** The app's state as its notifications read it: the signed-in user and whether the app is out of sight. */
@@ -12,7 +12,5 @@ object AppPreferences {
 
     /** No screen of the app's process is in the foreground. */
     @JvmStatic
-    fun isRunningInBackground(context: Context): Boolean =
-        context.getSystemService(ActivityManager::class.java).runningAppProcesses
-            ?.firstOrNull { it.processName == context.packageName }?.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+    fun isRunningInBackground(context: Context): Boolean = !isAppInForeground(context)
 }
