@@ -89,6 +89,8 @@ import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.model.generationalId
+import androidx.work.WorkInfo
+import androidx.work.WorkQuery
 import app.work.WorkerProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.norverex.android.NorverexApplication
@@ -221,13 +223,21 @@ class MessageNotificationTest {
         assertEquals(200, waitFor { answers.poll() })
     }
 
+    /** The WorkManager a test starts (runWorkAtOnce). */
+    private var work: WorkManagerImpl? = null
+
+    /**
+     * The app's work ends first (a worker resumes on the main looper, run here only while a test idles it; one left
+     * waiting was collected, its database closed by the finalizer, and its end then failed on it). The app's databases
+     * stay open, as in the app: closing them failed its last writes. Either failure, uncaught, ended the JVM
+     * (Crashlytics' handler, with no default handler behind it, calls System.exit(1)).
+     */
     @After
     fun tearDown() {
+        work?.let { wm -> waitFor { wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).get().takeIf { it.isEmpty() } } }
         connection.disconnectSocket2()
         benClient.disconnectSocket2()
         server.stop()
-        db.close()
-        notificationDb.close()
     }
 
     /** Ben sends through the app's own request; returns when Ana's chat list has dealt with it. */
@@ -270,7 +280,7 @@ class MessageNotificationTest {
                 override fun cancel(workSpecId: String) {}
                 override fun hasLimitedSchedulingSlots() = false
             })
-        })
+        }.also { work = it })
     }
 
     /** A posted notification by its title. */
@@ -392,6 +402,8 @@ class MessageNotificationTest {
         AndroidNotificationBroadcastReceiver(app, ClearChatNotificationIntentProcessor(store, manager), Dispatchers.IO)
         benSends("hi")
         val posted = waitFor { chatNotification() }
+        // Swiped once shown whole: the summary comes after the chat's own notification.
+        waitFor { summary() }
         val open = shadowOf(posted.contentIntent).savedIntent
         assertEquals(ActivityMain::class.java.name, open.component!!.className)
         assertEquals("VIEW_CONVERSATION", open.action)
