@@ -75,8 +75,6 @@ public final class ChatServer {
 
     private ChatServer(int port) throws InterruptedException {
         EngineIoServerOptions options = EngineIoServerOptions.newFromDefault();
-        options.setPingInterval(5000);
-        options.setPingTimeout(5000);
         engineIo = new EngineIoServer(options);
         SocketIoServer socketIo = new SocketIoServer(engineIo);
         socketIo.namespace("/").on("connection", args -> onConnect((SocketIoSocket) args[0]));

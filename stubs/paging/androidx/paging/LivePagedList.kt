@@ -15,9 +15,10 @@ fun <Key : Any, Value : Any> DataSource.Factory<Key, Value>.toLiveData(config: P
     val live = MutableLiveData<PagedList<Value>>()
     fun load() {
         val source = create()
-        source.addInvalidatedCallback { onMain.execute(::load) }
         @Suppress("DEPRECATION")
         live.value = PagedList.Builder(source, config).setNotifyExecutor(onMain).setFetchExecutor(onMain).build()
+        // Registered once the list is handed on: a source already invalidated calls back at once, and its newer list must come last.
+        source.addInvalidatedCallback { onMain.execute(::load) }
     }
     onMain.execute(::load)
     return live
