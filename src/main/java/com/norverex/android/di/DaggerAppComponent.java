@@ -1261,6 +1261,8 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog.class, confirmEndStageDialogInjectorProvider).put(ActivityUserProfileNavHost.class, activityUserProfileNavHostInjectorProvider)
                     .put(FragmentMyCharms.class, fragmentMyCharmsInjectorProvider).put(ActivityPreferences.class, activityPreferencesInjectorProvider).put(ActivityGroupEventProfile.class, activityGroupEventProfileInjectorProvider)
                     .put(ActivityMembers.class, activityMembersInjectorProvider).put(ActivitySearchForStageHost.class, activitySearchForStageHostInjectorProvider).put(ActivityEasterEgg.class, activityEasterEggInjectorProvider)
+                    .put(com.norverex.android.experiences.GamingActivity.class, (Provider) () -> new GamingActivityInjector(this))
+                    .put(com.norverex.android.preferences.ExperienceDebugActivity.class, (Provider) () -> new ExperienceDebugActivityInjector(this))
                     .put(PersonalizationActivity.class, personalizationActivityInjectorProvider).put(com.norverex.android.gui.dialog.CopyrightDialog.class, copyrightDialogInjectorProvider)
                     .put(com.norverex.android.gui.dialog.DeveloperOptionsDialog.class, developerOptionsDialogInjectorProvider)
                     .put(com.norverex.android.gui.serverselection.ServerSelectionDialog.class, serverSelectionDialogInjectorProvider)
@@ -2470,6 +2472,8 @@ public final class DaggerAppComponent {
         private Provider messageRequest;
 
         private Provider mainProvider;
+        // The experience controller of the game screens and of the debug screen's session view model: one for the graph.
+        private final Provider experienceControllerProvider = DoubleCheck.provider((Provider) com.norverex.android.experiences.ExperienceController::new);
 
         private Provider messageCache;
 
@@ -3105,7 +3109,7 @@ public final class DaggerAppComponent {
                     subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
                     fileCacheProvider));
             // Every ViewModel built above under its class: the factory the screens' injectors hand on.
-            viewModelFactoryProvider = ViewModelFactoryProvider.create((javax.inject.Provider) dagger.internal.MapProviderFactory.builder(33)
+            viewModelFactoryProvider = ViewModelFactoryProvider.create((javax.inject.Provider) dagger.internal.MapProviderFactory.builder(38)
                     .put(com.norverex.android.gui.achievements.viewmodel.AchievementsDirectoryViewModelImpl.class, achievementsViewModelProvider)
                     .put(com.norverex.android.gui.blocked.BlockedListViewModelImpl.class, blockedFactoryProvider)
                     .put(com.norverex.android.gui.chat.edithistory.EditHistoryViewModelImpl.class, chatEditViewModelProvider)
@@ -3139,6 +3143,12 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.tipping.presentation.TippingMoreViewModelImpl.class, tippingPresenterProvider2)
                     .put(com.norverex.android.gui.userprofile.UserProfileViewModelImpl.class, userProfileViewModelProvider)
                     .put(com.norverex.android.gui.fragment.CharmFetchingViewModelImpl.class, webrtcProvider)
+                    .put(com.norverex.android.gui.authentication.viewmodel.AuthenticationViewModel.class, authModuleProvider)
+                    .put(com.norverex.android.dialogqueue.DialogQueueViewModel.class, com.norverex.android.dialogqueue.DialogQueueManagerFactory.create(dialogQueueProvider, eventLineupProvider))
+                    .put(com.norverex.android.gui.search.viewmodel.FlagViewModel.class, com.norverex.android.gui.search.viewmodel.SearchViewModel_Factory.create())
+                    .put(com.norverex.android.experiences.GamingViewModel.class, (Provider) com.norverex.android.experiences.GamingViewModel::new)
+                    .put(com.norverex.android.preferences.SessionController.class, (Provider) () -> new com.norverex.android.preferences.SessionController(
+                            (com.norverex.android.experiences.ExperienceController) experienceControllerProvider.get()))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
@@ -6086,6 +6096,58 @@ public final class DaggerAppComponent {
     @Override
     public void inject(PersonalizationActivity arg0) {
       injectPersonalizationActivity(arg0);
+    }
+  }
+
+  // Injects the game screen: the graph's experience controller, the dialog queue and the app-wide view model factory.
+  private static final class GamingActivityInjector implements GamingActivitySubcomponent, GamingActivitySubcomponent.Factory {
+    private final AppComponentImpl component;
+
+    private GamingActivityInjector(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    @Override
+    public GamingActivitySubcomponent create(com.norverex.android.experiences.GamingActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return this;
+    }
+
+    @Override
+    public void inject(com.norverex.android.experiences.GamingActivity activity) {
+      activity.experienceController = (com.norverex.android.experiences.ExperienceController) component.experienceControllerProvider.get();
+      activity.experienceCallbackFactory = new com.norverex.android.experiences.ExperienceCallbackFactory();
+      activity.dialogQueue = AppComponentImpl.getDialogQueueController(component).get();
+      activity.viewModelFactory = AppComponentImpl.viewModelFactoryProvider(component).get();
+      activity.appActions = new com.norverex.android.common.presentation.AppActions() {};
+    }
+  }
+
+  // Injects the experience debug screen: the same controller, held by its experience holder, and the I/O dispatcher
+  // the readers run on (mainProvider's).
+  private static final class ExperienceDebugActivityInjector implements ExperienceDebugActivitySubcomponent, ExperienceDebugActivitySubcomponent.Factory {
+    private final AppComponentImpl component;
+
+    private ExperienceDebugActivityInjector(AppComponentImpl component) {
+      this.component = component;
+    }
+
+    @Override
+    public ExperienceDebugActivitySubcomponent create(com.norverex.android.preferences.ExperienceDebugActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return this;
+    }
+
+    @Override
+    public void inject(com.norverex.android.preferences.ExperienceDebugActivity activity) {
+      com.norverex.android.experiences.ExperienceController controller = (com.norverex.android.experiences.ExperienceController) component.experienceControllerProvider.get();
+      activity.controller = controller;
+      activity.debugController = new com.norverex.android.experiences.ExperienceDebugController((android.content.Context) component.applicationProvider.get());
+      activity.viewModelFactory = AppComponentImpl.viewModelFactoryProvider(component).get();
+      activity.ioDispatcher = (kotlinx.coroutines.CoroutineDispatcher) component.mainProvider.get();
+      activity.providerFactory = activity.viewModelFactory;
+      activity.experienceCallbackFactory = new com.norverex.android.experiences.ExperienceCallbackFactory();
+      activity.experienceHolder = new com.norverex.android.experiences.ExperienceHolder(controller);
     }
   }
 

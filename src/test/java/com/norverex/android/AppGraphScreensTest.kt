@@ -1,0 +1,85 @@
+package com.norverex.android
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import chatserver.ChatServer
+import com.norverex.android.di.DaggerAppComponent
+import com.norverex.android.firstgroup.FirstGroupGuideActivity
+import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectory
+import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
+import com.norverex.android.gui.dj.SoundConfigurationActivity
+import com.norverex.android.gui.search.activity.ActivitySearch
+import com.norverex.android.gui.serverselection.model.ServerSelection
+import com.norverex.android.preferences.ExperienceDebugActivity
+import com.norverex.android.tipping.TippingMoreActivity
+import com.norverex.android.gui.tipping.TipStartParams
+import com.norverex.android.base.model.tip.TipContextMessage
+import com.norverex.android.ui.composeTexts
+import com.norverex.android.ui.experiences.ExperienceWebView
+import com.norverex.android.experiences.GamingActivity
+import com.norverex.android.base.experiences.Experience
+import com.norverex.connection.waitFor
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A screen of each built part, opened as the app opens it, takes its members from the app's own graph and shows. */
+@RunWith(RobolectricTestRunner::class)
+class AppGraphScreensTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = ChatServer.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun anInjectedScreenOfEachPartOpensThroughTheGraph() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putBoolean("com.norverex.system._internal.server_selection.enabled", true).commit()
+        DaggerAppComponent.builder().create(app).inject(app)
+        app.serverSelectionModel.run {
+            saveSelectedOption(ServerSelection.ServerOption.CUSTOM)
+            services.getValue(ServerSelection.ServiceType.V3).setSelectedServers(listOf(server.url()))
+        }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // Per part, a screen started as the app starts it, and a text or view id that its layout holds.
+        val screens = listOf<Pair<() -> Unit, Any>>(
+            { SoundConfigurationActivity.start(caller) } to "Sound pads", // P11 audio stage
+            { FirstGroupGuideActivity.start(caller) } to "Find your first group", // P12 onboarding
+            { ActivityAchievementsDirectory.show(caller, 1, false) } to "Achievements", // P13 groups
+            { TippingMoreActivity.launch(caller, TipStartParams(1, 2, TipContextMessage(900))) } to "Try again", // P14 pages/store/profile
+            { ActivitySearch.startWithQuery(caller, "") } to R.id.searchViewContainer, // P15 chat
+            { caller.startActivity(Intent(caller, ActivityAuthenticate::class.java)) } to R.id.toolbar_compose, // P16 shell
+            { ExperienceDebugActivity.start(caller) } to R.id.debug_btn_load_experience, // P16 shell, developer tools
+            { GamingActivity.start(caller, Experience(7, "https://games.example.org/7", "Trivia", "", true)) } to ExperienceWebView::class.java, // P16 games
+        )
+        val missing = screens.mapNotNull { (open, shown) ->
+            open()
+            val intent = shadowOf(caller).nextStartedActivity
+            val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+                .setup().get()
+            val root = screen.window.decorView
+            fun texts() = views(root).mapNotNull { (it as? TextView)?.text?.toString() } + composeTexts(root)
+            val opened = runCatching { waitFor(Duration.ofMillis(16)) { when (shown) {
+                is Int -> root.findViewById<View>(shown) != null
+                is Class<*> -> views(root).any(shown::isInstance)
+                else -> shown in texts()
+            }.takeIf { it } } }
+            if (opened.isSuccess) null else "${screen.javaClass.simpleName}: ${texts()}"
+        }
+        assertEquals(emptyList<String>(), missing)
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+}
