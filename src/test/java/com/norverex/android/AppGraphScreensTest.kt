@@ -10,6 +10,7 @@ import chatserver.ChatServer
 import com.norverex.android.di.DaggerAppComponent
 import com.norverex.android.firstgroup.FirstGroupGuideActivity
 import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectory
+import com.norverex.android.gui.group.profile.ActivityGroupProfile
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
 import com.norverex.android.gui.dj.SoundConfigurationActivity
 import com.norverex.android.gui.search.activity.ActivitySearch
@@ -57,6 +58,7 @@ class AppGraphScreensTest {
             { SoundConfigurationActivity.start(caller) } to "Sound pads", // P11 audio stage
             { FirstGroupGuideActivity.start(caller) } to "Find your first group", // P12 onboarding
             { ActivityAchievementsDirectory.show(caller, 1, false) } to "Achievements", // P13 groups
+            { caller.startActivity(ActivityGroupProfile.createIntentWithId(caller, 1)) } to R.id.toolbar, // P13 groups
             { TippingMoreActivity.launch(caller, TipStartParams(1, 2, TipContextMessage(900))) } to "Try again", // P14 pages/store/profile
             { ActivitySearch.startWithQuery(caller, "") } to R.id.searchViewContainer, // P15 chat
             { caller.startActivity(Intent(caller, ActivityAuthenticate::class.java)) } to R.id.toolbar_compose, // P16 shell
