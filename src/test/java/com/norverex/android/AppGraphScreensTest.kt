@@ -11,6 +11,7 @@ import com.norverex.android.di.DaggerAppComponent
 import com.norverex.android.firstgroup.FirstGroupGuideActivity
 import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectory
 import com.norverex.android.gui.group.profile.ActivityGroupProfile
+import com.norverex.android.gui.group.event.lineup.personal.ActivityPersonalLineup
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
 import com.norverex.android.gui.dj.SoundConfigurationActivity
 import com.norverex.android.gui.search.activity.ActivitySearch
@@ -59,6 +60,7 @@ class AppGraphScreensTest {
             { FirstGroupGuideActivity.start(caller) } to "Find your first group", // P12 onboarding
             { ActivityAchievementsDirectory.show(caller, 1, false) } to "Achievements", // P13 groups
             { caller.startActivity(ActivityGroupProfile.createIntentWithId(caller, 1)) } to R.id.toolbar, // P13 groups
+            { caller.startActivity(ActivityPersonalLineup.createIntent(caller)) } to R.id.content_frame, // P13 events
             { TippingMoreActivity.launch(caller, TipStartParams(1, 2, TipContextMessage(900))) } to "Try again", // P14 pages/store/profile
             { ActivitySearch.startWithQuery(caller, "") } to R.id.searchViewContainer, // P15 chat
             { caller.startActivity(Intent(caller, ActivityAuthenticate::class.java)) } to R.id.toolbar_compose, // P16 shell

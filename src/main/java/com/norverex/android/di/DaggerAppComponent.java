@@ -3109,7 +3109,7 @@ public final class DaggerAppComponent {
                     subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
                     fileCacheProvider));
             // Every ViewModel built above under its class: the factory the screens' injectors hand on.
-            viewModelFactoryProvider = ViewModelFactoryProvider.create((javax.inject.Provider) dagger.internal.MapProviderFactory.builder(42)
+            viewModelFactoryProvider = ViewModelFactoryProvider.create((javax.inject.Provider) dagger.internal.MapProviderFactory.builder(43)
                     .put(com.norverex.android.gui.achievements.viewmodel.AchievementsDirectoryViewModelImpl.class, achievementsViewModelProvider)
                     .put(com.norverex.android.gui.blocked.BlockedListViewModelImpl.class, blockedFactoryProvider)
                     .put(com.norverex.android.gui.chat.edithistory.EditHistoryViewModelImpl.class, chatEditViewModelProvider)
@@ -3148,6 +3148,7 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.gui.group.profile.FragmentGroupProfileTabViewModelImpl.class, groupAchievementsViewModelProvider)
                     .put(com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl.class, groupEventLineupProvider)
                     .put(com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl.class, groupStatsPresenterProvider)
+                    .put(com.norverex.android.gui.group.event.lineup.personal.PersonalLineupViewModelImpl.class, personalLineupPresenterProvider)
                     .put(com.norverex.android.dialogqueue.DialogQueueViewModel.class, com.norverex.android.dialogqueue.DialogQueueManagerFactory.create(dialogQueueProvider, eventLineupProvider))
                     .put(com.norverex.android.gui.search.viewmodel.FlagViewModel.class, com.norverex.android.gui.search.viewmodel.SearchViewModel_Factory.create())
                     .put(com.norverex.android.experiences.GamingViewModel.class, (Provider) com.norverex.android.experiences.GamingViewModel::new)
