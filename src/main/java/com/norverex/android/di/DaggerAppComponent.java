@@ -6128,8 +6128,8 @@ public final class DaggerAppComponent {
     }
   }
 
-  // Injects the experience debug screen: the same controller, held by its experience holder, and the I/O dispatcher
-  // the readers run on (mainProvider's).
+  // Injects the experience debug screen: the same controller, held by its experience holder, and the dispatcher the
+  // graph's readers run on (mainProvider's, Dispatchers.Default: the graph provides no I/O dispatcher).
   private static final class ExperienceDebugActivityInjector implements ExperienceDebugActivitySubcomponent, ExperienceDebugActivitySubcomponent.Factory {
     private final AppComponentImpl component;
 
