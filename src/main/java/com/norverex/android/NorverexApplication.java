@@ -27,6 +27,7 @@ import com.norverex.android.datastore.ContactDataStore;
 import com.norverex.android.datastore.GroupDataStore;
 import com.norverex.android.datastore.SettingsDataStore;
 import com.norverex.android.datastore.StageDataStore;
+import com.norverex.android.di.DaggerAppComponent;
 import com.norverex.android.dialogqueue.DialogQueueController;
 import com.norverex.android.dialogqueue.ServerNotificationDialogInteractor;
 import com.norverex.android.featureflags.LaunchDarklyManager;
@@ -169,9 +170,9 @@ public class NorverexApplication extends Application implements HasAndroidInject
         super.onCreate();
         // What FirebaseInitProvider does in a device build: Firebase (Crashlytics) from the values in strings_firebase.
         FirebaseApp.initializeApp(this);
-        // The start hands the connection on to the environment: it connects to the chosen server.
-        if (backgroundService != null) {
-            backgroundService.connectIfDisconnected();
-        }
+        // The graph fills this application's fields (ApplicationInjector) and its injector.
+        DaggerAppComponent.builder().create(this).inject(this);
+        // The environment connects to the chosen server.
+        backgroundService.connectIfDisconnected();
     }
 }

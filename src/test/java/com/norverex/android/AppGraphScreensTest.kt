@@ -5,9 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.preference.PreferenceManager
-import chatserver.ChatServer
-import com.norverex.android.di.DaggerAppComponent
 import com.norverex.android.firstgroup.FirstGroupGuideActivity
 import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectory
 import com.norverex.android.gui.group.profile.ActivityGroupProfile
@@ -15,7 +12,6 @@ import com.norverex.android.gui.group.event.lineup.personal.ActivityPersonalLine
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
 import com.norverex.android.gui.dj.SoundConfigurationActivity
 import com.norverex.android.gui.search.activity.ActivitySearch
-import com.norverex.android.gui.serverselection.model.ServerSelection
 import com.norverex.android.preferences.ExperienceDebugActivity
 import com.norverex.android.tipping.TippingMoreActivity
 import com.norverex.android.gui.tipping.TipStartParams
@@ -26,33 +22,18 @@ import com.norverex.android.experiences.GamingActivity
 import com.norverex.android.base.experiences.Experience
 import com.norverex.connection.waitFor
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A screen of each built part, opened as the app opens it, takes its members from the app's own graph and shows. */
+/** A screen of each built part, opened as the app opens it, takes its members from the graph the application built and shows. */
 @RunWith(RobolectricTestRunner::class)
 class AppGraphScreensTest {
-    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val server = ChatServer.start(0)
-
-    @After
-    fun stop() = server.stop()
-
     @Test
     fun anInjectedScreenOfEachPartOpensThroughTheGraph() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putBoolean("com.norverex.system._internal.server_selection.enabled", true).commit()
-        DaggerAppComponent.builder().create(app).inject(app)
-        app.serverSelectionModel.run {
-            saveSelectedOption(ServerSelection.ServerOption.CUSTOM)
-            services.getValue(ServerSelection.ServiceType.V3).setSelectedServers(listOf(server.url()))
-        }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         // Per part, a screen started as the app starts it, and a text or view id that its layout holds.
         val screens = listOf<Pair<() -> Unit, Any>>(

@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import com.norverex.android.di.DaggerAppComponent;
 import dagger.android.DispatchingAndroidInjector;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -20,14 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Dagger graph built once as the program builds it, and the application injected through it. */
+/** The Dagger graph that the application builds in its onCreate, and the application injected through it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppGraphTest {
 
     @Test
     public void theGraphInjectsTheApplicationAndEachBoundScreen() throws Exception {
         NorverexApplication app = (NorverexApplication) RuntimeEnvironment.getApplication();
-        DaggerAppComponent.builder().create(app).inject(app);
         for (Field field : NorverexApplication.class.getDeclaredFields()) {
             // The app's own preferences are made on first use, not injected.
             if (Modifier.isStatic(field.getModifiers()) || field.getName().equals("norverexPreferences")) continue;

@@ -5,6 +5,7 @@ import com.norverex.android.base.groupevents.GroupEventRepoImpl
 import com.norverex.android.base.groupevents.GroupEventDatabase
 import com.norverex.android.base.groupevents.GroupEventControllerFactory
 import com.norverex.android.base.groupevents.GroupEventRequestorImpl
+import com.norverex.android.gui.TabStores
 import com.norverex.android.preferences.SettingsViewModel
 import com.norverex.android.datastore.SettingsDataStore
 import com.norverex.android.base.datastore.DataStoreFactory
@@ -41,7 +42,6 @@ import com.norverex.android.audiostageadminpanel.ui.StageAdminInjector
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
@@ -67,7 +67,6 @@ import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.subscriptions.grouprole.GroupRoleRepository
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.datastore.StageDataStore
 import com.norverex.android.di.ViewModelFactory
 import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.chat.StringResolver
@@ -138,7 +137,7 @@ class StageAdminPanelTest {
     private var ana = 0L
     private val me = MutableStateFlow(Subscriber(0L, ""))
     private val preferences by lazy {
-        AudioPreferencesFactory.newInstance(StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope))
+        AudioPreferencesFactory.newInstance(TabStores.stage)
     }
     private val self = object : ProfileStateSource {
         override fun observeUpdates(): StateFlow<Subscriber> = me

@@ -3,6 +3,7 @@ package com.norverex.android.datastore
 import android.app.Application
 import androidx.preference.PreferenceManager
 import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
+import com.norverex.android.gui.TabStores
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.base.util.LanguageRegistry
@@ -62,7 +63,7 @@ class SettingsStoreTest {
         val factory = PreferenceStoreFactoryImpl(app, io)
         val scope = object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) }
         val stage = StageDataStore(factory, io, scope)
-        val permissions = PermissionStateDataStore(factory, io, scope)
+        val permissions = TabStores.permissions
 
         // Nothing stored: no open-mode snapshot (the observed mode is the default), no permission state.
         assertNull(stage.getOpenModeSnapshot())

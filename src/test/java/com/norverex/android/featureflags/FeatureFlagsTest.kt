@@ -3,6 +3,7 @@ package com.norverex.android.featureflags
 import android.app.Application
 import androidx.preference.PreferenceManager
 import com.norverex.android.base.profiles.ProfileStateSource
+import com.norverex.android.preferences.PreferenceHelper
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.featureflags.FeatureFlagRepository.FeatureFlagReason
@@ -62,6 +63,8 @@ class FeatureFlagsTest {
 
     @Test
     fun flagsReadTheirDefaultsWhenTheServiceHasNone() {
+        // The tests' application chose a custom server (the stand-in): the default one here.
+        PreferenceHelper.setServerSelectionEnabled(app, false)
         assertEquals(false, runBlocking { flags.observeFlag(FeatureFlag.POPUP_NOTIFICATIONS).first() })
         assertEquals(true, runBlocking { flags.observeFlag(FeatureFlag.GROUP_CATEGORIES_AB_TESTING).first() })
         assertEquals(true, flags.getFlagValueWithTimeout(FeatureFlag.GROUP_CATEGORIES_AB_TESTING, Duration.ofSeconds(10)))

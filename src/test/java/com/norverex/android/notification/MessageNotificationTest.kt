@@ -57,6 +57,8 @@ import com.norverex.android.util.interactor.AvatarFetcherInteractorImpl
 import com.norverex.android.util.interactor.ContactableInteractorImpl
 import com.norverex.android.util.interactor.PersonInteractorImpl
 import com.norverex.connection.SecondarySocketConnector
+import com.norverex.connection.SocketConnection
+import com.norverex.android.gui.TabStores
 import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
@@ -259,6 +261,9 @@ class MessageNotificationTest {
 
     /** The push service as the system creates it, its sign-in (and news feed handler) injected. */
     private fun pushService(news: NewsFeedNotificationController? = null): PalFirebaseMessagingService {
+        // Offline: the application's own connection (its graph's) is down.
+        TabStores.graph<SocketConnection>("connectionManager").disconnectSocket2()
+        waitFor { true.takeIf { !(app as NorverexApplication).isConnected } }
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
             .set(app, AndroidInjector<Any> {
                 PalFirebaseMessagingServiceMembersInjector.injectLoginManager(it as PalFirebaseMessagingService, login)

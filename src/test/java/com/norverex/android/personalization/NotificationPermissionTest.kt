@@ -6,13 +6,8 @@ import android.app.NotificationManager
 import android.content.Context
 import app.analytics.InfoSheetCallbacks
 import app.notifications.NotificationPermissionManager
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
-import com.norverex.android.base.util.CoroutineScopeProvider
-import com.norverex.android.datastore.PermissionStateDataStore
+import com.norverex.android.gui.TabStores
 import com.norverex.android.personalization.presentation.PermissionsViewModelImpl
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.asCoroutineDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -21,16 +16,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
-import java.util.concurrent.Executors
 
 /** The notification upsell's answer stored as the app's permission, and kept in step with the system. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationPermissionTest {
     private val app = RuntimeEnvironment.getApplication() as Application
     private val system = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-    private val io = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-    private val store = PermissionStateDataStore(PreferenceStoreFactoryImpl(app, io), io,
-        object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) })
+    private val store = TabStores.permissions
     private val told = mutableListOf<String>()
     private val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, method, args ->
         told.add(method.name + args?.toList().orEmpty()); null

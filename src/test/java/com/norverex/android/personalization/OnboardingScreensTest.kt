@@ -20,7 +20,6 @@ import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.core.controller.SingletonProvider
 import com.norverex.android.NorverexApplication
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.groupcategory.GetGroupCategoriesInteractorImpl
 import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl
 import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl
@@ -28,9 +27,8 @@ import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase
 import com.norverex.android.base.pages.PageDatabase
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.base.util.LanguageRegistry
-import com.norverex.android.datastore.PermissionStateDataStore
+import com.norverex.android.gui.TabStores
 import com.norverex.android.featureflags.FeatureFlag
 import com.norverex.android.featureflags.FeatureFlagRepository
 import com.norverex.android.groupcategory.presentation.GroupCategoryViewModelImpl
@@ -38,9 +36,7 @@ import com.norverex.android.personalization.presentation.PermissionsViewModelImp
 import com.norverex.android.personalization.presentation.PersonalizationNavViewModelImpl
 import com.norverex.connection.waitFor
 import dagger.android.AndroidInjector
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
@@ -246,10 +242,9 @@ class OnboardingScreensTest {
             override fun isActive() = true
         }
         val io = Dispatchers.IO
-        val scope = object : CoroutineScopeProvider { override val scope = CoroutineScope(SupervisorJob()) }
         val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
         val models = listOf(vm, PersonalizationNavViewModelImpl(analytics),
-            PermissionsViewModelImpl(NotificationPermissionManager(analytics, app, PermissionStateDataStore(PreferenceStoreFactoryImpl(app, io), io, scope))),
+            PermissionsViewModelImpl(NotificationPermissionManager(analytics, app, TabStores.permissions)),
             GroupCategoryViewModelImpl(app, GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection!!),
                 GroupCategoryDBInteractorImpl(Room.inMemoryDatabaseBuilder(app, GroupCategoryDatabase::class.java).build()), io), on,
                 Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), SubscriberUpdateRepository(connection!!), profile, io))

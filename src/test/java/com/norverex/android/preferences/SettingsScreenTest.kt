@@ -15,6 +15,7 @@ import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.featureflags.FeatureFlag
 import com.norverex.android.featureflags.FeatureFlagRepository
+import com.norverex.android.gui.TabStores
 import com.norverex.android.notification.NotificationHelper
 import com.norverex.android.notification.v2.NotificationRepository
 import kotlinx.coroutines.flow.emptyFlow
@@ -62,7 +63,6 @@ import com.norverex.android.base.subscriptions.ContactListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.datastore.ApplicationDataStoreFactory
-import com.norverex.android.datastore.StageDataStore
 import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
 import com.norverex.android.gui.util.ToastViewModelImpl
 import com.norverex.android.notification.GroupEventNotificationScheduler
@@ -174,7 +174,7 @@ class SettingsScreenTest {
                     ActivityPreferencesInjector.injectLogin(it, login)
                 }
                 // The pages the pager passes on its way to the chat page.
-                is AudioStageFragment -> it.stageDataStore = StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider())
+                is AudioStageFragment -> it.stageDataStore = TabStores.stage
                 is SpamFilterPreferenceFragment -> SpamFilterFragmentInjector.injectSpamFilter(it, spamFilter)
                 is ContentLanguageFragment -> {
                     PreferenceFragmentMembersInjector.injectApplication(it, app)

@@ -3,6 +3,7 @@ package com.norverex.android.service
 import android.content.Context
 import androidx.preference.PreferenceManager
 import com.norverex.android.NorverexApplication
+import com.norverex.android.preferences.PreferenceHelper
 import com.norverex.android.base.connection.TokenStore
 import com.norverex.android.base.login.TestLogins
 import com.norverex.android.base.util.EndpointUrlHolder
@@ -95,6 +96,8 @@ class NorverexEnvironmentTest {
 
     @Test
     fun resetDropsTheProfileDatabase() {
+        // The tests' application chose a custom server (the stand-in): the default one here.
+        PreferenceHelper.setServerSelectionEnabled(app, false)
         app.openOrCreateDatabase("Profile.db", Context.MODE_PRIVATE, null).close()
         environment().resetEnvironment(false)
         assertFalse(app.getDatabasePath("Profile.db").exists())

@@ -58,7 +58,7 @@ class AvatarBindingTest {
         File(folder, "g5.png").outputStream().use {
             Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        runBlocking { EndpointUrlHolder(app).setAvatarUrl("file://" + folder.path + "/") }
+        runBlocking { EndpointUrlHolder(app).setAvatarUrlOverride("file://" + folder.path + "/") }
 
         val withAvatar = imageView()
         withAvatar.loadGroupIcon(5, ContactableAvatar(ContactableAvatarSizes("g5.png", null, null, null)), null)

@@ -135,6 +135,7 @@ import com.norverex.android.ui.texts
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.norverex.android.StandInServerApplication
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import android.os.Bundle
@@ -235,6 +236,7 @@ class ChatScreenTest {
         // The app's environment, as the app's start makes it (the chat's wallpaper setting reads its preferences).
         NorverexEnvironmentFactory.newInstance(app, connection, ServerSelectionModel_Factory.newInstance(app, connection),
             EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app))
+        StandInServerApplication.closeAppConnection()
         StandInClient.connect(connection)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
             .set(app, AndroidInjector<Any> {

@@ -59,7 +59,6 @@ import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.ConnectionStateHolder
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.gui.TabStores
-import com.norverex.android.datastore.PermissionStateDataStore
 import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.util.DelegatingFactory
 import com.norverex.android.gui.util.ObjectFactory
@@ -161,6 +160,6 @@ class ChatsTabWiring(
         ChatsFragmentMembersInjector.injectInfoSheetsManager(fragment, InfoSheetsManager(RemoteConfig(scopes, io),
             Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue))
         ChatsFragmentMembersInjector.injectPermissionMonitor(fragment,
-            NotificationPermissionManager(analytics, app, PermissionStateDataStore(PreferenceStoreFactoryImpl(app, io), io, scopes)))
+            NotificationPermissionManager(analytics, app, TabStores.permissions))
     }
 }

@@ -11,6 +11,7 @@ import com.norverex.android.base.connection.ack.AckRequestFactory
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.gui.TabStores
 import com.norverex.connection.StandInClient
 import com.norverex.core.controller.SingletonProvider
 import android.os.Looper
@@ -23,12 +24,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
 import com.norverex.android.NorverexApplication
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.sounds.SoundDatabase
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.datastore.StageDataStore
 import com.norverex.android.deck.SoundDeckFactory
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
@@ -62,7 +61,7 @@ class DjSettingsScreenTest {
         override fun observeState() = user
         override fun isActive() = true
     }
-    private val stageData = StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider())
+    private val stageData = TabStores.stage
     private val repo = SoundDeckFactory.newInstance(me, db)
     private var screen: ActivityController<WolfDJSettingsActivity>? = null
 

@@ -22,18 +22,16 @@ import com.norverex.android.base.connection.ack.AckRequestFactory
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.model.message.ConversationListDataFactory
 import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.gui.TabStores
 import com.norverex.connection.StandInClient
 import com.norverex.core.controller.SingletonProvider
 import com.norverex.android.R
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.repos.audiostage.SoundStageDaoFactory
 import com.norverex.android.base.repos.audiostage.SoundStageFactory
 import com.norverex.android.base.sounds.SoundDatabase
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.databinding.DjBaseBinding
-import com.norverex.android.datastore.StageDataStore
 import com.norverex.android.gui.chat.audiostage.preferences.AudioPreferencesFactory
 import com.norverex.connection.waitFor
 import dagger.android.AndroidInjector
@@ -65,8 +63,7 @@ class SoundPadsScreenTest {
         override fun observeState() = user
         override fun isActive() = true
     }
-    private val preferences = AudioPreferencesFactory.newInstance(
-        StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, DefaultCoroutineScopeProvider()))
+    private val preferences = AudioPreferencesFactory.newInstance(TabStores.stage)
     private val effects = SoundStageFactory.newInstance(db)
     private val pads = AudioStageViewModelFactory.newInstance(app, preferences, SoundStageDaoFactory.newInstance(db), effects, me, Dispatchers.IO)
     private val players = mutableListOf<ShadowMediaPlayer>()

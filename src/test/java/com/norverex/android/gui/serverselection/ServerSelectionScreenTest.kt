@@ -161,7 +161,8 @@ class ServerSelectionScreenTest {
         assertTrue(icon.performLongClick())
         assertTrue(PreferenceHelper.isServerSelectionEnabled(app))
         assertEquals(View.VISIBLE, panel.visibility)
-        assertEquals("Server: DEFAULT", view.findViewById<TextView>(R.id.titleText).text.toString())
+        // The tests' application chose the custom server (the stand-in).
+        assertEquals("Server: CUSTOM", view.findViewById<TextView>(R.id.titleText).text.toString())
         panel.performClick()
         idle()
         assertTrue(dialog.childFragmentManager.fragments.single() is ServerSelectionDialog)

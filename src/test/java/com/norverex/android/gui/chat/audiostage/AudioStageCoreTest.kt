@@ -5,6 +5,7 @@ import com.norverex.android.base.groupevents.GroupEventRepoImpl
 import com.norverex.android.base.groupevents.GroupEventDatabase
 import com.norverex.android.base.groupevents.GroupEventControllerFactory
 import com.norverex.android.base.groupevents.GroupEventRequestorImpl
+import com.norverex.android.gui.TabStores
 import com.norverex.android.preferences.SettingsViewModel
 import android.app.Application
 import com.norverex.android.base.model.charm.storage.CharmRepo
@@ -35,7 +36,6 @@ import com.norverex.android.audiostageadminpanel.presentation.gateway.GatewayInt
 import com.norverex.android.base.connection.ServerEventControllerFactory
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.login.LoginControllerFactory
 import com.norverex.android.base.login.LoginRequestFactory
 import com.norverex.android.base.login.LoginResult
@@ -58,7 +58,6 @@ import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.subscriptions.GroupMemberListRepo
 import com.norverex.android.base.util.DefaultCoroutineScopeProvider
 import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.datastore.StageDataStore
 import com.norverex.android.di.ViewModelFactory
 import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl
@@ -222,8 +221,8 @@ class AudioStageCoreTest {
     private val webRtc = WOLFPeerConnectionFactory.builder().setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()
     private lateinit var groups: GroupRepo
     private lateinit var audio: GroupAudioRepository
-    // One store per test: the app holds one stage data store.
-    private val stageStore by lazy { StageDataStore(PreferenceStoreFactoryImpl(app, Dispatchers.IO), Dispatchers.IO, scope) }
+    // The app holds one stage data store: the graph's.
+    private val stageStore by lazy { TabStores.stage }
     private val preferences by lazy { AudioPreferencesFactory.newInstance(stageStore) }
     private lateinit var members: GroupMemberListRepo
     private lateinit var wiring: List<Any>
@@ -775,7 +774,8 @@ class AudioStageCoreTest {
     @Test
     fun aMemberWhoIsNotStaffIsRefusedTheStageTheme() {
         val picker = pickTheVenueOnTheDeck("ana@example.org", 0)
-        assertEquals(app.getString(R.string.errorStageChange), waitFor { ShadowToast.getTextOfLatestToast() })
+        // The start's "Connecting" toast came first.
+        waitFor { true.takeIf { ShadowToast.showedToast(app.getString(R.string.errorStageChange)) } }
         waitFor { true.takeIf { picker.isRemoving || !picker.isAdded } }
         assertNull(server.services.audioConfig(groupId))
     }

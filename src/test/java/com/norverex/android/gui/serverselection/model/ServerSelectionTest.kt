@@ -39,7 +39,7 @@ class ServerSelectionTest {
         override fun getActiveListener() = object : ConnectionManager.ActiveListener { override fun onActiveChanged(isActive: Boolean) {} }
     }))
 
-    private fun enable() = prefs.edit().putBoolean("com.norverex.system._internal.server_selection.enabled", true).commit()
+    private fun enable(on: Boolean = true) = prefs.edit().putBoolean("com.norverex.system._internal.server_selection.enabled", on).commit()
 
     @Test
     fun customServerIsKeptInPreferences() {
@@ -68,7 +68,8 @@ class ServerSelectionTest {
     fun optionsAsTheCodeReadsThem() {
         val selection = selection()
         selection.saveSelectedOption(ServerOption.RC)
-        // Selection disabled: the stored option is not read.
+        // Selection disabled (the tests' application turned it on): the stored option is not read.
+        enable(false)
         assertEquals(ServerOption.DEFAULT, selection.getSelectedOption())
         assertEquals(listOf("https://v3.norverex.com"), selection.getServers(ServiceType.V3))
 

@@ -1,0 +1,45 @@
+package com.norverex.android;
+
+import androidx.preference.PreferenceManager;
+
+import chatserver.ChatServer;
+import com.norverex.connection.SocketConnection;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * The tests' application (robolectric.properties): the host's part before the application's onCreate,
+ * which connects to the chosen server. The chat-server stand-in runs on loopback (one a JVM), and the
+ * server setting (the custom server option, kept in preferences as the server selection stores it)
+ * points at it. The previous test's application's connection is closed, so that none pile up.
+ */
+public class StandInServerApplication extends NorverexApplication {
+    static ChatServer server;
+    private static SocketConnection previous;
+
+    @Override
+    public void onCreate() {
+        if (previous != null) previous.disconnectSocket2();
+        // A new application is a new process to the app: its data stores' names, registered process-wide, are free again.
+        try {
+            Field names = Class.forName("com.norverex.android.base.datastore.DataStoreInfoFactoryKt").getDeclaredField("cache");
+            names.setAccessible(true);
+            ((Map<?, ?>) names.get(null)).clear();
+            if (server == null) server = ChatServer.start(0);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean("com.norverex.system._internal.server_selection.enabled", true)
+                .putString("com.norverex.android.serverselection.overview.selected.option", "CUSTOM")
+                .putString("com.norverex.android.serverselection.service.v3.selected.servers", server.url()).commit();
+        super.onCreate();
+        previous = connectionManager;
+    }
+
+    /** Closes the application's own connection, for a test that signs in on a connection of its own: both would write the one endpoint store. */
+    public static void closeAppConnection() {
+        previous.disconnectSocket2();
+    }
+}
