@@ -76,6 +76,7 @@ import com.norverex.android.util.noAnalytics
 import com.norverex.android.util.screenshot.ScreenshotFlowHolder
 import com.norverex.connection.RequestInfo
 import com.norverex.connection.SocketListener
+import com.norverex.android.StandInServerApplication
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import com.norverex.core.controller.SingletonProvider
@@ -150,6 +151,7 @@ class VoiceMessageTest {
         SingletonProvider(events, login, cognito)
         NorverexEnvironmentFactory.newInstance(app, connection, ServerSelectionModel_Factory.newInstance(app, connection),
             EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app))
+        StandInServerApplication.closeAppConnection()
         StandInClient.connect(connection)
         NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
             .set(app, AndroidInjector<Any> {
