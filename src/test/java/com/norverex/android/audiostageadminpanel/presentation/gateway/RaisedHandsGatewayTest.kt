@@ -56,7 +56,9 @@ class RaisedHandsGatewayTest {
     private lateinit var owner: SocketConnection
     private lateinit var member: SocketConnection
     private lateinit var gateway: AudioRequestSource
-    private val scope = CoroutineScope(Dispatchers.IO)
+    // One thread, as the admin panel collects on the main one: the gateway hands on its first list before it
+    // registers for the changes, and on a pool the test could raise a hand in between, its change unheard.
+    private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
     private var stage = 0L
     private var other = 0L
     private var ana = 0L
