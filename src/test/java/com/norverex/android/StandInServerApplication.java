@@ -15,7 +15,7 @@ import java.util.Map;
  * points at it. The previous test's application's connection is closed, so that none pile up.
  */
 public class StandInServerApplication extends NorverexApplication {
-    static ChatServer server;
+    public static ChatServer server;
     private static SocketConnection previous;
 
     @Override

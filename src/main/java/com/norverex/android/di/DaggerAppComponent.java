@@ -3154,6 +3154,26 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.experiences.GamingViewModel.class, (Provider) com.norverex.android.experiences.GamingViewModel::new)
                     .put(com.norverex.android.preferences.SessionController.class, (Provider) () -> new com.norverex.android.preferences.SessionController(
                             (com.norverex.android.experiences.ExperienceController) experienceControllerProvider.get()))
+                    // The main screen's and its tabs' view models, whose factories or providers the graph holds and handed on to none.
+                    .put(com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl.class, (Provider) () -> new com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl(
+                            application, (com.norverex.android.gui.chat.audiostage.AudioStageState) audioStageViewModelProvider.get(), (app.preferences.Clearable) sessionTrackerProvider.get(),
+                            ReceiverFactory.newInstance(application), (com.norverex.android.base.util.ConnectionStateHolder) threadProvider.get()))
+                    .put(com.norverex.android.gui.util.ToastViewModelImpl.class, homeViewModelProvider)
+                    .put(com.norverex.android.gui.widget.SubscriberViewModel.class, widgetViewModelProvider)
+                    .put(com.norverex.android.store.presentation.CreditPurchaseViewModelImpl.class, com.norverex.android.store.presentation.StoreViewModelFactory.create(
+                            applicationProvider, analyticsTracker, com.norverex.android.base.creditpurchase.CreditPurchaseRepositoryFactory.create(connectionConfig,
+                            DoubleCheck.provider(com.norverex.android.di.CreditPurchaseDatabaseFactory.create(dataModule, applicationProvider))),
+                            profileFactory, (Provider) () -> serviceProvider.get(), profileRepository, groupStore, mediaLoader, offlineCache, (Provider) () -> storeRepositoryProvider.get(), mainProvider))
+                    .put(com.norverex.android.notification.NotificationPermissionBannerViewModelImpl.class, com.norverex.android.notification.NotificationDispatcherFactory.create(
+                            analyticsTracker, (Provider) com.norverex.android.util.ApplicationBoundFactory.create(executorProvider, applicationProvider, profileFactory),
+                            DoubleCheck.provider(com.norverex.android.notification.NotificationStoreFactory.create(datastoreRoot, mainProvider, executorProvider)), mainProvider))
+                    .put(com.norverex.android.gui.chats.ChatsViewModelImpl.class, (Provider) () -> new com.norverex.android.gui.chats.ChatsViewModelImpl(application,
+                            (com.norverex.android.gui.util.GroupRoleCacheFactory) messageSpanFormatterProvider.get(), (com.norverex.android.base.profiles.storage.GroupAudioRepository) groupProfileRepositoryProvider.get(),
+                            (com.norverex.android.base.favorites.FavoriteManager) notificationChannel.get(), (ContactListRepo) mediaLoader.get(), (com.norverex.android.base.subscriptions.BlockedListRepo) ledgerProvider.get(),
+                            (ProfileStateSource) profileFactory.get(), (com.norverex.android.base.model.message2.ConversationRepository) messageStore.get(), (MessageStore) messageService.get(),
+                            (com.norverex.android.base.spamfilter.SpamFilterController) spamFilter.get(), (UnreadCountersRepo) messageCacheProvider.get(), (com.norverex.android.gui.util.ToastViewModel) homeViewModelProvider.get(),
+                            (com.norverex.android.datastore.AccountDataStore) accountDataStoreProvider.get(), (NotificationRepository) notificationFactory2.get(),
+                            (kotlinx.coroutines.CoroutineDispatcher) mainProvider.get(), (kotlinx.coroutines.CoroutineDispatcher) mainProvider.get()))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }

@@ -1,6 +1,14 @@
 package com.norverex.android.gui
 
+import callbacks.ResponseListener
 import com.norverex.android.NorverexApplication
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.login.LoginController
+import com.norverex.android.base.login.LoginRequestFactory
+import com.norverex.android.base.login.LoginResult
+import com.norverex.connection.SocketConnection
+import com.norverex.connection.waitFor
+import java.util.concurrent.LinkedBlockingQueue
 import com.norverex.android.datastore.AccountDataStore
 import com.norverex.android.datastore.ContactDataStore
 import com.norverex.android.datastore.GroupDataStore
@@ -26,4 +34,15 @@ object TabStores {
     @Suppress("UNCHECKED_CAST")
     fun <T> graph(field: String) = NorverexApplication::class.java.getDeclaredField(field)
         .apply { isAccessible = true }.get(RuntimeEnvironment.getApplication()) as T
+
+    /** Signs in through the graph's own login controller, as the sign-in screen does, once the application has connected; the server's answer code. */
+    fun signIn(email: String, password: String): Int {
+        waitFor { graph<SocketConnection>("connectionManager").isConnected.takeIf { it } }
+        val answers = LinkedBlockingQueue<Int>()
+        graph<LoginController>("loginManager").apply { setLoginDesire(true) }
+            .loginWith(LoginRequestFactory.createEmailRequest(email, password, 1), object : ResponseListener {
+                override fun onResponse(response: ServerResponse<LoginResult>) { answers.add(response.code) }
+            })
+        return waitFor { answers.poll() }
+    }
 }

@@ -82,7 +82,7 @@ class PageCollectionRowsTest {
         if (m.name == "openEntity") opened += "${a!![1]} ${a[2]}"; null
     } as InfoSheetCallbacks
     private val router = linkRouter(app, connection, events, me, analytics)
-    private var screen: org.robolectric.android.controller.ActivityController<DiscoverPageTest.Host>? = null
+    private var screen: org.robolectric.android.controller.ActivityController<PagesHost>? = null
 
     @After
     fun stop() {
@@ -161,7 +161,7 @@ class PageCollectionRowsTest {
             override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
         })
         waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
-        val controller = Robolectric.buildActivity(DiscoverPageTest.Host::class.java).also { screen = it }
+        val controller = Robolectric.buildActivity(PagesHost::class.java).also { screen = it }
         val host = controller.create().get()
         host.pages = PagesWiring(app, connection, login, events, me, analytics, router, InfoSheetsManager(RemoteConfig(scope, Dispatchers.IO),
             Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scope, Dispatchers.IO, DialogQueueImpl(app, scope, me)),

@@ -3,7 +3,6 @@ package com.norverex.android.gui.serverselection
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,47 +15,15 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.databinding.DataBinderMapper
-import androidx.databinding.DataBindingComponent
-import androidx.databinding.DataBindingUtil
-import androidx.databinding.MergedDataBinderMapper
-import androidx.databinding.ViewDataBinding
-import androidx.preference.PreferenceManager
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.core.controller.SingletonProvider
-import com.norverex.android.NorverexApplication
 import com.norverex.android.R
-import com.norverex.android.base.connection.ConnectivityMonitorFactory
-import com.norverex.android.base.connection.MainThreadMarshaller
-import com.norverex.android.base.connection.NetworkStateChecker
-import com.norverex.android.base.connection.TokenStore
-import com.norverex.android.base.login.TestLogins
-import com.norverex.android.base.util.ConnectionStateHolder
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.databinding.ButtonsBindingImpl
-import com.norverex.android.databinding.ComposeButtonsBinding
-import com.norverex.android.databinding.ProfileRowBinding
-import com.norverex.android.databinding.ServerSelectionBinding2
+import com.norverex.android.StandInServerApplication
+import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.dialog.DeveloperOptionsDialog
 import com.norverex.android.gui.serverselection.model.ServerSelection
 import com.norverex.android.gui.serverselection.model.ServerSelection.ServerOption
 import com.norverex.android.gui.serverselection.model.ServerSelection.ServiceType
-import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
-import com.norverex.android.notification.GroupEventNotificationScheduler
 import com.norverex.android.preferences.PreferenceHelper
-import com.norverex.android.service.NorverexEnvironment
-import com.norverex.android.service.NorverexEnvironmentFactory
 import com.norverex.connection.SocketConnection
-import com.norverex.connection.SocketPathProvider
-import dagger.android.AndroidInjector
-import dagger.android.HasAndroidInjector
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,69 +38,24 @@ import org.robolectric.shadows.ShadowProcess
 
 /**
  * The server selection screens: the editor of each service's custom servers (ServerSelectionFragment)
- * and the option dialog (ServerSelectionDialog), in a host that injects them as P18's graph will.
+ * and the option dialog (ServerSelectionDialog), injected by the graph that the application builds.
  */
 @RunWith(RobolectricTestRunner::class)
 class ServerSelectionScreenTest {
 
-    /** Injects the screens' members (Dagger's members injectors wait for P18). */
-    class Host : AppCompatActivity(), HasAndroidInjector {
-        lateinit var selection: ServerSelection
-        lateinit var environment: NorverexEnvironment
-
+    /** A screen that shows the dialogs; they take their members from the application's graph. */
+    class Host : AppCompatActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
             super.onCreate(savedInstanceState)
         }
-
-        override fun androidInjector() = AndroidInjector<Any> { screen ->
-            val app = application as NorverexApplication
-            when (screen) {
-                is ServerSelectionDialog -> {
-                    ServerSelectionFragmentMembersInjector.injectApplication(screen, app)
-                    ServerSelectionFragmentMembersInjector.injectService(screen, environment)
-                    ServerSelectionFragmentMembersInjector.injectModel(screen, selection)
-                }
-                is ServerSelectionFragment -> {
-                    ServerSelectionMembersInjector.injectApplication(screen, app)
-                    ServerSelectionMembersInjector.injectService(screen, environment)
-                    ServerSelectionMembersInjector.injectModel(screen, selection)
-                }
-                is DeveloperOptionsDialog -> {
-                    screen.norverexEnvironment = environment; screen.serverSelection = selection
-                }
-            }
-        }
     }
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = ChatServer.start(0)
-    private val connection = SocketConnection(object : SocketPathProvider {
-        override fun getSocketPath() = "/?device=selection"
-        override fun getAuthority() = "/?device=selection"
-    }, MainThreadMarshaller(DefaultCoroutineScopeProvider()), app.getString(R.string.default_v3_server),
-        { SystemClock.elapsedRealtime() }, ConnectivityMonitorFactory(app), NetworkStateChecker(app),
-        ConnectionStateHolder(app), true)
-    private val selection = ServerSelectionModel_Factory.newInstance(app, connection)
-    private val login = TestLogins.create(connection, app)
-    private val host = Robolectric.buildActivity(Host::class.java).setup().get().also {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putBoolean("com.norverex.system._internal.server_selection.enabled", true).commit()
-        it.selection = selection
-        it.environment = NorverexEnvironmentFactory.newInstance(app as NorverexApplication, connection, selection,
-            EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app))
-        // The app's singletons (P18's graph): the theme reads the signed-in user's keys through them.
-        val identity = ConnectionProviderFactory.provideConnection(connection)
-        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection), login,
-            CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity))
-        mapServerSelectionLayouts()
-    }
-
-    @After
-    fun stopServer() {
-        connection.disconnectSocket2()
-        server.stop()
-    }
+    private val server = StandInServerApplication.server
+    private val connection = TabStores.graph<SocketConnection>("connectionManager")
+    private val selection = TabStores.graph<ServerSelection>("serverSelectionModel")
+    private val host = Robolectric.buildActivity(Host::class.java).setup().get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -248,22 +170,5 @@ class ServerSelectionScreenTest {
         val buttons = dialog.requireView().all().filterIsInstance<ServiceSelectionView>().first().all().filterIsInstance<RadioButton>()
         assertEquals(listOf(false, true), buttons.takeLast(2).map { it.isEnabled })
         assertEquals("not a server", buttons.takeLast(2)[0].text.toString())
-    }
-
-    /** The app's binding mapper (P18) is not built yet: the screens' layouts are bound as it binds them. */
-    private fun mapServerSelectionLayouts() {
-        val bindings = mapOf<Any, Class<*>>("layout/server_selection_dialog_0" to ComposeButtonsBinding::class.java,
-            "layout/server_selection_edit_dialog_0" to ButtonsBindingImpl::class.java,
-            "layout/server_selection_service_select_0" to ProfileRowBinding::class.java,
-            "layout/server_selection_service_edit_0" to ServerSelectionBinding2::class.java)
-        val mapper = DataBindingUtil::class.java.getDeclaredField("sMapper").apply { isAccessible = true }
-        (mapper.get(null) as MergedDataBinderMapper).addMapper(object : DataBinderMapper() {
-            override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
-                bindings[view.tag]?.getConstructor(DataBindingComponent::class.java, View::class.java)
-                    ?.newInstance(component, view) as ViewDataBinding?
-            override fun getDataBinder(component: DataBindingComponent?, views: Array<out View>?, layoutId: Int): ViewDataBinding? = null
-            override fun getLayoutId(tag: String?) = 0
-            override fun convertBrIdToString(id: Int): String? = null
-        })
     }
 }
