@@ -4,6 +4,7 @@ import androidx.preference.PreferenceManager;
 
 import chatserver.ChatServer;
 import com.norverex.connection.SocketConnection;
+import com.norverex.connection.StandInClient;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -20,9 +21,11 @@ public class StandInServerApplication extends NorverexApplication {
 
     @Override
     public void onCreate() {
-        if (previous != null) previous.disconnectSocket2();
         // A new application is a new process to the app: its data stores' names, registered process-wide, are free again.
         try {
+            // The previous test's sign-in (kept on the stand-in for the device, whose id is the process's) ends with its data.
+            if (previous != null && previous.isConnected()) StandInClient.signOut(previous);
+            if (previous != null) previous.disconnectSocket2();
             Field names = Class.forName("com.norverex.android.base.datastore.DataStoreInfoFactoryKt").getDeclaredField("cache");
             names.setAccessible(true);
             ((Map<?, ?>) names.get(null)).clear();

@@ -110,4 +110,22 @@ public final class StandInClient {
         });
         return (JSONObject) answers.poll(10, SECONDS);
     }
+
+    /** Sends `security logout` (the sign-in of the connection's device ends) and waits for the answer (10 s at most). */
+    public static void signOut(SocketConnection connection) throws InterruptedException {
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        connection.send(new RequestInfo() {
+            public String getName() { return "security logout"; }
+            public JSONObject getJSONContent() {
+                try {
+                    return new JSONObject().put("headers", new JSONObject()).put("body", new JSONObject());
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new SocketListener() {
+            public void onEvent(Object... args) { answers.add(args[0]); }
+        });
+        answers.poll(10, SECONDS);
+    }
 }

@@ -3163,7 +3163,7 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.store.presentation.CreditPurchaseViewModelImpl.class, com.norverex.android.store.presentation.StoreViewModelFactory.create(
                             applicationProvider, analyticsTracker, com.norverex.android.base.creditpurchase.CreditPurchaseRepositoryFactory.create(connectionConfig,
                             DoubleCheck.provider(com.norverex.android.di.CreditPurchaseDatabaseFactory.create(dataModule, applicationProvider))),
-                            profileFactory, (Provider) () -> serviceProvider.get(), profileRepository, groupStore, mediaLoader, offlineCache, (Provider) () -> storeRepositoryProvider.get(), mainProvider))
+                            profileFactory, (Provider) () -> serviceProvider.get(), profileRepository, groupStore, mediaLoader, offlineCache, (Provider) () -> storeProvider.get(), mainProvider))
                     .put(com.norverex.android.notification.NotificationPermissionBannerViewModelImpl.class, com.norverex.android.notification.NotificationDispatcherFactory.create(
                             analyticsTracker, (Provider) com.norverex.android.util.ApplicationBoundFactory.create(executorProvider, applicationProvider, profileFactory),
                             DoubleCheck.provider(com.norverex.android.notification.NotificationStoreFactory.create(datastoreRoot, mainProvider, executorProvider)), mainProvider))
