@@ -3159,6 +3159,7 @@ public final class DaggerAppComponent {
                             application, (com.norverex.android.gui.chat.audiostage.AudioStageState) audioStageViewModelProvider.get(), (app.preferences.Clearable) sessionTrackerProvider.get(),
                             ReceiverFactory.newInstance(application), (com.norverex.android.base.util.ConnectionStateHolder) threadProvider.get()))
                     .put(com.norverex.android.gui.util.ToastViewModelImpl.class, homeViewModelProvider)
+                    .put(com.norverex.android.store.presentation.BalanceViewModelImpl.class, com.norverex.android.store.presentation.StoreSubscriptionPresenterFactory.create(fragmentHomeProvider))
                     .put(com.norverex.android.gui.widget.SubscriberViewModel.class, widgetViewModelProvider)
                     .put(com.norverex.android.store.presentation.CreditPurchaseViewModelImpl.class, com.norverex.android.store.presentation.StoreViewModelFactory.create(
                             applicationProvider, analyticsTracker, com.norverex.android.base.creditpurchase.CreditPurchaseRepositoryFactory.create(connectionConfig,
