@@ -4,6 +4,7 @@ import androidx.preference.PreferenceManager;
 
 import chatserver.ChatServer;
 import com.norverex.connection.SocketConnection;
+import com.norverex.connection.StandInClient;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -15,14 +16,16 @@ import java.util.Map;
  * points at it. The previous test's application's connection is closed, so that none pile up.
  */
 public class StandInServerApplication extends NorverexApplication {
-    static ChatServer server;
+    public static ChatServer server;
     private static SocketConnection previous;
 
     @Override
     public void onCreate() {
-        if (previous != null) previous.disconnectSocket2();
         // A new application is a new process to the app: its data stores' names, registered process-wide, are free again.
         try {
+            // The previous test's sign-in (kept on the stand-in for the device, whose id is the process's) ends with its data.
+            if (previous != null && previous.isConnected()) StandInClient.signOut(previous);
+            if (previous != null) previous.disconnectSocket2();
             Field names = Class.forName("com.norverex.android.base.datastore.DataStoreInfoFactoryKt").getDeclaredField("cache");
             names.setAccessible(true);
             ((Map<?, ?>) names.get(null)).clear();
