@@ -22,6 +22,14 @@ import com.norverex.android.experiences.GamingActivity
 import com.norverex.android.base.experiences.Experience
 import com.norverex.connection.waitFor
 import java.time.Duration
+import androidx.compose.ui.platform.ComposeView
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.chat.ImageGalleryActivity
+import com.norverex.android.gui.dj.WolfDJSettingsActivity
+import com.norverex.android.gui.userprofile.ActivityUserProfileNavHost
+import com.norverex.android.pages.PageActivity
+import com.norverex.android.store.StorePurchaseCreditActivity
+import java.time.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +55,11 @@ class AppGraphScreensTest {
             { caller.startActivity(Intent(caller, ActivityAuthenticate::class.java)) } to R.id.toolbar_compose, // P16 shell
             { ExperienceDebugActivity.start(caller) } to R.id.debug_btn_load_experience, // P16 shell, developer tools
             { GamingActivity.start(caller, Experience(7, "https://games.example.org/7", "Trivia", "", true)) } to ExperienceWebView::class.java, // P16 games
+            { StorePurchaseCreditActivity.launch(caller) } to "Credits", // P14 store
+            { PageActivity.launch(caller, "store") } to ComposeView::class.java, // P14 pages, the balance in their bar
+            { ImageGalleryActivity.launchGallery(caller, ContactableIdentifier(1, false), Instant.EPOCH) } to "Images", // P15 chat
+            { caller.startActivity(ActivityUserProfileNavHost.createProfileIntent(caller, 1)) } to R.id.userProfileNavHost, // P14 profile
+            { WolfDJSettingsActivity.start(caller) } to "Deck modules", // P11 DJ settings
         )
         val missing = screens.mapNotNull { (open, shown) ->
             open()

@@ -3108,6 +3108,9 @@ public final class DaggerAppComponent {
             groupMembershipProvider = DoubleCheck.provider(ServiceFactory.create(appModule,
                     subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
                     fileCacheProvider));
+            // The deck's view model, which the stage asks the map for and the stage picker takes.
+            Provider djDeckViewModelProvider = com.norverex.android.deck.AudioStageDeckFactory.create(stageParticipantsProvider, (Provider) com.norverex.android.base.repos.audiostage.AudioStageRepositoryFactory.create(
+                    DoubleCheck.provider(TracksDatabaseFactory.create(dataModule, applicationProvider)), executorProvider, mainProvider), mainProvider, analyticsTracker);
             // Every ViewModel built above under its class: the factory the screens' injectors hand on.
             viewModelFactoryProvider = ViewModelFactoryProvider.create((javax.inject.Provider) dagger.internal.MapProviderFactory.builder(43)
                     .put(com.norverex.android.gui.achievements.viewmodel.AchievementsDirectoryViewModelImpl.class, achievementsViewModelProvider)
@@ -3154,6 +3157,21 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.experiences.GamingViewModel.class, (Provider) com.norverex.android.experiences.GamingViewModel::new)
                     .put(com.norverex.android.preferences.SessionController.class, (Provider) () -> new com.norverex.android.preferences.SessionController(
                             (com.norverex.android.experiences.ExperienceController) experienceControllerProvider.get()))
+                    .put(com.norverex.android.store.presentation.BalanceViewModelImpl.class, com.norverex.android.store.presentation.StoreSubscriptionPresenterFactory.create(fragmentHomeProvider))
+                    .put(com.norverex.android.store.presentation.CreditPurchaseViewModelImpl.class, com.norverex.android.store.presentation.StoreViewModelFactory.create(applicationProvider, analyticsTracker,
+                            com.norverex.android.base.creditpurchase.CreditPurchaseRepositoryFactory.create(socketConnectionProvider, DoubleCheck.provider(CreditPurchaseDatabaseFactory.create(dataModule, applicationProvider))),
+                            profileFactory, (Provider) () -> new com.norverex.core.repositories.SearchRepository((com.norverex.connection.SocketConnection) socketConnectionProvider.get()),
+                            profileRepository, groupStore, mediaLoader, offlineCache, storeProvider, mainProvider))
+                    .put(com.norverex.android.chat.ImageGalleryViewModelImpl.class, chatInputPresenterProvider)
+                    .put(com.norverex.android.gui.userprofile.WolfstarProfileViewModelImpl.class, com.norverex.android.gui.userprofile.WolfStarsProfileFactory.create(applicationProvider,
+                            (Provider) () -> new com.norverex.android.base.model.wolfstars.SubscriberProfileRepoImpl((com.norverex.connection.SocketConnection) socketConnectionProvider.get()), profileRepository))
+                    .put(com.norverex.android.gui.dj.ModuleConfigurationViewModelImpl.class, com.norverex.android.gui.dj.DjViewModelFactory.create(applicationProvider, audioStageSettingsStoreProvider,
+                            com.norverex.android.deck.SoundDeckFactory.create(profileFactory, soundDatabaseProvider), analyticsTracker, executorProvider, mainProvider))
+                    .put(com.norverex.android.gui.dj.SoundPickerViewModelImpl.class, com.norverex.android.gui.dj.AudioStagePreferencesFactory.create(applicationProvider, audioPreferencesProvider,
+                            com.norverex.android.base.repos.audiostage.SoundStageFactory.create(soundDatabaseProvider)))
+                    .put(com.norverex.android.deck.DjDeckViewModelImpl.class, djDeckViewModelProvider)
+                    .put(com.norverex.android.gui.chat.audiostage.djdeck.StageThemeSelectionViewModelImpl.class, com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewModelFactory.create(applicationProvider,
+                            groupStagesProvider, groupSettingsProvider, linkHandlerProvider, groupProfileRepositoryProvider, djDeckViewModelProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
@@ -3321,6 +3339,7 @@ public final class DaggerAppComponent {
         private Provider authClientProvider;
         private Provider subscriberProfileUpdateCommandProvider;
         private Provider soundEffectsViewModelProvider;
+        private Provider soundDatabaseProvider;
         private Provider simpleCacheDataSourceFactoryProvider;
         private Provider chatWallpaperStorageProvider;
         private Provider wallpaperManagerProvider;
@@ -3424,7 +3443,7 @@ public final class DaggerAppComponent {
             // shared sound manager and the UMB data store (one DataStore per file) are kept once too.
             authClientProvider = AuthenticatorFactory.create(appModule, com.norverex.android.gui.authentication.wrappers.WrapperFactory.getInstance());
             subscriberProfileUpdateCommandProvider = DoubleCheck.provider(SubscriberProfileUpdateCommandFactory.create(applicationModule, databaseProvider));
-            Provider soundDatabaseProvider = DoubleCheck.provider(SoundDatabaseFactory.create(applicationModule, applicationProvider));
+            soundDatabaseProvider = DoubleCheck.provider(SoundDatabaseFactory.create(applicationModule, applicationProvider));
             soundEffectsViewModelProvider = DoubleCheck.provider(com.norverex.android.gui.dj.AudioStageViewModelFactory.create(applicationProvider,
                     (Provider) () -> audioPreferencesProvider.get(), com.norverex.android.base.repos.audiostage.SoundStageDaoFactory.create(soundDatabaseProvider),
                     com.norverex.android.base.repos.audiostage.SoundStageFactory.create(soundDatabaseProvider), profileFactory, mainProvider));
