@@ -6,38 +6,17 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.gui.TabStores
-import com.norverex.connection.StandInClient
-import com.norverex.core.controller.SingletonProvider
 import com.norverex.android.R
-import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.repos.audiostage.SoundStageDaoFactory
-import com.norverex.android.base.repos.audiostage.SoundStageFactory
+import com.norverex.android.appServer
+import com.norverex.android.signInOnApp
 import com.norverex.android.base.sounds.SoundDatabase
 import com.norverex.android.databinding.DjBaseBinding
-import com.norverex.android.gui.chat.audiostage.preferences.AudioPreferencesFactory
 import com.norverex.connection.waitFor
-import dagger.android.AndroidInjector
 import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -52,39 +31,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** The DJ sound pads' settings (SoundConfigurationActivity), opened as the audio stage settings page opens it. */
+/** The DJ sound pads' settings (SoundConfigurationActivity), opened as the audio stage settings page opens it, on the app's graph. */
 @RunWith(RobolectricTestRunner::class)
 class SoundPadsScreenTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val db = Room.inMemoryDatabaseBuilder(app, SoundDatabase::class.java).build()
-    private val me = object : ProfileStateSource {
-        val user = MutableStateFlow(Subscriber(42L, "h"))
-        override fun observeUpdates() = user
-        override fun observeState() = user
-        override fun isActive() = true
-    }
-    private val preferences = AudioPreferencesFactory.newInstance(TabStores.stage)
-    private val effects = SoundStageFactory.newInstance(db)
-    private val pads = AudioStageViewModelFactory.newInstance(app, preferences, SoundStageDaoFactory.newInstance(db), effects, me, Dispatchers.IO)
+    // The graph's sound database, read here on a second handle to its file.
+    private val db = Room.databaseBuilder(app, SoundDatabase::class.java, "Sounds.db").build()
     private val players = mutableListOf<ShadowMediaPlayer>()
 
-    // The app's controllers, which the themed screen's saved theme reads (its per-user key: the login).
-    private val server = ChatServer.start(0)
-    private val connection = StandInClient.open(app, server.url(), "phone1")
-    private val cognito = ConnectionProviderFactory.provideConnection(connection)
-        .let { CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it) }
-    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
-
-    init {
-        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection), login, cognito)
-    }
-
     @After
-    fun clear() {
-        NorverexApplication::class.java.getDeclaredField("androidInjector").run { isAccessible = true; set(app, null) }
-        connection.disconnectSocket2()
-        server.stop()
-    }
+    fun clear() = db.close()
 
     private fun sound(name: String) = DataSource.toDataSource(app.assets.openFd(name))
 
@@ -93,21 +49,8 @@ class SoundPadsScreenTest {
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
         listOf("applause_01.m4a", "rewind.m4a", "fabio_no.mp3", "flunk_01.m4a", "rimshot_01.m4a")
             .forEach { ShadowMediaPlayer.addMediaInfo(sound(it), ShadowMediaPlayer.MediaInfo(300, 0)) }
-        // The app's graph (P18) injects the screens; the test injects them so.
-        val factory = object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>) = AudioStagePreferencesFactory.newInstance(app, preferences, effects) as T
-        }
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            when (it) {
-                is SoundConfigurationActivity -> SoundConfigurationActivityMembersInjector.injectViewModelFactory(it, factory)
-                is SoundConfigurationFragment -> SoundConfigurationFragmentMembersInjector.injectRepository(it, pads)
-                is SoundPickerFragment -> {
-                    SoundPickerFragmentMembersInjector.injectViewModelFactory(it, factory)
-                    SoundPickerFragmentMembersInjector.injectRepository(it, pads)
-                }
-            }
-        })
+        val me = appServer.state.register("pads@example.org", "secret", "Pads").id
+        signInOnApp("pads@example.org", "secret")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         SoundConfigurationActivity.start(caller)
         val screen = Robolectric.buildActivity(SoundConfigurationActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
@@ -125,8 +68,8 @@ class SoundPadsScreenTest {
         val rimshot = (sounds.adapter as ConfigurationAdapter).currentList.indexOfFirst { it.id == "rimshot_01.m4a" }
         waitFor(Duration.ofMillis(50)) { sounds.findViewHolderForAdapterPosition(rimshot) }.itemView.performClick()
         val kept = waitFor(Duration.ofMillis(50)) {
-            runBlocking { db.soundConfigurationDao.observeSoundConfigurations(42).first() }.find { it.buttonIndex == "1" && it.soundName == "rimshot_01.m4a" } }
-        assertEquals(42L, kept.userId)
+            runBlocking { db.soundConfigurationDao.observeSoundConfigurations(me).first() }.find { it.buttonIndex == "1" && it.soundName == "rimshot_01.m4a" } }
+        assertEquals(me, kept.userId)
 
         // Back on the pads, the first shows its new sound and plays it when pressed.
         screen.onBackPressedDispatcher.onBackPressed()
