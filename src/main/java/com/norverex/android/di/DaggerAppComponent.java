@@ -3169,6 +3169,9 @@ public final class DaggerAppComponent {
                             com.norverex.android.deck.SoundDeckFactory.create(profileFactory, soundDatabaseProvider), analyticsTracker, executorProvider, mainProvider))
                     .put(com.norverex.android.gui.dj.SoundPickerViewModelImpl.class, com.norverex.android.gui.dj.AudioStagePreferencesFactory.create(applicationProvider, audioPreferencesProvider,
                             com.norverex.android.base.repos.audiostage.SoundStageFactory.create(soundDatabaseProvider)))
+                    .put(com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl.class, com.norverex.android.group.grouprole.presentation.GroupRoleFactory.create(applicationProvider,
+                            groupRoleRepositoryProvider, offlineCache, analyticsTracker, profileFactory, messageSpanFormatterProvider, socketConnectionProvider, profileRepository, charmStorage, mainProvider))
+                    .put(com.norverex.android.gui.achievements.viewmodel.AchievementDetailViewModelImpl.class, chatRepoProvider)
                     .put(com.norverex.android.deck.DjDeckViewModelImpl.class, djDeckViewModelProvider)
                     .put(com.norverex.android.gui.chat.audiostage.djdeck.StageThemeSelectionViewModelImpl.class, com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewModelFactory.create(applicationProvider,
                             groupStagesProvider, groupSettingsProvider, linkHandlerProvider, groupProfileRepositoryProvider, djDeckViewModelProvider))
