@@ -7,70 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.Room
 import app.achievements.DefaultAchievementPreferencesFactory
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import callbacks.ResponseListener
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
-import com.norverex.android.base.achievements.AchievementRepositoryImpl
-import com.norverex.android.base.achievements.AchievementRequestorImpl
-import com.norverex.android.base.achievements.ContactableAchievementDatabase
-import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.ServerResponse
-import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.login.LoginRequestFactory
-import com.norverex.android.base.login.LoginResult
-import com.norverex.android.base.model.charm.storage.CharmDatabase
-import com.norverex.android.base.model.charm.storage.CharmRepoImpl
-import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.profiles.storage.GroupRepo
-import com.norverex.android.base.profiles.storage.PresenceManager
-import com.norverex.android.base.profiles.storage.PresenceProfileStorage
-import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
-import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.base.profiles.storage.server.GroupStorage
-import com.norverex.android.base.profiles.storage.server.SubscriberStorage
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.base.util.EndpointUrlHolder
+import com.norverex.android.appServer
+import com.norverex.android.gui.TabStores
+import com.norverex.android.signInOnApp
 import com.norverex.android.base.util.LanguageRegistry
-import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.achievements.activity.ActivityAchievementDetail
 import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectory
-import com.norverex.android.gui.achievements.fragment.AchievementsDirectoryFragment
-import com.norverex.android.gui.achievements.fragment.AchievementsFragmentMembersInjector
-import com.norverex.android.gui.achievements.fragment.MultiAchievementFragment
-import com.norverex.android.gui.achievements.fragment.ViewModelFactoryMembersInjector
-import com.norverex.android.gui.achievements.viewmodel.AchievementDetailViewModelImpl
-import com.norverex.android.gui.achievements.viewmodel.AchievementsViewModelFactory
-import com.norverex.android.gui.util.AvatarUtil
-import com.norverex.android.infosheets.InfoSheetsDatabase
-import com.norverex.android.infosheets.InfoSheetsManager
-import com.norverex.android.service.RemoteConfig
 import com.norverex.android.util.linkRouter
-import com.norverex.android.util.noAnalytics
-import com.norverex.connection.SecondarySocketConnector
-import com.norverex.connection.SocketPathProvider
-import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
-import com.norverex.core.controller.SingletonProvider
-import dagger.android.AndroidInjector
 import java.time.Duration
 import java.time.Instant
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,85 +37,32 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h1600dp")
 class AchievementsScreenTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val server = ChatServer.start(0)
-    private val ana = server.state.register("ana@example.org", "a", "Ana").id
-    private val connection = StandInClient.open(app, server.url(), "phone1")
-    private val identity = ConnectionProviderFactory.provideConnection(connection)
-    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
-    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val me = object : ProfileStateSource {
-        val flow = MutableStateFlow(Subscriber(ana, ""))
-        override fun observeUpdates(): StateFlow<Subscriber> = flow
-        override fun observeState(): StateFlow<*> = flow
-        override fun isActive() = true
-    }
-    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-    private val secondary = SecondarySocketConnector(object : SocketPathProvider {
-        override fun getSocketPath() = "/?device=phone1"
-        override fun getAuthority() = "/?device=phone1"
-    }, server.url(), { true }, Dispatchers.IO)
-    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-        login, events, listOf(presence, SubscriberStorage(connection, secondary, presence)))
-    private val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
-        AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao), GroupStorage(connection, secondary)))
-    private val achievements = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build().let { db ->
-        val commands = AchievementRepositoryImpl(connection)
-        ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO)
-    }
-    private val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) }
+    private val server = appServer
+    // Each test's own Ana (the stand-in lives as long as the JVM).
+    private val email = "ana${users++}@example.org"
+    private val ana = server.state.register(email, "a", "Ana").id
     private val screens = mutableListOf<ActivityController<*>>()
-
-    /** The view models the screens ask their factory for (the app's graph, P18, makes them so). */
-    private val factory = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-            AchievementDetailViewModelImpl::class.java -> AchievementDetailViewModelImpl(app, achievements, DefaultAchievementPreferencesFactory(app))
-            else -> AchievementsViewModelFactory.newInstance(app, achievements, groups, subscribers, DefaultAchievementPreferencesFactory(app), Dispatchers.Default)
-        })!!
-    }
 
     @After
     fun stop() {
         screens.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        connection.disconnectSocket2()
-        server.stop()
     }
 
     /** Ana's achievements: two categories; in the first, one unlocked and one still in progress. */
     private fun signIn() {
         val language = LanguageRegistry.getDefaultLanguage().id
-        server.data.addAchievementCategory(language, 3, "Social")
-        server.data.addAchievementCategory(language, 4, "Stage")
+        if (users == 1) {
+            server.data.addAchievementCategory(language, 3, "Social")
+            server.data.addAchievementCategory(language, 4, "Stage")
+            server.data.defineAchievement(11, "Night owl", 3, 2, 1)
+            server.data.defineAchievement(12, "Chatterbox", 3, 2, 2)
+            server.data.defineAchievement(21, "Headliner", 4, 2, 1)
+        }
         server.data.award(ana, 11, null, 3, 5, 5, Instant.parse("2026-11-02T10:00:00Z"))
         server.data.award(ana, 12, null, 3, 2, 10, null)
         server.data.award(ana, 21, null, 4, 1, 1, Instant.parse("2026-11-03T10:00:00Z"))
-        server.data.defineAchievement(11, "Night owl", 3, 2, 1)
-        server.data.defineAchievement(12, "Chatterbox", 3, 2, 2)
-        server.data.defineAchievement(21, "Headliner", 4, 2, 1)
-        SingletonProvider(events, login, cognito)
-        StandInClient.connect(connection)
-        login.setLoginDesire(true)
-        var signedIn = false
-        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
-            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
-        })
-        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
-        val sheets = InfoSheetsManager(RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO),
-            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, DefaultCoroutineScopeProvider(), Dispatchers.IO,
-            DialogQueueImpl(app, DefaultCoroutineScopeProvider(), me))
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            when (it) {
-                is ActivityAchievementsDirectory -> it.viewModelFactory = factory
-                is AchievementsDirectoryFragment -> {
-                    AchievementsFragmentMembersInjector.injectViewModelFactory(it, factory)
-                    AchievementsFragmentMembersInjector.injectUiUtils(it, AvatarUtil(charms))
-                    AchievementsFragmentMembersInjector.injectProfileManager(it, me)
-                    AchievementsFragmentMembersInjector.injectInfoSheets(it, sheets)
-                }
-                is MultiAchievementFragment -> ViewModelFactoryMembersInjector.injectViewModelFactory(it, factory)
-            }
-        })
+        signInOnApp(email, "a")
     }
 
     /** Starts the screen [intent] names, as the system does for the caller that sent it. */
@@ -196,7 +92,7 @@ class AchievementsScreenTest {
     /** Opens her own achievements as the app's profile link does (the home tab opens the same screen for her). */
     private fun openDirectory(): ActivityAchievementsDirectory {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertEquals(0, linkRouter(app, connection, events, me, noAnalytics).routeUrl(caller, "norverex://user/profile"))
+        assertEquals(0, linkRouter(app, server.url(), TabStores.graph("profileManager")).routeUrl(caller, "norverex://user/profile"))
         return start(ActivityAchievementsDirectory::class.java, shadowOf(caller).nextStartedActivity)
     }
 
@@ -242,5 +138,9 @@ class AchievementsScreenTest {
         val chatterbox = start(ActivityAchievementDetail::class.java, shadowOf(directory).nextStartedActivity)
         val progress = waitFor(Duration.ofMillis(50)) { texts(chatterbox.window.decorView).takeIf { "Chatterbox" in it } }
         assertTrue(progress.toString(), progress.containsAll(listOf("Chatterbox!", "Not unlocked yet", "2 of 10", "20%")))
+    }
+
+    private companion object {
+        var users = 0
     }
 }
