@@ -3148,6 +3148,8 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.gui.group.profile.FragmentGroupProfileTabViewModelImpl.class, groupAchievementsViewModelProvider)
                     .put(com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl.class, groupEventLineupProvider)
                     .put(com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl.class, groupStatsPresenterProvider)
+                    .put(com.norverex.android.gui.group.event.change.modify.GroupEventModifyViewModelImpl.class, groupModifyProvider)
+                    .put(com.norverex.android.gui.group.event.profile.EventProfileViewModelImpl.class, profileEventsProvider)
                     .put(com.norverex.android.gui.group.event.lineup.personal.PersonalLineupViewModelImpl.class, personalLineupPresenterProvider)
                     .put(com.norverex.android.dialogqueue.DialogQueueViewModel.class, com.norverex.android.dialogqueue.DialogQueueManagerFactory.create(dialogQueueProvider, eventLineupProvider))
                     .put(com.norverex.android.gui.search.viewmodel.FlagViewModel.class, com.norverex.android.gui.search.viewmodel.SearchViewModel_Factory.create())

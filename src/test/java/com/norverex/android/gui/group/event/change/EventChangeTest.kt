@@ -4,52 +4,19 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.room.Room
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
 import app.picker.DatePickerFragment
 import app.picker.TimePickerFragment
-import callbacks.ResponseListener
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
+import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
 import com.norverex.android.R
 import com.norverex.android.StringResources
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.ServerResponse
-import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.groupevents.GroupEventControllerFactory
-import com.norverex.android.base.groupevents.GroupEventDatabase
-import com.norverex.android.base.groupevents.GroupEventRepoImpl
-import com.norverex.android.base.groupevents.GroupEventRepositoryFactory
-import com.norverex.android.base.groupevents.GroupEventRequestorImpl
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.login.LoginRequestFactory
-import com.norverex.android.base.login.LoginResult
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.profiles.storage.PresenceManager
-import com.norverex.android.base.profiles.storage.PresenceProfileStorage
-import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.databinding.EventChangeBinding
-import com.norverex.android.gui.group.event.change.create.CreateGroupEventFactory
-import com.norverex.android.gui.group.event.change.create.GroupEventCreateViewModel
-import com.norverex.android.gui.group.event.change.modify.ModifyGroupEventViewModelFactory
-import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
-import com.norverex.core.controller.SingletonProvider
-import dagger.android.AndroidInjector
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,60 +32,20 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class EventChangeTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val server = ChatServer.start(0)
-    private val ana = server.state.register("ana@example.org", "a", "Ana").id
+    private val server = AppSignIn.server
+    private val account = AppSignIn.register("Ana", "a")
+    private val ana = account.id
     private val owls = server.data.createGroup("Night owls", ana)
-    private val connection = StandInClient.open(app, server.url(), "phone1")
-    private val identity = ConnectionProviderFactory.provideConnection(connection)
-    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
-    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val me = object : ProfileStateSource {
-        val flow = MutableStateFlow(Subscriber(ana, ""))
-        override fun observeUpdates(): StateFlow<Subscriber> = flow
-        override fun observeState(): StateFlow<*> = flow
-        override fun isActive() = true
-    }
-    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-        login, events, listOf(presence))
-    private val db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase::class.java).build()
-    private val service = GroupEventControllerFactory.newInstance(connection, login)
-    private val requestor = GroupEventRequestorImpl(service, db, Dispatchers.IO)
-    private val store = GroupEventRepositoryFactory.newInstance(service, db, requestor)
     private val soon = Instant.now().plus(Duration.ofDays(3))
     private var screen: ActivityController<ActivityGroupEventChange>? = null
-
-    /** The view models the form asks its factory for (the app's graph, P18, makes them so). */
-    private val factory = object : ViewModelProvider.Factory {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
-            GroupEventCreateViewModel::class.java -> CreateGroupEventFactory.newInstance(app, me, store, subscribers, Dispatchers.IO)
-            else -> ModifyGroupEventViewModelFactory.newInstance(app, me, GroupEventRepoImpl(events, login, db, requestor, service, Dispatchers.IO),
-                store, subscribers, Dispatchers.IO)
-        } as T
-    }
 
     @After
     fun stop() {
         screen?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        connection.disconnectSocket2()
-        server.stop()
     }
 
-    private fun signIn() {
-        SingletonProvider(events, login, cognito)
-        StandInClient.connect(connection)
-        login.setLoginDesire(true)
-        var signedIn = false
-        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
-            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
-        })
-        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> { GroupEventChangeViewModelInjector.injectViewModelFactory(it as FragmentGroupEventChange, factory) })
-    }
+    private fun signIn() = AppSignIn.signIn(account.email, "a")
 
     /** Opens the form as [navigate] asks the app to, and returns it with its binding. */
     private fun open(navigate: (Activity) -> Intent): Pair<ActivityGroupEventChange, EventChangeBinding> {
