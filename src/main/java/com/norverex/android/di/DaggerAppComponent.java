@@ -3150,6 +3150,33 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl.class, groupStatsPresenterProvider)
                     .put(com.norverex.android.gui.group.event.change.modify.GroupEventModifyViewModelImpl.class, groupModifyProvider)
                     .put(com.norverex.android.gui.group.event.profile.EventProfileViewModelImpl.class, profileEventsProvider)
+                    .put(com.norverex.android.gui.chats.ChatsViewModelImpl.class, chatListProvider)
+                    .put(com.norverex.android.notification.NotificationPermissionBannerViewModelImpl.class, com.norverex.android.notification.NotificationDispatcherFactory.create(
+                            analyticsTracker, (Provider) com.norverex.android.util.ApplicationBoundFactory.create(executorProvider, applicationProvider, profileFactory),
+                            com.norverex.android.notification.NotificationStoreFactory.create(datastoreRoot, mainProvider, executorProvider), mainProvider))
+                    .put(com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl.class, com.norverex.android.group.grouprole.presentation.GroupRoleFactory.create(
+                            applicationProvider, groupRoleRepositoryProvider, offlineCache, analyticsTracker, profileFactory, messageSpanFormatterProvider,
+                            connectionConfig, profileRepository, charmStorage, mainProvider))
+                    .put(com.norverex.android.gui.chat.ChatViewModel.class, com.norverex.android.gui.chat.ChatScreenFactory.create(applicationProvider, analyticsTracker,
+                            profileFactory, shareIntentProvider, shortcutProvider, metadataStorageProvider, messageService, messageStore, messageSenderProvider,
+                            audioStageViewModelProvider, groupProfileRepositoryProvider, audioPreferencesProvider, groupStore, profileRepository, spamFilter,
+                            ledgerProvider, mediaLoader, messageCache, charmStorage, tipProvider, chatEditProvider, dispatcher, messageFormatterProvider,
+                            lineupProvider, groupProfileMembersViewModelProvider, stageParticipantsProvider, offlineCache, executorProvider,
+                            chatPresenterFactoryProvider, contactsControllerProvider, notificationChannel, mainProvider, mainProvider))
+                    .put(com.norverex.android.gui.chat.BroadcastBarHandlerViewModel.class, com.norverex.android.gui.chat.ChatHelperFactory.create(stageParticipantsProvider))
+                    .put(com.norverex.android.util.screenshot.ScreenshotFlowHolder.class, com.norverex.android.util.screenshot.ScreenshotFactory.getInstance())
+                    .put(com.norverex.android.gui.util.ToastViewModelImpl.class, homeViewModelProvider)
+                    .put(com.norverex.android.android.widget.recordbutton.VMRecordViewModelImpl.class, com.norverex.android.android.widget.recordbutton.RecordButtonFactory.create(
+                            applicationProvider, profileFactory, soundManagerProvider, messageSenderProvider, dialogQueueProvider))
+                    .put(com.norverex.android.chat.ImageGalleryViewModelImpl.class, chatInputPresenterProvider)
+                    .put(com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl.class, (Provider) () -> new com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl(
+                            (NorverexApplication) applicationProvider.get(), (com.norverex.android.gui.chat.audiostage.AudioStageState) audioStageViewModelProvider.get(),
+                            (app.preferences.Clearable) sessionTrackerProvider.get(), com.norverex.android.service.ReceiverFactory.newInstance((Context) appContext.get()),
+                            new com.norverex.android.base.util.ConnectionStateHolder((Context) appContext.get())))
+                    .put(com.norverex.android.store.presentation.CreditPurchaseViewModelImpl.class, com.norverex.android.store.presentation.StoreViewModelFactory.create(
+                            applicationProvider, analyticsTracker, com.norverex.android.base.creditpurchase.CreditPurchaseRepositoryFactory.create(connectionConfig,
+                            DoubleCheck.provider(com.norverex.android.di.CreditPurchaseDatabaseFactory.create(dataModule, applicationProvider))), profileFactory,
+                            serviceProvider, profileRepository, groupStore, mediaLoader, offlineCache, storeProvider, mainProvider))
                     .put(com.norverex.android.gui.group.event.lineup.personal.PersonalLineupViewModelImpl.class, personalLineupPresenterProvider)
                     .put(com.norverex.android.dialogqueue.DialogQueueViewModel.class, com.norverex.android.dialogqueue.DialogQueueManagerFactory.create(dialogQueueProvider, eventLineupProvider))
                     .put(com.norverex.android.gui.search.viewmodel.FlagViewModel.class, com.norverex.android.gui.search.viewmodel.SearchViewModel_Factory.create())
@@ -3870,11 +3897,10 @@ public final class DaggerAppComponent {
             // The member set by injectScopeProvider receives the CoroutineScopeProvider binding, going
             // by the cast. When changing either side, match the cast rather than the setter name.
             com.norverex.android.service.MultiMediaUploadServiceInjector.injectScopeProvider(instance, (CoroutineScopeProvider) AppComponentImpl.getCoroutineScopeProvider(component).get());
-            // The scope member is filled from the getCoroutineScope binding and cast to
-            // kotlinx.coroutines.CoroutineDispatcher. The cast is checked at runtime, so a binding of another
-            // type throws ClassCastException here, after every member above has already been set
-            // on the service.
-            com.norverex.android.service.MultiMediaUploadServiceInjector.injectIoDispatcher(instance, (kotlinx.coroutines.CoroutineDispatcher) AppComponentImpl.getCoroutineScope(component).get());
+            // The scope member is filled from the readers' dispatcher (mainProvider; the service calls its dispatch, which the
+            // unconfined one refuses) and cast to kotlinx.coroutines.CoroutineDispatcher. The cast is checked at runtime, so a
+            // binding of another type throws ClassCastException here, after every member above has already been set on the service.
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectIoDispatcher(instance, (kotlinx.coroutines.CoroutineDispatcher) AppComponentImpl.getCoroutineDispatcher(component).get());
             // Unlike the members above, the application is taken straight from the component
             // accessor with no provider get() call and no cast.
             com.norverex.android.service.MultiMediaUploadServiceInjector.injectApplication(instance, AppComponentImpl.getApplication(component));
