@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewRootImpl
 import com.norverex.android.AppSignIn
-import com.norverex.android.NoWebRtcNatives
+import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.NorverexApplication
 import com.norverex.android.gui.TabStores
 import com.norverex.android.base.model.message2.MessageStore
@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSystemClock
  * permission, the record button asks for it and records nothing.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["org.webrtc"], shadows = [NoWebRtcNatives::class])
+@Config(instrumentedPackages = ["org.webrtc"], shadows = [ShadowPeerConnectionFactory::class])
 class VoiceMessageTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
     private val server = AppSignIn.server
