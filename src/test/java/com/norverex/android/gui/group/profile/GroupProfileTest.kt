@@ -1,8 +1,6 @@
 package com.norverex.android.gui.group.profile
 
-import com.norverex.android.util.noAnalytics
 import android.app.Activity
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,129 +10,27 @@ import androidx.appcompat.app.AlertDialog
 import com.norverex.android.ViewIds
 import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.dialog.ContactableAvatarDialog
-import com.norverex.android.gui.dialog.ContactableAvatarDialogMembersInjector
 import com.norverex.android.gui.dialog.GroupJoinDialog
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.Room
-import app.analytics.InfoSheetCallbacks
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import app.event.GroupEventStoreFactory
-import callbacks.ResponseListener
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
+import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
-import com.norverex.android.base.achievements.AchievementRepositoryImpl
-import com.norverex.android.base.achievements.AchievementRequestorImpl
-import com.norverex.android.base.achievements.ContactableAchievementDatabase
-import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.ServerResponse
-import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.favorites.FavoriteDatabase
-import com.norverex.android.base.favorites.FavoritesManagerImpl
-import com.norverex.android.base.groupevents.GroupEventControllerFactory
-import com.norverex.android.base.groupevents.GroupEventDatabase
-import com.norverex.android.base.groupevents.GroupEventRepoImpl
-import com.norverex.android.base.groupevents.GroupEventRequestorImpl
-import com.norverex.android.base.groupevents.GroupEventStore
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.login.LoginRequestFactory
-import com.norverex.android.base.login.LoginResult
+import com.norverex.android.gui.TabStores
+import com.norverex.connection.SocketConnection
 import com.norverex.android.base.model.ContactableIdentifier
-import com.norverex.android.base.model.charm.storage.CharmDatabase
 import com.norverex.android.base.model.leaderboard.LeaderboardType
-import com.norverex.android.base.model.charm.storage.CharmRepoImpl
-import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase
-import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl
-import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleProfilesInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscriberSummaryInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscribersInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleDatabase
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleLocalSourceImpl
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleManager_Factory
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberAssignInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberUnassignInteractorImpl
-import com.norverex.android.base.util.ContextTracker
-import com.norverex.android.dialogqueue.DialogQueueImpl
-import com.norverex.android.group.grouprole.presentation.GroupRoleFactory
-import com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl
-import com.norverex.android.gui.util.DelegatingFactory
-import com.norverex.android.gui.util.ObjectFactory
-import com.norverex.android.infosheets.InfoSheetsDatabase
-import com.norverex.android.infosheets.InfoSheetsManager
-import com.norverex.android.service.RemoteConfig
-import com.norverex.android.base.profiles.Group
-import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.profiles.storage.GroupAudioRepository
-import com.norverex.android.base.profiles.storage.GroupRepo
-import com.norverex.android.base.profiles.storage.PresenceManager
-import com.norverex.android.base.profiles.storage.PresenceProfileStorage
-import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
-import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.base.profiles.storage.server.GroupStorage
-import com.norverex.android.base.profiles.storage.server.SubscriberStorage
-import com.norverex.android.base.repos.audiostage.GroupAudioProfileServerFetcher
-import com.norverex.android.base.subscriptions.ContactListRepo
-import com.norverex.android.base.subscriptions.GroupListRepo
-import com.norverex.android.base.subscriptions.GroupMemberListRepo
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.databinding.ToolbarBinding
-import com.norverex.android.gui.group.event.UserPermissionsInGroup
-import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupFragment
-import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl
-import com.norverex.android.gui.group.event.lineup.group.LineupGroupMembersInjector
 import com.norverex.android.databinding.EventLineupBinding
 import com.norverex.android.gui.group.event.change.ActivityGroupEventChange
-import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl
-import com.norverex.android.gui.group.profile.stats.GroupProfileStatsViewModelImpl
-import com.norverex.android.gui.group.profile.stats.GroupStatsFragment
-import com.norverex.android.gui.group.profile.stats.StatsAppFactory
-import com.norverex.android.gui.group.profile.stats.StatsChatFactory
-import com.norverex.android.gui.group.profile.stats.StatsFragmentInjector
-import com.norverex.android.gui.group.profile.stats.StatsHelperFactory
-import com.norverex.android.gui.group.profile.stats.StatsPresenterFactory
-import com.norverex.android.gui.group.profile.stats.StatsViewModelFactory
 import com.norverex.android.databinding.MessageStatsBinding
-import com.norverex.core.repositories.ProfileRepository
-import com.norverex.android.di.AppModule2
-import com.norverex.android.gui.leaderboards.fragment.LeaderboardsFragment
 import com.norverex.android.gui.leaderboards.activity.ActivityLeaderboardDrillDown
-import com.norverex.android.gui.leaderboards.fragment.LeaderboardPodiumFragment
-import com.norverex.android.gui.leaderboards.viewmodel.CharmLeaderboardDrillDownViewModelImpl
-import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardViewModelFactory
 import com.norverex.android.databinding.ContainerBinding2
-import com.norverex.android.gui.leaderboards.viewmodel.LeaderboardProfileViewModelFactory
-import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.ProfileNavigator
-import com.norverex.android.util.DeepLinkRouter
-import com.norverex.connection.SecondarySocketConnector
-import com.norverex.connection.SocketPathProvider
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
-import com.norverex.core.controller.SingletonProvider
-import com.norverex.core.controller.group.GroupServiceImpl
-import com.norverex.core.repositories.LeaderboardRepository
-import com.norverex.core.repositories.VenueDescriptorCache
-import com.norverex.core.sources.VenueDescriptorSocketSource
-import dagger.android.AndroidInjector
-import java.lang.reflect.Proxy
 import java.time.Duration
 import java.time.Instant
-import java.util.Locale
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -147,125 +43,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GroupProfileTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val server = ChatServer.start(0)
-    private val ana = server.state.register("ana@example.org", "a", "Ana").id
-    private val ben = server.state.register("ben@example.org", "b", "Ben").id
-    private val connection = StandInClient.open(app, server.url(), "phone1")
-    private val identity = ConnectionProviderFactory.provideConnection(connection)
-    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
-    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val me = object : ProfileStateSource {
-        val flow = MutableStateFlow(Subscriber(ana, ""))
-        override fun observeUpdates(): StateFlow<Subscriber> = flow
-        override fun observeState(): StateFlow<*> = flow
-        override fun isActive() = true
-    }
-    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-    private val secondary = SecondarySocketConnector(object : SocketPathProvider {
-        override fun getSocketPath() = "/?device=phone1"
-        override fun getAuthority() = "/?device=phone1"
-    }, server.url(), { true }, Dispatchers.IO)
-    private val subscribers = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-        login, events, listOf(presence, SubscriberStorage(connection, secondary, presence)))
-    private val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
-        AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
-        GroupStorage(connection, secondary)))
-    private val list = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
-    private val charms by lazy { Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) } }
-    private val analytics = noAnalytics
-    /** The app module's resolver, mute store and stats source (P18's AppModule2). */
-    private val module = AppModule2()
-    private val strings = module.provideStringResolver(app)
-    private val router = DeepLinkRouter(app, me, groups, analytics)
-    private val mutes = module.provideGroupSubscriptionChecker()
-    private val stats by lazy { module.provideGroupStatsViewModel(ProfileRepository(connection), subscribers, charms) }
+    private val server = AppSignIn.server
+    private val anas = AppSignIn.register("Ana", "a")
+    private val ana = anas.id
+    private val bens = AppSignIn.register("Ben", "b")
+    private val ben = bens.id
 
-    /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
-    private val factory = object : ViewModelProvider.Factory {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
-            ActivityGroupProfileViewModelImpl::class.java -> GroupProfileViewModel_Factory.newInstance(
-                FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), me,
-                    ContactListRepo(events, me, connection, subscribers, presence), list, DefaultCoroutineScopeProvider(), Dispatchers.IO),
-                groups, mutes, me, strings, router, analytics, app, AmLegitMemberInteractorImpl(list), BecameMemberInteractorImpl(), list,
-                ProfileViewModelFactory.newInstance(app, groups, me, strings, GroupServiceImpl(connection, me, analytics, app, groups), list,
-                    AmLegitMemberInteractorImpl(list), BecameMemberInteractorImpl()))
-            FragmentGroupProfileTabViewModelImpl::class.java -> {
-                val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
-                val commands = AchievementRepositoryImpl(connection)
-                FragmentGroupProfileTabViewModelImpl(app, ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(commands, db, Dispatchers.IO), commands, Dispatchers.IO),
-                    GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection)),
-                    VenueDescriptorCache(VenueDescriptorSocketSource(connection)), groups, Locale.ENGLISH, me)
-            }
-            GroupProfileLineupViewModelImpl::class.java -> {
-                val db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase::class.java).build()
-                val service = GroupEventControllerFactory.newInstance(connection, login)
-                val requestor = GroupEventRequestorImpl(service, db, Dispatchers.IO)
-                GroupProfileLineupViewModelImpl(app, GroupProfileEventListRepoImpl(app, GroupEventRepoImpl(events, login, db, requestor, service, Dispatchers.IO),
-                    GroupEventStoreFactory(app), Dispatchers.Default), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GroupEventStore::class.java)) { _, _, _ -> null } as GroupEventStore,
-                    UserPermissionsInGroup(me, groups, GroupMemberListRepo(events, login, connection, subscribers, list, DefaultCoroutineScopeProvider())), analytics)
-            }
-            GroupProfileStatsViewModelImpl::class.java -> StatsPresenterFactory.newInstance(StatsViewModelFactory.newInstance(stats),
-                StatsHelperFactory.newInstance(stats), StatsAppFactory.newInstance(app), StatsChatFactory.newInstance(strings), ProfileRepository(connection))
-            GroupRoleViewModelImpl::class.java -> GroupRoleFactory.newInstance(app, Room.inMemoryDatabaseBuilder(app, GroupRoleDatabase::class.java).build().let { db ->
-                GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
-                    GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, subscribers, Dispatchers.IO),
-                    GroupRoleSubscriberAssignInteractorImpl(connection), GroupRoleSubscriberUnassignInteractorImpl(connection),
-                    GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO)
-            }, list, analytics, me, DelegatingFactory.create(ObjectFactory.create({ Dispatchers.IO }, { subscribers }, { charms }, { groups }, { me })).get(),
-                connection, subscribers, charms, Dispatchers.IO)
-            CharmLeaderboardDrillDownViewModelImpl::class.java -> LeaderboardViewModelFactory.newInstance(app, charms, LeaderboardRepository(connection), Dispatchers.IO)
-            else -> LeaderboardProfileViewModelFactory.newInstance(app, subscribers, groups,
-                charms, LeaderboardRepository(connection), Dispatchers.IO)
-        } as T
-    }
-
-    @After
-    fun stop() {
-        connection.disconnectSocket2()
-        server.stop()
-    }
-
-    private fun signIn() {
-        SingletonProvider(events, login, cognito)
-        StandInClient.connect(connection)
-        login.setLoginDesire(true)
-        var signedIn = false
-        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
-            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
-        })
-        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            if (it is ContactableAvatarDialog) ContactableAvatarDialogMembersInjector.injectGroupStorage(it, groups)
-            else if (it is GroupProfileFragment) {
-                GroupProfileFragment_MembersInjector.injectSubscriberStore(it, groups)
-                GroupProfileFragment_MembersInjector.injectSubscriberRepository(it, subscribers)
-                GroupProfileFragment_MembersInjector.injectSubscriptionManager(it, list)
-                GroupProfileFragment_MembersInjector.injectViewModelFactory(it, factory)
-                GroupProfileFragment_MembersInjector.injectAvatarBinder(it, AvatarUtil(charms))
-                GroupProfileFragment_MembersInjector.injectGroupTypeFormatter(it, router)
-                GroupProfileFragment_MembersInjector.injectTextFormatter(it, ContextTracker())
-                GroupProfileFragment_MembersInjector.injectMetadataStore(it, UrlBlacklistRepoImpl(connection,
-                    Room.inMemoryDatabaseBuilder(app, UrlBlacklistDatabase::class.java).build(), Dispatchers.IO, Dispatchers.Default))
-                GroupProfileFragment_MembersInjector.injectInfoSheets(it, InfoSheetsManager(RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO),
-                    Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, DefaultCoroutineScopeProvider(), Dispatchers.IO,
-                    DialogQueueImpl(app, DefaultCoroutineScopeProvider(), me)))
-            } else if (it is GroupProfileLineupFragment) {
-                LineupGroupMembersInjector.injectViewModelFactory(it, factory)
-            } else if (it is GroupStatsFragment) {
-                StatsFragmentInjector.injectViewModelFactory(it, factory)
-            } else if (it is LeaderboardsFragment) {
-                it.viewModelFactory = factory
-                it.avatarUtilExtension = AvatarUtil(charms)
-            } else if (it is LeaderboardPodiumFragment) {
-                it.viewModelFactory = factory
-            } else {
-                ActivityGroupProfile_MembersInjector.injectViewModelFactory(it as ActivityGroupProfile, factory)
-                ActivityGroupProfile_MembersInjector.injectFormatter(it, router)
-            }
-        })
-    }
+    private fun signIn() = AppSignIn.signIn(anas.email, "a")
 
     /** Opens a group's profile as a group link does (ProfileNavigator), and returns its bound views. */
     private fun open(groupId: Long) = open { ProfileNavigator.openContactProfile(it, ContactableIdentifier(groupId, true), "group_link") }
@@ -323,7 +107,7 @@ class GroupProfileTest {
         val (screen, binding) = open(cats.id)
         val join = waitFor(Duration.ofMillis(50)) { binding.headerViewModel.firstAction.takeIf { it.visibility == View.VISIBLE } }
         join.performClick()
-        val model = ViewModelProvider(screen, factory)[ActivityGroupProfileViewModelImpl::class.java]
+        val model = ViewModelProvider(screen)[ActivityGroupProfileViewModelImpl::class.java]
         val asked = waitFor(Duration.ofMillis(50)) { model.passwordRequest.value }
         val wrong = enterPassword(screen, "purr")
         // A wrong one is refused: she is asked again and stays out; she tries again with the right one.
@@ -470,10 +254,10 @@ class GroupProfileTest {
         signIn()
         // Ana writes twice in the group, Ben once, from his own phone.
         val group = ContactableIdentifier(cats.id, true)
-        StandInClient.sendMessage(connection, ContactableIdentifier(ana, false), group, "Hello cats")
-        StandInClient.sendMessage(connection, ContactableIdentifier(ana, false), group, "Purr")
+        StandInClient.sendMessage(TabStores.graph<SocketConnection>("connectionManager"), ContactableIdentifier(ana, false), group, "Hello cats")
+        StandInClient.sendMessage(TabStores.graph<SocketConnection>("connectionManager"), ContactableIdentifier(ana, false), group, "Purr")
         val phone2 = StandInClient.connect(app, server.url(), "phone2")
-        StandInClient.signIn(phone2, "ben@example.org", "b")
+        StandInClient.signIn(phone2, bens.email, "b")
         StandInClient.sendMessage(phone2, ContactableIdentifier(ben, false), group, "Meow")
 
         val (screen, binding) = open(cats.id)
