@@ -3109,8 +3109,11 @@ public final class DaggerAppComponent {
                     subscriberRepositoryProvider, authTokenProvider, groupRepositoryProvider, apiClientProvider,
                     fileCacheProvider));
             // The deck's view model, which the stage asks the map for and the stage picker takes.
-            Provider djDeckViewModelProvider = com.norverex.android.deck.AudioStageDeckFactory.create(stageParticipantsProvider, (Provider) com.norverex.android.base.repos.audiostage.AudioStageRepositoryFactory.create(
-                    DoubleCheck.provider(TracksDatabaseFactory.create(dataModule, applicationProvider)), executorProvider, mainProvider), mainProvider, analyticsTracker);
+            Provider deckTracks = com.norverex.android.base.repos.audiostage.AudioStageRepositoryFactory.create(
+                    DoubleCheck.provider(TracksDatabaseFactory.create(dataModule, applicationProvider)), executorProvider, mainProvider);
+            Provider djDeckViewModelProvider = com.norverex.android.deck.AudioStageDeckFactory.create(stageParticipantsProvider, deckTracks, mainProvider, analyticsTracker);
+            // The deck's bar volume, on the device's vibrator; the deck's rows take it.
+            Provider deckVolume = com.norverex.android.deck.VibratorDeckFactory.create(com.norverex.android.di.VibratorFactory.create(appModule, contextProvider));
             // Every ViewModel built above under its class: the factory the screens' injectors hand on.
             viewModelFactoryProvider = ViewModelFactoryProvider.create((javax.inject.Provider) dagger.internal.MapProviderFactory.builder(43)
                     .put(com.norverex.android.gui.achievements.viewmodel.AchievementsDirectoryViewModelImpl.class, achievementsViewModelProvider)
@@ -3197,6 +3200,22 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.deck.DjDeckViewModelImpl.class, djDeckViewModelProvider)
                     .put(com.norverex.android.gui.chat.audiostage.djdeck.StageThemeSelectionViewModelImpl.class, com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewModelFactory.create(applicationProvider,
                             groupStagesProvider, groupSettingsProvider, linkHandlerProvider, groupProfileRepositoryProvider, djDeckViewModelProvider))
+                    .put(com.norverex.android.audiostageadminpanel.presentation.StageAdminViewModelImpl.class, com.norverex.android.audiostageadminpanel.presentation.AdminPanelViewModelFactory.create(applicationProvider,
+                            audioStageProvider, adminPanelGatewayProvider, audioStageGatewayPresenterProvider, userRepositoryProvider, userStoreProvider, searchViewModelProvider,
+                            groupRoleFormatterProvider, linkHandlerProvider, appContextProvider))
+                    // The deck's rows, which the deck asks the stage session for.
+                    .put(com.norverex.android.deck.DeckControlsViewModelImpl.class, com.norverex.android.deck.DeckSourceFactory.create(
+                            com.norverex.android.deck.SoundDeckFactory.create(profileFactory, soundDatabaseProvider), mainProvider, applicationProvider))
+                    .put(com.norverex.android.deck.SoundsRowViewModelImpl.class, com.norverex.android.deck.DeckPlayerFactory.create(applicationProvider, stageParticipantsProvider,
+                            mainProvider, analyticsTracker, deckVolume, audioStageViewModelProvider, soundEffectsViewModelProvider))
+                    .put(com.norverex.android.deck.MicRowViewModelImpl.class, com.norverex.android.deck.DeckSelectionFactory.create(deckVolume, audioStageViewModelProvider,
+                            stageParticipantsProvider, mainProvider))
+                    .put(com.norverex.android.deck.MasterRowViewModel.class, com.norverex.android.deck.DeckGroupFactory.create(applicationProvider, userRepositoryProvider, deckVolume,
+                            lineupProvider, audioStageViewModelProvider, analyticsTracker, stageSourceProvider, mainProvider))
+                    .put(com.norverex.android.deck.DjDeckViewModel.class, com.norverex.android.deck.DeckControllerFactory.create(applicationProvider, messageDataStoreProvider, deckVolume,
+                            stageParticipantsProvider, deckTracks, vibratorProvider, audioStageViewModelProvider, analyticsTracker, coroutineScopeProvider, mainProvider))
+                    .put(com.norverex.android.deck.StageDeckViewModel.class, com.norverex.android.deck.DeckManagerFactory.create(applicationProvider, messageDataStoreProvider, deckVolume,
+                            stageParticipantsProvider, deckTracks, vibratorProvider, audioStageViewModelProvider, analyticsTracker, coroutineScopeProvider, mainProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
