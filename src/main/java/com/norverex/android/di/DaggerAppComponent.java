@@ -3197,6 +3197,7 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.deck.DjDeckViewModelImpl.class, djDeckViewModelProvider)
                     .put(com.norverex.android.gui.chat.audiostage.djdeck.StageThemeSelectionViewModelImpl.class, com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewModelFactory.create(applicationProvider,
                             groupStagesProvider, groupSettingsProvider, linkHandlerProvider, groupProfileRepositoryProvider, djDeckViewModelProvider))
+                    .put(com.norverex.android.newsfeed.presentation.ActivityFeedViewModelImpl.class, com.norverex.android.newsfeed.presentation.NewsFeedPresenterFactory.create(notificationManagerProvider, analyticsTracker, mainProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }

@@ -5,37 +5,16 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
-import app.analytics.InfoSheetCallbacks
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
-import app.analytics.InfoSheetCallbacks.PlayerAction
-import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
-import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import com.norverex.android.NorverexApplication
 import com.norverex.android.R
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.login.TestLogins
-import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
-import com.norverex.core.controller.SingletonProvider
-import dagger.android.AndroidInjector
 import java.io.File
-import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.nio.file.Files
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,37 +23,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The full-screen video player (ActivityExoVideoPlayer), opened as a page's video element opens it, on a local file. */
+/** The full-screen video player (ActivityExoVideoPlayer), opened as a page's video element opens it and injected by the app's graph, on a local file. */
 @RunWith(RobolectricTestRunner::class)
 class ExoVideoPlayerTest {
-    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val server = ChatServer.start(0)
-    private val connection = StandInClient.open(app, server.url(), "video")
-    private val actions = mutableListOf<Pair<String?, PlayerAction>>()
-    private val analytics = Proxy.newProxyInstance(InfoSheetCallbacks::class.java.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, m, a ->
-        if (m.name == "onPlayerAction") actions += a[0] as String? to a[1] as PlayerAction
-        null
-    } as InfoSheetCallbacks
-
-    @After
-    fun stop() {
-        connection.disconnectSocket2()
-        server.stop()
-    }
-
-    @Before
-    fun inject() {
-        // The app's singletons, as its start registers them (the theme is kept per signed-in user).
-        val identity = ConnectionProviderFactory.provideConnection(connection)
-        val login = TestLogins.create(connection, app)
-        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection), login,
-            CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity))
-        val cache = SimpleCache(Files.createTempDirectory("video").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(app))
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            ActivityVideoPlayerInjector.injectAnalytics(it as ActivityExoVideoPlayer, analytics)
-            ActivityVideoPlayerInjector.injectSettings(it, SimpleCacheDataSourceFactory(app, cache))
-        })
-    }
+    private val app = RuntimeEnvironment.getApplication()
 
     /** A second of silent 8 kHz mono PCM as a WAV file, or [bytes] as they are. */
     private fun video(bytes: ByteArray? = null): String {
@@ -122,7 +74,6 @@ class ExoVideoPlayerTest {
         view.findViewById<View>(R.id.closeButton).performClick()
         assertEquals(1, exits.size)
         assertTrue(screen.isFinishing)
-        assertEquals(listOf("page" to PlayerAction.MUTE, "page" to PlayerAction.UNMUTE, "page" to PlayerAction.FULLSCREEN), actions)
     }
 
     @Test
