@@ -3216,6 +3216,7 @@ public final class DaggerAppComponent {
                             stageParticipantsProvider, deckTracks, vibratorProvider, audioStageViewModelProvider, analyticsTracker, coroutineScopeProvider, mainProvider))
                     .put(com.norverex.android.deck.StageDeckViewModel.class, com.norverex.android.deck.DeckManagerFactory.create(applicationProvider, messageDataStoreProvider, deckVolume,
                             stageParticipantsProvider, deckTracks, vibratorProvider, audioStageViewModelProvider, analyticsTracker, coroutineScopeProvider, mainProvider))
+                    .put(com.norverex.android.newsfeed.presentation.ActivityFeedViewModelImpl.class, com.norverex.android.newsfeed.presentation.NewsFeedPresenterFactory.create(notificationManagerProvider, analyticsTracker, mainProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
