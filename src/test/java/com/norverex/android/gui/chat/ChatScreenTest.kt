@@ -1,81 +1,19 @@
 package com.norverex.android.gui.chat
 
 import android.os.Looper
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import app.preferences.Clearable
-import callbacks.ResponseListener
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
+import com.norverex.android.AppSignIn
+import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.NorverexApplication
-import com.norverex.android.android.widget.recordbutton.VMRecordViewModelImpl
-import com.norverex.android.sound.SoundManager
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.TokenStore
-import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
-import com.norverex.android.notification.GroupEventNotificationScheduler
-import com.norverex.android.service.NorverexEnvironmentFactory
-import com.norverex.android.base.connection.ServerResponse
-import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.login.LoginRequestFactory
-import com.norverex.android.base.login.LoginResult
+import com.norverex.android.gui.TabStores
 import com.norverex.android.base.model.ContactableIdentifier
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.message.UnreadCountersRepo
 import com.norverex.android.base.model.message2.MessageStatus
-import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.subscriptions.BlockedListRepo
-import com.norverex.android.base.util.ConnectionStateHolder
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.di.ViewModelFactory
-import com.norverex.android.dialogqueue.DialogQueueImpl
-import com.norverex.android.dialogqueue.DialogQueueManagerFactory
-import com.norverex.android.dialogqueue.DialogQueueViewModel
-import com.norverex.android.gui.activity.ActivityComponentFactoryImpl
-import com.norverex.android.gui.activity.ActivityComponentProvider
 import com.norverex.android.gui.activity.ActivityMain
-import com.norverex.android.gui.activity.MainActivityMembersInjector
-import com.norverex.android.gui.activity.viewmodel.ActivityMainViewModelImpl
-import com.norverex.android.gui.chat.audiostage.AudioStageInternal
-import com.norverex.android.gui.chat.audiostage.StageSessionOwner
-import com.norverex.android.gui.chats.ChatsTabWiring
-import com.norverex.android.gui.chats.FragmentChats
-import com.norverex.android.gui.dialog.UmbDataStore
-import com.norverex.android.gui.pages.FragmentPageContainer
-import com.norverex.android.gui.pages.PagesWiring
-import com.norverex.android.infosheets.InfoSheetsDatabase
-import com.norverex.android.infosheets.InfoSheetsManager
-import com.norverex.android.service.RemoteConfig
-import androidx.room.Room
-import com.norverex.android.gui.dialog.UmbDialogs
-import com.norverex.android.gui.fragment.creditpurchase.BillingLifecycle
-import com.norverex.android.gui.util.ToastViewModelImpl
-import com.norverex.android.service.SubscriberPreferences
-import com.norverex.android.store.creditPurchaseViewModel
-import com.norverex.android.util.ContactableScreenRegistry
-import com.norverex.android.util.linkRouter
-import com.norverex.android.util.message.MultiMediaMessageController
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.dialog.ImageSendingOptionsDialog
-import com.norverex.android.gui.dialog.MainScreenMembersInjector
 import com.norverex.android.gui.dialog.MessageActionBottomSheet
 import com.norverex.android.gui.dialog.GroupJoinDialog
-import com.norverex.android.gui.dialog.MessageActionBottomSheetViewModelImpl
-import com.norverex.android.gui.dialog.SessionViewModelFactory
-import com.norverex.android.gui.tipping.BottomSheetTippingWidgetViewModelImpl
-import com.norverex.android.gui.tipping.SendTipViewModelImpl
-import com.norverex.android.gui.tipping.TipController_Factory
-import com.norverex.android.gui.dialog.DialogViewModelFactory
 import com.norverex.android.gui.dialog.MessageTipDetailDialogFragment
-import com.norverex.android.gui.dialog.ViewModelMembersInjector
-import com.norverex.android.gui.util.mvvm.LoadingViewModel
 import com.norverex.android.base.connection.ack.EmptyResponseHandler
 import com.norverex.android.base.connection.request.RequestTipAdd
 import com.norverex.android.base.model.tip.Tip
@@ -83,25 +21,7 @@ import com.norverex.android.base.model.tip.TipContextMessage
 import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.gui.widget.BottomSheetTippingWidget
 import com.norverex.android.gui.widget.StoreItemView
-import com.norverex.android.gui.chat.StringResolver
-import com.norverex.android.gui.util.GlobalToast
-import com.norverex.android.gui.util.ImageSaver
-import com.norverex.android.base.model.charm.storage.CharmDatabase
-import com.norverex.android.base.model.charm.storage.CharmRepoImpl
-import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
 import com.norverex.android.base.model.message2.MessageStore
-import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
-import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
-import com.norverex.android.base.model.tip.storage.TipDatabase
-import com.norverex.android.base.subscriptions.CreditBalanceRepoImpl
-import com.norverex.android.base.subscriptions.GroupListRepo
-import com.norverex.android.base.subscriptions.GroupMemberListRepo
-import com.norverex.android.base.tip.TipRepoImpl
-import com.norverex.android.util.CachingProxyHelper
-import com.norverex.core.controller.message.MessageControllerFactory
-import com.norverex.core.model.message.MessagePreviewService
-import app.analytics.InfoSheetCallbacks
-import app.playback.PlaybackViewModel
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -110,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowChoreographer
 import com.norverex.android.gui.widget.TipTickerWidget
 import com.norverex.android.service.MultiMediaUploadService
-import com.norverex.android.service.MultiMediaUploadServiceInjector
 import com.norverex.android.service.TaskService
 import android.app.Activity
 import android.app.Service
@@ -125,8 +44,6 @@ import java.net.URI
 import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
-import com.norverex.android.util.noAnalytics
-import com.norverex.android.util.screenshot.ScreenshotFlowHolder
 import com.norverex.android.gui.userprofile.ActivityUserProfileNavHost
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
@@ -135,7 +52,6 @@ import com.norverex.android.ui.texts
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.norverex.android.StandInServerApplication
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import android.os.Bundle
@@ -149,15 +65,8 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.util.ReflectionHelpers
 import com.norverex.core.util.toEpochMicros
-import com.norverex.core.controller.SingletonProvider
-import com.norverex.core.controller.group.GroupServiceImpl
-import dagger.android.AndroidInjector
-import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -174,13 +83,8 @@ import com.norverex.android.base.connection.ack.MessageSendAck
 import com.norverex.android.base.connection.request.RequestMessageSend2
 import com.norverex.android.base.model.message.MessageSendResponse
 import com.norverex.android.base.model.message2.Message2
-import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.chat.ImageGalleryActivity
-import com.norverex.android.chat.ImageGalleryMembersInjector
 import com.norverex.android.chat.ImageGalleryViewModelImpl
-import com.norverex.android.chat.ChatPresenterFactory as GalleryViewModelFactory
-import com.norverex.android.gui.util.DelegatingFactory
-import com.norverex.android.gui.util.ObjectFactory
 import com.norverex.connection.SocketConnection
 import java.lang.ref.Reference
 import java.time.Instant
@@ -193,66 +97,16 @@ import java.time.Instant
  * the other user's name and opens his profile.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["org.webrtc"], shadows = [ShadowPeerConnectionFactory::class])
 class ChatScreenTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val io = Dispatchers.IO
-    private val scopes = DefaultCoroutineScopeProvider()
-    private val server = ChatServer.start(0)
-    private val ana = server.state.register("ana@example.org", "secret", "Ana")
-    private val ben = server.state.register("ben@example.org", "b", "Ben")
+    private val server = AppSignIn.server
+    private val ana = AppSignIn.register("Ana", "secret")
+    private val ben = AppSignIn.register("Ben", "b")
     private val anaId = ContactableIdentifier(ana.id, false)
     private val benId = ContactableIdentifier(ben.id, false)
-    private val me = MutableStateFlow(Subscriber.create(ana.id, ""))
-    private val profile = object : ProfileStateSource {
-        override fun observeUpdates(): StateFlow<Subscriber> = me
-        override fun observeState(): StateFlow<*> = me
-        override fun isActive() = true
-    }
-    private val connection = StandInClient.open(app, server.url(), "phone1")
-    private val cognito = ConnectionProviderFactory.provideConnection(connection)
-        .let { CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(it, Regions.US_EAST_1), it) }
-    private val acks = AckRequestFactory(ConversationListDataFactory(), cognito)
-    private val login = LoginControllerFactory.newInstance(connection, acks, app) { "push-token" }
-    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val queue = DialogQueueImpl(app, scopes, profile)
-    private val chats = ChatsTabWiring(app, connection, acks, login, events, profile, queue, server.url())
-    private val router = linkRouter(app, connection, events, profile, noAnalytics)
-    private val stage = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AudioStageInternal::class.java)) { _, m, _ ->
-        if (m.returnType == androidx.lifecycle.LiveData::class.java) androidx.lifecycle.MutableLiveData<Any>() else null } as AudioStageInternal
-    private val pages by lazy {
-        PagesWiring(app, connection, login, events, profile, noAnalytics, router, InfoSheetsManager(RemoteConfig(scopes, io),
-            Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(), app, login, scopes, io, queue), scopes, server.url(), "phone1")
-    }
+    private val messages = TabStores.graph<MessageStore>("messageRepository")
     private lateinit var main: ActivityController<ActivityMain>
-    private val held = mutableListOf<Any>()
-    private val uploads by lazy { MultiMediaMessageController(app, profile, chats.messages, chats.spamFilter, scopes, io) }
-    private val tips by lazy {
-        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, io)) }
-        TipRepoImpl(app, events, login, connection, chats.subscribers, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), charms)
-    }
-
-    init {
-        SingletonProvider(events, login, cognito)
-        // The app's environment, as the app's start makes it (the chat's wallpaper setting reads its preferences).
-        NorverexEnvironmentFactory.newInstance(app, connection, ServerSelectionModel_Factory.newInstance(app, connection),
-            EndpointUrlHolder(app), null, null, GroupEventNotificationScheduler(app), login, TokenStore(app))
-        StandInServerApplication.closeAppConnection()
-        StandInClient.connect(connection)
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }
-            .set(app, AndroidInjector<Any> {
-                when (it) {
-                    is ActivityMain -> injectMain(it)
-                    is FragmentChat -> injectChat(it)
-                    is MessageActionBottomSheet -> injectSheet(it)
-                    is ImageSendingOptionsDialog -> {}
-                    is MultiMediaUploadService -> injectUpload(it)
-                    is FragmentPageContainer -> pages.inject(it)
-                    is ImageGalleryActivity -> injectGallery(it)
-                    is MessageTipDetailDialogFragment -> injectTipDetails(it)
-                    else -> chats.inject(it as FragmentChats)
-                }
-            })
-    }
 
     @After
     fun tearDown() {
@@ -260,128 +114,13 @@ class ChatScreenTest {
         // Lets the destroyed screen's last frames run: a Compose frame left pending when the looper is reset stalls every
         // later test's recomposition in this JVM.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        connection.disconnectSocket2()
-        server.stop()
     }
 
-    private fun injectMain(screen: ActivityMain) {
-        val unread = UnreadCountersRepo(chats.spamFilter, chats.conversations)
-        MainActivityMembersInjector.injectViewModelFactory(screen, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                ActivityMainViewModelImpl::class.java -> ActivityMainViewModelImpl(app, null, object : Clearable {
-                    override fun clear() {}
-                }, SubscriberPreferences(app), ConnectionStateHolder(app))
-                ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
-                DialogQueueViewModel::class.java -> DialogQueueManagerFactory.newDialogQueueManager(queue, router)
-                else -> creditPurchaseViewModel(app, server.url(), connection, login, events, profile)
-            })!!
-        })
-        MainActivityMembersInjector.injectLoginManager(screen, login)
-        MainActivityMembersInjector.injectConnectionManager(screen, events)
-        MainActivityMembersInjector.injectProfileManager(screen, profile)
-        MainActivityMembersInjector.injectMessageManager(screen, unread)
-        MainActivityMembersInjector.injectUtilHelper(screen, router)
-        MainActivityMembersInjector.injectDialogQueue(screen, queue)
-        MainActivityMembersInjector.injectCreditPurchaseHelper(screen, BillingLifecycle.getInstance(app))
-        MainActivityMembersInjector.injectDialogManager(screen, UmbDialogs(noAnalytics, router, app.norverexPreferences, queue,
-            UmbDataStore(PreferenceStoreFactoryImpl(app, io), io, scopes), scopes, io))
-        MainActivityMembersInjector.injectActivityComponentFactory(screen,
-            ActivityComponentFactoryImpl.createProvider(ActivityComponentProvider.create({ unread }, { null })).get())
-    }
-
-    private fun injectUpload(service: MultiMediaUploadService) {
-        MultiMediaUploadServiceInjector.injectMessageController(service, uploads)
-        MultiMediaUploadServiceInjector.injectMessageStore(service, chats.messages)
-        MultiMediaUploadServiceInjector.injectIoDispatcher(service, io)
-        MultiMediaUploadServiceInjector.injectApplication(service, app)
-    }
-
-    /** The chat screen's members, as its Dagger members injector (P18) is to set them. */
-    private fun injectChat(fragment: FragmentChat) {
-        val settings = pages.settings
-        injectChatScreen(fragment, chats, profile, BlockedListRepo(events, profile, connection, chats.subscribers), uploads, router,
-            object : ViewModelProvider.Factory {
-                override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                    ChatViewModel::class.java -> ChatViewModel(profile, settings, chats.messages, stage, chatJoin(app, chats, profile, GroupServiceImpl(connection, profile, noAnalytics, app, chats.groupRepo)), uploads,
-                        chats.presenters(pages.settings, tips), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo, tips)
-                    BroadcastBarHandlerViewModel::class.java -> BroadcastBarHandlerViewModel(StageSessionOwner(ViewModelFactory(mutableMapOf())))
-                    ScreenshotFlowHolder::class.java -> ScreenshotFlowHolder()
-                    ToastViewModelImpl::class.java -> ToastViewModelImpl(app)
-                    else -> VMRecordViewModelImpl(app, profile, SoundManager(app, null), uploads, queue)
-                })!!
-            })
-    }
-
-    private val galleryFactory = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(GalleryViewModelFactory.newInstance(
-            DelegatingFactory.create(ObjectFactory({ io }, { chats.subscribers }, { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo },
-                { chats.groupRepo }, { profile })).get(),
-            chats.presenters(pages.settings, tips), chats.messages, GlobalToast(app, scopes), ImageSaver(app, object : StringResolver {
-                override fun getString(resId: Int) = app.getString(resId)
-                override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
-            }), preferences, io, Dispatchers.Default))!!
-    }
-    private val preferences by lazy { UserPreferencesImpl(app, profile, Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), scopes, io) }
-
-    /** The gallery's members, as ImageGalleryMembersInjector sets them. */
-    private fun injectGallery(gallery: ImageGalleryActivity) {
-        ImageGalleryMembersInjector.injectViewModelFactory(gallery, galleryFactory)
-        ImageGalleryMembersInjector.injectSettingsStorage(gallery, preferences)
-    }
-
-    /** The message action sheet's members, through its Dagger members injectors (P18); its row tips through the app's tip sender. */
-    private fun injectSheet(sheet: MessageActionBottomSheet) {
-        // The tip sender's own conversation listeners are not this job: they take events from a connection that never connects.
-        val idle = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, StandInClient.open(app, server.url(), "idle"))
-        val none = { type: Class<*> -> Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, _, _ -> null } }
-        val controller = MessageControllerFactory.newInstance(connection, acks, profile, login, none(MessageStore::class.java) as MessageStore, tips,
-            none(InfoSheetCallbacks::class.java) as InfoSheetCallbacks, null, idle, ConnectionStateHolder(app))
-        val balance = CreditBalanceRepoImpl(events, profile, connection)
-        held.addAll(listOf(tips, controller, balance, idle))
-        val preferences = UserPreferencesImpl(app, profile, Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), scopes, io)
-        val strings = object : StringResolver {
-            override fun getString(resId: Int) = app.getString(resId)
-            override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
-        }
-        val members = GroupMemberListRepo(events, login, connection, chats.subscribers, GroupListRepo(events, profile, connection, chats.groupRepo), scopes)
-        sheet.dialogQueue = queue
-        MainScreenMembersInjector.injectMessageRepository(sheet, chats.messages)
-        MainScreenMembersInjector.injectSettingsStorage(sheet, preferences)
-        MainScreenMembersInjector.injectViewModelFactory(sheet, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-                MessageActionBottomSheetViewModelImpl::class.java -> SessionViewModelFactory.newInstance(pages.settings, chats.messages,
-                    chats.subscribers, chats.groupRepo, members, profile, PlaybackViewModel(SoundManager(app, CachingProxyHelper(app))),
-                    MessagePreviewService(app, chats.groupRepo, scopes, io), GlobalToast(app, scopes), ImageSaver(app, strings),
-                    chats.presenters(pages.settings, tips), io)
-                BottomSheetTippingWidgetViewModelImpl::class.java -> TipController_Factory.newInstance(app, tips, SendTipViewModelImpl(app, preferences, balance, controller, tips))
-                else -> ScreenshotFlowHolder()
-            })!!
-        })
-    }
-
-    /** The tip details dialog's view model, as its Dagger factory (DialogViewModelFactory) makes it. */
-    private fun injectTipDetails(dialog: MessageTipDetailDialogFragment) {
-        val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, io)) }
-        val tips = TipRepoImpl(app, events, login, connection, chats.subscribers, Room.inMemoryDatabaseBuilder(app, TipDatabase::class.java).build(), charms)
-        held.add(tips)
-        ViewModelMembersInjector.injectViewModelFactory(dialog, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                modelClass.cast(DialogViewModelFactory.newInstance(app, tips, charms, chats.subscribers, LoadingViewModel()))!!
-        })
-    }
-
-    private fun signIn() {
-        val answers = LinkedBlockingQueue<Int>()
-        login.setLoginDesire(true)
-        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "secret", 1), object : ResponseListener {
-            override fun onResponse(response: ServerResponse<LoginResult>) { answers.add(response.code) }
-        })
-        assertEquals(200, waitFor { answers.poll() })
-    }
+    private fun signIn() = AppSignIn.signIn(ana.email, "secret")
 
     @Test
     fun textsSentFromTheChatScreensBarReachTheOtherUserAndHisReplyReachesTheChat() {
-        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         server.messages.addPrivateText(ben.id, ana.id, "are you there?", System.currentTimeMillis() * 1000 - 60_000_000)
         // The app opens a chat through the main screen's start-chat intent.
         val chat = openChatWithBen()
@@ -406,7 +145,7 @@ class ChatScreenTest {
             bar.executePendingBindings()
             assertEquals("", bar.messageInput.text.toString())
         }
-        fun messages() = chats.messages.observeMessages(benId).value
+        fun messages() = messages.observeMessages(benId).value
         val sent = waitFor { messages().filter { it.originator == anaId }.takeIf { it.size == 2 && it.all { m -> m.status == MessageStatus.FINISHED } } }
         assertEquals(listOf("hello", "how are you?"), sent.map { it.data.toString(Charsets.UTF_8) })
         assertEquals(listOf(anaId, anaId), sent.map { it.originator })
@@ -422,7 +161,7 @@ class ChatScreenTest {
 
     @Test
     fun aGroupActionArrivingInTheChatShowsAsASystemLineNamingItsUser() {
-        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val chat = openChatWithBen()
         waitFor { chat.chatViewModel.groupProfileOptions.value }
         // Ben's client sends a join action; the list draws it as a system line (SystemMessage) with his name.
@@ -437,7 +176,7 @@ class ChatScreenTest {
 
     @Test
     fun aMessagePackThisDevicesWebViewCannotShowAppearsAsTheUnsupportedCard() {
-        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val chat = openChatWithBen()
         waitFor { chat.chatViewModel.groupProfileOptions.value }
         // The host has no Chrome or WebView package, so Ben's HTML message shows the card that says so.
@@ -484,7 +223,7 @@ class ChatScreenTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = [HandlerResultReceiver::class])
     fun aPhotoPickedInTheChatIsUploadedAndReachesTheOtherUserAsAnImageLink() {
-        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val chat = openChatWithBen()
         waitFor { chat.chatViewModel.groupProfileOptions.value }
 
@@ -504,7 +243,7 @@ class ChatScreenTest {
         runService(TaskService::class.java)
         runService(MultiMediaUploadService::class.java)
 
-        val sent = waitFor { chats.messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        val sent = waitFor { messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
         assertEquals(MimeType.JPEG, sent.mimeType)
         val file = File(URI(sent.data.toString(Charsets.UTF_8)))
         // The chat's list shows it as a picture.
@@ -539,7 +278,7 @@ class ChatScreenTest {
         waitFor { dialog.view }.findViewById<android.view.View>(com.norverex.android.ViewIds.sendButtonId).performClick()
         runService(MultiMediaUploadService::class.java)
 
-        val sent = waitFor { chats.messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        val sent = waitFor { messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
         assertEquals(MimeType.GIF, sent.mimeType)
         assertTrue(gif.readBytes().contentEquals(File(URI(sent.data.toString(Charsets.UTF_8))).readBytes()))
     }
@@ -615,12 +354,12 @@ class ChatScreenTest {
 
     @Test
     fun anImageTappedInTheChatOpensTheChatsGalleryAtItAndItsBackButtonClosesIt() {
-        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val chat = openChatWithBen()
         waitFor { chat.chatViewModel.groupProfileOptions.value }
         sendImageLink(bens, "http://localhost:9/first.png")
         sendImageLink(bens, "http://localhost:9/second.png")
-        waitFor { chats.messages.observeMessages(benId).value.takeIf { it.size == 2 } }
+        waitFor { messages.observeMessages(benId).value.takeIf { it.size == 2 } }
 
         // A tap on the older image (its address shows until it loads) opens the gallery with the chat and that image's time.
         val image = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
@@ -632,7 +371,7 @@ class ChatScreenTest {
 
         // The gallery shows the chat's images, newest first, at the tapped one; its back button closes it.
         val gallery = Robolectric.buildActivity(ImageGalleryActivity::class.java, opened).setup()
-        val model = ViewModelProvider(gallery.get(), galleryFactory)[ImageGalleryViewModelImpl::class.java]
+        val model = ViewModelProvider(gallery.get())[ImageGalleryViewModelImpl::class.java]
         assertEquals(1, waitFor { model.savingProgress.value })
         val screen = gallery.get().window.decorView
         waitFor { composeTexts(screen).takeIf { "Images" in it } }
@@ -652,7 +391,7 @@ class ChatScreenTest {
         server.data.starCharm(7)
         server.services.grantCredits(ana.id, 100)
         val loungeId = ContactableIdentifier(lounge.id, true)
-        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         StandInClient.sendMessage(bens, benId, loungeId, "tip me")
         signIn()
         main = Robolectric.buildActivity(ActivityMain::class.java).setup()
@@ -673,7 +412,7 @@ class ChatScreenTest {
         rose.performClick()
         val confirm = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val sent = chats.messages.observeMessages(loungeId).value.single { it.originator == benId }
+        val sent = messages.observeMessages(loungeId).value.single { it.originator == benId }
         val tally = waitFor { server.data.tallyOf(lounge.id, "message", sent.timestamp.toEpochMicros()).takeIf { it.isNotEmpty() } }
         assertEquals(mapOf(7 to listOf(1L, 25L)), tally)
         assertEquals(75L, waitFor { server.services.creditsOf(ana.id).takeIf { it == 75L } })
@@ -687,12 +426,13 @@ class ChatScreenTest {
         server.data.defineCharm(7, "Rose", 25)
         server.data.defineCharm(8, "Star", 40)
         val loungeId = ContactableIdentifier(lounge.id, true)
-        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, "ben@example.org", "b") }
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val sent = StandInClient.sendMessage(bens, benId, loungeId, "tip me")
         // Cid tips Ben's message two roses, Dee a star, each through the app's tip request from their credits.
         for ((name, tip) in listOf("Cid" to Tip(7, 2), "Dee" to Tip(8, 1))) {
-            server.services.grantCredits(server.state.register("$name@example.org", "p", name).id, 100)
-            val phone = StandInClient.connect(app, server.url(), name).also { StandInClient.signIn(it, "$name@example.org", "p") }
+            val tipper = AppSignIn.register(name, "p")
+            server.services.grantCredits(tipper.id, 100)
+            val phone = StandInClient.connect(app, server.url(), name).also { StandInClient.signIn(it, tipper.email, "p") }
             val request = RequestTipAdd(ben.id, lounge.id, listOf(tip), TipContextMessage(sent.timestamp))
             phone.send(request, EmptyResponseHandler(request, null))
             waitFor { server.data.tallyOf(lounge.id, "message", sent.timestamp)[tip.id] }
