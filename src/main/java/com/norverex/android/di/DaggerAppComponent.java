@@ -3197,6 +3197,8 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.deck.DjDeckViewModelImpl.class, djDeckViewModelProvider)
                     .put(com.norverex.android.gui.chat.audiostage.djdeck.StageThemeSelectionViewModelImpl.class, com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewModelFactory.create(applicationProvider,
                             groupStagesProvider, groupSettingsProvider, linkHandlerProvider, groupProfileRepositoryProvider, djDeckViewModelProvider))
+                    .put(com.norverex.android.gui.reporting.ReportContactableViewModelImpl.class, com.norverex.android.gui.reporting.ReportingViewModelFactory.create(applicationProvider,
+                            profileRepository, groupStore, com.norverex.android.base.reporting.ReportingFactory.create(socketConnectionProvider), mainProvider, linkHandlerProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
