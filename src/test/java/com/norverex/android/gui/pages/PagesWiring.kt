@@ -44,12 +44,6 @@ import com.norverex.android.gui.widget.chatswitchprofile.ChatSwitchProfileViewMo
 import com.norverex.android.infosheets.InfoSheetsManager
 import com.norverex.android.pages.PageActivity
 import com.norverex.android.pages.PageActivityMembersInjector
-import com.norverex.android.base.tip.TipService
-import com.norverex.android.gui.tipping.SendTipViewModel
-import com.norverex.android.tipping.TippingMoreActivity
-import com.norverex.android.tipping.TippingMoreActivityMembersInjector
-import com.norverex.android.tipping.presentation.TippingMoreViewModelImpl
-import com.norverex.android.tipping.presentation.TippingPresenterFactory
 import com.norverex.android.base.subscriptions.CreditBalanceRepoImpl
 import com.norverex.android.store.presentation.BalanceViewModelImpl
 import com.norverex.android.store.presentation.StoreSubscriptionPresenterFactory
@@ -139,18 +133,6 @@ class PagesWiring(
         PageActivityMembersInjector.injectInfoSheets(activity, sheets)
     }
 
-    /** The tipping screen's members (TippingMoreActivity's injected fields), its view model [tipping] for [TippingMoreViewModelImpl]. */
-    fun inject(activity: TippingMoreActivity, tipping: TippingMoreViewModelImpl) {
-        TippingMoreActivityMembersInjector.injectViewModelFactory(activity, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                if (modelClass == TippingMoreViewModelImpl::class.java) modelClass.cast(tipping)!! else factory.create(modelClass)
-        })
-        TippingMoreActivityMembersInjector.injectUtilities(activity, router)
-        TippingMoreActivityMembersInjector.injectProfileManager(activity, me)
-        TippingMoreActivityMembersInjector.injectDependency(activity, analytics)
-        TippingMoreActivityMembersInjector.injectPagesNavigator(activity, videoCache())
-    }
-
     private fun videoCache() = SimpleCacheDataSourceFactory(app, SimpleCache(
         Files.createTempDirectory("pages").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(app)))
 
@@ -167,15 +149,6 @@ class PagesWiring(
             proxy<GroupEventStore>(), me, PagesRepoImpl(login, Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), remote),
             proxy<UserProfileGateway>(), PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote)), groups, audio,
             proxy<GroupEventQueryService>(), proxy<ProductRepository>(), analytics)
-    }
-
-    /** The tipping screen's view model (TippingPresenterFactory's), its page's products from [store]. */
-    fun tipping(tips: TipService, sender: SendTipViewModel, store: ProductRepository): TippingMoreViewModelImpl {
-        val remote = PageRemoteSourceImpl(connection)
-        val audio = GroupAudioRepository(events, connection, login, analytics, GroupAudioProfileServerFetcher(connection))
-        return TippingPresenterFactory.newInstance(app, me, settings, tips, sender, proxy<UserProfileGateway>(), nested(remote, audio, store),
-            proxy<GroupEventStore>(), PagesRepoImpl(login, Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), remote),
-            PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote)), groups, audio, proxy<GroupEventQueryService>(), store, analytics)
     }
 
     private fun nested(remote: PageRemoteSourceImpl, audio: GroupAudioRepository, products: ProductRepository): PagesCollectionRepository {
