@@ -3217,6 +3217,8 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.deck.StageDeckViewModel.class, com.norverex.android.deck.DeckManagerFactory.create(applicationProvider, messageDataStoreProvider, deckVolume,
                             stageParticipantsProvider, deckTracks, vibratorProvider, audioStageViewModelProvider, analyticsTracker, coroutineScopeProvider, mainProvider))
                     .put(com.norverex.android.newsfeed.presentation.ActivityFeedViewModelImpl.class, com.norverex.android.newsfeed.presentation.NewsFeedPresenterFactory.create(notificationManagerProvider, analyticsTracker, mainProvider))
+                    .put(com.norverex.android.gui.reporting.ReportContactableViewModelImpl.class, com.norverex.android.gui.reporting.ReportingViewModelFactory.create(applicationProvider,
+                            profileRepository, groupStore, com.norverex.android.base.reporting.ReportingFactory.create(socketConnectionProvider), mainProvider, linkHandlerProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
