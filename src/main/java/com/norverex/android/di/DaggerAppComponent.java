@@ -3197,6 +3197,19 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.deck.DjDeckViewModelImpl.class, djDeckViewModelProvider)
                     .put(com.norverex.android.gui.chat.audiostage.djdeck.StageThemeSelectionViewModelImpl.class, com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewModelFactory.create(applicationProvider,
                             groupStagesProvider, groupSettingsProvider, linkHandlerProvider, groupProfileRepositoryProvider, djDeckViewModelProvider))
+                    // The role screen's navigation and the members screen's view models, whose factories nothing handed on.
+                    .put(com.norverex.android.group.grouprole.presentation.GroupRoleViewModel.class, com.norverex.android.group.grouprole.presentation.RoleSummaryFactory.create())
+                    .put(com.norverex.android.group.members.presentation.MembersScreenViewModel.class, com.norverex.android.group.members.presentation.MembersEmptyStateFactory.create())
+                    .put(com.norverex.android.group.members.presentation.MembersViewModelImpl.class, com.norverex.android.group.members.presentation.MembersScreenFactory.create(applicationProvider, contactProvider, mediaLoader, notificationChannel,
+                            ledgerProvider, chatProvider, eventDialogProvider, memberHolderProvider, interactorProvider, appContextProvider, membersProvider, tippingStateProvider, mainProvider))
+                    .put(com.norverex.android.group.members.presentation.RestrictedMembersViewModelImpl.class, com.norverex.android.group.members.presentation.MembersPresenterFactory.create(connectionConfig, contactProvider, mediaLoader, notificationChannel,
+                            ledgerProvider, chatProvider, interactorProvider, membersProvider, mainProvider))
+                    .put(com.norverex.android.group.members.presentation.MemberListSearchMembersViewModelImpl.class, com.norverex.android.group.members.presentation.MembersListFactory.create(connectionConfig, contactProvider, chatProvider, interactorProvider,
+                            mediaLoader, notificationChannel, ledgerProvider, membersProvider, tippingStateProvider, mainProvider))
+                    .put(com.norverex.android.group.members.presentation.MembersFilterViewModelImpl.class, com.norverex.android.group.members.presentation.MembersDetailsFactory.create(connectionConfig, contactProvider, chatProvider, membersProvider,
+                            mediaLoader, notificationChannel, ledgerProvider, mainProvider))
+                    .put(com.norverex.android.group.members.presentation.CrewViewModelImpl.class, com.norverex.android.group.members.presentation.MembersSubscriptionFactory.create(groupRoleRepositoryProvider, eventDialogProvider, mediaLoader,
+                            notificationChannel, ledgerProvider, messageSpanFormatterProvider, mainProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
