@@ -3219,6 +3219,19 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.newsfeed.presentation.ActivityFeedViewModelImpl.class, com.norverex.android.newsfeed.presentation.NewsFeedPresenterFactory.create(notificationManagerProvider, analyticsTracker, mainProvider))
                     .put(com.norverex.android.gui.reporting.ReportContactableViewModelImpl.class, com.norverex.android.gui.reporting.ReportingViewModelFactory.create(applicationProvider,
                             profileRepository, groupStore, com.norverex.android.base.reporting.ReportingFactory.create(socketConnectionProvider), mainProvider, linkHandlerProvider))
+                    // The role screen's navigation and the members screen's view models, whose factories nothing handed on.
+                    .put(com.norverex.android.group.grouprole.presentation.GroupRoleViewModel.class, com.norverex.android.group.grouprole.presentation.RoleSummaryFactory.create())
+                    .put(com.norverex.android.group.members.presentation.MembersScreenViewModel.class, com.norverex.android.group.members.presentation.MembersEmptyStateFactory.create())
+                    .put(com.norverex.android.group.members.presentation.MembersViewModelImpl.class, com.norverex.android.group.members.presentation.MembersScreenFactory.create(applicationProvider, contactProvider, mediaLoader, notificationChannel,
+                            ledgerProvider, chatProvider, eventDialogProvider, memberHolderProvider, interactorProvider, appContextProvider, membersProvider, tippingStateProvider, mainProvider))
+                    .put(com.norverex.android.group.members.presentation.RestrictedMembersViewModelImpl.class, com.norverex.android.group.members.presentation.MembersPresenterFactory.create(connectionConfig, contactProvider, mediaLoader, notificationChannel,
+                            ledgerProvider, chatProvider, interactorProvider, membersProvider, mainProvider))
+                    .put(com.norverex.android.group.members.presentation.MemberListSearchMembersViewModelImpl.class, com.norverex.android.group.members.presentation.MembersListFactory.create(connectionConfig, contactProvider, chatProvider, interactorProvider,
+                            mediaLoader, notificationChannel, ledgerProvider, membersProvider, tippingStateProvider, mainProvider))
+                    .put(com.norverex.android.group.members.presentation.MembersFilterViewModelImpl.class, com.norverex.android.group.members.presentation.MembersDetailsFactory.create(connectionConfig, contactProvider, chatProvider, membersProvider,
+                            mediaLoader, notificationChannel, ledgerProvider, mainProvider))
+                    .put(com.norverex.android.group.members.presentation.CrewViewModelImpl.class, com.norverex.android.group.members.presentation.MembersSubscriptionFactory.create(groupRoleRepositoryProvider, eventDialogProvider, mediaLoader,
+                            notificationChannel, ledgerProvider, messageSpanFormatterProvider, mainProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
