@@ -56,6 +56,12 @@ public final class ChatState {
         return byId.get(id);
     }
 
+    /** A subscriber's profile hash: it changes with what the profile shows (nickname, status, privileges), as the app's profile cache expects. */
+    public synchronized String hashOf(long id) {
+        Account account = byId.get(id);
+        return account == null ? "s" + id : "s" + id + "." + Integer.toHexString(java.util.Objects.hash(account.nickname, account.status, account.privileges));
+    }
+
     void install(ChatServer server) {
         this.server = server;
         server.on("subscriber presence", this::presence);

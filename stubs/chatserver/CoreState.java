@@ -163,7 +163,7 @@ public final class CoreState {
         return new JSONObject().put("id", group.id).put("hash", group.hash()).put("name", group.name)
                 .put("verificationTier", "none").put("premium", false).put("official", false).put("reputation", 0)
                 .put("description", profile.opt("description")).put("peekable", profile.optBoolean("peekable"))
-                .put("members", group.members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner))
+                .put("members", group.members.size()).put("owner", new JSONObject().put("id", owner).put("hash", chat.hashOf(owner)))
                 .put("extended", profile.opt("extended")).put("messageConfig", profile.opt("messageConfig"));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
- * subscriber profiles (`subscriber profile`, from the accounts, with the extended section that `subscriber profile update` keeps when asked), groups and their members
+ * subscriber profiles (`subscriber profile`, from the accounts, with the charms they show and the extended section that `subscriber profile update` keeps when asked), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
  * charm profiles (`defineCharm`; `charm list`, the charms offered for tipping (`starCharm`; `charm starred list`), etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list`), the achievements each subscriber holds
@@ -226,7 +226,7 @@ public final class DataState {
         if (refused != null) return refused;
         JSONArray list = new JSONArray();
         for (Map.Entry<Long, Integer> member : groups.get(body.getLong("id")).members.entrySet()) {
-            if (member.getValue() != 0) list.put(new JSONObject().put("id", member.getKey()).put("capabilities", member.getValue()).put("hash", "s" + member.getKey()));
+            if (member.getValue() != 0) list.put(new JSONObject().put("id", member.getKey()).put("capabilities", member.getValue()).put("hash", chat.hashOf(member.getKey())));
         }
         return ChatServer.response(200, null, list);
     }
@@ -247,7 +247,7 @@ public final class DataState {
         JSONArray list = new JSONArray();
         for (long id : new java.util.TreeSet<>(groups.get(body.getLong("id")).members.keySet())) {
             if (id > body.getLong("after") && groups.get(body.getLong("id")).members.get(id) == 0 && list.length() < body.getInt("limit")) {
-                list.put(new JSONObject().put("id", id).put("hash", "s" + id).put("capabilities", 0));
+                list.put(new JSONObject().put("id", id).put("hash", chat.hashOf(id)).put("capabilities", 0));
             }
         }
         return ChatServer.response(200, null, list);
@@ -268,7 +268,7 @@ public final class DataState {
             if (!chat.exists(id) || !chat.account(id).nickname.toLowerCase(java.util.Locale.ROOT).contains(query)) continue;
             if (!body.isNull("filter") && group.members.get(id) != ("silenced".equals(body.getString("filter")) ? 8 : "banned".equals(body.getString("filter")) ? 4 : -1)) continue;
             if (skipped++ < body.getInt("offset") || list.length() >= body.getInt("maxResults")) continue;
-            list.put(new JSONObject().put("id", id).put("hash", "s" + id).put("capabilities", group.members.get(id)));
+            list.put(new JSONObject().put("id", id).put("hash", chat.hashOf(id)).put("capabilities", group.members.get(id)));
         }
         return ChatServer.response(200, null, list);
     }
@@ -305,7 +305,7 @@ public final class DataState {
         JSONArray list = new JSONArray();
         for (long id : contacts.getOrDefault(account.id, Set.of())) {
             list.put(new JSONObject().put("id", id).put("additionalInfo", new JSONObject().put("nicknameShort", chat.account(id).nickname)
-                    .put("privileges", 0).put("hash", "s" + id).put("onlineState", chat.onlineState(id))));
+                    .put("privileges", 0).put("hash", chat.hashOf(id)).put("onlineState", chat.onlineState(id))));
         }
         return ChatServer.response(200, null, list);
     }
@@ -595,7 +595,7 @@ public final class DataState {
         JSONArray list = new JSONArray();
         for (long id : blocks.getOrDefault(account.id, Set.of())) {
             list.put(new JSONObject().put("id", id).put("additionalInfo", new JSONObject()
-                    .put("nicknameShort", chat.account(id).nickname).put("privileges", 0).put("hash", "s" + id)));
+                    .put("nicknameShort", chat.account(id).nickname).put("privileges", 0).put("hash", chat.hashOf(id))));
         }
         return ChatServer.response(200, null, list);
     }
@@ -610,9 +610,9 @@ public final class DataState {
             ChatState.Account account = chat.exists(id) ? chat.account(id) : null;
             answers.put(String.valueOf(id), account == null ? ChatServer.response(404, "no such subscriber", null)
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
-                            .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", account.status)
+                            .put("hash", chat.hashOf(account.id)).put("nickname", account.nickname).put("status", account.status)
                             .put("privileges", account.privileges).put("categoryIds", new JSONArray()).put("reputation", 1.0)
-                            .put("onlineState", 1).put("deviceType", 0)
+                            .put("onlineState", 1).put("deviceType", 0).put("charms", new JSONObject().put("selectedList", server.services.selectedCharmsOf(account.id)))
                             .putOpt("extended", body.optBoolean("extended") ? server.services.extendedOf(account.id) : null)));
         }
         return ChatServer.response(207, null, answers);

@@ -7,7 +7,7 @@
  * credit list`, `store android transaction`: a purchase counts as paid only once a test marks its token paid, as the
  * billing stand-in answers unpaid), group roles (`group role summary`, `group role` profiles by etag, `group role
  * subscriber list`, `subscriber role summary`, `group role subscriber assign`/`unassign`, pushed to the group's members), groups' profiles with their stages (`group profile`; the audio config its staff set with `group audio update`), and the directory: `search` over nicknames and group names, `group
- * recommendation list`, `subscriber profile update`, `group stats` from the groups' messages and the tipping
+ * recommendation list`, `subscriber profile update` (its new hash pushed to the account's clients as `subscriber update`), `group stats` from the groups' messages and the tipping
  * leaderboards (`tip leaderboard ...`) over the tips given (`tipCredits`), and the tips sent (`tip add`, which marks a tipped message
  * and is pushed to the sessions that subscribed to the group's tips with `tip group subscribe`),
  * each context's tippers (`tip detail`); `store credit balance`
@@ -546,7 +546,7 @@ public final class ServicesState {
         if (types.contains("\"related\"")) {
             for (long id = 1; chat.exists(id); id++) {
                 if (chat.account(id).nickname.toLowerCase(Locale.ROOT).contains(query)) {
-                    found.add(new JSONObject().put("id", id).put("hash", "s" + id).put("type", "subscriber").put("reason", "nickname"));
+                    found.add(new JSONObject().put("id", id).put("hash", chat.hashOf(id)).put("type", "subscriber").put("reason", "nickname"));
                 }
             }
         }
@@ -574,6 +574,11 @@ public final class ServicesState {
     }
 
     /** Body {requesterId, nickname, status, categoryIds, extended}; only one's own profile, and a nickname isn't blank. */
+    /** The charms a subscriber shows, as their last `charm subscriber set selected` chose them (empty: none). */
+    synchronized JSONArray selectedCharmsOf(long subscriberId) {
+        return selectedCharms.getOrDefault(subscriberId, new JSONArray());
+    }
+
     /** A subscriber's extended profile as their last `subscriber profile update` sent it (empty for none). */
     synchronized JSONObject extendedOf(long subscriberId) {
         return extendedProfiles.getOrDefault(subscriberId, new JSONObject());
@@ -588,9 +593,14 @@ public final class ServicesState {
         if (nickname != null) me.nickname = nickname;
         if (!body.isNull("status")) me.status = body.getString("status");
         if (body.optJSONObject("extended") != null) extendedProfiles.put(me.id, body.getJSONObject("extended"));
-        JSONObject profile = new JSONObject().put("id", me.id).put("hash", "s" + me.id).put("nickname", me.nickname)
+        JSONObject profile = new JSONObject().put("id", me.id).put("hash", chat.hashOf(me.id)).put("nickname", me.nickname)
                 .put("status", me.status).put("privileges", 0).put("categoryIds", body.optJSONArray("categoryIds"))
                 .put("reputation", 1.0).put("onlineState", 1).put("deviceType", 0).putOpt("extended", extendedProfiles.get(me.id));
+        // The account's clients hear of the new profile (its new hash) once the answer is out, and fetch it again
+        JSONObject push = new JSONObject().put("body", new JSONObject().put("id", me.id).put("hash", chat.hashOf(me.id)));
+        session.afterAnswer.add(() -> {
+            for (ChatServer.Session client : server.sessions()) if (chat.signedInAccount(client) == me) client.push("subscriber update", push);
+        });
         return ChatServer.response(200, null, profile);
     }
 
@@ -656,7 +666,7 @@ public final class ServicesState {
             if (entities.contains("\"base\"")) {
                 long owner = members.entrySet().stream().filter(m -> m.getValue() == 0x20).map(Map.Entry::getKey).findFirst().orElse(-1L);
                 sections.put("base", new JSONObject().put("id", id).put("hash", group.hash()).put("name", group.name)
-                        .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", "s" + owner)));
+                        .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", chat.hashOf(owner))));
             }
             if (entities.contains("\"extended\"")) sections.putOpt("extended", server.core.extended(id));
             if (entities.contains("\"audioConfig\"")) {
@@ -744,7 +754,7 @@ public final class ServicesState {
         JSONArray list = new JSONArray();
         for (Map.Entry<Integer, List<Long>> role : roleHolders.getOrDefault(groupId, Map.of()).entrySet()) {
             for (long holder : role.getValue()) {
-                list.put(new JSONObject().put("roleId", role.getKey()).put("subscriberId", holder).put("subscriberHash", "s" + holder));
+                list.put(new JSONObject().put("roleId", role.getKey()).put("subscriberId", holder).put("subscriberHash", chat.hashOf(holder)));
             }
         }
         return ChatServer.response(200, null, list);
@@ -853,7 +863,7 @@ public final class ServicesState {
 
     private JSONObject idHash(long id, boolean group) throws JSONException {
         return new JSONObject().put("id", id).put("hash", group ? data.groups().stream().filter(g -> g.id == id)
-                .map(DataState.Group::hash).findFirst().orElse("") : "s" + id);
+                .map(DataState.Group::hash).findFirst().orElse("") : chat.hashOf(id));
     }
 
     private synchronized JSONObject leaderboardGroupSummary(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {

@@ -3197,6 +3197,12 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.deck.DjDeckViewModelImpl.class, djDeckViewModelProvider)
                     .put(com.norverex.android.gui.chat.audiostage.djdeck.StageThemeSelectionViewModelImpl.class, com.norverex.android.gui.chat.audiostage.djdeck.DjDeckViewModelFactory.create(applicationProvider,
                             groupStagesProvider, groupSettingsProvider, linkHandlerProvider, groupProfileRepositoryProvider, djDeckViewModelProvider))
+                    // The store product screen's view models, whose factories are built and handed on to none.
+                    .put(com.norverex.android.store.presentation.ProductProfileViewModelImpl.class, com.norverex.android.store.presentation.StoreLightPresenterFactory.create(
+                            applicationProvider, shareIntentProvider, (Provider) () -> storeProvider.get(), profileFactory, mainProvider))
+                    .put(com.norverex.android.store.presentation.ProductPurchaseViewModel.class, com.norverex.android.store.presentation.StoreProfilePresenterFactory.create(
+                            applicationProvider, analyticsTracker, profileFactory, shareIntentProvider, (Provider) () -> serviceProvider.get(), profileRepository, groupStore,
+                            mediaLoader, offlineCache, (Provider) () -> storeProvider.get(), mainProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
