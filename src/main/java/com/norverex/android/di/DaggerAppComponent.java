@@ -3232,6 +3232,12 @@ public final class DaggerAppComponent {
                             mediaLoader, notificationChannel, ledgerProvider, mainProvider))
                     .put(com.norverex.android.group.members.presentation.CrewViewModelImpl.class, com.norverex.android.group.members.presentation.MembersSubscriptionFactory.create(groupRoleRepositoryProvider, eventDialogProvider, mediaLoader,
                             notificationChannel, ledgerProvider, messageSpanFormatterProvider, mainProvider))
+                    // The store product screen's view models, whose factories are built and handed on to none.
+                    .put(com.norverex.android.store.presentation.ProductProfileViewModelImpl.class, com.norverex.android.store.presentation.StoreLightPresenterFactory.create(
+                            applicationProvider, shareIntentProvider, (Provider) () -> storeProvider.get(), profileFactory, mainProvider))
+                    .put(com.norverex.android.store.presentation.ProductPurchaseViewModel.class, com.norverex.android.store.presentation.StoreProfilePresenterFactory.create(
+                            applicationProvider, analyticsTracker, profileFactory, shareIntentProvider, (Provider) () -> serviceProvider.get(), profileRepository, groupStore,
+                            mediaLoader, offlineCache, (Provider) () -> storeProvider.get(), mainProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
