@@ -9,84 +9,45 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-import app.auth.cognito.CognitoIdentityManager;
-import app.auth.cognito.CognitoProviderFactory;
-import app.auth.cognito.ConnectionProviderFactory;
-import com.amazonaws.auth.CognitoCredentialsProvider;
-import com.amazonaws.regions.Regions;
-import com.norverex.android.base.connection.ack.AckRequestFactory;
-import com.norverex.android.base.login.LoginControllerFactory;
-import com.norverex.android.base.model.message.ConversationListDataFactory;
-import callbacks.ResponseListener;
-import com.norverex.android.base.connection.ServerResponse;
-import com.norverex.android.base.login.LoginRequestFactory;
-import com.norverex.android.base.login.LoginResult;
 import androidx.activity.ComponentActivity;
-import app.analytics.InfoSheetCallbacks;
-import com.norverex.android.NorverexApplication;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import com.norverex.android.AppSignIn;
 import com.norverex.android.ViewIds;
-import com.norverex.android.base.connection.ServerEventController;
-import com.norverex.android.base.groupevents.GroupEventStore;
-import com.norverex.android.base.profiles.ProfileStateSource;
-import com.norverex.android.base.profiles.Subscriber;
-import com.norverex.android.base.profiles.storage.GroupRepo;
-import com.norverex.android.base.profiles.storage.PresenceManager;
-import com.norverex.android.base.profiles.storage.PresenceProfileStorage;
-import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore;
-import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
-import com.norverex.android.base.profiles.storage.server.GroupStorage;
-import com.norverex.android.base.subscriptions.GroupListRepo;
-import com.norverex.android.base.subscriptions.GroupMemberListRepo;
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
-import com.norverex.android.databinding.EmptyStateListBinding;
-import com.norverex.android.databinding.EventLineupBinding;
+import com.norverex.android.base.model.ContactableIdentifier;
 import com.norverex.android.databinding.LineupGroupBinding;
-import com.norverex.android.databinding.LineupListBinding;
-import com.norverex.android.gui.group.event.UserPermissionsInGroup;
+import com.norverex.android.databinding.ToolbarBinding;
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl;
-import com.norverex.android.gui.group.event.lineup.personal.PersonalLineupViewModelImpl;
-import com.norverex.android.gui.group.event.lineup.personal.repo.PersonalEventListRepoImpl;
-import com.norverex.connection.SecondarySocketConnector;
-import com.norverex.connection.SocketPathProvider;
-import java.lang.reflect.Proxy;
+import com.norverex.android.gui.group.profile.ActivityGroupProfile;
+import com.norverex.android.gui.util.ProfileNavigator;
+import com.norverex.connection.MainLooperWaitKt;
 
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import app.event.GroupEventStoreFactory;
 import chatserver.ChatServer;
+import chatserver.ChatState;
 import chatserver.DataState;
 import com.norverex.android.base.groupevents.GroupEvent;
-import com.norverex.android.base.connection.ServerEventControllerFactory;
-import com.norverex.android.base.groupevents.GroupEventControllerFactory;
-import com.norverex.android.base.groupevents.GroupEventDatabase;
 import com.norverex.android.base.groupevents.GroupEventQueryService;
-import com.norverex.android.base.groupevents.GroupEventRepoImpl;
-import com.norverex.android.base.groupevents.GroupEventRequestorImpl;
-import com.norverex.android.base.groupevents.GroupEventServiceImpl;
-import com.norverex.android.base.login.LoginController;
 import com.norverex.android.base.groupevents.GroupEventType;
-import com.norverex.android.base.util.EndpointUrlHolder;
 import com.norverex.android.databinding.GroupEventItemBinding;
 import com.norverex.android.databinding.GroupEventLineupBinding;
 import com.norverex.android.databinding.TintImageBindingImpl;
 import com.norverex.android.gui.group.event.lineup.adapter.EventListAdapter2;
 import com.norverex.android.gui.group.event.lineup.group.repo.GroupProfileEventListRepoImpl;
-import com.norverex.connection.SocketConnection;
-import com.norverex.connection.StandInClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -150,85 +111,14 @@ public class GroupLineupTest {
         return new GroupEvent(id, groupId, start, end, title, 1L, null, 0, null, null, null, removed, GroupEventType.UNSPECIFIED, null);
     }
 
-    /** The app's binding mapper (P18) is not built yet: the lineup's rows are bound as it binds them. */
-    private static void mapLineupLayouts() throws Exception {
-        Map<String, Class<?>> bindings = Map.of("layout/group_event_item_header_0", TintImageBindingImpl.class,
-                "layout/group_event_item_0", GroupEventLineupBinding.class,
-                "layout/group_event_item_live_now_0", GroupEventItemBinding.class,
-                "layout/fragment_group_profile_lineup_0", LineupGroupBinding.class,
-                "layout/fragment_personal_lineup_0", EmptyStateListBinding.class);
-        java.lang.reflect.Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-        mapper.setAccessible(true);
-        ((MergedDataBinderMapper) mapper.get(null)).addMapper(new DataBinderMapper() {
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-                Class<?> type = bindings.get(view.getTag());
-                if (type == null) return null;
-                try {
-                    return (ViewDataBinding) type.getConstructor(DataBindingComponent.class, View.class).newInstance(component, view);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            @Override public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) { return null; }
-            @Override public int getLayoutId(String tag) { return 0; }
-            @Override public String convertBrIdToString(int id) { return null; }
-        });
-    }
+    /** The screen opened, closed after each test with its compositions' last frames run. */
+    private ActivityController<?> opened;
 
-    /** The signed-in services the lineups' view models read: the event repo, groups, the member list, who is signed in. */
-    private static final class Services {
-        final GroupEventRequestorImpl requestor;
-        final GroupEventRepoImpl events;
-        final GroupRepo groups;
-        final ProfileStateSource me;
-        final UserPermissionsInGroup permissions;
-
-        Services(Application app, SocketConnection connection, String url, long accountId) throws InterruptedException {
-            GroupEventDatabase db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase.class).build();
-            CognitoIdentityManager identity = ConnectionProviderFactory.provideConnection(connection);
-            LoginController login = LoginControllerFactory.newInstance(connection, new AckRequestFactory(new ConversationListDataFactory(),
-                    CognitoProviderFactory.provideCognitoProvider(new CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)), app, () -> "token");
-            GroupEventServiceImpl service = GroupEventControllerFactory.newInstance(connection, login);
-            ServerEventController serverEvents = ServerEventControllerFactory.newInstance(new EndpointUrlHolder(app), login, connection);
-            requestor = new GroupEventRequestorImpl(service, db, Dispatchers.getIO());
-            events = new GroupEventRepoImpl(serverEvents, login, db, requestor, service, Dispatchers.getIO());
-            SocketPathProvider path = new SocketPathProvider() {
-                public String getSocketPath() { return "/?device=phone1"; }
-                public String getAuthority() { return "/?device=phone1"; }
-            };
-            groups = new GroupRepo(null, connection, serverEvents, Dispatchers.getIO(), Arrays.asList(
-                    new AsyncProfileStore<>(Room.inMemoryDatabaseBuilder(app, ProfileDatabase.class).build().getGroupDao(), java.util.concurrent.Executors.newSingleThreadExecutor()),
-                    new GroupStorage(connection, new SecondarySocketConnector(path, url, () -> true, Dispatchers.getIO()))));
-            MutableStateFlow<Subscriber> account = StateFlowKt.MutableStateFlow(Subscriber.Companion.create(accountId, ""));
-            me = new ProfileStateSource() {
-                public StateFlow<Subscriber> observeUpdates() { return account; }
-                public StateFlow<?> observeState() { return account; }
-                public boolean isActive() { return true; }
-            };
-            com.norverex.android.base.profiles.storage.persistence.PresenceManager presence =
-                    new com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection);
-            PresenceProfileStorage subscribers = new PresenceProfileStorage(null, connection, presence,
-                    new PresenceManager(presence, connection, Dispatchers.getIO()), login, serverEvents, Collections.singletonList(presence));
-            permissions = new UserPermissionsInGroup(me, groups, new GroupMemberListRepo(serverEvents, login, connection, subscribers,
-                    new GroupListRepo(serverEvents, me, connection, groups, Dispatchers.getIO()), new DefaultCoroutineScopeProvider()));
-            // Signed in through the login controller, which tells the services who is signed in.
-            login.setLoginDesire(true);
-            boolean[] signedIn = {false};
-            login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "secret", 1), new ResponseListener() {
-                public void onResponse(ServerResponse<LoginResult> response) { signedIn[0] = true; }
-            });
-            for (int i = 0; i < 200 && !signedIn[0]; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25); }
-            assertTrue(signedIn[0]);
-        }
-    }
-
-    /** A collaborator the job doesn't reach (the visible-range fetch, analytics): any call fails the test. */
-    @SuppressWarnings("unchecked")
-    private static <T> T unused(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            throw new AssertionError("unexpected " + method.getName());
-        });
+    @After
+    public void stop() {
+        CoroutineScopeKt.cancel(scope, null);
+        if (opened != null) opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The view model's next list of {@code size} rows, each event in it titled if asked (titles come by id, `group event`). */
@@ -264,120 +154,66 @@ public class GroupLineupTest {
 
     @Test
     public void aGroupsLineupScreenShowsItsEventsUnderSectionHeadersWithTheLiveOneApart() throws Exception {
-        ChatServer server = ChatServer.start(0);
-        SocketConnection connection = null;
-        try {
-            long ana = server.state.register("ana@example.org", "secret", "Ana").id;
-            DataState.Group group = server.data.createGroup("Night owls", ana);
-            Instant now = Instant.now();
-            DataState.Event live = server.data.addEvent(group.id, 1, "Open mic", now.minus(Duration.ofMinutes(10)), now.plus(Duration.ofMinutes(50)), 0);
-            DataState.Event later = server.data.addEvent(group.id, 1, "Poetry night", now.plus(Duration.ofDays(70)), now.plus(Duration.ofDays(70)).plus(Duration.ofHours(1)), 3);
+        ChatServer server = AppSignIn.INSTANCE.getServer();
+        ChatState.Account ana = AppSignIn.INSTANCE.register("Ana", "secret");
+        DataState.Group group = server.data.createGroup("Night owls", ana.id);
+        Instant now = Instant.now();
+        DataState.Event live = server.data.addEvent(group.id, 1, "Open mic", now.minus(Duration.ofMinutes(10)), now.plus(Duration.ofMinutes(50)), 0);
+        DataState.Event later = server.data.addEvent(group.id, 1, "Poetry night", now.plus(Duration.ofDays(70)), now.plus(Duration.ofDays(70)).plus(Duration.ofHours(1)), 3);
+        AppSignIn.INSTANCE.signIn(ana.email, "secret");
 
-            // The group profile hands the lineup its group id; the lineup asks the event repo for the group's events: it
-            // fetches the list (`group event list`) into the event store and hands on what the store holds.
-            connection = StandInClient.connect(app, server.url(), "phone1");
-            Services services = new Services(app, connection, server.url(), ana);
-            GroupProfileLineupViewModelImpl viewModel = new GroupProfileLineupViewModelImpl(app,
-                    new GroupProfileEventListRepoImpl(app, services.events, new GroupEventStoreFactory(app), Dispatchers.getDefault()),
-                    unused(GroupEventStore.class), services.permissions, unused(InfoSheetCallbacks.class));
-            viewModel.setGroupId(group.id);
-            shown(viewModel, 4, false);
-            services.requestor.requestGroupEvent(live.id);
-            services.requestor.requestGroupEvent(later.id);
-            shown(viewModel, 4, true);
+        // The group's profile, opened as a group link opens it: its lineup tab hands the lineup its group id; the lineup
+        // asks the event repo for the group's events: it fetches the list (`group event list`) into the event store and
+        // hands on what the store holds.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfileNavigator.openContactProfile(caller, new ContactableIdentifier(group.id, true), "group_link");
+        ActivityController<ActivityGroupProfile> controller = Robolectric.buildActivity(ActivityGroupProfile.class, shadowOf(caller).getNextStartedActivity()).setup();
+        opened = controller;
+        ActivityGroupProfile profile = controller.get();
+        ToolbarBinding toolbar = DataBindingUtil.getBinding(((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0));
+        MainLooperWaitKt.waitFor(STEP, () -> toolbar.collapsingToolbar.getTitle() != null && toolbar.collapsingToolbar.getTitle().toString().startsWith("Night owls") ? true : null);
+        toolbar.headerViewModel.tabLayout.getTabAt(3).select();
+        LineupGroupBinding screen = MainLooperWaitKt.waitFor(STEP, () -> {
+            Fragment tab = profile.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+            return tab == null || tab.getView() == null ? null : (LineupGroupBinding) DataBindingUtil.getBinding(tab.getView());
+        });
+        GroupProfileLineupViewModelImpl viewModel = new ViewModelProvider(profile).get(GroupProfileLineupViewModelImpl.class);
+        shown(viewModel, 4, false);
+        // The rows in view ask for their events (`group event`), as the screen's list reports them.
+        viewModel.requestEventsIfNeeded(Arrays.asList(live.id, later.id));
+        shown(viewModel, 4, true);
 
-            // The screen: the count of events, the list shown and no empty state.
-            mapLineupLayouts();
-            ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-            LineupGroupBinding screen = (LineupGroupBinding) EventLineupBinding.inflate(activity.getLayoutInflater(), null, false);
-            screen.setLifecycleOwner(activity);
-            screen.setLineupGroup(viewModel);
-            activity.setContentView(screen.getRoot());
-            layOut(screen.getRoot());
-            assertEquals("2 events", ((TextView) screen.countView.findViewById(ViewIds.label)).getText().toString());
-            assertEquals(View.VISIBLE, ((View) screen.composeView.getParent()).getVisibility());
-            assertEquals(View.GONE, ((View) screen.iconView.getParent()).getVisibility()); // the empty state
-            // The group's creator is its owner (`group profile`'s owner, `group member` 0x20): the add-event button shows.
-            for (int i = 0; i < 100 && viewModel.getProfile().getValue() == null; i++) { Thread.sleep(50); layOut(screen.getRoot()); }
-            assertTrue(viewModel.getProfile().getValue().getOwner());
-            assertEquals(View.VISIBLE, screen.actionButton.getVisibility());
+        // The screen: the count of events, the list shown and no empty state.
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        layOut(screen.getRoot());
+        assertEquals("2 events", ((TextView) screen.countView.findViewById(ViewIds.label)).getText().toString());
+        assertEquals(View.VISIBLE, ((View) screen.composeView.getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) screen.iconView.getParent()).getVisibility()); // the empty state
+        // The group's creator is its owner (`group profile`'s owner, `group member` 0x20): the add-event button shows.
+        for (int i = 0; i < 100 && viewModel.getProfile().getValue() == null; i++) { Thread.sleep(50); layOut(screen.getRoot()); }
+        assertTrue(viewModel.getProfile().getValue().getOwner());
+        assertEquals(View.VISIBLE, screen.actionButton.getVisibility());
 
-            // Its rows: today's header and the live event, then later's header and its event.
-            RecyclerView recycler = rowsOf(activity, viewModel);
-            assertEquals(4, recycler.getChildCount());
-            TintImageBindingImpl today = DataBindingUtil.getBinding(recycler.getChildAt(0));
-            assertEquals("Today", today.label.getText().toString());
-            assertEquals(View.VISIBLE, today.tintImage.getVisibility());
-            GroupEventItemBinding liveRow = DataBindingUtil.getBinding(recycler.getChildAt(1));
-            assertEquals("Open mic", liveRow.secondText.getText().toString());
-            assertTrue(liveRow.firstText.getText().toString().startsWith("Live now: "));
-            TintImageBindingImpl laterHeader = DataBindingUtil.getBinding(recycler.getChildAt(2));
-            assertEquals("Later", laterHeader.label.getText().toString());
-            GroupEventLineupBinding laterRow = DataBindingUtil.getBinding(recycler.getChildAt(3));
-            assertEquals("Poetry night", laterRow.detailText.getText().toString());
-            assertFalse(laterRow.subtitleText.getText().toString().startsWith("Live now"));
-            assertEquals(View.GONE, laterRow.titleText.getVisibility()); // the canceled label
-            assertEquals(View.GONE, laterRow.countText.getVisibility()); // no group name in a group's own lineup
+        // Its rows: today's header and the live event, then later's header and its event.
+        RecyclerView recycler = rowsOf(activity, viewModel);
+        assertEquals(4, recycler.getChildCount());
+        TintImageBindingImpl today = DataBindingUtil.getBinding(recycler.getChildAt(0));
+        assertEquals("Today", today.label.getText().toString());
+        assertEquals(View.VISIBLE, today.tintImage.getVisibility());
+        GroupEventItemBinding liveRow = DataBindingUtil.getBinding(recycler.getChildAt(1));
+        assertEquals("Open mic", liveRow.secondText.getText().toString());
+        assertTrue(liveRow.firstText.getText().toString().startsWith("Live now: "));
+        TintImageBindingImpl laterHeader = DataBindingUtil.getBinding(recycler.getChildAt(2));
+        assertEquals("Later", laterHeader.label.getText().toString());
+        GroupEventLineupBinding laterRow = DataBindingUtil.getBinding(recycler.getChildAt(3));
+        assertEquals("Poetry night", laterRow.detailText.getText().toString());
+        assertFalse(laterRow.subtitleText.getText().toString().startsWith("Live now"));
+        assertEquals(View.GONE, laterRow.titleText.getVisibility()); // the canceled label
+        assertEquals(View.GONE, laterRow.countText.getVisibility()); // no group name in a group's own lineup
 
-            // A header's click goes to the view model, which collapses that section.
-            recycler.getChildAt(2).performClick();
-            assertEquals(Arrays.asList(-1L, 1L, -5L), ids(shown(viewModel, 3, false)));
-        } finally {
-            CoroutineScopeKt.cancel(scope, null);
-            if (connection != null) connection.disconnectSocket2();
-            server.stop();
-        }
-    }
-
-    @Test
-    public void thePersonalLineupListsTheEventsOfTheUsersGroupsEachWithItsGroupsName() throws Exception {
-        ChatServer server = ChatServer.start(0);
-        SocketConnection connection = null;
-        try {
-            long ana = server.state.register("ana@example.org", "secret", "Ana").id;
-            DataState.Group owls = server.data.createGroup("Night owls", ana);
-            DataState.Group larks = server.data.createGroup("Early larks", ana);
-            Instant soon = Instant.now().plus(Duration.ofDays(70));
-            DataState.Event poetry = server.data.addEvent(owls.id, 1, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3);
-            DataState.Event run = server.data.addEvent(larks.id, 1, "Dawn run", soon.plus(Duration.ofHours(2)), soon.plus(Duration.ofHours(3)), 0);
-
-            connection = StandInClient.connect(app, server.url(), "phone1");
-            Services services = new Services(app, connection, server.url(), ana);
-            PersonalLineupViewModelImpl viewModel = new PersonalLineupViewModelImpl((NorverexApplication) app, services.me,
-                    new PersonalEventListRepoImpl(app, services.groups, services.events, new GroupEventStoreFactory(app), Dispatchers.getDefault()),
-                    unused(GroupEventStore.class));
-            viewModel.start();
-            services.requestor.requestGroupEvent(poetry.id);
-            services.requestor.requestGroupEvent(run.id);
-            shown(viewModel, 3, true);
-
-            mapLineupLayouts();
-            ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-            LineupListBinding screen = LineupListBinding.inflate(activity.getLayoutInflater(), null, false);
-            screen.setLifecycleOwner(activity);
-            screen.setViewModel(viewModel);
-            activity.setContentView(screen.getRoot());
-            layOut(screen.getRoot());
-            assertEquals("2 events", ((TextView) screen.totalCountView.findViewById(ViewIds.label)).getText().toString());
-            assertEquals(View.GONE, screen.emptyStateView.getVisibility());
-
-            // Each event row names its group, as the group repo gives it (`group profile`).
-            RecyclerView recycler = rowsOf(activity, viewModel);
-            for (int i = 0; i < 100 && !((GroupEventLineupBinding) DataBindingUtil.getBinding(recycler.getChildAt(2))).countText.getText().toString().contains("larks"); i++) {
-                Thread.sleep(50);
-                layOut(recycler);
-            }
-            GroupEventLineupBinding owlsRow = DataBindingUtil.getBinding(recycler.getChildAt(1));
-            assertEquals("Poetry night", owlsRow.detailText.getText().toString());
-            assertEquals("Night owls", owlsRow.countText.getText().toString());
-            GroupEventLineupBinding larksRow = DataBindingUtil.getBinding(recycler.getChildAt(2));
-            assertEquals("Dawn run", larksRow.detailText.getText().toString());
-            assertEquals("Early larks", larksRow.countText.getText().toString());
-        } finally {
-            CoroutineScopeKt.cancel(scope, null);
-            if (connection != null) connection.disconnectSocket2();
-            server.stop();
-        }
+        // A header's click goes to the view model, which collapses that section.
+        recycler.getChildAt(2).performClick();
+        assertEquals(Arrays.asList(-1L, live.id, -5L), ids(shown(viewModel, 3, false)));
     }
 
     @Test
@@ -421,6 +257,8 @@ public class GroupLineupTest {
             CoroutineScopeKt.cancel(scope, null);
         }
     }
+
+    private static final Duration STEP = Duration.ofMillis(50);
 
     private static List<Long> ids(List<ListItem> list) {
         List<Long> ids = new ArrayList<>();

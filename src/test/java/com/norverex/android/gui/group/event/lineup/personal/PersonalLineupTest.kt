@@ -1,63 +1,29 @@
 package com.norverex.android.gui.group.event.lineup.personal
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.Room
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import app.event.GroupEventStoreFactory
-import callbacks.ResponseListener
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
+import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
 import com.norverex.android.ViewIds
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.ServerResponse
-import com.norverex.android.base.connection.ack.AckRequestFactory
 import com.norverex.android.base.groupevents.GroupEvent
-import com.norverex.android.base.groupevents.GroupEventControllerFactory
-import com.norverex.android.base.groupevents.GroupEventDatabase
 import com.norverex.android.base.groupevents.GroupEventException
-import com.norverex.android.base.groupevents.GroupEventRepoImpl
-import com.norverex.android.base.groupevents.GroupEventRepositoryFactory
-import com.norverex.android.base.groupevents.GroupEventRequestorImpl
+import com.norverex.android.base.groupevents.GroupEventStore
 import com.norverex.android.base.groupevents.GroupEventType
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.login.LoginRequestFactory
-import com.norverex.android.base.login.LoginResult
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.profiles.storage.GroupRepo
-import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
-import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.base.profiles.storage.server.GroupStorage
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.databinding.GroupEventLineupBinding
-import com.norverex.android.dialogqueue.DialogQueueImpl
-import com.norverex.android.gui.group.event.lineup.personal.repo.PersonalEventListRepoImpl
-import com.norverex.android.infosheets.InfoSheetsDatabase
-import com.norverex.android.infosheets.InfoSheetsManager
-import com.norverex.android.service.RemoteConfig
-import com.norverex.connection.SecondarySocketConnector
-import com.norverex.connection.SocketPathProvider
-import com.norverex.connection.StandInClient
+import com.norverex.android.databinding.LineupListBinding
+import com.norverex.android.gui.group.event.lineup.EventListViewModelImpl
 import com.norverex.connection.waitFor
-import com.norverex.core.controller.SingletonProvider
-import dagger.android.AndroidInjector
 import java.time.Duration
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicReference
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,48 +34,39 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** Group events through the app's event store (`GroupEventInteractorImpl`) and the personal lineup screen, against the stand-in. */
+/** Group events through the app's event store (`GroupEventInteractorImpl`) and the personal lineup screen, on the app's graph and the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalLineupTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val server = ChatServer.start(0)
-    private val ana = server.state.register("ana@example.org", "a", "Ana").id
-    private val ben = server.state.register("ben@example.org", "b", "Ben").id
+    private val server = AppSignIn.server
+    private val anaAccount = AppSignIn.register("Ana", "a")
+    private val benAccount = AppSignIn.register("Ben", "b")
+    private val ana = anaAccount.id
+    private val ben = benAccount.id
     private val owls = server.data.createGroup("Night owls", ana)
-    private val connection = StandInClient.open(app, server.url(), "phone1")
-    private val identity = ConnectionProviderFactory.provideConnection(connection)
-    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
-    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val db = Room.inMemoryDatabaseBuilder(app, GroupEventDatabase::class.java).build()
-    private val service = GroupEventControllerFactory.newInstance(connection, login)
-    private val requestor = GroupEventRequestorImpl(service, db, Dispatchers.IO)
-    private val eventRepo = GroupEventRepoImpl(events, login, db, requestor, service, Dispatchers.IO)
-    private val store = GroupEventRepositoryFactory.newInstance(service, db, requestor)
     private val soon = Instant.now().plus(Duration.ofDays(70))
+    private var lineup: ActivityController<ActivityPersonalLineup>? = null
 
     @After
     fun stop() {
-        connection.disconnectSocket2()
-        server.stop()
+        lineup?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    private fun signIn(email: String, password: String, id: Long): ProfileStateSource {
-        SingletonProvider(events, login, cognito)
-        StandInClient.connect(connection)
-        login.setLoginDesire(true)
-        var signedIn = false
-        login.loginWith(LoginRequestFactory.createEmailRequest(email, password, 1), object : ResponseListener {
-            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
-        })
-        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
-        return object : ProfileStateSource {
-            val flow = MutableStateFlow(Subscriber(id, ""))
-            override fun observeUpdates(): StateFlow<Subscriber> = flow
-            override fun observeState(): StateFlow<*> = flow
-            override fun isActive() = true
-        }
+    /**
+     * Signs in as the app does and opens the personal lineup as the Discover page opens it, injected by the app's graph;
+     * the screen and the app's event store, which its view model takes.
+     */
+    private fun signInAndOpenLineup(email: String, password: String): Pair<ActivityPersonalLineup, GroupEventStore> {
+        AppSignIn.signIn(email, password)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        caller.startActivity(ActivityPersonalLineup.createIntent(caller))
+        val screen = Robolectric.buildActivity(ActivityPersonalLineup::class.java, shadowOf(caller).nextStartedActivity).setup()
+            .also { lineup = it }.get()
+        val model = ViewModelProvider(screen)[PersonalLineupViewModelImpl::class.java]
+        return screen to EventListViewModelImpl::class.java.getDeclaredField("groupEventInteractor").apply { isAccessible = true }.get(model) as GroupEventStore
     }
 
     /** Runs one of the store's calls off the main thread (its answer comes through the main looper) and gives its outcome. */
@@ -124,7 +81,7 @@ class PersonalLineupTest {
 
     @Test
     fun theGroupsStaffCreateAnEventWhichTheServerHoldsAndCancelIt() {
-        signIn("ana@example.org", "a", ana)
+        val (_, store) = signInAndOpenLineup(anaAccount.email, "a")
 
         val created = call { store.createGroupEvent(newEvent("Poetry night", ana)) }.getOrThrow()
         assertEquals(listOf("Poetry night"), server.data.eventsOf(owls.id).map { it.title() })
@@ -142,7 +99,7 @@ class PersonalLineupTest {
     @Test
     fun aMemberWhoIsNotStaffIsRefusedTheCreate() {
         server.data.join(owls.id, ben, 0)
-        signIn("ben@example.org", "b", ben)
+        val (_, store) = signInAndOpenLineup(benAccount.email, "b")
 
         val refused = call { store.createGroupEvent(newEvent("Gatecrash", ben)) }.exceptionOrNull()
         assertTrue(refused is GroupEventException)
@@ -153,36 +110,14 @@ class PersonalLineupTest {
     fun anEventAddedToMyListAppearsInThePersonalLineupWithItsGroupsName() {
         server.data.join(owls.id, ben, 0)
         val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
-        val me = signIn("ben@example.org", "b", ben)
+        // The personal lineup, opened as the Discover page opens it.
+        val (screen, store) = signInAndOpenLineup(benAccount.email, "b")
 
         // Added to the list as the event's page does (`subscriber group event add`): the server holds it and pushes it back.
         call { store.addEventToMyList(poetry.id) }.getOrThrow()
         assertTrue(server.data.attends(ben, poetry.id))
 
-        // The personal lineup, opened as the Discover page opens it, lists the event under its group's name.
-        val groups = GroupRepo(null, connection, events, Dispatchers.IO, listOf(
-            AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao),
-            GroupStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
-                override fun getSocketPath() = "/?device=phone1"
-                override fun getAuthority() = "/?device=phone1"
-            }, server.url(), { true }, Dispatchers.IO))))
-        val factory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(PersonalLineupViewModelFactory.newInstance(app, me,
-                PersonalEventListRepoImpl(app, groups, eventRepo, GroupEventStoreFactory(app), Dispatchers.Default), store))!!
-        }
-        val scopes = DefaultCoroutineScopeProvider()
-        val sheets = InfoSheetsManager(RemoteConfig(scopes, Dispatchers.IO), Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(),
-            app, login, scopes, Dispatchers.IO, DialogQueueImpl(app, scopes, me))
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            if (it is ActivityPersonalLineup) PersonalLineupMembersInjector.injectViewModelFactory(it, factory)
-            if (it is FragmentPersonalLineup) {
-                PersonalLineupFragmentMembersInjector.injectViewModelFactory(it, factory)
-                PersonalLineupFragmentMembersInjector.injectInfoSheetsManager(it, sheets)
-            }
-        })
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        caller.startActivity(ActivityPersonalLineup.createIntent(caller))
-        val screen = Robolectric.buildActivity(ActivityPersonalLineup::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        // The lineup lists the event under its group's name, and counts it.
         val list = screen.findViewById<RecyclerView>(ViewIds.list)
         val row = waitFor(Duration.ofMillis(50)) {
             list.measure(1080, 4000)
@@ -191,6 +126,9 @@ class PersonalLineupTest {
                 .firstOrNull { it.detailText.text.toString() == "Poetry night" && it.countText.text.toString() == "Night owls" }
         }
         assertEquals("Night owls", row.countText.text.toString())
+        val shown = DataBindingUtil.getBinding<LineupListBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
+        assertEquals("1 event", shown.totalCountView.findViewById<TextView>(ViewIds.label).text.toString())
+        assertEquals(View.GONE, shown.emptyStateView.visibility)
 
         // Taken off the list (`subscriber group event delete`), it leaves the server's list and the lineup.
         call { store.removeEventIdFromMyList(poetry.id) }.getOrThrow()
@@ -200,6 +138,5 @@ class PersonalLineupTest {
             list.layout(0, 0, 1080, 4000)
             (0 until list.childCount).none { (DataBindingUtil.getBinding<GroupEventLineupBinding>(list.getChildAt(it)) as? GroupEventLineupBinding) != null }.takeIf { it }
         }
-        screen.finish()
     }
 }
