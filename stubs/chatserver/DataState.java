@@ -612,7 +612,7 @@ public final class DataState {
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
                             .put("hash", "s" + account.id).put("nickname", account.nickname).put("status", account.status)
                             .put("privileges", account.privileges).put("categoryIds", new JSONArray()).put("reputation", 1.0)
-                            .put("onlineState", 1).put("deviceType", 0)
+                            .put("onlineState", chat.onlineState(id)).put("deviceType", 0)
                             .putOpt("extended", body.optBoolean("extended") ? server.services.extendedOf(account.id) : null)));
         }
         return ChatServer.response(207, null, answers);

@@ -1,7 +1,5 @@
 package com.norverex.android.gui.pages
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
@@ -63,18 +61,6 @@ import java.lang.reflect.Proxy
 import java.nio.file.Files
 import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
-
-/** Hosts the page container as the main screen does, giving it its members from a [PagesWiring]. */
-class PagesHost : AppCompatActivity(), dagger.android.HasAndroidInjector {
-    lateinit var pages: PagesWiring
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        super.onCreate(savedInstanceState)
-    }
-
-    override fun androidInjector() = dagger.android.AndroidInjector<Any> { pages.inject(it as FragmentPageContainer) }
-}
 
 /**
  * The Discover page container's members (FragmentPageContainer's injected fields) and its view models,
@@ -154,9 +140,9 @@ class PagesWiring(
     private fun videoCache() = SimpleCacheDataSourceFactory(app, SimpleCache(
         Files.createTempDirectory("pages").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(app)))
 
-    /** The events and products the page container's nested collections show (none unless a test sets them). */
-    var eventQueries = proxy<GroupEventQueryService>()
-    var products = proxy<ProductRepository>()
+    /** The events and products the page container's nested collections show (none). */
+    private val eventQueries = proxy<GroupEventQueryService>()
+    private val products = proxy<ProductRepository>()
 
     /** The page container's view model (no contact changes on these pages). */
     fun pages(): PageContainerViewModelImpl {
