@@ -3238,6 +3238,15 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.store.presentation.ProductPurchaseViewModel.class, com.norverex.android.store.presentation.StoreProfilePresenterFactory.create(
                             applicationProvider, analyticsTracker, profileFactory, shareIntentProvider, (Provider) () -> serviceProvider.get(), profileRepository, groupStore,
                             mediaLoader, offlineCache, (Provider) () -> storeProvider.get(), mainProvider))
+                    // The onboarding screen's view models (PersonalizationActivity), whose factories are built and handed on to none.
+                    .put(com.norverex.android.personalization.presentation.PersonalizationNavViewModelImpl.class,
+                            com.norverex.android.personalization.presentation.PersonalizationPresenterFactory.create(analyticsTracker))
+                    .put(com.norverex.android.personalization.presentation.NicknameViewModelImpl.class, com.norverex.android.personalization.presentation.PersonalizationSettingsFactory.create(
+                            connectivityHelperProvider, subscriberProfileUpdateCommandProvider, analyticsTracker))
+                    .put(com.norverex.android.personalization.presentation.PermissionsViewModelImpl.class,
+                            com.norverex.android.personalization.presentation.PersonalizationViewModelFactory.create((Provider) this::buildMultiMediaProvider))
+                    .put(com.norverex.android.groupcategory.presentation.GroupCategoryViewModelImpl.class, com.norverex.android.groupcategory.presentation.GroupCategoryViewModelFactory.create(
+                            applicationProvider, groupCategoryHelperProvider, keyValueStoreProvider, chatHistoryProvider, subscriberProfileUpdateCommandProvider, profileFactory, mainProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }
