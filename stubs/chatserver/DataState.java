@@ -182,7 +182,7 @@ public final class DataState {
         group.revision++;
     }
 
-    synchronized List<Group> groups() {
+    public synchronized List<Group> groups() {
         return new ArrayList<>(groups.values());
     }
 

@@ -3184,7 +3184,7 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.store.presentation.CreditPurchaseViewModelImpl.class, com.norverex.android.store.presentation.StoreViewModelFactory.create(
                             applicationProvider, analyticsTracker, com.norverex.android.base.creditpurchase.CreditPurchaseRepositoryFactory.create(connectionConfig,
                             DoubleCheck.provider(com.norverex.android.di.CreditPurchaseDatabaseFactory.create(dataModule, applicationProvider))),
-                            profileFactory, (Provider) () -> serviceProvider.get(), profileRepository, groupStore, mediaLoader, offlineCache, (Provider) () -> storeProvider.get(), mainProvider))
+                            profileFactory, serviceProvider, profileRepository, groupStore, mediaLoader, offlineCache, storeProvider, mainProvider))
                     .put(com.norverex.android.notification.NotificationPermissionBannerViewModelImpl.class, com.norverex.android.notification.NotificationDispatcherFactory.create(
                             analyticsTracker, (Provider) com.norverex.android.util.ApplicationBoundFactory.create(executorProvider, applicationProvider, profileFactory),
                             DoubleCheck.provider(com.norverex.android.notification.NotificationStoreFactory.create(datastoreRoot, mainProvider, executorProvider)), mainProvider))
@@ -3234,10 +3234,10 @@ public final class DaggerAppComponent {
                             notificationChannel, ledgerProvider, messageSpanFormatterProvider, mainProvider))
                     // The store product screen's view models, whose factories are built and handed on to none.
                     .put(com.norverex.android.store.presentation.ProductProfileViewModelImpl.class, com.norverex.android.store.presentation.StoreLightPresenterFactory.create(
-                            applicationProvider, shareIntentProvider, (Provider) () -> storeProvider.get(), profileFactory, mainProvider))
+                            applicationProvider, shareIntentProvider, storeProvider, profileFactory, mainProvider))
                     .put(com.norverex.android.store.presentation.ProductPurchaseViewModel.class, com.norverex.android.store.presentation.StoreProfilePresenterFactory.create(
-                            applicationProvider, analyticsTracker, profileFactory, shareIntentProvider, (Provider) () -> serviceProvider.get(), profileRepository, groupStore,
-                            mediaLoader, offlineCache, (Provider) () -> storeProvider.get(), mainProvider))
+                            applicationProvider, analyticsTracker, profileFactory, shareIntentProvider, serviceProvider, profileRepository, groupStore,
+                            mediaLoader, offlineCache, storeProvider, mainProvider))
                     // The onboarding screen's view models (PersonalizationActivity), whose factories are built and handed on to none.
                     .put(com.norverex.android.personalization.presentation.PersonalizationNavViewModelImpl.class,
                             com.norverex.android.personalization.presentation.PersonalizationPresenterFactory.create(analyticsTracker))

@@ -37,7 +37,7 @@ class GroupChangeTest {
     private fun signIn() = AppSignIn.signIn(account.email, "a")
 
     /** The group the user belongs to, as the new group's creator: her account is new. */
-    private fun created() = (1L..99_999L).firstOrNull { server.core.capabilities(it, ana) != null }
+    private fun created() = server.data.groups().firstOrNull { server.core.capabilities(it.id, ana) != null }?.id
 
     /** Opens the screen as [navigate] asks the app to, and returns it with its form's binding. */
     private fun open(navigate: (Activity) -> Intent?): Pair<ActivityGroupChange, GroupChangeBinding> {
