@@ -8,6 +8,7 @@ import com.google.firebase.FirebaseApp;
 import app.analytics.InfoSheetCallbacks;
 import app.login.logout.LogoutHandler;
 import app.notifications.ClientService;
+import com.norverex.android.base.connection.push.ChatPushUtils;
 import com.norverex.android.base.favorites.FavoriteManager;
 import com.norverex.android.base.groupevents.GroupEventQueryService;
 import com.norverex.android.base.login.LoginController;
@@ -172,6 +173,8 @@ public class NorverexApplication extends Application implements HasAndroidInject
         FirebaseApp.initializeApp(this);
         // The graph fills this application's fields (ApplicationInjector) and its injector.
         DaggerAppComponent.builder().create(this).inject(this);
+        // The push settings, group alerts and new push tokens go over the app's connection, for the signed-in user.
+        ChatPushUtils.initialise(connectionManager, profileManager, networkStateMonitor);
         // The environment connects to the chosen server.
         backgroundService.connectIfDisconnected();
     }

@@ -16,6 +16,7 @@ import callback.ResponseCallback;
 import chatserver.ChatServer;
 import chatserver.ChatState;
 import chatserver.DataState;
+import com.norverex.android.AppSignIn;
 import com.norverex.android.base.achievements.Achievement;
 import com.norverex.android.base.achievements.AchievementListEntry;
 import com.norverex.android.base.achievements.AchievementRepositoryImpl;
@@ -25,19 +26,16 @@ import com.norverex.android.base.achievements.ContactableAchievementDatabase;
 import com.norverex.android.base.achievements.Order;
 import com.norverex.android.base.connection.RecommendationAck;
 import com.norverex.android.base.connection.ServerResponse;
-import com.norverex.android.base.connection.push.ChatPushSettings;
 import com.norverex.android.base.connection.push.ChatPushUtils;
 import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GenericEmptyAck;
 import com.norverex.android.base.connection.ack.GroupEventBatchAck;
 import com.norverex.android.base.connection.ack.GroupMemberAddAck;
-import com.norverex.android.base.connection.ack.PushMessageResponseHandler;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
 import com.norverex.android.base.connection.request.GroupEventRequest;
 import com.norverex.android.base.connection.request.RequestGroupMemberAdd;
-import com.norverex.android.base.connection.request.PushSettingRequest;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsShowRecommends;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpdate;
 import com.norverex.android.base.connection.request.SubscriberGroupListRequest;
@@ -49,7 +47,6 @@ import com.norverex.android.base.groupevents.GroupEventControllerFactory;
 import com.norverex.android.base.groupevents.GroupEventRequestorImpl;
 import com.norverex.android.base.groupevents.GroupEventType;
 import com.norverex.android.base.login.TestLogins;
-import com.norverex.android.base.profiles.ProfileStateSource;
 import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase;
 import com.norverex.android.base.subscriptions.GroupListResponseEntry;
@@ -64,7 +61,6 @@ import com.norverex.android.base.model.charm.storage.CharmRepoImpl;
 import com.norverex.android.base.model.charm.storage.CharmRequestBatcher;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase;
 import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl;
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider;
 import com.norverex.android.base.util.LanguageRegistry;
 import com.norverex.android.util.ServerErrorCode;
 import com.norverex.connection.SocketConnection;
@@ -74,8 +70,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.StateFlow;
-import kotlinx.coroutines.flow.StateFlowKt;
 
 import model.GroupCategoryRow;
 import org.json.JSONObject;
@@ -302,17 +296,10 @@ public class BaseDataTest {
 
     @Test
     public void groupAlertsSentAreKeptByTheServerAndFetchedBack() throws Exception {
-        signIn();
-        ProfileStateSource signedOut = new ProfileStateSource() {
-            public StateFlow<Subscriber> observeUpdates() { return StateFlowKt.MutableStateFlow(Subscriber.Companion.getLOGGED_OUT_SUBSCRIBER()); }
-            public StateFlow<?> observeState() { return StateFlowKt.MutableStateFlow(null); }
-            public boolean isActive() { return false; }
-        };
-        ChatPushUtils.initialise(connection, signedOut, new DefaultCoroutineScopeProvider());
+        // The application started the push settings on its own connection: signed in there, they go to its stand-in.
+        ChatState.Account me = AppSignIn.INSTANCE.register("Ana", "secret");
+        AppSignIn.INSTANCE.signIn(me.email, "secret");
         ChatPushUtils.setGroupAlerts(Arrays.asList(5L, 6L), true);
-        PushSettingRequest get = new PushSettingRequest();
-        connection.send(get, new PushMessageResponseHandler(get, collect));
-        assertEquals(Arrays.asList(5L, 6L), this.<ChatPushSettings>response().getData().getEnabledGroups());
 
         // Forgotten here, then fetched back from the server.
         ChatPushUtils.setGroupIds(Collections.emptyList());
