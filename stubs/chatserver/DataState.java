@@ -358,9 +358,10 @@ public final class DataState {
         return answer;
     }
 
-    /** Adds a pattern to the URL blacklist. */
-    public synchronized void blacklistUrl(String regex) {
+    /** Adds a pattern to the URL blacklist; its id. */
+    public synchronized int blacklistUrl(String regex) {
         blacklist.put(blacklist.size() + 1, regex);
+        return blacklist.size();
     }
 
     /** `metadata url blacklist`: every pattern, to anyone. */

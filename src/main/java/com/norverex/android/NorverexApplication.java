@@ -172,6 +172,8 @@ public class NorverexApplication extends Application implements HasAndroidInject
         FirebaseApp.initializeApp(this);
         // The graph fills this application's fields (ApplicationInjector) and its injector.
         DaggerAppComponent.builder().create(this).inject(this);
+        // The dialog queue follows the signed-in user from launch (dialogs that need a sign-in wait for one).
+        dialogQueue.refresh();
         // The environment connects to the chosen server.
         backgroundService.connectIfDisconnected();
     }

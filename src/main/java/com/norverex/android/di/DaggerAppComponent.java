@@ -3247,6 +3247,8 @@ public final class DaggerAppComponent {
                             com.norverex.android.personalization.presentation.PersonalizationViewModelFactory.create((Provider) this::buildMultiMediaProvider))
                     .put(com.norverex.android.groupcategory.presentation.GroupCategoryViewModelImpl.class, com.norverex.android.groupcategory.presentation.GroupCategoryViewModelFactory.create(
                             applicationProvider, groupCategoryHelperProvider, keyValueStoreProvider, chatHistoryProvider, subscriberProfileUpdateCommandProvider, profileFactory, mainProvider))
+                    // The flags summary's view model (ActivityFeatureFlagsSummary), its factory built and handed on to none.
+                    .put(com.norverex.android.featureflags.FeatureFlagsSummaryViewModel.class, com.norverex.android.featureflags.FeatureFlagsFactory.create(featureFlagsProvider))
                     .build());
             DelegateFactory.setDelegate(stageControllerProvider, viewModelFactoryProvider);
         }

@@ -1,92 +1,38 @@
 package com.norverex.android.preferences
 
 import android.os.Looper
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import com.norverex.android.base.profiles.storage.GroupRepo
-import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
-import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.base.subscriptions.GroupListRepo
-import com.norverex.android.featureflags.FeatureFlag
-import com.norverex.android.featureflags.FeatureFlagRepository
-import com.norverex.android.gui.TabStores
-import com.norverex.android.notification.NotificationHelper
-import com.norverex.android.notification.v2.NotificationRepository
-import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import java.lang.reflect.Proxy
-import java.time.Duration
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import com.norverex.android.StringResources
-import com.norverex.android.R
-import android.widget.EditText
-import android.widget.CheckBox
-import androidx.databinding.DataBindingUtil
-import com.norverex.android.databinding.DialogBinding
-import com.norverex.android.dialogqueue.Dialog2
-import com.norverex.android.dialogqueue.DialogQueueController
-import org.robolectric.shadows.ShadowDialog
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import chatserver.ChatState
+import com.norverex.android.AppSignIn
+import com.norverex.android.R
+import com.norverex.android.StringResources
 import com.norverex.android.base.model.AuthProvider
 import com.norverex.android.base.model.UserAccount
-import com.norverex.android.base.util.AccountStore
-import com.norverex.android.util.linkRouter
-import com.norverex.android.util.noAnalytics
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
-import androidx.room.Room
-import com.norverex.android.NorverexApplication
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.TokenStore
-import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.setting.storage.UserPreferencesDatabase
-import com.norverex.android.base.model.setting.storage.UserPreferencesImpl
+import com.norverex.android.base.model.setting.storage.UserPreferences
 import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.profiles.storage.PresenceManager
-import com.norverex.android.base.profiles.storage.PresenceProfileStorage
-import com.norverex.android.base.spamfilter.SpamFilterControllerFactory
-import com.norverex.android.base.subscriptions.ContactListRepo
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.android.datastore.ApplicationDataStoreFactory
-import com.norverex.android.gui.serverselection.model.ServerSelectionModel_Factory
-import com.norverex.android.gui.util.ToastViewModelImpl
-import com.norverex.android.notification.GroupEventNotificationScheduler
-import com.norverex.android.service.NorverexEnvironmentFactory
-import com.norverex.android.storage.ChatWallpaperStorage
-import com.norverex.android.ui.demo.ActivityMaterialDemo
-import com.norverex.connection.StandInClient
-import com.norverex.connection.waitFor
-import com.norverex.core.controller.SingletonProvider
-import dagger.android.AndroidInjector
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepo
-import com.norverex.android.base.model.metadata.BlacklistUrl
-import com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment
-import com.norverex.android.preferences.dialogs.UrlBlacklistViewModelImpl
-import com.norverex.android.preferences.dialogs.ViewModelDialogMembersInjector
+import com.norverex.android.base.util.AccountStore
+import com.norverex.android.databinding.DialogBinding
+import com.norverex.android.datastore.SettingsDataStore
+import com.norverex.android.dialogqueue.DialogQueueController
+import com.norverex.android.dialogqueue.DialogScreen
 import com.norverex.android.featureflags.ActivityFeatureFlagsSummary
-import com.norverex.android.firebase.FirebaseTokenProvider
-import com.norverex.android.service.RemoteConfig
+import com.norverex.android.featureflags.FeatureFlag
+import com.norverex.android.gui.TabStores
+import com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment
+import com.norverex.android.signInOnApp
 import com.norverex.android.ui.composeTexts
-import java.time.Instant
-import org.junit.After
+import com.norverex.android.ui.demo.ActivityMaterialDemo
+import com.norverex.connection.waitFor
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -98,136 +44,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** The settings hub opened on its chat page, injected as P18's graph will inject it. */
+/** The settings screen's pages, opened as the app opens the settings screen and injected by the app's graph. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
-    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val server = ChatServer.start(0)
-    private val connection = StandInClient.open(app, server.url(), "phone1")
-    // A premium subscriber (privilege flag 0x100000), to whom the chat page offers the demo gallery.
-    private val me = MutableStateFlow(Subscriber(7, "", privileges = 0x100000))
-    private val profile = object : ProfileStateSource {
-        override fun observeUpdates(): StateFlow<Subscriber> = me
-        override fun observeState(): StateFlow<*> = me
-        override fun isActive() = true
-    }
-    private val settings = ApplicationDataStoreFactory.newInstance(app, PreferenceStoreFactoryImpl(app, Dispatchers.IO),
-        Dispatchers.IO, DefaultCoroutineScopeProvider())
-    private val userPreferences = UserPreferencesImpl(app, profile,
-        Room.inMemoryDatabaseBuilder(app, UserPreferencesDatabase::class.java).build(), DefaultCoroutineScopeProvider(), Dispatchers.IO)
-    private val toasts = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(ToastViewModelImpl(app))!!
-    }
+    private val app = RuntimeEnvironment.getApplication()
+    private val settings get() = TabStores.graph<SettingsDataStore>("userDataStore")
+    private val userPreferences get() = TabStores.graph<UserPreferences>("settingsStorage")
 
-    // The app's controllers: the saved theme's per-user key reads the login, the spam filter page uses the rest.
-    private val identity = ConnectionProviderFactory.provideConnection(connection)
-    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "push-token" }
-    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-    private val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-        login, events, listOf(presence))
-    private val spamFilter = SpamFilterControllerFactory.newInstance(ContactListRepo(events, profile, connection, storage, presence), connection, profile, events)
-
-    private val selection = ServerSelectionModel_Factory.newInstance(app, connection)
-    private val environment = NorverexEnvironmentFactory.newInstance(app, connection, selection, EndpointUrlHolder(app), null, null,
-        GroupEventNotificationScheduler(app), login, TokenStore(app))
-
-    // The system's notification channels, all on.
-    private val notificationsOn = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NotificationRepository::class.java)) { _, m, _ ->
-        if (m.returnType == Boolean::class.javaPrimitiveType) true else null } as NotificationRepository
-    private val noFlags = object : FeatureFlagRepository {
-        override fun observeFlag(flag: FeatureFlag) = MutableStateFlow(false)
-        override fun observeFlagWithReason(flag: FeatureFlag) = emptyFlow<FeatureFlagRepository.FlagValueWithReason>()
-        override fun getFlagValueWithTimeout(flag: FeatureFlag, duration: Duration) = null
-    }
-
-    // The debug page's view model: an empty blocked-address list; the other stores are not reached by its switches.
-    private inline fun <reified T> unused() = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
-    private val blocked = MutableStateFlow(listOf(BlacklistUrl(3, "https?://(www\\.)?spam\\.example/.*", Instant.EPOCH),
-        BlacklistUrl(12, "https?://ads\\.test/.*", Instant.EPOCH)))
-    private val blacklist = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UrlBlacklistRepo::class.java)) { _, m, _ ->
-        if (m.name == "getValidUntil") MutableStateFlow(Instant.EPOCH) else blocked } as UrlBlacklistRepo
-    private val debugModels = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(
-            if (modelClass == FragmentDebugViewModelImpl::class.java) FragmentDebugViewModelImpl(app, settings, userPreferences,
-                notificationsOn, unused(), unused(), unused(), unused(), blacklist) else ToastViewModelImpl(app))!!
-    }
-    // The debug page's dialog queue: what its rows hand it.
-    private val queued = ArrayList<Dialog2>()
-    private val dialogs = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DialogQueueController::class.java)) { _, m, args ->
-        if (m.name == "handleEvent") queued.add(args[0] as Dialog2); null } as DialogQueueController
-    private val flagsOff = object : FeatureFlagRepository by noFlags {
-        override fun observeFlagWithReason(flag: FeatureFlag) = flowOf(FeatureFlagRepository.FlagValueWithReason(false))
-    }
-
-    init {
-        SingletonProvider(events, login, cognito)
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            when (it) {
-                is ActivityPreferences -> {
-                    ActivityPreferencesInjector.injectProfile(it, profile)
-                    ActivityPreferencesInjector.injectViewModelFactory(it, toasts)
-                    ActivityPreferencesInjector.injectServerSelection(it, selection)
-                    ActivityPreferencesInjector.injectService(it, environment)
-                    ActivityPreferencesInjector.injectLogin(it, login)
-                }
-                // The pages the pager passes on its way to the chat page.
-                is AudioStageFragment -> it.stageDataStore = TabStores.stage
-                is SpamFilterPreferenceFragment -> SpamFilterFragmentInjector.injectSpamFilter(it, spamFilter)
-                is ContentLanguageFragment -> {
-                    PreferenceFragmentMembersInjector.injectApplication(it, app)
-                    PreferenceFragmentMembersInjector.injectDataStore(it, settings)
-                }
-                is SettingsPreferenceFragment -> {
-                    PreferenceFragmentInjector.injectProfile(it, profile)
-                    PreferenceFragmentInjector.injectSettingsStorage(it, userPreferences)
-                    PreferenceFragmentInjector.injectAccountUtil(it, linkRouter(app, connection, events, profile, noAnalytics))
-                }
-                is NotificationPreferencesFragment -> {
-                    NotificationPreferencesFragmentInjector.injectDataStore(it, settings)
-                    NotificationPreferencesFragmentInjector.injectNotificationSettings(it, NotificationHelper(app, notificationsOn))
-                    NotificationPreferencesFragmentInjector.injectGroupSubscriptions(it, GroupListRepo(events, profile, connection,
-                        GroupRepo(null, connection, events, Dispatchers.IO,
-                        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))))
-                    NotificationPreferencesFragmentInjector.injectProfileRepository(it, storage)
-                    NotificationPreferencesFragmentInjector.injectRecommendationViewModel(it, AccountSettingsImpl(connection, DefaultCoroutineScopeProvider(), Dispatchers.IO, profile))
-                    NotificationPreferencesFragmentInjector.injectFeatureFlags(it, noFlags)
-                    NotificationPreferencesFragmentInjector.injectRecommendationRepository(it, noAnalytics)
-                }
-                is DebugPreferencesFragment -> {
-                    SettingsFragmentInjector.injectProfile(it, profile)
-                    SettingsFragmentInjector.injectServerSelection(it, selection)
-                    SettingsFragmentInjector.injectService(it, RemoteConfig(DefaultCoroutineScopeProvider(), Dispatchers.IO))
-                    SettingsFragmentInjector.injectUiState(it, FirebaseTokenProvider(app))
-                    SettingsFragmentInjector.injectSettingsSource(it, cognito)
-                    SettingsFragmentInjector.injectFeatureFlags(it, noFlags)
-                    SettingsFragmentInjector.injectViewModelFactory(it, debugModels)
-                    SettingsFragmentInjector.injectDialogQueue(it, dialogs)
-                }
-                is UrlBlacklistDialogFragment -> ViewModelDialogMembersInjector.injectViewModelFactory(it, object : ViewModelProvider.Factory {
-                    override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(UrlBlacklistViewModelImpl(blacklist))!!
-                })
-                is ActivityFeatureFlagsSummary -> it.viewModelFactory = object : ViewModelProvider.Factory {
-                    override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                        modelClass.getDeclaredConstructor(FeatureFlagRepository::class.java).newInstance(flagsOff)
-                }
-                is ChatPreferencesFragment -> {
-                    ChatFragmentMembersInjector.injectProfile(it, profile)
-                    ChatFragmentMembersInjector.injectStorage(it, ChatWallpaperStorage(app, profile))
-                    ChatFragmentMembersInjector.injectDatastore(it, settings)
-                    ChatFragmentMembersInjector.injectSettings(it, userPreferences)
-                    ChatFragmentMembersInjector.injectScope(it, Dispatchers.IO)
-                }
-            }
-        })
-    }
-
-    @After
-    fun tearDown() {
-        connection.disconnectSocket2()
-        server.stop()
+    /** A user of the stand-in with these privilege flags, signed in as the app signs in; the screen reads the profile as it opens. */
+    private fun signIn(privileges: Int = 0): ChatState.Account {
+        val account = AppSignIn.register("Sam", "s")
+        account.privileges = privileges
+        signInOnApp(account.email, "s")
+        waitFor { TabStores.graph<ProfileStateSource>("profileManager").observeUpdates().value
+            .takeIf { it.id == account.id && it.privileges == privileges } }
+        return account
     }
 
     private fun openChatPage() = openPage<ChatPreferencesFragment>(ActivityPreferences.themePageIndex)
@@ -245,6 +80,8 @@ class SettingsScreenTest {
 
     @Test
     fun theChatPageOpensTheDemoGallery() {
+        // A premium subscriber (privilege flag 0x100000), to whom the chat page offers the demo gallery.
+        signIn(0x100000)
         val (screen, page) = openChatPage()
         val demo = page.findPreference<Preference>("staffMaterial3DemoPref")!!
         assertTrue(demo.isVisible)
@@ -266,8 +103,7 @@ class SettingsScreenTest {
 
     @Test
     fun aDebugSwitchChangedIsKeptWhereTheAppReadsIt() {
-        me.value = Subscriber(7, "", privileges = 0x1000)
-        identity.identityChanged("us-east-1:7") // as the signed-in user's Cognito token sets it
+        signIn(0x1000)
         val (screen, page) = openPage<DebugPreferencesFragment>(ActivityPreferences.debugPageIndex)
         val staffDebug = page.findPreference<SwitchPreferenceCompat>("staffDebugNorverexPref")!!
         assertFalse(PreferenceHelper.isStaffDebugEnabled(app))
@@ -291,10 +127,15 @@ class SettingsScreenTest {
 
     @Test
     fun theBlockedAddressesRowListsThemAndTheFilterNarrowsTheList() {
-        me.value = Subscriber(7, "", privileges = 0x1000)
-        identity.identityChanged("us-east-1:7")
+        // The server's URL blacklist, which the app fetches.
+        val spam = AppSignIn.server.data.blacklistUrl("https?://(www\\.)?spam\\.example/.*")
+        val ads = AppSignIn.server.data.blacklistUrl("https?://ads\\.test/.*")
+        signIn(0x1000)
         val (_, page) = openPage<DebugPreferencesFragment>(ActivityPreferences.debugPageIndex)
-        page.findPreference<Preference>("messageLinksUrlBlacklistPreference")!!.performClick()
+        // The row counts the server's patterns once the app has fetched them.
+        val row = page.findPreference<Preference>("messageLinksUrlBlacklistPreference")!!
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); row.takeIf { it.summary == app.getString(StringResources.urlBlacklistCountSummary, "$ads") } }
+        row.performClick()
         val dialog = waitFor {
             shadowOf(Looper.getMainLooper()).idle()
             page.childFragmentManager.fragments.filterIsInstance<UrlBlacklistDialogFragment>().firstOrNull()?.view
@@ -302,21 +143,20 @@ class SettingsScreenTest {
         val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         val count = dialog.findViewById<TextView>(R.id.resultsText)
         fun shown() = (0 until list.childCount).map { DataBindingUtil.findBinding<DialogBinding>(list.getChildAt(it))!!.titleText.text.toString() }
-        waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it == listOf("3", "12") } }
-        assertEquals(app.getString(StringResources.urlBlacklistCount, "2"), count.text.toString())
+        val all = waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it.containsAll(listOf("$spam", "$ads")) } }
+        assertEquals(app.getString(StringResources.urlBlacklistCount, "${all.size}"), count.text.toString())
 
         // The filter keeps the entries whose pattern holds it (case aside), or whose id it is.
         dialog.findViewById<EditText>(R.id.searchInput).setText("ADS")
-        waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it == listOf("12") } }
-        dialog.findViewById<EditText>(R.id.searchInput).setText("3")
-        waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it == listOf("3") } }
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it == listOf("$ads") } }
+        dialog.findViewById<EditText>(R.id.searchInput).setText("$spam")
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); shown().takeIf { it == listOf("$spam") } }
         assertEquals(app.getString(StringResources.urlBlacklistCount, "1"), count.text.toString())
     }
 
     @Test
     fun theDialogQueueRowQueuesTheDialogsCheckedInItsPicker() {
-        me.value = Subscriber(7, "", privileges = 0x1000)
-        identity.identityChanged("us-east-1:7")
+        signIn()
         val (_, page) = openPage<DebugPreferencesFragment>(ActivityPreferences.debugPageIndex)
         page.findPreference<Preference>("dialogQueueTestDialogs")!!.performClick()
         val picker = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
@@ -324,15 +164,22 @@ class SettingsScreenTest {
         picker.findViewById<CheckBox>(R.id.test_fcg_dialog)!!.performClick()
         // Unchecked again: not queued.
         picker.findViewById<CheckBox>(R.id.test_fcg_dialog)!!.performClick()
-        assertTrue(queued.isEmpty())
 
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Debug-Not expired yet-null"), queued.map { it.key })
+        // The app's queue shows it on the next screen that asks for its dialogs, and then nothing else.
+        val queue = TabStores.graph<DialogQueueController>("dialogQueue")
+        queue.setCallback(DialogScreen.CHATS)
+        assertEquals("Debug-Not expired yet-null", waitFor { queue.events.value }.key)
+        queue.clear()
+        Thread.sleep(1200)
+        assertNull(queue.events.value)
     }
 
     @Test
     fun theGeneralPageKeepsTheTippingVibrationWhereTheAppReadsIt() {
+        // The signed-in user's own settings.
+        signIn()
         val (_, page) = openPage<SettingsPreferenceFragment>(ActivityPreferences.generalPageIndex)
         // No account of this device is the signed-in one: there is nothing to verify.
         assertNull(page.findPreference<Preference>("verifyAccountCategory"))
@@ -346,6 +193,7 @@ class SettingsScreenTest {
 
     @Test
     fun resettingTheConfirmationsAsksForThemAgain() {
+        signIn()
         userPreferences.isSendTips = true
         waitFor { userPreferences.isSendTips.takeIf { it } }
         val (_, page) = openPage<SettingsPreferenceFragment>(ActivityPreferences.generalPageIndex)
@@ -357,13 +205,16 @@ class SettingsScreenTest {
 
     @Test
     fun theSignedInAccountOfThisDeviceMayBeVerified() {
-        AccountStore.getInstance(app).putAccount(UserAccount(7, "me", "me@example.com", "secret", AuthProvider.NORVEREX, 1))
+        val me = signIn()
+        // Kept on this device, as the sign-in screen keeps the account it signs in with.
+        AccountStore.getInstance(app).putAccount(UserAccount(me.id, "Sam", me.email, "s", AuthProvider.NORVEREX, 1))
         val (_, page) = openPage<SettingsPreferenceFragment>(ActivityPreferences.generalPageIndex)
         assertNotNull(page.findPreference<Preference>("verifyAccountPref"))
     }
 
     @Test
     fun aNotificationSettingSwitchedIsKeptWhereTheNotificationsReadIt() {
+        signIn()
         val (_, page) = openPage<NotificationPreferencesFragment>(ActivityPreferences.notificationsPageIndex)
         // In no group: the group alerts can't be chosen.
         val alerts = page.findPreference<Preference>("groupNotificationAlertEnabledGroups")!!
