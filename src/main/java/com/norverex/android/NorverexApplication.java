@@ -175,6 +175,8 @@ public class NorverexApplication extends Application implements HasAndroidInject
         DaggerAppComponent.builder().create(this).inject(this);
         // The push settings, group alerts and new push tokens go over the app's connection, for the signed-in user.
         ChatPushUtils.initialise(connectionManager, profileManager, networkStateMonitor);
+        // The dialog queue follows the signed-in user from launch (dialogs that need a sign-in wait for one).
+        dialogQueue.refresh();
         // The environment connects to the chosen server.
         backgroundService.connectIfDisconnected();
     }
