@@ -1,5 +1,6 @@
 package com.norverex.android;
 
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.preference.PreferenceManager;
 
 import chatserver.ChatServer;
@@ -8,6 +9,8 @@ import com.norverex.connection.StandInClient;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * The tests' application (robolectric.properties): the host's part before the application's onCreate,
@@ -30,6 +33,16 @@ public class StandInServerApplication extends NorverexApplication {
             names.setAccessible(true);
             ((Map<?, ?>) names.get(null)).clear();
             if (server == null) server = ChatServer.start(0);
+            // Compose's UI dispatcher is one a JVM. The host's looper reset between tests drops a callback it had posted, and
+            // its flags then say one is posted: nothing handed to it runs again (a screen's effects never start collecting).
+            // A new process starts it unscheduled: the flags are cleared and what it holds is posted again.
+            AndroidUiDispatcher ui = (AndroidUiDispatcher) AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+            for (String flag : new String[] {"scheduledTrampolineDispatch", "scheduledFrameDispatch"}) {
+                Field scheduled = AndroidUiDispatcher.class.getDeclaredField(flag);
+                scheduled.setAccessible(true);
+                scheduled.setBoolean(ui, false);
+            }
+            ui.dispatch(EmptyCoroutineContext.INSTANCE, () -> { });
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

@@ -1,122 +1,38 @@
 package com.norverex.android.gui.userprofile
 
-import com.norverex.android.util.noAnalytics
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
-import com.norverex.android.base.util.AccountStore
 import com.norverex.android.gui.activity.ActivityProfileEdit
-import com.norverex.android.gui.fragment.FragmentMembersInjector
-import com.norverex.android.gui.fragment.ProfileEditFragment
-import com.norverex.core.repositories.SubscriberUpdateRepository
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import androidx.room.Room
-import app.analytics.InfoSheetCallbacks
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import callbacks.ResponseListener
-import chatserver.ChatServer
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
 import com.norverex.android.NorverexApplication
+import com.norverex.android.appServer
+import com.norverex.android.signInOnApp
 import com.norverex.android.StringResources
 import com.norverex.android.ViewIds
-import com.norverex.android.base.achievements.AchievementRepositoryImpl
-import com.norverex.android.base.achievements.AchievementRequestorImpl
-import com.norverex.android.base.achievements.ContactableAchievementDatabase
-import com.norverex.android.base.achievements.ContactableAchievementRepoImpl
-import com.norverex.android.base.charm.CharmManagerFactory
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.ServerResponse
-import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.favorites.FavoriteDatabase
-import com.norverex.android.base.favorites.FavoritesManagerImpl
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.login.LoginRequestFactory
-import com.norverex.android.base.login.LoginResult
 import com.norverex.android.base.model.ContactableIdentifier
-import com.norverex.android.base.model.charm.storage.CharmDatabase
-import com.norverex.android.base.model.charm.storage.CharmRepoImpl
-import com.norverex.android.base.model.charm.storage.CharmRequestBatcher
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.model.wolfstars.SubscriberProfileRepoImpl
-import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.profiles.storage.GroupRepo
-import com.norverex.android.base.profiles.storage.PresenceManager
-import com.norverex.android.base.profiles.storage.PresenceProfileStorage
-import com.norverex.android.base.profiles.storage.persistence.AsyncProfileStore
-import com.norverex.android.base.profiles.storage.persistence.ProfileDatabase
-import com.norverex.android.base.profiles.storage.server.SubscriberStorage
-import com.norverex.android.base.subscriptions.BlockedListRepo
-import com.norverex.android.base.subscriptions.ContactListRepo
-import com.norverex.android.base.subscriptions.GroupListRepo
-import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleProfilesInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscriberSummaryInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GetGroupRoleSubscribersInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleDatabase
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleLocalSourceImpl
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleManager_Factory
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberAssignInteractorImpl
-import com.norverex.android.base.subscriptions.grouprole.GroupRoleSubscriberUnassignInteractorImpl
-import com.norverex.android.base.model.metadata.storage.UrlBlacklistDatabase
-import com.norverex.android.base.model.metadata.storage.UrlBlacklistRepoImpl
-import com.norverex.android.base.util.ContextTracker
 import com.norverex.android.databinding.UserProfileBinding4
-import com.norverex.android.group.grouprole.presentation.GroupRoleFactory
-import com.norverex.android.group.grouprole.presentation.GroupRoleViewModelImpl
-import com.norverex.android.gui.util.DelegatingFactory
-import com.norverex.android.gui.util.ObjectFactory
 import android.widget.TextView
 import android.view.ViewGroup
 import com.norverex.android.R
 import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.gui.widget.avatar.AvatarViewCharmed
-import com.norverex.android.gui.fragment.CharmInventoryFragmentInjector
-import com.norverex.android.gui.fragment.CharmInventoryViewModelFactory
-import com.norverex.android.gui.fragment.CharmFetchingViewModelImpl
 import com.norverex.android.gui.fragment.FragmentCharmInventory
-import com.norverex.android.gui.fragment.CharmDetailsFragmentInjector
 import com.norverex.android.gui.fragment.FragmentCharmDetails
-import com.norverex.android.base.model.charm.SelectedCharm
-import com.norverex.android.base.model.contact.ContactCharms
 import com.norverex.android.databinding.FragmentContainerAvatarBinding
 import com.norverex.android.gui.util.SelectableAdapter
 import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
-import com.norverex.android.base.util.DefaultCoroutineScopeProvider
-import com.norverex.android.base.util.EndpointUrlHolder
 import com.norverex.android.databinding.UserProfileBinding
 import com.norverex.android.databinding.UserProfileSheetBinding
-import com.norverex.android.dialogqueue.DialogQueueImpl
-import com.norverex.android.gui.chat.StringResolver
-import com.norverex.android.gui.util.AvatarUtil
 import com.norverex.android.gui.util.ProfileNavigator
-import com.norverex.android.infosheets.InfoSheetsDatabase
-import com.norverex.android.infosheets.InfoSheetsManager
-import com.norverex.android.service.RemoteConfig
 import com.norverex.android.ui.composeTexts
-import com.norverex.android.util.linkRouter
-import com.norverex.connection.SecondarySocketConnector
-import com.norverex.connection.SocketPathProvider
-import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
-import com.norverex.core.controller.SingletonProvider
-import com.norverex.core.controller.contactlist.ContactListServiceImpl
-import dagger.android.AndroidInjector
-import java.lang.reflect.Proxy
 import java.time.Duration
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -132,70 +48,13 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class UserProfileTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
-    private val server = ChatServer.start(0)
-    private val anaAccount = server.state.register("ana@example.org", "a", "Ana")
+    private val server = appServer
+    // Each test's own Ana and Ben (the stand-in lives as long as the JVM).
+    private val n = users++
+    private val anaAccount = server.state.register("ana$n@example.org", "a", "Ana")
     private val ana = anaAccount.id
-    private val benAccount = server.state.register("ben@example.org", "b", "Ben").apply { status = "Out walking" }
+    private val benAccount = server.state.register("ben$n@example.org", "b", "Ben").apply { status = "Out walking" }
     private val ben = benAccount.id
-    private val connection = StandInClient.open(app, server.url(), "phone1")
-    private val identity = ConnectionProviderFactory.provideConnection(connection)
-    private val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-    private val login = LoginControllerFactory.newInstance(connection, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "token" }
-    private val events = ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection)
-    private val me = object : ProfileStateSource {
-        val flow = MutableStateFlow(Subscriber(ana, ""))
-        override fun observeUpdates(): StateFlow<Subscriber> = flow
-        override fun observeState(): StateFlow<*> = flow
-        override fun isActive() = true
-    }
-    private val presence = com.norverex.android.base.profiles.storage.persistence.PresenceManager(login, connection)
-    private val storage = PresenceProfileStorage(null, connection, presence, PresenceManager(presence, connection, Dispatchers.IO),
-        login, events, listOf(presence, SubscriberStorage(connection, SecondarySocketConnector(object : SocketPathProvider {
-            override fun getSocketPath() = "/?device=phone1"
-            override fun getAuthority() = "/?device=phone1"
-        }, server.url(), { true }, Dispatchers.IO), presence)))
-    private val contacts = ContactListRepo(events, me, connection, storage, presence)
-    private val commands = ContactListServiceImpl(connection, me)
-    private val analytics = noAnalytics
-    private val strings = object : StringResolver {
-        override fun getString(resId: Int) = app.getString(resId)
-        override fun format(resId: Int, vararg formatArgs: Any) = app.getString(resId, *formatArgs)
-    }
-    private val charms = Room.inMemoryDatabaseBuilder(app, CharmDatabase::class.java).build().let { CharmRepoImpl(it, CharmRequestBatcher(connection, it, Dispatchers.IO)) }
-    private val gateway = ContactProfileFactory.newInstance(commands, me)
-    private val charmManager = CharmManagerFactory.newInstance(me, connection, Executors.newSingleThreadExecutor())
-    private val groups = GroupRepo(null, connection, events, Dispatchers.IO,
-        listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao)))
-    private val groupList = GroupListRepo(events, me, connection, groups, Dispatchers.IO)
-
-    /** The view models the screen asks its factory for (the app's graph, P18, makes them so). */
-    private val factory = object : ViewModelProvider.Factory {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
-            UserProfileViewModelImpl::class.java -> {
-                val db = Room.inMemoryDatabaseBuilder(app, ContactableAchievementDatabase::class.java).build()
-                val achievements = AchievementRepositoryImpl(connection)
-                val favorites = FavoritesManagerImpl(Room.inMemoryDatabaseBuilder(app, FavoriteDatabase::class.java).build(), me, contacts,
-                    groupList, DefaultCoroutineScopeProvider(), Dispatchers.IO)
-                UserProfileViewModelFactory.newInstance(app, storage, contacts, BlockedListRepo(events, me, connection, storage), strings, charms, me,
-                    SubscriptionsChatFactory.newInstance(contacts, strings, gateway), SubscriptionsChatSecondFactory.newInstance(contacts, strings, gateway),
-                    ProfileStorageFactory.newInstance(storage), charmManager, commands,
-                    ContactableAchievementRepoImpl(login, me, db, AchievementRequestorImpl(achievements, db, Dispatchers.IO), achievements, Dispatchers.IO),
-                    favorites, analytics)
-            }
-            CharmFetchingViewModelImpl::class.java -> CharmInventoryViewModelFactory.newInstance(charms)
-            GroupRoleViewModelImpl::class.java -> GroupRoleFactory.newInstance(app, Room.inMemoryDatabaseBuilder(app, GroupRoleDatabase::class.java).build().let { db ->
-                GroupRoleManager_Factory.newInstance(GetGroupRoleInteractorImpl(connection), GetGroupRoleProfilesInteractorImpl(connection),
-                    GroupRoleLocalSourceImpl(db), GetGroupRoleSubscribersInteractorImpl(connection, events, storage, Dispatchers.IO),
-                    GroupRoleSubscriberAssignInteractorImpl(connection), GroupRoleSubscriberUnassignInteractorImpl(connection),
-                    GetGroupRoleSubscriberSummaryInteractorImpl(connection), DefaultCoroutineScopeProvider(), Dispatchers.IO)
-            }, groupList, analytics, me, DelegatingFactory.create(ObjectFactory.create({ Dispatchers.IO }, { storage }, { charms }, { groups }, { me })).get(),
-                connection, storage, charms, Dispatchers.IO)
-            else -> WolfStarsProfileFactory.newInstance(app, SubscriberProfileRepoImpl(connection), storage)
-        } as T
-    }
-    private val router = linkRouter(app, connection, events, me, analytics)
-
     private val screens = mutableListOf<ActivityController<ActivityUserProfileNavHost>>()
 
     @After
@@ -203,75 +62,9 @@ class UserProfileTest {
         // The wolfstar tab is Compose: its last frames run before the looper is reset
         screens.forEach { it.destroy() }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        connection.disconnectSocket2()
-        server.stop()
     }
 
-    private fun signIn() {
-        SingletonProvider(events, login, cognito)
-        StandInClient.connect(connection)
-        login.setLoginDesire(true)
-        var signedIn = false
-        login.loginWith(LoginRequestFactory.createEmailRequest("ana@example.org", "a", 1), object : ResponseListener {
-            override fun onResponse(response: ServerResponse<LoginResult>) { signedIn = true }
-        })
-        waitFor(Duration.ofMillis(50)) { signedIn.takeIf { it } }
-        val scopes = DefaultCoroutineScopeProvider()
-        val sheets = InfoSheetsManager(RemoteConfig(scopes, Dispatchers.IO), Room.inMemoryDatabaseBuilder(app, InfoSheetsDatabase::class.java).build(),
-            app, login, scopes, Dispatchers.IO, DialogQueueImpl(app, scopes, me))
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, AndroidInjector<Any> {
-            when (it) {
-                is ActivityUserProfileNavHost -> NavHostViewModelFactoryInjector.injectViewModelFactory(it, factory)
-                is FragmentWolfstarProfileTab -> ViewModelFactoryInjector.injectViewModelFactory(it, factory)
-                is FragmentMyCharms -> {
-                    MyCharmsFragment_MembersInjector.injectCharmStore(it, charmManager)
-                    MyCharmsFragment_MembersInjector.injectLifecycle(it, factory)
-                    MyCharmsFragment_MembersInjector.injectProfiles(it, me)
-                    MyCharmsFragment_MembersInjector.injectAdapter(it, analytics)
-                    MyCharmsFragment_MembersInjector.injectUtil(it, AvatarUtil(charms))
-                    MyCharmsFragment_MembersInjector.injectSheets(it, sheets)
-                }
-                is FragmentCharmDetails -> {
-                    CharmDetailsFragmentInjector.setCharmManager(it, charmManager)
-                    CharmDetailsFragmentInjector.setProfile(it, me)
-                    CharmDetailsFragmentInjector.setProfileStorage(it, storage)
-                    CharmDetailsFragmentInjector.setViewModelFactory(it, factory)
-                }
-                is FragmentCharmInventory -> {
-                    CharmInventoryFragmentInjector.setCharmManager(it, charmManager)
-                    CharmInventoryFragmentInjector.setViewModelFactory(it, factory)
-                }
-                is UserProfileFragment -> {
-                    UserProfileFragmentMembersInjector.injectViewModelFactory(it, factory)
-                    UserProfileFragmentMembersInjector.injectProfileRepository(it, me)
-                    UserProfileFragmentMembersInjector.injectLoginManager(it, login)
-                    UserProfileFragmentMembersInjector.injectSubscriptionRepository(it, contacts)
-                    UserProfileFragmentMembersInjector.injectSubscriptionHelper(it, BlockedListRepo(events, me, connection, storage))
-                    UserProfileFragmentMembersInjector.injectProfileFormatter(it, router)
-                    UserProfileFragmentMembersInjector.injectTextLinkifier(it, ContextTracker())
-                    UserProfileFragmentMembersInjector.injectMetadataStorage(it,
-                        UrlBlacklistRepoImpl(connection, Room.inMemoryDatabaseBuilder(app, UrlBlacklistDatabase::class.java).build()))
-                }
-                is RemoveContactConfirmationDialog -> RemoveContactDialogMembersInjector.injectViewModelFactory(it, factory)
-                is ProfileEditFragment -> {
-                    FragmentMembersInjector.setLoginManager(it, login)
-                    FragmentMembersInjector.setProfileStorage(it, storage)
-                    FragmentMembersInjector.setResources(it, AccountStore.getInstance(app))
-                    FragmentMembersInjector.setChatManager(it, SubscriberUpdateRepository(connection))
-                    FragmentMembersInjector.setAnalytics(it, analytics)
-                    FragmentMembersInjector.setUiUtil(it, AvatarUtil(charms))
-                }
-                is FragmentUserProfile -> {
-                    UserProfileFragment_MembersInjector.injectLifecycle(it, factory)
-                    UserProfileFragment_MembersInjector.injectProfiles(it, me)
-                    UserProfileFragment_MembersInjector.injectHelper(it, router)
-                    UserProfileFragment_MembersInjector.injectUtil(it, AvatarUtil(charms))
-                    UserProfileFragment_MembersInjector.injectSheets(it, sheets)
-                    UserProfileFragment_MembersInjector.injectAdapter(it, analytics)
-                }
-            }
-        })
-    }
+    private fun signIn() = signInOnApp(anaAccount.email, "a")
 
     /** Opens a user's profile as the app opens a contact's (ProfileNavigator), and returns the profile page's binding. */
     private fun open(userId: Long): Pair<FragmentUserProfile, UserProfileBinding> {
@@ -426,13 +219,12 @@ class UserProfileTest {
 
     @Test
     fun theCharmDetailsCountHisCharmsAndDeleteTheOnesSelected() {
-        // Charm 5 active (the one Ana shows), charm 6 active (Ben's gift), charm 7 expired
+        // Charm 5 active, charm 6 active (Ben's gift), charm 7 expired
         server.data.defineCharm(5, "Star", 5)
         server.data.defineCharm(6, "Rose", 5)
         val star = server.services.giveCharm(ana, 5, null, null)
         server.services.giveCharm(ana, 6, ben, null)
         server.services.giveCharm(ana, 7, null, Instant.now().minusSeconds(60))
-        me.flow.value = Subscriber(ana, "", charms = ContactCharms(listOf(SelectedCharm(5, 0))))
         signIn()
         val (page, binding) = open(ana)
         waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ana" } }
@@ -458,5 +250,9 @@ class UserProfileTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor(Duration.ofMillis(50)) { server.services.charmsOf(ana).takeIf { held -> held.none { it.id == star } } }
         waitFor(Duration.ofMillis(50)) { own.findViewById<TextView>(R.id.text_charm_count).text.toString().takeIf { it == "Active charms (1)" } }
+    }
+
+    private companion object {
+        var users = 0
     }
 }
