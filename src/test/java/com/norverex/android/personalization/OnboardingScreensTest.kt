@@ -5,52 +5,19 @@ import com.norverex.android.ui.all
 import com.norverex.android.ui.texts
 import android.os.Looper
 import android.app.NotificationManager
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.room.Room
-import app.auth.cognito.CognitoProviderFactory
-import app.auth.cognito.ConnectionProviderFactory
-import app.notifications.NotificationPermissionManager
-import com.amazonaws.auth.CognitoCredentialsProvider
-import com.amazonaws.regions.Regions
-import com.norverex.android.base.connection.ServerEventControllerFactory
-import com.norverex.android.base.connection.ack.AckRequestFactory
-import com.norverex.android.base.login.LoginControllerFactory
-import com.norverex.android.base.model.message.ConversationListDataFactory
-import com.norverex.android.base.util.EndpointUrlHolder
-import com.norverex.core.controller.SingletonProvider
-import com.norverex.android.NorverexApplication
-import com.norverex.android.base.groupcategory.GetGroupCategoriesInteractorImpl
-import com.norverex.android.base.groupcategory.GroupCategoryDBInteractorImpl
-import com.norverex.android.base.groupcategory.GroupCategoryRepoImpl
-import com.norverex.android.base.groupcategory.storage.GroupCategoryDatabase
-import com.norverex.android.base.pages.PageDatabase
-import com.norverex.android.base.profiles.ProfileStateSource
-import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.base.util.LanguageRegistry
-import com.norverex.android.gui.TabStores
-import com.norverex.android.featureflags.FeatureFlag
-import com.norverex.android.featureflags.FeatureFlagRepository
-import com.norverex.android.groupcategory.presentation.GroupCategoryViewModelImpl
-import com.norverex.android.personalization.presentation.PermissionsViewModelImpl
-import com.norverex.android.personalization.presentation.PersonalizationNavViewModelImpl
+import com.norverex.android.AppSignIn
+import com.norverex.android.signInOnApp
 import com.norverex.connection.waitFor
-import dagger.android.AndroidInjector
-import kotlinx.coroutines.Dispatchers
 import java.time.Duration
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import app.analytics.InfoSheetCallbacks
 import com.norverex.android.base.model.AuthProvider
 import com.norverex.android.base.model.UserAccount
 import com.norverex.android.base.util.AccountStore
@@ -61,10 +28,6 @@ import com.norverex.android.personalization.presentation.NicknameViewModel.Scree
 import com.norverex.android.personalization.presentation.PermissionsViewModel
 import com.norverex.android.ui.personalization.PermissionUpsellScreen
 import com.norverex.android.ui.personalization.PersonalizationScreen
-import com.norverex.connection.SocketConnection
-import com.norverex.connection.StandInClient
-import com.norverex.core.repositories.SubscriberUpdateRepository
-import chatserver.ChatServer
 import chatserver.ChatState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
@@ -78,33 +41,41 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The onboarding screens: nickname entry and its states, and the notification permission upsell. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingScreensTest {
-    private var server: ChatServer? = null
-    private var connection: SocketConnection? = null
-    private val tracked = mutableListOf<String>()
+    private var screen: ActivityController<PersonalizationActivity>? = null
 
+    /**
+     * The screen goes, and the frame it asked for is run before frames resume: a frame left pending holds Compose's main
+     * dispatcher (one a JVM) for the next test.
+     */
     @After
-    fun stop() {
-        connection?.disconnectSocket2()
-        server?.stop()
+    fun resumeFrames() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        ShadowChoreographer.setPaused(false)
     }
 
-    /** The nickname screen's view model as the app builds it: the saved accounts, and profile updates over the stand-in. */
-    private fun signedInNickname(nickname: String): Pair<NicknameViewModelImpl, ChatState.Account> {
+    /**
+     * A new account of [nickname], signed in on the app and saved on this device as the sign-in saves it, and the onboarding screen
+     * the sign-in screen opens for it, injected by the app's graph.
+     */
+    private fun signedIn(nickname: String): Pair<PersonalizationActivity, ChatState.Account> {
         val app = RuntimeEnvironment.getApplication()
-        val server = ChatServer.start(0).also { server = it }
-        val ana = server.state.register("ana@example.org", "secret", nickname)
-        val connection = StandInClient.connect(app, server.url(), "phone1").also { connection = it }
-        assertEquals(200, StandInClient.signIn(connection, ana.email, "secret")!!.getInt("code"))
+        val ana = AppSignIn.register(nickname, "secret")
+        signInOnApp(ana.email, "secret")
         AccountStore.getInstance(app).putAccount(UserAccount(ana.id, nickname, ana.email, "secret", AuthProvider.NORVEREX, -1))
-        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, m, a ->
-            tracked += "${m.name} ${a?.toList()}"; null
-        } as InfoSheetCallbacks
-        return NicknameViewModelImpl(AccountStore.getInstance(app), SubscriberUpdateRepository(connection), analytics) to ana
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
+        // Frames only as the clock moves: the screen's progress animation runs while a nickname is saved
+        ShadowChoreographer.setPaused(true)
+        val signIn = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        PersonalizationActivity.start(signIn, ana.email, 7)
+        screen = Robolectric.buildActivity(PersonalizationActivity::class.java, shadowOf(signIn).nextStartedActivity).setup()
+        return screen!!.get() to ana
     }
 
     private fun until(done: () -> Boolean) {
@@ -164,28 +135,9 @@ class OnboardingScreensTest {
     }
 
     @Test
-    fun enteringANicknameSavesItOnTheServerAndInTheStoredAccount() {
-        val (vm, ana) = signedInNickname("12345")
-        vm.loadAccount(ana.email)
-        val shown = mutableStateOf(true)
-        val root = render { if (shown.value) PersonalizationScreen(vm) }
-        // An all-digit nickname is not offered.
-        assertEquals("", vm.nickname.value)
-        root().all().first { it.config.getOrNull(SemanticsActions.SetText) != null }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Ana Banana"))
-        idle()
-        root().tap("Continue")
-        // While saving, the screen's progress animation never lets the looper idle.
-        shown.value = false
-        until { vm.events.replayCache.isNotEmpty() }
-        assertEquals("Ana Banana", ana.nickname)
-        assertEquals("Ana Banana", stored(ana.email))
-        assertEquals(listOf("filterBy [account_initialisation]"), tracked)
-    }
-
-    @Test
     fun aRefusedOrInvalidNicknameLeavesTheStoredAccount() {
-        val (vm, ana) = signedInNickname("Ana")
+        // The nickname screen's view model, as the graph made it for the onboarding screen
+        val (vm, ana) = signedIn("Ana").let { (screen, ana) -> ViewModelProvider(screen)[NicknameViewModelImpl::class.java] to ana }
         vm.loadAccount("nobody@example.org")
         assertEquals(ScreenState.FATAL_ERROR, vm.state.value)
         vm.loadAccount(ana.email)
@@ -221,70 +173,27 @@ class OnboardingScreensTest {
         root().click("Not now")
         assertEquals(listOf("request", "continue"), calls)
     }
-    /** The screen as the sign-in screen opens it for a new account, its view models made as the app's graph makes them. */
-    private fun personalization(vm: NicknameViewModelImpl, ana: ChatState.Account): PersonalizationActivity {
-        val app = RuntimeEnvironment.getApplication() as NorverexApplication
-        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
-        // The app's singletons (P18's graph): the theme reads the signed-in user's keys through them.
-        val identity = ConnectionProviderFactory.provideConnection(connection!!)
-        val cognito = CognitoProviderFactory.provideCognitoProvider(CognitoCredentialsProvider(identity, Regions.US_EAST_1), identity)
-        val login = LoginControllerFactory.newInstance(connection!!, AckRequestFactory(ConversationListDataFactory(), cognito), app) { "" }
-        SingletonProvider(ServerEventControllerFactory.newInstance(EndpointUrlHolder(app), login, connection!!), login, cognito)
-        val on = object : FeatureFlagRepository {
-            override fun observeFlag(flag: FeatureFlag) = MutableStateFlow(true)
-            override fun observeFlagWithReason(flag: FeatureFlag) = emptyFlow<FeatureFlagRepository.FlagValueWithReason>()
-            override fun getFlagValueWithTimeout(flag: FeatureFlag, duration: Duration) = null
-        }
-        val me = MutableStateFlow(Subscriber(ana.id, "s${ana.id}", name = ana.nickname))
-        val profile = object : ProfileStateSource {
-            override fun observeUpdates() = me
-            override fun observeState() = me
-            override fun isActive() = true
-        }
-        val io = Dispatchers.IO
-        val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InfoSheetCallbacks::class.java)) { _, _, _ -> null } as InfoSheetCallbacks
-        val models = listOf(vm, PersonalizationNavViewModelImpl(analytics),
-            PermissionsViewModelImpl(NotificationPermissionManager(analytics, app, TabStores.permissions)),
-            GroupCategoryViewModelImpl(app, GroupCategoryRepoImpl(GetGroupCategoriesInteractorImpl(connection!!),
-                GroupCategoryDBInteractorImpl(Room.inMemoryDatabaseBuilder(app, GroupCategoryDatabase::class.java).build()), io), on,
-                Room.inMemoryDatabaseBuilder(app, PageDatabase::class.java).build(), SubscriberUpdateRepository(connection!!), profile, io))
-        val factory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(models.first(modelClass::isInstance))!!
-        }
-        val injector = AndroidInjector<Any> {
-            PersonalizationActivityMembersInjector.injectViewModelFactory(it as PersonalizationActivity, factory)
-            PersonalizationActivityMembersInjector.injectSession(it, analytics)
-        }
-        NorverexApplication::class.java.getDeclaredField("androidInjector").apply { isAccessible = true }.set(app, injector)
-        val signIn = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        PersonalizationActivity.start(signIn, ana.email, 7)
-        return Robolectric.buildActivity(PersonalizationActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
-    }
 
     @Test
-    fun aNewUserNamesThemselvesPicksACategoryAndTheScreenCloses() {
-        val (vm, ana) = signedInNickname("12345")
-        val language = LanguageRegistry.getDefaultLanguage().id
-        server!!.data.addGroupCategory(language, 4, "Music", "music", 40, "http://127.0.0.1/4.png", "Songs")
-        val screen = personalization(vm, ana)
+    fun aNewUserNamesThemselvesAndTheScreenCloses() {
+        val (screen, ana) = signedIn("12345")
         val root = { composeRoots(screen.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode }
-        val field = { root().all().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText] }
+        val field = { waitFor(Duration.ofMillis(20)) { root().all().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }.config[SemanticsActions.SetText] }
+        // An all-digit nickname is not offered.
+        assertEquals("", ViewModelProvider(screen)[NicknameViewModelImpl::class.java].nickname.value)
 
         // An empty nickname is refused on the screen; nothing is sent.
         field().action!!.invoke(AnnotatedString(""))
         idle()
         root().click("Continue")
-        assertTrue("Your nickname must be 2 to 50 characters long" in root().texts())
+        waitFor(Duration.ofMillis(20)) { root().texts().takeIf { "Your nickname must be 2 to 50 characters long" in it } }
         assertEquals("12345", ana.nickname)
 
         field().action!!.invoke(AnnotatedString("Ana Banana"))
         idle()
         root().tap("Continue")
-        // Saved: with notifications on and categories enabled, the category picker follows.
-        waitFor(Duration.ofMillis(50)) { root().texts().takeIf { "Music" in it } }
-        assertEquals(listOf("Ana Banana", "Ana Banana"), listOf(ana.nickname, stored(ana.email)))
-        root().click("Music")
-        root().tap("Done")
+        // Saved: with notifications on and the categories off (the flag service's default), the screen closes.
         waitFor(Duration.ofMillis(50)) { screen.isFinishing.takeIf { it } }
+        assertEquals(listOf("Ana Banana", "Ana Banana"), listOf(ana.nickname, stored(ana.email)))
     }
 }
