@@ -1049,7 +1049,7 @@ public final class StringResources {
     public static final int groupActionKick = R.string.groupActionKick;
     public static final int groupActionBan = R.string.groupActionBan;
     public static final int groupActionUnban = R.string.groupActionUnban;
-    public static final int default_authority = R.string.default_v3_server;
+    public static final int default_authority = R.string.default_authority;
     public static final int message_pack_unsupported_title = R.string.message_pack_unsupported_title;
     public static final int message_pack_unsupported_message = R.string.message_pack_unsupported_message;
     public static final int message_pack_enable = R.string.message_pack_enable;

@@ -1,5 +1,6 @@
 package com.norverex.android;
 
+import android.content.res.Resources;
 import androidx.preference.PreferenceManager;
 
 import chatserver.ChatServer;
@@ -13,11 +14,29 @@ import java.util.Map;
  * The tests' application (robolectric.properties): the host's part before the application's onCreate,
  * which connects to the chosen server. The chat-server stand-in runs on loopback (one a JVM), and the
  * server setting (the custom server option, kept in preferences as the server selection stores it)
- * points at it. The previous test's application's connection is closed, so that none pile up.
+ * points at it; so does the secondary socket's authority (the resource default_authority, which no setting
+ * chooses). The previous test's application's connection is closed, so that none pile up.
  */
 public class StandInServerApplication extends NorverexApplication {
     public static ChatServer server;
     private static SocketConnection previous;
+    private Resources resources;
+
+    /** The application's resources, but default_authority is the stand-in's address (once it runs). */
+    @Override
+    public Resources getResources() {
+        Resources base = super.getResources();
+        if (resources == null) {
+            resources = new Resources(getClassLoader()) {
+                @Override
+                public String getString(int id) {
+                    return id == R.string.default_authority && server != null ? server.url() : super.getString(id);
+                }
+            };
+        }
+        resources.setImpl(base.getImpl()); // the same resources, even when the host's configuration changes them
+        return resources;
+    }
 
     @Override
     public void onCreate() {
