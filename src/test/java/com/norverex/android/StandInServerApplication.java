@@ -1,7 +1,7 @@
 package com.norverex.android;
 
-import androidx.compose.ui.platform.AndroidUiDispatcher;
 import android.content.res.Resources;
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.preference.PreferenceManager;
 
 import chatserver.ChatServer;
