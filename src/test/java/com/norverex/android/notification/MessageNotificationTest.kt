@@ -28,7 +28,6 @@ import com.norverex.android.base.model.message2.MessageStatus
 import com.norverex.android.base.model.message2.MessageStore
 import com.norverex.android.base.notification.v2.AndroidNotificationRepoImpl
 import com.norverex.android.base.notification.v2.storage.AndroidNotificationDatabase
-import com.norverex.android.base.profiles.SubscriberUtils
 import com.norverex.android.firebase.PalFirebaseMessagingService
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
@@ -176,8 +175,8 @@ class MessageNotificationTest {
         pushService().onMessageReceived(chatPush())
 
         val posted = waitFor { chatMessage() }
-        // Offline, the sender can't be looked up: the notification names him by his id.
-        assertEquals(SubscriberUtils.idLabel(ben.id), posted.person?.name.toString())
+        // With the application's own connection down, the sender is looked up over its second connection.
+        assertEquals("Ben", posted.person?.name.toString())
         assertEquals("pushed hi", posted.text.toString())
         assertEquals(1_700_000_000_000L, posted.timestamp)
     }
