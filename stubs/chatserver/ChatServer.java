@@ -113,6 +113,7 @@ public final class ChatServer {
     public void stop() throws InterruptedException {
         transport.stop(1000);
         messages.stop();
+        stage.stop();
         engineIo.shutdown();
     }
 

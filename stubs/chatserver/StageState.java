@@ -4,8 +4,10 @@
  * each later change to that client as `group audio slot update`. `group audio slot update` takes a
  * slot (a member puts himself on an open, unlocked slot that is not reserved for another), leaves it,
  * or, for the group's staff (owner, admin, mod), locks, clears, assigns and reserves slots; a reserve
- * naming an occupier who is no longer there is answered 409. `group audio broadcast` starts the
- * occupier's audio (answering his offer), `group audio consume` lets a member listen to a slot that
+ * naming an occupier who is no longer there is answered 409. `group audio broadcast` answers the
+ * occupier's offer with the stage's media side (an ICE ufrag and a host candidate on a loopback UDP
+ * port); the slot goes live (CONNECTED, pushed) when his client's ICE check reaches that port, as a
+ * media server sees a broadcast connect. `group audio consume` lets a member listen to a slot that
  * broadcasts, `group audio broadcast update` and `disconnect` mute or end a broadcast.
  * `stage group active list` answers the group's venues that are active (`addVenue`).
  */
@@ -15,6 +17,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -66,10 +74,49 @@ public final class StageState {
     private final Map<Long, Set<ChatServer.Session>> subscribers = new LinkedHashMap<>();
     /** groupId -> venue id -> expiry (null: none) */
     private final Map<Long, Map<Long, Instant>> venues = new LinkedHashMap<>();
+    /** The media side's port, which takes the broadcasters' ICE checks; ufrag -> the broadcast it answers. */
+    private final DatagramSocket media;
+    private final Map<String, Check> checks = new LinkedHashMap<>();
+
+    /** A broadcast answered, not yet connected: the slot (as its occupier took it) and who to name in the push. */
+    private record Check(ChatServer.Session session, long subscriberId, long groupId, Slot slot, String uuid) {
+    }
 
     StageState(ChatState chat, DataState data) {
         this.chat = chat;
         this.data = data;
+        try {
+            media = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        } catch (SocketException e) {
+            throw new IllegalStateException(e);
+        }
+        Thread receiver = new Thread(this::receiveChecks, "stand-in-stage-media");
+        receiver.setDaemon(true);
+        receiver.start();
+    }
+
+    void stop() {
+        media.close();
+    }
+
+    private void receiveChecks() {
+        byte[] buffer = new byte[256];
+        while (!media.isClosed()) {
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                media.receive(packet);
+                connected(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+            } catch (IOException | JSONException closedOrBad) {
+            }
+        }
+    }
+
+    /** A broadcaster's ICE check came: his slot, if he still holds it as he took it, goes live. */
+    private synchronized void connected(String ufrag) throws JSONException {
+        Check check = checks.remove(ufrag);
+        if (check == null || check.uuid == null || !check.uuid.equals(check.slot.uuid)) return;
+        check.slot.connectionState = "CONNECTED";
+        changed(check.session, check.subscriberId, check.groupId, check.slot);
     }
 
     void install(ChatServer server) {
@@ -199,7 +246,7 @@ public final class StageState {
         slot.uuid = null;
     }
 
-    /** The occupier's offer: the slot goes live and the offer is answered. */
+    /** The occupier's offer, answered with the media side his client checks; the slot goes live on that check. */
     private synchronized JSONObject broadcast(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
         long groupId = body.getLong("id");
@@ -208,9 +255,11 @@ public final class StageState {
         Slot slot = slot(groupId, body.getInt("slotId"));
         if (slot == null) return ChatServer.response(404, "no such slot", null);
         if (slot.occupierId == null || slot.occupierId != account.id) return ChatServer.response(403, "not the occupier", null);
-        slot.connectionState = "CONNECTED";
-        changed(session, account.id, groupId, slot);
-        return ChatServer.response(200, null, new JSONObject().put("sdp", answer(body.getString("sdp"), "recvonly")).put("slot", slot.json()));
+        String ufrag = UUID.randomUUID().toString().substring(0, 8);
+        checks.put(ufrag, new Check(session, account.id, groupId, slot, slot.uuid));
+        String sdp = answer(body.getString("sdp"), "recvonly") + "a=ice-ufrag:" + ufrag + "\r\na=candidate:1 1 udp 2130706431 "
+                + media.getLocalAddress().getHostAddress() + " " + media.getLocalPort() + " typ host\r\n";
+        return ChatServer.response(200, null, new JSONObject().put("sdp", sdp).put("slot", slot.json()));
     }
 
     /** A listener's offer for a slot that broadcasts, answered with the slot's sending side. */

@@ -1,5 +1,10 @@
 package org.webrtc;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -11,8 +16,9 @@ import java.util.concurrent.RejectedExecutionException;
 /**
  * Part of the WebRTC stand-in (see {@link WOLFPeerConnectionFactory}): a peer connection that
  * negotiates in SDP text only. Its offer asks for one audio line, sending or receiving as the
- * constraints say; a remote answer is taken when it is an answer to that offer, and ICE then reports
- * itself connected. No audio flows: the stats report an audio level of 0. Callbacks come on the
+ * constraints say; a remote answer is taken when it is an answer to that offer, and ICE then checks
+ * the host candidates the answer names (its ice-ufrag sent to each over UDP) and reports itself
+ * connected. No audio flows: the stats report an audio level of 0. Callbacks come on the
  * connection's own thread, as the library's signalling thread brings them.
  */
 public class LoopbackPeerConnection extends PeerConnection {
@@ -78,9 +84,30 @@ public class LoopbackPeerConnection extends PeerConnection {
         sdpObserver.onSetSuccess();
         observer.onSignalingChange(SignalingState.STABLE);
         observer.onIceConnectionChange(IceConnectionState.CHECKING);
-        observer.onIceConnectionChange(IceConnectionState.CONNECTED);
+        observer.onIceConnectionChange(check(description.description) ? IceConnectionState.CONNECTED : IceConnectionState.FAILED);
       }
     });
+  }
+
+  /** The ICE check: the answer's ufrag to each host candidate it names; false when one can't be sent. */
+  private static boolean check(String answer) {
+    String ufrag = null;
+    List<InetSocketAddress> candidates = new ArrayList<>();
+    for (String line : answer.split("\r?\n")) {
+      String[] fields = line.split(" ");
+      if (line.startsWith("a=ice-ufrag:")) ufrag = line.substring("a=ice-ufrag:".length());
+      else if (line.startsWith("a=candidate:") && fields.length >= 8 && fields[7].equals("host")) {
+        candidates.add(new InetSocketAddress(fields[4], Integer.parseInt(fields[5])));
+      }
+    }
+    if (ufrag == null) return true;
+    byte[] bytes = ufrag.getBytes(StandardCharsets.UTF_8);
+    try (DatagramSocket socket = new DatagramSocket()) {
+      for (InetSocketAddress candidate : candidates) socket.send(new DatagramPacket(bytes, bytes.length, candidate));
+      return true;
+    } catch (IOException e) {
+      return false;
+    }
   }
 
   @Override

@@ -66,9 +66,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The audio stage's requests, as the stage sends them, answered by the chat-server stand-in: join a
- * stage (its slot list), take a slot and broadcast, listen to it, the admin's reserve and clear; then
- * the rules they rest on (who may change a slot, locked and reserved slots, a changed occupier); the
- * slot's WebRTC client (the custom build's stand-in) offering, connecting on the stage's answer, muting.
+ * stage (its slot list), take a slot and broadcast, the admin's reserve and clear; then the rules they
+ * rest on (who may change a slot, locked and reserved slots, a changed occupier); the slot's WebRTC
+ * client (the custom build's stand-in) offering, connecting on the stage's answer (its slot goes live
+ * and is heard), muting.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings({"unchecked", "rawtypes"})
@@ -99,7 +100,7 @@ public class AudioStageTest {
     }
 
     @Test
-    public void aMemberJoinsTheStageTakesASlotBroadcastsAndIsHeard() throws Exception {
+    public void aMemberJoinsTheStageTakesASlotAndOffersHerBroadcast() throws Exception {
         SocketConnection anaPhone = signIn("ana@example.org");
         SocketConnection ownerPhone = signIn("owner@example.org");
         List<GroupAudioSlot> slots = slotList(ownerPhone);
@@ -119,15 +120,11 @@ public class AudioStageTest {
         ServerResponse<GroupAudioBroadcastResult> live = response();
         assertEquals(200, live.getCode());
         assertTrue(live.getData().getSdp().contains("a=recvonly"));
-        assertEquals(GroupAudioSlotState.CONNECTED, live.getData().getSlot().getConnectionState());
-
-        RequestGroupAudioConsume listen = new RequestGroupAudioConsume(group.id, 2, ana.id, offer);
-        ownerPhone.send(listen, new SdpStringAck(listen, collect));
-        ServerResponse<String> heard = response();
-        assertEquals(200, heard.getCode());
-        assertTrue(heard.getData().contains("a=sendonly"));
-        // A slot that does not broadcast can't be listened to.
-        RequestGroupAudioConsume silent = new RequestGroupAudioConsume(group.id, 1, null, offer);
+        // The answer names the stage's media side; her slot is live only once her client's check reaches it.
+        assertTrue(live.getData().getSdp().contains(" typ host"));
+        assertEquals(GroupAudioSlotState.PENDING, live.getData().getSlot().getConnectionState());
+        // A slot that does not broadcast (yet) can't be listened to.
+        RequestGroupAudioConsume silent = new RequestGroupAudioConsume(group.id, 2, ana.id, offer);
         ownerPhone.send(silent, new SdpStringAck(silent, collect));
         ServerResponse<String> none = response();
         assertEquals(404, none.getCode());
@@ -213,7 +210,7 @@ public class AudioStageTest {
     }
 
     @Test
-    public void theSlotsWebRtcClientOffersIsAnsweredByTheStageConnectsAndMutes() throws Exception {
+    public void theSlotsWebRtcClientOffersIsAnsweredByTheStageConnectsIsHeardAndMutes() throws Exception {
         SocketConnection anaPhone = signIn("ana@example.org");
         assertEquals(200, update(anaPhone, new GroupAudioSlotModification.Update(2, false, ana.id, false, null, null)).getCode());
         WOLFPeerConnectionFactory webRtc = WOLFPeerConnectionFactory.builder()
@@ -232,6 +229,13 @@ public class AudioStageTest {
         assertEquals("connected", await(signal -> client.connect(live.getData().getSdp(), callback(signal))));
         for (int i = 0; i < 40 && !client.isConnected(); i++) Thread.sleep(50);
         assertTrue(client.isConnected());
+        // Its check reached the stage: her slot is live, and the owner listens to it.
+        for (int i = 0; i < 40 && !"CONNECTED".equals(server.stage.slot(group.id, 2).connectionState); i++) Thread.sleep(50);
+        RequestGroupAudioConsume listen = new RequestGroupAudioConsume(group.id, 2, ana.id, offer);
+        signIn("owner@example.org").send(listen, new SdpStringAck(listen, collect));
+        ServerResponse<String> heard = response();
+        assertEquals(200, heard.getCode());
+        assertTrue(heard.getData().contains("a=sendonly"));
 
         // Muting silences the microphone on the device module and zeroes the slot's meter; unmuting restores it.
         client.startBroadcast();
