@@ -5,6 +5,7 @@ import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.preference.PreferenceManager;
 
 import chatserver.ChatServer;
+import com.norverex.android.base.profiles.Subscriber;
 import com.norverex.connection.SocketConnection;
 import com.norverex.connection.StandInClient;
 
@@ -12,6 +13,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.full.KClasses;
 
 /**
  * The tests' application (robolectric.properties): the host's part before the application's onCreate,
@@ -52,6 +55,10 @@ public class StandInServerApplication extends NorverexApplication {
             names.setAccessible(true);
             ((Map<?, ?>) names.get(null)).clear();
             if (server == null) server = ChatServer.start(0);
+            // The app reads profiles through Kotlin reflection (NullableTypeAdapterFactory) on the sockets' one event thread. Its first
+            // use in a JVM took 3-7 s there (more on a loaded 2-core machine), and no socket connected or heard an answer meanwhile: a
+            // test's wait for the connection or a sign-in ran out. It is paid here, once, before any test waits on the stand-in.
+            if (previous == null) KClasses.getMemberProperties(JvmClassMappingKt.getKotlinClass(Subscriber.class)).forEach(p -> p.getReturnType().isMarkedNullable());
             // Compose's UI dispatcher is one a JVM. The host's looper reset between tests drops a callback it had posted, and
             // its flags then say one is posted: nothing handed to it runs again (a screen's effects never start collecting).
             // A new process starts it unscheduled: the flags are cleared and what it holds is posted again.
