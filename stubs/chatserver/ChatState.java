@@ -24,6 +24,8 @@ public final class ChatState {
         public String status = "";
         /** The account's privilege flags, as its profile gives them (0: a plain user). */
         public int privileges;
+        /** The group categories the account picked (its last `subscriber profile update` with some), as its profile gives them. */
+        public JSONArray categoryIds = new JSONArray();
         long lastSeen;
         boolean signedInBefore;
 

@@ -612,7 +612,7 @@ public final class DataState {
             answers.put(String.valueOf(id), account == null ? ChatServer.response(404, "no such subscriber", null)
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
                             .put("hash", chat.hashOf(account.id)).put("nickname", account.nickname).put("status", account.status)
-                            .put("privileges", account.privileges).put("categoryIds", new JSONArray()).put("reputation", 1.0)
+                            .put("privileges", account.privileges).put("categoryIds", account.categoryIds).put("reputation", 1.0)
                             .put("onlineState", chat.onlineState(id)).put("deviceType", 0).put("charms", new JSONObject().put("selectedList", server.services.selectedCharmsOf(account.id)))
                             .putOpt("extended", body.optBoolean("extended") ? server.services.extendedOf(account.id) : null)));
         }

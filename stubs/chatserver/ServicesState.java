@@ -592,9 +592,10 @@ public final class ServicesState {
         if (nickname != null && nickname.isBlank()) return ChatServer.response(400, "blank nickname", null);
         if (nickname != null) me.nickname = nickname;
         if (!body.isNull("status")) me.status = body.getString("status");
+        if (body.optJSONArray("categoryIds") != null) me.categoryIds = body.getJSONArray("categoryIds");
         if (body.optJSONObject("extended") != null) extendedProfiles.put(me.id, body.getJSONObject("extended"));
         JSONObject profile = new JSONObject().put("id", me.id).put("hash", chat.hashOf(me.id)).put("nickname", me.nickname)
-                .put("status", me.status).put("privileges", 0).put("categoryIds", body.optJSONArray("categoryIds"))
+                .put("status", me.status).put("privileges", 0).put("categoryIds", me.categoryIds)
                 .put("reputation", 1.0).put("onlineState", 1).put("deviceType", 0).putOpt("extended", extendedProfiles.get(me.id));
         // The account's clients hear of the new profile (its new hash) once the answer is out, and fetch it again
         JSONObject push = new JSONObject().put("body", new JSONObject().put("id", me.id).put("hash", chat.hashOf(me.id)));
