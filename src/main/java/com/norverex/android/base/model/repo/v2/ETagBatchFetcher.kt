@@ -94,8 +94,9 @@ internal abstract class ETagBatchFetcher<Key : Any, FetcherKey : Any, Request : 
      * Responses should be received via this method of the callback.
      */
     override fun onResult(result: BatchResult<Request, ETagKey<Key>, Data>) {
-        // Matched on Key alone, not the eTag. A result whose key has been cleaned up is dropped.
-        flows[result.key.key]?.value = result
+        // Matched on Key alone, not the eTag. A result whose key has been cleaned up is dropped; one that comes back
+        // while request() is still putting its flow in (its enqueue runs inside computeIfAbsent) waits for it.
+        flows.computeIfPresent(result.key.key) { _, flow -> flow.apply { value = result } }
     }
 
     protected abstract fun toFetcherKey(key: Key): FetcherKey
