@@ -47,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -56,6 +57,7 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = StandInServerApplication.server
@@ -123,7 +125,10 @@ class MainScreenTest {
         TabStores.chats.setChatFilter(ChatFilter.PM)
         waitFor { runBlocking { TabStores.chats.observeChatFilter().first() }.takeIf { it == ChatFilter.PM } }
 
-        main.showSignOutConfirmation()
+        // Home's toolbar menu: Sign out.
+        tab(main).getChildAt(0).performClick()
+        val home = waitFor { shownTab(main) as? HomeFragment }
+        assertTrue(home.requireView().findViewById<android.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuAction, 0))
         val dialog = waitFor { main.supportFragmentManager.findFragmentByTag("dfLogoutConfirmation") as? LogoutConfirmationDialogFragment }
         (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
