@@ -4,12 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.norverex.android.R
@@ -23,7 +28,6 @@ import com.norverex.android.dialogqueue.Dialog2
 import com.norverex.android.dialogqueue.DialogQueueImpl
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
-import com.norverex.android.gui.authentication.viewmodel.AuthenticationViewModel
 import com.norverex.android.gui.chats.FragmentChats
 import com.norverex.android.gui.chatsdisplay.adapter.ChatDisplayAdapter
 import com.norverex.android.gui.contacts.FragmentContacts
@@ -50,6 +54,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The shell (P16): from the launcher to the main screen, signed out and signed in, on the graph that
@@ -75,6 +80,24 @@ class MainScreenTest {
             .onFailure { println("No screenshot of $name: $it") }
     }
 
+    /** Taps, as a finger does, the composed control under [root] that shows [text]. */
+    private fun tap(root: View, text: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val compose = findCompose(root)!!
+        fun find(node: SemanticsNode): SemanticsNode? =
+            node.takeIf { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+                ?: node.children.firstNotNullOfOrNull { find(it) }
+        val center = find(compose.semanticsOwner.rootSemanticsNode)!!.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            compose.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, center.x, center.y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun findCompose(view: View): ViewRootForTest? = view as? ViewRootForTest
+        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findCompose(group.getChildAt(it)) } }
+
     private fun tab(screen: Activity) = screen.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
     private fun shownTab(screen: FragmentActivity) = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 
@@ -96,17 +119,22 @@ class MainScreenTest {
         assertEquals(View.GONE, tab(main).visibility)
         show(main, "main-signed-out")
 
-        // First launch: the welcome mat is queued; entering opens the sign-in screen.
-        val welcome = waitFor { queue.events.value as? Dialog2.UmbWelcomeDialog }
-        welcome.onButtonClick()
+        // First launch: the welcome mat is shown; its Explore button opens the sign-in screen.
+        waitFor { queue.events.value as? Dialog2.UmbWelcomeDialog }
+        val welcome = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        tap(welcome.window!!.decorView, "Explore")
         val signInIntent = shadowOf(main).nextStartedActivity
         assertEquals(ActivityAuthenticate::class.java.name, signInIntent.component!!.className)
         val signIn = Robolectric.buildActivity(ActivityAuthenticate::class.java, signInIntent).setup().get()
         show(signIn, "sign-in")
-        ViewModelProvider(signIn)[AuthenticationViewModel::class.java].onEmailSignInRequested()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The "Sign in with Norverex" link opens the email form, which the user fills in.
+        tap(signIn.findViewById(R.id.toolbar_compose), app.getString(R.string.signInWithNorverex))
+        assertEquals(View.VISIBLE, (signIn.findViewById<View>(R.id.switch_button).parent as View).visibility)
+        assertEquals(View.GONE, (signIn.findViewById<View>(R.id.toolbar_primary_button).parent as View).visibility)
         signIn.findViewById<EditText>(R.id.image_edit_text_edit_text).setText(email)
         signIn.findViewById<EditText>(R.id.text_edit_text_edit_text).setText("secret")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the fields' hints float up
+        show(signIn, "sign-in-email")
         signIn.findViewById<Button>(R.id.switch_button).performClick()
 
         // The sign-in screen tells the main screen, which shows its tab bar on the recent chats.

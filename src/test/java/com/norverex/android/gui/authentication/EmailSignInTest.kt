@@ -66,7 +66,7 @@ class EmailSignInTest {
     /** Taps the "Sign in with Norverex" link (the screen's compose text) and waits for the email form. */
     private fun chooseEmail(screen: ActivityAuthenticate): View {
         val link = screen.findViewById<View>(R.id.toolbar_compose)
-        val form = screen.findViewById<View>(R.id.image_edit_text_edit_text).parent as View
+        val form = screen.findViewById<View>(R.id.switch_button).parent as View
         val model = ViewModelProvider(screen)[AuthenticationViewModel::class.java]
         assertEquals(null, model.emailSignInState.value)
         val time = SystemClock.uptimeMillis()
