@@ -6,6 +6,7 @@ package com.aurelhubert.ahbottomnavigation;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -40,13 +41,15 @@ public class AHBottomNavigation extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void addItem(CharSequence title) {
+    /** A tab of [title] with [icon] (or none) above it. */
+    public void addItem(CharSequence title, Drawable icon) {
         titles.add(title);
         badges.add(null);
         final int position = titles.size() - 1;
         TextView tab = new TextView(getContext());
         tab.setGravity(Gravity.CENTER);
         tab.setPadding(0, 24, 0, 24);
+        tab.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
         tab.setOnClickListener(v -> {
             boolean wasSelected = position == currentItem;
             if (listener == null || listener.onTabSelected(position, wasSelected)) {
@@ -105,6 +108,7 @@ public class AHBottomNavigation extends LinearLayout {
             String badge = badges.get(i);
             tab.setText(badge == null ? titles.get(i) : titles.get(i) + " (" + badge + ")");
             tab.setTextColor(ColorStateList.valueOf(i == currentItem ? accentColor : inactiveColor));
+            tab.setCompoundDrawableTintList(ColorStateList.valueOf(i == currentItem ? accentColor : inactiveColor));
             tab.setSelected(i == currentItem);
         }
     }

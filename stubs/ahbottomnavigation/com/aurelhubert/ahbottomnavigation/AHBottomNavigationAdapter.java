@@ -19,7 +19,7 @@ public class AHBottomNavigationAdapter {
 
     public void setupWithBottomNavigation(AHBottomNavigation navigation) {
         for (int i = 0; i < menu.size(); i++) {
-            navigation.addItem(menu.getItem(i).getTitle());
+            navigation.addItem(menu.getItem(i).getTitle(), menu.getItem(i).getIcon());
         }
     }
 }

@@ -211,7 +211,7 @@ public final class ResourceIds {
     public static final int resourceLowerI1 = R.attr.resourceLowerI1;
     public static final int backgroundColor = android.R.attr.colorBackground;
     public static final int accentColor = androidx.appcompat.R.attr.colorAccent;
-    public static final int inactiveColor = android.R.attr.textColorSecondary;
+    public static final int inactiveColor = R.attr.inactiveColor;
     public static final int slotColorAttr = R.attr.colorPrimary;
     public static final int coverPlaceholder = R.attr.coverPlaceholder;
     public static final int menuIconColor = R.attr.menuIconColor;
