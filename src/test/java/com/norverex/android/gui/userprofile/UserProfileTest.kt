@@ -36,9 +36,11 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import com.norverex.android.StartTest
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -77,13 +79,15 @@ class UserProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aUsersProfileShowsHisNicknameAndStatus() {
         signIn()
-        val (_, binding) = open(ben)
+        val (page, binding) = open(ben)
         waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ben" } }
         val sheet = binding.headerInclude as UserProfileSheetBinding
         assertEquals("Ben", sheet.nameView.text.toString())
         assertEquals("Out walking", sheet.bioView.text.toString())
+        StartTest.saveScreenshot(page.requireActivity().window.decorView, java.io.File("target/start-user-profile.png"))
     }
 
     @Test
