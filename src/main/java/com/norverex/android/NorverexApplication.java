@@ -57,7 +57,7 @@ import dagger.android.HasAndroidInjector;
  * The application: the one instance that the app's classes reach through {@link #getInstance()} or
  * {@link #from(Context)}. Its fields are filled by {@link ApplicationInjector}.
  */
-public class NorverexApplication extends Application implements HasAndroidInjector {
+public class NorverexApplication extends Application implements HasAndroidInjector, androidx.work.Configuration.Provider {
 
     private static NorverexApplication instance;
 
@@ -114,6 +114,12 @@ public class NorverexApplication extends Application implements HasAndroidInject
     @Override
     public AndroidInjector<Object> androidInjector() {
         return androidInjector;
+    }
+
+    /** WorkManager's configuration (the graph's, with the app's WorkerFactory): WorkManager starts from it on first use. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return workManager;
     }
 
     public static NorverexApplication getInstance() {

@@ -3,6 +3,7 @@ package com.norverex.android;
 import android.content.res.Resources;
 import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.preference.PreferenceManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import chatserver.ChatServer;
 import com.norverex.android.base.profiles.Subscriber;
@@ -54,6 +55,11 @@ public class StandInServerApplication extends NorverexApplication {
             Field names = Class.forName("com.norverex.android.base.datastore.DataStoreInfoFactoryKt").getDeclaredField("cache");
             names.setAccessible(true);
             ((Map<?, ?>) names.get(null)).clear();
+            // So is WorkManager's one instance: the next use starts it again, from this application's configuration.
+            Field work = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            work.setAccessible(true);
+            work.set(null, null);
+            WorkManagerImpl.setDelegate(null);
             if (server == null) server = ChatServer.start(0);
             // The app reads profiles through Kotlin reflection (NullableTypeAdapterFactory) on the sockets' one event thread. Its first
             // use in a JVM took 3-7 s there (more on a loaded 2-core machine), and no socket connected or heard an answer meanwhile: a

@@ -4,18 +4,18 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.RemoteInput
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import androidx.core.app.NotificationCompat
-import androidx.work.Configuration
 import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.WorkQuery
-import androidx.work.impl.Scheduler
-import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.model.WorkSpec
-import androidx.work.impl.model.generationalId
+import androidx.work.impl.background.systemjob.SystemJobScheduler
+import androidx.work.impl.background.systemjob.SystemJobService
 import com.google.firebase.messaging.RemoteMessage
 import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
@@ -95,8 +95,8 @@ class MessageNotificationTest {
 
     private fun member(owner: Any, name: String): Any = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 
-    /** The WorkManager a test starts (runWorkAtOnce). */
-    private var work: WorkManagerImpl? = null
+    /** The app's WorkManager, once a test has run its work (runScheduledWork). */
+    private var work: WorkManager? = null
 
     /**
      * The app's work ends first (a worker resumes on the main looper, run here only while a test idles it; one left
@@ -146,15 +146,21 @@ class MessageNotificationTest {
     /** The chat's posted notification (its tag is the chat's kind). */
     private fun chatNotification() = shadowOf(system).activeNotifications.firstOrNull { it.tag == "private.message" }?.notification
 
-    /** The host's job scheduler (Robolectric's runs none): each enqueued work starts at once, built by the app's WorkerFactory. */
-    private fun runWorkAtOnce() {
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, TabStores.graph<Configuration>("workManager")) { _, _, _, _, _, processor ->
-            listOf(object : Scheduler {
-                override fun schedule(vararg workSpecs: WorkSpec) = workSpecs.forEach { processor.startWork(StartStopToken(it.generationalId())) }
-                override fun cancel(workSpecId: String) {}
-                override fun hasLimitedSchedulingSlots() = false
-            })
-        }.also { work = it })
+    /**
+     * The host's job scheduler (Robolectric's keeps the jobs, in the namespace that WorkManager's scheduler holds, and runs
+     * none): the job that the app's WorkManager scheduled runs as the system runs it, in WorkManager's job service (the
+     * manifest's), which builds the worker by the app's WorkerFactory.
+     */
+    private fun runScheduledWork() {
+        val scheduler = (WorkManager.getInstance(app) as WorkManagerImpl).schedulers.filterIsInstance<SystemJobScheduler>().single()
+        val jobs = SystemJobScheduler::class.java.getDeclaredField("mJobScheduler").apply { isAccessible = true }.get(scheduler) as JobScheduler
+        val job = waitFor { jobs.allPendingJobs.singleOrNull() }
+        assertEquals(SystemJobService::class.java.name, job.service.className)
+        assertTrue(app.packageManager.getServiceInfo(job.service, 0).exported)
+        jobs.cancel(job.id)
+        Robolectric.buildService(SystemJobService::class.java).create().get()
+            .onStartJob(JobParameters(null, null, job.id, job.extras, null, null, 0, false, job.isExpedited, false, null, null, null))
+        work = WorkManager.getInstance(app)
     }
 
     /** A posted notification by its title. */
@@ -171,8 +177,8 @@ class MessageNotificationTest {
 
     @Test
     fun aPushReceivedWhileOfflinePostsTheChatsNotification() {
-        runWorkAtOnce()
         pushService().onMessageReceived(chatPush())
+        runScheduledWork()
 
         val posted = waitFor { chatMessage() }
         // With the application's own connection down, the sender is looked up over its second connection.
@@ -183,15 +189,15 @@ class MessageNotificationTest {
 
     /** A chat push's notification once it holds its actions. */
     private fun pushedChat(): Notification {
-        runWorkAtOnce()
         pushService().onMessageReceived(chatPush())
+        runScheduledWork()
         return waitFor { chatNotification()?.takeIf { it.actions?.size == 2 } }
     }
 
     /** The reply as the system sends it: the action's intent with the typed text. */
     private fun reply(posted: Notification, text: String) {
         val reply = posted.actions.single { it.remoteInputs != null }
-        app.sendBroadcast(Intent(shadowOf(reply.actionIntent).savedIntent).also {
+        reply.actionIntent.send(app, 0, Intent().also {
             RemoteInput.addResultsToIntent(reply.remoteInputs, it, Bundle().apply { putCharSequence("KEY_REPLY", text) })
         })
         shadowOf(Looper.getMainLooper()).idle()
@@ -210,7 +216,7 @@ class MessageNotificationTest {
         AppSignIn.signIn(ana.email, "secret")
         reply(posted, "hi back")
         assertEquals("hi back", sentToBen())
-        app.sendBroadcast(shadowOf(waitFor { chatNotification() }.actions.single { it.remoteInputs == null }.actionIntent).savedIntent)
+        waitFor { chatNotification() }.actions.single { it.remoteInputs == null }.actionIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(chatNotification())
     }
@@ -228,12 +234,12 @@ class MessageNotificationTest {
 
     @Test
     fun aGroupEventReminderPushPostsTheEventsNotification() {
-        runWorkAtOnce()
         val event = GroupEvent(7, 42, Instant.now().plusSeconds(20), Instant.now().plusSeconds(3600), "Quiz night", ben.id, null,
             3, null, null, null, false, GroupEventType.UNSPECIFIED)
         pushService().onMessageReceived(RemoteMessage(Bundle().apply {
             putString("groupEventReminder", GroupEventReminder("Ben's Group", event).toJson())
         }))
+        runScheduledWork()
 
         val posted = waitFor { postedTitled("Event starting now") }
         assertEquals("Quiz night in Ben's Group is starting now", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())

@@ -1,7 +1,10 @@
 package com.norverex.android.base.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.norverex.android.base.connection.ServerEventController;
@@ -234,6 +237,10 @@ public class LoginController {
                 loginResult = new LoginResult.Failure(response.getCode(), response.getSubCode(), response.getMessage(), expiryDate);
             }
             notifyResult(loginResult);
+            // The old hand-off service (RequestCredentialsService) answers the apps that wait for a sign-in.
+            if (loginResult instanceof LoginResult.Success) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("LoginBroadcastReceiver"));
+            }
             // The slot is released only after the listener and the login listeners have been
             // notified.
             requestQueue.poll();

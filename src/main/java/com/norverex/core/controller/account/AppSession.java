@@ -1,13 +1,17 @@
 package com.norverex.core.controller.account;
 
 import com.norverex.android.NorverexApplication;
+import com.norverex.android.base.login.LoginController;
+import com.norverex.android.base.login.LoginResult;
 import com.norverex.android.base.model.UserAccount;
 import com.norverex.android.base.util.AccountStore;
 import com.norverex.core.constants.OnlineConstants;
+import com.norverex.core.controller.SingletonProvider;
 
 /**
- * The signed-in session as the old services read it: the account this device signed in with last
- * (the sign-in screen's {@link AccountStore}) and whether the chat server connection is up.
+ * The signed-in session as the old services read it: the user the login controller holds signed in,
+ * with the password the sign-in screen saved for that email ({@link AccountStore}), and whether the
+ * chat server connection is up.
  */
 public final class AppSession {
 
@@ -20,13 +24,13 @@ public final class AppSession {
         return instance;
     }
 
-    /** The signed-in account's email, or null when no account is stored. */
+    /** The signed-in user's email, or null when no one is signed in. */
     public String getUsername() {
-        UserAccount account = activeAccount();
-        return account == null ? null : account.getEmail();
+        LoginResult.Success user = SingletonProvider.get(LoginController.class).getCurrentUser();
+        return user == null ? null : user.getUsername();
     }
 
-    /** The signed-in account's password (or SSO token), or null when no account is stored. */
+    /** The signed-in user's saved password (or SSO token), or null when no one is signed in or none is saved. */
     public String getPassword() {
         UserAccount account = activeAccount();
         return account == null ? null : account.getPassword();
@@ -37,8 +41,9 @@ public final class AppSession {
         return app != null && app.isConnected() ? OnlineConstants.STATUS_ONLINE : OnlineConstants.STATUS_OFFLINE;
     }
 
-    private static UserAccount activeAccount() {
+    private UserAccount activeAccount() {
+        String email = getUsername();
         NorverexApplication app = NorverexApplication.getInstance();
-        return app == null ? null : AccountStore.getInstance(app).findActiveAccount(app);
+        return email == null ? null : AccountStore.getInstance(app).findAccount(email);
     }
 }
