@@ -87,6 +87,22 @@ public class StartTest {
         }
     }
 
+    /** Saves the screenshot of a screen's (or dialog's) window to target/<name>.png; one that can't be drawn here is reported. */
+    public static void screenshot(View root, String name) {
+        try {
+            // The next frame's layout pass (a window that no frame has laid out yet takes the screen's size).
+            android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+            int width = root.getWidth() > 0 ? root.getWidth() : screen.widthPixels;
+            int height = root.getHeight() > 0 ? root.getHeight() : screen.heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+            saveScreenshot(root, new File("target/" + name + ".png"));
+        } catch (Throwable e) {
+            System.out.println("No screenshot of " + name + ": " + e);
+        }
+    }
+
     public static void saveScreenshot(View root, File file) throws Exception {
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,5 +1,7 @@
 package com.norverex.android.audiostageadminpanel
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
@@ -111,9 +113,11 @@ class StageAdminPanelTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aModeratorLocksASlotForHerselfAndAssignsAnotherToTheOwner() {
         val (mod, _, panel) = panelFor("Mod", 0x2)
         panel.slots()
+        StartTest.screenshot(adminScreen!!.get().window.decorView, "stage-admin")
         // Stage staff are listed on the members tab (the privileged members); picking one, then a slot, assigns it.
         panel.getNavigationTarget()(mod)
         panel.getEventSink()(1, panel.slots()[0])

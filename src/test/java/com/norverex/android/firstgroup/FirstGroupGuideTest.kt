@@ -1,5 +1,7 @@
 package com.norverex.android.firstgroup
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import com.norverex.android.AppSignIn
 import com.norverex.android.ShadowPeerConnectionFactory
 import org.robolectric.annotation.Config
@@ -91,6 +93,7 @@ class FirstGroupGuideTest {
         waitFor { root(this).texts().takeIf { text in it } }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNewUserIsWalkedThroughTheGuideToAGroupOfTheirCategoryAndJoinsIt() {
         val language = LanguageRegistry.getDefaultLanguage().id
         server.data.addGroupCategory(language, music, "Music", "music", 10L * music, "http://127.0.0.1/4.png", "Songs")
@@ -107,6 +110,7 @@ class FirstGroupGuideTest {
 
         // A new user first sees the tutorial over the sample group, one step at a time.
         screen.waitForText(app.getString(com.norverex.android.R.string.previewGroupName))
+        StartTest.screenshot(screen.window.decorView, "first-group-guide")
         root(screen).clickText(app.getString(com.norverex.android.R.string.firstGroupGuideDescription))
         root(screen).clickText(app.getString(com.norverex.android.R.string.firstGroupGuideDescription))
         root(screen).clickText(app.getString(com.norverex.android.R.string.firstGroupGuideButtonsDescription))

@@ -1,5 +1,7 @@
 package com.norverex.android.newsfeed
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
@@ -87,6 +89,7 @@ class NewsFeedScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theFeedShowsEachTabsItemsAndClearAllEmptiesTheShownOne() {
         server.services.addNotification(ana, "Welcome", "Your first news", null)
         server.services.addNotification(ben, "For Ben", "Not for Ana", null)
@@ -95,6 +98,7 @@ class NewsFeedScreenTest {
 
         // Ana's own news first; the announcements under their tab.
         val shown = showing("Your first news")
+        StartTest.screenshot(screen!!.get().window.decorView, "news-feed")
         assertFalse("Not for Ana" in shown || "A new version is out" in shown)
         click("Announcements")
         showing("A new version is out")

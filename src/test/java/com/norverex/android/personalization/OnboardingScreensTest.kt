@@ -1,5 +1,7 @@
 package com.norverex.android.personalization
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.all
 import com.norverex.android.ui.texts
@@ -175,6 +177,7 @@ class OnboardingScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNewUserNamesThemselvesAndTheScreenCloses() {
         val (screen, ana) = signedIn("12345")
         val root = { composeRoots(screen.window.decorView).first().semanticsOwner.unmergedRootSemanticsNode }
@@ -187,6 +190,7 @@ class OnboardingScreensTest {
         idle()
         root().click("Continue")
         waitFor(Duration.ofMillis(20)) { root().texts().takeIf { "Your nickname must be 2 to 50 characters long" in it } }
+        StartTest.screenshot(screen.window.decorView, "onboarding-nickname")
         assertEquals("12345", ana.nickname)
 
         field().action!!.invoke(AnnotatedString("Ana Banana"))

@@ -1,5 +1,7 @@
 package com.norverex.android.preferences
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
@@ -91,11 +93,13 @@ class SettingsScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theChatPageKeepsSendWithEnterWhereTheChatReadsIt() {
         val (_, page) = openChatPage()
         val sendWithEnter = page.findPreference<SwitchPreferenceCompat>("sendWithEnterPref")!!
         val before = runBlocking { settings.getSendWithEnter().first() }
         waitFor { sendWithEnter.takeIf { it.isChecked == before } }
+        StartTest.screenshot(page.requireActivity().window.decorView, "settings-theme")
 
         sendWithEnter.performClick()
         waitFor { runBlocking { settings.getSendWithEnter().first() }.takeIf { it != before } }
@@ -177,6 +181,7 @@ class SettingsScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theGeneralPageKeepsTheTippingVibrationWhereTheAppReadsIt() {
         // The signed-in user's own settings.
         signIn()
@@ -184,6 +189,7 @@ class SettingsScreenTest {
         // No account of this device is the signed-in one: there is nothing to verify.
         assertNull(page.findPreference<Preference>("verifyAccountCategory"))
         val vibration = page.findPreference<SwitchPreferenceCompat>("tippingHapticFeedbackPref")!!
+        StartTest.screenshot(page.requireActivity().window.decorView, "settings-general")
         val before = userPreferences.isTippingHapticFeedback
         assertEquals(before, vibration.isChecked)
 

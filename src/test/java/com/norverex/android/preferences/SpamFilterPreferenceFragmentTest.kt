@@ -1,5 +1,7 @@
 package com.norverex.android.preferences
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import androidx.preference.Preference
 import androidx.preference.SeekBarPreference
@@ -31,6 +33,7 @@ class SpamFilterPreferenceFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theScreenShowsTheKeptTierAndSendsTheOneChosenWhenLeft() {
         signInOnApp(ana.email, "a")
         // The user keeps "official accounts only" (bar position 3, tier 1 on the server).
@@ -45,6 +48,7 @@ class SpamFilterPreferenceFragmentTest {
         val shown = { listOf("everyone", "highrep", "admin", "official").map { screen.findPreference<Preference>("${it}InfoSpamFilterPref")!!.isVisible } }
         waitFor { shadowOf(Looper.getMainLooper()).idle(); bar.takeIf { it.value == 3 } }
         assertEquals(listOf(false, false, false, true), shown())
+        StartTest.screenshot(screen.requireActivity().window.decorView, "spam-filter")
 
         // The user moves the bar to high reputation: shown at once, sent only when the screen is left.
         if (bar.callChangeListener(1)) bar.value = 1

@@ -1,5 +1,7 @@
 package com.norverex.android.store
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -86,11 +88,13 @@ class StoreCreditScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theCreditStoreListsTheServersBundlesThatTheStoreSells() {
         open()
         waitShown("Credits", "Credits buy charms, gifts and tips.", "Select a bundle")
         press("Select a bundle")
         waitShown("100 credits", "500 credits")
+        StartTest.screenshot(screen!!.get().window.decorView, "store-credits")
         // The bundle the store has no price for is left out
         assertFalse("900 credits" in shown())
     }

@@ -1,5 +1,7 @@
 package com.norverex.android.store
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -91,11 +93,13 @@ class StoreProductScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aProductLinkShowsTheProductAndBuysItForTheChosenRecipientWithGrantedCredits() {
         val router = linkRouter(app, server.url(), TabStores.graph("profileManager"))
         val product = open(250) { assertEquals(0, router.routeUrl(it, router.buildProductUrl(12))) }
         // The product's price and the buyer's balance, as the price tags show credits
         waitShown("Crown", "\uD83C\uDD52\u2008100", "A crown for a week", "7 days", "\uD83C\uDD52\u2008250", "Select a recipient")
+        StartTest.screenshot(screen!!.get().window.decorView, "store-product")
 
         // No recipient came with the link: the buyer picks one in the recipient search (himself, listed first).
         press("Select a recipient")

@@ -1,5 +1,7 @@
 package com.norverex.android.tipping
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
@@ -39,6 +41,7 @@ class TippingMoreScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theTippingScreenListsTheGiftingPagesCharmsAndAConfirmedOneTipsTheMessageOnlyWhileTheCreditsLast() {
         server.data.defineCharm(7, "Rose", 25)
         server.store.addProduct(LanguageRegistry.DEFAULT.id, 107, "subscriber", "Rose", 25)
@@ -56,6 +59,7 @@ class TippingMoreScreenTest {
         tipRose()
         assertEquals(mapOf(7 to listOf(1L, 25L)), waitFor { server.data.tallyOf(group.id, "message", 900).takeIf { it.isNotEmpty() } })
         waitFor { server.services.creditsOf(ana.id).takeIf { it == 5L } }
+        StartTest.screenshot(screen!!.get().window.decorView, "tipping-more")
 
         // The 5 credits left don't pay for another rose: the tally stays as it was.
         tipRose()

@@ -1,5 +1,7 @@
 package com.norverex.android.group.grouprole
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.all
 import android.os.Looper
@@ -79,6 +81,7 @@ class ManageGroupRoleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theOwnerAssignsARoleToAMemberFoundBySearch() {
         val cats = server.data.createGroup("Cats", ana)
         server.data.join(cats.id, ben, 0)
@@ -90,6 +93,7 @@ class ManageGroupRoleTest {
         // The role's screen, as the group profile's roles open it: its seats, all empty.
         open(3, cats.id)
         waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { "0 of 2 seats taken" in it.texts() } }
+        StartTest.screenshot(screen!!.get().window.decorView, "group-role")
 
         // An empty seat opens the member search; Ben is found by his name and given the seat.
         click("Empty")

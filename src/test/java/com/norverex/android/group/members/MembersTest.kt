@@ -1,5 +1,7 @@
 package com.norverex.android.group.members
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -89,6 +91,7 @@ class MembersTest {
             it.children.none { child -> child.config.getOrNull(SemanticsProperties.Text) != null } }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theMembersListShowsTheStaffAndTheRegularMembersBySection() {
         val cats = server.data.createGroup("Cats", ana)
         server.data.join(cats.id, ben, 0)
@@ -96,6 +99,7 @@ class MembersTest {
         open(cats.id)
 
         val shown = shown { "Ana" in it && "Ben" in it }
+        StartTest.screenshot(screen!!.get().window.decorView, "members")
         assertTrue(shown.toString(), shown.indexOf("Staff") < shown.indexOf("Ana"))
         assertTrue(shown.toString(), shown.indexOf("Ana") < shown.indexOf("Regular members"))
         assertTrue(shown.toString(), shown.indexOf("Regular members") < shown.indexOf("Ben"))

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.achievements
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -97,6 +99,7 @@ class AchievementsScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theDirectoryListsHerCategoriesAndAHeaderClickOpensAndClosesItsAchievements() {
         signIn()
         val screen = openDirectory()
@@ -108,6 +111,7 @@ class AchievementsScreenTest {
         // A header click opens the category on its unlocked achievement, and is kept for the next visit.
         click(screen, "Social")
         assertEquals(listOf("Night owl", "Nov 2, 2026", "Night owl!", "Level 1", "5/5", "100%"), rows(screen) { it.size == 3 }[1])
+        StartTest.screenshot(screen.window.decorView, "achievements")
         assertTrue(DefaultAchievementPreferencesFactory(app).create(ana, false).isCategoryExpanded(3))
 
         // The filter button lists those still in progress too; a second header click closes the category.

@@ -1,5 +1,6 @@
 package com.norverex.android.gui.chat
 
+import com.norverex.android.StartTest
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.norverex.android.AppSignIn
@@ -119,6 +120,7 @@ class ChatScreenTest {
     private fun signIn() = AppSignIn.signIn(ana.email, "secret")
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun textsSentFromTheChatScreensBarReachTheOtherUserAndHisReplyReachesTheChat() {
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         server.messages.addPrivateText(ben.id, ana.id, "are you there?", System.currentTimeMillis() * 1000 - 60_000_000)
@@ -130,6 +132,7 @@ class ChatScreenTest {
         // The list shows the history that the chat loads on open.
         fun shown() = composeTexts(chat.binding.composeView)
         waitFor { shown().takeIf { "are you there?" in it } }
+        StartTest.screenshot(chat.requireActivity().window.decorView, "chat")
 
         val bar = chat.binding.inputBinding
         // The send button with nothing but blanks in the bar is off and sends nothing.
@@ -239,6 +242,7 @@ class ChatScreenTest {
         main.resume()
         // The image dialog previews it; its send compresses it (TaskService) and uploads it (MultiMediaUploadService).
         val dialog = waitFor { main.get().supportFragmentManager.findFragmentByTag("dfImageSendingOptionsDialog") as? ImageSendingOptionsDialog }
+        StartTest.screenshot(waitFor { dialog.dialog?.window?.decorView }, "chat-photo-options")
         waitFor { dialog.view }.findViewById<android.view.View>(com.norverex.android.ViewIds.sendButtonId).performClick()
         runService(TaskService::class.java)
         runService(MultiMediaUploadService::class.java)

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.chats
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
@@ -84,9 +86,11 @@ class ContactableSheetTest {
         nodes(sheet, row).single().clickable().config[SemanticsActions.OnClick].action!!.invoke()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aLongPressedChatOpensItsSheetWhoseBlockRowBlocksOnTheStandIn() {
         // Ben is neither a contact nor blocked: the sheet offers to add and to block him.
         val sheet = openBensSheet("Block")
+        StartTest.screenshot(sheet, "chat-sheet")
         assertEquals(listOf("View profile", "Open chat", "Delete chat", "Add contact", "Block"),
             composeTexts(sheet).filter { it in setOf("View profile", "Open chat", "Delete chat", "Add contact", "Remove contact", "Block", "Unblock") })
 

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.dj
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
@@ -74,6 +76,7 @@ class DjSettingsScreenTest {
     private fun saved() = runBlocking(Dispatchers.IO) { db.getDjDeckDao().observeDjDecks(me).first() }.sortedBy { it.order }.map { it.djDeckRow to it.visible }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aModuleTurnedOnOrOffIsKeptAndShowsSoAfterReopening() {
         me = appServer.state.register("dj@example.org", "secret", "Dj").id
         signInOnApp("dj@example.org", "secret")
@@ -82,6 +85,7 @@ class DjSettingsScreenTest {
         // The deck's five modules in their default order: only the microphone and the master volume show.
         assertEquals(listOf("Music player 1" to false, "Music player 2" to false, "Sound pads" to false, "Microphone" to true, "Master volume" to true),
             waitFor(STEP) { modules(activity).takeIf { it.size == 5 } })
+            StartTest.screenshot(activity.window.decorView, "dj-settings")
 
         // The first music player is turned on: kept at once.
         click(waitFor(STEP) { nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.Off } })

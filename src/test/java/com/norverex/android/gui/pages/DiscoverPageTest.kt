@@ -1,5 +1,7 @@
 package com.norverex.android.gui.pages
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -75,6 +77,7 @@ class DiscoverPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPageLinkOpensTheDiscoverPageOnItsOwnScreenWithTheRecipesGroups() {
         publishDiscover()
         assertEquals(200, TabStores.signIn(ana.email, "a"))
@@ -83,6 +86,7 @@ class DiscoverPageTest {
         main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("norverex://page/discover")))
         val screen = Robolectric.buildActivity(PageActivity::class.java, shadowOf(main.get()).nextStartedActivity).also { screens += it }.setup()
         assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), groupsShown(screen.get().window.decorView))
+        StartTest.screenshot(screen.get().window.decorView, "page-discover")
     }
 
     @Test
@@ -92,7 +96,8 @@ class DiscoverPageTest {
         val intent = android.content.Intent(app, ActivityPageContainer::class.java).putExtra("pageName", "discover")
         val screen = Robolectric.buildActivity(ActivityPageContainer::class.java, intent).also { screens += it }.setup()
 
-        assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), groupsShown(screen.get().window.decorView))
+        // A sub-page: its toolbar shows the page's title above it.
+        assertEquals(listOf("Discover", "Popular groups", "Chess club", "Jazz night"), groupsShown(screen.get().window.decorView))
     }
 
     private fun groupsShown(page: View) = waitFor(Duration.ofMillis(50)) {

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.reporting
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -36,6 +38,7 @@ class ReportContactableTest {
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aReportGoesWithItsReasonAndOneWithoutItsTimeIsRefused() {
         server.services.addReportReason("subscriber", 7, "Spam")
         server.services.addReportReason("subscriber", 8, "Abuse")
@@ -54,6 +57,7 @@ class ReportContactableTest {
         form.subjectInput.setText("He sends spam")
         form.reasonSpinner.setSelection(1)
         form.reasonSpinner.onItemSelectedListener!!.onItemSelected(form.reasonSpinner, null, 1, 1L)
+        StartTest.screenshot(screen.window.decorView, "report")
         form.clearButton.performClick()
         waitFor { ShadowDialog.getLatestDialog() }
         confirm()

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.search
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -65,6 +67,7 @@ class SearchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aQueryFindsAUserByNicknameAndAGroupByNameAndABlankQueryShowsTheSuggestedGroupsAndRecentChats() {
         val hannah = server.state.register("hannah$tag@example.org", "h", "Hannah").id
         server.state.register("bob$tag@example.org", "b", "Bob")
@@ -94,6 +97,7 @@ class SearchTest {
         val search = (activity.findViewById<ViewGroup>(com.norverex.android.R.id.searchViewContainer)).getChildAt(0) as SearchView
         search.setQuery("ann", false)
         val found = shown(results) { it.containsAll(listOf("Hannah", "Annex Club")) }
+        StartTest.screenshot(activity.window.decorView, "search")
         assertTrue(found.none { it == "Bob" || it == "Chess" })
 
         // No name holds the query: the empty state.

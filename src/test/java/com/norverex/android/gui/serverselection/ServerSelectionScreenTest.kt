@@ -1,5 +1,7 @@
 package com.norverex.android.gui.serverselection
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
@@ -46,7 +48,8 @@ class ServerSelectionScreenTest {
     /** A screen that shows the dialogs; they take their members from the application's graph. */
     class Host : AppCompatActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            // The sign-in screen (its menu opens About, where the server selection is unlocked) is their host.
+            setTheme(com.norverex.android.R.style.authenticateTheme)
             super.onCreate(savedInstanceState)
         }
     }
@@ -66,6 +69,7 @@ class ServerSelectionScreenTest {
     private fun SemanticsNode.texts() = all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theDeveloperOptionsUnlockAfterThreeTapsAndALongPressAndOpenTheServerSelection() {
         PreferenceHelper.setServerSelectionEnabled(app, false)
         host.supportFragmentManager.beginTransaction().add(DeveloperOptionsDialog(), "AboutDialog").commit()
@@ -85,6 +89,7 @@ class ServerSelectionScreenTest {
         assertEquals(View.VISIBLE, panel.visibility)
         // The tests' application chose the custom server (the stand-in).
         assertEquals("Server: CUSTOM", view.findViewById<TextView>(R.id.titleText).text.toString())
+        StartTest.screenshot(dialog.requireDialog().window!!.decorView, "developer-options")
         panel.performClick()
         idle()
         assertTrue(dialog.childFragmentManager.fragments.single() is ServerSelectionDialog)
@@ -95,6 +100,7 @@ class ServerSelectionScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun choosingTheCustomServerWithThisMachinesAddressStoresItAndTheConnectionUsesIt() {
         // The editor: one row a service; the address typed into the V3 row is kept as its custom server.
         ServerSelectionFragment().showEditDialog(host.supportFragmentManager)
@@ -102,6 +108,7 @@ class ServerSelectionScreenTest {
         val editor = host.supportFragmentManager.fragments.filterIsInstance<ServerSelectionFragment>().single()
         val rows = editor.requireView().all().filterIsInstance<ServiceEditView>()
         assertEquals(3, rows.size)
+        StartTest.screenshot(editor.requireDialog().window!!.decorView, "server-editor")
         rows[0].findViewById<EditText>(R.id.server_edit_custom).setText(server.url())
         editor.requireView().findViewById<View>(R.id.buttons_first).performClick()
         idle()
@@ -120,6 +127,7 @@ class ServerSelectionScreenTest {
         val v3 = dialog.requireView().all().filterIsInstance<ServiceSelectionView>().first()
         val custom = v3.all().filterIsInstance<RadioButton>().single { it.text == server.url() }
         assertTrue(custom.isEnabled)
+        StartTest.screenshot(dialog.requireDialog().window!!.decorView, "server-selection")
         custom.performClick()
         // The sheet's binding reads its primary button from the view with the id compose_buttons_secondary.
         dialog.requireView().findViewById<View>(R.id.compose_buttons_secondary).performClick()

@@ -112,6 +112,7 @@ class UserProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ownProfileEditedAndSavedReachesTheServerAndTheProfile() {
         signIn()
         val (page, binding) = open(ana)
@@ -124,6 +125,7 @@ class UserProfileTest {
         val nickname = form.findViewById<EditText>(ViewIds.nickname_input)
         val save = form.findViewById<Toolbar>(ViewIds.toolbar).menu
         waitFor(Duration.ofMillis(50)) { nickname.text.takeIf { it.toString() == "Ana" } }
+        StartTest.screenshot(edit.get().window.decorView, "profile-edit")
 
         // A nickname under two letters is refused on the screen and never sent
         nickname.setText(" A ")
@@ -195,6 +197,7 @@ class UserProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ownCharmInventoryListsTheCharmsHeHolds() {
         // Charm 5 twice and charm 6 once, active; charm 7 expired
         server.services.giveCharm(ana, 5, null, null)
@@ -212,6 +215,7 @@ class UserProfileTest {
                 ?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer) as? FragmentCharmInventory
         }
         val list = inventory.requireView().findViewById<RecyclerView>(ViewIds.charm_list)
+        StartTest.screenshot(inventory.requireActivity().window.decorView, "charms")
         // The clear row, then one row per active charm
         waitFor(Duration.ofMillis(50)) { list.adapter?.takeIf { it.itemCount == 3 } }
         val counts = waitFor(Duration.ofMillis(50)) {

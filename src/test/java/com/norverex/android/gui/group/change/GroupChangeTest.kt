@@ -1,5 +1,7 @@
 package com.norverex.android.gui.group.change
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -55,12 +57,14 @@ class GroupChangeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNewGroupIsCreatedWithItsNameAndDescriptionAndOwnedByItsCreator() {
         signIn()
         // The groups tab opens the screen with no name; the user names and describes the group and saves.
         val (screen, binding) = open { ActivityGroupChange.startWithGroupName(it, null); null }
         binding.nameEditText.text = "cats corner"
         binding.nameInput.setText("All about cats")
+        StartTest.screenshot(screen.window.decorView, "group-change")
         save(binding)
 
         val cats = waitFor(Duration.ofMillis(50)) { created()?.takeIf { server.core.description(it) != null && screen.isFinishing } }

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.group.profile
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -62,6 +64,7 @@ class GroupProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aGroupsProfileShowsItsNameDescriptionAndMemberCount() {
         val cats = server.data.createGroup("Cats", ben)
         server.core.describe(cats.id, "All about cats")
@@ -78,6 +81,7 @@ class GroupProfileTest {
             screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { texts(it).map(String::trim) }?.takeIf { "Cats, their care and their ways" in it }
         }
         assertEquals(true, tab.containsAll(listOf("Cats", "2", cats.id.toString())))
+        StartTest.screenshot(screen.window.decorView, "group-profile")
 
         // Its cover opens the group's avatar, large.
         binding.coverImage.performClick()
@@ -187,6 +191,7 @@ class GroupProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aGroupsCharmsCardOpensItsLeaderboardWithTheStandInsRanking() {
         val cats = server.data.createGroup("Cats", ben)
         server.data.defineCharm(7, "Rose", 20)
@@ -206,6 +211,7 @@ class GroupProfileTest {
         // Its all-time tab, the card's window: the podium, most credits first, the third place empty.
         val tabs = drillDown.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tab_layout)
         assertEquals("All time", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+        StartTest.screenshot(drillDown.window.decorView, "leaderboard")
         fun podium(tab: Int) = waitFor(Duration.ofMillis(50)) {
             drillDown.supportFragmentManager.findFragmentByTag("f$tab")?.view?.let { DataBindingUtil.getBinding<ContainerBinding2>(it) }
                 ?.bottomSection?.takeIf { it.countLabel.text.isNotEmpty() && it.footerText.text.isNotEmpty() }

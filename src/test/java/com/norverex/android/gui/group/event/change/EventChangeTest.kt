@@ -1,5 +1,7 @@
 package com.norverex.android.gui.group.event.change
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -70,12 +72,14 @@ class EventChangeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theGroupsOwnerCreatesAnEventFromTheFormAndTheStandInHoldsIt() {
         signIn()
         // The group's lineup tab opens the form on the group.
         val (screen, binding) = open { ActivityGroupEventChange.createIntent(it, owls.id) }
         binding.nameInput.setText("Poetry night")
         binding.locationInput.setText("Bring a poem")
+        StartTest.screenshot(screen.window.decorView, "event-change")
         pick(screen, LocalDate.now().plusDays(2), LocalTime.of(20, 0))
         save(screen)
 

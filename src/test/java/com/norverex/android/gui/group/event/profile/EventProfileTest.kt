@@ -1,5 +1,7 @@
 package com.norverex.android.gui.group.event.profile
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -69,6 +71,7 @@ class EventProfileTest {
         .config[SemanticsActions.OnClick].action!!.invoke()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theEventsPageShowsItsGroupAndCreatorAndAddsItToMyEvents() {
         server.data.join(owls.id, ben, 0)
         val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
@@ -76,6 +79,7 @@ class EventProfileTest {
         open(poetry.id)
 
         shown { "Night owls" in it && "Ana" in it && "Add to my events" in it }
+        StartTest.screenshot(screen!!.get().window.decorView, "event-profile")
 
         // Added (`subscriber group event add`): the server holds it on the member's list, and the page offers its removal.
         click("Add to my events")

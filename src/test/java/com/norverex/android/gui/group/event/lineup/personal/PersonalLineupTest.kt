@@ -1,5 +1,7 @@
 package com.norverex.android.gui.group.event.lineup.personal
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -107,6 +109,7 @@ class PersonalLineupTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun anEventAddedToMyListAppearsInThePersonalLineupWithItsGroupsName() {
         server.data.join(owls.id, ben, 0)
         val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
@@ -129,6 +132,7 @@ class PersonalLineupTest {
         val shown = DataBindingUtil.getBinding<LineupListBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
         assertEquals("1 event", shown.totalCountView.findViewById<TextView>(ViewIds.label).text.toString())
         assertEquals(View.GONE, shown.emptyStateView.visibility)
+        StartTest.screenshot(screen.window.decorView, "personal-lineup")
 
         // Taken off the list (`subscriber group event delete`), it leaves the server's list and the lineup.
         call { store.removeEventIdFromMyList(poetry.id) }.getOrThrow()
