@@ -1,5 +1,7 @@
 package com.norverex.android.preferences
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +40,7 @@ class ExperienceDebugScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theDebugUrlLoadsIntoTheWebViewAndWhatThePagePostsIsListed() {
         val (screen, web) = load()
         assertEquals("https://games.example.org/debug", shadowOf(web).lastLoadedUrl)
@@ -47,6 +50,7 @@ class ExperienceDebugScreenTest {
         bridge.javaClass.getDeclaredMethod("postMessage", String::class.java, String::class.java).apply { isAccessible = true }
             .invoke(bridge, "busy", "false")
         waitFor(Duration.ofMillis(16)) { composeTexts(screen.findViewById(R.id.recentEvents)).takeIf { "Other" in it } }
+        StartTest.screenshot(screen.window.decorView, "experience-debug")
         assertEquals("Busy state set false", ShadowToast.getTextOfLatestToast())
     }
 
