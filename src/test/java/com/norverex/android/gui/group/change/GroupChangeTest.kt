@@ -64,6 +64,7 @@ class GroupChangeTest {
         val (screen, binding) = open { ActivityGroupChange.startWithGroupName(it, null); null }
         binding.nameEditText.text = "cats corner"
         binding.nameInput.setText("All about cats")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the fields' hints float up
         StartTest.screenshot(screen.window.decorView, "group-change")
         save(binding)
 
