@@ -1,7 +1,9 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): its state, accounts and sign-ins, and the
  * `security ...` requests and `welcome` push over it, and presence: `subscriber presence` and the
- * `presence update` pushed to the other signed-in clients when an account signs in (1) or out (0).
+ * `presence update` pushed to the other signed-in clients when an account signs in (its chosen state, 1 until it
+ * chooses one) or out (0), and to all of them when it chooses another (`subscriber settings update` with a state;
+ * invisible, 3, reads as offline).
  */
 package chatserver;
 
@@ -28,6 +30,10 @@ public final class ChatState {
         public JSONArray categoryIds = new JSONArray();
         long lastSeen;
         boolean signedInBefore;
+        /** The presence state the account chose (`subscriber settings update`), shown while it is signed in. */
+        int chosenState = 1;
+        /** The path of the avatar it uploaded under the avatar endpoint (null: none). */
+        String icon;
 
         Account(long id, String email, String password, String nickname) {
             this.id = id;
@@ -61,7 +67,7 @@ public final class ChatState {
     /** A subscriber's profile hash: it changes with what the profile shows (nickname, status, privileges), as the app's profile cache expects. */
     public synchronized String hashOf(long id) {
         Account account = byId.get(id);
-        return account == null ? "s" + id : "s" + id + "." + Integer.toHexString(java.util.Objects.hash(account.nickname, account.status, account.privileges));
+        return account == null ? "s" + id : "s" + id + "." + Integer.toHexString(java.util.Objects.hash(account.nickname, account.status, account.privileges, account.icon));
     }
 
     void install(ChatServer server) {
@@ -84,7 +90,8 @@ public final class ChatState {
             }
         }
         try {
-            welcome.put("endpointConfig", new JSONObject().put("mmsUploadEndpoint", server.messages.uploadUrl(session)));
+            welcome.put("endpointConfig", new JSONObject().put("mmsUploadEndpoint", server.messages.uploadUrl(session))
+                    .put("avatarEndpoint", server.messages.avatarEndpoint()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -105,7 +112,7 @@ public final class ChatState {
                 .put("isNew", !account.signedInBefore));
         if (account.lastSeen > 0) answer.getJSONObject("headers").put("offlineMessageTimestamp", account.lastSeen);
         account.signedInBefore = true;
-        pushPresence(session, account.id, 1);
+        pushPresence(session, account.id, onlineState(account.id));
         return answer;
     }
 
@@ -123,23 +130,29 @@ public final class ChatState {
         return ChatServer.response(200, null, newToken(session, account));
     }
 
-    /** 1 while the account is signed in anywhere, else 0. */
+    /** The state the account chose while it is signed in anywhere (invisible reads as offline), else 0. */
     synchronized int onlineState(long id) {
-        return signedIn.containsValue(id) ? 1 : 0;
+        return signedIn.containsValue(id) && byId.get(id).chosenState != 3 ? byId.get(id).chosenState : 0;
+    }
+
+    /** The account chose a presence state: pushed to every signed-in client, its own too. */
+    synchronized void choosePresence(long id, int state) {
+        byId.get(id).chosenState = state;
+        pushPresence(null, id, onlineState(id));
     }
 
     synchronized boolean exists(long id) {
         return byId.containsKey(id);
     }
 
-    /** `subscriber presence`: each asked id's {code, body: {state}}, 1 while it is signed in anywhere. */
+    /** `subscriber presence`: each asked id's {code, body: {state}}, its onlineState. */
     private synchronized JSONObject presence(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         JSONObject answers = new JSONObject();
         JSONArray ids = body.getJSONArray("idList");
         for (int i = 0; i < ids.length(); i++) {
             long key = ids.getLong(i);
             answers.put(String.valueOf(key), !byId.containsKey(key) ? ChatServer.response(404, "no such subscriber", null)
-                    : ChatServer.response(200, null, new JSONObject().put("state", signedIn.containsValue(key) ? 1 : 0)));
+                    : ChatServer.response(200, null, new JSONObject().put("state", onlineState(key))));
         }
         return ChatServer.response(207, null, answers);
     }

@@ -1,9 +1,10 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the core controllers' requests over DataState's
  * state: contacts (`subscriber contact add` / `delete`), blocks (`subscriber block add` / `delete`),
- * each pushed back to the account's clients, and groups: `group create` (the creator owns it),
- * `group profile update` (staff only; a password sent locks `group member add`, a JSON null unlocks it),
- * leaving (`group member delete`), and a member's capabilities (`group member update`, staff only).
+ * each pushed back to the account's clients, and groups: `group create` (the creator owns it; `group member add`
+ * pushed to her clients), `group profile update` (staff only; a password sent locks `group member add`, a JSON null
+ * unlocks it), leaving (`group member delete`, pushed to the member's clients), and a member's capabilities
+ * (`group member update`, staff only).
  * 401 unsigned, 404 an unknown subscriber, group or membership, 403 not allowed, 409 already done.
  */
 package chatserver;
@@ -83,6 +84,8 @@ public final class CoreState {
         if (account == null) return ChatServer.response(401, "not signed in", null);
         DataState.Group group = data.createGroup(body.getString("name"), account.id);
         keep(profile(group.id), body);
+        JSONObject member = new JSONObject().put("subscriberId", account.id).put("groupId", group.id).put("capabilities", data.capabilities(group.id, account.id));
+        session.afterAnswer.add(() -> push(account.id, "group member add", member));
         return ChatServer.response(200, null, groupJson(group));
     }
 
@@ -102,7 +105,18 @@ public final class CoreState {
         ChatState.Account account = chat.signedInAccount(session);
         if (account == null) return ChatServer.response(401, "not signed in", null);
         if (data.leave(body.getLong("groupId"), account.id) == null) return ChatServer.response(404, "not a member", null);
+        JSONObject member = new JSONObject().put("subscriberId", account.id).put("groupId", body.getLong("groupId"));
+        session.afterAnswer.add(() -> push(account.id, "group member delete", member));
         return ChatServer.response(200, null, null);
+    }
+
+    /** Pushes a membership change to the member's signed-in clients. */
+    private void push(long accountId, String event, JSONObject body) {
+        try {
+            data.pushTo(accountId, event, body);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private synchronized JSONObject memberUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {

@@ -1,11 +1,11 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base data's requests over their own state:
- * subscriber profiles (`subscriber profile`, from the accounts, with the charms they show and the extended section that `subscriber profile update` keeps when asked), groups and their members
+ * subscriber profiles (`subscriber profile`, from the accounts, with the charms they show, the avatar uploaded (its path under the avatar endpoint in each size) and the extended section that `subscriber profile update` keeps when asked), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
  * charm profiles (`defineCharm`; `charm list`, the charms offered for tipping (`starCharm`; `charm starred list`), etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list`), the achievements each subscriber holds
  * (`achievement subscriber list`), their profiles (`achievement`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
- * account's settings (`subscriber settings`, `subscriber settings update`; an attribute never set is 404)
+ * account's settings (`subscriber settings`, `subscriber settings update`, whose presence state ChatState pushes; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
  * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). Group events are created and
  * changed by the group's staff (`group event create`, `group event update`, each pushed to the group's members; 403 for others)
@@ -385,7 +385,7 @@ public final class DataState {
     }
 
     /** Pushes `body` as `event` to the account's signed-in clients. */
-    private void pushTo(long accountId, String event, JSONObject body) throws JSONException {
+    void pushTo(long accountId, String event, JSONObject body) throws JSONException {
         JSONObject push = new JSONObject().put("body", body);
         for (ChatServer.Session session : server.sessions()) {
             ChatState.Account account = chat.signedInAccount(session);
@@ -516,7 +516,7 @@ public final class DataState {
         return ChatServer.response(200, null, new JSONObject().put(attribute, held.get(attribute)));
     }
 
-    /** `subscriber settings update`: keeps each attribute sent. */
+    /** `subscriber settings update`: keeps each attribute sent; a presence state is the account's new presence. */
     private synchronized JSONObject settingsUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account account = chat.signedInAccount(session);
         if (account == null) return ChatServer.response(401, "not signed in", null);
@@ -525,6 +525,9 @@ public final class DataState {
             String key = keys.next();
             held.put(key, body.get(key));
         }
+        // A new presence state ({"state": {"state": code}}) goes out to the account's clients once the answer is out
+        JSONObject state = body.optJSONObject("state");
+        if (state != null) session.afterAnswer.add(() -> chat.choosePresence(account.id, state.optInt("state", 1)));
         return ChatServer.response(200, null, null);
     }
 
@@ -613,7 +616,9 @@ public final class DataState {
                     : ChatServer.response(200, null, new JSONObject().put("id", account.id)
                             .put("hash", chat.hashOf(account.id)).put("nickname", account.nickname).put("status", account.status)
                             .put("privileges", account.privileges).put("categoryIds", account.categoryIds).put("reputation", 1.0)
-                            .put("onlineState", chat.onlineState(id)).put("deviceType", 0).put("charms", new JSONObject().put("selectedList", server.services.selectedCharmsOf(account.id)))
+                            .put("onlineState", chat.onlineState(id)).put("deviceType", 0).putOpt("iconHash", account.icon)
+                            .putOpt("iconInfo", account.icon == null ? null : new JSONObject().put("availableSizes", new JSONObject()
+                                    .put("small", account.icon).put("medium", account.icon).put("large", account.icon).put("xlarge", account.icon))).put("charms", new JSONObject().put("selectedList", server.services.selectedCharmsOf(account.id)))
                             .putOpt("extended", body.optBoolean("extended") ? server.services.extendedOf(account.id) : null)));
         }
         return ChatServer.response(207, null, answers);

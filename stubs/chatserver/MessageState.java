@@ -6,7 +6,8 @@
  * subscriptions that pushes follow (with no ids, the account's own groups). Also the media upload endpoint (the welcome's mmsUploadEndpoint,
  * a plain HTTP server from the JDK on loopback, per device): a posted `send-message` with the media
  * Base64 in its data is kept under its own URL (served back on GET) and sent as an image or voice
- * link message.
+ * link message. Under it, `v1/subscriber-avatar-update/` keeps the posted image as the account's avatar, served under the
+ * welcome's avatarEndpoint, and pushes her new profile hash as `subscriber update`.
  */
 package chatserver;
 
@@ -153,7 +154,8 @@ public final class MessageState {
         web.stop(0);
     }
 
-    /** GET /mms/<name>: an uploaded file; POST /mms/?device=..: a media message from the device's signed-in account. */
+    /** GET /mms/<name>: an uploaded file; POST /mms/?device=..: a media message from the device's signed-in account;
+     *  POST /mms/v1/subscriber-avatar-update/?device=..: that account's new avatar. */
     private void mms(HttpExchange exchange) throws IOException {
         byte[] answer;
         int code = 200;
@@ -165,7 +167,9 @@ public final class MessageState {
                 String query = exchange.getRequestURI().getRawQuery();
                 String device = query == null || !query.startsWith("device=") ? "" : URLDecoder.decode(query.substring(7), StandardCharsets.UTF_8);
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                answer = upload(device, request.getJSONObject("body")).toString().getBytes(StandardCharsets.UTF_8);
+                JSONObject answered = exchange.getRequestURI().getPath().equals("/mms/v1/subscriber-avatar-update/")
+                        ? avatar(device, request.getJSONObject("body")) : upload(device, request.getJSONObject("body"));
+                answer = answered.toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (JSONException | IllegalArgumentException e) {
             answer = ChatServer.response(400, e.getMessage(), null).toString().getBytes(StandardCharsets.UTF_8);
@@ -174,6 +178,25 @@ public final class MessageState {
         try (OutputStream out = exchange.getResponseBody()) {
             if (answer != null) out.write(answer);
         }
+    }
+
+    /** The avatar endpoint, as the welcome gives it: an avatar's path is appended to it. */
+    String avatarEndpoint() {
+        return "http://127.0.0.1:" + web.getAddress().getPort() + "/mms/";
+    }
+
+    /** The device's signed-in account's new avatar (an image, Base64 in data): kept, and its new profile hash pushed to her clients. */
+    private JSONObject avatar(String device, JSONObject body) throws JSONException {
+        ChatState.Account account = null;
+        for (ChatServer.Session session : server.sessions()) if (session.device.equals(device)) account = accounts.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        if (!body.getString("mimeType").startsWith("image/")) return ChatServer.response(415, "not an image", null);
+        String name = "avatar-" + UUID.randomUUID() + ".jpg";
+        media.put(name, Base64.getMimeDecoder().decode(body.getString("data")));
+        account.icon = name;
+        JSONObject push = new JSONObject().put("body", new JSONObject().put("id", account.id).put("hash", accounts.hashOf(account.id)));
+        for (ChatServer.Session client : server.sessions()) if (accounts.signedInAccount(client) == account) client.push("subscriber update", push);
+        return ChatServer.response(200, null, null);
     }
 
     private synchronized JSONObject upload(String device, JSONObject body) throws JSONException {

@@ -981,6 +981,11 @@ public final class ServicesState {
         notifications.get(id).put("popup", new JSONObject().put("title", title).put("body", body).put("imageUrl", imageUrl).put("priority", priority));
     }
 
+    /** Gives a notification's popup a link and its button's text. */
+    public synchronized void linkPopup(long id, String link, String linkText) throws JSONException {
+        notifications.get(id).getJSONObject("popup").put("link", link).put("linkText", linkText);
+    }
+
     /** The notifications of the scope that the signed-in subscriber sees. */
     private List<JSONObject> visibleNotifications(ChatState.Account me, String scope) throws JSONException {
         List<JSONObject> list = new ArrayList<>();

@@ -177,6 +177,8 @@ public class NorverexApplication extends Application implements HasAndroidInject
         ChatPushUtils.initialise(connectionManager, profileManager, networkStateMonitor);
         // The dialog queue follows the signed-in user from launch (dialogs that need a sign-in wait for one).
         dialogQueue.refresh();
+        // The server's pop-ups go to the dialog queue while their flag is on.
+        dialogPresenter.refresh();
         // The environment connects to the chosen server.
         backgroundService.connectIfDisconnected();
     }

@@ -21,14 +21,16 @@ import kotlin.reflect.full.KClasses;
  * which connects to the chosen server. The chat-server stand-in runs on loopback (one a JVM), and the
  * server setting (the custom server option, kept in preferences as the server selection stores it)
  * points at it; so does the secondary socket's authority (the resource default_authority, which no setting
- * chooses). The previous test's application's connection is closed, so that none pile up.
+ * chooses), and so do the live, RC and staging servers: the system property standin.server.option picks one of those
+ * options instead (the flag service's environments; the custom server turns flagging off). The previous test's
+ * application's connection is closed, so that none pile up.
  */
 public class StandInServerApplication extends NorverexApplication {
     public static ChatServer server;
     private static SocketConnection previous;
     private Resources resources;
 
-    /** The application's resources, but default_authority is the stand-in's address (once it runs). */
+    /** The application's resources, but default_authority and the live, RC and staging servers are the stand-in's address (once it runs). */
     @Override
     public Resources getResources() {
         Resources base = super.getResources();
@@ -36,7 +38,8 @@ public class StandInServerApplication extends NorverexApplication {
             resources = new Resources(getClassLoader()) {
                 @Override
                 public String getString(int id) {
-                    return id == R.string.default_authority && server != null ? server.url() : super.getString(id);
+                    return (id == R.string.default_authority || id == R.string.v3LiveServers || id == R.string.v3RcServers
+                            || id == R.string.v3TestbedServers) && server != null ? server.url() : super.getString(id);
                 }
             };
         }
@@ -74,7 +77,7 @@ public class StandInServerApplication extends NorverexApplication {
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putBoolean("com.norverex.system._internal.server_selection.enabled", true)
-                .putString("com.norverex.android.serverselection.overview.selected.option", "CUSTOM")
+                .putString("com.norverex.android.serverselection.overview.selected.option", System.getProperty("standin.server.option", "CUSTOM"))
                 .putString("com.norverex.android.serverselection.service.v3.selected.servers", server.url()).commit();
         super.onCreate();
         previous = connectionManager;

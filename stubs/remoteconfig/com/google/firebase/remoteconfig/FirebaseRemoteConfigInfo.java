@@ -1,4 +1,4 @@
-/* Stand-in for Firebase Remote Config's fetch info (see FirebaseRemoteConfig): nothing was ever fetched. */
+/* Stand-in for Firebase Remote Config's fetch info (see FirebaseRemoteConfig): its settings and the last fetch's time (-1: none). */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigInfo {
@@ -13,6 +13,6 @@ public class FirebaseRemoteConfigInfo {
     }
 
     public long getFetchTimeMillis() {
-        return -1L;
+        return config.getFetchTimeMillis();
     }
 }

@@ -3170,6 +3170,12 @@ public final class DaggerAppComponent {
                     .put(com.norverex.android.chat.ImageGalleryViewModelImpl.class, chatInputPresenterProvider)
                     .put(com.norverex.android.gui.group.event.lineup.personal.PersonalLineupViewModelImpl.class, personalLineupPresenterProvider)
                     .put(com.norverex.android.dialogqueue.DialogQueueViewModel.class, com.norverex.android.dialogqueue.DialogQueueManagerFactory.create(dialogQueueProvider, eventLineupProvider))
+                    // The dialog queue's server pop-up and info sheet, which its screen asks the map for.
+                    .put(com.norverex.android.ui.newsfeed.PopupViewModel.class, (Provider) () -> new com.norverex.android.ui.newsfeed.PopupViewModel(
+                            (InfoSheetCallbacks) analyticsTracker.get(), (DeepLinkRouter) eventLineupProvider.get()))
+                    .put(com.norverex.android.ui.onboarding.InfoSheetViewModelImpl.class, (Provider) () -> new com.norverex.android.ui.onboarding.InfoSheetViewModelImpl(
+                            (InfoSheetCallbacks) analyticsTracker.get(), (InfoSheetsManager) infoSheetsManagerProvider.get(),
+                            (kotlinx.coroutines.CoroutineDispatcher) mainProvider.get(), (com.norverex.android.base.util.ConnectionStateHolder) threadProvider.get()))
                     .put(com.norverex.android.gui.search.viewmodel.FlagViewModel.class, com.norverex.android.gui.search.viewmodel.SearchViewModel_Factory.create())
                     .put(com.norverex.android.experiences.GamingViewModel.class, (Provider) com.norverex.android.experiences.GamingViewModel::new)
                     .put(com.norverex.android.preferences.SessionController.class, (Provider) () -> new com.norverex.android.preferences.SessionController(

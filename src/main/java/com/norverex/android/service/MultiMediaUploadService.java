@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Sends media uploads (avatars, event images) to the server's upload path for the request
- * ({@code requestPath} under the current server) and hands the answer to the request's handler; a
+ * ({@code requestPath} under the media upload endpoint's host, before its query) and hands the answer to the request's handler; a
  * failed call or an answer that is no JSON reaches it as its HTTP code, -1 without one.
  * <p>
  * Started for a chat's photo or voice message (MultiMediaMessageController, extras {@code chatId},
@@ -146,11 +146,18 @@ public class MultiMediaUploadService extends Service {
     }
 
     public static void sendUploadRequest(Context context, VersionedRequest2 request, final BaseResultHandler<?> handler) {
-        Request post = new Request.Builder()
-                .url(NorverexEnvironment.getInstance().pickV3Server() + request.getRequestPath())
-                .post(RequestBody.create(request.getJsonBody().toString(), MediaType.get("application/json")))
-                .build();
-        CLIENT.newCall(post).enqueue(new Callback() {
+        // The upload API is the media upload endpoint's host (the AWS api service's server): the request's path goes before its query.
+        String endpoint;
+        try {
+            endpoint = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> FlowKt.firstOrNull(new EndpointUrlHolder(context).observeMmsUploadUrl(), continuation));
+        } catch (InterruptedException e) {
+            endpoint = null;
+        }
+        final int query = endpoint == null ? -1 : endpoint.indexOf("/?");
+        final String url = query < 0 ? endpoint + request.getRequestPath()
+                : endpoint.substring(0, query) + request.getRequestPath() + endpoint.substring(query + 1);
+        final Callback answer = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 answer(-1, null);
@@ -174,7 +181,16 @@ public class MultiMediaUploadService extends Service {
                 }
                 handler.handleResults2(json);
             }
-        });
+        };
+        if (endpoint == null) {
+            answer.onFailure(null, new IOException("no media upload endpoint"));
+            return;
+        }
+        Request post = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(request.getJsonBody().toString(), MediaType.get("application/json")))
+                .build();
+        CLIENT.newCall(post).enqueue(answer);
     }
 
     @Override
