@@ -6,12 +6,10 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.StandInPlayStore
 import com.norverex.android.appServer
 import com.norverex.android.signInOnApp
 import com.norverex.android.base.util.LanguageRegistry
-import com.norverex.android.store.presentation.CreditPurchaseViewModelImpl
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.texts
@@ -79,10 +77,11 @@ class StoreCreditScreenTest {
 
     private fun shown() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
+    /** Presses the control showing [label], once it shows and is enabled (a disabled control takes no press). */
     private fun press(label: String) {
         waitShown(label)
-        nodes().last { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && label in n.texts() }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor(Duration.ofMillis(50)) { nodes().lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && label in n.texts()
+            && SemanticsProperties.Disabled !in n.config } }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     @Test
@@ -97,19 +96,18 @@ class StoreCreditScreenTest {
 
     @Test
     fun aPurchaseWithoutPaymentStaysPendingAndCreditsNothing() {
-        val store = open()
+        open()
         press("Select a bundle")
         press("500 credits")
         waitShown("500 credits")
-        // The page's buy action (its button stays disabled for the credit product: availableToPurchase is false)
-        ViewModelProvider(store)[CreditPurchaseViewModelImpl::class.java].onPurchaseClicked()
+        press("Buy")
         waitShown("Purchase pending", "Your credits arrive once the payment goes through.")
         assertEquals(0L, server.services.creditsOf(ana.id))
     }
 
     @Test
     fun aPaidPurchaseCreditsTheChosenRecipientOnce() {
-        val store = open()
+        open()
         press("Select a recipient")
         press(name)
         // The search's back arrow (its bar's first control) goes back to the page (pressed again while the search still shows:
@@ -124,7 +122,7 @@ class StoreCreditScreenTest {
         // The test's own calls: the store takes the payment, and the server finds the receipt paid
         StandInPlayStore.pay("paid-1")
         server.services.markPaid("paid-1")
-        ViewModelProvider(store)[CreditPurchaseViewModelImpl::class.java].onPurchaseClicked()
+        press("Buy")
         waitShown("Credits added")
         assertEquals(500L, server.services.creditsOf(ana.id))
     }

@@ -495,7 +495,7 @@ class CreditPurchaseViewModelImpl(
             null, false, null,
             price, null, null, null, context.getString(
                 StringResources.creditsProductDescription
-            ), null, false, null, false
+            ), null, availableToPurchase = true, null, false
         )
     }
 
