@@ -6,11 +6,10 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -40,7 +39,6 @@ abstract class FragmentEventList : BaseFragment() {
      */
     private var lastFirstVisible = -1
     private var lastLastVisible = -1
-    private val contentHeightState = mutableStateOf(0)
 
     private fun reportVisibleRange(force: Boolean) {
         // With any other layout manager nothing is reported and the last range stays as it was.
@@ -148,12 +146,10 @@ abstract class FragmentEventList : BaseFragment() {
                         }
                 }
 
+                // The page scrolls, so the list is capped at the screen's height (its rows scroll within it).
                 LazyColumn(
                     modifier = Modifier
-                        .onGloballyPositioned { coordinates ->
-                            contentHeightState.value = coordinates.size.height
-                        }
-                        .heightIn(0.dp, contentHeightState.value.dp)
+                        .heightIn(0.dp, LocalConfiguration.current.screenHeightDp.dp)
                         .scrollbar(listState, false),
                     state = listState,
                     verticalArrangement = Arrangement.spacedBy(AppDimens.Gaps.medium)

@@ -22,6 +22,7 @@ import com.norverex.android.databinding.ToolbarBinding;
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl;
 import com.norverex.android.gui.group.profile.ActivityGroupProfile;
 import com.norverex.android.gui.util.ProfileNavigator;
+import com.norverex.android.ui.ComposeNodesKt;
 import com.norverex.connection.MainLooperWaitKt;
 
 import androidx.databinding.DataBindingUtil;
@@ -178,9 +179,11 @@ public class GroupLineupTest {
             return tab == null || tab.getView() == null ? null : (LineupGroupBinding) DataBindingUtil.getBinding(tab.getView());
         });
         GroupProfileLineupViewModelImpl viewModel = new ViewModelProvider(profile).get(GroupProfileLineupViewModelImpl.class);
-        shown(viewModel, 4, false);
-        // The rows in view ask for their events (`group event`), as the screen's list reports them.
-        viewModel.requestEventsIfNeeded(Arrays.asList(live.id, later.id));
+        // The screen's list shows its rows; those in view ask for their events (`group event`), whose titles then show.
+        MainLooperWaitKt.waitFor(STEP, () -> {
+            List<String> texts = ComposeNodesKt.composeTexts(screen.composeView);
+            return texts.contains("Open mic") && texts.contains("Poetry night") ? texts : null;
+        });
         shown(viewModel, 4, true);
 
         // The screen: the count of events, the list shown and no empty state.
