@@ -203,6 +203,17 @@ class MainScreenTest {
         waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performLongClick()
         val selected = (shownTab(main) as FragmentContacts).viewModel.selectedItems
         waitFor(step) { selected.value?.takeIf { it == setOf(ContactableIdentifier(ben, false)) } }
+
+        // The action mode's menu offers what each entry does to a contact neither blocked nor a favourite; Remove, confirmed,
+        // removes him from her contacts.
+        val menu = waitFor(step) { FragmentContacts::class.java.getDeclaredField("actionMode").apply { isAccessible = true }
+            .get(shownTab(main)) as? android.view.ActionMode }.menu
+        val shown = (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }
+        assertEquals(listOf("Remove", "Block", "Add to favourites"), shown.map { it.title.toString() })
+        menu.performIdentifierAction(shown.first { it.title == "Remove" }.itemId, 0)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor(step) { server.data.contacts(ana).takeIf { it == setOf(cat) } }
+        assertEquals(emptySet<Long>(), server.data.blocked(ana))
     }
 
     @Test
