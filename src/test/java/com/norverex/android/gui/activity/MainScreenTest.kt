@@ -262,6 +262,25 @@ class MainScreenTest {
     }
 
     @Test
+    fun anAppLinksHostNamesWhatItOpens() {
+        val ana = server.state.register(email, "secret", "Ana").id
+        val ben = server.state.register("ben-$email", "b", "Ben").id
+        val own = server.data.createGroup("Own", ana)
+        val main = openTab(2)
+
+        // norverex://group/<id> opens that group's chat, norverex://contact/<id> the chat with that user.
+        for ((link, id, isGroup) in listOf(Triple("norverex://group/${own.id}", own.id, true), Triple("norverex://contact/$ben", ben, false))) {
+            val view = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+            assertEquals(ActivityMain::class.java.name, app.packageManager.queryIntentActivities(view, 0).single().activityInfo.name)
+            main.onNewIntent(view)
+            val chat = waitFor { shadowOf(main).nextStartedActivity }
+            assertEquals("com.norverex.android.service.intent.action.START_CHAT", chat.getStringExtra("ACTION"))
+            assertEquals(id, chat.getLongExtra("CONTACTABLE_ID", -1))
+            assertEquals(isGroup, chat.getBooleanExtra("CONTACTABLE_IS_GROUP", !isGroup))
+        }
+    }
+
+    @Test
     fun aGroupsLinkKeptBeforeSignInOpensTheGroupOnceSignedIn() {
         val ana = server.state.register(email, "secret", "Ana").id
         val own = server.data.createGroup("Own", ana)
