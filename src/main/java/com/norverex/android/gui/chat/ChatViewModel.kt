@@ -252,7 +252,10 @@ open class ChatViewModel internal constructor(
         audioErrorLiveData.value = SingleEvent(timestamp to messageBody)
     }
     override fun onLongClickMessage(timestamp: Instant?, disableActions: Boolean?) {}
-    override fun onClickSubscriberAvatar(subscriberId: Long) {}
+    // A tap on a sender asks the screen for his contact sheet (FragmentChat.showInviteDialog, or showContactableBottomSheet in a private chat).
+    override fun onClickSubscriberAvatar(subscriberId: Long) {
+        chatEnabledLiveData.value = SingleEvent(subscriberId)
+    }
     // A tap on an image asks the screen for the chat's gallery at that image (FragmentChat.showImageGallery).
     override fun onClickImageMessage(timestamp: Instant) {
         chatId()?.let { groupLiveData.value = SingleEvent(ImageClickedDisplayInfo(it, timestamp)) }

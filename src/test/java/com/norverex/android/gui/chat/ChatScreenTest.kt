@@ -342,6 +342,31 @@ class ChatScreenTest {
         assertEquals(ben.id, opened.getLongExtra("USER_ID", 0))
     }
 
+    @Test
+    fun aTapOnASendersNameInAGroupChatOpensHisContactSheet() {
+        val lounge = server.data.createGroup("Lounge", ana.id)
+        server.data.join(lounge.id, ben.id, 0)
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
+        StandInClient.sendMessage(bens, benId, ContactableIdentifier(lounge.id, true), "hello all")
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), lounge.id, true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+
+        // Ben's name heads his message; a tap on it opens his contact sheet over the chat, whose owner's action makes him a
+        // moderator of the group.
+        val name = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.texts() == listOf("Ben") } }
+        name.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { chat.childFragmentManager.fragments.firstOrNull { it is com.norverex.android.gui.dialog.ContactBottomSheetDialog }?.view
+            ?.let { sheet -> all(sheet).filterIsInstance<com.norverex.android.gui.widget.BottomSheetActionWidget>().firstOrNull { widget ->
+                widget.visibility == android.view.View.VISIBLE && all(widget).any { (it as? TextView)?.text == "Make moderator" } } } }.performClick()
+        assertEquals(2, waitFor { server.data.members(lounge.id)[ben.id]?.takeIf { it == 2 } })
+        bens.disconnectSocket2()
+    }
+
     /** Ben sends Ana an image link, as the app's upload sends a photo once it is stored. */
     private fun sendImageLink(bens: SocketConnection, url: String) {
         val request = RequestMessageSend2(Message2.Outbound(Instant.EPOCH, anaId, benId, MimeType.NORVEREX_IMAGE_LINK,
