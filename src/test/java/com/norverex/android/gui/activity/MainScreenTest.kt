@@ -203,6 +203,17 @@ class MainScreenTest {
         waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performLongClick()
         val selected = (shownTab(main) as FragmentContacts).viewModel.selectedItems
         waitFor(step) { selected.value?.takeIf { it == setOf(ContactableIdentifier(ben, false)) } }
+
+        // The action mode's menu offers what each entry does to a contact neither blocked nor a favourite; Remove, confirmed,
+        // removes him from her contacts.
+        val menu = waitFor(step) { FragmentContacts::class.java.getDeclaredField("actionMode").apply { isAccessible = true }
+            .get(shownTab(main)) as? android.view.ActionMode }.menu
+        val shown = (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }
+        assertEquals(listOf("Remove", "Block", "Add to favourites"), shown.map { it.title.toString() })
+        menu.performIdentifierAction(shown.first { it.title == "Remove" }.itemId, 0)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor(step) { server.data.contacts(ana).takeIf { it == setOf(cat) } }
+        assertEquals(emptySet<Long>(), server.data.blocked(ana))
     }
 
     @Test
@@ -248,6 +259,25 @@ class MainScreenTest {
         assertEquals("com.norverex.android.service.intent.action.START_CHAT", chat.getStringExtra("ACTION"))
         assertEquals(own.id, chat.getLongExtra("CONTACTABLE_ID", -1))
         assertTrue(chat.getBooleanExtra("CONTACTABLE_IS_GROUP", false))
+    }
+
+    @Test
+    fun anAppLinksHostNamesWhatItOpens() {
+        val ana = server.state.register(email, "secret", "Ana").id
+        val ben = server.state.register("ben-$email", "b", "Ben").id
+        val own = server.data.createGroup("Own", ana)
+        val main = openTab(2)
+
+        // norverex://group/<id> opens that group's chat, norverex://contact/<id> the chat with that user.
+        for ((link, id, isGroup) in listOf(Triple("norverex://group/${own.id}", own.id, true), Triple("norverex://contact/$ben", ben, false))) {
+            val view = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+            assertEquals(ActivityMain::class.java.name, app.packageManager.queryIntentActivities(view, 0).single().activityInfo.name)
+            main.onNewIntent(view)
+            val chat = waitFor { shadowOf(main).nextStartedActivity }
+            assertEquals("com.norverex.android.service.intent.action.START_CHAT", chat.getStringExtra("ACTION"))
+            assertEquals(id, chat.getLongExtra("CONTACTABLE_ID", -1))
+            assertEquals(isGroup, chat.getBooleanExtra("CONTACTABLE_IS_GROUP", !isGroup))
+        }
     }
 
     @Test
