@@ -23,13 +23,13 @@ public abstract class AppBarContentBinding extends ViewDataBinding {
     public final FrameLayout contentFrame;
 
     @NonNull
-    public final View toolbarShadow;
+    public final View toolbar;
 
-    protected AppBarContentBinding(Object bindingComponent, View root, int localFieldCount, AppBarLayout appBar, FrameLayout contentFrame, View toolbarShadow) {
+    protected AppBarContentBinding(Object bindingComponent, View root, int localFieldCount, AppBarLayout appBar, FrameLayout contentFrame, View toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.appBar = appBar;
         this.contentFrame = contentFrame;
-        this.toolbarShadow = toolbarShadow;
+        this.toolbar = toolbar;
     }
 
     @NonNull

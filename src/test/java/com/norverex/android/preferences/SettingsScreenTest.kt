@@ -25,7 +25,10 @@ import com.norverex.android.dialogqueue.DialogScreen
 import com.norverex.android.featureflags.ActivityFeatureFlagsSummary
 import com.norverex.android.featureflags.FeatureFlag
 import com.norverex.android.gui.TabStores
+import com.norverex.android.preferences.dialogs.ChatWallpaperDialog
 import com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import com.norverex.android.signInOnApp
 import com.norverex.android.ui.composeTexts
 import com.norverex.android.ui.demo.ActivityMaterialDemo
@@ -88,6 +91,21 @@ class SettingsScreenTest {
 
         demo.performClick()
         assertEquals(ActivityMaterialDemo::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aModeratorOpensTheWallpaperPickerWhileTheWallpapersLoad() {
+        // A volunteer (moderator, privilege flag 0x200) may choose a chat wallpaper.
+        signIn(0x200)
+        val (_, page) = openChatPage()
+        page.findPreference<Preference>("chatWallpaperPref")!!.performClick()
+        val picker = waitFor { page.parentFragmentManager.findFragmentByTag("DIALOG_TAG") as? ChatWallpaperDialog }
+        // The theme colour, the image pick and, until the list arrives, the loading entry (animated).
+        val entries = listOf(StringResources.themeColor, StringResources.pickImage, StringResources.loading).map { app.getString(it) }
+        val window = picker.requireDialog().window!!.decorView
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); ArrayList<String>().also { StartTest.collectTexts(window, it) }.takeIf { it.containsAll(entries) } }
+        StartTest.saveScreenshot(window, java.io.File("target/start-wallpaper-picker.png"))
     }
 
     @Test

@@ -143,6 +143,35 @@ class UserProfileTest {
     }
 
     @Test
+    fun aPhotoPickedFromTheGalleryBecomesTheEditedAvatar() {
+        signIn()
+        val (page, binding) = open(ana)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ana" } }
+        binding.toolbar.menu.performIdentifierAction(ViewIds.menuEditProfile, 0)
+        val edit = Robolectric.buildActivity(ActivityProfileEdit::class.java, shadowOf(page.requireActivity()).nextStartedActivityForResult.intent).setup()
+        val form = edit.get().supportFragmentManager.findFragmentByTag("fUserProfileEdit")!!.requireView()
+        waitFor(Duration.ofMillis(50)) { form.findViewById<EditText>(ViewIds.nickname_input).text.takeIf { it.toString() == "Ana" } }
+
+        // The avatar offers its sources; the gallery's pick comes back to the screen, whose dialog uses it.
+        val avatar = form.findViewById<AvatarViewCharmed>(ViewIds.avatar_view).avatarImageView
+        avatar.performClick()
+        val sources = waitFor(Duration.ofMillis(50)) { ShadowDialog.getLatestDialog() as? AlertDialog }
+        val gallery = app.getString(StringResources.choose_from_gallery)
+        sources.listView.performItemClick(null, (0 until sources.listView.count).first { sources.listView.getItemAtPosition(it) == gallery }, 0)
+        val pick = waitFor(Duration.ofMillis(50)) { shadowOf(edit.get()).nextStartedActivityForResult }
+        val photo = java.io.File(app.cacheDir, "avatar.jpg").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        edit.pause()
+        shadowOf(edit.get()).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
+        edit.resume()
+        val use = waitFor(Duration.ofMillis(50)) { edit.get().supportFragmentManager.findFragmentByTag("dfImageSendingOptionsDialog")?.view }
+        use.findViewById<View>(ViewIds.sendButtonId).performClick()
+        waitFor(Duration.ofMillis(50)) { avatar.drawable }
+        edit.destroy()
+    }
+
+    @Test
     fun aWolfstarsProfileShowsHisStageRecordInItsTab() {
         // An admin's profile has the privileged tab: his record as a host from the stand-in
         benAccount.privileges = 0x1000

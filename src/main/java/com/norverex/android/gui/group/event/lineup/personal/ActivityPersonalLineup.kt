@@ -31,7 +31,7 @@ class ActivityPersonalLineup : BaseThemedActivity(), ViewModelFactoryProvider {
         val binding = AppBarContentBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setupToolbar(binding.appBar)
+        setupToolbar(binding.toolbar)
 
         // On recreation the fragment manager restores the existing fragment, so a new one is added
         // only on first creation.

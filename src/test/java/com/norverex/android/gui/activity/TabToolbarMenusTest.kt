@@ -1,0 +1,120 @@
+package com.norverex.android.gui.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.WindowManagerGlobal
+import android.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.norverex.android.R
+import com.norverex.android.ShadowPeerConnectionFactory
+import com.norverex.android.StandInServerApplication
+import com.norverex.android.StartTest
+import com.norverex.android.StringResources
+import com.norverex.android.databinding.BlockedListBinding
+import androidx.databinding.DataBindingUtil
+import com.norverex.android.gui.TabStores
+import com.norverex.android.gui.blocked.BlockedListFragment
+import com.norverex.android.gui.chats.FragmentChats
+import com.norverex.android.gui.contacts.FragmentContacts
+import com.norverex.android.gui.dialog.AddContactDialog
+import com.norverex.android.gui.group.change.ActivityGroupChange
+import com.norverex.android.gui.groups.FragmentGroups
+import com.norverex.android.gui.search.activity.ActivitySearch
+import com.norverex.android.ui.composeTexts
+import com.norverex.connection.waitFor
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The Groups and Contacts tabs' toolbar menus, pressed as a user presses them, on the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TabToolbarMenusTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = StandInServerApplication.server
+    private val email = "ana${System.nanoTime()}@example.org"
+    private val ana = server.state.register(email, "secret", "Ana").id
+
+    /** Signed in, the main screen on its recent chats; then the tab at [index] tapped and its toolbar, its menu opened. */
+    private fun openTab(index: Int, toolbarId: Int, name: String): Pair<ActivityMain, Toolbar> {
+        assertEquals(200, TabStores.signIn(email, "secret"))
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
+        val main = Robolectric.buildActivity(ActivityMain::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        ActivityMain.sendLoginFinished(app, false)
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? FragmentChats }
+        main.findViewById<AHBottomNavigation>(R.id.bottom_navigation).getChildAt(index).performClick()
+        val toolbar = waitFor { main.findViewById<Toolbar>(toolbarId)?.takeIf { it.isShown } }
+        // The screen with the toolbar's menu open over it (a window of its own).
+        assertTrue(toolbar.showOverflowMenu())
+        shadowOf(Looper.getMainLooper()).idle()
+        StartTest.saveScreenshot(main.window.decorView, File("target/start-$name.png"))
+        val windows = WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
+        StartTest.saveScreenshot(windows.last(), File("target/start-$name-menu.png"))
+        toolbar.hideOverflowMenu()
+        return main to toolbar
+    }
+
+    private fun press(toolbar: Toolbar, item: Int) = assertTrue(toolbar.menu.performIdentifierAction(item, 0))
+
+    private fun started(screen: Activity) = shadowOf(screen).nextStartedActivity.component!!.className
+
+    private fun texts(view: View) = ArrayList<String>().also { StartTest.collectTexts(view, it) }
+
+    private inline fun <reified F : Fragment> shown(tab: Fragment, tag: String) =
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); tab.childFragmentManager.findFragmentByTag(tag) as? F }
+
+    @Test
+    fun theGroupsToolbarOpensCreateGroupAndSearch() {
+        val (main, toolbar) = openTab(3, R.id.emptyListView, "groups-toolbar")
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is FragmentGroups)
+
+        press(toolbar, R.id.action_create_group)
+        val create = shadowOf(main).nextStartedActivity
+        assertEquals(ActivityGroupChange::class.java.name, create.component!!.className)
+        // The create screen's own toolbar carries its title.
+        val change = Robolectric.buildActivity(ActivityGroupChange::class.java, create).setup().get()
+        val title = waitFor { change.findViewById<androidx.appcompat.widget.Toolbar>(R.id.dividerView)?.title }
+        assertEquals(app.getString(StringResources.toolbarCreateGroup), title.toString())
+
+        press(toolbar, R.id.search)
+        assertEquals(ActivitySearch::class.java.name, started(main))
+    }
+
+    @Test
+    fun theContactsToolbarOpensAddContactTheBlockedListAndSearch() {
+        val ben = server.state.register("ben-$email", "b", "Ben").id
+        val cat = server.state.register("cat-$email", "c", "Cat").id
+        server.data.block(ana, ben)
+        server.data.block(ana, cat)
+        val (main, toolbar) = openTab(4, R.id.contactsFooter, "contacts-toolbar")
+        val tab = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FragmentContacts
+
+        press(toolbar, R.id.addContact)
+        shown<AddContactDialog>(tab, "fAddContactDialog").dismiss()
+
+        // The blocked list lists the blocked users, row by row, under its title.
+        press(toolbar, R.id.blocked)
+        val blocked = shown<BlockedListFragment>(tab, "FragmentBlockedList")
+        val window = (blocked as DialogFragment).requireDialog().window!!.decorView
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); composeTexts(window).takeIf { it.containsAll(listOf("Ben", "Cat")) } }
+        assertEquals(2, DataBindingUtil.getBinding<BlockedListBinding>(blocked.requireView())!!.recyclerView.childCount)
+        assertTrue(app.getString(R.string.blockedListTitle) in texts(window))
+        StartTest.saveScreenshot(window, File("target/start-blocked-list.png"))
+        blocked.dismiss()
+
+        press(toolbar, R.id.search)
+        assertEquals(ActivitySearch::class.java.name, started(main))
+    }
+}
