@@ -341,7 +341,7 @@ class ComposeKitTest {
             }
         }
         // A description given wins; else the avatar names its kind.
-        assertEquals(listOf("femaleAvatarDescription", "Ben", "maleAvatarDescription"), root.descriptions().take(3))
+        assertEquals(listOf("Female avatar", "Ben", "Male avatar"), root.descriptions().take(3))
         root.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(ContactableIdentifier(42L, false), viewModel.profileClick.value!!.getContentIfNotHandled())
     }

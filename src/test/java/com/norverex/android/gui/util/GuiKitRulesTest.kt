@@ -106,11 +106,11 @@ class GuiKitRulesTest {
 
     @Test
     fun adminActionTextNamesOneOrBothUsersByTheAction() {
-        assertEquals("kj Ana", adminActionText("Ana", null, AdminActionType.JOIN, context))
-        assertEquals("k Ana Ben", adminActionText("Ana", "Ben", AdminActionType.BAN, context))
+        assertEquals("Ana joined", adminActionText("Ana", null, AdminActionType.JOIN, context))
+        assertEquals("Ana banned Ben", adminActionText("Ana", "Ben", AdminActionType.BAN, context))
         // Each form has its own actions; the others get the generic text.
-        assertEquals("o", adminActionText("Ana", "Ben", AdminActionType.JOIN, context))
-        assertEquals("o", adminActionText("Ana", null, AdminActionType.BAN, context))
+        assertEquals("Group update", adminActionText("Ana", "Ben", AdminActionType.JOIN, context))
+        assertEquals("Group update", adminActionText("Ana", null, AdminActionType.BAN, context))
     }
 
     @Test
