@@ -966,6 +966,11 @@ public final class ServicesState {
         return hands;
     }
 
+    /** The subscribers whose hands are raised on the group's stage, in the order they were raised. */
+    public synchronized List<Long> raisedHands(long group) {
+        return new ArrayList<>(hands(group).keySet());
+    }
+
     /** Adds a news feed notification for one subscriber, or for everyone when to is null; returns its id. */
     public synchronized long addNotification(Long to, String title, String body, String link) throws JSONException {
         long id = notifications.size() + 1;

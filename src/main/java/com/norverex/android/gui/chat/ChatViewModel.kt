@@ -100,7 +100,10 @@ open class ChatViewModel internal constructor(
         if (contactable is Group && tipGroupId != contactable.id) {
             tipGroupId = contactable.id
             tipService.registerTipCallback(stageTipCallback, contactable.id)
+            // The group's stage, unless the stage is on in another group: its profile says whether it is on.
+            if (!isStageActive || groupId == contactable.id) stageController.openStage(contactable.id, com.norverex.android.gui.chat.audiostage.StageEntrySource.GroupChat)
         }
+        updateStageBar()
         // The chat takes messages once its profile is there: the bar's hint and the recorder's button show.
         chatStore.value = true
         callUpdateSlowModeFlag(slowModeFlow, this)
@@ -150,7 +153,9 @@ open class ChatViewModel internal constructor(
     private val pttEvents = MutableLiveData(false)
 
     val stageStatus = MutableLiveData<Boolean>()
-    val stageEvents = MutableLiveData<SingleEvent<AudioSlotClickInfo>>()
+    /** A tap on one of the stage's seats (the stage's slotOptions). */
+    @Suppress("UNCHECKED_CAST")
+    val stageEvents: LiveData<SingleEvent<AudioSlotClickInfo>> = stageController.slotMenuState as LiveData<SingleEvent<AudioSlotClickInfo>>
     val slotVolumes = MutableLiveData<SingleEvent<String>>()
     val chatBarVisibleFlow = MutableLiveData<SingleEvent<Boolean>>()
     val audioDevicePickerEvents = MutableLiveData<UnitEvent>()
@@ -168,7 +173,14 @@ open class ChatViewModel internal constructor(
     val infoSheetTrigger: LiveData<SingleEvent<GroupProfileEvents.MessageArgs>> get() = joinGroupViewModel.errorEvent
     val pttEnabledFlow = MutableLiveData<Boolean>()
     val audioInputFlow = MutableLiveData<Float>()
-    val keyboardToggleFlow = MutableLiveData<Boolean>()
+    /** The DJ deck shows on the joined stage for its staff and broadcasters (posted: the stage's session hands out the deck first). */
+    val keyboardToggleFlow: LiveData<Boolean> = androidx.lifecycle.MediatorLiveData<Boolean>().apply {
+        val update = androidx.lifecycle.Observer<Any?> {
+            postValue(stageController.isStageActive && stageController.userRole.value.let { it != null && it != com.norverex.android.gui.chat.audiostage.StageUserRole.LISTENER })
+        }
+        addSource(stageController.userRole, update)
+        addSource(stageController.connectionState, update)
+    }.distinctUntilChanged()
     val portraitFlow = MutableLiveData<Boolean>()
     val draftRefreshFlow = MutableLiveData<Boolean>()
     val audioErrorLiveData = MutableLiveData<SingleEvent<kotlin.Pair<Instant, String>>>()
@@ -195,7 +207,34 @@ open class ChatViewModel internal constructor(
         override fun onTipContextUpdated(groupId: Long, tipContext: TipContext) {}
     }
 
+    /** The stage's header shows while the open group's stage is on, unless it was closed here. */
+    private var stageClosed = false
+    private val stageProfileObserver = androidx.lifecycle.Observer<Any?> { updateStageBar() }
+
+    init {
+        stageController.groupAudioState.observeForever(stageProfileObserver)
+    }
+
+    /** The header and the app bar's stage actions (the stage icon, the overflow's open and close) follow the group's stage. */
+    private fun updateStageBar() {
+        val group = contactable as? Group
+        val profile = stageController.groupAudioState.value as? com.norverex.android.base.profiles.GroupAudioProfile
+        val on = group != null && profile?.enabled == true && profile.id == group.id
+        val shown = on && !stageClosed
+        val broadcasters = stageController.eventFlow.value.any { it.occupierId != null }
+        linkRepository.updateStageAction(ViewStateHolder.StatefulMenuActionViewState(on, when {
+            !on -> AnimatedStageActionView.State.STAGE_DISABLED
+            shown && broadcasters -> AnimatedStageActionView.State.STAGE_OPENED_BROADCASTERS_ACTIVE
+            shown -> AnimatedStageActionView.State.STAGE_OPENED_NO_BROADCASTERS
+            broadcasters -> AnimatedStageActionView.State.STAGE_CLOSED_BROADCASTERS_ACTIVE
+            else -> AnimatedStageActionView.State.STAGE_CLOSED_NO_BROADCASTERS
+        }))
+        linkRepository.updateFavoriteAction(ViewStateHolder.StatefulMenuActionViewState(on, shown))
+        if ((chatBarVisibleFlow.value?.peekContent() ?: false) != shown) chatBarVisibleFlow.value = SingleEvent(shown)
+    }
+
     override fun onCleared() {
+        stageController.groupAudioState.removeObserver(stageProfileObserver)
         tipService.unregisterTipCallback(stageTipCallback)
     }
     val imageLiveData = MutableLiveData<UnitEvent>()
@@ -289,8 +328,14 @@ open class ChatViewModel internal constructor(
     }
     fun openStage() {
         (contactable as? Group)?.let { stageController.openStage(it.id, com.norverex.android.gui.chat.audiostage.StageEntrySource.GroupChat) }
+        stageClosed = false
+        updateStageBar()
     }
-    fun closeStage() = stageController.disconnect()
+    fun closeStage() {
+        stageController.close()
+        stageClosed = true
+        updateStageBar()
+    }
     fun declineChatRequest() = close()
     fun acceptChatRequest() {}
 
@@ -407,11 +452,9 @@ open class ChatViewModel internal constructor(
         liveData.postValue((viewModel.contactable as? Group)?.messageConfig?.isSlowModeEnabled == true)
     }
 
-    /** The menu items that the clicked slot offers the user; the stage hears the click. */
-    suspend fun slotMenuItems(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> {
-        stageController.onSlotClicked(clickInfo, group)
-        return stageController.getSlotMenuItems(clickInfo, group)
-    }
+    /** The menu items that the clicked slot offers the user. */
+    suspend fun slotMenuItems(clickInfo: AudioSlotClickInfo, group: Group): Set<Int> =
+        stageController.getSlotMenuItems(clickInfo, group)
 
     /**
      * Each collection wraps its collector anew, so the group side effect runs once per collector

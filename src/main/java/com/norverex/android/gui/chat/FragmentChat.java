@@ -91,6 +91,7 @@ import com.norverex.android.gui.activity.ActivityMain;
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticate;
 import com.norverex.android.gui.chat.audiostage.AudioStageInfoDialog;
 import com.norverex.android.gui.chat.audiostage.ConfirmEndStageDialog;
+import com.norverex.android.gui.chat.audiostage.AudioStageInternalImpl;
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotClickInfo;
 import com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotViewModel;
 import com.norverex.android.gui.chat.audiostage.audioslot.StatefulSlotTheme;
@@ -1285,7 +1286,7 @@ public class FragmentChat extends BaseFragment
 							final AudioSlotClickInfo slot = selectedAudioSlot;
 							if (slot != null)
 							{
-								chatViewModel.canOpenSlotMenu(ViewIds.audioSlotMenu, slot.getSlotId());
+								openOwnSlotMenu(slot);
 							}
 						}
 					}
@@ -2395,6 +2396,13 @@ public class FragmentChat extends BaseFragment
 			SimpleEventKt.observeEvent(chatViewModel.getAudioDevicePickerEvents(), getViewLifecycleOwner(), this::showAudioDevicePicker);
 			SimpleEventKt.observeEvent(chatViewModel.getStageInfoEvents(), getViewLifecycleOwner(), this::showAudioStageInfo);
 			SimpleEventKt.observeEvent(chatViewModel.getEndStageEvents(), getViewLifecycleOwner(), this::showConfirmEndStage);
+			if (chatViewModel.getStageState() instanceof AudioStageInternalImpl)
+			{
+				// The stage's hand button: a raised hand is sent, a raised one withdrawn.
+				final AudioStageInternalImpl stage = (AudioStageInternalImpl) chatViewModel.getStageState();
+				SimpleEventKt.observeEvent(stage.getRequestMicEvent(), getViewLifecycleOwner(), () -> { stage.onConfirmRequestMic(); return Unit.INSTANCE; });
+				SimpleEventKt.observeEvent(stage.getWithdrawRequestEvent(), getViewLifecycleOwner(), () -> { stage.onConfirmWithdraw(); return Unit.INSTANCE; });
+			}
 
 			EventObserverKt.observeEvent(chatViewModel.getChatEnabledLiveData(), getViewLifecycleOwner(), subscriberId -> showInviteDialog((long) subscriberId));
 			EventObserverKt.observeEvent(chatViewModel.getAudioSlotLiveData(), getViewLifecycleOwner(), this::showTippingDialog);
@@ -3036,7 +3044,7 @@ public class FragmentChat extends BaseFragment
 			{
 				if (PermissionUtils.requestPermissions2(getActivity(), 107))
 				{
-					chatViewModel.canOpenSlotMenu(ViewIds.audioSlotMenu, info.getSlotId());
+					openOwnSlotMenu(info);
 				}
 			}
 			else
@@ -3065,6 +3073,15 @@ public class FragmentChat extends BaseFragment
 			}
 		}
 		return Unit.INSTANCE;
+	}
+
+	/** One's own seat: its sheet (mute, unmute, leave) opens while she holds it. */
+	private void openOwnSlotMenu(final AudioSlotClickInfo info)
+	{
+		if (chatViewModel.canOpenSlotMenu(ViewIds.audioSlotMenu, info.getSlotId()))
+		{
+			chatViewModel.showAudioSlotDialog(getChildFragmentManager(), info, (Group) contactable, joinedGroupPending);
+		}
 	}
 
 	/**

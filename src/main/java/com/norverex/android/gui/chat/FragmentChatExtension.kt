@@ -48,8 +48,13 @@ internal fun FragmentChat.createChatAppBarUiActions(): ChatAppBarUiActions {
         onGoToProfile = { openContactProfile() },
         onAddAlertForGroupMessages = { chatViewModel.addAlertForGroupMessages() },
         onCloseStage = {
-            chatViewModel.closeStage()
-            closeFragment()
+            // From her seat, leaving asks first (and gives up her seat); otherwise the stage closes with the chat.
+            if (chatViewModel.focusedSlotId != null) {
+                com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog().show(childFragmentManager, null)
+            } else {
+                chatViewModel.closeStage()
+                closeFragment()
+            }
         },
         onOpenStage = { chatViewModel.openStage() },
         onGoToGroupMembers = { openGroupMembers() },

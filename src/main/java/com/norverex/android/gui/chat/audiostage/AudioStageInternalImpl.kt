@@ -1058,6 +1058,9 @@ class AudioStageInternalImpl(
             R.id.enableSlot -> unlockSlot(audioSlotId)
             R.id.removeFromSlot -> removeSlot(audioSlotId)
             R.id.disableSlot -> setActiveSlot(audioSlotId)
+            R.id.unmuteSlot -> findSlot(audioSlotId)?.unmuteOccupier()
+            // A tap on one's own seat: its menu opens while she holds it.
+            R.id.audioSlotMenu -> return currentUserSlotId() == audioSlotId
             else -> Logger.warn(TAG, "Unexpected menu item $audioSlotMenuId")
         }
         return true
@@ -1263,7 +1266,8 @@ class AudioStageInternalImpl(
 
     override fun startStage() = resetStage()
 
-    override fun disconnect() = close()
+    // The stage bar's hand button.
+    override fun disconnect() = onRaiseHand()
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> LiveData<T>.untyped() = this as LiveData<Any>

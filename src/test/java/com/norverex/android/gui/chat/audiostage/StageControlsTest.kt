@@ -1,0 +1,281 @@
+package com.norverex.android.gui.chat.audiostage
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import com.norverex.android.AppSignIn
+import com.norverex.android.NorverexApplication
+import com.norverex.android.R
+import com.norverex.android.ShadowPeerConnectionFactory
+import com.norverex.android.StartTest
+import com.norverex.android.audiostageadminpanel.ui.StageAdminActivity
+import com.norverex.android.base.raisehands.AudioRequestRepoImpl
+import com.norverex.android.databinding.AudioStageBinding
+import com.norverex.android.databinding.ChatFragmentBinding
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.chat.FragmentChat
+import com.norverex.android.gui.chat.audiostage.djdeck.DJDeckFragment
+import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2
+import com.norverex.android.gui.chatsdisplay.adapter.ChatDisplayAdapter
+import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
+import com.norverex.android.gui.widget.AnimatedStageActionView
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
+import com.norverex.connection.SocketConnection
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import java.io.File
+import java.lang.ref.Reference
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+
+/**
+ * The group chat's stage as a user meets it, from the Groups tab, with the app's own controls only: the stage's header
+ * and its join, hand and seat buttons, the seats' sheets, the app bar's stage button, the admin panel and the DJ deck;
+ * on the chat-server stand-in and the WebRTC stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["org.webrtc"], shadows = [ShadowPeerConnectionFactory::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StageControlsTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = AppSignIn.server
+    private val bo = AppSignIn.register("Bo", "b").id
+    private val groupId = server.data.createGroup("Stage${System.nanoTime()}", AppSignIn.register("Owner", "o").id).id
+    private var main: ActivityController<ActivityMain>? = null
+    private var panel: ActivityController<StageAdminActivity>? = null
+    private var phone: SocketConnection? = null
+    private lateinit var chat: FragmentChat
+    private var me = 0L
+
+    init {
+        server.data.join(groupId, bo, 0)
+        server.stage.openStage(groupId, 3)
+        // Bo sits in the first seat.
+        server.stage.slot(groupId, 1).occupierId = bo
+    }
+
+    @After
+    fun stop() {
+        panel?.pause()?.stop()?.destroy()
+        if (::chat.isInitialized) chatStage().close()
+        main?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        phone?.disconnectSocket2()
+    }
+
+    private fun chatStage() = androidx.lifecycle.ViewModelProvider(chat)[com.norverex.android.gui.chat.ChatViewModel::class.java].getStageState() as AudioStageInternalImpl
+
+    /** Signs a new member in (with [capabilities] in the group), taps the Groups tab and the group's row: its chat opens. */
+    private fun openGroupChat(name: String, capabilities: Int) {
+        val user = AppSignIn.register(name, "p")
+        me = user.id
+        server.data.join(groupId, user.id, capabilities)
+        AppSignIn.signIn(user.email, "p")
+        val screen = Robolectric.buildActivity(ActivityMain::class.java).setup().also { main = it }
+        ActivityMain.sendLoginFinished(app, false)
+        waitFor { screen.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? com.norverex.android.gui.chats.FragmentChats }
+        screen.get().findViewById<AHBottomNavigation>(R.id.bottom_navigation).getChildAt(3).performClick()
+        val list = waitFor { findList(screen.get().findViewById(R.id.fragmentContainer)) }
+        val row = waitFor(Duration.ofMillis(100)) {
+            val items = (list.adapter as ChatDisplayAdapter).currentList?.snapshot()
+            items?.indexOfFirst { it?.id == groupId }?.takeIf { it >= 0 }?.let { list.findViewHolderForAdapterPosition(it) }
+        }
+        row.itemView.performClick()
+        chat = waitFor { (screen.get().supportFragmentManager.fragments.firstOrNull { it is FragmentChat } as? FragmentChat)?.takeIf { it.view != null } }
+    }
+
+    private fun findList(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
+
+    /** The chat's stage header. */
+    private fun header(): AudioStageBinding = chatBinding().headerBinding
+
+    private fun chatBinding() = FragmentChat::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(chat) as ChatFragmentBinding
+
+    /** The header shows once the group's stage is known to be on; its join button joins the stage. */
+    private fun joinFromTheHeader(): AudioStageBinding {
+        val header = waitFor(STEP) { header().takeIf { it.root.visibility == View.VISIBLE } }
+        header.micIcon.performClick()
+        waitFor(STEP) { true.takeIf { chatStage().isStageActive && chatStage().slotList.size == 3 } }
+        return header
+    }
+
+    /** Taps a seat; the sheet the chat opens for it. */
+    private fun tapSeat(seat: View): AudioSlotActionBottomSheet {
+        waitFor { true.takeIf { chat.childFragmentManager.fragments.none { it is AudioSlotActionBottomSheet } } }
+        seat.performClick()
+        val sheet = waitFor(STEP) { chat.childFragmentManager.fragments.firstOrNull { it is AudioSlotActionBottomSheet } as AudioSlotActionBottomSheet? }
+        waitFor(STEP) { sheet.view }
+        shadowOf(Looper.getMainLooper()).idle()
+        return sheet
+    }
+
+    private fun AudioSlotActionBottomSheet.press(id: Int) {
+        val action = requireView().findViewById<View>(id)
+        assertTrue(action.isShown)
+        action.performClick()
+    }
+
+    /** Taps the app bar's stage button (the composed icon button around the stage's animated icon). */
+    private fun tapStageButton() {
+        val bar = chatBinding().composeBanner
+        val icon = waitFor(STEP) { findStageIcon(bar)?.takeIf { it.isAttachedToWindow } }
+        val at = IntArray(2).also { icon.getLocationInWindow(it) }
+        val nodes = composeRoots(bar).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+        val button: SemanticsNode = nodes.last { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.boundsInWindow.contains(androidx.compose.ui.geometry.Offset(at[0] + icon.width / 2f, at[1] + icon.height / 2f)) }
+        button.config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findStageIcon(view: View): AnimatedStageActionView? = view as? AnimatedStageActionView
+        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findStageIcon(group.getChildAt(it)) } }
+
+    private fun screenshot(name: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        runCatching { StartTest.saveScreenshot(main!!.get().window.decorView, File("target/stage-$name.png")) }
+    }
+
+    @Test
+    fun aMemberJoinsFromTheHeaderTakesASeatMutesUnmutesAndLeavesItFromHerSeatsSheet() {
+        openGroupChat("Ana", 0)
+        val header = joinFromTheHeader()
+        // Bo's seat, heard: the stage's first seat names him.
+        waitFor(STEP) { true.takeIf { header.executePendingBindings(); header.seatOne.nameText.text.isNotEmpty() } }
+        screenshot("joined")
+
+        // Another's seat: its sheet, with his name and no action of hers.
+        tapSeat(header.seatOne.root).dismiss()
+
+        // A free seat: its sheet offers it; she takes it and goes live.
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        tapSeat(header.seatTwo.root).press(R.id.tipAmountFour)
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 2).occupierId == me && server.stage.slot(groupId, 2).connectionState == "CONNECTED" } }
+        screenshot("on-seat")
+
+        // Her own seat's sheet: mute, unmute, leave.
+        tapSeat(header.seatTwo.root).press(R.id.customAction)
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 2).occupierMuted } }
+        waitFor(STEP) { true.takeIf { (chatStage().slotList[1] as com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl).clickInfo?.isMuted == true } }
+        tapSeat(header.seatTwo.root).press(R.id.tipAmountTwo)
+        waitFor(STEP) { true.takeIf { !server.stage.slot(groupId, 2).occupierMuted } }
+        waitFor(STEP) { true.takeIf { (chatStage().slotList[1] as com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl).clickInfo?.isMuted == false } }
+        tapSeat(header.seatTwo.root).press(R.id.otherAction)
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 2).occupierId == null } }
+    }
+
+    @Test
+    fun aMemberRaisesAndLowersHerHandAndLeavingHerSeatFromTheStageButtonAsksFirst() {
+        openGroupChat("Ana", 0)
+        val header = joinFromTheHeader()
+        // The hand button raises her hand (the stand-in lists it), and once it is up, lowers it.
+        waitFor(STEP) { header.muteIcon.takeIf { header.executePendingBindings(); it.visibility == View.VISIBLE } }.performClick()
+        waitFor(STEP) { true.takeIf { server.services.raisedHands(groupId) == listOf(me) } }
+        chatStage().hasRaisedHand.observeForever { }
+        waitFor(STEP) { true.takeIf { chatStage().hasRaisedHand.value == true } }
+        header.muteIcon.performClick()
+        waitFor(STEP) { true.takeIf { server.services.raisedHands(groupId).isEmpty() } }
+
+        // On her seat, the app bar's stage button asks before she leaves; confirmed, her seat is free.
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        tapSeat(header.seatThree.root).press(R.id.tipAmountFour)
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 3).occupierId == me && chatStage().focusedSlotId == 3 } }
+        tapStageButton()
+        val confirm = waitFor(STEP) { chat.childFragmentManager.fragments.firstOrNull { it is ConfirmLeaveStageDialog } as ConfirmLeaveStageDialog? }
+        shadowOf(Looper.getMainLooper()).idle()
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 3).occupierId == null } }
+    }
+
+    @Test
+    fun staffOpenTheAdminPanelFromTheStageAcceptARaisedHandAndClearTheHands() {
+        // Ana raises her hand from her own phone.
+        val ana = AppSignIn.register("Ana", "a")
+        server.data.join(groupId, ana.id, 0)
+        phone = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ana.email, "a") }
+        val requests = AudioRequestRepoImpl(phone!!)
+        runBlocking { requests.addUserToAudioRequests(groupId) }
+
+        openGroupChat("Mod", 0x2)
+        val header = joinFromTheHeader()
+        // The staff's hand button opens the stage's admin panel.
+        waitFor(STEP) { header.muteIcon.takeIf { header.executePendingBindings(); it.visibility == View.VISIBLE } }.performClick()
+        val intent = waitFor(STEP) { shadowOf(app).nextStartedActivity }
+        assertEquals(StageAdminActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(StageAdminActivity::class.java, intent).setup().also { panel = it }.get()
+        fun nodes() = composeRoots(screen.window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+        fun clickable(match: (SemanticsNode) -> Boolean) = nodes().first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.all().any(match) }
+        fun text(t: String): (SemanticsNode) -> Boolean = { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == t } == true }
+        fun click(node: SemanticsNode) { node.config[SemanticsActions.OnClick].action!!(); shadowOf(Looper.getMainLooper()).idle() }
+
+        // The panel opens on the raised hands, which list her; her row, then the second seat: the seat is hers.
+        click(waitFor(STEP) { runCatching { clickable(text("Ana")) }.getOrNull() })
+        // The stage's row of seats: the clickable seats beside the second one (a number or an empty seat's image).
+        val slotImage = app.getString(R.string.stage_slot_image_description)
+        val seats = waitFor(STEP) {
+            val clickables = nodes().filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null }
+            val anchor = clickables.firstOrNull { n -> n.all().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(slotImage) == true ||
+                it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "2" } == true } }
+            anchor?.let { a -> clickables.filter { it.boundsInWindow.top == a.boundsInWindow.top && it.boundsInWindow.height == a.boundsInWindow.height }
+                .sortedBy { it.boundsInWindow.left }.takeIf { it.size == 3 } }
+        }
+        click(seats[1])
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 2).reservedOccupierId == ana.id } }
+
+        // The close action asks first; confirmed, every raised hand is cleared.
+        server.services.raisedHands(groupId).let { if (it.isEmpty()) runBlocking { requests.addUserToAudioRequests(groupId) } }
+        waitFor(STEP) { true.takeIf { server.services.raisedHands(groupId).isNotEmpty() } }
+        StartTest.saveScreenshot(screen.window.decorView, File("target/stage-admin-panel.png"))
+        // With hands raised, the app bar's close action (right of its title).
+        click(waitFor(STEP) { nodes().firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.bottom < 64f && it.boundsInWindow.left > 160f } })
+        val dialog = waitFor(STEP) { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val confirm = app.getString(com.norverex.android.StringResources.confirmClearSecondaryText)
+        click(waitFor(STEP) { composeRoots(dialog.window!!.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.all().any(text(confirm)) } })
+        waitFor(STEP) { true.takeIf { server.services.raisedHands(groupId).isEmpty() } }
+        Reference.reachabilityFence(requests)
+    }
+
+    @Test
+    fun staffOpenTheDjDeckFromTheStageAndPickAStage() {
+        server.services.addVenue(1, 2000 + groupId, "Club", "file:///nowhere/club.json")
+        server.stage.addVenue(groupId, 2000 + groupId, null)
+        openGroupChat("Mod", 0x2)
+        joinFromTheHeader()
+        // The deck shows for the stage's staff; its master row's stage entry opens the stage list.
+        val deck = waitFor(STEP) { (chat.childFragmentManager.findFragmentById(com.norverex.android.ViewIds.djDeckContainer) as? DJDeckFragment)?.view }
+        fun nodes() = composeRoots(deck).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+        screenshot("deck")
+        val entry = waitFor(STEP) { nodes().firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.all().any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> Regex("\\d+:\\d\\d").matches(t.text) } == true } } }
+        entry.config[SemanticsActions.OnClick].action!!()
+        val picker = waitFor(STEP) { chat.childFragmentManager.findFragmentByTag(DjDeckFragment2.FRAGMENT_TAG) as DjDeckFragment2? }
+        val rows = waitFor(STEP) { picker.binding.recyclerView.takeIf { it.childCount == 2 } }
+        rows.getChildAt(1).performClick()
+        assertEquals(2000 + groupId, waitFor(STEP) { server.services.audioConfig(groupId)?.opt("stageId") as? Number }.toLong())
+    }
+
+    private companion object {
+        val STEP: Duration = Duration.ofMillis(50)
+    }
+}
