@@ -476,6 +476,11 @@ public final class DataState {
         tipVersions.merge(key, 1, Integer::sum);
     }
 
+    /** A context's version, which its tips' push and summary carry: 0 before its first tip. */
+    synchronized int tipVersion(long groupId, String contextType, long contextId) {
+        return tipVersions.getOrDefault(groupId + "/" + contextType + "/" + contextId, 0);
+    }
+
     /** A context's tallies as charm id -> [quantity, credits], in tipping order. */
     public synchronized Map<Integer, List<Long>> tallyOf(long groupId, String contextType, long contextId) {
         Map<Integer, List<Long>> tallies = new LinkedHashMap<>();

@@ -106,12 +106,13 @@ public final class MessageState {
         return sent;
     }
 
-    /** Marks a group's message (by its timestamp) tipped in its metadata, as a tip on it does. */
+    /** Marks a group's message (by its timestamp) tipped in its metadata, as a tip on it does, and pushes the change as `message update`. */
     synchronized void markTipped(long groupId, long timestamp) throws JSONException {
         for (Message m : messages) {
             if (m.isGroup && m.recipient == groupId && m.timestamp == timestamp) {
                 if (m.metadata == null) m.metadata = new JSONObject();
                 m.metadata.put("isTipped", true);
+                pushOn("message update", m, null);
             }
         }
     }

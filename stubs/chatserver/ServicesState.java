@@ -179,7 +179,8 @@ public final class ServicesState {
     }
 
     /** `tip add`: the sender pays each charm's cost times its quantity (403 subCode 3 short of credits, 404 an unknown
-     * charm); the tips join the context's tally (DataState's `tip`) and the leaderboards' ledger. */
+     * charm); the tips join the context's tally (DataState's `tip`) and the leaderboards' ledger, and are pushed to the group's tip
+     * subscribers with the context's new version. */
     private synchronized JSONObject tipAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account sender = chat.signedInAccount(session);
         if (sender == null) return ChatServer.response(401, "not signed in", null);
@@ -210,7 +211,8 @@ public final class ServicesState {
         }
         if ("message".equals(context.getString("type"))) messages.markTipped(groupId, context.getLong("id"));
         JSONObject tip = new JSONObject().put("groupId", groupId).put("sourceSubscriberId", sender.id)
-                .put("subscriberId", body.getLong("subscriberId")).put("charmList", charms).put("context", context);
+                .put("subscriberId", body.getLong("subscriberId")).put("charmList", charms).put("context", context)
+                .put("version", data.tipVersion(groupId, context.getString("type"), context.optLong("id", 0)));
         for (ChatServer.Session subscriber : tipSubscribers.getOrDefault(groupId, Set.of())) subscriber.push("tip add", new JSONObject().put("body", tip));
         return ChatServer.response(200, null, null);
     }

@@ -765,6 +765,8 @@ public class ActivityMain extends BaseThemedActivity implements NavigationListen
         popChatFragment();
         splitPane.showPrimaryPane(animate);
         splitPane.matchPrimaryWidth();
+        // The tabs are back: their list, held as it was while the chat showed (onTabShown), follows its changes again.
+        slidingMenu.onTabHidden();
 
         syncNavigationTab();
     }

@@ -68,6 +68,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 
 /**
  * The chat screen's view model: the chat that is open, the text being written and its sending
@@ -185,14 +186,19 @@ open class ChatViewModel internal constructor(
     /** The charms of each stage tip in the group, for the stage's slot of the user tipped (StageTipSlotsBuilder). */
     val tipSlotsFlow = MutableLiveData<List<AudioStageTipReceiverWidget.SlotTip>>()
     private var tipGroupId: Long? = null
+    /** Counts the changes of the group's message tips: each maps the list's messages again, with their tips as the tip store has them. */
+    private val messageTipsChanged = MutableStateFlow(0)
     private val stageTipCallback = object : TipService.TipCallback {
         override fun onTipInfoReceived(tipInfo: TipInfo) {
-            if (tipInfo.context != TipContextStage) return
+            if (tipInfo.context != TipContextStage) {
+                messageTipsChanged.update { it + 1 }
+                return
+            }
             val slot = slotList.firstOrNull { it.occupierProfile.value?.id == tipInfo.subscriberId } ?: return
             viewModelScope.launch { tipSlotsFlow.value = StageTipSlotsBuilder(this@ChatViewModel, tipInfo, slot.id)(this) }
         }
 
-        override fun onTipContextUpdated(groupId: Long, tipContext: TipContext) {}
+        override fun onTipContextUpdated(groupId: Long, tipContext: TipContext) = messageTipsChanged.update { it + 1 }
     }
 
     override fun onCleared() {
@@ -217,7 +223,8 @@ open class ChatViewModel internal constructor(
     @OptIn(ExperimentalCoroutinesApi::class)
     private val chatMessages: Flow<List<Message2>> = contactableFlow
         .flatMapLatest { chat ->
-            chat?.let { messageRepository.observeMessages(ContactableIdentifier.fromProfile(it)).combine(presenter.observeImages()) { list, _ -> list } }
+            chat?.let { messageRepository.observeMessages(ContactableIdentifier.fromProfile(it)).combine(presenter.observeImages()) { list, _ -> list }
+                .combine(messageTipsChanged) { list, _ -> list } }
                 ?: flowOf(emptyList())
         }
     override val pagedMessages: Flow<PagingData<ChatMessageActions.LazyMessageModel>> =

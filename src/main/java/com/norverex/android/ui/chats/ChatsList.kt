@@ -24,6 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import com.norverex.android.R
 import com.norverex.android.chats.presentation.ChatsViewModel
 import com.norverex.android.ui.theme.AppDimens
 
@@ -93,6 +94,9 @@ private fun ChatRow(chat: ChatsViewModel.ConversationItem, viewModel: ChatsViewM
         }
         Column(horizontalAlignment = Alignment.End) {
             Text(text = item.agoTimestamp, style = MaterialTheme.typography.labelSmall)
+            if (item.isDraft) {
+                Text(text = stringResource(R.string.draft), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
+            }
             if (item.count > 0) {
                 Badge { Text(text = item.maxedAt ?: item.count.toString()) }
             }

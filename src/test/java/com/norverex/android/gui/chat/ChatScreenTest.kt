@@ -189,6 +189,20 @@ class ChatScreenTest {
         bens.disconnectSocket2()
     }
 
+    @Test
+    fun aTextTypedInTheChatAndLeftUnsentShowsAsTheChatsDraftInTheChatList() {
+        server.messages.addPrivateText(ben.id, ana.id, "hi Ana", System.currentTimeMillis() * 1000 - 180_000_000)
+        val chat = openChatWithBen()
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+        // Ana types and leaves the chat, keeping the draft, back to the chat list.
+        chat.binding.inputBinding.messageInput.setText("see you at 8")
+        waitFor { chat.chatViewModel.canSend().takeIf { it } }
+        main.get().onBackPressed()
+        waitFor { ShadowDialog.getLatestDialog() as? android.app.AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The list marks Ben's chat as holding a draft.
+        waitFor { composeTexts(main.get().window.decorView).takeIf { "Draft" in it && "hi Ana" in it } }
+    }
+
     /** Signs Ana in and opens her chat with Ben as the app does, through the main screen's start-chat intent. */
     private fun openChatWithBen(): FragmentChat {
         signIn()
@@ -420,7 +434,7 @@ class ChatScreenTest {
     }
 
     @Test
-    fun aTippedGroupMessagesTipsOpenItsDetailsWithEachTipperAndAmount() {
+    fun aTippedGroupMessagesTipsShowTheirCountAsTipsComeAndOpenItsDetailsWithEachTipperAndAmount() {
         val lounge = server.data.createGroup("Lounge", ben.id)
         server.data.join(lounge.id, ana.id, 0)
         server.data.defineCharm(7, "Rose", 25)
@@ -428,8 +442,8 @@ class ChatScreenTest {
         val loungeId = ContactableIdentifier(lounge.id, true)
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val sent = StandInClient.sendMessage(bens, benId, loungeId, "tip me")
-        // Cid tips Ben's message two roses, Dee a star, each through the app's tip request from their credits.
-        for ((name, tip) in listOf("Cid" to Tip(7, 2), "Dee" to Tip(8, 1))) {
+        // Each tipper tips Ben's message through the app's tip request from his credits.
+        fun tip(name: String, tip: Tip) {
             val tipper = AppSignIn.register(name, "p")
             server.services.grantCredits(tipper.id, 100)
             val phone = StandInClient.connect(app, server.url(), name).also { StandInClient.signIn(it, tipper.email, "p") }
@@ -445,11 +459,16 @@ class ChatScreenTest {
         main.newIntent(shadowOf(main.get()).nextStartedActivity)
         val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
 
-        // The tipped message shows its tips; a tap opens their details: each tipper with the charm's count and credits, most first.
-        val tips = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+        // While the chat is open, Cid tips two roses, then Dee a star: the message shows its tips' count as they come; a tap opens
+        // their details: each tipper with the charm's count and credits, most first.
+        waitFor { composeTexts(chat.binding.composeView).takeIf { "tip me" in it } }
+        fun tips(count: String) = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
             .firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsActions.OnLongClick) == null
-                && n.texts().singleOrNull().orEmpty().let { it.isNotEmpty() && it.all(Char::isDigit) } && n.parent?.children.orEmpty().any { "tip me" in it.texts() } } }
-        tips.config[SemanticsActions.OnClick].action!!.invoke()
+                && n.texts().singleOrNull() == count && n.parent?.children.orEmpty().any { "tip me" in it.texts() } } }
+        tip("Cid", Tip(7, 2))
+        tips("2")
+        tip("Dee", Tip(8, 1))
+        tips("3").config[SemanticsActions.OnClick].action!!.invoke()
         val details = waitFor { chat.childFragmentManager.findFragmentByTag(MessageTipDetailDialogFragment.TAG)?.view }
         val rows = waitFor { details.findViewById<RecyclerView>(com.norverex.android.ViewIds.dialog_list)
             .let { list -> (0 until list.childCount).map { all(list.getChildAt(it)).filterIsInstance<TextView>().map { v -> v.text.toString() } } }

@@ -9,7 +9,7 @@ internal class ConversationListItemsLambda {
     suspend operator fun invoke(
         conversations: List<Conversation>,
         contacts: List<ContactableIdentifier>,
-        drafts: Map<ContactableIdentifier, DraftMessage>
+        drafts: Map<ContactableIdentifier, DraftMessage?>
     ): List<ConversationRepository.ConversationListItem> {
         // Cutoff one minute back: a message 30 seconds old is after it, giving order
         // Long.MAX_VALUE.

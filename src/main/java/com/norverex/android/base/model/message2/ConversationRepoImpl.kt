@@ -49,6 +49,7 @@ class ConversationRepoImpl(
 ) : ConversationRepository {
     internal val conversationDao = database.getConversationDao()
     internal val participantDao = database.getClearedConversationDao()
+    internal val messageDao = database.getMessageDao()
 
     private val scope = util.scope
     /** One write at a time, in the order the events came. */
@@ -72,12 +73,13 @@ class ConversationRepoImpl(
         login.addListener(loginListener)
     }
 
-    /** Drafts wait for DraftMessageKt (written for another draft entity); cleared chats are left out. */
+    /** Each chat with its unsent draft, if any; cleared chats are left out. */
     override val conversationItems: StateFlow<List<ConversationRepository.ConversationListItem>> = combine(
         profileManager.observeUpdates().transformLatest { ConversationsFlatMap(this@ConversationRepoImpl)(this, it) },
         profileManager.observeUpdates().transformLatest { ClearedConversationsFlatMap(this@ConversationRepoImpl)(this, it) },
-    ) { conversations, cleared ->
-        ConversationListItemsLambda()(conversations, cleared, emptyMap()).sortedByDescending { it.order }
+        profileManager.observeUpdates().transformLatest { DraftMessagesFlatMap(this@ConversationRepoImpl)(this, it) },
+    ) { conversations, cleared, drafts ->
+        ConversationListItemsLambda()(conversations, cleared, drafts).sortedByDescending { it.order }
     }.flowOn(coroutineScope).stateIn(scope, SharingStarted.Eagerly, ConversationRepository.emptyItems)
 
     override val unreadCount: StateFlow<Int> = conversationItems

@@ -29,7 +29,6 @@ import com.norverex.android.base.model.message.network.MessageSdo
 import com.norverex.android.base.model.message.network.MessageUpdateSdo
 import com.norverex.android.base.model.message.network.parseMessageSdo
 import com.norverex.android.base.model.message.network.toStorageEntity
-import com.norverex.android.base.model.message.storage.DraftMessageEntity
 import com.norverex.android.base.model.message.storage.MessageDatabase
 import com.norverex.android.base.model.message2.interactor.MessageHashRecorder
 import com.norverex.android.base.profiles.Group
@@ -294,17 +293,16 @@ internal class MessageRepoImpl @Inject constructor(
         chats.keys.forEach { write { fetchAndStore(it) } }
     }
 
-    override fun saveDraft(recipient: ContactableIdentifier, data: String) =
-        insertDraft(DraftMessage(recipient, MimeType.PLAIN_TEXT, data.toByteArray(Charsets.UTF_8)))
+    /** An emptied bar (the text sent or cleared) leaves no draft. */
+    override fun saveDraft(recipient: ContactableIdentifier, data: String) {
+        if (data.isEmpty()) database.getMessageDao().deleteDraft(myId, recipient.id, recipient.isGroup)
+        else insertDraft(DraftMessage(recipient, MimeType.PLAIN_TEXT, data.toByteArray(Charsets.UTF_8)))
+    }
 
-    override fun insertDraft(message: DraftMessage) = database.getMessageDao().insertDraft(
-        DraftMessageEntity(myId, message.recipient.id, message.recipient.isGroup, message.mimeType, message.text, Instant.now().toEpochMicros())
-    )
+    override fun insertDraft(message: DraftMessage) = database.getMessageDao().insertDraft(message.toStoredMessage(myId))
 
     override fun getDraft(contactableIdentifier: ContactableIdentifier): DraftMessage? =
-        database.getMessageDao().findDraft(myId, contactableIdentifier.id, contactableIdentifier.isGroup)?.let {
-            DraftMessage(contactableIdentifier, it.mimeType, it.content.toByteArray(Charsets.UTF_8))
-        }
+        database.getMessageDao().findDraft(myId, contactableIdentifier.id, contactableIdentifier.isGroup)?.toDraftMessage()
 
     override fun clearAllDrafts() =
         database.openHelper.writableDatabase.execSQL("DELETE FROM DraftMessage WHERE userId = ?", arrayOf<Any>(myId))

@@ -519,6 +519,9 @@ interface MessageDao {
     @Query("SELECT * FROM draft_messages WHERE user_id = :myId AND id = :id AND is_group = :isGroup")
     fun findDraft(myId: Long, id: Long, isGroup: Boolean): DraftMessageEntity?
 
+    @Query("SELECT * FROM draft_messages WHERE user_id = :myId")
+    fun observeDrafts(myId: Long): Flow<List<DraftMessageEntity>>
+
     // endregion
 
     // region Clear operations

@@ -525,18 +525,45 @@ public final class MessageDaoImpl implements MessageDao {
         __db.assertNotSuspendingTransaction();
         final Cursor c = DBUtil.query(__db, statement, false, null);
         try {
-            if (!c.moveToFirst()) return null;
-            return new DraftMessageEntity(
-                    c.getLong(CursorUtil.getColumnIndexOrThrow(c, "userId")),
-                    c.getLong(CursorUtil.getColumnIndexOrThrow(c, "id")),
-                    c.getInt(CursorUtil.getColumnIndexOrThrow(c, "isGroup")) != 0,
-                    MessageFactoryKt.fromMimetype(c.getString(CursorUtil.getColumnIndexOrThrow(c, "mimeType"))),
-                    c.getString(CursorUtil.getColumnIndexOrThrow(c, "content")),
-                    c.getLong(CursorUtil.getColumnIndexOrThrow(c, "timestampMicro")));
+            return c.moveToFirst() ? draftAt(c) : null;
         } finally {
             c.close();
             statement.release();
         }
+    }
+
+    private static DraftMessageEntity draftAt(Cursor c) {
+        return new DraftMessageEntity(
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "userId")),
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "id")),
+                c.getInt(CursorUtil.getColumnIndexOrThrow(c, "isGroup")) != 0,
+                MessageFactoryKt.fromMimetype(c.getString(CursorUtil.getColumnIndexOrThrow(c, "mimeType"))),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "content")),
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "timestampMicro")));
+    }
+
+    /** The user's drafts; the Flow emits again on each change of `DraftMessage`. */
+    @Override
+    public Flow<List<DraftMessageEntity>> observeDrafts(long myId) {
+        final RoomSQLiteQuery statement = acquire("SELECT * FROM DraftMessage WHERE userId = ?", myId);
+        return CoroutinesRoom.createFlow(__db, false, new String[]{"DraftMessage"}, new Callable<List<DraftMessageEntity>>() {
+            @Override
+            public List<DraftMessageEntity> call() {
+                final Cursor c = DBUtil.query(__db, statement, false, null);
+                try {
+                    final List<DraftMessageEntity> drafts = new ArrayList<>(c.getCount());
+                    while (c.moveToNext()) drafts.add(draftAt(c));
+                    return drafts;
+                } finally {
+                    c.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                statement.release();
+            }
+        });
     }
 
     @Override

@@ -4,7 +4,8 @@ import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.profiles.Subscriber
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.i_2
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 
 internal class DraftMessagesFlatMap(private val repo: ConversationRepoImpl) {
     suspend operator fun invoke(
@@ -12,8 +13,8 @@ internal class DraftMessagesFlatMap(private val repo: ConversationRepoImpl) {
         subscriber: Subscriber
     ) {
         val flow = repo.messageDao.observeDrafts(subscriber.id)
-        // The DAO flow passes through i_2.p and then i_2.t before DraftMessagesFlow keys drafts by
-        // identifier.
-        collector.emitAll(DraftMessagesFlow(i_2.t(i_2.p(flow))))
+        // The DAO flow passes through distinctUntilChanged and then filterNotNull before
+        // DraftMessagesFlow keys drafts by identifier.
+        collector.emitAll(DraftMessagesFlow(flow.distinctUntilChanged().filterNotNull()))
     }
 }
