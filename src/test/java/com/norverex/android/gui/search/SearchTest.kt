@@ -111,4 +111,34 @@ class SearchTest {
         assertTrue(activity.isFinishing)
         hannahsPhone.disconnectSocket2()
     }
+
+    @Test
+    fun theResultsShownAreTheLastQuerysWhenAnEarlierQuerysAnswerComesAfterIt() {
+        val hannah = server.state.register("hannah$tag@example.org", "h", "Hannah").id
+        server.data.createGroup("Chess", hannah)
+        assertEquals(200, TabStores.signIn("ana$tag@example.org", "a"))
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActivitySearch.startWithQuery(caller, "")
+        screen = Robolectric.buildActivity(ActivitySearch::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val activity = screen.get()
+        val lists = DataBindingUtil.getBinding<EmptyListBinding2>(activity.supportFragmentManager.fragments[0].requireView())!!
+        shown(lists.secondaryRecyclerView) { "Chess" in it }
+        val search = (activity.findViewById<ViewGroup>(com.norverex.android.R.id.searchViewContainer)).getChildAt(0) as SearchView
+
+        // A slow server: "ann" is sent and its answer held until "chess" is typed and sent too.
+        fun settle() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            Thread.sleep(300)
+        }
+        synchronized(server.services) {
+            search.setQuery("ann", false)
+            settle()
+            search.setQuery("chess", false)
+            settle()
+        }
+        shown(lists.recyclerView) { "Chess" in it }
+        settle()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, lists.recyclerView.adapter!!.itemCount)
+    }
 }

@@ -185,17 +185,17 @@ class SearchViewModel(
             subCode: Int?
         ) {
             // The request is dropped from pendingRequests before the task is scheduled. Failure
-            // moves back to the suggestions screen instead of showing an error state.
-            pendingRequests.remove(requestListener)
-            runOnUiThread(SuggestionsResetTask())
+            // moves back to the suggestions screen instead of showing an error state. A request
+            // that a newer query dropped no longer counts.
+            if (pendingRequests.remove(requestListener)) runOnUiThread(SuggestionsResetTask())
         }
 
         override fun onSuccess(
             requestListener: ResponseCallback<Collection<SearchResult>, RequestSearch>,
             searchResults: Collection<SearchResult>?
         ) {
-            pendingRequests.remove(requestListener)
-            runOnUiThread(SearchResultsTask(searchResults.orEmpty()))
+            // Only the answer to a request still pending is shown: a newer query dropped the rest.
+            if (pendingRequests.remove(requestListener)) runOnUiThread(SearchResultsTask(searchResults.orEmpty()))
         }
     }
 
