@@ -10,7 +10,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import com.norverex.android.AppSignIn
 import com.norverex.android.StringResources
+import com.norverex.android.ViewIds
+import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.databinding.ReportFormBinding
+import com.norverex.android.databinding.UserProfileBinding4
+import com.norverex.android.gui.userprofile.ActivityUserProfileNavHost
+import com.norverex.android.gui.userprofile.FragmentUserProfile
+import com.norverex.android.gui.userprofile.UserProfileFragment
+import com.norverex.android.gui.util.ProfileNavigator
+import androidx.navigation.fragment.NavHostFragment
 import com.norverex.connection.waitFor
 import java.time.Duration
 import java.time.LocalDate
@@ -25,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Reporting a user (ActivityReportContactable), launched as its callers launch it, against the stand-in. */
+/** Reporting a user (ActivityReportContactable), opened from his profile's Report button, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ReportContactableTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -39,11 +47,20 @@ class ReportContactableTest {
     fun aReportGoesWithItsReasonAndOneWithoutItsTimeIsRefused() {
         server.services.addReportReason("subscriber", 7, "Spam")
         server.services.addReportReason("subscriber", 8, "Abuse")
-        // Signed in on the app's own connection; the graph injects the screen as the app starts it.
+        // Signed in on the app's own connection; Ben's profile opens as a contact's does, on its personal tab (a phone's), whose Report button
+        // starts the screen.
         AppSignIn.signIn(ana.email, "a")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ActivityReportContactable.launchSubscriber(caller, ben)
-        val screen = Robolectric.buildActivity(ActivityReportContactable::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        ProfileNavigator.openContactProfile(caller, ContactableIdentifier(ben, false), "contact_list")
+        val profile = Robolectric.buildActivity(ActivityUserProfileNavHost::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val host = profile.get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment
+        val page = host.childFragmentManager.primaryNavigationFragment as FragmentUserProfile
+        val tab = waitFor(Duration.ofMillis(50)) { page.childFragmentManager.findFragmentByTag(UserProfileFragment.TAG)?.view }
+        val reportButton = DataBindingUtil.getBinding<UserProfileBinding4>(tab)!!.followButton
+        assertEquals("Report", reportButton.text.toString())
+        waitFor(Duration.ofMillis(50)) { reportButton.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        val started = waitFor(Duration.ofMillis(50)) { shadowOf(profile.get()).nextStartedActivity }
+        val screen = Robolectric.buildActivity(ActivityReportContactable::class.java, started).setup().get()
         val form = DataBindingUtil.getBinding<ReportFormBinding>(screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
         waitFor(Duration.ofMillis(100)) { form.reasonSpinner.adapter?.takeIf { it.count == 2 && form.progressLabel.text == "Ben" } }
 
