@@ -6,7 +6,15 @@ import com.norverex.android.StandInServerApplication
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.preference.SeekBarPreference
+import com.norverex.android.preferences.ActivityPreferences
+import com.norverex.android.preferences.SpamFilterPreferenceFragment
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.composeTexts
+import com.norverex.android.ui.texts
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import org.junit.After
@@ -64,5 +72,39 @@ class ChatsTabTest {
         StandInClient.sendMessage(bens, ContactableIdentifier(ben.id, false), anaId, "are you there?")
         assertEquals(listOf("Ben", "Cleo"), waitFor { listed().takeIf { it.first() == "Ben" } })
         bens.disconnectSocket2()
+    }
+
+    /** Taps the tab's composed control that shows [text]. */
+    private fun tap(text: String) = waitFor {
+        composeRoots(main.get().window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in it.texts() }
+    }.config[SemanticsActions.OnClick].action!!.invoke()
+
+    @Test
+    fun afterTheStrictestMessageFilterIsChosenAllStillListsTheContactsChats() {
+        server.data.addContact(ana.id, ben.id)
+        val now = System.currentTimeMillis() * 1000
+        server.messages.addPrivateText(ben.id, ana.id, "hi Ana", now - 180_000_000)
+        server.messages.addPrivateText(cleo.id, ana.id, "hello from Cleo", now - 120_000_000)
+        assertEquals(200, TabStores.signIn(ana.email, "secret"))
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        listed()
+
+        // The Requests filter's empty state leads to the message filter settings, where Ana picks the strictest tier and leaves.
+        tap("Requests")
+        tap("Message request settings")
+        val settings = Robolectric.buildActivity(ActivityPreferences::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val page = waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            settings.get().supportFragmentManager.fragments.filterIsInstance<SpamFilterPreferenceFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        page.findPreference<SeekBarPreference>("levelSeekBarSpamFilterPref")!!.apply { if (callChangeListener(3)) value = 3 }
+        settings.pause().stop().destroy()
+        waitFor { server.services.messageSettingOf(ana.id)?.getJSONObject("spamFilter")?.takeIf { it.getInt("tier") == 1 } }
+
+        // Back on the list, All shows the chats, the contact's among them.
+        tap("All")
+        waitFor { composeTexts(main.get().window.decorView).takeIf { "Ben" in it } }
     }
 }
