@@ -98,6 +98,7 @@ class SearchViewModel(
             // first. Results that arrive later for ids no longer in resultsMap are dropped by the
             // update tasks.
             taskQueue.put {
+                droppedRequests.addAll(pendingRequests)
                 pendingRequests.clear()
                 resultsLock.withLock { resultsMap.clear() }
                 suggestionMap.clear()
@@ -170,6 +171,8 @@ class SearchViewModel(
     }
 
     private val pendingRequests = CopyOnWriteArrayList<ResponseCallback<*, *>>()
+    /** The requests still unanswered when a newer query came: their answers are dropped. */
+    private val droppedRequests = CopyOnWriteArrayList<ResponseCallback<*, *>>()
     private val resultsMap = LinkedHashMap<ContactableIdentifier, ChatsDisplayItem>()
     private val resultsLock = ReentrantLock()
     private val groupProfileCallback = GroupProfileCallback()
@@ -187,15 +190,17 @@ class SearchViewModel(
             // The request is dropped from pendingRequests before the task is scheduled. Failure
             // moves back to the suggestions screen instead of showing an error state. A request
             // that a newer query dropped no longer counts.
-            if (pendingRequests.remove(requestListener)) runOnUiThread(SuggestionsResetTask())
+            pendingRequests.remove(requestListener)
+            if (!droppedRequests.remove(requestListener)) runOnUiThread(SuggestionsResetTask())
         }
 
         override fun onSuccess(
             requestListener: ResponseCallback<Collection<SearchResult>, RequestSearch>,
             searchResults: Collection<SearchResult>?
         ) {
-            // Only the answer to a request still pending is shown: a newer query dropped the rest.
-            if (pendingRequests.remove(requestListener)) runOnUiThread(SearchResultsTask(searchResults.orEmpty()))
+            // The answer to a request that a newer query dropped is not shown.
+            pendingRequests.remove(requestListener)
+            if (!droppedRequests.remove(requestListener)) runOnUiThread(SearchResultsTask(searchResults.orEmpty()))
         }
     }
 
