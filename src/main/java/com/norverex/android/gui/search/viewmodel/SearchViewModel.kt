@@ -98,6 +98,7 @@ class SearchViewModel(
             // first. Results that arrive later for ids no longer in resultsMap are dropped by the
             // update tasks.
             taskQueue.put {
+                droppedRequests.addAll(pendingRequests)
                 pendingRequests.clear()
                 resultsLock.withLock { resultsMap.clear() }
                 suggestionMap.clear()
@@ -170,6 +171,8 @@ class SearchViewModel(
     }
 
     private val pendingRequests = CopyOnWriteArrayList<ResponseCallback<*, *>>()
+    /** The requests still unanswered when a newer query came: their answers are dropped. */
+    private val droppedRequests = CopyOnWriteArrayList<ResponseCallback<*, *>>()
     private val resultsMap = LinkedHashMap<ContactableIdentifier, ChatsDisplayItem>()
     private val resultsLock = ReentrantLock()
     private val groupProfileCallback = GroupProfileCallback()
@@ -185,17 +188,19 @@ class SearchViewModel(
             subCode: Int?
         ) {
             // The request is dropped from pendingRequests before the task is scheduled. Failure
-            // moves back to the suggestions screen instead of showing an error state.
+            // moves back to the suggestions screen instead of showing an error state. A request
+            // that a newer query dropped no longer counts.
             pendingRequests.remove(requestListener)
-            runOnUiThread(SuggestionsResetTask())
+            if (!droppedRequests.remove(requestListener)) runOnUiThread(SuggestionsResetTask())
         }
 
         override fun onSuccess(
             requestListener: ResponseCallback<Collection<SearchResult>, RequestSearch>,
             searchResults: Collection<SearchResult>?
         ) {
+            // The answer to a request that a newer query dropped is not shown.
             pendingRequests.remove(requestListener)
-            runOnUiThread(SearchResultsTask(searchResults.orEmpty()))
+            if (!droppedRequests.remove(requestListener)) runOnUiThread(SearchResultsTask(searchResults.orEmpty()))
         }
     }
 
