@@ -29,8 +29,6 @@ import com.norverex.android.featureflags.FeatureFlag
 import com.norverex.android.gui.TabStores
 import com.norverex.android.preferences.dialogs.ChatWallpaperDialog
 import com.norverex.android.preferences.dialogs.UrlBlacklistDialogFragment
-import com.norverex.android.StartTest
-import org.robolectric.annotation.GraphicsMode
 import com.norverex.android.signInOnApp
 import com.norverex.android.ui.composeTexts
 import com.norverex.android.ui.demo.ActivityMaterialDemo

@@ -613,13 +613,13 @@ private fun Tabs(
     state: StageAdminViewState,
     onTabSelected: (StageAdminViewState.StageAdminTab) -> Unit,
 ) {
-    // The title order must match the declaration order of StageAdminTab: index 0 is the members
-    // title, index 1 is requests. The indicator and click handler map between them by ordinal. A
+    // The title order must match the declaration order of StageAdminTab: index 0 is the requests
+    // title, index 1 is members. The indicator and click handler map between them by ordinal. A
     // tab added to the enum without a title here would make tabPositions[state.selectedTab.ordinal] go out
     // of range when selected.
     val titles = listOf(
-        stringResource(R.string.stage_admin_tab_members).uppercase(),
         stringResource(R.string.stage_admin_tab_requests).uppercase(),
+        stringResource(R.string.stage_admin_tab_members).uppercase(),
     )
     TabRow(
         selectedTabIndex = state.selectedTab.ordinal,

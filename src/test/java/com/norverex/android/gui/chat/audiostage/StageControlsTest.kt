@@ -228,7 +228,10 @@ class StageControlsTest {
         fun text(t: String): (SemanticsNode) -> Boolean = { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == t } == true }
         fun click(node: SemanticsNode) { node.config[SemanticsActions.OnClick].action!!(); shadowOf(Looper.getMainLooper()).idle() }
 
-        // The panel opens on the raised hands, which list her; her row, then the second seat: the seat is hers.
+        // The panel opens on the raised hands, under the requests tab's title.
+        val requestsTab = app.getString(R.string.stage_admin_tab_requests).uppercase()
+        waitFor(STEP) { nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Selected) == true && it.all().any(text(requestsTab)) } }
+        // The raised hands list her; her row, then the second seat: the seat is hers.
         click(waitFor(STEP) { runCatching { clickable(text("Ana")) }.getOrNull() })
         // The stage's row of seats: the clickable seats beside the second one (a number or an empty seat's image).
         val slotImage = app.getString(R.string.stage_slot_image_description)
