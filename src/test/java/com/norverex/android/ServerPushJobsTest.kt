@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.widget.EditText
 import android.content.DialogInterface
@@ -42,6 +44,7 @@ import com.norverex.android.gui.groups.FragmentGroups
 import com.norverex.connection.waitFor
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -181,6 +184,16 @@ class ServerPushJobsTest {
         val url = AvatarUrl(icon).fullUrlOfSize(app, 144)!!
         assertEquals(true, URL(url).readBytes().isNotEmpty())
         waitFor(step) { edit.get().takeIf { it.isFinishing } }
+        // Her profile's avatar shows the picked photo: its centre in the photo's green (JPEG keeps it within a few steps).
+        val avatar = page.requireView().findViewById<AvatarViewCharmed>(ViewIds.avatarView).avatarImageView
+        waitFor(step) {
+            val shown = avatar.drawable?.takeIf { it.intrinsicWidth > 0 } ?: return@waitFor null
+            val bitmap = Bitmap.createBitmap(shown.intrinsicWidth, shown.intrinsicHeight, Bitmap.Config.ARGB_8888)
+            shown.setBounds(0, 0, bitmap.width, bitmap.height)
+            shown.draw(Canvas(bitmap))
+            val centre = bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
+            centre.takeIf { abs(Color.red(it) - 0x2E) < 12 && abs(Color.green(it) - 0x7D) < 12 && abs(Color.blue(it) - 0x32) < 12 }
+        }
         StartTest.saveScreenshot(profile.get().window.decorView, File("target/push-avatar.png"))
         edit.destroy()
     }
