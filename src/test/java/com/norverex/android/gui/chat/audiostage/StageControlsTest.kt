@@ -157,11 +157,14 @@ class StageControlsTest {
     }
 
     @Test
-    fun aMemberJoinsFromTheHeaderTakesASeatMutesUnmutesAndLeavesItFromHerSeatsSheet() {
+    fun aMemberJoinsFromTheHeaderHearsTakesASeatMutesUnmutesAndLeavesItFromHerSeatsSheet() {
+        // Bo broadcasts from the first seat.
+        server.stage.slot(groupId, 1).connectionState = "CONNECTED"
         openGroupChat("Ana", 0)
         val header = joinFromTheHeader()
-        // Bo's seat, heard: the stage's first seat names him.
+        // Bo's seat, heard: the stage's first seat names him, and her app listens to it (the stage answered its offer).
         waitFor(STEP) { true.takeIf { header.executePendingBindings(); header.seatOne.nameText.text.isNotEmpty() } }
+        waitFor(STEP) { true.takeIf { (chatStage().slotList[0] as com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl).isPlayingAudio } }
         screenshot("joined")
 
         // Another's seat: its sheet, with his name and no action of hers.
