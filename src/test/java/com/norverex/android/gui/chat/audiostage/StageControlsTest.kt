@@ -9,6 +9,22 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
+import callback.ResponseCallback
+import com.norverex.android.base.connection.ServerResponse
+import com.norverex.android.base.connection.ack.GroupAudioBroadcastAck
+import com.norverex.android.base.connection.ack.GroupAudioSlotUpdateAck
+import com.norverex.android.base.connection.request.GroupAudioBroadcastRequest
+import com.norverex.android.base.connection.request.GroupAudioSlotUpdateRequest
+import com.norverex.android.base.profiles.GroupAudioBroadcastResult
+import com.norverex.android.base.profiles.GroupAudioSlotModification
+import com.norverex.android.base.profiles.GroupAudioSlotUpdate
+import com.norverex.android.base.util.DefaultCoroutineScopeProvider
+import com.norverex.android.webrtc.WebRtcClient
+import com.norverex.android.webrtc.WebRtcLogger
+import com.norverex.android.webrtc.di.WebRtcModule
+import java.util.concurrent.LinkedBlockingQueue
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.WOLFPeerConnectionFactory
 import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
 import com.norverex.android.R
@@ -151,6 +167,33 @@ class StageControlsTest {
     private fun findStageIcon(view: View): AnimatedStageActionView? = view as? AnimatedStageActionView
         ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findStageIcon(group.getChildAt(it)) } }
 
+    /** Cy, from his own phone, takes the third seat and broadcasts on it with his own WebRTC client, whose check the stage sees. */
+    private fun cyGoesLiveOnTheThirdSeat(): WebRtcClient {
+        val cy = AppSignIn.register("Cy", "c")
+        server.data.join(groupId, cy.id, 0)
+        val socket = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, cy.email, "c"); phone = it }
+        val answers = LinkedBlockingQueue<ServerResponse<*>>()
+        val taken = ResponseCallback<GroupAudioSlotUpdate?, GroupAudioSlotUpdateRequest> { response, _ -> answers.add(response) }
+        val take = GroupAudioSlotUpdateRequest(groupId, GroupAudioSlotModification.Update(3, occupierId = cy.id))
+        socket.send(take, GroupAudioSlotUpdateAck(take, taken))
+        assertEquals(200, waitFor { answers.poll() }.code)
+        val client = WebRtcModule().createCallFactory(DefaultCoroutineScopeProvider(), WOLFPeerConnectionFactory.builder()
+            .setOptions(PeerConnectionFactory.Options()).createWOLFPeerConnectionFactory()).createClient(3, true)
+        val offers = LinkedBlockingQueue<String>()
+        client.setLogger(object : WebRtcLogger {
+            override fun onLog(message: String) {}
+            override fun onError(message: String) { offers.add(message) }
+        })
+        val live = ResponseCallback<GroupAudioBroadcastResult, GroupAudioBroadcastRequest> { response, _ -> answers.add(response) }
+        val broadcast = GroupAudioBroadcastRequest(groupId, 3, waitFor { offers.poll() })
+        socket.send(broadcast, GroupAudioBroadcastAck(broadcast, live))
+        client.connect((waitFor { answers.poll() }.data as GroupAudioBroadcastResult).sdp!!, null)
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 3).connectionState == "CONNECTED" } }
+        Reference.reachabilityFence(taken)
+        Reference.reachabilityFence(live)
+        return client
+    }
+
     private fun screenshot(name: String) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         runCatching { StartTest.saveScreenshot(main!!.get().window.decorView, File("target/stage-$name.png")) }
@@ -165,6 +208,10 @@ class StageControlsTest {
         // Bo's seat, heard: the stage's first seat names him, and her app listens to it (the stage answered its offer).
         waitFor(STEP) { true.takeIf { header.executePendingBindings(); header.seatOne.nameText.text.isNotEmpty() } }
         waitFor(STEP) { true.takeIf { (chatStage().slotList[0] as com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl).isPlayingAudio } }
+        // Cy goes live on the third seat while she is on the stage: her app hears him too.
+        cyGoesLiveOnTheThirdSeat().use {
+            waitFor(STEP) { true.takeIf { (chatStage().slotList[2] as com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl).isPlayingAudio } }
+        }
         screenshot("joined")
 
         // Another's seat: its sheet, with his name and no action of hers.
