@@ -22,8 +22,8 @@ import kotlin.reflect.full.KClasses;
  * which connects to the chosen server. The chat-server stand-in runs on loopback (one a JVM), and the
  * server setting (the custom server option, kept in preferences as the server selection stores it)
  * points at it; so does the secondary socket's authority (the resource default_authority, which no setting
- * chooses), and so do the live, RC and staging servers: the system property standin.server.option picks one of those
- * options instead (the flag service's environments; the custom server turns flagging off). The previous test's
+ * chooses); the system property standin.server.option picks the live, RC or staging option instead, whose servers are then
+ * the stand-in's too (the flag service's environments; the custom server turns flagging off). The previous test's
  * application's connection is closed, so that none pile up.
  */
 public class StandInServerApplication extends NorverexApplication {
@@ -31,7 +31,7 @@ public class StandInServerApplication extends NorverexApplication {
     private static SocketConnection previous;
     private Resources resources;
 
-    /** The application's resources, but default_authority and the live, RC and staging servers are the stand-in's address (once it runs). */
+    /** The application's resources, but default_authority (and, with standin.server.option, the live, RC and staging servers) is the stand-in's address (once it runs). */
     @Override
     public Resources getResources() {
         Resources base = super.getResources();
@@ -39,8 +39,9 @@ public class StandInServerApplication extends NorverexApplication {
             resources = new Resources(getClassLoader()) {
                 @Override
                 public String getString(int id) {
-                    return (id == R.string.default_authority || id == R.string.v3LiveServers || id == R.string.v3RcServers
-                            || id == R.string.v3TestbedServers) && server != null ? server.url() : super.getString(id);
+                    boolean named = !"CUSTOM".equals(System.getProperty("standin.server.option", "CUSTOM"));
+                    return (id == R.string.default_authority || named && (id == R.string.v3LiveServers || id == R.string.v3RcServers
+                            || id == R.string.v3TestbedServers)) && server != null ? server.url() : super.getString(id);
                 }
             };
         }

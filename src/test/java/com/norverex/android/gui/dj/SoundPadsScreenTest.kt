@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource
 
 /** The DJ sound pads' settings (SoundConfigurationActivity), opened as the audio stage settings page opens it, on the app's graph. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h1200dp") // the five pads below the controls, on one screen
 class SoundPadsScreenTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
     // The graph's sound database, read here on a second handle to its file.
@@ -55,13 +56,14 @@ class SoundPadsScreenTest {
         SoundConfigurationActivity.start(caller)
         val screen = Robolectric.buildActivity(SoundConfigurationActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         val host = screen.supportFragmentManager.findFragmentById(R.id.soundConfigurationNavHost) as NavHostFragment
-        fun rowText(list: RecyclerView, position: Int, id: Int) = waitFor(Duration.ofMillis(50)) {
+        // A row below the screen's edge is scrolled to, as a user would.
+        fun rowText(list: RecyclerView, position: Int, id: Int) = waitFor(Duration.ofMillis(50)) { list.scrollToPosition(position)
             list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<android.widget.TextView>(id)?.text?.toString() }
 
         // The five pads with their default sounds; the first opens the picker, where another sound is chosen.
         var config = host.childFragmentManager.primaryNavigationFragment as SoundConfigurationFragment
-        assertEquals("Applause", rowText(config.binding.playerControls.list, 0, R.id.second_line))
         assertEquals("Rimshot", rowText(config.binding.playerControls.list, 4, R.id.second_line))
+        assertEquals("Applause", rowText(config.binding.playerControls.list, 0, R.id.second_line))
         config.binding.playerControls.list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val picker = waitFor(Duration.ofMillis(50)) { host.childFragmentManager.primaryNavigationFragment as? SoundPickerFragment }
         val sounds = waitFor(Duration.ofMillis(50)) { picker.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 7 } }
