@@ -96,11 +96,12 @@ class NewsFeedScreenTest {
         server.services.addNotification(null, "Update", "A new version is out", null)
         open()
 
-        // Ana's own news first; the announcements under their tab.
+        // Ana's own news first; the announcements under their tab, whose badge counts the one unread.
         val shown = showing("Your first news")
+        showing("1")
         StartTest.screenshot(screen!!.get().window.decorView, "news-feed")
         assertFalse("Not for Ana" in shown || "A new version is out" in shown)
-        click("Announcements")
+        click("Global")
         showing("A new version is out")
 
         // Clear all, confirmed: the announcements are gone, and the stand-in keeps them cleared for Ana.

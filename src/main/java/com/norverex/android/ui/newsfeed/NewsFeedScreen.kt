@@ -90,18 +90,13 @@ fun NewsFeedScreen(
                     Box(contentAlignment = Alignment.CenterEnd) {
                         Text(
                             stringResource(R.string.news_feed_tab_subscriber),
-                            modifier = Modifier.fillMaxWidth()
+                            modifier = Modifier.fillMaxWidth().padding(horizontal = AppDimens.Spacings.large)
                         )
                         // The badge is hidden when the count is zero or negative.
                         val count = viewModel.unreadCount.collectAsState().value
                         if (count > 0) {
                             Badge {
-                                Text(
-                                    count.toString(),
-                                    modifier = Modifier.padding(
-                                        horizontal = AppDimens.Spacings.large
-                                    )
-                                )
+                                Text(count.toString())
                             }
                         }
                     }
@@ -116,17 +111,12 @@ fun NewsFeedScreen(
                     Box(contentAlignment = Alignment.CenterEnd) {
                         Text(
                             stringResource(R.string.news_feed_tab_global),
-                            modifier = Modifier.fillMaxWidth()
+                            modifier = Modifier.fillMaxWidth().padding(horizontal = AppDimens.Spacings.large)
                         )
                         val count = viewModel.unseenCount.collectAsState().value
                         if (count > 0) {
                             Badge {
-                                Text(
-                                    count.toString(),
-                                    modifier = Modifier.padding(
-                                        horizontal = AppDimens.Spacings.large
-                                    )
-                                )
+                                Text(count.toString())
                             }
                         }
                     }
