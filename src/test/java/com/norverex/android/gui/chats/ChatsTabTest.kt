@@ -3,6 +3,7 @@ package com.norverex.android.gui.chats
 import android.os.Looper
 import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.StandInServerApplication
+import com.norverex.android.StartTest
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -81,6 +83,7 @@ class ChatsTabTest {
     }.config[SemanticsActions.OnClick].action!!.invoke()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun afterTheStrictestMessageFilterIsChosenAllStillListsTheContactsChats() {
         server.data.addContact(ana.id, ben.id)
         val now = System.currentTimeMillis() * 1000
@@ -90,6 +93,10 @@ class ChatsTabTest {
         main = Robolectric.buildActivity(ActivityMain::class.java).setup()
         ActivityMain.sendLoginFinished(app, false)
         listed()
+        // Ana reads Ben's chat and comes back to the list (which is held while a chat shows).
+        tap("Ben")
+        waitFor { main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag")?.takeIf { it.view != null } }
+        main.get().onBackPressed()
 
         // The Requests filter's empty state leads to the message filter settings, where Ana picks the strictest tier and leaves.
         tap("Requests")
@@ -106,5 +113,6 @@ class ChatsTabTest {
         // Back on the list, All shows the chats, the contact's among them.
         tap("All")
         waitFor { composeTexts(main.get().window.decorView).takeIf { "Ben" in it } }
+        StartTest.screenshot(main.get().window.decorView, "chats-all-after-strict-filter")
     }
 }
