@@ -8,21 +8,16 @@ import org.robolectric.annotation.Config
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.all
 import com.norverex.android.ui.texts
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.util.LanguageRegistry
-import com.norverex.android.firstgroup.presentation.FirstGroupGuideViewModelImpl
-import com.norverex.android.firstgroup.presentation.FirstGroupView
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.base.model.setting.storage.UserPreferences
 import com.norverex.connection.waitFor
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.android.controller.ActivityController
@@ -38,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 
@@ -116,19 +112,23 @@ class FirstGroupGuideTest {
         root(screen).clickText(app.getString(com.norverex.android.R.string.firstGroupGuideButtonsDescription))
         waitFor { TabStores.graph<UserPreferences>("settingsStorage").isFirstGroupGuideTutorialSeen.takeIf { it } }
 
-        // Then the guide's pages: the groups of her category's recipe, in its order, not the other category's.
-        val guide = waitFor(Duration.ofMillis(50)) {
-            ViewModelProvider(screen, screen.viewModelFactory)[FirstGroupGuideViewModelImpl::class.java].takeIf { it.pageNumber.value == 2 }
+        // Then the guide's first page: the first group of her category's recipe, filled in, its spinner gone.
+        val bitmap = Bitmap.createBitmap(screen.window.decorView.width, screen.window.decorView.height, Bitmap.Config.ARGB_8888)
+        fun page(): List<String>? {
+            // The frame a phone draws once the screen is invalidated (Robolectric draws none; the pager lays out its pages there).
+            screen.window.decorView.draw(Canvas(bitmap))
+            val nodes = root(screen).all()
+            if (nodes.any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) == ProgressBarRangeInfo.Indeterminate }) return null
+            return nodes.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         }
-        val shown = mutableMapOf<Int, String>()
-        for (page in 0..1) guide.chatPreview(page).onEach { shown[page] = it.group.name }.launchIn(CoroutineScope(Dispatchers.Main))
-        waitFor(Duration.ofMillis(50)) { shown.takeIf { it == mapOf(0 to "Chess club", 1 to "Quiz night") } }
+        waitFor(Duration.ofMillis(50)) { page()?.takeIf { "Chess club" in it } }
+        StartTest.screenshot(screen.window.decorView, "first-group-guide-page")
 
-        // Joining the page shown opens the group's chat with the join asked for.
-        guide.onPageChanged(1)
+        // Her next press shows the second group, not the other category's; Join opens its chat with the join asked for.
+        root(screen).click { it.config.getOrNull(SemanticsProperties.TestTag) == "next_button" }
+        waitFor(Duration.ofMillis(50)) { page()?.takeIf { "Quiz night" in it && "Chess club" !in it } }
         waitFor(Duration.ofMillis(50)) { events("fcg_page_load", quiz.id).takeIf { it } }
-        guide.onEvent(FirstGroupView.FirstGroupEvent.CLICK_JOIN)
-        guide.onAttachContext(screen)
+        root(screen).click { it.config.getOrNull(SemanticsProperties.TestTag) == "join_button" }
         val chat = shadowOf(screen).nextStartedActivity
         assertEquals(ActivityMain::class.java.name, chat.component!!.className)
         assertEquals(quiz.id, chat.getLongExtra("CONTACTABLE_ID", -1))
