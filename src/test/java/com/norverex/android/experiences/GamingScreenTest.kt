@@ -27,10 +27,12 @@ class GamingScreenTest {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun aGameOpensInTheScreenAndClosesItselfThroughItsPage() {
         val screen = open(Experience(7, "https://games.example.org/7", "Trivia", "", true))
         val web = waitFor(Duration.ofMillis(16)) { find(screen.window.decorView) }
         assertEquals("https://games.example.org/7", shadowOf(web).lastLoadedUrl)
+        com.norverex.android.StartTest.screenshot(screen.window.decorView, "gaming")
 
         // The page's bridge asks to close the game.
         val bridge = shadowOf(web).getJavascriptInterface("Experience")

@@ -123,6 +123,7 @@ class AchievementsScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aRowOpensItsAchievementsPageShowingWhetherSheHasIt() {
         signIn()
         val directory = openDirectory()
@@ -136,6 +137,7 @@ class AchievementsScreenTest {
         val owl = start(ActivityAchievementDetail::class.java, shadowOf(directory).nextStartedActivity)
         val shown = waitFor(Duration.ofMillis(50)) { texts(owl.window.decorView).takeIf { "Night owl" in it } }
         assertTrue(shown.toString(), shown.containsAll(listOf("Night owl!", "Unlocked on Nov 2, 2026", "10% of users have this")))
+        StartTest.screenshot(owl.window.decorView, "achievement-detail")
 
         // The one in progress: not unlocked yet, with her steps.
         click(directory, "Chatterbox")

@@ -396,6 +396,7 @@ class ChatScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun anImageTappedInTheChatOpensTheChatsGalleryAtItAndItsBackButtonClosesIt() {
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val chat = openChatWithBen()
@@ -418,6 +419,7 @@ class ChatScreenTest {
         assertEquals(1, waitFor { model.savingProgress.value })
         val screen = gallery.get().window.decorView
         waitFor { composeTexts(screen).takeIf { "Images" in it } }
+        StartTest.screenshot(screen, "image-gallery")
         composeRoots(screen).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
             .first { "Back" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.let { back ->
                 generateSequence(back) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null } }

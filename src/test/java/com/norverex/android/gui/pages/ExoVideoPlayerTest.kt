@@ -48,6 +48,7 @@ class ExoVideoPlayerTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun playsPausesMutesAndReportsItsStateOnClose() {
         val exits = mutableListOf<Pair<Boolean, Long>>()
         val screen = open(video(), exits).get()
@@ -55,6 +56,7 @@ class ExoVideoPlayerTest {
         val player = view.player!!
         assertTrue(player.playWhenReady)
         assertEquals(View.GONE, view.findViewById<View>(R.id.overlay).visibility)
+        com.norverex.android.StartTest.screenshot(screen.window.decorView, "video-player")
 
         view.findViewById<View>(R.id.exo_pause).performClick()
         assertFalse(player.playWhenReady)
