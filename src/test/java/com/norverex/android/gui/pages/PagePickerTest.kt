@@ -41,6 +41,8 @@ class PagePickerTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp") // every sample page on one screen
     fun thePickerListsTheSamplePagesAndOneTappedOpensOnThePageScreen() {
         assertEquals(200, TabStores.signIn(ana.email, "a"))
         // The developer tools' row opens the picker.
@@ -53,6 +55,7 @@ class PagePickerTest {
                 .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "sample_user_element" } }
         }
         assertTrue("discover" in composeTexts(picker.window.decorView))
+        com.norverex.android.StartTest.screenshot(picker.window.decorView, "page-picker")
         generateSequence(sample) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
 
         val opened = shadowOf(picker).nextStartedActivity
