@@ -303,7 +303,7 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
         findViewById<ComposeView>(R.id.remoteSession).setThemedContent {
             RemoteSessionView()
         }
-        findViewById<ComposeView>(R.id.debug_compose_view).setContent {
+        findViewById<ComposeView>(R.id.debug_compose_view).setThemedContent {
             DebugScreen(Modifier.fillMaxSize())
         }
 
