@@ -3,6 +3,7 @@ package com.norverex.android.experiences
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import com.norverex.android.StartTest
 import com.norverex.android.base.experiences.Experience
 import com.norverex.android.ui.experiences.ExperienceWebView
 import com.norverex.connection.waitFor
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The game screen (`GamingActivity`), injected by the app's graph, on its experience controller: it loads the game, and ends when the game can't run or closes itself. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,12 +29,12 @@ class GamingScreenTest {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aGameOpensInTheScreenAndClosesItselfThroughItsPage() {
         val screen = open(Experience(7, "https://games.example.org/7", "Trivia", "", true))
         val web = waitFor(Duration.ofMillis(16)) { find(screen.window.decorView) }
         assertEquals("https://games.example.org/7", shadowOf(web).lastLoadedUrl)
-        com.norverex.android.StartTest.screenshot(screen.window.decorView, "gaming")
+        StartTest.screenshot(screen.window.decorView, "gaming")
 
         // The page's bridge asks to close the game.
         val bridge = shadowOf(web).getJavascriptInterface("Experience")

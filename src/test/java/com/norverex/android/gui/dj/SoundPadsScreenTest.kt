@@ -1,5 +1,7 @@
 package com.norverex.android.gui.dj
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.ViewGroup
@@ -46,7 +48,7 @@ class SoundPadsScreenTest {
     private fun sound(name: String) = DataSource.toDataSource(app.assets.openFd(name))
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPadGivenAnotherSoundKeepsItAndPlaysItUntilTheReset() {
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
         listOf("applause_01.m4a", "rewind.m4a", "fabio_no.mp3", "flunk_01.m4a", "rimshot_01.m4a")
@@ -65,7 +67,7 @@ class SoundPadsScreenTest {
         var config = host.childFragmentManager.primaryNavigationFragment as SoundConfigurationFragment
         assertEquals("Rimshot", rowText(config.binding.playerControls.list, 4, R.id.second_line))
         assertEquals("Applause", rowText(config.binding.playerControls.list, 0, R.id.second_line))
-        com.norverex.android.StartTest.screenshot(screen.window.decorView, "sound-pads")
+        StartTest.screenshot(screen.window.decorView, "sound-pads")
         config.binding.playerControls.list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val picker = waitFor(Duration.ofMillis(50)) { host.childFragmentManager.primaryNavigationFragment as? SoundPickerFragment }
         val sounds = waitFor(Duration.ofMillis(50)) { picker.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 7 } }

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.pages
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -48,7 +50,7 @@ class ExoVideoPlayerTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun playsPausesMutesAndReportsItsStateOnClose() {
         val exits = mutableListOf<Pair<Boolean, Long>>()
         val screen = open(video(), exits).get()
@@ -56,7 +58,7 @@ class ExoVideoPlayerTest {
         val player = view.player!!
         assertTrue(player.playWhenReady)
         assertEquals(View.GONE, view.findViewById<View>(R.id.overlay).visibility)
-        com.norverex.android.StartTest.screenshot(screen.window.decorView, "video-player")
+        StartTest.screenshot(screen.window.decorView, "video-player")
 
         view.findViewById<View>(R.id.exo_pause).performClick()
         assertFalse(player.playWhenReady)

@@ -1,5 +1,7 @@
 package com.norverex.android.gui.pages
 
+import com.norverex.android.StartTest
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -41,7 +43,7 @@ class PagePickerTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "h2000dp") // every sample page on one screen
     fun thePickerListsTheSamplePagesAndOneTappedOpensOnThePageScreen() {
         assertEquals(200, TabStores.signIn(ana.email, "a"))
@@ -55,7 +57,7 @@ class PagePickerTest {
                 .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "sample_user_element" } }
         }
         assertTrue("discover" in composeTexts(picker.window.decorView))
-        com.norverex.android.StartTest.screenshot(picker.window.decorView, "page-picker")
+        StartTest.screenshot(picker.window.decorView, "page-picker")
         generateSequence(sample) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
 
         val opened = shadowOf(picker).nextStartedActivity
