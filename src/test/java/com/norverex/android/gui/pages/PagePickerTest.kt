@@ -1,6 +1,7 @@
 package com.norverex.android.gui.pages
 
 import com.norverex.android.StartTest
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
@@ -44,7 +45,7 @@ class PagePickerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @org.robolectric.annotation.Config(qualifiers = "h2000dp") // every sample page on one screen
+    @Config(qualifiers = "h2000dp") // every sample page on one screen
     fun thePickerListsTheSamplePagesAndOneTappedOpensOnThePageScreen() {
         assertEquals(200, TabStores.signIn(ana.email, "a"))
         // The developer tools' row opens the picker.
