@@ -3,7 +3,8 @@
  * order, and the `message ...` requests over them: send (pushed on to the recipients as `message
  * send`), update of one's own group message (pushed on as `message update`; each update kept as a version of the
  * message, listed by `message update list`), the private and group history lists, the conversation list, and the private and group
- * subscriptions that pushes follow (with no ids, the account's own groups). Also the media upload endpoint (the welcome's mmsUploadEndpoint,
+ * subscriptions that pushes follow (with no ids, the account's own groups); a private message reaches its recipient marked spam while her
+ * filter holds its sender back (spamTo). Also the media upload endpoint (the welcome's mmsUploadEndpoint,
  * a plain HTTP server from the JDK on loopback, per device): a posted `send-message` with the media
  * Base64 in its data is kept under its own URL (served back on GET) and sent as an image or voice
  * link message. Under it, `v1/subscriber-avatar-update/` keeps the posted image as the account's avatar, served under the
@@ -239,13 +240,12 @@ public final class MessageState {
 
     /** Pushes other than `welcome` carry their payload under "body"; each reaches the chat's other clients. */
     private void pushOn(String name, Message message, ChatServer.Session from) throws JSONException {
-        JSONObject push = new JSONObject().put("body", message.toJson());
         for (ChatServer.Session other : server.sessions()) {
             ChatState.Account account = accounts.signedInAccount(other);
             if (other == from || account == null) continue;
             boolean reaches = message.isGroup ? groupSubscriptions.getOrDefault(account.id, Set.of()).contains(message.recipient)
                     : account.id == message.recipient || account.id == message.originator;
-            if (reaches) other.push(name, push);
+            if (reaches) other.push(name, new JSONObject().put("body", toJsonFor(message, account.id)));
         }
     }
 
@@ -305,7 +305,7 @@ public final class MessageState {
         }
         found.sort(chronological ? Comparator.comparingLong(m -> m.timestamp) : Comparator.comparingLong((Message m) -> m.timestamp).reversed());
         JSONArray answer = new JSONArray();
-        for (Message message : found.subList(0, Math.min(found.size(), body.optInt("limit", 15)))) answer.put(message.toJson());
+        for (Message message : found.subList(0, Math.min(found.size(), body.optInt("limit", 15)))) answer.put(toJsonFor(message, me.id));
         return ChatServer.response(200, null, answer);
     }
 
@@ -333,9 +333,37 @@ public final class MessageState {
         JSONArray answer = new JSONArray();
         for (Map.Entry<String, Message> entry : entries) {
             if (answer.length() == body.optInt("limit", 250) || entry.getValue().timestamp <= since) break;
-            answer.put(entry.getValue().toJson().put("missedCount", missed.get(entry.getKey())));
+            answer.put(toJsonFor(entry.getValue(), me.id).put("missedCount", missed.get(entry.getKey())));
         }
         return ChatServer.response(200, null, answer);
+    }
+
+    /**
+     * Whether a private message goes to `viewer` marked as spam: she is its recipient, her filter is on, and its sender
+     * is neither her contact nor on her whitelist and falls below her tier (MessageSetting's): 1 lets official accounts
+     * (privilege 0x4000000) through, 2 and 3 group admins and owners (capability 0x1, 0x20) too (3 also users of high
+     * reputation: none here, every profile gives 1.0); the default tier (0) holds no one back. Judged as each copy goes
+     * out, so a sender she whitelists, or all once she turns the filter off, read as not spam from then on.
+     */
+    private boolean spamTo(Message message, long viewer) throws JSONException {
+        JSONObject setting = message.isGroup || message.recipient != viewer ? null : server.services.messageSettingOf(viewer);
+        JSONObject filter = setting == null ? null : setting.getJSONObject("spamFilter");
+        if (filter == null || !filter.getBoolean("enabled") || filter.getInt("tier") == 0
+                || server.data.contacts(viewer).contains(message.originator) || server.services.whitelistOf(viewer).contains(message.originator)
+                || (accounts.account(message.originator).privileges & 0x4000000) != 0) return false;
+        if (filter.getInt("tier") == 1) return true;
+        for (DataState.Group group : server.data.groups()) {
+            int capability = server.data.members(group.id).getOrDefault(message.originator, 0);
+            if (capability == 0x1 || capability == 0x20) return false;
+        }
+        return true;
+    }
+
+    /** The message as `viewer` is sent it: with metadata.isSpam when spamTo says so; the sender's copy as it is. */
+    private JSONObject toJsonFor(Message message, long viewer) throws JSONException {
+        JSONObject json = message.toJson();
+        if (!spamTo(message, viewer)) return json;
+        return json.put("metadata", new JSONObject(message.metadata == null ? "{}" : message.metadata.toString()).put("isSpam", true));
     }
 
     private synchronized JSONObject subscribePrivate(ChatServer.Session session, JSONObject headers, JSONObject body) {

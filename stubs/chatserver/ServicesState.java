@@ -42,8 +42,8 @@ public final class ServicesState {
 
     /** How long a raised hand stays in a stage's queue. */
     static final Duration HAND_RAISED_FOR = Duration.ofMinutes(5);
-    /** The spam filter tier a user gets who asks for the default. */
-    static final int DEFAULT_TIER = 2;
+    /** The spam filter tier a user gets who asks for the default: DEFAULT (0), which holds no one back (MessageState.spamTo). */
+    static final int DEFAULT_TIER = 0;
 
     /** One charm a subscriber holds: given by sourceId (null: bought), active until expires (null: never). */
     public static final class Charm {
@@ -71,8 +71,9 @@ public final class ServicesState {
     private final Map<Long, JSONArray> selectedCharms = new HashMap<>();
     private final Map<String, Map<Integer, String>> reportReasons = new HashMap<>();
     private final List<JSONObject> reports = new ArrayList<>();
-    private final Map<Long, JSONObject> messageSettings = new HashMap<>();
-    private final Map<Long, Set<Long>> whitelists = new HashMap<>();
+    /** Read without this state's lock by MessageState, which judges each private message as it goes out. */
+    private final Map<Long, JSONObject> messageSettings = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> whitelists = new java.util.concurrent.ConcurrentHashMap<>();
     /** language id -> the stage venues' descriptors in that language */
     private final Map<Integer, List<JSONObject>> venues = new HashMap<>();
     /** group id -> subscriber id -> when the raised hand lapses, in raising order */
@@ -323,11 +324,11 @@ public final class ServicesState {
     }
 
     /** The subscriber's message setting as kept ({"spamFilter": {enabled, tier}}), null until one is set. */
-    public synchronized JSONObject messageSettingOf(long subscriberId) {
+    public JSONObject messageSettingOf(long subscriberId) {
         return messageSettings.get(subscriberId);
     }
 
-    public synchronized Set<Long> whitelistOf(long subscriberId) {
+    public Set<Long> whitelistOf(long subscriberId) {
         return new HashSet<>(whitelists.getOrDefault(subscriberId, Set.of()));
     }
 
@@ -479,7 +480,7 @@ public final class ServicesState {
         return setting == null ? ChatServer.response(404, "no message setting", null) : ChatServer.response(200, null, setting);
     }
 
-    /** Body {"spamFilter": {"enabled", "tier"}}; tier 0 asks for the default tier, ADMIN (2). */
+    /** Body {"spamFilter": {"enabled", "tier"}}; tier 0 (or none) asks for the default tier, kept as it is. */
     private synchronized JSONObject messageSettingUpdate(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = chat.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
@@ -487,7 +488,7 @@ public final class ServicesState {
         int tier = filter.optInt("tier", DEFAULT_TIER);
         if (tier < 0 || tier > 3) return ChatServer.response(400, "no such tier", null);
         messageSettings.put(me.id, new JSONObject().put("spamFilter",
-                new JSONObject().put("enabled", filter.getBoolean("enabled")).put("tier", tier == 0 ? DEFAULT_TIER : tier)));
+                new JSONObject().put("enabled", filter.getBoolean("enabled")).put("tier", tier)));
         return ChatServer.response(200, null, null);
     }
 
@@ -496,7 +497,7 @@ public final class ServicesState {
         if (me == null) return ChatServer.response(401, "not signed in", null);
         long id = body.getLong("id");
         if (!exists(id)) return ChatServer.response(404, "no such subscriber", null);
-        whitelists.computeIfAbsent(me.id, k -> new HashSet<>()).add(id);
+        whitelists.computeIfAbsent(me.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(id);
         return ChatServer.response(200, null, null);
     }
 

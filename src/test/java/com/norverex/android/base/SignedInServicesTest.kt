@@ -161,7 +161,7 @@ class SignedInServicesTest {
         signIn()
         until { server.services.messageSettingOf(ana) != null }
         spamFilter.requestWhitelistStatus(settings)
-        assertEquals(MessageSettingData(MessageSetting(true, MessageSettingType.ADMIN)), poll(answers))
+        assertEquals(MessageSettingData(MessageSetting(true, MessageSettingType.DEFAULT)), poll(answers))
         spamFilter.updateMessageSetting(MessageSettingType.HIGH_REP) { answers.add(it) }
         assertEquals(true, poll(answers))
         spamFilter.requestWhitelistStatus(settings)

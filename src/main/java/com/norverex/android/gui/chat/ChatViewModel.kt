@@ -14,6 +14,7 @@ import com.norverex.android.base.model.tip.TipContextStage
 import com.norverex.android.base.model.tip.TipInfo
 import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.base.tip.TipService
+import com.norverex.android.base.spamfilter.SpamFilterController
 import com.norverex.android.gui.chat.tipping.AudioStageTipReceiverWidget
 import com.norverex.core.util.toEpochMicros
 import kotlinx.coroutines.Dispatchers
@@ -84,6 +85,7 @@ open class ChatViewModel internal constructor(
     chatPresenterFactory: ChatPresenterFactory,
     internal val charmStorage: CharmRepo,
     private val tipService: TipService,
+    private val spamFilter: SpamFilterController,
 ) : ViewModel(), ChatView, ChatScreenContract, AudioStageInternal by stageController, AppBarActionsSource, ChatMessageActions {
     internal val linkRepository = ChatMenuStateHolder()
     /** Maps the chat's messages to the list's items (senders, roles, tips from its caches; it ticks as they load). */
@@ -347,7 +349,10 @@ open class ChatViewModel internal constructor(
         updateStageBar()
     }
     fun declineChatRequest() = close()
-    fun acceptChatRequest() {}
+    /** The sender goes on the whitelist; once the server has him there, the screen shows the chat (FragmentChat.refreshToolbar). */
+    fun acceptChatRequest() {
+        chatId()?.let { spamFilter.addToWhitelist(it) { added -> if (added) imageLiveData.postValue(UnitEvent()) } }
+    }
 
     private fun chatId(): ContactableIdentifier? = contactable?.let { ContactableIdentifier.fromProfile(it) }
 

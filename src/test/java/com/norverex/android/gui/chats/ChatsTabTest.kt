@@ -7,6 +7,8 @@ import com.norverex.android.StartTest
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
+import androidx.databinding.DataBindingUtil
+import com.norverex.android.databinding.ChatFragmentBinding
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.preference.SeekBarPreference
@@ -82,6 +84,20 @@ class ChatsTabTest {
             .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in it.texts() }
     }.config[SemanticsActions.OnClick].action!!.invoke()
 
+    /** The Requests filter's empty state leads to the message filter settings, where Ana picks the strictest tier and leaves. */
+    private fun chooseTheStrictestFilter() {
+        tap("Requests")
+        tap("Message request settings")
+        val settings = Robolectric.buildActivity(ActivityPreferences::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val page = waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            settings.get().supportFragmentManager.fragments.filterIsInstance<SpamFilterPreferenceFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        page.findPreference<SeekBarPreference>("levelSeekBarSpamFilterPref")!!.apply { if (callChangeListener(3)) value = 3 }
+        settings.pause().stop().destroy()
+        waitFor { server.services.messageSettingOf(ana.id)?.getJSONObject("spamFilter")?.takeIf { it.getInt("tier") == 1 } }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun afterTheStrictestMessageFilterIsChosenAllStillListsTheContactsChats() {
@@ -98,21 +114,62 @@ class ChatsTabTest {
         waitFor { main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag")?.takeIf { it.view != null } }
         main.get().onBackPressed()
 
-        // The Requests filter's empty state leads to the message filter settings, where Ana picks the strictest tier and leaves.
-        tap("Requests")
-        tap("Message request settings")
-        val settings = Robolectric.buildActivity(ActivityPreferences::class.java, shadowOf(main.get()).nextStartedActivity).setup()
-        val page = waitFor {
-            shadowOf(Looper.getMainLooper()).idle()
-            settings.get().supportFragmentManager.fragments.filterIsInstance<SpamFilterPreferenceFragment>().firstOrNull()?.takeIf { it.view != null }
-        }
-        page.findPreference<SeekBarPreference>("levelSeekBarSpamFilterPref")!!.apply { if (callChangeListener(3)) value = 3 }
-        settings.pause().stop().destroy()
-        waitFor { server.services.messageSettingOf(ana.id)?.getJSONObject("spamFilter")?.takeIf { it.getInt("tier") == 1 } }
+        chooseTheStrictestFilter()
 
         // Back on the list, All shows the chats, the contact's among them.
         tap("All")
         waitFor { composeTexts(main.get().window.decorView).takeIf { "Ben" in it } }
         StartTest.screenshot(main.get().window.decorView, "chats-all-after-strict-filter")
+    }
+
+    /** The views of the chat screen the main screen shows, once they are there. */
+    private fun openedChat() = waitFor {
+        main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag")?.view?.let { DataBindingUtil.getBinding<ChatFragmentBinding>(it) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun withTheStrictestFilterAStrangersTextsAreARequestWhoseAcceptMovesHisChatToAll() {
+        server.data.addContact(ana.id, ben.id)
+        server.messages.addPrivateText(ben.id, ana.id, "hi Ana", System.currentTimeMillis() * 1000 - 180_000_000)
+        assertEquals(200, TabStores.signIn(ana.email, "secret"))
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        fun shown() = composeTexts(main.get().window.decorView)
+        waitFor { shown().takeIf { "Ben" in it } }
+        chooseTheStrictestFilter()
+        // Cleo, not Ana's contact, texts her twice: her chat is a request, the contact's is not.
+        val cleos = StandInClient.connect(app, server.url(), "phone3-$tag").also { StandInClient.signIn(it, cleo.email, "c") }
+        for (text in listOf("hello Ana", "are you there?")) StandInClient.sendMessage(cleos, ContactableIdentifier(cleo.id, false), ContactableIdentifier(ana.id, false), text)
+        tap("Requests")
+        waitFor { shown().takeIf { "Cleo" in it && "Ben" !in it } }
+        StartTest.screenshot(main.get().window.decorView, "chats-requests")
+        for (filter in listOf("All", "Private")) {
+            tap(filter)
+            waitFor { shown().takeIf { "Ben" in it && "Cleo" !in it } }
+        }
+
+        // Her chat opens with the request bar in place of the chat bar; Decline closes it, and it stays a request.
+        tap("Requests")
+        tap("Cleo")
+        val request = openedChat()
+        waitFor { request.takeIf { it.composeOverlay.isShown && !it.inputBinding.root.isShown && "Accept" in composeTexts(it.composeOverlay) } }
+        StartTest.screenshot(main.get().window.decorView, "chat-request")
+        tap("Decline")
+        waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag")?.isAdded != true).takeIf { it } }
+        waitFor { shown().takeIf { "Cleo" in it && "Ben" !in it } }
+
+        // Accept puts Cleo on Ana's whitelist; the bar goes, the chat shows, and All lists her chat.
+        tap("Cleo")
+        val accepted = openedChat()
+        waitFor { accepted.takeIf { it.composeOverlay.isShown && "Accept" in composeTexts(it.composeOverlay) } }
+        tap("Accept")
+        waitFor { server.services.whitelistOf(ana.id).takeIf { cleo.id in it } }
+        waitFor { accepted.takeIf { it.inputBinding.root.isShown && !it.composeOverlay.isShown && "are you there?" in composeTexts(it.composeView) } }
+        StartTest.screenshot(main.get().window.decorView, "chat-request-accepted")
+        main.get().onBackPressed()
+        tap("All")
+        waitFor { shown().takeIf { "Cleo" in it && "Ben" in it } }
+        cleos.disconnectSocket2()
     }
 }

@@ -9,11 +9,15 @@ import com.norverex.android.base.model.message.MessageEmbeds
 import com.norverex.android.base.model.message.network.ConversationSdo
 import com.norverex.android.base.model.message.network.MessageSdo
 import com.norverex.android.base.model.message.network.MessageUpdateSdo
+import com.norverex.android.base.model.message.network.toChatMessageEvent
 import com.norverex.android.base.model.message.storage.ClearedConversationEntity
 import com.norverex.android.base.model.message.storage.ConversationLastReadEntity
 import com.norverex.android.base.model.message.storage.MessageDatabase
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.spamfilter.SpamFilterController
+import com.norverex.android.base.spamfilter.clearCache
+import com.norverex.android.base.spamfilter.updateConversationsSpam
+import com.norverex.android.base.spamfilter.updateMessageSpam
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.core.util.toInstant
@@ -41,7 +45,7 @@ class ConversationRepoImpl(
     private val profileManager: ProfileStateSource,
     login: LoginController,
     connection: ServerEventController,
-    spamFilter: SpamFilterController,
+    private val spamFilter: SpamFilterController,
     database: MessageDatabase,
     subscriptions: GroupListRepo,
     util: CoroutineScopeProvider,
@@ -62,9 +66,12 @@ class ConversationRepoImpl(
 
     private val commandListener = ServerEventController.CommandListener { command, body -> write { onCommand(command, body) } }
 
-    /** The chat list belongs to the account signed in: it goes with the sign-out. */
+    /** The chat list and the senders' spam flags belong to the account signed in: they go with the sign-out. */
     private val loginListener = object : LoginListener {
-        override fun onLogout() = clearAll()
+        override fun onLogout() {
+            spamFilter.clearCache()
+            clearAll()
+        }
     }
 
     init {
@@ -94,6 +101,8 @@ class ConversationRepoImpl(
         val data = (body.opt("data") as? ByteArray)?.toString(Charsets.UTF_8) ?: ""
         if (command == ServerCommand.MESSAGE_SEND) {
             val message = gson.fromJson(body.toString(), MessageSdo::class.java).copy(data = data)
+            // The sender's spam flag is known before the list shows his chat.
+            spamFilter.updateMessageSpam(message.toChatMessageEvent())
             // A message counts once: the same push again is no newer than the stored preview.
             val conversation = message.toConversation(myId)
             if (conversationDao.updateConversation(conversation.toStorageEntity(), true, null)) {
@@ -123,6 +132,7 @@ class ConversationRepoImpl(
     override fun process(conversationList: List<ConversationSdo>, timestamp: Long?) = write {
         conversationList.forEach {
             val conversation = it.toConversation(myId)
+            spamFilter.updateConversationsSpam(myId, listOf(conversation))
             if (conversationDao.updateConversation(conversation.toStorageEntity(), false, null)) changed(conversation.identifier)
         }
     }

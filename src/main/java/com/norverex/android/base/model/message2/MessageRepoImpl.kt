@@ -28,6 +28,7 @@ import com.norverex.android.base.model.message.network.ConversationSdo
 import com.norverex.android.base.model.message.network.MessageSdo
 import com.norverex.android.base.model.message.network.MessageUpdateSdo
 import com.norverex.android.base.model.message.network.parseMessageSdo
+import com.norverex.android.base.model.message.network.toChatMessageEvent
 import com.norverex.android.base.model.message.network.toStorageEntity
 import com.norverex.android.base.model.message.storage.MessageDatabase
 import com.norverex.android.base.model.message2.interactor.MessageHashRecorder
@@ -36,6 +37,7 @@ import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.storage.GroupRepo
 import com.norverex.android.base.profiles.storage.fetchProfile
 import com.norverex.android.base.spamfilter.SpamFilterController
+import com.norverex.android.base.spamfilter.updateMessageSpam
 import com.norverex.android.base.subscriptions.GroupListRepo
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.connection.SocketClient
@@ -111,10 +113,11 @@ internal class MessageRepoImpl @Inject constructor(
     private fun storedMessages(chat: ContactableIdentifier) =
         database.getMessageDao().getMessagesBetween(conversationIdOf(chat), Long.MIN_VALUE, Long.MAX_VALUE)
 
-    /** The server's messages are stored as they came (FINISHED), their senders' hashes recorded. */
+    /** The server's messages are stored as they came (FINISHED), their senders' hashes and spam flags recorded. */
     internal fun storeIncomingMessages(messages: List<MessageSdo>) {
         messages.forEach {
             interactor.recordMessage(it)
+            spamFilterController.updateMessageSpam(it.toChatMessageEvent())
             database.getMessageDao().upsertMessage(it.toStorageEntity())
         }
         messages.maxOfOrNull { it.timestamp }?.let { updateLastKnownMessageTimestamp(it) }
