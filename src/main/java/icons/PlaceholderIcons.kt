@@ -51,6 +51,7 @@ object OwnerIcons {
 object ModeratorIcons {
     private val moderator = placeholderIcon("moderator") { circle() }
     fun imageVector(set: ThemeTokens.Icons): ImageVector = moderator
+    fun icon(shape: ThemeTokens.Shapes.Secondary): ImageVector = moderator
 }
 
 object SearchTrailingIcons {

@@ -25,4 +25,5 @@ public final class DrawableResources {
     public static final int rightButtonOnIcon = R.drawable.achievements_grid;
     public static final int rightButtonOffIcon = R.drawable.achievements_list;
     public static final int ic_premium = R.drawable.premium_active_icon;
+    public static final int labelIcon = R.drawable.label_icon;
 }

@@ -870,6 +870,8 @@ public final class StringResources {
     public static final int modulePreviewTitle = R.string.modulePreviewTitle;
     public static final int moduleConfigurationButton = R.string.moduleConfigurationButton;
     public static final int textButtonLabel = R.string.textButtonLabel;
+    public static final int labelIconDescription = R.string.labelIconDescription;
+    public static final int iconDescription = R.string.iconDescription;
     public static final int micDeckLabel = R.string.micDeckLabel;
     public static final int pttPrimaryLabel = R.string.pttPrimaryLabel;
     public static final int pttSecondaryLabel = R.string.pttSecondaryLabel;

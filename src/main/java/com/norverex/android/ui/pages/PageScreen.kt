@@ -120,7 +120,7 @@ private fun Page(
                         // Title precedence is title button, then profile mini, then plain text, so
                         // the first flag that is set wins.
                         if (pageViewState.showLogIn) {
-                            TextButton(onClick = pageActions.onLogin) {}
+                            TextButton(onClick = pageActions.onLogin, content = PageScreenComposables.textButtonContent)
                         } else if (pageViewState.showLoggedInUser) {
                             ProfileMiniView(profileMiniViewModel)
                         } else {
@@ -154,10 +154,10 @@ private fun Page(
                         // The two actions are independent, and when both are shown the first sits
                         // before the second.
                         if (pageViewState.showEventsAction) {
-                            IconButton(onClick = pageActions.onEvents) {}
+                            IconButton(onClick = pageActions.onEvents, content = PageScreenComposables.labelContent)
                         }
                         if (pageViewState.showSearchAction) {
-                            IconButton(onClick = pageActions.onSearch) {}
+                            IconButton(onClick = pageActions.onSearch, content = PageScreenComposables.iconContent)
                         }
                     }
                 },

@@ -13,7 +13,16 @@ import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.StandInServerApplication
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
+import com.norverex.android.gui.search.activity.ActivitySearch
 import com.norverex.android.pages.PageActivity
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.norverex.connection.waitFor
 import java.time.Duration
 import org.json.JSONArray
@@ -86,7 +95,46 @@ class DiscoverPageTest {
         main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("norverex://page/discover")))
         val screen = Robolectric.buildActivity(PageActivity::class.java, shadowOf(main.get()).nextStartedActivity).also { screens += it }.setup()
         assertEquals(listOf("Popular groups", "Chess club", "Jazz night"), groupsShown(screen.get().window.decorView))
+        // Signed in, its bar offers her events and search; search opens the search screen.
+        barControl(screen.get(), "My events")
         StartTest.screenshot(screen.get().window.decorView, "page-discover")
+        press(screen.get(), "Search")
+        assertEquals(ActivitySearch::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun signedOutTheDiscoverPagesBarOffersALogInThatOpensTheSignIn() {
+        publishDiscover()
+        val main = Robolectric.buildActivity(ActivityMain::class.java).setup().also { screens += it }
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("norverex://page/discover")))
+        val screen = Robolectric.buildActivity(PageActivity::class.java, shadowOf(main.get()).nextStartedActivity).also { screens += it }.setup()
+        groupsShown(screen.get().window.decorView)
+        barControl(screen.get(), "Log in")
+        StartTest.screenshot(screen.get().window.decorView, "page-discover-signed-out")
+        press(screen.get(), "Log in")
+        assertEquals(ActivityAuthenticate::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+    }
+
+    /** The shown page's composed control that [label] names (its text or description), with its root, once it shows. */
+    private fun barControl(screen: android.app.Activity, label: String) = waitFor(Duration.ofMillis(50)) {
+        composeRoots(screen.window.decorView).filter { (it as View).isShown }.firstNotNullOfOrNull { root ->
+            root.semanticsOwner.rootSemanticsNode.all().firstOrNull { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null && (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
+                    || label in node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+            }?.let { root to it }
+        }
+    }
+
+    /** Presses, as a finger does, the control that [label] names. */
+    private fun press(screen: android.app.Activity, label: String) {
+        val (root, control) = barControl(screen, label)
+        val center = control.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            (root as View).dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, center.x, center.y, 0))
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
     }
 
     @Test
