@@ -509,7 +509,7 @@ public class DebugPreferencesFragment extends PreferenceFragmentCompat {
                 .remove(clearedTimeStampKey)
                 .apply();
 
-        messageStore.refresh();
+        messageStore.restoreHiddenChats();
 
         Toast.makeText(preference.getContext(), "Restored Cleared Chats", Toast.LENGTH_SHORT).show();
         return true;

@@ -102,6 +102,8 @@ public class MessageControllerBase {
         // The welcome that names the signed-in (or adopted) user completes the session: subscribe for it.
         serverEventController.setCompletionListener(() -> resubscribe(messageStore));
         loginController.addListener(loginListener);
+        // Made after the chat list (ConversationRepoImpl), which asks it for the server's list again.
+        com.norverex.core.controller.SingletonProvider.put(MessageControllerBase.class, this);
     }
 
     /**

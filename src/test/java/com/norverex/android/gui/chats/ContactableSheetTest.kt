@@ -16,6 +16,10 @@ import com.norverex.android.StandInServerApplication
 import com.norverex.android.bottomsheet.ContactableBottomSheetDialogFragment
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.preferences.ActivityPreferences
+import com.norverex.android.preferences.DebugPreferencesFragment
+import android.widget.TextView
+import org.robolectric.shadows.ShadowToast
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.composeTexts
@@ -96,6 +100,32 @@ class ContactableSheetTest {
 
         tap(sheet, "Block")
         assertEquals(setOf(ben.id), waitFor { server.data.blocked(ana.id).takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aDeletedChatComesBackWhenTheDebugSettingsRestoreClearedChats() {
+        ana.privileges = 0x1000 // staff: the settings show their Debug page
+        tap(openBensSheet("Delete chat"), "Delete chat")
+        waitFor { main.get().takeIf { nodes(it.window.decorView, "Ben").isEmpty() } }
+
+        // Settings → Debug → Restore cleared chats, its row scrolled to and pressed.
+        main.pause().stop()
+        val settings = Robolectric.buildActivity(ActivityPreferences::class.java, ActivityPreferences.createIntent(app, ActivityPreferences.debugPageIndex)).setup()
+        val page = waitFor { settings.get().supportFragmentManager.fragments.filterIsInstance<DebugPreferencesFragment>().firstOrNull()?.takeIf { it.view != null } }
+        page.scrollToPreference("cacheScreenRestoreClearedChats")
+        val row = waitFor {
+            val list = page.listView
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.isShown && it.findViewById<TextView>(android.R.id.title)?.text == "Restore cleared chats" }
+        }
+        row.performClick()
+        assertEquals("Restored Cleared Chats", ShadowToast.getTextOfLatestToast())
+        settings.pause().stop().destroy()
+
+        main.restart().resume()
+        waitFor { nodes(main.get().window.decorView, "Ben").firstOrNull() }
+        StartTest.screenshot(main.get().window.decorView, "chats-restored")
     }
 
     @Test

@@ -171,6 +171,12 @@ class ConversationRepoImpl(
         listeners.forEach { it.onChatChanged(chatId) }
     }
 
+    /** Deleted chats are gone from the store too: the server's list (`message conversation list`, as at sign-in) brings them back. */
+    override fun restoreHiddenChats() = write {
+        participantDao.deleteForUser(myId)
+        com.norverex.core.controller.SingletonProvider.get(com.norverex.core.controller.message.MessageControllerBase::class.java).startSubscription(-1, true)
+    }
+
     override fun observeConversation(chatId: ContactableIdentifier): StateFlow<ConversationRepository.ConversationListItem?> {
         fun find(items: List<ConversationRepository.ConversationListItem>) = items.firstOrNull { it.conversation.identifier == chatId }
         return conversationItems.map(::find).stateIn(scope, SharingStarted.Eagerly, find(conversationItems.value))

@@ -54,6 +54,12 @@ interface ConversationRepository : ConversationListProcessor, Refreshable {
     fun delete(chatId: ContactableIdentifier)
 
     /**
+     * Brings back the chats the signed-in account deleted: forgets its cleared chats and asks the
+     * server for the conversation list again.
+     */
+    fun restoreHiddenChats()
+
+    /**
      * Equality covers conversation, order and draftMessage, so changing any of them counts as a
      * new value for the flows.
      */
