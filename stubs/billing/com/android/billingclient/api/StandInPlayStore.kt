@@ -2,8 +2,9 @@
  * Stand-in for the Play Store's billing service, which can't be had off a device (the served billing
  * client finds no store here). A process-wide store: the products put on sale in it (addProduct) with
  * their prices, and the purchases not yet consumed. It answers unpaid: a purchase flow ends with a
- * pending purchase (no payment taken) unless a test's own call (pay) paid for the next one, which then
- * ends purchased under the token the test gave. Kept in the billing client's package, where a product's
+ * pending purchase (no payment taken), which the store keeps, unless a test's own call (pay) paid for the
+ * next one, which then ends purchased under the token the test gave; only a test's own call (payPending)
+ * lets the pending ones' payments go through. Kept in the billing client's package, where a product's
  * details are made from their JSON.
  */
 package com.android.billingclient.api
@@ -30,6 +31,13 @@ object StandInPlayStore {
     @Synchronized
     fun pay(purchaseToken: String) {
         paidToken = purchaseToken
+    }
+
+    /** A test's own call: the pending purchases' payments go through (each keeps its token); gives their tokens. */
+    @Synchronized
+    fun payPending(): List<String> = owned.filter { it.purchaseState == Purchase.PurchaseState.PENDING }.map { pending ->
+        owned[owned.indexOf(pending)] = Purchase(JSONObject(pending.originalJson).put("purchaseState", 0).toString(), pending.signature)
+        pending.purchaseToken
     }
 
     /** Ends the test's purchases: nothing paid, nothing owned. */
@@ -76,7 +84,7 @@ object StandInPlayStore {
                 Purchase(JSONObject().put("orderId", "GPA.$orders").put("packageName", activity.packageName)
                     .put("productId", product.productId).put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseState", if (token != null) 0 else 4).put("purchaseToken", token ?: "unpaid-$orders")
-                    .put("obfuscatedAccountId", params.zzc()).toString(), "stand-in").also { if (token != null) owned += it }
+                    .put("obfuscatedAccountId", params.zzc()).toString(), "stand-in").also { owned += it }
             }
             activity.runOnUiThread { listener.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(purchase)) }
             return result(BillingResponseCode.OK)

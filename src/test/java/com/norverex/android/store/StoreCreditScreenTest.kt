@@ -9,7 +9,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.android.billingclient.api.StandInPlayStore
+import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.appServer
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.activity.ActivitySplash
 import com.norverex.android.signInOnApp
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.ui.all
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -37,6 +41,7 @@ class StoreCreditScreenTest {
     private val name = "Ana${users++}"
     private val ana = server.state.register("$name@example.org", "secret", name)
     private var screen: ActivityController<StorePurchaseCreditActivity>? = null
+    private var main: ActivityController<ActivityMain>? = null
 
     init {
         // Bundles on sale at the server (once: it lives as long as the JVM); the store sells two of them
@@ -55,6 +60,7 @@ class StoreCreditScreenTest {
     @After
     fun stop() {
         screen?.pause()?.stop()?.destroy()
+        main?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         ShadowChoreographer.setPaused(false)
         StandInPlayStore.reset()
@@ -72,10 +78,11 @@ class StoreCreditScreenTest {
     private fun waitShown(vararg texts: String) =
         runCatching { waitFor(Duration.ofMillis(50)) { shown().takeIf { it.containsAll(texts.toList()) } } }.getOrElse { throw AssertionError("shown: ${shown()}") }
 
-    private fun nodes() = (Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)).let { global ->
+    private fun windows() = (Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)).let { global ->
         (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>).filterIsInstance<View>()
-            .flatMap { composeRoots(it) }.flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
     }
+
+    private fun nodes() = windows().flatMap { composeRoots(it) }.flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
 
     private fun shown() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
@@ -109,9 +116,8 @@ class StoreCreditScreenTest {
         assertEquals(0L, server.services.creditsOf(ana.id))
     }
 
-    @Test
-    fun aPaidPurchaseCreditsTheChosenRecipientOnce() {
-        open()
+    /** Ana chooses herself as the recipient and the 500 credits bundle. */
+    private fun chooseHerselfAnd500Credits() {
         press("Select a recipient")
         press(name)
         // The search's back arrow (its bar's first control) goes back to the page (pressed again while the search still shows:
@@ -123,12 +129,38 @@ class StoreCreditScreenTest {
         press("Select a bundle")
         press("500 credits")
         waitShown(name, "500 credits")
+    }
+
+    @Test
+    fun aPaidPurchaseCreditsTheChosenRecipientOnce() {
+        open()
+        chooseHerselfAnd500Credits()
         // The test's own calls: the store takes the payment, and the server finds the receipt paid
         StandInPlayStore.pay("paid-1")
         server.services.markPaid("paid-1")
         press("Buy")
         waitShown("Credits added")
         assertEquals(500L, server.services.creditsOf(ana.id))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
+    fun aPendingPurchasePaidLaterIsVerifiedByTheAppsNextStart() {
+        open()
+        chooseHerselfAnd500Credits()
+        press("Buy")
+        waitShown("Purchase pending")
+        StartTest.screenshot(windows().last(), "store-credits-pending")
+        screen!!.pause().stop().destroy()
+        screen = null
+
+        // The test's own calls: the payment goes through at the store, and the server finds the receipt paid.
+        StandInPlayStore.payPending().forEach { server.services.markPaid(it) }
+        // The app's next start, from its launcher, verifies it: her credits arrive.
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
+        main = Robolectric.buildActivity(ActivityMain::class.java, shadowOf(splash).nextStartedActivity).setup()
+        waitFor(Duration.ofMillis(50)) { server.services.creditsOf(ana.id).takeIf { it == 500L } }
     }
 
     private companion object {

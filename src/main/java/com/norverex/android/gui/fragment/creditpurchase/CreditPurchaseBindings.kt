@@ -25,6 +25,7 @@ fun ComponentActivity.observeBilling(
     billingLifecycle.connectionEvents().observe(this, Observer { mViewModel.processPendingConsume() })
     billingLifecycle.purchaseEvents().observe(this, Observer { mViewModel.onPurchasesUpdated(it) })
     billingLifecycle.skuEvents().observe(this, Observer { mViewModel.onProductDetailsLoaded(it) })
+    billingLifecycle.pendingPurchaseEvents().observe(this, Observer { purchaseList -> mViewModel.processPendingPurchases(purchaseList) })
     // View model events
     mViewModel.pendingConsumeEvent.observe(this, Observer { verifiedPurchaseList ->
         lifecycleScope.launch { mViewModel.consumePurchaseRefresh(billingLifecycle.verifyPurchases(verifiedPurchaseList)) }
@@ -32,7 +33,6 @@ fun ComponentActivity.observeBilling(
     if (fullFlow) {
         // A null price map throws here.
         billingLifecycle.skuPrices().observe(this, Observer { mViewModel.onPricesLoaded(it!!) })
-        billingLifecycle.pendingPurchaseEvents().observe(this, Observer { purchaseList -> mViewModel.processPendingPurchases(purchaseList) })
         mViewModel.errorEvent.observe(this, Observer { billingLifecycle.reconnect() })
         mViewModel.billingFlowEvent.observe(this, Observer {
             billingLifecycle.handleBillingResult(this, it!!)
@@ -51,10 +51,10 @@ fun ComponentActivity.observeBilling(
                 billingLifecycle.resumeBilling()
                 // The observer removes itself, so resumeBilling runs only on the first connected
                 // event after each observeBilling call.
-                mViewModel.connectedEvents().removeObserver(this)
+                billingLifecycle.connectionEvents().removeObserver(this)
             }
         }
-        mViewModel.connectedEvents().observe(this, connections)
+        billingLifecycle.connectionEvents().observe(this, connections)
         // The refresh starts at once, without waiting for the first connection.
         billingLifecycle.refreshProducts()
     }

@@ -1,7 +1,6 @@
 package com.norverex.android.gui.fragment.creditpurchase
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -28,7 +27,4 @@ interface CreditPurchaseViewModel {
 
     /** The prices come with the product details (onProductDetailsLoaded): nothing more to do. */
     fun onPricesLoaded(prices: Map<String, String>) {}
-
-    /** The implementation reports no connection of its own. */
-    fun connectedEvents(): LiveData<UnitEvent> = MutableLiveData()
 }
