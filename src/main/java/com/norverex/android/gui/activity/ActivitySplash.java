@@ -9,7 +9,7 @@ import com.norverex.android.R;
 
 /**
  * The launcher: shown while the app starts, then goes on to the main screen, which opens in the
- * signed-in or signed-out state itself.
+ * signed-in or signed-out state itself. It takes the app's links too, and hands them on.
  */
 public class ActivitySplash extends Activity {
 
@@ -20,6 +20,10 @@ public class ActivitySplash extends Activity {
         title.setText(R.string.app_name);
         setContentView(title);
         startActivity(new Intent(this, ActivityMain.class));
+        // A norverex:// link goes on to the main screen, running by then, which opens it as a new intent
+        if (getIntent().getData() != null) {
+            startActivity(new Intent(getIntent()).setClass(this, ActivityMain.class));
+        }
         finish();
     }
 }

@@ -271,13 +271,35 @@ class MainScreenTest {
         // norverex://group/<id> opens that group's chat, norverex://contact/<id> the chat with that user.
         for ((link, id, isGroup) in listOf(Triple("norverex://group/${own.id}", own.id, true), Triple("norverex://contact/$ben", ben, false))) {
             val view = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-            assertEquals(ActivityMain::class.java.name, app.packageManager.queryIntentActivities(view, 0).single().activityInfo.name)
+            assertEquals(ActivitySplash::class.java.name, app.packageManager.queryIntentActivities(view, 0).single().activityInfo.name)
             main.onNewIntent(view)
             val chat = waitFor { shadowOf(main).nextStartedActivity }
             assertEquals("com.norverex.android.service.intent.action.START_CHAT", chat.getStringExtra("ACTION"))
             assertEquals(id, chat.getLongExtra("CONTACTABLE_ID", -1))
             assertEquals(isGroup, chat.getBooleanExtra("CONTACTABLE_IS_GROUP", !isGroup))
         }
+    }
+
+    @Test
+    fun aLinkThatStartsTheAppOpensWhatItNames() {
+        val own = server.data.createGroup("Own", server.state.register(email, "secret", "Ana").id)
+        assertEquals(200, TabStores.signIn(email, "secret"))
+        // The app is not running: the system starts the link's target, as the manifest names it.
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse("norverex://group/${own.id}"))
+        val target = app.packageManager.queryIntentActivities(view, 0).single().activityInfo.name
+        assertEquals(ActivitySplash::class.java.name, target)
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java, view.setClassName(app, target)).setup().get()
+        // It starts the main screen and hands it the link, which the running (singleTask) main screen takes as a new intent.
+        // (The host gives the activities started latest first.)
+        val (link, start) = shadowOf(splash).nextStartedActivity to shadowOf(splash).nextStartedActivity
+        assertEquals(listOf(null, view.data), listOf(start.data, link.data))
+        val main = Robolectric.buildActivity(ActivityMain::class.java, start).setup()
+        main.newIntent(link)
+        // The group's chat opens on the main screen.
+        main.newIntent(waitFor { shadowOf(main.get()).nextStartedActivity })
+        val chat = waitFor { main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag")?.takeIf { it.view != null } }
+        assertEquals(ContactableIdentifier(own.id, true), (chat as com.norverex.android.gui.chat.FragmentChat).contactableIdentifier)
+        show(main.get(), "link-group-chat")
     }
 
     @Test
