@@ -119,6 +119,7 @@ class ContactableSheetTest {
             (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.isShown && it.findViewById<TextView>(android.R.id.title)?.text == "Restore cleared chats" }
         }
+        StartTest.screenshot(settings.get().window.decorView, "settings-debug-restore")
         row.performClick()
         assertEquals("Restored Cleared Chats", ShadowToast.getTextOfLatestToast())
         settings.pause().stop().destroy()
