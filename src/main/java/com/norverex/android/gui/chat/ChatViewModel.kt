@@ -96,6 +96,7 @@ open class ChatViewModel internal constructor(
 
     /** The chat's profile, as it loads and changes. */
     fun setContactable(contactable: Profile) {
+        val opened = this.contactable == null
         this.contactable = contactable
         contactableFlow.value = contactable
         if (contactable is Group && tipGroupId != contactable.id) {
@@ -108,6 +109,8 @@ open class ChatViewModel internal constructor(
         // The chat takes messages once its profile is there: the bar's hint and the recorder's button show.
         chatStore.value = true
         callUpdateSlowModeFlag(slowModeFlow, this)
+        // The chat opens once its profile is there (onResume's start comes before it): its draft comes back.
+        if (opened) startChat()
     }
 
     /** Send is on while the bar holds more than blanks. */

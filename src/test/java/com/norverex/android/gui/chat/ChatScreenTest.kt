@@ -193,6 +193,7 @@ class ChatScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTextTypedInTheChatAndLeftUnsentShowsAsTheChatsDraftInTheChatList() {
         server.messages.addPrivateText(ben.id, ana.id, "hi Ana", System.currentTimeMillis() * 1000 - 180_000_000)
         val chat = openChatWithBen()
@@ -202,8 +203,14 @@ class ChatScreenTest {
         waitFor { chat.chatViewModel.canSend().takeIf { it } }
         main.get().onBackPressed()
         waitFor { ShadowDialog.getLatestDialog() as? android.app.AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // The list marks Ben's chat as holding a draft.
+        // The list marks Ben's chat as holding a draft; opened again from there, the chat's bar holds it, readable.
         waitFor { composeTexts(main.get().window.decorView).takeIf { "Draft" in it && "hi Ana" in it } }
+        waitFor { composeRoots(main.get().window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && "Ben" in it.texts() } }.config[SemanticsActions.OnClick].action!!.invoke()
+        val reopened = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it !== chat && it.binding != null } }
+        val input = reopened.binding.inputBinding.messageInput
+        waitFor { input.takeIf { it.text.toString() == "see you at 8" && it.isShown } }
+        StartTest.screenshot(main.get().window.decorView, "chat-draft")
     }
 
     /** Signs Ana in and opens her chat with Ben as the app does, through the main screen's start-chat intent. */
