@@ -210,6 +210,7 @@ class ChatScreenTest {
         val reopened = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it !== chat && it.binding != null } }
         val input = reopened.binding.inputBinding.messageInput
         waitFor { input.takeIf { it.text.toString() == "see you at 8" && it.isShown } }
+        assertTrue(input.currentTextColor != (input.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor)
         StartTest.screenshot(main.get().window.decorView, "chat-draft")
     }
 
