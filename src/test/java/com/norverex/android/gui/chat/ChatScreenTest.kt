@@ -473,6 +473,7 @@ class ChatScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTippedGroupMessagesTipsShowTheirCountAsTipsComeAndOpenItsDetailsWithEachTipperAndAmount() {
         val lounge = server.data.createGroup("Lounge", ben.id)
         server.data.join(lounge.id, ana.id, 0)
@@ -513,6 +514,13 @@ class ChatScreenTest {
             .let { list -> (0 until list.childCount).map { all(list.getChildAt(it)).filterIsInstance<TextView>().map { v -> v.text.toString() } } }
             .takeIf { it.size == 2 } }
         assertEquals(listOf(listOf("Cid", "50", "×2"), listOf("Dee", "40", "×1")), rows)
+        // Its header's total and each top charm's count and credits stand apart.
+        val boxes = waitFor { (listOf(details.findViewById<TextView>(com.norverex.android.R.id.dialog_total)) +
+            all(details.findViewById(com.norverex.android.ViewIds.dialog_secondary_list)).filterIsInstance<TextView>().filter { it.text.isNotEmpty() })
+            .map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+            .takeIf { it.size == 5 && it.none { box -> box.isEmpty } } }
+        assertTrue(boxes.withIndex().all { (i, a) -> boxes.drop(i + 1).none { android.graphics.Rect.intersects(a, it) } })
+        StartTest.screenshot(waitFor { (chat.childFragmentManager.findFragmentByTag(MessageTipDetailDialogFragment.TAG) as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView }, "chat-tip-details")
         bens.disconnectSocket2()
     }
 
