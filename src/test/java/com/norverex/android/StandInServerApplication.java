@@ -64,6 +64,10 @@ public class StandInServerApplication extends NorverexApplication {
             work.setAccessible(true);
             work.set(null, null);
             WorkManagerImpl.setDelegate(null);
+            // And the FileProvider's roots, which it keeps from the first use: each test's host has other data directories.
+            Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
             if (server == null) server = ChatServer.start(0);
             // The app reads profiles through Kotlin reflection (NullableTypeAdapterFactory) on the sockets' one event thread. Its first
             // use in a JVM took 3-7 s there (more on a loaded 2-core machine), and no socket connected or heard an answer meanwhile: a

@@ -116,19 +116,26 @@ open class ChatViewModel internal constructor(
     /** Send is on while the bar holds more than blanks. */
     override val sendStore: LiveData<Boolean> = uiState.map { it.isNotBlank() }
     /** The chat bar's other states, which only the real screen's panels change: the staged link
-     * preview, the chat being open to messages, blocked attachments, gif button and layout direction. */
+     * preview, the chat being open to messages, blocked attachments, attach and camera shown (else the gif button) and
+     * layout direction. */
     override val stageStore = MutableLiveData<MessagePreview?>(null)
     /** Voice mode: the voice recorder stands in the send button's place while the bar holds nothing to send. */
     override val messageStore: LiveData<Boolean> = uiState.map { it.isBlank() }
     override val chatStore = MutableLiveData(false)
     override val inputStore = MutableLiveData(false)
-    override val titleStore = MutableLiveData(false)
+    override val titleStore = MutableLiveData(true)
     override val profileStore = MutableLiveData(false)
 
-    // The chat bar's emoji, gif and sticker buttons open the real screen's panels (pending).
-    override fun showKeyboard() {}
+    /** The chat bar's emoji button: the screen opens or closes its emoji tray. */
+    override fun showKeyboard() {
+        chatBarToggleEvents.value = SingleEvent(Unit)
+    }
+    // The gif button (shown only while titleStore is false): no file holds its panel.
     override fun hideKeyboard() {}
-    override fun refreshMenu() {}
+    /** The chat bar's camera button, beside attach: the screen takes a photo to send. */
+    override fun refreshMenu() {
+        cameraEvents.value = SingleEvent(Unit)
+    }
     /** The chat bar's attach button: the screen picks a photo from the gallery to send. */
     override fun onResumeChat() {
         audioDetailsLiveData.value = SingleEvent(Unit)

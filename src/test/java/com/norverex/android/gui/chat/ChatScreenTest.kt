@@ -135,15 +135,14 @@ class ChatScreenTest {
         StartTest.screenshot(chat.requireActivity().window.decorView, "chat")
 
         val bar = chat.binding.inputBinding
-        // The send button with nothing but blanks in the bar is off and sends nothing.
+        // With nothing but blanks in the bar the send button is off and the recorder stands in its place.
         bar.messageInput.setText("  ")
         bar.executePendingBindings()
-        assertFalse(bar.sendButton.isEnabled)
-        bar.sendButton.performClick()
+        assertFalse(bar.sendButton.isEnabled || bar.sendButton.isShown)
         for (text in listOf("hello", "how are you?")) {
             bar.messageInput.setText(text)
             bar.executePendingBindings()
-            assertTrue(bar.sendButton.isEnabled)
+            assertTrue(bar.sendButton.isEnabled && bar.sendButton.isShown)
             bar.sendButton.performClick()
             bar.executePendingBindings()
             assertEquals("", bar.messageInput.text.toString())
@@ -253,6 +252,7 @@ class ChatScreenTest {
         waitFor { chat.chatViewModel.groupProfileOptions.value }
 
         // The bar's attach button opens the gallery picker; the photo picked there comes back to the chat.
+        assertTrue(chat.binding.inputBinding.attachButton.isShown)
         chat.binding.inputBinding.attachButton.performClick()
         val pick = waitFor { shadowOf(main.get()).nextStartedActivityForResult }
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -289,6 +289,63 @@ class ChatScreenTest {
         val url = (link.get("data") as ByteArray).toString(Charsets.UTF_8)
         assertTrue(file.readBytes().contentEquals(URL(url).readBytes()))
         bens.disconnectSocket2()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [HandlerResultReceiver::class])
+    fun aPhotoTakenWithTheChatBarsCameraButtonIsSentToTheOtherUser() {
+        val chat = openChatWithBen()
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+        // The phone has a camera (the host's part); the camera button beside attach starts its capture into a file of the app's.
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true)
+        val camera = chat.binding.inputBinding.stickerButton
+        assertTrue(camera.isShown)
+        camera.performClick()
+        val capture = waitFor { shadowOf(main.get()).nextStartedActivityForResult }
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        // The camera app writes the photo where it was asked to and answers OK.
+        val output = capture.intent.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        app.contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        main.pause()
+        shadowOf(main.get()).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        main.resume()
+        // The image dialog previews it; its send compresses and uploads it, and it reaches Ben's chat as a picture.
+        val dialog = waitFor { main.get().supportFragmentManager.findFragmentByTag("dfImageSendingOptionsDialog") as? ImageSendingOptionsDialog }
+        waitFor { dialog.view }.findViewById<android.view.View>(com.norverex.android.ViewIds.sendButtonId).performClick()
+        runService(TaskService::class.java)
+        runService(MultiMediaUploadService::class.java)
+        val sent = waitFor { messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        assertEquals(MimeType.JPEG, sent.mimeType)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theChatBarsEmojiButtonOpensItsTrayWhoseEmoticonGoesIntoTheBar() {
+        val chat = openChatWithBen()
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+        val bar = chat.binding.inputBinding
+        val tray = chat.binding.mediaTray
+        // The emoji button opens the tray of emoticons; a tap on the first puts its code in the bar, and the button closes it.
+        assertTrue(bar.emojiButton.isShown)
+        bar.emojiButton.performClick()
+        val smile = waitFor(Duration.ofMillis(20)) { tray.findViewById<android.widget.GridView>(com.norverex.android.ViewIds.media_tray_grid).getChildAt(0)?.takeIf { it.isShown } }
+        // The frames a phone draws while the tray slides in (Robolectric draws none: each sets the window's frame time); the bar
+        // then stands above the tray.
+        val decor = main.get().window.decorView
+        fun frames(name: String) = repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            ReflectionHelpers.setField(ReflectionHelpers.getField<Any>(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis())
+            StartTest.screenshot(decor, name)
+        }
+        fun top(view: android.view.View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+        frames("chat-emoji-tray")
+        assertTrue(top(bar.root) + bar.root.height <= top(tray))
+        smile.performClick()
+        assertEquals(":) ", bar.messageInput.text.toString())
+        bar.emojiButton.performClick()
+        frames("chat-emoji-tray-closed")
+        assertFalse(tray.isShown)
     }
 
     @Test
