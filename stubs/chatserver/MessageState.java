@@ -1,7 +1,7 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the messages between accounts and groups, in
  * order, and the `message ...` requests over them: send (pushed on to the recipients as `message
- * send`), update of one's own group message (pushed on as `message update`; each update kept as a version of the
+ * send`), update of one's own group message, or by the group's staff of any (pushed on as `message update`; each update kept as a version of the
  * message, listed by `message update list`), the private and group history lists, the conversation list, and the private and group
  * subscriptions that pushes follow (with no ids, the account's own groups). Also the media upload endpoint (the welcome's mmsUploadEndpoint,
  * a plain HTTP server from the JDK on loopback, per device): a posted `send-message` with the media
@@ -249,7 +249,7 @@ public final class MessageState {
         }
     }
 
-    /** The sender's change of a group message's metadata (as its deletion), answered and pushed with the message. */
+    /** The sender's (or the group staff's) change of a group message's metadata (as its deletion), answered and pushed with the message. */
     private synchronized JSONObject update(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = accounts.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
@@ -258,7 +258,8 @@ public final class MessageState {
             if (m.isGroup && m.recipient == body.getLong("recipientId") && m.timestamp == body.getLong("timestamp")) message = m;
         }
         if (message == null) return ChatServer.response(404, "no such message", null);
-        if (message.originator != me.id) return ChatServer.response(403, "not the sender", null);
+        Integer mine = server.data.capabilities(message.recipient, me.id);
+        if (message.originator != me.id && (mine == null || (mine & StageState.STAFF) == 0)) return ChatServer.response(403, "not the sender or staff", null);
         if (message.versions.isEmpty()) message.versions.add(message.version(message.originator, message.timestamp));
         JSONObject changes = body.optJSONObject("metadata");
         if (changes != null) {

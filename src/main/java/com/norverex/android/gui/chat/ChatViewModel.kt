@@ -297,7 +297,10 @@ open class ChatViewModel internal constructor(
     override fun onLongClickMessage(timestamp: Instant, messageBody: String, source: StateFlow<Message2?>?) {
         audioErrorLiveData.value = SingleEvent(timestamp to messageBody)
     }
-    override fun onLongClickMessage(timestamp: Instant?, disableActions: Boolean?) {}
+    // A deleted message's long click (DeletedMessage) asks for its sheet too, found by its time alone (no flight id).
+    override fun onLongClickMessage(timestamp: Instant?, disableActions: Boolean?) {
+        timestamp?.let { onLongClickMessage(it, "") }
+    }
     // A tap on a sender asks the screen for his contact sheet (FragmentChat.showInviteDialog, or showContactableBottomSheet in a private chat).
     override fun onClickSubscriberAvatar(subscriberId: Long) {
         chatEnabledLiveData.value = SingleEvent(subscriberId)

@@ -163,12 +163,14 @@ internal class MessageActionBottomSheetViewModelImpl(
     private fun refreshActions() {
         val message = message ?: return
 
-        // A message without metadata counts as not deleted.
-        draft.postValue(message.metadata?.isDeleted != true && message.mimeType == MimeType.PLAIN_TEXT)
-        preview.postValue(message.metadata?.isDeleted != true && message.mimeType == MimeType.NORVEREX_IMAGE_LINK)
-        // profileSource is never set in one-to-one chats, so these three flags post null there.
-        attachments.postValue(profileSource?.canRestoreMessage(message))
-        typing.postValue(profileSource?.isFinishedWithContent(message))
+        // Each flag shows the row whose click it binds (BottomSheetDialogBinding2): typing Copy (dismiss), draft Save
+        // image (reconnect), attachments Edit history (send), preview Delete (clearDraft), counter Report
+        // (removeAttachment). A message without metadata counts as not deleted.
+        typing.postValue(message.metadata?.isDeleted != true && message.mimeType == MimeType.PLAIN_TEXT)
+        draft.postValue(message.metadata?.isDeleted != true && message.mimeType == MimeType.NORVEREX_IMAGE_LINK)
+        // profileSource is never set in one-to-one chats, so these three rows stay hidden there.
+        attachments.postValue(profileSource?.isFinishedWithContent(message))
+        preview.postValue(profileSource?.canDeleteMessage(message) == true)
         counter.postValue(profileSource?.isFromOtherSubscriber(message))
 
         eventFlow.value = with(chatMessageHistoryMapper) { message.toChatItem() }
@@ -226,7 +228,7 @@ internal class MessageActionBottomSheetViewModelImpl(
 
     override fun removeAttachment() {
         val message = message ?: return
-        // Posts only for an owner. With no permissions loaded, as in one-to-one chats, nothing is
+        // Posts only for another's message. With no permissions loaded, as in one-to-one chats, nothing is
         // posted.
         if (profileSource?.isFromOtherSubscriber(message) == true) {
             placeholder.postValue(SingleEvent(message))
@@ -272,7 +274,7 @@ internal class MessageActionBottomSheetViewModelImpl(
     }
 
     override fun clearDraft() {
-        title.value = UnitEvent()
+        sendEnabled.value = UnitEvent()
     }
 
     override fun onMessageDeleted(messageTimestamp: Long) {

@@ -1,0 +1,186 @@
+package com.norverex.android.gui.chat
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norverex.android.AppSignIn
+import com.norverex.android.NorverexApplication
+import com.norverex.android.ShadowPeerConnectionFactory
+import com.norverex.android.StartTest
+import com.norverex.android.base.connection.ack.MessageSendAck
+import com.norverex.android.base.connection.request.RequestMessageSend2
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message.MessageSendResponse
+import com.norverex.android.base.model.message2.Message2
+import com.norverex.android.base.model.message2.MessageStatus
+import com.norverex.android.base.model.message2.MimeType
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.dialog.MessageActionBottomSheet
+import com.norverex.android.gui.chat.edithistory.EditHistoryDialogFragment
+import com.norverex.android.gui.reporting.ActivityReportContactable
+import com.norverex.android.gui.widget.BottomSheetActionWidget
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.composeTexts
+import com.norverex.android.ui.texts
+import com.norverex.connection.StandInClient
+import com.norverex.connection.waitFor
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.time.Instant
+import java.util.concurrent.LinkedBlockingQueue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * A message's action sheet (MessageActionBottomSheet), opened by a long press on the message in the chat screen, for a
+ * user signed in to the chat-server stand-in: it shows the rows that apply to that message, each doing what it reads.
+ * In a group she owns: her text offers Copy and Delete, another's also Report, and a deleted one (staff) its Edit
+ * history; in a private chat an image offers Save image and a text Copy.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["org.webrtc"], shadows = [ShadowPeerConnectionFactory::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MessageActionSheetTest {
+    private val app = RuntimeEnvironment.getApplication() as NorverexApplication
+    private val server = AppSignIn.server
+    private val ana = AppSignIn.register("Ana", "secret")
+    private val ben = AppSignIn.register("Ben", "b")
+    private val anaId = ContactableIdentifier(ana.id, false)
+    private val benId = ContactableIdentifier(ben.id, false)
+    private lateinit var main: ActivityController<ActivityMain>
+    private lateinit var chat: FragmentChat
+    private var sheet: MessageActionBottomSheet? = null
+
+    @After
+    fun tearDown() {
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** Signs Ana in and opens the chat with [id] as the main screen's start-chat intent does. */
+    private fun openChat(id: Long, isGroup: Boolean) {
+        AppSignIn.signIn(ana.email, "secret")
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), id, isGroup)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+    }
+
+    private fun SemanticsNode.shows(text: String) =
+        text in texts() || all().any { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+
+    /** Long-presses the chat's message that shows [text] and returns the action sheet it opens. */
+    private fun longPress(text: String): MessageActionBottomSheet {
+        val message = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.OnLongClick) != null && it.shows(text) } }
+        message.config[SemanticsActions.OnLongClick].action!!.invoke()
+        val previous = sheet
+        return waitFor { (chat.childFragmentManager.findFragmentByTag("MessageActionBottomSheet") as? MessageActionBottomSheet)
+            ?.takeIf { it !== previous && it.view != null } }.also { sheet = it }
+    }
+
+    private fun rows(sheet: MessageActionBottomSheet): List<BottomSheetActionWidget> {
+        fun all(view: android.view.View): List<android.view.View> =
+            listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return all(sheet.requireView()).filterIsInstance<BottomSheetActionWidget>().filter { it.isShown }
+    }
+
+    private fun label(row: BottomSheetActionWidget) = (row.getChildAt(1) as android.widget.TextView).text.toString()
+
+    /** The sheet's rows once they show [labels] (the group's permissions arrive after the message), saved as a screenshot. */
+    private fun rowsOnceShown(sheet: MessageActionBottomSheet, labels: List<String>, screenshot: String): Map<String, BottomSheetActionWidget> {
+        val shown = waitFor(Duration.ofMillis(50)) { rows(sheet).takeIf { it.map(::label).sorted() == labels.sorted() } }
+        StartTest.screenshot(sheet.requireDialog().window!!.decorView, screenshot)
+        return shown.associateBy(::label)
+    }
+
+    private fun confirm() = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun inAGroupSheOwnsHerTextOffersCopyAndDeleteAndAnothersAlsoReportEachDoingWhatItReads() {
+        val lounge = server.data.createGroup("Lounge", ana.id)
+        server.data.join(lounge.id, ben.id, 0)
+        val loungeId = ContactableIdentifier(lounge.id, true)
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
+        val anas = StandInClient.connect(app, server.url(), "phone3").also { StandInClient.signIn(it, ana.email, "secret") }
+        StandInClient.sendMessage(anas, anaId, loungeId, "my note")
+        StandInClient.sendMessage(bens, benId, loungeId, "hi all")
+        anas.disconnectSocket2()
+        openChat(lounge.id, true)
+
+        // Her own text: Copy puts it on the clipboard.
+        rowsOnceShown(longPress("my note"), listOf("Copy", "Delete"), "message-sheet-own")["Copy"]!!.performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("my note", waitFor { clipboard.primaryClip?.getItemAt(0)?.text?.toString() })
+
+        // Ben's text also offers Report, which opens the report screen.
+        rowsOnceShown(longPress("hi all"), listOf("Copy", "Report", "Delete"), "message-sheet-others")["Report"]!!.performClick()
+        assertEquals(ActivityReportContactable::class.java.name, waitFor { shadowOf(main.get()).nextStartedActivity }.component!!.className)
+
+        // Delete, confirmed, deletes Ben's message: the chat shows it deleted; as staff, a long press on it offers its edit
+        // history (and Report) alone, which lists the original and the deletion.
+        rowsOnceShown(longPress("hi all"), listOf("Copy", "Report", "Delete"), "message-sheet-others")["Delete"]!!.performClick()
+        confirm()
+        val deleted = waitFor { composeTexts(chat.binding.composeView).takeIf { "hi all" !in it }?.firstOrNull { it.startsWith("Message deleted") } }
+        rowsOnceShown(longPress(deleted), listOf("Report", "Edit history"), "message-sheet-deleted")["Edit history"]!!.performClick()
+        val history = waitFor { chat.childFragmentManager.findFragmentByTag(EditHistoryDialogFragment.TAG) as? EditHistoryDialogFragment }
+        waitFor { composeTexts(history.binding.includedToolbar.composeView).takeIf { "hi all" in it && "Message deleted by Ana" in it } }
+        StartTest.screenshot(history.requireDialog().window!!.decorView, "message-sheet-edit-history")
+        bens.disconnectSocket2()
+    }
+
+    @Test
+    fun inAPrivateChatAnImageOffersSaveImageWhichSavesItAndATextOffersCopyAlone() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/cat.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+            start()
+        }
+        val url = "http://127.0.0.1:${web.address.port}/cat.png"
+        val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
+        StandInClient.sendMessage(bens, benId, anaId, "look")
+        val request = RequestMessageSend2(Message2.Outbound(Instant.EPOCH, anaId, benId, MimeType.NORVEREX_IMAGE_LINK,
+            url.toByteArray(), null, null, null, "f-cat", null, MessageStatus.PENDING))
+        val answers = LinkedBlockingQueue<MessageSendResponse>()
+        bens.send(request, MessageSendAck(request) { response, _ -> response.data?.let { answers.add(it) } })
+        waitFor { answers.poll() }
+        openChat(ben.id, false)
+
+        // Save image asks where to keep the picture and writes it there.
+        rowsOnceShown(longPress(url), listOf("Save image"), "message-sheet-image")["Save image"]!!.performClick()
+        val create = waitFor { generateSequence { shadowOf(main.get()).nextStartedActivityForResult }.firstOrNull { it.intent.action == Intent.ACTION_CREATE_DOCUMENT } }
+        val saved = ByteArrayOutputStream()
+        val document = Uri.parse("content://documents/cat.png")
+        shadowOf(app.contentResolver).registerOutputStream(document, saved)
+        shadowOf(main.get()).receiveResult(create.intent, Activity.RESULT_OK, Intent().setData(document))
+        waitFor { saved.toByteArray().takeIf { it.contentEquals(png) } }
+        // A private text offers Copy alone (reports and staff rows are a group's).
+        rowsOnceShown(longPress("look"), listOf("Copy"), "message-sheet-private-text")
+        web.stop(0)
+        bens.disconnectSocket2()
+    }
+}
