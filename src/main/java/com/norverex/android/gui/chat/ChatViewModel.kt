@@ -153,13 +153,17 @@ open class ChatViewModel internal constructor(
     private var screenshotHolder: ScreenshotFlowHolder? = null
     private val pttEvents = MutableLiveData(false)
 
-    val stageStatus = MutableLiveData<Boolean>()
+    /** Whether the stage is on for her (joined); off, the DJ deck goes. */
+    val stageStatus: LiveData<Boolean> = stageController.connectionState.map { it == true }
     /** A tap on one of the stage's seats (the stage's slotOptions). */
     @Suppress("UNCHECKED_CAST")
     val stageEvents: LiveData<SingleEvent<AudioSlotClickInfo>> = stageController.slotMenuState as LiveData<SingleEvent<AudioSlotClickInfo>>
-    val slotVolumes = MutableLiveData<SingleEvent<String>>()
+    /** The stage's messages (a moderator's removal, a cancelled reservation, the stage turned off, ...). */
+    @Suppress("UNCHECKED_CAST")
+    val slotVolumes: LiveData<SingleEvent<String>> = stageController.stageMessages as LiveData<SingleEvent<String>>
     val chatBarVisibleFlow = MutableLiveData<SingleEvent<Boolean>>()
-    val audioDevicePickerEvents = MutableLiveData<UnitEvent>()
+    /** The stage's audio device dialog (its header's audio route button on the joined stage). */
+    val audioDevicePickerEvents: LiveData<UnitEvent> = (stageController as? com.norverex.android.gui.chat.audiostage.AudioStageInternalImpl)?.audioDeviceDialogEvent ?: MutableLiveData()
     val stageInfoEvents = MutableLiveData<UnitEvent>()
     val endStageEvents = MutableLiveData<UnitEvent>()
     val chatEnabledLiveData = MutableLiveData<SingleEvent<Long>>()
@@ -337,14 +341,25 @@ open class ChatViewModel internal constructor(
         linkRepository.updateAlertForGroupMessagesAction(ViewStateHolder.StatefulMenuActionViewState(contactable is Group, true))
     }
     fun openStage() {
+        // Open already: the stage says what it is.
+        if (chatBarVisibleFlow.value?.peekContent() == true) {
+            stageInfoEvents.value = UnitEvent()
+            return
+        }
         (contactable as? Group)?.let { stageController.openStage(it.id, com.norverex.android.gui.chat.audiostage.StageEntrySource.GroupChat) }
         stageClosed = false
         updateStageBar()
     }
-    fun closeStage() {
+    /** Closes the stage here; its staff, while anyone is on it, are asked to end it instead (false: it stays open). */
+    fun closeStage(): Boolean {
+        if (stageController.userRole.value == com.norverex.android.gui.chat.audiostage.StageUserRole.ADMIN && stageController.eventFlow.value.any { it.occupierId != null }) {
+            endStageEvents.value = UnitEvent()
+            return false
+        }
         stageController.close()
         stageClosed = true
         updateStageBar()
+        return true
     }
     fun declineChatRequest() = close()
     fun acceptChatRequest() {}
@@ -429,8 +444,15 @@ open class ChatViewModel internal constructor(
     }
 
     // The stage's slots (AudioStageInternal).
-    fun getAudioDevices(): List<Int> = stageController.slotList.map { it.id }
-    fun cancelSlotReservation(audioSlotId: Int) {}
+    // The audio device picker: the routes' names (string resources), the one in use, the one picked.
+    private val deviceStage get() = stageController as? com.norverex.android.gui.chat.audiostage.AudioStageInternalImpl
+    fun getAudioDevices(): List<Int> = deviceStage?.availableAudioDeviceLabels().orEmpty()
+    fun getSelectedAudioDevice(): Int = deviceStage?.selectedAudioDeviceLabel() ?: 0
+    fun selectAudioDevice(label: Int) { deviceStage?.selectAudioDevice(label) }
+    /** Staff's tap on a seat reserved for a member: its reservation is cancelled. */
+    fun cancelSlotReservation(audioSlotId: Int) {
+        viewModelScope.launch { stageController.occupySlot(audioSlotId) }
+    }
     fun showAudioSlotDialog(fragmentManager: FragmentManager, audioSlot: AudioSlotClickInfo, group: Group, isPeeking: Boolean) {
         viewModelScope.launch { ShowAudioSlotSheetCoroutine(fragmentManager, audioSlot, this@ChatViewModel, group, isPeeking)(this) }
     }

@@ -3055,9 +3055,9 @@ public class FragmentChat extends BaseFragment
 						subscriptionManager.getCapabilities(contactableId)
 				);
 
-				// A tap on someone else's occupied slot by a member with any permission cancels
+				// A tap on a slot reserved for someone by a member with any permission cancels
 				// that reservation. Otherwise the slot dialog opens.
-				if (slotSubscriber != null && permissions.getAnyPermission())
+				if (info.getReservedForId() != null && permissions.getAnyPermission())
 				{
 					chatViewModel.cancelSlotReservation(info.getSlotId());
 				}
@@ -3090,7 +3090,7 @@ public class FragmentChat extends BaseFragment
 	private Unit showAudioDevicePicker()
 	{
 		final List<Integer> slots = chatViewModel.getAudioDevices();
-		final int currentSlot = chatViewModel.getSlotCountValue();
+		final int currentSlot = chatViewModel.getSelectedAudioDevice();
 		final String[] deviceNames = new String[slots.size()];
 		int selectedIndex = 0;
 
@@ -3131,7 +3131,7 @@ public class FragmentChat extends BaseFragment
 		final int selectedDevice = slots.get(which);
 		Logger.debug(LOG_TAG, "User selected: " + getString(selectedDevice));
 		dialog.dismiss();
-		chatViewModel.removeSlot(selectedDevice);
+		chatViewModel.selectAudioDevice(selectedDevice);
 	}
 
 	private Unit onAudioPanelCleared(final String ignored)

@@ -48,11 +48,11 @@ internal fun FragmentChat.createChatAppBarUiActions(): ChatAppBarUiActions {
         onGoToProfile = { openContactProfile() },
         onAddAlertForGroupMessages = { chatViewModel.addAlertForGroupMessages() },
         onCloseStage = {
-            // From her seat, leaving asks first (and gives up her seat); otherwise the stage closes with the chat.
+            // From her seat, leaving asks first (and gives up her seat); staff are asked to end a stage anyone is on;
+            // otherwise the stage closes with the chat.
             if (chatViewModel.focusedSlotId != null) {
                 com.norverex.android.gui.chat.audiostage.ConfirmLeaveStageDialog().show(childFragmentManager, null)
-            } else {
-                chatViewModel.closeStage()
+            } else if (chatViewModel.closeStage()) {
                 closeFragment()
             }
         },

@@ -1264,7 +1264,8 @@ class AudioStageInternalImpl(
         postOnMain { onSlotsListFilled(audioSlots, groupAudioSlotsFlow.value) }
     }
 
-    override fun startStage() = resetStage()
+    // The stage bar's audio route button: it joins the stage, and on the joined stage picks the audio device.
+    override fun startStage() = if (isStageActive) showAudioDeviceDialog() else resetStage()
 
     // The stage bar's hand button.
     override fun disconnect() = onRaiseHand()

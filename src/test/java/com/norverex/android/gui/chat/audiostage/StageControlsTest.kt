@@ -328,6 +328,109 @@ class StageControlsTest {
         assertEquals(2000 + groupId, waitFor(STEP) { server.services.audioConfig(groupId)?.opt("stageId") as? Number }.toLong())
     }
 
+    /** The windows on the screen, the chat's first; the last is the one on top (a dialog, a sheet, a menu). */
+    private fun windows() = android.view.WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
+
+    private fun topScreenshot(name: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        runCatching { StartTest.saveScreenshot(windows().last(), File("target/stage-$name.png")) }
+    }
+
+    /**
+     * Opens the app bar's overflow (its rightmost button) and presses its entry [label] (the menu is a window of its own). While
+     * the menu shows, frames come on the clock's vsync times (Choreographer paused), as a phone draws them.
+     */
+    private fun pressOverflow(label: String) = try {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        val bar = chatBinding().composeBanner
+        val more = composeRoots(bar).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.width < bar.width / 4 }.maxBy { it.boundsInWindow.right }
+        more.config[SemanticsActions.OnClick].action!!()
+        val entry = waitFor(STEP) { windows().flatMap { composeRoots(it) }.flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.all().any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true } } }
+        entry.config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    } finally {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+    }
+
+    private fun texts(view: View) = ArrayList<String>().also { StartTest.collectTexts(view, it) }
+
+    @Test
+    fun staffTapAMembersSeatForHisSheetAndASeatReservedForAMemberToCancelHerReservation() {
+        // The second seat is reserved for Ana (as the admin panel reserves it for a raised hand).
+        val ana = AppSignIn.register("Ana", "a").id
+        server.data.join(groupId, ana, 0)
+        server.stage.slot(groupId, 2).reservedOccupierId = ana
+        server.stage.slot(groupId, 2).reservedExpiresAt = java.time.Instant.now().plusSeconds(120)
+        openGroupChat("Mod", 0x2)
+        val header = joinFromTheHeader()
+        // Bo's seat names him; the reserved seat names Ana to the staff.
+        waitFor(STEP) { true.takeIf { header.executePendingBindings(); header.seatOne.nameText.text.isNotEmpty() && "Ana" in texts(header.seatTwo.root) } }
+        screenshot("staff-seats")
+
+        // Bo's seat: his sheet, with the staff's Remove; pressed, his seat is free.
+        val sheet = tapSeat(header.seatOne.root)
+        topScreenshot("staff-seat-sheet")
+        sheet.press(R.id.otherAction)
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 1).occupierId == null } }
+
+        // The seat reserved for Ana: the tap cancels her reservation.
+        waitFor { true.takeIf { chat.childFragmentManager.fragments.none { it is AudioSlotActionBottomSheet } } }
+        assertTrue(header.seatTwo.root.isShown)
+        header.seatTwo.root.performClick()
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 2).reservedOccupierId == null } }
+        assertTrue(chat.childFragmentManager.fragments.none { it is AudioSlotActionBottomSheet })
+    }
+
+    @Test
+    fun staffEndTheStageFromItsButtonOnceTheyConfirmAndItsSeatsEmpty() {
+        openGroupChat("Mod", 0x2)
+        val header = joinFromTheHeader()
+        waitFor(STEP) { true.takeIf { header.executePendingBindings(); header.seatOne.nameText.text.isNotEmpty() } }
+        // With Bo on the stage, the app bar's stage button asks the staff to end it.
+        tapStageButton()
+        val confirm = waitFor(STEP) { chat.childFragmentManager.fragments.firstOrNull { it is ConfirmEndStageDialog } as ConfirmEndStageDialog? }
+        topScreenshot("end")
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // His seat is free on the server, whose push frees it in the stage's apps.
+        waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 1).occupierId == null } }
+        waitFor(STEP) { true.takeIf { (chatStage().slotList[0] as com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl).clickInfo?.occupierId == null } }
+        screenshot("ended")
+    }
+
+    @Test
+    fun theOpenStagesMenuEntryTellsWhatTheStageIsAndItsAudioRouteButtonPicksTheAudioDevice() {
+        // Her phone's outputs: its speaker and earpiece (the host's part).
+        val audio = app.getSystemService(android.media.AudioManager::class.java)
+        val (speaker, earpiece) = listOf(android.media.AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, android.media.AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).map { type ->
+            org.robolectric.shadows.AudioDeviceInfoBuilder.newBuilder().setType(type).build().also { device ->
+                org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField<Any>(device, "mPort"), "mRole", 2)
+                shadowOf(audio).addAvailableCommunicationDevice(device, true)
+            }
+        }
+        openGroupChat("Ana", 0)
+        val header = joinFromTheHeader()
+
+        // The app bar's menu: Open stage, on the open stage, says what the stage is.
+        pressOverflow(app.getString(R.string.open_stage))
+        val info = waitFor(STEP) { chat.childFragmentManager.fragments.firstOrNull { it is AudioStageInfoDialog } as AudioStageInfoDialog? }
+        topScreenshot("info")
+        info.dismiss()
+
+        // The stage bar's audio route button, on the joined stage: the picker lists her outputs; Earpiece, picked, takes the call.
+        waitFor(STEP) { true.takeIf { audio.communicationDevice == speaker } }
+        screenshot("audio-route")
+        assertTrue(header.micIcon.isShown)
+        header.micIcon.performClick()
+        val picker = waitFor(STEP) { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing && it.listView?.childCount == 2 } }
+        topScreenshot("audio-device")
+        val names = (0 until 2).map { picker.listView.adapter.getItem(it).toString() }
+        assertEquals(listOf(app.getString(R.string.speakerPhone), app.getString(R.string.earpiece)), names)
+        picker.listView.performItemClick(picker.listView.getChildAt(1), 1, picker.listView.getItemIdAtPosition(1))
+        waitFor(STEP) { true.takeIf { audio.communicationDevice == earpiece } }
+    }
+
     private companion object {
         val STEP: Duration = Duration.ofMillis(50)
     }
