@@ -3,7 +3,7 @@
  * subscriber profiles (`subscriber profile`, from the accounts, with the charms they show, the avatar uploaded (its path under the avatar endpoint in each size) and the extended section that `subscriber profile update` keeps when asked), groups and their members
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
- * charm profiles (`defineCharm`; `charm list`, the charms offered for tipping (`starCharm`; `charm starred list`), etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list`), the achievements each subscriber holds
+ * charm profiles (`defineCharm`; `charm list`, the charms offered for tipping (`starCharm`; `charm starred list`), etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list` by start time), the achievements each subscriber holds
  * (`achievement subscriber list`), their profiles (`achievement`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`, whose presence state ChatState pushes; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
@@ -643,11 +643,11 @@ public final class DataState {
         return ChatServer.response(200, null, list);
     }
 
-    /** `group event list`: the group's events as {id, additionalInfo {eTag, startsAt, endsAt}}, eTags as `group event` gives them. */
+    /** `group event list`: the group's events as {id, additionalInfo {eTag, startsAt, endsAt}}, eTags as `group event` gives them, soonest first. */
     private synchronized JSONObject groupEventList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
         JSONArray list = new JSONArray();
-        for (Event event : events.values()) {
+        for (Event event : events.values().stream().sorted(java.util.Comparator.comparing((Event e) -> e.startsAt)).toList()) {
             if (event.groupId != body.getLong("id")) continue;
             list.put(listEntry(event));
         }

@@ -47,13 +47,14 @@ internal class GroupEventDao_Impl(private val db: RoomDatabase) : GroupEventDao 
         }
     }
 
+    // The lineups' lists come soonest first: their sections are built in that order.
     override fun observeAllGroupEvents(): Flow<List<GroupEvent>> =
-        createFlow(db, false, arrayOf("GroupEvent")) { readEvents(it, "SELECT * FROM GroupEvent") }
+        createFlow(db, false, arrayOf("GroupEvent")) { readEvents(it, "SELECT * FROM GroupEvent ORDER BY startsAt") }
 
     override fun observeEvent(id: Long): Flow<GroupEvent?> = observeEventById(id)
 
     override fun observeGroupEventsByGroupId(groupId: Long): Flow<List<GroupEvent>> =
-        createFlow(db, false, arrayOf("GroupEvent")) { readEvents(it, "SELECT * FROM GroupEvent WHERE groupId = ?", listOf(groupId)) }
+        createFlow(db, false, arrayOf("GroupEvent")) { readEvents(it, "SELECT * FROM GroupEvent WHERE groupId = ? ORDER BY startsAt", listOf(groupId)) }
 
     override suspend fun getEventsByGroupId(groupId: Long): List<GroupEvent> =
         read { readEvents(it, "SELECT * FROM GroupEvent WHERE groupId = ?", listOf(groupId)) }

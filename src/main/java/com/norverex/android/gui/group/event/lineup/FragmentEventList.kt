@@ -26,6 +26,7 @@ import com.norverex.common.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import lineupitems.GroupEventHolder
 import lineupitems.ListItem
 
 abstract class FragmentEventList : BaseFragment() {
@@ -134,12 +135,12 @@ abstract class FragmentEventList : BaseFragment() {
                 val listState = rememberLazyListState()
                 val selectedIds = mutableSetOf<Long>()
 
-                // Collects the ids of every item that has become visible and reports them
+                // Collects the ids of every event that has become visible and reports them (a header's id is no event's)
                 LaunchedEffect(listState, list) {
                     snapshotFlow { listState.layoutInfo.visibleItemsInfo }
                         .collect { vis  ->
                             vis.forEach { info ->
-                                val id = list[info.index].id
+                                val id = (list[info.index] as? GroupEventHolder)?.id ?: return@forEach
                                 selectedIds.add(id)
                             }
                             viewModel.requestEventsIfNeeded(selectedIds.toList())

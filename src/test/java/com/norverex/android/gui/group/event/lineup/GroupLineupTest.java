@@ -17,7 +17,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.norverex.android.AppSignIn;
 import com.norverex.android.ViewIds;
 import com.norverex.android.base.model.ContactableIdentifier;
+import com.norverex.android.StartTest;
 import com.norverex.android.databinding.LineupGroupBinding;
+import com.norverex.android.databinding.LineupListBinding;
+import com.norverex.android.gui.group.event.lineup.personal.ActivityPersonalLineup;
 import com.norverex.android.databinding.ToolbarBinding;
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl;
 import com.norverex.android.gui.group.profile.ActivityGroupProfile;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -154,6 +158,7 @@ public class GroupLineupTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGroupsLineupScreenShowsItsEventsUnderSectionHeadersWithTheLiveOneApart() throws Exception {
         ChatServer server = AppSignIn.INSTANCE.getServer();
         ChatState.Account ana = AppSignIn.INSTANCE.register("Ana", "secret");
@@ -161,6 +166,8 @@ public class GroupLineupTest {
         Instant now = Instant.now();
         DataState.Event live = server.data.addEvent(group.id, 1, "Open mic", now.minus(Duration.ofMinutes(10)), now.plus(Duration.ofMinutes(50)), 0);
         DataState.Event later = server.data.addEvent(group.id, 1, "Poetry night", now.plus(Duration.ofDays(70)), now.plus(Duration.ofDays(70)).plus(Duration.ofHours(1)), 3);
+        // Made last, it starts before the poetry night: the lineup lists by start time.
+        DataState.Event quiz = server.data.addEvent(group.id, 1, "Quiz", now.plus(Duration.ofDays(69)), now.plus(Duration.ofDays(69)).plus(Duration.ofHours(1)), 0);
         AppSignIn.INSTANCE.signIn(ana.email, "secret");
 
         // The group's profile, opened as a group link opens it: its lineup tab hands the lineup its group id; the lineup
@@ -182,14 +189,14 @@ public class GroupLineupTest {
         // The screen's list shows its rows; those in view ask for their events (`group event`), whose titles then show.
         MainLooperWaitKt.waitFor(STEP, () -> {
             List<String> texts = ComposeNodesKt.composeTexts(screen.composeView);
-            return texts.contains("Open mic") && texts.contains("Poetry night") ? texts : null;
+            return texts.contains("Open mic") && texts.contains("Poetry night") && texts.contains("Quiz") ? texts : null;
         });
-        shown(viewModel, 4, true);
+        shown(viewModel, 5, true);
 
         // The screen: the count of events, the list shown and no empty state.
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         layOut(screen.getRoot());
-        assertEquals("2 events", ((TextView) screen.countView.findViewById(ViewIds.label)).getText().toString());
+        assertEquals("3 events", ((TextView) screen.countView.findViewById(ViewIds.label)).getText().toString());
         assertEquals(View.VISIBLE, ((View) screen.composeView.getParent()).getVisibility());
         assertEquals(View.GONE, ((View) screen.iconView.getParent()).getVisibility()); // the empty state
         // The group's creator is its owner (`group profile`'s owner, `group member` 0x20): the add-event button shows.
@@ -197,9 +204,9 @@ public class GroupLineupTest {
         assertTrue(viewModel.getProfile().getValue().getOwner());
         assertEquals(View.VISIBLE, screen.actionButton.getVisibility());
 
-        // Its rows: today's header and the live event, then later's header and its event.
+        // Its rows: today's header and the live event, then later's header and its events, soonest first.
         RecyclerView recycler = rowsOf(activity, viewModel);
-        assertEquals(4, recycler.getChildCount());
+        assertEquals(5, recycler.getChildCount());
         TintImageBindingImpl today = DataBindingUtil.getBinding(recycler.getChildAt(0));
         assertEquals("Today", today.label.getText().toString());
         assertEquals(View.VISIBLE, today.tintImage.getVisibility());
@@ -208,7 +215,8 @@ public class GroupLineupTest {
         assertTrue(liveRow.firstText.getText().toString().startsWith("Live now: "));
         TintImageBindingImpl laterHeader = DataBindingUtil.getBinding(recycler.getChildAt(2));
         assertEquals("Later", laterHeader.label.getText().toString());
-        GroupEventLineupBinding laterRow = DataBindingUtil.getBinding(recycler.getChildAt(3));
+        assertEquals("Quiz", ((GroupEventLineupBinding) DataBindingUtil.getBinding(recycler.getChildAt(3))).detailText.getText().toString());
+        GroupEventLineupBinding laterRow = DataBindingUtil.getBinding(recycler.getChildAt(4));
         assertEquals("Poetry night", laterRow.detailText.getText().toString());
         assertFalse(laterRow.subtitleText.getText().toString().startsWith("Live now"));
         assertEquals(View.GONE, laterRow.titleText.getVisibility()); // the canceled label
@@ -217,6 +225,14 @@ public class GroupLineupTest {
         // A header's click goes to the view model, which collapses that section.
         recycler.getChildAt(2).performClick();
         assertEquals(Arrays.asList(-1L, live.id, -5L), ids(shown(viewModel, 3, false)));
+
+        // Her own lineup (Home's menu) holds the three events the app has fetched, and nothing the screen's headers stood for.
+        caller.startActivity(ActivityPersonalLineup.Companion.createIntent(caller));
+        ActivityController<ActivityPersonalLineup> mine = Robolectric.buildActivity(ActivityPersonalLineup.class, shadowOf(caller).getNextStartedActivity()).setup();
+        LineupListBinding list = DataBindingUtil.getBinding(mine.get().getSupportFragmentManager().getFragments().get(0).requireView());
+        MainLooperWaitKt.waitFor(STEP, () -> "3 events".equals(((TextView) list.totalCountView.findViewById(ViewIds.label)).getText().toString()) ? true : null);
+        StartTest.screenshot(mine.get().getWindow().getDecorView(), "my-lineup");
+        mine.pause().stop().destroy();
     }
 
     @Test
