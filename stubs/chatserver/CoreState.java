@@ -178,6 +178,7 @@ public final class CoreState {
                 .put("verificationTier", "none").put("premium", false).put("official", false).put("reputation", 0)
                 .put("description", profile.opt("description")).put("peekable", profile.optBoolean("peekable"))
                 .put("members", group.members.size()).put("owner", new JSONObject().put("id", owner).put("hash", chat.hashOf(owner)))
-                .put("extended", profile.opt("extended")).put("messageConfig", profile.opt("messageConfig"));
+                .put("extended", profile.opt("extended")).put("messageConfig", profile.opt("messageConfig"))
+                .putOpt("iconHash", group.icon).putOpt("iconInfo", group.iconInfo());
     }
 }

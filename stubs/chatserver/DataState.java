@@ -9,7 +9,8 @@
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
  * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). Group events are created and
  * changed by the group's staff (`group event create`, `group event update`, each pushed to the group's members; 403 for others)
- * and subscribers add them to their own list (`subscriber group event add`/`delete`, pushed to the account; `subscriber group event list`). A request from a device that is not
+ * (an event's image and a group's avatar, uploaded to MessageState's endpoint, are set here and pushed the same way: `group event update`,
+ * `group update`) and subscribers add them to their own list (`subscriber group event add`/`delete`, pushed to the account; `subscriber group event list`). A request from a device that is not
  * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
@@ -35,6 +36,8 @@ public final class DataState {
         final Map<Long, Integer> members = new LinkedHashMap<>();
         int revision;
         String password;
+        /** The path of the avatar its staff uploaded under the avatar endpoint (null: none). */
+        String icon;
 
         Group(long id, String name) {
             this.id = id;
@@ -43,6 +46,12 @@ public final class DataState {
 
         String hash() {
             return id + "." + revision;
+        }
+
+        /** The avatar's path in each size, as the client's ContactableAvatar reads it (null: none). */
+        JSONObject iconInfo() throws JSONException {
+            return icon == null ? null : new JSONObject().put("availableSizes", new JSONObject()
+                    .put("small", icon).put("medium", icon).put("large", icon).put("xlarge", icon));
         }
     }
 
@@ -57,6 +66,8 @@ public final class DataState {
         final int category;
         String shortDescription;
         String longDescription;
+        /** The URL of the image its staff uploaded (null: none). */
+        String image;
         boolean removed;
         int revision;
 
@@ -688,7 +699,8 @@ public final class DataState {
                 .put("createdBy", event.createdBy).put("startsAt", event.startsAt.toString()).put("endsAt", event.endsAt.toString())
                 .put("attendanceCount", attendance).put("isRemoved", event.removed).put("category", event.category)
                 .put("shortDescription", event.shortDescription == null ? JSONObject.NULL : event.shortDescription)
-                .put("longDescription", event.longDescription == null ? JSONObject.NULL : event.longDescription);
+                .put("longDescription", event.longDescription == null ? JSONObject.NULL : event.longDescription)
+                .put("imageUrl", event.image == null ? JSONObject.NULL : event.image);
     }
 
     private void pushToMembers(long groupId, String name, JSONObject body) throws JSONException {
@@ -737,6 +749,7 @@ public final class DataState {
         event.shortDescription = body.has("shortDescription") ? (body.isNull("shortDescription") ? null : body.getString("shortDescription")) : old.shortDescription;
         event.longDescription = body.has("longDescription") ? (body.isNull("longDescription") ? null : body.getString("longDescription")) : old.longDescription;
         event.removed = body.optBoolean("isRemoved", old.removed);
+        event.image = old.image;
         event.revision = old.revision + 1;
         events.put(event.id, event);
         pushToMembers(event.groupId, "group event update", new JSONObject().put("id", event.id).put("groupId", event.groupId).put("eTag", etag(event)));
@@ -749,6 +762,29 @@ public final class DataState {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A group's new avatar (its path under the avatar endpoint), from its staff: pushed to the members as `group update`; else the refusal. */
+    synchronized JSONObject setGroupIcon(ChatState.Account account, long groupId, String icon) throws JSONException {
+        JSONObject refused = refuseUnlessStaff(account, groupId);
+        if (refused != null) return refused;
+        Group group = groups.get(groupId);
+        group.icon = icon;
+        group.revision++;
+        pushToMembers(groupId, "group update", new JSONObject().put("id", groupId).put("hash", group.hash()));
+        return ChatServer.response(200, null, null);
+    }
+
+    /** An event's new image (its URL), from its group's staff: pushed to the members as `group event update`; else the refusal. */
+    synchronized JSONObject setEventImage(ChatState.Account account, long eventId, String url) throws JSONException {
+        Event event = events.get(eventId);
+        if (event == null) return ChatServer.response(404, "no such event", null);
+        JSONObject refused = refuseUnlessStaff(account, event.groupId);
+        if (refused != null) return refused;
+        event.image = url;
+        event.revision++;
+        pushToMembers(event.groupId, "group event update", new JSONObject().put("id", event.id).put("groupId", event.groupId).put("eTag", etag(event)));
+        return ChatServer.response(200, null, null);
     }
 
     /** `subscriber group event add`: the event goes on the account's list (pushed to its clients after the answer); 404 no such event. */

@@ -7,7 +7,9 @@
  * a plain HTTP server from the JDK on loopback, per device): a posted `send-message` with the media
  * Base64 in its data is kept under its own URL (served back on GET) and sent as an image or voice
  * link message. Under it, `v1/subscriber-avatar-update/` keeps the posted image as the account's avatar, served under the
- * welcome's avatarEndpoint, and pushes her new profile hash as `subscriber update`.
+ * welcome's avatarEndpoint, and pushes her new profile hash as `subscriber update`; `v1/group-avatar-update/` and
+ * `v1/group-event-image-update/` keep a group's avatar and an event's image from its staff (served back the same way), which
+ * DataState sets and pushes.
  */
 package chatserver;
 
@@ -156,7 +158,8 @@ public final class MessageState {
     }
 
     /** GET /mms/<name>: an uploaded file; POST /mms/?device=..: a media message from the device's signed-in account;
-     *  POST /mms/v1/subscriber-avatar-update/?device=..: that account's new avatar. */
+     *  POST /mms/v1/subscriber-avatar-update/?device=..: that account's new avatar; v1/group-avatar-update/ and
+     *  v1/group-event-image-update/: a group's avatar and an event's image. */
     private void mms(HttpExchange exchange) throws IOException {
         byte[] answer;
         int code = 200;
@@ -168,8 +171,10 @@ public final class MessageState {
                 String query = exchange.getRequestURI().getRawQuery();
                 String device = query == null || !query.startsWith("device=") ? "" : URLDecoder.decode(query.substring(7), StandardCharsets.UTF_8);
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                JSONObject answered = exchange.getRequestURI().getPath().equals("/mms/v1/subscriber-avatar-update/")
-                        ? avatar(device, request.getJSONObject("body")) : upload(device, request.getJSONObject("body"));
+                String path = exchange.getRequestURI().getPath();
+                JSONObject answered = path.equals("/mms/v1/subscriber-avatar-update/") ? avatar(device, request.getJSONObject("body"))
+                        : path.equals("/mms/v1/group-avatar-update/") || path.equals("/mms/v1/group-event-image-update/")
+                        ? groupImage(device, request.getJSONObject("body"), path.contains("event")) : upload(device, request.getJSONObject("body"));
                 answer = answered.toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (JSONException | IllegalArgumentException e) {
@@ -198,6 +203,18 @@ public final class MessageState {
         JSONObject push = new JSONObject().put("body", new JSONObject().put("id", account.id).put("hash", accounts.hashOf(account.id)));
         for (ChatServer.Session client : server.sessions()) if (accounts.signedInAccount(client) == account) client.push("subscriber update", push);
         return ChatServer.response(200, null, null);
+    }
+
+    /** A group's new avatar or an event's new image (an image, Base64 in data, for the id) from the device's signed-in account: kept, and set by DataState. */
+    private JSONObject groupImage(String device, JSONObject body, boolean event) throws JSONException {
+        ChatState.Account account = null;
+        for (ChatServer.Session session : server.sessions()) if (session.device.equals(device)) account = accounts.signedInAccount(session);
+        if (account == null) return ChatServer.response(401, "not signed in", null);
+        if (!body.getString("mimeType").startsWith("image/")) return ChatServer.response(415, "not an image", null);
+        String name = (event ? "event-" : "group-") + UUID.randomUUID() + ".jpg";
+        media.put(name, Base64.getMimeDecoder().decode(body.getString("data")));
+        return event ? server.data.setEventImage(account, body.getLong("id"), avatarEndpoint() + name)
+                : server.data.setGroupIcon(account, body.getLong("id"), name);
     }
 
     private synchronized JSONObject upload(String device, JSONObject body) throws JSONException {

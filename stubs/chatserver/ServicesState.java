@@ -641,7 +641,7 @@ public final class ServicesState {
     }
 
     /**
-     * Body {idList, entities}: a 207 map of each group to the asked sections: base (name, members, owner),
+     * Body {idList, entities}: a 207 map of each group to the asked sections: base (name, members, owner, the avatar its staff uploaded),
      * audioConfig (a stage enabled while the group has one) and audioCounts (its occupied slots, its listeners).
      */
     private synchronized JSONObject groupProfiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
@@ -669,7 +669,8 @@ public final class ServicesState {
             if (entities.contains("\"base\"")) {
                 long owner = members.entrySet().stream().filter(m -> m.getValue() == 0x20).map(Map.Entry::getKey).findFirst().orElse(-1L);
                 sections.put("base", new JSONObject().put("id", id).put("hash", group.hash()).put("name", group.name)
-                        .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", chat.hashOf(owner))));
+                        .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", chat.hashOf(owner)))
+                        .putOpt("iconHash", group.icon).putOpt("iconInfo", group.iconInfo()));
             }
             if (entities.contains("\"extended\"")) sections.putOpt("extended", server.core.extended(id));
             if (entities.contains("\"audioConfig\"")) {

@@ -12,6 +12,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.norverex.android.AppSignIn
+import com.norverex.android.PickedPhoto
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.databinding.ToolbarBinding
+import com.norverex.android.gui.group.profile.ActivityGroupProfile
+import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.android.NorverexApplication
 import com.norverex.android.ViewIds
 import com.norverex.android.databinding.GroupChangeBinding
@@ -37,6 +42,7 @@ class GroupChangeTest {
     private val ana = account.id
 
     private fun signIn() = AppSignIn.signIn(account.email, "a")
+    private val green = 0xFF2E7D32.toInt()
 
     /** The group the user belongs to, as the new group's creator: her account is new. */
     private fun created() = server.data.groups().firstOrNull { server.core.capabilities(it.id, ana) != null }?.id
@@ -71,6 +77,30 @@ class GroupChangeTest {
         val cats = waitFor(Duration.ofMillis(50)) { created()?.takeIf { server.core.description(it) != null && screen.isFinishing } }
         assertEquals("All about cats", server.core.description(cats))
         assertEquals(0x20, server.core.capabilities(cats, ana))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNewGroupsPickedAvatarIsUploadedAndShowsOnItsProfile() {
+        signIn()
+        // The groups tab opens the screen; she names the group, picks its avatar from the gallery (Use) and saves.
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActivityGroupChange.startWithGroupName(caller, null)
+        val change = Robolectric.buildActivity(ActivityGroupChange::class.java, shadowOf(caller).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val binding = DataBindingUtil.getBinding<GroupChangeBinding>(change.get().supportFragmentManager.findFragmentByTag("FragmentGroupChange")!!.requireView())!!
+        binding.nameEditText.text = "cats corner"
+        PickedPhoto.pick(change, binding.avatarImage, green)
+        save(binding)
+
+        // The group is made, then its avatar uploaded (the screen closes once the upload is answered).
+        val cats = waitFor(Duration.ofMillis(50)) { created()?.takeIf { change.get().isFinishing } }
+        // Its profile, as a group link opens it, shows the photo as the group's avatar in its header.
+        ProfileNavigator.openContactProfile(caller, ContactableIdentifier(cats, true), "group_link")
+        val profile = Robolectric.buildActivity(ActivityGroupProfile::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val toolbar = DataBindingUtil.getBinding<ToolbarBinding>((profile.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0))!!
+        PickedPhoto.waitForColour(toolbar.coverImage, green)
+        StartTest.screenshot(profile.window.decorView, "group-avatar")
     }
 
     @Test

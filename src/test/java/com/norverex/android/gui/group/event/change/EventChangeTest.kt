@@ -10,6 +10,14 @@ import androidx.lifecycle.ViewModelProvider
 import app.picker.DatePickerFragment
 import app.picker.TimePickerFragment
 import com.norverex.android.AppSignIn
+import com.norverex.android.PickedPhoto
+import android.graphics.Point
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
 import com.norverex.android.NorverexApplication
 import com.norverex.android.R
 import com.norverex.android.StringResources
@@ -41,9 +49,13 @@ class EventChangeTest {
     private val soon = Instant.now().plus(Duration.ofDays(3))
     private var screen: ActivityController<ActivityGroupEventChange>? = null
 
+    private val green = 0xFF2E7D32.toInt()
+    private val pages = mutableListOf<ActivityController<ActivityGroupEventProfile>>()
+
     @After
     fun stop() {
         screen?.pause()?.stop()?.destroy()
+        pages.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -85,6 +97,33 @@ class EventChangeTest {
 
         waitFor(Duration.ofMillis(50)) { server.data.eventsOf(owls.id).takeIf { it.isNotEmpty() && screen.isFinishing } }
         assertEquals(listOf("Poetry night"), server.data.eventsOf(owls.id).map { it.title() })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anEventsPickedCoverIsUploadedWithItAndShowsOnItsPage() {
+        signIn()
+        val (screen, binding) = open { ActivityGroupEventChange.createIntent(it, owls.id) }
+        binding.nameInput.setText("Poetry night")
+        pick(screen, LocalDate.now().plusDays(2), LocalTime.of(20, 0))
+        // The cover: from the gallery she picks a photo (Use); then Save. The event is made, then its cover uploaded.
+        PickedPhoto.pick(this.screen!!, binding.clearButton, green)
+        save(screen)
+        val poetry = waitFor(Duration.ofMillis(50)) { server.data.eventsOf(owls.id).singleOrNull()?.takeIf { screen.isFinishing } }
+
+        // Its page, as a lineup row opens it, shows the photo as the event's cover.
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        caller.startActivity(ActivityGroupEventProfile.createIntentForId(caller, poetry.id))
+        val page = Robolectric.buildActivity(ActivityGroupEventProfile::class.java, shadowOf(caller).nextStartedActivity).setup()
+        pages += page
+        val root = composeRoots(page.get().window.decorView).first()
+        val description = app.getString(StringResources.eventAvatarDescription)
+        PickedPhoto.waitForColour(root as View, green) {
+            root.semanticsOwner.unmergedRootSemanticsNode.all()
+                .firstOrNull { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+                ?.boundsInRoot?.center?.let { Point(it.x.toInt(), it.y.toInt()) }
+        }
+        StartTest.screenshot(page.get().window.decorView, "event-cover")
     }
 
     @Test
