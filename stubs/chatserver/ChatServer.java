@@ -61,6 +61,7 @@ public final class ChatServer {
     public final PagesState pages = new PagesState();
     public final WolfstarState wolfstars = new WolfstarState(state);
     public final StageState stage = new StageState(state, data);
+    public final WallpaperState wallpapers = new WallpaperState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     public final CoreState core = new CoreState(state, data, this);
@@ -114,6 +115,7 @@ public final class ChatServer {
         transport.stop(1000);
         messages.stop();
         stage.stop();
+        wallpapers.stop();
         engineIo.shutdown();
     }
 

@@ -21,8 +21,8 @@ import kotlin.reflect.full.KClasses;
  * The tests' application (robolectric.properties): the host's part before the application's onCreate,
  * which connects to the chosen server. The chat-server stand-in runs on loopback (one a JVM), and the
  * server setting (the custom server option, kept in preferences as the server selection stores it)
- * points at it; so does the secondary socket's authority (the resource default_authority, which no setting
- * chooses); the system property standin.server.option picks the live, RC or staging option instead, whose servers are then
+ * points at it (and the wallpaper list's setting, WALLPAPERS_URL, at its wallpaper list); so does the secondary socket's
+ * authority (the resource default_authority, which no setting chooses); the system property standin.server.option picks the live, RC or staging option instead, whose servers are then
  * the stand-in's too (the flag service's environments; the custom server turns flagging off). The previous test's
  * application's connection is closed, so that none pile up.
  */
@@ -85,7 +85,8 @@ public class StandInServerApplication extends NorverexApplication {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putBoolean("com.norverex.system._internal.server_selection.enabled", true)
                 .putString("com.norverex.android.serverselection.overview.selected.option", System.getProperty("standin.server.option", "CUSTOM"))
-                .putString("com.norverex.android.serverselection.service.v3.selected.servers", server.url()).commit();
+                .putString("com.norverex.android.serverselection.service.v3.selected.servers", server.url())
+                .putString("WALLPAPERS_URL", server.wallpapers.url()).commit();
         super.onCreate();
         previous = connectionManager;
     }

@@ -277,6 +277,8 @@ public class ActivityPreferences extends BaseThemedActivity implements Wallpaper
         if(cachedWallpapers != null && lastUpdated != 0L) {
             WallpaperManager.getInstance().setWallpapers(cachedWallpapers, lastUpdated);
         }
+        // The list's address: the fixed one, unless the setting names another (as the server selection names the servers).
+        WallpaperManager.getInstance().setWallpapersUrl(settings.getString("WALLPAPERS_URL", null));
         // The listener is added before the refresh, so a load that the refresh completes reaches
         // onLoaded and gets cached.
         WallpaperManager.getInstance().addListener(this);

@@ -167,6 +167,17 @@ public class WallpaperManager
 
     }
 
+    /**
+     * Points the list's download at another address, the setting's (a test server's); null keeps the fixed one.
+     */
+    public void setWallpapersUrl(String url)
+    {
+        if(url != null)
+        {
+            wallpapersUrl = url;
+        }
+    }
+
     public boolean isDownloading()
     {
         // synchronized is reentrant, so refreshIfStale can call this while it already holds the

@@ -5,6 +5,7 @@ import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -13,6 +14,12 @@ import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatState
 import com.norverex.android.AppSignIn
+import com.norverex.android.PickedPhoto
+import com.norverex.android.ShadowPeerConnectionFactory
+import com.norverex.android.ViewIds
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.chat.FragmentChat
+import org.robolectric.annotation.Config
 import com.norverex.android.R
 import com.norverex.android.StringResources
 import com.norverex.android.base.model.AuthProvider
@@ -20,6 +27,7 @@ import com.norverex.android.base.model.UserAccount
 import com.norverex.android.base.model.setting.storage.UserPreferences
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.util.AccountStore
+import com.norverex.android.databinding.ChatFragmentBinding
 import com.norverex.android.databinding.DialogBinding
 import com.norverex.android.datastore.SettingsDataStore
 import com.norverex.android.dialogqueue.DialogQueueController
@@ -95,17 +103,37 @@ class SettingsScreenTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aModeratorOpensTheWallpaperPickerWhileTheWallpapersLoad() {
+    @Config(shadows = [ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
+    fun aModeratorPicksAServedWallpaperWhichShowsInHerChat() {
         // A volunteer (moderator, privilege flag 0x200) may choose a chat wallpaper.
         signIn(0x200)
+        val ben = AppSignIn.register("Ben", "b")
         val (_, page) = openChatPage()
         page.findPreference<Preference>("chatWallpaperPref")!!.performClick()
         val picker = waitFor { page.parentFragmentManager.findFragmentByTag("DIALOG_TAG") as? ChatWallpaperDialog }
-        // The theme colour, the image pick and, until the list arrives, the loading entry (animated).
-        val entries = listOf(StringResources.themeColor, StringResources.pickImage, StringResources.loading).map { app.getString(it) }
+        // The theme colour, the image pick and the wallpapers the list (the setting's address) names.
+        val entries = listOf(app.getString(StringResources.themeColor), app.getString(StringResources.pickImage), "Sea", "Meadow", "Dusk")
         val window = picker.requireDialog().window!!.decorView
         waitFor { shadowOf(Looper.getMainLooper()).idle(); ArrayList<String>().also { StartTest.collectTexts(window, it) }.takeIf { it.containsAll(entries) } }
+        // Each shows its image.
+        val list = window.findViewById<RecyclerView>(ViewIds.dialogGrid)
+        val rows = waitFor { (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { it.findViewById<TextView>(ViewIds.itemLabel).text.toString() in entries.drop(2) }.takeIf { rows -> rows.size == 3 && rows.all { it.findViewById<ImageView>(ViewIds.itemImage).drawable != null } } }
         StartTest.saveScreenshot(window, java.io.File("target/start-wallpaper-picker.png"))
+
+        // She picks Meadow (a plain green): it is downloaded and kept as her chats' wallpaper.
+        rows.single { it.findViewById<TextView>(ViewIds.itemLabel).text.toString() == "Meadow" }.performClick()
+        // Once it is kept (its progress dialog closes), her chat with Ben, opened as the app opens a chat, shows it behind the messages.
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
+        val main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), ben.id, false)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.view?.let { DataBindingUtil.getBinding<ChatFragmentBinding>(it) } }
+        PickedPhoto.waitForColour(chat.backgroundImage, 0xFF2E7D32.toInt())
+        StartTest.screenshot(main.get().window.decorView, "chat-wallpaper")
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test

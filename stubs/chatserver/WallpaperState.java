@@ -1,0 +1,102 @@
+/*
+ * Part of the chat-server stand-in (see ChatServer): the published chat-wallpaper list, which the app's WallpaperManager
+ * downloads from a fixed address that can't be reached here (the app's setting WALLPAPERS_URL points it at url()). A plain
+ * HTTP server from the JDK on loopback answers the list in the form the app parses ({"wallpapers": [{name, title, url,
+ * sizes {mdpi, hdpi, xhdpi, xxhdpi, xxxhdpi}}]}) and each wallpaper's image, a small PNG of one plain colour made here.
+ */
+package chatserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class WallpaperState {
+
+    /** Each wallpaper's name, title and colour (RGB). */
+    private static final Object[][] WALLPAPERS = {{"sea", "Sea", 0x1565C0}, {"meadow", "Meadow", 0x2E7D32}, {"dusk", "Dusk", 0x6A1B9A}};
+
+    private final HttpServer web;
+
+    WallpaperState() {
+        try {
+            web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        web.createContext("/wallpapers/", this::serve);
+        web.start();
+    }
+
+    /** The list's address, for the app's wallpaper setting. */
+    public String url() {
+        return base() + "available-wallpapers.json";
+    }
+
+    void stop() {
+        web.stop(0);
+    }
+
+    private String base() {
+        return "http://127.0.0.1:" + web.getAddress().getPort() + "/wallpapers/";
+    }
+
+    /** GET /wallpapers/available-wallpapers.json: the list; GET /wallpapers/<name>.png: that wallpaper's image. */
+    private void serve(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/wallpapers/".length());
+        byte[] answer = null;
+        try {
+            JSONArray list = new JSONArray();
+            for (Object[] wallpaper : WALLPAPERS) {
+                String image = base() + wallpaper[0] + ".png";
+                if (name.equals(wallpaper[0] + ".png")) answer = png((Integer) wallpaper[2]);
+                list.put(new JSONObject().put("name", wallpaper[0]).put("title", wallpaper[1]).put("url", image).put("sizes", new JSONObject()
+                        .put("mdpi", image).put("hdpi", image).put("xhdpi", image).put("xxhdpi", image).put("xxxhdpi", image)));
+            }
+            if (name.equals("available-wallpapers.json")) answer = new JSONObject().put("wallpapers", list).toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (answer != null) out.write(answer);
+        }
+    }
+
+    /** A 90 x 160 PNG of one colour: its header, its rows (each unfiltered) deflated, its end. */
+    private static byte[] png(int rgb) throws IOException {
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflated = new DeflaterOutputStream(rows)) {
+            for (int y = 0; y < 160; y++) {
+                deflated.write(0);
+                for (int x = 0; x < 90; x++) deflated.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(90).putInt(160).put(new byte[] {8, 2, 0, 0, 0}).array());
+        chunk(png, "IDAT", rows.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        png.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(type.getBytes(StandardCharsets.US_ASCII));
+        png.write(data);
+        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+}
