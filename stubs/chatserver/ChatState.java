@@ -64,10 +64,12 @@ public final class ChatState {
         return byId.get(id);
     }
 
-    /** A subscriber's profile hash: it changes with what the profile shows (nickname, status, privileges), as the app's profile cache expects. */
-    public synchronized String hashOf(long id) {
-        Account account = byId.get(id);
-        return account == null ? "s" + id : "s" + id + "." + Integer.toHexString(java.util.Objects.hash(account.nickname, account.status, account.privileges, account.icon));
+    /** A subscriber's profile hash: it changes with what the profile shows (nickname, status, privileges, avatar, the charms shown), as the app's profile cache expects. */
+    public String hashOf(long id) {
+        Account account = account(id);
+        // Not under this state's lock: the charms are the services' state, whose requests ask for hashes under their own lock.
+        return account == null ? "s" + id : "s" + id + "." + Integer.toHexString(java.util.Objects.hash(account.nickname, account.status, account.privileges, account.icon,
+                server.services.selectedCharmsOf(id).toString()));
     }
 
     void install(ChatServer server) {

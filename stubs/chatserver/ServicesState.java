@@ -1,6 +1,6 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base services' requests over their own
- * state: charms (`charm subscriber ...`), reporting (`report reason list`, `report add`), the spam
+ * state: charms (`charm subscriber ...`; a new selection pushes her new profile hash as `subscriber update`), reporting (`report reason list`, `report add`), the spam
  * filter's message setting and whitelist (`message setting`, `message setting update`,
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
  * (`group audio request ...`, each change pushed to the group's members), the credit store (`store product
@@ -440,6 +440,11 @@ public final class ServicesState {
             }
         }
         selectedCharms.put(me.id, selected);
+        // Her clients hear of her new profile (the charms it shows change its hash) once the answer is out.
+        JSONObject push = new JSONObject().put("body", new JSONObject().put("id", me.id).put("hash", chat.hashOf(me.id)));
+        session.afterAnswer.add(() -> {
+            for (ChatServer.Session client : server.sessions()) if (chat.signedInAccount(client) == me) client.push("subscriber update", push);
+        });
         return ChatServer.response(200, null, null);
     }
 

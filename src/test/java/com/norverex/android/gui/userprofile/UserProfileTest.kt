@@ -255,6 +255,40 @@ class UserProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCharmPickedInHerInventoryShowsAsCurrentWhenItReopens() {
+        server.services.giveCharm(ana, 5, null, null)
+        signIn()
+        val (page, binding) = open(ana)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.toString() == "Ana" } }
+        val host = page.requireParentFragment() as NavHostFragment
+        // Her avatar's charm opens her charms screen; its inventory lists the clear row, then her charm.
+        fun openInventory(): RecyclerView {
+            page.requireView().findViewById<AvatarViewCharmed>(ViewIds.avatarView).charmImageView.performClick()
+            val inventory = waitFor(Duration.ofMillis(50)) {
+                (host.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
+                    ?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer) as? FragmentCharmInventory
+            }
+            return inventory.requireView().findViewById(ViewIds.charm_list)
+        }
+        // The current charm's row is dimmed.
+        fun charmRow(list: RecyclerView, current: Boolean) = waitFor(Duration.ofMillis(50)) {
+            list.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { (it.findViewById<View>(ViewIds.charm_image).alpha < 1f) == current }
+        }
+
+        // She picks it (it dims) and leaves the screen, which sends her choice.
+        val inventory = openInventory()
+        charmRow(inventory, false).performClick()
+        charmRow(inventory, true)
+        screens.last().get().onBackPressedDispatcher.onBackPressed()
+        waitFor(Duration.ofMillis(50)) { (host.childFragmentManager.primaryNavigationFragment as? FragmentUserProfile)?.view }
+
+        // Reopened, the inventory shows it as her current charm: her profile, updated by the server, holds it.
+        charmRow(openInventory(), true)
+        StartTest.screenshot(screens.last().get().window.decorView, "charm-current")
+    }
+
+    @Test
     fun theCharmDetailsCountHisCharmsAndDeleteTheOnesSelected() {
         // Charm 5 active, charm 6 active (Ben's gift), charm 7 expired
         server.data.defineCharm(5, "Star", 5)
