@@ -1,6 +1,6 @@
 /*
  * Part of the chat-server stand-in (see ChatServer): the base services' requests over their own
- * state: charms (`charm subscriber ...`), reporting (`report reason list`, `report add`), the spam
+ * state: charms (`charm subscriber ...`; a new selection pushes her new profile hash as `subscriber update`), reporting (`report reason list`, `report add`), the spam
  * filter's message setting and whitelist (`message setting`, `message setting update`,
  * `subscriber whitelist add`), the stage venues (`stage list`) and a group stage's raised hands
  * (`group audio request ...`, each change pushed to the group's members), the credit store (`store product
@@ -441,6 +441,11 @@ public final class ServicesState {
             }
         }
         selectedCharms.put(me.id, selected);
+        // Her clients hear of her new profile (the charms it shows change its hash) once the answer is out.
+        JSONObject push = new JSONObject().put("body", new JSONObject().put("id", me.id).put("hash", chat.hashOf(me.id)));
+        session.afterAnswer.add(() -> {
+            for (ChatServer.Session client : server.sessions()) if (chat.signedInAccount(client) == me) client.push("subscriber update", push);
+        });
         return ChatServer.response(200, null, null);
     }
 
@@ -642,7 +647,7 @@ public final class ServicesState {
     }
 
     /**
-     * Body {idList, entities}: a 207 map of each group to the asked sections: base (name, members, owner),
+     * Body {idList, entities}: a 207 map of each group to the asked sections: base (name, members, owner, the avatar its staff uploaded),
      * audioConfig (a stage enabled while the group has one) and audioCounts (its occupied slots, its listeners).
      */
     private synchronized JSONObject groupProfiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
@@ -670,7 +675,8 @@ public final class ServicesState {
             if (entities.contains("\"base\"")) {
                 long owner = members.entrySet().stream().filter(m -> m.getValue() == 0x20).map(Map.Entry::getKey).findFirst().orElse(-1L);
                 sections.put("base", new JSONObject().put("id", id).put("hash", group.hash()).put("name", group.name)
-                        .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", chat.hashOf(owner))));
+                        .put("description", server.core.description(id)).put("members", members.size()).put("owner", new JSONObject().put("id", owner).put("hash", chat.hashOf(owner)))
+                        .putOpt("iconHash", group.icon).putOpt("iconInfo", group.iconInfo()));
             }
             if (entities.contains("\"extended\"")) sections.putOpt("extended", server.core.extended(id));
             if (entities.contains("\"audioConfig\"")) {
