@@ -1,6 +1,7 @@
 package com.norverex.android.gui.reporting
 
 import com.norverex.android.StartTest
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.app.DatePickerDialog
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Reporting a user (ActivityReportContactable), opened from his profile's Report button, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w600dp-h960dp") // a tablet-sized screen, where the profile shows its tabs
 class ReportContactableTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = AppSignIn.server
@@ -50,7 +52,7 @@ class ReportContactableTest {
     fun aReportGoesWithItsReasonAndOneWithoutItsTimeIsRefused() {
         server.services.addReportReason("subscriber", 7, "Spam")
         server.services.addReportReason("subscriber", 8, "Abuse")
-        // Signed in on the app's own connection; Ben's profile opens as a contact's does, on its personal tab (a phone's), whose Report button
+        // Signed in on the app's own connection; Ben's profile opens as a contact's does, on its personal tab, whose Report button
         // starts the screen.
         AppSignIn.signIn(ana.email, "a")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -61,7 +63,7 @@ class ReportContactableTest {
         val tab = waitFor(Duration.ofMillis(50)) { page.childFragmentManager.findFragmentByTag(UserProfileFragment.TAG)?.view }
         val reportButton = DataBindingUtil.getBinding<UserProfileBinding4>(tab)!!.followButton
         assertEquals("Report", reportButton.text.toString())
-        waitFor(Duration.ofMillis(50)) { reportButton.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        waitFor(Duration.ofMillis(50)) { reportButton.takeIf { it.isShown } }.performClick()
         val started = waitFor(Duration.ofMillis(50)) { shadowOf(profile.get()).nextStartedActivity }
         val screen = Robolectric.buildActivity(ActivityReportContactable::class.java, started).setup().get()
         val form = DataBindingUtil.getBinding<ReportFormBinding>(screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!

@@ -3,6 +3,7 @@ package com.norverex.android.gui.userprofile
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.norverex.android.gui.activity.ActivityProfileEdit
+import com.norverex.android.gui.activity.ActivityMain
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -40,6 +41,7 @@ import com.norverex.android.StartTest
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -88,6 +90,13 @@ class UserProfileTest {
         assertEquals("Ben", sheet.nameView.text.toString())
         assertEquals("Out walking", sheet.bioView.text.toString())
         StartTest.saveScreenshot(page.requireActivity().window.decorView, java.io.File("target/start-user-profile.png"))
+        // A phone's profile has no tabs; its Chat action opens his chat in the main screen.
+        assertEquals(false, sheet.tabLayout.isShown)
+        val chat = waitFor(Duration.ofMillis(50)) { sheet.action6.takeIf { it.isShown } }
+        assertEquals(app.getString(R.string.user_profile_action_chat), (chat.getChildAt(1) as TextView).text.toString())
+        chat.performClick()
+        val started = shadowOf(page.requireActivity()).nextStartedActivity
+        assertEquals(listOf(ActivityMain::class.java.name, ben), listOf(started.component!!.className, started.getLongExtra("CONTACTABLE_ID", -1)))
     }
 
     @Test
@@ -174,6 +183,8 @@ class UserProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w600dp-h960dp") // the tabs show on a tablet-sized screen
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aWolfstarsProfileShowsHisStageRecordInItsTab() {
         // An admin's profile has the privileged tab: his record as a host from the stand-in
         benAccount.privileges = 0x1000
@@ -184,13 +195,15 @@ class UserProfileTest {
         val (page, _) = open(ben)
         val texts = waitFor(Duration.ofMillis(50)) {
             (page.childFragmentManager.findFragmentByTag(FragmentWolfstarProfileTab.TAG) as? FragmentWolfstarProfileTab)
-                ?.view?.let { composeTexts(it) }?.takeIf { "Shows" in it }
+                ?.view?.takeIf { it.isShown }?.let { composeTexts(it) }?.takeIf { "Shows" in it }
         }
+        StartTest.screenshot(page.requireActivity().window.decorView, "user-profile-wolfstar-tab")
         assertEquals(listOf("2", "30", "42"), listOf("Shows", "Most listeners", "Total listeners").map { texts[texts.indexOf(it) + 1] })
         assertEquals(true, "Talent 2" in texts)
     }
 
     @Test
+    @Config(qualifiers = "w600dp-h960dp")
     fun aUsersPersonalTabShowsHisIdAndCharmCounts() {
         // Two charms active, one expired
         server.services.giveCharm(ben, 1, null, null)
@@ -199,7 +212,7 @@ class UserProfileTest {
         signIn()
         val (page, _) = open(ben)
         // Without a privileged tab the profile opens on the personal one
-        val tab = waitFor(Duration.ofMillis(50)) { page.childFragmentManager.findFragmentByTag(UserProfileFragment.TAG)?.view }
+        val tab = waitFor(Duration.ofMillis(50)) { page.childFragmentManager.findFragmentByTag(UserProfileFragment.TAG)?.view?.takeIf { it.isShown } }
         val binding = DataBindingUtil.getBinding<UserProfileBinding4>(tab)!!
         val counts = waitFor(Duration.ofMillis(50)) {
             listOf(binding.loyaltyWidget, binding.giftWidget, binding.charmWidget)
@@ -211,6 +224,7 @@ class UserProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w600dp-h960dp")
     fun aUsersPersonalTabShowsHisChannelRoles() {
         val cats = server.data.createGroup("Cats", ana)
         server.services.defineRole(3, "DJ", "Plays music", "#123456")
