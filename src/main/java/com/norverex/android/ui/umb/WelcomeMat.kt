@@ -29,19 +29,19 @@ fun UmbWelcomeMat(
 )
 
 /**
- * Text with no explicit colour falls back to LocalContentColor, so each block draws in the theme's
- * surface colour.
+ * Text with no explicit colour falls back to LocalContentColor, so the title and content draw in
+ * the theme's on-surface colour, which reads on the frame's surface.
  */
 @Composable
 private fun WelcomeMatTitleBlock() = CompositionLocalProvider(
-    LocalContentColor provides MaterialTheme.colorScheme.surface,
+    LocalContentColor provides MaterialTheme.colorScheme.onSurface,
 ) {
     Text(text = "Basics")
 }
 
 @Composable
 private fun WelcomeMatContentBlock() = CompositionLocalProvider(
-    LocalContentColor provides MaterialTheme.colorScheme.surface,
+    LocalContentColor provides MaterialTheme.colorScheme.onSurface,
 ) {
     Text(text = "Do you belong to any groups?")
 }

@@ -122,6 +122,7 @@ class MainScreenTest {
         // First launch: the welcome mat is shown; its Explore button opens the sign-in screen.
         waitFor { queue.events.value as? Dialog2.UmbWelcomeDialog }
         val welcome = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        StartTest.screenshot(welcome.window!!.decorView, "start-welcome-mat")
         tap(welcome.window!!.decorView, "Explore")
         val signInIntent = shadowOf(main).nextStartedActivity
         assertEquals(ActivityAuthenticate::class.java.name, signInIntent.component!!.className)

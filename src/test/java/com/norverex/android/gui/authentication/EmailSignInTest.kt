@@ -41,6 +41,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
+import com.norverex.android.StartTest
 
 /**
  * The sign-in screen's email job (AuthenticationViewModel), through the program's own sign-in
@@ -177,6 +179,7 @@ class EmailSignInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aSavedAccountChosenFromTheListSignsIn() {
         // Ana signed in on this device before: her account is saved, so the Norverex link lists it.
         val email2 = "two-$email"
@@ -195,6 +198,7 @@ class EmailSignInTest {
         assertEquals("Ana Two", rows.getChildAt(0).findViewById<android.widget.TextView>(R.id.charmedName).text.toString())
         assertEquals(email2, rows.getChildAt(0).findViewById<android.widget.TextView>(R.id.charmedStatus).text.toString())
         assertEquals(app.getString(StringResources.addAccount), rows.getChildAt(1).findViewById<android.widget.TextView>(R.id.charmedName).text.toString())
+        StartTest.screenshot(screen.window.decorView, "saved-accounts")
 
         rows.getChildAt(0).performClick()
         assertTrue(await({ login.isLoggedIn }) { it })

@@ -1,6 +1,7 @@
 package com.norverex.android.gui.group.profile
 
 import com.norverex.android.StartTest
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.os.Looper
@@ -28,6 +29,8 @@ import com.norverex.android.gui.group.event.change.ActivityGroupEventChange
 import com.norverex.android.databinding.MessageStatsBinding
 import com.norverex.android.gui.leaderboards.activity.ActivityLeaderboardDrillDown
 import com.norverex.android.databinding.ContainerBinding2
+import com.norverex.android.databinding.FrameContainerBinding
+import com.norverex.android.ui.composeTexts
 import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
@@ -182,12 +185,14 @@ class GroupProfileTest {
         assertEquals(listOf(cats.id, LeaderboardType.CHARM), listOf(drillDown.getLongExtra("groupId", -1), drillDown.getSerializableExtra("leaderboardType")))
     }
 
-    /** Clicks the first card of the leaderboards tab shown on [screen]; returns the drill-down it starts. */
-    private fun openCard(screen: ActivityGroupProfile): android.content.Intent {
+    /** Clicks the first card of the leaderboards tab shown on [screen] (or its first card of [type]); returns the drill-down it starts. */
+    private fun openCard(screen: ActivityGroupProfile, type: LeaderboardType? = null): android.content.Intent {
         val tab = screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)!!.requireView()
         fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
-        lists(tab).first().getChildAt(0).performClick()
-        return shadowOf(screen).nextStartedActivity
+        return lists(tab).flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }.firstNotNullOf { card ->
+            card.performClick()
+            shadowOf(screen).nextStartedActivity?.takeIf { type == null || it.getSerializableExtra("leaderboardType") == type }
+        }
     }
 
     @Test
@@ -224,6 +229,38 @@ class GroupProfileTest {
         val podium = podium(1)
         assertEquals(listOf("Rose", "70", "Tulip", "30", "-"),
             listOf(podium.countLabel, podium.countText, podium.footerText, podium.hintText, podium.titleText).map { it.text.toString() })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h1200dp") // every card of the tab laid out
+    fun aGroupsTippersCardOpensItsPodiumWithEachPlacesNameOverItsCredits() {
+        val cats = server.data.createGroup("Cats", ben)
+        server.data.defineCharm(7, "Rose", 20)
+        server.services.tipCredits(ben, ana, cats.id, 7, 50, Instant.now())
+        server.services.tipCredits(ana, ben, cats.id, 7, 20, Instant.now())
+        signIn()
+
+        val (screen, binding) = open(cats.id)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
+        binding.headerViewModel.tabLayout.getTabAt(2)!!.select()
+        waitFor(Duration.ofMillis(50)) { screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { texts(it) }?.takeIf { "70" in it } }
+        val drillDown = Robolectric.buildActivity(ActivityLeaderboardDrillDown::class.java, openCard(screen, LeaderboardType.SUBSCRIBER)).setup().get()
+
+        // The first users' card ranks who received most. Its podium: first place in the middle, second on its left, each
+        // avatar over its name over its credits; the third place empty.
+        val tabs = drillDown.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tab_layout)
+        val podium = waitFor(Duration.ofMillis(50)) {
+            drillDown.supportFragmentManager.findFragmentByTag("f${tabs.selectedTabPosition}")?.view
+                ?.let { DataBindingUtil.getBinding<FrameContainerBinding>(it) }?.includedContent
+                ?.takeIf { it.subtitle.isShown && it.secondSubtitle.text.isNotEmpty() && composeTexts(it.secondComposeView).isNotEmpty() }
+        }
+        StartTest.screenshot(drillDown.window.decorView, "leaderboard-podium")
+        val places = listOf(podium.composeView to podium.subtitle, podium.secondComposeView to podium.secondSubtitle, podium.thirdComposeView to podium.thirdSubtitle)
+        assertEquals(listOf(listOf("Ana") to "50", listOf("Ben") to "20", listOf("-") to "-"), places.map { (name, credits) -> composeTexts(name) to credits.text.toString() })
+        fun centre(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[0] + v.width / 2
+        places.forEach { (name, credits) -> assertEquals(centre(name).toFloat(), centre(credits).toFloat(), 40f) }
+        assertEquals(true, centre(podium.secondSubtitle) < centre(podium.subtitle) && centre(podium.subtitle) < centre(podium.thirdSubtitle))
     }
 
     @Test
