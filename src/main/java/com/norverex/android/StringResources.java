@@ -679,6 +679,8 @@ public final class StringResources {
     public static final int keepDraft = R.string.keep_draft;
     public static final int discardDraft = R.string.discard_draft;
     public static final int imageTooLarge = R.string.image_too_large;
+    public static final int imageLoadFailed = R.string.image_load_failed;
+    public static final int imageSaveFailed = R.string.image_save_failed;
     public static final int imageEditorUnavailable = R.string.image_editor_unavailable;
     public static final int imageEditFailed = R.string.image_edit_failed;
     public static final int imageCompressFailed = R.string.image_compress_failed;

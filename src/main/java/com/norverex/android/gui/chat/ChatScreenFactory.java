@@ -318,7 +318,7 @@ public final class ChatScreenFactory implements Factory<ChatViewModel> {
         // The view model takes the arguments its work reads; the others are the graph's for the
         // members it does not have.
         return new ChatViewModel(profileSource, dataStore, messageRepository, stageController,
-                joinGroupViewModel, messageManager, factoryProvider, charmRepository, tipService, spamFilterController);
+                joinGroupViewModel, messageManager, factoryProvider, charmRepository, tipService, spamFilterController, application);
     }
 
     @Override

@@ -86,6 +86,7 @@ open class ChatViewModel internal constructor(
     internal val charmStorage: CharmRepo,
     private val tipService: TipService,
     private val spamFilter: SpamFilterController,
+    internal val context: android.content.Context,
 ) : ViewModel(), ChatView, ChatScreenContract, AudioStageInternal by stageController, AppBarActionsSource, ChatMessageActions {
     internal val linkRepository = ChatMenuStateHolder()
     /** Maps the chat's messages to the list's items (senders, roles, tips from its caches; it ticks as they load). */
@@ -158,7 +159,7 @@ open class ChatViewModel internal constructor(
 
     // The chat screen (FragmentChat): its state and the events it shows. Events of parts that are
     // still pending (the stage's slots and DJ deck, the tipping and message sheets, the group join
-    // prompts, image sending) are held here and raised by those parts as they come in.
+    // prompts) are held here and raised by those parts as they come in.
     private val contactableFlow = MutableStateFlow<Profile?>(null)
     private var ready = false
     private var pttLocked = false
@@ -207,7 +208,10 @@ open class ChatViewModel internal constructor(
     val chatBarToggleEvents = MutableLiveData<SingleEvent<Unit>>()
     val cameraEvents = MutableLiveData<SingleEvent<Unit>>()
     val audioDetailsLiveData = MutableLiveData<SingleEvent<Unit>>()
-    val participantsLiveData = MutableLiveData<SingleEvent<ImageSendRequest>>()
+    /** An image or GIF the keyboard put into the chat bar, saved to a file (MediaSelectedSaver): the screen offers it as it is. */
+    val mediaSelectionResultLiveData = MutableLiveData<SingleEvent<KeyboardMediaInfo>>()
+    /** Set while such an image is being saved. */
+    internal val loadingFlag = java.util.concurrent.atomic.AtomicBoolean()
     val promptEvents = PromptEvents()
     /** Voice messages are off while slow mode holds the chat. */
     val recordDisabledFlow: LiveData<Boolean> = slowModeFlow
@@ -489,6 +493,15 @@ open class ChatViewModel internal constructor(
         val chat = chatId() ?: return
         messageUtils.sendImage(chat, profileSource.observeUpdates().value.id, imageUri, mimeType.fromMimetype())
     }
+
+    /** The chat bar's field took an image or GIF from the keyboard: saved off the main thread, then offered to send. */
+    override fun onMediaSelected(uri: Uri, mimeType: String) {
+        loadingFlag.set(true)
+        viewModelScope.launch(Dispatchers.IO) { MediaSelectedSaver(mimeType, this@ChatViewModel, uri)(this) }
+    }
+
+    /** A message for the screen's toast (a string resource). */
+    fun applyIntState(message: Int) = audioMeterLiveData.postValue(SingleEvent(message))
 
     /** Whether the keyboard's enter sends. */
     fun isFeatureEnabled2(): Boolean = SendWithEnterCheck(dataStore)()

@@ -2452,7 +2452,7 @@ public class FragmentChat extends BaseFragment
 
 		EventObserverKt.observeEvent(chatViewModel.getCameraEvents(), getViewLifecycleOwner(), this::onCameraSelected);
 		EventObserverKt.observeEvent(chatViewModel.getAudioDetailsLiveData(), getViewLifecycleOwner(), this::onGallerySelected);
-		EventObserverKt.observeEvent(chatViewModel.getParticipantsLiveData(), getViewLifecycleOwner(), this::showImageSendingOptions);
+		EventObserverKt.observeEvent(chatViewModel.getMediaSelectionResultLiveData(), getViewLifecycleOwner(), this::showImageSendingOptions);
 
 		EventObserverKt.observeEvent(chatViewModel.getPromptEvents().getResetEvents(), getViewLifecycleOwner(), this::onAudioPanelCleared);
 		EventObserverKt.observeEvent(chatViewModel.getPromptEvents().getNoticeEvents(), getViewLifecycleOwner(), this::onNoOpText);
@@ -3290,10 +3290,10 @@ public class FragmentChat extends BaseFragment
 		return Unit.INSTANCE;
 	}
 
-	private Unit showImageSendingOptions(final ImageSendRequest request)
+	private Unit showImageSendingOptions(final KeyboardMediaInfo request)
 	{
-		final File file = request.getFile();
-		final String caption = request.getCaption();
+		final File file = request.getImageFile();
+		final String caption = request.getMimeType();
 		final Bundle arguments = ImageSendingOptionsDialog.createArgumentsFromFile(file, caption, contactable == null ? null : contactable.getName(), false, false);
 		ImageSendingOptionsDialog.show(getParentFragmentManager(), arguments, this);
 		return Unit.INSTANCE;

@@ -10,7 +10,6 @@ import com.norverex.android.gui.TabStores
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message2.MessageStatus
 import com.norverex.android.gui.activity.ActivityMain
-import com.norverex.android.gui.util.mvvm.SingleEvent
 import com.norverex.android.gui.dialog.ImageSendingOptionsDialog
 import com.norverex.android.gui.dialog.MessageActionBottomSheet
 import com.norverex.android.gui.dialog.GroupJoinDialog
@@ -37,6 +36,15 @@ import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.content.ClipDescription
+import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
+import androidx.core.view.inputmethod.EditorInfoCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import com.norverex.android.PickedPhoto
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import com.norverex.android.base.model.message2.MimeType
 import com.norverex.connection.RequestInfo
 import com.norverex.connection.SocketListener
@@ -350,15 +358,31 @@ class ChatScreenTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun anImageTheDialogCannotEditIsSentAsItIsWithItsOwnType() {
+    fun aGifTheKeyboardPutsIntoTheChatBarIsSentAsItIsWithItsOwnType() {
         val chat = openChatWithBen()
         waitFor { chat.chatViewModel.groupProfileOptions.value }
 
-        // An image handed to the chat as a file opens the dialog as not editable; its send goes straight to the upload.
-        val gif = File(app.cacheDir, "moving.gif").apply { writeBytes("GIF89a".toByteArray()) }
-        chat.chatViewModel.participantsLiveData.value = SingleEvent(ImageSendRequest(gif, "image/gif"))
+        // The keyboard (the host's part) puts a GIF from its GIF tab into the bar's field, which takes images: it commits it
+        // as rich content through the field's input connection, served by its own provider.
+        val input = chat.binding.inputBinding.messageInput
+        assertTrue(input.isShown)
+        val gif = File(app.cacheDir, "moving.gif").apply {
+            ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB).apply {
+                createGraphics().run { color = java.awt.Color(0x2E7D32); fillRect(0, 0, 64, 48) }
+            }, "gif", this)
+        }
+        val served = Uri.parse("content://keyboard.gifs/moving.gif").also { shadowOf(app.contentResolver).registerInputStream(it, gif.inputStream()) }
+        val editor = EditorInfo()
+        val connection = input.onCreateInputConnection(editor)!!
+        assertTrue("image/gif" in EditorInfoCompat.getContentMimeTypes(editor))
+        assertTrue(InputConnectionCompat.commitContent(connection, editor, InputContentInfoCompat(served, ClipDescription("moving", arrayOf("image/gif")), null),
+            InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null))
+
+        // The image dialog previews it, not editable; its send goes straight to the upload.
         val dialog = waitFor { main.get().supportFragmentManager.findFragmentByTag("dfImageSendingOptionsDialog") as? ImageSendingOptionsDialog }
-        waitFor { dialog.view }.findViewById<android.view.View>(com.norverex.android.ViewIds.sendButtonId).performClick()
+        PickedPhoto.waitForColour(waitFor { dialog.view?.findViewById<ImageView>(com.norverex.android.ViewIds.previewImageId) }, 0xFF2E7D32.toInt())
+        StartTest.screenshot(waitFor { dialog.dialog?.window?.decorView }, "chat-keyboard-gif")
+        waitFor { dialog.view?.findViewById<android.view.View>(com.norverex.android.ViewIds.sendButtonId)?.takeIf { it.isShown } }.performClick()
         runService(MultiMediaUploadService::class.java)
 
         val sent = waitFor { messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }

@@ -17,20 +17,20 @@ internal class MediaSelectedSaver(
     private val acceptedMimeType: String,
     private val viewModel: ChatViewModel,
     private val uri: Uri
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Anything other than GIF is published with the JPEG type, whatever type was accepted.
-        val finalMimeType: String = if (acceptedMimeType == ImageType.GIF.getMimeType()) {
+        val finalMimeType: String = if (acceptedMimeType == ImageType.GIF.mimeType) {
             // GIFs keep their own data.
             acceptedMimeType
         } else {
             // Static image, compress and scale.
-            ImageType.JPEG.getMimeType()
+            ImageType.JPEG.mimeType
         }
 
         // If the resolver returns no stream, bytes is also null, which is reported as a load
         // failure below.
-        val bytes: ByteArray? = if (acceptedMimeType == ImageType.GIF.getMimeType()) {
+        val bytes: ByteArray? = if (acceptedMimeType == ImageType.GIF.mimeType) {
             // Read raw data for GIF; a read error yields no bytes
             viewModel.context.contentResolver.openInputStream(uri)?.use {
                 try {
@@ -68,7 +68,7 @@ internal class MediaSelectedSaver(
                 FileOutputStream(tempFile).use { it.write(bytes) }
                 
                 // Post the successful result event
-                viewModel.mediaSelectionResultLiveData.o(
+                viewModel.mediaSelectionResultLiveData.postValue(
                     SingleEvent(KeyboardMediaInfo(tempFile, finalMimeType))
                 )
             } catch (e: IOException) {
