@@ -110,7 +110,9 @@ class AchievementsScreenTest {
 
         // A header click opens the category on its unlocked achievement, and is kept for the next visit.
         click(screen, "Social")
-        assertEquals(listOf("Night owl", "Nov 2, 2026", "Night owl!", "Level 1", "5/5", "100%"), rows(screen) { it.size == 3 }[1])
+        // The row's texts follow its achievement's details, which load after the row shows.
+        val nightOwl = listOf("Night owl", "Nov 2, 2026", "Night owl!", "Level 1", "5/5", "100%")
+        assertEquals(nightOwl, rows(screen) { it.size == 3 && it[1] == nightOwl }[1])
         StartTest.screenshot(screen.window.decorView, "achievements")
         assertTrue(DefaultAchievementPreferencesFactory(app).create(ana, false).isCategoryExpanded(3))
 
