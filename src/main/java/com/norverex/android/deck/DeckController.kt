@@ -45,7 +45,8 @@ interface DeckController {
     val loadingState: MutableState<Boolean?>
     fun clearQueue()
     fun observeSubtitle(): LiveData<String?>
-    fun observeSeeks(): StateFlow<Long?>
+    /** The loaded track, whose length the play position runs through. */
+    fun observeSeeks(): StateFlow<Song?>
     /** The custom track picker's requests ([showPicker]). */
     fun observeRequests(): LiveData<UnitEvent>
     fun observeDeckEvents(): MutableStateFlow<Int>

@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -77,13 +78,15 @@ open class MusicRowViewModelImpl(
     val gainCallback: (Double) -> Unit = { level -> viewModelScope.launch { AudioMeterSuspend(this@MusicRowViewModelImpl, level)(this) } }
 
     private val position = MutableStateFlow(0)
-    private var positionJob: Job? = null
+    /** Set while the row is to go on from [seekPositionUs] (moved by the slider) rather than from the start. */
+    val offsetState = MutableStateFlow(false)
+    private var seekPositionUs = 0L
+    private var remainingMs = 0L
+    private var countdown: PlaybackCountdownTimer? = null
     private val subtitle = MutableLiveData<String?>()
     private var otherDeck: DeckController? = null
     private var errors: MutableLiveData<SingleEvent<String>>? = null
     private val requests = MutableLiveData<UnitEvent>()
-    private var extractor: MediaExtractor? = null
-    private var started = 0L
     private var overrideJob: Job? = null
 
     override fun getName(): Int = titleRes
@@ -120,6 +123,7 @@ open class MusicRowViewModelImpl(
         } ?: return
         mediaSourceFlow.value?.close()
         mediaSourceFlow.value = source
+        offsetState.value = false
         subtitle.value = track?.longName ?: uri?.lastPathSegment
         selectedTrackId.value = if (track == null) subtitle.value else null
         currentSong.value = Song(subtitle.value ?: "", 0)
@@ -127,40 +131,39 @@ open class MusicRowViewModelImpl(
     }
 
     override fun setPlaying(playing: Boolean) {
-        selectedState.value = playing
         if (playing) startPlay() else stopPlay()
     }
 
     fun startPlay() {
         val source = mediaSourceFlow.value ?: return
         val slot = musicSlot.value
-        positionJob?.cancel()
+        countdown?.cancel()
         releaseCodecAt(slot)
+        // After a seek the track goes on from there, else from its start.
+        val fromUs = if (offsetState.value) seekPositionUs else 0L
+        offsetState.value = false
         try {
-            val extractor = MediaExtractor().also { this.extractor = it }
+            val extractor = MediaExtractor()
             source.setDataSource(extractor)
             trackFormat2 = extractor.getTrackFormat(0)
             if (trackFormat2.containsKey(MediaFormat.KEY_DURATION)) {
                 currentSong.value = currentSong.value?.copy(length = trackFormat2.getLong(MediaFormat.KEY_DURATION) / 1000)
             }
             extractor.selectTrack(0)
+            if (fromUs > 0) extractor.seekTo(fromUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
             val mime = trackFormat2.getString(MediaFormat.KEY_MIME) ?: return
             val codec = MediaCodec.createDecoderByType(mime)
             codecs[slot] = codec
             decodeStatus.value = decodeStatus.value?.plus(slot to true)
-            position.value = 0
+            position.value = (fromUs / 1000).toInt()
             codec.setCallback(DecoderCallback(extractor, this, slot, ChatRouteContent(this, slot)))
             codec.configure(trackFormat2, null, null, 0)
             codec.start()
             playingState.value = true
-            // The play position (ms since the track started) paces the decoder (at most 300 s ahead).
-            started = System.currentTimeMillis()
-            positionJob = viewModelScope.launch(dispatcherIO) {
-                while (true) {
-                    delay(1000)
-                    position.value = (System.currentTimeMillis() - started).toInt()
-                }
-            }
+            // The countdown moves the play position (which paces the decoder, at most 300 s ahead) and at the
+            // track's end plays it again (Loop on) or stops the row.
+            val length = currentSong.value?.length ?: 0
+            if (length > 0) countdown = PlaybackCountdownTimer(if (fromUs > 0) remainingMs else length, this).also { it.start() }
         } catch (e: Exception) {
             Logger.error(DeckLog.tag, "Could not play the row's track", e)
             reportError()
@@ -168,10 +171,31 @@ open class MusicRowViewModelImpl(
     }
 
     private fun stopPlay() {
-        positionJob?.cancel()
-        position.value = 0
+        countdown?.cancel()
         releaseCodecAt(musicSlot.value)
         playingState.value = false
+        resetPlayback()
+    }
+
+    /** The row's track goes back to its start. */
+    fun resetPlayback() {
+        position.value = 0
+        setSeekPositionUs(0)
+        offsetState.value = false
+    }
+
+    fun updatePlayingFlags(playing: Boolean, expand: Boolean) {
+        playingState.value = playing
+        expandedState.value = expand
+    }
+
+    /** The countdown's time left (ms): where a seek's new countdown starts. */
+    fun setRemainingUs(remaining: Long) {
+        remainingMs = remaining
+    }
+
+    fun setSeekPositionUs(positionUs: Long) {
+        seekPositionUs = positionUs
     }
 
     fun releaseCodecAt(slot: Int) {
@@ -222,7 +246,10 @@ open class MusicRowViewModelImpl(
         if (playingState.value == true) startPlay()
     }
     override fun skipNext() = resetProgress()
-    override fun setLooping(looping: Boolean) {}
+    /** A selected row plays its track again at the track's end ([PlaybackCountdownTimer.onFinish]). */
+    override fun setLooping(looping: Boolean) {
+        selectedState.value = looping
+    }
     override fun openSettings() {}
     override fun showPicker() {
         requests.value = UnitEvent()
@@ -231,7 +258,7 @@ open class MusicRowViewModelImpl(
     override fun hideDeck() {}
     override fun startPreview() {}
     override fun stopPreview() {}
-    override fun observeSeeks() = MutableStateFlow<Long?>(null)
+    override fun observeSeeks(): StateFlow<Song?> = currentSong
     override fun observeRequests(): LiveData<UnitEvent> = requests
     override fun observeVolumeChanges() = barVolume.volumeFlow
     override fun observeLevels() = MutableStateFlow<Float?>(null)
@@ -290,9 +317,12 @@ open class MusicRowViewModelImpl(
 
     /** Moves the playing track to [positionMs]. */
     override fun seekTo(positionMs: Int) {
-        extractor?.seekTo(positionMs * 1000L, MediaExtractor.SEEK_TO_CLOSEST_SYNC) ?: return
-        started = System.currentTimeMillis() - positionMs
+        val length = currentSong.value?.length ?: return
+        setSeekPositionUs(positionMs * 1000L)
+        setRemainingUs(length - positionMs)
+        offsetState.value = true
         position.value = positionMs
+        if (playingState.value == true) startPlay()
         showOverride(DeckState.StoppedState, 3000)
     }
 

@@ -32,7 +32,7 @@ internal class PlaybackCountdownTimer(
 
     override fun onFinish() {
         // A selected row starts playing only when a media source is set.
-        if (musicRow.selectedState.value) {
+        if (musicRow.selectedState.value == true) {
             musicRow.mediaSourceFlow.value?.also { musicRow.startPlay() }
         } else {
             // Releases only when this slot's decode status is false and offsetState is false; a
