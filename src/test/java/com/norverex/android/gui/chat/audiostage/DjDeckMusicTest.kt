@@ -57,7 +57,8 @@ import org.robolectric.shadows.util.DataSource
 
 /**
  * The DJ deck's music row on a joined stage, with the app's own controls: a built-in track and a picked file play through
- * the row's decoder and play again at their end while Loop is on (else the row stops).
+ * the row's decoder and play again at their end while Loop is on (else the row stops); her finger on the position slider
+ * seeks.
  * The host's part stands for the platform's media extractor and raw-audio decoder (Robolectric's ShadowMediaExtractor
  * and ShadowMediaCodec): the format and samples of the WAV file a track names (an asset by its file:///android_asset/
  * URL, a picked file by its descriptor), and a decoder that hands the PCM on.
@@ -214,10 +215,50 @@ class DjDeckMusicTest {
         assertTrue("My song.wav" in labels())
         screenshot("deck-picked-music-playing")
 
-        // With Loop off the row stops at the track's end.
-        whenItHolds { "Play" in labels() }
-        assertEquals(trackBytes, decoded.get())
-        assertTrue("00:00 / 00:02" in labels())
+        // Her play time opens the position slider; she drags it to three quarters: the play position jumps there and,
+        // with Loop off, the row stops at the track's end, a quarter of the track later.
+        press("\\d\\d:\\d\\d / 00:02") { row() }
+        val seeked = slide(0.1f, 0.75f)
+        val at = slider().second.config[SemanticsProperties.ProgressBarRangeInfo].current
+        assertTrue("at $at", at in 1300f..1700f)
+        screenshot("deck-music-seek")
+        val stopped = whenItHolds { "Play" in labels() }
+        assertTrue("stopped ${stopped - seeked} ms after the seek", stopped - seeked in 300L..800L)
+        assertEquals(0f, slider().second.config[SemanticsProperties.ProgressBarRangeInfo].current)
+    }
+
+    /** The row's position slider, once it stands still in the deck's window, and the Compose view that holds it. */
+    private fun slider(): Pair<View, SemanticsNode> {
+        var was: androidx.compose.ui.geometry.Rect? = null
+        return waitFor(STEP) {
+            deck()?.let { frame(); composeRoots(it) }.orEmpty().firstNotNullOfOrNull { root ->
+                root.semanticsOwner.unmergedRootSemanticsNode.all().firstOrNull { SemanticsActions.SetProgress in it.config }?.let { root as View to it }
+            }?.takeIf { (view, node) -> view.isShown && node.boundsInRoot.width > 0 && node.boundsInRoot == was.also { was = node.boundsInRoot } }
+        }
+    }
+
+    /**
+     * Her finger on the position slider: down at [from], along the track past the touch slop to [to] (fractions of its
+     * width), up, each a frame apart; the clock time of the lift. Events carry screen coordinates, which Compose reads,
+     * and the view's own, as the window hands them on.
+     */
+    private fun slide(from: Float, to: Float): Long {
+        val (view, node) = slider()
+        val bounds = node.boundsInRoot
+        val screen = IntArray(2).also { view.getLocationOnScreen(it) }
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, fraction: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                screen[0] + bounds.left + bounds.width * fraction, screen[1] + bounds.center.y, 0)
+            event.offsetLocation(-screen[0].toFloat(), -screen[1].toFloat())
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        send(MotionEvent.ACTION_DOWN, from)
+        (1..8).forEach { send(MotionEvent.ACTION_MOVE, from + (to - from) * it / 8) }
+        send(MotionEvent.ACTION_UP, to)
+        return SystemClock.uptimeMillis()
     }
 
     private companion object {
