@@ -248,13 +248,14 @@ class GroupProfileTest {
         val drillDown = Robolectric.buildActivity(ActivityLeaderboardDrillDown::class.java, openCard(screen, LeaderboardType.SUBSCRIBER)).setup().get()
 
         // The first users' card ranks who received most. Its podium: first place in the middle, second on its left, each
-        // avatar over its name over its credits; the third place empty.
+        // avatar (each place's loaded) over its name over its credits; the third place empty.
         val tabs = drillDown.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tab_layout)
         val podium = waitFor(Duration.ofMillis(50)) {
             drillDown.supportFragmentManager.findFragmentByTag("f${tabs.selectedTabPosition}")?.view
                 ?.let { DataBindingUtil.getBinding<FrameContainerBinding>(it) }?.includedContent
                 ?.takeIf { it.subtitle.isShown && it.secondSubtitle.text.isNotEmpty() && composeTexts(it.secondComposeView).isNotEmpty() }
         }
+        waitFor(Duration.ofMillis(50)) { listOf(podium.avatar, podium.secondAvatar, podium.thirdAvatar).takeIf { it.all { a -> a.avatarImageView.drawable != null } } }
         StartTest.screenshot(drillDown.window.decorView, "leaderboard-podium")
         val places = listOf(podium.composeView to podium.subtitle, podium.secondComposeView to podium.secondSubtitle, podium.thirdComposeView to podium.thirdSubtitle)
         assertEquals(listOf(listOf("Ana") to "50", listOf("Ben") to "20", listOf("-") to "-"), places.map { (name, credits) -> composeTexts(name) to credits.text.toString() })
