@@ -108,6 +108,7 @@ open class ChatViewModel internal constructor(
             if (!isStageActive || groupId == contactable.id) stageController.openStage(contactable.id, com.norverex.android.gui.chat.audiostage.StageEntrySource.GroupChat)
         }
         updateStageBar()
+        linkRepository.updateGroupMembersAction(ViewStateHolder.SimpleMenuActionViewState(contactable is Group))
         // The chat takes messages once its profile is there: the bar's hint and the recorder's button show.
         chatStore.value = true
         callUpdateSlowModeFlag(slowModeFlow, this)

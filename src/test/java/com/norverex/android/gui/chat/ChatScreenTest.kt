@@ -46,6 +46,8 @@ import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 import com.norverex.android.gui.userprofile.ActivityUserProfileNavHost
+import com.norverex.android.R
+import com.norverex.android.group.members.ActivityMembers
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.composeTexts
@@ -423,6 +425,26 @@ class ChatScreenTest {
         val opened = shadowOf(main.get()).nextStartedActivity
         assertEquals(ActivityUserProfileNavHost::class.java.name, opened.component!!.className)
         assertEquals(ben.id, opened.getLongExtra("USER_ID", 0))
+    }
+
+    @Test
+    fun aGroupChatsAppBarHasTheMembersButtonWhichOpensTheGroupsMembers() {
+        val lounge = server.data.createGroup("Lounge", ana.id)
+        signIn()
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), lounge.id, true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+
+        // The app bar shows the members button once the group's profile loads; it opens the group's members list.
+        val label = app.getString(R.string.group_members)
+        val button = waitFor { composeRoots(chat.binding.composeBanner).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(label) } }
+        generateSequence(button) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        val opened = shadowOf(main.get()).nextStartedActivity
+        assertEquals(ActivityMembers::class.java.name, opened.component!!.className)
+        assertEquals(lounge.id, opened.getLongExtra("GROUP_ID", 0))
     }
 
     @Test
