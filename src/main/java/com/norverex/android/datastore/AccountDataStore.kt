@@ -16,13 +16,16 @@ import kotlinx.coroutines.launch
  */
 class AccountDataStore(
     dataStoreWrapperFactory: DataStoreFactory,
-    private val ioDispatcher: CoroutineDispatcher,
+    ioDispatcher: CoroutineDispatcher,
     private val scopeProvider: CoroutineScopeProvider,
 ) {
     /** The sections of the chat list (ChatSection). */
     enum class SectionId { FAVORITES, CHATS }
 
     private val dataStore = dataStoreWrapperFactory.create(createInfo("chats"))
+
+    /** Writes go one at a time, in the order asked: of two filters chosen in quick succession, the last is kept. */
+    private val writes = ioDispatcher.limitedParallelism(1)
 
     private val filterKey = stringPreferencesKey("filter")
 
@@ -32,7 +35,7 @@ class AccountDataStore(
     fun observeSection(section: SectionId): Flow<Boolean> = dataStore.observeWithDefault(visibleKey(section), true)
 
     fun setSectionVisible(section: SectionId, visible: Boolean) {
-        scopeProvider.scope.launch(ioDispatcher) {
+        scopeProvider.scope.launch(writes) {
             dataStore.put(visibleKey(section), visible)
         }
     }
@@ -42,14 +45,14 @@ class AccountDataStore(
         dataStore.observe(filterKey).map { name -> ChatFilter.values().firstOrNull { it.name == name } ?: ChatFilter.GROUP_AND_PM }
 
     fun setChatFilter(filter: ChatFilter) {
-        scopeProvider.scope.launch(ioDispatcher) {
+        scopeProvider.scope.launch(writes) {
             dataStore.put(filterKey, filter.name)
         }
     }
 
     /** Forgets every choice kept here (the sign-out's clearer calls it). */
     fun clear() {
-        scopeProvider.scope.launch(ioDispatcher) {
+        scopeProvider.scope.launch(writes) {
             dataStore.clear()
         }
     }

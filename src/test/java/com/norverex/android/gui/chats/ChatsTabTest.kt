@@ -10,6 +10,7 @@ import com.norverex.android.gui.activity.ActivityMain
 import androidx.databinding.DataBindingUtil
 import com.norverex.android.databinding.ChatFragmentBinding
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.preference.SeekBarPreference
 import com.norverex.android.preferences.ActivityPreferences
@@ -84,6 +85,10 @@ class ChatsTabTest {
             .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in it.texts() }
     }.config[SemanticsActions.OnClick].action!!.invoke()
 
+    /** Whether the filter chip that shows [text] is the one selected (the chosen filter is kept before it shows). */
+    private fun selected(text: String) = composeRoots(main.get().window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+        .any { it.config.getOrNull(SemanticsProperties.Selected) == true && text in it.texts() }
+
     /** The Requests filter's empty state leads to the message filter settings, where Ana picks the strictest tier and leaves. */
     private fun chooseTheStrictestFilter() {
         tap("Requests")
@@ -146,7 +151,7 @@ class ChatsTabTest {
         StartTest.screenshot(main.get().window.decorView, "chats-requests")
         for (filter in listOf("All", "Private")) {
             tap(filter)
-            waitFor { shown().takeIf { "Ben" in it && "Cleo" !in it } }
+            waitFor { shown().takeIf { selected(filter) && "Ben" in it && "Cleo" !in it } }
         }
 
         // Her chat opens with the request bar in place of the chat bar; Decline closes it, and it stays a request.
