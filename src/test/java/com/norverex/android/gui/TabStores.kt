@@ -37,8 +37,7 @@ object TabStores {
 
     /** Signs in through the graph's own login controller, as the sign-in screen does, once the application has connected; the server's answer code. */
     fun signIn(email: String, password: String): Int {
-        // The main looper's clock moves on meanwhile: after a failed attempt the app tries again a second later there.
-        waitFor(java.time.Duration.ofMillis(100)) { graph<SocketConnection>("connectionManager").isConnected.takeIf { it } }
+        waitFor { graph<SocketConnection>("connectionManager").isConnected.takeIf { it } }
         val answers = LinkedBlockingQueue<Int>()
         graph<LoginController>("loginManager").apply { setLoginDesire(true) }
             .loginWith(LoginRequestFactory.createEmailRequest(email, password, 1), object : ResponseListener {
