@@ -12,14 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+import javax.imageio.ImageIO;
 
 public final class WallpaperState {
 
@@ -73,30 +72,12 @@ public final class WallpaperState {
         }
     }
 
-    /** A 90 x 160 PNG of one colour: its header, its rows (each unfiltered) deflated, its end. */
+    /** A 90 x 160 PNG of one colour. */
     private static byte[] png(int rgb) throws IOException {
-        ByteArrayOutputStream rows = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflated = new DeflaterOutputStream(rows)) {
-            for (int y = 0; y < 160; y++) {
-                deflated.write(0);
-                for (int x = 0; x < 90; x++) deflated.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-            }
-        }
+        BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 160; y++) for (int x = 0; x < 90; x++) image.setRGB(x, y, rgb);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(90).putInt(160).put(new byte[] {8, 2, 0, 0, 0}).array());
-        chunk(png, "IDAT", rows.toByteArray());
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.US_ASCII));
-        crc.update(data);
-        png.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        png.write(type.getBytes(StandardCharsets.US_ASCII));
-        png.write(data);
-        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }

@@ -177,7 +177,7 @@ open class ChatViewModel internal constructor(
     val slotVolumes: LiveData<SingleEvent<String>> = stageController.stageMessages as LiveData<SingleEvent<String>>
     val chatBarVisibleFlow = MutableLiveData<SingleEvent<Boolean>>()
     /** The stage's audio device dialog (its header's audio route button on the joined stage). */
-    val audioDevicePickerEvents: LiveData<UnitEvent> = (stageController as? com.norverex.android.gui.chat.audiostage.AudioStageInternalImpl)?.audioDeviceDialogEvent ?: MutableLiveData()
+    val audioDevicePickerEvents: LiveData<UnitEvent> = deviceStage?.audioDeviceDialogEvent ?: MutableLiveData()
     val stageInfoEvents = MutableLiveData<UnitEvent>()
     val endStageEvents = MutableLiveData<UnitEvent>()
     val chatEnabledLiveData = MutableLiveData<SingleEvent<Long>>()
