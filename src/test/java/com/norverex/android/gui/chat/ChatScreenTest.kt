@@ -224,11 +224,14 @@ class ChatScreenTest {
     }
 
     /** Signs Ana in and opens her chat with Ben as the app does, through the main screen's start-chat intent. */
-    private fun openChatWithBen(): FragmentChat {
+    private fun openChatWithBen() = openChat(ben.id, false)
+
+    /** Signs Ana in and opens the chat [id] (a group's when [isGroup]) through the main screen's start-chat intent. */
+    private fun openChat(id: Long, isGroup: Boolean): FragmentChat {
         signIn()
         main = Robolectric.buildActivity(ActivityMain::class.java).setup()
         ActivityMain.sendLoginFinished(app, false)
-        ActivityMain.startChat(main.get(), ben.id, false)
+        ActivityMain.startChat(main.get(), id, isGroup)
         main.newIntent(shadowOf(main.get()).nextStartedActivity)
         return waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
     }
@@ -454,12 +457,7 @@ class ChatScreenTest {
     @Test
     fun aGroupChatsAppBarHasTheMembersButtonWhichOpensTheGroupsMembers() {
         val lounge = server.data.createGroup("Lounge", ana.id)
-        signIn()
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
-        ActivityMain.sendLoginFinished(app, false)
-        ActivityMain.startChat(main.get(), lounge.id, true)
-        main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        val chat = openChat(lounge.id, true)
 
         // The app bar shows the members button once the group's profile loads; it opens the group's members list.
         val label = app.getString(R.string.group_members)
@@ -477,12 +475,7 @@ class ChatScreenTest {
         server.data.join(lounge.id, ben.id, 0)
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         StandInClient.sendMessage(bens, benId, ContactableIdentifier(lounge.id, true), "hello all")
-        signIn()
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
-        ActivityMain.sendLoginFinished(app, false)
-        ActivityMain.startChat(main.get(), lounge.id, true)
-        main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        val chat = openChat(lounge.id, true)
 
         // Ben's name heads his message; a tap on it opens his contact sheet over the chat, whose owner's action makes him a
         // moderator of the group.
@@ -549,12 +542,7 @@ class ChatScreenTest {
         val loungeId = ContactableIdentifier(lounge.id, true)
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         StandInClient.sendMessage(bens, benId, loungeId, "tip me")
-        signIn()
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
-        ActivityMain.sendLoginFinished(app, false)
-        ActivityMain.startChat(main.get(), lounge.id, true)
-        main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        val chat = openChat(lounge.id, true)
 
         // The group's chat, opened from the main screen, shows its history; a long press on Ben's message there opens its action sheet.
         val message = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
@@ -595,12 +583,7 @@ class ChatScreenTest {
             waitFor { server.data.tallyOf(lounge.id, "message", sent.timestamp)[tip.id] }
             phone.disconnectSocket2()
         }
-        signIn()
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
-        ActivityMain.sendLoginFinished(app, false)
-        ActivityMain.startChat(main.get(), lounge.id, true)
-        main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        val chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        val chat = openChat(lounge.id, true)
 
         // While the chat is open, Cid tips two roses, then Dee a star: the message shows its tips' count as they come; a tap opens
         // their details: each tipper with the charm's count and credits, most first.

@@ -15,11 +15,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.recyclerview.widget.RecyclerView
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
-import com.norverex.android.R
 import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.StartTest
 import com.norverex.android.ViewIds
@@ -27,7 +24,6 @@ import com.norverex.android.databinding.ChatFragmentBinding
 import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.chat.FragmentChat
 import com.norverex.android.gui.chat.audiostage.djdeck.DJDeckFragment
-import com.norverex.android.gui.chatsdisplay.adapter.ChatDisplayAdapter
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import com.norverex.connection.waitFor
@@ -116,14 +112,7 @@ class DjDeckMusicTest {
         AppSignIn.signIn(user.email, "p")
         val screen = Robolectric.buildActivity(ActivityMain::class.java).setup().also { main = it }
         ActivityMain.sendLoginFinished(app, false)
-        waitFor { screen.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? com.norverex.android.gui.chats.FragmentChats }
-        screen.get().findViewById<AHBottomNavigation>(R.id.bottom_navigation).getChildAt(3).performClick()
-        val list = waitFor { findList(screen.get().findViewById(R.id.fragmentContainer)) }
-        waitFor(STEP) {
-            (list.adapter as ChatDisplayAdapter).currentList?.snapshot()?.indexOfFirst { it?.id == groupId }?.takeIf { it >= 0 }
-                ?.let { list.findViewHolderForAdapterPosition(it) }
-        }.itemView.performClick()
-        chat = waitFor { (screen.get().supportFragmentManager.fragments.firstOrNull { it is FragmentChat } as? FragmentChat)?.takeIf { it.view != null } }
+        chat = openGroupChatFromTheGroupsTab(screen.get(), groupId, STEP)
         val header = (FragmentChat::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(chat) as ChatFragmentBinding).headerBinding
         waitFor(STEP) { header.takeIf { it.root.visibility == View.VISIBLE } }.micIcon.performClick()
         waitFor(STEP) { deck()?.takeIf { it.isShown } }
@@ -134,9 +123,6 @@ class DjDeckMusicTest {
 
     /** The chat's deck (the chat may put up a new one). */
     private fun deck() = (chat.childFragmentManager.findFragmentById(ViewIds.djDeckContainer) as? DJDeckFragment)?.view
-
-    private fun findList(view: View): RecyclerView? = view as? RecyclerView
-        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
 
     private fun nodes(view: View? = deck()) = view?.let { frame(); composeRoots(it) }.orEmpty().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
     private fun SemanticsNode.labels() = all().flatMap { n ->

@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.recyclerview.widget.RecyclerView
 import callback.ResponseCallback
 import com.norverex.android.base.connection.ServerResponse
 import com.norverex.android.base.connection.ack.GroupAudioBroadcastAck
@@ -38,7 +37,6 @@ import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.chat.FragmentChat
 import com.norverex.android.gui.chat.audiostage.djdeck.DJDeckFragment
 import com.norverex.android.gui.chat.audiostage.djdeck.DjDeckFragment2
-import com.norverex.android.gui.chatsdisplay.adapter.ChatDisplayAdapter
 import com.norverex.android.gui.dialog.AudioSlotActionBottomSheet
 import com.norverex.android.gui.widget.AnimatedStageActionView
 import com.norverex.android.ui.all
@@ -62,7 +60,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 
 /**
  * The group chat's stage as a user meets it, from the Groups tab, with the app's own controls only: the stage's header
@@ -109,19 +106,8 @@ class StageControlsTest {
         AppSignIn.signIn(user.email, "p")
         val screen = Robolectric.buildActivity(ActivityMain::class.java).setup().also { main = it }
         ActivityMain.sendLoginFinished(app, false)
-        waitFor { screen.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? com.norverex.android.gui.chats.FragmentChats }
-        screen.get().findViewById<AHBottomNavigation>(R.id.bottom_navigation).getChildAt(3).performClick()
-        val list = waitFor { findList(screen.get().findViewById(R.id.fragmentContainer)) }
-        val row = waitFor(Duration.ofMillis(100)) {
-            val items = (list.adapter as ChatDisplayAdapter).currentList?.snapshot()
-            items?.indexOfFirst { it?.id == groupId }?.takeIf { it >= 0 }?.let { list.findViewHolderForAdapterPosition(it) }
-        }
-        row.itemView.performClick()
-        chat = waitFor { (screen.get().supportFragmentManager.fragments.firstOrNull { it is FragmentChat } as? FragmentChat)?.takeIf { it.view != null } }
+        chat = openGroupChatFromTheGroupsTab(screen.get(), groupId, Duration.ofMillis(100))
     }
-
-    private fun findList(view: View): RecyclerView? = view as? RecyclerView
-        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
 
     /** The chat's stage header. */
     private fun header(): AudioStageBinding = chatBinding().headerBinding

@@ -66,6 +66,14 @@ class GroupProfileTest {
         return screen to DataBindingUtil.getBinding(screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
     }
 
+    /** Opens the group's profile, as a group link does, on its tab [tab] once its name shows. */
+    private fun openTab(group: chatserver.DataState.Group, tab: Int): ActivityGroupProfile {
+        val (screen, binding) = open(group.id)
+        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith(group.name) } }
+        binding.headerViewModel.tabLayout.getTabAt(tab)!!.select()
+        return screen
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aGroupsProfileShowsItsNameDescriptionAndMemberCount() {
@@ -169,9 +177,7 @@ class GroupProfileTest {
         server.services.tipCredits(ana, ben, cats.id, 7, 20, Instant.now())
         signIn()
 
-        val (screen, binding) = open(cats.id)
-        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
-        binding.headerViewModel.tabLayout.getTabAt(2)!!.select()
+        val screen = openTab(cats, 2)
 
         // Its sections, each title over its cards: the charms, gifters and spenders, then the credits tipped in all.
         val shown = waitFor(Duration.ofMillis(50)) {
@@ -207,9 +213,7 @@ class GroupProfileTest {
         server.services.tipCredits(ana, ben, cats.id, 7, 20, Instant.now())
         signIn()
 
-        val (screen, binding) = open(cats.id)
-        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
-        binding.headerViewModel.tabLayout.getTabAt(2)!!.select()
+        val screen = openTab(cats, 2)
         waitFor(Duration.ofMillis(50)) { screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { texts(it) }?.takeIf { "200" in it } }
         val drillDown = Robolectric.buildActivity(ActivityLeaderboardDrillDown::class.java, openCard(screen)).setup().get()
 
@@ -241,9 +245,7 @@ class GroupProfileTest {
         server.services.tipCredits(ana, ben, cats.id, 7, 20, Instant.now())
         signIn()
 
-        val (screen, binding) = open(cats.id)
-        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
-        binding.headerViewModel.tabLayout.getTabAt(2)!!.select()
+        val screen = openTab(cats, 2)
         waitFor(Duration.ofMillis(50)) { screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { texts(it) }?.takeIf { "70" in it } }
         val drillDown = Robolectric.buildActivity(ActivityLeaderboardDrillDown::class.java, openCard(screen, LeaderboardType.SUBSCRIBER)).setup().get()
 
@@ -304,9 +306,7 @@ class GroupProfileTest {
         StandInClient.signIn(phone2, bens.email, "b")
         StandInClient.sendMessage(phone2, ContactableIdentifier(ben, false), group, "Meow")
 
-        val (screen, binding) = open(cats.id)
-        waitFor(Duration.ofMillis(50)) { binding.collapsingToolbar.title?.takeIf { it.startsWith("Cats") } }
-        binding.headerViewModel.tabLayout.getTabAt(1)!!.select()
+        val screen = openTab(cats, 1)
 
         // Its top members, most lines first, each with their line count, name, latest line and rank.
         val tab = waitFor(Duration.ofMillis(50)) { screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view }
