@@ -149,8 +149,9 @@ class DiscoverPageTest {
     }
 
     private fun groupsShown(page: View) = waitFor(Duration.ofMillis(50)) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        page.layout(0, 0, 1080, 1920)
+        val screen = page.resources.displayMetrics
+        page.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, screen.widthPixels, screen.heightPixels)
         texts(page).takeIf { "Chess club" in it && "Jazz night" in it }
     }
 
