@@ -168,6 +168,15 @@ class ChatScreenTest {
         // Each text shows in the list, the newest first in its reversed layout (at the bottom).
         val texts = listOf("fine, thanks", "how are you?", "hello", "are you there?")
         waitFor { shown().filter { it in texts }.takeIf { it == texts } }
+
+        // Her own text moves Ben's row in the chat list as his do: back on Chats, the row shows hers.
+        bar.messageInput.setText("see you")
+        bar.executePendingBindings()
+        bar.sendButton.performClick()
+        waitFor { messages().lastOrNull()?.takeIf { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        main.get().onBackPressed()
+        assertFalse("fine, thanks" in waitFor { composeTexts(main.get().window.decorView).takeIf { "see you" in it } })
+        StartTest.screenshot(main.get().window.decorView, "chats-after-her-text")
         bens.disconnectSocket2()
     }
 

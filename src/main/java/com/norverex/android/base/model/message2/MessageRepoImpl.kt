@@ -232,6 +232,9 @@ internal class MessageRepoImpl @Inject constructor(
         val stored = database.getMessageDao().findMessageAt(conversationIdOf(conversationId), timestamp.toEpochMicros())
         val sent = stored?.toMessage(myId) as? Message2.Outbound ?: return
         updateOutboundMessage(sent.copy(uuid = response.uuid), MessageStatus.FINISHED, response.timestamp.toInstant())
+        // Her own message is the chat's last: its row's preview and time move to it, as others' messages move them.
+        write { database.getConversationDao().updatePreview(ConversationUpdate(myId, response.timestamp.toInstant(), sent.recipient,
+            sent.originator, sent.mimeType, sent.data.toString(Charsets.UTF_8), sent.metadata, null)) }
     }
 
     override fun insertOutboundMessage(conversationId: ContactableIdentifier, message: Message2.Outbound) = write {
