@@ -181,7 +181,7 @@ public final class ServicesState {
 
     /** `tip add`: the sender pays each charm's cost times its quantity (403 subCode 3 short of credits, 404 an unknown
      * charm); the tips join the context's tally (DataState's `tip`) and the leaderboards' ledger, and are pushed to the group's tip
-     * subscribers with the context's new version. */
+     * subscribers, each charm with its credits, with the context's new version. */
     private synchronized JSONObject tipAdd(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account sender = chat.signedInAccount(session);
         if (sender == null) return ChatServer.response(401, "not signed in", null);
@@ -202,7 +202,7 @@ public final class ServicesState {
         JSONObject context = body.getJSONObject("context");
         long groupId = body.getLong("groupId");
         for (int i = 0; i < charms.length(); i++) {
-            JSONObject charm = charms.getJSONObject(i);
+            JSONObject charm = charms.getJSONObject(i).put("credits", costs[i]);
             data.tip(groupId, context.getString("type"), context.optLong("id", 0), charm.getInt("id"), charm.getInt("quantity"), costs[i]);
             tipCredits(sender.id, body.getLong("subscriberId"), groupId, charm.getInt("id"), costs[i], Instant.now());
             long[] tally = tippers.computeIfAbsent(groupId + "/" + context.getString("type") + "/" + context.optLong("id", 0),

@@ -615,6 +615,10 @@ class ChatScreenTest {
             .map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
             .takeIf { it.size == 5 && it.none { box -> box.isEmpty } } }
         assertTrue(boxes.withIndex().all { (i, a) -> boxes.drop(i + 1).none { android.graphics.Rect.intersects(a, it) } })
+        // The header prices each top charm at what its tips cost, as the rows do: the roses 50, the star 40.
+        val header = details.findViewById<RecyclerView>(com.norverex.android.ViewIds.dialog_secondary_list)
+        assertEquals(listOf(listOf("×2", "50"), listOf("×1", "40")), (0 until header.childCount)
+            .map { all(header.getChildAt(it)).filterIsInstance<TextView>().map { v -> v.text.toString() }.filter { t -> t.isNotEmpty() } })
         StartTest.screenshot(waitFor { (chat.childFragmentManager.findFragmentByTag(MessageTipDetailDialogFragment.TAG) as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView }, "chat-tip-details")
         bens.disconnectSocket2()
     }
