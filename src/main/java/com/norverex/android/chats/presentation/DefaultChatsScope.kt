@@ -75,13 +75,15 @@ class DefaultChatsScope(
         }
     }
     private val groupAudioProfiles = ConcurrentHashMap<Long, StatefulResource<out GroupAudioInfo?>>()
+    /** Each private row's spam flag as built: one that changed since (a request accepted) builds the rows again. */
+    private val spamShown = ConcurrentHashMap<Long, Boolean>()
 
     init {
         // Pending invalidations are published at most once every 250 ms
         coroutineScope.launch(ioDispatchers) {
             delay(250)
             while (true) {
-                if (invalidated.getAndSet(false)) {
+                if (invalidated.getAndSet(false) || spamShown.any { (id, spam) -> spamFilterController.isSpam(id) != spam }) {
                     Logger.warn(TAG, "invalidate")
                     state.value = UnitEvent()
                 }
@@ -190,7 +192,7 @@ class DefaultChatsScope(
                 reputation = contact.reputation.toInt(),
                 privileges = contact.privileges,
                 badgeColor = WolfPalette.primaryTheme,
-                spam = spamFilterController.isSpam(contact.id),
+                spam = spamFilterController.isSpam(contact.id).also { spamShown[contact.id] = it },
                 count = numUnread,
                 maxedAt = numUnreadMentions,
                 status = preview.messageStatus,

@@ -174,7 +174,9 @@ class ChatsTabTest {
         StartTest.screenshot(main.get().window.decorView, "chat-request-accepted")
         main.get().onBackPressed()
         tap("All")
-        waitFor { shown().takeIf { "Cleo" in it && "Ben" in it } }
+        // Her row shows her last text, no longer "Message request".
+        waitFor { shown().takeIf { "Cleo" in it && "Ben" in it && "are you there?" in it && "Message request" !in it } }
+        StartTest.screenshot(main.get().window.decorView, "chats-all-after-accept")
         cleos.disconnectSocket2()
     }
 }
