@@ -539,6 +539,7 @@ public final class ServicesState {
         if (bundleCredits == null) return ChatServer.response(400, "no such product", null);
         redeemedTokens.add(token);
         long balance = credits.merge(target, bundleCredits, Long::sum);
+        pushBalance(target);
         return ChatServer.response(200, null, new JSONObject().put("credits", balance));
     }
 

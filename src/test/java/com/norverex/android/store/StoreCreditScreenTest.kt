@@ -9,6 +9,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.android.billingclient.api.StandInPlayStore
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.norverex.android.R
 import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.appServer
 import com.norverex.android.gui.activity.ActivityMain
@@ -17,6 +19,7 @@ import com.norverex.android.signInOnApp
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.composeTexts
 import com.norverex.android.ui.texts
 import com.norverex.connection.waitFor
 import java.time.Duration
@@ -143,24 +146,57 @@ class StoreCreditScreenTest {
         assertEquals(500L, server.services.creditsOf(ana.id))
     }
 
+    /** The app's start from its launcher (Ana left the app before, if she was in it): the main screen's Home tab, once it shows [balance]. */
+    private fun startOnHome(balance: Long): View {
+        main?.pause()?.stop()?.destroy()
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
+        main = Robolectric.buildActivity(ActivityMain::class.java, shadowOf(splash).nextStartedActivity).setup()
+        ActivityMain.sendLoginFinished(splash, false)
+        val home = main!!.get()
+        waitFor(Duration.ofMillis(50)) { home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).getChildAt(0)?.takeIf { it.isShown } }.performClick()
+        val widget = waitFor(Duration.ofMillis(50)) { home.findViewById<View>(R.id.balanceWidget)?.takeIf { it.isShown } }
+        runCatching { waitFor(Duration.ofMillis(50)) { "\uD83C\uDD52\u2008%,d".format(balance).takeIf { it in composeTexts(widget) } } }
+            .getOrElse { throw AssertionError("balance shown: ${composeTexts(widget)}") }
+        return widget
+    }
+
+    /** Home's balance opens the credit store, where Ana buys 500 credits for herself; the store leaves the payment pending. */
+    private fun buyPendingFrom(balance: View) {
+        balance.performClick()
+        screen = Robolectric.buildActivity(StorePurchaseCreditActivity::class.java, shadowOf(main!!.get()).nextStartedActivity).setup()
+        chooseHerselfAnd500Credits()
+        // The store's answer to an earlier purchase is not shown again
+        assertFalse("Purchase pending" in shown())
+        press("Buy")
+        waitShown("Purchase pending")
+        StartTest.screenshot(windows().last { "Purchase pending" in composeTexts(it) }, "store-credits-pending")
+        press("Dismiss")
+        waitFor(Duration.ofMillis(50)) { screen!!.get().isFinishing.takeIf { it } }
+        screen!!.pause().stop().destroy()
+        screen = null
+    }
+
+    /** The test's own calls: the payment goes through at the store, and the server finds the receipt paid. */
+    private fun payPending() = StandInPlayStore.payPending().forEach { server.services.markPaid(it) }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = [ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
-    fun aPendingPurchasePaidLaterIsVerifiedByTheAppsNextStart() {
-        open()
-        chooseHerselfAnd500Credits()
-        press("Buy")
-        waitShown("Purchase pending")
-        StartTest.screenshot(windows().last(), "store-credits-pending")
-        screen!!.pause().stop().destroy()
-        screen = null
-
-        // The test's own calls: the payment goes through at the store, and the server finds the receipt paid.
-        StandInPlayStore.payPending().forEach { server.services.markPaid(it) }
-        // The app's next start, from its launcher, verifies it: her credits arrive.
-        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
-        main = Robolectric.buildActivity(ActivityMain::class.java, shadowOf(splash).nextStartedActivity).setup()
-        waitFor(Duration.ofMillis(50)) { server.services.creditsOf(ana.id).takeIf { it == 500L } }
+    fun aPendingPurchasePaidLaterIsVerifiedByTheMainScreensNextStart() {
+        server.services.grantCredits(ana.id, 250)
+        signInOnApp(ana.email, "secret")
+        // Paid while the main screen that asked the store before the purchase is still open; the main screen opened again
+        // verifies it: her balance rises.
+        val home = startOnHome(250)
+        StartTest.screenshot(main!!.get().window.decorView, "store-credits-home")
+        buyPendingFrom(home)
+        payPending()
+        // Paid after a start that found it still pending; the next start verifies it.
+        buyPendingFrom(startOnHome(750))
+        startOnHome(750)
+        payPending()
+        startOnHome(1250)
+        assertEquals(1250L, server.services.creditsOf(ana.id))
     }
 
     private companion object {

@@ -6,6 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -31,8 +32,8 @@ class BillingLifecycle private constructor(private val application: Application)
     DefaultLifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener {
 
     private val connections = MutableLiveData<UnitEvent>()
-    private val purchases = MutableLiveData<List<Purchase>>()
-    private val pendingPurchases = MutableLiveData<List<Purchase>>()
+    private val purchases = Events<List<Purchase>>()
+    private val pendingPurchases = Events<List<Purchase>>()
     private val products = MutableLiveData<Map<String, ProductDetails>>()
     private val prices = MutableLiveData<Map<String, String>?>()
     private var productIds: List<String> = emptyList()
@@ -79,13 +80,13 @@ class BillingLifecycle private constructor(private val application: Application)
         }
     }
 
-    /** Asks the store for the purchases the user made and has not consumed yet. */
+    /** Asks the store for the purchases the user made and has not consumed yet, paid or still pending. */
     fun resumeBilling() {
         val billing = client?.takeIf { it.isReady } ?: return
         val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
         billing.queryPurchasesAsync(params) { result, list ->
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                pendingPurchases.postValue(list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED })
+                pendingPurchases.postValue(list)
             }
         }
     }
@@ -130,6 +131,14 @@ class BillingLifecycle private constructor(private val application: Application)
                 }
             }
         }.map { it.purchaseToken }
+    }
+
+    /** Hands a value to the screens observing when it is set, not to one that observes later (this lifecycle is one a process). */
+    private class Events<T> : MutableLiveData<T>() {
+        private var sent = 0
+        override fun setValue(value: T) { sent++; super.setValue(value) }
+        override fun observe(owner: LifecycleOwner, observer: Observer<in T>) =
+            sent.let { since -> super.observe(owner) { if (sent > since) observer.onChanged(it) } }
     }
 
     companion object {
