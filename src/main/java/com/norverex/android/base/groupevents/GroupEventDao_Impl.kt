@@ -47,9 +47,11 @@ internal class GroupEventDao_Impl(private val db: RoomDatabase) : GroupEventDao 
         }
     }
 
-    // The lineups' lists come soonest first: their sections are built in that order.
-    override fun observeAllGroupEvents(): Flow<List<GroupEvent>> =
-        createFlow(db, false, arrayOf("GroupEvent")) { readEvents(it, "SELECT * FROM GroupEvent ORDER BY startsAt") }
+    // My events (getAllEvents, the user's events): those on her list (SubscriberGroupEvent), soonest
+    // first, as the lineups' sections are built in that order.
+    override fun observeAllGroupEvents(): Flow<List<GroupEvent>> = createFlow(db, false, arrayOf("GroupEvent", "SubscriberGroupEvent")) {
+        readEvents(it, "SELECT GroupEvent.* FROM GroupEvent JOIN SubscriberGroupEvent ON eventId = id ORDER BY startsAt")
+    }
 
     override fun observeEvent(id: Long): Flow<GroupEvent?> = observeEventById(id)
 

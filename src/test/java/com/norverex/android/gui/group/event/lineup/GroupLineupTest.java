@@ -19,8 +19,6 @@ import com.norverex.android.ViewIds;
 import com.norverex.android.base.model.ContactableIdentifier;
 import com.norverex.android.StartTest;
 import com.norverex.android.databinding.LineupGroupBinding;
-import com.norverex.android.databinding.LineupListBinding;
-import com.norverex.android.gui.group.event.lineup.personal.ActivityPersonalLineup;
 import com.norverex.android.databinding.ToolbarBinding;
 import com.norverex.android.gui.group.event.lineup.group.GroupProfileLineupViewModelImpl;
 import com.norverex.android.gui.group.profile.ActivityGroupProfile;
@@ -225,14 +223,6 @@ public class GroupLineupTest {
         // A header's click goes to the view model, which collapses that section.
         recycler.getChildAt(2).performClick();
         assertEquals(Arrays.asList(-1L, live.id, -5L), ids(shown(viewModel, 3, false)));
-
-        // Her own lineup (Home's menu) holds the three events the app has fetched, and nothing the screen's headers stood for.
-        caller.startActivity(ActivityPersonalLineup.Companion.createIntent(caller));
-        ActivityController<ActivityPersonalLineup> mine = Robolectric.buildActivity(ActivityPersonalLineup.class, shadowOf(caller).getNextStartedActivity()).setup();
-        LineupListBinding list = DataBindingUtil.getBinding(mine.get().getSupportFragmentManager().getFragments().get(0).requireView());
-        MainLooperWaitKt.waitFor(STEP, () -> "3 events".equals(((TextView) list.totalCountView.findViewById(ViewIds.label)).getText().toString()) ? true : null);
-        StartTest.screenshot(mine.get().getWindow().getDecorView(), "my-lineup");
-        mine.pause().stop().destroy();
     }
 
     @Test

@@ -18,6 +18,12 @@ import com.norverex.android.base.groupevents.GroupEventStore
 import com.norverex.android.base.groupevents.GroupEventType
 import com.norverex.android.databinding.GroupEventLineupBinding
 import com.norverex.android.databinding.LineupListBinding
+import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.texts
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import com.norverex.android.gui.group.event.lineup.EventListViewModelImpl
 import com.norverex.connection.waitFor
 import java.time.Duration
@@ -108,39 +114,63 @@ class PersonalLineupTest {
         assertEquals(emptyList<Any>(), server.data.eventsOf(owls.id))
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun anEventAddedToMyListAppearsInThePersonalLineupWithItsGroupsName() {
-        server.data.join(owls.id, ben, 0)
-        val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
-        // The personal lineup, opened as the Discover page opens it.
-        val (screen, store) = signInAndOpenLineup(benAccount.email, "b")
+    /** Opens an event's page as a lineup row does; once it offers [offered], presses it if [then] is given and waits for that. */
+    private fun onEventPage(eventId: Long, offered: String, then: String? = null) {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        caller.startActivity(ActivityGroupEventProfile.createIntentForId(caller, eventId))
+        val page = Robolectric.buildActivity(ActivityGroupEventProfile::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val control = { text: String -> waitFor(Duration.ofMillis(50)) {
+            (composeRoots(page.get().window.decorView).first() as View).apply {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 4000)
+            }
+            composeRoots(page.get().window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+                .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in it.texts() }
+        } }
+        if (then != null) {
+            control(offered).config[SemanticsActions.OnClick].action!!.invoke()
+            control(then)
+        } else control(offered)
+        page.pause().stop().destroy()
+    }
 
-        // Added to the list as the event's page does (`subscriber group event add`): the server holds it and pushes it back.
-        call { store.addEventToMyList(poetry.id) }.getOrThrow()
-        assertTrue(server.data.attends(ben, poetry.id))
-
-        // The lineup lists the event under its group's name, and counts it.
+    /** My events' rows, titles and group names, once they are [expected]; its shown count. */
+    private fun myEvents(screen: ActivityPersonalLineup, vararg expected: Pair<String, String>): String {
         val list = screen.findViewById<RecyclerView>(ViewIds.list)
-        val row = waitFor(Duration.ofMillis(50)) {
-            list.measure(1080, 4000)
-            list.layout(0, 0, 1080, 4000)
-            (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<GroupEventLineupBinding>(list.getChildAt(it)) as? GroupEventLineupBinding }
-                .firstOrNull { it.detailText.text.toString() == "Poetry night" && it.countText.text.toString() == "Night owls" }
-        }
-        assertEquals("Night owls", row.countText.text.toString())
-        val shown = DataBindingUtil.getBinding<LineupListBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
-        assertEquals("1 event", shown.totalCountView.findViewById<TextView>(ViewIds.label).text.toString())
-        assertEquals(View.GONE, shown.emptyStateView.visibility)
-        StartTest.screenshot(screen.window.decorView, "personal-lineup")
-
-        // Taken off the list (`subscriber group event delete`), it leaves the server's list and the lineup.
-        call { store.removeEventIdFromMyList(poetry.id) }.getOrThrow()
-        assertFalse(server.data.attends(ben, poetry.id))
         waitFor(Duration.ofMillis(50)) {
             list.measure(1080, 4000)
             list.layout(0, 0, 1080, 4000)
-            (0 until list.childCount).none { (DataBindingUtil.getBinding<GroupEventLineupBinding>(list.getChildAt(it)) as? GroupEventLineupBinding) != null }.takeIf { it }
+            (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<GroupEventLineupBinding>(list.getChildAt(it)) as? GroupEventLineupBinding }
+                .map { it.detailText.text.toString() to it.countText.text.toString() }.takeIf { it == expected.toList() }
         }
+        val shown = DataBindingUtil.getBinding<LineupListBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
+        return shown.totalCountView.findViewById<TextView>(ViewIds.label).text.toString()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun myEventsListsTheEventsHeAddsOnTheirPagesWithTheirGroupsNameAndNoOther() {
+        server.data.join(owls.id, ben, 0)
+        val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
+        val quiz = server.data.addEvent(owls.id, ana, "Quiz", soon.minus(Duration.ofDays(1)), soon, 0)
+        // My events, opened as the Discover page opens it.
+        val (screen, _) = signInAndOpenLineup(benAccount.email, "b")
+
+        // The quiz's page: the app stores the event (`group event`), which he leaves off his list.
+        onEventPage(quiz.id, "Add to my events")
+        // The poetry night's page adds it to his list (`subscriber group event add`): the server holds it.
+        onEventPage(poetry.id, "Add to my events", "Remove from my events")
+        assertTrue(server.data.attends(ben, poetry.id))
+
+        // My events lists it under its group's name and counts it; the quiz he never added is not there.
+        assertEquals("1 event", myEvents(screen, "Poetry night" to "Night owls"))
+        val shown = DataBindingUtil.getBinding<LineupListBinding>(screen.supportFragmentManager.fragments.single().requireView())!!
+        assertEquals(View.GONE, shown.emptyStateView.visibility)
+        StartTest.screenshot(screen.window.decorView, "personal-lineup")
+
+        // Taken off his list on its page (`subscriber group event delete`), it leaves the server's list and My events.
+        onEventPage(poetry.id, "Remove from my events", "Add to my events")
+        assertFalse(server.data.attends(ben, poetry.id))
+        myEvents(screen)
     }
 }
