@@ -108,6 +108,9 @@ public class GroupJoinDialog extends DialogFragment {
      * that the password has been attempted.
      */
     private void submitJoin() {
+        // Gone before the join is sent: the alert's own dismiss leaves this fragment in place until
+        // its dismiss message, and a quick refusal's prompt (show) would find it and show nothing.
+        dismiss();
         // A groupId of 0 makes submit a no-op and neither listener is called. This includes a
         // missing GROUP_ID, which getLong reads as 0.
         if (groupId > 0) {

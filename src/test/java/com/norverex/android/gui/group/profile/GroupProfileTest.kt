@@ -15,7 +15,6 @@ import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.dialog.ContactableAvatarDialog
 import com.norverex.android.gui.dialog.GroupJoinDialog
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
@@ -99,20 +98,19 @@ class GroupProfileTest {
         waitFor(Duration.ofMillis(50)) { (screen.supportFragmentManager.findFragmentByTag("ContactableAvatarDialog") as? ContactableAvatarDialog)?.dialog?.takeIf { it.isShowing } }
     }
 
-    /** Enters a password in the join dialog the screen shows (a newer one than [shown]) and sends it. */
-    private fun enterPassword(screen: ActivityGroupProfile, password: String, shown: Any? = null): Any {
-        val prompt = waitFor(Duration.ofMillis(50)) {
-            (screen.supportFragmentManager.findFragmentByTag(GroupJoinDialog.TAG) as? GroupJoinDialog)?.takeIf { it !== shown && it.dialog?.isShowing == true }
-        }
-        val dialog = prompt.dialog as AlertDialog
-        dialog.findViewById<EditText>(ViewIds.passwordInputId)!!.setText(password)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        // The dialog goes before the server's answer asks again.
-        shadowOf(Looper.getMainLooper()).idle()
-        return prompt
+    /** The join dialog the screen shows, a newer one than [shown]. */
+    private fun prompt(screen: ActivityGroupProfile, shown: Any? = null) = waitFor(Duration.ofMillis(50)) {
+        (screen.supportFragmentManager.findFragmentByTag(GroupJoinDialog.TAG) as? GroupJoinDialog)?.dialog?.takeIf { it !== shown && it.isShowing }
+    } as AlertDialog
+
+    /** Enters a password in the join dialog and sends it. */
+    private fun AlertDialog.send(password: String) {
+        findViewById<EditText>(ViewIds.passwordInputId)!!.setText(password)
+        getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun joiningALockedGroupFromItsProfileAsksItsPasswordAgainWhenWrongAndOpensItsChatOnceIn() {
         val cats = server.data.createGroup("Cats", ben)
         server.data.lock(cats.id, "meow")
@@ -122,14 +120,14 @@ class GroupProfileTest {
         val (screen, binding) = open(cats.id)
         val join = waitFor(Duration.ofMillis(50)) { binding.headerViewModel.firstAction.takeIf { it.visibility == View.VISIBLE } }
         join.performClick()
-        val model = ViewModelProvider(screen)[ActivityGroupProfileViewModelImpl::class.java]
-        val asked = waitFor(Duration.ofMillis(50)) { model.passwordRequest.value }
-        val wrong = enterPassword(screen, "purr")
-        // A wrong one is refused: she is asked again and stays out; she tries again with the right one.
-        waitFor(Duration.ofMillis(50)) { model.passwordRequest.value?.takeIf { it !== asked } }
+        val first = prompt(screen).apply { send("purr") }
+        // A wrong one is refused: she stays out and is asked again at once, told the group needs its password; she
+        // sends the right one.
+        val again = prompt(screen, first)
+        assertEquals(true, again.findViewById<TextView>(ViewIds.passwordHintId)!!.let { it.isShown && it.text.toString() == "This group needs a password to join." })
+        StartTest.screenshot(again.window!!.decorView, "group-join-again")
         assertEquals(null, server.core.capabilities(cats.id, ana))
-        join.performClick()
-        enterPassword(screen, "meow", wrong)
+        again.send("meow")
 
         // The right one makes her a member, and the profile opens the group's chat.
         assertEquals(0, waitFor(Duration.ofMillis(50)) { server.core.capabilities(cats.id, ana) })
