@@ -10,9 +10,9 @@ import java.io.InputStream
  * Image formats recognised by the signature bytes at the start of their data
  */
 enum class ImageFormat(private val bytes: UByteArray) {
-    GIF(ubyteArrayOf()),
-    JPG(ubyteArrayOf()),
-    PNG(ubyteArrayOf());
+    GIF(ubyteArrayOf(0x47u, 0x49u, 0x46u, 0x38u)),
+    JPG(ubyteArrayOf(0xFFu, 0xD8u, 0xFFu)),
+    PNG(ubyteArrayOf(0x89u, 0x50u, 0x4Eu, 0x47u, 0x0Du, 0x0Au, 0x1Au, 0x0Au));
 
     private fun matches(bytes: UByteArray) = this.bytes.contentEquals(
         bytes.copyOf(this.bytes.size) // Pads or truncates the input to the signature length

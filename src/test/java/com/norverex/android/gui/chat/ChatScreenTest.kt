@@ -280,14 +280,21 @@ class ChatScreenTest {
         StartTest.screenshot(waitFor { dialog.dialog?.window?.decorView }, "chat-photo-options")
         waitFor { dialog.view }.findViewById<android.view.View>(com.norverex.android.ViewIds.sendButtonId).performClick()
         runService(TaskService::class.java)
+        // The chat's list shows her photo as a picture, not its file's address, while it uploads and once it is sent.
+        fun shownAsPicture(address: String) = waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .takeIf { nodes -> nodes.none { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { address in it.text } } }
+            ?.firstOrNull { address in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        val pending = waitFor { messages.observeMessages(benId).value.firstOrNull { it.originator == anaId } }
+        assertEquals(MessageStatus.PENDING, pending.status)
+        shownAsPicture(pending.data.toString(Charsets.UTF_8))
+        StartTest.screenshot(main.get().window.decorView, "chat-photo-uploading")
         runService(MultiMediaUploadService::class.java)
 
         val sent = waitFor { messages.observeMessages(benId).value.firstOrNull { it.originator == anaId && it.status == MessageStatus.FINISHED } }
         assertEquals(MimeType.JPEG, sent.mimeType)
         val file = File(URI(sent.data.toString(Charsets.UTF_8)))
-        // The chat's list shows it as a picture.
-        waitFor { composeRoots(chat.binding.composeView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
-            .firstOrNull { sent.data.toString(Charsets.UTF_8) in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        shownAsPicture(sent.data.toString(Charsets.UTF_8))
+        StartTest.screenshot(main.get().window.decorView, "chat-photo-sent")
         // Ben's history holds it as an image link, whose address serves the uploaded photo.
         val history = LinkedBlockingQueue<Any>()
         bens.send(object : RequestInfo {

@@ -43,6 +43,7 @@ import java.time.Instant
 import java.util.concurrent.LinkedBlockingQueue
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog
  * A message's action sheet (MessageActionBottomSheet), opened by a long press on the message in the chat screen, for a
  * user signed in to the chat-server stand-in: it shows the rows that apply to that message, each doing what it reads.
  * In a group she owns: her text offers Copy and Delete, another's also Report, and a deleted one (staff) its Edit
- * history; in a private chat an image offers Save image and a text Copy.
+ * history; in a private chat an image offers Save image (a PNG saved as a PNG, a JPEG as a JPEG) and a text Copy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["org.webrtc"], shadows = [ShadowPeerConnectionFactory::class])
@@ -154,30 +155,39 @@ class MessageActionSheetTest {
     }
 
     @Test
-    fun inAPrivateChatAnImageOffersSaveImageWhichSavesItAndATextOffersCopyAlone() {
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    fun inAPrivateChatAnImageOffersSaveImageWhichSavesItWithItsOwnTypeAndATextOffersCopyAlone() {
+        // A PNG and a JPEG (by extension: their type), each saved with its own type and extension.
+        val images = mapOf("png" to Bitmap.CompressFormat.PNG, "jpg" to Bitmap.CompressFormat.JPEG).mapValues { (_, format) ->
+            ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(format, 100, it) }.toByteArray()
+        }
         val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/cat.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+            images.forEach { (type, bytes) -> createContext("/cat.$type") { it.sendResponseHeaders(200, bytes.size.toLong()); it.responseBody.use { out -> out.write(bytes) } } }
             start()
         }
-        val url = "http://127.0.0.1:${web.address.port}/cat.png"
+        fun url(type: String) = "http://127.0.0.1:${web.address.port}/cat.$type"
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         StandInClient.sendMessage(bens, benId, anaId, "look")
-        val request = RequestMessageSend2(Message2.Outbound(Instant.EPOCH, anaId, benId, MimeType.NORVEREX_IMAGE_LINK,
-            url.toByteArray(), null, null, null, "f-cat", null, MessageStatus.PENDING))
-        val answers = LinkedBlockingQueue<MessageSendResponse>()
-        bens.send(request, MessageSendAck(request) { response, _ -> response.data?.let { answers.add(it) } })
-        waitFor { answers.poll() }
+        for (type in images.keys) {
+            val request = RequestMessageSend2(Message2.Outbound(Instant.EPOCH, anaId, benId, MimeType.NORVEREX_IMAGE_LINK,
+                url(type).toByteArray(), null, null, null, "f-$type", null, MessageStatus.PENDING))
+            val answers = LinkedBlockingQueue<MessageSendResponse>()
+            bens.send(request, MessageSendAck(request) { response, _ -> response.data?.let { answers.add(it) } })
+            waitFor { answers.poll() }
+        }
         openChat(ben.id, false)
 
-        // Save image asks where to keep the picture and writes it there.
-        rowsOnceShown(longPress(url), listOf("Save image"), "message-sheet-image")["Save image"]!!.performClick()
-        val create = waitFor { generateSequence { shadowOf(main.get()).nextStartedActivityForResult }.firstOrNull { it.intent.action == Intent.ACTION_CREATE_DOCUMENT } }
-        val saved = ByteArrayOutputStream()
-        val document = Uri.parse("content://documents/cat.png")
-        shadowOf(app.contentResolver).registerOutputStream(document, saved)
-        shadowOf(main.get()).receiveResult(create.intent, Activity.RESULT_OK, Intent().setData(document))
-        waitFor { saved.toByteArray().takeIf { it.contentEquals(png) } }
+        // Save image asks where to keep the picture, named and typed as what it is, and writes it there.
+        for ((type, bytes) in images) {
+            rowsOnceShown(longPress(url(type)), listOf("Save image"), "message-sheet-image")["Save image"]!!.performClick()
+            val create = waitFor { generateSequence { shadowOf(main.get()).nextStartedActivityForResult }.firstOrNull { it.intent.action == Intent.ACTION_CREATE_DOCUMENT } }
+            assertEquals(if (type == "png") "image/png" else "image/jpeg", create.intent.type)
+            assertTrue(create.intent.getStringExtra(Intent.EXTRA_TITLE)!!.endsWith(".$type"))
+            val saved = ByteArrayOutputStream()
+            val document = Uri.parse("content://documents/cat.$type")
+            shadowOf(app.contentResolver).registerOutputStream(document, saved)
+            shadowOf(main.get()).receiveResult(create.intent, Activity.RESULT_OK, Intent().setData(document))
+            waitFor { saved.toByteArray().takeIf { it.contentEquals(bytes) } }
+        }
         // A private text offers Copy alone (reports and staff rows are a group's).
         rowsOnceShown(longPress("look"), listOf("Copy"), "message-sheet-private-text")
         web.stop(0)
