@@ -168,6 +168,15 @@ class ChatScreenTest {
         // Each text shows in the list, the newest first in its reversed layout (at the bottom).
         val texts = listOf("fine, thanks", "how are you?", "hello", "are you there?")
         waitFor { shown().filter { it in texts }.takeIf { it == texts } }
+
+        // Her own text moves Ben's row in the chat list as his do: back on Chats, the row shows hers.
+        bar.messageInput.setText("see you")
+        bar.executePendingBindings()
+        bar.sendButton.performClick()
+        waitFor { messages().lastOrNull()?.takeIf { it.originator == anaId && it.status == MessageStatus.FINISHED } }
+        main.get().onBackPressed()
+        assertFalse("fine, thanks" in waitFor { composeTexts(main.get().window.decorView).takeIf { "see you" in it } })
+        StartTest.screenshot(main.get().window.decorView, "chats-after-her-text")
         bens.disconnectSocket2()
     }
 
@@ -613,6 +622,10 @@ class ChatScreenTest {
             .map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
             .takeIf { it.size == 5 && it.none { box -> box.isEmpty } } }
         assertTrue(boxes.withIndex().all { (i, a) -> boxes.drop(i + 1).none { android.graphics.Rect.intersects(a, it) } })
+        // The header prices each top charm at what its tips cost, as the rows do: the roses 50, the star 40.
+        val header = details.findViewById<RecyclerView>(com.norverex.android.ViewIds.dialog_secondary_list)
+        assertEquals(listOf(listOf("×2", "50"), listOf("×1", "40")), (0 until header.childCount)
+            .map { all(header.getChildAt(it)).filterIsInstance<TextView>().map { v -> v.text.toString() }.filter { t -> t.isNotEmpty() } })
         StartTest.screenshot(waitFor { (chat.childFragmentManager.findFragmentByTag(MessageTipDetailDialogFragment.TAG) as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView }, "chat-tip-details")
         bens.disconnectSocket2()
     }
