@@ -1,6 +1,5 @@
 package com.norverex.android
 
-import android.app.Activity
 import android.app.NotificationManager
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.text.AnnotatedString
@@ -28,7 +27,7 @@ import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.authentication.activity.ActivityAuthenticate
 import com.norverex.android.gui.activity.ActivitySplash
 import com.norverex.android.gui.chats.FragmentChats
-import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
+import com.norverex.android.gui.group.event.profile.openEventPage
 import com.norverex.android.gui.pages.FragmentPageContainer
 import com.norverex.android.preferences.ActivityPreferences
 import com.norverex.android.preferences.DebugPreferencesFragment
@@ -177,9 +176,7 @@ class OperatorValuesJobsTest {
         val soon = Instant.now().plus(Duration.ofDays(70))
         val poetry = server.data.addEvent(owls.id, account.id, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
         signInOnApp(account.email, "a")
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        caller.startActivity(ActivityGroupEventProfile.createIntentForId(caller, poetry.id))
-        val screen = Robolectric.buildActivity(ActivityGroupEventProfile::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val screen = openEventPage(poetry.id)
 
         // The operator's sheet for event pages shows over it; its button closes it.
         val sheet = dialogRoot("Your lineup")

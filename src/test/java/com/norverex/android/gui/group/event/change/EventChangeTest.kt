@@ -16,6 +16,7 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
+import com.norverex.android.gui.group.event.profile.openEventPage
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.NorverexApplication
@@ -112,9 +113,7 @@ class EventChangeTest {
         val poetry = waitFor(Duration.ofMillis(50)) { server.data.eventsOf(owls.id).singleOrNull()?.takeIf { screen.isFinishing } }
 
         // Its page, as a lineup row opens it, shows the photo as the event's cover.
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        caller.startActivity(ActivityGroupEventProfile.createIntentForId(caller, poetry.id))
-        val page = Robolectric.buildActivity(ActivityGroupEventProfile::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val page = openEventPage(poetry.id)
         pages += page
         val root = composeRoots(page.get().window.decorView).first()
         val description = app.getString(StringResources.eventAvatarDescription)

@@ -18,12 +18,9 @@ import com.norverex.android.base.groupevents.GroupEventStore
 import com.norverex.android.base.groupevents.GroupEventType
 import com.norverex.android.databinding.GroupEventLineupBinding
 import com.norverex.android.databinding.LineupListBinding
-import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
-import com.norverex.android.ui.all
-import com.norverex.android.ui.composeRoots
-import com.norverex.android.ui.texts
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
+import com.norverex.android.gui.group.event.profile.click
+import com.norverex.android.gui.group.event.profile.openEventPage
+import com.norverex.android.gui.group.event.profile.shown
 import com.norverex.android.gui.group.event.lineup.EventListViewModelImpl
 import com.norverex.connection.waitFor
 import java.time.Duration
@@ -116,21 +113,12 @@ class PersonalLineupTest {
 
     /** Opens an event's page as a lineup row does; once it offers [offered], presses it if [then] is given and waits for that. */
     private fun onEventPage(eventId: Long, offered: String, then: String? = null) {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        caller.startActivity(ActivityGroupEventProfile.createIntentForId(caller, eventId))
-        val page = Robolectric.buildActivity(ActivityGroupEventProfile::class.java, shadowOf(caller).nextStartedActivity).setup()
-        val control = { text: String -> waitFor(Duration.ofMillis(50)) {
-            (composeRoots(page.get().window.decorView).first() as View).apply {
-                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 1080, 4000)
-            }
-            composeRoots(page.get().window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
-                .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in it.texts() }
-        } }
+        val page = openEventPage(eventId)
+        page.shown { offered in it }
         if (then != null) {
-            control(offered).config[SemanticsActions.OnClick].action!!.invoke()
-            control(then)
-        } else control(offered)
+            page.click(offered)
+            page.shown { then in it }
+        }
         page.pause().stop().destroy()
     }
 
