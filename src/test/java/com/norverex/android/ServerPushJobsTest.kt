@@ -36,6 +36,7 @@ import com.norverex.android.databinding.GroupChangeBinding
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.activity.ActivitySplash
+import com.norverex.android.gui.chat.FragmentChat
 import com.norverex.android.gui.chats.FragmentChats
 import com.norverex.android.gui.chatsdisplay.adapter.ChatDisplayAdapter
 import com.norverex.android.gui.fragment.HomeFragment
@@ -109,8 +110,13 @@ class ServerPushJobsTest {
         server.data.join(dogs.id, account.id, 0)
         StartTest.saveScreenshot(main.window.decorView, File("target/push-groups.png"))
 
+        // She opens its chat from its row and comes back to the tab.
+        waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        waitFor(step) { main.supportFragmentManager.fragments.firstOrNull { it is FragmentChat }?.view }
+        main.onBackPressed()
+
         // She leaves her group from the tab (long press, leave, confirm): it goes from the list at once.
-        waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performLongClick()
+        waitFor(step) { list.findViewHolderForAdapterPosition(1)?.takeIf { it.itemView.isShown } }.itemView.performLongClick()
         val mode = waitFor(step) { FragmentGroups::class.java.getDeclaredField("actionMode").apply { isAccessible = true }.get(groups) as ActionMode? }
         mode.menu.performIdentifierAction(ViewIds.leaveGroup, 0)
         val leave = waitFor(step) {
@@ -119,6 +125,7 @@ class ServerPushJobsTest {
         (leave as? androidx.appcompat.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
             ?: (leave as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor(step) { names(list)?.takeIf { "cats corner" !in it } }
+        StartTest.saveScreenshot(main.window.decorView, File("target/push-groups-left.png"))
         assertEquals(null, server.core.capabilities(server.data.groups().first { it.name == "cats corner" }.id, account.id))
     }
 

@@ -151,13 +151,13 @@ class FragmentGroups : BaseFragment(),
         // viewModel is assigned only in onActivityCreated, so calls that arrive before then are
         // ignored.
         if (::viewModel.isInitialized) {
-            viewModel.setVisible(true)
+            viewModel.setVisible(false)
         }
     }
 
     override fun onSelectionEnded() {
         if (::viewModel.isInitialized) {
-            viewModel.setVisible(false)
+            viewModel.setVisible(true)
         }
     }
 
