@@ -36,6 +36,8 @@ import com.norverex.android.gui.dialog.LogoutConfirmationDialogFragment
 import com.norverex.android.gui.fragment.HomeFragment
 import com.norverex.android.gui.groups.FragmentGroups
 import com.norverex.android.gui.pages.FragmentPageContainer
+import com.norverex.android.gui.pages.groupsShown
+import com.norverex.android.gui.pages.publishDiscover
 import com.norverex.android.preferences.ActivityPreferences
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
@@ -110,13 +112,15 @@ class MainScreenTest {
     }
 
     @Test
-    fun signedOutTheWelcomeLeadsToSignInAndASignInShowsTheChatList() {
+    fun signedOutTheWelcomeLeadsToSignInAndASignInShowsTheChatListAndASignOutTheDiscoverPage() {
         // Ana has signed in before (on another phone), so this sign-in is not a new registration.
         server.state.register(email, "secret", "Ana")
         StandInClient.open(app, server.url(), "phone2").also { StandInClient.connect(it); StandInClient.signIn(it, email, "secret"); it.disconnectSocket2() }
+        publishDiscover(server.state.register("owner-$email", "o", "Owner").id, System.nanoTime() % 1_000_000)
         val main = launch()
         assertTrue(waitFor { shownTab(main) } is FragmentPageContainer)
         assertEquals(View.GONE, tab(main).visibility)
+        groupsShown(main.findViewById(R.id.fragmentContainer))
         show(main, "main-signed-out")
 
         // First launch: the welcome mat is shown; its Explore button opens the sign-in screen.
@@ -145,12 +149,6 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, tab(main).visibility)
         assertEquals(2, tab(main).currentItem)
         show(main, "main-signed-in")
-    }
-
-    @Test
-    fun signingOutFromTheConfirmationReturnsToTheSignedOutDiscover() {
-        server.state.register(email, "secret", "Ana")
-        val main = openTab(2)
         TabStores.chats.setChatFilter(ChatFilter.PM)
         waitFor { runBlocking { TabStores.chats.observeChatFilter().first() }.takeIf { it == ChatFilter.PM } }
 
@@ -167,6 +165,9 @@ class MainScreenTest {
         waitFor { runBlocking { TabStores.chats.observeChatFilter().first() }.takeIf { it == ChatFilter.GROUP_AND_PM } }
         assertTrue(waitFor { shownTab(main) as? FragmentPageContainer } != null)
         assertEquals(View.GONE, tab(main).visibility)
+        // The signed-out Discover lists the page's groups again.
+        groupsShown(main.findViewById(R.id.fragmentContainer))
+        show(main, "main-signed-out-again")
     }
 
     /** Signed in through the login controller, the main screen on its recent chats; then the tab at [index] tapped. */

@@ -148,32 +148,36 @@ class DiscoverPageTest {
         assertEquals(listOf("Discover", "Popular groups", "Chess club", "Jazz night"), groupsShown(screen.get().window.decorView))
     }
 
-    private fun groupsShown(page: View) = waitFor(Duration.ofMillis(50)) {
-        val screen = page.resources.displayMetrics
-        page.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY))
-        page.layout(0, 0, screen.widthPixels, screen.heightPixels)
-        texts(page).takeIf { "Chess club" in it && "Jazz night" in it }
-    }
-
-    /** The Discover page, a heading and a grid of this test's recipe of two groups (the stand-in keeps earlier tests' recipes). */
-    private fun publishDiscover(): List<chatserver.DataState.Group> {
-        val chess = server.data.createGroup("Chess club", ana.id)
-        val jazz = server.data.createGroup("Jazz night", ana.id)
-        val grid = JSONObject().put("type", "collection").put("properties", JSONObject().put("style", "grid")
-            .put("type", "group").put("size", "small").put("onInvalid", "show")
-            .put("recipe", JSONObject().put("id", recipe).put("min", 1).put("max", 0)))
-        server.pages.publishPage("discover", 1, "", JSONObject().put("id", 1).put("title", "Discover").put("sectionList", JSONArray()
-            .put(JSONObject().put("id", 1).put("elementList", JSONArray()
-                .put(JSONObject().put("type", "heading").put("properties", JSONObject().put("text", "Popular groups"))).put(grid)))))
-        for (group in listOf(chess, jazz)) {
-            server.pages.addRecipeEntry(recipe, "group", JSONObject().put("id", group.id).put("additionalInfo", JSONObject().put("hash", "h${group.id}")))
-        }
-        return listOf(chess, jazz)
-    }
-
-    /** The views shown under [root] (hidden ones and their children left out). */
-    private fun views(root: View): List<View> = if (root.visibility != View.VISIBLE) emptyList() else
-        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
-    private fun texts(root: View) = views(root).mapNotNull { (it as? TextView)?.text?.toString() }
+    private fun publishDiscover() = publishDiscover(ana.id, recipe)
 }
+
+/** The texts [page] shows, laid out at the screen's size, once they hold the Discover page's two groups. */
+internal fun groupsShown(page: View) = waitFor(Duration.ofMillis(50)) {
+    val screen = page.resources.displayMetrics
+    page.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY))
+    page.layout(0, 0, screen.widthPixels, screen.heightPixels)
+    texts(page).takeIf { "Chess club" in it && "Jazz night" in it }
+}
+
+/** The Discover page, a heading and a grid of [recipe], two groups of [owner]'s (the stand-in keeps earlier tests' recipes). */
+internal fun publishDiscover(owner: Long, recipe: Long): List<chatserver.DataState.Group> {
+    val server = StandInServerApplication.server
+    val chess = server.data.createGroup("Chess club", owner)
+    val jazz = server.data.createGroup("Jazz night", owner)
+    val grid = JSONObject().put("type", "collection").put("properties", JSONObject().put("style", "grid")
+        .put("type", "group").put("size", "small").put("onInvalid", "show")
+        .put("recipe", JSONObject().put("id", recipe).put("min", 1).put("max", 0)))
+    server.pages.publishPage("discover", 1, "", JSONObject().put("id", 1).put("title", "Discover").put("sectionList", JSONArray()
+        .put(JSONObject().put("id", 1).put("elementList", JSONArray()
+            .put(JSONObject().put("type", "heading").put("properties", JSONObject().put("text", "Popular groups"))).put(grid)))))
+    for (group in listOf(chess, jazz)) {
+        server.pages.addRecipeEntry(recipe, "group", JSONObject().put("id", group.id).put("additionalInfo", JSONObject().put("hash", "h${group.id}")))
+    }
+    return listOf(chess, jazz)
+}
+
+/** The views shown under [root] (hidden ones and their children left out). */
+private fun views(root: View): List<View> = if (root.visibility != View.VISIBLE) emptyList() else
+    listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+private fun texts(root: View) = views(root).mapNotNull { (it as? TextView)?.text?.toString() }
