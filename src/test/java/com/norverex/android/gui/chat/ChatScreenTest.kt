@@ -145,14 +145,23 @@ class ChatScreenTest {
         StartTest.screenshot(chat.requireActivity().window.decorView, "chat")
 
         val bar = chat.binding.inputBinding
-        // With nothing but blanks in the bar the send button is off and the recorder stands in its place.
+        // With nothing but blanks in the bar the send button is off and the recorder stands in its place, its word cut out
+        // of its icon (the button's white through the blue); the recorder's overlay icon is not seen until a tap fades the bar.
         bar.messageInput.setText("  ")
         bar.executePendingBindings()
         assertFalse(bar.sendButton.isEnabled || bar.sendButton.isShown)
+        val record = bar.voiceRecorder.binding.recordButton
+        assertTrue(record.isShown)
+        val drawn = Bitmap.createBitmap(record.width, record.height, Bitmap.Config.ARGB_8888).also { record.draw(android.graphics.Canvas(it)) }
+        val middle = (record.width / 3 until record.width * 2 / 3).map { drawn.getPixel(it, record.height / 2) }
+        assertTrue(android.graphics.Color.WHITE in middle && 0xFF1E88E5.toInt() in middle)
+        assertFalse(bar.sendIcon.isShown && bar.sendIcon.alpha > 0)
         for (text in listOf("hello", "how are you?")) {
             bar.messageInput.setText(text)
             bar.executePendingBindings()
             assertTrue(bar.sendButton.isEnabled && bar.sendButton.isShown)
+            assertFalse(bar.sendIcon.isShown && bar.sendIcon.alpha > 0)
+            if (text == "hello") StartTest.screenshot(chat.requireActivity().window.decorView, "chat-typed")
             bar.sendButton.performClick()
             bar.executePendingBindings()
             assertEquals("", bar.messageInput.text.toString())
