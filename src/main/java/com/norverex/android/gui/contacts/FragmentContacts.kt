@@ -114,13 +114,13 @@ class FragmentContacts : BaseFragment(), ChatsDisplayRefreshListener, ChatsDispl
         // Selection callbacks can arrive before onActivityCreated assigns viewModel; the guard
         // avoids an UninitializedPropertyAccessException.
         if (::viewModel.isInitialized) {
-            viewModel.setVisible(true)
+            viewModel.setVisible(false)
         }
     }
 
     override fun onSelectionEnded() {
         if (::viewModel.isInitialized) {
-            viewModel.setVisible(false)
+            viewModel.setVisible(true)
         }
     }
 

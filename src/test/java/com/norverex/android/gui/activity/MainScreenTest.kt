@@ -200,8 +200,13 @@ class MainScreenTest {
         waitFor(step) { names(list)?.takeIf { it == listOf("Offline", "Ben", "Cat") } }
         show(main, "contacts")
 
+        // She opens Ben's chat from his row and comes back to the tab.
+        waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        waitFor(step) { main.supportFragmentManager.fragments.firstOrNull { it is com.norverex.android.gui.chat.FragmentChat }?.view }
+        main.onBackPressed()
+
         // A long press on Ben's row selects him (the action mode's selection).
-        waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performLongClick()
+        waitFor(step) { list.findViewHolderForAdapterPosition(1)?.takeIf { it.itemView.isShown } }.itemView.performLongClick()
         val selected = (shownTab(main) as FragmentContacts).viewModel.selectedItems
         waitFor(step) { selected.value?.takeIf { it == setOf(ContactableIdentifier(ben, false)) } }
 
@@ -215,6 +220,9 @@ class MainScreenTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor(step) { server.data.contacts(ana).takeIf { it == setOf(cat) } }
         assertEquals(emptySet<Long>(), server.data.blocked(ana))
+        // His row goes from the tab.
+        waitFor(step) { names(list)?.takeIf { it == listOf("Offline", "Cat") } }
+        show(main, "contacts-removed")
     }
 
     @Test
