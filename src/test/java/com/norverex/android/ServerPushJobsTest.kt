@@ -105,7 +105,7 @@ class ServerPushJobsTest {
         (form.divider as androidx.appcompat.widget.Toolbar).menu.performIdentifierAction(ViewIds.menu_save, 0)
         waitFor(step) { names(list)?.takeIf { it == listOf("My groups", "cats corner") } }
 
-        // Ben's group, which she joins on the server's side, shows under Other groups.
+        // Ben's group, which she joins on the server's side only: the stand-in pushes nothing for it, so the tab is not told.
         val dogs = server.data.createGroup("dogs den", ben.id)
         server.data.join(dogs.id, account.id, 0)
         StartTest.saveScreenshot(main.window.decorView, File("target/push-groups.png"))
