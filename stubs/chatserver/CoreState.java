@@ -152,6 +152,11 @@ public final class CoreState {
         return profile(groupId).opt("extended");
     }
 
+    /** A group's message settings as its staff last saved them (null for none). */
+    public synchronized Object messageConfig(long groupId) {
+        return profile(groupId).opt("messageConfig");
+    }
+
     /** Sets a group's long description (its extended section), as its staff's `group profile update` does. */
     public synchronized void describeAtLength(long groupId, String longDescription) throws JSONException {
         JSONObject extended = profile(groupId).optJSONObject("extended");

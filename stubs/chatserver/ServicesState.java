@@ -649,7 +649,7 @@ public final class ServicesState {
 
     /**
      * Body {idList, entities}: a 207 map of each group to the asked sections: base (name, members, owner, the avatar its staff uploaded),
-     * audioConfig (a stage enabled while the group has one) and audioCounts (its occupied slots, its listeners).
+     * extended and messageConfig (as its staff last saved them), audioConfig (a stage enabled while the group has one) and audioCounts (its occupied slots, its listeners).
      */
     private synchronized JSONObject groupProfiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         if (!body.has("idList")) {
@@ -680,6 +680,7 @@ public final class ServicesState {
                         .putOpt("iconHash", group.icon).putOpt("iconInfo", group.iconInfo()));
             }
             if (entities.contains("\"extended\"")) sections.putOpt("extended", server.core.extended(id));
+            if (entities.contains("\"messageConfig\"")) sections.putOpt("messageConfig", server.core.messageConfig(id));
             if (entities.contains("\"audioConfig\"")) {
                 JSONObject set = audioConfigs.get(id);
                 sections.put("audioConfig", set != null ? set : new JSONObject().put("id", id).put("enabled", !slots.isEmpty()).put("minRepLevel", 0));

@@ -924,9 +924,9 @@ public class UiHelper {
     }
 
     /**
-     * The "no category" choice, which a new group starts from.
+     * The language a new group starts from: the default one, which the group form's language list holds.
      */
     public static int uncategorisedCategory() {
-        return com.norverex.android.common.StatusOption.UNKNOWN.getCode();
+        return LanguageRegistry.getDefaultLanguage().getId();
     }
 }

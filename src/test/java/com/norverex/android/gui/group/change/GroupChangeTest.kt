@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
@@ -26,12 +27,14 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Creating and editing a group (ActivityGroupChange), opened as the app opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,17 +69,30 @@ class GroupChangeTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNewGroupIsCreatedWithItsNameAndDescriptionAndOwnedByItsCreator() {
         signIn()
-        // The groups tab opens the screen with no name; the user names and describes the group and saves.
+        // Back on the form she has not touched closes it without asking.
+        closesWithoutAsking(open { ActivityGroupChange.startWithGroupName(it, null); null }.first)
+        // The groups tab opens the screen with no name; the user names and describes the group, and Back asks to save it: Save.
         val (screen, binding) = open { ActivityGroupChange.startWithGroupName(it, null); null }
         binding.nameEditText.text = "cats corner"
         binding.nameInput.setText("All about cats")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the fields' hints float up
         StartTest.screenshot(screen.window.decorView, "group-change")
-        save(binding)
+        screen.onBackPressed()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Save your changes before leaving?", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         val cats = waitFor(Duration.ofMillis(50)) { created()?.takeIf { server.core.description(it) != null && screen.isFinishing } }
         assertEquals("All about cats", server.core.description(cats))
         assertEquals(0x20, server.core.capabilities(cats, ana))
+    }
+
+    private fun closesWithoutAsking(screen: ActivityGroupChange) {
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+        assertTrue(screen.isFinishing)
     }
 
     @Test
@@ -101,6 +117,14 @@ class GroupChangeTest {
         val toolbar = DataBindingUtil.getBinding<ToolbarBinding>((profile.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0))!!
         PickedPhoto.waitForColour(toolbar.coverImage, green)
         StartTest.screenshot(profile.window.decorView, "group-avatar")
+
+        // The profile's Edit opens its edit screen, which shows the group and its avatar; Back on it untouched closes it without asking.
+        val action = waitFor(Duration.ofMillis(50)) { toolbar.toolbar.menu.findItem(ViewIds.primaryActionItem)?.takeIf { it.isVisible } }
+        profile.onOptionsItemSelected(action)
+        val (edit, form) = open { shadowOf(profile).nextStartedActivity }
+        PickedPhoto.waitForColour(form.avatarImage, green)
+        StartTest.screenshot(edit.window.decorView, "group-edit")
+        closesWithoutAsking(edit)
     }
 
     @Test

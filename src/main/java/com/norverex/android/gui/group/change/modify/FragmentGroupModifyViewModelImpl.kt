@@ -310,6 +310,7 @@ class FragmentGroupModifyViewModelImpl(
                     locked = group.extended?.locked ?: false,
                     questionable = group.extended?.questionable ?: false
                 ),
+                iconHash = group.iconHash,
                 iconInfo = group.iconInfo
             )
         }
