@@ -925,6 +925,7 @@ public class UiHelper {
 
     /**
      * The language a new group starts from: the default one, which the group form's language list holds.
+     * The name is the one GroupCreateViewModel's init calls; the live data it fills is Group.Extended's language.
      */
     public static int uncategorisedCategory() {
         return LanguageRegistry.getDefaultLanguage().getId();
