@@ -323,7 +323,7 @@ public final class DataState {
 
     /** Defines (or redefines) a charm's profile. */
     public synchronized void defineCharm(int id, String name, long cost) throws JSONException {
-        defineCharm(id, name, cost, "http://127.0.0.1/charm" + id + ".png");
+        defineCharm(id, name, cost, server.wallpapers.imageUrl("charm" + id));
     }
 
     /** Defines (or redefines) a charm's profile with its image at the given URL. */

@@ -246,7 +246,7 @@ public final class ServicesState {
         try {
             creditBundles.computeIfAbsent(languageId, l -> new JSONArray()).put(new JSONObject().put("productId", productId)
                     .put("code", code).put("credits", credits).put("name", credits + " credits")
-                    .put("description", "A bundle of " + credits + " credits").put("imageUrl", "http://127.0.0.1/" + code + ".png"));
+                    .put("description", "A bundle of " + credits + " credits").put("imageUrl", server.wallpapers.imageUrl(code)));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -279,7 +279,7 @@ public final class ServicesState {
     public synchronized void defineRole(int roleId, String name, String description, String hexColour) {
         try {
             roles.put(roleId, new JSONObject().put("id", roleId).put("name", name).put("description", description)
-                    .put("emojiUrl", "http://127.0.0.1/role" + roleId + ".png").put("hexColour", hexColour));
+                    .put("emojiUrl", server.wallpapers.imageUrl("role" + roleId)).put("hexColour", hexColour));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -38,8 +38,11 @@ public final class StoreState {
     /** recipient id -> product id -> how many of it the recipient was given (bought for or by them) */
     private final Map<Long, Map<Integer, Integer>> held = new HashMap<>();
 
+    private final ChatServer server;
+
     StoreState(ChatState chat, DataState data, ServicesState services, ChatServer server) {
         this.chat = chat;
+        this.server = server;
         this.data = data;
         this.services = services;
         server.on("store product", this::productList);
@@ -51,7 +54,7 @@ public final class StoreState {
     /** Puts a product on sale in a language: for "subscriber" or "group" targets (a type the app may not know is kept as sent). */
     public synchronized void addProduct(int languageId, int id, String targetType, String name, long credits) throws JSONException {
         products.computeIfAbsent(id, i -> new HashMap<>()).put(languageId, new JSONObject().put("id", id).put("targetType", targetType)
-                .put("name", name).put("imageUrl", "http://127.0.0.1/product" + id + ".png").put("credits", credits)
+                .put("name", name).put("imageUrl", server.wallpapers.imageUrl("product" + id)).put("credits", credits)
                 .put("reputationLevel", 0).put("isLimited", false).put("languageId", languageId));
     }
 
@@ -117,7 +120,7 @@ public final class StoreState {
         if (description == null) return ChatServer.response(404, "no such product", new JSONObject());
         JSONObject profile = new JSONObject().put("id", id).put("typeId", profileTypes.getOrDefault(id, 4)).put("description", description)
                 .put("durationList", durations.getOrDefault(id, new JSONArray())).put("isStocked", stock.containsKey(id))
-                .put("imageList", new JSONArray().put(new JSONObject().put("url", "http://127.0.0.1/product" + id + "-preview.png")));
+                .put("imageList", new JSONArray().put(new JSONObject().put("url", server.wallpapers.imageUrl("product" + id + "-preview"))));
         return versioned(profile, headers.optString("If-None-Match"), "etag");
     }
 

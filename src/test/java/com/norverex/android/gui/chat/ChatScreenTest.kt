@@ -625,6 +625,12 @@ class ChatScreenTest {
             .let { list -> (0 until list.childCount).map { all(list.getChildAt(it)).filterIsInstance<TextView>().map { v -> v.text.toString() } } }
             .takeIf { it.size == 2 } }
         assertEquals(listOf(listOf("Cid", "50", "×2"), listOf("Dee", "40", "×1")), rows)
+        // Each row shows its charm's image, as the stand-in serves it.
+        val list = details.findViewById<RecyclerView>(com.norverex.android.ViewIds.dialog_list)
+        for ((row, charm, id) in listOf(Triple(0, "Rose", 7), Triple(1, "Star", 8))) {
+            PickedPhoto.waitForColour(all(list.getChildAt(row)).filterIsInstance<ImageView>().single { it.contentDescription == charm },
+                0xFF000000.toInt() or chatserver.WallpaperState.imageColour("charm$id"))
+        }
         // Its header's total and each top charm's count and credits stand apart.
         val boxes = waitFor { (listOf(details.findViewById<TextView>(com.norverex.android.R.id.dialog_total)) +
             all(details.findViewById(com.norverex.android.ViewIds.dialog_secondary_list)).filterIsInstance<TextView>().filter { it.text.isNotEmpty() })
