@@ -17,7 +17,10 @@ import com.norverex.android.databinding.EmptyListBinding2
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.search.activity.ActivitySearch
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.composeTexts
+import com.norverex.android.ui.texts
 import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import java.time.Duration
@@ -90,6 +93,15 @@ class SearchTest {
 
         // A blank query searches nothing: the groups Ana is not in are suggested, then her recent chats.
         shown(suggestions) { it.containsAll(listOf("Suggested groups", "Annex Club", "Chess")) }
+        // Each suggestion shows its group's name under its avatar: the name is drawn with a width.
+        shadowOf(Looper.getMainLooper()).idle()
+        StartTest.screenshot(activity.window.decorView, "search-suggestions")
+        for (name in listOf("Annex Club", "Chess")) {
+            val (root, node) = composeRoots(suggestions).firstNotNullOf { root ->
+                root.semanticsOwner.unmergedRootSemanticsNode.all().lastOrNull { name in it.texts() }?.let { root to it }
+            }
+            assertTrue(name, (root as View).isShown && node.size.width > 0)
+        }
         suggestions.scrollToPosition(2)
         shown(suggestions) { it.containsAll(listOf("Recent chats", "Hannah")) }
 
