@@ -150,6 +150,7 @@ class SettingsScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aDebugSwitchChangedIsKeptWhereTheAppReadsIt() {
         signIn(0x1000)
         val (screen, page) = openPage<DebugPreferencesFragment>(ActivityPreferences.debugPageIndex)
@@ -169,6 +170,10 @@ class SettingsScreenTest {
             composeTexts(flags.get().window.decorView).takeIf { it.containsAll(FeatureFlag.entries.map { f -> f.key }) }
         }
         assertTrue(shown.isNotEmpty())
+        // One bar: the screen's own "Feature flags" toolbar, with no action bar of the window above it.
+        StartTest.screenshot(flags.get().window.decorView, "settings-feature-flags")
+        assertTrue(app.getString(StringResources.featureFlagsTitle) in shown)
+        assertNull(flags.get().actionBar)
         flags.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
