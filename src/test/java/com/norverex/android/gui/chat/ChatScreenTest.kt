@@ -480,14 +480,27 @@ class ChatScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aGroupChatsAppBarHasTheMembersButtonWhichOpensTheGroupsMembers() {
         val lounge = server.data.createGroup("Lounge", ana.id)
+        // Its stage is on, so the bar also holds the stage button and the overflow.
+        server.stage.openStage(lounge.id, 3)
         val chat = openChat(lounge.id, true)
 
         // The app bar shows the members button once the group's profile loads; it opens the group's members list.
         val label = app.getString(R.string.group_members)
         val button = waitFor { composeRoots(chat.binding.composeBanner).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
             .firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(label) } }
+        // On the default 320 dp screen the group's name shows whole, not cut to "…", beside the Profile button's one-line word.
+        waitFor { chat.binding.headerBinding.root.takeIf { it.visibility == android.view.View.VISIBLE } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val title = composeRoots(chat.binding.composeBanner).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .single { it.config.getOrNull(SemanticsProperties.TestTag) == "tag_title" && "Lounge" in it.texts() }
+        StartTest.screenshot(main.get().window.decorView, "chat-group-bar")
+        val layouts = ArrayList<androidx.compose.ui.text.TextLayoutResult>().also { title.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(it) }
+        assertFalse(layouts.single().isLineEllipsized(0))
+        val profile = chat.requireView().findViewById<TextView>(com.norverex.android.ViewIds.profileButton)
+        assertTrue(profile.isShown && profile.layout.lineCount == 1 && profile.layout.getEllipsisCount(0) == 0)
         generateSequence(button) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
         val opened = shadowOf(main.get()).nextStartedActivity
         assertEquals(ActivityMembers::class.java.name, opened.component!!.className)
