@@ -4,7 +4,7 @@
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
  * charm profiles (`defineCharm`; `charm list`, the charms offered for tipping (`starCharm`; `charm starred list`), etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list` by start time), the achievements each subscriber holds
- * (`achievement subscriber list`), their profiles (`achievement`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
+ * (`achievement subscriber list`; the unlocked ones as her cabinet, `achievement subscriber profile list`), their profiles (`achievement`, with an image at `wallpapers.imageUrl`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`, whose presence state ChatState pushes; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
  * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). Group events are created and
@@ -169,6 +169,7 @@ public final class DataState {
         server.on("subscriber group event delete", this::myEventDelete);
         server.on("subscriber group event list", this::myEventList);
         server.on("achievement subscriber list", this::achievementList);
+        server.on("achievement subscriber profile list", this::achievementCabinet);
         server.on("achievement", this::achievements);
         server.on("achievement category list", (session, headers, body) -> achievementCategories(body.getInt("languageId")));
         server.on("tip summary", this::tipSummary);
@@ -430,7 +431,8 @@ public final class DataState {
     /** Defines a level of a (scalable) achievement: its profile names its parent. */
     public synchronized void defineAchievement(long id, Long parentId, String name, long categoryId, int typeId, int levelId) throws JSONException {
         achievementProfiles.put(id, new JSONObject().put("id", id).put("parentId", parentId == null ? JSONObject.NULL : parentId).put("typeId", typeId).put("name", name).put("description", name + "!")
-                .put("category", categoryId).put("levelId", levelId).put("levelName", "Level " + levelId).put("acquisitionPercentage", 10));
+                .put("category", categoryId).put("levelId", levelId).put("levelName", "Level " + levelId).put("acquisitionPercentage", 10)
+                .put("imageUrl", server.wallpapers.imageUrl("achievement" + id)));
     }
 
     /** `achievement`: one {code, headers.eTag, body} slot per asked id, in the order asked; 404 where none is defined. */
@@ -459,6 +461,20 @@ public final class DataState {
 
     public synchronized void revoke(long subscriberId, long achievementId) {
         awards.getOrDefault(subscriberId, new LinkedHashMap<>()).remove(achievementId);
+    }
+
+    /** `achievement subscriber profile list`: the cabinet her profile shows, the achievements she has unlocked (not their levels), each with its etag. */
+    private synchronized JSONObject achievementCabinet(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
+        long subscriberId = body.getLong("id");
+        if (!chat.exists(subscriberId)) return ChatServer.response(404, "no such subscriber", null);
+        JSONArray cabinet = new JSONArray();
+        for (Award award : awards.getOrDefault(subscriberId, new LinkedHashMap<>()).values()) {
+            if (award.parentId == null && award.awardedAt != null) {
+                cabinet.put(new JSONObject().put("id", award.achievementId).put("additionalInfo", new JSONObject().put("etag", "a" + award.achievementId)));
+            }
+        }
+        return ChatServer.response(200, null, cabinet);
     }
 
     /** `achievement subscriber list`: the subscriber's achievements under parentId with the parent itself (null: the top ones). */

@@ -107,7 +107,7 @@ class ContactableAchievementRepoImpl(
         return (
             try {
                 val achievementCabinetEntries = achievementCommands.getSubscriberProfileAchievements(subscriberId)
-                achievementDatabase.getAchievementDao().insertAchievementsResponses(achievementCabinetEntries)
+                achievementDatabase.getAchievementDao().validateAchievementHashesAndCreatePlaceholdersIfNecessary(achievementCabinetEntries)
 
                 // Only the logged-in user's cabinet goes into the shared state flow, so later
                 // changes to it re-emit. Any other subscriber gets a single snapshot.
@@ -162,7 +162,7 @@ class ContactableAchievementRepoImpl(
                 // The state flow is set before the insert, so its value is what gets written. The
                 // returned flow re-emits whenever this value changes.
                 groupCabinetEntries.value = achievementCommands.getGroupProfileAchievements(groupId)
-                achievementDatabase.getAchievementDao().insertAchievementsResponses(groupCabinetEntries.value)
+                achievementDatabase.getAchievementDao().validateAchievementHashesAndCreatePlaceholdersIfNecessary(groupCabinetEntries.value)
 
                 groupCabinetEntries
             } catch (e: GroupEventException) {

@@ -11,7 +11,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.achievements.DefaultAchievementPreferencesFactory
+import chatserver.WallpaperState
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.norverex.android.NorverexApplication
+import com.norverex.android.PickedPhoto
+import com.norverex.android.R
+import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.activity.ActivitySplash
+import com.norverex.android.gui.fragment.HomeFragment
+import com.norverex.android.gui.chats.FragmentChats
 import com.norverex.android.appServer
 import com.norverex.android.gui.TabStores
 import com.norverex.android.signInOnApp
@@ -34,9 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** The achievements directory and an achievement's page, opened as the app's links open them, against the stand-in. */
+/** The achievements directory and an achievement's page, opened from the home tab's achievements row and as the app's links open them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = [com.norverex.android.ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
 class AchievementsScreenTest {
     private val app = RuntimeEnvironment.getApplication() as NorverexApplication
     private val server = appServer
@@ -98,11 +106,28 @@ class AchievementsScreenTest {
         return start(ActivityAchievementsDirectory::class.java, shadowOf(caller).nextStartedActivity)
     }
 
+    /** Opens her own achievements from the home tab's achievements row, once the row shows the ones she has unlocked. */
+    private fun openDirectoryFromHome(): ActivityAchievementsDirectory {
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().also { screens += it }.get()
+        val main = Robolectric.buildActivity(ActivityMain::class.java, shadowOf(splash).nextStartedActivity).setup().also { screens += it }.get()
+        ActivityMain.sendLoginFinished(app, false)
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? FragmentChats }
+        main.findViewById<AHBottomNavigation>(R.id.bottom_navigation).getChildAt(0).performClick()
+        val row = waitFor { (main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? HomeFragment)?.view?.findViewById<View>(R.id.rowLayout) }
+        // The row fills its icons out of order: her first in the second icon, her second in the fourth.
+        PickedPhoto.waitForColour(row.findViewById(R.id.secondIcon), 0xFF000000.toInt() or WallpaperState.imageColour("achievement11"))
+        PickedPhoto.waitForColour(row.findViewById(R.id.fourthIcon), 0xFF000000.toInt() or WallpaperState.imageColour("achievement21"))
+        StartTest.screenshot(main.window.decorView, "home-achievements")
+        assertTrue(row.isShown)
+        row.performClick()
+        return start(ActivityAchievementsDirectory::class.java, shadowOf(main).nextStartedActivity)
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theDirectoryListsHerCategoriesAndAHeaderClickOpensAndClosesItsAchievements() {
         signIn()
-        val screen = openDirectory()
+        val screen = openDirectoryFromHome()
 
         // Her name and id above one collapsed header per category, with its unlocked count.
         waitFor(Duration.ofMillis(50)) { texts(screen.window.decorView).takeIf { "Ana" in it && "ID: $ana" in it } }
