@@ -111,10 +111,13 @@ class PersonalLineupTest {
         assertEquals(emptyList<Any>(), server.data.eventsOf(owls.id))
     }
 
-    /** Opens an event's page as a lineup row does; once it offers [offered], presses it if [then] is given and waits for that. */
+    /**
+     * Opens an event's page as a lineup row does; once it shows the event (its group's name) and offers [offered], presses it if
+     * [then] is given and waits for that. The page draws its controls before its event has come, and a press then does nothing.
+     */
     private fun onEventPage(eventId: Long, offered: String, then: String? = null) {
         val page = openEventPage(eventId)
-        page.shown { offered in it }
+        page.shown { owls.name in it && offered in it }
         if (then != null) {
             page.click(offered)
             page.shown { then in it }
