@@ -3,7 +3,7 @@
  * order, and the `message ...` requests over them: send (pushed on to the recipients as `message
  * send`), update of one's own group message, or by the group's staff of any (pushed on as `message update`; each update kept as a version of the
  * message, listed by `message update list`), the private and group history lists, the conversation list, and the private and group
- * subscriptions that pushes follow (with no ids, the account's own groups); a private message reaches its recipient marked spam while her
+ * subscriptions that pushes follow (with no ids, the account's own groups, then and later); a private message reaches its recipient marked spam while her
  * filter holds its sender back (spamTo). Also the media upload endpoint (the welcome's mmsUploadEndpoint,
  * a plain HTTP server from the JDK on loopback, per device): a posted `send-message` with the media
  * Base64 in its data is kept under its own URL (served back on GET) and sent as an image or voice
@@ -97,6 +97,8 @@ public final class MessageState {
     private final List<Message> messages = new ArrayList<>();
     /** account id -> the groups whose messages it is sent */
     private final Map<Long, Set<Long>> groupSubscriptions = new HashMap<>();
+    /** The accounts subscribed to their own groups: they are sent the messages of each group they are a member of at the time. */
+    private final Set<Long> ownGroupSubscriptions = new HashSet<>();
     private long lastTimestamp;
     private ChatServer server;
     /** The uploaded media, by the name in its URL. */
@@ -260,7 +262,7 @@ public final class MessageState {
         for (ChatServer.Session other : server.sessions()) {
             ChatState.Account account = accounts.signedInAccount(other);
             if (other == from || account == null) continue;
-            boolean reaches = message.isGroup ? groupSubscriptions.getOrDefault(account.id, Set.of()).contains(message.recipient)
+            boolean reaches = message.isGroup ? subscribed(account.id, message.recipient)
                     : account.id == message.recipient || account.id == message.originator;
             if (reaches) other.push(name, new JSONObject().put("body", toJsonFor(message, account.id)));
         }
@@ -335,11 +337,10 @@ public final class MessageState {
     private synchronized JSONObject conversations(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = accounts.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
-        Set<Long> groups = groupSubscriptions.getOrDefault(me.id, Set.of());
         Map<String, Message> last = new LinkedHashMap<>();
         Map<String, Integer> missed = new HashMap<>();
         for (Message message : messages) {
-            boolean mine = message.isGroup ? groups.contains(message.recipient) : message.originator == me.id || message.recipient == me.id;
+            boolean mine = message.isGroup ? subscribed(me.id, message.recipient) : message.originator == me.id || message.recipient == me.id;
             if (!mine) continue;
             String key = message.key(me.id);
             last.put(key, message);
@@ -388,18 +389,31 @@ public final class MessageState {
         return ChatServer.response(accounts.signedInAccount(session) == null ? 401 : 200, null, null);
     }
 
-    /** Answers each group id with its own code, as the client reads them; no ids (the client's "your groups") are the groups the account is a member of. */
+    /**
+     * Answers each group id with its own code, as the client reads them; no ids (the client's "your groups") are the groups the
+     * account is a member of, then and later (a group it makes or joins, not one it left).
+     */
     private synchronized JSONObject subscribeGroups(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
         ChatState.Account me = accounts.signedInAccount(session);
         if (me == null) return ChatServer.response(401, "not signed in", null);
         JSONArray ids = body.getJSONArray("idList");
-        if (ids.length() == 0) for (DataState.Group group : server.data.groups()) if (server.data.members(group.id).containsKey(me.id)) ids.put(group.id);
+        boolean own = ids.length() == 0;
+        if (own) {
+            ownGroupSubscriptions.add(me.id);
+            for (DataState.Group group : server.data.groups()) if (server.data.members(group.id).containsKey(me.id)) ids.put(group.id);
+        }
         JSONObject answer = new JSONObject();
         for (int i = 0; i < ids.length(); i++) {
-            groupSubscriptions.computeIfAbsent(me.id, id -> new HashSet<>()).add(ids.getLong(i));
+            if (!own) groupSubscriptions.computeIfAbsent(me.id, id -> new HashSet<>()).add(ids.getLong(i));
             answer.put(String.valueOf(ids.getLong(i)), new JSONObject().put("code", 200));
         }
         return ChatServer.response(200, null, answer);
+    }
+
+    /** Whether the account is sent the group's messages: subscribed to it by id, or to its own groups while it is a member. */
+    private boolean subscribed(long accountId, long groupId) {
+        return groupSubscriptions.getOrDefault(accountId, Set.of()).contains(groupId)
+                || ownGroupSubscriptions.contains(accountId) && server.data.members(groupId).containsKey(accountId);
     }
 
     /** The client's Gson sends bytes as an array of numbers; a string is taken as UTF-8 text. */

@@ -1,6 +1,7 @@
 package com.norverex.android.gui.group.change
 
 import com.norverex.android.StartTest
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.content.Intent
@@ -16,12 +17,15 @@ import com.norverex.android.AppSignIn
 import com.norverex.android.PickedPhoto
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.databinding.ToolbarBinding
+import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.group.profile.ActivityGroupProfile
 import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.android.NorverexApplication
 import com.norverex.android.ViewIds
 import com.norverex.android.databinding.GroupChangeBinding
 import com.norverex.android.gui.group.change.modify.FragmentGroupModifyViewModelImpl
+import com.norverex.android.ui.composeTexts
+import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -67,8 +71,12 @@ class GroupChangeTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [com.norverex.android.ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
     fun aNewGroupIsCreatedWithItsNameAndDescriptionAndOwnedByItsCreator() {
         signIn()
+        // Her main screen, signed in (on Chats), from which she goes to make the group.
+        val main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
         // Back on the form she has not touched closes it without asking.
         closesWithoutAsking(open { ActivityGroupChange.startWithGroupName(it, null); null }.first)
         // The groups tab opens the screen with no name; the user names and describes the group, and Back asks to save it: Save.
@@ -85,6 +93,16 @@ class GroupChangeTest {
         val cats = waitFor(Duration.ofMillis(50)) { created()?.takeIf { server.core.description(it) != null && screen.isFinishing } }
         assertEquals("All about cats", server.core.description(cats))
         assertEquals(0x20, server.core.capabilities(cats, ana))
+
+        // Ben joins her group and writes in it: his text reaches her, in Chats under the group's name.
+        val ben = AppSignIn.register("Ben", "b")
+        server.data.join(cats, ben.id, 0)
+        val phone2 = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
+        StandInClient.sendMessage(phone2, ContactableIdentifier(ben.id, false), ContactableIdentifier(cats, true), "Hello Ana")
+        waitFor(Duration.ofMillis(50)) { composeTexts(main.get().window.decorView).takeIf { "cats corner" in it && it.any { text -> "Hello Ana" in text } } }
+        StartTest.screenshot(main.get().window.decorView, "group-created-chats")
+        phone2.disconnectSocket2()
+        main.pause().stop().destroy()
     }
 
     private fun closesWithoutAsking(screen: ActivityGroupChange) {

@@ -111,6 +111,7 @@ class GroupProfileTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [com.norverex.android.ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
     fun joiningALockedGroupFromItsProfileAsksItsPasswordAgainWhenWrongAndOpensItsChatOnceIn() {
         val cats = server.data.createGroup("Cats", ben)
         server.data.lock(cats.id, "meow")
@@ -133,6 +134,16 @@ class GroupProfileTest {
         assertEquals(0, waitFor(Duration.ofMillis(50)) { server.core.capabilities(cats.id, ana) })
         val chat = waitFor(Duration.ofMillis(50)) { shadowOf(screen).nextStartedActivity }
         assertEquals(ActivityMain::class.java.name, chat.component!!.className)
+        // In the chat it opens, a text Ben sends to the group reaches her as it comes.
+        val main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        main.newIntent(chat)
+        val fragment = waitFor { main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag")?.takeIf { it.view != null } }
+        val phone2 = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, bens.email, "b") }
+        StandInClient.sendMessage(phone2, ContactableIdentifier(ben, false), ContactableIdentifier(cats.id, true), "Hello Ana")
+        waitFor(Duration.ofMillis(50)) { composeTexts(fragment.requireView()).takeIf { "Hello Ana" in it } }
+        StartTest.screenshot(main.get().window.decorView, "group-joined-chat")
+        phone2.disconnectSocket2()
     }
 
     @Test
