@@ -4,7 +4,8 @@
  * each pushed back to the account's clients, and groups: `group create` (the creator owns it; `group member add`
  * pushed to her clients), `group profile update` (staff only; a password sent locks `group member add`, a JSON null
  * unlocks it), leaving (`group member delete`, pushed to the member's clients), and a member's capabilities
- * (`group member update`, staff only).
+ * (`group member update`, staff only; pushed to the group's members as `group member privileged add`, `update` or
+ * `delete` as the member gains his first capability, changes them or drops the last).
  * 401 unsigned, 404 an unknown subscriber, group or membership, 403 not allowed, 409 already done.
  */
 package chatserver;
@@ -126,7 +127,14 @@ public final class CoreState {
         long subscriberId = body.getLong("subscriberId");
         if (data.capabilities(groupId, subscriberId) == null) return ChatServer.response(404, "not a member", null);
         if (!staff(groupId, account.id)) return ChatServer.response(403, "not staff", null);
-        data.join(groupId, subscriberId, body.getInt("capabilities"));
+        int was = data.capabilities(groupId, subscriberId), now = body.getInt("capabilities");
+        data.join(groupId, subscriberId, now);
+        // The members' privileged lists (those holding any capability, as `group member privileged list` gives) follow.
+        String change = was == 0 ? "add" : now == 0 ? "delete" : "update";
+        JSONObject member = new JSONObject().put("subscriberId", subscriberId).put("groupId", groupId).put("capabilities", now);
+        if (was != now) session.afterAnswer.add(() -> {
+            for (long each : data.members(groupId).keySet()) push(each, "group member privileged " + change, member);
+        });
         return ChatServer.response(200, null, new JSONObject().put("groupId", groupId)
                 .put("subscriberId", subscriberId).put("capabilities", body.getInt("capabilities")));
     }

@@ -135,6 +135,7 @@ class MembersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theOwnerMakesAMemberAModeratorFromHisSheet() {
         val cats = server.data.createGroup("Cats", ana)
         server.data.join(cats.id, ben, 0)
@@ -155,5 +156,8 @@ class MembersTest {
         }
         promote.performClick()
         assertEquals(2, waitFor(Duration.ofMillis(50)) { server.data.members(cats.id)[ben]?.takeIf { it == 2 } })
+        // The open list follows the change: he moves under the Staff heading, above the Regular members heading.
+        shown { it.indexOf("Staff") in 0 until it.indexOf("Ben") && it.lastIndexOf("Ben") < it.indexOf("Regular members") }
+        StartTest.screenshot(screen!!.get().window.decorView, "members-moderator")
     }
 }
