@@ -4,7 +4,8 @@
  * (`subscriber group list`, `group member add` pushed to the joiner, `group member privileged list`, `group member`,
  * `group member regular list`, `group member search`),
  * charm profiles (`defineCharm`; `charm list`, the charms offered for tipping (`starCharm`; `charm starred list`), etags and max-age in the headers, 304/404 per charm), group categories (`addGroupCategory`; `group category list`, max-age an hour), the URL blacklist (`blacklistUrl`; `metadata url blacklist`), contacts (`addContact`; `subscriber contact list`, `subscriber contact add` pushed), group events (`group event`, `group event list` by start time), the achievements each subscriber holds
- * (`achievement subscriber list`; the unlocked ones as her cabinet, `achievement subscriber profile list`), their profiles (`achievement`, with an image at `wallpapers.imageUrl`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
+ * (`achievement subscriber list`; the unlocked ones as her cabinet, `achievement subscriber profile list`) and each group holds (`awardGroup`; `achievement group list`,
+ * `achievement group profile list`), their profiles (`achievement`, with an image at `wallpapers.imageUrl`) and categories (`addAchievementCategory`; `achievement category list`), the charms tipped on a message or stage (`tip summary`) and each
  * account's settings (`subscriber settings`, `subscriber settings update`, whose presence state ChatState pushes; an attribute never set is 404)
  * and chat push settings (`push setting`, `push setting update`; 404 until sent), and blocked subscribers
  * (`block`; `subscriber block list`, and `subscriber block add` pushed to the blocker's clients). Group events are created and
@@ -115,6 +116,8 @@ public final class DataState {
     /** account id -> the ids of the events on its own list */
     private final Map<Long, Set<Long>> attending = new LinkedHashMap<>();
     private final Map<Long, Map<Long, Award>> awards = new LinkedHashMap<>();
+    /** group id -> the achievements the group holds */
+    private final Map<Long, Map<Long, Award>> groupAwards = new LinkedHashMap<>();
     /** achievement id -> its profile, as the client's Achievement reads it */
     private final Map<Long, JSONObject> achievementProfiles = new LinkedHashMap<>();
     /** language id -> its achievement categories, as the client's AchievementCategory reads them */
@@ -168,8 +171,10 @@ public final class DataState {
         server.on("subscriber group event add", this::myEventAdd);
         server.on("subscriber group event delete", this::myEventDelete);
         server.on("subscriber group event list", this::myEventList);
-        server.on("achievement subscriber list", this::achievementList);
-        server.on("achievement subscriber profile list", this::achievementCabinet);
+        server.on("achievement subscriber list", (session, headers, body) -> achievementList(session, body, false));
+        server.on("achievement subscriber profile list", (session, headers, body) -> achievementCabinet(session, body, false));
+        server.on("achievement group list", (session, headers, body) -> achievementList(session, body, true));
+        server.on("achievement group profile list", (session, headers, body) -> achievementCabinet(session, body, true));
         server.on("achievement", this::achievements);
         server.on("achievement category list", (session, headers, body) -> achievementCategories(body.getInt("languageId")));
         server.on("tip summary", this::tipSummary);
@@ -423,6 +428,12 @@ public final class DataState {
                 .put(achievementId, new Award(achievementId, parentId, categoryId, steps, total, awardedAt));
     }
 
+    /** Gives a group an achievement, as award does a subscriber. */
+    public synchronized void awardGroup(long groupId, long achievementId, Long parentId, long categoryId, int steps, int total, Instant awardedAt) {
+        groupAwards.computeIfAbsent(groupId, id -> new LinkedHashMap<>())
+                .put(achievementId, new Award(achievementId, parentId, categoryId, steps, total, awardedAt));
+    }
+
     /** Defines an achievement's profile (type and level ids as the server numbers them). */
     public synchronized void defineAchievement(long id, String name, long categoryId, int typeId, int levelId) throws JSONException {
         defineAchievement(id, null, name, categoryId, typeId, levelId);
@@ -463,13 +474,13 @@ public final class DataState {
         awards.getOrDefault(subscriberId, new LinkedHashMap<>()).remove(achievementId);
     }
 
-    /** `achievement subscriber profile list`: the cabinet her profile shows, the achievements she has unlocked (not their levels), each with its etag. */
-    private synchronized JSONObject achievementCabinet(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+    /** `achievement subscriber profile list` (`achievement group profile list`): the cabinet her (the group's) profile shows, the achievements unlocked (not their levels), each with its etag. */
+    private synchronized JSONObject achievementCabinet(ChatServer.Session session, JSONObject body, boolean group) throws JSONException {
         if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
-        long subscriberId = body.getLong("id");
-        if (!chat.exists(subscriberId)) return ChatServer.response(404, "no such subscriber", null);
+        long id = body.getLong("id");
+        if (group ? !groups.containsKey(id) : !chat.exists(id)) return ChatServer.response(404, group ? "no such group" : "no such subscriber", null);
         JSONArray cabinet = new JSONArray();
-        for (Award award : awards.getOrDefault(subscriberId, new LinkedHashMap<>()).values()) {
+        for (Award award : (group ? groupAwards : awards).getOrDefault(id, new LinkedHashMap<>()).values()) {
             if (award.parentId == null && award.awardedAt != null) {
                 cabinet.put(new JSONObject().put("id", award.achievementId).put("additionalInfo", new JSONObject().put("etag", "a" + award.achievementId)));
             }
@@ -477,14 +488,14 @@ public final class DataState {
         return ChatServer.response(200, null, cabinet);
     }
 
-    /** `achievement subscriber list`: the subscriber's achievements under parentId with the parent itself (null: the top ones). */
-    private synchronized JSONObject achievementList(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
+    /** `achievement subscriber list` (`achievement group list`): the subscriber's (group's) achievements under parentId with the parent itself (null: the top ones). */
+    private synchronized JSONObject achievementList(ChatServer.Session session, JSONObject body, boolean group) throws JSONException {
         if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
-        long subscriberId = body.getLong("id");
-        if (!chat.exists(subscriberId)) return ChatServer.response(404, "no such subscriber", null);
+        long id = body.getLong("id");
+        if (group ? !groups.containsKey(id) : !chat.exists(id)) return ChatServer.response(404, group ? "no such group" : "no such subscriber", null);
         Long parentId = body.isNull("parentId") ? null : body.getLong("parentId");
         JSONArray list = new JSONArray();
-        for (Award award : awards.getOrDefault(subscriberId, new LinkedHashMap<>()).values()) {
+        for (Award award : (group ? groupAwards : awards).getOrDefault(id, new LinkedHashMap<>()).values()) {
             if (parentId == null ? award.parentId != null : !parentId.equals(award.parentId) && parentId != award.achievementId) continue;
             JSONObject info = new JSONObject().put("eTag", "a" + award.achievementId).put("categoryId", award.categoryId)
                     .put("steps", award.steps).put("total", award.total);

@@ -1,6 +1,11 @@
 package com.norverex.android.gui.group.profile
 
 import com.norverex.android.StartTest
+import com.norverex.android.PickedPhoto
+import chatserver.WallpaperState
+import com.norverex.android.base.util.LanguageRegistry
+import com.norverex.android.databinding.GroupProfileBinding
+import com.norverex.android.gui.achievements.activity.ActivityAchievementsDirectory
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
@@ -80,6 +85,16 @@ class GroupProfileTest {
         server.core.describe(cats.id, "All about cats")
         server.core.describeAtLength(cats.id, "Cats, their care and their ways")
         server.data.join(cats.id, ana, 0)
+        // The group's achievements: one unlocked in each of two categories, one in progress.
+        val language = LanguageRegistry.getDefaultLanguage().id
+        server.data.addAchievementCategory(language, 3, "Social")
+        server.data.addAchievementCategory(language, 4, "Stage")
+        server.data.defineAchievement(11, "Night owl", 3, 2, 1)
+        server.data.defineAchievement(12, "Chatterbox", 3, 2, 2)
+        server.data.defineAchievement(21, "Headliner", 4, 2, 1)
+        server.data.awardGroup(cats.id, 11, null, 3, 5, 5, Instant.parse("2026-11-02T10:00:00Z"))
+        server.data.awardGroup(cats.id, 12, null, 3, 2, 10, null)
+        server.data.awardGroup(cats.id, 21, null, 4, 1, 1, Instant.parse("2026-11-03T10:00:00Z"))
         signIn()
 
         val (screen, binding) = open(cats.id)
@@ -91,7 +106,15 @@ class GroupProfileTest {
             screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { texts(it).map(String::trim) }?.takeIf { "Cats, their care and their ways" in it }
         }
         assertEquals(true, tab.containsAll(listOf("Cats", "2", cats.id.toString())))
+        // Its achievements row shows the ones it has unlocked, and opens its achievements: one header per category.
+        val profile = DataBindingUtil.getBinding<GroupProfileBinding>(screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)!!.requireView())!!
+        PickedPhoto.waitForColour(profile.mobileIcon, 0xFF000000.toInt() or WallpaperState.imageColour("achievement11"))
+        PickedPhoto.waitForColour(profile.awayIcon, 0xFF000000.toInt() or WallpaperState.imageColour("achievement21"))
         StartTest.screenshot(screen.window.decorView, "group-profile")
+        profile.root.findViewById<View>(ViewIds.s4).takeIf { it.isShown }!!.performClick()
+        val achievements = Robolectric.buildActivity(ActivityAchievementsDirectory::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        waitFor(Duration.ofMillis(50)) { texts(achievements.window.decorView).takeIf { it.containsAll(listOf("Social", "Stage")) } }
+        StartTest.screenshot(achievements.window.decorView, "group-achievements")
 
         // Its cover opens the group's avatar, large.
         binding.coverImage.performClick()
