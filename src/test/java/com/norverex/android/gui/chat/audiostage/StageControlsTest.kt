@@ -150,6 +150,10 @@ class StageControlsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The app bar's stage button shows, with the drawable of [icon]. */
+    private fun stageButtonShows(icon: Int) = waitFor(STEP) { findStageIcon(chatBinding().composeBanner)?.takeIf {
+        it.isShown && it.width > 0 && it.drawable?.constantState == it.context.getDrawable(icon)!!.constantState } }
+
     private fun findStageIcon(view: View): AnimatedStageActionView? = view as? AnimatedStageActionView
         ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findStageIcon(group.getChildAt(it)) } }
 
@@ -382,6 +386,8 @@ class StageControlsTest {
         // His seat is free on the server, whose push frees it in the stage's apps.
         waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 1).occupierId == null } }
         waitFor(STEP) { true.takeIf { (chatStage().slotList[0] as com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl).clickInfo?.occupierId == null } }
+        // The app bar's stage button shows the open stage's icon.
+        stageButtonShows(com.norverex.android.ResourceIds2.stageOpenedNoBroadcastersIcon)
         screenshot("ended")
     }
 
