@@ -240,9 +240,10 @@ open class ChatViewModel internal constructor(
 
     init {
         stageController.groupAudioState.observeForever(stageProfileObserver)
+        viewModelScope.launch { stageController.eventFlow.collect { updateStageBar() } }
     }
 
-    /** The header and the app bar's stage actions (the stage icon, the overflow's open and close) follow the group's stage. */
+    /** The header and the app bar's stage actions (the stage icon, the overflow's open and close) follow the group's stage and its seats. */
     private fun updateStageBar() {
         val group = contactable as? Group
         val profile = stageController.groupAudioState.value as? com.norverex.android.base.profiles.GroupAudioProfile

@@ -378,7 +378,8 @@ class StageControlsTest {
         openGroupChat("Mod", 0x2)
         val header = joinFromTheHeader()
         waitFor(STEP) { true.takeIf { header.executePendingBindings(); header.seatOne.nameText.text.isNotEmpty() } }
-        // With Bo on the stage, the app bar's stage button asks the staff to end it.
+        // With Bo on the stage, the app bar's stage button (the icon of the open stage with a broadcaster) asks the staff to end it.
+        stageButtonShows(com.norverex.android.ResourceIds2.stageOpenedBroadcastersActiveIcon)
         tapStageButton()
         val confirm = waitFor(STEP) { chat.childFragmentManager.fragments.firstOrNull { it is ConfirmEndStageDialog } as ConfirmEndStageDialog? }
         topScreenshot("end")
@@ -386,7 +387,7 @@ class StageControlsTest {
         // His seat is free on the server, whose push frees it in the stage's apps.
         waitFor(STEP) { true.takeIf { server.stage.slot(groupId, 1).occupierId == null } }
         waitFor(STEP) { true.takeIf { (chatStage().slotList[0] as com.norverex.android.gui.chat.audiostage.audioslot.AudioSlotImpl).clickInfo?.occupierId == null } }
-        // The app bar's stage button shows the open stage's icon.
+        // The app bar's stage button shows the icon of the open stage with nobody broadcasting.
         stageButtonShows(com.norverex.android.ResourceIds2.stageOpenedNoBroadcastersIcon)
         screenshot("ended")
     }
