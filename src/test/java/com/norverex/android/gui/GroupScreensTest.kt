@@ -71,8 +71,10 @@ class GroupScreensTest {
     fun aSubscribersAchievementsDirectoryListsHisCategoriesAndOpensTheirAchievements() {
         val awarded = Instant.parse("2026-11-02T10:00:00Z")
         val language = LanguageRegistry.getDefaultLanguage().id
-        server.data.addAchievementCategory(language, 3, "Social")
-        server.data.addAchievementCategory(language, 4, "Stage")
+        if (categoriesNamed++ == 0) {
+            server.data.addAchievementCategory(language, 3, "Social")
+            server.data.addAchievementCategory(language, 4, "Stage")
+        }
         server.data.award(ana, 11, null, 3, 5, 5, awarded)
         server.data.award(ana, 12, null, 3, 2, 10, null)
         server.data.award(ana, 21, null, 4, 1, 1, awarded)
@@ -286,5 +288,10 @@ class GroupScreensTest {
     private fun until(check: () -> Boolean) {
         repeat(200) { if (check()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         throw AssertionError("never held")
+    }
+
+    private companion object {
+        /** The stand-in lives as long as the JVM, a rerun included, and lists a category as often as it is named. */
+        var categoriesNamed = 0
     }
 }

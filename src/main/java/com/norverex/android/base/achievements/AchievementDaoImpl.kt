@@ -4,6 +4,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performInTransactionSuspending
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -79,6 +80,10 @@ internal class AchievementDaoImpl(private val db: RoomDatabase) : ContactableAch
         execute("UPDATE Achievement SET hash = ? WHERE id IN (${marks(ids)})", listOf(hash) + ids)
 
     override suspend fun insertAchievements(achievements: List<Achievement>) = write { achievementInsert.insert(it, achievements) }
+
+    /** In one transaction, as its placeholders are only for ids with no stored row. */
+    override suspend fun validateAchievementHashesAndCreatePlaceholdersIfNecessary(achievementResponses: List<AchievementCabinetEntry>) =
+        performInTransactionSuspending(db) { super.validateAchievementHashesAndCreatePlaceholdersIfNecessary(achievementResponses) }
 
     override fun observeAchievementsByIds(ids: List<Long>): Flow<List<Achievement>> =
         createFlow(db, false, arrayOf("Achievement")) { readAchievements(it, "SELECT * FROM Achievement WHERE id IN (${marks(ids)})", ids) }

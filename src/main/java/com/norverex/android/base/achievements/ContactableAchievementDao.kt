@@ -218,8 +218,8 @@ interface ContactableAchievementDao {
 
         newItems.forEach { item ->
             val serverAchievement = existingAchievements.firstOrNull { it.id == item.id }
-            if (serverAchievement == null) {
-                // dummy achievement, it was never inserted before
+            if (serverAchievement == null || serverAchievement.category == 0L) {
+                // dummy achievement, it was never inserted before or only as a placeholder with no category
                 val categoryId = item.additionalInfo.categoryId
                 // This stops the parent achievement from being recorded as its own parent.
                 val parent = if(parentId!=null && item.id!=parentId) parentId else null

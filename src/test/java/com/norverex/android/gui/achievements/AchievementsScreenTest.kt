@@ -59,7 +59,10 @@ class AchievementsScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    /** Ana's achievements: two categories; in the first, one unlocked and one still in progress. */
+    /**
+     * Ana's achievements: two categories; in the first, one unlocked and one still in progress; in the second, two unlocked,
+     * one of them with no profile on the server, so her cabinet's placeholder for it is still unfetched when her list comes.
+     */
     private fun signIn() {
         val language = LanguageRegistry.getDefaultLanguage().id
         if (users == 1) {
@@ -72,6 +75,7 @@ class AchievementsScreenTest {
         server.data.award(ana, 11, null, 3, 5, 5, Instant.parse("2026-11-02T10:00:00Z"))
         server.data.award(ana, 12, null, 3, 2, 10, null)
         server.data.award(ana, 21, null, 4, 1, 1, Instant.parse("2026-11-03T10:00:00Z"))
+        server.data.award(ana, 31, null, 4, 1, 1, Instant.parse("2026-11-04T10:00:00Z"))
         signInOnApp(email, "a")
     }
 
@@ -131,7 +135,7 @@ class AchievementsScreenTest {
 
         // Her name and id above one collapsed header per category, with its unlocked count.
         waitFor(Duration.ofMillis(50)) { texts(screen.window.decorView).takeIf { "Ana" in it && "ID: $ana" in it } }
-        assertEquals(listOf(listOf("Social", "1 unlocked"), listOf("Stage", "1 unlocked")), rows(screen) { it.size == 2 })
+        assertEquals(listOf(listOf("Social", "1 unlocked"), listOf("Stage", "2 unlocked")), rows(screen) { it.size == 2 })
 
         // A header click opens the category on its unlocked achievement, and is kept for the next visit.
         click(screen, "Social")
