@@ -241,7 +241,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun theHomeTabsSettingsEntryOpensTheSettings() {
+    fun theHomeTabsLeaderboardCardsShowTheirTitlesAndItsSettingsEntryOpensTheSettings() {
         val ana = server.state.register(email, "secret", "Ana").id
         server.services.addNotification(ana, "Welcome", "Your first news", null)
         server.services.addNotification(ana, "Tips", "Your second news", null)
@@ -249,6 +249,15 @@ class MainScreenTest {
         val home = waitFor { shownTab(main) as? HomeFragment }
         waitFor(step) { home.requireView().findViewById<View>(R.id.newsFeedWidget).findViewById<TextView>(R.id.card_text).text.takeIf { it == "2" } }
         show(main, "home")
+
+        // Each leaderboard card shows its title, the one its drill-down opens with.
+        home.requireView().findViewById<View>(R.id.scrollContainer).scrollTo(0, home.requireView().findViewById<View>(R.id.headerSection).top)
+        show(main, "home-leaderboards")
+        for ((card, title) in listOf(R.id.headerSection to R.id.card_title, R.id.footerSection to R.id.avatarCardText, R.id.profileSwitcher to R.id.nameView)) {
+            val shown = home.requireView().findViewById<View>(card).also { it.performClick() }.findViewById<TextView>(title)
+            assertTrue(shown.isShown && shown.text.isNotEmpty())
+            assertEquals(shadowOf(main).nextStartedActivity.getStringExtra("leaderboardName"), shown.text.toString())
+        }
 
         // The toolbar's settings entry opens the settings hub for a result (a theme changed there restarts the screen).
         assertTrue(home.requireView().findViewById<android.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuSettings, 0))
