@@ -43,6 +43,12 @@ import com.norverex.android.gui.fragment.HomeFragment
 import com.norverex.android.gui.group.change.ActivityGroupChange
 import com.norverex.android.gui.groups.FragmentGroups
 import com.norverex.connection.waitFor
+import com.norverex.android.ui.all
+import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.texts
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.semantics.getOrNull
 import java.io.File
 import java.time.Duration
 import kotlin.math.abs
@@ -91,10 +97,11 @@ class ServerPushJobsTest {
     @Test
     fun aNewGroupAndALeftGroupShowInTheGroupsTabAtOnce() {
         val ben = AppSignIn.register("Ben", "b")
+        val bees = server.data.createGroup("Bee club", account.id)
         val main = openTab(3)
         val groups = waitFor { shownTab(main) as? FragmentGroups }
         val list = waitFor { findList(groups.requireView()) }
-        waitFor(step) { names(list)?.takeIf { it.isEmpty() } }
+        waitFor(step) { names(list)?.takeIf { it == listOf("My groups", "Bee club") } }
 
         // She creates a group as the Groups tab does: it is listed under My groups, with no new sign-in.
         ActivityGroupChange.startWithGroupName(main, null)
@@ -103,19 +110,19 @@ class ServerPushJobsTest {
         val form = DataBindingUtil.getBinding<GroupChangeBinding>(change.supportFragmentManager.findFragmentByTag("FragmentGroupChange")!!.requireView())!!
         form.nameEditText.text = "cats corner"
         (form.divider as androidx.appcompat.widget.Toolbar).menu.performIdentifierAction(ViewIds.menu_save, 0)
-        waitFor(step) { names(list)?.takeIf { it == listOf("My groups", "cats corner") } }
+        waitFor(step) { names(list)?.takeIf { it == listOf("My groups", "Bee club", "cats corner") } }
 
         // Ben's group, which she joins on the server's side only: the stand-in pushes nothing for it, so the tab is not told.
         val dogs = server.data.createGroup("dogs den", ben.id)
         server.data.join(dogs.id, account.id, 0)
         StartTest.saveScreenshot(main.window.decorView, File("target/push-groups.png"))
 
-        // She opens its chat from its row and comes back to the tab.
+        // She opens her first group's chat from its row and comes back to the tab.
         waitFor(step) { list.findViewHolderForAdapterPosition(1) }.itemView.performClick()
         waitFor(step) { main.supportFragmentManager.fragments.firstOrNull { it is FragmentChat }?.view }
         main.onBackPressed()
 
-        // She leaves her group from the tab (long press, leave, confirm): it goes from the list at once.
+        // She leaves it from the tab (long press, leave, confirm): it goes from the list at once.
         waitFor(step) { list.findViewHolderForAdapterPosition(1)?.takeIf { it.itemView.isShown } }.itemView.performLongClick()
         val mode = waitFor(step) { FragmentGroups::class.java.getDeclaredField("actionMode").apply { isAccessible = true }.get(groups) as ActionMode? }
         mode.menu.performIdentifierAction(ViewIds.leaveGroup, 0)
@@ -124,9 +131,16 @@ class ServerPushJobsTest {
         }
         (leave as? androidx.appcompat.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
             ?: (leave as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor(step) { names(list)?.takeIf { "cats corner" !in it } }
+        waitFor(step) { names(list)?.takeIf { "Bee club" !in it } }
+        // The row that takes its place shows "cats corner" whole, not cut to the width of the shorter name it held.
+        val name = waitFor(step) {
+            composeRoots(list).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+                .filter { "cats corner" in it.texts() }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action }
+                ?.let { layout -> ArrayList<TextLayoutResult>().takeIf { layout(it) } }?.singleOrNull()
+        }
         StartTest.saveScreenshot(main.window.decorView, File("target/push-groups-left.png"))
-        assertEquals(null, server.core.capabilities(server.data.groups().first { it.name == "cats corner" }.id, account.id))
+        assertFalse(name.isLineEllipsized(0))
+        assertEquals(null, server.core.capabilities(bees.id, account.id))
     }
 
     @Test

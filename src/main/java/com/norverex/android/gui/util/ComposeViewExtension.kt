@@ -15,6 +15,9 @@ fun ComposeView.setThemedContent(
 ) {
     // Dropping any earlier composition first lets repeat calls replace the content.
     disposeComposition()
+    // Its host view is measured anew for the new content: content set while detached (a recycled list row) is composed on
+    // attach without asking for a measure, and the host would keep the old content's size, cutting a longer name to it.
+    getChildAt(0)?.forceLayout()
     setViewCompositionStrategy(compositionStrategy)
     setContent {
         // A null isDarkTheme is passed to WolfTheme unchanged.
