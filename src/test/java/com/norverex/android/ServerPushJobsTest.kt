@@ -54,6 +54,7 @@ import java.time.Duration
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -125,6 +126,11 @@ class ServerPushJobsTest {
         // She leaves it from the tab (long press, leave, confirm): it goes from the list at once.
         waitFor(step) { list.findViewHolderForAdapterPosition(1)?.takeIf { it.itemView.isShown } }.itemView.performLongClick()
         val mode = waitFor(step) { FragmentGroups::class.java.getDeclaredField("actionMode").apply { isAccessible = true }.get(groups) as ActionMode? }
+        // The long-pressed row looks selected: it draws behind its content (a corner of its padding) what the other does not.
+        val selected = waitFor(step) { list.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isActivated } }
+        val corner = { row: View -> Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(Canvas(it)) }.getPixel(1, 1) }
+        StartTest.screenshot(main.window.decorView, "push-groups-selected")
+        assertNotEquals(corner(list.findViewHolderForAdapterPosition(2)!!.itemView), corner(selected))
         mode.menu.performIdentifierAction(ViewIds.leaveGroup, 0)
         val leave = waitFor(step) {
             (main.supportFragmentManager.fragments + groups.childFragmentManager.fragments).firstNotNullOfOrNull { (it as? DialogFragment)?.dialog }
