@@ -96,7 +96,7 @@ class BlockedListFragment : DialogFragment() {
     private fun updateActionMode(selected: Set<ContactableIdentifier>?) {
         val actionMode: ActionMode? = actionMode
         if ((selected != null) && (selected.isNotEmpty())) {
-            if (context != null) actionModeTitle = ""
+            context?.let { actionModeTitle = it.getString(StringResources.SELECTED_COUNT, selected.size.toString()) }
             if (actionMode == null) {
                 binding.root.startActionMode(actionModeCallback)
             } else {

@@ -3,10 +3,12 @@ package com.norverex.android.gui.activity
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.norverex.android.R
 import com.norverex.android.ShadowPeerConnectionFactory
@@ -23,6 +25,7 @@ import com.norverex.android.gui.dialog.AddContactDialog
 import com.norverex.android.gui.group.change.ActivityGroupChange
 import com.norverex.android.gui.groups.FragmentGroups
 import com.norverex.android.gui.search.activity.ActivitySearch
+import com.norverex.android.gui.widget.SingleLineTextView
 import com.norverex.android.ui.composeTexts
 import com.norverex.connection.waitFor
 import java.io.File
@@ -60,10 +63,24 @@ class TabToolbarMenusTest {
         assertTrue(toolbar.showOverflowMenu())
         shadowOf(Looper.getMainLooper()).idle()
         StartTest.saveScreenshot(main.window.decorView, File("target/start-$name.png"))
-        val windows = WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
-        StartTest.saveScreenshot(windows.last(), File("target/start-$name-menu.png"))
+        StartTest.saveScreenshot(windows().last(), File("target/start-$name-menu.png"))
         toolbar.hideOverflowMenu()
         return main to toolbar
+    }
+
+    /** The lists rebuild on a 100 ms tick of the main looper's clock. */
+    private val step = java.time.Duration.ofMillis(100)
+
+    private fun windows() = WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
+
+    private fun views(view: View): Sequence<View> = sequenceOf(view) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+
+    /** A long press on [list]'s row at [position]; the action mode's title (its custom view) then shows [title]. */
+    private fun longPress(list: RecyclerView, position: Int, title: String) {
+        waitFor(step) { list.findViewHolderForAdapterPosition(position)?.takeIf { it.itemView.isShown } }.itemView.performLongClick()
+        val view = waitFor(step) { windows().flatMap { views(it) }.filterIsInstance<SingleLineTextView>().firstOrNull()?.takeIf { it.text.toString() == title } }
+        assertTrue(view.isShown && view.textSize > 0 && view.height > 0)
     }
 
     private fun press(toolbar: Toolbar, item: Int) = assertTrue(toolbar.menu.performIdentifierAction(item, 0))
@@ -93,11 +110,13 @@ class TabToolbarMenusTest {
     }
 
     @Test
-    fun theContactsToolbarOpensAddContactTheBlockedListAndSearch() {
+    fun theContactsToolbarOpensAddContactTheBlockedListAndSearchAndALongPressCountsTheSelection() {
         val ben = server.state.register("ben-$email", "b", "Ben").id
         val cat = server.state.register("cat-$email", "c", "Cat").id
         server.data.block(ana, ben)
         server.data.block(ana, cat)
+        server.data.addContact(ana, server.state.register("dan-$email", "d", "Dan").id)
+        server.data.addContact(ana, server.state.register("eve-$email", "e", "Eve").id)
         val (main, toolbar) = openTab(4, R.id.contactsFooter, "contacts-toolbar")
         val tab = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FragmentContacts
 
@@ -112,9 +131,17 @@ class TabToolbarMenusTest {
         assertEquals(2, DataBindingUtil.getBinding<BlockedListBinding>(blocked.requireView())!!.recyclerView.childCount)
         assertTrue(app.getString(R.string.blockedListTitle) in texts(window))
         StartTest.saveScreenshot(window, File("target/start-blocked-list.png"))
+        longPress(DataBindingUtil.getBinding<BlockedListBinding>(blocked.requireView())!!.recyclerView, 0, "1 selected")
+        StartTest.saveScreenshot(windows().last(), File("target/start-blocked-selected.png"))
         blocked.dismiss()
 
         press(toolbar, R.id.search)
         assertEquals(ActivitySearch::class.java.name, started(main))
+
+        // A long press selects a contact, a second another: the action mode's title counts them.
+        val list = waitFor(step) { views(tab.requireView()).filterIsInstance<RecyclerView>().firstOrNull()?.takeIf { it.childCount == 3 } }
+        longPress(list, 1, "1 selected")
+        longPress(list, 2, "2 selected")
+        StartTest.saveScreenshot(main.window.decorView, File("target/start-contacts-selected.png"))
     }
 }
