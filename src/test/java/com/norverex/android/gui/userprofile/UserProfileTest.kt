@@ -303,6 +303,7 @@ class UserProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theCharmDetailsCountHisCharmsAndDeleteTheOnesSelected() {
         // Charm 5 active, charm 6 active (Ben's gift), charm 7 expired
         server.data.defineCharm(5, "Star", 5)
@@ -324,13 +325,18 @@ class UserProfileTest {
         waitFor(Duration.ofMillis(50)) { own.findViewById<TextView>(R.id.text_charm_count).text.toString().takeIf { it == "Active charms (2)" } }
         assertEquals("Expired charms (1)", details.findViewById<ViewGroup>(R.id.expandable_contact_charms).findViewById<TextView>(R.id.text_charm_count).text.toString())
 
-        // The active list (open from the start): the charm she shows selected by a long press and deleted
+        // The active list (open from the start): the charm she selects by a long press, marked (its row's background
+        // shows a colour, none before), and deleted
         val list = details.findViewById<RecyclerView>(R.id.list_view_owned_charms)
-        val row = waitFor(Duration.ofMillis(50)) {
+        fun star() = waitFor(Duration.ofMillis(50)) {
             (0..1).firstNotNullOfOrNull { list.findViewHolderForAdapterPosition(it)?.itemView
-                ?.takeIf { v -> v.findViewById<TextView>(R.id.list_item_charm_text_name).text.toString() == "Star" } }
+                ?.takeIf { v -> v.isShown && v.findViewById<TextView>(R.id.list_item_charm_text_name).text.toString() == "Star" } }
         }
-        row.performLongClick()
+        fun mark(row: View) = ((row.background?.current as? android.graphics.drawable.ColorDrawable)?.color ?: 0) ushr 24
+        assertEquals(0, mark(star()))
+        star().performLongClick()
+        waitFor(Duration.ofMillis(50)) { star().takeIf { it.isActivated && mark(it) > 0 } }
+        StartTest.screenshot(details.rootView, "charm-details-selected")
         (list.adapter as SelectableAdapter<*, *>).currentActionMode!!.menu.performIdentifierAction(R.id.menu_charm_delete, 0)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor(Duration.ofMillis(50)) { server.services.charmsOf(ana).takeIf { held -> held.none { it.id == star } } }
