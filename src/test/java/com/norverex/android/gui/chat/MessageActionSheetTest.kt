@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog
  * A message's action sheet (MessageActionBottomSheet), opened by a long press on the message in the chat screen, for a
  * user signed in to the chat-server stand-in: it shows the rows that apply to that message, each doing what it reads.
  * In a group she owns: her text offers Copy and Delete, another's also Report, and a deleted one (staff) its Edit
- * history; in a private chat an image offers Save image (a PNG saved as a PNG, a JPEG as a JPEG) and a text Copy.
+ * history; her deletion of the chat's last message shows in its Chats row; in a private chat an image offers Save image (a PNG saved as a PNG, a JPEG as a JPEG) and a text Copy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["org.webrtc"], shadows = [ShadowPeerConnectionFactory::class])
@@ -88,8 +88,10 @@ class MessageActionSheetTest {
         ActivityMain.sendLoginFinished(app, false)
         ActivityMain.startChat(main.get(), id, isGroup)
         main.newIntent(shadowOf(main.get()).nextStartedActivity)
-        chat = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null } }
+        chat = shownChat()
     }
+
+    private fun shownChat() = waitFor { (main.get().supportFragmentManager.findFragmentByTag("fragment_chat_tag") as? FragmentChat)?.takeIf { it.binding != null && it.isAdded } }
 
     private fun SemanticsNode.shows(text: String) =
         text in texts() || all().any { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
@@ -130,6 +132,7 @@ class MessageActionSheetTest {
         val anas = StandInClient.connect(app, server.url(), "phone3").also { StandInClient.signIn(it, ana.email, "secret") }
         StandInClient.sendMessage(anas, anaId, loungeId, "my note")
         StandInClient.sendMessage(bens, benId, loungeId, "hi all")
+        StandInClient.sendMessage(anas, anaId, loungeId, "last words")
         anas.disconnectSocket2()
         openChat(lounge.id, true)
 
@@ -151,6 +154,21 @@ class MessageActionSheetTest {
         val history = waitFor { chat.childFragmentManager.findFragmentByTag(EditHistoryDialogFragment.TAG) as? EditHistoryDialogFragment }
         waitFor { composeTexts(history.binding.includedToolbar.composeView).takeIf { "hi all" in it && "Message deleted by Ana" in it } }
         StartTest.screenshot(history.requireDialog().window!!.decorView, "message-sheet-edit-history")
+
+        // Back on Chats her row still shows her last text (Ben's deleted message was not the chat's last); her own deletion
+        // of the chat's last message then shows in the row, as Ben's deletion of his shows in hers.
+        history.requireDialog().onBackPressed()
+        main.get().onBackPressed()
+        waitFor { composeRoots(main.get().window.decorView).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && "You: last words" in it.texts() } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        chat = shownChat()
+        rowsOnceShown(longPress("last words"), listOf("Copy", "Delete"), "message-sheet-own")["Delete"]!!.performClick()
+        confirm()
+        waitFor { composeTexts(chat.binding.composeView).takeIf { "last words" !in it } }
+        main.get().onBackPressed()
+        waitFor { composeTexts(main.get().window.decorView).takeIf { "Message deleted by Ana" in it && "You: last words" !in it } }
+        StartTest.screenshot(main.get().window.decorView, "chats-after-her-deletion")
         bens.disconnectSocket2()
     }
 

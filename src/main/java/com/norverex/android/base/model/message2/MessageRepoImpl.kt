@@ -256,7 +256,7 @@ internal class MessageRepoImpl @Inject constructor(
     override fun markReadUpTo(conversationId: ContactableIdentifier, timestamp: Instant) =
         updateMessage(conversationId, timestamp, MessageMetadata.SET_DELETED)
 
-    /** Sends the message's new metadata; the stored message takes the server's answer (others hear it as a push). */
+    /** Sends the message's new metadata; the stored message, and its chat's row if it is the last, take the server's answer (others hear it as a push). */
     private fun updateMessage(chat: ContactableIdentifier, timestamp: Instant, metadata: MessageMetadata) {
         val request = MessageUpdateRequest(chat, timestamp.toEpochMicros(), metadata)
         val callback = object : ResponseCallback<MessageUpdateResponse, MessageUpdateRequest> {
@@ -267,6 +267,8 @@ internal class MessageRepoImpl @Inject constructor(
                     val dao = database.getMessageDao()
                     dao.findMessageAt(conversationIdOf(chat), timestamp.toEpochMicros())?.let {
                         dao.upsertMessage(it.copy(metadata = answer.metadata, lastEdit = answer.edited))
+                        database.getConversationDao().updatePreview(ConversationUpdate(myId, timestamp, chat,
+                            ContactableIdentifier(it.originator, false), it.mimeType, it.data, answer.metadata, answer.edited))
                     }
                 }
             }
