@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowDialog
  * A message's action sheet (MessageActionBottomSheet), opened by a long press on the message in the chat screen, for a
  * user signed in to the chat-server stand-in: it shows the rows that apply to that message, each doing what it reads.
  * In a group she owns: her text offers Copy and Delete, another's also Report, and a deleted one (staff) its Edit
- * history; her deletion of the chat's last message shows in its Chats row; in a private chat an image offers Save image (a PNG saved as a PNG, a JPEG as a JPEG) and a text Copy.
+ * history; her deletion of the chat's last message shows in its Chats row; in a private chat an image offers Save image
+ * (a PNG saved as a PNG, a JPEG as a JPEG) and a text Copy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["org.webrtc"], shadows = [ShadowPeerConnectionFactory::class])
