@@ -126,6 +126,11 @@ public class NorverexApplication extends Application implements HasAndroidInject
         return instance;
     }
 
+    /** The signed-in user's profile as the app knows it (AvatarRefreshEvents follows her avatar in it). */
+    public ProfileStateSource getProfileManager() {
+        return profileManager;
+    }
+
     public static NorverexApplication getInstance(Context context) {
         return from(context);
     }

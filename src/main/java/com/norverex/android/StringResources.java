@@ -1003,6 +1003,7 @@ public final class StringResources {
     public static final int keyboardShownMessage = R.string.keyboardShownMessage;
     public static final int selectedCount = R.string.selectedCount;
     public static final int removedEventLabel = R.string.removedEventLabel;
+    public static final int collectionFailedToLoad = R.string.collectionFailedToLoad;
     public static final int stageInactiveDescription = R.string.stageInactiveDescription;
     public static final int stageActiveDescription = R.string.stageActiveDescription;
     public static final int broadcasters = R.string.broadcasters;

@@ -327,9 +327,9 @@ public final class ViewIds {
     public static final int ra = R.id.ra;
     public static final int profile_header = R.id.profile_header;
     public static final int profile_toolbar = R.id.profile_toolbar;
-    public static final int profile_background = R.id.profile_background;
-    public static final int profile_avatar = R.id.profile_avatar;
-    public static final int profile_name = R.id.profile_name;
+    public static final int profile_background = R.id.Z4;
+    public static final int profile_avatar = R.id.avatarView;
+    public static final int profile_name = R.id.toolbarTitle;
     public static final int profile_status = R.id.profile_status;
 
     public static final int connected_to_label = R.id.connected_to_label;

@@ -19,14 +19,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.avatar.AvatarUrl
 import com.norverex.android.databinding.UserProfileBinding
 import com.norverex.android.gui.activity.ActivityProfileEdit
 import com.norverex.android.gui.dialog.ImageSendingOptionsDialog
 import com.norverex.android.gui.userprofile.ActivityUserProfileNavHost
 import com.norverex.android.gui.userprofile.FragmentUserProfile
-import com.norverex.android.gui.util.ProfileNavigator
 import com.norverex.android.gui.widget.avatar.AvatarViewCharmed
 import java.net.URL
 import org.robolectric.shadows.ShadowDialog
@@ -49,6 +47,8 @@ import com.norverex.android.ui.texts
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
 import java.io.File
 import java.time.Duration
 import kotlin.math.abs
@@ -172,14 +172,15 @@ class ServerPushJobsTest {
     }
 
     @Test
-    fun aPickedAvatarIsUploadedAndShowsOnHerProfile() {
-        signInOnApp(account.email, "a")
+    fun aPickedAvatarIsUploadedAndShowsOnHerProfileAndTheToolbarsMiniProfile() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
-        // Her profile, as the app opens one's own; its menu's Edit profile.
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ProfileNavigator.openContactProfile(caller, ContactableIdentifier(account.id, false), "contact_list")
-        val profile = Robolectric.buildActivity(ActivityUserProfileNavHost::class.java, shadowOf(caller).nextStartedActivity).setup()
+        // The Chats toolbar's mini profile opens her profile; its menu's Edit profile.
+        val main = openTab(2)
+        val toolbar = waitFor { (shownTab(main) as? FragmentChats)?.view?.findViewById<Toolbar>(ViewIds.compose_spacer)?.takeIf { it.isShown } }
+        val mini = waitFor { composeRoots(toolbar).singleOrNull() }
+        mini.semanticsOwner.unmergedRootSemanticsNode.all().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        val profile = Robolectric.buildActivity(ActivityUserProfileNavHost::class.java, shadowOf(main).nextStartedActivity).setup()
         val host = profile.get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment
         val page = host.childFragmentManager.primaryNavigationFragment as FragmentUserProfile
         val binding = DataBindingUtil.getBinding<UserProfileBinding>(page.requireView())!!
@@ -212,16 +213,23 @@ class ServerPushJobsTest {
         assertEquals(true, URL(url).readBytes().isNotEmpty())
         waitFor(step) { edit.get().takeIf { it.isFinishing } }
         // Her profile's avatar shows the picked photo: its centre in the photo's green (JPEG keeps it within a few steps).
+        val green = { c: Int -> c.takeIf { abs(Color.red(it) - 0x2E) < 12 && abs(Color.green(it) - 0x7D) < 12 && abs(Color.blue(it) - 0x32) < 12 } }
         val avatar = page.requireView().findViewById<AvatarViewCharmed>(ViewIds.avatarView).avatarImageView
         waitFor(step) {
             val shown = avatar.drawable?.takeIf { it.intrinsicWidth > 0 } ?: return@waitFor null
             val bitmap = Bitmap.createBitmap(shown.intrinsicWidth, shown.intrinsicHeight, Bitmap.Config.ARGB_8888)
             shown.setBounds(0, 0, bitmap.width, bitmap.height)
             shown.draw(Canvas(bitmap))
-            val centre = bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
-            centre.takeIf { abs(Color.red(it) - 0x2E) < 12 && abs(Color.green(it) - 0x7D) < 12 && abs(Color.blue(it) - 0x32) < 12 }
+            green(bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
         }
         StartTest.saveScreenshot(profile.get().window.decorView, File("target/push-avatar.png"))
+        // So does the Chats toolbar's mini profile, in place of her placeholder.
+        waitFor(step) {
+            val centre = mini.semanticsOwner.unmergedRootSemanticsNode.all().first { it.config.getOrNull(SemanticsProperties.Role) == Role.Image }.boundsInRoot.center
+            val view = mini as View
+            green(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.getPixel(centre.x.toInt(), centre.y.toInt()))
+        }
+        StartTest.saveScreenshot(main.window.decorView, File("target/mini-profile-avatar.png"))
         edit.destroy()
     }
 }

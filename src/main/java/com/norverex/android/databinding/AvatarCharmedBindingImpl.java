@@ -26,9 +26,9 @@ public class AvatarCharmedBindingImpl extends FragmentContainerAvatarBinding {
     static {
         // Slots 1 to 3 hold the views found by id. Slot 0 is the root layout.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.fragment_divider, 1);
-        sViewsWithIds.put(R.id.fragment_avatar, 2);
-        sViewsWithIds.put(R.id.fragment_container, 3);
+        sViewsWithIds.put(R.id.charmedDivider, 1);
+        sViewsWithIds.put(R.id.charmedAvatar, 2);
+        sViewsWithIds.put(R.id.fragmentContainer, 3);
     }
 
     @NonNull

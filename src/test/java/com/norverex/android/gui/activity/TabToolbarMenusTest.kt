@@ -1,10 +1,13 @@
 package com.norverex.android.gui.activity
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.TextView
 import android.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -16,8 +19,10 @@ import com.norverex.android.StandInServerApplication
 import com.norverex.android.StartTest
 import com.norverex.android.StringResources
 import com.norverex.android.databinding.BlockedListBinding
+import androidx.core.graphics.ColorUtils
 import androidx.databinding.DataBindingUtil
 import com.norverex.android.gui.TabStores
+import com.norverex.android.gui.ThemeHelper
 import com.norverex.android.gui.blocked.BlockedListFragment
 import com.norverex.android.gui.chats.FragmentChats
 import com.norverex.android.gui.contacts.FragmentContacts
@@ -87,10 +92,26 @@ class TabToolbarMenusTest {
 
     private fun started(screen: Activity) = shadowOf(screen).nextStartedActivity.component!!.className
 
-    private fun texts(view: View) = ArrayList<String>().also { StartTest.collectTexts(view, it) }
-
     private inline fun <reified F : Fragment> shown(tab: Fragment, tag: String) =
         waitFor { shadowOf(Looper.getMainLooper()).idle(); tab.childFragmentManager.findFragmentByTag(tag) as? F }
+
+    /**
+     * The Contacts toolbar's Blocked: the list shows the blocked Ben and Cat under its title, which reads clearly on
+     * its bar (a contrast ratio of at least 4.5, as body text needs); the window saved as target/[name].png.
+     */
+    private fun openBlockedList(tab: Fragment, toolbar: Toolbar, name: String): BlockedListFragment {
+        press(toolbar, R.id.blocked)
+        val blocked = shown<BlockedListFragment>(tab, "FragmentBlockedList")
+        val window = (blocked as DialogFragment).requireDialog().window!!.decorView
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); composeTexts(window).takeIf { it.containsAll(listOf("Ben", "Cat")) } }
+        val bar = DataBindingUtil.getBinding<BlockedListBinding>(blocked.requireView())!!.appBar
+        val title = views(bar).filterIsInstance<TextView>().single { it.text.toString() == app.getString(R.string.blockedListTitle) && it.isShown }
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+        StartTest.saveScreenshot(window, File("target/$name.png"))
+        assertTrue(ColorUtils.calculateContrast(title.currentTextColor, shot.getPixel(at[0] + 2, at[1] + 2)) >= 4.5)
+        return blocked
+    }
 
     @Test
     fun theGroupsToolbarOpensCreateGroupAndSearch() {
@@ -123,14 +144,9 @@ class TabToolbarMenusTest {
         press(toolbar, R.id.addContact)
         shown<AddContactDialog>(tab, "fAddContactDialog").dismiss()
 
-        // The blocked list lists the blocked users, row by row, under its title.
-        press(toolbar, R.id.blocked)
-        val blocked = shown<BlockedListFragment>(tab, "FragmentBlockedList")
-        val window = (blocked as DialogFragment).requireDialog().window!!.decorView
-        waitFor { shadowOf(Looper.getMainLooper()).idle(); composeTexts(window).takeIf { it.containsAll(listOf("Ben", "Cat")) } }
+        // The blocked list (the default dark theme) lists the blocked users, row by row, under its title.
+        val blocked = openBlockedList(tab, toolbar, "blocked-dark")
         assertEquals(2, DataBindingUtil.getBinding<BlockedListBinding>(blocked.requireView())!!.recyclerView.childCount)
-        assertTrue(app.getString(R.string.blockedListTitle) in texts(window))
-        StartTest.saveScreenshot(window, File("target/start-blocked-list.png"))
         longPress(DataBindingUtil.getBinding<BlockedListBinding>(blocked.requireView())!!.recyclerView, 0, "1 selected")
         StartTest.saveScreenshot(windows().last(), File("target/start-blocked-selected.png"))
         blocked.dismiss()
@@ -143,5 +159,10 @@ class TabToolbarMenusTest {
         longPress(list, 1, "1 selected")
         longPress(list, 2, "2 selected")
         StartTest.saveScreenshot(main.window.decorView, File("target/start-contacts-selected.png"))
+
+        // With the light theme chosen, the blocked list's title reads clearly too.
+        ThemeHelper.saveTheme(app, ThemeHelper.ThemeId.DEFAULT_LIGHT, ThemeHelper.ThemeMode.LIGHT)
+        val (light, lightToolbar) = openTab(4, R.id.contactsFooter, "contacts-toolbar-light")
+        openBlockedList(light.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!, lightToolbar, "blocked-light")
     }
 }

@@ -6,7 +6,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.graphics.Rect
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.norverex.android.R
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.norverex.android.ShadowPeerConnectionFactory
@@ -149,6 +154,71 @@ class DiscoverPageTest {
     }
 
     private fun publishDiscover() = publishDiscover(ana.id, recipe)
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPagesPromotionsImageVideoAndHtmlShowAndATapFollowsTheirLinkOrPlaysTheVideo() {
+        val (host, page) = openElements(R.id.item_icon, "discover-elements")
+        // A tap on a promotion or the image opens its link's page; on the video, the full-screen player with its address.
+        for ((id, name) in listOf(R.id.contactRowIcon to "small", R.id.header_image to "medium", R.id.item_icon to "large", R.id.frameFrontImage to "picture")) {
+            tap(page, elementShown(page, id))
+            assertEquals(name, shadowOf(host).nextStartedActivity.getStringExtra("PageActivity.pageName"))
+        }
+        tap(page, elementShown(page, R.id.PLAYER_VIEW))
+        val player = shadowOf(host).nextStartedActivity
+        assertEquals(ActivityExoVideoPlayer::class.java.name, player.component!!.className)
+        assertEquals(media("clip"), player.getStringExtra("VIDEO_URL"))
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun sidewaysThePagesPromotionsImageVideoAndHtmlShow() {
+        openElements(R.id.cardImage, "discover-elements-land")
+    }
+
+    /** The address of the stand-in's media named [name]. */
+    private fun media(name: String) = server.wallpapers.imageUrl(name)
+
+    /**
+     * Publishes a Discover page with a heading, a small, medium and large promotion, an image, a video and an HTML element,
+     * opens it as the Discover tab does, and checks that each shows: a promotion its image ([large]: the large one's) and
+     * texts, the image its picture, the video its player, the HTML element its page. Saves the screenshot [name].
+     */
+    private fun openElements(large: Int, name: String): Pair<Host, ViewGroup> {
+        fun link(page: String) = JSONObject().put("url", "norverex://page/$page").put("text", "More")
+        fun element(type: String, properties: JSONObject) = JSONObject().put("type", type).put("properties", properties)
+        val elements = JSONArray().put(element("heading", JSONObject().put("text", "Featured")))
+        for (size in listOf("small", "medium", "large")) elements.put(element("promotion", JSONObject().put("size", size)
+            .put("imageUrl", media(size)).put("heading", "Heading $size").put("subHeading", "Sub $size").put("body", "Body $size").put("link", link(size))))
+        val aspect = JSONObject().put("width", 16).put("height", 9)
+        elements.put(element("image", JSONObject().put("url", media("picture")).put("aspect", aspect).put("link", link("picture"))))
+            .put(element("video", JSONObject().put("url", media("clip")).put("autoplay", false).put("muted", true).put("loop", false)
+                .put("aspect", aspect).put("link", link("clip"))))
+            .put(element("html", JSONObject().put("url", media("html")).put("height", 120)))
+        server.pages.publishPage("discover", 1, "", JSONObject().put("id", 1).put("title", "Discover").put("sectionList", JSONArray()
+            .put(JSONObject().put("id", 1).put("elementList", elements))))
+        assertEquals(200, TabStores.signIn(ana.email, "a"))
+        val controller = Robolectric.buildActivity(Host::class.java).also { screens += it }
+        val host = controller.create().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FragmentPageContainer.newInstance()).commitNow()
+        controller.start().resume().visible()
+        val page = host.findViewById<ViewGroup>(R.id.queue_recycler_view)
+
+        for ((id, size) in listOf(R.id.contactRowIcon to "small", R.id.header_image to "medium", large to "large")) {
+            val image = waitFor(Duration.ofMillis(50)) { (elementShown(page, id) as ImageView).takeIf { it.drawable != null } }
+            assertEquals(setOf("Heading $size", "Sub $size", "Body $size"), texts(image.parent as View).toSet())
+            // Its image and texts each stand apart.
+            val parts = (listOf(image) + views(image.parent as View).filterIsInstance<TextView>()).map { bounds(page, it) }
+            assertTrue(parts.indices.all { i -> parts.indices.none { j -> i < j && Rect.intersects(parts[i], parts[j]) } })
+        }
+        StartTest.screenshot(host.window.decorView, name)
+        waitFor(Duration.ofMillis(50)) { (elementShown(page, R.id.frameFrontImage) as ImageView).drawable }
+        elementShown(page, R.id.PLAYER_VIEW)
+        assertEquals(media("html"), shadowOf(elementShown(page, R.id.webView) { it.parent as View } as WebView).lastLoadedUrl)
+        StartTest.screenshot(host.window.decorView, "$name-end")
+        return host to page
+    }
 }
 
 /** The texts [page] shows, laid out at the screen's size, once they hold the Discover page's two groups. */
@@ -181,3 +251,26 @@ private fun views(root: View): List<View> = if (root.visibility != View.VISIBLE)
     listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
 private fun texts(root: View) = views(root).mapNotNull { (it as? TextView)?.text?.toString() }
+
+/** The view of [id] on [page] (a list), scrolled to, once it is shown whole and [sized] (it, or what holds it) has a size. */
+private fun elementShown(page: ViewGroup, id: Int, sized: (View) -> View = { it }): View = waitFor(Duration.ofMillis(50)) {
+    (0 until (page as RecyclerView).adapter!!.itemCount).firstNotNullOfOrNull { position ->
+        page.scrollToPosition(position)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        views(page).firstOrNull { it.id == id && it.isShown && sized(it).width > 0 && sized(it).height > 0
+            && Rect(0, 0, page.width, page.height).contains(bounds(page, it)) }
+    }
+}
+
+/** Where [view] stands on [page]. */
+private fun bounds(page: ViewGroup, view: View) = Rect().also { view.getDrawingRect(it); page.offsetDescendantRectToMyCoords(view, it) }
+
+/** Taps [view] as a finger does, through [page]. */
+private fun tap(page: ViewGroup, view: View) {
+    val at = bounds(page, view)
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, at.exactCenterX(), at.exactCenterY(), 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+}

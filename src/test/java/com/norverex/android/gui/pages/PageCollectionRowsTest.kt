@@ -5,10 +5,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.StandInServerApplication
+import com.norverex.android.StartTest
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
+import com.norverex.android.pages.PageActivity
 import com.norverex.android.ui.composeTexts
 import com.norverex.connection.waitFor
 import java.time.Duration
@@ -24,8 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** A page's horizontal collections (the nested lists' rows, PagedItemAdapter) on the Discover page container, on the graph that the application builds, against the chat-server stand-in. */
+/** A page's horizontal collections (the nested lists' rows, PagedItemAdapter), buttons and event grids on the Discover page container, on the graph that the application builds, against the chat-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
 class PageCollectionRowsTest {
@@ -85,6 +88,53 @@ class PageCollectionRowsTest {
         val page = open()
 
         assertTrue(waitFor(Duration.ofMillis(50)) { shown(page).takeIf { "Rose" in it } }.any { "25" in it })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi") // a phone that the page's rows (laid out at 1080 by 1920 pixels) fill
+    fun aPagesButtonsAndEventGridsShowATapFollowsItsLinkOrOpensTheEventAndAFailedGridSaysSo() {
+        val owls = server.data.createGroup("Night owls", ana)
+        val soon = Instant.now().plus(Duration.ofDays(3))
+        fun button(style: String, text: String, url: String, background: String?, foreground: String) = JSONObject().put("type", "button").put("properties", JSONObject()
+            .put("style", style).put("backgroundColour", background).put("foregroundColour", foreground).put("link", JSONObject().put("url", url).put("text", text)))
+        fun grid(size: String, id: Long) = JSONObject().put("type", "collection").put("properties", JSONObject().put("style", "grid")
+            .put("type", "groupEvent").put("size", size).put("onInvalid", "show").put("recipe", JSONObject().put("id", id).put("min", 1).put("max", 0)))
+        val elements = JSONArray().put(button("pill", "See Discover", "norverex://page/discover", "#1B5E20", "#FFEB3B"))
+            .put(button("outline", "Our events", "norverex://page/events", null, "#1B5E20")).put(button("plain", "Help", "https://example.org/help", null, "#0D47A1"))
+        // A small, a medium and a large grid of one event each, then a grid whose recipe the server doesn't know.
+        val events = listOf("small" to "Poetry night", "medium" to "Jazz jam", "large" to "Chess open").mapIndexed { i, (size, title) ->
+            val event = server.data.addEvent(owls.id, ana, title, soon, soon.plus(Duration.ofHours(1)), 3)
+            server.pages.addRecipeEntry(recipe + i, "event", JSONObject().put("id", event.id)
+                .put("additionalInfo", JSONObject().put("eTag", "e$i").put("groupId", owls.id).put("groupHash", "h1")))
+            elements.put(grid(size, recipe + i))
+            event
+        }
+        elements.put(grid("small", recipe + 3))
+        server.pages.publishPage("discover", 1, "", JSONObject().put("id", 1).put("title", "Discover").put("sectionList", JSONArray()
+            .put(JSONObject().put("id", 1).put("elementList", elements))))
+        val page = open()
+
+        val failed = page.context.getString(com.norverex.android.R.string.collectionFailedToLoad)
+        val labels = listOf("See Discover", "Our events", "Help", "Poetry night", "Jazz jam", "Chess open", failed)
+        waitFor(Duration.ofMillis(50)) { shown(page).takeIf { it.containsAll(labels) } }
+        val shownViews = labels.associateWith { label -> views(page).first { (it as? TextView)?.text == label } }
+        shownViews.forEach { (label, view) -> assertTrue(label, view.isShown && view.width > 0 && view.height > 0) }
+        // A button takes its display item's colours.
+        assertEquals(android.graphics.Color.parseColor("#FFEB3B"), (shownViews.getValue("See Discover") as TextView).currentTextColor)
+        StartTest.screenshot(screen!!.get().window.decorView, "discover-buttons-events")
+
+        // The app's own link opens its page; another site's opens outside the app; an event's cell opens the event.
+        shownViews.getValue("See Discover").performClick()
+        val opened = shadowOf(screen!!.get()).nextStartedActivity
+        assertEquals(PageActivity::class.java.name, opened.component!!.className)
+        assertEquals("discover", opened.getStringExtra("PageActivity.pageName"))
+        shownViews.getValue("Help").performClick()
+        assertEquals("https://example.org/help", shadowOf(screen!!.get()).nextStartedActivity.dataString)
+        (shownViews.getValue("Jazz jam").parent as View).performClick()
+        val profile = shadowOf(screen!!.get()).nextStartedActivity
+        assertEquals(ActivityGroupEventProfile::class.java.name, profile.component!!.className)
+        assertEquals(events[1].id, profile.getLongExtra("group_event", 0))
     }
 
     /** The Discover page: one horizontal collection of medium [type] rows, its recipe ([recipe]) holding [entry]. */

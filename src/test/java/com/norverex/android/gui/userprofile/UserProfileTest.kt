@@ -4,6 +4,8 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.norverex.android.gui.activity.ActivityProfileEdit
 import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.activity.ActivitySplash
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -97,6 +99,49 @@ class UserProfileTest {
         chat.performClick()
         val started = shadowOf(page.requireActivity()).nextStartedActivity
         assertEquals(listOf(ActivityMain::class.java.name, ben), listOf(started.component!!.className, started.getLongExtra("CONTACTABLE_ID", -1)))
+    }
+
+    @Test
+    @Config(shadows = [com.norverex.android.ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun herProfileAndHerCharmsShowSidewaysAndAfterTurningThePhone() {
+        server.services.giveCharm(ana, 5, null, null)
+        anaAccount.privileges = 0x1000 // staff: her reputation label shows
+        signIn()
+        // Launcher -> main screen -> Home: her profile card opens her profile.
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
+        val main = Robolectric.buildActivity(ActivityMain::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        ActivityMain.sendLoginFinished(app, false)
+        main.findViewById<AHBottomNavigation>(R.id.bottom_navigation).getChildAt(0).performClick()
+        val card = waitFor(Duration.ofMillis(50)) { main.findViewById<ViewGroup>(R.id.chatSwitchProfile)?.takeIf { it.isShown && "Ana" in mutableListOf<String>().also { t -> StartTest.collectTexts(it, t) } } }
+        waitFor(Duration.ofMillis(50)) { (card.getChildAt(0) as ViewGroup).getChildAt(0).performClick(); shadowOf(main).nextStartedActivity }
+            .let { screens += Robolectric.buildActivity(ActivityUserProfileNavHost::class.java, it).setup() }
+        val host = screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment
+        waitFor(Duration.ofMillis(50)) { (host.childFragmentManager.primaryNavigationFragment as? FragmentUserProfile)?.reputationView?.takeIf { it.isShown } }
+
+        // The phone turned: her profile shows her name, avatar and reputation.
+        RuntimeEnvironment.setQualifiers("+land")
+        screens.last().recreate()
+        val root = screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost)!!.childFragmentManager
+        val page = waitFor(Duration.ofMillis(50)) { (root.primaryNavigationFragment as? FragmentUserProfile)?.takeIf { it.reputationView?.isShown == true } }
+        assertEquals("Ana", page.requireView().findViewById<TextView>(ViewIds.toolbarTitle).takeIf { it.isShown }?.text.toString())
+        assertEquals(app.getString(StringResources.of).uppercase(), page.reputationView.text.toString())
+        val avatar = page.requireView().findViewById<AvatarViewCharmed>(ViewIds.avatarView)
+        waitFor(Duration.ofMillis(50)) { avatar.avatarImageView.takeIf { it.isShown && it.drawable != null } }
+        StartTest.screenshot(screens.last().get().window.decorView, "profile-land")
+
+        // Sideways, her avatar's charm opens My charms, which keeps her charm after the phone is turned back.
+        waitFor(Duration.ofMillis(50)) { avatar.charmImageView.takeIf { it.isShown } }.performClick()
+        fun charms() = waitFor(Duration.ofMillis(50)) {
+            ((screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost)!!.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
+                ?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer)?.view?.findViewById<RecyclerView>(ViewIds.charm_list))
+                ?.takeIf { it.isShown && it.adapter?.itemCount == 2 }
+        }
+        charms()
+        StartTest.screenshot(screens.last().get().window.decorView, "my-charms-land")
+        RuntimeEnvironment.setQualifiers("+port")
+        screens.last().recreate()
+        charms()
     }
 
     @Test
