@@ -12,7 +12,7 @@
  * changed by the group's staff (`group event create`, `group event update`, each pushed to the group's members; 403 for others)
  * (an event's image and a group's avatar, uploaded to MessageState's endpoint, are set here and pushed the same way: `group event update`,
  * `group update`) and subscribers add them to their own list (`subscriber group event add`/`delete`, pushed to the account; `subscriber group event list`). A request from a device that is not
- * signed in is answered 401; an id the server does not hold is answered 404 in its slot.
+ * signed in is answered 401 (but `subscriber profile` and `group event`, which a page shows to anyone, and the lists of charms, categories and the URL blacklist); an id the server does not hold is answered 404 in its slot.
  */
 package chatserver;
 
@@ -647,9 +647,8 @@ public final class DataState {
         return ChatServer.response(200, null, list);
     }
 
-    /** `subscriber profile`: a 207 map of each asked id to its own {code, body}. */
+    /** `subscriber profile`: a 207 map of each asked id to its own {code, body}; to anyone, as a page's other lookups. */
     private synchronized JSONObject profiles(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
-        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
         JSONArray ids = body.getJSONArray("idList");
         JSONObject answers = new JSONObject();
         for (int i = 0; i < ids.length(); i++) {
@@ -692,9 +691,8 @@ public final class DataState {
         return ChatServer.response(200, null, list);
     }
 
-    /** `group event`: one {code, headers.eTag, body} slot per asked id, in the order asked. */
+    /** `group event`: one {code, headers.eTag, body} slot per asked id, in the order asked; to anyone, as a page's other lookups. */
     private synchronized JSONObject groupEvents(ChatServer.Session session, JSONObject headers, JSONObject body) throws JSONException {
-        if (chat.signedInAccount(session) == null) return ChatServer.response(401, "not signed in", null);
         JSONArray ids = body.getJSONArray("idList");
         JSONArray slots = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {

@@ -29,12 +29,10 @@ import com.norverex.android.base.connection.ServerResponse;
 import com.norverex.android.base.connection.push.ChatPushUtils;
 import com.norverex.android.base.connection.ack.AchievementListAck;
 import com.norverex.android.base.connection.ack.GenericEmptyAck;
-import com.norverex.android.base.connection.ack.GroupEventBatchAck;
 import com.norverex.android.base.connection.ack.GroupMemberAddAck;
 import com.norverex.android.base.connection.ack.SubscriberMapAck;
 import com.norverex.android.base.connection.ack.SubscriptionListAck;
 import com.norverex.android.base.connection.request.AchievementSubscriberListRequest;
-import com.norverex.android.base.connection.request.GroupEventRequest;
 import com.norverex.android.base.connection.request.RequestGroupMemberAdd;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsShowRecommends;
 import com.norverex.android.base.connection.request.RequestSubscriberSettingsUpdate;
@@ -314,17 +312,12 @@ public class BaseDataTest {
 
     @Test
     public void unsignedAndMalformedAnswersGiveTheAcksErrorResults() throws Exception {
-        // Not signed in: the server refuses, and the acks give their empty results.
+        // Not signed in: the server refuses, and the ack gives its empty result.
         SubscriberGroupListRequest groups = new SubscriberGroupListRequest();
         connection.send(groups, new SubscriptionListAck(groups, collect));
         ServerResponse<List<GroupListResponseEntry>> refused = response();
         assertEquals(401, refused.getCode());
         assertTrue(refused.getData() == null || refused.getData().isEmpty());
-        GroupEventRequest request = new GroupEventRequest(Arrays.asList(1L), null);
-        connection.send(request, new GroupEventBatchAck(request, collect));
-        ServerResponse<?> eventsRefused = response();
-        assertEquals(401, eventsRefused.getCode());
-        assertNull(eventsRefused.getData());
 
         // Joining: no such group is 404; a wrong password is 403 with the subCode the join screen reads.
         signIn();

@@ -1,5 +1,6 @@
 package com.norverex.android.gui.pages
 
+import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,7 +10,10 @@ import com.norverex.android.StartTest
 import com.norverex.android.base.util.LanguageRegistry
 import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
+import com.norverex.android.gui.activity.ActivitySplash
+import com.norverex.android.gui.group.event.lineup.adapter.LineupAdapter
 import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
+import com.norverex.android.gui.group.event.profile.shown
 import com.norverex.android.pages.PageActivity
 import com.norverex.android.ui.composeTexts
 import com.norverex.connection.waitFor
@@ -38,10 +42,11 @@ class PageCollectionRowsTest {
     /** This test's recipe (the stand-in keeps earlier tests' recipes). */
     private val recipe = tag % 1_000_000
     private var screen: org.robolectric.android.controller.ActivityController<DiscoverPageTest.Host>? = null
+    private val launched = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     @After
     fun stop() {
-        screen?.pause()?.stop()?.destroy()
+        (launched + listOfNotNull(screen)).forEach { it.pause().stop().destroy() }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -113,6 +118,20 @@ class PageCollectionRowsTest {
         elements.put(grid("small", recipe + 3))
         server.pages.publishPage("discover", 1, "", JSONObject().put("id", 1).put("title", "Discover").put("sectionList", JSONArray()
             .put(JSONObject().put("id", 1).put("elementList", elements))))
+
+        // Signed out, from the launcher: Discover's cells show each event's title and start; a cell opens its event, with its time and group.
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
+        val main = Robolectric.buildActivity(ActivityMain::class.java, shadowOf(splash).nextStartedActivity).setup().also { launched += it }.get()
+        val signedOut = waitFor(Duration.ofMillis(50)) { main.findViewById<ViewGroup>(com.norverex.android.R.id.queue_recycler_view) }
+        val start = LineupAdapter.formatStartsAt(main, soon)
+        waitFor(Duration.ofMillis(50)) { shown(signedOut).takeIf { it.containsAll(listOf("Poetry night", "Jazz jam", "Chess open")) && it.count { text -> text == start } == 3 } }
+        StartTest.screenshot(main.window.decorView, "discover-events-signed-out")
+        (views(signedOut).first { (it as? TextView)?.text == "Jazz jam" }.parent as View).performClick()
+        val event = Robolectric.buildActivity(ActivityGroupEventProfile::class.java, shadowOf(main).nextStartedActivity).setup().also { launched += it }
+        val time = DateUtils.formatDateTime(main, soon.toEpochMilli(), DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_WEEKDAY)
+        event.shown { time in it && "Night owls" in it }
+        StartTest.screenshot(event.get().window.decorView, "discover-event-signed-out")
+
         val page = open()
 
         val failed = page.context.getString(com.norverex.android.R.string.collectionFailedToLoad)
