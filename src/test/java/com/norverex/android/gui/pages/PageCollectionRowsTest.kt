@@ -126,7 +126,7 @@ class PageCollectionRowsTest {
         val start = LineupAdapter.formatStartsAt(main, soon)
         waitFor(Duration.ofMillis(50)) { shown(signedOut).takeIf { it.containsAll(listOf("Poetry night", "Jazz jam", "Chess open")) && it.count { text -> text == start } == 3 } }
         StartTest.screenshot(main.window.decorView, "discover-events-signed-out")
-        (views(signedOut).first { (it as? TextView)?.text == "Jazz jam" }.parent as View).performClick()
+        (views(signedOut).first { (it as? TextView)?.text == "Jazz jam" && it.isShown }.parent as View).performClick()
         val event = Robolectric.buildActivity(ActivityGroupEventProfile::class.java, shadowOf(main).nextStartedActivity).setup().also { launched += it }
         val time = DateUtils.formatDateTime(main, soon.toEpochMilli(), DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_WEEKDAY)
         event.shown { time in it && "Night owls" in it }
