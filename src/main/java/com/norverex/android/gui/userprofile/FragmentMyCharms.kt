@@ -192,7 +192,7 @@ class FragmentMyCharms : BaseFragment(), CharmsHost, SubscriberProvider, CharmMa
      * the subscriber's saved charms.
      */
     override fun onResult(success: Boolean, selectedCharms: List<SelectedCharm>) {
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             if (selectedCharms.isNotEmpty()) {
                 val charm = selectedCharms[0]
                 analytics.shareItem(charm.charmId.toLong())

@@ -343,8 +343,24 @@ class UserProfileTest {
         waitFor(Duration.ofMillis(50)) { (host.childFragmentManager.primaryNavigationFragment as? FragmentUserProfile)?.view }
 
         // Reopened, the inventory shows it as her current charm: her profile, updated by the server, holds it.
-        charmRow(openInventory(), true)
+        var list = openInventory()
+        charmRow(list, true)
         StartTest.screenshot(screens.last().get().window.decorView, "charm-current")
+
+        // She takes it off and turns the phone at once, then wears it again and turns it back (the stand-in, held while
+        // the phone turns, answers after the turn): My charms stays, and, turned, shows each change as the server holds
+        // it.
+        for ((turn, worn) in listOf("+land" to false, "+port" to true)) {
+            charmRow(list, !worn).performClick()
+            RuntimeEnvironment.setQualifiers(turn)
+            synchronized(server.services) { screens.last().recreate() }
+            list = waitFor(Duration.ofMillis(50)) {
+                ((screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost)!!.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
+                    ?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer)?.view?.findViewById<RecyclerView>(ViewIds.charm_list))?.takeIf { it.isShown }
+            }
+            charmRow(list, worn)
+        }
+        StartTest.screenshot(screens.last().get().window.decorView, "my-charms-turned")
     }
 
     @Test
