@@ -3234,6 +3234,8 @@ public final class DaggerAppComponent {
                             ledgerProvider, chatProvider, interactorProvider, membersProvider, mainProvider))
                     .put(com.norverex.android.group.members.presentation.MemberListSearchMembersViewModelImpl.class, com.norverex.android.group.members.presentation.MembersListFactory.create(connectionConfig, contactProvider, chatProvider, interactorProvider,
                             mediaLoader, notificationChannel, ledgerProvider, membersProvider, tippingStateProvider, mainProvider))
+                    // The stage host search's (ActivitySearchForStageHost), its factory handed on to none.
+                    .put(com.norverex.android.group.members.presentation.MemberSearchViewModel.class, com.norverex.android.group.members.presentation.MembersSummaryFactory.create(connectionConfig, contactProvider, chatProvider, mainProvider))
                     .put(com.norverex.android.group.members.presentation.MembersFilterViewModelImpl.class, com.norverex.android.group.members.presentation.MembersDetailsFactory.create(connectionConfig, contactProvider, chatProvider, membersProvider,
                             mediaLoader, notificationChannel, ledgerProvider, mainProvider))
                     .put(com.norverex.android.group.members.presentation.CrewViewModelImpl.class, com.norverex.android.group.members.presentation.MembersSubscriptionFactory.create(groupRoleRepositoryProvider, eventDialogProvider, mediaLoader,

@@ -21,6 +21,7 @@ import com.norverex.connection.waitFor
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,6 +101,8 @@ class StoreProductScreenTest {
         // The product's price and the buyer's balance, as the price tags show credits
         waitShown("Crown", "\uD83C\uDD52\u2008100", "A crown for a week", "7 days", "\uD83C\uDD52\u2008250", "Select a recipient")
         StartTest.screenshot(screen!!.get().window.decorView, "store-product")
+        // Only the screen's own bar shows: no window action bar above it.
+        assertNull(product.actionBar)
 
         // No recipient came with the link: the buyer picks one in the recipient search (himself, listed first).
         press("Select a recipient")

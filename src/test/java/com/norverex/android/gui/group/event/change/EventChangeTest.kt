@@ -13,12 +13,15 @@ import com.norverex.android.AppSignIn
 import com.norverex.android.PickedPhoto
 import android.graphics.Point
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
 import com.norverex.android.gui.group.event.profile.openEventPage
+import com.norverex.android.group.members.ActivitySearchForStageHost
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.texts
 import com.norverex.android.NorverexApplication
 import com.norverex.android.R
 import com.norverex.android.StringResources
@@ -31,6 +34,8 @@ import java.time.LocalTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,6 +98,14 @@ class EventChangeTest {
         binding.nameInput.setText("Poetry night")
         binding.locationInput.setText("Bring a poem")
         StartTest.screenshot(screen.window.decorView, "event-change")
+        // Add a host opens the search for the stage host among the group's members, under its own bar only.
+        composeRoots(binding.hostsCompose.composeView.also { assertTrue(it.isShown) }).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null && "Add a host" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = Robolectric.buildActivity(ActivitySearchForStageHost::class.java, shadowOf(screen).nextStartedActivity).setup()
+        StartTest.screenshot(search.get().window.decorView, "event-host-search")
+        assertNull(search.get().actionBar)
+        search.pause().stop().destroy()
         pick(screen, LocalDate.now().plusDays(2), LocalTime.of(20, 0))
         save(screen)
 

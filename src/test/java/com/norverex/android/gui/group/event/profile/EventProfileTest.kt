@@ -8,6 +8,7 @@ import java.time.Duration
 import java.time.Instant
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,8 @@ class EventProfileTest {
 
         page.shown { "Night owls" in it && "Ana" in it && "Add to my events" in it }
         StartTest.screenshot(page.get().window.decorView, "event-profile")
+        // Only the page's own bar (its share button) shows: no window action bar above it.
+        assertNull(page.get().actionBar)
 
         // Added (`subscriber group event add`): the server holds it on the member's list, and the page offers its removal.
         page.click("Add to my events")
