@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.ViewCompat
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -128,7 +128,7 @@ class FragmentMyCharms : BaseFragment(), CharmsHost, SubscriberProvider, CharmMa
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 resetAvatarState()
                 lifecycleScope.launch {
-                    if (ViewCompat.isLaidOut(binding.avatar)) {
+                    binding.avatar.doOnLayout {
                         viewModel.subscriberLiveData.value?.let { subscriber ->
                             AvatarImageLoader.loadSubscriber(
                                 binding.avatar.avatarImageView,

@@ -105,6 +105,7 @@ class UserProfileTest {
     @Config(shadows = [com.norverex.android.ShadowPeerConnectionFactory::class], instrumentedPackages = ["org.webrtc"])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun herProfileAndHerCharmsShowSidewaysAndAfterTurningThePhone() {
+        server.data.defineCharm(5, "Star", 5)
         server.services.giveCharm(ana, 5, null, null)
         anaAccount.privileges = 0x1000 // staff: her reputation label shows
         signIn()
@@ -117,6 +118,14 @@ class UserProfileTest {
         waitFor(Duration.ofMillis(50)) { (card.getChildAt(0) as ViewGroup).getChildAt(0).performClick(); shadowOf(main).nextStartedActivity }
             .let { screens += Robolectric.buildActivity(ActivityUserProfileNavHost::class.java, it).setup() }
         val host = screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost) as NavHostFragment
+        val upright = waitFor(Duration.ofMillis(50)) { (host.childFragmentManager.primaryNavigationFragment as? FragmentUserProfile)?.takeIf { it.reputationView?.isShown == true } }
+        // She wears her charm: her avatar's charm -> My charms -> her charm tapped -> Back (sent on leaving).
+        upright.requireView().findViewById<AvatarViewCharmed>(ViewIds.avatarView).charmImageView.performClick()
+        waitFor(Duration.ofMillis(50)) {
+            (host.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer)
+                ?.view?.findViewById<RecyclerView>(ViewIds.charm_list)?.findViewHolderForAdapterPosition(1)?.itemView
+        }.performClick()
+        screens.last().get().onBackPressedDispatcher.onBackPressed()
         waitFor(Duration.ofMillis(50)) { (host.childFragmentManager.primaryNavigationFragment as? FragmentUserProfile)?.reputationView?.takeIf { it.isShown } }
 
         // The phone turned: her profile shows her name, avatar and reputation.
@@ -130,18 +139,34 @@ class UserProfileTest {
         waitFor(Duration.ofMillis(50)) { avatar.avatarImageView.takeIf { it.isShown && it.drawable != null } }
         StartTest.screenshot(screens.last().get().window.decorView, "profile-land")
 
-        // Sideways, her avatar's charm opens My charms, which keeps her charm after the phone is turned back.
+        // Sideways, her avatar's charm opens My charms: her charms, and her avatar (her picture, not the default) with the charm
+        // she wears as a badge inside it, at most half its size; so again after each turn (upright, sideways, upright).
         waitFor(Duration.ofMillis(50)) { avatar.charmImageView.takeIf { it.isShown } }.performClick()
-        fun charms() = waitFor(Duration.ofMillis(50)) {
-            ((screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost)!!.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
-                ?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer)?.view?.findViewById<RecyclerView>(ViewIds.charm_list))
-                ?.takeIf { it.isShown && it.adapter?.itemCount == 2 }
+        fun myCharms(name: String) {
+            val screen = waitFor(Duration.ofMillis(50)) {
+                (screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost)!!.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
+                    ?.takeIf { it.childFragmentManager.findFragmentById(ViewIds.charmInventoryContainer)?.view?.findViewById<RecyclerView>(ViewIds.charm_list)
+                        ?.run { isShown && adapter?.itemCount == 2 } == true }
+            }
+            val charmed = screen.requireView().findViewById<AvatarViewCharmed>(ViewIds.charmedAvatar)
+            val default = android.graphics.BitmapFactory.decodeResource(app.resources, R.drawable.subscriber_avatar_default).getPixel(0, 0)
+            waitFor(Duration.ofMillis(50)) {
+                android.graphics.Bitmap.createBitmap(charmed.width, charmed.height, android.graphics.Bitmap.Config.ARGB_8888).also { charmed.draw(android.graphics.Canvas(it)) }
+                    .getPixel(charmed.width / 2, charmed.height / 2).takeIf { it ushr 24 == 0xFF && it != default }
+            }
+            val badge = charmed.charmImageView
+            com.norverex.android.PickedPhoto.waitForColour(charmed, 0xFF000000.toInt() or chatserver.WallpaperState.imageColour("charm5")) {
+                android.graphics.Point(badge.left + badge.width / 2, badge.top + badge.height / 2).takeIf { badge.isShown && badge.width in 1..charmed.width / 2
+                    && badge.height in 1..charmed.height / 2 && badge.left >= 0 && badge.top >= 0 && badge.right <= charmed.width && badge.bottom <= charmed.height }
+            }
+            StartTest.screenshot(screens.last().get().window.decorView, name)
         }
-        charms()
-        StartTest.screenshot(screens.last().get().window.decorView, "my-charms-land")
-        RuntimeEnvironment.setQualifiers("+port")
-        screens.last().recreate()
-        charms()
+        myCharms("my-charms-land")
+        for ((qualifier, name) in listOf("port" to "my-charms-port", "land" to "my-charms-land-again", "port" to "my-charms-port-again")) {
+            RuntimeEnvironment.setQualifiers("+$qualifier")
+            screens.last().recreate()
+            myCharms(name)
+        }
     }
 
     @Test
