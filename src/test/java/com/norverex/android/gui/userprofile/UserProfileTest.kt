@@ -72,6 +72,12 @@ class UserProfileTest {
 
     private fun signIn() = signInOnApp(anaAccount.email, "a")
 
+    /** The shown profile screen's My charms, when it is the one on top, and its inventory's list. */
+    private fun myCharms() = screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost)!!
+        .childFragmentManager.primaryNavigationFragment as? FragmentMyCharms
+    private fun FragmentMyCharms.charmList(): RecyclerView? =
+        childFragmentManager.findFragmentById(ViewIds.charmInventoryContainer)?.view?.findViewById(ViewIds.charm_list)
+
     /** Opens a user's profile as the app opens a contact's (ProfileNavigator), and returns the profile page's binding. */
     private fun open(userId: Long): Pair<FragmentUserProfile, UserProfileBinding> {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -121,10 +127,7 @@ class UserProfileTest {
         val upright = waitFor(Duration.ofMillis(50)) { (host.childFragmentManager.primaryNavigationFragment as? FragmentUserProfile)?.takeIf { it.reputationView?.isShown == true } }
         // She wears her charm: her avatar's charm -> My charms -> her charm tapped -> Back (sent on leaving).
         upright.requireView().findViewById<AvatarViewCharmed>(ViewIds.avatarView).charmImageView.performClick()
-        waitFor(Duration.ofMillis(50)) {
-            (host.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer)
-                ?.view?.findViewById<RecyclerView>(ViewIds.charm_list)?.findViewHolderForAdapterPosition(1)?.itemView
-        }.performClick()
+        waitFor(Duration.ofMillis(50)) { myCharms()?.charmList()?.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
         screens.last().get().onBackPressedDispatcher.onBackPressed()
         waitFor(Duration.ofMillis(50)) { (host.childFragmentManager.primaryNavigationFragment as? FragmentUserProfile)?.reputationView?.takeIf { it.isShown } }
 
@@ -143,11 +146,7 @@ class UserProfileTest {
         // she wears as a badge inside it, at most half its size; so again after each turn (upright, sideways, upright).
         waitFor(Duration.ofMillis(50)) { avatar.charmImageView.takeIf { it.isShown } }.performClick()
         fun myCharms(name: String) {
-            val screen = waitFor(Duration.ofMillis(50)) {
-                (screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost)!!.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
-                    ?.takeIf { it.childFragmentManager.findFragmentById(ViewIds.charmInventoryContainer)?.view?.findViewById<RecyclerView>(ViewIds.charm_list)
-                        ?.run { isShown && adapter?.itemCount == 2 } == true }
-            }
+            val screen = waitFor(Duration.ofMillis(50)) { myCharms()?.takeIf { it.charmList()?.run { isShown && adapter?.itemCount == 2 } == true } }
             val charmed = screen.requireView().findViewById<AvatarViewCharmed>(ViewIds.charmedAvatar)
             val default = android.graphics.BitmapFactory.decodeResource(app.resources, R.drawable.subscriber_avatar_default).getPixel(0, 0)
             waitFor(Duration.ofMillis(50)) {
@@ -379,10 +378,7 @@ class UserProfileTest {
             charmRow(list, !worn).performClick()
             RuntimeEnvironment.setQualifiers(turn)
             synchronized(server.services) { screens.last().recreate() }
-            list = waitFor(Duration.ofMillis(50)) {
-                ((screens.last().get().supportFragmentManager.findFragmentById(ViewIds.userProfileNavHost)!!.childFragmentManager.primaryNavigationFragment as? FragmentMyCharms)
-                    ?.childFragmentManager?.findFragmentById(ViewIds.charmInventoryContainer)?.view?.findViewById<RecyclerView>(ViewIds.charm_list))?.takeIf { it.isShown }
-            }
+            list = waitFor(Duration.ofMillis(50)) { myCharms()?.charmList()?.takeIf { it.isShown } }
             charmRow(list, worn)
         }
         StartTest.screenshot(screens.last().get().window.decorView, "my-charms-turned")
