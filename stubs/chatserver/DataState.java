@@ -69,6 +69,8 @@ public final class DataState {
         String longDescription;
         /** The URL of the image its staff uploaded (null: none). */
         String image;
+        /** The account that hosts it (null: none). */
+        Long hostedBy;
         boolean removed;
         int revision;
 
@@ -417,7 +419,13 @@ public final class DataState {
     }
 
     public synchronized Event addEvent(long groupId, long createdBy, String title, Instant startsAt, Instant endsAt, int category) {
+        return addEvent(groupId, createdBy, title, startsAt, endsAt, category, null);
+    }
+
+    /** An event hosted by that account (null: none). */
+    public synchronized Event addEvent(long groupId, long createdBy, String title, Instant startsAt, Instant endsAt, int category, Long hostedBy) {
         Event event = new Event(events.size() + 1, groupId, createdBy, title, startsAt, endsAt, category);
+        event.hostedBy = hostedBy;
         events.put(event.id, event);
         return event;
     }
@@ -725,7 +733,8 @@ public final class DataState {
                 .put("attendanceCount", attendance).put("isRemoved", event.removed).put("category", event.category)
                 .put("shortDescription", event.shortDescription == null ? JSONObject.NULL : event.shortDescription)
                 .put("longDescription", event.longDescription == null ? JSONObject.NULL : event.longDescription)
-                .put("imageUrl", event.image == null ? JSONObject.NULL : event.image);
+                .put("imageUrl", event.image == null ? JSONObject.NULL : event.image)
+                .put("hostedBy", event.hostedBy == null ? JSONObject.NULL : event.hostedBy);
     }
 
     private void pushToMembers(long groupId, String name, JSONObject body) throws JSONException {
@@ -754,7 +763,7 @@ public final class DataState {
         if (refused != null) return refused;
         if (body.optString("title").isBlank()) return ChatServer.response(400, "no title", null);
         Event event = addEvent(groupId, account.id, body.getString("title"), Instant.parse(body.getString("startsAt")),
-                Instant.parse(body.getString("endsAt")), body.optInt("category"));
+                Instant.parse(body.getString("endsAt")), body.optInt("category"), body.isNull("hostedBy") ? null : body.getLong("hostedBy"));
         event.shortDescription = body.isNull("shortDescription") ? null : body.optString("shortDescription", null);
         event.longDescription = body.isNull("longDescription") ? null : body.optString("longDescription", null);
         pushToMembers(groupId, "group event create", listEntry(event));
@@ -773,6 +782,7 @@ public final class DataState {
                 body.has("category") ? body.optInt("category") : old.category);
         event.shortDescription = body.has("shortDescription") ? (body.isNull("shortDescription") ? null : body.getString("shortDescription")) : old.shortDescription;
         event.longDescription = body.has("longDescription") ? (body.isNull("longDescription") ? null : body.getString("longDescription")) : old.longDescription;
+        event.hostedBy = body.has("hostedBy") ? (body.isNull("hostedBy") ? null : body.getLong("hostedBy")) : old.hostedBy;
         event.removed = body.optBoolean("isRemoved", old.removed);
         event.image = old.image;
         event.revision = old.revision + 1;

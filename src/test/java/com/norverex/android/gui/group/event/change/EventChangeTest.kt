@@ -16,11 +16,13 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.norverex.android.gui.group.event.profile.ActivityGroupEventProfile
 import com.norverex.android.gui.group.event.profile.openEventPage
 import com.norverex.android.group.members.ActivitySearchForStageHost
 import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
+import com.norverex.android.ui.composeTexts
 import com.norverex.android.ui.texts
 import com.norverex.android.NorverexApplication
 import com.norverex.android.R
@@ -51,6 +53,7 @@ class EventChangeTest {
     private val server = AppSignIn.server
     private val account = AppSignIn.register("Ana", "a")
     private val ana = account.id
+    private val cara = AppSignIn.register("Cara", "c").id
     private val owls = server.data.createGroup("Night owls", ana)
     private val soon = Instant.now().plus(Duration.ofDays(3))
     private var screen: ActivityController<ActivityGroupEventChange>? = null
@@ -71,6 +74,7 @@ class EventChangeTest {
     private fun open(navigate: (Activity) -> Intent): Pair<ActivityGroupEventChange, EventChangeBinding> {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val controller = Robolectric.buildActivity(ActivityGroupEventChange::class.java, navigate(caller)).setup()
+        screen?.pause()?.stop()?.destroy()
         screen = controller
         shadowOf(Looper.getMainLooper()).idle()
         val form = controller.get().supportFragmentManager.findFragmentByTag("FragmentGroupEventChange")!!
@@ -89,28 +93,61 @@ class EventChangeTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The Compose nodes under [view], which is shown. */
+    private fun nodes(view: View) = composeRoots(view.also { assertTrue(it.isShown) }).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+
+    /** Presses the control under [view] that reads [text], or that [text] describes. */
+    private fun press(view: View, text: String) {
+        nodes(view).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null &&
+            (text in it.texts() || text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()) }.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the form's host section to read Host and [host]. */
+    private fun hostShows(binding: EventChangeBinding, host: String) =
+        waitFor(Duration.ofMillis(50)) { composeTexts(binding.hostsCompose.composeView).takeIf { it == listOf("Host", host) } }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theGroupsOwnerCreatesAnEventFromTheFormAndTheStandInHoldsIt() {
+        server.data.join(owls.id, cara, 0)
         signIn()
         // The group's lineup tab opens the form on the group.
         val (screen, binding) = open { ActivityGroupEventChange.createIntent(it, owls.id) }
         binding.nameInput.setText("Poetry night")
         binding.locationInput.setText("Bring a poem")
         StartTest.screenshot(screen.window.decorView, "event-change")
-        // Add a host opens the search for the stage host among the group's members, under its own bar only.
-        composeRoots(binding.hostsCompose.composeView.also { assertTrue(it.isShown) }).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
-            .first { it.config.getOrNull(SemanticsActions.OnClick) != null && "Add a host" in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-        val search = Robolectric.buildActivity(ActivitySearchForStageHost::class.java, shadowOf(screen).nextStartedActivity).setup()
-        StartTest.screenshot(search.get().window.decorView, "event-host-search")
+        // Add a host opens the search for the stage host among the group's members, under its own bar only: her name in
+        // its field finds Cara, a member, and her row picks her; the form shows her as the host.
+        press(binding.hostsCompose.composeView, "Add a host")
+        val asked = shadowOf(screen).nextStartedActivity
+        val search = Robolectric.buildActivity(ActivitySearchForStageHost::class.java, asked).setup()
+        val found = search.get().window.decorView
+        nodes(found).first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Cara"))
+        waitFor(Duration.ofMillis(50)) { composeTexts(found).takeIf { "Cara" in it } }
+        StartTest.screenshot(found, "event-host-search")
         assertNull(search.get().actionBar)
+        press(found, "Cara")
+        shadowOf(screen).receiveResult(asked, shadowOf(search.get()).resultCode, shadowOf(search.get()).resultIntent)
         search.pause().stop().destroy()
+        hostShows(binding, "Cara")
         pick(screen, LocalDate.now().plusDays(2), LocalTime.of(20, 0))
         save(screen)
 
         waitFor(Duration.ofMillis(50)) { server.data.eventsOf(owls.id).takeIf { it.isNotEmpty() && screen.isFinishing } }
         assertEquals(listOf("Poetry night"), server.data.eventsOf(owls.id).map { it.title() })
+        val poetry = server.data.eventsOf(owls.id).single()
+        // Opened again on the event, as its page's edit icon opens it, the form shows her as the host; removed with the
+        // form's control and saved, the host stays removed when the form is opened again.
+        val (edit, form) = open { ActivityGroupEventChange.createEventIntent(it, poetry.id, owls.id) }
+        hostShows(form, "Cara")
+        press(form.hostsCompose.composeView, "Remove the host")
+        save(edit)
+        waitFor(Duration.ofMillis(50)) { edit.isFinishing.takeIf { it } }
+        val again = open { ActivityGroupEventChange.createEventIntent(it, poetry.id, owls.id) }.second
+        waitFor(Duration.ofMillis(50)) { again.nameInput.text?.toString()?.takeIf { it == "Poetry night" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("Host", "Add a host"), composeTexts(again.hostsCompose.composeView))
     }
 
     @Test
@@ -155,7 +192,7 @@ class EventChangeTest {
 
     @Test
     fun theGroupsOwnerRenamesAnEventAndTheStandInKeepsIt() {
-        val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
+        val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3, cara)
         signIn()
         // The event's page opens the form on the event, which loads it.
         val (screen, binding) = open { ActivityGroupEventChange.createEventIntent(it, poetry.id, owls.id) }
@@ -164,5 +201,7 @@ class EventChangeTest {
         save(screen)
 
         waitFor(Duration.ofMillis(50)) { server.data.eventsOf(owls.id).singleOrNull()?.title()?.takeIf { it == "Poetry and jazz" && screen.isFinishing } }
+        // The rename leaves her host untouched: the form opened again still shows her.
+        hostShows(open { ActivityGroupEventChange.createEventIntent(it, poetry.id, owls.id) }.second, "Cara")
     }
 }
