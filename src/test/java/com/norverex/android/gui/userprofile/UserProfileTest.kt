@@ -145,10 +145,10 @@ class UserProfileTest {
         // Sideways, her avatar's charm opens My charms: her charms, and her avatar (her picture, not the default) with the charm
         // she wears as a badge inside it, at most half its size; so again after each turn (upright, sideways, upright).
         waitFor(Duration.ofMillis(50)) { avatar.charmImageView.takeIf { it.isShown } }.performClick()
-        fun myCharms(name: String) {
+        val default = android.graphics.BitmapFactory.decodeResource(app.resources, R.drawable.subscriber_avatar_default).getPixel(0, 0)
+        fun myCharmsShown(name: String) {
             val screen = waitFor(Duration.ofMillis(50)) { myCharms()?.takeIf { it.charmList()?.run { isShown && adapter?.itemCount == 2 } == true } }
             val charmed = screen.requireView().findViewById<AvatarViewCharmed>(ViewIds.charmedAvatar)
-            val default = android.graphics.BitmapFactory.decodeResource(app.resources, R.drawable.subscriber_avatar_default).getPixel(0, 0)
             waitFor(Duration.ofMillis(50)) {
                 android.graphics.Bitmap.createBitmap(charmed.width, charmed.height, android.graphics.Bitmap.Config.ARGB_8888).also { charmed.draw(android.graphics.Canvas(it)) }
                     .getPixel(charmed.width / 2, charmed.height / 2).takeIf { it ushr 24 == 0xFF && it != default }
@@ -160,11 +160,11 @@ class UserProfileTest {
             }
             StartTest.screenshot(screens.last().get().window.decorView, name)
         }
-        myCharms("my-charms-land")
+        myCharmsShown("my-charms-land")
         for ((qualifier, name) in listOf("port" to "my-charms-port", "land" to "my-charms-land-again", "port" to "my-charms-port-again")) {
             RuntimeEnvironment.setQualifiers("+$qualifier")
             screens.last().recreate()
-            myCharms(name)
+            myCharmsShown(name)
         }
     }
 
