@@ -133,7 +133,7 @@ object SampleMessageFactory {
     }
 
     private fun buildInboundMessage(messageLength: IntRange): ChatItem.NormalMessage {
-        return outboundSender.let {
+        return inboundSender.let {
             // Seeding with the sender id makes the adminStatus pick repeat for every message from
             // this sender, unlike the unseeded calls elsewhere.
             val random = Random(it.id)
@@ -181,10 +181,11 @@ object SampleMessageFactory {
         // Outbound messages reuse the inbound builder, so timestamp, content and style are
         // produced the same way; only type, sender fields and adminStatus are overwritten.
         return buildInboundMessage(messageLength).let {
-            inboundSender.let { inbound ->
+            outboundSender.let { inbound ->
                 it.copy(
                     type = ChatItem.ItemType.OUTBOUND_MESSAGE,
                     originatorId = inbound.id,
+                    name = inbound.name,
                     avatarUrl = subscriberAvatar(inbound),
                     reputation = inbound.reputation.toInt(),
                     privileges = inbound.privileges,
