@@ -139,6 +139,7 @@ public abstract class SlidingActivity extends AppCompatActivity {
 
         // force the status bar color to transparent
         if (Build.VERSION.SDK_INT >= 21) {
+            normalStatusBarColor = getWindow().getStatusBarColor();
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
