@@ -54,6 +54,7 @@ public class LabeledButton extends LinearLayout {
     public LabeledButton(final Context context) {
         super(context);
         readAttributes(null);
+        inflateViews();
     }
 
     /**
