@@ -122,6 +122,7 @@ public class MessageWebView extends WebView {
                     if (listener != null) {
                         listener.onAbortLoading(mLoadedData.containerView);
                     }
+                    mLoadedData.layoutFinished = true;
                 }
 
                 ViewBindInfo data = messageWebView.new ViewBindInfo();
@@ -176,7 +177,7 @@ public class MessageWebView extends WebView {
                         // Stop error resulting because the described mechanism delays the layout/draw action
                         if (mLoadedData != null && mLoadedData.messageData == mNewMessage) {
                             messageWebView.onContentLoaded();
-                        } else if (listener != null && mLoadedData != null) {
+                        } else if (listener != null && mLoadedData != null && !mLoadedData.layoutFinished) {
                             listener.onAbortLoading(mLoadedData.containerView);
                         }
                         break;
