@@ -85,7 +85,6 @@ public class VMRecordManager {
                 asu.setStatusListener(msgData, messageStatusListener);
                 started = mediaPlayerRecorder.startRecording3(context.get(), contact);
                 if (!started) {
-                    abortRecording();
                     return null;
                 } else {
                     setRecordingStarted();
@@ -197,7 +196,8 @@ public class VMRecordManager {
         MessageStatusListener messageStatusListener = getMessageStatusListener();
         if (messageStatusListener != null) {
             asu.reset();
-            asu.createMessageData(contact);
+            MessageData msgData = asu.createMessageData(contact);
+            asu.setStatusListener(msgData, messageStatusListener);
         }
         recordedData = AudioFiles.readBytes(file);
     }
