@@ -102,6 +102,14 @@ public class WebSocketConnectorBase extends BroadcastReceiver {
             return;
         }
         Log.d(TAG, "init() " + socketUrl);
+        Context previousContext = (appContextRef != null) ? appContextRef.get() : null;
+        if (previousContext != null) {
+            try {
+                previousContext.unregisterReceiver(this);
+            } catch (IllegalArgumentException e) {
+                Log.w(TAG, "init() receiver was not registered");
+            }
+        }
         appContextRef = new WeakReference<Context>(context);
         context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
