@@ -3,6 +3,7 @@ package com.norverex.android.group.members.presentation
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import androidx.paging.cachedIn
 import androidx.paging.filter
 import androidx.paging.map
 import com.norverex.android.base.model.charm.Charm
@@ -13,6 +14,7 @@ import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.gui.util.mvvm.UnitEvent
 import com.norverex.android.ui.group.members.PagedMemberAdapter
 import com.norverex.core.constants.UserStatuses
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -44,8 +46,11 @@ class MembersViewModelImpl(
     private val _privilegedMembers = MutableStateFlow<List<MemberListItem.Member>>(emptyList())
     val privilegedMembers: StateFlow<List<MemberListItem.Member>> = _privilegedMembers
 
+    private var submitJob: Job? = null
+
     /**
-     * Each call starts new collectors that stay alive until viewModelScope is cleared.
+     * Each call starts new collectors that stay alive until viewModelScope is cleared. The
+     * collector that submits to the adapter is replaced on each call.
      */
     fun setGroupId(groupId: Long, adapter: PagedMemberAdapter) {
         // Emissions without a resource are dropped, so group keeps its last loaded value.
@@ -66,7 +71,7 @@ class MembersViewModelImpl(
                 val charm = getSelectedCharmId(subscriber)?.let { charmCache[it] }
                 createMember(subscriber, role, charm, UserStatuses.fromCode(status))
             }
-        }
+        }.cachedIn(viewModelScope)
 
         val privilegedSubscribers = localPrivilegedSubscriberRepository.privilegedSubscribers(groupId)
 
@@ -108,7 +113,8 @@ class MembersViewModelImpl(
 
         // collectLatest cancels the previous submitData call as soon as new page data arrives, so
         // the adapter always shows the newest filtered data.
-        viewModelScope.launch {
+        submitJob?.cancel()
+        submitJob = viewModelScope.launch {
             regularMembers
                 .map { pagingData -> pagingData.map<MemberListItem.Member, MemberListItem> { it } }
                 .collectLatest { pagingData -> adapter.submitData(pagingData) }
