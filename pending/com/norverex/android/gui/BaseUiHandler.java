@@ -76,6 +76,8 @@ public class BaseUiHandler extends Handler implements LoginListener, Registratio
 
     private boolean dismissPending;
 
+    private WeakReference<Activity> observedActivityRef;
+
     public BaseUiHandler(Activity activity) {
         // The no-argument Handler constructor binds to the looper of the constructing thread, so
         // the handler must be created on a thread that has one.
@@ -270,7 +272,9 @@ public class BaseUiHandler extends Handler implements LoginListener, Registratio
             // Registered on every resume and unregistered on every pause.
             activity.registerReceiver(resumeFailedReceiver, intentFilter);
 
-            if (activity instanceof LifecycleOwner) {
+            if (activity instanceof LifecycleOwner
+                && (observedActivityRef == null || observedActivityRef.get() != activity)) {
+                observedActivityRef = new WeakReference<>(activity);
                 ResumingStateHolder resumingStateHolder = SingletonProvider
                     .get(ResumingStateHolder.class);
                 // Shows the reconnecting dialog whenever the resuming state turns TRUE while this
@@ -335,7 +339,9 @@ public class BaseUiHandler extends Handler implements LoginListener, Registratio
         } else {
             Logger.error(TAG, "onParentResume() null activity");
         }
-        NorverexApplication.from(activity).setAppVisible(true);
+        if (activity != null) {
+            NorverexApplication.from(activity).setAppVisible(true);
+        }
     }
 
     public void onParentStop() {
@@ -726,7 +732,7 @@ public class BaseUiHandler extends Handler implements LoginListener, Registratio
         // True only on the DISCONNECTED path of checkActivityAccessibility.
         intent.putExtra("PREVENT_ACTIVITY_RESTART", preventActivityRestart);
 
-        getActivity().startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
