@@ -98,10 +98,11 @@ public class ActivityAddContact extends BaseActivity3 {
         super.onResume();
 
         Intent intent = getIntent();
-        // This runs on every resume, so coming back to the screen resets the field to the passed
-        // value and overwrites anything the user typed.
+        // The passed value is applied once and then removed, so coming back to the screen keeps
+        // anything the user typed.
         if (intent.hasExtra(USERNAME)) {
             emailField.setText(intent.getStringExtra(USERNAME));
+            intent.removeExtra(USERNAME);
         }
     }
 }
