@@ -180,7 +180,7 @@ public class ActivityChatStarter extends BaseActivity implements FragmentHost {
 		 * finishes its current step. It is not interrupted.
 		 */
 		private class SuggestionThread extends Thread {
-			private boolean cancelled = false;
+			private volatile boolean cancelled = false;
 
 			SuggestionThread() {
 			}
@@ -781,7 +781,7 @@ public class ActivityChatStarter extends BaseActivity implements FragmentHost {
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
 					case 1: //suggestions list changed
-						chatTargetAdapter.refreshList();
+						chatTargetAdapter.addTargets((Collection<ChatTarget>) msg.obj);
 						break;
 				}
 				return true;
