@@ -321,6 +321,11 @@ public class ActivityDiscoverProductDetails extends ActivityBaseNoTheme implemen
         }
         else {
             bindProduct(DiscoverProductEndpoint.getInstance().get(productLanguage, productId));
+            if (product == null) {
+                AppLogger.debug(TAG, "Product not found: " + productId);
+                finish();
+                return;
+            }
 
             setupJumpButton();
 
@@ -480,8 +485,8 @@ public class ActivityDiscoverProductDetails extends ActivityBaseNoTheme implemen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Animator circularReveal = ViewAnimationUtils.createCircularReveal(
                     myView,
-                    (int)myView.getX() + myView.getMeasuredWidth() / 2,
-                    (int)myView.getY() + myView.getMeasuredHeight() / 2,
+                    myView.getMeasuredWidth() / 2,
+                    myView.getMeasuredHeight() / 2,
                     0,
                     myView.getWidth());
             circularReveal.setDuration(animDurationMs);
