@@ -869,11 +869,13 @@ public class ActivityEditProfile
 	{
 		super.onPause();
 
-		// The profile is saved on every pause, including pauses caused by recreation.
-		if (profile != null)
+		// The profile is saved on every pause while an account controller exists, including pauses
+		// caused by recreation.
+		AccountController controller = AccountController.getInstance();
+		if (profile != null && controller != null)
 		{
 			// Save the extended profile associated with this user
-			AccountController.getInstance().saveExtendedProfile(profile);
+			controller.saveExtendedProfile(profile);
 		}
 		else
 		{
@@ -962,7 +964,7 @@ public class ActivityEditProfile
 
 		// The adapter contents are saved so that list edits survive recreation of the activity.
 		// These keys must match the ones read in onRestoreInstanceState.
-		if (tagsAdapter != null)
+		if (tagsAdapter != null && tagsLoaded)
 		{
 			String[] list = new String[tagsAdapter.getCount()];
 
@@ -974,7 +976,7 @@ public class ActivityEditProfile
 			outState.putStringArray("tags-adapter-data", list);
 		}
 
-		if (urlsAdapter != null)
+		if (urlsAdapter != null && urlsLoaded)
 		{
 			String[] list = new String[urlsAdapter.getCount()];
 
