@@ -38,8 +38,8 @@ public class ActivityGroupMembers extends BaseActivity {
                 Fragment myFragment = FragmentChatSwitchingGroupMembers.newInstance(groupId);
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.b(ViewIds.pal8_fragment_container, myFragment);
-                ft.a();
+                ft.replace(ViewIds.pal8_fragment_container, myFragment);
+                ft.commit();
             } else {
                 throw new InvalidGroupIdException();
             }
