@@ -263,8 +263,8 @@ public class ActivityGroupProfile extends BaseActivity implements ScreenTagged,
         outState.putBoolean(PASSWORD_ATTEMPTED, isPasswordAttempted());
         outState.putParcelable(COLOR_PALETTE, colorPalette);
         outState.putInt(VIEW_PAGER_TAB, viewPagerTab);
-        if (pagerAdapter != null && pagerAdapter.c(viewPagerTab) != null) {
-            pagerAdapter.c(viewPagerTab).onSaveInstanceState(outState);
+        if (pagerAdapter != null && pagerAdapter.getCachedFragment(viewPagerTab) != null) {
+            pagerAdapter.getCachedFragment(viewPagerTab).onSaveInstanceState(outState);
         }
     }
 
