@@ -37,8 +37,8 @@ public class ActivityLogin extends BaseActivity implements ConnectionListener {
     public void showLoginFragment() {
         FragmentManager fMgr = getSupportFragmentManager();
         FragmentTransaction fTrans = fMgr.beginTransaction();
-        fTrans.a(ViewIds.fragment_container, FragmentLogin.newInstance(), FragmentLogin.class.getSimpleName());
-        fTrans.a();
+        fTrans.add(ViewIds.fragment_container, FragmentLogin.newInstance(), FragmentLogin.class.getSimpleName());
+        fTrans.commit();
     }
 
     @Override
@@ -60,9 +60,11 @@ public class ActivityLogin extends BaseActivity implements ConnectionListener {
         super.onCreate(savedInstanceState);
         Logger.debug("aLogin", "onCreate");
         setContentView(Layouts.activity_login);
-        // There is no savedInstanceState check here, so this transaction is built on every
-        // creation, recreation included.
-        showLoginFragment();
+        // The login fragment is added only on first creation; on recreation the restored one
+        // is kept.
+        if (savedInstanceState == null) {
+            showLoginFragment();
+        }
         //once online this activity is notified so it can finish
         IntentFilter iF = new IntentFilter();
         iF.addAction("com.norverex.android.ACTION_ONLINE");
