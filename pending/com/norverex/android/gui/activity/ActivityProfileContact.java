@@ -104,7 +104,7 @@ public class ActivityProfileContact extends com.norverex.android.gui.activity.Ba
 				String path = uri.getPath();
 				// For example, "/profile/12345" gives id 12345. "/profile/" with nothing after it,
 				// or "/profile/abc", leaves -1 and the activity finishes.
-				if (path.startsWith("/profile/"))
+				if (path != null && path.startsWith("/profile/"))
 				{
 					int endingIndex = "/profile/".length();
 
@@ -128,6 +128,12 @@ public class ActivityProfileContact extends com.norverex.android.gui.activity.Ba
 						return;
 					}
 					args.putLong("CONTACT_ID", contactId);
+				}
+				else
+				{
+					Logger.warn(TAG, "Value doesn't appear to contain a contact id: " + path);
+					finish();
+					return;
 				}
 			}
 		}
