@@ -51,6 +51,7 @@ public class ActivityRequestToken extends Activity {
     private static final String KEY_APP_NAME = "APP_NAME";
     private static final String KEY_APP_DEVELOPER_NAME = "APP_DEVELOPER_NAME";
     private static final String KEY_APP_IMAGE_BYTES = "APP_IMAGE_BYTES";
+    private static final String KEY_APP_IMAGE_URL = "APP_IMAGE_URL";
 
     /**
      * States for updateState. Only the first two start network work; the others show a prompt. The
@@ -67,6 +68,7 @@ public class ActivityRequestToken extends Activity {
     private String clientId;
     private String appName;
     private String appDeveloperName;
+    private String appImageUrl;
     /**
      * Package-private so LoadAppImageAsyncTask can store its result here. It is saved with the
      * instance state, so a recreated activity need not load it again.
@@ -193,6 +195,10 @@ public class ActivityRequestToken extends Activity {
             appName = savedState.getString(KEY_APP_NAME);
             appDeveloperName = savedState.getString(KEY_APP_DEVELOPER_NAME);
             appImageBytes = savedState.getByteArray(KEY_APP_IMAGE_BYTES);
+            appImageUrl = savedState.getString(KEY_APP_IMAGE_URL);
+            if( appImageUrl!=null ) {
+                new LoadAppImageAsyncTask(this, appImageUrl).execute();
+            }
         }
 
         // Find views
@@ -256,6 +262,9 @@ public class ActivityRequestToken extends Activity {
         if( appImageBytes!=null ) {
             outState.putByteArray( KEY_APP_IMAGE_BYTES, appImageBytes );
         }
+        else if( loadAppImageTask!=null ) {
+            outState.putString( KEY_APP_IMAGE_URL, appImageUrl );
+        }
     }
 
     /**
@@ -271,12 +280,12 @@ public class ActivityRequestToken extends Activity {
         // follows the latest state.
         switch( this.state ) {
             case STATE_REQUEST_APP_INFO:
-                showProgress(R.token_request_requesting_app_info);
+                showProgress(R.string.token_request_requesting_app_info);
                 new RequestAppInfoAsyncTask( this, clientId ).execute();
                 break;
 
             case STATE_REQUEST_TOKEN:
-                showProgress(R.token_request_requesting_app_token);
+                showProgress(R.string.token_request_requesting_app_token);
                 new RequestTokenAsyncTask( this, username, password, clientId ).execute();
                 break;
 
@@ -425,7 +434,7 @@ public class ActivityRequestToken extends Activity {
         // Show views
         progressContainer.setVisibility( View.GONE );
         confirmationContainer.setVisibility( View.VISIBLE );
-        confirmationTextView.setText( R.token_request_connection_confirmation );
+        confirmationTextView.setText( R.string.token_request_connection_confirmation );
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,7 +458,7 @@ public class ActivityRequestToken extends Activity {
         // Show views
         progressContainer.setVisibility( View.GONE );
         confirmationContainer.setVisibility( View.VISIBLE );
-        confirmationTextView.setText( R.token_request_app_info_retry_confirmation );
+        confirmationTextView.setText( R.string.token_request_app_info_retry_confirmation );
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -472,7 +481,7 @@ public class ActivityRequestToken extends Activity {
         // Show views
         progressContainer.setVisibility( View.GONE );
         confirmationContainer.setVisibility( View.VISIBLE );
-        confirmationTextView.setText( R.token_request_app_token_retry_confirmation );
+        confirmationTextView.setText( R.string.token_request_app_token_retry_confirmation );
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,6 +549,7 @@ public class ActivityRequestToken extends Activity {
             appName = jsonObj.optString( "name", null );
             appDeveloperName = jsonObj.optString( "developer_name", null );
             String imageUrl = jsonObj.optString( "image_url", null );
+            appImageUrl = imageUrl;
             if( imageUrl!=null ) {
                 // The image loads on its own task. The name fields appear with the confirmation
                 // right away, and the image is added when it arrives.
