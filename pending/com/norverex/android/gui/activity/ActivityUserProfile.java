@@ -196,11 +196,11 @@ public class ActivityUserProfile extends BaseActivity implements LoggableActivit
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.slide_bottom_in, AnimIds.stay_as_is,
                 AnimIds.stay_as_is, AnimIds.slide_bottom_out);
-        transaction.a(ViewIds.user_profile_fragment_container, charmsFragment, CharmsInventoryFragment.CHARMS_FRAGMENT_TAG);
+        transaction.add(ViewIds.user_profile_fragment_container, charmsFragment, CharmsInventoryFragment.CHARMS_FRAGMENT_TAG);
         // A back stack entry named by the fragment tag makes the inventory reversible, playing the
         // slide-out animation on exit.
         transaction.addToBackStack(CharmsInventoryFragment.CHARMS_FRAGMENT_TAG);
-        transaction.a();
+        transaction.commit();
     }
 
     private void showContactFragment() {
@@ -208,8 +208,8 @@ public class ActivityUserProfile extends BaseActivity implements LoggableActivit
         // replaced.
         contactFragment = new ContactInfoFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(ViewIds.user_profile_fragment_container, contactFragment, ContactInfoFragment.CONTACT_FRAGMENT_TAG);
-        transaction.a();
+        transaction.replace(ViewIds.user_profile_fragment_container, contactFragment, ContactInfoFragment.CONTACT_FRAGMENT_TAG);
+        transaction.commit();
     }
 
     private void showCharmsInventory() {
@@ -495,6 +495,8 @@ public class ActivityUserProfile extends BaseActivity implements LoggableActivit
         if (appBar != null) {
             appBar.setExpanded(true, false);
         }
+        contact = null;
+        selectedCharms = null;
         readUserIdFromIntent(intent.getExtras());
         showContactFragment();
         // clean images for new contact
@@ -825,7 +827,7 @@ public class ActivityUserProfile extends BaseActivity implements LoggableActivit
     @Override
     public void onFavouriteToggled(boolean added, long userId) {
         if (added) {
-            if (this.favouriteManager.isFavourite(getContact())) {
+            if (!this.favouriteManager.isFavourite(getContact())) {
                 favouriteManager.addFavourite(getContact());
             }
             contactController.addContact(userId);
