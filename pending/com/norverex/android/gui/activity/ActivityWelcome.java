@@ -135,6 +135,7 @@ public class ActivityWelcome extends BaseActivity3 {
 		switch(this.stage) {
 			case REGISTRATION:
 				loading = false;
+				actionButton.setVisibility(View.VISIBLE);
 				stageContainer.addView(registrationView);
 				break;
 			case GETTING_STARTED:
@@ -621,6 +622,9 @@ public class ActivityWelcome extends BaseActivity3 {
             // Each resume on the registration stage signs out and starts a fresh registration
             // helper.
             AccountController.getInstance().signOut();
+            if (registrationHelper != null) {
+                registrationHelper.cancel();
+            }
             registrationHelper = new RegistrationHelper(this);
             registrationHelper.start();
         }
