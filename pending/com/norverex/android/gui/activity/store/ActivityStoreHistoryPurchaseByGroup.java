@@ -47,7 +47,7 @@ public class ActivityStoreHistoryPurchaseByGroup extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         // On recreation the fragment manager restores the fragment, so it is only added on first
-        // creation; the title is also set only in this branch.
+        // creation; the title is set on every creation.
         if (savedInstanceState == null) {
             // Get bundle.
             int productTypeId = -1;
@@ -83,6 +83,11 @@ public class ActivityStoreHistoryPurchaseByGroup extends BaseActivity {
             // No layout is set; the fragment fills the activity's content view directly.
             fragTrx.replace(android.R.id.content, fragment);
             fragTrx.commit();
+        }
+        else {
+            // Set title.
+            int productTypeId = getIntent().getIntExtra(PRODUCT_TYPE_KEY, -1);
+            actionBar.setTitle(productTypeId == 5 ? StringRes.bots_by_group : StringRes.groups);
         }
     }
 
