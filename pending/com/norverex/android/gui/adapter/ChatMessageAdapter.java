@@ -1278,7 +1278,7 @@ public class ChatMessageAdapter extends BaseAdapter
                 if (inFlightId != null) {
                     list = digestsByUuid.get(inFlightId);
                 } else {
-                    list = this.digestsByInFlightId.get(text);
+                    list = this.digestsByInFlightId.get(item.getText() != null ? item.getText() : "");
                 }
                 if (list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
@@ -1338,7 +1338,11 @@ public class ChatMessageAdapter extends BaseAdapter
             viewHolder.spamViewImage.setOnClickListener(v -> {
                 if (!isSelectionMode()) {
                     ImageMessageUtil.ImageMessage message = toImageMessage(item);
-                    imageGalleryListener.openGallery(0, Collections.singletonList(message));
+                    if (imageGalleryListener == null) {
+                        Logger.warn(TAG, "mImageGalleryListener is null");
+                    } else {
+                        imageGalleryListener.openGallery(0, Collections.singletonList(message));
+                    }
                 } else {
                     onItemClick(v, position);
                 }
