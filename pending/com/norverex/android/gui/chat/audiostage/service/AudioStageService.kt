@@ -235,6 +235,8 @@ class AudioStageService : Service() {
     }
 
     companion object {
+        private const val tag = "AudioStageService"
+
         /**
          * The service is bound with BIND_AUTO_CREATE and then also started, so it survives the
          * client unbinding until stopAudioStage. startService can throw IllegalStateException when
