@@ -499,6 +499,8 @@ public class ProductPurchaseDialog extends DialogFragment implements GamepadUtil
         // -1 means the product has no duration. The spinner keeps its space but is hidden.
         if (product.getDuration() == -1) {
             durationSpinner.setVisibility(View.INVISIBLE);
+        } else {
+            durationSpinner.setVisibility(View.VISIBLE);
         }
 
         if (product.getHeroImage() != null) {
@@ -804,6 +806,7 @@ public class ProductPurchaseDialog extends DialogFragment implements GamepadUtil
                 if (duration == -1) {
                     ((ProductViewHolder) holder).durationView.setVisibility(View.INVISIBLE);
                 } else {
+                    ((ProductViewHolder) holder).durationView.setVisibility(View.VISIBLE);
                     ((ProductViewHolder) holder).durationView.setText(formatDuration(duration));
                 }
 
