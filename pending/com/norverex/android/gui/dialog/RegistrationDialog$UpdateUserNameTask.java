@@ -95,11 +95,12 @@ class RegistrationDialog$UpdateUserNameTask extends AsyncTask<Void, Integer, Ser
                 String callingFragmentTag = dialog.getArguments().getString("CALLING_FRAGMENT_TAG");
                 // The group is joined only if the tagged fragment is added and implements
                 // GroupJoinable. Otherwise the user sees a toast.
-                Fragment fragment = pleaseWaitDialog.getFragmentManager().findFragmentByTag(callingFragmentTag);
+                Fragment fragment = pleaseWaitDialog.getFragmentManager() == null ? null
+                        : pleaseWaitDialog.getFragmentManager().findFragmentByTag(callingFragmentTag);
                 if (fragment != null && fragment instanceof GroupJoinable && fragment.isAdded()) {
                     ((GroupJoinable) fragment).joinGroup(dialog.groupName, dialog.groupPass);
                 } else {
-                    Toast.makeText(context, R.unable_to_join_group, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.unable_to_join_group, Toast.LENGTH_SHORT).show();
                 }
 
                 // The avatar upload starts after any successful rename, whatever the join outcome.
@@ -109,7 +110,7 @@ class RegistrationDialog$UpdateUserNameTask extends AsyncTask<Void, Integer, Ser
             }
         } else {
             if (context != null) {
-                Toast.makeText(context, R.something_went_wrong, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
         // The wait dialog is dismissed on every path, including failure and a lost context.
