@@ -99,8 +99,11 @@ public class RegistrationDialog extends BaseDialogFragment {
             groupPass = args.getString("GROUP_PASS");
         }
 
-        // The list is rebuilt and reshuffled each time onCreate runs.
-        avatarResIds = buildAvatarList();
+        // The list is rebuilt and reshuffled unless an earlier order was saved.
+        avatarResIds = savedInstanceState != null ? savedInstanceState.getIntArray("avatarResIds") : null;
+        if (avatarResIds == null) {
+            avatarResIds = buildAvatarList();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -108,7 +111,7 @@ public class RegistrationDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.setPositiveButton(R.go, new PositiveClickListener(this));
+        builder.setPositiveButton(R.string.go, new PositiveClickListener(this));
 
         View root = getActivity().getLayoutInflater().inflate(LayoutIds.dialog_registration, null);
         TextView helloView = (TextView) root.findViewById(IdResources.dialog_register_hello);
@@ -145,7 +148,7 @@ public class RegistrationDialog extends BaseDialogFragment {
 
         String nickname = AppSession.getInstance().getAccount().getNickname();
         // The current nickname is prefilled unless it is the guest placeholder.
-        if (!nickname.equals(getResources().getString(R.guest))) {
+        if (!nickname.equals(getResources().getString(R.string.guest))) {
             nicknameEdit.setText(nickname);
         }
 
@@ -176,6 +179,7 @@ public class RegistrationDialog extends BaseDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putIntArray("avatarResIds", avatarResIds);
         // State is saved only when a slot is chosen and its uri resolves. This matches the check
         // on restore.
         if (selectedAvatarIndex != -1 && getSelectedAvatarUri() != null) {
@@ -417,8 +421,8 @@ public class RegistrationDialog extends BaseDialogFragment {
 
     // Copies the image behind the given uri into the app's private files and returns the copy's uri.
     private Uri copyGalleryImage(Uri imageUri) {
-        // Camera and gallery copies share this one file name, so each copy replaces the last. The
-        // file uri is returned even when reading or writing failed.
+        // Camera and gallery copies share this one file name, so each copy replaces the last. Null
+        // is returned when reading or writing failed.
         File file = new File(getActivity().getFilesDir(), "unverifiedavatar");
         byte[] buffer = new byte[1024]; //re-use byte array for IO
         InputStream in = null;
@@ -434,8 +438,10 @@ public class RegistrationDialog extends BaseDialogFragment {
             }
         } catch (FileNotFoundException e) {
             Logger.error(TAG, "File not found exception reading and storing gallery image data");
+            return null;
         } catch (IOException e) {
             Logger.error(TAG, "IO Exception reading and storing gallery image data");
+            return null;
         } finally {
             if (in != null) {
                 try {
