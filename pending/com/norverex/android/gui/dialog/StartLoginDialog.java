@@ -229,7 +229,7 @@ public class StartLoginDialog extends DialogFragment implements RegistrationMana
             // Sign-in arguments are only present when the dialog is opened through
             // showWithSignInData. The request is held until onStart so it runs after the dialog is
             // shown.
-            if (bundle.containsKey(KEY_SIGN_IN_DATA_EMAIL)) {
+            if (savedInstanceState == null && bundle.containsKey(KEY_SIGN_IN_DATA_EMAIL)) {
                 String email = bundle.getString(KEY_SIGN_IN_DATA_EMAIL);
                 String pass = bundle.getString(KEY_SIGN_IN_DATA_PASS);
                 int status = bundle.getInt(KEY_SIGN_IN_DATA_STATUS);
@@ -904,6 +904,7 @@ public class StartLoginDialog extends DialogFragment implements RegistrationMana
         // from here.
         if (!UiUtils.isNetworkAvailable(context)) {
             onNetworkChanged();
+            running.set(false);
             return;
         }
 
