@@ -199,7 +199,7 @@ class DiscoveryAdapter(
     private fun bindLinkSection(holder: SectionViewHolder, section: LinkSection) {
         (holder as? LinkViewHolder)?.let {
             it.linkText.text = section.title
-            it.linkText.rootView.setOnClickListener { _ ->
+            it.itemView.setOnClickListener { _ ->
                 callbacks.onDiscoverableClicked(section)
             }
         }
@@ -220,6 +220,8 @@ class DiscoveryAdapter(
             // Each bind creates a new adapter, registers it for clearSections, and starts loading
             // again from offset 0.
             val horizontalAdapter = HorizontalGroupsAdapter(listOf(), callbacks)
+            (it.binding.discoverablesRecycler.adapter as? HorizontalGroupsAdapter)?.let { old -> horizontalAdapters.remove(old) }
+            it.binding.discoverablesRecycler.clearOnScrollListeners()
             horizontalAdapters.add(horizontalAdapter)
             it.binding.discoverablesRecycler.adapter = horizontalAdapter
             // This local flag is shared by startLoading, the listener callbacks and the scroll
