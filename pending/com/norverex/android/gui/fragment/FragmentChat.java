@@ -96,7 +96,6 @@ import com.norverex.android.profile.listener.ContactableListener;
 import com.norverex.android.profile.model.Contactable;
 import com.norverex.android.profile.model.GroupProfile;
 import com.norverex.android.profile.model.GroupSettings;
-import com.norverex.android.profile.model.GroupUtils;
 import com.norverex.android.profile.model.RepositoryCallback;
 import com.norverex.android.profile.model.SubscriberProfile;
 import com.norverex.android.service.AbsTaskListener;
@@ -722,6 +721,7 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
         // adapter.
         stopListening();
         messageController.removeHistoryListener(historyPuller);
+        historyPuller.cancelTimeout();
 
         if (messageAdapter != null) {
             messageAdapter.release();
@@ -1106,6 +1106,7 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
         }
 
         final void onTimeout() {
+            cancelTimeout();
             if (requestInProgress) {
                 finish(Strings.history_fetch_timeout);
             }
@@ -1304,14 +1305,15 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
 	 */
 	class LoadMessageAsyncTask extends AsyncTask<Void, Void, Cursor> {
 
+		private int loadCount;
+		private Boolean pullEnabled;
+
 		@Override
 		protected Cursor doInBackground(Void... args) {
 			Cursor c = null;
 			try {
 				// Each load asks for 200 more rows than the adapter already holds. For example,
 				// 200 shown means a query for 400.
-				int loadCount = messageAdapter.getCount() + 200;
-
 				c = messageCollection.query(loadCount);
 
 				int total = messageCollection.getCount();
@@ -1321,9 +1323,9 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
 				// requested amount and the cursor did not already return everything. Otherwise the
 				// local data is treated as fully loaded.
 				if (c != null && total >= loadCount && returnedCount != total) {
-					pullController.setPullEnabled(true);
+					pullEnabled = true;
 				} else {
-					pullController.setPullEnabled(false);
+					pullEnabled = false;
 					fullyLoaded = true;
 				}
 			} catch (Exception e) {
@@ -1337,10 +1339,14 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
 		protected void onPreExecute() {
 			loadingMessagesView.setVisibility(View.VISIBLE);
 			loadingMessages = true;
+			loadCount = (messageAdapter != null ? messageAdapter.getCount() : 0) + 200;
 		}
 
 		@Override
 		protected void onPostExecute(Cursor c) {
+			if (pullEnabled != null) {
+				pullController.setPullEnabled(pullEnabled);
+			}
 			if (isAdded()) {
 				if (c != null && messageAdapter != null) {
 					int previousCount = messageAdapter.getCount();
@@ -1362,6 +1368,8 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
 						}
 
 					}
+				} else if (c != null) {
+					c.close();
 				}
 
 				loadingMessagesView.setVisibility(View.GONE);
@@ -1389,6 +1397,8 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
 						scrollToPosition();
 					}
 				}
+			} else if (c != null) {
+				c.close();
 			}
 		}
 
@@ -2239,8 +2249,7 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
 	private boolean isSenderBlocked(long id) {
 		// The current user's own messages are never treated as blocked.
 		if (userSession.getUserId() != id) {
-			Contact c = contactController.getContact(id);
-			if (c != null && GroupUtils.isMemberOf(id, c.getGroupIds())) {
+			if (contactController.isBlocked(id)) {
 				return true;
 			}
 		}
@@ -2744,6 +2753,7 @@ public class FragmentChat extends BaseFragment implements ChatMessageListener, G
 				@Override
 				public void onTaskFailed(String taskId, Uri taskUri, String tag) {
 					FragmentChat.this.postUIMessage(1, taskUri);
+					FragmentChat.this.cleanupImageCapture(appContext);
 				}
 
 				@Override
