@@ -94,6 +94,9 @@ public class FragmentChatImageGallery extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         loadArguments();
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt(ARGUMENT_POSITION, position);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -127,7 +130,7 @@ public class FragmentChatImageGallery extends BaseFragment {
             FragmentActivity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.c(this);
+                fragmentTransaction.remove(this);
                 fragmentTransaction.d();
             }
             imageViewer = null;
@@ -159,11 +162,11 @@ public class FragmentChatImageGallery extends BaseFragment {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment previcousDialog = fragmentManager.findFragmentByTag(TAG);
             if (previcousDialog != null) {
-                fragmentTransaction.c(previcousDialog);
+                fragmentTransaction.remove(previcousDialog);
             }
 
             fragmentTransaction.add(FragmentChatImageGallery.newInstance(imageIds, position), TAG);
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 
