@@ -315,7 +315,7 @@ public class FragmentChatSwitchingGroupMembers extends BaseFragment implements C
     {
         AppLogger.debug("fChatSwitchingGroupMembers", "onPause()");
         super.onPause();
-        if (MenuItemCompat.d(searchMenuItem)) {
+        if (searchMenuItem != null && MenuItemCompat.d(searchMenuItem)) {
             MenuItemCompat.c(searchMenuItem);
         }
         if (adapter != null) {
@@ -333,6 +333,7 @@ public class FragmentChatSwitchingGroupMembers extends BaseFragment implements C
         ContactManager contactManager = ContactManager.getInstance();
         contactManager.removeListener(adapter);
         contactManager.removeModelListener(adapter);
+        GroupManager.getInstance().removeListener(adapter);
 
         if (adapter != null) {
             adapter.clear();
@@ -1048,8 +1049,8 @@ public class FragmentChatSwitchingGroupMembers extends BaseFragment implements C
 
                 int result = PresenceLevel.compare(presenceLevelLhs, presenceLevelRhs);
 
-                // A result of 0 here makes SortedMemberList.add replace the existing entry instead
-                // of inserting a second one.
+                // A result of 0 here makes SortedMemberList.add replace the existing entry only when
+                // it equals the new one, and insert a second one otherwise.
                 if (result == 0)
                     result = nameComparator.compare(lhs, rhs);
 
@@ -1518,8 +1519,8 @@ public class FragmentChatSwitchingGroupMembers extends BaseFragment implements C
         public synchronized boolean add(Contact contact)
         {
             // The list must already be sorted by the current comparator for this search to be
-            // valid. An element the comparator ranks equal to the new one is replaced rather than
-            // kept alongside it.
+            // valid. An element equal to the new one is replaced. A different element the
+            // comparator ranks equal is kept alongside it.
             int ind = Collections.binarySearch(this, contact, comparator);
             if (ind < 0)
             {
@@ -1528,8 +1529,11 @@ public class FragmentChatSwitchingGroupMembers extends BaseFragment implements C
                 // class's own overrides, which throw, so only this method can place elements.
                 super.add(-ind - 1, contact);
             }
-            else {
+            else if (get(ind).equals(contact)) {
                 super.set(ind, contact);
+            }
+            else {
+                super.add(ind, contact);
             }
             return true;
         }
