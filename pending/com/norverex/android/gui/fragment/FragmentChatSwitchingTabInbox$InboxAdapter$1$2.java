@@ -1,5 +1,6 @@
 package com.norverex.android.gui.fragment;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,7 +40,11 @@ class FragmentChatSwitchingTabInbox$InboxAdapter$1$2 extends AsyncTask<ChatItem,
         // Cleared times are saved only for the passed items, and only when a fragment reference is
         // held.
         if (this.listener.adapter.fragmentRef != null) {
-            RecentUtils.saveClearedTime(((Fragment)this.listener.adapter.fragmentRef.get()).getContext(), Arrays.asList(chatItems), System.currentTimeMillis());
+            final Fragment fragment = (Fragment)this.listener.adapter.fragmentRef.get();
+            final Context context = fragment != null ? fragment.getContext() : null;
+            if (context != null) {
+                RecentUtils.saveClearedTime(context, Arrays.asList(chatItems), System.currentTimeMillis());
+            }
         }
         // -1 means no active chat window or chat id, so no chat is expected to match.
         long activeChatId = -1L;
