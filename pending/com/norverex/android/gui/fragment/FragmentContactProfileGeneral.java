@@ -112,6 +112,9 @@ public class FragmentContactProfileGeneral extends SherlockFragment implements C
     @Override
     public void onResume() {
         super.onResume();
+        if (mAdapter == null) {
+            return;
+        }
         // update UI with new contact data
         setContactInformation();
 
