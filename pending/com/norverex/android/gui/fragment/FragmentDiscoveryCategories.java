@@ -143,11 +143,13 @@ public class FragmentDiscoveryCategories extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        // Any id of 500 or more, other than the two fixed menu ids, is taken as a language entry.
+        // Any id from 500 below 500 plus the language count, other than the two fixed menu ids,
+        // is taken as a language entry.
         // Picking the current language changes nothing and stores nothing.
         if (   item.getItemId() != IdResources.menu_language
             && item.getItemId() != IdResources.menu_search
-            && item.getItemId() >= 500) {
+            && item.getItemId() >= 500
+            && item.getItemId() < 500 + languages.size()) {
             languageIndex = item.getItemId() - 500;
             Logger.debug(TAG, "Language Item Number Selected: " + languageIndex);
             if (languageId != languages.get(languageIndex).getId()) {
