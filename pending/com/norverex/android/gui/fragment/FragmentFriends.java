@@ -329,7 +329,10 @@ public class FragmentFriends extends SherlockFragment {
 		// while the fragment is resumed.
 		registerForContextMenu(mList);
 		// A new updater is created on every resume, before refresh, so rows bound during refresh
-		// have an updater. onDestroy only releases the last one.
+		// have an updater. The previous one is released first.
+		if (mAvatarUpdater != null) {
+			mAvatarUpdater.onActivityDestory();
+		}
 		mAvatarUpdater =  new ActivityAvatarUpdater(getActivity());
 		mListAdapter.refresh();
 	}
@@ -371,13 +374,14 @@ public class FragmentFriends extends SherlockFragment {
 		public void contactableUpdate(Contactable contactable) {
 			// Updates are ignored while a search filter is active
 			if (mCurrentFilter.length() == 0){
-				sortContactIntoSection((ContactData)contactable);
-				sort();
-				// Sorting happens on the calling thread while holding the mContactDatas lock. Only
-				// the change notification is posted to the UI thread.
+				final ContactData contactData = (ContactData)contactable;
+				// Sorting, which holds the mContactDatas lock, and the change notification are
+				// both posted to the UI thread.
 				getActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
+						sortContactIntoSection(contactData);
+						sort();
 						notifyDataSetChanged();
 					}
 				});
@@ -542,6 +546,9 @@ public class FragmentFriends extends SherlockFragment {
 					Filter.FilterResults retrival = new FilterResults();
 					retrival.values = contactDataVector;
 					Vector<ContactData> contacts = ContactListController.getInstance().getPrivateContacts();
+					if (contacts == null) {
+						return retrival;
+					}
 					for (ContactData c : contacts) {		
 						String name = c.getDisplayName().toLowerCase();
 						String match = constraint.toString();
@@ -658,7 +665,7 @@ public class FragmentFriends extends SherlockFragment {
 			Vector<ContactData> contacts = ContactListController.getInstance().getPrivateContacts();
 			if (contacts != null) {
 				for (ContactData contactData : contacts) {
-                    ContactListController.getInstance().addContactObserver(contactData, mListAdapter);
+                    ContactListController.getInstance().addContactObserver(contactData, this);
                     sortContactIntoSection(contactData);
 				}
 			}
