@@ -52,6 +52,8 @@ public class FragmentGroupCategory extends SherlockFragment implements Discovery
 	private View mListFooter;
 	private TextView mListFooterTextView;
 	public int mCurrentResults = 0;
+	private int mLastRequestCount = 0;
+	private CharSequence mFooterTextBeforeSearch;
 	private ActivityAvatarUpdater mAvatarUpdater;
 
 	public void joiningPasswordProtectedGroup(final String groupName)
@@ -161,6 +163,8 @@ public class FragmentGroupCategory extends SherlockFragment implements Discovery
 	 * send a second request before this one answers.
 	 */
 	public void search(int numOfResults) {
+		mFooterTextBeforeSearch = mListFooterTextView.getText();
+		mLastRequestCount = numOfResults;
 		mListFooterTextView.setText(R.string.searching);
 		setFooterEnabled(false);
 		// -200 selects the popular groups listing
@@ -179,6 +183,20 @@ public class FragmentGroupCategory extends SherlockFragment implements Discovery
 	public void onDiscoveryResults(final Vector results, final int matches) {
 		if (results == null) {
 			Log.w(TAG, "Failed to get any results.");
+			final Activity failedActivity = getActivity();
+			if (failedActivity != null) {
+				failedActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// The page was not delivered, so the offset goes back and the footer can ask again.
+						mCurrentResults -= mLastRequestCount;
+						mListFooterTextView.setText(mFooterTextBeforeSearch);
+						setFooterEnabled(true);
+						mLoading.setVisibility(View.GONE);
+						mList.setVisibility(View.VISIBLE);
+					}
+				});
+			}
 			return;
 		} else {
 			Log.d(TAG, "Results recieved: " + results.size());
@@ -191,7 +209,7 @@ public class FragmentGroupCategory extends SherlockFragment implements Discovery
 					public void run() {
 						if (mContactListAdapter != null) {
 							for (int i = 0; i < results.size(); i++) {
-								Log.d(TAG, results.elementAt(i).toString());
+								Log.d(TAG, String.valueOf(results.elementAt(i)));
 								Contactable contact = (Contactable) results.elementAt(i);
 								if (contact != null) {
 									mContactListAdapter.add(contact);
