@@ -697,10 +697,10 @@ public class FragmentGroupContacts extends SherlockFragment {
             ((IFragmentControlledActivity)getActivity()).onFragmentCloseRequested();
             // Create a dummy group to avoid null
             mGroup = new GroupData(-1, "Not found");
+        } else {
+            // Setup data
+            mGroup = GroupController.getInstance().getGroup(groupID);
         }
-
-        // Setup data
-        mGroup = GroupController.getInstance().getGroup(groupID);
 
         // The placeholder group with id -1 keeps later code from dereferencing null while the
         // close request is handled.
@@ -994,6 +994,9 @@ public class FragmentGroupContacts extends SherlockFragment {
         mGroupInfoBox.setInfoBoxGroupContactable(mGroup);
 
         // Bind the updater to the fragment
+        if(mAvatarUpdater != null){
+            mAvatarUpdater.onActivityDestory();
+        }
         mAvatarUpdater = new ActivityAvatarUpdater(getActivity());
         // Setup avatar updater context and load in the image
         mAvatarUpdater.bindView(mAvatar, mAvatarSize, mGroup, 6);
