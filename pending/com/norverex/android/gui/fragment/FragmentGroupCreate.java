@@ -365,9 +365,9 @@ public class FragmentGroupCreate extends SherlockFragment {
 
                 // Entry level
                 int level = Generic.getLevel(Integer.parseInt(mGroupDataExtras[EXTRA_INDEX_ENTRY_LEVEL]));
-                // Only levels 0 to 14 are restored. Any other value is logged and leaves the
+                // Only levels 0 to 15 are restored. Any other value is logged and leaves the
                 // "none" selection set earlier.
-                if (level >= 0 && level < MAX_GROUP_ENTRY_LEVEL) {
+                if (level >= 0 && level <= MAX_GROUP_ENTRY_LEVEL) {
                     mSpinnerEntryLevel.setSelection(level);
                 } else {
                     Log.e(TAG, "Entry level out of bounds: " + level);
