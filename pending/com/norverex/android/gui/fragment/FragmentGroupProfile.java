@@ -966,8 +966,12 @@ public class FragmentGroupProfile extends Fragment implements GroupListener, Res
     private double getPercentage(GroupStats groupStats, int messageType) {
         // The share is of text+voice+image only. E.g. text 6, voice 3, image 1 give a factor of 10
         // and results of 60, 30 and 10. Any other type code returns 0.
-        double factor = 100d / (double) (groupStats.messageCounts.textCount + groupStats.messageCounts.voiceCount
+        double total = (double) (groupStats.messageCounts.textCount + groupStats.messageCounts.voiceCount
                 + groupStats.messageCounts.imageCount);
+        if (total == 0) {
+            return 0;
+        }
+        double factor = 100d / total;
         double result = 0;
         switch (messageType) {
             case 1: {
