@@ -540,7 +540,7 @@ public class FragmentGroupProfileEdit extends Fragment {
                 listingGroup.check(IdResources.listed);
             }
         }
-        categoryText.setText(categoryNames[categoryIndex]);
+        categoryText.setText(categoryNames[categoryIndex < 0 ? 0 : categoryIndex]);
         boolean isOwner = isCurrentUserOwner();
         // Only the owner of a group that allows passwords sees the password controls.
         if (isOwner && group.isPasswordAllowed()) {
@@ -560,7 +560,7 @@ public class FragmentGroupProfileEdit extends Fragment {
             passwordHeader.setVisibility(View.GONE);
             passwordEdit.setVisibility(View.GONE);
         }
-        entryLevelText.setText(String.valueOf(entryLevel));
+        entryLevelText.setText(entryLevelLabel(entryLevel));
         // The full-admin option is shown only to the owner.
         if (isOwner) {
             fullAdminCheckbox.setVisibility(View.VISIBLE);
