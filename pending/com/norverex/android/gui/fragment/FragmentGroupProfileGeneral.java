@@ -255,7 +255,7 @@ public class FragmentGroupProfileGeneral extends SherlockFragment {
                 categoryId = categories.elementAt(i);
                 String categoryName = Generic.getCategoryName(categoryId, getResources());
                 if (categoryName != null) {
-                    if (i > 0) {
+                    if (categoriesString.length() > 0) {
                         categoriesString += "\n";
                     }
                     categoriesString += categoryName;
