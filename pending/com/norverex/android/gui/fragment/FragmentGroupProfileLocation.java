@@ -52,8 +52,8 @@ public class FragmentGroupProfileLocation extends SherlockFragment {
                              Bundle savedInstanceState) {
 
         View view;
-        // Requires group data to have been found in onCreate; null throws here.
-        Location loc = this.mGroupData.getLocation();
+        // Group data not found in onCreate is treated as having no location.
+        Location loc = this.mGroupData != null ? this.mGroupData.getLocation() : null;
 
         if (loc != null && loc.hasGeographicCoordinates()) {
             view = inflater.inflate(R.layout.fragment_contactable_location, null);
