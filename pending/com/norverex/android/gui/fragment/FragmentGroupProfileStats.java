@@ -317,7 +317,7 @@ public class FragmentGroupProfileStats extends SherlockFragment {
                 // Cuts the string just after the second decimal digit, e.g. "3.14159" becomes
                 // "3.14".
                 decimalPoint += 3;
-                if (decimalPoint < wpm.length() - 1) {
+                if (wpm.indexOf('.') >= 0 && decimalPoint < wpm.length()) {
                     wpm = wpm.substring(0, decimalPoint);
                 }
                 mTextViewWordsPerMessage.setText(wpm);
@@ -340,6 +340,7 @@ public class FragmentGroupProfileStats extends SherlockFragment {
             mTextViewSwears.setText(mStats.mNumOfSwear);
 
             mMainView.setVisibility(View.VISIBLE);
+            mTextViewNoStats.setVisibility(View.GONE);
         }
         else {
             mTextViewNoStats.setVisibility(View.VISIBLE);
