@@ -154,7 +154,7 @@ public class FragmentGroupSearch extends SherlockFragment implements DiscoveryCo
 
                 @Override
                 public void onClick(View v) {
-                    mCurrentSearch = searchBox.getText().toString().toLowerCase();
+                    mCurrentSearch = searchBox.getText().toString().toLowerCase().trim();
                     Log.d(TAG, "Text submission:" + mCurrentSearch);
                     search(RESULT_FETCH_NUM);
                 }
@@ -329,6 +329,18 @@ public class FragmentGroupSearch extends SherlockFragment implements DiscoveryCo
     public void onDiscoveryResults(Vector results, final int matches) {
         if (results == null) {
             Log.w(TAG, "Failed to get any results.");
+            Activity failedActivity = getActivity();
+            if (failedActivity != null) {
+                failedActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The next submission starts the query again from offset 0 with a new footer.
+                        mLastSearch = "";
+                        mList.removeFooterView(mListFooter);
+                        mListFooter = null;
+                    }
+                });
+            }
         } else {
             Log.d(TAG, "Results recieved: " + results.size());
             final Vector temp = results;
@@ -342,7 +354,7 @@ public class FragmentGroupSearch extends SherlockFragment implements DiscoveryCo
                     public void run() {
                         if (mListAdapter != null) {
                             for (int i = 0; i < temp.size(); i++) {
-                                Log.d(TAG, temp.elementAt(i).toString());
+                                Log.d(TAG, String.valueOf(temp.elementAt(i)));
                                 Contactable contact = (Contactable) temp.elementAt(i);
                                 // Null entries are skipped; the rest are also put into
                                 // ContactableCache.
