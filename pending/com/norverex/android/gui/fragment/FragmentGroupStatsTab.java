@@ -332,9 +332,9 @@ public class FragmentGroupStatsTab extends Fragment implements LoadCallback, Gro
             for (int key : trendKeys) {
                 int val = trends.get(key);
                 // Labels count back to the newest bar. With 14 trend entries, keyNum 0..13 gives
-                // labels -13..0. With 7 entries, only -13..-7 appear. Only the map's ascending key
+                // labels -13..0. With 7 entries, labels -6..0 appear. Only the map's ascending key
                 // order is used, not the key values.
-                stringEntries.add(String.valueOf(keyNum - 14 + 1));
+                stringEntries.add(String.valueOf(keyNum - trends.size() + 1));
                 dataEntries.add(new BarEntry(val, keyNum));
                 keyNum++;
             }
@@ -345,9 +345,8 @@ public class FragmentGroupStatsTab extends Fragment implements LoadCallback, Gro
             trendChart.setData(data);
             // Cleared first so that binding new stats does not stack a second limit line.
             trendChart.getXAxis().removeAllLimitLines();
-            // X index 13 is the 14th bar, the one labelled 0. With fewer entries the line falls
-            // past the last bar.
-            LimitLine line = new LimitLine(13);
+            // The last x index is the newest bar, the one labelled 0.
+            LimitLine line = new LimitLine(trends.size() - 1);
             line.setLineColor(ChatUtils.getColor(R.attr.profileGroupStatsColorText, trendChart.getContext()));
             trendChart.getXAxis().addLimitLine(line);
             trendChart.invalidate(); // refresh
@@ -441,9 +440,9 @@ public class FragmentGroupStatsTab extends Fragment implements LoadCallback, Gro
             if (count != 0) {
                 final String formatted = String.format(getString(statsTypeLabels[i]), integerFormat.format(count), decimalFormat.format(percentage));
                 keys.add(formatted);
-                // The x index stays the type index i even when zero-count types are skipped. Keys,
-                // entries and colors are added together, so they stay aligned by position.
-                dataEntries.add(new Entry(count, i));
+                // The x index is the entry's position among the shown types. Keys, entries and
+                // colors are added together, so they stay aligned by position.
+                dataEntries.add(new Entry(count, dataEntries.size()));
                 int col = ChatUtils.getColor(chartColors[i], messageTypesChart.getContext());
                 colors.add(col);
             }
