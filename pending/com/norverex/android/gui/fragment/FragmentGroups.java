@@ -206,9 +206,15 @@ public class FragmentGroups extends SherlockFragment {
     public void onResume() {
         super.onResume();
 
+        if (mAvatarUpdater != null) {
+            mAvatarUpdater.onActivityDestory();
+        }
         mAvatarUpdater = new ActivityAvatarUpdater(getActivity());
 
         // A fresh adapter on each resume rebuilds the list from the controller's current groups.
+        if (mListAdapter != null) {
+            GroupController.getInstance().removeGroupListener(mListAdapter);
+        }
         mListAdapter = new GroupAdapter();
         mList.setAdapter(mListAdapter);
 
