@@ -243,6 +243,9 @@ public class FragmentHome extends SherlockFragment implements ContactableObserve
 
             // Created only when contact data is present, so onPause and onDestroy must check it
             // for null.
+            if (mAvatarUpdater != null) {
+                mAvatarUpdater.onActivityDestory();
+            }
             mAvatarUpdater = new ActivityAvatarUpdater(getActivity());
 
             // Update the avatar
@@ -325,7 +328,7 @@ public class FragmentHome extends SherlockFragment implements ContactableObserve
 
             int privileges = contactData.getPriviliges();
             int reputation = contactData.getReputation();
-            if (mCurrentPrivileges != mMyContact.getPriviliges() || mCurrentReputation != reputation) {
+            if (mCurrentPrivileges != privileges || mCurrentReputation != reputation) {
                 // Only the first set bit counts, checked in the order 0x1000, 0x200000,
                 // 0x10000000. With none of them set, the text shows the user level derived from
                 // reputation, and bit 0x100000 picks the filled or hollow icon.
