@@ -544,9 +544,12 @@ public class FragmentInviteCenter extends BaseFragment
             Activity activity = getActivity();
             if(activity != null && !activity.isFinishing())
             {
-                // This hides the shared progress bar directly, without waiting for other tracked
-                // tasks.
-                progressBar.setVisibility(View.GONE);
+                // This hides the shared progress bar early only when no other tracked task is
+                // pending.
+                synchronized (running)
+                {
+                    if(running.size() <= 1 && running.contains(this)) progressBar.setVisibility(View.GONE);
+                }
 
                 if(recruitments != null)
                 {
