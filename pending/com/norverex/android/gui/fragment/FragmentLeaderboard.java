@@ -629,7 +629,7 @@ public class FragmentLeaderboard extends BaseFragment implements LeaderboardResu
 
             below.add(accountUser); // slip ourselves in
 
-            for (int i = (int) rank; (i < rank + 10) && i < arr.length; i++) {
+            for (int i = (int) rank - 1; (i < rank - 1 + 10) && i < arr.length; i++) {
                 ids.add(arr[i].userId);
             }
 
@@ -694,6 +694,7 @@ public class FragmentLeaderboard extends BaseFragment implements LeaderboardResu
             if (object1.getRankingScore() > object2.getRankingScore()) return -1;
             if (object1.getId() == userId) return -1;
             if (object2.getId() == userId) return 1;
+            if (object1.getId() != object2.getId()) return object1.getId() < object2.getId() ? -1 : 1;
             Logger.error("fLeaderboard", "same id? " + userId);
             return 0;
         }
@@ -703,7 +704,9 @@ public class FragmentLeaderboard extends BaseFragment implements LeaderboardResu
 
         public int compare(DistanceEntry entry1, DistanceEntry entry2) {
             // Arguments are swapped so the TreeSet iterates from the highest score down.
-            return Float.compare(entry2.distance, entry1.distance); // reverse order
+            int c = Float.compare(entry2.distance, entry1.distance); // reverse order
+            if (c != 0) return c;
+            return entry1.userId < entry2.userId ? -1 : (entry1.userId == entry2.userId ? 0 : 1);
         }
     }
 
