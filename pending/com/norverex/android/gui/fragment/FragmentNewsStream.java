@@ -172,7 +172,7 @@ public class FragmentNewsStream extends BaseFragment implements NewsManager.News
             }
         }
         // Commit the selection and store it as the current tab
-        if (tab != -1) {
+        if (tab != -1 && currentTab == -1) {
             viewPager.setCurrentItem(tab);
             currentTab = tab;
         }
