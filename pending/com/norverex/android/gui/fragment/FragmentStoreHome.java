@@ -59,6 +59,8 @@ public class FragmentStoreHome extends BaseFragment {
 
     private int accountType;
 
+    private int pendingSearches;
+
     public static FragmentStoreHome newInstance() {
         return new FragmentStoreHome();
     }
@@ -163,6 +165,7 @@ public class FragmentStoreHome extends BaseFragment {
         Logger.debug("fStoreHome", "onStart()");
         super.onStart();
 
+        pendingSearches += 5;
         // Get the top charms
         UiUtils.executeTask(new TopProductsByTypeSearchTask(ProductType.CHARM, ProductSort.ALL), null);
         // Get the top Message Packs
@@ -225,6 +228,7 @@ public class FragmentStoreHome extends BaseFragment {
         @Override
         protected void onPostExecute(List<StoreProduct> products) {
             Logger.debug("fStoreHome", "onPostExecute() " + (products == null ? "no result" : "size: " + products.size()));
+            pendingSearches--;
             // A result can arrive after the fragment is detached. Touching its views then would
             // update a screen that is no longer shown.
             if (isAdded()) {
@@ -245,6 +249,9 @@ public class FragmentStoreHome extends BaseFragment {
 
                 } else if (type == ProductType.CHARM) {
                     showProducts(products, charmsContainer, charmsHeader);
+                }
+                if (pendingSearches <= 0) {
+                    setLoading(false);
                 }
             }
         }
