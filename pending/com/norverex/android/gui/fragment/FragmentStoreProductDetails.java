@@ -469,9 +469,9 @@ public class FragmentStoreProductDetails extends BaseFragment {
 
             // Round the stock up to the next multiple of the group size, so the label reads as an
             // upper bound. For example, 37 with group 10 gives ceil(3.7) * 10 = 40, 130 with group
-            // 25 gives 150, and 1200 with group 500 gives 1500. An exact multiple such as 100
-            // stays 100.
-            String remaining = String.valueOf((int) (Math.ceil(quantity / groupSize) * groupSize));
+            // 25 gives 150, and 1200 with group 500 gives 1500. An exact multiple moves up one
+            // group, so 100 with group 25 gives 125.
+            String remaining = String.valueOf((int) ((Math.floor(quantity / groupSize) + 1) * groupSize));
             return String.format(
                     getString(Strings.product_limited_less_than_x_remaining),
                     remaining);
@@ -620,6 +620,10 @@ public class FragmentStoreProductDetails extends BaseFragment {
         if (success) {
             loader.setVisibility(View.GONE);
             populateViews();
+            if (product.isRemoved() && !isSpecialProduct) {
+                priceSelect.setVisibility(View.GONE);
+                removedText.setVisibility(View.VISIBLE);
+            }
         } else {
             // The dialog's OK button finishes the whole activity.
             showErrorDialog(Strings.error, Strings.error_product_is_not_retrieved);
@@ -651,7 +655,7 @@ public class FragmentStoreProductDetails extends BaseFragment {
                 }
                 return partialProduct.toStoreProduct(getContext());
             } else {
-                return storeRepository.fetchProduct(product.getProductTypeId(), product.getProductId(), product.getSubTypeId());
+                return storeRepository.fetchProduct(product.getProductTypeId(), product.getProductId(), productSubTypeId);
             }
         }
 
