@@ -59,6 +59,10 @@ public class FragmentStoreProductType extends BaseFragment {
      * under this fragment's monitor.
      */
     transient boolean fetchRunning = false;
+    /**
+     * The most recently started fetch task, cancelled in onStop.
+     */
+    private ItemFetchTask fetchTask;
 
     // type parameters
     private int productTypeId;
@@ -128,7 +132,8 @@ public class FragmentStoreProductType extends BaseFragment {
     final void fetchItem2() {
         synchronized (this) {
             if (!fetchRunning) {
-                UiUtils.executeTask(new ItemFetchTask(productType, productSubType), null);
+                fetchTask = new ItemFetchTask(productType, productSubType);
+                UiUtils.executeTask(fetchTask, null);
             } else {
                 Logger.warn(TAG, "fetchItem() called. Another ItemFetchTask is running. Return.");
             }
@@ -137,6 +142,10 @@ public class FragmentStoreProductType extends BaseFragment {
 
 	@Override
 	public void onStop() {
+        if (fetchTask != null) {
+            fetchTask.cancel(false);
+            fetchTask = null;
+        }
         super.onStop();
 	}
 
@@ -222,7 +231,9 @@ public class FragmentStoreProductType extends BaseFragment {
         protected void onCancelled() {
             // Cleared under the same monitor that fetchItem2 checks.
             synchronized (FragmentStoreProductType.this) {
-                fetchRunning = false;
+                if (fetchTask == this) {
+                    fetchRunning = false;
+                }
             }
         }
 
