@@ -575,9 +575,6 @@ public class FragmentUserProfileEdit extends BaseFragment implements ImageDialog
                     }
                     break;
                 case REQUEST_CODE_IMAGE_EDIT:
-                    if (resultCode == Activity.RESULT_CANCELED) {
-                        photoAnalytics.j();
-                    }
                     if (data != null && data.getData() != null) {
                         // The editor's output URI comes from the "extra-output-uri" extra. It
                         // replaces the previous editor file, which is deleted.
@@ -608,6 +605,8 @@ public class FragmentUserProfileEdit extends BaseFragment implements ImageDialog
             if (requestCode == REQUEST_CODE_CAMERA || requestCode == REQUEST_CODE_GALLERY) {
                 deleteTempImage();
                 pendingDialogState = null;
+            } else if (requestCode == REQUEST_CODE_IMAGE_EDIT) {
+                photoAnalytics.j();
             }
         }
     }
