@@ -787,7 +787,8 @@ public class FragmentChatSwitchingGroupMembers extends BaseFragment implements C
 
             // Marks the row that belongs to the group owner.
             boolean isGroupOwner = group.getOwnerId() == contact.getId();
-            holder.bind(contact, isGroupOwner, groupContacts == null ? PresenceStatus.UNKNOWN : groupContacts.get(contact).getStatus());
+            GroupMemberInfo memberInfo = groupContacts == null ? null : groupContacts.get(contact);
+            holder.bind(contact, isGroupOwner, memberInfo == null ? PresenceStatus.UNKNOWN : memberInfo.getStatus());
 
             // Click handlers are bound only while the fragment still exists.
             if (fragmentRef.get() != null) {
@@ -860,7 +861,7 @@ public class FragmentChatSwitchingGroupMembers extends BaseFragment implements C
                         updateContact(object);
                     }
                 });
-            } else if (error.isSame(error)) {
+            } else if (error.isSame(group)) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
