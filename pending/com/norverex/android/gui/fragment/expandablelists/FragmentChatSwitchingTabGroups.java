@@ -1019,6 +1019,11 @@ public class FragmentChatSwitchingTabGroups extends BaseFragment implements
                     return;
                 }
 
+                if (updates != null && updates.length > 0)
+                {
+                    pendingIdentifier = (ContactableIdentifier) updates[0].getData(ContactableIdentifier.class);
+                }
+
                 // The pending identifier is cleared before notifying, so each one causes at most
                 // one item refresh. If it is no longer in any section, nothing is refreshed.
                 if (pendingIdentifier != null)
@@ -1030,12 +1035,6 @@ public class FragmentChatSwitchingTabGroups extends BaseFragment implements
                     {
                         notifySectionItemChanged(position.section, position.index);
                     }
-                }
-
-
-                if (updates != null && updates.length > 0)
-                {
-                    updates[0].getData(ContactableIdentifier.class);
                 }
             }
         }
