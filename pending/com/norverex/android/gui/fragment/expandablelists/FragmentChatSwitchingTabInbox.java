@@ -453,7 +453,9 @@ public class FragmentChatSwitchingTabInbox extends BaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        inboxAdapter.onSaveInstanceState(outState);
+        if (inboxAdapter != null) {
+            inboxAdapter.onSaveInstanceState(outState);
+        }
     }
 
     @Override
