@@ -23,11 +23,16 @@ class GroupsListViewModel
         ChatPushUtils.getAlertEnabledGroupsLiveData().a(AlertGroupsListener(this))
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        executor.shutdown()
+    }
+
     private class AlertGroupsListener(model: GroupsListViewModel) : android.arch.lifecycle.Observer<List<Long>> {
         private val viewModelRef = WeakReference<GroupsListViewModel>(model)
 
         override fun onChanged(t: List<Long>?) {
-            viewModelRef.get()?.let { model ->
+            viewModelRef.get()?.takeIf { !it.executor.isShutdown }?.let { model ->
                 t?.also {
                     model.executor.execute {
                         model.groupIds.clear()
