@@ -114,8 +114,10 @@ final class InboxAdapter extends SectionedAdapter<ChatMessageRequest, InboxAdapt
                 result = 0;
             } else if (lhs > rhs) {
                 result = -1;
-            } else {
+            } else if (lhs < rhs) {
                 result = 1;
+            } else {
+                result = 0;
             }
             return result;
         }
@@ -1163,8 +1165,8 @@ final class InboxAdapter extends SectionedAdapter<ChatMessageRequest, InboxAdapt
         while (sectionIterator.hasNext()) {
             final Section section = sectionIterator.next();
             if (section.getItems().isEmpty()) {
-                sectionIterator.remove();
                 int indexOfEmpty = sections.indexOf(section);
+                sectionIterator.remove();
                 notifySectionRemoved(indexOfEmpty);
             }
         }
