@@ -160,7 +160,7 @@ abstract class FragmentGroupChangeViewModelImpl(
     private val categoryEnabledData = r<Boolean>()
     private var pendingImageUri: Uri? = null
     private var cameraImageUri: Uri? = null
-    // Whether pendingImageUri was handed in from outside and may be deleted on release
+    // Whether pendingImageUri was handed in from outside and must be kept on release
     private var uriIsExternal: Boolean = false
 
     protected abstract fun onSubmit()
@@ -265,15 +265,14 @@ abstract class FragmentGroupChangeViewModelImpl(
     }
 
     /**
-     * Only an externally supplied URI is dropped here, and it is deleted through the content
-     * resolver only when its scheme is "content"; a file URI is just forgotten. A picked copy
-     * (uriIsExternal false) stays in pendingImageUri until it is replaced.
+     * An externally supplied URI is only forgotten here; a picked copy (uriIsExternal false) is
+     * a temporary file of this app and is deleted.
      */
     fun releasePendingImage() {
         val uri = pendingImageUri
-        if (uri != null && uriIsExternal) {
-            if (uri.scheme == "content") {
-                getApplication<Application>().contentResolver.delete(uri, null, null)
+        if (uri != null) {
+            if (!uriIsExternal) {
+                AudioFiles.deleteFile(uri)
             }
             pendingImageUri = null
         }
@@ -321,8 +320,8 @@ abstract class FragmentGroupChangeViewModelImpl(
     }
 
     /**
-     * The previous external image is released first. The copy is marked non-external, so a later
-     * release leaves it in place.
+     * The previous pending image is released first. The copy is marked non-external, so a later
+     * release deletes it.
      */
     fun setPickedImageUri(uri: Uri?): Uri? {
         releasePendingImage()
