@@ -462,7 +462,7 @@ class PagesElementAdapter(
                 )
             } else {
                 // On a partial bind the margin depends only on position, and padding and
-                // background only on style, so each is redone just when its input changed.
+                // background on style and position, so each is redone just when its input changed.
                 if (previous.element.position != item.element.position) {
                     val resources = binding.root.resources
 
@@ -471,7 +471,7 @@ class PagesElementAdapter(
                         resources
                     )
                 }
-                if (previous.element.style != item.element.style) {
+                if (previous.element.style != item.element.style || previous.element.position != item.element.position) {
                     item.element.style?.let { style ->
                         bindBackground(
                             binding.root.context,
@@ -1265,6 +1265,7 @@ class PagesElementAdapter(
                     resizePlayer(item)
                 }
                 if (previous.url != item.url) {
+                    releasePlayer()
                     setVideo(item)
                 }
             } else {
@@ -1918,6 +1919,9 @@ class PagesElementAdapter(
                     setClickListener(columnBinding, listener)
                     setImage(columnBinding, displayItem)
                 }
+                columnBinding.root.visibility = View.VISIBLE
+            } else {
+                columnBinding.root.visibility = View.INVISIBLE
             }
         }
 
