@@ -65,10 +65,10 @@ class RoundedCornersTransform(
     ) = TransformationUtils.roundedCorners(
         pool,
         toTransform,
-        radiusTopLeft,
-        radiusTopRight,
-        radiusBottomRight,
-        radiusBottomLeft
+        radiusTopLeft.toFloat(),
+        radiusTopRight.toFloat(),
+        radiusBottomRight.toFloat(),
+        radiusBottomLeft.toFloat()
     )
 
     /**
