@@ -142,6 +142,7 @@ public class AvatarUploadTask extends AsyncTask<Uri, Integer, Long> {
 		Log.v(TAG, "onCanceled()");
 		ActivityFragmentBase af = mWeakReferenceActivityFragmentBase.get();
 		if (af != null) {
+			af.getUiHandler().dismissCustomDialogue();
 			GuiUtility.unlockScreenRotation(af);
 		}
 		else {
