@@ -155,10 +155,14 @@ public class ActivityAvatarUpdater implements AvatarListener{
      */
     private void onThumbnailUpdate(MessageData messageData, Bitmap bitmap, boolean thumb) {
         if (thumb) {
-            mResultThumbnailBitmaps.put(messageData, bitmap);
+            synchronized (mResultThumbnailBitmaps) {
+                mResultThumbnailBitmaps.put(messageData, bitmap);
+            }
             mHandler.obtainMessage(ActivityAvatarUpdater.WHAT_ON_UPDATE_THUMBNAIL, messageData).sendToTarget();
         } else {
-            mResultImageBitmaps.put(messageData, bitmap);
+            synchronized (mResultImageBitmaps) {
+                mResultImageBitmaps.put(messageData, bitmap);
+            }
             mHandler.obtainMessage(ActivityAvatarUpdater.WHAT_ON_UPDATE_IMAGE, messageData).sendToTarget();
         }
     }
@@ -374,7 +378,10 @@ public class ActivityAvatarUpdater implements AvatarListener{
 
     private void updatePendingThumbnailViews(MessageData messageData) {
         // TODO: handle view recycle
-        Bitmap bitmap = mResultThumbnailBitmaps.remove(messageData);
+        Bitmap bitmap;
+        synchronized (mResultThumbnailBitmaps) {
+            bitmap = mResultThumbnailBitmaps.remove(messageData);
+        }
 
         synchronized(mPendingThumbnailViews) {
             if(mPendingThumbnailViews.containsValue(messageData)) {
@@ -419,7 +426,10 @@ public class ActivityAvatarUpdater implements AvatarListener{
 
     private void updatePendingImageViews(MessageData messageData) {
         // TODO: handle view recycle
-        Bitmap bitmap = mResultImageBitmaps.remove(messageData);
+        Bitmap bitmap;
+        synchronized (mResultImageBitmaps) {
+            bitmap = mResultImageBitmaps.remove(messageData);
+        }
 
         synchronized(mPendingImageViews) {
             if(mPendingImageViews.containsValue(messageData)) {
@@ -529,8 +539,12 @@ public class ActivityAvatarUpdater implements AvatarListener{
         }
 
         mResultAvatarBitmaps.clear();
-        mResultThumbnailBitmaps.clear();
-        mResultImageBitmaps.clear();
+        synchronized (mResultThumbnailBitmaps) {
+            mResultThumbnailBitmaps.clear();
+        }
+        synchronized (mResultImageBitmaps) {
+            mResultImageBitmaps.clear();
+        }
 
         synchronized(mNotFoundThumbnailViews) {
             mNotFoundThumbnailViews.clear();
@@ -564,6 +578,11 @@ public class ActivityAvatarUpdater implements AvatarListener{
             Log.d(TAG, "Bind view" + (thumbnail ? " (Thumb): " : ": ") + view + " with " + messageData);
         }
     
+        // a rebound view no longer belongs to the message it showed as not found
+        if(mNotFoundThumbnailViews.remove(view) != null | mNotFoundImageViews.remove(view) != null) {
+            view.setOnTouchListener(null);
+        }
+
         // check thumbnail is available
         Activity activity = mActivity.get();
         if(activity != null) {
