@@ -311,8 +311,8 @@ public class MenuUtil
                 {
                     final ContactData cd = (ContactData)contactable;
                     // Deletion runs only from the dialog's click listener, after the user
-                    // confirms. uiHandler must be non-null whenever a dialog is shown in this
-                    // method.
+                    // confirms. uiHandler must be non-null whenever a dialog is shown through it
+                    // in this method.
                     dialog = DialogFactory.createAlert(context, R.string.warning, R.string.contact_delete_confirm, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -347,6 +347,8 @@ public class MenuUtil
             {
                 MessageController.getInstance().fireContactMessageRead(contactable);
             }
+
+            handled = true;
         }
         else if (menuItemId == R.id.menu_contact_add)
         {
@@ -425,7 +427,10 @@ public class MenuUtil
                 dialog = DialogFactory.createJoinGroupDialog(context, true, false, ((GroupData) contactable).getGroupName());
             else
             dialog = DialogFactory.createJoinGroupDialog(context, true, false, null);
-            uiHandler.showCustomDialogue(dialog);
+            if (uiHandler != null)
+                uiHandler.showCustomDialogue(dialog);
+            else
+                dialog.show();
             handled = true;
         }
         else if (menuItemId == R.id.menu_leave_group)
@@ -476,9 +481,13 @@ public class MenuUtil
         {
             // Uses the same dialog factory as joining, but with the first flag false.
             if (contactable instanceof GroupData)
-                uiHandler.showCustomDialogue(DialogFactory.createJoinGroupDialog(context, false, false, ((GroupData) contactable).getGroupName()));
+                dialog = DialogFactory.createJoinGroupDialog(context, false, false, ((GroupData) contactable).getGroupName());
             else
-            uiHandler.showCustomDialogue(DialogFactory.createJoinGroupDialog(context, false, false, null));
+            dialog = DialogFactory.createJoinGroupDialog(context, false, false, null);
+            if (uiHandler != null)
+                uiHandler.showCustomDialogue(dialog);
+            else
+                dialog.show();
             handled = true;
         }
         else if (menuItemId == R.id.menu_toggle_mute)
@@ -520,9 +529,9 @@ public class MenuUtil
         GroupController groupController = GroupController.getInstance();
         if(chatGroup != null)
         {
-            // With a chat group present, the contactable must be a ContactData or null, or this
-            // cast throws ClassCastException.
-            ContactData sender = ((ContactData)contactable);
+            // With a chat group present, a contactable that is not a ContactData gives a null
+            // sender.
+            ContactData sender = (contactable instanceof ContactData) ? ((ContactData)contactable) : null;
 
             if(menuItemId == R.id.menu_group_contact_admin)
             {
