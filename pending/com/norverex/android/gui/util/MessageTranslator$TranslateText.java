@@ -84,8 +84,9 @@ class TranslateText extends AsyncTask<TranslationRequest, Integer, CharSequence>
                     return translation;
                 }
             } catch (Exception e) {
-                // After a failure the empty placeholder stays cached. A later request for the same
-                // id, with the language unchanged, returns it without retrying.
+                // After a failure the empty placeholder is removed, so a later request for the
+                // same id translates again.
+                this.translator.translations.remove(params[0].messageId);
                 Logger.exception(MessageTranslator.TAG, "Failed in translation", e);
                 net.hockeyapp.android.d.p.a().a(this.translator.activityRef, activity.getString(StringIds.translation_error), 0);
                 synchronized (this.translator) {
