@@ -61,6 +61,7 @@ public class ChatSwitchProfileView extends RelativeLayout implements CharmLoader
 
     public ChatSwitchProfileView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public ChatSwitchProfileView(Context context, AttributeSet attrs) {
