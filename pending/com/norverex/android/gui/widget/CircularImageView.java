@@ -102,12 +102,15 @@ public class CircularImageView extends ImageView implements Checkable
 
     /**
      * Takes the centred square of a bitmap. For example, a 300x200 bitmap gives x = 150 - 100 = 50
-     * and a 200x200 square. A LayerDrawable is rasterised uncropped at its intrinsic size. Other
+     * and a 200x200 square. A LayerDrawable is rasterised uncropped at its intrinsic size, or at the
+     * view size when it has none. A missing drawable or bitmap clears croppedBitmap. Other
      * drawable types, or a failed crop, leave the previous croppedBitmap in place.
      */
     private void cropToSquare()
     {
         Drawable drawable = getDrawable();
+        if (drawable == null)
+            croppedBitmap = null;
 
         if (drawable instanceof BitmapDrawable)
         {
@@ -133,11 +136,15 @@ public class CircularImageView extends ImageView implements Checkable
                         Logger.error(getClass().getSimpleName(), "Unable to crop bitmap - width and height values are invalid");
                     }
                 }
+                else
+                    croppedBitmap = null;
             }
         }
         else if (drawable instanceof LayerDrawable)
         {
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            int bitmapWidth = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth());
+            int bitmapHeight = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight());
+            Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
@@ -197,9 +204,9 @@ public class CircularImageView extends ImageView implements Checkable
         }
         else
         {
-            // Without an exact spec the spec size is ignored, and the inner size from the previous
-            // measure pass is used instead.
-            result = innerWidth;
+            // Without an exact spec, an at-most spec size is used; otherwise the inner size from the
+            // previous measure pass plus the border is kept.
+            result = specMode == MeasureSpec.AT_MOST ? specSize : innerWidth + borderWidth * 2;
         }
         return result;
     }
@@ -216,7 +223,7 @@ public class CircularImageView extends ImageView implements Checkable
         }
         else
         {
-            result = innerHeight;
+            result = specMode == MeasureSpec.AT_MOST ? specSize - 2 : innerHeight + borderWidth * 2 - 2;
         }
         // For example, an exact height of 100 is measured as 102.
         result = result + 2; // Make room for the shadow
