@@ -32,7 +32,7 @@ public class GroupProfileProgressView extends View {
     private int textColor = -1;
 
     private double progress;
-    private String progressText, text = null;
+    private String progressText = "", text = null;
     private float startAngle, sweepAngle;
     private int arcLeft, arcRight, arcTop, arcBottom;
 
