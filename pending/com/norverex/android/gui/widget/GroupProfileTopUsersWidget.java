@@ -95,12 +95,15 @@ public class GroupProfileTopUsersWidget extends LinearLayout implements MessageT
 
 
     /**
-     * Only the top three are rebuilt here. The rest are built later by populateRest when they are
-     * shown.
+     * The top three are rebuilt here. The rest are rebuilt here only if they were already built;
+     * otherwise populateRest builds them when they are shown.
      */
     public void setTopUsers(List<TopUserEntry> topUsers) {
         this.topUsers = topUsers;
         populateTop3();
+        if (restContainer.getChildCount() > 0) {
+            populateRest();
+        }
     }
 
 
