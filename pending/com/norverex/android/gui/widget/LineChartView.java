@@ -222,8 +222,9 @@ public class LineChartView extends View {
 
     private float toPixelX(float x) {
         float width = getContentWidth() - xOffset;
-        // Index 0 maps to the content's left edge and the last index to its right edge.
-        float percentage = (x / (chartData.length - 1));
+        // Index 0 maps to the content's left edge and, with more than one value, the last index to
+        // its right edge.
+        float percentage = chartData.length > 1 ? (x / (chartData.length - 1)) : 0;
 
         return getContentLeft() + xOffset + (percentage * width);
     }
