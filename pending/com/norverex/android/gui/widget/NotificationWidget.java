@@ -93,10 +93,14 @@ public class NotificationWidget extends LinearLayout {
             // The image is only set when the notification carries one.
             if (notification.getImage() != null) {
                 NotificationUtils.getInstance().setNotificationImage(levelUpImage, notification);
+            } else {
+                levelUpImage.setImageDrawable(null);
             }
         } else if (notification.getType() == 2) {
             if (notification.getImage() != null) {
                 NotificationUtils.getInstance().setNotificationImage(achievementImage, notification);
+            } else {
+                achievementImage.setImageDrawable(null);
             }
         }
     }
