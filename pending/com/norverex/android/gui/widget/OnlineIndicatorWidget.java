@@ -77,6 +77,7 @@ public class OnlineIndicatorWidget extends View implements
   private void unregisterListener() {
     if (enabled) {
       AppSession.getInstance().removeListener(this);
+      super.setOnClickListener(null);
     }
   }
 
@@ -113,6 +114,7 @@ public class OnlineIndicatorWidget extends View implements
     // The listener is removed under the old flag before the flag changes, so turning the widget
     // off never leaves it registered.
     this.enabled = enabled;
+    super.setEnabled(enabled);
     this.registerListener();
   }
 
