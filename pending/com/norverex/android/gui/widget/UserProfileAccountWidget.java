@@ -144,6 +144,7 @@ public class UserProfileAccountWidget extends LinearLayout
         // is hidden.
         if ((contactData.getPrivileges() & 0x10000000) != 0) {
             DeviceUtils.setRoleText(roleText, contactData.getPrivileges(), contactData.getReputation(), true, false);
+            roleRow.setVisibility(View.VISIBLE);
         } else {
             roleRow.setVisibility(View.GONE);
         }
@@ -166,6 +167,7 @@ public class UserProfileAccountWidget extends LinearLayout
             }
 
             String gender = "";
+            genderRow.setVisibility(View.VISIBLE);
             // Only 1 and 2 are mapped. Any other value hides the row and leaves the text empty.
             if (profile.getGender() == 1) {
                 gender = ctx.getString(StringResources.male);
@@ -372,6 +374,9 @@ public class UserProfileAccountWidget extends LinearLayout
                 String device = DeviceUtils.getDeviceName(getContext(), deviceType, false);
                 deviceName.setText(device);
                 deviceImage.setImageResource(DeviceUtils.getDeviceIcon(deviceType, getContext()));
+                deviceTitle.setVisibility(View.VISIBLE);
+                deviceImage.setVisibility(View.VISIBLE);
+                deviceName.setVisibility(View.VISIBLE);
             } else {
                 deviceTitle.setVisibility(View.GONE);
                 deviceImage.setVisibility(View.GONE);
