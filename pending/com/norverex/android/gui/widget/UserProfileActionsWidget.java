@@ -80,9 +80,12 @@ public class UserProfileActionsWidget extends LinearLayout {
         blockButton.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
-        		// The listener is looked up at click time and used without a null check. It must
-        		// be set and still reachable when the button is pressed.
-        		getOnContactActionListener().blockButtonClick(accountInfo);
+        		// The listener is looked up at click time. The click is ignored if it is not set
+        		// or no longer reachable.
+        		ContactActionListener listener = getOnContactActionListener();
+        		if (listener != null) {
+        			listener.blockButtonClick(accountInfo);
+        		}
         	}
         });
 
@@ -101,7 +104,10 @@ public class UserProfileActionsWidget extends LinearLayout {
         addDeleteButton.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
-        		getOnContactActionListener().addDeleteButtonClick(accountInfo);
+        		ContactActionListener listener = getOnContactActionListener();
+        		if (listener != null) {
+        			listener.addDeleteButtonClick(accountInfo);
+        		}
         	}
         });
         
