@@ -162,9 +162,9 @@ public class UserProfileHeaderInfoWidget extends RelativeLayout {
         // Avatar loading is skipped when avatarLoader is null. The text fields are still filled.
         contactId = accountInfo.getId();
         if (avatarLoader != null) {
-            // Width and height come from two different dimensions: panel size and list size.
+            // Width and height both come from the panel size.
             int w = (int) getResources().getDimensionPixelSize(DimenIds.avatar_panel_size);
-            int h = (int) getResources().getDimensionPixelSize(DimenIds.avatar_list_size);
+            int h = (int) getResources().getDimensionPixelSize(DimenIds.avatar_panel_size);
             avatarLoader.loadAvatar(avatarView.getBindableAvatarView(), w, h,
                     accountInfo,
                     8);
