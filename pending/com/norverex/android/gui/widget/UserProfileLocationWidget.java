@@ -74,8 +74,8 @@ public class UserProfileLocationWidget extends LinearLayout
 
     /**
      * Null or invalid locations are ignored, leaving the previous texts and stored location in
-     * place. The map is not drawn here: loadMap runs only from onSizeChanged, using whatever
-     * location is stored by then.
+     * place. Once the view has been sized the map is loaded here; before that, loadMap runs from
+     * onSizeChanged, using whatever location is stored by then.
      */
     public void setContactLocation(ContactLocation location) {
         if (location != null && location.isValid()) {
@@ -88,6 +88,9 @@ public class UserProfileLocationWidget extends LinearLayout
             lastUpdatedText.setText(formatedTimestamp);
             // save the data
             this.contactLocation = location;
+            if (mapWidth > 0) {
+                loadMap(location, mapWidth, mapHeight);
+            }
         }
     }
 
