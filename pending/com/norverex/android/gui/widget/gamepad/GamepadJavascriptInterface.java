@@ -75,15 +75,21 @@ public class GamepadJavascriptInterface {
     @JavascriptInterface
     public void hideKeyboard() {
         Logger.debug(TAG, " Javascript Interface: hideKeyboard");
-        GamepadListener listener = getListener();
+        final GamepadListener listener = getListener();
         if (listener != null) {
-            EditText editText = listener.getEditText();
+            final EditText editText = listener.getEditText();
             if (editText != null) {
-                listener.hideKeyboard();
-                editText.setInputType(InputType.TYPE_CLASS_TEXT
-                        | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-                        | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
-                        | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                Handler uiThread = new Handler(Looper.getMainLooper());
+                uiThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.hideKeyboard();
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                                | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
+                                | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                    }
+                });
             }
         }
     }
@@ -295,13 +301,19 @@ public class GamepadJavascriptInterface {
 
     }
 
-    private void showBotPopup(final Context context, Bot bot, final String message, final String postiveButtonName, final String postitiveButtonAction,
+    private void showBotPopup(final Context context, final Bot bot, final String message, final String postiveButtonName, final String postitiveButtonAction,
                               final String negativeButtonName, final String negativeButtonAction) {
-        AlertDialog.Builder dialogBuilder = new AlertDialogBuilder(context);
-        dialogBuilder.b(bot.getName());
-        dialogBuilder.a(message);
-        addDialogButtons(dialogBuilder, postiveButtonName, postitiveButtonAction, negativeButtonName, negativeButtonAction);
-        dialogBuilder.a().show();
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder dialogBuilder = new AlertDialogBuilder(context);
+                dialogBuilder.b(bot.getName());
+                dialogBuilder.a(message);
+                addDialogButtons(dialogBuilder, postiveButtonName, postitiveButtonAction, negativeButtonName, negativeButtonAction);
+                dialogBuilder.a().show();
+            }
+        });
     }
 
     final LinearLayout createWebContainer(final Context context, String urlOrHtml, final boolean isUrl) {
