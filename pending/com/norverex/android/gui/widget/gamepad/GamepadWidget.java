@@ -351,8 +351,9 @@ public class GamepadWidget extends LinearLayout
         params.put("UIType", "navigation");
         params.put("UILocation", "chatBar");
 
-        if (botId != 0L && this.adapter != null) {
-            Bot bot = BotStoreUtils.getBotStore(getContext(), false).getBot(botId);
+        final BotStore store = BotStoreUtils.getBotStore(getContext(), false);
+        if (botId != 0L && this.adapter != null && store != null) {
+            Bot bot = store.getBot(botId);
             final long lastBotId = bot == null ? -1 : bot.getId();
             if (!this.adapter.isBotAvailable(lastBotId)) {
                 GamepadUtils.storeValue(groupId, 0L);
@@ -577,7 +578,8 @@ public class GamepadWidget extends LinearLayout
         }
 
         public void onGroupContactsChanged(final boolean someoneJoinedOrLeft, long botId) {
-            final Bot bot = BotStoreUtils.getBotStore(getContext(), false).getBot(botId);
+            final BotStore store = BotStoreUtils.getBotStore(getContext(), false);
+            final Bot bot = store == null ? null : store.getBot(botId);
 
             if (bot == null) {
                 return;
@@ -824,7 +826,7 @@ public class GamepadWidget extends LinearLayout
     }
 
     public void refreshBot(BotStore support) {
-        if (adapter != null) {
+        if (adapter != null && support != null) {
             adapter.setBots(support.getBots());
         }
     }
@@ -1030,6 +1032,10 @@ public class GamepadWidget extends LinearLayout
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.debug(LOG_TAG, "Web View Client Received Error: " + error.getErrorCode() + ", description: " + error.getDescription());
+
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
             showErrorPage();
         }
