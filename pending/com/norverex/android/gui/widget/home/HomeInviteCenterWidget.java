@@ -315,7 +315,7 @@ public class HomeInviteCenterWidget extends FrameLayout implements GroupMemberLi
         private void deliverResult(List<MyAccountController.Recruitment> result) {
             if (widgetRef != null) {
                 HomeInviteCenterWidget widget = widgetRef.get();
-                if (widget != null) {
+                if (widget != null && widget.recruitTask == this) {
                     widget.setRecruits(result);
                     widget.recruitTask = null;
                 }
