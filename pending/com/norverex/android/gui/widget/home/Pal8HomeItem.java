@@ -97,6 +97,7 @@ public class Pal8HomeItem extends FrameLayout {
 
     public Pal8HomeItem(Context context) {
         super(context);
+        init2(null);
     }
 
     public Pal8HomeItem(Context context, AttributeSet attrs) {
@@ -491,7 +492,7 @@ public class Pal8HomeItem extends FrameLayout {
 
     @Override
     public void setOnLongClickListener(View.OnLongClickListener listener) {
-        countView.setOnLongClickListener(listener);
+        cardView.setOnLongClickListener(listener);
     }
 
     public void setWebImagePlaceholder(int webImagePlaceholder) {
