@@ -45,7 +45,7 @@ public class StoreHomeHeaderWidget extends RelativeLayout {
 
     public void showButton(final int buttonTextResId, final View.OnClickListener buttonOnclickListener) {
         buttonView.setText(buttonTextResId);
-        setOnClickListener(buttonOnclickListener);
+        buttonView.setOnClickListener(buttonOnclickListener);
         buttonView.setVisibility(VISIBLE);
     }
 }
