@@ -45,6 +45,7 @@ public class AndroidHttpClientConnector extends HttpConnector {
     public HttpResponse executeGet() throws IOException, SecurityException {
         // A new client is made for each call, so no connection state is shared between requests.
         HttpClient client = new DefaultHttpClient();
+        try {
         HttpGet get = new HttpGet(getUrlStringWithParams(true));
         // The parameters may carry credentials, so they are not logged.
         Log.d(TAG, getUrlStringWithoutParams());
@@ -74,6 +75,9 @@ public class AndroidHttpClientConnector extends HttpConnector {
             httpResponse.setBody(EntityUtils.toByteArray(httpEntity));
         }
         return httpResponse;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -83,6 +87,7 @@ public class AndroidHttpClientConnector extends HttpConnector {
     @Override
     public HttpResponse executePost(byte[] postData) throws IOException, SecurityException {
         HttpClient client = new DefaultHttpClient();
+        try {
         HttpPost post = new HttpPost(getUrlStringWithoutParams());
         Log.d(TAG, post.getURI().toString());
         if (postData != null) {
@@ -108,6 +113,9 @@ public class AndroidHttpClientConnector extends HttpConnector {
             httpResponse.setBody(EntityUtils.toByteArray(httpEntity));
         }
         return httpResponse;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
 }
