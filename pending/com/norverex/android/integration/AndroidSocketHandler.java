@@ -82,7 +82,8 @@ public class AndroidSocketHandler implements SocketHandler {
     @Override
     public synchronized String getHostIp() {
         // Returns null when there is no socket.
-        return mConnection != null ? mConnection.getInetAddress().getHostAddress() : null;
+        InetAddress address = mConnection != null ? mConnection.getInetAddress() : null;
+        return address != null ? address.getHostAddress() : null;
     }
 
     @Override
