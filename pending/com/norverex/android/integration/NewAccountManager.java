@@ -160,7 +160,7 @@ public class NewAccountManager {
         
         /**
          * Runs on a worker thread, so every listener call from here happens off the UI thread. An
-         * IOException or an invalid URL is only logged, and the listener hears nothing.
+         * IOException or an invalid URL is logged and reported to the listener as a fatal error.
          */
         @Override
         protected Void doInBackground(Object... params) {
@@ -192,8 +192,10 @@ public class NewAccountManager {
                 } catch (IOException e) {
 
                     Log.e(TAG, "registerAccount:run()", e);
+                    mListener.onError(mContext.getString(R.string.error_contacting_server),true);
                 } catch (HttpUrl.InvalidURLException e) {
                     Log.e(TAG, "registerAccount:run()", e);
+                    mListener.onError(mContext.getString(R.string.error_contacting_server),true);
                 }
                 
             } catch (ClassCastException e) {
