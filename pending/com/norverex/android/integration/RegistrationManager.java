@@ -271,6 +271,13 @@ public class RegistrationManager implements RegistrationListener, LoginListener
 		String password;
 		long id;
 		
+		// A Facebook registration passes no body, so there is nothing to log in with here.
+		if(response == null)
+		{
+			onRegistrationError("Registration Success but no email or password to log in with");
+			return;
+		}
+		
 		try
 		{
 			email = response.getString("email");
@@ -354,6 +361,7 @@ public class RegistrationManager implements RegistrationListener, LoginListener
 
 	public void cancelRegistration()
 	{
+		cancelled = true;
 		AccountController.getInstance().setRegistrationComplete(false);
 		RegistrationFailureListener listener = getFailureListener();
 		if(listener != null) listener.onRegistrationCancelled();
@@ -657,16 +665,12 @@ public class RegistrationManager implements RegistrationListener, LoginListener
 			}
 			catch(IOException e)
 			{
-				// This runs on the AsyncTask worker thread. When the listener is this manager, the
-				// error reaches showErrorToast, which posts the toast through runOnUiThread for
-				// that reason.
-				RegistrationListener listener = getHttpsListener();
-				if(listener != null) listener.onRegistrationError("IO Exception in Captcha Request: " + e.getLocalizedMessage());
+				// The listener is told once, on the UI thread, when onPostExecute sees the null response
+				Logger.error(TAG, "IO Exception in Captcha Request: " + e.getLocalizedMessage());
 			}
 			catch(HttpUrl.InvalidURLException e)
 			{
-				RegistrationListener listener = getHttpsListener();
-				if(listener != null) listener.onRegistrationError("Invalid URL Exception in Captcha Request: " + e.getLocalizedMessage());
+				Logger.error(TAG, "Invalid URL Exception in Captcha Request: " + e.getLocalizedMessage());
 			}
 			
 			return response;
@@ -890,13 +894,12 @@ public class RegistrationManager implements RegistrationListener, LoginListener
 			}
 			catch(IOException e)
 			{
-				RegistrationListener listener = getHttpsListener();
-				if(listener != null) listener.onRegistrationError("IO Exception in Facebook Registration: " + e.getLocalizedMessage());
+				// The listener is told once, on the UI thread, when onPostExecute sees the null response
+				Logger.error(TAG, "IO Exception in Facebook Registration: " + e.getLocalizedMessage());
 			}
 			catch(HttpUrl.InvalidURLException e)
 			{
-				RegistrationListener listener = getHttpsListener();
-				if(listener != null) listener.onRegistrationError("Invalid URL Exception in Facebook Registration: " + e.getLocalizedMessage());
+				Logger.error(TAG, "Invalid URL Exception in Facebook Registration: " + e.getLocalizedMessage());
 			}
 			
 			return null;
@@ -919,7 +922,7 @@ public class RegistrationManager implements RegistrationListener, LoginListener
 			}
 			
 			int code = response.getStatusCode();
-			// A 200 reply passes null to onSuccess instead of a parsed body.
+			// The reply carries no JSON body, so a 200 passes null to onSuccess.
 			if(code == 200)
 			{
 				Logger.debug(TAG, " Facebook Registration successfully registered by server");
@@ -956,18 +959,16 @@ public class RegistrationManager implements RegistrationListener, LoginListener
 			}
 			catch(IOException e)
 			{
-				RegistrationListener listener = getHttpsListener();
-				if(listener != null) listener.onRegistrationError("IO Exception in Registration: " + e.getLocalizedMessage());
+				// The listener is told once, on the UI thread, when onPostExecute sees the null response
+				Logger.error(TAG, "IO Exception in Registration: " + e.getLocalizedMessage());
 			}
 			catch(HttpUrl.InvalidURLException e)
 			{
-				RegistrationListener listener = getHttpsListener();
-				if(listener != null) listener.onRegistrationError("Invalid URL Exception in Registration: " + e.getLocalizedMessage());
+				Logger.error(TAG, "Invalid URL Exception in Registration: " + e.getLocalizedMessage());
 			}
 			catch(Exception e)
 			{
-				RegistrationListener listener = getHttpsListener();
-				if(listener != null) listener.onRegistrationError("Generic exception in Registration: " + e.getLocalizedMessage());
+				Logger.error(TAG, "Generic exception in Registration: " + e.getLocalizedMessage());
 			}
 			
 			return null;
