@@ -189,6 +189,7 @@ public class AndroidCellIdLocator extends Locator implements VisibilityChangeLis
 	{
 	    Log.d(TAG, "stopTracking");
 	    mIsStarted = false;
+	    mWasPaused = false;
 	}
 
 	public void close() {
@@ -202,8 +203,8 @@ public class AndroidCellIdLocator extends Locator implements VisibilityChangeLis
     public void onVisibilityChanged(boolean visible) {
         if(!visible) {
             if(mIsStarted) {
-                mWasPaused = true;
                 stopTracking();
+                mWasPaused = true;
             }
         } else {
             if(mWasPaused) {
