@@ -96,6 +96,7 @@ public class NotificationHandler implements SharedPreferences.OnSharedPreference
 
     private boolean mSounded;
     private boolean mVibrated;
+    private boolean mSoundNow;
     private long mLastNotificationWhen;
 
     private Uri mRingtoneUri;
@@ -117,7 +118,7 @@ public class NotificationHandler implements SharedPreferences.OnSharedPreference
 
     private static String getDefaultRingtoneUri(Context context)
     {
-        return "android.resource://" + context.getPackageName() + "/raw/norverex_beep.ogg";
+        return "android.resource://" + context.getPackageName() + "/raw/norverex_beep";
     }
 
     private NotificationHandler(Context context)
@@ -237,7 +238,7 @@ public class NotificationHandler implements SharedPreferences.OnSharedPreference
 
         File file = new File(dir, filename);
 
-        FileOutputStream fout;
+        FileOutputStream fout = null;
         try
         {
             fout = new FileOutputStream(file);
@@ -256,6 +257,20 @@ public class NotificationHandler implements SharedPreferences.OnSharedPreference
             e.printStackTrace();
             Log.e(TAG, e.toString());
             return;
+        }
+        finally
+        {
+            if (fout != null)
+            {
+                try
+                {
+                    fout.close();
+                }
+                catch (IOException e)
+                {
+                    Log.e(TAG, e.toString());
+                }
+            }
         }
 
         new MediaScannerNotifier(mContext, file, new MediaScannerNotifier.OnScanCompleted()
@@ -304,9 +319,10 @@ public class NotificationHandler implements SharedPreferences.OnSharedPreference
         // The notification is audible only if it is the first in the session to ask for sound or
         // for vibration.
         boolean mute = true;
+        mSoundNow = false;
         if (!mSounded && notiData.sound)
         {
-            mute = !(mSounded = true);
+            mute = !(mSounded = mSoundNow = true);
         }
         if (!mVibrated && notiData.vibrate)
         {
@@ -341,7 +357,7 @@ public class NotificationHandler implements SharedPreferences.OnSharedPreference
             {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
             }
-            if (notiInfo.sound)
+            if (notiInfo.sound && mSoundNow)
             {
                 notification.sound = mRingtoneUri;
             }
