@@ -74,10 +74,12 @@ public class WearNotificationReceiver extends BroadcastReceiver {
             if (remoteInput == null) {
                 AppLogger.error(TAG, "Reply to notification could not retrieve remote input from the intent");
             } else {
-                String response = String.valueOf(remoteInput.getCharSequence("NORVEREX_VOICE_REPLY"));
+                CharSequence responseText = remoteInput.getCharSequence("NORVEREX_VOICE_REPLY");
+                String response = responseText == null ? null : responseText.toString();
 
                 if (response == null) {
                     AppLogger.error(TAG, "Reply to notification could not retrieve response from remote input");
+                    return;
                 }
 
                 ChatManager.getInstance().sendReply(response, target);
