@@ -78,7 +78,7 @@ class ActivitySettings$SetSpamFilterAsyncTask extends AsyncTask<Void, Void, Bool
             checkboxpreference.setEnabled(true);
             if (!aboolean.booleanValue())
             {
-                checkboxpreference.setEnabled(!enabled);
+                checkboxpreference.setChecked(!enabled);
             }
         }
     }
