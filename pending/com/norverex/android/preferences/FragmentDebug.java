@@ -117,7 +117,7 @@ public class FragmentDebug extends PreferenceFragmentCompat implements Injectabl
             return context.getString(Strings.default_store_banner_url);
         } else if (storeBannerConnectedTo.equals("TESTBED")) {
             return context.getString(Strings.staging_store_banner_url);
-        } else if (storeBannerConnectedTo.equals("chatServerStoreBannerCustom")) {
+        } else if (storeBannerConnectedTo.equals("CUSTOM")) {
             return sharedPref.getString("chatServerStoreBannerCustom", context.getString(Strings.default_store_banner_url));
         } else {
             return context.getString(Strings.default_store_banner_url);
@@ -138,8 +138,8 @@ public class FragmentDebug extends PreferenceFragmentCompat implements Injectabl
             return context.getString(Strings.default_news_banner_url);
         } else if (storeBannerConnectedTo.equals("TESTBED")) {
             return context.getString(Strings.staging_news_banner_url);
-        } else if (storeBannerConnectedTo.equals("chatServerStoreBannerCustom")) {
-            return sharedPref.getString("chatServerStoreBannerCustom", context.getString(Strings.default_news_banner_url));
+        } else if (storeBannerConnectedTo.equals("CUSTOM")) {
+            return sharedPref.getString("chatServerNewsBannerCustom", context.getString(Strings.default_news_banner_url));
         } else {
             return context.getString(Strings.default_news_banner_url);
         }
@@ -347,7 +347,7 @@ public class FragmentDebug extends PreferenceFragmentCompat implements Injectabl
             connectedStore = getString(Strings.default_store_banner_url);
         } else if (connectedStore.equals("TESTBED")) {
             connectedStore = getString(Strings.staging_store_banner_url);
-        } else if (connectedStore.equals("chatServerStoreBannerCustom")) {
+        } else if (connectedStore.equals("CUSTOM")) {
             connectedStore = chatServerStoreBannerCustomPref.Y();
         } else if (connectedStore == null) {
             connectedStore = getString(Strings.unknown);
@@ -372,7 +372,7 @@ public class FragmentDebug extends PreferenceFragmentCompat implements Injectabl
             connectedNews = getString(Strings.default_news_banner_url);
         } else if (connectedNews.equals("TESTBED")) {
             connectedNews = getString(Strings.staging_news_banner_url);
-        } else if (connectedNews.equals("chatServerStoreBannerCustom")) {
+        } else if (connectedNews.equals("CUSTOM")) {
             connectedNews = chatServerNewsBannerCustomPref.Y();
         } else if (connectedNews == null) {
             connectedNews = getString(Strings.unknown);
