@@ -528,7 +528,11 @@ public class FragmentTheme extends PreferenceFragmentCompat implements Injectabl
                         // ProgressDialog is a view, so its message is changed on the UI thread.
                         activity.runOnUiThread(() -> dialog.setMessage(downloadingMessage));
                         InputStream in = FirebasePerfUrlConnection.openStream(new URL(imageUrl));
-                        bitmap = BitmapFactory.decodeStream(in);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     } catch (IOException e) {
                         Logger.error(TAG, "IO Exception downloading wallpaper: " + imageUrl);
                     }
