@@ -107,9 +107,9 @@ public abstract class PreferenceMigrator {
             Logger.debug(TAG, "Starting to migrate preference from version: " + version + ", to version: " + UPGRADE_VERSION);
 
             // One editor is shared by every step, and its edits are written by the single apply()
-            // at the end, plus the apply() inside step 9. Reads go to preferences, which does not
-            // see edits still pending here, so a step cannot read a value that an earlier step in
-            // the same run only queued.
+            // at the end, plus the apply() calls at the start of step 3 and inside step 9. Reads go
+            // to preferences, which does not see edits still pending here, so a step cannot read a
+            // value that an earlier step in the same run only queued and did not yet apply.
             final SharedPreferences.Editor editor = preferences.edit();
 
             // version 1
@@ -326,6 +326,9 @@ public abstract class PreferenceMigrator {
                 // never stored, the fallback is the negated app default, so the result equals that
                 // default.
                 Logger.debug(TAG, "Migrating preference to version: 3");
+
+                // Make the flags queued by step 1 visible to the reads below.
+                editor.apply();
 
                 // invert setting for private and group notifications
                 editor.putBoolean(
@@ -702,7 +705,7 @@ public abstract class PreferenceMigrator {
                     try {
                         JSONArray jsonArray = new JSONArray(string);
                         for(int idx = 0; idx < jsonArray.length(); idx++) {
-                            if (jsonArray.t(idx).H("email").equals("")){
+                            if (jsonArray.getJSONObject(idx).optString("email").equals("")){
                                 ind.add(idx);
                             }
                         }
