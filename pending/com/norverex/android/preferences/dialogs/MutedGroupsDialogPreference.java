@@ -109,8 +109,8 @@ public class MutedGroupsDialogPreference extends DialogPreference {
 
                 @Override
                 public boolean a(Group group, Group other) {
-                    // Two groups with equal names are matched here even if their ids differ.
-                    return group.getName().equals(other.getName());
+                    // Two groups are the same item only when their ids match, even if names are equal.
+                    return String.valueOf(group.getId()).equals(String.valueOf(other.getId()));
                 }
             });
 
