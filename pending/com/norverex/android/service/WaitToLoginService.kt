@@ -76,8 +76,10 @@ class WaitToLoginService : Service() {
         // deferred again.
         running.set(false)
         // The deferred action runs only when the login wait succeeds.
-        if (success && pendingAction != null) {
-            pendingAction?.run()
+        val action = pendingAction
+        pendingAction = null
+        if (success && action != null) {
+            action.run()
         }
 
         runOrDefer(null)
