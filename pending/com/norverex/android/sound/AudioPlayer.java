@@ -128,7 +128,7 @@ public class AudioPlayer {
 	private class SpeexPlayer 
 		extends Thread {
 		
-		boolean mbRunning = false;
+		volatile boolean mbRunning = false;
 		private Decompressor mDecompressor = null;
 		private AudioTrack mPlayer = null;
 		private int mPlayerBufferSz = 0;
@@ -177,7 +177,7 @@ public class AudioPlayer {
 					case INPUT_FORMAT_PCM:
 						// Only whole buffers are written; a shorter trailing chunk is not played
 						// and -2 ends the loop.
-						if (lvNextPlayDataOffset + lvPlayerBufferSz < lvPlayData.length) {
+						if (lvNextPlayDataOffset + lvPlayerBufferSz <= lvPlayData.length) {
 							rc = lvPlayer.write(lvPlayData, lvNextPlayDataOffset, lvPlayerBufferSz);
 							lvNextPlayDataOffset += lvPlayerBufferSz; //lvPlayerBufferSz contains the size of the audio data written
 						
