@@ -998,6 +998,7 @@ public class MediaPlayerRecorder implements PlaybackListener {
                 return true;
             } catch (Exception e) {
                 Toast.makeText(context, Strings.vm_error, Toast.LENGTH_LONG).show();
+                recorder.release();
                 release();
             }
             return false;
