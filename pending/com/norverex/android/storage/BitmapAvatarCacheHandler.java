@@ -57,13 +57,6 @@ public class BitmapAvatarCacheHandler implements AvatarQuickCacheHandler {
     public void addToQuickCache(AvatarData aAvatar) {
         byte[] data = aAvatar.getAvatarImage();
         if ( data != null && data.length != 0 ) {
-            synchronized( mCacheVector ) {
-                // At capacity the oldest entry, at index 19, is dropped first so the size never
-                // exceeds 20.
-                if ( mCacheVector.size() > (QUICK_CACHE_SIZE - 1) ) {
-                    mCacheVector.remove(QUICK_CACHE_SIZE - 1);
-                }
-            }
             QuickCacheHolder addition = new QuickCacheHolder();
             try {
                 // Out of memory while decoding is caught and only logged, and nothing is added.
@@ -74,7 +67,14 @@ public class BitmapAvatarCacheHandler implements AvatarQuickCacheHandler {
                 addition.mHashCode = aAvatar.getHashCode();
                 addition.mAvatarImage = avatar;
 
-                mCacheVector.insertElementAt(addition, 0);
+                synchronized( mCacheVector ) {
+                    // At capacity the oldest entry, at index 19, is dropped first so the size never
+                    // exceeds 20.
+                    if ( mCacheVector.size() > (QUICK_CACHE_SIZE - 1) ) {
+                        mCacheVector.remove(QUICK_CACHE_SIZE - 1);
+                    }
+                    mCacheVector.insertElementAt(addition, 0);
+                }
             } catch ( OutOfMemoryError oom ) {
                 Log.e(TAG, "addToQuickCache - oom" + oom);
             }
