@@ -22,7 +22,8 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeoutOrNull
 import signature.MediaSignature
 
@@ -312,7 +313,7 @@ class ChatWallpaperHandler constructor(
             // A null result here means the IMAGE_LOAD_TIMEOUT limit passed. A failed load throws
             // instead and is caught below.
             val bitmap = withTimeoutOrNull(IMAGE_LOAD_TIMEOUT) {
-                withContext(ioDispatcher) {
+                runInterruptible(ioDispatcher) {
                     ImageLoader.with(context)
                         .asBitmap()
                         .load(file)
@@ -327,6 +328,8 @@ class ChatWallpaperHandler constructor(
             }
 
             return bitmap
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.e(TAG, "Failed to load wallpaper as bitmap", e)
             return null
