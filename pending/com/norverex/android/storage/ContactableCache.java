@@ -30,7 +30,7 @@ public class ContactableCache {
     /**
      * @return the only instance of this class.
      */
-    public static ContactableCache getInstance() {
+    public static synchronized ContactableCache getInstance() {
         if (sInstance == null) {
             sInstance = new ContactableCache();
         }
@@ -85,13 +85,12 @@ public class ContactableCache {
     }
 
     public synchronized Collection<Contactable> getAllContacts() {
-        // Returns the map's live values view, not a copy. Iterating it later happens outside this
-        // lock.
-        return mContacts.values();
+        // Returns a snapshot copy of the values, so iterating it later outside this lock is safe.
+        return new ArrayList<Contactable>(mContacts.values());
     }
 
     public synchronized Collection<Contactable> getAllGroups() {
-        return mGroups.values();
+        return new ArrayList<Contactable>(mGroups.values());
     }
 
     public synchronized void addOrUpdate(Collection<Contactable> items) {
@@ -119,15 +118,16 @@ public class ContactableCache {
      * @param item the contact data to be added.
      */
     public synchronized void addOrUpdate(final ContactData item) {
-        // Entries are keyed by id alone, so a later item with the same id takes the slot.
+        // Entries are keyed by id alone, so a later item with the same id updates that slot.
         HashtableEntry key = new HashtableEntry(item.getId());
-        // put() stores the new item and returns the one it displaced, if any. The displaced item
-        // is then merged with the new data.
-        final Contactable existingItem = mContacts.put(key, item);
+        // get() returns the cached item, if any, which is then merged with the new data;
+        // otherwise the new item is stored.
+        final Contactable existingItem = mContacts.get(key);
         if (existingItem != null) {
             Log.d(TAG, "* USER:" + item.getId() + ", " + item.getDisplayName());
             existingItem.merge(item);
         } else {
+            mContacts.put(key, item);
             Log.d(TAG, "+ USER:" + item.getId() + ", " + item.getDisplayName());
         }
     }
@@ -138,11 +138,12 @@ public class ContactableCache {
      */
     public synchronized void addOrUpdate(final GroupData item) {
         HashtableEntry key = new HashtableEntry(item.getId());
-        final Contactable existingItem = mGroups.put(key, item);
+        final Contactable existingItem = mGroups.get(key);
         if (existingItem != null) {
             Log.d(TAG, "* GROUP:" + item.getId() + ", " + item.getDisplayName());
             existingItem.merge(item);
         } else {
+            mGroups.put(key, item);
             Log.d(TAG, "+ GROUP:" + item.getId() + ", " + item.getDisplayName());
         }
     }
