@@ -722,7 +722,7 @@ public class DBAchievements implements AchievementsListener, AchievementsVersion
             if (rowsAffected == 0) {
                 // no version row yet for this user, insert it
                 version.put(DB_ACHIEVEMENT_VERSIONS_COLUMNS.key.name(), DatabaseHelper.USER_ACHIEVEMENTS_VERSION);
-                version.put(DB_ACHIEVEMENT_VERSIONS_COLUMNS.user_id.name(), Long.valueOf(userId).intValue());
+                version.put(DB_ACHIEVEMENT_VERSIONS_COLUMNS.user_id.name(), userId);
                 long id = database.insert(DatabaseHelper.ACHIEVEMENTS_VERSION, null, version);
                 if (id != -1) {
                     Logger.debug(TAG, "updateUserAchievements(): set " + userId + "." + DatabaseHelper.USER_ACHIEVEMENTS_VERSION + " to " + userAchievementsVersion);
@@ -915,7 +915,9 @@ public class DBAchievements implements AchievementsListener, AchievementsVersion
                         // completed-group pass below removes it again.
                         final int parentAchievementId = parentAchievementDescription.getId();
                         partiallyUnlockedGroups.put(parentAchievementId, parentAchievementDescription);
-                        allGlobalAchievements.remove(parentAchievementId);
+                        if (!unlockTimeMap.containsKey(parentAchievementId)) {
+                            allGlobalAchievements.remove(parentAchievementId);
+                        }
                     } else {
                         Logger.error(TAG, "getCurrentUserAchievements() Unexpected parent achievement type: " + parentAchievementType);
                     }
