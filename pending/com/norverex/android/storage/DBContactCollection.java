@@ -845,7 +845,7 @@ public class DBContactCollection
             }
         }
         try {
-            json.put(key, valueList);
+            json.put(key, new JSONArray(valueList));
         } catch (JSONException ex) {
             Logger.error(TAG, new StringBuilder().append("toJSONString() ").append(ex.getMessage()).append(": ").append(values).toString());
         }
