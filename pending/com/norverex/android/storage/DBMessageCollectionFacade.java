@@ -1005,7 +1005,7 @@ public class DBMessageCollectionFacade
         String collectionTableName = collectionCursor
                 .getString(DB_MESSAGE_COLLECTION_COLUMNS.msg_col_table_name.ordinal());
 
-        int chatPartyId = collectionCursor.getInt(DB_MESSAGE_COLLECTION_COLUMNS.msg_col_chat_party_id
+        long chatPartyId = collectionCursor.getLong(DB_MESSAGE_COLLECTION_COLUMNS.msg_col_chat_party_id
                 .ordinal());
 
         ContactableIdentifier contactableId;
