@@ -128,16 +128,21 @@ public class FileSystemAvatarCollection implements AvatarCollection {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // When the old directory is the internal files directory, this removes every file
-                // directly inside it.
+                // When the old directory is the internal files directory, only avatar files
+                // directly inside it are removed.
                 final File path = getAvatarDir(mContext, oldVersion);
                 if (path == null || !path.exists()) {
                     return;
                 }
+                final boolean isFilesDir = path.equals(mContext.getFilesDir());
                 
                 /* Remove all the old ones. */
                 String[] children = path.list();
                 for (String child : children) {
+                    if (isFilesDir && !child.endsWith(".info") && !child.endsWith(".ava")
+                            && !child.endsWith(".avatar")) {
+                        continue;
+                    }
                     new File(path, child).delete();
                 }
             }
@@ -246,10 +251,11 @@ public class FileSystemAvatarCollection implements AvatarCollection {
         FileOutputStream fosInfo = null;
         FileOutputStream fosAvatar = null;
         Bitmap bitmap = null;
+        boolean failed = false;
         try {
             final String checksum = avatar.getIconChecksum();
-            // Opening both streams truncates any existing pair, so a failure after this point can
-            // leave an empty or partial .ava beside the .info.
+            // Opening both streams truncates any existing pair, so on a failure after this point
+            // both files are removed.
             fosInfo = new FileOutputStream(fileInfo);
             fosAvatar = new FileOutputStream(fileAvatar);
             // write(int) keeps only the low eight bits. The checksum must stay under 256 bytes,
@@ -279,8 +285,10 @@ public class FileSystemAvatarCollection implements AvatarCollection {
             fosAvatar.write(data);
 
         } catch (Exception ex) {
+            failed = true;
             Log.e(TAG, "updateAvatar error: ", ex);
         } catch (OutOfMemoryError ex) {
+            failed = true;
             Log.e(TAG, "updateAvatar OOM: ", ex);
             /* Try to recover from crash */
             System.gc();
@@ -304,6 +312,11 @@ public class FileSystemAvatarCollection implements AvatarCollection {
             // Bitmap pixel memory is released explicitly on every path.
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (failed) {
+                fileInfo.delete();
+                fileAvatar.delete();
+                modifiedAvatarData = null;
             }
         }
 
