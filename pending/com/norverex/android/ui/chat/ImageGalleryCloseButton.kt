@@ -15,7 +15,7 @@ class ImageGalleryCloseButton(
         IconButton(
             onClick = onClose,
             modifier = Modifier.statusBarsPadding(),
-            content = ImageGalleryScreenSingletons.lambda1
+            content = ImageGalleryScreenSingletons.`lambda-1`
         )
     }
 }
