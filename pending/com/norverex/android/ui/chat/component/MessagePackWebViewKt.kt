@@ -1,5 +1,6 @@
 package com.norverex.android.ui.chat.component
 
+import android.view.View
 import android.webkit.WebView
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.aspectRatio
@@ -177,6 +178,8 @@ fun rememberMessagePackWebViewClient(
     onUpdateSize: (Float, Int, Int) -> Unit,
 ) = remember {
     object : AccompanistWebViewClient() {
+        private var layoutListener: View.OnLayoutChangeListener? = null
+
         override fun onPageFinished(view: WebView, url: String?) {
             super.onPageFinished(view, url)
 
@@ -202,10 +205,11 @@ fun rememberMessagePackWebViewClient(
 
             // The zoom above triggers a relayout, so the size is read again once that layout
             // settles.
-            view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            layoutListener?.let { view.removeOnLayoutChangeListener(it) }
+            layoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                 // Checking size after zooming, after the update from scale is done.
                 evaluateSize(view, onUpdateSize, measuredWidth = measuredWidth)
-            }
+            }.also { view.addOnLayoutChangeListener(it) }
 
             val callbackId = 671L
 
