@@ -102,6 +102,7 @@ public class BitmapCache {
 			if (file.exists()) {
 				int width = -1;
 				int height = -1;
+				boolean outOfMemory = false;
 				try {
 					switch (aType) {
 						case TYPE_AVATAR:
@@ -136,9 +137,10 @@ public class BitmapCache {
 							break;
 					}
 				} catch (OutOfMemoryError e) {
-					// Whatever was last assigned is kept. An error during decoding leaves null, so
-					// the file is deleted below. An error during scaling keeps the unscaled
+					// Whatever was last assigned is kept. An error during decoding leaves null, and
+					// the file is kept for a later attempt. An error during scaling keeps the unscaled
 					// bitmap, which is then cached.
+					outOfMemory = true;
 					Log.e(TAG, "Out of memory: getBitmapFromFile() - " + aType);
 				}
 
@@ -147,7 +149,9 @@ public class BitmapCache {
 				} else {
 					Log.w(TAG, "null from ImageFactory.getBitmapImage(): " + file + ", size:" + width + "x" + height);
 					// if decoding fails, delete the file so it isn't tried again
-					file.delete();
+					if (!outOfMemory) {
+						file.delete();
+					}
 				}
 			}
 		}
