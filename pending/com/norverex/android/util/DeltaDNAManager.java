@@ -810,9 +810,10 @@ public class DeltaDNAManager {
     private static String readFileContents(File file) {
 
         String contents = "IOE getting file content";
+        BufferedReader br = null;
 
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
 
             StringBuilder sb = new StringBuilder();
 
@@ -830,6 +831,14 @@ public class DeltaDNAManager {
             // Keep the fallback message
         } catch (OutOfMemoryError e) {
             contents = "OOM getting file content";
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    // Nothing more to do
+                }
+            }
         }
 
         return contents;
@@ -913,6 +922,9 @@ public class DeltaDNAManager {
                     if (localDnaId.equals(id)) {
                         Logger.debug(TAG, "Server and Local ID were -1, Generating new ID");
                         id = UUID.randomUUID().toString();
+                    } else {
+                        // Only the server has no ID, so the real local ID is kept
+                        id = localDnaId;
                     }
                 } else {
                     Logger.debug(TAG, "Server and Local ID were different and not -1 - Swapping to server ID");
