@@ -212,6 +212,11 @@ public class GamepadUtils {
                             l.onFailure(request.getBot(), request.getEventName(), null);
                         }
                     }
+                } else {
+                    Logger.log(TAG, "GamepadCommandTask Response body was null");
+                    if (l != null) {
+                        l.onFailure(request.getBot(), request.getEventName(), null);
+                    }
                 }
             } else {
                 if (!response.isOk()) {
