@@ -62,6 +62,17 @@ public class GamesUtil$GetGameBannerImageTask extends AsyncTask<Game, Void, Bitm
     }
 
     @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        if (progressBarRef != null) {
+            final ProgressBar progressBar = progressBarRef.get();
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
     protected void onPostExecute(final Bitmap result) {
         super.onPostExecute(result);
         if (progressBarRef != null) {
