@@ -32,8 +32,8 @@ public class Logger implements Log.Logger {
 
     @Override
     public void e(String aTag, String aMessage, Throwable e) {
-        // Entries with a Throwable go through android.util.Log.w, so they appear at warning level.
-        android.util.Log.w(aTag, aMessage, e);
+        // Entries with a Throwable go through android.util.Log.e, so they appear at error level.
+        android.util.Log.e(aTag, aMessage, e);
     }
 
     @Override
