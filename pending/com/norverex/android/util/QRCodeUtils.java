@@ -43,6 +43,9 @@ public final class QRCodeUtils {
         final Resources res = context.getResources();
         final int size = DisplayUtils.dpToPx(res, dimensionDp);
         final Bitmap bitmap = encodeQRCode(content, size, foregroundColor, backgroundColor);
+        if (bitmap == null) {
+            return null;
+        }
 
 
         // Draw the overlay over the area covered by whole 33-pixel cells, centred in the bitmap.
