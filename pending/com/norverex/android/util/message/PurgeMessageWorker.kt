@@ -57,9 +57,13 @@ class PurgeMessageWorker(
     override suspend fun doWork(): Result = runInWorker {
         val category = StorageCategory.MESSAGE
         val usageBefore = storageSizeInteractor.getSize(category)
-        countOldMessages()
-        deleteOldMessages()
-        countStaleMessages()
+        var remaining = countOldMessages() + countStaleMessages()
+        while (remaining > 0) {
+            deleteOldMessages()
+            val next = countOldMessages() + countStaleMessages()
+            if (next >= remaining) break
+            remaining = next
+        }
         // This runs before usageAfter is measured, so the after-size is taken only once every
         // deletion step has finished.
         clearCache()
