@@ -89,7 +89,7 @@ public class AdvertController
       // Thresholds are refreshed from the response before the banner download. If the download
       // fails, they are still updated, but count and timestamp are not reset, so incrementCount
       // keeps notifying.
-      c.updateState(ad);
+      if (ad != null) c.updateState(ad);
       IAdvert.BannerAd banner = null;
       byte[] imageBytes = null;
       
@@ -100,6 +100,10 @@ public class AdvertController
          // Fetch advert
          imageBytes = this.getAdvertBanner(banner.imageUrl);
          if (imageBytes == null) return null;
+      }
+      else
+      {
+         return null;
       }
       
       // Reset
