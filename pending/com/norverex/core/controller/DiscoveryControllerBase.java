@@ -397,8 +397,10 @@ public class DiscoveryControllerBase extends NorverexController {
             if(groupJson.has("attr_1"))
                 groupData.setLongDescription(groupJson.getString("attr_1"));
 
-            if(groupJson.has("attr_3"))
-                groupData.setDiscoverability(groupJson.getBoolean("attr_3"));
+            if(groupJson.has("attr_3")) {
+                String discoverable = groupJson.getString("attr_3");
+                groupData.setDiscoverability("1".equals(discoverable) || "true".equalsIgnoreCase(discoverable));
+            }
 
             if(groupJson.has("attr_5")) {
                 String langId = groupJson.getString("attr_5");
@@ -536,6 +538,23 @@ public class DiscoveryControllerBase extends NorverexController {
         }
 
         return parseInt;
+    }
+
+    /** Makes user typed text safe to place inside a query regex, keeping it on a single line.*/
+    private static String escapeQueryText(String text) {
+        StringBuffer out = new StringBuffer(text.length());
+        for(int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if(c == '\n' || c == '\r') {
+                out.append(' ');
+                continue;
+            }
+            if("\\^$.|?*+()[]{}/\"".indexOf(c) >= 0) {
+                out.append('\\');
+            }
+            out.append(c);
+        }
+        return out.toString();
     }
 
     private int searchForUsers(int start, int end, StringBuffer query, Vector<ContactData> results) {
@@ -882,7 +901,7 @@ public class DiscoveryControllerBase extends NorverexController {
                 //If the query builder isn't set up for use, just use the default:
                     else {
                         query.append("name:/^");
-                        query.append(searchWord);
+                        query.append(escapeQueryText(searchWord));
                         query.append("/");
                     }
 
@@ -894,6 +913,7 @@ public class DiscoveryControllerBase extends NorverexController {
 					int matches = searchForGroups(start, resultCount, query, search);
 					
 					if(search != null) {
+				      synchronized(mGroupNameSearchCache) {
 				        if(!searchWord.equalsIgnoreCase(mGroupNameCache)) {
 				            mGroupNameCache = searchWord;
 				            mGroupNameSearchCache.removeAllElements();
@@ -907,6 +927,7 @@ public class DiscoveryControllerBase extends NorverexController {
 
 	                    mGroupNameCacheTotalMatches = matches;
 	                    mGroupNameCacheAge = System.currentTimeMillis();
+				      }
 					}
 
                     listener.onDiscoveryResults(search, matches);
@@ -921,8 +942,10 @@ public class DiscoveryControllerBase extends NorverexController {
 
             Vector<GroupData> requestedResultsVector = new Vector<>(resultCount);
 
-            for(int i = start; i < totalResults; ++i) {
-                requestedResultsVector.addElement(mGroupNameSearchCache.elementAt(i));
+            synchronized(mGroupNameSearchCache) {
+                for(int i = start; i < totalResults && i < mGroupNameSearchCache.size(); ++i) {
+                    requestedResultsVector.addElement(mGroupNameSearchCache.elementAt(i));
+                }
             }
 
             listener.onDiscoveryResults(requestedResultsVector, mGroupNameCacheTotalMatches);
@@ -1065,8 +1088,10 @@ public class DiscoveryControllerBase extends NorverexController {
         	
             Vector<ContactData> requestedResultsVector = new Vector<>(resultCount);
 
-            for(int i = start; i < totalResults; i++) {
-                requestedResultsVector.addElement(mUserNameSearchCache.elementAt(i));
+            synchronized(mUserNameSearchCache) {
+                for(int i = start; i < totalResults && i < mUserNameSearchCache.size(); i++) {
+                    requestedResultsVector.addElement(mUserNameSearchCache.elementAt(i));
+                }
             }
 
             listener.onDiscoveryResults(requestedResultsVector, mUserNameCacheTotalMatches);
@@ -1082,12 +1107,14 @@ public class DiscoveryControllerBase extends NorverexController {
 		    	mUserSearchQueryBuilder.buildQuery(sb, searchWord);
 		    } else {
 		    	Log.w(TAG, "This operation needs the query builder");
+		    	listener.onDiscoveryResults(search, 0);
 		    	return;
 		    }
 
 		    int matches = searchForUsers(start, resultCount, sb, search);
 
 		    if(search != null) {
+		      synchronized(mUserNameSearchCache) {
 		    	if(!searchWord.equals(mUserNameSearchWord)) {
 		    		mUserNameSearchWord = searchWord;
 		    		mUserNameSearchCache.removeAllElements();
@@ -1100,6 +1127,7 @@ public class DiscoveryControllerBase extends NorverexController {
 		    	}
 		    	mUserNameCacheTotalMatches = matches;
 		    	mUserNameCacheAge = System.currentTimeMillis();
+		      }
 		    }
 
 		    //Send the raw search results back.
@@ -1132,8 +1160,10 @@ public class DiscoveryControllerBase extends NorverexController {
    	    	}
    	    	Vector<ContactData> requestedResultsVector = new Vector<>(resultCount);
 			
-   	    	for(int i = start; i < totalResults; i++) {
-   	    		requestedResultsVector.addElement(mUserGeneralSearchCache.elementAt(i));
+   	    	synchronized(mUserGeneralSearchCache) {
+   	    		for(int i = start; i < totalResults && i < mUserGeneralSearchCache.size(); i++) {
+   	    			requestedResultsVector.addElement(mUserGeneralSearchCache.elementAt(i));
+   	    		}
    	    	}
 			
    	    	listener.onDiscoveryResults(requestedResultsVector, mUserGeneralCacheTotalMatches);
@@ -1148,19 +1178,19 @@ public class DiscoveryControllerBase extends NorverexController {
 			    
 				if(nickname != null && !nickname.trim().equals("")) {
 					sb.append("nickname:/^");
-					sb.append(nickname);
+					sb.append(escapeQueryText(nickname));
 					sb.append("/\n");
 				}
 				
 				if(firstname != null && !firstname.trim().equals("")) {
 					sb.append("user_data.ext.name1:/^");
-					sb.append(firstname);
+					sb.append(escapeQueryText(firstname));
 					sb.append("/\n");
 				}
 				
 				if(surname != null && !surname.trim().equals("")) {
 					sb.append("user_data.ext.name3:/^");
-					sb.append(surname);
+					sb.append(escapeQueryText(surname));
 					sb.append("/\n");
 				}
 				
@@ -1176,7 +1206,7 @@ public class DiscoveryControllerBase extends NorverexController {
 				//Only apply age limits when it makes sense to do so.
 				if(ageStart > 0 && ageEnd >= ageStart) {
 					sb.append("user_data.ext.dob_flags:NEQ(HIDE_AGE)\n");
-					sb.append("user.data.ext.dob_flags:NEQ(HIDE_DOB)\n");
+					sb.append("user_data.ext.dob_flags:NEQ(HIDE_DOB)\n");
 					addDob(sb, ageStart, ageEnd);
 				}
 				
@@ -1186,6 +1216,7 @@ public class DiscoveryControllerBase extends NorverexController {
 				int matches = searchForUsers(start, resultCount, sb, search);
 				
 				if(search != null) {
+				  synchronized(mUserGeneralSearchCache) {
 					if(!searchKey.equals(mUserGeneralSearchKey)) {
 						mUserGeneralSearchKey = searchKey;
 						mUserGeneralSearchCache.removeAllElements();
@@ -1199,6 +1230,7 @@ public class DiscoveryControllerBase extends NorverexController {
 					
 					mUserGeneralCacheTotalMatches = matches;
 					mUserGeneralCacheAge = System.currentTimeMillis();
+				  }
 				}
 				
 		    	//Send the raw search results back.
@@ -1217,7 +1249,11 @@ public class DiscoveryControllerBase extends NorverexController {
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int year = calendar.get(Calendar.YEAR);
 		int yearStart = year - startAge;
-		int yearEnd = year - endAge;
+		Calendar lower = Calendar.getInstance();
+		lower.setTime(new Date(time));
+		lower.add(Calendar.YEAR, -(endAge + 1));
+		lower.add(Calendar.DAY_OF_MONTH, 1);
+		int dobEnd = lower.get(Calendar.YEAR) * 10000 + (lower.get(Calendar.MONTH) + 1) * 100 + lower.get(Calendar.DAY_OF_MONTH);
 
     	StringBuffer mmdd = new StringBuffer(4);
     	if(month<10) {
@@ -1230,8 +1266,7 @@ public class DiscoveryControllerBase extends NorverexController {
     	mmdd.append(day);
     	
     	sb.append("#user_data.ext.dob:\"");
-    	sb.append(yearEnd);
-    	sb.append(mmdd);
+    	sb.append(dobEnd);
     	sb.append("\",\"");
     	sb.append(yearStart);
     	sb.append(mmdd);
@@ -1265,6 +1300,16 @@ public class DiscoveryControllerBase extends NorverexController {
         mUserNameSearchCache.removeAllElements();
         mUserNameCacheAge = -1;
         mUserNameCacheTotalMatches = -1;
+
+        mUserGeneralSearchKey = null;
+        mUserGeneralSearchCache.removeAllElements();
+        mUserGeneralCacheAge = -1;
+        mUserGeneralCacheTotalMatches = -1;
+
+        synchronized(mGroupSearchCache) {
+            mGroupSearchCache.removeAllElements();
+            mGroupCacheAge = -1;
+        }
     }
 
     /**
