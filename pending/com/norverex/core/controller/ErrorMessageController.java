@@ -20,7 +20,7 @@ public class ErrorMessageController
     */
    public static void registerListener(ErrorMessageListener listener)
    {
-      synchronized(listener)
+      synchronized(sListeners)
       {
          if(!sListeners.contains(listener))
          {
