@@ -25,6 +25,7 @@ import com.norverex.core.security.DefaultSecurityManager;
 import com.norverex.core.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -101,6 +102,7 @@ public class MyAccountControllerBase extends NorverexController implements Hands
                 /* we became invisible */
                 newStatus = mDesiredStatus;
             }
+            notifyOnlineStatusChange(newStatus);
             
             // Check for location changes
             Location ourLocation = contactable.getLocation();
@@ -439,7 +441,10 @@ public class MyAccountControllerBase extends NorverexController implements Hands
         JSwitchConnection jswitch = getJswitch();
         jswitch.sendMyPresence(statusMessage, onlineStatus, nickname);
         // Optimistically update the contact that will soon be updated.
-        getContactData().setIdentity(nickname, statusMessage, onlineStatus);
+        ContactData data = getContactData();
+        if (data != null) {
+            data.setIdentity(nickname, statusMessage, onlineStatus);
+        }
     }
     
     public void setExtendedProfile(final ContactExtendedProfile extProfile) {
@@ -791,11 +796,20 @@ public class MyAccountControllerBase extends NorverexController implements Hands
         Log.d(TAG, "Constructing auto-signin URL: " + autoSigninLocation + "...&redirect=" + relativePath);
         
         url = autoSigninLocation;
-        url += "?email=" + getUserName();
+        url += "?email=" + urlEncode(String.valueOf(getUserName()));
         url += "&md5=" + getPasswordMD5();
-        url += "&redirect=" + relativePath;
+        url += "&redirect=" + urlEncode(relativePath);
         
         return url;
+    }
+    
+    private static String urlEncode(final String value)
+    {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
     
     /**
