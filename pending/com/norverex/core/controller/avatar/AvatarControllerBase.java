@@ -384,7 +384,7 @@ public class AvatarControllerBase extends NorverexController {
      */
     private class AvatarFetcher extends Thread {
         private static final String TAG = "AvatarFetcher";
-        private boolean bRunning = true;
+        private volatile boolean bRunning = true;
 
         /**
          * Used to allow this thread to 'go to sleep'.
@@ -447,12 +447,14 @@ public class AvatarControllerBase extends NorverexController {
                     boolean contactIsNew = true;
                     for (int i = 0; i < mRequestsQueue.size(); i++) {
                         AvatarRequest currentElement = mRequestsQueue.elementAt(i);
-                        // Duplicates are matched by key only, not by size. The newer request
-                        // replaces the older one at the top, taking over its size, icon id and
-                        // listener.
-                        if (currentElement.getHashcode() == aRequest.getHashcode()) {
+                        // Duplicates are matched by key and size. The newer request replaces
+                        // the older one at the top, taking over its icon id and listener, and
+                        // carrying on its request count.
+                        if (currentElement.getHashcode() == aRequest.getHashcode()
+                                && currentElement.getAvatarSize() == aRequest.getAvatarSize()) {
                             AvatarRequest existingRequest = mRequestsQueue.elementAt(i);
                             existingRequest.incrementRequests();
+                            aRequest.mNumOfRequests = existingRequest.getNumberOfRequests();
                             mRequestsQueue.removeElementAt(i);
                             mRequestsQueue.insertElementAt(aRequest, 0);
                             contactIsNew = false;
@@ -527,7 +529,9 @@ public class AvatarControllerBase extends NorverexController {
         private void pauseFetcher() {
             try {
                 synchronized (mBlock) {
-                    mBlock.wait();
+                    if (bRunning && mRequestsQueue.isEmpty()) {
+                        mBlock.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 // An interrupt is only logged. The loop then re-checks the flag and the queue.
@@ -755,7 +759,7 @@ public class AvatarControllerBase extends NorverexController {
             /**
              * Number of times this request has been requested and not processed.
              */
-            private int mNumOfRequests = 0;
+            private int mNumOfRequests = 1;
 
             AvatarRequest(long aHashCode, long aContactId, int aIconId, int aIconSize,
                     boolean aIsCached, boolean aIsGroup, AvatarListener aListener) {
