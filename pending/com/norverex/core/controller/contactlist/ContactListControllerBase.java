@@ -229,9 +229,9 @@ public class ContactListControllerBase extends NorverexController implements Mem
         {
             public boolean isMatching(ContactData aContact)
             {
-                // State must equal exactly 1, so a non-personal contact with further state bits
-                // set is not listed as inviting.
-                return !aContact.isPersonalContact() && aContact.getState() == 1;
+                // State bit 1 must be set, so a non-personal contact with further state bits
+                // set is still listed as inviting.
+                return !aContact.isPersonalContact() && (aContact.getState() & 1) != 0;
             }
         }
 
