@@ -231,8 +231,10 @@ public class GroupControllerBase extends NorverexController implements GroupProv
                 params.append(String.valueOf(aLevel));
             }
 
-            params.append("&hidden=");
-            params.append(aHidden ? "1" : "0");
+            if(aHidden != null) {
+                params.append("&hidden=");
+                params.append(aHidden.booleanValue() ? "1" : "0");
+            }
             params.append("&agree_terms=1");
 
             CustomResponseListener listener = new CustomResponseListener(new Object());
@@ -365,7 +367,7 @@ public class GroupControllerBase extends NorverexController implements GroupProv
         // Only subscribed groups are kept. The result is a new array, which is empty when no group
         // is subscribed.
         Vector<GroupData> subscribedGroups = new Vector<GroupData>();
-        for(int i=0; i < results.length; i++) {
+        for(int i=0; results != null && i < results.length; i++) {
             GroupData g = results[i];
             if(g.isSubscribed()) {
                 subscribedGroups.addElement(g);
@@ -586,11 +588,10 @@ public class GroupControllerBase extends NorverexController implements GroupProv
     }
 
     private void notifyListenersGroupUpdated(final GroupData aGroup) {
-        // Returning here also skips the search cache removal below, so that cache entry is only
-        // dropped when listeners are registered.
-        if(mGroupControllerListeners.size() == 0) return;
-        
+        // The search cache entry is dropped whether or not listeners are registered.
         DiscoveryController.getInstance().removeGroupFromSearchCache(aGroup.getGroupName());
+
+        if(mGroupControllerListeners.size() == 0) return;
 
         final ControllerListenerManager.ListenerAction action = new ControllerListenerManager.ListenerAction() {
             public boolean performAction(final Object aListener) {
