@@ -568,7 +568,7 @@ public class DefaultNorverexConnector implements NorverexConnector, SendReceiver
         }
 
         // Wrap if end of the server rotation
-        if (mLastConnectionIndex == mHosts.length)
+        if (mLastConnectionIndex >= mHosts.length)
             mLastConnectionIndex = 0;
 
         return mLastConnectionIndex;
