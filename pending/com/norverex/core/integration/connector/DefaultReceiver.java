@@ -142,7 +142,9 @@ public class DefaultReceiver implements Receiver {
                 } else if (currentPacket.getCommand() == null) {
                     success = setPacketCommand(byteStream, currentPacket);
                 } else {
-                    success = setPacketHeader(byteStream, currentPacket);
+                    // a malformed header line is logged and skipped
+                    setPacketHeader(byteStream, currentPacket);
+                    success = true;
                 }
                 if (!success) {
                     return true;
@@ -202,7 +204,7 @@ public class DefaultReceiver implements Receiver {
                     } while (!isBeingStopped());
                     if (!isBeingStopped() && bytesRead == -1) {
                         Log.d(TAG, "SetPacketBody - connection lost");
-                        mConnectionManager.onConnectionLost("SetPacketBody - connection lost");
+                        throw new IOException("SetPacketBody - connection lost");
                     }
                 }
                 currentPacket.setBody(out.toByteArray());
