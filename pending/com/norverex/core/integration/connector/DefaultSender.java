@@ -151,7 +151,8 @@ public class DefaultSender implements Sender {
                         if (connectionError)
                             break;
                         synchronized (this) {
-                            wait();
+                            if (isOutQueueEmpty() && !isBeingStopped())
+                                wait();
                         }
                     }
                     if (connectionError && !isBeingStopped()) {
