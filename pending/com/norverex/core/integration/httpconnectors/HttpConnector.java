@@ -229,8 +229,8 @@ public abstract class HttpConnector
 				if (firstColon > 0)
 				{
 					String paramKey = nextLine.substring(0, firstColon);
-					// Skips the colon and one space: "Content-Length: 42" gives "42".
-					String paramVal = nextLine.substring(firstColon + 2);
+					// Skips the colon and surrounding whitespace: "Content-Length: 42" gives "42".
+					String paramVal = nextLine.substring(firstColon + 1).trim();
 					response.setHeader(paramKey, paramVal);
 				}
 				else
@@ -239,11 +239,11 @@ public abstract class HttpConnector
 				}
 			}
 		}
-		// Skips the blank line's CRLF; any CR or LF bytes that start the body itself are dropped
-		// too.
+		// Skips only the blank line's CRLF; CR or LF bytes that start the body itself are kept.
 		int bodyOffset = end;
 		// Move the body offset along if it starts with \n\r or \r\n
-		while (bodyOffset < data.length && (data[bodyOffset] == 0x0A || data[bodyOffset] == 0x0D))
+		while (end > 0 && bodyOffset < end + 2 && bodyOffset < data.length
+				&& (data[bodyOffset] == 0x0A || data[bodyOffset] == 0x0D))
 		{
 			Log.d(TAG, "body offset increased - char 0x" + Integer.toHexString(data[bodyOffset]));
 			bodyOffset++;
