@@ -564,7 +564,7 @@ class DatamapHandler {
                             // list is announced.
                             if (memMonitor.isAvailableMemory() && !memMonitor.isMemoryLimited()) {
                                 // StringUtil.isNumeric has already accepted this key.
-                                int contactId = Integer.parseInt(groupKey);
+                                long contactId = Long.parseLong(groupKey);
                                 DataMap contactMap = singleGroup.getValueDataMapAt(currKey);
                                 GroupAdminConstants.GroupAdminStatus adminStatus = GroupAdminConstants.GROUP_ACTION_NORMAL_MEMBER;
 
