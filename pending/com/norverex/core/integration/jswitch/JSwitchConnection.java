@@ -892,10 +892,10 @@ public class JSwitchConnection
     protected void onMessageStored(int aStatusCode) {
         switch (this.getState()) {
             case STATE_STORED_MESG:
-                // Ends the logon catch-up that started in onSubProfile: logon success is reported
-                // and the session becomes connected.
-                onLogonSuccessful(this.mLogonInfo.status);
+                // Ends the logon catch-up that started in onSubProfile: the session becomes
+                // connected and logon success is reported.
                 this.setState(STATE_CONNECTED);
+                onLogonSuccessful(this.mLogonInfo.status);
                 break;
             case STATE_CONNECTED:
                 // Register end of history request.
@@ -1482,8 +1482,8 @@ public class JSwitchConnection
                 dataMapLocationLoc.add("country", homeLocation.getCountry());
             }
             if (homeLocation.hasGeographicCoordinates()) {
-                dataMapLocationLoc.add("lon", String.valueOf(homeLocation.getLat()));
-                dataMapLocationLoc.add("lat", String.valueOf(homeLocation.getLon()));
+                dataMapLocationLoc.add("lon", String.valueOf(homeLocation.getLon()));
+                dataMapLocationLoc.add("lat", String.valueOf(homeLocation.getLat()));
                 dataMapLocationLoc.add("accuracy", String.valueOf(homeLocation.getAccuracy()));
             }
             
@@ -1895,11 +1895,17 @@ public class JSwitchConnection
         String hashURL = StringUtil.basicUrlEncode(aURL);
 
         // A connection is needed to send the request.
+        boolean tempConnected = false;
         if (this.getState() == STATE_DISCONNECTED) {
             this.tempConnect();
+            tempConnected = true;
         }
 
         this.sendBlockFofUrlProvIf("URL", hashURL.getBytes(), aListener);
+        // onURL already closes it on an answer; an error or no answer leaves it to this.
+        if (tempConnected && this.getState() == STATE_DISCONNECTED && aListener.getData() == null) {
+            this.tempDisconnect();
+        }
     }
 
     /**
@@ -1954,9 +1960,6 @@ public class JSwitchConnection
                 }
             });
 
-            // Send.
-            this.mConnector.send(packet);
-
             // Create timer to simulate a timeout.
             Timer forceTimeout = new Timer();
             forceTimeout.schedule(new TimerTask() {
@@ -1974,6 +1977,8 @@ public class JSwitchConnection
             try {
                 // Wait specially for our lock to avoid clashes with other timers.
                 synchronized (listener.getLock()) {
+                    // Send.
+                    this.mConnector.send(packet);
                     listener.getLock().wait();
                     result = listener.getData();
                     forceTimeout.cancel();
@@ -2414,7 +2419,7 @@ public class JSwitchConnection
             this.mConnector.connect();
             // A known subscriber id with this username means the old session can be resumed. A new
             // sign-in restarts the packet sequence instead.
-            if (this.mLogonInfo.subscriberId != -1 && this.mLogonInfo.username == name) {
+            if (this.mLogonInfo.subscriberId != -1 && name.equals(this.mLogonInfo.username)) {
                 /*
                  * If a reconnection is required, a new auth command needs to be listened to. The final
                  * state transition occurs when a sub profile command is received. When a sub profile command
@@ -2626,8 +2631,6 @@ public class JSwitchConnection
                 }
             });
 
-            this.mConnector.send(packet);
-
             // Block current thread.
 
             // Create timer to simulate a timeout.
@@ -2648,6 +2651,7 @@ public class JSwitchConnection
                 synchronized (aListener.getLock()) {
                     // The timer is cancelled once the wait returns, whether by a response or by
                     // the timer itself.
+                    this.mConnector.send(packet);
                     aListener.getLock().wait();
                     forceTimeout.cancel();
                 }
