@@ -147,8 +147,8 @@ public class PacketData implements Packet {
 
     public synchronized boolean getHeaderBool(String theString) {
         final String value = getHeader(theString);
-        // For example "T" gives true, "0" false, "false" true, and no header false.
-        return value != null ? (value.toLowerCase().equals("t") ? true : !value.toLowerCase().equals("0")) : false;
+        // For example "T" gives true, "0" false, "false" false, and no header false.
+        return value != null ? (value.toLowerCase().equals("t") ? true : !value.toLowerCase().equals("0") && !value.toLowerCase().equals("false")) : false;
     }
 
     public synchronized long parseHeaderID(String theString) {
