@@ -17,7 +17,7 @@ public class PacketDataFactory implements PacketFactory {
     public Packet getNewPacketInstance(boolean withMesgId) {
         PacketData pd = new PacketData();
         if (withMesgId) {
-            synchronized (mPacketId) {
+            synchronized (this) {
                 // The counter is incremented before it is assigned, so the first packet issued
                 // gets MESG-ID 2.
                 mPacketId++;
