@@ -149,12 +149,14 @@ public class DefaultContactCollection implements ContactCollection {
     public void removeContacts(ContactMatcher matcher) {
         // Removes every entry the matcher accepts, so the matcher must not be null. Removing while
         // enumerating keys() does not throw, because Hashtable enumerations are not fail-fast.
-        Enumeration<HashtableEntry> e = mContacts.keys();
-        while (e.hasMoreElements()) {
-            HashtableEntry entry = e.nextElement();
-            ContactData cd = mContacts.get(entry);
-            if (matcher.isMatching(cd)) {
-                mContacts.remove(entry);
+        synchronized (mContacts) {
+            Enumeration<HashtableEntry> e = mContacts.keys();
+            while (e.hasMoreElements()) {
+                HashtableEntry entry = e.nextElement();
+                ContactData cd = mContacts.get(entry);
+                if (matcher.isMatching(cd)) {
+                    mContacts.remove(entry);
+                }
             }
         }
     }
