@@ -95,10 +95,13 @@ public class DefaultGroupContactsCollection implements GroupContactsCollection {
 
         GroupContactsCollection.GroupContact result = null;
         if (aContact != null) {
-            Hashtable<Long, GroupContactsCollection.GroupContact> groupContactsHash = getGroupContacts( aGroupId );
-            if (null == groupContactsHash) {
-                // The first contact for a group creates its table with room for one entry.
-                groupContactsHash = createGroupContacts(aGroupId, 1);
+            Hashtable<Long, GroupContactsCollection.GroupContact> groupContactsHash;
+            synchronized (mGroupContacts) {
+                groupContactsHash = getGroupContacts( aGroupId );
+                if (null == groupContactsHash) {
+                    // The first contact for a group creates its table with room for one entry.
+                    groupContactsHash = createGroupContacts(aGroupId, 1);
+                }
             }
             synchronized (groupContactsHash) {
                 // Replaces any contact with the same id and stores the caller's object, not a
@@ -118,10 +121,12 @@ public class DefaultGroupContactsCollection implements GroupContactsCollection {
 
             // An empty vector creates no table for the group.
             if (size != 0) {
-                Hashtable<Long, GroupContactsCollection.GroupContact> groupContactsHash = getGroupContacts(aGroupId);
-
-                if (groupContactsHash == null) {
-                    groupContactsHash = createGroupContacts(aGroupId, size);
+                Hashtable<Long, GroupContactsCollection.GroupContact> groupContactsHash;
+                synchronized (mGroupContacts) {
+                    groupContactsHash = getGroupContacts(aGroupId);
+                    if (groupContactsHash == null) {
+                        groupContactsHash = createGroupContacts(aGroupId, size);
+                    }
                 }
 
                 try {
