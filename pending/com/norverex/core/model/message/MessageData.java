@@ -593,7 +593,7 @@ public class MessageData implements Parcelable {
 
         // Starts with no uuid, so setUuid can assign it once later. As type 1 it gets a new
         // flightId.
-        return new MessageData(null, originatingUser, recipient, data, (short) 1, isGroup, false, TimeUtils.now(), mimeType, size);
+        return new MessageData(null, originatingUser, recipient, data, (short) 1, false, false, TimeUtils.now(), mimeType, size);
     }
 
     public static final MessageData createGapMessage(long sender, long receiverId, boolean isGroup, long timestamp, int state, long eventId) {
