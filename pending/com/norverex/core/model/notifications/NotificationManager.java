@@ -119,7 +119,7 @@ public class NotificationManager {
     /**
      * Use the connection to check for new notifications
      */
-    public void checkForNewNotifications(final JSwitchConnection jswitch, final long userId, final long timestamp) {
+    public synchronized void checkForNewNotifications(final JSwitchConnection jswitch, final long userId, final long timestamp) {
         // Debounce: each call cancels the pending fetch and schedules a new one a second later,
         // using only the latest call's connection, user and timestamp. Example: three calls 200 ms
         // apart give one request about 1 s after the third.
@@ -178,7 +178,11 @@ public class NotificationManager {
                 });
                 // Clearing the reference means the next call does not cancel a task that has
                 // already run.
-                mNotificationFetchTask = null;
+                synchronized (NotificationManager.this) {
+                    if (mNotificationFetchTask == this) {
+                        mNotificationFetchTask = null;
+                    }
+                }
             }
         }, 1000); // Wait a second before refreshing notifications
     }
@@ -203,11 +207,13 @@ public class NotificationManager {
 
                 // No timestamp means we never loaded any notifications, find
                 // the most recent one that was retrieved from the web-end
-                for (Iterator<ServerNotification> iter = mNotifications.iterator(); iter.hasNext();) {
-                    ServerNotification n = iter.next();
-                    long timeStamp = n.getTimeStamp();
-                    if (lastStoredTimestamp < timeStamp) {
-                        lastStoredTimestamp = timeStamp;
+                synchronized (mNotifications) {
+                    for (Iterator<ServerNotification> iter = mNotifications.iterator(); iter.hasNext();) {
+                        ServerNotification n = iter.next();
+                        long timeStamp = n.getTimeStamp();
+                        if (lastStoredTimestamp < timeStamp) {
+                            lastStoredTimestamp = timeStamp;
+                        }
                     }
                 }
             }
@@ -216,8 +222,7 @@ public class NotificationManager {
 
             new Thread() {
                 @Override
-                public synchronized void start() {
-                    super.start();
+                public void run() {
                     jswitch.sendUrlQuery("notify_clear", query, null, null, new CustomResponseListener(new Object()) {
                         @Override
                         public void dataReceived(final byte[] data) {
@@ -227,6 +232,9 @@ public class NotificationManager {
                             if (data != null) {
                                 try {
                                     JSONArray response = JSONUtil.JSONArrayFromBytes(data);
+                                    if (response == null) {
+                                        throw new JSONException("Response is not a JSON array");
+                                    }
                                     // Only a first element named "success" with value true clears
                                     // anything. The local list and the saved state are cleared
                                     // together under the notifications lock.
@@ -361,7 +369,11 @@ public class NotificationManager {
     public void restoreNotificationState(final long userId) {
         if (mNotificationStateSaver != null) {
             synchronized (mNotifications) {
-                mNotifications = mNotificationStateSaver.restoreNotificationState(userId);
+                Vector<ServerNotification> restored = mNotificationStateSaver.restoreNotificationState(userId);
+                mNotifications.clear();
+                if (restored != null) {
+                    mNotifications.addAll(restored);
+                }
             }
             notifyNotificationsUpdated();
         }
