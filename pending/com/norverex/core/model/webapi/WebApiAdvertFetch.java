@@ -303,6 +303,7 @@ public class WebApiAdvertFetch extends WebApiBase implements ICallbackInterprete
     catch (WebApiError e)
     {
        Log.e(TAG, e.toString() );
+       if (mListener != null) mListener.onFailedToReceiveAd(e);
     }
     return responseAd;
    }
