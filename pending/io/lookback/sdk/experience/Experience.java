@@ -333,7 +333,7 @@ public class Experience {
     /**
      * @param previewState used when a user has interacted with the preview controls.
      */
-    public void setPreviewState(PreviewState previewState) {
+    public synchronized void setPreviewState(PreviewState previewState) {
         state.previewState = previewState;
         saveState();
     }
