@@ -148,6 +148,7 @@ public class RecordingActivity extends Activity {
                 }
             } catch (CameraAccessException e) {
                 Alerts.show(this, "Cannot open front facing camera: " + e.getMessage());
+                mediaProjection.stop();
                 return;
             }
             RecordingConfig params = new RecordingConfig(screenParams, camera, isVoiceOpted, token,
