@@ -19,8 +19,8 @@ abstract class BaseAchievementPreferences(
     }
 
     override fun isHeaderExpanded(): Boolean {
-        // Reads with a fixed default of false rather than isHeaderExpandedByDefault.
-        return getPreferences().getBoolean(buildKey(-1L), false)
+        // Reads with isHeaderExpandedByDefault as the default.
+        return getBoolean(-1L)
     }
 
     override fun isPinned(): Boolean {
