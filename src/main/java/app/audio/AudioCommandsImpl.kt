@@ -76,7 +76,7 @@ class AudioCommandsImpl(
     override fun updateGroupAudioProfile(groupId: Long, profile: GroupAudioProfile,
                                          callback: ResponseCallback<Boolean, RequestGroupAudioProfileUpdate>) {
         val request = RequestGroupAudioProfileUpdate(groupId, profile)
-        socketConnection.send(request, FlagAck(request, callback))
+        socketConnection.send(request, FlagAck(request, held(callback)))
     }
 
     override fun refreshSlotList(groupId: Long, reason: GroupAudioSlotListRequest.ConnectionReason, subscribe: Boolean,
