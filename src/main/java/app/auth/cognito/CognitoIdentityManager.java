@@ -15,10 +15,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Gets its login token over the socket connection. l() blocks the calling thread until onResponse
- * hands a token across.
+ * hands a token across, for at most 15 seconds.
  */
 public class CognitoIdentityManager implements AWSCognitoIdentityProvider, ResponseCallback<CognitoToken, RequestSecurityTokenRefresh> {
 
@@ -27,7 +28,7 @@ public class CognitoIdentityManager implements AWSCognitoIdentityProvider, Respo
     private String identityId;
     private String loginToken;
     /**
-     * Fair hand-off queue with no capacity. offer() succeeds only while a thread waits in take(),
+     * Fair hand-off queue with no capacity. offer() succeeds only while a thread waits in poll(),
      * so a response that arrives with no waiter is dropped.
      */
     private final SynchronousQueue<String> tokenQueue = new SynchronousQueue<>(true);
@@ -129,9 +130,12 @@ public class CognitoIdentityManager implements AWSCognitoIdentityProvider, Respo
         try {
             RequestSecurityTokenRefresh request = new RequestSecurityTokenRefresh();
             connection.sendRequest2(request, new CognitoTokenResponseHandler(request, this), 15000L);
-            // Has no timeout of its own. It returns only when onResponse offers a value or the
-            // thread is interrupted.
-            loginToken = tokenQueue.take();
+            // Waits no longer than the request timeout. It returns null when onResponse offers no
+            // value in that time.
+            loginToken = tokenQueue.poll(15000L, TimeUnit.MILLISECONDS);
+            if (loginToken == null) {
+                loginToken = "";
+            }
         } catch (InterruptedException e) {
             Logger.error(TAG + "_COGNITO", "refresh() Exception", e);
             // Clearing the stored token makes the next updateCredentials rebuild the logins map.
