@@ -10,6 +10,7 @@ class ContextNotifier {
     @Volatile
     private var context: Context? = null
 
+    @Synchronized
     fun addListener(listener: ContextListener) {
         // A listener added after setContext gets the current context at once, before joining the
         // set, so it need not wait for the next change.
@@ -23,6 +24,7 @@ class ContextNotifier {
         context = null
     }
 
+    @Synchronized
     fun setContext(context: Context) {
         this.context = context
         listeners.forEach { listener ->
