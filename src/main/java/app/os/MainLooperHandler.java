@@ -7,10 +7,10 @@ public final class MainLooperHandler extends Handler {
     private final Looper mainLooper = Looper.getMainLooper();
 
     /**
-     * Binds to the calling thread's looper, so that thread must have one.
+     * Binds to the main thread's looper, whichever thread creates it.
      */
     public MainLooperHandler() {
-        super();
+        super(Looper.getMainLooper());
     }
 
     public MainLooperHandler(Looper looper) {
