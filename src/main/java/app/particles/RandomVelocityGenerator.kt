@@ -27,7 +27,7 @@ class RandomVelocityGenerator(private val random: Random) {
     }
 
     fun setMaxSpeed(speed: Float?) {
-        maxSpeed = if (speed!! < 0) 0f else speed
+        maxSpeed = if (speed != null && speed < 0) 0f else speed
     }
 
     fun setMinAngle(degrees: Double) {
@@ -46,7 +46,7 @@ class RandomVelocityGenerator(private val random: Random) {
      */
     fun nextVector(): Vector2 {
         val speed = randomSpeed()
-        val angle = randomAngle()
+        val angle = Math.toRadians(randomAngle())
         val x = speed * cos(angle).toFloat()
         val y = speed * sin(angle).toFloat()
         return Vector2(x, y)
