@@ -44,8 +44,8 @@ public class GalleryCircleDrawable extends Drawable {
         strokePaint.setStyle( Paint.Style.STROKE );
         strokePaint.setColor( Color.WHITE );
 
-        // Copies width, style and anti-aliasing from the stroke paint. The copy is made before
-        // update() sets a blur, so the blur mask stays on the stroke paint only.
+        // Copies width, style and anti-aliasing from the stroke paint. update() sets the blur
+        // mask on the shadow paint only, so the white ring stays sharp.
         shadowPaint = new Paint( strokePaint );
         shadowPaint.setColor( Color.BLACK );
 
@@ -137,9 +137,9 @@ public class GalleryCircleDrawable extends Drawable {
     public void update( float scale, int blur ) {
         this.scale = scale;
         if ( blur > 0 )
-            strokePaint.setMaskFilter( new BlurMaskFilter( blur, BlurMaskFilter.Blur.NORMAL ) );
+            shadowPaint.setMaskFilter( new BlurMaskFilter( blur, BlurMaskFilter.Blur.NORMAL ) );
         else
-            strokePaint.setMaskFilter( null );
+            shadowPaint.setMaskFilter( null );
         invalidateSelf();
     }
 }
