@@ -56,7 +56,7 @@ public class PreviewCircleDrawable extends Drawable {
      */
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /*
