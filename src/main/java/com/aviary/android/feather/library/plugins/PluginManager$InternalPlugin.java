@@ -240,6 +240,9 @@ public final class PluginManager$InternalPlugin implements PluginManager$IPlugin
 	 */
 	private InputStream openAsset( String path ) throws IOException {
 		Resources res = getResources();
+		if ( null == res ) {
+			throw new IOException( "resources not available for " + packageName );
+		}
 		// openFd works only on uncompressed assets. Closing the returned stream also closes the
 		// descriptor.
 		return new AssetFileDescriptor.AutoCloseInputStream( res.getAssets().openFd( path ) );
@@ -371,15 +374,17 @@ public final class PluginManager$InternalPlugin implements PluginManager$IPlugin
 	public ApplicationInfo getApplicationInfo() {
 		// The weak reference may have been cleared by the collector, so the info is fetched again.
 		// Returns null when the package is not installed.
-		if ( null == applicationInfoRef || null == applicationInfoRef.get() ) {
+		ApplicationInfo info = null == applicationInfoRef ? null : (ApplicationInfo) applicationInfoRef.get();
+		if ( null == info ) {
 			try {
-				applicationInfoRef = new WeakReference( packageManager.getApplicationInfo( packageName, 0 ) );
+				info = packageManager.getApplicationInfo( packageName, 0 );
+				applicationInfoRef = new WeakReference( info );
 			} catch ( PackageManager.NameNotFoundException e ) {
 				e.printStackTrace();
 				return null;
 			}
 		}
-		return (ApplicationInfo) applicationInfoRef.get();
+		return info;
 	}
 
 	/**
@@ -410,12 +415,12 @@ public final class PluginManager$InternalPlugin implements PluginManager$IPlugin
 	public Resources getResources() {
 		// Same reload rule as the application info. Returns null when either the info or the
 		// resources can't be obtained.
-		if ( null == resourcesRef || null == resourcesRef.get() ) {
+		Resources res = null == resourcesRef ? null : (Resources) resourcesRef.get();
+		if ( null == res ) {
 			ApplicationInfo applicationInfo = getApplicationInfo();
 			if ( null == applicationInfo ) {
 				return null;
 			}
-			Resources res;
 			try {
 				res = packageManager.getResourcesForApplication( applicationInfo );
 			} catch ( PackageManager.NameNotFoundException e ) {
@@ -423,7 +428,7 @@ public final class PluginManager$InternalPlugin implements PluginManager$IPlugin
 			}
 			resourcesRef = new WeakReference( res );
 		}
-		return (Resources) resourcesRef.get();
+		return res;
 	}
 
 	public boolean isExternal() {
