@@ -101,7 +101,7 @@ public class ImageViewWithShadow extends ImageView  {
 	 */
 	public void setShadowEnabled( boolean value ) {
 		// Does not invalidate, so the change shows on the next redraw.
-		shadowEnabled = value;
+		shadowEnabled = value && null != shadowDrawable;
 	}
 
 }
