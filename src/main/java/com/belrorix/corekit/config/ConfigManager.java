@@ -50,12 +50,14 @@ public final class ConfigManager {
             manager.loadState = ConfigLoadState.NOT_LOADED;
             // Listeners run while the lock is held, so a listener that calls back into this
             // manager from another thread will wait.
-            Iterator listenerIter = manager.pendingListeners.iterator();
+            ArrayList failedListeners = manager.pendingListeners;
+            manager.pendingListeners = new ArrayList();
+            Iterator listenerIter = failedListeners.iterator();
             while (listenerIter.hasNext()) {
                 ((SampleRateListener) listenerIter.next()).onFailure();
             }
-            // Cleared after notifying, so each queued listener is called exactly once.
-            manager.pendingListeners.clear();
+            // The notified batch is cleared, so each queued listener is called exactly once.
+            failedListeners.clear();
         }
     }
 
