@@ -19,6 +19,10 @@ public final class SnapController implements ControllerRegistry, LinkListenerReg
         this.handler = handler;
     }
 
+    public final void addLinkListener(LinkListenerRegistry.LinkListener linkListener) {
+        linkListeners.put(linkListener, null);
+    }
+
     @Override
     public final void removeLinkListener(LinkListenerRegistry.LinkListener linkListener) {
         linkListeners.remove(linkListener);
