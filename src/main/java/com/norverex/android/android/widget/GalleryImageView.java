@@ -164,11 +164,12 @@ public class GalleryImageView extends ImageView implements View.OnTouchListener 
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                oldDist = spacing(event);
-                Logger.trace(TAG, "oldDist=" + oldDist);
+                float dist = spacing(event);
+                Logger.trace(TAG, "oldDist=" + dist);
                 // A pinch narrower than PINCH_DISTANCE leaves the mode unchanged, so a drag in
                 // progress keeps going.
-                if (oldDist > PINCH_DISTANCE) {
+                if (dist > PINCH_DISTANCE) {
+                    oldDist = dist;
                     savedMatrix.set(displayMatrix);
                     calculateMidPoint(midPoint, event);
                     mode = ZOOM;
