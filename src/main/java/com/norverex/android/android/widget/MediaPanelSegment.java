@@ -104,15 +104,14 @@ public class MediaPanelSegment extends LinearLayout {
         // children. In portrait, the fifth real button sees row1Count 4 and goes to row 2 at index
         // 0.
         if (row1Count < sMaxButtonsPerRow) {
-            if (!placeHolderButton) {
-                // This relies on recreateButtons having left a placeholder at every index below
-                // sMaxButtonsPerRow.
+            if (!placeHolderButton && row1Count < mLayoutRow1.getChildCount()) {
+                // The placeholder is removed only if recreateButtons left one at this index.
                 mLayoutRow1.removeViewAt(row1Count);
             }
             mLayoutRow1.addView(buttonContainer, row1Count);
             ++row1Count;
         } else if (row2Count < sMaxButtonsPerRow) {
-            if (!placeHolderButton) {
+            if (!placeHolderButton && row2Count < mLayoutRow2.getChildCount()) {
                 mLayoutRow2.removeViewAt(row2Count);
             }
             mLayoutRow2.addView(buttonContainer, row2Count);
