@@ -298,7 +298,9 @@ public class SplitPaneLayout extends FrameLayout {
         primaryContent.setVisibility(VISIBLE);
         secondaryContent.setVisibility(VISIBLE);
         // The alpha reset is needed because an animated showPrimaryPane fades the secondary pane
-        // to 0 and only sets it GONE afterwards.
+        // to 0 and only sets it GONE afterwards; an animated showSecondaryPane does the same to
+        // the primary pane.
+        primaryContent.setAlpha(1);
         secondaryContent.setAlpha(1);
         divider.setVisibility(VISIBLE);
         // Animates only if no restore has run since the last expandPrimaryPane.
