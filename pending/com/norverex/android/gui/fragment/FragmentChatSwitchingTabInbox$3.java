@@ -1,5 +1,6 @@
 package com.norverex.android.gui.fragment;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -34,7 +35,10 @@ class FragmentChatSwitchingTabInbox$3 extends AsyncTask<ChatItem, Void, Void> {
     protected Void clear(final ChatItem... chatItems) {
         // The cleared time is saved for every item the adapter holds, not only the passed ones,
         // all stamped with one time taken before any chat is cleared.
-        RecentUtils.saveClearedTime(this.fragment.getContext(), this.fragment.inboxAdapter.getChatItems(), System.currentTimeMillis());
+        final Context context = this.fragment.getContext();
+        if (context != null) {
+            RecentUtils.saveClearedTime(context, this.fragment.inboxAdapter.getChatItems(), System.currentTimeMillis());
+        }
         final ChatManager chatManager = ChatManager.getInstance();
         for (int length = chatItems.length, i = 0; i < length; ++i) {
             chatManager.clearChat(chatItems[i].getChatId(), true, true);
