@@ -22,7 +22,8 @@ class FragmentChatSwitchingTabInbox$4 extends AsyncTask<ChatItem, Void, HashMap<
     protected HashMap<ChatId, Long> clearPrivate(final ChatItem... chatItems) {
         // Starting from the stored times keeps entries for other chats when the whole map is saved
         // back.
-        final HashMap<ChatId, Long> clearedTimes = RecentUtils.getClearedTimes(this.fragment.getContext());
+        final Context context = this.fragment.getContext();
+        final HashMap<ChatId, Long> clearedTimes = context != null ? RecentUtils.getClearedTimes(context) : new HashMap<ChatId, Long>();
         // Every chat cleared in this run gets the same timestamp.
         final long currentTimeMillis = System.currentTimeMillis();
         final ChatManager chatManager = ChatManager.getInstance();
