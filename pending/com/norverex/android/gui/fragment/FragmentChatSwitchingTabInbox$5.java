@@ -1,5 +1,6 @@
 package com.norverex.android.gui.fragment;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -20,7 +21,8 @@ class FragmentChatSwitchingTabInbox$5 extends AsyncTask<ChatItem, Void, HashMap<
 
     protected HashMap<ChatId, Long> clearGroup(final ChatItem... chatItems) {
         // Start from the stored map so entries for chats not cleared here survive the save.
-        final HashMap<ChatId, Long> clearedTimes = RecentUtils.getClearedTimes(this.fragment.getContext());
+        final Context context = this.fragment.getContext();
+        final HashMap<ChatId, Long> clearedTimes = context != null ? RecentUtils.getClearedTimes(context) : new HashMap<ChatId, Long>();
         // One shared timestamp for all chats cleared in this run.
         final long currentTimeMillis = System.currentTimeMillis();
         final ChatManager chatManager = ChatManager.getInstance();
