@@ -328,6 +328,8 @@ public class FragmentChats extends SherlockFragment
     {
         super.onResume();
 
+        if (mAvatarUpdater != null)
+            mAvatarUpdater.onActivityDestory();
         mAvatarUpdater = new ActivityAvatarUpdater(getActivity());
 
         mListAdapter.refresh();
