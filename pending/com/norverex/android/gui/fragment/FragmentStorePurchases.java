@@ -161,6 +161,9 @@ public class FragmentStorePurchases extends SherlockFragment {
     public void onResume() {
         super.onResume();
 
+        if (mAvatarUpdater != null) {
+            mAvatarUpdater.onActivityDestory();
+        }
         mAvatarUpdater = new ActivityAvatarUpdater(getActivity());
 
         // The list stays hidden and the spinner shows until onPostExecute swaps them back.
