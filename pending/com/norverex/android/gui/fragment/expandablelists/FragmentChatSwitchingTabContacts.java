@@ -233,7 +233,8 @@ public class FragmentChatSwitchingTabContacts extends BaseFragment implements Co
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        adapter.saveInstanceState(outState);
+        if (adapter != null)
+            adapter.saveInstanceState(outState);
     }
 
     @Override
