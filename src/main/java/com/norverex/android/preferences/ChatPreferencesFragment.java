@@ -53,6 +53,7 @@ import com.norverex.android.util.WallpaperBlur;
 import com.norverex.common.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.Arrays;
@@ -638,7 +639,12 @@ public class ChatPreferencesFragment extends PreferenceFragmentCompat
                         });
                         // decodeStream gives null for undecodable data, which ends like an IO
                         // failure with a null result.
-                        wallpaperBitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(wallpaperUrl)));
+                        InputStream in = FirebasePerfUrlConnection.openStream(new URL(wallpaperUrl));
+                        try {
+                            wallpaperBitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     } catch (IOException e1) {
                         Logger.info(ChatPreferencesFragment.getLogTag(), "IO Exception downloading wallpaper: " + wallpaperUrl);
                     }
