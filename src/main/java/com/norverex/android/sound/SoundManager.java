@@ -906,6 +906,7 @@ public class SoundManager {
                     return true;
                 } catch (Exception e) {
                     Toast.makeText(context, StringResources.recordingFailed, Toast.LENGTH_LONG).show();
+                    recorder.release();
                     this.stop3();
                     return false;
                 }
