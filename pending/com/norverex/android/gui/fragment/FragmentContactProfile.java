@@ -389,6 +389,9 @@ public class FragmentContactProfile extends SherlockFragment implements
             if (mAvatarView != null) {
                 // A new updater is made on each refresh, so each call binds the avatar view again
                 // with the current contact data.
+                if (mAvatarUpdater != null) {
+                    mAvatarUpdater.onActivityDestory();
+                }
                 mAvatarUpdater = new ActivityAvatarUpdater(getActivity());
                 int avatarSize = getResources().getDimensionPixelSize(R.dimen.avatar_panel_size);
                 mAvatarUpdater.bindView(mAvatarView, avatarSize, mContactData, 8);
