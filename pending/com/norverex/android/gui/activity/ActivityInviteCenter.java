@@ -75,8 +75,8 @@ public class ActivityInviteCenter
 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(ViewIds.pal8_fragment_container, fragment);
-            ft.a();
+            ft.add(ViewIds.pal8_fragment_container, fragment);
+            ft.commit();
         }
     }
 
