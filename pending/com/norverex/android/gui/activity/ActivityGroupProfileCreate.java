@@ -42,8 +42,8 @@ public class ActivityGroupProfileCreate extends BaseActivity {
             FragmentTransaction fTrans = fMgr.beginTransaction();
             // The tag "FragmentGroupCreate" is how this fragment can be found by name, so any
             // lookup must use the same string.
-            fTrans.b(ViewIds.pal8_fragment_container, FragmentGroupCreate.newInstance(groupName), "FragmentGroupCreate");
-            fTrans.a();
+            fTrans.replace(ViewIds.pal8_fragment_container, FragmentGroupCreate.newInstance(groupName), "FragmentGroupCreate");
+            fTrans.commit();
         }
     }
 
