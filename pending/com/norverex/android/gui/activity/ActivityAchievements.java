@@ -97,17 +97,17 @@ public class ActivityAchievements extends BaseActivity implements ToolbarActivit
                 extras.putInt("ACHIEVEMENT_ID", achievementId);
                 AchievementDetailFragment achievementDetailFragment = new AchievementDetailFragment();
                 achievementDetailFragment.setArguments(extras);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(ViewIds.pal8_fragment_container, achievementDetailFragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(ViewIds.pal8_fragment_container, achievementDetailFragment);
+                fragmentTransaction.commit();
 
             } else {
                 // no achievement given, show the list with the caller's extras
                 AchievementListFragment achievementListFragment = new AchievementListFragment();
                 achievementListFragment.setArguments(getIntent().getExtras());
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(ViewIds.pal8_fragment_container, achievementListFragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(ViewIds.pal8_fragment_container, achievementListFragment);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -195,10 +195,10 @@ public class ActivityAchievements extends BaseActivity implements ToolbarActivit
      * tag. The first fragment added in onCreate has no tag.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(ViewIds.pal8_fragment_container, fragment, fragment.getClass().getSimpleName());
-        fragmentTransaction.a((String)null);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewIds.pal8_fragment_container, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.addToBackStack((String)null);
+        fragmentTransaction.commit();
     }
 
 	/**
