@@ -40,8 +40,8 @@ public class ActivityLeaderboard extends BaseActivity {
             if (type != -1) {
                 FragmentManager fMgr = getSupportFragmentManager();
                 FragmentTransaction fTrans = fMgr.beginTransaction();
-                fTrans.b(ViewIds.pal8_fragment_container, FragmentLeaderboard.newInstance(type));
-                fTrans.a();
+                fTrans.replace(ViewIds.pal8_fragment_container, FragmentLeaderboard.newInstance(type));
+                fTrans.commit();
             } else {
                 throw new IllegalArgumentException("Invalid leaderboard type: " + type);
             }
