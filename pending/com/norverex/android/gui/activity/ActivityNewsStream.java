@@ -34,8 +34,8 @@ public class ActivityNewsStream extends BaseActivity {
 
             FragmentManager fMgr = getSupportFragmentManager();
             FragmentTransaction fTrans = fMgr.beginTransaction();
-            fTrans.b(ViewIds.pal8_fragment_container, FragmentNewsStream.newInstance());
-            fTrans.a();
+            fTrans.replace(ViewIds.pal8_fragment_container, FragmentNewsStream.newInstance());
+            fTrans.commit();
         }
     }
 
