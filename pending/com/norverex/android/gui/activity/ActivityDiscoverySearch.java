@@ -57,9 +57,9 @@ public class ActivityDiscoverySearch extends BaseActivity {
 
             DiscoverySearchFragment frag = DiscoverySearchFragment.newInstance(languageId, recipeId, searchQuery);
 
-            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(ViewIds.pal8_fragment_container, frag);
-            transaction.a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(ViewIds.pal8_fragment_container, frag);
+            transaction.commit();
         }
     }
 
