@@ -58,10 +58,10 @@ public class ActivityDiscovery extends BaseActivity {
 
 				DiscoveryFragment frag = DiscoveryFragment.newInstance(constellationId, constellationTitle);
 
-				android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
-				transaction.b(ViewIds.pal8_fragment_container, frag);
+				android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(ViewIds.pal8_fragment_container, frag);
 
-				transaction.a();
+				transaction.commit();
 			}
 		}
 		setupToolbar();
@@ -80,11 +80,11 @@ public class ActivityDiscovery extends BaseActivity {
 
 			DiscoveryFragment frag = DiscoveryFragment.newInstance(constellationId, constellationTitle);
 
-			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.b(ViewIds.pal8_fragment_container, frag);
+			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(ViewIds.pal8_fragment_container, frag);
 
-			transaction.a(constellationId);
-			transaction.a();
+			transaction.addToBackStack(constellationId);
+			transaction.commit();
 		}
 	}
 
