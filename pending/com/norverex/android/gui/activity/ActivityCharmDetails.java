@@ -45,9 +45,9 @@ public class ActivityCharmDetails extends BaseActivity implements ToolbarActivit
         // the fragment in the container.
         if (null == savedInstanceState) {
         	FragmentCharmDetails fragment = FragmentCharmDetails.newInstance();
-			FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-			fragmentTransaction.b(ViewIds.pal8_fragment_container, fragment);			
-			fragmentTransaction.a();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(ViewIds.pal8_fragment_container, fragment);			
+			fragmentTransaction.commit();
         }
 	}
 
