@@ -69,11 +69,11 @@ public abstract class ActivityStoreBase extends ActivityBase {
     protected void showHeaderFragment() {
         // add the fragment
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         // The tag is the class's simple name, which showBuyCredits uses to find this fragment
         // again.
-        ft.a(IdResources.activity_store_header, new StoreHeaderFragment(), StoreHeaderFragment.class.getSimpleName());
-        ft.a();
+        ft.add(IdResources.activity_store_header, new StoreHeaderFragment(), StoreHeaderFragment.class.getSimpleName());
+        ft.commit();
     }
 
     /**
@@ -85,9 +85,9 @@ public abstract class ActivityStoreBase extends ActivityBase {
 
         // add the fragment
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.a(IdResources.activity_store_content, contentFragment, contentFragment.getClass().getSimpleName());
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(IdResources.activity_store_content, contentFragment, contentFragment.getClass().getSimpleName());
+        ft.commit();
     }
 
     /**
