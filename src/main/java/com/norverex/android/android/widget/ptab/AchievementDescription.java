@@ -76,7 +76,7 @@ public class AchievementDescription {
 		// parentAchievementId 7 under parent 5 throws "Unexpected parent id: 7<>5". A root that
 		// has a parent id also throws.
 		if (   (pParentAchievementDescription == null && lParentAchievementId != null)
-			|| (pParentAchievementDescription != null && pParentAchievementDescription.getId() != lParentAchievementId) )
+			|| (pParentAchievementDescription != null && (lParentAchievementId == null || pParentAchievementDescription.getId() != lParentAchievementId)) )
 			throw new JSONException("Unexpected parent id: "+lParentAchievementId+"<>"+(pParentAchievementDescription==null?"null":pParentAchievementDescription.getId()));
 		mParentAchievement = pParentAchievementDescription;
 		
