@@ -50,6 +50,9 @@ public class Achievements extends HorizontalScrollView {
     {
     	mAchievementsLinearLayout.addView(pView, pIndex);
     	setChildViewOnClickListener(pView, pIndex);
+    	for (int i = mAchievementsLinearLayout.indexOfChild(pView) + 1; i < mAchievementsLinearLayout.getChildCount(); i++) {
+    		setChildViewOnClickListener(mAchievementsLinearLayout.getChildAt(i), i);
+    	}
     }
     
     @Override
