@@ -152,6 +152,7 @@ class VMRecordViewModelImpl(
         // startPlayback clears the player and the temp files for the current target before a new
         // recording starts. The target is only set by sendTo.
         startPlayback()
+        waveformData.clear()
         val myProfile = loggedInUser.observeUpdates().value
         val target = targetContactable
         var success = false
@@ -350,6 +351,7 @@ class VMRecordViewModelImpl(
                 getTempFile(tempAudioFileProvider)
             if (tempAudioFile != null) {
                 val recordedOggBytes = MediaFileUtils.readFileBytes(tempAudioFile)!!
+                recordedBytes = recordedOggBytes
                 if (recordedOggBytes.isNotEmpty()) {
                     try {
                         loadWaveform(loggedInUser.observeUpdates().value, targetContactable)
@@ -358,7 +360,6 @@ class VMRecordViewModelImpl(
                         recordedBytes = null
                     }
                 }
-                recordedBytes = recordedOggBytes
             }
         }
     }
