@@ -268,7 +268,7 @@ public class VoiceMessageRecorderLayout extends FrameLayout implements View.OnTo
                 super.onAnimationEnd(animation);
                 dragHandle.setX(targetX);
                 dragHandle.setY(y - finalPadding);
-                lowerFader.setEnabled(true);
+                lowerFader.setEnabled(!keyboardShown);
             }
         });
         float tmp = finalPadding;
@@ -285,18 +285,20 @@ public class VoiceMessageRecorderLayout extends FrameLayout implements View.OnTo
                 super.onAnimationEnd(animation);
                 sideHandle.setX(targetX - finalPadding1 * finalDirection);
                 sideHandle.setY(y - finalPadding1);
-                upperFader.setEnabled(true);
+                upperFader.setEnabled(!keyboardShown);
             }
         });
         // The chat bar slides its own full width toward the start edge, which moves it out of
         // view.
-        chatBar.animate().x(-(chatBar.getWidth() * direction)).setDuration(animDuration).setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                chatBar.setX(-(chatBar.getWidth() * finalDirection));
-            }
-        });
+        if (includeChatView) {
+            chatBar.animate().x(-(chatBar.getWidth() * direction)).setDuration(animDuration).setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
+                    chatBar.setX(-(chatBar.getWidth() * finalDirection));
+                }
+            });
+        }
         // Posted so the pivot is computed from the measured icon height.
         iconView.post(this::setIconPivot);
     }
@@ -1421,7 +1423,8 @@ public class VoiceMessageRecorderLayout extends FrameLayout implements View.OnTo
                                                 chatBar.setAlpha(1);
                                                 chatBar.setX(0);
                                             }
-                                        });
+                                        }).start();
+                                chatBar.animate().setStartDelay(0);
                                 recordButton.animate().alpha(1).setStartDelay(animDuration).setDuration(animDuration)
                                         .setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -1429,7 +1432,8 @@ public class VoiceMessageRecorderLayout extends FrameLayout implements View.OnTo
                                         recordButton.setAlpha(1);
                                         recordButton.setEnabled(true);
                                     }
-                                });
+                                }).start();
+                                recordButton.animate().setStartDelay(0);
                                 overlayView.clearAnimation();
                                 // No start delay is set here. This view's animator keeps the
                                 // animDuration delay set for the fade-in above, so this fade-out
