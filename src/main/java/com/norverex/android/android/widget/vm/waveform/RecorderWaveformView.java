@@ -121,7 +121,7 @@ public class RecorderWaveformView extends BaseWaveformView {
                 public void run() {
                     // Once playing is false the runnable stops reposting itself, which ends the
                     // loop.
-                    if (playing) {
+                    if (playing && tickRunnable == this) {
                         long currentTime = System.currentTimeMillis();
                         shiftBars(currentTime - lastTime, iterator.next());
                         post(tickRunnable);
