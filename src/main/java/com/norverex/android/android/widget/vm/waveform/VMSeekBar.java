@@ -48,7 +48,8 @@ public class VMSeekBar extends AppCompatSeekBar {
         // consumed.
         boolean clickHandled = longPressPending;
 
-        if (ev != null && ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev != null && (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
             // Reset long click check
             longPressPending = false;
         }
