@@ -377,10 +377,10 @@ internal class StageAdminViewModelImpl(
         // A StateFlow emits its current value on collection, so release() also runs once for the
         // initial empty term.
         searchTermState
+            .debounce(500)
             .onEach {
                 raiseHandsGroupMemberListGateway.release()
             }
-            .debounce(500)
             .launchIn(viewModelScope)
 
         val viewStateSlots = combine(
