@@ -141,7 +141,8 @@ internal class GroupAudioRequestGatewayImpl(
                     Logger.info(LOG_TAG, "onLoginFailure")
                     // Login failure clears the list but keeps the flow open, so a later login can
                     // refill it.
-                    trySend(emptyList())
+                    requests = emptyList()
+                    trySend(requests)
                 }
 
                 override fun onLoginSuccess(loginResult: LoginResult.Success) {
@@ -159,7 +160,8 @@ internal class GroupAudioRequestGatewayImpl(
 
                 override fun onGroupRemoved(removedGroupId: Long) {
                     if (groupId == removedGroupId) {
-                        trySend(emptyList())
+                        requests = emptyList()
+                        trySend(requests)
                     }
                 }
 
@@ -167,7 +169,8 @@ internal class GroupAudioRequestGatewayImpl(
                     // When the group list reloads, the list is cleared if the user is no longer a
                     // member of groupId.
                     if (!groupListRepo.isLegitMember(groupId)) {
-                        trySend(emptyList())
+                        requests = emptyList()
+                        trySend(requests)
                     }
                 }
 
