@@ -511,7 +511,7 @@ private fun Slot(width: Dp, slot: SlotElement, onSlotClick: (Int, SlotElement) -
                     }
                 }
                 is ReservedSlotElement -> {
-                    Avatar(size, slot.loggedInUserId, false, slot.avatarURL)
+                    Avatar(size, slot.reservedForUserId, false, slot.avatarURL)
 
                     // The progress ring and reserved marker show only while progress is below 1.
                     // At 1 or more the slot shows just the avatar.
