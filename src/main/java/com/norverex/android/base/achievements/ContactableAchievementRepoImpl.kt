@@ -19,6 +19,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class ContactableAchievementRepoImpl(
     loginControllerV3: LoginController,
@@ -37,13 +39,15 @@ class ContactableAchievementRepoImpl(
 
     private val categories: MutableList<AchievementCategory> = ArrayList()
 
+    private val categoriesMutex = Mutex()
+
     private val loginListener: LoginListener = object : LoginListener {
         override fun onLogout() {
             scope.launch {
                 // This runs asynchronously on the repo scope, so the rows and the cached
                 // categories are cleared some time after logout returns.
                 achievementDatabase.getAchievementDao().deleteAchievementCabinet()
-                categories.clear()
+                categoriesMutex.withLock { categories.clear() }
             }
         }
 
@@ -65,16 +69,18 @@ class ContactableAchievementRepoImpl(
         // An empty list counts as not loaded. After a failed fetch, or an empty response, the next
         // call fetches again. The filter result follows the stored order, not the order of
         // categoryIds.
-        if (categories.isEmpty()) {
-            try {
-                categories.addAll(achievementCommands.getAchievementCategories())
-            } catch (e: GroupEventException) {
-                Logger.error(TAG, "Failed to fetch achievement categories", e)
+        return categoriesMutex.withLock {
+            if (categories.isEmpty()) {
+                try {
+                    categories.addAll(achievementCommands.getAchievementCategories())
+                } catch (e: GroupEventException) {
+                    Logger.error(TAG, "Failed to fetch achievement categories", e)
+                }
             }
-        }
 
-        val idSet = categoryIds.toHashSet()
-        return categories.filter { idSet.contains(it.id) }
+            val idSet = categoryIds.toHashSet()
+            categories.filter { idSet.contains(it.id) }
+        }
     }
 
     /**
@@ -160,11 +166,12 @@ class ContactableAchievementRepoImpl(
         return (
             try {
                 // The state flow is set before the insert, so its value is what gets written. The
-                // returned flow re-emits whenever this value changes.
-                groupCabinetEntries.value = achievementCommands.getGroupProfileAchievements(groupId)
-                achievementDatabase.getAchievementDao().validateAchievementHashesAndCreatePlaceholdersIfNecessary(groupCabinetEntries.value)
+                // returned flow holds this group's entries only.
+                val groupEntries = achievementCommands.getGroupProfileAchievements(groupId)
+                groupCabinetEntries.value = groupEntries
+                achievementDatabase.getAchievementDao().validateAchievementHashesAndCreatePlaceholdersIfNecessary(groupEntries)
 
-                groupCabinetEntries
+                flowOf(groupEntries)
             } catch (e: GroupEventException) {
                 Logger.error(TAG, "Failed to fetch achievement cabinet entries", e)
                 flowOf(listOf(null, null, null, null))
