@@ -30,9 +30,9 @@ class GetSubscriberCharmsResponseHandler implements ResponseCallback<List<CharmS
         Logger.debug(TAG, "onResponse(): code=" + response.getCode());
 
         // Stored under the request's subscriber id before the listener runs, so getCachedCharms
-        // already sees the new list inside onCharmList. There is no success check, so a failed
-        // response caches whatever getData() returns.
-        final List<CharmSummary> list = (List<CharmSummary>) response.getData();
+        // already sees the new list inside onCharmList. A failed response stores null, which
+        // drops the subscriber's cached list.
+        final List<CharmSummary> list = response.isSuccess() ? (List<CharmSummary>) response.getData() : null;
         this.cache.put(request.getSubscriberId(), list);
         this.callback.onCharmList(list);
 
