@@ -80,6 +80,7 @@ public class ConnectionStateMonitor {
     private static class NetworkCallbackMonitor extends ConnectivityManager.NetworkCallback implements NetworkMonitor {
         ConnectionListener listener;
         private boolean registered;
+        private volatile int availableNetworks;
         NetworkRequest request;
 
         private NetworkCallbackMonitor(ConnectionListener listener) {
@@ -105,23 +106,26 @@ public class ConnectionStateMonitor {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivityManager.unregisterNetworkCallback(this);
             registered = false;
+            availableNetworks = 0;
         }
 
         @Override
         public boolean isConnected() {
-            // Reports whether the monitor is registered, not whether a network is up.
-            return registered;
+            // Reports whether any matching network is currently available.
+            return availableNetworks > 0;
         }
 
         @Override
         public void onAvailable(Network network) {
             assert listener != null;
+            availableNetworks++;
             listener.onConnected();
         }
 
         @Override
         public void onLost(Network network) {
             super.onLost(network);
+            availableNetworks--;
             listener.onDisconnected();
         }
     }
@@ -132,6 +136,7 @@ public class ConnectionStateMonitor {
 
         private ConnectionListener listener;
         private boolean registered;
+        private volatile boolean connected;
 
         public NetworkBroadcastReceiver(ConnectionListener listener) {
             this.listener = listener;
@@ -149,7 +154,8 @@ public class ConnectionStateMonitor {
         @Override
         public void onReceive(Context context, Intent intent) {
             assert listener != null;
-            if (isNetworkConnected(context)) {
+            connected = isNetworkConnected(context);
+            if (connected) {
                 listener.onConnected();
             } else {
                 listener.onDisconnected();
@@ -169,6 +175,7 @@ public class ConnectionStateMonitor {
             try {
                 context.unregisterReceiver(this);
                 registered = false;
+                connected = false;
             } catch (IllegalArgumentException e) {
                 Log.e(logTag, "disable network: BroadcastReceiver was not registered", e);
             }
@@ -176,7 +183,7 @@ public class ConnectionStateMonitor {
 
         @Override
         public boolean isConnected() {
-            return registered;
+            return connected;
         }
     }
 }
