@@ -98,8 +98,10 @@ class NetworkConnectivityMonitor(
         }
 
         override fun stop() {
-            connectivityManagerRef.get()?.unregisterNetworkCallback(this)
-            registered = false
+            if (isRegistered()) {
+                connectivityManagerRef.get()?.unregisterNetworkCallback(this)
+                registered = false
+            }
         }
 
         fun isRegistered() = registered
