@@ -21,8 +21,14 @@ data class ChatPushSettings(
             var privateEnabled = true
 
             try {
-                // If "group" is missing, the exception skips the "private" read as well, giving
-                // enabled private pushes and no groups.
+                val privateObj = json.getJSONObject("private")
+                privateEnabled = privateObj.getBoolean("enabled")
+            } catch (e: JSONException) {
+                Logger.error(TAG, "error parsing push settings response", e)
+            }
+
+            try {
+                // If "group" is missing, no groups are enabled.
                 val groupObj = json.getJSONObject("group")
                 groupObj.let {
                     val keys = groupObj.keys()
@@ -32,14 +38,11 @@ data class ChatPushSettings(
                         // A group with no "enabled" flag counts as disabled.
                         if(now.optBoolean("enabled")) {
                             // A non-numeric key throws NumberFormatException. Groups added before
-                            // it are kept, and "private" is not read.
+                            // it are kept.
                             groupEnabledSettings += groupId.toLong()
                         }
                     }
                 }
-
-                val privateObj = json.getJSONObject("private")
-                privateEnabled = privateObj.getBoolean("enabled")
 
             } catch (e: JSONException) {
                 Logger.error(TAG, "error parsing push settings response", e)
