@@ -70,6 +70,7 @@ object ChatPushUtils {
                 .onEach {
                     if (it == Subscriber.LOGGED_OUT_SUBSCRIBER) {
                         groupIds.clear()
+                        groupIdsFlow.value = ImmutableSet.copyOf(groupIds)
                     } else {
                         fetchPushSettings()
                     }
@@ -219,8 +220,10 @@ object ChatPushUtils {
     private class PushSettingsCallback :
         ResponseCallback<Boolean, PushSettingUpdateRequest> {
         override fun onResponse(response: ServerResponse<Boolean>, request: PushSettingUpdateRequest) {
-            // Adopts the settings carried by the request, whatever the response says.
-            request.settings?.let { replaceSettings(it) }
+            // Adopts the settings carried by the request once the server accepts them.
+            if (response.isSuccess) {
+                request.settings?.let { replaceSettings(it) }
+            }
         }
     }
 }
