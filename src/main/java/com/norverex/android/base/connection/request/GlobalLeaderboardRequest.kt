@@ -25,11 +25,11 @@ class GlobalLeaderboardRequest(
     }
 
     /**
-     * groupId is in neither the hash nor equality. Requests that differ only in groupId compare
-     * equal.
+     * groupId is in both the hash and equality. Requests that differ only in groupId compare
+     * unequal.
      */
     override fun hashCode(): Int {
-        return Objects.hash(name, leaderboardType, timeWindowSelection, tipDirection)
+        return Objects.hash(name, leaderboardType, timeWindowSelection, tipDirection, groupId)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -41,6 +41,7 @@ class GlobalLeaderboardRequest(
         if (leaderboardType != other.leaderboardType) return false
         if (timeWindowSelection != other.timeWindowSelection) return false
         if (tipDirection != other.tipDirection) return false
+        if (groupId != other.groupId) return false
 
         return true
     }
