@@ -16,9 +16,9 @@ data class RequestSearch(
     override fun getRequestBody(): JSONObject {
         return JSONObject()
             .put("types", JSONArray(types.map {
-                // Lowercasing uses the device default locale, so the sent names can depend on that
+                // Lowercasing uses the root locale, so the sent names do not depend on the device
                 // locale.
-                it.toString().lowercase(Locale.getDefault())
+                it.toString().lowercase(Locale.ROOT)
             }))
             .put("query", query)
             .put("maxResults", maxResults)
