@@ -10,7 +10,7 @@ abstract class VersionedRequest(name: String, version: Int = 1) : JsonRequest(na
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is EmptyBodyRequest) return false
+        if (other !is VersionedRequest) return false
 
         return name == other.name
                 && version == other.version
