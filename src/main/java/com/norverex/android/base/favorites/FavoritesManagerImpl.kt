@@ -62,7 +62,7 @@ internal class FavoritesManagerImpl(
                     // under that id.
                     if (userId != -1L) {
                         val subscriberIds = contacts.map { it.subscriberId }
-                        favoriteDao.replaceFavorites(loggedInUser.observeUpdates().value.id, subscriberIds)
+                        favoriteDao.replaceFavorites(userId, subscriberIds)
                         notifyAllListeners()
                     }
                 }
