@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
 import com.norverex.android.base.util.LanguageRegistry
 import model.GroupCategoryRow
@@ -29,13 +29,13 @@ class GroupCategoryRepoImpl(
     override fun getGroupCategoryList(
         languageId: Int,
     ): Flow<List<GroupCategoryRow>> {
-        // The staleness check runs on every database emission, even repeated ones, so a save that
-        // re-emits triggers another check.
+        // The staleness check runs once when collection starts, so a save that re-emits does not
+        // trigger another check.
         val databaseFlow = groupCategoryDBInteractor.observeCategories()
-            .onEach { invalidateCategoriesInDatabase() }
+            .onStart { refreshCategories(languageId) }
             .distinctUntilChanged()
-            .map { entities -> entities.map { it.toGroupCategoryRow() } }
-        val livePosts = categoriesFlow
+            .map { entities -> entities.filter { it.languageId == languageId }.map { it.toGroupCategoryRow() } }
+        val livePosts = categoriesFlow.map { posts -> posts.filter { it.languageId == languageId } }
         return databaseFlow.combine(livePosts) { databasePosts, livePosts ->
             if (livePosts.isNotEmpty()) {
                 livePosts.map { it.toGroupCategoryRow() }
@@ -61,14 +61,18 @@ class GroupCategoryRepoImpl(
     }
 
     suspend fun invalidateCategoriesInDatabase() = withContext(ioDispatcher) {
+        refreshCategories(LanguageRegistry.getDefaultLanguage().id)
+    }
+
+    private suspend fun refreshCategories(languageId: Int) = withContext(ioDispatcher) {
         val nowUtc = Instant.now()
         // Takes a single snapshot rather than observing further changes.
         val databaseCategories = groupCategoryDBInteractor.observeCategories().first()
-        val defaultLanguageId = LanguageRegistry.getDefaultLanguage().id
+            .filter { it.languageId == languageId }
 
         val cachedCategories = databaseCategories.filter {
-            // A null validUntil never expires; rows for any other language always count as stale.
-            it.validUntil?.isBefore(nowUtc) == true || it.languageId != defaultLanguageId
+            // A null validUntil never expires.
+            it.validUntil?.isBefore(nowUtc) == true
         }.associate {
             it.id to it.validUntil
         }
@@ -79,11 +83,11 @@ class GroupCategoryRepoImpl(
             return@withContext
         }
 
-        val result = groupCategoryInteractor.makeRequest(defaultLanguageId)
+        val result = groupCategoryInteractor.makeRequest(languageId)
         // Failures are dropped; existing rows keep being served.
         if (result.isSuccess) {
             val categories = result.getOrThrow()
-            persistCategories(categories, defaultLanguageId)
+            persistCategories(categories, languageId)
         }
     }
 }
