@@ -3,6 +3,7 @@ package com.norverex.android.base.groupevents
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.norverex.android.base.connection.ack.GroupEventListEntryAdditionalInfo
 import com.norverex.android.base.connection.ServerCommand
 import com.norverex.android.base.connection.ServerEventController
@@ -21,7 +22,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import org.json.JSONException
 import org.json.JSONObject
 import java.time.Instant
 import java.util.Collections
@@ -236,7 +236,7 @@ internal class GroupEventRepoImpl(
                 return try {
                     // All fields here are Long or String, so no Instant adapter is registered.
                     Gson().fromJson(jsonObject.toString(), GroupEventUpdate::class.java)
-                } catch (ex: JSONException) {
+                } catch (ex: JsonParseException) {
                     Logger.debug(TAG, "Failed to parse GroupEventUpdate")
                     null
                 }
@@ -254,7 +254,7 @@ internal class GroupEventRepoImpl(
             fun parse(jsonObject: JSONObject): GroupEventCreate? {
                 return try {
                     createGson().fromJson(jsonObject.toString(), GroupEventCreate::class.java)
-                } catch (ex: JSONException) {
+                } catch (ex: JsonParseException) {
                     Logger.debug(TAG, "Failed to parse GroupEventCreate")
                     null
                 }
@@ -271,7 +271,7 @@ internal class GroupEventRepoImpl(
             fun parse(jsonObject: JSONObject): SubscriberGroupEventAddEvent? {
                 return try {
                     createGson().fromJson(jsonObject.toString(), SubscriberGroupEventAddEvent::class.java)
-                } catch (ex: JSONException) {
+                } catch (ex: JsonParseException) {
                     Logger.debug(TAG, "Failed to parse SubscriberGroupEventAddEvent")
                     null
                 }
