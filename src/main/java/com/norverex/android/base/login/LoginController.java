@@ -296,7 +296,7 @@ public class LoginController {
             @Override
             public void run() {
                 try {
-                    if(requestQueue.size() != 0 && requestQueue.peek().equals("login")) {
+                    if(requestQueue.size() != 0 && "login".equals(requestQueue.peek())) {
                         return;
                     }
 
