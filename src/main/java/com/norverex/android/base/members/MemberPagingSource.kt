@@ -48,7 +48,7 @@ class MemberPagingSource(
                 }
                 loadResult = LoadResult.Page(
                     data = data,
-                    prevKey = prevKey,
+                    prevKey = if (finalPageStartAt > 0) (finalPageStartAt - 1 - pageSize).coerceAtLeast(0) else null,
                     nextKey = nextKey,
                     itemsBefore = finalPageStartAt
                 )
@@ -77,9 +77,9 @@ class MemberPagingSource(
 
     override fun getRefreshKey(state: PagingState<Int, MemberEntry>): Int? {
         var key: Int? = null
-        // With pageSize 20 and anchor 45, the key is (46 / 20) * 20 - 1 = 39, so loading starts at
-        // 40. Anchors below pageSize - 1 give null, so refresh starts at 0.
-        state.anchorPosition?.plus(1)?.let {
+        // With pageSize 20 and anchor 45, the key is (45 / 20) * 20 - 1 = 39, so loading starts at
+        // 40. Anchors below pageSize give null, so refresh starts at 0.
+        state.anchorPosition?.let {
             val refreshKey = (it / pageSize) * pageSize - 1
             if (refreshKey > 0) {
                 key = refreshKey.coerceAtMost(items.size - 1)
