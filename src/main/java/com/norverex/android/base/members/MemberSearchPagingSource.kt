@@ -34,8 +34,8 @@ class MemberSearchPagingSource(
     private lateinit var currentSearchDetails : MembersSearchDetails
 
     /**
-     * Starting a search resets seenIds and reads the search details once. load relies on this
-     * having run, because it builds requests from currentSearchDetails.
+     * Starting a search resets seenIds and reads the search details once. load builds requests
+     * from the search details carried in the key.
      */
     override fun getRefreshKey(state: PagingState<MembersSearchKey, Pair<Long, Int?>>): MembersSearchKey {
         seenIds.clear()
@@ -52,8 +52,8 @@ class MemberSearchPagingSource(
         // Pages hold 20 results at an offset of page * 20, so page 2 starts at offset 40.
         val request = RequestGroupMemberSearch(
             GroupMemberSearchDetailsNDO(
-                groupId, currentSearchDetails.searchTerm,
-                currentSearchDetails.filter, 20, payload.pageNumber * 20
+                groupId, payload.searchDetails.searchTerm,
+                payload.searchDetails.filter, 20, payload.pageNumber * 20
             )
         )
         return suspendCoroutine { continuation ->
