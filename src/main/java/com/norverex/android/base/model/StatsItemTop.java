@@ -29,7 +29,7 @@ public class StatsItemTop {
             int value = json.optInt("value", 0);
             float percentage = (float)json.optDouble("percentage", 0);
             String randomQuote = json.optString("randomQuote", null);
-            float wpl = (float)json.optDouble("percentage", 0);
+            float wpl = (float)json.optDouble("wpl", 0);
             StatsItemTop t = new StatsItemTop();
             t.mSubId = subId;
             t.mValue = value;
