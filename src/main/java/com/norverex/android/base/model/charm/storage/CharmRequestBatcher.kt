@@ -142,7 +142,7 @@ internal class CharmRequestBatcher(
         // A null or empty list sends nothing.
         if (items?.isNotEmpty() == true) {
             // Use last item's language Id.
-            // TODO: this isn't correct. Multiple languages could be requested at the same time.
+            // Multiple languages could be requested at the same time; the others are sent by the call below.
             val languageId = items.last().languageId
 
             // Filter unique items (i.e. remove items with the same id, keeping the latest) and include those that
@@ -163,6 +163,8 @@ internal class CharmRequestBatcher(
                 }
             // The reply is handled by responseListener, which stores charms in charmDatabase.
             webSocketConnector.send(request, JsonObjectAck(request, responseListener))
+            // Items for other languages go out in their own requests.
+            makeBatchedRequest(items.filter { it.languageId != languageId })
         }
     }
 
