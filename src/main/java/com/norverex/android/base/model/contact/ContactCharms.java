@@ -84,7 +84,7 @@ public class ContactCharms {
      */
     public int getFirstCharmId() {
         for (SelectedCharm charm : selectedList) {
-            if (charm.position == 0) {
+            if (charm != null && charm.position == 0) {
                 return charm.charmId;
             }
         }
