@@ -235,6 +235,10 @@ public final class MessageDaoImpl implements MessageDao {
             return count;
         } finally {
             __db.endTransaction();
+            try {
+                stmt.close();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 
