@@ -246,11 +246,10 @@ sealed class Message2(val category: MessageCategory) {
             val mergedSize: Size =
                 gapData.gapSize plusSizeOrMax otherGap.gapData.gapSize
 
-            // Take the later gap start, the earlier gap end.
-            val startExclusive = maxOf(gapData.timestampStartExclusive, otherGap.gapData.timestampStartExclusive)
-            // The result is the intersection of both ranges. If they don't overlap, the start ends
-            // up after the end and hasGap is false.
-            val endInclusive = minOf(gapData.timestampEndInclusive, otherGap.gapData.timestampEndInclusive)
+            // Take the earlier gap start, the later gap end.
+            val startExclusive = minOf(gapData.timestampStartExclusive, otherGap.gapData.timestampStartExclusive)
+            // The result spans both ranges, so no part of either gap is lost.
+            val endInclusive = maxOf(gapData.timestampEndInclusive, otherGap.gapData.timestampEndInclusive)
 
             // The merged gap takes the default FINISHED status even if either input had failed,
             // and its timestamp is the merged end.
