@@ -2,7 +2,7 @@ package com.norverex.android.base.model.metadata
 
 import androidx.annotation.Keep
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.Expose
 import com.norverex.android.base.connection.ack.BlacklistUrlsAck
 import com.norverex.common.Logger
@@ -62,7 +62,7 @@ data class BlacklistUrl(
         // Expiry counts from parse time: 7,200,000 ms after now.
         val timeoutMillis = Instant.now().plusMillis(CACHE_TIME_MILLIS)
         blacklistUrl.copy(validUntil = timeoutMillis)
-      } catch (e: JsonIOException) {
+      } catch (e: JsonParseException) {
         // A parse failure is logged and yields null instead of throwing.
         Logger.fatal(BlacklistUrlsAck.TAG, "exception when parsing: $jsonObject", e)
         null
