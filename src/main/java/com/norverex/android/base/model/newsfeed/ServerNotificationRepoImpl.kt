@@ -31,6 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -48,6 +49,7 @@ import app.notification.ServerNotificationIdSdo as ServerNotificationId
 import org.json.JSONObject
 import java.time.Duration
 import java.time.Instant
+import java.util.Collections
 import java.util.concurrent.TimeoutException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -72,7 +74,7 @@ internal class ServerNotificationRepoImpl(
      * Every response callback is added here before its request is sent, and it removes itself
      * first thing when the response arrives.
      */
-    private val pendingRequests = mutableListOf<ResponseCallback<*, *>>()
+    private val pendingRequests: MutableList<ResponseCallback<*, *>> = Collections.synchronizedList(mutableListOf())
     internal val userIdFlow = MutableStateFlow<Long?>(loginController.getUserId())
     private var expiryJob: Job? = null
 
@@ -349,7 +351,7 @@ internal class ServerNotificationRepoImpl(
     private suspend fun downloadNotificationIdsBatch(
         type: FeedType,
         offset: Int,
-    ): Result<List<ServerNotificationId>> = suspendCoroutine { continuation ->
+    ): Result<List<ServerNotificationId>> = suspendCancellableCoroutine { continuation ->
         val request = ServerNotificationListRequest.create(type, offset)
         val listener = object :
             ResponseCallback<List<ServerNotificationId>, ServerNotificationListRequest> {
