@@ -62,8 +62,8 @@ internal abstract class ETagBatchFetcher<Key : Any, FetcherKey : Any, Request : 
             val iterator = flows.entries.iterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
-                // Drops flows with no collectors, including ones that already hold a result.
-                if (item.value.subscriptionCount.value == 0) {
+                // Drops flows with no collectors once they hold a result.
+                if (item.value.subscriptionCount.value == 0 && item.value.value !is BatchResult.LoadingResult) {
                     // ConcurrentHashMap iterators are weakly consistent, so removing here does not
                     // throw on concurrent updates.
                     iterator.remove()
