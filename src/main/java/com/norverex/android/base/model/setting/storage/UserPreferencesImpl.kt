@@ -54,7 +54,9 @@ class UserPreferencesImpl(
             this.reInitJob = loggedInUser.observeUpdates()
                 .onEach { subscriber ->
                     if (subscriber == Subscriber.LOGGED_OUT_SUBSCRIBER) {
-                        // No user logged in: drop the cached preferences
+                        // No user logged in: stop the old user's subscription and drop the cached
+                        // preferences
+                        subscriptionJob?.cancelAndJoin()
                         prefsFlow.value = emptyMap()
                     } else {
                         // Wait for the previous user's subscription to stop before starting a new
