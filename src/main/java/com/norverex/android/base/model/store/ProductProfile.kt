@@ -215,6 +215,7 @@ class ProductProfile(
         if (isStocked != other.isStocked) return false
         if (isPremium != other.isPremium) return false
         if (isRemoved != other.isRemoved) return false
+        if (requiresEligibleGroup != other.requiresEligibleGroup) return false
 
         return true
     }
