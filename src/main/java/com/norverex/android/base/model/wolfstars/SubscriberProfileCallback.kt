@@ -45,7 +45,21 @@ internal class SubscriberProfileCallback(
                             )
                         )
                     }
+                } else {
+                    continuation.resumeWithException(
+                        GroupEventException(
+                            "Failed to get Wolfstar Profile for subscriberId: $subscriberId",
+                            response
+                        )
+                    )
                 }
+            } else {
+                continuation.resumeWithException(
+                    GroupEventException(
+                        "Failed to get Wolfstar Profile for subscriberId: $subscriberId",
+                        response
+                    )
+                )
             }
         } else {
             // The whole response failed, so no record is examined.
