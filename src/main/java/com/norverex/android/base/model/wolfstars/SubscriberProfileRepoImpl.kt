@@ -3,6 +3,8 @@ package com.norverex.android.base.model.wolfstars
 import com.norverex.android.base.connection.ack.BatchAck
 import com.norverex.connection.SocketConnection
 import java.util.Collections
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.suspendCoroutine
 
 class SubscriberProfileRepoImpl(
@@ -15,7 +17,15 @@ class SubscriberProfileRepoImpl(
         // Turns the callback-based socket send into a suspending call. The coroutine resumes only
         // when SubscriberProfileCallback resumes it.
         return suspendCoroutine { continuation ->
-            val callback = SubscriberProfileCallback(continuation, subscriberId)
+            lateinit var callback: SubscriberProfileCallback
+            val tracked = object : Continuation<SubscriberProfileWolfstarEntry> {
+                override val context: CoroutineContext get() = continuation.context
+                override fun resumeWith(result: Result<SubscriberProfileWolfstarEntry>) {
+                    pendingCallbacks.remove(callback)
+                    continuation.resumeWith(result)
+                }
+            }
+            callback = SubscriberProfileCallback(tracked, subscriberId)
             val batchRequestFactory = SubscriberProfileBatchConverter()
             // A batch of one key, so the response list holds a single record.
             val batchRequest = batchRequestFactory.createBatchRequest(listOf(subscriberId))
