@@ -52,8 +52,8 @@ data class Page(
             return try {
                 // Parsing goes through the nullable-field class so an absent campaign or
                 // showBalance arrives as null and gets its default in toPage.
-                val pageWithNullableCampaign: PageWithNullableCampaign = gson.fromJson(jsonString, PageWithNullableCampaign::class.java)!!
-                pageWithNullableCampaign.toPage()
+                val pageWithNullableCampaign: PageWithNullableCampaign? = gson.fromJson(jsonString, PageWithNullableCampaign::class.java)
+                pageWithNullableCampaign?.toPage()
             } catch (e: JsonSyntaxException) {
                 // Only JsonSyntaxException maps to null; any other exception from parsing or
                 // conversion propagates to the caller.
