@@ -33,6 +33,7 @@ import java.time.Instant
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlin.math.ceil
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineDispatcher
@@ -90,7 +91,13 @@ class PageSectionFlattenerImpl(
         // next closure. loadMore calls are therefore served one at a time and in arrival order,
         // all inside the coroutine that started the chain.
         loadMoreQueue += {
-            loadMoreTask(elementId, language)
+            try {
+                loadMoreTask(elementId, language)
+            } catch (ex: CancellationException) {
+                throw ex
+            } catch (ex: Exception) {
+                Logger.error("SectionFlattenerImpl", ex.message ?: "Load more failed", ex)
+            }
             // Run the next queued task, if any, and clear the in-progress flag once the queue is empty.
             synchronized(loadMoreLock) {
                 // The poll and the flag update happen under the same lock as the compareAndSet
@@ -288,8 +295,9 @@ class PageSectionFlattenerImpl(
     ) {
         val flattened = synchronized(sectionsLock) {
             sectionsById.filterValues { it.isEnabled }
-        }.map { it.value.elements }
-            .flatten()
+                .map { it.value.elements }
+                .flatten()
+        }
         // The id is looked up among enabled sections only. If it no longer names a LoadingRow, the
         // task does nothing. That happens when the row was already replaced, its section is
         // disabled, or start installed new sections.
@@ -594,6 +602,7 @@ class PageSectionFlattenerImpl(
                                         invalidSection.elements.getOrNull(
                                             nextElementIndex
                                         )
+                                    val remainingSize = invalidSection.elements.size - 1
 
                                     if (null != previousElement) {
                                         invalidSection.elements[previousElementIndex] =
@@ -601,10 +610,10 @@ class PageSectionFlattenerImpl(
                                                 previousElement,
                                                 when {
                                                     previousElementIndex == 0 &&
-                                                            invalidSection.elements.size == 1 -> SectionPosition.ONLY
+                                                            remainingSize == 1 -> SectionPosition.ONLY
                                                     previousElementIndex == 0 &&
-                                                            invalidSection.elements.size > 1 -> SectionPosition.START
-                                                    previousElementIndex == invalidSection.elements.size - 1 -> SectionPosition.END
+                                                            remainingSize > 1 -> SectionPosition.START
+                                                    previousElementIndex == remainingSize - 1 -> SectionPosition.END
                                                     else -> SectionPosition.MIDDLE
                                                 }
                                             )
@@ -613,11 +622,11 @@ class PageSectionFlattenerImpl(
                                         invalidSection.elements[nextElementIndex] = applyPosition(
                                             nextElement,
                                             when {
-                                                nextElementIndex == 0 &&
-                                                        invalidSection.elements.size == 1 -> SectionPosition.ONLY
-                                                nextElementIndex == 0 &&
-                                                        invalidSection.elements.size > 1 -> SectionPosition.START
-                                                nextElementIndex == invalidSection.elements.size - 1 -> SectionPosition.END
+                                                invalidElementIndex == 0 &&
+                                                        remainingSize == 1 -> SectionPosition.ONLY
+                                                invalidElementIndex == 0 &&
+                                                        remainingSize > 1 -> SectionPosition.START
+                                                invalidElementIndex == remainingSize - 1 -> SectionPosition.END
                                                 else -> SectionPosition.MIDDLE
                                             }
                                         )
@@ -695,7 +704,7 @@ class PageSectionFlattenerImpl(
                             enableSection(sectionId)
                         }
 
-                        delay(validity.to.toEpochMilli() - now.toEpochMilli())
+                        delay(validity.to.toEpochMilli() - maxOf(now, validity.from ?: now).toEpochMilli())
 
                         disableSection(sectionId)
                     }
@@ -1152,15 +1161,15 @@ class PageSectionFlattenerImpl(
     }
 
     /**
-     * A grid placeholder is ONLY when it is its section's sole or first element, and END
-     * otherwise.
+     * A grid placeholder is ONLY when it is its section's sole element, START when it is the
+     * first, and END otherwise.
      */
     private fun singleSectionPosition(section: Section, elementIndex: Int) =
         SectionContext(
             section.id,
             when {
-                section.elementList.size == 1 ||
-                        elementIndex == 0 -> SectionPosition.ONLY
+                section.elementList.size == 1 -> SectionPosition.ONLY
+                elementIndex == 0 -> SectionPosition.START
                 else -> SectionPosition.END
             },
             section.backgroundStyle
