@@ -133,14 +133,21 @@ class PagesNestedCollectionElementRepoImpl(
                 currentItems.remove(loadingRow)
                 currentItems.addAll(newItems)
                 // The advanced loading row goes back at the end, after the new items.
-                currentItems.add(loadingRow.copy(loadedElements = loadingRow.loadedElements + newItems.size))
+                currentItems.add(loadingRow.copy(loadedElements = loadingRow.loadedElements + requestedElements.size))
                 entriesFlow.value = currentItems.toList()
                 markDirty()
             } else {
                 // Final page: the loading row is removed, so later loadMore calls return early.
                 val currentItems = entriesFlow.value.toMutableList()
                 currentItems.remove(loadingRow)
-                val newItems = requestedElements.map { pageListEntry -> pageListEntry.toNestedRow(loadingRow) }
+                val newItems = requestedElements.mapNotNull { pageListEntry ->
+                    try {
+                        pageListEntry.toNestedRow(loadingRow)
+                    } catch (npe: NullPointerException) {
+                        Callbacks.throwableHandler(npe)
+                        null
+                    }
+                }
                     .filterNot { pageItem2 -> currentItems.contains(pageItem2) }
                 currentItems.addAll(newItems)
                 entriesFlow.value = currentItems.toList()
