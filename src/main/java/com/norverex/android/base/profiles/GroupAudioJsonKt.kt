@@ -23,7 +23,7 @@ private val slotListType: Type = object : TypeToken<ArrayList<GroupAudioSlot?>?>
 fun JSONObject.parseGroupAudioBroadcastResult(): GroupAudioBroadcastResult? {
     val json = this.toString()
     return try {
-        Gson().fromJson(json, GroupAudioBroadcastResult::class.java)
+        GsonBuilder().registerTypeAdapter(Instant::class.java, GsonInstantSerializer()).create().fromJson(json, GroupAudioBroadcastResult::class.java)
     } catch (ex: JsonSyntaxException) {
         Logger.error("JSONObject.toGroupAudioBroadcastResult()", "Failed to deserialise GroupAudioBroadcastResult from " + json, ex)
         null
