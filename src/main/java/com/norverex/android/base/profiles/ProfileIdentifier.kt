@@ -1,6 +1,7 @@
 package com.norverex.android.base.profiles
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.norverex.common.Logger
 import org.json.JSONException
 
@@ -18,6 +19,8 @@ data class ProfileIdentifier(val id: Long = -1, val hash: String = "") {
             try {
                 return Gson().fromJson(json, ProfileIdentifier::class.java)
             } catch (e: JSONException) {
+                Logger.debug(TAG, "Unable to parse ProfileIdentifier")
+            } catch (e: JsonParseException) {
                 Logger.debug(TAG, "Unable to parse ProfileIdentifier")
             }
             return null
