@@ -98,7 +98,7 @@ public constructor(repoSources: Array<out SourceBase<Data>>) : LiveDataRepositor
         // Schedule active items for deletion.
         val removedItems = mutableListOf<Long>()
         // ConcurrentHashMap iterators tolerate concurrent getItem inserts, so entries are removed
-        // through the iterator without a lock.
+        // through the iterator while holding the temporary store's lock.
         val iterator = activeItems.iterator()
 
         while (iterator.hasNext()) {
@@ -108,11 +108,13 @@ public constructor(repoSources: Array<out SourceBase<Data>>) : LiveDataRepositor
                 // Track removed items.
                 removedItems.add(next.key)
 
-                // Cache dead items on a temporary cache with a weakly held reference to the source.
-                tempInactiveItems[next.key] = WeakReference(next.value)
+                synchronized(tempInactiveItems) {
+                    // Cache dead items on a temporary cache with a weakly held reference to the source.
+                    tempInactiveItems[next.key] = WeakReference(next.value)
 
-                // Remove from active cache.
-                iterator.remove()
+                    // Remove from active cache.
+                    iterator.remove()
+                }
             }
         }
 
