@@ -77,6 +77,7 @@ open class GroupAudioRepository(
 
         // Every cached group id is force-fetched after a reconnect.
         serverEventController.addResetListener {
+            analytics.setSortOrder(pendingGroupIds.size)
             pendingGroupIds.clear()
             reloadGroups()
         }
