@@ -124,10 +124,11 @@ class HandlerProfileStorage<T extends Profile> implements ProfileCallback<T> {
         this.hashes.put(id, profile.getHash());
         FallbackRequest request = (FallbackRequest)this.requests.get(id);
         if (request != null && request.isTerminal()) {
-            this.hashLocks.unlockAndCommit(id);
+            this.hashLocks.setLockedHash(id, profile.getHash());
+            boolean shouldFinish = this.hashLocks.unlockAndCommit(id);
             this.requests.remove(id);
             this.listeners.replaceListeners(id, this.persistentListeners.takeAllListeners(id));
-            this.finishUpdate(id, false);
+            this.finishUpdate(id, shouldFinish);
         }
 
     }
