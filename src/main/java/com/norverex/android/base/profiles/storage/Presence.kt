@@ -14,7 +14,7 @@ public data class Presence(public val id: Long, public val onlineState: Int) {
         @JvmStatic
         public fun fromJsonString(jsonString: String): Presence? {
             try {
-                return Gson().fromJson(jsonString, Presence::class.java)
+                return Gson().fromJson(jsonString, Presence::class.java)?.let { Presence(it.id, it.onlineState) }
             } catch(e: JsonSyntaxException) {
                 Logger.error("Presence.fromJsonString(jsonString)", "Failed to deserialise Presence from $jsonString", e)
                 return null
