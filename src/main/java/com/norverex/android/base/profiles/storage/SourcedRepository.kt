@@ -30,7 +30,7 @@ public open class SourcedRepository<Data : Any>
             // ran, are ignored.
             if (!delivered.getAndSet(true)) {
                 // Provide the data to the sources queried before this one.
-                for (source in sources.slice((index.element - 1) downTo 0)) source.put(id, data as Data?)
+                for (source in sources.slice((index.element - 2) downTo 0)) source.put(id, data as Data?)
             }
         }
 
