@@ -39,7 +39,7 @@ class GroupAudioProfileServerFetcher(
     )
 
     /**
-     * A callback is added on each send and removed on success, after the last retry fails, or if
+     * A callback is added on its first send and removed on success, after the last retry fails, or if
      * launching the send throws.
      */
     private val pendingCallbacks = ArrayList<AudioInfoResponseCallback>()
@@ -108,7 +108,7 @@ class GroupAudioProfileServerFetcher(
         callbacks: Collection<GroupAudioInfoCallbacks>,
         delaySeconds: Long
     ) {
-        pendingCallbacks.add(callback)
+        if (callback !in pendingCallbacks) pendingCallbacks.add(callback)
 
         // Only building the ack and launching are covered here. An exception thrown by send inside
         // the coroutine does not reach this catch.
@@ -220,6 +220,7 @@ class GroupAudioProfileServerFetcher(
                             }
                         }
                     }
+                    markRequestsAsError(callbacks.filterKeys { it !in groupToProfileMap }.values)
                 } else {
                     Logger.info(
                         FetcherLogTag.logTag,
@@ -231,7 +232,7 @@ class GroupAudioProfileServerFetcher(
             } else {
                 Logger.info(
                     FetcherLogTag.logTag,
-                    "Failed to retrieve audio info with error $response.code"
+                    "Failed to retrieve audio info with error ${response.code}"
                 )
                 // The check uses the count before incrementing. With MAX_RETRIES = 3, the batch is
                 // resent at most three times, four attempts in all, before every group is marked
