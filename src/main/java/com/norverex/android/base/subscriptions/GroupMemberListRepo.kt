@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class GroupMemberListRepo(
     serverEventController: ServerEventController,
@@ -156,7 +156,7 @@ class GroupMemberListRepo(
     private suspend fun requestMember(groupId: Long, subscriberId: Long): GroupMemberCapabilities {
         // The callback stays in pendingCallbacks until its response arrives, which keeps it
         // strongly referenced while the request is in flight.
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             val getGroupMember = RequestGroupMember(groupId, subscriberId)
             val callback = object : ResponseCallback<GroupMemberCapabilities?, RequestGroupMember> {
                 override fun onResponse(
@@ -168,6 +168,7 @@ class GroupMemberListRepo(
                 }
             }
             pendingCallbacks.add(callback)
+            continuation.invokeOnCancellation { pendingCallbacks.remove(callback) }
 
             webSocketConnector.send(getGroupMember, GroupAudioBroadcastAck2(getGroupMember, callback))
         }
@@ -329,14 +330,13 @@ class GroupMemberListRepo(
 
     /**
      * Returning null from compute removes the key, so the next collector of this group counts as
-     * the first one and queues a fresh request. Every decrement also cancels the group's pending
-     * wait job.
+     * the first one and queues a fresh request. The group's pending wait job is cancelled when its
+     * last collector leaves.
      */
     private fun decrementSubscriberCount(groupId: Long) {
         subscriberCounts.compute(groupId) { _, count ->
             if (count != null) {
-                cancelCleanupJob(groupId)
-                (count - 1).takeIf { it > 0 }
+                (count - 1).takeIf { it > 0 }.also { if (it == null) cancelCleanupJob(groupId) }
             } else {
                 null
             }
