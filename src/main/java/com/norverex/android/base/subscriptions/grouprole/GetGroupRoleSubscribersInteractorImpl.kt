@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class GetGroupRoleSubscribersInteractorImpl(
     private val websocket: SocketClient,
@@ -32,7 +33,7 @@ class GetGroupRoleSubscribersInteractorImpl(
     private val ioDispatcher: CoroutineDispatcher,
 ) : GroupRoleSubscriberSummaryFlowInteractor {
     private val pendingCallbacks =
-        ArrayList<ResponseCallback<List<GroupRoleSubscriberSDO>, RequestGroupRoleSubscriberList>>()
+        CopyOnWriteArrayList<ResponseCallback<List<GroupRoleSubscriberSDO>, RequestGroupRoleSubscriberList>>()
     private val subscriberRolesState = MutableStateFlow<Map<Long, Map<Int, List<Long>>>>(mapOf())
 
     // Number of active collectors per group id
@@ -171,22 +172,25 @@ class GetGroupRoleSubscribersInteractorImpl(
                 // Counts this collector so a reconnect refetches the group; paired with the
                 // decrement in onCompletion, which also runs on cancellation or error.
                 subscriberCounts.compute(groupId, IncrementCountFunction::invoke)
+                var needsFetch = false
                 subscriberRolesState.update {
-                    if (it.get(groupId) == null) {
-                        // Runs inside the state update so the check for a missing entry and the
-                        // placeholder write below happen together; coroutineScope does not return
-                        // until the launched fetch has sent its request.
-                        coroutineScope {
-                            launch(ioDispatcher) {
-                                fetchGroupRoleSubscribers(groupId)
-                            }
-                        }
-
+                    // Runs inside the state update so the check for a missing entry and the
+                    // placeholder write below happen together; the fetch runs once afterwards.
+                    needsFetch = it.get(groupId) == null
+                    if (needsFetch) {
                         // The empty map marks the group as requested, so later collectors skip the
                         // fetch and see an empty map instead of null until the response arrives.
                         it + (groupId to mapOf())
                     } else {
                         it
+                    }
+                }
+                if (needsFetch) {
+                    // coroutineScope does not return until the launched fetch has sent its request.
+                    coroutineScope {
+                        launch(ioDispatcher) {
+                            fetchGroupRoleSubscribers(groupId)
+                        }
                     }
                 }
             }
