@@ -33,7 +33,7 @@ internal class TipRequestSender(
      * 50, 50 and 20 over three runs.
      */
     private fun sendRequests(): Unit = synchronized(lock) {
-        if (pendingByGroup.values.any { it.isNotEmpty() }) {
+        if (pendingByGroup.values.any { byType -> byType.values.any { it.isNotEmpty() } }) {
             pendingByGroup.entries.forEach { (groupId, byType) ->
                 byType.entries.forEach { (contextType, ids) ->
                     val batch = ids.take(50)
