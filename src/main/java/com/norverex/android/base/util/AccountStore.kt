@@ -54,6 +54,9 @@ class AccountStore private constructor(context: Context) {
         @JvmStatic
         fun getInstance(context: Context): AccountStore =
             instance?.takeIf { it.context == context.applicationContext }
-                ?: synchronized(this) { AccountStore(context).also { instance = it } }
+                ?: synchronized(this) {
+                    instance?.takeIf { it.context == context.applicationContext }
+                        ?: AccountStore(context).also { instance = it }
+                }
     }
 }
