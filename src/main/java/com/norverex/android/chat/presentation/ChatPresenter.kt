@@ -282,7 +282,7 @@ class ChatPresenter(
     // Message is not from logged-in user
     return message.originator.id != loggedInUser.observeUpdates().value.id &&
         when (chatIdentifier.isGroup) {
-          false -> spamFilterController.isAllowed(chatIdentifier.id)
+          false -> !spamFilterController.isAllowed(chatIdentifier.id)
           // In groups this is true only when the sender's cached status is BAN.
           true -> getAdminStatus(message) == UserStatuses.BAN
         }
@@ -581,6 +581,8 @@ class ChatPresenter(
             // Long.MIN_VALUE marks a file that was read but gave no duration, so it is never
             // retried.
             atomic.set(duration ?: Long.MIN_VALUE)
+          } else {
+            atomic.set(if (firstAttempt) -3 else -4)
           }
         } catch (e: Exception) {
           Logger.error(getTag(), "Failed to extract duration", e)
