@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -95,6 +96,9 @@ class DefaultChatsScope(
             .flowOn(ioDispatchers)
             .launchIn(coroutineScope)
         favoritesManager.addListener(favoritesListener)
+        coroutineScope.coroutineContext[Job]?.invokeOnCompletion {
+            favoritesManager.removeListener(favoritesListener)
+        }
 
     }
 
