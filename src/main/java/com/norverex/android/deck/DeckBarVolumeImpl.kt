@@ -203,6 +203,7 @@ internal class DeckBarVolumeImpl(
         if (volumeFlow.value == 0f) {
             setMuted(true)
         } else {
+            savedVolume = volumeFlow.value
             setMuted(false)
         }
     }
