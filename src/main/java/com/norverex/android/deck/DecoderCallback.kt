@@ -82,8 +82,8 @@ internal class DecoderCallback(
                                 TimeUnit.MILLISECONDS
                             )
                             try {
-                                // On failure decodePosition keeps its last value and the loop
-                                // retries.
+                                // A released extractor throws: the wait ends and the buffer is
+                                // handled.
                                 decodePosition = extractor.sampleTime
                             }
                             catch (e: IllegalStateException){
@@ -93,6 +93,7 @@ internal class DecoderCallback(
                                     "Exception at Media Codec decodePositionMicroseconds ",
                                     e
                                 )
+                                break
                             }
 
                             if (decodePosition <= refTime + 300_000_000) break
