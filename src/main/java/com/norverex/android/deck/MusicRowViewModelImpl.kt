@@ -142,8 +142,9 @@ open class MusicRowViewModelImpl(
         // After a seek the track goes on from there, else from its start.
         val fromUs = if (offsetState.value) seekPositionUs else 0L
         offsetState.value = false
+        var extractor: MediaExtractor? = null
         try {
-            val extractor = MediaExtractor()
+            extractor = MediaExtractor()
             source.setDataSource(extractor)
             trackFormat2 = extractor.getTrackFormat(0)
             if (trackFormat2.containsKey(MediaFormat.KEY_DURATION)) {
@@ -151,12 +152,16 @@ open class MusicRowViewModelImpl(
             }
             extractor.selectTrack(0)
             if (fromUs > 0) extractor.seekTo(fromUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
-            val mime = trackFormat2.getString(MediaFormat.KEY_MIME) ?: return
+            val mime = trackFormat2.getString(MediaFormat.KEY_MIME) ?: run {
+                extractor.release()
+                return
+            }
             val codec = MediaCodec.createDecoderByType(mime)
             codecs[slot] = codec
             decodeStatus.value = decodeStatus.value?.plus(slot to true)
             position.value = (fromUs / 1000).toInt()
             codec.setCallback(DecoderCallback(extractor, this, slot, ChatRouteContent(this, slot)))
+            extractor = null
             codec.configure(trackFormat2, null, null, 0)
             codec.start()
             playingState.value = true
@@ -166,6 +171,7 @@ open class MusicRowViewModelImpl(
             if (length > 0) countdown = PlaybackCountdownTimer(if (fromUs > 0) remainingMs else length, this).also { it.start() }
         } catch (e: Exception) {
             Logger.error(DeckLog.tag, "Could not play the row's track", e)
+            extractor?.release()
             reportError()
         }
     }
