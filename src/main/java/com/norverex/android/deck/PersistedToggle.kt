@@ -10,7 +10,7 @@ internal class PersistedToggle(
     private val sharedPrefKey: String,
     sharedPrefDefaultValue: Boolean,
 ) {
-    private val state = MutableStateFlow(sharedPrefDefaultValue)
+    private val state = MutableStateFlow(sharedPreferences.getBoolean(sharedPrefKey, sharedPrefDefaultValue))
 
     private fun persist(value: Boolean) = sharedPreferences.edit().putBoolean(sharedPrefKey, value).apply()
 
