@@ -90,6 +90,7 @@ class SoundsRowViewModelImpl(
         // The slot is marked playing here. It goes back to false only when the decoder reports end
         // of stream. SlotStoppedCallback acts only after that.
         playingSlotsLive.value = playingSlotsLive.value?.plus(slot to true)
+        releaseCodec(slot)
         codecs[slot] = codec
 
         // The callback is set before configure() so the codec runs in asynchronous mode. Input and
@@ -176,7 +177,7 @@ class SoundsRowViewModelImpl(
 
             if (outputEnded) {
                 playingSlotsLive.value = playingSlotsLive.value?.plus(slot to false)
-                codecs[slot] = null
+                releaseCodec(slot)
                 extractor.release()
             }
         }
@@ -193,9 +194,9 @@ class SoundsRowViewModelImpl(
     private fun loadSound(index: Int, type: String) : SoundAudioDetails? {
         return try {
             val extractor = MediaExtractor()
-            extractor.setDataSource(
-                application.assets.openFd(type)
-            )
+            application.assets.openFd(type).use { afd ->
+                extractor.setDataSource(afd)
+            }
             val format = extractor.getTrackFormat(0)
             extractor.selectTrack(0)
 
@@ -331,11 +332,11 @@ class SoundsRowViewModelImpl(
             if (sessionReset) {
                 playingSlots.update { slots -> slots.mapValues { false } }
                 playingSlotsLive.value = playingSlotsLive.value?.mapValues { false }
-                codecs.mapValues { null }
+                codecs.keys.toList().forEach { releaseCodec(it) }
             } else if (isSameGroup() && !muted) {
                 playingSlots.update { slots -> slots.mapValues { false } }
                 playingSlotsLive.value = playingSlotsLive.value?.mapValues { false }
-                codecs.mapValues { null }
+                codecs.keys.toList().forEach { releaseCodec(it) }
             }
         }.launchIn(viewModelScope)
 
