@@ -74,6 +74,7 @@ class DialogQueueImpl(
         Logger.debug(TAG, "onDialogShown()")
 
         currentDialog.value?.let { dialog ->
+            shownDialogs.add(dialog.key)
             listeners.forEachListener { it(dialog) }
         }
     }
