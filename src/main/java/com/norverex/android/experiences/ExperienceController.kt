@@ -105,6 +105,7 @@ class ExperienceController @Inject constructor() {
     fun onLoadFailed() {
         val handle = handle ?: return
         handle.onBusy(false)
+        this.view = null
         handle.callback.onDestroy()
     }
 
