@@ -177,7 +177,7 @@ class FirstGroupGuideViewModelImpl(
         val groups = audioGuidePageIds.value
         // Events are dropped until the page list has loaded.
         if (groups != null) {
-            val groupId = groups[selectedIndex.value]
+            val groupId = groups.getOrNull(selectedIndex.value) ?: return
             when (event) {
                 FirstGroupView.FirstGroupEvent.CLOSE -> analytics.removeItem(groupId)
                 FirstGroupView.FirstGroupEvent.PAGE_LOAD -> analytics.logPageLoad(groupId)
@@ -482,7 +482,7 @@ class FirstGroupGuideViewModelImpl(
 
     override fun chatPreview(index: Int): Flow<ViewState> =
         audioGuidePageIds.filterNotNull()
-            .flatMapLatest { ids -> getViewStateFlow(ids[index]) }
+            .flatMapLatest { ids -> ids.getOrNull(index)?.let { getViewStateFlow(it) } ?: emptyFlow() }
             .distinctUntilChanged()
             .conflate()
 
