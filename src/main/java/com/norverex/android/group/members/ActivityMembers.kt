@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -138,9 +141,10 @@ class ActivityMembers : BaseThemedActivity() {
         filterViewModel = ViewModelProvider(this, viewModelFactory)[MembersFilterViewModelImpl::class.java]
         crewViewModel = ViewModelProvider(this, viewModelFactory)[CrewViewModelImpl::class.java]
 
-        // Only a fresh start reads the group id. After recreation the same view models are handed
-        // back by ViewModelProvider, so loading is not repeated.
-        if (savedInstanceState == null) {
+        // New view models read the group id: a fresh start, or a restore after process death.
+        // After a configuration change the same view models are handed back, so loading is not
+        // repeated.
+        if (lastNonConfigurationInstance == null) {
             // This is null only when the intent has no extras. A missing key gives -1, which the
             // else branch rejects along with 0 and negative ids.
             val groupId = intent.extras?.getLong("GROUP_ID", -1)
@@ -186,16 +190,22 @@ class ActivityMembers : BaseThemedActivity() {
                     startDestination = MembersNavigator.MembersDestination.MEMBERS.path,
                     modifier = Modifier.fillMaxSize()
                 ) {
-                    // These calls run each time this destination's content composes, not just once
-                    // per navigation.
+                    // Outside the members destination, these calls run each time the content
+                    // composes, not just once per navigation.
                     composable(MembersNavigator.MembersDestination.RESTRICTED.path) {
                         restrictedMembersViewModel.reset()
                         membersViewModel.refresh()
                         RestrictedMembersScreen(navigationViewModel, restrictedMembersViewModel)
                     }
                     composable(MembersNavigator.MembersDestination.MEMBERS.path) {
-                        membersViewModel.refreshGroup()
-                        filterViewModel.reset()
+                        val groupRefreshed = rememberSaveable { mutableStateOf(false) }
+                        LaunchedEffect(Unit) {
+                            if (!groupRefreshed.value) {
+                                groupRefreshed.value = true
+                                membersViewModel.refreshGroup()
+                                filterViewModel.reset()
+                            }
+                        }
                         MemberListScreen(
                             navigationViewModel,
                             membersViewModel,
