@@ -22,6 +22,7 @@ import com.norverex.connection.SocketConnection
 import com.norverex.core.constants.UserStatuses
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
@@ -77,8 +78,12 @@ abstract class AbstractSearchMembersViewModel<T : Any>(
 
     private val groupIdChannel = Channel<PagingData<T>>()
 
+    // Collection for the currently selected group
+    private var selectJob: Job? = null
+
     override fun selectMember(groupId: Long) {
-        createSearchResultsFlow(
+        selectJob?.cancel()
+        selectJob = createSearchResultsFlow(
             Pager(PagingConfig(pageSize = 20)) {
                 // Pager calls this factory again after each invalidation. The source is stored so
                 // the debounced search can invalidate it, and the search text is read lazily so
