@@ -291,11 +291,17 @@ class MembersViewModelImpl(
             onClickMemberItem,
         )
         this.pagedMemberAdapter = pagedMemberAdapter
-        // A failed refresh is retried at once. Append and prepend errors are left to the load
-        // state header and footer.
+        // A failed refresh is retried once, and again only after a refresh has completed. Append
+        // and prepend errors are left to the load state header and footer.
+        var refreshRetried = false
         pagedMemberAdapter.addLoadStateListener { loadStates ->
             if (loadStates.refresh is LoadState.Error) {
-                pagedMemberAdapter.retry()
+                if (!refreshRetried) {
+                    refreshRetried = true
+                    pagedMemberAdapter.retry()
+                }
+            } else if (loadStates.refresh is LoadState.NotLoading) {
+                refreshRetried = false
             }
         }
 
@@ -517,6 +523,7 @@ class MembersViewModelImpl(
                 .distinctUntilChanged()
                 .onEach { subscriber ->
                     subscriberLruCache.put(subscriber.id, subscriber)
+                    subscriber.getSelectedCharmId()?.let { loadCharm(it) }
                     refreshSignal.value = UnitEvent() // Force refresh
                 }
                 .launchIn(ioScope)
