@@ -175,6 +175,7 @@ public class UriImage {
             final Bitmap croppedBmp = cropToAspectRatio(bmp, maxWidth, maxHeight);
             content = scaleAndCompress(croppedBmp, maxWidth, maxHeight, maxBytes, quality);
             croppedBmp.recycle();
+            if (croppedBmp != bmp) bmp.recycle();
         }
         return content;
     }
@@ -215,9 +216,11 @@ public class UriImage {
         if (bmp != null) {
             // The square is cut from the oriented bitmap, so the crop is centred on the upright
             // picture.
+            final Bitmap source = bmp;
             if (alwaysSquare) bmp = cropToSquare(bmp);
             content = scaleAndCompress(bmp, maxWidth, maxHeight, maxBytes, quality);
             bmp.recycle();
+            if (source != bmp) source.recycle();
         }
         return content;
     }
