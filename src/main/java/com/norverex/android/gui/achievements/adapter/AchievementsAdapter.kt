@@ -266,6 +266,8 @@ class AchievementsAdapter(private val onItemClicked: (AchievementListItem) -> Un
                 0
             }
 
+            binding.actionsLayout.setBottomMargin(0)
+            binding.detailsLayout.setBottomMargin(0)
             when(item.achievementItem.achievement.type) {
                 // A MULTI achievement with a parent puts the inset under the rarity row, and one
                 // without a parent puts it under the progress row.
