@@ -117,7 +117,7 @@ class MultiAchievementFragment : BaseFragment() {
             val gridItemWidth = resources.getDimension(com.norverex.android.DimenResources.gridItemWidth).toInt()
             // Integer division drops any leftover width, e.g. a 1080 px list with 300 px items
             // gives 3 columns and 180 px unused.
-            val gridSpanCount = (binding.achievementList.width / gridItemWidth)
+            val gridSpanCount = (binding.achievementList.width / gridItemWidth).coerceAtLeast(1)
             val layoutManager = GridLayoutManager(context, gridSpanCount).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
