@@ -27,8 +27,11 @@ import com.norverex.android.base.profiles.storage.ResourceState
 import com.norverex.android.base.profiles.storage.StatefulResource
 import com.norverex.android.gui.util.mvvm.SingleEvent
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
@@ -65,8 +68,8 @@ class AchievementsDirectoryViewModelImpl(
     private fun updateDisplayedItems() {
         mapJob?.cancel()
         // Any earlier build still in flight is cancelled, so only the build for the latest filters
-        // and list posts its result. The build runs on the computation dispatcher, which is why
-        // the result is posted rather than set.
+        // and list sets its result. The build runs on the computation dispatcher, so the result
+        // is set back on the main thread, where cancellation is checked first.
         mapJob = viewModelScope.launch(dispatcherComputation) {
             val achievementList = achievementsState.value
             val newList = mutableListOf<AchievementListItem>()
@@ -99,7 +102,10 @@ class AchievementsDirectoryViewModelImpl(
                 }
             }
 
-            itemsLiveData.postValue(newList)
+            withContext(Dispatchers.Main) {
+                ensureActive()
+                itemsLiveData.value = newList
+            }
         }
     }
 
