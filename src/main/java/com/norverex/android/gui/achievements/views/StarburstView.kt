@@ -22,6 +22,7 @@ import com.norverex.android.util.UiHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.sin
@@ -81,7 +82,7 @@ class StarburstView @JvmOverloads constructor(
             val centerYRel = height / 2F - centerYAbs
             // The radius grows by the offset. When the centre moves up it still reaches past every
             // corner.
-            val parentRadius = max(width, height) + centerYRel
+            val parentRadius = max(width, height) + abs(centerYRel)
             dimensionsBeforeConstraintsApplied = SizeF(width.toFloat(), height.toFloat())
             // Rays start at the vertical centre of the anchor view
             val rayCenter = Point(width / 2F, height / 2F - centerYRel)
