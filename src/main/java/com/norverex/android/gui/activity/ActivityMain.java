@@ -609,7 +609,7 @@ public class ActivityMain extends BaseThemedActivity implements NavigationListen
             // The listeners are tied to this activity.
             if (handleDeepLink(link) == false) {
                 // Fallback to legacy, resolve the dynamic link
-                FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
                         .addOnSuccessListener(ActivityMain.this, pendingDynamicLinkData -> onDynamicLinkSuccess(link, intent, pendingDynamicLinkData))
                         .addOnFailureListener(ActivityMain.this, e -> onDynamicLinkFailure(link, e));
             }
@@ -721,7 +721,7 @@ public class ActivityMain extends BaseThemedActivity implements NavigationListen
         // Look for a web login link
         final String data = norverexPreferences.getWebUiLinkData();
         // A new link is taken from the intent only when none is already stored in preferences.
-        if (Intent.ACTION_VIEW.equals(intent.getAction()) && (data == null) && !intent.getScheme().equals("norverex")) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && (data == null) && (intent.getScheme() != null) && !intent.getScheme().equals("norverex")) {
             webUiLink = new WebUiLink(intent.getData(), false);
             intent.setAction("");
         }
