@@ -97,6 +97,9 @@ class ActivityAuthenticate : AppCompatActivity() {
 
     private lateinit var viewModel: AuthenticationViewModel
     private lateinit var activityLayout: ToolbarScrollBinding
+    private var emailTextWatcher: TextWatcher? = null
+    private var passwordTextWatcher: TextWatcher? = null
+    private var accountTouchHelper: ItemTouchHelper? = null
     /**
      * The SnapKit SDK is set up only on first use, and initSDK runs before the provider is
      * fetched.
@@ -260,16 +263,20 @@ class ActivityAuthenticate : AppCompatActivity() {
                         }
                     }
 
-                    activityLayout.toolbarContent.saveButton.isEnabled = !(
-                        activityLayout.toolbarContent.nameInput.text.isNullOrBlank() ||
-                            activityLayout.toolbarContent.valueInput.text.isNullOrBlank()
-                        )
+                    emailTextWatcher?.let { activityLayout.toolbarContent.nameInput.removeTextChangedListener(it) }
+                    passwordTextWatcher?.let { activityLayout.toolbarContent.valueInput.removeTextChangedListener(it) }
                     // The fields are filled before the watchers are attached, so this fill does
                     // not clear the password error set just above.
                     activityLayout.toolbarContent.nameInput.setText(signIn.email)
                     activityLayout.toolbarContent.valueInput.setText(signIn.password)
+                    activityLayout.toolbarContent.saveButton.isEnabled = !(
+                        activityLayout.toolbarContent.nameInput.text.isNullOrBlank() ||
+                            activityLayout.toolbarContent.valueInput.text.isNullOrBlank()
+                        )
                     activityLayout.toolbarContent.nameInput.addTextChangedListener(emailWatcher)
                     activityLayout.toolbarContent.valueInput.addTextChangedListener(passwordWatcher)
+                    emailTextWatcher = emailWatcher
+                    passwordTextWatcher = passwordWatcher
                     // Signs in on the keyboard Done action or on a hardware Enter key-down. It
                     // always returns true, so the event counts as handled either way.
                     activityLayout.toolbarContent.valueInput.setOnEditorActionListener { _, actionId, event ->
@@ -411,6 +418,11 @@ class ActivityAuthenticate : AppCompatActivity() {
                 // between rows.
                 val prevNextButtonSize = resources.getDimension(DimenResources.accountListSpacing)
                 val deleteIcon = getDrawable(ResourceIds2.deleteIcon)
+                accountTouchHelper?.attachToRecyclerView(null)
+                accountTouchHelper = null
+                while (activityLayout.emptyStateInclude.accountList.itemDecorationCount > 0) {
+                    activityLayout.emptyStateInclude.accountList.removeItemDecorationAt(0)
+                }
                 // Swipe-to-delete is attached only when both drawables resolve. If either is
                 // missing, the list still works without swiping.
                 if (deleteIcon != null) {
@@ -426,6 +438,7 @@ class ActivityAuthenticate : AppCompatActivity() {
                             swipeHelperCallback
                         )
                         itemTouchHelper.attachToRecyclerView(activityLayout.emptyStateInclude.accountList)
+                        accountTouchHelper = itemTouchHelper
                     }
                 }
                 activityLayout.emptyStateInclude.accountList.adapter = accountsAdapter
