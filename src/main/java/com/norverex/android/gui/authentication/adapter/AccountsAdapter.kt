@@ -69,9 +69,10 @@ class AccountsAdapter(
     }
 
     private fun restoreAccount(position: Int, item: SelectableAccount) {
-        // Reinserts at the original position, so the list must not have changed in between.
-        items.add(position, item)
-        notifyItemInserted(position)
+        // Reinserts at the original position, or just before the add row if the list has shrunk since.
+        val index = minOf(position, items.size - 1)
+        items.add(index, item)
+        notifyItemInserted(index)
         accountDeleteUndoCallback(item.account)
     }
 
