@@ -73,7 +73,7 @@ class TwitterSignInDialog : DialogFragment() {
      * here.
      */
     private fun handleBackKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             activity?.onBackPressed()
         }
         return false
