@@ -119,6 +119,11 @@ class AuthenticationViewModel constructor(
         SIGN_IN_WITH_TWITTER,
 
         /**
+         * Sign in with Snapchat
+         */
+        SIGN_IN_WITH_SNAPCHAT,
+
+        /**
          * The sign in process completed successfully
          */
         DONE
@@ -316,7 +321,6 @@ class AuthenticationViewModel constructor(
                     providerError.value = null
                     accountListState.value = null
                     emailSignInState.value = null
-                    progressMessage.value = null
                     appleInProgress.value = false
                     googleInProgress.value = false
                     facebookInProgress.value = false
@@ -338,6 +342,15 @@ class AuthenticationViewModel constructor(
                     googleInProgress.value = false
                     appleInProgress.value = false
                     snapchatInProgress.value = false
+                    twitterRequest.value = null
+                    providerError.value = null
+                }
+                AuthState.SIGN_IN_WITH_SNAPCHAT -> {
+                    accountListState.value = null
+                    emailSignInState.value = null
+                    googleInProgress.value = false
+                    appleInProgress.value = false
+                    facebookInProgress.value = false
                     twitterRequest.value = null
                     providerError.value = null
                 }
@@ -439,6 +452,7 @@ class AuthenticationViewModel constructor(
             AuthState.SIGN_IN_WITH_GOOGLE,
             AuthState.SIGN_IN_WITH_APPLE,
             AuthState.SIGN_IN_WITH_FACEBOOK,
+            AuthState.SIGN_IN_WITH_SNAPCHAT,
             AuthState.REDIRECTING_TO_TWITTER,
             AuthState.SIGNING_IN_SSO -> {
                 state = AuthState.SELECT_AUTH_PROVIDER
@@ -592,6 +606,7 @@ class AuthenticationViewModel constructor(
                 facebookInProgress.value = true
             }
             AuthProvider.SNAPCHAT -> {
+                state = AuthState.SIGN_IN_WITH_SNAPCHAT
                 updateLiveDataForState()
                 snapchatInProgress.value = true
             }
@@ -776,6 +791,7 @@ class AuthenticationViewModel constructor(
         }
 
         override fun onLoginSuccess(loginResult: LoginResult.Success) {
+            viewModel.detachListener(this)
             authenticationAnalytics.setSigningIn(true)
             // signInData must be set before signIn is called. A result that arrives with it null
             // throws rather than storing an account with no credentials.
@@ -805,6 +821,7 @@ class AuthenticationViewModel constructor(
         }
 
         override fun onLoginFailure(loginResult: LoginResult.Failure) {
+            viewModel.detachListener(this)
             authenticationAnalytics.setSigningIn(false)
             // Both the email path and the stored-account path come back to the email form here.
             // The form is prefilled with the attempted username and password and the mapped error.
@@ -834,6 +851,7 @@ class AuthenticationViewModel constructor(
         }
 
         override fun onLoginSuccess(loginResult: LoginResult.Success) {
+            viewModel.detachListener(this)
             authenticationAnalytics.setSigningIn(true)
             val account = viewModel.signInData?.run {
                 UserAccount(
@@ -860,6 +878,7 @@ class AuthenticationViewModel constructor(
         }
 
         override fun onLoginFailure(loginResult: LoginResult.Failure) {
+            viewModel.detachListener(this)
             authenticationAnalytics.setSigningIn(false)
             viewModel.signInData?.let {
                 viewModel.state = AuthState.EMAIL_SIGN_IN
@@ -888,6 +907,7 @@ class AuthenticationViewModel constructor(
         }
 
         override fun onLoginSuccess(loginResult: LoginResult.Success) {
+            viewModel.detachListener(this)
             val account = viewModel.signInData?.run {
                 UserAccount(
                     loginResult.id,
@@ -914,6 +934,7 @@ class AuthenticationViewModel constructor(
         }
 
         override fun onLoginFailure(loginResult: LoginResult.Failure) {
+            viewModel.detachListener(this)
             // Any SSO failure returns to provider selection, and signInData is left as it was.
             viewModel.state = AuthState.SELECT_AUTH_PROVIDER
             viewModel.updateLiveDataForState()
@@ -940,5 +961,18 @@ class AuthenticationViewModel constructor(
     private var pendingAccount: UserAccount? = null
     fun setPendingAccount(account: UserAccount?) {
         pendingAccount = account
+    }
+
+    private fun detachListener(listener: LoginListener) {
+        viewModelScope.launch(Dispatchers.Main) {
+            loginController.removeListener(listener)
+        }
+    }
+
+    override fun onCleared() {
+        loginController.removeListener(addAccountCallback)
+        loginController.removeListener(updateAccountCallback)
+        loginController.removeListener(fallbackCallback)
+        super.onCleared()
     }
 }
