@@ -147,9 +147,9 @@ private fun updateProgressRing(
     valueAnimator: ValueAnimator
 ) {
     with(view) {
-        // Shows max minus the animated value. For example, with max 100, an animated value of 60
-        // is drawn as 40.
-        progressView.progress = progressView.max - ((valueAnimator.animatedValue) as Int)
+        // Shows the animated value as is. For example, with max 100, an animated value of 60
+        // is drawn as 60.
+        progressView.progress = (valueAnimator.animatedValue) as Int
     }
 }
 
