@@ -3,6 +3,7 @@ package com.norverex.android.gui.bindingadapter
 import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -16,6 +17,7 @@ class StageScaleTransformation(
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(8).putInt(imageScale).putInt(stageHeight).array())
     }
 
     override fun transform(
@@ -32,7 +34,8 @@ class StageScaleTransformation(
         return Bitmap.createScaledBitmap(toTransform, scale, scale, true)
     }
 
-    override fun equals(other: Any?) = other is StageScaleTransformation
+    override fun equals(other: Any?) = other is StageScaleTransformation &&
+        other.imageScale == imageScale && other.stageHeight == stageHeight
 
-    override fun hashCode() = ID.hashCode()
+    override fun hashCode() = (ID.hashCode() * 31 + imageScale) * 31 + stageHeight
 }
