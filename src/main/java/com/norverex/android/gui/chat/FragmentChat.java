@@ -257,6 +257,7 @@ public class FragmentChat extends BaseFragment
 	private Uri cameraImageUri;
 	private Uri editedImageUri;
 	private AudioSlotClickInfo selectedAudioSlot;
+	private List<AudioSlotViewModel> observedAudioSlots;
 	private File tempImageFile;
 	private ValueAnimator chatBarAnimator;
 	private String savedInputText;
@@ -796,6 +797,7 @@ public class FragmentChat extends BaseFragment
 		keyboardHelper = null;
 		linearLayoutManager = null;
 		groupHeaderView = null;
+		observedAudioSlots = null;
 		keyboardSpacer = null;
 		slideInAnimation = null;
 		slideOutAnimation = null;
@@ -1324,7 +1326,7 @@ public class FragmentChat extends BaseFragment
 			return;
 		}
 		// The file URI is stored first and then replaced by the provider URI. If that conversion
-		// throws, the file URI stays in cameraImageUri.
+		// throws, cameraImageUri is cleared again.
 		final Uri fileUri = cameraImageUri = Uri.fromFile(tempImageFile);
 
 		try
@@ -1338,12 +1340,15 @@ public class FragmentChat extends BaseFragment
 		catch (URISyntaxException e)
 		{
 			Logger.info(LOG_TAG, "startImageCapture() " + e.getClass().getSimpleName() + ": " + e.getMessage());
+			cameraImageUri = null;
+			Toast.makeText(context, context.getString(StringResources.cameraFileFailed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void sendImage(Uri data, String sendTo)
 	{
+		pendingDialogArgs = null;
 		chatViewModel.sendImage(data, sendTo);
 	}
 
@@ -1942,9 +1947,12 @@ public class FragmentChat extends BaseFragment
 						}
 					}
 
-					// Runs after every completed task, including ones whose source was not the
-					// camera.
-					cleanUpCameraFiles(c);
+					// Runs after a completed task whose image is still the pending one (camera, picked
+					// or edited), so a pick made since then keeps its files.
+					if (isFromCamera || uri.equals(cameraImageUri) || uri.equals(editedImageUri))
+					{
+						cleanUpCameraFiles(c);
+					}
 				}
 			};
 
@@ -2407,7 +2415,7 @@ public class FragmentChat extends BaseFragment
 			EventObserverKt.observeEvent(chatViewModel.getChatEnabledLiveData(), getViewLifecycleOwner(), subscriberId -> showInviteDialog((long) subscriberId));
 			EventObserverKt.observeEvent(chatViewModel.getAudioSlotLiveData(), getViewLifecycleOwner(), this::showTippingDialog);
 			EventObserverKt.observeEvent(djDeckViewModel.getDjDeckItemLiveData(), getViewLifecycleOwner(), this::showDjDeckDialog);
-			EventObserverKt.observeEvent(chatViewModel.getLoading(), this, this::onAuthenticationRequired);
+			EventObserverKt.observeEvent(chatViewModel.getLoading(), getViewLifecycleOwner(), this::onAuthenticationRequired);
 
 			EventObserverKt.observeEvent(chatViewModel.getGroupUpdates(), getViewLifecycleOwner(), this::closeFragmentOn);
 
@@ -2582,6 +2590,11 @@ public class FragmentChat extends BaseFragment
 
 	private void observeAudioSlots(List<AudioSlotViewModel> audioSlotViewModels)
 	{
+		if (audioSlotViewModels == null || audioSlotViewModels.equals(observedAudioSlots))
+		{
+			return;
+		}
+		observedAudioSlots = audioSlotViewModels;
 		for (final AudioSlotViewModel m : audioSlotViewModels)
 		{
 			m.getSlotTheme().observe(getViewLifecycleOwner(), (theme) -> onAudioSlotsUpdated(audioSlotViewModels, theme));
