@@ -459,7 +459,10 @@ internal object FragmentChatComposables {
             AlertDialog(
                 onDismissRequest = { blockConfirmIsVisible = false },
                 confirmButton = {
-                    TextButton(onClick = onBlock) {
+                    TextButton(onClick = {
+                        blockConfirmIsVisible = false
+                        onBlock()
+                    }) {
                         Text(text = stringResource(id = android.R.string.ok))
                     }
                 },
