@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import android.text.format.DateUtils
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -361,9 +362,11 @@ class AudioStageInternalImpl(
                     val updatedSlot = audioSlotUpdate.slot
                     // The user's own slot stays muted when this update reports its occupier muted,
                     // or whenever the mic preference is off.
-                    setSlotMuted(ownSlotId,
-                            updatedSlot != null && updatedSlot.id == ownSlotId && updatedSlot.occupierMuted
-                                    || !preferences.isMicEnabled)
+                    if (updatedSlot != null && updatedSlot.id == ownSlotId) {
+                        setSlotMuted(ownSlotId, updatedSlot.occupierMuted || !preferences.isMicEnabled)
+                    } else if (!preferences.isMicEnabled) {
+                        setSlotMuted(ownSlotId, true)
+                    }
                 }
                 // Sent from a new coroutine so this listener never suspends while waiting for the
                 // channel to be read.
@@ -500,7 +503,7 @@ class AudioStageInternalImpl(
         isLoading.addSource(themeLoading) { updateLoading() }
         // The stage can be closed from outside this object by broadcasting the "audio_stage_close"
         // action.
-        application.registerReceiver(closeReceiver, IntentFilter("audio_stage_close"))
+        ContextCompat.registerReceiver(application, closeReceiver, IntentFilter("audio_stage_close"), ContextCompat.RECEIVER_NOT_EXPORTED)
         broadcastTimerHandlerJob = handleBroadcastTimer()
         reservationCancellationJob = handleReservationCancellation()
         userRemovedJob = handleUserRemoved()
@@ -682,7 +685,8 @@ class AudioStageInternalImpl(
                             .onEach { active -> slotsActive.setValue(active) }
                             .launchIn(scopeProvider.scope)
                     // Published on the main handler because slots is set with setValue.
-                    mainHandler.post { onSlotsListFilled(localSlotsList, groupAudioSlots) }
+                    val publishedSlots = localSlotsList.toList()
+                    mainHandler.post { onSlotsListFilled(publishedSlots, groupAudioSlots) }
                 }
                 ConnectionReason.RECONNECT -> {
                     Logger.debug(TAG, "group audio: received slots list for v3 RECONNECT")
@@ -733,7 +737,7 @@ class AudioStageInternalImpl(
             // Previous slots are dropped and published empty before the new list is requested,
             // which lets the NORMAL response refill them.
             audioSlots.clear()
-            slots.setValue(audioSlots)
+            slots.setValue(audioSlots.toList())
             groupAudioSlotsFlow.value = emptyList()
         }
         slotsLoading.setValue(true)
@@ -950,6 +954,7 @@ class AudioStageInternalImpl(
                 themeLoading.setValue(true)
                 scopeProvider.scope.launch {
                     val theme = venueThemeRepository.getVenueTheme(stageId)
+                    if (currentProfile?.stageId != stageId) return@launch
                     // The fetched theme is wrapped in a LiveData so venueThemeObserver handles
                     // success and failure the same way as other sources.
                     venueThemeSource = if (theme == null) {
@@ -959,6 +964,7 @@ class AudioStageInternalImpl(
                     }
                 }
             } else {
+                themeLoading.setValue(false)
                 applyVenueTheme(defaultVenueThemeProvider.createStage())
             }
         }
@@ -1261,7 +1267,7 @@ class AudioStageInternalImpl(
             if (first < 0 || second < 0) return
             java.util.Collections.swap(audioSlots, first, second)
         }
-        postOnMain { onSlotsListFilled(audioSlots, groupAudioSlotsFlow.value) }
+        postOnMain { onSlotsListFilled(synchronized(slotsLock) { audioSlots.toList() }, groupAudioSlotsFlow.value) }
     }
 
     // The stage bar's audio route button: it joins the stage, and on the joined stage picks the audio device.
