@@ -75,6 +75,8 @@ class RecommendationsInteractor(
 
     private var popupJob: Job? = null
 
+    private var refreshJob: Job? = null
+
     private var queueJob: Job? = null
     private val currentGroupId = MutableStateFlow<Long?>(null)
     private val currentGroup: StateFlow<Group?> = currentGroupId
@@ -316,6 +318,8 @@ class RecommendationsInteractor(
      */
     override fun refresh() {
         dialogQueue.setListener(popupListener)
+        refreshJob?.cancel()
+        refreshJob = scopeProvider.scope.launch {
         combine(
             currentGroup,
             currentEvent,
@@ -359,21 +363,22 @@ class RecommendationsInteractor(
             }
         }
             .flowOn(ioDispatcher)
-            .launchIn(scopeProvider.scope)
-        // Sets hasEventSoon from the earliest non-removed event only: true just when it starts
-        // later than now and within 5 minutes. An event that has already started gives false.
+            .launchIn(this)
+        // Sets hasEventSoon from the earliest non-removed event that starts later than now: true
+        // just when it starts within 5 minutes. Events that have already started are skipped.
         eventRepo.getAllEvents()
             .map { events -> events.filterNot { it.isRemoved } }
             .onEach { events ->
                 Logger.debug(TAG, "User events: ${events.take(3)}")
-                val nextEvent = events.minByOrNull { it.startsAt }
+                val nextEvent = events.filter { it.startsAt.isAfter(Instant.now()) }.minByOrNull { it.startsAt }
                 val now = Instant.now()
                 val end = Instant.now().plus(5, ChronoUnit.MINUTES)
                 hasEventSoon.value =
                     nextEvent != null && now.isBefore(nextEvent.startsAt) && end.isAfter(nextEvent.startsAt)
             }
             .flowOn(ioDispatcher)
-            .launchIn(scopeProvider.scope)
+            .launchIn(this)
+        }
 
     }
 
