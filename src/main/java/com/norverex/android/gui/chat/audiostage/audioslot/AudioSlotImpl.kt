@@ -345,6 +345,9 @@ class AudioSlotImpl(
                         // moment, so disconnect() still sends a stop during it.
                         isBroadcasting.value = true
                         broadcastActive = false
+                        broadcastState.postValue(
+                            broadcastState.value?.copy(state = true) ?: StatefulSlotTheme(true)
+                        )
                         broadcastLoading.postValue(false)
                     }
                 } else {
@@ -727,7 +730,7 @@ class AudioSlotImpl(
         val slot = slot ?: return
         broadcastLoading.postValue(true)
         synchronized(webRtcLock) {
-            val client = webRtcClientFactory.createClient(id, true, this)
+            val client = webRtcClientFactory.createClient(slot.id, true, this)
             client.setListener { offer ->
                 broadcastActive = true
                 audioCommands.startBroadcasting(groupId, slot.id, offer, onBroadcastResult)
@@ -742,7 +745,7 @@ class AudioSlotImpl(
             broadcastLoading.postValue(true)
             // The stored volume is passed in so that a value from setVolume carries over to each
             // new consumer session.
-            val client = webRtcClientFactory.createClient(id, false, this, volume)
+            val client = webRtcClientFactory.createClient(slot.id, false, this, volume)
             client.setListener { offer ->
                 audioCommands.startConsuming(groupId, slot.id, slot.occupierId, offer, onConsumeResult)
             }
@@ -1029,6 +1032,9 @@ class AudioSlotImpl(
                     if (reservedOccupierId != null) {
                         val reservedExpiresAt = newSlot.reservedExpiresAt
                         if (reservedExpiresAt != null) {
+                            if (occupierUserId != null) {
+                                disconnect()
+                            }
                             showReserved()
                             reservedUserId = newSlot.reservedOccupierId
                             avatarInfo.postValue(ReservedUserInfo(reservedOccupierId, null, reservedExpiresAt))
