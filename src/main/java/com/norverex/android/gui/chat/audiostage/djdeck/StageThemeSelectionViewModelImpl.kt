@@ -37,6 +37,8 @@ internal class StageThemeSelectionViewModelImpl(
 
     private var currentParams: DjDeckItem? = null
 
+    private var lastSelectedStageId: Long? = null
+
     /**
      * Only the first call counts, so the stages source starts once per view model.
      */
@@ -59,7 +61,8 @@ internal class StageThemeSelectionViewModelImpl(
         val params = currentParams ?: return
         val selectedStageId = themes.value?.get(position)?.id
         // No list yet, or picking the already selected stage, does nothing.
-        if (selectedStageId == null || selectedStageId == params.stageId) return
+        if (selectedStageId == null || selectedStageId == (lastSelectedStageId ?: params.stageId)) return
+        lastSelectedStageId = selectedStageId
 
         Logger.debug(LOG_TAG, "User selected new theme with ID $selectedStageId")
         viewModelScope.launch {
