@@ -120,7 +120,7 @@ class EditHistoryViewModelImpl(
     }
 
     override fun setScrollPosition(firstVisibleItemIndex: Int, firstVisibleItemScrollOffset: Int) {
-        scrollToPosition(firstVisibleItemIndex, firstVisibleItemScrollOffset)
+        scrollPosition.value = ChatMessageActions.ScrollPosition(firstVisibleItemIndex, firstVisibleItemScrollOffset)
     }
 
     override fun observeMessages(): Flow<List<ChatItem>> {
@@ -210,8 +210,8 @@ class EditHistoryViewModelImpl(
                     params.contactableIdentifier,
                     params.serverTimestamp.toInstant()
                 )
-                // If no message is found, entries stays true and state, title and the list keep
-                // their previous values.
+                // If no message is found, entries goes back to false and state, title and the list
+                // keep their previous values.
                 message?.let {
                     // Missing metadata counts as not deleted.
                     messageDeleted = it.metadata?.isDeleted ?: false
@@ -235,7 +235,7 @@ class EditHistoryViewModelImpl(
                     // This is called off the main thread. messageFlow is a StateFlow, so setting
                     // its value there is allowed.
                     updateMessageHistory()
-                }
+                } ?: entries.postValue(false)
             }
         }
     }
