@@ -266,6 +266,11 @@ class AudioStageTipReceiverWidget @JvmOverloads constructor(
                 tipView.isAvailable = true
             }
 
+            // A failed load returns the view to the pool.
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                tipView.isAvailable = true
+            }
+
             override fun onResourceReady(
                 resource: Drawable,
                 transition: Transition<in Drawable>?
