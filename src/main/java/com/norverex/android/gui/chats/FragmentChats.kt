@@ -202,8 +202,8 @@ class FragmentChats : BaseFragment(), ChatsDisplaySelectionListener {
 
         // Collection runs only while RESUMED. It stops on pause and restarts on resume, so the
         // current filter is applied to the menu again each time.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.filter.onEach { filter -> updateMenuForFilter(filter) }.collect()
             }
         }
@@ -216,14 +216,14 @@ class FragmentChats : BaseFragment(), ChatsDisplaySelectionListener {
         // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU). Below that, the
         // banner title event does not launch a request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            bannerViewModel.bannerTitle.observeEvent(this) {
+            bannerViewModel.bannerTitle.observeEvent(viewLifecycleOwner) {
                 permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             }
         }
-        bannerViewModel.bannerBody.observeEvent(this) {
+        bannerViewModel.bannerBody.observeEvent(viewLifecycleOwner) {
             NotificationPermissionActivity.start(requireActivity())
         }
-        bannerViewModel.bannerAction.observeEvent(this) {
+        bannerViewModel.bannerAction.observeEvent(viewLifecycleOwner) {
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                 // A "package:" URI with this app's package name opens this app's own details page
                 // in system settings.
