@@ -247,8 +247,11 @@ internal abstract class ChatsDisplayItemRepoBase<T>(
     }
 
     private fun observeGroupOnMain(liveData: LiveData<StatefulResource<GroupAudioInfo>>) {
-        Logger.warn(TAG, "calling $liveData.observeForever")
-        liveData.observeForever(groupObserver)
+        synchronized(groupLock) {
+            if (!groupLiveData.containsValue(liveData)) return
+            Logger.warn(TAG, "calling $liveData.observeForever")
+            liveData.observeForever(groupObserver)
+        }
     }
 
     private fun markDirty(it: StatefulResource<GroupAudioInfo>) {
