@@ -98,7 +98,11 @@ class AddContactDialog : DialogFragment() {
         analytics.setHeading("contacts")
         // Blank or whitespace-only input becomes null, and then no request is sent.
         val contactId = binding.inputEditText.text.toString().trim().let {
-            if (it.isNotEmpty()) it.toLong() else null
+            if (it.isNotEmpty()) {
+                it.toLongOrNull().also { id ->
+                    if (id == null) binding.inputLayout.error = getString(StringResources.addContactFailure)
+                }
+            } else null
         }
         if (contactId != null) {
             contactCommands.getContactList(contactId, responseListener)
