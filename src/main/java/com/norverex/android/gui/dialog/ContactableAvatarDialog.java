@@ -110,6 +110,7 @@ public class ContactableAvatarDialog extends DialogFragment {
 
                 @Override
                 public void onProfileLoaded(Group group) {
+                    ActivityUtils.runOnFragmentUiThread(ContactableAvatarDialog.this, () -> bindGroupAvatar(avatarView, group));
 
                 }
 
@@ -134,6 +135,7 @@ public class ContactableAvatarDialog extends DialogFragment {
 
                 @Override
                 public void onProfileLoaded(Subscriber subscriber) {
+                    ActivityUtils.runOnFragmentUiThread(ContactableAvatarDialog.this, () -> bindSubscriberAvatar(avatarView, subscriber));
 
                 }
 
