@@ -385,7 +385,8 @@ internal class MessageActionBottomSheetViewModelImpl(
         firstVisibleItemIndex: Int,
         firstVisibleItemScrollOffset: Int
     ) {
-        scrollTo(firstVisibleItemIndex, firstVisibleItemScrollOffset)
+        (scrollPosition as MutableStateFlow<ChatMessageActions.ScrollPosition>).value =
+            ChatMessageActions.ScrollPosition(firstVisibleItemIndex, firstVisibleItemScrollOffset)
     }
 
     // The rest of the message list's actions: the sheet shows one message and takes none of them.
