@@ -185,9 +185,9 @@ public class PreImageSendingOptionsDialog extends DialogFragment {
             return;
         }
 
-        // A null location blocks every action, including cancel. All three early returns skip
+        // A null location blocks every action except cancel. All three early returns skip
         // dismiss(), so the dialog stays open.
-        if (mImageLocation == null) {
+        if (mImageLocation == null && aAction != ACTION_CANCEL) {
             Log.e(TAG, "Image location is null");
             return;
         }
