@@ -47,7 +47,6 @@ import com.norverex.common.Logger
 import callback.ResponseCallback
 import app.analytics.InfoSheetCallbacks
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
@@ -488,18 +487,17 @@ class SubscriberActionBottomSheetViewModelImpl(
         }
 
     /**
-     * runBlocking blocks the calling thread until the charm lookup finishes. That includes the
-     * first emission from the charm repo. Both display-item builders call this.
+     * Suspends until the charm lookup finishes. That includes the first emission from the charm
+     * repo. Both display-item builders call this.
      */
-    private fun Subscriber.getCharm(): Charm? = runBlocking {
+    private suspend fun Subscriber.getCharm(): Charm? =
         fetchCharm(this@getCharm)
-    }
 
     /**
      * A missing profile falls back to a default name built from the member id and an empty details
      * string.
      */
-    private fun ProfilePlusCapabilities.toMemberItem() = ChatsDisplayItem(
+    private suspend fun ProfilePlusCapabilities.toMemberItem() = ChatsDisplayItem(
         id = memberCapabilities.subscriberId,
         iconInfo = profile?.iconInfo,
         name = profile?.name ?: SubscriberUtils.idLabel(memberCapabilities.subscriberId),
@@ -518,7 +516,7 @@ class SubscriberActionBottomSheetViewModelImpl(
 
         )
 
-    private fun Subscriber.toSubscriberItem(): ChatsDisplayItem =
+    private suspend fun Subscriber.toSubscriberItem(): ChatsDisplayItem =
         ChatsDisplayItem(
             id = this.id,
             iconInfo = this.iconInfo,
