@@ -39,11 +39,12 @@ class UmbDataStore(
     }
 
     /**
-     * Fire-and-forget: the write runs on ioDispatcher after this returns, so a read straight after
-     * may not see it.
+     * Fire-and-forget: clears the store, then writes, on ioDispatcher after this returns, so a read
+     * straight after may not see it.
      */
     private fun launchSetPreference(key: Preferences.Key<Boolean>) {
         scopeProvider.scope.launch(ioDispatcher) {
+            dataStore.clear()
             dataStore.put(key, true)
         }
     }
@@ -60,21 +61,18 @@ class UmbDataStore(
     fun observeWhatsNewShown(): Flow<Boolean> = observePreference(PreferenceKeys.whatsNewShown)
 
     /**
-     * clear() is launched before the put, but each runs in its own coroutine, so callers return
+     * The store is cleared before the put in the same coroutine, so callers return
      * before either write finishes.
      */
     fun markOpenBetaShown() {
-        clear()
         launchSetPreference(PreferenceKeys.openBetaShown)
     }
 
     fun markWelcomeMatShown() {
-        clear()
         launchSetPreference(PreferenceKeys.welcomeMatShown)
     }
 
     fun markWhatsNewShown() {
-        clear()
         launchSetPreference(PreferenceKeys.whatsNewShown)
     }
 
