@@ -65,13 +65,11 @@ class ModuleConfigurationViewModelImpl(
 
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
         // Locks on the flow so a move and a toggle cannot interleave their read-modify-write. This
-        // swaps the two rows rather than shifting them: moving 0 to 2 on [A, B, C] gives [C, B,
+        // shifts the row to its new position: moving 0 to 2 on [A, B, C] gives [B, C,
         // A]. A position outside the list throws.
         synchronized(_uiStateFlow) {
             val result = _uiStateFlow.value.toMutableList()
-            val temp = result[toPosition]
-            result[toPosition] = result[fromPosition]
-            result[fromPosition] = temp
+            result.add(toPosition, result.removeAt(fromPosition))
             _uiStateFlow.value = result
             _orderFlow.value = result
         }
