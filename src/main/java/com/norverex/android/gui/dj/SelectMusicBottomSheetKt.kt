@@ -179,8 +179,8 @@ fun SelectMusicBottomSheet(
                             modifier = Modifier
                                 .padding(vertical = AppDimens.Spacings.medium)
                         ) {
-                            track.second.forEach {
-                                if (index != 0 && track.second.size > 1) {
+                            track.second.forEachIndexed { trackIndex, it ->
+                                if (trackIndex != 0) {
                                     ItemDivider()
                                 }
                                 // The row is marked selected by comparing identifiers. A tap
@@ -196,8 +196,7 @@ fun SelectMusicBottomSheet(
                                                 onTrackSelected(it)
                                             }
                                         )
-                                        .padding(AppDimens.Spacings.medium)
-                                        .then(modifier),
+                                        .padding(AppDimens.Spacings.medium),
                                     horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.tiny),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
