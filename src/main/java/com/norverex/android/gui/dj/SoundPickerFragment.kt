@@ -18,7 +18,9 @@ import com.norverex.android.gui.fragment.base.BaseFragment
 import com.norverex.android.util.UiHelper
 import injection.FragmentInjector
 import javax.inject.Inject
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Lets the user choose the sound for one button, identified by args.buttonIndex, and saves that
@@ -103,9 +105,11 @@ class SoundPickerFragment : BaseFragment() {
         // Persist the chosen sound for this button, then show it as the module title
         (viewModel.subtitleData as LiveData<String>).observe(viewLifecycleOwner) { soundIdentifier ->
             viewLifecycleOwner.lifecycleScope.launch {
-                // The save runs in the view's scope, so it is cancelled if the view is destroyed
-                // first. The title below is set without waiting for it.
-                sharedSoundConfigManager.saveSoundEffect(args.buttonIndex, soundIdentifier)
+                // The save is started from the view's scope but runs to completion even if the view
+                // is destroyed first. The title below is set without waiting for it.
+                withContext(NonCancellable) {
+                    sharedSoundConfigManager.saveSoundEffect(args.buttonIndex, soundIdentifier)
+                }
             }
             viewModel.setModuleTitle(soundIdentifier)
         }
