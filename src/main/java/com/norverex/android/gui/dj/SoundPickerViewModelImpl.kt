@@ -37,8 +37,7 @@ class SoundPickerViewModelImpl(
 
     private fun createItem(
         soundEffect: SoundEffect,
-        currentSoundEffect: String,
-        categories: List<SoundEffect>
+        currentSoundEffect: String
     ): SoundDisplayItem {
         val id = soundEffect.identifier
         val name = if (LanguageRegistry.getDefaultLanguage() == LanguageRegistry.Language.ARABIC) {
@@ -47,10 +46,6 @@ class SoundPickerViewModelImpl(
             soundEffect.longName
         }
         val isSelected = soundEffect.identifier == currentSoundEffect
-        if (isSelected) {
-            // This is the position in the flat sounds list passed in, which holds no header rows.
-            selectedIndex = categories.indexOf(soundEffect)
-        }
         return SoundDisplayItem(id, name, isSelected)
     }
 
@@ -77,10 +72,12 @@ class SoundPickerViewModelImpl(
         if (mediaPlayer != null) {
             releasePlayer()
         }
+        var player: MediaPlayer? = null
         try {
-            mediaPlayer = MediaPlayer()
+            player = MediaPlayer()
+            mediaPlayer = player
                 .apply {
-                    setDataSource(application.assets.openFd(soundIdentifier))
+                    application.assets.openFd(soundIdentifier).use { setDataSource(it) }
                     // prepareAsync returns before the file is ready, so playback starts only in
                     // this callback.
                     setOnPreparedListener { it.start() }
@@ -94,6 +91,7 @@ class SoundPickerViewModelImpl(
                     prepareAsync()
                 }
         } catch (e: Exception) {
+            player?.release()
             Logger.error(TAG, "Exception while playSound", e)
         }
     }
@@ -131,10 +129,10 @@ class SoundPickerViewModelImpl(
     override fun setSelectedId(selectedSoundName: String) {
         if (!started) {
             started = true
-            val allItems = ArrayList<DjListItem>()
             soundPickerRepo
                 .observeSoundEffects()
                 .onEach { sounds ->
+                    val allItems = ArrayList<DjListItem>()
                     val categorised: MutableMap<String, MutableList<SoundEffect>> =
                         mutableMapOf()
                     // mutableMapOf keeps insertion order, so categories appear in the order their
@@ -147,7 +145,11 @@ class SoundPickerViewModelImpl(
                         allItems.add(SoundHeaderDisplayItem(categoryName))
                         // Adding list items
                         categories.forEach { category ->
-                            allItems.add(createItem(category, selectedSoundName, sounds))
+                            val item = createItem(category, selectedSoundName)
+                            if (item.selected) {
+                                selectedIndex = allItems.size
+                            }
+                            allItems.add(item)
                         }
                     }
                     // postValue may be called from any thread.
