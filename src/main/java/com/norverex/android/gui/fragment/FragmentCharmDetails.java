@@ -239,13 +239,13 @@ public class FragmentCharmDetails extends BaseFragment
     @Override
     public void onPage(final List<SubscriberCharm> charms, final int offset,
             final int sequenceNumber) {
-        ownCharmAdapter.putItems(charms, offset);
+        new Handler(Looper.getMainLooper()).post(() -> ownCharmAdapter.putItems(charms, offset));
     }
 
     @Override
     public void onRange(final List<SubscriberCharm> charms, final int offset,
             final int sequenceNumber) {
-        contactCharmAdapter.putItems(charms, offset);
+        new Handler(Looper.getMainLooper()).post(() -> contactCharmAdapter.putItems(charms, offset));
     }
 
     @Override
@@ -262,8 +262,10 @@ public class FragmentCharmDetails extends BaseFragment
         ownSectionHeader.setOnClickListener(this::onOwnHeaderClick);
         contactSectionHeader.setOnClickListener(this::onContactHeaderClick);
 
-        // Toggles section 0; with nothing expanded, this opens the owned list.
-        expandSection(0);
+        // With nothing expanded, this opens the owned list.
+        if (expandedSection == -1) {
+            expandSection(0);
+        }
 
         // Every start refreshes the stats and asks for offset 0 of both lists. If a list already
         // holds rows from an earlier start, putItems drops those offset-0 replies.
@@ -907,12 +909,12 @@ public class FragmentCharmDetails extends BaseFragment
             }
 
             expandedSection = sectionIndex;
+        }
 
-            if (expandedSection == -1) {
-                emptyView.setVisibility(View.VISIBLE);
-            } else {
-                emptyView.setVisibility(View.GONE);
-            }
+        if (expandedSection == -1) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
         rootView.invalidate();
 
