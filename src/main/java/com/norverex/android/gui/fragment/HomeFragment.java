@@ -81,6 +81,7 @@ public class HomeFragment extends BaseFragment {
     InfoSheetsManager infoSheets;
     private MenuItem themeMenuItem;
     private HomeViewModel viewModel;
+    private HomeBinding observedBinding;
     ViewModelProvider.Factory viewModelFactory;
     /**
      * Holds the host only when it implements ChatListener; otherwise it stays null and
@@ -526,6 +527,10 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (this.observedBinding == this.binding) {
+            return;
+        }
+        this.observedBinding = this.binding;
         HomeViewModel homeViewModel = (HomeViewModel) new ViewModelProvider(this, this.viewModelFactory).get(HomeViewModel.class);
         this.viewModel = homeViewModel;
         homeViewModel.getCreditBalance().observe(getViewLifecycleOwner(), credit -> updateCredit(credit));
