@@ -304,7 +304,9 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
      */
     private void tryPopulateFields() {
         if (subscriber != null && subscriberExtended != null && viewCreated) {
-            cacheSubscriberDetails();
+            if (TextUtils.isEmpty(nickname)) {
+                cacheSubscriberDetails();
+            }
             ActivityUtils.runOnFragmentUiThread(this, this::populateFields);
         }
     }
@@ -333,12 +335,14 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             return;
         }
         // The basic profile always comes through the callback. The extended profile is requested
-        // only on a fresh start; after recreation it is rebuilt from the bundle.
+        // on a fresh start or when the bundle holds none; otherwise it is rebuilt from the bundle.
         profileStorage.subscribe(subscriberId, subscriberCallback);
-        if (savedInstanceState == null) {
-            profileStorage.requestExtendedProfile(subscriberId, responseCallback);
-        } else {
+        if (savedInstanceState != null) {
             restoreState(savedInstanceState);
+        }
+        if (savedInstanceState == null || !savedInstanceState.containsKey(SEX)) {
+            subscriberExtended = null;
+            profileStorage.requestExtendedProfile(subscriberId, responseCallback);
         }
         updateDialogPending = false;
         finishPending = false;
@@ -956,6 +960,8 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                     dismissUpdateDialog();
                 } else {
                     Logger.info(FRAGMENT_KEY, "File Download Failed: " + response);
+                    response.close();
+                    dismissUpdateDialog();
                 }
             }
         });
@@ -1000,8 +1006,10 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         aboutInput.setText(subscriberExtended.getAbout());
 
         final Date dob = subscriberExtended.getDateOfBirth();
+        final DateFormat dobFormat = DateFormatUtils.buildDateFormat(dateOfBirthView.getContext(), false);
+        dobFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         final String dobStr = (dob != null)
-                ? DateFormatUtils.buildDateFormat(dateOfBirthView.getContext(), false).format(dob)
+                ? dobFormat.format(dob)
                 : "";
 
         dateOfBirthView.setText(dobStr);
@@ -1247,8 +1255,11 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             Toast.makeText(ctx, ctx.getString(StringResources.camera_file_failed), Toast.LENGTH_SHORT).show();
             return;
         }
-        // Removes any previous editor output before editedPhotoUri is reused for the camera file.
-        deleteEditedPhoto();
+        // Removes any previous editor output, unless it is the current avatar, before
+        // editedPhotoUri is reused for the camera file.
+        if (avatarUri == null || !avatarUri.equals(editedPhotoUri)) {
+            deleteEditedPhoto();
+        }
         editedPhotoUri = Uri.fromFile(tempFile);
         outputFromEditor = false;
 
@@ -1290,9 +1301,11 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                     }
                     case REQUEST_CODE_IMAGE_PICKER:
                         if (data != null) {
-                            deleteEditedPhoto();
-                            // A new pick first removes any earlier editor output; the picked image
-                            // itself is never deleted.
+                            if (avatarUri == null || !avatarUri.equals(editedPhotoUri)) {
+                                deleteEditedPhoto();
+                            }
+                            // A new pick first removes any earlier editor output that is not the
+                            // current avatar; the picked image itself is never deleted.
                             editedPhotoUri = uri = MediaFileUtils.getIntentFileUri(getContext(), data);
                             outputFromEditor = false;
                         }
@@ -1494,6 +1507,8 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
             final ProfileEditFragment fragment = getProfileFragment();
             if (result && fragment != null && fragment.isAdded()) {
                 fragment.finishIfReady();
+            } else if (fragment != null && fragment.isAdded()) {
+                fragment.dismissUpdateDialog();
             }
         }
     }
@@ -1683,6 +1698,8 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
                 // Default to 18 years ago.
                 year = cal.get(Calendar.YEAR) - 18;
             } else {
+                // Read in GMT, as updateDateOfBirth builds it, so the picker opens on the stored day.
+                cal.setTimeZone(TimeZone.getTimeZone("GMT"));
                 cal.setTime(new Date(dob));
                 year = cal.get(Calendar.YEAR);
             }
