@@ -65,8 +65,9 @@ class UserProfileEditViewModelImpl(
             // An empty file yields "", the same value a failure posts.
             bytes.isEmpty() -> ""
             else -> {
-                Logger.debug(TAG, "showAvatarSourceSelectionDialog(): contentType - $avatarImageType")
-                URLConnection.guessContentTypeFromStream(ByteArrayInputStream(bytes))
+                val contentType = URLConnection.guessContentTypeFromStream(ByteArrayInputStream(bytes))
+                Logger.debug(TAG, "showAvatarSourceSelectionDialog(): contentType - $contentType")
+                contentType
             }
         }
     }
