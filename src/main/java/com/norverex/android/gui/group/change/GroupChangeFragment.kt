@@ -206,6 +206,8 @@ abstract class GroupChangeFragment : ImageChooserFragment<GroupChangeViewModel>(
     // Helper to handle error messages
     private fun showError(errorAndCloseFlag: ErrorAndCloseFlag) {
         context?.let { context ->
+            errorDialog?.dismiss()
+            errorDialog = null
             if (errorDialog == null) {
                 errorDialog = ThemedDialogBuilder(context)
                     .setTitle(errorAndCloseFlag.errorDialogTitleResourceId)
