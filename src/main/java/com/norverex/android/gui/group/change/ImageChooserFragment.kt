@@ -142,6 +142,7 @@ abstract class ImageChooserFragment<T : AvatarChangerViewModel> : BaseFragment()
                         object : Callback {
                             override fun onFailure(call: Call, e: IOException) {
                                 Logger.error("fUserProfileEdit", "onFailure()", e)
+                                activity?.runOnUiThread { showImageError() }
                             }
 
                             override fun onResponse(call: Call, response: Response) {
@@ -157,6 +158,7 @@ abstract class ImageChooserFragment<T : AvatarChangerViewModel> : BaseFragment()
                                     launchImageEditor(path, context, editUri)
                                 } else {
                                     Logger.info("fUserProfileEdit", "File Download Failed: $response")
+                                    response.close()
                                 }
                             }
                         }
