@@ -14,8 +14,8 @@ class HeaderViewHolder(
         binding.setViewModel(item)
         clickListener?.let { clicked->
             binding.root.setOnClickListener {
-                // Unlike the base actions, the position is passed on without the -1 check.
-                clicked.onPositionSelected(bindingAdapterPosition)
+                // Like the base actions, the position is passed on only after the -1 check.
+                bindingAdapterPosition.takeIf { it != -1 }?.let { clicked.onPositionSelected(it) }
             }
         }
         binding.executePendingBindings()
