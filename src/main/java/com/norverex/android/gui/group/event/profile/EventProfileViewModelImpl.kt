@@ -37,6 +37,7 @@ import com.norverex.common.Logger
 
 import java.time.Instant
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -61,8 +62,9 @@ class EventProfileViewModelImpl(
 ) : ViewModel(), EventProfileViewModel {
 
     private var loadedEventId: Long? = null
+    private val eventDetailJobs = mutableListOf<Job>()
     override val currentEvent: MutableLiveData<GroupEvent> = MutableLiveData()
-    private val inMyListLive: MutableLiveData<Boolean> = MutableLiveData()
+    private val inMyListLive: MutableLiveData<Boolean> = MutableLiveData(false)
     private val liveNowLive: MutableLiveData<Boolean> = MutableLiveData()
     private val groupLive: MutableLiveData<Group> = MutableLiveData()
     private val creatorLive: MutableLiveData<Subscriber> = MutableLiveData()
@@ -102,8 +104,9 @@ class EventProfileViewModelImpl(
                 canEditFlow,
                 ::EventState,
             ),
-            showEventImageFlow
-        ) { eventState, showImage ->
+            showEventImageFlow,
+            inMyListLive.asFlow(),
+        ) { eventState, showImage, inMyList ->
             val processedText = eventState.event.longDescription?.let {
                 // processedText is null when there is no long description or when linkifyText
                 // returns null.
@@ -134,7 +137,7 @@ class EventProfileViewModelImpl(
                 groupName = eventState.group.name,
                 groupAvatarUrl = groupAvatar(eventState.group),
                 isLiveNow = eventState.isLiveNow,
-                inMyList = inMyListLive.value ?: false,
+                inMyList = inMyList,
                 canEdit = eventState.canEdit,
                 startsAt = eventState.event.startsAt,
                 endsAt = eventState.event.endsAt,
@@ -155,6 +158,8 @@ class EventProfileViewModelImpl(
         } else {
             currentEvent.value = groupEvent
             updateLiveNow()
+            eventDetailJobs.forEach { it.cancel() }
+            eventDetailJobs.clear()
             // A groupId of -1 skips the group and permission lookups, which leaves canEdit false.
             if (groupEvent.groupId != -1L) {
                 (groupRepo.observeProfile(groupEvent.groupId, false) as Flow<StatefulResource<Group?>>)
@@ -162,14 +167,14 @@ class EventProfileViewModelImpl(
                         it.resource?.let { group ->
                             groupLive.value = group
                         }
-                    }.launchIn(viewModelScope)
+                    }.launchIn(viewModelScope).also { eventDetailJobs.add(it) }
                 userPermissionsInGroup.groupAdminAction(groupEvent.groupId)
                     .onEach {
                         val event = currentEvent.value
                         // This reads the event as it is when permissions emit. A later change to
                         // isRemoved does not recompute it until permissions emit again.
                         canEditFlow.value = it != null && it.adminOrOwner && event != null && !event.isRemoved
-                    }.launchIn(viewModelScope)
+                    }.launchIn(viewModelScope).also { eventDetailJobs.add(it) }
             }
             if (groupEvent.createdBy != -1L) {
                 (subscriberRepo.observeProfile(groupEvent.createdBy, false) as Flow<StatefulResource<Subscriber?>>)
@@ -177,7 +182,7 @@ class EventProfileViewModelImpl(
                         it.resource?.let { subscriber ->
                             creatorLive.value = subscriber
                         }
-                    }.launchIn(viewModelScope)
+                    }.launchIn(viewModelScope).also { eventDetailJobs.add(it) }
             }
             // This uses postValue, so it lands later than the setValue calls above.
             categoryNameLive.postValue(
