@@ -6,6 +6,7 @@ import androidx.compose.ui.text.AnnotatedString
 import com.norverex.android.base.groupevents.GroupEventType
 import com.norverex.android.base.model.avatar.AvatarUrl
 import java.time.Instant
+import java.util.Date
 import java.util.TimeZone
 
 /**
@@ -38,7 +39,7 @@ data class GroupEventProfileViewState(
     fun endDate(context: Context): String = DateUtils.formatDateTime(context, endsAt.toEpochMilli(), DATE_TIME)
 
     /** The device's time zone, in which the times are written. */
-    val timeZone: String get() = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
+    val timeZone: String get() = TimeZone.getDefault().let { it.getDisplayName(it.inDaylightTime(Date.from(startsAt)), TimeZone.SHORT) }
 
     companion object {
         private const val DATE_TIME = DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_WEEKDAY
