@@ -88,7 +88,7 @@ private fun ChannelPlusInfo(
                             DrawableResources.lock_open_outline
                         }
                     ),
-                    contentDescription = stringResource(StringResources.channel_plus_locked),
+                    contentDescription = stringResource(if (it) StringResources.channel_plus_locked else StringResources.channel_plus_unlocked),
                     modifier = Modifier.size(AppDimens.Paddings.large),
                     tint = LocalContentColor.current.copy(alpha = ContentAlpha.medium)
                 )
@@ -252,15 +252,11 @@ internal fun GroupProfileFragment.addLinks(
     linkifyEnabled: Boolean,
     linkifyCustomEnabled: Boolean
 ) {
+    // Copies the view's text into a new builder on the calling thread, so spans set on it
+    // earlier are kept. Spans are added on a background thread and reach the view only
+    // through the text assignment below.
+    val builder = SpannableStringBuilder(textView.text)
     lifecycleScope.launch(Dispatchers.Default) {
-        // Reuses the view's own builder when it already is one, so spans set on it earlier are
-        // kept. Any other text is copied into a new builder. Spans are added on a background
-        // thread and reach the view only through the text assignment below.
-        val builder = when (val text = textView.text) {
-            is SpannableStringBuilder -> text
-            else -> SpannableStringBuilder(textView.text)
-        }
-
         // Link ranges are inclusive, but span ends are exclusive, hence every `last + 1`. For
         // example, a match over 4..9 gets a span over 4 until 10.
         linkifyCustom.findLinks(builder.toString()).forEach { spec ->
