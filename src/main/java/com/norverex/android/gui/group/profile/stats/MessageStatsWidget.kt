@@ -68,8 +68,9 @@ class MessageStatsWidget(
         val maxValue = filteredData.maxOf { it.value }
         val minValue = filteredData.minOf { it.value }
         // Range is widened to whole decades, e.g. min 37 and max 1200 give 10 to 10000.
-        val logMinVal = 10f.pow(floor(log(minValue, 10f)))
+        // When both fall on one power of ten, e.g. a single 100, the range starts a decade lower.
         val logMaxVal = 10f.pow(ceil(log(maxValue, 10f)))
+        val logMinVal = 10f.pow(floor(log(minValue, 10f))).let { if (it >= logMaxVal) it / 10f else it }
         // Update plot bounds and ranges
         val textWidth = data.map { labelPaint.measureText(it.label) }.maxOrNull()
         if (textWidth != null) {
