@@ -103,7 +103,7 @@ class TrendWidget(context: Context, attrs: AttributeSet?) : View(context, attrs)
             }
         }
 
-        levelScale = (plotArea.height() / roundedMax)
+        levelScale = if (roundedMax != 0f) (plotArea.height() / roundedMax) else 0f
     }
 
     private fun getBarColor(point: LabeledValue<Float>): Int =
