@@ -101,8 +101,8 @@ class GroupsViewModel constructor(
         map[ViewIds.enablePush] = allNotPush
         map[ViewIds.disablePush] = allPush
 
-        map[ViewIds.removeSelected] = allNotFav
-        map[ViewIds.archiveSelected] = allFav
+        map[ViewIds.removeSelected] = allFav
+        map[ViewIds.archiveSelected] = allNotFav
 
         // Matches postLeaveClick, which acts on a single id.
         map[ViewIds.leaveGroup] = selectionCount == 1
