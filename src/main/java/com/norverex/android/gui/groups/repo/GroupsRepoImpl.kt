@@ -290,7 +290,11 @@ internal class GroupsRepoImpl(
         }
 
         override fun onGroupUpdated(groupListEntry: GroupListEntry) {
-            upsertEntry(groupListEntry)
+            if (UserStatuses.fromServerValue(groupListEntry.myCapabilities) == UserStatuses.BAN) {
+                onGroupRemoved(groupListEntry.groupId)
+            } else {
+                upsertEntry(groupListEntry)
+            }
         }
     }
 
