@@ -123,7 +123,7 @@ internal class SubscriberLeaderboardEntryAdapter(
                 if (latestItem.subscriber != previous.subscriber) {
                     bindName(latestItem)
                 }
-                if (latestItem.subscriber != previous.subscriber) {
+                if (latestItem != previous) {
                     bindClick(latestItem)
                 }
             } ?: run {
