@@ -185,6 +185,7 @@ class FragmentSubscriberLeaderboardDrillDown : Fragment() {
             avatarView.charmImageView.setImageDrawable(null)
             totalCreditsView.text = binding.root.context.getString(R.string.podium_placeholder)
             creditIcon.visibility = View.GONE
+            avatarView.setOnClickListener(null)
 
             usernameView.setThemedContent {
                 CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.surface) {
