@@ -236,6 +236,7 @@ class GroupLeaderboardFragment : Fragment() {
             avatarView.getCharmImageView().setImageDrawable(null)
             nameView.text = container.root.context.getString(R.string.LEADERBOARD_CREDITS_SYMBOL)
             crownView.visibility = View.GONE
+            avatarView.setOnClickListener(null)
             composeName.setThemedContent {
                 CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.surface) {
                     Text(
