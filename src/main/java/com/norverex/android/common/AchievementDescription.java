@@ -88,7 +88,7 @@ public class AchievementDescription {
 
             // Check parent-child consistency:
             if ((parent == null && parentId != null) ||
-                    (parent != null && parent.getId() != parentId.intValue())) {
+                    (parent != null && (parentId == null || parent.getId() != parentId.intValue()))) {
                 throw new JSONException("Unexpected parent id: " + parentId + "<>" + (parent == null ? "null" : parent.getId()));
             }
             this.parent = parent;
