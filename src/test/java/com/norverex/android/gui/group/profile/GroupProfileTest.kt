@@ -121,6 +121,39 @@ class GroupProfileTest {
         waitFor(Duration.ofMillis(50)) { (screen.supportFragmentManager.findFragmentByTag("ContactableAvatarDialog") as? ContactableAvatarDialog)?.dialog?.takeIf { it.isShowing } }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aGroupsAchievementsRowStillShowsItsOwnAfterAnotherGroupsProfileWasOpenedOverIt() {
+        val cats = server.data.createGroup("Cats", ben)
+        val dogs = server.data.createGroup("Dogs", ben)
+        val language = LanguageRegistry.getDefaultLanguage().id
+        server.data.addAchievementCategory(language, 3, "Social")
+        server.data.defineAchievement(11, "Night owl", 3, 2, 1)
+        server.data.defineAchievement(12, "Chatterbox", 3, 2, 2)
+        server.data.awardGroup(cats.id, 11, null, 3, 5, 5, Instant.parse("2026-11-02T10:00:00Z"))
+        server.data.awardGroup(dogs.id, 12, null, 3, 2, 2, Instant.parse("2026-11-03T10:00:00Z"))
+        signIn()
+        fun row(screen: ActivityGroupProfile) = waitFor(Duration.ofMillis(50)) {
+            screen.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.view?.let { DataBindingUtil.getBinding<GroupProfileBinding>(it) }
+        }
+
+        // Cats' profile shows its achievement; a link opens Dogs' profile over it, which shows Dogs' own.
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ProfileNavigator.openContactProfile(caller, ContactableIdentifier(cats.id, true), "group_link")
+        val catsScreen = Robolectric.buildActivity(ActivityGroupProfile::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val catsRow = row(catsScreen.get())
+        PickedPhoto.waitForColour(catsRow.mobileIcon, 0xFF000000.toInt() or WallpaperState.imageColour("achievement11"))
+        catsScreen.pause().stop()
+        val (dogsScreen, _) = open(dogs.id)
+        PickedPhoto.waitForColour(row(dogsScreen).mobileIcon, 0xFF000000.toInt() or WallpaperState.imageColour("achievement12"))
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
+
+        // Back from Dogs' profile: Cats' row still shows Cats' achievement.
+        catsScreen.restart().resume()
+        PickedPhoto.waitForColour(catsRow.mobileIcon, 0xFF000000.toInt() or WallpaperState.imageColour("achievement11"))
+        StartTest.screenshot(catsScreen.get().window.decorView, "group-profile-back")
+    }
+
     /** The join dialog the screen shows, a newer one than [shown]. */
     private fun prompt(screen: ActivityGroupProfile, shown: Any? = null) = waitFor(Duration.ofMillis(50)) {
         (screen.supportFragmentManager.findFragmentByTag(GroupJoinDialog.TAG) as? GroupJoinDialog)?.dialog?.takeIf { it !== shown && it.isShowing }
