@@ -2,7 +2,7 @@ package com.norverex.android.base.connection.ack
 
 import callback.ResponseCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
 import com.norverex.android.base.connection.ETag
 import com.norverex.android.base.connection.JsonRequest
 import com.norverex.android.base.connection.ServerResponse
@@ -72,7 +72,7 @@ abstract class ResponseAck<T, R : JsonRequest?>(
                 } catch (e: JSONException) {
                     Logger.error(AckTags.tag, "handleResults() Error: " + args[0], e)
                     ServerResponse<Unit>(-102, null, e.message)
-                } catch (e: JsonIOException) {
+                } catch (e: JsonParseException) {
                     Logger.error(AckTags.tag, "handleResults() Error: " + args[0], e)
                     ServerResponse<Unit>(-102, null, e.message)
                 }
