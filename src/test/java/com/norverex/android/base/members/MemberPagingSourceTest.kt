@@ -37,6 +37,8 @@ class MemberPagingSourceTest {
         val end = page(49)
         assertEquals(31L..50L, end.data.first().id..end.data.last().id)
         assertEquals(null, end.nextKey)
+        // Its previous page is the one just before it (items 11 to 30), not the same page again.
+        assertEquals(9, end.prevKey)
 
         assertTrue(runBlocking { source.load(LoadParams.Refresh(-1, 20, false)) } is LoadResult.Invalid)
     }
