@@ -102,6 +102,11 @@ class MessageStoreTest {
         val covering = Message2.Gap(at(150), me, friend, Message2.Gap.Data(Message2.Gap.Size(1), at(50), at(150)))
         assertEquals(Message2.Gap.Size(1), dao.fillGap(covering))
         assertTrue(dao.getMessagesBetween(chat, 0, 149).isEmpty())
+
+        // A newer range next to the gap at 400 merges with it: the merged gap spans both ranges.
+        dao.upsertMessage(inbound(500, "m500").toEntity())
+        val merged = dao.replaceMessagesWithGap(9, 5, false, 450L..500L)!!
+        assertEquals(Message2.Gap.Data(Message2.Gap.Size(3), at(299), at(500)), merged.gapData)
     }
 
     @Test
