@@ -143,9 +143,8 @@ internal class DecoderCallback(
             codec.releaseOutputBuffer(index, false)
             Logger.trace(DeckLog.tag, "onOutputBufferAvailable: music instance  = $slot")
             if (outputEos) {
-                // Marks only this slot as no longer decoding and drops its codec.
+                // Marks only this slot as no longer decoding; releaseCodecAt releases its codec.
                 musicRow.decodeStatus.value = musicRow.decodeStatus.value?.plus(slot to false)
-                musicRow.codecs[slot] = null
                 // End of track
                 extractor.release()
             }
