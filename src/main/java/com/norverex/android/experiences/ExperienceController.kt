@@ -50,6 +50,7 @@ class ExperienceController @Inject constructor() {
         val url = experience.gameUrl()
         if (url == null) {
             Logger.warn(TAG, "Experience ${experience.id} has no active build")
+            this.view = null
             handle.callback.onDestroy()
             return
         }
