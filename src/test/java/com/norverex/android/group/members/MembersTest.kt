@@ -3,6 +3,7 @@ package com.norverex.android.group.members
 import com.norverex.android.StartTest
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -104,6 +105,22 @@ class MembersTest {
         assertTrue(shown.toString(), shown.indexOf("Ana") < shown.indexOf("Regular members"))
         assertTrue(shown.toString(), shown.indexOf("Regular members") < shown.indexOf("Ben"))
         assertTrue(shown.toString(), "Cats" in shown)
+    }
+
+    @Test
+    fun theScreenRestoredAfterItsProcessEndedShowsTheMembers() {
+        val cats = server.data.createGroup("Cats", ana)
+        server.data.join(cats.id, ben, 0)
+        AppSignIn.signIn(anas.email, "a")
+        open(cats.id)
+        shown { "Ben" in it }
+
+        // The process ended in the background: a new screen, with new view models, gets the state the old one saved.
+        val saved = Bundle()
+        val intent = screen!!.intent
+        screen!!.pause().stop().saveInstanceState(saved).destroy()
+        screen = Robolectric.buildActivity(ActivityMembers::class.java, intent).setup(saved)
+        shown { "Ana" in it && "Ben" in it }
     }
 
     @Test
