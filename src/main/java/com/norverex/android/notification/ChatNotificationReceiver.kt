@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.SystemClock
 import android.support.v4.app.NotificationManagerCompat
 import android.support.v4.app.RemoteInput
+import androidx.core.content.ContextCompat
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.model.ContactableIdentifier
 import com.norverex.android.base.model.message.ChatMessageRequest
@@ -36,7 +37,7 @@ class ChatNotificationReceiver @Inject constructor(
             addAction("action_reply")
             addAction("action_mark_as_read")
         }
-        context.registerReceiver(this, filter)
+        ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onReceive(context: Context, intent: Intent) {
