@@ -1,12 +1,14 @@
 package com.norverex.android.gui.activity
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toolbar
 import androidx.fragment.app.DialogFragment
@@ -19,6 +21,7 @@ import com.norverex.android.StandInServerApplication
 import com.norverex.android.StartTest
 import com.norverex.android.StringResources
 import com.norverex.android.databinding.BlockedListBinding
+import androidx.appcompat.app.AlertDialog
 import androidx.core.graphics.ColorUtils
 import androidx.databinding.DataBindingUtil
 import com.norverex.android.gui.TabStores
@@ -35,6 +38,7 @@ import com.norverex.android.ui.composeTexts
 import com.norverex.connection.waitFor
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -128,6 +132,23 @@ class TabToolbarMenusTest {
 
         press(toolbar, R.id.search)
         assertEquals(ActivitySearch::class.java.name, started(main))
+    }
+
+    /** Add contact with a nickname typed where the id goes: OK closes the dialog without a request, the app goes on. */
+    @Test
+    fun addContactWithANicknameWhereTheIdGoesSendsNothingAndTheAppGoesOn() {
+        val (main, toolbar) = openTab(4, R.id.contactsFooter, "contacts-add")
+        val tab = main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as FragmentContacts
+        press(toolbar, R.id.addContact)
+        val dialog = shown<AddContactDialog>(tab, "fAddContactDialog").requireDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single { it.isShown }.setText("Ben")
+        StartTest.saveScreenshot(dialog.window!!.decorView, File("target/add-contact-nickname.png"))
+        val ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(ok.isShown)
+        ok.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(emptySet<Long>(), server.data.contacts(ana))
     }
 
     @Test
