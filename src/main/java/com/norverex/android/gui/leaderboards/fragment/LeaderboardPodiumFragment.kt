@@ -153,6 +153,7 @@ class LeaderboardPodiumFragment : Fragment() {
             titleView.text = binding.root.context.getString(StringResources.podium_placeholder)
             subtitleView.text = binding.root.context.getString(StringResources.podium_placeholder)
             iconView.visibility = View.GONE
+            avatarView.setOnClickListener(null)
         }
     }
 
