@@ -128,7 +128,7 @@ class GroupLeaderboardEntryAdapter(
                     bindMemberCount(latestItem)
                 }
 
-                if (latestItem.group != previousItem.group) {
+                if (latestItem != previousItem) {
                     bindClickListener(latestItem)
                 }
 
