@@ -99,7 +99,7 @@ class CharmLeaderboardEntryAdapter(
                     bindName(latestItem)
                 }
 
-                if (latestItem.charm != previousItem.charm) {
+                if (latestItem != previousItem) {
                     bindClickListener(latestItem)
                 }
             } ?: run {
@@ -121,7 +121,7 @@ class CharmLeaderboardEntryAdapter(
         }
 
         /**
-         * The listener captures this entry, so it is set again when the charm changes.
+         * The listener captures this entry, so it is set again whenever the entry changes.
          */
         private fun bindClickListener(latestItem: CharmLeaderboardEntry) {
             binding.root.run {
