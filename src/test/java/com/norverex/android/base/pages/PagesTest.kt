@@ -115,6 +115,27 @@ class PagesTest {
     }
 
     @Test
+    fun aSectionWithAFutureStartAndEndShowsOnlyBetweenThem() {
+        // Section 2 is valid from three to five seconds from now; section 1 always.
+        val start = java.time.Instant.now()
+        val heading = JSONObject().put("type", "heading").put("properties", JSONObject().put("text", "Sale"))
+        val page = Page.parse(JSONObject().put("name", "discover").put("languageId", 1).put("id", 8).put("title", "Discover")
+            .put("sectionList", JSONArray()
+                .put(JSONObject().put("id", 1).put("elementList", JSONArray().put(heading)))
+                .put(JSONObject().put("id", 2).put("elementList", JSONArray().put(heading)).put("validity", JSONObject()
+                    .put("fromTime", start.plusSeconds(3).toString()).put("endTime", start.plusSeconds(5).toString()))))
+            .toString())!!
+        val repo = PagesFlattenedElementRepoImpl(PageSectionFlattenerImpl(remote))
+        repo.start(scope, page)
+        fun shown(items: List<PageItem>) = items.map { it.sectionContext.sectionId }
+        assertEquals(listOf(1L), shown(awaitItems(repo) { it.isNotEmpty() }))
+        awaitItems(repo) { shown(it) == listOf(1L, 2L) }
+        // Gone at its end, not as much later as its start was off.
+        awaitItems(repo) { shown(it) == listOf(1L) }
+        assertTrue(java.time.Instant.now().isBefore(start.plusMillis(6500)))
+    }
+
+    @Test
     fun aNestedCollectionFillsFromItsRecipeOrReportsItsElement() {
         val failed = LinkedBlockingQueue<ElementId>()
         fun nested(recipe: Long) = PagesNestedCollectionElementRepoImpl(remote).apply {
