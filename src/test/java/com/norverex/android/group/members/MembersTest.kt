@@ -19,6 +19,13 @@ import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import com.norverex.android.ui.composeTexts
 import com.norverex.connection.waitFor
+import com.norverex.connection.SocketListener
+import com.norverex.connection.StandInClient
+import com.norverex.android.base.connection.request.RequestCharmSubscriberSetSelected
+import com.norverex.android.base.model.charm.SelectedCharm
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.robolectric.RuntimeEnvironment
 import com.norverex.android.gui.dialog.ContactBottomSheetDialog
 import com.norverex.android.gui.widget.BottomSheetActionWidget
 import java.time.Duration
@@ -121,6 +128,28 @@ class MembersTest {
         screen!!.pause().stop().saveInstanceState(saved).destroy()
         screen = Robolectric.buildActivity(ActivityMembers::class.java, intent).setup(saved)
         shown { "Ana" in it && "Ben" in it }
+    }
+
+    @Test
+    fun aRegularMembersWornCharmShowsOnHisRow() {
+        server.data.defineCharm(5, "Star", 5)
+        val cats = server.data.createGroup("Cats", ana)
+        server.data.join(cats.id, ben, 0)
+        // Ben wears a charm of his, as his own phone chose it.
+        server.services.giveCharm(ben, 5, null, null)
+        val phone = StandInClient.connect(RuntimeEnvironment.getApplication(), server.url(), "phone2").also { StandInClient.signIn(it, bens.email, "b") }
+        val answered = LinkedBlockingQueue<Any>()
+        phone.send(RequestCharmSubscriberSetSelected(listOf(SelectedCharm(5, 0))), object : SocketListener() {
+            override fun onEvent(vararg args: Any?) { answered.add(args[0]!!) }
+        })
+        answered.poll(10, TimeUnit.SECONDS)
+        AppSignIn.signIn(anas.email, "a")
+        open(cats.id)
+
+        // His row, under Regular members, shows it.
+        shown { it.indexOf("Regular members") in 0 until it.indexOf("Ben") }
+        waitFor(Duration.ofMillis(50)) { nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Star") } }
+        phone.disconnectSocket2()
     }
 
     @Test
