@@ -326,6 +326,10 @@ class ChatScreenTest {
         assertEquals(sent.timestamp.toEpochMicros(), link.getLong("timestamp"))
         val url = (link.get("data") as ByteArray).toString(Charsets.UTF_8)
         assertTrue(file.readBytes().contentEquals(URL(url).readBytes()))
+        // The picked photo sent, the camera beside attach takes the next one.
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true)
+        chat.binding.inputBinding.stickerButton.apply { assertTrue(isShown) }.performClick()
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, waitFor { shadowOf(main.get()).nextStartedActivityForResult }.intent.action)
         bens.disconnectSocket2()
     }
 
