@@ -165,10 +165,8 @@ class ContactableAchievementRepoImpl(
     override suspend fun loadGroupAchievements(groupId: Long): Flow<AchievementCabinet> {
         return (
             try {
-                // The state flow is set before the insert, so its value is what gets written. The
-                // returned flow holds this group's entries only.
+                // Each group gets a single snapshot of its own entries.
                 val groupEntries = achievementCommands.getGroupProfileAchievements(groupId)
-                groupCabinetEntries.value = groupEntries
                 achievementDatabase.getAchievementDao().validateAchievementHashesAndCreatePlaceholdersIfNecessary(groupEntries)
 
                 flowOf(groupEntries)
@@ -282,8 +280,6 @@ class ContactableAchievementRepoImpl(
             }
         }
     }
-
-    private val groupCabinetEntries = MutableStateFlow(emptyList<AchievementCabinetEntry>())
 
     private class GroupCabinetFlow(val flow: Flow<List<Achievement>>, val entries: List<AchievementCabinetEntry?>) : Flow<AchievementCabinet> {
         override suspend fun collect(collector: FlowCollector<AchievementCabinet>) {

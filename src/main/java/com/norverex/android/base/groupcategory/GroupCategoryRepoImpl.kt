@@ -60,9 +60,7 @@ class GroupCategoryRepoImpl(
         }
     }
 
-    suspend fun invalidateCategoriesInDatabase() = withContext(ioDispatcher) {
-        refreshCategories(LanguageRegistry.getDefaultLanguage().id)
-    }
+    suspend fun invalidateCategoriesInDatabase() = refreshCategories(LanguageRegistry.getDefaultLanguage().id)
 
     private suspend fun refreshCategories(languageId: Int) = withContext(ioDispatcher) {
         val nowUtc = Instant.now()

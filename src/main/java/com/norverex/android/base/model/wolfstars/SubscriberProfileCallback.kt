@@ -38,37 +38,21 @@ internal class SubscriberProfileCallback(
                             )
                         )
                     } else {
-                        continuation.resumeWithException(
-                            GroupEventException(
-                                "Failed to get Wolfstar Profile for subscriberId: $subscriberId",
-                                response
-                            )
-                        )
+                        fail(response)
                     }
                 } else {
-                    continuation.resumeWithException(
-                        GroupEventException(
-                            "Failed to get Wolfstar Profile for subscriberId: $subscriberId",
-                            response
-                        )
-                    )
+                    fail(response)
                 }
             } else {
-                continuation.resumeWithException(
-                    GroupEventException(
-                        "Failed to get Wolfstar Profile for subscriberId: $subscriberId",
-                        response
-                    )
-                )
+                fail(response)
             }
         } else {
             // The whole response failed, so no record is examined.
-            continuation.resumeWithException(
-                GroupEventException(
-                    "Failed to get Wolfstar Profile for subscriberId: $subscriberId",
-                    response
-                )
-            )
+            fail(response)
         }
     }
+
+    private fun fail(response: ServerResponse<*>) = continuation.resumeWithException(
+        GroupEventException("Failed to get Wolfstar Profile for subscriberId: $subscriberId", response)
+    )
 }

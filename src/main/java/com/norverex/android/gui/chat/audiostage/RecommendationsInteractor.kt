@@ -370,8 +370,8 @@ class RecommendationsInteractor(
             .map { events -> events.filterNot { it.isRemoved } }
             .onEach { events ->
                 Logger.debug(TAG, "User events: ${events.take(3)}")
-                val nextEvent = events.filter { it.startsAt.isAfter(Instant.now()) }.minByOrNull { it.startsAt }
                 val now = Instant.now()
+                val nextEvent = events.filter { it.startsAt.isAfter(now) }.minByOrNull { it.startsAt }
                 val end = Instant.now().plus(5, ChronoUnit.MINUTES)
                 hasEventSoon.value =
                     nextEvent != null && now.isBefore(nextEvent.startsAt) && end.isAfter(nextEvent.startsAt)

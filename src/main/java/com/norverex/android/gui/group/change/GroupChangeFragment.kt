@@ -206,22 +206,20 @@ abstract class GroupChangeFragment : ImageChooserFragment<GroupChangeViewModel>(
     // Helper to handle error messages
     private fun showError(errorAndCloseFlag: ErrorAndCloseFlag) {
         context?.let { context ->
+            // A dialog still open from an earlier error is replaced by this one.
             errorDialog?.dismiss()
-            errorDialog = null
-            if (errorDialog == null) {
-                errorDialog = ThemedDialogBuilder(context)
-                    .setTitle(errorAndCloseFlag.errorDialogTitleResourceId)
-                    .setMessage(errorAndCloseFlag.errorMessageResourceId)
-                    .setPositiveButton(StringResources.ok) { dialog, _ ->
-                        dialog.dismiss()
-                        // Only errors flagged to close end the activity, and only after the user
-                        // presses OK.
-                        if (errorAndCloseFlag.closeAfterError) {
-                            activity?.finish()
-                        }
+            errorDialog = ThemedDialogBuilder(context)
+                .setTitle(errorAndCloseFlag.errorDialogTitleResourceId)
+                .setMessage(errorAndCloseFlag.errorMessageResourceId)
+                .setPositiveButton(StringResources.ok) { dialog, _ ->
+                    dialog.dismiss()
+                    // Only errors flagged to close end the activity, and only after the user
+                    // presses OK.
+                    if (errorAndCloseFlag.closeAfterError) {
+                        activity?.finish()
                     }
-                    .create()
-            }
+                }
+                .create()
             errorDialog?.show()
         }
     }
