@@ -85,10 +85,9 @@ class LeaderboardsFragment : BaseFragment() {
         this.content!!.run {
             root.visibility = View.VISIBLE
 
-            // A null list clears every section. A non-null list appends new views to sections.
-            if (items == null)
-                sections.removeAllViews()
-            else {
+            // Every emission clears the sections first. A non-null list then adds new views to sections.
+            sections.removeAllViews()
+            if (items != null) {
                 // Group the entries by their section title, keeping the order of first appearance
                 val dividedLeaderboards: MutableMap<SnapshotTitle, MutableList<SelectableSnapshotEntry>> =
                     mutableMapOf()
