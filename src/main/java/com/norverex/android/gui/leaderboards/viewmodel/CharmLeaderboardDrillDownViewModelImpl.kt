@@ -47,7 +47,7 @@ class CharmLeaderboardDrillDownViewModelImpl(
         override fun compare(o1: LeaderboardId, o2: LeaderboardId): Int = when {
             o1.rank > o2.rank -> 1
             o1.rank < o2.rank -> -1
-            else -> (o1.entityId - o2.entityId).toInt()
+            else -> o1.entityId.compareTo(o2.entityId)
         }
     }
     private val comparator = CharmKeyComparator
@@ -93,9 +93,11 @@ class CharmLeaderboardDrillDownViewModelImpl(
                     .getCharm(entry.charm.id, LanguageRegistry.getDefaultLanguage().id)
                     .first()
                 // Copies only into an entry still in the map, keeping its rank and score.
-                val existing = sortedEntries[entry.id]
-                if (existing != null) {
-                    sortedEntries[entry.id] = existing.copy(charm = charm)
+                synchronized(sortedEntries) {
+                    val existing = sortedEntries[entry.id]
+                    if (existing != null) {
+                        sortedEntries[entry.id] = existing.copy(charm = charm)
+                    }
                 }
                 refreshRankings()
             }
@@ -103,10 +105,12 @@ class CharmLeaderboardDrillDownViewModelImpl(
     }
 
     private fun refreshRankings() {
-        topEntries.postValue(sortedEntries.values.toList().take(3))
-        // With fewer than three entries, the missing podium places are null.
-        sortedEntries.values.let { entries ->
-            podiumEntries.postValue(Triple(entries.elementAtOrNull(0), entries.elementAtOrNull(1), entries.elementAtOrNull(2)))
+        synchronized(sortedEntries) {
+            topEntries.postValue(sortedEntries.values.toList().take(3))
+            // With fewer than three entries, the missing podium places are null.
+            sortedEntries.values.let { entries ->
+                podiumEntries.postValue(Triple(entries.elementAtOrNull(0), entries.elementAtOrNull(1), entries.elementAtOrNull(2)))
+            }
         }
     }
 
