@@ -71,9 +71,12 @@ class FragmentLeaderboardsViewModel(
 
         timeWindowJob = viewModelScope.launch(ioDispatcher) {
             selectedTimeWindow = timeWindowSelection
-            // If the repository returns no summary, nothing is posted and the lists keep their
-            // previous values.
-            val snapshot = leaderboardsRepository.getGroupSummary(groupId, timeWindowSelection) ?: return@launch
+            // If the repository returns no summary, only loading is cleared and the lists keep
+            // their previous values.
+            val snapshot = leaderboardsRepository.getGroupSummary(groupId, timeWindowSelection) ?: run {
+                loadingLiveData.postValue(false)
+                return@launch
+            }
             val timeWindowSnapshot = mapServerLeaderboards(snapshot, timeWindowSelection) ?: return@launch
             // Loading is cleared just before the data is posted, and only after mapping has
             // finished.
