@@ -128,9 +128,11 @@ class GroupLeaderboardDrillDownViewModelImpl(
                     if (groupData != null) {
                         // Re-reads the stored entry so that only its group is replaced, keeping
                         // the key and credits.
-                        val currentEntry = entriesByRank[entry.id]
-                        if (currentEntry != null) {
-                            entriesByRank[entry.id] = currentEntry.copy(group = groupData as Group)
+                        synchronized(entriesByRank) {
+                            val currentEntry = entriesByRank[entry.id]
+                            if (currentEntry != null) {
+                                entriesByRank[entry.id] = currentEntry.copy(group = groupData as Group)
+                            }
                         }
                         publishLeaderboardState()
                     }
@@ -140,7 +142,7 @@ class GroupLeaderboardDrillDownViewModelImpl(
     }
 
     private fun publishLeaderboardState() {
-        val topPlayers = entriesByRank.values
+        val topPlayers = synchronized(entriesByRank) { entriesByRank.values.toList() }
         // The first three ranks go to the podium and the rest to the list. With 5 entries, the
         // podium gets 3 and the list 2. With 2 entries, third is null and the list is empty.
         this.entries.postValue(topPlayers.toList().drop(3))
