@@ -17,7 +17,7 @@ object LeaderboardEntryComparator : Function2<LeaderboardId, LeaderboardId, Int>
         } else if (left.rank < right.rank) {
             -1
         } else {
-            (left.entityId - right.entityId).toInt()
+            left.entityId.compareTo(right.entityId)
         }
     }
 }
