@@ -48,7 +48,7 @@ class SubscriberLeaderboardViewModel(
         when {
             left.rank > right.rank -> 1
             left.rank < right.rank -> -1
-            else -> (left.entityId - right.entityId).toInt()
+            else -> left.entityId.compareTo(right.entityId)
         }
     }
     /**
@@ -103,8 +103,10 @@ class SubscriberLeaderboardViewModel(
                 // A null profile leaves the entry unchanged and skips republishing. Each profile
                 // that arrives republishes the whole ranking.
                 subscriberRepo.fetchProfile(entry.subscriber.id)?.let { subscriber ->
-                    entries[entry.id]?.let { existingEntry ->
-                        entries[entry.id] = existingEntry.copy(subscriber = subscriber as Subscriber)
+                    synchronized(entries) {
+                        entries[entry.id]?.let { existingEntry ->
+                            entries[entry.id] = existingEntry.copy(subscriber = subscriber as Subscriber)
+                        }
                     }
 
                     publishRankings()
@@ -114,9 +116,10 @@ class SubscriberLeaderboardViewModel(
     }
 
     private fun publishRankings() {
-        top3.postValue(entries.values.toList().take(3))
+        val rankings = synchronized(entries) { entries.values.toList() }
+        top3.postValue(rankings.take(3))
 
-        entries.values.apply {
+        rankings.apply {
             // Podium slots are null when there are fewer than three entries.
             podium.postValue(Triple(elementAtOrNull(0), elementAtOrNull(1), elementAtOrNull(2)))
         }
