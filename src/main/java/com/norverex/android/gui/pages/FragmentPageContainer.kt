@@ -242,7 +242,7 @@ class FragmentPageContainer : BaseFragment() {
                     }
                 }
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         return binding.root
     }
@@ -393,7 +393,7 @@ class FragmentPageContainer : BaseFragment() {
                 val subscriberIdEvents = loggedInUser.observeState()
                     .debounce(250)
                     .map { subscriberId -> SingleEvent(subscriberId) }
-                    .shareIn(viewLifecycleOwner.lifecycleScope, SharingStarted.WhileSubscribed(), replay = 1)
+                    .shareIn(viewLifecycleOwner.lifecycleScope, SharingStarted.Lazily, replay = 1)
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
                     subscriberIdEvents
                         .mapNotNull { event -> event.getContentIfNotHandled() }
