@@ -192,7 +192,7 @@ class PagePickerFragment : BaseFragment() {
             val enabled = currentPage == null || currentPage == page
             IconButton(
                 onClick = { resetCurrentPage() },
-                modifier = Modifier.thenIf(enabled, Modifier.alpha(ContentAlpha.medium)),
+                modifier = Modifier.thenIf(!enabled, Modifier.alpha(ContentAlpha.medium)),
                 content = {
                     Icon(
                         imageVector = if (enabled) {
