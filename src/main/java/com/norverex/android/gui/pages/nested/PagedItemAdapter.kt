@@ -1264,7 +1264,7 @@ internal class PagedItemAdapter(
                 bindVisibilityI(item)
                 binding.root.setOnClickListener(navigateToGroupProfile)
             } else {
-                if (item.name != old.name)
+                if (item.name != old.name || item.verification != old.verification)
                     bindGroupName(item)
 
                 if (item.description != old.description)
@@ -1358,7 +1358,7 @@ internal class PagedItemAdapter(
                 bindVisibilityI(item)
                 binding.root.setOnClickListener(navigateToGroupProfile)
             } else {
-                if (item.name != old.name)
+                if (item.name != old.name || item.verification != old.verification)
                     bindGroupName(item)
 
                 if (item.description != old.description)
@@ -1642,11 +1642,10 @@ internal class PagedItemAdapter(
      */
     private class ItemDiffCallback() : DiffUtil.ItemCallback<IdentifiedItem>() {
         /**
-         * Two entries count as the same only when the items are equal as a whole under their
-         * equals, not when their ids match.
+         * Two entries count as the same when their ids match.
          */
         override fun areItemsTheSame(oldItem: IdentifiedItem, newItem: IdentifiedItem): Boolean {
-            return oldItem == newItem
+            return oldItem.id == newItem.id
         }
 
         /**
@@ -1655,7 +1654,7 @@ internal class PagedItemAdapter(
          * getChangePayload below as the old item.
          */
         override fun areContentsTheSame(oldItem: IdentifiedItem, newItem: IdentifiedItem): Boolean {
-            return newItem !is IdentifiedItem.Empty && oldItem.id == newItem.id
+            return newItem !is IdentifiedItem.Empty && oldItem == newItem
         }
 
         /**
