@@ -168,8 +168,9 @@ class PagesNestedCollectionDataSourceFactory(
     fun refreshAllAudioInfo() {
         // Every entry was registered with the same callback, so a single `removeObserver` per
         // entry detaches it.
-        audioInfoMap.forEach { (_, data) ->
+        audioInfoMap.forEach { (groupId, data) ->
             data.removeObserver(audioStateCallback)
+            audioInfoMap.remove(groupId, data)
         }
     }
 
@@ -319,7 +320,7 @@ class PagesNestedCollectionDataSourceFactory(
                         val audioState = getGroupAudioInfo(groupEvent!!.groupId)
                         // While no count is known, the item shows zero broadcasters and zero
                         // listeners.
-                        val count = audioState?.count ?: createGroupAudioCount(groupEvent.id)
+                        val count = audioState?.count ?: createGroupAudioCount(groupEvent.groupId)
                         val subscriber =
                             groupEvent?.hostedBy?.let { getSubscriber(it.toLong(), null) }
                         LiveEventLargeHorizontalDisplayItem(
