@@ -138,7 +138,7 @@ open class PageContainerViewModelImpl(
     init {
         // Reading sortState forces the lazy language load early. runBlocking in the lazy blocks
         // the reading thread until the settings store emits its first value.
-        viewModelScope.launch {
+        viewModelScope.launch(ioDispatcher) {
             // Resolves the lazily loaded language
             sortState
         }
