@@ -102,7 +102,7 @@ class PagesDataSourceFactory(
     // Audio indicator state per group.
     private val audioIndicatorStates = ConcurrentHashMap<Long, ActivityState>()
     // A cache of live data for the group audio data.
-    private val liveDataByGroupId = HashMap<Long, LiveData<StatefulResource<GroupAudioInfo>>>()
+    private val liveDataByGroupId = ConcurrentHashMap<Long, LiveData<StatefulResource<GroupAudioInfo>>>()
 
     // Cache of event data
     private val eventEntries = ConcurrentHashMap<Long, PagesGroupEventEntry>()
@@ -149,9 +149,11 @@ class PagesDataSourceFactory(
 
     /** Removes the audio info observer from every cached group audio live data. */
     fun refreshLiveData() {
-        // Only the observer is detached. The cached LiveData and the stored audio states stay in
-        // their maps.
+        // The observer is detached and the cached LiveData and stored audio states are cleared, so
+        // the next conversion of each group observes its audio data again.
         liveDataByGroupId.values.forEach { it.removeObserver(audioInfoObserver) }
+        liveDataByGroupId.clear()
+        audioIndicatorStates.clear()
     }
 
     private fun onAudioInfoChanged(statefulAudioInfo: StatefulResource<GroupAudioInfo>) {
