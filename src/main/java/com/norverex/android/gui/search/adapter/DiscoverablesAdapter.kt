@@ -39,7 +39,7 @@ class DiscoverablesAdapter(
     }
 
     fun replaceDiscoverables(newDiscoverables : Collection<DiscoverableItem>) {
-        updateWithDiff(discoverables + newDiscoverables)
+        updateWithDiff(newDiscoverables.toList())
     }
 
     fun clearDiscoverables() {
