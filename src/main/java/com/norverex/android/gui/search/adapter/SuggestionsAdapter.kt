@@ -43,9 +43,9 @@ class SuggestionsAdapter(
     abstract class SuggestionViewHolder(open val binding: ViewDataBinding) : RecyclerView.ViewHolder(binding.root) {
 
         /**
-         * -1 means this holder has not been bound yet.
+         * The section last bound to this holder, or null if it has not been bound yet.
          */
-        var boundPosition: Int = -1
+        var boundSection: SearchSection<ViewDataBinding>? = null
     }
 
     private class TitleSectionViewHolder(override val binding: TwoTextBinding) :
@@ -67,14 +67,11 @@ class SuggestionsAdapter(
      */
     override fun onBindViewHolder(holder: SuggestionViewHolder, position: Int) {
         val suggestion = getItem(position) ?: return
-        // Recycles the section last bound to this holder before binding the new one. The range
-        // check skips the first bind (-1) and stale positions after the list shrinks; for example,
-        // a holder at 4 is skipped once the list has 3 items.
-        if (holder.boundPosition in 0 until itemCount) {
-            getItem(holder.boundPosition)?.recycle()
-        }
-        // Stores the position, not the section, so the next bind looks it up again with getItem.
-        holder.boundPosition = position
+        // Recycles the section last bound to this holder before binding the new one. The first
+        // bind has no section to recycle.
+        holder.boundSection?.recycle()
+        // Stores the section itself, so the next bind recycles it even if the list has changed.
+        holder.boundSection = suggestion
         suggestion.bind(holder.binding)
     }
 
