@@ -48,6 +48,7 @@ class SearchFragment : BaseFragment() {
 
     lateinit var viewModel: SearchViewModel
     private lateinit var activityViewModel: FlagViewModel
+    private var searchView: SearchView? = null
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so the injected fields are set before any later
@@ -161,7 +162,7 @@ class SearchFragment : BaseFragment() {
             it.getContentIfNotHandled()?.let { openContact(it) }
         })
         binding.secondaryRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        val suggestionsAdapter = SuggestionsAdapter(this)
+        val suggestionsAdapter = SuggestionsAdapter(viewLifecycleOwner)
         binding.secondaryRecyclerView.adapter = suggestionsAdapter
         viewModel.suggestionsLiveData.observe(viewLifecycleOwner) { list ->
             // Scroll back to the top once the new list has been committed
@@ -211,6 +212,7 @@ class SearchFragment : BaseFragment() {
             })
         }
         activity?.run { findViewById<ViewGroup>(ViewIds.searchViewContainer)?.addView(searchView) }
+        this.searchView = searchView
         // The view is expanded, not iconified, but it starts without focus.
         searchView.clearFocus()
 
@@ -228,6 +230,12 @@ class SearchFragment : BaseFragment() {
         })
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        searchView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        searchView = null
+        super.onDestroyView()
     }
 
     private fun openContact(contactID: ContactableIdentifier) {
