@@ -11,6 +11,7 @@ import com.norverex.android.databinding.RecyclerListBinding
 import com.norverex.android.gui.search.adapter.DiscoverableClickListener
 import com.norverex.android.gui.search.adapter.DiscoverablesAdapter
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +30,11 @@ data class SuggestionHorizontalSection(
      */
     private val adapters = mutableListOf<DiscoverablesAdapter>()
 
+    private val refreshJobs = mutableListOf<Job>()
+
     override fun recycle() {
+        refreshJobs.forEach { it.cancel() }
+        refreshJobs.clear()
         adapters.forEach(DiscoverablesAdapter::clearDiscoverables)
         adapters.clear()
     }
@@ -63,8 +68,8 @@ data class SuggestionHorizontalSection(
 
         // Periodically refreshes the audio activity state of the shown groups.
         binding.lifecycleOwner?.lifecycleScope?.launch {
-            // Without a lifecycle owner nothing refreshes. The loop ends only when that lifecycle
-            // scope is cancelled.
+            // Without a lifecycle owner nothing refreshes. The loop ends when recycle cancels it
+            // or that lifecycle scope is cancelled.
             withContext(Dispatchers.IO) {
                 delay(2L)
                 while (true) {
@@ -76,7 +81,7 @@ data class SuggestionHorizontalSection(
                     delay(2L)
                 }
             }
-        }
+        }?.let { refreshJobs.add(it) }
     }
 
     /**
