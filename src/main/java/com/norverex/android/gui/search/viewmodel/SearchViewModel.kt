@@ -444,8 +444,10 @@ class SearchViewModel(
                 // Re-putting an existing chat id keeps its slot in the LinkedHashMap. The entry
                 // set up in the query task stays below the two section entries and in conversation
                 // order.
-                suggestionMap[profile.id] = display as Suggestion<ViewDataBinding>
-                suggestionsLiveData.postValue(suggestionMap.values.toList())
+                taskQueue.put {
+                    suggestionMap[profile.id] = display as Suggestion<ViewDataBinding>
+                    suggestionsLiveData.postValue(suggestionMap.values.toList())
+                }
             }
         }
 
@@ -529,7 +531,7 @@ class SearchViewModel(
                 @Suppress("UNCHECKED_CAST")
                 val updated = groups.copy(groups = groupsList) as Suggestion<ViewDataBinding>
                 suggestionMap[GROUPS_ID] = updated
-                runOnUiThread(GroupSuggestionUpdateTask())
+                GroupSuggestionUpdateTask()()
             }
         }
 
@@ -630,6 +632,9 @@ class SearchViewModel(
 
     private inner class ApplyRecommendationsTask(private val recommendations: Collection<GroupRecommendationResult>) : () -> Unit {
         override fun invoke() {
+            if (recommendations.isEmpty()) {
+                taskQueue.put(GroupSuggestionUpdateTask())
+            }
             for (result in recommendations) {
                 // For each id the hash is recorded before the profile is requested, in the same
                 // order used for search results.
