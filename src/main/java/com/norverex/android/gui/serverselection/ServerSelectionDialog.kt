@@ -93,7 +93,7 @@ class ServerSelectionDialog : DialogFragment() {
     fun showDialog(fragmentManager: FragmentManager) {
         // Does nothing when the manager already holds a fragment under DIALOG_TAG.
         if (fragmentManager.findFragmentByTag(DIALOG_TAG) == null) {
-            show(fragmentManager, tag)
+            show(fragmentManager, DIALOG_TAG)
         }
     }
 
@@ -123,10 +123,11 @@ class ServerSelectionDialog : DialogFragment() {
         if (messageResId != 0) {
             Toast.makeText(context, messageResId, Toast.LENGTH_SHORT).show()
         }
-        // After any import result, the stored option replaces the unsaved on-screen choice and the
+        // After any import result, the stored option is re-read, the on-screen choice is kept and the
         // service rows are rebuilt.
+        val shownOption = currentSelectedOption
         syncSelectedOption()
-        renderOption(currentSelectedOption)
+        renderOption(shownOption)
     }
 
     private fun syncSelectedOption() {
