@@ -225,7 +225,7 @@ class ServerSelectionFragment : DialogFragment() {
     fun showEditDialog(fragmentManager: FragmentManager) {
         // Nothing is shown when fragmentManager already holds a fragment under this tag.
         if (fragmentManager.findFragmentByTag("com.norverex.android.serverselection.edit.dialog") == null) {
-            show(fragmentManager, tag)
+            show(fragmentManager, "com.norverex.android.serverselection.edit.dialog")
         }
     }
 
