@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import androidx.core.view.children
 import androidx.core.view.forEach
 import com.norverex.android.StringResources
 import com.norverex.android.databinding.TextLinearLayoutBinding
@@ -133,10 +134,12 @@ class ServiceSelectionView @JvmOverloads constructor(
         }
 
         // -1 means nothing is checked. The fallback is DEFAULT when the service provides one,
-        // otherwise LIVE. A RadioGroup keeps one checked button, so a later check above replaces
-        // an earlier one.
+        // otherwise LIVE when listed, else the first enabled button. A RadioGroup keeps one
+        // checked button, so a later check above replaces an earlier one.
         if (radioGroup.checkedRadioButtonId == -1) {
-            radioGroup.check(defaultServerButton?.id ?: liveButton.id)
+            val fallback = defaultServerButton ?: liveButton.takeIf { it.parent == radioGroup }
+                ?: radioGroup.children.firstOrNull { it.isEnabled }
+            fallback?.let { radioGroup.check(it.id) }
         }
 
         // The group is attached only after all buttons are added and checked.
