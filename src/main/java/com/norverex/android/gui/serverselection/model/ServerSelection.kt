@@ -157,7 +157,7 @@ class ServerSelection(
         null -> ImportExportResult.CANCELED
         else -> {
             try {
-                context.contentResolver.openFileDescriptor(documentUri, "w")?.use {
+                context.contentResolver.openFileDescriptor(documentUri, "wt")?.use {
                     FileOutputStream(it.fileDescriptor).write(buildServersJson().toByteArray())
                 }
                 ImportExportResult.OK
@@ -235,6 +235,9 @@ class ServerSelection(
                 ImportExportResult.FAILED
             } catch (e: JSONException) {
                 Logger.error(LOG_TAG, "Invalid file: $documentUri", e)
+                ImportExportResult.ERROR
+            } catch (e: IOException) {
+                Logger.error(LOG_TAG, "Cannot read file: $documentUri", e)
                 ImportExportResult.ERROR
             }
         }
