@@ -55,7 +55,7 @@ open class SendTipViewModelImpl internal constructor(
 
     /**
      * Cleared while a send is in flight so that tips added meanwhile return FINALIZED instead of
-     * joining a transaction already built. Only a successful send sets it back to true.
+     * joining a transaction already built. The send's answer, success or failure, sets it back to true.
      */
     private val sendingAllowed = AtomicBoolean(true)
 
@@ -114,8 +114,10 @@ open class SendTipViewModelImpl internal constructor(
                 if (response.isSuccess) {
                     onSendSuccess()
                 } else {
-                    // On failure the pending tips are kept and sendingAllowed stays false, so
-                    // later adds report FINALIZED until a send succeeds.
+                    // On failure the built transaction is dropped and adds are allowed again.
+                    transactionBuilder.clear()
+                    sendingAllowed.set(true)
+                    updateRemainingCredits()
                     errorMessage.setValue(SingleEvent("${response.code} - ${response.subCode}"))
                 }
                 }
@@ -131,8 +133,10 @@ open class SendTipViewModelImpl internal constructor(
 
     private fun addPendingTransaction(id: Int, quantity: Int, unitCredits: Long): TipResult {
         val result = transactionBuilder.tryAddTip(id, quantity, unitCredits)
-        viewModelScope.launch {
-            tipRepo.sendCharm(id, quantity)
+        if (result == TipResult.OK) {
+            viewModelScope.launch {
+                tipRepo.sendCharm(id, quantity)
+            }
         }
         updateRemainingCredits()
         return result
