@@ -2,6 +2,7 @@ package com.norverex.android.gui.tipping
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import kotlin.coroutines.cancellation.CancellationException
 import com.norverex.android.base.model.tip.TipContextMessage
 import com.norverex.android.base.model.tip.TipDetailItem
 import com.norverex.android.base.tip.TipService
@@ -22,14 +23,21 @@ class TipDetailDataSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, TipDetailItem> {
         loadingProgressViewModel.loading.value = true
-        val tipHistory = tipRepo.getTipHistory(groupId, tipContext.id, params.key!!, params.loadSize)
-        loadingProgressViewModel.loading.value = false
-        // prevKey is null, so pages are only appended.
-        return LoadResult.Page(
-            data = tipHistory,
-            prevKey = null,
-            nextKey = nextKey(params.key!!, params.loadSize, tipHistory.size)
-        )
+        try {
+            val tipHistory = tipRepo.getTipHistory(groupId, tipContext.id, params.key!!, params.loadSize)
+            // prevKey is null, so pages are only appended.
+            return LoadResult.Page(
+                data = tipHistory,
+                prevKey = null,
+                nextKey = nextKey(params.key!!, params.loadSize, tipHistory.size)
+            )
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return LoadResult.Error(e)
+        } finally {
+            loadingProgressViewModel.loading.value = false
+        }
     }
 
     override fun getRefreshKey(state: PagingState<Int, TipDetailItem>): Int? {
