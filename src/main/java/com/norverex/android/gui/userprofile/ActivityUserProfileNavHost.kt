@@ -77,7 +77,7 @@ class ActivityUserProfileNavHost : BaseThemedActivity(), ViewModelFactoryProvide
             return
         }
 
-        if (intent.extras?.getBoolean(KEY_SHOW_CHARM_INVENTORY) == true) {
+        if (savedInstanceState == null && intent.extras?.getBoolean(KEY_SHOW_CHARM_INVENTORY) == true) {
             val action = UserProfileFragmentDirections.actionToMyCharms().apply {
                 // -1 when no charm was chosen.
                 setSelectedCharmId(intent.extras?.getInt(KEY_SELECT_CHARM_ID, -1) ?: -1)
