@@ -3,6 +3,7 @@ package com.norverex.android.gui.userprofile
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
@@ -32,7 +33,9 @@ internal fun UserProfileFragment.setupChannelRolesSection(
         val viewState by viewModel.subscribersRoles.collectAsState(initial = emptyList())
         // The section is only shown when the user holds roles in at least one channel
         if (viewState.isNotEmpty()) {
-            viewModel.onAddMember(userId)
+            LaunchedEffect(userId) {
+                viewModel.onAddMember(userId)
+            }
             Column {
                 GroupProfileSectionTitle(title = stringResource(StringResources.channel_roles_title))
                 GroupProfileSection {
