@@ -423,7 +423,7 @@ public class FragmentUserProfile extends WeakOwnerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Scoped to the activity, so the same instance survives view recreation. Any fragment of
         // that activity asking for this class gets the same instance.
