@@ -605,13 +605,13 @@ public class UserProfileFragment extends WeakOwnerFragment {
         profileViewModel.getProgressFlow().observe(getViewLifecycleOwner(), this::onErrorState);
         profileViewModel.getAchievementCabinetEvent().observe(getViewLifecycleOwner(), this::bindAchievements);
 
-        // Reads the subscriber id directly, so the subscriber value must already be set when the
-        // view is created.
+        // Takes the subscriber id from the view model, so the subscriber value need not be loaded
+        // yet when the view is created.
         FragmentPersonalProfileTabExtensionsKt.setupChannelRolesSection(
                 this,
                 binding.composeView,
                 editLauncher,
-                profileViewModel.getSubscriberLiveData().getValue().getId(),
+                profileViewModel.getSubscriberId(),
                 groupRoleViewModel
         );
     }
