@@ -259,12 +259,12 @@ public class UserProfileFragmentDirections {
     }
 
     /**
-     * Call only after setSelectedCharmId. With no entry in the map, unboxing the missing value
-     * throws NullPointerException. equals, hashCode and toString also call this getter.
+     * Returns -1 when setSelectedCharmId was not called, matching getArguments(). equals,
+     * hashCode and toString also call this getter.
      */
     @SuppressWarnings("unchecked")
     public int getSelectedCharmId() {
-      return (int) arguments.get("selectedCharmId");
+      return arguments.containsKey("selectedCharmId") ? (int) arguments.get("selectedCharmId") : -1;
     }
 
     @Override
