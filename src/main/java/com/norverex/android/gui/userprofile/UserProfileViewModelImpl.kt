@@ -69,9 +69,11 @@ class UserProfileViewModelImpl(
 
     /**
      * The id -1 means no subscriber is loaded yet. Every action checks for it, and start()
-     * subscribes only while the state still holds it.
+     * subscribes only on its first call with a valid id.
      */
     private val subscriberState = MutableStateFlow(Subscriber(-1L, ""))
+
+    private var started = false
 
     /**
      * Conflated, so if the UI is not collecting, only the newest extended profile is kept and
@@ -239,11 +241,10 @@ class UserProfileViewModelImpl(
     }
 
     /**
-     * Re-evaluated only when the logged-in user emits. The subscriber id is read at that moment,
-     * so a later change of subscriber does not re-evaluate this on its own.
+     * Re-evaluated whenever the logged-in user or the subscriber emits.
      */
     override val isNotSelfFlow =
-        loggedInUser.observeUpdates().map { it.id != subscriberId }.asLiveData()
+        combine(subscriberState, loggedInUser.observeUpdates()) { subscriber, loggedIn -> loggedIn.id != subscriber.id }.asLiveData()
 
     override val errorCodeEvent = MutableLiveData(0)
 
@@ -262,7 +263,7 @@ class UserProfileViewModelImpl(
     }
 
     /**
-     * A KT function to unfavorite the current subscriber
+     * A KT function to favorite or unfavorite the current subscriber; addFavorite(id, isGroup) toggles
      */
     override fun onToggleFavorite() {
         val id = subscriberState.value.id
@@ -355,6 +356,7 @@ class UserProfileViewModelImpl(
      * A KT function to emit a request event for adding the current subscriber to the contact list.
      */
     override fun openTagsFragment() {
+        if (subscriberId == -1L) return
         // Inactive accounts get an error message instead of the add request.
         if (loggedInUser.isActive()) {
             addRequestEvent.postValue(SingleEvent(subscriberId))
@@ -421,9 +423,10 @@ class UserProfileViewModelImpl(
      * A KT helper function for subscribing to profile updates.
      */
     fun start(subscriberId: Long) {
-        // The guard reads the subscriber state, which leaves -1 only once a profile callback
-        // delivers a subscriber. Ids of zero or below are ignored.
-        if (this.subscriberId == -1L && subscriberId > 0L) {
+        // The guard lets only the first call with a valid id subscribe. Ids of zero or below are
+        // ignored.
+        if (!started && subscriberId > 0L) {
+            started = true
             subscribeToProfile(subscriberId)
 
             charmController.fetchCharm(subscriberId, charmListener)
