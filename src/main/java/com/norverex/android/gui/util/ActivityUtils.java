@@ -77,9 +77,9 @@ public class ActivityUtils {
             // unchanged.
             switch (currentOrientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
-                    // In portrait, rotation 90 or 270 selects reverse portrait; anything else,
+                    // In portrait, rotation 90 or 180 selects reverse portrait; anything else,
                     // including -1, selects plain portrait.
-                    if(rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) {
+                    if(rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_180) {
                         activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else {
                         activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
