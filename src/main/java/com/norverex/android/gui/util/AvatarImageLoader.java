@@ -114,6 +114,8 @@ public final class AvatarImageLoader {
         // Both placeholder getters share this id.
         if (!result) {
             lastThemeId = themeId;
+            contactPlaceholderRef = null;
+            groupPlaceholderRef = null;
         }
 
         return result;
