@@ -44,6 +44,7 @@ class ContactableCacheImpl(
     private val groupCache = ConcurrentHashMap<Long, Group>()
     private val subscriberCache = ConcurrentHashMap<Long, Subscriber>()
     private val charmCache = ConcurrentHashMap<Int, Charm?>()
+    private val charmCollectors = ConcurrentHashMap.newKeySet<Int>()
 
     override val updates: MutableStateFlow<UnitEvent> = MutableStateFlow(UnitEvent())
 
@@ -138,10 +139,10 @@ class ContactableCacheImpl(
     private fun newEmptyGroup(groupId: Long) = Group(groupId, "")
     private fun newDefaultGroup(groupId: Long) = Group(groupId, "", ProfileIds.formatId(groupId))
 
-    override fun getCharm(charmId: Int): Charm? =
-        charmCache.computeIfAbsent(charmId) {
+    override fun getCharm(charmId: Int): Charm? {
+        if (charmCollectors.add(charmId)) {
             // Returns null until the repo emits for this id.
-            charmRepo.getCharm(it)
+            charmRepo.getCharm(charmId)
                 .conflate()
                 .distinctUntilChanged()
                 .onEach {
@@ -150,8 +151,9 @@ class ContactableCacheImpl(
                 }
                 .flowOn(ioDispatcher)
                 .launchIn(coroutineScope)
-            null
         }
+        return charmCache[charmId]
+    }
 
     /**
      * The group is read from the cache again on every published update. distinctUntilChanged
