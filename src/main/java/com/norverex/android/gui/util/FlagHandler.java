@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.norverex.android.R;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 /**
  * Serves country flags cut from one horizontal image strip, R.drawable.flagstrip, made of
@@ -124,7 +125,7 @@ public class FlagHandler {
      */
     public static Drawable getCountryBitmap(String countryCode, Resources resources) {
         // Matching ignores case; a null code throws NullPointerException before any lookup.
-        countryCode = countryCode.toUpperCase();
+        countryCode = countryCode.toUpperCase(Locale.US);
 
         Drawable output = null;
         for (int i = 0; i < COUNTRIES.length; i++) {
