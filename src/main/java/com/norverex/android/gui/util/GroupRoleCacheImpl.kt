@@ -122,11 +122,11 @@ internal class GroupRoleCacheImpl(
             groupId == it.key.groupId && subscriberId in it.value.subscriberIdList
         }
 
-        // A subscriber found under two roles of one group throws.
+        // A subscriber found under two roles of one group gets one of them.
         return when (contentsForGroup.size) {
             0 -> null
             1 -> contentsForGroup.values.first().role
-            else -> throw RuntimeException("we should only have exactly 0 or 1 contents in the map")
+            else -> contentsForGroup.values.first().role
         }
     }
 
