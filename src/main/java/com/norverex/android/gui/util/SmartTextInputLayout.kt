@@ -39,8 +39,8 @@ class SmartTextInputLayout @JvmOverloads constructor(context: Context, attribute
     private fun scheduleErrorRefresh() {
         postDelayed({
             // The bottom edge is read when the runnable runs, not when it is posted.
-            scrollView?.smoothScrollTo(0, bottom)
-            nestedScrollView?.smoothScrollTo(0, bottom)
+            scrollView?.let { it.smoothScrollTo(0, bottom - it.height) }
+            nestedScrollView?.let { it.smoothScrollTo(0, bottom - it.height) }
         }, 160)
     }
 
