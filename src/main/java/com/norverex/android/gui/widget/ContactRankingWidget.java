@@ -87,10 +87,10 @@ public class ContactRankingWidget extends LinearLayout
         }
 
         // The global separator shows only when the global view is visible and another entry sits
-        // beside it. Group visibility is checked on the view, but contact visibility on its text.
+        // beside it. Group and contact visibility are both checked on their views.
         if(globalRankingView.getVisibility() == View.VISIBLE &&
             (groupRankingView.getVisibility() == View.VISIBLE ||
-             contactRankingText.getVisibility() == View.VISIBLE))
+             contactRankingView.getVisibility() == View.VISIBLE))
             globalSeparatorView.setVisibility(VISIBLE);
         else
             globalSeparatorView.setVisibility(GONE);
