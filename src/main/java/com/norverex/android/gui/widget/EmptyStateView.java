@@ -29,6 +29,7 @@ public class EmptyStateView extends RelativeLayout
     private boolean tintImage;
     private int heroImageRes;
     private int textColor;
+    private boolean hasTextColor;
     private String title;
     private String details;
     private ImageView imageView;
@@ -55,8 +56,8 @@ public class EmptyStateView extends RelativeLayout
         details = attributes.getString(StyleableRes.EmptyStateView_details);
         showImage = attributes.getBoolean(StyleableRes.EmptyStateView_showImage, true);
         showTitle = attributes.getBoolean(StyleableRes.EmptyStateView_showTitle, true);
-        // -1 means no colour was given. That is also the int value of opaque white (0xFFFFFFFF),
-        // so a white textColor counts as unset.
+        // hasTextColor records whether a colour was given, so any colour, white included, is honoured.
+        hasTextColor = attributes.hasValue(StyleableRes.EmptyStateView_textColor);
         textColor = attributes.getColor(StyleableRes.EmptyStateView_textColor, -1);
         tintImage = attributes.getBoolean(StyleableRes.EmptyStateView_tintImage, false);
         attributes.recycle();
@@ -91,7 +92,7 @@ public class EmptyStateView extends RelativeLayout
         detailsView = findViewById(ViewIds.empty_state_details);
 
         // Do we need to tint the text views?
-        if ( textColor != -1 )
+        if ( hasTextColor )
         {
             titleView.setTextColor(textColor);
             detailsView.setTextColor(textColor);
@@ -171,7 +172,7 @@ public class EmptyStateView extends RelativeLayout
         if (tintImage)
         {
             int color = textColor;
-            if (color == -1)
+            if (!hasTextColor)
             {
                 // No tint color was set, so default to the details text view's color.
                 color = detailsView.getCurrentTextColor();
