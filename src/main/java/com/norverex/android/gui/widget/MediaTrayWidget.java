@@ -156,12 +156,14 @@ public class MediaTrayWidget extends FrameLayout implements BackspaceImageView.B
             "(pi)", "(pl)", "(^)", "(d)", "(b)", "(c)"
         };
         private Integer[] emoticonResIds;
+        private String[] emoticonCodes;
 
         private EmojiAdapter() {
             EmoticonParser parser = EmoticonParser.getInstance();
 
             Map<String, Integer> map = parser.getEmoticonMap();
             List<Integer> ids = new ArrayList<>();
+            List<String> codes = new ArrayList<>();
 
             for (int i = 0, length = emoticons.length; i < length; i++) {
                 int resId;
@@ -169,9 +171,11 @@ public class MediaTrayWidget extends FrameLayout implements BackspaceImageView.B
                 if (emoticon != null) {
                     resId = parser.toResourceId(emoticon);
                     ids.add(resId);
+                    codes.add(emoticons[i]);
                 }
             }
             emoticonResIds = ids.toArray(new Integer[0]);
+            emoticonCodes = codes.toArray(new String[0]);
         }
 
         private void insertEmoticon(int position, View view) {
@@ -188,7 +192,7 @@ public class MediaTrayWidget extends FrameLayout implements BackspaceImageView.B
             String messageText = editText.getText().toString();
             // The inserted text is the emoticon's code, not the image, so the parser can render it
             // from the text later.
-            String emoticon = emoticons[position];
+            String emoticon = emoticonCodes[position];
 
             // In an empty field the emoticon is followed by one space and the cursor goes after
             // that space.
