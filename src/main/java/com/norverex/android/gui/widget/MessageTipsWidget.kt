@@ -138,13 +138,13 @@ class MessageTipsWidget @JvmOverloads constructor(
 
         private var animated = false
 
-        // Tips fill positions 0 to 4, and position 5 is the overflow placeholder.
+        // Tips fill the first positions, and the position after them is the overflow placeholder.
         private fun getItem(position: Int) =
-            if (position == 5) PLACEHOLDER else items[position]
+            if (position == items.size) PLACEHOLDER else items[position]
 
         // View type 1 is the overflow placeholder, 0 a regular tip
         override fun getItemViewType(position: Int) =
-            if (position == 5) 1 else 0
+            if (position == items.size) 1 else 0
 
         // The placeholder takes one slot after the tips.
         override fun getItemCount() = items.size + if (showPlaceholder) 1 else 0
@@ -190,7 +190,6 @@ class MessageTipsWidget @JvmOverloads constructor(
          * existing set to calculate which, if any, tip items need to be inserted/moved/change/removed.
          */
         fun updateTips(tips: List<MessageTip>, withPlaceholder: Boolean) {
-            showPlaceholder = withPlaceholder
             // At most 5 tips are kept, so 8 tips give a newSize of 5.
             val newSize = minOf(tips.size, 5)
             if (animated) {
@@ -229,10 +228,15 @@ class MessageTipsWidget @JvmOverloads constructor(
                     items.removeAt(newSize)
                     notifyItemRemoved(newSize)
                 }
+                if (showPlaceholder != withPlaceholder) {
+                    showPlaceholder = withPlaceholder
+                    if (withPlaceholder) notifyItemInserted(items.size) else notifyItemRemoved(items.size)
+                }
             } else {
                 // Clear everything and replace the old data with the given items
                 items.clear()
                 items.addAll(tips.take(newSize))
+                showPlaceholder = withPlaceholder
                 notifyDataSetChanged()
             }
         }
