@@ -94,13 +94,13 @@ public class ProfileCharmSummaryWidget extends LinearLayout {
 
         Context context = getContext();
         // The icon is only applied when the context is an Activity, since the layout direction is
-        // read from its window. With RTL it is passed as the end drawable, otherwise as the start
-        // drawable.
+        // read from its window. With RTL it is passed as the right drawable, otherwise as the left
+        // one, so it stands before the title either way.
         if (context instanceof Activity) {
             boolean rtl = UiHelper.isRtlLayout(((Activity) context).getWindow());
             Drawable left = rtl ? null : tintedIcon;
             Drawable right = rtl ? tintedIcon : null;
-            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(left, null, right, null);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(left, null, right, null);
         }
     }
 
