@@ -38,6 +38,8 @@ public class ProfileDetailView extends RelativeLayout {
 
     public ProfileDetailView(Context context) {
         this(context, null);
+        // A view built in code is never inflated from XML, so the child lookup runs here.
+        onFinishInflate();
     }
 
     /**
