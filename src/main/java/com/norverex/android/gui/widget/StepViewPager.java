@@ -148,7 +148,7 @@ public class StepViewPager
                     return true;
                 }
             } else if (actualCurrentItem > 0  && actualCurrentItem < totalSteps -1) { //if it's not the first or last step
-                if (actualCurrentItem < lastReachableStep) { //if it was previously reached
+                if ((reversed ? totalSteps - 1 - actualCurrentItem : actualCurrentItem) < lastReachableStep) { //if it was previously reached
                     return true;
                 } else {
                     return isMovingAllowed(e); //otherwise only allow swiping in the permitted direction
