@@ -69,7 +69,7 @@ class StoreItemView @JvmOverloads constructor(
         setBackgroundResource(ResourceIds2.storeItemBackground)
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.storeItemView, 0, 0)
-            setItemEnabled(typedArray.getBoolean(StyleableRes.storeItemViewEnabled, false))
+            setItemEnabled(typedArray.getBoolean(StyleableRes.storeItemViewEnabled, true))
             setItemLocked(typedArray.getBoolean(StyleableRes.storeItemViewLocked, false))
             setItemImageSize(typedArray.getDimensionPixelSize(StyleableRes.storeItemViewImageSize, imageSize))
             setItemImage(typedArray.getDrawable(StyleableRes.storeItemViewImage))
