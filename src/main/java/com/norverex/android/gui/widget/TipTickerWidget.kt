@@ -198,7 +198,7 @@ class TipTickerWidget @JvmOverloads constructor(
         super.onAttachedToWindow()
         animator = TimeAnimator().apply {
             setTimeListener { _, _, deltaTime: Long ->
-                (deltaTime / scrollDurationMillis * scrollDistance)
+                (deltaTime * scrollDistance / scrollDurationMillis)
                     .toInt()
                     .let {
                         (if (it == 0) {
