@@ -39,6 +39,8 @@ public class TitleView extends RelativeLayout {
 
     public TitleView(Context context) {
         this(context, null);
+
+        onFinishInflate();
     }
 
     /**
