@@ -98,8 +98,8 @@ public class UserReputationWidget extends RelativeLayout {
     public void setPrimaryTextColor(final int color) {
         binding.iconView.setTint(color);
         binding.titleView.setTextColor(color);
-        binding.iconView.setTint(color);
-        binding.titleView.setTextColor(color);
+        binding.actionIcon.setTint(color);
+        binding.valueView.setTextColor(color);
     }
 
     public void setProgressColors(final int progressColor, final int progressBackgroundColor) {
