@@ -48,11 +48,11 @@ class MicVisualizerView @JvmOverloads constructor(
         for (i in 0 until a.indexCount) {
             var attr = a.getIndex(i)
             if (attr == StyleableRes.MicVisualizerView_baseColor) {
-                baseColor = UiHelper.getThemeColor(ResourceIds.micVisualizerBaseColor, context)
+                baseColor = a.getColor(attr, UiHelper.getThemeColor(ResourceIds.micVisualizerBaseColor, context))
             } else if (attr == StyleableRes.MicVisualizerView_lowColor) {
-                lowColor = UiHelper.getThemeColor(ResourceIds.micVisualizerLowColor, context)
+                lowColor = a.getColor(attr, UiHelper.getThemeColor(ResourceIds.micVisualizerLowColor, context))
             } else if (attr == StyleableRes.MicVisualizerView_highColor) {
-                highColor = UiHelper.getThemeColor(ResourceIds.micVisualizerHighColor, context)
+                highColor = a.getColor(attr, UiHelper.getThemeColor(ResourceIds.micVisualizerHighColor, context))
             } else if (attr == StyleableRes.MicVisualizerView_audioLevel) {
                 // Treated as a fraction of the view width when drawing. At 0 no bar is lit, and at
                 // 1 or above every bar is lit.
