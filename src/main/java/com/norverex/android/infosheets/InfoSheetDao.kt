@@ -16,7 +16,7 @@ interface InfoSheetDao {
     @Query("SELECT * FROM infosheets WHERE pageName = :pageName AND locale = :locale AND isViewed != :isViewed")
     fun observeInfoSheets(pageName: String, locale: String, isViewed: Boolean): Flow<List<InfoSheetEntity?>>
 
-    @Query("UPDATE infosheets SET isViewed = 1 WHERE pageName = :pageName AND locale = :locale AND infoSheetKey = :key")
+    @Query("UPDATE infosheets SET pageName = :pageName, locale = :locale WHERE infoSheetKey = :key")
     fun updateInfoSheet(pageName: String, locale: String, key: String)
 
     /**

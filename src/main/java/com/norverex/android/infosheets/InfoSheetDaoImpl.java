@@ -74,7 +74,7 @@ public final class InfoSheetDaoImpl implements InfoSheetDao {
       @Override
       public String createQuery() {
         // Matches on key only. If no row has that key, nothing changes and no row is created.
-        final String _query = "UPDATE infosheets SET isViewed = 1 WHERE pageName = ? AND locale = ? AND infoSheetKey = ?";
+        final String _query = "UPDATE infosheets SET pageName = ?, locale = ? WHERE infoSheetKey = ?";
         return _query;
       }
     };
