@@ -16,6 +16,7 @@ import com.norverex.android.dialogqueue.DialogScreen
 import com.norverex.android.service.RemoteConfig
 import com.norverex.common.Logger
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -37,6 +38,9 @@ class InfoSheetsManager(
 ) {
 
   private var currentScreen: InfoSheetScreen? = null
+
+  @Volatile
+  private var refreshJob: Job? = null
 
   init {
     remoteConfig.infoSheets
@@ -62,6 +66,18 @@ class InfoSheetsManager(
     Logger.debug(TAG, "Requested to show info sheet ${screen.screenName}")
     // This screen is remembered so that a later remote config update can request its sheet again.
     currentScreen = screen
+    try {
+      collectInfoSheet(screen)
+    } finally {
+      // The screen's request ends with its scope, and so does the refresh made for that screen.
+      if (currentScreen == screen) {
+        currentScreen = null
+        refreshJob?.cancel()
+      }
+    }
+  }
+
+  private suspend fun collectInfoSheet(screen: InfoSheetScreen) {
     getInfoSheet(screen.screenName)
       .distinctUntilChanged()
       .flowOn(ioDispatcher)
@@ -110,7 +126,10 @@ class InfoSheetsManager(
       infoSheetsDatabase.getInfoSheetDao().insertAll(infoSheetsEntities)
       // Sheets just stored may match the screen that was last requested, so the request is
       // repeated to pick them up.
-      currentScreen?.let { requestInfoSheet(it) }
+      currentScreen?.let { screen ->
+        refreshJob?.cancel()
+        refreshJob = launch { collectInfoSheet(screen) }
+      }
     }
   }
 
