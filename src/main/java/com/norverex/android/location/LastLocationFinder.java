@@ -144,6 +144,14 @@ public class LastLocationFinder implements ILastLocationFinder
 	@Override
 	public void cancel()
 	{
+		synchronized (lock)
+		{
+			if (isReceiverRegistered)
+			{
+				context.unregisterReceiver(singleUpdateReceiver);
+				isReceiverRegistered = false;
+			}
+		}
 		locationManager.removeUpdates(singleUpatePI);
 	}
 
