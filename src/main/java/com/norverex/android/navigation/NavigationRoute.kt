@@ -12,9 +12,9 @@ sealed class NavigationRoute(val route: String) {
      */
     val fullRoute: String by lazy {
         val part1 = route
-        val part2 = pathArguments.joinToString { "/{${it.name}}" }
+        val part2 = pathArguments.joinToString("") { "/{${it.name}}" }
         val part3 =
-            queryArguments.joinToString { "&{$it.name}={${it.name}}" }.replace('&', '?')
+            queryArguments.joinToString("") { "&${it.name}={${it.name}}" }.replaceFirst('&', '?')
         return@lazy "$part1$part2$part3"
     }
 
