@@ -254,14 +254,14 @@ class NotificationHelper(
     private fun cancelNotificationsByGroupName(groupName: String) {
         systemNotificationManager?.let {
             it.activeNotifications?.forEach { item ->
-                if (item.groupKey == groupName) cancelNotification(item.id)
+                if (item.notification.group == groupName) cancelNotification(item.id)
             }
         }
     }
 
     private fun isWithinWeek(notificationData: NewsFeedPush): Boolean {
         val notificationCreatedMicros = ((notificationData.createdAt.toEpochMilli()) * 1000L)
-        val cutoffMicros = System.currentTimeMillis() - (7 * MILLISECONDS_IN_DAY)
+        val cutoffMicros = (System.currentTimeMillis() - (7 * MILLISECONDS_IN_DAY)) * 1000L
         return notificationCreatedMicros >= cutoffMicros
     }
 
@@ -278,7 +278,7 @@ class NotificationHelper(
         intent.putExtra("extraNotificationId", notificationId)
 
         val pendingIntent = PendingIntent.getActivity(
-            applicationContext, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            applicationContext, notificationId.toInt(), intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         builder.setContentIntent(pendingIntent)
     }
