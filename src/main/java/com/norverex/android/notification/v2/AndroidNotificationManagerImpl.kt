@@ -55,7 +55,7 @@ class AndroidNotificationManagerImpl(
 
     private fun cancelGroupNotifications(group: NotificationGroup) {
         notificationManager.activeNotifications
-            ?.filter { it.groupKey == group.id }
+            ?.filter { it.notification.group == group.id }
             ?.forEach(::cancelNotification)
     }
 
