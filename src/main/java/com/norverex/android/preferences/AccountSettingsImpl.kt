@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import java.util.Collections
 
 /**
  * Exposes the show-recommendations setting as a StateFlow. It is fetched from the server each time
@@ -39,7 +40,7 @@ class AccountSettingsImpl(
     private val checkingState = MutableStateFlow(false)
 
     // Holds the callbacks until their responses arrive
-    private val pendingCallbacks = mutableListOf<ResponseCallback<*, *>>()
+    private val pendingCallbacks = Collections.synchronizedList(mutableListOf<ResponseCallback<*, *>>())
 
     override val state: MutableStateFlow<Boolean>
         get() = checkingState
