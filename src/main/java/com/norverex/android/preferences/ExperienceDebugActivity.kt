@@ -95,6 +95,7 @@ import java.time.format.DateTimeFormatter
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -104,6 +105,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import session.ExperienceSession
@@ -145,6 +147,8 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
      */
     private var resumed = false
     private var currentExperience: ExperienceView? = null
+    // Collector of the open view's events, cancelled when that view closes
+    private var eventsJob: Job? = null
     private val viewModel: SessionController by lazy {
         ViewModelProvider(this, providerFactory)[SessionController::class.java]
     }
@@ -208,7 +212,8 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
                         // The helper emits its whole event list each time. Only the last item is
                         // taken, so if two events arrive in one emission, only the newer one
                         // reaches the recent list.
-                        view.helper.events
+                        eventsJob?.cancel()
+                        eventsJob = view.helper.events
                             .map { events -> events.lastOrNull() }
                             .onEach { event ->
                                 if (event != null) {
@@ -216,7 +221,7 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
                                     // ahead. The pruning loop in onCreate checks every 500 ms, so
                                     // an entry stays in the recent list for about 5 to 5.5
                                     // seconds.
-                                    eventsState.value = eventsState.value + (event to Instant.now().plusSeconds(5))
+                                    eventsState.update { it + (event to Instant.now().plusSeconds(5)) }
                                 }
                             }
                             .flowOn(ioDispatcher)
@@ -239,6 +244,8 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
                             // The host is hidden before the web view is destroyed and the
                             // reference is cleared.
                             viewModel.webViewState.setShowing(false)
+                            eventsJob?.cancel()
+                            eventsJob = null
                             currentExperience?.destroy()
                             currentExperience = null
                         }
@@ -290,7 +297,7 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
         // Drop recent events whose expiry time has passed
         lifecycleScope.launch {
             while (isActive) {
-                eventsState.value = eventsState.value.toList().filter { it.second.isAfter(Instant.now()) }
+                eventsState.update { current -> current.filter { it.second.isAfter(Instant.now()) } }
                 delay(500.milliseconds)
             }
         }
@@ -323,8 +330,11 @@ class ExperienceDebugActivity : ExperienceBaseActivity() {
             lifecycleScope.launch {
                 // The URL is saved before the experience is loaded, so it stays stored even if the
                 // load that follows throws.
-                debugController.saveUrl(debugController.loadUrl())
-                experienceHolder.load(Experience.fromUrl(debugController.loadUrl()))
+                val url = debugViewModel.entries.value
+                    .getOrNull(debugViewModel.selectedIndex.value)?.url
+                    ?: debugController.loadUrl()
+                debugController.saveUrl(url)
+                experienceHolder.load(Experience.fromUrl(url))
             }
         }
 
