@@ -201,7 +201,7 @@ public final class PreferenceHelper {
                     // The image is cleared before the toast so no partially loaded bitmap stays on
                     // screen.
                     Toast.makeText(context, com.norverex.android.StringResources.wallpaperLoadError, Toast.LENGTH_LONG).show();
-                    if (!context.getResources().getBoolean(AppBools.rethrowOutOfMemory)) {
+                    if (context.getResources().getBoolean(AppBools.rethrowOutOfMemory)) {
                         throw e;
                     }
                 }
