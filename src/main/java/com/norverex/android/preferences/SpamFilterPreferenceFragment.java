@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SeekBarPreference;
+import androidx.preference.TwoStatePreference;
 
 import com.norverex.android.XmlResources;
 import com.norverex.android.base.spamfilter.SpamFilterController;
@@ -61,8 +62,9 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
         for (int i = 0, levelsLength = levels.length; i < levelsLength; i++) {
             Preference pref = findPreference(levels[i].prefKey);
 
-            if (pref != null) {
-                pref.setVisible(i == selectedLevel);
+            if (pref instanceof TwoStatePreference) {
+                ((TwoStatePreference) pref).setChecked(i == selectedLevel);
+                pref.setOnPreferenceChangeListener(this);
             }
         }
     }
@@ -158,7 +160,9 @@ public class SpamFilterPreferenceFragment extends PreferenceFragmentCompat imple
 
         ActivityUtils.runOnFragmentUiThread(this, this::applyPendingTier);
 
-        return true;
+        // setLevel has marked the rows, so the tapped row's own toggle (which would uncheck a
+        // current row tapped again) is refused.
+        return false;
     }
 
     @Override
