@@ -1,5 +1,6 @@
 package com.norverex.android.preferences.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,7 +110,11 @@ public class AboutNorverexDialogFragment extends PreferenceDialogFragmentCompat 
 
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                         .setData(Uri.parse("market://details?id=com.example.chatapp"));
-                getContext().startActivity(goToMarket);
+                try {
+                    getContext().startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    // No application can open the store link
+                }
             }
         });
 
