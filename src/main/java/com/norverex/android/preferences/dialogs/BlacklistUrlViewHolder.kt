@@ -81,8 +81,11 @@ class BlacklistUrlViewHolder(
 
     private fun highlightMatches(item: BlacklistUrlListItem) {
         val context = binding.root.context
-        // With an empty filter no spans are applied, and the texts stay as bound.
-        if (item.filter.isNotEmpty()) {
+        // With an empty filter no spans are applied, and the bound texts are kept as plain text.
+        if (item.filter.isEmpty()) {
+            binding.titleText.text = binding.titleText.text.toString()
+            binding.positiveButton.text = binding.positiveButton.text.toString()
+        } else {
             // Highlight matching id
             val id = SpannableString(item.blacklistUrl.id.toString())
             // Only a whole-number exact match highlights the id. Filter "12" highlights id 12 but
@@ -93,7 +96,7 @@ class BlacklistUrlViewHolder(
             }
             binding.titleText.text = id
             // Highlight matching display urls
-            val display = SpannableString(binding.positiveButton.text)
+            val display = SpannableString(binding.positiveButton.text.toString())
             // The filter is escaped so it matches as literal text, ignoring case.
             val pattern = Regex(Regex.escape(item.filter), RegexOption.IGNORE_CASE)
             pattern.findAll(item.blacklistUrl.display)
