@@ -70,6 +70,9 @@ public class ChatWallpaperDialog extends PreferenceDialogFragmentCompat implemen
 
         public void bind(final WallpaperInfo wallpaper) { title.setText(wallpaper.getTitle());
 
+            if (image.getBackground() instanceof AnimationDrawable) { ((AnimationDrawable) image.getBackground()).stop(); }
+            image.setBackgroundResource(0); image.setPadding(0, 0, 0, 0);
+
             // Special entries are drawn locally. Every other entry loads its URL through Glide.
             if (wallpaper instanceof SpecialWallpaperItem) { int type = ((SpecialWallpaperItem) wallpaper).getType();
 
