@@ -29,10 +29,10 @@ public class ChatWallpaperDialogPreference extends DialogPreference {
     }
 
     /**
-     * Reuses one id for both defStyleAttr and defStyleRes.
+     * Passes the id as defStyleAttr and 0 as defStyleRes.
      */
     public ChatWallpaperDialogPreference(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs, defStyle, defStyle);
+        this(context, attrs, defStyle, 0);
     }
 
     public ChatWallpaperDialogPreference( Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
