@@ -249,8 +249,12 @@ public class VerifyAccountDialogFragment extends PreferenceDialogFragmentCompat 
         UiHelper.setRippleBackgroundWithDrawable(getContext(), submitButton, null);
         UiHelper.setRippleBackgroundWithDrawable(getContext(), cancelButton, null);
         // Reapplies the loading state if a removal started before this view was bound. It must
-        // stay after every lookup above, since showLoading uses those views.
-        if (hideRequested) onRemovalStarted();
+        // stay after every lookup above, since it uses those views.
+        if (hideRequested) {
+            setFieldsEnabled(false);
+            progressContainer.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+        }
         super.onBindDialogView(view);
     }
 
