@@ -20,6 +20,7 @@ public class WallpaperBlurDialogFragment extends PreferenceDialogFragmentCompat 
 
     private SeekBar seekBar;
     private TextView progressLabel;
+    private int selectedRadius;
     /**
      * Held weakly: with no strong holder elsewhere, the chosen radius is dropped.
      */
@@ -51,12 +52,13 @@ public class WallpaperBlurDialogFragment extends PreferenceDialogFragmentCompat 
 
         // Casting truncates any fraction of the stored radius.
         int progress = (int) WallpaperBlur.getBlurRadius(getContext());
+        selectedRadius = progress;
 
         // The seek bar works in steps of ten
         seekBar.setProgress(progress / 10);
 
-        // The label shows the exact stored radius. A radius of 25 puts the bar at 2, so a positive
-        // close without moving the bar reports 20.
+        // The label shows the exact stored radius. A radius of 25 puts the bar at 2, but a positive
+        // close without moving the bar still reports 25.
         String formatString = getContext().getResources().getString(StringResources.wallpaperBlurValueFormat);
 
         String progressText = String.format(formatString, String.valueOf(progress));
@@ -67,6 +69,7 @@ public class WallpaperBlurDialogFragment extends PreferenceDialogFragmentCompat 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 String formatString = getContext().getResources().getString(StringResources.wallpaperBlurValueFormat);
                 // Bar positions scale back up by ten: position 3 shows 30.
+                selectedRadius = progress * 10;
                 String progressText = String.format(formatString, String.valueOf(progress * 10));
                 progressLabel.setText(progressText);
             }
@@ -87,11 +90,11 @@ public class WallpaperBlurDialogFragment extends PreferenceDialogFragmentCompat 
     @Override
     public void onDialogClosed(boolean positiveResult) {
         // Reports only on a positive close with a live listener. The value is the bar position
-        // times ten.
+        // times ten, or the stored radius if the bar was not moved.
         if (positiveResult && listener != null) {
             WallpaperCallback cb = listener.get();
             if (cb != null) {
-                cb.updateBackgroundBlur(seekBar.getProgress() * 10);
+                cb.updateBackgroundBlur(selectedRadius);
             }
         }
     }
