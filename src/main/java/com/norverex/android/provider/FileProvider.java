@@ -78,7 +78,8 @@ public class FileProvider extends ContentProvider {
         File directory = new File(path);
         int id = 0;
         if (directory.isDirectory()) {
-            for (File f : directory.listFiles()) {
+            File[] files = directory.listFiles();
+            for (File f : files != null ? files : new File[0]) {
                 addFileRow(cursor, f, id, f.getAbsolutePath());
                 id++;
             }
@@ -90,7 +91,7 @@ public class FileProvider extends ContentProvider {
 
     private void addFileRow(MatrixCursor cursor, File f, int id, String path) {
         String name = f.getName();
-        int size = (int) f.length();
+        long size = f.length();
         cursor.addRow(new Object[]{id, name, size, path});
     }
 
