@@ -72,13 +72,13 @@ class UniversalSearchPagingSource(
                     SearchResultsCallback(continuation)
                 )
             }.map { ContactableIdentifier(it.id, it.type == ResourceType.GROUP) }
-            // The next key is derived from the page size including any prepended entries
+            // The next key is derived from the server page size, excluding any prepended entries
             val data = if (start == 0) prependList + contacts else contacts
             // A page shorter than appendCount ends paging.
             LoadResult.Page(
                 data = data,
                 prevKey = null,
-                nextKey = if (data.size < appendCount) null else start + data.size
+                nextKey = if (contacts.size < appendCount) null else start + contacts.size
             )
         } catch (ex: Exception) {
             // Errors yield an empty final page rather than LoadResult.Error, so no retry is
