@@ -107,6 +107,10 @@ class SignInController(
             val listener: ConnectionStateListener = ConnectionStateListener { socketState, _ ->
                 onSocketStateUpdated2(context, signInData, socketState)
             }
+            val previous = this.pendingSocketListener
+            if (previous != null) {
+                webSocketConnector.removeStateListener(previous)
+            }
             this.pendingSocketListener = listener
             webSocketConnector.addStateListener(listener)
 
