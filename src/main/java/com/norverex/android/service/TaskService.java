@@ -58,7 +58,9 @@ public class TaskService extends IntentService {
             task = new CompressTask(this, uri, tag, deleteAfterCompress, receiver);
         }
 
-        TaskManager.getInstance(true).putTask2(task);
+        synchronized (TaskManager.class) {
+            TaskManager.getInstance(true).putTask2(task);
+        }
     }
 
     private static class TaskManager implements TaskCallback {
@@ -93,7 +95,8 @@ public class TaskService extends IntentService {
         }
 
         @Override
-        public synchronized void onTaskFinished(AbstractTask task) {
+        public void onTaskFinished(AbstractTask task) {
+          synchronized (TaskManager.class) {
             Logger.debug(TAG, "onFinished() " + task);
 
             runningTasks.remove(task);
@@ -111,6 +114,7 @@ public class TaskService extends IntentService {
             } else {
                 releaseIfIdle();
             }
+          }
         }
 
         public synchronized void putTask2(AbstractTask task) {
@@ -193,7 +197,7 @@ public class TaskService extends IntentService {
         protected final Bundle result;
 
         public AbstractTask(Context context, String type, Uri uri, String tag, ResultReceiver receiver, boolean exclusive) {
-            contextRef = new WeakReference(context);
+            contextRef = new WeakReference(context.getApplicationContext());
             this.receiver = receiver;
             this.uri = uri;
             this.tag = tag;
