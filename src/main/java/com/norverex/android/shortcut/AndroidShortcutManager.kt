@@ -99,11 +99,10 @@ class AndroidShortcutManager(
 
     private fun addShortcutWithinLimit(shortcut: ShortcutInfoCompat): Boolean {
         val dynamicShortcuts = ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_DYNAMIC)
-        // counts every kind of shortcut: manifest, dynamic, pinned and cached
+        // counts the shortcuts that share the per-activity limit: manifest and dynamic
         val shortcutCount = ShortcutManagerCompat.getShortcuts(
                 context,
-                ShortcutManagerCompat.FLAG_MATCH_MANIFEST or ShortcutManagerCompat.FLAG_MATCH_DYNAMIC or
-                        ShortcutManagerCompat.FLAG_MATCH_PINNED or ShortcutManagerCompat.FLAG_MATCH_CACHED
+                ShortcutManagerCompat.FLAG_MATCH_MANIFEST or ShortcutManagerCompat.FLAG_MATCH_DYNAMIC
         ).size
         var result = false
         try {
