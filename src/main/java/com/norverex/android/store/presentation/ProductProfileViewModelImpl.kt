@@ -102,10 +102,9 @@ class ProductProfileViewModelImpl(
                     set = true
                 }
             }
-            // A product or profile that ends in Error or NotFound leaves the loading state, not
-            // the error state.
+            // A product or profile that ends in Error or NotFound shows the error state.
             if (!set) {
-                state.value = ProductProfileViewState.LOADING_PLACEHOLDER
+                state.value = ProductProfileViewState.ERROR_PLACEHOLDER
             }
         }
     }
