@@ -28,14 +28,12 @@ public class GroupNameInputFilter implements InputFilter {
 					i--;
 				}
 
-				if (end > builder.length()) {
-					end = builder.length();
-				}
+				end--;
 			}
 		}
 
 		// null keeps the original input unchanged
-		return disallowedCharactersRemoved == 0 ? null : builder.toString().toLowerCase();
+		return disallowedCharactersRemoved == 0 ? null : builder.substring(start, end).toLowerCase();
 	}
 
 	private boolean isExtraCharFilter(int charCode) {
