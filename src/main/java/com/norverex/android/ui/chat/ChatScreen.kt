@@ -34,6 +34,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -109,12 +110,19 @@ fun ChatContainer(
             scrollRestored = true
             return@LaunchedEffect
         }
-        // Paged items only load as the list moves, so keep scrolling until the saved index is reached
+        // Paged items only load as the list moves, so keep scrolling until the saved index is
+        // reached or the list can move no further and no older page is loading
         while (scrollState.firstVisibleItemIndex < savedScrollPosition.index) {
+            val indexBefore = scrollState.firstVisibleItemIndex
             scrollState.scrollToItem(
                 savedScrollPosition.index,
                 savedScrollPosition.offset
             )
+            if (scrollState.firstVisibleItemIndex == indexBefore && messages.loadState.append !is LoadState.Loading) {
+                break
+            }
+            // scrollToItem does not wait, so give the requested page a frame to arrive
+            withFrameNanos { }
         }
         scrollRestored = true
     }
