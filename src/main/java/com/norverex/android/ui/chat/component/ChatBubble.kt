@@ -286,12 +286,10 @@ object ChatBubble {
 
                     if (nested != null) {
                         // The inner surface is inset by the outer container's outgoing padding.
-                        // The caller's modifier is applied to this surface as well as the outer
-                        // one.
+                        // The caller's modifier is applied to the outer surface only.
                         Surface(
                             modifier = Modifier
-                                .padding(container.outgoingSpec.paddingValues)
-                                .then(modifier),
+                                .padding(container.outgoingSpec.paddingValues),
                             shape = nested.outgoingLayout.shapeForChain(chainType),
                             color = colors.innerContainerColor,
                             contentColor = colors.innerContentColor
