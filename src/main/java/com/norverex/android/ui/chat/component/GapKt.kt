@@ -46,7 +46,7 @@ fun Gap(message: ChatItem.Gap, fetch: (Instant, Instant) -> Unit, modifier: Modi
         // Lets the running effect call the latest fetch lambda without restarting when the caller
         // passes a new one.
         val fetchState by rememberUpdatedState(fetch)
-        LaunchedEffect(countDownTimer, message) {
+        LaunchedEffect(message) {
             // in debug mode, count down in 100 ms steps before fetching
             while (debugEnabled && countDownTimer > 0) {
                 delay(100)
