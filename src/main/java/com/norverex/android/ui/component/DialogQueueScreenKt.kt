@@ -120,13 +120,17 @@ private fun Dialogs(dialog: Dialog2, onDismiss: () -> Unit, viewModelProvider: V
 
                     // Each delivered event closes the sheet only if it still has unhandled
                     // content; a null result leaves it open.
-                    liveData.observe(providedLifecycleOwner, object : Observer<SingleEvent<Boolean?>?> {
-                        override fun onChanged(event: SingleEvent<Boolean?>?) {
-                            event?.getContentIfNotHandled()?.let {
-                                onDismiss()
+                    DisposableEffect(liveData, providedLifecycleOwner, onDismiss) {
+                        val observer = object : Observer<SingleEvent<Boolean?>?> {
+                            override fun onChanged(event: SingleEvent<Boolean?>?) {
+                                event?.getContentIfNotHandled()?.let {
+                                    onDismiss()
+                                }
                             }
                         }
-                    })
+                        liveData.observe(providedLifecycleOwner, observer)
+                        onDispose { liveData.removeObserver(observer) }
+                    }
                 } else {
                     Logger.debug("DQS", "Dismissing InfoSheet as locales don't match")
                     onDismiss()
