@@ -13,6 +13,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -42,9 +43,12 @@ fun SearchView(
     }
 ) {
 
-    // Seeded from searchTerm on first composition only; the field displays this copy, so a
-    // different searchTerm passed in later does not replace the shown text.
+    // Seeded from searchTerm; the field displays this copy. A new text passed in (a reset, say)
+    // replaces it, while the caller's echo of the typed text leaves it and its cursor as they are.
     val term = remember { mutableStateOf(searchTerm) }
+    LaunchedEffect(searchTerm.text) {
+        if (searchTerm.text != term.value.text) term.value = searchTerm
+    }
     val keyboardController = LocalSoftwareKeyboardController.current
 
     // Edits update the local copy before the callback, so typing shows even if the caller ignores
