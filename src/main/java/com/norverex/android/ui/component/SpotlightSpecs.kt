@@ -54,12 +54,12 @@ object SpotlightSpecs {
     sealed class Shape {
         abstract val drawer: Path.(Position) -> Unit
 
-        // The rectangle is placed at the offset moved by half of the size.
+        // The rectangle is placed with its top-left corner at the offset.
         protected fun toRect(position: Position): Rect {
             val offset = position.offset
             val size = position.size
-            // Example: offset (10, 10) and size 20 x 10 give a rect from (20, 15) to (40, 25).
-            return Rect(offset + Offset(size.width / 2, size.height / 2), size)
+            // Example: offset (10, 10) and size 20 x 10 give a rect from (10, 10) to (30, 20).
+            return Rect(offset, size)
         }
 
         object RectangleShape : Shape() {
