@@ -63,10 +63,10 @@ fun ImageGallery(
     val context = LocalContext.current
 
     //match the system bars to the initial top bar visibility
-    val systemUiController = rememberSystemUiController().apply {
-        // This runs on every recomposition, applying topBarVisible again each time, not the
-        // toggled state.
-        isSystemBarsVisible = topBarVisible
+    val systemUiController = rememberSystemUiController()
+    // This runs once for the controller, so later recompositions keep the toggled state.
+    LaunchedEffect(systemUiController) {
+        systemUiController.isSystemBarsVisible = topBarVisible
     }
     //keep the same state as the system UI controller, toggled by clicks
     val statusBarVisibilityState = remember { mutableStateOf(topBarVisible) }
