@@ -82,15 +82,15 @@ fun NumberPicker(
             newValue > max -> max
             else -> newValue
         }
-        // Clamping to an equal value is a no-op, so holding at a bound does not call
-        // onValueChange.
+        // Clamping to an equal value does not call onValueChange, so holding at a bound does not
+        // call onValueChange.
         if (lastValue != clamped) {
             onValueChange(clamped)
-            // Puts the clamped value back into the field, e.g. with max 100, typing "150" reports
-            // 100 and the field shows 100.
-            if (text.text != clamped.toString()) {
-                text = text.copy(text = clamped.formatWithLocale())
-            }
+        }
+        // Puts the clamped value back into the field, e.g. with max 100, leaving "150" in the
+        // field reports 100 and the field shows 100.
+        if (text.text != clamped.toString()) {
+            text = text.copy(text = clamped.formatWithLocale())
         }
         lastValue = clamped
     }
@@ -119,13 +119,13 @@ fun NumberPicker(
             // Unspecified means no drag highlight; the text color then falls back to textStyle's
             // color, then the content color.
             val highlightColor = if (isDragged) MaterialTheme.colorScheme.primary else Color.Unspecified
-            // Non-digits are stripped, so a minus sign cannot be typed. Empty text, or digits
-            // beyond Int range, parse to null and report nothing until focus is lost.
+            // Non-digits are stripped, so a minus sign cannot be typed. Empty text, digits
+            // beyond Int range, or numbers below min report nothing until focus is lost.
             BasicTextField(
                 value = text,
                 onValueChange = {
                     text = it.copy(text = it.text.filter { it.isDigit() })
-                    text.text.toIntOrNull()?.let { clampAndUpdate(it) }
+                    text.text.toIntOrNull()?.takeIf { it >= min }?.let { clampAndUpdate(it) }
                 },
                 modifier = Modifier
                     .widthIn(min = 32.dp)
