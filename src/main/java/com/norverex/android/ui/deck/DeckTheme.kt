@@ -5,6 +5,7 @@ import androidx.compose.foundation.shape.CornerBasedShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.contentColorFor
 import androidx.compose.material3.surfaceColorAtElevation
 import androidx.compose.runtime.Composable
@@ -21,9 +22,9 @@ import com.norverex.android.ui.theme.colorPair
 
 object DeckTheme {
 
-    val borderWidth = AppDimens.TouchTargetSizes.large
+    val borderWidth = OutlinedTextFieldDefaults.UnfocusedBorderThickness
 
-    val focusBorderWidth = AppDimens.TouchTargetSizes.small
+    val focusBorderWidth = OutlinedTextFieldDefaults.FocusedBorderThickness
 
     /**
      * Private, so callers see it only as the displayPrimaryTextStyle default.
