@@ -62,9 +62,8 @@ fun DjDeckScreen(viewModel: DeckViewModel, modifier: DeckStyle = DeckTheme.style
         skipHalfExpanded = true
     )
     val scope = rememberCoroutineScope()
-    // No enabled condition is given, so every back press on this screen goes to closeSheet, even
-    // while the sheet is hidden.
-    BackHandler {
+    // Back presses go to closeSheet only while the sheet is visible; otherwise they pass through.
+    BackHandler(enabled = sheetState.isVisible) {
         closeSheet(scope, sheetState)
     }
 
