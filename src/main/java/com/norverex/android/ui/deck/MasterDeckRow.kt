@@ -5,7 +5,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.height
@@ -143,7 +142,7 @@ fun MasterDeckRow(viewModel: DeckPlayback, style: DeckStyle, modifier: Modifier 
                 description = switchLabel,
                 switchResource = ResourceIds2.switchIcon,
                 style = style,
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.weight(1f),
                 onThumbDragComplete = { completed = true },
                 onProgress = { (viewModel.progressState as MutableState<Float?>).value = it }
             )
@@ -152,14 +151,15 @@ fun MasterDeckRow(viewModel: DeckPlayback, style: DeckStyle, modifier: Modifier 
 
     // Once the switch has been dragged to the end, stop everything after a short delay
     LaunchedEffect(completed) {
-        // Runs again each time completed changes, but only the true value stops playback. Nothing
-        // shown ever resets completed, so after one full drag it stays set.
+        // Runs again each time completed changes, but only the true value stops playback. After
+        // stopping, completed is cleared so that the next full drag stops playback again.
         if (completed) {
             launch {
                 // If the row leaves composition within these 250 ms, the effect's scope is
                 // cancelled and stopAll is never called.
                 delay(250)
                 viewModel.stopAll()
+                completed = false
             }
         }
     }
