@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -86,7 +85,7 @@ fun MicDeckRow(
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(AppDimens.Gaps.small),
-                    modifier = modifier,
+                    modifier = Modifier,
                 ) {
                     Icon(
                         painter = painterResource(ResourceIds2.headsetIcon),
@@ -106,8 +105,8 @@ fun MicDeckRow(
                     )
                 }
             }
-            // The display takes all spare width through its weight, and the switch fills whatever
-            // remains after this gap.
+            // The display and the switch share the spare width after this gap through their
+            // weights.
             Spacer(Modifier.width(style.dimens.spacingSize))
             PTTSwitch(
                 primaryLabel = stringResource(StringResources.pttPrimaryLabel),
@@ -115,7 +114,7 @@ fun MicDeckRow(
                 microphoneImage = ResourceIds2.microphoneImage,
                 progressStyle = style,
                 onPressChange = { viewModel.setLocked(it) },
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.weight(1f),
                 viewModel = viewModel,
             )
         }
