@@ -84,7 +84,7 @@ object DemoDimensions {
             // The width is a fifth of the gap total. Narrow: (320.dp + 2 * baseGap + baseSpacing)
             // / 5.
             useMini -> DpSize(ContainerSizes.totalNarrowGap / 5, SpecSizes.largeSpec.mini)
-            else -> DpSize(ContainerSizes.totalWideGap / 5, SpecSizes.largeSpec.mini)
+            else -> DpSize(ContainerSizes.totalWideGap / 5, SpecSizes.largeSpec.normal)
         }
 
         fun getIndicatorBox(useMini: Boolean) = when {
