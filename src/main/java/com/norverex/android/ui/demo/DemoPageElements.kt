@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -533,7 +534,7 @@ fun PageVideo(
                 val localContext = LocalContext.current
 
                 // The player is built once and kept across recompositions; a new player is built
-                // only when the context changes, and the old one is not released here.
+                // only when the context changes, and each player is released when it leaves composition.
                 val exoPlayer = remember(localContext) {
                     ExoPlayer.Builder(localContext).build().apply {
                         val dataSourceFactory =
@@ -554,6 +555,10 @@ fun PageVideo(
                         volume = 0F
                         prepare()
                     }
+                }
+
+                DisposableEffect(exoPlayer) {
+                    onDispose { exoPlayer.release() }
                 }
 
                 // The height parameter is used as a width-to-height ratio, not a size. For
