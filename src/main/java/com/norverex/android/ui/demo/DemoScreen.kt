@@ -123,10 +123,10 @@ private fun BottomNavigationBar(
                 selected = selected,
                 onClick = {
                     navController.navigate(destination.route) {
-                        // Clearing everything down to and including the start destination keeps
+                        // Clearing everything above the start destination keeps
                         // tab switches from piling entries onto the back stack.
                         popUpTo(navController.graph.findStartDestination().id) {
-                            inclusive = true
+                            saveState = true
                         }
                         // Tapping the tab already shown does not push a second copy of it.
                         launchSingleTop = true
