@@ -244,14 +244,14 @@ internal object MaterialThemePalette {
         onLongClick: (() -> Unit)? = null,
     ) {
         // combinedClickable is always applied. With no onClick a tap does nothing, and with no
-        // onLongClick there is no long-press action. The caller's modifier is chained after it.
+        // onLongClick there is no long-press action. The caller's modifier is chained before it.
         Surface(
             modifier = Modifier
+                .then(modifier)
                 .combinedClickable(
                     onLongClick = onLongClick,
                     onClick = { onClick?.invoke() },
-                )
-                .then(modifier),
+                ),
             color = colorPair.color,
             contentColor = colorPair.contentColor,
         ) {
