@@ -53,7 +53,7 @@ internal object SurfaceColorDemo {
         // Colour and content colour come from the same pair, so the label and icon stay readable
         // on the swatch.
         val colorPair: ColorPair = role.colorPair
-        val hex: String? = if (showHex) null else colorPair.color.toHexString()
+        val hex: String? = if (showHex) colorPair.color.toHexString() else null
         val name: String = role.name
         val label: String = if (showHex) name.toAbbreviation() else name.splitCamelCase()
         Surface(
