@@ -40,7 +40,6 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.surfaceColorAtElevation
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -216,10 +215,10 @@ private fun EventProfile(
         )
     }
 
-    // The crossfade target is the remembered State object, not its value. The value is read inside
-    // the content, so the bar re-renders with the current pinned flag.
-    Crossfade(targetState = toolbarPinned) { pinned: State<Boolean> ->
-        topAppBar(pinned.value)
+    // The crossfade target is the current pinned flag, so the bar fades between its pinned and
+    // unpinned forms.
+    Crossfade(targetState = toolbarPinned.value) { pinned: Boolean ->
+        topAppBar(pinned)
     }
 }
 
