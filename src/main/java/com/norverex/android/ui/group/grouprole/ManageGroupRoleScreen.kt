@@ -3,6 +3,7 @@ package com.norverex.android.ui.group.grouprole
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import com.norverex.android.group.grouprole.presentation.GroupRoleContract
@@ -23,7 +24,9 @@ fun ManageGroupRoleScreen(
     // whole screen.
     groupRoleViewModel.selectedRoleSummary.collectAsState().value?.let { viewState: GroupRoleSummaryViewState ->
 
-        groupRoleViewModel.addRoleToSubscriber("channel profile", viewState.role.name)
+        LaunchedEffect(viewState.role.name) {
+            groupRoleViewModel.addRoleToSubscriber("channel profile", viewState.role.name)
+        }
 
         Scaffold(
             modifier = Modifier,
