@@ -14,6 +14,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.surfaceColorAtElevation
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -61,9 +62,10 @@ text = stringResource(R.string.role_members_title).uppercase()
 )
 // Nothing left to show for this role, so leave the screen
 if (state.subscribersList.isEmpty()){
-// This runs during composition, so it can fire again on every recomposition while the list stays
-// empty.
+// This runs as an effect, so it fires once while the list stays empty, not on every recomposition.
+LaunchedEffect(Unit) {
 onBackPress()
+}
 }else{
 // The list state is remembered, so scroll position survives recomposition.
 LazyColumn(
