@@ -182,11 +182,11 @@ fun GroupCategoryScreen(
                     onCategorySelected(id)
                 }
             }
-            // Keyed only on continueClicked. The lambda reads selectedIndex through the state
-            // delegate when clicked, so it sends the latest clicked id without being recreated.
-            val onContinue = remember(continueClicked) {
+            // Keyed on continueClicked and the current list. The lambda sends the id of the
+            // category marked selected in the view state, falling back to the last clicked id.
+            val onContinue = remember(continueClicked, categoryList) {
                 {
-                    continueClicked(selectedIndex)
+                    continueClicked(categoryList.firstOrNull { it.isSelected }?.categoryId ?: selectedIndex)
                 }
             }
 
