@@ -6,6 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.text.style.TextOverflow
@@ -40,9 +41,10 @@ fun GroupRoleTopAppBar(
         actions = {
             val isMenuOpen = remember { mutableStateOf(false) }
             if (isMenuOpen.value) {
-                // Runs during composition, so it fires each time this block recomposes while the
-                // sheet is open, not only once per opening.
-                analyticsEvent(role.name)
+                // Runs in an effect, so it fires once each time the sheet opens.
+                LaunchedEffect(Unit) {
+                    analyticsEvent(role.name)
+                }
                 RoleDescriptionBottomSheet(
                     roleViewState = role,
                     onDismiss = remember { { isMenuOpen.value = !isMenuOpen.value } }
