@@ -220,6 +220,12 @@ fun InfoSheetScreen(
     val state = rememberPagerState(
         initialPage = 0,
     ) { pages.size }
+    // setCurrentPage takes a 1-based number and onPageChanged takes the 0-based index. On the
+    // first page they get 1 and 0. Both run once each time the current page changes.
+    LaunchedEffect(state.currentPage) {
+        viewModel.setCurrentPage(state.currentPage + 1)
+        viewModel.onPageChanged(state.currentPage)
+    }
 
     Surface(
         modifier = modifier
@@ -243,7 +249,7 @@ fun InfoSheetScreen(
             }
             Card {
                 Column(
-                    modifier = modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                 ) {
                     // The pager's height is a fraction of the height available. A ratio of 0.5
                     // gives half of it.
@@ -255,11 +261,6 @@ fun InfoSheetScreen(
                     ) { pageIndex ->
                         // Only the page currently shown plays its video
                         InfoSheetMedia(pages[pageIndex], pageIndex == state.currentPage)
-                        // setCurrentPage takes a 1-based number and onPageChanged takes the
-                        // 0-based index. On the first page they get 1 and 0. Both run each time
-                        // any page content is composed.
-                        viewModel.setCurrentPage(state.currentPage + 1)
-                        viewModel.onPageChanged(state.currentPage)
                     }
                 }
             }
@@ -355,12 +356,10 @@ private fun InfoSheetVideo(
                     repeatMode = Player.REPEAT_MODE_ALL
                 }
             }
-            // Every composition while this page is shown rewinds playback to the first frame.
-            exoPlayer.seekTo(0)
-
             // This runs once each time the page becomes current, because leaving the page removes
-            // this branch and showing it again re-adds it.
+            // this branch and showing it again re-adds it; playback starts from the first frame.
             LaunchedEffect(true) {
+                exoPlayer.seekTo(0)
                 exoPlayer.play()
             }
 
