@@ -3,12 +3,14 @@ package com.norverex.android.ui.pages
 import android.view.LayoutInflater
 import android.view.View
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import com.norverex.android.base.profiles.storage.ResourceState
 import com.norverex.android.databinding.DialogQueueBinding
@@ -27,9 +29,16 @@ fun PageContainer(
     val analytics = pageContainerDependency.analytics
     val videoCacheDataSourceFactory = pageContainerDependency.videoCacheDataSourceFactory
 
-    // Holds whether the host lifecycle is at least RESUMED at the moment this runs; the adapter
-    // receives it as a flow.
-    val resumed = MutableStateFlow(LocalLifecycleOwner.current.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
+    // Tracks whether the host lifecycle is at least RESUMED; the adapter receives it as a flow.
+    val resumedLifecycle = LocalLifecycleOwner.current.lifecycle
+    val resumed = remember { MutableStateFlow(resumedLifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) }
+    DisposableEffect(resumedLifecycle) {
+        val resumedObserver = LifecycleEventObserver { _, _ ->
+            resumed.value = resumedLifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+        }
+        resumedLifecycle.addObserver(resumedObserver)
+        onDispose { resumedLifecycle.removeObserver(resumedObserver) }
+    }
     // remember keeps one adapter across recompositions, so the observer below and the list always
     // share the same instance.
     val adapter: PagesAdapter = remember {
