@@ -51,10 +51,10 @@ object ProductGrid {
         // Null when there is no tipping state or it holds no current time. No cooldown UI is shown
         // then.
         val cooldownEnd = tippingViewState?.currentTime?.value
-        // Computed once on first composition; later changes to product or cooldownEnd do not reset
-        // it. It becomes true only for a free product (0 credits) whose cooldown ends in the
-        // future, and only the progress bar's onFinished clears it.
-        var showTimer by remember { mutableStateOf((product.credits == 0L && cooldownEnd?.isAfter(Instant.now()) == true)) }
+        // Recomputed whenever the product or cooldownEnd changes. It becomes true only for a free
+        // product (0 credits) whose cooldown ends in the future, and otherwise only the progress
+        // bar's onFinished clears it.
+        var showTimer by remember(product.id, product.credits, cooldownEnd) { mutableStateOf((product.credits == 0L && cooldownEnd?.isAfter(Instant.now()) == true)) }
 
         DefaultProductCompositionLocalProvider(
             isDisabled = !product.isAvailable,
@@ -84,8 +84,8 @@ object ProductGrid {
                             imageUrl = product.imageUrl,
                             dimmed = !product.isAvailable,
                         )
-                        // Both conditions are checked because showTimer is remembered and can
-                        // outlive a cooldownEnd that is now null.
+                        // Both conditions are checked so that cooldownEnd is known to be
+                        // non-null here.
                         if (showTimer && cooldownEnd != null) {
                             CoolDownProgressBar(
                                 coolDownUntil = cooldownEnd,
@@ -159,8 +159,9 @@ object ProductGrid {
     ) {
         // Same rules as mediumItem: null means no cooldown UI.
         val cooldownEnd = tippingViewState?.currentTime?.value
-        // Captured once; only the progress bar's onFinished sets it back to false.
-        var showTimer by remember { mutableStateOf((product.credits == 0L && cooldownEnd?.isAfter(Instant.now()) == true)) }
+        // Recomputed when the product or cooldownEnd changes; otherwise only the progress bar's
+        // onFinished sets it back to false.
+        var showTimer by remember(product.id, product.credits, cooldownEnd) { mutableStateOf((product.credits == 0L && cooldownEnd?.isAfter(Instant.now()) == true)) }
 
         DefaultProductCompositionLocalProvider(
             isDisabled = !product.isAvailable,
