@@ -83,9 +83,9 @@ fun WolfTheme(
         }
     }
     val systemUiController = rememberSystemUiController()
-    // Keyed only on the controller, so the bar colour is set once per controller instance and
+    // Keyed on the controller and the theme, so the bar colour follows theme changes and
     // nothing is restored on dispose.
-    DisposableEffect(systemUiController) {
+    DisposableEffect(systemUiController, colorScheme, isDarkTheme) {
         systemUiController.setSystemBarsColor(
             color = colorScheme.surfaceColorAtElevation(Elevation.Level.systemBar),
             darkIcons = !isDarkTheme
