@@ -58,7 +58,7 @@ fun UmbContentBlockLine(
 ) {
     Row(
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(UmbDimensions.contentWidth),
+        horizontalArrangement = Arrangement.spacedBy(AppDimens.Spacings.medium),
         modifier = Modifier.fillMaxWidth()
     ) {
         // The icon has no content description because the text beside it carries the meaning.
