@@ -23,7 +23,7 @@ fun UmbLinkText(
 ) {
     // Colour is passed in, then copied to use.
     // The values in this copy are used
-    val displayStyle = remember { style.copy(color) }
+    val displayStyle = remember(style, color) { style.copy(color) }
 
     // Add click handler for link listening
     val clickedLink: (Int) -> Unit = remember(text, tag, onLinkClick) {
@@ -52,9 +52,10 @@ fun AnnotatedString.setLink(
     link: String,
     color: Color = MaterialTheme.colorScheme.primary,
 ): AnnotatedString {
-    // Only the first occurrence of text is linked; if it is absent, indexOf gives -1. Example:
-    // "Read terms" with "terms" spans 5 until 10.
+    // Only the first occurrence of text is linked; if it is absent, the string is returned
+    // unlinked. Example: "Read terms" with "terms" spans 5 until 10.
     val startIndex = indexOf(text)
+    if (startIndex < 0) return this
     val endIndex = startIndex + text.length
     return buildAnnotatedString {
         append(this@setLink)
