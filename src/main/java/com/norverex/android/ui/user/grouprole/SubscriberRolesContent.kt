@@ -74,7 +74,7 @@ fun SubscriberRolesContent(
                             tagColors = Color(it.role.tagColor).copy(alpha = 1f).colorPair(TagColors.contentColor),
                             imageUrl = it.role.iconUrl
                         ),
-                        modifier = modifier
+                        modifier = Modifier
                     )
                 }
 
