@@ -54,7 +54,7 @@ fun AnnotatedClickableText(
 ) {
     // These are state values used by the annotatedClickable Modifier applied to the Text composable
     // annotatedString - the displayed text whose string annotations are searched on a tap
-    val annotatedString = remember { mutableStateOf(text) }
+    val annotatedString = remember(text) { mutableStateOf(text) }
 
     // textLayoutResult - so we can map press position to text offset
     val textLayoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
@@ -218,7 +218,7 @@ fun Modifier.annotatedClickable(annotatedString: State<AnnotatedString>,
                                 onLongClickHandler:  ((type:LinkType, href: String?, word: String?) -> Unit)? = null
                                 ) =
 
-    pointerInput(true) {
+    pointerInput(annotatedString, onClickHandler, onLongClickHandler) {
         // When a long-press handler is given, a long press goes to it instead of onTap; with null,
         // no separate long-press callback is registered.
         detectTapGestures(
