@@ -121,10 +121,13 @@ object AnnotatedStringDefaults {
             handler.defaultHandle?.invoke()
         }
 
-        // Constant key: the block is not restarted when arguments change, so it keeps the first
-        // annotatedString and handlers; the layout is read through state on each tap.
+        // Keyed on the text, layout state and handlers: the block restarts when any of them
+        // changes; the layout is read through state on each tap.
         return pointerInput(
-            key1 = true
+            annotatedString,
+            textLayoutResult,
+            onClickHandler,
+            onLongClickHandler
         ) {
             val onTap = { pointerPosition: Offset ->
                 dispatchLinkTap(
