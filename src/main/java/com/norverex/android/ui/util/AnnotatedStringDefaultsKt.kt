@@ -182,9 +182,8 @@ fun AnnotatedString.highlightSearchTerm(
     spanStyle: SpanStyle
 ): AnnotatedString {
     val builder = Builder(this)
-    // searchTerm is compiled as a regex, so characters such as "." or "(" change what matches. An
-    // invalid pattern throws PatternSyntaxException.
-    Pattern.compile(searchTerm).matcher(this).also { matcher ->
+    // searchTerm is quoted before compiling, so characters such as "." or "(" match literally.
+    Pattern.compile(Pattern.quote(searchTerm)).matcher(this).also { matcher ->
         while (matcher.find()) {
             val matchStart = matcher.start()
             val matchEnd = matcher.end()
