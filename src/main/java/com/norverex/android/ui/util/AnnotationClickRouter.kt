@@ -13,9 +13,9 @@ class AnnotationClickRouter(
         // The tap handler always passes the annotation's item.
         val annotation = href!!
         when (type) {
-            LinkType.URL -> callback.onNameClick(annotation)
+            LinkType.URL -> callback.onLinkClick(annotation)
             LinkType.GROUP_ID -> callback.onAlternateClick(annotation.toLong())
-            LinkType.GROUP_NAME -> callback.onLinkClick(annotation)
+            LinkType.GROUP_NAME -> callback.onNameClick(annotation)
             LinkType.SUBSCRIBER_ID -> callback.onContactClick(annotation.toLong())
             LinkType.CLICKABLE -> callback.onGroupClick(annotation.toLong())
         }
