@@ -22,7 +22,7 @@ internal class EnterAlwaysScrollBehavior(
                     // Scrolled below the bottom of the header -> Reset back to 0 offset
                     y !in -Float.MAX_VALUE..0f -> {
                         state.headerOffset.value = 0f
-                        Offset(x = 0f, y = headerOffset)
+                        Offset(x = 0f, y = -headerOffset)
                     }
 
                     // Scrolled below full visibility of the header -> Show
@@ -36,7 +36,7 @@ internal class EnterAlwaysScrollBehavior(
                         // Past full height the offset is clamped, so the header never moves beyond
                         // hidden.
                         state.headerOffset.value = -headerHeight.toFloat()
-                        Offset(x = 0f, y = headerOffset + headerHeight)
+                        Offset(x = 0f, y = -(headerOffset + headerHeight))
                     }
                 }
             }
