@@ -159,12 +159,11 @@ suspend fun PointerInputScope.interceptTapGestures(
 ) {
     awaitPointerEventScope {
         while (true) {
-            // Reading one event at the Initial pass, before children see it, lets this handler
+            // Waiting for the down at the Initial pass, before children see it, lets this handler
             // consume the press first.
-            awaitPointerEvent(PointerEventPass.Initial)
-            // requireUnconsumed = false so a press still counts after the Initial-pass read or
-            // another handler has consumed it.
-            val down = awaitFirstDown(requireUnconsumed = false)
+            // requireUnconsumed = false so a press still counts after another handler has
+            // consumed it.
+            val down = awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
             // Without onTap the timeout is so large it never fires in practice, so every press is
             // swallowed and nothing is reported.
             val timeout = if (onTap != null) viewConfiguration.longPressTimeoutMillis else Long.MAX_VALUE / 2
