@@ -14,9 +14,9 @@ fun Modifier.onComponentPositioned(
     key: String,
     positionReceiver: PositionReceiver
 ): Modifier = composed {
-    // With a Unit key this runs once, so removal uses the key and receiver from the first
-    // composition.
-    DisposableEffect(Unit) {
+    // Keyed on key and receiver, so each change removes the entry under the previous key
+    // from the previous receiver.
+    DisposableEffect(key, positionReceiver) {
         onDispose { positionReceiver.remove(key) }
     }
 
