@@ -55,10 +55,11 @@ internal class ViewNestedScrollConnection(private val view: View) : NestedScroll
         // Short-circuit: the fling is dispatched only when the pre-fling is not consumed.
         val preConsumed = scrollingHelper.dispatchNestedPreFling(x * -1, y * -1) ||
                 scrollingHelper.dispatchNestedFling(x * -1, y * -1, /* consumed = */ true)
-        // At most one nested scroll is stopped per call, and the touch type is checked first.
+        // Every active nested scroll is stopped, for both the touch and the non-touch type.
         if (scrollingHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH)) {
             scrollingHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH)
-        } else if (scrollingHelper.hasNestedScrollingParent(ViewCompat.TYPE_NON_TOUCH)) {
+        }
+        if (scrollingHelper.hasNestedScrollingParent(ViewCompat.TYPE_NON_TOUCH)) {
             scrollingHelper.stopNestedScroll(ViewCompat.TYPE_NON_TOUCH)
         }
         // All or nothing: the full velocity counts as consumed when a parent took either the
