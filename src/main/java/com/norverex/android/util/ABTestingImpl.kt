@@ -44,9 +44,9 @@ class ABTestingImpl(
             updatePath()
         }.launchIn(scopeProvider.scope)
 
-        // The override flags start false and are only read when a preference changes, so stored
-        // overrides take effect after the next change.
-        updatePath()
+        // The override flags are read once here and again whenever a preference changes, so stored
+        // overrides take effect from startup.
+        onPreferencesChanged(PreferenceManager.getDefaultSharedPreferences(application), null)
     }
 
     private fun onPreferencesChanged(preferences: SharedPreferences, key: String?) {
