@@ -603,7 +603,7 @@ class DeepLinkRouter(
         if (pathSegments != null) {
             val size = pathSegments.size
             if (size > 0) {
-                reportUnsupported(uri) {
+                return reportUnsupported(uri) {
                     openMain(context)
                 }
             }
