@@ -73,15 +73,23 @@ public class FileUtil {
         try {
             fis = new FileInputStream(file);
             // The array is allocated before reading. A FileNotFoundException from the constructor
-            // returns null, but an IOException during read returns this allocated array.
+            // or an IOException during read returns null.
             bytes = new byte[(int)file.length()];
-            fis.read(bytes);
+            int offset = 0;
+            while (offset < bytes.length) {
+                int count = fis.read(bytes, offset, bytes.length - offset);
+                if (count < 0) {
+                    throw new IOException("Unexpected end of file");
+                }
+                offset += count;
+            }
         }catch(FileNotFoundException e){
             final String filePath = file != null ? file.getAbsolutePath() : null;
             Log.e(TAG, "File not found: " + filePath);
         } catch (IOException e) {
             final String filePath = file != null ? file.getAbsolutePath() : null;
             Log.e(TAG, "Failed to read from file: " + filePath);
+            bytes = null;
         }finally{
             if(fis != null){
                 try {
