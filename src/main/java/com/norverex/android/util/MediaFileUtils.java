@@ -133,6 +133,12 @@ public class MediaFileUtils {
     public static void deleteFileOrDirectory(File file) {
         if (file.exists()) {
             deleteDirectoryRecursively2(file);
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFileOrDirectory(child);
+                }
+            }
             file.delete();
         }
     }
@@ -366,7 +372,11 @@ public class MediaFileUtils {
                 final String type = split[0];
 
                 Uri contentUri = null;
-                if ("audio".equals(type)) {
+                if ("image".equals(type)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
@@ -472,16 +482,13 @@ public class MediaFileUtils {
      * swallowed.
      */
     public static void writeUriToFile(Context context, Uri src, File destination) {
-        try {
-            InputStream is = context.getContentResolver().openInputStream(src);
-            OutputStream os = new FileOutputStream(destination);
+        try (InputStream is = context.getContentResolver().openInputStream(src);
+             OutputStream os = new FileOutputStream(destination)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
-            os.close();
-            is.close();
         } catch (Exception e) {
             Logger.error(TAG, "writeToFile() unable to write to file", e);
         }
