@@ -743,7 +743,7 @@ public class UiHelper {
                 d.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             }
             if (menuItem.hasSubMenu()) {
-                tintMenu(context, menuItem.getSubMenu());
+                tintMenuIcons(context, menuItem.getSubMenu(), color);
             }
         }
     }
