@@ -27,7 +27,7 @@ class AdjustTracker(
     // Deeplinks received before the dialog queue is ready are held here
     private var pendingDeeplink: Uri? = null
     /**
-     * Set only by flushPendingDeeplink when nothing is pending; until then deeplinks are held
+     * Set by flushPendingDeeplink; until then deeplinks are held
      * rather than shown.
      */
     private var deeplinkReady = false
@@ -89,15 +89,15 @@ class AdjustTracker(
     }
 
     /**
-     * Passes a held deeplink to the dialog queue; with none held, lets later deeplinks go straight
+     * Passes a held deeplink to the dialog queue, then lets later deeplinks go straight
      * to the queue.
      */
     fun flushPendingDeeplink() {
         pendingDeeplink?.let {
+            pendingDeeplink = null
             dialogQueue.handleEvent(Dialog2.UrlDialog(it))
-        } ?: run {
-            deeplinkReady = true
         }
+        deeplinkReady = true
     }
 
     override fun onActivityCreated(
