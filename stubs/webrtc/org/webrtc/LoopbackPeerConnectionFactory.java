@@ -7,8 +7,15 @@ import java.util.List;
  * tracks and peer connections the stage's client asks for, with no native library behind them.
  */
 public class LoopbackPeerConnectionFactory {
-  /** An audio source; no microphone is opened. */
-  public static class LoopbackAudioSource {
+  /** An audio source; no microphone is opened (its handle is only a marker). */
+  public static class LoopbackAudioSource extends AudioSource {
+    LoopbackAudioSource() {
+      super(1L);
+    }
+
+    @Override
+    public void dispose() {
+    }
   }
 
   /** An audio track with no native track behind it (its handle is only a marker); keeps its volume. */

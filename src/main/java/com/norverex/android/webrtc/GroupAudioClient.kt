@@ -9,6 +9,7 @@ import java.util.TimerTask
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.launch
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
@@ -66,6 +67,7 @@ class GroupAudioClient(
 
     private val timerLock = Object()
     private lateinit var localAudioTrack: AudioTrack
+    private var localAudioSource: AudioSource? = null
     @Volatile
     private var remoteAudioTrack: AudioTrack? = null
     private var smoothedLevel = 0f
@@ -242,6 +244,12 @@ class GroupAudioClient(
         replaceStatsTimer(null)
         replacePeerConnection(null)
 
+        localAudioSource?.let {
+            localAudioTrack.dispose()
+            it.dispose()
+        }
+        localAudioSource = null
+
         audioInputLevelListener?.didReceiveAudioLevel(0f)
         audioInputLevelListener = null
 
@@ -278,6 +286,11 @@ class GroupAudioClient(
      * */
     override fun connect(remoteDescription: String, callback: WebRtcCallback?) {
         val answerDescription = createAnswerDescription(remoteDescription)
+        if (answerDescription == null) {
+            Logger.debug(TAG, "group audio: slot $slotId empty remote description")
+            callback?.onMessage("empty remote description")
+            return
+        }
 
         peerConnection?.setRemoteDescription(object : LoggingSdpObserver() {
             override fun onSetFailure(s: String) {
@@ -421,6 +434,7 @@ class GroupAudioClient(
     private fun createLocalAudioTrack(): AudioTrack {
         val audioConstraints = createMediaConstraints()
         val audioSource = peerConnectionFactory.createAudioSource(audioConstraints)
+        localAudioSource = audioSource
         // Sets the lateinit localAudioTrack. It is only called in broadcast mode, which is also
         // the only mode where connect reads it.
         localAudioTrack = peerConnectionFactory.createAudioTrack("audio${slotId}", audioSource)
