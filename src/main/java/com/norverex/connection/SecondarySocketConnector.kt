@@ -21,6 +21,7 @@ internal class SecondarySocketConnector(
     private val isNetworkConnected: () -> Boolean,
     ioDispatcher: CoroutineDispatcher
 ) : AckRegistry, TimeoutAck.RequestRemover {
+    @Volatile
     private var socket: Socket? = null
     private val scope = CoroutineScope(ioDispatcher)
     /**
@@ -98,6 +99,7 @@ internal class SecondarySocketConnector(
         pendingRequests.remove(request)
     }
 
+    @Synchronized
     private fun connect(): Boolean {
         // A URISyntaxException leaves socket null, so the next call builds it again. Otherwise the
         // socket is reused.
@@ -144,9 +146,10 @@ internal class SecondarySocketConnector(
         )
     }
 
+    @Synchronized
     private fun disconnectSocket() {
         socket?.apply {
-            if (connected()) disconnect()
+            disconnect()
         }
     }
 
