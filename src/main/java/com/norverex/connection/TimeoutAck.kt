@@ -123,6 +123,7 @@ class TimeoutAck : Ack {
             val timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     synchronized(lock) {
                         timeoutTimer = null
                         if (responded) {
