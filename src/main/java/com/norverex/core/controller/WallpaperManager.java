@@ -263,6 +263,11 @@ public class WallpaperManager
                 }
                 String jsonString= sb.toString();
 
+                JSONArray entries= new JSONObject(jsonString).getJSONArray("wallpapers");
+                for (int i = 0; i < entries.length(); i++) {
+                    WallpaperInfo.fromJson(entries.getJSONObject(i));
+                }
+
                 long timestamp= System.currentTimeMillis();
 
                 notifyLoaded(jsonString, timestamp);
@@ -270,7 +275,12 @@ public class WallpaperManager
             catch(IOException e)
             {
                 Logger.info(TAG, "Problem reading the file: " + e.getLocalizedMessage());
-                // Only an IOException reaches listeners as onError.
+                // An IOException or a body that is not wallpaper JSON reaches listeners as onError.
+                notifyError();
+            }
+            catch(JSONException e)
+            {
+                Logger.info(TAG, "Unable to process JSON data into Wallpaper objects! " + e.getLocalizedMessage());
                 notifyError();
             }
             finally
