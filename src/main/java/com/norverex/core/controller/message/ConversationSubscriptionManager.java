@@ -62,9 +62,11 @@ class ConversationSubscriptionManager {
                     return;
                 }
                 // Retry
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         subscribeToPrivateMessages();
                     }
                 }, 1000);
@@ -104,9 +106,11 @@ class ConversationSubscriptionManager {
                     return;
                 }
                 // Retry
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         subscribeToOwnGroupMessages();
                     }
                 }, 1000);
@@ -232,9 +236,11 @@ class ConversationSubscriptionManager {
         if (!success) {
             if (lastKnownAttempts < maxLastKnownAttempts) {
                 // Reschedule
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         checkLastKnownMessages();
                     }
                 }, 3000);
@@ -274,9 +280,11 @@ class ConversationSubscriptionManager {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
             if (offlineAttempts < maxOfflineAttempts) {
                 crashlytics.log("Conversation list command failed, retrying...");
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         checkOfflineMessages();
                     }
                 }, 3000);
