@@ -255,13 +255,18 @@ public class DataMap {
                 String key = kvp.mKey;
                 byte[] val = kvp.mVal.toByteArray();
                 if (val != null && key != null) {
-                    daos.write(key.getBytes());
-                    daos.write(0); // null terminator
-                    int len = val.length;
-                    // Length is written big-endian, e.g. 300 gives bytes 0x01 0x2C.
-                    daos.write((byte) ((len >>> 8) & 0xFF)); // hi
-                    daos.write((byte) ((len >>> 0) & 0xFF)); // lo
-                    daos.write(val);
+                    byte[] keyBytes = key.getBytes("ISO-8859-1");
+                    int off = 0;
+                    do {
+                        daos.write(keyBytes);
+                        daos.write(0); // null terminator
+                        int len = Math.min(val.length - off, MAX_LENGTH);
+                        // Length is written big-endian, e.g. 300 gives bytes 0x01 0x2C.
+                        daos.write((byte) ((len >>> 8) & 0xFF)); // hi
+                        daos.write((byte) ((len >>> 0) & 0xFF)); // lo
+                        daos.write(val, off, len);
+                        off += len;
+                    } while (off < val.length);
                     // Updated after each written entry, so an IOException returns the entries
                     // written before it.
                     bout = daos.toByteArray();
