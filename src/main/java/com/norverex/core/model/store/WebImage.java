@@ -94,8 +94,12 @@ public class WebImage {
       try {
         // parse the id parameter from the url for the image id
         int indx = url.indexOf("?id=");
+        if (indx < 0) {
+          indx = url.indexOf("&id=");
+        }
         if (indx > 0) {
-          id = url.substring(indx + 4);
+          int end = url.indexOf('&', indx + 4);
+          id = end < 0 ? url.substring(indx + 4) : url.substring(indx + 4, end);
         }
       } catch (Exception e) {
         e.printStackTrace();
