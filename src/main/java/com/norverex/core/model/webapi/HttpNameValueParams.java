@@ -37,6 +37,7 @@ public class HttpNameValueParams
                 previousIndex = i;
             }
         }
+        tokens.addElement(input.substring(previousIndex+1));
         return tokens;
     }
 
