@@ -13,7 +13,7 @@ class FinishableFlow<T>(
     /**
      * Shared by every collector, so once stopped, later collections emit nothing.
      */
-    private var stopped = false
+    @Volatile private var stopped = false
 
     override suspend fun collect(collector: FlowCollector<T>) {
         flow {
