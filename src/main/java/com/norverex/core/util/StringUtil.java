@@ -176,7 +176,7 @@ public class StringUtil {
                         break;
                     case '%':
                         // Two hex digits follow the escape character
-                        decodeBytes[decodedByteCount++] = (byte) (("0123456789ABCDEF".indexOf(bytes[++count]) << 4) + ("0123456789ABCDEF".indexOf(bytes[++count])));
+                        decodeBytes[decodedByteCount++] = (byte) ((Character.digit((char) bytes[++count], 16) << 4) + Character.digit((char) bytes[++count], 16));
                         break;
                     default:
                         decodeBytes[decodedByteCount++] = bytes[count];
