@@ -172,6 +172,7 @@ class AudioDeviceManagerImpl(private val audioManager: AudioManager) : AudioDevi
     }
 
     override fun stop() {
+        paused = true
         savedMode?.let { audioManager.mode = it }
         audioManager.clearCommunicationDevice()
     }
