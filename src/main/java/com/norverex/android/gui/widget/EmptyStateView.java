@@ -39,6 +39,8 @@ public class EmptyStateView extends RelativeLayout
     public EmptyStateView(Context context)
     {
         this(context, null);
+        // A view built in code is never inflated from XML, so the child lookup runs here.
+        onFinishInflate();
     }
 
     public EmptyStateView(Context context, AttributeSet attrs)
