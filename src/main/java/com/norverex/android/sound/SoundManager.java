@@ -409,7 +409,7 @@ public class SoundManager {
                 // A non-immediate start needs suppressNext clear. An immediate start needs paused
                 // clear.
                 if (!this.suppressNext && !immediate || !this.paused && immediate) {
-                    this.playNextFromQueue();
+                    result = this.playNextFromQueue();
                 }
 
                 return result;
