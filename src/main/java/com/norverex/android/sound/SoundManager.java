@@ -790,6 +790,7 @@ public class SoundManager {
                         this.onPlaybackStarted(this.currentSource);
                         boolean prepared = this.startPreparing();
                         if (!prepared) {
+                            this.currentTrack = null;
                             // A failed prepare reaches listeners as onPlayerReady through stop2.
                             stop2();
                             return false;
