@@ -129,6 +129,25 @@ class SearchTest {
     }
 
     @Test
+    fun aBlankQueryShowsTheRecentChatsWhenNoGroupIsLeftToSuggest() {
+        val hannah = server.state.register("hannah$tag@example.org", "h", "Hannah").id
+        // Ana is in every group: the server suggests none.
+        for (group in server.data.groups()) server.data.join(group.id, ana, 0)
+        assertEquals(200, TabStores.signIn("ana$tag@example.org", "a"))
+        val hannahsPhone = StandInClient.connect(app, server.url(), "phone2-$tag")
+        StandInClient.signIn(hannahsPhone, "hannah$tag@example.org", "h")
+        StandInClient.sendMessage(hannahsPhone, ContactableIdentifier(hannah, false), ContactableIdentifier(ana, false), "hi")
+        waitFor { recent.getConversations().takeIf { it.isNotEmpty() } }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActivitySearch.startWithQuery(caller, "")
+        screen = Robolectric.buildActivity(ActivitySearch::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val lists = DataBindingUtil.getBinding<EmptyListBinding2>(screen.get().supportFragmentManager.fragments[0].requireView())!!
+
+        shown(lists.secondaryRecyclerView) { it.containsAll(listOf("Recent chats", "Hannah")) }
+        hannahsPhone.disconnectSocket2()
+    }
+
+    @Test
     fun theResultsShownAreTheLastQuerysWhenAnEarlierQuerysAnswerComesAfterIt() {
         val hannah = server.state.register("hannah$tag@example.org", "h", "Hannah").id
         server.data.createGroup("Chess", hannah)
