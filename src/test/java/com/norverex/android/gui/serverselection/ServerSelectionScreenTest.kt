@@ -100,6 +100,17 @@ class ServerSelectionScreenTest {
     }
 
     @Test
+    fun aSecondTapOnTheServerPanelOpensNoSecondDialog() {
+        PreferenceHelper.setServerSelectionEnabled(app, true)
+        host.supportFragmentManager.beginTransaction().add(DeveloperOptionsDialog(), "AboutDialog").commit()
+        idle()
+        val dialog = host.supportFragmentManager.findFragmentByTag("AboutDialog") as DeveloperOptionsDialog
+        val panel = dialog.requireView().findViewById<View>(R.id.bottomPanel)
+        repeat(2) { panel.performClick(); idle() }
+        assertEquals(1, dialog.childFragmentManager.fragments.count { it is ServerSelectionDialog })
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun choosingTheCustomServerWithThisMachinesAddressStoresItAndTheConnectionUsesIt() {
         // The editor: one row a service; the address typed into the V3 row is kept as its custom server.
