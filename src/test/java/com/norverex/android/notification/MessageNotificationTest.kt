@@ -261,6 +261,25 @@ class MessageNotificationTest {
     }
 
     @Test
+    fun eachNewsPushOpensItsOwnLinkAndAWeekOldOneComesQuietly() {
+        val service = pushService()
+        fun push(id: Int, title: String, createdAt: Instant) = service.onMessageReceived(RemoteMessage(Bundle().apply {
+            mapOf("isGlobal" to "true", "id" to "$id", "presentationType" to "announcement", "createdAt" to createdAt.toString(),
+                "expiresAt" to Instant.now().plusSeconds(3600).toString(), "feedBody" to title, "pushTitle" to title,
+                "pushBody" to title, "pushLinkUrl" to "https://example.com/$id").forEach { (k, v) -> putString(k, v) }
+        }))
+        push(901, "Old news", Instant.now().minusSeconds(8 * 24 * 3600L))
+        val old = waitFor { postedTitled("Old news") }
+        push(902, "New news", Instant.now())
+        waitFor { postedTitled("New news") }
+
+        // The older notification still opens its own link, and, over a week old, it came without sound.
+        val opened = shadowOf(old.contentIntent).savedIntent.getParcelableExtra("extraUri", android.net.Uri::class.java)
+        assertEquals("https://example.com/901", opened.toString())
+        assertTrue(old.flags and Notification.FLAG_ONLY_ALERT_ONCE != 0)
+    }
+
+    @Test
     fun aNewPushTokenIsStoredAndSentWhileSignedIn() {
         pushService(offline = false).onNewToken("device-token-1")
         assertEquals("device-token-1", PalFirebaseMessagingService.getStoredToken(app))
