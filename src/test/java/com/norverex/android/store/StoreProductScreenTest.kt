@@ -136,6 +136,14 @@ class StoreProductScreenTest {
             listOf(server.services.creditsOf(ana.id), server.store.heldBy(ben.id), server.store.heldBy(ana.id)))
     }
 
+    @Test
+    fun aProductTheServerDoesNotHaveClosesTheScreenForTheCreditStore() {
+        val router = linkRouter(app, server.url(), TabStores.graph("profileManager"))
+        val product = open(50) { assertEquals(0, router.routeUrl(it, router.buildProductUrl(13))) }
+        waitFor(Duration.ofMillis(50)) { product.isFinishing.takeIf { it } }
+        assertEquals(StorePurchaseCreditActivity::class.java.name, shadowOf(product).nextStartedActivity.component?.className)
+    }
+
     private companion object {
         var users = 0
     }
