@@ -3,6 +3,7 @@ package com.norverex.android.preferences
 import com.norverex.android.StartTest
 import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
+import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.SeekBarPreference
 import com.norverex.android.AppSignIn
@@ -56,5 +57,16 @@ class SpamFilterPreferenceFragmentTest {
         assertEquals(1, tierKept())
         host.pause()
         waitFor { tierKept()?.takeIf { it == 3 } }
+    }
+
+    @Test
+    fun aTierRowTappedIsSentWhenTheScreenIsLeft() {
+        signInOnApp(ana.email, "a")
+        val (host, screen) = open()
+        // The user taps the "Group admins" row (tier 2 on the server): sent when the screen is left.
+        waitFor { (0 until screen.listView.childCount).map { screen.listView.getChildAt(it) }
+            .firstOrNull { it.isShown && it.findViewById<TextView>(android.R.id.title)?.text == "Group admins" } }.performClick()
+        host.pause()
+        waitFor { tierKept()?.takeIf { it == 2 } }
     }
 }
