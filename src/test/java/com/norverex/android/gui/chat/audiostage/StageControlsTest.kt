@@ -305,11 +305,11 @@ class StageControlsTest {
         server.stage.addVenue(groupId, 2000 + groupId, null)
         openGroupChat("Mod", 0x2)
         joinFromTheHeader()
-        // The deck shows for the stage's staff; its master row's stage entry opens the stage list.
+        // The deck shows for the stage's staff; its master row's stage entry (its play time, beside the switch) opens the stage list.
         val deck = waitFor(STEP) { (chat.childFragmentManager.findFragmentById(com.norverex.android.ViewIds.djDeckContainer) as? DJDeckFragment)?.view }
         fun nodes() = composeRoots(deck).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
         screenshot("deck")
-        val entry = waitFor(STEP) { nodes().firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+        val entry = waitFor(STEP) { nodes().firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.boundsInWindow.width > 0f &&
             n.all().any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> Regex("\\d+:\\d\\d").matches(t.text) } == true } } }
         entry.config[SemanticsActions.OnClick].action!!()
         val picker = waitFor(STEP) { chat.childFragmentManager.findFragmentByTag(DjDeckFragment2.FRAGMENT_TAG) as DjDeckFragment2? }
