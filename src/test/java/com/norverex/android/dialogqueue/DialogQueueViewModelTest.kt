@@ -3,6 +3,7 @@ package com.norverex.android.dialogqueue
 import org.junit.After
 import com.norverex.android.preferences.ActivityPreferences
 import com.norverex.android.util.linkRouter
+import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import android.app.Activity
 import android.app.Application
@@ -154,6 +155,9 @@ class DialogQueueViewModelTest {
         val dialog = ShadowDialog.getLatestDialog() as ComponentDialog
         val root = composeRoots(dialog.window!!.decorView).first().semanticsOwner.unmergedRootSemanticsNode
         assertTrue(root.texts().containsAll(listOf("What's new", "Read the release notes for more.", "Got it")))
+        // A feature line's text sits beside its icon, on the card.
+        val line = root.all().first { "A fresh look for your chats." in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        assertTrue(line.positionInRoot.x < root.size.width / 2 && line.size.width > 0)
         dialog.onBackPressedDispatcher.onBackPressed()
         idleUntil { !dialog.isShowing }
         assertNull(queue.events.value)
