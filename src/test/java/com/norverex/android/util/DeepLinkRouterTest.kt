@@ -2,6 +2,7 @@ package com.norverex.android.util
 
 import android.app.Activity
 import chatserver.ChatServer
+import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.preferences.ActivityPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +38,13 @@ class DeepLinkRouterTest {
         assertEquals(-1, router.routeUrl(activity, "https://example.org/group/1"))
         assertEquals(1, router.routeUrl(activity, "norverex://event"))
         assertEquals(2, router.routeUrl(activity, "https://norverex.com/group/abc"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aHomeLinkWithAPathIsRefusedAndOpensTheMainScreenOnce() {
+        assertEquals(11, router.routeUrl(activity, "norverex://home/unknown"))
+        assertEquals(ActivityMain::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
