@@ -3,7 +3,9 @@ package org.bradarex.apprtc
 import android.content.Context
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +49,9 @@ class AudioWrapperTest {
         assertEquals(speaker, audioManager.communicationDevice)
         wrapper.stop()
         assertEquals(AudioManager.MODE_NORMAL, audioManager.mode)
+        // A headset removed after the call keeps the route cleared.
+        shadowOf(audioManager).removeAvailableCommunicationDevice(headset, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(audioManager.communicationDevice)
     }
 }
