@@ -6,4 +6,4 @@ import icons.placeholderIcon
 import icons.triangle
 
 /* The Chats tab's icon getter, which the tree lacks: a plain placeholder (see icons/PlaceholderIcons). */
-object b_2 { private val v = placeholderIcon("chats") { triangle() }; fun a(set: ThemeTokens.Icons): ImageVector = v }
+object ChatsIcon { private val icon = placeholderIcon("chats") { triangle() }; fun get(icons: ThemeTokens.Icons): ImageVector = icon }

@@ -11,35 +11,35 @@ import icons.square
 import icons.triangle
 
 /*
- * The icon getters that the demo gallery calls under their short names, which the tree lacks:
+ * The icon getters that the demo gallery calls, which the tree lacks:
  * plain placeholders, one solid shape each (see icons/PlaceholderIcons).
  */
 
 /** The gallery's Home tab. */
-object l0_2 { private val v = placeholderIcon("home") { square() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object HomeIcon { private val icon = placeholderIcon("home") { square() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** The Page tab. */
-object s0_2 { private val v = placeholderIcon("page") { bar() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object PageIcon { private val icon = placeholderIcon("page") { bar() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** The Chat tab. */
-object k1_2 { private val v = placeholderIcon("chat") { circle() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object ChatIcon { private val icon = placeholderIcon("chat") { circle() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** The Preview tab. */
-object k_2 { private val v = placeholderIcon("preview") { diamond() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object PreviewIcon { private val icon = placeholderIcon("preview") { diamond() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** Back. */
-object s_2 { private val v = placeholderIcon("back") { triangle() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object BackIcon { private val icon = placeholderIcon("back") { triangle() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** An icon with a label. */
-object a1_2 { private val v = placeholderIcon("labeled") { square() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object LabeledIcon { private val icon = placeholderIcon("labeled") { square() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** An icon with a content description. */
-object u_2 { private val v = placeholderIcon("described") { circle() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object DescribedIcon { private val icon = placeholderIcon("described") { circle() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** Expanded. */
-object z0_2 { private val v = placeholderIcon("expanded") { bar() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object ExpandedIcon { private val icon = placeholderIcon("expanded") { bar() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** Collapsed. */
-object r_2 { private val v = placeholderIcon("collapsed") { cross() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object CollapsedIcon { private val icon = placeholderIcon("collapsed") { cross() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** The filled icon button's icon. */
-object w1_2 { private val v = placeholderIcon("filledIcon") { square() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object FilledIcon { private val icon = placeholderIcon("filledIcon") { square() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** The tonal icon button's icon. */
-object f0_2 { private val v = placeholderIcon("tonalIcon") { circle() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object TonalIcon { private val icon = placeholderIcon("tonalIcon") { circle() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** The outlined icon button's icon. */
-object r0_2 { private val v = placeholderIcon("outlinedIcon") { diamond() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object OutlinedIcon { private val icon = placeholderIcon("outlinedIcon") { diamond() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** The plain icon button's icon. */
-object g_2 { private val v = placeholderIcon("plainIcon") { triangle() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object PlainIcon { private val icon = placeholderIcon("plainIcon") { triangle() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }
 /** A list row's icon. */
-object e0_2 { private val v = placeholderIcon("rowIcon") { circle() }; fun a(shape: ThemeTokens.Shapes.Secondary): ImageVector = v }
+object RowIcon { private val icon = placeholderIcon("rowIcon") { circle() }; fun get(shape: ThemeTokens.Shapes.Secondary): ImageVector = icon }

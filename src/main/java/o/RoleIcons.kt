@@ -6,9 +6,9 @@ import icons.placeholderIcon
 import icons.circle
 import icons.triangle
 
-/* The role member search's back icon under its short name, which the tree lacks: a plain placeholder. */
-object d_2 { private val v = placeholderIcon("searchBack") { triangle() }; fun a(icons: ThemeTokens.Icons): ImageVector = v }
+/* The role member search's back icon, which the tree lacks: a plain placeholder. */
+object SearchBackIcon { private val icon = placeholderIcon("searchBack") { triangle() }; fun get(icons: ThemeTokens.Icons): ImageVector = icon }
 
-/* The group roles list's icons under their short names: an empty seat and the row's chevron, plain placeholders. */
-object e1_2 { private val v = placeholderIcon("emptySeat") { circle() }; fun a(icons: ThemeTokens.Icons): ImageVector = v }
-object o_2 { private val v = placeholderIcon("chevron") { triangle() }; fun a(icons: ThemeTokens.Icons): ImageVector = v }
+/* The group roles list's icons: an empty seat and the row's chevron, plain placeholders. */
+object EmptySeatIcon { private val icon = placeholderIcon("emptySeat") { circle() }; fun get(icons: ThemeTokens.Icons): ImageVector = icon }
+object ChevronIcon { private val icon = placeholderIcon("chevron") { triangle() }; fun get(icons: ThemeTokens.Icons): ImageVector = icon }

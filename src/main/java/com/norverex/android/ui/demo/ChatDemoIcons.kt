@@ -7,9 +7,9 @@ import com.norverex.android.ui.theme.ThemeAccessors
 /** The chat demo's top bar icons: back, and the sheet size that the action cycles. */
 internal object ChatDemoComposables {
     val backIcon: @Composable () -> Unit = {
-        Icon(o.s_2.a(ThemeAccessors.secondaryShape), contentDescription = null)
+        Icon(o.BackIcon.get(ThemeAccessors.secondaryShape), contentDescription = null)
     }
     val sheetSizeIcon: @Composable () -> Unit = {
-        Icon(o.z0_2.a(ThemeAccessors.secondaryShape), contentDescription = null)
+        Icon(o.ExpandedIcon.get(ThemeAccessors.secondaryShape), contentDescription = null)
     }
 }

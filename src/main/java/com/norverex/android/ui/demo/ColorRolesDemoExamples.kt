@@ -32,7 +32,7 @@ import com.norverex.android.ui.theme.ThemeAccessors
 internal fun PreviewDemoTitle() = Text(stringResource(StringResources.demoTitle))
 
 @Composable
-internal fun BackIcon() = Icon(o.s_2.a(ThemeAccessors.secondaryShape), contentDescription = null)
+internal fun BackIcon() = Icon(o.BackIcon.get(ThemeAccessors.secondaryShape), contentDescription = null)
 
 @Composable
 internal fun RowScope.TopAppBarActions() = TopAppBarLambda.Content(this)

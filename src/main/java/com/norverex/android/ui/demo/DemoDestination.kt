@@ -11,11 +11,11 @@ enum class DemoDestination(val route: String, val labelId: Int, val iconId: Imag
     /**
      * Icons are built once, when the enum class first initialises.
      */
-    Home("demoHome", StringResources.home, o.l0_2.a(ThemeAccessors.getSecondaryShape())),
-    Page("demoPage", StringResources.page, o.s0_2.a(ThemeAccessors.getSecondaryShape())),
-    Chats("demoChats", StringResources.chats, m.b_2.a(ThemeAccessors.icons())),
-    Chat("demoChat", StringResources.chat, o.k1_2.a(ThemeAccessors.getSecondaryShape())),
-    Preview("demoPreview", StringResources.preview, o.k_2.a(ThemeAccessors.getSecondaryShape())),
+    Home("demoHome", StringResources.home, o.HomeIcon.get(ThemeAccessors.getSecondaryShape())),
+    Page("demoPage", StringResources.page, o.PageIcon.get(ThemeAccessors.getSecondaryShape())),
+    Chats("demoChats", StringResources.chats, m.ChatsIcon.get(ThemeAccessors.icons())),
+    Chat("demoChat", StringResources.chat, o.ChatIcon.get(ThemeAccessors.getSecondaryShape())),
+    Preview("demoPreview", StringResources.preview, o.PreviewIcon.get(ThemeAccessors.getSecondaryShape())),
     /**
      * The semicolon ends the entry list so the companion can follow.
      */

@@ -21,15 +21,15 @@ import com.norverex.android.ui.theme.WolfThemeColor
 import com.norverex.android.ui.theme.ThemeAccessors
 import com.norverex.android.ui.util.AppFontFamilies
 import com.norverex.android.ui.util.EmphasisDefaults
-import o.a1_2
-import o.f0_2
-import o.g_2
-import o.r0_2
-import o.r_2
-import o.s_2
-import o.u_2
-import o.w1_2
-import o.z0_2
+import o.LabeledIcon
+import o.TonalIcon
+import o.PlainIcon
+import o.OutlinedIcon
+import o.CollapsedIcon
+import o.BackIcon
+import o.DescribedIcon
+import o.FilledIcon
+import o.ExpandedIcon
 
 // Home destination
 internal object HomeDemoSingletons {
@@ -45,7 +45,7 @@ internal object HomeDemoSingletons {
      */
     val homeIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = s_2.a(ThemeAccessors.secondaryShape),
+            imageVector = BackIcon.get(ThemeAccessors.secondaryShape),
             contentDescription = null
         )
     }
@@ -55,7 +55,7 @@ internal object HomeDemoSingletons {
 
     val iconWithLabel: @Composable () -> Unit = {
         Icon(
-            imageVector = a1_2.a(
+            imageVector = LabeledIcon.get(
                 ThemeAccessors.secondaryShape
             ), contentDescription = stringResource(StringResources.labeledIconDescription)
         )
@@ -63,7 +63,7 @@ internal object HomeDemoSingletons {
 
     val iconWithContentDesc: @Composable () -> Unit = {
         Icon(
-            imageVector = u_2.a(
+            imageVector = DescribedIcon.get(
                 ThemeAccessors.secondaryShape
             ), contentDescription = stringResource(StringResources.contentDescIconDescription)
         )
@@ -76,13 +76,13 @@ internal object HomeDemoSingletons {
     val animatedContent: @Composable AnimatedContentScope.(expanded: Boolean) -> Unit = { expanded ->
         if (expanded) {
             Icon(
-                imageVector = z0_2.a(
+                imageVector = ExpandedIcon.get(
                     ThemeAccessors.secondaryShape
                 ), contentDescription = stringResource(StringResources.expandedIconDescription)
             )
         } else {
             Icon(
-                imageVector = r_2.a(ThemeAccessors.secondaryShape),
+                imageVector = CollapsedIcon.get(ThemeAccessors.secondaryShape),
                 contentDescription = stringResource(StringResources.collapsedIconDescription)
             )
         }
@@ -144,28 +144,28 @@ internal object HomeDemoSingletons {
      */
     val filledIconButton: @Composable () -> Unit = {
         Icon(
-            imageVector = w1_2.a(
+            imageVector = FilledIcon.get(
                 ThemeAccessors.secondaryShape
             ), contentDescription = "Filled Icon Button"
         )
     }
     val filledTonalIconButton: @Composable () -> Unit = {
         Icon(
-            imageVector = f0_2.a(
+            imageVector = TonalIcon.get(
                 ThemeAccessors.secondaryShape
             ), contentDescription = "Filled Tonal Icon Button"
         )
     }
     val outlinedIconButton: @Composable () -> Unit = {
         Icon(
-            imageVector = r0_2.a(
+            imageVector = OutlinedIcon.get(
                 ThemeAccessors.secondaryShape
             ), contentDescription = "Outlined Icon Button"
         )
     }
     val iconButton: @Composable () -> Unit = {
         Icon(
-            imageVector = g_2.a(ThemeAccessors.secondaryShape),
+            imageVector = PlainIcon.get(ThemeAccessors.secondaryShape),
             contentDescription = "Icon Button"
         )
     }

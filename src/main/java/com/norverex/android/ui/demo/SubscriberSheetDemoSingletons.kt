@@ -18,7 +18,7 @@ internal object SubscriberSheetDemoSingletons {
      */
     val lambda1: @Composable () -> Unit = {
         Icon(
-            o.e0_2.a(ThemeAccessors.getSecondaryShape()),
+            o.RowIcon.get(ThemeAccessors.getSecondaryShape()),
             ""
         )
     }

@@ -45,8 +45,8 @@ import com.norverex.android.ui.theme.appIcons
 import com.norverex.android.ui.theme.colorPair
 import com.norverex.android.ui.util.mirroredOnRtl
 
-import o.e1_2
-import o.o_2
+import o.EmptySeatIcon
+import o.ChevronIcon
 
 @Composable
 fun GroupRolesContent(
@@ -218,14 +218,14 @@ fun GroupRolesContent(
                                     contentAlignment = Alignment.Center
                                 ) {
                                     Icon(
-                                        imageVector = e1_2.a(appIcons),
+                                        imageVector = EmptySeatIcon.get(appIcons),
                                         contentDescription = null
                                     )
                                 }
                             }
                         }
                         Icon(
-                            imageVector = o_2.a(appIcons),
+                            imageVector = ChevronIcon.get(appIcons),
                             contentDescription = null,
                             modifier = Modifier.mirroredOnRtl()
                         )

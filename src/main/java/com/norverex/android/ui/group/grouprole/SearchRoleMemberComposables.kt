@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import com.norverex.android.StringResources
 import com.norverex.android.ui.theme.ThemeAccessors
 import com.norverex.android.ui.util.mirroredOnRtl
-import o.d_2
+import o.SearchBackIcon
 
 /**
  * Each lambda is created once here, so callers get a stable reference across recompositions.
@@ -29,7 +29,7 @@ object SearchRoleMemberComposables {
      */
     val iconLambda: @Composable () -> Unit = {
         Icon(
-            imageVector = d_2.a(ThemeAccessors.icons()),
+            imageVector = SearchBackIcon.get(ThemeAccessors.icons()),
             contentDescription = stringResource(StringResources.searchRoleMemberIconDescription),
             modifier = Modifier.mirroredOnRtl(),
         )
