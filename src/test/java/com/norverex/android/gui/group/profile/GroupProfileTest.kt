@@ -111,7 +111,7 @@ class GroupProfileTest {
         PickedPhoto.waitForColour(profile.mobileIcon, 0xFF000000.toInt() or WallpaperState.imageColour("achievement11"))
         PickedPhoto.waitForColour(profile.awayIcon, 0xFF000000.toInt() or WallpaperState.imageColour("achievement21"))
         StartTest.screenshot(screen.window.decorView, "group-profile")
-        profile.root.findViewById<View>(ViewIds.s4).takeIf { it.isShown }!!.performClick()
+        profile.root.findViewById<View>(ViewIds.achievementsView).takeIf { it.isShown }!!.performClick()
         val achievements = Robolectric.buildActivity(ActivityAchievementsDirectory::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         waitFor(Duration.ofMillis(50)) { texts(achievements.window.decorView).takeIf { it.containsAll(listOf("Social", "Stage")) } }
         StartTest.screenshot(achievements.window.decorView, "group-achievements")
