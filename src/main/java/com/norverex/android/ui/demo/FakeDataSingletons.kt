@@ -1,8 +1,8 @@
 package com.norverex.android.ui.demo
 
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.ColumnScope as q_2
-import androidx.compose.foundation.lazy.LazyItemScope as b_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.norverex.android.ui.theme.AppDimens
@@ -12,7 +12,7 @@ import com.norverex.android.ui.theme.AppDimens
  * that place them inside a [PageSection].
  */
 object FakeDataSingletons {
-	val welcomeSection: @Composable q_2.() -> Unit = {
+	val welcomeSection: @Composable ColumnScope.() -> Unit = {
 		PageHeading("Welcome to the Festival")
 		PageDescription("Lumen  is a place of exploration, self-expression, and friendship. It's also home to the best live audio and chat.")
 		// 16:9
@@ -22,16 +22,16 @@ object FakeDataSingletons {
 	 * Each Items lambda places exactly one section body inside a PageSection; adding a section
 	 * body without an Items lambda leaves it unreachable from the list.
 	 */
-	val welcomeItems: @Composable b_2.() -> Unit = {
+	val welcomeItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = welcomeSection)
 	}
 
-	val featuredGroupsSection: @Composable q_2.() -> Unit = {
+	val featuredGroupsSection: @Composable ColumnScope.() -> Unit = {
 		PageSectionHeader("Featured Groups")
 		PageHeading("In the Spotlight")
 		PageDescription("We've highlighted a selection of awesome Groups to get the party started.")
 	}
-	val featuredGroupsItems: @Composable b_2.() -> Unit = {
+	val featuredGroupsItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = featuredGroupsSection)
 	}
 
@@ -39,7 +39,7 @@ object FakeDataSingletons {
 	 * The list of 10 is not remembered, so a new one is built each time this lambda runs. Only
 	 * this collection passes position FIRST.
 	 */
-	val smallCollectionSection: @Composable q_2.() -> Unit = {
+	val smallCollectionSection: @Composable ColumnScope.() -> Unit = {
 		PageHeading("Group Small Collection (snapped)")
 		DemoPageCollection.horizontal(
 			data = List(10) { randomProfile() },
@@ -48,11 +48,11 @@ object FakeDataSingletons {
 			position = PageElementPosition.FIRST,
 		)
 	}
-	val smallCollectionItems: @Composable b_2.() -> Unit = {
+	val smallCollectionItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = smallCollectionSection)
 	}
 
-	val mediumCollectionSection: @Composable q_2.() -> Unit = {
+	val mediumCollectionSection: @Composable ColumnScope.() -> Unit = {
 		PageHeading("Group Medium Collection")
 		DemoPageCollection.horizontal(
 			data = List(10) { randomProfile() },
@@ -60,7 +60,7 @@ object FakeDataSingletons {
 			size = DemoSize.MEDIUM,
 		)
 	}
-	val mediumCollectionItems: @Composable b_2.() -> Unit = {
+	val mediumCollectionItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = mediumCollectionSection)
 	}
 
@@ -68,7 +68,7 @@ object FakeDataSingletons {
 	 * Has no matching Items wrapper: it is only reached as the content of errorSection, which
 	 * draws it inside an ERROR-colored card. Its heading text matches mediumCollectionSection.
 	 */
-	val mediumCollectionColoredSection: @Composable q_2.() -> Unit = {
+	val mediumCollectionColoredSection: @Composable ColumnScope.() -> Unit = {
 		PageHeading("Group Medium Collection")
 		DemoPageCollection.horizontal(
 			data = List(10) { randomProfile() },
@@ -81,7 +81,7 @@ object FakeDataSingletons {
 	 * The colored card supplies only vertical padding, so the horizontal row inside runs to the
 	 * card's side edges.
 	 */
-	val errorSection: @Composable q_2.() -> Unit = {
+	val errorSection: @Composable ColumnScope.() -> Unit = {
 		PageColoredSection(
 			cardStyle = CardStyle.CUSTOM,
 			contentPadding = PaddingValues(vertical = AppDimens.Spacings.medium),
@@ -89,11 +89,11 @@ object FakeDataSingletons {
 			content = mediumCollectionColoredSection,
 		)
 	}
-	val errorItems: @Composable b_2.() -> Unit = {
+	val errorItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = errorSection)
 	}
 
-	val largeCollectionSection: @Composable q_2.() -> Unit = {
+	val largeCollectionSection: @Composable ColumnScope.() -> Unit = {
 		PageHeading("Group Large Collection")
 		DemoPageCollection.horizontal(
 			data = List(10) { randomProfile() },
@@ -101,7 +101,7 @@ object FakeDataSingletons {
 			size = DemoSize.LARGE,
 		)
 	}
-	val largeCollectionItems: @Composable b_2.() -> Unit = {
+	val largeCollectionItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = largeCollectionSection)
 	}
 
@@ -109,7 +109,7 @@ object FakeDataSingletons {
 	 * Same data and size as mediumCollectionSection, laid out as a table instead of a horizontal
 	 * row.
 	 */
-	val mediumTableSection: @Composable q_2.() -> Unit = {
+	val mediumTableSection: @Composable ColumnScope.() -> Unit = {
 		PageHeading("Group Medium Table")
 		DemoPageCollection.table(
 			data = List(10) { randomProfile() },
@@ -117,13 +117,13 @@ object FakeDataSingletons {
 			size = DemoSize.MEDIUM,
 		)
 	}
-	val mediumTableItems: @Composable b_2.() -> Unit = {
+	val mediumTableItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = mediumTableSection)
 	}
 
 	// ── Promo items (big promo / charms promo) ───────────────────────────────
 
-	val promoBannerSection: @Composable q_2.() -> Unit = {
+	val promoBannerSection: @Composable ColumnScope.() -> Unit = {
 		PagePromo.Small(
 			imageUrl = "https://cdn.example/Banners/discover_banner_producers_1920x1080_en.jpg",
 			sectionHeading = "CHARMS PROMO",
@@ -131,11 +131,11 @@ object FakeDataSingletons {
 			description = "Celebrate Valentine's!",
 		)
 	}
-	val promoBannerItems: @Composable b_2.() -> Unit = {
+	val promoBannerItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = promoBannerSection)
 	}
 
-	val charmsPromoSection: @Composable q_2.() -> Unit = {
+	val charmsPromoSection: @Composable ColumnScope.() -> Unit = {
 		PagePromo.Medium(
 			imageUrl = "https://cdn.example/Icons/Discover_Feb_Charms_diamond_heart_GN_1x1.png",
 			sectionHeading = "CHARMS PROMO",
@@ -143,7 +143,7 @@ object FakeDataSingletons {
 			description = "To celebrate Valentine's, we’re having a 50% Rep promo from February 8-15, 2PM GMT. Tap to head to the Store and get yours today.",
 		)
 	}
-	val charmsPromoItems: @Composable b_2.() -> Unit = {
+	val charmsPromoItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = charmsPromoSection)
 	}
 
@@ -151,7 +151,7 @@ object FakeDataSingletons {
 	 * Same image and text as charmsPromoSection; it differs only by the compact layout, CUSTOM
 	 * style and SECONDARY color role.
 	 */
-	val charmsPromoOutlinedSection : @Composable q_2.() -> Unit = {
+	val charmsPromoOutlinedSection : @Composable ColumnScope.() -> Unit = {
 		PagePromo.Small(
 			imageUrl = "https://cdn.example/Icons/Discover_Feb_Charms_diamond_heart_GN_1x1.png",
 			sectionHeading = "CHARMS PROMO",
@@ -161,12 +161,12 @@ object FakeDataSingletons {
 			role = ColorRole.SECONDARY,
 		)
 	}
-	val charmsPromoOutlinedItems: @Composable b_2.() -> Unit = {
+	val charmsPromoOutlinedItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = charmsPromoOutlinedSection)
 	}
 
 	// "How to" guide card with custom dark card colors.
-	val howToSection: @Composable q_2.() -> Unit = {
+	val howToSection: @Composable ColumnScope.() -> Unit = {
 		PagePromo.Large(
 			imageUrl = "https://cdn.example/Banners/discover_banner_producers_1920x1080_en.jpg",
 			sectionHeading = "How to",
@@ -182,13 +182,13 @@ object FakeDataSingletons {
 			),
 		)
 	}
-	val howToItems: @Composable b_2.() -> Unit = {
+	val howToItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = howToSection)
 	}
 
 	// ── Products ─────────────────────────────────────────────────────────────
 
-	val productSmallTableSection: @Composable q_2.() -> Unit = {
+	val productSmallTableSection: @Composable ColumnScope.() -> Unit = {
 		PageHeading("Product Small Table")
 		DemoPageCollection.table(
 			data = List(10) { randomPage() },
@@ -196,14 +196,14 @@ object FakeDataSingletons {
 			size = DemoSize.SMALL,
 		)
 	}
-	val productSmallTableItems: @Composable b_2.() -> Unit = {
+	val productSmallTableItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = productSmallTableSection)
 	}
 
 	/**
 	 * Uses 50 items, where the other collections use 10, and draws them over a backdrop.
 	 */
-	val productLargeTableSection: @Composable q_2.() -> Unit = {
+	val productLargeTableSection: @Composable ColumnScope.() -> Unit = {
 		PageHeading("Product Large Table (background)")
 		DemoPageCollection.tableWithBackdrop(
 			data = List(50) { randomPage() },
@@ -211,19 +211,19 @@ object FakeDataSingletons {
 			size = DemoSize.LARGE,
 		)
 	}
-	val productLargeTableItems: @Composable b_2.() -> Unit = {
+	val productLargeTableItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = productLargeTableSection)
 	}
 
 	/**
 	 * One button for each ButtonVariant used here: FILLED, OUTLINE and TEXT.
 	 */
-	val buttonsSection: @Composable q_2.() -> Unit = {
+	val buttonsSection: @Composable ColumnScope.() -> Unit = {
 		PageButton("button 1", buttonStyle = ButtonVariant.FILLED)
 		PageButton("button 2", buttonStyle = ButtonVariant.OUTLINE)
 		PageButton("button 3", buttonStyle = ButtonVariant.TEXT)
 	}
-	val buttonsItems: @Composable b_2.() -> Unit = {
+	val buttonsItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = buttonsSection)
 	}
 
@@ -232,7 +232,7 @@ object FakeDataSingletons {
 	 * pageContext. The description text lists the typography each element uses, so it needs
 	 * updating if those styles change.
 	 */
-	val sectionHeaderSection: @Composable q_2.() -> Unit = {
+	val sectionHeaderSection: @Composable ColumnScope.() -> Unit = {
 		PageSectionHeader("Section Header")
 		PageHeading("Heading", action1 = "http://demo.example - for example", action2 = "Link")
 		PageDescription("""
@@ -249,7 +249,7 @@ object FakeDataSingletons {
 	 * Nests the anatomy sample inside an OUTLINE card with small padding on all sides, below a
 	 * header drawn outside the card.
 	 */
-	val anatomySection: @Composable q_2.() -> Unit = {
+	val anatomySection: @Composable ColumnScope.() -> Unit = {
 		PageSectionHeader("Anatomy")
 		PageColoredSection(
 			CardStyle.OUTLINE,
@@ -257,12 +257,12 @@ object FakeDataSingletons {
 			content = sectionHeaderSection,
 		)
 	}
-	val anatomyItems: @Composable b_2.() -> Unit = {
+	val anatomyItems: @Composable LazyItemScope.() -> Unit = {
 		PageSection(content = anatomySection)
 	}
 
 	/**
 	 * Emits no items, which gives a list with no content.
 	 */
-	val emptyListItems: @Composable b_2.() -> Unit = { }
+	val emptyListItems: @Composable LazyItemScope.() -> Unit = { }
 }
