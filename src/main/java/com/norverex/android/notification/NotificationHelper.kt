@@ -159,7 +159,7 @@ class NotificationHelper(
 
         companion object DisplayedAnnouncementFactory {
             /**
-             * Only r_2 failures are logged and turned into null. Any other exception reaches the
+             * Only JsonSyntaxException failures are logged and turned into null. Any other exception reaches the
              * caller.
              */
             fun fromJson(jsonObject: JSONObject): DisplayedAnnouncement? {
