@@ -1,5 +1,5 @@
 /*
- * Part of the chat-server stand-in (see ChatServer): the audio stage of each group (P11). Each group
+ * Part of the chat-server stand-in (see ChatServer): the audio stage of each group. Each group
  * has a row of slots (`openStage`); `group audio slot list` answers them and, with `subscribe`, pushes
  * each later change to that client as `group audio slot update`. `group audio slot update` takes a
  * slot (a member puts himself on an open, unlocked slot that is not reserved for another), leaves it,

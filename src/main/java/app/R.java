@@ -1,6 +1,6 @@
 package app;
 
-/** Resource holder for the {@code app} package's view holders (GUIDE §3). */
+/** Resource holder for the {@code app} package's view holders. */
 public final class R {
     public static final class id {
         public static final int img = com.norverex.android.R.id.img;

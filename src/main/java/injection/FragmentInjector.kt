@@ -5,7 +5,7 @@ import dagger.android.support.AndroidSupportInjection
 
 /**
  * Injects a fragment's members through dagger-android: the injector of its nearest parent
- * fragment, activity or application that holds one (P18's graph).
+ * fragment, activity or application that holds one.
  */
 object FragmentInjector {
     @JvmStatic

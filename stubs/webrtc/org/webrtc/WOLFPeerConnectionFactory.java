@@ -3,7 +3,7 @@ package org.webrtc;
 import org.webrtc.audio.LoopbackAudioDeviceModule;
 
 /**
- * Stand-in for the custom WebRTC build's WOLFPeerConnectionFactory (P11): the served
+ * Stand-in for the custom WebRTC build's WOLFPeerConnectionFactory: the served
  * io.github.webrtc-sdk:android lacks it, and no native WebRTC library loads in the JVM. It hands out a
  * {@link LoopbackPeerConnectionFactory}, whose peer connections negotiate SDP text and report ICE as
  * connected but carry no audio, and a {@link LoopbackAudioDeviceModule} that keeps the mixer inputs and

@@ -1,6 +1,6 @@
 package com.calsadex.physicslayout;
 
-/** Resource holder for the physics layout attributes (GUIDE §3). */
+/** Resource holder for the physics layout attributes. */
 public final class R {
     public static final class styleable {
         public static final int[] Physics_Layout = com.norverex.android.R.styleable.Physics_Layout;

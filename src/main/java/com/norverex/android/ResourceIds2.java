@@ -362,7 +362,7 @@ public final class ResourceIds2 {
     public static final int resourceLowerZ3 = 2131231474;
     public static final int resourceLowerZ4 = 2131231763;
 
-    // Emoticon art (P09)
+    // Emoticon art
     public static final int emoticonSmile = R.drawable.emoticonSmile;
     public static final int emoticonSmileAlt = R.drawable.emoticonSmileAlt;
     public static final int emoticonPlain = R.drawable.emoticonPlain;
@@ -466,7 +466,7 @@ public final class ResourceIds2 {
     public static final int emoticonCoffee = R.drawable.emoticonCoffee;
     public static final int emoticonCoffeeAlt = R.drawable.emoticonCoffeeAlt;
 
-    // Reputation badge art (P09)
+    // Reputation badge art
     public static final int repIcon0 = R.drawable.repIcon0;
     public static final int repIcon1 = R.drawable.repIcon1;
     public static final int repIcon2 = R.drawable.repIcon2;
@@ -490,9 +490,9 @@ public final class ResourceIds2 {
     public static final int repIcon40 = R.drawable.repIcon40;
     public static final int repIcon45 = R.drawable.repIcon45;
     public static final int repIcon50 = R.drawable.repIcon50;
-    // Personalization art (P12)
+    // Personalization art
     public static final int personalizationImage = R.drawable.personalization_image;
-    // Stage activity icon (P10)
+    // Stage activity icon
     public static final int activityStateActive = R.drawable.activity_state_active;
     public static final int activityStateInactive = R.drawable.activity_state_inactive;
     public static final int closeButtonIcon = R.drawable.close_button_icon;

@@ -109,7 +109,7 @@ public final class StringResources {
     public static final int meter_display_blank = R.string.meter_display_blank;
     public static final int meter_display_percentage = R.string.meter_display_percentage;
 
-    // Onboarding (P12)
+    // Onboarding
     public static final int personalizationTitle = R.string.personalizationTitle;
     public static final int nicknamePlaceholder = R.string.nicknamePlaceholder;
     public static final int nicknameLengthError = R.string.nicknameLengthError;

@@ -1,6 +1,6 @@
 package com.aviary.android.feather;
 
-/** Resource holder for the Aviary widgets' attributes (GUIDE §3). */
+/** Resource holder for the Aviary widgets' attributes. */
 public final class R {
     public static final class styleable {
         public static final int[] ImageViewWithSelection = com.norverex.android.R.styleable.ImageViewWithSelection;

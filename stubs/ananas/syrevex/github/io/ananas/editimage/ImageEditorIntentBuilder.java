@@ -2,7 +2,7 @@
  * Stand-in for the Ananas image editor's intent builder (the editor library is not served and only
  * its CircleView is in the tree; see README, Stand-ins): the features asked for are kept as extras
  * on an ACTION_EDIT intent for the source image, with the output path, for whatever editor the
- * device has. No editor is built in (P13, the group avatar's edit).
+ * device has. No editor is built in (the group avatar's edit).
  */
 package syrevex.github.io.ananas.editimage;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Performance's OkHttp wrapper (firebase-perf is not served; see README,
- * Stand-ins): the call is enqueued as it is; nothing is measured (P13, the avatar download).
+ * Stand-ins): the call is enqueued as it is; nothing is measured (the avatar download).
  */
 package com.google.firebase.perf.network;
 
