@@ -45,21 +45,21 @@ class AppGraphScreensTest {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         // Per part, a screen started as the app starts it, and a text or view id that its layout holds.
         val screens = listOf<Pair<() -> Unit, Any>>(
-            { SoundConfigurationActivity.start(caller) } to "Sound pads", // P11 audio stage
-            { FirstGroupGuideActivity.start(caller) } to "Find your first group", // P12 onboarding
-            { ActivityAchievementsDirectory.show(caller, 1, false) } to "Achievements", // P13 groups
-            { caller.startActivity(ActivityGroupProfile.createIntentWithId(caller, 1)) } to R.id.toolbar, // P13 groups
-            { caller.startActivity(ActivityPersonalLineup.createIntent(caller)) } to R.id.content_frame, // P13 events
-            { TippingMoreActivity.launch(caller, TipStartParams(1, 2, TipContextMessage(900))) } to "Try again", // P14 pages/store/profile
-            { ActivitySearch.startWithQuery(caller, "") } to R.id.searchViewContainer, // P15 chat
-            { caller.startActivity(Intent(caller, ActivityAuthenticate::class.java)) } to R.id.toolbar_compose, // P16 shell
-            { ExperienceDebugActivity.start(caller) } to R.id.debug_btn_load_experience, // P16 shell, developer tools
-            { GamingActivity.start(caller, Experience(7, "https://games.example.org/7", "Trivia", "", true)) } to ExperienceWebView::class.java, // P16 games
-            { StorePurchaseCreditActivity.launch(caller) } to "Credits", // P14 store
-            { PageActivity.launch(caller, "store") } to ComposeView::class.java, // P14 pages, the balance in their bar
-            { ImageGalleryActivity.launchGallery(caller, ContactableIdentifier(1, false), Instant.EPOCH) } to "Images", // P15 chat
-            { caller.startActivity(ActivityUserProfileNavHost.createProfileIntent(caller, 1)) } to R.id.userProfileNavHost, // P14 profile
-            { WolfDJSettingsActivity.start(caller) } to "Deck modules", // P11 DJ settings
+            { SoundConfigurationActivity.start(caller) } to "Sound pads", // audio stage
+            { FirstGroupGuideActivity.start(caller) } to "Find your first group", // onboarding
+            { ActivityAchievementsDirectory.show(caller, 1, false) } to "Achievements", // groups
+            { caller.startActivity(ActivityGroupProfile.createIntentWithId(caller, 1)) } to R.id.toolbar, // groups
+            { caller.startActivity(ActivityPersonalLineup.createIntent(caller)) } to R.id.content_frame, // events
+            { TippingMoreActivity.launch(caller, TipStartParams(1, 2, TipContextMessage(900))) } to "Try again", // pages/store/profile
+            { ActivitySearch.startWithQuery(caller, "") } to R.id.searchViewContainer, // chat
+            { caller.startActivity(Intent(caller, ActivityAuthenticate::class.java)) } to R.id.toolbar_compose, // shell
+            { ExperienceDebugActivity.start(caller) } to R.id.debug_btn_load_experience, // shell, developer tools
+            { GamingActivity.start(caller, Experience(7, "https://games.example.org/7", "Trivia", "", true)) } to ExperienceWebView::class.java, // games
+            { StorePurchaseCreditActivity.launch(caller) } to "Credits", // store
+            { PageActivity.launch(caller, "store") } to ComposeView::class.java, // pages, the balance in their bar
+            { ImageGalleryActivity.launchGallery(caller, ContactableIdentifier(1, false), Instant.EPOCH) } to "Images", // chat
+            { caller.startActivity(ActivityUserProfileNavHost.createProfileIntent(caller, 1)) } to R.id.userProfileNavHost, // profile
+            { WolfDJSettingsActivity.start(caller) } to "Deck modules", // DJ settings
         )
         val missing = screens.mapNotNull { (open, shown) ->
             open()

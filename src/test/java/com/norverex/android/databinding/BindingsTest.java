@@ -203,7 +203,7 @@ public class BindingsTest {
     private static final Map<String, Class<?>> INCLUDES = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
-     * Binds the given included layouts (by their root's tag) the way the app's mapper (P18) will. The
+     * Binds the given included layouts by their root's tag. The
      * runtime takes one mapper per class, so every test's layouts go to the one map.
      */
     public static void addIncludeMapper(Map<String, Class<?>> bindings) throws Exception {

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.time.Instant
 
-/** P13's screens over a signed-in connection to the stand-in, through their view models as the app's factories build them. */
+/** The group screens over a signed-in connection to the stand-in, through their view models as the app's factories build them. */
 @RunWith(RobolectricTestRunner::class)
 class GroupScreensTest {
     private val server = AppSignIn.server

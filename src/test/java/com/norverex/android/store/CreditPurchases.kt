@@ -37,7 +37,7 @@ import com.norverex.connection.SocketPathProvider
 import com.norverex.core.repositories.SearchRepository
 import kotlinx.coroutines.Dispatchers
 
-/** The credit purchase's view model as the app's graph (P18) makes it, over a test's connection: the main screen binds it to billing, the credit store shows it. */
+/** The credit purchase's view model as the app's graph makes it, over a test's connection: the main screen binds it to billing, the credit store shows it. */
 fun creditPurchaseViewModel(app: NorverexApplication, url: String, connection: SocketConnection, login: LoginController,
                             events: ServerEventController, profile: ProfileStateSource): CreditPurchaseViewModelImpl {
     val io = Dispatchers.IO
@@ -55,7 +55,7 @@ fun creditPurchaseViewModel(app: NorverexApplication, url: String, connection: S
         ContactListRepo(events, profile, connection, subscribers, presence), GroupListRepo(events, profile, connection, groupRepo), store, io)
 }
 
-/** The app's store repository as its graph (P18) makes it: products and their profiles kept in Room, fetched over [connection]. */
+/** The app's store repository as its graph makes it: products and their profiles kept in Room, fetched over [connection]. */
 fun storeRepository(app: Application, connection: SocketConnection): StoreRepository {
     val io = Dispatchers.IO
     val scopes = DefaultCoroutineScopeProvider()

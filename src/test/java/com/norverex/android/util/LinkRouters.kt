@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import java.lang.reflect.Proxy
 
-/** The app's link router (P16) as its graph builds it: group names are looked up over [connection]. */
+/** The app's link router as its graph builds it: group names are looked up over [connection]. */
 fun linkRouter(app: Application, connection: SocketClient, events: ServerEventController, profile: ProfileStateSource,
                analytics: InfoSheetCallbacks) = DeepLinkRouter(app, profile, GroupRepo(null, connection, events, Dispatchers.IO,
     listOf(AsyncProfileStore(Room.inMemoryDatabaseBuilder(app, ProfileDatabase::class.java).build().groupDao))), analytics)

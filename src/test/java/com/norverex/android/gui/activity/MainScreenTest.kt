@@ -59,7 +59,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The shell (P16): from the launcher to the main screen, signed out and signed in, on the graph that
+ * The shell: from the launcher to the main screen, signed out and signed in, on the graph that
  * the application builds, against the chat-server stand-in (one a JVM, so each test signs up its own Ana).
  */
 @RunWith(RobolectricTestRunner::class)

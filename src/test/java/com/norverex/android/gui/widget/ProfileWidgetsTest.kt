@@ -1,11 +1,7 @@
 package com.norverex.android.gui.widget
 
 import android.view.View
-import androidx.databinding.DataBinderMapper
-import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.MergedDataBinderMapper
-import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -16,7 +12,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.norverex.android.NorverexApplication
 import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
-import com.norverex.android.databinding.ImageProgressLayoutBinding
 import com.norverex.android.databinding.ProgressRowBinding
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -62,15 +57,6 @@ class ProfileWidgetsTest {
 
     @Test
     fun reputationRowShowsTheProgressTowardsTheNextLevel() {
-        // the app's binding mapper (P18) is not built yet: the row's binding is made as it would make it
-        val mapper = DataBindingUtil::class.java.getDeclaredField("sMapper").apply { isAccessible = true }
-        (mapper.get(null) as MergedDataBinderMapper).addMapper(object : DataBinderMapper() {
-            override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
-                if (view.tag == "layout/user_reputation_0") ImageProgressLayoutBinding(component, view) else null
-            override fun getDataBinder(component: DataBindingComponent?, views: Array<out View>, layoutId: Int): ViewDataBinding? = null
-            override fun getLayoutId(tag: String?) = 0
-            override fun convertBrIdToString(id: Int): String? = null
-        })
         val widget = UserReputationWidget(application, null)
         val owner = object : LifecycleOwner, ViewModelStoreOwner {
             val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }

@@ -34,8 +34,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The notification manager as the app builds it (NotificationModule's parts): its channels, the
  * unread summary it posts from the stored message notifications, and the clear-chat intent.
- * The per-chat message notification (MessageNotificationSpecsFactoryImpl) is not built yet: its
- * person and avatar interactors wait for AvatarUtil (P10), so those parts are never reached here.
+ * The per-chat message notification (MessageNotificationSpecsFactoryImpl) is not reached here.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationManagerTest {
