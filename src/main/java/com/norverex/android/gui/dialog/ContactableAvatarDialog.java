@@ -48,8 +48,8 @@ public class ContactableAvatarDialog extends DialogFragment {
     }
 
     /**
-     * A new dialog is built and shown only when fm.i0(TAG) returns null. The same TAG is then
-     * passed to u3.
+     * A new dialog is built and shown only when fm.findFragmentByTag(TAG) returns null. The same TAG is then
+     * passed to dialog.show.
      */
     public static void show(FragmentManager fm, Profile contactable) {
         if (fm.findFragmentByTag(TAG) == null) {

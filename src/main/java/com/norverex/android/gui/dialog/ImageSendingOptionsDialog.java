@@ -218,7 +218,7 @@ public class ImageSendingOptionsDialog extends DialogFragment {
     }
 
     /**
-     * Builds the arguments read back in z1. A null mimeType is omitted, so the dialog falls back
+     * Builds the arguments read back in onCreate. A null mimeType is omitted, so the dialog falls back
      * to MimeType.UNKNOWN. A null subtitle leaves only the default title.
      */
     public static Bundle createArguments(Uri imageUri, String mimeType, @StringRes int titleId, String subtitle, boolean fromCamera, boolean isEditable) {

@@ -1651,7 +1651,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageSendingOpt
         private DatePickerDialog datePickerDialog;
 
         /**
-         * Without a date, no arguments are set, and j3 then uses the 18-year default.
+         * Without a date, no arguments are set, and onCreateDialog then uses the 18-year default.
          */
         public static DatePickerFragment newInstance(Date dob) {
             DatePickerFragment frag = new DatePickerFragment();

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  */
 object SpacerItemLambda {
     /**
-     * Both sizes go to v0_2.k on a bare Modifier, so no outer modifier reaches this item.
+     * Both sizes go to Modifier.padding on a bare Modifier, so no outer modifier reaches this item.
      */
     @Composable
     fun Content(scope: LazyItemScope) {
