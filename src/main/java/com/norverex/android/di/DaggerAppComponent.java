@@ -3966,16 +3966,16 @@ public final class DaggerAppComponent {
          */
         private MultiMediaUploadService injectMembers(MultiMediaUploadService instance) {
             com.norverex.android.service.MultiMediaUploadServiceInjector.injectNotificationRepository(instance, (NotificationRepository) AppComponentImpl.getNotificationRepository(component).get());
-            com.norverex.android.service.MultiMediaUploadServiceInjector.injectMessageController(instance, (MultiMediaMessageController) AppComponentImpl.getMultiMediaMessageController(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectMessageController(instance, AppComponentImpl.getMultiMediaMessageController(component).get());
             com.norverex.android.service.MultiMediaUploadServiceInjector.injectMessageStore(instance, (MessageStore) AppComponentImpl.getMessageStore(component).get());
-            com.norverex.android.service.MultiMediaUploadServiceInjector.injectLoginController(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectLoginController(instance, AppComponentImpl.getLoginController(component).get());
             // The member set by injectScopeProvider receives the CoroutineScopeProvider binding, going
             // by the cast. When changing either side, match the cast rather than the setter name.
             com.norverex.android.service.MultiMediaUploadServiceInjector.injectScopeProvider(instance, (CoroutineScopeProvider) AppComponentImpl.getCoroutineScopeProvider(component).get());
             // The scope member is filled from the readers' dispatcher (mainProvider; the service calls its dispatch, which the
             // unconfined one refuses) and cast to kotlinx.coroutines.CoroutineDispatcher. The cast is checked at runtime, so a
             // binding of another type throws ClassCastException here, after every member above has already been set on the service.
-            com.norverex.android.service.MultiMediaUploadServiceInjector.injectIoDispatcher(instance, (kotlinx.coroutines.CoroutineDispatcher) AppComponentImpl.getCoroutineDispatcher(component).get());
+            com.norverex.android.service.MultiMediaUploadServiceInjector.injectIoDispatcher(instance, AppComponentImpl.getCoroutineDispatcher(component).get());
             // Unlike the members above, the application is taken straight from the component
             // accessor with no provider get() call and no cast.
             com.norverex.android.service.MultiMediaUploadServiceInjector.injectApplication(instance, AppComponentImpl.getApplication(component));
@@ -4005,8 +4005,8 @@ public final class DaggerAppComponent {
          * exception reaches the caller of inject.
          */
         private NorverexService injectMembers(NorverexService instance) {
-            CoreServiceMembersInjector.injectStorage(instance, (NorverexPreferences) AppComponentImpl.getAppPreferences(component).get());
-            CoreServiceMembersInjector.injectEnvironment(instance, (NorverexEnvironment) AppComponentImpl.getServiceEnvironment(component).get());
+            CoreServiceMembersInjector.injectStorage(instance, AppComponentImpl.getAppPreferences(component).get());
+            CoreServiceMembersInjector.injectEnvironment(instance, AppComponentImpl.getServiceEnvironment(component).get());
             CoreServiceMembersInjector.injectConnection(instance, (SocketConnection) AppComponentImpl.getSocketConnection(component).get());
             CoreServiceMembersInjector.injectLoginHandler(instance, (LoginController) AppComponentImpl.getLoginController(component).get());
             CoreServiceMembersInjector.injectNewsfeed(instance, (NewsFeedRepository) AppComponentImpl.getNewsFeedRepository(component).get());
@@ -4255,7 +4255,7 @@ public final class DaggerAppComponent {
             TippingMoreActivityMembersInjector.injectUtilities(instance, (DeepLinkRouter) AppComponentImpl.getDeepLinkRouter(component).get());
             TippingMoreActivityMembersInjector.injectProfileManager(instance, (ProfileStateSource) AppComponentImpl.getProfileStateSource(component).get());
             TippingMoreActivityMembersInjector.injectDependency(instance, (InfoSheetCallbacks) AppComponentImpl.getSessionManager(component).get());
-            TippingMoreActivityMembersInjector.injectPagesNavigator(instance, (SimpleCacheDataSourceFactory) AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
+            TippingMoreActivityMembersInjector.injectPagesNavigator(instance, AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
             return instance;
         }
     }
@@ -4346,7 +4346,7 @@ public final class DaggerAppComponent {
             PageActivityMembersInjector.injectPageState(instance, (DeepLinkRouter) AppComponentImpl.getDeepLinkRouter(component).get());
             PageActivityMembersInjector.injectProfiles(instance, (ProfileStateSource) AppComponentImpl.getProfileStateSource(component).get());
             PageActivityMembersInjector.injectSession(instance, (InfoSheetCallbacks) AppComponentImpl.getSessionManager(component).get());
-            PageActivityMembersInjector.injectNavigator(instance, (SimpleCacheDataSourceFactory) AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
+            PageActivityMembersInjector.injectNavigator(instance, AppComponentImpl.getVideoCacheDataSourceFactory(component).get());
             PageActivityMembersInjector.injectInfoSheets(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
             return instance;
         }
@@ -4395,7 +4395,7 @@ public final class DaggerAppComponent {
             // provider get() call and no cast. The view model factory and info sheets manager
             // around it both go through providers.
             com.norverex.android.store.StorePurchaseCreditInjector.injectCreditPurchase(instance, AppComponentImpl.getCreditPurchaseHelper(component));
-            com.norverex.android.store.StorePurchaseCreditInjector.injectInfoSheet(instance, (InfoSheetsManager) AppComponentImpl.getInfoSheetsManager(component).get());
+            com.norverex.android.store.StorePurchaseCreditInjector.injectInfoSheet(instance, AppComponentImpl.getInfoSheetsManager(component).get());
             return instance;
         }
     }
@@ -5308,19 +5308,19 @@ public final class DaggerAppComponent {
      * the CharmRepo inside it comes from the component's provider.
      */
     private AvatarUtil charmHelper() {
-      return new AvatarUtil((CharmRepo) AppComponentImpl.charmStorageProvider(component)
+      return new AvatarUtil(AppComponentImpl.charmStorageProvider(component)
           .get());
     }
 
     private FragmentMyCharms injectFragmentMyCharms(FragmentMyCharms instance) {
       MyCharmsFragment_MembersInjector.injectCharmStore(instance,
-          (CharmManager) AppComponentImpl.charmRepositoryProvider(component).get());
+          AppComponentImpl.charmRepositoryProvider(component).get());
       MyCharmsFragment_MembersInjector.injectLifecycle(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       MyCharmsFragment_MembersInjector.injectProfiles(instance,
-          (ProfileStateSource) AppComponentImpl.profileRepositoryProvider(component).get());
+          AppComponentImpl.profileRepositoryProvider(component).get());
       MyCharmsFragment_MembersInjector.injectAdapter(instance,
-          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
+          AppComponentImpl.sharedDependencyProvider(component).get());
       // The helper, and with it the CharmRepo lookup, is created at this point, after the four
       // fields above are already set.
       MyCharmsFragment_MembersInjector.injectUtil(instance, charmHelper());
@@ -6081,11 +6081,11 @@ public final class DaggerAppComponent {
       HomeFragmentMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       HomeFragmentMembersInjector.injectSettingsStorage(instance,
-          (UserPreferences) AppComponentImpl.settingsStorageProvider(component).get());
+          AppComponentImpl.settingsStorageProvider(component).get());
       HomeFragmentMembersInjector.injectProfileRepository(instance,
-          (ProfileStateSource) AppComponentImpl.profileRepositoryProvider(component).get());
+          AppComponentImpl.profileRepositoryProvider(component).get());
       HomeFragmentMembersInjector.injectSharedDependency(instance,
-          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
+          AppComponentImpl.sharedDependencyProvider(component).get());
       HomeFragmentMembersInjector.injectInfoSheetManager(instance,
           (InfoSheetsManager) AppComponentImpl.infoSheetManagerProvider(component).get());
       return instance;
@@ -6114,7 +6114,7 @@ public final class DaggerAppComponent {
       com.norverex.android.gui.serverselection.ServerSelectionMembersInjector.injectApplication(instance,
           AppComponentImpl.application(component));
       com.norverex.android.gui.serverselection.ServerSelectionMembersInjector.injectService(instance,
-          (NorverexEnvironment) AppComponentImpl.serviceManagerProvider(component).get());
+          AppComponentImpl.serviceManagerProvider(component).get());
       com.norverex.android.gui.serverselection.ServerSelectionMembersInjector.injectModel(instance,
           (ServerSelection) AppComponentImpl.serverSelectionModelProvider(component).get());
       com.norverex.android.gui.serverselection.ServerSelectionMembersInjector.injectViewModelFactory(instance,
@@ -6144,7 +6144,7 @@ public final class DaggerAppComponent {
       ServerSelectionFragmentMembersInjector.injectApplication(instance,
           AppComponentImpl.application(component));
       ServerSelectionFragmentMembersInjector.injectService(instance,
-          (NorverexEnvironment) AppComponentImpl.serviceManagerProvider(component).get());
+          AppComponentImpl.serviceManagerProvider(component).get());
       ServerSelectionFragmentMembersInjector.injectModel(instance,
           (ServerSelection) AppComponentImpl.serverSelectionModelProvider(component).get());
       ServerSelectionFragmentMembersInjector.injectViewModelFactory(instance,
@@ -6171,7 +6171,7 @@ public final class DaggerAppComponent {
 
     private DeveloperOptionsDialog injectServerSwitchDialog(DeveloperOptionsDialog instance) {
       ServerSelectionMembersInjector.injectService(instance,
-          (NorverexEnvironment) AppComponentImpl.serviceManagerProvider(component).get());
+          AppComponentImpl.serviceManagerProvider(component).get());
       ServerSelectionMembersInjector.injectServerSelectionModel(instance,
           (ServerSelection) AppComponentImpl.serverSelectionModelProvider(component).get());
       return instance;
@@ -6197,7 +6197,7 @@ public final class DaggerAppComponent {
       PersonalizationActivityMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       PersonalizationActivityMembersInjector.injectSession(instance,
-          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
+          AppComponentImpl.sharedDependencyProvider(component).get());
       return instance;
     }
 
@@ -6272,11 +6272,11 @@ public final class DaggerAppComponent {
 
     private ActivityEasterEgg injectActivityEasterEgg(ActivityEasterEgg instance) {
       EasterEggMembersInjector.injectProfile(instance,
-          (ProfileStateSource) AppComponentImpl.profileRepositoryProvider(component).get());
+          AppComponentImpl.profileRepositoryProvider(component).get());
       EasterEggMembersInjector.injectStorage(instance,
-          (PresenceProfileStorage) AppComponentImpl.profileStorageProvider(component).get());
+          AppComponentImpl.profileStorageProvider(component).get());
       EasterEggMembersInjector.injectSubscriptions(instance,
-          (ContactListRepo) AppComponentImpl.subscriptionRepositoryProvider(component).get());
+          AppComponentImpl.subscriptionRepositoryProvider(component).get());
       return instance;
     }
 
@@ -6346,7 +6346,7 @@ public final class DaggerAppComponent {
     private ActivityGroupEventProfile injectActivityGroupEventProfile(
         ActivityGroupEventProfile instance) {
       GroupEventProfileMembersInjector.injectAnalytics(instance,
-          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
+          AppComponentImpl.sharedDependencyProvider(component).get());
       GroupEventProfileMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       GroupEventProfileMembersInjector.injectInfoSheetsManager(instance,
@@ -6468,7 +6468,7 @@ public final class DaggerAppComponent {
      * injection and is not shared with the my-charms screen.
      */
     private AvatarUtil charmHelper() {
-      return new AvatarUtil((CharmRepo) AppComponentImpl.charmStorageProvider(component)
+      return new AvatarUtil(AppComponentImpl.charmStorageProvider(component)
           .get());
     }
 
@@ -6478,14 +6478,14 @@ public final class DaggerAppComponent {
      */
     private FragmentUserProfile injectFragmentUserProfile(FragmentUserProfile instance) {
       UserProfileFragment_MembersInjector.injectProfiles(instance,
-          (ProfileStateSource) AppComponentImpl.profileRepositoryProvider(component).get());
+          AppComponentImpl.profileRepositoryProvider(component).get());
       UserProfileFragment_MembersInjector.injectHelper(instance,
-          (DeepLinkRouter) AppComponentImpl.navigationHelperProvider(component).get());
+          AppComponentImpl.navigationHelperProvider(component).get());
       UserProfileFragment_MembersInjector.injectLifecycle(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       UserProfileFragment_MembersInjector.injectUtil(instance, charmHelper());
       UserProfileFragment_MembersInjector.injectAdapter(instance,
-          (InfoSheetCallbacks) AppComponentImpl.sharedDependencyProvider(component).get());
+          AppComponentImpl.sharedDependencyProvider(component).get());
       UserProfileFragment_MembersInjector.injectSheets(instance,
           (InfoSheetsManager) AppComponentImpl.infoSheetManagerProvider(component).get());
       return instance;
@@ -6509,7 +6509,7 @@ public final class DaggerAppComponent {
 
     private ActivityGroupProfile injectActivityGroupProfile(ActivityGroupProfile instance) {
       ActivityGroupProfile_MembersInjector.injectFormatter(instance,
-          (DeepLinkRouter) AppComponentImpl.navigationHelperProvider(component).get());
+          AppComponentImpl.navigationHelperProvider(component).get());
       ActivityGroupProfile_MembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       return instance;
@@ -6535,7 +6535,7 @@ public final class DaggerAppComponent {
       NewsFeedActivityMembersInjector.injectViewModelFactory(instance,
           (ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get());
       NewsFeedActivityMembersInjector.injectNewsFeedUtil(instance,
-          (DeepLinkRouter) AppComponentImpl.navigationHelperProvider(component).get());
+          AppComponentImpl.navigationHelperProvider(component).get());
       return instance;
     }
 
@@ -6659,7 +6659,7 @@ public final class DaggerAppComponent {
          * parameter's type.
          */
         private UmbDialogs createUmbDialogs() {
-            return new UmbDialogs(((InfoSheetCallbacks) AppComponentImpl.infoSheetCallbacks(component).get()), ((DeepLinkRouter) AppComponentImpl.deepLinkRouter(component).get()), ((NorverexPreferences) AppComponentImpl.storageProvider(component).get()), ((DialogQueueController) AppComponentImpl.dialogQueue(component).get()), ((UmbDataStore) AppComponentImpl.umbDataStore(component).get()), ((CoroutineScopeProvider) AppComponentImpl.scopeProvider(component).get()), ((kotlinx.coroutines.CoroutineDispatcher) AppComponentImpl.coroutineDispatcher(component).get()));
+            return new UmbDialogs(AppComponentImpl.infoSheetCallbacks(component).get(), AppComponentImpl.deepLinkRouter(component).get(), AppComponentImpl.storageProvider(component).get(), ((DialogQueueController) AppComponentImpl.dialogQueue(component).get()), AppComponentImpl.umbDataStore(component).get(), AppComponentImpl.scopeProvider(component).get(), AppComponentImpl.coroutineDispatcher(component).get());
         }
 
         @Override
@@ -6836,11 +6836,11 @@ public final class DaggerAppComponent {
 
         private ActivityAuthenticate injectActivityAuthenticate(ActivityAuthenticate instance) {
             ActivityAuthenticateMembersInjector.injectViewModelFactory(instance, ((ViewModelProvider.Factory) AppComponentImpl.viewModelFactoryProvider(component).get()));
-            ActivityAuthenticateMembersInjector.injectFacebookCallbackManager(instance, ((AuthClient) AppComponentImpl.authClient(component).get()));
+            ActivityAuthenticateMembersInjector.injectFacebookCallbackManager(instance, AppComponentImpl.authClient(component).get());
             ActivityAuthenticateMembersInjector.injectServerSelection(instance, ((ServerSelection) AppComponentImpl.serverSelection(component).get()));
             // The member filled through injectViewUtils receives a GroupRoleCacheFactory.
             ActivityAuthenticateMembersInjector.injectContactableCacheFactory(instance, ((GroupRoleCacheFactory) AppComponentImpl.groupRoleCache(component).get()));
-            ActivityAuthenticateMembersInjector.injectAdjustWrapper(instance, ((AdjustTracker) AppComponentImpl.adjustTracker(component).get()));
+            ActivityAuthenticateMembersInjector.injectAdjustWrapper(instance, AppComponentImpl.adjustTracker(component).get());
             return instance;
         }
 
@@ -8165,9 +8165,9 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(AudioSlotActionBottomSheet instance) {
-            DialogQueueMembersInjector.injectDialogQueue(instance, (DialogQueueController) AppComponentImpl.getAvatarLoader(component).get());
+            DialogQueueMembersInjector.injectDialogQueue(instance, AppComponentImpl.getAvatarLoader(component).get());
             DialogMembersInjector.injectViewModelFactory(instance, AppComponentImpl.viewModelFactoryProvider(component).get());
-            DialogMembersInjector.injectSettingsStorage(instance, (UserPreferences) AppComponentImpl.settingsStorage(component).get());
+            DialogMembersInjector.injectSettingsStorage(instance, AppComponentImpl.settingsStorage(component).get());
         }
     }
 

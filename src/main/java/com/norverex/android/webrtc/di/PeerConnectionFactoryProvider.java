@@ -36,7 +36,7 @@ public final class PeerConnectionFactoryProvider implements Factory<WOLFPeerConn
   public static WOLFPeerConnectionFactory providePeerConnectionFactory(
       WebRtcModule instance,
       NorverexApplication app) {
-    return (WOLFPeerConnectionFactory) Preconditions.checkNotNullFromProvides(instance.createPeerConnectionFactory(app));
+    return Preconditions.checkNotNullFromProvides(instance.createPeerConnectionFactory(app));
   }
 
   /**

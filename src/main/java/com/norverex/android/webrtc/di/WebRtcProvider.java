@@ -40,7 +40,7 @@ public final class WebRtcProvider implements Factory<WebRtcClientProvider> {
    */
   public static WebRtcClientProvider provideWebRtc(WebRtcModule instance,
       CoroutineScopeProvider util, WOLFPeerConnectionFactory factory) {
-    return (WebRtcClientProvider) Preconditions.checkNotNullFromProvides(instance.createCallFactory(util, factory));
+    return Preconditions.checkNotNullFromProvides(instance.createCallFactory(util, factory));
   }
 
   /**

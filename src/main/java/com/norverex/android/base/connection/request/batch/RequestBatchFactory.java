@@ -26,7 +26,7 @@ public final class RequestBatchFactory implements Factory<BatchRequestSenderFact
 
     @Override
     public BatchRequestSenderFactory get() {
-        return newInstance((SocketConnection) connectionProvider.get(), (CoroutineScopeProvider) utilProvider.get(), (CoroutineDispatcher) executorProvider.get());
+        return newInstance(connectionProvider.get(), utilProvider.get(), executorProvider.get());
     }
 
     public static RequestBatchFactory create(Provider<SocketConnection> connectionProvider, Provider<CoroutineScopeProvider> utilProvider, Provider<CoroutineDispatcher> executorProvider) {
