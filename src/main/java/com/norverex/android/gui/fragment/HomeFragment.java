@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void onAchievementsClick(View view) {
         Logger.debug("FragmentHome", "achievements onClick");
-        Subscriber subscriber = (Subscriber) this.viewModel.getSubscriberLiveData().getValue();
+        Subscriber subscriber = this.viewModel.getSubscriberLiveData().getValue();
         if (subscriber != null && subscriber.getId() != -1) {
             ActivityAchievementsDirectory.show(view.getContext(), subscriber.getId(), false);
         } else {
@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment {
     private void updateDemoButton() {
         // Shown only for a staff profile with the staff demo preference on; rechecked in onResume
         // so a preference change appears on return.
-        if (SubscriberUtils.isAdmin((Subscriber) this.profileStorage.observeUpdates().getValue()) && PreferenceHelper.isStaffMaterial3DemoEnabled(getContext())) {
+        if (SubscriberUtils.isAdmin(this.profileStorage.observeUpdates().getValue()) && PreferenceHelper.isStaffMaterial3DemoEnabled(getContext())) {
             this.binding.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {

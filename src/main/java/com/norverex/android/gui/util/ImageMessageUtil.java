@@ -43,7 +43,7 @@ public final class ImageMessageUtil {
             // For link messages the bytes hold the URL text, which getLocation() decodes.
             final String url = imageMessage.getLocation();
             try {
-                return (File) GlideHelper.getGlideForContext(context).downloadOnly().load(url).submit().get();
+                return GlideHelper.getGlideForContext(context).downloadOnly().load(url).submit().get();
             } catch (InterruptedException | ExecutionException e) {
                 Logger.error(TAG, "Failed loading url into File: " + url, e);
             }

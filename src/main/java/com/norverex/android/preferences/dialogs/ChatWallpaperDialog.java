@@ -88,7 +88,7 @@ public class ChatWallpaperDialog extends PreferenceDialogFragmentCompat implemen
 
                         // Reads the latest profile value and casts it to Subscriber, so a profile
                         // must already have been emitted when this entry is tapped.
-                        if (type == SpecialWallpaperItem.TYPE_BLANK) { if (callback != null) { callback.onUpdateChatWallpaperPreference(false, ((Subscriber) profileRepository.observeUpdates().getValue()).getId()); } } else if (type == SpecialWallpaperItem.TYPE_ICON) { Intent intent = WallpaperBlur.createImagePickerIntent();
+                        if (type == SpecialWallpaperItem.TYPE_BLANK) { if (callback != null) { callback.onUpdateChatWallpaperPreference(false, profileRepository.observeUpdates().getValue().getId()); } } else if (type == SpecialWallpaperItem.TYPE_ICON) { Intent intent = WallpaperBlur.createImagePickerIntent();
 
                             // The result comes back through the callback's activity under request
                             // code 1298, so the result handler must check for that same code.

@@ -57,7 +57,7 @@ public class ThemeColorDialog extends PreferenceDialogFragmentCompat { private c
          * Only the themes matching mode are kept. Variant 1 sorts by hue, and any other value uses
          * the colour comparator.
          */
-        public void rebuildItems() { items = new ArrayList(); for (ThemeInfo info : (List<ThemeInfo>) getSelectableThemes()) { if (info.brightness == mode) { items.add(info); } } Comparator<ThemeInfo> c = variant == 1 ? new HueThemeComparator(getContext()) : new ThemeColorComparator(getContext()); Collections.sort(items, c); notifyDataSetChanged(); }
+        public void rebuildItems() { items = new ArrayList(); for (ThemeInfo info : getSelectableThemes()) { if (info.brightness == mode) { items.add(info); } } Comparator<ThemeInfo> c = variant == 1 ? new HueThemeComparator(getContext()) : new ThemeColorComparator(getContext()); Collections.sort(items, c); notifyDataSetChanged(); }
 
         /**
          * Flips only the sort order between 0 and 1. The brightness filter stays the same, so the

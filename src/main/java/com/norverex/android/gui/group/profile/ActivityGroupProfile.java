@@ -360,10 +360,10 @@ public class ActivityGroupProfile extends BaseThemedActivity implements GroupJoi
         // The menu resource must contain both items, since findItem returns null otherwise. A null
         // visibility value hides the item.
         MenuItem primary = menu.findItem(ViewIds.primaryActionItem);
-        Boolean primaryVisible = (Boolean) this.viewModel.getPrimaryActionVisible().getValue();
+        Boolean primaryVisible = this.viewModel.getPrimaryActionVisible().getValue();
         primary.setVisible(primaryVisible == null ? Boolean.FALSE : primaryVisible);
         MenuItem secondary = menu.findItem(ViewIds.secondaryActionItem);
-        Boolean secondaryVisible = (Boolean) this.viewModel.getSecondaryActionVisible().getValue();
+        Boolean secondaryVisible = this.viewModel.getSecondaryActionVisible().getValue();
         secondary.setVisible(secondaryVisible == null ? Boolean.FALSE : secondaryVisible);
         UiHelper.tintMenuIcons(this, menu, UiHelper.getThemeColor(ResourceIds.menuIconColor, this));
         return result;
@@ -382,7 +382,7 @@ public class ActivityGroupProfile extends BaseThemedActivity implements GroupJoi
 
     private void showSelectedTab() {
         Fragment fragment;
-        Group group = (Group) this.viewModel.getGroup().getValue();
+        Group group = this.viewModel.getGroup().getValue();
         // Nothing is shown until a group with a real id (not -1) is loaded. Every call, including
         // each group update, replaces the current fragment with a new one.
         if (!(group == null || group.getId() == -1)) {

@@ -153,7 +153,7 @@ class FragmentGroupModifyViewModelImpl(
 
     override val originalAudioProfile: GroupAudioProfile
         // Falls back to the current audio profile when none has loaded yet.
-        get() = (audioProfileSource?.value?.resource as GroupAudioInfo?)?.profile ?: getCurrentGroupAudioProfile()
+        get() = audioProfileSource?.value?.resource?.profile ?: getCurrentGroupAudioProfile()
 
     override fun shouldFinishOnSave(): Boolean {
         updatePasswordError()
