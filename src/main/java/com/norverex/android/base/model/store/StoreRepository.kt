@@ -66,7 +66,7 @@ class StoreRepository internal constructor(
                 // A failed response or one without data resumes with Int.MAX_VALUE rather than
                 // throwing, so callers see that as unlimited stock.
                 if (response.isSuccess && response.data != null) {
-                    continuation.resume((response.data as ProductStock).quantity)
+                    continuation.resume(response.data.quantity)
                 } else {
                     continuation.resume(Int.MAX_VALUE)
                 }
