@@ -19,22 +19,22 @@ public class ProductType {
     private final int mId;
     
     /**
-     * The literals must track ProductTypeId. Ids not listed, including PREVIOUS_PURCHASES (9999)
+     * Ids not listed, including PREVIOUS_PURCHASES (9999)
      * and INVALID (-1), return null.
      */
     public static ProductType getById(int productTypeId) {
         switch (productTypeId) {
-        case 1:
+        case ProductTypeId.PREMIUM_GROUP:
             return PREMIUM_GROUP;
-        case 2:
+        case ProductTypeId.PREMIUM_ACCOUNT:
             return PREMIUM_ACCOUNT;
-        case 4:
+        case ProductTypeId.CREDIT:
             return CREDIT;
-        case 5:
+        case ProductTypeId.BOT:
             return BOT;
-        case 6:
+        case ProductTypeId.MESSAGE_PACK:
             return MESSAGE_PACK;
-        case 9:
+        case ProductTypeId.ENHANCEMENTS:
             return ENHANCEMENT;
         }
         return null;
