@@ -125,7 +125,6 @@ internal class GroupRoleCacheImpl(
         // A subscriber found under two roles of one group gets one of them.
         return when (contentsForGroup.size) {
             0 -> null
-            1 -> contentsForGroup.values.first().role
             else -> contentsForGroup.values.first().role
         }
     }
