@@ -317,10 +317,8 @@ public final class ViewIds {
     public static final int userProfileTabs = R.id.userProfileTabs;
     public static final int userProfileFragmentContainer = R.id.userProfileFragmentContainer;
     public static final int R9 = R.id.R9;
-    public static final int V9 = R.id.collapsingToolbar;
     public static final int Z4 = R.id.Z4;
     public static final int fa = R.id.fa;
-    public static final int S9 = R.id.avatarView;
     public static final int pa = R.id.pa;
     public static final int q2 = R.id.q2;
     public static final int s2 = R.id.s2;

@@ -44,10 +44,10 @@ public class UserProfileBinding2 extends UserProfileBinding {
                         new int[] {ResourceIds3.L0});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(ViewIds.R9, 6);
-        sViewsWithIds.put(ViewIds.V9, 7);
+        sViewsWithIds.put(ViewIds.collapsingToolbar, 7);
         sViewsWithIds.put(ViewIds.Z4, 8);
         sViewsWithIds.put(ViewIds.fa, 9);
-        sViewsWithIds.put(ViewIds.S9, 10);
+        sViewsWithIds.put(ViewIds.avatarView, 10);
         sViewsWithIds.put(ViewIds.pa, 11);
         sViewsWithIds.put(ViewIds.q2, 12);
         sViewsWithIds.put(ViewIds.s2, 13);
