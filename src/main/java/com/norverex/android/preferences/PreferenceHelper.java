@@ -51,7 +51,7 @@ public final class PreferenceHelper {
         String preference = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(preferenceKey, messageLinkOGUserAgents[0]);
         try {
-            return (String) OpenGraph.USER_AGENTS.get(Integer.valueOf(preference));
+            return OpenGraph.USER_AGENTS.get(Integer.valueOf(preference));
         } catch (NumberFormatException e) {
             return null;
         }

@@ -247,7 +247,7 @@ public class AccountVerifier {
             // Only Boolean.TRUE counts as success; false and null both go to onFailure. The
             // reference comparison works because autoboxing a true value yields Boolean.TRUE.
             if (result == Boolean.TRUE) {
-                Subscriber subscriber = (Subscriber) profileStateSource.observeUpdates().getValue();
+                Subscriber subscriber = profileStateSource.observeUpdates().getValue();
 
                 // The old active account is removed before the rebuilt one is stored. The new
                 // account keeps the typed password but takes its id and nickname from the current

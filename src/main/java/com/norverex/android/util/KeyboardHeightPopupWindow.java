@@ -71,8 +71,8 @@ public class KeyboardHeightPopupWindow extends PopupWindow implements ViewTreeOb
      * Does nothing once the activity or anchor has been collected.
      */
     private void updateKeyboardHeight() {
-        Activity activity = (Activity) this.activityRef.get();
-        View anchorView = (View) this.anchorViewRef.get();
+        Activity activity = this.activityRef.get();
+        View anchorView = this.anchorViewRef.get();
         if (activity != null && anchorView != null) {
             this.contentView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
             anchorView.measure(View.MeasureSpec.makeMeasureSpec(anchorView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
@@ -126,7 +126,7 @@ public class KeyboardHeightPopupWindow extends PopupWindow implements ViewTreeOb
      * window token yet, since showAtLocation needs an attached window.
      */
     public void show() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             View parent = activity.findViewById(android.R.id.content);
             if (!isShowing() && parent.getWindowToken() != null) {

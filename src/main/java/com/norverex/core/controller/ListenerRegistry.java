@@ -19,7 +19,7 @@ public class ListenerRegistry<L>
 
 	private void removeCollected() {
 		// Drops entries whose listener has been garbage collected.
-		listeners.removeIf(ledger -> isCollected((WeakListenerRef<L>) ledger));
+		listeners.removeIf(ledger -> isCollected(ledger));
 	}
 
 	private static <T>boolean isCollected(WeakListenerRef<T> ref) {

@@ -135,7 +135,7 @@ public class ObserversManager
             Enumeration<Object> keys = mObservers.keys();
             while(keys.hasMoreElements())
             {
-               Object key = (Object)keys.nextElement();
+               Object key = keys.nextElement();
                Vector<WeakReference<Object>> observers = mObservers.get(key);
                int idx = getObserverIndexOf(observers, aObserver);
                if(idx != -1)

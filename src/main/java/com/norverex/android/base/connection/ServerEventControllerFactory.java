@@ -25,7 +25,7 @@ public final class ServerEventControllerFactory implements Factory<ServerEventCo
 
     @Override
     public ServerEventController get() {
-        return newInstance((EndpointUrlHolder) this.endpointUrlHolderProvider.get(), (LoginController) this.loginControllerProvider.get(), (SocketClient) this.socketClientProvider.get());
+        return newInstance(this.endpointUrlHolderProvider.get(), this.loginControllerProvider.get(), this.socketClientProvider.get());
     }
 
     public static ServerEventControllerFactory create(javax.inject.Provider<EndpointUrlHolder> endpointUrlHolderProvider, javax.inject.Provider<LoginController> loginControllerProvider, javax.inject.Provider<SocketClient> socketClientProvider) {

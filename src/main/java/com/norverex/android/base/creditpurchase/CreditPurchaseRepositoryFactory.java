@@ -30,6 +30,6 @@ public final class CreditPurchaseRepositoryFactory implements Factory<CreditPurc
     public CreditPurchaseRepositoryImpl get() {
         // Both providers are queried on each call, so whether the database is shared depends only
         // on what its provider returns.
-        return newInstance((SocketConnection) webSocketConnectorProvider.get(), (CreditPurchaseDatabase) creditPurchaseDatabaseProvider.get());
+        return newInstance(webSocketConnectorProvider.get(), creditPurchaseDatabaseProvider.get());
     }
 }

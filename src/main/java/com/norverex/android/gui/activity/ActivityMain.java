@@ -457,7 +457,7 @@ public class ActivityMain extends BaseThemedActivity implements NavigationListen
 
                     // Returning users go to recent chats (tab 2) unless their profile says
                     // Discover should open. New registrations always get Discover (tab 1).
-                    if (!isNewRegistration && !SubscriberChecks.shouldOpenDiscover((Subscriber) profileRepository.observeUpdates().getValue())) {
+                    if (!isNewRegistration && !SubscriberChecks.shouldOpenDiscover(profileRepository.observeUpdates().getValue())) {
                         mainViewModel.setSelectedTab(2);
                     } else {
                         mainViewModel.setSelectedTab(1);

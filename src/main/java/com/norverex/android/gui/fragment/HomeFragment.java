@@ -531,7 +531,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
         this.observedBinding = this.binding;
-        HomeViewModel homeViewModel = (HomeViewModel) new ViewModelProvider(this, this.viewModelFactory).get(HomeViewModel.class);
+        HomeViewModel homeViewModel = new ViewModelProvider(this, this.viewModelFactory).get(HomeViewModel.class);
         this.viewModel = homeViewModel;
         homeViewModel.getCreditBalance().observe(getViewLifecycleOwner(), credit -> updateCredit(credit));
         this.viewModel.getServerNotificationCounts().observe(getViewLifecycleOwner(), count -> updateCount(count));

@@ -148,7 +148,7 @@ public class VoiceMessageRecorderLayout extends FrameLayout implements View.OnTo
         waveformView.setProgressBoundary(0);
         RelativeLayout.LayoutParams currentParams = (RelativeLayout.LayoutParams) waveformView.getLayoutParams();
         currentParams.setMargins(currentParams.leftMargin, currentParams.topMargin,
-                (int) (getResources().getDimensionPixelSize(DimenResources.waveformPlaybackEndMargin)),
+                getResources().getDimensionPixelSize(DimenResources.waveformPlaybackEndMargin),
                 currentParams.bottomMargin);
         waveformView.setLayoutParams(currentParams);
     }
@@ -675,7 +675,7 @@ public class VoiceMessageRecorderLayout extends FrameLayout implements View.OnTo
                 final int icon = UiHelper.getThemeResource(ResourceIds.handleIconHighlighted, getContext());
                 oldIcon.postOnAnimationDelayed(() -> setRecordingIcon(oldIcon, icon), animDuration / 2);
             } else {
-                newIcon.animate().scaleX(0).scaleY(0).setDuration((int) (animDuration)).setListener(new AnimatorListenerAdapter() {
+                newIcon.animate().scaleX(0).scaleY(0).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -970,7 +970,7 @@ public class VoiceMessageRecorderLayout extends FrameLayout implements View.OnTo
         waveformView.setProgressBoundary(-Integer.MAX_VALUE);
         RelativeLayout.LayoutParams currentParams = (RelativeLayout.LayoutParams) waveformView.getLayoutParams();
         currentParams.setMargins(currentParams.leftMargin, currentParams.topMargin,
-                (int) (getResources().getDimensionPixelSize(DimenResources.waveformEndMargin) +
+                (getResources().getDimensionPixelSize(DimenResources.waveformEndMargin) +
                 getResources().getDimensionPixelSize(DimenResources.waveformEndMarginExtra)),
                 currentParams.bottomMargin);
         waveformView.setLayoutParams(currentParams);
@@ -1241,7 +1241,7 @@ public class VoiceMessageRecorderLayout extends FrameLayout implements View.OnTo
         this.soundPlayer = soundPlayer;
         this.uiDispatcher = uiDispatcher;
         waveformView.setSourceAmpListSupplier(controller::getSourceAmpList);
-        setMaxDuration(SubscriberUtils.isPremium((Subscriber) subscriberSource.observeUpdates().getValue()));
+        setMaxDuration(SubscriberUtils.isPremium(subscriberSource.observeUpdates().getValue()));
     }
 
     /**

@@ -119,7 +119,7 @@ class ListenerRegistry<T extends Profile> {
             listeners = this.createListenerSet(profileId);
         }
 
-        ((Collection)listeners).add(new WeakReference(callback));
+        listeners.add(new WeakReference(callback));
     }
 
     /**
@@ -142,7 +142,7 @@ class ListenerRegistry<T extends Profile> {
             listeners = this.createListenerSet(profileId);
         }
 
-        ((Collection)listeners).addAll(newListeners);
+        listeners.addAll(newListeners);
     }
 
     /**
