@@ -20,7 +20,7 @@ unpack() { # aar, classes dir
       -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' "$dir"/res/values/*.xml
     # and an id a layout names before the line that declares it
     for l in "$dir"/res/layout*/; do sed -i 's/"@id\//"@+id\//g' "$l"*.xml; done
-    # the old support library (P19) doesn't replace the classes AndroidX keeps under its names
+    # the old support library doesn't replace the classes AndroidX keeps under its names
     local o=-qo; grep -q 'package="android\.support' "$dir/AndroidManifest.xml" && o=-qn
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip $o "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
@@ -34,7 +34,7 @@ for aar in "$target"/aar/*.aar; do
   unpack "$aar" "$target/classes"
   dir="$target/aar-x/$(basename "$aar" .aar)"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  # the old support library (P19) keeps its R from AndroidX's same-named resources: its own would override them
+  # the old support library keeps its R from AndroidX's same-named resources: its own would override them
   if [[ $pkg != android.support.* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resargs+=(-S "$dir/res"); fi
   if [ -n "$pkg" ] && [ -s "$dir/R.txt" ]; then packages+=("$pkg"); fi
 done
