@@ -21,15 +21,15 @@ import com.norverex.android.ui.theme.WolfThemeColor
 import com.norverex.android.ui.theme.ThemeAccessors
 import com.norverex.android.ui.util.AppFontFamilies
 import com.norverex.android.ui.util.EmphasisDefaults
-import o.LabeledIcon
-import o.TonalIcon
-import o.PlainIcon
-import o.OutlinedIcon
-import o.CollapsedIcon
 import o.BackIcon
+import o.CollapsedIcon
 import o.DescribedIcon
-import o.FilledIcon
 import o.ExpandedIcon
+import o.FilledIcon
+import o.LabeledIcon
+import o.OutlinedIcon
+import o.PlainIcon
+import o.TonalIcon
 
 // Home destination
 internal object HomeDemoSingletons {

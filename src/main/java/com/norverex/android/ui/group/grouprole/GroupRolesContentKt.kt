@@ -45,8 +45,8 @@ import com.norverex.android.ui.theme.appIcons
 import com.norverex.android.ui.theme.colorPair
 import com.norverex.android.ui.util.mirroredOnRtl
 
-import o.EmptySeatIcon
 import o.ChevronIcon
+import o.EmptySeatIcon
 
 @Composable
 fun GroupRolesContent(
