@@ -9,11 +9,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -39,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -182,12 +177,7 @@ public class BindingsTest {
     }
 
     @Test
-    public void includedLayoutsAreBoundAndTheirChangesReachTheParent() throws Exception {
-        Map<String, Class<?>> bindings = Map.of(
-                "layout/view_medium_event_0", EventAttendBinding.class,
-                "layout/view_event_attend_progress_0", ProgressBarBinding11.class);
-        addIncludeMapper(bindings);
-
+    public void includedLayoutsAreBoundAndTheirChangesReachTheParent() {
         MediumEventsBinding binding = new MediumEventsBinding(null, inflate(R.layout.view_event_medium_column_grid_row));
         assertSame(binding.getRoot(), binding.leftToggle.getRoot().getParent());
         assertSame(binding.getRoot(), binding.rightToggle.getRoot().getParent());
@@ -198,48 +188,6 @@ public class BindingsTest {
         assertTrue(binding.hasPendingBindings());
         binding.executePendingBindings();
         assertFalse(binding.rightToggle.hasPendingBindings());
-    }
-
-    private static final Map<String, Class<?>> INCLUDES = new java.util.concurrent.ConcurrentHashMap<>();
-
-    /**
-     * Binds the given included layouts by their root's tag. The
-     * runtime takes one mapper per class, so every test's layouts go to the one map.
-     */
-    public static void addIncludeMapper(Map<String, Class<?>> bindings) throws Exception {
-        INCLUDES.putAll(bindings);
-        Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-        mapper.setAccessible(true);
-        ((MergedDataBinderMapper) mapper.get(null)).addMapper(new DataBinderMapper() {
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-                Class<?> type = INCLUDES.get(view.getTag());
-                if (type == null) {
-                    return null; // another test's layout: the next mapper's
-                }
-                try {
-                    return (ViewDataBinding) type
-                            .getConstructor(DataBindingComponent.class, View.class).newInstance(component, view);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-                return null;
-            }
-
-            @Override
-            public int getLayoutId(String tag) {
-                return 0;
-            }
-
-            @Override
-            public String convertBrIdToString(int id) {
-                return null;
-            }
-        });
     }
 
     @Test

@@ -36,9 +36,6 @@ import com.norverex.android.base.profiles.ProfileStateSource
 import com.norverex.android.base.profiles.Subscriber
 import com.norverex.android.base.util.CoroutineScopeProvider
 import com.norverex.android.R
-import com.norverex.android.databinding.BindingsTest
-import com.norverex.android.databinding.ButtonCardBinding
-import com.norverex.android.databinding.ProgressTextBinding
 import com.norverex.android.databinding.QueueLayoutBinding
 import com.norverex.android.firstgroup.FirstGroupGuideActivity
 import com.norverex.android.gui.widget.ViewModelFactoryProvider
@@ -182,9 +179,6 @@ class DialogQueueViewModelTest {
     @Test
     fun thePageContainerLayoutHostsTheQueueOfItsScreen() {
         val server = registerLogin()
-        BindingsTest.addIncludeMapper(mapOf(
-            "layout/view_failed_to_load_page_0" to ButtonCardBinding::class.java,
-            "layout/view_wolf_progress_0" to ProgressTextBinding::class.java))
         val controller = Robolectric.buildActivity(QueueHost::class.java)
         val activity = controller.get()
         activity.factory = object : ViewModelProvider.Factory {
