@@ -18,7 +18,7 @@ internal class ResetSelectionSuspend(private val musicRow: MusicRowViewModelImpl
         if (disableAll || (musicRow.isSameGroup && !slotTaken)) {
             // Every key keeps its place but maps to false; a null map stays null.
             musicRow.decodeStatus.value = musicRow.decodeStatus.value?.mapValues { _ -> false }
-            musicRow.codecs.mapValues { _ -> null }
+            musicRow.codecs.replaceAll { _, _ -> null }
         }
     }
 }

@@ -1,5 +1,6 @@
 package io.lookback.sdk.upload.rest;
 
+import retrofit.client.Response;
 import retrofit.http.Body;
 import retrofit.http.Headers;
 import retrofit.http.POST;
@@ -30,7 +31,7 @@ public interface UploadApi {
 
     @Headers({LOOKBACK_HEADER, PLATFORM_HEADER})
     @POST("/api/2/icon-uploaded")
-    void iconUploaded(@Body IconUploadedRequest request);
+    Response iconUploaded(@Body IconUploadedRequest request);
 
     @Headers({LOOKBACK_HEADER, PLATFORM_HEADER})
     @POST("/api/2/group/part/uploaded")

@@ -6,7 +6,7 @@ import com.norverex.core.util.toInstant
 import java.time.Instant
 
 /**
- * Builds a gap for this label from the newest stored message to now, then deletes it through the
+ * Builds a gap for this label from the newest stored message to now, then stores it through the
  * message DAO.
  */
 internal class ReSubscriptionListenerCoroutine(
@@ -26,6 +26,6 @@ internal class ReSubscriptionListenerCoroutine(
         // The gap runs from the newest stored message (or the epoch) up to now
         val start = latestMessage?.timestamp?.toInstant() ?: Instant.EPOCH
         val gap = Message2.Gap(now, groupIdentifier, subscriberIdentifier, Message2.Gap.GapData(gapId, start, now, null))
-        repo.messageDatabase.messageDao().deleteGap(gap)
+        repo.messageDatabase.messageDao().upsertMessage(gap.toEntity())
     }
 }
