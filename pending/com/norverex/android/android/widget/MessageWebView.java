@@ -33,14 +33,16 @@ import com.norverex.core.model.group.GroupData;
 import com.norverex.core.model.message.MessageData;
 import com.norverex.core.util.JpegUtil;
 
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class MessageWebView extends WebView {
     private static final String TAG = MessageWebView.class.getSimpleName();
-    // Base html tags - warning, it might be possible to bypass these tags injecting similar tags eg:
-    // inject </BODY></HTML><BODY><HTML> as message text
+    // Base html tags; the message body is cleaned of script and unsafe markup before it goes between them
     private static final String HTML_TOP = "<!DOCTYPE HTML><HTML><HEAD><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">"
             + "<script type=\"text/javascript\" src=\"file:///android_asset/javascript/jquery.min.js\"></script>"
             + "<script type=\"text/javascript\" src=\"file:///android_asset/javascript/jquery-ui.min.js\"></script>"
@@ -411,7 +413,7 @@ public class MessageWebView extends WebView {
                 }
             }
 
-            loadDataWithBaseURL("file:///android_asset/", HTML_TOP + strHtml + getHeaderUpdateScript(nickName, flags, timeStamp) +
+            loadDataWithBaseURL("file:///android_asset/", HTML_TOP + Jsoup.clean(String.valueOf(strHtml), Safelist.relaxed().addAttributes(":all", "class")) + getHeaderUpdateScript(nickName, flags, timeStamp) +
                     HTML_BOTTOM, "text/html", "UTF-8", null);
         }
     }
