@@ -112,8 +112,8 @@ public class MapWebView extends WebView {
                     final int latEncoded = PolylineEncoder.toE5(((GeoPoint) accuracyPoints.get(i)).getLatitude() - previousLatitude);
                     final int lngEncoded = PolylineEncoder.toE5(((GeoPoint) accuracyPoints.get(i)).getLongitude() - previousLongitude);
 
-                    pointsBuffer.append(PolylineEncoder.encode(lngEncoded));
                     pointsBuffer.append(PolylineEncoder.encode(latEncoded));
+                    pointsBuffer.append(PolylineEncoder.encode(lngEncoded));
                 }
             }
 
