@@ -157,11 +157,14 @@ public class FragmentContactProfile extends SherlockFragment implements
                             SetIdentityDialog d = new SetIdentityDialog(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    applyContactInfo();
+                                    if (isAdded())
+                                        applyContactInfo();
                                 }
                             });
                             // Retaining the instance keeps the dialog object, and with it the
-                            // listener passed to the constructor, across configuration changes.
+                            // listener passed to the constructor, across configuration changes;
+                            // after a rotation that listener's fragment is gone, so it refreshes
+                            // nothing.
                             d.setRetainInstance(true);
                             d.show(getFragmentManager(), "IDENTITY_SET");
                         }
