@@ -212,13 +212,13 @@ public class FragmentChatSwitchingTabContacts extends BaseFragment implements Co
     public void onDestroy() {
         Logger.info(TAG, "onDestroy()");
         super.onDestroy();
+        adapter = null;
     }
 
     @Override
     public void onDestroyView() {
         Logger.info(TAG, "onDestroyView()");
         super.onDestroyView();
-        adapter = null;
     }
 
     @Override
@@ -303,7 +303,7 @@ public class FragmentChatSwitchingTabContacts extends BaseFragment implements Co
 
     /**
      * Any open selection action mode is ended when the tab is hidden. The adapter is null before
-     * onCreate and after onDestroyView, which is why it is checked.
+     * onCreate and after onDestroy, which is why it is checked.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
