@@ -98,13 +98,13 @@ public class GuiUtility {
 
                 switch (rotation) {
                 case Surface.ROTATION_90:
-                case Surface.ROTATION_270:
+                case Surface.ROTATION_180:
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     break;
 
                 // Falls through on purpose: upright rotations share the default's plain portrait.
                 case Surface.ROTATION_0:
-                case Surface.ROTATION_180:
+                case Surface.ROTATION_270:
 
                 default:
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
