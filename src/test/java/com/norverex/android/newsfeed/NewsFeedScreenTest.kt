@@ -15,6 +15,7 @@ import com.norverex.android.ui.all
 import com.norverex.android.ui.composeRoots
 import com.norverex.connection.waitFor
 import java.time.Duration
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -129,5 +130,24 @@ class NewsFeedScreenTest {
         runBlocking { repository.refresh() }
         val shown = showing("Try the stages")
         assertFalse("Your first news" in shown)
+    }
+
+    @Test
+    fun aReadItemTheServerNoLongerListsLeavesTheFeedWhenItIsOpenedAgain() {
+        val welcome = server.services.addNotification(ana, "Welcome", "Your first news", null)
+        server.services.addNotification(ana, "Tip", "Try the stages", null)
+        open()
+        showing("Your first news")
+        // Both are seen, so both are read; then the server stops listing the welcome (removed elsewhere).
+        waitFor(Duration.ofMillis(50)) { runBlocking { repository.observeStatus().first() }.takeIf { it == 0 } }
+        synchronized(server.services) {
+            @Suppress("UNCHECKED_CAST")
+            val hidden = server.services.javaClass.getDeclaredField("hiddenNotifications").apply { isAccessible = true }.get(server.services) as MutableMap<Long, MutableSet<Long>>
+            hidden.getOrPut(ana) { HashSet() }.add(welcome)
+        }
+
+        // Leaving the feed and coming back refreshes it.
+        screen!!.pause().stop().restart().start().resume()
+        waitFor(Duration.ofMillis(50)) { texts().takeIf { "Your first news" !in it && "Try the stages" in it } }
     }
 }

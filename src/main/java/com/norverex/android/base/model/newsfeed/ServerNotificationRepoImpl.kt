@@ -488,7 +488,7 @@ internal class ServerNotificationRepoImpl(
         // A failed content download is not checked, so the feed still ends in Success.
         downloadNotificationIds(userId, type)
             .map { serverIds ->
-                val localIds = notificationDao.observeUnreadByScope(userId, type.isGlobal).first()
+                val localIds = notificationDao.observeByScope(userId, type.isGlobal).first()
                 // Locally delete all notifications that aren't part of the list
                 // and download all that have updated ETags
                 val (idsToDelete, idsToDownload) = diffNotifications(serverIds, localIds)
