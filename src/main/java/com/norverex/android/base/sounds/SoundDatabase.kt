@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 /**
  * Changing a column in any of these three entities requires raising the version.
  */
-@Database(entities = [SoundEffect::class, SoundConfigurationEntity::class, DjDeckEntity::class], version = 1)
+@Database(entities = [SoundEffect::class, SoundConfigurationEntity::class, DjDeckEntity::class], version = 4)
 abstract class SoundDatabase : RoomDatabase() {
 
     abstract val soundEffectsDao: SoundEffectsDao

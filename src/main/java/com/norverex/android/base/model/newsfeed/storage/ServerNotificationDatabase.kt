@@ -10,7 +10,7 @@ import com.norverex.android.base.util.InstantConverters
         ServerNotificationEntity::class,
         ServerNotificationStateEntity::class,
     ],
-    version = 1
+    version = 3
 )
 /**
  * Converters maps the Instant fields to and from column values, since Room cannot store Instant

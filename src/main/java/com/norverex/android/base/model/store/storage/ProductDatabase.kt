@@ -9,7 +9,7 @@ import com.norverex.android.base.util.StorageTypeConverters
 /**
  * Changing any entity listed here changes the schema, so the version must be raised with it.
  */
-@Database(entities = [ProductEntity::class, ProductProfileEntity.InfoEntity::class, ProductProfileEntity.ImageEntity::class, ProductProfileEntity.DurationEntity::class], version = 2, exportSchema = false)
+@Database(entities = [ProductEntity::class, ProductProfileEntity.InfoEntity::class, ProductProfileEntity.ImageEntity::class, ProductProfileEntity.DurationEntity::class], version = 4, exportSchema = false)
 @TypeConverters(StorageTypeConverters::class, InstantConverters::class)
 abstract class ProductDatabase : RoomDatabase() {
     abstract val productDao: ProductDao
