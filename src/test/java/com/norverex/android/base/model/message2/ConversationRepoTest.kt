@@ -55,6 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -281,6 +282,17 @@ class ConversationRepoTest {
         // The store keeps the deletion on the message and tells the chat's observers.
         assertEquals(true, waitFor { messageStore.observeMessageUpdates(group).value }.metadata?.isDeleted)
         assertEquals(true, stored(group).single().metadata?.isDeleted)
+    }
+
+    @Test
+    fun aGroupsSlowModeReadsBackItsExpiryUntilItExpires() {
+        val slowModes = ConversationSlowModeRepo(db, login)
+        val started = Instant.now()
+        slowModes.startSlowMode(77)
+        val expiry = runBlocking { slowModes.getSlowModeExpiry(77).first() }!!
+        assertTrue(expiry.isAfter(started.plusSeconds(14)) && expiry.isBefore(Instant.now().plusSeconds(16)))
+        slowModes.expireSlowMode(77)
+        assertEquals(null, runBlocking { slowModes.getSlowModeExpiry(77).first() })
     }
 
     @Test

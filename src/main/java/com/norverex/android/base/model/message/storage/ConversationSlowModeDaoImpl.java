@@ -87,8 +87,8 @@ public final class ConversationSlowModeDaoImpl implements ConversationSlowModeDa
         }
     }
 
-    // Emits the expiry time for the conversation. It emits null while no row exists and emits
-    // again after every change to the table.
+    // Emits the conversation's row with its expiry time. It emits null while no row exists and
+    // emits again after every change to the table.
     @Override
     public Flow observe(final long conversationId, final boolean isGroup) {
         final String _sql = "\n        SELECT expiresAt \n        FROM ConversationSlowMode \n        WHERE id = ? AND isGroup = ?\n        ";
@@ -98,19 +98,19 @@ public final class ConversationSlowModeDaoImpl implements ConversationSlowModeDa
         _argIndex = 2;
         final int _tmp = isGroup ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        return CoroutinesRoom.createFlow(__db, false, new String[] {"ConversationSlowMode"}, new Callable<Long>() {
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"ConversationSlowMode"}, new Callable<ConversationSlowModeEntity>() {
             @Override
-            public Long call() throws Exception {
+            public ConversationSlowModeEntity call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final Long _result;
+                    final ConversationSlowModeEntity _result;
                     if (_cursor.moveToFirst()) {
                         // Column 0 is expiresAt, the only selected column. The NOT NULL check is
                         // kept so a missing value still maps to null.
                         if (_cursor.isNull(0)) {
                             _result = null;
                         } else {
-                            _result = _cursor.getLong(0);
+                            _result = new ConversationSlowModeEntity(conversationId, isGroup, _cursor.getLong(0));
                         }
                     } else {
                         _result = null;
