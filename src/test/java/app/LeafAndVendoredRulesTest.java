@@ -2,15 +2,18 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.aviary.android.feather.library.filters.PixelBrushFilter;
 import com.aviary.android.feather.widget.SwipeView;
 import com.google.firebase.components.Component;
 
@@ -155,5 +158,12 @@ public class LeafAndVendoredRulesTest {
     public void speexQualityMustLieInItsRange() {
         assertThrows(IllegalArgumentException.class, () -> Compressor.create(11));
         assertThrows(IllegalArgumentException.class, () -> Compressor.create(-1));
+    }
+
+    @Test
+    public void aPixelBrushDrawsAtAPoint() {
+        PixelBrushFilter brush = new PixelBrushFilter() {};
+        brush.draw(3, 4, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        assertNotNull(brush.getCenter());
     }
 }

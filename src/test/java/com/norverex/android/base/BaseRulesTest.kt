@@ -3,6 +3,7 @@ package com.norverex.android.base
 import androidx.datastore.preferences.core.intPreferencesKey
 import com.norverex.android.base.datastore.PreferenceStoreFactoryImpl
 import com.norverex.android.base.datastore.createInfo
+import com.norverex.android.base.model.tip.Tip
 import com.norverex.android.base.profiles.ProfilePermissions
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.base.profiles.ProfileIdentifier
@@ -13,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,5 +87,10 @@ class BaseRulesTest {
         assertFalse(target(0, 0x1).canBan)
         assertFalse(target(0, 0x4).canBan)
         assertTrue(target(0, 0x4).canUnban)
+    }
+
+    @Test
+    fun aParsedTipsUnitCostIsItsCreditsOverItsQuantity() {
+        assertEquals(50L, Tip.parse(JSONObject("{\"id\":7,\"quantity\":5,\"credits\":250}"))!!.unitCredits)
     }
 }

@@ -15,8 +15,8 @@ interface PageRemoteSource {
             fun fromEntityType(entityType: PagesEntityType): PageRecipeType {
                 return when (entityType) {
                     PagesEntityType.GROUP -> GROUP
-                    // LIVE_EVENT has no recipe of its own and is requested with the EVENT recipe.
-                    PagesEntityType.EVENT, PagesEntityType.LIVE_EVENT -> EVENT
+                    PagesEntityType.EVENT -> EVENT
+                    PagesEntityType.LIVE_EVENT -> LIVE_EVENT
                     PagesEntityType.PRODUCT -> PRODUCT
                     PagesEntityType.USER -> USER
                     else -> throw IllegalArgumentException("Invalid type. Provided element type is not supported")

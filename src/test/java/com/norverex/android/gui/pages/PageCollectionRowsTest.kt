@@ -87,6 +87,17 @@ class PageCollectionRowsTest {
     }
 
     @Test
+    fun aLiveEventRowFillsFromItsLiveEventRecipeAndShowsTheEventAndItsGroup() {
+        val owls = server.data.createGroup("Night owls", ana)
+        val now = Instant.now()
+        val jam = server.data.addEvent(owls.id, ana, "Live jam", now.minus(Duration.ofMinutes(5)), now.plus(Duration.ofHours(1)), 3)
+        publish("liveEvent", JSONObject().put("id", jam.id).put("additionalInfo", JSONObject().put("eTag", "e1").put("groupId", owls.id).put("groupHash", "h1")))
+        val page = open()
+
+        waitFor(Duration.ofMillis(50)) { shown(page).takeIf { "Live jam" in it && "Night owls" in it } }
+    }
+
+    @Test
     fun aProductRowShowsTheStoresProductWithItsPrice() {
         server.store.addProduct(LanguageRegistry.DEFAULT.id, recipe.toInt(), "subscriber", "Rose", 25)
         publish("product", JSONObject().put("id", recipe).put("additionalInfo", JSONObject().put("eTag", "e$recipe")))
@@ -156,10 +167,10 @@ class PageCollectionRowsTest {
         assertEquals(events[1].id, profile.getLongExtra("group_event", 0))
     }
 
-    /** The Discover page: one horizontal collection of medium [type] rows, its recipe ([recipe]) holding [entry]. */
+    /** The Discover page: one horizontal collection of medium [type] rows (large for live events, their only size), its recipe ([recipe]) holding [entry]. */
     private fun publish(type: String, entry: JSONObject) {
         val row = JSONObject().put("type", "collection").put("properties", JSONObject().put("style", "horizontal")
-            .put("type", if (type == "event") "groupEvent" else type).put("size", "medium").put("onInvalid", "show")
+            .put("type", mapOf("event" to "groupEvent", "liveEvent" to "liveGroupEvent")[type] ?: type).put("size", if (type == "liveEvent") "large" else "medium").put("onInvalid", "show")
             .put("recipe", JSONObject().put("id", recipe).put("min", 1).put("max", 0)))
         server.pages.publishPage("discover", 1, "", JSONObject().put("id", 1).put("title", "Discover").put("sectionList", JSONArray()
             .put(JSONObject().put("id", 1).put("elementList", JSONArray().put(row)))))

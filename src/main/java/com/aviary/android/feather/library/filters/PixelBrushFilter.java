@@ -39,6 +39,8 @@ public class PixelBrushFilter extends NativeFilter {
 
 	protected PixelBrushFilter() {
 		super( (String) null );
+		mCenter = new MoaPointParameter();
+		mActions.get( 0 ).setValue( "center", mCenter );
 	}
 
 }

@@ -10,11 +10,11 @@ import org.json.JSONObject
 data class Tip(val id: Int, val quantity: Int = 0, val credits: Long? = null, val magnitude: Int? = null) {
 
     /**
-     * Transient keeps Gson from serializing it. Credits 250, quantity 5 gives 50; quantity 0 is
-     * treated as 1, giving 250.
+     * Computed on each read, so Gson neither serializes it nor leaves it unset on parse. Credits
+     * 250, quantity 5 gives 50; quantity 0 is treated as 1, giving 250.
      */
-    @kotlin.jvm.Transient
-    val unitCredits: Long = (credits ?: 0) / (if (quantity == 0) 1 else quantity)
+    val unitCredits: Long
+        get() = (credits ?: 0) / (if (quantity == 0) 1 else quantity)
 
     @Throws(org.json.JSONException::class)
     fun toRequestJSON(): JSONObject {
