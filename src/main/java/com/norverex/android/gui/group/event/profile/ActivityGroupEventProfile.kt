@@ -88,6 +88,16 @@ class ActivityGroupEventProfile : FragmentActivity() {
         }
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // The view model keeps the first event it loads, so another event's id opens a new page in
+        // place of this one; the same id just brings this page to the front.
+        if (intent.getLongExtra("group_event", -1) != getIntent().getLongExtra("group_event", -1)) {
+            finish()
+            startActivity(Intent(intent).setFlags(0))
+        }
+    }
+
     private fun observeViewModel() {
         // Closing goes through the back-press path rather than calling finish directly.
         viewModel.closeEvents.observeEvent(this) {

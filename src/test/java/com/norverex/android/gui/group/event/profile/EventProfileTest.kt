@@ -12,6 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -55,5 +56,25 @@ class EventProfileTest {
         page.click("Remove from my events")
         page.shown { "Add to my events" in it }
         assertFalse(server.data.attends(ben, poetry.id))
+    }
+
+    @Test
+    fun anotherEventOpenedWhileAPageIsOpenShowsThatEvent() {
+        val chessClub = server.data.createGroup("Chess club", ana)
+        server.data.join(owls.id, ben, 0)
+        server.data.join(chessClub.id, ben, 0)
+        val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
+        val chess = server.data.addEvent(chessClub.id, ana, "Chess night", soon, soon.plus(Duration.ofHours(1)), 3)
+        AppSignIn.signIn(bens.email, "b")
+        val page = openEventPage(poetry.id).also { screen = it }
+        page.shown { "Night owls" in it }
+
+        // The page, now behind another screen, is brought back to the front for the other event.
+        page.pause().stop().newIntent(ActivityGroupEventProfile.createIntentForId(page.get(), chess.id))
+        val next = shadowOf(page.get()).nextStartedActivity
+        assertTrue(page.get().isFinishing)
+        screen = Robolectric.buildActivity(ActivityGroupEventProfile::class.java, next).setup()
+        page.destroy()
+        screen!!.shown { "Chess club" in it && "Night owls" !in it }
     }
 }
