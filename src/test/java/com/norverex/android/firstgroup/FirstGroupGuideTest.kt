@@ -17,6 +17,9 @@ import com.norverex.android.gui.TabStores
 import com.norverex.android.gui.activity.ActivityMain
 import com.norverex.android.base.model.setting.storage.UserPreferences
 import com.norverex.connection.waitFor
+import com.norverex.connection.StandInClient
+import com.norverex.android.base.model.ContactableIdentifier
+import com.norverex.android.base.model.message2.MessageStore
 import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
@@ -45,7 +48,8 @@ class FirstGroupGuideTest {
     private val server = AppSignIn.server
     private val anas = AppSignIn.register("Ana", "a")
     private val ana = anas.id
-    private val owner = AppSignIn.register("Owner", "o").id
+    private val owners = AppSignIn.register("Owner", "o")
+    private val owner = owners.id
     /** This test's categories and their recipes (the stand-in keeps earlier tests' ones). */
     private val music = (System.nanoTime() % 100_000).toInt() * 10 + 4
     private val games = music + 1
@@ -140,5 +144,42 @@ class FirstGroupGuideTest {
         main.newIntent(chat)
         waitFor { server.data.members(quiz.id)[ana] }
         assertTrue(ana !in server.data.members(chess.id))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    // A tall phone, so the preview has room for both messages.
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun aGuidePagesChatPreviewShowsTheGroupsMessagesOneAfterAnother() {
+        val language = LanguageRegistry.getDefaultLanguage().id
+        server.data.addGroupCategory(language, music, "Music", "music", 10L * music, "http://127.0.0.1/4.png", "Songs")
+        anas.categoryIds = JSONArray().put(music)
+        val band = server.data.createGroup("Band room", owner)
+        server.pages.addRecipeEntry(10L * music, "group", JSONObject().put("id", band.id).put("additionalInfo", JSONObject().put("hash", "h${band.id}")))
+        val client = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, owners.email, "o") }
+        StandInClient.sendMessage(client, ContactableIdentifier(owner, false), ContactableIdentifier(band.id, true), "first riff")
+        StandInClient.sendMessage(client, ContactableIdentifier(owner, false), ContactableIdentifier(band.id, true), "second riff")
+        client.disconnectSocket2()
+
+        // Ana has looked into the band's chat before; the guide's page of the band then previews its messages, one after another.
+        AppSignIn.signIn(anas.email, "a")
+        main = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        ActivityMain.sendLoginFinished(app, false)
+        ActivityMain.startChat(main.get(), band.id, true)
+        main.newIntent(shadowOf(main.get()).nextStartedActivity)
+        waitFor { TabStores.graph<MessageStore>("messageRepository").observeMessages(ContactableIdentifier(band.id, true)).value.size.takeIf { it == 2 } }
+        FirstGroupGuideActivity.start(main.get())
+        screen = Robolectric.buildActivity(FirstGroupGuideActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val steps = listOf(com.norverex.android.R.string.firstGroupGuideDescription, com.norverex.android.R.string.firstGroupGuideButtonsDescription).map(app::getString)
+        waitFor { root(screen.get()).texts().takeIf { "Band room" in it || steps.any(it::contains) } }
+        while (true) root(screen.get()).clickText(root(screen.get()).texts().firstOrNull { it in steps } ?: break)
+        // The frame a phone draws lays out the pager's pages (as in the test above).
+        val bitmap = Bitmap.createBitmap(screen.get().window.decorView.width, screen.get().window.decorView.height, Bitmap.Config.ARGB_8888)
+        fun shown(text: String) = waitFor(Duration.ofMillis(50)) {
+            screen.get().window.decorView.draw(Canvas(bitmap))
+            root(screen.get()).texts().takeIf { text in it }
+        }
+        shown("second riff")
+        shown("first riff")
     }
 }

@@ -22,6 +22,7 @@ import java.time.Clock
 import java.util.concurrent.ConcurrentMap
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -269,8 +270,9 @@ class FirstGroupGuideViewModelImpl(
                 count = 0
             }
 
+            val counter = Ref.IntRef().apply { element = count }
             var previewJob: Job? = null
-            previewJob = flow { emit(count) }
+            previewJob = flow { runPreviewTicker(counter) }
                 .combine(previews) { shown, messages ->
                     // use first 'n' items only
                     val visible = messages.take(shown + 1)

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Ref
 // Emits an ever-increasing counter every three seconds
 internal suspend fun FlowCollector<Int>.runPreviewTicker(counter: Ref.IntRef) {
     while (true) {
-        // Pre-increment, so a counter starting at 0 emits 1 first.
-        emit(++counter.element)
+        // Post-increment, so a counter starting at 0 emits 0 first.
+        emit(counter.element++)
         delay(3000L)
     }
 
