@@ -44,16 +44,16 @@ public class BottomSheetActionsBinding extends BottomSheetBinding {
     private BottomSheetActionsBinding(DataBindingComponent bindingComponent,
                                       View[] roots,
                                       Object[] bindings) {
-        // The arguments follow the superclass order: slots 1, 5, 4, 2, 3, then the container at
+        // The arguments follow the superclass order: slots 1 to 5, then the container at
         // slot 0. The casts must keep that order.
         super(bindingComponent,
                 roots[0],
                 0,
                 (BottomSheetActionWidget) bindings[1],
-                (BottomSheetActionWidget) bindings[5],
-                (BottomSheetActionWidget) bindings[4],
                 (BottomSheetActionWidget) bindings[2],
                 (BottomSheetActionWidget) bindings[3],
+                (BottomSheetActionWidget) bindings[4],
+                (BottomSheetActionWidget) bindings[5],
                 (LinearLayout) bindings[0]);
         this.actionContainer.setTag(null);
         // Tags every root, not only the first, with this binding.

@@ -200,6 +200,8 @@ class MembersTest {
                 .flatten().filterIsInstance<BottomSheetActionWidget>().firstOrNull { widget ->
                     widget.visibility == View.VISIBLE && widget.children.any { (it as? TextView)?.text == "Make moderator" } }
         }
+        // The moderator action stands in the second slot, where the binding wires actionTwo.
+        assertEquals(com.norverex.android.R.id.secondSheetAction, promote.id)
         promote.performClick()
         assertEquals(2, waitFor(Duration.ofMillis(50)) { server.data.members(cats.id)[ben]?.takeIf { it == 2 } })
         // The open list follows the change: he moves under the Staff heading, above the Regular members heading.
