@@ -57,8 +57,8 @@ class ServerSelectionFragment : DialogFragment() {
      * Shows the system dialog to export the server settings.
      */
     private fun exportSettings() {
-        // The contract suggests the settings file name; the user may change it there.
-        exportLauncher.launch(arrayOf("*/*"))
+        // The contract suggests the settings file name in place of this title; the user may change it there.
+        exportLauncher.launch("")
     }
 
     /**

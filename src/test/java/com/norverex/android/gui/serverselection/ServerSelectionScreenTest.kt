@@ -2,6 +2,7 @@ package com.norverex.android.gui.serverselection
 
 import com.norverex.android.StartTest
 import org.robolectric.annotation.GraphicsMode
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
@@ -154,6 +155,20 @@ class ServerSelectionScreenTest {
         }
         assertTrue(connection.isConnected)
         assertTrue(connection.currentSocketUrl()!!.startsWith(server.url()))
+    }
+
+    @Test
+    fun exportAsksForANewFileWithTheSettingsFileName() {
+        ServerSelectionFragment().showEditDialog(host.supportFragmentManager)
+        idle()
+        val editor = host.supportFragmentManager.fragments.filterIsInstance<ServerSelectionFragment>().single()
+        val export = editor.requireView().findViewById<View>(R.id.buttons_third)
+        assertTrue(export.isShown)
+        export.performClick()
+        idle()
+        val asked = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.action)
+        assertEquals("wolf-server-settings.json", asked.getStringExtra(Intent.EXTRA_TITLE))
     }
 
     @Test

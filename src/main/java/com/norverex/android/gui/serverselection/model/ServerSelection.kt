@@ -464,10 +464,10 @@ class ServerSelection(
     }
 
     /**
-     * Document picker suggesting the settings file name.
+     * Document creator suggesting the settings file name.
      */
-    class CreateJsonFile : ActivityResultContracts.OpenDocument() {
-        override fun createIntent(context: Context, input: Array<String>): Intent =
+    class CreateJsonFile : ActivityResultContracts.CreateDocument("application/json") {
+        override fun createIntent(context: Context, input: String): Intent =
             super.createIntent(context, input).apply {
                 // Suggested name for the settings file.
                 putExtra(Intent.EXTRA_TITLE, SERVERS_DEFAULT_FILENAME)
