@@ -923,6 +923,12 @@ public class SoundManager {
             if (recorder == null) {
                 Logger.fatal(SoundManager.TAG, "Recorder.stop() - No recording currently pending.");
             } else {
+                try {
+                    // Finishes the file; throws when it was stopped before any audio was taken.
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    Logger.warn(SoundManager.TAG, "Recorder.stop() - No audio recorded.");
+                }
                 recorder.release();
             }
 
