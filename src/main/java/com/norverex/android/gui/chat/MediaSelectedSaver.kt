@@ -31,13 +31,11 @@ internal class MediaSelectedSaver(
         // If the resolver returns no stream, bytes is also null, which is reported as a load
         // failure below.
         val bytes: ByteArray? = if (acceptedMimeType == ImageType.GIF.mimeType) {
-            // Read raw data for GIF; a read error yields no bytes
-            viewModel.context.contentResolver.openInputStream(uri)?.use {
-                try {
-                    it.readBytes()
-                } catch (e: IOException) {
-                    null
-                }
+            // Read raw data for GIF; an open or read error yields no bytes
+            try {
+                viewModel.context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            } catch (e: IOException) {
+                null
             }
         } else {
             UriImage.loadBytes(

@@ -425,6 +425,25 @@ class ChatScreenTest {
     }
 
     @Test
+    fun aGifTheKeyboardPutsIntoTheChatBarThatCanNoLongerBeOpenedShowsTheLoadFailure() {
+        val chat = openChatWithBen()
+        waitFor { chat.chatViewModel.groupProfileOptions.value }
+
+        // The keyboard's provider no longer has the GIF it commits.
+        val input = chat.binding.inputBinding.messageInput
+        assertTrue(input.isShown)
+        val gone = Uri.parse("content://keyboard.gifs/gone.gif").also {
+            shadowOf(app.contentResolver).registerInputStreamSupplier(it) { throw java.io.FileNotFoundException("gone.gif") }
+        }
+        val editor = EditorInfo()
+        assertTrue(InputConnectionCompat.commitContent(input.onCreateInputConnection(editor)!!, editor,
+            InputContentInfoCompat(gone, ClipDescription("gone", arrayOf("image/gif")), null), 0, null))
+
+        val failure = app.getString(com.norverex.android.StringResources.imageLoadFailed)
+        waitFor { failure.takeIf { org.robolectric.shadows.ShadowToast.showedToast(it) } }
+    }
+
+    @Test
     fun aGroupsChatOpenedToBeJoinedMakesTheUserAMember() {
         val cats = server.data.createGroup("Cats", ben.id)
         signIn()
