@@ -161,6 +161,19 @@ class ComposeKitTest {
     }
 
     @Test
+    fun reputationBadgeFollowsARisingValue() {
+        var value by mutableStateOf(5)
+        val (activity, _) = render { Reputation(value = value, tint = Color.Red) }
+        value = 17
+        androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The same ImageView now shows the 15 badge, which keeps its own colours.
+        val badge = activity.window.decorView.imageViews().single()
+        assertEquals((activity.getDrawable(R.drawable.repIcon15) as ColorDrawable).color, (badge.drawable as ColorDrawable).color)
+        assertEquals(null, badge.colorFilter)
+    }
+
+    @Test
     fun numberPickerStepsAndClampsToItsBounds() {
         var value by mutableStateOf(8)
         val (_, root) = render {

@@ -83,17 +83,20 @@ private fun RepIcon(
     repIcons.entries.firstOrNull { it.key <= value }?.value?.let { repIcon ->
         val tintColor = if (tint != Color.Unspecified) tint else LocalContentColor.current
 
-        // Resource, tint and animation are set only in factory, which runs when the ImageView is
-        // created, and no update block is passed.
+        // Resource, tint and animation are set in update, which runs after factory and again on
+        // each recomposition, so a reused ImageView follows a new value or tint.
         AndroidView(
-            factory = {
-                ImageView(it).apply {
+            factory = { ImageView(it) },
+            update = {
+                it.apply {
                     setImageResource(repIcon.res)
 
                     if (repIcon.tinted) {
                         // MULTIPLY scales the drawable's colours by the tint. Only badges flagged
                         // tinted follow the text colour; 13 and above keep their own colours.
                         setColorFilter(tintColor.toArgb(), PorterDuff.Mode.MULTIPLY)
+                    } else {
+                        clearColorFilter()
                     }
 
                     // Only an AnimationDrawable is started. Any other drawable stays still even
