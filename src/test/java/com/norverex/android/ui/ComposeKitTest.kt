@@ -174,6 +174,17 @@ class ComposeKitTest {
     }
 
     @Test
+    fun deckTypographyKeepsAnOverriddenButtonAndCaptionStyle() {
+        val button = androidx.compose.ui.text.TextStyle(fontSize = androidx.compose.ui.unit.TextUnit(11f, androidx.compose.ui.unit.TextUnitType.Sp))
+        val caption = androidx.compose.ui.text.TextStyle(fontSize = androidx.compose.ui.unit.TextUnit(9f, androidx.compose.ui.unit.TextUnitType.Sp))
+        var typography: com.norverex.android.ui.deck.DeckRowTypography? = null
+        render { typography = com.norverex.android.ui.deck.DeckTheme.deckRowTypography(buttonTextStyle = button, captionTextStyle = caption) }
+        // The caption is the row's name under its volume control.
+        assertEquals(button, typography!!.buttonStyle)
+        assertEquals(caption, typography!!.rowNameStyle)
+    }
+
+    @Test
     fun numberPickerStepsAndClampsToItsBounds() {
         var value by mutableStateOf(8)
         val (_, root) = render {

@@ -177,8 +177,8 @@ object DeckTheme {
     ): DeckRowTypography = DefaultDeckRowTypography(
         displayPrimaryTextStyle,
         displaySecondaryTextStyle,
-        buttonTextStyle,
         captionTextStyle,
+        buttonTextStyle,
         displayLargeTextStyle,
         displayLargeButtonTextStyle
     )
