@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -182,6 +183,46 @@ class ComposeKitTest {
         // The caption is the row's name under its volume control.
         assertEquals(button, typography!!.buttonStyle)
         assertEquals(caption, typography!!.rowNameStyle)
+    }
+
+    @Test
+    fun volumeDragsUpwardRaiseAndDownwardLowerTheVolume() {
+        val events = mutableListOf<String>()
+        val (activity, _) = render {
+            com.norverex.android.ui.deck.components.VolumeView(
+                volume = androidx.compose.runtime.remember { mutableStateOf(0.2f) },
+                muted = androidx.compose.runtime.remember { mutableStateOf(false) },
+                onVolumeChange = { events += it::class.simpleName!! },
+                colors = com.norverex.android.ui.deck.DeckTheme.deckRowColors(),
+                modifier = androidx.compose.ui.Modifier.size(200.dp),
+            )
+        }
+        val view = composeRoots(activity.window.decorView).first() as View
+        assertTrue(view.isShown)
+        val dp = view.resources.displayMetrics.density
+        // A finger drag at x = 100dp through the given heights (dp), 5dp a step.
+        fun drag(from: Int, to: Int) {
+            val down = android.os.SystemClock.uptimeMillis()
+            var time = down
+            fun send(action: Int, y: Int) {
+                val event = android.view.MotionEvent.obtain(down, time, action, 100 * dp, y * dp, 0)
+                view.dispatchTouchEvent(event)
+                event.recycle()
+                time += 16
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            send(android.view.MotionEvent.ACTION_DOWN, from)
+            for (y in if (to > from) from + 5..to step 5 else from - 5 downTo to step 5) send(android.view.MotionEvent.ACTION_MOVE, y)
+            send(android.view.MotionEvent.ACTION_UP, to)
+        }
+        // 70dp upward (the drag counts from where it passes the touch slop, then past 40dp) raises
+        // the volume: Boost, then Louder.
+        drag(150, 80)
+        assertTrue(events.toString(), "Louder" in events && "Cut" !in events && "Quieter" !in events)
+        // 25dp downward lowers it: Cut.
+        events.clear()
+        drag(80, 105)
+        assertTrue(events.toString(), "Cut" in events && "Louder" !in events && "Boost" !in events)
     }
 
     @Test

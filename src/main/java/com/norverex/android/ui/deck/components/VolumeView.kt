@@ -158,10 +158,10 @@ fun Modifier.touchVolumeListener(
                         // and 51, so that move emits.
                         when {
                             // Upward movement that is more than 40dp from the start point emits
-                            // Cut, and shorter upward movement emits Boost. Downward movement
-                            // likewise emits Quieter or Louder.
+                            // Louder, and shorter upward movement emits Boost. Downward movement
+                            // likewise emits Quieter or Cut.
                             volumeDrag && numericDelta -> {
-                                notifyTouchingState(VolumeChange.Cut(detectedVolume.value))
+                                notifyTouchingState(VolumeChange.Louder(detectedVolume.value))
                                 // The last volume is updated only when an event is emitted, so the
                                 // next comparison is against what listeners last saw.
                                 detectedLastVolume.value = detectedVolume.value
@@ -178,7 +178,7 @@ fun Modifier.touchVolumeListener(
                                 restoreTouchingStateDelayed()
                             }
                             volumeCut -> {
-                                notifyTouchingState(VolumeChange.Louder(detectedVolume.value))
+                                notifyTouchingState(VolumeChange.Cut(detectedVolume.value))
                                 detectedLastVolume.value = detectedVolume.value
                                 restoreTouchingStateDelayed()
                             }
