@@ -60,14 +60,14 @@ class CharmLeaderboardEntryAdapter(
 
     private class CharmEntryDiffCallback : DiffUtil.ItemCallback<CharmLeaderboardEntry>() {
         override fun areItemsTheSame(oldItem: CharmLeaderboardEntry, newItem: CharmLeaderboardEntry): Boolean {
-            return oldItem == newItem
+            return newItem.id == oldItem.id
         }
 
         override fun areContentsTheSame(
             oldItem: CharmLeaderboardEntry,
             newItem: CharmLeaderboardEntry,
         ): Boolean {
-            return newItem.id == oldItem.id
+            return oldItem == newItem
         }
 
         // the previous item is handed to the view holder so it can rebind only what changed
@@ -83,7 +83,7 @@ class CharmLeaderboardEntryAdapter(
 
         /**
          * Without a previous entry every field is bound. Otherwise each field is rebound only when
-         * its source differs. The credit count is set only on a full bind.
+         * its source differs.
          */
         fun bindItem(latestItem: CharmLeaderboardEntry, previousItem: CharmLeaderboardEntry? = null) {
             previousItem?.let {
@@ -97,6 +97,10 @@ class CharmLeaderboardEntryAdapter(
 
                 if (latestItem.charm.name != previousItem.charm.name) {
                     bindName(latestItem)
+                }
+
+                if (latestItem.score != previousItem.score) {
+                    bindCount(latestItem)
                 }
 
                 if (latestItem != previousItem) {

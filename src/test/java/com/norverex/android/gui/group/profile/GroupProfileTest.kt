@@ -32,6 +32,12 @@ import com.norverex.android.databinding.EventLineupBinding
 import com.norverex.android.gui.group.event.change.ActivityGroupEventChange
 import com.norverex.android.databinding.MessageStatsBinding
 import com.norverex.android.gui.leaderboards.activity.ActivityLeaderboardDrillDown
+import com.norverex.android.gui.leaderboards.adapters.CharmLeaderboardEntryAdapter
+import com.norverex.android.databinding.ConstraintItemBinding
+import com.norverex.android.base.model.charm.Charm
+import app.leaderboard.CharmLeaderboardEntry
+import app.leaderboard.LeaderboardId
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.norverex.android.databinding.ContainerBinding2
 import com.norverex.android.databinding.FrameContainerBinding
 import com.norverex.android.ui.composeTexts
@@ -298,6 +304,29 @@ class GroupProfileTest {
         val podium = podium(1)
         assertEquals(listOf("Rose", "70", "Tulip", "30", "-"),
             listOf(podium.countLabel, podium.countText, podium.footerText, podium.hintText, podium.titleText).map { it.text.toString() })
+    }
+
+    @Test
+    fun aRankingRowWhoseCreditsChangeIsUpdatedInPlaceWithTheNewCount() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = CharmLeaderboardEntryAdapter {}
+        val list = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); this.adapter = adapter }
+        screen.setContentView(list)
+        val rose = Charm(7, 1, "Rose", 7, null, 20, null)
+        adapter.submitList(listOf(CharmLeaderboardEntry(LeaderboardId(7, 4), rose, false, 50)))
+        fun count() = list.findViewHolderForAdapterPosition(0)?.let { DataBindingUtil.getBinding<ConstraintItemBinding>(it.itemView)!!.label.text.toString() }
+        waitFor { count() }
+        val changes = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) { changes += "changed" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { changes += "inserted" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { changes += "removed" }
+        })
+
+        // The same charm at the same place with more credits: its row is updated, not replaced, and shows the new count.
+        adapter.submitList(listOf(CharmLeaderboardEntry(LeaderboardId(7, 4), rose, false, 80)))
+        waitFor { changes.takeIf { it.isNotEmpty() && count() == "80" } }
+        assertEquals(listOf("changed"), changes)
     }
 
     @Test
