@@ -73,6 +73,8 @@ internal class ReportContactableViewModelImpl(
             addSource(descriptionState) { setValid(formValid) }
             addSource(footerState) { setValid(formValid) }
             addSource(subjectState) { setValid(formValid) }
+            // No view observes formValid, and a mediator only follows its sources while observed.
+            observeForever { }
         }
         // dateState follows the description length rule in checkTextLength and gates blockEvent in
         // cancel.

@@ -13,6 +13,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import com.norverex.android.databinding.ReportFormBinding
 import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
 import com.norverex.android.ShadowPeerConnectionFactory
@@ -128,6 +133,7 @@ class MessageActionSheetTest {
     fun inAGroupSheOwnsHerTextOffersCopyAndDeleteAndAnothersAlsoReportEachDoingWhatItReads() {
         val lounge = server.data.createGroup("Lounge", ana.id)
         server.data.join(lounge.id, ben.id, 0)
+        server.services.addReportReason("group", 5, "Spam")
         val loungeId = ContactableIdentifier(lounge.id, true)
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val anas = StandInClient.connect(app, server.url(), "phone3").also { StandInClient.signIn(it, ana.email, "secret") }
@@ -142,9 +148,19 @@ class MessageActionSheetTest {
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("my note", waitFor { clipboard.primaryClip?.getItemAt(0)?.text?.toString() })
 
-        // Ben's text also offers Report, which opens the report screen.
+        // Ben's text also offers Report, which opens the report screen filled from the message; its Next asks to report
+        // this message, and Yes shows the reason form.
         rowsOnceShown(longPress("hi all"), listOf("Copy", "Report", "Delete"), "message-sheet-others")["Report"]!!.performClick()
-        assertEquals(ActivityReportContactable::class.java.name, waitFor { shadowOf(main.get()).nextStartedActivity }.component!!.className)
+        val reportIntent = waitFor { shadowOf(main.get()).nextStartedActivity }
+        assertEquals(ActivityReportContactable::class.java.name, reportIntent.component!!.className)
+        val report = Robolectric.buildActivity(ActivityReportContactable::class.java, reportIntent).setup().get()
+        val form = DataBindingUtil.getBinding<ReportFormBinding>(report.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        waitFor(Duration.ofMillis(100)) { form.reasonSpinner.adapter?.takeIf { it.count == 1 && "hi all" in form.subjectInput.text.toString() } }
+        form.attachButton.performClick()
+        val ask = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        assertEquals("Report this message?", ask.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { form.reasonContainer.takeIf { it.visibility == View.VISIBLE } }
 
         // Delete, confirmed, deletes Ben's message: the chat shows it deleted; as staff, a long press on it offers its edit
         // history (and Report) alone, which lists the original and the deletion.
