@@ -233,6 +233,10 @@ public class ServerEventController implements ConnectionStateListener, LoginList
         return resetListeners.remove(listener);
     }
 
+    public boolean removeIdListener(final IdListener listener) {
+        return idListeners.remove(listener);
+    }
+
     /**
      * Drops the current resettable.
      */

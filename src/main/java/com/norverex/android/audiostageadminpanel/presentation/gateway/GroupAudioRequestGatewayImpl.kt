@@ -126,7 +126,7 @@ internal class GroupAudioRequestGatewayImpl(
                 }
             }
 
-            serverEventController.addIdListener {
+            val idListener = ServerEventController.IdListener {
                 Logger.info(LOG_TAG, "addUserLoggedInListener")
                 // The callback cannot suspend, so the refetch runs in the producer scope. send
                 // suspends until the buffer has room.
@@ -135,6 +135,7 @@ internal class GroupAudioRequestGatewayImpl(
                     send(requests)
                 }
             }
+            serverEventController.addIdListener(idListener)
 
             loginControllerV3.addListener(object : LoginListener {
                 override fun onLoginFailure(loginResult: LoginResult.Failure) {
@@ -198,6 +199,7 @@ internal class GroupAudioRequestGatewayImpl(
                 serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_CLEAR, listener)
                 serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_DELETE, listener)
                 serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_ADD, listener)
+                serverEventController.removeIdListener(idListener)
             }
         }
     }
