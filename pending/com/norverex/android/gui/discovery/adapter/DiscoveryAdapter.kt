@@ -38,15 +38,12 @@ class DiscoveryAdapter(
 ) : RecyclerView.Adapter<DiscoveryAdapter.SectionViewHolder>() {
     private val sections = sections.toMutableList()
     private val groupsListeners = mutableListOf<GroupsListener>()
-    // Background handler on which group pages are requested from the repository
+    // Background handler on which group pages are requested from the repository, on the one
+    // looper thread that every adapter shares
     private val handler: Handler
     private val horizontalAdapters = mutableListOf<HorizontalGroupsAdapter>()
 
     init {
-        val looper = HandlerThread("FragmentDiscoveryViewModelLooperThread")
-        // start() must run before looper is read, because HandlerThread.getLooper returns null for
-        // a thread that is not alive.
-        looper.start()
         handler = Handler(looper.looper)
     }
 
@@ -347,5 +344,13 @@ class DiscoveryAdapter(
         override fun canLoadMore(): Boolean {
             return !isLoading()
         }
+    }
+
+    companion object {
+        // Started once a process, on first use, and never quit: an adapter is made each time the
+        // discovery screen is recreated, and a thread of its own would outlive it. start() must
+        // run before looper is read, because HandlerThread.getLooper returns null for a thread
+        // that is not alive.
+        private val looper by lazy { HandlerThread("FragmentDiscoveryViewModelLooperThread").apply { start() } }
     }
 }
