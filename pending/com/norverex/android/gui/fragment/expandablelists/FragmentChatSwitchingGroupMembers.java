@@ -242,6 +242,7 @@ public class FragmentChatSwitchingGroupMembers extends BaseFragment implements C
         ContactManager c = ContactController.getInstance();
         c.removeContactListener(adapter);
         c.removeGroupMemberListener((GroupMemberListener) adapter);
+        GroupController.getInstance().removeListener((GroupListener) adapter);
         if (adapter != null) {
             adapter.clearMembers();
         }
