@@ -29,7 +29,7 @@ public class MessageController extends MessageControllerBase {
 	/***
 	 * Get linked images from the server and write them to the destination file.
 	 * 
-	 * @return true if image data was received from the server
+	 * @return true if image data was received from the server and written to the destination file
 	 */
 	public boolean loadImageFromServer(File aDestFile, String aUrl,
 			boolean aThumbnail) {
@@ -42,11 +42,11 @@ public class MessageController extends MessageControllerBase {
 			JSwitchConnection jSwitch = getJswitch();
 			bytes = jSwitch.sendImageRequest(aUrl, aThumbnail);
 			if (bytes != null) {
-				// Set before the file is opened, so true means data arrived, whether or not the
-				// write finished.
-				result = true;
 				stream = new FileOutputStream(aDestFile);
 				stream.write(bytes);
+				// Set only once the write finished, so a file that could not be opened or written
+				// is not reported as loaded.
+				result = true;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "getImageFromServer: " + e.getMessage());
