@@ -236,8 +236,8 @@ public class FragmentContactProfile extends SherlockFragment implements
             mAdapter = new ContactDataAdapter(getFragmentManager());
         }
 
-        // We have menus...
-        setHasOptionsMenu(true);
+        // We have menus, when there is a contact for them to act on...
+        setHasOptionsMenu(mContactData != null);
     }
 
     public void onResume() {
