@@ -647,6 +647,13 @@ final class InboxAdapter extends SectionedAdapter<ChatMessageRequest, InboxAdapt
                 // remove, then add
                 removeFromSections(chat);
                 targetSection = sections.get(sectionId);
+                // refresh drops empty sections from the adapter's list; the target goes back in
+                // its place (favourites first) before the chat is added to it.
+                if (!getSections().contains(targetSection)) {
+                    int position = Math.min(sectionId, getSections().size());
+                    ((List<Section>) getSections()).add(position, targetSection);
+                    notifySectionInserted(position);
+                }
                 targetSection.add(chat);
                 notifySectionItemInserted(targetSection, targetSection.indexOf(chat));
                 startObserving(chat);
