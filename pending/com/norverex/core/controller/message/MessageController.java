@@ -58,6 +58,11 @@ public class MessageController extends MessageControllerBase {
 					stream.close();
 				} catch (IOException e) {
 				}
+				// A file opened but not fully written is removed, or the caller's next load would
+				// find it and take the partial file as the image.
+				if (!result) {
+					aDestFile.delete();
+				}
 			}
 		}
 		return result;
