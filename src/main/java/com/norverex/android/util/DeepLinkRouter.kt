@@ -512,19 +512,19 @@ class DeepLinkRouter(
                 val pageName = pathSegments[0]
                 return when (pageName) {
                     notificationsPath -> {
-                        openPreferencesPage(context, ActivityPreferences.generalPageIndex)
+                        openPreferencesPage(context, ActivityPreferences.notificationsPageIndex)
                     }
                     privacyPath -> {
                         openPreferencesPage(context, ActivityPreferences.pmFilterPageIndex)
                     }
                     accountPath -> {
-                        openPreferencesPage(context, ActivityPreferences.themePageIndex)
+                        openPreferencesPage(context, ActivityPreferences.generalPageIndex)
                     }
                     soundPath -> {
                         openPreferencesPage(context, ActivityPreferences.notificationsPageIndex)
                     }
                     themePath -> {
-                        openPreferencesPage(context, ActivityPreferences.debugPageIndex)
+                        openPreferencesPage(context, ActivityPreferences.themePageIndex)
                     }
                     else -> {
                         reportUnsupported(uri) {

@@ -33,6 +33,18 @@ class DeepLinkRouterTest {
     }
 
     @Test
+    fun theThemeAccountAndNotificationsLinksOpenTheirOwnPages() {
+        for ((link, page) in listOf(
+            "norverex://preferences/theme" to ActivityPreferences.themePageIndex,
+            "norverex://preferences/account" to ActivityPreferences.generalPageIndex,
+            "norverex://preferences/notifications" to ActivityPreferences.notificationsPageIndex,
+        )) {
+            assertEquals(0, router.routeUrl(activity, link))
+            assertEquals(link, page, shadowOf(activity).nextStartedActivity.getIntExtra("start_page_intent", -1))
+        }
+    }
+
+    @Test
     fun linksWithoutWhatTheyNameAreRefusedWithTheirCodes() {
         assertEquals(-2, router.routeUrl(activity, ""))
         assertEquals(-1, router.routeUrl(activity, "https://example.org/group/1"))
