@@ -31,11 +31,12 @@ class VenueDescriptorCache(private val venueDescriptorSource: LoadState) : Setti
 
     private suspend fun fetchVenueDescriptor(languageId: Int, venueId: Long) : VenueDescriptor {
         return suspendCoroutine {continuation ->
-            this@VenueDescriptorCache.languageId = languageId
             venueDescriptorSource.fetchVenueDescriptors(languageId, object :
                 LoadState.Callback {
                 override fun onSuccess(newVenueDescriptors: Collection<VenueDescriptor>) {
-                    // A successful fetch replaces the whole list and restarts the 12-hour expiry.
+                    // A successful fetch replaces the whole list, records its language and
+                    // restarts the 12-hour expiry.
+                    this@VenueDescriptorCache.languageId = languageId
                     venueDescriptors.clear()
                     venueDescriptors.addAll(newVenueDescriptors)
 
@@ -56,7 +57,7 @@ class VenueDescriptorCache(private val venueDescriptorSource: LoadState) : Setti
                     }
                 }
 
-                // On failure the stored list and expiry stay unchanged.
+                // On failure the stored list, its language and expiry stay unchanged.
                 override fun onFailure() {
                         continuation.resumeWithException(IllegalStateException("Failed to retrieve VenueDescriptors!"))
                 }

@@ -72,6 +72,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.Instant
+import java.util.Locale
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
@@ -218,6 +219,22 @@ class BaseServicesTest {
         assertEquals("http://127.0.0.1/beach.json", venues.getVenueDescriptor(4).venueThemeUri)
         assertEquals("Roof", venues.getVenueDescriptor(5).name)
         assertTrue(runCatching { venues.getVenueDescriptor(6) }.isFailure)
+    }
+
+    @Test
+    fun venuesOfANewLanguageThatFailedToLoadAreNotAnsweredFromTheOldLanguage() = runBlocking {
+        server.services.addVenue(1, 3, "Club", "http://127.0.0.1/club.json")
+        assertEquals("Club", venues.getVenueDescriptor(3).name)
+        val locale = Locale.getDefault()
+        try {
+            // The device's language becomes Arabic, whose venues the server has none of yet.
+            Locale.setDefault(Locale("ar"))
+            assertTrue(runCatching { venues.getVenueDescriptor(3) }.isFailure)
+            server.services.addVenue(2, 3, "Nadi", "http://127.0.0.1/nadi.json")
+            assertEquals("Nadi", venues.getVenueDescriptor(3).name)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
