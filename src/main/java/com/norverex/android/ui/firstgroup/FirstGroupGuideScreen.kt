@@ -1,6 +1,7 @@
 package com.norverex.android.ui.firstgroup
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavController
@@ -23,9 +24,8 @@ private fun FirstGroupGuideNavigation(
     provider: GuideVisibilityProvider,
     onResult: (Boolean) -> Unit,
 ) {
-    // Runs during composition with no effect wrapper, so the choice is reported each time this
-    // destination composes.
-    onResult(provider.shouldShowGuide())
+    // Runs once each time this destination enters composition, not on every recomposition.
+    LaunchedEffect(Unit) { onResult(provider.shouldShowGuide()) }
 }
 
 @Composable
