@@ -145,7 +145,7 @@ internal class GroupEventRepoImpl(
         // Non-positive ids are ignored and never reach the database.
         if (id > 0) {
             scope.launch {
-                groupEventDatabase.getGroupEventDao().markEventRemoved(id)
+                groupEventDatabase.getGroupEventDao().deleteSubscriberEventsByIds(listOf(id))
             }
         }
     }

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norverex.android.AppSignIn
 import com.norverex.android.NorverexApplication
 import com.norverex.android.ViewIds
+import com.norverex.android.base.connection.ack.GenericEmptyAck
+import com.norverex.android.base.connection.request.SubscriberGroupEventRemoveRequest
 import com.norverex.android.base.groupevents.GroupEvent
 import com.norverex.android.base.groupevents.GroupEventException
 import com.norverex.android.base.groupevents.GroupEventStore
@@ -22,12 +24,15 @@ import com.norverex.android.gui.group.event.profile.click
 import com.norverex.android.gui.group.event.profile.openEventPage
 import com.norverex.android.gui.group.event.profile.shown
 import com.norverex.android.gui.group.event.lineup.EventListViewModelImpl
+import com.norverex.connection.StandInClient
 import com.norverex.connection.waitFor
+import callback.ResponseCallback
 import java.time.Duration
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -163,5 +168,27 @@ class PersonalLineupTest {
         onEventPage(poetry.id, "Remove from my events", "Add to my events")
         assertFalse(server.data.attends(ben, poetry.id))
         myEvents(screen)
+    }
+
+    @Test
+    fun anEventHeTakesOffHisListOnHisOtherPhoneLeavesMyEventsHere() {
+        server.data.join(owls.id, ben, 0)
+        val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
+        val (screen, _) = signInAndOpenLineup(benAccount.email, "b")
+        onEventPage(poetry.id, "Add to my events", "Remove from my events")
+        assertEquals("1 event", myEvents(screen, "Poetry night" to "Night owls"))
+
+        // His other phone takes it off his list (`subscriber group event delete`, which the server pushes to this one too).
+        val phone2 = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, benAccount.email, "b") }
+        val answers = LinkedBlockingQueue<Boolean>()
+        val answered = ResponseCallback<Unit, SubscriberGroupEventRemoveRequest> { response, _ -> answers.add(response.isSuccess) }
+        SubscriberGroupEventRemoveRequest(poetry.id).let { phone2.send(it, GenericEmptyAck(it, answered)) }
+        assertTrue(waitFor(Duration.ofMillis(50)) { answers.poll() })
+        java.lang.ref.Reference.reachabilityFence(answered)
+        assertFalse(server.data.attends(ben, poetry.id))
+
+        // My events here drops it too: it is off his list, not cancelled.
+        myEvents(screen)
+        phone2.disconnectSocket2()
     }
 }
