@@ -443,14 +443,14 @@ internal object FragmentChatComposables {
         var blockConfirmIsVisible by remember { mutableStateOf(value = false) }
 
         // Menu item
-        val blockUnblockText = stringResource(id = R.string.block)
+        val blockUnblockText = stringResource(id = if (blockAction.value) R.string.unblockContactLabel else R.string.block)
 
         SimpleTextToolTipWrapper(text = blockUnblockText) {
             // Unblocking happens at once, blocking asks for confirmation first
             IconButton(onClick = {
                 if (blockAction.value) onUnblock() else blockConfirmIsVisible = true
             }) {
-                Icon(imageVector = Icons.Filled.Lock, contentDescription = blockUnblockText)
+                Icon(imageVector = if (blockAction.value) Icons.Filled.LockOpen else Icons.Filled.Lock, contentDescription = blockUnblockText)
             }
         }
 
