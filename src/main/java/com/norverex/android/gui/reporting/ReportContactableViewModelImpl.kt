@@ -221,8 +221,8 @@ internal class ReportContactableViewModelImpl(
                 content
             )
         )
-        // Date and time are the UTC wall-clock values of instant, not device-local ones.
-        val time = LocalDateTime.ofInstant(instant, ZoneId.of("UTC"))
+        // Date and time are the device-local wall-clock values of instant, as the pickers and the report body read them.
+        val time = LocalDateTime.ofInstant(instant, ZoneId.systemDefault())
         subjectState.postValue(time.toLocalTime())
         footerState.postValue(time.toLocalDate())
     }

@@ -45,6 +45,10 @@ import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.time.Instant
+import java.time.ZoneId
+import java.util.TimeZone
+import com.norverex.android.gui.group.event.lineup.adapter.LineupAdapter
+import com.norverex.core.util.toInstant
 import java.util.concurrent.LinkedBlockingQueue
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -85,6 +89,7 @@ class MessageActionSheetTest {
     fun tearDown() {
         main.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        TimeZone.setDefault(null)
     }
 
     /** Signs Ana in and opens the chat with [id] as the main screen's start-chat intent does. */
@@ -131,6 +136,7 @@ class MessageActionSheetTest {
 
     @Test
     fun inAGroupSheOwnsHerTextOffersCopyAndDeleteAndAnothersAlsoReportEachDoingWhatItReads() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati")) // the device's zone, far from UTC
         val lounge = server.data.createGroup("Lounge", ana.id)
         server.data.join(lounge.id, ben.id, 0)
         server.services.addReportReason("group", 5, "Spam")
@@ -138,7 +144,7 @@ class MessageActionSheetTest {
         val bens = StandInClient.connect(app, server.url(), "phone2").also { StandInClient.signIn(it, ben.email, "b") }
         val anas = StandInClient.connect(app, server.url(), "phone3").also { StandInClient.signIn(it, ana.email, "secret") }
         StandInClient.sendMessage(anas, anaId, loungeId, "my note")
-        StandInClient.sendMessage(bens, benId, loungeId, "hi all")
+        val hiAll = StandInClient.sendMessage(bens, benId, loungeId, "hi all").timestamp.toInstant().atZone(ZoneId.systemDefault())
         StandInClient.sendMessage(anas, anaId, loungeId, "last words")
         anas.disconnectSocket2()
         openChat(lounge.id, true)
@@ -156,6 +162,9 @@ class MessageActionSheetTest {
         val report = Robolectric.buildActivity(ActivityReportContactable::class.java, reportIntent).setup().get()
         val form = DataBindingUtil.getBinding<ReportFormBinding>(report.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
         waitFor(Duration.ofMillis(100)) { form.reasonSpinner.adapter?.takeIf { it.count == 1 && "hi all" in form.subjectInput.text.toString() } }
+        // The form holds the message's date and time as the device's clock reads them.
+        waitFor { listOf(form.detailsInput.text.toString(), form.emailInput.text.toString()).takeIf { it ==
+            listOf(LineupAdapter.formatDate(report, hiAll.toLocalDate()), LineupAdapter.formatClockTime(report, hiAll.toLocalTime())) } }
         form.attachButton.performClick()
         val ask = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
         assertEquals("Report this message?", ask.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
