@@ -75,14 +75,14 @@ class GroupLeaderboardEntryAdapter(
 
     private class GroupEntryDiffCallback : DiffUtil.ItemCallback<GroupLeaderboardEntry>() {
         override fun areItemsTheSame(oldItem: GroupLeaderboardEntry, newItem: GroupLeaderboardEntry): Boolean {
-            return oldItem == newItem
+            return newItem.id == oldItem.id
         }
 
         override fun areContentsTheSame(
             oldItem: GroupLeaderboardEntry,
             newItem: GroupLeaderboardEntry,
         ): Boolean {
-            return newItem.id == oldItem.id
+            return oldItem == newItem
         }
 
         // the previous item is handed to the view holder so it can rebind only what changed

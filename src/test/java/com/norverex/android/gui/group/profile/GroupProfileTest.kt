@@ -33,6 +33,12 @@ import com.norverex.android.gui.group.event.change.ActivityGroupEventChange
 import com.norverex.android.databinding.MessageStatsBinding
 import com.norverex.android.gui.leaderboards.activity.ActivityLeaderboardDrillDown
 import com.norverex.android.gui.leaderboards.adapters.CharmLeaderboardEntryAdapter
+import com.norverex.android.gui.leaderboards.adapters.GroupLeaderboardEntryAdapter
+import com.norverex.android.databinding.AvatarItemBinding
+import com.norverex.android.base.model.charm.storage.CharmRepo
+import com.norverex.android.base.profiles.Group
+import com.norverex.android.gui.util.AvatarUtil
+import app.leaderboard.GroupLeaderboardEntry
 import com.norverex.android.databinding.ConstraintItemBinding
 import com.norverex.android.base.model.charm.Charm
 import app.leaderboard.CharmLeaderboardEntry
@@ -326,6 +332,30 @@ class GroupProfileTest {
         // The same charm at the same place with more credits: its row is updated, not replaced, and shows the new count.
         adapter.submitList(listOf(CharmLeaderboardEntry(LeaderboardId(7, 4), rose, false, 80)))
         waitFor { changes.takeIf { it.isNotEmpty() && count() == "80" } }
+        assertEquals(listOf("changed"), changes)
+    }
+
+    @Test
+    fun aGroupsRankingRowWhoseCreditsChangeIsUpdatedInPlace() {
+        val screen = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        val charms = java.lang.reflect.Proxy.newProxyInstance(CharmRepo::class.java.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
+        val adapter = GroupLeaderboardEntryAdapter(AvatarUtil(charms)) {}
+        val list = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); this.adapter = adapter }
+        screen.setContentView(list)
+        fun row() = list.findViewHolderForAdapterPosition(0)?.let { DataBindingUtil.getBinding<AvatarItemBinding>(it.itemView)!! }
+        val cats = Group(5, "c", "Cats")
+        adapter.submitList(listOf(GroupLeaderboardEntry(LeaderboardId(5, 4), cats, true, 50)))
+        waitFor { row() }
+        val changes = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) { changes += "changed" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { changes += "inserted" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { changes += "removed" }
+        })
+
+        // The same group at the same place with more credits: its row is updated, not replaced, and shows the new count.
+        adapter.submitList(listOf(GroupLeaderboardEntry(LeaderboardId(5, 4), cats, true, 80)))
+        waitFor { changes.takeIf { it.isNotEmpty() && row()?.nameText?.text.toString() == "80" } }
         assertEquals(listOf("changed"), changes)
     }
 
