@@ -150,13 +150,14 @@ class GroupLeaderboardEntryAdapter(
         private fun bindBackground(latestItem: GroupLeaderboardEntry) {
             when {
                 latestItem.group == null -> binding.container.background = ContextCompat.getDrawable(binding.root.context, R.drawable.leaderboard_entry_background)
-                // Only ranks of 100 or less switch between the current and plain backgrounds. For
-                // a rank above 100 with a group present, the background is left as it was.
+                // Only ranks of 100 or less switch between the current and plain backgrounds. A
+                // rank above 100 has none, as a new row.
                 latestItem.id.rank <= 100 -> if (latestItem.currentUser) {
                     binding.container.background = ContextCompat.getDrawable(binding.root.context, R.drawable.leaderboard_entry_background_current)
                 } else {
                     binding.container.background = ContextCompat.getDrawable(binding.root.context, R.drawable.leaderboard_entry_background)
                 }
+                else -> binding.container.background = null
             }
         }
 

@@ -38,6 +38,7 @@ import com.norverex.android.databinding.AvatarItemBinding
 import com.norverex.android.base.model.charm.storage.CharmRepo
 import com.norverex.android.base.profiles.Group
 import com.norverex.android.gui.util.AvatarUtil
+import androidx.core.content.ContextCompat
 import app.leaderboard.GroupLeaderboardEntry
 import com.norverex.android.databinding.ConstraintItemBinding
 import com.norverex.android.base.model.charm.Charm
@@ -335,14 +336,19 @@ class GroupProfileTest {
         assertEquals(listOf("changed"), changes)
     }
 
-    @Test
-    fun aGroupsRankingRowWhoseCreditsChangeIsUpdatedInPlace() {
+    /** The groups' ranking's list, shown alone, and its first row. */
+    private fun groupRanking(): Pair<GroupLeaderboardEntryAdapter, () -> AvatarItemBinding?> {
         val screen = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
         val charms = java.lang.reflect.Proxy.newProxyInstance(CharmRepo::class.java.classLoader, arrayOf(CharmRepo::class.java)) { _, _, _ -> null } as CharmRepo
         val adapter = GroupLeaderboardEntryAdapter(AvatarUtil(charms)) {}
-        val list = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); this.adapter = adapter }
+        val list = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); this.adapter = adapter; itemAnimator = null; setItemViewCacheSize(0) }
         screen.setContentView(list)
-        fun row() = list.findViewHolderForAdapterPosition(0)?.let { DataBindingUtil.getBinding<AvatarItemBinding>(it.itemView)!! }
+        return adapter to { list.findViewHolderForAdapterPosition(0)?.let { DataBindingUtil.getBinding<AvatarItemBinding>(it.itemView)!! } }
+    }
+
+    @Test
+    fun aGroupsRankingRowWhoseCreditsChangeIsUpdatedInPlace() {
+        val (adapter, row) = groupRanking()
         val cats = Group(5, "c", "Cats")
         adapter.submitList(listOf(GroupLeaderboardEntry(LeaderboardId(5, 4), cats, true, 50)))
         waitFor { row() }
@@ -357,6 +363,18 @@ class GroupProfileTest {
         adapter.submitList(listOf(GroupLeaderboardEntry(LeaderboardId(5, 4), cats, true, 80)))
         waitFor { changes.takeIf { it.isNotEmpty() && row()?.nameText?.text.toString() == "80" } }
         assertEquals(listOf("changed"), changes)
+    }
+
+    @Test
+    fun aRowTheCurrentGroupHadIsNotMarkedWhenAGroupRankedAbove100TakesIt() {
+        val (adapter, row) = groupRanking()
+        // The current group's row at 4, then other groups' at 150 and 151 (the latter in the first row's view, reused).
+        val marked = listOf(5L to 4, 6L to 150, 7L to 151).map { (id, rank) ->
+            adapter.submitList(listOf(GroupLeaderboardEntry(LeaderboardId(id, rank), Group(id, "h$id", "G$id"), id == 5L, 10)))
+            val shown = waitFor { row()?.takeIf { it.statusText.text.toString() == "$rank" } }
+            shown.container.background?.constantState == ContextCompat.getDrawable(shown.root.context, com.norverex.android.R.drawable.leaderboard_entry_background_current)!!.constantState
+        }
+        assertEquals(listOf(true, false, false), marked)
     }
 
     @Test
