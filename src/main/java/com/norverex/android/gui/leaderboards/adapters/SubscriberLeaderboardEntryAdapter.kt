@@ -149,7 +149,7 @@ internal class SubscriberLeaderboardEntryAdapter(
 
         /**
          * Only scores of 100 or less use the container background, and the current entry gets its
-         * own drawable.
+         * own drawable; a score above 100 clears it.
          */
         private fun bindBadge(item: SubscriberLeaderboardEntry) {
             if (item.id.rank <= 100) {
@@ -160,6 +160,8 @@ internal class SubscriberLeaderboardEntryAdapter(
                     binding.container.background =
                         ContextCompat.getDrawable(binding.root.context, ResourceIds2.entryBackground)
                 }
+            } else {
+                binding.container.background = null
             }
         }
 
