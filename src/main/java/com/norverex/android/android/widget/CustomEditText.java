@@ -27,14 +27,9 @@ public class CustomEditText extends EditText {
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        // Only non-null drawables replace the stored ones. Passing null for a side leaves the
-        // earlier drawable in place for touch hits.
-        if (right != null) {
-            rightDrawable = right;
-        }
-        if (left != null) {
-            leftDrawable = left;
-        }
+        // The stored drawables follow the shown ones; null for a side removes its touch hits.
+        rightDrawable = right;
+        leftDrawable = left;
         super.setCompoundDrawables(left, top, right, bottom);
     }
 
