@@ -115,6 +115,26 @@ class VoiceMessageTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aHoldTheSystemTakesAwayEndsTheTakeAsLettingGoDoes() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val chat = openChatWithBen()
+        (chat.requireView().rootView.parent as ViewRootImpl).dispatchAppVisibility(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val recordButton = chat.binding.inputBinding.voiceRecorder.binding.recordButton
+        val button = recordButton.findViewById<View>(ViewIds.centerViewId)
+
+        // She holds the button; the system cancels the gesture (a call comes in): the take stops and waits, as on letting go.
+        val down = SystemClock.uptimeMillis()
+        touch(button, MotionEvent.ACTION_DOWN, down)
+        pass(Duration.ofMillis(1500))
+        assertEquals(3, recordButton.state)
+        touch(button, MotionEvent.ACTION_CANCEL, down)
+        pass(Duration.ofSeconds(1))
+        assertEquals(6, recordButton.state)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTakeRecordedAndSentReachesTheOtherUserAsAVoiceLink() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // The host's player gives each take a length of two seconds.

@@ -387,7 +387,7 @@ public class NorverexRecordButton extends LinearLayout implements View.OnTouchLi
 
     // pressed down on mic icon, waiting for up event to "tap" the button
     private boolean onPressedUp(int motionEventAction) {
-        if (MotionEvent.ACTION_UP == motionEventAction) {
+        if (MotionEvent.ACTION_UP == motionEventAction || MotionEvent.ACTION_CANCEL == motionEventAction) {
             applyState(0, false);
 
             animateButtons(1, animDuration, idleColor, idleAltColor, this::returnToIdle);
@@ -466,7 +466,7 @@ public class NorverexRecordButton extends LinearLayout implements View.OnTouchLi
             hoveredTarget = newHoveredTarget;
 
             return true;
-        } else if (MotionEvent.ACTION_UP == motionEventAction) {
+        } else if (MotionEvent.ACTION_UP == motionEventAction || MotionEvent.ACTION_CANCEL == motionEventAction) {
             boolean isTranslating = hoveredTarget != null && hoveredTarget.isEnabled();
             // A drop on a type 4 target cancels. That never counts as a tap and keeps the record
             // colours.
