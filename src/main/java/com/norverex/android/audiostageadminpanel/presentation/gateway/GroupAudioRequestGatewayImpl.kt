@@ -137,7 +137,7 @@ internal class GroupAudioRequestGatewayImpl(
             }
             serverEventController.addIdListener(idListener)
 
-            loginControllerV3.addListener(object : LoginListener {
+            val loginListener = object : LoginListener {
                 override fun onLoginFailure(loginResult: LoginResult.Failure) {
                     Logger.info(LOG_TAG, "onLoginFailure")
                     // Login failure clears the list but keeps the flow open, so a later login can
@@ -153,7 +153,8 @@ internal class GroupAudioRequestGatewayImpl(
                 fun onLoginFailureDetails(loginResult: LoginResult.Failure) {
                     Logger.info(LOG_TAG, "onLoginFailure")
                 }
-            })
+            }
+            loginControllerV3.addListener(loginListener)
 
             val groupListEventListener = object : GroupListListener {
                 override fun onGroupUpdated(group: GroupListEntry) {
@@ -199,6 +200,7 @@ internal class GroupAudioRequestGatewayImpl(
                 serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_CLEAR, listener)
                 serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_DELETE, listener)
                 serverEventController.removeListenerForCommand(GROUP_AUDIO_REQUEST_ADD, listener)
+                loginControllerV3.removeListener(loginListener)
                 serverEventController.removeIdListener(idListener)
             }
         }
