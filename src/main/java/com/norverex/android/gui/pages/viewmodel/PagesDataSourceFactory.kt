@@ -671,6 +671,14 @@ class PagesDataSourceFactory(
                 }
                 .launchIn(scope)
 
+            // Membership updates keep the event already stored.
+            groupEventRepo.isInMyList(eventId)
+                .onEach { inMyList ->
+                    eventEntries.compute(eventId) { _, prevEntry -> PagesGroupEventEntry(inMyList, prevEntry?.event ?: event) }
+                    pagesFlattenedElementRepo.markDirty()
+                }
+                .launchIn(scope)
+
             return eventEntry.toEventItem(analyticsContext)
         }
         return item.toEventItem(analyticsContext)
