@@ -3,6 +3,7 @@ package com.norverex.android.gui.pages
 import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.norverex.android.ShadowPeerConnectionFactory
 import com.norverex.android.StandInServerApplication
@@ -23,6 +24,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +75,7 @@ class PageCollectionRowsTest {
     }
 
     @Test
-    fun anEventRowShowsItsTitleAndATapOpensItsProfile() {
+    fun anEventRowShowsItsTitleItsIconPutsItOnHerListAndTakesItOffAndATapOpensItsProfile() {
         val owls = server.data.createGroup("Night owls", ana)
         val soon = Instant.now().plus(Duration.ofDays(3))
         val poetry = server.data.addEvent(owls.id, ana, "Poetry night", soon, soon.plus(Duration.ofHours(1)), 3)
@@ -81,6 +83,13 @@ class PageCollectionRowsTest {
         val page = open()
 
         waitFor(Duration.ofMillis(50)) { shown(page).takeIf { "Poetry night" in it } }
+        // The row's icon shows whether the event is on her list: a tap puts it there, the next takes it off.
+        fun icon(drawable: Int) = waitFor(Duration.ofMillis(50)) { shown(page); views(page).firstOrNull { it.id == com.norverex.android.R.id.eventAttendIcon
+            && it.isShown && (it as ImageView).drawable?.let { icon -> shadowOf(icon).createdFromResId } == drawable } }
+        icon(com.norverex.android.R.drawable.event_unsubscribed).performClick()
+        icon(com.norverex.android.R.drawable.event_subscribed).also { assertTrue(server.data.attends(ana, poetry.id)) }.performClick()
+        icon(com.norverex.android.R.drawable.event_unsubscribed)
+        assertFalse(server.data.attends(ana, poetry.id))
         views(page).first { (it as? TextView)?.text == "Poetry night" }.let { (it.parent as View).performClick() }
         val profile = shadowOf(screen!!.get()).nextStartedActivity
         assertEquals(ActivityGroupEventProfile::class.java.name, profile.component!!.className)

@@ -359,8 +359,8 @@ class PagesNestedCollectionDataSourceFactory(
 
     private fun createEventItem(entity: PageItemEvent): IdentifiedItem {
         // The first time an event id is seen, a default entry with `inMyList` false is stored and
-        // the event's collector is started. Later calls return the cached entry, which those collectors
-        // keep replacing.
+        // the collectors of the event and of its place in the user's list are started. Later calls
+        // return the cached entry, which those collectors keep replacing.
         val pagesEntry = eventEntryMap[entity.id] ?: run {
             val defaultEvent = GroupEvent.createEvent(entity.id)
             val newEntry = PagesGroupEventEntry(isInMyList = false, defaultEvent)
@@ -374,6 +374,13 @@ class PagesNestedCollectionDataSourceFactory(
                             event = event
                         )
                     }
+                    pagesNestedCollectionElementRepo.markDirty()
+                }
+                .launchIn(scope)
+            // Membership updates keep the event already stored.
+            groupEventRepo.isInMyList(entity.id)
+                .onEach { inMyList ->
+                    eventEntryMap.compute(entity.id) { _, old -> PagesGroupEventEntry(inMyList, old?.event ?: defaultEvent) }
                     pagesNestedCollectionElementRepo.markDirty()
                 }
                 .launchIn(scope)
