@@ -282,7 +282,7 @@ public class FragmentChatSwitchingTabContacts extends BaseFragment implements Co
         final ContactController2 contactController = ContactController.getInstance();
         contactController.removeContactListener(adapter);
         contactController.removeContactRequestListener(adapter);
-        contactController.addGroupMemberListener(adapter);
+        contactController.removeGroupMemberListener(adapter);
 
         // The sections are emptied while stopped. onStart then always repopulates them from the
         // controller rather than keeping stale rows.
