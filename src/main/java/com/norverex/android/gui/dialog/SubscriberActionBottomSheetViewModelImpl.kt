@@ -362,7 +362,7 @@ class SubscriberActionBottomSheetViewModelImpl(
     }
 
     /**
-     * No callback is passed here, so no member event or error toast follows this update.
+     * On success the member sink records the reset, as hideProgress does; no error toast follows.
      */
     override fun cancel() {
         subscriber?.let { member ->
@@ -370,8 +370,8 @@ class SubscriberActionBottomSheetViewModelImpl(
                 groupCommands.updateGroupMemberAdminStatus(
                     UserStatuses.normal,
                     member.id,
-                    group.id
-
+                    group.id,
+                    resetCallback
                 )
                 this.dismissSheet()
             }

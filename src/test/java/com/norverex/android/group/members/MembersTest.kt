@@ -98,6 +98,20 @@ class MembersTest {
         .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text) == null &&
             it.children.none { child -> child.config.getOrNull(SemanticsProperties.Text) != null } }
 
+    /** Taps [name]'s row, which opens his sheet, and gives the sheet's shown action that reads [action]. */
+    private fun sheetAction(name: String, action: String): View {
+        val row = nodes().first { name in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        generateSequence(row) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        return waitFor(Duration.ofMillis(50)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = screen!!.get().supportFragmentManager.fragments.firstOrNull { it is ContactBottomSheetDialog }?.view
+            generateSequence(listOfNotNull(sheet)) { views -> views.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.takeIf { it.isNotEmpty() } }
+                .flatten().filterIsInstance<BottomSheetActionWidget>().firstOrNull { widget ->
+                    widget.isShown && widget.children.any { (it as? TextView)?.text == action } }
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theMembersListShowsTheStaffAndTheRegularMembersBySection() {
@@ -166,6 +180,11 @@ class MembersTest {
         actions[1].config[SemanticsActions.OnClick].action!!.invoke()
         val restricted = shown { "Restricted members" in it && "Staff" !in it && "Cleo" in it }
         assertTrue(restricted.toString(), "Ben" !in restricted && "Ana" !in restricted)
+
+        // Her sheet's Unsilence makes her a plain member again, and she leaves the silenced list.
+        sheetAction("Cleo", "Unsilence").performClick()
+        assertEquals(0, waitFor(Duration.ofMillis(50)) { server.data.members(cats.id)[cleo]?.takeIf { it == 0 } })
+        shown { "Restricted members" in it && "Cleo" !in it }
     }
 
     @Test
@@ -190,16 +209,7 @@ class MembersTest {
         shown { "Ben" in it }
 
         // His row opens his sheet, which offers the owner's group actions over him.
-        val row = nodes().first { "Ben" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-        generateSequence(row) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        val promote = waitFor(Duration.ofMillis(50)) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val sheet = screen!!.get().supportFragmentManager.fragments.firstOrNull { it is ContactBottomSheetDialog }?.view
-            generateSequence(listOfNotNull(sheet)) { views -> views.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.takeIf { it.isNotEmpty() } }
-                .flatten().filterIsInstance<BottomSheetActionWidget>().firstOrNull { widget ->
-                    widget.visibility == View.VISIBLE && widget.children.any { (it as? TextView)?.text == "Make moderator" } }
-        }
+        val promote = sheetAction("Ben", "Make moderator")
         // The moderator action stands in the second slot, where the binding wires actionTwo.
         assertEquals(com.norverex.android.R.id.secondSheetAction, promote.id)
         promote.performClick()
