@@ -117,6 +117,7 @@ class VoiceMessageTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aHoldTheSystemTakesAwayEndsTheTakeAsLettingGoDoes() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         val chat = openChatWithBen()
         (chat.requireView().rootView.parent as ViewRootImpl).dispatchAppVisibility(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
