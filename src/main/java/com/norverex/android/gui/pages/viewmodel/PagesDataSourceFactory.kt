@@ -649,8 +649,9 @@ class PagesDataSourceFactory(
             return null
         }
         val (eventId, eventEtag) = eventIdAndHash
-        // The first request for an event starts the event's collector and then returns a placeholder
-        // built from defaults. Later requests read whatever the collectors have written since.
+        // The first request for an event starts the collectors of the event and of its place in the
+        // user's list, then returns a placeholder built from defaults. Later requests read whatever
+        // the collectors have written since.
         val item = eventEntries[eventId]
         if (item == null) {
             val event = GroupEvent.createEvent(eventId)
