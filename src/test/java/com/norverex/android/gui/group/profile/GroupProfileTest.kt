@@ -313,6 +313,15 @@ class GroupProfileTest {
             listOf(podium.countLabel, podium.countText, podium.footerText, podium.hintText, podium.titleText).map { it.text.toString() })
     }
 
+    /** The changes [adapter] reports to its list from now on: "changed", "inserted" or "removed", one a range. */
+    private fun changesOf(adapter: RecyclerView.Adapter<*>) = mutableListOf<String>().also { changes ->
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) { changes += "changed" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { changes += "inserted" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { changes += "removed" }
+        })
+    }
+
     @Test
     fun aRankingRowWhoseCreditsChangeIsUpdatedInPlaceWithTheNewCount() {
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -323,12 +332,7 @@ class GroupProfileTest {
         adapter.submitList(listOf(CharmLeaderboardEntry(LeaderboardId(7, 4), rose, false, 50)))
         fun count() = list.findViewHolderForAdapterPosition(0)?.let { DataBindingUtil.getBinding<ConstraintItemBinding>(it.itemView)!!.label.text.toString() }
         waitFor { count() }
-        val changes = mutableListOf<String>()
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) { changes += "changed" }
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { changes += "inserted" }
-            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { changes += "removed" }
-        })
+        val changes = changesOf(adapter)
 
         // The same charm at the same place with more credits: its row is updated, not replaced, and shows the new count.
         adapter.submitList(listOf(CharmLeaderboardEntry(LeaderboardId(7, 4), rose, false, 80)))
@@ -352,12 +356,7 @@ class GroupProfileTest {
         val cats = Group(5, "c", "Cats")
         adapter.submitList(listOf(GroupLeaderboardEntry(LeaderboardId(5, 4), cats, true, 50)))
         waitFor { row() }
-        val changes = mutableListOf<String>()
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) { changes += "changed" }
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { changes += "inserted" }
-            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { changes += "removed" }
-        })
+        val changes = changesOf(adapter)
 
         // The same group at the same place with more credits: its row is updated, not replaced, and shows the new count.
         adapter.submitList(listOf(GroupLeaderboardEntry(LeaderboardId(5, 4), cats, true, 80)))
